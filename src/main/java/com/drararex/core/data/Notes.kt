@@ -1,0 +1,19 @@
+package com.drararex.core.data
+
+import com.drararex.core.shape.noteParsers.DefaultNoteParser
+import com.drararex.core.shape.noteParsers.INoteParser
+
+import java.util.LinkedHashMap
+
+class Notes(noteEntries: List<NoteEntry>) {
+
+    var noteEntries: List<NoteEntry> = noteEntries
+    var noteParser: MutableMap<String, INoteParser> = LinkedHashMap()
+    var isEnabled = true
+
+    init {
+        // Registered under the key that NoteEntry uses as its default batch, so notes whose batch
+        // is left unchanged have a parser.
+        noteParser["DEFAULT"] = DefaultNoteParser()
+    }
+}

@@ -1,0 +1,6 @@
+package com.drararex.core.data.datasetoption
+
+/**
+ * Adds nothing to the bubble options.
+ */
+class PackedBubbleDataSetOption: BubbleDataSetOption()

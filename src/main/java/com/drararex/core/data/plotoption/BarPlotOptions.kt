@@ -1,0 +1,89 @@
+package com.drararex.core.data.plotoption
+
+import com.drararex.core.color.Color
+import com.drararex.core.color.Colors
+
+open class BarPlotOptions : AxisChartPlotOption() {
+    // used when value given in percentage for space of bar and group
+    var fBarWidth = 0.8f // value for grouped bar
+    var fGroupSpace = 0.2f // value for grouped bar
+    var fBarSpace = 0.2f // value for grouped bar
+
+    // level marker values
+    var levelMarkerDataIndex = -1
+    var levelMarkerWidth: Float = 0f // values
+    var levelMarkerWidthPixel: Float = 0f
+    var isLevelMarkerEnabled = false
+    /**
+     * Only meaningful with isLevelMarkerEnabled; takes the viewport width from the level marker.
+     */
+    var isRestrictViewPortToLevelMarkerWidth = false
+
+    // bar marker values
+    var targetMarkerDataIndex = -1 // Target to data index mapping
+    var isTargetMarkerEnabled = true
+
+    var barMaxWidPx = 0f
+    var barMinWidPx = 0f
+    var barSpacePx = 0f
+    var groupSpacePx = 0f
+    var stackSpacePx = 0f
+    /**
+     * The only spacing in pixels with a non-zero default, 3px between segments.
+     */
+    var segmentSpacePx = 3f
+    var stackCornerRadius = 0f
+
+    // showStackSumValue
+    var showStackSumValue = false
+    /**
+     * Only meaningful when showStackSumValue is true.
+     */
+    var showStackSumAtFixedTop = false
+    var stackSumValueTextColor: Color = Colors.black
+    var stackSumValueTextSizeInDp = 15f
+    var stackSumValueFont: Any? = null
+
+    var isDrawValueAboveBar = true
+    var labelRotation: LabelRotation = LabelRotation.HORIZONTAL
+    var labelPosition: LabelPosition = LabelPosition.TOP
+
+    // target marker
+    var targetLabelTextSize = 10f
+    var targetLabelTextColor: Color = Colors.black
+    var targetLabelPaddingInDp = 5f
+    var isTargetLabelEnabled = false
+    var targetLabelFont: Any? = null
+    var verticalTargetLabelPosition = VerticalTargetLabelPosition.CENTER
+    var horizontalTargetLabelPosition = HorizontalTargetLabelPosition.RIGHT
+
+    /**
+     * With this set, the largest stack would be scaled to 100.
+     */
+    var isPercentStack = false // max of data values would normalize to 100
+    var isStack = false
+
+enum class LabelRotation {
+    VERTICAL,
+    HORIZONTAL
+}
+
+enum class LabelPosition {
+    TOP,
+    CENTER,
+    BOTTOM
+}
+
+enum class VerticalTargetLabelPosition {
+    TOP,
+    BOTTOM,
+    CENTER
+}
+
+enum class HorizontalTargetLabelPosition {
+    LEFT,
+    RIGHT,
+    CENTER
+}
+
+}

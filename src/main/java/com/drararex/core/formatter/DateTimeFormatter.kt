@@ -1,0 +1,121 @@
+package com.drararex.core.formatter
+
+import com.drararex.core.axis.DateTimeTickType
+import com.drararex.core.utils.ZDBFiscalYearFormat
+import com.drararex.core.utils.ZDBWeekMode
+import com.drararex.core.utils.ZDBWeekdays
+
+open class DateTimeFormatter : Formatter() {
+    var useUTC: Boolean = false
+        private set
+    var useAutoTick:Boolean = false
+
+    /**
+     * Sets the shared fallback format, so axis, data label, threshold and tooltip formats all
+     * resolve to this TimeFormats until one is given its own.
+     */
+    init {
+        this.format = TimeFormats()
+    }
+
+    /**
+     * Applies only to slots that currently hold a TimeFormats; a slot set to another ValueFormat
+     * is left as it is, and a TimeFormats with no zdbDate is skipped.
+     */
+    fun setFiscalYearPrefix(prefix: String) {
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.zdbDate?.fiscalYearPrefix = prefix
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.zdbDate?.fiscalYearPrefix = prefix
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.zdbDate?.fiscalYearPrefix = prefix
+        }
+    }
+
+    fun setStartMonth(startMonth: Int) {
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.zdbDate?.fiscalMonth = startMonth
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.zdbDate?.fiscalMonth = startMonth
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.zdbDate?.fiscalMonth = startMonth
+        }
+    }
+
+    fun setFiscalYearFormat(fiscalYearFormat: ZDBFiscalYearFormat) {
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.zdbDate?.fiscalYearFormat = fiscalYearFormat
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.zdbDate?.fiscalYearFormat = fiscalYearFormat
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.zdbDate?.fiscalYearFormat = fiscalYearFormat
+        }
+    }
+
+    fun setStartWeekDay(startWeekDay: ZDBWeekdays) {
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.zdbDate?.weekStartDay = startWeekDay
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.zdbDate?.weekStartDay = startWeekDay
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.zdbDate?.weekStartDay = startWeekDay
+        }
+    }
+
+    fun setWeekMode(weekMode: ZDBWeekMode) {
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.zdbDate?.weekMode = weekMode
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.zdbDate?.weekMode = weekMode
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.zdbDate?.weekMode = weekMode
+        }
+    }
+
+    /**
+     * The formatter keeps its own flag as well as pushing it into each TimeFormats slot, so the
+     * flag stays readable when no slot is a TimeFormats.
+     */
+    fun useUTC(useUTC: Boolean) {
+        this.useUTC = useUTC
+        if (this.axisFormat is TimeFormats) {
+            (this.axisFormat as TimeFormats?)!!.useUTC = useUTC
+        }
+        if (this.dataLabelsFormat is TimeFormats) {
+            (this.dataLabelsFormat as TimeFormats?)!!.useUTC = useUTC
+        }
+        if (this.thresholdformat is TimeFormats) {
+            (this.thresholdformat as TimeFormats?)!!.useUTC = useUTC
+        }
+    }
+
+    var inputFormat: String = ""
+
+    /**
+     * Every assignment, even one repeating the current value, is passed on to each TimeFormats
+     * slot.
+     */
+    var tickType: DateTimeTickType = DateTimeTickType.DAY
+        set(tickType) {
+            field = tickType
+            if (this.axisFormat is TimeFormats) {
+                (this.axisFormat as TimeFormats?)!!.setTickType(tickType)
+            }
+            if (this.dataLabelsFormat is TimeFormats) {
+                (this.dataLabelsFormat as TimeFormats?)!!.setTickType(tickType)
+            }
+            if (this.thresholdformat is TimeFormats) {
+                (this.thresholdformat as TimeFormats?)!!.setTickType(tickType)
+            }
+        }
+}

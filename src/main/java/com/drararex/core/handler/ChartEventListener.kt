@@ -1,0 +1,13 @@
+package com.drararex.core.handler
+
+/**
+ * 图表事件监听器
+ */
+
+class ChartEventListener {
+    /**
+     * When null or disabled, this listener should produce no handler call.
+     */
+    var handler: ChartEventHandler? = null
+    var isEnable = true
+}

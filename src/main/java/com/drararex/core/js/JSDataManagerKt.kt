@@ -1,0 +1,5 @@
+@file:JvmName("JSDataManagerKt")
+
+package com.drararex.core.js
+
+const val ZCPrefixForJS = ""

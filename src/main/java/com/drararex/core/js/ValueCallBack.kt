@@ -1,0 +1,5 @@
+package com.drararex.core.js
+
+interface ValueCallBack<in T> {
+    fun onReceiveValue(value: T)
+}

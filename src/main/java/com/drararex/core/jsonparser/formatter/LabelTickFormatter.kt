@@ -1,0 +1,60 @@
+package com.drararex.core.jsonparser.formatter
+
+import com.drararex.core.formatter.DateTimeFormatter
+import com.drararex.core.formatter.Formatter
+import com.drararex.core.formatter.NumericFormatter
+import com.drararex.core.formatter.OrdinalFormatter
+import com.drararex.core.jsonparser.helper.DataType
+
+class LabelTickFormatter {
+
+    var dataIndex: Int? = null
+    var yIndex: Int? = null
+    var dataType: DataType = DataType.Ordinal
+    var subType: DataType = DataType.None
+    var numericFormatter: NumericFormatter? = null
+    var dateTimeFormatter: DateTimeFormatter? = null
+    var ordinalFormatter: OrdinalFormatter? = null
+    var customFormat: String = ""
+    var columnname: String? = null
+    var isDiscrete: Boolean? = null
+
+    /**
+     * Returns this same instance, not a duplicate, so changes made through the result also change
+     * the original.
+     */
+    fun copy(): LabelTickFormatter {
+        return this
+    }
+
+    /**
+     * An explicitly set formatter wins in the order ordinal, numeric, date-time; only when none is
+     * set is a new default built from dataType.
+     */
+    fun getFormatter(): Formatter {
+
+        if (ordinalFormatter != null) {
+            return ordinalFormatter!!
+        } else if (numericFormatter != null) {
+            return numericFormatter!!
+        } else if (dateTimeFormatter != null) {
+            return dateTimeFormatter!!
+        } else {
+            return when (dataType) {
+                DataType.Ordinal -> {
+                    OrdinalFormatter()
+                }
+                DataType.Numeric -> {
+                    NumericFormatter()
+                }
+                DataType.Time -> {
+                    DateTimeFormatter()
+                }
+                // Geo and None data have no dedicated formatter and are shown as ordinal labels.
+                DataType.Geo -> OrdinalFormatter()
+                DataType.None -> OrdinalFormatter()
+            }
+        }
+    }
+
+}

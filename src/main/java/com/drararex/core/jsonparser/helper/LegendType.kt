@@ -1,0 +1,22 @@
+package com.drararex.core.jsonparser.helper
+
+enum class LegendType {
+    DISCRETE,
+    DISCRETE_CONTINUES,
+    LINEAR,
+    LINEAR_RANGE,
+    ;
+
+    /**
+     * Every type except DISCRETE counts as continuous, DISCRETE_CONTINUES included.
+     */
+    val isContinuosScale: Boolean
+        get() = this != DISCRETE
+
+    /**
+     * Only LINEAR and LINEAR_RANGE are linear.
+     */
+    val isLinear: Boolean
+        get() = this != DISCRETE && this != DISCRETE_CONTINUES
+
+}

@@ -1,0 +1,6 @@
+package com.drararex.core.jsonparser.model
+
+/**
+ * Marker interface with no members; it only types ZCLegendView.labelFormatter.
+ */
+interface LegendLabelFormatter

@@ -1,0 +1,33 @@
+package com.drararex.core.jsonparser.model
+
+import com.drararex.core.data.datasetoption.MarkerProperties
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class ZCLegendView {
+
+    var enable=true
+    var continuousLegend:Boolean = false
+    var orientation:Orientation = Orientation.HORIZONTAL
+    var position:Position = Position.TOP
+    var formProperties: MarkerProperties = MarkerProperties()
+    /**
+     * Null means no formatter is set for legend labels.
+     */
+    var labelFormatter: LegendLabelFormatter? = null
+
+    enum class Orientation{
+        HORIZONTAL,
+        VERTICAL,
+        HORIZONTAL_ZIGZAG
+    }
+
+    enum class Position{
+        TOP,
+        BOTTOM,
+        LEFT,
+        RIGHT
+    }
+
+}

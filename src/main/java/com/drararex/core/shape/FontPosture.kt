@@ -1,0 +1,9 @@
+package com.drararex.core.shape
+
+/**
+ * Font slant for text shapes: italic or upright.
+ */
+enum class FontPosture {
+    ITALIC,
+    NORMAL
+}

@@ -1,0 +1,20 @@
+package com.drararex.core.utils
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.AnnotationTarget
+import kotlin.annotation.Repeatable
+import kotlin.annotation.Retention
+import kotlin.annotation.Target
+
+/**
+ * Marks a valid inclusive-looking numeric range, from and to; it is readable at runtime.
+ */
+@Repeatable
+@Target(
+    AnnotationTarget.FIELD,
+    AnnotationTarget.PROPERTY_GETTER,
+    AnnotationTarget.PROPERTY_SETTER,
+    AnnotationTarget.VALUE_PARAMETER
+)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class DoubleRange(val from: Double, val to: Double)

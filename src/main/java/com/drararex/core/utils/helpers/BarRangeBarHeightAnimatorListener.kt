@@ -1,0 +1,35 @@
+package com.drararex.core.utils.helpers
+
+import com.drararex.core.animation.ZAnimator
+import com.drararex.core.animation.ZAnimatorListener
+import com.drararex.core.shape.BarRangePlotObject
+import com.drararex.core.viz.ChartType
+import com.drararex.core.viz.ZChart
+
+/**
+ * Hides labels and sub shapes while range bars change height; only the sub shapes are shown again
+ * when the animation ends.
+ */
+class BarRangeBarHeightAnimatorListener(
+    private val plotObject: BarRangePlotObject,
+    private val chart: ZChart,
+    private val chartType: ChartType
+) : ZAnimatorListener {
+    override fun onAnimationStart(animator: ZAnimator) {
+        // Component labels are switched off here but never switched back on in this listener.
+        plotObject.drawComponentLabelShapes(false)
+        BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
+            .drawSubShapes(false)
+    }
+
+    override fun onAnimationUpdate(animator: ZAnimator) {
+    }
+
+    override fun onAnimationEnd(animator: ZAnimator) {
+        BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
+            .drawSubShapes(true)
+    }
+
+    override fun onAnimationCancel(animator: ZAnimator) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.drararex.core.viz
+
+import com.drararex.core.color.Color
+import com.drararex.core.configs.BorderConfig
+import com.drararex.core.shape.AbstractShape
+import com.drararex.core.shape.BarShape
+import com.drararex.core.shape.BorderShapeRenderer
+import com.drararex.core.shape.IShape
+import io.dorlelio.geom.RectGeom
+
+abstract class BaseZCView : ZCView {
+    override var frame: RectGeom = RectGeom(0.0, 0.0, 0.0, 0.0)
+    override var subViews: List<ZCView> = mutableListOf()
+    override var subShapes: MutableList<IShape> = mutableListOf()
+
+    /**
+     * Appends a background rectangle sized to contentFrame; the border is stroked only when
+     * borderConfig.enable is true.
+     */
+    fun addBackgroundShape(
+        contentFrame: RectGeom,
+        borderConfig: BorderConfig,
+        backgroundColor: Color,
+        backgroundColorAlpha: Double
+    ) {
+        val backgroundShape = BarShape().apply {
+            // A disabled border also disables the fill, so no background is drawn without a
+            // border.
+            enabled = borderConfig.enable
+            x = contentFrame.x.toFloat()
+            y = contentFrame.y.toFloat()
+            width = contentFrame.width.toFloat()
+            height = contentFrame.height.toFloat()
+            cornerRadius = borderConfig.radius
+            color = backgroundColor
+            alpha = backgroundColorAlpha
+            strokeColor = borderConfig.color
+            strokeWidth = borderConfig.size
+            style =
+                if (borderConfig.enable) AbstractShape.Style.FILL_AND_STROKE else AbstractShape.Style.FILL
+            shapeRenderer = BorderShapeRenderer(borderConfig.style)
+        }
+        // Appended after any existing shapes, so it draws over anything already in subShapes.
+        subShapes.add(backgroundShape)
+    }
+}

@@ -1,0 +1,62 @@
+package com.zoho.accounts.externalportal.database;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Transaction;
+import androidx.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface UserDao {
+
+    @Query("SELECT * FROM User")
+    List<User> getAll();
+
+    /**
+     * IN with a single bound value acts as equality, so this returns that user's rows across all
+     * portals.
+     */
+    @Transaction
+    @Query("SELECT * FROM User WHERE ZUID IN (:zuid)")
+    List<User> getUsersForThisPortal(String zuid);
+
+    /**
+     * A ZUID present in several portals yields several rows, but only the first is returned, with
+     * no defined order; null is returned when none match.
+     */
+    @Transaction
+    @Query("SELECT * FROM User WHERE ZUID IN (:zuid)")
+    User getUser(String zuid);
+
+    @Query("SELECT * FROM User WHERE ZUID IN (:zuid) and portalId IN (:portalid)")
+    User getUser(String zuid, String portalid);
+
+    /**
+     * Replaces an existing row with the same ZUID and portalId.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(User user);
+
+    /**
+     * The row is found by primary key, so ZUID and portalId cannot be changed through this method.
+     */
+    @Update
+    void update(User user);
+
+    @Query("DELETE FROM User where ZUID =:zuid")
+    void delete(String zuid);
+
+    @Query("DELETE FROM User where ZUID =:zuid and portalId =:portalId")
+    void delete(String zuid, String portalId);
+
+    /**
+     * Joins on ZUID only, so token rows from other portals for the same user can match; only one
+     * joined row is returned.
+     */
+    @Query("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID WHERE User.ZUID IN (:zuid) and User.portalId =:portalId")
+    UserWithToken getUserWithToken(String zuid, String portalId);
+
+}

@@ -1,0 +1,15 @@
+package com.zoho.apptics.ui
+
+import android.widget.TextView
+import com.zoho.apptics.core.R
+
+/**
+ * Looks up the logs title text view by id each time it is invoked.
+ */
+internal class AppticsWidgetConsoleLogsTitle(private val widget: AppticsWidget):() -> TextView {
+    override fun invoke():TextView {
+
+        return widget.widgetView.findViewById(R.id.share_logs_title)
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.zoho.apptics.ui
+
+import androidx.appcompat.widget.SwitchCompat
+import com.zoho.apptics.core.R
+
+/**
+ * Returns the usage tracking switch by id, found anew on each call from the widget view.
+ */
+internal class AppticsWidgetUsageTrackingSwitch(private val widget:AppticsWidget):() -> SwitchCompat {
+    override operator fun invoke(): SwitchCompat {
+        return  widget.widgetView.findViewById(R.id.share_stats_switch)
+    }
+}

@@ -1,0 +1,14 @@
+package com.zoho.apptics.ui
+
+import androidx.constraintlayout.widget.Group
+import com.zoho.apptics.core.R
+
+/**
+ * Returns the constraint group for the user id rows, looked up by id on every call.
+ */
+internal class AppticsWidgetUserUIGroup(private val widget: AppticsWidget):() -> Group {
+    override fun invoke(): Group {
+        return widget.widgetView.findViewById(R.id.user_stats_group)
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.zoho.creator.a.appcreation.ai.ui
+
+class SuggestionTypeLambda(
+		private val items: Array<out Any?>
+	) : (Int) -> Any? {
+	/**
+	 * Always returns null; the index is still read, so an out-of-range index throws.
+	 */
+	override fun invoke(index: Int): Any? {
+		val typedItems = items
+		@Suppress("UNUSED_VARIABLE")
+		val selectedRoute = typedItems[index]
+		// Suggestions carry no content type.
+		return null
+	}
+}

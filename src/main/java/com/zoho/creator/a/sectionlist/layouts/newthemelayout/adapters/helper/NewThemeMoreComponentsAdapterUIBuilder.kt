@@ -1,0 +1,191 @@
+package com.zoho.creator.a.sectionlist.layouts.newthemelayout.adapters.helper
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.creator.a.R
+import com.zoho.creator.a.sectionlist.layouts.newthemelayout.adapters.NewThemeMoreComponentsAdapter
+import com.zoho.creator.a.utils.sections.AppDashboardIconUtil
+import com.zoho.creator.framework.model.ZCSection
+import com.zoho.creator.framework.model.appmenu.AppMenuConfig
+import com.zoho.creator.framework.model.appmenu.components.types.NavigableComponent
+import com.zoho.creator.framework.model.appmenu.sections.AppMenuSection
+import com.zoho.creator.framework.model.appmenu.sections.types.SpaceMappedComponentSection
+import com.zoho.creator.ui.base.ZCBaseActivity
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.ZCCustomTextView
+import com.zoho.creator.ui.base.theme.requireZCAndroidTheme
+
+/**
+ * Creates and binds holders for two view types: section header rows and rows of up to
+ * perRowComponentSize components.
+ */
+class NewThemeMoreComponentsAdapterUIBuilder(
+    private val activity: ZCBaseActivity,
+    private val appMenuConfig: AppMenuConfig?,
+    val perRowComponentSize: Int,
+    val clientHelper: NewThemeSectionAdapterClientHelper
+) {
+
+    companion object {
+        const val VIEW_TYPE__SECTION = 1
+        const val VIEW_TYPE__COMPONENTS_ROW = 2
+    }
+
+    fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == VIEW_TYPE__SECTION) {
+            return onCreateViewHolderForSectionRow(parent)
+        }
+        if (viewType == VIEW_TYPE__COMPONENTS_ROW) {
+            return onCreateViewHolderForComponentsRow(parent)
+        }
+        // Any other view type is a programming error, so this fails fast.
+        throw IllegalStateException("Unknown view type: $viewType")
+    }
+
+    /**
+     * SectionItemViewHolder finds its views by child index, so the addView order below must stay
+     * as is. The backdrop view is child 0. The linear layout is child 1 and holds the image first,
+     * then the label.
+     */
+    private fun onCreateViewHolderForSectionRow(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+        val context = viewGroup.context
+        val requireNewThemeConfig = context.requireZCAndroidTheme().requireNewThemeConfig()
+        val frameLayout = FrameLayout(context)
+        val linearLayout = LinearLayout(context)
+        val appCompatImageView = AppCompatImageView(context)
+        val zCCustomTextView = ZCCustomTextView(context, null)
+        val view = View(context)
+        view.layoutParams = FrameLayout.LayoutParams(ZCBaseUtil.dp2px(91, context), ZCBaseUtil.dp2px(38, context))
+        val gradientDrawable = GradientDrawable()
+        gradientDrawable.orientation = GradientDrawable.Orientation.BR_TL
+        // setColors with offsets needs API 29. On older devices the backdrop gets only the corner
+        // radius and no colors.
+        if (Build.VERSION.SDK_INT >= 29) {
+            gradientDrawable.setColors(intArrayOf(requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.neutralColor.surface.light, requireNewThemeConfig.primaryColor.surface.subtleLite), floatArrayOf(0.0f, 0.5f, 1.0f))
+        }
+        // 0 is LINEAR_GRADIENT.
+        gradientDrawable.gradientType = 0
+        gradientDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(requireNewThemeConfig.cornerRadiusTokens.lg_12, activity)
+        view.background = gradientDrawable
+        // 17 is Gravity.CENTER. The 16 values below are CENTER_VERTICAL.
+        linearLayout.gravity = 17
+        appCompatImageView.setImageResource(R.drawable.section_list_new_theme_layout_icon_for_section)
+        zCCustomTextView.setTextStyleForNewTheme(requireNewThemeConfig.typography.bodyMedium.medium)
+        // Opaque black, 0xFF000000.
+        zCCustomTextView.setTextColor(-16777216)
+        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
+        val layoutParams = LinearLayout.LayoutParams(-2, -2)
+        layoutParams.gravity = 16
+        val layoutParams2 = LinearLayout.LayoutParams(-2, -2)
+        layoutParams2.leftMargin = ZCBaseUtil.dp2px(9, context)
+        layoutParams2.gravity = 16
+        val layoutParams3 = FrameLayout.LayoutParams(-2, -2)
+        layoutParams3.gravity = 16
+        val marginLayoutParams = ViewGroup.MarginLayoutParams(-2, -2)
+        marginLayoutParams.leftMargin = ZCBaseUtil.dp2px(20, context)
+        marginLayoutParams.rightMargin = ZCBaseUtil.dp2px(20, context)
+        frameLayout.layoutParams = marginLayoutParams
+        linearLayout.addView(appCompatImageView, layoutParams)
+        linearLayout.addView(zCCustomTextView, layoutParams2)
+        frameLayout.addView(view)
+        frameLayout.addView(linearLayout, layoutParams3)
+        return SectionItemViewHolder(frameLayout)
+    }
+
+    private fun onCreateViewHolderForComponentsRow(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+        val context = viewGroup.context
+        val linearLayout = LinearLayout(context)
+        val linearLayout2 = LinearLayout(context)
+        // weightSum is the per-row count. Weighted children are therefore sized against a full row
+        // even when the last row holds fewer items.
+        linearLayout2.weightSum = perRowComponentSize.toFloat()
+        // 0 is HORIZONTAL.
+        linearLayout2.orientation = 0
+        linearLayout2.setPadding(ZCBaseUtil.dp2px(2, context), 0, ZCBaseUtil.dp2px(2, context), 0)
+        linearLayout2.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        linearLayout.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        linearLayout.setPadding(ZCBaseUtil.dp2px(20, context), 0, ZCBaseUtil.dp2px(20, context), ZCBaseUtil.dp2px(20, context))
+        linearLayout.addView(linearLayout2)
+        return ComponentRowViewHolder(linearLayout, linearLayout2)
+    }
+
+    /**
+     * rowNumber is 1-based, because the range math below subtracts 1.
+     */
+    fun onBindViewHolder(holder: RecyclerView.ViewHolder, itemInfo: NewThemeMoreComponentsAdapter.ItemInfo, rowNumber: Int) {
+        if (holder is SectionItemViewHolder) {
+            if (itemInfo !is NewThemeMoreComponentsAdapter.SingleSectionItemInfo) {
+                throw IllegalStateException("Unknown item info type: ${itemInfo.javaClass}")
+            }
+            onBindViewHolderForSectionRow(holder, itemInfo.section)
+            return
+        }
+        if (holder is ComponentRowViewHolder) {
+            onBindViewHolderForComponentsRow(holder, itemInfo, rowNumber)
+        }
+    }
+
+    private fun onBindViewHolderForSectionRow(sectionItemViewHolder: SectionItemViewHolder, appMenuSection: AppMenuSection) {
+        if (appMenuSection is ZCSection) {
+            sectionItemViewHolder.labelTextView.text = appMenuSection.sectionName
+            return
+        }
+        throw IllegalStateException("Unknown section type while binding: ${appMenuSection.type}")
+    }
+
+    private fun onBindViewHolderForComponentsRow(componentRowViewHolder: ComponentRowViewHolder, itemInfo: NewThemeMoreComponentsAdapter.ItemInfo, rowNumber: Int) {
+        // Hide everything first so slots filled by an earlier, fuller bind don't show stale items.
+        componentRowViewHolder.hideAllViews()
+        if (itemInfo is NewThemeMoreComponentsAdapter.MultiSectionItemInfo) {
+            // Example: with perRowComponentSize 4 and rowNumber 2, the range is 4 until 8. With 6
+            // sections, it is clipped to indices 4 and 5.
+            val startIndex = (rowNumber - 1) * perRowComponentSize
+            val endIndex = Math.min(itemInfo.sectionList.size, perRowComponentSize * rowNumber)
+            for (index in startIndex until endIndex) {
+                val section = itemInfo.sectionList[index]
+                // Each entry must wrap a single component; any other section type aborts the bind.
+                if (section !is SpaceMappedComponentSection) {
+                    throw IllegalStateException("Only SpaceMappedComponentSection is supported in MultiSectionItemInfo.")
+                }
+                val itemForPosition = componentRowViewHolder.getItemForPosition(index)
+                val component = section.component
+                // Only navigable components can be shown or clicked here.
+                if (component !is NavigableComponent) {
+                    throw IllegalStateException("Design components are not supported.")
+                }
+                itemForPosition.labelTextView.text = component.displayName
+                AppDashboardIconUtil.setIconToComponent(activity, appMenuConfig, component, itemForPosition.iconView)
+                itemForPosition.setItemSelected(clientHelper.isComponentLoaded(component))
+                // The listener is replaced on every bind, so a click always targets the component
+                // currently bound.
+                itemForPosition.itemView.setOnClickListener {
+                    clientHelper.onItemClick(component)
+                }
+            }
+        } else if (itemInfo is NewThemeMoreComponentsAdapter.SingleSectionItemInfo) {
+            // The cast throws if the section isn't a ZCSection.
+            val components = (itemInfo.section as ZCSection).components
+            val startIndex = (rowNumber - 1) * perRowComponentSize
+            val endIndex = Math.min(components.size, perRowComponentSize * rowNumber)
+            for (index in startIndex until endIndex) {
+                val component = components[index]
+                val itemForPosition = componentRowViewHolder.getItemForPosition(index)
+                if (component !is NavigableComponent) {
+                    throw IllegalStateException("Design components are not supported.")
+                }
+                itemForPosition.labelTextView.text = component.displayName
+                AppDashboardIconUtil.setIconToComponent(activity, appMenuConfig, component, itemForPosition.iconView)
+                itemForPosition.setItemSelected(clientHelper.isComponentLoaded(component))
+                itemForPosition.itemView.setOnClickListener {
+                    clientHelper.onItemClick(component)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zoho.creator.framework.model
+
+/**
+ * Kind of account a demo user belongs to.
+ */
+enum class ZCDemoUserType {
+    USER,
+    PORTAL_USER
+}

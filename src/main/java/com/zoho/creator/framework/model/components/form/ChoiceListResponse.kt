@@ -1,0 +1,11 @@
+package com.zoho.creator.framework.model.components.form
+
+class ChoiceListResponse {
+
+    /**
+     * Defaults describe an empty, unsaturated result with no digest.
+     */
+    var isSaturated: Boolean = false
+    var choices: List<ZCChoice> = ArrayList()
+    var optionsDigest: String = ""
+}

@@ -1,0 +1,24 @@
+package com.zoho.creator.framework.model.components.report.type
+
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.report.ZCDatablock
+
+/**
+ * A list report shown in the context of a parent record.
+ */
+class ZCRelatedReport(zcApp: ZCApplication, componentType:ZCComponentType, componentName:String, componentLinkName:String) :
+    ZCListReport(zcApp, componentType, componentName, componentLinkName) {
+
+
+    // Parent Details
+    var parentRecordId: String? = null
+
+    // Parent DataBlock
+    var parentDataBlockObject: ZCDatablock? = null
+
+    /**
+     * Left null until a caller assigns it; nothing here sets it.
+     */
+    var baseReport: ZCReport? = null
+}

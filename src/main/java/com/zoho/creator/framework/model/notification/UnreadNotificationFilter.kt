@@ -1,0 +1,9 @@
+package com.zoho.creator.framework.model.notification
+
+/**
+ * Keeps only notifications whose isRead flag is still false.
+ */
+class UnreadNotificationFilter : NotificationFilter() {
+    override fun isFilterPassed(notification: ZCNotification): Boolean {
+        return !notification.isRead
+    }}

@@ -1,0 +1,39 @@
+package com.zoho.creator.framework.model.workflow
+
+object TaskFactory {
+    /**
+     * Returns null for an empty list, so callers only get an AlertTask that has at least one
+     * message.
+     */
+    fun createAlertTask(messageList: List<String>): Task? {
+        var tempTask: Task? = null
+        if (!messageList.isEmpty()) {
+            tempTask = AlertTask(messageList)
+        }
+        return tempTask
+    }
+
+    /**
+     * Returns null when there are no info values, even if a header message is given; the header
+     * alone never yields a task.
+     */
+    fun createInfoTask(infoValuesList: List<String>, headerMessage: String?): Task? {
+        var task: Task? = null
+        if (!infoValuesList.isEmpty()) {
+            task = InfoTask(infoValuesList)
+            (task as InfoTask).setHeaderMessage(headerMessage)
+        }
+        return task
+    }
+
+    /**
+     * Returns null for an empty map; a non-empty map is kept by reference, not copied.
+     */
+    fun createFieldAlertTask(messageList: HashMap<String, String>): Task? {
+        var tempTask: Task? = null
+        if (!messageList.isEmpty()) {
+            tempTask = FieldAlertTask(messageList)
+        }
+        return tempTask
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.creator.framework.repository.datasource.remote.utils
+
+import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.utils.NetworkResponse
+
+internal object RemoteDataSourceImplUtil {
+
+    fun <T> requestAPI(
+        requestLambda: () -> String,
+        parserLambda: (String) -> T?
+    ): NetworkResponse<T> {
+        // Taken before the request, so the stamp is the request start time, not the response time.
+        val requestTimeStamp = System.currentTimeMillis()
+        try {
+            val responseString = requestLambda()
+            // A null parse result is still passed to success; only a ZCException thrown by either
+            // lambda becomes a failure.
+            val fetchResponse = parserLambda(responseString)
+            return NetworkResponse.success(fetchResponse, responseString, requestTimeStamp)
+        } catch (exception: ZCException) {
+            return NetworkResponse.failure(exception, requestTimeStamp)
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zoho.creator.framework.utils
+
+import com.zoho.creator.framework.model.components.form.ZCField
+
+suspend fun runZiaFieldCalculate(ziaFields: ArrayList<ZCField>) {
+    // A suspend wrapper so the calculation can run from coroutine code.
+    ZOHOCreatorFormUtil.executeZiaFieldCalculate(ziaFields)
+}

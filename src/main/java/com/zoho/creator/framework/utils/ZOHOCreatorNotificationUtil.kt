@@ -1,0 +1,124 @@
+package com.zoho.creator.framework.utils
+
+import android.content.Context
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.notification.NotificationFilter
+import com.zoho.creator.framework.model.notification.ZCNotification
+import com.zoho.creator.framework.model.notification.ZCNotificationListInfo
+import com.zoho.creator.framework.model.notification.ZCPushNotification
+import com.zoho.creator.framework.model.notification.detail.model.ZCAbstractNotificationDetail
+
+/**
+ * Entry points for push registration and in-app notifications. Calls that take a ZCApplication
+ * fill in its missing ids first.
+ */
+object ZOHOCreatorNotificationUtil {
+
+    // Loads the app info when the workspace or application id is missing.
+    private suspend fun checkAndFetchAppInfo(zcApp: ZCApplication?) {
+        // A null app is a no-op; callers then pass null on to the repository unchanged.
+        zcApp?.let { app ->
+            if (app.workspaceId.isNullOrEmpty() || app.applicationID.isEmpty()) {
+                ZOHOCreator.appInfoRepository.getAppInfoAndSetToZCApp(app, false)
+            }
+        }
+    }
+
+    suspend fun registerForPushNotification(
+        context: Context,
+        registrationToken: String,
+        sharedBy: String
+    ): Boolean {
+        return ZOHOCreator.registerPushNotification(context, registrationToken, null, sharedBy)
+    }
+
+    suspend fun unregisterPushNotification(context: Context, sharedBy: String) {
+        ZOHOCreator.unRegisterPushNotification(context, sharedBy)
+    }
+
+    fun isCreatorNotification(notificationDataMap: Map<String, String>): Boolean {
+        return ZOHOCreator.isCreatorNotification(notificationDataMap)
+    }
+
+    fun getZCNotification(notificationDataMap: Map<String, String>): ZCPushNotification {
+        return ZOHOCreator.parsePushNotification(notificationDataMap)
+    }
+
+    suspend fun getNotificationCount(zcApp: ZCApplication? = null): Int {
+        checkAndFetchAppInfo(zcApp)
+        return ZOHOCreator.daggerAppComponent.notificationRepository.getNotificationCount(zcApp)
+    }
+
+    suspend fun updateNotificationCount(zcApp: ZCApplication? = null): Boolean {
+        checkAndFetchAppInfo(zcApp)
+        return ZOHOCreator.daggerAppComponent.notificationRepository.updateNotificationCount(zcApp)
+    }
+
+    suspend fun getNotificationList(
+        lastNotificationId: String? = null,
+        filter: NotificationFilter? = null
+    ): ZCNotificationListInfo? {
+        return ZOHOCreator.getNotificationListNew(lastNotificationId, filter)
+    }
+
+    suspend fun getNotificationList(
+        zcApp: ZCApplication?,
+        lastNotificationId: String?
+    ): ZCNotificationListInfo? {
+        checkAndFetchAppInfo(zcApp)
+        // The ids are read after checkAndFetchAppInfo so a filled-in app sends its fetched
+        // workspace and application ids. The filter is always null here.
+        return ZOHOCreator.daggerAppComponent.notificationRepository.getNotificationList(
+            zcApp?.workspaceId,
+            zcApp?.applicationID,
+            lastNotificationId,
+            null
+        )
+    }
+
+    suspend fun markReadOrUnReadNotification(
+        zcApp: ZCApplication?,
+        notification: ZCNotification
+    ): Boolean {
+        checkAndFetchAppInfo(zcApp)
+        // Captured before the repository call so the toggle starts from the state the request was
+        // made for.
+        val isRead = notification.isRead
+        val status = ZOHOCreator.daggerAppComponent.notificationRepository.markNotificationReadOrUnRead(
+            zcApp,
+            notification
+        )
+        if (status) {
+            // Flip the local copy only when the repository reports success, so the in-memory read
+            // state never runs ahead of the server. The toggle is based on isRead captured before
+            // the call.
+            notification.isRead = !isRead
+        }
+        return status
+    }
+
+    /**
+     * Unlike the other app-scoped calls, this one skips checkAndFetchAppInfo, so the app's ids are
+     * passed on as they are.
+     */
+    suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): Boolean {
+        return ZOHOCreator.daggerAppComponent.notificationRepository.markAllNotificationAsRead(zcApp)
+    }
+
+    suspend fun clearNotification(zcApp: ZCApplication?, notification: ZCNotification?): Boolean {
+        checkAndFetchAppInfo(zcApp)
+        return ZOHOCreator.daggerAppComponent.notificationRepository.markClearNotification(
+            zcApp,
+            notification
+        )
+    }
+
+    suspend fun getNotificationDetails(zcApp: ZCApplication?, zcNotification:ZCNotification): ZCAbstractNotificationDetail? {
+        checkAndFetchAppInfo(zcApp)
+        return ZOHOCreator.getNotificationRepository().getNotificationDetails(
+            zcApp,
+            zcNotification.getRfId(),
+            zcNotification.getCategory()
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.zoho.creator.framework.utils
+
+import android.util.Log
+
+import com.zoho.creator.framework.model.ZCApplication
+
+internal suspend fun setAppInfoFromSectionList(zcApp: ZCApplication) {
+    // Errors of any kind, cancellation included, are logged and swallowed, so callers cannot tell
+    // failure from success.
+    try {
+        ZOHOCreator.appInfoRepository.getAppInfo(zcApp, true)
+    } catch (e: Throwable) {
+        Log.e(
+            "ZOHO Creator",
+            "Exception while fetching app info ::: ${e.message}"
+        )
+    }
+}

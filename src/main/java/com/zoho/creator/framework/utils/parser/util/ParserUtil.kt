@@ -1,0 +1,24 @@
+package com.zoho.creator.framework.utils.parser.util
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+object ParserUtil {
+    /**
+     * Maps each element to T and drops elements for which the lambda returns null. For example,
+     * five objects with two null results give three items, in the same order.
+     */
+    fun <T> parseJsonArray(jsonArray: JSONArray, lambda: (JSONObject) -> T?): List<T> {
+        val newList = ArrayList<T>()
+        val listSize = jsonArray.length()
+        for (index in 0 until listSize) {
+            // Every element must be a JSON object; any other element makes getJSONObject throw.
+            val obj = jsonArray.getJSONObject(index)
+            val parsedObject = lambda(obj)
+            if (parsedObject != null) {
+                newList.add(parsedObject)
+            }
+        }
+        return newList
+    }
+}

@@ -1,0 +1,50 @@
+package com.zoho.creator.ui.base
+
+import com.zoho.creator.ui.base.viewmodel.BaseViewModel
+
+/**
+ * Settings for one async task run. A new instance loads with a shown and dismissed loader and no
+ * error dialog or crouton.
+ */
+class AsyncProperties {
+    var taskCompleteListener: TaskCompleteListener? = null
+    constructor(taskInvoker: CoroutineTaskInvoker?){
+        this.taskInvoker = taskInvoker;
+    }
+    constructor(taskInvoker: CoroutineTaskInvoker, retryFun : kotlin.Function0<Unit>) : this(taskInvoker){
+       this.retryFun = retryFun;
+    }
+
+    /**
+     * Builds with no task invoker, so taskInvoker stays null and the view model is kept as
+     * uiController.
+     */
+    constructor(viewModel: BaseViewModel) : this(null as CoroutineTaskInvoker?){
+        this.uiController = viewModel;
+    }
+
+    var actionID : Int = -1;
+    var loaderText : String = "";
+    /**
+     * Default loader type 998 and network error type 700 are fixed codes that are read elsewhere.
+     */
+    var loaderType : Int = 998;
+    var showLoading : Boolean = true;
+    var dismissLoading : Boolean = true;
+    var isFinishActivityWhileCancelingErrorReporting: Boolean = false
+    var isShowAlertDialogForErrorOccurredCase : Boolean = false;
+    var isShowCrouton : Boolean = false;
+    var networkErrorType : Int = 700;
+    var networkErrorId : Int = 0;
+    var progressbarId : Int = 0;
+    var fallbackToScreenResource : Boolean = true;
+    var isDashBoardTheme : Boolean = false;
+    var isReloadPageIsAlreadyShowing : Boolean = false
+    /**
+     * Set once in the primary constructor. It is null only for the view-model constructor or when
+     * a null invoker is passed in.
+     */
+    val taskInvoker : CoroutineTaskInvoker?
+    var retryFun: kotlin.Function0<Unit>? = null;
+    internal var uiController : BaseViewModel? = null;
+}

@@ -1,0 +1,12 @@
+package com.zoho.creator.ui.base
+
+import android.view.View
+import androidx.fragment.app.Fragment
+
+/**
+ * Implemented by hosts that supply a root view for progress and error displays.
+ */
+interface CoroutineTaskInvoker {
+    val fragmentView: View
+    val fragment: Fragment?
+}

@@ -1,0 +1,6 @@
+package com.zoho.creator.ui.base.fileutil
+
+/**
+ * Holds no members; position helpers for file data live in ReportCreatorFileUtil instead.
+ */
+object DataPositionInfoUtil

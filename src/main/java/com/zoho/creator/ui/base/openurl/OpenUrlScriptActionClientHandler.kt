@@ -1,0 +1,9 @@
+package com.zoho.creator.ui.base.openurl
+
+/**
+ * Client hook invoked to handle a refresh script action.
+ */
+interface OpenUrlScriptActionClientHandler {
+
+    fun handleScriptRefreshAction()
+}

@@ -1,0 +1,10 @@
+package com.zoho.creator.ui.base.session.interfaces
+
+internal interface ObjectSessionPersistenceCallback {
+    /**
+     * Bulk and single forms report ids removed from persistence.
+     */
+    fun onObjectIDsRemoved(objectIdList: List<String>)
+    fun onObjectIDRemoved(objectId: String)
+    fun onObjectSessionsCleared()
+}

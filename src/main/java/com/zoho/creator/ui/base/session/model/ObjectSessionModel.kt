@@ -1,0 +1,12 @@
+package com.zoho.creator.ui.base.session.model
+
+/**
+ * Stored form of a session, with object data kept as a string.
+ */
+internal class ObjectSessionModel(
+        val objectSessionId: String,
+        val parentObjSessionId: String?,
+        val objData: String,
+        val initialData: String?,
+        val savedData: String?
+)

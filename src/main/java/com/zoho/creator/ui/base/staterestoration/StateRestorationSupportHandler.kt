@@ -1,0 +1,27 @@
+package com.zoho.creator.ui.base.staterestoration
+
+import com.zoho.creator.ui.base.session.model.ObjectReferrerInfo
+
+abstract class StateRestorationSupportHandler {
+
+    private var _initialized = false
+
+    var referrerInfo: ObjectReferrerInfo? = null
+
+    var uniqueId: String? = null
+        private set
+
+    /**
+     * The only way to assign uniqueId; once set, the session counts as created.
+     */
+    protected fun setUniqueIDInternal(value: String?) {
+        uniqueId = value
+        _initialized = true
+    }
+
+    fun isStateRestorationSessionCreated() : Boolean {
+        return uniqueId != null
+    }
+
+    abstract fun saveInstanceStateForStateRestoration()
+}

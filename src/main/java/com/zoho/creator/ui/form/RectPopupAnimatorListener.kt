@@ -1,0 +1,19 @@
+package com.zoho.creator.ui.form
+
+import android.animation.Animator
+
+class RectPopupAnimatorListener(private val fragment: ImageAnnotationFragment) : Animator.AnimatorListener {
+    override fun onAnimationStart(animation: Animator) {
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        fragment.rectCirclePopUp!!.bringToFront()
+        fragment.isRectAnimRunning = false
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+    }
+
+    override fun onAnimationRepeat(animation: Animator) {
+    }
+}

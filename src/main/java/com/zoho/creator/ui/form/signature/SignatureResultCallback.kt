@@ -1,0 +1,8 @@
+package com.zoho.creator.ui.form.signature
+
+/**
+ * Receives exactly one result per signature request.
+ */
+interface SignatureResultCallback {
+    fun onSignatureCaptureActivityResult(signatureResult: SignatureResult)
+}

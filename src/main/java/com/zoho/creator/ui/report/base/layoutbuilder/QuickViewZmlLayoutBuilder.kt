@@ -1,0 +1,209 @@
+package com.zoho.creator.ui.report.base.layoutbuilder
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.model.components.form.ZCFieldType
+import com.zoho.creator.framework.model.components.report.ZCCell
+import com.zoho.creator.framework.model.components.report.ZCDatablock
+import com.zoho.creator.framework.model.components.report.ZCRecord
+import com.zoho.creator.framework.model.components.report.ZCRecordValue
+import com.zoho.creator.framework.model.components.report.type.ZCReport
+import com.zoho.creator.framework.utils.JSONParserKt
+import com.zoho.creator.framework.utils.ZCURL
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.CustomClickableSpan
+import com.zoho.creator.ui.base.GlideImageGetter
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.ZCBaseUtilKt
+import com.zoho.creator.ui.report.base.ZCViewUtil
+import com.zoho.creator.ui.report.base.actions.ReportActionHandler
+import com.zoho.creator.ui.report.base.detailview.LayoutBuilderHelper
+import com.zoho.creator.ui.report.base.quickview.RecordItemLayoutBuilder
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Document
+import org.jsoup.nodes.Element
+import org.jsoup.select.Elements
+
+/**
+ * Quick-view variant of the ZML layout builder: it turns subform and linked-lookup values into
+ * link HTML, makes address fields clickable and leaves the detail-view hooks empty.
+ */
+class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandler:ReportActionHandler,recordItemLayoutBuilder: RecordItemLayoutBuilder) : AbstractZmlLayoutBuilder(context,baseReport,actionHandler,recordItemLayoutBuilder){
+
+    override val imageDownloadSize: String = "710"
+
+    /**
+     * Only linked-lookup and subform values are rewritten, and any other field returns toSet
+     * unchanged. A null key joins every entry, while a non-null key keeps only the matching entry.
+     */
+    override fun getModifiedTextPropertyForField(toSet: String, recordValue: ZCRecordValue, formatterInfo: FormatterInfo, key:String?): String {
+        if (!recordValue.field.isLinkedLookup && recordValue.field.type != ZCFieldType.SUB_FORM) {
+            return toSet
+        }
+        val builder = StringBuilder()
+        for ((key1, value) in recordValue.subformEntriesKeyValueList) {
+            if (key == null || key1 == key) {
+                val document: Document = Jsoup.parse(JSONParserKt.replaceURLForCreatorImage(value))
+                document.outputSettings(Document.OutputSettings().prettyPrint(false))
+                val elements: Elements = document.select("img")
+                // Each image becomes an anchor so the entry shows as a short text link instead of
+                // a picture. The src is copied into href inside the loop and then removed below.
+                elements.tagName("a")
+                for (element: Element in elements) {
+                    val s = element.attr("src")
+                    var s1: String? = element.attr("alt")
+
+                    if (ZOHOCreator.isCreatorExportUrl(s) || ZOHOCreator.isCreatorLiveUrl(s)) {
+                        var i = s.indexOf("?", 0, false)
+                        // This keeps the text after the first '?'. With no '?' or a trailing '?',
+                        // the whole URL is used, so "x?a=1" gives "a=1" and "x?" gives "x?".
+                        i = if (i == -1 || i == s.length - 1) 0 else i + 1
+                        val s2 = s.substring(i)
+                        s1 = ZCBaseUtil.getFileNameFromCreatorUrl(s2, "")
+                        element.attr("href", s)
+                    } else if (s.startsWith("/")) {
+                        // For a relative path, the last segment becomes the name and the server
+                        // URL is prefixed for the href, so "/a/b.png" shows "b.png".
+                        val ss: Array<String> = s.split(Regex("/")).toTypedArray()
+                        s1 = ss.get(ss.size - 1)
+                        element.attr("href", ZCURL.getCreatorServerURL() + s)
+                    } else {
+                        element.attr("href", s)
+                    }
+
+
+                    // The name from alt or the URL is preferred. When it is empty, the raw src is
+                    // shown, cut at the end to 16 characters.
+                    if (s1 != null && s1.length > 0) {
+                        element.text(ZCBaseUtilKt.ellipsize(s1, 16, TextUtils.TruncateAt.END))
+                    } else {
+                        element.text(ZCBaseUtilKt.ellipsize(s, 16, TextUtils.TruncateAt.END))
+                    }
+                }
+                elements.removeAttr("border")
+                elements.removeAttr("src")
+                // The delimiter goes only between entries and never before the first. A newline
+                // delimiter is written as <br/> because the result is HTML.
+                if (builder.length > 0) {
+                    val choiceDelimeter = recordValue.field.choiceDelimiter
+                    if ("\n" == choiceDelimeter) {
+                        builder.append("<br/>")
+                    } else if(", " == choiceDelimeter) {
+                        builder.append(", ")
+                    }else{
+                        builder.append(choiceDelimeter)
+                    }
+                }
+                builder.append(document.body().html())
+                // The output holds markup, so the formatter is told to decode it as HTML.
+                formatterInfo.setDecodeData(true)
+            }
+        }
+        return builder.toString() as String
+    }
+
+    override fun modifyImageGetter(glideImageGetter: GlideImageGetter) {
+        glideImageGetter.maxSize = 200
+    }
+
+    override fun setViewPropertiesForField(view: View?, spannableStringBuilder: SpannableStringBuilder, recordValue: ZCRecordValue, formatterInfo: FormatterInfo) {
+        if(recordValue.field.type == ZCFieldType.ADDRESS && checkAddressFieldIsClickable(recordValue)) {
+            formatterInfo.setLink(true)
+            val i: Int
+            // A custom text colour is used unless decrypted-on-click is set, in which case the
+            // link colour applies. The inner check is always true here, so the theme-colour branch
+            // is never taken.
+            if (recordValue.isTextColorApplied && !recordValue.field.isShowDecryptedValueOnClick) {
+                i = if (recordValue.isTextColorApplied) {
+                    recordValue.textColor
+                } else {
+                    ZCBaseUtil.getThemeColor(context)
+                }
+            } else {
+                i = formatterInfo.getLinkColor()
+            }
+
+            val textView: TextView? = view as? TextView
+            var isUnderLine = false;
+            val paint = if (textView != null) textView.paint else null
+            // Underlining is on if either the view's paint or the record value asks for it.
+            if (paint != null && paint.isUnderlineText) {
+                isUnderLine = true
+            }
+            if (recordValue.isUnderLine) {
+                isUnderLine = true
+            }
+
+            spannableStringBuilder.setSpan(
+                CustomClickableSpan(
+                    i,
+                    isUnderLine,
+                    object : CustomClickableSpan.SpanClickListener {
+                        override fun onSpanClicked(view: View) {
+                            // A ZCException from opening the map is ignored, so a tap that fails
+                            // does nothing.
+                            try {
+                                ZCViewUtil.openAddressInGoogleMap(
+                                    context,
+                                    "" + recordValue.latitude,
+                                    "" + recordValue.longitude,
+                                    recordValue.displayValue
+                                )
+                            } catch (e: ZCException) {
+                            }
+
+                        }
+                    }),
+                0, spannableStringBuilder.length,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
+    }
+    override fun getOptimalImageResolution(imageView: View): String {
+        val layoutParams: ViewGroup.LayoutParams? = imageView.getLayoutParams()
+        if (layoutParams != null) {
+            // With layout params, the resolution comes from the view's declared width and height,
+            // capped against imageDownloadSize. Without them, the base class decides.
+            return ZCBaseUtilKt.getOptimalImageResolution(layoutParams.width, layoutParams.height, imageDownloadSize as String) as String
+
+        } else return super.getOptimalImageResolution(imageView)
+    }
+
+
+    /**
+     * Quick view uses no layout helper, so callers must handle a null result.
+     */
+    override fun getLayoutBuilderHelper(): LayoutBuilderHelper? {
+        return null
+    }
+
+    override fun onSetRecordValuesForField(childView: View, dataBlock: ZCDatablock?, record: ZCRecord, recordValue: ZCRecordValue) {
+        // Not needed for quick view
+    }
+
+    override fun applyFormattedText(view: View?, formattedText: SpannableStringBuilder, record: ZCRecord, zcRecValue: ZCRecordValue, zcCell: ZCCell?, formatterInfo: FormatterInfo, fieldSpecificInfo: FieldSpecificInfo?) {
+        // Not needed for quick view
+    }
+
+    override fun setViewPropertiesForFieldView(view: View?, toSet: String, recordValue: ZCRecordValue, formatterInfo: FormatterInfo, fieldSpecificInfo: FieldSpecificInfo?) {
+        // Not needed for quick view
+    }
+
+    /**
+     * Returning false leaves the field to the default handling.
+     */
+    override fun handleSetRecordValuesForField(rootLayout: View, childView: View, dataBlock: ZCDatablock?, record: ZCRecord, recordValue: ZCRecordValue): Boolean{
+        // Not needed for quick view
+        return false;
+    }
+
+    companion object {
+        private val LOG_TAG = "Quick View Builder"
+    }
+}

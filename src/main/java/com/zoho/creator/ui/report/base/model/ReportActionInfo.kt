@@ -1,0 +1,5 @@
+package com.zoho.creator.ui.report.base.model
+
+//actionInfo interface
+
+interface ReportActionInfo

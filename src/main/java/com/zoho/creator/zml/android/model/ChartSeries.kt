@@ -1,0 +1,4 @@
+package com.zoho.creator.zml.android.model
+
+class ChartSeries(val seriesName: String, val seriesCompareValue: String, val seriesColor: Int) {
+}

@@ -1,0 +1,4 @@
+package com.zoho.creator.zml.android.model
+
+class ElementAction(var elementId: String) {
+}

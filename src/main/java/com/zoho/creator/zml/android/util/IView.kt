@@ -1,0 +1,6 @@
+package com.zoho.creator.zml.android.util
+
+/**
+ * Marker interface with no members.
+ */
+interface IView

@@ -1,0 +1,6 @@
+package com.zoho.iot.animations
+
+/**
+ * Picks the default scale factors in scaleIntoContainer and scaleOutOfContainer.
+ */
+enum class ScaleTransitionDirection { INWARDS, OUTWARDS }

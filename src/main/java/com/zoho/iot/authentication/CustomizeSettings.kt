@@ -1,0 +1,10 @@
+package com.zoho.iot.authentication
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Common Settings Activity Codes
+ *
+ */
+@Serializable
+data object CustomizeSettings

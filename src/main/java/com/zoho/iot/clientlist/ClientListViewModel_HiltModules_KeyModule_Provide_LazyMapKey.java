@@ -1,0 +1,9 @@
+package com.zoho.iot.clientlist;
+
+public final class ClientListViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  @SuppressWarnings("KotlinInternal")
+  public static String lazyClassKeyName = "com.zoho.iot.clientlist.ClientListViewModel";
+
+  @SuppressWarnings("unused")
+  static ClientListViewModel keepFieldType;
+}

@@ -1,0 +1,9 @@
+package com.zoho.iot.common;
+
+public final class ConnectivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  @SuppressWarnings("KotlinInternal")
+  public static String lazyClassKeyName = "com.zoho.iot.common.ConnectivityViewModel";
+
+  @SuppressWarnings("unused")
+  static ConnectivityViewModel keepFieldType;
+}

@@ -1,0 +1,13 @@
+package com.zoho.iot.custommodule.customCompose
+
+class ItemTypeByIndex(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>
+) : Function1<Int, Any?> {
+    /**
+     * Throws if the index is outside items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

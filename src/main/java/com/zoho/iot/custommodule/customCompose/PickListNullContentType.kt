@@ -1,0 +1,8 @@
+package com.zoho.iot.custommodule.customCompose
+
+/**
+ * Content-type lambda that returns null for every item, giving all pick list rows one reuse type.
+ */
+internal object PickListNullContentType : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,24 @@
+package com.zoho.iot.custommodule.customCompose
+
+import android.media.MediaRecorder
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+
+internal class VoiceRecognitionDisposable(
+    private val isListening: MutableState<Boolean>,
+    private val mediaRecorder: MutableState<MediaRecorder?>,
+) : DisposableEffectResult {
+    /**
+     * Stops the recorder only while listening, then always releases it. Any exception from stop or
+     * release is swallowed, so disposal never throws.
+     */
+    override fun dispose() {
+        try {
+            if (isListening.voiceRecognitionIsListening()) {
+                mediaRecorder.voiceRecognitionMediaRecorder().stop()
+            }
+            mediaRecorder.voiceRecognitionMediaRecorder().release()
+        } catch (_: Exception) {
+        }
+    }
+}

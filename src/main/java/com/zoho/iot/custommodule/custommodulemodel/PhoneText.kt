@@ -1,0 +1,25 @@
+package com.zoho.iot.custommodule.custommodulemodel
+
+/**
+ * Phone field model implementing ZIotCustom; data class gives value equality and copy, so updating
+ * fieldValue or error state means building a new instance.
+ */
+data class PhoneText(
+    override val fieldLabel: String,
+    override val id: String,
+    override val uiType: Int,
+    override val key: String,
+    override val isEditable: Boolean,
+    override val isRequired: Boolean,
+    override val jsonType: String,
+    override val dataType: String,
+    override val dataTypeGroup: String,
+    override val isShow: Boolean,
+    override val permissionType: String,
+    override val fieldValue: String,
+    val textLength: Int,
+    override val showError: Boolean,
+    override val showErrorMessage: String,
+    override val apiName: String,
+    val placeHolderData: PlaceHolderData
+) : ZIotCustom

@@ -1,0 +1,10 @@
+package com.zoho.iot.customviews;
+
+public final class CustomViewListViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static CustomViewListViewModel keepFieldType;
+
+  /**
+   * This must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.zoho.iot.customviews.CustomViewListViewModel";
+}

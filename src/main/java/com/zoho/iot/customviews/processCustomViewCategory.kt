@@ -1,0 +1,91 @@
+package com.zoho.iot.customviews
+
+import com.zoho.iot.models.ReportCategoriesType
+import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
+import com.zoho.iot.models.commonModel.CustomViewGroupItemData
+import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
+import org.json.JSONObject
+
+private suspend fun CustomViewListViewModel.processCustomViewCategory(customViews: JSONObject): LinkedHashMap<String, ExpandableCustomViewCategories> {
+    val reportCategoriesKey = "${apiName}_categories"
+    val categoriesArray = customViews.optJSONArray(reportCategoriesKey)
+    val niaData = LinkedHashMap<String, ExpandableCustomViewCategories>()
+    // optJSONArray returns null for a missing key, so a response without "<apiName>_categories"
+    // fails here.
+    for (i in 0 until categoriesArray.length()) {
+
+        val listData = ArrayList<CustomViewCategoryItemData>()
+        val listFavourite = ArrayList<CustomViewCategoryItemData>()
+
+        // Each element is re-parsed from its string form, giving a separate JSONObject copy.
+        val categoryObject = JSONObject(categoriesArray[i].toString())
+        val headerName = categoryObject.optString("name")
+        val itemsArray = categoryObject.optJSONArray("items")
+        for (j in 0 until itemsArray.length()) {
+            val itemsObject = JSONObject(itemsArray[j].toString())
+            val type = itemsObject.optString("type")
+            val infoObject = itemsObject.optJSONObject("info")
+            // Items whose type differs from apiName are groups wrapping an array under apiName
+            // plus "s"; matching items are single reports read straight from info.
+            if (type != apiName) {
+                val reportList = ArrayList<CustomViewCategoryItemData>()
+                val individualReportsArray = infoObject?.optJSONArray(apiName + "s")
+                // A non-matching item whose info lacks the plural array throws here, because of
+                // the non-null assertion on a null length.
+                for (k in 0 until individualReportsArray?.length()!!) {
+                    val individualObject = JSONObject(individualReportsArray?.get(k).toString())
+                    val individualItem = CustomViewCategoryItemData(
+                        reportType = individualObject.optString("report_type"),
+                        viewId = individualObject.optString("id"),
+                        viewName = individualObject.optString("name"),
+                        favouriteCount = if (individualObject.optBoolean("is_favourite")) 0 else -1,
+                        is_default = individualObject.optBoolean("is_default"),
+                        reportViewType = apiName,
+                        false
+                    )
+                    reportList.add(individualItem)
+                    if (individualObject.optBoolean("is_favourite")) {
+                        listFavourite.add(individualItem)
+                    }
+                }
+
+                listData.add(
+                    CustomViewGroupItemData(
+                        reportType = ReportCategoriesType.None.toString(),
+                        viewList = reportList,
+                        true,
+                        viewId = infoObject?.optString("id").toString(),
+                        viewName = infoObject?.optString("name").toString(),
+                        -1,
+                        false,
+                        "group",
+                        false
+                    )
+                )
+            } else {
+                val individualItem = CustomViewCategoryItemData(
+                    reportType = infoObject?.optString("report_type").toString(),
+                    viewId = infoObject?.optString("id")!!,
+                    viewName = infoObject?.optString("name").toString(),
+                    favouriteCount = if (infoObject?.optBoolean("is_favourite") == true) 0 else -1,
+                    is_default = infoObject?.optBoolean("is_default") == true,
+                    reportViewType = apiName,
+                    false
+                )
+                listData.add(individualItem)
+                if (infoObject?.optBoolean("is_favourite") == true) {
+                    listFavourite.add(individualItem)
+                }
+            }
+        }
+
+        // This key is rewritten on every category pass, so it holds only the last category's
+        // favourites, and its position stays where it was first inserted, before the first header.
+        niaData["Favourite ${apiName}s"] =
+            ExpandableCustomViewCategories(isExpend = true, dataList = listFavourite)
+        // A duplicate header name replaces the earlier category's entry while keeping its original
+        // position.
+        niaData[headerName] = ExpandableCustomViewCategories(isExpend = true, dataList = listData)
+    }
+    return niaData
+}

@@ -1,0 +1,8 @@
+package com.zoho.iot.dashboard_mvi
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Pairs of floats for levels with Compose Color values; List equality compares contents.
+ */
+data class ColorCondition2(val levelMarker: List<Pair<Float,Float>>, val colorList: List<Color>)

@@ -1,0 +1,10 @@
+package com.zoho.iot.dashboard_mvi
+
+/**
+ * Holds the texts for a confirmation prompt: the message and the labels of its two buttons.
+ */
+private data class ConfirmationInfoData(
+        val message: String,
+        val confirmButtonLabel: String,
+        val cancelButtonLabel: String
+)

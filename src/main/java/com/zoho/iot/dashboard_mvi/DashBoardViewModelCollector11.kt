@@ -1,0 +1,17 @@
+package com.zoho.iot.dashboard_mvi
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Writes each emitted Boolean to isBackButtonClicked; other state fields stay as they were.
+ */
+internal class DashBoardViewModelCollector11(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        viewModel.setState {
+            this.copy(
+                isBackButtonClicked = value,
+                )
+        }
+    }
+
+}

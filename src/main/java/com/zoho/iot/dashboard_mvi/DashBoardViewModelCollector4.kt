@@ -1,0 +1,21 @@
+package com.zoho.iot.dashboard_mvi
+
+import com.zoho.iot.filter.FilterFieldState
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Overwrites filterFieldState with each emission; alarmFilterFieldState is set by a separate
+ * collector and untouched here.
+ */
+internal class DashBoardViewModelCollector4(private val viewModel:DashBoardViewModel): FlowCollector<FilterFieldState> {
+    override suspend fun emit(value: FilterFieldState) {
+
+        viewModel.setState {
+            this.copy(
+                filterFieldState= value
+            )
+        }
+    }
+
+}

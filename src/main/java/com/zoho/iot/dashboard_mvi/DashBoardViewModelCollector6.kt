@@ -1,0 +1,17 @@
+package com.zoho.iot.dashboard_mvi
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each emitted Boolean replaces isRefPickerMapEnable; other state fields are carried over by copy.
+ */
+internal class DashBoardViewModelCollector6(private val viewModel:DashBoardViewModel): FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        viewModel.setState {
+            this.copy(
+            isRefPickerMapEnable = value
+            )
+        }
+    }
+
+}

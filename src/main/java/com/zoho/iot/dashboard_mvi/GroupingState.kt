@@ -1,0 +1,10 @@
+package com.zoho.iot.dashboard_mvi
+
+sealed interface GroupingState {
+
+    /**
+     * A single shared state used when no grouping is applied.
+     */
+    data object NotGrouping : GroupingState
+    data class Grouping(val groupings: Grouping) : GroupingState
+}

@@ -1,0 +1,12 @@
+package com.zoho.iot.dashboard_mvi
+
+import androidx.compose.material3.SheetState
+
+suspend fun SheetState.inlineFieldSheetHideFirst(
+    onAction: (DashBoardContract.Event) -> Unit
+        ) {
+    // hide() suspends until the sheet animation finishes, so the dropdown is cleared only after
+    // the sheet is fully hidden.
+    this.hide()
+    onAction(DashBoardContract.Event.OnInlineDropdownExpanded(null))
+}

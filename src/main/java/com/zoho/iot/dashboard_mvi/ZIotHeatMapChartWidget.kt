@@ -1,0 +1,29 @@
+package com.zoho.iot.dashboard_mvi
+
+import androidx.compose.runtime.MutableState
+import com.zoho.iot.dashboard_mvi.chartutils.HeatmapColorSettings
+
+/**
+ * Data class equality and copy() cover every constructor field, including the MutableState
+ * holders, so two widgets match only when they share the same chartState and period objects.
+ */
+data class ZIotHeatMapChartWidget(
+    val name: String,
+    val xAxis: String,
+    val id: String,
+    val recordId: String,
+    val chartMeasureData : List<ZIotChartAxisData>,
+    val chartState: MutableState<ZIotChartValueState>,
+    val period: MutableState<PeriodObject>,
+    val heatMapColorSetting: HeatmapColorSettings,
+    val entityObject: EntityObject,
+    val groupingType: String,
+    override  val isLive: Boolean,
+    override  val isShow: Boolean,
+    override val chartColorPalette: List<Int>,
+    override val isGlobalPeriod: Boolean,
+    override val widgetType: String,
+    override val isExpand: Boolean,
+    var catagory: List<String> = listOf(),
+    var minMaxList : List<Pair<Double?,Double?>> = mutableListOf(Pair(null, null)),
+    override val showActualData: Boolean) :ZIotChartWidget

@@ -1,0 +1,6 @@
+package com.zoho.iot.dashboard_mvi
+
+/**
+ * marker interface for UI properties of a command input
+ */
+interface ZIotInputTypeProperty

@@ -1,0 +1,6 @@
+package com.zoho.iot.dashboard_mvi
+
+/**
+ * Marker interface for report widgets.
+ */
+interface ZIotReportWidget

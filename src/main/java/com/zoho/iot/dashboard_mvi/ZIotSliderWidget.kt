@@ -1,0 +1,40 @@
+package com.zoho.iot.dashboard_mvi
+
+import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
+import com.zoho.iot.dashboard_mvi.zohocommand.CommandWidgetDetailRequestParam
+import com.zoho.iot.models.commonModel.TimeoutState
+import com.zoho.iot.models.records.Source
+
+/**
+ * Immutable state for a slider command widget; as a data class, changes are made with copy(),
+ * which yields a new instance with updated fields. Equality covers every constructor property, so
+ * changing any value, including modifiedTime, makes the widget compare unequal.
+ */
+data class ZIotSliderWidget(
+    val name: String,
+    val icon: Int,
+    val id: String,
+    val recordId: String,
+    val data: ZIotCommandValueState,
+    val defaultValue: String,
+    val timeOut: TimeoutState,
+    val gateWayName: String,
+    val gateWayId: String,
+    val inputType: ZIotSliderInputType,
+    val executeId: String,
+    val colorCondition: ColorCondition2,
+    val unit: String,
+    val detailRequestParam: CommandWidgetDetailRequestParam,
+    val commandId: String,
+    val commandExecutionState: CommandExecutionState,
+    val modifiedTime: String,
+    val gateway: Source,
+    val source: Source,
+    val recordImage: String,
+    val previousState: String,
+    val isGlobalPeriod: Boolean,
+    val widgetType: String,
+    val isShow: Boolean,
+    val actualValue: String,
+    val updatedValue: String
+): ZIotCommandWidget

@@ -1,0 +1,1 @@
+package com.zoho.iot.dashboard_mvi.chartlist

@@ -1,0 +1,2993 @@
+package com.zoho.iot.dashboard_mvi.chartutils
+
+import androidx.compose.runtime.mutableStateOf
+
+import com.google.android.gms.maps.model.LatLng
+import com.zoho.iot.dashboard_mvi.AccessDeniedWidget
+import com.zoho.iot.dashboard_mvi.AuxiliariesData
+import com.zoho.iot.dashboard_mvi.ChartDataMapForList
+import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.DashBoardViewModel
+import com.zoho.iot.dashboard_mvi.DialDataMap
+import com.zoho.iot.dashboard_mvi.EmptyCardWidget
+import com.zoho.iot.dashboard_mvi.EmptyChartWidget
+import com.zoho.iot.dashboard_mvi.EmptyCustomShapeWidget
+import com.zoho.iot.dashboard_mvi.EmptyDialWidget
+import com.zoho.iot.dashboard_mvi.EmptyImageCardWidget
+import com.zoho.iot.dashboard_mvi.EmptyTextCardWidget
+import com.zoho.iot.dashboard_mvi.EmptyWidget
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidget
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidgetValueState
+import com.zoho.iot.dashboard_mvi.KpiBanner
+import com.zoho.iot.dashboard_mvi.KpiCurrentPeriod
+import com.zoho.iot.dashboard_mvi.KpiPreviousPeriod
+import com.zoho.iot.dashboard_mvi.LicenseRestrictCardWidget
+import com.zoho.iot.dashboard_mvi.MissingConfigurationWidget
+import com.zoho.iot.dashboard_mvi.MissingInstanceWidget
+import com.zoho.iot.dashboard_mvi.ZIotAlarmOverViewData
+import com.zoho.iot.dashboard_mvi.ZIotAreaChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotAssortCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotAssortTableValueState
+import com.zoho.iot.dashboard_mvi.ZIotAssortedTableWidget
+import com.zoho.iot.dashboard_mvi.ZIotBusinessCard
+import com.zoho.iot.dashboard_mvi.ZIotCalendarData
+import com.zoho.iot.dashboard_mvi.ZIotCardData
+import com.zoho.iot.dashboard_mvi.ZIotCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotCardValueState
+import com.zoho.iot.dashboard_mvi.ZIotChartData
+import com.zoho.iot.dashboard_mvi.ZIotChartMetaData
+import com.zoho.iot.dashboard_mvi.ZIotChartValueStateForList
+import com.zoho.iot.dashboard_mvi.ZIotChartAxisData
+import com.zoho.iot.dashboard_mvi.ZIotCircularDial
+import com.zoho.iot.dashboard_mvi.ZIotColumnChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotCommandData
+import com.zoho.iot.dashboard_mvi.ZIotComparisonCardValueState
+import com.zoho.iot.dashboard_mvi.ZIotComparisonCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotCustomAssortedTableWidget
+import com.zoho.iot.dashboard_mvi.ZIotCustomButtonData
+import com.zoho.iot.dashboard_mvi.ZIotCustomShapeData
+import com.zoho.iot.dashboard_mvi.ZIotCustomShapeMetaData
+import com.zoho.iot.dashboard_mvi.ZIotCustomShapeValueState
+import com.zoho.iot.dashboard_mvi.ZIotDialMetaData
+import com.zoho.iot.dashboard_mvi.ZIotDialValueState
+import com.zoho.iot.dashboard_mvi.ZIotDialsData
+import com.zoho.iot.dashboard_mvi.ZIotDonutChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotFullDial
+import com.zoho.iot.dashboard_mvi.ZIotHeatMapChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotHorizontalChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotIconCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotImageCardData
+import com.zoho.iot.dashboard_mvi.ZIotImageCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotImageCardValueState
+import com.zoho.iot.dashboard_mvi.ZIotImageComparisonCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotImageWithMetricCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotImageWithStringMetricCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotLineChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotMapCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotMapDataCardData
+import com.zoho.iot.dashboard_mvi.ZIotMapWidget
+import com.zoho.iot.dashboard_mvi.ZIotModuleListWidget
+import com.zoho.iot.dashboard_mvi.ZIotMultiCircularDial
+import com.zoho.iot.dashboard_mvi.ZIotMultiDataPointCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotMultiDialValueState
+import com.zoho.iot.dashboard_mvi.ZIotPieChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotProgressDial
+import com.zoho.iot.dashboard_mvi.ZIotSankeyChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotSemiDial
+import com.zoho.iot.dashboard_mvi.ZIotShapeBattery
+import com.zoho.iot.dashboard_mvi.ZIotShapeCircle
+import com.zoho.iot.dashboard_mvi.ZIotShapeTank
+import com.zoho.iot.dashboard_mvi.ZIotSigmaWidgetData
+import com.zoho.iot.dashboard_mvi.ZIotSimpleCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotSimpleImageCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotSingleAxisChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotSingleDataPointCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotSolidDial
+import com.zoho.iot.dashboard_mvi.ZIotStackedChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotTableData
+import com.zoho.iot.dashboard_mvi.ZIotTableMetaData
+import com.zoho.iot.dashboard_mvi.ZIotTabularReportWidget
+import com.zoho.iot.dashboard_mvi.ZIotTextCard
+import com.zoho.iot.dashboard_mvi.ZIotTextCardData
+import com.zoho.iot.dashboard_mvi.ZIotTextCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotTextCardValueState
+import com.zoho.iot.dashboard_mvi.ZIotTextCardWithIcon
+import com.zoho.iot.dashboard_mvi.ZIotTextCardWithoutIcon
+import com.zoho.iot.dashboard_mvi.ZIotThresholdDial
+import com.zoho.iot.dashboard_mvi.ZIotTimeData
+import com.zoho.iot.dashboard_mvi.ZIotTimeLineData
+import com.zoho.iot.dashboard_mvi.ZIotWidget
+import com.zoho.iot.dashboard_mvi.chartlist.getLiveDataSetBuilderList
+import com.zoho.iot.dashboard_mvi.textCardUtils.getTextCardColorCondition
+import com.zoho.iot.dashboard_mvi.textCardUtils.getTextJsonObjectBasedOnUiType
+import com.zoho.iot.dashboard_mvi.getCardColorCondition
+import com.zoho.iot.dashboard_mvi.getComparisonCardColorCondition
+import com.zoho.iot.dashboard_mvi.getComparisonCardLiveWidgetResponseData
+import com.zoho.iot.screens.maps.views.calculateBearing
+import com.zoho.iot.utils.Log
+
+// Applies the incoming live data point values to the state of the given widget and
+// returns the dashboard success state for the widget list.
+fun liveDataUpdateMethodNew(
+    aWidget: ZIotWidget,
+    data: List<ZIotWidget>,
+    dataPointValueArray: ArrayList<DashBoardViewModel.LiveDataPointAndValue>,
+    dashBoardWidgetState: DashBoardContract.DashBoardWidgetState,
+    formatedDate: String,
+    liveTimeStamp: Long,
+): DashBoardContract.DashBoardWidgetState.Success {
+    // Logs the whole batch on every call, so the log grows with the number of live points in each
+    // update.
+    Log.e("dataPointValueArray", "----$dataPointValueArray")
+    when (aWidget) {
+        is EmptyWidget -> {
+            // The caller must pass a Success state here; any other state makes this cast throw
+            // ClassCastException.
+            return (dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success)
+        }
+
+        is MissingConfigurationWidget -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is MissingInstanceWidget -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is AccessDeniedWidget -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ImageLayoutWidget -> {
+            // The copy is only used to look up the widget; the state change happens on the shared
+            // widget object, so returning `data` already carries it.
+            val mapOfImageWidget = data.toMutableList()
+            val widgetId = aWidget.id
+            val index = mapOfImageWidget.indexOfFirst { it.id == widgetId }
+            if (index != -1) {
+                val oldWidget = mapOfImageWidget[index]
+                if (oldWidget is ImageLayoutWidget) {
+                    val widgetValue = oldWidget.data.value
+                    if (widgetValue is ImageLayoutWidgetValueState.Data) {
+                        val imgLayoutData = widgetValue.values
+                        // Only a widget whose layout is already in the Data state takes live
+                        // values; any other state is left unchanged.
+                        val audioRemoveUpdatedValues = liveImageLayoutDataReturnMethod(dataPointValueArray, imgLayoutData)
+
+                        // The layout data is copied with only `imageLayouts` replaced, so its
+                        // other fields keep their loaded values.
+                        oldWidget.data.value = ImageLayoutWidgetValueState.Data(values = imgLayoutData.copy(imageLayouts = audioRemoveUpdatedValues))
+                    }
+                }
+                mapOfImageWidget[index] = oldWidget
+            }
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotCardData -> {
+            // Only a card whose metadata has loaded (Success) can take live values; Error, Idle
+            // and Loading return the list as it is.
+            when (val widgetData = aWidget.data.value) {
+
+                is ZIotCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCardMetaData.Success -> {
+                    when (widgetData.data) {
+                        is EmptyCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotAssortCardWidget -> {
+                            // A card that is not live ignores streamed values, even if the batch
+                            // holds points for its measures.
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                when (cardWidgetValue) {
+                                    is ZIotCardValueState.Idle -> {
+                                        val oldCardWidgetValue = cardWidgetValue.data
+                                        // Idle still carries the first-loaded values, so live
+                                        // points are merged into that map instead of a fresh one.
+                                        val isStreamingCurrentData =
+                                            liveCardDataReturnMethod(
+                                                dataPointValueArray,
+                                                oldCardWidgetValue,
+                                                widgetData.data.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val isStreamingCheck =
+                                            isStreamingCurrentData.second
+
+                                        // The streaming flag is recomputed from the entity id and
+                                        // this batch, not taken from the merge result's second
+                                        // value.
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        // In Idle, color, timestamp and state change only when the
+                                        // merge changed a value; an unchanged map keeps the card
+                                        // Idle.
+                                        if (oldCardWidgetValue != newMap) {
+                                            color.value = getCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newMap,
+                                                widgetData.data.isLive
+                                            )
+                                            // Moving to Success means later batches go through the
+                                            // branch below, which writes on every call.
+                                            widgetData.data.cardValue.value =
+                                                ZIotCardValueState.Success(newMap)
+                                        }
+                                    }
+
+                                    is ZIotCardValueState.Success -> {
+                                        // In Success the merge runs against the values last shown,
+                                        // so points missing from this batch keep their earlier
+                                        // value.
+                                        val isStreamingCurrentData = liveCardDataReturnMethod(
+                                            dataPointValueArray,
+                                            cardWidgetValue.data,
+                                            widgetData.data.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val isStreamingCheck =
+                                            isStreamingCurrentData.second
+
+                                        // Color is recomputed on every batch, even when no value
+                                        // changed.
+                                        color.value = getCardColorCondition(
+                                            widgetData.data.advancedOptions,
+                                            widgetData.data.measureData,
+                                            newMap,
+                                            widgetData.data.isLive
+                                        )
+                                        // A timestamp of 0 means the batch carried none, so the
+                                        // last shown time is kept.
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        // A new Success object is written every time so observers
+                                        // of `cardValue` see the update.
+                                        widgetData.data.cardValue.value =
+                                            ZIotCardValueState.Success(newMap)
+                                    }
+
+                                    is ZIotCardValueState.Loading -> Unit
+                                    is ZIotCardValueState.Error -> Unit
+                                }
+                                // The widget list shares its objects with `widgetData`, so writing
+                                // the Success metadata back reaches the same widget the screen
+                                // observes.
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotCardData) {
+                                        oldWidget.data.value =
+                                            ZIotCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                // The same `data` list is returned, so its identity stays the
+                                // same; the change is only visible through the mutated state
+                                // holders.
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotBusinessCard -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotComparisonCardWidget -> {
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                // Comparison cards extract one live value, not a map; an empty
+                                // result means no point in this batch matched the measures.
+                                val isStreamingNewResponseData = liveComparisonDataReturnMethod(
+                                    dataPointValueArray,
+                                    widgetData.data.measureData,
+                                    widgetData.data.isLiveStream.value
+                                )
+                                widgetData.data.isLiveStream.value =
+                                    getLiveUpdateValidation(
+                                        widgetData.data.entityObject.id,
+                                        dataPointValueArray,
+                                        widgetData.data.isLiveStream.value
+                                    )
+
+                                val extractedComparisonCard = isStreamingNewResponseData.first
+                                val isLiveCheck = isStreamingNewResponseData.second
+                                // Without a matching value the card keeps its old value, color and
+                                // timestamp.
+                                if (extractedComparisonCard.isNotEmpty()) {
+                                    when (cardWidgetValue) {
+                                        is ZIotComparisonCardValueState.Idle, is ZIotComparisonCardValueState.Success -> {
+                                            val newResponseData =
+                                                getComparisonCardLiveWidgetResponseData(
+                                                    extractedComparisonCard.toDouble(),
+                                                    widgetData.data.measureData, cardWidgetValue
+                                                )
+
+                                            // Here the timestamp is set before the value, so both
+                                            // are changed in the same call.
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+
+                                            widgetData.data.cardValue.value =
+                                                ZIotComparisonCardValueState.Success(
+                                                    newResponseData
+                                                )
+                                            // Color is derived from the new response, so it must
+                                            // be computed after `newResponseData`.
+                                            color.value = getComparisonCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newResponseData
+                                            )
+                                        }
+
+                                        is ZIotComparisonCardValueState.Loading -> {
+
+                                        }
+
+                                        is ZIotComparisonCardValueState.Error -> {
+
+                                        }
+                                    }
+                                }
+
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotCardData) {
+                                        oldWidget.data.value =
+                                            ZIotCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotIconCardWidget -> {
+                            // Same flow as the assorted card, except that the Idle path also
+                            // updates the timestamp when the values change.
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                when (cardWidgetValue) {
+                                    is ZIotCardValueState.Idle -> {
+                                        val oldCardWidgetValue = cardWidgetValue.data
+                                        val isStreamingCurrentData =
+                                            liveCardDataReturnMethod(
+                                                dataPointValueArray,
+                                                oldCardWidgetValue,
+                                                widgetData.data.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        // An unchanged merge leaves the card Idle, with no new
+                                        // color and no new timestamp.
+                                        if (oldCardWidgetValue != newMap) {
+                                            color.value = getCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newMap,
+                                                widgetData.data.isLive
+                                            )
+
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+
+                                            widgetData.data.cardValue.value =
+                                                ZIotCardValueState.Success(newMap)
+                                        }
+                                    }
+
+                                    is ZIotCardValueState.Success -> {
+                                        val isStreamingCurrentData = liveCardDataReturnMethod(
+                                            dataPointValueArray,
+                                            cardWidgetValue.data,
+                                            widgetData.data.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        color.value = getCardColorCondition(
+                                            widgetData.data.advancedOptions,
+                                            widgetData.data.measureData,
+                                            newMap,
+                                            widgetData.data.isLive
+                                        )
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        // In Success the timestamp is updated on every non-zero
+                                        // batch, whether or not a value changed.
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+                                        widgetData.data.cardValue.value =
+                                            ZIotCardValueState.Success(newMap)
+                                    }
+
+                                    is ZIotCardValueState.Loading -> Unit
+                                    is ZIotCardValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotCardData) {
+                                        oldWidget.data.value =
+                                            ZIotCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotMultiDataPointCardWidget -> {
+                            // Same flow as the icon card: Idle writes only on change; Success
+                            // writes on every batch.
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                when (cardWidgetValue) {
+                                    is ZIotCardValueState.Idle -> {
+                                        val oldCardWidgetValue = cardWidgetValue.data
+                                        val isStreamingCurrentData =
+                                            liveCardDataReturnMethod(
+                                                dataPointValueArray,
+                                                oldCardWidgetValue,
+                                                widgetData.data.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (oldCardWidgetValue != newMap) {
+                                            color.value = getCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newMap,
+                                                widgetData.data.isLive
+                                            )
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.cardValue.value =
+                                                ZIotCardValueState.Success(newMap)
+                                        }
+                                    }
+
+                                    is ZIotCardValueState.Success -> {
+                                        val isStreamingCurrentData = liveCardDataReturnMethod(
+                                            dataPointValueArray,
+                                            cardWidgetValue.data,
+                                            widgetData.data.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newMap =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        color.value = getCardColorCondition(
+                                            widgetData.data.advancedOptions,
+                                            widgetData.data.measureData,
+                                            newMap,
+                                            widgetData.data.isLive
+                                        )
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        widgetData.data.cardValue.value =
+                                            ZIotCardValueState.Success(newMap)
+                                    }
+
+                                    is ZIotCardValueState.Loading -> Unit
+                                    is ZIotCardValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotCardData) {
+                                        oldWidget.data.value =
+                                            ZIotCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotSimpleCardWidget -> {
+                            // Same flow as the icon card: Idle writes only on change; Success
+                            // writes on every batch.
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                when (cardWidgetValue) {
+                                    is ZIotCardValueState.Idle -> {
+                                        val oldCardWidgetValue = cardWidgetValue.data
+                                        val isStreamingCurrentData =
+                                            liveCardDataReturnMethod(
+                                                dataPointValueArray,
+                                                oldCardWidgetValue,
+                                                widgetData.data.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (oldCardWidgetValue != newMap) {
+                                            color.value = getCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newMap,
+                                                widgetData.data.isLive
+                                            )
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.cardValue.value =
+                                                ZIotCardValueState.Success(newMap)
+                                        }
+                                    }
+
+                                    is ZIotCardValueState.Success -> {
+                                        val isStreamingCurrentData = liveCardDataReturnMethod(
+                                            dataPointValueArray,
+                                            cardWidgetValue.data,
+                                            widgetData.data.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+
+                                        val newMap =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        color.value = getCardColorCondition(
+                                            widgetData.data.advancedOptions,
+                                            widgetData.data.measureData,
+                                            newMap,
+                                            widgetData.data.isLive
+                                        )
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+                                        widgetData.data.cardValue.value =
+                                            ZIotCardValueState.Success(newMap)
+                                    }
+
+                                    is ZIotCardValueState.Loading -> Unit
+                                    is ZIotCardValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotCardData) {
+                                        oldWidget.data.value =
+                                            ZIotCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotSingleDataPointCardWidget -> {
+                            // Single data point cards ignore live values here and keep what was
+                            // loaded.
+                            return  DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotChartData -> {
+
+            when (val widgetData = aWidget.data.value) {
+                is ZIotChartMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotChartMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotChartMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotChartMetaData.Success -> {
+                    when (widgetData.data) {
+                        is EmptyChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotAreaChartWidget -> {
+                            // Charts take live points only in Success metadata with `isLive` set;
+                            // other chart types return the list unchanged.
+                            if (widgetData.data.isLive) {
+                                val chartWidgetValue = widgetData.data.chartState.value
+
+                                when (chartWidgetValue) {
+                                    is ZIotChartValueStateForList.Idle -> {
+                                        // Live points for this time, `formatedDate`, are appended
+                                        // to or merged with the entries shown so far.
+                                        val isStreamingCurrentData =
+                                            liveChartEntryReturnMethodList(
+                                                dataPointValueArray,
+                                                chartWidgetValue.entryList,
+                                                widgetData.data.chartMeasureData,
+                                                widgetData.data.isLiveStream.value,
+                                                formatedDate
+                                            )
+
+                                        val newChartData = isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        // On the first live batch the chart has no data set yet,
+                                        // so one is built from the entries using the area style.
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "area"
+                                        )
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        // Idle has no KPI banner, so one with all fields empty is
+                                        // used; Success keeps the banner it already has.
+                                        val idleRange = KpiBanner(
+                                            KpiCurrentPeriod("", "", "", "", ""),
+                                            KpiPreviousPeriod("", "", "")
+                                        )
+
+                                        // The state becomes Success here, so later batches reuse
+                                        // its data set instead of rebuilding it.
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                listOf(idleRange),
+                                            )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Success -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.data.entryList,
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        // The existing data set is kept and only the entries are
+                                        // replaced, so styling set at load time is preserved.
+                                        val mapAsList = ChartDataMapForList(
+                                            chartWidgetValue.data.chartData,
+                                            newChartData
+                                        )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                chartWidgetValue.kpiBannerData
+                                            )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Loading -> Unit
+                                    is ZIotChartValueStateForList.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotChartData) {
+                                        oldWidget.data.value =
+                                            ZIotChartMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotColumnChartWidget -> {
+                            // Same flow as the area chart, with the vertical bar style for the
+                            // first data set.
+                            if (widgetData.data.isLive) {
+
+                                val chartWidgetValue = widgetData.data.chartState.value
+
+
+                                when (chartWidgetValue) {
+                                    is ZIotChartValueStateForList.Idle -> {
+                                        val isStreamingCurrentData =
+                                            liveChartEntryReturnMethodList(
+                                                dataPointValueArray,
+                                                chartWidgetValue.entryList,
+                                                widgetData.data.chartMeasureData,
+                                                widgetData.data.isLiveStream.value,
+                                                formatedDate
+                                            )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "vertical_bar")
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        val idleRange = KpiBanner(
+                                            KpiCurrentPeriod("", "", "", "", ""),
+                                            KpiPreviousPeriod("", "", "")
+                                        )
+                                            // In the column chart the streaming flag is set before
+                                            // the state, unlike the area chart; the values written
+                                            // are the same.
+                                            widgetData.data.isLiveStream.value =
+                                                getLiveUpdateValidation(
+                                                    widgetData.data.entityObject.id,
+                                                    dataPointValueArray,
+                                                    widgetData.data.isLiveStream.value
+                                                )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                listOf(idleRange),
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Success -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.data.entryList,
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartWidgetValue.data.chartData,
+                                            newChartData
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                chartWidgetValue.kpiBannerData
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Loading -> Unit
+                                    is ZIotChartValueStateForList.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotChartData) {
+                                        oldWidget.data.value =
+                                            ZIotChartMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotDonutChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotHeatMapChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotHorizontalChartWidget -> {
+                            // Same flow as the column chart, with the horizontal bar style for the
+                            // first data set.
+                            if (widgetData.data.isLive) {
+
+                                val chartWidgetValue = widgetData.data.chartState.value
+
+
+                                when (chartWidgetValue) {
+                                    is ZIotChartValueStateForList.Idle -> {
+                                        val isStreamingCurrentData =
+                                            liveChartEntryReturnMethodList(
+                                                dataPointValueArray,
+                                                chartWidgetValue.entryList,
+                                                widgetData.data.chartMeasureData,
+                                                widgetData.data.isLiveStream.value,
+                                                formatedDate
+                                            )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "horizontal_bar"
+                                         )
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        val idleRange = KpiBanner(
+                                            KpiCurrentPeriod("", "", "", "", ""),
+                                            KpiPreviousPeriod("", "", "")
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                listOf(idleRange),
+                                            )
+
+                                    }
+
+                                    is ZIotChartValueStateForList.Success -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.data.entryList,
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartWidgetValue.data.chartData,
+                                            newChartData
+                                        )
+
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                chartWidgetValue.kpiBannerData
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Loading -> Unit
+                                    is ZIotChartValueStateForList.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotChartData) {
+                                        oldWidget.data.value =
+                                            ZIotChartMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotLineChartWidget -> {
+                            // Line charts differ from the other charts: the Success path rebuilds
+                            // the data set from the entries on every batch.
+                            if (widgetData.data.isLive) {
+                                val zChart = widgetData.data.zChart
+                                val chartWidgetValue = widgetData.data.chartState.value
+
+                                when (chartWidgetValue) {
+                                    is ZIotChartValueStateForList.Idle -> {
+                                        // `toList()` passes a snapshot of the entries, so the
+                                        // merge does not iterate the list held in state.
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.entryList.toList(),
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "line"
+                                        )
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        val idleRange = KpiBanner(
+                                            KpiCurrentPeriod("", "", "", "", ""),
+                                            KpiPreviousPeriod("", "", "")
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                listOf(idleRange),
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Success -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.data.entryList.toList(),
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        // The data set is rebuilt here, so any styling stored in
+                                        // the old data set is replaced by the line defaults.
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "line"
+                                        )
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                chartWidgetValue.kpiBannerData
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Loading -> Unit
+                                    is ZIotChartValueStateForList.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotChartData) {
+                                        oldWidget.data.value =
+                                            ZIotChartMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                // A line chart that is not live returns the caller's state, which
+                                // must be Success or the cast throws.
+                                return (dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success)
+                            }
+                        }
+
+                        is ZIotPieChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSankeyChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSingleAxisChartWidget -> {
+                            // Same flow as the area chart, with the single axis style for the
+                            // first data set.
+                            if (widgetData.data.isLive) {
+
+                                val chartWidgetValue = widgetData.data.chartState.value
+
+
+                                when (chartWidgetValue) {
+                                    is ZIotChartValueStateForList.Idle -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.entryList,
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+
+                                        val chartDataSet = getLiveDataSetBuilderList(
+                                            newChartData,
+                                            widgetData.data.chartMeasureData as ArrayList<ZIotChartAxisData>,
+                                            "single_axis"
+                                        )
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartDataSet,
+                                            newChartData
+                                        )
+
+                                        val idleRange = KpiBanner(
+                                            KpiCurrentPeriod("", "", "", "", ""),
+                                            KpiPreviousPeriod("", "", "")
+                                        )
+
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                listOf(idleRange),
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Success -> {
+                                        val isStreamingCurrentData = liveChartEntryReturnMethodList(
+                                            dataPointValueArray,
+                                            chartWidgetValue.data.entryList,
+                                            widgetData.data.chartMeasureData,
+                                            widgetData.data.isLiveStream.value,
+                                            formatedDate
+                                        )
+
+                                        val newChartData = isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val mapAsList = ChartDataMapForList(
+                                            chartWidgetValue.data.chartData,
+                                            newChartData
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        widgetData.data.chartState.value =
+                                            ZIotChartValueStateForList.Success(
+                                                mapAsList,
+                                                chartWidgetValue.kpiBannerData
+                                            )
+                                    }
+
+                                    is ZIotChartValueStateForList.Loading -> Unit
+                                    is ZIotChartValueStateForList.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotChartData) {
+                                        oldWidget.data.value =
+                                            ZIotChartMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotStackedChartWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotDialsData -> {
+            when (val widgetData = aWidget.data.value) {
+
+                is ZIotDialMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotDialMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotDialMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotDialMetaData.Success -> {
+                    when (widgetData.data) {
+                        is EmptyDialWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotCircularDial -> {
+                            // Dials merge live points into their entry list; each kind uses the
+                            // merge function that fits its view config.
+                            if (widgetData.data.isLive) {
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        // The circular dial starts with an empty auxiliary list;
+                                        // the other single dials build theirs from the view
+                                        // config.
+                                        val auxiliaries =
+                                            mutableListOf<AuxiliariesData>()
+                                        val isStreamingCurrentData =
+                                            liveCircularDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        // In Idle the dial stays Idle unless the merge changed the
+                                        // entries.
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData =
+                                            liveCircularDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        // In Success the new state is always written; only the
+                                        // timestamp depends on a changed entry list.
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        // The timestamp moves only when values changed and the
+                                        // batch carried a time, so a repeated reading keeps the
+                                        // earlier time.
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+                                        // Auxiliaries from the current Success state are kept,
+                                        // since live points only touch the entries.
+                                        widgetData.data.dialData.value = ZIotDialValueState.Success(
+                                            dialDataMap,
+                                            dialWidgetValue.auxiliaries
+                                        )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotFullDial -> {
+                            if (widgetData.data.isLive) {
+
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        // Auxiliaries come from the view config because an Idle
+                                        // dial has none stored yet.
+                                        val auxiliaries = getIdleAuxiliaries(widgetData.data.viewConfig)
+
+                                        val isStreamingCurrentData =
+                                            liveDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData = liveDialEntryReturnMethod(
+                                            dataPointValueArray,
+                                            dialWidgetValue.data.entryList,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotDialValueState.Success(
+                                                dialDataMap,
+                                                dialWidgetValue.auxiliaries
+                                            )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotMultiCircularDial -> {
+                            if (widgetData.data.isLive) {
+
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotMultiDialValueState.Idle -> {
+                                        // Multi-dial data is merged as a whole, and the max value
+                                        // from the current state is carried over unchanged.
+                                        val isStreamingCurrentData =
+                                            liveMultiCircularDataReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data,
+                                                widgetData.data.viewConfig,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        // Unlike single dials, the Idle path always moves to
+                                        // Success; only the timestamp depends on a change.
+                                        if (dialWidgetValue.data != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+                                        widgetData.data.dialData.value =
+                                            ZIotMultiDialValueState.Success(
+                                                newDataPointValueArray,
+                                                dialWidgetValue.maxValue
+                                            )
+                                    }
+
+                                    is ZIotMultiDialValueState.Success -> {
+                                        val isStreamingCurrentData =
+                                            liveMultiCircularDataReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data,
+                                                widgetData.data.viewConfig,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotMultiDialValueState.Success(
+                                                newDataPointValueArray,
+                                                dialWidgetValue.maxValue
+                                            )
+                                    }
+
+                                    is ZIotMultiDialValueState.Loading -> Unit
+                                    is ZIotMultiDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotProgressDial -> {
+                            if (widgetData.data.isLive) {
+
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        val auxiliaries = getIdleAuxiliaries(widgetData.data.viewConfig)
+
+                                        val isStreamingCurrentData =
+                                            liveDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData = liveDialEntryReturnMethod(
+                                            dataPointValueArray,
+                                            dialWidgetValue.data.entryList,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotDialValueState.Success(
+                                                dialDataMap,
+                                                dialWidgetValue.auxiliaries
+                                            )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotThresholdDial -> {
+                            if (widgetData.data.isLive) {
+                                val dialWidgetValue = widgetData.data.dialData.value
+                                // `currentValueColor` is read as an Int before the merge, so it
+                                // reflects the color shown before this batch.
+                                val currentValueColor = widgetData.data.currentValueColor.value.toInt()
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        val auxiliaries = getIdleAuxiliaries(widgetData.data.viewConfig)
+
+                                        val isStreamingCurrentData =
+                                            liveDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray ) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData = liveDialEntryReturnMethod(
+                                            dataPointValueArray,
+                                            dialWidgetValue.data.entryList,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotDialValueState.Success(
+                                                dialDataMap,
+                                                dialWidgetValue.auxiliaries
+                                            )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotSemiDial -> {
+                            if (widgetData.data.isLive) {
+
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        val auxiliaries = getIdleAuxiliaries(widgetData.data.viewConfig)
+
+                                        val isStreamingCurrentData =
+                                            liveDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData = liveDialEntryReturnMethod(
+                                            dataPointValueArray,
+                                            dialWidgetValue.data.entryList,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotDialValueState.Success(
+                                                dialDataMap,
+                                                dialWidgetValue.auxiliaries
+                                            )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotSolidDial -> {
+                            if (widgetData.data.isLive) {
+
+                                val dialWidgetValue = widgetData.data.dialData.value
+
+                                when (dialWidgetValue) {
+                                    is ZIotDialValueState.Idle -> {
+                                        val auxiliaries = getIdleAuxiliaries(widgetData.data.viewConfig)
+
+                                        val isStreamingCurrentData =
+                                            liveDialEntryReturnMethod(
+                                                dataPointValueArray,
+                                                dialWidgetValue.data.entryList,
+                                                widgetData.data.viewConfig.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray) {
+                                            val dialDataMap = DialDataMap(newDataPointValueArray)
+                                            if(liveTimeStamp != 0L){
+                                                widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                            }
+                                            widgetData.data.dialData.value =
+                                                ZIotDialValueState.Success(
+                                                    dialDataMap,
+                                                    auxiliaries
+                                                )
+                                        }
+                                    }
+
+                                    is ZIotDialValueState.Success -> {
+                                        val isStreamingCurrentData = liveDialEntryReturnMethod(
+                                            dataPointValueArray,
+                                            dialWidgetValue.data.entryList,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        val dialDataMap = DialDataMap(newDataPointValueArray)
+
+                                        // Logs the full entry list on every live batch for this
+                                        // dial kind.
+                                        Log.e(
+                                            "solidData_method",
+                                            "Updated entries -> $newDataPointValueArray"
+                                        )
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (dialWidgetValue.data.entryList != newDataPointValueArray &&
+                                            liveTimeStamp != 0L
+                                        ) {
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.dialData.value =
+                                            ZIotDialValueState.Success(
+                                                dialDataMap,
+                                                dialWidgetValue.auxiliaries
+                                            )
+                                    }
+
+                                    is ZIotDialValueState.Loading -> Unit
+                                    is ZIotDialValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    mapOfSingleDataPoint.let {
+                                        val oldWidget = mapOfSingleDataPoint[index]
+                                        if (oldWidget is ZIotDialsData) {
+                                            oldWidget.data.value =
+                                                ZIotDialMetaData.Success(widgetData.data)
+                                        }
+                                        mapOfSingleDataPoint[index] = oldWidget
+                                    }
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotCustomShapeData -> {
+            when (val widgetData = aWidget.data.value) {
+                is ZIotCustomShapeMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCustomShapeMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCustomShapeMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCustomShapeMetaData.Success -> {
+                    when (widgetData.data) {
+
+                        is EmptyCustomShapeWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeCircle -> {
+                            if (widgetData.data.isLive) {
+                                val shapeWidgetValue = widgetData.data.customShapeData.value
+
+                                when (shapeWidgetValue) {
+                                    is ZIotCustomShapeValueState.Idle -> {
+                                        // All three shapes use the tank merge, reading the
+                                        // measures from the view config.
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        // Shapes update the timestamp on every non-zero batch,
+                                        // whether or not the value changed.
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        // The Idle path moves to Success even when the merge
+                                        // changed nothing.
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+
+                                    }
+
+                                    is ZIotCustomShapeValueState.Success -> {
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+                                    }
+
+                                    is ZIotCustomShapeValueState.Loading -> Unit
+                                    is ZIotCustomShapeValueState.Error -> Unit
+                                }
+
+                                // The metadata is written back on the shared widget object; the
+                                // list built below is not returned.
+                                val id = aWidget.id
+                                val index = data.indexOfFirst { it.id == id }
+                                if (index != -1) {
+                                    val updatedList = mutableListOf<ZIotWidget>()
+                                    updatedList.addAll(data)
+                                    val itemToUpdate = data[index]
+
+                                    val existingState = itemToUpdate
+
+                                    if (existingState is ZIotCustomShapeData) {
+                                        existingState.data.value =
+                                            ZIotCustomShapeMetaData.Success(widgetData.data)
+                                    }
+
+                                    updatedList[index] = existingState
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotShapeTank -> {
+                            if (widgetData.data.isLive) {
+                                val shapeWidgetValue = widgetData.data.customShapeData.value
+
+                                when (shapeWidgetValue) {
+                                    is ZIotCustomShapeValueState.Idle -> {
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+
+                                    }
+
+                                    is ZIotCustomShapeValueState.Success -> {
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        // Here the streaming flag takes the merge's own result
+                                        // rather than `getLiveUpdateValidation`, unlike the circle
+                                        // and battery paths.
+                                        widgetData.data.isLiveStream.value =
+                                            updatedIsLiveCheck
+
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+                                    }
+
+                                    is ZIotCustomShapeValueState.Loading -> Unit
+                                    is ZIotCustomShapeValueState.Error -> Unit
+                                }
+
+                                val id = aWidget.id
+                                val index = data.indexOfFirst { it.id == id }
+                                if (index != -1) {
+                                    val updatedList = mutableListOf<ZIotWidget>()
+                                    updatedList.addAll(data)
+                                    val itemToUpdate = data[index]
+
+                                    val existingState = itemToUpdate
+
+                                    if (existingState is ZIotCustomShapeData) {
+                                        existingState.data.value =
+                                            ZIotCustomShapeMetaData.Success(widgetData.data)
+                                    }
+
+                                    updatedList[index] = existingState
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotShapeBattery -> {
+                            if (widgetData.data.isLive) {
+                                val shapeWidgetValue = widgetData.data.customShapeData.value
+
+                                when (shapeWidgetValue) {
+                                    is ZIotCustomShapeValueState.Idle -> {
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+
+                                    }
+
+                                    is ZIotCustomShapeValueState.Success -> {
+                                        val isStreamingCurrentData = liveTankDataReturnMethod(
+                                            dataPointValueArray,
+                                            shapeWidgetValue.data,
+                                            widgetData.data.viewConfig.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+
+                                        val newDataPointValueArray =
+                                            isStreamingCurrentData.first
+
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if(liveTimeStamp != 0L){
+                                            widgetData.data.liveTimeStamp.value = liveTimeStamp
+                                        }
+
+                                        widgetData.data.customShapeData.value =
+                                            ZIotCustomShapeValueState.Success(
+                                                newDataPointValueArray
+                                            )
+                                    }
+
+                                    is ZIotCustomShapeValueState.Loading -> Unit
+                                    is ZIotCustomShapeValueState.Error -> Unit
+                                }
+
+                                val id = aWidget.id
+                                val index = data.indexOfFirst { it.id == id }
+                                if (index != -1) {
+                                    val updatedList = mutableListOf<ZIotWidget>()
+                                    updatedList.addAll(data)
+                                    val itemToUpdate = data[index]
+
+                                    val existingState = itemToUpdate
+
+                                    if (existingState is ZIotCustomShapeData) {
+                                        existingState.data.value =
+                                            ZIotCustomShapeMetaData.Success(widgetData.data)
+                                    }
+
+                                    updatedList[index] = existingState
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotImageCardData -> {
+            when (val widgetData = aWidget.data.value) {
+                is ZIotImageCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotImageCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotImageCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotImageCardMetaData.Success -> {
+
+                    when (widgetData.data) {
+                        is EmptyImageCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageComparisonCardWidget -> {
+                            if (widgetData.data.isLive) {
+                                val imgComparisonWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                // Same comparison flow as the comparison card, but the image card
+                                // never sets a live timestamp.
+                                val isStreamingNewResponseData = liveComparisonDataReturnMethod(
+                                    dataPointValueArray,
+                                    widgetData.data.measureData,
+                                    widgetData.data.isLiveStream.value
+                                )
+
+                                val extractedComparisonCard = isStreamingNewResponseData.first
+                                val updatedIsLiveCheck = isStreamingNewResponseData.second
+
+                                widgetData.data.isLiveStream.value =
+                                    getLiveUpdateValidation(
+                                        widgetData.data.entityObject.id,
+                                        dataPointValueArray,
+                                        widgetData.data.isLiveStream.value
+                                    )
+
+                                if (extractedComparisonCard.isNotEmpty()) {
+                                    when (imgComparisonWidgetValue) {
+                                        is ZIotComparisonCardValueState.Idle, is ZIotComparisonCardValueState.Success -> {
+                                            val newResponseData = getComparisonCardLiveWidgetResponseData(
+                                                extractedComparisonCard.toDouble(),
+                                                widgetData.data.measureData,
+                                                imgComparisonWidgetValue
+                                            )
+
+                                            widgetData.data.cardValue.value =
+                                                ZIotComparisonCardValueState.Success(newResponseData)
+                                            color.value = getComparisonCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newResponseData
+                                            )
+                                        }
+
+                                        is ZIotComparisonCardValueState.Loading -> {
+
+                                        }
+
+                                        is ZIotComparisonCardValueState.Error -> {
+
+                                        }
+                                    }
+                                }
+
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotImageCardData) {
+                                        oldWidget.data.value =
+                                            ZIotImageCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotImageWithStringMetricCardWidget -> {
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+
+                                val color = widgetData.data.color
+                                // The string metric card takes the raw extracted text, so
+                                // non-numeric values are accepted.
+                                val isStreamingCurrentData = liveComparisonDataReturnMethod(
+                                    dataPointValueArray,
+                                    widgetData.data.measureData,
+                                    widgetData.data.isLiveStream.value
+                                )
+                                val response = isStreamingCurrentData.first
+                                val updatedLiveCheck = isStreamingCurrentData.second
+                                widgetData.data.isLiveStream.value =
+                                    getLiveUpdateValidation(
+                                        widgetData.data.entityObject.id,
+                                        dataPointValueArray,
+                                        widgetData.data.isLiveStream.value
+                                    )
+                                // Only a card already in Success takes the value; Idle, Loading
+                                // and Error keep their state.
+                                if (response.isNotEmpty()) {
+                                    when (cardWidgetValue) {
+                                        is ZIotTextCardValueState.Idle,
+                                        is ZIotTextCardValueState.Loading ,
+                                        is ZIotTextCardValueState.Error -> {
+
+                                        }
+
+                                        is ZIotTextCardValueState.Success -> {
+                                            val cardColor = getTextCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                response
+                                            )
+                                            color.value = cardColor
+
+                                            // With no measures the id falls back to an empty
+                                            // string instead of throwing.
+                                            val metricUnit = getTextJsonObjectBasedOnUiType(
+                                                response,
+                                                widgetData.data.uiType,
+                                                widgetData.data.measureData.firstOrNull()?.measureDataId ?: ""
+                                            )
+
+                                            widgetData.data.cardValue.value = ZIotTextCardValueState.Success(metricUnit)
+                                        }
+                                    }
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotImageCardData) {
+                                        oldWidget.data.value =
+                                            ZIotImageCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotImageWithMetricCardWidget -> {
+                            // Same flow as the assorted card, except that image metric cards never
+                            // set a live timestamp.
+                            if (widgetData.data.isLive) {
+                                val cardWidgetValue = widgetData.data.cardValue.value
+                                val color = widgetData.data.color
+                                when (cardWidgetValue) {
+                                    is ZIotImageCardValueState.Idle -> {
+                                        val oldCardWidgetValue = cardWidgetValue.data
+                                        val isStreamingCurrentData =
+                                            liveCardDataReturnMethod(
+                                                dataPointValueArray,
+                                                oldCardWidgetValue,
+                                                widgetData.data.measureData,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+
+                                        if (oldCardWidgetValue != newMap) {
+                                            color.value = getCardColorCondition(
+                                                widgetData.data.advancedOptions,
+                                                widgetData.data.measureData,
+                                                newMap,
+                                                widgetData.data.isLive
+                                            )
+                                            widgetData.data.cardValue.value =
+                                                ZIotImageCardValueState.Success(newMap)
+                                        }
+                                    }
+
+                                    is ZIotImageCardValueState.Success -> {
+                                        val isStreamingCurrentData = liveCardDataReturnMethod(
+                                            dataPointValueArray,
+                                            cardWidgetValue.data,
+                                            widgetData.data.measureData,
+                                            widgetData.data.isLiveStream.value
+                                        )
+                                        val newMap =
+                                            isStreamingCurrentData.first
+                                        val updatedIsLiveCheck =
+                                            isStreamingCurrentData.second
+
+                                        color.value = getCardColorCondition(
+                                            widgetData.data.advancedOptions,
+                                            widgetData.data.measureData,
+                                            newMap,
+                                            widgetData.data.isLive
+                                        )
+                                        widgetData.data.isLiveStream.value =
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
+                                        widgetData.data.cardValue.value =
+                                            ZIotImageCardValueState.Success(newMap)
+                                    }
+
+                                    is ZIotImageCardValueState.Loading -> Unit
+                                    is ZIotImageCardValueState.Error -> Unit
+                                }
+                                val mapOfSingleDataPoint = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfSingleDataPoint.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfSingleDataPoint[index]
+                                    if (oldWidget is ZIotImageCardData) {
+                                        oldWidget.data.value =
+                                            ZIotImageCardMetaData.Success(widgetData.data)
+                                    }
+                                    mapOfSingleDataPoint[index] = oldWidget
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is ZIotSimpleImageCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotTableData -> {
+            when (val widgetData = aWidget.data.value) {
+                is ZIotTableMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTableMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTableMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTableMetaData.Success -> {
+                    when (widgetData.data) {
+
+                        is ZIotAssortedTableWidget -> {
+                            // Tables merge live points whether or not the widget has `isLive` set.
+                            when (val tableWidgetValue = widgetData.data.tableValueState.value) {
+                                is ZIotAssortTableValueState.Idle -> {
+                                    // The merge works on a mutable copy of the rows and also
+                                    // receives the timestamp, so rows can carry their own update
+                                    // time.
+                                    val measureToList = updateMeasureListWithLiveData(
+                                        dataPointValueArray,
+                                        tableWidgetValue.data.toMutableList(),
+                                        widgetData.data.isLiveStream.value,
+                                        widgetData.data.advancedOptionData,
+                                        liveTimeStamp
+                                    )
+                                    // The streaming flag comes from the merge result, not from
+                                    // `getLiveUpdateValidation`.
+                                    widgetData.data.isLiveStream.value = measureToList.second
+                                    widgetData.data.tableValueState.value =
+                                        ZIotAssortTableValueState.Success(measureToList.first)
+                                }
+
+                                is ZIotAssortTableValueState.Success -> {
+                                    val measureToList = updateMeasureListWithLiveData(
+                                        dataPointValueArray,
+                                        tableWidgetValue.data.toMutableList(),
+                                        widgetData.data.isLiveStream.value,
+                                        widgetData.data.advancedOptionData,
+                                        liveTimeStamp
+                                    )
+                                    widgetData.data.isLiveStream.value = measureToList.second
+                                    widgetData.data.tableValueState.value =
+                                        ZIotAssortTableValueState.Success(measureToList.first)
+                                }
+
+                                is ZIotAssortTableValueState.Loading -> Unit
+                                is ZIotAssortTableValueState.Error -> Unit
+                            }
+                            val currentList = data.toMutableList()
+                            val id = aWidget.id
+                            val index = data.indexOfFirst { it.id == id }
+                            if (index != -1) {
+                                val oldValue = data[index]
+                                if (oldValue is ZIotTableData) {
+                                    oldValue.data.value =
+                                        ZIotTableMetaData.Success(widgetData.data)
+                                }
+                                currentList[index] = oldValue
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotCustomAssortedTableWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotModuleListWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotTabularReportWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotTimeData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotTextCardData -> {
+            when (val textcard = aWidget.data.value) {
+                is ZIotTextCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTextCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTextCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTextCardMetaData.Success -> {
+                    when (val widget = textcard.data) {
+                        is ZIotTextCard -> {return DashBoardContract.DashBoardWidgetState.Success(data)}
+
+                        is ZIotTextCardWithIcon ->  {
+                            // Text cards update only when a live value matched and the card is
+                            // already in Success.
+                            if(widget.isLive){
+                                val cardWidgetValue = widget.cardValue.value
+
+                                val isStreamingNewResponseData = liveComparisonDataReturnMethod(
+                                    dataPointValueArray,
+                                    widget.measureData,
+                                    widget.isLiveStream.value
+                                )
+                                val response = isStreamingNewResponseData.first
+                                val updatedLiveCheck = isStreamingNewResponseData.second
+
+                                widget.isLiveStream.value = getLiveUpdateValidation(
+                                    widget.entityObject.id,
+                                    dataPointValueArray,
+                                    widget.isLiveStream.value
+                                )
+                                if (response.isNotEmpty()) {
+                                    when (cardWidgetValue) {
+                                        is ZIotTextCardValueState.Idle, is ZIotTextCardValueState.Error, is ZIotTextCardValueState.Loading -> {
+
+                                        }
+
+                                        is ZIotTextCardValueState.Success -> {
+                                            val cardColor = getTextCardColorCondition(
+                                                widget.advancedOptions,
+                                                response
+                                            )
+                                            // `measureData[0]` throws IndexOutOfBoundsException
+                                            // when the card has no measures.
+                                            val measureObj = widget.measureData[0]
+                                            val newResponseData = getTextJsonObjectBasedOnUiType(
+                                                response,
+                                                widget.uiType,
+                                                measureObj.measureDataId
+                                            )
+
+                                            // The timestamp is set only when a matching value
+                                            // arrived, so unrelated batches keep the last time.
+                                            if(liveTimeStamp != 0L){
+                                                widget.liveTimeStamp.value = liveTimeStamp
+                                            }
+
+                                            widget.cardValue.value =
+                                                ZIotTextCardValueState.Success(newResponseData)
+                                            widget.color.value = cardColor
+                                        }
+                                    }
+                                }
+                                val id = aWidget.id
+                                val index = data.indexOfFirst { it.id == id }
+                                if (index != -1) {
+                                    val updatedList = mutableListOf<ZIotWidget>()
+                                    updatedList.addAll(data)
+                                    val ObjForUpdate = data[index]
+
+                                    if (ObjForUpdate is ZIotTextCardData) {
+                                        ObjForUpdate.data.value =
+                                            ZIotTextCardMetaData.Success(widget)
+                                    }
+
+                                    updatedList[index] = ObjForUpdate
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }else{
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+                        is ZIotTextCardWithoutIcon ->  {
+                            if(widget.isLive){
+                                val cardWidgetValue = widget.cardValue.value
+
+                                val isStreamingNewResponseData = liveComparisonDataReturnMethod(
+                                    dataPointValueArray,
+                                    widget.measureData,
+                                    widget.isLiveStream.value
+                                )
+                                val response = isStreamingNewResponseData.first
+                                val updatedLiveCheck = isStreamingNewResponseData.second
+                                widget.isLiveStream.value =
+                                    getLiveUpdateValidation(
+                                        widget.entityObject.id,
+                                        dataPointValueArray,
+                                        widget.isLiveStream.value
+                                    )
+                                if (response.isNotEmpty()) {
+                                    when (cardWidgetValue) {
+                                        is ZIotTextCardValueState.Idle, is ZIotTextCardValueState.Error, is ZIotTextCardValueState.Loading -> {
+
+                                        }
+
+                                        is ZIotTextCardValueState.Success -> {
+                                            val cardColor = getTextCardColorCondition(
+                                                widget.advancedOptions,
+                                                response
+                                            )
+
+                                            // `measureData[0]` throws IndexOutOfBoundsException
+                                            // when the card has no measures.
+                                            val measureObj = widget.measureData[0]
+                                            val newResponseData = getTextJsonObjectBasedOnUiType(
+                                                response,
+                                                widget.uiType,
+                                                measureObj.measureDataId
+                                            )
+
+                                            if(liveTimeStamp != 0L){
+                                                widget.liveTimeStamp.value = liveTimeStamp
+                                            }
+
+                                            widget.cardValue.value =
+                                                ZIotTextCardValueState.Success(newResponseData)
+                                            widget.color.value = cardColor
+                                        }
+                                    }
+                                }
+                                val id = aWidget.id
+                                val index = data.indexOfFirst { it.id == id }
+                                if (index != -1) {
+                                    val updatedList = mutableListOf<ZIotWidget>()
+                                    updatedList.addAll(data)
+                                    val ObjForUpdate = data[index]
+
+                                    if (ObjForUpdate is ZIotTextCardData) {
+                                        ObjForUpdate.data.value =
+                                            ZIotTextCardMetaData.Success(widget)
+                                    }
+
+                                    updatedList[index] = ObjForUpdate
+                                }
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }else{
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+                        is EmptyTextCardWidget -> {return DashBoardContract.DashBoardWidgetState.Success(data)}
+                    }
+                }
+            }
+        }
+
+        is ZIotCommandData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotMapDataCardData -> {
+            when (val mapDataDashboard = aWidget.data.value) {
+                is ZIotMapCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotMapCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotMapCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotMapCardMetaData.Success -> {
+                    when (val mapCardData = mapDataDashboard.data) {
+                        is ZIotMapWidget -> {
+                            // Map widgets are the only path that returns a new list, with the
+                            // widget's new metadata in place.
+                            if (mapCardData.isLive) {
+                                val mapOfMapWidget = data.toMutableList()
+                                val widgetId = aWidget.id
+                                val index =
+                                    mapOfMapWidget.indexOfFirst { it.id == widgetId }
+                                if (index != -1) {
+                                    val oldWidget = mapOfMapWidget[index]
+                                    val latLongArr = mapCardData.myMarkers
+                                    Log.e("latLongArr","--- lat long arr  $latLongArr --- $dataPointValueArray")
+                                    // Markers are rebuilt into a new list of the same size and
+                                    // order; markers with no point in this batch are kept as they
+                                    // are.
+                                    val markerItems = latLongArr.value
+                                    // Moves each marker that has a live "lat,long" value and turns it towards the new position.
+                                    val updatedMarkerList = List(markerItems.size) {
+                                        val markerItem = markerItems[it]
+                                        // Only the first point with a matching data point id is
+                                        // used; duplicates later in the batch are ignored.
+                                        val data = dataPointValueArray.find { focus ->
+                                            focus.dataPointId == markerItem.dataPointId
+                                        }
+                                        data?.let { point ->
+                                            val latLongStr = point.dataPointValue.toString().split(",")
+                                            Log.e("latLongArr","--- lat long arr ${latLongStr} $dataPointValueArray")
+                                            // The bearing is taken from the marker's last position
+                                            // to the new one, so a marker rotates toward where it
+                                            // moved.
+                                            val old = LatLng(markerItem.lat,markerItem.long)
+                                            // A value like "12.5,80.25" gives lat 12.5 and long
+                                            // 80.25; a value with no comma throws
+                                            // IndexOutOfBoundsException, and a non-numeric part
+                                            // throws NumberFormatException.
+                                            markerItem.copy(
+                                                lat = latLongStr[0].toDouble(),
+                                                long = latLongStr[1].toDouble(),
+                                                rotation =  calculateBearing(old,LatLng(latLongStr[0].toDouble(),latLongStr[1].toDouble()))
+                                            )
+                                        } ?: markerItem
+                                    }
+                                    if (oldWidget is ZIotMapDataCardData) {
+                                        // A new state holder wraps the new marker list, so the old
+                                        // list is never changed in place.
+                                        oldWidget.data.value =
+                                            ZIotMapCardMetaData.Success(mapCardData.copy(myMarkers = mutableStateOf(updatedMarkerList)))
+                                    }
+                                    mapOfMapWidget[index] = oldWidget
+                                }
+                                // If the widget is not found, the caller's list is returned
+                                // unchanged.
+                                return DashBoardContract.DashBoardWidgetState.Success(if (index != -1) mapOfMapWidget else data)
+                            } else {
+                                return DashBoardContract.DashBoardWidgetState.Success(data)
+                            }
+                        }
+
+                        is LicenseRestrictCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotCalendarData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotTimeLineData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotAlarmOverViewData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotCustomButtonData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotSigmaWidgetData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+    }
+
+}
+
+// Replaces the widget with the given id by the result of [update].
+private fun <T : ZIotWidget> updateOldWidget(
+    widgets: MutableList<T>,
+    widgetId: String,
+    update: (T) -> T
+) {
+    // Only the first widget with a matching id is replaced; when none matches, the list is left
+    // unchanged and `update` is not called.
+    val index = widgets.indexOfFirst { it.id == widgetId }
+    if (index != -1) {
+        widgets[index] = update(widgets[index])
+    }
+}

@@ -1,0 +1,31 @@
+package com.zoho.iot.dashboard_mvi.image_layout;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the key module's constant true entry.
+ */
+public final class ImageLayoutWidgetViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Hands back one shared instance, since the factory has no state.
+   */
+  public static ImageLayoutWidgetViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ImageLayoutWidgetViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The holder class creates the instance only on first use of create().
+   */
+  private static final class InstanceHolder {
+    static final ImageLayoutWidgetViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ImageLayoutWidgetViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,6 @@
+package com.zoho.iot.dashboard_mvi.textCardUtils
+
+/**
+ * Plain text card entry that holds only a name.
+ */
+data class NameData(override val name: String): TextCardData

@@ -1,0 +1,755 @@
+package com.zoho.iot.dashboard_mvi.widgetDetails
+
+import android.content.res.Configuration
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.zoho.iot.dashboard_mvi.drilldown.DrillDownBottomSheet
+import com.zoho.iot.dashboard_mvi.getDateFormatInView
+import com.zoho.iot.dashboard_mvi.widgetDetails.WidgetDetailContract.WidgetDetailState
+import com.zoho.iot.dashboard_mvi.widgetDetails.WidgetDetailContract.WidgetDetailUiState
+import com.zoho.iot.datepicker.ShowCustomPeriodBottomSheet
+import com.zoho.iot.tooltip.noRippleClickable
+
+@Composable
+fun WidgetDetailsPage(
+    widgetDetailState: WidgetDetailUiState,
+    onAction: (WidgetDetailContract.Event) -> Unit,
+    onBackNavigationClick: () -> Unit,
+    onDetailsInteraction: (Boolean) -> Unit,
+    onClickDetails: (String, String) -> Unit
+) {
+    val showTimePeriodPopup = remember { mutableStateOf(false) }
+    val showChartTypePopup = remember { mutableStateOf(false) }
+    val showCustomPeriodSheet = remember { mutableStateOf(false) }
+
+    // These drill-down values use rememberSaveable, so an open drill-down sheet and its search,
+    // sort, tenant and offset survive rotation and process recreation. The popup flags above use
+    // plain remember, so popups close on rotation.
+    val drillDownState = rememberSaveable { mutableStateOf<String?>(null) }
+    val drillSearchName = rememberSaveable { mutableStateOf("") }
+    val drillSortType = rememberSaveable { mutableStateOf("") }
+    val drillRecordId = rememberSaveable { mutableStateOf("") }
+    val tenantId = rememberSaveable { mutableStateOf("") }
+    val drillDownTitle = rememberSaveable { mutableStateOf("") }
+    val expanded = rememberSaveable { mutableStateOf(false) }
+    val zoneOffset = rememberSaveable { mutableStateOf("") }
+    val drillDownSubTitle = rememberSaveable { mutableStateOf("") }
+
+    // The sheet shows only when an API name is selected and drillDownData already has an entry for
+    // it. Until SearchDrillDown fills that entry, nothing is drawn even though drillDownState is
+    // set.
+    val selectedApi = drillDownState.value?.let { widgetDetailState.drillDownData[it] }
+    if (drillDownState.value != null && selectedApi != null)
+        // The callbacks read drillDownState, drillSearchName and drillSortType when they run, not
+        // when the sheet is composed, so each search or sort uses the latest saved values. The
+        // non-null assertions hold because the sheet is only composed while drillDownState is
+        // non-null.
+        DrillDownBottomSheet(
+            displayName = drillDownTitle.value,
+            apiName = drillDownState.value!!,
+            tenantId = tenantId.value,
+            drillDownData = selectedApi,
+            onSearchText = { onAction.invoke(WidgetDetailContract.Event.SearchDrillDown(drillDownState.value!!, drillSearchName.value, drillSortType.value)) },
+            onChangeSortType = {
+                zoneOffset.value = ""
+                expanded.value = false
+                onAction.invoke(WidgetDetailContract.Event.ChangeSortType(drillDownState.value!!, drillSearchName.value, drillSortType.value))
+            },
+            onClickDrillDownItem = { apiName, recordId -> onClickDetails(apiName, recordId) }
+        )
+
+    val scope = rememberCoroutineScope()
+    val configuration = LocalConfiguration.current
+    val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+    val lifecycleOwner = LocalLifecycleOwner.current
+
+    // The effect is keyed on lifecycleOwner. If the owner changes, onDispose runs first, which
+    // also sends CloseWebsocketConnection, and then a new observer is registered.
+    DisposableEffect(lifecycleOwner) {
+        // Resume reports true and pause reports false through onDetailsInteraction. All other
+        // lifecycle events are ignored.
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> {
+                    onDetailsInteraction(true)
+                }
+
+                Lifecycle.Event.ON_PAUSE -> {
+                    onDetailsInteraction(false)
+                }
+
+                else -> Unit
+            }
+        }
+
+        lifecycleOwner.lifecycle.addObserver(observer)
+
+        // Leaving composition closes the websocket before the observer is detached, so no resume
+        // or pause callback reaches a screen that has been torn down.
+        onDispose {
+            onAction.invoke(WidgetDetailContract.Event.CloseWebsocketConnection)
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+
+    Scaffold(modifier = Modifier.fillMaxSize(),
+        containerColor = MaterialTheme.colorScheme.surface,
+        content = { paddingValues ->
+            // Calculate top padding for status bar
+            val topPadding = when {
+                // In landscape the top padding is taken from the scaffold's start inset resolved
+                // for right-to-left layout, which is the right-hand inset. It is not taken from
+                // the top inset.
+                !isPortrait -> {
+                    paddingValues.calculateStartPadding(LayoutDirection.Rtl)
+                }
+
+                // In portrait, only a screen opened from "PushNotification" reserves the
+                // status-bar inset. Every other entry point gets 0.dp.
+                widgetDetailState.startDestination == "PushNotification" ->
+                    paddingValues.calculateTopPadding()
+
+                else -> 0.dp
+            }
+
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(
+                        top = topPadding
+                    ),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                Row(
+                    modifier = Modifier
+                        .padding(end = 16.dp),
+                    horizontalArrangement = Arrangement.SpaceAround,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Back button
+                    IconButton(
+                        onClick = onBackNavigationClick
+                    ) {
+                        Icon(
+                            imageVector = ImageVector.vectorResource(id = R.drawable.arrow_back_24),
+                            modifier = Modifier.size(24.dp),
+                            tint = MaterialTheme.colorScheme.onSurface,
+                            contentDescription = ""
+                        )
+                    }
+
+                    // Weight 0.8 lets the title take the row's remaining width, and it is cut to
+                    // one ellipsized line so it never pushes the row taller.
+                    Text(
+                        text = widgetDetailState.title,
+                        modifier = Modifier
+                            .weight(0.8f)
+                            .padding(0.dp),
+                        style = MaterialTheme.typography.titleLarge.copy(fontSize = 20.sp),
+                        color = MaterialTheme.colorScheme.onSurface,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1
+                    )
+                }
+                // Main Content Layout
+                Box(
+                    modifier = Modifier.noRippleClickable(onClick = {
+                        showTimePeriodPopup.value = false
+                        showChartTypePopup.value = false
+                    }),
+                    contentAlignment = Alignment.TopStart
+                ) {
+                    // Chart or Loading Content
+                    WidgetDetailsContent(
+                        state = widgetDetailState,
+                        onAction = onAction,
+                        onClickIcon = {
+                            showTimePeriodPopup.value = false
+                            showChartTypePopup.value = false
+                        },
+                        isPortrait = isPortrait,
+                        onInteraction = {},
+                        onClickDetails = { apiName, searchName, sortType, recordId, tenant, isExpanded, offset, subTitle ->
+                            drillDownState.value = apiName
+                            drillSearchName.value = searchName
+                            drillSortType.value = sortType
+                            drillRecordId.value = recordId
+                            tenantId.value = tenant
+                            expanded.value = isExpanded
+                            zoneOffset.value = offset
+                            drillDownSubTitle.value = subTitle
+                            drillDownTitle.value = widgetDetailState.title
+                            onAction.invoke(
+                                WidgetDetailContract.Event.SearchDrillDown(
+                                    apiName,
+                                    searchName,
+                                    sortType
+                                )
+                            )
+                        }
+                    )
+
+                    // Time Period Button - Only show for non-live charts
+                    if (widgetDetailState.widgetDetailState !is WidgetDetailState.Loading) {
+                        // This is true only when a first measure exists and its comparison key is
+                        // non-null and empty. With no measures or a null key it is false, and the
+                        // time-period controls are hidden.
+                        val isComparison =
+                            widgetDetailState.detailsChartWidget.chartMeasureData.firstOrNull()?.comparison?.key?.isEmpty()
+                                ?: false
+                        if (!widgetDetailState.detailsChartWidget.isLive && isComparison) {
+                            if (widgetDetailState.selectedTimePeriodTitle.isNotEmpty()) {
+                                // The time-period button appears only for "time" grouping and only
+                                // when a period title is set. The popup and sheet below do not
+                                // depend on these two checks.
+                                if (widgetDetailState.detailsChartWidget.groupingType == "time") {
+                                    TimePeriodButton(
+                                        title = if (widgetDetailState.isCustomPeriod)
+                                            getDateFormatInView(widgetDetailState.customJson)
+                                        else widgetDetailState.selectedTimePeriodTitle,
+                                        modifier = Modifier
+                                            .align(Alignment.TopEnd)
+                                            .padding(top = 12.dp, end = 24.dp)
+                                            .wrapContentWidth()
+                                            .height(30.dp)
+                                    ) {
+                                        // Opening one popup always closes the other, so at most
+                                        // one is shown.
+                                        showTimePeriodPopup.value = true
+                                        showChartTypePopup.value = false
+                                    }
+                                }
+                            }
+                            if (showTimePeriodPopup.value) {
+                                TimePeriodPopup(
+                                    timePeriods = widgetDetailState.timePeriods,
+                                    selectedTitle = widgetDetailState.selectedTimePeriodTitle,
+                                    onSelectPeriod = { period ->
+                                        when (period.title) {
+                                            // Picking the period that is already selected just
+                                            // closes the popup and sends no event.
+                                            widgetDetailState.selectedTimePeriodTitle -> showTimePeriodPopup.value = false
+                                            // Picking PICK_CUSTOM keeps the popup open underneath
+                                            // and opens the custom-range sheet.
+                                            Utils.PICK_CUSTOM -> {
+                                                showCustomPeriodSheet.value = true
+                                            }
+
+                                            else -> {
+                                                // Any other period closes the popup and is sent with
+                                                // the string "false" as its second argument.
+                                                showTimePeriodPopup.value = false
+                                                onAction.invoke(
+                                                    WidgetDetailContract.Event.OnTimePeriodSelected(
+                                                        period,
+                                                        "false"
+                                                    )
+                                                )
+                                            }
+                                        }
+                                    },
+                                    onDismiss = {
+                                        showTimePeriodPopup.value = false
+                                    }
+                                )
+                            }
+                            // Saving closes both the sheet and the period popup. Dismissing closes
+                            // only the sheet and leaves the popup open.
+                            if (showCustomPeriodSheet.value) {
+                                ShowCustomPeriodBottomSheet(
+                                    customJson = widgetDetailState.customJson,
+                                    onSave = { updateCustomDate, customJson ->
+                                        showCustomPeriodSheet.value = false
+                                        showTimePeriodPopup.value = false
+                                        onAction.invoke(
+                                            WidgetDetailContract.Event.UpdateCustomJson(
+                                                customJson,
+                                                updateCustomDate
+                                            )
+                                        )
+                                    }
+                                ) {
+                                    showCustomPeriodSheet.value = false
+                                }
+                            }
+                        }
+                    }
+                    // Live Indicator
+                    if (widgetDetailState.widgetDetailState is WidgetDetailState.Success &&
+                        widgetDetailState.detailsChartWidget.isLive
+                    ) {
+                        // The live indicator shows only for live widgets in Success or Idle state.
+                        // It is hidden during Loading and Error.
+                        LiveIndicator(
+                            modifier = Modifier.align(Alignment.TopEnd),
+                            isLive = widgetDetailState.isLiveDataReceived,
+                        )
+                    } else if (widgetDetailState.widgetDetailState is WidgetDetailState.Idle &&
+                        widgetDetailState.detailsChartWidget.isLive
+                    ) {
+                        LiveIndicator(
+                            modifier = Modifier.align(Alignment.TopEnd),
+                            isLive = widgetDetailState.isLiveDataReceived,
+                        )
+                    }
+
+                    // Back Button for Landscape
+                    if (!isPortrait) {
+                        // In landscape the top row's back arrow is joined by a close button in a
+                        // 60dp box at 14dp from the start, which ends at 74dp. That is why the
+                        // chart-type button below moves to 80dp in landscape.
+                        Box(
+                            modifier = Modifier
+                                .align(Alignment.TopStart)
+                                .padding(start = 14.dp)
+                                .width(60.dp)
+                                .height(60.dp),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            IconButton(
+                                onClick = onBackNavigationClick,
+                                modifier = Modifier
+                                    .width(40.dp)
+                                    .height(40.dp)
+                            ) {
+                                Icon(
+                                    imageVector = ImageVector.vectorResource(id = R.drawable.close_icon),
+                                    modifier = Modifier.size(24.dp),
+                                    tint = OutlineVariant,
+                                    contentDescription = ""
+                                )
+                            }
+                        }
+                    }
+                    // Chart Type Selector Button
+                    if (widgetDetailState.widgetDetailState !is WidgetDetailState.Loading) {
+                        if (widgetDetailState.selectedChartType.isNotEmpty()) {
+                            // Charts of type "vertical_stacked_bar" get no chart-type selector.
+                            if (widgetDetailState.detailsChartWidget.chartType != "vertical_stacked_bar") {
+                                ChartTypeSelectorButton(
+                                    iconRes = widgetDetailState.selectedChartTypeIcon,
+                                    modifier = Modifier
+                                        .align(Alignment.TopStart)
+                                        .padding(
+                                            start = if (isPortrait) 24.dp else 80.dp,
+                                            top = 12.dp
+                                        )
+                                        .wrapContentWidth()
+                                        .height(30.dp)
+                                ) {
+                                    showTimePeriodPopup.value = false
+                                    showChartTypePopup.value = true
+                                }
+                            }
+                        }
+                    }
+                    if (showChartTypePopup.value) {
+                        // This is false when there is no first measure or the key is null. In
+                        // either case the comparison list is used.
+                        val isEmptyComparisonKey =
+                            widgetDetailState.detailsChartWidget.chartMeasureData.firstOrNull()?.comparison?.key?.isEmpty() == true
+                        // With exactly one measure and an empty key, "module_props" and "251" use
+                        // timesTypeChart, and any other grouping such as "time" uses
+                        // modulePropertiesTypeChart. With several measures and an empty key, every
+                        // grouping uses modulePropertiesTypeChart.
+                        val listToShow =
+                            if (widgetDetailState.detailsChartWidget.chartMeasureData.size == 1) {
+                                if (isEmptyComparisonKey) {
+                                    when (widgetDetailState.detailsChartWidget.groupingType) {
+                                        "module_props" -> widgetDetailState.timesTypeChart
+                                        "251" -> widgetDetailState.timesTypeChart
+                                        else -> if (widgetDetailState.detailsChartWidget.chartMeasureData.size > 3) widgetDetailState.timeSeriesExtraTypeChart else widgetDetailState.modulePropertiesTypeChart
+                                    }
+                                } else widgetDetailState.comparisonPropertiesTypeChart
+                            } else {
+                                if (isEmptyComparisonKey) {
+                                    when (widgetDetailState.detailsChartWidget.groupingType) {
+                                        "module_props" -> widgetDetailState.modulePropertiesTypeChart
+                                        "251" -> widgetDetailState.modulePropertiesTypeChart
+                                        else -> widgetDetailState.modulePropertiesTypeChart
+                                    }
+                                } else widgetDetailState.comparisonPropertiesTypeChart
+                            }
+                        ChartTypePopup(
+                            list = listToShow,
+                            selectedTitle = widgetDetailState.selectedChartTitle,
+                            onSelect = { type ->
+                                when (type.title) {
+                                    // Re-selecting the current chart type sends nothing. The popup
+                                    // closes in both cases.
+                                    widgetDetailState.selectedChartTitle -> Unit
+                                    else -> {
+                                        // Chart type changes are sent with the string "true",
+                                        // while period changes use "false".
+                                        onAction.invoke(
+                                            WidgetDetailContract.Event.OnChartTypeSelected(
+                                                type,
+                                                "true"
+                                            )
+                                        )
+                                    }
+                                }
+                                showChartTypePopup.value = false
+                            },
+                            onDismiss = {
+                                showChartTypePopup.value = false
+                            }
+                        )
+                    }
+                }
+            }
+        })
+}
+
+@Composable
+private fun ChartTypePopup(
+    list: List<ChartDropDownMenu>,
+    selectedTitle: String,
+    onSelect: (ChartDropDownMenu) -> Unit,
+    onDismiss: () -> Unit,
+    offset: Dp = 0.dp
+) {
+    Box(
+        modifier = Modifier.wrapContentSize()
+    ) {
+        // The empty click handlers consume taps on the popup surface, so they do not fall through
+        // and trigger handlers behind it.
+        val popupModifier = Modifier
+            .shadow(4.dp, shape = OutlinedTextFieldDefaults.shape)
+            .noRippleClickable { }
+            .background(
+                color = MaterialTheme.colorScheme.surfaceContainerHigh,
+                shape = OutlinedTextFieldDefaults.shape
+            )
+            .combinedClickable(
+                onClick = { },
+                onLongClick = { },
+            )
+
+        Popup(
+            alignment = Alignment.TopStart,
+            offset = IntOffset(24, if (offset > 40.dp) offset.value.toInt() else 16),
+            onDismissRequest = onDismiss,
+            properties = PopupProperties(focusable = true, dismissOnBackPress = true)
+        ) {
+            // Only the rows handle selection. The popup itself closes through onDismissRequest on
+            // an outside tap or the back key.
+            LazyColumn(Modifier.then(popupModifier)) {
+                items(list) { dropDownItem ->
+                    DropDownListItem(
+                        title = dropDownItem.title,
+                        icon = dropDownItem.icon,
+                        isSelected = selectedTitle == dropDownItem.title,
+                        onClick = { onSelect(dropDownItem) }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ChartTypeSelectorButton(
+    iconRes: Int,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit
+) {
+    OutlinedButton(
+        onClick = onClick,
+        modifier = modifier,
+        shape = ButtonDefaults.filledTonalShape,
+        colors = ButtonDefaults.buttonColors(
+            containerColor = MaterialTheme.colorScheme.surfaceContainerHigh
+        ),
+        border = null,
+        contentPadding = PaddingValues(all = 6.dp),
+    ) {
+        // Chart type icon
+        Icon(
+            painter = painterResource(id = iconRes),
+            contentDescription = null,
+            modifier = Modifier
+                .size(24.dp)
+                .padding(start = 4.dp),
+            tint = RequiredActionIndicatorColor
+        )
+        Icon(
+            painter = painterResource(id = R.drawable.keyboard_arrow_down),
+            contentDescription = null,
+            modifier = Modifier
+                .size(16.dp)
+                .padding(start = 4.dp),
+            tint = RequiredActionIndicatorColor
+        )
+    }
+}
+
+@Composable
+private fun TimePeriodButton(
+    title: String,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) {
+    OutlinedButton(
+        onClick = onClick,
+        modifier = modifier,
+        shape = ButtonDefaults.filledTonalShape,
+        colors = ButtonDefaults.buttonColors(
+            containerColor = MaterialTheme.colorScheme.surfaceContainerHigh
+        ),
+        border = null,
+    ) {
+        Text(
+            text = title,
+            style = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Bold),
+            color = RequiredActionIndicatorColor
+        )
+        Icon(
+            painter = painterResource(R.drawable.arrow_drop_down_24),
+            contentDescription = null,
+            modifier = Modifier
+                .size(16.dp)
+                .padding(start = 4.dp),
+            tint = RequiredActionIndicatorColor
+        )
+    }
+}
+
+@Composable
+private fun TimePeriodPopup(
+    timePeriods: List<DropDownSelectorMenu>,
+    selectedTitle: String,
+    onSelectPeriod: (DropDownSelectorMenu) -> Unit,
+    onDismiss: () -> Unit
+) {
+    // The offset is 100px right and 100px down from top-centre, in pixels, so the on-screen
+    // position changes with screen density.
+    Popup(
+        alignment = Alignment.TopCenter,
+        offset = IntOffset(100, 100),
+        onDismissRequest = onDismiss,
+        properties = PopupProperties(
+            focusable = true, dismissOnBackPress = true
+        )
+    ) {
+        Box(
+            modifier = Modifier.wrapContentSize()
+        ) {
+            // The modifier order draws the shadow first and then the background in the same shape.
+            // The no-op clickables swallow taps so they do not reach the content beneath.
+            val popupModifier = Modifier
+                .shadow(4.dp, shape = OutlinedTextFieldDefaults.shape)
+                .noRippleClickable {
+
+                }
+                .background(
+                    color = MaterialTheme.colorScheme.surfaceContainerHigh,
+                    shape = OutlinedTextFieldDefaults.shape
+                )
+                .combinedClickable(
+                    onClick = { },
+                    onLongClick = { /* Do nothing */ },
+                )
+            LazyColumn(Modifier.then(popupModifier)) {
+                items(timePeriods) { dropDownItem ->
+                    DropDownListItem(
+                        title = dropDownItem.title,
+                        icon = dropDownItem.icon,
+                        isSelected = selectedTitle == dropDownItem.title,
+                        onClick = { onSelectPeriod(dropDownItem) }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun WidgetDetailsContent(
+    state: WidgetDetailUiState,
+    onAction: (WidgetDetailContract.Event) -> Unit,
+    onClickIcon: () -> Unit,
+    isPortrait: Boolean,
+    onInteraction: (Boolean) -> Unit,
+    onClickDetails: (String, String, String, String, String, Boolean, String, String) -> Unit
+) {
+    when (val chartState = state.widgetDetailState) {
+        is WidgetDetailState.Idle, WidgetDetailState.Success -> {
+
+            // The chart is drawn from a copy whose chartType is replaced by selectedChartType. The
+            // widget held in state keeps its own chartType.
+            ChartView(state.detailsChartWidget.copy(chartType = state.selectedChartType),
+                isPortrait,
+                false,
+                LayoutInfo(),
+                BoolAttributes(),
+                WidgetInteraction.onTapEvent(
+                    onDrillUp = { onAction.invoke(WidgetDetailContract.Event.DrillUp) },
+                    isReset = false,
+                    onItemClicked = {},
+                    onColorCodeInfoClicked = {},
+                    onLegendsClicked = {},
+                    onScrollToRight = {},
+                    onScrollBeyondLimits = {},
+                    onDateScroll = {},
+                    onTooltipScroll = { isParentScroll: Boolean -> onClickIcon.invoke() },
+                    showResetIcon = true,
+                    showDrillUp = true,
+                    showFilterMenu = true,
+                    showChartTypeIcon = true,
+                    showTimeOptions = true,
+                    showMaximizeIcon = true,
+                    onClickIcon = { onClickIcon.invoke() },
+                    onClickViewMode = {
+                        onClickIcon.invoke()
+                        val zoneOffsetQuery =
+                            DashBoardCommonUI.buildZoneOffsetQuery()
+                        onAction.invoke(
+                            WidgetDetailContract.Event.GetComparisonProperties(
+                                moduleChanged = false,
+                                chartType = "view",
+                                ZoneOffsetQuery = zoneOffsetQuery
+                            )
+                        )
+                    },
+                    onChangeChartType = { onClickIcon.invoke() },
+                    onClickDetails = onClickDetails,
+                    onHamburgerClicked = {
+                        onClickIcon.invoke()
+                        onInteraction.invoke(true)
+                    },
+                    onTimeChartClicked = { onClickIcon.invoke() }
+                ),
+                data = state.chartData)
+
+            // The details loader is drawn over the chart or error content rather than replacing
+            // it, so the previous content stays visible while it shows.
+            if (state.isDetailsLoader) {
+                FilterLoader()
+            }
+        }
+
+        is WidgetDetailState.Error -> {
+            ErrorUI(chartState.message) {
+                // Retry carries the current orientation so reloading can match the layout.
+                onAction.invoke(WidgetDetailContract.Event.Retry(isPortrait))
+            }
+            if (state.isDetailsLoader) {
+                FilterLoader()
+            }
+        }
+
+        is WidgetDetailState.Loading -> {
+            Box(
+                modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center
+            ) {
+                CircularProgressIndicator()
+            }
+        }
+    }
+}
+
+@Composable
+private fun LiveIndicator(modifier: Modifier = Modifier, isLive: Boolean) {
+    Column(
+        modifier = modifier.noRippleClickable(onClick = {}),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.End
+    ) {
+        Row(
+            modifier = Modifier.padding(top = 12.dp, end = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = "Live",
+                modifier = Modifier.padding(0.dp),
+                style = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Bold),
+                color = RequiredActionIndicatorColor,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+
+            val infiniteTransition = rememberInfiniteTransition()
+            // When not live the target is 0, so the value stays at 0 and the inner dot is drawn
+            // fully opaque in the surface colour. When live, the value runs from 0 to 1 over
+            // 1500ms and restarts, so the green dot fades out over each cycle.
+            val fadeAnimation = infiniteTransition.animateFloat(
+                initialValue = 0f,
+                targetValue = if (isLive) 1f else 0f,
+                animationSpec = infiniteRepeatable(
+                    animation = tween(durationMillis = 1500, easing = FastOutSlowInEasing),
+                    repeatMode = RepeatMode.Restart
+                )
+            )
+            val backgroundColor = MaterialTheme.colorScheme.surface
+            Canvas(modifier = Modifier.padding(4.dp)) {
+                // The outer circle has an 8dp radius and the inner one 4dp, both centred on the
+                // same point. The inner dot's alpha is 1 minus the animation value.
+                drawCircle(color = Green, radius = 8.dp.toPx(), center = center)
+                drawCircle(
+                    color = if (isLive) Green else backgroundColor,
+                    radius = 4.dp.toPx(),
+                    center = center,
+                    alpha = 1f - fadeAnimation.value
+                )
+            }
+        }
+    }
+}

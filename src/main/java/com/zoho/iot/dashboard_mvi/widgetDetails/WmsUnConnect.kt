@@ -1,0 +1,39 @@
+package com.zoho.iot.dashboard_mvi.widgetDetails
+
+import com.zoho.iot.IOTDelegate
+import org.json.JSONArray
+
+/**
+ * Sends the same subscribe request as wmsConnect for the given key.
+ */
+internal suspend fun WidgetDetailsViewModel.wmsUnConnect(psKey: String) {
+    with(IOTDelegate.wmsConfig) {
+        this?.pskey = psKey
+    }
+
+    val headers = HashMap<String, String>()
+    headers["Accept"] = "application/json"
+    // Throws if the route config is absent, even though the value is not used in the request.
+    val url = IOTDelegate.appRoute?.WMS_DOMAIN_URL!!
+    val subsUrl =
+        IOTDelegate.appRoute?.WMS_PUB_SUB_URL + "/" + psKey + "/" + IOTDelegate.appRoute?.WMS_ENDPOINT
+
+    val response = dashBoardRepo.wmsSubscribe(
+        url = subsUrl, config = IOTDelegate.wmsConfig!!,
+        subscribeName = "ZohoIOT", permissionName = "iotfullaccess", deviceName = "all",
+        headers = headers
+    )
+    if (response.isSuccessful && !isSubscribe) {
+        // The body can only be read once
+        val responseBody = response.body()!!.string()
+        if (responseBody.isNotEmpty()) {
+            val obj = JSONArray(responseBody)
+            val responseObj = obj.optJSONObject(0)
+            // Only the first pskey returned is kept; later responses do not overwrite it.
+            if (currentPsKey.isEmpty()) {
+                currentPsKey = responseObj.optString("pskey")
+            }
+        }
+    }
+
+}

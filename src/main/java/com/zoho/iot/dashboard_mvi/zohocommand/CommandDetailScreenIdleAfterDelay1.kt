@@ -1,0 +1,9 @@
+package com.zoho.iot.dashboard_mvi.zohocommand
+
+import kotlinx.coroutines.delay
+
+private suspend fun commandDetailScreenIdleAfterDelay1(changeCommandExecutionStateToIdle: () -> Unit) {
+    // Waits 11.1 seconds; if the coroutine is cancelled first, the callback never runs.
+    delay(11100L)
+    changeCommandExecutionStateToIdle.invoke()
+}

@@ -1,0 +1,10 @@
+package com.zoho.iot.dashboard_mvi.zohocommand
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet's hide animation finishes or is cancelled.
+ */
+private suspend fun hideBottomSheet(bottomSheetState: SheetState) {
+    bottomSheetState.hide()
+}

@@ -1,0 +1,9 @@
+package com.zoho.iot.datepicker
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet is expanded or the coroutine is cancelled.
+ */
+private suspend fun expandSheet(sheetState: SheetState) =
+    sheetState.expand()

@@ -1,0 +1,9 @@
+package com.zoho.iot.datepicker
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet is hidden, so it must run in a coroutine.
+ */
+private suspend fun hideSheetAfterExpand(sheetState: SheetState) =
+    sheetState.hide()

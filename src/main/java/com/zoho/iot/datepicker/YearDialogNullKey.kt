@@ -1,0 +1,9 @@
+package com.zoho.iot.datepicker
+
+// Default per-item value for the year list: always null.
+private object YearDialogNullKey : (Any?) -> Void? {
+    /**
+     * Ignores its argument, so every item gets null.
+     */
+    override fun invoke(p1: Any?): Void? = null
+}

@@ -1,0 +1,5 @@
+package com.zoho.iot.deviceList
+
+enum class IotTree {
+    None,Asset,Devices,Alarm
+}

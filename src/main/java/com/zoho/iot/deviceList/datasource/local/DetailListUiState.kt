@@ -1,0 +1,11 @@
+package com.zoho.iot.deviceList.datasource.local
+
+import com.zoho.iot.models.records.RecordsDetailResponse
+
+/**
+ * Keeps the last response alongside the refresh flag, so content stays visible while refreshing.
+ */
+data class DetailListUiState(
+    val  isRefreshing: Boolean,
+    val detailResponse: RecordsDetailResponse
+)

@@ -1,0 +1,9 @@
+package com.zoho.iot.di
+
+import dagger.Component
+
+/**
+ * Empty Dagger component with no modules or exposed bindings.
+ */
+@Component
+interface ApplicationComponent

@@ -1,0 +1,6 @@
+package com.zoho.iot.enums
+
+/**
+ * Lowercase names are kept as they stand.
+ */
+enum class SupportedInstanceList { global, model}

@@ -1,0 +1,11 @@
+package com.zoho.iot.filter
+
+import com.zoho.iot.models.records.FieldMeta
+
+/**
+ * Pairs the filter fields with whether the apply button is enabled.
+ */
+data class FieldWrapperMeta(
+    val enableApplyButton: Boolean,
+    val fields: List<FieldMeta>,
+)

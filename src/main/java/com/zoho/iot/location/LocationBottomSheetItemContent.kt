@@ -1,0 +1,28 @@
+package com.zoho.iot.location
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.zoho.iot.location.LocationContract.Event
+import com.zoho.iot.location.LocationContract.LocationUiState
+
+/**
+ * Renders one bottom sheet row by index from items.
+ */
+internal class LocationBottomSheetItemContent(
+    private val items: List<ActionDataModel>,
+    private val locationUiState: LocationUiState,
+    private val onAction: (Event) -> Unit,
+    private val navigateToModule: (ActionDataModel, String, String) -> Unit,
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(index: Int) {
+        BottomCardItemUI(
+            item = items[index],
+            locationUiState = locationUiState,
+            onDismissBottomSheet = { actionModel, string1, string2 ->
+                onAction(Event.DismissActionBottom)
+                navigateToModule(actionModel, string1, string2)
+            },
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.zoho.iot.main
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the close animation finishes, or throws if the coroutine is cancelled.
+ */
+suspend fun closeDrawer2(drawerState: DrawerState){
+    drawerState.close()
+}

@@ -1,0 +1,10 @@
+package com.zoho.iot.models
+
+/**
+ * Every field defaults to an empty string, so a no-argument instance is allowed.
+ */
+data class ConnectionStatus(
+	var color_code:String = "",
+	var name:String = "",
+	var key:String = ""
+)

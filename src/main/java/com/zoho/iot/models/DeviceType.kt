@@ -1,0 +1,6 @@
+package com.zoho.iot.models
+
+/**
+ * Every field defaults to an empty string, so a DeviceType can be created with no arguments.
+ */
+data class DeviceType(var api_name:String="",var id:String="",var name:String="")

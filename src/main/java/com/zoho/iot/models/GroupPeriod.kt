@@ -1,0 +1,5 @@
+package com.zoho.iot.models
+
+interface GroupPeriod{
+    val groupPeriod : AggregationPeriod
+}

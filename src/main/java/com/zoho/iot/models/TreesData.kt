@@ -1,0 +1,17 @@
+package com.zoho.iot.models
+
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
+
+/**
+ * Unknown JSON keys are skipped rather than failing decoding, so server fields absent from the
+ * models are tolerated.
+ */
+val json = Json { ignoreUnknownKeys = true }
+/**
+ * Decodes this JSON string with the shared lenient parser; malformed JSON or missing required
+ * fields still throw.
+ */
+fun <T> String.decode(deSerializer: DeserializationStrategy<out T>): T {
+    return json.decodeFromString(deSerializer, this)
+}

@@ -1,0 +1,20 @@
+package com.zoho.iot.models.bottomBarModels
+
+/*
+* Sub Menu
+* */
+data class SmartViewMenu(
+    override val icon: String,
+    override val name: String,
+    override val route: String,
+    val reportId: String,
+    override val apiName: String,
+    override val seq: Int,
+    override val menuId: String,
+    override val isSupported: Boolean,
+    override val isSelected: Boolean,
+    override val htmlName: String,
+    override val isBdAasModule: Boolean,
+    override val treeId: String,
+    override val isPinnedApiEnable: Boolean
+): BottomMenuItem

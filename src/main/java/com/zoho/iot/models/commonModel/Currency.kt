@@ -1,0 +1,9 @@
+package com.zoho.iot.models.commonModel
+
+/**
+ * currency class
+ *
+ * @constructor Create empty Currency
+ */
+class Currency(
+)

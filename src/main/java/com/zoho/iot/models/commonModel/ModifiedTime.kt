@@ -1,0 +1,7 @@
+package com.zoho.iot.models.commonModel
+
+/**
+ * All fields default, so an empty ModifiedTime has zero millis and blank strings.
+ */
+data class ModifiedTime(var formatted: List<String> = emptyList(), var millisInGmt: Long = 0,
+                        var value: String = "")

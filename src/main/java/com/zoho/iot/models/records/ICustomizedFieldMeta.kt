@@ -1,0 +1,12 @@
+package com.zoho.iot.models.records
+
+import com.zoho.iot.settings.SimpleFieldMeta
+
+/**
+ * The title is kept apart from the field list for separate display.
+ */
+internal interface ICustomizedFieldMeta {
+
+    val title: SimpleFieldMeta
+    val fields: List<SimpleFieldMeta>
+}

@@ -1,0 +1,12 @@
+package com.zoho.iot.models.records
+
+/**
+ * Only the module is required; every other field defaults to null.
+ */
+internal data class Info(
+    val icon: String? = null,
+    val id: String? = null,
+    val image: String? = null,
+    val label: String? = null,
+    val module: Module
+)

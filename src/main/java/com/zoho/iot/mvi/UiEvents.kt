@@ -1,0 +1,6 @@
+package com.zoho.iot.mvi
+
+/**
+ * Marker interface for MVI events sent into a ViewModel.
+ */
+interface UiEvents

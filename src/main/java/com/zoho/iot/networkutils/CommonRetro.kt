@@ -1,0 +1,6 @@
+package com.zoho.iot.networkutils
+
+/**
+ * Empty holder object with no members.
+ */
+object CommonRetro

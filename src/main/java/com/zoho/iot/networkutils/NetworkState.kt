@@ -1,0 +1,3 @@
+package com.zoho.iot.networkutils
+
+sealed class NetworkState constructor(val isConnected: Boolean)

@@ -1,0 +1,84 @@
+package com.zoho.iot.notification
+
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.pixplicity.easyprefs.library.Prefs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+import org.json.JSONObject
+
+class MyFirebaseMessagingService: FirebaseMessagingService() {
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        Log.e("FCM", "Refreshed token: $token")
+    }
+
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        // Work runs on a fresh IO scope, so it is neither tied to the service lifecycle nor
+        // cancelled when the service stops.
+        CoroutineScope(Dispatchers.IO).launch {
+            // Check if message contains a notification payload.
+            remoteMessage.notification?.let {
+                Log.d("FCM", "Message Notification Body: ${it.body}")
+            }
+
+            Log.d("FCM", "Message data payload: $remoteMessage")
+            Log.d("FCM", "Message data payload: " + remoteMessage.data)
+
+            // Only data messages carrying "addInfo" can raise a notification; any other message is
+            // just logged.
+            if (remoteMessage.data.containsKey("addInfo")) {
+                val t = remoteMessage.data["addInfo"]
+                val b = if(remoteMessage.data.containsKey("badge")){
+                    // A badge that is not an integer throws here; a key present with a null value
+                    // gives null, which falls back to 0 below.
+                    remoteMessage.data["badge"]?.toInt()
+                } else {
+                    0
+                }
+
+                // "addInfo" must be a JSON object string, and "addn_props" and "app_info" nested
+                // JSON strings; a missing one becomes an empty string and makes the parse throw.
+                val resultObject = JSONObject(t.toString()) // This defines the root object
+                val addnProps = JSONObject(resultObject.optString("addn_props"))
+                val appInfo = JSONObject(resultObject.optString("app_info"))
+                val appName = appInfo.optString("#APP_NAME") ?: ""
+                val content = remoteMessage.data["msg"]
+
+
+                val badge = b
+                var customActions: JSONArray? = null
+
+                if (addnProps.optJSONObject("custom_actions") != null) {
+                    // Actions stay null unless "custom_actions" holds an "action_types" array.
+                    customActions = addnProps.optJSONObject("custom_actions")?.optJSONArray("action_types")
+                } else {
+                    customActions = null
+                }
+
+                val title = resultObject.optString("title")
+                val message = resultObject.optString("message")
+                val content2 = resultObject.optString("content")
+                val s = Prefs.getBoolean("is_push_notification_enable")
+                Log.e("showNotification", " ** showNotification  " + s)
+                // Nothing is shown without a title or when the push preference is off; a never-set
+                // preference reads as false.
+                if (title.isNotEmpty() && s){
+
+                    FcmObject.showNotification(title,
+                        if (message.isNotEmpty()) message else content2, customActions,
+                        badge ?: 0,
+                        appName
+                    )
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zoho.iot.notification.notificationui
+
+private class AbstractedNotificationFilterItemContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override operator fun invoke(index: Int): Any? {
+        // Index must be valid for items; the content type comes from the item itself.
+        val item = items[index]
+        return contentType(item)
+    }
+}

@@ -1,0 +1,365 @@
+package com.zoho.iot.portalPageUI
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+import coil.compose.AsyncImage
+
+import com.zoho.iot.R as IotPrecorR
+import com.zoho.iot.common.ConnectionStates.Available
+import com.zoho.iot.common.ConnectionStates.Unavailable
+import com.zoho.iot.deviceList.views.compose_views.components.ShowConfirmation
+import com.zoho.iot.portalPageUI.PortalContract.Events
+import com.zoho.iot.portalPageUI.PortalContract.PortalUiState
+import com.zoho.iot.utils.IOTUtils
+
+import kotlinx.coroutines.launch
+
+/**
+ * Draws the portal page: the information dialog shown while switching applications,
+ * the switch-application confirmation and the bottom sheet listing the applications.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PortalPageUi(
+    uiState: PortalUiState,
+    onAction: (Events) -> Unit,
+    navigateToMainScreen: () -> Unit,
+    changeAccount: () -> Unit,
+    hideBottomSheet: () -> Unit
+) {
+    // Captured once on first composition and never updated here, so it records whether the network
+    // was up when the page opened, not the last known state.
+    val oldNetwork = remember { mutableStateOf(if (IOTUtils.isInternetAvailable()) Available else Unavailable) }
+    // Seeded the same way as oldNetwork so the first value agrees with it before the flow emits.
+    val connectionState = uiState.connectionState.collectAsStateWithLifecycle(initialValue = if (IOTUtils.isInternetAvailable()) Available else Unavailable);
+    // Runs on first composition and again on every connection change. When the page opened
+    // offline, each run, including the first, sends RefreshPortal. When it opened online, none do.
+    LaunchedEffect(key1 = connectionState.value) {
+        val existingNetwork = oldNetwork.value
+        if (existingNetwork != Available) {
+            onAction(Events.RefreshPortal) // Refresh on a connection change when the network was not available at start
+        }
+    }
+
+    val showSwitchConfirm = rememberSaveable { mutableStateOf(false) }
+    val showInfoDialog = rememberSaveable { mutableStateOf(false) }
+    // Taken from uiState only on first composition; later changes to uiState.selectedAppId do not
+    // reach it.
+    val selectedAppId = rememberSaveable { mutableStateOf(uiState.selectedAppId) }
+    // rememberSaveable keeps this across recreation, so Item must be a type a Bundle can hold, or
+    // saving state throws.
+    val selectedItem = rememberSaveable { mutableStateOf<PortalModel.Workspace.Item?>(null) }
+    val query = rememberSaveable { mutableStateOf("") }
+
+    val coroutine = rememberCoroutineScope()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+
+    val currentValue = sheetState.currentValue
+    // Keyed on the settled sheet value, so OnStart is sent each time the sheet finishes expanding,
+    // not once per page. With skipPartiallyExpanded the sheet moves between Hidden and Expanded,
+    // and the other branches only keep the when exhaustive.
+    LaunchedEffect(key1 = currentValue) {
+        when (sheetState.currentValue) {
+            SheetValue.Hidden, SheetValue.PartiallyExpanded -> {}
+            SheetValue.Expanded -> onAction(Events.OnStart)
+        }
+    }
+
+    if (showInfoDialog.value) {
+        // Back press and outside taps cannot close this dialog, and nothing in this function sets
+        // showInfoDialog back to false. It stays up until this page leaves composition.
+        Dialog(
+            onDismissRequest = { },
+            properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
+        ) {
+            val painter: Painter =
+                painterResource(id = IotPrecorR.drawable.switching_from_one_application_to_other_information_during_loading)
+            Box(
+                modifier = Modifier
+                    .padding(16.dp)
+                    .background(color = Color.Black, shape = MaterialTheme.shapes.medium),
+                contentAlignment = Alignment.Center
+            ) {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(20.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Text(
+                        text = "Switching from one Application to another",
+                        style = MaterialTheme.typography.headlineSmall,
+                        modifier = Modifier
+                            .padding(bottom = 30.dp),
+                        color = Color.White,
+                        textAlign = TextAlign.Center
+                    )
+                    Image(
+                        painter = painter,
+                        contentDescription = "Avatar",
+                        modifier = Modifier.size(100.dp),
+                    )
+                    Text(
+                        text = "You may be prompted to re-authenticate based on the application security settings.",
+                        style = MaterialTheme.typography.bodyMedium,
+                        modifier = Modifier
+                            .padding(vertical = 10.dp)
+                            .padding(bottom = 2.dp),
+                        color = Color.White,
+                        textAlign = TextAlign.Center
+                    )
+                }
+            }
+        }
+    }
+
+    if (showSwitchConfirm.value) {
+        // Both flags change before the coroutine starts, so the confirmation closes and the info
+        // dialog shows even when selectedItem is null and nothing else runs.
+        ShowConfirmation(
+            onDismiss = { showSwitchConfirm.value = false },
+            onConfirm = {
+                showSwitchConfirm.value = false
+                showInfoDialog.value = true
+
+                coroutine.launch {
+                    // The order matters: ItemClicked is sent first, then the sheet is hidden and
+                    // the account change starts. selectedAppId is updated last, from the confirmed
+                    // item.
+                    selectedItem.value?.let {
+                        onAction.invoke(Events.ItemClicked(it))
+                        hideBottomSheet.invoke();
+                        changeAccount.invoke()
+                        selectedAppId.value = it.id
+                    }
+                }
+            },
+            title = "Switch Application?",
+            message = "Are you sure you want to switch to ${selectedItem.value?.name ?: ""} application?",
+            confirmButtonText = "Switch",
+            dismissButtonText = "Cancel"
+        )
+    }
+
+    ModalBottomSheet(
+        onDismissRequest = {
+            hideBottomSheet()
+        },
+        modifier = Modifier.wrapContentHeight(),
+        sheetState = sheetState,
+        containerColor = MaterialTheme.colorScheme.surface,
+        tonalElevation = 0.dp,
+        dragHandle = {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 90.dp, vertical = 8.dp)
+                    .height(4.dp)
+                    .background(
+                        color = MaterialTheme.colorScheme.outline,
+                        shape = RoundedCornerShape(50)
+                    )
+            )
+        }
+    ) {
+        Column(modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .padding(start = 18.dp, end = 18.dp, bottom = 32.dp)) {
+            val portals = uiState.getPortals()
+            // An empty query matches every portal with a non-null appName. Portals whose appName
+            // is null never match, whatever the query.
+            val found = portals.filter { it.appName?.contains(query.value, ignoreCase = true) == true }
+            // Counts matches, not all portals. With 10 portals and a query that leaves 3, the
+            // field turns fully transparent but still takes space and keeps accepting input.
+            val searchVisibility = if (found.size >= 7) 1f else 0f
+            // With no portals the search field is left out entirely, not just hidden.
+            if (portals.isNotEmpty()) {
+                Row(
+                    modifier = Modifier.wrapContentSize()
+                ) {
+                    TextField(
+                        value = query.value,
+                        onValueChange = { value ->
+                            query.value = value
+                        },
+                        leadingIcon = {
+                            Icon(
+                                imageVector = Icons.Filled.Search,
+                                contentDescription = "search",
+                                modifier = Modifier.size(24.dp),
+                                tint = MaterialTheme.colorScheme.onBackground,
+                            )
+                        },
+                        placeholder = {
+                            Text(text = "Find a application..", fontSize = 14.sp)
+                        },
+                        colors = TextFieldDefaults.colors(
+                            selectionColors = TextSelectionColors(
+                                handleColor = MaterialTheme.colorScheme.onBackground, backgroundColor = MaterialTheme.colorScheme.secondary
+                            ),
+                            errorSupportingTextColor = MaterialTheme.colorScheme.error,
+                            focusedContainerColor = MaterialTheme.colorScheme.background,
+                            unfocusedContainerColor = MaterialTheme.colorScheme.background,
+                            focusedIndicatorColor = MaterialTheme.colorScheme.onSecondary,
+                            unfocusedIndicatorColor = MaterialTheme.colorScheme.onSecondary,
+                            disabledContainerColor = MaterialTheme.colorScheme.background,
+                            disabledIndicatorColor = MaterialTheme.colorScheme.primary,
+                            focusedTextColor = MaterialTheme.colorScheme.onBackground,
+                            disabledTrailingIconColor = MaterialTheme.colorScheme.onBackground,
+                            disabledLeadingIconColor = MaterialTheme.colorScheme.onBackground,
+                            focusedLeadingIconColor = MaterialTheme.colorScheme.onBackground,
+                        ),
+                        keyboardActions = KeyboardActions(),
+                        keyboardOptions = KeyboardOptions(
+                            keyboardType = KeyboardType.Email, imeAction = ImeAction.Done
+                        ),
+                        modifier = Modifier
+                            .wrapContentHeight()
+                            .fillMaxWidth()
+                            .background(
+                                color = MaterialTheme.colorScheme.background,
+                                shape = CircleShape
+                            )
+                            .clip(shape = CircleShape)
+                            .alpha(searchVisibility)
+                    )
+                }
+            }
+
+            // A tap only records the item and asks for confirmation; the switch itself runs in
+            // onConfirm.
+            val onItemClicked = {
+                it: PortalModel.Workspace.Item ->
+                selectedItem.value = it
+                showSwitchConfirm.value = true
+            }
+
+            // The same query state is passed down so the list filters on the same text the field
+            // edits.
+            WorkspaceList(query, uiState, onAction = onItemClicked)
+        }
+    }
+}
+
+@Composable
+fun ColumnScope.WorkspaceList(query: MutableState<String>, state: PortalUiState, onAction: (PortalModel.Workspace.Item) -> Unit) {
+    val portals = state.getPortals()
+    val portalName = state.getSelectedAppName(portals)
+    val workspaces = state.getWorkSpaces()
+    // A missing organization falls back to a default one, so the header shows an empty company
+    // name instead of failing.
+    val org = state.currentOrg ?: Organization()
+    // This must use the same rule as the filter in PortalPageUi, or the search field's visibility
+    // and the listed items disagree.
+    val found = portals.filter {
+        it.appName?.contains(query.value, ignoreCase = true) == true
+    }
+
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxWidth()
+            .align(Alignment.CenterHorizontally)
+            .wrapContentHeight()
+    ) {
+        item {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 24.dp, bottom = 8.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Bottom
+            ) {
+                // The header is drawn only when there is at least one workspace, and it uses the
+                // first workspace's logo. The app icon shows while the logo loads and when loading
+                // fails.
+                if (workspaces.isNotEmpty()) {
+                    AsyncImage(
+                        model = workspaces[0].logo?:"",
+                        placeholder = painterResource(id = IotPrecorR.drawable.iot_app_icon),
+                        error = painterResource(id = IotPrecorR.drawable.iot_app_icon),
+                        contentDescription = "Logo",
+                        modifier = Modifier.size(40.dp)
+                    )
+                    Column(
+                        horizontalAlignment = Alignment.Start,
+                        verticalArrangement = Arrangement.Top,
+                        modifier = Modifier
+                            .padding(start = 12.dp, end = 12.dp)
+                    ) {
+                        Text(
+                            text = org.companyName ?: "",
+                            style = MaterialTheme.typography.bodyMedium,
+                            color = MaterialTheme.colorScheme.primary
+                        )
+                        Text(
+                            text = portalName,
+                            style = MaterialTheme.typography.bodySmall,
+                            color = MaterialTheme.colorScheme.onSecondary
+                        )
+                    }
+                }
+            }
+        }
+
+        // LazyColumn requires keys that are unique within the list. Every item with a null id maps
+        // to the same empty key, so at most one such item can be listed.
+        items(found.size, key = {
+                i: Int ->
+            found[i].id ?: ""
+        }) { index ->
+            itemListUi(index, found, onAction = onAction)
+        }
+    }
+}

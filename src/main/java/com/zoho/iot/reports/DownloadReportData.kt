@@ -1,0 +1,71 @@
+package com.zoho.iot.reports
+
+import com.zoho.iot.IOTDelegate
+
+/**
+ * Any failure, including a non-2xx status or an empty body, is caught below and surfaced as a
+ * DownloadFile state with isLoading false and the exception message.
+ */
+internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportId: String) {
+  try {
+    val url =
+      with(IOTDelegate.appRoute) {
+        "${this?.REPORT_DOWNLOAD_URL}${fileId}"
+      }
+
+    // The loading state is set only after this request returns, so it is visible just before the
+    // success or failure state replaces it.
+    val response = reportRepository.getDownloadReports(url, exportId)
+
+    setState {
+      copy(
+        exportUiState = ReportsContract.ExportUiState.DownloadFile(
+          pdfUiState = ReportsContract.PdfUiState(
+            isLoading = true,
+            pdfBytes = null,
+            isRenderSuccess = false,
+            renderErrorMessage = ""
+          )
+        )
+      )
+    }
+
+    if (response.isSuccessful) {
+      // Null body and zero-length bytes are treated as failures so pdfBytes is never null or empty
+      // when isRenderSuccess is true.
+      if (response.body() == null) throw IllegalStateException("Response body is null")
+      val bytes = response.body()?.bytes()
+        ?: throw IllegalStateException("Empty body")
+      if (bytes.isEmpty()) throw IllegalStateException("PDF bytes are empty")
+
+      setState {
+        copy(
+          exportUiState = ReportsContract.ExportUiState.DownloadFile(
+            pdfUiState = ReportsContract.PdfUiState(
+              isLoading = false,
+              pdfBytes = bytes,
+              isRenderSuccess = true,
+              renderErrorMessage = ""
+            )
+          )
+        )
+      }
+    } else {
+      throw IllegalStateException("HTTP ${response.code()}")
+    }
+
+  } catch (e: Exception) {
+    setState {
+      copy(
+        exportUiState = ReportsContract.ExportUiState.DownloadFile(
+          pdfUiState = ReportsContract.PdfUiState(
+            isLoading = false,
+            pdfBytes = null,
+            isRenderSuccess = false,
+            renderErrorMessage = e.message ?: "Download failed"
+          )
+        )
+      )
+    }
+  }
+}

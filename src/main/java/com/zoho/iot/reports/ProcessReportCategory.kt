@@ -1,0 +1,93 @@
+package com.zoho.iot.reports
+
+import com.zoho.iot.models.ReportCategoriesType
+import com.zoho.iot.models.commonModel.CustomViewCategories
+import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
+import com.zoho.iot.models.commonModel.CustomViewGroupItemData
+import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
+import org.json.JSONObject
+
+// favouriteState: 0 marks a favourite report, -1 a report that is not a favourite
+internal fun processReportCategory(customViews: JSONObject): Map<String, ExpandableCustomViewCategories> {
+    // A missing "report_categories" array, or one without "items", makes the non-null assertions
+    // below throw instead of returning an empty map.
+    val reportList = customViews.optJSONArray("report_categories")
+    val resultList = linkedMapOf<String, ExpandableCustomViewCategories>()
+    // Each category rewrites "Favourite Reports"; favoriteList is rebuilt per category, so only
+    // the last category's favourites survive in the returned map.
+    for (i in (0..<reportList!!.length())) {
+        val customViewList = mutableListOf<CustomViewCategories>()
+
+        val favoriteList = mutableListOf<CustomViewCategoryItemData>()
+        // Each element is re-parsed from its string form, so the built objects share no state with
+        // the input JSON.
+        val reportObj = JSONObject(reportList.get(i).toString())
+        val categoryName = reportObj.optString("name")
+        val itemObject = reportObj.optJSONArray("items")
+
+        for (j in (0..<itemObject!!.length())) {
+            val item = JSONObject(itemObject.get(j).toString())
+            val type = item.optString("type")
+            val itemInfo = item.optJSONObject("info")
+            // Any type other than "report" is read as a group and must carry info.reports, or the
+            // assertion below throws.
+            if (type == "report") {
+                val customReport = CustomViewCategoryItemData(
+                    id = itemInfo!!.optString("id"),
+                    name = itemInfo.optString("name"),
+                    favouriteState = if (itemInfo.optBoolean("is_favourite")) 0 else -1,
+                    isDefault = itemInfo.optBoolean("is_default"),
+                    reportType = itemInfo.optString("report_type"),
+                    type = "report",
+                    isFolder = false,
+                )
+                customViewList.add(customReport)
+
+                if (itemInfo.optBoolean("is_favourite")) {
+                    favoriteList.add(customReport)
+                }
+            } else {
+                val reports = mutableListOf<CustomViewCategoryItemData>()
+                // A null info becomes null here and then fails the non-null assertion on reports.
+                val reportList2 = itemInfo?.optJSONArray("reports")
+                for (k in (0..<reportList2!!.length())) {
+                    val item2 = JSONObject(reportList2.get(k).toString())
+                    val customReport2 = CustomViewCategoryItemData(
+                        id = item2.optString("id"),
+                        name = item2.optString("name"),
+                        favouriteState = if (item2.optBoolean("is_favourite")) 0 else -1,
+                        isDefault = item2.optBoolean("is_default"),
+                        reportType = item2.optString("report_type"),
+                        type = "report",
+                        isFolder = false,
+                    )
+
+                    reports.add(customReport2)
+                    if (item2.optBoolean("is_favourite")) {
+                        favoriteList.add(customReport2)
+                    }
+                }
+
+                val group = CustomViewGroupItemData(
+                    id = itemInfo.optString("id"),
+                    name = itemInfo.optString("name"),
+                    isExpand = true,
+                    reportType = ReportCategoriesType.None.toString(),
+                    groupItem = reports,
+                    isFolder = false,
+                    type = "group",
+                    favouriteState = -1,
+                )
+
+                customViewList.add(group)
+            }
+        }
+        // The linked map keeps insertion order, so "Favourite Reports" stays first, ahead of every
+        // category key.
+        resultList["Favourite Reports"] =
+            ExpandableCustomViewCategories(true, favoriteList)
+        resultList[categoryName] = ExpandableCustomViewCategories(true, customViewList)
+
+    }
+    return resultList
+}

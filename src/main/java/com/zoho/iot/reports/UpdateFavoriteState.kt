@@ -1,0 +1,116 @@
+package com.zoho.iot.reports
+
+import com.zoho.iot.models.commonModel.CustomViewCategories
+import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
+import com.zoho.iot.models.commonModel.CustomViewGroupItemData
+import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
+import com.zoho.iot.models.commonModel.SimpleCustomView
+
+// favouriteState: 0 marks a favourite report, -1 a report that is not a favourite
+private fun updateFavoriteState(
+    cvKey: String,
+    cvMap: Map<String, ExpandableCustomViewCategories>,
+    resMap: MutableMap<String, ExpandableCustomViewCategories>,
+    res: MutableList<CustomViewCategories>,
+    id: String,
+    isFav: Boolean,
+    filterMap: MutableMap<String, ExpandableCustomViewCategories>,
+    reportItem: CustomViewCategories?,
+) {
+    // isFav is the state before the toggle: true sets favouriteState to -1 (removed), false sets
+    // it to 0 (added).
+    if (cvKey == "Favourite Reports") {
+        cvMap.forEach { map ->
+            val updatedMap = if (map.key != "Favourite Reports") {
+                // All non-favourite categories append into the same res list, so with two or more
+                // categories each copied entry holds every category's items, not just its own.
+                map.value.customViewList.forEach { customViews ->
+                    if (customViews is CustomViewCategoryItemData) {
+                        val updatedCustomViewItem = if (customViews.id == id) {
+                            customViews.copy(favouriteState = if (isFav) -1 else 0)
+                        } else {
+                            customViews
+                        }
+                        res.add(updatedCustomViewItem)
+                    } else {
+                        // Any entry that is not a CustomViewCategoryItemData is cast to a group; a
+                        // SimpleCustomView here throws ClassCastException.
+                        val newGroup = customViews as CustomViewGroupItemData
+                        val updatedGroup = newGroup.groupItem.map { group ->
+                            if (group.id == id) {
+                                group.copy(favouriteState = if (isFav) -1 else 0)
+                            } else {
+                                group
+                            }
+                        }
+                        res.add(newGroup.copy(groupItem = updatedGroup))
+                    }
+                }
+                map.key to map.value.copy(customViewList = res)
+            } else {
+                map.key to map.value
+            }
+            resMap[updatedMap.first] = updatedMap.second
+        }
+    } else {
+        cvMap.forEach { map ->
+            val updatedMap = if (map.key == cvKey && map.key != "Favourite Reports") {
+                map.value.customViewList.forEach { customViews ->
+                    if (id == customViews.id) {
+                        val updatedCustomView = when (customViews) {
+                            is CustomViewCategoryItemData -> customViews.copy(favouriteState = if (isFav) -1 else 0)
+                            is CustomViewGroupItemData -> {
+                                val newGroup = customViews
+                                val updatedGroup = newGroup.groupItem.map { group ->
+                                    if (group.id == id) {
+                                        group.copy(favouriteState = if (isFav) -1 else 0)
+                                    } else {
+                                        group
+                                    }
+                                }
+                                newGroup.copy(groupItem = updatedGroup)
+                            }
+                            is SimpleCustomView -> customViews.copy(
+                                favouriteState = if (isFav) -1 else 0,
+                            )
+                        }
+                        res.add(updatedCustomView)
+                    } else {
+                        res.add(customViews)
+                    }
+                }
+                map.key to map.value.copy(customViewList = res)
+            } else {
+                map.key to map.value
+            }
+            resMap[updatedMap.first] = updatedMap.second
+        }
+    }
+    val filteredList = mutableListOf<CustomViewCategories>()
+    // Favourites are rebuilt from resMap, whose favourites entry came over unchanged from cvMap.
+    resMap.forEach { map ->
+        if (map.key == "Favourite Reports") {
+            if (!isFav) {
+                // Add to favourites
+                filteredList.addAll(map.value.customViewList)
+                // Adding a favourite requires reportItem to be a non-null
+                // CustomViewCategoryItemData, or the cast throws; it is appended last, after the
+                // existing favourites.
+                filteredList.add((reportItem as CustomViewCategoryItemData).copy(favouriteState = 0))
+            } else {
+                // Remove from favourites
+                map.value.customViewList.forEach { viewList ->
+                    if (viewList.id != id) {
+                        filteredList.add(viewList)
+                    }
+                }
+            }
+
+            // Every other key keeps its value from resMap, so filterMap ends up holding all
+            // categories with the favourites list rebuilt.
+            filterMap[map.key] = map.value.copy(customViewList = filteredList)
+        } else {
+            filterMap[map.key] = map.value
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.zoho.iot.screens.maps
+
+class MapEntitiesDataClass {
+
+    /**
+     * Every property is non-null and has no default, so each value must be supplied when a
+     * ConnectivityField is built. Renaming a snake_case property changes the name that
+     * reflection-based mappers look up.
+     */
+    data class ConnectivityField(
+        val allowed_values: List<AllowedValue>,
+        val api_name: String,
+        val auto_number: AutoNumber,
+        val businesscard_supported: Boolean,
+        val column_name: String,
+        val created_source: String,
+        val crypt: Any,
+        val currency: Currency,
+        val custom_field: Boolean,
+        val data_type: String,
+        val data_type_group: String,
+        val decimal_place: Any,
+        val default_value: Any,
+        val field_label: String,
+        val formula: Formula,
+        val id: String,
+        val is_sortable: Boolean,
+        val json_type: String,
+        val length: Int,
+        val lookup: Lookup,
+        val module: Module,
+        val multiselectlookup: Multiselectlookup,
+        val pick_list_values: List<Any>,
+        val private_type: Int,
+        val read_only: Boolean,
+        val required: Boolean,
+        val show_type: Int,
+        val table_name: String,
+        val tooltip: Any,
+        val ui_type: Int,
+        val unique: Unique,
+        val unused_values: List<Any>,
+        val view_type: ViewType,
+        val visible: Boolean,
+        val webhook: Boolean
+    )
+
+    /**
+     * These empty classes are plain classes, not data classes, so they compare by identity. Two
+     * ConnectivityField values holding different instances are therefore never equal.
+     */
+    class AutoNumber
+
+    class Currency
+
+    class Formula
+
+    class Lookup
+
+    class Multiselectlookup
+
+    class Unique
+}

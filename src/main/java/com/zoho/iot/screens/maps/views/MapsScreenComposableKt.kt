@@ -1,0 +1,270 @@
+package com.zoho.iot.screens.maps.views
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.JointType
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.compose.CameraPositionState
+import com.google.maps.android.compose.Circle
+import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.Polygon
+import com.google.maps.android.compose.rememberUpdatedMarkerState
+import com.google.maps.android.compose.clustering.Clustering
+import com.zoho.iot.screens.maps.Geofence
+import com.zoho.iot.screens.maps.GeofenceUiState
+import com.zoho.iot.screens.maps.MarkerAnimateState
+import com.zoho.iot.screens.maps.MyMarkerItem
+import com.zoho.iot.screens.maps.PolygonUiState
+import com.zoho.iot.screens.maps.RouteHistoryMarkers
+import kotlinx.coroutines.CoroutineScope
+
+// Map content: single markers when zoomed in past level 6, clustered markers below that,
+// plus optional geofence shapes and route history markers.
+@Composable
+internal fun MyGoogleMapContent(
+    markers: List<MyMarkerItem>,
+    onMarkerEvent: (Pair<com.google.android.gms.maps.model.Marker, MyMarkerItem>, String?) -> Unit,
+    scope: CoroutineScope,
+    cameraPositionState: CameraPositionState,
+    clusteringEnabled: Boolean,
+    onClusterManagerSetup: (ClusterManager<MyMarkerItem>) -> Unit,
+    showGeofences: Boolean,
+    geofenceState: GeofenceUiState,
+    showPolygons: Boolean,
+    polygonState: PolygonUiState,
+    markerAnimateState: MarkerAnimateState,
+    onMarkerAnimate: (MarkerAnimateState) -> Unit,
+    showRouteStart: Boolean,
+    showRouteEnd: Boolean,
+    onStartVisibilityChanged: (Boolean) -> Unit,
+    onEndVisibilityChanged: (Boolean) -> Unit,
+    routeTitle: String?,
+    zoomState: MutableFloatState,
+    selectedCircle: MutableState<com.google.android.gms.maps.model.Circle?>,
+    selectedPolygon: MutableState<com.google.android.gms.maps.model.Polygon?>,
+    geofenceAction: MutableState<Pair<String, Any?>?>,
+) {
+    // Reading floatValue here makes this composable recompose on zoom changes, switching bands:
+    // above 15 uses the zoomed click handler, above 6 up to 15 the mid-zoom handler, and 6 or
+    // below clusters. A zoom of exactly 15 falls in the mid band and exactly 6 clusters.
+    val zoomLevel = zoomState.floatValue
+
+    when {
+        zoomLevel > 15f -> {
+            markers.forEach { item ->
+                val icon = remember {
+                    // Without keys, the descriptor is created once for this slot and kept across
+                    // recompositions rather than re-wrapped from the bitmap each time.
+                    BitmapDescriptorFactory.fromBitmap(item.markerBitmap)
+                }
+                // The centred anchor with flat set keeps the icon centred on the position and lets
+                // the bearing rotation stay aligned with the map as it turns.
+                Marker(
+                    state = rememberUpdatedMarkerState(
+                        position = LatLng(item.lat, item.long)
+                    ),
+                    title = "Marker ${item.recordId}",
+                    anchor = Offset(0.5f, 0.5f),
+                    flat = true,
+                    icon = icon,
+                    rotation = item.bearing,
+                    onClick = remember (onMarkerEvent, item, scope, cameraPositionState){{ marker->
+                        zoomedMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
+                    }}
+                )
+            }
+        }
+        zoomLevel > 6.0f -> {
+
+            if (markers.isNotEmpty()) {
+
+            }
+            markers.forEach { item ->
+                val icon = remember {
+                    BitmapDescriptorFactory.fromBitmap(item.markerBitmap)
+                }
+                Marker(
+                    state = rememberUpdatedMarkerState(
+                        position = LatLng(item.lat, item.long)
+                    ),
+                    title = "Marker ${item.recordId}",
+                    anchor = Offset(0.5f, 0.5f),
+                    flat = true,
+                    icon = icon,
+                    rotation = item.bearing,
+
+                    onClick = remember (onMarkerEvent, item, scope, cameraPositionState){{ marker->
+                        midZoomMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
+                    }}
+                )
+            }
+
+        }
+        else -> {
+            Clustering(
+                items = markers,
+                onClusterClick = remember{{
+                    // Returning false leaves the cluster click unconsumed, so the cluster
+                    // manager's default handling still runs.
+                    false
+                }},
+                onClusterItemClick =remember(onMarkerEvent, scope, cameraPositionState){{ markers->
+                    clusterItemClick(onMarkerEvent, scope, cameraPositionState, markers)
+                }},
+                clusterContent = { cluster ->
+                    BasicText(text = cluster.size.toString())
+                },
+                clusterItemContent = { item ->
+                    Image(bitmap = item.markerBitmap.asImageBitmap(), contentDescription = null)
+                },
+                onClusterManager = remember(clusteringEnabled, onClusterManagerSetup) {
+                    { manager ->
+                        configureClusterManager(clusteringEnabled, onClusterManagerSetup, zoomState, manager)
+                    }
+                }
+            )
+        }
+    }
+
+    if (showGeofences) {
+        when (geofenceState) {
+            is GeofenceUiState.Geofence -> {
+                geofenceState.geofences.forEach { geofence ->
+                    when (geofence) {
+                        is Geofence.Circle -> {
+
+                            // Only the first coordinate is used as the centre, so an empty
+                            // coordinates list throws IndexOutOfBoundsException.
+                            Circle(
+                                visible = true,
+                                center = LatLng(
+                                    geofence.coordinates[0].lat,
+                                    geofence.coordinates[0].long
+                                ),
+                                // Radius converted to meters from the geofence's unit
+                                radius = when (geofence.unit.display_value) {
+                                    "Meters" -> {
+                                        geofence.radius
+                                    }
+
+                                    "Kilometers" -> {
+                                        geofence.radius * 1000
+                                    }
+
+                                    "Miles" -> {
+                                        geofence.radius * 1609.34
+                                    }
+
+                                    else -> {
+                                        geofence.radius
+                                    }
+                                },
+                                fillColor = Color(android.graphics.Color.parseColor(geofence.color_code))
+                                    .copy(alpha = 0.5f),
+                                strokeColor = Color(android.graphics.Color.parseColor(geofence.color_code)),
+                                strokeWidth = 4f,
+                                clickable = true,
+                                tag = geofence.name,
+
+                                onClick = remember(geofence) {{ circle->
+                                    circleEdit(geofence, selectedCircle, selectedPolygon, geofenceAction, circle)
+                                }}
+                            )
+                        }
+
+                        is Geofence.Polygon -> {
+                            // Points keep the order of geofence.coordinates, which sets the
+                            // outline's edge order.
+                            val polygonPoints = ArrayList<LatLng>()
+                            geofence.coordinates.forEach { coordinate ->
+                                polygonPoints.add(LatLng(coordinate.lat, coordinate.long))
+                            }
+
+                            Polygon(
+                                visible = true,
+                                clickable = true,
+                                fillColor = Color(android.graphics.Color.parseColor(geofence.color_code)).copy(
+                                    alpha = 0.5f
+                                ),
+                                geodesic = false,
+                                strokeJointType = JointType.DEFAULT,
+                                strokeColor = Color(android.graphics.Color.parseColor(geofence.color_code)),
+                                strokePattern = null,
+                                strokeWidth = 4f,
+                                tag = geofence.name,
+                                points = polygonPoints,
+                                onClick = remember(geofence) {{ polygon->
+                                    polygonEdit(geofence, selectedCircle, selectedPolygon, geofenceAction, polygon)
+                                }},
+                            )
+
+                        }
+                    }
+
+                }
+            }
+
+            is GeofenceUiState.Error -> {
+
+            }
+
+            // Idle, Loading, Empty and Error draw no geofence shapes.
+            GeofenceUiState.Idle -> {
+
+            }
+
+            GeofenceUiState.Loading -> {
+
+            }
+
+            GeofenceUiState.Empty -> {
+
+            }
+        }
+    }
+
+
+    if (showPolygons) {
+        when (polygonState) {
+            is PolygonUiState.PolygonMeta -> {
+                // Route history markers appear only when showPolygons is set and the state holds
+                // polygon metadata.
+                RouteHistoryMarkers(
+                    polygon = polygonState,
+                    markerAnimateState = markerAnimateState,
+                    onMarkerAnimate = remember (onMarkerAnimate){{ markerAnimateState ->
+                        onMarkerAnimate(markerAnimateState)
+                    }},
+                    showRouteStart = showRouteStart,
+                    showRouteEnd = showRouteEnd,
+                    onStartVisibilityChanged = remember(onStartVisibilityChanged){{ visible ->
+                        onStartVisibilityChanged(visible)
+                    }},
+                    onEndVisibilityChanged = remember( onEndVisibilityChanged){{ visible ->
+                        onEndVisibilityChanged(visible)
+                    }},
+                    routeTitle = routeTitle,
+                    onShowStartTime = remember (scope, cameraPositionState){{ newLatLong ->
+                        routeLatLngChanged(scope, cameraPositionState, newLatLong)
+                    }}
+                )
+            }
+
+            // These states draw nothing, but they must be listed because the when is used as an
+            // exhaustive check.
+            PolygonUiState.Empty -> {}
+            PolygonUiState.Idle -> {}
+            PolygonUiState.Loading -> {}
+        }
+    }
+
+}

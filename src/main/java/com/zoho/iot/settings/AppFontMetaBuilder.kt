@@ -1,0 +1,3 @@
+package com.zoho.iot.settings
+
+fun buildAppFontMeta() {}

@@ -1,0 +1,14 @@
+package com.zoho.iot.settings.module_setting
+
+import com.zoho.iot.gobalNotification.global_banner_ui.ModuleSettingsEvent
+import com.zoho.iot.gobalNotification.global_banner_ui.RefreshModuleListController
+
+/**
+ * Passes the event to RefreshModuleListController so listeners elsewhere can refresh the module
+ * list.
+ */
+private suspend fun ModuleItemCustomizationViewModel.handleEvent(moduleSettingsEvent: ModuleSettingsEvent) {
+    RefreshModuleListController.sendEvent(
+        moduleSettingsEvent
+    )
+}

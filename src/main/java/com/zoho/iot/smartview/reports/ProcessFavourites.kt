@@ -1,0 +1,112 @@
+package com.zoho.iot.smartview.reports
+
+import com.zoho.iot.models.commonModel.CustomViewCategories
+import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
+import com.zoho.iot.models.commonModel.CustomViewGroupItemData
+import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
+
+/**
+ * Toggles the favourite state of the report [id]: position 0 marks a favourite, -1 a non-favourite.
+ * The updated categories are written to [resMap], and [filterMap] receives them with the
+ * "Favourite Reports" list adjusted.
+ */
+inline fun processFavourites(
+    cvKey: String,
+    cvMap: MutableMap<String, ExpandableCustomViewCategories>,
+    resMap: MutableMap<String, ExpandableCustomViewCategories>,
+    res: MutableList<CustomViewCategories>,
+    id: String,
+    isFav: Boolean,
+    groupTitle: String,
+    filterMap: MutableMap<String, ExpandableCustomViewCategories>,
+    reportItem: CustomViewCategories
+) {
+    // When the favourites tab is the source, every other category is scanned, because the report
+    // may sit in any of them.
+    if (cvKey == "Favourite Reports") {
+        cvMap.forEach { (key, value) ->
+            if (key != "Favourite Reports") {
+                val categories = value.customViewList
+                categories.forEach {
+                    // The caller-supplied res is shared by every category in this branch, so each
+                    // category's copy also holds the items added for earlier ones.
+                    res.add(if (it is CustomViewCategoryItemData) {
+                        val item = it
+                        if (item.id == id) {
+                            // isFav is the state before the toggle: true clears the mark to -1,
+                            // false sets it to 0.
+                            it.copy(position = if (isFav) -1 else 0)
+                        } else it } else {
+                        val tmpItems = mutableListOf<CustomViewCategoryItemData>()
+                        val tmpGroupItems =
+                            (it as CustomViewGroupItemData)
+                        val tmpCustomViews = tmpGroupItems.groupItem
+                        tmpCustomViews.forEach {
+                            if (it.id == id) {
+                                tmpItems.add(it.copy(position = if (isFav) -1 else 0))
+                            } else tmpItems.add(it)
+                        }
+                        // The group is copied with a new item list, so the group in cvMap keeps
+                        // its old positions.
+                        tmpGroupItems.copy(groupItem = tmpItems)
+                    })
+
+                }
+                resMap[key] = value.copy(customViewList = res)
+            } else
+                resMap[key] = value
+
+        }
+    } else {
+        cvMap.forEach { (cvTitle, syncingCategories) ->
+            if (cvTitle == cvKey && cvTitle != "Favourite Reports") {
+                val categories = syncingCategories.customViewList
+                categories.forEach {
+                    res.add(
+                        if ((id == it.id) && (it is CustomViewCategoryItemData)) {
+                            val item = it.copy(position = if (isFav) -1 else 0)
+                            item
+                        } else if ((groupTitle == it.title) && (it is CustomViewGroupItemData)) {
+                            val tmpItems = mutableListOf<CustomViewCategoryItemData>()
+                            val tmpGroupItems = it
+                            val tmpCustomViews = tmpGroupItems.groupItem
+                            tmpCustomViews.forEach {
+                                if (it.id == id) {
+                                    tmpItems.add(it.copy(position = if (isFav) -1 else 0))
+                                } else tmpItems.add(it)
+                            }
+                            val item2 = tmpGroupItems.copy(groupItem = tmpItems)
+                            item2
+                        } else it
+                    )
+
+                }
+                resMap[cvTitle] = syncingCategories.copy(customViewList = res)
+            } else {
+                resMap[cvTitle] = syncingCategories
+            }
+        }
+    }
+
+    // resMap is rebuilt first so the favourites list below starts from the updated categories.
+    val res2 = mutableListOf<CustomViewCategories>()
+    resMap.forEach { (t, u) ->
+        if (t == "Favourite Reports") {
+            // When a report is added, reportItem is appended at position 0, so it must be a
+            // CustomViewCategoryItemData or the cast throws.
+            if (!isFav) {
+                res2.addAll(u.customViewList)
+                res2.add((reportItem as CustomViewCategoryItemData).copy(position = 0))
+            } else
+                u.customViewList.forEach {
+                    // When a report is removed, every entry with a matching id is dropped,
+                    // including duplicates.
+                    if (it.id != id) {
+                        res2.add(it)
+                    }
+                }
+            filterMap[t] = u.copy(customViewList = res2)
+        } else filterMap[t] = u
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.zoho.zohopulse.adapter
+
+import android.view.View
+import com.google.gson.Gson
+import com.zoho.zohopulse.adapter.CommentListAdapter.CommentItemHolder
+import com.zoho.zohopulse.main.model.CommentsModel
+import org.json.JSONArray
+
+@Suppress("unused")
+class AttachmentsImagesAction(
+    private val commentsModel: CommentsModel,
+    private val viewHolder: CommentItemHolder,
+    private val adapter: CommentListAdapter
+) {
+    operator fun invoke() {
+        val images = commentsModel.images
+        // A null or empty image list takes the else branch and hides the image block, so a
+        // recycled holder never shows a previous comment's images.
+        if (images != null && images.size > 0) {
+            // The images are turned into JSON text and parsed back into a JSONArray because
+            // bindImageAttachments takes a JSONArray.
+            val jsonArr = JSONArray(Gson().toJson(commentsModel.images))
+            // Line up the image attachments with the commenter's name
+            viewHolder.commentItemViewBinding.commentUserNameText.post {
+                // The lookup is posted so it runs after layout, when the name text has a real
+                // screen position.
+                val location = IntArray(2)
+                viewHolder.commentItemViewBinding.commentUserNameText.getLocationOnScreen(location)
+                // The start padding is set to the name's absolute screen x, not its x within the
+                // row, while the other three paddings are kept as they were.
+                viewHolder.commentItemViewBinding.imageAttachmentView.root.setPaddingRelative(
+                    location[0],
+                    viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingTop,
+                    viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingRight,
+                    viewHolder.commentItemViewBinding.imageAttachmentView.root.paddingBottom
+                )
+            }
+            adapter.launchInMain {
+                viewHolder.commentItemViewBinding.imageAttachmentView.root.visibility = View.VISIBLE
+            }
+            adapter.bindImageAttachments(
+                jsonArr,
+                viewHolder.commentItemViewBinding.imageAttachmentView.root
+            )
+        } else {
+            adapter.launchInMain {
+                viewHolder.commentItemViewBinding.imageAttachmentView.root.visibility = View.GONE
+            }
+        }
+    }
+}

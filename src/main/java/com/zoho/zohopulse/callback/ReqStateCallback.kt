@@ -1,0 +1,6 @@
+package com.zoho.zohopulse.callback
+
+interface ReqStateCallback {
+    fun onSuccess()
+    fun onFailure()
+}

@@ -1,0 +1,5 @@
+package com.zoho.zohopulse.callback
+
+interface SearchResultCallback {
+    fun onSearchResultCount(count : Int, typeModule: String)
+}

@@ -1,0 +1,8 @@
+package com.zoho.zohopulse.callback;
+
+public interface UpdateCountCallBack {
+    /**
+     * Receives both updated read and dismiss counts together.
+     */
+    void updateReadCount(int updatedReadCount, int updatedDismissCount);
+}

@@ -1,0 +1,8 @@
+package com.zoho.zohopulse.callback.listorganizers
+
+import com.zoho.zohopulse.commonUtils.constants.StringConstants
+import com.zoho.zohopulse.main.model.tasks.PartitionMainModel
+
+interface OnPartitionListItemClickListener {
+    fun onPartitionClicked(listOrganizer: PartitionMainModel, position: Int?,listOrganizersType: StringConstants.ListOrganizersType?, parentPosition : Int?= -1)
+}

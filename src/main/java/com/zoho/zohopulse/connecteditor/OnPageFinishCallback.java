@@ -1,0 +1,10 @@
+package com.zoho.zohopulse.connecteditor;
+
+/**
+ * Signals that the editor page has finished loading.
+ */
+public interface OnPageFinishCallback {
+
+        void onLoadCompleted();
+
+}

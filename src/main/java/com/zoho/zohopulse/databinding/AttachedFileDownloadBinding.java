@@ -1,0 +1,72 @@
+package com.zoho.zohopulse.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zoho.zohopulse.R;
+
+/**
+ * View binding for attached_file_download; its one image keeps the id delete_attach, exposed as
+ * deleteAttach.
+ */
+public final class AttachedFileDownloadBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final ImageView deleteAttach;
+
+  private AttachedFileDownloadBinding(@NonNull RelativeLayout rootView,
+      @NonNull ImageView deleteAttach) {
+    this.rootView = rootView;
+    this.deleteAttach = deleteAttach;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AttachedFileDownloadBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AttachedFileDownloadBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Added to parent only when asked; a null parent with attachToParent true throws.
+    View root = inflater.inflate(R.layout.attached_file_download, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AttachedFileDownloadBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      // The lookup uses delete_attach even in this download layout, so the id must stay in the
+      // XML.
+      id = R.ViewIds.delete_attach;
+      ImageView deleteAttach = ViewBindings.findChildViewById(rootView, id);
+      if (deleteAttach == null) {
+        break missingId;
+      }
+
+      return new AttachedFileDownloadBinding((RelativeLayout) rootView, deleteAttach);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,248 @@
+package com.zoho.zohopulse.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.zoho.zohopulse.R;
+import com.zoho.zohopulse.viewutils.CircularImageView;
+import com.zoho.zohopulse.viewutils.CustomTextView;
+
+/**
+ * Holds the views of the survey_popup_details layout; field order matches the constructor argument
+ * order, so adding a view means changing both in step.
+ */
+public final class SurveyPopupDetailsBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout board;
+
+  @NonNull
+  public final CustomTextView cancelBtn;
+
+  @NonNull
+  public final CustomTextView closingTxt;
+
+  @NonNull
+  public final RelativeLayout createdAt;
+
+  @NonNull
+  public final CustomTextView createdAtTitle;
+
+  @NonNull
+  public final RelativeLayout createdBy;
+
+  @NonNull
+  public final CustomTextView createdByTitle;
+
+  @NonNull
+  public final CustomTextView forTxt;
+
+  @NonNull
+  public final CustomTextView infoTitle;
+
+  @NonNull
+  public final RelativeLayout mainLayout;
+
+  @NonNull
+  public final RelativeLayout optionsList;
+
+  @NonNull
+  public final CustomTextView organizedText;
+
+  @NonNull
+  public final RelativeLayout selectBoxLayout;
+
+  @NonNull
+  public final CircularImageView surveyCreatedImg;
+
+  @NonNull
+  public final CustomTextView surveyTitle;
+
+  @NonNull
+  public final CustomTextView takeSurvey;
+
+  @NonNull
+  public final LinearLayout userProfileLay;
+
+  private SurveyPopupDetailsBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout board,
+      @NonNull CustomTextView cancelBtn, @NonNull CustomTextView closingTxt,
+      @NonNull RelativeLayout createdAt, @NonNull CustomTextView createdAtTitle,
+      @NonNull RelativeLayout createdBy, @NonNull CustomTextView createdByTitle,
+      @NonNull CustomTextView forTxt, @NonNull CustomTextView infoTitle,
+      @NonNull RelativeLayout mainLayout, @NonNull RelativeLayout optionsList,
+      @NonNull CustomTextView organizedText, @NonNull RelativeLayout selectBoxLayout,
+      @NonNull CircularImageView surveyCreatedImg, @NonNull CustomTextView surveyTitle,
+      @NonNull CustomTextView takeSurvey, @NonNull LinearLayout userProfileLay) {
+    this.rootView = rootView;
+    this.board = board;
+    this.cancelBtn = cancelBtn;
+    this.closingTxt = closingTxt;
+    this.createdAt = createdAt;
+    this.createdAtTitle = createdAtTitle;
+    this.createdBy = createdBy;
+    this.createdByTitle = createdByTitle;
+    this.forTxt = forTxt;
+    this.infoTitle = infoTitle;
+    this.mainLayout = mainLayout;
+    this.optionsList = optionsList;
+    this.organizedText = organizedText;
+    this.selectBoxLayout = selectBoxLayout;
+    this.surveyCreatedImg = surveyCreatedImg;
+    this.surveyTitle = surveyTitle;
+    this.takeSurvey = takeSurvey;
+    this.userProfileLay = userProfileLay;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SurveyPopupDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SurveyPopupDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater never attaches here; attachment happens below only when asked, so the returned
+    // binding always wraps the inflated root.
+    View root = inflater.inflate(R.layout.survey_popup_details, parent, false);
+    if (attachToParent) {
+      // With attachToParent true and a null parent this throws, since the parameter is marked
+      // nullable.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SurveyPopupDetailsBinding bind(@NonNull View rootView) {
+    // Looks up each required child in turn; the first missing one ends the block and is reported below.
+    int id;
+    missingId: {
+      id = R.ViewIds.board;
+      RelativeLayout board = ViewBindings.findChildViewById(rootView, id);
+      if (board == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.cancel_btn;
+      CustomTextView cancelBtn = ViewBindings.findChildViewById(rootView, id);
+      if (cancelBtn == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.closing_txt;
+      CustomTextView closingTxt = ViewBindings.findChildViewById(rootView, id);
+      if (closingTxt == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.created_at;
+      RelativeLayout createdAt = ViewBindings.findChildViewById(rootView, id);
+      if (createdAt == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.created_at_title;
+      CustomTextView createdAtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (createdAtTitle == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.created_by;
+      RelativeLayout createdBy = ViewBindings.findChildViewById(rootView, id);
+      if (createdBy == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.created_by_title;
+      CustomTextView createdByTitle = ViewBindings.findChildViewById(rootView, id);
+      if (createdByTitle == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.for_txt;
+      CustomTextView forTxt = ViewBindings.findChildViewById(rootView, id);
+      if (forTxt == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.info_title;
+      CustomTextView infoTitle = ViewBindings.findChildViewById(rootView, id);
+      if (infoTitle == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.main_layout;
+      RelativeLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
+      if (mainLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.options_list;
+      RelativeLayout optionsList = ViewBindings.findChildViewById(rootView, id);
+      if (optionsList == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.organized_text;
+      CustomTextView organizedText = ViewBindings.findChildViewById(rootView, id);
+      if (organizedText == null) {
+        break missingId;
+      }
+
+      // Not looked up by id: selectBoxLayout is the root view itself, so it and getRoot return the
+      // same object, and id keeps the previous value here.
+      RelativeLayout selectBoxLayout = (RelativeLayout) rootView;
+
+      id = R.ViewIds.survey_created_img;
+      CircularImageView surveyCreatedImg = ViewBindings.findChildViewById(rootView, id);
+      if (surveyCreatedImg == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.survey_title;
+      CustomTextView surveyTitle = ViewBindings.findChildViewById(rootView, id);
+      if (surveyTitle == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.take_survey;
+      CustomTextView takeSurvey = ViewBindings.findChildViewById(rootView, id);
+      if (takeSurvey == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.user_profile_lay;
+      LinearLayout userProfileLay = ViewBindings.findChildViewById(rootView, id);
+      if (userProfileLay == null) {
+        break missingId;
+      }
+
+      // rootView is cast to RelativeLayout twice, for the root field and for selectBoxLayout
+      // above; a root of another type fails at the earlier cast.
+      return new SurveyPopupDetailsBinding((RelativeLayout) rootView, board, cancelBtn, closingTxt,
+          createdAt, createdAtTitle, createdBy, createdByTitle, forTxt, infoTitle, mainLayout,
+          optionsList, organizedText, selectBoxLayout, surveyCreatedImg, surveyTitle, takeSurvey,
+          userProfileLay);
+    }
+    // id holds the last id tried, which is the one that was missing, because each step sets id
+    // before its lookup.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

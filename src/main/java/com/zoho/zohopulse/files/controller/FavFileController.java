@@ -1,0 +1,64 @@
+package com.zoho.zohopulse.files.controller;
+
+/**
+ * Shared controller for favourite files; it keeps the last page index, payload and canCreate flag
+ * between calls.
+ */
+public class FavFileController extends BaseFileController {
+
+    private static FavFileController favFileController;
+    int pageIndex = -1;
+    Object responseObj;
+    boolean canCreate;
+
+    public boolean isCanCreate() {
+        return canCreate;
+    }
+
+    public void setCanCreate(boolean canCreate) {
+        this.canCreate = canCreate;
+    }
+
+    public FavFileController() {
+    }
+
+    /**
+     * Lazy creation with no locking, so it must be first reached from one thread.
+     */
+    public static FavFileController getInstance() {
+        if (favFileController == null)
+            favFileController = new FavFileController();
+        return favFileController;
+    }
+
+    @Override
+    public void onJsonParsedSuccess(Object response, String fragmentName, int pageIndex, boolean canCreate) {
+        // All three values are stored before the callback fires, so a listener reading them sees
+        // this reply, not the previous one.
+        setPageIndex(pageIndex) ;
+        setResponse(response);
+        setCanCreate(canCreate);
+        apiCallStatusCallBack.onApiCallSuccess(fragmentName);
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setResponse(Object responseObj) {
+        this.responseObj = responseObj;
+    }
+
+    public Object getResponse() {
+        return responseObj;
+    }
+
+    @Override
+    public void onJsonParseFailed(String errorMsg, String fragmentName) {
+        apiCallStatusCallBack.onApiCallError(fragmentName, errorMsg);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zoho.zohopulse.gamification.badgefeedlist
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+class BadgeFeedListViewPagerAdapter(context: Context, manager: FragmentManager) : FragmentStatePagerAdapter(manager) {
+
+    private var fragmentList1: ArrayList<Fragment> = ArrayList()
+    private var fragmentTitleList1: ArrayList<String> = ArrayList()
+    val context: Context = context
+
+    override fun getItem(position: Int): Fragment {
+        // Pages are indexed in the order addFragment was called.
+        return fragmentList1!![position]
+    }
+
+    override fun getCount(): Int {
+        // Fixed at three pages, so exactly three fragments must be added before the adapter is
+        // attached, or getItem and getPageTitle go out of range.
+        return 3
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return fragmentTitleList1!![position]
+    }
+
+    fun addFragment(fragment: Fragment, title: String) {
+        fragmentList1.add(fragment)
+        fragmentTitleList1.add(title)
+    }
+
+
+}

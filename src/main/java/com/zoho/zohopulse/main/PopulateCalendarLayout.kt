@@ -1,0 +1,5 @@
+package com.zoho.zohopulse.main
+
+fun EventActivity.populateCalendarLayout() {
+    collapseCalendarView?.populateLayout()
+}

@@ -1,0 +1,6 @@
+package com.zoho.zohopulse.main.event.broadcast
+
+/**
+ * Has no members, so all instances are interchangeable.
+ */
+class ChatWithUserAction

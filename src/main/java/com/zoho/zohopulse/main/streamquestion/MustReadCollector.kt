@@ -1,0 +1,20 @@
+package com.zoho.zohopulse.main.streamquestion
+
+import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class MustReadCollector(
+    private val viewModel: StreamQuestionViewModel,
+    private val activity: StreamQuestionActivity
+) : FlowCollector<Boolean> {
+    /**
+     * The model is updated before the binding, so anything reading the model during rebinding sees
+     * the new flag.
+     */
+    override suspend fun emit(value: Boolean) {
+        val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
+        streamModel?.mustRead = value
+        activity.streamQuestionDetailLayoutBinding.isMustRead = value
+    }
+}

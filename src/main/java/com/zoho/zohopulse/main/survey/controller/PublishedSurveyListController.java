@@ -1,0 +1,82 @@
+package com.zoho.zohopulse.main.survey.controller;
+
+import android.content.Context;
+
+/**
+ * Holds the last parsed page of published surveys, shared through a single lazily created
+ * instance.
+ */
+public class PublishedSurveyListController extends BaseSurveyListController{
+
+
+    private static PublishedSurveyListController sInstance;
+
+    int pageIndex = -1;
+    Object responseObj;
+    boolean canCreate;
+
+    PublishedSurveyListController(Context context)
+    {
+        super(context);
+    }
+
+    public boolean isCanCreate()
+    {
+        return canCreate;
+    }
+
+    public void setCanCreate(boolean canCreate)
+    {
+        this.canCreate = canCreate;
+    }
+
+    /**
+     * Not synchronized, and the first caller's context is kept; later contexts are ignored.
+     */
+    public static PublishedSurveyListController getInstance(Context context)
+    {
+        if (sInstance == null) {
+            sInstance = new PublishedSurveyListController(context);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onJsonParsedSuccess(Object data, String fragName, int pageIndex, boolean canCreate)
+    {
+        // Overwrites the previous page's state before notifying, so the success callback reads
+        // this call's data.
+        setPageIndex(pageIndex);
+        setResponse(data);
+        setCanCreate(canCreate);
+        // Requires commonExecutionAPIMethod to have set the callback first, otherwise this throws
+        // a NullPointerException.
+        apiCallStatusCallBack.onApiCallSuccess(fragName);
+    }
+
+    @Override
+    public void onJsonParseFailed(String error, String fragName)
+    {
+        apiCallStatusCallBack.onApiCallError(fragName, error);
+    }
+
+    public void setPageIndex(int pageIndex)
+    {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageIndex()
+    {
+        return pageIndex;
+    }
+
+    public void setResponse(Object object)
+    {
+        responseObj = object;
+    }
+
+    public Object getResponse()
+    {
+        return responseObj;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.zohopulse.main.tasks
+
+import com.google.gson.reflect.TypeToken
+import com.zoho.zohopulse.main.model.tasks.CheckListModel
+
+/**
+ * Gson type token for a nullable list of nullable checklist items.
+ */
+class OnActivityResultTypeToken5 :
+    TypeToken<ArrayList<CheckListModel?>?>() {
+}

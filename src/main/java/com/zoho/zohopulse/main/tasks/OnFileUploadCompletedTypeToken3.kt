@@ -1,0 +1,10 @@
+package com.zoho.zohopulse.main.tasks
+
+import com.google.gson.reflect.TypeToken
+import com.zoho.zohopulse.main.model.AttachmentsModel
+
+/**
+ * Gson type token for a nullable list of nullable attachments.
+ */
+class OnFileUploadCompletedTypeToken3 : TypeToken<ArrayList<AttachmentsModel?>?>() {
+}

@@ -1,0 +1,104 @@
+package com.zoho.zohopulse.viewutils.customtouchhelper
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.commonUtils.CommonUtils
+import com.zoho.zohopulse.commonUtils.StringUtils
+import com.zoho.zohopulse.commonUtils.TypeFaceUtil
+
+/**
+ * A swipe-revealed option button that draws itself into a given rect and reports taps inside the
+ * last drawn rect.
+ */
+class ItemOptionButton(private val context: Context,
+                       private val text: String?, private val imageResId: Int,
+                       private val drawablePadding: Int,
+                       private val color_11:Int,
+                       private val textSize:Int,
+                       private val clickListener: ItemOptionButtonClickListener?) {
+
+    private var clickRegion: RectF? = null
+    private var pos:Int = 0
+
+    fun onClick(x: Float, y: Float): Boolean {
+        // Taps before the first onDraw are ignored because the click region is still null; a hit
+        // with a null listener throws.
+        if (clickRegion != null && clickRegion?.contains(x,y)!!) {
+            clickListener!!.onClick(pos)
+            return true
+        }
+        return false
+    }
+
+    fun outSideClick(){
+        clickListener?.onOutsideClick(pos)
+    }
+
+    /**
+     * Text and icon are both centred in the rect; with both present the icon sits above centre and
+     * the text is pushed down by drawablePadding.
+     */
+    fun onDraw(c: Canvas, rect: RectF, pos: Int) {
+        val p = Paint()
+        p.color = color_11
+        c.drawRect(rect, p)
+
+        val r = Rect()
+        val cHeight = rect.height()
+        val cWidth = rect.width()
+        if (!StringUtils.isEmpty(text)) {
+            p.color = Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(context,R.color.logo_text_color))
+            p.typeface = TypeFaceUtil.getFontFromAssets(context, context.resources.getString(R.string.semibold_font))
+            if(textSize > 0){
+                p.textSize = textSize.toFloat()
+            }else {
+                // Falls back to 34 pixels when textSize is zero or negative.
+                p.textSize = 34f
+            }
+            p.textAlign = Paint.Align.LEFT
+            p.getTextBounds(text!!, 0, text.length, r)
+            // Subtracting the bound offsets centres the glyphs themselves, not the baseline
+            // origin.
+            val x = cWidth / 2f - r.width() / 2f - r.left
+            val y = cHeight / 2f + r.height() / 2f - r.bottom
+
+            if(imageResId!=-1) {
+                c.drawText(text, rect.left + x, rect.top + y + drawablePadding, p)
+            }else{
+                c.drawText(text, rect.left + x, rect.top + y, p)
+            }
+        }
+
+        if(imageResId!=-1){
+            val d: Bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId)!!
+
+            val x1 = cWidth / 2f - d.width / 2f
+            val y1: Float
+            if(!StringUtils.isEmpty(text)) {
+                // Icon bottom ends drawablePadding/2 above the centre line, leaving room for the
+                // text below.
+                y1 = cHeight / 2f - d.height - drawablePadding / 2
+            } else{
+                y1 = cHeight / 2f - d.height / 2
+            }
+
+            c.drawBitmap(d, rect.left + x1, rect.top + y1, p)
+        }
+        // Stores the rect and position so onClick and outSideClick report the row drawn last.
+        clickRegion=rect
+        this.pos = pos
+    }
+
+    interface ItemOptionButtonClickListener {
+        fun onClick(pos: Int)
+        fun onOutsideClick(pos: Int)
+    }
+}

@@ -1,0 +1,4 @@
+package com.zoho.zohopulse.viewutils.photoview;
+
+public class BitmapTransform {
+}

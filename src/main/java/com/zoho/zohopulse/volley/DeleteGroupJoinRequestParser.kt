@@ -1,0 +1,19 @@
+package com.zoho.zohopulse.volley
+
+import android.os.Parcelable
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Maps the "deleteGroupJoinRequest" key; Parcelable lets it travel through an Intent or Bundle.
+ */
+@Parcelize
+data class DeleteGroupJoinRequestParser(
+    @Expose
+    @SerializedName("deleteGroupJoinRequest")
+    var deleteGroupJoinRequest: GeneralApiResponseParser
+) : Parcelable {
+
+}

@@ -1,0 +1,9 @@
+package com.zoho.zohopulse.volley
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this from the "getTaskFollowers" key; it stays null when the response lacks that key.
+ */
+data class GetTaskFollowersParser (@SerializedName("getTaskFollowers") @Expose var getTaskFollowers : TaskFollowersModel?)

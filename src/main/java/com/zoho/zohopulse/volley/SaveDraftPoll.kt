@@ -1,0 +1,13 @@
+package com.zoho.zohopulse.volley
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON key is "saveDraftPoll" but the property is named stream.
+ */
+data class SaveDraftPoll(
+    @SerializedName("saveDraftPoll")
+    @Expose
+    var stream: Stream
+)

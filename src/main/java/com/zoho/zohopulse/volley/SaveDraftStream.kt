@@ -1,0 +1,17 @@
+package com.zoho.zohopulse.volley
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills this from the "stream" and "result" keys; result may be absent.
+ */
+data class SaveDraftStream(
+    @field:Expose
+    @field:SerializedName("stream")
+    var stream: Stream,
+
+    @field:Expose
+    @field:SerializedName("result")
+    val result: String?
+)

@@ -1,0 +1,18 @@
+package records
+
+import com.zoho.iot.filter.FilterEvent
+import com.zoho.iot.models.records.FieldMeta
+
+/**
+ * Binds one field so a comparator choice becomes a (String) callback.
+ */
+class OnFilterGetFieldComparator(
+    private val onFilterEvent: (FilterEvent) -> Unit,
+    private val fieldMeta: FieldMeta
+
+) : (String) -> Unit {
+    override fun invoke(comparator: String) {
+        // Only the field id is sent with the comparator.
+        onFilterEvent(FilterEvent.GetFieldComparator(fieldMeta.id, comparator))
+    }
+}

@@ -1,0 +1,8 @@
+package records.filter.pickers
+
+/**
+ * Click handler that deliberately ignores the event; one shared instance serves every caller.
+ */
+private object NoOpAction1 : () -> Unit {
+	override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package records.filter.pickers
+
+/**
+ * Returns null for every item, so no item gets an explicit key.
+ */
+private object NullItemKey1 : (Any?) -> Nothing? {
+	override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,8 @@
+package records.sorting
+
+/**
+ * Holds only the custom view id string.
+ */
+data class ActionCustomView(
+    val customview_id: String,
+)

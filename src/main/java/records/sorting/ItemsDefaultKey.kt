@@ -1,0 +1,10 @@
+package records.sorting
+
+/**
+ * Returns null for any index, giving list items no explicit key.
+ */
+object ItemsDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+       return null
+    }
+}
