@@ -31,8 +31,8 @@ import dagger.hilt.android.HiltAndroidApp
  * Application entry point; Hilt generates its component here, and the companion holds process-wide
  * singletons that other code reads directly.
  */
-@HiltAndroidApp
-class IOTDelegate: Application(),  ImageLoaderFactory{
+@HiltAndroidApp(Application::class)
+class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
 
     private var idcUrl = ""
 

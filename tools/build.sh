@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# Builds with Maven: fetches the AARs and Kotlin compiler plugins, runs tools/prepare.py
+# (classes, resources, R, the source set), then runs Maven with the given goals (default: test).
+# BUILD_DIR (default target) is the build folder; SOURCES (default: every list in tools/sources/)
+# names the source lists, comma-separated.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+export BUILD_DIR="$(realpath -m "${BUILD_DIR:-target}")"
+mvn -B -q -Dbuild.dir="$BUILD_DIR" dependency:copy@aars dependency:copy@kotlin-compiler-plugins
+python3 tools/prepare.py
+exec mvn -B -Dbuild.dir="$BUILD_DIR" "${@:-test}"
