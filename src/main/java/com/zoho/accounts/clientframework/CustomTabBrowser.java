@@ -5,11 +5,11 @@ public class CustomTabBrowser {
     private String packageName;
     private boolean isDefault = false;
 
-    CustomTabBrowser(String packageName) {
+    public CustomTabBrowser(String packageName) {
         this.packageName = packageName;
     }
 
-    CustomTabBrowser(String packageName, boolean isDefault) {
+    public CustomTabBrowser(String packageName, boolean isDefault) {
         this.packageName = packageName;
         this.isDefault = isDefault;
     }
@@ -22,7 +22,7 @@ public class CustomTabBrowser {
         isDefault = aDefault;
     }
 
-    String getPackageName() {
+    public String getPackageName() {
         return packageName;
     }
 

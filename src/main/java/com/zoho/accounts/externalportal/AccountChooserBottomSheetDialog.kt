@@ -87,9 +87,9 @@ class AccountChooserBottomSheetDialog : BottomSheetDialogFragment() {
         rvAccountsList.adapter = adapter
         populateAccounts()
         val llSignInOtherAccount =
-            view.findViewById<LinearLayout>(R.id.ll_sign_in_other_account)
-        val rlBackIcon = view.findViewById<RelativeLayout>(R.id.rl_back_icon)
-        val rlCancelAction = view.findViewById<TextView>(R.id.cancel_action)
+            view.findViewById<LinearLayout>(R.id.ll_sign_in_other_account)!!
+        val rlBackIcon = view.findViewById<RelativeLayout>(R.id.rl_back_icon)!!
+        val rlCancelAction = view.findViewById<TextView>(R.id.cancel_action)!!
         rlCancelAction.setOnClickListener {
             rvAccountList!!.visibility = View.VISIBLE
             rvRemoveAccount!!.visibility = View.GONE

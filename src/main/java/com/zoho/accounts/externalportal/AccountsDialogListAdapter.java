@@ -100,6 +100,10 @@ class AccountsDialogListAdapter extends RecyclerView.Adapter<AccountsDialogListA
     /**
      * Rebinds every row because each row's visibility depends on this flag.
      */
+    boolean isManaging() {
+        return isManaging;
+    }
+
     void setManaging(boolean managing) {
         this.isManaging = managing;
         notifyDataSetChanged();

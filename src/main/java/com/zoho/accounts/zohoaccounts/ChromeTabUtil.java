@@ -22,6 +22,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zoho.accounts.clientframework.CustomTabBrowser;
 import com.zoho.accounts.zohoaccounts.constants.ResourceType;
 
 import java.util.ArrayList;

@@ -136,17 +136,17 @@ object AppticsAnalytics {
             builder.setMessage(webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_user_permission_desc))
 
             builder.setPositiveButton(webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_user_permission_opt1)){_, _->
-                AppticsSettings.trackingStatus =  AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII
+                AppticsSettings.setTrackingStatus(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII)
                 onComplete?.invoke()
             }
 
             builder.setNegativeButton(webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_user_permission_opt2)){_,_->
-                AppticsSettings.trackingStatus =  AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII
+                AppticsSettings.setTrackingStatus(AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITHOUT_PII)
                 onComplete?.invoke()
             }
 
             builder.setNeutralButton(webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_user_permission_opt3)){ _,_->
-                AppticsSettings.trackingStatus =  AppticsTrackingState.NO_TRACKING
+                AppticsSettings.setTrackingStatus(AppticsTrackingState.NO_TRACKING)
                 onComplete?.invoke()
             }
 
@@ -190,13 +190,13 @@ object AppticsAnalytics {
             }
 
             val view : View = LayoutInflater.from(ContextThemeWrapper(activity,popUpTheme)).inflate(R.layout.apptics_review_consent_layout, null)
-            view.findViewById<TextView>(R.id.title).text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_label)
+            view.findViewById<TextView>(R.id.title)!!.text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_label)
 
-            view.findViewById<TextView>(R.id.desc).text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_description)
-            view.findViewById<TextView>(R.id.customizeButton).text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_button_title_reviewprivacy)
+            view.findViewById<TextView>(R.id.desc)!!.text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_description)
+            view.findViewById<TextView>(R.id.customizeButton)!!.text = webContext.resources.getString(com.zoho.apptics.core.R.string.apptics_privacy_onboarding_button_title_reviewprivacy)
             // -1 is the default meaning no logo, which keeps the layout's own image.
             if(logoIconRes!=-1){
-                view.findViewById<ImageView>(R.id.logo_image).setImageResource(logoIconRes)
+                view.findViewById<ImageView>(R.id.logo_image)!!.setImageResource(logoIconRes)
             }
 
             val builder = try {
@@ -212,7 +212,7 @@ object AppticsAnalytics {
             // it.
             val dialog = builder.setCancelable(false).create()
 
-            view.findViewById<TextView>(R.id.customizeButton).setOnClickListener {
+            view.findViewById<TextView>(R.id.customizeButton)!!.setOnClickListener {
                 // The custom callback replaces the settings screen only when it is supplied;
                 // invoke returns Unit, so openSettings runs just when the callback is null.
                 callBackForCustomReviewAction?.invoke()?:openSettings(activity)

@@ -17,11 +17,11 @@ class AppticsApiTrackingInterceptor : Interceptor {
         return if(annotation!=null){
             // Tracking wraps only the proceed call; if proceed throws, stopApi is never called for
             // this id.
-            val id = ZAnalyticsGraph.apiTracker.startApi(annotation.apiId, originalRequest.method())
+            val id = ZAnalyticsGraph.apiTracker.startApi(annotation.apiId, originalRequest.method)
             val response : Response = chain.proceed(originalRequest)
             // The id from startApi pairs this stop with its start, so concurrent calls with the
             // same apiId are kept apart.
-            ZAnalyticsGraph.apiTracker.stopApi(id,response.code())
+            ZAnalyticsGraph.apiTracker.stopApi(id,response.code)
             response
         } else{
             val response : Response = chain.proceed(originalRequest)

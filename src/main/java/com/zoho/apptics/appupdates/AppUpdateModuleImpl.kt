@@ -46,7 +46,7 @@ internal object AppUpdateModuleImpl : AppticsModule(), AppUpdateModule {
         // the main thread, so that dispatcher is expected to be main-bound.
         return withContext(AppticsInAppUpdates.callbackDispatcher) {
             suspendCancellableCoroutine { continuation ->
-                val obs = object : Observer<JSONObject> {
+                val obs = object : Observer<JSONObject?> {
                     override fun onChanged(t: JSONObject?) {
                         // A config without "hasupdate", or with it false, counts as no update and
                         // yields null rather than alert data.
@@ -82,7 +82,7 @@ internal object AppUpdateModuleImpl : AppticsModule(), AppUpdateModule {
     private suspend fun awaitJSONObject(lv: LiveData<JSONObject>): JSONObject? {
         return withContext(AppticsInAppUpdates.callbackDispatcher) {
             suspendCancellableCoroutine { continuation ->
-                val obs = object : Observer<JSONObject> {
+                val obs = object : Observer<JSONObject?> {
                     override fun onChanged(t: JSONObject?) {
                         if (t != null) {
                             continuation.resume(t)

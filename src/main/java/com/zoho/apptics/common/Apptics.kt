@@ -16,6 +16,15 @@ object Apptics {
     var resetOnDCSwitch: Boolean = false
     @JvmStatic
     var debugDeviceName: String? = null
+
+    /**
+     * Sets whether the data kept for one data center is dropped when the app's data center
+     * changes; call before init.
+     */
+    @JvmName("enableResetOnDCSwitch")
+    fun setResetOnDCSwitch(reset: Boolean) {
+        resetOnDCSwitch = reset
+    }
     /**
      * Starts a flush of the pending Apptics data on an IO coroutine.
      */

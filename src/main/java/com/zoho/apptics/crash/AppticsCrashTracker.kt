@@ -27,11 +27,11 @@ object AppticsCrashTracker : AppticsModule() {
 
     override fun getModuleName(): Modules = Modules.CRASH_TRACKER
 
-    override fun getModuleActivityLifeCycle(): AppticsActivityLifeCycle = AppticsCrashGraph.getActivityLifeCycle()
+    override val moduleActivityLifeCycle: AppticsActivityLifeCycle get() = AppticsCrashGraph.getActivityLifeCycle()
 
-    override fun getModuleFragmentLifeCycle() = null
+    override val moduleFragmentLifeCycle: Nothing? get() = null
 
-    override fun getModuleAppLifeCycle() = null
+    override val moduleAppLifeCycle: Nothing? get() = null
 
     internal val exceptionController: ExceptionManager by lazy { createExceptionController() }
 

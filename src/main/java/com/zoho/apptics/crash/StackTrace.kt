@@ -73,7 +73,7 @@ internal object StackTrace {
 
             put("customproperties", customPropertyBag)
             put("issuename",issueName)
-            put("screenname", AppticsCrashTracker.currentActivityName)
+            put("screenname", AppticsCrashTracker.getCurrentActivityName())
             put("happenedat", currentTime)
             put("message", stackTrace)
             put("happenedcount", 1)
@@ -125,7 +125,7 @@ internal object StackTrace {
         val customPropertyBag = customProperties
             ?: AppticsCrashTracker.customProperties ?: JSONObject()
         jsonObject.put("customproperties", customPropertyBag)
-        jsonObject.put("screenname", AppticsCrashTracker.currentActivityName)
+        jsonObject.put("screenname", AppticsCrashTracker.getCurrentActivityName())
         // The session start of an earlier process is not known here, so zero is sent.
         jsonObject.put("sessionstarttime", 0L)
         jsonObject.put("ram", AppticsModule.totalRAM)

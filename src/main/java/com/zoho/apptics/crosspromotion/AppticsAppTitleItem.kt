@@ -10,6 +10,6 @@ class AppticsAppTitleItem(val view:View):RecyclerView.ViewHolder(view) {
      */
     fun attach(title: String) {
         val sectionTitle = view.findViewById<TextView>(R.id.section_title)
-        sectionTitle.setText(title)
+        sectionTitle!!.setText(title)
     }
 }

@@ -29,6 +29,7 @@ import com.zoho.apptics.core.feedback.IZAFeedbackManager
 import com.zoho.apptics.feedback.di.AppticsFeedbackGraph
 import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import com.zoho.apptics.feedback.ui.IZAImageAnnotationActivity
+import com.zoho.apptics.feedback.ui.UserInput
 import com.zoho.quartz.core.model.RecordingResult
 
 import java.io.File
@@ -203,7 +204,7 @@ object AppticsFeedback {
                     if (user == null) {
                         null to null
                     } else {
-                        val trackingStatus = AppticsSettings.trackingStatus
+                        val trackingStatus = AppticsSettings.getTrackingStatus()
                         if (trackingStatus == AppticsTrackingState.ONLY_CRASH_TRACKING_WITH_PII
                             || trackingStatus == AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII
                             || trackingStatus == AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII
@@ -328,7 +329,7 @@ object AppticsFeedback {
                         if (user == null) {
                             null to null
                         } else {
-                            val trackingStatus = AppticsSettings.trackingStatus
+                            val trackingStatus = AppticsSettings.getTrackingStatus()
                             if (trackingStatus == AppticsTrackingState.ONLY_CRASH_TRACKING_WITH_PII
                                 || trackingStatus == AppticsTrackingState.USAGE_AND_CRASH_TRACKING_WITH_PII
                                 || trackingStatus == AppticsTrackingState.ONLY_USAGE_TRACKING_WITH_PII
@@ -379,6 +380,13 @@ object AppticsFeedback {
      */
     var onFeedbackSent: ((url: String, type: Type) -> Unit)? = null
 
+
+    /**
+     * When set, takes over once a feedback from the feedback screen is queued: it gets the user's
+     * choices and the action that dismisses the progress dialog, and the screen stays open.
+     */
+    @JvmStatic
+    var onSuccessHandler: ((UserInput, () -> Unit) -> Unit)? = null
 
     @JvmStatic
     fun setOnFeedbackSentListener(callback: (url: String, type: Type) -> Unit) {

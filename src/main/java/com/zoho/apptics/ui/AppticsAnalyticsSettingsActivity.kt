@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
@@ -26,7 +26,7 @@ import com.zoho.apptics.core.isDarkModeEnabled
 
 class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
 
-    lateinit var viewModel: SettingViewModel
+    internal lateinit var viewModel: SettingViewModel
     /**
      * Must be assigned before onCreate, since the factory reads it there to build the view model.
      */
@@ -48,13 +48,13 @@ class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
             }
         } else {
             setTheme(R.style.AppticsSettingsTheme)
-            AppticsSettings.statusBarAppearance = false
+            AppticsSettings.setStatusBarAppearance(false)
         }
 
         // The theme must be set before super.onCreate and setContentView, or the inflated views
         // keep the manifest theme.
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_apptics_analytics_settings)
 
         val factory = SettingViewModelFactory(settingAction)
@@ -64,7 +64,7 @@ class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
         val rootView = findViewById<View>(R.id.root_view)
 
         AppticsSettings.themeDarkModeListener?.onDarkModeChanged(this.isDarkModeEnabled())
-        val windowInsetsController = WindowCompat.getInsetsController(window, rootView)
+        val windowInsetsController = WindowCompat.getInsetsController(window, rootView!!)
         // Typically used to override default status bar appearance within an activity.
         windowInsetsController.isAppearanceLightStatusBars = AppticsModule.statusBarAppearance
 
@@ -75,17 +75,17 @@ class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
         }
         // The root pads only for navigation bars on left, bottom and right; the toolbar listener
         // below takes the status bar top, so the two insets are not applied twice.
-        ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(rootView!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             v.updatePadding(left = systemBars.left, bottom = systemBars.bottom, right = systemBars.right)
             insets
         }
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             v.updatePadding(top = systemBars.top)
             insets
         }
-        actionView.setOnClickListener {
+        actionView!!.setOnClickListener {
             finish()
         }
         setSupportActionBar(toolbar)
@@ -96,39 +96,39 @@ class AppticsAnalyticsSettingsActivity : AppCompatActivity() {
         // Observers push view-model state into the views; setting isChecked here also fires the
         // change listeners registered below, which write the same value back to the view model.
         viewModel.crashUIGroupVisibility.observe(this) {
-            crashUIGroup.visibility = it
+            crashUIGroup!!.visibility = it
         }
         viewModel.userUIGroupVisibility.observe(this) {
-            userUIGroup.visibility = it
+            userUIGroup!!.visibility = it
         }
         viewModel.logsUIGroupVisibility.observe(this) {
-            logsUIGroup.visibility = it
+            logsUIGroup!!.visibility = it
         }
         viewModel.userIdSwitchState.observe(this) {
-            userIdSwitch.isChecked = it
+            userIdSwitch!!.isChecked = it
         }
         viewModel.crashTrackingSwitchState.observe(this) {
-            crashTrackingSwitch.isChecked = it
+            crashTrackingSwitch!!.isChecked = it
         }
         viewModel.usageTrackingSwitchState.observe(this) {
-            usageTrackingSwitch.isChecked = it
+            usageTrackingSwitch!!.isChecked = it
         }
         viewModel.logsSwitchState.observe(this) {
-            logsSwitch.isChecked = it
+            logsSwitch!!.isChecked = it
         }
 
         // Listeners are attached after the observers, so each user toggle is forwarded to the view
         // model, which owns the stored setting.
-        userIdSwitch.setOnCheckedChangeListener { _, isChecked ->
+        userIdSwitch!!.setOnCheckedChangeListener { _, isChecked ->
             viewModel.updateUserIdSwitchState(isChecked)
         }
-        crashTrackingSwitch.setOnCheckedChangeListener { _, isChecked ->
+        crashTrackingSwitch!!.setOnCheckedChangeListener { _, isChecked ->
             viewModel.updateCrashTrackingSwitchState(isChecked)
         }
-        usageTrackingSwitch.setOnCheckedChangeListener { _, isChecked ->
+        usageTrackingSwitch!!.setOnCheckedChangeListener { _, isChecked ->
             viewModel.updateTrackingState(isChecked)
         }
-        logsSwitch.setOnCheckedChangeListener { _, isEnabled ->
+        logsSwitch!!.setOnCheckedChangeListener { _, isEnabled ->
             viewModel.setRemoteLoggerEnabled(isEnabled)
         }
     }

@@ -9,6 +9,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetAnonDesc(private val widget:AppticsWidget):() -> TextView {
     override operator fun invoke(): TextView {
-        return  widget.widgetView.findViewById(R.id.share_email_desc)
+        return  widget.widgetView.findViewById(R.id.share_email_desc)!!
     }
 }

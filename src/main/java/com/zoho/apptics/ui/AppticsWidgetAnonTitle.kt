@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetAnonTitle(private val widget: AppticsWidget):() -> TextView {
     override fun invoke(): TextView {
-        return   widget.widgetView.findViewById(R.id.share_email_title)
+        return   widget.widgetView.findViewById(R.id.share_email_title)!!
     }
 }

@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetConsoleLogsDesc(private val widget:AppticsWidget):() -> TextView{
     override fun invoke(): TextView {
-        return widget.widgetView.findViewById(R.id.share_logs_desc)
+        return widget.widgetView.findViewById(R.id.share_logs_desc)!!
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetConsoleLogsSwitch(private val widget:AppticsWidget):() -> SwitchCompat {
     override fun invoke(): SwitchCompat {
-        return widget.widgetView.findViewById(R.id.share_logs_switch)
+        return widget.widgetView.findViewById(R.id.share_logs_switch)!!
 
     }
 }

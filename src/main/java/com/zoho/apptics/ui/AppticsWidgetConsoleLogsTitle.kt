@@ -9,7 +9,7 @@ import com.zoho.apptics.core.R
 internal class AppticsWidgetConsoleLogsTitle(private val widget: AppticsWidget):() -> TextView {
     override fun invoke():TextView {
 
-        return widget.widgetView.findViewById(R.id.share_logs_title)
+        return widget.widgetView.findViewById(R.id.share_logs_title)!!
 
     }
 }

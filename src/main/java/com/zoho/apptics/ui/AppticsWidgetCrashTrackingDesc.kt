@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetCrashTrackingDesc(private val widget:AppticsWidget):() -> TextView {
     override operator fun invoke(): TextView {
-        return  widget.widgetView.findViewById(R.id.share_crash_desc)
+        return  widget.widgetView.findViewById(R.id.share_crash_desc)!!
     }
 }

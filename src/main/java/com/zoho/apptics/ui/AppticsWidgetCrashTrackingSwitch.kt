@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetCrashTrackingSwitch(private val widget:AppticsWidget):() -> SwitchCompat {
     override operator fun invoke(): SwitchCompat {
-        return  widget.widgetView.findViewById(R.id.share_crash_switch)
+        return  widget.widgetView.findViewById(R.id.share_crash_switch)!!
     }
 }

@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetCrashTrackingTitle(private val widget: AppticsWidget):() -> TextView {
     override operator fun invoke(): TextView {
-        return  widget.widgetView.findViewById(R.id.share_crash_title)
+        return  widget.widgetView.findViewById(R.id.share_crash_title)!!
     }
 }

@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetCrashUIGroup(private val widget: AppticsWidget):() -> Group {
     override fun invoke(): Group {
-        return widget.widgetView.findViewById(R.id.crash_group)
+        return widget.widgetView.findViewById(R.id.crash_group)!!
     }
 }

@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetLogsUIGroup(private val widget: AppticsWidget):()-> Group {
     override fun invoke(): Group {
-        return widget.widgetView.findViewById(R.id.logs_group)
+        return widget.widgetView.findViewById(R.id.logs_group)!!
     }
 }

@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetUsageTrackingSwitch(private val widget:AppticsWidget):() -> SwitchCompat {
     override operator fun invoke(): SwitchCompat {
-        return  widget.widgetView.findViewById(R.id.share_stats_switch)
+        return  widget.widgetView.findViewById(R.id.share_stats_switch)!!
     }
 }

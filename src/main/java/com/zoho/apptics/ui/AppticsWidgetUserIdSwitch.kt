@@ -8,6 +8,6 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetUserIdSwitch(private val widget: AppticsWidget):() -> CheckBox{
     override operator fun invoke(): CheckBox {
-        return  widget.widgetView.findViewById(R.id.share_email_switch)
+        return  widget.widgetView.findViewById(R.id.share_email_switch)!!
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.apptics.core.R
  */
 internal class AppticsWidgetUserUIGroup(private val widget: AppticsWidget):() -> Group {
     override fun invoke(): Group {
-        return widget.widgetView.findViewById(R.id.user_stats_group)
+        return widget.widgetView.findViewById(R.id.user_stats_group)!!
 
     }
 }

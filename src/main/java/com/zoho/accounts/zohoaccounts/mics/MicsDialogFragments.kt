@@ -28,7 +28,7 @@ internal class MicsDialogFragments : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val webView = requireView().findViewById<WebView>(R.id.mics_webview)
+        val webView = requireView().findViewById<WebView>(R.id.mics_webview)!!
         viewModel = ViewModelProvider(requireActivity()).get(MicsViewModel::class.java)
 
         viewModel.micsPayLoadData.setLayoutParamsForWebView(webView, resources)

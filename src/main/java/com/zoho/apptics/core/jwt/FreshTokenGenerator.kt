@@ -40,7 +40,7 @@ internal class FreshTokenGenerator(
         val apiResponse = callFetchTokenApi(requestBody = requestBody)
         // On any failure the result is null, so callers cannot tell a network error from a
         // rejected request.
-        return@withContext if (apiResponse.isSuccess()) {
+        return@withContext if (apiResponse.isSuccess) {
             // optString returns an empty string, not null, when the data has no token field.
             apiResponse.dataJson.optString("token")
         } else null

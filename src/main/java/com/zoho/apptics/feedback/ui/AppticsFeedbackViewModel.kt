@@ -32,11 +32,14 @@ class AppticsFeedbackViewModel(private val appticsFeedbackAction: IZAFeedbackAct
 
     val attachments = appticsFeedbackAction.attachments
 
-    private var appticsCurrentUserAndOrgIdPair: Pair<String, String>? = null
+    private var appticsCurrentUserAndOrgIdPair: Pair<String?, String?>? = null
 
     var shouldClearQuartzSession = true
 
     var isScreenRecordInProgress = false
+
+    /** Which of logs (1) and diagnostics (2) went with the last feedback sent. */
+    var selectedLogOption = 0
 
     init {
         // collectLatest drops an unfinished handling step when a newer screen-record event comes
@@ -45,6 +48,26 @@ class AppticsFeedbackViewModel(private val appticsFeedbackAction: IZAFeedbackAct
             AppticsFeedbackModuleImpl.feedbackScreenRecordEventBus.eventBus.filterIsInstance<ScreenRecordingEventBus.ZAQEvents>().collectLatest {
                 screenRecordEventHandler(it)
             }
+        }
+    }
+
+    /**
+     * A running recording keeps the form (and the Quartz session) when the screen is left; a
+     * finished one is attached.
+     */
+    private fun screenRecordEventHandler(event: ScreenRecordingEventBus.ZAQEvents) {
+        when (event) {
+            is ScreenRecordingEventBus.ZAQEvents.RecordingStarted -> {
+                isScreenRecordInProgress = true
+                shouldClearQuartzSession = false
+            }
+            is ScreenRecordingEventBus.ZAQEvents.RecordingFinished -> {
+                isScreenRecordInProgress = false
+                AppticsFeedbackModuleImpl.currentActivityInstance?.let {
+                    AppticsFeedback.restoreFeedbackState(it, event.recordingResult)
+                }
+            }
+            is ScreenRecordingEventBus.ZAQEvents.RecordingCancelled -> isScreenRecordInProgress = false
         }
     }
 
@@ -97,7 +120,7 @@ class AppticsFeedbackViewModel(private val appticsFeedbackAction: IZAFeedbackAct
         val accountSelected = accountsList[position]
         // The placeholder address is used for the anonymous first entry, for guest entries and for
         // any text that is not a valid email.
-        val mail = if (AppticsFeedback.isAnonymousOptionNeeded() && (position == 0) || (guestMamsList.contains(
+        val mail = if (AppticsFeedback.isAnonymousOptionNeeded && (position == 0) || (guestMamsList.contains(
                 accountSelected
             )) || !Patterns.EMAIL_ADDRESS.matcher(
                 accountSelected
@@ -156,10 +179,11 @@ class AppticsFeedbackViewModel(private val appticsFeedbackAction: IZAFeedbackAct
     ) {
         val navigationPosition = mailLayout.selectedItemPosition
         val accountSelected = accountsList[navigationPosition]
-        val imageAttachmentList = attachments.mapNotNull { (it as? IZAFeedbackAttachment.ImageAttachment)?.uri?.toString() }
+        selectedLogOption = (if (systemLogsSwitch.isChecked) 1 else 0) + (if (diagnosticInfoSwitch.isChecked) 2 else 0)
+        val imageAttachmentList = ArrayList(attachments.mapNotNull { (it as? IZAFeedbackAttachment.ImageAttachment)?.uri?.toString() })
         // Anonymous and guest selections send no mail; a guest entry goes in its own argument
         // instead.
-        val mail = if (AppticsFeedback.isAnonymousOptionNeeded() && navigationPosition == 0 || guestMamsList.contains(accountSelected)) {
+        val mail = if (AppticsFeedback.isAnonymousOptionNeeded && navigationPosition == 0 || guestMamsList.contains(accountSelected)) {
             null
         } else {
             accountSelected
@@ -176,8 +200,8 @@ class AppticsFeedbackViewModel(private val appticsFeedbackAction: IZAFeedbackAct
         } else {
             null
         }, deviceMeta.orientation, deviceMeta.screenName, deviceMeta.type, deviceMeta.source,
-        systemLogsSwitch.isChecked && AppticsLogs.isLogsAvailable(),
-        diagnosticInfoSwitch.isChecked && AppticsLogs.isDiagnosticsAvailable(), imageAttachmentList, recordingLink, feedbackResult)
+        systemLogsSwitch.isChecked && AppticsLogs.isLogsAvailable,
+        diagnosticInfoSwitch.isChecked && AppticsLogs.isDiagnosticsAvailable, imageAttachmentList, recordingLink, feedbackResult)
     }
 
 }

@@ -90,7 +90,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
 
     internal lateinit var viewModel: AppticsFeedbackViewModel
 
-    val videoHelper = if(AppticsModule.isQuartzEnabled) {
+    val videoHelper = if(AppticsModule.isQuartzEnabled()) {
         Quartz.getQuartzVideoHelper(this, null)
     } else {
         null
@@ -145,29 +145,29 @@ class IZAFeedbackActivity : AppCompatActivity() {
         verifyDefaultAnonymousAlert()
 
         val rootView = findViewById<View>(R.id.root_view)
-        toolbar = findViewById(R.id.toolbar)
-        toolbarText = findViewById(R.id.toolbar_title)
-        toolbarBackAction = findViewById(R.id.toolbar_back_action)
-        mailLayout = findViewById(R.id.mailLayout)
-        feedbackMessage = findViewById(R.id.feedbackMessage)
-        attachmentHeader = findViewById(R.id.attachmentHeader)
-        attachmentsList = findViewById(R.id.attachments_list)
-        diagnosticInfoLayout = findViewById(R.id.diagnosticInfoLayout)
-        systemLogsViewButton = findViewById(R.id.systemLogsViewButton)
-        diagnosticViewButton = findViewById(R.id.diagnosticViewButton)
-        systemLogsSwitch = findViewById(R.id.systemLogsSwitch)
-        diagnosticInfoSwitch = findViewById(R.id.diagnosticInfoSwitch)
-        systemLogsLayout = findViewById(R.id.systemLogsLayout)
+        toolbar = findViewById(R.id.toolbar)!!
+        toolbarText = findViewById(R.id.toolbar_title)!!
+        toolbarBackAction = findViewById(R.id.toolbar_back_action)!!
+        mailLayout = findViewById(R.id.mailLayout)!!
+        feedbackMessage = findViewById(R.id.feedbackMessage)!!
+        attachmentHeader = findViewById(R.id.attachmentHeader)!!
+        attachmentsList = findViewById(R.id.attachments_list)!!
+        diagnosticInfoLayout = findViewById(R.id.diagnosticInfoLayout)!!
+        systemLogsViewButton = findViewById(R.id.systemLogsViewButton)!!
+        diagnosticViewButton = findViewById(R.id.diagnosticViewButton)!!
+        systemLogsSwitch = findViewById(R.id.systemLogsSwitch)!!
+        diagnosticInfoSwitch = findViewById(R.id.diagnosticInfoSwitch)!!
+        systemLogsLayout = findViewById(R.id.systemLogsLayout)!!
 
-        AppticsSettings.getThemeDarkModeListener()?.onDarkModeChanged(this.isDarkModeEnabled())
+        AppticsSettings.themeDarkModeListener?.onDarkModeChanged(this.isDarkModeEnabled())
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        val windowInsetsController = WindowCompat.getInsetsController(window, rootView)
+        val windowInsetsController = WindowCompat.getInsetsController(window, rootView!!)
         windowInsetsController.isAppearanceLightStatusBars = AppticsModule.statusBarAppearance
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
-        ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(rootView!!) { v, insets ->
             val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
             val bottomInset = navInsets.bottom + imeInsets.bottom
@@ -308,7 +308,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
             // The list is built only once; after a restore it already holds the saved accounts and
             // is left untouched.
             if (viewModel.accountsList.isEmpty()) {
-                if (AppticsFeedback.isAnonymousOptionNeeded()) {
+                if (AppticsFeedback.isAnonymousOptionNeeded) {
                     viewModel.accountsList.add(getString(R.string.apptics_feedback_label_title_anonymous))
                 }
                 // A blank or missing current account adds nothing; when only valid addresses are
@@ -324,14 +324,14 @@ class IZAFeedbackActivity : AppCompatActivity() {
                 }
                 // With neither the anonymous entry nor account picking allowed, an empty list
                 // leaves nothing to send as, so the screen closes.
-                if (!AppticsFeedback.isAnonymousOptionNeeded() && !AppticsFeedback.isChooseAccountEnabled()) {
+                if (!AppticsFeedback.isAnonymousOptionNeeded && !AppticsFeedback.isChooseAccountEnabled) {
                     if (viewModel.accountsList.isEmpty()) {
                         finish()
                     }
                 }
                 // The "choose account" entry is always appended last; the sign-in result handling
                 // depends on that position.
-                if (AppticsFeedback.isChooseAccountEnabled()) {
+                if (AppticsFeedback.isChooseAccountEnabled) {
                     viewModel.accountsList.add(getString(R.string.apptics_choose_account_name))
                 }
             }
@@ -341,7 +341,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
             // chosen here; a restored index is applied as is.
             if (viewModel.currentSelectedAccountPosition == -1) {
                 viewModel.currentSelectedAccountPosition = 0
-                if (!AppticsFeedback.isAnonymousOptionNeeded()) {
+                if (!AppticsFeedback.isAnonymousOptionNeeded) {
                     viewModel.currentSelectedAccountPosition = 0
                 } else {
                     // With the anonymous entry first, preselect the signed-in account when one was added
@@ -423,7 +423,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
                         // entry is listed.
                         val currentAccount = data!!.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
                         if (currentAccount == null) {
-                            if (!AppticsFeedback.isAnonymousOptionNeeded() && viewModel.accountsList.size <= 1) {
+                            if (!AppticsFeedback.isAnonymousOptionNeeded && viewModel.accountsList.size <= 1) {
                                 finish()
                             }
                         } else {
@@ -455,7 +455,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
                 // A cancelled sign-in reselects the previous position so the spinner does not stay
                 // on the "choose account" entry.
                 if (requestCode == REQUEST_SIGN_IN) {
-                    if (!AppticsFeedback.isAnonymousOptionNeeded() && viewModel.accountsList.size <= 1) {
+                    if (!AppticsFeedback.isAnonymousOptionNeeded && viewModel.accountsList.size <= 1) {
                         finish()
                     }
                     mailLayout.setSelection(viewModel.currentSelectedAccountPosition)
@@ -641,7 +641,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
 
     private fun showAttachmentMenu() {
         val attachmentIcon = findViewById<View>(R.id.attachmentItem)
-        val popupMenu = PopupMenu(this@IZAFeedbackActivity, attachmentIcon)
+        val popupMenu = PopupMenu(this@IZAFeedbackActivity, attachmentIcon!!)
         popupMenu.getMenuInflater().inflate(R.menu.attachment_menu, popupMenu.getMenu())
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -715,7 +715,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
         private fun getConvertView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = convertView ?: LayoutInflater.from(this@IZAFeedbackActivity).inflate(R.layout.za_mail_spinner_layout, parent, false)
             val mailLayoutItem = view.findViewById<TextView>(R.id.mailLayoutItemView)
-            mailLayoutItem.text = viewModel.accountsList[position]
+            mailLayoutItem!!.text = viewModel.accountsList[position]
             return view
         }
     }
@@ -737,15 +737,15 @@ class IZAFeedbackActivity : AppCompatActivity() {
 
     inner class AttachmentViewHolder(private val attachmentView: View): RecyclerView.ViewHolder(attachmentView) {
         fun attachItem(attachment: IZAFeedbackAttachment, position: Int) {
-            attachmentView.findViewById<ImageView>(R.id.attachmentIcon).setImageBitmap(attachment.thumbnail)
-            attachmentView.findViewById<TextView>(R.id.attachmentMainTitle).setText(attachment.name)
-            attachmentView.findViewById<TextView>(R.id.attachmentSubTitle).setText(attachment.size)
+            attachmentView.findViewById<ImageView>(R.id.attachmentIcon)!!.setImageBitmap(attachment.thumbnail)
+            attachmentView.findViewById<TextView>(R.id.attachmentMainTitle)!!.setText(attachment.name)
+            attachmentView.findViewById<TextView>(R.id.attachmentSubTitle)!!.setText(attachment.size)
             val editIcon = attachmentView.findViewById<View>(R.id.editIcon)
             // Images hide the edit icon here; they are edited by tapping the whole row, which
             // opens the annotation screen.
-            editIcon.visibility = if (attachment is ImageAttachment) View.GONE else View.VISIBLE
+            editIcon!!.visibility = if (attachment is ImageAttachment) View.GONE else View.VISIBLE
             if (attachment is VideoAttachment) {
-                editIcon.setOnClickListener {
+                editIcon!!.setOnClickListener {
                     viewModel.shouldClearQuartzSession = false
                     videoHelper?.startVideoEditorActivity(attachment.recordingResult)
                 }
@@ -767,7 +767,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
                 }
             }
 
-            attachmentView.findViewById<ImageView>(R.id.closeIcon).setOnClickListener {
+            attachmentView.findViewById<ImageView>(R.id.closeIcon)!!.setOnClickListener {
                 // Removal goes by the bound object rather than by position, so a stale position
                 // does not remove the wrong entry.
                 viewModel.attachments.remove(attachment)
@@ -829,11 +829,11 @@ class IZAFeedbackActivity : AppCompatActivity() {
     private fun getProgressDialog(@StringRes message: Int): AlertDialog {
         return try {
             val view = layoutInflater.inflate(R.layout.progress_loader, null)
-            view.findViewById<TextView>(R.id.progress_title).setText(message)
+            view.findViewById<TextView>(R.id.progress_title)!!.setText(message)
             val materialIndicator = view.findViewById<CircularProgressIndicator>(R.id.loader)
             val themeTypedValue = TypedValue()
             theme.resolveAttribute(R.attr.feedbackProgressTrackColor, themeTypedValue, true)
-            materialIndicator.trackColor = themeTypedValue.data
+            materialIndicator!!.trackColor = themeTypedValue.data
             MaterialAlertDialogBuilder(this@IZAFeedbackActivity)
                 .setView(view)
                 .setCancelable(false)
@@ -841,11 +841,11 @@ class IZAFeedbackActivity : AppCompatActivity() {
         } catch (exception: Exception) {
             DebugLogger.error("AppticsFeedback:\n ${exception.stackTraceToString()}")
             val appCompatView = layoutInflater.inflate(R.layout.appcompat_progress_loader, null)
-            appCompatView.findViewById<TextView>(R.id.progress_title).setText(message)
+            appCompatView.findViewById<TextView>(R.id.progress_title)!!.setText(message)
             val progressIndicator = appCompatView.findViewById<ProgressBar>(R.id.loader)
             val themeTypedValue = TypedValue()
             theme.resolveAttribute(R.attr.feedbackProgressTrackColor, themeTypedValue, true)
-            progressIndicator.progressTintList = ColorStateList.valueOf(themeTypedValue.data)
+            progressIndicator!!.progressTintList = ColorStateList.valueOf(themeTypedValue.data)
             AlertDialog.Builder(this@IZAFeedbackActivity)
                 .setView(appCompatView)
                 .setCancelable(false)
@@ -874,7 +874,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
             R.id.attachmentItem -> {
                 // Without a video helper, or once a video is attached or recording is underway,
                 // only images can be added, so the menu is skipped.
-                if (videoHelper == null || viewModel.isVideoAttached || viewModel.isScreenRecordInProgress) {
+                if (videoHelper == null || viewModel.isVideoAttached() || viewModel.isScreenRecordInProgress) {
                     imageAttachmentSegue()
                 } else {
                     showAttachmentMenu()
@@ -948,7 +948,9 @@ class IZAFeedbackActivity : AppCompatActivity() {
                                 intent.getStringExtra("previousScreenName") ?: "",
                                 intent.getStringExtra("type") ?: "0",
                                 intent.getStringExtra("source") ?: "1"
-                            ), feedbackMessageInput, mailLayout, systemLogsSwitch, diagnosticInfoSwitch, feedbackLink, feedbackSentCallback(progressDialog))
+                            ), feedbackMessageInput, mailLayout, systemLogsSwitch, diagnosticInfoSwitch, feedbackLink) { success ->
+                                runOnUiThread { feedbackSentCallback(progressDialog)(if (success) FeedbackSentEvent.Success else FeedbackSentEvent.Failure(null)) }
+                            }
                             AppticsFeedback.onFeedbackSent?.invoke(
                                 feedbackMessageInput, if (intent.getStringExtra("type") == "0") AppticsFeedback.Type.BUG else AppticsFeedback.Type.FEEDBACK
                             )
@@ -977,7 +979,7 @@ class IZAFeedbackActivity : AppCompatActivity() {
                     Intent().apply {
                         // User input is attached unless position 0 is chosen without an anonymous
                         // option, that is, unless the first real account is chosen.
-                        if (viewModel.currentSelectedAccountPosition != 0 || AppticsFeedback.isAnonymousOptionNeeded()) {
+                        if (viewModel.currentSelectedAccountPosition != 0 || AppticsFeedback.isAnonymousOptionNeeded) {
                             val key = "user_input"
                             val value = UserInput(
                                 viewModel.currentSelectedAccountPosition,

@@ -64,7 +64,7 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
                 DynamicColors.applyToActivityIfAvailable(this)
             }
         } else {
-            AppticsSettings.statusBarAppearance = false
+            AppticsSettings.setStatusBarAppearance(false)
         }
         // setTheme must run before super.onCreate so that views inflated later pick up the chosen
         // theme.
@@ -74,14 +74,14 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
         enableEdgeToEdge()
         
         setContentView(R.layout.activity_apptics_feedback_diagnostics)
-        diagnosisActivityListView = findViewById(R.id.diagnosisActivityListView)
+        diagnosisActivityListView = findViewById(R.id.diagnosisActivityListView)!!
         val diagnosisFragmentLayout = findViewById<View>(R.id.diagnosisFragmentLayout)
-        toolbar = findViewById(R.id.toolbar)
-        toolbarTitle = findViewById(R.id.toolbar_title)
-        toolbarBackAction = findViewById(R.id.toolbar_back_action)
+        toolbar = findViewById(R.id.toolbar)!!
+        toolbarTitle = findViewById(R.id.toolbar_title)!!
+        toolbarBackAction = findViewById(R.id.toolbar_back_action)!!
 
         AppticsSettings.themeDarkModeListener?.onDarkModeChanged(this.isDarkModeEnabled())
-        val windowInsetsController = WindowCompat.getInsetsController(window, diagnosisFragmentLayout)
+        val windowInsetsController = WindowCompat.getInsetsController(window, diagnosisFragmentLayout!!)
         windowInsetsController.isAppearanceLightStatusBars = AppticsModule.statusBarAppearance
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -92,7 +92,7 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
 
         // The content layout takes the navigation bar insets as side and bottom padding and keeps
         // its own top padding, which the toolbar handles.
-        ViewCompat.setOnApplyWindowInsetsListener(diagnosisFragmentLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(diagnosisFragmentLayout!!) { view, insets ->
             val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             view.setPadding(navigationBars.left, view.paddingTop, navigationBars.right, navigationBars.bottom)
             insets
@@ -168,7 +168,7 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
         override fun getItemViewType(position: Int): Int {
             // View type 0 marks header rows and 1 marks log rows; onCreateViewHolder depends on
             // these same two values.
-            return if (viewModel.logsList[position].isHeader()) 0 else 1
+            return if (viewModel.logsList[position].isHeader) 0 else 1
         }
 
         override fun getItemCount(): Int {
@@ -180,14 +180,14 @@ internal class IZAFeedbackDiagnosticsActivity : AppCompatActivity() {
     inner class LogsViewholder(val view: View) : RecyclerView.ViewHolder(view) {
         fun attachLog(log: String) {
             val childTxtView = view.findViewById<TextView>(R.id.log)
-            childTxtView.text = log
+            childTxtView!!.text = log
         }
     }
 
     inner class LogsHeadingViewholder(val view: View) : RecyclerView.ViewHolder(view) {
         fun attachLog(log: String) {
             val childTxtView = view.findViewById<TextView>(R.id.log)
-            childTxtView.text = log
+            childTxtView!!.text = log
         }
     }
 

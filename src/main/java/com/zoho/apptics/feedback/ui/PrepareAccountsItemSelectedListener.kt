@@ -18,12 +18,12 @@ class PrepareAccountsItemSelectedListener(private val activity : IZAFeedbackActi
     ) {
         // checkIsAnonymous skips the first selection event, which the spinner fires itself when it
         // is first filled, so the anonymous alert only shows when the user picks the entry.
-        if (position == 0 &&  checkIsAnonymous && AppticsFeedback.isAnonymousAlertEnabled()) {
+        if (position == 0 &&  checkIsAnonymous && AppticsFeedback.isAnonymousAlertEnabled) {
             if(activity.viewModel.accountsList.contains(activity.getString(R.string.apptics_feedback_label_title_anonymous))) { activity.showAnonymousAlert() }
         }
         checkIsAnonymous = true
         // The last entry opens the system account chooser
-        if (position == activity.viewModel.accountsList.size - 1 && AppticsFeedback.isChooseAccountEnabled()) {
+        if (position == activity.viewModel.accountsList.size - 1 && AppticsFeedback.isChooseAccountEnabled) {
             // Only Google accounts are offered; the result comes back to the activity under
             // request code 502.
             AccountManager.newChooseAccountIntent(null, null, arrayOf("com.google"), null, null, null, null).let {
