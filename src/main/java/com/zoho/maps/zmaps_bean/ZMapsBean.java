@@ -709,4 +709,57 @@ public abstract class ZMapsBean implements DrawingTool.DrawingToolBarTouchListen
         return bd.doubleValue();
     }
 
+    /**
+     * The activity, map layout and SDK of the backend; the short overloads below place their views
+     * there. A backend that does not give them leaves these overloads without effect.
+     */
+    protected Activity getMapActivity() {
+        return null;
+    }
+
+    protected ViewGroup getMapLayout() {
+        return null;
+    }
+
+    protected ZMapsSDK getMapsSDK() {
+        return null;
+    }
+
+    public void initCurrentLocationButton() {
+        if (getMapLayout() != null) {
+            initCurrentLocationButton(getMapLayout(), getMapActivity());
+        }
+    }
+
+    /**
+     * Places the button at the given gravity of the view with the given id (or of the map layout),
+     * with the margins in dp.
+     */
+    public void initCurrentLocationButton(int gravity, boolean hasXMargin, int marginLeftRight, boolean hasYMargin, int marginTop, int marginBottom, int id) {
+        ViewGroup parent = getMapActivity() != null && id != 0 ? (ViewGroup) getMapActivity().findViewById(id) : getMapLayout();
+        if (parent != null) {
+            boolean isTop = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP;
+            boolean isLeft = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START || (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT;
+            initCurrentLocationButton(parent, getMapActivity(), 54, isTop, hasYMargin ? (isTop ? marginTop : marginBottom) : 0, isLeft, hasXMargin ? marginLeftRight : 0, 0, 0, true);
+        }
+    }
+
+    public void onDrawingToolButtonClick(DrawingTool.DrawingMode drawingModes, DrawingToolListener listener) {
+        if (getMapLayout() != null) {
+            onDrawingToolButtonClick(getMapActivity(), getMapLayout(), drawingModes, listener);
+        }
+    }
+
+    public void initLocationPicker(OnLocationPickerChangeListener onLocationPickerChangeListener) {
+        if (getMapLayout() != null) {
+            initLocationPicker(getMapLayout(), getMapActivity(), getMapsSDK(), onLocationPickerChangeListener);
+        }
+    }
+
+    public void initLocationPicker(OnLocationPickerChangeListener onLocationPickerChangeListener, LocationPickerOptions locationPickerOptions) {
+        if (getMapLayout() != null) {
+            initLocationPicker(getMapLayout(), getMapActivity(), getMapsSDK(), onLocationPickerChangeListener, locationPickerOptions);
+        }
+    }
+
 }

@@ -22,6 +22,7 @@ import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -244,7 +245,7 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
             // null, and getVectorMap then does nothing.
             int rootResId = this.mContext.getResources().getIdentifier(id, "id", this.mContext.getPackageName());
             if (rootResId != 0) {
-                this.zmapview = new ZMapView(mContext, mActivity.findViewById(rootResId));
+                this.zmapview = new ZMapView(mContext, (View) mActivity.findViewById(rootResId));
             }
         }
         this.listener = null;
@@ -275,6 +276,21 @@ public class ZMap extends ZMapsBean implements MapLibreMap.OnMarkerClickListener
 
     public MapLibreMap getMapObject() {
         return vMap;
+    }
+
+    @Override
+    protected Activity getMapActivity() {
+        return mActivity;
+    }
+
+    @Override
+    protected ViewGroup getMapLayout() {
+        return zmapview;
+    }
+
+    @Override
+    protected ZMapsSDK getMapsSDK() {
+        return (ZMapsSDK) zMapsSDK;
     }
 
     public void setMapObject(MapLibreMap map) {

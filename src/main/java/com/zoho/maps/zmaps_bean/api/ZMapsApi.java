@@ -59,7 +59,7 @@ public class ZMapsApi implements ZMRestApiListener {
         // searchAutoCompleteGMap and searchByPlaceId use placesClient, so a Google key must be
         // present before this object is built.
         if (ZMapssdk.getApikeys().get(ZMapsSDK.ZMapsVendor.GOOGLE) != null) {
-            Places.initialize(mContext, (String) ZMapssdk.getApikeys().get(ZMapsSDK.ZMapsVendor.GOOGLE));
+            Places.initializeWithNewPlacesApiEnabled(mContext, (String) ZMapssdk.getApikeys().get(ZMapsSDK.ZMapsVendor.GOOGLE));
             // Create a new PlacesClient instance
             placesClient = Places.createClient(mContext);
         }
@@ -533,7 +533,7 @@ public class ZMapsApi implements ZMRestApiListener {
         if (zMapsSDK.getMapVendor().equals(ZMapsSDK.ZMapsVendor.GOOGLE.getValue())) {
             // Only these fields are requested from Places. A Place getter for any other field
             // returns nothing, so a new output key needs its Place.Field added here.
-            FetchPlaceRequest request = FetchPlaceRequest.newInstance(place_id, Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS, Place.Field.ID, Place.Field.ADDRESS_COMPONENTS, Place.Field.VIEWPORT, Place.Field.UTC_OFFSET, Place.Field.TYPES, Place.Field.PLUS_CODE));
+            FetchPlaceRequest request = FetchPlaceRequest.newInstance(place_id, Arrays.asList(Place.Field.DISPLAY_NAME, Place.Field.LOCATION, Place.Field.FORMATTED_ADDRESS, Place.Field.ID, Place.Field.ADDRESS_COMPONENTS, Place.Field.VIEWPORT, Place.Field.UTC_OFFSET, Place.Field.TYPES, Place.Field.PLUS_CODE));
             placesClient.fetchPlace(request).addOnSuccessListener((response) -> {
                 Place place = response.getPlace();
 
@@ -643,18 +643,18 @@ public class ZMapsApi implements ZMRestApiListener {
                         plusCodeObj.put("plus_code_compound", compoundCode);
                     }
                     zMapsResultObj.put("vendor_specific_data", plusCodeObj);
-                    if (place.getName() != null) {
-                        zMapsResultObj.put("name", place.getName());
+                    if (place.getDisplayName() != null) {
+                        zMapsResultObj.put("name", place.getDisplayName());
                     }
                     zMapsResultObj.put("boundingbox", getBoundingBoxFromPlace(place));
-                    zMapsResultObj.put("label", place.getAddress());
-                    if (place.getLatLng() != null) {
+                    zMapsResultObj.put("label", place.getFormattedAddress());
+                    if (place.getLocation() != null) {
                         // The value goes through Double.toString first so BigDecimal starts from
                         // the short decimal form rather than the exact binary expansion. HALF_EVEN
                         // breaks ties toward an even digit: at scale 5, 0.123455 becomes 0.12346
                         // and 0.123445 becomes 0.12344.
-                        double latitude = new BigDecimal(Double.toString(place.getLatLng().latitude)).setScale(this.decimalDigitsLength, RoundingMode.HALF_EVEN).doubleValue();
-                        double longitute = new BigDecimal(Double.toString(place.getLatLng().longitude)).setScale(this.decimalDigitsLength, RoundingMode.HALF_EVEN).doubleValue();
+                        double latitude = new BigDecimal(Double.toString(place.getLocation().latitude)).setScale(this.decimalDigitsLength, RoundingMode.HALF_EVEN).doubleValue();
+                        double longitute = new BigDecimal(Double.toString(place.getLocation().longitude)).setScale(this.decimalDigitsLength, RoundingMode.HALF_EVEN).doubleValue();
                         zMapsResultObj.put("lat", latitude);
                         zMapsResultObj.put("lon", longitute);
                     } else {

@@ -1,0 +1,163 @@
+package com.zoho.maps
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.maps.zmaps_bean.api.ZMapsApi
+import com.zoho.maps.zmaps_bean.api.ZMapsApiCallbacks
+import com.zoho.maps.zmaps_bean.model.ZMapsAddress
+import com.zoho.maps.zmaps_bean.model.ZMapsApiError
+import com.zoho.maps.zmaps_bean.model.ZMapsSearchOptions
+import com.zoho.maps.zmaps_bean.model.ZMapsSearchResponse
+import com.zoho.maps.zmaps_gmaps_sdk.ZMap
+import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+
+/**
+ * The maps SDK as the app sets it up (IOTDelegate: ZMapsSDK() and setApiKey) and the search calls
+ * of the location screen, with the data centre's maps domain pointed at a stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, shadows = [ShadowMapLibre::class])
+class ZMapsSdkTest {
+
+    private lateinit var server: MockWebServer
+    private val local = com.zoho.maps.zmaps_bean.ZMapsSDK.ZDC.LOCAL
+    private lateinit var domain: String
+
+    @Before
+    fun setUp() {
+        server = MockWebServer()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        domain = local.mapsDomain
+        setMapsDomain("http://127.0.0.1:${server.port}/")
+    }
+
+    @After
+    fun tearDown() {
+        setMapsDomain(domain)
+        server.shutdown()
+    }
+
+    private fun setMapsDomain(url: String) {
+        val field = local.javaClass.getDeclaredField("mapsDomain")
+        field.isAccessible = true
+        field.set(local, url)
+    }
+
+    private fun sdk() = ZMapsSDK().apply { setZDC(local) }
+
+    /** Runs the main looper until the API callback has come. */
+    private fun <T> await(result: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (result() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return result()!!
+    }
+
+    private fun reverseSearch(api: ZMapsApi, callback: ZMapsApiCallbacks.SearchApiCallBack) {
+        val address = ZMapsAddress()
+        address.setLat(12.5)
+        address.setLon(77.3)
+        val options = ZMapsSearchOptions()
+        options.size = 5
+        options.address = address
+        options.setNeededParamBoundingBox()
+        options.setNeededParamAddress()
+        api.reverseSearch(options, callback)
+    }
+
+    private class Results : ZMapsApiCallbacks.SearchApiCallBack {
+        var success: JSONObject? = null
+        var failure: ZMapsApiError? = null
+        override fun onSearchSuccessCallback(searchResponse: ZMapsSearchResponse?, result: JSONObject?) {
+            success = result
+        }
+        override fun onSearchFailureCallback(error: ZMapsApiError?) {
+            failure = error
+        }
+    }
+
+    @Test
+    fun settingTheApiKeySendsTheVersionStat() {
+        server.enqueue(MockResponse().setBody("{}"))
+
+        sdk().setApiKey(ApplicationProvider.getApplicationContext(), "key-1")
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("POST", request.method)
+        assertEquals("/api/v2/sdk_version_stats/add", request.path)
+        assertEquals("api_key=key-1&platform=android&sdk_version=1.0.38", request.body.readUtf8().split("&").sorted().joinToString("&"))
+    }
+
+    @Test
+    fun reverseSearchReturnsTheServersResult() {
+        server.enqueue(MockResponse().setBody("{}"))
+        server.enqueue(MockResponse().setBody("""{"status_code":200,"result":[{"label":"Hosur"}]}"""))
+        val sdk = sdk().apply { setApiKey(ApplicationProvider.getApplicationContext(), "key-2") }
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        val results = Results()
+
+        reverseSearch(ZMapsApi(ApplicationProvider.getApplicationContext(), sdk), results)
+
+        val result = await { results.success }
+        assertEquals("Hosur", result.getJSONArray("result").getJSONObject(0).getString("label"))
+        val url = server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!
+        assertEquals("/api/v3/search", url.encodedPath)
+        assertEquals("key-2", url.queryParameter("api_key"))
+        assertEquals("5", url.queryParameter("size"))
+        assertEquals("1", url.queryParameter("map_vendor"))
+        assertEquals(12.5, JSONObject(url.queryParameter("address")!!).getDouble("lat"), 0.0)
+    }
+
+    @Test
+    fun failedSearchesReportTheServersErrorOrNetworkFailure() {
+        server.enqueue(MockResponse().setBody("{}"))
+        server.enqueue(MockResponse().setResponseCode(400).setBody("""{"status_code":4001,"status":"failure","reason":"invalid key"}"""))
+        val sdk = sdk().apply { setApiKey(ApplicationProvider.getApplicationContext(), "bad") }
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        val api = ZMapsApi(ApplicationProvider.getApplicationContext(), sdk)
+
+        val rejected = Results()
+        reverseSearch(api, rejected)
+        val error = await { rejected.failure }
+        assertEquals(4001, error.statusCode)
+        assertEquals("invalid key", error.reason)
+        assertEquals("REVERSE_GEOCODING", error.failureCallType)
+
+        server.shutdown()
+        val unreachable = Results()
+        reverseSearch(api, unreachable)
+        val networkError = await { unreachable.failure }
+        assertEquals(-1, networkError.statusCode)
+        assertEquals("REVERSE_GEOCODING", networkError.failureCallType)
+    }
+
+    @Test
+    fun theMapVendorChoosesTheBackend() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sdk = sdk()
+
+        val map = ZMap("mapview", activity, sdk)
+        assertTrue(map.mapObject is com.zoho.maps.zmaps_sdk.ZMap)
+
+        sdk.setMapVendor(com.zoho.maps.zmaps_bean.ZMapsSDK.ZMapsVendor.GOOGLE)
+        assertTrue(map.mapObject is com.zoho.maps.gmaps_sdk.ZMap)
+    }
+}
