@@ -33,21 +33,21 @@ class OtherMsgDisplayActivity : ParentActivity() {
         layoutInflater.inflate(R.layout.other_msg_display_layout, parentContainer as ViewGroup?)
         var subTitle = ""
         var desc = ""
-        val logout = findViewById<CustomTextView>(R.id.sign_out_text)
+        val logout = findViewById<CustomTextView>(R.id.sign_out_text)!!
         logout.setPaintFlags(logout.getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
 
         val toolBar = findViewById<Toolbar>(R.id.tool_bar)
         if (toolBar != null) {
-            val toolTitle = findViewById<CustomTextView>(R.id.toolbar_title)
+            val toolTitle = findViewById<CustomTextView>(R.id.toolbar_title)!!
             toolTitle.text = getString(R.string.connect_app_name)
             setSupportActionBar(toolBar)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
-        val title = findViewById<CustomTextView>(R.id.message_text)
-        val descText = findViewById<CustomTextView>(R.id.desc_text)
-        val urlToDisplayText = findViewById<CustomTextView>(R.id.url_text)
-        val descAddText = findViewById<CustomTextView>(R.id.desc_add_text)
+        val title = findViewById<CustomTextView>(R.id.message_text)!!
+        val descText = findViewById<CustomTextView>(R.id.desc_text)!!
+        val urlToDisplayText = findViewById<CustomTextView>(R.id.url_text)!!
+        val descAddText = findViewById<CustomTextView>(R.id.desc_add_text)!!
         if (intent != null && intent.hasExtra("url")) {
             urlToDisplay = intent.getStringExtra("url") ?: ""
             urlToDisplayText.text = urlToDisplay

@@ -73,8 +73,7 @@ class ConnectivityObserver @Inject constructor(
                 override fun onUnavailable() {
                     super.onUnavailable()
 
-                    // This log line calls onUnavailable() again, which recurses with no end.
-                    Log.e("connectedcap", "cap check ${onUnavailable()}")
+                    Log.e("connectedcap", "cap check unavailable")
 
                     trySend(ConnectionStates.Unavailable)
                 }

@@ -3,12 +3,15 @@ package com.zoho.iot.common
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class ConnectivityViewModel @Inject constructor(
     private val connectivityObserver: IConnectivityObserver
 ) : ViewModel() {

@@ -1,6 +1,7 @@
 package com.zoho.iot.models
 
 import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 /**
@@ -14,4 +15,15 @@ val json = Json { ignoreUnknownKeys = true }
  */
 fun <T> String.decode(deSerializer: DeserializationStrategy<out T>): T {
     return json.decodeFromString(deSerializer, this)
+}
+
+/**
+ * A menu tree's types: a menu of the tree has an id and a name.
+ */
+class TreesData {
+    @Serializable
+    data class Menu(
+        val id: String = "",
+        val name: String = ""
+    )
 }

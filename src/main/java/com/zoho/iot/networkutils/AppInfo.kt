@@ -9,6 +9,6 @@ class AppInfo {
     var APP_URL: String? = null
 
     init {
-        APP_URL = Prefs.getString("orgUrl")
+        APP_URL = Prefs.getString("orgUrl", "")
     }
 }

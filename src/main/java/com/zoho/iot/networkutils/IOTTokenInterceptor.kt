@@ -29,7 +29,7 @@ class IOTTokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val requestBuilder = original.newBuilder()
-        var loggedInUserString = Prefs.getString("loginuser")
+        var loggedInUserString = Prefs.getString("loginuser", "")
             // The "loginuser" preference picks the token source: "admin" uses the IAM SDK, and
             // otherwise the client SDK's current portal user is used. With neither, the request
             // goes out without auth headers.
@@ -45,9 +45,9 @@ class IOTTokenInterceptor : Interceptor {
                     // The headers are only added to requestBuilder if this callback runs before
                     // build() below. Otherwise the request is sent without them.
                     override fun onTokenFetchComplete(response: IAMToken?) {
-                        IOTDelegate.setTokenValue(response?.token)
+                        IOTDelegate.tokenValue = response?.token
                         // The !! throws if the SDK completes with a null token object.
-                        IOTDelegate.setGetToken(response!!)
+                        IOTDelegate.getToken = response!!
                         requestBuilder.addHeader(
                             "Authorization", "Zoho-oauthtoken " + response.token
                         )
@@ -60,11 +60,11 @@ class IOTTokenInterceptor : Interceptor {
                     }
                 })
             }
-        else if (IOTDelegate.getClientSdk()?.getCurrentUser() != null) {
+        else if (IOTDelegate.clientSdk.getCurrentUser() != null) {
             // Get portal user token
 
-            val user: PortalUser? = IOTDelegate.getClientSdk()?.getCurrentUser()
-            IOTDelegate.getClientSdk()?.let {
+            val user: PortalUser? = IOTDelegate.clientSdk.getCurrentUser()
+            IOTDelegate.clientSdk.let {
                 // With no portalId, no token is requested and the request proceeds
                 // unauthenticated.
                 user?.portalId?.let { it1 ->
@@ -73,7 +73,7 @@ class IOTTokenInterceptor : Interceptor {
                         }
 
                         override fun onTokenFetchComplete(response: com.zoho.accounts.clientframework.IAMToken?) {
-                            IOTDelegate.setTokenValue(response?.token)
+                            IOTDelegate.tokenValue = response?.token
                             requestBuilder.addHeader(
                                 "Authorization", "Zoho-oauthtoken " + response?.token
                             )

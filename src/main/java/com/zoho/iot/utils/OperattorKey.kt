@@ -6,8 +6,8 @@ package com.zoho.iot.utils
  */
 class OperattorKey {
     companion object {
-        val isText = "is"
-        val isNotText = "isn't"
+        fun isText() = "is"
+        fun isNotText() = "isn't"
         val containText = "contains"
         val notContainText = "doesn't contain"
         val startWithText = "starts with"
@@ -21,7 +21,7 @@ class OperattorKey {
         val greatEqualSblText = ">="
         val betweenText = "Between"
         val notBetweenText = "Not Between"
-        val isEmptyText = "is empty"
+        fun isEmptyText() = "is empty"
         val notEmptyText = "is not empty"
 
         /**
@@ -37,8 +37,8 @@ class OperattorKey {
          * Date operators and presets; the capitalized values such as "Today" must match their
          * source exactly.
          */
-        val isBefore = "is before"
-        val isAfter = "is after"
+        fun isBefore() = "is before"
+        fun isAfter() = "is after"
         val today = "Today"
         val tomorrow = "Tomorrow"
         val yesterday = "Yesterday"

@@ -32,6 +32,9 @@ fun Int.getPx(): Int = ((Resources.getSystem().displayMetrics.density * this).to
 
 fun Int.getDp(): Int = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
+@JvmName("getDpOf")
+fun getDp(value: Int): Int = value.getDp()
+
 fun String?.isNotNullorEmpty() = !isNullOrEmpty()
 
 fun Context.ifAppNotExists(url: String): Boolean {

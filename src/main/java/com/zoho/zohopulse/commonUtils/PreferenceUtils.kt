@@ -862,6 +862,15 @@ object PreferenceUtils {
     }
 
     /**
+     * The stored value of any type from the app preference file, or defaultValue when the key is
+     * absent.
+     */
+    fun loadPreference(key: String, defaultValue: Any?): Any? {
+        val sharedPreferences = getAppPreference()
+        return if (sharedPreferences.contains(key)) sharedPreferences.all[key] else defaultValue
+    }
+
+    /**
      * Only these four known file names are cleared. Any other name does nothing and reports no
      * error.
      */

@@ -37,7 +37,7 @@ class RootedSecurityUIUtils {
                         }
                     } else {
                         //If user is logged in, logs out; then shows the rooted device dialog
-                        if (IAMSDKUtils(context).isUserSignedIn()) {
+                        if (IAMSDKUtils(context).isUserSignedIn) {
                             // The signed-in user is logged out before the blocking dialog is
                             // shown.
                             CommonUtils().logoutTask(context, false)
@@ -60,12 +60,12 @@ class RootedSecurityUIUtils {
             val inflater = (context as Activity).layoutInflater
             val dialogView = inflater.inflate(R.layout.dialog_rooted_device_connect_layout, null)
             builder.setView(dialogView)
-            val agreeBtn = dialogView.findViewById<CustomTextView>(R.id.agree_btn)
-            val closeBtn = dialogView.findViewById<CustomTextView>(R.id.close_btn)
-            val desc = dialogView.findViewById<CustomTextView>(R.id.desc)
+            val agreeBtn = dialogView.findViewById<CustomTextView>(R.id.agree_btn)!!
+            val closeBtn = dialogView.findViewById<CustomTextView>(R.id.close_btn)!!
+            val desc = dialogView.findViewById<CustomTextView>(R.id.desc)!!
             // The dialog cannot be cancelled, so the user has to choose one of the two buttons.
             builder.setCancelable(false)
-            if (IAMSDKUtils(context).isUserSignedIn()) {
+            if (IAMSDKUtils(context).isUserSignedIn) {
 
                 desc.setText(context.getString(R.string.alert_for_logged_in_user))
                 closeBtn.setText(context.getString(R.string.close_App))
@@ -80,7 +80,7 @@ class RootedSecurityUIUtils {
             // Close logs out a signed-in user. Otherwise it ends the whole task via
             // finishAffinity.
             closeBtn.setOnClickListener({
-                if (IAMSDKUtils(context).isUserSignedIn()) {
+                if (IAMSDKUtils(context).isUserSignedIn) {
                     CommonUtils().logoutTask(context, false)
                 } else {
                     (context as Activity).finishAffinity()
@@ -107,7 +107,7 @@ class RootedSecurityUIUtils {
             val inflater2 = (context as Activity).layoutInflater
             val dialogView = inflater2.inflate(R.layout.rooted_device_dialog_layout, null)
             builder2.setView(dialogView)
-            val finishActivity = dialogView.findViewById<CustomTextView>(R.id.finish_activity)
+            val finishActivity = dialogView.findViewById<CustomTextView>(R.id.finish_activity)!!
             builder2.setCancelable(false)
             val alertDialog = builder2.create()
             alertDialog.show()

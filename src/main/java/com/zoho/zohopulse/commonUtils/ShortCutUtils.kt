@@ -20,7 +20,7 @@ object ShortCutUtils {
         label: String?
     ) {
         val shortcutManager =
-            context.getSystemService(ShortcutManager::class.java)
+            context.getSystemService(ShortcutManager::class.java)!!
         // On launchers without pin support, the user gets a toast instead of a request.
         if (shortcutManager.isRequestPinShortcutSupported) {
             // The intent, icon and label must be non-null here, or the `!!` throws. The label is

@@ -211,6 +211,9 @@ object UtilityFunctions {
         }
     }
 
+    @JvmName("isJSONObjectString")
+    fun isJSONObject(value: String): Boolean = value.isJSONObject()
+
     fun String.isJSONArray(): Boolean {
         return try {
             JSONArray(this)
@@ -232,7 +235,7 @@ object UtilityFunctions {
      */
     fun<T> ArrayList<T>.replace(oldItem: T, newItem: T): ArrayList<T> {
         LoggerUtil.largeLogger("replace_action","oldItem: $oldItem, newItem: $newItem")
-        return ArrayList(size).apply {
+        return ArrayList<T>(size).apply {
             this@replace.forEach { element ->
                 add(if (element == oldItem) newItem else element)
             }

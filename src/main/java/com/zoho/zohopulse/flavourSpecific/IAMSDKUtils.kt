@@ -47,14 +47,14 @@ class IAMSDKUtils(context: Context) {
      * missing SDK instance.
      */
     val isSDKInstanceNull: Boolean
-        get() = if (connectAuthInterface != null) connectAuthInterface!!.isSDKInstanceNull else true
+        get() = if (connectAuthInterface != null) connectAuthInterface!!.isSDKInstanceNull() else true
 
     /**
      * Short-circuit order matters: the !! is reached only after isSDKInstanceNull confirmed the
      * interface is non-null.
      */
     val isUserSignedIn: Boolean
-        get() = !isSDKInstanceNull && connectAuthInterface!!.isUserSignedIn
+        get() = !isSDKInstanceNull && connectAuthInterface!!.isUserSignedIn()
 
     /**
      * Persists the base domain and rebuilds the custom domain, base URL and build URLs from the
@@ -97,7 +97,7 @@ class IAMSDKUtils(context: Context) {
         }
     }
 
-    fun getCustomHeaders() : HashMap<String,String>? = connectAuthInterface?.customHeader
+    fun getCustomHeaders() : HashMap<String,String>? = connectAuthInterface?.getCustomHeader()
 
 
     fun getAccessToken(context: Context, callback: IAMSupportCallback): String? {

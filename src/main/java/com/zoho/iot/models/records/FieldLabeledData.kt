@@ -10,5 +10,5 @@ interface FieldLabeledData : FieldData {
     override val api_name : String
     override val uiType: Int?
     override val fieldValue : FieldValueMeta
-    val fieldLabel : String
+    val fieldLabel : String?
 }

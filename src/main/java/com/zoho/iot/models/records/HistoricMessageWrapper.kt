@@ -3,7 +3,7 @@ package com.zoho.iot.models.records
 /**
  * The timestamp makes otherwise equal states compare unequal, so repeats still emit.
  */
-internal data class HistoricMessageWrapper(
+data class HistoricMessageWrapper(
     val historicMessageState: HistoricMessageState,
     val timeStamp: String
 )

@@ -5,7 +5,7 @@ import com.zoho.iot.settings.SimpleFieldMeta
 /**
  * The title is kept apart from the field list for separate display.
  */
-internal interface ICustomizedFieldMeta {
+interface ICustomizedFieldMeta {
 
     val title: SimpleFieldMeta
     val fields: List<SimpleFieldMeta>

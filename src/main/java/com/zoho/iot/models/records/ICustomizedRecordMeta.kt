@@ -1,6 +1,6 @@
 package com.zoho.iot.models.records
 
-internal interface ICustomizedRecordMeta {
+interface ICustomizedRecordMeta {
 
     /**
      * Both variants share one interface so a single list can hold records and the show-more entry.

@@ -1,6 +1,6 @@
 package com.zoho.iot.models.records
 
-internal sealed interface IRecordDetailHeaderUiState {
+sealed interface IRecordDetailHeaderUiState {
 
     data class Data(val headerData: RecordDetailsHeaderData) : IRecordDetailHeaderUiState
 

@@ -3,7 +3,7 @@ package com.zoho.iot.models.records
 /**
  * Only the module is required; every other field defaults to null.
  */
-internal data class Info(
+data class Info(
     val icon: String? = null,
     val id: String? = null,
     val image: String? = null,

@@ -7,7 +7,7 @@ import com.zoho.iot.deviceList.datasource.local.RelationListUiState
  * Defaults apply only to count and expanded, so every other field must be passed explicitly when
  * building this state.
  */
-internal data class ModelRelatedListMeta(
+data class ModelRelatedListMeta(
     val displayName: String,
     val id: String,
     val data: RecordDetailContract.RelationUiState,

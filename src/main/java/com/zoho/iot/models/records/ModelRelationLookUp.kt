@@ -3,7 +3,7 @@ package com.zoho.iot.models.records
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 
-internal data class ModelRelationLookUp(
+data class ModelRelationLookUp(
     val info: Info,
     val models: List<Model>
 ) {

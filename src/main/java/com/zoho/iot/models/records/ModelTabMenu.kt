@@ -6,7 +6,7 @@ import com.zoho.iot.data.local.IRelationWrapper
  * Implements RecordDetailTreeMenu through its overridden fields, while module is the commonModel
  * Module type, distinct from this package's Module.
  */
-internal data class ModelTabMenu(
+data class ModelTabMenu(
     override val title: String,
     override val isSelected: Boolean,
     override val apiName: String,

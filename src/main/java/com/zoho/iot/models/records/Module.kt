@@ -3,6 +3,6 @@ package com.zoho.iot.models.records
 /**
  * Holds only the API name of a module, nothing else.
  */
-internal data class Module(
+data class Module(
     val api_name: String
 )

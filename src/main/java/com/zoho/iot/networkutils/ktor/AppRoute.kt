@@ -7,7 +7,7 @@ import com.zoho.iot.utils.Log
  * Every URL below is built once while the object is constructed, from the url passed in (by
  * default the stored "orgUrl" preference).
  */
-class AppRoute(val url: String = Prefs.getString("orgUrl")) {
+class AppRoute(val url: String = Prefs.getString("orgUrl", "")) {
     val APP_URL = url
 
 
@@ -18,7 +18,7 @@ class AppRoute(val url: String = Prefs.getString("orgUrl")) {
     private var IDC_BASE_URL =  url
 
     private fun getDomain() :String {
-        Log.e("appurlclass","---*** getdomain "+Prefs.getString("orgUrl"))
+        Log.e("appurlclass","---*** getdomain "+Prefs.getString("orgUrl", ""))
         return IDC_BASE_URL }
 
     //    App ID read from Shared Preference

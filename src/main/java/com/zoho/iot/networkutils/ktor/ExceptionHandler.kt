@@ -20,10 +20,10 @@ suspend fun exceptionHandle(e: Exception): Resource.Failure {
         is RedirectResponseException -> {
             val errorText = e.response.body<String>()
             Resource.Failure(
-                message = errorText,
+                exception = errorText,
                 code = "REDIRECT_ERROR",
-                details = errorText,
-                errorCode = e.response.status.value
+                message = errorText,
+                statusCode = e.response.status.value
             )
         }
         is ClientRequestException -> {
@@ -45,40 +45,46 @@ suspend fun exceptionHandle(e: Exception): Resource.Failure {
             Log.e("exception", errorText)
 
             Resource.Failure(
-                message = message,
+                exception = message,
                 code = code,
-                details = message,
-                errorCode = errorCode
+                message = message,
+                statusCode = errorCode
             )
         }
         is ServerResponseException -> {
             val errorText = e.response.body<String>()
             Resource.Failure(
-                message = errorText,
+                exception = errorText,
                 code = "SERVER_ERROR",
-                details = errorText,
-                errorCode = e.response.status.value
+                message = errorText,
+                statusCode = e.response.status.value
             )
         }
         is UnknownHostException -> {
             // With no exception message, a lookup failure is reported as no connectivity.
             val errorMessage = e.message ?: "No internet connection"
             Resource.Failure(
-                message = errorMessage,
+                exception = errorMessage,
                 code = "NO_INTERNET",
-                details = errorMessage,
-                errorCode = 0
+                message = errorMessage,
+                statusCode = 0
             )
         }
         else -> {
             // Handle other exceptions
             val errorMessage = e.message ?: "Unknown error"
             Resource.Failure(
-                message = errorMessage,
+                exception = errorMessage,
                 code = "UNKNOWN_ERROR",
-                details = errorMessage,
-                errorCode = 0
+                message = errorMessage,
+                statusCode = 0
             )
         }
     }
 }
+
+/**
+ * The same mapping, called on the exception itself.
+ */
+@JvmName("exceptionHandleReceiver")
+suspend fun Exception.exceptionHandle(): Resource.Failure = exceptionHandle(this)

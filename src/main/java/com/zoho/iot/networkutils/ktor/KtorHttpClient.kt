@@ -20,6 +20,21 @@ import kotlin.coroutines.resume
 import kotlin.text.startsWith
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import io.ktor.client.engine.android.Android
+import io.ktor.client.plugins.DefaultRequest
+import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.compression.ContentEncoding
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logger
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.observer.ResponseObserver
+import io.ktor.http.HttpHeaders
+import io.ktor.serialization.kotlinx.json.json
+import java.net.SocketException
+import javax.inject.Inject
+import kotlinx.serialization.json.Json
 
 /**
  * Makes an authorized HTTP call with proper token handling.
@@ -91,6 +106,24 @@ suspend fun HttpClient.authorizedClientCallWithRedirectHandling(
 }
 
 /**
+ * The same call, with the client passed as the first argument.
+ */
+@JvmName("authorizedClientCallOf")
+suspend fun authorizedClientCall(
+    client: HttpClient,
+    block: HttpRequestBuilder.() -> Unit
+): HttpResponse = client.authorizedClientCall(block)
+
+/**
+ * The same call, with the client passed as the first argument.
+ */
+@JvmName("authorizedClientCallWithRedirectHandlingOf")
+suspend fun authorizedClientCallWithRedirectHandling(
+    client: HttpClient,
+    block: HttpRequestBuilder.() -> Unit
+): HttpResponse = client.authorizedClientCallWithRedirectHandling(block)
+
+/**
  * Suspend function to safely fetch a fresh token.
  * Returns the fresh token or an empty string if failed.
  */
@@ -98,7 +131,7 @@ suspend fun fetchFreshToken(): String {
     // Bridges the callback token API into a coroutine; every path resumes with a token or "", so
     // callers get "" on failure rather than an exception.
     return suspendCancellableCoroutine {cont->
-        val loginUser = Prefs.getString("loginuser")
+        val loginUser = Prefs.getString("loginuser", "")
 
         // The stored "loginuser" preference picks which SDK supplies the token; any value other
         // than "client" goes to iAmOauthSdk.
@@ -109,7 +142,7 @@ suspend fun fetchFreshToken(): String {
                     // isActive guards against resuming a cancelled continuation, which would
                     // otherwise throw.
                     if (cont.isActive){
-                        IOTDelegate.setTokenValue(iamToken?.token)
+                        IOTDelegate.tokenValue = iamToken?.token
                         cont.resume(iamToken?.token ?: "")
                     }
                 }
@@ -130,10 +163,10 @@ suspend fun fetchFreshToken(): String {
             IOTDelegate.iAmOauthSdk.getToken(object : com.zoho.accounts.zohoaccounts.IAMTokenCallback(){
                 override fun onTokenFetchComplete(iamToken: com.zoho.accounts.zohoaccounts.IAMToken?) {
                     if (cont.isActive){
-                        IOTDelegate.setTokenValue(iamToken?.token)
+                        IOTDelegate.tokenValue = iamToken?.token
                         // iamToken!! throws if the SDK reports completion with a null token,
                         // before the continuation is resumed.
-                        IOTDelegate.setGetToken(iamToken!!)
+                        IOTDelegate.getToken = iamToken!!
                         cont.resume(iamToken.token ?: "")
                     }
                 }
@@ -150,5 +183,81 @@ suspend fun fetchFreshToken(): String {
 
             })
         }
+    }
+}
+
+class ktorHttpClient @Inject constructor() {
+
+    /**
+     * Builds a new client on every call, so each caller owns the returned client and should close
+     * it when done.
+     */
+    fun getHttpClient(): HttpClient {
+        return HttpClient(Android) {
+            engine {
+                // Default Android engine settings
+            }
+
+            install(HttpTimeout) {
+                // TIME_OUT is 2 * 60 * 1000 = 120000 ms, so connect, whole request and socket idle
+                // each allow two minutes.
+                connectTimeoutMillis = TIME_OUT.toLong()
+                requestTimeoutMillis = TIME_OUT.toLong()
+                socketTimeoutMillis = TIME_OUT.toLong()
+            }
+
+            install(HttpRequestRetry) {
+                // Up to two retries means at most three attempts; only a SocketException triggers
+                // one, while timeouts fail at once.
+                maxRetries = 2
+                retryOnExceptionIf { _, cause -> cause is SocketException }
+            }
+
+            install(ContentNegotiation) {
+                // Lenient, unknown-key-ignoring parsing lets extra or loosely quoted server fields
+                // through without failing deserialization.
+                json(serializeJson)
+            }
+            install(ContentEncoding) {
+                gzip()
+                deflate()
+                identity()
+            }
+
+            install(Logging) {
+                logger = object : Logger {
+                    override fun log(message: String) {
+                        Log.e(TAG_KTOR_LOGGER, message)
+                    }
+                }
+                level = LogLevel.HEADERS
+                // The Authorization header is masked in the header-level logs so tokens never
+                // reach logcat.
+                sanitizeHeader { header -> header == HttpHeaders.Authorization }
+            }
+             install(ResponseObserver) {
+                 onResponse { response ->
+                     Log.d(TAG_HTTP_STATUS_LOGGER, response.status.value.toString())
+                 }
+             }
+            install(DefaultRequest) {
+                header("X-AccessFrom", "Android")
+            }
+        }
+    }
+
+    private val serializeJson = Json {
+        isLenient = true
+        ignoreUnknownKeys = true
+        prettyPrint = true
+    }
+    companion object {
+        private const val TAG_KTOR_LOGGER = "ktor_logger:"
+        private const val TAG_HTTP_STATUS_LOGGER = "http_status:"
+
+        /**
+         * Int milliseconds, converted with toLong() where the timeout plugin expects Long.
+         */
+        private const val TIME_OUT = 2 * 60 * 1000
     }
 }

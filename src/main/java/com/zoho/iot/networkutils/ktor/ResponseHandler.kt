@@ -131,3 +131,9 @@ fun handleRedirect302(response: HttpResponse): Resource<Any?> {
         statusCode = 302
     )
 }
+
+/**
+ * The same handling, called on the response itself.
+ */
+@JvmName("responseHandleReceiver")
+suspend fun HttpResponse.ResponseHandle(): Resource<Any?> = ResponseHandle(this)

@@ -21,9 +21,9 @@ class CustomModuleRepository @Inject constructor(
 ) : CustomModuleRepo {
 
     override suspend fun getCustomModuleFormLayout(
-        moduleId: String?,
-        moduleName: String?,
-        viewMode: String?,
+        moduleId: String,
+        moduleName: String,
+        viewMode: String,
         uiProperties: Boolean,
         validationRule: Boolean
     ): Resource<*> {
@@ -52,9 +52,9 @@ class CustomModuleRepository @Inject constructor(
     }
 
     override suspend fun getCustomModuleEditLayout(
-        moduleName: String?,
-        recordId: String?,
-        viewMode: String?,
+        moduleName: String,
+        recordId: String,
+        viewMode: String,
         layout: Boolean,
         uiProperties: Boolean,
         validationRules: Boolean
@@ -81,12 +81,12 @@ class CustomModuleRepository @Inject constructor(
      * argument is passed on as null, not rejected here.
      */
     override suspend fun getLookupApiData(
-        lookupType: String?,
-        fieldId: String?,
-        forModelId: String?,
-        subFormLayoutId: String?,
-        apiName: String?,
-        clientPortalId: String?
+        lookupType: String,
+        fieldId: String,
+        forModelId: String,
+        subFormLayoutId: String,
+        apiName: String,
+        clientPortalId: String
     ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")
@@ -114,9 +114,9 @@ class CustomModuleRepository @Inject constructor(
      * through exceptionHandle, not as a thrown error.
      */
     override suspend fun postImageUpload(
-        byteData: ByteArray?,
-        fileName: String?,
-        mimeType: String?
+        byteData: ByteArray,
+        fileName: String,
+        mimeType: String
     ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")
@@ -125,7 +125,7 @@ class CustomModuleRepository @Inject constructor(
             withContext(Dispatchers.IO) {
                 ResponseHandle(
                     userApi.imageIconUpload(
-                        byteData = byteData,
+                        byteValue = byteData,
                         fileName = fileName,
                         mimeType = mimeType
                     )
@@ -140,9 +140,9 @@ class CustomModuleRepository @Inject constructor(
      * Same flow as postImageUpload, but the bytes go to userApi.transcribeAudio.
      */
     override suspend fun postTranscribeAudio(
-        byteData: ByteArray?,
-        fileName: String?,
-        mimeType: String?
+        byteData: ByteArray,
+        fileName: String,
+        mimeType: String
     ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")
@@ -151,7 +151,7 @@ class CustomModuleRepository @Inject constructor(
             withContext(Dispatchers.IO) {
                 ResponseHandle(
                     userApi.transcribeAudio(
-                        byteData = byteData,
+                        byteValue = byteData,
                         fileName = fileName,
                         mimeType = mimeType
                     )
@@ -166,9 +166,9 @@ class CustomModuleRepository @Inject constructor(
      * formData is passed on as a String as given; this method does not build or check it.
      */
     override suspend fun postSubmitForm(
-        moduleName: String?,
-        moduleId: String?,
-        formData: String?
+        moduleName: String,
+        moduleId: String,
+        formData: String
     ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")
@@ -191,9 +191,9 @@ class CustomModuleRepository @Inject constructor(
      * Same flow as postSubmitForm, but names the target by recordId and calls
      * userApi.updateCustomForm.
      */
-    override suspend fun patchUpdateForm(moduleName: String?,
-                                       recordId: String?,
-                                       formData: String?
+    override suspend fun patchUpdateForm(moduleName: String,
+                                       recordId: String,
+                                       formData: String
         ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")
@@ -214,8 +214,8 @@ class CustomModuleRepository @Inject constructor(
     }
 
     override suspend fun getClientPortals(
-        lookupType: String?,
-        viewMode: String?
+        lookupType: String,
+        viewMode: String
     ): Resource<*> {
         if (!IOTUtils.isInternetAvailable()) {
             return Resource.Network("no Internet")

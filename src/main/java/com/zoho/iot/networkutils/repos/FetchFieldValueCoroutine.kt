@@ -20,7 +20,7 @@ class FetchFieldValueCoroutine(
     suspend operator fun invoke():FiledValueResponseState {
         // A null app route makes the string concatenation produce "null" followed by url, not an
         // exception.
-        val response = repository.apiInterface.fetchFieldValue(IOTDelegate.getAppRoute()?.BASE_URL_V1 + url)
+        val response = repository.apiInterface.fetchFieldValue(IOTDelegate.appRoute?.BASE_URL_V1 + url)
         // The body is read once via string(), which consumes the stream; a second read would find
         // it empty.
         if (response.code() == 200 && response.isSuccessful && response.body() != null) {

@@ -22,9 +22,9 @@ internal class GetCustomViewsCoroutine(private val customViewResponse: JSONArray
             val id = menuObject.optString("id") ?: ""
             val displayName = menuObject.optString("name") ?: ""
             val moduleName = ""
-            // Views from this response have no order, are shown, cannot be deleted and share an
-            // empty unique key.
-            val simpleModuleModel = SimpleCustomView(id = id, displayName = displayName, displayOrder = -1, hide = false, uniqueKey = moduleName, deletable = false)
+            // Views from this response are no favourites, not the default, not live and share an
+            // empty type.
+            val simpleModuleModel = SimpleCustomView(id = id, title = displayName, favourite = -1, isDefault = false, type = moduleName, isLive = false)
             modulesList.add(simpleModuleModel)
         }
         allCustomViewCategories[""] = ExpandableCustomViewCategories(true, modulesList)

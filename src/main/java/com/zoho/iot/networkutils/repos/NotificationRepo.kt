@@ -22,7 +22,7 @@ interface NotificationRepo {
      * moreKey and fetchType select which page or kind of notifications to fetch; the result comes
      * as a state object, not a raw response.
      */
-    suspend fun getNotificationList(url:String,moreKey:String,fetchType:NotificationFetchType): NotificationResponseState
+    suspend fun getNotificationList(url:String,moreKey:String?,fetchType:NotificationFetchType): NotificationResponseState
     suspend fun resetBadgeCount(url:String): Response<NotificationBadgeReset>
     /**
      * Returns a parsed badge-count state, while pnsBadgeCountReset below returns the raw response.

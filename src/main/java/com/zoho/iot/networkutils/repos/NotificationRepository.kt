@@ -180,19 +180,19 @@ class NotificationRepository @Inject constructor(var apiInterface: ApiInterface)
                                 // skeyFlag carries the same skey value as sKey.
                                 val skey_flag         : String = jsonResponse.optString("skey") ?: ""
                                 val pnsData = NotificationsMeta(
-                                    addnProps = addonProps,
+                                    addOnProps = addonProps,
                                     title = title,
                                     message = message,
-                                    user_info = userInfo,
-                                    record_info =recordInfo,
-                                    app_info  =  app_info,
+                                    userInfo = userInfo,
+                                    recordInfo =recordInfo,
+                                    appInfo  =  app_info,
                                     isRead = isRead,
-                                    moduleType = moduleType,
-                                    timeInMS = timeInMS,
+                                    type = moduleType,
+                                    time = timeInMS,
                                     sKey = sKey,
-                                    fdkValue = fdk,
-                                    isSwipeOptionDisabled = false,
-                                    skeyFlag = skey_flag
+                                    fdk = fdk,
+                                    isExpanded = false,
+                                    id = skey_flag
                                 )
                                  pnsListData.add(pnsData)
 
@@ -257,11 +257,11 @@ class NotificationRepository @Inject constructor(var apiInterface: ApiInterface)
         return if (customActions != null) {
             val addnProps = AddnProps(
                 CustomActions(
-                    actionType = getActionType(actionTypes),
+                    action_types = getActionType(actionTypes),
                     value = customActions.optBoolean("value")
                 ),
                 icon = Icon(
-                    colorCode = additionalProperties.optJSONObject("icon")?.optString("color_code")
+                    color_code = additionalProperties.optJSONObject("icon")?.optString("color_code")
                         ?: "",
                     name = additionalProperties.optJSONObject("icon")?.optString("name") ?: ""
                 )
@@ -271,11 +271,11 @@ class NotificationRepository @Inject constructor(var apiInterface: ApiInterface)
             Log.e("addOnAlarm", "--custom action not null "+customActions)
             val addnProps = AddnProps(
                 CustomActions(
-                    actionType = emptyList(),
+                    action_types = emptyList(),
                     value = false
                 ),
                 icon = Icon(
-                    colorCode = additionalProperties.optJSONObject("icon")?.optString("color_code")
+                    color_code = additionalProperties.optJSONObject("icon")?.optString("color_code")
                         ?: "",
                     name = additionalProperties.optJSONObject("icon")?.optString("name") ?: ""
                 )

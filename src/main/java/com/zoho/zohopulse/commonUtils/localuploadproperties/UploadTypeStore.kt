@@ -17,7 +17,7 @@ object UploadTypeStore {
             // Blank ids or types are ignored rather than stored under the bare prefix.
             if (id.isBlank() || type.isBlank()) return
 
-            PreferenceUtils.appPreference.edit {
+            PreferenceUtils.getAppPreference().edit {
                 putString(KEY_PREFIX + id, type)
             }
 
@@ -30,14 +30,14 @@ object UploadTypeStore {
         if (id.isBlank()) return null
 
         // An unknown id yields an empty string, not null; null comes back only for a blank id.
-        return PreferenceUtils.appPreference
+        return PreferenceUtils.getAppPreference()
             .getString(KEY_PREFIX + id,"")
     }
 
     fun remove(id: String) {
         if (id.isBlank()) return
 
-        PreferenceUtils.appPreference.edit {
+        PreferenceUtils.getAppPreference().edit {
             remove(KEY_PREFIX + id)
         }
     }
@@ -46,7 +46,7 @@ object UploadTypeStore {
      * Clears the whole shared app preference file, not only the upload_ entries.
      */
     fun clear(context: Context) {
-        PreferenceUtils.appPreference.edit {
+        PreferenceUtils.getAppPreference().edit {
             clear()
         }
     }

@@ -31,8 +31,8 @@ class AnimatedTextView : LinearLayout {
 
     private fun showTextAndAnimation(context: Context, attrs: AttributeSet) {
         inflate(context, R.layout.textview_with_dots, this)
-        textToShow = findViewById(R.id.text_to_show)
-        animatedTextView = findViewById(R.id.progress_dots_txt)
+        textToShow = findViewById<TextView>(R.id.text_to_show)!!
+        animatedTextView = findViewById<DotAnimatedTextView>(R.id.progress_dots_txt)!!
 
         // The typed array is recycled in finally, so it is released even if applying an attribute
         // throws.

@@ -1,0 +1,6 @@
+package com.zoho.iot.common.enums
+
+enum class ZIotExpandActions {
+    expand,
+    collapse
+}

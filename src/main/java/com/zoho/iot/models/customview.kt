@@ -1,0 +1,5 @@
+package com.zoho.iot.models
+
+data class customview(
+    var id: String = ""
+)

@@ -1,0 +1,43 @@
+package com.zoho.zohopulse;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zoho.zohopulse.commonUtils.sdk.SDKConfig;
+import com.zoho.zohopulse.volley.AppController;
+
+/**
+ * Base of the SDK's screens: applies the theme the host gave AppController.init, and gives each
+ * screen parentContainer to inflate its layout into.
+ */
+public class ParentActivity extends AppCompatActivity {
+
+    protected FrameLayout parentContainer;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (SDKConfig.INSTANCE.getClientTheme() != -1) {
+            setTheme(SDKConfig.INSTANCE.getClientTheme());
+        }
+        super.onCreate(savedInstanceState);
+        parentContainer = new FrameLayout(this);
+        setContentView(parentContainer);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppController.getInstance().setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppController.getInstance().getCurrentActivity() == this) {
+            AppController.getInstance().setCurrentActivity(null);
+        }
+        super.onDestroy();
+    }
+}

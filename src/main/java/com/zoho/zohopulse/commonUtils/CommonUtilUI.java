@@ -1,0 +1,222 @@
+package com.zoho.zohopulse.commonUtils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zoho.zohopulse.OtherMsgDisplayActivity;
+import com.zoho.zohopulse.R;
+import com.zoho.zohopulse.volley.AppController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Shared UI helpers of the SDK's screens: toasts, the soft keyboard, progress dialogs and the
+ * message screen.
+ */
+public class CommonUtilUI {
+
+    private final Context context;
+
+    public CommonUtilUI(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Ids and names of the notification channels the SDK posts to, in the same order.
+     */
+    public ArrayList<String> getNotificationChannelId() {
+        return new ArrayList<>(Arrays.asList("connect_general", "connect_mentions", "connect_tasks"));
+    }
+
+    public ArrayList<String> getNotificationChannelName() {
+        return new ArrayList<>(Arrays.asList("General", "Mentions", "Tasks"));
+    }
+
+    public void showAppToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(AppController.getInstance().applicationContext, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showToastIfParentViewNotAvailable(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            hideKeyboardUsingView(activity, activity.getCurrentFocus());
+        }
+    }
+
+    public static void hideKeyboardUsingView(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Focuses the view and opens the keyboard for it.
+     */
+    public static void showKeyboard(Activity activity, View view) {
+        if (view != null) {
+            view.requestFocus();
+            showOnlyKeyboard(activity, view);
+        }
+    }
+
+    public static void showOnlyKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static ProgressDialog showProgressDialog(Context context, boolean cancelable, String title, String message) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    /**
+     * A dialog holding only a spinner, in the middle of the screen.
+     */
+    public static Dialog showProgressDialogInCenter(Context context, boolean cancelable) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
+    public static void hideProgressDialog(ProgressDialog progressDialog) {
+        hideDialog(progressDialog);
+    }
+
+    public static void hideDialog(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * The same padding on every side, or only left and right when mode is 1.
+     */
+    public static void setPadding(View view, int padding, int mode) {
+        if (mode == 1) {
+            view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
+        } else {
+            view.setPadding(padding, padding, padding, padding);
+        }
+    }
+
+    public static int getScreenHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void initSwipeToRefresh(Context context, SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener refreshListener) {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorAccent));
+            swipeRefreshLayout.setOnRefreshListener(refreshListener);
+        }
+    }
+
+    public static void setMaxLengthEditText(EditText editText, int maxLength) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    /**
+     * Slides a bar or button back in from below as the list scrolls up.
+     */
+    public static void toolbarAnimateShow(View view) {
+        if (view != null) {
+            view.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
+        }
+    }
+
+    /**
+     * Slides a bar or button out below the screen as the list scrolls down.
+     */
+    public static void toolbarAnimateHide(View view) {
+        if (view != null) {
+            int bottomMargin = view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin : 0;
+            view.animate().translationY(view.getHeight() + bottomMargin).setInterpolator(new AccelerateInterpolator(2)).start();
+        }
+    }
+
+    public static String getPrimaryColorString() {
+        return CommonUtils.getHtmlColorCodeFromColor(AppController.getInstance().applicationContext, R.color.colorPrimary);
+    }
+
+    public static void hideKeyboardInAndroidFragment(View view) {
+        if (view != null) {
+            hideKeyboardUsingView(view.getContext(), view);
+        }
+    }
+
+    /**
+     * A focusable pop-up holding the given view, closed by a touch outside it.
+     */
+    public static PopupWindow getPopupWindow(Context context, View popUpView) {
+        PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setOutsideTouchable(true);
+        return popupWindow;
+    }
+
+    public static void openInMailApp(String mailTo, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailTo.startsWith("mailto:") ? mailTo : "mailto:" + mailTo));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * Opens the screen that explains why a link or portal cannot be shown.
+     */
+    public static void openOtherMsgDisplayActivity(Context context, String url, String message) {
+        Intent intent = new Intent(context, OtherMsgDisplayActivity.class);
+        if (url != null) {
+            intent.putExtra("url", url);
+        }
+        intent.putExtra("message", message);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
