@@ -81,7 +81,7 @@ open class ARSceneFragment: ArFragment(), ARSceneHelper,BaseArFragment.OnTapArPl
         }
     }
 
-    override fun getModelLoader(): ModelLoader {
+    override val modelLoader: ModelLoader get() {
         return sceneHandler
     }
 

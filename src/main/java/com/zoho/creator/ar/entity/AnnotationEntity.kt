@@ -90,10 +90,10 @@ class AnnotationEntity
 
     fun setAllowAnnotationMove(allowAnnotationMove: Boolean)
     {
-        node.setAnnotationMoveEnabled(allowAnnotationMove)
+        node.isAnnotationMoveEnabled = allowAnnotationMove
     }
 
-    fun getAnnotationScreenPosition():Pair<Float,Float>
+    fun getAnnotationScreenPosition():Pair<Float,Float>?
     {
         return node.getAnnotationScreenPosition()
     }

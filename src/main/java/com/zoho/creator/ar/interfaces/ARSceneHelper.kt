@@ -7,6 +7,6 @@ interface ARSceneHelper {
     /**
      * The listener is called with the anchor created at the tapped point on a plane.
      */
-    fun setARPlaneTapListener(onARPlaneTapListener: OnARPlaneTapListener)
+    fun setARPlaneTapListener(onARPlaneTapListener: OnARPlaneTapListener?)
 
 }

@@ -44,8 +44,8 @@ interface ModelActionsListener {
      */
     fun onAnnotationDataUpdated(
         annotationEntity: AnnotationEntity,
-        oldData: AnnotationData,
-        newData: AnnotationData,
+        oldData: AnnotationData?,
+        newData: AnnotationData?,
         clientActionData: ModelClientActionData
     )
 }

@@ -58,7 +58,7 @@ interface ModelHelper {
 
     fun updateAnnotationData(
         annotationEntity: AnnotationEntity,
-        annotationData: AnnotationData,
+        annotationData: AnnotationData?,
         modelClientActionData: ModelClientActionData
     )
     /**

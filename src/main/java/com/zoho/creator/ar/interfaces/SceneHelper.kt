@@ -4,7 +4,7 @@ import com.zoho.creator.ar.entity.ModelEntity
 
 interface SceneHelper {
     fun removeModelFromScene(modelEntity: ModelEntity)
-    val cameraHelper: CameraHelper
+    val cameraHelper: CameraHelper?
 
     /**
      * The model is kept and only moved back into view.

@@ -49,8 +49,8 @@ class ModelNode(
         addTransformationController(scaleController)
         addTransformationController(rotationController)
 
-        rotationController.setRotationListener(this)
-        translationController.setTranslationHelper(this)
+        rotationController.rotationListener = this
+        translationController.translationHelper = this
 
         gestureDetector.attachTo(this)
         gestureDetector.transformationSystem = transformationSystem
@@ -102,7 +102,7 @@ class ModelNode(
      * In AR mode this reports the position shifted by the origin-to-center offset. For example, a
      * center 0.1 to the right of the origin gives localPosition plus 0.1 on x.
      */
-    override fun getResolvedLocalPosition(): Vector3 {
+    override val resolvedLocalPosition: Vector3 get() {
         if (isArMode && ensureModelOrginRobustness && parentNode != null) {
             this.modelCenterInWorld?.let { modelCenterInWorld ->
                 val m2o = Vector3.subtract(modelCenterInWorld, worldPosition)

@@ -186,9 +186,9 @@ internal class SceneHandler(
         // The node must be in the scene before this call, because the collision shape and camera
         // setup need modelNode.scene to be non-null. Otherwise the call returns only the fallback
         // position.
-        modelEntity.cameraInitialPosition = fixModelAndCameraPositions(
+        modelEntity.setCameraInitialPosition(fixModelAndCameraPositions(
             modelNode, modelData.cameraInitialPosition, modelData.target, false
-        )
+        ))
         if (sceneView.scene.camera.isArCamera) {
             addPointLightToModel(modelNode)
         }
@@ -344,7 +344,7 @@ internal class SceneHandler(
                 scene.camera.farClipPlane = 1f
                 // note:Positive z-axis is toward viewer in opengl
                 scene.camera.worldPosition = cameraRelativeTargetCoords
-                scene.camera.cameraTargetProvider = CameraNodeTargetProvider(modelNode, targetNode)
+                scene.camera.targetProvider = CameraNodeTargetProvider(modelNode, targetNode)
                 sceneView.postDelayed({
                     // readjust camera far clip plane, so that the models near far extent rendered normally
                     scene.camera.farClipPlane = max(30f, 10f * boundingRadius)
@@ -430,7 +430,7 @@ internal class SceneHandler(
             modelNode.scaleController.minScale =
                 0.001f // allow shrinking the size of model to much smaller extend
 
-            fixModelAndCameraPositions(modelNode, modelEntity.cameraInitialPosition)
+            fixModelAndCameraPositions(modelNode, modelEntity.getCameraInitialPosition())
             addPointLightToModel(modelNode)
             return
         }
@@ -439,7 +439,7 @@ internal class SceneHandler(
         modelNode.scaleController.isEnabled = false
 
         // The camera position is recomputed here but not stored back into modelEntity.
-        fixModelAndCameraPositions(modelNode, modelEntity.cameraInitialPosition)
+        fixModelAndCameraPositions(modelNode, modelEntity.getCameraInitialPosition())
 
         modelNode.setNodeTransformEnabled(false)
     }
@@ -674,12 +674,12 @@ internal class SceneHandler(
         }
     }
 
-    override fun getSceneHelper(): SceneHelper {
+    override val sceneHelper: SceneHelper get() {
         return this
     }
 
     override fun recenterModelInScene(modelEntity: ModelEntity) {
-        val cameraInitialPosition = modelEntity.cameraInitialPosition
+        val cameraInitialPosition = modelEntity.getCameraInitialPosition()
         if (cameraInitialPosition != null) {
             cameraHandler?.resetCameraToPosition(
                 Float3(cameraInitialPosition.x, cameraInitialPosition.y, cameraInitialPosition.z)
@@ -697,10 +697,10 @@ internal class SceneHandler(
         if (modelParentNode is AnchorNode) {
             // remove the anchor node along with the model
             modelParentNode.parent?.removeChild(modelParentNode)
-        } else modelParentNode?.removeChild(modelEntity.node)
+        } else modelEntity.node.parent?.removeChild(modelEntity.node)
     }
 
-    override fun getCameraHelper(): CameraHelper? {
+    override val cameraHelper: CameraHelper? get() {
         return cameraHandler
     }
 

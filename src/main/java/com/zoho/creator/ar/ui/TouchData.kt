@@ -32,21 +32,21 @@ data class TouchData(
         }
     }
 
-    fun getSeparation(): Float {
+    val separation: Float get() {
         val delta = point1 - point2
         val lengthSquare = delta.x * delta.x + delta.y * delta.y
         return sqrt(lengthSquare.toDouble()).toFloat()
     }
 
-    fun getMidpoint(): Float2 {
+    val midpoint: Float2 get() {
         return point1 * 0.5f + point2 * 0.5f
     }
 
-    fun getX():Int{
-        return getMidpoint().x.toInt()
+    val x:Int get() {
+        return midpoint.x.toInt()
     }
 
-    fun getY():Int{
-        return getMidpoint().y.toInt()
+    val y:Int get() {
+        return midpoint.y.toInt()
     }
 }

@@ -35,9 +35,9 @@ abstract class AbstractSectionBaseAdapter<VH : CustomBaseViewHolder, SectionObj,
 
     fun getSectionViewType(section :  Int) = ITEM_TYPE_HEADER
 
-    abstract fun onCreateViewHolderForSection(parent: ViewGroup, viewType : Int) : VH
+    abstract fun onCreateViewHolderForSection(parent: ViewGroup?, viewType : Int) : VH
 
-    open fun onCreateViewHolderForPinnedHeader(parent: ViewGroup, viewType : Int) : VH = onCreateViewHolderForSection(parent, viewType)
+    open fun onCreateViewHolderForPinnedHeader(parent: ViewGroup?, viewType : Int) : VH = onCreateViewHolderForSection(parent, viewType)
 
     abstract fun onBindViewHolderForSection(holder : VH, section: Int)
 
@@ -191,7 +191,7 @@ abstract class AbstractSectionBaseAdapter<VH : CustomBaseViewHolder, SectionObj,
      * */
     abstract fun isSectionBasedAdapter(): Boolean
 
-    final override fun getShouldPinView(): Boolean {
+    final override val shouldPinView: Boolean get() {
         if(!isSectionBasedAdapter()) return false
         return getShouldPinHeader()
     }

@@ -56,7 +56,7 @@ abstract class AbstractSwipeMenuBaseAdapter<T : CustomBaseViewHolder> : Abstract
 
     protected abstract fun onBindViewHolderForSwipeItem(holder: T, position: Int)
 
-    final override fun onBindContentViewHolder(holder: T, position: Int, payloads: MutableList<Any>) {
+    final override fun onBindContentViewHolder(holder: T, position: Int, payloads: List<Any>) {
         // Payloads are ignored; every partial update goes through a full bind.
         onBindViewHolder(holder, position)
     }

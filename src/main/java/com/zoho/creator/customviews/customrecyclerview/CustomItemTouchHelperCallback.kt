@@ -78,7 +78,7 @@ class CustomItemTouchHelperCallback(private val recyclerView: CustomRecyclerView
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val abstractSwipeMenuBaseAdapter = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter ?: return
+        val abstractSwipeMenuBaseAdapter = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter<*> ?: return
         val customBaseViewHolder = viewHolder as CustomBaseViewHolder
         val swipeMenuLayout = customBaseViewHolder.mSwipeMenuLayout ?: return
         val threshold = customBaseViewHolder.swipeThreshold
@@ -124,11 +124,11 @@ class CustomItemTouchHelperCallback(private val recyclerView: CustomRecyclerView
         // Only state 1 clears the adapter's swiped position; every other result records this
         // holder's position.
         if (swipeMenuLayout.mSwipeMenuState == 1) {
-            abstractSwipeMenuBaseAdapter.setSwipedItemViewHolderPosition(-1)
+            abstractSwipeMenuBaseAdapter.swipedItemViewHolderPosition = -1
         } else {
-            abstractSwipeMenuBaseAdapter.setSwipedItemViewHolderPosition(customBaseViewHolder.bindingAdapterPosition)
+            abstractSwipeMenuBaseAdapter.swipedItemViewHolderPosition = customBaseViewHolder.bindingAdapterPosition
         }
-        customBaseViewHolder.swipeLayoutChange = true
+        customBaseViewHolder.isSwipeLayoutChange = true
 
         abstractSwipeMenuBaseAdapter.swipedItemViewDirection = swipeMenuLayout.mSwipeMenuState
         // Tells the client listener the swipe gesture is over.
@@ -143,7 +143,7 @@ class CustomItemTouchHelperCallback(private val recyclerView: CustomRecyclerView
     }
 
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        val swipeMenuBaseAdapter = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter
+        val swipeMenuBaseAdapter = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter<*>
         if(swipeMenuBaseAdapter != null){
             val customBaseViewHolder = viewHolder as CustomBaseViewHolder
             val mSwipeMenuLayout = customBaseViewHolder.mSwipeMenuLayout
@@ -166,7 +166,7 @@ class CustomItemTouchHelperCallback(private val recyclerView: CustomRecyclerView
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        val customBaseViewHolder = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter
+        val customBaseViewHolder = viewHolder.bindingAdapter as? AbstractSwipeMenuBaseAdapter<*>
         if(customBaseViewHolder != null){
             val customBaseViewHolderLocal = viewHolder as CustomBaseViewHolder
             val mSwipeLayout = customBaseViewHolderLocal.mSwipeMenuLayout

@@ -127,11 +127,11 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
         }
     }
 
-    override fun setRecyclerView(recyclerView: CustomRecyclerView?) {
+    override fun setRecyclerView(recyclerView: CustomRecyclerView) {
         this.recyclerView = recyclerView
         // Returning true swallows the event before the list sees it, so taps on the pinned header
         // don't reach items beneath.
-        this.recyclerView?.setOnDispatchTouchEventInterceptor { rvRef: View, e: MotionEvent ->
+        this.recyclerView?.onDispatchTouchEventInterceptor = View.OnTouchListener { rvRef: View, e: MotionEvent ->
             if (stickyHeaderData != null)
             {
                 if (e.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -145,7 +145,7 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
                     val headerViewWidth = stickyHeaderData!!.headerView!!.measuredWidth
                     if (e.rawX >= rvPos[0] && e.rawX < rvPos[0] + headerViewWidth && e.rawY >= rvPos[1] && e.rawY < rvPos[1] + headerBottom) {
                         isPinnedHeaderTouched = true
-                        return@setOnDispatchTouchEventInterceptor true
+                        return@OnTouchListener true
                     }
                 }
             }

@@ -12,15 +12,15 @@ abstract class DefaultCustomBaseViewHolder : CustomBaseViewHolder {
      */
     constructor(itemView: View, swipeMenuLayout: SwipeMenuLayout) : super(itemView, swipeMenuLayout)
 
-    override fun isLeftSwipeMenuExists(): Boolean {
+    override val isLeftSwipeMenuExists: Boolean get() {
         return false
     }
 
-    override fun isRightSwipeMenuExists(): Boolean {
+    override val isRightSwipeMenuExists: Boolean get() {
         return false
     }
 
-    override fun isDragEnabled(): Boolean {
+    override val isDragEnabled: Boolean get() {
         return false
     }
 }

@@ -86,7 +86,7 @@ internal class PdfPreviewAdapter(private val context: Context, private val pdfRe
     }
 
     private class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.list_item_imageview)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.list_item_imageview)!!
     }
 
 }

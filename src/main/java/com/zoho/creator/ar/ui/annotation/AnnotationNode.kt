@@ -44,7 +44,7 @@ open class AnnotationNode(context: Context) : CustomNode(), Node.OnTouchListener
 
     init {
         this.context = context
-        setLookAtCamera(true)
+        lookAtCamera = true
     }
 
     fun getAnnotationMoveListener(): AnnotationMoveListener? {
@@ -59,7 +59,7 @@ open class AnnotationNode(context: Context) : CustomNode(), Node.OnTouchListener
         super.onActivate()
         worldScale = Vector3.one()
         gestureDetector.attachTo(this)
-        gestureDetector.setOnTouchListener(this)
+        gestureDetector.onTouchListener = this
 
         super.setOnTapListener(this)
         super.setOnLongPressListener(this)
@@ -68,7 +68,7 @@ open class AnnotationNode(context: Context) : CustomNode(), Node.OnTouchListener
     override fun onDeactivate() {
         super.onDeactivate()
         gestureDetector.attachTo(null)
-        gestureDetector.setOnTouchListener(null)
+        gestureDetector.onTouchListener = null
         stopCoordsPickThread()
 
         super.setOnTapListener(null)

@@ -121,7 +121,7 @@ class TagAnnotationNode : AnnotationNode {
         val newRealLocalPosition = this.newRealLocalPosition
         if(newRealLocalPosition != null) {
             // lerp to position
-            val slowFactor = super.getLerpFactor()
+            val slowFactor = super.lerpFactor
             // Clamped to [0, 1] so a long frame or a large lerp factor never overshoots the
             // target.
             val fraction = MathHelper.clamp(frameTime.deltaSeconds * slowFactor,

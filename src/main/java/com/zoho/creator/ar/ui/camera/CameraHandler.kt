@@ -58,9 +58,9 @@ class CameraHandler(context: Context, val sceneView: SceneView) : Scene.OnTouchL
         val displayMetrics = sceneView.context.resources.displayMetrics
         val density = displayMetrics.density
         val manipulatorProperties = ManipulatorProperties()
-        manipulatorProperties.setZoomSpeed(0.005F / density)
-        manipulatorProperties.setOrbitSpeed(Float2(defaultOrbitSpeed / density, defaultOrbitSpeed / density))
-        manipulatorProperties.setPanSpeed(0.9F / density)
+        manipulatorProperties.zoomSpeed = 0.005F / density
+        manipulatorProperties.orbitSpeed = Float2(defaultOrbitSpeed / density, defaultOrbitSpeed / density)
+        manipulatorProperties.panSpeed = 0.9F / density
         return@lazy OrbitManipulator(manipulatorProperties)
     }
 
@@ -353,18 +353,18 @@ class CameraHandler(context: Context, val sceneView: SceneView) : Scene.OnTouchL
 
         orbitManipulator.run {
             properties.apply {
-                setEyePosition(Float3(eyePosition.x, eyePosition.y, eyePosition.z))
-                setTargetPosition(
+                this.eyePosition = Float3(eyePosition.x, eyePosition.y, eyePosition.z)
+                this.targetPosition = (
                     Float3(targetPosition.x, targetPosition.y, targetPosition.z)
                 )
-                setFov(camera.verticalFovDegrees)
-                setViewportSize(Float2(sceneView.width.toFloat(), sceneView.height.toFloat()))
+                fov = camera.verticalFovDegrees
+                viewportSize = Float2(sceneView.width.toFloat(), sceneView.height.toFloat())
                 val target = camera.targetProvider.getTargetSize()
                 val bounds = target.length()
                 // Zoom can go in almost to the target. Zoom out is limited to twice the diagonal
                 // of the target size; for a unit cube that is 2·√3 ≈ 3.46.
-                setMinDistance(0.001F)
-                setMaxDistance(bounds * 2F)
+                minDistance = 0.001F
+                maxDistance = bounds * 2F
             }
             updateConfiguration(properties)
         }
@@ -422,7 +422,7 @@ class CameraHandler(context: Context, val sceneView: SceneView) : Scene.OnTouchL
             val animator =
                 SimpleCameraOrbitAnimator(cameraFrom, cameraTo, targetFrom, targetTo)
             animator.duration = 700
-            animator.setAnimatorListener(
+            animator.animatorListener = (
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // The animator is cleared before onComplete runs, so onComplete may start

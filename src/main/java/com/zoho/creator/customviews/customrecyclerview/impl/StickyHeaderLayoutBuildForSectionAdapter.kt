@@ -13,7 +13,7 @@ import com.zoho.creator.customviews.customrecyclerview.stickyheader.StickyHeader
  * holder across scrolls. The layout manager must be a LinearLayoutManager or the cast fails.
  */
 class StickyHeaderLayoutBuildForSectionAdapter(private val adapter: AbstractSectionBaseAdapter<*, *, *>) :
-    StickyHeaderLayoutBuilder<AdapterItemStickyHeader?> {
+    StickyHeaderLayoutBuilder<AdapterItemStickyHeader> {
 
     companion object {
         private const val LOG_TAG = "Stick Layout Builder"

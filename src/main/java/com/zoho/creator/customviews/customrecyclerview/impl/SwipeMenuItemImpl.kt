@@ -98,7 +98,7 @@ class SwipeMenuItemImpl @JvmOverloads constructor(
         return title
     }
 
-    override fun registerOnClickListener(itemClickListener: SwipeMenuItem.ItemClickListener?) {
+    override fun registerOnClickListener(itemClickListener: SwipeMenuItem.ItemClickListener) {
         onItemClickListener = itemClickListener
         // The view registers itself as the click handler, so any outside setOnClickListener call
         // would detach the item listener.
@@ -109,7 +109,7 @@ class SwipeMenuItemImpl @JvmOverloads constructor(
         onItemClickListener?.onItemClick(this)
     }
 
-    override fun getData(): Any? {
+    override val data: Any? get() {
         return dataObj
     }
 

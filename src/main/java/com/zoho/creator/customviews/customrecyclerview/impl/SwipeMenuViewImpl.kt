@@ -86,7 +86,7 @@ class SwipeMenuViewImpl @JvmOverloads constructor(
         this.onSwipeMenuViewClick = onSwipeMenuViewClick
     }
 
-    override fun getSwipeMenuType(): Int {
+    override val swipeMenuType: Int get() {
         return swipeType
     }
 

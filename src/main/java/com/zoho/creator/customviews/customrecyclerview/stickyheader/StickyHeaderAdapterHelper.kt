@@ -1,7 +1,7 @@
 package com.zoho.creator.customviews.customrecyclerview.stickyheader
 
 interface StickyHeaderAdapterHelper{
-    val stickyHeaderLayoutBuilder : StickyHeaderLayoutBuilder<StickyHeaderData>
+    fun getStickyHeaderLayoutBuilder() : StickyHeaderLayoutBuilder<StickyHeaderData>
     /**
      * Tells whether the sticky header should stay pinned.
      */

@@ -7,6 +7,6 @@ interface StickyHeaderLayoutBuilder<T : StickyHeaderData> {
    /**
     * Returns null when no sticky header should be shown, given the current layout.
     */
-   fun getStickerHeaderData(recyclerView: RecyclerView, layoutManager: RecyclerView.LayoutManager, existingData : T) : T? ;
+   fun getStickerHeaderData(recyclerView: RecyclerView, layoutManager: RecyclerView.LayoutManager, existingData : T?) : T? ;
 
 }

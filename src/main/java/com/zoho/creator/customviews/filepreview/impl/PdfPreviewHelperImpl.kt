@@ -15,7 +15,7 @@ class PdfPreviewHelperImpl(private val context:Context):PdfPreviewHelper {
 
     private var pdfRenderer:PdfRenderer? = null
 
-    override fun getView():View {
+    override val view: View get() {
         val recyclerView = RecyclerView(context)
         // Pages are stacked top to bottom in a single scrolling list.
         recyclerView.layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)

@@ -3,7 +3,7 @@ package com.zoho.creator.zml.android.model
 /**
  * Values and dataSeries are matched by index; either one may be null.
  */
-class ChartColumnData(private var xValue: String, val values: FloatArray?,private val dataSeries: Array<ChartSeries>?) {
+class ChartColumnData(private var xValue: String, val values: FloatArray?,private val dataSeries: Array<ChartSeries?>?) {
 
     private var valuesInPercent : FloatArray?= null
 

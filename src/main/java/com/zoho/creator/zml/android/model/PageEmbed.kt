@@ -3,7 +3,7 @@ package com.zoho.creator.zml.android.model
 import androidx.annotation.IntDef
 import androidx.annotation.StringDef
 
-class PageEmbed : PageElement(EMBED) {
+class PageEmbed() : PageElement(EMBED) {
 
     companion object {
         const val EMBED_TYPE_DEFAULT = -1

@@ -3,6 +3,6 @@ package com.zoho.creator.zml.android.model
 /**
  * Sealed, so every subclass must be declared in this module.
  */
-sealed class Shadow {
+sealed class Shadow(tag: Any? = null) {
 
 }

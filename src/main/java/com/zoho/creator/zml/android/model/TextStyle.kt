@@ -50,7 +50,7 @@ open class TextStyle {
         }
     }
 
-    fun getFontInfo(): FontInfo {
+    val fontInfo: FontInfo get() {
         return FontInfo(fontFamily, getFontStyle())
     }
 

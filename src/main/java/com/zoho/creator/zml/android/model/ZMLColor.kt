@@ -1,6 +1,6 @@
 package com.zoho.creator.zml.android.model
 
-public sealed class ZMLColor private constructor() {
+public sealed class ZMLColor protected constructor() {
 
     
     companion object {

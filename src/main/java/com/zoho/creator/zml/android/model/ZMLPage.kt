@@ -85,7 +85,7 @@ class ZMLPage {
         relatedComponents?.let {
             relElements = it.firstOrNull { component ->
                 appLinkName == component.appLinkName && formLinkName == component.componentLinkName
-            }?.relatedElements
+            }?.getRelatedElements()
         }
 
         return relElements

@@ -91,7 +91,7 @@ object ZMLParser {
                             val  nodeValue= attributes.item(j).nodeValue
                             val  nodeName= attributes.item(j).nodeName
                             when (nodeName) {
-                                "bgColor" -> zmlPage.setBgColor(
+                                "bgColor" -> zmlPage.bgColor = (
                                     parseSolidColor(
                                         nodeValue,
                                         zmlPage.bgColor,
@@ -99,9 +99,9 @@ object ZMLParser {
                                     )
                                 )
 
-                                "pdf" -> zmlPage.setPdfEnabled(ZMLUtil.toBoolean(nodeValue))
-                                "print" -> zmlPage.setPrintEnabled(ZMLUtil.toBoolean(nodeValue))
-                                "fontUrl" -> zmlPage.setFontIconFileUrl(nodeValue)
+                                "pdf" -> zmlPage.isPdfEnabled = ZMLUtil.toBoolean(nodeValue)
+                                "print" -> zmlPage.isPrintEnabled = ZMLUtil.toBoolean(nodeValue)
+                                "fontUrl" -> zmlPage.fontIconFileUrl = nodeValue
                             }
                             j++
                         }
@@ -110,10 +110,10 @@ object ZMLParser {
                     if (relationshipNode != null) {
                         val relationJsonString = getCDATAFromNode(relationshipNode)
                         if (relationJsonString.isNotEmpty()) {
-                            zmlPage.setRelatedComponents(
+                            zmlPage.relatedComponents = (
                                 parseRelationShips(relationJsonString)
                             )
-                            zmlPage.setScriptRelatedElements(
+                            zmlPage.scriptRelatedElements = (
                                 parseScriptRelationShips(relationJsonString)
                             )
                         }
@@ -123,7 +123,7 @@ object ZMLParser {
                     for (zmlChild in 0 until count) {
                         childNode = zmlChildNodes.item(zmlChild)
                         when (childNode.nodeName) {
-                            "tasks" -> zmlPage.setClientTaskString(getCDATAFromNode(childNode))
+                            "tasks" -> zmlPage.clientTaskString = getCDATAFromNode(childNode)
                             "dsp" -> {
                                 // A top-level "dsp" becomes the whole page: one row with one
                                 // column holding the snippet. A later "layout" child replaces
@@ -131,7 +131,7 @@ object ZMLParser {
                                 val pageElement =
                                     getSnippetElement(zmlPage, childNode, zmlBuilderProperties)
                                 if (pageElement is PageSnippet) {
-                                    pageElement.setHtmlPage(true)
+                                    pageElement.isHtmlPage = true
                                     val pageRows = ArrayList<PageRow>()
                                     val pageRow = PageRow(1)
                                     val pageColumn = PageColumn(
@@ -170,8 +170,8 @@ object ZMLParser {
                                 ) {
                                     displayType = "plain"
                                 }
-                                zmlPage.setDisplayType(displayType)
-                                zmlPage.setLayoutType(layoutType)
+                                zmlPage.displayType = displayType
+                                zmlPage.layoutType = layoutType
                                 // An "actual" layout keeps the row and column nesting. Every other
                                 // layout type is flattened into one element per row.
                                 val pageRows = if ("actual" == layoutType) {
@@ -196,7 +196,7 @@ object ZMLParser {
             val snippetElement =
                 ZMLUtil.getSingleElementInstance(zmlPage)
             if (snippetElement is PageSnippet) {
-                snippetElement.setSingleSnippet(true)
+                snippetElement.isSingleSnippet = true
             }
         } catch (e: XPathExpressionException) {
             throw ZMLException(501, e.message)
@@ -251,14 +251,14 @@ object ZMLParser {
         try {
             val responseObj = JSONObject(externalPageDataResponse)
             for (elem in externalDataElements) {
-                val id = elem.getElementId()
+                val id = elem.elementId
                 if (responseObj.has(id)) {
                     // External values are URL-decoded before being set as text.
                     val response = responseObj.getString(id)
                     val valueString =
                         ZMLUtil.getURLDecodedValue(response ?: "")
                     if (elem is PageText) {
-                        elem.setValue(valueString)
+                        elem.value = valueString
                     }
                 }
             }
@@ -356,7 +356,7 @@ object ZMLParser {
                             componentLinkName,
                             ownerZuid
                         )
-                        relatedComponent.setEnvironment(environment)
+                        relatedComponent.environment = environment
                         relatedComponentsForZml.add(relatedComponent)
                         if (relationObj.has("elemIds")) {
                             val relatedElementLists =
@@ -423,7 +423,7 @@ object ZMLParser {
         // its dspZmlId.
         return if (element == null || relatedElement == null || relatedElement.id.isNullOrEmpty()) {
             false
-        } else relatedElement.id == element.getElementId() ||
+        } else relatedElement.id == element.elementId ||
                 relatedElement.id == element.dspZMLId
     }
 
@@ -437,7 +437,7 @@ object ZMLParser {
         if (relatedElement.id.isNullOrEmpty()) {
             return
         }
-        val rows = zmlPage.pageRows
+        val rows = zmlPage.getPageRows()
         var targetElement: PageElement?
         for (row in rows) {
             targetElement = findRelatedElement(row, relatedElement)
@@ -454,7 +454,7 @@ object ZMLParser {
                     if (newElement != null) {
                         // The old element's id is forced onto the replacement, so a later update
                         // with the same related element still finds it.
-                        newElement.setElementId(relatedElement.id)
+                        newElement.elementId = relatedElement.id
                     }
                     parentElementContainer.updateChildElement(newElement, targetElement)
                 }
@@ -474,7 +474,7 @@ object ZMLParser {
         }
         var targetElement: PageElement?
         if (element is PageElementContainer) {
-            val childRef = element.childIterator
+            val childRef = element.getChildIterator()
             if (childRef != null) {
                 while (childRef.hasNext()) {
                     targetElement = findRelatedElement(childRef.next(), relatedElement)
@@ -696,20 +696,20 @@ object ZMLParser {
         if (!isTopElement) {
             // This applies only to "pr" rows with width "fill". Children that already have a width
             // keep it.
-            if (pageRow.childCount > 0 && isFillSize(pageRow.width)) {
+            if (pageRow.getChildCount() > 0 && isFillSize(pageRow.width)) {
                 // Children without a width share the row equally
-                val size = pageRow.childIterator
+                val size = pageRow.getChildIterator()
                 if (size != null) {
                     while (size.hasNext()) {
                         val childElement: PageElement = size.next()
                         if (childElement.width.isBlank()) {
                             // Integer division is used here. Three children each get "33%".
-                            childElement.width = (100 / pageRow.childCount).toString() + "%"
+                            childElement.width = (100 / pageRow.getChildCount()).toString() + "%"
                         }
                     }
                 }
             }
-        } else if (zmlPage?.layoutType == "actual" && pageRow.childCount > 1) {
+        } else if (zmlPage?.layoutType == "actual" && pageRow.getChildCount() > 1) {
             // In an "actual" layout, rows with more than one column get placeholder titles so that
             // untitled elements carry a title slot.
             addAdjustingTitleToRowIfNeeded(pageRow)
@@ -723,24 +723,24 @@ object ZMLParser {
      */
     private fun addAdjustingTitleToRowIfNeeded(rowElement: PageRow) {
         val elementsList: MutableList<PageElement?> = java.util.ArrayList()
-        val columnCount = rowElement.childCount
+        val columnCount = rowElement.getChildCount()
         var titleToCopy: Title? = null
         for (columnIndex in 0 until columnCount) {
             val columnElement = rowElement.getChildElement(columnIndex)
             if (columnElement is PageElementContainer) {
                 val containerElement = columnElement
-                val count = containerElement.childCount
+                val count = containerElement.getChildCount()
                 for (containerIndex in 0 until count) {
                     val childElement = containerElement.getChildElement(containerIndex)
                     val childTitle = childElement?.title
                     if (childTitle != null) {
                         for (element in elementsList) {
-                            element?.setTitleInternal(getEmptyTitle(childTitle))
+                            element?.titleInternal = getEmptyTitle(childTitle)
                         }
                         elementsList.clear()
                         titleToCopy = childTitle
                     } else if (titleToCopy != null) {
-                        childElement?.setTitleInternal(getEmptyTitle(titleToCopy))
+                        childElement?.titleInternal = getEmptyTitle(titleToCopy)
                     } else {
                         elementsList.add(childElement)
                     }
@@ -760,12 +760,12 @@ object ZMLParser {
      */
     private fun getEmptyTitle(titleElement: Title): Title {
         val emptyTitle = Title("")
-        emptyTitle.textStyle.setTextSize(titleElement.textStyle.textSize)
-        emptyTitle.textStyle.setBold(titleElement.textStyle.isBold())
-        emptyTitle.textStyle.setItalic(titleElement.textStyle.isItalic())
-        emptyTitle.textStyle.setUppercase(titleElement.textStyle.isUppercase())
-        emptyTitle.textStyle.setFontFamily(titleElement.textStyle.fontFamily)
-        emptyTitle.textStyle.setUnderlineEnabled(titleElement.textStyle.isUnderlineEnabled())
+        emptyTitle.textStyle.textSize = titleElement.textStyle.textSize
+        emptyTitle.textStyle.isBold = titleElement.textStyle.isBold
+        emptyTitle.textStyle.isItalic = titleElement.textStyle.isItalic
+        emptyTitle.textStyle.isUppercase = titleElement.textStyle.isUppercase
+        emptyTitle.textStyle.fontFamily = titleElement.textStyle.fontFamily
+        emptyTitle.textStyle.isUnderlineEnabled = titleElement.textStyle.isUnderlineEnabled
         return emptyTitle
     }
 
@@ -847,7 +847,7 @@ object ZMLParser {
         val panelAttributes = panelNode.attributes
         // A panel takes its title and colour from its attributes only. It does not read the shared
         // element properties.
-        panelElement.setTitle(getElementTitle(panelAttributes, zmlBuilderProperties))
+        panelElement.title = getElementTitle(panelAttributes, zmlBuilderProperties)
         for (index in 0 until panelAttributes.length) {
             val nodeName = panelAttributes.item(index).nodeName
             val nodeValue = panelAttributes.item(index).nodeValue
@@ -906,9 +906,9 @@ object ZMLParser {
                 "textAlign" -> textElement.textAlignment =
                     getTextAlignment(nodeValue, textElement.textAlignment)
 
-                "numOfLines" -> textElement.setNumOfLines(ZMLUtil.toInt(nodeValue, -1))
-                "renderAsHtml" -> textElement.setRenderAsHtml(ZMLUtil.toBoolean(nodeValue))
-                "value" -> textElement.setValue(nodeValue)
+                "numOfLines" -> textElement.numOfLines = ZMLUtil.toInt(nodeValue, -1)
+                "renderAsHtml" -> textElement.renderAsHtml = ZMLUtil.toBoolean(nodeValue)
+                "value" -> textElement.value = nodeValue
             }
         }
         val childNodes = textNode.childNodes
@@ -918,28 +918,28 @@ object ZMLParser {
             val childName = childNode.nodeName
             if ("prefix" == childName) {
                 val childAttributes = childNode.attributes
-                textElement.setPrefixValue(
+                textElement.prefixValue = (
                     getValueFromNodeAttributes(
                         childAttributes, "value",
-                        textElement.getPrefixValue()
+                        textElement.prefixValue
                     )
                 )
                 // The prefix style copies the element's style, so it only overrides the attributes
                 // it declares.
                 val textStyle = TextStyle(textElement.textStyle)
                 setTextProperties(childAttributes, textStyle, zmlBuilderProperties)
-                textElement.setPrefixTextStyle(textStyle)
+                textElement.prefixTextStyle = textStyle
             } else if ("suffix" == childName) {
                 val childAttributes = childNode.attributes
-                textElement.setSuffixValue(
+                textElement.suffixValue = (
                     getValueFromNodeAttributes(
                         childAttributes, "value",
-                        textElement.getSuffixValue()
+                        textElement.suffixValue
                     )
                 )
                 val textStyle = TextStyle(textElement.textStyle)
                 setTextProperties(childAttributes, textStyle, zmlBuilderProperties)
-                textElement.setSuffixTextStyle(textStyle)
+                textElement.suffixTextStyle = textStyle
             }
         }
         return zmlElement
@@ -953,20 +953,20 @@ object ZMLParser {
         val buttonElement = PageButton()
         // In list item views, buttons start without a shadow. Elsewhere they get a medium preset
         // shadow, and a "shadow" attribute can still replace either.
-        buttonElement.setShadow(if (!zmlBuilderProperties.isListItemView) PresetShadow(4f) else null)
-        buttonElement.setPaddingTop(11f)
-        buttonElement.setPaddingBottom(12f)
-        buttonElement.setPaddingLeft(16f)
-        buttonElement.setPaddingRight(16f)
+        buttonElement.shadow = if (!zmlBuilderProperties.isListItemView) PresetShadow(4f) else null
+        buttonElement.paddingTop = 11f
+        buttonElement.paddingBottom = 12f
+        buttonElement.paddingLeft = 16f
+        buttonElement.paddingRight = 16f
         val buttonAttributes = buttonNode.attributes
         val zmlElement: PageElement = buttonElement
         parseAndSetPropertiesToElement(zmlPage, zmlElement, buttonNode, zmlBuilderProperties)
         // The extra 5 is added after parsing, so declared margins are increased too. For example,
         // marginLeft="10" becomes 15.
-        buttonElement.setMarginLeft(buttonElement.getMarginLeft() + 5)
-        buttonElement.setMarginTop(buttonElement.getMarginTop() + 5)
-        buttonElement.setMarginRight(buttonElement.getMarginRight() + 5)
-        buttonElement.setMarginBottom(buttonElement.getMarginBottom() + 5)
+        buttonElement.marginLeft = buttonElement.marginLeft + 5
+        buttonElement.marginTop = buttonElement.marginTop + 5
+        buttonElement.marginRight = buttonElement.marginRight + 5
+        buttonElement.marginBottom = buttonElement.marginBottom + 5
         setTextProperties(buttonAttributes, buttonElement.buttonTextStyle, zmlBuilderProperties)
         for (index in 0 until buttonAttributes.length) {
             val nodeValue = buttonAttributes.item(index).nodeValue
@@ -980,10 +980,10 @@ object ZMLParser {
                 ) {
                     // The largest float acts as "as round as possible" and must be clamped by
                     // whatever draws the button.
-                    buttonElement.setCornerRadius(Float.MAX_VALUE)
+                    buttonElement.cornerRadius = Float.MAX_VALUE
                 }
 
-                "text" -> buttonElement.setButtonText(nodeValue)
+                "text" -> buttonElement.buttonText = nodeValue
             }
         }
 
@@ -1001,12 +1001,12 @@ object ZMLParser {
         for (index in 0 until imageAttributes.length) {
             val nodeValue = imageAttributes.item(index).nodeValue
             when (imageAttributes.item(index).nodeName) {
-                "imageType", "type" -> imageElement.setImageType(
+                "imageType", "type" -> imageElement.imageType = (
                     getImageType(nodeValue, imageElement.imageType)
                 )
 
-                "isSolid" -> imageElement.setSolidIcon(ZMLUtil.toBoolean(nodeValue))
-                "size" -> imageElement.setIconSize(
+                "isSolid" -> imageElement.isSolidIcon = ZMLUtil.toBoolean(nodeValue)
+                "size" -> imageElement.iconSize = (
                     getIconSize(nodeValue, PageImage.DEFAULT_ICON_SIZE)
                 )
 
@@ -1016,7 +1016,7 @@ object ZMLParser {
                     if (imageElement.color is SolidColor) (imageElement.color as SolidColor).color else Color.BLACK
                 )
 
-                "value" -> imageElement.setValue(ZMLUtil.getURLDecodedValue(nodeValue))
+                "value" -> imageElement.value = ZMLUtil.getURLDecodedValue(nodeValue)
             }
         }
         return zmlElement
@@ -1030,11 +1030,11 @@ object ZMLParser {
         val zmlElement: PageElement = chartElement
         parseAndSetPropertiesToElement(zmlPage, zmlElement, chartNode, zmlBuilderProperties)
         val chartAttributes = chartNode.attributes
-        chartElement.setTitle(getElementTitle(chartAttributes, zmlBuilderProperties))
+        chartElement.title = getElementTitle(chartAttributes, zmlBuilderProperties)
         for (index in 0 until chartAttributes.length) {
             val nodeValue = chartAttributes.item(index).nodeValue
             when (chartAttributes.item(index).nodeName) {
-                "bgColor" -> chartElement.setBgColor(
+                "bgColor" -> chartElement.bgColor = (
                     parseColor(
                         nodeValue,
                         zmlBuilderProperties,
@@ -1042,13 +1042,13 @@ object ZMLParser {
                     )
                 )
 
-                "dspZmlId" -> chartElement.setDspZMLId(nodeValue)
-                "id" -> chartElement.setElementId(nodeValue)
-                "legendPos" -> chartElement.setLegendPosition(nodeValue)
-                "stackGroup" -> chartElement.setStackedGroupCount(ZMLUtil.toInt(nodeValue, 1))
-                "type" -> chartElement.setChartType(getChartType(nodeValue))
-                "xtitle" -> chartElement.setXAxisTitle(nodeValue)
-                "ytitle" -> chartElement.setYAxisTitle(nodeValue)
+                "dspZmlId" -> chartElement.dspZMLId = nodeValue
+                "id" -> chartElement.elementId = nodeValue
+                "legendPos" -> chartElement.legendPosition = nodeValue
+                "stackGroup" -> chartElement.stackedGroupCount = ZMLUtil.toInt(nodeValue, 1)
+                "type" -> chartElement.chartType = getChartType(nodeValue)
+                "xtitle" -> chartElement.xAxisTitle = nodeValue
+                "ytitle" -> chartElement.yAxisTitle = nodeValue
             }
         }
         parseAndSetChartData(chartElement, chartNode, zmlBuilderProperties)
@@ -1073,7 +1073,7 @@ object ZMLParser {
 
             val dataSeriesColors = ArrayList<Int>()
             val dataSeries = ArrayList<ChartSeries>()
-            val isStackedChart = chartElement.isStackedChart
+            val isStackedChart = chartElement.isStackedChart()
             val chartJsonData = JSONObject(chartZMLString)
             // The group count is at least 1, so the division by it below never divides by zero.
             val stackedGroupCount = maxOf(1,chartJsonData.optInt("stackGroup"))
@@ -1141,8 +1141,8 @@ object ZMLParser {
                     dataSeries.add(chartSeries)
                 }
             }
-            var columnData: MutableList<ChartColumnData?>? = null
-            var dataSets: MutableList<ChartDataSet?>? = null
+            var columnData: MutableList<ChartColumnData>? = null
+            var dataSets: MutableList<ChartDataSet>? = null
             var maxSizeForChartSeries: Int
 
             // The stacked split needs a stacked chart type, at least one series, and both plotdata
@@ -1266,7 +1266,7 @@ object ZMLParser {
             } else {
                 if (chartJsonData.has("plotdata")) {
                     val plotDataArray = chartJsonData.getJSONArray("plotdata")
-                    columnData = java.util.ArrayList<ChartColumnData?>()
+                    columnData = java.util.ArrayList<ChartColumnData>()
                     maxSizeForChartSeries = 0
 
                     for (dataItemIndex in 0 until plotDataArray.length()) {
@@ -1511,14 +1511,14 @@ object ZMLParser {
             val name = embedAttrs.item(i).nodeName
             when (name) {
                 "appLinkName" -> pageEmbed.appLinkName = value
-                "height", "heightValue" -> pageEmbed.setCustomHeight(ZMLUtil.stringToInt(value, pageEmbed.customHeight))
+                "height", "heightValue" -> pageEmbed.customHeight = ZMLUtil.stringToInt(value, pageEmbed.customHeight)
                 "linkName" -> pageEmbed.linkName = value
-                "bgColor" -> pageEmbed.setBgColor(parseColor(value, zmlBuilderProperties, Color.WHITE))
+                "bgColor" -> pageEmbed.bgColor = parseColor(value, zmlBuilderProperties, Color.WHITE)
                 "heightType" -> pageEmbed.heightType =
                     if ("custom" == value) "custom" else "auto"
 
-                "id" -> pageEmbed.setElementId(value)
-                "environment" -> pageEmbed.setEnvironment(value.lowercase(Locale.ROOT))
+                "id" -> pageEmbed.elementId = value
+                "environment" -> pageEmbed.environment = value.lowercase(Locale.ROOT)
                 "zc_DelRec",
                 "zc_AddRec",
                 "zc_EditRec",
@@ -1547,7 +1547,7 @@ object ZMLParser {
             }
             i++
         }
-        pageEmbed.setQueryParams(builder.toString())
+        pageEmbed.queryParams = builder.toString()
         return pageEmbed
     }
 
@@ -1558,28 +1558,28 @@ object ZMLParser {
     ): PageElement {
         val snippetElement = PageSnippet()
         if (zmlPage != null) {
-            snippetElement.setFontIconFileUrl(zmlPage.fontIconFileUrl)
+            snippetElement.fontIconFileUrl = zmlPage.fontIconFileUrl
         }
         val snippetAttributes = snippetNode.attributes
-        snippetElement.setTitle(getElementTitle(snippetAttributes, zmlBuilderProperties))
+        snippetElement.title = getElementTitle(snippetAttributes, zmlBuilderProperties)
         for (i in 0 until snippetAttributes.length) {
             val value = snippetAttributes.item(i).nodeValue
             when (snippetAttributes.item(i).nodeName) {
-                "bgColor" -> snippetElement.setBgColor(parseColor(value, zmlBuilderProperties))
-                "id" -> snippetElement.setElementId(value)
+                "bgColor" -> snippetElement.bgColor = parseColor(value, zmlBuilderProperties)
+                "id" -> snippetElement.elementId = value
                 "url" -> {
-                    snippetElement.setUrl(value)
-                    snippetElement.setType(101)
+                    snippetElement.url = value
+                    snippetElement.type = 101
                 }
 
-                "width" -> snippetElement.setWidth(value)
-                "height" -> snippetElement.setHeight(value)
+                "width" -> snippetElement.width = value
+                "height" -> snippetElement.height = value
             }
         }
         // Snippets without a url (type 101) render their CDATA as HTML (type 100)
-        if (snippetElement.getType() != 101) {
-            snippetElement.setHtmlContent(getCDATAFromNode(snippetNode))
-            snippetElement.setType(100)
+        if (snippetElement.type != 101) {
+            snippetElement.htmlContent = getCDATAFromNode(snippetNode)
+            snippetElement.type = 100
         }
         return snippetElement
     }
@@ -1604,7 +1604,7 @@ object ZMLParser {
                 "url" -> widget.widgetUrl = value
             }
         }
-        widget.setWidgetHtml(getCDATAFromNode(widgetNode))
+        widget.widgetHtml = getCDATAFromNode(widgetNode)
         return widget
     }
 
@@ -1615,13 +1615,13 @@ object ZMLParser {
     ): PageSearch {
         val pageSearch = PageSearch()
         val searchAttributes = searchNode.attributes
-        pageSearch.setTitle(getElementTitle(searchAttributes, zmlBuilderProperties))
+        pageSearch.title = getElementTitle(searchAttributes, zmlBuilderProperties)
         parseAndSetPropertiesToElement(zmlPage, pageSearch, searchNode, zmlBuilderProperties)
         for (i in 0 until searchAttributes.length) {
             val  nodeValue= searchAttributes.item(i).nodeValue
             val  nodeName= searchAttributes.item(i).nodeName
             when (nodeName) {
-                "defaultValue" -> pageSearch.setDefaultValue(nodeValue)
+                "defaultValue" -> pageSearch.defaultValue = nodeValue
                 "environment" -> {
                     // This relies on PageSearch always having an action. A missing action throws
                     // here.
@@ -1635,14 +1635,14 @@ object ZMLParser {
                     actionObj.paramsMap.put(nodeName, nodeValue)
                 }
 
-                "placeholder" -> pageSearch.setPlaceholderValue(nodeValue)
+                "placeholder" -> pageSearch.placeholderValue = nodeValue
                 "shape" -> {
                     if ("rounded" == nodeValue) {
                         pageSearch.shape = 100
                     }
                 }
 
-                "style" -> pageSearch.setStyleType(
+                "style" -> pageSearch.styleType = (
                     ZMLUtil.toInt(
                         nodeValue,
                         pageSearch.styleType
@@ -1693,7 +1693,7 @@ object ZMLParser {
                     viewerElement.customHeight
                 )
                 "type" -> viewerElement.viewerType = if ("AR" == nodeValue) 1 else 0
-                "markerInput" -> viewerElement.setMarkerInputs(nodeValue.replace(Regex("\\s"), "").split(","))
+                "markerInput" -> viewerElement.markerInputs = nodeValue.replace(Regex("\\s"), "").split(",")
                 "directInput" -> {
                     try {
                         val directInputNode = JSONObject(nodeValue)
@@ -1800,7 +1800,7 @@ object ZMLParser {
                         }
                         // Fields whose colour list is empty get no lookup entry.
                         if (colors.isNotEmpty()) {
-                            colorLookup[field] = colors
+                            colorLookup.put(field, colors)
                         }
                     }
                 }
@@ -1850,7 +1850,7 @@ object ZMLParser {
     }
 
     private fun limitTextLinesToOne(pageElementContainer: PageElementContainer) {
-        val containerElementItr = pageElementContainer.childIterator
+        val containerElementItr = pageElementContainer.getChildIterator()
         while (containerElementItr.hasNext()) {
             val childElement = containerElementItr.next()
             if (childElement is PageElementContainer) {
@@ -1859,7 +1859,7 @@ object ZMLParser {
                 // A negative line count means no limit was set, and it becomes one line. Explicit
                 // counts are kept.
                 if (childElement.numOfLines < 0) {
-                    childElement.setNumOfLines(1)
+                    childElement.numOfLines = 1
                 }
             }
         }
@@ -1886,22 +1886,22 @@ object ZMLParser {
             val nodeValue = attributes.item(index).nodeValue
             val nodeName = attributes.item(index).nodeName
             when (nodeName) {
-                "titleSize" -> title.textStyle.setTextSize(getTextSize(nodeValue, Title.DEFAULT_TITLE_TEXT_SIZE))
+                "titleSize" -> title.textStyle.textSize = getTextSize(nodeValue, Title.DEFAULT_TITLE_TEXT_SIZE)
                 "italicTitle", "italic" -> if (!parseTitleSpecificAttrsOnly || "italicTitle" == nodeName) {
-                    if (ZMLUtil.toBoolean(nodeValue) || "italic".equals(nodeValue, true)) title.textStyle.setItalic(
+                    if (ZMLUtil.toBoolean(nodeValue) || "italic".equals(nodeValue, true)) title.textStyle.isItalic = (
                         true
                     )
                 }
 
                 "boldTitle", "bold" -> if (!parseTitleSpecificAttrsOnly || "boldTitle" == nodeName) {
                     // A weight of "600" also counts as bold.
-                    if (ZMLUtil.toBoolean(nodeValue) || "600" == nodeValue) title.textStyle.setBold(
+                    if (ZMLUtil.toBoolean(nodeValue) || "600" == nodeValue) title.textStyle.isBold = (
                         true
                     )
                 }
 
-                "titleColor" -> title.textStyle.setTextColor(parseSolidColor(nodeValue, Color.BLACK, properties))
-                "titleFontFamily" -> title.textStyle.setFontFamily(getFontFamily(nodeValue))
+                "titleColor" -> title.textStyle.textColor = parseSolidColor(nodeValue, Color.BLACK, properties)
+                "titleFontFamily" -> title.textStyle.fontFamily = getFontFamily(nodeValue)
             }
         }
         return title
@@ -1917,19 +1917,19 @@ object ZMLParser {
         // "isExternalData" is ignored and the element is never registered with the page.
         if (attrItem != null) {
             val elemId = attrItem.nodeValue
-            zmlElement.setElementId(elemId)
+            zmlElement.elementId = elemId
             val isExternalAttr = getBooleanFromNodeAttributes(attributes, "isExternalData")
             if (isExternalAttr) {
-                zmlElement.setExternalData(true)
+                zmlElement.isExternalData = true
                 val type = attributes.getNamedItem("type")
-                zmlElement.setExternalDataType(type?.nodeValue)
+                zmlElement.externalDataType = type?.nodeValue
                 zmlPage?.addExternalDataElement(zmlElement)
             }
         }
         for (index in 0 until attributes.length) {
             var nodeValue = attributes.item(index).nodeValue
             when (attributes.item(index).nodeName) {
-                "cornerRadius" -> zmlElement.setCornerRadius(
+                "cornerRadius" -> zmlElement.cornerRadius = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
                         zmlElement.cornerRadius
@@ -1972,10 +1972,10 @@ object ZMLParser {
                     // use the raw value as the image.
                     if (zmlElement is PageColumn) {
                         if (nodeValue.contains("\${")) {
-                            zmlElement.setFieldValues(nodeValue)
+                            zmlElement.fieldValues = nodeValue
                         }
                         nodeValue = ZMLUtil.getURLDecodedValue(nodeValue)
-                        zmlElement.setBgImageValue(nodeValue)
+                        zmlElement.bgImageValue = nodeValue
                     }
                     zmlElement.backgroundImage = getBackgroundImage(attributes, nodeValue)
                 }
@@ -1990,82 +1990,82 @@ object ZMLParser {
                     zmlBuilderProperties
                 )
 
-                "errorMsg" -> zmlElement.setErrorMsg(nodeValue)
-                "error" -> zmlElement.setErrorOccurred(ZMLUtil.toBoolean(nodeValue))
+                "errorMsg" -> zmlElement.errorMsg = nodeValue
+                "error" -> zmlElement.isErrorOccurred = ZMLUtil.toBoolean(nodeValue)
                 "width" -> zmlElement.width = nodeValue
                 "action" -> if (nodeValue.isNotEmpty() && nodeValue != "none") {
                     val action = getActionForElement(attributes, nodeValue)
-                    zmlElement.setAction(action)
+                    zmlElement.action = action
                     // The element id is applied before this loop, so the action always receives
                     // the id from the element's own "id" attribute, whatever order the attributes
                     // come in.
-                    action.setElementID(zmlElement.getElementId())
+                    action.elementID = zmlElement.elementId
                 }
 
-                "connectionLinkName" -> zmlElement.setConnectionLinkName(nodeValue)
-                "fields" -> zmlElement.setFieldValues(nodeValue)
-                "value" -> zmlElement.setFieldValues(nodeValue)
+                "connectionLinkName" -> zmlElement.connectionLinkName = nodeValue
+                "fields" -> zmlElement.fieldValues = nodeValue
+                "value" -> zmlElement.fieldValues = nodeValue
                 "margin" -> zmlElement.setMargin(ZMLUtil.stringToFloat(nodeValue, 0f))
                 "padding" -> zmlElement.setPadding(ZMLUtil.stringToFloat(nodeValue, 0f))
-                "marginLeft" -> zmlElement.setMarginLeft(
+                "marginLeft" -> zmlElement.marginLeft = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getMarginLeft()
+                        zmlElement.marginLeft
                     )
                 )
 
-                "marginRight" -> zmlElement.setMarginRight(
+                "marginRight" -> zmlElement.marginRight = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getMarginRight()
+                        zmlElement.marginRight
                     )
                 )
 
-                "marginTop" -> zmlElement.setMarginTop(
+                "marginTop" -> zmlElement.marginTop = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getMarginTop()
+                        zmlElement.marginTop
                     )
                 )
 
-                "marginBottom" -> zmlElement.setMarginBottom(
-                    ZMLUtil.stringToFloat(nodeValue, zmlElement.getMarginBottom())
+                "marginBottom" -> zmlElement.marginBottom = (
+                    ZMLUtil.stringToFloat(nodeValue, zmlElement.marginBottom)
                 )
 
-                "paddingLeft" -> zmlElement.setPaddingLeft(
+                "paddingLeft" -> zmlElement.paddingLeft = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getPaddingLeft()
+                        zmlElement.paddingLeft
                     )
                 )
 
-                "paddingRight" -> zmlElement.setPaddingRight(
+                "paddingRight" -> zmlElement.paddingRight = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getPaddingRight()
+                        zmlElement.paddingRight
                     )
                 )
 
-                "paddingTop" -> zmlElement.setPaddingTop(
+                "paddingTop" -> zmlElement.paddingTop = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getPaddingTop()
+                        zmlElement.paddingTop
                     )
                 )
 
-                "paddingBottom" -> zmlElement.setPaddingBottom(
+                "paddingBottom" -> zmlElement.paddingBottom = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getPaddingBottom()
+                        zmlElement.paddingBottom
                     )
                 )
-                "vAlign" -> zmlElement.setVAlignment(getVerticalAlignment(nodeValue))
-                "hAlign" -> zmlElement.setHAlignment(getHorizontalAlignment(nodeValue))
-                "shadow" -> zmlElement.setShadow(parseShadow(nodeValue, zmlElement.getShadow(), zmlBuilderProperties))
-                "minHeight" -> zmlElement.setMinHeight(
+                "vAlign" -> zmlElement.vAlignment = getVerticalAlignment(nodeValue)
+                "hAlign" -> zmlElement.hAlignment = getHorizontalAlignment(nodeValue)
+                "shadow" -> zmlElement.shadow = parseShadow(nodeValue, zmlElement.shadow, zmlBuilderProperties)
+                "minHeight" -> zmlElement.minHeight = (
                     ZMLUtil.stringToFloat(
                         nodeValue,
-                        zmlElement.getMinHeight()
+                        zmlElement.minHeight
                     )
                 )
             }
@@ -2114,35 +2114,35 @@ object ZMLParser {
             val nodeValue = attributes.item(i).nodeValue
             val nodeName = attributes.item(i).nodeName
             when (nodeName) {
-                "bold" -> textStyle.setBold(
-                    if (nodeValue == null) textStyle.isBold() else nodeValue.toBoolean()
+                "bold" -> textStyle.isBold = (
+                    if (nodeValue == null) textStyle.isBold else nodeValue.toBoolean()
                 )
 
-                "color" -> textStyle.setTextColor(
+                "color" -> textStyle.textColor = (
                     parseSolidColor(
-                        nodeValue, textStyle.getTextColor(),
+                        nodeValue, textStyle.textColor,
                         zmlBuilderProperties
                     )
                 )
 
 
-                "fontSize","size"->textStyle.setTextSize(
-                               getTextSize(nodeValue,textStyle.getTextSize())
+                "fontSize","size"->textStyle.textSize = (
+                               getTextSize(nodeValue,textStyle.textSize)
                             )
 
-                "italic" -> textStyle.setItalic(
-                    if (nodeValue == null) textStyle.isItalic() else nodeValue.toBoolean()
+                "italic" -> textStyle.isItalic = (
+                    if (nodeValue == null) textStyle.isItalic else nodeValue.toBoolean()
                 )
 
-                "uppercase" -> textStyle.setUppercase(
-                    if (nodeValue == null) textStyle.isUppercase() else nodeValue.toBoolean()
+                "uppercase" -> textStyle.isUppercase = (
+                    if (nodeValue == null) textStyle.isUppercase else nodeValue.toBoolean()
                 )
 
-                "underline" -> textStyle.setUnderlineEnabled(
-                    if (nodeValue == null) textStyle.isUnderlineEnabled() else nodeValue.toBoolean()
+                "underline" -> textStyle.isUnderlineEnabled = (
+                    if (nodeValue == null) textStyle.isUnderlineEnabled else nodeValue.toBoolean()
                 )
 
-                "fontFamily" -> textStyle.setFontFamily(getFontFamily(nodeValue))
+                "fontFamily" -> textStyle.fontFamily = getFontFamily(nodeValue)
             }
         }
     }
@@ -2272,7 +2272,7 @@ object ZMLParser {
         // The action type sets an initial compType. A later "form", "report" or "page" attribute
         // overrides it.
         val actionObj = PageAction(getActionType(actionType))
-        val actionParams: MutableMap<String, String> = HashMap()
+        val actionParams: HashMap<String, String> = HashMap()
         when (actionObj.actionType) {
             202 -> actionParams["compType"] = "form"
             203 -> actionParams["compType"] = "report"
@@ -2282,7 +2282,7 @@ object ZMLParser {
             val nodeValue = attributes.item(index).nodeValue
             val nodeName = attributes.item(index).nodeName
             when (nodeName) {
-                "actionId" -> actionObj.setCustomActionID(nodeValue.toLong())
+                "actionId" -> actionObj.customActionID = nodeValue.toLong()
                 "form" -> {
                     actionParams["compType"] = "form"
                     actionParams["componentLinkName"] = nodeValue
@@ -2305,16 +2305,16 @@ object ZMLParser {
 
                 "componentLinkName", "linkName" -> actionParams["componentLinkName"] = nodeValue
                 "functionName" -> actionParams[nodeName] = nodeValue
-                "funArgs" -> actionObj.setFunctionArgs(nodeValue)
-                "confirmationMsg" -> actionObj.setConfirmationMessage(nodeValue)
-                "confirmButtonText" -> actionObj.setConfirmButtonText(nodeValue)
-                "cancelButtonText" -> actionObj.setCancelButtonText(nodeValue)
-                "executeWorkflow" -> actionObj.setExecuteAfterConfirmation(
+                "funArgs" -> actionObj.functionArgs = nodeValue
+                "confirmationMsg" -> actionObj.confirmationMessage = nodeValue
+                "confirmButtonText" -> actionObj.confirmButtonText = nodeValue
+                "cancelButtonText" -> actionObj.cancelButtonText = nodeValue
+                "executeWorkflow" -> actionObj.isExecuteAfterConfirmation = (
                     isExecuteFunctionAfterConfirmation(nodeValue)
                 )
             }
         }
-        actionObj.setParamsMap(actionParams)
+        actionObj.paramsMap = actionParams
         return actionObj
     }
 
@@ -2410,7 +2410,7 @@ object ZMLParser {
         return if (lowerCaseValue.contains("px")) {
             ZMLUtil.stringToFloat(value, defaultSize.textSize.toFloat()).toInt()
         } else FontSizeMap.FontSizeMapping.getTextSize(
-            ZMLUtil.toInt(value, defaultSize.getKey())
+            ZMLUtil.toInt(value, defaultSize.key)
         )
     }
 
@@ -2433,7 +2433,7 @@ object ZMLParser {
         } else FontSizeMap.FontSizeMapping.getIconSize(
             ZMLUtil.toInt(
                 value,
-                defaultSize.getKey()
+                defaultSize.key
             )
         )
     }

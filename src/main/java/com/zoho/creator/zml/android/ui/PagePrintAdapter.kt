@@ -42,7 +42,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
             isAntiAlias = true
             color = Color.parseColor("#10000000")
             style = Paint.Style.STROKE
-            strokeWidth = ZMLUtil.dpToPx(1f)
+            strokeWidth = ZMLUtil.dpToPx(1f).toFloat()
         }
     }
     companion object{

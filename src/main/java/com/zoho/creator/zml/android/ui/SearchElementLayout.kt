@@ -96,8 +96,8 @@ class SearchElementLayout(
                 floatArrayOf(0f, 0f, radius, radius, radius, radius, 0f, 0f)
             }
         val rootView = LayoutInflater.from(mContext).inflate(R.layout.search_layout_2, this, false)
-        val editText = rootView.findViewById<EditText>(R.id.searchEditText)
-        val button = rootView.findViewById<Button>(R.id.search_button)
+        val editText = rootView.findViewById<EditText>(R.id.searchEditText)!!
+        val button = rootView.findViewById<Button>(R.id.search_button)!!
         applyStyleToElementTexts(editText, button)
         button.setOnClickListener(this)
         button.background =  ZMLUtil.getRoundedSelector(ContextCompat.getColor(mContext, R.color.white_ripple_color), ZMLUtil.getGradientDrawable(searchElement.searchButtonStyle.backgroundColor, 0, *radii), *radii)
@@ -112,14 +112,14 @@ class SearchElementLayout(
     private fun getSearchLayout3(): IView {
         val rootView = LayoutInflater.from(mContext).inflate(R.layout.search_layout_3, this, false)
         val radius = searchButtonRadius
-        val editText = rootView.findViewById<EditText>(R.id.searchEditText)
-        val button = rootView.findViewById<TextView>(R.id.search_button_text)
+        val editText = rootView.findViewById<EditText>(R.id.searchEditText)!!
+        val button = rootView.findViewById<TextView>(R.id.search_button_text)!!
         applyStyleToElementTexts(editText, button)
 
-        val editTextContainer = rootView.findViewById<View>(R.id.search_edit_text_container)
+        val editTextContainer = rootView.findViewById<View>(R.id.search_edit_text_container)!!
         setColorAndElevation(editTextContainer, searchElement.searchBarStyle.backgroundColor,  getSearchBarFallbackColor(), resources.getDimension(R.dimen.search_layout_card_elevation), radius)
 
-        val buttonContainer = rootView.findViewById<View>(R.id.search_button_container)
+        val buttonContainer = rootView.findViewById<View>(R.id.search_button_container)!!
         buttonContainer.setOnClickListener(this)
         // The button color is passed as its own fallback, so a transparent button color gives no
         // background and no shadow.
@@ -137,8 +137,8 @@ class SearchElementLayout(
     private fun getSearchLayout4(): IView {
         val rootView = LayoutInflater.from(mContext).inflate(R.layout.search_layout_4, this, false)
         val radius = searchButtonRadius
-        val editText = rootView.findViewById<EditText>(R.id.searchEditText)
-        val button = rootView.findViewById<Button>(R.id.search_button)
+        val editText = rootView.findViewById<EditText>(R.id.searchEditText)!!
+        val button = rootView.findViewById<Button>(R.id.search_button)!!
 
         applyStyleToElementTexts(editText, button)
 
@@ -151,8 +151,8 @@ class SearchElementLayout(
 
     private fun getSearchLayoutDefault(): IView {
         val rootView = LayoutInflater.from(mContext).inflate(R.layout.search_layout_1, this, false)
-        val editText = rootView.findViewById<EditText>(R.id.searchEditText)
-        val imageView = rootView.findViewById<ImageView>(R.id.search_button)
+        val editText = rootView.findViewById<EditText>(R.id.searchEditText)!!
+        val imageView = rootView.findViewById<ImageView>(R.id.search_button)!!
 
         // The default layout's button is an icon, so no label or button text style applies.
         applyStyleToElementTexts(editText, null)

@@ -46,13 +46,13 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
     /** This property is used to hold the padding properties */
     private val padding: Rect = Rect(0, 0, 0, 0)
     
-    private var isMeasureWithLargestChild: Boolean = false
+    override var isMeasureWithLargestChild: Boolean = false
     
     /**
      * Width already taken by other children, subtracted from the exact width before weight
      * percentages apply.
      */
-    private var usedWidthInWeightedLayout: Int = 0
+    override var usedWidthInWeightedLayout: Int = 0
 
     private var isRTLSupported: Boolean = true
 
@@ -60,32 +60,20 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
      * This property is used to get and set the whether the views under this layout
      * will be changed as same as the measured largest view or not.
      */
-    override fun isMeasureWithLargestChild(): Boolean {
-        return isMeasureWithLargestChild
-    }
-    override fun setMeasureWithLargestChild(isMeasureWithLargestChild: Boolean) {
-        this.isMeasureWithLargestChild = isMeasureWithLargestChild
-    }
 
     /**
      * This function is used to find the used width by other child with in weighted layout. 
      */
-    override fun getUsedWidthInWeightedLayout(): Int {
-        return usedWidthInWeightedLayout
-    }
 
     /**
      * This function is used to set the used width by other child with in weighted layout.
      */
-    override fun setUsedWidthInWeightedLayout(usedWidthInWeightedLayout: Int) {
-        this.usedWidthInWeightedLayout = usedWidthInWeightedLayout
-    }
 
     /**
      * This function is used to get the layout params of the children.
      * @return VirtualLayoutParams - it returns the default layout params.
      */ 
-    override fun getDefaultLayoutParams(): VirtualLayoutParams {
+    override val defaultLayoutParams: VirtualLayoutParams get() {
         return VirtualLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
@@ -137,8 +125,8 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
     /**
      * This function is used to update the RTL support is required to this view or not.
      */
-    override fun setRTLSupported(isSupported: Boolean) {
-        this.isRTLSupported = isSupported
+    override fun setRTLSupported(isRTLSupported: Boolean) {
+        this.isRTLSupported = isRTLSupported
     }
 
     /**
@@ -157,7 +145,7 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
             }
             (child as VirtualLayout).parent = this
         } else if (child is View) {
-            (child as View).setTag(R.id_2.elementParent, this)
+            (child as View).setTag(R.id.elementParent, this)
         }
     }
 
@@ -466,13 +454,13 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                 cLp.width = VirtualLayoutParams.FILL_SPACE
             }
         }
-        val isWeightedLayout = isMeasureWithLargestChild()
+        val isWeightedLayout = isMeasureWithLargestChild
         // Second pass: after the tallest child is known, children are measured again at that
         // height, either all of them (measure with largest child) or only those whose height
         // matches the parent.
         if (isWeightedLayout || isFillParent > 0) {
             // If any child has no height or height as match parent then we apply the height as child (body height) height
-            val isMatchToHeight = (isFillParent > 0 && !isMeasureWithLargestChild())
+            val isMatchToHeight = (isFillParent > 0 && !isMeasureWithLargestChild)
             for (index in 0 until count) {
                 val child: IView = children[index]
                 val cLp: VirtualLayoutParams? = getChildLayoutParams(child, true)
@@ -744,7 +732,7 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
         return null
     }
 
-    override fun getInternalChildCount(): Int {
+    override val internalChildCount: Int get() {
         return children.count()
     }
 

@@ -57,7 +57,7 @@ open class ZMLElementLayout @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         virtualLayout.measure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(virtualLayout.measuredWidth, virtualLayout.measuredHeight)
+        setMeasuredDimension(virtualLayout.getMeasuredWidth(), virtualLayout.getMeasuredHeight())
     }
 
     override fun addView(child: IView) {
@@ -113,11 +113,11 @@ open class ZMLElementLayout @JvmOverloads constructor(context: Context, attrs: A
 
     }
 
-    override fun generateLayoutParams(p: LayoutParams?): LayoutParams? {
+    override fun generateLayoutParams(p: LayoutParams): LayoutParams? {
         return VirtualLayout.VirtualLayoutParams(p)
     }
 
-    override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams? {
+    override fun generateLayoutParams(attrs: AttributeSet): LayoutParams? {
         return VirtualLayout.VirtualLayoutParams(context, attrs)
     }
 

@@ -28,7 +28,7 @@ object ChartUtil {
         val wbChart = ZMLUtil.getWebView(-1, context, zmlHelper)
         WebView.setWebContentsDebuggingEnabled(ZMLUtil.IS_DEBUG_MODE)
         wbChart.clearCache(false)
-        wbChart.setTouchEnabled(isTouchEnabled)
+        wbChart.isTouchEnabled = isTouchEnabled
         wbChart.setBackgroundColor(Color.TRANSPARENT)
 
         val zcMobileChart = PageChartInterface(zmlHelper)

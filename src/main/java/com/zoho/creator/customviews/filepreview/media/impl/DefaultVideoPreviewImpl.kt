@@ -17,16 +17,12 @@ import java.io.File
  */
 class DefaultVideoPreviewImpl(mContext: Context) : ZCMediaController.ClientCallback,VideoPlayerHelper {
 
-    private val videoView = VideoView(mContext)
+    override val videoView = VideoView(mContext)
     private var zcMediaController : ZCMediaController? = null
     private val filePreviewListenerList = ArrayList<FilePreviewListener>()
 
     override fun initialize() {
 
-    }
-
-    override fun getVideoView(): View {
-        return videoView
     }
 
     override fun setUIControllerView(uiControllerView: UIControllerView) {

@@ -61,7 +61,7 @@ class DefaultZCMediaControllerImpl private constructor(builder: Builder) : ZCMed
     }
 
     override fun setTotalTime(totalTime: Long) {
-        customSeekBarListener.setTotalRunningTime(totalTime)
+        customSeekBarListener.totalRunningTime = totalTime
     }
 
     class Builder(val clientCallback: ZCMediaController.ClientCallback) {

@@ -16,7 +16,7 @@ class BoardsAdapter(
     private val helper: BoardAdapterHelper
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val records = mutableListOf<BoardRecord>().apply { addAll(board.records) }
+    private val records = mutableListOf<BoardRecord>().apply { addAll(board.getRecords()) }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context

@@ -323,7 +323,7 @@ abstract class AbstractGaugeView : View, View.OnFocusChangeListener {
         return getTextTypeface(textStyle.fontInfo)
     }
 
-    private fun getTextTypeface(fontInfo: FontInfo?): Typeface {
+    private fun getTextTypeface(fontInfo: FontInfo): Typeface {
         var tf: Typeface? = null
         if (typefaceProvider != null) {
             tf = typefaceProvider!!.getTextTypeface(mContext, fontInfo)

@@ -13,8 +13,8 @@ import com.zoho.creator.zml.android.util.ZMLUtil
  * objects are allocated per frame.
  */
 abstract class BaseIndicator {
-    var indicatorWidth: Int = ZMLUtil.dpToPx(4f)
-    var indicatorTipWidth = 0
+    var indicatorWidth: Float = ZMLUtil.dpToPx(4f).toFloat()
+    var indicatorTipWidth = 0f
     var indicatorHeight = 0.59999996f
     var indicatorColor = Color.BLACK
     protected var indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)

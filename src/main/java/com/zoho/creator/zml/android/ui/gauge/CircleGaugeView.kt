@@ -50,7 +50,7 @@ class CircleGaugeView : AbstractGaugeView {
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160f)
 
                     // Set animation time
-                    animationTime = 500
+                    setAnimationTime(500)
                 }
                 TYPE_TWO -> {
                     gaugeStartAngle = 155f
@@ -62,7 +62,7 @@ class CircleGaugeView : AbstractGaugeView {
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160f)
 
                     // Set animation time
-                    animationTime = 525
+                    setAnimationTime(525)
                 }
                 TYPE_THREE -> {
                     gaugeStartAngle = 155f
@@ -74,7 +74,7 @@ class CircleGaugeView : AbstractGaugeView {
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160f)
 
                     // Set animation time
-                    animationTime = 525
+                    setAnimationTime(525)
                 }
                 TYPE_FOUR -> {
                     gaugeStartAngle = 90f
@@ -87,7 +87,7 @@ class CircleGaugeView : AbstractGaugeView {
                     suggestedGaugeHeight = ZMLUtil.dpToPx(160f)
 
                     // Set animation time
-                    animationTime = 550
+                    setAnimationTime(550)
                 }
             }
         }
@@ -257,7 +257,7 @@ class CircleGaugeView : AbstractGaugeView {
         // point1 is reused as the output point: the tap is moved onto the arc line before the
         // highlighter is positioned.
         highlightValueString = findHighlightPositionAndGetHighlightString(point1, angleForHit, tapRadius)
-        setHighlightPoint(point1.x, point1.y)
+        setHighlightPoint(point1.x.toFloat(), point1.y.toFloat())
         invalidate()
 
         return true

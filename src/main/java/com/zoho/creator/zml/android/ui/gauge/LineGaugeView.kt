@@ -245,7 +245,7 @@ class LineGaugeView @JvmOverloads constructor(
         valuePaint.color = valueTextStyle.textColor
         valuePaint.textSize = ZMLUtil.dpToPx(valueTextStyle.textSize).toFloat()
         ZMLUtil.drawValue(
-            canvas, formatValue((progressValue * progressAnimatorValue).toLong()),
+            canvas, formatValue((progressValue * progressAnimatorValue).toLong().toDouble()),
             rect1.centerX(), (rect1.bottom + spaceBWValueAndGauge).toInt().toFloat(), 0.5f, 0f, valuePaint, -1
         )
         contentPaint.style = Paint.Style.FILL
