@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.zoho.iot.filter.FilterEvent
 import com.zoho.iot.models.records.FieldMeta
+import androidx.compose.runtime.remember
 
 /**
  * Renders the filter field at the given index and forwards its callbacks as filter events.

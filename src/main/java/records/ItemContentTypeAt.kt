@@ -1,11 +1,13 @@
 package records
 
+import com.zoho.iot.models.records.FieldMeta
+
 private class ItemContentTypeAt(
     private val contentType: (value: Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {
     /**
-     * Maps a position to the content type of the item stored there.
+     * Indexes into the same list as the key lookup, so both must receive identical items.
      */
     override fun invoke(index: Int): Any? =
         contentType.invoke(items[index])

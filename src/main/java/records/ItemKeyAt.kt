@@ -1,5 +1,7 @@
 package records
 
+import com.zoho.iot.models.records.FieldMeta
+
 private class ItemKeyAt(
     private val key: (value: Any) -> Any,
     private val items: List<Any>

@@ -30,6 +30,64 @@ import com.zoho.iot.filter.FilterFieldState
 import com.zoho.iot.filter.data.remote.FetchFieldValueState
 import com.zoho.iot.screens.maps.SubEntityFilterMetaWrapper
 import com.zoho.iot.utils.Log
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.RadioButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.res.painterResource
+import com.zoho.iot.R
+import com.zoho.iot.filter.FilterFieldActionState
+import com.zoho.iot.models.commonModel.SelectablePicker
+import com.zoho.iot.models.records.FieldMeta
+import com.zoho.iot.models.records.SelectableAllowedValue
+import com.zoho.iot.tooltip.noRippleClickable
+import records.enums.TimePickerSelectionState
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import records.filter.ZIotFieldValueWrapperView
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.input.VisualTransformation
+import com.zoho.iot.utils.UiTypeSet
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.AssistChip
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
 
 // Filter panel: a header row with its close action, the search field, and a body that
 // shows either the filter fields, an error, or a loader.
@@ -184,4 +242,949 @@ fun ZIotFieldsListView(
         }
     }
 
+}
+
+@Composable
+fun FiledLazyColumn(
+    connection: State<ConnectionStates>,
+    fields: FieldWrapperMeta,
+    allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
+    fetchFieldValues: Map<String, FetchFieldValueState>,
+    onFilterEvent: (FilterEvent) -> Unit,
+    clearFilter: () -> Unit,
+    applyFilter: () -> Unit,
+    isFilterApplied: Boolean,
+    enableClearFilter: Boolean,
+    isFilterSearchOn: Boolean,
+    isForMap: Boolean,
+    subEntityFilter: List<SubEntityFilterMetaWrapper>,
+    expandFilter: (Int) -> Unit,
+    fetchSubEntityFilterFields: (Int) -> Unit,
+    enableApplyFilter: Boolean,
+    onMapFilterEvent: ((FilterEvent, Int) -> Unit)? = null
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .fillMaxHeight()
+    ) {
+        // The 80.dp bottom padding lets the last rows scroll clear of the footer, which is drawn
+        // over the bottom of the list.
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxWidth().fillMaxWidth(0.8f),
+            state = rememberLazyListState(),
+            contentPadding = PaddingValues(bottom = 80.dp)
+        ) {
+            // The LazyListScope is passed as this so the rows can be emitted from outside this
+            // block. onMapFilterEvent may be null, since it defaults to null.
+            lazyColumnContent(
+                isForMap,
+                subEntityFilter,
+                fields,
+                onMapFilterEvent,
+                onFilterEvent,
+                expandFilter,
+                fetchSubEntityFilterFields,
+                connection,
+                allowedValuesFilterKey,
+                fetchFieldValues,
+                this
+            )
+        }
+
+        // This Box is declared after the list, so the footer is drawn on top of the list and
+        // pinned to the bottom rather than scrolling with it.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .fillMaxHeight(),
+            contentAlignment = Alignment.BottomCenter
+        ) {
+            FilterFooter(
+                enableApplyFilter,
+                enableClearFilter,
+                { applyFilter() },
+                { clearFilter() },
+                "Apply", "Clear"
+            )
+        }
+    }
+}
+
+/**
+ * Draws one filter field: an optional checkbox header, then a comparator picker, a value editor
+ * and an error line. The picker and editor appear only while fieldActionState is SELECTED or
+ * APPLIED.
+ */
+@Composable
+fun FilterFiledItemComposable(
+    connection: State<ConnectionStates>,
+    filterFieldMeta: FieldMeta,
+    onFiledSelection: (Boolean) -> Unit,
+    onPickerChangeCallback: (Long, String) -> Unit,
+    fetchFilterValue: (String, String) -> Unit,
+    allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
+    fetchFilterValue1: Map<String, FetchFieldValueState>,
+    getValues: (Boolean, SelectablePicker) -> Unit,
+    searchOnCallback: (String, String, Boolean) -> Unit,
+    getAllowedValue: (Boolean, SelectableAllowedValue) -> Unit,
+    getSimpleTextValue: (String, String) -> Unit,
+    getDynamicValues: (String, Boolean, SelectableAllowedValue) -> Unit,
+    clearFieldValue: (String) -> Unit,
+    getFieldComparator: (String) -> Unit,
+    expandValue: () -> Unit,
+    showCalendarCallback: (TimePickerSelectionState, Boolean) -> Unit,
+    updateCheckedValue: () -> Unit,
+    showCheckbox: Boolean = true,
+) {
+    // Plain remember, so this flag resets to false whenever the composable leaves and re-enters
+    // composition. Tapping the header row toggles it, and unchecking clears it.
+    val isExpanded = remember { mutableStateOf(false) }
+    fun setExpanded(value: Boolean) {
+        isExpanded.value = value
+    }
+    fun isExpanded() = isExpanded.value
+
+    fun checkboxChanged(state: Boolean) {
+        // Checking the box does nothing here. The box reads fieldActionState, so it stays
+        // unchecked until the caller moves the field to SELECTED or APPLIED. Unchecking clears the
+        // stored value by uniqueFieldKey, reports the deselection and collapses the row.
+        if (state) {
+        } else {
+            clearFieldValue.invoke(filterFieldMeta.uniqueFieldKey)
+            onFiledSelection(false)
+            setExpanded(false)
+        }
+    }
+    // Runs on every recomposition, so it logs once per redraw rather than once per field.
+    Log.e("filterFieldMeta", "filter field meta -- $filterFieldMeta")
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 6.dp),
+        verticalArrangement = Arrangement.spacedBy(0.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        // With showCheckbox false there is no header, so the field cannot be selected or cleared
+        // from this composable.
+        if (showCheckbox) {
+            Row(
+                modifier = Modifier
+                    .background(Color.Transparent)
+                    .fillMaxWidth()
+                    .noRippleClickable {
+                        setExpanded(!isExpanded())
+                    },
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                Checkbox(
+                    checked = (filterFieldMeta.fieldActionState == FilterFieldActionState.APPLIED) || filterFieldMeta.fieldActionState == FilterFieldActionState.SELECTED,
+                    onCheckedChange = {
+                        checkboxChanged(it)
+                    },
+                    modifier = Modifier.size(48.dp)
+                )
+                Text(
+                    filterFieldMeta.label,
+                    style = MaterialTheme.typography.displayMedium,
+                    color = MaterialTheme.colorScheme.onSurface
+                )
+            }
+        }
+
+        // The selected comparator is used if there is one, otherwise the first. comparator[0]
+        // throws on an empty list, so every field needs at least one comparator.
+        val selectedComparator =
+            filterFieldMeta.comparator.firstOrNull { it.isSelected }?.comparator
+                ?: filterFieldMeta.comparator[0].comparator
+        // Keyed on selectedComparator, so a new selection in the field meta replaces any local
+        // radio choice made below.
+        val selectedValueState = remember(selectedComparator) {
+            mutableStateOf(
+                selectedComparator
+            )
+        }
+
+        AnimatedContent(
+            filterFieldMeta.fieldActionState == FilterFieldActionState.SELECTED || filterFieldMeta.fieldActionState == FilterFieldActionState.APPLIED,
+            label = ""
+        ) {
+            if (it) {
+                // rememberSaveable keeps these values across configuration changes. Inside this
+                // branch they start fresh each time the field becomes selected again, so the list
+                // reopens collapsed.
+                val isDetailsShown = rememberSaveable { mutableStateOf(false) }
+                var arrowRotationState by rememberSaveable { mutableFloatStateOf(0f) }
+                fun arrowRotation() = arrowRotationState
+                fun setArrowRotation(value: Float) {
+                    arrowRotationState = value
+                }
+                fun isDetailsShown() = isDetailsShown.value
+                fun setDetailsShown(value: Boolean) {
+                    isDetailsShown.value = value
+                }
+
+                // Derived again on every recomposition, giving 180 degrees when details are shown
+                // and 0 when hidden. The icon animates toward that value.
+                setArrowRotation(if (isDetailsShown()) 180f else 0f)
+
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(bottom = 8.dp),
+                    verticalArrangement = Arrangement.spacedBy(6.dp),
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    Card(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = 8.dp),
+                        colors = CardDefaults.cardColors(
+                            containerColor = Color.Transparent
+                        ),
+                        border = BorderStroke(
+                            width = 1.dp,
+                            color = MaterialTheme.colorScheme.outline
+                        )
+                    ) {
+                        Column(
+                            modifier = Modifier
+                        ) {
+                            Row(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .noRippleClickable(
+                                        onClick = {
+                                            setDetailsShown(!isDetailsShown())
+                                        }
+                                    ),
+                                verticalAlignment = Alignment.CenterVertically,
+                                horizontalArrangement = Arrangement.spacedBy(4.dp)
+                            ) {
+
+                                // This falls back to an empty label when nothing is selected.
+                                // selectedComparator falls back to the first entry, so the header
+                                // can be blank while the value editor already uses comparator[0].
+                                val label =
+                                    filterFieldMeta.comparator.firstOrNull { it.isSelected }?.comparator?.second
+                                        ?: ""
+                                Text(
+                                    label,
+                                    modifier = Modifier
+                                        .weight(0.8f)
+                                        .padding(12.dp),
+                                    style = MaterialTheme.typography.labelSmall,
+                                    color = MaterialTheme.colorScheme.onSurface
+                                )
+
+                                IconButton(
+                                    onClick = {
+                                        setDetailsShown(!isDetailsShown())
+                                    },
+                                    modifier = Modifier.size(42.dp)
+                                ) {
+                                    Icon(
+                                        painter = painterResource(R.drawable.cheveron_down),
+                                        contentDescription = "ArrowIcon",
+                                        modifier = Modifier
+                                            .align(Alignment.CenterVertically)
+                                            .graphicsLayer(
+                                                rotationZ = animateFloatAsState(
+                                                    targetValue = arrowRotation(),
+                                                    label = ""
+                                                ).value
+                                            ),
+                                        tint = MaterialTheme.colorScheme.onSurface
+                                    )
+                                }
+                            }
+
+                            AnimatedContent(
+                                targetState = isDetailsShown(),
+                                label = ""
+                            ) { isExpanded ->
+
+                                if (isExpanded) {
+
+                                    // The height is bounded between 80 and 150 dp because this
+                                    // scrolling list sits inside a Card within the outer Column.
+                                    // Without the bound the list could not be measured there.
+                                    LazyColumn(
+                                        modifier = Modifier
+                                            .fillMaxWidth()
+                                            .heightIn(
+                                                min = 80.dp,
+                                                max = 150.dp
+                                            ),
+                                    ) {
+
+                                        // Items are keyed by the display text (second). Two
+                                        // comparators with the same text would give duplicate
+                                        // keys, and LazyColumn rejects those.
+                                        items(
+                                            filterFieldMeta.comparator,
+                                            key = { it.comparator.second }
+                                        ) { comparatorItem ->
+                                            val isComparatorSelected =
+                                                comparatorItem.isSelected
+                                            Row(
+                                                modifier = Modifier
+                                                    .fillMaxWidth()
+                                                    .padding(start = 4.dp),
+                                                verticalAlignment = Alignment.CenterVertically,
+                                                horizontalArrangement = Arrangement.spacedBy(1.dp)
+                                            ) {
+                                                // The mark follows comparatorItem.isSelected rather
+                                                // than selectedValueState, so it moves only after
+                                                // the caller updates the field meta. A click stores
+                                                // the pair locally, closes the list and reports only
+                                                // the first value of the pair.
+                                                RadioButton(selected = isComparatorSelected, onClick = {
+                                                    selectedValueState.value =
+                                                        comparatorItem.comparator
+                                                    setDetailsShown(false)
+                                                    getFieldComparator.invoke(
+                                                        comparatorItem.comparator.first
+                                                    )
+                                                })
+                                                Text(
+                                                    comparatorItem.comparator.second,
+                                                    style = MaterialTheme.typography.labelMedium,
+                                                    color = MaterialTheme.colorScheme.onSurface
+                                                )
+                                            }
+
+                                        }
+                                    }
+                                }
+
+                            }
+
+                        }
+
+                    }
+                }
+            }
+        }
+
+
+        // This is the same SELECTED or APPLIED test as above, so the value editor shows and hides
+        // together with the comparator card.
+        val showTextField =
+            (filterFieldMeta.fieldActionState == FilterFieldActionState.SELECTED || filterFieldMeta.fieldActionState == FilterFieldActionState.APPLIED)
+
+
+        AnimatedContent(targetState = (showTextField), label = "") { shouldShow ->
+            if (shouldShow) {
+                filterValueContent(
+                    connection = connection,
+                    filterFiledItem = filterFieldMeta,
+                    searchAbleEnabled = allowedValuesFilterKey,
+                    selectedValues = fetchFilterValue1,
+                    setSelectionValueSuccessEvent = expandValue,
+
+                    selectedPickerCallback = getValues,
+                    comparatorClick = fetchFilterValue,
+                    searchableFieldsCallback = searchOnCallback,
+                    selectedValueState = selectedValueState,
+                    selectedMultiChoiceCallback = getAllowedValue,
+                    showCalendarSelection = showCalendarCallback,
+                    selectedBooleanCallback = getDynamicValues,
+                    selectedLabelValueCallback = getSimpleTextValue,
+                    updateCheckedValue = updateCheckedValue
+                )
+            }
+        }
+
+        // The error appears only when errorText is non-empty and isSelected is true. isSelected is
+        // a separate flag from fieldActionState.
+        AnimatedContent(targetState = ((filterFieldMeta.errorText.length > 0) && filterFieldMeta.isSelected), label = "") {
+            if (it) {
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(end = 16.dp),
+                    horizontalArrangement = Arrangement.End,
+                    verticalAlignment = Alignment.Top
+                ) {
+                    Text(
+                        filterFieldMeta.errorText,
+                        style = MaterialTheme.typography.labelSmall,
+                        color = MaterialTheme.colorScheme.error
+                    )
+                }
+            }
+        }
+    }
+}
+
+private fun filterFiledItemComposableLambda1(state: MutableState<Boolean>) : Boolean {
+    return state.value
+}
+
+private fun filterFiledItemComposableLambda2(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+// Stores the new selection; when deselected, the field id is reported before the new state is passed on.
+private fun filterFiledItemComposableLambda3_1(
+    function: (String) -> Unit,
+    meta: FieldMeta,
+    function1: (Boolean) -> Unit,
+    state: MutableState<Boolean>,
+    z: Boolean
+) {
+    filterFiledItemComposableLambda2(state, z)
+    // The state is read back after the write, so the id is reported only when the stored value
+    // ends up false. The id report always comes before function1.
+    if (!filterFiledItemComposableLambda1(state)) {
+        function.invoke(meta.id)
+    }
+    // function1 gets the value just stored, which equals z.
+    function1.invoke(filterFiledItemComposableLambda1(state))
+}
+
+internal fun filterFiledItemComposableLambda3_4(state: MutableState<Pair<String, String>>): Pair<String, String> {
+    return state.value
+}
+
+private fun filterFiledItemComposableLambda3_6_1(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+internal fun filterFiledItemComposableLambda3_6_2(
+    state: MutableState<Boolean>,
+    z: Boolean
+) {
+    state.value = z
+}
+
+private fun filterFiledItemComposableLambda3_6_4(state: MutableFloatState): Float {
+    return state.floatValue
+}
+
+// Animated content of a filter item: shows the value editor only while the item is expanded.
+@Composable
+private fun filterFiledItemComposableLambda3_7(
+    state: State<Pair<String, String>>,
+    scope: ColumnScope,
+    meta: FieldMeta,
+    function: (String, String) -> Unit,
+    map: Map<String, String>,
+    map1: Map<String, String>,
+    function1: (Boolean, SelectablePicker) -> Unit,
+    function2: (String, String, Boolean) -> Unit,
+    function3: (Boolean, SelectableAllowedValue) -> Unit,
+    function4: (String, String) -> Unit,
+    function5: (String, Boolean, SelectableAllowedValue) -> Unit,
+    function6: () -> Unit,
+    function7: (TimePickerSelectionState, Boolean) -> Unit,
+    state1: MutableState<Pair<String, String>>,
+    function8: () -> Unit,
+    animatedContentScope: AnimatedContentScope,
+    z: Boolean
+) {
+    // When z is false, nothing is composed and the editor is dropped.
+    if (z) {
+        val modifier = with(scope) {
+            // weight needs the ColumnScope receiver. 0.8f is this editor's share of the space
+            // split among weighted siblings.
+            Modifier.weight(0.8f)
+        }
+        // Date changes are ignored here. remember keeps one lambda instance across recompositions,
+        // so the child does not see a new callback each time.
+        val function9 = remember { { l: Long, fieldId: String -> } }
+        ZIotFieldValueWrapperView(
+            enteredField = state,
+            modifier = modifier,
+            fieldMeta = meta,
+            onDateChange = function9,
+            onFileUpload = remember(function) { { id: String, url: String -> function.invoke(id, url) } },
+            uploadingMultiAttachment = map,
+            uploadedMultiAttachment = map1,
+            onPickerChange = remember(function1) { { z2: Boolean, selectedValue: SelectablePicker -> function1.invoke(z2, selectedValue)}},
+            onLookupChange = remember(function2) { { id: String, searchText: String, z2: Boolean -> function2.invoke(id, searchText, z2) }},
+            onExplicitChange = remember(function3) { { z2: Boolean, selectedVal: SelectableAllowedValue -> function3.invoke(z2,selectedVal) }},
+            onSimpleChange = remember(function4) { { id: String, selectedVal: String -> function4.invoke(id,selectedVal) }},
+            onMultiExplicitChange = remember(function5) { { id: String, z2: Boolean, selectedVal: SelectableAllowedValue -> function5.invoke(id,z2, selectedVal) }},
+            action = remember(function6) { { function6() }},
+            isBetween = remember(function7, state1) { { given0: Boolean -> filterFiledItemComposableLambda3_7_8_0(function7, state1, given0) }},
+            toggleSearchDialog = remember(function8) { { function8() } },
+        )
+    }
+
+}
+
+// Picks the time picker mode from the selected operator.
+private fun filterFiledItemComposableLambda3_7_8_0(
+    function: (TimePickerSelectionState, Boolean) -> Unit,
+    state: MutableState<Pair<String, String>>,
+    z: Boolean
+): Unit {
+    function(
+        if (filterFiledItemComposableLambda3_4(state).second == "Between") {
+            TimePickerSelectionState.Between
+        } else {
+            TimePickerSelectionState.Individual
+        }, z
+    )
+}
+
+@Composable
+fun SearchFieldValueComposable(
+    weight: Modifier,
+    searchCallback: (String, Boolean) -> Unit
+) {
+    val state = remember {
+        mutableStateOf(false)
+    }
+    // The search text survives configuration changes, but focus is not saved because it is rebuilt
+    // from the interaction source.
+    val state1 = rememberSaveable {
+        mutableStateOf("")
+    }
+    val source = remember {
+        MutableInteractionSource()
+    }
+    // state mirrors the focus of this text field. The shared interaction source lets both the
+    // field and its decoration read it.
+    searchFieldValueComposableLambda2(
+        state = state,
+        z = searchFieldValueComposableLambda7(source.collectIsFocusedAsState())
+    )
+    val controller = LocalSoftwareKeyboardController.current
+    val manager = LocalFocusManager.current
+    val style = MaterialTheme.typography.displayMedium.copy(
+        color = MaterialTheme.colorScheme.onSurface
+    )
+    val s: String = searchFieldValueComposableLambda4(state1)
+    // Padding and height are applied before the caller's modifier, so the caller's weight is
+    // chained after them.
+    val modifier1 = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
+    // Pressing the search key only clears focus and hides the keyboard. It does not call
+    // searchCallback itself. The keyboard controller may be null, in which case only focus is
+    // cleared.
+    val onSearch = remember(manager, controller) {
+        { keyboardScope: KeyboardActionScope ->
+            manager.clearFocus()
+            controller?.hide()
+        }
+    }
+    val actions = KeyboardActions(onSearch = onSearch)
+    val options = KeyboardOptions(
+        imeAction = ImeAction.Search
+    )
+    // The lambda is rebuilt only when searchCallback or state1 changes. state is remembered, so
+    // the captured reference stays valid.
+    val onValueChange = remember(searchCallback,state1) { { given0: String ->
+        searchFieldValueComposableLambda9_0(
+            searchCallback,
+            state1,
+            state,
+            given0
+        )
+    } }
+    // singleLine keeps the 42.dp height from growing with input.
+    BasicTextField(
+        value = s, onValueChange = onValueChange, modifier = modifier1,
+        textStyle = style, keyboardOptions = options,
+        keyboardActions = actions, singleLine = true,
+        interactionSource = source,
+        decorationBox = { innerTextField ->
+            searchFieldValueComposableLambda10(
+                source,
+                state1,
+                state,
+                controller,
+                manager,
+                searchCallback,
+                innerTextField
+            )
+        }
+    )
+}
+
+private fun readSearchFocus(state: MutableState<Boolean>) : Boolean {
+  return state.value
+}
+
+private fun setSearchFocus(state: MutableState<Boolean>, value: Boolean) {
+  state.value = value
+}
+
+private fun readSearchText(state: MutableState<String>) : String {
+  return state.value
+}
+
+/**
+ * The text is written to state first and then read back, so the callback gets the stored value
+ * together with the current focus flag.
+ */
+private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, it: String) {
+  setSearchText(searchFieldValue, it)
+  onSearchActionTriggered.invoke(readSearchText(searchFieldValue), readSearchFocus(isFocused))
+}
+
+@Composable
+private fun searchDecoration(interactionSource: MutableInteractionSource, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, keyboardController: SoftwareKeyboardController?, focusManager: FocusManager, onSearchActionTriggered: Function2<String, Boolean, Unit>, innerTextField: @Composable () -> Unit) {
+  // Passing the stored text as value lets the decoration box show the "Search" placeholder only
+  // while that text is empty.
+  OutlinedTextFieldDefaults.DecorationBox(
+    value = readSearchText(searchFieldValue),
+    innerTextField = innerTextField,
+    enabled = true,
+    singleLine = true,
+    visualTransformation = VisualTransformation.None,
+    interactionSource = interactionSource,
+    isError = false,
+    label = null,
+    placeholder = { Text(text = "Search") },
+    leadingIcon = null,
+    trailingIcon = {
+      // Shows a clear button while the search is active, otherwise an inert search icon
+      AnimatedContent(targetState = readSearchFocus(isFocused), label = "") { searchOn ->
+        if (searchOn) {
+          // Clearing also drops focus, so the next recomposition shows the search icon again.
+          IconButton(
+            onClick = { clearSearch(keyboardController, focusManager, onSearchActionTriggered, searchFieldValue, isFocused) },
+            modifier = Modifier.size(20.dp)
+          ) {
+            Icon(imageVector = Icons.Filled.Close, contentDescription = null)
+          }
+        } else {
+          IconButton(
+            onClick = { },
+            modifier = Modifier.size(20.dp)
+          ) {
+            Icon(imageVector = Icons.Filled.Search, contentDescription = null)
+          }
+        }
+      }
+    },
+    prefix = null,
+    suffix = null,
+    supportingText = null,
+    colors = OutlinedTextFieldDefaults.colors(
+      focusedBorderColor = MaterialTheme.colorScheme.outline,
+      unfocusedBorderColor = MaterialTheme.colorScheme.outline,
+      cursorColor = MaterialTheme.colorScheme.outline,
+      focusedTextColor = MaterialTheme.colorScheme.onSurface
+    ),
+    contentPadding = TextFieldDefaults.contentPaddingWithLabel(start = 12.dp)
+  )
+}
+
+/**
+ * Hides the keyboard and empties the text before dropping focus, then resets the stored flag by
+ * hand and reports ("", false). The flag is reset directly because it is otherwise only refreshed
+ * from the interaction source when the composable recomposes.
+ */
+private fun clearSearch(keyboardController: SoftwareKeyboardController?, focusManager: FocusManager, onSearchActionTriggered: Function2<String, Boolean, Unit>, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>) {
+  keyboardController?.hide()
+  setSearchText(searchFieldValue, "")
+  focusManager.clearFocus()
+  setSearchFocus(isFocused, false)
+  onSearchActionTriggered.invoke("", false)
+}
+
+private fun readFocusFlag(state: MutableState<Boolean>) : Boolean {
+  return state.value
+}
+
+private fun setFocusFlag(state: MutableState<Boolean>, value: Boolean) {
+  state.value = value
+}
+
+private fun readSearchTextValue(state: MutableState<String>) : String {
+  return state.value
+}
+
+/**
+ * The callback always sees the new text first. If that text is empty, the close callback runs
+ * after it, so clearing the field produces two notifications.
+ */
+private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, it: String) {
+  updateSearchText(searchTextValue, it)
+  onSearchActionTriggered.invoke(readSearchTextValue(searchTextValue), readFocusFlag(focusFlag))
+  if (readSearchTextValue(searchTextValue).length == 0) {
+    clearSearch.invoke()
+  }
+}
+
+// Closes the search once the stored focus flag says the field is no longer focused
+private fun onSearchFocusChanged(closeSearch: Function0<Unit>, focusFlag: MutableState<Boolean>, it: Boolean) {
+  if (!readFocusFlag(focusFlag)) {
+    closeSearch.invoke()
+  }
+}
+
+@Composable
+public fun SearchFieldValueComposable(leadingIcon: Int, trailingIcon: Int, searchCallback: Function2<String, Boolean, Unit>, searchOff: Function0<Unit>) {
+  val isFocused: MutableState<Boolean> = remember { mutableStateOf(false) }
+  // The text uses rememberSaveable so it survives activity recreation. The focus flag above uses
+  // plain remember, so it restarts as false and is set again on the next line.
+  val searchFieldValue: MutableState<String> = rememberSaveable { mutableStateOf("") }
+  val interactionSource: MutableInteractionSource = remember { MutableInteractionSource() }
+  // This runs on every recomposition and overwrites the stored flag from the interaction source.
+  // Any earlier write through setSearchFocus only lasts until the next recomposition.
+  setFocusFlag(isFocused, isSearchFocused(interactionSource.collectIsFocusedAsState()))
+  // The field receives a plain Boolean copy taken during this composition, not the state holder.
+  val focusFlag: Boolean = readFocusFlag(isFocused)
+  SearchAsOutlineTextFieldComponent(
+    { it: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, it) },
+    "Search Field",
+    isFocused = focusFlag,
+    onFocusChanged = { it: Boolean -> onSearchFocusChanged(searchOff, isFocused, it) },
+    modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp)
+  )
+}
+
+/**
+ * True if uiType belongs to any of the listed sets. Checks stop at the first match, and a value
+ * found in none of them gives false.
+ */
+private fun parseAllowedValue(uiType: Int) : Boolean {
+  return UiTypeSet.Companion.STATUS.contains(uiType) || UiTypeSet.Companion.LAYOUT.contains(uiType) || UiTypeSet.Companion.PARENT_ENTITY.contains(uiType) || UiTypeSet.Companion.KIND.contains(uiType) || UiTypeSet.Companion.ALARM_CATEGORY.contains(uiType) || UiTypeSet.Companion.PACKET_HANDLERS.contains(uiType) || UiTypeSet.Companion.AUDIT_LOGS_PARENT_ENTITY.contains(uiType) || UiTypeSet.Companion.CUSTION_FUNCTION_CATEGORY.contains(uiType) || UiTypeSet.Companion.CUSTION_FUNCTION_LANGUAGE.contains(uiType) || UiTypeSet.Companion.PRIVATE_DATA_TYPE.contains(uiType) || UiTypeSet.Companion.ME_MODULE.contains(uiType) || UiTypeSet.Companion.PROFILE.contains(uiType) || UiTypeSet.Companion.USER_RULES.contains(uiType) || UiTypeSet.Companion.PROFILE_LIST.contains(uiType) || UiTypeSet.Companion.MULTI_TOGGLE.contains(uiType) || UiTypeSet.Companion.DATAPOINT_GROUP.contains(uiType) || UiTypeSet.Companion.SCHEDULED_KPI_DATAPOINT.contains(uiType) || UiTypeSet.Companion.CONNECTION_STATUS.contains(uiType) || UiTypeSet.Companion.WORK_ORDER_STATUS.contains(uiType) || UiTypeSet.Companion.NON_MODULE_STATUS.contains(uiType) || UiTypeSet.Companion.LOCALE_DETAILS.contains(uiType) || UiTypeSet.Companion.SELECT.contains(uiType) || UiTypeSet.Companion.MULTISELECT.contains(uiType)
+}
+
+@Composable
+/**
+ * Sample of assist chips reflowing inside a flow row.
+ */
+fun ChipGroupReflowSample() {
+    val tags = listOf("Blue", "Yellow", "Red", "Orange", "Black", "Green", "White",
+        "Magenta", "Gray", "Transparent")
+    Column {
+        // FlowRow places chips left to right and moves a chip to a new row when it no longer fits
+        // the full width. Top alignment with wrapped height keeps the rows against the top edge as
+        // they grow.
+        FlowRow(modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(align = Alignment.Top), horizontalArrangement = Arrangement.Start) {
+            // Each label appends the list index to the tag, e.g. "Blue 0" through "Transparent 9",
+            // so every chip shows distinct text even if two tags matched. The click handler is
+            // wrapped in remember so every chip reuses one empty lambda across recompositions
+            // instead of getting a fresh one each pass.
+            tags.forEachIndexed { index, tag ->
+                AssistChip(
+                    modifier = Modifier
+                        .padding(horizontal = 4.dp)
+                        .align(Alignment.CenterVertically),
+                    label = {
+                        val content = "$tag $index"
+                        Text(
+                            text = content,
+                            style = TextStyle(
+                                fontFamily = FontFamily(Font(R.font.roboto_medium)),
+                                fontSize = 14.sp,
+                            ),
+                        )
+                    },
+                    onClick = remember { {} },
+                )
+            }
+        }
+    }
+}
+
+private fun setFilterFiledFloat(state: MutableFloatState, value: Float) {
+    // Writing floatValue schedules recomposition of every scope that read this state.
+    state.floatValue = value
+}
+
+internal fun setFilterFiledPair(
+    state: MutableState<Pair<String, String>>,
+    pair: Pair<String, String>
+) {
+    // The whole pair is replaced at once; the state never holds one new half next to one old half.
+    state.value = pair
+}
+
+private fun setSearchText(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+/**
+ * Reading state.value during composition subscribes the calling scope, so it recomposes when the
+ * flag changes.
+ */
+private fun isSearchActive(state: androidx.compose.runtime.State<Boolean>): Boolean = state.value
+
+private fun setSearchTextAlt(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun isSearchActiveAlt(state: androidx.compose.runtime.State<Boolean>): Boolean =
+    state.value
+
+@Composable
+/**
+ * Renders FiledLazyColumn content.
+ */
+private fun filedLazyColumnContent(
+    currentFilterField: androidx.compose.runtime.State<FilterFiledItemMeta?>,
+    filterField: FieldWrapperMeta,
+    multiSelectValuesMap: Map<String, Any?>,
+    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
+    setFilterField: (FiledItemMeta?) -> Unit,
+    onFiledFilterCompleted: Function0<Unit>,
+    filterFieldRemove: Function0<Unit>,
+    filterFieldEnabled: Boolean,
+    hasFilterField: Boolean,
+    isEmptyFilterFields: Boolean,
+    isFetchingRecords: Boolean,
+    filedMetaList: List<FiledItemMeta>,
+    resetFilterField: (String?) -> Unit,
+    onSelectedFiledSearch: (String) -> Unit,
+    firstItemSelected: Boolean,
+    onSelectedFilterFieldValueChanged: (String, Any?) -> Unit
+) {
+    // Every argument is forwarded by name and unchanged; currentFilterField stays a State so the
+    // callee decides when it is read.
+    FiledLazyColumn(
+        currentFilterField = currentFilterField,
+        filterField = filterField,
+        multiSelectValuesMap = multiSelectValuesMap,
+        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
+        setFilterField = setFilterField,
+        onFiledFilterCompleted = onFiledFilterCompleted,
+        filterFieldRemove = filterFieldRemove,
+        filterFieldEnabled = filterFieldEnabled,
+        hasFilterField = hasFilterField,
+        isEmptyFilterFields = isEmptyFilterFields,
+        isFetchingRecords = isFetchingRecords,
+        filedMetaList = filedMetaList,
+        resetFilterField = resetFilterField,
+        onSelectedFiledSearch = onSelectedFiledSearch,
+        firstItemSelected = firstItemSelected,
+        onSelectedFilterFieldValueChanged = onSelectedFilterFieldValueChanged,
+    )
+}
+
+@Composable
+/**
+ * Renders FilterFiledItemComposable content.
+ */
+private fun filterFiledItemContent(
+    item: androidx.compose.runtime.State<FilterFiledItemMeta?>,
+    prevFilterField: FieldMeta,
+    nextFilterField: (String?) -> Unit,
+    setFilterField: (String, Any?) -> Unit,
+    setSelectedFilterField: (String, Any?) -> Unit,
+    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
+    multiSelectValuesMap: MutableMap<String, Any?>,
+    updateTimeSlotTimeZoneToFieldTimeSlotMap: (String, com.zoho.iot.models.records.FilterTimeSlot?) -> Unit,
+    removeTimeSlotTimeZoneFromFieldTimeSlotMap: (String, com.zoho.iot.models.records.FilterTimeSlot?, java.util.TimeZone?) -> Unit,
+    addRemoveMultiSelect: (Any?, Any?) -> Unit,
+    onSelectionChanged: (String, MutableSet<String>?) -> Unit,
+    onLookupSelected: (String, Any?, Any?) -> Unit,
+    onDateSelected: (String) -> Unit,
+    onNumberFilterValueChanged: (String?) -> Unit,
+    resetMultiSelectValuesMap: () -> Unit,
+    onSelectionValueChanged: (String, Any?) -> Unit,
+    onFilterComplete: () -> Unit,
+    isFetchingRecords: Boolean,
+) {
+    // Each callback and map is forwarded unchanged by name. multiSelectValuesMap is mutable, so
+    // edits made inside the callee show up in the caller's map.
+    FilterFiledItemComposable(
+        item = item,
+        prevFilterField = prevFilterField,
+        nextFilterField = nextFilterField,
+        setFilterField = setFilterField,
+        setSelectedFilterField = setSelectedFilterField,
+        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
+        multiSelectValuesMap = multiSelectValuesMap,
+        updateTimeSlotTimeZoneToFieldTimeSlotMap = updateTimeSlotTimeZoneToFieldTimeSlotMap,
+        removeTimeSlotTimeZoneFromFieldTimeSlotMap = removeTimeSlotTimeZoneFromFieldTimeSlotMap,
+        addRemoveMultiSelect = addRemoveMultiSelect,
+        onSelectionChanged = onSelectionChanged,
+        onLookupSelected = onLookupSelected,
+        onDateSelected = onDateSelected,
+        onNumberFilterValueChanged = onNumberFilterValueChanged,
+        resetMultiSelectValuesMap = resetMultiSelectValuesMap,
+        onSelectionValueChanged = onSelectionValueChanged,
+        onFilterComplete = onFilterComplete,
+        isFetchingRecords = isFetchingRecords,
+    )
+}
+
+@Composable
+/**
+ * Renders SearchFieldValueComposable content.
+ */
+private fun searchFieldValueContent(
+    modifier: Modifier,
+    lambdaValueChanged: (String, Boolean) -> Unit
+) {
+    // This overload takes the modifier and callback by position; reordering the parameters here
+    // would bind them to the wrong slots.
+    SearchFieldValueComposable(modifier, lambdaValueChanged)
+}
+
+@Composable
+/**
+ * Renders SearchFieldValueComposable content.
+ */
+private fun searchFieldValueContentAlt(
+    SIZE: Int,
+    fieldsListSize: Int,
+    lambdaValueChanged: (String, Boolean) -> Unit,
+    lambdaClose: () -> Unit
+) {
+    // Arguments are passed by position, so their order must match this overload of
+    // SearchFieldValueComposable. Swapping SIZE and fieldsListSize would still compile, because
+    // both are Int.
+    SearchFieldValueComposable(SIZE, fieldsListSize, lambdaValueChanged, lambdaClose)
+}
+
+@Composable
+/**
+ * Renders ZIotFieldsListView content.
+ */
+private fun zIotFieldsListViewContent(
+    filedMetaList: androidx.compose.runtime.State<List<FiledItemMeta>?>,
+    filterField: FilterFieldState,
+    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
+    multiselectLookupValuesMap: Map<String, Any?>,
+    onChangeUpdateLookupField: (String?) -> Unit,
+    resetFilterField: () -> Unit,
+    onFiledFilterCompleted: () -> Unit,
+    filterFieldRemove: () -> Unit,
+    filterFieldEnabled: Boolean,
+    hasFilters: Boolean,
+    isEmptyFilterFields: Boolean,
+    isFetchingRecords: Boolean,
+    fieldMetaItems: List<FiledItemMeta>,
+    resetLookupField: (String?) -> Unit,
+    onSelectedFiledSearch: (String) -> Unit,
+    firstItemSelected: Boolean,
+    onSelectedFilterFieldValueChanged: (String, Any?) -> Unit
+) {
+    // filedMetaList is handed over as State, not as its current value, so .value is read inside
+    // ZIotFieldsListView and not at this call site. Here resetFilterField takes no argument, while
+    // resetLookupField takes the nullable field key.
+    ZIotFieldsListView(
+        filedMetaList = filedMetaList,
+        filterField = filterField,
+        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
+        multiselectLookupValuesMap = multiselectLookupValuesMap,
+        onChangeUpdateLookupField = onChangeUpdateLookupField,
+        resetFilterField = resetFilterField,
+        onFiledFilterCompleted = onFiledFilterCompleted,
+        filterFieldRemove = filterFieldRemove,
+        filterFieldEnabled = filterFieldEnabled,
+        hasFilters = hasFilters,
+        isEmptyFilterFields = isEmptyFilterFields,
+        isFetchingRecords = isFetchingRecords,
+        fieldMetaItems = fieldMetaItems,
+        resetLookupField = resetLookupField,
+        onSelectedFiledSearch = onSelectedFiledSearch,
+        firstItemSelected = firstItemSelected,
+        onSelectedFilterFieldValueChanged = onSelectedFilterFieldValueChanged,
+    )
 }

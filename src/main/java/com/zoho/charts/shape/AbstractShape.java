@@ -50,6 +50,19 @@ public abstract class AbstractShape implements IShape, Cloneable {
         this.alpha = alpha;
     }
 
+    /**
+     * The data value the shape stands for (an arc's or a level bar's value).
+     */
+    private double value = Double.NaN;
+
+    public double getValue() {
+        return value;
+    }
+
+    public void setValue(double value) {
+        this.value = value;
+    }
+
     public Paint.Style getStyle() {
         return style;
     }

@@ -79,6 +79,14 @@ public class BarShape extends AbstractShape {
         renderer.render(this, canvas, paint);
     }
 
+    public float centerX() {
+        return x + width / 2f;
+    }
+
+    public float centerY() {
+        return y + height / 2f;
+    }
+
     /**
      * Bounds with left above right and top above bottom, also for a negative width or height.
      */

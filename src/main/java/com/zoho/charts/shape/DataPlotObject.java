@@ -31,4 +31,20 @@ import java.util.List;
             }
         }
     }
+
+    /**
+     * The series shape whose data is the given object itself (not an equal one), or null.
+     */
+    @Override
+    public IShape getShapeForObject(Object data) {
+        if (data == null || plotSeries == null || plotSeries.getShapeList() == null) {
+            return null;
+        }
+        for (IShape shape : plotSeries.getShapeList()) {
+            if (((AbstractShape) shape).getData() == data) {
+                return shape;
+            }
+        }
+        return null;
+    }
 }

@@ -3,6 +3,7 @@ package com.zoho.charts.shape;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathEffect;
 import android.graphics.RectF;
 
 /**
@@ -12,6 +13,14 @@ import android.graphics.RectF;
 public class SimplePathShape extends AbstractShape {
 
     private Path path = new Path();
+    private PathEffect pathEffect = null;
+
+    /**
+     * The dash pattern of the stroke, or null for a solid stroke.
+     */
+    public void setPathEffect(PathEffect pathEffect) {
+        this.pathEffect = pathEffect;
+    }
 
     public Path getPath() {
         return path;
@@ -40,7 +49,9 @@ public class SimplePathShape extends AbstractShape {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(getStrokeColor());
             paint.setAlpha(getStrokeAlpha());
+            paint.setPathEffect(pathEffect);
             canvas.drawPath(path, paint);
+            paint.setPathEffect(null);
         }
         if (getSubShapes() != null) {
             for (IShape shape : getSubShapes()) {
@@ -63,6 +74,7 @@ public class SimplePathShape extends AbstractShape {
         SimplePathShape shape = new SimplePathShape();
         super.copy(shape);
         shape.path = path == null ? null : new Path(path);
+        shape.pathEffect = pathEffect;
         return shape;
     }
 }

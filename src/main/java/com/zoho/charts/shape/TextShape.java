@@ -4,7 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
+
+import androidx.core.content.res.ResourcesCompat;
 import android.text.Layout;
 
 import com.zoho.charts.shape.Renderer.IShapeRenderer;
@@ -89,6 +93,23 @@ public class TextShape extends AbstractShape {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+    }
+
+    /**
+     * Takes the typeface from the font file of that name in the assets.
+     */
+    public void setFontFamily(String fontFileName, AssetManager assets) {
+        this.typeface = Typeface.createFromAsset(assets, fontFileName);
+    }
+
+    /**
+     * Takes the typeface from the font resource; the file name is kept for the layout page only.
+     */
+    public void setFontFamily(Context context, String fontFileName, int resourceId) {
+        Typeface font = ResourcesCompat.getFont(context, resourceId);
+        if (font != null) {
+            this.typeface = font;
+        }
     }
 
     public Typeface getTypeface() {

@@ -19,6 +19,15 @@ import com.zoho.iot.networkutils.ConnectionState
 import kotlinx.coroutines.flow.Flow
 import org.json.JSONArray
 import org.json.JSONObject
+import com.zoho.iot.dashboard_mvi.widgetDetails.PeriodDropDownMenu
+import androidx.compose.runtime.Immutable
+import androidx.compose.runtime.Stable
+import com.zoho.iot.dashboard_mvi.drilldown.DrillDownData
+import com.zoho.iot.mvi.UiEffect
+import com.zoho.iot.mvi.UiEvents
+import com.zoho.iot.models.commonModel.CustomViewCategories
+import com.zoho.iot.dashboard_mvi.actionmodule.ProfileDetail
+import com.zoho.iot.dashboard_mvi.customviewgroups.CvGroupTab
 
 /**
  * Open holder that groups the dashboard's state types; DashBoardManageWidgetState is a sealed
@@ -116,7 +125,8 @@ open class DashBoardContract {
     ) : UiState
 
     /**
-     * State of the manage-widgets list.
+     * EmptyData is separate from Success, so an empty result can be shown differently from a
+     * filled one.
      */
     sealed class DashBoardManageWidgetState {
         /**
@@ -124,6 +134,8 @@ open class DashBoardContract {
          * that may already be on screen.
          */
         data object Loading : DashBoardManageWidgetState()
+
+        object EmptyData : DashBoardManageWidgetState()
 
         /**
          * Neutral state with no load in progress and no result to show.
@@ -163,4 +175,516 @@ open class DashBoardContract {
         data class Success(val data: List<ZIotWidget>) : DashBoardManageWidgetState()
     }
 
+    /**
+     * Every field is nullable and defaults to null, so GlobalPeriod() carries no period, start or
+     * end. Callers must handle each field being absent.
+     */
+    data class GlobalPeriod(
+        val timePeriod: String? = null,
+        val startTime: String? = null,
+        val endTime: String? = null
+    )
+
+    data class InstanceModelData(
+        val instanceUiState: InstanceUiState,
+        val selectedInstanceName: String,
+        val isShowBottomSheetUi: Boolean,
+        val isSearchOn: Boolean,
+        val searchState: SearchUiState
+    )
+
+    data class InstanceModel(val data: List<Instance>, val display_field: DisplayField)
+
+    data class Instance(val id: String, val name: String, val record_image: String)
+
+    /**
+     * more_records reports whether another page can be fetched after this one.
+     */
+    data class Info(
+        val count: Int,
+        val more_records: Boolean,
+        val page: Int,
+        val per_page: Int
+    )
+
+    /**
+     * Has no subclasses of its own here. Any subclass must be declared in the same package and
+     * module, because the class is sealed.
+     */
+    sealed class DashBoardWidgetState
+
+    /** Group name with its pin items */
+    data class DashboardGroupCategories(val name: String, val pinItems: List<DashboardPinItems>)
+
+    /**
+     * The UI can tell every outcome apart with an exhaustive when, without an else branch.
+     */
+    sealed class GenerateUrlState {
+        /**
+         * As a data class, two Success values with the same url compare equal.
+         */
+        data class Success(val url : String) : GenerateUrlState()
+        object Idle : GenerateUrlState()
+        object Loading: GenerateUrlState()
+        /**
+         * The exception is optional and defaults to null, so an Error may carry no cause.
+         */
+        class Error(val exception: Throwable? = null) : GenerateUrlState()
+    }
+
+    sealed class InvokeAccessState {
+        object Idle : InvokeAccessState()
+        object Loading : InvokeAccessState()
+        /**
+         * This is not a data class, so two Success values with the same message are still unequal.
+         * Each one counts as a new state.
+         */
+        class Success(val message : String) : InvokeAccessState()
+        /**
+         * The cause may be null, as in GenerateUrlState.Error.
+         */
+        class Error(val exception: Throwable? = null) : InvokeAccessState()
+    }
+
+    @Stable
+    sealed class SearchUiState {
+        data object Idle : SearchUiState()
+
+        data object Loading : SearchUiState()
+
+        data class Success(val data: List<Instance>) : SearchUiState()
+
+        data class Error(val error: String) : SearchUiState()
+    }
+
+    /**
+     * All fields are non-null, so a period key must be chosen before this value can be built.
+     */
+    @Stable
+    data class SigmaPassData(
+        val dashBoardId: String,
+        val instanceId: String,
+        val instanceName: String,
+        val module: String,
+        val globalPeriodKey: String
+    )
+
+    @Stable
+    data class PinInfo(
+        val name: String,
+        val id: String,
+        val isFavourite: Boolean,
+        val isDefault: Boolean,
+        val isPinned: Boolean,
+        val isTemplate: Boolean,
+        val type: String
+    )
+
+    data class DashboardInfo(
+        val dashboardDetail: InstanceModel.DashboardDetail,
+        val selectedDeviceId: String? = null
+    )
+
+    /**
+     * Only one drill-down state holds at a time; Idle is the state with nothing loaded or
+     * requested.
+     */
+    sealed class DrillDownState {
+        data object Idle : DrillDownState()
+        data object Loading : DrillDownState()
+
+        /**
+         * Carries the data already loaded, so the screen can keep showing current results while
+         * the next page is fetched.
+         */
+        data class LoadingMore(val data: DrillDownData) : DrillDownState()
+        data object Success : DrillDownState()
+        /**
+         * Unlike the other Error types, this one requires a non-null throwable.
+         */
+        data class Error(val throwable: Throwable) : DrillDownState()
+    }
+
+    /**
+     * Sealed so a handler matching on Event with `when` must cover every case listed here; adding
+     * a subclass makes such a `when` fail to compile until it is handled.
+     */
+    sealed class Event : UiEvents {
+        data class ChangeGroupExpand(val cvKey : String, val cvId : String) : Event()
+        data class ClearDrillDown(val widgetId: String) : Event()
+        data class ChangeCommandExecutionStateToIdle(val widgetId: String) : Event()
+        data class ChangeDashBoardType(val dashBoardType : String, val dashBoardTypeName : String) : Event()
+        data object CancelShareDialog : Event()
+        data object CancelManageWidget : Event()
+
+        data class CustomDashboardSearchOn(val isSearching: Boolean) : Event()
+
+        data class CustomDashboardSearchText(val query: String) : Event()
+
+        data class CustomViewListExpand(val cvString: String): Event()
+
+        data class CustomViewMenuItemClicked(val menuItemId: String, val menuItemText: String) :
+            Event()
+
+        data class CommandExecuteAction(val value: String, val commandId: String, val widgetId: String) : Event()
+
+        data class ExpandCard(val aWidget: ZIotWidget, val isExpand: Boolean) : Event()
+
+        data class EnableManageWidgetSheet(val enable: Boolean) : Event()
+
+        /**
+         * Each Enable* event pairs a show/hide flag with its payload, so closing a dropdown still
+         * has to supply a CommonActionData.
+         */
+        data class EnableGlobalPeriodDropDown(val enable: Boolean, val data: CommonActionData) : Event()
+
+        data class EnablePermissionDropDown(val enable: Boolean, val data: CommonActionData) : Event()
+
+        data class EnableModelCheckBox(val enable: Boolean, val data: CommonActionData): Event()
+
+        data class EnableEditActionPage(val enable: Boolean): Event()
+
+        data class EnableCloneActionPage(val enable: Boolean): Event()
+
+        /**
+         * Data objects have no fields, so every DeleteDashboard instance is equal and carries no
+         * target dashboard.
+         */
+        data object DeleteDashboard: Event()
+
+        data object EnableWidgetSearch: Event()
+
+        data object DisableWidgetSearch: Event()
+
+        data class OnCvGroupMakeDefault(
+            val dashboardId: String,
+            val dashboardName: String
+        ) : Event()
+
+        data class OnCvGroupFavourite(
+            val isFav: Boolean,
+            val dashboardId: String
+        ) : Event()
+
+        data class OnCvGroupExpand(val groupId: String) : Event()
+
+        data class OnCvGroupDashboardSelected(
+            val dashboardId: String,
+            val dashboardName: String
+        ) : Event()
+
+        data class MakeMeDefault(
+            val cvId: String,
+            val cvTitle: String,
+            val cvHeader: String
+        ) : Event()
+
+        /**
+         * Favouriting outside a module carries the whole CustomViewCategories item, not just its
+         * id.
+         */
+        data class NonModuleFavouriteAction(
+            val isFav: Boolean,
+            val id: String,
+            val titleId: String,
+            val groupTitle: String,
+            val reportItemData: CustomViewCategories
+        ) : Event()
+
+        data class ManageWidgetSearchOn(val isSearching: Boolean) : Event()
+
+        data class ManageWidgetSearchText(val query: String) : Event()
+
+        data class OnCvGroupSearchOn(val isSearching: Boolean) : Event()
+
+        /**
+         * The alarm overview is tracked per widget: a click carries widgetId and the matching
+         * OnAlarmOverviewButtonDismiss names the same widgetId to close it.
+         */
+        data class OnAlarmOverviewButtonClick(
+            val entityId: String,
+            val recordId: String,
+            val widgetId: String,
+            val entityIndex: Int
+        ) : Event()
+
+        data class OnAlarmOverviewButtonDismiss(val widgetId: String) : Event()
+
+        /**
+         * Stateless request, so a data object is enough and every send is the same instance; it
+         * carries no filter data of its own.
+         */
+        data object OnGetFilterCriteria : Event()
+
+        /**
+         * Carries the filter's name, id and checked state together, so one event can both add and
+         * remove a filter selection.
+         */
+        data class OnDashBoardEditFilterDataAdd(
+            val name: String,
+            val id: String,
+            val isChecked: Boolean,
+            val data: CommonActionData,
+        ) : Event()
+
+        data class OnDashBoardEditGlobalPeriod(
+            val key: String,
+            val label: String,
+            val data: CommonActionData,
+        ) : Event()
+
+        data class OnDashBoardEditTextChanges(
+            val apiName: String,
+            val value: String,
+            val data: CommonActionData,
+        ) : Event()
+
+        data class OnDashBoardEditPermission(
+            val profileData: ProfileDetail,
+            val isChecked: Boolean,
+            val data: CommonActionData,
+        ) : Event()
+
+        data class OnDashBoardUpdate(
+            val data: CommonActionData,
+        ) : Event()
+
+        /**
+         * Unlike OnDashBoardUpdate, cancelling carries no CommonActionData.
+         */
+        data object OnDashBoardUpdateCancel : Event()
+
+        data object OnDashBoardInvokeAccess : Event()
+
+        data object OnDashBoardShareEnable : Event()
+
+        data class OnDashBoardWidgetSearch(
+            val searchText: String,
+        ) : Event()
+
+        data class OnDashBoardClone(val data: CommonActionData) : Event()
+
+        /**
+         * Both values arrive as plain strings and the event itself puts no check on their format.
+         */
+        data class OnDashBoardGetUrl(val value: String, val timeLine: String) : Event()
+
+        data class OnCvGroupTabChanged(val tab: CvGroupTab) : Event()
+
+        data class OnCvGroupSearchText(val query: String) : Event()
+
+        data class OnWidgetItemClickEvent(
+            val widgetId: String): Event()
+
+        data class OnEditButtonClickEvent(val widgetId: String): Event()
+
+        data class OnWidgetItemMetaDataClickEvent(val widgetId: String, val metaDataTitle: String, val metaDataLabel: String): Event()
+
+        data class OnWidgetItemAlertsClickEvent(val widgetId: String, val instanceId: String): Event()
+
+        data class OnMenuButtonClickEvent(val widgetId: String): Event()
+
+        data class OnChartsOverlayMenuButtonClickEvent(val widgetId: String): Event()
+
+        data class OnInstanceSelected(val instanceName:String, val instanceID: String):Event()
+
+        //widget deletion related
+        data class DeleteWidgetClickEvent(val widgetId: String) : Event()
+
+        /**
+         * Carries no id, so it acts on the widget picked by an earlier DeleteWidgetClickEvent and
+         * only makes sense after one.
+         */
+        object DeleteWidget : Event()
+
+        //group deletion related
+        data class DeleteGroupClickEvent(val groupId: String) : Event()
+
+        /**
+         * Carries no id, so it acts on the group picked by an earlier DeleteGroupClickEvent.
+         */
+        object DeleteGroup: Event()
+
+        // command related events
+        data class SetCommandUpdatedValue(val widgetId: String, val value: String): Event()
+
+        /**
+         * Takes no value, so it runs with whatever SetCommandUpdatedValue last stored for the same
+         * widgetId.
+         */
+        data class OnExecuteCommandButtonClick(val widgetId: String): Event()
+
+       data class ShowStatus(val widgetId: String, val status:ResponseStatus) : Event()
+
+       data class ResetCommandExecutionState(val widgetId: String) : Event()
+
+        data class SetWidgetStatus(val widgetId: String, val showStatus: Boolean): Event()
+
+        //gauge related events
+       data class UpdateGaugeData(val widgetId: String, val gaugeData: List<List<Any>>): Event()
+
+        //manage widget detail sheet events
+        data object SaveManageWidget : Event()
+
+        data object ShowBottomSheet: Event()
+
+        data object OnShowBottomSheet: Event()
+
+        data object OnHideBottomSheet: Event()
+
+        //map widget related events
+        data class SetMapWidgetLocationData(val widgetId: String, val location: LocationData): Event()
+
+        object HideErrorStatus: Event()
+
+        //global time picker
+        data class OnGlobalPeriodClickEvent(
+            val period: PeriodDropDownMenu,
+            val isCustomPeriod: Boolean,
+            val customJson: String
+        ): Event()
+
+        /**
+         * Carries the whole widget along with its id, so the handler has the widget itself and not
+         * only the id.
+         */
+        data class OnTimePeriodClickEvent(
+            val widgetId: String,
+            val period: String,
+            val periodLabel: String,
+            val aWidget: ZIotWidget
+        ): Event()
+
+        data class ShowGlobalBanner(
+            val message: String,
+            val apiName: String
+        ): Event()
+
+        /**
+         * A null fieldId stands for no inline dropdown being expanded.
+         */
+        data class OnInlineDropdownExpanded(val fieldId: String?) : Event()
+
+        data class OnGroupExpansionChange(
+            val groupId: String,
+            val isExpanded: Boolean
+        ): Event()
+
+        data class UpdateCvGroupCase(val orgThingDmId: String, val caseId: String, val caseName: String): Event()
+
+        data object RefreshCvGroupList: Event()
+
+        /**
+         * Pause and resume are sent as events so that lifecycle changes pass through the same
+         * event path as user input.
+         */
+        data object OnPauseCallBack: Event()
+
+        data object OnResumeCallBack: Event()
+
+        // keep all the events which needed on the UI
+        data class UpdateSearchOn(val isSearching: Boolean) : Event()
+
+        data class UpdateSearchText(val searchable: String) : Event()
+
+        data object onRefresh : Event()
+
+        data class UpdateDashboardSubMenu(val menuJSONObject: JSONObject) : Event()
+
+        /**
+         * Carries the list of widgets next to the card, so whoever handles the event can rebuild
+         * the list with that card expanded or collapsed.
+         */
+        data class SplitExpandCard(
+            val aWidget: ZIotCardData, val isExpand: Boolean,
+            val listWidget: List<ZIotWidget>,
+        ) : Event()
+    }
+
+    /**
+     * No effects are declared yet, so this screen emits no one-off effects.
+     */
+    sealed class Effect : UiEffect {
+
+    }
+
+    data class DashboardPinItems(val type: String,
+                                 val pinInfo: PinInfo,
+                                 val isSelected: Boolean)
+
+    /**
+     * Empty and NoNetWork are separate from Error, so the screen can tell "no pins", "offline" and
+     * a failed load apart.
+     */
+    sealed class DashboardPinState {
+        object Idle : DashboardPinState()
+
+        data object Loading : DashboardPinState()
+
+        data object NoNetWork : DashboardPinState()
+        object Refreshing: DashboardPinState()
+        data class Error(val exception: Throwable) : DashboardPinState()
+        object Success: DashboardPinState()
+
+        data object Empty : DashboardPinState()
+    }
+
+    data class DisplayField(val api_name : String,val id : String)
+
+    /**
+     * The whole screen state lives in one immutable value, so every change means copying it with
+     * new fields. Every field has a default, so DashBoardState() is a complete starting screen
+     * with no selection and empty lists.
+     */
+    @Immutable
+    data class DashBoardState(
+        val instanceBasicInfo: InstanceBasicInfo? = null,
+        val instanceUiState: InstanceUiState = InstanceUiState.Idle,
+        val invokeAccessState: InvokeAccessState = InvokeAccessState.Idle,
+        val saveExplorerState: InvokeAccessState = InvokeAccessState.Idle,
+        val featureList: List<DashBoardFeatures> = emptyList(),
+        val selectedFeatureItemId: String? = null,
+        val dashBoardList: List<DashBoardListItem> = emptyList(),
+        val selectedDashBoardItemId: String? = null,
+        val toggleFeatureCollapseState: ToggleCollapseState = ToggleCollapseState.Idle,
+        val toggleDashBoardListCollapseState: ToggleCollapseState = ToggleCollapseState.Idle,
+        val createDashboardState: CreateDashboardState = CreateDashboardState(),
+        val certValidityInDaysState: CertValidityState = CertValidityState.Unknown,
+        val moduleType: ModuleType = ModuleType.Unknown,
+        val selectedDeviceId: String? = null,
+        val currentGlobalPeriodKey: String? = null
+    )
+
+    @Immutable
+    data class InstanceBasicInfo(
+        val instanceName: String,
+        val instanceId: String,
+        val instanceIcon: String
+    )
+
+    /**
+     * Empty and NoNetWork are separate from Error, so the screen can show each case on its own
+     * instead of one generic failure.
+     */
+    @Stable
+    sealed class InstanceUiState {
+        data object Idle : InstanceUiState()
+
+        data object Loading : InstanceUiState()
+
+        data class Success(val data: InstanceModel) : InstanceUiState()
+
+        data object Empty : InstanceUiState()
+
+        data class Error(val error: String) : InstanceUiState()
+
+        data object NoNetWork : InstanceUiState()
+    }
+
 }
+
+
+// -------------------------------------------------------------------------------------------------
+// CONTRACT (MVI)
+// -------------------------------------------------------------------------------------------------
+

@@ -66,6 +66,71 @@ import com.zoho.iot.gobalNotification.global_banner_ui.RefreshTriggerEventContro
 import com.zoho.iot.location.LocationContract.LocationDataState
 import com.zoho.iot.utils.Log
 import com.zoho.iot.utils.LocationShimmerList
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TopAppBarScrollBehavior
+import androidx.compose.ui.text.style.TextAlign
+import com.zoho.iot.location.LocationContract.Event
+import com.zoho.iot.location.LocationContract.LocationUiState
+import com.zoho.iot.reports.CustomViewsState
+import com.zoho.iot.utils.CustomViewShimmer
+import com.zoho.iot.utils.SearchBar
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.OutlinedCard
+import com.zoho.iot.customviews.CustomViewTextUiState
+import com.zoho.iot.deviceList.views.compose_views.CustomSnackBar
+import com.zoho.iot.deviceList.views.ui.theme.md_theme_light_secondary
+import androidx.compose.foundation.border
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.scale
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.AsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
+import com.zoho.iot.IOTDelegate
+import com.zoho.iot.tooltip.noRippleClickable
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.MoreHoriz
+import androidx.compose.material3.Card
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.launch
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -611,5 +676,986 @@ fun ToggleWithText(
             modifier = Modifier
                 .padding(end = 8.dp)
         )
+    }
+}
+
+/*
+ * Top app bar of the location tree screen: title (custom view selector or search bar),
+ * navigation icon and actions.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun LocationTreeScreenContent(
+    scrollBehavior: TopAppBarScrollBehavior,
+    state: LocationUiState,
+    onAction: (Event) -> Unit,
+    onBackClick: () -> Unit
+) {
+    TopAppBar(
+        modifier = Modifier.fillMaxWidth(),
+        title = {
+            if (!state.isSearchVisible) {
+                // The shimmer and the loaded title swap with an animation keyed on the loading
+                // flag alone, so a change in the selected view text without a loading change
+                // updates in place without animating.
+                AnimatedContent(
+                    targetState = state.customViewData.isCustomViewRecordsLoading,
+                    label = ""
+                ) { isLoading ->
+                    if (isLoading) {
+                        // The shimmer row keeps the same click handler as the loaded row, so
+                        // tapping the title opens the bottom sheet even while records are still
+                        // loading.
+                        Row(
+                            modifier =
+                            Modifier
+                                .fillMaxWidth()
+                                .clickable {
+                                    onAction(
+                                        Event.ShowBottomSheet,
+                                    )
+                                },
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            CustomViewShimmer()
+                        }
+                    } else {
+                        Row(
+                            modifier =
+                            Modifier
+                                .fillMaxWidth()
+                                .clickable {
+                                    onAction(
+                                        Event.ShowBottomSheet,
+                                    )
+                                },
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            // The selected view name and chevron render only once custom views
+                            // have loaded as Data; in any other state this row is empty but still
+                            // clickable, so the bottom sheet can open after a failed or empty
+                            // load.
+                            if (state.customViewData.customViewData is CustomViewsState.Data) {
+                                Text(
+                                    text = state.customViewData.selectedCVText,
+                                    modifier =
+                                    Modifier
+                                        .wrapContentWidth()
+                                        .wrapContentHeight()
+                                        .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
+                                    color = Color.Unspecified,
+                                    textAlign = TextAlign.Center,
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1,
+                                    style = MaterialTheme.typography.titleLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+                                )
+                                // The chevron appears only when a category keyed exactly "Client
+                                // Views" exists; the match is case- and space-sensitive, so any
+                                // other key hides it.
+                                if (state.customViewData.customViewData.categories.filter { it.key == "Client Views" }.isNotEmpty()
+                                ) {
+                                    Spacer(modifier = Modifier.width(2.dp))
+                                    Icon(
+                                        painter = painterResource(id = R.drawable.cheveron_down),
+                                        contentDescription = null,
+                                        modifier = Modifier.size(20.dp),
+                                        tint = MaterialTheme.colorScheme.onSurface,
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Every keystroke is sent as its own SearchTextUpdate event; any debouncing or
+                // filtering is left to whoever handles the event.
+                SearchBar(onValueChange = { onAction(Event.SearchTextUpdate(it)) })
+            }
+        },
+        navigationIcon = {
+            if (state.isSearchVisible) {
+                // While searching, the navigation slot closes search instead of leaving the
+                // screen, so back navigation needs search to be turned off first.
+                IconButton(onClick = { onAction(Event.IsSearchOff) }) {
+                    Icon(
+                        Icons.Default.Clear,
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onSurface,
+                    )
+                }
+            } else {
+                IconButton(onClick = { onBackClick() }) {
+                    Icon(
+                        Icons.AutoMirrored.Filled.ArrowBack,
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onSurface,
+                    )
+                }
+            }
+        },
+        actions = {
+            if (state.isSearchVisible) {
+                // This fixed 30dp spacer takes the place of the search action, so the search bar
+                // keeps room at its end while the action icon is hidden.
+                Spacer(modifier = Modifier.size(30.dp))
+            } else {
+                IconButton(onClick = { onAction(Event.IsSearchOn) }) {
+                    Icon(
+                        Icons.Default.Search,
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onSurface,
+                    )
+                }
+            }
+        },
+        windowInsets = WindowInsets(left = 0.dp),
+        colors =
+        TopAppBarDefaults
+            .topAppBarColors()
+            .copy(
+                containerColor = MaterialTheme.colorScheme.surface,
+                scrolledContainerColor = Color.Transparent,
+            ),
+        scrollBehavior = scrollBehavior,
+    )
+}
+
+@Composable
+private fun locationTreeSnackbar(
+    state: LocationContract.LocationUiState,
+    snackbarHostState: SnackbarHostState,
+    visible: Boolean,
+    onTreesClick: () -> Unit,
+    onCustomDomainsClick: () -> Unit,
+    onEvent: (LocationContract.Event) -> Unit
+) {
+    // livePaused is read when this composes and passed through to the snackbar.
+    val livePaused = state.isLivePaused
+    // The snackbar click always sends HideGlobalBanner after the matching branch runs, so the
+    // banner is dismissed whatever the name.
+    CustomSnackBar(
+        snackbarHostState = snackbarHostState,
+        visible = visible,
+        onTreesClick = {
+            when {
+                // The banner's API name is matched against each enum constant's toString(), so any
+                // other name falls through to the else branch.
+                state.globalNotificationApiName == GlobalBannerNotificationApi.trees.toString() -> {
+                    onTreesClick.invoke()
+                }
+                state.globalNotificationApiName == GlobalBannerNotificationApi.custom_domains.toString() -> {
+                    onCustomDomainsClick.invoke()
+                }
+                // ai_settings only dismisses the banner and triggers no other action.
+                state.globalNotificationApiName == GlobalBannerNotificationApi.ai_settings.toString() -> {
+                }
+                else -> {
+                    // Any unrecognised banner name causes a global refresh.
+                    onEvent.invoke(LocationContract.Event.GlobalRefresh)                }
+            }
+            onEvent.invoke(LocationContract.Event.HideGlobalBanner)
+        },
+        livePaused
+    )
+}
+
+/**
+ * When recordsCount is omitted, the label shows "(0)" rather than dropping the count.
+ */
+@Composable
+fun CustomView(customViewData: CustomViewTextUiState, showBottomSheet: () -> Unit, recordsCount: Int = 0) {
+
+    Row(
+        modifier = Modifier
+            .background(MaterialTheme.colorScheme.surface)
+            .padding(start = 8.dp, top = 0.dp, end = 12.dp, bottom = 12.dp)
+            .fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The content lambda's `it` is the loading state being animated to, not a live read.
+            // During a cross-fade, the outgoing and incoming cards each render their own text and
+            // colour.
+            AnimatedContent(targetState = customViewData.isCustomViewRecordsLoading, label = "") {
+                OutlinedCard(
+                    onClick = { showBottomSheet.invoke() },
+                    modifier = Modifier
+                        .height(36.dp)
+                        .padding(start = 8.dp),
+                    shape = RoundedCornerShape(25.dp),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.inverseSurface),
+                    border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)
+                ) {
+                    Row(
+                        modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 8.dp, bottom = 0.dp).widthIn(100.dp, 190.dp)
+                            .height(36.dp),
+                        horizontalArrangement = Arrangement.SpaceBetween,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        // The count is shown only once loading ends. For example, selectedCVText
+                        // "All Devices" with recordsCount 12 shows "All Devices (12)".
+                        val selectedText = if (it) "Loading...."
+                        else customViewData.selectedCVText + " ($recordsCount)"
+                        // A weight with fill = false lets the label shrink inside the 100–190dp
+                        // row, so long names ellipsize on one line instead of squeezing out the
+                        // spacer.
+                        Text(
+                            modifier = Modifier.weight(1f, fill = false),
+                            text = selectedText,
+                            color = if(it)  md_theme_light_secondary else MaterialTheme.colorScheme.onSurface,
+                            overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1, style = MaterialTheme.typography.titleMedium
+                        )
+                        // This keeps an 8dp gap between the text and the row's end padding.
+                        Spacer(modifier = Modifier.width(8.dp))
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Pill-shaped chip with a text and a trailing icon; tapping it asks to expand the card.
+@Composable
+fun PillChipWithIconTwo(text: String, icon: Int, collapsed: Boolean, onAction: (LocationContract.Event) -> Unit) {
+    // Keyed on onAction so the click lambda is rebuilt only when the callback changes, keeping the
+    // same instance across recompositions. The chip's own text and collapsed flag play no part in
+    // the event sent.
+    val onClick = remember(onAction) { { onAction(LocationContract.Event.ExpandCard) } }
+    // Modifier order matters: clickable comes before clip, so the ripple and touch area are not
+    // clipped to the pill. RoundedCornerShape(50) is 50% of the 36dp height, giving fully round
+    // ends.
+    Box(
+        modifier = Modifier
+            .height(36.dp)
+            .wrapContentWidth()
+            .clickable(onClick = onClick)
+            .border(1.dp, MaterialTheme.colorScheme.outline, RoundedCornerShape(50))
+            .clip(RoundedCornerShape(50))
+            .background(
+                color = MaterialTheme.colorScheme.surface,
+                shape = RoundedCornerShape(50)
+            ),
+        contentAlignment = Alignment.Center
+    ) {
+        Row(
+            modifier = Modifier
+                .wrapContentWidth()
+                .padding(horizontal = 16.dp, vertical = 2.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The text is drawn at 30% alpha when not collapsed, so the chip looks dimmed while
+            // the card is expanded.
+            Text(
+                text = text,
+                style = MaterialTheme.typography.displayMedium.copy(
+                    color = if (collapsed) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.3f)
+                )
+            )
+            Spacer(modifier = Modifier.width(8.dp))
+            Icon(
+                painter = painterResource(id = icon),
+                contentDescription = null,
+                modifier = Modifier.size(16.dp),
+                tint = if (collapsed) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.3f)
+            )
+        }
+    }
+}
+
+// A pill-shaped card showing a client's circular icon, loaded from the image URL,
+// beside the client's name.
+@Composable
+fun PillShapedCard(clientportal: ClientPortalData) {
+    // The end padding comes after the clip, so the border is drawn 16dp short of the right edge
+    // while the clip still spans the full width. Both use the same 8dp corners so they line up.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(36.dp)
+            .clip(RoundedCornerShape(8.dp))
+            .padding(end=16.dp)
+            .border(0.5.dp, MaterialTheme.colorScheme.outline,shape = RoundedCornerShape(8.dp)),
+        contentAlignment = Alignment.CenterStart
+    ) {
+        Row(
+            modifier = Modifier.wrapContentWidth().wrapContentHeight(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            Spacer(modifier = Modifier.width(8.dp))
+            val context = LocalContext.current
+            val imageUrl = IOTDelegate.appRoute?.BASE_URL + "files/icon/" + clientportal.record_image
+            val accessToken = IOTDelegate.tokenValue
+            // The request sends the OAuth token and access-source headers with the image fetch.
+            // The placeholder shows while it loads, and the error drawable replaces it if the
+            // request fails.
+            var painter = rememberAsyncImagePainter(
+                ImageRequest.Builder(context)
+                    .data(imageUrl)
+                    .setHeader("Authorization", "Zoho-oauthtoken $accessToken")
+                    .setHeader("X-AccessFrom", "Android")
+                    .build(), placeholder = painterResource(R.drawable.client1),
+                error = painterResource(R.drawable.dp_error)
+
+            )
+            // Reading the painter state here means each change of state recomposes this block. The
+            // spinner therefore appears only while loading and goes away after success or error.
+            val state = painter.state
+            Box(
+                modifier = Modifier
+                    .size(20.dp)
+                    .clip(CircleShape)
+                    .background(Color.White),
+                contentAlignment = Alignment.Center
+            ) {
+                // The image fills the 20dp circle, and Fit keeps its aspect ratio. Any uncovered
+                // area shows the white background.
+                Image(
+                    painter = painter,
+                    contentDescription = null,
+                    modifier = Modifier.matchParentSize(),
+                    contentScale = ContentScale.Fit
+                )
+
+                // The spinner is declared after the image, so it draws on top of the placeholder
+                // inside the circle.
+                if (state is AsyncImagePainter.State.Loading) {
+                    CircularProgressIndicator(modifier = Modifier.size(8.dp), strokeWidth = 2.dp)
+                }
+            }
+            // This 12dp gap separates the icon from the name, and the 8dp spacer earlier insets
+            // the icon from the left border.
+            Spacer(modifier = Modifier.width(12.dp))
+            Text(
+                text = clientportal.name.toString(),
+                style = MaterialTheme.typography.displaySmall.copy(
+                    color = MaterialTheme.colorScheme.onSurface
+                )
+            )
+        }
+    }
+}
+
+/**
+ * This fixed "View Details" row passes its id and apiName unchanged to the caller on click.
+ */
+@Composable
+fun BottomCardItemStaticUI(
+    id: String,
+    apiName: String,
+    navigateToDetails: (id: String, apiName: String) -> Unit
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .padding(end = 32.dp, top = 15.dp, start = 32.dp, bottom = 15.dp)
+            .clickable {
+                navigateToDetails(id, apiName)
+            },
+        contentAlignment = Alignment.CenterStart
+    ) {
+        Row(
+            modifier = Modifier,
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            Text(
+                text = "View Details",
+                style = MaterialTheme.typography.displayLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+            )
+        }
+    }
+}
+
+@Composable
+fun BottomCardItemUI(
+    actionDataModel: ActionDataModel,
+    locationUiState: LocationContract.LocationUiState,
+    navigateToModule: (selectedModule: ActionDataModel, nodeId: String, nodeName: String) -> Unit
+) {
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .padding(
+                top = 15.dp,
+                start = 16.dp,
+                bottom = 15.dp,
+                end = 16.dp
+            ).noRippleClickable {
+                // The node id and name are read from the UI state when tapped, not when composed,
+                // so the latest values are passed on.
+                navigateToModule(actionDataModel, locationUiState.nodeId, locationUiState.nodeName)
+            },
+        contentAlignment = Alignment.CenterStart
+    ) {
+        Row(
+            modifier = Modifier,
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            Text(
+                text = actionDataModel.label,
+                style = MaterialTheme.typography.displayLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+            )
+            Spacer(modifier = Modifier.width(4.dp))
+            // The count is shown in brackets only when the model asks for it, and the 4dp spacer
+            // stays in either case.
+            if (actionDataModel.isShowCount)
+                Text(
+                    text = "(${actionDataModel.count})",
+                    style = MaterialTheme.typography.displayLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+                )
+        }
+
+    }
+}
+
+// Resolves an icon name to a drawable id, falling back to the default icon when none matches.
+fun ImageConverted(icon: String): Int {
+
+    // Android resource names may not contain hyphens, so a name like "battery-low" is looked up as
+    // "battery_low".
+    var imagePath =
+        icon.replace("-", "_")
+    // getIdentifier returns 0 when no drawable has that name; a null type is allowed because the
+    // "@drawable/" prefix in the name carries the type.
+    val imageId =
+        IOTDelegate.applicationContext()
+            .resources.getIdentifier(
+                "@drawable/$imagePath",
+                null,
+                IOTDelegate.applicationContext().packageName
+            )
+    // Zero is never a valid resource id, so any unmatched name yields the default numeric icon
+    // instead of an id that would fail to load.
+    return if (imageId != 0)
+        imageId
+    else
+        R.drawable.dp_default_numeric
+}
+
+@Composable
+fun TreeCardUi1(
+    node: LocationNode,
+    onAction: (LocationContract.Event) -> Unit,
+    level: Int = 0,
+    siblingsCountAtLevel: Int = 1,
+    siblingIndexAtLevel: Int = 0,
+    showVerticalLines: List<Boolean> = emptyList()
+) {
+    val translationX = remember { Animatable(0f) }
+    val coroutineScope = rememberCoroutineScope()
+
+    // Determine if we should show vertical lines for this level
+    val updatedLines = buildList {
+        // Start from the parent's flags for levels above this one, then pad and adjust so the list
+        // can be indexed at this node's own level.
+        addAll(showVerticalLines)
+        // Ensure the list is large enough
+        while (size <= level) {
+            // Missing levels default to open (true). With no list passed in at level 2, the result
+            // becomes [true, true, true] before the last-sibling rule runs.
+            add(true)
+        }
+        // The last sibling closes the line at its level
+        if (level > 0 && siblingIndexAtLevel == siblingsCountAtLevel - 1) {
+            set(level, false)
+        }
+    }
+
+    // Prepare lines for child's siblings
+    val childShowLines = buildList {
+        // Children get this node's flags plus one more slot for their own level. Each child then
+        // clears that slot itself when it is the last sibling.
+        addAll(updatedLines)
+        while (size <= level + 1) {
+            add(true)
+        }
+    }
+
+    // The trailing "More" strip and the node row are stacked in this Box. The swipeable card sits
+    // on top and hides the strip until it is dragged aside.
+    Box(modifier = Modifier
+        .fillMaxWidth()
+        .wrapContentHeight()
+        .padding(end = 8.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .padding(start = (level * 20).dp + 32.dp, end = 8.dp)
+                .clip(RoundedCornerShape(12.dp))
+                .shadow(4.dp, RoundedCornerShape(12.dp)),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // This spacer fills the width the connector canvas takes in the row that overlaps it.
+            Box(
+                modifier = Modifier
+                    .width(32.dp)
+                    .height(IntrinsicSize.Min)
+            )
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(60.dp)
+                    .padding(vertical = 5.dp)
+                    .background(color = Color(0xFFE4E4E4)),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically
+
+            ) {
+                Column(
+                    modifier = Modifier
+                        .wrapContentSize()
+                        .padding(end = 12.dp)
+                        .clickable {
+                            // Restricted nodes ignore the tap, so no event is sent for them.
+                            if (!node.restricted) {
+                                // A null id or name is sent as an empty string, never as null.
+                                onAction(LocationContract.Event.OnClickMore(node.id.orEmpty(), node.name.orEmpty()))
+                            }
+                        },
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.MoreHoriz,
+                        contentDescription = "More",
+                        modifier = Modifier.size(24.dp),
+                        tint = Color.Black
+                    )
+                    Text(
+                        text = "More",
+                        modifier = Modifier.padding(4.dp),
+                        color = Color.Black,
+                        style = MaterialTheme.typography.displaySmall
+                    )
+                }
+            }
+        }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            // Vertical skeleton canvas
+            Canvas(
+                modifier = Modifier
+                    .width((level * 20 + 24).dp)
+                    .height(80.dp)
+            ) {
+                // Draw vertical lines for ancestor levels that are still open
+                for (ancestorLevel in 0 until level) {
+                    // Only ancestor levels whose last sibling has not yet been drawn keep a line
+                    // running through this row. The current level is drawn separately below.
+                    if (updatedLines[ancestorLevel]) {
+                        val ancestorX = (ancestorLevel * 20).dp.toPx() + 5f
+                        drawLine(
+                            color = Color.Gray,
+                            start = Offset(ancestorX, 0f),
+                            end = Offset(ancestorX, size.height),
+                            strokeWidth = 2f
+                        )
+                    }
+                }
+
+                // Draw the current level's node indicator
+                val currentLevelX = (level * 20).dp.toPx() + 5f
+
+                // Vertical line for current level's node
+                if (siblingIndexAtLevel == 0) { // Always draw from top if first child
+
+                    // Vertical line for current level's node
+                    drawLine(
+                        color = Color.Gray,
+                        start = Offset(currentLevelX, -40f),
+                        end = Offset(currentLevelX, 40f),
+                        strokeWidth = 2f
+                    )
+                }
+                else{
+                    // Vertical line for current level's node
+                    drawLine(
+                        color = Color.Gray,
+                        start = Offset(currentLevelX, 0f),
+                        end = Offset(currentLevelX, 40f),
+                        strokeWidth = 2f
+                    )
+
+                }
+
+                // Horizontal line from node
+                drawLine(
+                    color = Color.Gray,
+                    start = Offset(currentLevelX, 40f),
+                    end = Offset(currentLevelX + 10f, 40f),
+                    strokeWidth = 2f
+                )
+
+                // Bottom vertical line for current level's node
+                if (siblingIndexAtLevel != (siblingsCountAtLevel - 1)) { // Continue down when more siblings follow
+                    // This extends past the 80dp canvas to reach the next sibling's connector.
+                    // Canvas drawing is not clipped by default, so the line shows outside its
+                    // bounds.
+                    drawLine(
+                        color = Color.Gray,
+                        start = Offset(currentLevelX, 80f),
+                        end = Offset(currentLevelX, 170f),
+                        strokeWidth = 2f
+                    )
+                }
+            }
+
+            // Node content
+            Box(modifier = Modifier,
+                contentAlignment = Alignment.TopStart
+            ) {
+
+
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 8.dp),
+                    contentAlignment = Alignment.TopStart
+                ) {
+                    // Original card with swipe functionality
+                    Card(
+                        modifier = Modifier
+                            .offset { IntOffset(translationX.value.toInt(), 0) }
+                            .padding()
+                            .fillMaxWidth()
+                            .clip(RoundedCornerShape(12.dp))
+                            .pointerInput(Unit) {
+                                // Drag detection is set up only for unrestricted nodes. Because
+                                // the key is Unit, this check runs once, when the pointer input is
+                                // first attached. A later change to node.restricted does not take
+                                // effect until that input is recreated.
+                                if(!node.restricted){
+                                    detectHorizontalDragGestures(
+                                        onDragEnd = {
+                                            coroutineScope.launch {
+                                                // Letting go always springs the card back to rest,
+                                                // so the strip only shows while the finger is down.
+                                                translationX.animateTo(
+                                                    targetValue = 0f,
+                                                    animationSpec = tween(durationMillis = 300)
+                                                )
+                                            }
+                                        },
+                                        onHorizontalDrag = { _, dragAmount ->
+                                            coroutineScope.launch {
+                                                // Each drag delta starts a new animation toward the
+                                                // current value plus the delta. A newer call cancels
+                                                // the one still running on the same Animatable, so
+                                                // the card follows the finger without the deltas
+                                                // piling up.
+                                                translationX.animateTo(
+                                                    targetValue = translationX.value + dragAmount,
+                                                    animationSpec = spring(
+                                                        dampingRatio = Spring.DampingRatioNoBouncy,
+                                                        stiffness = Spring.StiffnessMedium
+                                                    )
+                                                )
+                                            }
+                                        }
+                                    )
+                                }
+                            },
+                        colors = CardDefaults.cardColors(containerColor = Color.White),
+                        elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
+                    ) {
+                        Row(
+                            modifier = Modifier
+                                .clickable {
+                                    // An event is sent only for unrestricted nodes. The second
+                                    // argument is true when the node is not expandable.
+                                    if (!node.restricted) { // Only allow interaction if not restricted
+                                        onAction(
+                                            LocationContract.Event.OnItemClick(
+                                                node.id.orEmpty(),
+                                                !node.isExpandable()
+                                            )
+                                        )
+                                    }
+                                }
+                                .padding(16.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            // A null icon is passed as an empty string. The resource id then comes
+                            // from ImageConverted.
+                            val iconId = ImageConverted(node.icon ?: "")
+                            Icon(
+                                painter = painterResource(id = iconId),
+                                contentDescription = null,
+                                modifier = Modifier.size(24.dp),
+                                tint = Color.Black
+                            )
+
+                            Spacer(modifier = Modifier.width(16.dp))
+
+                            Column(
+                                modifier = Modifier.weight(1f),
+                                verticalArrangement = Arrangement.Top,
+                                horizontalAlignment = Alignment.Start
+                            ) {
+                                // This logs on every recomposition of this column.
+                                Log.e("nodeData","---node---${node.name}---level--${level}")
+                                // Display node name
+                                Text(
+                                    text = node.name,
+                                    color = Color.Black,
+                                    fontSize = 16.sp,
+                                    fontFamily = FontFamily(Font(R.font.roboto_bold)),
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1
+                                )
+                                // Display layout name
+                                Text(
+                                    text = node.layout?.name ?: "",
+                                    color = Color.Gray,
+                                    fontSize = 12.sp,
+                                    fontFamily = FontFamily(Font(R.font.roboto_medium)),
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1
+                                )
+                            }
+
+                            // The status badge appears only when a status is present. Its color
+                            // comes from color_code, which android.graphics.Color.parseColor must
+                            // accept or it throws.
+                            node.status?.let { status ->
+                                Box(
+                                    modifier = Modifier
+                                        .width(45.dp)
+                                        .height(19.dp)
+                                        .clip(RoundedCornerShape(4.dp))
+                                        .background(Color(android.graphics.Color.parseColor(status.color_code))),
+                                    contentAlignment = Alignment.Center
+                                ) {
+                                    Text(
+                                        text = status.name,
+                                        color = Color.White,
+                                        fontSize = 10.sp,
+                                        fontFamily = FontFamily(Font(R.font.roboto_regular))
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+                }
+
+                // Expand/Collapse Icon
+                if (translationX.value == 0f){
+                    // The toggle is shown only while the card is at rest. Any swipe offset hides
+                    // it until the card has fully returned to 0.
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.CenterStart) // Align at the start of the Box
+                            .offset(x = (-6).dp, y = (1).dp)
+                            .size(26.dp)
+                            .clip(CircleShape)
+                            .background(Color.White, CircleShape)
+                            .border(1.dp, Color.LightGray, CircleShape)
+                            .clickable {
+                                // This sends the same event as tapping the card body, so the
+                                // circle is just a second tap target for the same action.
+                                if (!node.restricted) { // Only allow interaction if not restricted
+                                    onAction(
+                                        LocationContract.Event.OnItemClick(
+                                            node.id.orEmpty(),
+                                            !node.isExpandable()
+                                        )
+                                    )
+                                }
+                            },
+                        contentAlignment = Alignment.TopStart
+                    ) {
+                        Icon(
+                            imageVector = Icons.Default.KeyboardArrowDown,
+                            contentDescription = "Expand/Collapse",
+                            modifier = Modifier
+                                .size(20.dp)
+                                .align(Alignment.Center), // Center the icon within the box
+                            tint = Color.Gray
+                        )
+                    }
+                }
+            }
+        }
+    }
+    // Expandable section
+    AnimatedVisibility(
+        visible = node.isExpandable(),
+        enter = expandVertically(
+            animationSpec = tween(300, easing = FastOutSlowInEasing),
+            expandFrom = Alignment.Top
+        ) + fadeIn(animationSpec = tween(300)),
+        exit = shrinkVertically(
+            animationSpec = tween(300, easing = FastOutSlowInEasing),
+            shrinkTowards = Alignment.Top
+        ) + fadeOut(animationSpec = tween(300))
+    ) {
+        // Children appear only while isExpandable() is true, with a 300ms expand and fade.
+        Column(
+            modifier = Modifier,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Children are rendered one level deeper, each with its index and the sibling count,
+            // so the last child closes the parent's line. Null locations render nothing.
+            node.locations?.forEachIndexed { index, childNode ->
+                TreeCardUi(
+                    childNode,
+                    "",
+                    onAction =onAction,
+                    level = level + 1,
+                    siblingsCountAtLevel = node.locations.size,
+                    siblingIndexAtLevel = index,
+                    showVerticalLines = childShowLines
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun TreeCardUi(
+    node: LocationNode,
+    selectedCurrentId: String?,
+    onEvent: (LocationContract.Event) -> Unit,
+    depth: Int,
+    totalSiblings: Int = 1,
+    siblingIndex: Int = 0,
+    ancestorsHaveSiblings: List<Boolean> = emptyList()
+) {
+    Column {
+        Box(modifier = Modifier.fillMaxWidth()) {
+            Canvas(modifier = Modifier.matchParentSize()) {
+                drawTreeLines(ancestorsHaveSiblings, depth, siblingIndex, totalSiblings, this)
+            }
+        }
+        // Hiding a node collapses only its children; the node's own row and lines stay drawn.
+        AnimatedVisibility(visible = !node.isHidden) {
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // A node with null locations is treated as a leaf.
+                val nodes = node.locations ?: emptyList()
+                nodes.forEachIndexed { index, subNode ->
+                    TreeCardUi(
+                        node = subNode,
+                        selectedCurrentId = selectedCurrentId,
+                        onEvent = onEvent,
+                        depth = depth + 1,
+                        totalSiblings = nodes.size,
+                        siblingIndex = index,
+                        ancestorsHaveSiblings = ancestorsHaveSiblings
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Draws the vertical connector lines of the ancestor levels and the elbow leading to this node.
+private fun DrawScope.drawTreeLines(
+    ancestorsHaveSiblings: List<Boolean>,
+    depth: Int,
+    siblingIndex: Int,
+    totalSiblings: Int,
+    drawContext: DrawScope
+) {
+    val lineColor = Color.LightGray
+    val strokeWidthPx = 2f
+    val indent = 20.dp.toPx()
+    val startX = 12.dp.toPx()
+    drawContext.apply {
+        // Lines are scaled to the measured row, so the midpoint follows whatever height the box
+        // gets.
+        val rowHeight = size.height
+        val midY = rowHeight / 2
+        ancestorsHaveSiblings.forEachIndexed { i, hasMore ->
+            if (hasMore && i != 0) { 
+                // Ancestor column i sits at startX + i * indent; at i = 2 that is 12dp + 40dp =
+                // 52dp from the left edge.
+                val x = startX + (i * indent) 
+                
+                val isLastSibling = siblingIndex == totalSiblings - 1
+                
+                drawLine(
+                    color = lineColor,
+                    start = Offset(x, 0f),
+                    end = Offset(x, if (isLastSibling && i == depth) midY else rowHeight),
+                    strokeWidth = strokeWidthPx
+                )
+            }
+        }
+        // The root level gets no elbow; only nested nodes are joined to a parent line.
+        if (depth > 0) {
+            val x = startX + (depth * indent)
+            
+            drawLine(
+                color = lineColor,
+                start = Offset(x, 0f),
+                end = Offset(x, midY),
+                strokeWidth = strokeWidthPx
+            )
+            
+            // The elbow runs from this node's column to the right edge of the row, twice as thick
+            // as the vertical lines.
+            drawLine(
+                color = lineColor,
+                start = Offset(x, midY),
+                end = Offset(size.width, midY),
+                strokeWidth = 4f
+            )
+        }
+    }
+}
+
+@Composable
+fun DarkModeBorder(shape: Shape = RoundedCornerShape(12.dp)) = if (isSystemInDarkTheme()) {
+    Modifier
+        .border(0.5.dp, MaterialTheme.colorScheme.outline, shape)
+} else {
+    Modifier
+        .border(0.5.dp, MaterialTheme.colorScheme.outline, shape)
+}
+
+fun highlightSearchText(fullText: String, query: String, highlightColor: Color): AnnotatedString {
+    // An empty query would match at index 0, so it returns the plain text instead.
+    if (query.isEmpty()) return AnnotatedString(fullText)
+    // Only the first match is highlighted, and the match ignores case while the original letters
+    // of fullText are kept.
+    val startIndex = fullText.indexOf(query, ignoreCase = true)
+    if (startIndex == -1) return AnnotatedString(fullText)
+
+    return buildAnnotatedString {
+        append(fullText.substring(0, startIndex))
+        withStyle(SpanStyle(color = highlightColor, fontWeight = FontWeight.Bold)) {
+            // The match length equals query.length, so the highlighted span covers exactly the
+            // matched characters.
+            append(fullText.substring(startIndex, startIndex + query.length))
+        }
+        append(fullText.substring(startIndex + query.length))
     }
 }

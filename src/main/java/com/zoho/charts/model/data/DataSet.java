@@ -702,9 +702,9 @@ public class DataSet extends BaseDataSet {
      * @param xValue the x-value with which the entry should match
      */
     @Override
-    public List<Entry> getVisibleEntriesForXValue(double xValue) {
+    public ArrayList<Entry> getVisibleEntriesForXValue(double xValue) {
 
-        List<Entry> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
         if (isEmptyOrHidden()) {
             return entries;
@@ -790,8 +790,8 @@ public class DataSet extends BaseDataSet {
      * @param yValue the y-value with which the entry should match
      * @return
      */
-    public List<Entry> getVisibleEntriesForXYValue(double xValue, double yValue) {
-        List<Entry> entries = new ArrayList<>();
+    public ArrayList<Entry> getVisibleEntriesForXYValue(double xValue, double yValue) {
+        ArrayList<Entry> entries = new ArrayList<>();
 
         if (isEmptyOrHidden()) {
             return entries;
@@ -1363,6 +1363,13 @@ public class DataSet extends BaseDataSet {
             }
         }
         visibleEntryCount = entryIndexMapping.size();
+    }
+
+    /**
+     * True when the entry itself is one of this set's entries.
+     */
+    public boolean contains(Entry entry) {
+        return mValues.contains(entry);
     }
 
     public int getGroupNo() {

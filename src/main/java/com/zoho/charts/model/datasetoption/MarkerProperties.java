@@ -15,7 +15,7 @@ import com.zoho.charts.shape.MarkerShape;
 public class MarkerProperties {
 
     private MarkerShape.MarkerType type = MarkerShape.MarkerType.CIRCLE;
-    private float strokeWidth = Utils.convertDpToPixel(1f);
+    private int strokeWidth = (int) Utils.convertDpToPixel(1f);
     private int strokeColor = Color.BLACK;
     private int fillColor = Color.BLACK;
     private int fillAlpha = 102;
@@ -32,11 +32,11 @@ public class MarkerProperties {
         this.type = type;
     }
 
-    public float getStrokeWidth() {
+    public int getStrokeWidth() {
         return strokeWidth;
     }
 
-    public void setStrokeWidth(float strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
     }
 

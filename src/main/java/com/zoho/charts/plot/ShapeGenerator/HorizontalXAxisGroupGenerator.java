@@ -21,6 +21,7 @@ import com.zoho.charts.plot.utils.ViewPortHandler;
 import com.zoho.charts.shape.AxisObject;
 import com.zoho.charts.shape.IShape;
 import com.zoho.charts.shape.LineShape;
+import com.zoho.charts.shape.MarkerShape;
 import com.zoho.charts.shape.TextShape;
 import com.zoho.charts.wrapper.MariMekkoDataManager;
 
@@ -700,7 +701,7 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             labelShape.setData(l);
         }
         // The marker is always attached, even when the value label is hidden.
-        LineShape markerLineShape = MarkerShapeCreator.createMarker(properties, mPPointF.x, mPPointF.y, 0);
+        MarkerShape markerLineShape = MarkerShapeCreator.createMarker(properties, mPPointF.x, mPPointF.y, 0);
         limtLineShape.addSubShape(markerLineShape);
         if(labelShape != null) {
             limtLineShape.addSubShape(labelShape);

@@ -34,6 +34,7 @@ import com.zoho.charts.shape.TextShape;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
             List<DataSet> dataSets = chart.getData().getDataSets(); //All datasets
 
 
-            HashMap<Integer, HashMap<Integer, HashMap<Integer, double[]>>> finalYDataValues = chart.getFinalYDataValues();
+            HashMap<Integer, HashMap<Integer, LinkedHashMap<Integer, double[]>>> finalYDataValues = chart.getFinalYDataValues();
 
             try {
                 double minVisibleXValue = Math.floor(chart.getXAxis().getOriginalAxisMinBasedOnScale());
@@ -103,7 +104,7 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                         AxisBase yAxis = chart.getYAxis(set.getAxisIndex());
                         // pos indexes all datasets, so the final y values are keyed by each
                         // dataset's overall position, not by its position within the type.
-                        final HashMap<Integer, HashMap<Integer, double[]>> xGroupedYDataValues = finalYDataValues.get(set.getAxisIndex());
+                        final HashMap<Integer, LinkedHashMap<Integer, double[]>> xGroupedYDataValues = finalYDataValues.get(set.getAxisIndex());
                         final HashMap<Integer, double[]> datasetWiseXValues = xGroupedYDataValues.get(pos);
 
                         // Columns 0, 1 and 2 of each entry are x, y and the y0 or stack base, in

@@ -424,7 +424,7 @@ public abstract class SingleChart extends RelativeLayout implements ChartInterfa
 
     protected final Matrix mMatrix = new Matrix();
 
-    public LinkedList<ArrayList<Object>> deletedList = new LinkedList<>();
+    public LinkedList<List<Object>> deletedList = new LinkedList<>();
 
     protected ChartHighlighterManager comboHighlighter;
 

@@ -19,7 +19,7 @@ import com.zoho.charts.model.highlights.GeoMapHighlighter;
 import com.zoho.charts.model.highlights.MariMekkoHighlighter;
 import com.zoho.charts.model.highlights.PackedBubbleHighlighter;
 import com.zoho.charts.model.highlights.PieHighlighter;
-import com.zoho.charts.model.highlights.PolyUtils.SunBurstHighlighter;
+import com.zoho.charts.model.highlights.SunBurstHighlighter;
 import com.zoho.charts.model.highlights.RadarHighlighter;
 import com.zoho.charts.model.highlights.SankeyHighlighter;
 import com.zoho.charts.model.highlights.WordCloudHighlighter;

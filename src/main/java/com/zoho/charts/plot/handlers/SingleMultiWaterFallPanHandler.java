@@ -153,14 +153,14 @@ public class SingleMultiWaterFallPanHandler extends SimplePanHandler {
                             barChart.selectDataSet((DataSet) null);
                             removeShapes(dataSet);
                         } else {
-                            barChart.selectEntry((Entry) null);
+                            barChart.selectEntry((List<Entry>) null);
                             removeShapes((Entry) selectedShape.getData());
                         }
                     } else if(action==Action.DRILL) {
                         if (barChart.getData().getDataSetCount() > 1) {
                             barChart.selectDataSet((DataSet) null);
                         } else {
-                            barChart.selectEntry((Entry) null);
+                            barChart.selectEntry((List<Entry>) null);
                         }
                         animateTop();
                     }

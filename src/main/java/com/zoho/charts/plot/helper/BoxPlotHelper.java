@@ -16,6 +16,7 @@ import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.components.YAxis;
 import com.zoho.charts.shape.BarRangePlotObject;
+import com.zoho.charts.shape.AbstractShape;
 import com.zoho.charts.shape.BarShape;
 import com.zoho.charts.shape.BoxPlotObject;
 import com.zoho.charts.shape.IPlotObject;
@@ -961,7 +962,7 @@ public class BoxPlotHelper {
         }
 
         List<IShape> shapeList = getPlotSeries(chart.getPlotObjects(), chartType).getShapeList();
-        ArrayList<IShape> entryShapes = new ArrayList<IShape>();
+        ArrayList<AbstractShape> entryShapes = new ArrayList<AbstractShape>();
         for(IShape shape : shapeList){
             BarShape barShapeEntry = (BarShape)shape;
             if(entries.contains((Entry) barShapeEntry.getData())){

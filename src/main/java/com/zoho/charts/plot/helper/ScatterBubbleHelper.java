@@ -795,7 +795,7 @@ public class ScatterBubbleHelper {
             objects.add(entry);
         }
 
-        List<IShape> shapes = chart.getShapesForObject(objects, chartType);
+        List<AbstractShape> shapes = chart.getShapesForObject(objects, chartType);
         for(int index = 0; index < shapes.size(); index++)
         {
             MarkerShape dataShape = (MarkerShape) shapes.get(index);
@@ -1855,7 +1855,7 @@ public class ScatterBubbleHelper {
         if(addedSets == null || addedSets.isEmpty() || addedShapes == null || addedShapes.isEmpty())
             return animatorSet;
 
-        ArrayList<IShape> addedShapeCopy = new ArrayList<>();
+        ArrayList<AbstractShape> addedShapeCopy = new ArrayList<>();
 
         for(IShape shape : addedShapes)
         {
@@ -1867,7 +1867,7 @@ public class ScatterBubbleHelper {
         Animator animator = CommonHelper.getInterpolateAlphaAnimation(addedShapeCopy, chart, 0f, 1f);
         animatorSet.play(animator);
 
-        final ArrayList<IShape> finalAddedShapes = addedShapeCopy;
+        final ArrayList<? extends IShape> finalAddedShapes = addedShapeCopy;
 
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -1906,7 +1906,7 @@ public class ScatterBubbleHelper {
             AnimatorSet animatorSet = getIncludeShapeByHeightAnimation(chart, addedShapeCopy, 0L);
             animatorList.add(animatorSet);
         } else {
-            ArrayList<IShape> addedShapeCopy = new ArrayList<>();
+            ArrayList<AbstractShape> addedShapeCopy = new ArrayList<>();
 
             for(IShape shape : addedShapes)
             {
@@ -1916,7 +1916,7 @@ public class ScatterBubbleHelper {
             }
 
             ValueAnimator animator = CommonHelper.getInterpolateAlphaAnimation(addedShapeCopy, chart, 0f, 1f);
-            final ArrayList<IShape> finalAddedShapes = addedShapeCopy;
+            final ArrayList<? extends IShape> finalAddedShapes = addedShapeCopy;
 
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override

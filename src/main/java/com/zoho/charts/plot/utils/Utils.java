@@ -2,16 +2,35 @@ package com.zoho.charts.plot.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.zoho.charts.plot.charts.SingleChart;
+import com.zoho.charts.plot.charts.ZChart;
+import com.zoho.charts.plot.components.XAxis;
+import com.zoho.charts.plot.container.Overview;
+import com.zoho.charts.plot.legend.RangeSlider;
+
+import android.graphics.Matrix;
+
+import java.util.List;
+
+import java.util.Collection;
 
 /**
  * Unit conversion, text measuring and geometry helpers shared by the chart library.
  */
 public final class Utils {
+
+    /**
+     * Two doubles closer than this count as equal.
+     */
+    public static final double DOUBLE_EPSILON = Double.longBitsToDouble(1);
 
     private static DisplayMetrics mMetrics;
 
@@ -119,5 +138,156 @@ public final class Utils {
             angle += 360.f;
         }
         return angle % 360.f;
+    }
+
+    /**
+     * The point at the distance from the center in the direction of the angle (degrees, turning
+     * clockwise on screen from the positive x axis), written into the output point.
+     */
+    public static void getPosition(MPPointF center, float dist, float angle, MPPointF outputPoint) {
+        outputPoint.x = (float) (center.x + dist * Math.cos(Math.toRadians(angle)));
+        outputPoint.y = (float) (center.y + dist * Math.sin(Math.toRadians(angle)));
+    }
+
+    public static MPPointF getPosition(MPPointF center, float dist, float angle) {
+        MPPointF p = MPPointF.getInstance(0, 0);
+        getPosition(center, dist, angle, p);
+        return p;
+    }
+
+    /**
+     * Writes the value point into the output point as screen x and y: a rotated chart swaps them.
+     */
+    public static MPPointF getXYPixelForChart(boolean isRotated, MPPointF outputPoint, float x, float y) {
+        outputPoint.x = isRotated ? y : x;
+        outputPoint.y = isRotated ? x : y;
+        return outputPoint;
+    }
+
+    /**
+     * The value at the index of each array of the collection, in the collection's order.
+     */
+    public static double[] collectionToDoubleArray(Collection<double[]> values, int index) {
+        double[] result = new double[values.size()];
+        int i = 0;
+        for (double[] value : values) {
+            result[i++] = value[index];
+        }
+        return result;
+    }
+
+    /**
+     * The part of the array from start (inclusive) to end (exclusive).
+     */
+    public static double[] getSubArray(double[] array, int start, int end) {
+        double[] result = new double[end - start];
+        System.arraycopy(array, start, result, 0, end - start);
+        return result;
+    }
+
+    /**
+     * The number rounded up at its first significant digit, e.g. 0.0234 to 0.03 and 2345 to 3000.
+     */
+    public static double roundToNextSignificant(double number) {
+        if (Double.isInfinite(number) || Double.isNaN(number) || number == 0.0) {
+            return 0;
+        }
+        final double d = Math.ceil(Math.log10(number < 0 ? -number : number));
+        final int pw = 1 - (int) d;
+        final double magnitude = Math.pow(10, pw);
+        final long shifted = Math.round(number * magnitude);
+        return shifted / magnitude;
+    }
+
+    /**
+     * The number of decimal digits needed to show the number at its first significant digit.
+     */
+    public static int getDecimals(double number) {
+        double i = roundToNextSignificant(number);
+        if (Double.isInfinite(i)) {
+            return 0;
+        }
+        return (int) Math.ceil(-Math.log10(i)) + 2;
+    }
+
+    /**
+     * The next double above the number, or the number itself when it is NaN or infinite; 0 for
+     * 0, so that a zero stays a zero.
+     */
+    public static double nextUp(double d) {
+        if (d == Double.POSITIVE_INFINITY || Double.isNaN(d) || d == 0.0) {
+            return d;
+        }
+        return Math.nextUp(d);
+    }
+
+    /**
+     * The colour made lighter (a factor above 1) or darker (below 1, or negative) in HSV value.
+     */
+    public static int brighter(int color, double factor) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        double scale = factor < 0 ? 1 / -factor : factor;
+        hsv[2] = (float) Math.min(1.0, hsv[2] * scale);
+        return Color.HSVToColor(Color.alpha(color), hsv);
+    }
+
+    public static void postInvalidateOnAnimation(View view) {
+        view.postInvalidateOnAnimation();
+    }
+
+    /**
+     * The width of the tick label as the axis draws it, cut to the axis' label width.
+     */
+    public static float getTruncatedTickWidth(XAxis axis, String label) {
+        Paint paint = new Paint();
+        paint.setTextSize(axis.getTextSize());
+        paint.setTypeface(axis.getTypeface());
+        float maxWidth = axis.mLabelWidth > 1 ? axis.mLabelWidth : Float.NaN;
+        return calcTextWidth(paint, getTruncatedLabel(label, paint, maxWidth));
+    }
+
+    /**
+     * Shows the x range picked on an overview's slider in the chart: the chart zooms so that the
+     * range fills its content and pans to the range's start.
+     */
+    public static RangeSlider.RangeSliderActionListener getRangeSlideActionListenerForOverviewChart(final ZChart chart) {
+        return new RangeSlider.RangeSliderActionListener() {
+            @Override
+            public void rangeSelected(List<Object> selectedRange) {
+                if (selectedRange == null || selectedRange.size() < 2
+                        || !(selectedRange.get(0) instanceof Number) || !(selectedRange.get(selectedRange.size() - 1) instanceof Number)) {
+                    return;
+                }
+                double from = ((Number) selectedRange.get(0)).doubleValue();
+                double to = ((Number) selectedRange.get(selectedRange.size() - 1)).doubleValue();
+                XAxis xAxis = chart.getXAxis();
+                double fullRange = xAxis.mAxisRange;
+                if (to <= from || fullRange <= 0) {
+                    return;
+                }
+                ViewPortHandler viewPortHandler = chart.getViewPortHandler();
+                float scale = (float) (fullRange / (to - from));
+                float width = viewPortHandler.contentWidth();
+                Matrix matrix = new Matrix();
+                matrix.setScale(scale, 1f);
+                matrix.postTranslate((float) (-(from - xAxis.mAxisMinimum) / fullRange * width * scale), 0);
+                viewPortHandler.refreshX(matrix, chart, false);
+                chart.plotAffected();
+                chart.invalidate();
+            }
+        };
+    }
+
+    /**
+     * Moves the overview's slider to the x range the chart shows after a zoom or pan.
+     */
+    public static SingleChart.RangeUpdateListener getDefaultAxisRangeUpdateListenerForOverviewChart(final ZChart chart, final Overview overview) {
+        return new SingleChart.RangeUpdateListener() {
+            @Override
+            public void onXRangeUpdated(double visibleXMin, double visibleXMax) {
+                overview.rangeSelector.selectRange(visibleXMin, visibleXMax, false);
+            }
+        };
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.zoho.iot.custommodule.custommodulemodel.MapDependencyData
 import com.zoho.iot.custommodule.custommodulemodel.PickListInsideData
+import androidx.compose.runtime.snapshots.SnapshotStateSet
 
 class PickListItemContent(
     private val items: List<PickListInsideData>,

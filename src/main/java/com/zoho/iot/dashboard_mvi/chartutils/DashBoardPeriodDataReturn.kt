@@ -121,6 +121,16 @@ import java.time.LocalDate
 
 import org.json.JSONException
 import org.json.JSONObject
+import com.zoho.charts.model.data.Entry
+import com.zoho.iot.dashboard_mvi.ComparisonData
+import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.ZIotTextCardValueState
+import com.zoho.iot.dashboard_mvi.chartlist.getSeriesWidgetEntryIdleListValueList
+import com.zoho.iot.dashboard_mvi.getCardWidgetIdleResponseData
+import com.zoho.iot.dashboard_mvi.getSeriesWidgetEntryIdleListValue
+import java.util.ArrayList
+import java.util.HashMap
+import com.zoho.iot.networkutils.ktor.Resource
 
 // Applies a period response to the widget's value state, grouped by widget family,
 // and returns the widget list.
@@ -2723,4 +2733,1837 @@ fun successPeriodData(
     // Every path that did not return early ends here with the caller's `data` list. Any updates
     // were made in place on its shared entries.
     return DashBoardWidgetState.Success(data)
+}
+
+/**
+ * Resets one widget to its idle or "not supported" state when the selected period returns no data,
+ * and returns the dashboard state to publish. Only aWidget's nested state objects are changed. The
+ * list passed in as data is returned as is for every widget type except EmptyWidget,
+ * MissingConfigurationWidget and MissingInstanceWidget. For those three, updateWidgets is filled
+ * and returned instead. periodObject is stored only on card, calendar, timeline and circular-dial
+ * widgets.
+ */
+fun noDataPeriodReturn(
+    aWidget: ZIotWidget,
+    updateWidgets: MutableList<ZIotWidget>,
+    data: List<ZIotWidget>,
+    periodObject: PeriodObject
+): DashBoardContract.DashBoardWidgetState.Success {
+
+    // Each outer branch matches the container type. Where a container holds a metadata value, only
+    // its Success state carries an inner widget whose state can be reset. Error, Idle and Loading
+    // leave everything untouched and return data.
+    when (aWidget) {
+        is ImageLayoutWidget -> {
+            // Image layouts carry no period-dependent values, so the list is returned unchanged.
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is EmptyWidget -> {
+            // This appends to the caller's list instead of replacing it. Anything already in
+            // updateWidgets stays in front of data in the result, and calling this twice with the
+            // same list duplicates every widget.
+            updateWidgets.addAll(data)
+            // The returned list is the caller's own updateWidgets object, not a copy, so later
+            // changes to it show up in this state.
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+
+        is MissingConfigurationWidget -> {
+            // Same append-and-return behaviour as EmptyWidget: the caller's list grows by
+            // data.size entries.
+            updateWidgets.addAll(data)
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+
+        is MissingInstanceWidget -> {
+            // Same append-and-return behaviour as EmptyWidget.
+            updateWidgets.addAll(data)
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+
+        is AccessDeniedWidget -> {
+            // Access-denied widgets show no values, so there is nothing to reset for a new period.
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotChartData -> {
+            // The metadata is read once into chartMetadata, so every branch below works on the
+            // same snapshot even if data.value is replaced later.
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotChartMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotChartMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotChartMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotChartMetaData.Success -> {
+                    // aWidgetTemp is the chart object itself, not a copy. Writing to its
+                    // chartState is what the dashboard observes, because data still holds this
+                    // same object.
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyChartWidget -> {
+                            // An empty chart has no measures to reset.
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotAreaChartWidget -> {
+                            // The unchecked cast needs chartMeasureData to be an ArrayList at
+                            // runtime. Any other List implementation throws ClassCastException
+                            // here.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            // Idle carries one entry list per series, built from the measure
+                            // definitions, so the chart keeps its series layout with no plotted
+                            // values.
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            // toMutableList makes a new list holding the same widget references.
+                            // Setting a value through an element below therefore changes the
+                            // widget that data also holds.
+                            val mainData1 = data.toMutableList()
+
+                            // -1 marks "not found". The search below keeps the first widget whose
+                            // id matches, and later duplicates are ignored.
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            // If no widget in data shares aWidget's id, only the chart's own state
+                            // change above remains.
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                // This puts the same reference back at the same index, so the list
+                                // contents stay the same.
+                                mainData1[index] = updateWidget
+                            }
+
+                            // The result is the original data list. The reset reaches the caller
+                            // through the shared widget objects, not through mainData1.
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotColumnChartWidget -> {
+                            // Same reset as the area chart. The cast to ArrayList has the same
+                            // runtime requirement.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotHorizontalChartWidget -> {
+                            // Same per-series idle reset as the other list-based charts.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotLineChartWidget -> {
+                            // Same per-series idle reset as the other list-based charts.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotStackedChartWidget -> {
+                            // Same per-series idle reset. Stacking is worked out from these
+                            // per-series lists, so each series keeps its own entry list.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotDonutChartWidget -> {
+                            // Donut charts use the list-based idle state like the series charts,
+                            // one entry list per measure.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotPieChartWidget -> {
+                            // Same list-based idle reset as the donut chart.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSankeyChartWidget -> {
+                            // Sankey charts use the drararex Entry type and
+                            // getSeriesWidgetEntryIdleListValue, not the chartutils Entry list
+                            // helper. Their state is ZIotChartValueState rather than the ForList
+                            // variant, so swapping the helper or state type here would not
+                            // compile.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
+                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotHeatMapChartWidget -> {
+                            // Heat maps share the Sankey path: drararex Entry type and
+                            // ZIotChartValueState.Idle.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<com.drararex.core.data.Entry>> =
+                                getSeriesWidgetEntryIdleListValue(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueState.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSingleAxisChartWidget -> {
+                            // Single-axis charts go back to the list-based helper and state, like
+                            // the area chart.
+                            val seriesWidgetEntryIdleListValueList: ArrayList<ArrayList<Entry>> =
+                                getSeriesWidgetEntryIdleListValueList(aWidgetTemp.chartMeasureData as ArrayList<ZIotChartAxisData>)
+                            aWidgetTemp.chartState.value =
+                                ZIotChartValueStateForList.Idle(seriesWidgetEntryIdleListValueList)
+
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotChartData)?.data?.value =
+                                    ZIotChartMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        is ZIotCardData -> {
+            // Card widgets also store periodObject, so the card shows the selected period next to
+            // its idle values.
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCardMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotAssortCardWidget -> {
+                            // The idle map is built from the measure definitions and the live
+                            // flag, so the card keeps its labels and shows no values. Keys and
+                            // values are both strings.
+                            val cardMap: HashMap<String, String> =
+                                getCardWidgetIdleResponseData(
+                                    aWidgetTemp.measureData,
+                                    aWidgetTemp.isLive
+                                )
+                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            // The period is written after the idle value, so both are in place
+                            // before the metadata is re-wrapped below.
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotBusinessCard -> {
+                            // Business cards are returned with no state change and no period
+                            // update.
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotComparisonCardWidget -> {
+                            // Four empty strings fill every comparison field, so no stale value
+                            // from an earlier period is shown.
+                            val numberCardList = ComparisonData("", "", "", "")
+                            aWidgetTemp.cardValue.value =
+                                ZIotComparisonCardValueState.Idle(numberCardList)
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotIconCardWidget -> {
+                            // Same idle map and period update as the assort card.
+                            val cardMap: HashMap<String, String> =
+                                getCardWidgetIdleResponseData(
+                                    aWidgetTemp.measureData,
+                                    aWidgetTemp.isLive
+                                )
+                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotMultiDataPointCardWidget -> {
+                            // Same idle map and period update. The map holds one entry per data
+                            // point, built from measureData.
+                            val cardMap: HashMap<String, String> =
+                                getCardWidgetIdleResponseData(
+                                    aWidgetTemp.measureData,
+                                    aWidgetTemp.isLive
+                                )
+                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSimpleCardWidget -> {
+                            // Same idle map and period update as the assort card.
+                            val cardMap: HashMap<String, String> =
+                                getCardWidgetIdleResponseData(
+                                    aWidgetTemp.measureData,
+                                    aWidgetTemp.isLive
+                                )
+                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSingleDataPointCardWidget -> {
+                            // Same idle map and period update as the assort card.
+                            val cardMap: HashMap<String, String> =
+                                getCardWidgetIdleResponseData(
+                                    aWidgetTemp.measureData,
+                                    aWidgetTemp.isLive
+                                )
+                            aWidgetTemp.cardValue.value = ZIotCardValueState.Idle(cardMap)
+                            aWidgetTemp.period.value = periodObject
+                            val mainData1 = data.toMutableList()
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCardData)?.data?.value =
+                                    ZIotCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        is ZIotCustomShapeData -> {
+            // Custom shapes have no idle form for a period query, so each concrete shape gets an
+            // Error with a fixed message instead.
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotCustomShapeMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCustomShapeMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCustomShapeMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCustomShapeMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyCustomShapeWidget -> {
+                            // An empty shape has no value state to mark.
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeBattery -> {
+                            // The message text is shown to the user as is. It is the same string
+                            // for every shape, dial and image card in this function.
+                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCustomShapeData)?.data?.value =
+                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeCircle -> {
+                            // Same fixed error as the battery shape.
+                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCustomShapeData)?.data?.value =
+                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeTank -> {
+                            // Same fixed error as the battery shape.
+                            aWidgetTemp.customShapeData.value = ZIotCustomShapeValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCustomShapeData)?.data?.value =
+                                    ZIotCustomShapeMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        is ZIotDialsData -> {
+            // Dials are marked unsupported instead of reset to idle.
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotDialMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotDialMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotDialMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotDialMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyDialWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotCircularDial -> {
+                            // Of all the dials, only the circular dial also stores periodObject.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            aWidgetTemp.periodData.value = periodObject
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotFullDial -> {
+                            // Full dials get the error only. periodData is not touched.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotMultiCircularDial -> {
+                            // Multi-circular dials use ZIotMultiDialValueState, not
+                            // ZIotDialValueState, because their dialData has a different state
+                            // type.
+                            aWidgetTemp.dialData.value = ZIotMultiDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotProgressDial -> {
+                            // Error only, with no period update, as for the full dial.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotThresholdDial -> {
+                            // Error only, with no period update.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSemiDial -> {
+                            // Error only, with no period update.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSolidDial -> {
+                            // Error only, with no period update.
+                            aWidgetTemp.dialData.value = ZIotDialValueState.Error(
+                                "Not Supported for selected filter"
+                            )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotDialsData)?.data?.value =
+                                    ZIotDialMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        is ZIotImageCardData -> {
+            // Each image card subtype has its own value-state type for the same fixed error:
+            // comparison, image metric and text.
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotImageCardMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotImageCardMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotImageCardMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotImageCardMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyImageCardWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageComparisonCardWidget -> {
+                            // The comparison image card reuses ZIotComparisonCardValueState, the
+                            // same state type as the plain comparison card.
+                            aWidgetTemp.cardValue.value =
+                                ZIotComparisonCardValueState.Error(
+                                    "Not Supported for selected filter"
+                                )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotImageCardData)?.data?.value =
+                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageWithMetricCardWidget -> {
+                            // Metric image cards use ZIotImageCardValueState for the error.
+                            aWidgetTemp.cardValue.value =
+                                ZIotImageCardValueState.Error(
+                                    "Not Supported for selected filter"
+                                )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotImageCardData)?.data?.value =
+                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageWithStringMetricCardWidget -> {
+                            // Image cards with string metrics hold text values, so the error uses
+                            // ZIotTextCardValueState.
+                            aWidgetTemp.cardValue.value =
+                                ZIotTextCardValueState.Error(
+                                    "Not Supported for selected filter"
+                                )
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotImageCardData)?.data?.value =
+                                    ZIotImageCardMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSimpleImageCardWidget -> {
+                            // Simple image cards show no metric, so nothing is reset.
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+
+        }
+        is ZIotTableData -> {
+            // Tables, time, text, command and map widgets are returned with their current state
+            // unchanged.
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotTimeData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotTextCardData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotCommandData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotMapDataCardData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotCalendarData -> {
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotCalendarMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCalendarMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotCalendarMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotCalendarMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyCalendarWidget -> {
+                            // An empty calendar has no state to reset, but its metadata is still
+                            // re-wrapped in a new Success, unlike the other empty widgets, which
+                            // return at once.
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCalendarData)?.data?.value =
+                                    ZIotCalendarMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotCalendarWidgets -> {
+                            // Calendar Idle is a single object with no payload, and the period is
+                            // stored so the calendar can show the selected range.
+                            aWidgetTemp.calendarState.value = ZIotCalendarValueState.Idle
+                            aWidgetTemp.periodData.value = periodObject
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotCalendarData)?.data?.value =
+                                    ZIotCalendarMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+
+                }
+            }
+        }
+
+        is ZIotTimeLineData -> {
+            when (val chartMetadata = aWidget.data.value) {
+                is ZIotTimeLineMetaData.Error -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotTimeLineMetaData.Idle -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                ZIotTimeLineMetaData.Loading -> {
+                    return DashBoardContract.DashBoardWidgetState.Success(data)
+                }
+
+                is ZIotTimeLineMetaData.Success -> {
+                    val aWidgetTemp = chartMetadata.data
+                    when (aWidgetTemp) {
+                        is EmptyTimeLineWidget -> {
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is MultiPleTimeLineWidget -> {
+                            // Timelines also reset to a payload-free Idle and keep the selected
+                            // period.
+                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
+                            aWidgetTemp.periodData.value = periodObject
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotTimeLineData)?.data?.value =
+                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is SingleTimeLineWidget -> {
+                            // Same reset and period update as the multiple timeline.
+                            aWidgetTemp.timeLineData.value = TimeLineValueState.Idle
+                            aWidgetTemp.periodData.value = periodObject
+                            val mainData1 = data.toMutableList()
+
+                            var index = -1
+
+                            mainData1.forEachIndexed { innerIndex, widget ->
+                                if (index == -1 && (widget.id == aWidget.id)) {
+                                    index = innerIndex
+                                }
+                            }
+                            if (index != -1) {
+                                val updateWidget = mainData1[index]
+                                (updateWidget as? ZIotTimeLineData)?.data?.value =
+                                    ZIotTimeLineMetaData.Success(aWidgetTemp)
+                                mainData1[index] = updateWidget
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+
+                }
+            }
+        }
+
+        is ZIotAlarmOverViewData -> {
+            // Alarm overview, custom button and sigma widgets are returned with their current
+            // state unchanged.
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotCustomButtonData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+
+        is ZIotSigmaWidgetData -> {
+            return DashBoardContract.DashBoardWidgetState.Success(data)
+        }
+    }
+
+}
+
+// Turns a failed period data request into a widget state result, updating the
+// matching widget in the list for each widget type.
+ fun errorDataPeriodReturn(
+    aWidget: ZIotWidget,
+    updateWidgets: MutableList<ZIotWidget>,
+    data: List<ZIotWidget>,
+    errorException: String,
+    widgetResponse: Resource.Failure,
+    periodObject: PeriodObject
+): DashBoardContract.DashBoardWidgetState.Success {
+    // Every branch returns Success, so a failed request never turns into a failure state for the
+    // whole dashboard. The error is only attached to the single matching widget, and only for the
+    // widget kinds handled below. Widgets that are still Idle or Loading, already in Error, empty,
+    // or of kinds without per-period data (heat map, sankey, business card, command, table, text,
+    // time, map and the rest) get the list back unchanged.
+    when(aWidget){
+        is ImageLayoutWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+        is EmptyWidget -> {
+            // For placeholder widgets, the whole current list is appended to updateWidgets and
+            // that list is returned. If updateWidgets already held entries, the result contains
+            // those followed by all of data, and widgets present in both will appear twice.
+            updateWidgets.addAll(data)
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+        is MissingConfigurationWidget -> {
+            updateWidgets.addAll(data)
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+        is MissingInstanceWidget -> {
+            updateWidgets.addAll(data)
+            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+        }
+        is AccessDeniedWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotChartData -> {
+            // The metadata is read once, at the moment the failure is processed. If it is not
+            // Success, there is no inner widget to carry an error state, so the list is returned
+            // as is.
+            when(val widget  = aWidget.data.value){
+                is ZIotChartMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                // Idle and Loading are objects, not classes, so they are matched by equality
+                // rather than with is.
+                ZIotChartMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotChartMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotChartMetaData.Success -> {
+                    // Dispatch on the concrete chart type, because each type exposes its own
+                    // chartState property. The when has to stay exhaustive over the sealed chart
+                    // widget types, or the function would have no return on that path.
+                    when(val dataWidget = widget.data){
+                        is EmptyChartWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                        is ZIotAreaChartWidget -> {
+                            val newWidget = dataWidget
+                            // Chart widgets store the exception from the failed Resource itself,
+                            // while card, dial, calendar and shape widgets store the
+                            // errorException string. The period is not updated for charts.
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            // toMutableList copies the list but not its elements, so this copy
+                            // holds the same widget objects as data. The value assignment below
+                            // therefore changes the object that data also points to, which is why
+                            // returning data still shows the error.
+                            val widgetsupdateData = data.toMutableList()
+                            // The match uses id, not object identity. If no widget in the list has
+                            // aWidget's id, the index is -1 and nothing is written back. The
+                            // chartState change above has already been made on the shared widget
+                            // either way.
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            // Check for -1 before indexing. indexOfFirst returns -1 on a miss, and
+                            // an unchecked -1 index would throw.
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                // Re-check the element's type because the id match alone does not
+                                // prove it is a chart holder. A widget of another kind with the
+                                // same id is left untouched.
+                                if (itemChange is ZIotChartData) {
+                                    // The Success wrapper is rebuilt around the same widget whose
+                                    // chartState was just set. This reassigns the observable
+                                    // holder, so anything watching data.value is notified even
+                                    // though the inner widget object is unchanged.
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                // Writing the element back into the copy has no further effect: it
+                                // is the same object at the same index, and the copy is not
+                                // returned.
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotColumnChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotDonutChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotPieChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotHeatMapChartWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                        is ZIotHorizontalChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotLineChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSankeyChartWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                        is ZIotSingleAxisChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotStackedChartWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.chartState.value = ZIotChartValueStateForList.Error(widgetResponse.exception)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotChartData) {
+                                    itemChange.data.value = ZIotChartMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+        is ZIotCardData -> {
+            when(val widget = aWidget.data.value){
+                is ZIotCardMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCardMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCardMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotCardMetaData.Success -> {
+                    when(val dataWidget = widget.data){
+                        is EmptyCardWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                        is ZIotAssortCardWidget -> {
+                            val newWidget = dataWidget
+                            // The card's value state is replaced with the error text. The previous
+                            // value is dropped, not kept alongside it.
+                            newWidget.cardValue.value = ZIotCardValueState.Error(errorException)
+                            // Card widgets also take the requested period. That way the header
+                            // still shows the range that was asked for, even though no values came
+                            // back.
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotBusinessCard -> return DashBoardContract.DashBoardWidgetState.Success(data)
+
+                        is ZIotComparisonCardWidget -> {
+                            val newWidget = dataWidget
+                            // Comparison cards use their own value state type, so the error is
+                            // wrapped in ZIotComparisonCardValueState, not ZIotCardValueState.
+                            newWidget.cardValue.value = ZIotComparisonCardValueState.Error(errorException)
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotIconCardWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.cardValue.value = ZIotCardValueState.Error(errorException)
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotMultiDataPointCardWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.cardValue.value = ZIotCardValueState.Error(errorException)
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotSimpleCardWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.cardValue.value = ZIotCardValueState.Error(errorException)
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotSingleDataPointCardWidget -> {
+                            val newWidget = dataWidget
+                            newWidget.cardValue.value = ZIotCardValueState.Error(errorException)
+                            newWidget.period.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCardData) {
+                                    itemChange.data.value = ZIotCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            // Unlike the sibling branches, this one returns updateWidgets, not
+                            // data. It returns whatever the caller had already put into
+                            // updateWidgets; nothing is added to it here.
+                            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+                        }
+                    }
+                }
+            }
+        }
+
+        is ZIotCalendarData -> {
+            // The metadata is read into a local first, so the smart cast to Success holds for the
+            // nested when below.
+            val data1 = aWidget.data.value
+            when (data1){
+                is ZIotCalendarMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCalendarMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCalendarMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotCalendarMetaData.Success -> {
+                    when(val widget = data1.data){
+                        is ZIotCalendarWidgets ->{
+                            val newWidget = widget
+                            // Both the calendar's state and its period are updated, so a later
+                            // retry can reuse the period kept on the widget.
+                            newWidget.calendarState.value = ZIotCalendarValueState.Error(errorException)
+                            newWidget.periodData.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCalendarData) {
+                                    itemChange.data.value = ZIotCalendarMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is EmptyCalendarWidget -> {
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCalendarData) {
+                                    // An empty calendar gets no error state, only its existing
+                                    // Success wrapper reassigned. This still re-emits the holder
+                                    // for anyone observing it.
+                                    itemChange.data.value = ZIotCalendarMetaData.Success(widget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+        is ZIotCommandData -> return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotCustomShapeData ->{
+            when(val data1 = aWidget.data.value){
+                is ZIotCustomShapeMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCustomShapeMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotCustomShapeMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotCustomShapeMetaData.Success -> {
+                    when(val widget = data1.data){
+                        is EmptyCustomShapeWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                        is ZIotShapeBattery -> {
+                            val newWidget = widget
+                            // Custom shapes store only the error. The period object is ignored for
+                            // them.
+                            newWidget.customShapeData.value = ZIotCustomShapeValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCustomShapeData) {
+                                    itemChange.data.value = ZIotCustomShapeMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeCircle -> {
+                            val newWidget = widget
+                            newWidget.customShapeData.value = ZIotCustomShapeValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCustomShapeData) {
+                                    itemChange.data.value = ZIotCustomShapeMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotShapeTank -> {
+                            val newWidget = widget
+                            newWidget.customShapeData.value = ZIotCustomShapeValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotCustomShapeData) {
+                                    itemChange.data.value = ZIotCustomShapeMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+        is ZIotDialsData -> {
+            when(val data1 = aWidget.data.value){
+                is ZIotDialMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotDialMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotDialMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotDialMetaData.Success -> {
+                    when(val widget = data1.data){
+                        is EmptyDialWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                        is ZIotCircularDial -> {
+                            val newWidget = widget
+                            // Among the dials, only the circular dial also takes the period. The
+                            // other dial types keep whatever period they held before.
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            newWidget.periodData.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotFullDial -> {
+                            val newWidget = widget
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotMultiCircularDial -> {
+                            val newWidget = widget
+                            // The multi-circular dial has its own value state type, so its error
+                            // uses ZIotMultiDialValueState instead of ZIotDialValueState.
+                            newWidget.dialData.value = ZIotMultiDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotProgressDial -> {
+                            val newWidget = widget
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotThresholdDial -> {
+                            val newWidget = widget
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotSemiDial -> {
+                            val newWidget = widget
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                        is ZIotSolidDial -> {
+                            val newWidget = widget
+                            newWidget.dialData.value = ZIotDialValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotDialsData) {
+                                    itemChange.data.value = ZIotDialMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+        is ZIotImageCardData -> {
+            when(val data1 = aWidget.data.value){
+                is ZIotImageCardMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotImageCardMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotImageCardMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotImageCardMetaData.Success -> {
+                    when(val widget = data1.data){
+                        is EmptyImageCardWidget -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                        is ZIotImageComparisonCardWidget -> {
+                            val newWidget = widget
+                            // Image comparison cards reuse the comparison value state.
+                            // Image-with-metric cards use the image card state, and string-metric
+                            // cards use the text card state. Each one must match the type of its
+                            // cardValue property.
+                            newWidget.cardValue.value = ZIotComparisonCardValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotImageCardData) {
+                                    itemChange.data.value = ZIotImageCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageWithMetricCardWidget -> {
+                            val newWidget = widget
+                            newWidget.cardValue.value = ZIotImageCardValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotImageCardData) {
+                                    itemChange.data.value = ZIotImageCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotImageWithStringMetricCardWidget -> {
+                            val newWidget = widget
+                            // A string metric holds text, not a number, so its failure is recorded
+                            // through the text card value state.
+                            newWidget.cardValue.value = ZIotTextCardValueState.Error(errorException)
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotImageCardData) {
+                                    itemChange.data.value = ZIotImageCardMetaData.Success(newWidget)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is ZIotSimpleImageCardWidget ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+                    }
+                }
+            }
+        }
+        is ZIotMapDataCardData ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotTableData ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotTextCardData ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotTimeData ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotTimeLineData -> {
+            // The Success branch mutates the inner widget that is currently held. If the holder is
+            // replaced concurrently, the change goes to the widget that was read here.
+            when(val data1 = aWidget.data.value){
+                is ZIotTimeLineMetaData.Error -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotTimeLineMetaData.Idle -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                ZIotTimeLineMetaData.Loading -> return DashBoardContract.DashBoardWidgetState.Success(data)
+                is ZIotTimeLineMetaData.Success -> {
+                    when(val widget = data1.data){
+                        is EmptyTimeLineWidget ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+                        is MultiPleTimeLineWidget -> {
+                            val newWidget = widget
+                            // The inner timeline state goes back to Idle rather than to an error
+                            // state, because the error is carried by the outer metadata set below.
+                            newWidget.timeLineData.value = TimeLineValueState.Idle
+                            newWidget.periodData.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotTimeLineData) {
+                                    // Timeline widgets record the failure on the outer metadata,
+                                    // replacing the Success wrapper with Error(errorException).
+                                    // The inner widget built above is not wrapped back into the
+                                    // list item, so only its Idle state and period survive as side
+                                    // effects on the shared object.
+                                    itemChange.data.value = ZIotTimeLineMetaData.Error(errorException)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+
+                        is SingleTimeLineWidget -> {
+                            val newWidget = widget
+                            // Same handling as the multiple timeline branch: the inner state is
+                            // reset to Idle and the requested period is kept, while the error is
+                            // carried by the outer metadata.
+                            newWidget.timeLineData.value = TimeLineValueState.Idle
+                            newWidget.periodData.value = periodObject
+                            val widgetsupdateData = data.toMutableList()
+                            val selectedItemPosition = widgetsupdateData.indexOfFirst { it.id == aWidget.id }
+                            if (selectedItemPosition != -1) {
+                                val itemChange = widgetsupdateData[selectedItemPosition]
+                                if (itemChange is ZIotTimeLineData) {
+                                    itemChange.data.value = ZIotTimeLineMetaData.Error(errorException)
+                                }
+                                widgetsupdateData[selectedItemPosition] = itemChange
+                            }
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
+                        }
+                    }
+                }
+            }
+        }
+        is ZIotAlarmOverViewData ->  return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotCustomButtonData ->   return DashBoardContract.DashBoardWidgetState.Success(data)
+        is ZIotSigmaWidgetData ->   return DashBoardContract.DashBoardWidgetState.Success(data)
+    }
 }

@@ -65,6 +65,28 @@ import com.zoho.iot.dashboard_mvi.widgetDetails.WidgetDetailContract.WidgetDetai
 import com.zoho.iot.dashboard_mvi.widgetDetails.WidgetDetailContract.WidgetDetailUiState
 import com.zoho.iot.datepicker.ShowCustomPeriodBottomSheet
 import com.zoho.iot.tooltip.noRippleClickable
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import com.zoho.iot.R
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.runtime.MutableState
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.Image
+import androidx.compose.ui.unit.Density
 
 @Composable
 fun WidgetDetailsPage(
@@ -753,3 +775,260 @@ private fun LiveIndicator(modifier: Modifier = Modifier, isLive: Boolean) {
         }
     }
 }
+
+// WidgetTopBar shows the widget's name on a dark bar,
+// with a back button on the left.
+@ExperimentalMaterial3Api
+@Composable
+fun WidgetTopBar(
+    title: String,        // Widget name shown in the bar
+    onBack: () -> Unit,   // Function called when the back button is clicked
+    onRotate: () -> Unit  // Rotate callback; this bar does not use it
+) {
+
+    // Keeps track of whether the back button has already been clicked
+    val isNavigatingBack = remember { mutableStateOf(false) }
+
+    // Scope used to launch coroutine tasks (like resetting the back flag)
+    val coroutineScope = rememberCoroutineScope()
+
+    // Handles the back button click logic
+    val handleBackClick: () -> Unit = remember(onBack, coroutineScope) {
+        {
+            // Guards against double taps: without this check a quick second tap would call onBack
+            // twice and could pop two screens instead of one.
+            if (!isNavigatingBack.value) {      // only run if not already navigating back
+                // Set before onBack is called, so a tap that arrives while onBack is still running
+                // is ignored as well.
+                isNavigatingBack.value = true   // mark as navigating back
+                // Runs on the caller's thread; if it throws, the flag stays true and no reset is
+                // scheduled, so later taps are ignored.
+                onBack()                        // navigate back
+
+                // Reset back flag after a delay
+                coroutineScope.launch {
+                    // The flag stays set for 500 ms after onBack runs, so taps landing in that
+                    // window are dropped; a value of 0 would still block a second tap until the
+                    // launched coroutine resumes.
+                    delay(500)
+                    // Clearing the flag lets the button work again if this bar stays on screen
+                    // after onBack; if the composable leaves first, its scope is cancelled and the
+                    // reset never runs.
+                    isNavigatingBack.value = false
+                }
+            }
+
+        }
+    }
+
+    // Row holding the title text
+    TopAppBar(
+        title = {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(53.dp),  // row height
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // widget title text
+                Text(
+                    text = title,
+                    modifier = Modifier.wrapContentWidth().wrapContentHeight().padding(start = 0.dp, bottom = 0.dp),
+                    textAlign = TextAlign.Center,
+
+                    overflow = TextOverflow.Ellipsis, // if text too long → "..."
+                    maxLines = 1,
+                    style = MaterialTheme.typography.titleMedium.copy(
+                        color = MaterialTheme.colorScheme.onSurface,  // bright text
+                        fontSize = 20.sp,
+
+                    ),
+                )
+
+            }
+        },
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(60.dp),
+        navigationIcon = {
+            // Back button on top-left
+            IconButton(
+                onClick = handleBackClick,   // trigger back navigation
+                modifier = Modifier
+                    .height(60.dp)
+            ) {
+
+            }
+        },
+        actions = {
+            // right corner
+        },
+
+        windowInsets = WindowInsets(left = 0.dp, top = 16.dp, right = 0.dp, bottom = 12.dp),
+        colors = TopAppBarDefaults.topAppBarColors().copy(
+            containerColor = MaterialTheme.colorScheme.inverseSurface, // dark background
+            scrolledContainerColor = Color.Transparent // no color change when scrolled
+        )
+    )
+}
+
+private fun timePeriodPopupVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setTimePeriodPopupVisible(
+    state: MutableState<Boolean>,
+    visible: Boolean
+) {
+    state.value = visible
+}
+
+/**
+ * The flag is cleared before onDismiss runs, so any state the callback reads already sees the
+ * popup as hidden.
+ */
+private fun timePeriodPopupDismiss(
+    onDismiss: () -> Unit,
+    state: MutableState<Boolean>
+) {
+    setTimePeriodPopupVisible(state, false)
+    onDismiss.invoke()
+}
+
+
+// Helper functions behind the chart type popup, the time period popup offset and the
+// page's text state.
+
+
+private fun isChartTypePopupShown(chartTypePopupShownState: MutableState<Boolean>): Boolean {
+    return chartTypePopupShownState.value
+}
+
+private fun setChartTypePopupShown(chartTypePopupShownState: MutableState<Boolean>, value: Boolean) {
+    chartTypePopupShownState.value = value
+}
+
+/**
+ * Marks the popup hidden before running the caller's action, so the action already sees the closed
+ * state.
+ */
+private fun dismissChartTypePopup(
+    onDismissAction: () -> Unit,
+    chartTypePopupShownState: MutableState<Boolean>,
+) {
+    setChartTypePopupShown(chartTypePopupShownState, false)
+    onDismissAction()
+}
+
+@Composable
+private fun AnimatedVisibilityScope.chartTypePopupContent(
+    chartTypePopupWidth: Dp,
+    chartDropDownMenu: List<DropDownSelectorMenu>,
+    interactionSource: MutableInteractionSource,
+    onDismissAction: (ChartDropDownMenu) -> Unit,
+    selectedTypeTitle: String,
+) {
+    // Clip and border use the same 16 dp shape so the border follows the clipped corners.
+    Column(
+        modifier =
+            Modifier
+                .width(chartTypePopupWidth)
+                .clip(RoundedCornerShape(16.dp))
+                .background(MaterialTheme.colorScheme.surface)
+                .border(1.dp, MaterialTheme.colorScheme.outline, RoundedCornerShape(16.dp))
+                .padding(vertical = 8.dp),
+    ) {
+        // An empty menu list renders only the bordered box with its 8 dp vertical padding.
+        chartDropDownMenu.forEach { menuItem ->
+            Row(
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .clickable(
+                            interactionSource = interactionSource,
+                            indication = null,
+                            onClick = remember(onDismissAction, menuItem) { { onDismissAction(menuItem as ChartDropDownMenu) } },
+                        ).padding(
+                            horizontal = 16.dp,
+                            vertical = 12.dp,
+                        ),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Every entry must be a ChartDropDownMenu; any other DropDownSelectorMenu subtype
+                // throws ClassCastException here and in the click handler.
+                val chartDropDownMenuItem = menuItem as ChartDropDownMenu
+                Icon(
+                    painter =
+                        painterResource(
+                            if (selectedTypeTitle == menuItem.title) {
+                                R.drawable.selcted_radio
+                            } else {
+                                R.drawable.unselected_radio
+                            },
+                        ),
+                    contentDescription = null,
+                    tint = Color.Unspecified,
+                )
+                Spacer(Modifier.width(8.dp))
+                Image(
+                    painter = painterResource(chartDropDownMenuItem.icon),
+                    contentDescription = menuItem.title,
+                    modifier = Modifier.size(20.dp),
+                )
+                Spacer(Modifier.width(8.dp))
+                Text(
+                    text = menuItem.title,
+                    style =
+                        MaterialTheme.typography.bodyMedium.copy(
+                            color = MaterialTheme.colorScheme.onSurface,
+                        ),
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Each of these setters overwrites the given state with no check, so an empty string is stored as
+ * is.
+ */
+private fun setWidgetDetailsText11(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText14(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText17(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText20(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText23(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText26(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText32(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+private fun setWidgetDetailsText35(widgetDetailsTextState: MutableState<String>, value: String) {
+    widgetDetailsTextState.value = value
+}
+
+/**
+ * Slides the popup vertically: y = animatedHeight * (300 - timePeriodPopupHeight), truncated to
+ * Int. With animatedHeight 0.5 and height 100 the offset is 100 px; at 0 it sits at y = 0, and a
+ * height above 300 gives a negative y.
+ */
+private fun Density.timePeriodPopupOffset(
+    animatedHeight: Float,
+    timePeriodPopupHeight: Float,
+): IntOffset = IntOffset(x = 0, y = (animatedHeight * (300 - timePeriodPopupHeight)).toInt())

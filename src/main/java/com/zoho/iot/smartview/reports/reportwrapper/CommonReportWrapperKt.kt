@@ -6,6 +6,8 @@ import com.zoho.iot.smartview.reports.ReportModulePropsUiResponseData
 import com.zoho.iot.utils.Log
 import java.util.ArrayList
 import org.json.JSONArray
+import com.zoho.iot.smartview.reports.ConfigData
+import com.zoho.iot.smartview.reports.ReportUiResponseData
 
 // Builds the nested report-module groupings from the response array. The nesting depth
 // follows the number of x-axis entries; some intermediate values are logged.
@@ -311,4 +313,391 @@ fun getModuleDataResponseOne(
 
 
     return moduleWiseChartItemData
+}
+
+// Turns the nested JSON grouping results into report cell lists, with one more grouping
+// level for each x-axis entry.
+fun getSmartViewDataDataPointResponse(
+    reportsValue: JSONArray,
+    xAxisList: ArrayList<ModuleXValue>,
+    measures: List<ConfigData.Yaxis.Measure>,
+    entities: List<ConfigData.Yaxis.Entity>
+): ArrayList<ArrayList<ArrayList<ReportUiResponseData>>> {
+    val finalReportlists = ArrayList<ArrayList<ArrayList<ReportUiResponseData>>>()
+    // The number of x-axis entries fixes how many levels of "groupings" are walked before reaching
+    // the leaf arrays of measure cells; any other count, including zero, returns an empty list.
+    when (xAxisList.size) {
+        0 -> {
+        }
+
+        1 -> {
+            for (smartViewIndex in 0 until reportsValue.length()) {
+                val secondRow = ArrayList<ReportUiResponseData>()
+
+                val data = reportsValue.optJSONObject(smartViewIndex)
+                val value = data.optString("value")
+                val id = data.optInt("entity_idx")
+                val versionKey = data.optString("id")
+                val xValueName = data.optJSONArray("groupings")
+                // A top-level entry without a "groupings" array throws here rather than being
+                // skipped.
+                for (index in 0 until xValueName!!.length()) {
+                    // With one x-axis entry every leaf array becomes its own outer row holding a
+                    // single cell list, so the outer list has one row per grouping, not per
+                    // top-level entry.
+                    val rowItem: ArrayList<ArrayList<ReportUiResponseData>> = ArrayList()
+                    val dataValue2 = xValueName.optJSONArray(index)
+                    Log.e("dscbdv", dataValue2.length().toString())
+                    val xValuesFinal = ArrayList<ReportUiResponseData>()
+                    for (index2 in 0 until dataValue2.length()) {
+                        val finalfinal = dataValue2.optJSONObject(index2)
+                        val finalValue = finalfinal?.optInt("entity_idx")
+                        val finalEntity = finalfinal?.optString("id")
+                        val finalxvalue = finalfinal?.optString("value") ?: ""
+
+
+                        // Each leaf object is matched to the first measure whose id, or name when
+                        // id is null, equals the object's "id"; objects that match no measure add
+                        // no cell, so a cell list can be shorter than the leaf array.
+                        for (eachMeasure in measures) {
+                            val canSelect =
+                                (eachMeasure.id ?: eachMeasure.name) == finalEntity
+                            if (canSelect) {
+
+                                val color = getSmartViewConditionColor(
+                                    finalxvalue,
+                                    (eachMeasure.conditions ?: arrayListOf()),
+                                    eachMeasure.data_type_group
+                                )
+                                val bgColor = getBgConditionColor(
+                                    finalxvalue,
+                                    (eachMeasure.conditions ?: arrayListOf()),
+                                    eachMeasure.data_type_group
+                                )
+
+                                xValuesFinal.add(
+                                    ReportUiResponseData(
+                                        finalEntity,
+                                        finalValue!!,
+                                        getNumberFormatValue(finalxvalue, eachMeasure.data_type_group),
+                                        eachMeasure.unit ?: "",
+                                        eachMeasure.icon ?: "default",
+                                        colorData = color,
+                                        bgColor = bgColor
+                                    )
+                                )
+                                // Only the first matching measure is used, so duplicate measure
+                                // ids give one cell per leaf object, not one per measure.
+                                break
+                            }
+                        }
+                    }
+                    Log.e("dscbdv", xValuesFinal.size.toString())
+                    rowItem.add(xValuesFinal)
+                    finalReportlists.add(rowItem)
+                }
+            }
+        }
+
+
+        2 -> {
+            for (smartViewIndex in 0 until reportsValue.length()) {
+                // From two levels down, one row is built per top-level entry and gets one cell
+                // list per leaf array found under it.
+                val rowItem: ArrayList<ArrayList<ReportUiResponseData>> = ArrayList()
+                val secondRow = ArrayList<ReportUiResponseData>()
+
+                val data = reportsValue.optJSONObject(smartViewIndex)
+                val value = data.optString("value")
+                val id = data.optInt("entity_idx")
+                val versionKey = data.optString("id")
+                val xValueName = data.optJSONArray("groupings")
+                for (index in 0 until xValueName!!.length()) {
+
+                    val xValueName2 = xValueName.optJSONObject(index)
+                    val value =
+                        xValueName2?.optInt("entity_idx")
+                    val entity = xValueName2?.optString("id")
+                    val xvalue2 = xValueName2?.optString("value")
+
+
+                    // A missing inner "groupings" array, or a null grouping object, throws a
+                    // null-pointer exception here and aborts the whole conversion.
+                    val xValueName3 = xValueName2.optJSONArray("groupings")
+                    for (index in 0 until xValueName3!!.length()) {
+                        val dataValue3 = xValueName3.optJSONArray(index)
+                        val xValuesFinal = ArrayList<ReportUiResponseData>()
+                        for (index in 0 until dataValue3.length()) {
+                            val finalfinal = dataValue3.optJSONObject(index)
+                            val finalValue = finalfinal?.optInt("entity_idx")
+                            val finalEntity = finalfinal?.optString("id")
+                            val finalxvalue = finalfinal?.optString("value") ?: ""
+
+
+                            for (eachMeasure in measures) {
+                                Log.e("sdvhbjsdhjv", eachMeasure.toString())
+                                val canSelect =
+                                    (eachMeasure.id ?: eachMeasure.name) == finalEntity
+                                if (canSelect) {
+
+                                    val color = getSmartViewConditionColor(
+                                        finalxvalue,
+                                        (eachMeasure.conditions ?: arrayListOf()),
+                                        eachMeasure.data_type_group
+                                    )
+                                    val bgColor = getBgConditionColor(
+                                        finalxvalue,
+                                        (eachMeasure.conditions ?: arrayListOf()),
+                                        eachMeasure.data_type_group
+                                    )
+
+                                    xValuesFinal.add(
+                                        ReportUiResponseData(
+                                            finalEntity,
+                                            finalValue!!,
+                                            finalxvalue,
+                                            eachMeasure.unit ?: "",
+                                            eachMeasure.icon ?: "default",
+                                            colorData = color,
+                                            bgColor = bgColor
+                                        )
+                                    )
+                                    break
+                                }
+                            }
+                        }
+                        rowItem.add(xValuesFinal)
+                    }
+                }
+
+
+                // The row is added even when no leaf array was found, so every top-level entry
+                // yields one row, possibly empty.
+                finalReportlists.add(rowItem)
+
+
+            }
+
+        }
+
+        3 -> {
+            for (smartViewIndex in 0 until reportsValue.length()) {
+                val rowItem: ArrayList<ArrayList<ReportUiResponseData>> = ArrayList()
+                val data = reportsValue.optJSONObject(smartViewIndex)
+                val value1  = data.optString("value")
+                val id1  = data.optInt("entity_idx")
+                val entity1 = data.optString("id")
+
+                val value = data.optJSONArray("groupings")
+
+                // Three x-axis entries mean three object levels (top entry, then two nested
+                // "groupings" objects) before the arrays of leaf cells.
+                for (index in 0 until value!!.length()) {
+                    val data2 = value.optJSONObject(index)
+                    val value2 = data2?.optInt("entity_idx")
+                    val entity2 = data2?.optString("id")
+                    val id2 = data2?.optString("value")
+
+                    val testId = data2?.optJSONArray("groupings")
+
+                    for (index in 0 until testId!!.length()) {
+                        val adta3= testId.optJSONObject(index)
+                        val id3= adta3?.optString("value")
+                        val value3 = adta3?.optInt("entity_idx")
+                        val entity3 = adta3?.optString("id")
+
+                        val testId3 = adta3?.optJSONArray("groupings")
+
+                        for (index in 0 until testId3!!.length()) {
+
+                            val adta4 = testId3.optJSONArray(index)
+
+                            val secondRowList = ArrayList<ReportUiResponseData>()
+
+
+                           for(rowindex in 0 until adta4.length()){
+                               val rowValueentitet = adta4.optJSONObject(rowindex)
+                               val id = rowValueentitet?.optInt("entity_idx")
+                               val entity = rowValueentitet?.optString("id")
+                               val value = rowValueentitet?.optString("value") ?: ""
+
+                               for (eachMeasure in measures) {
+                                   // Same rule as the other cases: the id wins, and the name is
+                                   // used only when the id is null.
+                                   val canSelect =
+                                       (if (eachMeasure.id == null) {
+                                           eachMeasure.name
+                                       } else {
+                                           eachMeasure.id
+                                       }) == entity
+                                   if (canSelect) {
+
+                                       val color = getSmartViewConditionColor(
+                                           value,
+                                           (eachMeasure.conditions ?: arrayListOf()),
+                                           eachMeasure.data_type_group
+                                       )
+                                       val bgColor = getBgConditionColor(
+                                           value,
+                                           (eachMeasure.conditions ?: arrayListOf()),
+                                           eachMeasure.data_type_group
+                                       )
+
+                                       secondRowList.add(
+                                           ReportUiResponseData(
+                                               entity,
+                                               id!!,
+                                               value,
+                                               eachMeasure.unit ?: "",
+                                               eachMeasure.icon ?: "default",
+                                               colorData = color,
+                                               bgColor = bgColor
+                                           )
+                                       )
+                                       break
+                                   }
+                               }
+                               }
+                            // One cell list per leaf array, in input order, so the row's lists
+                            // line up with the innermost groupings.
+                            rowItem.add(secondRowList)
+                        }
+                    }
+                }
+
+
+                // As in the other deep cases, the row is added even if it holds no cell lists.
+                finalReportlists.add(rowItem)
+            }
+        }
+
+
+        4 -> {
+            for (smartViewIndex in 0 until reportsValue.length()) {
+                val rowItem: ArrayList<ArrayList<ReportUiResponseData>> = ArrayList()
+
+                val data = reportsValue.optJSONObject(smartViewIndex)
+                val value = data.optString("value")
+                val id = data.optInt("entity_idx")
+                val versionKey = data.optString("id")
+                val xValueName = data.optJSONArray("groupings")
+                // Four x-axis entries mean four object levels before the leaf arrays; each level
+                // must carry a "groupings" array or the walk throws.
+                for (index in 0 until xValueName!!.length()) {
+
+                    val xValueName2 = xValueName.optJSONObject(index)
+                    val value =
+                        xValueName2?.optInt("entity_idx")
+                    val entity = xValueName2?.optString("id")
+                    val xvalue2 = xValueName2?.optString("value")
+
+
+                    val xValueName3 = xValueName2?.optJSONArray("groupings")
+                    for (index3 in 0 until xValueName3!!.length()) {
+                        val xValueName4 = xValueName3.optJSONObject(index3)
+                        val value3 =
+                            xValueName4?.optInt("entity_idx")
+                        val entity3 = xValueName4?.optString("id")
+                        val xvalue3 = xValueName4?.optString("value")
+
+
+                        val xValueName5 = xValueName4?.optJSONArray("groupings")
+                        for (index5 in 0 until xValueName5!!.length()) {
+                            val xValueName6 = xValueName5.optJSONObject(index5)
+                            val value4 =
+                                xValueName6?.optInt("entity_idx")
+                            val entity4 = xValueName6?.optString("id")
+                            val xvalue4 = xValueName6?.optString("value")
+
+
+                            val xValueName7 = xValueName6?.optJSONArray("groupings")
+                            for (index7 in 0 until xValueName7!!.length()) {
+                                val xvalue5 = xValueName7.optJSONArray(index7)
+
+                                val xValuesFinal = ArrayList<ReportUiResponseData>()
+                                for (index8 in 0 until xvalue5.length()) {
+                                    val finalfinal = xvalue5.optJSONObject(index8)
+                                    val finalValue = finalfinal?.optInt("entity_idx")
+                                    val finalEntity = finalfinal?.optString("id")
+                                    val finalxvalue = finalfinal?.optString("value") ?: ""
+
+
+                                    for (eachMeasure in measures) {
+                                        val canSelect =
+                                            (eachMeasure.id ?: eachMeasure.name) == finalEntity
+                                        if (canSelect) {
+
+                                            val color = getSmartViewConditionColor(
+                                                finalxvalue,
+                                                (eachMeasure.conditions ?: arrayListOf()),
+                                                eachMeasure.data_type_group
+                                            )
+                                            val bgColor = getBgConditionColor(
+                                                finalxvalue,
+                                                (eachMeasure.conditions ?: arrayListOf()),
+                                                eachMeasure.data_type_group
+                                            )
+
+                                            xValuesFinal.add(
+                                                ReportUiResponseData(
+                                                    finalEntity,
+                                                    finalValue!!,
+                                                    finalxvalue.takeIf { it.isNotEmpty() } ?: "--",
+                                                    eachMeasure.unit ?: "",
+                                                    eachMeasure.icon ?: "default",
+                                                    colorData = color,
+                                                    bgColor = bgColor
+                                                )
+                                            )
+                                            break
+                                        }
+                                    }
+                                }
+                                // Every leaf array adds a cell list, even an empty one when no
+                                // measure matched, so positions stay aligned with the groupings.
+                                rowItem.add(xValuesFinal)
+                            }
+                        }
+                    }
+                }
+
+
+                finalReportlists.add(rowItem)
+
+
+            }
+
+        }
+
+        else -> {
+
+        }
+    }
+    return finalReportlists
+
+}
+
+/**
+ * Builds one header cell per measure, in the order given, so header columns line up with the
+ * measure-matched cells built above.
+ */
+fun getModuleMeasureLineUp(
+    measures: List<ConfigData.Yaxis.Measure>
+): ArrayList<ReportUiResponseData> {
+    val measureLineup = ArrayList<ReportUiResponseData>()
+
+    for (eachMeasure in measures) {
+        measureLineup.add(
+            ReportUiResponseData(
+                entity = eachMeasure.id ?: eachMeasure.name,
+                id = eachMeasure.entity_idx,
+                value = "",
+                unit = eachMeasure.unit ?: "",
+                form = eachMeasure.icon ?: "default",
+                colorData = Color(0xFFF1F5FA),
+                bgColor = Color(0xFFF1F5FA)
+            )
+        )
+    }
+    return measureLineup
 }

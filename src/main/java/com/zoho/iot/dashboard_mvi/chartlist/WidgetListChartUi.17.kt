@@ -1,1 +1,0 @@
-package com.zoho.iot.dashboard_mvi.chartlist
