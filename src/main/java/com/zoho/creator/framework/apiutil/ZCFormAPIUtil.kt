@@ -13,7 +13,7 @@ import com.zoho.creator.framework.model.components.form.ZCForm
 import com.zoho.creator.framework.model.components.form.fileUploads.FileUploader
 import com.zoho.creator.framework.model.components.form.recordValue.FileRecordValue
 import com.zoho.creator.framework.model.components.form.recordValue.choice.ChoiceRecordValue
-import com.zoho.creator.framework.model.components.form.recordValueModels.ZCRecord
+import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.utils.ZCResult
 import com.zoho.creator.framework.utils.ZCStatus

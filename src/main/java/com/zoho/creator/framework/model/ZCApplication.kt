@@ -12,13 +12,19 @@ open class ZCApplication : Parcelable {
     var isAppInfoFetched: Boolean = false
     private var isAppInstalledSuccessfully: Boolean = false
     var errorMessage: String? = null
+    @get:JvmName("getAppOwnerValue")
     var appOwner: String? = null
         internal set
+
+    fun getAppOwner(): String? = appOwner
     var appName: String? = null
     var entriesCount: Int = 0
         private set
+    @get:JvmName("getAppLinkNameValue")
     var appLinkName: String? = null
         internal set
+
+    fun getAppLinkName(): String? = appLinkName
     var dateFormat: String? = ""
     var timeZone: String? = ""
     var isPrivate: Boolean = true

@@ -174,12 +174,12 @@ class CustomSocketFactory : SSLSocketFactory {
                 // Without TLSv1.2 the supported protocols are reported as a non-fatal exception;
                 // with it the preference update is signalled instead.
                 if (!isTLS12Supported) {
-                    ZOHOCreator.mobileInterface
+                    ZOHOCreator.getMobileInterface()
                         ?.addNonFatelExceptionOnlyOnceForSSLVersion(
                             socketProtocol
                         )
                 } else {
-                    ZOHOCreator.mobileInterface
+                    ZOHOCreator.getMobileInterface()
                         ?.changePreferenceIfSSLVersionUpgraded(isTLS12Supported)
                 }
                 enabledProtocols = protocolList.toTypedArray<String>()
@@ -213,7 +213,7 @@ class CustomSocketFactory : SSLSocketFactory {
                 TrustManagerUtil.getServerCertificateForDomain(hostName)
                     ?: return false
             if (SSLUtil.isConsentScreenShown()[hostName] != true) {
-                val mobileInterface = ZOHOCreator.mobileInterface
+                val mobileInterface = ZOHOCreator.getMobileInterface()
                 if (mobileInterface == null ||
                     mobileInterface.isConsentShouldShownToUserForSSLError(activity)
                 ) {

@@ -28,4 +28,16 @@ class NetworkResponse<out T : Any> private constructor(private val valueObj: T?,
         return exceptionObj != null
     }
 
+    @get:JvmName("getValueProperty")
+    val value: T
+        get() = getValue()
+
+    @get:JvmName("getExceptionProperty")
+    val exception: ZCException
+        get() = getException()
+
+    @get:JvmName("isFailureProperty")
+    val isFailure: Boolean
+        get() = isFailure()
+
 }

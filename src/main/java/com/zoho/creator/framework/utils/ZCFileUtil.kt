@@ -21,6 +21,10 @@ object ZCFileUtil {
         return userBaseDir
     }
 
+    @get:JvmName("getUserPrivateDirectoryProperty")
+    val userPrivateDirectory: File
+        get() = getUserPrivateDirectory()
+
     fun setUserPrivateDirectory(file: File) {
         userBaseDir = file
     }

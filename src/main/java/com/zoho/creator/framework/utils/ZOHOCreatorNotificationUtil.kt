@@ -46,12 +46,12 @@ object ZOHOCreatorNotificationUtil {
 
     suspend fun getNotificationCount(zcApp: ZCApplication? = null): Int {
         checkAndFetchAppInfo(zcApp)
-        return ZOHOCreator.daggerAppComponent.notificationRepository.getNotificationCount(zcApp)
+        return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().getNotificationCount(zcApp)
     }
 
     suspend fun updateNotificationCount(zcApp: ZCApplication? = null): Boolean {
         checkAndFetchAppInfo(zcApp)
-        return ZOHOCreator.daggerAppComponent.notificationRepository.updateNotificationCount(zcApp)
+        return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().updateNotificationCount(zcApp)
     }
 
     suspend fun getNotificationList(
@@ -68,7 +68,7 @@ object ZOHOCreatorNotificationUtil {
         checkAndFetchAppInfo(zcApp)
         // The ids are read after checkAndFetchAppInfo so a filled-in app sends its fetched
         // workspace and application ids. The filter is always null here.
-        return ZOHOCreator.daggerAppComponent.notificationRepository.getNotificationList(
+        return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().getNotificationList(
             zcApp?.workspaceId,
             zcApp?.applicationID,
             lastNotificationId,
@@ -84,7 +84,7 @@ object ZOHOCreatorNotificationUtil {
         // Captured before the repository call so the toggle starts from the state the request was
         // made for.
         val isRead = notification.isRead
-        val status = ZOHOCreator.daggerAppComponent.notificationRepository.markNotificationReadOrUnRead(
+        val status = ZOHOCreator.getDaggerAppComponent().getNotificationRepository().markNotificationReadOrUnRead(
             zcApp,
             notification
         )
@@ -102,12 +102,12 @@ object ZOHOCreatorNotificationUtil {
      * passed on as they are.
      */
     suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): Boolean {
-        return ZOHOCreator.daggerAppComponent.notificationRepository.markAllNotificationAsRead(zcApp)
+        return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().markAllNotificationAsRead(zcApp)
     }
 
     suspend fun clearNotification(zcApp: ZCApplication?, notification: ZCNotification?): Boolean {
         checkAndFetchAppInfo(zcApp)
-        return ZOHOCreator.daggerAppComponent.notificationRepository.markClearNotification(
+        return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().markClearNotification(
             zcApp,
             notification
         )

@@ -29,7 +29,10 @@ open class ZCComponent: UserComponent,Parcelable,Cloneable {
      * Captured once at construction from linkName; setting linkName afterwards does not update
      * componentLinkName or uniqueID.
      */
+    @get:JvmName("getComponentLinkNameValue")
     val componentLinkName = linkName
+
+    fun getComponentLinkName(): String = componentLinkName
     // 0 represents RequestType as Download and 1 represents RequestType as sync
     var offlineStoredTableName: String? = ""
     var offlineSetupType: Int = 0
@@ -143,11 +146,19 @@ open class ZCComponent: UserComponent,Parcelable,Cloneable {
         set(componentName) {
             this.displayName = componentName
         }
+    @get:JvmName("getComponentIDValue")
+    @set:JvmName("setComponentIDValue")
     var componentID: String
         get() = id
         set(componentID) {
             id=componentID
         }
+
+    fun getComponentID(): String = componentID
+
+    fun setComponentID(componentID: String) {
+        this.componentID = componentID
+    }
 
     /*
  * This is only for the internal use
@@ -460,11 +471,19 @@ open class ZCComponent: UserComponent,Parcelable,Cloneable {
         return zcApp.appOwner!!
     }
 
+    @get:JvmName("getAppLinkNameProperty")
+    val appLinkName: String
+        get() = getAppLinkName()
+
+    @get:JvmName("getAppOwnerProperty")
+    val appOwner: String
+        get() = getAppOwner()
+
     /**
      * A shallow copy; the copy shares openUrlList, zcHtmlTag and zcApp with the original.
      */
     public override fun clone(): Any {
-        return super.clone()
+        return super<UserComponent>.clone()
     }
 
     override fun toString(): String{

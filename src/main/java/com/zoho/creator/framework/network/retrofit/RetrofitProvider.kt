@@ -41,7 +41,7 @@ object RetrofitProvider
 
              // The bypass flag is read once at build time; changing it afterwards does not affect
              // the cached client.
-             if(ZOHOCreator.getBuildConfiguration().getBypassSSLErrorWithConsent()){
+             if(ZOHOCreator.getBuildConfiguration().bypassSSLErrorWithConsent){
                 okHttpClientBuilder.hostnameVerifier(getDefaultCustomHostNameVerifierForOkHttpClient())
               }
          val okHttpClient = okHttpClientBuilder.build()

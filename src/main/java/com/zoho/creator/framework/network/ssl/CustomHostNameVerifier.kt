@@ -19,7 +19,7 @@ class CustomHostNameVerifier(private val defaultHostnameVerifier: HostnameVerifi
         val isDefaultVerifyReturnedTrue = defaultHostnameVerifier.verify(hostname,session)
         // The flag is read on every call, so it can switch behaviour without rebuilding the
         // verifier.
-        val shouldBypassSSLErrorWithConsent = ZOHOCreator.getBuildConfiguration().getBypassSSLErrorWithConsent()
+        val shouldBypassSSLErrorWithConsent = ZOHOCreator.getBuildConfiguration().bypassSSLErrorWithConsent
         if (shouldBypassSSLErrorWithConsent && ! isDefaultVerifyReturnedTrue){
 
           return  TrustManagerUtil.isCertificateTrustedByUser(hostname)

@@ -9,8 +9,11 @@ import com.zoho.creator.framework.model.appmenu.constansts.ComponentConstants
  */
 open class AppMenuComponent : Cloneable {
 
-    @get:JvmName("getZCApp")
+    @get:JvmName("getZCAppValue")
     val zcApp: ZCApplication
+
+    fun getZCApp(): ZCApplication = zcApp
+
     var id: String
     var isSpaceMappedComponent: Boolean = false
     val typeInt: Int

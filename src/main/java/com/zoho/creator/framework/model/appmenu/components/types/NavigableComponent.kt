@@ -13,7 +13,15 @@ import com.zoho.creator.framework.model.components.ZCComponentType
  */
 open class NavigableComponent : AppMenuComponent, Parcelable {
 
+    @get:JvmName("getTypeValue")
+    @set:JvmName("setTypeValue")
     var type = ZCComponentType.UNKNOWN
+
+    fun getType(): ZCComponentType = type
+
+    fun setType(type: ZCComponentType) {
+        this.type = type
+    }
     var displayName : String
     val linkName: String
     var iconClassName: String? = null

@@ -37,7 +37,7 @@ class SystemComponent : NavigableComponent, FavouriteSupportedComponent, Parcela
     }
 
     override fun clone(): Any {
-        return super.clone()
+        return super<NavigableComponent>.clone()
     }
 
     override fun describeContents(): Int {

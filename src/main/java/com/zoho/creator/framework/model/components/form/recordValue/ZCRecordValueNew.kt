@@ -10,7 +10,15 @@ import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
  */
 abstract class ZCRecordValueNew<T : FormFieldValue>(field: ZCField) {
 
+    @get:JvmName("getFieldValueObject")
+    @set:JvmName("setFieldValueObject")
     var field: ZCField = field
+
+    fun getField(): ZCField = field
+
+    fun setField(field: ZCField) {
+        this.field = field
+    }
     var isErrorOccured: Boolean = false
     var errorMessage: String? = null
     protected var isInitializing: Boolean = false
@@ -19,6 +27,7 @@ abstract class ZCRecordValueNew<T : FormFieldValue>(field: ZCField) {
     internal var preBuiltRequestBody: String = ""
     var recordValueDBID: String = ZOHOCreatorFormUtil.generateUniqueID()
 
+    @set:JvmName("setValueChangedValue")
     var isValueChanged: Boolean = false
         set(valueChange) {
             field = valueChange
@@ -41,6 +50,10 @@ abstract class ZCRecordValueNew<T : FormFieldValue>(field: ZCField) {
     var isSubformFieldDisabledForRow: Boolean = false
 
     var subFormRecordEntryPosition: Int = -1
+
+    fun setValueChanged(valueChanged: Boolean) {
+        isValueChanged = valueChanged
+    }
 
     fun resetValueChangedVariables() {
         isValueChanged = false

@@ -6,7 +6,7 @@ import com.zoho.creator.framework.model.components.form.recordValue.FormFieldVal
 import org.apache.commons.imaging.common.ImageMetadata
 import org.json.JSONObject
 
-class FileFieldValue : FormFieldValue() {
+class FileFieldValue() : FormFieldValue() {
 
     var filePath: String = ""
     var fileName: String = ""

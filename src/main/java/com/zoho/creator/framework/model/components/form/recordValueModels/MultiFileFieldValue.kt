@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.zoho.creator.framework.model.components.form.CustomUploadProgressFlow
 import com.zoho.creator.framework.model.components.form.recordValue.FormFieldValue
 
-class MultiFileFieldValue : FormFieldValue() {
+class MultiFileFieldValue() : FormFieldValue() {
     /**
      * Keyed by fileID, so adding a file with an existing id replaces it in its original position;
      * iteration keeps insertion order.

@@ -4,7 +4,7 @@ import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew
 
-class ZCRecordForm {
+open class ZCRecordForm {
 
     /**
      * Unset after the no-arg constructor; getValues and both lookups throw until values are

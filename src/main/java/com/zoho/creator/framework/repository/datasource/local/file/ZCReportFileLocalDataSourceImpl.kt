@@ -146,7 +146,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
         // A report already loaded from the cache is never written back, and apps that disallow
         // caching are skipped; only a ZCReport with a raw response is stored.
         if (networkRes.response != null && zcBaseReport is ZCReport && zcBaseReport.getZCApp()
-                .isCachingAllowed && !zcBaseReport.isCachedReport
+                .isCachingAllowed() && !zcBaseReport.isCachedReport
         ) {
             val zcReport = zcBaseReport
             val alreadyFoundNames: MutableSet<String> = LinkedHashSet()
@@ -202,7 +202,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
         networkRes: NetworkResponse<ReportDataParsedModel>
     ): Boolean {
 
-        if (report.getZCApp().isCachingAllowed) {
+        if (report.getZCApp().isCachingAllowed()) {
             val tableNameForStoringRecords = report.getCachedTableName()
             // Map reports are never written to the record cache, and nothing is stored without a
             // non-empty cached table name.

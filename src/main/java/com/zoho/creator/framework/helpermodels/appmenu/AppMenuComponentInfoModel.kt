@@ -1,0 +1,9 @@
+package com.zoho.creator.framework.helpermodels.appmenu
+
+import com.zoho.creator.framework.model.appmenu.components.AppMenuComponent
+
+/**
+ * A component of the app menu with the space it is shown in (null when the server did not say)
+ * and whether the user marked it as favourite.
+ */
+class AppMenuComponentInfoModel(val component: AppMenuComponent, val spaceId: String?, val isFavourite: Boolean)

@@ -1,0 +1,14 @@
+package com.zoho.creator.framework.model.appdashboard
+
+import com.zoho.creator.framework.model.appmenu.AppMenuInfo
+import com.zoho.creator.framework.model.appmenu.FavouriteListModel
+import com.zoho.creator.framework.model.appmenu.sections.AppMenuSection
+
+/**
+ * What an application's dashboard shows: its sections (section list) or its app menu spaces.
+ */
+sealed class AppDashboardModel(val favouriteListModel: FavouriteListModel?)
+
+class SectionBasedDashboardModel(val sectionList: List<AppMenuSection>, favouriteListModel: FavouriteListModel? = null) : AppDashboardModel(favouriteListModel)
+
+class AppMenuDashboardBasedDashboardModel(val appMenuListing: AppMenuInfo, val defaultSpaceId: String?, favouriteListModel: FavouriteListModel? = null) : AppDashboardModel(favouriteListModel)

@@ -1,0 +1,587 @@
+package com.zoho.creator.framework.model.components.report.type
+
+import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.report.ExportConfig
+import com.zoho.creator.framework.model.components.page.ZCHtmlTag
+import com.zoho.creator.framework.model.components.report.ZCAction
+import com.zoho.creator.framework.model.components.report.ZCActionType
+import com.zoho.creator.framework.model.components.report.ZCColumn
+import com.zoho.creator.framework.model.components.report.ZCConditionalFormatting
+import com.zoho.creator.framework.model.components.report.ZCCustomFilter
+import com.zoho.creator.framework.model.components.report.ZCDatablock
+import com.zoho.creator.framework.model.components.report.ZCFilter
+import com.zoho.creator.framework.model.components.report.ZCGroup
+import com.zoho.creator.framework.model.components.report.ZCRecord
+import com.zoho.creator.framework.model.components.report.ZCRecordAction
+import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
+
+/**
+ * A report (list, calendar, kanban, map ...) as the report API describes it: its columns, filters,
+ * actions, grouping and sorting, the rights of the user on its records, and its export and
+ * comment settings. The subclasses keep the fetched records and page through them.
+ */
+abstract class ZCReport : ZCBaseReport {
+
+    constructor(zcApp: ZCApplication, componentType: ZCComponentType, componentName: String, componentLinkName: String) :
+            super(zcApp, componentType, componentName, componentLinkName, -1)
+
+    constructor(zcApp: ZCApplication, componentType: ZCComponentType, componentName: String, componentLinkName: String, queryString: String?) :
+            super(zcApp, componentType, componentName, componentLinkName, -1, queryString)
+
+    companion object {
+
+        /**
+         * Whether the report's layout (its html tag) lets the user take an action; a report
+         * without a tag allows every action.
+         */
+        @JvmStatic
+        fun canAddZCAction(zcHtmlTag: ZCHtmlTag?, actionType: ZCActionType): Boolean {
+            if (zcHtmlTag == null) {
+                return true
+            }
+            return when (actionType) {
+                ZCActionType.ADD -> zcHtmlTag.isAddRecordAllowed
+                ZCActionType.EDIT -> zcHtmlTag.isEditRecordAllowed
+                ZCActionType.BULK_EDIT -> zcHtmlTag.isBulkEditAllowed
+                ZCActionType.DELETE -> zcHtmlTag.isDeleteRecordAllowed && zcHtmlTag.isBulkDeleteAllowed
+                ZCActionType.DUPLICATE -> zcHtmlTag.isDuplicateRecordAllowed && zcHtmlTag.isBulkDuplicateAllowed
+                ZCActionType.EXPORT -> zcHtmlTag.isRecordExportAllowed
+                ZCActionType.PRINT -> zcHtmlTag.isPrintAllowed
+                ZCActionType.SEARCH -> zcHtmlTag.isSearchAllowed
+                ZCActionType.FILTER -> zcHtmlTag.isAutoFilterAllowed
+                ZCActionType.CUSTOM_FILTER -> zcHtmlTag.isCustomFilterAllowed
+                ZCActionType.GROUP_BY -> zcHtmlTag.isGroupByAllowed
+                ZCActionType.SORT -> zcHtmlTag.isSortAllowed
+                ZCActionType.CUSTOM_ACTION -> zcHtmlTag.isHeaderMenuAllowed
+                else -> true
+            }
+        }
+    }
+
+    /**
+     * Which export types the report allows and up to how many records.
+     */
+    class ExportRestrictionConfig(val applicableExportTypes: List<String>, val maxLimit: Int)
+
+    @get:JvmName("getColumnsList")
+    val columns: MutableList<ZCColumn> = ArrayList()
+    @get:JvmName("getFiltersList")
+    val filters: MutableList<ZCFilter> = ArrayList()
+    val customFilters: MutableList<ZCCustomFilter> = ArrayList()
+    val customActions: MutableList<ZCAction> = ArrayList()
+    val recordCustomActions: MutableList<ZCAction> = ArrayList()
+    val headerCustomActions: MutableList<ZCAction> = ArrayList()
+    val conditionalFormattings: MutableList<ZCConditionalFormatting> = ArrayList()
+    val quickViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
+    val detailViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
+    var groupByColumns: List<ZCColumn> = ArrayList()
+    var sortByColumns: List<ZCColumn> = ArrayList()
+    val groups: MutableList<ZCGroup> = ArrayList()
+    var isGrouped: Boolean = false
+        private set
+    var isEmptyGrouped: Boolean = false
+        private set
+    var groupedListLinkNames: List<String>? = null
+        private set
+    val offlineGroupsMap: MutableList<HashMap<String, String>> = ArrayList()
+    var parentDataBlockObject: ZCDatablock? = null
+
+    @get:JvmName("getBaseFormLinkNameValue")
+    @set:JvmName("setBaseFormLinkNameValue")
+    var baseFormLinkName: String? = null
+
+    fun getBaseFormLinkName(): String? = baseFormLinkName
+
+    fun setBaseFormLinkName(baseFormLinkName: String?) {
+        this.baseFormLinkName = baseFormLinkName
+    }
+
+    @get:JvmName("getBaseFormDisplayNameValue")
+    @set:JvmName("setBaseFormDisplayNameValue")
+    var baseFormDisplayName: String? = null
+
+    fun getBaseFormDisplayName(): String? = baseFormDisplayName
+
+    fun setBaseFormDisplayName(baseFormDisplayName: String?) {
+        this.baseFormDisplayName = baseFormDisplayName
+    }
+
+    @get:JvmName("getBaseFormAddRecordTitleValue")
+    @set:JvmName("setBaseFormAddRecordTitleValue")
+    var baseFormAddRecordTitle: String? = null
+
+    fun getBaseFormAddRecordTitle(): String? = baseFormAddRecordTitle
+
+    fun setBaseFormAddRecordTitle(baseFormAddRecordTitle: String?) {
+        this.baseFormAddRecordTitle = baseFormAddRecordTitle
+    }
+
+    @get:JvmName("getBaseFormEditRecordTitleValue")
+    @set:JvmName("setBaseFormEditRecordTitleValue")
+    var baseFormEditRecordTitle: String? = null
+
+    fun getBaseFormEditRecordTitle(): String? = baseFormEditRecordTitle
+
+    fun setBaseFormEditRecordTitle(baseFormEditRecordTitle: String?) {
+        this.baseFormEditRecordTitle = baseFormEditRecordTitle
+    }
+
+    @get:JvmName("isAddAllowedValue")
+    @set:JvmName("setAddAllowedValue")
+    var isAddAllowed: Boolean = false
+
+    fun isAddAllowed(): Boolean = isAddAllowed
+
+    fun setAddAllowed(addAllowed: Boolean) {
+        this.isAddAllowed = addAllowed
+    }
+
+    @get:JvmName("isEditAllowedValue")
+    @set:JvmName("setEditAllowedValue")
+    var isEditAllowed: Boolean = false
+
+    fun isEditAllowed(): Boolean = isEditAllowed
+
+    fun setEditAllowed(editAllowed: Boolean) {
+        this.isEditAllowed = editAllowed
+    }
+
+    @get:JvmName("isDeleteAllowedValue")
+    @set:JvmName("setDeleteAllowedValue")
+    var isDeleteAllowed: Boolean = false
+
+    fun isDeleteAllowed(): Boolean = isDeleteAllowed
+
+    fun setDeleteAllowed(deleteAllowed: Boolean) {
+        this.isDeleteAllowed = deleteAllowed
+    }
+
+    @get:JvmName("isDuplicateAllowedValue")
+    @set:JvmName("setDuplicateAllowedValue")
+    var isDuplicateAllowed: Boolean = false
+
+    fun isDuplicateAllowed(): Boolean = isDuplicateAllowed
+
+    fun setDuplicateAllowed(duplicateAllowed: Boolean) {
+        this.isDuplicateAllowed = duplicateAllowed
+    }
+
+    @get:JvmName("isBulkEditAllowedValue")
+    @set:JvmName("setBulkEditAllowedValue")
+    var isBulkEditAllowed: Boolean = false
+
+    fun isBulkEditAllowed(): Boolean = isBulkEditAllowed
+
+    fun setBulkEditAllowed(bulkEditAllowed: Boolean) {
+        this.isBulkEditAllowed = bulkEditAllowed
+    }
+
+    @get:JvmName("isExportAllowedValue")
+    @set:JvmName("setExportAllowedValue")
+    var isExportAllowed: Boolean = false
+
+    fun isExportAllowed(): Boolean = isExportAllowed
+
+    fun setExportAllowed(exportAllowed: Boolean) {
+        this.isExportAllowed = exportAllowed
+    }
+
+    @get:JvmName("isPrintAllowedValue")
+    @set:JvmName("setPrintAllowedValue")
+    var isPrintAllowed: Boolean = false
+
+    fun isPrintAllowed(): Boolean = isPrintAllowed
+
+    fun setPrintAllowed(printAllowed: Boolean) {
+        this.isPrintAllowed = printAllowed
+    }
+
+    @get:JvmName("isIntegrationFormValue")
+    @set:JvmName("setIntegrationFormValue")
+    var isIntegrationForm: Boolean = false
+
+    fun isIntegrationForm(): Boolean = isIntegrationForm
+
+    fun setIntegrationForm(integrationForm: Boolean) {
+        this.isIntegrationForm = integrationForm
+    }
+
+    @get:JvmName("isCommentsEnabledValue")
+    @set:JvmName("setCommentsEnabledValue")
+    var isCommentsEnabled: Boolean = false
+
+    fun isCommentsEnabled(): Boolean = isCommentsEnabled
+
+    fun setCommentsEnabled(commentsEnabled: Boolean) {
+        this.isCommentsEnabled = commentsEnabled
+    }
+
+    @get:JvmName("isReadOnlyCommentsValue")
+    @set:JvmName("setReadOnlyCommentsValue")
+    var isReadOnlyComments: Boolean = false
+
+    fun isReadOnlyComments(): Boolean = isReadOnlyComments
+
+    fun setReadOnlyComments(readOnlyComments: Boolean) {
+        this.isReadOnlyComments = readOnlyComments
+    }
+
+    @get:JvmName("isCustomRecordSummaryValue")
+    @set:JvmName("setCustomRecordSummaryValue")
+    var isCustomRecordSummary: Boolean = false
+
+    fun isCustomRecordSummary(): Boolean = isCustomRecordSummary
+
+    fun setCustomRecordSummary(customRecordSummary: Boolean) {
+        this.isCustomRecordSummary = customRecordSummary
+    }
+
+    @get:JvmName("isAggregateSummaryEnabledValue")
+    @set:JvmName("setAggregateSummaryEnabledValue")
+    var isAggregateSummaryEnabled: Boolean = false
+
+    fun isAggregateSummaryEnabled(): Boolean = isAggregateSummaryEnabled
+
+    fun setAggregateSummaryEnabled(aggregateSummaryEnabled: Boolean) {
+        this.isAggregateSummaryEnabled = aggregateSummaryEnabled
+    }
+
+    @get:JvmName("isKanbanColumnRecordCountEnabledValue")
+    @set:JvmName("setKanbanColumnRecordCountEnabledValue")
+    var isKanbanColumnRecordCountEnabled: Boolean = false
+
+    fun isKanbanColumnRecordCountEnabled(): Boolean = isKanbanColumnRecordCountEnabled
+
+    fun setKanbanColumnRecordCountEnabled(kanbanColumnRecordCountEnabled: Boolean) {
+        this.isKanbanColumnRecordCountEnabled = kanbanColumnRecordCountEnabled
+    }
+
+    @get:JvmName("isLayoutsTagFoundValue")
+    @set:JvmName("setLayoutsTagFoundValue")
+    var isLayoutsTagFound: Boolean = false
+
+    fun isLayoutsTagFound(): Boolean = isLayoutsTagFound
+
+    fun setLayoutsTagFound(layoutsTagFound: Boolean) {
+        this.isLayoutsTagFound = layoutsTagFound
+    }
+
+    @get:JvmName("isCachedReportValue")
+    @set:JvmName("setCachedReportValue")
+    var isCachedReport: Boolean = false
+
+    fun isCachedReport(): Boolean = isCachedReport
+
+    fun setCachedReport(cachedReport: Boolean) {
+        this.isCachedReport = cachedReport
+    }
+
+    @get:JvmName("isShowingOfflineViewValue")
+    @set:JvmName("setShowingOfflineViewValue")
+    var isShowingOfflineView: Boolean = false
+
+    fun isShowingOfflineView(): Boolean = isShowingOfflineView
+
+    fun setShowingOfflineView(showingOfflineView: Boolean) {
+        this.isShowingOfflineView = showingOfflineView
+    }
+
+    @get:JvmName("getHasLookupFilterFieldValue")
+    @set:JvmName("setHasLookupFilterFieldValue")
+    var hasLookupFilterField: Boolean = false
+
+    fun getHasLookupFilterField(): Boolean = hasLookupFilterField
+
+    fun setHasLookupFilterField(hasLookupFilterField: Boolean) {
+        this.hasLookupFilterField = hasLookupFilterField
+    }
+
+    @get:JvmName("getShowRecordCountValue")
+    @set:JvmName("setShowRecordCountValue")
+    var showRecordCount: Boolean = false
+
+    fun getShowRecordCount(): Boolean = showRecordCount
+
+    fun setShowRecordCount(showRecordCount: Boolean) {
+        this.showRecordCount = showRecordCount
+    }
+
+    @get:JvmName("getIs24HourFormatValue")
+    @set:JvmName("setIs24HourFormatValue")
+    var is24HourFormat: Boolean = false
+
+    fun getIs24HourFormat(): Boolean = is24HourFormat
+
+    fun setIs24HourFormat(is24HourFormat: Boolean) {
+        this.is24HourFormat = is24HourFormat
+    }
+
+    @get:JvmName("getReportTypeValue")
+    @set:JvmName("setReportTypeValue")
+    var reportType: Int = 1
+
+    fun getReportType(): Int = reportType
+
+    fun setReportType(reportType: Int) {
+        this.reportType = reportType
+    }
+
+    @get:JvmName("getTotalNoOfRecordsValue")
+    @set:JvmName("setTotalNoOfRecordsValue")
+    var totalNoOfRecords: Int = -1
+
+    fun getTotalNoOfRecords(): Int = totalNoOfRecords
+
+    fun setTotalNoOfRecords(totalNoOfRecords: Int) {
+        this.totalNoOfRecords = totalNoOfRecords
+    }
+
+    @get:JvmName("getTimeZoneValue")
+    @set:JvmName("setTimeZoneValue")
+    var timeZone: String? = null
+
+    fun getTimeZone(): String? = timeZone
+
+    fun setTimeZone(timeZone: String?) {
+        this.timeZone = timeZone
+    }
+
+    @get:JvmName("getDateFormatValue")
+    @set:JvmName("setDateFormatValue")
+    var dateFormat: String? = null
+
+    fun getDateFormat(): String? = dateFormat
+
+    fun setDateFormat(dateFormat: String?) {
+        this.dateFormat = dateFormat
+    }
+
+    @get:JvmName("getPrintTemplateValue")
+    @set:JvmName("setPrintTemplateValue")
+    var printTemplate: String? = null
+
+    fun getPrintTemplate(): String? = printTemplate
+
+    fun setPrintTemplate(printTemplate: String?) {
+        this.printTemplate = printTemplate
+    }
+
+    @get:JvmName("getEventTitleLinkNameValue")
+    @set:JvmName("setEventTitleLinkNameValue")
+    var eventTitleLinkName: String? = null
+
+    fun getEventTitleLinkName(): String? = eventTitleLinkName
+
+    fun setEventTitleLinkName(eventTitleLinkName: String?) {
+        this.eventTitleLinkName = eventTitleLinkName
+    }
+
+    @get:JvmName("getKanbanGroupFieldLinkNameValue")
+    @set:JvmName("setKanbanGroupFieldLinkNameValue")
+    var kanbanGroupFieldLinkName: String? = null
+
+    fun getKanbanGroupFieldLinkName(): String? = kanbanGroupFieldLinkName
+
+    fun setKanbanGroupFieldLinkName(kanbanGroupFieldLinkName: String?) {
+        this.kanbanGroupFieldLinkName = kanbanGroupFieldLinkName
+    }
+
+    @get:JvmName("getNextRecordSetCursorValue")
+    @set:JvmName("setNextRecordSetCursorValue")
+    var nextRecordSetCursor: String? = null
+
+    fun getNextRecordSetCursor(): String? = nextRecordSetCursor
+
+    fun setNextRecordSetCursor(nextRecordSetCursor: String?) {
+        this.nextRecordSetCursor = nextRecordSetCursor
+    }
+
+    @get:JvmName("getDefaultExportPaperSizeValue")
+    @set:JvmName("setDefaultExportPaperSizeValue")
+    var defaultExportPaperSize: String = ExportConfig.PAPER_SIZES[4]
+
+    fun getDefaultExportPaperSize(): String = defaultExportPaperSize
+
+    fun setDefaultExportPaperSize(defaultExportPaperSize: String) {
+        this.defaultExportPaperSize = defaultExportPaperSize
+    }
+
+    @get:JvmName("getDefaultExportOrientationValue")
+    @set:JvmName("setDefaultExportOrientationValue")
+    var defaultExportOrientation: String = "portrait"
+
+    fun getDefaultExportOrientation(): String = defaultExportOrientation
+
+    fun setDefaultExportOrientation(defaultExportOrientation: String) {
+        this.defaultExportOrientation = defaultExportOrientation
+    }
+
+    @get:JvmName("getDefaultExportMarginValue")
+    @set:JvmName("setDefaultExportMarginValue")
+    var defaultExportMargin: Double = -1.0
+
+    fun getDefaultExportMargin(): Double = defaultExportMargin
+
+    fun setDefaultExportMargin(defaultExportMargin: Double) {
+        this.defaultExportMargin = defaultExportMargin
+    }
+
+    @get:JvmName("getCustomMesaagesMapValue")
+    @set:JvmName("setCustomMesaagesMapValue")
+    var customMesaagesMap: Map<String, String> = HashMap()
+
+    fun getCustomMesaagesMap(): Map<String, String> = customMesaagesMap
+
+    fun setCustomMesaagesMap(customMesaagesMap: Map<String, String>) {
+        this.customMesaagesMap = customMesaagesMap
+    }
+
+    @get:JvmName("getExportRestrictionConfigValue")
+    @set:JvmName("setExportRestrictionConfigValue")
+    var exportRestrictionConfig: ExportRestrictionConfig? = null
+
+    fun getExportRestrictionConfig(): ExportRestrictionConfig? = exportRestrictionConfig
+
+    fun setExportRestrictionConfig(exportRestrictionConfig: ExportRestrictionConfig?) {
+        this.exportRestrictionConfig = exportRestrictionConfig
+    }
+
+    @get:JvmName("getSelectedCustomFilterValue")
+    @set:JvmName("setSelectedCustomFilterValue")
+    var selectedCustomFilter: ZCCustomFilter? = null
+
+    fun getSelectedCustomFilter(): ZCCustomFilter? = selectedCustomFilter
+
+    fun setSelectedCustomFilter(selectedCustomFilter: ZCCustomFilter?) {
+        this.selectedCustomFilter = selectedCustomFilter
+    }
+
+    @get:JvmName("getRemovedSearchColumnListValue")
+    @set:JvmName("setRemovedSearchColumnListValue")
+    var removedSearchColumnList: MutableList<ZCColumn> = ArrayList()
+
+    fun getRemovedSearchColumnList(): MutableList<ZCColumn> = removedSearchColumnList
+
+    fun setRemovedSearchColumnList(removedSearchColumnList: MutableList<ZCColumn>) {
+        this.removedSearchColumnList = removedSearchColumnList
+    }
+
+    @get:JvmName("getNavigationMenuActionInSummaryValue")
+    @set:JvmName("setNavigationMenuActionInSummaryValue")
+    var navigationMenuActionInSummary: ZCRecordAction? = null
+
+    fun getNavigationMenuActionInSummary(): ZCRecordAction? = navigationMenuActionInSummary
+
+    fun setNavigationMenuActionInSummary(navigationMenuActionInSummary: ZCRecordAction?) {
+        this.navigationMenuActionInSummary = navigationMenuActionInSummary
+    }
+
+
+    fun getColumns(): List<ZCColumn> = columns
+
+    fun addColumns(columns: List<ZCColumn>) {
+        this.columns.addAll(columns)
+    }
+
+    /**
+     * The column with this field link name; "parent.sub" names a sub column.
+     */
+    fun getColumn(fieldLinkName: String): ZCColumn? {
+        val dotIndex = fieldLinkName.indexOf('.')
+        if (dotIndex > 0) {
+            return getColumn(fieldLinkName.substring(0, dotIndex))?.getSubColumn(fieldLinkName.substring(dotIndex + 1))
+        }
+        return columns.firstOrNull { it.fieldName == fieldLinkName }
+    }
+
+    fun getFilters(): List<ZCFilter> = filters
+
+    fun addFilters(filters: List<ZCFilter>) {
+        this.filters.addAll(filters)
+    }
+
+    fun addCustomFilters(customFilters: List<ZCCustomFilter>) {
+        this.customFilters.addAll(customFilters)
+    }
+
+    fun addCustomActions(customActions: List<ZCAction>) {
+        this.customActions.addAll(customActions)
+    }
+
+    fun addRecordCustomActions(recordCustomActions: List<ZCAction>) {
+        this.recordCustomActions.addAll(recordCustomActions)
+    }
+
+    fun addHeaderCustomActions(headerCustomActions: List<ZCAction>) {
+        this.headerCustomActions.addAll(headerCustomActions)
+    }
+
+    fun addConditionalFormattings(conditionalFormattings: List<ZCConditionalFormatting>) {
+        this.conditionalFormattings.addAll(conditionalFormattings)
+    }
+
+    fun getOfflineGroupByColumns(): List<ZCColumn> = groupByColumns
+
+    fun addToOfflineGroupsMap(offlineGroup: HashMap<String, String>) {
+        offlineGroupsMap.add(offlineGroup)
+    }
+
+    /**
+     * A grouped column is one of the group by columns.
+     */
+    fun isColumnNotGrouped(column: ZCColumn): Boolean {
+        return groupByColumns.none { it.fieldName == column.fieldName }
+    }
+
+    open fun setIsGrouped(isGrouped: Boolean) {
+        this.isGrouped = isGrouped
+    }
+
+    open fun setIsGrouped(isGrouped: Boolean, isEmptyGrouped: Boolean, groupedListLinkNames: List<String>?) {
+        this.isGrouped = isGrouped
+        this.isEmptyGrouped = isEmptyGrouped
+        this.groupedListLinkNames = groupedListLinkNames
+    }
+
+    /**
+     * Forgets the fetched records and groups, so the next fetch starts from the first record.
+     */
+    open fun internalObjectCacheClear() {
+        totalNoOfRecords = -1
+        nextRecordSetCursor = null
+    }
+
+    protected fun getRecordFromList(records: List<ZCRecord?>, recordId: String): ZCRecord? {
+        return records.firstOrNull { it?.recordId == recordId }
+    }
+
+    protected fun removeRecordFromList(records: MutableList<out ZCRecord?>, recordId: String) {
+        val iterator = records.iterator()
+        while (iterator.hasNext()) {
+            if (iterator.next()?.recordId == recordId) {
+                iterator.remove()
+            }
+        }
+    }
+
+    abstract fun getRecord(recordId: String): ZCRecord?
+
+    abstract fun removeRecord(recordId: String)
+
+    abstract fun getAllRecords(): List<ZCRecord?>
+
+    abstract fun clearRecords()
+
+    abstract fun isLastReachedForReport(): Boolean
+
+    abstract fun setIsLastReachedForReport(isLastReached: Boolean)
+
+    @Throws(ZCException::class, CloneNotSupportedException::class)
+    abstract suspend fun reloadRecords(isNetworkAvailable: Boolean, isFromCached: Boolean, zcComponent: ZCComponent)
+
+    @Throws(ZCException::class, CloneNotSupportedException::class)
+    abstract suspend fun getReloadRecords(isNetworkAvailable: Boolean, isFromCached: Boolean, zcComponent: ZCComponent): ReportDataParsedModel
+}
