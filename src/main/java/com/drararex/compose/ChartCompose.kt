@@ -50,7 +50,7 @@ fun Chart(
 
     PlotChart(zChart.value, gestureModifier
         .onSizeChanged {
-            zChart.value.sizeChanged(it.width, it.height)
+            zChart.value.sizeChanged(it.width.toFloat(), it.height.toFloat())
         }.onChartAttached(zChart = zChart.value, onAttached = onAttached))
 
     // The return value is the remembered instance, so callers get the same ZChart across
@@ -74,7 +74,7 @@ fun Chart(
 
     PlotChart(zChart.value, gestureModifier
         .onSizeChanged {
-            zChart.value.sizeChanged(it.width, it.height)
+            zChart.value.sizeChanged(it.width.toFloat(), it.height.toFloat())
         }.onChartAttached(zChart = zChart.value, onAttached = onAttached))
 
     // This returns the caller's chart, which is the same object held in the remembered state.

@@ -73,7 +73,7 @@ fun Modifier.addTapGesture(chart: ZChart): Modifier {
                     // the finger.
                     chart.stopScroll()
                     val shape = chart.getShapeByTouchPoint(offset.x, offset.y)
-                    touchEventRecognizer.addTouchPoint(offset.x, offset.y)
+                    touchEventRecognizer.addTouchPoint(offset.x.toDouble(), offset.y.toDouble())
                     chart.plotConfig.tapEventListener.handler!!.execute(
                         shape,
                         chart,
@@ -149,7 +149,7 @@ fun Modifier.addPanGesture(
                     panEventRecognizer.setDistanceX(0f)
                     panEventRecognizer.setDistanceY(0f)
                     panEventRecognizer.clearTouchPoints()
-                    panEventRecognizer.addTouchPoint(offset.x, offset.y)
+                    panEventRecognizer.addTouchPoint(offset.x.toDouble(), offset.y.toDouble())
                     chart.plotConfig.scrollEventListener.handler!!.execute(
                         shape,
                         chart,
@@ -176,7 +176,7 @@ fun Modifier.addPanGesture(
                     panEventRecognizer.setDistanceY(leftToConsumeDelta.y)
                     panEventRecognizer.setState(GestureState.UPDATE)
                     panEventRecognizer.clearTouchPoints()
-                    panEventRecognizer.addTouchPoint(change.position.x, change.position.y)
+                    panEventRecognizer.addTouchPoint(change.position.x.toDouble(), change.position.y.toDouble())
                     chart.plotConfig.scrollEventListener.handler?.execute(
                         shape,
                         chart,
@@ -251,7 +251,7 @@ fun Modifier.addPinchGesture(chart: ZChart): Modifier {
                     && chart.plotConfig.pinchEventListener.isEnable
                 ) {
                     for (change: PointerInputChange in touchPointList) {
-                        pinchEventRecognizer.addTouchPoint(change.position.x, change.position.y)
+                        pinchEventRecognizer.addTouchPoint(change.position.x.toDouble(), change.position.y.toDouble())
                     }
                     pinchEventRecognizer.setState(gestureState)
                     pinchEventRecognizer.setSpanX(spanX)
@@ -323,7 +323,7 @@ fun Modifier.addLongPressGesture(chart: ZChart): Modifier {
                         longPressEventRecognizer.setDistanceY(dragAmount.y)
                         longPressEventRecognizer.setState(GestureState.UPDATE)
                         longPressEventRecognizer.clearTouchPoints()
-                        longPressEventRecognizer.addTouchPoint(change.position.x, change.position.y)
+                        longPressEventRecognizer.addTouchPoint(change.position.x.toDouble(), change.position.y.toDouble())
                         chart.plotConfig.longPressEventListener.handler!!.execute(
                             shape,
                             chart,
@@ -341,21 +341,21 @@ fun Modifier.addLongPressGesture(chart: ZChart): Modifier {
  * A null block adds nothing to the chain.
  */
 fun Modifier.onChartAttached(
-    chart: ZChart,
-    block: ((ZChart) -> Unit)?,
+    zChart: ZChart,
+    onAttached: ((ZChart) -> Unit)?,
 ) = then(
-    block?.let { attachBlock ->
+    onAttached?.let { attachBlock ->
         composed {
             // Keyed on chart so a new chart instance gets its own attach call.
-            var hasAttached by remember(chart) {
+            var hasAttached by remember(zChart) {
                 mutableStateOf(false)
             }
-            LaunchedEffect(chart) {
+            LaunchedEffect(zChart) {
                 if (!hasAttached) {
                     // The block waits for the next frame before running, and runs only once per
                     // chart.
                     withFrameMillis {
-                        attachBlock.invoke(chart)
+                        attachBlock.invoke(zChart)
                         hasAttached = true
                     }
                 }

@@ -15,6 +15,14 @@ class ComposeUtils {
         var drawScope: DrawScope? = null
         var textMeasurer: TextMeasurer? = null
 
+        @JvmName("drawScopeOf") fun getDrawScope(): DrawScope? = drawScope
+        @JvmName("drawScopeTo") fun setDrawScope(drawScope: DrawScope?) { this.drawScope = drawScope }
+        @JvmName("textMeasurerOf") fun getTextMeasurer(): TextMeasurer? = textMeasurer
+        @JvmName("textMeasurerTo") fun setTextMeasurer(textMeasurer: TextMeasurer?) { this.textMeasurer = textMeasurer }
+
+        @JvmName("pathEffectOf")
+        fun applyComposePathEffect(effects: List<DashEffectValues>?): PathEffect? = effects.applyComposePathEffect()
+
         /**
          * Returns null for a null list, or when no entry has a non-empty, even-length interval
          * array. Odd-length entries are skipped rather than rejected.

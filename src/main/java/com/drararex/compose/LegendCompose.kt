@@ -43,7 +43,7 @@ import com.drararex.core.viz.getPx
 
 import io.dorlelio.geom.Size
 
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 val hPadding = Modifier.padding(start = 10.dp)
 val vPadding = Modifier.padding(top = 10.dp)
@@ -301,7 +301,7 @@ internal fun LegendCell(
         Text(
             text = shape.label,
             modifier = Modifier
-                .padding(start = getDP(legend.config.formLabelMarginInPx).dp),
+                .padding(start = getDP(legend.config.formLabelMarginInPx.toDouble()).dp),
             style = TextStyle(
                 color = legend.config.labelProp.color.toRgb().getComposeColor(),
                 fontSize = legend.config.labelProp.textSize.sp
@@ -352,7 +352,7 @@ fun defaultListener(legend: ComposeLegend): ChartActionListener {
             return false
         }
 
-        override fun onValueSelected(chart: ZChart, entry: List<Entry>) {}
+        override fun onValueSelected(chart: ZChart, entry: List<Entry>?) {}
 
         override fun onScrollEnd(chart: ZChart) {}
 

@@ -218,6 +218,8 @@ class RangeSlider(val sliderConfig: RangeSliderConfig) {
     /**
      * returns true if the distance between the thumbs is not above maximumSelectableRange
      */
+    val isSelectedRangeIsInMaxRangeBound: Boolean
+        @JvmName("isSelectedRangeIsInMaxRangeBoundGet") get() = isSelectedRangeIsInMaxRangeBound()
     fun isSelectedRangeIsInMaxRangeBound() : Boolean{
         return (abs(curThumb1Val - curThumb2Val) <= maximumSelectableRange)
     }
@@ -225,6 +227,8 @@ class RangeSlider(val sliderConfig: RangeSliderConfig) {
     /**
      * returns true if the distance between the thumbs is not below minimumSelectableRange
      */
+    val isSelectedRangeIsInMinRangeBound: Boolean
+        @JvmName("isSelectedRangeIsInMinRangeBoundGet") get() = isSelectedRangeIsInMinRangeBound()
     fun isSelectedRangeIsInMinRangeBound() : Boolean{
         return (abs(curThumb1Val - curThumb2Val) >= minimumSelectableRange)
     }

@@ -49,7 +49,7 @@ private const val THUMB2_ID = "thumb_2"
 private const val TRACKER_ID = "tracker"
 
 // moves the first thumb by the drag amount, reverting it when the selected range leaves its bounds
-private val thumbDrag1: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, thumbOffset, trackerLength, dragAmount ->
+internal val thumbDrag1: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, thumbOffset, trackerLength, dragAmount ->
     val delta = (sliderData.maxValue - sliderData.minValue) * dragAmount / trackerLength
     val oldValue = sliderData.curThumb1Val
     sliderData.curThumb1Val = sliderData.inBound(delta + oldValue)
@@ -64,7 +64,7 @@ private val thumbDrag1: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, 
 }
 
 // moves the second thumb by the drag amount, reverting it when the selected range leaves its bounds
-private val thumbDrag2: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, thumbOffset, trackerLength, dragAmount ->
+internal val thumbDrag2: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, thumbOffset, trackerLength, dragAmount ->
     val delta = (sliderData.maxValue - sliderData.minValue) * dragAmount / trackerLength
     val oldValue = sliderData.curThumb2Val
     sliderData.curThumb2Val = sliderData.inBound(delta + oldValue)
@@ -77,7 +77,7 @@ private val thumbDrag2: (RangeSlider, Int, Int, Int) -> Boolean = { sliderData, 
 }
 
 // moves both thumbs together by the drag amount
-private val trackerDrag: (RangeSlider, Int, Int, Int, Int) -> Unit =
+internal val trackerDrag: (RangeSlider, Int, Int, Int, Int) -> Unit =
     { sliderData, thumb1Offset, thumb2Offset, trackerLength, dragAmount ->
         var newThumb1Offset = thumb1Offset
         var newThumb2Offset = thumb2Offset
@@ -195,7 +195,7 @@ fun RangeSlider(modifier: Modifier, legendData: ComposeLegend, isVertical: Boole
             }
         Tracker(
             modifier,
-            SortedRange(thumb1XOffset.intValue, thumb2XOffset.intValue),
+            SortedRange(thumb1XOffset.intValue.toDouble(), thumb2XOffset.intValue.toDouble()),
             rangeSliderData.value,
             isVertical
         )
@@ -288,7 +288,7 @@ fun RangeSlider(modifier: Modifier, legendData: ComposeLegend, isVertical: Boole
  * toInt truncates toward zero, so each drag event loses any fraction of a pixel. For example, 0.9
  * becomes 0.
  */
-private fun getDragAmount(delta: Offset, isVertical: Boolean): Int =
+internal fun getDragAmount(delta: Offset, isVertical: Boolean): Int =
     if (isVertical) delta.y.toInt() else delta.x.toInt()
 
 
@@ -421,7 +421,7 @@ private fun Thumb(
     val markerShape = MarkerShape()
     val measurePolicy = remember(thumbMarker, markerShape, rotationAngle) {
         MeasurePolicy { _, constraints ->
-            thumbMarker.size = FSize(constraints.maxWidth, constraints.maxHeight)
+            thumbMarker.size = FSize(constraints.maxWidth.toFloat(), constraints.maxHeight.toFloat())
             MarkerShapeCreator.createMarker(thumbMarker, markerShape, 0f, 0f, rotationAngle)
             layout(constraints.maxWidth, constraints.maxHeight) {}
         }
@@ -510,7 +510,7 @@ private fun Tracker(modifier: Modifier, range: Range, slider: RangeSlider, isVer
             if (isVertical) {
                 with(
                     MarkerShapeCreator.createMarker(
-                        highlightMarkerProperty, originX = 0f, originY = range.from.toFloat(), rotationAngle = 0f
+                        highlightMarkerProperty, x = 0f, y = range.from.toFloat(), rotationAngle = 0f
                     )
                 ) {
                     boundSize.height = abs(range.to - range.from).toFloat()
@@ -521,8 +521,8 @@ private fun Tracker(modifier: Modifier, range: Range, slider: RangeSlider, isVer
                 with(
                     MarkerShapeCreator.createMarker(
                         highlightMarkerProperty,
-                        originX = range.from.toFloat(),
-                        originY = 0f,
+                        x = range.from.toFloat(),
+                        y = 0f,
                         rotationAngle = 0f
                     )
                 ) {
@@ -549,8 +549,8 @@ private fun Tracker(modifier: Modifier, range: Range, slider: RangeSlider, isVer
                 with(
                     MarkerShapeCreator.createMarker(
                         unHighlightMarkerProperty,
-                        originX = 0f,
-                        originY = range.to.toFloat(),
+                        x = 0f,
+                        y = range.to.toFloat(),
                         rotationAngle = 0f
                     )
                 ) {
@@ -568,7 +568,7 @@ private fun Tracker(modifier: Modifier, range: Range, slider: RangeSlider, isVer
                 //lower
                 with(
                     MarkerShapeCreator.createMarker(
-                        unHighlightMarkerProperty, originX = range.to.toFloat(), originY = 0f, rotationAngle = 0f
+                        unHighlightMarkerProperty, x = range.to.toFloat(), y = 0f, rotationAngle = 0f
                     )
                 ) {
                     boundSize.width = (this@Canvas.size.width - range.to).toFloat()

@@ -62,8 +62,8 @@ class TextComposeRenderer : IShapeRenderer {
                 ComposeUtils.drawScope?.drawText(
                     textLayoutResult = measureResult,
                     topLeft = Offset(
-                        textShape.x - measureResult.size.width * textShape.anchorPoint.x,
-                        textShape.y - measureResult.size.height * textShape.anchorPoint.y
+                        (textShape.x - measureResult.size.width * textShape.anchorPoint.x).toFloat(),
+                        (textShape.y - measureResult.size.height * textShape.anchorPoint.y).toFloat()
                     ),
                     color = Color.Unspecified
                 )

@@ -31,7 +31,7 @@ import com.drararex.view.listener.TouchListenerBase
 open class ChartView : RelativeLayout {
 
   private val isDrawUsingSecondaryBitmap = true
-  private var zChart: ZChart? = null
+  var zChart: ZChart? = null
 
   var chartPaint: Paint
 
@@ -154,7 +154,7 @@ open class ChartView : RelativeLayout {
     super.onSizeChanged(w, h, oldw, oldh)
     // zChart must be set before the view is first laid out; the views built with only a context or
     // attributes leave it null until resetZChart is called.
-    zChart!!.sizeChanged(w, h)
+    zChart!!.sizeChanged(w.toFloat(), h.toFloat())
     Log.d("Notify", "" + w)
     // The offscreen bitmap is rebuilt at the new size on every size change, and the old one is
     // recycled first to release its pixel memory. A zero width or height keeps the previous

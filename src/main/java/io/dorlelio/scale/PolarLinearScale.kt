@@ -59,6 +59,9 @@ open class PolarLinearScale(
     val isClockWiseDirection: Boolean
         get() = if(range.isEmpty()) true else range.last() >= 0
 
+    @JvmName("clockWiseDirection")
+    fun isClockWiseDirection(): Boolean = isClockWiseDirection
+
 
     /**
      * In this method we replace invoke from [ContinuousScale] in order to apply proper startAngle

@@ -113,6 +113,9 @@ open class PolarPointScale<D>: BandedScaleForPolar<D>(), FirstLastDomain<D, Doub
      */
     val isClockWiseDirection: Boolean = true
 
+    @JvmName("clockWiseDirection")
+    fun isClockWiseDirection(): Boolean = isClockWiseDirection
+
 
     override fun copy() = PolarPointScale<D>().also {
         it.align = align

@@ -17,6 +17,7 @@ open class ZAnimator{
 
     var _duration:Double=1.0
 
+    @JvmName("getTargetFn") fun getTarget() = target
     var target:Any = Unit
 
     var hasStarted=false
@@ -34,6 +35,7 @@ open class ZAnimator{
     /**
      * Starts at 1.0, so before any update the fraction reads as finished.
      */
+    @JvmName("getAnimationPhaseFn") fun getAnimationPhase() = animationPhase
     var animationPhase:Double = 1.0
 
 
@@ -230,6 +232,13 @@ open class ZAnimator{
     /**
      * Adds rather than replaces; earlier listeners stay registered.
      */
+    var listener: ZAnimatorListener?
+        @JvmName("listenerGet") get() = animatorListeners?.lastOrNull()
+        @JvmName("listenerSet") set(value) { if (value != null) setListener(value) }
+
+    val animatedFraction: Double
+        @JvmName("animatedFractionGet") get() = getAnimatedFraction()
+
     fun setListener(listener:ZAnimatorListener){
 
         addListener(listener)
@@ -248,6 +257,9 @@ open class ZAnimator{
 
     }
 
+    val isRunning: Boolean
+        @JvmName("isRunningGet") get() = isRunning()
+
    open fun isRunning():Boolean{
 
        return animator?.isRunning ?: false
@@ -260,6 +272,9 @@ open class ZAnimator{
 
     }
 
+    var duration: Double
+        @JvmName("durationGet") get() = _duration
+        @JvmName("durationSet") set(value) { setDuration(value) }
     fun setDuration(duration: Double) {
         _duration = duration
     }
@@ -270,6 +285,8 @@ open class ZAnimator{
 
     }
 
+    val animatedValue: Any?
+        @JvmName("animatedValueGet") get() = getAnimatedValue()
     open fun getAnimatedValue():Any?{
 
         // Falls back to 0 when no animator has been built yet.
@@ -290,6 +307,9 @@ open class ZAnimator{
 
     }
 
+    var delay: Double
+        @JvmName("delayGet") get() = _delay
+        @JvmName("delaySet") set(value) { setDelay(value) }
     fun setDelay(delay:Double){
         _delay=delay
     }

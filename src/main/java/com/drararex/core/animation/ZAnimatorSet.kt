@@ -8,6 +8,8 @@ import android.animation.ValueAnimator
   */
  class ZAnimatorSet: ZAnimator() {
 
+     @JvmName("setAnimatorsFn") fun setAnimators(value: MutableList<ZAnimator>) { animators = value }
+     @JvmName("getAnimatorsFn") fun getAnimators() = animators
      var animators:MutableList<ZAnimator> = mutableListOf()
 
 

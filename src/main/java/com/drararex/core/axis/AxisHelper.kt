@@ -7,7 +7,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 object AxisHelper {
-    fun getCurrentAxisMinDomain(chart: ZChart, axis: ZAxis<out Any>): Any? =
+    fun getCurrentAxisMinDomain(chart: ZChart, axis: ZAxis): Any? =
         with(chart.viewPortHandler) {
             val minDomain = axis.minDomain
             val start: Double
@@ -39,7 +39,7 @@ object AxisHelper {
             }
         }
 
-    fun getCurrentAxisMaxDomain(chart: ZChart, axis: ZAxis<out Any>): Any? =
+    fun getCurrentAxisMaxDomain(chart: ZChart, axis: ZAxis): Any? =
         with(chart.viewPortHandler) {
             val maxDomain = axis.maxDomain
             val start: Double
@@ -118,7 +118,7 @@ object AxisHelper {
         return Pair(startBandScale, endBandScale)
     }
 
-    fun getRequiredTickLabelHeightOffset(axis: ZAxis<out Any>): Float {
+    fun getRequiredTickLabelHeightOffset(axis: ZAxis): Float {
         // Major and minor tick marks share the same space, so only the larger one counts. A
         // disabled mark counts as 0.
         val tickMarkOffset = max(
@@ -151,7 +151,7 @@ object AxisHelper {
         return offset + tickOffset
     }
 
-    fun getRequiredTickLabelWidthOffset(axis: ZAxis<out Any>): Float {
+    fun getRequiredTickLabelWidthOffset(axis: ZAxis): Float {
         val tickMarkOffset = max(
             if (axis.configs.drawTickMark) axis.configs.tickMarkSizeInPx + axis.configs.tickMarkOffsetInPx else 0f,
             if (axis.configs.drawMinorTickMark) axis.configs.minorTickMarkSizeInPx + axis.configs.minorTickMarkOffsetInPx else 0f

@@ -607,7 +607,7 @@ class CategoryScaleTickHelper: IAxisTickHelper {
         userLabelCount: Int
     ): Double {
         //라벨 사이즈가 라벨 픽셀 값의 길이 범위를 넘지 않는지 체크 여기는 라벨 현재 라벨 카운트 기준 여기서 나온 값기준으로 틱 건수 조정
-        val min = Math.max(Math.ceil(dataRange / Math.floor(plotSize / labelSize)), 1.0)
+        val min = Math.max(Math.ceil(dataRange / Math.floor((plotSize / labelSize).toDouble())), 1.0)
         //라벨 인터벌내부적으로 판단한 라벨 건수, 사용자 지정한 라벨 건수 +(2틱) 거기서 도출한 라벨 간격의 러너값이 크다면, 목표 라벨 간격 재설정
         val interval = when {
             Math.ceil(dataRange / min) > userLabelCount + 2 -> Math.ceil(dataRange / userLabelCount)

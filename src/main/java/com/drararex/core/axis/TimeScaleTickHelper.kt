@@ -12,7 +12,7 @@ import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.max
-import kotlin.math.rint
+import kotlin.math.round as rint
 import kotlin.math.sin
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
@@ -33,6 +33,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
      * Changing this also replaces timeZone, so later rounding and tick stepping use UTC or the
      * system zone. Setting the same value again does nothing.
      */
+    @JvmName("setUseUTCFn") fun setUseUTC(value: Boolean) { useUTC = value }
     var useUTC: Boolean = false
         set(newValue) {
             if (field != newValue) {
@@ -43,6 +44,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
 
     var dateTimeTickType = DateTimeTickType.DAY
 
+    @JvmName("setTimeZoneFn") fun setTimeZone(value: TimeZone) { timeZone = value }
     var timeZone: TimeZone = TimeZone.currentSystemDefault()
         private set
 

@@ -9,6 +9,7 @@ import com.drararex.core.scale.ZScale
 import com.drararex.core.scale.ZScaleType
 
 open class AxisBase constructor(configs: AxisConfig) {
+    @JvmName("getConfigsFn") fun getConfigs() = configs
     var configs:AxisConfig = configs
     /**
      * By default a label is the value's toString(), so a null value renders as "null".
@@ -27,11 +28,12 @@ open class AxisBase constructor(configs: AxisConfig) {
     internal var labelRotatedWidth: Float = labelWidth
     internal var labelRotatedHeight: Float = labelHeight
 
-    var axisEntries: List<Any> = mutableListOf()
+    var axisEntries: MutableList<Any> = mutableListOf()
 
     var axisTickHelper: IAxisTickHelper = CategoryScaleTickHelper()
         protected set
 
+    @JvmName("getCurrentCategoriesFn") fun getCurrentCategories() = currentCategories
     var currentCategories: List<Any> = mutableListOf()
 
     var dataMin: Any = 0.0
@@ -47,8 +49,10 @@ open class AxisBase constructor(configs: AxisConfig) {
 
 
     //最小值是否为0
+    @JvmName("isZeroBaseFn") fun isZeroBase() = isZeroBase
     var isZeroBase: Boolean = false
 
+    @JvmName("setAxisOffsetFn") fun setAxisOffset(value: Float) { axisOffset = value }
     internal var axisOffset: Float = 0f
 
     internal var currentRotationAngle: Float = 0f
@@ -62,12 +66,14 @@ open class AxisBase constructor(configs: AxisConfig) {
     internal var minDomainWithoutPadding: Double = Double.NaN
     internal var maxDomainWithoutPadding: Double = Double.NaN
 
+    @JvmName("setPaddingFn") fun setPadding(value: Double) { padding = value }
     internal var padding: Double = 0.0
 
     /**
      * Every scale-type check below reads zScale, so calling one before zScale is assigned throws
      * UninitializedPropertyAccessException.
      */
+    @JvmName("getZScaleFn") fun getZScale() = zScale
     lateinit var zScale: ZScale
         protected set
 
@@ -80,16 +86,20 @@ open class AxisBase constructor(configs: AxisConfig) {
     /**
      * POLAR_POINT counts as both polar and category.
      */
+    @JvmName("isCategoryScaleFn") fun isCategoryScale() = isCategoryScale
     val isCategoryScale: Boolean
         get() = zScale.zScaleType == ZScaleType.ORDINAL || zScale.zScaleType == ZScaleType.POINT
                 || zScale.zScaleType == ZScaleType.BAND || zScale.zScaleType == ZScaleType.POLAR_POINT
 
+    @JvmName("isLinearScaleFn") fun isLinearScale() = isLinearScale
     val isLinearScale: Boolean
         get() = zScale.zScaleType == ZScaleType.LINEAR || zScale.zScaleType == ZScaleType.POLAR_LINEAR
 
+    @JvmName("isNumericScaleTypeFn") fun isNumericScaleType() = isNumericScaleType
     val isNumericScaleType: Boolean
         get() = zScale.zScaleType == ZScaleType.LINEAR || zScale.zScaleType == ZScaleType.POLAR_LINEAR
 
+    @JvmName("isDateTimeScaleFn") fun isDateTimeScale() = isDateTimeScale
     val isDateTimeScale: Boolean
         get() = zScale.zScaleType == ZScaleType.DATETIME
 
@@ -97,6 +107,7 @@ open class AxisBase constructor(configs: AxisConfig) {
      * Checked in order, category first; any scale type that is neither category nor linear, not
      * only DATETIME, maps to DATETIME.
      */
+    @JvmName("getDataTypeFn") fun getDataType() = dataType
     val dataType : ZDataType
         get() = when {
             isCategoryScale -> ZDataType.ORDINAL

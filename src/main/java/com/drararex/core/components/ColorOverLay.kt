@@ -7,6 +7,7 @@ class ColorOverLay {
     enum class OverlayRange { ABOVE, BELOW, EQUAL_AND_ABOVE, EQUAL_AND_BELOW, EQUAL }
 
     var show: Boolean = false
+    @JvmName("setColorFn") fun setColor(value: MutableList<Color>) { color = value }
     var color: MutableList<Color> = mutableListOf()
     var value: MutableList<Float> = mutableListOf()
     var overlayRange: OverlayRange = OverlayRange.ABOVE

@@ -16,6 +16,11 @@ class LimitLine(var limit: Double) {
     var dashPathEffect: MutableList<DashEffectValues>? = null
         private set
     var mDecimals = 0
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled = true
         set(value) { field = value }
     var textColor: Color = Colors.black
@@ -51,6 +56,7 @@ class LimitLine(var limit: Double) {
     var lineStyle: AbstractShape.Style = AbstractShape.Style.STROKE
     var lineColor: Color = Colors.black
         set(value) { field = value }
+    @JvmName("getLabelFn") fun getLabel() = label
     var label: String = ""
         set(value) { field = value }
     var isDrawLabelEnabled: Boolean = true

@@ -5,6 +5,7 @@ import io.dorlelio.geom.Rect
 
 class OverviewConfig {
     var position = LegendConfig.Position.BOTTOM
+    @JvmName("setPaddingFn") fun setPadding(value: Rect?) { padding = value }
     var padding: Rect? = null
     /**
      * Starts at zero.

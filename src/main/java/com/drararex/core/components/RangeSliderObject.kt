@@ -27,7 +27,7 @@ class RangeSliderObject {
 
     var rangeSliderViewDelegate: RangeSliderViewListener? = null
 
-    private var values: MutableList<Any>? = null
+    @get:JvmName("valuesGet") @set:JvmName("valuesSet") var values: MutableList<Any>? = null
     var selectedObjects: MutableList<Any> = mutableListOf()
     var customLabels: List<Any>? = null
     var labelShapes: MutableList<TextShape> = mutableListOf()
@@ -57,6 +57,7 @@ class RangeSliderObject {
      * The gradient is rebuilt after the new colours are stored, since getGradientForTrackerView
      * reads the field. The length computed here is not used by it.
      */
+    @JvmName("setColorsFn") fun setColors(value: Array<Color?>) { colors = value }
     var colors: Array<Color?> = arrayOfNulls(2)
         set(value) {
             val trackerLengthInPixels = if (rangeSliderConfig.isVertical)
@@ -96,6 +97,7 @@ class RangeSliderObject {
      * The bounds are recomputed whenever the mode changes, because category mode uses indices
      * rather than data values.
      */
+    @JvmName("isLinearFn") fun isLinear() = isLinear
     var isLinear: Boolean = true
         set(value) {
             field = value
@@ -628,6 +630,8 @@ class RangeSliderObject {
         return (getTrackerLength() * (value - minValue) / (maxValue - minValue)).toInt()
     }
 
+    val trackerLength: Int
+        @JvmName("trackerLengthGet") get() = getTrackerLength()
     fun getTrackerLength(): Int {
         return if (rangeSliderConfig.isVertical) {
             trackerViewHeight
@@ -978,10 +982,14 @@ class RangeSliderObject {
         return locations
     }
 
+    val isSelectedRangeIsInMaxRangeBound: Boolean
+        @JvmName("isSelectedRangeIsInMaxRangeBoundGet") get() = isSelectedRangeIsInMaxRangeBound()
     fun isSelectedRangeIsInMaxRangeBound(): Boolean {
         return abs(value1 - value2) <= maximumSelectableRange
     }
 
+    val isSelectedRangeIsInMinRangeBound: Boolean
+        @JvmName("isSelectedRangeIsInMinRangeBoundGet") get() = isSelectedRangeIsInMinRangeBound()
     fun isSelectedRangeIsInMinRangeBound(): Boolean {
         return abs(value1 - value2) >= minimumSelectableRange
     }

@@ -32,6 +32,8 @@ class ZAxis(axisConfig : AxisConfig, scaleType: ZScaleType) : AxisBase(axisConfi
         axisTickHelper = if (isDateTimeScale()) TimeScaleTickHelper() else if (isLinearScale()) LinearScaleTickHelper() else CategoryScaleTickHelper()
     }
 
+    val isCustomCategoryOrderEnabled: Boolean
+        @JvmName("isCustomCategoryOrderEnabledGet") get() = isCustomCategoryOrderEnabled()
     fun isCustomCategoryOrderEnabled() = configs.categories.size > 0
 
     fun setCurrentCategories(currentCategories: List<Any>, isNewData: Boolean,chart : ZChart) {
@@ -202,7 +204,7 @@ class ZAxis(axisConfig : AxisConfig, scaleType: ZScaleType) : AxisBase(axisConfi
                     // only ever raise the stored maximums.
                     this.interval = LinearScaleTickHelper.getInterval(this,
                         abs((this.maxDomain as Double) - (this.minDomain as Double)),
-                        this.configs.tickCount)
+                        this.configs.tickCount.toDouble())
                     computeAxisValues(chart)
                     if (!configs.customTick)
                         calcMaxDefaultTickSize(chart)
@@ -405,6 +407,8 @@ class ZAxis(axisConfig : AxisConfig, scaleType: ZScaleType) : AxisBase(axisConfi
     }
 
 
+    val baseValue: Any?
+        @JvmName("baseValueGet") get() = getBaseValue()
     fun getBaseValue(): Any? {
         return if (isCategoryScale()) {
             // Without categories this gives an empty string, while getBaseValueOrDefault falls
@@ -443,6 +447,8 @@ class ZAxis(axisConfig : AxisConfig, scaleType: ZScaleType) : AxisBase(axisConfi
         return if (isCategoryScale()) value else getAsDoubleOrNan(value).coerceAtMost(maxDomain as Double)
     }
 
+    val domainRange: Double
+        @JvmName("domainRangeGet") get() = getDomainRange()
     fun getDomainRange() : Double {
         return if (isCategoryScale()) currentCategories.size.toDouble() else abs((maxDomain as Double) - (minDomain as Double))
     }

@@ -55,7 +55,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * Axis orient based on that data orient should be calculated on chart
      */
-    private var orient : ZAxisOrient
+    @get:JvmName("orientGet") @set:JvmName("orientSet") var orient : ZAxisOrient
 
     init {
         this.orient = orient
@@ -69,7 +69,7 @@ class AxisConfig(orient: ZAxisOrient) {
         orient = value
     }
 
-    private var reverse = false
+    @get:JvmName("reverseGet") @set:JvmName("reverseSet") var reverse = false
     fun getReverse(): Boolean {
         return reverse
     }
@@ -81,7 +81,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     PaddingInPixel
      */
-    private var paddingInPixel = 0.0
+    @get:JvmName("paddingInPixelGet") @set:JvmName("paddingInPixelSet") var paddingInPixel = 0.0
     fun getPaddingInPixel() = paddingInPixel
     fun setPaddingInPixel(value: Double) {
         paddingInPixel = value
@@ -90,7 +90,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     Enable
      */
-    private var enabled = true
+    @get:JvmName("enabledGet") @set:JvmName("enabledSet") var enabled = true
     fun getEnabled(): Boolean {
         return enabled
     }
@@ -102,7 +102,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * Zero means no custom minimum size has been given for the axis.
      */
-    private var minAxisSize = 0f
+    @get:JvmName("minAxisSizeGet") @set:JvmName("minAxisSizeSet") var minAxisSize = 0f
 
     fun getMinAxisSize(): Float {
         return minAxisSize
@@ -116,7 +116,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     Vertical Axis Tick Alignment.
      */
-    private var vAxisTickAlignment = HorizontalAlignment.DEFAULT
+    @get:JvmName("vAxisTickAlignmentGet") @set:JvmName("vAxisTickAlignmentSet") var vAxisTickAlignment = HorizontalAlignment.DEFAULT
     fun getVAxisTickAlignment(): HorizontalAlignment {
         return vAxisTickAlignment
     }
@@ -128,7 +128,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawAxisTick
      */
-    private var drawAxisTick = true
+    @get:JvmName("drawAxisTickGet") @set:JvmName("drawAxisTickSet") var drawAxisTick = true
     fun getDrawAxisTick(): Boolean {
         return drawAxisTick
     }
@@ -140,7 +140,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTickFont
      */
-    private var axisTickFont: Any? = null
+    @get:JvmName("axisTickFontGet") @set:JvmName("axisTickFontSet") var axisTickFont: Any? = null
     /**
      * Font is kept untyped so any platform font object can be stored; null means the default font
      * is used.
@@ -153,7 +153,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTickFontSizeInDp
      */
-    private var axisTickFontSizeInDp = 10f
+    @get:JvmName("axisTickFontSizeInDpGet") @set:JvmName("axisTickFontSizeInDpSet") var axisTickFontSizeInDp = 10f
     fun getAxisTickFontSizeInDp(): Float {
         return axisTickFontSizeInDp
     }
@@ -165,7 +165,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTickFontColor
      */
-    private var axisTickFontColor: Color = Colors.black
+    @get:JvmName("axisTickFontColorGet") @set:JvmName("axisTickFontColorSet") var axisTickFontColor: Color = Colors.black
     fun getAxisTickFontColor(): Color {
         return axisTickFontColor
     }
@@ -177,7 +177,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTickFontOffset
      */
-    private var axisTickOffset = TextOffset()
+    @get:JvmName("axisTickOffsetGet") @set:JvmName("axisTickOffsetSet") var axisTickOffset = TextOffset()
     fun getAxisTickOffset() = axisTickOffset
     fun setAxisTickOffset(value: TextOffset) {
         axisTickOffset = value
@@ -188,7 +188,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawAxisTitle
      */
-    private var drawAxisTitle = true
+    @get:JvmName("drawAxisTitleGet") @set:JvmName("drawAxisTitleSet") var drawAxisTitle = true
     fun getDrawAxisTitle(): Boolean {
         return drawAxisTitle
     }
@@ -200,7 +200,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTitle
      */
-    private var axisTitle = ""
+    @get:JvmName("axisTitleGet") @set:JvmName("axisTitleSet") var axisTitle = ""
     fun getAxisTitle(): String {
         return axisTitle
     }
@@ -212,7 +212,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTitleFont
      */
-    private var axisTitleFont: Any? = null
+    @get:JvmName("axisTitleFontGet") @set:JvmName("axisTitleFontSet") var axisTitleFont: Any? = null
     /**
      * Untyped like the tick font; null leaves the default title font in place.
      */
@@ -224,7 +224,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTitleSize
      */
-    private var axisTitleSizeInDp = 15f
+    @get:JvmName("axisTitleSizeInDpGet") @set:JvmName("axisTitleSizeInDpSet") var axisTitleSizeInDp = 15f
     fun getAxisTitleSizeInDp(): Float {
         return axisTitleSizeInDp
     }
@@ -236,7 +236,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTitleColor
      */
-    private var axisTitleColor: Color = Colors.black
+    @get:JvmName("axisTitleColorGet") @set:JvmName("axisTitleColorSet") var axisTitleColor: Color = Colors.black
     fun getAxisTitleColor(): Color {
         return axisTitleColor
     }
@@ -248,7 +248,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     AxisTitleOffset
      */
-    private var axisTitleOffset = TextOffset()
+    @get:JvmName("axisTitleOffsetGet") @set:JvmName("axisTitleOffsetSet") var axisTitleOffset = TextOffset()
     fun getAxisTitleOffset() = axisTitleOffset
     fun setAxisTitleOffset(value: TextOffset) {
         axisTitleOffset = value
@@ -260,7 +260,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * DrawAxisLine
      */
-    private var drawAxisLine = true
+    @get:JvmName("drawAxisLineGet") @set:JvmName("drawAxisLineSet") var drawAxisLine = true
     fun getDrawAxisLine(): Boolean {
         return drawAxisLine
     }
@@ -272,7 +272,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * DashEffectValues
      */
-    private var axisLineDashEffectValues: List<DashEffectValues>? = null
+    @get:JvmName("axisLineDashEffectValuesGet") @set:JvmName("axisLineDashEffectValuesSet") var axisLineDashEffectValues: List<DashEffectValues>? = null
     /**
      * A null list means the axis line is drawn solid, with no dash pattern.
      */
@@ -284,7 +284,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * AxisLineWidth
      */
-    private var axisLineWidth = getPx(1)
+    @get:JvmName("axisLineWidthGet") @set:JvmName("axisLineWidthSet") var axisLineWidth = getPx(1)
     /**
      * Widths start as one unit converted by getPx, so the default scales with screen density,
      * while values set later are taken as they are.
@@ -300,7 +300,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * AxisLineColor
      */
-    private var axisLineColor: Color = Colors.black
+    @get:JvmName("axisLineColorGet") @set:JvmName("axisLineColorSet") var axisLineColor: Color = Colors.black
     fun getAxisLineColor(): Color {
         return axisLineColor
     }
@@ -315,7 +315,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawGridLine
      */
-    private var drawGridLine = false
+    @get:JvmName("drawGridLineGet") @set:JvmName("drawGridLineSet") var drawGridLine = false
     fun getDrawGridLine(): Boolean {
         return drawGridLine
     }
@@ -327,7 +327,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DashEffectValues
      */
-    private var gridLineDashEffectValues: List<DashEffectValues>? = null
+    @get:JvmName("gridLineDashEffectValuesGet") @set:JvmName("gridLineDashEffectValuesSet") var gridLineDashEffectValues: List<DashEffectValues>? = null
     /**
      * A null list means grid lines are drawn solid.
      */
@@ -339,7 +339,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     GridLineWidth
      */
-    private var gridLineWidth = getPx(1)
+    @get:JvmName("gridLineWidthGet") @set:JvmName("gridLineWidthSet") var gridLineWidth = getPx(1)
     fun getGridLineWidth(): Int {
         return gridLineWidth
     }
@@ -351,7 +351,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     GridLineColor
      */
-    private var gridLineColor: Color = Colors.lightgray
+    @get:JvmName("gridLineColorGet") @set:JvmName("gridLineColorSet") var gridLineColor: Color = Colors.lightgray
     fun getGridLineColor(): Color {
         return gridLineColor
     }
@@ -367,7 +367,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawTickMark
      */
-    private var drawTickMark = false
+    @get:JvmName("drawTickMarkGet") @set:JvmName("drawTickMarkSet") var drawTickMark = false
     fun getDrawTickMark(): Boolean {
         return drawTickMark
     }
@@ -379,7 +379,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     TickMarkSize
      */
-    private var tickMarkSizeInPx = getPx(5f)
+    @get:JvmName("tickMarkSizeInPxGet") @set:JvmName("tickMarkSizeInPxSet") var tickMarkSizeInPx = getPx(5f)
     fun getTickMarkSizeInPx(): Float {
         return tickMarkSizeInPx
     }
@@ -391,7 +391,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     TickMarkOffsetInPx
      */
-    private var tickMarkOffsetInPx = 0f
+    @get:JvmName("tickMarkOffsetInPxGet") @set:JvmName("tickMarkOffsetInPxSet") var tickMarkOffsetInPx = 0f
     fun getTickMarkOffsetInPx(): Float {
         return tickMarkOffsetInPx
     }
@@ -403,7 +403,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     TickMarkColor
      */
-    private var tickMarkColor: Color = Colors.lightgray
+    @get:JvmName("tickMarkColorGet") @set:JvmName("tickMarkColorSet") var tickMarkColor: Color = Colors.lightgray
     fun getTickMarkColor() = tickMarkColor
     fun setTickMarkColor(value: Color) {
         tickMarkColor = value
@@ -412,7 +412,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     TickMarkWidth
      */
-    private var tickMarkWidth = getPx(1f)
+    @get:JvmName("tickMarkWidthGet") @set:JvmName("tickMarkWidthSet") var tickMarkWidth = getPx(1f)
     fun getTickMarkWidth() = tickMarkWidth
     fun setTickMarkWidth(value: Float) {
         tickMarkWidth = value
@@ -421,7 +421,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawMinMaxTick
      */
-    private var drawMinMaxTick = false
+    @get:JvmName("drawMinMaxTickGet") @set:JvmName("drawMinMaxTickSet") var drawMinMaxTick = false
     fun getDrawMinMaxTick() = drawMinMaxTick
     fun setDrawMinMaxTick(value: Boolean) {
         drawMinMaxTick = value
@@ -430,7 +430,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     ExcludeInterval
      */
-    private var excludeInterval = true
+    @get:JvmName("excludeIntervalGet") @set:JvmName("excludeIntervalSet") var excludeInterval = true
     fun getExcludeInterval() = excludeInterval
     fun setExcludeInterval(value: Boolean) {
         excludeInterval = value
@@ -443,7 +443,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     DrawMinorTickMark
      */
-    private var drawMinorTickMark = false
+    @get:JvmName("drawMinorTickMarkGet") @set:JvmName("drawMinorTickMarkSet") var drawMinorTickMark = false
     fun getDrawMinorTickMark() = drawMinorTickMark
     fun setDrawMinorTickMark(value: Boolean) {
         drawMinorTickMark = value
@@ -452,7 +452,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     MinorTickMarkCount
      */
-    private var minorTickMarkCount = 0
+    @get:JvmName("minorTickMarkCountGet") @set:JvmName("minorTickMarkCountSet") var minorTickMarkCount = 0
     /**
      * Zero by default, so even with drawMinorTickMark on, no minor marks are added until a count
      * is set.
@@ -465,7 +465,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     MinorTickMarkSize
      */
-    private var minorTickMarkSizeInPx = getPx(3f)
+    @get:JvmName("minorTickMarkSizeInPxGet") @set:JvmName("minorTickMarkSizeInPxSet") var minorTickMarkSizeInPx = getPx(3f)
     fun getMinorTickMarkSizeInPx() = minorTickMarkSizeInPx
     fun setMinorTickMarkSizeInPx(value: Float) {
         minorTickMarkSizeInPx = value
@@ -474,7 +474,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     MinorTickMarkOffsetInPx
      */
-    private var minorTickMarkOffsetInPx = 0f
+    @get:JvmName("minorTickMarkOffsetInPxGet") @set:JvmName("minorTickMarkOffsetInPxSet") var minorTickMarkOffsetInPx = 0f
     fun getMinorTickMarkOffsetInPx(): Float {
         return minorTickMarkOffsetInPx
     }
@@ -486,7 +486,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     MinorTickMarkColor
      */
-    private var minorTickMarkColor: Color = Colors.lightgray
+    @get:JvmName("minorTickMarkColorGet") @set:JvmName("minorTickMarkColorSet") var minorTickMarkColor: Color = Colors.lightgray
     fun getMinorTickMarkColor() = minorTickMarkColor
     fun setMinorTickMarkColor(value: Color) {
         minorTickMarkColor = value
@@ -495,13 +495,13 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
     MinorTickMarkWidth
      */
-    private var minorTickMarkWidth = getPx(1f)
+    @get:JvmName("minorTickMarkWidthGet") @set:JvmName("minorTickMarkWidthSet") var minorTickMarkWidth = getPx(1f)
     fun getMinorTickMarkWidth() = minorTickMarkWidth
     fun setMinorTickMarkWidth(value: Float) {
         minorTickMarkWidth = value
     }
 
-    private var drawAxisComponents = true
+    @get:JvmName("drawAxisComponentsGet") @set:JvmName("drawAxisComponentsSet") var drawAxisComponents = true
     fun getDrawAxisComponents() = drawAxisComponents
 
     /**
@@ -523,7 +523,7 @@ class AxisConfig(orient: ZAxisOrient) {
     //endregion
 
     //region custom tick
-    private var customTick = false
+    @get:JvmName("customTickGet") @set:JvmName("customTickSet") var customTick = false
     fun getCustomTick(): Boolean {
         return customTick
     }
@@ -532,7 +532,7 @@ class AxisConfig(orient: ZAxisOrient) {
         customTick = value
     }
 
-    private var tickProvider: ITickProvider? = null
+    @get:JvmName("tickProviderGet") @set:JvmName("tickProviderSet") var tickProvider: ITickProvider? = null
     fun getTickProvider(): ITickProvider? {
         return tickProvider
     }
@@ -549,7 +549,7 @@ class AxisConfig(orient: ZAxisOrient) {
     //endregion
 
     //region calculate count and interval
-    private var maxTickWidth = Float.NaN
+    @get:JvmName("maxTickWidthGet") @set:JvmName("maxTickWidthSet") var maxTickWidth = Float.NaN
     fun getMaxTickWidth(): Float {
         return maxTickWidth
     }
@@ -561,7 +561,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * Same NaN convention as maxTickWidth, for label height.
      */
-    private var maxTickHeight = Float.NaN
+    @get:JvmName("maxTickHeightGet") @set:JvmName("maxTickHeightSet") var maxTickHeight = Float.NaN
     fun getMaxTickHeight(): Float {
         return maxTickHeight
     }
@@ -574,7 +574,7 @@ class AxisConfig(orient: ZAxisOrient) {
      * Default number of ticks, which pairs with labelCountType to decide whether the count is a
      * hint or a forced value.
      */
-    private var tickCount = 6
+    @get:JvmName("tickCountGet") @set:JvmName("tickCountSet") var tickCount = 6
     fun getTickCount(): Int {
         return tickCount
     }
@@ -586,7 +586,7 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * NaN means no interval has been given; a real value is any non-NaN number.
      */
-    private var interval: Double = Double.NaN
+    @get:JvmName("intervalGet") @set:JvmName("intervalSet") var interval: Double = Double.NaN
     fun getInterval(): Double {
         return interval
     }
@@ -595,7 +595,7 @@ class AxisConfig(orient: ZAxisOrient) {
         interval = value
     }
 
-    private var labelCountType = LabelCountType.AUTO
+    @get:JvmName("labelCountTypeGet") @set:JvmName("labelCountTypeSet") var labelCountType = LabelCountType.AUTO
     fun getLabelCountType(): LabelCountType {
         return labelCountType
     }
@@ -607,28 +607,31 @@ class AxisConfig(orient: ZAxisOrient) {
     /**
      * Angle in degrees used when tick labels are rotated; defaults to 60.
      */
-    private var labelRotationAngle: Float = 60.0f
+    @get:JvmName("labelRotationAngleGet") @set:JvmName("labelRotationAngleSet") var labelRotationAngle: Float = 60.0f
     fun getLabelRotationAngle() = labelRotationAngle
     fun setLabelRotationAngle(value: Float) {
         labelRotationAngle = value
     }
 
     var isForceMaxTickWidth: Boolean = false
+    var truncateTick: Boolean
+        @JvmName("truncateTickGet") get() = isTruncateTick
+        @JvmName("truncateTickSet") set(value) { isTruncateTick = value }
     var isTruncateTick: Boolean = false
 
-    private var maximumDecimalInterval = 0.3
+    @get:JvmName("maximumDecimalIntervalGet") @set:JvmName("maximumDecimalIntervalSet") var maximumDecimalInterval = 0.3
     fun getMaximumDecimalInterval() = maximumDecimalInterval
     fun setMaximumDecimalInterval(value: Double) {
         maximumDecimalInterval = value
     }
 
-    private var spacePercentMax = 0f
+    @get:JvmName("spacePercentMaxGet") @set:JvmName("spacePercentMaxSet") var spacePercentMax = 0f
     fun getSpacePercentMax() = spacePercentMax
     fun setSpacePercentMax(value: Float) {
         spacePercentMax = value
     }
 
-    private var spacePercentMin = 0f
+    @get:JvmName("spacePercentMinGet") @set:JvmName("spacePercentMinSet") var spacePercentMin = 0f
     fun getSpacePercentMin() = spacePercentMin
     fun setSpacePercentMin(value: Float) {
         spacePercentMin = value
@@ -652,7 +655,7 @@ class AxisConfig(orient: ZAxisOrient) {
     //endregion
 
     //region limit line
-    private var limitLines: MutableList<LimitLine>? = null
+    @get:JvmName("limitLinesGet") @set:JvmName("limitLinesSet") var limitLines: MutableList<LimitLine>? = null
     fun getLimitLines(): List<LimitLine>? {
         return limitLines
     }
@@ -676,7 +679,7 @@ class AxisConfig(orient: ZAxisOrient) {
 
     //region Custom axis min max.
 
-    private var customAxisMaximum: Double = 0.0
+    @get:JvmName("customAxisMaximumGet") @set:JvmName("customAxisMaximumSet") var customAxisMaximum: Double = 0.0
     fun getCustomAxisMaximum(): Double {
         return customAxisMaximum
     }
@@ -691,7 +694,7 @@ class AxisConfig(orient: ZAxisOrient) {
         isCustomAxisMaximum = true
     }
 
-    private var customAxisMinimum: Double = 0.0
+    @get:JvmName("customAxisMinimumGet") @set:JvmName("customAxisMinimumSet") var customAxisMinimum: Double = 0.0
     fun getCustomAxisMinimum(): Double {
         return customAxisMinimum
     }
@@ -710,7 +713,7 @@ class AxisConfig(orient: ZAxisOrient) {
     var isCustomAxisMinimum = false
     //endregion
 
-    private var baseLine: BaseLine? = null
+    @get:JvmName("baseLineGet") @set:JvmName("baseLineSet") var baseLine: BaseLine? = null
     fun getBaseLine(): BaseLine? {
         return baseLine
     }
@@ -719,7 +722,7 @@ class AxisConfig(orient: ZAxisOrient) {
         baseLine = value
     }
 
-    private var colorOverLay: ColorOverLay? = null
+    @get:JvmName("colorOverLayGet") @set:JvmName("colorOverLaySet") var colorOverLay: ColorOverLay? = null
     fun getColorOverLay(): ColorOverLay? {
         return colorOverLay
     }

@@ -20,7 +20,7 @@ class BorderConfig {
         NONE
     }
 
-    private var enable: Boolean = false
+    @get:JvmName("enableGet") @set:JvmName("enableSet") var enable: Boolean = false
     fun getEnable(): Boolean {
         return enable
     }
@@ -28,7 +28,7 @@ class BorderConfig {
         enable = value
     }
     
-    private var radius: Float = 1.0f
+    @get:JvmName("radiusGet") @set:JvmName("radiusSet") var radius: Float = 1.0f
     fun getRadius(): Float {
         return radius
     }
@@ -36,7 +36,7 @@ class BorderConfig {
         radius = value
     }
 
-    private var color : Color = Colors.transparent
+    @get:JvmName("colorGet") @set:JvmName("colorSet") var color : Color = Colors.transparent
     fun getColor(): Color {
         return color
     }
@@ -44,24 +44,27 @@ class BorderConfig {
         color = value
     }
     
-    private var size : Float = 1.0f
+    private var sizeInPx : Float = 1.0f
     fun setSize(value: Float) {
-        size = value
+        sizeInPx = value
     }
     /**
      * The stored size is reported only while the border is enabled; when disabled the border takes
      * up 0 width, so a caller can use this value directly for layout without checking getEnable
      * first.
      */
+    var size: Float
+        @JvmName("sizeGet") get() = getSize()
+        @JvmName("sizeSet") set(value) { setSize(value) }
     fun getSize(): Float {
         if (enable) {
-            return size
+            return sizeInPx
         }else{
             return 0f
         }
     }
 
-    private var style : BorderStyle = BorderStyle.SOLID
+    @get:JvmName("styleGet") @set:JvmName("styleSet") var style : BorderStyle = BorderStyle.SOLID
     fun getStyle(): BorderStyle {
         return style
     }

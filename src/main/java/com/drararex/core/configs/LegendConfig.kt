@@ -16,6 +16,7 @@ import com.drararex.core.utils.FSize
 class LegendConfig {
 
     //Color legend properties
+    @JvmName("setColorsFn") fun setColors(value: List<Color>) { colors = value }
     var colors: List<Color> = ArrayList()
 
     /**
@@ -50,8 +51,8 @@ class LegendConfig {
         }
 
     var stops: List<Double> = ArrayList()
-    var ranges: List<Range> = ArrayList()
-    var categories: List<String> = ArrayList()
+    var ranges: MutableList<Range> = ArrayList()
+    var categories: MutableList<String> = ArrayList()
 
     /**
      * NaN marks the bound as unset until a value is assigned.
@@ -68,6 +69,7 @@ class LegendConfig {
         TOP, BOTTOM, LEFT, RIGHT
     }
 
+    @JvmName("setPositionFn") fun setPosition(value: Position) { position = value }
     var position: Position = Position.TOP
         set(value) {
             // Any position change triggers a layout pass, even when the value is unchanged.
@@ -90,6 +92,7 @@ class LegendConfig {
     }
 
     //Updates the constraints of the view when changed
+    @JvmName("setOrientationFn") fun setOrientation(value: Orientation) { orientation = value }
     var orientation: Orientation = Orientation.HORIZONTAL
         set(value) {
             // Orientation only needs a constraint update, not a full layout pass like position.

@@ -25,14 +25,23 @@ class PlotConfig {
     var plotScaleAdjuster: IPlotScaleAdjuster?=null
 
     // - Touch gestures
+    var touchEnabled: Boolean
+        @JvmName("touchEnabledGet") get() = isTouchEnabled
+        @JvmName("touchEnabledSet") set(value) { isTouchEnabled = value }
+    @JvmName("setTouchEnabledFn") fun setTouchEnabled(value: Boolean) { isTouchEnabled = value }
     var isTouchEnabled = true
 
     // - Auto updates/synchronizes the shape path of the Plot as a result of changes to data source.
     var updatePlotShapesOnPlotChanges = true
+    @JvmName("getPreRenderCallBackFn") fun getPreRenderCallBack() = preRenderCallBack
     var preRenderCallBack: PreRenderCallBack? = null
+    var rotated: Boolean
+        @JvmName("rotatedGet") get() = isRotated
+        @JvmName("rotatedSet") set(value) { isRotated = value }
     var isRotated = false
 
     // - Callback listeners
+    @JvmName("getChartActionListenerFn") fun getChartActionListener() = chartActionListener
     var chartActionListener: ChartActionListener? = null
 
     /**
@@ -42,6 +51,7 @@ class PlotConfig {
     var drawOrder: List<ChartType>? = null
 
     // - Plot options by ChartType (Separate options for each ChartType)
+    @JvmName("getPlotOptionsFn") fun getPlotOptions() = plotOptions
     var plotOptions: MutableMap<ChartType, IPlotOptions> = mutableMapOf()
 
     // - ShapeHighlighter (Separate highlighter for each ChartType)

@@ -41,7 +41,11 @@ class RangeSliderConfig {
     var labelFont: Any? = Any()
     var labelSizeInDP = 10f
     var labelColor: RgbColor = Colors.black
+    var drawLabels: Boolean
+        @JvmName("drawLabelsGet") get() = isDrawLabels
+        @JvmName("drawLabelsSet") set(value) { isDrawLabels = value }
     var isDrawLabels = true
+    @JvmName("isVerticalFn") fun isVertical() = isVertical
     var isVertical: Boolean = false
     var drawBaseTrackerShape: Boolean = true
     var isShowMinMaxLabels: Boolean = false

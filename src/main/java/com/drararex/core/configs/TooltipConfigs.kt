@@ -14,6 +14,11 @@ class TooltipConfigs {
         JUSTIFY
     }
 
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled: Boolean = true
 
     var backgroundColor = Colors.white

@@ -36,6 +36,7 @@ class ZChartConfig {
     var subTitleConfig = TitleConfig().apply {
         titleText = "Description comes here"
     }
+    @JvmName("getPlotConfigFn") fun getPlotConfig() = plotConfig
     var plotConfig = PlotConfig()
 
     var renderConfig = RenderConfig()

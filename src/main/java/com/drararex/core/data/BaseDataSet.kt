@@ -10,20 +10,33 @@ import com.drararex.core.utils.MPPointF
  */
 abstract class BaseDataSet {
 
+    @JvmName("setColorsFn") fun setColors(value: MutableList<Color>) { colors = value }
     var colors: MutableList<Color> = mutableListOf()
 
     var valueTextColors: MutableList<Color> = mutableListOf()
 
+    @JvmName("isHighlightEnabledFn") fun isHighlightEnabled() = isHighlightEnabled
     var isHighlightEnabled: Boolean = true
 
+    @JvmName("getValueOffsetFn") fun getValueOffset() = valueOffset
     var valueOffset: MPPointF = MPPointF()
 
+    var drawValuesEnabled: Boolean
+        @JvmName("drawValuesEnabledGet") get() = isDrawValuesEnabled
+        @JvmName("drawValuesEnabledSet") set(value) { isDrawValuesEnabled = value }
+    @JvmName("isDrawValuesEnabledFn") fun isDrawValuesEnabled() = isDrawValuesEnabled
+    @JvmName("setDrawValuesEnabledFn") fun setDrawValuesEnabled(value: Boolean) { isDrawValuesEnabled = value }
     var isDrawValuesEnabled = false
 
     var valueTextSize = 7f
 
     var valueFont: Any? = null
 
+    var visible: Boolean
+        @JvmName("visibleGet") get() = isVisible
+        @JvmName("visibleSet") set(value) { isVisible = value }
+    @JvmName("isVisibleFn") fun isVisible() = isVisible
+    @JvmName("setVisibleFn") fun setVisible(value: Boolean) { isVisible = value }
     var isVisible = true
 
     init {
@@ -34,6 +47,7 @@ abstract class BaseDataSet {
     /**
      * Setting this replaces the whole list with a single color.
      */
+    @JvmName("setColorFn") fun setColor(value: Color) { color = value }
     var color: Color
         get() = colors!![0]
         set(color) {

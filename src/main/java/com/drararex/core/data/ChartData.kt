@@ -7,6 +7,7 @@ import com.drararex.core.viz.ChartType.PACKED_BUBBLE
 import com.drararex.core.viz.ChartType.SUNBURST
 
 class ChartData {
+    @JvmName("isEmptyFn") fun isEmpty() = isEmpty
     var isEmpty = false
         private set
     var userData: Any? = null
@@ -14,7 +15,7 @@ class ChartData {
      * Bar set grouping; the current groupings hold the result resolved in [prepareCurrentBarGroup].
      */
 
-    private val datasetTypes: HashMap<ChartType, ArrayList<DataSet>> = HashMap()
+    @get:JvmName("datasetTypesGet") val datasetTypes: HashMap<ChartType, ArrayList<DataSet>> = HashMap()
     /**
      * Assigning a new grouping also resets the current grouping to the same list object. Any
      * earlier result of prepareCurrentBarGroup is discarded until it is called again.
@@ -24,6 +25,7 @@ class ChartData {
             field = value
             currentBarGroup = field
         }
+    @JvmName("getCurrentBarGroupFn") fun getCurrentBarGroup() = currentBarGroup
     var currentBarGroup =  mutableListOf<MutableList<Int>>()
         private set
     /**
@@ -36,6 +38,7 @@ class ChartData {
         }
     var currentstackgroup = mutableListOf<MutableList<Int>>()
         private set
+    @JvmName("getDataSetsFn") fun getDataSets() = dataSets
     var dataSets: MutableList<DataSet> = mutableListOf()
 
     /**
@@ -137,6 +140,7 @@ class ChartData {
     /**
      * returns the number of DataSet objects this ChartData object represents.
      */
+    @JvmName("getDataSetCountFn") fun getDataSetCount() = dataSetCount
     val dataSetCount: Int
         get() = dataSets.size
 
@@ -406,6 +410,7 @@ class ChartData {
      * contains. If set to true, this means that values can be highlighted
      * programmatically or by touch gesture.
      */
+    @JvmName("isHighlightEnabledFn") fun isHighlightEnabled() = isHighlightEnabled
     var isHighlightEnabled: Boolean
         get() {
             // This is true only when every set allows highlighting. With no sets it is also true.
@@ -496,6 +501,7 @@ class ChartData {
     /**
      * returns the number of visible Entries across all visible DataSet objects
      */
+    @JvmName("getVisibleEntryCountFn") fun getVisibleEntryCount() = visibleEntryCount
     val visibleEntryCount: Int
         get() {
             var count = 0

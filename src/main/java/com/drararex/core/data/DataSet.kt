@@ -13,6 +13,8 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
     /**
      * Setting the values re-evaluates whether the data set is empty.
      */
+    @JvmName("setValuesFn") fun setValues(value: MutableList<Entry>) { values = value }
+    @JvmName("getValuesFn") fun getValues() = values
     var values: MutableList<Entry> = ArrayList()
         set(value) {
             // Any assignment, including the one in init, recomputes the empty flag but does not
@@ -20,8 +22,12 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
             field = value
             notifyDataSetChanged()
         }
+    @JvmName("getLabelFn") fun getLabel() = label
     var label: String = label
+    @JvmName("setChartTypeFn") fun setChartType(value: ChartType) { chartType = value }
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     var chartType: ChartType = chartType
+    @JvmName("getDataSetOptionFn") fun getDataSetOption() = dataSetOption
     var dataSetOption : IDataSetOption? = null
     var yAxisColumnIndex: List<Int> = mutableListOf(0, 0)
     var groupNo: Int = -1
@@ -30,7 +36,8 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
         internal set
     private var entryIndexMapping = HashMap<Entry, Int>()
     private var indexEntryMapping = HashMap<Int, Entry>()
-    private var isEmpty = false
+    @get:JvmName("isEmptyGet") var isEmpty = false
+    @JvmName("getVisibleEntryCountFn") fun getVisibleEntryCount() = visibleEntryCount
     var visibleEntryCount = 0
         private set
 
@@ -177,8 +184,10 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
         visibleEntryCount = entryIndexMapping.size
     }
 
+    @JvmName("isEmptyOrHiddenFn") fun isEmptyOrHidden() = isEmptyOrHidden
     val isEmptyOrHidden: Boolean
         get() = isEmpty || !isVisible
+    @JvmName("isNotEmptyAndVisibleFn") fun isNotEmptyAndVisible() = isNotEmptyAndVisible
     val isNotEmptyAndVisible: Boolean
         get() = !isEmpty && isVisible
 

@@ -8,23 +8,34 @@ class Entry {
     /**
      * Custom user data attached to the entry.
      */
+    @JvmName("setDataFn") fun setData(value: Any?) { data = value }
+    @JvmName("getDataFn") fun getData() = data
     var data: Any? = null
     /**
      * The values held by this entry.
      */
+    @JvmName("setValuesFn") fun setValues(value: MutableList<Any?>) { values = value }
+    @JvmName("getValuesFn") fun getValues() = values
     var values: MutableList<Any?> = ArrayList()
 
     /**
      * The subgroup entries. Empty for leaf entries.
      */
-    var childEntries: List<Entry> = ArrayList()
+    @JvmName("getChildEntriesFn") fun getChildEntries() = childEntries
+    var childEntries: MutableList<Entry> = ArrayList()
     /**
      * The [isVisible] property defines whether the entry will be rendered on the chart.
      */
+    var visible: Boolean
+        @JvmName("visibleGet") get() = isVisible
+        @JvmName("visibleSet") set(value) { isVisible = value }
+    @JvmName("isVisibleFn") fun isVisible() = isVisible
+    @JvmName("setVisibleFn") fun setVisible(value: Boolean) { isVisible = value }
     var isVisible = true
     /**
      * Label of the entry.
      */
+    @JvmName("getLabelFn") fun getLabel() = label
     var label: String = ""
 
     /**

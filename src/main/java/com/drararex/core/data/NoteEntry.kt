@@ -17,7 +17,10 @@ class NoteEntry {
      */
     var axisIndex = 0
     var noteData: Entry? = null
+    @JvmName("setXFn") fun setX(value: Any?) { x = value }
+    @JvmName("getXFn") fun getX() = x
     var x: Any? = null
+    @JvmName("setYFn") fun setY(value: Any?) { y = value }
     var y: Any? = null
     var font: Any? = null
 }

@@ -9,6 +9,11 @@ class Notes(noteEntries: List<NoteEntry>) {
 
     var noteEntries: List<NoteEntry> = noteEntries
     var noteParser: MutableMap<String, INoteParser> = LinkedHashMap()
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled = true
 
     init {

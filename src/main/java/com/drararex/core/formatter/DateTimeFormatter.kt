@@ -6,6 +6,7 @@ import com.drararex.core.utils.ZDBWeekMode
 import com.drararex.core.utils.ZDBWeekdays
 
 open class DateTimeFormatter : Formatter() {
+    @JvmName("setUseUTCFn") fun setUseUTC(value: Boolean) { useUTC = value }
     var useUTC: Boolean = false
         private set
     var useAutoTick:Boolean = false
@@ -17,6 +18,26 @@ open class DateTimeFormatter : Formatter() {
     init {
         this.format = TimeFormats()
     }
+
+    /*
+     * Property forms of the setters below; each remembers the value last given.
+     */
+    var fiscalYearPrefix: String = ""
+        @JvmName("fiscalYearPrefixGet") get
+        @JvmName("fiscalYearPrefixSet") set(value) { field = value; setFiscalYearPrefix(value) }
+    var startMonth: Int = 0
+        @JvmName("startMonthGet") get
+        @JvmName("startMonthSet") set(value) { field = value; setStartMonth(value) }
+    var fiscalYearFormat: ZDBFiscalYearFormat? = null
+        @JvmName("fiscalYearFormatGet") get
+        @JvmName("fiscalYearFormatSet") set(value) { field = value; if (value != null) setFiscalYearFormat(value) }
+    var startWeekDay: ZDBWeekdays = ZDBWeekdays.Sunday
+        @JvmName("startWeekDayGet") get
+        @JvmName("startWeekDaySet") set(value) { field = value; setStartWeekDay(value) }
+    var weekMode: ZDBWeekMode = ZDBWeekMode.ISO8601
+        @JvmName("weekModeGet") get
+        @JvmName("weekModeSet") set(value) { field = value; setWeekMode(value) }
+
 
     /**
      * Applies only to slots that currently hold a TimeFormats; a slot set to another ValueFormat
@@ -105,6 +126,7 @@ open class DateTimeFormatter : Formatter() {
      * Every assignment, even one repeating the current value, is passed on to each TimeFormats
      * slot.
      */
+    @JvmName("setTickTypeFn") fun setTickType(value: DateTimeTickType) { tickType = value }
     var tickType: DateTimeTickType = DateTimeTickType.DAY
         set(tickType) {
             field = tickType

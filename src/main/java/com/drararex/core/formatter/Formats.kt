@@ -4,10 +4,13 @@ import com.drararex.core.scale.ZDataType
 import com.drararex.core.viz.NamedFunctionModel
 
 open class Formats : ValueFormat {
+    @JvmName("getPrefixFn") fun getPrefix() = prefix
     var prefix: String = ""
+    @JvmName("getSuffixFn") fun getSuffix() = suffix
     var suffix: String = ""
     var nullFormatting: String = "null"
 
+    @JvmName("getCustomFormatFn") fun getCustomFormat() = customFormat
     protected val customFormat: String = ""
 
     var customNamedFunction: NamedFunctionModel? = null // Optional, default = null

@@ -3,6 +3,8 @@ package com.drararex.core.formatter
 import com.drararex.core.scale.ZDataType
 
 abstract class Formatter {
+    @JvmName("getFormatFn") fun getFormat() = format
+    @JvmName("setFormatFn") fun setFormat(value: ValueFormat) { format = value }
     lateinit var format: ValueFormat
 
     private var _axisFormat: ValueFormat? = null
@@ -14,6 +16,7 @@ abstract class Formatter {
      * Reading falls back to format until a slot is set, so format must be initialised before any
      * of these getters are read, or lateinit throws.
      */
+    @JvmName("getAxisFormatFn") fun getAxisFormat() = axisFormat
     var axisFormat: ValueFormat
         get() {
             return _axisFormat ?: format
@@ -22,6 +25,7 @@ abstract class Formatter {
             _axisFormat = axisFormat
         }
 
+    @JvmName("getDataLabelsFormatFn") fun getDataLabelsFormat() = dataLabelsFormat
     var dataLabelsFormat: ValueFormat
         get() {
             return this.labelsFormat ?: format
@@ -30,8 +34,10 @@ abstract class Formatter {
             labelsFormat = dataformat
         }
 
+    @JvmName("getNullformattingFn") fun getNullformatting() = nullformatting
     var nullformatting: String = "UNKNOWN"
 
+    @JvmName("getThresholdformatFn") fun getThresholdformat() = thresholdformat
     var thresholdformat: ValueFormat
         get() {
             return _thresholdformat ?: format

@@ -6,6 +6,7 @@ import com.drararex.core.scale.ZDataType
 class NumericFormats : Formats() {
 
     /*This used to set positive sign enabled or not*/
+    @JvmName("setPositiveSignEnabledFn") fun setPositiveSignEnabled(value: Boolean) { positiveSignEnabled = value }
     var positiveSignEnabled: Boolean = false
         set(value) {
             field = value
@@ -17,27 +18,35 @@ class NumericFormats : Formats() {
         }
 
     /* This used to set negative sign enabled or not*/
+    @JvmName("setNegativeSignEnabledFn") fun setNegativeSignEnabled(value: Boolean) { negativeSignEnabled = value }
     var negativeSignEnabled: Boolean = true
 
     /* This is the applicable format (format types provided in [SIUnitFormat[])) used to format number. It is applied only if [useSIFormat] is `false`*/
+    @JvmName("setUnitsFormatFn") fun setUnitsFormat(value: SIUnitFormat) { unitsFormat = value }
     var unitsFormat: SIUnitFormat = SIUnitFormat.NONE
 
     /* When enabled, values are formatted without unit scaling and [unitsFormat] is ignored */
+    @JvmName("setUseSIFormatFn") fun setUseSIFormat(value: Boolean) { useSIFormat = value }
     var useSIFormat: Boolean = false
 
     /*This is to set the number of decimal places after the value rounding*/
+    @JvmName("setDecimalPlacesFn") fun setDecimalPlaces(value: Int) { decimalPlaces = value }
     var decimalPlaces: Int = 2
 
     /*This used to set the decimal separator instead of using/dot(.)*/
+    @JvmName("setDecimalSeparatorFn") fun setDecimalSeparator(value: String) { decimalSeparator = value }
     var decimalSeparator: String = "."
 
     /*This used to set the thousand separator*/
+    @JvmName("setThousandSeparatorFn") fun setThousandSeparator(value: String) { thousandSeparator = value }
     var thousandSeparator: String = ","
 
     /*It is a currency symbol, empty by default*/
+    @JvmName("setCurrencyFn") fun setCurrency(value: String) { currency = value }
     var currency: String = ""
 
     /*This is to trim the trailing zeros*/
+    @JvmName("setTrimTrailingZerosFn") fun setTrimTrailingZeros(value: Boolean) { trimTrailingZeros = value }
     var trimTrailingZeros: Boolean = true
 
     /* This is the applicable format (format types provided in [SIUnitFormat[])) used to format number.

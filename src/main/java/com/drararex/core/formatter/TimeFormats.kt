@@ -14,6 +14,7 @@ open class TimeFormats : Formats() {
      * Time zone, formatter and parser are rebuilt only on a change, but zDBDate always gets the
      * flag.
      */
+    @JvmName("setUseUTCFn") fun setUseUTC(value: Boolean) { useUTC = value }
     var useUTC: Boolean = false
         set(value) {
             if (field != value) {
@@ -34,6 +35,8 @@ open class TimeFormats : Formats() {
 
     var tickType = DateTimeTickType.DAY
     var zDBDate = ZDBDate()
+    val zdbDate: ZDBDate
+        @JvmName("zdbDateGet") get() = zDBDate
 
     private var timeZone: TimeZone = TimeZone.currentSystemDefault()
 

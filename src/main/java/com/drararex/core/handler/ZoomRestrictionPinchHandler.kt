@@ -309,6 +309,7 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
 
             }
 
+            else -> {}
         }
     }
 

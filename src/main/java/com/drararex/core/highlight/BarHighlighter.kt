@@ -15,6 +15,7 @@ class BarHighlighter(
     chart: ZChart,
     val chartType: ChartType
 ) : ChartHighlighter(chart) {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Adds to mHighlightBuffer without clearing it, so the caller must clear the buffer between

@@ -178,6 +178,7 @@ open class ChartHighlighter(
    * @return
    */
   protected fun getDistance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
+    @JvmName("getXFn") fun getX() = x
     val x = x1 - x2
     val y = y1 - y2
 

@@ -14,6 +14,8 @@ import com.drararex.core.viz.ZChart
  */
 class FunnelHighlighter(private val funnelChart: ZChart) : IHighlighter {
 
+    @JvmName("getLastSelectedFn") fun getLastSelected() = lastSelected
+    @JvmName("setLastSelectedFn") fun setLastSelected(value: Highlight?) { lastSelected = value }
     protected var lastSelected: Highlight? = null
 
     override fun getHighlight(x: Float, y: Float): Highlight? {

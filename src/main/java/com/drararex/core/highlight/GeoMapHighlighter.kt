@@ -17,6 +17,8 @@ import java.util.ArrayList
 
 class GeoMapHighlighter(val zChart: ZChart) : IHighlighter {
 
+    @JvmName("getLastSelectedFn") fun getLastSelected() = lastSelected
+    @JvmName("setLastSelectedFn") fun setLastSelected(value: Highlight?) { lastSelected = value }
     var lastSelected: Highlight? = null
     /**
      * The x of the returned highlight is the region key rather than an index; getEntryForHighlight

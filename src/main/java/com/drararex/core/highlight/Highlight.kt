@@ -53,6 +53,7 @@ class Highlight(
         val dataIndex: Int = -1,
 
         val axis: AxisConfig.ZAxisOrient? = AxisConfig.ZAxisOrient.LEFT) {
+    @JvmName("getAxisFn") fun getAxis() = axis
 
     // The y0 and y0Px arguments are not stored; these keep their initial values.
     val y0: Any? = null
@@ -71,6 +72,7 @@ class Highlight(
     /**
      * Returns true if this highlight object is highlighting a value inside stack entry.
      */
+    @JvmName("isStackedFn") fun isStacked() = isStacked
     val isStacked: Boolean
         get() = stackIndex >= 0
 

@@ -7,6 +7,11 @@ abstract class IShapeHighlighter {
     /**
      * Enabled by default. The flag is only stored here, and this class never reads it.
      */
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled: Boolean = true
 
     abstract fun highlightEntry(shape: IShape)

@@ -16,6 +16,7 @@ import com.drararex.core.viz.ZChart
  * into a Highlight.
  */
 abstract class PieRadarHighlighter(mChart: ZChart) : IHighlighter {
+    @JvmName("getMChartFn") fun getMChart() = mChart
     protected var mChart: ZChart = mChart
 
     /**
@@ -76,6 +77,8 @@ abstract class PieRadarHighlighter(mChart: ZChart) : IHighlighter {
 
     }
 
+    @JvmName("getLastSelectedFn") fun getLastSelected() = lastSelected
+    @JvmName("setLastSelectedFn") fun setLastSelected(value: Highlight?) { lastSelected = value }
     protected var lastSelected: Highlight? = null
 
     /**

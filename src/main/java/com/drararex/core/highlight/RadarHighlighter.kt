@@ -26,6 +26,7 @@ import kotlin.math.sqrt
  * distance from the center is to the touch's distance.
  */
 class RadarHighlighter(chart: ZChart) : IHighlighter {
+    @JvmName("getMChartFn") fun getMChart() = mChart
     protected var mChart: ZChart
     protected var mHighlightBuffer: MutableList<Highlight?> = ArrayList<Highlight?>()
     override fun getHighlight(x: Float, y: Float): Highlight? {
@@ -33,7 +34,7 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
         // reset before each lookup.
         overAllLowestAngleDifference = Double.MAX_VALUE
         closestEntryForSetMap.clear()
-        val distance = CommonHelper.distanceToCenter(mChart, x, y)
+        val distance = CommonHelper.distanceToCenter(mChart, x.toDouble(), y.toDouble())
         val origin = PieHelper.getRadius(mChart)
         val minOffset = RadarHelper.getInnerRadius(mChart)
         val pieOptions = mChart.plotConfig.plotOptions[ChartType.RADAR] as RadarPlotOptions
@@ -214,7 +215,7 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
         for (i in closestValues.indices) {
             val high = closestValues[i]
             val angle = getAngleForPoint(mChart, high!!.xPx, high.yPx)
-            val dist = CommonHelper.distanceToCenter(mChart, high.xPx, high.yPx)
+            val dist = CommonHelper.distanceToCenter(mChart, high.xPx.toDouble(), high.yPx.toDouble())
 
             // Only candidates whose pixel angle equals neededAngle are considered. If none match,
             // null is returned.
@@ -286,6 +287,8 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
         return null
     }
 
+    @JvmName("getLastSelectedFn") fun getLastSelected() = lastSelected
+    @JvmName("setLastSelectedFn") fun setLastSelected(value: Highlight?) { lastSelected = value }
     protected var lastSelected: Highlight? = null
 
     /**

@@ -12,11 +12,15 @@ import kotlin.math.abs
 open class BarGenerator<D> {
 
     var x0: (D) -> Double = const(0.0)
+    @JvmName("setXFn") fun setX(value: (D) -> Double) { x = value }
     var x: (D) -> Double = const(0.0)
     var y0: (D) -> Double = const(0.0)
+    @JvmName("setYFn") fun setY(value: (D) -> Double) { y = value }
     var y: (D) -> Double = const(0.0)
+    @JvmName("setStrokeWidthFn") fun setStrokeWidth(value: (D) -> Double) { strokeWidth = value }
     var strokeWidth: (D) -> Double = const(0.0)
     var fill: (D) -> RgbColor = const(Colors.white)
+    @JvmName("setStrokeColorFn") fun setStrokeColor(value: (D) -> RgbColor) { strokeColor = value }
     var strokeColor: (D) -> RgbColor = const(Colors.black)
 
     fun render(data: Array<D>): Array<BarShape> {

@@ -20,6 +20,7 @@ class Stack{
     /**
      * 堆积方式
      */
+    @JvmName("setStackTypeFn") fun setStackType(value: StackType) { stackType = value }
     var stackType: StackType = StackType.NONE
 
     /**

@@ -7,7 +7,7 @@ import com.drararex.core.viz.ZChart
 
 interface ChartActionListener {
 
-    fun onValueSelected(chart: ZChart, entry: List<Entry>)
+    fun onValueSelected(chart: ZChart, entry: List<Entry>?)
 
     /**
      * Returns a Boolean about whether the chart has no data to show.
@@ -19,12 +19,12 @@ interface ChartActionListener {
     /**
      * The flag reports whether a whole data set was added along with the entries.
      */
-    fun onEntryAdded(chart: ZChart, entries: List<Entry>, dataSets: List<DataSet>, dataSetAdded: Boolean)
+    fun onEntryAdded(zChart: ZChart, entries: List<Entry>?, dataSets: List<DataSet>?, isDataSetAction: Boolean)
 
     /**
      * The flag reports whether a whole data set was removed along with the entries.
      */
-    fun onEntryDeleted(chart: ZChart, entries: List<Entry>, dataSets: List<DataSet>, dataSetRemoved: Boolean)
+    fun onEntryDeleted(zChart: ZChart, entries: List<Entry>?, dataSets: List<DataSet>?, isDataSetAction: Boolean)
 
     fun onLegendDataChange(chart: ZChart, entry: List<LegendEntry>)
 }

@@ -10,6 +10,7 @@ import kotlin.math.max
  * adjust the scale to adjust space for diff plot.
  */
 class BarPlotScaleAdjuster(val chartType: ChartType) : IPlotScaleAdjuster() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Bars get no vertical padding on any axis; only the x padding is computed here.

@@ -10,6 +10,7 @@ class BubblePlotScaleAdjuster(
     var chartType: ChartType,
     private var isBarPresent: Boolean
 ) : IPlotScaleAdjuster() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun prepareViewportAdjustmentProperties(chart: ZChart, scaleX: Float) {
         if (isBarPresent) {
             prepareViewportAdjustmentPropertiesForBarOld(chart, scaleX)

@@ -16,6 +16,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class ColorDataProcessor(var zChart: ZChart) {
+    @JvmName("setScaleFn") fun setScale(value: ZColorScale?) { scale = value }
     var scale: ZColorScale? = null
 
     private var axisMin = Double.MAX_VALUE

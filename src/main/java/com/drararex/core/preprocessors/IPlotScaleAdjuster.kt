@@ -9,10 +9,12 @@ import com.drararex.core.viz.ZChart
 abstract class IPlotScaleAdjuster {
 
     private val yPadVal = HashMap<Int, Double>()
+    @JvmName("setScaleXFn") fun setScaleX(value: Float) { scaleX = value }
     var scaleX: Float = 1f
         set(value) {
             if (value.isNaN() || value < 1f) field = 1f else field = value
         }
+    @JvmName("setScaleYFn") fun setScaleY(value: Float) { scaleY = value }
     open var scaleY: Float = 1f
         set(value) {
             if (value.isNaN() || value < 1f) field = 1f else field = value

@@ -14,6 +14,7 @@ import kotlin.math.min
  * Class for scale and pad adjustments for line plots
  */
 class LinePlotScaleAdjuster(var chartType: ChartType, private var isBarPresent: Boolean) : IPlotScaleAdjuster() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Chooses the bar-aware calculation when bars share the chart with lines.

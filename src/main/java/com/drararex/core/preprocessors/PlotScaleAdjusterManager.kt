@@ -170,6 +170,8 @@ class PlotScaleAdjusterManager(var chart: ZChart) {
         }
     }
 
+    val xPadVal: Double
+        @JvmName("xPadValGet") get() = getXPadVal()
     fun getXPadVal(): Double {
         if (customPlotScaleAdjuster != null) return customPlotScaleAdjuster!!.xPadVal
 
@@ -186,6 +188,8 @@ class PlotScaleAdjusterManager(var chart: ZChart) {
         return maxPadVal
     }
 
+    val scaleX: Float
+        @JvmName("scaleXGet") get() = getScaleX()
     fun getScaleX(): Float {
         if (customPlotScaleAdjuster != null) return customPlotScaleAdjuster!!.scaleX
 
@@ -241,6 +245,8 @@ class PlotScaleAdjusterManager(var chart: ZChart) {
         }
         return 0.0
     }
+    val xPxPaddingValue: Double
+        @JvmName("xPxPaddingValueGet") get() = getXPxPaddingValue()
     fun getXPxPaddingValue(): Double {
         listOfViewPortProcessor.forEach {
             if (it is PxPaddingScaleAdjuster) {

@@ -9,7 +9,11 @@ import android.graphics.Paint
  */
 class CanvasPresenter {
   companion object {
+    @JvmName("setPlotCanvasFn") fun setPlotCanvas(value: Canvas?) { plotCanvas = value }
+    @JvmName("getPlotCanvasFn") fun getPlotCanvas() = plotCanvas
     var plotCanvas: Canvas? = null
+    @JvmName("setPaintFn") fun setPaint(value: Paint) { paint = value }
+    @JvmName("getPaintFn") fun getPaint() = paint
     var paint = Paint()
 
   }

@@ -8,6 +8,7 @@ import io.dorlelio.geom.Point
  * Base holder for a gesture's state and touch points; subclasses add per-gesture values.
  */
 open class EventRecognizer {
+    @JvmName("setStateFn") fun setState(value: GestureState?) { state = value }
     var state: GestureState? = null
     internal var touchPoints: MutableList<Point> = arrayListOf()
 

@@ -18,7 +18,9 @@ class ZColorScale(
     var type: LegendConfig.Type
 ) {
 
+    @JvmName("setScaleFn") fun setScale(value: Scale<Any, Color>?) { scale = value }
     var scale: Scale<Any, Color>? = null
+    @JvmName("isLinearScaleFn") fun isLinearScale() = linearScale
     var linearScale: MutableList<LinearScale<io.dorlelio.color.Color>> =
         mutableListOf()
 

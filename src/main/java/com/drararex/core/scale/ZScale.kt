@@ -16,6 +16,7 @@ import io.dorlelio.scale.intervalOf
 import kotlin.math.abs
 
 class ZScale {
+    @JvmName("isLinearScaleFn") fun isLinearScale() = linearScale
     var linearScale: LinearScale<Double>? = null
     var pointScale: PointScale<Any>? = null
     var polarLinearScale: PolarLinearScale? = null
@@ -40,8 +41,10 @@ class ZScale {
             initializeScale()
         }
 
+    @JvmName("setTouchMatrixFn") fun setTouchMatrix(value: ZCMatrix) { touchMatrix = value }
     var touchMatrix = ZCMatrix()
     private val offsetMatrix = ZCMatrix()
+    @JvmName("setPaddingFn") fun setPadding(value: Percent) { padding = value }
     var padding: Percent = Percent(0.0)
         set(value) {
             field = value
@@ -71,6 +74,8 @@ class ZScale {
         }
     }
 
+    val bandwidth: Double
+        @JvmName("bandwidthGet") get() = getBandwidth()
     fun getBandwidth(): Double {
         var bandWidth = getScaleBandwidth() + 0.0
         var pt = Point(0.0, 0.0)
@@ -86,6 +91,8 @@ class ZScale {
         return bandWidth
     }
 
+    val step: Double
+        @JvmName("stepGet") get() = getStep()
     fun getStep(): Double {
         var bandWidth = getScaleStep() + 0.0
         var point1  = Point(0.0, 0.0)
@@ -270,6 +277,8 @@ class ZScale {
     }
 
 
+    val isOrdinal: Boolean
+        @JvmName("isOrdinalGet") get() = isOrdinal()
     fun isOrdinal(): Boolean {
         // All types mapping discrete items, including band, point and polar point, count as
         // ordinal.

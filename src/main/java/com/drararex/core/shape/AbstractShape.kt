@@ -11,6 +11,7 @@ abstract class AbstractShape : DataAbstractShape() {
      * Setting the color also overwrites alpha with the color's own alpha, so assign alpha after
      * color to override it.
      */
+    @JvmName("setColorFn") fun setColor(value: Color) { color = value }
     var color: Color = Colors.red
         set(value) {
             field = value
@@ -26,6 +27,7 @@ abstract class AbstractShape : DataAbstractShape() {
         FILL_AND_STROKE,
     }
 
+    @JvmName("getStyleFn") fun getStyle() = style
     var style: Style = Style.FILL
 
     /**
@@ -34,11 +36,13 @@ abstract class AbstractShape : DataAbstractShape() {
     @DoubleRange(from = 0.0, to = 1.0)
     var alpha: Double = 1.0
 
+    @JvmName("setStrokeWidthFn") fun setStrokeWidth(value: Float) { strokeWidth = value }
     var strokeWidth: Float = 1F
 
     /**
      * The color of the "brush" stroking the shape.
      */
+    @JvmName("setStrokeColorFn") fun setStrokeColor(value: Color) { strokeColor = value }
     var strokeColor: Color = Colors.black
 
     /**
@@ -47,6 +51,7 @@ abstract class AbstractShape : DataAbstractShape() {
     @DoubleRange(from = 0.0, to = 1.0)
     var strokeAlpha: Double = 1.0
 
+    @JvmName("setGradientFn") fun setGradient(value: Gradient?) { gradient = value }
     var gradient: Gradient? = null
 
     /**

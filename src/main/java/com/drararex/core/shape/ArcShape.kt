@@ -12,7 +12,9 @@ class ArcShape : AbstractShape() {
 
     var isCloseArc = true
 
+    @JvmName("getCenterXFn") fun getCenterX() = centerX
     var centerX: Float = 0f
+    @JvmName("getCenterYFn") fun getCenterY() = centerY
     var centerY: Float = 0f
     var radius: Float = 0f
 
@@ -31,6 +33,9 @@ class ArcShape : AbstractShape() {
 
     var sliceSpace: Int = 0
 
+    var innerArcEnabled: Boolean
+        @JvmName("innerArcEnabledGet") get() = isInnerArcEnabled
+        @JvmName("innerArcEnabledSet") set(value) { isInnerArcEnabled = value }
     var isInnerArcEnabled = false
     var innerArcRadius: Float = 0f
 
@@ -112,7 +117,7 @@ class ArcShape : AbstractShape() {
      * Bounds come from the two slice edge points and the centre, widened to the full radius on
      * each axis the slice crosses.
      */
-    override fun getBound(): RectBound {
+    override val bound: RectBound get() {
         var endAngle = startAngle + absoluteAngle
         if (endAngle > 360) {
             endAngle %= 360f

@@ -15,8 +15,8 @@ class AxisObject : IPlotObject {
   var axisLine: IShape? = null
   var tickMarkShapes: List<IShape>? = null
   var minorTickMarkShapes: List<IShape>? = null
-  var tickLabelShapes: List<IShape>? = null
-  var gridLineShapes: List<IShape>? = null
+  var tickLabelShapes: MutableList<IShape>? = null
+  var gridLineShapes: MutableList<IShape>? = null
   var axisTitle: TextShape? = null
   var limitLineShapes: List<IShape>? = null
   var bound: RectBound? = null

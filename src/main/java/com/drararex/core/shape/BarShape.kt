@@ -12,7 +12,7 @@ class BarShape : AbstractShape() {
 		ALLCORNERS,
 	}
 
-	private var shapeRenderer: IShapeRenderer? = null
+	@get:JvmName("shapeRendererGet") @set:JvmName("shapeRendererSet") var shapeRenderer: IShapeRenderer? = null
 	override fun getShapeRenderer(): IShapeRenderer? {
 		return shapeRenderer
 	}
@@ -25,15 +25,15 @@ class BarShape : AbstractShape() {
 	 * ALLCORNERS fills every radius, so combining it with a single corner still rounds all four.
 	 */
 	var roundedCorners: List<RoundedCorners> = arrayListOf(RoundedCorners.ALLCORNERS)
-	private var height = 0f
+	@get:JvmName("heightGet") @set:JvmName("heightSet") var height = 0f
 	var x = 0f
 	var y = 0f
-	private var width = 0f
+	@get:JvmName("widthGet") @set:JvmName("widthSet") var width = 0f
 	
 	/**
 	 * Only a value above zero makes the renderer round the corners.
 	 */
-	private var cornerRadius = 0f
+	@get:JvmName("cornerRadiusGet") @set:JvmName("cornerRadiusSet") var cornerRadius = 0f
 	
 	var levelMarkerShapes: MutableList<BarShape>? = null
 
@@ -78,7 +78,7 @@ class BarShape : AbstractShape() {
 	 * is normalised so left <= right and top <= bottom. Example: x=10, width=-4 gives left 6,
 	 * right 10.
 	 */
-	override fun getBound(): RectBound {
+	override val bound: RectBound get() {
 		if (height < 0 && width < 0) {
 			return RectBound(x + width, y + height, x, y)
 		} else if (height >= 0 && width >= 0) {

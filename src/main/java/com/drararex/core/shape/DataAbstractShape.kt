@@ -7,9 +7,13 @@ import com.drararex.core.utils.RectBound
  */
 abstract class DataAbstractShape : IShape() {
 
+    @JvmName("setDataFn") fun setData(value: Any?) { data = value }
+    @JvmName("getDataFn") fun getData() = data
     var data: Any? = null // 图形的原数据
+    @JvmName("getLabelFn") fun getLabel() = label
     var label: String = ""
     var value: Any? = 0.0
+    @JvmName("setSubShapesFn") fun setSubShapes(value: MutableList<IShape>?) { subShapes = value }
     var subShapes: MutableList<IShape>? = null
 
     var clipRect: List<RectBound>? = null

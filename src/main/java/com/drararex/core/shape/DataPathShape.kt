@@ -6,12 +6,14 @@ import com.drararex.core.utils.RectBound
 class DataPathShape() : AbstractShape() {
 
     private var _shapeRenderer: IShapeRenderer? = null
+    @JvmName("setListOfPathFn") fun setListOfPath(value: ArrayList<PathObject>) { listOfPath = value }
     var listOfPath = ArrayList<PathObject>()
     var isClosedPath = false
         /**
          * Set only by close(); once true it stays true, even after reset().
          */
         private set // 是否封闭路径，必须调用close方法
+    @JvmName("setDashEffectValuesFn") fun setDashEffectValues(value: List<DashEffectValues>?) { dashEffectValues = value }
     var dashEffectValues: List<DashEffectValues>? = null // 虚线配置
 
     private var lastContourIndex = 0
@@ -20,7 +22,9 @@ class DataPathShape() : AbstractShape() {
      * moveTo calls never update them.
      */
     private var isStartPoint = true //当前moveTo的点是否是闭合曲线的初始点
+    @JvmName("setStartXFn") fun setStartX(value: Float) { startX = value }
     var startX = 0f
+    @JvmName("setStartYFn") fun setStartY(value: Float) { startY = value }
     var startY = 0f
 
     constructor(startX: Float, startY: Float) : this() {
@@ -124,6 +128,8 @@ class DataPathShape() : AbstractShape() {
      * Counts MovePathObject entries only, so items before the first moveTo add nothing to the
      * count.
      */
+    val contourSize: Int
+        @JvmName("contourSizeGet") get() = getContourSize()
     fun getContourSize(): Int {
         var size = listOfPath.size
         if (size == 0) {
@@ -142,7 +148,7 @@ class DataPathShape() : AbstractShape() {
      * Only the stored end points are used. Control points, circle radii and arc bounds are
      * ignored, and a NaN x or y from a close or arc entry fails every comparison.
      */
-    override fun getBound(): RectBound {
+    override val bound: RectBound get() {
         if (listOfPath.isEmpty()) return RectBound(0f, 0f, 0f, 0f)
         var left = listOfPath[0].x
         var right = left
@@ -166,7 +172,10 @@ class DataPathShape() : AbstractShape() {
     }
 
     abstract class PathObject() {
+        @JvmName("setXFn") fun setX(value: Float) { x = value }
+        @JvmName("getXFn") fun getX() = x
         var x: Float = 0f
+        @JvmName("setYFn") fun setY(value: Float) { y = value }
         var y: Float = 0f
 
         override fun toString(): String {

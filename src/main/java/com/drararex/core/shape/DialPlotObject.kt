@@ -1,6 +1,7 @@
 package com.drararex.core.shape
 
 class DialPlotObject : IPlotObject {
+    @JvmName("getDialSeriesFn") fun getDialSeries() = dialSeries
     var dialSeries: PlotSeries =  PlotSeries()
     var levelMarker: List<ArcShape>? = null
     var targetMarker: MarkerShape? = null

@@ -8,9 +8,15 @@ import com.drararex.core.utils.RectBound
 abstract class IShape {
     abstract var shapeRenderer: IShapeRenderer?
     abstract val bound: RectBound
+    @JvmName("getBoundFn") fun getBound(): RectBound = bound
     /**
      * Renderers check this flag and draw nothing while it is false.
      */
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled: Boolean = true
     open fun draw(){
         // A shape without its own renderer falls back to the one resolved by getShapeRenderer.

@@ -17,7 +17,7 @@ class MarkerShape : AbstractShape() {
 	/**
 	 * The bounds start at (x, y), so x and y are the top-left corner and not the centre.
 	 */
-	override fun getBound(): RectBound {
+	override val bound: RectBound get() {
 		return RectBound(x, y, x + boundSize.width, y + boundSize.height)
 	}
 

@@ -35,7 +35,7 @@ open class NewPopupTooltipShape : AbstractShape(){
     /**
      * This always returns an empty RectBound, whatever the path or text covers.
      */
-    override fun getBound(): RectBound {
+    override val bound: RectBound get() {
         return RectBound()
     }
 
@@ -862,7 +862,7 @@ open class NewPopupTooltipShape : AbstractShape(){
             newTooltipShape.boundShape.color = popupConfigs.backgroundColor as Color
             newTooltipShape.boundShape.alpha = popupConfigs.backgroundOpacity
             newTooltipShape.boundShape.strokeColor = popupConfigs.borderColor as Color
-            newTooltipShape.boundShape.strokeWidth = popupConfigs.borderStrokeWidth
+            newTooltipShape.boundShape.strokeWidth = popupConfigs.borderStrokeWidth.toFloat()
             newTooltipShape.boundShape.strokeAlpha = popupConfigs.borderOpacity
             newTooltipShape.boundShape.style = popupConfigs.backgroundStyle
 

@@ -2,11 +2,15 @@ package com.drararex.core.shape
 
 class PlotSeries {
     /** Individual subshape's will be overridden by [enabled] */
+    @JvmName("setSubShapesFn") fun setSubShapes(value: MutableList<IShape>?) { subShapes = value }
     var subShapes: MutableList<IShape>? = null
 
+    @JvmName("setShapeListFn") fun setShapeList(value: MutableList<IShape>) { shapeList = value }
+    @JvmName("getShapeListFn") fun getShapeList() = shapeList
     var shapeList = mutableListOf<IShape>()
     var drawSubShapes = true
         private set
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { enabled = value }
     var enabled = true
 
     fun drawSubShapes(draw: Boolean) {

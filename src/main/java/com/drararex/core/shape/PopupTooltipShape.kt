@@ -491,7 +491,7 @@ open class PopupTooltipShape: AbstractShape() {
     /**
      * Returns an empty RectBound; the loop over textShapes adds nothing to it.
      */
-    override fun getBound(): RectBound {
+    override val bound: RectBound get() {
         val bound = RectBound()
         textShapes.forEach { text ->
 

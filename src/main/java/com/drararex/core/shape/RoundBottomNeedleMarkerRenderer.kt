@@ -1,10 +1,13 @@
 package com.drararex.core.shape
 
+import android.graphics.Path
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 
 import com.drararex.core.presenter.CanvasPresenter
+
+private val path = Path()
 
 /**
  * The bulb radius is half the bound height and the tip sits a full bound width from the bulb

@@ -1,10 +1,13 @@
 package com.drararex.core.shape
 
+import android.graphics.Path
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 
 import com.drararex.core.presenter.CanvasPresenter
+
+private val path = Path()
 
 /**
  * Draws a diamond needle: left and vertical points at half the bound height from the centre, tip

@@ -31,9 +31,12 @@ class TextShape : AbstractShape() {
     var align = Align.CENTER
 
     /** X location of the text */
+    @JvmName("setXFn") fun setX(value: Float) { x = value }
+    @JvmName("getXFn") fun getX() = x
     var x: Float = 0f
 
     /** Y location of the text */
+    @JvmName("setYFn") fun setY(value: Float) { y = value }
     var y: Float = 0f
 
     /** Text will be rotated by this rotationAngle*/
@@ -51,6 +54,9 @@ class TextShape : AbstractShape() {
     var fontFamily: String? = null
 
     /** Text will be ellipsized to maxWidth when set */
+    var truncateText: Boolean
+        @JvmName("truncateTextGet") get() = isTruncateText
+        @JvmName("truncateTextSet") set(value) { isTruncateText = value }
     var isTruncateText = false
 
     /*Anchor point - left top values represent that position is at left and top */

@@ -14,6 +14,8 @@ open class VizRenderer(
     /**
      * The callback decides which of the draw steps below run and in what order.
      */
+    @JvmName("renderCallbackTo") fun setRenderCallback(value: () -> Unit) { renderCallback = value }
+
     fun render(){
         renderCallback.invoke()
     }

@@ -1,6 +1,7 @@
 package com.drararex.core.shape
 
 class WaterfallPlotObject : IPlotObject {
+    @JvmName("getWaterfallSeriesFn") fun getWaterfallSeries() = waterfallSeries
     var waterfallSeries = PlotSeries()
 
     override fun draw() {

@@ -339,7 +339,7 @@ object BarRangeShapeGenerator {
                             medianShapeLine.endY = medianPosition
                         }
 
-                        medianShapeLine.strokeWidth = boxPlotOptions.medianStrokeWidth
+                        medianShapeLine.strokeWidth = boxPlotOptions.medianStrokeWidth.toFloat()
                         medianShapeLine.color = boxPlotOptions.medianColor.toRgb() as Color
                         medianShapeLine.data = entry
                         medianShapes.add(medianShapeLine)
@@ -396,7 +396,7 @@ object BarRangeShapeGenerator {
                     whiskersShape.connectToX = if (isTransposed) if (canDisplayWhisker) medianPosition else fromPosition else leftAxis
                     whiskersShape.connectToY = if (isTransposed) leftAxis else if (canDisplayWhisker) medianPosition else fromPosition
                     whiskersShape.color = barRangePlotOption.whiskersColor.toRgb() as Color
-                    whiskersShape.strokeWidth = barRangePlotOption.whiskersStrokeWidth
+                    whiskersShape.strokeWidth = barRangePlotOption.whiskersStrokeWidth.toFloat()
                     whiskersShape.data = entry
                     whiskersShape.label = "min_whisker_line"
                     whiskersShapes.add(whiskersShape)
@@ -434,7 +434,7 @@ object BarRangeShapeGenerator {
                     whiskersShape.connectToX = if (isTransposed) if (canDisplayWhisker) medianPosition else toPosition else leftAxis
                     whiskersShape.connectToY = if (isTransposed) leftAxis else if (canDisplayWhisker) medianPosition else toPosition
                     whiskersShape.color = barRangePlotOption.whiskersColor.toRgb() as Color
-                    whiskersShape.strokeWidth = barRangePlotOption.whiskersStrokeWidth
+                    whiskersShape.strokeWidth = barRangePlotOption.whiskersStrokeWidth.toFloat()
                     whiskersShape.data = entry
                     whiskersShape.label = "max_whisker_horizontal_line"
                     whiskersShapes.add(whiskersShape)

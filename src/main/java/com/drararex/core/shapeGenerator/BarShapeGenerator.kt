@@ -261,7 +261,7 @@ object BarShapeGenerator {
                                     }
                                     color = waterfallPlotOptions!!.connectorLineColor
                                     style = AbstractShape.Style.STROKE
-                                    strokeWidth = waterfallPlotOptions.connectorLineStrokeWidth
+                                    strokeWidth = waterfallPlotOptions.connectorLineStrokeWidth.toFloat()
                                 }
 
                                 waterFallConnectorShapes.add(connectorLine)
@@ -649,7 +649,7 @@ object BarShapeGenerator {
                                 }
                                 color = options.connectorLineColor
                                 style = AbstractShape.Style.STROKE
-                                strokeWidth = options.connectorLineStrokeWidth
+                                strokeWidth = options.connectorLineStrokeWidth.toFloat()
                             }
                             waterFallConnectorShapes.add(connectorLine)
                         } else hasPreviousStack = true
@@ -1215,7 +1215,7 @@ object BarShapeGenerator {
                                         it.size.height = markerSize
                                     } else {
                                         it.size.width = segmentWidth - barPlotOption.targetMarkerPaddingInDp.px * 2
-                                        it.size.height = it.strokeWidth
+                                        it.size.height = it.strokeWidth.toFloat()
                                     }
                                 }
                             } else {
@@ -1294,7 +1294,7 @@ object BarShapeGenerator {
 
 
                             // adjust the text if its not fit
-                            val targetBound = RectBound(0f, 0f, chart.viewPortHandler.chartWidth, chart.viewPortHandler.chartHeight)
+                            val targetBound = RectBound(0f.toDouble(), 0f.toDouble(), chart.viewPortHandler.chartWidth, chart.viewPortHandler.chartHeight)
                             val axes: MutableList<ZAxis> = chart.yAxisList.toMutableList()
                             axes.add(chart.xAxis)
                             axes.forEach {

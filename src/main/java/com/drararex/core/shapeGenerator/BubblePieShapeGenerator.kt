@@ -105,7 +105,7 @@ object BubblePieShapeGenerator {
                     arcShape.innerArcRadius = innerRadius/2
                     arcShape.color = chart.getColor(arc.data as Entry).toRgb()
                     arcShape.value = arc.value!!
-                    arcShape.startAngle = plotOption.rotationAngle
+                    arcShape.startAngle = plotOption.rotationAngle.toFloat()
                     arcShape.data = arc.data
                     arcShape.cornerRadiusInDp = plotOption.cornerRadiusInDp
                     val assignedDataset = chart.data!!.getDataSetForEntry(arc.data as Entry)

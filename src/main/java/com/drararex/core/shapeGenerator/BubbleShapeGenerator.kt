@@ -223,7 +223,7 @@ internal object BubbleShapeGenerator {
             anchor?.let {
                 textShape.anchorPoint = Point(it.x.toDouble(), it.y.toDouble())
             }
-            textShape.rotationAngle = 90
+            textShape.rotationAngle = 90.toFloat()
             textShape.fontSizeInDp = currentDataSet.valueTextSize
             textShape.font = currentDataSet.valueFont
             textShape.color = currentDataSet.valueTextColor.toRgb() as Color
@@ -239,7 +239,7 @@ internal object BubbleShapeGenerator {
             anchor?.let {
                 textShape.anchorPoint = Point(it.x.toDouble(), it.y.toDouble())
             }
-            textShape.rotationAngle = 0
+            textShape.rotationAngle = 0.toFloat()
             textShape.fontSizeInDp = currentDataSet.valueTextSize
             textShape.font = currentDataSet.valueFont
             textShape.color = currentDataSet.valueTextColor.toRgb() as Color

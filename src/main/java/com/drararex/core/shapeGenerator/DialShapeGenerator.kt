@@ -85,7 +85,7 @@ internal object DialShapeGenerator {
         var levelValueArray: MutableList<Double> = arrayListOf()
         val bandWidth =
             getRequiredBandWidth(
-                chart.viewPortHandler.radius,
+                chart.viewPortHandler.radius.toFloat(),
                 dialPlotOption.maxLevelBandWidth,
                 dialPlotOption.levelBandWidth,
                 xScale.bandwidth.toInt()
@@ -118,8 +118,8 @@ internal object DialShapeGenerator {
                 // getDialLevelOuterPadding shrinks the outer radius for a positive percent, and
                 // getDialLevelInnerPadding grows the inner radius.
                 if (dialPlotOption.levelBandWidth == null) {
-                    endAngle -= getDialLevelOuterPadding(radius, dialPlotOption)
-                    startAngle -= getDialLevelInnerPadding(radius, dialPlotOption)
+                    endAngle -= getDialLevelOuterPadding(radius.toFloat(), dialPlotOption)
+                    startAngle -= getDialLevelInnerPadding(radius.toFloat(), dialPlotOption)
                 }
                 // Swaps the two radii through their sum so that inner never exceeds outer. For
                 // example 40 and 30 become 30 and 40.
@@ -358,7 +358,7 @@ internal object DialShapeGenerator {
         val yAxisMax = yAxis.maxDomain as Double
         val bandWidth =
             getRequiredBandWidth(
-                chart.viewPortHandler.radius,
+                chart.viewPortHandler.radius.toFloat(),
                 dialPlotOption.maxBandWidth,
                 dialPlotOption.bandWidth,
                 xScale.bandwidth.toInt()
@@ -374,8 +374,8 @@ internal object DialShapeGenerator {
             // for negative percentages. This is the mirror of the level padding, which uses
             // positive ones.
             if (dialPlotOption.bandWidth == null) {
-                endAngle += getDialOuterPadding(radius, dialPlotOption)
-                startAngle += getDialInnerPadding(radius, dialPlotOption)
+                endAngle += getDialOuterPadding(radius.toFloat(), dialPlotOption)
+                startAngle += getDialInnerPadding(radius.toFloat(), dialPlotOption)
             }
             // If padding inverts the band, the inner radius is pinned just below the outer one
             // (99%) so the arc stays a thin ring instead of inverting.
@@ -518,7 +518,7 @@ internal object DialShapeGenerator {
 
         val bandWidth =
             getRequiredBandWidth(
-                chart.viewPortHandler.radius,
+                chart.viewPortHandler.radius.toFloat(),
                 plotOption.maxBandWidth,
                 plotOption.bandWidth,
                 xScale.bandwidth.toInt()
@@ -608,7 +608,7 @@ internal object DialShapeGenerator {
                 centerX.toFloat(),
                 centerY.toFloat()
             ),
-            (radius + levelGap) / 2f,
+            ((radius + levelGap) / 2f).toFloat(),
             rotationAngle
         )
 
@@ -628,7 +628,7 @@ internal object DialShapeGenerator {
                     // Line markers span the band width minus padding on both sides, and their
                     // height is the stroke width.
                     width = levelMarkWidth - plotOption.targetMarkerPaddingInDp.px * 2
-                    height = markerDetails.strokeWidth
+                    height = markerDetails.strokeWidth.toFloat()
                 }
 
             } else {
@@ -992,14 +992,14 @@ internal object DialShapeGenerator {
         if (plotOptionConfig.maxAngle == 360f || plotOptionConfig.maxAngle == -360f) {
             val xAxis: ZAxis = chart.xAxis
             val bandWidth = getRequiredBandWidth(
-                chart.viewPortHandler.radius,
+                chart.viewPortHandler.radius.toFloat(),
                 plotOptionConfig.maxBandWidth,
                 plotOptionConfig.bandWidth,
                 xAxis.zScale!!.bandwidth.toInt()
             )
             // For a full circle, the available half-width is the band's inner radius plus any
             // inner padding. Text wider than that, less 10px, is dropped.
-            val height = (getDialInnerPadding(chart.viewPortHandler.radius, plotOptionConfig)
+            val height = (getDialInnerPadding(chart.viewPortHandler.radius.toFloat(), plotOptionConfig)
                     + (chart.viewPortHandler.radius - bandWidth))
             if (shape.textWidth + 10f > 2 * height) return null
         }

@@ -252,7 +252,7 @@ object FunnelShapeGenerator {
         textShape.y = y
         textShape.label = text
         textShape.text = text
-        textShape.anchorPoint = Point(anchor.x, anchor.y)
+        textShape.anchorPoint = Point(anchor.x.toDouble(), anchor.y.toDouble())
         textShape.rotationAngle = rotationAngle
         textShape.fontSizeInDp = set.valueTextSize
         textShape.font = set.valueFont

@@ -90,14 +90,16 @@ object LineShapeGenerator {
     val shape = generateLineSeries( xValuesList, yValuesList, yValuesList, chart, set, options.mode, chart.plotConfig.isRotated )
     shape.color = set.color.toRgb()
     shape.dashEffectValues = options.dashEffectValues
-    shape.strokeWidth = options.lineWidth
+    shape.strokeWidth = options.lineWidth.toFloat()
     shape.style = AbstractShape.Style.STROKE
     shape.data = set
     return shape
   }
 
   fun generatePlotSeries( chart: ZChart, type: ChartType ): PlotSeries {
+    @JvmName("getSeriesFn") fun getSeries() = series
     val series = PlotSeries()
+    @JvmName("getPlotOptionsFn") fun getPlotOptions() = plotOptions
     val plotOptions = chart.plotConfig.plotOptions.get( type )
     val shapeList = mutableListOf<IShape>()
     val shapeListRender = mutableListOf<IShape>()
@@ -237,7 +239,7 @@ object LineShapeGenerator {
               }
               lineSeries.strokeColor = set.color.toRgb()
               lineSeries.dashEffectValues = lineOptions.dashEffectValues
-              lineSeries.strokeWidth = lineOptions.lineWidth
+              lineSeries.strokeWidth = lineOptions.lineWidth.toFloat()
               lineSeries.style = AbstractShape.Style.STROKE
               lineSeries.data = set
 

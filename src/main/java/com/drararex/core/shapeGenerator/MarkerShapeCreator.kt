@@ -19,7 +19,7 @@ object MarkerShapeCreator {
      * @param y        the startY of the marker on mScreen
      * @param rotationAngle the rotation stateAngle of the marker
      */
-    fun createMarker(markerProperties: MarkerProperties, x: Float, y: Float, rotationAngle: Float): MarkerShape {
+    fun createMarker(markerProperties: MarkerProperties, x: Float, y: Float, rotationAngle: Float = 0f): MarkerShape {
         // A new MarkerShape is created for each call, so no shape is shared between markers.
         return createMarker(markerProperties, MarkerShape(), x,y, rotationAngle)
 
@@ -50,7 +50,7 @@ object MarkerShapeCreator {
      * @param y        the startY of the marker on mScreen
      * @param rotationAngle the rotation stateAngle of the marker
      */
-    fun createMarker(markerProperties: MarkerProperties, markerShape: MarkerShape, x: Float, y: Float, rotationAngle: Float): MarkerShape {
+    fun createMarker(markerProperties: MarkerProperties, markerShape: MarkerShape, x: Float, y: Float, rotationAngle: Float = 0f): MarkerShape {
 
         markerShape.x = x
         markerShape.y = y
@@ -64,7 +64,7 @@ object MarkerShapeCreator {
         markerShape.alpha = markerProperties.fillAlpha
         markerShape.strokeColor = markerProperties.strokeColor
         markerShape.strokeAlpha = markerProperties.strokeAlpha
-        markerShape.strokeWidth = markerProperties.strokeWidth
+        markerShape.strokeWidth = markerProperties.strokeWidth.toFloat()
         // The dash intervals are copied into new lists, so later changes to markerProperties do
         // not alter this shape's dash pattern. A null value stays null.
         markerShape.dashEffectValues =  markerProperties.dashEffectValues?.map { newDashEffectValue ->

@@ -10,6 +10,7 @@ import com.drararex.core.utils.PlatformUtils
 import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.getAxisIndex
 import com.drararex.core.viz.getPx
+import com.drararex.core.viz.px
 
 /**
  * Builds one marker per note entry, with an optional centered text sub-shape when the entry

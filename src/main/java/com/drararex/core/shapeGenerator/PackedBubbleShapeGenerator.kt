@@ -20,6 +20,7 @@ import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.getAxisIndex
 import com.drararex.core.viz.getColumnIndex
 import com.drararex.core.viz.getPx
+import com.drararex.core.viz.px
 import com.drararex.core.viz.isNullOrNan
 
 import io.dorlelio.geom.Point

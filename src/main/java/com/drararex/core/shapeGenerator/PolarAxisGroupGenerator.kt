@@ -119,7 +119,7 @@ object PolarAxisGroupGenerator {
         axisLineShape.color = axis.configs.axisLineColor as RgbColor
         axisLineShape.strokeColor = axis.configs.axisLineColor as RgbColor
         axisLineShape.strokeAlpha = axis.configs.axisLineColor.alpha
-        axisLineShape.strokeWidth = axis.configs.axisLineWidth
+        axisLineShape.strokeWidth = axis.configs.axisLineWidth.toFloat()
         axisLineShape.style = AbstractShape.Style.STROKE
         axisLineShape.data = axis
         axisLineShape.dashEffectValues = axis.configs.axisLineDashEffectValues
@@ -152,7 +152,7 @@ object PolarAxisGroupGenerator {
         gridLine.endY = position.y
 
         gridLine.color = axis.configs.gridLineColor as RgbColor
-        gridLine.strokeWidth = axis.configs.gridLineWidth
+        gridLine.strokeWidth = axis.configs.gridLineWidth.toFloat()
         gridLine.dashEffectValues = axis.configs.gridLineDashEffectValues
         gridLine.style = AbstractShape.Style.STROKE
 

@@ -99,7 +99,7 @@ object RadiusAxisGroupGenerator {
 
                 line.style = AbstractShape.Style.STROKE
                 line.color = axis.configs.axisLineColor as RgbColor
-                line.strokeWidth = axis.configs.axisLineWidth
+                line.strokeWidth = axis.configs.axisLineWidth.toFloat()
 
                 line.dashEffectValues = axis.configs.axisLineDashEffectValues
 
@@ -305,7 +305,7 @@ object RadiusAxisGroupGenerator {
 
         shape.strokeColor = axis.configs.gridLineColor as RgbColor
         shape.strokeAlpha = axis.configs.gridLineColor.alpha
-        shape.strokeWidth = axis.configs.gridLineWidth
+        shape.strokeWidth = axis.configs.gridLineWidth.toFloat()
         shape.style = AbstractShape.Style.STROKE
 
         return shape
@@ -441,7 +441,7 @@ object RadiusAxisGroupGenerator {
         }
         // Tick marks take the grid line's color and width, not the axis line's.
         tickMarker.color = axis.configs.gridLineColor as RgbColor
-        tickMarker.strokeWidth = axis.configs.gridLineWidth
+        tickMarker.strokeWidth = axis.configs.gridLineWidth.toFloat()
         tickMarker.style = AbstractShape.Style.STROKE
         return tickMarker
     }

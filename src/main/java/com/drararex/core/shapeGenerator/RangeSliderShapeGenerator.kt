@@ -25,7 +25,7 @@ object RangeSliderShapeGenerator {
       // The gradient is built for the tracker length only, not the full view, so it lines up with
       // the padded track.
       rangeSliderObj.trackGradient =
-        rangeSliderObj.getGradientForTrackerView(trackerLength)
+        rangeSliderObj.getGradientForTrackerView(trackerLength.toFloat())
       // offsetX/offsetY locate the tracker's top-left corner and are added to every shape position
       // generated later.
       rangeSliderObj.offsetX = thicknessPadding
@@ -52,7 +52,7 @@ object RangeSliderShapeGenerator {
       val trackerThickness = (height * rangeSliderConfig.trackerHeightPercent).toInt()
       val thicknessPadding = (height - trackerThickness) / 2
       rangeSliderObj.trackGradient =
-        rangeSliderObj.getGradientForTrackerView(trackerLength)
+        rangeSliderObj.getGradientForTrackerView(trackerLength.toFloat())
       rangeSliderObj.offsetX = padding
       rangeSliderObj.offsetY = thicknessPadding
       trackerRectF[0] = padding

@@ -269,6 +269,8 @@ object ScatterShapeGenerator {
      * The anchor is horizontally centred with its bottom edge as the reference point, so the label
      * is placed above the marker.
      */
+    val positionAnchorForText: Point
+        @JvmName("positionAnchorForTextGet") get() = getPositionAnchorForText()
     fun getPositionAnchorForText(): Point {
         return Point(0.5, 1.0)
     }

@@ -50,7 +50,7 @@ object TextShapeGenerator {
         rotationAngle: Int,
         labelSize: FSize,
         isRotated:Boolean,
-        set: DataSet<*>,
+        set: DataSet,
         viewPortHandler: ViewPortHandler
     ): TextShape {
         val textShape =
@@ -74,7 +74,7 @@ object TextShapeGenerator {
         valueOffset: Float,
         anchor: Point,
         isRotated:Boolean,
-        set: DataSet<*>,
+        set: DataSet,
         viewPortHandler: ViewPortHandler,
         canvas: Any?
     ): TextShape {

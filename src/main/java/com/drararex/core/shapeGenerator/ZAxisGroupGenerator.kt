@@ -94,7 +94,7 @@ object ZAxisGroupGenerator {
         // The cast throws ClassCastException if the configured color is not an RgbColor. The same
         // holds for the other `as RgbColor` casts.
         lineShape.color = baseLine.lineColor as RgbColor
-        lineShape.strokeWidth = baseLine.lineWidth
+        lineShape.strokeWidth = baseLine.lineWidth.toFloat()
         lineShape.data = baseLine
         return  lineShape
     }
@@ -125,7 +125,7 @@ object ZAxisGroupGenerator {
                     lineShape.endX = handler.contentRight().toFloat()
                 }
                 lineShape.color = config.gridLineColor as RgbColor
-                lineShape.strokeWidth = config.gridLineWidth
+                lineShape.strokeWidth = config.gridLineWidth.toFloat()
                 lineShape.dashEffectValues = config.gridLineDashEffectValues
                 // Each grid line carries its axis entry as data.
                 lineShape.data = index
@@ -756,7 +756,7 @@ object ZAxisGroupGenerator {
             axisLineShape.endY = viewPortHandler.contentBottom().toFloat()
         }
         axisLineShape!!.color = axis.configs.axisLineColor as RgbColor
-        axisLineShape.strokeWidth = axis.configs.axisLineWidth
+        axisLineShape.strokeWidth = axis.configs.axisLineWidth.toFloat()
         axisLineShape.dashEffectValues = axis.configs.axisLineDashEffectValues
         axisLineShape.data = axis
         // Axis lines are stroked only and never filled.

@@ -12,6 +12,7 @@ import kotlinx.datetime.TimeZone
  * so changes to timeZone take effect on the next call.
  */
 class CustomSimpleDateFormat(pattern: String) {
+    @JvmName("setTimeZoneFn") fun setTimeZone(value: TimeZone) { timeZone = value }
     var timeZone: TimeZone = TimeZone.currentSystemDefault()
     private lateinit var dateFormatter: SimpleDateFormat
 

@@ -10,6 +10,8 @@ class EntryRenderInfo(var x: Any? = 0.0,
                       var entryIndex : Int = 0,
                       var setIndex: Int = 0,
                       var stackedOverEntryIndex: Int = 0) {
+    @JvmName("getXFn") fun getX() = x
+    @JvmName("setSetIndexFn") fun setSetIndex(value: Int) { setIndex = value }
 
     override fun toString(): String {
         return  "x : $x , from : $from , to : $to"

@@ -16,6 +16,7 @@ class FSize : com.drararex.core.utils.ObjectPool.Poolable {
     /**
      * height or y component
      */
+    @JvmName("setHeightFn") fun setHeight(value: Float) { height = value }
     var height: Float = 0.0f
 
     constructor() {

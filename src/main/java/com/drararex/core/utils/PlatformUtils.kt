@@ -27,8 +27,8 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import kotlin.jvm.JvmStatic
 
-actual object PlatformUtils {
-    actual fun getFont(fontFamily: String?, fontStyle: String?, weight: String?, fontSize: Float?): Any? {
+object PlatformUtils {
+    fun getFont(fontFamily: String?, fontStyle: String?, weight: String?, fontSize: Float?): Any? {
         return null
     }
 
@@ -57,11 +57,11 @@ actual object PlatformUtils {
         return Typeface.create(fontFamily.name, getAndroidStyle(fontWeight, fontStyle))
     }
 
-    actual fun getTextWidth(textShape: TextShape, canvas: Any?): Float {
+    fun getTextWidth(textShape: TextShape, canvas: Any?): Float {
         return getTextWidth(textShape.text, getPx(textShape.fontSizeInDp), textShape.font, canvas)
     }
 
-    actual fun getTextHeight(textShape: TextShape, canvas: Any?): Float {
+    fun getTextHeight(textShape: TextShape, canvas: Any?): Float {
         return getTextHeight(textShape.text, getPx(textShape.fontSizeInDp), textShape.font, canvas)
     }
 
@@ -69,7 +69,7 @@ actual object PlatformUtils {
     private val textPaint: TextPaint = TextPaint()
 
     @JvmStatic
-    actual fun getTextWidth(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
+    fun getTextWidth(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
         // The same Paint is shared by all measuring calls in this object. reset clears the size
         // and typeface left by the previous call before new values are applied.
         paint.reset()
@@ -80,7 +80,7 @@ actual object PlatformUtils {
     }
 
     @JvmStatic
-    actual fun getTextHeight(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
+    fun getTextHeight(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
         paint.reset()
         paint.textSize = textSize
         paint.typeface = if(font != null && font is Typeface) font else null
@@ -89,7 +89,7 @@ actual object PlatformUtils {
 
     private val textShapeBoundMatrix = Matrix()
     @JvmStatic
-    actual fun isPointOnTextShape(
+    fun isPointOnTextShape(
         textShape: TextShape,
         x: Float,
         y: Float,
@@ -257,7 +257,7 @@ actual object PlatformUtils {
                 && q.y <= Math.max(p.y, r.y) && q.y >= Math.min(p.y, r.y))
     }
 
-    actual fun getAttributeTextHeight(
+    fun getAttributeTextHeight(
         text: Any,
         maxWid: Float,
         textSizeInDp: Float,
@@ -275,7 +275,7 @@ actual object PlatformUtils {
         return staticLayout.height.toFloat()
     }
 
-    actual fun readFileAsString(fileName: String, ext: String, zChart: ZChart): String {
+    fun readFileAsString(fileName: String, ext: String, zChart: ZChart): String {
         val appContext = zChart.appContext?.invoke()
         return readFileAsString(fileName, ext, appContext as? Context)
     }
@@ -449,7 +449,7 @@ actual object PlatformUtils {
         return colors
     }
 
-    actual fun getLineHeight(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
+    fun getLineHeight(text: String, textSize: Float, font: Any?, canvas: Any?): Float {
         return paint.run {
             // Unlike the width and height helpers, this one does not reset the shared paint first.
             // Only the typeface and size are set here.

@@ -17,6 +17,9 @@ class ScreenPxMapper {
      * instead.
      */
     var isScreenPxMapperInitialized = false
+    var rotated: Boolean
+        @JvmName("rotatedGet") get() = isRotated
+        @JvmName("rotatedSet") set(value) { isRotated = value }
     var isRotated = false
 
     private var currentWidth = 0

@@ -10,7 +10,8 @@ import io.dorlelio.geom.RectGeom
 
 abstract class BaseZCView : ZCView {
     override var frame: RectGeom = RectGeom(0.0, 0.0, 0.0, 0.0)
-    override var subViews: List<ZCView> = mutableListOf()
+    override var subViews: MutableList<ZCView> = mutableListOf()
+    @JvmName("setSubShapesFn") fun setSubShapes(value: MutableList<IShape>) { subShapes = value }
     override var subShapes: MutableList<IShape> = mutableListOf()
 
     /**

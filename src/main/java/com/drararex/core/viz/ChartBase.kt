@@ -38,17 +38,20 @@ import io.dorlelio.geom.Rect
 
 abstract class ChartBase : ChartInterface {
 
+    @JvmName("getPlotObjectsFn") fun getPlotObjects() = plotObjects
     var plotObjects: MutableMap<ChartType, IPlotObject> = mutableMapOf()
 
     /**
      * Keeps dataInfo pointing at the same config. The setter does not run for the initializer;
      * dataInfo picks up that first config through its own constructor.
      */
+    @JvmName("getChartConfigFn") fun getChartConfig() = chartConfig
     var chartConfig: ZChartConfig = ZChartConfig()
         set(value) {
             field = value
             dataInfo.chartConfig = field
         }
+    @JvmName("getDataInfoFn") fun getDataInfo() = dataInfo
     var dataInfo: DataInfo = DataInfo(chartConfig)
 
     var plotScaleX: ZScale? = null
@@ -83,6 +86,7 @@ abstract class ChartBase : ChartInterface {
 
     protected var selectedEntries: List<Entry>? = null
 
+    @JvmName("getLastSelectedEntriesFn") fun getLastSelectedEntries() = lastSelectedEntries
     open var lastSelectedEntries: List<Entry>?
         get() = selectedEntries
         set(entries) {
@@ -162,11 +166,14 @@ abstract class ChartBase : ChartInterface {
     /**
      * this property is used to support custom data and should not be used for any other purpose.
      */
+    @JvmName("isCustomDataEmptyFn") fun isCustomDataEmpty() = isCustomDataEmpty
     var isCustomDataEmpty = false
 
+    @JvmName("getPlotConfigFn") fun getPlotConfig() = plotConfig
     val plotConfig: PlotConfig
         get() = chartConfig.plotConfig
 
+    @JvmName("getDataFn") fun getData() = data
     val data: ChartData?
         get() = chartConfig.chartData
 
@@ -275,12 +282,17 @@ abstract class ChartBase : ChartInterface {
     protected var currentWidth: Float = 0f
     protected var currentHeight: Float = 0f
 
-    var deletedList: List<List<Any>> = mutableListOf()
+    var deletedList: MutableList<List<Any>> = mutableListOf()
 
     var highlightShapes = mutableListOf<IShape>()
 
+    var touchEnabled: Boolean
+        @JvmName("touchEnabledGet") get() = isTouchEnabled
+        @JvmName("touchEnabledSet") set(value) { isTouchEnabled = value }
+    @JvmName("setTouchEnabledFn") fun setTouchEnabled(value: Boolean) { isTouchEnabled = value }
     internal var isTouchEnabled = true
 
+    @JvmName("setPlotScrollFn") fun setPlotScroll(value: IPlotScroll?) { plotScroll = value }
     var plotScroll: IPlotScroll? = null
 
     open val center: Point
@@ -294,6 +306,8 @@ abstract class ChartBase : ChartInterface {
      */
     protected var mXAxis = ZAxis(chartConfig.xAxisConfig, ZScaleType.POINT)
 
+    val xAxis: ZAxis
+        @JvmName("xAxisGet") get() = getXAxis()
     open fun getXAxis(): ZAxis {
         return mXAxis
     }
@@ -306,13 +320,16 @@ abstract class ChartBase : ChartInterface {
         vizRenderer.render()
     }
 
+    @JvmName("getScreenPxMapperFn") fun getScreenPxMapper() = screenPxMapper
     internal var screenPxMapper = ScreenPxMapper()
 
+    @JvmName("getYAxisListFn") fun getYAxisList() = yAxisList
     var yAxisList: MutableList<ZAxis> = ArrayList()
 
     // viewport handlers
     protected var mViewPortHandler: ViewPortHandler = ViewPortHandler()
 
+    @JvmName("getViewPortHandlerFn") fun getViewPortHandler() = viewPortHandler
     val viewPortHandler: ViewPortHandler
         get() = mViewPortHandler
 
@@ -440,7 +457,7 @@ abstract class ChartBase : ChartInterface {
                 GeoMapHelper.highlightDataSet(this as ZChart, if(dataset == lastSelectedDataSet) null else dataset)
             }
             ChartType.WORD_CLOUD -> {
-                WordCloudHelper.highlightDataSet(this as ZChart, dataset = if(dataset == lastSelectedDataSet) null else dataset)
+                WordCloudHelper.highlightDataSet(this as ZChart, selectedSet = if(dataset == lastSelectedDataSet) null else dataset)
             }
             else -> {
 
@@ -453,6 +470,7 @@ abstract class ChartBase : ChartInterface {
         plotScroll?.endGesture()
     }
 
+    @JvmName("getContentRectFn") fun getContentRect() = contentRect
     override val contentRect: Rect
         get() = mViewPortHandler.contentRect
     override val centerOffsets: Point

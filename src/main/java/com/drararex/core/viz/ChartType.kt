@@ -73,11 +73,15 @@ enum class ChartType {
     /**
      * SUNBURST is both polar and hierarchical, so these checks are not exclusive.
      */
+    val isPolarChart: Boolean
+        @JvmName("isPolarChartGet") get() = isPolarChart()
     internal fun isPolarChart(): Boolean = when (this) {
         PIE, FUNNEL, DIAL,RADAR, SUNBURST -> true
         else -> false
     }
 
+    val isHierarchyChart: Boolean
+        @JvmName("isHierarchyChartGet") get() = isHierarchyChart()
     internal fun isHierarchyChart(): Boolean = when (this) {
         PACKED_BUBBLE, SUNBURST -> true
         else -> false
@@ -86,6 +90,8 @@ enum class ChartType {
     /**
      * RADAR, DIAL and MARIMEKKO are absent here, so isAxisChart reports them as axis charts.
      */
+    val isNonAxisChart: Boolean
+        @JvmName("isNonAxisChartGet") get() = isNonAxisChart()
     internal fun isNonAxisChart(): Boolean = when (this) {
         PIE, FUNNEL, PACKED_BUBBLE, WORD_CLOUD, GEO_HEATMAP, SUNBURST, SANKEY-> true
         else -> false

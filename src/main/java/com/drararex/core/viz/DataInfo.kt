@@ -30,6 +30,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
     private val setEntryXYMap: MutableMap<Int, MutableMap<Any, MutableList<Int>>> = mutableMapOf()
     var finalAxisGroup: MutableMap<ChartType, List<AxisGrouping>> = mutableMapOf()
 
+    @JvmName("getCurrentXStringsFn") fun getCurrentXStrings() = currentXStrings
     val currentXStrings
         get() = currentXCategoryList
 
@@ -466,6 +467,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
                 }
                 TooltipLabelType.KeyValue(keyString, labelData.delimiter, valueString)
             }
+            else -> {}
         }
     }
 
@@ -546,6 +548,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
             is TooltipValueType.SplitPercent -> {
                 labelType.columnIndex.toString()
             }
+            else -> {}
         }
     }
 

@@ -5,6 +5,7 @@ package com.drararex.core.viz
  */
 class EntryInfo {
     var entryIndex: Int = 0
+    @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex
     var dataSetIndex: Int = 1
     var actualYValue: Any? = null
     var from: Any? = null

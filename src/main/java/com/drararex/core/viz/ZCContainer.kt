@@ -6,7 +6,7 @@ import io.dorlelio.geom.RectGeom
 
 class ZCContainer(val chart: ZChartObject) : BaseZCView() {
 
-    override var subViews: List<ZCView> = emptyList()
+    override var subViews: MutableList<ZCView> = mutableListOf()
 
     /**
      * Built once, on first use; subViews must not be replaced after init or the lookups go stale.

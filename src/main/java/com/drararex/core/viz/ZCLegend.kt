@@ -315,7 +315,7 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
             if ((startX + subviewWidth) > contentRectWidth) {
                 //New row or column
                 startY += previousRowHeight
-                startX = padding
+                startX = padding.toDouble()
             }
             //Layout the subview at the current startX and startY
             subview.layoutFrame(
@@ -347,7 +347,7 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
         val height = frame.height - legendConfig.offset.top - legendConfig.offset.bottom
 
         addBackgroundShape(
-            RectGeom(legendConfig.offset.left, legendConfig.offset.top, width, height),
+            RectGeom(legendConfig.offset.left.toDouble(), legendConfig.offset.top.toDouble(), width, height),
             legendConfig.borderConfig, legendConfig.backgroundColor,
             legendConfig.backgroundColorAlpha
         )

@@ -73,7 +73,7 @@ class ScrollPlot (private val zChart: ZChart) : IPlotScroll {
         // Marked as BEGIN so scrollPlot translates instead of treating the synthetic event as a
         // release and starting another fling.
         flingRecognizer.state = GestureState.BEGIN
-        flingRecognizer.addTouchPoint(cPointX,cPointY)
+        flingRecognizer.addTouchPoint(cPointX.toDouble(),cPointY.toDouble())
         scrollPlot(flingRecognizer)
 
         // finish condition
@@ -125,7 +125,7 @@ class ScrollPlot (private val zChart: ZChart) : IPlotScroll {
                 // value is not in currentCategories.
                 val begin = zChart.xAxis.currentCategories.indexOf(currentAxisMinDomain as String)
                 val end = zChart.xAxis.currentCategories.indexOf(currentAxisMaxDomain as String)
-                zChart.plotConfig.rangeUpdateListener!!.onXRangeUpdated(begin, end)
+                zChart.plotConfig.rangeUpdateListener!!.onXRangeUpdated(begin.toDouble(), end.toDouble())
             }else{
                 zChart.plotConfig.rangeUpdateListener!!.onXRangeUpdated(currentAxisMinDomain as Double, currentAxisMaxDomain as Double)
             }

@@ -460,7 +460,7 @@ internal object AnimationHelper {
                 chart.invalidate()
             }
         })
-        animator.duration = duration
+        animator.duration = duration.toDouble()
         animator.start()
     }
 

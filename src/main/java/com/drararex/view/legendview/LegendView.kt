@@ -65,6 +65,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
     }
 
 
+    val legendEntries: List<LegendEntry>
+        @JvmName("legendEntriesGet") get() = getLegendEntries()
     fun getLegendEntries() : List<LegendEntry> {
         return if(adapter != null) (adapter as LegendViewAdapter).legend else ArrayList()
     }
@@ -368,6 +370,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         ).toFloat()
     }
 
+    val isEnable: Boolean
+        @JvmName("isEnableGet") get() = isEnable()
     fun isEnable() : Boolean {
         return legendConfig.enable
     }
@@ -380,6 +384,9 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         legendConfig.legendActionListener = legendActionListener
     }
 
+    var orientation: LegendConfig.Orientation
+        @JvmName("orientationGet") get() = getOrientation()
+        @JvmName("orientationSet") set(value) { setOrientation(value) }
     fun getOrientation() : LegendConfig.Orientation {
         return legendConfig.orientation
     }
@@ -388,6 +395,9 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         legendConfig.orientation = orientation!!
     }
 
+    var position: LegendConfig.Position
+        @JvmName("positionGet") get() = getPosition()
+        @JvmName("positionSet") set(value) { setPosition(value) }
     fun getPosition(): LegendConfig.Position {
         return legendConfig.position
     }
@@ -408,6 +418,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
 
     }
 
+    val isContinuousLegend: Boolean
+        @JvmName("isContinuousLegendGet") get() = isContinuousLegend()
     fun isContinuousLegend() : Boolean {
         return legendConfig.continuousLegend
     }
@@ -416,6 +428,9 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         legendConfig.continuousLegend = continuousLegend
     }
 
+    var rangeSliderConfig: RangeSliderConfig
+        @JvmName("rangeSliderConfigGet") get() = getRangeSliderConfig()
+        @JvmName("rangeSliderConfigSet") set(value) { setRangeSliderConfig(value) }
     fun getRangeSliderConfig() : RangeSliderConfig {
         return legendConfig.rangeSliderConfig
     }

@@ -148,7 +148,7 @@ class RangeSliderViewActionListener(
     }
 
     override fun onFling(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         motionEvent1: MotionEvent,
         velocityX: Float,
         velocityY: Float
@@ -157,7 +157,7 @@ class RangeSliderViewActionListener(
     }
 
     override fun onScroll(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         motionEvent1: MotionEvent,
         distanceX: Float,
         distanceY: Float

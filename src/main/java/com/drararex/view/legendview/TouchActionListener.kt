@@ -175,7 +175,7 @@ class TouchActionListener(var rangeSlider: RangeSliderObject) :
     }
 
     override fun onFling(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         motionEvent1: MotionEvent,
         velocityX: Float,
         velocityY: Float
@@ -184,7 +184,7 @@ class TouchActionListener(var rangeSlider: RangeSliderObject) :
     }
 
     override fun onScroll(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         motionEvent1: MotionEvent,
         distanceX: Float,
         distanceY: Float

@@ -274,7 +274,7 @@ class ChartTouchListener(
         if (mChart.plotConfig.tapEventListener.isEnable && mChart.plotConfig.tapEventListener.handler != null) {
             chartView.zChart?.plotScroll?.endGesture()
             val shape = mChart.getShapeByTouchPoint(e.x, e.y)
-            tapEventRecognizer.addTouchPoint(e.x, e.y)
+            tapEventRecognizer.addTouchPoint(e.x.toDouble(), e.y.toDouble())
             mChart.plotConfig.tapEventListener.handler!!.execute(
                 shape,
                 mChart,
@@ -287,7 +287,7 @@ class ChartTouchListener(
 
 
     override fun onFling(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
@@ -373,7 +373,7 @@ class ChartTouchListener(
 
 
     override fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float

@@ -38,5 +38,6 @@ open class LineDataSetOption: AxisChartDataSetOption() {
 
     /** dash effect used while drawing line
      *  multiple values means alternate pattern **/
+    @JvmName("setDashEffectValuesFn") fun setDashEffectValues(value: MutableList<DashEffectValues>?) { dashEffectValues = value }
     var dashEffectValues: MutableList<DashEffectValues>? = null
 }

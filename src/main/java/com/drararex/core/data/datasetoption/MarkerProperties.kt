@@ -15,14 +15,20 @@ class MarkerProperties {
     /**
      * Default is one dp converted to pixels at construction, then truncated to Int.
      */
+    @JvmName("setStrokeWidthFn") fun setStrokeWidth(value: Int) { strokeWidth = value }
     var strokeWidth: Int = getPx(1.0).toInt()
+    @JvmName("setStrokeColorFn") fun setStrokeColor(value: Color) { strokeColor = value }
     var strokeColor: Color = Colors.black
+    @JvmName("setFillColorFn") fun setFillColor(value: Color) { fillColor = value }
     var fillColor: Color = Colors.black
+    @JvmName("setFillAlphaFn") fun setFillAlpha(value: Double) { fillAlpha = value }
     @DoubleRange(from = 0.0, to = 1.0)
     var fillAlpha: Double = 0.4
     @DoubleRange(from = 0.0, to = 1.0)
     var strokeAlpha = 1.0
+    @JvmName("setDashEffectValuesFn") fun setDashEffectValues(value: MutableList<DashEffectValues>?) { dashEffectValues = value }
     var dashEffectValues: MutableList<DashEffectValues>? = null
+    @JvmName("getStyleFn") fun getStyle() = style
     var style: AbstractShape.Style = AbstractShape.Style.FILL_AND_STROKE
     var size: FSize = FSize.getInstance(0f, 0f)
 

@@ -11,16 +11,26 @@ open class BarPlotOptions : AxisChartPlotOption() {
 
     // level marker values
     var levelMarkerDataIndex = -1
+    @JvmName("setLevelMarkerWidthFn") fun setLevelMarkerWidth(value: Float) { levelMarkerWidth = value }
     var levelMarkerWidth: Float = 0f // values
     var levelMarkerWidthPixel: Float = 0f
+    var levelMarkerEnabled: Boolean
+        @JvmName("levelMarkerEnabledGet") get() = isLevelMarkerEnabled
+        @JvmName("levelMarkerEnabledSet") set(value) { isLevelMarkerEnabled = value }
     var isLevelMarkerEnabled = false
     /**
      * Only meaningful with isLevelMarkerEnabled; takes the viewport width from the level marker.
      */
+    var restrictViewPortToLevelMarkerWidth: Boolean
+        @JvmName("restrictViewPortToLevelMarkerWidthGet") get() = isRestrictViewPortToLevelMarkerWidth
+        @JvmName("restrictViewPortToLevelMarkerWidthSet") set(value) { isRestrictViewPortToLevelMarkerWidth = value }
     var isRestrictViewPortToLevelMarkerWidth = false
 
     // bar marker values
     var targetMarkerDataIndex = -1 // Target to data index mapping
+    var targetMarkerEnabled: Boolean
+        @JvmName("targetMarkerEnabledGet") get() = isTargetMarkerEnabled
+        @JvmName("targetMarkerEnabledSet") set(value) { isTargetMarkerEnabled = value }
     var isTargetMarkerEnabled = true
 
     var barMaxWidPx = 0f
@@ -52,6 +62,9 @@ open class BarPlotOptions : AxisChartPlotOption() {
     var targetLabelTextSize = 10f
     var targetLabelTextColor: Color = Colors.black
     var targetLabelPaddingInDp = 5f
+    var targetLabelEnabled: Boolean
+        @JvmName("targetLabelEnabledGet") get() = isTargetLabelEnabled
+        @JvmName("targetLabelEnabledSet") set(value) { isTargetLabelEnabled = value }
     var isTargetLabelEnabled = false
     var targetLabelFont: Any? = null
     var verticalTargetLabelPosition = VerticalTargetLabelPosition.CENTER
@@ -60,7 +73,13 @@ open class BarPlotOptions : AxisChartPlotOption() {
     /**
      * With this set, the largest stack would be scaled to 100.
      */
+    var percentStack: Boolean
+        @JvmName("percentStackGet") get() = isPercentStack
+        @JvmName("percentStackSet") set(value) { isPercentStack = value }
     var isPercentStack = false // max of data values would normalize to 100
+    var stack: Boolean
+        @JvmName("stackGet") get() = isStack
+        @JvmName("stackSet") set(value) { isStack = value }
     var isStack = false
 
 enum class LabelRotation {

@@ -4,6 +4,9 @@ import com.drararex.core.color.Color
 import com.drararex.core.color.Colors
 
 open class BarRangePlotOption : BarPlotOptions() {
+    var whiskersEnabled: Boolean
+        @JvmName("whiskersEnabledGet") get() = isWhiskersEnabled
+        @JvmName("whiskersEnabledSet") set(value) { isWhiskersEnabled = value }
     open var isWhiskersEnabled = false
     /**
      * -1 means no data index supplies the whiskers.

@@ -5,6 +5,9 @@ import com.drararex.core.color.Colors
 
 class BoxPlotOptions : BarRangePlotOption() {
     var medianDataIndex = -1
+    var medianEnabled: Boolean
+        @JvmName("medianEnabledGet") get() = isMedianEnabled
+        @JvmName("medianEnabledSet") set(value) { isMedianEnabled = value }
     var isMedianEnabled = true
     var drawMedianValueEnabled = true
     var medianColor: Color = Colors.black // Median line use color
@@ -13,6 +16,9 @@ class BoxPlotOptions : BarRangePlotOption() {
     /**
      * Box plots turn whiskers on by default, unlike other range bars.
      */
+    var whiskersEnabled: Boolean
+        @JvmName("whiskersEnabledGet") get() = isWhiskersEnabled
+        @JvmName("whiskersEnabledSet") set(value) { isWhiskersEnabled = value }
     override var isWhiskersEnabled = true
     override var whiskerShowOn: ShowType = ShowType.EDGES
 }

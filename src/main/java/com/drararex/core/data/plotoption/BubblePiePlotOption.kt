@@ -4,6 +4,7 @@ class BubblePiePlotOption : BubblePlotOptions() {
 
     var innerRadiusPercent = 0f
     var rotationAngle = 270
+    @JvmName("setMaxAngleFn") fun setMaxAngle(value: Int) { maxAngle = value }
     var maxAngle = 360
     var cornerRadiusInDp = Double.NaN
     /**

@@ -16,6 +16,7 @@ class DialPlotOption : PolarPlotBase() {
     /**
      * Expected as a fraction from 0 to 1.
      */
+    @JvmName("setPaddingFn") fun setPadding(value: Double) { padding = value }
     @DoubleRange(from = 0.0, to = 1.0)
     var padding: Double = 0.0
 
@@ -47,6 +48,9 @@ class DialPlotOption : PolarPlotBase() {
     /**
      * Represent outer arc of dial in 2D
      */
+    var curvedEdgeDial: Boolean
+        @JvmName("curvedEdgeDialGet") get() = isCurvedEdgeDial
+        @JvmName("curvedEdgeDialSet") set(value) { isCurvedEdgeDial = value }
     var isCurvedEdgeDial: Boolean = false
 
     // dial level bands
@@ -74,9 +78,15 @@ class DialPlotOption : PolarPlotBase() {
     var minMaxFont: Any? = null
 
     // target indicator values
+    var targetValueEnabled: Boolean
+        @JvmName("targetValueEnabledGet") get() = isTargetValueEnabled
+        @JvmName("targetValueEnabledSet") set(value) { isTargetValueEnabled = value }
     var isTargetValueEnabled = false
     var targetMarkerDataIndex = -1
     var targetShapeProperty: MarkerProperties = MarkerProperties()
+    var targetLabelEnabled: Boolean
+        @JvmName("targetLabelEnabledGet") get() = isTargetLabelEnabled
+        @JvmName("targetLabelEnabledSet") set(value) { isTargetLabelEnabled = value }
     var isTargetLabelEnabled: Boolean = false
     var isTargetIndicatorLineEnabled: Boolean = false
     var targetIndicatorLineWidth: Float = 1f
@@ -86,12 +96,18 @@ class DialPlotOption : PolarPlotBase() {
     var targetMarkerPaddingInDp: Float = 0f
 
     // indicator needle
+    var needleEnabled: Boolean
+        @JvmName("needleEnabledGet") get() = isNeedleEnabled
+        @JvmName("needleEnabledSet") set(value) { isNeedleEnabled = value }
     var isNeedleEnabled = true
     var needlePaddingInDp: Int = 0
     var needleWidthInDp: Int = 15
     var needleShapeProperty = MarkerProperties()
 
     //min max label
+    var minMaxLabelEnabled: Boolean
+        @JvmName("minMaxLabelEnabledGet") get() = isMinMaxLabelEnabled
+        @JvmName("minMaxLabelEnabledSet") set(value) { isMinMaxLabelEnabled = value }
     var isMinMaxLabelEnabled: Boolean = true
     var minSpaceBetweenMinMaxLabels = 20f
     var minMaxTextSizeInDp = 10f

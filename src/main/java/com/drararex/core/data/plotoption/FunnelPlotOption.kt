@@ -10,7 +10,11 @@ import kotlin.math.min
 class FunnelPlotOption : IPlotOptions() {
     var outerPadding: Float = 50f
     var interSliceSpacing: Float = 20f
+    var autoInterSliceSpacing: Boolean
+        @JvmName("autoInterSliceSpacingGet") get() = isAutoInterSliceSpacing
+        @JvmName("autoInterSliceSpacingSet") set(value) { isAutoInterSliceSpacing = value }
     var isAutoInterSliceSpacing: Boolean = false
+    @JvmName("getReversedFn") fun getReversed() = reversed
     var reversed: Boolean = false
     /**
      * These defaults are converted from dp to px when the option object is created.

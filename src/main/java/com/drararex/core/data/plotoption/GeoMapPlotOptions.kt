@@ -9,6 +9,9 @@ class GeoMapPlotOptions : IPlotOptions() {
     /**
      * The includeAreas and excludeAreas lists narrow the areas shown when isAllAreas is off.
      */
+    var allAreas: Boolean
+        @JvmName("allAreasGet") get() = isAllAreas
+        @JvmName("allAreasSet") set(value) { isAllAreas = value }
     var isAllAreas = true
     var includeAreas: List<Any>? = null
     var excludeAreas: List<Any>? = null

@@ -15,11 +15,14 @@ abstract class IPlotOptions {
      */
     @DoubleRange(from = 0.0, to = 1.0)
     var strokeAlpha: Double = 0.0
+    @JvmName("setStrokeColorFn") fun setStrokeColor(value: Color) { strokeColor = value }
     var strokeColor: Color = Colors.white
+    @JvmName("setStrokeWidthFn") fun setStrokeWidth(value: Float) { strokeWidth = value }
     var strokeWidth: Float = 0.0f
 
     // 如果不等于 -1, 则从基础颜色序列中取出 colorIndex 对应的颜色, 作为 plot 的基础色(区别于从自己的data中取出的颜色值)
     var colourIndex: Int = -1
 
+    @JvmName("setGradientFn") fun setGradient(value: Gradient?) { gradient = value }
     var gradient: Gradient? = null
 }

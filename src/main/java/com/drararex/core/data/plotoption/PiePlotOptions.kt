@@ -39,6 +39,9 @@ open class PiePlotOptions : PolarPlotBase() {
     /**
      * if true, the center text is drawn
      */
+    var drawCenterText: Boolean
+        @JvmName("drawCenterTextGet") get() = isDrawCenterText
+        @JvmName("drawCenterTextSet") set(value) { isDrawCenterText = value }
     var isDrawCenterText: Boolean = true
 
     /**
@@ -63,6 +66,9 @@ open class PiePlotOptions : PolarPlotBase() {
     /**
      * if true, the center circle is drawn
      */
+    var centerCircleEnabled: Boolean
+        @JvmName("centerCircleEnabledGet") get() = isCenterCircleEnabled
+        @JvmName("centerCircleEnabledSet") set(value) { isCenterCircleEnabled = value }
     var isCenterCircleEnabled = true
 
     /**
@@ -76,6 +82,9 @@ open class PiePlotOptions : PolarPlotBase() {
      */
     var centerCircleRadiusPercent = 0.3f
 
+    var innerRingEnabled: Boolean
+        @JvmName("innerRingEnabledGet") get() = isInnerRingEnabled
+        @JvmName("innerRingEnabledSet") set(value) { isInnerRingEnabled = value }
     var isInnerRingEnabled: Boolean = true
 
     /**
@@ -86,8 +95,12 @@ open class PiePlotOptions : PolarPlotBase() {
     /**
      * if true, the entry labels are drawn
      */
+    @JvmName("setDrawEntryLabelsFn") fun setDrawEntryLabels(value: Boolean) { drawEntryLabels = value }
     var drawEntryLabels: Boolean = true
 
+    var outerRingEnabled: Boolean
+        @JvmName("outerRingEnabledGet") get() = isOuterRingEnabled
+        @JvmName("outerRingEnabledSet") set(value) { isOuterRingEnabled = value }
     var isOuterRingEnabled: Boolean = false
 
     /**

@@ -12,5 +12,6 @@ open class PolarPlotBase : IPlotOptions() {
     var cornerRadiusInDp = Double.NaN
 
     // 容器有多大角度, 一个圆是360度(2 *PI 弧度)
+    @JvmName("setMaxAngleFn") fun setMaxAngle(value: Float) { maxAngle = value }
     var maxAngle: Float = 360f
 }

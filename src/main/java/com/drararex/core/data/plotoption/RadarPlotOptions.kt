@@ -4,6 +4,9 @@ package com.drararex.core.data.plotoption
  * 绘制对象对应的配置类
  */
 class RadarPlotOptions : PolarPlotBase() {
+    var stack: Boolean
+        @JvmName("stackGet") get() = isStack
+        @JvmName("stackSet") set(value) { isStack = value }
     var isStack = false
 
     /**

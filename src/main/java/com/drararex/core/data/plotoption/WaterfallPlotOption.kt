@@ -4,6 +4,9 @@ import com.drararex.core.color.Colors
 import com.drararex.core.color.RgbColor
 
 class WaterfallPlotOption : BarPlotOptions() {
+    var connectorLineEnabled: Boolean
+        @JvmName("connectorLineEnabledGet") get() = isConnectorLineEnabled
+        @JvmName("connectorLineEnabledSet") set(value) { isConnectorLineEnabled = value }
     var isConnectorLineEnabled: Boolean = true
     /**
      * Stroke width of the connector lines, with 2 as the default.

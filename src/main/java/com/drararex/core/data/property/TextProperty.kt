@@ -9,6 +9,7 @@ class TextProperty {
      * 999 acts as a large default length limit.
      */
     var maxLength: Float = 999f
+    @JvmName("setColorFn") fun setColor(value: Color) { color = value }
     var color: Color = Colors.getBlack()
     /**
      * Holds a bare Any placeholder object until a real font is assigned.

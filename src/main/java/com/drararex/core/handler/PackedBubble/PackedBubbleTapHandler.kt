@@ -14,7 +14,7 @@ class PackedBubbleTapHandler : ChartEventHandler {
     override fun execute(
         shape: IShape?,
         chart: ZChart,
-        recognizer: EventRecognizer
+        recognizer: EventRecognizer?
     ) {
         if (shape != null) {
             chart.highlightShapes.clear()

@@ -14,7 +14,7 @@ import com.drararex.core.viz.ZChart
 class PackedBubbleZoomTapHandler : ZoomTapHandler(), ChartEventHandler {
     private var packedBubblePlotObject: PackedBubblePlotObject? = null
     private var selectedEntry: Entry? = null
-    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer) {
+    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         // Taps outside any bubble are ignored; no zoom reset happens here.
         if (shape == null) return
         // Stored so getSelectedShapeFromCurrentPlotSeries can find the bubble after the zoom has

@@ -16,6 +16,7 @@ import com.drararex.core.viz.ZChart
 class MultiStackBarTapHandler(
     val chartType: ChartType = ChartType.BAR
 ) : ChartEventHandler {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     private var previousSelectedSet: DataSet? = null
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         shape?.let {

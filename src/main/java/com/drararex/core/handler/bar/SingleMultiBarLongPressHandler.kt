@@ -126,6 +126,7 @@ class SingleMultiBarLongPressHandler : ChartEventHandler {
                     magnifyIn(previous!!, chart.plotConfig.isRotated, 0.3)
                     isBeginHandled = false
                 }
+                else -> {}
             }
         }
     }

@@ -24,6 +24,7 @@ import kotlin.math.abs
 class SingleMultiBarPanHandler (
     val chartType: ChartType = ChartType.BAR
 ) : PlotScrollHandler() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     protected enum class Action {
         DRILL, PAN, NONE

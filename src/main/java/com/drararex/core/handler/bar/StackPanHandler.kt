@@ -31,6 +31,7 @@ import com.drararex.core.viz.getPx
 import kotlin.math.abs
 
 class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHandler() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     private lateinit var barChart: ZChart
     private var isBeginHandled: Boolean = false

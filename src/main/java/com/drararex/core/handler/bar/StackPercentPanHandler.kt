@@ -36,6 +36,7 @@ import kotlin.math.abs
  * pans through the superclass.
  */
 class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHandler() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     private lateinit var barChart: ZChart
 
     private var previousY: Float = 0f
@@ -266,7 +267,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                                     animateDataSetBack(selectedDataSet!!, filterOutYPxValues, filterOutHeightValues, abs(totYDist / distToFilter), 0f)
                                 } else if (chart.data!!.getVisibleDataSetCount(dataSetForBar) > 1) {
                                     chart.selectDataSet(null)
-                                    CommonHelper.removeDataSet(chart, selectedDataSet!!, percentage = .7)
+                                    CommonHelper.removeDataSet(chart, selectedDataSet!!, duration = .7)
                                     selectedDataSet = null
                                 } else {
                                     animateDataSetBack(selectedDataSet!!, filterOutYPxValues, filterOutHeightValues, abs(totYDist / distToFilter), 0f)
@@ -456,7 +457,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                             temp.add(it)
                         }
                     }
-                    CommonHelper.removeDataSets(barChart, temp, percentage = .7)
+                    CommonHelper.removeDataSets(barChart, temp, duration = .7)
                 }
             }
             alphaSet.start()
@@ -466,7 +467,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                 if (it != dataSet && it.isVisible)
                     temp.add(it)
             }
-            CommonHelper.removeDataSets(barChart, temp, percentage = .7)
+            CommonHelper.removeDataSets(barChart, temp, duration = .7)
         }
     }
 
@@ -532,7 +533,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                 }
             }
         }
-        CommonHelper.removeEntries(barChart, shapes, percentage = .7)
+        CommonHelper.removeEntries(barChart, shapes, duration = .7)
     }
 
     /**

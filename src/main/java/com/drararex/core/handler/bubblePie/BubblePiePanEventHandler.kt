@@ -42,7 +42,7 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
      * @param chart    current chart
      * @param recognizer recognizer
      */
-    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer) {
+    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
 
         val pInfo = recognizer as ScrollEventRecognizer
 
@@ -281,7 +281,7 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
 
                 // Each shape's end position is its current centre Y plus the content rect bottom,
                 // which places it below the visible plot.
-                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, shape.centerY + chartBase!!.getContentRect().bottom)
+                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, (shape.centerY + chartBase!!.getContentRect().bottom).toFloat())
                 animators.add(animator)
 
             }
@@ -319,7 +319,7 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
 
                 val animator = ArcShapeAnimator(shape)
 
-                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, shape.centerY + chartBase!!.getContentRect().bottom)
+                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, (shape.centerY + chartBase!!.getContentRect().bottom).toFloat())
                 animators.add(animator)
 
             }

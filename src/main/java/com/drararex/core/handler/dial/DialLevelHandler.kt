@@ -191,10 +191,10 @@ class DialLevelHandler(plotOption: DialPlotOption, levelValues: List<Double>, le
                 }
             }
             val shapeAnimator = ArcShapeAnimator(it)
-            shapeAnimator.absoluteAngleTo(to = targetAngle)
-            shapeAnimator.sliceAngleTo(to = 0f)
+            shapeAnimator.absoluteAngleTo(toAbsoluteAngle = targetAngle)
+            shapeAnimator.sliceAngleTo(toSliceAngle = 0f)
             shapeAnimator.innerRadiusTo(if (it.isInnerArcEnabled) it.innerArcRadius else 0f, if (it.isInnerArcEnabled) innerRadius else 0f)
-            shapeAnimator.radiusTo(to = angle)
+            shapeAnimator.radiusTo(toRadius = angle)
             shapeAnimator.centerTo(contentRect.centerX.toFloat(), contentRect.centerY.toFloat())
             animators.add(shapeAnimator)
         }
@@ -280,8 +280,8 @@ class DialLevelHandler(plotOption: DialPlotOption, levelValues: List<Double>, le
                     // the shapes queued after the old markers appear as well
                     for (shape in newAddShapes) {
                         val animator = ArcShapeAnimator(shape)
-                        animator.absoluteAngleTo(to = shape.absoluteAngle)
-                        animator.sliceAngleTo(to = shape.sliceAngle)
+                        animator.absoluteAngleTo(toAbsoluteAngle = shape.absoluteAngle)
+                        animator.sliceAngleTo(toSliceAngle = shape.sliceAngle)
                         animator.innerRadiusTo(innerRadius)
                         animator.radiusTo(angle)
                         animator.centerTo(contentRect.centerX.toFloat(), contentRect.centerY.toFloat(), newContentRect.centerX.toFloat(), newContentRect.centerY.toFloat())

@@ -56,8 +56,8 @@ open class DialTapHandler : ChartEventHandler {
                 val arcShapeAnimator = ArcShapeAnimator(selectedShape)
                 // Outer radius +10 and inner radius -10 widen the ring 20 units in total; the
                 // shrink cases undo exactly this.
-                arcShapeAnimator.radiusTo(radius = selectedShape.radius + 10)
-                arcShapeAnimator.innerRadiusTo(radius = selectedShape.innerArcRadius - 10)
+                arcShapeAnimator.radiusTo(fromRadius = selectedShape.radius + 10)
+                arcShapeAnimator.innerRadiusTo(fromRadius = selectedShape.innerArcRadius - 10)
                 arcShapeAnimator.duration = 0.2
                 arcShapeAnimator.listener = getListenerAdapter(chart, selectedShape)
                 arcShapeAnimator.start()
@@ -65,8 +65,8 @@ open class DialTapHandler : ChartEventHandler {
             previousShape == selectedShape -> {
                 //Scaling the selected slice back down by reducing the radius.
                 val arcShapeAnimator = ArcShapeAnimator(selectedShape)
-                arcShapeAnimator.radiusTo(radius = selectedShape.radius - 10)
-                arcShapeAnimator.innerRadiusTo(radius = selectedShape.innerArcRadius + 10)
+                arcShapeAnimator.radiusTo(fromRadius = selectedShape.radius - 10)
+                arcShapeAnimator.innerRadiusTo(fromRadius = selectedShape.innerArcRadius + 10)
                 arcShapeAnimator.duration = 0.2
                 // Null as the next previous shape records that nothing stays enlarged.
                 arcShapeAnimator.listener = getListenerAdapter(chart, null)
@@ -74,14 +74,14 @@ open class DialTapHandler : ChartEventHandler {
             }
             else -> {
                 val arcShapeAnimator = ArcShapeAnimator(selectedShape)
-                arcShapeAnimator.radiusTo(radius = selectedShape.radius + 10)
-                arcShapeAnimator.innerRadiusTo(radius = selectedShape.innerArcRadius - 10)
+                arcShapeAnimator.radiusTo(fromRadius = selectedShape.radius + 10)
+                arcShapeAnimator.innerRadiusTo(fromRadius = selectedShape.innerArcRadius - 10)
 
                 // Both animators run in one set so the old marker shrinks while the new one grows.
                 val previous = previousShape!!
                 val arcShapeAnimatorReduce = ArcShapeAnimator(previous)
-                arcShapeAnimatorReduce.radiusTo(radius = previous.radius - 10)
-                arcShapeAnimatorReduce.innerRadiusTo(radius = previous.innerArcRadius + 10)
+                arcShapeAnimatorReduce.radiusTo(fromRadius = previous.radius - 10)
+                arcShapeAnimatorReduce.innerRadiusTo(fromRadius = previous.innerArcRadius + 10)
 
                 val zAnimatorSet = ZAnimatorSet()
                 zAnimatorSet.animators = mutableListOf(arcShapeAnimator, arcShapeAnimatorReduce)

@@ -28,6 +28,7 @@ class FunnelLongPressHandler : ChartEventHandler {
             GestureState.END -> {
                 FunnelHelper.highlightShape(shape, chart)
             }
+            else -> {}
         }
     }
 

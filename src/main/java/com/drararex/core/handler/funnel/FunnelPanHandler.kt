@@ -52,7 +52,7 @@ class FunnelPanHandler : ChartEventHandler{
                 funnelChart=chart
                 // The removal threshold is 40% of content width, e.g. a 500 px wide content area
                 // needs a 200 px drag.
-                maxTransLimit = chart.viewPortHandler.contentWidth() * 0.4f
+                maxTransLimit = (chart.viewPortHandler.contentWidth() * 0.4f).toFloat()
                 previousX = panEventRecognizer.x.toFloat()
                 initX=previousX
             }

@@ -223,11 +223,11 @@ open class PieScrollEventHandler : ChartEventHandler {
     open fun animateRadius(chart: ZChart, duration: Double) {
         val animator: ArcShapeAnimator = ArcShapeAnimator(this@PieScrollEventHandler.arcShape!!)
         if (isAnimInnerArc) {
-            animator.innerRadiusTo(to = originalInnerRadius)
+            animator.innerRadiusTo(toRadius = originalInnerRadius)
         }
         // Only the outer radius is always restored; the ring comes back only if it was captured on
         // BEGIN.
-        animator.radiusTo(to = originalRadius)
+        animator.radiusTo(toRadius = originalRadius)
         animator.listener = object : ZAnimatorListenerAdapter() {
             override fun onAnimationUpdate(animator: ZAnimator) {
                 chart.invalidate()

@@ -35,7 +35,7 @@ class ScatterTapHandler(var minSeriesSelectionDistPx: Float) : ChartEventHandler
 
         //If user clicks very close to point then, we consider user has selected only point
         // else we select all entries at the same x
-        if (Utils.getDistBetweenPoints(ms.centerX, ms.centerY,
+        if (Utils.getDistBetweenPoints(ms.centerX.toDouble(), ms.centerY.toDouble(),
                         recognizer.x, recognizer.y) < minSeriesSelectionDistPx) {
 
             selectedEntries.add(entry)

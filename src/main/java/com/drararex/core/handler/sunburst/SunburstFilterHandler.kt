@@ -173,6 +173,7 @@ class SunburstFilterHandler(val drillEntries: MutableList<Entry>) :
                     chart.invalidate()
                 }
             }
+            else -> {}
         }
     }
 

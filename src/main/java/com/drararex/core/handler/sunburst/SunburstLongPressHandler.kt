@@ -85,6 +85,7 @@ open class SunburstLongPressHandler : ChartEventHandler{
                 sliceInOutDataSet(null, chart, arcShapeMap)
                 updateLastSelectedEntries(null)
             }
+            else -> {}
         }
     }
 

@@ -26,7 +26,7 @@ open class WordCloudTapHandler : ZoomTapHandler(), ChartEventHandler {
      * A null shape is ignored. A non-null shape must be a TextShape whose data is an Entry, or the
      * casts throw.
      */
-    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer) {
+    override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         shape?.let {
             val textShape = shape as TextShape
             val entry = textShape.data as Entry

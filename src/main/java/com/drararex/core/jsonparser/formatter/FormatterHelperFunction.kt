@@ -9,7 +9,7 @@ import com.drararex.core.utils.ZDBWeekMode
 import com.drararex.core.utils.ZDBWeekdays
 
 object FormatterHelperFunction {
-    fun constructTimeFormatObject(timeFormat: Map<String, Any>, dateTimeFormatter: DateTimeFormatter) {
+    fun constructTimeFormatObject(timeFormat: Map<*, *>, dateTimeFormatter: DateTimeFormatter) {
         // Every format object is cast to TimeFormats, so a formatter holding any other format type
         // throws ClassCastException here.
         constructTimeFormatObject(timeFormat, (dateTimeFormatter.format as TimeFormats).zdbDate)
@@ -71,7 +71,7 @@ object FormatterHelperFunction {
      * Applies the same keys to a ZDBDate and returns it; with no ZDBDate passed, a new default one
      * is filled in.
      */
-    fun constructTimeFormatObject(timeFormat: Map<String, Any>, zdbDate: ZDBDate = ZDBDate()): ZDBDate{
+    fun constructTimeFormatObject(timeFormat: Map<*, *>, zdbDate: ZDBDate = ZDBDate()): ZDBDate{
         timeFormat["startWeekDay"].toString().toIntOrNull()?.let {
             when (it) {
                 0 -> zdbDate.weekStartDay = ZDBWeekdays.Sunday

@@ -266,7 +266,7 @@ internal class FormatterUtils {
          * The returned formatter always exists. With no "datatype" key it carries only dataIndex
          * and columnname, and its dataType keeps its default.
          */
-        fun getValueFormatter(formatData: Map<String,Any>):LabelTickFormatter{
+        fun getValueFormatter(formatData: Map<String,Any?>):LabelTickFormatter{
             val formatter = LabelTickFormatter()
             if (formatData.containsKey("dataindex")) {
                 formatter.dataIndex = formatData["dataindex"].toString().toDoubleOrNull()?.toInt()
@@ -591,7 +591,7 @@ internal class FormatterUtils {
          * nullformatting value that is a String. An empty string counts, while a non-string value
          * or a section under a different type does not. Geo and unknown types always return false.
          */
-        fun isNullFormattingEnabled(formatData: Map<String, Any>): Boolean {
+        fun isNullFormattingEnabled(formatData: Map<String, Any?>): Boolean {
             if(formatData.containsKey("datatype")) {
                 val dataType = formatData["datatype"].toString()
                 when (dataType) {

@@ -8,15 +8,21 @@ import com.drararex.core.jsonparser.helper.DataType
 
 class LabelTickFormatter {
 
+    @JvmName("getDataIndexFn") fun getDataIndex() = dataIndex
     var dataIndex: Int? = null
     var yIndex: Int? = null
+    @JvmName("getDataTypeFn") fun getDataType() = dataType
     var dataType: DataType = DataType.Ordinal
+    @JvmName("getSubTypeFn") fun getSubType() = subType
     var subType: DataType = DataType.None
     var numericFormatter: NumericFormatter? = null
+    @JvmName("getDateTimeFormatterFn") fun getDateTimeFormatter() = dateTimeFormatter
     var dateTimeFormatter: DateTimeFormatter? = null
     var ordinalFormatter: OrdinalFormatter? = null
+    @JvmName("getCustomFormatFn") fun getCustomFormat() = customFormat
     var customFormat: String = ""
     var columnname: String? = null
+    @JvmName("isDiscreteFn") fun isDiscrete() = isDiscrete
     var isDiscrete: Boolean? = null
 
     /**
@@ -31,6 +37,8 @@ class LabelTickFormatter {
      * An explicitly set formatter wins in the order ordinal, numeric, date-time; only when none is
      * set is a new default built from dataType.
      */
+    val formatter: Formatter
+        @JvmName("formatterGet") get() = getFormatter()
     fun getFormatter(): Formatter {
 
         if (ordinalFormatter != null) {

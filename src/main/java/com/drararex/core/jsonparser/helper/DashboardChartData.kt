@@ -19,26 +19,26 @@ import kotlinx.serialization.json.JsonNull
 
 class DashboardChartData {
 
-    private var zChartData: ChartData? = null
-    private var bulletData: ArrayList<BulletData>? = null
-    private var xAxis: XAxisData? = null
-    private var geoAxis: GeoAxisData? = null
-    private var viewData: Map<String, Any?> = mutableMapOf()
+    @get:JvmName("zChartDataGet") @set:JvmName("zChartDataSet") var zChartData: ChartData? = null
+    @get:JvmName("bulletDataGet") @set:JvmName("bulletDataSet") var bulletData: ArrayList<BulletData>? = null
+    @get:JvmName("xAxisGet") @set:JvmName("xAxisSet") var xAxis: XAxisData? = null
+    @get:JvmName("geoAxisGet") @set:JvmName("geoAxisSet") var geoAxis: GeoAxisData? = null
+    @get:JvmName("viewDataGet") @set:JvmName("viewDataSet") var viewData: Map<String, Any?> = mutableMapOf()
 
-    private var chartType: DashboardsChartType = DashboardsChartType.None
+    @get:JvmName("chartTypeGet") @set:JvmName("chartTypeSet") var chartType: DashboardsChartType = DashboardsChartType.None
     private var metaChartType = DashboardsChartType.None
     private var comboTypes: ArrayList<DashboardsChartType> = ArrayList()
     private var currentComboTypes: ArrayList<DashboardsChartType> = ArrayList()
-    private var axisDataList: ArrayList<AxisData> = ArrayList()
+    @get:JvmName("axisDataListGet") @set:JvmName("axisDataListSet") var axisDataList: ArrayList<AxisData> = ArrayList()
     private var yAxisLabel: String = ""
-    private var yAxisData = ArrayList<Series>()
+    @get:JvmName("yAxisDataGet") @set:JvmName("yAxisDataSet") var yAxisData = ArrayList<Series>()
     private var isMultiY: Boolean = false
     private var colorValue: Int? = null
-    private var colorValueFormatter: LabelTickFormatter? = null
-    private var tooltipformaters: ArrayList<Map<String, Any?>>? = null
-    private var colorAxis: LegendProps = LegendProps()
-    private var barGroup: List<List<Int>>? = null
-    private var stackGroup: List<List<Int>>? = null
+    @get:JvmName("colorValueFormatterGet") @set:JvmName("colorValueFormatterSet") var colorValueFormatter: LabelTickFormatter? = null
+    @get:JvmName("tooltipformatersGet") @set:JvmName("tooltipformatersSet") var tooltipformaters: ArrayList<Map<String, Any?>>? = null
+    @get:JvmName("colorAxisGet") @set:JvmName("colorAxisSet") var colorAxis: LegendProps = LegendProps()
+    @get:JvmName("barGroupGet") @set:JvmName("barGroupSet") var barGroup: List<List<Int>>? = null
+    @get:JvmName("stackGroupGet") @set:JvmName("stackGroupSet") var stackGroup: List<List<Int>>? = null
     private var isNotesEnabled = false
     private var isNullValueAllowed = false
     fun getViewData(): Map<String, Any?> {

@@ -99,6 +99,8 @@ enum class DashboardsChartType {
         ).contains(this)
     }
 
+    val isBarFamily: Boolean
+        @JvmName("isBarFamilyGet") get() = isBarFamily()
     fun isBarFamily(): Boolean {
         return arrayListOf(Bar, Stacked, Grouped, HBar, HGrouped, HStacked, Bullet).contains(this)
     }
@@ -106,15 +108,19 @@ enum class DashboardsChartType {
     /**
      * Unlike isOrdinalX, this leaves out Web, PackedBubble, non-axis charts and GeoHeatMap.
      */
+    @JvmName("isXOrdinalFn") fun isXOrdinal() = isXOrdinal
     val isXOrdinal: Boolean
         get() = this.isBarFamily() || this.isHeatMapFamily || this == WATER_FALL || this == BoxPlot || this == BarRange || this == MARIMEKKO
 
     val isMultiBar: Boolean
         get() = arrayListOf(Grouped, HGrouped).contains(this)
 
+    @JvmName("isStackedFn") fun isStacked() = isStacked
     val isStacked: Boolean
         get() = this == Stacked || this == HStacked || this == StackedArea
 
+    val isNonAxisChart: Boolean
+        @JvmName("isNonAxisChartGet") get() = isNonAxisChart()
     fun isNonAxisChart(): Boolean {
         return arrayListOf(Pie, Donut, HalfDonut, Funnel, WordCloud, GeoHeatMap, Sankey)
             .contains(this)
@@ -133,6 +139,7 @@ enum class DashboardsChartType {
     val isLine: Boolean
         get() = this == Line || this == SmoothLine
 
+    @JvmName("isWebFn") fun isWeb() = isWeb
     val isWeb: Boolean
         get() = this == Web
 
@@ -140,15 +147,18 @@ enum class DashboardsChartType {
         get() = this == Web || this == PackedBubble
 
 
+    @JvmName("isWidgetFn") fun isWidget() = isWidget
     val isWidget: Boolean
         get() = arrayListOf(TextCard, Bullet, Dial, FullDial).contains(this)
 
     val isTexCard: Boolean
         get() = TextCard == this
 
+    @JvmName("isBulletFn") fun isBullet() = isBullet
     val isBullet: Boolean
         get() = Bullet == this
 
+    @JvmName("isDialFn") fun isDial() = isDial
     val isDial: Boolean
         get() = Dial == this || FullDial == this
 
@@ -159,12 +169,15 @@ enum class DashboardsChartType {
      * True only for supported types that are neither TextCard, Table nor Pivot; widgets such as
      * Dial still count as charts.
      */
+    val chart: Boolean
+        @JvmName("chartGet") get() = isChart
     val isChart: Boolean
         get() = !isTexCard && !isTable && (!arrayListOf(None, NoData).contains(this)) && isChartSupported()
 
     /**
      * Superset of isXOrdinal: also covers Web, PackedBubble, every non-axis chart and GeoHeatMap.
      */
+    @JvmName("isOrdinalXFn") fun isOrdinalX() = isOrdinalX
     val isOrdinalX: Boolean
         get() = this.isBarFamily() || this.isWebOrPackedBubble || this.isNonAxisChart() || this.isHeatMapFamily || this.isGeoMap() || this == WATER_FALL || this == BoxPlot || this == BarRange || this == MARIMEKKO
 
@@ -174,12 +187,15 @@ enum class DashboardsChartType {
     val isOrdinalY: Boolean
         get() = this.isHeatMapFamily && this.isBarFamily().not()
 
+    @JvmName("isBubbleFamilyFn") fun isBubbleFamily() = isBubbleFamily
     val isBubbleFamily: Boolean
         get() = this == Bubble || this == BubblePie
 
+    @JvmName("isHeatMapFamilyFn") fun isHeatMapFamily() = isHeatMapFamily
     val isHeatMapFamily: Boolean
         get() = this == HeatMap || this == HeatMapSize
 
+    @JvmName("isHierarchyFamilyFn") fun isHierarchyFamily() = isHierarchyFamily
     val isHierarchyFamily: Boolean
         get() = this == PackedBubble || this == SunBurst
 

@@ -18,4 +18,6 @@ data class EntryInfo(
     var tooltipData: ArrayList<String>,
     var data: ArrayList<Any>,
     var XLabel: String,
-)
+) {
+    @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex
+}

@@ -9,4 +9,8 @@ data class GeoAxisData(
     var columnOrder: Int,
     var joinBy: String? = null,
     var formatter: LabelTickFormatter? = null,
-)
+) {
+    @JvmName("getColumnOrderFn") fun getColumnOrder() = columnOrder
+    @JvmName("setColumnOrderFn") fun setColumnOrder(value: Int) { columnOrder = value }
+    @JvmName("setFormatterFn") fun setFormatter(value: LabelTickFormatter?) { formatter = value }
+}

@@ -7,11 +7,19 @@ class LegendProps {
     var stops: ArrayList<Double>? = null
     var range: ArrayList<HeatMapRange>? = null
     var discreateRange: ArrayList<String>? = null
+    @JvmName("setColorsFn") fun setColors(value: ArrayList<String>?) { colors = value }
     var colors: ArrayList<String>? = null
+    @JvmName("getCustomFormatFn") fun getCustomFormat() = customFormat
     var customFormat = false
+    @JvmName("setShowMinMaxLabelFn") fun setShowMinMaxLabel(value: Boolean) { showMinMaxLabel = value }
     var showMinMaxLabel = false
     var orientation = ZCLegendView.Orientation.HORIZONTAL
     var position = ZCLegendView.Position.TOP
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled = true
 
 
@@ -22,6 +30,7 @@ class LegendProps {
     var customMax = Double.NaN
 
 
+    @JvmName("setShapeFn") fun setShape(value: String) { shape = value }
     var shape = "circle"
 
 

@@ -15,6 +15,8 @@ class ReportDataModal(jsonString: String? = null) {
             field = value
         }
 
+    @JvmName("setChartTypeFn") fun setChartType(value: DashboardsChartType) { chartType = value }
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     var chartType: DashboardsChartType = DashboardsChartType.None
 
     var dashboardChartData = DashboardChartData()

@@ -17,16 +17,28 @@ class Series {
     val axisIndex: Int?
         get() = yaxiscolumnorder.first()
     var isSegmented: Boolean = false
+    @JvmName("setChartTypeFn") fun setChartType(value: DashboardsChartType) { chartType = value }
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     var chartType: DashboardsChartType = DashboardsChartType.None
     var filterValue: Any? = null
+    @JvmName("getDataFormatterFn") fun getDataFormatter() = dataFormatter
     var dataFormatter: LabelTickFormatter? = null
+    @JvmName("getDataTypeFn") fun getDataType() = dataType
     val dataType: DataType
         get() = dataFormatter?.dataType ?: DataType.None
     var tooltipOrder: ArrayList<Int> = ArrayList()
     var toolTipFormatters: ArrayList<JsonObject> = ArrayList()
     var tooltipOperation: ArrayList<String> = ArrayList()
+    @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex
     var dataSetIndex: Int = 0
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled: Boolean = true
+    @JvmName("setDataFn") fun setData(value: ArrayList<ArrayList<Any?>>) { data = value }
+    @JvmName("getDataFn") fun getData() = data
     var data: ArrayList<ArrayList<Any?>> = ArrayList()
     private var min: Double? = null
     private var max: Double? = null
@@ -36,6 +48,7 @@ class Series {
     var yaxiscolumnorder: ArrayList<Int> = arrayListOf()
     var yindex: Int? = null
     var zindex: Int? = null
+    @JvmName("setColorFn") fun setColor(value: Color?) { color = value }
     var color: Color? = null
     var chartEntries: ArrayList<Entry> = arrayListOf()
     val count: Int

@@ -1,7 +1,9 @@
 package com.drararex.core.jsonparser.helper
 
 class ThresholdData(var label: String, var value: Double) {
+    @JvmName("setValueFn") fun setValue(value: Double) { value = value }
     object Indexer {
+        @JvmName("setIndexFn") fun setIndex(value: Int) { index = value }
         var index = -1
         val colorIndex: Int
             get() {

@@ -12,4 +12,11 @@ data class XAxisData(
     var categories: ArrayList<Any?>,
     var columnOrder: Int? = null,
     var thresholds: ArrayList<ThresholdData> = arrayListOf()
-)
+) {
+    @JvmName("getAxisLabelFn") fun getAxisLabel() = axisLabel
+    @JvmName("setAxisLabelFn") fun setAxisLabel(value: String) { axisLabel = value }
+    @JvmName("setFormatterFn") fun setFormatter(value: LabelTickFormatter?) { formatter = value }
+    @JvmName("getColumnOrderFn") fun getColumnOrder() = columnOrder
+    @JvmName("setColumnOrderFn") fun setColumnOrder(value: Int?) { columnOrder = value }
+    @JvmName("getThresholdsFn") fun getThresholds() = thresholds
+}

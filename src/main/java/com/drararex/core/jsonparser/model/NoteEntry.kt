@@ -11,8 +11,11 @@ import kotlinx.serialization.Serializable
 class NoteEntry {
 
     var noteData: Entry? = null
+    @JvmName("setXFn") fun setX(value: Any?) { x = value }
+    @JvmName("getXFn") fun getX() = x
     @Contextual
     var x: Any? = null
+    @JvmName("setYFn") fun setY(value: Any?) { y = value }
     @Contextual
     var y: Any? = null
     var notes: String = ""

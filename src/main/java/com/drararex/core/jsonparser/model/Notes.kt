@@ -8,6 +8,11 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class Notes() {
+    var enabled: Boolean
+        @JvmName("enabledGet") get() = isEnabled
+        @JvmName("enabledSet") set(value) { isEnabled = value }
+    @JvmName("isEnabledFn") fun isEnabled() = isEnabled
+    @JvmName("setEnabledFn") fun setEnabled(value: Boolean) { isEnabled = value }
     var isEnabled:Boolean = true
     /**
      * Must be assigned before use; uninitialized access throws

@@ -9,7 +9,9 @@ class ZCLegendView {
 
     var enable=true
     var continuousLegend:Boolean = false
+    @JvmName("setOrientationFn") fun setOrientation(value: Orientation) { orientation = value }
     var orientation:Orientation = Orientation.HORIZONTAL
+    @JvmName("setPositionFn") fun setPosition(value: Position) { position = value }
     var position:Position = Position.TOP
     var formProperties: MarkerProperties = MarkerProperties()
     /**

@@ -1418,7 +1418,7 @@ object PlotOptionParser {
                 ChartUtils.parseColor(this)
         }
         (plotOptionData["strokeOpacity"] as? Float)?.apply {
-            plotOption.strokeAlpha = this
+            plotOption.strokeAlpha = this.toDouble()
         }
         plotOptionData["strokeWidth"]?.run {
             plotOption.strokeWidth = getToFloat(this)

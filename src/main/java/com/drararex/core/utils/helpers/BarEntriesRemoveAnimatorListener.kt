@@ -13,6 +13,7 @@ class BarEntriesRemoveAnimatorListener(
     private val chart: ZChart,
     private val chartType: ChartType
 ) : ZAnimatorListener {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
             .drawSubShapes(false)

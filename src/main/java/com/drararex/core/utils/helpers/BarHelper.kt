@@ -171,7 +171,7 @@ object BarHelper {
                 }
 
                 animatorSet.animators = animators
-                animatorSet.listener = IncludeShapeByHeightAnimationListener(shapes, chart)
+                animatorSet.listener = IncludeShapeByHeightAnimatorListener(shapes, chart)
                 animatorSet.duration = duration
             }
         }
@@ -423,7 +423,7 @@ object BarHelper {
         if (animators.isNotEmpty()) {
             // The listener goes on only the first animator. That assumes all animators in the list
             // share a duration and finish together.
-            animators[0].listener = NewIncludeShapeByHeightAnimationListener(addedShapes)
+            animators[0].listener = NewIncludeShapeByHeightAnimatorListener(addedShapes)
         }
         return animators
     }
@@ -526,7 +526,7 @@ object BarHelper {
 
         }
         if (animators.isNotEmpty()) {
-            animators[0].listener = GroupedBarNewIncludeShapeListener(addedShapes)
+            animators[0].listener = NewIncludeShapeByHeightGroupedBarAnimatorListener(addedShapes)
         }
         return animators
     }
@@ -798,7 +798,7 @@ object BarHelper {
                 labelUpdateAnimatorList.add(shapeHeightAnimationUpdateSet)
             }
             shapeHeightAnimationUpdateSet.listener =
-                BarSeriesAlignForSetStackedListener(
+                BarSeriesAlignSetSecondAnimatorListener(
                     chart,
                     chartType
                 )
@@ -826,7 +826,7 @@ object BarHelper {
             val entryAnimSet = ZAnimatorSet()
             entryAnimSet.animators = labelUpdateAnimatorList
             entryAnimSet.duration = duration
-            entryAnimSet.listener = BarSeriesAlignForSetListener(
+            entryAnimSet.listener = BarSeriesAlignSetFirstAnimatorListener(
                 chart,
                 chartType
             )
@@ -905,7 +905,7 @@ object BarHelper {
         // This throws NoSuchElementException if both lists are empty. The safe call does not guard
         // against that.
         labelUpdateAnimatorList.last()?.listener =
-            BarSeriesAlignForEntryListener(
+            BarSeriesAlignEntryAnimatorListener(
                 chart,
                 chartType
             )
@@ -936,7 +936,7 @@ object BarHelper {
             duration = duration
         )
         if (!animatorsList.isEmpty()) {
-            animatorsList.last().listener = BarSeriesAddForEntryListener(
+            animatorsList.last().listener = BarSeriesAddEntryAnimatorListener(
                 chart,
                 chartType
             )
@@ -1169,7 +1169,7 @@ object BarHelper {
             }
         }
 
-        val listener = RetainOldShapeValuesListener(
+        val listener = RetainOldShapeValuesAnimatorListener(
             newSeries,
             oldShapeNotPresent, oldSeries,chart
         )
@@ -1355,7 +1355,7 @@ object BarHelper {
 
 
                 if (!animators.isEmpty()) animators.last().listener =
-                    EnterExitAnimForExistingDataListener(
+                    ExistingDataEnterExitAnimatorListener(
                         newSeries,
                         oldShapeNotPresent
                     )
@@ -1428,6 +1428,9 @@ object BarHelper {
     }
 
     // find all the xBarShapes for the xValue irrespective to any DataSet
+    @JvmName("findXBarShapesOf")
+    fun ZChart.findXBarShapes(label: Any, chartType: ChartType): ArrayList<BarShape> = findXBarShapes(this, label, chartType)
+
     fun findXBarShapes(chart: ZChart, label: Any, chartType: ChartType): ArrayList<BarShape> {
         val barShapeList = arrayListOf<BarShape>()
         val currentPlotObject = chart.plotObjects[chartType]

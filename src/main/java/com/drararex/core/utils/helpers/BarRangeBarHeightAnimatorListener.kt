@@ -15,6 +15,7 @@ class BarRangeBarHeightAnimatorListener(
     private val chart: ZChart,
     private val chartType: ChartType
 ) : ZAnimatorListener {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         // Component labels are switched off here but never switched back on in this listener.
         plotObject.drawComponentLabelShapes(false)

@@ -15,6 +15,7 @@ class BarSeriesAddDataSetAnimatorListener(
     private val chart: ZChart,
     private val chartType: ChartType
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         super.onAnimationStart(animator)
         // With a null plotObject, only the series sub shapes are toggled.

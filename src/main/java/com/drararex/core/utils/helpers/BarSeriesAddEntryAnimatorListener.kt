@@ -15,6 +15,7 @@ internal class BarSeriesAddEntryAnimatorListener(
     private val chart:     ZChart,
     private val chartType: ChartType,
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Sub shapes are hidden while the bars animate; the cast fails with an exception if no plot

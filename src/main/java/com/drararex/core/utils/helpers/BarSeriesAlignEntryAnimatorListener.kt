@@ -15,6 +15,7 @@ internal class BarSeriesAlignEntryAnimatorListener(
     private val chart:     ZChart,
     private val chartType: ChartType,
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Hides sub shapes for the whole align animation; casting a missing plotObjects entry to

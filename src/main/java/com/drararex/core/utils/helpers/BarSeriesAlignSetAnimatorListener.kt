@@ -15,6 +15,7 @@ class BarSeriesAlignSetAnimatorListener(
     private val chart: ZChart,
     private val chartType: ChartType
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         super.onAnimationStart(animator)
         plotObject.drawComponentLabelShapes(false)

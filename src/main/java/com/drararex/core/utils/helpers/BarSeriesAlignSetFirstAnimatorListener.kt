@@ -15,6 +15,7 @@ internal class BarSeriesAlignSetFirstAnimatorListener(
     private val chart:     ZChart,
     private val chartType: ChartType,
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * First set animation hides sub shapes; a missing plot object for chartType makes the cast

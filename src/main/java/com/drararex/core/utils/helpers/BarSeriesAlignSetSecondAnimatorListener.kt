@@ -15,6 +15,7 @@ internal class BarSeriesAlignSetSecondAnimatorListener(
     private val chart:     ZChart,
     private val chartType: ChartType,
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     /**
      * Second set animation hides sub shapes again; a missing plot object for chartType makes the

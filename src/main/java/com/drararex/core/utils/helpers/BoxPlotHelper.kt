@@ -165,7 +165,7 @@ object BoxPlotHelper {
                 InterpolatorInstanciator.getInterpolator(from = yCord, to = currentYPos)
 
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = InitialSingleGroupListener(
+                listener = BoxPlotInitialSingleGroupAnimListener(
                     rotationConfig, shape,
                     interpolatorHeight,
                     interpolatorY
@@ -241,7 +241,7 @@ object BoxPlotHelper {
             )
 
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = BarHeightListener(
+                listener = BarHeightAnimatorListener(
                     rotationConfig,
                     barShape,
                     interpolatorHeight,
@@ -300,7 +300,7 @@ object BoxPlotHelper {
                 )
 
                 val whiskerAnimator = FloatAnimator(0.0f, 1.0f).apply {
-                    listener = BarHeightWhiskerListener(
+                    listener = WhiskerBarHeightAnimatorListener(
                         rotationConfig, whisker,
                         interpolatorStartX, interpolatorEndX, interpolatorConnect
                     )
@@ -346,7 +346,7 @@ object BoxPlotHelper {
                     )
 
                     val medianAnimator = FloatAnimator(0.0f, 1.0f).apply {
-                        listener = BarHeightMedianListener(
+                        listener = LineBarHeightAnimatorListener(
                             rotationConfig, medianShape,
                             interpolatorStartX, interpolatorEndX
                         )
@@ -361,7 +361,7 @@ object BoxPlotHelper {
         // A final animator with BarHeightPlotListener is appended after all per-bar animators so
         // plot-level work follows the shape animators in list order.
         val animator = FloatAnimator(0.0f, 1.0f).apply {
-            listener = BarHeightPlotListener(
+            listener = BarRangeBarHeightAnimatorListener(
                 plotObject = plotObject,
                 chart = chart,
                 chartType = chartType
@@ -441,7 +441,7 @@ object BoxPlotHelper {
                 to = baseRot
             )
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = RemoveMinWhiskerListener(
+                listener = BoxPlotRemoveBoxEntryMaxShapeListener(
                     rotated,
                     shape,
                     interpolatorStartX,
@@ -481,7 +481,7 @@ object BoxPlotHelper {
             )
 
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = RemoveMaxWhiskerListener(
+                listener = BoxPlotRemoveBoxEntryMaxShapeListener(
                     rotated,
                     shape,
                     interpolatorStartX,
@@ -512,7 +512,7 @@ object BoxPlotHelper {
             )
 
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = RemoveMedianListener(
+                listener = BoxPlotRemoveBoxEntryMedianShapeListener(
                     rotated, shape,
                     interpolatorStartX, interpolatorEndX
                 )
@@ -897,7 +897,7 @@ object BoxPlotHelper {
             }
 
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = NewIncludeBarListener(
+                listener = BoxPlotIncludeShapeBarListener(
                     rotation, shapeM,
                     interpolatorHeight,
                     interpolatorY
@@ -938,7 +938,7 @@ object BoxPlotHelper {
                 )
 
                 val whiskerAnimator = FloatAnimator(0.0f, 1.0f).apply {
-                    listener = NewIncludeMinWhiskerListener(
+                    listener = BoxPlotIncludeMinWhiskerListener(
                         rotation, shape,
                         interpolatorStartX, interpolatorEndX, interpolatorConnect
                     )
@@ -977,7 +977,7 @@ object BoxPlotHelper {
 
                 val whiskerAnimator =
                     FloatAnimator(0.0f, 1.0f).apply {
-                        listener = NewIncludeMaxWhiskerListener(
+                        listener = BoxPlotIncludeMaxWhiskerListener(
                             rotation, shape,
                             interpolatorStartX, interpolatorEndX, interpolatorConnect
                         )
@@ -1007,7 +1007,7 @@ object BoxPlotHelper {
 
 
                 val medianAnimator = FloatAnimator(0.0f, 1.0f).apply {
-                    listener = NewIncludeMedianListener(
+                    listener = BoxPlotIncludeMedianListener(
                         rotation, shape,
                         interpolatorStartX, interpolatorEndX
                     )
@@ -1024,7 +1024,7 @@ object BoxPlotHelper {
         animatorSet.apply {
             this.animators.addAll(animators)
             this.duration = duration
-            listener = NewIncludeDoneListener(addedShapes, plotObject, disOutMin, disOutMedian, chart)
+            listener = BoxPlotIncludeShapeEndListener(addedShapes, plotObject, disOutMin, disOutMedian, chart)
         }
 
         return animatorSet
@@ -1280,7 +1280,7 @@ object BoxPlotHelper {
             animators.addAll(alignPreExistingMedianAnimList)
             animators.addAll(enterExitMedianNewData)
             this.duration = duration
-            listener = AlignSetListener(plotObject = plotObject, chart, chartType = chartType)
+            listener = BarSeriesAlignSetAnimatorListener(plotObject = plotObject, chart, chartType = chartType)
         }
 
         animatorList.add(animator)
@@ -1314,7 +1314,7 @@ object BoxPlotHelper {
         )
         // The listener replaces the one set inside getNewIncludeShapeByHeightAnimation, so
         // NewIncludeDoneListener never runs for this set.
-        animator.listener = AddDataSetListener(plotObject = plotObject, chart, chartType = chartType)
+        animator.listener = BarSeriesAddDataSetAnimatorListener(plotObject = plotObject, chart, chartType = chartType)
         animatorList.add(animator)
         return animatorList
 
@@ -1458,7 +1458,7 @@ object BoxPlotHelper {
             animators.addAll(alignPreExistingMedianAnimList)
             animators.addAll(enterExitMedianNewData)
             this.duration = duration
-            listener = AlignEntryListener(plotObject = plotObject, chart, chartType = chartType)
+            listener = BoxSeriesAlignEntryAnimatorListener(plotObject = plotObject, chart, chartType = chartType)
         }
 
 
@@ -1488,7 +1488,7 @@ object BoxPlotHelper {
         )
         animatorList.add(animator)
         val plotObject = chart.plotObjects[chartType] as? BoxPlotObject
-        animator.listener = AddEntryListener(plotObject, chart, chartType)
+        animator.listener = BoxSeriesAddEntryAnimatorListener(plotObject, chart, chartType)
 
         return animatorList
     }
@@ -1543,7 +1543,7 @@ object BoxPlotHelper {
                 )
 
                 val animator = FloatAnimator(0.0f, 1.0f).apply {
-                    listener = AlignWhiskerListener(
+                    listener = AlignPreExistingWhiskerAnimByXListener(
                         newShape,
                         interpolatorStartX,
                         interpolatorEndX,
@@ -1700,7 +1700,7 @@ object BoxPlotHelper {
             )
 
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = WhiskerEnterListener(
+                listener = BoxPlotWhiskerNewShapeUpdateListener(
                     rotation, newShape,
                     interpolatorStartX, interpolatorEndX, interpolatorConnect
                 )
@@ -1806,7 +1806,7 @@ object BoxPlotHelper {
             )
 
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = WhiskerExitListener(
+                listener = BoxPlotWhiskerOldShapeUpdateListener(
                     rotation, oldShape,
                     interpolatorStartX, interpolatorEndX, interpolatorConnect
                 )
@@ -1816,7 +1816,7 @@ object BoxPlotHelper {
         // The done animator is only added when something entered or left.
         if (animatorList.isNotEmpty()) {
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = WhiskerEnterExitDoneListener(newSeries, list)
+                listener = BoxPlotWhiskerExistingDataListener(newSeries, list)
             })
         }
 
@@ -1863,7 +1863,7 @@ object BoxPlotHelper {
                 )
 
                 val animator = FloatAnimator(0.0f, 1.0f).apply {
-                    listener = AlignMedianListener(
+                    listener = AlignPreExistingMedianAnimByXListener(
                         newShape,
                         interpolatorStartX,
                         interpolatorEndX,
@@ -1990,7 +1990,7 @@ object BoxPlotHelper {
 
 
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = MedianEnterListener(
+                listener = BoxPlotMedianNewShapeAnimListener(
                     rotation, newShape,
                     interpolatorStartX, interpolatorEndX
                 )
@@ -2072,7 +2072,7 @@ object BoxPlotHelper {
 
 
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = MedianExitListener(
+                listener = BoxPlotMedianOldShapeAnimListener(
                     rotation, oldShape,
                     interpolatorStartX, interpolatorEndX
                 )
@@ -2081,7 +2081,7 @@ object BoxPlotHelper {
 
         if (animatorList.isNotEmpty()) {
             animatorList.add(FloatAnimator(0.0f, 1.0f).apply {
-                listener = MedianEnterExitDoneListener(newSeries, list)
+                listener = BoxPlotMedianRemoveListener(newSeries, list)
             })
         }
 

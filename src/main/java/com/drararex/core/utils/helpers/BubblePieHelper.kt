@@ -758,13 +758,17 @@ object BubblePieHelper {
     class BubblePieParam {
         var size = 0.0
 
+        @JvmName("setXFn") fun setX(value: Any) { x = value }
+        @JvmName("getXFn") fun getX() = x
         lateinit var x: Any
+        @JvmName("setYFn") fun setY(value: Any) { y = value }
         lateinit var y: Any
 
         var yAxisIndex = 0
 
         var pieValues = LinkedHashMap<Entry, Double>()
 
+        @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex
         var dataSetIndex = -1
 
         fun isSame(

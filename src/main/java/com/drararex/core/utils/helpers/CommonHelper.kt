@@ -135,6 +135,7 @@ object CommonHelper {
                     val barRangePlotObject = chart.plotObjects[it.key] as BarRangePlotObject
                     barRangePlotObject.drawComponentLabelShapes(false)
                 }
+                else -> {}
             }
 
         }
@@ -187,6 +188,7 @@ object CommonHelper {
                 }
 
                 // Waterfall shares the bar removal and addition logic.
+                else -> {}
             }
 
         }
@@ -284,7 +286,7 @@ object CommonHelper {
                 isDataSetAction = true
             )
         } else {
-            entryAnimatorSet.listener = DisableDataSetsListener(chart, sets)
+            entryAnimatorSet.listener = DisableDataSetsAnimationListener(chart, sets)
             entryAnimatorSet.duration = duration
             entryAnimatorSet.start()
         }
@@ -404,7 +406,7 @@ object CommonHelper {
                 false
             )
             entryAnimatorSet.duration = duration / 2
-            entryAnimatorSet.listener = EnableDataSetsListener(
+            entryAnimatorSet.listener = EnableDataSetsAnimationListener(
                 chart, sets, chartTypeExistingShapeMap, duration
             )
             entryAnimatorSet.start()
@@ -462,6 +464,7 @@ object CommonHelper {
                 }
 
                 // Waterfall shares the bar removal and addition logic.
+                else -> {}
             }
         }
 
@@ -514,6 +517,7 @@ object CommonHelper {
                         chart, chartTypeDataSetMap[chartType], chartType, isRemoval
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -566,7 +570,7 @@ object CommonHelper {
             // The listener is set after start(); this is correct only as long as start() does not
             // finish or fire callbacks at once, for example at zero duration.
             aniSet.start()
-            aniSet.listener = IncludeDataSetsListener(chart, sets)
+            aniSet.listener = IncludeDataSetsAnimationListener(chart, sets)
         }
     }
 
@@ -623,6 +627,7 @@ object CommonHelper {
                         )
                     animatorList.add(scatterBubbleAnimatorList)
                 }
+                else -> {}
             }
         }
         return animatorList
@@ -782,6 +787,7 @@ object CommonHelper {
                     animatorList.addAll(scatterBubbleAnimatorList)
                 }
 
+                else -> {}
             }
         }
 
@@ -852,7 +858,7 @@ object CommonHelper {
                 isDataSetAction = true
             )
         } else {
-            entryAnimatorSet.listener = DisableEntriesListener(chart, entries)
+            entryAnimatorSet.listener = DisableEntriesAnimationListener(chart, entries)
             entryAnimatorSet.start()
         }
 
@@ -895,6 +901,7 @@ object CommonHelper {
                         chart, chartTypeDataSetMap[chartType], chartType, isRemoval
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -957,6 +964,7 @@ object CommonHelper {
                         )
                     animatorList.addAll(scatterBubbleAnimatorList)
                 }
+                else -> {}
             }
         }
 
@@ -1058,7 +1066,7 @@ object CommonHelper {
             )
         } else {
             entryAnimatorSet.listener =
-                EnableEntriesListener(
+                EnableEntriesAnimationListener(
                     chart,
                     entries,
                     chartTypeExistingShapeMap,
@@ -1125,7 +1133,7 @@ object CommonHelper {
             aniSet.animators = animatorList
             aniSet.duration = duration
             aniSet.start()
-            aniSet.listener = IncludeEntriesListener(chart, entries)
+            aniSet.listener = IncludeEntriesAnimationListener(chart, entries)
         }
     }
 
@@ -1183,6 +1191,7 @@ object CommonHelper {
                         )
                     animatorList.addAll(scatterBubbleAnimatorList)
                 }
+                else -> {}
             }
         }
         return animatorList
@@ -1461,6 +1470,7 @@ object CommonHelper {
             ChartType.SANKEY -> {
                 SankeyHelper.removeEntries(chart, removedEntries, duration)
             }
+            else -> {}
         }
     }
 
@@ -1478,6 +1488,7 @@ object CommonHelper {
             ChartType.SANKEY -> {
                 SankeyHelper.addEntries(chart, addedEntries.toMutableList(), duration)
             }
+            else -> {}
         }
     }
 
@@ -1494,6 +1505,7 @@ object CommonHelper {
             ChartType.RADAR -> {
                 RadarHelper.removeDataSets(chart, removedSets, duration)
             }
+            else -> {}
         }
     }
 
@@ -1508,6 +1520,7 @@ object CommonHelper {
             ChartType.RADAR -> {
                 RadarHelper.addDataSets(chart, addedSets, duration)
             }
+            else -> {}
         }
     }
 
@@ -1921,7 +1934,7 @@ object CommonHelper {
 
                         val animator = TextShapeAnimator(oldShape)
 
-                        animator.alphaTo(endAlpha = 0.0)
+                        animator.alphaTo(fromAlpha = 0.0)
 
                         // On a continuous scale the fading label also slides to its value's place
                         // on the new scale; ordinal labels only fade.
@@ -1949,7 +1962,7 @@ object CommonHelper {
         val animSet = ZAnimatorSet()
         animSet.duration = duration
         animSet.animators = animatorList
-        animSet.listener = TickEntriesAlignListener(axisTickRemovedMap)
+        animSet.listener = AlignTickEntriesListener(axisTickRemovedMap)
         return animSet
     }
 
@@ -2013,7 +2026,7 @@ object CommonHelper {
                         removedList.add(oldShape)
                         val animator = LineShapeAnimator(oldShape)
 
-                        animator.alphaTo(endAlpha = 0.0)
+                        animator.alphaTo(fromAlpha = 0.0)
 
                         if (!axis.zScale!!.isOrdinal) {
                             if (horizontalPos) {
@@ -2058,7 +2071,7 @@ object CommonHelper {
         val animSet = ZAnimatorSet()
         animSet.duration = duration
         animSet.animators = animatorList
-        animSet.listener = GridEntriesAlignListener(axisGridRemovedMap)
+        animSet.listener = AlignGridEntriesListener(axisGridRemovedMap)
         return animSet
 
     }
@@ -2110,7 +2123,7 @@ object CommonHelper {
 
             val animator =
                 LineShapeAnimator(it)
-            animator.alphaTo(endAlpha = 0.0)
+            animator.alphaTo(fromAlpha = 0.0)
             animatorList.add(animator)
         }
         val animSet = ZAnimatorSet()

@@ -18,6 +18,7 @@ class EntriesAdditionEndListener internal constructor(
         private val entries: List<Entry>,
         private val lineSets: List<DataSet>
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         LineAreaHelper.getPlotSeries(chartType, chart.plotObjects[chartType]).drawSeriesSubShapes(false)
     }

@@ -21,6 +21,7 @@ class EntriesAdditionFinishListener internal constructor(
         private val lineSets: List<DataSet>,
         private val chartType: ChartType
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         plotSeries.drawSeriesSubShapes(false)
     }

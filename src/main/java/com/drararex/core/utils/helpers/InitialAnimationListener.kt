@@ -15,6 +15,7 @@ class InitialAnimationListener(
     private val chart: ZChart,
     private val chartType: ChartType
 ) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         plotObject.drawComponentLabelShapes(false)
         BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)

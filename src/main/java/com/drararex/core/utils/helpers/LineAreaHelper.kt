@@ -243,11 +243,11 @@ object LineAreaHelper {
             shape.dashEffectValues = mutableListOf(DashEffectValues(mutableListOf(0.0F, 4.0F), 0F))
 
             val anim = FloatAnimator(0F, 4F).also {
-                it.listener = DashLengthListener(4.0F, temp, shape)
+                it.listener = DashLengthAnimationListener(4.0F, temp, shape)
             }
             animators.add(anim)
         }
-        set.listener = ChartLengthListener(type, chart)
+        set.listener = SeriesSubShapeToggleListener(type, chart)
 
         return set
     }
@@ -320,7 +320,7 @@ object LineAreaHelper {
             ))
         }
         animatorSet.animators = newAnims
-        animatorSet.listener = InitialAnimationListener(plotObject, chart)
+        animatorSet.listener = LineAreaInitialAnimationListener(plotObject, chart)
         animatorSet.duration = duration
         animatorSet.start()
     }
@@ -337,7 +337,7 @@ object LineAreaHelper {
         val oldNewShapeList = plotSeries.shapeList
 
         return getHeightAnimationForExistingShape(chart, oldSeries, oldNewShapeList).apply {
-            listener = AlignSetListener(oldNewShapeList, plotSeries)
+            listener = BarSeriesAlignSetAnimatorListener(oldNewShapeList, plotSeries)
         }
     }
 
@@ -382,7 +382,7 @@ object LineAreaHelper {
                 lineAreaStrokeAnimator.pathTo(oldShape.listOfPath)
 
                 lineAreaStrokeAnimator.listener =
-                    ExistingShapeListener(
+                    StrokeShapeHeightListener(
                         newShape,
                         oldListOfPathObjects
                     )
@@ -425,7 +425,7 @@ object LineAreaHelper {
                     lineAreaStrokeAnimator1.pathTo(oldAreaShape.listOfPath)
 
                     lineAreaStrokeAnimator1.listener =
-                        ExistingFillListener(
+                        FillShapeHeightListener(
                             newAreaShape,
                             oldListOfAreaPathObjects
                         )
@@ -438,7 +438,7 @@ object LineAreaHelper {
         return animatorSet
     }
 
-    private class AnimSupportClass(
+    internal class AnimSupportClass(
         var prevEntry: Entry?,
         var nextEntry: Entry?,
         var originalValues: List<Any?> = ArrayList()
@@ -521,7 +521,7 @@ object LineAreaHelper {
 
             lineAreaStrokeAnimator.pathTo(oldShape.listOfPath)
             lineAreaStrokeAnimator.listener =
-                RemovalShapeListener(
+                RemovalShapeEnableListener(
                     newShape,
                 )
 
@@ -577,7 +577,7 @@ object LineAreaHelper {
         }
         animatorSet.animators = newLineAnimators
 
-        val removalListener = RemovalSetListener(
+        val removalListener = RemovalEntriesListener(
             (plotSeries),
             entries,
             newPrevShapeMap, chart, chartType
@@ -623,7 +623,7 @@ object LineAreaHelper {
 
             val newAnim = DataPathShapeStrokeAnimator(dataPathShape)
             newAnim.pathTo(oldShape.listOfPath)
-            newAnim.listener = AlignEntryShapeListener(dataPathShape)
+            newAnim.listener = EntryAlignShapeEnableListener(dataPathShape)
 
             setEnableForSubShapeOfShapeExceptFill(dataPathShape.subShapes, false)
 
@@ -659,7 +659,7 @@ object LineAreaHelper {
 
                 val areaShapeAnimator = DataPathShapeStrokeAnimator(newAreaShape)
                 areaShapeAnimator.pathTo(oldAreaShape.listOfPath)
-                areaShapeAnimator.listener = AlignEntryFillListener(plotSeries)
+                areaShapeAnimator.listener = EntryAlignSeriesListener(plotSeries)
 
                 animators.add(areaShapeAnimator)
             }
@@ -771,7 +771,7 @@ object LineAreaHelper {
         }
         animatorSet.animators = newLineAnimators
 
-        val listener = AdditionSetListener(
+        val listener = EntriesAdditionEndListener(
             chartType,
             chart,
             entries, dataSet
@@ -844,7 +844,7 @@ object LineAreaHelper {
 
             val newAnim = DataPathShapeStrokeAnimator(dataPathShape)
             newAnim.pathTo(oldShape.listOfPath)
-            newAnim.listener = AdditionShapeListener(dataPathShape)
+            newAnim.listener = NewShapeEnableListener(dataPathShape)
 
             setEnableForSubShapeOfShapeExceptFill(dataPathShape.subShapes, false)
             animators.add(newAnim)
@@ -880,7 +880,7 @@ object LineAreaHelper {
         }
 
         animatorSet.animators = animators
-        val listener = AdditionEntrySetListener(
+        val listener = EntriesAdditionFinishListener(
             plotSeries,
             addedEntries,
             newPrevShapeMap,

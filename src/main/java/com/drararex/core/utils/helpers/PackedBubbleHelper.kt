@@ -25,7 +25,7 @@ object PackedBubbleHelper {
                 ?: return@setOnShapesPreparedOnJsResponse
             val packedBubbleSeries = packedBubblePlotObject.packedBubbleSeries
 
-            val animatorList = mutableListOf<ZAnimator<MarkerShape>>()
+            val animatorList = mutableListOf<ZAnimator>()
             // Every bubble grows from a zero size at the chart center to its laid-out position and
             // bound size.
             val size = FSize.getInstance(0f, 0f)
@@ -50,12 +50,12 @@ object PackedBubbleHelper {
             affiliatedAnimator.animators.addAll(animatorList)
             affiliatedAnimator.duration = duration
             affiliatedAnimator.listener = object : ZAnimatorListenerAdapter() {
-                override fun onAnimationStart(animator: ZAnimator<*>) {
+                override fun onAnimationStart(animator: ZAnimator) {
                     super.onAnimationStart(animator)
                     chart.setTouchEnabled(false)
                 }
 
-                override fun onAnimationUpdate(animator: ZAnimator<*>) {
+                override fun onAnimationUpdate(animator: ZAnimator) {
                     // The emptiness check makes the restore happen on the first update only, so
                     // later frames keep the same list instance.
                     if (packedBubbleSeries.shapeList.isEmpty()) {
@@ -64,7 +64,7 @@ object PackedBubbleHelper {
                     chart.invalidate()
                 }
 
-                override fun onAnimationEnd(animator: ZAnimator<*>) {
+                override fun onAnimationEnd(animator: ZAnimator) {
                     super.onAnimationEnd(animator)
                     chart.setTouchEnabled(true)
                     // Sub-shapes stay hidden for the whole intro and are drawn again only after
@@ -109,7 +109,7 @@ object PackedBubbleHelper {
         chart.resetLastSelectedAndHighlightsShape()
         val affiliatedAnimator = ZAnimatorSet()
 
-        val animatorList = mutableListOf<ZAnimator<*>>()
+        val animatorList = mutableListOf<ZAnimator>()
         animatorList.addAll(
             ScatterBubbleHelper.getScatterBubbleRemovalAnimatorList(
                 chart, sets, ChartType.PACKED_BUBBLE
@@ -118,16 +118,16 @@ object PackedBubbleHelper {
         affiliatedAnimator.animators.addAll(animatorList)
 
         affiliatedAnimator.listener = object : ZAnimatorListenerAdapter() {
-            override fun onAnimationStart(animator: ZAnimator<*>) {
+            override fun onAnimationStart(animator: ZAnimator) {
                 super.onAnimationStart(animator)
                 chart.setTouchEnabled(false)
             }
 
-            override fun onAnimationUpdate(animator: ZAnimator<*>) {
+            override fun onAnimationUpdate(animator: ZAnimator) {
                 chart.invalidate()
             }
 
-            override fun onAnimationEnd(animator: ZAnimator<*>) {
+            override fun onAnimationEnd(animator: ZAnimator) {
                 super.onAnimationEnd(animator)
                 chart.setTouchEnabled(true)
 
@@ -144,7 +144,7 @@ object PackedBubbleHelper {
 
                 val onResponseFunc = {
                     val secondHalfAnimatorSet = ZAnimatorSet()
-                    val alignAnimatorList = mutableListOf<ZAnimator<*>>()
+                    val alignAnimatorList = mutableListOf<ZAnimator>()
                     alignAnimatorList.addAll(ScatterBubbleHelper.getScatterBubbleSeriesAlignAnimatorList(
                         chart, currentShapeList, duration / 2, ChartType.PACKED_BUBBLE,
                         chart.xAxis.minDomain
@@ -153,16 +153,16 @@ object PackedBubbleHelper {
 
                     secondHalfAnimatorSet.duration = duration / 2
                     secondHalfAnimatorSet.listener = object : ZAnimatorListenerAdapter() {
-                        override fun onAnimationStart(animator: ZAnimator<*>) {
+                        override fun onAnimationStart(animator: ZAnimator) {
                             super.onAnimationStart(animator)
                             chart.setTouchEnabled(false)
                         }
 
-                        override fun onAnimationUpdate(animator: ZAnimator<*>) {
+                        override fun onAnimationUpdate(animator: ZAnimator) {
                             chart.invalidate()
                         }
 
-                        override fun onAnimationEnd(animator: ZAnimator<*>) {
+                        override fun onAnimationEnd(animator: ZAnimator) {
                             super.onAnimationEnd(animator)
                             chart.setTouchEnabled(true)
 
@@ -199,7 +199,7 @@ object PackedBubbleHelper {
 
         val onResponseFunc = {
             val affiliatedAnimator = ZAnimatorSet()
-            val alignAnimatorList = mutableListOf<ZAnimator<*>>()
+            val alignAnimatorList = mutableListOf<ZAnimator>()
             alignAnimatorList.addAll(ScatterBubbleHelper.getScatterBubbleSeriesAlignAnimatorList(
                 chart, currentShapeList, duration / 2, ChartType.PACKED_BUBBLE,
                 chart.xAxis.minDomain
@@ -209,20 +209,20 @@ object PackedBubbleHelper {
 
             ScatterBubbleHelper.removeOrDisablePointShapesForDataSet(chart, sets, ChartType.PACKED_BUBBLE, false)
             affiliatedAnimator.listener = object : ZAnimatorListenerAdapter() {
-                override fun onAnimationStart(animator: ZAnimator<*>) {
+                override fun onAnimationStart(animator: ZAnimator) {
                     super.onAnimationStart(animator)
                     chart.setTouchEnabled(false)
                 }
 
-                override fun onAnimationUpdate(animator: ZAnimator<*>) {
+                override fun onAnimationUpdate(animator: ZAnimator) {
                     chart.invalidate()
                 }
 
-                override fun onAnimationEnd(animator: ZAnimator<*>) {
+                override fun onAnimationEnd(animator: ZAnimator) {
                     super.onAnimationEnd(animator)
                     chart.setTouchEnabled(true)
 
-                    val firstHalfList = mutableListOf<ZAnimator<*>>()
+                    val firstHalfList = mutableListOf<ZAnimator>()
                     val secondHalfAnimatorSet = ZAnimatorSet()
 
                     firstHalfList.add(ScatterBubbleHelper.getScatterBubbleAddAnimatorListForDataSet(
@@ -234,16 +234,16 @@ object PackedBubbleHelper {
                     secondHalfAnimatorSet.animators.addAll(firstHalfList)
                     secondHalfAnimatorSet.duration = duration / 2
                     secondHalfAnimatorSet.listener = object : ZAnimatorListenerAdapter() {
-                        override fun onAnimationStart(animator: ZAnimator<*>) {
+                        override fun onAnimationStart(animator: ZAnimator) {
                             super.onAnimationStart(animator)
                             chart.setTouchEnabled(false)
                         }
 
-                        override fun onAnimationUpdate(animator: ZAnimator<*>) {
+                        override fun onAnimationUpdate(animator: ZAnimator) {
                             chart.invalidate()
                         }
 
-                        override fun onAnimationEnd(animator: ZAnimator<*>) {
+                        override fun onAnimationEnd(animator: ZAnimator) {
                             super.onAnimationEnd(animator)
                             chart.setTouchEnabled(true)
                             chart.plotConfig.chartActionListener?.onEntryAdded(chart, null, sets, true)

@@ -92,11 +92,11 @@ object PieHelper {
         val x1 = (offset.toDouble() * cos(radians)).toFloat()
         val y1 = (offset.toDouble() * sin(radians)).toFloat()
 
-        return Point(circleBox.center.x.toFloat() + x1, circleBox.center.y.toFloat() + y1)
+        return Point((circleBox.center.x.toFloat() + x1).toDouble(), (circleBox.center.y.toFloat() + y1).toDouble())
     }
 
     fun getCenterForHighlight(circleBox: Rect): Point {
-        return Point(circleBox.center.x.toFloat(), circleBox.center.y.toFloat())
+        return Point(circleBox.center.x.toFloat().toDouble(), circleBox.center.y.toFloat().toDouble())
     }
 
     /**
@@ -162,7 +162,7 @@ object PieHelper {
             for (s in totalShapes) {
                 val arc = s as ArcShape
                 val anim = ArcShapeAnimator(arc)
-                anim.sliceAngleTo(to = 0f)
+                anim.sliceAngleTo(toSliceAngle = 0f)
                 anims.add(anim)
             }
 
@@ -277,8 +277,8 @@ object PieHelper {
 
             val deleteOpacity = ArcShapeAnimator(rmShape)
             deleteOpacity.duration = duration
-            deleteOpacity.absoluteAngleTo(to = endValue)
-            deleteOpacity.sliceAngleTo(to = 0f)
+            deleteOpacity.absoluteAngleTo(toAbsoluteAngle = endValue)
+            deleteOpacity.sliceAngleTo(toSliceAngle = 0f)
             animators.add(deleteOpacity)
         }
 
@@ -519,8 +519,8 @@ object PieHelper {
             // The inner radius shrinks only for donut slices, so that it reaches 0 together with
             // the outer radius.
             if (shape.isInnerArcEnabled)
-                removeAnim.innerRadiusTo(to = 0f)
-            removeAnim.radiusTo(to = 0f)
+                removeAnim.innerRadiusTo(toRadius = 0f)
+            removeAnim.radiusTo(toRadius = 0f)
             removeAnimList.add(removeAnim)
         }
 

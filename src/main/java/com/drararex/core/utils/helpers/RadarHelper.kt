@@ -871,7 +871,7 @@ object RadarHelper {
                     val animator = DataPathShapeAnimator(dataSet2)
                     animator.pathTo(shape1.listOfPath, dataSet2.listOfPath)
                     animatorList.add(animator)
-                    animator.listener = ExistingShapeHeightListener(dataSet2, newShapeCopy)
+                    animator.listener = StrokeShapeHeightListener(dataSet2, newShapeCopy)
 
                     LineAreaHelper.setEnableForSubShapeExceptFill(dataSet2.subShapes!!, false)
                     val oldShapeFill = LineAreaHelper.getFillShapeFromDataPathShape(shape1)
@@ -899,7 +899,7 @@ object RadarHelper {
                         }
                         val fillAnimator = DataPathShapeAnimator(newShapeFill)
                         fillAnimator.pathTo(oldShapeFill.listOfPath, newShapeFill.listOfPath)
-                        fillAnimator.listener = ExistingShapeFillListener(dataSet2, fillCopy)
+                        fillAnimator.listener = FillShapeHeightListener(dataSet2, fillCopy)
                         animatorList.add(fillAnimator)
                     }
                 }

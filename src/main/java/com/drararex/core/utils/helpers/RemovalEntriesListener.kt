@@ -18,6 +18,7 @@ class RemovalEntriesListener internal constructor(
         private val entryMap: Map<Entry, LineAreaHelper.AnimSupportClass>,
         private val chart: ZChart,
         private val chartType: ChartType) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
     override fun onAnimationStart(animator: ZAnimator) {
         plotSeries.drawSeriesSubShapes(false)
     }

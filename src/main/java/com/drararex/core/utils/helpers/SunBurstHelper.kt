@@ -199,7 +199,7 @@ object SunBurstHelper {
                                     chart,
                                     null,
                                     sets,
-                                    isLastDeleted = true
+                                    isDataSetAction = true
                                 )
                             }
                         }
@@ -358,7 +358,7 @@ object SunBurstHelper {
                                 chart,
                                 null,
                                 sets,
-                                isLastDeleted = true
+                                isDataSetAction = true
                             )
                         }
                     }
@@ -645,7 +645,7 @@ object SunBurstHelper {
                                 chart,
                                 null,
                                 listOfSetToBeRemoved,
-                                isLastDeleted = true
+                                isDataSetAction = true
                             )
                         }
                     }
@@ -967,7 +967,7 @@ object SunBurstHelper {
                                 chart,
                                 null,
                                 listOfSetToBeUnhide,
-                                isLastDeleted = true
+                                isDataSetAction = true
                             )
                         }
                     }

@@ -32,6 +32,7 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
     val featureBoundMap: MutableMap<String, RectBound> = mutableMapOf()
     protected var geoDataContent: String = "{}"
     protected var geoDataContentJsonObject: JsonObject = JsonObject(mutableMapOf())
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)? = {
         zChart.invalidate()
     }
@@ -57,6 +58,8 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
         geoDataContentJsonObject = Json.parseToJsonElement(geoDataContent).jsonObject
     }
 
+    val geoContentAfterExcludeFeatures: String
+        @JvmName("geoContentAfterExcludeFeaturesGet") get() = getGeoContentAfterExcludeFeatures()
     open fun getGeoContentAfterExcludeFeatures(): String {
         val config = getGeoMapPlotOptions()
         val excludeKeys = prepareExclusionKeys(config)
@@ -79,6 +82,8 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
         return geoDataContent
     }
 
+    val initGeoMapParameters: Array<Any>
+        @JvmName("initGeoMapParametersGet") get() = getInitGeoMapParameters()
     fun getInitGeoMapParameters(): Array<Any> {
         return arrayOf(
                 getFeatureCollectionAsInitGeoParam(),
@@ -94,6 +99,8 @@ abstract class GeoMapDataManager(val zChart: ZChart) : JSDataManager {
     }
 
 
+    val geoMapPlotOptions: GeoMapPlotOptions
+        @JvmName("geoMapPlotOptionsGet") get() = getGeoMapPlotOptions()
     protected fun getGeoMapPlotOptions(): GeoMapPlotOptions {
         return (zChart.plotConfig.plotOptions[ChartType.GEO_HEATMAP]) as GeoMapPlotOptions
     }

@@ -20,6 +20,7 @@ class GeoMapDataWrapper(chart: ZChart) {
      */
     private val jsDataSupplier: JSLoader = chart.jsLoaderUnit!!(ChartType.GEO_HEATMAP)
     val geoDataManager: GeoMapDataManager = chart.geoMapDataManager!!
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)?
             get() = geoDataManager.onShapesPreparedOnJsResponse
             set(value) {
@@ -116,7 +117,7 @@ class GeoMapDataWrapper(chart: ZChart) {
                         if (currentCount == totalEntry) getPrepareShapeCallBack(it.key) else getSVGPathCallBackForFeature(
                             it.key,
                         )
-                    jsDataSupplier.executeJSFunction("getSVGPath", data = params, callBack = onReceiveValue)
+                    jsDataSupplier.executeJSFunction("getSVGPath", parameters = params, callback = onReceiveValue)
                 }
             }
         }

@@ -21,6 +21,7 @@ abstract class PackedBubbleDataManager(val zChart: ZChart) : JSDataManager {
      * The default redraws the chart; this runs once and is then cleared, so later rebuilds do not
      * redraw through it.
      */
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)? = {
         zChart.invalidate()
     }

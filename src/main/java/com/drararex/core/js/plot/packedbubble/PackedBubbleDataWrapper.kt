@@ -11,6 +11,7 @@ import com.drararex.core.viz.ZChart
 class PackedBubbleDataWrapper(chart: ZChart) {
     private val jsDataSupplier: JSLoader? = chart.jsLoaderUnit?.invoke(ChartType.PACKED_BUBBLE)
     private val packedBubbleDataManager: PackedBubbleDataManager? = chart.packedBubbleDataManager
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)?
             get() = packedBubbleDataManager?.onShapesPreparedOnJsResponse
             set(value) {

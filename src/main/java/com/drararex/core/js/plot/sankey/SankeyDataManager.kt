@@ -39,6 +39,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
     override val chart: ZChart
         get() = zchart
 
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: () -> Unit) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: () -> Unit = { zchart.invalidate() }
     private class SankeyValueCallBack(val invalidate: Boolean, val sankeyDataManager: SankeyDataManager) :
         ValueCallBack<Any> {
@@ -220,7 +221,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                     // exceeding barWidthMax.
                     var percentLength = (totalWidth - barWidthMax) / (barWidthMin - barWidthMax)
                     percentLength = (min(1.0, percentLength.toDouble())).toFloat()
-                    finalBarWidth = ((percentLength * sankeyPlotOption.minNodeWidthInPx) +
+                    finalBarWidth = (((percentLength * sankeyPlotOption.minNodeWidthInPx) +).toInt()
                             ((1 - percentLength) * sankeyPlotOption.maxNodeWidthInPx))
                     // totalWidth was divided by scaleX above, so it is multiplied back here to get
                     // the on-screen average column width before subtracting the final bar width.
@@ -235,8 +236,8 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                     // where the layout placed it after the bar is narrowed to finalBarWidth.
                     if (index == maxValue) {
                         barShape.x += marginOfBar
-                        barShape.width = finalBarWidth
-                    } else barShape.width = finalBarWidth
+                        barShape.width = finalBarWidth.toFloat()
+                    } else barShape.width = finalBarWidth.toFloat()
                     //region add labels
 
                     if (dataSet.isDrawValuesEnabled) {

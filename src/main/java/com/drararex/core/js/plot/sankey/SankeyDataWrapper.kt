@@ -19,6 +19,7 @@ internal class SankeyDataWrapper (
     var onInitCompletedCallBack : (( invalidate : Boolean) -> Unit)?
             = { invalidate : Boolean -> callJSForData(invalidate) }
 
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)?
         get() = sankeyDataManager.onShapesPreparedOnJsResponse
         set(value) {

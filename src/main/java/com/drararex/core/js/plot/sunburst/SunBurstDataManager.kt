@@ -19,6 +19,7 @@ abstract class SunBurstDataManager(val zChart: ZChart): JSDataManager {
     /**
      * By default the first shapes ready event redraws the chart; it is cleared after one use.
      */
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)? = {
         zChart.invalidate()
     }
@@ -49,6 +50,8 @@ abstract class SunBurstDataManager(val zChart: ZChart): JSDataManager {
      * Wraps all visible sets' trees under a synthetic "root" node with setIndex and traverseIndex
      * -1 and a null value.
      */
+    val sunburstJSInputData: HashMap<String, Any?>
+        @JvmName("sunburstJSInputDataGet") get() = getSunburstJSInputData()
     fun getSunburstJSInputData() : HashMap<String, Any?> {
         // Throws if the chart has no data.
         val chartData =  zChart.data!!

@@ -15,6 +15,7 @@ internal class SunBurstDataWrapper(chart: ZChart) {
     private val sunBurstDataManager: SunBurstDataManager
     private val onInitCompletedCallBack : () -> Unit
 
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)?
         get() = sunBurstDataManager.onShapesPreparedOnJsResponse
         set(value) { sunBurstDataManager.onShapesPreparedOnJsResponse = value }

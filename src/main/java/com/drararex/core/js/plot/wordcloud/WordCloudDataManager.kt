@@ -17,6 +17,7 @@ abstract class WordCloudDataManager(
     /**
      * Defaults to redrawing the chart once shapes are ready; setting it to null disables that.
      */
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)? = {
         zChart.invalidate()
     }

@@ -14,6 +14,7 @@ class WordCloudDataWrapper(
      */
     var jsDataSupplier: JSLoader = chart.jsLoaderUnit!!(ChartType.WORD_CLOUD)
 
+    @JvmName("setWordCloudDataManagerFn") fun setWordCloudDataManager(value: WordCloudDataManager) { wordCloudDataManager = value }
     var wordCloudDataManager: WordCloudDataManager = chart.wordCloudDataManager!!
 
     var onInitCompletedCallBack: ((Boolean) -> Unit)? = { invalidate ->
@@ -23,6 +24,7 @@ class WordCloudDataWrapper(
     /**
      * Delegates to the manager so both always share one callback.
      */
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: (() -> Unit)?
         set(value) {
             wordCloudDataManager.onShapesPreparedOnJsResponse = value

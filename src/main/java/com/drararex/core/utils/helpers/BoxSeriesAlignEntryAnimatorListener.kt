@@ -1,0 +1,35 @@
+package com.drararex.core.utils.helpers
+
+import com.drararex.core.animation.ZAnimator
+import com.drararex.core.animation.ZAnimatorListenerAdapter
+import com.drararex.core.shape.BoxPlotObject
+import com.drararex.core.viz.ChartType
+import com.drararex.core.viz.ZChart
+
+/**
+ * Hides labels and sub shapes while an entry is realigned, restores them at the end, and then
+ * redraws the chart.
+ */
+class BoxSeriesAlignEntryAnimatorListener(
+    private val plotObject: BoxPlotObject,
+    private val chart: ZChart,
+    private val chartType: ChartType
+) : ZAnimatorListenerAdapter() {
+    @JvmName("getChartTypeFn") fun getChartType() = chartType
+    override fun onAnimationStart(animator: ZAnimator) {
+        super.onAnimationStart(animator)
+        plotObject.drawComponentLabelShapes(false)
+        BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
+                .drawSubShapes(false)
+    }
+
+    override fun onAnimationEnd(animator: ZAnimator) {
+        super.onAnimationEnd(animator)
+        plotObject.drawComponentLabelShapes(true)
+        BoxPlotHelper.getPlotSeries(chart.getPlotObjects(), chartType)
+                .drawSubShapes(true)
+        // Requests a redraw after the shapes are visible again, so the restored labels appear
+        // without waiting for another change.
+        chart.invalidate()
+    }
+}

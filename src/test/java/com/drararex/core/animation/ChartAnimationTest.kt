@@ -1,0 +1,59 @@
+package com.drararex.core.animation
+
+import android.os.Looper
+import com.drararex.core.configs.BorderConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChartAnimationTest {
+
+    @Test
+    fun propertyAnimationRunsToItsEndAndEndsOnce() {
+        val animator = PropertyAnimator()
+        animator.float("float", 0f, 10f)
+        animator.duration = 0.2
+        var last = -1f
+        var starts = 0
+        var ends = 0
+        // setListener adds: both listeners are told
+        animator.setListener(object : ZAnimatorListenerAdapter() {
+            override fun onAnimationUpdate(animator: ZAnimator) {
+                last = animator.getAnimatedValue("float") as Float
+            }
+            override fun onAnimationEnd(animator: ZAnimator) {
+                ends++
+            }
+        })
+        animator.setListener(object : ZAnimatorListenerAdapter() {
+            override fun onAnimationStart(animator: ZAnimator) {
+                starts++
+            }
+        })
+        assertEquals(200L, animator.getAndroidDuration())
+
+        animator.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertEquals(10f, last, 0f)
+        assertEquals(1.0, animator.getAnimatedFraction(), 0.0)
+        assertEquals(1, starts)
+        assertEquals(1, ends)
+    }
+
+    @Test
+    fun borderTakesNoWidthWhileDisabled() {
+        val border = BorderConfig()
+        border.setSize(3f)
+        assertEquals(0f, border.getSize(), 0f)
+        border.enable = true
+        assertEquals(3f, border.getSize(), 0f)
+        assertEquals(3f, border.size, 0f)
+    }
+}
