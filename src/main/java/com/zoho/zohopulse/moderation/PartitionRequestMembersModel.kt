@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.moderation
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -68,7 +69,7 @@ data class PartitionRequestMembersModel(
                     if (parcel.readInt() == 0) null else PartitionMainModel.CREATOR.createFromParcel(parcel),
                     parcel.readString(),
                     if (parcel.readInt() == 0) null else UserDetailsMainModel.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else ReplyReasonModel.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<ReplyReasonModel>().createFromParcel(parcel),
                 )
             }
 

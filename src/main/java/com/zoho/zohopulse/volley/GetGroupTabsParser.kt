@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.volley
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -12,7 +13,7 @@ data class GetGroupTabsParser (@SerializedName("getGroupTabs") @Expose var getGr
      * A leading int of 0 means null; any other value means a GetGroupTabsModel follows.
      */
     constructor(parcel: Parcel) : this(
-            if (parcel.readInt() == 0) null else GetGroupTabsModel.CREATOR.createFromParcel(parcel)) {
+            if (parcel.readInt() == 0) null else parcelableCreator<GetGroupTabsModel>().createFromParcel(parcel)) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

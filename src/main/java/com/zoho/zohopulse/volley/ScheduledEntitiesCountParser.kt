@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.volley
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -17,7 +18,7 @@ data class ScheduledEntitiesCountParser(
                 // Reads the presence flag written by writeToParcel; 0 yields null without
                 // consuming more data.
                 return ScheduledEntitiesCountParser(
-                    scheduledEntitiesCount = if (parcel.readInt() == 0) null else ScheduledEntitiesCountModel.CREATOR.createFromParcel(parcel))
+                    scheduledEntitiesCount = if (parcel.readInt() == 0) null else parcelableCreator<ScheduledEntitiesCountModel>().createFromParcel(parcel))
             }
 
             override fun newArray(size: Int): Array<ScheduledEntitiesCountParser?> {

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.volley
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -27,7 +28,7 @@ data class SetTaskReminderParser(
         override fun createFromParcel(parcel: Parcel): SetTaskReminderParser {
             // Reading delegates entirely to the nested CREATOR, so this reads only what
             // writeToParcel wrote.
-            return SetTaskReminderParser(SetTaskReminderResponseParser.CREATOR.createFromParcel(parcel))
+            return SetTaskReminderParser(parcelableCreator<SetTaskReminderResponseParser>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<SetTaskReminderParser?> {

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -50,7 +51,7 @@ data class AlertItemModel(
       return AlertItemModel(
         parcel.readString(),
         parcel.readInt().let {
-          if (it==0) null else TimeModel.CREATOR.createFromParcel(parcel)
+          if (it==0) null else parcelableCreator<TimeModel>().createFromParcel(parcel)
         },
         parcel.readInt().let {
           // A marker of 0 means no value was written after it, so nothing more is read for this

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -418,7 +419,7 @@ data class BoardModel(
                 else null
 
             val clientSharedInfo =
-                if (parcel.readInt() != 0) ClientSharedInfoModel.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() != 0) parcelableCreator<ClientSharedInfoModel>().createFromParcel(parcel)
                 else null
 
             // List<Parcelable>

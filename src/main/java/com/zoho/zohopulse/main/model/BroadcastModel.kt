@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -114,7 +115,7 @@ data class BroadcastModel(
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         parcel.readString(),
-        if (parcel.readInt() == 0) null else TownhallModel.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<TownhallModel>().createFromParcel(parcel),
         parcel.readString(),
         if (parcel.readInt() == 0) null else parcel.readLong(),
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Parcelize writes and restores only the primary constructor's properties, so a field declared in
@@ -60,7 +61,7 @@ data class CommentsItemModel(
     var canModerate: Boolean = false,
     var canDoBestComment: Boolean = false,
     var canMakeAsBestComment: Boolean = false,
-    var spannableContent: SpannableStringBuilder?
+    var spannableContent: @RawValue SpannableStringBuilder?
 ) : Parcelable {
 
     /**

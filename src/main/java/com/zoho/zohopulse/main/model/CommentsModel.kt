@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -285,7 +286,7 @@ data class CommentsModel(
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,
       parcel.readString(),
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-      if (parcel.readInt() == 0) null else ReplyReasonModel.CREATOR.createFromParcel(parcel),
+      if (parcel.readInt() == 0) null else parcelableCreator<ReplyReasonModel>().createFromParcel(parcel),
       if (parcel.readInt() == 0) null else ArrayList<HashMap<String, Any>>().apply {
          // Element count of the list, written after the presence flag.
          val size = parcel.readInt()
@@ -352,7 +353,7 @@ data class CommentsModel(
          }
       },
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-      if (parcel.readInt() == 0) null else BotModel.CREATOR.createFromParcel(parcel),
+      if (parcel.readInt() == 0) null else parcelableCreator<BotModel>().createFromParcel(parcel),
       if (parcel.readInt() == 0) null else ArrayList<CommentsModel>().apply {
          val size = parcel.readInt()
          for (i in 0 until size) {

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * a flag is written it stays non-null. Only setPrivate and setIsTranslateDetected can put null
  * back.
  */
-class ConnectStreamModel {
+open class ConnectStreamModel {
 
     var streamId: String? = null
     var streamParentId: String? = null

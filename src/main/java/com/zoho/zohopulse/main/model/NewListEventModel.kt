@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -307,18 +308,18 @@ data class NewListEventModel(
             val endYear = if (parcel.readInt() == 0) null else parcel.readInt()
             val endMin = if (parcel.readInt() == 0) null else parcel.readInt()
             val endHour = if (parcel.readInt() == 0) null else parcel.readInt()
-            val eventType = if (parcel.readInt() == 0) null else EventTypeModel.CREATOR.createFromParcel(parcel)
+            val eventType = if (parcel.readInt() == 0) null else parcelableCreator<EventTypeModel>().createFromParcel(parcel)
             val isAllDay = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val isExpired = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val repetitions = if (parcel.readInt() == 0) null else {
                 val size = parcel.readInt()
                 ArrayList<RepetitionsModel>(size).apply {
                     repeat(size) {
-                        add(RepetitionsModel.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<RepetitionsModel>().createFromParcel(parcel))
                     }
                 }
             }
-            val repeatEventDetails = if (parcel.readInt() == 0) null else RepetitionsModel.CREATOR.createFromParcel(parcel)
+            val repeatEventDetails = if (parcel.readInt() == 0) null else parcelableCreator<RepetitionsModel>().createFromParcel(parcel)
             val isToday = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val isTomorrow = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val monthNumber = if (parcel.readInt() == 0) null else parcel.readInt()

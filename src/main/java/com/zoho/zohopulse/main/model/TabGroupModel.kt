@@ -1,14 +1,17 @@
 package com.zoho.zohopulse.main.model
 
+import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
+import kotlinx.parcelize.Parcelize
 
 /**
  * Gson-mapped tab entry. Only appname and name are non-null in Kotlin, but Gson skips null checks,
  * so a response lacking them can still leave them null.
  */
+@Parcelize
 data class TabGroupModel  (
     @SerializedName("appname") @Expose
     var appname: String,
@@ -37,7 +40,7 @@ data class TabGroupModel  (
     @SerializedName("canCreateNew") @Expose
     var canCreateNew: Boolean?,
     @SerializedName("isLandingPage") @Expose
-    var isLandingPage: Boolean?) {
+    var isLandingPage: Boolean?) : Parcelable {
     /**
      * No-arg constructor sets appname and name to empty strings and every other field to null; all
      * fourteen arguments must stay in declaration order.

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.schedule
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -80,11 +81,11 @@ data class ScheduledEntitiesModel(
                         // The size read here sets both the initial capacity and how many element
                         // flags follow, so it must match the size written.
                         val count = `in`.readInt()
-                        ArrayList<ScheduledEntityModel?>(count).apply { repeat(count) { add(if (`in`.readInt() == 0) null else ScheduledEntityModel.CREATOR.createFromParcel(`in`)) } }
+                        ArrayList<ScheduledEntityModel?>(count).apply { repeat(count) { add(if (`in`.readInt() == 0) null else parcelableCreator<ScheduledEntityModel>().createFromParcel(`in`)) } }
                     },
                     if (`in`.readInt() == 0) null else {
                         val count = `in`.readInt()
-                        ArrayList<ScheduledEntityModel?>(count).apply { repeat(count) { add(if (`in`.readInt() == 0) null else ScheduledEntityModel.CREATOR.createFromParcel(`in`)) } }
+                        ArrayList<ScheduledEntityModel?>(count).apply { repeat(count) { add(if (`in`.readInt() == 0) null else parcelableCreator<ScheduledEntityModel>().createFromParcel(`in`)) } }
                     },
                     if (`in`.readInt() == 0) null else OverDueCountModel.CREATOR.createFromParcel(`in`)
             )

@@ -171,7 +171,7 @@ data class MyBoarsModel(
                     val key = parcel.readString()
                     val value = ArrayList<CustomFieldsModel>().apply {
                         repeat(parcel.readInt()) {
-                            this.add(CustomFieldsModel.createFromParcel(parcel))
+                            this.add(CustomFieldsModel.CREATOR.createFromParcel(parcel))
                         }
                     }
                     put(key, value)

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.tasks
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -208,7 +209,7 @@ data class TaskSingleStreamModel(
             null
         },
         if (parcel.readInt() != 0) {
-            RepetitionModel.createFromParcel(parcel)
+            parcelableCreator<RepetitionModel>().createFromParcel(parcel)
         } else {
             null
         },
@@ -224,7 +225,7 @@ data class TaskSingleStreamModel(
         } else {
             ArrayList<CustomFieldsModel>().apply {
                 repeat(parcel.readInt()) {
-                    add(CustomFieldsModel.createFromParcel(parcel))
+                    add(CustomFieldsModel.CREATOR.createFromParcel(parcel))
                 }
             }
         },
@@ -271,7 +272,7 @@ data class TaskSingleStreamModel(
         } else {
             ArrayList<CheckListModel>().apply {
                 repeat(parcel.readInt()) {
-                    add(CheckListModel.createFromParcel(parcel))
+                    add(CheckListModel.CREATOR.createFromParcel(parcel))
                 }
             }
         },
@@ -354,7 +355,7 @@ data class TaskSingleStreamModel(
             null
         },
         if (parcel.readInt() != 0) {
-            QuickLinksModel.createFromParcel(parcel)
+            QuickLinksModel.CREATOR.createFromParcel(parcel)
         } else {
             null
         },

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.reportmoderation.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
@@ -147,7 +148,7 @@ data class ReportEntityModel(
                     readString(),
                     readString(),
                     readString(),
-                    if (readInt() == 0) null else ReplyReasonModel.CREATOR.createFromParcel(parcel)
+                    if (readInt() == 0) null else parcelableCreator<ReplyReasonModel>().createFromParcel(parcel)
                 )
             }
         }
