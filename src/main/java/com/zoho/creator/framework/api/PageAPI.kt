@@ -228,7 +228,7 @@ object PageAPI {
 				ZCURL.creatorServerURL + "/api/v2/" + zcComponent.appOwner + "/" + zcComponent.appLinkName + "/page/" + zcComponent.componentLinkName + "/ARdownload",
 				params,
 				null,
-				ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 			)
 			return urlPair
 		}
@@ -247,7 +247,7 @@ object PageAPI {
 				ZCURL.creatorServerURL + "/api/v2/" + zcComponent.appOwner + "/" + zcComponent.appLinkName + "/page/" + zcComponent.componentLinkName + "/ARmarkers",
 				params,
 				null,
-				ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 			)
 			return urlPair
 		}
@@ -264,7 +264,7 @@ object PageAPI {
 				ZCURL.creatorServerURL + "/api/v2/" + zcComponent.appOwner + "/" + zcComponent.appLinkName + "/page/" + zcComponent.componentLinkName + "/ARsets",
 				params,
 				null,
-				ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 			)
 			return urlPair
 		}
@@ -360,7 +360,7 @@ object PageAPI {
 					.append("/")
 					.append("getChartFilterOptions")
 			val headers =
-				ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 			val urlPair = URLPair(urlString.toString(), params, null, headers)
 			return urlPair
 		} catch (e: JSONException) {
@@ -410,7 +410,7 @@ object PageAPI {
 					.append("/")
 					.append("getChartFilterOptions")
 			val headers =
-				ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+				ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 			val urlPair = URLPair(urlString.toString(), params, null, headers)
 			return urlPair
 		} catch (e: JSONException) {
@@ -482,7 +482,7 @@ object PageAPI {
 				.append("/")
 				.append("getChartPlotData")
 		val headers =
-			ZCURLNew.getDefaultHeaders(componentData = zcComponent.zcApp)
+			ZCURLNew.getDefaultHeaders(zcComponent.zcApp)
 		val urlPair = URLPair(urlString.toString(), params, null, headers)
 		return urlPair
 	}
@@ -510,7 +510,7 @@ object PageAPI {
 		// must undo both layers in reverse order; changing either step changes the value sent.
 		param.add(BasicNameValuePair("cliMsg", base64ClientMsg))
 		val urlString =
-			java.lang.StringBuilder(ZCURLNew.creatorServerURL).append("/media/").append(
+			java.lang.StringBuilder(ZCURLNew.getCreatorServerURL()).append("/media/").append(
 			zcComponent.appOwner).append("/").append(zcComponent.appLinkName).append("/download")
 
 		return URLPair(urlString.toString(), param, null, ZCURLNew.getDefaultHeaders(zcComponent.zcApp))

@@ -54,7 +54,7 @@ object ReportAPI {
             viewParams.add(BasicNameValuePair("splitsubformvalue", "true"))
             viewParams.add(BasicNameValuePair("zml", "true"))
             viewParams.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language))
-            viewParams.add(BasicNameValuePair("deviceType", Integer.toString(ZOHOCreator.getDeviceType())))
+            viewParams.add(BasicNameValuePair("deviceType", Integer.toString(ZOHOCreator.deviceType)))
             // Per-app language overrides are keyed as "<appLinkName>_<ownerName>", e.g.
             // "inventory_jdoe". zc_language is sent only when an entry exists, and the device
             // locale is still sent alongside it.
@@ -101,7 +101,7 @@ object ReportAPI {
             val requestAPI = ZCAPI("Related View", appLinkName, ownerName, ZCComponentType.REPORT, viewLinkName, null)
             val params = ZCURL.getParamsWithOwner(ownerName, false)
             params.add(BasicNameValuePair("zc_locale", ZOHOCreator.getDeviceLocale().language))
-            params.add(BasicNameValuePair("deviceType", Integer.toString(ZOHOCreator.getDeviceType())))
+            params.add(BasicNameValuePair("deviceType", Integer.toString(ZOHOCreator.deviceType)))
             if (ZOHOCreator.userSelectedLanguageForApplicationHashMap
                     .get(appLinkName + "_" + ownerName) != null
             ) {
@@ -756,7 +756,7 @@ object ReportAPI {
             }
             // Query params are added either when the component always requires them or when the
             // caller asks for them.
-            if (zcComponent.isNeedToIncludeQueryAlways() || considerQueryParams) {
+            if (zcComponent.isNeedToIncludeQueryAlways || considerQueryParams) {
                 ZOHOCreatorReportUtil.checkAndAddQueryParamsToParams(zcComponent, params)
             }
             return URLPair(

@@ -80,7 +80,7 @@ object ZCAPIUtil {
     suspend fun getApplicationDetails(zcApp: ZCApplication?): ZCResult<AppDashboardModel> {
         try {
 
-            val configuredZCApplication = ZOHOCreator.getConfiguredApplication()
+            val configuredZCApplication = ZOHOCreator.configuredApplication
             // A configured application always takes precedence over the passed one
             val zcApplication = if (configuredZCApplication!=null && (zcApp == null || configuredZCApplication.appOwner != zcApp.appOwner || configuredZCApplication.appLinkName != zcApp.appLinkName)) {
                 configuredZCApplication
@@ -104,12 +104,12 @@ object ZCAPIUtil {
     suspend fun getApplicationDetails(appOwnerName:String,appLinkName:String): ZCResult<AppDashboardModel> {
         // When an application is configured, the given owner and link names are ignored. The link
         // name is also used as the display name of the built application.
-        val zcApp = ZOHOCreator.getConfiguredApplication() ?: ZCApplication(appOwnerName,appLinkName,appLinkName,false,null)
+        val zcApp = ZOHOCreator.configuredApplication ?: ZCApplication(appOwnerName,appLinkName,appLinkName,false,null)
         return getApplicationDetails(zcApp)
     }
 
     fun restrictAccessForConfiguredApplication(zcComponent: ZCComponent?) {
-        val configuredZCApplication = ZOHOCreator.getConfiguredApplication()
+        val configuredZCApplication = ZOHOCreator.configuredApplication
 
         // The check only applies when an application is configured and a component is given. A
         // null component or an unconfigured setup passes silently.
@@ -189,7 +189,7 @@ object ZCAPIUtil {
         try {
             // Details are looked up by the notification's rfId and category within zcApp, not by
             // the notification object itself.
-            val zcAbstractNotificationDetail = ZOHOCreator.getNotificationRepository().getNotificationDetails(zcApp,zcNotification.getRfId(),zcNotification.getCategory())
+            val zcAbstractNotificationDetail = ZOHOCreator.notificationRepository.getNotificationDetails(zcApp,zcNotification.rfId,zcNotification.category)
             return ZCResult(zcAbstractNotificationDetail,null)
         } catch (zcException: ZCException) {
             return ZCResult(null,zcException)

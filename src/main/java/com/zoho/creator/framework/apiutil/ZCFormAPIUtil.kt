@@ -76,7 +76,7 @@ object ZCFormAPIUtil {
         try {
             // Only the record's id is passed on, so the edit form is fetched by id rather than
             // built from the record's current field values.
-            val zcForm = ZOHOCreatorFormUtil.getFormForEditRecord(currentReport, record.getRecordId(), true )
+            val zcForm = ZOHOCreatorFormUtil.getFormForEditRecord(currentReport, record.recordId, true )
             return ZCResult<ZCForm>(zcForm, null)
         }catch (e : ZCException){
             return ZCResult<ZCForm>(null, e)
@@ -148,7 +148,7 @@ object ZCFormAPIUtil {
         try {
             // A null from click(true) raises a NullPointerException here. Only ZCException is
             // caught, so that escapes to the caller instead of being wrapped in the result.
-            return ZCResult<ZCActionResult>(zcButton.click(true)!!.getAsZCActionResult(), null)
+            return ZCResult<ZCActionResult>(zcButton.click(true)!!.asZCActionResult, null)
         }catch (e : ZCException){
             return ZCResult<ZCActionResult>(null, e)
         }

@@ -200,7 +200,7 @@ object ZCReportAPIUtil {
         // The export always asks with the fixed arguments 0 and 1 and a null last argument; only
         // file type and selected record IDs vary per call.
         return ZOHOCreatorReportUtil.getReportExportURL(
-            zcComponent.zCApp,
+            zcComponent.getZCApp(),
             reportExportURLParams.fileType,
             zcComponent.componentLinkName,
             0,
@@ -315,7 +315,7 @@ object ZCReportAPIUtil {
                     zcReport,
                     subformRecordParams.field.isInlineSubform,
                     subformRecordParams.baseReportRecordID,
-                    zcReport.zCApp.appLinkName!!,
+                    zcReport.getZCApp().appLinkName!!,
                     subformRecordParams.field
                 ), null
             )

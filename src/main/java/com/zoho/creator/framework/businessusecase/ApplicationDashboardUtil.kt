@@ -17,7 +17,7 @@ object ApplicationDashboardUtil {
         setAppInfoToObject(zcApp, info.appInfo)
         val appFeatures = info.appFeatures
         if (appFeatures != null) {
-            zcApp.isOfflineSupported = appFeatures.isOfflineSupported
+            zcApp.setOfflineSupported(appFeatures.isOfflineSupported)
             zcApp.appMenuFeatureEnabled = appFeatures.isAppMenuEnabled
         }
     }
@@ -25,42 +25,42 @@ object ApplicationDashboardUtil {
     private fun setAppInfoToObject(zcApp: ZCApplication, appInfo: AppInfoInSectionList?) {
         if (appInfo != null) {
             zcApp.isConnectionReferenced = appInfo.isConnectionReferenced
-            zcApp.setSectionListLayoutType(appInfo.getLayoutType())
-            zcApp.themeColor = appInfo.getThemeColor()
+            zcApp.sectionListLayoutType = appInfo.layoutType
+            zcApp.themeColor = appInfo.themeColor
             // Theme color 11 survives for the bookings service; any other value is replaced by 10
             // there.
             if (!(zcApp.themeColor == 11) && ZOHOCreator.isBookingsService) {
                 zcApp.themeColor = 10
             }
-            zcApp.themeConfig = appInfo.getThemeConfig()
-            zcApp.translation = appInfo.getTranslation()
-            zcApp.isConnectionDeprecated = appInfo.isConnectionDeprecated()
+            zcApp.themeConfig = appInfo.themeConfig
+            zcApp.translation = appInfo.translation
+            zcApp.isConnectionDeprecated = appInfo.isConnectionDeprecated
         }
         if (appInfo != null) {
-            val appDetails = appInfo.getAppDetails()
+            val appDetails = appInfo.appDetails
             if (appDetails != null) {
-                val prodAppDetails: ProductionAppDetails? = appInfo.getProdAppDetails()
-                zcApp.workspaceId = appDetails.getWorkspaceId()
-                zcApp.appOwner = appDetails.getWorkspaceName()
-                zcApp.appName = appDetails.getDisplayName()
-                zcApp.portalInfo = appInfo.getPortalInfo()
+                val prodAppDetails: ProductionAppDetails? = appInfo.prodAppDetails
+                zcApp.workspaceId = appDetails.workspaceId
+                zcApp.appOwner = appDetails.workspaceName
+                zcApp.appName = appDetails.displayName
+                zcApp.portalInfo = appInfo.portalInfo
                 // When the production link name differs from the one in app details, the
                 // production ID and link name win and the environment-specific link name is kept
                 // separately.
-                if (prodAppDetails != null && prodAppDetails.appLinkName != appDetails.getAppLinkName()) {
-                    zcApp.setApplicationID(prodAppDetails.appId)
+                if (prodAppDetails != null && prodAppDetails.appLinkName != appDetails.appLinkName) {
+                    zcApp.applicationID = prodAppDetails.appId
                     zcApp.appLinkName = prodAppDetails.appLinkName
-                    zcApp.appLinkNameWithEnvironment = appDetails.getAppLinkName()
+                    zcApp.appLinkNameWithEnvironment = appDetails.appLinkName
                 } else {
-                    zcApp.setApplicationID(appDetails.getAppId())
-                    zcApp.appLinkName = appDetails.getAppLinkName()
+                    zcApp.applicationID = appDetails.appId
+                    zcApp.appLinkName = appDetails.appLinkName
                 }
             }
         }
         // These globals are set even when appInfo is null, so the section listing type then comes
         // from whatever the app already held.
         ZCTheme.sectionsLayoutAvailable = true
-        ZCTheme.sectionListingType = zcApp.getSectionListLayoutType()
+        ZCTheme.sectionListingType = zcApp.sectionListLayoutType
 
         // Info counts as fetched only when neither the workspace ID nor the application ID is
         // still "-1".

@@ -10,7 +10,7 @@ import com.zoho.creator.framework.model.ZCTheme
 
 object NewThemeEnforcement {
     fun enforceNewThemeIfRequired(zcApp: ZCApplication) {
-        if (ZCTheme.isNewThemeEnforcedForAllApps) {
+        if (ZCTheme.isNewThemeEnforcedForAllApps()) {
             enforceNewTheme(zcApp)
         }
     }

@@ -133,7 +133,7 @@ object ZCReportBusinessUtil {
                         for (currentLevel: LinkedReportLevelInfo in linkedReportLevelInfo) {
                             // Without a loaded lookup view the chain cannot be followed, so null
                             // is returned instead of a partial report.
-                            val lookupReport = currentLookupField!!.lookupView ?: return null
+                            val lookupReport = currentLookupField!!.getLookupView() ?: return null
                             currentReport = lookupReport
                             currentLookupField =
                                 lookupReport.getColumn(currentLevel.linkingFieldLinkName)!!
@@ -144,7 +144,7 @@ object ZCReportBusinessUtil {
                     val destinationInfo = loadedReportInfo.destination
                     //destination
                     if (destinationInfo != null) {
-                        val lookupReport = currentLookupField!!.lookupView!!
+                        val lookupReport = currentLookupField!!.getLookupView()!!
                         // The switch to the destination happens only when the lookup view matches
                         // the destination app and view and already holds the record; otherwise the
                         // report stays at the last level.
@@ -201,7 +201,7 @@ object ZCReportBusinessUtil {
         val linkedReportLevelInfo = loadedReportInfo.linkedReportInfoList
         if (!linkedReportLevelInfo.isNullOrEmpty()) {
             for (currentLevel: LinkedReportLevelInfo in linkedReportLevelInfo) {
-                val lookupReport = currentLookupField.lookupView ?: return null
+                val lookupReport = currentLookupField.getLookupView() ?: return null
                 currentLookupField = lookupReport.getColumn(currentLevel.linkingFieldLinkName)!!
             }
         }
@@ -211,7 +211,7 @@ object ZCReportBusinessUtil {
         if (destinationInfo != null) {
             // previousLinkFieldName is resolved on the destination view only when a destination
             // exists; otherwise the last linking field is returned.
-            val lookupReport = currentLookupField.lookupView ?: return null
+            val lookupReport = currentLookupField.getLookupView() ?: return null
             currentLookupField =
                 lookupReport.getColumn(previousLinkFieldName)!!
         }

@@ -36,7 +36,7 @@ class LocalDataSourceModule {
 
         // The helper is looked up on every call, so each provider reflects the current database
         // state at injection time.
-        return ZOHOCreator.getRecordDBHelper()?.localDataSourceImplHelper
+        return ZOHOCreator.getRecordDBHelper()?.getLocalDataSourceImplHelper()
     }
 
     @Provides

@@ -212,7 +212,7 @@ class CustomSocketFactory : SSLSocketFactory {
             val certificate =
                 TrustManagerUtil.getServerCertificateForDomain(hostName)
                     ?: return false
-            if (SSLUtil.isConsentScreenShown()[hostName] != true) {
+            if (SSLUtil.isConsentScreenShown[hostName] != true) {
                 val mobileInterface = ZOHOCreator.getMobileInterface()
                 if (mobileInterface == null ||
                     mobileInterface.isConsentShouldShownToUserForSSLError(activity)
@@ -284,7 +284,7 @@ class CustomSocketFactory : SSLSocketFactory {
         private fun getSSLSocketFactoryInstance(hostName: String?): Pair<SSLSocketFactory, TrustManager?> {
             // In consent mode the default host name verifier is wrapped once; the type check keeps
             // it from being wrapped again on later calls.
-            return if (ZOHOCreator.buildConfiguration
+            return if (ZOHOCreator.getBuildConfiguration()
                     .bypassSSLErrorWithConsent
             ) {
                 val hostnameVerifier: HostnameVerifier =

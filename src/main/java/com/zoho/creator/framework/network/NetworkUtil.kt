@@ -74,13 +74,13 @@ object NetworkUtil {
 
     @Throws(ZCException::class)
     suspend fun postURL(urlPair: URLPair, isPublicComponent: Boolean = false): String {
-        return postURL(urlPair.getUrl(), urlPair.getNvPair(), urlPair.getHeaders(), isPublicComponent)
+        return postURL(urlPair.url, urlPair.nvPair, urlPair.headers, isPublicComponent)
     }
 
     @Throws(ZCException::class)
     suspend fun postURL(
         url: String,
-        params: List<BasicNameValuePair>,
+        params: List<BasicNameValuePair>?,
         headers: Map<String, String>? = null,
         isPublicComponent: Boolean = false
     ): String {
@@ -97,8 +97,8 @@ object NetworkUtil {
 
         // This relies on the callback having run and set urlConnResponse; if it has not, the !!
         // throws.
-        val urlResponseTime = urlConnResponse!!.getResponseObtainedTime() ?: " Not Set "
-        val urlResponseCode = urlConnResponse!!.getStatusCode()
+        val urlResponseTime = urlConnResponse!!.responseObtainedTime ?: " Not Set "
+        val urlResponseCode = urlConnResponse!!.statusCode
         try {
             val responseString = stringBuilder.toString()
             val userAccessedInfoStringToWrite = ZCAPI.getUserAccessedInfoStringToWrite(ZOHOCreator.getURLStringForException(url, params), stringBuilder, urlResponseTime, urlResponseCode)
@@ -517,7 +517,7 @@ object NetworkUtil {
      */
     suspend fun postURLXML(
             url: String,
-            params: MutableList<BasicNameValuePair>?,
+            params: List<BasicNameValuePair>?,
             isFeedbackForm: Boolean
     ): Document {
 
@@ -610,7 +610,7 @@ object NetworkUtil {
             try {
                 // Lines are appended without separators, so line breaks in the reply are lost
                 // before parsing.
-                reader = BufferedReader(InputStreamReader(getEntityFromConnection(connection!!)!!.getContent()))
+                reader = BufferedReader(InputStreamReader(getEntityFromConnection(connection!!)!!.content))
 
                 reader!!.forEachLine { line ->
                     builder.append(line)
@@ -698,9 +698,9 @@ object NetworkUtil {
 
             // A body that is not XML but contains the portal-down message is reported as code 12,
             // and that message is stored.
-            if (stringResponce!!.contains(ZOHOCreator!!.getPortalDownMsg())) {
-                ZOHOCreator!!.setMessageString(ZOHOCreator!!.getPortalDownMsg())
-                throw ZCException(ZOHOCreator!!.getPortalDownMsg(), 12)
+            if (stringResponce!!.contains(ZOHOCreator!!.portalDownMsg)) {
+                ZOHOCreator!!.messageString = ZOHOCreator!!.portalDownMsg
+                throw ZCException(ZOHOCreator!!.portalDownMsg, 12)
             }
             throw ZCException(
                     ZOHOCreator!!.getResourceString()!!.getString("an_error_has_occured"),
@@ -767,7 +767,7 @@ object NetworkUtil {
             ZOHOCreator.interceptHttpConnectionObject(connection)
             addDefaultHeaders(connection)
 
-            val reqHeaders = urlPair.getHeaders()
+            val reqHeaders = urlPair.headers
 
             if (reqHeaders != null) {
                 for ((key, value) in reqHeaders) {
@@ -914,7 +914,7 @@ object NetworkUtil {
             val endTime = System.currentTimeMillis()
             // This value is in milliseconds, taken from currentTimeMillis.
             val durationSec = endTime - startTime
-            val isEUDomain = urlPair.getUrl().contains(".zoho.eu/")
+            val isEUDomain = urlPair.url.contains(".zoho.eu/")
             val isCustomerPortal = ZOHOCreator.getAppConfig() is PortalAppConfig
             val message = java.lang.StringBuilder().append("Duration :").append(durationSec).append("\n")
                 .append("isEUDomain :").append(isEUDomain).append(" \n").append("isCustomerPortal :").append(isCustomerPortal)
@@ -982,8 +982,8 @@ object NetworkUtil {
             ZOHOCreator.getBuildConfiguration().agentVersion?.let {
                 hashMap.put("AGENT-VERSION", it)
             }
-            hashMap.put("User-Agent", ZOHOCreator.getUserAgentString())
-            hashMap.put("zc_device_info", ZOHOCreator.getZcDeviceInfo())
+            hashMap.put("User-Agent", ZOHOCreator.userAgentString)
+            hashMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo)
             ZOHOCreator.isCodeSignedApp()
             hashMap.put("isIndividualApp", true.toString())
             // These headers are added after the fixed ones, so a matching key replaces the earlier
@@ -1066,7 +1066,7 @@ object NetworkUtil {
             httpURLConnection.useCaches = false
             httpURLConnection.requestMethod = "GET"
             addDefaultHeaders(httpURLConnection)
-            urlPair.getHeaders()?.let {
+            urlPair.headers?.let {
                 for ((key, value) in it) {
                     // AGENT-TYPE replaces the default header; all other headers are appended.
                     if (key == "AGENT-TYPE") {
@@ -1107,7 +1107,7 @@ object NetworkUtil {
                 // Read the error body so it can be returned in the response.
                 var bufferedReader: BufferedReader? = null
                 try {
-                    val content = getEntityFromConnection(httpURLConnection).getContent()
+                    val content = getEntityFromConnection(httpURLConnection).content
                     bufferedReader = BufferedReader(InputStreamReader(content))
                     bufferedReader.forEachLine { stringBuilder.append(it) }
                 } finally {
@@ -1157,27 +1157,27 @@ object NetworkUtil {
     }
 
     @Throws(ZCException::class)
-    suspend fun postURL(url: String, params: List<BasicNameValuePair>, headers: Map<String, String>?): String {
+    suspend fun postURL(url: String, params: List<BasicNameValuePair>?, headers: Map<String, String>?): String {
         return postURL(url, params, headers, false)
     }
 
     @Throws(ZCException::class)
-    suspend fun postURL(url: String, params: List<BasicNameValuePair>, headers: Map<String, String>?, responseHandler: Function2<Reader, NetworkResponseModel, Unit>) {
+    suspend fun postURL(url: String, params: List<BasicNameValuePair>?, headers: Map<String, String>?, responseHandler: Function2<Reader, NetworkResponseModel, Unit>) {
         postURL(url, params, headers, false, responseHandler)
     }
 
     @Throws(ZCException::class)
-    suspend fun postURL(url: String, params: List<BasicNameValuePair>): String {
+    suspend fun postURL(url: String, params: List<BasicNameValuePair>?): String {
         return postURL(url, params, null, false)
     }
 
     @Throws(ZCException::class)
-    suspend fun postURL(url: String, params: List<BasicNameValuePair>, responseHandler: Function2<Reader, NetworkResponseModel, Unit>) {
+    suspend fun postURL(url: String, params: List<BasicNameValuePair>?, responseHandler: Function2<Reader, NetworkResponseModel, Unit>) {
         postURL(url, params, null, false, responseHandler)
     }
 
     @Throws(ZCException::class)
-    suspend fun postURLXML(url: String, params: List<BasicNameValuePair>): Document? {
+    suspend fun postURLXML(url: String, params: List<BasicNameValuePair>?): Document? {
         return postURLXML(url, params, false)
     }
 }

@@ -79,7 +79,7 @@ class AIAppCreationRepository @Inject constructor(
      suspend fun getAIAppCreationInitiatedAppInfo(workspaceName:String):List<AIAppCreationCachedModel> {
         // An unknown workspace name or an absent local data source yields an empty list rather
         // than an error.
-        val workSpaceId=ZOHOCreator.workSpaceRepository.getWorkSpaceId(workspaceName)?:return emptyList()
+        val workSpaceId=ZOHOCreator.getWorkSpaceRepository().getWorkSpaceId(workspaceName)?:return emptyList()
         return localDataSource?.getAIAppCreationInitiatedAppInfo(workSpaceId)?:emptyList()
     }
 
@@ -87,14 +87,14 @@ class AIAppCreationRepository @Inject constructor(
     {
         // Caching is skipped entirely when the workspace id cannot be resolved; app creation still
         // proceeds.
-        val workSpaceId=ZOHOCreator.workSpaceRepository.getWorkSpaceId(workSpaceName)?:return
+        val workSpaceId=ZOHOCreator.getWorkSpaceRepository().getWorkSpaceId(workSpaceName)?:return
         localDataSource?.addModelToCache(workSpaceId,aiAppCreationModel)
         localDataSource?.updateStatus(workSpaceId,aiAppCreationModel, 1)
     }
 
     private fun removeModelFromCacheAfterAppCreation(workSpaceName: String,aiAppCreationModel: AIAppCreationModel)
     {
-        val workSpaceId=ZOHOCreator.workSpaceRepository.getWorkSpaceId(workSpaceName)?:return
+        val workSpaceId=ZOHOCreator.getWorkSpaceRepository().getWorkSpaceId(workSpaceName)?:return
         localDataSource?.removeModelFromCache(workSpaceId,aiAppCreationModel)
     }
 }

@@ -42,14 +42,14 @@ constructor(
       }
 
       // App info is always read from cache here, whatever fetchAppInfoFromCache says.
-      val sectionList = ZOHOCreator.appInfoRepository.getAppInfo(zcApp, true)
+      val sectionList = ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, true)
 
       // Throws if getAppInfo returns null, so every later branch can rely on the section list
       // being set on zcApp.
       ApplicationDashboardUtil.setSectionListInfoToObject(zcApp, sectionList!!)
 
       if (isNetworkAvailable.not()) {
-        if (Companion.IS_APP_MENU_API_SUPPORTED && zcApp.isAppMenuFeatureEnabled()) {
+        if (Companion.IS_APP_MENU_API_SUPPORTED && zcApp.isAppMenuFeatureEnabled) {
           // With no local data source the cache check is skipped and the config is assumed
           // present, so the app menu flow is tried offline anyway.
           val isAvailable = localDataSource?.isAppMenuConfigAvailableInCache(zcApp) ?: true
@@ -95,7 +95,7 @@ constructor(
       }
 
       val favouritesDeferred = async {
-        ZOHOCreator.appFavoriteRepository.getFavouriteComponentsList(zcApp, fetchFromCache)
+        ZOHOCreator.getAppFavoriteRepository().getFavouriteComponentsList(zcApp, fetchFromCache)
       }
 
       val list = favouritesDeferred.await()
@@ -120,8 +120,8 @@ constructor(
       // Favourites for the section based model always come from cache, unlike the app menu flow,
       // which passes fetchFromCache through.
       val favouriteComponentList =
-        ZOHOCreator.appFavoriteRepository.getFavouriteComponentsList(zcApp, true)
-      model.setFavouriteComponentList(favouriteComponentList)
+        ZOHOCreator.getAppFavoriteRepository().getFavouriteComponentsList(zcApp, true)
+      model.favouriteComponentList = favouriteComponentList
       return model
     }
     // A null section model means no dashboard, and favourites are not loaded.

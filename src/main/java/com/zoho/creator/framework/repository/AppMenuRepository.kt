@@ -116,7 +116,7 @@ class AppMenuRepository @Inject constructor(
                 return repositoryResult.value.apply {
                     // Records whether the menu info came from the cache so callers can tell stale
                     // data from fresh.
-                    this.fetchedFromCache = repositoryResult.isFromCache
+                    this.fetchedFromCache = repositoryResult.isFromCache()
                 }
             }
         }
@@ -169,7 +169,7 @@ class AppMenuRepository @Inject constructor(
                     // isSectionFetchedFromCache flag.
                     if (sections != null) {
                         JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections)
-                        this.isSectionFetchedFromCache = repositoryResult.isFromCache
+                        this.isSectionFetchedFromCache = repositoryResult.isFromCache()
                     }
                 }
             }
@@ -184,7 +184,7 @@ class AppMenuRepository @Inject constructor(
 
         // The literal "-1" equals INVALID_SPACE_ID; when the app menu feature is off it is served
         // as the default space, so it never reaches the per-space cache or remote lookup.
-        if (spaceId == "-1" && !zcApp.isAppMenuFeatureEnabled()) {
+        if (spaceId == "-1" && !zcApp.isAppMenuFeatureEnabled) {
             return getAppMenuDefaultSpaceInfo(zcApp, fetchFromCache)
         }
 
@@ -227,7 +227,7 @@ class AppMenuRepository @Inject constructor(
                 return repositoryResult.value.apply {
                     if (sections != null) {
                         JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections)
-                        this.isSectionFetchedFromCache = repositoryResult.isFromCache
+                        this.isSectionFetchedFromCache = repositoryResult.isFromCache()
                     }
                 }
             }

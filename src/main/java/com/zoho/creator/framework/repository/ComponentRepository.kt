@@ -68,7 +68,7 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
             if (result != null) {
                 // On a cache hit, the app details are restored from cache too, so the application
                 // object stays consistent with the cached component.
-                ZOHOCreator.appInfoRepository.setAppDetailsToApplicationFromCache(zcApp)
+                ZOHOCreator.getAppInfoRepository().setAppDetailsToApplicationFromCache(zcApp)
                 return result.appComponent
             }
         }
@@ -83,7 +83,7 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
         // A value of "-1" in the workspace, app or component ID means the component is incomplete,
         // so it is fetched from the network, bypassing the cache, and copied onto the same
         // instance.
-        if (component.zcApp.workspaceId == "-1" || component.zcApp.getApplicationID() == "-1" || component.componentID == "-1") {
+        if (component.zcApp.workspaceId == "-1" || component.zcApp.applicationID == "-1" || component.componentID == "-1") {
             val fetchedComp = getComponentInfoUsingLinkName(component.zcApp, component.getComponentLinkName(), false)
             fetchedComp?.run {
                 if (this is ZCComponent) {
@@ -103,7 +103,7 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
         // App details are loaded first when missing, so the section list is already on zcApp by
         // the time the parser reads the component response.
         if (!zcApp.isAppInfoFetched) {
-            val appDetailsInfo = ZOHOCreator.appInfoRepository.getAppInfo(zcApp, true)
+            val appDetailsInfo = ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, true)
             appDetailsInfo?.let {
                 ApplicationDashboardUtil.setSectionListInfoToObject(zcApp, appDetailsInfo)
             }
@@ -133,9 +133,9 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
         // When the batch response carries app info, the app details, section list and saved
         // application are all refreshed with the same startTime as the components.
         componentsObj.appInfo?.let {
-            ZOHOCreator.appInfoRepository.storeAppDetailsInfo(zcApp, it, startTime)
+            ZOHOCreator.getAppInfoRepository().storeAppDetailsInfo(zcApp, it, startTime)
             ApplicationDashboardUtil.setSectionListInfoToObject(zcApp, it)
-            ZOHOCreator.zCAppRepository.saveApplication(zcApp, startTime)
+            ZOHOCreator.getZCAppRepository().saveApplication(zcApp, startTime)
         }
         // The cast assumes the parsed list is mutable and holds AppMenuComponent items; any other
         // list type throws ClassCastException here.

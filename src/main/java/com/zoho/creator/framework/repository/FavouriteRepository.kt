@@ -27,7 +27,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
         // Server-backed favourites are used only when the API layer is at LATEST and the app
         // enables the app-menu favourites feature; otherwise the client favourites held locally
         // are returned.
-        return (if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature()) {
+        return (if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature) {
             val isCacheAvailable = localDataSource?.isAppFavouritesCacheAvailable(zcApp, forClientFavourites = false) == true
             val repoResult: ZCRepositoryResult<List<AppMenuComponent>?> = if (fetchFromCache && isCacheAvailable) {
                 ZCRepositoryResult.localResponse(localDataSource?.getAppFavourites(zcApp, forClientFavourites = false))
@@ -63,7 +63,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
     }
 
     suspend fun addToFavouriteComponentsList(zcApp: ZCApplication, compId: String, compBaseType: Int): Boolean {
-        return if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature()) {
+        return if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature) {
             val remoteResult = remoteDataSource.addToFavouriteComponents(zcApp, compId, compBaseType)
             if (remoteResult.isFailure) {
                 throw remoteResult.exception
@@ -86,7 +86,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
     }
 
     suspend fun removeFromFavouriteComponentsList(zcApp: ZCApplication, compId: String, compBaseType: Int): Boolean {
-        return if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature()) {
+        return if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature) {
             val remoteResult = remoteDataSource.removeFromFavouriteComponents(zcApp, compId, compBaseType)
             if (remoteResult.isFailure) {
                 throw remoteResult.exception

@@ -23,7 +23,7 @@ class SectionListRepository @Inject constructor(
         fetchFromCache: Boolean
     ): AppDashboardModel? {
         val sectionListInfo = getSectionList(zcApp, fetchFromCache, true /*Make this non optional*/)
-        return sectionListInfo?.getDashboardModel();
+        return sectionListInfo?.dashboardModel;
     }
 
     suspend fun getSectionListForEmbed(
@@ -47,7 +47,7 @@ class SectionListRepository @Inject constructor(
             sectionListInfo = localDataSource!!.getSectionList(zcApp)
          } else {
             val remoteSectionListInfoResponse= remoteDataSource.getSectionList(zcApp)
-            appDetailsDownloadedTime = remoteSectionListInfoResponse.getNetworkInitiatedTime()
+            appDetailsDownloadedTime = remoteSectionListInfoResponse.networkInitiatedTime
             // The download time is captured before the failure check, but the early throw means
             // the application is never re-saved for a failed fetch.
             if (remoteSectionListInfoResponse.isFailure()) {
@@ -64,7 +64,7 @@ class SectionListRepository @Inject constructor(
         }
         // A null section list or a null app info leaves zcApp untouched and returns the list as it
         // is.
-        val appWithSections = sectionListInfo?.getAppInfoWithoutSections()
+        val appWithSections = sectionListInfo?.appInfoWithoutSections
         if (appWithSections != null) {
             ApplicationDashboardUtil.setSectionListInfoToObject(
                 zcApp,
@@ -72,11 +72,11 @@ class SectionListRepository @Inject constructor(
             )
             // The cast is nullable, so a null dashboard model passes through without section
             // processing.
-            val appDashBoardModel = sectionListInfo.getDashboardModel() as SectionBasedDashboardModel?
+            val appDashBoardModel = sectionListInfo.dashboardModel as SectionBasedDashboardModel?
             if (appDashBoardModel != null) {
                 JSONParserNew.processSectionList(
                     zcApp.isOfflineSupported(),
-                    appDashBoardModel.getSectionList()
+                    appDashBoardModel.sectionList
                 )/*SectionListInfo has both dashboard model and section list*/
             }
         }

@@ -48,7 +48,7 @@ class UserRepository @Inject constructor(
             if (userNetworkResponse.isFailure()) {
                 // A failure is swallowed only when the network is unavailable and a cached user
                 // exists; any other error, or an empty cache, is rethrown.
-                if (!(userNetworkResponse.getException().isNetworkUnAvailableException() && isUserAvailableInCache)) {
+                if (!(userNetworkResponse.getException().isNetworkUnAvailableException && isUserAvailableInCache)) {
                     throw userNetworkResponse.getException()
                 } /*Fallback to cache if available*/
             } else {

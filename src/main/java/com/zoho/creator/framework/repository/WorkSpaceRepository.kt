@@ -45,7 +45,7 @@ class WorkSpaceRepository @Inject constructor(
                 // Only a network-unavailable error with a cached list falls back to the cache;
                 // every other failure propagates.
                 if (!(workSpaceInfoNetworkResponse.getException()
-                        .isNetworkUnAvailableException() && isWorkSpaceListAvailableInCache)
+                        .isNetworkUnAvailableException && isWorkSpaceListAvailableInCache)
                 ) {
                     throw workSpaceInfoNetworkResponse.getException()
                 } /*Get from cache if network unavailable*/

@@ -69,7 +69,7 @@ class ZCReportRepository @Inject constructor(
         if(networkResonse.isFailure()){
             // A failure is rethrown unless it is a network-unavailable error and the component is
             // cached; only in that case does control fall through to read the local cache below.
-            if (!networkResonse.exception.isNetworkUnAvailableException() || !componentAvailableInCache) {
+            if (!networkResonse.exception.isNetworkUnAvailableException || !componentAvailableInCache) {
                 throw networkResonse.exception!!
             }
         } else {
@@ -137,7 +137,7 @@ class ZCReportRepository @Inject constructor(
             requestQuery=reportRequestQuery
         )
         if(networkResonse.isFailure()){
-            if (!networkResonse.exception.isNetworkUnAvailableException() || !componentAvailableInCache) {
+            if (!networkResonse.exception.isNetworkUnAvailableException || !componentAvailableInCache) {
                 throw networkResonse.exception!!
             }
         } else {
@@ -208,7 +208,7 @@ class ZCReportRepository @Inject constructor(
             indexedListReportQuery
         )
         if (networkResponse.isFailure()) {
-            if (!networkResponse.exception.isNetworkUnAvailableException() || !componentAvailableInCache) {
+            if (!networkResponse.exception.isNetworkUnAvailableException || !componentAvailableInCache) {
                 throw networkResponse.exception!!
             }
         } else {
@@ -289,7 +289,7 @@ class ZCReportRepository @Inject constructor(
             if (app.type == ZCComponentType.MAP) {
                 // Coordinates are sent only when the location is not custom and at least one is
                 // non-zero; 0,0 is treated as unset, so the server picks the location.
-                if (!app.isCustomLocation() && (app.latitude != 0.0 || app.longitude != 0.0)) {
+                if (!app.isCustomLocation && (app.latitude != 0.0 || app.longitude != 0.0)) {
                     MapReportQuery(app.latitude, app.longitude, app.mapRadius, app.distanceUnit)
                 } else {
                     MapReportQuery(null, null, app.mapRadius, app.distanceUnit)

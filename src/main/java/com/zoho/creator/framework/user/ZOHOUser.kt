@@ -288,7 +288,7 @@ class ZOHOUser : Parcelable {
 
                 val user = userCredential
                 return if (user?.isPfx != null) user.isPfx
-                else userStorage?.isPfx()
+                else userStorage?.isPfx
             }
     }
 }

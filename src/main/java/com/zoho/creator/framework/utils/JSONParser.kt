@@ -199,10 +199,10 @@ object JSONParserKt {
                     val app = ZCApplication(ownerName, applicationName, linkName, false, creationDate)
                     app.appCategory = appCategory
                     app.appSharedGroupName = appSharedGroupName
-                    app.setApplicationID(appID)
+                    app.applicationID = appID
                     app.appIconType = iconType
                     app.appIconValue = iconName
-                    app.applicationDomain = appDomain
+                    app.setApplicationDomain(appDomain)
                     app.appIconBgColor = PresetThemeColors.getColorCodeForTheme(theme, false)
                     app.themeColor = theme
                     applicationList.add(app)
@@ -354,13 +354,13 @@ object JSONParserKt {
                     }
                     val app = ZCGalleryApplication(appOwner!!, appName!!, appInstallationLink!!)
                     if (currentApplication.has("application_description_short")) {
-                        app.setShortDescription(currentApplication.getString("application_description_short"))
+                        app.shortDescription = currentApplication.getString("application_description_short")
                     }
                     if (currentApplication.has("application_description_long")) {
-                        app.setLongDescription(currentApplication.getString("application_description_long"))
+                        app.longDescription = currentApplication.getString("application_description_long")
                     }
                     if (currentApplication.has("application_tagline")) {
-                        app.setAppTagLine(currentApplication.getString("application_tagline"))
+                        app.appTagLine = currentApplication.getString("application_tagline")
                     }
                     if (currentApplication.has("app_icon_theme")) {
                         var iconThemeNumber: Int
@@ -399,7 +399,7 @@ object JSONParserKt {
                         for (cNo in 0 until galleryCategoryArray.length()) {
                             catList.add(galleryCategoryArray.getString(cNo))
                         }
-                        app.setGalleryAppCategories(catList)
+                        app.galleryAppCategories = catList
                     }
                     var applicationInfoList: ArrayList<ZCGalleryApplication.AppInfo>? = null
                     if (currentApplication.has("application_information")) {
@@ -427,7 +427,7 @@ object JSONParserKt {
                         }
 
                     }
-                    app.setInfoList(applicationInfoList)
+                    app.infoList = applicationInfoList
                     applicationsList.add(app)
                 }
             }
@@ -498,10 +498,10 @@ object JSONParserKt {
         actionsInQuickView[4] = setOfflineRecordAction(zcReport, actionsInQuickView[4])
 
         zcReport.setNavigationMenuActionInSummary(setOfflineRecordAction(zcReport, zcReport.navigationMenuActionInSummary))
-        zcReport.setHeaderMenuActionInSummary(setOfflineRecordAction(zcReport, zcReport.headerMenuActionInSummary))
-        zcReport.setFooterMenuActionInSummary(setOfflineRecordAction(zcReport, zcReport.footerMenuActionInSummary))
-        zcReport.setOnTapRecordActionInSummary(setOfflineRecordAction(zcReport, zcReport.onTapRecordActionInSummary))
-        zcReport.setOnLongPressRecordActionInSummary(setOfflineRecordAction(zcReport, zcReport.onLongPressRecordActionInSummary))
+        zcReport.headerMenuActionInSummary = setOfflineRecordAction(zcReport, zcReport.headerMenuActionInSummary)
+        zcReport.footerMenuActionInSummary = setOfflineRecordAction(zcReport, zcReport.footerMenuActionInSummary)
+        zcReport.onTapRecordActionInSummary = setOfflineRecordAction(zcReport, zcReport.onTapRecordActionInSummary)
+        zcReport.onLongPressRecordActionInSummary = setOfflineRecordAction(zcReport, zcReport.onLongPressRecordActionInSummary)
 
         return zcReport
     }
@@ -516,7 +516,7 @@ object JSONParserKt {
             }
             recordAction.setactions(actionList)
             if (actionList.size == 0) {
-                recordAction.setRecordActionType(ZCRecordActionType.DO_NOTHING)
+                recordAction.recordActionType = ZCRecordActionType.DO_NOTHING
             }
         }
         return recordAction
@@ -602,7 +602,7 @@ object JSONParserKt {
                     }
 
                     //Subfields search text building
-                    val isSubformSearchEnabled = column.isSubfieldSearchEnabled
+                    val isSubformSearchEnabled = column.isSubfieldSearchEnabled()
                     try {
                         if (isSubformSearchEnabled && ZCFieldType.ADDRESS === column.type && recordJsonObject.has(column.fieldName)) {
                             insertSubfieldsValueIntoMapFromJson(recordJsonObject.getJSONObject(column.fieldName), column, recordValues)
@@ -1326,9 +1326,9 @@ object JSONParserKt {
             if (commentsDisplaySettingsJson != null) {
                 if (parentComment != null) {
                     val isMoreCommentsAvailable = commentsDisplaySettingsJson.optBoolean("hasmorecomments", parentComment.hasMoreReplies)
-                    parentComment.setHasMoreReplies(isMoreCommentsAvailable)
+                    parentComment.hasMoreReplies = isMoreCommentsAvailable
                     val isPreviousCommentsAvailable = commentsDisplaySettingsJson.optBoolean("haspreviouscomments", parentComment.hasPreviousReplies)
-                    parentComment.setHasPreviousReplies(isPreviousCommentsAvailable)
+                    parentComment.hasPreviousReplies = isPreviousCommentsAvailable
                 } else {
                     val zcCommentDisplayType: ZCCommentDisplayType
                     val format = commentsDisplaySettingsJson.optString("format", "")
@@ -1338,11 +1338,11 @@ object JSONParserKt {
                         "threadedview" -> zcCommentDisplayType = ZCCommentDisplayType.THREADED_VIEW
                         else -> zcCommentDisplayType = zcConversation.displayType
                     }
-                    zcConversation.setDisplayType(zcCommentDisplayType)
+                    zcConversation.displayType = zcCommentDisplayType
                     val isMoreCommentsAvailable = commentsDisplaySettingsJson.optBoolean("hasmorecomments", zcConversation.hasMoreComments)
-                    zcConversation.setHasMoreComments(isMoreCommentsAvailable)
+                    zcConversation.hasMoreComments = isMoreCommentsAvailable
                     val isPreviousCommentsAvailable = commentsDisplaySettingsJson.optBoolean("haspreviouscomments", zcConversation.hasPreviousComments)
-                    zcConversation.setHasPreviousComments(isPreviousCommentsAvailable)
+                    zcConversation.hasPreviousComments = isPreviousCommentsAvailable
                 }
             }
             return comments
@@ -1409,12 +1409,12 @@ object JSONParserKt {
                 }
             }
             commentContent = ZCCommentContent(text)
-            commentContent.setMentions(mentions)
+            commentContent.mentions = mentions
         } else {
             commentContent = ZCCommentContent("")
         }
         val comment = ZCComment(commentID, parentCommentID, commentAddedBy, commentContent, createdDate, replyCount)
-        comment.setDelelteAllowed(isDeleteAllowed)
+        comment.isDelelteAllowed = isDeleteAllowed
         val replies = commentJson.optJSONArray("replies")
         if (replies != null) {
             val replyComments = java.util.ArrayList<ZCComment>(replies.length())
@@ -1429,8 +1429,8 @@ object JSONParserKt {
             }
             comment.addReplyComments(replyComments, ZCCommentFetchType.DEFAULT)
         }
-        comment.setHasMoreReplies(commentJson.optBoolean("hasmorereplies", comment.hasMoreReplies))
-        comment.setHasPreviousReplies(commentJson.optBoolean("haspreviousreplies", comment.hasPreviousReplies))
+        comment.hasMoreReplies = commentJson.optBoolean("hasmorereplies", comment.hasMoreReplies)
+        comment.hasPreviousReplies = commentJson.optBoolean("haspreviousreplies", comment.hasPreviousReplies)
         return comment
     }
 
@@ -1528,13 +1528,13 @@ object JSONParserKt {
             }
             val successMessage = if(functionReturnValueObj.has("successMsg")) functionReturnValueObj.getString("successMsg") else ""
             val infoMessage = if (functionReturnValueObj.has("infoMsg")) functionReturnValueObj.getString("infoMsg") else ""
-            customfunctionresp.setSuccessMessage(successMessage)
-            customfunctionresp.setFuntionReturnValue(returnValue)
-            customfunctionresp.setOpenUrlValue(openUrlValue)
-            customfunctionresp.setOpenUrlWindowType(openUrlWindowType)
+            customfunctionresp.successMessage = successMessage
+            customfunctionresp.funtionReturnValue = returnValue
+            customfunctionresp.openUrlValue = openUrlValue
+            customfunctionresp.openUrlWindowType = openUrlWindowType
             customfunctionresp.openUrlIframeName = openUrlIframeName
-            customfunctionresp.setInfoMsg(infoMessage)
-            customfunctionresp.setOpenUrlList(openUrlList)
+            customfunctionresp.infoMsg = infoMessage
+            customfunctionresp.openUrlList = openUrlList
 
         }
         catch (e:JSONException){
@@ -1609,7 +1609,7 @@ object JSONParserKt {
                 val parsedUri = Uri.parse(imageUrl)
                 try {
                     val appConfig = ZOHOCreator.getAppConfig()
-                    if (appConfig is PortalAppConfig && parsedUri.getQueryParameter("appLinkName") != null && !appConfig.getPortal().getAppLinkName().equals(parsedUri.getQueryParameter("appLinkName"), false)) {
+                    if (appConfig is PortalAppConfig && parsedUri.getQueryParameter("appLinkName") != null && !appConfig.portal.appLinkName.equals(parsedUri.getQueryParameter("appLinkName"), false)) {
                         return null
                     }
                 } catch (e: ZCException) {
@@ -1692,7 +1692,7 @@ object JSONParserKt {
                 }
 
                 val appConfig = ZOHOCreator.getAppConfig()
-                if (appConfig is PortalAppConfig && !appConfig.getPortal().getAppLinkName().equals(urlParamsArray[indexOffset + 2], false)) {
+                if (appConfig is PortalAppConfig && !appConfig.portal.appLinkName.equals(urlParamsArray[indexOffset + 2], false)) {
                     return null
                 }
                 fileDownloadUrl = ZOHOCreator.getTempFileDownloadUrl(filePath, userName, urlParamsArray[indexOffset + 2], urlParamsArray[indexOffset + 3], true, fieldName, null, subformLinkedViewId, rowId)
@@ -2117,7 +2117,7 @@ object JSONParserKt {
                 for (i in 0 until length) {
                     val compactAddressJson: JSONObject = resultArray.getJSONObject(i)
                     val compactAddress: CompactAddress? = parseCompactAddressJson(compactAddressJson)
-                    if (compactAddress != null && compactAddress.getDisplayAddress().length > 0) {
+                    if (compactAddress != null && compactAddress.displayAddress.length > 0) {
                         parsedAddressses.add(compactAddress)
                     }
                 }

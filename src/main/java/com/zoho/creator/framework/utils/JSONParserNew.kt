@@ -179,7 +179,7 @@ class JSONParserNew {
                 }
                 // Tasks keep the key iteration order of JSONObject, which org.json does not
                 // promise to match the order in the response text.
-                recordActionResult.setTaskActions(taskList)
+                recordActionResult.taskActions = taskList
             } else if (jsonObj is JSONArray) {
                 val taskArray = jsonObj
                 val taskList = ArrayList<Task>()
@@ -195,7 +195,7 @@ class JSONParserNew {
                         taskList.add(task)
                     }
                 }
-                recordActionResult.setTaskActions(taskList)
+                recordActionResult.taskActions = taskList
             }
         }
 
@@ -273,7 +273,7 @@ class JSONParserNew {
                     taskList.add(task)
                 }
             }
-            recordActionResult.setTaskActions(taskList)
+            recordActionResult.taskActions = taskList
         }
 
         private fun parseWorkFlowTaskResponse(resJsonObj:JSONObject?,isInfoSupported:Boolean):Task?{
@@ -368,7 +368,7 @@ class JSONParserNew {
                     creatorServerDomain = resultObj.getString("creator_domain")
                 }
             } else {
-                creatorServerDomain = ZOHOCreator.getPortalDomain()
+                creatorServerDomain = ZOHOCreator.portalDomain
             }
             // An empty mobilePortalUrl falls back to the scheme-less portal domain.
             val url = if (mobilePortalUrl.isNotEmpty()) mobilePortalUrl else portalDomain
@@ -379,7 +379,7 @@ class JSONParserNew {
             mPortal.workspaceId = workspaceId
             mPortal.portalType = portalType
             mPortal.creatorServerDomain = creatorServerDomain
-            mPortal.setHasSAMLAuth(hasSamlAuth)
+            mPortal.hasSAMLAuth = hasSamlAuth
             mPortal.status = "success"
             return mPortal
         }
@@ -1003,7 +1003,7 @@ class JSONParserNew {
             val formattedDateStr : String = dateStr.replace("IST","+05:30")
             var timeInMillis : Long = -1
             try{
-                getNotificationFromDateFormat().parse(formattedDateStr)?.let {
+                notificationFromDateFormat.parse(formattedDateStr)?.let {
                     timeInMillis = it.time
                 }
             }catch(e: ParseException){
@@ -1596,7 +1596,7 @@ class JSONParserNew {
                 // Takes effect only when a "theme" object is present; without it the layout type
                 // is left as parsed.
                 if (ZCTheme.isNewThemeEnforcedForAllApps()) {
-                    appThemeConfig = NewThemeEnforcement.newThemeUIModeConfig
+                    appThemeConfig = NewThemeEnforcement.getNewThemeUIModeConfig()
                     layoutTypeInt = 3
                 }
 
@@ -1698,7 +1698,7 @@ class JSONParserNew {
             // Runs after the section list step, so that step never sees these color changes. The
             // portal match below is checked after the bookings check and takes precedence over it.
             appInfo?.let {
-                if (ZOHOCreator.isBookingsService()) {
+                if (ZOHOCreator.isBookingsService) {
                     it.themeColor = 10
                 }
                 when (val buildConfig = ZOHOCreator.getAppConfig()) {
@@ -1855,7 +1855,7 @@ class JSONParserNew {
                         // The lookup choice uses idstr, which is empty when "ID" is absent.
                         if (successJSON.has("combinedlookupvalue")) {
                             val value = successJSON.getString("combinedlookupvalue")
-                            formActionResult.setSuccessLookUpChoiceValue(ZCChoice(idstr, value))
+                            formActionResult.successLookUpChoiceValue = ZCChoice(idstr, value)
                         }
 
                         if (successJSON.has("individual_field_value")) {
@@ -1875,9 +1875,9 @@ class JSONParserNew {
                             }
                             // Display values are attached only when a combined lookup value was
                             // parsed above; otherwise they are thrown away.
-                            if (formActionResult.getSuccessLookUpChoiceValue() != null) {
-                                val lookupDisplayValue = formActionResult.getSuccessLookUpChoiceValue()
-                                lookupDisplayValue!!.setDisplayFieldsValues(displayFieldsValues)
+                            if (formActionResult.successLookUpChoiceValue != null) {
+                                val lookupDisplayValue = formActionResult.successLookUpChoiceValue
+                                lookupDisplayValue!!.displayFieldsValues = displayFieldsValues
                             }
                         }
                     }
@@ -2140,7 +2140,7 @@ class JSONParserNew {
             if (openUrlTask != null) {
                 taskActions.add(openUrlTask)
             }
-            recordActionResult.setTaskActions(taskActions)
+            recordActionResult.taskActions = taskActions
         }
 
         /**
@@ -2155,8 +2155,8 @@ class JSONParserNew {
                 // 3001 is not treated as a generic error here. It is handled below, where its
                 // tasks are read from "error" instead of "tasks".
                 if (statusCode != 3000 && statusCode != 3001) {
-                    recordActionResult.setError(true)
-                    recordActionResult.setMessage(resJsonObj.optString("message",ZOHOCreator.getResourceString().getString("an_error_has_occured")))
+                    recordActionResult.isError = true
+                    recordActionResult.message = resJsonObj.optString("message",ZOHOCreator.getResourceString().getString("an_error_has_occured"))
                     if (ConnectionParser.checkConnectionError(statusCode)) {
                         ConnectionParser.parseConnectionErrorResponse(resJsonObj, zcApp, statusCode, null)
                     }
@@ -2164,11 +2164,11 @@ class JSONParserNew {
                 if (resJsonObj.has("data")) {
                     val resDataJsonObj = resJsonObj.getJSONObject("data")
                     // -1 marks a response that carries data but no ID.
-                    recordActionResult.setRecordId(resDataJsonObj.optLong("ID",-1))
+                    recordActionResult.recordId = resDataJsonObj.optLong("ID",-1)
                 }
                 val crudOperationTasksObj: Any?
                 if (statusCode == 3001) {
-                    recordActionResult.setError(true)
+                    recordActionResult.isError = true
                     crudOperationTasksObj = resJsonObj.opt("error")
                 } else {
                     crudOperationTasksObj = resJsonObj.opt("tasks")
@@ -2178,7 +2178,7 @@ class JSONParserNew {
                 }
                 // A top-level message always overrides the fallback error message set above.
                 if (resJsonObj.has("message")) {
-                    recordActionResult.setMessage(resJsonObj.getString("message"))
+                    recordActionResult.message = resJsonObj.getString("message")
                 }
                 return recordActionResult
             } else {
@@ -2194,7 +2194,7 @@ class JSONParserNew {
             try {
                 val resJsonObj = JSONObject(response)
                 val recordActionResult = parseDeleteRecordsResponse(resJsonObj,zcApp)
-                zcActionResult.setError(recordActionResult.isError())
+                zcActionResult.setError(recordActionResult.isError)
                 zcActionResult.getRecordActionResults().add(recordActionResult)
                 return zcActionResult
             } catch (e:JSONException) {
@@ -2234,14 +2234,14 @@ class JSONParserNew {
                             // is not caught here.
                             val resJsonObj = resultsJSONArr[loop] as JSONObject
                             recordActionResult = parseDeleteRecordsResponse(resJsonObj, zcApp)
-                            if (!recordActionResult.isError()) {
+                            if (!recordActionResult.isError) {
                                 isAllFailed = false
                             }
                             recordActionResultsList.add(recordActionResult)
                         } catch (ze: ZCException) {
                             recordActionResult = RecordActionResult()
-                            recordActionResult.setError(true)
-                            recordActionResult.getTaskActions().add(AlertTask(ZOHOCreator.getResourceString().getString("an_error_has_occured")) as Task)
+                            recordActionResult.isError = true
+                            recordActionResult.taskActions.add(AlertTask(ZOHOCreator.getResourceString().getString("an_error_has_occured")) as Task)
                             recordActionResultsList.add(recordActionResult)
                         }
 
@@ -2309,20 +2309,20 @@ class JSONParserNew {
             val formActionResult = FormActionResult()
             // For a null input, this returns a default FormActionResult with nothing copied.
             if(zcActionResult != null){
-                formActionResult.setError(zcActionResult.isError())
-                formActionResult.setMainErrorMessage(zcActionResult.getMainErrorMessage())
-                formActionResult.setSuccessMessage(zcActionResult.getActionsSuccessMessage())
-                formActionResult.setSuccessRecordID(zcActionResult.getSuccessRecordID())
-                formActionResult.setSuccessLookUpChoiceValue(zcActionResult.getSuccessLookUpChoiceValue())
-                formActionResult.setPaymentURL(zcActionResult.getPaymentURL())
-                formActionResult.setPaymentErrorMessage(zcActionResult.getPaymentErrorMessage())
+                formActionResult.isError = zcActionResult.isError()
+                formActionResult.mainErrorMessage = zcActionResult.getMainErrorMessage()
+                formActionResult.successMessage = zcActionResult.getActionsSuccessMessage()
+                formActionResult.successRecordID = zcActionResult.getSuccessRecordID()
+                formActionResult.successLookUpChoiceValue = zcActionResult.getSuccessLookUpChoiceValue()
+                formActionResult.paymentURL = zcActionResult.getPaymentURL()
+                formActionResult.paymentErrorMessage = zcActionResult.getPaymentErrorMessage()
                 val alertMessages = ArrayList<String>()
                 val fieldAlerts: HashMap<String, String> = HashMap<String, String>()
                 // Splitting on "," reverses how the kanban parser joins messages: each alert or
                 // field alert is appended as ", text". So status "Done, msg1, name*bad" becomes
                 // ["Done", " msg1", " name*bad"], and index 0 is the main status.
                 val statusMessages = zcActionResult.getStatus().split(",").toTypedArray()
-                formActionResult.setStatus(statusMessages[0])
+                formActionResult.status = statusMessages[0]
                 // Later entries are either plain alerts or " fieldName*message" field alerts
                 for(loop in 1 until statusMessages.size){
                     if (statusMessages[loop].contains("*")) {
@@ -2341,17 +2341,17 @@ class JSONParserNew {
                 fieldAlerts.putAll(zcActionResult.getStatelessFormErrorResponseHashMap())
                 val fieldAlertTask = TaskFactory.createFieldAlertTask(fieldAlerts)
                 if(fieldAlertTask != null){
-                    formActionResult.getTaskActions().add(fieldAlertTask)
+                    formActionResult.taskActions.add(fieldAlertTask)
                 }
                 val alertTask = TaskFactory.createAlertTask(alertMessages)
                 if(alertTask != null){
-                    formActionResult.getTaskActions().add(alertTask)
+                    formActionResult.taskActions.add(alertTask)
                 }
                 val openUrlTaskList : ArrayList<Task> = ArrayList<Task>()
                 for( item in zcActionResult.getOpenUrlList()){
                     openUrlTaskList.add(OpenURLTask(item));
                 }
-                formActionResult.getTaskActions().addAll(openUrlTaskList)
+                formActionResult.taskActions.addAll(openUrlTaskList)
             }
             return formActionResult
         }
@@ -2441,7 +2441,7 @@ class JSONParserNew {
 							appDisplayName,
 							portalType
 					)
-					zcPortal.setStatus("success")
+					zcPortal.status = "success"
 					zcPortal.setClientIDAndClientSecret(clientId, clientSecret)
 					return zcPortal
 				}
@@ -2632,13 +2632,13 @@ class JSONParserNew {
 							val componentType = ComponentConstants.getTypeForComponentType(zcComponentType)
 							val componentDetails = ZCComponent(zcApp, componentId, componentType, null, linkName, displayName, null)
 							// Every component built here is marked hidden.
-							componentDetails.setComponentHidden(true)
+							componentDetails.isComponentHidden = true
 							if(zcComponentType == ZCComponentType.FORM) {
 								// Form info is attached only when at least one record title is
 								// present; the success message flag is always false here.
 								if(addRecordTitle.isNotEmpty() || editRecordTitle.isNotEmpty()) {
 									val isSuccessMessagePresent = false
-									componentDetails.setComponentInfo(FormComponentInfo(addRecordTitle, editRecordTitle, isSuccessMessagePresent))
+									componentDetails.componentInfo = FormComponentInfo(addRecordTitle, editRecordTitle, isSuccessMessagePresent)
 								}
 							}
 							componentDetailsList.add(componentDetails)
@@ -2810,7 +2810,7 @@ class JSONParserNew {
                         demoUsers.add(demoUser)
                     }
                 }
-                val currentUser = ZOHOCreator.getCurrentUser()
+                val currentUser = ZOHOCreator.currentUser
                 if (currentUser != null && demoUsers.isNotEmpty()) {
                     // The signed-in user is put first with id "-1" and the flag that no parsed
                     // entry gets. It is added only when at least one demo user came back, so an
@@ -2989,9 +2989,9 @@ class JSONParserNew {
                             // As above, a missing "allowed" flag keeps the constructor's default.
                             // The reason is always set, even to an empty string.
                             connection.isAuthorizationAllowed = permitAuth.optBoolean(CONNECTION_ATTR_ALLOWED, connection.isAuthorizationAllowed)
-                            connection.setAuthorizationNotAllowedReason(permitAuth.optString(CONNECTION_ATTR_REASON))
+                            connection.authorizationNotAllowedReason = permitAuth.optString(CONNECTION_ATTR_REASON)
                         }
-                        connection.setAuthName(connectionObject.optString(AUTH_ACCOUNT_NAME_ATTR, ""))
+                        connection.authName = connectionObject.optString(AUTH_ACCOUNT_NAME_ATTR, "")
                         connectionReferences.add(connection)
                     }
                 }
@@ -3347,7 +3347,7 @@ class JSONParserNew {
                     filterOption.setOptionsDigest(optionsDigest)
                     filterOption.setSaturated(isSaturated)
                     filterOption.addValues(filterValuesList)
-                    filterOption.setFilterId(filterId)
+                    filterOption.filterId = filterId
 
                     (autoFilterList as ArrayList<ZCFilter>).add(filterOption)
 
@@ -3514,7 +3514,7 @@ class JSONParserNew {
             if (choices != null) {
 
                 for (choice: ZCChoice in choices) {
-                    if (key == choice.getKey()) {
+                    if (key == choice.key) {
                         return choice
                     }
                 }

@@ -6,10 +6,10 @@ import com.zoho.creator.framework.exception.ZCException
  * Holds either a parsed value or a ZCException; the private constructor leaves only the two
  * factories, so exactly one of them is set.
  */
-class NetworkResponse<out T : Any> private constructor(private val valueObj: T?,val response:String?, val networkInitiatedTime:Long, private val exceptionObj: ZCException? = null) {
+class NetworkResponse<out T> private constructor(private val valueObj: T?,val response:String?, val networkInitiatedTime:Long, private val exceptionObj: ZCException? = null) {
     companion object {
-        fun <T : Any> success(valueObj: T, response:String?, networkInitiatedTime:Long) = NetworkResponse<T>(valueObj,response,networkInitiatedTime)
-        fun <T : Any> failure(exception: ZCException,networkInitiatedTime:Long) = NetworkResponse<T>(null,null ,networkInitiatedTime,exception)
+        fun <T> success(valueObj: T?, response:String?, networkInitiatedTime:Long) = NetworkResponse<T>(valueObj,response,networkInitiatedTime)
+        fun <T> failure(exception: ZCException,networkInitiatedTime:Long) = NetworkResponse<T>(null,null ,networkInitiatedTime,exception)
     }
 
     /**

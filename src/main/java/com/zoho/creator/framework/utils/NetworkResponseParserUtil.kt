@@ -100,13 +100,13 @@ object NetworkResponseParserUtil {
         fun parseZCReportNetworkResponseWithData(apiVersion: APIVersion,comp:ZCComponent, response:String, dataState: DataState):ZCBaseReport{
             // Both -1 arguments are passed unchanged to the metadata parser, and the component's
             // own application and HTML tag supply the context.
-            return ReportMetaDataParser.parseNetworkResponseWithData(response,comp.zCApp,comp,-1,-1,comp.zcHtmlTag,dataState)
+            return ReportMetaDataParser.parseNetworkResponseWithData(response,comp.getZCApp(),comp,-1,-1,comp.zcHtmlTag,dataState)
         }
         @Throws(ZCException::class, CloneNotSupportedException::class)
         fun parseZCReportNetworkResponseWithoutData(apiVersion: APIVersion,comp:ZCComponent,response: String,fetchType: Int):ZCBaseReport{
             // Parses report metadata only; fetchType is forwarded and the final null is passed as
             // the parser's last argument.
-            return ReportMetaDataParser.parseForView(response,comp.zCApp, comp,-1,-1,comp.zcHtmlTag,fetchType,true,null)
+            return ReportMetaDataParser.parseForView(response,comp.getZCApp(), comp,-1,-1,comp.zcHtmlTag,fetchType,true,null)
         }
 
         @Throws(ZCException::class)

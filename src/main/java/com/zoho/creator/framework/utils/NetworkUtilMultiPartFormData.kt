@@ -143,7 +143,7 @@ object NetworkUtilMultiPartFormData {
             if (e.message != null) {
                 ZCAPI.writeLogMessage("Post file", e.message!!)
             }
-            ZOHOCreator.mobileInterface?.addJAnalyticsNonFatelException(
+            ZOHOCreator.getMobileInterface()?.addJAnalyticsNonFatelException(
                 "Upload file exception$zcTechnicalLogMessage",
                 e
             )

@@ -19,7 +19,7 @@ object XMLParserKt {
     @Throws(ZCException::class)
     suspend fun setZohoUserDetails(zohoUser: ZOHOUser, isNetworkAvailable: Boolean, isOAuthFlow: Boolean, throwException: Boolean) {
         // Bookings builds skip the lookup entirely and leave zohoUser untouched.
-        if (ZOHOCreator.isBookingsService()) {
+        if (ZOHOCreator.isBookingsService) {
             return
         }
 

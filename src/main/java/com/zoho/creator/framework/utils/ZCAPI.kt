@@ -469,7 +469,7 @@ class ZCAPI: Parcelable {
                     sortFilesByCreatedTime(accessedFilesList)
                     // The important-URL logs are written first and the rolling access logs after
                     // them, in the order sortFilesByCreatedTime leaves them.
-                    filePrintWriter.append("\n\nApp Package Name: ").append(ZOHOCreator.getApplicationPackageName())
+                    filePrintWriter.append("\n\nApp Package Name: ").append(ZOHOCreator.applicationPackageName)
                     for (file in accessedFilesList) {
                         if (file.isFile) {
                             val filename = file.name
@@ -511,7 +511,7 @@ class ZCAPI: Parcelable {
                     val offlineDBHelper = ZOHOCreator.getRecordDBHelper()
                     if (offlineDBHelper != null) {
                         try {
-                            val offlinedFormsList = offlineDBHelper.offlinedFormsList
+                            val offlinedFormsList = offlineDBHelper.getOfflinedFormsList()
                             filePrintWriter.append("\nOffline Forms Count: ").append(offlinedFormsList.size.toString())
                             filePrintWriter.append("\n\n").append("\nTable Name    ").append("----------- No Of Entries in Table").append("\n")
                             filePrintWriter.append("\noffline_action").append(" --- ").append(offlineDBHelper.getRowsCount("offline_action").toString())

@@ -212,7 +212,7 @@ object ZCURL {
     }
 
     @JvmStatic
-    fun getURLString(url: String, params: MutableList<BasicNameValuePair>?): String {
+    fun getURLString(url: String, params: List<BasicNameValuePair>?): String {
         return ZOHOCreator.getURLString(url, params)
     }
 

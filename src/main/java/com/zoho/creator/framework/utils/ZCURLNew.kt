@@ -75,11 +75,11 @@ class ZCURLNew {
             // With the new flow the host comes from the caller's portal URL. Otherwise it comes
             // from the configured portal domain, which may differ from portalURL and so trigger
             // the portal_url parameter below.
-            val baseUrl = if (ZOHOCreator.isNewPortalDetailsAPIFlow) {
+            val baseUrl = if (ZOHOCreator.isNewPortalDetailsAPIFlow()) {
                 val portalDomain = ZOHOCreator.getDomainFromUrl(portalURL)
                 "${ZOHOCreator.prefix}://$portalDomain"
             } else {
-                "${ZOHOCreator.prefix}://${ZOHOCreator.getPortalDomain()}"
+                "${ZOHOCreator.prefix}://${ZOHOCreator.portalDomain}"
             }
             val params = ZCURL.getDefaultParams()
             if (baseUrl != portalURL || portalURL.contains("/portal/")) {
@@ -92,7 +92,7 @@ class ZCURLNew {
             val params = ZCURL.getDefaultParams()
             params.add(BasicNameValuePair("portal_id", portalId.toString()))
             return URLPair(
-                "${ZOHOCreator.prefix}://${ZOHOCreator.getPortalDomain()}/api/v2/portaldetails",
+                "${ZOHOCreator.prefix}://${ZOHOCreator.portalDomain}/api/v2/portaldetails",
                 params,
                 null
             )
@@ -220,8 +220,8 @@ class ZCURLNew {
             var headers: HashMap<String, String>? = null
             if (zcApp != null) {
                 headers = getDefaultHeaders(zcApp)
-                params.add(BasicNameValuePair("scope_id", zcApp.getWorkspaceId()))
-                params.add(BasicNameValuePair("application_id", zcApp.getApplicationID()))
+                params.add(BasicNameValuePair("scope_id", zcApp.workspaceId))
+                params.add(BasicNameValuePair("application_id", zcApp.applicationID))
             }
 
             val notificationCountURL = ZCURL.creatorServerURL + "/api/v2/notifications/count"
@@ -272,7 +272,7 @@ class ZCURLNew {
                     params.add(BasicNameValuePair("filter_value", "2"))
                 } else if (filter is NotificationAppFilter) {
                     params.add(BasicNameValuePair("filter_type", "2"))
-                    params.add(BasicNameValuePair("filter_value", filter.getFilterValue()))
+                    params.add(BasicNameValuePair("filter_value", filter.filterValue))
                 }
             }
 
@@ -319,8 +319,8 @@ class ZCURLNew {
             )
             params.add(BasicNameValuePair("notification_id", notificationId))
             if (zcApp != null) {
-                params.add(BasicNameValuePair("scope_id", zcApp.getWorkspaceId()))
-                params.add(BasicNameValuePair("application_id", zcApp.getApplicationID()))
+                params.add(BasicNameValuePair("scope_id", zcApp.workspaceId))
+                params.add(BasicNameValuePair("application_id", zcApp.applicationID))
             }
 
             val notificationDetailsUrl =
@@ -569,7 +569,7 @@ class ZCURLNew {
                     exportConfigJson.put("password", config.password)
                     exportConfigJson.put("confirm_password", config.password)
                 }
-                exportConfigJson.put("device_type", ZOHOCreator.getDeviceType())
+                exportConfigJson.put("device_type", ZOHOCreator.deviceType)
 
                 // The page layout fields (paper, orientation, scaling, header, footer, margin) are
                 // added only when export_type is exactly "pdf". The comparison is case-sensitive.
@@ -682,7 +682,7 @@ class ZCURLNew {
             if (ApiLayerUtil.sinceVersion(APILayerVersion.V2_0_0)) {
                 // App info is requested only until the app has it, so repeat component fetches
                 // skip that payload.
-                if (!zcApp.isAppInfoFetched()) {
+                if (!zcApp.isAppInfoFetched) {
                     params.add(BasicNameValuePair("need_app_info", "true"))
                 }
                 params.add(BasicNameValuePair("zcversion", "2.1"))
@@ -737,18 +737,18 @@ class ZCURLNew {
             params.add(
                 BasicNameValuePair(
                     "component_type",
-                    ZCComponentType.getComponentType(connectionsErrorInfo.getZcComponent()?.getType()).toString()
+                    ZCComponentType.getComponentType(connectionsErrorInfo.zcComponent?.getType()).toString()
                 )
             )
             params.add(
                 BasicNameValuePair(
                     "component_link_name",
-                    connectionsErrorInfo.getZcComponent()?.getComponentLinkName()
+                    connectionsErrorInfo.zcComponent?.getComponentLinkName()
                 )
             )
             // form_access_type is only meaningful for forms, so it is added only when the failing
             // component is a form.
-            if (connectionsErrorInfo.getZcComponent()?.getType() == ZCComponentType.FORM) {
+            if (connectionsErrorInfo.zcComponent?.getType() == ZCComponentType.FORM) {
                 params.add(
                     BasicNameValuePair(
                         "form_access_type",
@@ -782,7 +782,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation/${zcConnection.getAuthId()}"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation/${zcConnection.authId}"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -796,7 +796,7 @@ class ZCURLNew {
             // uses this authorisation.
             params.add(BasicNameValuePair("fields", "is_auth_referred"))
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation/${zcConnection.getAuthId()}"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation/${zcConnection.authId}"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -807,7 +807,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/references"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/references"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -818,7 +818,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -831,7 +831,7 @@ class ZCURLNew {
             // Authenticate and create-authorisation use the v2.1 path; the other connection calls
             // stay on v2.
             val urlString =
-                "${getCreatorServerURL()}/api/v2.1/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authenticate"
+                "${getCreatorServerURL()}/api/v2.1/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authenticate"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -843,7 +843,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation/${zcConnectionAuthorizationData.getId()}"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation/${zcConnectionAuthorizationData.id}"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -854,7 +854,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation/${zcConnection.getAuthId()}"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation/${zcConnection.authId}"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -865,7 +865,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2.1/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation"
+                "${getCreatorServerURL()}/api/v2.1/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -876,7 +876,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation/${zcConnection.getAuthId()}"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation/${zcConnection.authId}"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -887,7 +887,7 @@ class ZCURLNew {
         ): URLPair {
             val params = ZCURL.getDefaultParams()
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/upgrade"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/upgrade"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -913,13 +913,13 @@ class ZCURLNew {
             // auth_id is sent only for an existing, not-yet-connected authorisation that is not
             // being switched. For that case, the name check can then exclude the authorisation's
             // own current name. Any other case checks the name against all authorisations.
-            if (zcConnection.getAuthId().isNotEmpty() && isSwitchAuthNameValidation.not() &&
-                zcConnection.isConnected().not()
+            if (zcConnection.authId.isNotEmpty() && isSwitchAuthNameValidation.not() &&
+                zcConnection.isConnected.not()
             ) {
-                params.add(BasicNameValuePair("auth_id", zcConnection.getAuthId()))
+                params.add(BasicNameValuePair("auth_id", zcConnection.authId))
             }
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authorisation"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authorisation"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -935,7 +935,7 @@ class ZCURLNew {
                 params.addAll(it)
             }
             val urlString =
-                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.getConnectionLinkName()}/authparams/$fieldLinkName/options"
+                "${getCreatorServerURL()}/api/v2/${zcApplication.getAppOwner()}/${zcApplication.getAppLinkName()}/connection/${zcConnection.connectionLinkName}/authparams/$fieldLinkName/options"
             val headers = getDefaultHeaders(zcApplication)
             return URLPair(urlString, params, null, headers)
         }
@@ -976,7 +976,7 @@ class ZCURLNew {
             // Only these three parameters are sent; the Creator default parameters are not
             // included for the download server.
             val params = mutableListOf<BasicNameValuePair>()
-            params.add(BasicNameValuePair("x-service", ZOHOCreator.getCreatorServiceNameForUDServer()))
+            params.add(BasicNameValuePair("x-service", ZOHOCreator.creatorServiceNameForUDServer))
             params.add(BasicNameValuePair("event-id", eventId))
             params.add(BasicNameValuePair("x-cli-msg", xCliMsg))
 

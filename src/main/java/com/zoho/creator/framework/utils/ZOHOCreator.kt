@@ -483,7 +483,7 @@ object ZOHOCreator {
     }
 
     fun getLocalDataSourceHelper(): LocalDataSourceHelper? {
-        return recordDBHelper?.localDataSourceImplHelper
+        return recordDBHelper?.getLocalDataSourceImplHelper()
     }
 
     fun isNewPortalDetailsAPIFlow(): Boolean {
@@ -862,7 +862,7 @@ object ZOHOCreator {
     }
 
     @JvmOverloads
-    fun getQueryStringParams(queryString: String?, decodeValue: Boolean = true): List<BasicNameValuePair> {
+    fun getQueryStringParams(queryString: String?, decodeValue: Boolean = true): MutableList<BasicNameValuePair> {
         val params = mutableListOf<BasicNameValuePair>()
 
         if (queryString == null) {
@@ -933,10 +933,10 @@ object ZOHOCreator {
         // fall back to null when they are not a MutableList.
         val reportRecordsParsedModel = NormalReportRecordsParsedModel(
             zcListReport.getGroups(),
-            zcListReport.getRecords(),
-            zcListReport.isGrouped(), false,
+            zcListReport.records,
+            zcListReport.isGrouped, false,
             zcListReport.groupedListLinkNames as? MutableList<String>,
-            zcListReport.isLastReached(), zcListReport.nextRecordSetCursor
+            zcListReport.isLastReached, zcListReport.nextRecordSetCursor
         )
         // There is no report metadata, and the query state is empty. Only the records, groups and
         // cursor are carried over.
@@ -957,7 +957,7 @@ object ZOHOCreator {
         return ZOHOUser.getUserObject(authToken, isNetworkAvailable, dclPfx, dclbd, isPfx)
     }
     val currentUser: ZOHOUser?
-        get() = ZOHOUser.getCurrentUser()
+        get() = ZOHOUser.currentUser
 
     @JvmStatic
     @Throws(ZCException::class)
@@ -1136,7 +1136,7 @@ object ZOHOCreator {
         return stringBuilder.toString()
     }
 
-    fun getURLStringForException(url: String, params: MutableList<BasicNameValuePair>?): String? {
+    fun getURLStringForException(url: String, params: List<BasicNameValuePair>?): String? {
         val newParams = arrayListOf<BasicNameValuePair>()
         if (params != null) {
             for (i in 0 until params.size) {
@@ -1151,7 +1151,7 @@ object ZOHOCreator {
         return getURLString(url, newParams)
     }
 
-    fun getURLString(url: String, params: MutableList<BasicNameValuePair>?): String {
+    fun getURLString(url: String, params: List<BasicNameValuePair>?): String {
         val sb = StringBuffer(url)
         if (!url.endsWith("/")) {
             sb.append("?")
@@ -1171,7 +1171,7 @@ object ZOHOCreator {
         return sb.toString()
     }
 
-    internal fun getTraceWithURL(ex: java.lang.Exception, url: String, params: MutableList<BasicNameValuePair>): String {
+    internal fun getTraceWithURL(ex: java.lang.Exception, url: String, params: List<BasicNameValuePair>): String {
         // The url, with authtoken removed, is followed by a blank line and then the stack trace.
         return getURLStringForException(url, params) + "\n\n" + ZCException.getTrace(ex)
     }
@@ -1632,8 +1632,8 @@ object ZOHOCreator {
         // not limited to one application otherwise.
         if (isCodeSignedApp()) {
             val zcApplication = requireZCApplicationFromAppConfig()
-            workspaceId = zcApplication.getWorkspaceId()
-            applicationId = zcApplication.getApplicationID()
+            workspaceId = zcApplication.workspaceId
+            applicationId = zcApplication.applicationID
         }
         return getDaggerAppComponent().getNotificationRepository().
             getNotificationList(workspaceId, applicationId, lastNotificationId, filter)
@@ -1684,13 +1684,13 @@ object ZOHOCreator {
         // The status is read before the call so the toggle flips what the server was asked to
         // change. The local flag only changes when the repository reports success, so a failure
         // leaves the notification as it was.
-        val currentReadStatus = notification.isRead()
+        val currentReadStatus = notification.isRead
         // For code-signed apps the call is scoped to the configured application. Otherwise null is
         // passed.
         val application = if (isCodeSignedApp()) requireZCApplicationFromAppConfig() else null
         val result = getDaggerAppComponent().getNotificationRepository().markNotificationReadOrUnRead(application, notification)
         if (result) {
-            notification.setRead(!currentReadStatus)
+            notification.read = !currentReadStatus
         }
         return result
     }
@@ -1706,9 +1706,9 @@ object ZOHOCreator {
         // Only application-level notifications load component info. Any other detail type is left
         // untouched.
         if (zcAbstractNotificationDetail is AbstractApplicationNotification) {
-            val zcApplication = zcAbstractNotificationDetail.getApplicationObject()
+            val zcApplication = zcAbstractNotificationDetail.applicationObject
             if (zcAbstractNotificationDetail is AbstractComponentNotification) {
-                val componentLinkName = zcAbstractNotificationDetail.getCompLinkName()
+                val componentLinkName = zcAbstractNotificationDetail.compLinkName
                 // A component link name takes precedence. The preferred report list is only used
                 // when there is no link name, and an empty list still triggers a lookup with no
                 // names.
@@ -1716,17 +1716,17 @@ object ZOHOCreator {
                     val zcComponent = zcAbstractNotificationDetail.getComponentObject()
                     getComponentRepository().fetchAndSetComponentInfoToComponentIfRequired(zcComponent)
                 } else if (zcAbstractNotificationDetail is AbstractReportNotification) {
-                    val preferredReportList = zcAbstractNotificationDetail.getPreferredReportList()
+                    val preferredReportList = zcAbstractNotificationDetail.preferredReportList
                     if (preferredReportList != null) {
                         val list = mutableListOf<String>()
                         for (report in preferredReportList) {
-                            list.add(report.getLinkName())
+                            list.add(report.linkName)
                         }
                         getComponentRepository().getComponentInfoUsingLinkName(zcApplication, list)
                     }
                 }
             } else if (zcAbstractNotificationDetail is ApprovalNotification) {
-                getComponentRepository().getComponentInfoUsingLinkName(zcAbstractNotificationDetail.getApplicationObject(), zcAbstractNotificationDetail.getFormLinkName(), false)
+                getComponentRepository().getComponentInfoUsingLinkName(zcAbstractNotificationDetail.applicationObject, zcAbstractNotificationDetail.formLinkName, false)
             }
         }
     }
@@ -2511,7 +2511,7 @@ object ZOHOCreator {
         val bookingsApp = JSONParserKt.parseAppDetailsForAppService(userDetails)
         // Theme color 10 is applied to every parsed bookings app, whether it was read from cache
         // or from the network.
-        bookingsApp?.setThemeColor(10)
+        bookingsApp?.themeColor = 10
         if (bookingsApp == null) {
             // A response holding "<html" or "<HTML" is taken as a web page rather than JSON and
             // gets code 11; any other unparsable or null response gets code 2.
@@ -2574,8 +2574,8 @@ object ZOHOCreator {
     suspend fun fetchAndSetOnPremiseBuildVersion(serverURL: String, isNetworkAvailable: Boolean) {
         // The version is reset to DEFAULT before the lookup, so a failing fetch leaves DEFAULT in
         // place and fetchAndSetOnPremiseBuildVersionIfRequired will try again on its next call.
-        setCreatorServerVersion(ServerVersion.DEFAULT)
-        setCreatorServerVersion(getOnPremiseBuildVersion(serverURL, isNetworkAvailable))
+        creatorServerVersion = ServerVersion.DEFAULT
+        creatorServerVersion = getOnPremiseBuildVersion(serverURL, isNetworkAvailable)
     }
 
     suspend private fun getOnPremiseBuildVersion(serverURL: String, isNetworkAvailable: Boolean): ServerVersion {
@@ -2725,9 +2725,9 @@ object ZOHOCreator {
             val responseData = NetworkUtil.postURLUsingPostMethod(requestURL, "")
             val isSuccess = JSONParserNew.parseSetDefaultWorkSpaceAPIResponse(responseData)
             if (isSuccess) {
-                val currentZOHOUser = ZOHOUser.getCurrentUser()
+                val currentZOHOUser = ZOHOUser.currentUser
                 if (currentZOHOUser != null) {
-                    currentZOHOUser.setDefaultWorkSpaceId(workSpace.workSpaceId)
+                    currentZOHOUser.defaultWorkSpaceId = workSpace.workSpaceId
                     getDaggerAppComponent().getUserRepository().setDefaultWorkSpaceId(workSpace.workSpaceId)
                 }
             }
@@ -2992,8 +2992,8 @@ object ZOHOCreator {
         val appIdOrWorkspaceIdIsNull = appId.isNullOrEmpty() || appId == "-1"
                 || workspaceId.isNullOrEmpty() || workspaceId == "-1"
         val zcApp: ZCApplication? = when(val config = appConfig) {
-            is IndividualCreatorAppConfig -> config.zcApp
-            is PortalAppConfig -> config.zcApp
+            is IndividualCreatorAppConfig -> config.getZcApp()
+            is PortalAppConfig -> config.getZcApp()
             else -> null
         }
         // When forced, the app's own ids are only checked if the app config ids are missing
@@ -3123,7 +3123,7 @@ object ZOHOCreator {
     private fun applyExtendedAppInfoConfig(zcApp: ZCApplication, appExtendedInfo: ZCAppExtendedInfo) {
         // The tablet config is used only on tablets that actually have one. Otherwise it falls
         // back to the phone config.
-        val deviceConfig = if (isTabletUser && appExtendedInfo.tabletConfig != null) {
+        val deviceConfig = if (isTabletUser() && appExtendedInfo.tabletConfig != null) {
             appExtendedInfo.tabletConfig
         } else {
             appExtendedInfo.phoneConfig

@@ -145,7 +145,7 @@ object ZOHOCreatorFormUtil {
             } catch (zce1: ZCException) {
                 // A network-unavailable error falls back to the stored meta file only under the
                 // same two conditions; any other failure is rethrown.
-                if (zce1.isNetworkUnAvailableException() && formMetaFile.exists() && component.shouldStoredInOffline) {
+                if (zce1.isNetworkUnAvailableException && formMetaFile.exists() && component.shouldStoredInOffline) {
                     null
                 } else {
                     throw zce1
@@ -264,7 +264,7 @@ object ZOHOCreatorFormUtil {
             urlStringResponse,
             component.getAppLinkName(),
             component.getAppOwner(),
-            component.getQueryString(),
+            component.queryString,
             false,
             true,
             component,
@@ -275,8 +275,8 @@ object ZOHOCreatorFormUtil {
         // error text includes the request URL and its parameters.
         if (zcForm == null) {
             var errorMsg = ZOHOCreator.getResourceString().getString("an_error_has_occured")
-            var displayMsg = ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(response.getUrl(), response.getNvPair())
-            var zcEx = ZCException(errorMsg, 2, displayMsg).setApiDetails("Fetch form", response.getZcApi())
+            var displayMsg = ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(response.url, response.nvPair)
+            var zcEx = ZCException(errorMsg, 2, displayMsg).setApiDetails("Fetch form", response.zcApi)
             throw zcEx
         }
 
@@ -539,10 +539,10 @@ object ZOHOCreatorFormUtil {
                 // field, and that field's own type is used when no criteria type is known.
                 if (field.isAdvancedSearchEnabled) {
                     for (displayFieldForSearch in field.displayFieldsForSearch) {
-                        if (columnName == displayFieldForSearch.getFormCompID()) {
+                        if (columnName == displayFieldForSearch.formCompID) {
                             displayFieldForSearch.columnNoInLookupTable = i
                             if (colTypeInt == null) {
-                                colTypeField = displayFieldForSearch.getFieldType()
+                                colTypeField = displayFieldForSearch.fieldType
                             }
                             break
                         }
@@ -585,8 +585,8 @@ object ZOHOCreatorFormUtil {
         // Only calendar reports have start and end date fields; for other reports both names stay
         // null.
         if (report is ZCCalendarReport) {
-            startDateFieldName = report.getStartDateField()!!.getFieldName()
-            endDateFieldName = report.getEndDateField()!!.getFieldName()
+            startDateFieldName = report.startDateField!!.fieldName
+            endDateFieldName = report.endDateField!!.fieldName
         }
         val associatedForm = ZCComponent(report.getZCApp(), ZCComponentType.FORM,
                 report.getBaseFormTitle(2), report.getBaseFormLinkName())
@@ -780,7 +780,7 @@ object ZOHOCreatorFormUtil {
 
         var response : String? = null
         // Same cache naming as the edit path: filesDir + "/app_owner_link_meta.json".
-        val file = File(ZOHOCreator.filesDir + "/" + appName + "_" + appOwnerName + "_" + reportLinkName + "_meta.json")
+        val file = File(ZOHOCreator.getFilesDir() + "/" + appName + "_" + appOwnerName + "_" + reportLinkName + "_meta.json")
         var isOfflineLoad = false
 
         try {
@@ -813,7 +813,7 @@ object ZOHOCreatorFormUtil {
         }
         else{
             // The parser returned null; report it with the request URL and parameters.
-            throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(formURL!!.getUrl(), formURL!!.getNvPair())).setApiDetails("Fetch form", formURL.getZcApi())
+            throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(formURL!!.url, formURL!!.nvPair)).setApiDetails("Fetch form", formURL.zcApi)
         }
     }
 
@@ -838,7 +838,7 @@ object ZOHOCreatorFormUtil {
         val appOwnerName = formComponent.getAppOwner()
         val reportLinkName = formComponent.getComponentLinkName()
         var formURL: URLPair? = null
-        val permissions = ZOHOCreator.getQueryStringParams(formComponent.getQueryString())
+        val permissions = ZOHOCreator.getQueryStringParams(formComponent.queryString)
         // Record and view identifiers are sent separately, so drop them from the query params
         if(permissions!=null)
         {
@@ -867,7 +867,7 @@ object ZOHOCreatorFormUtil {
         var response : String? = null
         // The cache path is keyed by app, owner and link name, e.g. app "crm", owner "o1", form
         // "Leads" gives filesDir + "/crm_o1_Leads_meta.json". The path matches getForm's.
-        val file = File(ZOHOCreator.filesDir + "/" + appName + "_" + appOwnerName + "_" + reportLinkName + "_meta.json")
+        val file = File(ZOHOCreator.getFilesDir() + "/" + appName + "_" + appOwnerName + "_" + reportLinkName + "_meta.json")
         var isOfflineLoad = false
         // When offline with a cached file, the network call is skipped. Without a cached file it
         // is still attempted, so the network error reaches the caller instead of a failed file
@@ -893,7 +893,7 @@ object ZOHOCreatorFormUtil {
         }
         // A null parse result becomes a ZCException, so this method never returns null despite its
         // nullable type.
-        val formObject = FormParser.parseForFormV2(formComponent.getZCApp(), response, appName, appOwnerName, null, true, isNetworkAvailable, formComponent, 3) ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(formURL!!.getUrl(), formURL!!.getNvPair())).setApiDetails("Fetch form for edit record", formURL.getZcApi())
+        val formObject = FormParser.parseForFormV2(formComponent.getZCApp(), response, appName, appOwnerName, null, true, isNetworkAvailable, formComponent, 3) ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(formURL!!.url, formURL!!.nvPair)).setApiDetails("Fetch form for edit record", formURL.zcApi)
         formObject.isOpenedOffline = isOfflineLoad
         // Access type 3 marks the form as opened for editing a record, the same value passed to
         // the parser.
@@ -1019,7 +1019,7 @@ object ZOHOCreatorFormUtil {
         var appLinkName:String = formComponent.getAppLinkName()
         var appOwner:String = formComponent.getAppOwner()
         var formLinkName:String = formComponent.getComponentLinkName()
-        var queryParamsMap = ZOHOCreator.getQueryStringParams(formComponent.getQueryString())
+        var queryParamsMap = ZOHOCreator.getQueryStringParams(formComponent.queryString)
         var zcAppLinkNameUrlCombination:URLPair? = FormAPI.V2.blueprintEditFormMetaURL(appOwner, appLinkName, viewLinkName, formLinkName, recordLinkId, blueprintLinkName, blueprintTransitionLinkName, queryParamsMap, formComponent.getZCApp())
         var response:String? = null
         if (isNetworkAvailable) {
@@ -1027,7 +1027,7 @@ object ZOHOCreatorFormUtil {
                 response = NetworkUtilRetroFit.postUrlUsingGETMethod(zcAppLinkNameUrlCombination, "BluePrintDuring_AddFormMetaV2Api")
             } catch (e:ZCException) {
                 // Without network the form is parsed from what is available offline
-                if (!e.isNetworkUnAvailableException()) {
+                if (!e.isNetworkUnAvailableException) {
                     // Only the network-unavailable case is swallowed; every other failure reaches
                     // the caller.
                     throw e
@@ -1059,8 +1059,8 @@ object ZOHOCreatorFormUtil {
         var string:String = ZOHOCreator.getResourceString().getString("an_error_has_occured")
         var stringBuilder:StringBuilder = StringBuilder()
         stringBuilder.append(ZOHOCreator.getResourceString().getString("error_unable_to_get"))
-        stringBuilder.append(ZOHOCreator.getURLStringForException(zcAppLinkNameUrlCombination!!.getUrl(), zcAppLinkNameUrlCombination.getNvPair()))
-        throw ZCException(string, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.getZcApi())
+        stringBuilder.append(ZOHOCreator.getURLStringForException(zcAppLinkNameUrlCombination!!.url, zcAppLinkNameUrlCombination.nvPair))
+        throw ZCException(string, 2, stringBuilder.toString()).setApiDetails("Fetch form for blueprint add record", zcAppLinkNameUrlCombination.zcApi)
     }
     @JvmStatic
     @Throws(ZCException::class, FileNotFoundException::class)
@@ -1161,7 +1161,7 @@ object ZOHOCreatorFormUtil {
                     if(zcForm.isOfflineEntryEdit) {
                         // The edited offline entry was submitted, so remove its local copy and files
                         if(result!=null)
-                        if (result.getStatus().startsWith("Success")) {
+                        if (result.status.startsWith("Success")) {
                             var status = ZCOfflineUtil.getDBSyncStatus();
                             // During a bulk run the rows being replayed carry the failed sync
                             // status, so deletion must match that status instead of the current
@@ -1330,8 +1330,8 @@ object ZOHOCreatorFormUtil {
                             result = FormActionResult()
                         } else {
                             result = FormActionResult()
-                            result.setError(true)
-                            val taskList = result.getTaskActions()
+                            result.isError = true
+                            val taskList = result.taskActions
                             val task =
                                 AlertTask(ZOHOCreator.getResourceString().getString("no_network_connection_msg"))
                             taskList.add(task)
@@ -1340,8 +1340,8 @@ object ZOHOCreatorFormUtil {
                         }
                     }else {
                         result = FormActionResult()
-                        result.setError(true)
-                        val taskList = result.getTaskActions()
+                        result.isError = true
+                        val taskList = result.taskActions
                         val task =
                             AlertTask(ZOHOCreator.getResourceString().getString("no_network_connection_msg"))
                         taskList.add(task)
@@ -1395,7 +1395,7 @@ object ZOHOCreatorFormUtil {
             }
             // Errors and successes are returned the same way. This fails if the parsed result is
             // null.
-            if (result!!.isError()) {
+            if (result!!.isError) {
                 return result
             }
             return result
@@ -1448,7 +1448,7 @@ object ZOHOCreatorFormUtil {
                 // A multi-file field value is cast to MultiFileRecordValue; every other entry is
                 // cast to FileRecordValue, so any other value type throws ClassCastException.
                 val records = zcRecordValueNew as MultiFileRecordValue
-                val multiFileValueArrayList = (zcRecordValueNew).getValue()?.getFileValues()
+                val multiFileValueArrayList = (zcRecordValueNew).value?.getFileValues()
                 if(multiFileValueArrayList !=null){
                     multiFileValueArrayList.forEach { multiFileValue ->
                         if (multiFileValue.isUploadRequired) {
@@ -1465,7 +1465,7 @@ object ZOHOCreatorFormUtil {
                 if (fileRecordValue.isFileSelected) {
                     // A selected file is uploaded again when it has no file id (null or empty), or
                     // always when the field is an annotate field.
-                    if ((fileRecordValue.getFileValueId() == null || (fileRecordValue.getFileValueId() != null && fileRecordValue.getFileValueId()!!.length == 0)) || fileRecordValue.getField()
+                    if ((fileRecordValue.fileValueId == null || (fileRecordValue.fileValueId != null && fileRecordValue.fileValueId!!.length == 0)) || fileRecordValue.getField()
                             .isAnnotate()
                     ) {
                         FileUploader.doFileUpload(fileRecordValue, zcForm)
@@ -1679,7 +1679,7 @@ object ZOHOCreatorFormUtil {
                         if (recordValueNew != null) {
                             // A Zia value is present, so dependant fields are marked non-empty
                             // before the asynchronous calculation fills them in.
-                            recordValueNew.setDependantFieldsEmpty(false)
+                            recordValueNew.isDependantFieldsEmpty = false
                         }
                         try {
                             // Each field's calculation is launched as a child of this withContext
@@ -1698,11 +1698,11 @@ object ZOHOCreatorFormUtil {
                         // dependants.
                         if (recordValueNew != null) {
                             if (recordValueNew is TextRecordValue) {
-                                recordValueNew.setTextValue("")
+                                recordValueNew.textValue = ""
                             } else if (recordValueNew is SingleChoiceRecordValue) {
-                                recordValueNew.setValue(null)
+                                recordValueNew.value = null
                             }
-                            recordValueNew.setDependantFieldsEmpty(true)
+                            recordValueNew.isDependantFieldsEmpty = true
                         }
                         field.setRebuildRequired(true)
                     }
@@ -1777,14 +1777,14 @@ object ZOHOCreatorFormUtil {
                             // This local field shadows the parameter; it is a field mapped to the
                             // model, not the OCR field itself.
                             val field = iterator.next()
-                            val recordValueNew = field.getRecordValueNew()
+                            val recordValueNew = field.recordValueNew
                             if (recordValueNew != null) {
                                 if (recordValueNew is TextRecordValue) {
-                                    recordValueNew.setTextValue("")
+                                    recordValueNew.textValue = ""
                                 } else if (recordValueNew is SingleChoiceRecordValue) {
-                                    recordValueNew.setValue(null)
+                                    recordValueNew.value = null
                                 }
-                                recordValueNew.setDependantFieldsEmpty(true)
+                                recordValueNew.isDependantFieldsEmpty = true
                             }
                             field.setRebuildRequired(true)
                         }
@@ -2290,7 +2290,7 @@ object ZOHOCreatorFormUtil {
         val scannedFieldsForOnload = zcForm.onLoadInputScanningList
         if (scannedFieldsForOnload != null && scannedFieldsForOnload.size > 0) {
             scannedFieldsForOnload.forEach { onLoadField ->
-                if (onLoadField.type == ZCFieldType.AR_FIELD) {
+                if (onLoadField.getType() == ZCFieldType.AR_FIELD) {
                     val valueRecordNew = onLoadField.recordValueNew as ARRecordValue
                     valueRecordNew.loadARSet()
                 }
@@ -2926,7 +2926,7 @@ object ZOHOCreatorFormUtil {
         zcApp: ZCApplication? = null,
     ): URLPair {
         // subFormFieldLinkName is accepted but not passed on to the helper.
-        return ZOHOCreator.getFileDownloadApiHelper().getFileDownloadURLForNonAnnotatedOrigImage(
+        return ZOHOCreator.fileDownloadApiHelper.getFileDownloadURLForNonAnnotatedOrigImage(
             recLinkId,
             filepath,
             appOwner,
@@ -3084,7 +3084,7 @@ object ZOHOCreatorFormUtil {
                 if (zcField.baseForm!!.baseSubFormField!=null) {
                     actualFieldName = zcField.baseForm!!.baseSubFormField!!.fieldName+"."+actualFieldName
                 }
-                val urlString = ZOHOCreator.getFileDownloadApiHelper().getAnnotateJsonDownloadUrl(formComponent.appOwner,formComponent.appLinkName,viewLinkName,recordId,actualFieldName,filepath,formComponent.zcApp)
+                val urlString = ZOHOCreator.fileDownloadApiHelper.getAnnotateJsonDownloadUrl(formComponent.appOwner,formComponent.appLinkName,viewLinkName,recordId,actualFieldName,filepath,formComponent.zcApp)
                 val urlObject = URL(ZCURL.getURLString(urlString))
                 httpURLConnection = urlObject.openConnection() as HttpURLConnection
                 httpURLConnection.useCaches=false
@@ -3092,11 +3092,11 @@ object ZOHOCreatorFormUtil {
                 // The OAuth token is attached only when the URL host is the Creator server or its
                 // export server, so the access token is never sent to any other host.
                 if(urlObject.host == ZOHOCreator.getCreatorServerDomain() || urlObject.host == ZOHOCreator.getCreatorExportServerDomain()){
-                    httpURLConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()!!.accessTokenSync)
+                    httpURLConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + ZOHOCreator.getZCOAuthHelper()!!.getAccessTokenSync())
                 }
                 // Headers carried by the URL pair are applied after the defaults and the
                 // Authorization header, so a key they share with those overrides it.
-                var headers = urlString.getHeaders()
+                var headers = urlString.headers
                 if(headers != null) {
                     for ((key, value) in headers) {
                         httpURLConnection.setRequestProperty(key, value)
@@ -3266,7 +3266,7 @@ object ZOHOCreatorFormUtil {
             payloadJson.put("fieldlinkname", fieldLinkName)
             // The environment is mapped from the app's current environment so the download targets
             // the same one the app is running in.
-            payloadJson.put("environment", APIHeaderConstants.ZCEnvironmentValues.getValue(zcForm.zcApp.getCurrentEnvironment()))
+            payloadJson.put("environment", APIHeaderConstants.ZCEnvironmentValues.getValue(zcForm.zcApp.currentEnvironment))
 
             return ZCURLNew.getStratusDownloadUrlForARModel(stratusUrl, payloadJson.toString())
         }
@@ -3482,7 +3482,7 @@ object ZOHOCreatorFormUtil {
      * Returns null when the file value is not an InputStream.
      */
     internal fun copyInputStream(zcRecordValue: FileRecordValue): InputStream? {
-        val inputStream = zcRecordValue.getFileValue()
+        val inputStream = zcRecordValue.fileValue
         if (inputStream != null && inputStream is InputStream) {
             val baos = ByteArrayOutputStream()
             try {
@@ -3496,7 +3496,7 @@ object ZOHOCreatorFormUtil {
 
                 baos.flush()
                 // The original stream is consumed, so the file value gets a fresh copy as well
-                zcRecordValue.setFileValue(ByteArrayInputStream(baos.toByteArray()))
+                zcRecordValue.fileValue = ByteArrayInputStream(baos.toByteArray())
                 return ByteArrayInputStream(baos.toByteArray())
             } catch (e: Exception) {
             } finally {

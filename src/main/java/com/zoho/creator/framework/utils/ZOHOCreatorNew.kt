@@ -130,7 +130,7 @@ class ZOHOCreatorNew {
 
             if (recordValue != null) {
                 if (ZCFieldType.isMultiChoiceField(field.getType())) {
-                    val choiceValues = (recordValue as MultiChoiceRecordValue).getChoiceValues()
+                    val choiceValues = (recordValue as MultiChoiceRecordValue).choiceValues
                     // Starts with an empty string, so a field with no selected choices is still
                     // stored as "" rather than left out.
                     fieldsvalues[field.getFieldName()] = ""
@@ -156,23 +156,23 @@ class ZOHOCreatorNew {
                         if (field.getType() !== ZCFieldType.EXTERNAL_FIELD) {
                             // For the "allow other" choice, the typed text is appended straight
                             // after the key with no separator.
-                            if (choice!!.getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
-                                fieldsvalues[field.getFieldName()] = choice!!.getKey() + singleChoice.otherChoiceValue
+                            if (choice!!.key == ChoiceRecordValue.allowOtherChoiceKey) {
+                                fieldsvalues[field.getFieldName()] = choice!!.key + singleChoice.otherChoiceValue
                             } else {
-                                fieldsvalues[field.getFieldName()] = choice!!.getKey()
+                                fieldsvalues[field.getFieldName()] = choice!!.key
                             }
                         } else {
                             // External fields keep both the key and the display value, as
                             // "key#split#value".
-                            fieldsvalues[field.getFieldName()] = choice!!.getKey() + "#split#" + choice!!.getValue()
+                            fieldsvalues[field.getFieldName()] = choice!!.key + "#split#" + choice!!.value
                         }
                     }
                 } else if (ZCFieldType.FILE_UPLOAD == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.getFilePath().length > 0) {
-                        val fileName = fileRecordValue.getFileName()
+                    if (fileRecordValue.filePath.length > 0) {
+                        val fileName = fileRecordValue.fileName
                         // Stored as "path@zcfp@name". An empty path stores "" instead.
-                        fieldsvalues[field.getFieldName()] = fileRecordValue.getFilePath()+ "@zcfp@" + fileName
+                        fieldsvalues[field.getFieldName()] = fileRecordValue.filePath+ "@zcfp@" + fileName
                     } else {
                         fieldsvalues.put(field.getFieldName(), "")
                     }
@@ -182,9 +182,9 @@ class ZOHOCreatorNew {
 
                     // Tries to load the bitmap from the file path first. If that fails, or there
                     // is no path, the in-memory file value is used.
-                    if (fileRecordValue.getFilePath().length > 0) {
+                    if (fileRecordValue.filePath.length > 0) {
                         try {
-                            bmp = ImageUtil.getImageFromPathWithRotation(fileRecordValue.getFilePath())
+                            bmp = ImageUtil.getImageFromPathWithRotation(fileRecordValue.filePath)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         } catch (e: NoSuchAlgorithmException) {
@@ -197,16 +197,16 @@ class ZOHOCreatorNew {
 
                     }
                     if (bmp == null) {
-                        bmp = fileRecordValue.getFileValue()
+                        bmp = fileRecordValue.fileValue
                     }
-                    var columnValue = fileRecordValue.getFileValueString()
+                    var columnValue = fileRecordValue.fileValueString
                     val imageType  = field.getImageType()
                     // imageType 1, or a non-empty value that does not contain "/data/", is stored
                     // unchanged. In both cases no image is saved. columnValue must not be null
                     // here, or the !! throws.
                     if (imageType == 1 || (columnValue!!.length > 0 && !columnValue.contains("/data/"))) {
                         fieldsvalues[field.getFieldName()] = columnValue
-                    } else if (fileRecordValue.isFileSelected() && imageType != 1 && bmp != null) {
+                    } else if (fileRecordValue.isFileSelected && imageType != 1 && bmp != null) {
 
                         // The saved file path is built from component link name, field name and
                         // recId, so it is fixed per record and field. Only the last flag differs
@@ -217,29 +217,29 @@ class ZOHOCreatorNew {
                             ZOHOCreator.getRecordDBHelper()!!.saveImage(bmp, ZOHOCreator.getFilesDir() + "/" + zcForm.getComponentLinkName() + "_" + field.getFieldName() + "_" + recId, false)
                         }
 
-                        var imageName = fileRecordValue.getFileName()
+                        var imageName = fileRecordValue.fileName
                         if (imageName == null || imageName == "") {
                             // Falls back to a generated name such as "image1700000000000.jpg" when
                             // the file has no name.
                             imageName = "image" + System.currentTimeMillis() + ".jpg"
                         }
-                        if (field.isAnnotate() && fileRecordValue.getAnnotateJson() != null && fileRecordValue.getAnnotateJson()!!.length > 0) {
+                        if (field.isAnnotate() && fileRecordValue.annotateJson != null && fileRecordValue.annotateJson!!.length > 0) {
                             // Format: "imageType@zcfp@savedPath@zcfp@imageName@zcfp@annotateJson".
                             // The fourth part is present only for annotate fields that have
                             // non-empty annotation JSON.
-                            fieldsvalues[field.getFieldName()] = "" + imageType + "@zcfp@" + ZOHOCreator.getFilesDir() + "/" + zcForm.getComponentLinkName() + "_" + field.getFieldName() + "_" + recId + "@zcfp@" + imageName + "@zcfp@" + fileRecordValue.getAnnotateJson()
+                            fieldsvalues[field.getFieldName()] = "" + imageType + "@zcfp@" + ZOHOCreator.getFilesDir() + "/" + zcForm.getComponentLinkName() + "_" + field.getFieldName() + "_" + recId + "@zcfp@" + imageName + "@zcfp@" + fileRecordValue.annotateJson
 
                         } else {
 
                             fieldsvalues[field.getFieldName()] = "" + imageType + "@zcfp@" + ZOHOCreator.getFilesDir() + "/" + zcForm.getComponentLinkName() + "_" + field.getFieldName() + "_" + recId + "@zcfp@" + imageName
                         }
-                    } else if (fileRecordValue.getFileValueString().length == 0) {
+                    } else if (fileRecordValue.fileValueString.length == 0) {
                         fieldsvalues.put(field.getFieldName(), "")
                     }
                 } else if (ZCFieldType.isMediaFieldMultiFile(field.getType())) {
                     val multiFileRecordValue = recordValue as MultiFileRecordValue
                     if (field.getType() === ZCFieldType.IMAGE_MULTI_FILE) {
-                        val value = multiFileRecordValue.getValue()
+                        val value = multiFileRecordValue.value
                         if (value != null) {
                             val fileValues = value.getFileValues()
                             if (fileValues != null) {
@@ -276,7 +276,7 @@ class ZOHOCreatorNew {
                         }
                     }
                     if (field.getType() === ZCFieldType.FILE_UPLOAD_MULTI_FILE) {
-                        val value = multiFileRecordValue.getValue()
+                        val value = multiFileRecordValue.value
                         if (value != null) {
                             val fileValues = value.getFileValues()
                             if (fileValues != null) {
@@ -310,7 +310,7 @@ class ZOHOCreatorNew {
                         }
                     }
                     val buffer = StringBuffer()
-                    val value = multiFileRecordValue.getValue()
+                    val value = multiFileRecordValue.value
                     if (value != null) {
                         val fileValues = value!!.getFileValues()
                         if (fileValues != null) {
@@ -344,7 +344,7 @@ class ZOHOCreatorNew {
                     val subRecIDs = ArrayList<String>()
                     for (i in formList.indices) {
                         val subFormVal = formList[i]
-                        var rowValues = subFormVal.values
+                        var rowValues = subFormVal.getValues()
                         val singleEntryRecords = HashMap<String, String?>()
                         // Each row's REC_ID is the current time in milliseconds. The same ID names
                         // the row's saved image files in the recursive call below.
@@ -397,32 +397,32 @@ class ZOHOCreatorNew {
                     fieldsvalues.put(field.getFieldName(), buffer.toString())
                 } else if (field.getType() == ZCFieldType.URL) {
                     val textRecordValue = recordValue as UrlRecordValue
-                    fieldsvalues[field.getFieldName()] = textRecordValue.getUrlValueForSubmit()
+                    fieldsvalues[field.getFieldName()] = textRecordValue.urlValueForSubmit
                 } else if (ZCFieldType.AUDIO == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.getFilePath().length > 0) {
+                    if (fileRecordValue.filePath.length > 0) {
                         // When a path exists but no file is selected, no entry is written for this
                         // field.
-                        if (fileRecordValue.isFileSelected()) {
-                            var audioName = fileRecordValue.getFileName()
+                        if (fileRecordValue.isFileSelected) {
+                            var audioName = fileRecordValue.fileName
                             if (audioName == null || audioName == "") {
                                 // Falls back to a generated name such as "audio1700000000000.mp3".
                                 audioName = "audio" + System.currentTimeMillis() + ".mp3"
                             }
-                            fieldsvalues[field.getFieldName()] = fileRecordValue.getFilePath()+ "@zcfp@" + audioName
+                            fieldsvalues[field.getFieldName()] = fileRecordValue.filePath+ "@zcfp@" + audioName
                         }
                     } else {
                         fieldsvalues.put(field.getFieldName(), "")
                     }
                 } else if (ZCFieldType.VIDEO == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.getFilePath().length > 0) {
-                        if (fileRecordValue.isFileSelected()) {
-                            var videoName = fileRecordValue.getFileName()
+                    if (fileRecordValue.filePath.length > 0) {
+                        if (fileRecordValue.isFileSelected) {
+                            var videoName = fileRecordValue.fileName
                             if (videoName == null || videoName == "") {
                                 videoName = "## video" + System.currentTimeMillis() + ".mp3"
                             }
-                            fieldsvalues[field.getFieldName()] = fileRecordValue.getFilePath()+ "@zcfp@" + videoName
+                            fieldsvalues[field.getFieldName()] = fileRecordValue.filePath+ "@zcfp@" + videoName
                         }
                     } else {
                         fieldsvalues.put(field.getFieldName(), "")
@@ -464,7 +464,7 @@ class ZOHOCreatorNew {
                     fieldsvalues.put(field.getFieldName(), addressJson.toString())
                 } else if (field.getType() === ZCFieldType.PHONE_NUMBER) {
                     val phoneNumberRecordValue = recordValue as PhoneNumberRecordValue
-                    fieldsvalues[field.getFieldName()] = phoneNumberRecordValue.fieldValue
+                    fieldsvalues[field.getFieldName()] = phoneNumberRecordValue.getFieldValue()
                 } else if (field.getType() === ZCFieldType.FORMULA || field.getType() === ZCFieldType.NOTES || field.getType() === ZCFieldType.SECTION) {
                     if (recordValue is TextRecordValue) {
                         val textRecordValue = recordValue

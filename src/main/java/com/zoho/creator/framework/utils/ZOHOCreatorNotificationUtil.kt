@@ -19,7 +19,7 @@ object ZOHOCreatorNotificationUtil {
         // A null app is a no-op; callers then pass null on to the repository unchanged.
         zcApp?.let { app ->
             if (app.workspaceId.isNullOrEmpty() || app.applicationID.isEmpty()) {
-                ZOHOCreator.appInfoRepository.getAppInfoAndSetToZCApp(app, false)
+                ZOHOCreator.getAppInfoRepository().getAppInfoAndSetToZCApp(app, false)
             }
         }
     }
@@ -115,10 +115,10 @@ object ZOHOCreatorNotificationUtil {
 
     suspend fun getNotificationDetails(zcApp: ZCApplication?, zcNotification:ZCNotification): ZCAbstractNotificationDetail? {
         checkAndFetchAppInfo(zcApp)
-        return ZOHOCreator.getNotificationRepository().getNotificationDetails(
+        return ZOHOCreator.notificationRepository.getNotificationDetails(
             zcApp,
-            zcNotification.getRfId(),
-            zcNotification.getCategory()
+            zcNotification.rfId,
+            zcNotification.category
         )
     }
 }

@@ -37,7 +37,7 @@ object ZOHOCreatorPageUtil {
 			                  2,
 			                  ZOHOCreator.resourceString.getString("trying_to_fetch_view_details_but_not_a_view"))
 		}
-		val nvPairs = ZOHOCreator.getQueryStringParams(comp.getQueryString())
+		val nvPairs = ZOHOCreator.getQueryStringParams(comp.queryString)
 		// For the "medilog" owner, zc_deviceinfo=Android is appended unless the query string
 		// already carries that parameter, so it is never sent twice. Any value already present is
 		// kept as it is.
@@ -53,15 +53,15 @@ object ZOHOCreatorPageUtil {
 		if (htmlPage.contains("There is no such view in")) {
 			// The view/Page is deleted
 			throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"), 7,
-			                  ZOHOCreator.resourceString.getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(urlPair.getUrl(), nvPairs)).setApiDetails("Fetch html page", urlPair.getZcApi())
+			                  ZOHOCreator.resourceString.getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(urlPair.url, nvPairs)).setApiDetails("Fetch html page", urlPair.zcApi)
 		} else {
-			return ZCHtmlView(comp.getAppOwner(), comp.getAppLinkName(), comp.getType()!!, comp.getComponentName(), comp.getComponentLinkName(), htmlPage)
+			return ZCHtmlView(comp.getAppOwner(), comp.getAppLinkName(), comp.getType()!!, comp.componentName, comp.getComponentLinkName(), htmlPage)
 		}
 	}
 
 	@Throws(ZCException::class)
 	suspend fun getZMLStringForPage(pageComponent: ZCComponent, cacheResponse: Boolean): String {
-		val nvPairs = ZOHOCreator.getQueryStringParams(pageComponent.getQueryString())
+		val nvPairs = ZOHOCreator.getQueryStringParams(pageComponent.queryString)
 		val allowMedilogPageUrl = pageComponent.getAppOwner() == "medilog" && !isDeviceInfoAddedToPageUrl(nvPairs)
 		if (allowMedilogPageUrl) {
 			nvPairs.add(BasicNameValuePair("zc_deviceinfo", "Android"))
@@ -72,7 +72,7 @@ object ZOHOCreatorPageUtil {
 		if (result.isEmpty()) {
 			throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
 			                  2,
-			                  "\nEmpty ZML response \n" + ZOHOCreator.getURLStringForException(urlPair.getUrl(), urlPair.getNvPair())).setApiDetails("Fetch ZML page", urlPair.getZcApi())
+			                  "\nEmpty ZML response \n" + ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair)).setApiDetails("Fetch ZML page", urlPair.zcApi)
 		}
 		// The response is cached only once it has passed the empty check.
 		if (cacheResponse) {
@@ -90,7 +90,7 @@ object ZOHOCreatorPageUtil {
 		if (pageComponent == null || elementIds == null) {
 			return ""
 		} else {
-			val nvPairs = ZOHOCreator.getQueryStringParams(pageComponent.getQueryString())
+			val nvPairs = ZOHOCreator.getQueryStringParams(pageComponent.queryString)
 			val allowMedilogPageUrl = pageComponent.getAppOwner() == "medilog" && !isDeviceInfoAddedToPageUrl(nvPairs)
 			if (allowMedilogPageUrl) {
 				nvPairs.add(BasicNameValuePair("zc_deviceinfo", "Android"))
@@ -104,7 +104,7 @@ object ZOHOCreatorPageUtil {
 			if (result.isEmpty()) {
 				throw ZCException(ZOHOCreator.resourceString.getString("an_error_has_occured"),
 				                  2,
-				                  "\nError occurred while fetching updated ZML response for related elements" + "\n" + ZOHOCreator.getURLStringForException(urlPair.getUrl(), urlPair.getNvPair())).setApiDetails("Fetch updated ZML page", urlPair.getZcApi())
+				                  "\nError occurred while fetching updated ZML response for related elements" + "\n" + ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair)).setApiDetails("Fetch updated ZML page", urlPair.zcApi)
 			} else {
 				return result
 			}
@@ -114,9 +114,9 @@ object ZOHOCreatorPageUtil {
 	@Throws(ZCException::class)
 	suspend fun executePageFunction(zcComponent: ZCComponent, elementId: String, functionArguments: String, actionConfig: String): ZCCustomFunctionResponse {
 		val urlPair = PageAPI.V2.getExecuteFunctionURLForZMLPage(zcComponent, elementId, functionArguments, actionConfig)
-		val url = urlPair.getUrl()
-		val nvPair = urlPair.getNvPair()
-		val headerPairs = urlPair.getHeaders()
+		val url = urlPair.url
+		val nvPair = urlPair.nvPair
+		val headerPairs = urlPair.headers
 		val result = NetworkUtil.postURL(url, nvPair, headerPairs);
 		return JSONParserKt.parseForZMLFunctionReturnValues(result);
 	}
@@ -128,7 +128,7 @@ object ZOHOCreatorPageUtil {
 	/**
 	 * Matches on the parameter name only and ignores its value. A null list counts as not added.
 	 */
-	private fun isDeviceInfoAddedToPageUrl(nvPairs: MutableList<BasicNameValuePair>?): Boolean {
+	private fun isDeviceInfoAddedToPageUrl(nvPairs: List<BasicNameValuePair>?): Boolean {
 		nvPairs?.forEach { if (it.name == "zc_deviceinfo") return true }
 		return false
 	}
@@ -166,8 +166,8 @@ object ZOHOCreatorPageUtil {
 					// Closing flushes the last partial base64 group and its padding into output.
 					// Reading output before this line would drop the final bytes.
 					base64Out.close()
-					if (httpResponse.getStatusCode() == 200) {
-						httpResponse.setResponse(output.toString())
+					if (httpResponse.statusCode == 200) {
+						httpResponse.response = output.toString()
 					}
 				}
 				ZCJSWidgetRequestTask.RequestType.UPLOAD -> {
@@ -175,14 +175,14 @@ object ZOHOCreatorPageUtil {
 					// An upload request without an input stream sends nothing and reports status
 					// 0.
 					if (inputStream != null) {
-						httpResponse = NetworkUtil.uploadFile(urlString, inputStream, request.fileName)
+						httpResponse = NetworkUtil.uploadFile(urlString, inputStream, request.getFileName())
 					}
 				}
 				else -> {
 					httpResponse = NetworkUtil.postUrlHttpMethod(
 						urlString,
 						"Js widget request api",
-						request.getMethod(),
+						request.method,
 						request.requestBody,
 						false
 					                                            )
@@ -199,14 +199,14 @@ object ZOHOCreatorPageUtil {
 		var response: String = "";
 		val responseHeaders = httpResponse?.responseHeaders
 		if (httpResponse != null) {
-			statusCode = httpResponse.getStatusCode();
-			response = httpResponse.getResponse()
+			statusCode = httpResponse.statusCode;
+			response = httpResponse.response
 			if (statusCode == 200) {
 				// Download bodies are already base64 data URIs from the stream above, so only
 				// other request types are encoded here. Encoding a download again would
 				// double-encode it.
 				if (request.requestType != ZCJSWidgetRequestTask.RequestType.DOWNLOAD) {
-					response = ZOHOCreator.getBase64EncodedString(httpResponse.getResponse(), Base64.NO_WRAP)
+					response = ZOHOCreator.getBase64EncodedString(httpResponse.response, Base64.NO_WRAP)
 				}
 			}
 		}

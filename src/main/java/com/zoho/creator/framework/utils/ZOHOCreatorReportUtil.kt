@@ -109,7 +109,7 @@ object ZOHOCreatorReportUtil {
                 if (isOfflineView) {
                     zcBaseReport.setUserViewingOfflineView(ZOHOCreatorReportUtil.isUserViewingOfflineView(zcBaseReport))
                     zcBaseReport.setShowingOfflineView(true)
-                    zcBaseReport.setStoredInOffline(true)
+                    zcBaseReport.isStoredInOffline = true
                 }
             }
             return zcBaseReport
@@ -203,7 +203,7 @@ object ZOHOCreatorReportUtil {
                     recordDBHelper.insertValueIntoOfflineTable(zcReport.componentLinkName, recordIDs.get(i),
                             "DELETE", zcReport.getRecordIDXMLString(recordIDs, "delete"),
                             zcReport.componentName, 0, zcReport.componentLinkName, zcReport.appOwner,
-                            zcReport.appLinkName, zcReport.componentID, zcReport.zcApp.getAppName()!!, "0")
+                            zcReport.appLinkName, zcReport.componentID, zcReport.zcApp.appName!!, "0")
 
 
                 }
@@ -309,8 +309,8 @@ object ZOHOCreatorReportUtil {
     internal fun isCriteriaApplied(zcReport: ZCReport): Boolean {
         // Each check short-circuits, so the column and filter scans run only when no custom
         // filter, sort or group is present.
-        return zcReport.getSelectedCustomFilter() != null || !zcReport.getSortByColumns().isNullOrEmpty()
-                || !zcReport.getGroupByColumns().isNullOrEmpty() || run {
+        return zcReport.getSelectedCustomFilter() != null || !zcReport.sortByColumns.isNullOrEmpty()
+                || !zcReport.groupByColumns.isNullOrEmpty() || run {
             for (column in zcReport.getColumns()) {
                 if (column.condition != null) {
                     return@run true
@@ -395,7 +395,7 @@ object ZOHOCreatorReportUtil {
                                 // A dotted key such as "parent.child" only resolves to a
                                 // sub-column when the parent column allows subfield search; extra
                                 // dot segments beyond the second are ignored.
-                                if (parentColumn != null && parentColumn.isSubfieldSearchEnabled) {
+                                if (parentColumn != null && parentColumn.isSubfieldSearchEnabled()) {
                                     column = parentColumn.getSubColumn(keyParts[1])
                                 }
                             }
@@ -520,7 +520,7 @@ object ZOHOCreatorReportUtil {
         )
         // Extra offline record actions are added only when the report links to an offline form and
         // the network is unavailable.
-        if (zcReport.getOfflineFormLinkName() != null && !isNetworkAvailable) {
+        if (zcReport.offlineFormLinkName != null && !isNetworkAvailable) {
             zcReport.addExtraRecordActionsForOffline()
         }
         return reportData
@@ -605,7 +605,7 @@ object ZOHOCreatorReportUtil {
         for (zcColumnsCount in 0 until zcColumnsSize) {
             val zcColumn = zcColumns[zcColumnsCount]
             val fieldName = zcColumn.fieldName
-            val fieldCondition = zcColumn.getCondition()
+            val fieldCondition = zcColumn.condition
             if (fieldCondition != null) {
                 // "searchCrit" is added at most once, before the first column condition is
                 // written.
@@ -778,7 +778,7 @@ object ZOHOCreatorReportUtil {
             isClearParamNeed = false
         }
 
-        val groupByColumns = zcReport.getGroupByColumns()
+        val groupByColumns = zcReport.groupByColumns
         if (groupByColumns != null && groupByColumns.isNotEmpty()) {
             val groupByColumnsStrBuff = StringBuffer()
             val groupByColumnsSize = groupByColumns.size
@@ -790,7 +790,7 @@ object ZOHOCreatorReportUtil {
             reqParamsList.add(BasicNameValuePair("groupBy", groupByColumnsStrBuff.toString()))
             isClearParamNeed = false
         }
-        val sortByColumns = zcReport.getSortByColumns()
+        val sortByColumns = zcReport.sortByColumns
         if (sortByColumns != null && sortByColumns.isNotEmpty()) {
             val sortByColumnsStrBuff = StringBuffer()
             val sortByColumnsSize = sortByColumns.size
@@ -857,7 +857,7 @@ object ZOHOCreatorReportUtil {
     private fun addSearchConditionParams(zcColumn: ZCColumn, reqParamsList: MutableList<BasicNameValuePair>) {
         val fieldCondition = zcColumn.condition ?: return
         var fieldName = zcColumn.fieldName
-        val parentZCColumn = zcColumn.getParentZCColumn()
+        val parentZCColumn = zcColumn.parentZCColumn
         val fieldType = zcColumn.type
         // A sub-field is addressed as "parent.child", e.g. "Address.City", but only when its
         // parent column is known; otherwise its bare field name is used.
@@ -925,7 +925,7 @@ object ZOHOCreatorReportUtil {
         // column's key; no other field is sent.
         dataJSON.put(
             zcReport.kanbanGroupFieldLinkName,
-            toColumn.getKanbanColumnKey(),
+            toColumn.kanbanColumnKey,
         )
         requestBodyJSON.put(
             "data",
@@ -1090,7 +1090,7 @@ object ZOHOCreatorReportUtil {
             // The summary action becomes the right-item action; if it is not allowed, the right
             // item stays DO_NOTHING.
             rightItemCustomAction = ZCRecordAction(summaryMenuAction)
-            rightItemCustomAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+            rightItemCustomAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
         }
 
         //Navigation and header menu actions
@@ -1178,9 +1178,9 @@ object ZOHOCreatorReportUtil {
                 }
             }
             navigationRecordAction = ZCRecordAction(detailMenuAction)
-            navigationRecordAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
+            navigationRecordAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
             // The first action in the popup list is revealed directly.
-            navigationRecordAction.setRevealFirstAction(true)
+            navigationRecordAction.isRevealFirstAction = true
 
             val headerMenuCustomActions = ArrayList<ZCAction>()
 
@@ -1259,8 +1259,8 @@ object ZOHOCreatorReportUtil {
 
                 navigationRecordAction =
                     ZCRecordAction(actionMenuCustomActions)
-                navigationRecordAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
-                navigationRecordAction.setRevealFirstAction(true)
+                navigationRecordAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
+                navigationRecordAction.isRevealFirstAction = true
 
                 val searchAndFilterMenuActions = ArrayList<ZCAction>()
                 val action = HashMap<Int, ZCRecordAction>()
@@ -1290,7 +1290,7 @@ object ZOHOCreatorReportUtil {
 
                 // This overrides the popup type set above, so kanban navigation shows a header or
                 // performs the action directly.
-                navigationRecordAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+                navigationRecordAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
                 // Only the kanban branch writes the header menu immediately; all branches write it
                 // again below.
                 zcReport.headerMenuAction = headerMenuAction
@@ -1331,8 +1331,8 @@ object ZOHOCreatorReportUtil {
             editOfflineAction.add(ZCAction(ZCActionType.DELETE, "Delete", "78900000000302"))
             val editAction = ZCRecordAction(editOfflineAction)
             val moveAction = ZCRecordAction(editOfflineAction)
-            editAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
-            moveAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+            editAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
+            moveAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
 
             datablockDisplayFormats.put(
                 3,
@@ -1346,8 +1346,8 @@ object ZOHOCreatorReportUtil {
             footerMenuAction
         )
 
-        zcReport.setNavigationMenuAction(navigationRecordAction)
-        zcReport.setHeaderMenuAction(headerMenuAction)
+        zcReport.navigationMenuAction = navigationRecordAction
+        zcReport.headerMenuAction = headerMenuAction
         // The quick-view datablock uses a fixed layout name, an empty string for the fourth
         // argument, and -2 and 1 as its numeric parameters.
         val datablock = ZCDatablock(
@@ -1391,12 +1391,12 @@ object ZOHOCreatorReportUtil {
 
         // Every summary action is first reset to DO_NOTHING; only the navigation menu is replaced
         // below, and only when not in global search.
-        zcReport.setOnTapRecordActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
-        zcReport.setOnLongPressRecordActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
-        zcReport.setNavigationTitleActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
+        zcReport.onTapRecordActionInSummary = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
+        zcReport.onLongPressRecordActionInSummary = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
+        zcReport.navigationTitleActionInSummary = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
         zcReport.setNavigationMenuActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
-        zcReport.setHeaderMenuActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
-        zcReport.setFooterMenuActionInSummary(ZCRecordAction(ZCRecordActionType.DO_NOTHING))
+        zcReport.headerMenuActionInSummary = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
+        zcReport.footerMenuActionInSummary = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
         zcReport.isPageNumberEnabled = true
         //Datablock for Detail View
         if (!isGlobalSearchView) {
@@ -1441,7 +1441,7 @@ object ZOHOCreatorReportUtil {
             }
 
             navigationMenuAction = ZCRecordAction(detailViewMenuActions)
-            navigationMenuAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
+            navigationMenuAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
 
             zcReport.setNavigationMenuActionInSummary(navigationMenuAction)
 
@@ -1454,7 +1454,7 @@ object ZOHOCreatorReportUtil {
                 zcReport.componentID, -2,
                 1, customActionsInSummary
             )
-            quickViewDatablock.setDatablockFieldsStringList(fieldNamesList)
+            quickViewDatablock.datablockFieldsStringList = fieldNamesList
             val detailViewDatablocksList = ArrayList<ZCDatablock?>()
             detailViewDatablocksList.add(quickViewDatablock)
             zcReport.detailViewDatablocksList = detailViewDatablocksList
@@ -1786,7 +1786,7 @@ object ZOHOCreatorReportUtil {
     ) {
         // Reveal-first is set before any action is added, so it applies even when the Add action
         // is left out.
-        navigationMenuAction.setRevealFirstAction(true)
+        navigationMenuAction.isRevealFirstAction = true
 
         // Add is offered only when the HTML tag permits it and the report allows adding records.
         if (ZCReport.canAddZCAction(toReturn.zcHtmlTag, ZCActionType.ADD)) {
@@ -1802,7 +1802,7 @@ object ZOHOCreatorReportUtil {
         toReturn: ZCReport,
         headerMenuAction: ZCRecordAction
     ) {
-        headerMenuAction.setRevealFirstAction(true)
+        headerMenuAction.isRevealFirstAction = true
 
         if (ZCReport.canAddZCAction(toReturn.zcHtmlTag, ZCActionType.SEARCH)) {
             headerMenuAction.addAction(
@@ -2431,7 +2431,7 @@ object ZOHOCreatorReportUtil {
 	}
 
 	fun getFileDownloadURLPair(baseReport: ZCReport, dataBlock : ZCDatablock?, recordID: String,subFormReportProperties: SubFormReportProperties?, recordValue: ZCRecordValue): URLPair {
-		return ZOHOCreator.getFileDownloadApiHelper().getFileDownloadURLPair(baseReport, dataBlock, recordID, subFormReportProperties, recordValue)
+		return ZOHOCreator.fileDownloadApiHelper.getFileDownloadURLPair(baseReport, dataBlock, recordID, subFormReportProperties, recordValue)
 	}
 
 	internal fun getBaseRecordId(currentRecordId: String, toFetchColumn: ZCColumn): String {
@@ -2575,7 +2575,7 @@ object ZOHOCreatorReportUtil {
         if (toFetchDataBlock != null && toFetchDataBlock.blockType == 2) {
             val relatedViewInfo = JSONObject()
             relatedViewInfo.put("relatedrecordid", toFetchDataBlockRecordId)
-            relatedViewInfo.put("devicetype", ZOHOCreator.getDeviceType().toString())
+            relatedViewInfo.put("devicetype", ZOHOCreator.deviceType.toString())
             relatedViewInfo.put("blockidentifier", toFetchDataBlock.baseIdentifier)
             additionalParamsForReport.put("relatedblockinfo", relatedViewInfo)
         }
@@ -2588,7 +2588,7 @@ object ZOHOCreatorReportUtil {
     }
 
     suspend fun getFilePreviewInfoDetails(baseReport: ZCReport, recordId: String, dataBlock: ZCDatablock, zcRecordValue: ZCRecordValue, filepath: String): ZCFilePreviewInfo {
-        val filePreviewInfoUrl = ReportAPI.V2.getFilePreviewInfoUrl(baseReport, recordId, dataBlock, zcRecordValue.getField(), filepath)
+        val filePreviewInfoUrl = ReportAPI.V2.getFilePreviewInfoUrl(baseReport, recordId, dataBlock, zcRecordValue.field, filepath)
         val filePreviewInfoResponseBody = NetworkUtil.postURLUsingGETMethod(filePreviewInfoUrl, "File Preview Info API")
         return JSONParserNew.parseFilePreviewInfoResponse(filePreviewInfoResponseBody)
     }
@@ -2807,7 +2807,7 @@ object ZOHOCreatorReportUtil {
          * With no records database or no offline table name, the view counts as not offline.
          */
         val recordsDBHelper = ZOHOCreator.getRecordDBHelper() ?: return false
-        val tableName = zcComponent.getOfflineStoredTableName() ?: return false
+        val tableName = zcComponent.offlineStoredTableName ?: return false
         return recordsDBHelper.getIsUserViewingOfflineView(tableName)
     }
 
@@ -2816,7 +2816,7 @@ object ZOHOCreatorReportUtil {
         params: MutableList<BasicNameValuePair>
     ) {
         val queryParamsList =
-            ZOHOCreator.getQueryStringParams(zcComponent.getQueryString())
+            ZOHOCreator.getQueryStringParams(zcComponent.queryString)
         // Query parameters are added only when no parameter of that name is already in the list,
         // so predefined values always win. Duplicate names inside the query string are each
         // checked against the growing list, so only the first one is added.
@@ -2847,7 +2847,7 @@ object ZOHOCreatorReportUtil {
         var monthStr = "" //No I18N
         var yearStr = "" //No I18N
         var dayStr = "1" //No I18N
-        val queryParams = ZOHOCreator.getQueryStringParams(zcComponent.getQueryString())
+        val queryParams = ZOHOCreator.getQueryStringParams(zcComponent.queryString)
         for (param in queryParams) {
             if (param.name == "month" && param.value != null) { //No I18N
                 // A non-numeric month is skipped and leaves the month empty, so the year alone

@@ -8,7 +8,7 @@ internal suspend fun setAppInfoFromSectionList(zcApp: ZCApplication) {
     // Errors of any kind, cancellation included, are logged and swallowed, so callers cannot tell
     // failure from success.
     try {
-        ZOHOCreator.appInfoRepository.getAppInfo(zcApp, true)
+        ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, true)
     } catch (e: Throwable) {
         Log.e(
             "ZOHO Creator",

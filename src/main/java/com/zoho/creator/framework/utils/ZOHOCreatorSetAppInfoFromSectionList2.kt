@@ -8,7 +8,7 @@ internal suspend fun setAppInfoFromSectionListWithResult(zcApp: ZCApplication): 
     // On failure the catch block's value is the Unit returned by Log.e, not null, so callers must
     // check the type.
     return try {
-        ZOHOCreator.appInfoRepository.getAppInfo(zcApp, true)
+        ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, true)
     } catch (e: Throwable) {
         Log.e(
             "ZOHO Creator",

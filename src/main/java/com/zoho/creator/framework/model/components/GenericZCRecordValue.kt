@@ -30,9 +30,9 @@ interface GenericZCRecordValue {
 
     fun setValue(value: String)
 
-    fun setLatitude(latitude: String)
+    fun setLatitude(latitude: String?)
 
-    fun setLongitude(longitude: String)
+    fun setLongitude(longitude: String?)
 
     fun setConditionalFormatting(conditionalFormatting: ZCConditionalFormatting)
 

@@ -164,7 +164,7 @@ object NetworkConnectionManager {
         }
         // Default headers are added after the request's own headers and overwrite any with the
         // same name.
-        completeHeaders.putAll(NetworkUtil.getDefaultHeaders())
+        completeHeaders.putAll(NetworkUtil.defaultHeaders)
         // The Authorization header is added last and only for a signed-in user with a non-null
         // token, so it replaces any Authorization value supplied earlier.
         if (ZOHOCreator.getZCOAuthHelper()!!.isUserSignedIn()) {

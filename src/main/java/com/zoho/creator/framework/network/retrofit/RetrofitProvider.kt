@@ -37,7 +37,7 @@ object RetrofitProvider
          okHttpClientBuilder.readTimeout(READ_TIME_OUT, TimeUnit.MINUTES)
          // The factory's trust manager must be an X509TrustManager or this cast throws
          // ClassCastException.
-         okHttpClientBuilder.sslSocketFactory(sslSocketFactory, sslSocketFactory.trustManager as X509TrustManager);
+         okHttpClientBuilder.sslSocketFactory(sslSocketFactory, sslSocketFactory.getTrustManager() as X509TrustManager);
 
              // The bypass flag is read once at build time; changing it afterwards does not affect
              // the cached client.

@@ -17,9 +17,9 @@ object RecordMapper {
     fun convertToReportRecord(choice: ZCChoice): ZCRecord {
         // A choice with no values yields an empty default record, so its recordId and display
         // value are dropped rather than carried over.
-        if (choice.values.isNotEmpty()) {
+        if (choice.getValues().isNotEmpty()) {
             val values = ArrayList<ZCRecordValue>()
-            for (zcRecordValueNew in choice.values) {
+            for (zcRecordValueNew in choice.getValues()) {
                 values.add(
                     RecordValueMapper.convertToReportRecordValue(
                         null,
@@ -46,7 +46,7 @@ object RecordMapper {
         convertWithLimitation: Boolean
     ): ZCRecordForm {
         val zcRecordValues = ArrayList<ZCRecordValueNew<*>>()
-        for (zcRecordValue in reportRecord.values) {
+        for (zcRecordValue in reportRecord.getValues()) {
             zcRecordValues.add(
                 RecordValueMapper.convertToFormRecordValue(
                     zcRecordValue,

@@ -328,8 +328,8 @@ object CommonOfflineUtil {
                         // reset, so a later load starts fresh instead of appending to a stale
                         // list.
                         choiceRecordValue.addChoices(ArrayList<ZCChoice>())
-                        choiceRecordValue.setLookupLoadingStarted(false)
-                        choiceRecordValue.setLastReachedForChoices(false)
+                        choiceRecordValue.isLookupLoadingStarted = false
+                        choiceRecordValue.isLastReachedForChoices = false
                     }
 
                     if (alField.isSubformField) {

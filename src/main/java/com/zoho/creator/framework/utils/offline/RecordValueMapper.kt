@@ -96,12 +96,12 @@ object RecordValueMapper {
         ) {
             // fileName is asserted non-null when annotateJson is present. A null name here throws
             // a NullPointerException.
-            if (recordValue is OfflineRecordValue && recordValue.annotateJson.isNotEmpty()) {
+            if (recordValue is OfflineRecordValue && recordValue.getAnnotateJson().isNotEmpty()) {
                 recordValueHelper.createRecordValueForImage(
                     formField,
                     recordValue.value,
                     recordValue.fileName!!,
-                    recordValue.annotateJson
+                    recordValue.getAnnotateJson()
                 )
             } else if (recordValue.fileName.isNullOrEmpty()) {
                 recordValueHelper.createRecordValueGeneric(

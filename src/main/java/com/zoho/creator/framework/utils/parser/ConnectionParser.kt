@@ -127,7 +127,7 @@ object ConnectionParser {
                     // In environment-based connections the authorized_account array is indexed by
                     // the environment value of the application's current environment; a missing
                     // entry yields null from optJSONObject.
-                    parseAuthorizedAccountDetails(zcConnection, this.optJSONObject(ZCConnection.getEnvironmentValue(zcApplication.getCurrentEnvironment())))
+                    parseAuthorizedAccountDetails(zcConnection, this.optJSONObject(ZCConnection.getEnvironmentValue(zcApplication.currentEnvironment)))
                 }
             }
             return zcConnection
@@ -294,7 +294,7 @@ object ConnectionParser {
                         zcFieldList.add(field)
                         // Fields are keyed by name so the lookup-filter pass can resolve
                         // dependencies; a repeated name keeps the later field.
-                        zcFieldHashMap[field.getFieldName()] = field
+                        zcFieldHashMap[field.fieldName] = field
                     }
                 }
 

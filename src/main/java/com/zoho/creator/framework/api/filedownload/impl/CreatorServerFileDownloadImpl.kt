@@ -68,7 +68,7 @@ class CreatorServerFileDownloadImpl : FileDownloadApiHelper {
                 // A related report has no lookup field of its own. The walk therefore switches to
                 // its parent report and the parent record ID before checking for a lookup again.
                 if (baseReport is ZCRelatedReport) {
-                    lookupRecID = baseReport.getParentRecordId()!!
+                    lookupRecID = baseReport.parentRecordId!!
                     baseReport = baseReport.baseReport!!
                     reportLookUpField = baseReport.baseLookupField
                     lookupField = reportLookUpField
@@ -80,8 +80,8 @@ class CreatorServerFileDownloadImpl : FileDownloadApiHelper {
                         baseReport.appOwner,
                         baseReport.appLinkName,
                         baseReport.componentLinkName,
-                        if (lookupField != null) lookupField.getBaseLookupRecID() else lookupRecID,
-                        fieldName ?: field.getFieldName(),
+                        if (lookupField != null) lookupField.baseLookupRecID else lookupRecID,
+                        fieldName ?: field.fieldName,
                         filePath,
                         size,
                         baseReport.zcApp,
@@ -114,25 +114,25 @@ class CreatorServerFileDownloadImpl : FileDownloadApiHelper {
     ): URLPair? {
         // Keeps only the last path segment of the stored value. For example, "a/b/photo.png" gives
         // "photo.png", and a value with no slash is used whole.
-        val strings: Array<String> = recordValue.getValue().split("/").toTypedArray()
+        val strings: Array<String> = recordValue.value.split("/").toTypedArray()
         val filepath: String = strings[strings.size - 1]
         var urlPair: URLPair
         var viewId: String? = null
         // Only block type 2 passes its view ID. Every other block downloads as if the file sat in
         // the main view.
-        if (dataBlock != null && dataBlock.blockType == 2) viewId = dataBlock.getViewID()
+        if (dataBlock != null && dataBlock.blockType == 2) viewId = dataBlock.viewID
         // A file in a subform record is downloaded through the subform's app and record, with the
         // parent view sent as linked-view params.
         if (subFormReportProperties == null) {
             urlPair = ZOHOCreator.getFileDownloadURLPair(
                 filepath, baseReport.appOwner,
                 baseReport.appLinkName, baseReport.componentLinkName, true,
-                recordValue.getField().getFieldName(), null, viewId, recordID,
+                recordValue.field.fieldName, null, viewId, recordID,
                 baseReport.zcApp
             )
         } else {
             val nvPairs: MutableList<BasicNameValuePair> = ArrayList<BasicNameValuePair>()
-            nvPairs.add(BasicNameValuePair("recLinkID", subFormReportProperties.getSubFormRecId()))
+            nvPairs.add(BasicNameValuePair("recLinkID", subFormReportProperties.subFormRecId))
             var viewOrReportName: String
             // Inline subforms keep the parent report's link name and tag the view ID as
             // subFormLinkedViewId. Other subforms use their own view and tag it as
@@ -142,15 +142,15 @@ class CreatorServerFileDownloadImpl : FileDownloadApiHelper {
                 nvPairs.add(
                     BasicNameValuePair(
                         "subFormLinkedViewId",
-                        subFormReportProperties.getSubFormViewCompId().toString() + ""
+                        subFormReportProperties.subFormViewCompId.toString() + ""
                     )
                 )
             } else {
-                viewOrReportName = subFormReportProperties.getSubFormViewLinkName()
+                viewOrReportName = subFormReportProperties.subFormViewLinkName
                 nvPairs.add(
                     BasicNameValuePair(
                         "linkSubViewCompId",
-                        subFormReportProperties.getSubFormViewCompId().toString() + ""
+                        subFormReportProperties.subFormViewCompId.toString() + ""
                     )
                 )
             }
@@ -158,11 +158,11 @@ class CreatorServerFileDownloadImpl : FileDownloadApiHelper {
             nvPairs.add(BasicNameValuePair("linkedViewLinkName", baseReport.componentLinkName))
             urlPair = ZOHOCreator.getFileDownloadURLPair(
                 filepath, baseReport.appOwner,
-                subFormReportProperties.getSubFormAppLinkName(),
+                subFormReportProperties.subFormAppLinkName,
                 viewOrReportName,
-                true, recordValue.getField().getFieldName(), null,
+                true, recordValue.field.fieldName, null,
                 viewId,
-                subFormReportProperties.getSubFormRecId(), baseReport.zcApp
+                subFormReportProperties.subFormRecId, baseReport.zcApp
             )
             // The extra params are added after the URL is built, so they are appended to the
             // params it already holds.

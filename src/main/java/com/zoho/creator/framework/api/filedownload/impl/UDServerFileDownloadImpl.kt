@@ -43,7 +43,7 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
 
         // UD is used only in production and only when no related data block view is given. A null
         // zcApp falls back to the Creator server.
-        if (viewIDOfRelatedDataBlock == null && zcApp != null && zcApp.getCurrentEnvironment() === ZCEnvironment.PRODUCTION) {
+        if (viewIDOfRelatedDataBlock == null && zcApp != null && zcApp.currentEnvironment === ZCEnvironment.PRODUCTION) {
             return getUDServerFileDownloadURL(
                 appOwner, appLinkName, viewLinkName, baseRecordId, fieldLinkName,
                 filepath, imageResolutionSize, relatedRecordID
@@ -96,9 +96,9 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
         relatedRecordID: String?
     ): URLPair? {
         val baseReport: ZCReport = ZOHOCreator.getBaseReportFromCurrentReport(currentReport)
-            .getBaseReport()
+            .baseReport
         // Barcode fields are always downloaded from the Creator server, even in production.
-        if (baseReport.zcApp.getCurrentEnvironment() === ZCEnvironment.PRODUCTION && field.getType() !== ZCFieldType.BARCODE) return getUDServerFileDownloadURL(
+        if (baseReport.zcApp.currentEnvironment === ZCEnvironment.PRODUCTION && field.type !== ZCFieldType.BARCODE) return getUDServerFileDownloadURL(
             baseReport, currentRecordId, dataBlock, field, fieldName,
             filePath, size, relatedRecordID
         )
@@ -169,7 +169,7 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
         relatedRecordID: String?
     ): URLPair? {
         var fieldName = fieldName
-        if (fieldName == null) fieldName = toFetchColumn.getFieldName()
+        if (fieldName == null) fieldName = toFetchColumn.fieldName
         // The digest key is "<record>_<field>". For example, record "123" and field "Photo" give
         // "123_Photo"; a null record gives "null_Photo".
         val mDigest = currentRecordId + "_" + fieldName
@@ -239,7 +239,7 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
             recordID, fieldLinkName, filepath, relatedRecordId
         )
         // Throws if no user is logged in. The payload always carries the current user's ZUID.
-        jsonObject.put("loginZuid", ZOHOCreator.currentUser!!.getZuId())
+        jsonObject.put("loginZuid", ZOHOCreator.currentUser!!.zuId)
         // A null size is passed straight to JSONObject.put, which with org.json removes the "size"
         // key instead of storing null.
         jsonObject.put("size", size)
@@ -263,7 +263,7 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
             baseReport, currentRecordId, toFetchDatablock, toFetchColumn,
             fieldLinkName, filepath, relatedRecordID
         )
-        jsonObject.put("loginZuid", ZOHOCreator.currentUser!!.getZuId())
+        jsonObject.put("loginZuid", ZOHOCreator.currentUser!!.zuId)
         jsonObject.put("size", size)
         jsonObject.put("digestValue", digestValue)
         return jsonObject

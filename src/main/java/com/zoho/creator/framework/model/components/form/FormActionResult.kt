@@ -27,7 +27,7 @@ class FormActionResult {
             val openUrlList: MutableList<ZCOpenUrl> = ArrayList()
             for (task in taskActions) {
                 if (task is OpenURLTask) {
-                    openUrlList.add(task.zcOpenUrl)
+                    openUrlList.add(task.getZcOpenUrl())
                 }
             }
             return openUrlList
@@ -54,18 +54,18 @@ class FormActionResult {
             var statusPostfixForActionCancelMessage = ""
             for (task in this.taskActions) {
                 if (task is AlertTask) {
-                    val messageList = task.messageList
+                    val messageList = task.getMessageList()
                     if (messageList != null && !messageList.isEmpty()) {
                         // Each non-empty alert task appends ", " plus its messages joined by ", ",
                         // e.g. status "ok" with ["a","b"] becomes "ok, a, b".
                         statusPostfixForAlertMessages += ", " + messageList.joinToString(", ")
                     }
                 } else if (task is FieldAlertTask) {
-                    val fieldRespHashMap = task.fieldAlertList
+                    val fieldRespHashMap = task.getFieldAlertList()
                     if (fieldRespHashMap != null && !fieldRespHashMap.isEmpty()) {
                         // A later field-alert task replaces the map set by an earlier one.
-                        actionResult.setStatelessFormErrorResponseHashMap(task.fieldAlertList)
-                        for ((key, value) in task.fieldAlertList) {
+                        actionResult.setStatelessFormErrorResponseHashMap(task.getFieldAlertList())
+                        for ((key, value) in task.getFieldAlertList()) {
                             // Each entry appends as ", key*value".
                             statusPostfixForAlertMessages = statusPostfixForAlertMessages + ", " + key + "*" + value
                         }
@@ -83,11 +83,11 @@ class FormActionResult {
                         openUrlList = ArrayList()
                     }
                     taskActions.add(task)
-                    openUrlList.add(task.zcOpenUrl)
+                    openUrlList.add(task.getZcOpenUrl())
                 }
             }
             val actionResultData = RecordActionResult()
-            actionResultData.setTaskActions(taskActions)
+            actionResultData.taskActions = taskActions
             actionResult.recordActionResults.add(actionResultData)
             // Alert text takes precedence: the cancel message is used only when no alert or
             // field-alert text was gathered.

@@ -110,7 +110,7 @@ public class ZCField {
     private String dimension = null;
     private String externalFieldType = null;
     private String moduleType = "";
-    private List<String> dynamicLookupFields = new ArrayList<>();
+    private List<ZCField> dynamicLookupFields = new ArrayList<>();
     private List<DisplayFieldForSearch> displayFieldsForSearch = new ArrayList<>();
     private int displayPreference = 0;
     private int searchType = 0;
@@ -1062,11 +1062,11 @@ public class ZCField {
         this.moduleType = moduleType;
     }
 
-    public List<String> getDynamicLookupFields() {
+    public List<ZCField> getDynamicLookupFields() {
         return dynamicLookupFields;
     }
 
-    public void setDynamicLookupFields(List<String> dynamicLookupFields) {
+    public void setDynamicLookupFields(List<ZCField> dynamicLookupFields) {
         this.dynamicLookupFields = dynamicLookupFields;
     }
 

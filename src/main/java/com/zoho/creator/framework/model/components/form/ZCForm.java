@@ -66,9 +66,6 @@ public class ZCForm {
     private List<String> alertMessages = new ArrayList<>();
     private String errorMessage = null;
 
-    public ZCApplication getZcApp() {
-        return zcApp;
-    }
 
     public String getAppOwner() {
         return appOwner;
@@ -672,7 +669,7 @@ public class ZCForm {
      */
     public List<BasicNameValuePair> getDependentFieldsValuesAsParams(ZCField lookupField) {
         List<BasicNameValuePair> params = new ArrayList<>();
-        for (String dependentFieldName : lookupField.getDynamicLookupFields()) {
+        for (String dependentFieldName : lookupField.getLookupFilterFields()) {
             ZCField dependentField = getField(dependentFieldName);
             if (dependentField != null && dependentField.getRecordValueNew() != null) {
                 params.add(new BasicNameValuePair(dependentFieldName, dependentField.getRecordValueNew().getFieldValue()));

@@ -79,11 +79,11 @@ class RecordValueDelegateForFormRecordValue
 
     override var isDetailViewTruncatedMap: HashMap<Int, Boolean> = HashMap()
 
-    override fun getField(): ZCColumn {
+    override var field: ZCColumn get() {
         return _column
     }
 
-    override fun setField(value: ZCColumn) {
+    set(value) {
         _column = value
     }
 
@@ -99,69 +99,69 @@ class RecordValueDelegateForFormRecordValue
     // Typed getters and setters cast the wrapped value to the matching record value class and
     // throw ClassCastException when the field is of another kind, so callers must match the
     // accessor to the column type.
-    override fun getFileValue(): Any? {
+    override val fileValue: Any? get() {
         return (recordValue as FileRecordValue).fileValue
     }
 
-    override fun getFilePath(): String? {
+    override val filePath: String? get() {
         return (recordValue as FileRecordValue).filePath
     }
 
-    override fun getOtherChoiceValue(): String? {
+    override val otherChoiceValue: String? get() {
         return (recordValue as SingleChoiceRecordValue).otherChoiceValue
     }
 
-    override fun getSubformDisplayValue(): String? {
+    override val subformDisplayValue: String? get() {
         return (recordValue as TextRecordValue).subformDisplayValue
     }
 
     // Form values carry no conditional formatting, so styling getters return fixed defaults: a
     // dark text colour and a fully transparent background.
-    override fun getTextColor(): Int {
+    override val textColor: Int get() {
         return Color.parseColor("#232930")
     }
 
-    override fun getBgColor(): Int {
+    override val bgColor: Int get() {
         return Color.parseColor("#00000000")
     }
 
-    override fun isBold(): Boolean {
+    override val isBold: Boolean get() {
         return false
     }
 
-    override fun isItalic(): Boolean {
+    override val isItalic: Boolean get() {
         return false
     }
 
-    override fun isLineThrough(): Boolean {
+    override val isLineThrough: Boolean get() {
         return false
     }
 
-    override fun isTextColorApplied(): Boolean {
+    override val isTextColorApplied: Boolean get() {
         return false
     }
 
-    override fun isUnderLine(): Boolean {
+    override val isUnderLine: Boolean get() {
         return false
     }
 
     // This returns an empty string rather than null to mean no font size.
-    override fun getFontSize(): String? {
+    override val fontSize: String? get() {
         return ""
     }
 
-    override fun getArModels(): List<ARModel> {
+    override val arModels: List<ARModel> get() {
         return (recordValue as ARRecordValue).arModels
     }
 
     // A null latitude or longitude is stored as an empty string, because the address value takes a
     // non-null string.
     override fun setLatitude(latitude: String?) {
-        (recordValue as AddressRecordValue).setLatitude(latitude ?: "")
+        (recordValue as AddressRecordValue).latitude = latitude ?: ""
     }
 
     override fun setLongitude(longitude: String?) {
-        (recordValue as AddressRecordValue).setLongitude(longitude ?: "")
+        (recordValue as AddressRecordValue).longitude = longitude ?: ""
     }
 
     // Conditional formatting is ignored, consistent with the fixed styling getters above.
@@ -169,11 +169,11 @@ class RecordValueDelegateForFormRecordValue
     }
 
     override fun setValue(value: String) {
-        (recordValue as TextRecordValue).setTextValue(value)
+        (recordValue as TextRecordValue).textValue = value
     }
 
     override fun setSubFormDisplayValue(subFormDisplayValue: String) {
-        (recordValue as TextRecordValue).setSubformDisplayValue(subFormDisplayValue)
+        (recordValue as TextRecordValue).subformDisplayValue = subFormDisplayValue
     }
 
     // The comparison goes through the shared helper, so form-backed and report-backed values
@@ -182,99 +182,99 @@ class RecordValueDelegateForFormRecordValue
         return ZCRecordValuesHelperUtil.checkZCRecordValuesAreSame(this, newZCRecordValue)
     }
 
-    override fun getValue(): String? {
-        return recordValue.getFieldValue()
+    override val value: String get() {
+        return recordValue.fieldValue
     }
 
-    override fun getUrlLinkNameValue(): String? {
-        return (recordValue as UrlRecordValue).getUrlLinkName()
+    override val urlLinkNameValue: String get() {
+        return (recordValue as UrlRecordValue).urlLinkName
     }
 
-    override fun getUrlTitleValue(): String? {
-        return (recordValue as UrlRecordValue).getUrlTitle()
+    override val urlTitleValue: String get() {
+        return (recordValue as UrlRecordValue).urlTitle
     }
 
-    override fun getUrlValue(): String? {
-        return (recordValue as UrlRecordValue).getUrl()
+    override val urlValue: String get() {
+        return (recordValue as UrlRecordValue).url
     }
 
-    override fun getDisplayValue(): String? {
+    override val displayValue: String? get() {
         // The display value is formatted from the current column, so replacing it through setField
         // changes how the value is rendered.
-        return ZCReportRecordValueImpl.getDisplayValue(getField(), this)
+        return ZCReportRecordValueImpl.getDisplayValue(this.field, this)
     }
 
-    override fun getChoiceValue(): ZCChoice? {
-        return (recordValue as SingleChoiceRecordValue).getValue()?.getChoice()
+    override val choiceValue: ZCChoice? get() {
+        return (recordValue as SingleChoiceRecordValue).value?.choice
     }
 
-    override fun getChoiceValues(): ArrayList<ZCChoice> {
+    override val choiceValues: ArrayList<ZCChoice> get() {
         // This returns a new list, so changing it does not alter the stored choices.
         return (recordValue as MultiChoiceRecordValue).getChoiceValuesAsNewList()
     }
 
-    override fun getFirstNameValue(): String? {
-        return (recordValue as NameRecordValue).getFirstName()
+    override val firstNameValue: String get() {
+        return (recordValue as NameRecordValue).firstName
     }
 
-    override fun getLastNameValue(): String? {
-        return (recordValue as NameRecordValue).getLastName()
+    override val lastNameValue: String get() {
+        return (recordValue as NameRecordValue).lastName
     }
 
-    override fun getPrefixValue(): String? {
-        return (recordValue as NameRecordValue).getPrefix()
+    override val prefixValue: String get() {
+        return (recordValue as NameRecordValue).prefix
     }
 
-    override fun getSuffixValue(): String? {
-        return (recordValue as NameRecordValue).getSuffix()
+    override val suffixValue: String get() {
+        return (recordValue as NameRecordValue).suffix
     }
 
-    override fun getAddressLine1Value(): String? {
-        return (recordValue as AddressRecordValue).getAddressLine1()
+    override val addressLine1Value: String get() {
+        return (recordValue as AddressRecordValue).addressLine1
     }
 
-    override fun getAddressLine2Value(): String? {
-        return (recordValue as AddressRecordValue).getAddressLine2()
+    override val addressLine2Value: String get() {
+        return (recordValue as AddressRecordValue).addressLine2
     }
 
-    override fun getDistrictCityValue(): String? {
-        return (recordValue as AddressRecordValue).getDistrictCity()
+    override val districtCityValue: String get() {
+        return (recordValue as AddressRecordValue).districtCity
     }
 
-    override fun getStateProvinceValue(): String? {
-        return (recordValue as AddressRecordValue).getStateProvince()
+    override val stateProvinceValue: String get() {
+        return (recordValue as AddressRecordValue).stateProvince
     }
 
-    override fun getPostalCodeValue(): String? {
-        return (recordValue as AddressRecordValue).getPostalCode()
+    override val postalCodeValue: String get() {
+        return (recordValue as AddressRecordValue).postalCode
     }
 
-    override fun getCountryValue(): String? {
-        return (recordValue as AddressRecordValue).getCountry()
+    override val countryValue: String get() {
+        return (recordValue as AddressRecordValue).country
     }
 
-    override fun getLatitude(): String? {
-        return (recordValue as AddressRecordValue).getLatitude()
+    override val latitude: String get() {
+        return (recordValue as AddressRecordValue).latitude
     }
 
-    override fun getLongitude(): String? {
-        return (recordValue as AddressRecordValue).getLongitude()
+    override val longitude: String get() {
+        return (recordValue as AddressRecordValue).longitude
     }
 
-    override fun getCountryFlag(): String? {
-        return (recordValue as PhoneNumberRecordValue).getCountryFlag()
+    override var countryFlag: String get() {
+        return (recordValue as PhoneNumberRecordValue).countryFlag
     }
 
-    override fun setCountryFlag(value: String) {
-        (recordValue as PhoneNumberRecordValue).setCountryFlag(value)
+    set(value) {
+        (recordValue as PhoneNumberRecordValue).countryFlag = value
     }
 
-    override fun getDialCode(): String? {
-        return (recordValue as PhoneNumberRecordValue).getDialCode()
+    override var dialCode: String get() {
+        return (recordValue as PhoneNumberRecordValue).dialCode
     }
 
-    override fun setDialCode(value: String) {
-        (recordValue as PhoneNumberRecordValue).setDialCode(value)
+    set(value) {
+        (recordValue as PhoneNumberRecordValue).dialCode = value
     }
 
     // Form values hold no barcode data, so any index throws; getBarCodesList returns an empty
@@ -283,32 +283,32 @@ class RecordValueDelegateForFormRecordValue
         throw UnsupportedOperationException("Form Record Values does not have barcode data")
     }
 
-    override fun getBarCodesList(): List<Barcode> {
+    override val barCodesList: List<Barcode> get() {
         return arrayListOf()
     }
 
-    override fun getFileName(): String? {
-        return (recordValue as FileRecordValue).getFileName()
+    override var fileName: String? get() {
+        return (recordValue as FileRecordValue).fileName
     }
 
     // A null file name is stored as an empty string.
-    override fun setFileName(value: String?) {
-        (recordValue as FileRecordValue).setFileName(value ?: "")
+    set(value) {
+        (recordValue as FileRecordValue).fileName = value ?: ""
     }
 
-    override fun getFileValueId(): String? {
-        return (recordValue as FileRecordValue).getFileValueId()
+    override var fileValueId: String get() {
+        return (recordValue as FileRecordValue).fileValueId
     }
 
-    override fun setFileValueId(value: String) {
-        (recordValue as FileRecordValue).setFileValueId(value)
+    set(value) {
+        (recordValue as FileRecordValue).fileValueId = value
     }
 
-    override fun getSize(): Float {
-        return (recordValue as FileRecordValue).getSize()
+    override var size: Float get() {
+        return (recordValue as FileRecordValue).size
     }
 
-    override fun setSize(value: Float) {
+    set(value) {
         (recordValue as FileRecordValue).size = value
     }
 
@@ -344,11 +344,11 @@ class RecordValueDelegateForFormRecordValue
             return reportMultiValueModelList
         }
 
-    override fun getSubformEntriesKeyValueList(): LinkedHashMap<String, String>? {
+    override var subformEntriesKeyValueList: LinkedHashMap<String, String> get() {
         return (recordValue as TextRecordValue).subformEntriesKeyValueList
     }
 
-    override fun setSubformEntriesKeyValueList(value: LinkedHashMap<String, String>) {
+    set(value) {
         (recordValue as TextRecordValue).subformEntriesKeyValueList = value
     }
 

@@ -15,6 +15,15 @@ public class ZCGroup {
     private final List<ZCRecord> groupRecords = new ArrayList<>();
     private final LinkedHashMap<Date, List<ZCRecord>> eventRecordsMap = new LinkedHashMap<>();
     private int recordsCount = -1;
+    private List<ZCColumnAggregateData> aggregateDataList = null;
+
+    public List<ZCColumnAggregateData> getAggregateDataList() {
+        return aggregateDataList;
+    }
+
+    public void setAggregateDataList(List<ZCColumnAggregateData> aggregateDataList) {
+        this.aggregateDataList = aggregateDataList;
+    }
 
     public ZCGroup(List<String> groupHeaderValues) {
         this.groupHeaderValues = groupHeaderValues;

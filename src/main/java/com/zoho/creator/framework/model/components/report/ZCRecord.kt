@@ -155,7 +155,7 @@ class ZCRecord : Comparable<ZCRecord> {
         // Throws if values is null, which is the case after the no-argument constructor.
         for (value in values!!) {
             if (value.field.type == ZCFieldType.URL) {
-                return Html.fromHtml(value.getUrlValue()).toString()
+                return Html.fromHtml(value.urlValue).toString()
             } else if (value.field.type == ZCFieldType.EXTERNAL_FIELD) {
                 if (value.choiceValue != null) {
                     val idAndUrlValue = value.choiceValue!!.value

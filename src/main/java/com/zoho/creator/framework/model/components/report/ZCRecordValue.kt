@@ -2,6 +2,9 @@ package com.zoho.creator.framework.model.components.report
 
 import com.zoho.creator.framework.model.ar.ARModel
 import com.zoho.creator.framework.model.components.GenericZCRecordValue
+import com.zoho.creator.framework.model.components.form.ZCChoice
+import com.zoho.creator.framework.model.components.report.recordvalue.model.MultiFileValueModel
+import com.zoho.creator.framework.model.general.Barcode
 
 interface ZCRecordValue : GenericZCRecordValue {
 
@@ -30,23 +33,23 @@ interface ZCRecordValue : GenericZCRecordValue {
 
     override fun setValue(value:String)
 
-    override fun setLatitude(latitude: String)
+    override fun setLatitude(latitude: String?)
 
-    override fun setLongitude(longitude: String)
+    override fun setLongitude(longitude: String?)
 
     override fun setConditionalFormatting(conditionalFormatting: ZCConditionalFormatting)
 
     override fun setSubFormDisplayValue(subFormDisplayValue: String)
 
-    fun getFileValue(): Any?
+    val fileValue: Any?
 
-    fun getSubformDisplayValue(): String?
+    val subformDisplayValue: String?
 
-    fun getOtherChoiceValue(): String?
+    val otherChoiceValue: String?
 
-    fun getFilePath(): String?
+    val filePath: String?
 
-    fun getArModels(): List<ARModel>
+    val arModels: List<ARModel>?
 
     /**
      * Returns true when newZCRecordValue holds the same column values as this one.
@@ -56,6 +59,62 @@ interface ZCRecordValue : GenericZCRecordValue {
     open var field: ZCColumn
 
     var isMultipleAddress: Boolean
+
+    val value: String
+
+    val displayValue: String?
+
+    val urlValue: String
+
+    val urlTitleValue: String
+
+    val urlLinkNameValue: String
+
+    val choiceValue: ZCChoice?
+
+    val choiceValues: List<ZCChoice>
+
+    val firstNameValue: String
+
+    val lastNameValue: String
+
+    val prefixValue: String
+
+    val suffixValue: String
+
+    val addressLine1Value: String
+
+    val addressLine2Value: String
+
+    val districtCityValue: String
+
+    val stateProvinceValue: String
+
+    val postalCodeValue: String
+
+    val countryValue: String
+
+    val latitude: String
+
+    val longitude: String
+
+    var countryFlag: String
+
+    var dialCode: String
+
+    var fileName: String?
+
+    var fileValueId: String
+
+    var size: Float
+
+    var subformEntriesKeyValueList: LinkedHashMap<String, String>
+
+    val multiFileValueList: List<MultiFileValueModel>?
+
+    val barCodesList: List<Barcode>
+
+    fun getBarcodeValue(index: Int): Barcode
 
     companion object {
         /**

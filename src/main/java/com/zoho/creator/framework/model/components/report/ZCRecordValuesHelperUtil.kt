@@ -29,7 +29,7 @@ object ZCRecordValuesHelperUtil {
         } else if (ZCFieldType.isSingleChoiceField(newZCRecordValue.field.type)) {
             // If both sides have no choice, both safe calls give null and the values count as
             // equal.
-            checkStatus = oldZCRecordValue.getChoiceValue()?.getValue() == newZCRecordValue.getChoiceValue()?.getValue()
+            checkStatus = oldZCRecordValue.choiceValue?.value == newZCRecordValue.choiceValue?.value
         } else if (newZCRecordValue.field.type == ZCFieldType.URL) {
             checkStatus = checkURLValuesAreSame(oldZCRecordValue, newZCRecordValue)
         } else if (ZCFieldType.VIDEO == newZCRecordValue.field.type || ZCFieldType.AUDIO == newZCRecordValue.field.type) {
@@ -216,9 +216,9 @@ object ZCRecordValuesHelperUtil {
                 val oldBarcode: Barcode = oldZCRecordValueBarcodeList.get(index)
                 val newBarcode: Barcode = newZCRecordValueBarcodeList.get(index)
                 if (oldBarcode.isYetToGenerate == newBarcode.isYetToGenerate
-                    && oldBarcode.getFilepath() == newBarcode.getFilepath()
+                    && oldBarcode.filepath == newBarcode.filepath
                     && oldBarcode.relatedRecordID == newBarcode.relatedRecordID
-                    && oldBarcode.getBarcodeData() == newBarcode.getBarcodeData()
+                    && oldBarcode.barcodeData == newBarcode.barcodeData
                 ) {
                     checkStatus = true
 

@@ -30,7 +30,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
     override var isLineThrough: Boolean = false
 
     override var isMultipleAddress: Boolean = false
-    override var choiceValues: List<ZCChoice> = ArrayList()
+    final override var choiceValues: List<ZCChoice> = ArrayList()
         private set
 
     override var fileValueId: String = ""
@@ -90,7 +90,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
 
     constructor(field: ZCColumn, value: String) {
         this.field = field
-        this.value = value
+        setValue(value)
     }
 
     /**
@@ -100,15 +100,15 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
     constructor(field: ZCColumn, value: String, dialCode: String) {
         this.field = field
         this.dialCode = dialCode
-        this.value = value
+        setValue(value)
     }
 
-    override var choiceValue: ZCChoice? = null
+    final override var choiceValue: ZCChoice? = null
         private set
     private var urlModel: URL? = null
     private var nameValue: Name? = null
     private var addressValue: Address? = null
-    override var multiFileValueList: List<MultiFileValueModel>? = null
+    final override var multiFileValueList: List<MultiFileValueModel>? = null
         private set
 
     constructor(field: ZCColumn, url: String, urlTitleValue: String, urlLinkNameValue: String) {
@@ -181,7 +181,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
     constructor(field: ZCColumn, arModels: List<ARModel>, displayValue:String){
         this.field = field
         this.arModels = arModels
-        this.value = displayValue
+        setValue(displayValue)
     }
 
     /**
@@ -196,15 +196,15 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
     override fun setConditionalFormatting(conditionalFormatting: ZCConditionalFormatting) {
         // Record-specific formatting is skipped entirely, so the current styling and colours stay
         // unchanged for it.
-        if (conditionalFormatting.isRecordSpecificConditionalFormatting) {
+        if (conditionalFormatting.isRecordSpecificConditionalFormatting()) {
             return
         }
         isBold = conditionalFormatting.isBold
         isItalic = conditionalFormatting.isItalic
         isUnderLine = conditionalFormatting.isUnderlined
         isLineThrough = conditionalFormatting.isLineThrough
-        textColor = conditionalFormatting.textColor
-        bgColor = conditionalFormatting.bgColor
+        textColor = Color.parseColor(conditionalFormatting.textColor)
+        bgColor = Color.parseColor(conditionalFormatting.bgColor)
         // isTextColorApplied is copied along with textColor, so callers can tell a formatted
         // colour apart from the default one.
         isTextColorApplied = conditionalFormatting.isTextColorApplied
@@ -229,7 +229,7 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
         return ZCRecordValuesHelperUtil.checkZCRecordValuesAreSame(this, newZCRecordValue)
     }
 
-    override var value: String
+    override val value: String
         get() {
             // Barcode fields never return rawValue. The value is rebuilt from the barcode list's
             // file paths, so setting value on a barcode field has no visible effect through this
@@ -256,7 +256,8 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
             }
             return rawValue
         }
-        set(value) {
+
+    override fun setValue(value: String) {
             rawValue = value
         }
 
@@ -334,10 +335,10 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
             // rawValue takes precedence over the structured parts.
             if (rawValue.isEmpty()) {
                 if (ZCFieldType.NAME == this.field.type) {
-                    return nameValue?.displayValue ?: ""
+                    return nameValue?.getDisplayValue() ?: ""
                 }
                 if (ZCFieldType.ADDRESS == this.field.type) {
-                    return addressValue?.displayValue ?: ""
+                    return addressValue?.getDisplayValue() ?: ""
                 }
                 return ""
             }

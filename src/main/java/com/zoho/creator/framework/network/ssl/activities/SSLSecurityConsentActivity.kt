@@ -67,7 +67,7 @@ class SSLSecurityConsentActivity :AppCompatActivity(){
         val activity=this
 
         learnMoreLinkTextView.setOnClickListener {
-            ZOHOCreator.mobileInterface?.openUrlInBrowser(
+            ZOHOCreator.getMobileInterface()?.openUrlInBrowser(
                 activity,
                 "https://help.example/mobile-app.html#security_alert"
             )
@@ -85,9 +85,9 @@ class SSLSecurityConsentActivity :AppCompatActivity(){
             SSLUtil.allowThisCertificate(certificateHolder)
             // When the certificate is allowed to proceed, make a note that the consent
             // screen has been shown to the user for this hostName.
-            (SSLUtil.isConsentScreenShown() as MutableMap<String, Boolean>)[certificateHolder.hostName] = true
+            (SSLUtil.isConsentScreenShown as MutableMap<String, Boolean>)[certificateHolder.hostName] = true
 
-            ZOHOCreator.mobileInterface?.notifyConsentScreenShownToUserForSSLError(activity)
+            ZOHOCreator.getMobileInterface()?.notifyConsentScreenShownToUserForSSLError(activity)
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -96,7 +96,7 @@ class SSLSecurityConsentActivity :AppCompatActivity(){
         // setting a result.
         secondaryActionBtn.setOnClickListener {
             if(ZOHOUser.isUserLoggedIn()) {
-                ZOHOCreator.mobileInterface?.signOutFromApp(this@SSLSecurityConsentActivity)
+                ZOHOCreator.getMobileInterface()?.signOutFromApp(this@SSLSecurityConsentActivity)
             } else {
                 finish()
             }

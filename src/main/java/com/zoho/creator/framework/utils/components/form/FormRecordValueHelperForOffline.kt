@@ -40,7 +40,7 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
         } else if (ZCFieldType.isMediaFieldMultiFile(type)) {
             val multiFileRecordValue = recordValue as MultiFileRecordValue
             val fileName = ArrayList<String?>()
-            multiFileRecordValue.getValue()?.fileValues?.let { fileValues ->
+            multiFileRecordValue.value?.getFileValues()?.let { fileValues ->
                 for (multiFileValueModel in fileValues) {
                     // Entries without a file name are skipped, so two files named "a.png" and ""
                     // display as "a.png"; with no named files the result is an empty string rather

@@ -35,7 +35,7 @@ object ReportModelHelperUtil {
         // The cast assumes that a pivot report is always paired with a PivotReportDataParsedModel.
         if (zcReport is ZCPivotReport) {
             val pivotDataParsedModel = dataParsedModel as PivotReportDataParsedModel
-            zcReport.setUrlString(pivotDataParsedModel.getUrlString())
+            zcReport.urlString = pivotDataParsedModel.urlString
             return
         } else if (zcReport is ZCReport && dataParsedModel is CreatorReportDataParsedModel) {
             parsedModel = dataParsedModel
@@ -44,16 +44,16 @@ object ReportModelHelperUtil {
             // Any other pairing of report and model is ignored without raising an error.
             return
         }
-        val subMetaInfo = parsedModel.getSubMetaInfo()
+        val subMetaInfo = parsedModel.subMetaInfo
         subMetaInfo?.let {
             if (report is InternalGroupingSupportedReport) {
-                report.setIsGrouped(it.isGrouped())
+                report.setIsGrouped(it.isGrouped)
             }
             // Columns dropped from the search lose their condition, so an old filter value is not
             // applied again.
-            if (!it.getRemovedSearchColumnList().isNullOrEmpty()) {
-                it.getRemovedSearchColumnList()?.forEach { zcColumn ->
-                    zcColumn.setCondition(null)
+            if (!it.removedSearchColumnList.isNullOrEmpty()) {
+                it.removedSearchColumnList?.forEach { zcColumn ->
+                    zcColumn.condition = null
                 }
             }
         }
@@ -69,7 +69,7 @@ object ReportModelHelperUtil {
         // The removed search columns are replaced on every call. A missing sub-meta-info clears
         // the list rather than keeping stale columns.
         if (subMetaInfo != null) {
-            report.setRemovedSearchColumnList(subMetaInfo.getRemovedSearchColumnList())
+            report.setRemovedSearchColumnList(subMetaInfo.removedSearchColumnList)
         } else {
             report.setRemovedSearchColumnList(null)
         }
@@ -79,46 +79,46 @@ object ReportModelHelperUtil {
         zcReport: ZCKanbanReport,
         dataParsedModel: CreatorReportDataParsedModel
     ) {
-        val dataState = dataParsedModel.getDataState()
+        val dataState = dataParsedModel.dataState
         // Cached columns and records are cleared only when the data state asks for the kanban
         // columns to be reloaded. Otherwise the incoming column data is added to the existing
         // columns.
         if (dataState is KanbanRequestQueryDataState
-            && dataState.getReloadKanbanColumns()
+            && dataState.reloadKanbanColumns
         ) {
             zcReport.internalObjectCacheClear()
         }
-        val recordsModel = dataParsedModel.getRecordsModel()
+        val recordsModel = dataParsedModel.recordsModel
         if (recordsModel is KanbanReportRecordsParsedModel) {
             // The column list is replaced only when categories arrive. An empty or null list
             // leaves the current columns so that per-column pages can still be matched by key.
-            if (!recordsModel.getCategories().isNullOrEmpty()) {
-                zcReport.setKanbanColumns(recordsModel.getCategories())
+            if (!recordsModel.categories.isNullOrEmpty()) {
+                zcReport.kanbanColumns = recordsModel.categories
             }
 
-            if (!recordsModel.getColumnInfoList().isNullOrEmpty()) {
-                recordsModel.getColumnInfoList().forEach {
-                    val zcKanbanColumn = zcReport.getKanbanColumnWithKey(it.getColumnKey())
+            if (!recordsModel.columnInfoList.isNullOrEmpty()) {
+                recordsModel.columnInfoList.forEach {
+                    val zcKanbanColumn = zcReport.getKanbanColumnWithKey(it.columnKey)
                     if (zcKanbanColumn != null) {
-                        zcKanbanColumn.addRecords(it.getRecords())
-                        zcKanbanColumn.setKanbanColumnTotalRecordsCount(it.getTotalRecordsCount())
-                        zcKanbanColumn.setLastReached(it.isLastReached())
+                        zcKanbanColumn.addRecords(it.records)
+                        zcKanbanColumn.kanbanColumnTotalRecordsCount = it.totalRecordsCount
+                        zcKanbanColumn.lastReached = it.isLastReached
                         // Every column that received data in this response is marked with fetch
                         // state 7012. Only columns left at 7011 can be pruned by the loop below.
-                        zcKanbanColumn.setColumnFetchState(7012)
+                        zcKanbanColumn.columnFetchState = 7012
                     }
                 }
             }
 
             // Walk backwards so removing a column does not shift the ones still to be checked
-            val kanbanColumns = zcReport.getKanbanColumns()
+            val kanbanColumns = zcReport.kanbanColumns
             // Walking backwards means removing a column does not shift the columns still to be
             // checked. A column is dropped only if it is still in fetch state 7011 and its value
             // type is negative.
             for (position in kanbanColumns.size - 1 downTo 0) {
                 val currentZCKanbanColumn = kanbanColumns.get(position)
-                if (currentZCKanbanColumn.getColumnFetchState() == 7011
-                    && currentZCKanbanColumn.getValueType() < 0
+                if (currentZCKanbanColumn.columnFetchState == 7011
+                    && currentZCKanbanColumn.valueType < 0
                 ) {
                     kanbanColumns.remove(currentZCKanbanColumn)
                 }
@@ -131,10 +131,10 @@ object ReportModelHelperUtil {
         zcReport: ZCCalendarReport,
         dataParsedModel: CreatorReportDataParsedModel
     ) {
-        if (dataParsedModel.getDataState() is RequestQueryState) {
+        if (dataParsedModel.dataState is RequestQueryState) {
             zcReport.internalObjectCacheClear()
         }
-        if (dataParsedModel.getRecordsModel() != null) {
+        if (dataParsedModel.recordsModel != null) {
             setRecordsFromDataModel(
                 zcReport = zcReport,
                 dataParsedModel = dataParsedModel
@@ -144,7 +144,7 @@ object ReportModelHelperUtil {
         val zcGroups = zcReport.getGroups()
         // A grouped calendar with no records and no groups gets one empty group, so code
         // downstream always finds at least one group.
-        if (zcReport.getRecords().size == 0 && zcReport.isCalendarGrouped() && zcGroups.size == 0) {
+        if (zcReport.records.size == 0 && zcReport.isCalendarGrouped() && zcGroups.size == 0) {
             val sList = ArrayList<ZCRecord>()
             val zcGroup = ZCGroup(sList)
             zcGroups.add(zcGroup)
@@ -156,30 +156,30 @@ object ReportModelHelperUtil {
             currentZCGroup.sortRecordsForCalendar(currentZCGroup.getGroupRecords())
         }
 
-        val recordsModel = dataParsedModel.getRecordsModel()
+        val recordsModel = dataParsedModel.recordsModel
         if (recordsModel !is NormalReportRecordsParsedModel) return
 
-        zcReport.getRecords().addAll(recordsModel.getRecords())
-        zcReport.setLastReached(recordsModel.isLastReached())
+        zcReport.records.addAll(recordsModel.records)
+        zcReport.lastReached = recordsModel.isLastReached
     }
 
     private fun handleForMapReport(
         zcReport: ZCMapReport,
         dataParsedModel: CreatorReportDataParsedModel
     ) {
-        if (dataParsedModel.getDataState() is RequestQueryState) {
+        if (dataParsedModel.dataState is RequestQueryState) {
             zcReport.internalObjectCacheClear()
         }
-        if (dataParsedModel.getRecordsModel() != null) {
+        if (dataParsedModel.recordsModel != null) {
             setRecordsFromDataModel(
                 zcReport = zcReport,
                 dataParsedModel = dataParsedModel
             )
-            val recordsModel = dataParsedModel.getRecordsModel()
+            val recordsModel = dataParsedModel.recordsModel
             if (recordsModel !is NormalReportRecordsParsedModel) return
 
-            zcReport.getRecords().addAll(recordsModel.getRecords())
-            zcReport.setLastReached(recordsModel.isLastReached())
+            zcReport.getRecords().addAll(recordsModel.records)
+            zcReport.lastReached = recordsModel.isLastReached
         }
     }
 
@@ -187,7 +187,7 @@ object ReportModelHelperUtil {
         zcReport: ZCListReport,
         dataParsedModel: CreatorReportDataParsedModel
     ) {
-        val dataState = dataParsedModel.getDataState()
+        val dataState = dataParsedModel.dataState
         if (dataState is RequestQueryState) {
             val requestQuery = dataState.getRequestQuery()
             // A plain ReportRequestQuery (exact class, not a subclass), a null query, or a list
@@ -202,23 +202,23 @@ object ReportModelHelperUtil {
             }
         }
 
-        if (dataParsedModel.getRecordsModel() != null) {
+        if (dataParsedModel.recordsModel != null) {
             setRecordsFromDataModel(
                 zcReport = zcReport,
                 dataParsedModel = dataParsedModel
             )
 
-            val recordsModel = dataParsedModel.getRecordsModel()
+            val recordsModel = dataParsedModel.recordsModel
             if (recordsModel !is NormalReportRecordsParsedModel) return
 
-            zcReport.getRecords().addAll(recordsModel.getRecords())
-            zcReport.setLastReached(recordsModel.isLastReached())
-            zcReport.setNextRecordSetCursor(recordsModel.getRecordCursor())
+            zcReport.records.addAll(recordsModel.records)
+            zcReport.lastReached = recordsModel.isLastReached
+            zcReport.setNextRecordSetCursor(recordsModel.recordCursor)
         }
 
         // A null total leaves the previously known count in place.
-        if (dataParsedModel.getTotalNoOfRecords() != null) {
-            zcReport.setTotalNoOfRecords(dataParsedModel.getTotalNoOfRecords())
+        if (dataParsedModel.totalNoOfRecords != null) {
+            zcReport.setTotalNoOfRecords(dataParsedModel.totalNoOfRecords)
         }
     }
 
@@ -226,19 +226,19 @@ object ReportModelHelperUtil {
         zcReport: ZCReport,
         dataParsedModel: CreatorReportDataParsedModel
     ) {
-        val recordsModel = dataParsedModel.getRecordsModel()
+        val recordsModel = dataParsedModel.recordsModel
         if (recordsModel !is NormalReportRecordsParsedModel) return
         // Records and groups are applied only to a report that supports grouping. Otherwise this
         // returns early, and the callers still append the flat records afterwards.
         if (zcReport !is InternalGroupingSupportedReport) return
 
-        dataParsedModel.getSubMetaInfo()?.let {
-            zcReport.setIsGrouped(it.isGrouped())
+        dataParsedModel.subMetaInfo?.let {
+            zcReport.setIsGrouped(it.isGrouped)
         }
 
-        val currentZCGroups = recordsModel.getZcGroups()
+        val currentZCGroups = recordsModel.zcGroups
 
-        val zcReportGroups = (zcReport as GroupingSupportedReport).getGroups()
+        val zcReportGroups = (zcReport as GroupingSupportedReport).groups
         // Page boundaries can split one group across two responses. When the incoming first group
         // has the same header values as the last stored group, its records are folded into that
         // group instead of becoming a second group with the same header.
@@ -246,7 +246,7 @@ object ReportModelHelperUtil {
             val group1 = zcReportGroups.get(zcReportGroups.size - 1)
             if (currentZCGroups.isNotEmpty()) {
                 val group2 = currentZCGroups[0]
-                if (group2.getGroupHeaderValues() == group1.getGroupHeaderValues()) {
+                if (group2.groupHeaderValues == group1.groupHeaderValues) {
                     for (targetRecord in group2.getGroupRecords()) {
                         group1.addRecord(targetRecord)
                         ReportParserUtil.addRecordToGroupForCalendar(group1, targetRecord)
@@ -262,8 +262,8 @@ object ReportModelHelperUtil {
         }
         zcReportGroups.addAll(currentZCGroups)
         zcReport.setIsGrouped(
-            recordsModel.isGrouped(), recordsModel.isEmptyGrouped(),
-            recordsModel.getGroupedListLinkNames()
+            recordsModel.isGrouped, recordsModel.isEmptyGrouped,
+            recordsModel.groupedListLinkNames
         )
     }
 

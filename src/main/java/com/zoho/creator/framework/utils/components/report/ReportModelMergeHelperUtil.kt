@@ -57,8 +57,8 @@ object ReportModelMergeHelperUtil {
         currentReportDataModel: CreatorReportDataParsedModel,
         newReportDataModel: CreatorReportDataParsedModel
     ): CreatorReportDataParsedModel {
-        if (currentReportDataModel.getRecordsModel() !is NormalReportRecordsParsedModel
-            || newReportDataModel.getRecordsModel() !is NormalReportRecordsParsedModel
+        if (currentReportDataModel.recordsModel !is NormalReportRecordsParsedModel
+            || newReportDataModel.recordsModel !is NormalReportRecordsParsedModel
         ) {
             throw ZCException(
                 ZOHOCreator.getResourceString().getString("an_error_has_occured"),
@@ -67,24 +67,24 @@ object ReportModelMergeHelperUtil {
             )
         }
         val currentRecordsModel =
-            currentReportDataModel.getRecordsModel() as NormalReportRecordsParsedModel
+            currentReportDataModel.recordsModel as NormalReportRecordsParsedModel
         val newRecordsModel =
-            newReportDataModel.getRecordsModel() as NormalReportRecordsParsedModel
+            newReportDataModel.recordsModel as NormalReportRecordsParsedModel
         val mergedRecordsModel =
             mergeNormalReportRecordsParsedModel(currentRecordsModel, newRecordsModel)
-        val newSubMetaInfo = newReportDataModel.getSubMetaInfo()
+        val newSubMetaInfo = newReportDataModel.subMetaInfo
         var subMetaInfo: SubMetaInfo? = null
         newSubMetaInfo?.let {
             subMetaInfo = SubMetaInfo(
-                it.getTotalNoOfRecords(), it.isGrouped(),
-                it.getRemovedSearchColumnList()
+                it.totalNoOfRecords, it.isGrouped,
+                it.removedSearchColumnList
             )
         }
         // The result keeps the current model's data state, so the merge still describes the
         // original request. Meta info and the total count come from the newer page.
         return CreatorReportDataParsedModel(
             subMetaInfo, mergedRecordsModel,
-            currentReportDataModel.getDataState(), newReportDataModel.getTotalNoOfRecords()
+            currentReportDataModel.dataState, newReportDataModel.totalNoOfRecords
         )
     }
 
@@ -92,21 +92,21 @@ object ReportModelMergeHelperUtil {
         currentRecordsModel: NormalReportRecordsParsedModel,
         newRecordsModel: NormalReportRecordsParsedModel
     ): NormalReportRecordsParsedModel {
-        val currentRecords = currentRecordsModel.getRecords()
-        val newRecords = newRecordsModel.getRecords()
+        val currentRecords = currentRecordsModel.records
+        val newRecords = newRecordsModel.records
         // This mutates the current model's record list in place, and the returned model shares
         // that same list and its group list.
         currentRecords.addAll(newRecords)
 
-        val currentZCGroups = currentRecordsModel.getZcGroups()
-        val newZCGroups = newRecordsModel.getZcGroups()
+        val currentZCGroups = currentRecordsModel.zcGroups
+        val newZCGroups = newRecordsModel.zcGroups
         // A group split across two pages is joined: when the last current group and the first new
         // group have equal header values, the new group's records and a non-empty aggregate list
         // move into the old group.
         if (currentZCGroups.isNotEmpty() && newZCGroups.isNotEmpty()) {
             val group1 = currentZCGroups[currentZCGroups.size - 1]
             val group2 = newZCGroups[0]
-            if (isHeaderValuesSame(group1.getGroupHeaderValues(), group2.getGroupHeaderValues())) {
+            if (isHeaderValuesSame(group1.groupHeaderValues, group2.groupHeaderValues)) {
                 for (targetRecord in group2.getGroupRecords()) {
                     group1.addRecord(targetRecord)
                     ReportParserUtil.addRecordToGroupForCalendar(group1, targetRecord)
@@ -124,11 +124,11 @@ object ReportModelMergeHelperUtil {
         return NormalReportRecordsParsedModel(
             currentZCGroups,
             currentRecords,
-            newRecordsModel.isGrouped(),
-            newRecordsModel.isEmptyGrouped(),
-            newRecordsModel.getGroupedListLinkNames(),
-            newRecordsModel.isLastReached(),
-            newRecordsModel.getRecordCursor()
+            newRecordsModel.isGrouped,
+            newRecordsModel.isEmptyGrouped,
+            newRecordsModel.groupedListLinkNames,
+            newRecordsModel.isLastReached,
+            newRecordsModel.recordCursor
         )
     }
 

@@ -62,7 +62,7 @@ object ReportOfflineUtilNew {
                 zcField.type,
                 zcField.displayName!!
             )
-            zcColumn.setNumberFormat(zcField.numberFormat)
+            zcColumn.numberFormat = zcField.numberFormat
             if (zcField.type == ZCFieldType.SUB_FORM) {
                 val subForm = zcField.subForm!!
                 subForm.setBaseSubFormField(zcField)
@@ -92,14 +92,14 @@ object ReportOfflineUtilNew {
                 zcReport
             )
         for (zcRecord in recordList) {
-            for (valuesField in zcRecord.values) {
-                if (valuesField.getField().type == ZCFieldType.NOTES) {
+            for (valuesField in zcRecord.getValues()) {
+                if (valuesField.field.type == ZCFieldType.NOTES) {
                     continue
                 }
                 // Each value is tied to its report column instead of the form field; a value whose
                 // field has no matching column throws.
-                val zcColumn = zcReport.getColumn(valuesField.getField().fieldName)!!
-                zcColumn.setRecordValue(valuesField)
+                val zcColumn = zcReport.getColumn(valuesField.field.fieldName)!!
+                zcColumn.recordValue = valuesField
                 valuesField.field=zcColumn
             }
             // The value map is rebuilt after the fields were swapped so lookups by column find the
@@ -115,7 +115,7 @@ object ReportOfflineUtilNew {
             e.printStackTrace()
         }
         // All offline entries are loaded at once, so there is never a further page.
-        zcReport.setLastReached(true)
+        zcReport.lastReached = true
         return zcReport
     }
 
@@ -217,7 +217,7 @@ object ReportOfflineUtilNew {
             val dbResultValues: HashMap<String, HashMap<Int, String>>
             dbResultValues =
                 if (isFromCached) recordDBHelper.readValueFromTable(zcReport, dbColmns,
-                    "view_details", zcReport.cachedTableName!!, -1, -1)
+                    "view_details", zcReport.getCachedTableName()!!, -1, -1)
                 else recordDBHelper.readValueFromTable(zcComp, zcReport, dbColmns, "view_details")
             readAndSetValuesToRecordsObjectFromDb(
                 dbResultValues,
@@ -229,7 +229,7 @@ object ReportOfflineUtilNew {
             )
         }
         var isGrouped = false
-        var groupByColumns = zcReport!!.getGroupByColumns()
+        var groupByColumns = zcReport!!.groupByColumns
         // Falls back to the offline group-by columns only when the report defines none of its own;
         // both getters must return non-null lists.
         if (groupByColumns!!.isEmpty() && zcReport.getOfflineGroupByColumns()!!
@@ -442,7 +442,7 @@ object ReportOfflineUtilNew {
             var i = 0
             val zcColumnsSize = zcColumns.size
             while (i < zcColumnsSize) {
-                dbColmns.add(zcColumns[i].getFieldName())
+                dbColmns.add(zcColumns[i].fieldName)
                 i++
             }
             // Each kanban column is read on its own, starting at the count of records it already
@@ -493,10 +493,10 @@ object ReportOfflineUtilNew {
         var endDateFormat = "yyyy-MM-dd"
         if (isCalendarReport) {
             val calendarReport = zcReport as ZCCalendarReport
-            if (calendarReport.getStartDateField()?.type === ZCFieldType.DATE_TIME) {
+            if (calendarReport.startDateField?.type === ZCFieldType.DATE_TIME) {
                 startDateFormat = "yyyy-MM-dd HH:mm:ss"
             }
-            if (calendarReport.getEndDateField()?.type === ZCFieldType.DATE_TIME) {
+            if (calendarReport.endDateField?.type === ZCFieldType.DATE_TIME) {
                 endDateFormat = "yyyy-MM-dd HH:mm:ss"
             }
         }
@@ -672,7 +672,7 @@ object ReportOfflineUtilNew {
                             }
                         }
                         zcRecordValue = ZCReportRecordValueImpl(zcColumn, phoneString)
-                        zcRecordValue.setCountryFlag(countryFlag)
+                        zcRecordValue.countryFlag = countryFlag
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -746,7 +746,7 @@ object ReportOfflineUtilNew {
                         }
                     }
                     zcRecordValue = ZCReportRecordValueImpl(zcColumn, actualValue)
-                    zcRecordValue.setSize(size)
+                    zcRecordValue.size = size
                 } else if (zcColumn.type === ZCFieldType.SUB_FORM || zcColumn.isLookup) {
                     zcRecordValue = ZCReportRecordValueImpl(zcColumn, subformDispValues!!)
                 } else if (ZCFieldType.CURRENCY == zcColumn.type) {
@@ -765,7 +765,7 @@ object ReportOfflineUtilNew {
                     zcRecordValue = ZCReportRecordValueImpl(zcColumn, columnValue)
                 }
                 if (zcReport != null) {
-                    zcColumn.setRecordValue(zcRecordValue)
+                    zcColumn.recordValue = zcRecordValue
                 }
                 // Every column pass reads the same row's formatting criteria, so the ids are added
                 // again once per column into the record's one list.
@@ -799,7 +799,7 @@ object ReportOfflineUtilNew {
                 // start.
                 if (calendarReport.eventTitleLinkName != null) {
                     val zcColumn = zcReport.getColumn(calendarReport.eventTitleLinkName!!)!!
-                    zcRecord.setEventTitleLinkName(calendarReport.eventTitleLinkName)
+                    zcRecord.eventTitleLinkName = calendarReport.eventTitleLinkName
                     val titleRecVal = zcRecord.getRecordValueWithField(zcColumn)
                     if (titleRecVal != null) {
                         // Choice titles use the chosen value, linked lookups join their entries
@@ -809,7 +809,7 @@ object ReportOfflineUtilNew {
                         } else if (titleRecVal.field.isLinkedLookup) {
                             zcRecord.eventTitle = titleRecVal.subformEntriesKeyValueList.values.joinToString(" - ")
                         } else {
-                            zcRecord.setEventTitle(titleRecVal.value)
+                            zcRecord.eventTitle = titleRecVal.value
                         }
                     } else {
                         zcRecord.eventTitle = ""
@@ -820,7 +820,7 @@ object ReportOfflineUtilNew {
                     }
                 }
             }
-            zcRecord.setRestrictedConditionalFormattingsIDWithCriteria(conditionalFormattingIdsWithCriteria)
+            zcRecord.restrictedConditionalFormattingsIDWithCriteria = conditionalFormattingIdsWithCriteria
             records.add(zcRecord)
             idx++
         }
@@ -898,7 +898,7 @@ object ReportOfflineUtilNew {
     }
 
     fun getGroupByColumnsString(zcReport: ZCReport): String? {
-        val groupByColumns = zcReport.getGroupByColumns()
+        val groupByColumns = zcReport.groupByColumns
         if (groupByColumns != null && !groupByColumns.isEmpty()) {
             val grpValStrBuff = StringBuffer()
             var i = 0

@@ -100,7 +100,7 @@ class ReportQueryStringParser {
             if (lookupLinkName.size >= 2) {
                 var fieldLinkName = lookupLinkName[0]
                 var lookupField: ZCColumn? = zcReport.getColumn(fieldLinkName)
-                if (lookupField != null && lookupField.isSubfieldSearchEnabled) {
+                if (lookupField != null && lookupField.isSubfieldSearchEnabled()) {
                     var subfieldLinkName = lookupLinkName[1]
                     column = lookupField.getSubColumn(subfieldLinkName)
                 }
@@ -260,7 +260,7 @@ class ReportQueryStringParser {
 
             if (filterLinkName == "CustomFilter") {
                 var selectedFilter: ZCCustomFilter? = null
-                for (filter: ZCCustomFilter in zcReport.getCustomFilters()) {
+                for (filter: ZCCustomFilter in zcReport.customFilters) {
                     val id: Long = filter.getId()
                     // A non-numeric id never matches, so no custom filter is selected.
                     val numberFormat = filterValues.toLongOrNull()

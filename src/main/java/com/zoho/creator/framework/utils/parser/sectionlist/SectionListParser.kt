@@ -99,7 +99,7 @@ class SectionListParser(private val zcApp: ZCApplication) : AbstractV2JsonObject
                             // they are silently dropped.
                             if (zcComponentType != ZCComponentType.UNKNOWN) {
                                 zcComponent.setDefaultDate(component.optString("default_date", null))
-                                zcComponent.setNotificationEnabled(component.optBoolean("is_notification_enabled", false))
+                                zcComponent.isNotificationEnabled = component.optBoolean("is_notification_enabled", false)
                                 try {
                                     // Component IDs are set only when the application has a real
                                     // ID. Approval components get a synthetic "<appId>_-100" or
@@ -123,26 +123,26 @@ class SectionListParser(private val zcApp: ZCApplication) : AbstractV2JsonObject
                                 // Only forms carry the add and edit titles and the is_stateless
                                 // flag.
                                 if (zcComponent.type === ZCComponentType.FORM) {
-                                    zcComponent.setComponentInfo(FormComponentInfo(addText, editText, isEntriesDeletable))
+                                    zcComponent.componentInfo = FormComponentInfo(addText, editText, isEntriesDeletable)
                                 }
-                                zcComponent.setComponentHidden(component.optBoolean("is_hidden", false))
+                                zcComponent.isComponentHidden = component.optBoolean("is_hidden", false)
                                 // In the bookings service, the Staff_Calendar component is forced
                                 // hidden for admins whatever the server says.
                                 if (ZOHOCreator.isBookingsService && zcApp.isAdmin && linkName == "Staff_Calendar") {
-                                    zcComponent.setComponentHidden(true)
+                                    zcComponent.isComponentHidden = true
                                 }
                                 component.optJSONObject("icon_details")?.run {
                                     zcComponent.setIconUnicodeValue(optString("icon", ""), optInt("icon_type", 1))
-                                    zcComponent.setIconClassName(optString("icon_class", null))
+                                    zcComponent.iconClassName = optString("icon_class", null)
                                 }
-                                zcComponent.setCustomLocation(component.optBoolean("is_custom_location", false))
+                                zcComponent.isCustomLocation = component.optBoolean("is_custom_location", false)
                                 // The radius is kept as a string and defaults to "100".
                                 // Coordinates default to 0.0 and units default to 1.
                                 val radius = component.optString("radius", "100")
-                                zcComponent.setMapRadius(radius)
-                                zcComponent.setLongitude(component.optDouble("longitude", 0.0))
-                                zcComponent.setLatitude(component.optDouble("latitude", 0.0))
-                                zcComponent.setDistanceUnit(component.optInt("units", 1))
+                                zcComponent.mapRadius = radius
+                                zcComponent.longitude = component.optDouble("longitude", 0.0)
+                                zcComponent.latitude = component.optDouble("latitude", 0.0)
+                                zcComponent.distanceUnit = component.optInt("units", 1)
 
                                 // Hidden components go to a separate list, so they are not part of
                                 // the section's visible components.

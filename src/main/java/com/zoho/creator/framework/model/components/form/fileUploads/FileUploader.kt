@@ -215,7 +215,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                 fieldLinkName,
                 baseForm.formType,
                 params,
-                baseForm.zCApp,
+                baseForm.getZCApp(),
                 isImageAnnotation,
                 fileMetaInfo
             )
@@ -364,7 +364,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
             // or file list uploads nothing.
             if (ZCFieldType.isMediaFieldMultiFile(field.type)){
                 val multiFileRecordValue = field.recordValueNew as MultiFileRecordValue
-                val multiFileValueModels = multiFileRecordValue.value?.fileValues
+                val multiFileValueModels = multiFileRecordValue.value?.getFileValues()
                 multiFileValueModels?.forEach { multiFileValueModel ->
                     if (multiFileValueModel.isUploadRequired){
                         // Inside a subform the parent form is passed to the uploader; otherwise
@@ -386,7 +386,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                     if (multiFileUploadEntry == null){
                         return
                     }
-                    for (multiFileUploadFiled in multiFileUploadEntry.values){
+                    for (multiFileUploadFiled in multiFileUploadEntry.getValues()){
                         // Only the first value whose field name matches is uploaded; the loop
                         // stops after it.
                         if (multiFileUploadFiled.field.fieldName == field.fieldName){

@@ -34,7 +34,7 @@ class FileUploaderThread private constructor(
             } finally {
                 // An interrupted upload clears the file value id so a partial upload is not kept.
                 if(isInteruptionOccured()) {
-                    recordValue.setFileValueId("")
+                    recordValue.fileValueId = ""
                 }
                 zcForm.removeFileuploadThread(threadName)
                 // Runs after removal so the completion check sees this thread gone from the pool.
@@ -55,7 +55,7 @@ class FileUploaderThread private constructor(
             // Thread name plus field name yields the pool key; the same id is stored on the record
             // value and used for removal.
             val threadId = fileUploadThread.name + recordValue.field.getFieldName()
-            recordValue.setFileUploaderThreadId(threadId)
+            recordValue.fileUploaderThreadId = threadId
             fileUploadThread.threadName = threadId
             zcForm.addToFileUploaderThreadPool(fileUploadThread, threadId)
             return fileUploadThread

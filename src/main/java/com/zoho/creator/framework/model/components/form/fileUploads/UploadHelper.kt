@@ -49,7 +49,7 @@ object UploadHelper {
         if (ZCFieldType.isMediaFieldMultiFile(recordValue.field.type)) {
             recordValue as MultiFileRecordValue
             if (isNetworkAvailable) {
-                recordValue.value?.fileValues?.let {
+                recordValue.value?.getFileValues()?.let {
                     for (fileValueModel in it) {
                         when {
                             // Skips files already uploading or in error, so calling this again

@@ -93,6 +93,9 @@ class FileRecordValue(field: ZCField, value: FileFieldValue?) : ZCRecordValueNew
             fileFieldValue().filesize = size
         }
 
+    /** Display size of the file value, as the report record values keep it. */
+    var size: Float = 0F
+
     var annotateJson: String
         get() = value?.annotateJson ?: ""
         set(json) {

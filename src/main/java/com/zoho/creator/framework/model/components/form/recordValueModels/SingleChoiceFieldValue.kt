@@ -17,7 +17,7 @@ class SingleChoiceFieldValue(var choice: ZCChoice) : FormFieldValue() {
      */
     override fun toString(): String {
         var displayFieldsValue = ""
-        for ((key, value) in choice.displayFieldsValues) {
+        for ((key, value) in choice.getDisplayFieldsValues()) {
             displayFieldsValue += "  $key : $value  , "
         }
         return choice.key + ":" + choice.value + " - " + displayFieldsValue

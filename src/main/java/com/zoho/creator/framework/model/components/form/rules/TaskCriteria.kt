@@ -561,7 +561,7 @@ class TaskCriteria {
             // An empty numeric value falls through to the generic text comparison below instead of
             // returning here.
             val textRecordValue = recordValue as TextRecordValue
-            if (textRecordValue.getFieldValue().length > 0) {
+            if (textRecordValue.fieldValue.length > 0) {
                 if (!field.isRuleExecutionAllowed) {
                     return false
                 }
@@ -570,30 +570,30 @@ class TaskCriteria {
                         // parseDouble throws NumberFormatException for a non-numeric value. In
                         // executeRule(recordValue, …) this escapes, because
                         // setFieldValueAndEvaluate is called outside that method's try.
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) == java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) == java.lang.Double.parseDouble(searchCondValueFromSearch)
                     }
                     19 -> {
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) == java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) == java.lang.Double.parseDouble(searchCondValueFromSearch)
                         blnValueFromSearch = !blnValueFromSearch
                     }
 
                     20 -> {
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) < java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) < java.lang.Double.parseDouble(searchCondValueFromSearch)
                     }
                     21 -> {
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) > java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) > java.lang.Double.parseDouble(searchCondValueFromSearch)
 
                     }
                     22 -> {
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) <= java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) <= java.lang.Double.parseDouble(searchCondValueFromSearch)
 
                     }
                     23 -> {
-                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.getFieldValue()) >= java.lang.Double.parseDouble(searchCondValueFromSearch)
+                        blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) >= java.lang.Double.parseDouble(searchCondValueFromSearch)
                     }
 
-                    29 -> blnValueFromSearch = if (textRecordValue.getFieldValue().length == 0) true else false
-                    30 -> blnValueFromSearch = if (textRecordValue.getFieldValue().length > 0) true else false
+                    29 -> blnValueFromSearch = if (textRecordValue.fieldValue.length == 0) true else false
+                    30 -> blnValueFromSearch = if (textRecordValue.fieldValue.length > 0) true else false
                     else -> {
 
                     }
@@ -609,7 +609,7 @@ class TaskCriteria {
             // This check is done because it should always be true or false and not like true ( OR ) false
             val searchCondValueToSearchInDecisionCheckBox = if (searchCondValueFromSearch.contains("true")) "true" else "false"
             if (condition.operator == 18)
-                blnValueFromSearch = textRecordValue.getFieldValue().equals(searchCondValueToSearchInDecisionCheckBox, ignoreCase = true)
+                blnValueFromSearch = textRecordValue.fieldValue.equals(searchCondValueToSearchInDecisionCheckBox, ignoreCase = true)
             return blnValueFromSearch
         }
         if (field.type === ZCFieldType.DATE || field.type === ZCFieldType.DATE_TIME || field.type === ZCFieldType.TIME) {
@@ -637,7 +637,7 @@ class TaskCriteria {
             val todayEDateString = todaySdf.format(Date())
             var fieldValueDate: Date? = null
             try {
-                fieldValueDate = todaySdf.parse((recordValue as TextRecordValue).getFieldValue())
+                fieldValueDate = todaySdf.parse((recordValue as TextRecordValue).fieldValue)
             } catch (e: ParseException) {
             }
 
@@ -697,8 +697,8 @@ class TaskCriteria {
                 }
                 // The null checks look at the raw text, so a value that is not empty but fails to
                 // parse still counts as not null.
-                29 -> blnValueFromSearch = if (textRecordValue.getFieldValue().length == 0) true else false
-                30 -> blnValueFromSearch = if (textRecordValue.getFieldValue().length > 0) true else false
+                29 -> blnValueFromSearch = if (textRecordValue.fieldValue.length == 0) true else false
+                30 -> blnValueFromSearch = if (textRecordValue.fieldValue.length > 0) true else false
                 31 -> blnValueFromSearch = fieldValueDate != null && numberOfDays == 1
                 32 -> blnValueFromSearch = fieldValueDate != null && numberOfDays == 0
                 33 -> blnValueFromSearch = fieldValueDate != null && numberOfDays == 1
@@ -784,14 +784,14 @@ class TaskCriteria {
                 } else if (!ZCFieldType.isMultiChoiceField(field.type)) {
                     var val1: String? = ""
                     val lookupRecordValue = recordValue as SingleChoiceRecordValue
-                    if (lookupRecordValue.getValue() != null) {
+                    if (lookupRecordValue.value != null) {
                         if (field.isLookup) {
 
                             // For lookup fields the key is converted from HTML to plain text
                             // before comparison.
-                            val1 = Html.fromHtml(lookupRecordValue.getValue()!!.choice.key).toString()
+                            val1 = Html.fromHtml(lookupRecordValue.value!!.choice.key).toString()
                         } else {
-                            val1 = lookupRecordValue.getValue()!!.choice.key
+                            val1 = lookupRecordValue.value!!.choice.key
                         }
                     }
                     fieldValueStringToCompare = val1
@@ -846,8 +846,8 @@ class TaskCriteria {
                 } else if (field.type === ZCFieldType.AR_FIELD) {
                     val arRecordValue = recordValue as ARRecordValue
                     var val1: String? = ""
-                    if (arRecordValue.getValue() != null) {
-                        val1 = arRecordValue.getValue()!!.name
+                    if (arRecordValue.value != null) {
+                        val1 = arRecordValue.value!!.name
                     }
                     fieldValueStringToCompare = val1
                 } else {

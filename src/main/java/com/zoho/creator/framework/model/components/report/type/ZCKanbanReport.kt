@@ -45,7 +45,7 @@ class ZCKanbanReport : ZCReport {
                 if (fetchKanbanColumn != null) {
                     // The fetch state is set before the size check. A neighbour reached when the
                     // list is already full gets the state but is not returned.
-                    fetchKanbanColumn.setColumnFetchState(7011)
+                    fetchKanbanColumn.columnFetchState = 7011
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(fetchKanbanColumn)
                     } else {
@@ -55,7 +55,7 @@ class ZCKanbanReport : ZCReport {
                 // This is the same size limit as for the right neighbour, so the result never
                 // holds more than KANBAN_COLUMN_MAX_FETCH_COUNT columns.
                 if (sideKanbanColumn != null) {
-                    sideKanbanColumn.setColumnFetchState(7011)
+                    sideKanbanColumn.columnFetchState = 7011
                     if (kanbanColumnsToFetch.size < KANBAN_COLUMN_MAX_FETCH_COUNT) {
                         kanbanColumnsToFetch.add(sideKanbanColumn)
                     } else {
@@ -120,7 +120,7 @@ class ZCKanbanReport : ZCReport {
         kanbanColumns.add(toColumn)
         for (i in kanbanColumns.indices) {
             kanbanColumns[i].resetObjects()
-            kanbanColumns[i].setColumnFetchState(7011)
+            kanbanColumns[i].columnFetchState = 7011
         }
         ZOHOCreatorReportUtil.refreshKanbanColumns(zcComponent, this, kanbanColumns, networkAvailable)
     }

@@ -479,6 +479,24 @@ abstract class ZCReport : ZCBaseReport {
         this.navigationMenuActionInSummary = navigationMenuActionInSummary
     }
 
+    var navigationMenuAction: ZCRecordAction? = null
+
+    var headerMenuAction: ZCRecordAction? = null
+
+    var headerMenuActionInSummary: ZCRecordAction? = null
+
+    var footerMenuActionInSummary: ZCRecordAction? = null
+
+    var onTapRecordActionInSummary: ZCRecordAction? = null
+
+    var onLongPressRecordActionInSummary: ZCRecordAction? = null
+
+    /**
+     * The lookup column this report was opened from (a lookup's related report); null for a
+     * report opened on its own.
+     */
+    var baseLookupField: ZCColumn? = null
+
 
     fun getColumns(): List<ZCColumn> = columns
 

@@ -294,7 +294,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
             "GROUP_BY_COLUMNS", recordsTableName
         )
         val components = zcReport.getColumns()
-        val zcColumns = zcReport.getGroupByColumns()
+        val zcColumns = zcReport.groupByColumns
         // Group-by columns are rebuilt from the stored view details only when the report has none
         // of its own, so columns set by a fresh response are never overwritten by the cached ones.
         if (zcColumns != null && zcColumns.isEmpty() && groupString != null && groupString.isNotEmpty()) {
@@ -319,7 +319,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
                         // Only an explicit "DESC" flips the order; any other stored value leaves
                         // the column's existing group-by sort order.
                         if (groupValueArr[1] == "DESC") {
-                            column.setSortOrderForGroupByAscending(false)
+                            column.sortOrderForGroupByAscending = false
                         }
                         groupByColumns.add(column)
                         break
@@ -342,7 +342,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
             // A Kanban report loads only its first three columns here; further columns come
             // through loadKanbanColumnRecords.
             zcReportRecordsParsedModel = ReportOfflineUtilNew.readAndSetKanbanRecordsFromDb(
-                zcReport, zcReport.getKanbanColumns().take(3), false, false
+                zcReport, zcReport.kanbanColumns.take(3), false, false
             )
         } else {
             // The flag passed is true for the auto cache and false for offline storage.

@@ -24,7 +24,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
     @Throws(ZCException::class)
     override suspend fun getNotificationPreferences(): NetworkResponse<NotificationPreference> {
         val st = System.currentTimeMillis()
-        val urlPair = NotificationsAPI.V2.getNotificationPreferencesURL()
+        val urlPair = NotificationsAPI.V2.notificationPreferencesURL
         // The cast assumes this call returns a String here; any other result type fails with a
         // cast exception.
         val response = NetworkUtil.postURLUsingGETMethod(urlPair, "Get Notification Preferences API") as String
@@ -36,7 +36,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
             // request.
             throw ZCException(errorMessage, 2, "").setApiDetails(
                 "Get notification Preferences",
-                urlPair.getZcApi()
+                urlPair.zcApi
             )
         }
         val notificationPreferencesParser = NotificationPreferencesParser()
@@ -47,7 +47,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
     @Throws(ZCException::class, JSONException::class)
     override suspend fun saveNotificationPreference(notificationConfig: NotificationConfig): NetworkResponse<Boolean> {
         val st = System.currentTimeMillis()
-        val urlPair = NotificationsAPI.V2.getSaveNotificationPreferencesURL()
+        val urlPair = NotificationsAPI.V2.saveNotificationPreferencesURL
         // The config is serialized to JSON text before posting; building the body can throw
         // JSONException, declared above.
         val requestBody = NotificationsAPI.V2.getSaveNotificationPreferenceBodyJson(notificationConfig).toString()
@@ -57,7 +57,7 @@ class NotificationPreferenceRemoteDataSourceImpl @Inject constructor(): Notifica
             val errorMessage = ZOHOCreator.getResourceString().getString("an_error_has_occured")
             throw ZCException(errorMessage, 2, "").setApiDetails(
                 "Save notification Preferences",
-                urlPair.getZcApi()
+                urlPair.zcApi
             )
         }
         val statusSuccessMessageParser = StatusSuccessMessageParser()

@@ -5,6 +5,23 @@ import com.zoho.creator.framework.utils.NetworkResponse
 
 internal object RemoteDataSourceImplUtil {
 
+    /**
+     * Like requestAPI, for requests and parsers that suspend.
+     */
+    suspend fun <T> handleRequest(
+        requestLambda: suspend () -> String?,
+        parserLambda: suspend (String?) -> T?
+    ): NetworkResponse<T> {
+        val requestTimeStamp = System.currentTimeMillis()
+        try {
+            val responseString = requestLambda()
+            val fetchResponse = parserLambda(responseString)
+            return NetworkResponse.success(fetchResponse, responseString, requestTimeStamp)
+        } catch (exception: ZCException) {
+            return NetworkResponse.failure(exception, requestTimeStamp)
+        }
+    }
+
     fun <T> requestAPI(
         requestLambda: () -> String,
         parserLambda: (String) -> T?

@@ -317,15 +317,15 @@ object DraftParser {
                 // saturated. Metadata choices are then left out, so only the modified and selected
                 // choices remain.
                 choiceRecVal.isChoicesCleared = fieldObj.optBoolean("clear_existing_choices")
-                choiceRecVal.setLastReachedForChoices(choiceRecVal.isChoicesCleared)
+                choiceRecVal.isLastReachedForChoices = choiceRecVal.isChoicesCleared
                 choiceRecVal.isSaturated = choiceRecVal.isChoicesCleared
-                choiceRecVal.setModifiedChoices(modifiedChoices)
-                choiceRecVal.setOptionsDigest(field.getOptionsDigestFromMeta())
-                choiceRecVal.setSaturatedInMeta(field.isSaturatedInMeta)
+                choiceRecVal.modifiedChoices = modifiedChoices
+                choiceRecVal.optionsDigest = field.getOptionsDigestFromMeta()
+                choiceRecVal.isSaturatedInMeta = field.isSaturatedInMeta
                 var allChoices = ArrayList<ZCChoice>()
                 if (!choiceRecVal.isChoicesCleared) {
                     allChoices.addAll(field.getMetaChoices())
-                    choiceRecVal.getChoicesToAppend().addAll(modifiedChoices)
+                    choiceRecVal.choicesToAppend.addAll(modifiedChoices)
                 }
                 allChoices.addAll(modifiedChoices)
                 allChoices.addAll(selectedChoices)
@@ -344,11 +344,11 @@ object DraftParser {
                 if (!field.isLookup &&
                         "" ==
                                 field.getExternalFieldType() &&
-                        choiceRecVal.getOptionsDigest().isEmpty()
+                        choiceRecVal.optionsDigest.isEmpty()
                 ) {
-                    choiceRecVal.setLastReachedForChoices(true)
+                    choiceRecVal.isLastReachedForChoices = true
                     choiceRecVal.isSaturated = true
-                    choiceRecVal.setSaturatedInMeta(true)
+                    choiceRecVal.isSaturatedInMeta = true
                 }
                 choiceRecVal.addChoices(allChoices)
             } else if (field.type === ZCFieldType.NAME) {

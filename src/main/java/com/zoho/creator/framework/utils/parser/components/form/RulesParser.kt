@@ -171,7 +171,7 @@ object RulesParser {
                 // url, message and set-value data written below all land on the same object.
                 val field_task_criteria =
                     TaskCriteria(taskCondition, conditionFields, executeOn)
-                field_task_criteria.setAllRecordTask(allRecordTask)
+                field_task_criteria.allRecordTask = allRecordTask
 
                 if (ruleJson.has("tasks"))
                 {
@@ -348,11 +348,11 @@ object RulesParser {
                                 // field does. If neither applies, it is kept only on the criteria.
                                 if (taskType == 6)
                                 {
-                                    field_task_criteria.setOpenUrlValue(url)
+                                    field_task_criteria.openUrlValue = url
                                     if (allRecordTask)
                                     {
                                         val zcRule = ZCRule()
-                                        zcRule.isOpenUrlTask = true
+                                        zcRule.setOpenUrlTask(true)
                                         zcRule.addOpenUrlTaskList(field_task_criteria)
                                         zcRulesList.add(zcRule)
                                     }
@@ -373,7 +373,7 @@ object RulesParser {
                                             {
                                                 zcRule = field.getFieldRule()
                                             }
-                                            zcRule!!.isOpenUrlTask = true
+                                            zcRule!!.setOpenUrlTask(true)
                                             zcRule.addOpenUrlTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
                                             o2++
@@ -388,11 +388,11 @@ object RulesParser {
                                 // Same pattern as the url branch, for type 5 success messages.
                                 if (taskType == 5)
                                 {
-                                    field_task_criteria.setSuccessMessageValue(success_message)
+                                    field_task_criteria.successMessageValue = success_message
                                     if (allRecordTask)
                                     {
                                         val zcRule = ZCRule()
-                                        zcRule.isSuccessMessageTask = true
+                                        zcRule.setSuccessMessageTask(true)
                                         zcRule.addSuccessMessageTaskList(field_task_criteria)
                                         zcRulesList.add(zcRule)
                                     }
@@ -413,7 +413,7 @@ object RulesParser {
                                             {
                                                 zcRule = field.getFieldRule()
                                             }
-                                            zcRule!!.isSuccessMessageTask = true
+                                            zcRule!!.setSuccessMessageTask(true)
                                             zcRule.addSuccessMessageTaskList(field_task_criteria)
                                             field.setFieldRule(zcRule)
                                             o2++
@@ -508,7 +508,7 @@ object RulesParser {
                 // before the loop, so children appended here are not themselves expanded in this
                 // pass. The cast assumes getTaskFields returns an ArrayList; the appended children
                 // are then passed back through addToTaskFields.
-                val taskFieldsObs = zcRule.getTaskFields() as ArrayList<ZCField>
+                val taskFieldsObs = zcRule.taskFields as ArrayList<ZCField>
                 val conditionFieldObsList =
                     zcRule.conditionFieldsObjects
                 var p = 0
@@ -519,7 +519,7 @@ object RulesParser {
                     // non-null assertion holds for fields gathered by the rule loop above.
                     val ruleTaskField = taskFieldsObs[p].getFieldRule()
                     ruleTaskField!!.addParentFieldsList(conditionFieldObsList)
-                    val childFields = ruleTaskField.getTaskFields() as ArrayList<ZCField>
+                    val childFields = ruleTaskField.taskFields as ArrayList<ZCField>
                     val parentFieldsList =
                         ruleTaskField.parentFieldsList
 

@@ -174,7 +174,7 @@ object ReportDataParser {
                 }
             }
             if (kanbanCategories != null && toReturn is ZCKanbanReport) {
-                toReturn.setKanbanColumns(kanbanCategories)
+                toReturn.kanbanColumns = kanbanCategories
             }
         }
     }
@@ -515,11 +515,11 @@ object ReportDataParser {
                                         if (disValue == "true") {
                                             displayValue =
                                                 zcReport.getColumn(key)!!
-                                                    .getTrueDisplayValueofDecisionBox()
+                                                    .trueDisplayValueofDecisionBox
                                         } else if (disValue == "false") {
                                             displayValue =
                                                 zcReport.getColumn(key)!!
-                                                    .getFalseDisplayValueofDecisionBox()
+                                                    .falseDisplayValueofDecisionBox
                                         }
                                     }
                                 } else if (displayValue.isNotEmpty() && nonSubformColumn != null && ((nonSubformColumn.type == ZCFieldType.SUB_FORM && nonSubformColumn.isLinkedSubform) || (nonSubformColumn.isLookup && nonSubformColumn.isLinkedLookup))) {
@@ -832,7 +832,7 @@ object ReportDataParser {
                                 }
                             }
                             recordValue = ZCReportRecordValueImpl(field,value)
-                            (recordValue as ZCReportRecordValueImpl).setSize(size)
+                            (recordValue as ZCReportRecordValueImpl).size = size
                         } else if (field.type === ZCFieldType.PHONE_NUMBER) {
                             var seperatedValue = ""
                             var flag = ""
@@ -1103,9 +1103,9 @@ object ReportDataParser {
             record.startTime = getDateValue(startTimeStr, startDateFieldFormat)
             record.endTime = getDateValue(endTimeStr, endDateFieldFormat)
         }
-        record.setLatitude(latitude)
-        record.setLongitude(longitude)
-        record.restrictedCustomActionsIDForCustomActionsWithCriteria =
+        record.latitude = latitude
+        record.longitude = longitude
+        record.setRestrictedCustomActionsIDForCustomActionsWithCriteria()
             restrictedCustomActionsIDForCustomActionsWithCriteria
         record.restrictedConditionalFormattingsIDWithCriteria =
             restrictedConditionalFormattingsIDWithCriteria

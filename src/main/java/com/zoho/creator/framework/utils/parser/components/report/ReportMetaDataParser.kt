@@ -188,7 +188,7 @@ object ReportMetaDataParser {
 
             if (componentType == ZCComponentType.PIVOT_CHART || componentType == ZCComponentType.PIVOT_TABLE) {
                 zcReport = ZCPivotReport(
-                    zcApp, componentType, zcComp.getComponentName(), zcComp.getComponentLinkName(), -1
+                    zcApp, componentType, zcComp.componentName, zcComp.getComponentLinkName(), -1
                 )
             }
             val hasErrorDescription = responseJsonObject.has("Description") ||
@@ -288,9 +288,9 @@ object ReportMetaDataParser {
                     }
 
                     val cachedDataExist: Boolean
-                    zcReport.setZcHtmlTag(zcHtmlTag)
-                    zcReport.setShouldStoredInOffline(zcComp.getShouldStoredInOffline())
-                    zcReport.setStoredInOffline(zcComp.isStoredInOffline())
+                    zcReport.zcHtmlTag = zcHtmlTag
+                    zcReport.shouldStoredInOffline = zcComp.shouldStoredInOffline
+                    zcReport.isStoredInOffline = zcComp.isStoredInOffline
                     zcReport.setDateFormat(dateFormat)
                     zcReport.setTimeZone(timeZone)
                     zcReport.set24HourFormat(is24HourFormat)
@@ -318,19 +318,19 @@ object ReportMetaDataParser {
                                         + "_" + zcReport.componentLinkName
                             )
                         if (cachedDataExist) {
-                            zcReport.setStoredInOffline(true)
+                            zcReport.isStoredInOffline = true
                         }
                     }
                     zcReport.isNotificationEnabled = metaResonseObj.optBoolean("enable_notification", false)
-                    zcComp.setNotificationEnabled(zcReport.isNotificationEnabled)
+                    zcComp.isNotificationEnabled = zcReport.isNotificationEnabled
                     if (metaResonseObj.has("configuration")) {
                         val configJson = metaResonseObj.getJSONObject("configuration")
                         if (componentType == ZCComponentType.MAP) {
-                            zcReport.setCustomLocation(configJson.optBoolean("is_custom_location", false))
-                            zcReport.setDistanceUnit(configJson.optInt("units", zcReport.getDistanceUnit()))
-                            zcReport.setMapRadius(configJson.optString("radius", zcReport.getMapRadius()))
-                            zcReport.setLatitude(configJson.optDouble("latitude", zcReport.getLatitude()))
-                            zcReport.setLongitude(configJson.optDouble("longitude", zcReport.getLongitude()))
+                            zcReport.isCustomLocation = configJson.optBoolean("is_custom_location", false)
+                            zcReport.distanceUnit = configJson.optInt("units", zcReport.distanceUnit)
+                            zcReport.mapRadius = configJson.optString("radius", zcReport.mapRadius)
+                            zcReport.latitude = configJson.optDouble("latitude", zcReport.latitude)
+                            zcReport.longitude = configJson.optDouble("longitude", zcReport.longitude)
                         }
                     }
                     if (metaResonseObj.has("baseform")) {
@@ -409,7 +409,7 @@ object ReportMetaDataParser {
                     }
 
                     if (metaResonseObj.has("customfilters")) {
-                        if (ZCReport.canAddZCAction(zcReport.getZcHtmlTag(), ZCActionType.CUSTOM_FILTER)) {
+                        if (ZCReport.canAddZCAction(zcReport.zcHtmlTag, ZCActionType.CUSTOM_FILTER)) {
                             val customFilters: MutableList<ZCCustomFilter> = mutableListOf()
                             val customFilterListJsonArray = metaResonseObj.getJSONArray(
                                 "customfilters"
@@ -804,7 +804,7 @@ object ReportMetaDataParser {
                                             }
                                         }
                                         val subColumn = ZCColumn(subColumnLinkName!!, ZCFieldType.SUB_FIELD, subColumnDisplayName!!)
-                                        subColumn.setSubFieldType(subFieldType)
+                                        subColumn.subFieldType = subFieldType
                                         subColumnsList!!.add(subColumn)
                                     } catch (e: JSONException) {
                                         // A malformed sub field is skipped
@@ -914,44 +914,44 @@ object ReportMetaDataParser {
                                 inDetailView = selectedColObj.getBoolean("in_detail_view")
                             }
                             val selectedCol = ZCColumn(linkedFieldName, fieldType, colDisplayName)
-                            selectedCol.setSubType(tempSubtype)
-                            selectedCol.setLinkedFieldName(linkedFieldName)
+                            selectedCol.subType = tempSubtype
+                            selectedCol.linkedFieldName = linkedFieldName
                             columns.add(selectedCol)
-                            selectedCol.setLinkedSubform(isLinkFrom)
-                            selectedCol.setInlineSubform(isSubForm)
-                            selectedCol.setSubformAppLinkName(lookupAppLinkName)
-                            selectedCol.setSubformViewLinkName(lookupReportLinkName)
-                            selectedCol.setCurrencySymbol(columnCurrencySymbol)
-                            selectedCol.setLinkedLookup(isLinked)
-                            selectedCol.setLookup(isLookup)
-                            selectedCol.setHiddenFromRecordListing(isHidden)
-                            selectedCol.setTrueDisplayValueofDecisionBox(columnNameForDecisionBoxTrue)
-                            selectedCol.setFalseDisplayValueofDecisionBox(columnNameForDecisionBoxFalse)
-                            selectedCol.setChoiceDelimiter(choiceDelimiter)
-                            selectedCol.setShowDecryptedValueOnClick(showDecryptedValueOnClick)
-                            selectedCol.setEncryptedField(isEncryptedField)
-                            selectedCol.setValueMasked(isMasked)
-                            selectedCol.setChoices(null)
-                            selectedCol.setMediaDownloadable(isDownloadable)
-                            selectedCol.setDisplayFormat(displayFormat)
-                            selectedCol.setNumberFormat(numberFormat)
-                            selectedCol.setSearchFieldType(searchFieldType)
-                            selectedCol.setShowSeconds(showSeconds)
-                            selectedCol.setTimeFormat(timeFormat)
+                            selectedCol.isLinkedSubform = isLinkFrom
+                            selectedCol.isInlineSubform = isSubForm
+                            selectedCol.subformAppLinkName = lookupAppLinkName
+                            selectedCol.subformViewLinkName = lookupReportLinkName
+                            selectedCol.currencySymbol = columnCurrencySymbol
+                            selectedCol.isLinkedLookup = isLinked
+                            selectedCol.isLookup = isLookup
+                            selectedCol.isHiddenFromRecordListing = isHidden
+                            selectedCol.trueDisplayValueofDecisionBox = columnNameForDecisionBoxTrue
+                            selectedCol.falseDisplayValueofDecisionBox = columnNameForDecisionBoxFalse
+                            selectedCol.choiceDelimiter = choiceDelimiter
+                            selectedCol.showDecryptedValueOnClick = showDecryptedValueOnClick
+                            selectedCol.isEncryptedField = isEncryptedField
+                            selectedCol.isValueMasked = isMasked
+                            selectedCol.choices = null
+                            selectedCol.isMediaDownloadable = isDownloadable
+                            selectedCol.displayFormat = displayFormat
+                            selectedCol.numberFormat = numberFormat
+                            selectedCol.searchFieldType = searchFieldType
+                            selectedCol.showSeconds = showSeconds
+                            selectedCol.timeFormat = timeFormat
                             if (displayFormatOld == 0) {
                                 selectedCol.setLinkToMap(true)
                             } else {
                                 selectedCol.setLinkToMap(linkToMap)
                             }
-                            selectedCol.setSubColumns(subColumnsList)
-                            selectedCol.setRelatedField(linkedFieldName.contains("."))
-                            selectedCol.setFormulaDisplayType(formulaDisplayType)
-                            selectedCol.setFormulaExpressionType(formulaExpressionType)
-                            selectedCol.setTruncationEnabled(isTruncationEnabled)
-                            selectedCol.setBarCodeType(qrBarcodeType)
-                            selectedCol.setInQuickView(inQuickView)
-                            selectedCol.setInDetailView(inDetailView)
-                            selectedCol.setLinkedBaseViewLinkName(formLinkName)
+                            selectedCol.subColumns = subColumnsList
+                            selectedCol.isRelatedField = linkedFieldName.contains(".")
+                            selectedCol.formulaDisplayType = formulaDisplayType
+                            selectedCol.formulaExpressionType = formulaExpressionType
+                            selectedCol.isTruncationEnabled = isTruncationEnabled
+                            selectedCol.barCodeType = qrBarcodeType
+                            selectedCol.inQuickView = inQuickView
+                            selectedCol.inDetailView = inDetailView
+                            selectedCol.linkedBaseViewLinkName = formLinkName
                             var refAppObj: ZCApplication
                             if (isLinked || isLinkFrom) {
                                 if (lookupAppLinkName != zcApp.appLinkName) {
@@ -961,10 +961,10 @@ object ReportMetaDataParser {
                                     refAppObj = zcApp
                                 }
                                 val refFormComp = ZCComponent(refAppObj, ZCComponentType.REPORT, "", lookupReportLinkName)
-                                selectedCol.setRefFormComponent(refFormComp)
+                                selectedCol.refFormComponent = refFormComp
                             }
                             if (baseViewCompId.isNotEmpty()) {
-                                selectedCol.setLinkSubViewCompId(baseViewCompId.toLong())
+                                selectedCol.linkSubViewCompId = baseViewCompId.toLong()
                             }
                         }
                         zcReport.addColumns(columns)
@@ -1135,7 +1135,7 @@ object ReportMetaDataParser {
                             }
 
                             if (ZOHOCreator.isValidOperator(col.type, operatorValue)) {
-                                col.setCondition(condition)
+                                col.condition = condition
                             }
                         }
                     }
@@ -1208,7 +1208,7 @@ object ReportMetaDataParser {
                                     break
                                 }
                             }
-                            currColumn.isFilterApplied = true
+                            currColumn.setFilterApplied(true)
                         }
                     }
 
@@ -1230,7 +1230,7 @@ object ReportMetaDataParser {
                                 groupByColumns.add(groupByColumn)
                             }
                         }
-                        zcReport.setGroupByColumns(groupByColumns)
+                        zcReport.groupByColumns = groupByColumns
                     }
                     if (metaResonseObj.has("sorting")) {
                         val sortBy = metaResonseObj.getJSONObject(
@@ -1250,7 +1250,7 @@ object ReportMetaDataParser {
                                 sortByColumns.add(sortByColumn)
                             }
                         }
-                        zcReport.setSortByColumns(sortByColumns)
+                        zcReport.sortByColumns = sortByColumns
                     }
 
                     if (metaResonseObj.has("recordcomments")) {
@@ -1365,7 +1365,7 @@ object ReportMetaDataParser {
     private fun postProcessMeta(toReturn: ZCReport, @FetchType fetchType: Int) {
         val isOfflineData = fetchType == FETCH_TYPE_OFFLINE
         if (toReturn.isLayoutsTagFound()) {
-            val navigationMenuAction = toReturn.getNavigationMenuAction()
+            val navigationMenuAction = toReturn.navigationMenuAction
             if (navigationMenuAction != null) {
                 if (toReturn.getType() === ZCComponentType.REPORT) {
                     ZCReport.addMobileSpecificActions(
@@ -1377,7 +1377,7 @@ object ReportMetaDataParser {
                         toReturn, navigationMenuAction
                     )
                 }
-                navigationMenuAction.setRevealFirstAction(true)
+                navigationMenuAction.isRevealFirstAction = true
             }
 
             if(isOfflineData){
@@ -1389,11 +1389,11 @@ object ReportMetaDataParser {
                 toReturn, false, false
             )
 
-            val navigationMenuAction = toReturn.getNavigationMenuAction()
+            val navigationMenuAction = toReturn.navigationMenuAction
 
-            if (toReturn.getViewType() === ZCComponentType.REPORT) {
+            if (toReturn.viewType === ZCComponentType.REPORT) {
                 ZCReport.addMobileSpecificActions(toReturn, navigationMenuAction!!, isOfflineData, true)
-                if (ZOHOCreator.isTabletUser) {
+                if (ZOHOCreator.isTabletUser()) {
                     toReturn.isGridView = true
                     toReturn.recordListingColumns = toReturn.columns
                 }
@@ -1405,14 +1405,14 @@ object ReportMetaDataParser {
         }
 
         if (toReturn.getType() === ZCComponentType.KANBAN) {
-            val navigationMenuAction = toReturn.getNavigationMenuAction()
+            val navigationMenuAction = toReturn.navigationMenuAction
 
-            if (navigationMenuAction != null && navigationMenuAction.getActions() != null && navigationMenuAction.getActions().isNotEmpty()) {
+            if (navigationMenuAction != null && navigationMenuAction.actions != null && navigationMenuAction.actions.isNotEmpty()) {
                 var index = 0
-                while (index < navigationMenuAction.getActions().size) {
-                    val actionType: ZCActionType = navigationMenuAction.getActions()[index].type
+                while (index < navigationMenuAction.actions.size) {
+                    val actionType: ZCActionType = navigationMenuAction.actions[index].type
                     if (!ZCActionType.ADD.equals(actionType)) {
-                        navigationMenuAction.getActions().removeAt(index)
+                        navigationMenuAction.actions.removeAt(index)
                         index--
                     }
                     index++
@@ -1508,8 +1508,8 @@ object ReportMetaDataParser {
                                 zcReport = toReturn, blockType = blockType
                             )
                             toReturn.zcHtmlTag?.let {
-                                if (!it.isPrintAllowedInSummary()) {
-                                    val actions: MutableList<ZCAction>? = bottomRecordAction.getActions()
+                                if (!it.isPrintAllowedInSummary) {
+                                    val actions: MutableList<ZCAction>? = bottomRecordAction.actions
                                     if (actions != null) {
                                         for (j in actions.indices) {
                                             if (ZCActionType.PRINT === actions[j].type) {
@@ -1677,8 +1677,8 @@ object ReportMetaDataParser {
                                     checkAndUpdateRecordActionsIfInline(
                                         zcReport = toReturn, recordAction = onTapRecordAction, isBulkAction = false
                                     )
-                                    if (onTapRecordAction.getActions().size == 1) {
-                                        onTapRecordAction.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+                                    if (onTapRecordAction.actions.size == 1) {
+                                        onTapRecordAction.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
                                     }
                                 }
                             } else if (detailNodeName == "onlongpress") {
@@ -1687,7 +1687,7 @@ object ReportMetaDataParser {
                                         actionNode = datablockNodeDetailsItem, recordAction = onLongPressRecordAction,
                                         isRevealFirstAction = true, zcReport = toReturn, blockType = blockType
                                     )
-                                    if (onLongPressRecordAction.getActions().size == 1) {
+                                    if (onLongPressRecordAction.actions.size == 1) {
                                         onLongPressRecordAction.setRecordActionType(
                                             ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
                                         )
@@ -1723,7 +1723,7 @@ object ReportMetaDataParser {
                                 for (l in 0 until zmlNodeListLen) {
                                     val zmlNodeItem = zmlNodeList.item(l)
                                     if (zmlNodeItem.nodeName == "layoutfields") {
-                                        if (isQuickView && ZOHOCreator.isTabletUser) {
+                                        if (isQuickView && ZOHOCreator.isTabletUser()) {
                                             isGridView = true
                                         }
                                         val layoutFieldNodeList = zmlNodeItem.childNodes
@@ -1760,7 +1760,7 @@ object ReportMetaDataParser {
                         }
                         val actions = HashMap<Int, ZCRecordAction>()
                         if (isQuickView) {
-                            if (quickViewSummaryAction.getActions().size > 0) {
+                            if (quickViewSummaryAction.actions.size > 0) {
                                 isRecordMenuActionsPresent = true
                             }
                             actions[1] = onTapRecordAction
@@ -1777,7 +1777,7 @@ object ReportMetaDataParser {
                         )
                         datablock.isHeaderEnabled = headerEnabled
                         datablock.formLinkName = formLinkName
-                        datablock.setAppLinkName(appLinkName)
+                        datablock.appLinkName = appLinkName
                         datablock.relatedFieldName = columnName
                         if (!isGridView && (layoutSummaryNode == null || layoutSummaryNode.firstChild == null ||
                                     layoutSummaryNode.firstChild.nodeName != "panel")
@@ -1787,7 +1787,7 @@ object ReportMetaDataParser {
                                 ByteArrayInputStream(DEFAULT_ZML_FOR_RECORDLISTING.toByteArray(Charsets.UTF_8))
                             ).documentElement
                         }
-                        datablock.setCustomLayoutXmlNode(layoutSummaryNode)
+                        datablock.customLayoutXmlNode = layoutSummaryNode
                         datablocks.add(datablock)
                         datablock.datablockFieldsStringList = actionFieldsList
                     }
@@ -1821,7 +1821,7 @@ object ReportMetaDataParser {
         if (isQuickView) {
             val headerAction = getHeaderMenuAction(toReturn)
             toReturn.navigationMenuAction = headerRecordAction
-            toReturn.setHeaderMenuAction(headerAction)
+            toReturn.headerMenuAction = headerAction
             toReturn.setisPadding(isPaddingEnabled)
             toReturn.setRecordMenuActionsForQuickViewPresent(isRecordMenuActionsPresent)
         } else {
@@ -1847,11 +1847,11 @@ object ReportMetaDataParser {
     ): ZCRecordAction {
         val action = getMenuActions(actionNode, zcReport, blockType)
 
-        if (action.getActions().size == 1) {
-            action.setRecordActionType(ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION)
+        if (action.actions.size == 1) {
+            action.recordActionType = ZCRecordActionType.SHOW_HEADER_OR_PERFORM_ACTION
         }
 
-        action.setRevealFirstAction(isRevealFirstAction)
+        action.isRevealFirstAction = isRevealFirstAction
         return action
     }
 
@@ -1903,10 +1903,10 @@ object ReportMetaDataParser {
                 }
                 isCriteria = false
                 val actionTypeEnum = ZCActionType.getActionType(linkType)
-                val customActions = zcReport.getCustomActions()
+                val customActions = zcReport.customActions
 
                 if (actionTypeEnum != ZCActionType.UNKNOWN && ZCActionType.isAllowedActionInView(
-                        actionTypeEnum, zcReport.isListReportComponent
+                        actionTypeEnum, zcReport.isListReportComponent()
                     )
                 ) {
                     if (blockType == 2 ||
@@ -1936,7 +1936,7 @@ object ReportMetaDataParser {
             }
         }
         recordAction = ZCRecordAction(actions)
-        recordAction.setRecordActionType(ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP)
+        recordAction.recordActionType = ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
         return recordAction
     }
 
@@ -1946,8 +1946,8 @@ object ReportMetaDataParser {
         isBulkAction: Boolean
     ) {
         if (zcReport?.zcHtmlTag != null) {
-            if (recordAction != null && recordAction.getActions() != null) {
-                val actions = recordAction.getActions()
+            if (recordAction != null && recordAction.actions != null) {
+                val actions = recordAction.actions
 
                 var i = 0
                 while (i < actions.size) {
@@ -1996,7 +1996,7 @@ object ReportMetaDataParser {
         val customActions = zcView.customActions
 
         if (actionTypeEnum != ZCActionType.UNKNOWN && ZCActionType.isAllowedActionInView(
-                actionTypeEnum, zcView.isListReportComponent
+                actionTypeEnum, zcView.isListReportComponent()
             )
         ) {
             if (isPermissionAllowed(
@@ -2011,9 +2011,9 @@ object ReportMetaDataParser {
                 }
                 zcAction = ZCAction(actionTypeEnum, linkAction, functionid.toString(), functionid)
 
-                zcAction.setActionName(linkName)
+                zcAction.actionName = linkName
                 zcAction.isCriteriaSet = isCriteria
-                zcAction.setButtonPosition(buttonPos)
+                zcAction.buttonPosition = buttonPos
                 buttonAction.addAction(zcAction)
             }
         }

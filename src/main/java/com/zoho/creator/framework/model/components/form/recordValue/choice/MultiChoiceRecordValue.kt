@@ -16,7 +16,7 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
             // Duplicates are stripped before the change check, so a repeated choice never makes
             // values compare unequal.
             value?.let { it.choices = removeDuplicateChoices(it.choices) }
-            if(isInitializing()){
+            if(isInitializing){
                 // While initializing, the value becomes the baseline snapshot instead of counting
                 // as a change.
                 previousValue = value?.clone()
@@ -70,7 +70,7 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
         val newRecordValue = MultiChoiceRecordValue(field,value?.clone())
         newRecordValue.isLastReachedForChoices = isLastReachedForChoices
         newRecordValue.addChoices(choices)
-        newRecordValue.setChoiceObtainedInMeta(choiceObtainedInMeta)
+        newRecordValue.choiceObtainedInMeta = choiceObtainedInMeta
         newRecordValue.optionsDigest = optionsDigest
         newRecordValue.isSaturatedInMeta = isSaturatedInMeta
         newRecordValue.isSaturated = isSaturated

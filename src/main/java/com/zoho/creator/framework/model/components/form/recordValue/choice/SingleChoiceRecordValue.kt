@@ -15,7 +15,7 @@ class SingleChoiceRecordValue(field: ZCField,value: SingleChoiceFieldValue?): Ch
 
     override var value: SingleChoiceFieldValue? = value
         set(value) {
-            if(isInitializing()) {
+            if(isInitializing) {
                 // The field is assigned before the snapshot so the baseline matches the stored
                 // value.
                 field = value
@@ -85,8 +85,8 @@ class SingleChoiceRecordValue(field: ZCField,value: SingleChoiceFieldValue?): Ch
         val newRecordValue = SingleChoiceRecordValue(field,value?.clone())
         newRecordValue.isLastReachedForChoices = isLastReachedForChoices
         newRecordValue.addChoices(choices)
-        newRecordValue.setChoiceObtainedInMeta(choiceObtainedInMeta)
-        newRecordValue.setAllowotherchoice(isAllowotherchoice)
+        newRecordValue.choiceObtainedInMeta = choiceObtainedInMeta
+        newRecordValue.isAllowotherchoice = isAllowotherchoice
         newRecordValue.optionsDigest = optionsDigest
         newRecordValue.isSaturatedInMeta = isSaturatedInMeta
         newRecordValue.isSaturated = isSaturated

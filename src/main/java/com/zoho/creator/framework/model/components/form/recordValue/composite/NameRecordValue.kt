@@ -97,8 +97,8 @@ class NameRecordValue : ZCRecordValueNew<NameFieldValues>{
         // Unlike the address copy, the new value also carries over the field's disabled and hidden
         // state to the row.
         val recordValue = NameRecordValue(field, value?.clone())
-        recordValue.setSubformFieldDisabledForRow(recordValue.field.isDisabled)
-        recordValue.setSubformFieldHiddenForRow(recordValue.field.isHidden)
+        recordValue.isSubformFieldDisabledForRow = recordValue.field.isDisabled
+        recordValue.isSubformFieldHiddenForRow = recordValue.field.isHidden
         return recordValue
     }
 

@@ -46,8 +46,8 @@ class PhoneNumberRecordValue : ZCRecordValueNew<PhoneNumberFieldValue>{
     override fun getNewRecordValue(): ZCRecordValueNew<*> {
         // The copy clones the value and takes the field's disabled and hidden state for the row.
         val recordValue = PhoneNumberRecordValue(field, value?.clone())
-        recordValue.setSubformFieldDisabledForRow(recordValue.field.isDisabled)
-        recordValue.setSubformFieldHiddenForRow(recordValue.field.isHidden)
+        recordValue.isSubformFieldDisabledForRow = recordValue.field.isDisabled
+        recordValue.isSubformFieldHiddenForRow = recordValue.field.isHidden
         return recordValue
     }
 

@@ -61,7 +61,7 @@ object RecordValueUtil {
                             for (j in 0 until sizeAvailableChoices) {
                                 val sizeOfChoiceOption = _availableChoices.size
                                 for (k in 0 until sizeOfChoiceOption) {
-                                    if (_availableChoices[k].getKey() == choiceValues[j].getKey()) {
+                                    if (_availableChoices[k].key == choiceValues[j].key) {
                                         break
                                     }
                                     // Reached only when no earlier key matched, so on the last
@@ -75,9 +75,9 @@ object RecordValueUtil {
                         }
                         // Lookups select the incoming choices themselves. Non-lookups select only
                         // those already among the available options.
-                        recordValue.setChoiceValues(choiceValues)
+                        recordValue.choiceValues = choiceValues
                     } else {
-                        recordValue.setChoiceValues(recordValue.getAvailableChoices(choiceValues))
+                        recordValue.choiceValues = recordValue.getAvailableChoices(choiceValues)
                     }
                     return
                 } else if (ZCFieldType.isSingleChoiceField(field.type)) {
@@ -99,18 +99,18 @@ object RecordValueUtil {
                             val choice =
                                 recordValue.getAvailableChoice(zcChoice)
                             if (choice != null) {
-                                recordValue.setChoice(choice)
+                                recordValue.choice = choice
                                 return
                             } else {
                                 newChoices.add(zcChoice)
                                 recordValue.appendChoices(newChoices)
-                                recordValue.setChoice(zcChoice)
+                                recordValue.choice = zcChoice
                                 return
                             }
                         } else {
                             // Plain choice fields select only an existing option. The lookup
                             // result is passed on as is, so an unknown choice is not added.
-                            recordValue.setChoice(recordValue.getAvailableChoice(zcChoice))
+                            recordValue.choice = recordValue.getAvailableChoice(zcChoice)
                             return
                         }
                     } else if (choiceValues.size > 0) {
@@ -122,35 +122,35 @@ object RecordValueUtil {
                             if (field.ziaType == ZCFieldType.ZIA_SENTIMENT) {
                                 val avaliableChoice = recordValue.getAvailableChoice(choice)
                                 if (avaliableChoice != null) {
-                                    recordValue.setChoice(avaliableChoice)
+                                    recordValue.choice = avaliableChoice
                                     return
                                 }
                                 newChoices.add(choice)
                                 recordValue.appendChoices(newChoices)
-                                recordValue.setChoice(choice)
+                                recordValue.choice = choice
                                 return
                             }
-                            recordValue.setChoice(recordValue.getAvailableChoice(choice))
+                            recordValue.choice = recordValue.getAvailableChoice(choice)
                             return
                         }
                         newChoices.add(choice)
                         recordValue.appendChoices(newChoices)
-                        recordValue.setChoice(choice)
+                        recordValue.choice = choice
                         return
                     } else {
                         // Null or empty clears the selection instead of creating an empty choice.
                         if (value.isNullOrEmpty()) {
-                            recordValue.setValue(null)
+                            recordValue.value = null
                             return
                         }
                         val choice = ZCChoice(value, value)
                         if (field.isLookup) {
                             newChoices.add(choice)
                             recordValue.appendChoices(newChoices)
-                            recordValue.setChoice(choice)
+                            recordValue.choice = choice
                             return
                         } else {
-                            recordValue.setChoice(recordValue.getAvailableChoice(choice))
+                            recordValue.choice = recordValue.getAvailableChoice(choice)
                             return
                         }
                     }
@@ -162,23 +162,23 @@ object RecordValueUtil {
                         value = ""
                     }
                     if (field1.getAddressLine1LabelName() == subFieldLinkName) {
-                        recordValue.setAddressLine1(value)
+                        recordValue.addressLine1 = value
                     } else if (field1.getAddressLine2LabelName() == subFieldLinkName) {
-                        recordValue.setAddressLine2(value)
+                        recordValue.addressLine2 = value
                     } else if (field1.getDistrictCityLabelName() == subFieldLinkName) {
-                        recordValue.setDistrictCity(value)
+                        recordValue.districtCity = value
                     } else if (field1.getStateProvinceLabelName() == subFieldLinkName) {
-                        recordValue.setStateProvince(value)
+                        recordValue.stateProvince = value
                     } else if (field1.getPostalCodeLabelName() == subFieldLinkName) {
-                        recordValue.setPostalCode(value)
+                        recordValue.postalCode = value
                     } else if (field1.getCountryLabelName() == subFieldLinkName) {
                         recordValue.country = value
                     } else if (field1.getLatitudeLabelName().contains(subFieldLinkName!!)) {
-                        recordValue.setLatitude(value)
-                        recordValue.setCoordinatesAvailable(true)
+                        recordValue.latitude = value
+                        recordValue.isCoordinatesAvailable = true
                     } else if (field1.getLongitudeLabelName().contains(subFieldLinkName)) {
-                        recordValue.setLongitude(value)
-                        recordValue.setCoordinatesAvailable(true)
+                        recordValue.longitude = value
+                        recordValue.isCoordinatesAvailable = true
                     }
                     // Records each address field once in the shared list, with no duplicates.
                     if (!JSONParserKt.addressFieldsList.contains(field1)) {
@@ -198,11 +198,11 @@ object RecordValueUtil {
                             }
                         }
                     } else if (name.getFirstNameLabelName() == subFieldLinkName) {
-                        recordValue.setFirstName(nameValue)
+                        recordValue.firstName = nameValue
                     } else if (name.getLastNameLabelName() == subFieldLinkName) {
-                        recordValue.setLastName(nameValue)
+                        recordValue.lastName = nameValue
                     } else if (name.getSuffixLabelName() == subFieldLinkName) {
-                        recordValue.setSuffix(nameValue)
+                        recordValue.suffix = nameValue
                     }
                     return
                 } else if (zcRecordValues[i].field.type == ZCFieldType.URL) {
@@ -239,7 +239,7 @@ object RecordValueUtil {
                     val recordValue = zcRecordValues[i] as PhoneNumberRecordValue
                     // Null or empty input leaves the number and error state unchanged.
                     if (!value.isNullOrEmpty()) {
-                        val number = ZOHOCreatorFormUtil.removePrependedZero(recordValue.getSelectedRegionCode(), value)
+                        val number = ZOHOCreatorFormUtil.removePrependedZero(recordValue.selectedRegionCode, value)
                         // No region derivable from the number and no leading "+": fall back to the
                         // field's initial region and its dial code. For example, "9876543210" gets
                         // the default region, while "+1..." keeps the region the number itself
@@ -248,13 +248,13 @@ object RecordValueUtil {
                             val regionCode = ZOHOCreatorFormUtil.getInitialRegionCode(recordValue.getField())
                             val dialCode = ZOHOCreatorFormUtil.getDialCodeFormRegion(regionCode)
                             recordValue.selectedRegionCode = regionCode
-                            recordValue.setDialCode(dialCode)
-                            recordValue.setPhoneNumber(number)
+                            recordValue.dialCode = dialCode
+                            recordValue.phoneNumber = number
                         } else {
-                            recordValue.setPhoneNumber(number)
+                            recordValue.phoneNumber = number
                         }
                         // A successfully parsed number clears any earlier error flag.
-                        recordValue.setErrorOccured(false)
+                        recordValue.errorOccured = false
                     }
                     return
                 } else if (ZCFieldType.isMediaFieldSingleFile(field.type)) {
@@ -283,15 +283,15 @@ object RecordValueUtil {
                             // stored first. It is then overwritten by the extracted link below,
                             // after value is replaced.
                             if (result.contains(ZCURL.creatorExportServerURLWithoutPrefix) || result.contains("sharedBy/")) {
-                                recordValue.setFileValueString(value)
+                                recordValue.fileValueString = value
                             }
                             value = result
                         }
                     }
-                    recordValue.setFileValueString(value ?: "")
+                    recordValue.fileValueString = value ?: ""
                     // A null value stores an empty string but leaves the selected flag as it was.
                     if (value != null) {
-                        recordValue.setFileSelected(true)
+                        recordValue.isFileSelected = true
                     }
                     return
                 } else if (zcRecordValues[i] is TextRecordValue) {
@@ -316,7 +316,7 @@ object RecordValueUtil {
                         }
                     }
                     value = strValue
-                    recordValue.setTextValue(strValue ?: "")
+                    recordValue.textValue = strValue ?: ""
                 }
             }
         }
@@ -326,6 +326,8 @@ object RecordValueUtil {
      * Resets the lookups whose choices depend on this value, so they refetch filtered choices and
      * rebuild.
      */
+    fun clearValueForLookupWithDynamicFilter(recordValue: ZCRecordValueNew<*>) = recordValue.clearValueForLookupWithDynamicFilter()
+
     fun ZCRecordValueNew<*>.clearValueForLookupWithDynamicFilter() {
         if (field.dynamicLookupFields.size > 0) {
             // For a subform row, position is 1-based. The entry at position - 1 in the base
@@ -341,20 +343,20 @@ object RecordValueUtil {
                 ) {
                     val form: ZCRecordForm = subFormRecords[subFormRecordEntryPosition - 1]
                     for (dynamicLookupField in field.dynamicLookupFields) {
-                        for (recordValue in form.values) {
+                        for (recordValue in form.getValues()) {
                             if (recordValue.field.fieldName == dynamicLookupField.fieldName) {
-                                if (ZCFieldType.isSingleChoiceField(dynamicLookupField.type)) {
+                                if (ZCFieldType.isSingleChoiceField(dynamicLookupField.getType())) {
                                     val singleChoiceRecordValue = recordValue as SingleChoiceRecordValue
                                     singleChoiceRecordValue.initialize(null)
-                                    singleChoiceRecordValue.setNeedToFetchFilteredChoices(true)
+                                    singleChoiceRecordValue.isNeedToFetchFilteredChoices = true
                                     singleChoiceRecordValue.field.rebuildRequired = true
                                     // The inner loop stops at the first record value matching the
                                     // field name, so only one value per dependent field is reset.
                                     break
-                                } else if (ZCFieldType.isMultiChoiceField(dynamicLookupField.type)) {
+                                } else if (ZCFieldType.isMultiChoiceField(dynamicLookupField.getType())) {
                                     val multiChoiceRecordValue = recordValue as MultiChoiceRecordValue
                                     multiChoiceRecordValue.initialize(null)
-                                    multiChoiceRecordValue.setNeedToFetchFilteredChoices(true)
+                                    multiChoiceRecordValue.isNeedToFetchFilteredChoices = true
                                     multiChoiceRecordValue.field.rebuildRequired = true
                                 }
                                 break
@@ -368,15 +370,15 @@ object RecordValueUtil {
             if (!field.isSubformField) {
                 for (dynamicLookupField in field.dynamicLookupFields) {
                     if (dynamicLookupField.recordValueNew == null) continue
-                    if (ZCFieldType.isSingleChoiceField(dynamicLookupField.type)) {
+                    if (ZCFieldType.isSingleChoiceField(dynamicLookupField.getType())) {
                         val singleChoiceRecordValue = dynamicLookupField.recordValueNew as SingleChoiceRecordValue
                         singleChoiceRecordValue.initialize(null)
-                        singleChoiceRecordValue.setNeedToFetchFilteredChoices(true)
+                        singleChoiceRecordValue.isNeedToFetchFilteredChoices = true
                         dynamicLookupField.rebuildRequired = true
-                    } else if (ZCFieldType.isMultiChoiceField(dynamicLookupField.type)) {
+                    } else if (ZCFieldType.isMultiChoiceField(dynamicLookupField.getType())) {
                         val multiChoiceRecordValue = dynamicLookupField.recordValueNew as MultiChoiceRecordValue
                         multiChoiceRecordValue.initialize(null)
-                        multiChoiceRecordValue.setNeedToFetchFilteredChoices(true)
+                        multiChoiceRecordValue.isNeedToFetchFilteredChoices = true
                         dynamicLookupField.rebuildRequired = true
                     }
                 }

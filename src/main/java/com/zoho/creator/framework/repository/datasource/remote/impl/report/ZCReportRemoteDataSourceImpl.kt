@@ -285,7 +285,7 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
             val queryString = comp.queryString
             // Load-more fetches, inline components and components with a query string are sent as
             // isoffline=true. Only plain first fetches of other reports send setCriteria=true.
-            if ((reportRequestQuery is ListReportQuery && reportRequestQuery.isLoadMoreFetch) ||
+            if ((reportRequestQuery is ListReportQuery && reportRequestQuery.isLoadMoreFetch()) ||
                 comp.isInlineComponent ||
                 !queryString.isNullOrEmpty()
             ) {
@@ -303,7 +303,7 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
         )
         // Query params are added for records only when the component is internal or explicitly
         // requires them. Report fetches add them unconditionally.
-        if (comp.isInternalComponent() || comp.isNeedToIncludeQueryAlways) {
+        if (comp.isInternalComponent || comp.isNeedToIncludeQueryAlways) {
             ZOHOCreatorReportUtil.checkAndAddQueryParamsToParams(comp, params)
         }
         // Record fetches ask the server to omit report metadata, whereas getParamsToFetchReport

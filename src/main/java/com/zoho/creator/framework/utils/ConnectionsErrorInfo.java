@@ -1,0 +1,56 @@
+package com.zoho.creator.framework.utils;
+
+import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.connection.ZCConnection;
+
+import java.util.ArrayList;
+
+/**
+ * What a connection error carries (as the exception's extra error info): the application and
+ * component whose request failed, the error title and the connections that need attention.
+ */
+public class ConnectionsErrorInfo {
+
+    private final ZCApplication zcApplication;
+    private final String title;
+    private final ZCComponent zcComponent;
+    private ArrayList<ZCConnection> connectionList;
+    // Access type of the failed form request (1 add, 2 edit ...); the error response carries none.
+    private int formAccessType = 1;
+
+    public ConnectionsErrorInfo(ZCApplication zcApplication, String title, ZCComponent zcComponent, ArrayList<ZCConnection> connectionList) {
+        this.zcApplication = zcApplication;
+        this.title = title;
+        this.zcComponent = zcComponent;
+        this.connectionList = connectionList;
+    }
+
+    public ZCApplication getZcApplication() {
+        return zcApplication;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ZCComponent getZcComponent() {
+        return zcComponent;
+    }
+
+    public ArrayList<ZCConnection> getConnectionList() {
+        return connectionList;
+    }
+
+    public void setConnectionList(ArrayList<ZCConnection> connectionList) {
+        this.connectionList = connectionList;
+    }
+
+    public int getFormAccessType() {
+        return formAccessType;
+    }
+
+    public void setFormAccessType(int formAccessType) {
+        this.formAccessType = formAccessType;
+    }
+}

@@ -1,0 +1,120 @@
+package com.zoho.creator.framework.utils
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import androidx.exifinterface.media.ExifInterface
+import org.apache.commons.imaging.common.ImageMetadata
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * Decodes image files into bitmaps turned upright by their Exif orientation, and scales them down
+ * on decoding.
+ */
+object ImageUtil {
+
+    /**
+     * Turns the bitmap by an Exif orientation constant (ExifInterface.ORIENTATION_*); a normal or
+     * unknown orientation gives the bitmap as it is.
+     */
+    fun rotateBitmap(bitmap: Bitmap, orientation: Int): Bitmap? {
+        val matrix = Matrix()
+        when (orientation) {
+            ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.setScale(-1f, 1f)
+            ExifInterface.ORIENTATION_ROTATE_180 -> matrix.setRotate(180f)
+            ExifInterface.ORIENTATION_FLIP_VERTICAL -> {
+                matrix.setRotate(180f)
+                matrix.postScale(-1f, 1f)
+            }
+            ExifInterface.ORIENTATION_TRANSPOSE -> {
+                matrix.setRotate(90f)
+                matrix.postScale(-1f, 1f)
+            }
+            ExifInterface.ORIENTATION_ROTATE_90 -> matrix.setRotate(90f)
+            ExifInterface.ORIENTATION_TRANSVERSE -> {
+                matrix.setRotate(-90f)
+                matrix.postScale(-1f, 1f)
+            }
+            ExifInterface.ORIENTATION_ROTATE_270 -> matrix.setRotate(-90f)
+            else -> return bitmap
+        }
+        return try {
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        } catch (e: OutOfMemoryError) {
+            null
+        }
+    }
+
+    /**
+     * The Exif orientation constant of a JPEG's metadata; ORIENTATION_UNDEFINED when it has none.
+     */
+    fun getRotationFromImageMetadata(imageMetadata: ImageMetadata): Int {
+        val jpegMetadata = imageMetadata as? JpegImageMetadata ?: return ExifInterface.ORIENTATION_UNDEFINED
+        return try {
+            jpegMetadata.findExifValueWithExactMatch(TiffTagConstants.TIFF_TAG_ORIENTATION)?.intValue
+                ?: ExifInterface.ORIENTATION_UNDEFINED
+        } catch (e: Exception) {
+            ExifInterface.ORIENTATION_UNDEFINED
+        }
+    }
+
+    /**
+     * Decodes the file at a sample size that keeps it at least reqWidth x reqHeight; null when the
+     * file is no image.
+     */
+    fun decodeBitmapFromFile(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap? {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(filePath, options)
+        var inSampleSize = 1
+        if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
+            val halfHeight = options.outHeight / 2
+            val halfWidth = options.outWidth / 2
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
+                inSampleSize *= 2
+            }
+        }
+        options.inSampleSize = inSampleSize
+        options.inJustDecodeBounds = false
+        return BitmapFactory.decodeFile(filePath, options)
+    }
+
+    fun decodeBitmapFromFilePathWithRotation(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap? {
+        val bitmap = decodeBitmapFromFile(filePath, reqWidth, reqHeight) ?: return null
+        return rotateBitmap(bitmap, getOrientation(filePath))
+    }
+
+    /**
+     * The whole image of the file, upright; null when the path is empty or no image.
+     */
+    fun getImageFromPathWithRotation(filePath: String?): Bitmap? {
+        if (filePath.isNullOrEmpty()) {
+            return null
+        }
+        val bitmap = BitmapFactory.decodeFile(filePath) ?: return null
+        return rotateBitmap(bitmap, getOrientation(filePath))
+    }
+
+    /**
+     * The upright image of the file as JPEG data to upload; null when it cannot be decoded.
+     */
+    fun getFinalImageFromPath(filePath: String?): InputStream? {
+        val bitmap = getImageFromPathWithRotation(filePath) ?: return null
+        val outputStream = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+        return ByteArrayInputStream(outputStream.toByteArray())
+    }
+
+    private fun getOrientation(filePath: String): Int {
+        return try {
+            ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+        } catch (e: IOException) {
+            ExifInterface.ORIENTATION_UNDEFINED
+        }
+    }
+}
