@@ -19,7 +19,7 @@ import com.drararex.core.js.plot.wordcloud.WordCloudWebDataManager
 import com.drararex.core.presenter.CanvasPresenter
 import com.drararex.core.shape.IShapeRenderer
 import com.drararex.core.shape.ShapeRenderer
-import com.drararex.core.shape.getWordCloudTextShapeRenderer
+import com.drararex.core.shape.wordCloudTextShapeRenderer
 import com.drararex.core.utils.MPPointF
 import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.setDensity
@@ -275,7 +275,7 @@ open class ChartView : RelativeLayout {
       if(shapeRenderer == null) shapeRenderer = ShapeRenderer.getNeedleShapeViewRenderer()
       ShapeRenderer.setCurrentNeedleShapeRenderer(shapeRenderer)
 
-      ShapeRenderer.setCurrentWordCloudTextRendererAndroid(getWordCloudTextShapeRenderer())
+      ShapeRenderer.setCurrentWordCloudTextRendererAndroid(wordCloudTextShapeRenderer)
   }
 
   fun getzChart(): ZChart? {

@@ -48,7 +48,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
         }
     }
 
-    override fun computeAxisValues(chart: ZChart, axis: ZAxis, values: List<Any?>) {
+    override fun computeAxisValues(chart: ZChart, axis: ZAxis, values: List<Any>) {
         // The values list is expected to hold min and max as Doubles at positions 0 and 1. Any
         // other type fails the cast.
         val min = values[0] as Double
@@ -173,7 +173,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
 
         }
 
-        val isHorizontal = axis.configs.orient.isHorizontal()
+        val isHorizontal = axis.configs.orient.isHorizontal
 
         val distanceForTick = if (!isHorizontal) {
             size.height.toDouble()

@@ -53,7 +53,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
      * values must hold the min and max as Doubles at index 0 and 1; they are cut to whole epoch
      * milliseconds before ticks are built.
      */
-    override fun computeAxisValues(chart: ZChart, axis: ZAxis, values: List<Any?>) {
+    override fun computeAxisValues(chart: ZChart, axis: ZAxis, values: List<Any>) {
         val min: Double = values[0] as Double
         val max: Double = values[1] as Double
         val tickValues = getTickLabels(chart, axis, min.toLong(), max.toLong())

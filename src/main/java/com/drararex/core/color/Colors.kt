@@ -11,6 +11,11 @@ object Colors {
     fun rgb(rgb: Int, alpha: Double = 1.0): RgbColor = RgbColor(rgb, alpha)
 
     /**
+     * A color from its "#rrggbb" hex string.
+     */
+    fun rgb(hex: String): RgbColor = rgb(hex.removePrefix("#").toInt(16))
+
+    /**
      * A color from its channels in [0..255] and an alpha in [0..1.0].
      */
     fun rgb(r: Int, g: Int, b: Int, alpha: Double = 1.0): RgbColor =

@@ -218,7 +218,7 @@ class OverviewObject {
 
             var prevDiff: Double = 0.0
 
-            override fun rangeSelected(values: List<Any>) {
+            override fun rangeSelected(values: List<Any?>) {
                 // The values are expected as Doubles, with index 0 the start and index 1 the end.
                 // A ClassCastException is thrown for any other type.
                 val currentDiff = values[1] as Double - values[0] as Double

@@ -8,7 +8,7 @@ import com.drararex.core.utils.FSize
  * @method getTickSizeForData: Provide a tick size for given value
  * @method getTickShapeForData: Provide a shape for given tick point
  */
-internal interface ITickProvider {
+interface ITickProvider {
     /**
      * Returns null when no tick size is provided for this value.
      */

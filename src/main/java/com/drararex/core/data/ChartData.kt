@@ -26,7 +26,7 @@ class ChartData {
             currentBarGroup = field
         }
     @JvmName("getCurrentBarGroupFn") fun getCurrentBarGroup() = currentBarGroup
-    var currentBarGroup =  mutableListOf<MutableList<Int>>()
+    var currentBarGroup: List<List<Int>> = mutableListOf()
         private set
     /**
      * Like barGroup, assigning this replaces the current stack grouping with the same list object.
@@ -36,7 +36,7 @@ class ChartData {
             field = value
             currentstackgroup = field
         }
-    var currentstackgroup = mutableListOf<MutableList<Int>>()
+    var currentstackgroup: List<List<Int>> = mutableListOf()
         private set
     @JvmName("getDataSetsFn") fun getDataSets() = dataSets
     var dataSets: MutableList<DataSet> = mutableListOf()

@@ -73,9 +73,8 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
         isEmptyCheck()
     }
 
-    override fun getEntryCount(): Int {
-        return values.size
-    }
+    override val entryCount: Int
+        get() = values.size
 
     override fun toString(): String {
         val sb = StringBuilder()

@@ -131,13 +131,13 @@ open class DateTimeFormatter : Formatter() {
         set(tickType) {
             field = tickType
             if (this.axisFormat is TimeFormats) {
-                (this.axisFormat as TimeFormats?)!!.setTickType(tickType)
+                (this.axisFormat as TimeFormats?)!!.tickType = tickType
             }
             if (this.dataLabelsFormat is TimeFormats) {
-                (this.dataLabelsFormat as TimeFormats?)!!.setTickType(tickType)
+                (this.dataLabelsFormat as TimeFormats?)!!.tickType = tickType
             }
             if (this.thresholdformat is TimeFormats) {
-                (this.thresholdformat as TimeFormats?)!!.setTickType(tickType)
+                (this.thresholdformat as TimeFormats?)!!.tickType = tickType
             }
         }
 }

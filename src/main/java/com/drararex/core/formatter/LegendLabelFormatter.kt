@@ -6,5 +6,5 @@ import com.drararex.core.components.LegendEntry
  * Turns one legend entry into the text shown for it in the legend.
  */
 interface LegendLabelFormatter {
-    public fun format(legendEntry: LegendEntry): String
+    public fun format(legendEntry: LegendEntry?): String?
 }

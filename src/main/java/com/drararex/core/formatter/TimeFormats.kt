@@ -30,7 +30,7 @@ open class TimeFormats : Formats() {
                 // TimeFormats instance.
                 yearParser.setTimeZone(timeZone)
             }
-            zDBDate.setUseUTC(value)
+            zDBDate.useUTC = value
         }
 
     var tickType = DateTimeTickType.DAY

@@ -54,10 +54,10 @@ abstract class ZoomTapHandler {
         val zoomToCenterAnimator = PropertyAnimator()
         // Each animation starts from the values saved before setZoom, so the jump made above is
         // overwritten on the first update.
-        zoomToCenterAnimator.float_("x", currentTransX, finalTransX + deltaX)
-        zoomToCenterAnimator.float_("y", currentTransY, finalTransY + deltaY)
+        zoomToCenterAnimator.float("x", currentTransX, finalTransX + deltaX)
+        zoomToCenterAnimator.float("y", currentTransY, finalTransY + deltaY)
         // One "scale" value drives both axes, keeping the zoom uniform.
-        zoomToCenterAnimator.float_("scale", currentScaleX, scaleX)
+        zoomToCenterAnimator.float("scale", currentScaleX, scaleX)
         zoomToCenterAnimator.setListener(object : ZAnimatorListenerAdapter() {
             override fun onAnimationUpdate(animator: ZAnimator) {
                 viewPortHandler.setZoomAndTranslate(
@@ -101,9 +101,9 @@ abstract class ZoomTapHandler {
         val resetZoomAnimator = PropertyAnimator()
         // Animates back to zero translation and the minimum scale, with the same update and touch
         // handling as animateZoomTo.
-        resetZoomAnimator.float_("x", viewPortHandler.transX, 0f)
-        resetZoomAnimator.float_("y", viewPortHandler.transY, 0f)
-        resetZoomAnimator.float_(
+        resetZoomAnimator.float("x", viewPortHandler.transX, 0f)
+        resetZoomAnimator.float("y", viewPortHandler.transY, 0f)
+        resetZoomAnimator.float(
             "scale",
             viewPortHandler.scaleX,
             viewPortHandler.minScaleX

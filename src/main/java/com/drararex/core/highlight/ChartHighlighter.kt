@@ -153,9 +153,9 @@ open class ChartHighlighter(
       val high = closestValues[i]
       // Identity comparison on the enum; highlights on the other axis side are ignored.
       if (high.getAxis() === axis) {
-        val candidateEntries = closestEntryForSetMap[high.getDataSetIndex()]
-        val entry = candidateEntries!![high.getDataIndex()]
-        val cDistance = getDistance(x, y, high.getXPx(), high.getYPx())
+        val candidateEntries = closestEntryForSetMap[high.dataSetIndex]
+        val entry = candidateEntries!![high.dataIndex]
+        val cDistance = getDistance(x, y, high.xPx, high.yPx)
         // Strictly less than, so a highlight exactly at minSelectionDistance is rejected, and on
         // equal distances the first one wins.
         if (cDistance < distance) {
@@ -178,7 +178,6 @@ open class ChartHighlighter(
    * @return
    */
   protected fun getDistance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
-    @JvmName("getXFn") fun getX() = x
     val x = x1 - x2
     val y = y1 - y2
 
@@ -218,16 +217,16 @@ open class ChartHighlighter(
   }
 
   protected fun getHighlightPos(h: Highlight): Float {
-    return h.getYPx()
+    return h.yPx
   }
 
   override fun getEntryForHighlight(highlight: Highlight): Entry? {
     val dataInfo = chart.getDataInfo()
-    val dataSet = chart.getData()!!.getDataSetByIndex(highlight.getDataSetIndex())!!
-    val candidateEntries = dataInfo.getVisibleEntriesForX(dataSet, highlight.getX())
+    val dataSet = chart.getData()!!.getDataSetByIndex(highlight.dataSetIndex)!!
+    val candidateEntries = dataInfo.getVisibleEntriesForX(dataSet, highlight.x)
     // Recomputes the entries at the highlight's x; returns null if the dataIndex no longer fits,
     // e.g. after entries were hidden.
-    return if (candidateEntries.isEmpty()) null else if (highlight.getDataIndex() < candidateEntries.size) candidateEntries[highlight.getDataIndex()] else null
+    return if (candidateEntries.isEmpty()) null else if (highlight.dataIndex < candidateEntries.size) candidateEntries[highlight.dataIndex] else null
   }
 
   override fun getLastHighlighted(): Highlight? {

@@ -49,16 +49,16 @@ class ChartHighlighterManager {
           barHighlight = highlight1
         }
         // Only x-pixel distance is compared; on equal distance the earlier highlighter is kept.
-        if (abs(x - highlight1.getXPx()) < minDistance) {
+        if (abs(x - highlight1.xPx) < minDistance) {
           previousSelectedHighlighter = highlighter
           highlight = highlight1
-          minDistance = abs(x - highlight1.getXPx())
+          minDistance = abs(x - highlight1.xPx)
         }
       }
     }
     // When the bar hit sits at the same x as the winner, the bar highlight wins; if neither found
     // anything, both are null and the bar highlighter becomes the selection.
-    return if (isBarPresent && barHighlight?.getXPx() == highlight?.getXPx()) {
+    return if (isBarPresent && barHighlight?.xPx == highlight?.xPx) {
       previousSelectedHighlighter = barHighlighter
       barHighlight
     } else {

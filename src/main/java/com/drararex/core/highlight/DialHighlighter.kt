@@ -13,7 +13,7 @@ import com.drararex.core.viz.ZChart
 
 class DialHighlighter(
   chart: ZChart,
-): PieRadarHighlighter(chart = chart){
+): PieRadarHighlighter(mChart = chart){
 
   /**
    * A hit requires the touch to lie in the ring between the inner and outer dial radius and inside

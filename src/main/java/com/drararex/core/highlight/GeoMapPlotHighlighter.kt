@@ -1,6 +1,7 @@
 package com.drararex.core.highlight
 
 import com.drararex.core.color.Colors
+import com.drararex.core.color.Color
 import com.drararex.core.color.RgbColor
 import com.drararex.core.data.Entry
 import com.drararex.core.shape.DataPathShape
@@ -12,7 +13,7 @@ open class GeoMapPlotHighlighter(var zChart: ZChart) : IShapeHighlighter() {
     /**
      * Half-transparent grey is applied to regions that are not highlighted.
      */
-    var deHighlightColor: RgbColor = Colors.grey.withAlpha(0.5)
+    var deHighlightColor: Color = Colors.grey.withAlpha(0.5)
 
     override fun atEnd() {}
 

@@ -24,7 +24,7 @@ class WebViewJSLoader(context: Context) : WebViewClient(), JSLoader {
         webView.settings.useWideViewPort = true
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = false
-        webView.settings.supportMultipleWindows = true
+        webView.settings.setSupportMultipleWindows(true)
 
         webView.setBackgroundColor(Color.TRANSPARENT)
         webView.webViewClient = this
@@ -36,16 +36,16 @@ class WebViewJSLoader(context: Context) : WebViewClient(), JSLoader {
         webView.loadUrl(filesToLoad[0])
     }
 
-    override fun executeJSFunction(jsMethodName: String, parameters: Array<Any>, callback: ValueCallBack<Any>?) {
+    override fun executeJSFunction(jsMethodName: String, data: Array<out Any?>, callBack: ValueCallBack<Any>?) {
         var js = "$jsMethodName("
         var separation = ""
-        parameters.forEach {
+        data.forEach {
             js += separation + it
             separation = ","
         }
         js += ")"
-        val valueCallback = if (callback == null) null else ValueCallback<String> {
-            callback.onReceiveValue(it!!)
+        val valueCallback = if (callBack == null) null else ValueCallback<String> {
+            callBack.onReceiveValue(it!!)
         }
         webView.evaluateJavascript(js, valueCallback)
     }
@@ -70,7 +70,6 @@ class WebViewJSLoader(context: Context) : WebViewClient(), JSLoader {
         Log.e("shapeGenerator", "web view threw error")
     }
 
-    override fun isReady(): Boolean {
-        return isDataSupplierReady
-    }
+    override val isReady: Boolean
+        get() = isDataSupplierReady
 }

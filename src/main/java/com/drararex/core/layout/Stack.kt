@@ -65,8 +65,8 @@ class Stack{
          */
         fun doStack(stackParams: Map<Any, List<EntryRenderInfo>>): Map<Any, List<EntryRenderInfo>> {
             when (this){
-                SUM->sum(stackParams)
-                PERCENT->percent(stackParams)
+                SUM->stackParams.sum()
+                PERCENT->stackParams.percent()
                 NONE->{}
             }
             return stackParams

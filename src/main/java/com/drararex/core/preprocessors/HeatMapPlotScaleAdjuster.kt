@@ -26,7 +26,7 @@ class HeatMapPlotScaleAdjuster : IPlotScaleAdjuster() {
         val set = heatMap[0]
 
         if(plotOption.minWidPx == 0f) {
-            setxPadVal(0.0)
+            xPadVal = 0.0
         } else {
             val minCategoryPxWidth = plotOption.minWidPx * 1.0f
             val currentCategoryPxWidth = (contentWidth / (chart.xAxis.currentCategories.size + (2 * requiredPadVal))).toFloat()
@@ -35,7 +35,7 @@ class HeatMapPlotScaleAdjuster : IPlotScaleAdjuster() {
             // minimum of 40px the scale is 2.
             val categoryWidthScale = Math.max(1.0f, Math.max(currentCategoryPxWidth, minCategoryPxWidth) / currentCategoryPxWidth)
 
-            setxPadVal(0.0)
+            xPadVal = 0.0
             setScaleX(categoryWidthScale)
         }
 

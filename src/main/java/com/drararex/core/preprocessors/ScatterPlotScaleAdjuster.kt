@@ -130,7 +130,7 @@ class ScatterPlotScaleAdjuster(private var isBarPresent: Boolean) : IPlotScaleAd
       val pad = threadHoldScaledShapeSize * xAxisRange / (chartData - threadHoldScaledShapeSize)
       // X padding is divided by scaleX so it stays a constant pixel size under zoom; y padding is
       // not.
-      setxPadVal(pad / 2 / scaleX)
+      xPadVal = pad / 2 / scaleX
 
       //Pad each enabled Y-axis the same way
       val chartDataY =
@@ -190,7 +190,7 @@ class ScatterPlotScaleAdjuster(private var isBarPresent: Boolean) : IPlotScaleAd
       // With range 100, content 400 and shape 20, ratio is 20, pad is 105, and the set value is
       // 105/20/scaleX/2 = 2.625/scaleX.
       val pad = xAxisRange + xAxisRange.div((chartData / threadHoldScaledShapeSize))
-      setxPadVal(pad / (chartData / threadHoldScaledShapeSize) / scaleX / 2)
+      xPadVal = pad / (chartData / threadHoldScaledShapeSize) / scaleX / 2
       //Now do with Y-axis
 
       val chartDataY =

@@ -12,14 +12,7 @@ class BarShape : AbstractShape() {
 		ALLCORNERS,
 	}
 
-	@get:JvmName("shapeRendererGet") @set:JvmName("shapeRendererSet") var shapeRenderer: IShapeRenderer? = null
-	override fun getShapeRenderer(): IShapeRenderer? {
-		return shapeRenderer
-	}
-
-	override fun setShapeRenderer(shapeRenderer: IShapeRenderer?) {
-		this.shapeRenderer = shapeRenderer
-	}
+	override var shapeRenderer: IShapeRenderer? = null
 
 	/**
 	 * ALLCORNERS fills every radius, so combining it with a single corner still rounds all four.

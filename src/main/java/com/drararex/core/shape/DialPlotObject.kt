@@ -3,7 +3,7 @@ package com.drararex.core.shape
 class DialPlotObject : IPlotObject {
     @JvmName("getDialSeriesFn") fun getDialSeries() = dialSeries
     var dialSeries: PlotSeries =  PlotSeries()
-    var levelMarker: List<ArcShape>? = null
+    var levelMarker: MutableList<ArcShape>? = null
     var targetMarker: MarkerShape? = null
     var needle: MarkerShape? = null
     var minMaxLabels: List<TextShape>? = null

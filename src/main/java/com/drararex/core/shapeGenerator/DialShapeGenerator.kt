@@ -1021,7 +1021,7 @@ internal object DialShapeGenerator {
         val textAnchor: MPPointF = MPPointF.getInstance(
             viewPortHandler.contentRect.centerX.toFloat(), viewPortHandler.contentRect.centerY.toFloat()
         )
-        val radius: Float = chart.viewPortHandler.radius
+        val radius: Float = chart.viewPortHandler.radius.toFloat()
         val yAxis = chart.getYAxis(dataSet.axisIndex) ?: return null
         // Inner radius of the band ring.
         val x = radius - chart.xAxis.zScale!!.bandwidth.toFloat()

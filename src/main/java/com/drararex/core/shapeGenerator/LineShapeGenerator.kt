@@ -97,9 +97,7 @@ object LineShapeGenerator {
   }
 
   fun generatePlotSeries( chart: ZChart, type: ChartType ): PlotSeries {
-    @JvmName("getSeriesFn") fun getSeries() = series
     val series = PlotSeries()
-    @JvmName("getPlotOptionsFn") fun getPlotOptions() = plotOptions
     val plotOptions = chart.plotConfig.plotOptions.get( type )
     val shapeList = mutableListOf<IShape>()
     val shapeListRender = mutableListOf<IShape>()

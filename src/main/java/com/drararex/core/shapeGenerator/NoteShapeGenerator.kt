@@ -53,7 +53,7 @@ object NoteShapeGenerator {
                                         // Only visible data sets are searched; if none holds the
                                         // entry, the raw values from dataInfo are kept.
                                         if (currDataSet.isVisible && currDataSet.contains(noteEntry.noteData)) {
-                                            val totalEntries = currDataSet.getEntryCount()
+                                            val totalEntries = currDataSet.entryCount
                                             for (k in 0..<totalEntries) {
                                                 val e = currDataSet.getEntryForIndex(k)!!
                                                 // Uses identity, not equality, so only the very same

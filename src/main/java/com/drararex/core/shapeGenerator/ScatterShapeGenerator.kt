@@ -24,6 +24,8 @@ import com.drararex.core.utils.RectBound
 import com.drararex.core.utils.Utils
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
+import com.drararex.core.viz.axisIndex
+import com.drararex.core.viz.columnIndex
 import com.drararex.core.viz.getAxisIndex
 import com.drararex.core.viz.getColumnIndex
 import com.drararex.core.viz.getPx
@@ -133,7 +135,7 @@ object ScatterShapeGenerator {
                         val scatterShapeSize: Float =
                             min(markerProperties.size.width, markerProperties.size.height)
                         val pxMapper: MPPointF = MPPointF.Companion .getInstance()
-                        for (j: Int in 0 until dataSet.getEntryCount()) {
+                        for (j: Int in 0 until dataSet.entryCount) {
                             val currentEntry: Entry = dataSet.getEntryForIndex(j)!!
                             if (!currentEntry.isVisible) continue
                             // Keyed by entry index, so it must line up with the order of entries

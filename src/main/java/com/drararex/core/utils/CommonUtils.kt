@@ -421,9 +421,9 @@ object CommonUtils {
         if (isStack && isPercentStack) stack.setStackType(Stack.StackType.PERCENT)
         else if (isStack) stack.setStackType(Stack.StackType.SUM)
         else stack.setStackType(Stack.StackType.NONE)
-        stack.setStackKey { chart.dataInfo.getX(it) }
-        stack.setValue { chart.dataInfo.getY(it).asDoubleOrNan }
-        stack.setSetIndex { chart.data?.getIndexOfDataSet(it) ?: 0 }
+        stack.stackKey = { chart.dataInfo.getX(it) }
+        stack.value = { chart.dataInfo.getY(it).asDoubleOrNan }
+        stack.setIndex = { chart.data?.getIndexOfDataSet(it) ?: 0 }
 
         // Throws when sets is null.
         val stackResult = stack.stack(sets!!, 0.0)

@@ -11,6 +11,13 @@ interface Interpolator<T> {
     fun interpolate(fraction: Double): T
 
     fun interpolate(fraction: Float): T = interpolate(fraction.toDouble())
+
+    /**
+     * The fraction at which [value] lies between the two ends, the inverse of [interpolate]. Only
+     * the numeric interpolators have one.
+     */
+    fun getPercentage(value: Double): Double =
+        throw UnsupportedOperationException("This interpolator has no inverse")
 }
 
 /**
@@ -20,10 +27,14 @@ object InterpolatorInstanciator {
 
     fun getInterpolator(from: Float, to: Float): Interpolator<Float> = object : Interpolator<Float> {
         override fun interpolate(fraction: Double): Float = (from + (to - from) * fraction).toFloat()
+
+        override fun getPercentage(value: Double): Double = (value - from) / (to - from)
     }
 
     fun getInterpolator(from: Double, to: Double): Interpolator<Double> = object : Interpolator<Double> {
         override fun interpolate(fraction: Double): Double = from + (to - from) * fraction
+
+        override fun getPercentage(value: Double): Double = (value - from) / (to - from)
     }
 
     /**

@@ -51,6 +51,15 @@ class RectBound(
         top += dy; bottom += dy
     }
 
+    /** Moves the rectangle so its top-left corner is at ([newLeft], [newTop]), keeping its size. */
+    fun offsetTo(newLeft: Float, newTop: Float) = offset(newLeft - left, newTop - top)
+
+    /** Swaps the edges where needed so that left <= right and top <= bottom. */
+    fun sort() {
+        if (left > right) { val l = left; left = right; right = l }
+        if (top > bottom) { val t = top; top = bottom; bottom = t }
+    }
+
     fun contains(x: Float, y: Float): Boolean = !isEmpty() && x >= left && x < right && y >= top && y < bottom
 
     fun contains(other: RectBound): Boolean =

@@ -149,6 +149,13 @@ class ViewPortHandler {
         limit(yTouchMatrix, minimumScaleY, maxScaleY, contentRect.top, contentRect.bottom)
     }
 
+    /**
+     * Keeps the x zoom and pan of [matrix] within the limits for the [content] area.
+     */
+    fun limitTransAndScaleX(matrix: ZCMatrix, content: Rect) {
+        limit(matrix, minimumScaleX, maxScaleX, content.left, content.right)
+    }
+
     fun setZoomAndTranslate(scaleX: Float, scaleY: Float, transX: Float, transY: Float) {
         xTouchMatrix.a = scaleX.toDouble()
         xTouchMatrix.tx = transX.toDouble()

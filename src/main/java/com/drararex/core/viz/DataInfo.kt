@@ -28,7 +28,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
     private val currentYCategoryMap: MutableMap<Int, MutableList<Any>> = mutableMapOf()
 
     private val setEntryXYMap: MutableMap<Int, MutableMap<Any, MutableList<Int>>> = mutableMapOf()
-    var finalAxisGroup: MutableMap<ChartType, List<AxisGrouping>> = mutableMapOf()
+    var finalAxisGroup: MutableMap<ChartType, MutableList<AxisGrouping>> = mutableMapOf()
 
     @JvmName("getCurrentXStringsFn") fun getCurrentXStrings() = currentXStrings
     val currentXStrings

@@ -163,8 +163,8 @@ open class ZChart() : ChartBase() {
     internal var barLevelMarkerScale: ZScale? = null
     internal var barSubGroupScale: ZScale? = null
     var canvas: Any? = null
-    var jsLoaderUnit: ((ChartType) -> JSLoader?)? = null
-    @JvmName("jsLoaderUnitTo") fun setJsLoaderUnit(value: ((ChartType) -> JSLoader?)?) { jsLoaderUnit = value }
+    var jsLoaderUnit: ((ChartType) -> JSLoader)? = null
+    @JvmName("jsLoaderUnitTo") fun setJsLoaderUnit(value: ((ChartType) -> JSLoader)?) { jsLoaderUnit = value }
     private var invalidateForWordCloud: Boolean = false
     private var previousFixedScale: Float = 0f
     internal var xRangePadding: Double = 0.0
@@ -616,7 +616,7 @@ open class ZChart() : ChartBase() {
         domainGroupings: MutableList<DomainGrouping>
     ) {
         dataSet.values.forEachIndexed { entryIndex, entry ->
-            val domainValue = entry.x ?: return@forEachIndexed
+            val domainValue = entry.getX() ?: return@forEachIndexed
 
             if (groupIndex < domainGroupings.size) {
                 val domainGrouping = domainGroupings[groupIndex]
@@ -636,7 +636,7 @@ open class ZChart() : ChartBase() {
 
                     domainGrouping.stackGroups.add(stackGrouping)
                 }
-                val yValue = entry.y
+                val yValue = entry.getY()
                 val doubleValue: Double = getAsDoubleOrNan(yValue)
                 // A zero y goes on the positive side; a NaN y compares false and goes on the
                 // negative side, so its from/to come out as the negative sum and NaN.
@@ -954,17 +954,17 @@ open class ZChart() : ChartBase() {
                     val rangeFormatter = columnInfo?.currentFormatter?.dataLabelsFormat
                     for (i in 0 until dataSet.entryCount) {
                         val entry = dataSet.getEntryForIndex(i)!!
-                        val yAsDoubleOrNan = getYAsDoubleOrNan(entry)
+                        val yAsDoubleOrNan = entry.getYAsDoubleOrNan()
                         // Falls back to the raw x string when the domain column has no data-label
                         // formatter.
                         val formattedDomainLabel =
                             domainFormatter?.formatValue(
                                 entry,
-                                getXString(entry),
+                                entry.getXString(),
                                 ValueFormat.DATA_TYPE,
                                 ORDINAL
                             )
-                                ?: getXString(entry)
+                                ?: entry.getXString()
                         val formattedRangeValue =
                             rangeFormatter?.formatValue(
                                 entry,
@@ -1562,7 +1562,7 @@ open class ZChart() : ChartBase() {
           // Radar reuses the line highlighter without the vertical guide line. The return ends the
           // whole loop, so types visited after RADAR get no default highlighter here.
           defaultHighlighter[type] =
-              LinePlotHighlighter(this).apply { setNeedVerticalLine(false) }
+              LinePlotHighlighter(this).apply { needVerticalLine = false }
           return
         }
         ChartType.PACKED_BUBBLE -> defaultHighlighter[type] = PackedBubblePlotHighlighter(this)
@@ -1674,7 +1674,7 @@ open class ZChart() : ChartBase() {
                     axesList.add(PolarAxisGroupGenerator.generateAxisGroup(this, axis))
                     polarAxis = axis
                 } else if (axis.configs.enabled && mXAxis.isPolarAxis) {
-                    axesList.add(RadiusAxisGroupGenerator.generateAxisGroup(this, axis, mXAxis))
+                    RadiusAxisGroupGenerator.generateAxisGroup(this, axis, mXAxis)?.let { axesList.add(it) }
                 } else if (axis.configs.enabled && !axis.isPolarAxis) {
                     axesList.add(ZAxisGroupGenerator.generateAxisGroup(this, axis))
                 }
@@ -1683,7 +1683,7 @@ open class ZChart() : ChartBase() {
                 if (axis.configs.enabled && axis.isPolarAxis) {
                     axesList.add(PolarAxisGroupGenerator.generateAxisGroup(this, axis))
                 } else if (axis.configs.enabled && polarAxis != null) {
-                    axesList.add(RadiusAxisGroupGenerator.generateAxisGroup(this, axis, polarAxis!!))
+                    RadiusAxisGroupGenerator.generateAxisGroup(this, axis, polarAxis!!)?.let { axesList.add(it) }
                 } else if (axis.configs.enabled && !axis.isPolarAxis) {
                     axesList.add(ZAxisGroupGenerator.generateAxisGroup(this, axis))
                 }
@@ -1838,7 +1838,7 @@ open class ZChart() : ChartBase() {
                 // The category list is copied so the axis does not share the list held by
                 // dataInfo.
                 axis.setCurrentCategories(
-                    ArrayList<String>(dataInfo.currentXStrings),
+                    ArrayList<Any>(dataInfo.currentXStrings),
                     isNewXData,
                     this
                 )
@@ -1847,7 +1847,7 @@ open class ZChart() : ChartBase() {
                 if (yaxis.configs.enabled) {
                     if (yaxis.isCategoryScale) {
                         yaxis.setCurrentCategories(
-                            ArrayList<String>(dataInfo.getCurrentYStrings(yAxisList.indexOf(yaxis))),
+                            ArrayList<Any>(dataInfo.getCurrentYStrings(yAxisList.indexOf(yaxis))),
                             isNewYData,
                             this
                         )
@@ -2006,7 +2006,7 @@ open class ZChart() : ChartBase() {
         }
 
         for (axis in yAxisList) {
-            if (uniqueYSet.contains(axis.indexOf()) && axis.configs.enabled) {
+            if (uniqueYSet.contains(yAxisList.indexOf(axis)) && axis.configs.enabled) {
                 if (!axis.configs.isCustomAxisMinimum) {
                     axis.isZeroBase = true
                 }else if (axis.configs.isCustomAxisMinimum && axis.configs.customAxisMinimum < 0){
@@ -2038,7 +2038,7 @@ open class ZChart() : ChartBase() {
 
     private fun getXScaleType(): ZScaleType {
         val xColumnInfo = metaInfo.columns[metaInfo.xColumnIndex] as ColumnInfo
-        val chartTypes: Set<ChartType> = data?.datasetTypes ?: mutableSetOf()
+        val chartTypes: Set<ChartType> = data?.getDatasetTypes() ?: mutableSetOf()
         // Dial is checked before radar, so a chart holding both types takes dial scales.
         return when {
             chartTypes.contains(ChartType.DIAL) -> {
@@ -2060,7 +2060,7 @@ open class ZChart() : ChartBase() {
     }
 
     private fun getYScaleType(dataType: ZDataType): ZScaleType {
-        val chartTypes: Set<ChartType> = data?.datasetTypes ?: mutableSetOf()
+        val chartTypes: Set<ChartType> = data?.getDatasetTypes() ?: mutableSetOf()
         return when {
             chartTypes.contains(ChartType.DIAL) -> {
                 ZScaleType.POLAR_LINEAR

@@ -51,10 +51,10 @@ open class DefaultTickFormatter {
         if(axis.zScale == null || axis.zScale!!.isOrdinal)
             return "$value"
         else {
-            if (axis.configs.get_dataType() == ZDataType.LINEAR)
+            if (axis.configs._dataType == ZDataType.LINEAR)
                 // Linear values must be Doubles here; any other type throws a ClassCastException.
                 return getLinearFormattedValue(value as Double)
-            else if (axis.configs.get_dataType() == ZDataType.DATETIME) {
+            else if (axis.configs._dataType == ZDataType.DATETIME) {
                 // Datetime ticks get an empty label from this formatter.
                 return ""
             } else {

@@ -302,9 +302,9 @@ class ChartTouchListener(
             scrollBeginHandled = false
 
             mDecelerationLastTime = AnimationUtils.currentAnimationTimeMillis()
-            mDecelerationCurrentPoint.setX(e2.x)
+            mDecelerationCurrentPoint.x = e2.x
             mDecelerationCurrentPoint.setY(e2.y)
-            mDecelerationVelocity.setX(velocityX)
+            mDecelerationVelocity.x = velocityX
             mDecelerationVelocity.setY(velocityY)
             val scrollEventRecognizer = ScrollEventRecognizer()
             scrollEventRecognizer.velocityX = velocityX

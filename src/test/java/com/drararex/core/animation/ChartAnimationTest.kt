@@ -1,7 +1,9 @@
 package com.drararex.core.animation
 
 import android.os.Looper
+import com.drararex.core.color.Colors
 import com.drararex.core.configs.BorderConfig
+import com.drararex.core.utils.InterpolatorInstanciator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +57,22 @@ class ChartAnimationTest {
         border.enable = true
         assertEquals(3f, border.getSize(), 0f)
         assertEquals(3f, border.size, 0f)
+    }
+
+    @Test
+    fun numericInterpolatorMapsValuesBackToFractions() {
+        // as the bubble charts map a z value into the radius range
+        val range = InterpolatorInstanciator.getInterpolator(10.0, 30.0)
+        assertEquals(0.25, range.getPercentage(15.0), 1e-9)
+        assertEquals(15.0, range.interpolate(range.getPercentage(15.0)), 1e-9)
+        val sizes = InterpolatorInstanciator.getInterpolator(4f, 2f)
+        assertEquals(0.5, sizes.getPercentage(3.0), 1e-9)
+    }
+
+    @Test(expected = UnsupportedOperationException::class)
+    fun colorInterpolatorHasNoInverse() {
+        InterpolatorInstanciator
+            .getColorInterpolator(Colors.black, Colors.white)
+            .getPercentage(0.5)
     }
 }

@@ -16,9 +16,6 @@ class BoxPlotOptions : BarRangePlotOption() {
     /**
      * Box plots turn whiskers on by default, unlike other range bars.
      */
-    var whiskersEnabled: Boolean
-        @JvmName("whiskersEnabledGet") get() = isWhiskersEnabled
-        @JvmName("whiskersEnabledSet") set(value) { isWhiskersEnabled = value }
     override var isWhiskersEnabled = true
     override var whiskerShowOn: ShowType = ShowType.EDGES
 }

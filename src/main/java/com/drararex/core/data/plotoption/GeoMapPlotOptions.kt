@@ -13,8 +13,8 @@ class GeoMapPlotOptions : IPlotOptions() {
         @JvmName("allAreasGet") get() = isAllAreas
         @JvmName("allAreasSet") set(value) { isAllAreas = value }
     var isAllAreas = true
-    var includeAreas: List<Any>? = null
-    var excludeAreas: List<Any>? = null
+    var includeAreas: List<*>? = null
+    var excludeAreas: List<*>? = null
 
     /**
      * colour of a area which is not having data of geojson file

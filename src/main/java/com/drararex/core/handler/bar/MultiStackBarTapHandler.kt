@@ -46,7 +46,7 @@ class MultiStackBarTapHandler(
                 val x = chart.dataInfo.getX((shape as BarShape).data as Entry) as String
                 // first entry at this x from every visible data set of the chart type
                 val selectedEntries = mutableListOf<Entry>()
-                chart.data!!.getDataSetByType(chartType = chartType).filter { it.isVisible }.forEach {
+                chart.data!!.getDataSetByType(type = chartType).filter { it.isVisible }.forEach {
                     chart.dataInfo.getEntriesForX(it, x).getOrNull(0)?.let { entry ->
                         selectedEntries.add(entry)
                     }

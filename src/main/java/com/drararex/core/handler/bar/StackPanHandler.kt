@@ -436,7 +436,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
     private fun filterInDataSet(datSet: DataSet) {
         val bars = mutableListOf<BarShape>().apply {
             l@ for (xLabel in barChart.dataInfo.getCurrentXStrings()) {
-                val shapes = barChart.findXBarShapes(xLabel, chartType)
+                val shapes = findXBarShapes(barChart, xLabel, chartType)
                 shapes?.let {
                     // If any bar on this x belongs to the kept data set, the whole x is skipped,
                     // so only x values without it fade.
@@ -679,7 +679,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
             xStrings.forEach { xString ->
 
                 val orig = dataSet.groupNo
-                val shapesOnX = barChart.findXBarShapes(xString, chartType)
+                val shapesOnX = findXBarShapes(barChart, xString, chartType)
                 // Despite the names, maxValue is the smallest pixel edge of the stack and minValue
                 // the largest. In screen pixels the smaller y is the visually higher end.
                 val maxValue = getMinYPxOrMaxYPxForBarShapes(shapesOnX, true)
@@ -831,7 +831,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
      * empty series, so the loops over it do nothing.
      */
     private fun getPlotSeries(plotObject: IPlotObject?, chartType: ChartType?): PlotSeries = when (chartType) {
-        ChartType.BAR -> (plotObject as BarPlotObject?)?.getBarSeries() ?: PlotSeries()
+        ChartType.BAR -> (plotObject as BarPlotObject?)?.barSeries ?: PlotSeries()
         ChartType.WATERFALL -> (plotObject as WaterfallPlotObject?)?.getWaterfallSeries() ?: PlotSeries()
         else -> PlotSeries()
     }

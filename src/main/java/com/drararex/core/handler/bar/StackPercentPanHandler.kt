@@ -153,8 +153,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                                 // Both thresholds are 60% of the content extent returned by
                                 // getHeight for the current rotation. For example, a 500px extent
                                 // gives 300px.
-                                distToDrill = chart.plotConfig.isRotated.getHeight(barChart.viewPortHandler.contentRect) * .6f
-                                distToFilter = chart.plotConfig.isRotated.getHeight(barChart.viewPortHandler.contentRect) * .6f
+                                distToDrill = getHeight(chart.plotConfig.isRotated, barChart.viewPortHandler.contentRect) * .6f
+                                distToFilter = getHeight(chart.plotConfig.isRotated, barChart.viewPortHandler.contentRect) * .6f
                                 origHalfWid = getOrigBarWidthHalf(selectedShape!!)
                             }
                         }
@@ -399,8 +399,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
         val anims = mutableListOf<ZAnimator>()
         barSeries.shapeList.forEach {
             val bar = it as BarShape
-            val barHeight = barChart.plotConfig.isRotated.getHeight(bar)
-            val andY = barChart.plotConfig.isRotated.getY(bar)
+            val barHeight = getHeight(barChart.plotConfig.isRotated, bar)
+            val andY = getY(barChart.plotConfig.isRotated, bar)
             val andAnim = BarShapeAnimator(bar)
             andAnim.yTo(0f, barHeight, barChart.plotConfig.isRotated)
             andAnim.heightTo(barHeight + andY, andY, barChart.plotConfig.isRotated)
@@ -428,7 +428,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
     private fun filterInDataSet(dataSet: DataSet) {
         val shapesToAlpha = mutableListOf<BarShape>()
         barChart.dataInfo.currentXStrings.forEach {
-            val xShapes = barChart.findXBarShapes(it, chartType)
+            val xShapes = findXBarShapes(barChart, it, chartType)
             var found = false
             xShapes.forEach {
                 if (dataSet.contains(it.data as Entry)) {
@@ -710,7 +710,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
     private fun filterInDataSetBars(dataSet: DataSet, percentage: Float) {
         if (filterInYPxValues.isEmpty() && filterInHeightValues.isEmpty()) {
             barChart.dataInfo.currentXStrings.forEach {xStr ->
-                val xBarShapes = barChart.findXBarShapes(xStr, chartType)
+                val xBarShapes = findXBarShapes(barChart, xStr, chartType)
                 // Columns with no shapes are skipped. A column without a bar from the data set
                 // gets no target and stays in place.
                 if (xBarShapes == null) {
@@ -742,8 +742,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                                 filterInHeightValues[e] = minYPx - maxYPx
                             }
                         } else {
-                            val initialShapeYPx = barChart.plotConfig.isRotated.getY(barShape)
-                            val shapeBasedOnHeight = barChart.plotConfig.isRotated.getY(shapeBasedOnData)
+                            val initialShapeYPx = getY(barChart.plotConfig.isRotated, barShape)
+                            val shapeBasedOnHeight = getY(barChart.plotConfig.isRotated, shapeBasedOnData)
                             if (initialShapeYPx < shapeBasedOnHeight) {
                                 filterInYPxValues[e] = maxYPx
                                 filterInHeightValues[e] = 0f
@@ -778,7 +778,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
             val isYAxisReverse = yAxis!!.configs.reverse
             val filteredDataSetBarShapes = mutableListOf<Entry>()
             barChart.dataInfo.currentXStrings.forEach {xStr ->
-                val xBarShapes = barChart.findXBarShapes(xStr, chartType)
+                val xBarShapes = findXBarShapes(barChart, xStr, chartType)
                 if (xBarShapes == null) {
                     return@forEach
                 }
@@ -933,8 +933,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
         plotSeriesShape.shapeList.forEach {
             val bar = it as BarShape
             val e = bar.data as Entry
-            initialYPx[e] = barChart.plotConfig.isRotated.getY(bar)
-            initialHeight[e] = barChart.plotConfig.isRotated.getHeight(bar)
+            initialYPx[e] = getY(barChart.plotConfig.isRotated, bar)
+            initialHeight[e] = getHeight(barChart.plotConfig.isRotated, bar)
         }
     }
 
@@ -955,7 +955,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
      * handles that case.
      */
     private fun getOrigBarWidthHalf(bar: BarShape): Float {
-        return barChart.plotConfig.isRotated.getWidth(bar) / 2
+        return getWidth(barChart.plotConfig.isRotated, bar) / 2
     }
 
     enum class Action {
@@ -978,8 +978,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                 val initHeight = initialHeight[e]!!
                 val finYPx = finalYPx[e]!!
                 val finHeight = finalHeight[e]!!
-                chart.plotConfig.isRotated.setY(bar, initYPx * (1 - percentage) + finYPx * percentage)
-                chart.plotConfig.isRotated.setHeight(bar, initHeight * (1 - percentage) + finHeight * percentage)
+                setY(chart.plotConfig.isRotated, bar, initYPx * (1 - percentage) + finYPx * percentage)
+                setHeight(chart.plotConfig.isRotated, bar, initHeight * (1 - percentage) + finHeight * percentage)
             }
         }
     }

@@ -336,7 +336,7 @@ class DialLevelHandler(plotOption: DialPlotOption, levelValues: List<Double>, le
         animator.sliceAngleTo(oldShape.sliceAngle, newShape.sliceAngle)
         animator.innerRadiusTo(oldShape.innerArcRadius)
         animator.radiusTo(oldShape.radius)
-        animator.centerTo(fromX = oldShape.centerX, fromY = oldShape.centerY)
+        animator.centerTo(fromCenterX = oldShape.centerX, fromCenterY = oldShape.centerY)
         return animator
     }
 

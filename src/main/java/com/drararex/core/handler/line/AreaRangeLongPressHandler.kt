@@ -100,7 +100,7 @@ class AreaRangeLongPressHandler : ChartEventHandler {
      * position; returns null when nothing is highlighted.
      */
     private fun getSelectedEntryInShape(pathShape: DataPathShape?, me: LongPressEventRecognizer, chart: ZChart): Entry? {
-        val lastHighlighted = chart.highlighter?.lastHighlighted
+        val lastHighlighted = chart.highlighter?.getLastHighlighted()
         val areaRangeShape = lastHighlighted?.let { chart.highlighter?.getEntryForHighlight(it)!! }
         return areaRangeShape
     }

@@ -17,7 +17,7 @@ class AreaRangeTapHandler : ChartEventHandler {
         if (shape == null) return
 
         // Stops when nothing is highlighted; a highlight that maps to no entry throws.
-        val selectedEntries = chart.highlighter.lastHighlighted?.let {
+        val selectedEntries = chart.highlighter.getLastHighlighted()?.let {
             chart.highlighter.getEntryForHighlight(it)!!
         } ?: return
 

@@ -95,7 +95,7 @@ class LineLongPressHandler : ChartEventHandler {
      * Depends only on the highlighter state; the recognizer is unused.
      */
     private fun getSelectedEntryInShape(chart: ZChart, me: LongPressEventRecognizer): Entry? {
-        val lastHighlighted = chart.highlighter.lastHighlighted
+        val lastHighlighted = chart.highlighter.getLastHighlighted()
         if (lastHighlighted == null) {
             return null
         } else {

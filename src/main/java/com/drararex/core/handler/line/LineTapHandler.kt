@@ -42,7 +42,7 @@ class LineTapHandler : ChartEventHandler {
         val yScale = chart.getYAxis(axisIndex)!!.zScale!!
         val isOrdinal = xScale.isOrdinal
 
-        val lastHighlighted = chart.highlighter.lastHighlighted
+        val lastHighlighted = chart.highlighter.getLastHighlighted()
 
         val selectedXVal = lastHighlighted?.let {
             chart.highlighter.getEntryForHighlight(it)

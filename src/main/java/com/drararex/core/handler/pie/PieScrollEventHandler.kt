@@ -133,7 +133,7 @@ open class PieScrollEventHandler : ChartEventHandler {
                         // Inward drag shrinks the slice: the fraction of radius dragged is
                         // removed, so dragging half the radius halves it, and the ring shrinks in
                         // step.
-                        val percentage = radiusInterpolator!!.getPercentage(Math.abs(differenceValue))
+                        val percentage = radiusInterpolator!!.getPercentage(Math.abs(differenceValue).toDouble())
                         arcShape!!.radius = radiusInterpolator!!.interpolate(1 - percentage)
                         if (arcShape!!.isInnerArcEnabled) {
                             arcShape!!.innerArcRadius = innerRadiusInterpolator!!.interpolate(1 - percentage)

@@ -35,7 +35,7 @@ class RadarTapHandler : ChartEventHandler {
 
         // Without a prior highlight there is no x/y to resolve, so the tap is ignored and nothing
         // is invalidated.
-        val highlight = chart.highlighter?.lastHighlighted ?: return
+        val highlight = chart.highlighter?.getLastHighlighted() ?: return
         // 找到对应的点
         val xYPair = Pair(highlight.x, highlight.y)
         val targetEntry = chart.dataInfo

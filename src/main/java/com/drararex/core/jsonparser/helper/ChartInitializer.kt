@@ -64,7 +64,7 @@ fun initializeChart(container: ZCChartContainer, chartType: DashboardsChartType,
 
         // The rotated flag is read from chartJSON.chart.axes.rotated and defaults to false when
         // any level is missing.
-        chartConfig.plotConfig.rotated = reportData.viewData?.get("chartJSON")?.dive("chart")?.dive("axes")?.dive("rotated") ?: false
+        chartConfig.plotConfig.rotated = reportData.viewData?.get("chartJSON")?.dive<Any>("chart")?.dive<Any>("axes")?.dive("rotated") ?: false
 
         // Per-axis chart types are only collected for combos; other types pass an empty list to
         // updatePlotOptions.
@@ -96,11 +96,11 @@ fun initializeChart(container: ZCChartContainer, chartType: DashboardsChartType,
         } else {
             val chartData = if (chartType.isGeoMap()) ReportHelperFunctions.prepareGeoChartData(reportData, chartType) else ReportHelperFunctions.prepareChartData(reportData, chartType)
             if (reportData.dashboardChartData.barGroup != null && chartData != null) {
-                chartData.barGroup = reportData.dashboardChartData.barGroup
+                chartData.barGroup = reportData.dashboardChartData.barGroup!!.map { it.toMutableList() }.toMutableList()
             }
 
             if (reportData.dashboardChartData.stackGroup != null && chartData != null) {
-                chartData.stackGroup = reportData.dashboardChartData.stackGroup
+                chartData.stackGroup = reportData.dashboardChartData.stackGroup!!.map { it.toMutableList() }.toMutableList()
             }
 
             // When preparation yields null, chartData keeps whatever the config already held, and
@@ -112,7 +112,7 @@ fun initializeChart(container: ZCChartContainer, chartType: DashboardsChartType,
         }
 
 
-        val advancedChartConfigs = reportData.viewData["chartJSON"]?.dive("chart")?.dive("plot")?.dive("plotoptions") ?: mutableMapOf()
+        val advancedChartConfigs = reportData.viewData["chartJSON"]?.dive<Any>("chart")?.dive<Any>("plot")?.dive<Map<String, Any?>>("plotoptions") ?: mutableMapOf()
 
 
         if (chartType.isGeoMap()) {

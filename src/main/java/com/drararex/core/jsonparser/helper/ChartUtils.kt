@@ -229,10 +229,10 @@ object ChartUtils {
     @JvmName("getColorAxisColorsFn") fun getColorAxisColors() = colorAxisColors
     var colorAxisColors = arrayListOf("#eca3f5", "#fdbaf8", "#b0efeb", "#edffa9", "#ffbe0f", "#fa1e0e", "#bd2000", "#8c0000")
 
-    fun parseColor(colorList: List<String>): List<Color> {
+    fun parseColor(colorList: List<String>): MutableList<Color> {
         return colorList.map {
             parseColor(it)
-        }
+        }.toMutableList()
     }
 
     fun parseColor(color: String): Color {

@@ -783,7 +783,7 @@ class DashboardChartData {
             }
             (legendprops["layout"] as? String)?.let {
                 if (it == "vertical") {
-                    colorAxis.setOrientation(ZCLegendView.Orientation.VERTICAL)
+                    colorAxis.orientation = ZCLegendView.Orientation.VERTICAL
                 }
             }
 
@@ -797,7 +797,7 @@ class DashboardChartData {
                 // A "center" alignment is also placed at the bottom. Any other value leaves the
                 // legend's existing position.
                 if (it == "bottom" || it == "center") {
-                    colorAxis.setPosition(ZCLegendView.Position.BOTTOM)
+                    colorAxis.position = ZCLegendView.Position.BOTTOM
                 }
             }
 
@@ -1259,7 +1259,7 @@ class DashboardChartData {
             if (series.chartType.isHierarchyFamily()) {
                 constructSeries(it, 0).let {
                     var prData = it
-                    series.data = prData as ArrayList<ArrayList<Any?>?>;
+                    series.data = prData as ArrayList<ArrayList<Any?>>;
                 }
             } else {
                 var rowData = it;
@@ -1268,14 +1268,14 @@ class DashboardChartData {
                     val firstCell = firstRow.firstOrNull() as? ArrayList<Any?>
                     if (firstCell != null) {
                         if (firstCell.firstOrNull() is ArrayList<*>) {
-                            series.data = rowData as ArrayList<ArrayList<Any?>?>;
+                            series.data = rowData as ArrayList<ArrayList<Any?>>;
                         } else {
                             rowData.forEach {
                                 series.data.addAll(it as? ArrayList<ArrayList<Any?>> ?: ArrayList())
                             }
                         }
                     } else {
-                        series.data = rowData as ArrayList<ArrayList<Any?>?>;
+                        series.data = rowData as ArrayList<ArrayList<Any?>>;
                     }
                 } else {
                     rowData.forEach {

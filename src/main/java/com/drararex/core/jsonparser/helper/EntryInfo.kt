@@ -16,7 +16,7 @@ data class EntryInfo(
     /** show on tooltip */
     var tooltipLabels: ArrayList<String>,
     var tooltipData: ArrayList<String>,
-    var data: ArrayList<Any>,
+    var data: ArrayList<Any?>,
     var XLabel: String,
 ) {
     @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex

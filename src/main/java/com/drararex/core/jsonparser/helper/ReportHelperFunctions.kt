@@ -118,7 +118,7 @@ object ReportHelperFunctions {
             DashboardsChartType.SunBurst -> {
                 // The x axis is hidden, but xAxisCompleteSetup still runs for it when x-axis data
                 // exists.
-                xConfigs.isEnabled = false
+                xConfigs.enabled = false
                 dashboardChartData.xAxis?.let {
                     xAxisCompleteSetup(
                         xConfigs,
@@ -143,7 +143,7 @@ object ReportHelperFunctions {
             }
 
             DashboardsChartType.PackedBubble -> {
-                xConfigs.isEnabled = false
+                xConfigs.enabled = false
                 plotConfig.extraLeftOffset = (chartMap?.get("marginLeft") as? Float)
                     ?.let { getPx(it) } ?: 0.0f
                 plotConfig.extraTopOffset = (chartMap?.get("marginTop") as? Float)
@@ -863,9 +863,9 @@ object ReportHelperFunctions {
                 val dataSetChartType =
                     if (chartType == DashboardsChartType.Combo) thisYAxisData.chartType else chartType
                 val dataSet = DataSet(
-                    yVals = entries,
+                    values = entries,
                     label = thisYAxisData.name,
-                    type = getNChartType(dataSetChartType)
+                    chartType = getNChartType(dataSetChartType)
                 )
 
                 dataSet.yAxisColumnIndex =
@@ -904,10 +904,10 @@ object ReportHelperFunctions {
         // Group settings are copied only when set, so ChartData keeps its own defaults otherwise.
         return ChartData(dataSets).apply {
             reportData.dashboardChartData.barGroup?.let {
-                this.barGroup= it
+                this.barGroup= it.map { group -> group.toMutableList() }.toMutableList()
             }
             reportData.dashboardChartData.stackGroup?.let {
-                this.stackGroup= it
+                this.stackGroup= it.map { group -> group.toMutableList() }.toMutableList()
             }
         }
     }
@@ -949,7 +949,7 @@ object ReportHelperFunctions {
 
                     for (i in 0..<series.data.size) {
                         // Rows that are missing or not lists are skipped.
-                        val entry = series.data.getOrNull(i) as ArrayList<Any>? ?: continue
+                        val entry = series.data.getOrNull(i) as ArrayList<Any?>? ?: continue
                         val newEntry = prepareEntry(
                             reportData,
                             series,
@@ -1006,7 +1006,7 @@ object ReportHelperFunctions {
     private fun prepareEntry(
         reportData: ReportDataModal,
         series: Series,
-        entryData: ArrayList<Any>,
+        entryData: ArrayList<Any?>,
         tempXArray: ArrayList<String>,
         chartType: DashboardsChartType,
         isComboOrdinalScale: Boolean,
@@ -1024,7 +1024,7 @@ object ReportHelperFunctions {
                     prepareEntry(
                         reportData,
                         series,
-                        child as ArrayList<Any>,
+                        child as ArrayList<Any?>,
                         tempXArray,
                         chartType,
                         isComboOrdinalScale,
@@ -1142,7 +1142,7 @@ object ReportHelperFunctions {
         }
         val dataY1 = y1Value.toString()
         val chartLabel = xFormatter.formatter.dataLabelsFormat.formatValue(
-            value = null,
+            data = null,
             xValue.toString(),
             ValueFormat.NONE_TYPE,
             ZDataType.ORDINAL
@@ -1214,8 +1214,8 @@ object ReportHelperFunctions {
         }
         entry.data = EntryInfo(
             dataSetIndex = series.dataSetIndex,
-            xIndex = xIdx,
-            yIndex = yIdx,
+            Xindex = xIdx,
+            Yindex = yIdx,
             tooltipLabels,
             tooltipValues,
             entryData,
@@ -1271,7 +1271,7 @@ object ReportHelperFunctions {
           var dataSets =  ArrayList<DataSet>()
           // Missing bullet data yields a chart with one empty data set, and each bullet becomes
           // one entry.
-          for ((index,bulletData) in (reportData.dashboardChartData.bulletData ?: ArrayList())?.withIndex()) {
+          for ((index,bulletData) in (reportData.dashboardChartData.bulletData ?: ArrayList()).withIndex()) {
                var value = bulletData.bulletValue?.toDouble() ?: 0.0
                var data = bulletData.bulletRanges ?: ArrayList()
                var _entryObj = Entry(bulletData.bulletName, value)
@@ -1279,7 +1279,7 @@ object ReportHelperFunctions {
                // readers must check the list length before reading the target.
                _entryObj.values.add(data)
                if(bulletData.bulletTarget != null){
-                    _entryObj.values.add(bulletData.bulletTarget.toDouble())
+                    _entryObj.values.add(bulletData.bulletTarget!!.toDouble())
                }
                yMap.add(_entryObj)
           }
@@ -2843,7 +2843,7 @@ object ReportHelperFunctions {
                                         dialPlotOptions.levelMarkerColors = bulletColours.drop(index).toMutableList()
                                     } else {
                                         //level marker level colours
-                                        dialPlotOptions.levelMarkerColors = bulletColours
+                                        dialPlotOptions.levelMarkerColors = bulletColours.toMutableList()
                                     }
                                 }
 
@@ -3596,7 +3596,7 @@ object ReportHelperFunctions {
     /**
      * A new 15-colour list is built on every call.
      */
-    fun GreenColorPallete(): List<Color> = listOf(
+    fun GreenColorPallete(): MutableList<Color> = listOf(
         "#11A8AB",
         "#80BE8A",
         "#AAC469",
@@ -3612,7 +3612,7 @@ object ReportHelperFunctions {
         "#3C89D3",
         "#1EB7F0",
         "#65DFE2"
-    ).map { getCol(it) }
+    ).map { getCol(it) }.toMutableList()
 
     /**
      * Six teal shades, ordered from dark to light.

@@ -1,7 +1,7 @@
 package com.drararex.core.jsonparser.helper
 
 class ThresholdData(var label: String, var value: Double) {
-    @JvmName("setValueFn") fun setValue(value: Double) { value = value }
+    @JvmName("setValueFn") fun setValue(value: Double) { this.value = value }
     object Indexer {
         @JvmName("setIndexFn") fun setIndex(value: Int) { index = value }
         var index = -1

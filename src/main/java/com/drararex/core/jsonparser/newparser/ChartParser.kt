@@ -244,9 +244,9 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
 
         // Trim / extend the yAxisConfigs list to match the number of Y-columns.
         chartConfig.chartData?.let { chartData ->
-            chartData.datasetTypes?.let { it ->
+            chartData.getDatasetTypes().let { it ->
                 for (chartType in it) {
-                    if (chartType.isAxisChart) {
+                    if (chartType.isAxisChart()) {
                         // Only the first axis chart type is checked, then the loop breaks. The
                         // y-axis list is made to match the number of Y column groups.
                         if (chartConfig.yAxisConfigs.size != chartConfig.metaInfo.yColumnIndex.size) {
@@ -299,11 +299,11 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                 for ((index, dataset) in it.withIndex()) {
                     if (dataset.chartType == ChartType.PIE || dataset.chartType == ChartType.FUNNEL || dataset.chartType == ChartType.SANKEY) {
                         // Multi-segment types take the whole legend colour list.
-                        dataset.setColors(colors)
+                        dataset.setColors(colors.toMutableList())
                     } else if (dataset.chartType == ChartType.BAR) {
                         // Multi-colour bars get all legend colours, other bars a single colour.
                         var isMultiColor = (chartConfig.plotConfig.plotOptions.get(ChartType.BAR) as? BarPlotOptions)?.multiColorEnabled ?: false
-                        if (isMultiColor) dataset.setColors(colors)
+                        if (isMultiColor) dataset.setColors(colors.toMutableList())
                         else dataset.setColors(mutableListOf(colors[index % size]))
                     } else {
                         // Each other dataset takes one colour, cycled by its position. For
@@ -355,7 +355,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
             }
         }
         chartConfig.chartData?.let { chartData ->
-            chartData.datasetTypes?.let { it ->
+            chartData.getDatasetTypes().let { it ->
                 val drawOrder = mutableListOf<ChartType>()
                 for (chartType in it) {
                     if (chartType == ChartType.DIAL) {
@@ -514,7 +514,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                 metaInfo.xColumnIndex = it[0].toInt()
             }
 
-            (axesData?.get("y") as? List<List<Any?>>)?.let { listOfLists ->
+            (axesData?.get("y") as? List<List<Int>>)?.let { listOfLists ->
                 metaInfo.yColumnIndex.clear()
                 // Each inner list is one Y group. The first group's first column gives the primary
                 // Y column that later code reads.
@@ -682,7 +682,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         val chartType = seriesData["type"]
         // The top-level type is the fallback for series without a recognised type of their own.
         val plotType = getPlotType(chartType.toString())
-        var barData = (seriesData["stackGroup"] as? List<List<Any?>>)?.map { it.toMutableList() }?.toMutableList()
+        var barData = (seriesData["stackGroup"] as? List<List<Int>>)?.map { it.toMutableList() }?.toMutableList()
         val seriesList = (seriesData["chartdata"] as? MutableList<Map<String, Any?>>)
         val dataSetList = mutableListOf<DataSet>()
 
@@ -956,7 +956,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                     axisConfig.axisTitle = ""
                 }
             }
-            (map["ticks"] as? MutableList<*>)?.let { axisConfig.ticks = it }
+            (map["ticks"] as? MutableList<Any>)?.let { axisConfig.ticks = it }
 
             (map["ticklabel"] as? MutableMap<String, Any?>)?.let { tickLabelMap ->
                 axisConfig.axisTickFont =
@@ -1016,7 +1016,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                 (thresholdMap["line"] as? MutableMap<String, Any?>)?.let { lineMap ->
                     val values = lineMap["values"] as? MutableList<Number> ?: return
                     // Threshold colours pair with values by position.
-                    val colors = ChartUtils.parseColor(lineMap["color"] as? MutableList<*> ?: mutableListOf<String>())
+                    val colors = ChartUtils.parseColor(lineMap["color"] as? MutableList<String> ?: mutableListOf<String>())
                     val show = lineMap["show"] as? Boolean ?: true
                     val strokeWidth = (lineMap["strokeWidth"] as? Number) ?: 1
                     val isDashedLine = (lineMap["dashStyle"] as? String)?.let { it != "solid" } ?: false
@@ -1074,7 +1074,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                             }.toMutableList()
                         }
 
-                        (ovlMap["color"] as? MutableList<Any?>)?.let { colorList ->
+                        (ovlMap["color"] as? MutableList<String>)?.let { colorList ->
                             if (colorList.isNotEmpty())
                                 // An empty colour list keeps the default overlay colour.
                                 ovl.color = ChartUtils.parseColor(colorList)
@@ -1146,7 +1146,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         // Dataset-wide options come from the whole plot map, and plot-type options from its
         // "plotoptions" child.
         val plot = chartDataMap?.get("plot") as? MutableMap<String, Any?> ?: mutableMapOf()
-        val plotOptionsMap = (chartDataMap?.get("plot") as? MutableMap<String, Any?>)?.get("plotoptions") as? MutableMap<String, Any?> ?: mutableMapOf()
+        val plotOptionsMap = (chartDataMap?.get("plot") as? MutableMap<String, Any?>)?.get("plotoptions") as? MutableMap<String, Any> ?: mutableMapOf()
 
         // Dataset options are updated before the plot options.
         DatasetOptionParser.updateDataSetOptionForAllSet(chartConfig.chartData, plot)
@@ -1182,7 +1182,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
             }
         }
 
-        (legendDataMap["colors"] as? MutableList<*>)?.let { colors ->
+        (legendDataMap["colors"] as? MutableList<String>)?.let { colors ->
             legendConfig.colors = ChartUtils.parseColor(colors)
         }
         (legendDataMap["colorBand"] as? MutableMap<String, Any?>)?.let { colorBandMap ->
@@ -1683,7 +1683,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
      *  - [ChartType.DIAL]: hides the X-axis components and clears its categories.
      */
     private fun doPlotSpecificPreProcessing(chartConfig: ZChartConfig) {
-        chartConfig.chartData?.datasetTypes?.forEach { chartType ->
+        chartConfig.chartData?.getDatasetTypes()?.forEach { chartType ->
             when (chartType) {
                 ChartType.DIAL -> {
                     chartConfig.xAxisConfig.drawAxisComponents = false

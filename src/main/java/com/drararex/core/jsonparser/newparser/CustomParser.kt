@@ -97,7 +97,7 @@ object CustomParser {
     fun prepareDialPlotOption(dialPlotData: Map<String, Any?>, dialPlotOption: DialPlotOption) {
          (dialPlotData["isCurvedEdgeDial"] as? Boolean)?.let {  dialPlotOption.isCurvedEdgeDial =   it  }
 
-         (dialPlotData["drawValueCircle"] as? Boolean)?.let {  dialPlotOption.isDrawValueCircle =   it  }
+         (dialPlotData["drawValueCircle"] as? Boolean)?.let {  dialPlotOption.drawValueCircle =   it  }
 
          (dialPlotData["levelMarkerSpace"])?.let {  dialPlotOption.levelMarkerSpaceInPx =  ReportHelperFunctions.getToInt(it)  }
 

@@ -1085,7 +1085,7 @@ object CommonHelper {
                 return
             }
 
-            val animatorListener = EnableEntriesAnimationListener(
+            val animatorListener = EnableEntriesChainListener(
                 chart,
                 chartTypeEntryMap,
                 entryAnimatorSet
@@ -1130,7 +1130,7 @@ object CommonHelper {
             )
         } else {
             val aniSet = ZAnimatorSet()
-            aniSet.animators = animatorList
+            aniSet.animators = animatorList.toMutableList()
             aniSet.duration = duration
             aniSet.start()
             aniSet.listener = IncludeEntriesAnimationListener(chart, entries)
@@ -1392,9 +1392,10 @@ object CommonHelper {
         anim.xTo(0f, 1f)
         anim.duration = duration
         anim.listener = MoveViewListener(
-            toTransX = requiredXTranslate * 1.0,
-            fromTransX = currentXTrans * 1.0,
-            viewPortHandler = chart.viewPortHandler,
+            startTranslate = 0.0,
+            endTranslateValue = requiredXTranslate * 1.0,
+            currentTranslate = currentXTrans * 1.0,
+            viewPort = chart.viewPortHandler,
             chart = chart
         )
 
@@ -1413,12 +1414,12 @@ object CommonHelper {
         shapes.forEach { shape ->
             val anim = ShapeAnimator(shape)
             anim.alphaTo(
-                startAlpha = if (isStartAlphaDefined) startAlpha else shape.alpha,
-                endAlpha = if (isEndAlphaDefined) endAlpha else shape.alpha
+                fromAlpha = if (isStartAlphaDefined) startAlpha else shape.alpha,
+                toAlpha = if (isEndAlphaDefined) endAlpha else shape.alpha
             )
             anim.strokeAlphaTo(
-                startAlpha = if (isStartAlphaDefined) startAlpha else shape.strokeAlpha,
-                endAlpha = if (isEndAlphaDefined) endAlpha else shape.strokeAlpha
+                fromAlpha = if (isStartAlphaDefined) startAlpha else shape.strokeAlpha,
+                toAlpha = if (isEndAlphaDefined) endAlpha else shape.strokeAlpha
             )
 
             list.add(anim)
@@ -1941,13 +1942,13 @@ object CommonHelper {
                         if (!axis.zScale!!.isOrdinal) {
                             if (horizontalPos) {
                                 animator.xTo(
-                                    endX = axis.zScale!!.getBandStart(
+                                    toX = axis.zScale!!.getBandStart(
                                         oldShape.data.toString().toDouble()
                                     ).toFloat()
                                 )
                             } else {
                                 animator.yTo(
-                                    endY = axis.zScale!!.getBandStart(
+                                    toY = axis.zScale!!.getBandStart(
                                         oldShape.data.toString().toDouble()
                                     ).toFloat()
                                 )
@@ -1978,7 +1979,7 @@ object CommonHelper {
             prepareGridLineShape(chart)
 
         val axisGridRemovedMap =
-            mutableMapOf<AxisObject, MutableList<LineShape?>>()
+            mutableMapOf<AxisObject, MutableList<LineShape>>()
 
         for (ao in gridLineShapeMap.keys) {
             val axis = ao.data as ZAxis
@@ -2014,7 +2015,7 @@ object CommonHelper {
 
             val gridLineShapes =
                 ao.gridLineShapes
-            val removedList = mutableListOf<LineShape?>()
+            val removedList = mutableListOf<LineShape>()
             if (oldGridMap != null) {
                 oldGridMap.keys.forEach { domainValue ->
                     val newShape = newGridMap[domainValue]
@@ -2031,14 +2032,14 @@ object CommonHelper {
                         if (!axis.zScale!!.isOrdinal) {
                             if (horizontalPos) {
                                 animator.startXTo(
-                                    endX = axis.zScale!!.getBandStart(
+                                    toX = axis.zScale!!.getBandStart(
                                         oldShape.data.toString()
                                             .toDouble()
                                     )
                                         .toFloat()
                                 )
                                 animator.endXTo(
-                                    endX = axis.zScale!!.getBandStart(
+                                    toX = axis.zScale!!.getBandStart(
                                         oldShape.data.toString()
                                             .toDouble()
                                     )
@@ -2047,14 +2048,14 @@ object CommonHelper {
 
                             } else {
                                 animator.startYTo(
-                                    endY = axis.zScale!!.getBandStart(
+                                    toY = axis.zScale!!.getBandStart(
                                         oldShape.data.toString()
                                             .toDouble()
                                     )
                                         .toFloat()
                                 )
                                 animator.endYTo(
-                                    endY = axis.zScale!!.getBandStart(
+                                    toY = axis.zScale!!.getBandStart(
                                         oldShape.data.toString()
                                             .toDouble()
                                     )

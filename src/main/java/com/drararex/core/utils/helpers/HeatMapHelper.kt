@@ -102,7 +102,7 @@ object HeatMapHelper
             shapes.forEach { it.isEnabled = false }
 
             val animators = CommonHelper.getInterpolateAlphaAnimation(
-                shapes, initialAlpha = 0.0, finalAlpha = 1.0
+                shapes, startAlpha = 0.0, endAlpha = 1.0
             )
             for (animator in animators) {
                 animator.delay = startDelay

@@ -38,7 +38,7 @@ object PieHelper {
     }
 
     fun getRadius(chart: ZChart): Float {
-        return chart.viewPortHandler.radius
+        return chart.viewPortHandler.radius.toFloat()
     }
 
     /**

@@ -10,7 +10,7 @@ import com.drararex.core.viz.ZChart
  * animate.
  */
 class RemoveEntriesListener(private val chart: ZChart,
-                            private val entryList: MutableList<Entry>,
+                            private val entryList: List<Entry>,
                             private val duration: Double) : ZAnimatorListener {
 
     override fun onAnimationUpdate(animator: ZAnimator) {

@@ -82,7 +82,7 @@ object ScatterBubbleHelper {
      * match get no animator. Size is interpolated only for packed bubbles, whose bounds depend on
      * the whole layout. Null lists yield an empty set.
      */
-    fun getAlignPreExistingShapeAnim(chart: ZChart, oldSeries: MutableList<out IShape>?, newSeries: MutableList<out IShape>?
+    fun getAlignPreExistingShapeAnim(chart: ZChart, oldSeries: List<out IShape>?, newSeries: MutableList<out IShape>?
                                      , chartType: ChartType): ZAnimatorSet {
         chart.stopScroll()
 
@@ -120,8 +120,8 @@ object ScatterBubbleHelper {
      * on the new scale. They are removed again when the set ends. newSeries is mutated, so callers
      * must pass the live shape list.
      */
-    fun getEnterExitAnimForExistingData(chart: ZChart, addedEntries: MutableList<Entry>?, oldSeries: MutableList<out IShape>?,
-                                        newSeries: MutableList<IShape>, oldXFrom: Any): ZAnimatorSet {
+    fun getEnterExitAnimForExistingData(chart: ZChart, addedEntries: MutableList<Entry>?, oldSeries: List<out IShape>?,
+                                        newSeries: MutableList<IShape>, oldXFrom: Any?): ZAnimatorSet {
         var addedEntries = addedEntries
         val set = ZAnimatorSet()
 
@@ -261,7 +261,7 @@ object ScatterBubbleHelper {
             }
 
             animatorsList.addAll(CommonHelper.getInterpolateAlphaAnimation(markerShapeList
-                    , toAlpha = 0.0))
+                    , endAlpha = 0.0))
         }
         return animatorsList
     }
@@ -356,8 +356,8 @@ object ScatterBubbleHelper {
      * Sub-shapes are hidden while it runs and restored at its end. The set's duration is not
      * assigned here, so the duration argument has no effect in this method.
      */
-    fun getScatterBubbleSeriesAlignAnimatorList(chart: ZChart, oldSeries: MutableList<out IShape>?, duration: Double,
-                                                chartType: ChartType, oldXFrom: Any): List<ZAnimator> {
+    fun getScatterBubbleSeriesAlignAnimatorList(chart: ZChart, oldSeries: List<out IShape>?, duration: Double,
+                                                chartType: ChartType, oldXFrom: Any?): List<ZAnimator> {
         val animatorList = ArrayList<ZAnimator>()
 
         val series = getPlotSeriesForType(chart.plotObjects, chartType)
@@ -488,7 +488,7 @@ object ScatterBubbleHelper {
                 }
             }
 
-            val removeAnimatorList = CommonHelper.getInterpolateAlphaAnimation(markerShapeList, toAlpha = 0.0)
+            val removeAnimatorList = CommonHelper.getInterpolateAlphaAnimation(markerShapeList, endAlpha = 0.0)
             animatorsList.addAll(removeAnimatorList)
 
             if (!removeAnimatorList.isEmpty()) {

@@ -36,7 +36,7 @@ class GeoMapDataWrapper(chart: ZChart) {
     }
 
     fun loadJSFiles() {
-        jsDataSupplier.init(geoDataManager.jsFilesToBeLoaded, onInitCompletedCallBack)
+        jsDataSupplier.init(geoDataManager.getJsFilesToBeLoaded(), onInitCompletedCallBack)
     }
 
     fun prepareShapes(isNewData: Boolean) {
@@ -117,7 +117,7 @@ class GeoMapDataWrapper(chart: ZChart) {
                         if (currentCount == totalEntry) getPrepareShapeCallBack(it.key) else getSVGPathCallBackForFeature(
                             it.key,
                         )
-                    jsDataSupplier.executeJSFunction("getSVGPath", parameters = params, callback = onReceiveValue)
+                    jsDataSupplier.executeJSFunction("getSVGPath", data = params, callBack = onReceiveValue)
                 }
             }
         }

@@ -28,15 +28,15 @@ class GeoMapWebDataManager(zChart: ZChart) : GeoMapDataManager(zChart) {
             }
         }
 
-    override val jsFilesToBeLoaded: ArrayList<String>
-        get() = arrayListOf("file:///android_asset/ZC-GeoMapLayout.html")
+    override fun getJsFilesToBeLoaded(): ArrayList<String> =
+        arrayListOf("file:///android_asset/ZC-GeoMapLayout.html")
 
     /**
      * Wraps the content in JSON.stringify so the JS call returns a string that the callback can
      * parse.
      */
-    override val geoContentAfterExcludeFeatures: String
-        get() = "JSON.stringify(${super.geoContentAfterExcludeFeatures})"
+    override fun getGeoContentAfterExcludeFeatures(): String =
+        "JSON.stringify(${super.getGeoContentAfterExcludeFeatures()})"
 
     override fun loadFeatureMap() {
         try {

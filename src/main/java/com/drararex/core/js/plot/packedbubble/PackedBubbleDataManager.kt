@@ -26,8 +26,7 @@ abstract class PackedBubbleDataManager(val zChart: ZChart) : JSDataManager {
         zChart.invalidate()
     }
 
-    override val chart: ZChart
-        get() = zChart
+    override fun getChart(): ZChart = zChart
 
     fun generatePlotShapeFromJsResponse() {
         PackedBubbleShapeGenerator.generatePlotShapes(zChart, packedEntryConfigMap)

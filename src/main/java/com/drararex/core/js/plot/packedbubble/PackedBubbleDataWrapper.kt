@@ -23,7 +23,7 @@ class PackedBubbleDataWrapper(chart: ZChart) {
     }
 
     fun loadJSFiles() {
-        packedBubbleDataManager?.jsFilesToBeLoaded?.let { fileList ->
+        packedBubbleDataManager?.getJsFilesToBeLoaded()?.let { fileList ->
             jsDataSupplier?.init(fileList, onInitCompletedCallBack)
         }
     }

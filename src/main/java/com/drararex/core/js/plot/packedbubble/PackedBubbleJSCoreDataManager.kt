@@ -12,8 +12,7 @@ import com.drararex.core.viz.ZChart
  */
 class PackedBubbleJSCoreDataManager(zChart: ZChart) : PackedBubbleDataManager(zChart) {
 
-    override val onDataPackedCallback: ValueCallBack<Any>
-        get() = onDataPacked
+    override fun getOnDataPackedCallback(): ValueCallBack<Any> = onDataPacked
 
     override fun getJsFilesToBeLoaded(): ArrayList<String> {
         val arrayList = ArrayList<String>(1)

@@ -23,8 +23,7 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 class PackedBubbleWebDataManager(zChart: ZChart) : PackedBubbleDataManager(zChart) {
 
-    override val onDataPackedCallback: ValueCallBack<Any>
-        get() = onDataPacked
+    override fun getOnDataPackedCallback(): ValueCallBack<Any> = onDataPacked
 
     override fun getJsFilesToBeLoaded(): ArrayList<String> {
         val arrayList = ArrayList<String>(1)

@@ -36,8 +36,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
     var containsCircularLink = false
     protected var prevPreparedJson: Any? = null
 
-    override val chart: ZChart
-        get() = zchart
+    override fun getChart(): ZChart = zchart
 
     @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: () -> Unit) { onShapesPreparedOnJsResponse = value }
     var onShapesPreparedOnJsResponse: () -> Unit = { zchart.invalidate() }
@@ -221,8 +220,8 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                     // exceeding barWidthMax.
                     var percentLength = (totalWidth - barWidthMax) / (barWidthMin - barWidthMax)
                     percentLength = (min(1.0, percentLength.toDouble())).toFloat()
-                    finalBarWidth = (((percentLength * sankeyPlotOption.minNodeWidthInPx) +).toInt()
-                            ((1 - percentLength) * sankeyPlotOption.maxNodeWidthInPx))
+                    finalBarWidth = (((percentLength * sankeyPlotOption.minNodeWidthInPx) +
+                            ((1 - percentLength) * sankeyPlotOption.maxNodeWidthInPx))).toInt()
                     // totalWidth was divided by scaleX above, so it is multiplied back here to get
                     // the on-screen average column width before subtracting the final bar width.
                     var relativeMarginOfBar =

@@ -33,7 +33,7 @@ class WordCloudDataWrapper(
 
     private fun loadJSFiles(invalidate: Boolean) {
         jsDataSupplier.init(
-            wordCloudDataManager.jsFilesToBeLoaded
+            wordCloudDataManager.getJsFilesToBeLoaded()
         ) {
             // Setting this callback to null makes init completion throw.
             onInitCompletedCallBack!!(invalidate)
