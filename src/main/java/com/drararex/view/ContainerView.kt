@@ -200,7 +200,8 @@ class ContainerView : RelativeLayout, LegendActionListener, ChartActionListener,
     /**
      * Updates the chart first, then marks the entry available and redraws the whole legend list.
      */
-    override fun onLegendCellEnable(legendEntry: LegendEntry) {
+    override fun onLegendCellEnable(legendEntry: LegendEntry?) {
+        if (legendEntry == null) return
         LegendHelper.onLegendEnabled(zChart!!, legendEntry)
         legendEntry.setAvailable(true)
         legend!!.adapter!!.notifyDataSetChanged()
@@ -212,7 +213,8 @@ class ContainerView : RelativeLayout, LegendActionListener, ChartActionListener,
      * adapter is not refreshed. The loop only searches for such an entry and breaks after acting
      * once.
      */
-    override fun onLegendCellDisable(legendEntry: LegendEntry) {
+    override fun onLegendCellDisable(legendEntry: LegendEntry?) {
+        if (legendEntry == null) return
         val legendEntries = legend?.legendEntries
         if (legendEntries != null) {
             // only disable when another entry stays available

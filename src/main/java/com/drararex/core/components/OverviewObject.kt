@@ -474,7 +474,7 @@ class OverviewObject {
 
                 if (prevMinimum != minToBePassed || prevMaximum != maxToBePassed) {
                     val newRange = mutableListOf<Any?>()
-                    val overviewChart = overviewListener!!.overviewChartRef!!
+                    val overviewChart = overviewListener!!.getOverviewChartRef()!!
                     if(overviewChart.xAxis.configs.reverse) {
                         newRange.add(maxToBePassed)
                         newRange.add(minToBePassed)
@@ -492,7 +492,7 @@ class OverviewObject {
                 if (mainChart.viewPortHandler.minScaleX != 1F) {
                     prevMinScaleX = mainChart.viewPortHandler.minScaleX
                     overviewListener?.
-                            rangeSliderObject?.
+                            getRangeSliderObject()?.
                             maximumSelectableRange =
                             Math.abs(max - min)* mainChart.viewPortHandler.scaleX/mainChart.viewPortHandler.minScaleX
                 } else {
@@ -500,7 +500,7 @@ class OverviewObject {
                     // so repeated updates leave it alone.
                     if (prevMinScaleX != 1F) {
                         prevMinScaleX = 1F
-                        overviewListener?.rangeSliderObject?.maximumSelectableRange = Double.MAX_VALUE
+                        overviewListener?.getRangeSliderObject()?.maximumSelectableRange = Double.MAX_VALUE
                     }
                 }
 
@@ -509,14 +509,14 @@ class OverviewObject {
                 if (mainChart.viewPortHandler.maxScaleX != Float.MAX_VALUE) {
                     prevMaxScaleX = mainChart.viewPortHandler.maxScaleX
                     overviewListener?.
-                            rangeSliderObject?.
+                            getRangeSliderObject()?.
                             minimumSelectableRange =
                             Math.abs(max - min)* mainChart.viewPortHandler.scaleX/mainChart.viewPortHandler.maxScaleX
                 } else {
                     if (prevMaxScaleX != Float.MAX_VALUE) {
                         prevMaxScaleX = Float.MAX_VALUE
                         // Negative MAX_VALUE removes the lower bound on the selectable span.
-                        overviewListener?.rangeSliderObject?.minimumSelectableRange = -Double.MAX_VALUE
+                        overviewListener?.getRangeSliderObject()?.minimumSelectableRange = -Double.MAX_VALUE
                     }
                 }
 

@@ -556,7 +556,7 @@ class ChartData {
          * @param type
          */
         fun getDataSetByType(
-            sets: MutableList<DataSet>,
+            sets: List<DataSet>,
             type: ChartType
         ): ArrayList<DataSet> {
             val datasets: ArrayList<DataSet> =
@@ -573,7 +573,7 @@ class ChartData {
          * @param type
          */
         fun getVisibleDataSetByType(
-            sets: MutableList<DataSet>,
+            sets: List<DataSet>,
             type: ChartType
         ): ArrayList<DataSet> {
             val datasets: ArrayList<DataSet> =

@@ -345,7 +345,7 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
                 val wordCloudObject: WordCloudPlotObject? =
                     plotObjectMap.get(ChartType.WORD_CLOUD) as WordCloudPlotObject?
                 if (wordCloudObject?.wordCloudSeries?.shapeList != null) {
-                    getMinSizeAcrossTextShapes(wordCloudObject.wordCloudSeries.shapeList)
+                    getMinSizeAcrossTextShapes(wordCloudObject.wordCloudSeries!!.shapeList)
                 } else {
                     Float.MAX_VALUE
                 }

@@ -860,10 +860,10 @@ open class NewPopupTooltipShape : AbstractShape(){
             // These casts throw ClassCastException when the configured colors are not Color
             // instances.
             newTooltipShape.boundShape.color = popupConfigs.backgroundColor as Color
-            newTooltipShape.boundShape.alpha = popupConfigs.backgroundOpacity
+            newTooltipShape.boundShape.alpha = popupConfigs.backgroundOpacity.value
             newTooltipShape.boundShape.strokeColor = popupConfigs.borderColor as Color
             newTooltipShape.boundShape.strokeWidth = popupConfigs.borderStrokeWidth.toFloat()
-            newTooltipShape.boundShape.strokeAlpha = popupConfigs.borderOpacity
+            newTooltipShape.boundShape.strokeAlpha = popupConfigs.borderOpacity.value
             newTooltipShape.boundShape.style = popupConfigs.backgroundStyle
 
             return newTooltipShape

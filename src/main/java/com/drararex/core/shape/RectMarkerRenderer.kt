@@ -13,7 +13,7 @@ open class RectMarkerRenderer : IShapeRenderer {
             // this shape's styles and gradient are applied.
             paint.reset()
 
-            paint.applyBasePaintStyles(shape as AbstractShape)
+            applyBasePaintStyles(paint, shape as AbstractShape)
             paint.shader = PlatformUtils.getAndroidGradient(shape)
             canvas.drawRect(
                 shape.left, shape.top, shape.right, shape.bottom, paint

@@ -19,12 +19,12 @@ open class SimplePathShapeRenderer : IShapeRenderer {
         // The paint is reset and rebuilt from the shape, so nothing set by earlier shapes carries
         // over.
         paint.reset()
-        paint.applyBasePaintStyles(shape)
+        applyBasePaintStyles(paint, shape)
 
         paint.shader = PlatformUtils.getAndroidGradient(shape)
         paint.pathEffect = shape.pathEffect
 
-        val style = shape.style.getStyle()
+        val style = getStyle(shape.style)
         if (style == Paint.Style.FILL || style == Paint.Style.FILL_AND_STROKE) {
             // A null path returns from the whole method, so sub shapes are skipped too.
             canvas.drawPath(shape.path ?: return, paint)

@@ -737,15 +737,15 @@ internal object DialShapeGenerator {
 
         val textWidth = PlatformUtils.getTextWidth(
             text = formattedStringValue,
-            fontSize = plotOption.targetLabelTextSize.px,
-            typeface = plotOption.targetLabelFont,
+            textSize = plotOption.targetLabelTextSize.px,
+            font = plotOption.targetLabelFont,
             canvas = chart.canvas
         )
 
         val textHeight = PlatformUtils.getTextHeight(
             text = formattedStringValue,
-            fontSize = plotOption.targetLabelTextSize.px,
-            typeface = plotOption.targetLabelFont,
+            textSize = plotOption.targetLabelTextSize.px,
+            font = plotOption.targetLabelFont,
             canvas = chart.canvas
         )
 

@@ -956,7 +956,7 @@ object FunnelShapeGenerator {
         midX: Float
     ): FloatArray {
         val percent = yInterpolator
-            .getPercentage(yValue)
+            .getPercentage(yValue.toDouble())
 
         val width_Interpolated = (widthInterpolator
             .interpolate(percent)) as Float

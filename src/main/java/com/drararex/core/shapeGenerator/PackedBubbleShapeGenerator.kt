@@ -32,7 +32,7 @@ import kotlin.math.abs
 object PackedBubbleShapeGenerator {
     fun generatePlotShapes(
         chart: ZChart,
-        data: Map<Int, List<Map<String?, Any?>>>
+        data: Map<Int, List<Map<*, *>>>
     ) {
         // Does nothing when the chart has no packed bubble plot object.
         val pbPlotObject = chart.plotObjects[ChartType.PACKED_BUBBLE] as? PackedBubblePlotObject
@@ -42,7 +42,7 @@ object PackedBubbleShapeGenerator {
 
     private fun generatePlotSeries(
         zChart: ZChart,
-        data: Map<Int, List<Map<String?, Any?>>>
+        data: Map<Int, List<Map<*, *>>>
     ): PlotSeries {
         val plotSeries = PlotSeries()
         val shapeList = mutableListOf<IShape>()
@@ -208,7 +208,7 @@ object PackedBubbleShapeGenerator {
         extraTransformForAngle: Float, anchor: Point,
         labelsPositionProperties: String,
         currentDataSet: DataSet,
-        canvas: Any,
+        canvas: Any?,
     ): TextShape? {
         val textWidth = PlatformUtils.getTextWidth(
             labelsPositionProperties,

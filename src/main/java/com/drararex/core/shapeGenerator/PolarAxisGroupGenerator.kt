@@ -36,11 +36,11 @@ object PolarAxisGroupGenerator {
         }
 
         if (axis.configs.drawAxisTick) {
-            axisObject.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis)
+            axisObject.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis).toMutableList()
         }
 
         if (axis.configs.drawGridLine) {
-            axisObject.gridLineShapes = generateGridLineShapes(chart, axis)
+            axisObject.gridLineShapes = generateGridLineShapes(chart, axis).toMutableList()
         }
 
         if (axis.configs.drawTickMark) {

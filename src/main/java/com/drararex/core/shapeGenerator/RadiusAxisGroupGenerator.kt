@@ -41,12 +41,12 @@ object RadiusAxisGroupGenerator {
         }
 
         if(axis.configs.drawAxisTick) {
-            retObj.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis, polarAxis)
+            retObj.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis, polarAxis)?.toMutableList()
         }
 
         if(axis.configs.drawGridLine) {
 
-            retObj.gridLineShapes = generateGridLineShapes(chart, axis, polarAxis)
+            retObj.gridLineShapes = generateGridLineShapes(chart, axis, polarAxis).toMutableList()
 
         }
 

@@ -205,7 +205,7 @@ object ScatterShapeGenerator {
                                 // The label is kept only if it fits in the plot. The lambda is the
                                 // step used to place or realign it against the content rect, and
                                 // it aligns only in ALIGN mode.
-                                if (chart.screenPxMapper.isFittedInPlot<ScatterDataSetOption>(
+                                if (chart.screenPxMapper.isFittedInPlot(
                                         labelShape,
                                         showOverlappingElements,
                                         dataSetIndex,

@@ -43,10 +43,10 @@ object ZAxisGroupGenerator {
         if (axis.configs.drawAxisLine)
             axisObject.axisLine = generateAxisLine(axis, chart)
         if (axis.configs.drawAxisTick || axis.configs.drawMinMaxTick)
-            axisObject.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis)
+            axisObject.tickLabelShapes = generateTextShapeForAxisLabels(chart, axis)?.toMutableList()
         // Grid lines are generated only when both tick and grid drawing are on.
         if (axis.configs.drawAxisTick && axis.configs.drawGridLine)
-            axisObject.gridLineShapes = generateGridLineShapeForAxis(chart, axis)
+            axisObject.gridLineShapes = generateGridLineShapeForAxis(chart, axis).toMutableList()
         if (axis.configs.drawAxisTitle)
             axisObject.axisTitle = generateAxisTitle(axis, chart)
         if (axis.configs.drawTickMark)
@@ -712,7 +712,7 @@ object ZAxisGroupGenerator {
                     val tPosY = if(axis.configs.orient.isHorizontal) fixedPosition else r
 
                     if (tickProvider != null) {
-                        shapes.add(tickProvider.getTickShapeForData(axis, axis.axisEntries[rIndex],tPosX, tPosY))
+                        tickProvider.getTickShapeForData(axis, axis.axisEntries[rIndex],tPosX, tPosY)?.let { shapes.add(it) }
                     }
                 }
             }

@@ -1014,7 +1014,7 @@ object CommonUtils {
 
                 if (!onIsAreaRange && !isBoxPlot && !isBarRange) {
                     entryRenderInfoMap[setKey] =
-                        EntryRenderInfo(x, baseValue, y ?: Double.NaN, y ?: Double.NaN, setKey, index)
+                        EntryRenderInfo(x, baseValue ?: Double.NaN, y ?: Double.NaN, y ?: Double.NaN, setKey, index)
                 } else {
 
                     entryRenderInfoMap[setKey] =

@@ -467,7 +467,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
                 }
                 TooltipLabelType.KeyValue(keyString, labelData.delimiter, valueString)
             }
-            else -> {}
+            else -> null
         }
     }
 
@@ -548,7 +548,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
             is TooltipValueType.SplitPercent -> {
                 labelType.columnIndex.toString()
             }
-            else -> {}
+            else -> null
         }
     }
 
@@ -616,7 +616,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
         if (index == -1) return null
         if (entryValuesSum == 0.0) return 0.0
 
-        val yColumnIndexForAxis = chartConfig.metaInfo.getYColumnIndex()
+        val yColumnIndexForAxis = chartConfig.metaInfo.yColumnIndex
         // The first y column index is used for every pie or funnel set, with column 1 when none is
         // configured.
         val axisIndex = yColumnIndexForAxis.firstOrNull()?.firstOrNull() ?: 1

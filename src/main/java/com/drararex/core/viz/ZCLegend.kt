@@ -1,5 +1,6 @@
 package com.drararex.core.viz
 
+import com.drararex.core.color.Color
 import com.drararex.core.components.LegendEntry
 import com.drararex.core.configs.LegendConfig
 import com.drararex.core.configs.ZChartConfig
@@ -67,9 +68,9 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
                 legendEntries.mapNotNull { it?.colors?.getOrNull(0) }.toTypedArray()
             }
             rSlider.rangeSliderObject.apply {
-                colors = data
+                colors = arrayOf<Color?>(*data)
                 isLinear = isColorLinear
-                values = rangeSliderData
+                values = rangeSliderData as MutableList<Any>
             }
             subViews.add(rSlider)
         } else {
@@ -304,8 +305,8 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
         val padding = legendConfig.offset.left + (legendConfig.itemMargin / 2) + legendConfig.borderConfig.size
         val topPadding = legendConfig.offset.top + (legendConfig.itemMargin / 2) + legendConfig.borderConfig.size
         var previousRowHeight = 0.0 //Keep track of previous row height for wrapping
-        var startX: Double = padding
-        var startY: Double = topPadding
+        var startX: Double = padding.toDouble()
+        var startY: Double = topPadding.toDouble()
 
         subViews.forEach { subview ->
 

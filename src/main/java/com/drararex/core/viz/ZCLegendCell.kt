@@ -36,7 +36,7 @@ class ZCLegendCell(
             text,
             textProperty.textSize.px,
             textProperty.fontFamily,
-            maxWidth = maxWidth
+            maxWidth
         )
     }
 
@@ -45,7 +45,7 @@ class ZCLegendCell(
             text,
             textProperty.textSize.px,
             textProperty.fontFamily,
-            maxWidth = maxWidth
+            maxWidth
         )
     //endregion
 

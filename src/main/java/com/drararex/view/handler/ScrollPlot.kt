@@ -167,7 +167,7 @@ class ScrollPlot (private val zChart: ZChart) : IPlotScroll {
     private fun postFrameCallBack(){
         choreographer.postFrameCallback(frameBlock)
     }
-    override fun isEnded(): Boolean {
+    override val isEnded: Boolean get() {
         return velocityX == 0f && velocityY == 0f
     }
 }

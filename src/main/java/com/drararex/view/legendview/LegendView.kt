@@ -531,7 +531,7 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
         }
     }
 
-    override fun OnItemClick(v: View?) {
+    override fun OnItemClick(v: View) {
         if(legendConfig.legendActionListener != null){
 
             // The clicked view's tag carries the label used to find its entry; a click on an

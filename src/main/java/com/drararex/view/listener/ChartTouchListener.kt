@@ -392,7 +392,7 @@ class ChartTouchListener(
             ) {
                 chartView.zChart?.plotScroll?.endGesture()
                 lastGesture = ChartGesture.SCROLL
-                val shape = mChart.getShapeByTouchPoint(e1.x, e1.y)
+                val shape = mChart.getShapeByTouchPoint(e1!!.x, e1.y)
                 scrollBeginHandled = true
                 val scrollEventRecognizer = ScrollEventRecognizer()
                 scrollEventRecognizer.distanceX = xDist

@@ -30,4 +30,9 @@ abstract class TouchListenerBase(
     var isDownActionConsumed: Boolean = false
 
     abstract override fun onTouch(v: View, event: MotionEvent): Boolean
+
+    /** Ends the current gesture; only the gesture state is left to reset. */
+    protected open fun endAction(event: MotionEvent) {
+        lastGesture = ChartGesture.NONE
+    }
 }

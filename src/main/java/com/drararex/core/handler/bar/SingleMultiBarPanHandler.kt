@@ -362,8 +362,8 @@ class SingleMultiBarPanHandler (
             val height = BarHelper.getHeight(chart.plotConfig.isRotated, selectedShape!!)
 
             val topAnimator = BarShapeAnimator(selectedShape !!)
-            topAnimator.heightTo(height= height,endHeight = origHeight,isRotated = chart.plotConfig.isRotated)
-            topAnimator.yTo( y = yVal, endY = origTop,isRotated = chart.plotConfig.isRotated )
+            topAnimator.heightTo(fromHeight = height, toHeight = origHeight, rotated = chart.plotConfig.isRotated)
+            topAnimator.yTo(fromY = yVal, toY = origTop, rotated = chart.plotConfig.isRotated)
             topAnimator.duration = 0.3
 
             if(canChangeBarWidth(totDist)){

@@ -291,7 +291,7 @@ class BoxPlotPanHandler:PlotScrollHandler() {
 
     private fun removeShapes(barShape: BarShape) {
         val boxPlotObject = barChart!!.plotObjects[ChartType.BOXPLOT] as BoxPlotObject
-        val animatorList: List<ZAnimator> = BoxPlotHelper.getRemoveAnimatorForBoxEntryShapes(barShape, minShape, maxShape, medianShape,barChart!!.plotConfig.isRotated)
+        val animatorList: MutableList<ZAnimator> = BoxPlotHelper.getRemoveAnimatorForBoxEntryShapes(barShape, minShape, maxShape, medianShape,barChart!!.plotConfig.isRotated)
         val animator = ZAnimatorSet()
         animator.animators = animatorList
         animator.setListener(object : ZAnimatorListenerAdapter() {

@@ -131,7 +131,7 @@ open class SunburstLongPressHandler : ChartEventHandler{
         var currentEntry = ds.getEntryForIndex(indexPathList[0] )
         entries.add(currentEntry!!)
         for(i in 1 until indexPathList.size){
-            currentEntry = getEntryFromIndexArray(currentEntry, indexPathList[i])
+            currentEntry = getEntryFromIndexArray(currentEntry!!, indexPathList[i])
             entries.add(currentEntry)
         }
 

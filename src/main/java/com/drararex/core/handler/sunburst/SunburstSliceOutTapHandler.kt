@@ -55,7 +55,7 @@ class SunburstSliceOutTapHandler : ChartEventHandler {
         }else{
             null
         }
-        val arcShapeMap = mutableMapOf<Entry, ArcShape?>()
+        val arcShapeMap = mutableMapOf<Entry, ArcShape>()
         val sunburstPot = chart.plotObjects[ChartType.SUNBURST]
         val existingShapes = (sunburstPot as SunBurstPlotObject?)!!.sunburstSeries.shapeList
         for(shape in existingShapes){
@@ -89,7 +89,7 @@ class SunburstSliceOutTapHandler : ChartEventHandler {
                 entries.add(currentEntry!!)
                 // Builds the root-to-entry chain, which is handed on as the highlighted selection.
                 for (i in 1 until pathForEntry.size) {
-                    currentEntry = getEntryFromIndexArray(currentEntry, pathForEntry[i])
+                    currentEntry = getEntryFromIndexArray(currentEntry!!, pathForEntry[i])
                     entries.add(currentEntry!!)
                 }
                 chart.selectEntryAndHighlight(entries)

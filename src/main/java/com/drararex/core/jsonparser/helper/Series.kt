@@ -27,7 +27,7 @@ class Series {
     val dataType: DataType
         get() = dataFormatter?.dataType ?: DataType.None
     var tooltipOrder: ArrayList<Int> = ArrayList()
-    var toolTipFormatters: ArrayList<JsonObject> = ArrayList()
+    var toolTipFormatters: ArrayList<Map<String, Any?>> = ArrayList()
     var tooltipOperation: ArrayList<String> = ArrayList()
     @JvmName("getDataSetIndexFn") fun getDataSetIndex() = dataSetIndex
     var dataSetIndex: Int = 0

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 class NoteEntry {
 
-    var noteData: Entry? = null
+    @Contextual var noteData: Entry? = null
     @JvmName("setXFn") fun setX(value: Any?) { x = value }
     @JvmName("getXFn") fun getX() = x
     @Contextual

@@ -4,6 +4,7 @@ import com.drararex.core.color.Colors
 import com.drararex.core.data.datasetoption.MarkerProperties
 import com.drararex.core.utils.FSize
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -19,7 +20,7 @@ class Notes() {
      * UninitializedPropertyAccessException.
      */
     lateinit var noteEntries:Array<NoteEntry>
-    lateinit var noteShapeProperties: MarkerProperties
+    @Contextual lateinit var noteShapeProperties: MarkerProperties
 
     constructor(noteEntries: Array<NoteEntry>) : this() {
         // Only this constructor sets noteShapeProperties; the no-argument constructor leaves both

@@ -2,6 +2,7 @@ package com.drararex.core.jsonparser.model
 
 import com.drararex.core.data.datasetoption.MarkerProperties
 
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -13,7 +14,7 @@ class ZCLegendView {
     var orientation:Orientation = Orientation.HORIZONTAL
     @JvmName("setPositionFn") fun setPosition(value: Position) { position = value }
     var position:Position = Position.TOP
-    var formProperties: MarkerProperties = MarkerProperties()
+    @Contextual var formProperties: MarkerProperties = MarkerProperties()
     /**
      * Null means no formatter is set for legend labels.
      */

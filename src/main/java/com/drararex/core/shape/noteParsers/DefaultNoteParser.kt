@@ -19,7 +19,7 @@ class DefaultNoteParser : INoteParser() {
         chart: ZChart,
         markerShape: MarkerShape,
         labelShape: TextShape,
-        abstractShape: AbstractShape
+        abstractShape: AbstractShape?
     ) {
         // No implementation needed as this is the default note parser
         // that doesn't add any specific shapes for notes

@@ -57,6 +57,6 @@ abstract class INoteParser {
         chart: ZChart,
         markerShape: MarkerShape,
         textShape: TextShape,
-        abstractShape: AbstractShape
+        abstractShape: AbstractShape?
     )
 }

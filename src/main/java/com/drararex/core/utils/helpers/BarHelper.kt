@@ -185,7 +185,7 @@ object BarHelper {
         oldShapes: List<IShape>,
         chartType: ChartType,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         chart.stopScroll()
         val plotObject = chart.plotConfig.plotOptions[chartType]
@@ -433,7 +433,7 @@ object BarHelper {
         addedShapes: MutableList<BarShape>,
         chartType: ChartType,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val newShapesList = mutableListOf<BarShape>()
         for (addedShape in addedShapes) {
             newShapesList.add(addedShape)
@@ -538,7 +538,7 @@ object BarHelper {
         oldShapes: List<IShape>,
         chartType: ChartType,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animators = mutableListOf<ZAnimator>()
         val plotOption = chart.plotConfig.plotOptions[chartType]
         val isStacked = (plotOption as BarPlotOptions).isStack
@@ -575,7 +575,7 @@ object BarHelper {
         oldSeries: List<IShape>,
         duration: Double,
         chartType: ChartType
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val labelUpdateAnimatorList = mutableListOf<ZAnimator>()
         val currentPlotObject = chart.plotObjects[chartType]
@@ -615,7 +615,7 @@ object BarHelper {
 
     fun getRemoveShapeByHeightAnimation(
         chart: ZChart,
-        addedShapes: ArrayList<BarShape>?,
+        addedShapes: MutableList<BarShape>?,
         duration: Double
     ): ZAnimatorSet {
         chart.stopScroll()
@@ -920,7 +920,7 @@ object BarHelper {
         oldShapes: List<IShape>,
         chartType: ChartType,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animators = mutableListOf<ZAnimator>()
         val plotOption = chart.plotConfig.plotOptions[chartType]
         val isStacked = (plotOption as BarPlotOptions).isStack
@@ -1171,7 +1171,7 @@ object BarHelper {
 
         val listener = RetainOldShapeValuesAnimatorListener(
             newSeries,
-            oldShapeNotPresent, oldSeries,chart
+            oldShapeNotPresent, oldSeries as MutableList<IShape>,chart
         )
         // Only the last animator carries the listener, so cleanup runs once after the slide-outs.
         if (!animators.isEmpty()) animators.last().listener =
@@ -1186,7 +1186,7 @@ object BarHelper {
         oldSeries: List<IShape>,
         newSeries: List<IShape>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         chart.stopScroll()
 
@@ -1221,7 +1221,7 @@ object BarHelper {
         oldSeries: List<IShape>,
         newSeries: MutableList<IShape>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         chart.stopScroll()
         val animators = mutableListOf<ZAnimator>()
@@ -1239,7 +1239,7 @@ object BarHelper {
                     contentRect.left.toFloat(), contentRect.top.toFloat(),
                     contentRect.right.toFloat(), contentRect.bottom.toFloat()
                 )
-                val xAxisDomainList = chart.xAxis!!.zScale!!.getDomain()
+                val xAxisDomainList = chart.xAxis!!.zScale!!.domain
                 var minXVal: Any? = null
                 val oldFirstShape = oldSeries.first() as? BarShape
                 if (oldFirstShape != null) {

@@ -13,16 +13,19 @@ import com.drararex.core.shape.BarShape
 import com.drararex.core.shape.BoxPlotObject
 import com.drararex.core.shape.IPlotObject
 import com.drararex.core.shape.IShape
+import com.drararex.core.shape.AbstractShape
 import com.drararex.core.shape.LineShape
 import com.drararex.core.shape.PlotSeries
 import com.drararex.core.shape.WhiskerShape
 import com.drararex.core.utils.CommonUtils
+import com.drararex.core.utils.Interpolator
 import com.drararex.core.utils.InterpolatorInstanciator
 import com.drararex.core.utils.RectBound
 import com.drararex.core.utils.Utils
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.getAxisIndex
+import kotlin.jvm.internal.Ref
 
 object BoxPlotHelper {
 
@@ -181,7 +184,7 @@ object BoxPlotHelper {
         chart: ZChart,
         sets: List<DataSet>,
         chartType: ChartType
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         return getBarHeightAnimatorList(chart, sets, chartType)
     }
 
@@ -190,7 +193,7 @@ object BoxPlotHelper {
         chart: ZChart,
         sets: List<DataSet>,
         chartType: ChartType
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
         val plotObject =
             chart.plotObjects[chartType] as? BarRangePlotObject ?: return animatorList
@@ -378,7 +381,7 @@ object BoxPlotHelper {
         maxShape: WhiskerShape?,
         medianShape: LineShape?,
         rotated: Boolean
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
 
         val animatorList = mutableListOf<ZAnimator>()
@@ -900,7 +903,7 @@ object BoxPlotHelper {
                 listener = BoxPlotIncludeShapeBarListener(
                     rotation, shapeM,
                     interpolatorHeight,
-                    interpolatorY
+                    Ref.ObjectRef<Interpolator<Float>>().apply { element = interpolatorY }
                 )
             }
 
@@ -939,7 +942,7 @@ object BoxPlotHelper {
 
                 val whiskerAnimator = FloatAnimator(0.0f, 1.0f).apply {
                     listener = BoxPlotIncludeMinWhiskerListener(
-                        rotation, shape,
+                        rotation, Ref.ObjectRef<WhiskerShape>().apply { element = shape },
                         interpolatorStartX, interpolatorEndX, interpolatorConnect
                     )
                 }
@@ -978,7 +981,7 @@ object BoxPlotHelper {
                 val whiskerAnimator =
                     FloatAnimator(0.0f, 1.0f).apply {
                         listener = BoxPlotIncludeMaxWhiskerListener(
-                            rotation, shape,
+                            rotation, Ref.ObjectRef<WhiskerShape>().apply { element = shape },
                             interpolatorStartX, interpolatorEndX, interpolatorConnect
                         )
                     }
@@ -1008,7 +1011,7 @@ object BoxPlotHelper {
 
                 val medianAnimator = FloatAnimator(0.0f, 1.0f).apply {
                     listener = BoxPlotIncludeMedianListener(
-                        rotation, shape,
+                        rotation, Ref.ObjectRef<LineShape>().apply { element = shape },
                         interpolatorStartX, interpolatorEndX
                     )
                 }
@@ -1200,7 +1203,7 @@ object BoxPlotHelper {
         chartType: ChartType,
         duration: Double,
         isRemoval: Boolean
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val animatorList = mutableListOf<ZAnimator>()
         val alignPreExistingWhiskerAnimList: List<ZAnimator>
@@ -1297,7 +1300,7 @@ object BoxPlotHelper {
         oldShapes: List<IShape>,
         chartType: ChartType,
         duration: Double,
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
         val barShapeArray = ArrayList<BarShape>()
         addedShapes.forEach {
@@ -1325,7 +1328,7 @@ object BoxPlotHelper {
         chart: ZChart,
         entries: List<Entry>?,
         chartType: ChartType
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
         val plotObject = chart.plotObjects[ChartType.BOXPLOT] as? BoxPlotObject
         // Null or empty entries, or no box plot object, give an empty list.
@@ -1334,7 +1337,7 @@ object BoxPlotHelper {
             if (plotObject == null) {
                 return animatorList
             }
-            val dataShapesList = mutableListOf<IShape>()
+            val dataShapesList = mutableListOf<AbstractShape>()
             val series = getPlotSeries(plotObjects = chart.plotObjects, chartType)
             series.shapeList.forEach { shape ->
                 val barShape = shape as BarShape
@@ -1365,8 +1368,8 @@ object BoxPlotHelper {
             )
             // A trailing animator with RemoveEntriesListener is appended after the fade-outs.
             val animator = FloatAnimator(0.0f, 1.0f).apply {
-                listener = RemoveEntriesListener(
-                    c = chart,
+                listener = BarEntriesRemoveAnimatorListener(
+                    chart = chart,
                     chartType = chartType
                 )
             }
@@ -1385,7 +1388,7 @@ object BoxPlotHelper {
         chartType: ChartType,
         duration: Double,
         isRemoval: Boolean
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val animatorList = mutableListOf<ZAnimator>()
         val alignPreExistingWhiskerAnimList: List<ZAnimator>
@@ -1476,7 +1479,7 @@ object BoxPlotHelper {
         oldShapes: List<IShape>,
         chartType: ChartType,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
         val barShapeArray = ArrayList<BarShape>()
         addedShapes.forEach {
@@ -1497,7 +1500,7 @@ object BoxPlotHelper {
     fun getAlignPreExistingWhiskerAnimByX(
         oldSeries: List<WhiskerShape>,
         newSeries: List<WhiskerShape>
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
 
 
@@ -1566,7 +1569,7 @@ object BoxPlotHelper {
         addedEntries: List<Entry>?, //For Add SET request this value will be null
         oldSeries: List<WhiskerShape>,
         newSeries: MutableList<WhiskerShape>
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val animatorList = mutableListOf<ZAnimator>()
         if (oldSeries.isEmpty()) {
@@ -1829,7 +1832,7 @@ object BoxPlotHelper {
     fun getAlignPreExistingMedianAnimByX(
         oldSeries: List<LineShape>?,
         newSeries: List<LineShape>?
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val animatorList = mutableListOf<ZAnimator>()
 
 
@@ -1886,7 +1889,7 @@ object BoxPlotHelper {
         addedEntries: List<Entry>?, //For Add SET request this value will be null
         oldSeries: List<LineShape>,
         newSeries: MutableList<LineShape>
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val animatorList = mutableListOf<ZAnimator>()
         if (oldSeries.isEmpty()) {

@@ -1142,7 +1142,7 @@ object CommonHelper {
         chartTypeEntryMap: Map<ChartType, List<Entry>>,
         chartTypeOldShapeMap: Map<ChartType, List<IShape>>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         // Shapes that belong to the given entries, per chart type
         val chartTypeToShapeMap =
@@ -1406,7 +1406,7 @@ object CommonHelper {
         shapes: List<AbstractShape>,
         @DoubleRange(0.0, to = 1.0) startAlpha: Double = Double.NaN,
         @DoubleRange(0.0, to = 1.0) endAlpha: Double = Double.NaN
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
         val list = mutableListOf<ZAnimator>()
         // NaN means "unset"; the shape keeps its own alpha at that end of the tween.
         val isStartAlphaDefined = !startAlpha.isNaN()

@@ -161,11 +161,11 @@ internal object DialHelper {
         return max(min(
             radius * (plotOption.bandWidth?.value?.toFloat()?:
         (1 - plotOption.innerRadiusPercent)),
-            plotOption.maxBandWidth),
+            plotOption.maxBandWidth.toFloat()),
             min(radius * (plotOption.levelBandWidth?.value?.toFloat()?:
                 (1 - plotOption.innerRadiusPercent)
             ),
-                plotOption.maxLevelBandWidth))
+                plotOption.maxLevelBandWidth.toFloat()))
     }
 
     fun getRadius(

@@ -43,7 +43,7 @@ class EntriesAdditionFinishListener internal constructor(
         for (entry in addedEntries) {
             val animSupportClass: LineAreaHelper.AnimSupportClass? = entryMap[entry]
             if (animSupportClass == null) continue
-            entry.setValues(animSupportClass.originalValues)
+            entry.setValues(animSupportClass.originalValues.toMutableList())
             entry.setVisible(true)
         }
         LineAreaHelper.dataCalculationForRemoveAnimHelper(chart, lineSets)

@@ -390,7 +390,7 @@ object FunnelHelper {
                 val pathObjects = dataPathShape.listOfPath
 
                 var s = source
-                var d = destination
+                var d: MutableList<MPPointF> = destination
 
                 if (isAdd) {
                     // When adding, the shape grows from its collapsed destination back to its real
@@ -630,7 +630,7 @@ object FunnelHelper {
                     val pathObjects = pathShape.listOfPath
 
                     var s = source
-                    var d = destination
+                    var d: MutableList<MPPointF> = destination
 
                     if (isAdd) {
                         s = d

@@ -49,8 +49,8 @@ object LineAreaHelper {
         val shapeList = plotSeries.shapeList
         val set = ZAnimatorSet()
         if (dataSets.isEmpty() || shapeList.isEmpty()) return set
-        val removableShapes = ArrayList<IShape>()
-        val removableFills = ArrayList<IShape>()
+        val removableShapes = ArrayList<AbstractShape>()
+        val removableFills = ArrayList<AbstractShape>()
         for (shape in shapeList) {
             // Only shapes whose data is one of the sets are faded.
             if (dataSets.contains((shape as AbstractShape).data)) {
@@ -269,8 +269,8 @@ object LineAreaHelper {
 
         if (addedSets.isEmpty() || shapeList.isEmpty()) return ZAnimatorSet()
 
-        val addableShapes = ArrayList<IShape>()
-        val addableFills = ArrayList<IShape>()
+        val addableShapes = ArrayList<AbstractShape>()
+        val addableFills = ArrayList<AbstractShape>()
 
         for (shape in shapeList) {
             if (addedSets.contains((shape as AbstractShape).data)) {
@@ -314,7 +314,7 @@ object LineAreaHelper {
 
         for (shape in plotObject.lineSeries.shapeList) {
             newAnims.addAll(getHeightAnimForIncludedShape(
-                shape = shape as DataPathShape,
+                addedShape = shape as DataPathShape,
                 chart = chart,
                 strokeAnimEvaluator = if (!isAreaRange) LineStrokeAnimEvaluator() else null
             ))
@@ -337,7 +337,7 @@ object LineAreaHelper {
         val oldNewShapeList = plotSeries.shapeList
 
         return getHeightAnimationForExistingShape(chart, oldSeries, oldNewShapeList).apply {
-            listener = BarSeriesAlignSetAnimatorListener(oldNewShapeList, plotSeries)
+            listener = SetAlignSeriesListener(oldNewShapeList, plotSeries)
         }
     }
 
@@ -1094,7 +1094,7 @@ object LineAreaHelper {
         val numberOfPathObjects = targetShape.contourSize
         if (numberOfPathObjects == sourceShape.contourSize) {
             for (i in 0 until numberOfPathObjects) {
-                val list1 = targetShape.nextContour()
+                val list1 = targetShape.nextContour().toMutableList()
                 val list2 = sourceShape.nextContour()
                 // Only the target list is padded, by the size difference. The caller picks the
                 // shorter shape as the target, so this difference is not negative in practice.

@@ -38,7 +38,7 @@ object MarkerShapeHelper {
     /**
      * Fades the given markerShapes out (fill and stroke alpha down to 0)
      */
-    fun getInterpolateAlphaAnimation(shapes: List<MarkerShape>, chart: ZChart, duration : Double): List<ZAnimator> {
+    fun getInterpolateAlphaAnimation(shapes: List<MarkerShape>, chart: ZChart, duration : Double): MutableList<ZAnimator> {
         val shapeAlphaMap: HashMap<AbstractShape, Array<Double>> = HashMap()
         val strokeAlphaMap: HashMap<AbstractShape, Array<Double>> = HashMap()
         for (markerShape in shapes) {
@@ -108,7 +108,7 @@ object MarkerShapeHelper {
     /**
      * Animator list for removed datasets
      */
-    fun getScatterBubbleRemovalAnimatorList(chart: ZChart, sets: List<DataSet>, type: ChartType, duration: Double): List<ZAnimator> {
+    fun getScatterBubbleRemovalAnimatorList(chart: ZChart, sets: List<DataSet>, type: ChartType, duration: Double): MutableList<ZAnimator> {
         val shapes: MutableList<ZAnimator> = ArrayList<ZAnimator>()
 
         val dataSetByType = ChartData.getDataSetByType(sets, type)
@@ -140,7 +140,7 @@ object MarkerShapeHelper {
      * Used to Align the markerShapes present on Chart based on old markerShapes
      * Create animatorList for all markerShapes -> preExistingAnimatorList and enterExitAnimatorList
      */
-    fun getScatterBubbleSeriesAlignAnimatorList(chart: ZChart, oldSeries: List<IShape>, duration: Double, chartType: ChartType, oldXMin: Double, oldXMax: Double): List<ZAnimator> {
+    fun getScatterBubbleSeriesAlignAnimatorList(chart: ZChart, oldSeries: List<IShape>, duration: Double, chartType: ChartType, oldXMin: Double, oldXMax: Double): MutableList<ZAnimator> {
         val animatorList: MutableList<ZAnimator> = ArrayList()
 
         val plotSeries = getPlotSeriesForType(chart.plotObjects, chartType)
@@ -165,7 +165,7 @@ object MarkerShapeHelper {
      * Generate animatorList , one list for all markerShapes
      * Aligns markerShapes (x, y) coordinates
      */
-    fun getAlignPreExistingShapeAnim(chart: ZChart, oldSeries: List<IShape>?, newSeries: List<IShape>?, chartType: ChartType, duration: Double): List<ZAnimator> {
+    fun getAlignPreExistingShapeAnim(chart: ZChart, oldSeries: List<IShape>?, newSeries: List<IShape>?, chartType: ChartType, duration: Double): MutableList<ZAnimator> {
         val animatorList: MutableList<ZAnimator> = ArrayList()
         if (oldSeries == null || newSeries == null) {
             return animatorList
@@ -204,7 +204,7 @@ object MarkerShapeHelper {
      * new markerShapes without an old equivalent enter from outside the content area
      *
      */
-    fun getEnterExitAnimForExistingData(chart: ZChart, addedEntries: List<Entry>?, oldSeries: List<IShape>?, newSeries: MutableList<IShape>, oldXFrom: Any, oldXTo: Any, duration: Double, chartType: ChartType): List<ZAnimator> {
+    fun getEnterExitAnimForExistingData(chart: ZChart, addedEntries: List<Entry>?, oldSeries: List<IShape>?, newSeries: MutableList<IShape>, oldXFrom: Any, oldXTo: Any, duration: Double, chartType: ChartType): MutableList<ZAnimator> {
         val scaleX: ZScale = (if (chartType == ChartType.PACKED_BUBBLE) {
             chart.plotScaleX
         } else {
@@ -303,7 +303,7 @@ object MarkerShapeHelper {
     /**
      * Animator list for added datasets
      */
-    fun getScatterBubbleAddAnimatorListForDataSet(chart: ZChart, sets: List<DataSet>, addedShapes: List<IShape>?, type: ChartType, duration: Double): List<ZAnimator> {
+    fun getScatterBubbleAddAnimatorListForDataSet(chart: ZChart, sets: List<DataSet>, addedShapes: List<IShape>?, type: ChartType, duration: Double): MutableList<ZAnimator> {
         val animatorList = ArrayList<ZAnimator>()
         val dataSetByType = ChartData.getDataSetByType(sets, type)
         if (dataSetByType.isEmpty() || addedShapes == null || addedShapes.isEmpty()) {
@@ -326,7 +326,7 @@ object MarkerShapeHelper {
      * Animator list for added datasets
      * Enables the markerShapes and fades them in (fill and stroke alpha up from 0)
      */
-    private fun getInterpolateAlphaAnimationForAddDataSets(shapes: List<MarkerShape>, chart: ZChart, duration: Double): List<ZAnimator> {
+    private fun getInterpolateAlphaAnimationForAddDataSets(shapes: List<MarkerShape>, chart: ZChart, duration: Double): MutableList<ZAnimator> {
 
         val shapeAlphaMap: HashMap<AbstractShape, Array<Double>> = HashMap()
         val strokeAlphaMap: HashMap<AbstractShape, Array<Double>> = HashMap()
@@ -557,7 +557,7 @@ object MarkerShapeHelper {
 
                     // fade in the shapes of the added sets
                     val addAnimatorSet = ZAnimatorSet()
-                    val animators: List<ZAnimator> = MarkerShapeHelper.getScatterBubbleAddAnimatorListForDataSet(chart, sets, MarkerShapeHelper.getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets), ChartType.PACKED_BUBBLE, c2)
+                    val animators: MutableList<ZAnimator> = MarkerShapeHelper.getScatterBubbleAddAnimatorListForDataSet(chart, sets, MarkerShapeHelper.getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets), ChartType.PACKED_BUBBLE, c2)
                     addAnimatorSet.setAnimators(animators)
                     addAnimatorSet.duration = c2
 

@@ -227,7 +227,7 @@ object PackedBubbleHelper {
 
                     firstHalfList.add(ScatterBubbleHelper.getScatterBubbleAddAnimatorListForDataSet(
                         chart, sets,
-                        getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets),
+                        getShapeForAddedDatasets(chart.plotObjects[ChartType.PACKED_BUBBLE] as PackedBubblePlotObject, sets).toMutableList(),
                         ChartType.PACKED_BUBBLE
                     ))
 
@@ -274,7 +274,7 @@ object PackedBubbleHelper {
                     // ClassCastException.
                     val entry = (it as AbstractShape).data
                     forEach { ds ->
-                        if (entry != null && ds.containsChildEntry(entry)) isContainsInd = true
+                        if (entry is Entry && ds.containsChildEntry(entry)) isContainsInd = true
                     }
 
                     if (isContainsInd) {

@@ -40,7 +40,7 @@ class RemovalEntriesListener internal constructor(
         for (entry in entries) {
             val animSupportClass: LineAreaHelper.AnimSupportClass? = entryMap[entry]
             if (animSupportClass == null) continue
-            entry.setValues(animSupportClass.originalValues)
+            entry.setValues(animSupportClass.originalValues.toMutableList())
             entry.setVisible(false)
         }
         LineAreaHelper.dataCalculationForAddAnimHelper(chart)

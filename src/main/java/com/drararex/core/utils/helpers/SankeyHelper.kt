@@ -319,7 +319,7 @@ object SankeyHelper {
         }
     }
 
-    private fun getEntriesRemoveAnimation(chart: ZChart, removedEntries: List<Entry>, removedNodes: Set<String>): List<ZAnimator> {
+    private fun getEntriesRemoveAnimation(chart: ZChart, removedEntries: List<Entry>, removedNodes: Set<String>): MutableList<ZAnimator> {
         val (shapes, barShapes) = (chart.plotObjects[ChartType.SANKEY] as? SankeyPlotObject).let {
             it?.sankeyPlotSeries to it?.nodeShapes
         }
@@ -327,7 +327,7 @@ object SankeyHelper {
         if (removedEntries.isEmpty() || shapes == null || shapes.shapeList == null
                 || shapes.shapeList.isEmpty() || barShapes == null) {
             // nothing to animate
-            return listOf()
+            return mutableListOf()
         }
 
         val removedShapes = mutableListOf<AbstractShape>().apply {
@@ -374,7 +374,7 @@ object SankeyHelper {
      * This mirrors the removal fade: alpha goes from 0 to 1, and the shapes are enabled at start
      * because they were disabled during alignment.
      */
-    internal fun getEntriesAddAnimation(chart: ZChart, addedEntries: List<Entry>, addedNodes: Set<String>): List<ZAnimator> {
+    internal fun getEntriesAddAnimation(chart: ZChart, addedEntries: List<Entry>, addedNodes: Set<String>): MutableList<ZAnimator> {
         val (shapes, barShapes) = (chart.plotObjects[ChartType.SANKEY] as SankeyPlotObject).let {
             it.sankeyPlotSeries to it.nodeShapes
         }
@@ -382,7 +382,7 @@ object SankeyHelper {
         if (addedEntries.isEmpty() || shapes == null || shapes.shapeList == null
                 || shapes.shapeList.isEmpty() || barShapes == null) {
             // nothing to animate
-            return listOf()
+            return mutableListOf()
         }
 
         val shapesToBeAdded = mutableListOf<AbstractShape>().apply {
@@ -538,7 +538,7 @@ object SankeyHelper {
         }
     }
 
-    fun getSankeySeriesAlignAnimation(chart: ZChart, oldSeries: List<IShape>, newSeries: List<IShape>): List<ZAnimator> {
+    fun getSankeySeriesAlignAnimation(chart: ZChart, oldSeries: List<IShape>, newSeries: List<IShape>): MutableList<ZAnimator> {
         val animations = arrayListOf<ZAnimator>()
         newSeries.forEach {
             val newShape = it as DataPathShape
@@ -554,7 +554,7 @@ object SankeyHelper {
         return animations
     }
 
-    fun getNodeAlignAnimation(oldNodes: List<BarShape>, newNodes: List<BarShape>): List<ZAnimator> {
+    fun getNodeAlignAnimation(oldNodes: List<BarShape>, newNodes: List<BarShape>): MutableList<ZAnimator> {
         val animations = arrayListOf<ZAnimator>()
         newNodes.forEach {
             // Nodes are matched by label; a new node with no old match gets no animation.

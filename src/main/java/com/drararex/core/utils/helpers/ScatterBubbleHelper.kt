@@ -53,8 +53,8 @@ object ScatterBubbleHelper {
 
             val markerShapeAnim = MarkerShapeAnimator(shape)
             markerShapeAnim.boundTo(fromSize)
-            markerShapeAnim.xTo(shape.getCenterX())
-            markerShapeAnim.yTo(shape.getCenterY())
+            markerShapeAnim.xTo(shape.centerX)
+            markerShapeAnim.yTo(shape.centerY)
 
             animatorsList.add(markerShapeAnim)
         }
@@ -241,7 +241,7 @@ object ScatterBubbleHelper {
      * Fades to transparent the markers whose data is among entries. Null or empty entries, or a
      * chart with no series of this type, yield an empty list.
      */
-    fun getScatterBubbleEntriesRemoveAnimatorList(chart: ZChart, entries: List<Entry>?, chartType: ChartType): List<ZAnimator>{
+    fun getScatterBubbleEntriesRemoveAnimatorList(chart: ZChart, entries: List<Entry>?, chartType: ChartType): MutableList<ZAnimator>{
 
         val animatorsList = ArrayList<ZAnimator>()
         if (entries == null || entries.isEmpty()){
@@ -272,7 +272,7 @@ object ScatterBubbleHelper {
      * they are not drawn at their final state beforehand.
      */
     fun getScatterBubbleAddAnimatorListForEntry(chart: ZChart, addedShapes: MutableList<out IShape>,
-                                                type: ChartType): List<ZAnimator>{
+                                                type: ChartType): MutableList<ZAnimator>{
         val animatorsList = ArrayList<ZAnimator>()
         if (addedShapes.isEmpty()){
             return animatorsList
@@ -357,7 +357,7 @@ object ScatterBubbleHelper {
      * assigned here, so the duration argument has no effect in this method.
      */
     fun getScatterBubbleSeriesAlignAnimatorList(chart: ZChart, oldSeries: List<out IShape>?, duration: Double,
-                                                chartType: ChartType, oldXFrom: Any?): List<ZAnimator> {
+                                                chartType: ChartType, oldXFrom: Any?): MutableList<ZAnimator> {
         val animatorList = ArrayList<ZAnimator>()
 
         val series = getPlotSeriesForType(chart.plotObjects, chartType)

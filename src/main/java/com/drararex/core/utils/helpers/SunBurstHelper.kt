@@ -221,7 +221,7 @@ object SunBurstHelper {
         removedShapes: List<ArcShape>,
         prevValidMap: Map<IShape, Entry?>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val animators = mutableListOf<ZAnimator>()
 
@@ -376,7 +376,7 @@ object SunBurstHelper {
         chart: ZChart,
         oldSeries: List<IShape?>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val removeAnimSet = mutableListOf<ZAnimator>()
 
@@ -532,7 +532,7 @@ object SunBurstHelper {
 
             }
         }
-        chart.selectEntry(entries)
+        chart.selectEntry(entries?.filterNotNull())
         chart.invalidate()
     }
 
@@ -677,7 +677,7 @@ object SunBurstHelper {
         oldSeries: List<IShape>,
         removedShapes: List<ArcShape>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val removeAnimSet = mutableListOf<ZAnimator>()
 
@@ -985,7 +985,7 @@ object SunBurstHelper {
         oldSeries: List<IShape>,
         oldSeriesMap: Map<Entry, ArcShape>,
         duration: Double
-    ): List<ZAnimator> {
+    ): MutableList<ZAnimator> {
 
         val newSeriesMapPreviousEntry = mutableMapOf<Entry, ArcShape>()
         val removeAnimSet = mutableListOf<ZAnimator>()

@@ -333,7 +333,7 @@ object WordCloudHelper {
      * @return a list of all the animators
      */
     fun getWordCloudRemovalAnimatorListForSets(chart: ZChart, sets: List<DataSet>,
-                                               aniTime: Double): List<ZAnimator> {
+                                               aniTime: Double): MutableList<ZAnimator> {
 
         val entryList = ArrayList<Entry>()
 
@@ -361,7 +361,7 @@ object WordCloudHelper {
      * @return the list of animators
      */
     fun getWordCloudRemovalAnimatorListForEntries(chart: ZChart, entries: List<Entry>, aniTime: Double)
-            : List<ZAnimator> {
+            : MutableList<ZAnimator> {
 
         val animatorList = ArrayList<ZAnimator>()
 
@@ -528,7 +528,7 @@ object WordCloudHelper {
      * @return a list of all the animators
      */
     fun getWordCloudSeriesAlignAnimatorList(chart: ZChart, oldSeries: List<IShape>?,
-                                            duration: Double): List<ZAnimator> {
+                                            duration: Double): MutableList<ZAnimator> {
 
         val animatorList = ArrayList<ZAnimator>()
 
@@ -591,7 +591,7 @@ object WordCloudHelper {
             chart: ZChart,
             oldShapeSet: List<IShape>?,
             newShapeSet: List<IShape>?,
-            aniTime: Double): List<ZAnimator> {
+            aniTime: Double): MutableList<ZAnimator> {
 
         if (oldShapeSet == null || newShapeSet == null) {
             return ArrayList()
@@ -646,7 +646,7 @@ object WordCloudHelper {
      * @return a list of all the animators
      */
     fun getWordCloudAddAnimatorListForSets(chart: ZChart, sets: List<DataSet>?,
-                                           duration: Double): List<ZAnimator> {
+                                           duration: Double): MutableList<ZAnimator> {
 
         val entryList = ArrayList<Entry>()
 
@@ -675,7 +675,7 @@ object WordCloudHelper {
      * @return the list of animators
      */
     fun getWordCloudAddAnimatorListForEntries(chart: ZChart, addedEntries: List<Entry>?, aniTime: Double)
-            : List<ZAnimator> {
+            : MutableList<ZAnimator> {
 
         val animatorList = ArrayList<ZAnimator>()
 

@@ -15,7 +15,7 @@ import com.drararex.core.viz.getAsDoubleOrNan
  * shapes from the result stored in packedEntryConfigMap.
  */
 abstract class PackedBubbleDataManager(val zChart: ZChart) : JSDataManager {
-    protected var packedEntryConfigMap: MutableMap<Int, MutableList<Map<String, Any>>> = mutableMapOf()
+    protected var packedEntryConfigMap: MutableMap<Int, MutableList<Map<*, *>>> = mutableMapOf()
 
     /**
      * The default redraws the chart; this runs once and is then cleared, so later rebuilds do not

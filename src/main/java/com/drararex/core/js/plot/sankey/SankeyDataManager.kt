@@ -11,6 +11,7 @@ import com.drararex.core.jsonparser.helper.ReportHelperFunctions.getToInt
 import com.drararex.core.scale.ZDataType
 import com.drararex.core.shape.BarShape
 import com.drararex.core.shape.DataPathShape
+import com.drararex.core.shape.IShape
 import com.drararex.core.shape.IShapeRenderer
 import com.drararex.core.shape.PlotSeries
 import com.drararex.core.shape.SankeyPlotObject
@@ -38,8 +39,8 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
 
     override fun getChart(): ZChart = zchart
 
-    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: () -> Unit) { onShapesPreparedOnJsResponse = value }
-    var onShapesPreparedOnJsResponse: () -> Unit = { zchart.invalidate() }
+    @JvmName("setOnShapesPreparedOnJsResponseFn") fun setOnShapesPreparedOnJsResponse(value: (() -> Unit)?) { onShapesPreparedOnJsResponse = value }
+    var onShapesPreparedOnJsResponse: (() -> Unit)? = { zchart.invalidate() }
     private class SankeyValueCallBack(val invalidate: Boolean, val sankeyDataManager: SankeyDataManager) :
         ValueCallBack<Any> {
         override fun onReceiveValue(value: Any) {
@@ -134,8 +135,8 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
         val plotSeries = PlotSeries()
         sankeyPlotObject.sankeyPlotSeries = plotSeries
         var barShapes = mutableListOf<BarShape>()
-        var linkShapes = mutableListOf<DataPathShape>()
-        var labelShapes = mutableListOf<TextShape>()
+        var linkShapes = mutableListOf<IShape>()
+        var labelShapes = mutableListOf<IShape>()
         // The plot series and an empty node list are installed before this early return, so an
         // empty or absent layout leaves an empty Sankey rather than the previous shapes.
         if (jsonArray == null || jsonArray!!.size == 0) return

@@ -62,7 +62,7 @@ internal class SankeyDataWrapper (
         val data = sankeyDataManager.getDataInFormat()
         val sizeAndPaddingData = sankeyDataManager.getSizeData()
         val populateSankeyOption = sankeyDataManager.getSankeyOptions()
-        var jsDataPassParam: Array<Any> = arrayOf(data, sizeAndPaddingData, populateSankeyOption)
+        var jsDataPassParam: Array<Any?> = arrayOf(data, sizeAndPaddingData, populateSankeyOption)
         jsDataSupplier.executeJSFunction(
                 "doPackLayout",
                 jsDataPassParam,
@@ -75,13 +75,13 @@ internal class SankeyDataWrapper (
      * apart.
      */
     fun getNodeIndex(nodeName: String?): Int {
-        return if (sankeyDataManager.initialNodeOrder.contains(nodeName)) {
+        return if (nodeName != null && sankeyDataManager.initialNodeOrder.contains(nodeName)) {
             sankeyDataManager.initialNodeOrder.indexOf(nodeName!!)
         } else 0
     }
 
     fun isNodeVisible(nodeName: String?): Boolean {
-        return sankeyDataManager.currentVisibleNodes.contains(nodeName)
+        return nodeName != null && sankeyDataManager.currentVisibleNodes.contains(nodeName)
     }
 
     fun containsCircularLink(): Boolean {

@@ -70,7 +70,7 @@ class WordCloudWebDataManager(chart: ZChart) : WordCloudDataManager(chart) {
     }
 
 
-    override fun getDataInFormat(): Any {
+    override val dataInFormat: Any get() {
         val wordCloudValuesList = hashMapOf<String, Any>()
         val chartData = zChart.data!!
         val wordCloudPlotOption = zChart.plotConfig.plotOptions[ChartType.WORD_CLOUD] as WordCloudPlotOption? ?: return wordCloudValuesList
@@ -136,7 +136,7 @@ class WordCloudWebDataManager(chart: ZChart) : WordCloudDataManager(chart) {
         wordCloudValuesList["config"] = wordCloudConfigMap
         // The payload is wrapped in a JSON.stringify(...) expression, so the result is script
         // source and not a plain string.
-        return "JSON.stringify(${toJsonElement(wordCloudValuesList)})"
+        return "JSON.stringify(${wordCloudValuesList.toJsonElement()})"
     }
 
     override fun getJsFilesToBeLoaded(): ArrayList<String> {
