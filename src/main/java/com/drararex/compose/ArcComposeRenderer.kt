@@ -43,7 +43,7 @@ class ArcComposeRenderer : IShapeRenderer {
         // The paint is shared across renderers, so state left by the previous shape is cleared
         // first.
         paint.reset()
-        paint.applyBasePaintStyles(shape as AbstractShape)
+        applyBasePaintStyles(paint, shape as AbstractShape)
 
         val path = arcPath
         path.reset()

@@ -12,7 +12,7 @@ import com.drararex.core.shape.IShapeRenderer
  * Draws a bar as a rectangle. Level markers go first so the bar paints over them, and sub-shapes
  * go last so they paint on top.
  */
-class BarComposeRenderer : IShapeRenderer {
+open class BarComposeRenderer : IShapeRenderer {
 
     override fun drawShape(shape: IShape) {
         val barShape = shape as BarShape

@@ -168,7 +168,7 @@ fun Modifier.addPanGesture(
                     // A nested-scroll parent may take part of each drag delta first; only the
                     // remainder goes into the recognizer's distances.
                     val preConsumedDelta = nestedScrollDispatcher.dispatchPreScroll(
-                        delta = delta,
+                        available = delta,
                         source = NestedScrollSource.Drag,
                     )
                     val leftToConsumeDelta = delta - preConsumedDelta
@@ -397,16 +397,16 @@ suspend fun PointerInputScope.detectTransformGesturesWithEnd(
             if (canceled || event.changes.size < 2) {
                 break
             }
-            val zoomChange = calculateZoom(event)
-            val rotationChange = calculateRotation(event)
-            val panChange = calculatePan(event)
+            val zoomChange = event.calculateZoom()
+            val rotationChange = event.calculateRotation()
+            val panChange = event.calculatePan()
 
             if (!pastTouchSlop) {
                 zoom *= zoomChange
                 rotation += rotationChange
                 pan += panChange
 
-                val centroidSize = calculateCentroidSize(event, useCurrent = false)
+                val centroidSize = event.calculateCentroidSize(useCurrent = false)
                 // Zoom is turned into pixels at the centroid distance, e.g. a 1.1 zoom with
                 // centroid size 100 gives 10 px of motion.
                 val zoomMotion = abs(1 - zoom) * centroidSize

@@ -69,13 +69,13 @@ open class DataPathShapeComposeRenderer : IShapeRenderer {
                     )
                     // Starts at 0 degrees and sweeps by the direction's angle, so the circle
                     // begins at its rightmost point, (x + radius, y).
-                    dataPath.addArc(circleRect, 0f, getSweepAngle(pathObject.direction))
+                    dataPath.addArc(circleRect, 0f, pathObject.direction.getSweepAngle())
                 }
                 is DataPathShape.ArcPathObject -> {
                     // forceMoveTo is false, so a line joins the current point to the arc start
                     // instead of opening a new contour.
                     dataPath.arcTo(
-                        getComposeRect(pathObject.bound),
+                        pathObject.bound.getComposeRect(),
                         pathObject.startAngle.toFloat(),
                         pathObject.sweepAngle.toFloat(),
                         false

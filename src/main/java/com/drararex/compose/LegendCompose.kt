@@ -71,7 +71,7 @@ fun Legend(
     // Config, entries and listener are copied onto the remembered object on every recomposition,
     // so the newest values passed in always win over what the object held before.
     legendState.value.config = config
-    legendState.value.entries = legendEntries
+    legendState.value.entries = legendEntries.toMutableList()
     legendState.value.listener = onLegendClick
     // The measured pixel size is stored for later layout math, such as centring the vertical
     // legend; until the first measure it keeps whatever default ComposeLegend starts with.
@@ -431,5 +431,5 @@ private fun getLongestCellWidth(entries: List<LegendEntry>, config: LegendConfig
     }
     // The result matches a cell's content width: label plus marker width plus margin, all in
     // pixels. Example: label 80, marker 12, margin 8 gives 100.
-    return (maxWidth + config.formProperties.size.width + config.formLabelMarginInPx)
+    return (maxWidth + config.formProperties.size.width + config.formLabelMarginInPx).toDouble()
 }

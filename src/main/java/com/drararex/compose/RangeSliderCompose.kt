@@ -621,7 +621,7 @@ private fun drawLabels(sliderData: RangeSlider, width: Int, height: Int, isVerti
             val position = sliderData.trackerLength * sliderData.getValuePercent(value) + xPos
             val labelValue =
                 sliderData.sliderConfig.rangeSliderLabelFormatter?.format(
-                    value = labels[i], index = i, sliderConfig = sliderData.sliderConfig
+                    value = labels[i], index = i, rangeSliderConfig = sliderData.sliderConfig
                 ) ?: ""
             val labelOffset =
                 (if (sliderData.sliderConfig.isVertical) width else height) + xPos.toDouble().getPx()

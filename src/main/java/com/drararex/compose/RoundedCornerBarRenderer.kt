@@ -15,7 +15,7 @@ import com.drararex.core.shape.IShapeRenderer
 
 import kotlin.math.max
 
-class RoundedCornerBarRenderer : IShapeRenderer {
+open class RoundedCornerBarRenderer : IShapeRenderer {
 
     /**
      * Corner radii as x,y pairs in clockwise order: top-left, top-right, bottom-right,

@@ -48,9 +48,8 @@ class TextComposeRenderer : IShapeRenderer {
                 // draw scope is null.
                 val measureResult: TextLayoutResult = ComposeUtils.textMeasurer!!.measure(
                     text = textShape.multiText as AnnotatedString,
-                    style = getTextStyleForFill(
-                        shape = textShape,
-                        align = textShape.align
+                    style = textShape.getTextStyleForFill(
+                        textAlign = textShape.align
                     ),
                     maxLines = Int.MAX_VALUE,
                     overflow = TextOverflow.Clip,
@@ -71,13 +70,13 @@ class TextComposeRenderer : IShapeRenderer {
                 // Rotation is passed in so the top-left position already accounts for the angle.
                 val finalPoint = PlotUtils.getFinalPointForTextShape(
                     text = textShape.text,
-                    pointX = textShape.x,
-                    pointY = textShape.y,
-                    anchorPoint = textShape.anchorPoint,
-                    angle = textShape.rotationAngle,
+                    x = textShape.x,
+                    y = textShape.y,
+                    anchor = textShape.anchorPoint,
+                    rotationAngle = textShape.rotationAngle,
                     maxWidth = textShape.maxWidth,
-                    label = textShape,
-                    isAntiClockwise = true
+                    textShape = textShape,
+                    isCompose = true
                 )
 
                 if (textShape.rotationAngle == 0f) {
@@ -117,8 +116,7 @@ class TextComposeRenderer : IShapeRenderer {
 
         val measureResult: TextLayoutResult = ComposeUtils.textMeasurer!!.measure(
             text = shape.text,
-            style = getTextStyleForFill(
-                shape = shape
+            style = shape.getTextStyleForFill(
             ),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,

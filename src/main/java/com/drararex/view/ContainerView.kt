@@ -66,7 +66,7 @@ class ContainerView : RelativeLayout, LegendActionListener, ChartActionListener,
         // not here.
         chart!!.resetZChart(zChart!!)
 
-        legend = LegendView.newInstance(context, zChart!!.plotConfig.legendData)
+        legend = LegendView(context, zChart!!.plotConfig.legendData)
         legend!!.id = LEGEND_ID
         // Uses a horizontal linear layout manager by default. Scrolling overshoot glow is turned
         // off below.
@@ -86,7 +86,7 @@ class ContainerView : RelativeLayout, LegendActionListener, ChartActionListener,
         overview!!.id = OVERVIEW_ID
         // Links the overview's range slider to the main chart, so moving the slider changes the
         // chart's visible range.
-        overview!!.rangeSelector!!.getRangeSliderObj().rangeSliderConfig.setRangeSliderActionListener(
+        overview!!.rangeSelector!!.getRangeSliderObj().rangeSliderConfig.rangeSliderActionListener = (
                 overview!!.overviewObject
                         .getRangeSlideActionListenerForOverviewChart(zChart!!)
         )

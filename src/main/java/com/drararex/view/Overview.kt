@@ -82,7 +82,7 @@ class Overview:RelativeLayout,OverViewListener{
         rangeSelector = RangeSlider(context)
         rangeSelector!!.rangeSliderObj.rangeSliderConfig = rangeSliderConfigs
         rangeSelector!!.rangeSliderObj.colors = arrayOf(Colors.transparent, Colors.transparent)
-        rangeSelector!!.rangeSliderObj.linear = true
+        rangeSelector!!.rangeSliderObj.isLinear = true
 
 
         // The chart is built from the slider object, so the slider's config and colors must be set
@@ -157,7 +157,7 @@ class Overview:RelativeLayout,OverViewListener{
      */
     fun setRotated(rotated: Boolean) {
         overviewChart!!.plotConfig.rotated = rotated
-        rangeSelector!!.rangeSliderObj.rangeSliderConfig.vertical = rotated
+        rangeSelector!!.rangeSliderObj.rangeSliderConfig.isVertical = rotated
     }
 
     override fun getRangeSliderObject() = rangeSelector!!.rangeSliderObj

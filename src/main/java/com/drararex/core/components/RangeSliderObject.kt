@@ -57,7 +57,7 @@ class RangeSliderObject {
      * The gradient is rebuilt after the new colours are stored, since getGradientForTrackerView
      * reads the field. The length computed here is not used by it.
      */
-    @JvmName("setColorsFn") fun setColors(value: Array<Color?>) { colors = value }
+    @JvmName("setColorsFn") fun setColors(value: Array<out Color?>) { colors = arrayOf(*value) }
     var colors: Array<Color?> = arrayOfNulls(2)
         set(value) {
             val trackerLengthInPixels = if (rangeSliderConfig.isVertical)

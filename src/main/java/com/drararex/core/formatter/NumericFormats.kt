@@ -3,7 +3,7 @@ package com.drararex.core.formatter
 import com.drararex.core.jsonparser.helper.DecimalFormatter
 import com.drararex.core.scale.ZDataType
 
-class NumericFormats : Formats() {
+open class NumericFormats : Formats() {
 
     /*This used to set positive sign enabled or not*/
     @JvmName("setPositiveSignEnabledFn") fun setPositiveSignEnabled(value: Boolean) { positiveSignEnabled = value }

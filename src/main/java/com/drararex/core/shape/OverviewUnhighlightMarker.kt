@@ -50,7 +50,7 @@ class OverviewUnhighlightMarker : IShapeRenderer, PreRenderCallBack {
 
     }
 
-    override fun onShapesPrepared(chart: ZChart, plotObjects: MutableMap<ChartType, IPlotObject>) {
+    override fun onShapesPrepared(chart: ZChart, plotObjects: Map<ChartType, IPlotObject>) {
         // Cleared first so shapes from an earlier render are not drawn again.
         shapes.clear()
         plotObjects.forEach {

@@ -3,9 +3,9 @@ package com.drararex.core.viz
 import com.drararex.core.shape.IPlotObject
 
 interface PreRenderCallBack {
-    fun onPreDraw(chart: ZChart)
+    fun onPreDraw(chart: ZChart) {}
 
     fun onPostDraw(chart: ZChart)
 
-    fun onShapesPrepared(chart: ZChart, plotObjects: MutableMap<ChartType, IPlotObject>)
+    fun onShapesPrepared(chart: ZChart, plotObjects: Map<ChartType, IPlotObject>) {}
 }

@@ -95,7 +95,7 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
 
             adapter = RangeSliderViewAdapter(
                 context,
-                data,
+                data as MutableList<Any>,
                 colors.toTypedArray(),
                 entry[0].type == LegendConfig.Type.LINEAR,
                 legendConfig.rangeSliderConfig

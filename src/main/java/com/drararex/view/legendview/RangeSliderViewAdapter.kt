@@ -13,7 +13,7 @@ import com.drararex.core.configs.RangeSliderConfig
  */
 class RangeSliderViewAdapter(
     private val context: Context,
-    private val values: List<Any>,
+    private val values: MutableList<Any>,
     private val colors: Array<Color>,
     private val isLinear: Boolean,
     private val rangeSliderConfig: RangeSliderConfig
@@ -26,13 +26,13 @@ class RangeSliderViewAdapter(
     inner class MyViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         var rangeSlider: RangeSlider = v as RangeSlider
 
-        fun bind(values: List<Any>, colors: Array<Color>, isLinear: Boolean, rangeSliderConfig: RangeSliderConfig) {
+        fun bind(values: MutableList<Any>, colors: Array<Color>, isLinear: Boolean, rangeSliderConfig: RangeSliderConfig) {
             // Colors, linear flag and config are all applied before setValues, so the values are
             // laid out with the current settings.
             rangeSlider.getRangeSliderObj().setColors(colors)
 
-            rangeSlider.getRangeSliderObj().setLinear(isLinear)
-            rangeSlider.getRangeSliderObj().setRangeSliderConfig(rangeSliderConfig)
+            rangeSlider.getRangeSliderObj().isLinear = isLinear
+            rangeSlider.getRangeSliderObj().rangeSliderConfig = rangeSliderConfig
             rangeSlider.getRangeSliderObj().setValues(values)
         }
     }

@@ -67,10 +67,10 @@ class ChartTouchListener(
     private val mDragTriggerDist: Float
 
     init {
-        adjustMinZoomSpan()
         mDragTriggerDist = dragTriggerDistance.getPx()
         mMinScalePointerDistance = 3.5f.getPx()
         scaleGestureDetector = ScaleGestureDetector(context, this)
+        adjustMinZoomSpan()
     }
 
 

@@ -21,5 +21,5 @@ class NoteEntry {
     var notes: String = ""
     var textSize = 25
     var axisIndex=0
-    var textColor: RgbColor = Colors.getBlack()
+    @Contextual var textColor: RgbColor = Colors.getBlack()
 }

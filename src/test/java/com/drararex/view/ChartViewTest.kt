@@ -1,0 +1,129 @@
+package com.drararex.view
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.drararex.core.configs.AxisConfig
+import com.drararex.core.configs.ColumnInfo
+import com.drararex.core.configs.ZChartConfig
+import com.drararex.core.data.ChartData
+import com.drararex.core.data.DataSet
+import com.drararex.core.data.Entry
+import com.drararex.core.handler.PlotScrollHandler
+import com.drararex.core.handler.PlotZoomHandler
+import com.drararex.core.listener.GestureState
+import com.drararex.core.recognizer.PinchEventRecognizer
+import com.drararex.core.scale.ZDataType
+import com.drararex.core.viz.ChartType
+import com.drararex.core.viz.ZChart
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A bar chart built from a ZChartConfig, laid out in a ChartView, drawn, zoomed and panned. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChartViewTest {
+
+    private fun barChartView(): ChartView {
+        val config = ZChartConfig()
+        config.metaInfo.columns.add(ColumnInfo().apply { dataType = ZDataType.ORDINAL; dataIndex = 0 })
+        config.metaInfo.columns.add(ColumnInfo().apply { dataType = ZDataType.LINEAR; dataIndex = 1 })
+        config.metaInfo.xColumnIndex = 0
+        config.metaInfo.yColumnIndex.add(mutableListOf(1))
+        config.yAxisConfigs.add(AxisConfig(AxisConfig.ZAxisOrient.LEFT))
+        config.plotConfig.scrollEventListener.handler = PlotScrollHandler()
+        config.plotConfig.pinchEventListener.handler = PlotZoomHandler()
+        val entries = mutableListOf(Entry("A", 10.0), Entry("B", 30.0), Entry("C", 20.0))
+        config.chartData = ChartData(DataSet(entries, "Sales", ChartType.BAR))
+
+        val chart = ZChart(config)
+        val view = ChartView(ApplicationProvider.getApplicationContext(), chart)
+        view.resetZChart(chart)
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 400, 300)
+        return view
+    }
+
+    private fun zoomX(chart: ZChart, scale: Float) {
+        val pinch = PinchEventRecognizer()
+        pinch.state = GestureState.BEGIN
+        pinch.addTouchPoint(150.0, 150.0)
+        pinch.addTouchPoint(250.0, 150.0)
+        pinch.spanX = 100f
+        pinch.spanY = 0f
+        pinch.scale = scale
+        chart.plotConfig.pinchEventListener.handler!!.execute(null, chart, pinch)
+    }
+
+    private fun draw(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    @Test
+    fun barChartIsDrawnFromItsConfigAndData() {
+        val bitmap = draw(barChartView())
+        // Values 10, 30 and 20 on a 0..30 axis: low down all three bars are painted, high up only B.
+        val low = 260
+        val high = 60
+        assertNotEquals(0, bitmap.getPixel(75, low))
+        assertNotEquals(0, bitmap.getPixel(200, low))
+        assertNotEquals(0, bitmap.getPixel(320, low))
+        assertNotEquals(0, bitmap.getPixel(200, high))
+        assertEquals(0, bitmap.getPixel(75, high))
+        assertEquals(0, bitmap.getPixel(320, high))
+    }
+
+    @Test
+    fun pinchZoomsTheXAxis() {
+        val view = barChartView()
+        val chart = view.zChart!!
+        assertEquals(1f, chart.viewPortHandler.scaleX, 1e-3f)
+        zoomX(chart, 2f)
+        assertEquals(2f, chart.viewPortHandler.scaleX, 1e-3f)
+        // Zoomed in around the middle, the bars are twice as wide: B covers the centre and the
+        // points that lay in A and C now fall in the gaps beside B.
+        val bitmap = draw(view)
+        assertNotEquals(0, bitmap.getPixel(200, 260))
+        assertEquals(0, bitmap.getPixel(75, 260))
+        assertEquals(0, bitmap.getPixel(320, 260))
+        // zooming back out stops at the full view
+        zoomX(chart, 0.25f)
+        assertEquals(1f, chart.viewPortHandler.scaleX, 1e-3f)
+    }
+
+    private fun dragLeft(view: View, t: Long) {
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, 150f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 260f, 150f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 220f, 150f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 180f, 150f, 0))
+    }
+
+    @Test
+    fun dragPansAZoomedChart() {
+        val view = barChartView()
+        val chart = view.zChart!!
+        // at full view there is nothing to pan to
+        dragLeft(view, SystemClock.uptimeMillis())
+        assertEquals(0f, chart.viewPortHandler.transX, 1e-3f)
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 180f, 150f, 0))
+
+        zoomX(chart, 2f)
+        val before = chart.viewPortHandler.transX
+        dragLeft(view, SystemClock.uptimeMillis() + 1000)
+        // dragging to the left moves the content left
+        assertTrue("transX ${chart.viewPortHandler.transX} after $before", chart.viewPortHandler.transX < before)
+    }
+}
