@@ -49,7 +49,7 @@ fun ModuleListTopBarActionUi(moduleName: String, onClick: (Boolean) -> Unit, sho
             DropdownMenuItem(onClick = {
                 selectAlarmCallback()
             }, text = {
-                Text(stringResource(id = R.string.select_to_configure_alarm), style = Theme.typography.bodyLarge)
+                Text(stringResource(id = R.string.select_to_configure_alarm), style = MaterialTheme.typography.bodyLarge)
             }, modifier = Modifier.widthIn(min = 180.dp))
 
 

@@ -51,13 +51,13 @@ suspend fun fetchRecordsCount(
                 // The count URL is the v1 base plus the module name. For example, apiName "assets"
                 // gives BASE_URL_V1 + "assets/actions/count".
                 viewModel.deviceRepository.getRecordsCountWithFilter(
-                    IOTDelegate.getAppRoute()?.BASE_URL_V1 + viewModel.apiName + "/actions/count",
+                    IOTDelegate.appRoute?.BASE_URL_V1 + viewModel.apiName + "/actions/count",
                     viewModel.filterStringState.value as String,
                     viewModel.uiState.value.customViewUiState.selectedCVId
                 )
             } else {
                 viewModel.deviceRepository.getRecordsCount(
-                    IOTDelegate.getAppRoute()?.BASE_URL_V1 + viewModel.apiName + "/actions/count",
+                    IOTDelegate.appRoute?.BASE_URL_V1 + viewModel.apiName + "/actions/count",
                     viewModel.uiState.value.customViewUiState.selectedCVId
                 )
             }
@@ -92,12 +92,12 @@ suspend fun fetchRecordsCount(
                     RecordsStartDestination.Location
                 ) {
                     if (viewModel.uiState.value.associatedModuleApiName == SupportedModuleApiNameEnum.alarms.toString()) {
-                        IOTDelegate.getAppRoute()?.BASE_URL_V1 + "locations/" + IOTDelegate.getAppRoute()!!.VIEW_ALARAM
+                        IOTDelegate.appRoute?.BASE_URL_V1 + "locations/" + IOTDelegate.appRoute!!.VIEW_ALARAM
                     } else {
-                        IOTDelegate.getAppRoute()?.BASE_URL_V1 + "locations/" + viewModel.uiState.value.associatedLocationId + "/" + viewModel.uiState.value.associatedModuleApiName
+                        IOTDelegate.appRoute?.BASE_URL_V1 + "locations/" + viewModel.uiState.value.associatedLocationId + "/" + viewModel.uiState.value.associatedModuleApiName
                     }
                 } else {
-                    IOTDelegate.getAppRoute()?.BASE_URL_V1 + viewModel.uiState.value.apiName
+                    IOTDelegate.appRoute?.BASE_URL_V1 + viewModel.uiState.value.apiName
                 }
                 Log.e(
                     "isReloadingPage",

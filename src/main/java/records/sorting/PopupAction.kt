@@ -1,5 +1,7 @@
 package records.sorting
 
+import records.PopupActionInfo
+
 /**
  * Snake_case names mirror the JSON keys for direct Gson mapping.
  */

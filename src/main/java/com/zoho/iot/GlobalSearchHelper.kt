@@ -22,7 +22,7 @@ class GlobalSearchHelper
     suspend fun search(query: String): GlobalSearchResultUiState {
         return withContext(Dispatchers.IO) {
             val response = apiHelper.globalSearch(
-                IOTDelegate.getAppRoute()!!.BASE_URL+"search",query,"quick")
+                IOTDelegate.appRoute!!.BASE_URL+"search",query,"quick")
             // Only a 200 counts as success; other 2xx codes also go to Error.
             if (response.code() == 200 && response.isSuccessful) {
                 if (response.body() != null) {
@@ -41,7 +41,7 @@ class GlobalSearchHelper
 
     suspend fun fetchGlobalSearchList(): SearchModuleListState{
         // The request runs on the caller's dispatcher; only reading and parsing move to IO.
-        val response = apiHelper.getGlobalSearchList(IOTDelegate.getAppRoute()!!.BASE_URL+"settings/parent-entities")
+        val response = apiHelper.getGlobalSearchList(IOTDelegate.appRoute!!.BASE_URL+"settings/parent-entities")
         return withContext(Dispatchers.IO) {
             if (response.code() == 200 && response.isSuccessful) {
                 if (response.body() != null) {

@@ -47,7 +47,7 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
      * empty string.
      */
     var appUrl: String
-        get() = Prefs.getString("orgUrl")
+        get() = Prefs.getString("orgUrl", "")
         set(url) {
             Prefs.putString("orgUrl", url)
         }

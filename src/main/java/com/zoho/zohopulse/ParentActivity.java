@@ -15,7 +15,7 @@ import com.zoho.zohopulse.volley.AppController;
  */
 public class ParentActivity extends AppCompatActivity {
 
-    protected FrameLayout parentContainer;
+    public FrameLayout parentContainer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

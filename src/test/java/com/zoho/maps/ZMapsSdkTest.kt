@@ -154,7 +154,7 @@ class ZMapsSdkTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val sdk = sdk()
 
-        val map = ZMap("mapview", activity, sdk)
+        val map = ZMap("vendor_map", activity, sdk)
         assertTrue(map.mapObject is com.zoho.maps.zmaps_sdk.ZMap)
 
         sdk.setMapVendor(com.zoho.maps.zmaps_bean.ZMapsSDK.ZMapsVendor.GOOGLE)

@@ -5,7 +5,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.os.bundleOf
 import androidx.hilt.lifecycle.viewmodel.HiltViewModelFactory
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.SavedStateHandleSupport
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
@@ -21,6 +20,7 @@ import android.widget.FrameLayout
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -52,6 +52,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.apptics.appupdates.AppticsInAppUpdates
 import com.zoho.apptics.common.AppticsSettings
+import com.zoho.iot.AppNavEvent
 import com.zoho.iot.AppViewModel
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.LoginActivityContract
@@ -81,6 +82,7 @@ import com.zoho.iot.deviceList.views.compose_views.showWidgetDetails
 import com.zoho.iot.deviceList.views.ui.theme.ZohoIOTTheme
 import com.zoho.iot.main.ZohoIotMainNavigationDrawerScreen
 import com.zoho.iot.models.bottomBarModels.MainScreenContract
+import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.IotNavGraph
 import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.notification.notificationui.NotificationComposableUi
@@ -102,40 +104,7 @@ import com.zoho.iot.utils.Log
 import dagger.hilt.android.AndroidEntryPoint
 import org.json.JSONObject
 
-@Composable
-inline fun <reified VM : ViewModel> buildViewModelForBottomNavigation(
-    navBackStackEntry: NavBackStackEntry,
-    key: String? = IotTree.None.toString(),
-    vararg argsPair: Pair<String, String?>,
-    startDestination: String
-): VM {
-    // The key is prefixed to the class name, so each key gets its own instance in the same store.
-    // With a null key the prefix is the text "null".
-    val mergedKey = key + VM::class.qualifiedName
-    // Copies the back stack entry's extras so the added arguments don't change that entry's own
-    // extras.
-    val extras = MutableCreationExtras(navBackStackEntry.defaultViewModelCreationExtras)
-    var args = bundleOf(*argsPair)
-    // Always added, and it overwrites any startDestination passed in argsPair.
-    args.putString("startDestination", startDestination)
-    // If default args already exist, the new arguments are merged into that bundle and win on
-    // clashes. Otherwise the new bundle is used alone.
-    extras.set(
-        SavedStateHandleSupport.DEFAULT_ARGS_KEY,
-        extras[SavedStateHandleSupport.DEFAULT_ARGS_KEY]?.apply { putAll(args) }
-            ?: args)
-    // Hilt factory wrapping the current store owner's default factory
-    return ViewModelProvider(
-        LocalViewModelStoreOwner.current!!.viewModelStore,
-        HiltViewModelFactory(
-            LocalContext.current,
-            (LocalViewModelStoreOwner.current!! as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
-        ),
-        extras
-    )[mergedKey, VM::class.java]
-}
-
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class LoginActivity : Hilt_LoginActivity() {
 
     var badgeCount = 0
@@ -181,7 +150,7 @@ class LoginActivity : Hilt_LoginActivity() {
             // This flag follows the saved "app_theme" preference and is only passed to ZohoIotApp;
             // the theme itself uses the view model's theme below. Any value other than dark or
             // light falls back to the system setting.
-            val isDarkModSystem = Prefs.getString("app_theme").let {
+            val isDarkModSystem = Prefs.getString("app_theme", "").let {
                 when {
                     it == AppThemeKeys.dark.toString() -> true
                     it == AppThemeKeys.light.toString() -> false
@@ -246,12 +215,13 @@ class LoginActivity : Hilt_LoginActivity() {
             mutableStateOf(ZohoIotDestinations.Main)
         }
         val navController = rememberNavController()
+        IotNavControllerHolder.navController = navController
         // The key is openNotification, so collection restarts only if that flag changes; while
         // ZohoIotApp stays composed, every Notifications value from the flow is handled by the one
         // running collector.
         LaunchedEffect(openNotification) {
-            appNavViewModel.navigationFlow.collect {
-                if (it == ZohoIotDestinations.Notifications) {
+            appNavViewModel.events.collect {
+                if (it == AppNavEvent.OpenNotification || it == AppNavEvent.MainAndNotification) {
                     // The destination is set before navigating, so the main graph is built with
                     // PushNotification when the new route opens.
                     notificationDestination.value = ZohoIotDestinations.PushNotification
@@ -267,62 +237,62 @@ class LoginActivity : Hilt_LoginActivity() {
             mutableStateOf(IotNavGraph.MAIN_GRAPH)
         }
         // Picks the start graph on every composition from the stored login state.
-        if (Prefs.getString("loginuser") == "admin") {
-            if (IAMOAuth2SDK.getInstance(IOTDelegate.getInstance()).isUserSignedIn) {
+        if (Prefs.getString("loginuser", "") == "admin") {
+            if (IAMOAuth2SDK.getInstance(IOTDelegate.instance).isUserSignedIn) {
                 MainScreenContract.Event.ChangeLoggedInInfo(true)
-                IOTDelegate.setDynamicHostURL("")
-                IOTDelegate.setDynamicHostURL("")
+                IOTDelegate.dynamicHostURL = ""
+                IOTDelegate.dynamicHostURL = ""
                 // With "bio_metric" set, startDestination is left at its saved value (MAIN_GRAPH
                 // unless changed earlier), so the main graph opens without the zuid being
                 // refreshed here.
-                if (!Prefs.getBoolean("bio_metric")) {
+                if (!Prefs.getBoolean("bio_metric", false)) {
                     Prefs.putString(
                         "zuid",
-                        IAMOAuth2SDK.getInstance(IOTDelegate.getInstance()).currentUser?.zuid
+                        IAMOAuth2SDK.getInstance(IOTDelegate.instance).currentUser?.zuid
                             .toString()
                     )
                     // A signed-in user with an empty appUrl still goes to the login graph, so both
                     // a session and an app URL are needed to open the main graph.
                     startDestination.value =
-                        if (IOTDelegate.getInstance().appUrl.isEmpty())
+                        if (IOTDelegate.instance.appUrl.isEmpty())
                             IotNavGraph.LOGIN_GRAPH
                         else
                             IotNavGraph.MAIN_GRAPH
                 }
             } else
                 startDestination.value = IotNavGraph.LOGIN_GRAPH
-        } else if (Prefs.getString("loginuser") == "client") {
+        } else if (Prefs.getString("loginuser", "") == "client") {
             // The client SDK is initialised only when both orgUrl and portalid are stored; if
             // either is empty the login graph is used.
-            if (Prefs.getString("orgUrl").isNotEmpty()
-                && Prefs.getString("portalid").isNotEmpty()
+            if (Prefs.getString("orgUrl", "").isNotEmpty()
+                && Prefs.getString("portalid", "").isNotEmpty()
             ) {
                 Log.e(
                     "checkData",
-                    "----" + Prefs.getString("orgUrl") + "----" + Prefs.getString("portalid")
+                    "----" + Prefs.getString("orgUrl", "") + "----" + Prefs.getString("portalid", "")
                 )
-                IOTDelegate.getClientSdk().init(
-                    Prefs.getString("orgUrl"),
+                IOTDelegate.clientSdk.init(
+                    Prefs.getString("orgUrl", ""),
                     "exampleapp://",
                     "YOUR_CLIENT_ID",
-                    Prefs.getString("portalid"),
-                    IOTDelegate.getInstance().getString(R.string.client_scope),
+                    Prefs.getString("portalid", ""),
+                    IOTDelegate.instance.getString(R.string.client_scope),
                     "SampleApp"
                 )
                 // A null current user, an empty portal id, or a portal user who is not signed in
                 // all lead to the login graph.
-                IOTDelegate.getClientSdk().currentUser?.let {
+                IOTDelegate.clientSdk.currentUser?.let {
                     if (it.portalId.isNotEmpty()) {
-                        if (IOTDelegate.getClientSdk().isPortalUserSignedIn(it.portalId)) {
+                        if (IOTDelegate.clientSdk.isPortalUserSignedIn(it.portalId)) {
                             MainScreenContract.Event.ChangeLoggedInInfo(true)
-                            IOTDelegate.setDynamicHostURL("")
-                            IOTDelegate.setDynamicHostURL("")
-                            if (!Prefs.getBoolean("bio_metric")) {
+                            IOTDelegate.dynamicHostURL = ""
+                            IOTDelegate.dynamicHostURL = ""
+                            if (!Prefs.getBoolean("bio_metric", false)) {
                                 // For client users the stored zuid is the portal id, not an
                                 // account zuid.
-                                Prefs.putString("zuid", IOTDelegate.getClientSdk().currentUser?.portalId)
+                                Prefs.putString("zuid", IOTDelegate.clientSdk.currentUser?.portalId)
                                 startDestination.value =
-                                    if (IOTDelegate.getInstance().appUrl.isEmpty())
+                                    if (IOTDelegate.instance.appUrl.isEmpty())
                                         IotNavGraph.LOGIN_GRAPH
                                     else
                                         IotNavGraph.MAIN_GRAPH
@@ -437,12 +407,12 @@ class LoginActivity : Hilt_LoginActivity() {
                     finishAffinity()
                 }
                 LoginComposable(
-                    uiState = uiState.value,
-                    uiEffectFlow = uiEffectFlow,
-                    navigateTo = navigateTo,
-                    sendEvent = sendEvent,
-                    context = this@LoginActivity,
-                    clearViewModels = clearViewModels,
+                    state = uiState.value,
+                    uiEffect = uiEffectFlow,
+                    navigateToMainScreen = navigateTo,
+                    onAction = sendEvent,
+                    activity = this@LoginActivity,
+                    onBack = clearViewModels,
                 )
             }
             showRecordsDetail(navController, isDarkMod, {
@@ -487,8 +457,8 @@ class LoginActivity : Hilt_LoginActivity() {
                     { event -> viewModel.setEvent(event) }
                 SankeyDetailComposeUi(
                     uiState = uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = {
+                    onAction = sendEvent,
+                    onBackNavigationClick = {
                         navController.popBackStack()
                     }
                 )
@@ -505,8 +475,8 @@ class LoginActivity : Hilt_LoginActivity() {
                     { event -> viewModel.setEvent(event) }
                 TimeLineDetailComposeUi(
                     uiState = uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = {
+                    onAction = sendEvent,
+                    onBackNavigationClick = {
                         navController.popBackStack()
                     }
                 )
@@ -605,9 +575,9 @@ class LoginActivity : Hilt_LoginActivity() {
                     }
                 NotificationComposableUi(
                     uiState = uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = navigateBack,
-                    navigate = navigate,
+                    onAction = sendEvent,
+                    onBack = navigateBack,
+                    navigateToDetailScreen = navigate,
                     navBackStackEntry = it
                 )
             }
@@ -646,8 +616,8 @@ class LoginActivity : Hilt_LoginActivity() {
                     { event -> viewModel.setEvent(event) }
                 SankeyDetailComposeUi(
                     uiState = uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = {
+                    onAction = sendEvent,
+                    onBackNavigationClick = {
                         navController.popBackStack()
                     }
                 )
@@ -664,8 +634,8 @@ class LoginActivity : Hilt_LoginActivity() {
                     { event -> viewModel.setEvent(event) }
                 TimeLineDetailComposeUi(
                     uiState = uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = {
+                    onAction = sendEvent,
+                    onBackNavigationClick = {
                         navController.popBackStack()
                     }
                 )
@@ -796,11 +766,11 @@ class LoginActivity : Hilt_LoginActivity() {
 
                 AppearanceSettingScreen(
                     uiState.value,
-                    sendEvent = sendEvent,
-                    navigateBack = navigateBack,
-                    changeAppFont = changeAppFont,
+                    onAction = sendEvent,
+                    backPress = navigateBack,
+                    changeFont = changeAppFont,
                     changeAppTheme = changeAppTheme,
-                    changeAppFontWeight = changeAppFontWeight,
+                    changeFontSize = changeAppFontWeight,
                 )
             }
             composable(
@@ -822,7 +792,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 val popBackStack: () -> Unit = { navController.navigateUp() }
                 ModuleListCustomization(uiState.value, sendEvent, popBackStack)
             }
-            composable<SettingsListOfModule> { navBackStackEntry ->
+            composable<CustomizeSettings> { navBackStackEntry ->
                 val viewModel = buildViewModelForBottomNavigation<ModuleListingViewModel>(
                     navBackStackEntry,
                     "1",

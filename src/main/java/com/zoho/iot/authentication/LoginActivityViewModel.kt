@@ -19,17 +19,17 @@ import kotlinx.coroutines.flow.asStateFlow
 class LoginActivityViewModel @Inject constructor(val notificationRepo : NotificationRepo) : BaseViewModel<LoginActivityContract.Event, LoginActivityContract.Effects, LoginActivityContract.LoginActivityUiState>() {
 
     //font
-    private val appFont = Prefs.getString("app_font").ifEmpty { AppFont.ROBOTO.toString() }
+    private val appFont = Prefs.getString("app_font", "").ifEmpty { AppFont.ROBOTO.toString() }
     private val _fontName = MutableStateFlow(appFont)
     val fontName: StateFlow<String> = _fontName.asStateFlow()
 
     //theme
-    private val appTheme = Prefs.getString("app_theme").ifEmpty { AppThemeKeys.auto.toString() }
+    private val appTheme = Prefs.getString("app_theme", "").ifEmpty { AppThemeKeys.auto.toString() }
     private val _appTheme = MutableStateFlow(appTheme)
     val theme: StateFlow<String> = _appTheme.asStateFlow()
 
     //font-weight
-    private val prefsFontWeight = Prefs.getString("app_font_weight").ifEmpty { AppFontWeight.MEDIUM.toString() }
+    private val prefsFontWeight = Prefs.getString("app_font_weight", "").ifEmpty { AppFontWeight.MEDIUM.toString() }
     private val _appFontWeight = MutableStateFlow(prefsFontWeight)
     val appFontWeight: StateFlow<String> = _appFontWeight.asStateFlow()
 
@@ -40,24 +40,24 @@ class LoginActivityViewModel @Inject constructor(val notificationRepo : Notifica
     init {
 
         //default login user
-        val userDetails = Prefs.getString("loginuser")
+        val userDetails = Prefs.getString("loginuser", "")
         // Only seeds the user when nothing is stored. An existing value is never overwritten.
         if(userDetails.isEmpty()){
             Prefs.putString("loginuser", "admin")
         }
 
         //font
-        if(Prefs.getString("app_font").isEmpty()) {
+        if(Prefs.getString("app_font", "").isEmpty()) {
             Prefs.putString("app_font", AppFont.ROBOTO.toString())
         }
 
         //theme
-        if(Prefs.getString("app_theme").isEmpty()) {
+        if(Prefs.getString("app_theme", "").isEmpty()) {
             Prefs.putString("app_theme", AppThemeKeys.auto.toString())
         }
 
         //font-weight
-        if(Prefs.getString("app_font_weight").isEmpty()) {
+        if(Prefs.getString("app_font_weight", "").isEmpty()) {
             Prefs.putString("app_font_weight", AppFontWeight.MEDIUM.toString())
         }
 

@@ -88,10 +88,10 @@ fun LoginComposable(
     }
     if (showLoginErrorDialog) {
         ErrorUponScreenComposable(
-            onClick = {
+            onDismiss = {
                 showLoginErrorDialog = false
             },
-            message = loginError.second, error = loginError.first
+            error = loginError.second.orEmpty(), title = loginError.first.orEmpty()
         )
     }
 
@@ -99,8 +99,8 @@ fun LoginComposable(
     // Keyed on the whole state, so the effect restarts on any change of state, not only of
     // loginState; a repeated Success state can call navigateToMainScreen again.
     LaunchedEffect(state) {
-        Log.e("loginUiState", "-- login state ${state.loginState}")
-        when (state.loginState) {
+        Log.e("loginUiState", "-- login state ${state.uiState}")
+        when (state.uiState) {
             is LoginContract.LoginUiState.Success -> {
                 showLoginErrorDialog = false
                 navigateToMainScreen()
@@ -117,8 +117,8 @@ fun LoginComposable(
                 // first, message = second. This only records the error; showLoginErrorDialog is
                 // never set to true here, so the dialog stays hidden.
                 loginError = Pair(
-                    (state.loginState as LoginContract.LoginUiState.Error).error,
-                    (state.loginState as LoginContract.LoginUiState.Error).message
+                    (state.uiState as LoginContract.LoginUiState.Error).error,
+                    (state.uiState as LoginContract.LoginUiState.Error).message
                 )
             }
         }
@@ -128,7 +128,7 @@ fun LoginComposable(
     AnimatedContent(targetState = state, modifier = Modifier.fillMaxSize(), transitionSpec = {
         fadeIn(tween(3000)).togetherWith(fadeOut(tween(3000)))
     }, label = "") {
-        when (state.loginState) {
+        when (state.uiState) {
             is LoginContract.LoginUiState.Error -> {
                 // Error shows the same onboarding view as Idle so the user can try again.
                 LoginViewCompose(
@@ -139,7 +139,7 @@ fun LoginComposable(
             is LoginContract.LoginUiState.Success -> {
                 // Nothing is drawn on Success because navigation is handled by the LaunchedEffect
                 // above; this branch only logs.
-                Log.e("presentLoginScreen", "---successLogin ${state.loginState}")
+                Log.e("presentLoginScreen", "---successLogin ${state.uiState}")
             }
 
             LoginContract.LoginUiState.Loading -> {
@@ -184,7 +184,7 @@ private fun LoginViewCompose(
             Prefs.putBoolean("is_push_notification_enable",true)
         else
             Prefs.putBoolean("is_push_notification_enable",false)
-        val isPNenabled= Prefs.getBoolean("is_push_notification_enable")
+        val isPNenabled= Prefs.getBoolean("is_push_notification_enable", false)
         Log.e("PNenabled", "-- login PNenabled ** $isPNenabled")
     }
 
@@ -299,8 +299,8 @@ fun LoginComposableV2(onAction: (LoginContract.Event) -> Unit, activity: LoginAc
                         Prefs.putString("loginuser", "admin")
                         // The host URL is reset to an empty string before login, so the login flow
                         // does not use a host left from an earlier session.
-                        IOTDelegate.setDynamicHostURL("")
-                        IOTDelegate.setDynamicHostURL("")
+                        IOTDelegate.dynamicHostURL = ""
+                        IOTDelegate.dynamicHostURL = ""
                         onAction(LoginContract.Event.Login(activity))
                     }
                 },

@@ -36,7 +36,7 @@ class LoginContract {
     data class LoginScreenUiState(
         val installationId: String,
         val fcmToken: String,
-        val loginState: LoginUiState,
+        val uiState: LoginUiState,
         val portalValidationState: PortalValidationState = PortalValidationState.Idle
     ) : UiState
 

@@ -63,8 +63,8 @@ class LoginViewModel @Inject constructor(
             val loginData = JSONObject()
             loginData.put("LOGIN_STATUS", "TRUE")
             IOTUtils.closeProgressDialog()
-            IOTDelegate.setTokenValue(token.token)
-            IOTDelegate.setGetToken(token)
+            IOTDelegate.tokenValue = token.token
+            IOTDelegate.getToken = token
             val loginMetaData = LoginMetaData(token.token)
             setState { copy(uiState = LoginContract.LoginUiState.Success(loginMetaData)) }
             // Runs after Success is set, so the zuid reaches Prefs only after the UI has been told
@@ -289,13 +289,14 @@ class LoginViewModel @Inject constructor(
                 IAMErrorCodes.user_already_logged_in -> {
                     setState { copy(uiState = LoginContract.LoginUiState.Error(error.name, error.description)) }
                 }
+                else -> {}
             }
         }
 
     }
 
     // Token callback for the client portal login.
-    private val tokenCallBack: IAMTokenCallback = object : IAMTokenCallback() {
+    private val tokenCallBack: IAMTokenCallback = object : IAMTokenCallback {
 
         override fun onTokenFetchInitiated() {
             setState { copy(uiState = LoginContract.LoginUiState.Loading) }
@@ -305,9 +306,9 @@ class LoginViewModel @Inject constructor(
             val loginData = JSONObject()
             loginData.put("LOGIN_CLIENT_STATUS", "TRUE")
             IOTUtils.closeProgressDialog()
-            IOTDelegate.setTokenValue(token?.token)
+            IOTDelegate.tokenValue = token?.token
             // A null token throws here, after setTokenValue has already stored a null token value.
-            IOTDelegate.setGetClientToken(token!!)
+            IOTDelegate.getClientToken = token!!
 
             val loginMetaData = LoginMetaData(token.token)
             setState { copy(uiState = LoginContract.LoginUiState.Success(loginMetaData)) }
@@ -467,6 +468,12 @@ class LoginViewModel @Inject constructor(
         }
     }
 
+    // Fetches the push token and registers it with the server (see RegisterForPN.kt); data seeds
+    // the shared token reference.
+    private fun registerForPNWork(data: String) {
+        registerForPN(this, kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = data })
+    }
+
     private fun registerForPN() {
         var data = ""
         viewModelScope.launch {
@@ -479,7 +486,7 @@ class LoginViewModel @Inject constructor(
         IOTDelegate.iAmOauthSdk.isCNSupported(true, true)
         // The scope comes from the iam_scope string resource, and getOAuthUrl(1) gives the
         // accounts domain.
-        IOTDelegate.iAmOauthSdk.init(IOTDelegate.getInstance().getString(R.string.iam_scope), ApiController().getOAuthUrl(1)) // Scope and domain
+        IOTDelegate.iAmOauthSdk.init(IOTDelegate.instance.getString(R.string.iam_scope), ApiController().getOAuthUrl(1)) // Scope and domain
         IOTDelegate.iAmOauthSdk.presentAccountChooser(activity, adminTokenCallback)
     }
 
@@ -770,9 +777,9 @@ class LoginViewModel @Inject constructor(
                 IOTDelegate.appRoute = AppRoute(ClientLoginConfig.PORTAL_URL)
                 appInfo.APP_URL = ClientLoginConfig.PORTAL_URL
                 IOTDelegate.appRoute?.appUrl = ClientLoginConfig.PORTAL_URL
-                IOTDelegate.getInstance().appUrl = ClientLoginConfig.PORTAL_URL
-                IOTDelegate.getInstance().appId = ClientLoginConfig.APP_ID
-                IOTDelegate.getInstance().appName = ClientLoginConfig.APP_NAME
+                IOTDelegate.instance.appUrl = ClientLoginConfig.PORTAL_URL
+                IOTDelegate.instance.appId = ClientLoginConfig.APP_ID
+                IOTDelegate.instance.appName = ClientLoginConfig.APP_NAME
 
                 // 12. Automatically start client login — no need for client to click twice
                 callClientLogin(portalId = portalId)
@@ -815,7 +822,7 @@ class LoginViewModel @Inject constructor(
             config.REDIRECT_URL,
             config.CLIENT_ID,
             config.PORTAL_ID,
-            IOTDelegate.getInstance().getString(R.string.client_scope),
+            IOTDelegate.instance.getString(R.string.client_scope),
             config.SERVICE_NAME
         )
 
@@ -841,9 +848,9 @@ class LoginViewModel @Inject constructor(
         IOTDelegate.appRoute = AppRoute(config.PORTAL_URL)
         appInfo.APP_URL = config.PORTAL_URL
         IOTDelegate.appRoute?.appUrl = config.PORTAL_URL
-        IOTDelegate.getInstance().appUrl = config.PORTAL_URL
-        IOTDelegate.getInstance().appId = config.APP_ID
-        IOTDelegate.getInstance().appName = config.APP_NAME
+        IOTDelegate.instance.appUrl = config.PORTAL_URL
+        IOTDelegate.instance.appId = config.APP_ID
+        IOTDelegate.instance.appName = config.APP_NAME
 
         // Present client portal login screen
         IOTDelegate.clientSdk.presentLoginScreen(
@@ -858,7 +865,7 @@ class LoginViewModel @Inject constructor(
      * Stores the signed-in user's ZUID in Prefs.
      */
     private fun proceedAfterLogin() {
-        val account = IAMOAuth2SDK.getInstance(IOTDelegate.getInstance()).getCurrentUser()
+        val account = IAMOAuth2SDK.getInstance(IOTDelegate.instance).getCurrentUser()
         var zuid = ""
         // toString on a null result gives the text "null", so with no current user the string
         // "null" is stored rather than an empty value.

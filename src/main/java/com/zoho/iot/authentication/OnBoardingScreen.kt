@@ -78,7 +78,7 @@ fun OnboardingScreen1(onAction: (LoginContract.Event) -> Unit, activity: LoginAc
 
     // Only exact matches of the dark or light key force a theme. Any other stored value, including
     // an unset one, falls through to the system setting below.
-    val appTheme = Prefs.getString("app_theme")
+    val appTheme = Prefs.getString("app_theme", "")
 
     // All four branches build the same five titles, subtitles and descriptions, and differ only in
     // the raw animation resource. Keep the text and page order the same in every branch, or the
@@ -239,7 +239,7 @@ fun OnboardingScreen1(onAction: (LoginContract.Event) -> Unit, activity: LoginAc
                     // event is sent. Anything handling that event can therefore read the new
                     // values. Keep this order.
                     Prefs.putString("loginuser", "admin")
-                    IOTDelegate.setDynamicHostURL("")
+                    IOTDelegate.dynamicHostURL = ""
                     onAction(LoginContract.Event.Login(activity))
                 } else {
                     // When the network is still down, the flag stays true and the dialog remains
@@ -406,7 +406,7 @@ fun OnboardingScreen1(onAction: (LoginContract.Event) -> Unit, activity: LoginAc
                     // Same sequence as the dialog's retry path: store the user type, reset the
                     // host, then send Login. Keep the two paths in step.
                     Prefs.putString("loginuser", "admin")
-                    IOTDelegate.setDynamicHostURL("")
+                    IOTDelegate.dynamicHostURL = ""
                     onAction(LoginContract.Event.Login(activity))
                 }
                 else{
@@ -490,7 +490,7 @@ fun OnboardingScreen(onAction: (LoginContract.Event) -> Unit, activity: LoginAct
                 if (IOTUtils.isNetworkAvailable(context)) {
                     isShowInternetDialog = false
                     Prefs.putString("loginuser", "admin")
-                    IOTDelegate.setDynamicHostURL("")
+                    IOTDelegate.dynamicHostURL = ""
                     onAction(LoginContract.Event.Login(activity))
                 } else {
                     isShowInternetDialog = true
@@ -636,7 +636,7 @@ fun OnboardingScreen(onAction: (LoginContract.Event) -> Unit, activity: LoginAct
                     // Network check, then user type, host reset and Login event, in the same order
                     // as the retry path.
                     Prefs.putString("loginuser", "admin")
-                    IOTDelegate.setDynamicHostURL("")
+                    IOTDelegate.dynamicHostURL = ""
                     onAction(LoginContract.Event.Login(activity))
                 }
                 else{
@@ -819,7 +819,7 @@ fun OnboardingScreenView(
             onClick = {
                 if (IOTUtils.isNetworkAvailable(context)) {
                     Prefs.putString("loginuser", "admin")
-                    IOTDelegate.setDynamicHostURL("")
+                    IOTDelegate.dynamicHostURL = ""
                     // The Activity is cast to LoginActivity, so passing any other Activity type
                     // throws ClassCastException when the button is pressed.
                     onAction(LoginContract.Event.Login(activity as LoginActivity))

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.zoho.iot.IOTDelegate
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
 
@@ -54,7 +55,7 @@ internal fun registerForPN(model: LoginViewModel, tokenRef: Ref.ObjectRef<String
         model.viewModelScope.launch {
 
             val notificationViewModel = model.notificationRepo
-            val notificationResponse: Response<JsonObject> = notificationViewModel.fcmRegisterAndUnRegisterCall(fcmUrl, sendData!!)
+            val notificationResponse: Response<ResponseBody> = notificationViewModel.fcmRegisterAndUnRegisterCall(fcmUrl, sendData!!)
 
             if (notificationResponse.isSuccessful) {
                 com.zoho.iot.utils.Log.e(

@@ -36,14 +36,14 @@ class ChartCustomHandler(
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         if (shape != null) {
             // Clears any existing tooltip first, so at most one tooltip is ever shown.
-            chart.getHighlightShapes()?.clear()
+            chart.highlightShapes.clear()
             val barShape = shape as BarShape
 
             val entry = barShape.getData() as Entry
             // Tapping the same entry again toggles it off and resets the selection, so a third tap
             // shows the tooltip again.
             if(lastSelectedEntry!= null && lastSelectedEntry==entry){
-                chart.getHighlightShapes()?.clear()
+                chart.highlightShapes.clear()
                 lastSelectedEntry = null
             }
             else{
@@ -52,7 +52,7 @@ class ChartCustomHandler(
 
                 // Tooltip rows are the dataset label if one exists, then an empty spacer, then "x
                 // : formatted y". Without a label the value row moves to index 1.
-                val data = ArrayList<Any>()
+                val data = ArrayList<String>()
                 chart.getData()?.getDataSetForEntry(entry)?.label?.let { data.add(it) }
                 data.add("")
                 // Reads values[0] and values[1], so every entry needs at least two values; y goes
@@ -81,11 +81,11 @@ class ChartCustomHandler(
                     // Index 2 is the value row only when a label was added. Without a label the
                     // spacer-free layout makes this style fall on another line.
                     if (index == 2) {
-                        textShape.setFontSizeInDp(12f)
-                        textShape.setFont(ResourcesCompat.getFont(context, R.font.roboto_bold))
+                        textShape.fontSizeInDp = 12f
+                        textShape.font = ResourcesCompat.getFont(context, R.font.roboto_bold)
                     } else {
-                        textShape.setFontSizeInDp(10f)
-                        textShape.setFont(ResourcesCompat.getFont(context, R.font.roboto_regular))
+                        textShape.fontSizeInDp = 10f
+                        textShape.font = ResourcesCompat.getFont(context, R.font.roboto_regular)
                     }
                 }
                 popupTooltipShape.boundShape.color =

@@ -79,17 +79,17 @@ class TimeLineChartCustomHandler(
                         // Index 2 is the value line, drawn larger and bold; the label and spacer
                         // use the smaller regular font.
                         if (i == 2) {
-                            textShape.setFontSizeInDp(12f)
+                            textShape.fontSizeInDp = 12f
                             textShape.font = ResourcesCompat.getFont(context, R.font.roboto_bold)
                         } else {
-                            textShape.setFontSizeInDp(10f)
+                            textShape.fontSizeInDp = 10f
                             textShape.font = ResourcesCompat.getFont(context, R.font.roboto_regular)
                         }
                     }
                     val tooltipColor = Color(0xFF2C2C64)
                     val backgroundColorCompat = Colors.rgb(tooltipColor.hashCode())
-                    popup.getBoundShape()
-                        .setColor(backgroundColorCompat)
+                    popup.boundShape
+                        .color = backgroundColorCompat
                     chart.highlightShapes.add(popup)
                 }
             }

@@ -24,17 +24,17 @@ class ClientListContract {
     /**
      * Single immutable snapshot of the client list screen; searchQuery and filteredClients are
      * held separately from allClients so a search never discards the full list.
-     * selectedAssociationIndex defaults to 0, so the first association type is selected until
+     * selectedIndex defaults to 0, so the first association type is selected until
      * OnAssociationTypeSelected arrives.
      */
     data class ClientListUiState(
         val title: String,
-        val clientListState: ClientListState,
+        val state: ClientListState,
         val searchQuery: String,
         val allClients: List<ClientPortalItem>,
         val filteredClients: List<ClientPortalItem>,
         val selectedClientId: String,
-        val selectedAssociationIndex: Int = 0,
+        val selectedIndex: Int = 0,
         val actionId: String,
         val apiName: String,
         val formTitle: String,

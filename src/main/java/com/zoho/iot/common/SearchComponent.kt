@@ -54,12 +54,12 @@ fun SearchComponent(
     // The placeholder, height, modifier and focus helpers are not passed here; keyboardIsRequired
     // is true only while the query is non-empty.
     SearchAsOutlineTextFieldComponent(
-        onValueChange = {
+        searchField = {
             searchQueryState.value = it
         },
-        label = "Search Field",
-        keyboardIsRequired = searchQueryState.value.isNotEmpty(),
-        function = {
+        placeHolderText = "Search Field",
+        isSearchOn = searchQueryState.value.isNotEmpty(),
+        updateSearchOn = {
         },
         modifier = Modifier
             .fillMaxWidth()

@@ -30,6 +30,7 @@ import com.zoho.iot.custommodule.custommodulemodel.TimeAndDateCustom
 import com.zoho.iot.custommodule.custommodulemodel.TimeCustom
 import com.zoho.iot.custommodule.custommodulemodel.TimePickerModel
 import com.zoho.iot.custommodule.custommodulemodel.UrlText
+import com.zoho.iot.custommodule.custommodulemodel.ZIotCustom
 import com.zoho.iot.custommodule.custommodulemodel.ZIotImageUpload
 import com.zoho.iot.custommodule.layoutrule.Action
 import com.zoho.iot.custommodule.layoutrule.ConditionModel
@@ -66,7 +67,7 @@ fun getLayoutData(sections: JSONArray?): ArrayList<SectionData> {
         val isSubformSection = jsonObject.optBoolean("is_subform_section")
         val rowLimit = jsonObject.optInt("row_limit")
         val apiName = jsonObject.optString("api_name") ?: ""
-        val pickInsideData = ArrayList<PickListInsideData>()
+        val pickInsideData = ArrayList<ZIotCustom>()
         // Each field is mapped by the first UiTypeSet group that contains its ui_type. A field
         // whose ui_type is in no group is skipped silently, so it never appears in the section.
         for (j in 0 until fields!!.length()) {
@@ -169,7 +170,7 @@ fun getLayoutData(sections: JSONArray?): ArrayList<SectionData> {
                         false,
                         "",
                         fieldApiName,
-                        search = searchCommonData,
+                        searchData = searchCommonData,
                         placeHolderData = placeHolder
                     )
                 )
@@ -252,7 +253,7 @@ fun getLayoutData(sections: JSONArray?): ArrayList<SectionData> {
                         false,
                         "",
                         fieldApiName,
-                        search = searchCommonData,
+                        searchData = searchCommonData,
                         placeHolderData = placeHolder
                     )
                 )
@@ -592,8 +593,8 @@ fun getPickListData(pickList: JSONArray?): List<PickListInsideData> {
                         pickInsideDataList.add(
                             PickListInsideData(
                                 displayValue = displayValue,
-                                pickInsideDataList = ArrayList(),
-                                sequenceNumber = k + 1,
+                                maps = ArrayList(),
+                                seqNumber = k + 1,
                                 actualValue = actualValue,
                                 id = pickListId,
                                 presence = false,
@@ -606,7 +607,7 @@ fun getPickListData(pickList: JSONArray?): List<PickListInsideData> {
                 val mapDependentData = MapDependencyData(
                     apiName = apiName,
                     id = mapId,
-                    pickListInsideData = pickInsideDataList
+                    pickListValues = pickInsideDataList
                 )
                 mapDependentDataArray.add(mapDependentData)
             }
@@ -616,8 +617,8 @@ fun getPickListData(pickList: JSONArray?): List<PickListInsideData> {
         // use in dependent entries.
         val pickList = PickListInsideData(
             displayValue = valueName,
-            pickInsideDataList = mapDependentDataArray,
-            sequenceNumber = sequenceNumber,
+            maps = mapDependentDataArray,
+            seqNumber = sequenceNumber,
             actualValue = selectedValue,
             id = id,
             presence = presence,
@@ -661,7 +662,7 @@ fun getLookupInsideData(lookupField: JSONObject?): LookUpFieldApiModel {
         moduleId ?: "",
         "",
         displayField = displayFieldData,
-        applicableLayout = applicableLayoutList
+        applicableView = applicableLayoutList
     )
 }
 
@@ -830,10 +831,10 @@ fun getLayoutRuleModel(layoutRule: JSONArray?): List<LayoutRule> {
                             // Every Action gets all four lists, but at most one of them is
                             // non-empty, namely the one matching its type.
                             val action = Action(
-                                mandatoryFields = mandatoryFieldsList,
-                                fields = showFieldsList,
+                                mandateFields = mandatoryFieldsList,
+                                showFields = showFieldsList,
                                 sections = sectionData,
-                                subforms = subformData,
+                                subForms = subformData,
                                 type = actionType
                             )
                             actionList.add(action)
@@ -977,7 +978,7 @@ fun getLookUpDataParse(jsonParseData: JSONObject, lookupApiName: String): LookUp
             val displayValue = pickListObject.optString(displayFields.apiName)
             val recordImage = pickListObject.optString("record_image")
             val lookupData =
-                LookUpObject(displayValue = displayValue, recordImage = recordImage, id = id)
+                LookUpObject(name = displayValue, recordImage = recordImage, id = id)
             data.add(lookupData)
         }
     }

@@ -145,11 +145,11 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
                     entityObject = EntityObject(
                         id = entityId,
                         type = entityObj?.optString("type") ?: "",
-                        image = entityImage!!,
+                        icon = entityImage!!,
                         label = entityLabel ?: "",
-                        moduleName = entityInfoObj?.optJSONObject("module")?.optString("api_name")
+                        apiName = entityInfoObj?.optJSONObject("module")?.optString("api_name")
                             ?: "",
-                        showMode = false
+                        isDeviceConnected = false
                     ),
                     alarmFieldList = alarm_field_list
                 )
@@ -366,17 +366,17 @@ fun getAlarmInfoResponseData(
         }
     }
     return AlarmInfoEntityDataClass(
-        entityId = entityId ?: "",
+        id = entityId ?: "",
         name = name ?: "",
-        connectionStatus = ConnectionStatusDataClass(
+        connectionStatusDataClass = ConnectionStatusDataClass(
             connectionStatusKey ?: "",
             connectionStatusColorCode ?: "",
             connectionStatusName ?: ""
         ),
-        statusUpdateTime = statusUpdateTime,
-        connectionUpdateTime = connectionUpdateTime,
-        status = status,
-        alarmsInfo = alarmsInfoList,
-        measureData = attachedMeasureList
+        statusUpdateTimeDataClass = statusUpdateTime,
+        connectionStatusUpdateTimeDataClass = connectionUpdateTime,
+        statusDataClass = status,
+        alarmInfoDataClass = alarmsInfoList,
+        measureDataClass = attachedMeasureList
     )
 }

@@ -501,52 +501,6 @@ fun getCustomShapeWidgetIdleResponseData(
 }
 
 /**
- * Header part of a business card summary response.
- */
-data class HeaderDataResponse(
-    val recordImage:String,
-    val recordName:String,
-    val layoutName:String,
-    val Status:StatusData
-) {
-    /**
-     * This override replaces the data-class field listing with Any's default class-and-hash form.
-     */
-    override fun toString(): String {
-        return super.toString()
-    }
-}
-
-data class StatusData(
-    val name:String,
-    val color:String,
-    val level:String
-)
-
-/**
- * One body value of a business card summary after formatting. data is "--" when the response has
- * no value.
- */
-data class  BusinessCardBodyResponse(  val name: String,
-                                       val icon: String,
-                                       val id: String,//summary id
-                                       val dataType: String,
-                                       val aggregation: String,
-                                       val unit: String,
-                                       val data: String,
-                                       val period: PeriodData){
-
-}
-
-/**
- * Parsed business card response: the body values in config order, plus the header.
- */
-data class  SummaryResponseModel( val bodyData:List<BusinessCardBodyResponse>,
-                                  val headerData:HeaderDataResponse){
-
-}
-
-/**
  * Maps a card data response to display strings per measure. The map keys follow the same
  * live/non-live rule as the idle map. isPreviousDataAvailable is true exactly when the response
  * has a "data" object, even if "value" inside it is missing.

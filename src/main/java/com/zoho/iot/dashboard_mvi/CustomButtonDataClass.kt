@@ -5,7 +5,7 @@ package com.zoho.iot.dashboard_mvi
  * config.
  */
 data class CustomButtonDataClass(
-    override val name: String,
-    override val id: String,
+    val name: String,
+    val id: String,
     val viewConfigDataClass: ViewConfigDataClass
 ) : ZIotCustomButtonWidget

@@ -50,7 +50,7 @@ fun getAdvanceOptionData(viewConfigJson: JSONObject): AdvancedOptionDataClass {
     )
     return AdvancedOptionDataClass(
         colorTransitionEnabled = advancedOption.optBoolean("color_transition_enabled"),
-        colorTransitionConfigDataClass = ctcdc
+        colorConfig = ctcdc
     )
 }
 
@@ -111,7 +111,7 @@ fun getSigmaExtensionData(sigmaExtension: JSONObject): SigmaExtensionDataClass {
         databaseName,
         id,
         category = category,
-        isMobileCompatible = mobileCompatible
+        isMobileSupport = mobileCompatible
     )
 }
 
@@ -133,9 +133,9 @@ fun getNavigationModuleDetails(navigationModuleDetail: JSONObject): NavigationMo
         apiName = apiName,
         type = type,
         label = label,
-        recordData = getRecordData(record),
-        viewModel = viewModel,
-        modelData = getModelData(model),
+        records = getRecordData(record),
+        viewMode = viewModel,
+        model = getModelData(model),
         tabMenu = getTabMenu(tabMenu),
         cvData = getCvData(cv)
     )

@@ -1259,7 +1259,7 @@ fun CustomShapeBattery(
     val periodData = aWidget.periodData
     val color = aWidget.color
     CommonCard(
-        onItemClick = {
+        onClick = {
             // Expanding is only possible once a period label is present
             if (periodData.value.label.isNotEmpty()) {
                 // Passes the toggled value, so each tap flips between expanded and collapsed.

@@ -211,7 +211,28 @@ open class DashBoardContract {
      * Has no subclasses of its own here. Any subclass must be declared in the same package and
      * module, because the class is sealed.
      */
-    sealed class DashBoardWidgetState
+    sealed class DashBoardWidgetState {
+        data object Idle : DashBoardWidgetState()
+
+        data object Loading : DashBoardWidgetState()
+
+        data object Refreshing : DashBoardWidgetState()
+
+        data object Empty : DashBoardWidgetState()
+
+        data object NoNetWork : DashBoardWidgetState()
+
+        /**
+         * Failed load: the message shown, the HTTP code (403 shows the no-permission view) and a
+         * title or error type.
+         */
+        data class Error(val error: String, val errorCode: Int, val errorType: String) : DashBoardWidgetState() {
+            val code: Int get() = errorCode
+        }
+
+        /** The dashboard's widgets, in the order they are drawn. */
+        data class Success(val data: List<ZIotWidget>) : DashBoardWidgetState()
+    }
 
     /** Group name with its pin items */
     data class DashboardGroupCategories(val name: String, val pinItems: List<DashboardPinItems>)

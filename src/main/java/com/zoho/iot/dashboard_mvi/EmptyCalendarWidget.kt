@@ -5,10 +5,10 @@ package com.zoho.iot.dashboard_mvi
  * holds no entry or period data.
  */
 data class EmptyCalendarWidget(
-    override val name: String,
-    override val id: String,
-    override val recordId: String,
-    override val isGlobalPeriod: Boolean,
-    override val widgetType: String,
-    override val isShow: Boolean
+    val name: String,
+    val id: String,
+    val recordId: String,
+    val isGlobalPeriod: Boolean,
+    val widgetType: String,
+    val isShow: Boolean
 ) : ZIotCalendarDataWidget

@@ -1325,7 +1325,7 @@ fun getShowActualData(widgetConfig: JSONObject) : Boolean {
 
         thresholdDataList.add(
             TreShouldData(
-                thresholdColor = color!!,
+                color = color!!,
                 trendColor = trendColor!!,
                 label = label!!,
                 type = type!!,

@@ -4,10 +4,10 @@ package com.zoho.iot.dashboard_mvi
  * name, id and isGlobalPeriod come from ZIotMapDataWidget; the rest are specific here.
  */
 data class LicenseRestrictCardWidget(
-    override val name: String,
-    override val id: String,
+    val name: String,
+    val id: String,
     val recordId: String,
-    override val isGlobalPeriod: Boolean,
+    val isGlobalPeriod: Boolean,
     val widgetType: String,
     val isShow: Boolean
 ) : ZIotMapDataWidget

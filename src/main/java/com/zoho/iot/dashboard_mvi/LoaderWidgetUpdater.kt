@@ -496,7 +496,7 @@ class LoaderWidgetUpdater(
                     // skip those states.
                     val widget = aWidget.data.value as ZIotTimeLineMetaData.Success
                     when (val cardWidget = widget.data) {
-                        EmptyTimeLineWidget -> {}
+                        is EmptyTimeLineWidget -> {}
                         is MultiPleTimeLineWidget -> {
                             // Timeline widgets keep their value in timeLineData and their period
                             // in periodData.

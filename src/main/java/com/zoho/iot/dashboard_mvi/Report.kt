@@ -1,5 +1,7 @@
 package com.zoho.iot.dashboard_mvi
 
+import com.zoho.iot.dashboard_mvi.ReportData.Report.Profile
+
 /**
  * Widget style and type default to tabular_reports; favourite and default flags default false.
  */

@@ -16,7 +16,7 @@ fun getShiftDataResponse(rawResponse: JSONObject): ShiftDataResponse {
     val shiftTimingSpecificHours = shiftTimings?.optString("specific_hours") ?: ""
     val commonHoursArray = shiftTimings?.optJSONArray("common_hours") ?: org.json.JSONArray()
 
-    val commonHoursList = mutableListOf<String>()
+    val commonHoursList = arrayListOf<String>()
 
     for (i in 0 until commonHoursArray.length()) {
         commonHoursList.add(commonHoursArray.optString(i) ?: "")
@@ -31,7 +31,7 @@ fun getShiftDataResponse(rawResponse: JSONObject): ShiftDataResponse {
         shiftCode = shiftCode,
         shiftName = shiftName,
         id = id,
-        shiftTimings = shiftTimingDataClass
+        shiftTiming = shiftTimingDataClass
     )
 }
 

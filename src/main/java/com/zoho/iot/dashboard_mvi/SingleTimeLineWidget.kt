@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Timeline data, period and live-stream flag are MutableState so Compose redraws when they change;
  * the other fields stay fixed for the instance.
  */
-internal data class SingleTimeLineWidget(
+data class SingleTimeLineWidget(
     val name: String,
     val id: String,
     val recordId: String,

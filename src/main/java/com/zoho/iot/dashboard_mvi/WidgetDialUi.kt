@@ -210,7 +210,7 @@ fun SolidDialUi(
     // Reading through the delegate makes this card recompose whenever the period state changes.
     val periodData by aWidget.periodData
     // Expanding is only possible once a period has been resolved
-    CommonCard(onCardClick = {
+    CommonCard(onClick = {
         if (periodData.label.isNotEmpty()) {
             // Passes the inverse of the current state, so each click toggles expansion.
             expandOnclick.invoke(aWidget, !aWidget.isExpand)
@@ -559,7 +559,7 @@ fun ProgressDialUi(
                 expandOnclick.invoke(aWidget, !aWidget.isExpand)
             }
         },
-        cardContent = {
+        content = {
             ZIotProgressDialUi(
                 data = aWidget,
                 showDrillDownSheet = {
@@ -707,7 +707,7 @@ fun ThresholdDialUi(
     // Read through a delegate so this card recomposes whenever the period data changes.
     val periodData by aWidget.periodData
     CommonCard(
-        onMaxMinClick = {
+        onClick = {
             // Only toggle once a period label is available
             if (periodData.label.isNotEmpty()) {
                 // Asks for the opposite of the current expand state; the caller applies it.

@@ -895,7 +895,7 @@ fun TextLightCardDefault(aWidget: ZIotTextCardWithoutIcon, color: String) {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ){
-                        LiveUI(isLiveStream = liveStream.value)
+                        LiveUI(isLive = liveStream.value)
 
                         Spacer(modifier = Modifier.size(2.dp))
 

@@ -1,5 +1,7 @@
 package com.zoho.iot.dashboard_mvi
 
+import com.zoho.iot.dashboard_mvi.ReportData.Report.ViewConfig.Yaxis.Period
+
 /**
  * The y-axis needs a period plus entity and measure lists; either list may be empty.
  */

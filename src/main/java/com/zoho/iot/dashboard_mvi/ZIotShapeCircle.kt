@@ -7,20 +7,20 @@ import androidx.compose.runtime.MutableState
  * hashCode compare the MutableState holders rather than their current values. periodData and color
  * are var, so the holder itself can be swapped, not only its value.
  */
-data class ZIotShapeCircle(override val name:String,
-                             override val id:String,
-                             override val recordId: String,
-                             override val viewConfig: ZIotCustomShapeAttribute,
-                             override val customShapeData: MutableState<ZIotCustomShapeValueState>,
-                             override var periodData: MutableState<PeriodObject>,
-                             override val isLive: Boolean,
-                             override val isShow: Boolean,
-                             override val isExpand: Boolean,
-                             override val entityObject: EntityObject,
-                             override val isGlobalPeriod:Boolean,
-                             override val advancedOptions: Adavanced_options,
-                             override var color: MutableState<ZIotCustomColor>,
-                             override val widgetType:String,
-                             override val isLiveStream: MutableState<Boolean>,
-                             override val liveTimeStamp:MutableState<Long>
+data class ZIotShapeCircle(val name:String,
+                             val id:String,
+                             val recordId: String,
+                             val viewConfig: ZIotCustomShapeAttribute,
+                             val customShapeData: MutableState<ZIotCustomShapeValueState>,
+                             var periodData: MutableState<PeriodObject>,
+                             val isLive: Boolean,
+                             val isShow: Boolean,
+                             val isExpand: Boolean,
+                             val entityObject: EntityObject,
+                             val isGlobalPeriod:Boolean,
+                             val advancedOptions: Adavanced_options,
+                             var color: MutableState<ZIotCustomColor>,
+                             val widgetType:String,
+                             val isLiveStream: MutableState<Boolean>,
+                             val liveTimeStamp:MutableState<Long>
 ):ZIotCustomShapeWidget

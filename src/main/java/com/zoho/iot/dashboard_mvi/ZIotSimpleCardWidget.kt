@@ -20,7 +20,7 @@ data class ZIotSimpleCardWidget(
     val isLive: Boolean,
     val advancedOptions: Adavanced_options,
     val isGlobalPeriod: Boolean,
-    override val widgetType: String,
+    val widgetType: String,
     val isLiveStream: MutableState<Boolean>,
     val liveTimeStamp: MutableState<Long>
 ): ZIotCardWidget

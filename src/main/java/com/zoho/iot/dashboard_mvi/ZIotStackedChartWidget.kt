@@ -21,7 +21,7 @@ data class ZIotStackedChartWidget(
     val isShow: Boolean,
     val chartColorPalette: List<Int>,
     val isGlobalPeriod: Boolean,
-    override val widgetType: String,
+    val widgetType: String,
     val isExpand: Boolean,
     var catagory: List<String> = emptyList(),
     var minMaxList: MutableList<Pair<Double?, Double?>> = mutableListOf(

@@ -4,7 +4,7 @@ package com.zoho.iot.dashboard_mvi
  * Sealed, so a `when` over a timeline widget's load state must handle Idle, Loading, Error and
  * Success; adding a state breaks exhaustive matches.
  */
-internal sealed class ZIotTimeLineMetaData {
+sealed class ZIotTimeLineMetaData {
     data object Idle : ZIotTimeLineMetaData()
     data object Loading : ZIotTimeLineMetaData()
     /**

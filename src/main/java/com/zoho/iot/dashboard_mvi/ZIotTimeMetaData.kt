@@ -3,7 +3,7 @@ package com.zoho.iot.dashboard_mvi
 /**
  * Sealed load state for a time widget. Exhaustive `when` branches cover its four states.
  */
-internal sealed class ZIotTimeMetaData {
+sealed class ZIotTimeMetaData {
     data object Idle : ZIotTimeMetaData()
     data object Loading : ZIotTimeMetaData()
     /**

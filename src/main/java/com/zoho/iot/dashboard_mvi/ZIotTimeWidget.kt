@@ -3,4 +3,4 @@ package com.zoho.iot.dashboard_mvi
 /**
  * An empty marker type. Success holds any implementation, with no shared members to call.
  */
-internal interface ZIotTimeWidget
+interface ZIotTimeWidget

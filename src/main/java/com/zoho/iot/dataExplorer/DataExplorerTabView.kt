@@ -25,14 +25,14 @@ fun DataExplorerTabView(
     // one list it keeps its first value.
     val state = remember(dataExplorerTabState) {
         mutableStateOf(
-            dataExplorerTabState.firstOrNull { it.isSelected() },
+            dataExplorerTabState.firstOrNull { it.isSelected },
         )
     }
 
     // The index comes from isSelected(), not from state. With indicator and divider empty, the
     // per-tab background below is the only visible selection mark.
     TabRow(
-        selectedTabIndex = dataExplorerTabState.indexOfFirst { it.isSelected() },
+        selectedTabIndex = dataExplorerTabState.indexOfFirst { it.isSelected },
         modifier = modifier
             .height(36.dp)
             .clip(
@@ -43,7 +43,7 @@ fun DataExplorerTabView(
         divider = {},
     ) {
         dataExplorerTabState.forEach { tab ->
-            val tabModifier = if (tab.isSelected()) {
+            val tabModifier = if (tab.isSelected) {
                 // The 30dp pill sits inside the 36dp row, leaving a margin around the selected
                 // tab.
                 Modifier
@@ -64,7 +64,7 @@ fun DataExplorerTabView(
                     Text(
                         text = tab.tabName,
                         style = MaterialTheme.typography.bodySmall,
-                        color = if (tab.isSelected()) {
+                        color = if (tab.isSelected) {
                             MaterialTheme.colorScheme.onPrimary
                         } else {
                             MaterialTheme.colorScheme.onSurface

@@ -35,10 +35,6 @@ internal val cancelButtonText1: @Composable RowScope.() -> Unit = @Composable {
             Text("Cancel")
         }
 
-internal val confirmButtonText: @Composable RowScope.() -> Unit = @Composable {
-            Text("Confirm")
-        }
-
 internal val okButtonText1: @Composable RowScope.() -> Unit = @Composable {
             Text("OK")
         }

@@ -142,7 +142,7 @@ class GlobalSearchHelper @Inject constructor(private val apiHelper:ApiInterface)
                                         GlobalSearchResultListModel(
                                             module = globalSearchHeaderMoudle,
                                             records = recordDataList,
-                                            records_meta = records_meta
+                                            info = records_meta
                                         )
 
                                     globalSearchResultListDataList.add(
@@ -262,7 +262,7 @@ class GlobalSearchHelper @Inject constructor(private val apiHelper:ApiInterface)
                                         GlobalSearchResultListModel(
                                             module = globalSearchHeaderMoudle,
                                             records = recordDataList,
-                                            records_meta = records_meta
+                                            info = records_meta
                                         )
 
                                     globalSearchResultListDataList.add(
@@ -386,7 +386,7 @@ class GlobalSearchHelper @Inject constructor(private val apiHelper:ApiInterface)
                                         GlobalSearchResultListModel(
                                             module = globalSearchHeaderMoudle,
                                             records = recordDataList,
-                                            records_meta = records_meta
+                                            info = records_meta
                                         )
 
                                     globalSearchResultListDataList.add(

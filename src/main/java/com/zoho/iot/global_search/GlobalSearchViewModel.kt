@@ -17,7 +17,7 @@ internal class GlobalSearchViewModel @Inject constructor(
 
     init {
         // Load recent searches on init
-        setState { copy(recentSearches = recentSearchCache.getAll()) }
+        setState { copy(recentItems = recentSearchCache.getAll()) }
     }
 
     override fun createInitialState() = GlobalSearchContract.UiState(
@@ -71,7 +71,7 @@ internal class GlobalSearchViewModel @Inject constructor(
                             parent.copy(isSelected = false)
                         }
                     }
-                    setState { copy(globalModuleListUiState = SearchModuleListState.ModulesData(GlobalSearchListModel(newModuleList)), selectedEntity = entity) }
+                    setState { copy(globalModuleListUiState = SearchModuleListState.ModulesData(GlobalSearchListModel(newModuleList.toMutableList())), selectedEntity = entity) }
 
                 }
                     // Reruns the last query so results follow the newly selected entity; with no
@@ -91,14 +91,14 @@ internal class GlobalSearchViewModel @Inject constructor(
                         val newGlobalModuleListModel =
                             GlobalSearchListModel(uiState.modules.parent_entities.map {
                                 it.copy(isSelected = false)
-                            })
+                            }.toMutableList())
                         SearchModuleListState.ModulesData(newGlobalModuleListModel)
                     } else {
                         uiState.value.globalModuleListUiState
                     }
                 setState {
                     copy(
-                        isGlobalSearchEnabled = false,
+                        isSearchOn = false,
                         globalModuleListUiState = newGlobalModuleListUiState,
                         globalSearchResultUiState = GlobalSearchResultUiState.Idle,
                         query = "",
@@ -110,8 +110,8 @@ internal class GlobalSearchViewModel @Inject constructor(
             is GlobalSearchContract.Event.EnableGlobalSearch -> {
                 setState {
                     copy(
-                        isGlobalSearchEnabled = true,
-                        recentSearches = recentSearchCache.getAll()
+                        isSearchOn = true,
+                        recentItems = recentSearchCache.getAll()
                     )
                 }
             }
@@ -123,24 +123,24 @@ internal class GlobalSearchViewModel @Inject constructor(
                 }
                 recentSearchCache.put(events.module, events.record)
 
-                setState { copy(recentSearches = recentSearchCache.getAll()) }
+                setState { copy(recentItems = recentSearchCache.getAll()) }
             }
 
             is GlobalSearchContract.Event.RemoveRecentItem -> {
                 recentSearchCache.removeItem(events.item)
-                setState { copy(recentSearches = recentSearchCache.getAll()) }
+                setState { copy(recentItems = recentSearchCache.getAll()) }
             }
 
             is GlobalSearchContract.Event.ClearRecentSearches -> {
                 recentSearchCache.clear()
                 // The list is emptied directly rather than reread from the cache after clear.
-                setState { copy(recentSearches = emptyList()) }
+                setState { copy(recentItems = emptyList()) }
             }
 
             is GlobalSearchContract.Event.RecentQueryClick -> {
                 setState {
                     copy(
-                        isGlobalSearchEnabled = true,
+                        isSearchOn = true,
                         pagePerModule = mapOf(),
                         query = events.query,
                         selectedEntity = null
@@ -155,7 +155,7 @@ internal class GlobalSearchViewModel @Inject constructor(
                 val query = uiState.value.query.ifBlank { events.record.name }
                 setState {
                     copy(
-                        isGlobalSearchEnabled = true,
+                        isSearchOn = true,
                         query = query,
                         selectedEntity = null
                     )
@@ -229,7 +229,6 @@ internal class GlobalSearchViewModel @Inject constructor(
                 // No more data available
                 setState {
                     copy(
-                        isLoadingMore = false,
                         loadingMoreModuleId = null
                     )
                 }
@@ -290,7 +289,7 @@ internal class GlobalSearchViewModel @Inject constructor(
         val currentModules = (uiState.value.globalModuleListUiState as SearchModuleListState.ModulesData)
         // An empty filter shows the full loaded list unchanged.
         if (query.isEmpty()) {
-            setState { copy(localModuleListUiState = currentModules) }
+            setState { copy(searchGlobalModuleList = currentModules) }
             return
         }
 
@@ -303,9 +302,9 @@ internal class GlobalSearchViewModel @Inject constructor(
             parentEntity.copy(entities = filteredEntities)
         }
 
-        val filteredModules = currentModules.modules.copy(parent_entities = filteredParentEntities)
+        val filteredModules = currentModules.modules.copy(parent_entities = filteredParentEntities.toMutableList())
 
-        setState { copy(localModuleListUiState = SearchModuleListState.ModulesData(filteredModules)) }
+        setState { copy(searchGlobalModuleList = SearchModuleListState.ModulesData(filteredModules)) }
 
     }
 }

@@ -3,7 +3,7 @@ package com.zoho.iot.global_search
 /**
  * States for the module list; a screen shows exactly one of these at a time.
  */
-internal sealed class SearchModuleListState {
+sealed class SearchModuleListState {
     data object Idle : SearchModuleListState()
     data object Loading : SearchModuleListState()
     data class ModulesData(val modules: GlobalSearchListModel) : SearchModuleListState()

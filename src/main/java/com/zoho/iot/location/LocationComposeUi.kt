@@ -1225,7 +1225,7 @@ fun TreeCardUi1(
                         .padding(end = 12.dp)
                         .clickable {
                             // Restricted nodes ignore the tap, so no event is sent for them.
-                            if (!node.restricted) {
+                            if (!node.`$restricted`) {
                                 // A null id or name is sent as an empty string, never as null.
                                 onAction(LocationContract.Event.OnClickMore(node.id.orEmpty(), node.name.orEmpty()))
                             }
@@ -1347,7 +1347,7 @@ fun TreeCardUi1(
                                 // the key is Unit, this check runs once, when the pointer input is
                                 // first attached. A later change to node.restricted does not take
                                 // effect until that input is recreated.
-                                if(!node.restricted){
+                                if(!node.`$restricted`){
                                     detectHorizontalDragGestures(
                                         onDragEnd = {
                                             coroutineScope.launch {
@@ -1386,11 +1386,11 @@ fun TreeCardUi1(
                                 .clickable {
                                     // An event is sent only for unrestricted nodes. The second
                                     // argument is true when the node is not expandable.
-                                    if (!node.restricted) { // Only allow interaction if not restricted
+                                    if (!node.`$restricted`) { // Only allow interaction if not restricted
                                         onAction(
                                             LocationContract.Event.OnItemClick(
                                                 node.id.orEmpty(),
-                                                !node.isExpandable()
+                                                !node.isExpandable
                                             )
                                         )
                                     }
@@ -1477,11 +1477,11 @@ fun TreeCardUi1(
                             .clickable {
                                 // This sends the same event as tapping the card body, so the
                                 // circle is just a second tap target for the same action.
-                                if (!node.restricted) { // Only allow interaction if not restricted
+                                if (!node.`$restricted`) { // Only allow interaction if not restricted
                                     onAction(
                                         LocationContract.Event.OnItemClick(
                                             node.id.orEmpty(),
-                                            !node.isExpandable()
+                                            !node.isExpandable
                                         )
                                     )
                                 }
@@ -1503,7 +1503,7 @@ fun TreeCardUi1(
     }
     // Expandable section
     AnimatedVisibility(
-        visible = node.isExpandable(),
+        visible = node.isExpandable,
         enter = expandVertically(
             animationSpec = tween(300, easing = FastOutSlowInEasing),
             expandFrom = Alignment.Top

@@ -39,9 +39,9 @@ internal class ClientListEffectCollector(
                     RecordsStartDestination.Main.toString(),
                     value.viewMode,
                     value.recordId,
-                    lookupFieldApiName = "clientportals",
-                    lookupFieldValue = value.client.id,
-                    lookupFieldTitle = value.client.name
+                    clientApiName = "clientportals",
+                    clientId = value.client.id,
+                    clientName = value.client.name
                 )
                 navController.navigate(resultModel)
             }

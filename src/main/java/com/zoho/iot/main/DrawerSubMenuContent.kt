@@ -49,11 +49,11 @@ private class DrawerSubMenuContent(
                     // searchText is read here during composition, so typing recomposes the
                     // sub-items with the new key.
                     ZIotDrawerGroupSubMenuItem(
-                        subMenu = aSubItem,
-                        context = contextIntent,
-                        onItemClick = subItemOnClk,
+                        aMenu = aSubItem,
+                        contextIntent = contextIntent,
+                        onMenuClick = subItemOnClk,
                         searchOn = searchOn,
-                        searchKey = searchText.value,
+                        searchText = searchText.value,
                     )
                 }
             }

@@ -87,17 +87,17 @@ fun NoPortalScreen(userInfoMetaState: MainScreenContract.UserInfoUiState, onLogo
     val pages = listOf(
         NoPortalPagerMeta(
             title = "Energy Management",
-            image = R.drawable.mask_group_1,
+            drawable = R.drawable.mask_group_1,
             description = "Track and Optimize Energy Usage\nin Real-Time"
         ),
         NoPortalPagerMeta(
             title = "Smart Buildings",
-            image = R.drawable.green_building_1,
+            drawable = R.drawable.green_building_1,
             description = "Real-Time Visibility\ninto Your Building's Operations"
         ),
         NoPortalPagerMeta(
             title = "Industrial IoT",
-            image = R.drawable.factory_1,
+            drawable = R.drawable.factory_1,
             description = "Seamless Connectivity\nfor Smarter Manufacturing"
         )
     )
@@ -146,11 +146,11 @@ fun NoPortalScreen(userInfoMetaState: MainScreenContract.UserInfoUiState, onLogo
             onConfirmClick = {
                 showLogoutConfirm = false
                 showLogoutProgress = true
-                logout(onSuccess = {
+                logout(onLogoutSuccess = {
                     showLogoutProgress = false
                     showLogoutConfirm = false
                     onLogoutCallback()
-                }, onError = {
+                }, onLogoutFailureCallback = {
                     showLogoutProgress = false
                     Toast.makeText(context, "Logout Failed", Toast.LENGTH_SHORT).show()
                 })

@@ -14,7 +14,7 @@ private class SubMenuSelectAction(
 ) : () -> Unit {
     override operator fun invoke() {
         // Unsupported entries only show a short toast and leave the selection unchanged.
-        if (aMenu.isSupported()) {
+        if (aMenu.isSupported) {
             updateSelectedMenu(-1, aMenu)
         } else {
             Toast.makeText(contextIntent, "Coming soon..", Toast.LENGTH_SHORT).show()

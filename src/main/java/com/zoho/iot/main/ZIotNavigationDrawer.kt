@@ -77,7 +77,7 @@ private val DrawerFooterHeight = 62.dp
 
 @Composable
 fun DrawerContent(
-    mainMenus : MutableList<BottomMenuItem>,
+    mainMenus : List<BottomMenuItem>,
     updateSelectedMenu : (Int, BottomMenuItem) -> Unit,
     updateSelectedSubMenu : (parentMenu : BottomMenuItem, selectedSubIndex : Int, currentMenu : BottomMenuItem?) -> Unit,
     updateGroupMenuExpand : (parentMenuId : String) -> Unit,
@@ -99,7 +99,7 @@ fun DrawerContent(
     currentUser: String,
     isDarkMode : Boolean,
     onGlobalSearch : () -> Unit,
-    enabledFeatures : MutableMap<String,Boolean>
+    enabledFeatures : Map<String,Boolean>
 ) {
     // This is kept with rememberSaveable, so typed search text survives recreation, unlike
     // showSearchBar.
@@ -589,7 +589,7 @@ internal fun DrawerUserInfoComposable(
             // The stored "user_name" preference takes precedence over the UI state; uName is shown
             // only when the stored value is empty, so a stale stored name hides newer state.
             Text(
-                text = Prefs.getString("user_name").ifEmpty { userInfoState.uName },
+                text = Prefs.getString("user_name", "").ifEmpty { userInfoState.uName },
                 style = MaterialTheme.typography.headlineMedium,
                 color = MaterialTheme.colorScheme.onSurface,
                 overflow = TextOverflow.Ellipsis,
@@ -600,7 +600,7 @@ internal fun DrawerUserInfoComposable(
             // Same rule as the name: the stored "email_id" wins, and uEmail is the fallback only
             // for an empty stored value.
             Text(
-                text = Prefs.getString("email_id")
+                text = Prefs.getString("email_id", "")
                     .ifEmpty { userInfoState.uEmail },
                 style = MaterialTheme.typography.labelSmall,
                 color = MaterialTheme.colorScheme.onSurface,

@@ -142,7 +142,7 @@ fun LoadMainUi(
         }
     }
     // Any theme value other than "dark", including an unset one, selects the light animation.
-    val themeRaw = Prefs.getString("app_theme")
+    val themeRaw = Prefs.getString("app_theme", "")
     val localContext = LocalContext.current
     val composition by rememberLottieComposition(
         LottieCompositionSpec.RawRes(

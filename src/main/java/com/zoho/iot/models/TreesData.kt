@@ -18,12 +18,14 @@ fun <T> String.decode(deSerializer: DeserializationStrategy<out T>): T {
 }
 
 /**
- * A menu tree's types: a menu of the tree has an id and a name.
+ * A menu tree's types: a menu of the tree has an id, a name and its 1-based place in the
+ * more-menu order (seq), which the edit screen renumbers as items are dragged.
  */
 class TreesData {
     @Serializable
     data class Menu(
         val id: String = "",
-        val name: String = ""
+        val name: String = "",
+        var seq: Int = 0
     )
 }

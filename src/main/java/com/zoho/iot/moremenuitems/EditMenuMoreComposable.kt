@@ -76,7 +76,7 @@ fun EditMenuMoreComposable(
                 },
                 actions = {
                     AnimatedContent(
-                        targetState = uiState.updateTreeMenu.isLoading(),
+                        targetState = uiState.updateTreeMenu.isLoading,
                     ) {
                         // While the tree update is loading, the progress indicator takes the place
                         // of the check button, so a second confirm cannot be sent until loading

@@ -36,7 +36,7 @@ class EditMoreMenuItemsViewModel @Inject constructor(private val saveState: Save
             add(to.index, removeAt(from.index))
         }
         // The UI state gets the same list instance, so both hold one copy of the order.
-        setState { copy(menuItemList = _menuItemListState.value) }
+        setState { copy(menus = _menuItemListState.value) }
         updateMenuSequence(from,to)
     }
 

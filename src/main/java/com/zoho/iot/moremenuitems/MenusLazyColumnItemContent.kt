@@ -32,13 +32,13 @@ import com.zoho.iot.utils.reorderable.detectReorder
 class MenusLazyColumnItemContent(
     private val items: List<TreesData.Menu>,
     private val state: ReorderableLazyListState
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     /**
      * Renders one row of the reorderable menu list; index must be a valid position in items, since
      * it is read directly.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // The key is the menu id, so ids must be unique and stable across moves or the wrong row
         // is tracked while dragging.

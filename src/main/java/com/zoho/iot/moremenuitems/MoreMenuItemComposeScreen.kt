@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.zoho.iot.moremenuitems
 
 import android.content.Context
@@ -27,7 +29,6 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -139,7 +140,7 @@ fun MoreMenuItemsComposableScreen(
                             // list. Any search state other than Found or NotFound draws nothing
                             // under the field.
                             when {
-                                uiState.isSearchOn() -> {
+                                uiState.isSearchOn -> {
                                     val menuSearchState = uiState.menuSearchState
                                     when (menuSearchState) {
                                         is MenuSearchResultState.Found -> {
@@ -205,7 +206,7 @@ fun MoreMenuItemsComposableScreen(
             }
 
             // Retry from the offline view goes through onAction, the same path as the error retry.
-            ConnectionState.Unavailable -> ShowNoInternet(onRetry = { onAction(MoreMenuScreenContract.Event.OnRetry) })
+            ConnectionState.Unavailable -> ShowNoInternet(retry = { onAction(MoreMenuScreenContract.Event.OnRetry) })
         }
     }
 
@@ -716,7 +717,7 @@ fun MoreMenuListItemComposable(
                             subMenu,
                             isForSubMenu = true,
                             onMenuNavigation = {
-                                if (subMenu.isSupported()) {
+                                if (subMenu.isSupported) {
                                     onMenuNavigation(subMenu)
                                 } else {
                                     Toast.makeText(IOTDelegate.applicationContext(), "Coming Soon", Toast.LENGTH_SHORT).show()

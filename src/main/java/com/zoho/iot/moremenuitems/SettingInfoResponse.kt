@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * ones included, is missing or null. Unknown keys also fail unless the Json instance ignores them.
  */
 @Serializable
-internal data class SettingInfoResponse(
+data class SettingInfoResponse(
     val data: Data
 ) {
     /**
@@ -15,7 +15,7 @@ internal data class SettingInfoResponse(
      * keys, and both must be present.
      */
     @Serializable
-    internal data class Data(
+    data class Data(
         val BASE_CURRENCY: String,
         val DATE_PATTERN: String,
         val DISPLAY_NAME: String,
@@ -48,19 +48,19 @@ internal data class SettingInfoResponse(
     )
 
     @Serializable
-    internal data class Profile(
+    data class Profile(
         val id: String,
         val name: String
     )
 
     @Serializable
-    internal data class TimeZone(
+    data class TimeZone(
         val label: String,
         val key: String
     )
 
     @Serializable
-    internal data class UserPreferences(
+    data class UserPreferences(
         val hide_alarm_state_instruction: Boolean,
         val theme_dev_portal: String,
         val theme_end_app: String

@@ -31,7 +31,7 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
 
     suspend fun getUserInfo(): Response<ResponseBody> {
         return withContext(IO) {
-            apiHelper.getUserDetails("${IOTDelegate.getAppRoute()?.SETTINGS}${IOTDelegate.getAppRoute()?.CURRENT_USER}")
+            apiHelper.getUserDetails("${IOTDelegate.appRoute?.SETTINGS}${IOTDelegate.appRoute?.CURRENT_USER}")
         }
     }
 
@@ -231,7 +231,7 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
                 val badgeUNSJSON = badgeMetaJSON?.optJSONObject("uns")
                 // Admin logins read the badge under "UNS@" plus the stored orgId, with an empty
                 // orgId when none is stored. Every other login reads a fixed key.
-                val userId = if (Prefs.getString("loginuser") == "admin") {
+                val userId = if (Prefs.getString("loginuser", "") == "admin") {
                     "UNS@"+Prefs.getString("orgId", "")
                 } else "847224566"
                 var badgeValue = badgeUNSJSON?.optString(userId)

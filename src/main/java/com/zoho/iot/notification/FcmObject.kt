@@ -55,10 +55,10 @@ object FcmObject {
         val mainActivity = Intent(
             Intent.ACTION_VIEW,
             (MY_URI+ "/notificationInfo=" + badgeCount +"/startDestination=PushNotification").toUri(),
-            IOTDelegate.getInstance().applicationContext,
+            IOTDelegate.instance.applicationContext,
             LoginActivity::class.java,
         )
-        val pendingIntent = TaskStackBuilder.create(IOTDelegate.getInstance().applicationContext).run {
+        val pendingIntent = TaskStackBuilder.create(IOTDelegate.instance.applicationContext).run {
             addNextIntentWithParentStack(mainActivity)
             getPendingIntent(
                 1,
@@ -77,7 +77,7 @@ object FcmObject {
             NotificationManager.IMPORTANCE_HIGH
         )
 
-        val notificationSound = Prefs.getBoolean("notification_sound")
+        val notificationSound = Prefs.getBoolean("notification_sound", false)
         // Tapping opens LoginActivity with the badge count and PushNotification destination as
         // extras. Nothing is posted if this is null.
         var updatedIntent = getPnPendingIntent(badgeCount)

@@ -65,7 +65,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 val title = resultObject.optString("title")
                 val message = resultObject.optString("message")
                 val content2 = resultObject.optString("content")
-                val s = Prefs.getBoolean("is_push_notification_enable")
+                val s = Prefs.getBoolean("is_push_notification_enable", false)
                 Log.e("showNotification", " ** showNotification  " + s)
                 // Nothing is shown without a title or when the push preference is off; a never-set
                 // preference reads as false.

@@ -1,6 +1,5 @@
 package com.zoho.iot.portalPageUI
 
-import androidx.compose.foundation.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

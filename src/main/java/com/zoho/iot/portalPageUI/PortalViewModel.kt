@@ -63,7 +63,7 @@ class PortalViewModel @Inject constructor(
         setState { copy(isConnected = this@PortalViewModel.isConnected) }
         setState {
             // Restores the last selected org, so that fetched lists mark it as the default.
-            copy(selectedAppId = Prefs.getString("orgId"))
+            copy(selectedAppId = Prefs.getString("orgId", ""))
         }
     }
 
@@ -73,9 +73,9 @@ class PortalViewModel @Inject constructor(
      * untouched.
      */
     private fun getLruApps() {
-        val cache = Prefs.getString("LRUApps")
+        val cache = Prefs.getString("LRUApps", "")
         if (cache.isNotBlank()) {
-            val selectedApp = Prefs.getString("selected_app")
+            val selectedApp = Prefs.getString("selected_app", "")
             val type = object : TypeToken<MutableList<Workspace.Item>>() {}.type
             val list: MutableList<Workspace.Item> = Gson().fromJson(cache, type)
             val lruApps = mutableListOf<Workspace.Item>()
@@ -288,12 +288,12 @@ class PortalViewModel @Inject constructor(
         val appInfo = AppInfo()
         // A new AppRoute is installed before its appUrl is set, so both the route and the delegate
         // end up holding the same url.
-        IOTDelegate.setAppRoute(AppRoute(url))
+        IOTDelegate.appRoute = AppRoute(url)
         appInfo.APP_URL = url
-        IOTDelegate.getAppRoute()?.appUrl = url
-        IOTDelegate.getInstance().appUrl = url
-        IOTDelegate.getInstance().appId = orgId
-        IOTDelegate.getInstance().appName = appName
+        IOTDelegate.appRoute?.appUrl = url
+        IOTDelegate.instance.appUrl = url
+        IOTDelegate.instance.appId = orgId
+        IOTDelegate.instance.appName = appName
     }
 
     /**
@@ -549,7 +549,7 @@ class PortalViewModel @Inject constructor(
 
                     // This throws if no AppRoute has been set, so an app has to be chosen first,
                     // as setUpAppDetails does.
-                    val baseurl = IOTDelegate.getAppRoute()!!.FCM_REGISTER_REGISTER_URL
+                    val baseurl = IOTDelegate.appRoute!!.FCM_REGISTER_REGISTER_URL
                     viewModelScope.launch {
                         val response = notificationRepo.fcmRegisterAndUnRegisterCall(
                             baseurl,
@@ -601,7 +601,7 @@ class PortalViewModel @Inject constructor(
         val reqBody =
             Gson().fromJson(registerPayLoad, JsonObject::class.java)
 
-        val baseurl = IOTDelegate.getAppRoute()!!.FCM_REGISTER_UNREGISTER_URL
+        val baseurl = IOTDelegate.appRoute!!.FCM_REGISTER_UNREGISTER_URL
         viewModelScope.launch {
             val response = notificationRepo.deRegisterPN(
                 baseurl,

@@ -21,9 +21,9 @@ internal fun getDefaultWorkspace(modelData: PortalModel): PortalModel.Workspace.
 fun getPortalPlatformUrl(): String {
     var url  = ""
     // Only the admin login gets a URL; others get an empty string.
-    if (Prefs.getString("loginuser") == "admin") {
+    if (Prefs.getString("loginuser", "") == "admin") {
         url = ApiController().getPortalPlatformUrl(
-            region = 1,
+            mode = 1,
             dc = when (getDc()) {
                 "eu" -> 2
                 "sa" -> 4

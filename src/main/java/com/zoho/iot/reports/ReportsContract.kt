@@ -239,32 +239,32 @@ class ReportsContract {
         val chartTypes: List<ChartDropDownMenu> = listOf(
             ChartDropDownMenu(
                 title = "Column Chart",
-                label = "Column Chart",
-                reportType = "vertical_bar",
+                displayName = "Column Chart",
+                chartType = "vertical_bar",
                 icon = R.drawable.column_chart,
             ),
             ChartDropDownMenu(
                 title = "Bar Chart",
-                label = "Bar Chart",
-                reportType = "horizontal_bar",
+                displayName = "Bar Chart",
+                chartType = "horizontal_bar",
                 icon = R.drawable.horizontal_chart,
             ),
             ChartDropDownMenu(
                 title = "Line Chart",
-                label = "Line Chart",
-                reportType = "line",
+                displayName = "Line Chart",
+                chartType = "line",
                 icon = R.drawable.line_chart,
             ),
             ChartDropDownMenu(
                 title = "Area Chart",
-                label = "Area Chart",
-                reportType = "area",
+                displayName = "Area Chart",
+                chartType = "area",
                 icon = R.drawable.area_chart,
             ),
             ChartDropDownMenu(
                 title = "Combined Chart",
-                label = "Combined Chart",
-                reportType = "single_axis",
+                displayName = "Combined Chart",
+                chartType = "single_axis",
                 icon = R.drawable.combined_chart,
             )
         ),

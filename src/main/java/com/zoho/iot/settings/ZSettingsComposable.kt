@@ -91,7 +91,7 @@ fun ZSettingsComposable(
     // recomposition.
     val onEvent = remember(onAction) {
         { event: SnackbarEvent ->
-            if (Prefs.getBoolean("refreshed")) {
+            if (Prefs.getBoolean("refreshed", false)) {
                 onAction(
                     ZSettingsContract.Events.ShowGlobalBanner(
                         event.message,

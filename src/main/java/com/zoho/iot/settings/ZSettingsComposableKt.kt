@@ -29,7 +29,7 @@ fun logout(onLogoutSuccess: () -> Unit, onLogoutFailureCallback: () -> Unit) {
     // Wipes the stored AI chat history in the background after a successful logout.
     fun clearAllChatHistory() {
         val entryPoint = EntryPointAccessors.fromApplication(
-            IOTDelegate.getInstance(),
+            IOTDelegate.instance,
             AiChatLogoutEntryPoint::class.java
         )
         // The clear runs on a detached IO scope, so it can still be running when onLogoutSuccess
@@ -39,11 +39,11 @@ fun logout(onLogoutSuccess: () -> Unit, onLogoutFailureCallback: () -> Unit) {
         }
     }
 
-    val currentUser = IAMOAuth2SDK.getInstance(IOTDelegate.getInstance()).currentUser
+    val currentUser = IAMOAuth2SDK.getInstance(IOTDelegate.instance).currentUser
     // With no signed-in user neither callback runs, so callers waiting on one of them get no
     // signal.
     if (currentUser != null) {
-        IAMOAuth2SDK.getInstance(IOTDelegate.getInstance())
+        IAMOAuth2SDK.getInstance(IOTDelegate.instance)
             .logoutAndRemove(false, currentUser, object : IAMOAuth2SDK.OnLogoutListener {
                 override fun onLogoutFailed() {
                     Log.e("logout", "-- admin logout failed ")

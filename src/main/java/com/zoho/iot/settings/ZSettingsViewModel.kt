@@ -147,7 +147,7 @@ class ZSettingsViewModel @Inject constructor(
                 defaultWs = getDefaultWorkspace(modelObject)
 
                 //Default loginuser will admin and appUrl not null
-                if (Prefs.getString("orgUrl").isEmpty()) {
+                if (Prefs.getString("orgUrl", "").isEmpty()) {
                     val orgUrl = defaultWs?.end_app_domain!!
                     val defaultAppName = defaultWs.name
                     val orgId = defaultWs.id
@@ -165,17 +165,17 @@ class ZSettingsViewModel @Inject constructor(
                         showLoaderInData = false,
                         myApplicationUiState = MyApplicationUiState.Data(modelObject),
                         defaultWorkspace = defaultWs?.copy(
-                            org_logo = Prefs.getString("appLogo"), id = Prefs.getString(
+                            org_logo = Prefs.getString("appLogo", ""), id = Prefs.getString(
                                 "orgId"
-                            )
+                            , "")
                         )!!,
-                        appName = Prefs.getString("appName")
+                        appName = Prefs.getString("appName", "")
 
                     )
                 }
 
                 val ls = ArrayList<PortalModel.Workspace.Item>()
-                val uniqueAppList = Prefs.getString("LRUApps")
+                val uniqueAppList = Prefs.getString("LRUApps", "")
                 // The recent-apps list is seeded with the default app only when none is stored, so
                 // an existing history is never overwritten.
                 if (uniqueAppList.isEmpty() || uniqueAppList.isBlank()) {
@@ -254,7 +254,7 @@ class ZSettingsViewModel @Inject constructor(
                             headerUiState = ZSettingHeaderUiState(
                                 userPic = responseData.data.USER_IMAGE,
                                 userName = responseData.data.display_name,
-                                appName = Prefs.getString("appName"),
+                                appName = Prefs.getString("appName", ""),
                                 myApplicationUiState = MyApplicationUiState.Idle,
                                 emailId = responseData.data.emailId,
                                 lastLoggedAt = "Last signed in: 13 Mar 05:42 PM"
@@ -263,7 +263,7 @@ class ZSettingsViewModel @Inject constructor(
                     }
                     //BadgeCount api
                     getBadgeCountApi()
-                    if (Prefs.getString("loginuser") == "admin") {
+                    if (Prefs.getString("loginuser", "") == "admin") {
                         fetchUserApplicationApi()
                     }
                 }
@@ -285,11 +285,11 @@ class ZSettingsViewModel @Inject constructor(
      * saved choices before any request finishes.
      */
     override fun createInitialState(): ZSettingsUiState {
-        val isSoundOn = Prefs.getBoolean("notification_sound")
+        val isSoundOn = Prefs.getBoolean("notification_sound", false)
 
         return ZSettingsUiState(
             isLivePaused = false,
-            isPNEnabled = Prefs.getBoolean("is_push_notification_enable"),
+            isPNEnabled = Prefs.getBoolean("is_push_notification_enable", false),
             isSoundOn = isSoundOn,
             showLoaderInData = false,
             isAnyBannerVisible = false,
@@ -336,42 +336,42 @@ class ZSettingsViewModel @Inject constructor(
                 SupportingFontMeta(
                     "Robot",
                     function = AppFont.ROBOTO,
-                    selected = Prefs.getString("app_font") == AppFont.ROBOTO.name
+                    selected = Prefs.getString("app_font", "") == AppFont.ROBOTO.name
                 ),
                 SupportingFontMeta(
                     "Zoho Puvi",
                     function = AppFont.PUVI,
-                    selected = Prefs.getString("app_font") == AppFont.PUVI.name
+                    selected = Prefs.getString("app_font", "") == AppFont.PUVI.name
                 )
             ),
             supportingFontSize = listOf(
                 SupportingFontSizeMeta(
-                    AppFontWeight.MEDIUM, Prefs.getString("app_font_weight") == "MEDIUM"
+                    AppFontWeight.MEDIUM, Prefs.getString("app_font_weight", "") == "MEDIUM"
                 ),
                 SupportingFontSizeMeta(
-                    AppFontWeight.REGULAR, Prefs.getString("app_font_weight") == "REGULAR"
+                    AppFontWeight.REGULAR, Prefs.getString("app_font_weight", "") == "REGULAR"
                 ),
                 SupportingFontSizeMeta(
-                    AppFontWeight.LARGE, Prefs.getString("app_font_weight") == "LARGE"
+                    AppFontWeight.LARGE, Prefs.getString("app_font_weight", "") == "LARGE"
                 ),
             ),
             supportingTheme = listOf(
                 SupportingTheme(
-                    AppThemes.Auto, Prefs.getString("app_theme") == "auto", AppThemeKeys.auto
+                    AppThemes.Auto, Prefs.getString("app_theme", "") == "auto", AppThemeKeys.auto
                 ), SupportingTheme(
-                    AppThemes.Light, Prefs.getString("app_theme") == "light", AppThemeKeys.light
+                    AppThemes.Light, Prefs.getString("app_theme", "") == "light", AppThemeKeys.light
                 ), SupportingTheme(
-                    AppThemes.Dark, Prefs.getString("app_theme") == "dark", AppThemeKeys.dark
+                    AppThemes.Dark, Prefs.getString("app_theme", "") == "dark", AppThemeKeys.dark
                 )
             ),
             fieldSelection = FieldSelectionUiState(
                 filterCount = 0,
                 fieldState = FieldResponseMeta.Idle
             ),
-            selectedAppFont = Prefs.getString("app_font"),
-            selectedTheme = if (Prefs.getString("app_theme") == "auto") "Auto" else if (Prefs.getString(
+            selectedAppFont = Prefs.getString("app_font", ""),
+            selectedTheme = if (Prefs.getString("app_theme", "") == "auto") "Auto" else if (Prefs.getString(
                     "app_theme"
-                ) == "light"
+                , "") == "light"
             ) "Light" else "Dark",
             connectionState = flowOf(if (IOTUtils.isInternetAvailable()) ConnectionStates.Available else ConnectionStates.Unavailable)
         )
@@ -397,9 +397,9 @@ class ZSettingsViewModel @Inject constructor(
         IOTDelegate.appRoute = AppRoute(url)
         appInfo.setAPP_URL(url)
         IOTDelegate.appRoute?.setAppUrl(url)
-        IOTDelegate.getInstance().setAppUrl(url)
-        IOTDelegate.getInstance().setAppId(orgId)
-        IOTDelegate.getInstance().setAppName(appName)
+        IOTDelegate.instance.setAppUrl(url)
+        IOTDelegate.instance.setAppId(orgId)
+        IOTDelegate.instance.setAppName(appName)
     }
 
     override suspend fun handleEvent(events: Events) {
@@ -512,7 +512,7 @@ class ZSettingsViewModel @Inject constructor(
                 getUserInfo()
                 //BadgeCount api
                 getBadgeCountApi()
-                if (Prefs.getString("loginuser") == "admin") {
+                if (Prefs.getString("loginuser", "") == "admin") {
                     fetchUserApplicationApi()
                 }
             }
@@ -653,7 +653,7 @@ class ZSettingsViewModel @Inject constructor(
 
     fun getPortalPlatformUrl(): String {
         // Non-admin logins have no portal platform URL, so an empty string is returned.
-        if (Prefs.getString("loginuser") != "admin") return ""
+        if (Prefs.getString("loginuser", "") != "admin") return ""
 
         val dcUrl = dc
         val client = ApiController()

@@ -58,7 +58,7 @@ class SigmaFormViewModel @Inject constructor() :
                     if (!extensionDetails.mobileCompatible) {
                         setState {
                             copy(
-                                safeToFetchForm = false,
+                                mobileCompatible = false,
                                 loadState = SigmaFormContract.SigmaFormLoadState.Unsupported
                             )
                         }
@@ -69,8 +69,8 @@ class SigmaFormViewModel @Inject constructor() :
 
                     setState {
                         copy(
-                            extensionUrl = extensionUrl,
-                            safeToFetchForm = true,
+                            formUrl = extensionUrl,
+                            mobileCompatible = true,
                             loadState = SigmaFormContract.SigmaFormLoadState.Loading
                         )
                     }

@@ -138,7 +138,7 @@ class SmartViewViewModel @Inject constructor(
                     }
                     // A partial configuration is reported as missing instead of being rendered,
                     // and no values request is made for it.
-                    if (configData.partial_meta) {
+                    if (configData.`$partial_meta`) {
                         setState {
                             copy(
                                 reportMetaDataState = SmartViewContract.ReportMetaDataState.Error(
@@ -155,8 +155,8 @@ class SmartViewViewModel @Inject constructor(
                             //Main Report
                             val reportMeta = SmartViewContract.ReportMeta(
                                 reportType = reportTypes,
-                                partial_meta = true,
-                                widget_type = widgetType,
+                                show = true,
+                                widgetType = widgetType,
                                 viewConfig = configData
                             )
                             val zIotReport : ZIotReport = TabulatedReport(
@@ -268,8 +268,8 @@ class SmartViewViewModel @Inject constructor(
                             //Main Report
                             val reportMeta = SmartViewContract.ReportMeta(
                                 reportType = reportTypes,
-                                partial_meta = true,
-                                widget_type = widgetType,
+                                show = true,
+                                widgetType = widgetType,
                                 viewConfig = configData
                             )
                             val zIotReport : ZIotReport = TabulatedReport(
@@ -384,8 +384,8 @@ class SmartViewViewModel @Inject constructor(
                                 val entityNameList = ArrayList<MeasureData>()
                                 val reportMetaDataExplore = SmartViewContract.ReportMeta(
                                     reportType = reportTypes,
-                                    partial_meta = true,
-                                    widget_type = widgetType,
+                                    show = true,
+                                    widgetType = widgetType,
                                     viewConfig = configData
                                 )
                                 for (items in reportMetaDataExplore.viewConfig.yaxis.measures) {
@@ -452,8 +452,8 @@ class SmartViewViewModel @Inject constructor(
                                 val dataobject=getRawRecordMetaJson(viewConfigObject!!)
                                 val reportMetaDataExplore = SmartViewContract.RawReportMeta(
                                     reportType = reportTypes,
-                                    partial_meta = true,
-                                    widget_type = widgetType,
+                                    show = true,
+                                    widgetType = widgetType,
                                     viewConfig = dataobject
                                 )
                                 for (items in reportMetaDataExplore.viewConfig.yaxis.measures) {
@@ -513,8 +513,8 @@ class SmartViewViewModel @Inject constructor(
                                 val entityNameList = ArrayList<MeasureData>()
                                 val viewConfigAggregateConfig = SmartViewContract.ReportMeta(
                                     reportType = reportTypes,
-                                    partial_meta = true,
-                                    widget_type = widgetType,
+                                    show = true,
+                                    widgetType = widgetType,
                                     viewConfig = configData
                                 )
 

@@ -36,7 +36,7 @@ class AssignUserContract {
         // Logic for perform search of user from users
         data class SearchCustomViews(val query: String) : Event()
         // Updates the isSearching state to make search visible or not
-        data class UpdateSearchState(val isSearching: Boolean) : Event()
+        data class UpdateSearchState(val isSearchOn: Boolean) : Event()
     }
 
     sealed class Effect: UiEffect

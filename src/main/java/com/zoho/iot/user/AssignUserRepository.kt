@@ -34,7 +34,7 @@ class AssignUserRepository @Inject constructor(private val apiInterface: ApiInte
         type: String = "ActiveUsers"
     ): Response<AssignUsersMeta> {
         return withContext(Dispatchers.IO) {
-            apiInterface.getActiveUserForDetail(url, type = type, fieldId = fieldId)
+            apiInterface.getActiveUserForDetail(url, type = type, field_id = fieldId)
         }
     }
 

@@ -39,7 +39,7 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
                 }
                 setState {
                     copy(
-                        userSearchResult = if (searchResult.isEmpty()
+                        searchingState = if (searchResult.isEmpty()
                         ) UserSearchResultState.NotFound(
                             "No such menus available"
                         )
@@ -49,7 +49,7 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
             }else{
                 // If the query is empty or blank, reset the search result to idle
                 setState {
-                    copy(userSearchResult = UserSearchResultState.Idle)
+                    copy(searchingState = UserSearchResultState.Idle)
                 }
             }
         }
@@ -85,7 +85,7 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
 
     private fun fetchActiveUsers() {
         viewModelScope.launch {
-            val response = assignUserRepository.fetchActiveUsers(IOTDelegate.appRoute?.USERS!!,uiState.value.fieldId, predefinedViewId = uiState.value.predefinedView)
+            val response = assignUserRepository.fetchActiveUsers(IOTDelegate.appRoute?.USERS!!,uiState.value.fieldId, predefinedView = uiState.value.predefinedView)
 
             // A 200 with no body or no users list still becomes Success with an empty list, not
             // Empty.
@@ -127,13 +127,13 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
 
     override fun createInitialState(): AssignedUserUiState {
         return AssignedUserUiState(
-            title = "Assign User",
+            screenTitle = "Assign User",
             usersPaging = ActiveUsersState.Loading,
             assignState = AssignState.NotAssigned,
             fieldId = "",
             recordId = "",
             isSearching = false,
-            userSearchResult = UserSearchResultState.Idle
+            searchingState = UserSearchResultState.Idle
         )
     }
 
@@ -165,7 +165,7 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
                         recordId = events.recordId,
                         predefinedView = events.predefinedView,
                         isSearching = false,
-                        userSearchResult = UserSearchResultState.Idle
+                        searchingState = UserSearchResultState.Idle
                     )
                 }
                 // Refetches with the ids from the event; the state reset above clears the previous
@@ -186,14 +186,14 @@ class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, priva
                 searchUser(events.query)
             }
             is Event.UpdateSearchState -> {
-                if(events.isSearching){
+                if(events.isSearchOn){
                     setState { copy(isSearching = true) }
                 }else{
                     // Leaving search also discards the last result so reopening starts at Idle.
                     setState {
                         copy(
                             isSearching = false,
-                            userSearchResult = UserSearchResultState.Idle
+                            searchingState = UserSearchResultState.Idle
                         )
                     }
                 }

@@ -53,12 +53,12 @@ fun wmsInitConfig() {
             Log.e("onConnect_additional", "**** add info $addinfo")
             // pexConnect is set true here and cleared only in onDisconnect, so it follows the
             // socket state rather than whether authid has been filled in yet.
-            com.zoho.iot.IOTDelegate.pexConnect=true
+            com.zoho.iot.IOTDelegate.isPexConnect=true
 
             val wmsConfig = com.zoho.iot.IOTDelegate.wmsConfig
             wmsConfig.wmsid = wmsid.toString()
             // Throws if the OAuth2 SDK has no current user at connect time.
-            wmsConfig.dname = com.zoho.iot.IOTDelegate.iAmOauthSdk.currentUser!!.displayName
+            wmsConfig.dname = com.zoho.iot.IOTDelegate.iAmOauthSdk.currentUser!!.displayName.orEmpty()
             wmsConfig.sid = sid.toString()
             // This token fetch is asynchronous, so authid on the shared config stays at its
             // previous value until the callback fires, and is not updated if the fetch fails.
@@ -81,7 +81,7 @@ fun wmsInitConfig() {
             super.onDisconnect(isforcedisconnect)
 
 
-            com.zoho.iot.IOTDelegate.pexConnect=false
+            com.zoho.iot.IOTDelegate.isPexConnect=false
         }
 
         override fun onOpen() {
@@ -188,7 +188,7 @@ fun wmsClientInitConfig() {
             // let runs on the non-null clientSdk value, so the lambda always executes.
             com.zoho.iot.IOTDelegate.clientSdk.let { clientSdk ->
                 Log.e("onConnect", "client onConnect wmsid $wmsid")
-                com.zoho.iot.IOTDelegate.pexConnect = true
+                com.zoho.iot.IOTDelegate.isPexConnect = true
 
                 val wmsConfig = com.zoho.iot.IOTDelegate.wmsConfig
                 wmsConfig.wmsid = wmsid.toString()
@@ -199,11 +199,11 @@ fun wmsClientInitConfig() {
                 // The portal id from the current user is logged next to the one stored in
                 // preferences, since the token below is requested with the stored "portalid"
                 // value.
-                Log.e("startDestination", "portal id ${clientSdk.currentUser.portalId.toString()}--${com.pixplicity.easyprefs.library.Prefs.getString("portalid")}")
+                Log.e("startDestination", "portal id ${clientSdk.currentUser.portalId.toString()}--${com.pixplicity.easyprefs.library.Prefs.getString("portalid", "")}")
                 wmsConfig.sid = sid.toString()
                 // The token is requested for the portal id kept in preferences, not the current
                 // user's portal id used for registration.
-                clientSdk.getToken(com.pixplicity.easyprefs.library.Prefs.getString("portalid"), object :
+                clientSdk.getToken(com.pixplicity.easyprefs.library.Prefs.getString("portalid", ""), object :
                     com.zoho.accounts.clientframework.IAMTokenCallback {
                     override fun onTokenFetchInitiated() {
 
@@ -215,7 +215,7 @@ fun wmsClientInitConfig() {
                         // and that log throws if errorCode is null.
                         clientSdk.getOAuthTokenForAuthToken(
                             iamToken.token,
-                            com.pixplicity.easyprefs.library.Prefs.getString("orgUrl"),
+                            com.pixplicity.easyprefs.library.Prefs.getString("orgUrl", ""),
                             object : com.zoho.accounts.clientframework.IAMTokenCallback {
                                 override fun onTokenFetchInitiated() {
 
@@ -241,7 +241,7 @@ fun wmsClientInitConfig() {
         override fun onDisconnect(isforcedisconnect: Boolean) {
             super.onDisconnect(isforcedisconnect)
             Log.e("onDisConnect", "onDisConnect")
-            com.zoho.iot.IOTDelegate.pexConnect = false
+            com.zoho.iot.IOTDelegate.isPexConnect = false
         }
 
         override fun onOpen() {

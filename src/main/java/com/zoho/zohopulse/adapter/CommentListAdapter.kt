@@ -198,7 +198,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
             PrintStackTrack.printStackTrack(e)
         }
     }
-    private var onCommentItemClickListener: OnCommentItemClickListener? = null
+    internal var onCommentItemClickListener: OnCommentItemClickListener? = null
 
     internal fun setCommentContent(
         viewHolder: CommentItemHolder, commentsModel: CommentsModel
@@ -1632,7 +1632,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                             R.color.feed_time
                         )
                     )
-                    viewHolder.commentItemViewBinding.bestAnsOption.setBgColor(
+                    viewHolder.commentItemViewBinding.bestAnsOption.bgColor = (
                         Color.parseColor(
                             CommonUtils.getHtmlColorCodeFromColor(
                                 viewHolder.itemView.context, R.color.translate_bg
@@ -1665,7 +1665,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                             R.color.colorAccent
                         )
                     )
-                    viewHolder.commentItemViewBinding.bestAnsOption.setBgColor(
+                    viewHolder.commentItemViewBinding.bestAnsOption.bgColor = (
                         Color.parseColor(
                             CommonUtils.getHtmlColorCodeFromColor(
                                 viewHolder.itemView.context,

@@ -53,7 +53,7 @@ internal class CommentListAdapterLikeCallback(
                 childAdapterPosition,
                 adapter.commentsModelArrayList?.get(itemHolderPos) ?: CommentsModel(),
                 CommentActions.REACTION_CLICKED,
-                adapter.isPinnedList()
+                adapter.isPinnedList
             )
         } catch (e: java.lang.Exception) {
             // Any exception, including an out-of-range position, is logged and swallowed, so a

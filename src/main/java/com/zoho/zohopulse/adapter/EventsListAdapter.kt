@@ -187,10 +187,10 @@ class EventsListAdapter (
                         holder.eventListViewBinding.eventTypeText.text = (eventsPulseArray?.get(position))?.eventType?.name ?: ""
                         val colorCode = (eventsPulseArray?.get(position))?.eventType?.colorType != null && ((eventsPulseArray?.get(position))?.eventType?.colorType).isNotNullorEmpty()
                         if (colorCode) {
-                            holder.eventListViewBinding.eventTypeText.setBgColor(Color.parseColor("#" + ((eventsPulseArray?.get(position))?.eventType?.colorType
+                            holder.eventListViewBinding.eventTypeText.bgColor = (Color.parseColor("#" + ((eventsPulseArray?.get(position))?.eventType?.colorType
                                     ?: "")))
                         } else {
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.white))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.white))
                         }
 
                         // Custom event types show no icon; clearing the drawables stops a recycled
@@ -204,12 +204,12 @@ class EventsListAdapter (
                         // not listed gets the generic event style.
                         if ((eventsPulseArray?.get(position)?.type).equals("TOWNHALL", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_townhall_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_townhall_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_schedule_townhall), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.townhall)
                         } else if ((eventsPulseArray?.get(position)?.type).equals("BROADCAST", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_meeting_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_meeting_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(CommonUtils.getTintedDrawable(
                                     ContextCompat.getDrawable(
                                             holder.itemView.context, R.drawable.ic_broadcast_notification
@@ -219,13 +219,13 @@ class EventsListAdapter (
                         }
                         else if ((eventsPulseArray?.get(position)?.type).equals("MSMEETING", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_teams_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_teams_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_microsoft_teams_notification), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.ms_teams)
                         }
                         else if ((eventsPulseArray?.get(position)?.type).equals("ZOOM_MEETING", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_zoom_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_zoom_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(CommonUtils.getTintedDrawable(
                                     ContextCompat.getDrawable(
                                             holder.itemView.context, R.drawable.ic_zoom_meeting_notification
@@ -235,26 +235,26 @@ class EventsListAdapter (
                         }
                         else if ((eventsPulseArray?.get(position)?.type).equals("MEETING_EVENT", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_meeting_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_meeting_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_schedule_meeting), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.meeting)
 
                         } else if ((eventsPulseArray?.get(position)?.type).equals("SHOWTIME_EVENT", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_showtime_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_showtime_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_schedule_showtime), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.showtime)
 
                         } else if ((eventsPulseArray?.get(position)?.type).equals("ZOHOCONFERENCE", true)) {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_video_conf_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_video_conf_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_schedule_video_conf), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.video_conference)
 
 
                         } else {
                             holder.eventListViewBinding.eventTypeText.visibility  = View.VISIBLE
-                            holder.eventListViewBinding.eventTypeText.setBgColor(ContextCompat.getColor(holder.itemView.context, R.color.schedule_event_color))
+                            holder.eventListViewBinding.eventTypeText.bgColor = (ContextCompat.getColor(holder.itemView.context, R.color.schedule_event_color))
                             holder.eventListViewBinding.eventTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_schedule_event), null, null, null)
                             holder.eventListViewBinding.eventTypeText.text = holder.itemView.context.getString(R.string.event_text)
 

@@ -28,7 +28,7 @@ class ScrollClickAction(
                 -1,
                 adapter.commentsModelArrayList!![holderPos],
                 CommentActions.SCROLL_BY,
-                isPined = adapter.isPinnedList(),
+                isPinnedList = adapter.isPinnedList,
                 (viewLocation[1] - CommonUtils.getScreenHeight(view.context)
                     .percentOf(65).toInt())
             )

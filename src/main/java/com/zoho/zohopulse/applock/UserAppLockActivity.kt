@@ -47,7 +47,7 @@ class UserAppLockActivity : AppCompatActivity() {
         attempts = appLockAttempt ?: 0
 
         binding.passcodeText.setTransformationMethod(PasswordTransformationMethod.getInstance())
-        binding.isPin = AppLockUtils.isLockTypePin
+        binding.isPin = AppLockUtils.isLockTypePin()
         binding.passcodeText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(arg0: Editable?) {
                 binding.errorText.clearComposingText()
@@ -86,7 +86,7 @@ class UserAppLockActivity : AppCompatActivity() {
                             finish()
                         }else{
                             binding.isError = true
-                            binding.errorText.text = getString(if(AppLockUtils.isLockTypePin) R.string.applock_wrong_pin_warning else R.string.applock_wrong_password_warning)
+                            binding.errorText.text = getString(if(AppLockUtils.isLockTypePin()) R.string.applock_wrong_pin_warning else R.string.applock_wrong_password_warning)
                             binding.passcodeText.setText("")
                             // Saved before the checks below, so a logout or crash still keeps the
                             // reduced count. For example, starting from 6, the fifth wrong entry
@@ -102,7 +102,7 @@ class UserAppLockActivity : AppCompatActivity() {
                         }
                     } else{
                         // Empty input only shows the hint and does not use up a try.
-                        binding.errorText.text = getString(if (AppLockUtils.isLockTypePin) R.string.pin_hint else R.string.password_hint)
+                        binding.errorText.text = getString(if (AppLockUtils.isLockTypePin()) R.string.pin_hint else R.string.password_hint)
                         binding.isError = true
                     }
                 }
@@ -126,7 +126,7 @@ class UserAppLockActivity : AppCompatActivity() {
 
     private fun showBiometricIfAvailable() : Boolean{
         return try {
-            if (AppLockUtils.isFingerPrintEnabledInApp == true && AppLockUtils.isBioMetricAvailable()){
+            if (AppLockUtils.isFingerPrintEnabledInApp() == true && AppLockUtils.isBioMetricAvailable()){
                 biometricPrompt = BiometricPrompt(
                     this, object : BiometricPrompt.AuthenticationCallback(){
                         override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {

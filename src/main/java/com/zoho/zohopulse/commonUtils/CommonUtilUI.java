@@ -27,6 +27,7 @@ import com.zoho.zohopulse.volley.AppController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * Shared UI helpers of the SDK's screens: toasts, the soft keyboard, progress dialogs and the
@@ -41,14 +42,23 @@ public class CommonUtilUI {
     }
 
     /**
-     * Ids and names of the notification channels the SDK posts to, in the same order.
+     * The notification channels the SDK posts to, keyed by the push's stream type; "OTHERS" is
+     * the channel for every other type.
      */
-    public ArrayList<String> getNotificationChannelId() {
-        return new ArrayList<>(Arrays.asList("connect_general", "connect_mentions", "connect_tasks"));
+    public HashMap<String, String> getNotificationChannelId() {
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put("OTHERS", "connect_general");
+        ids.put("MENTION", "connect_mentions");
+        ids.put("TASK", "connect_tasks");
+        return ids;
     }
 
-    public ArrayList<String> getNotificationChannelName() {
-        return new ArrayList<>(Arrays.asList("General", "Mentions", "Tasks"));
+    public HashMap<String, String> getNotificationChannelName() {
+        HashMap<String, String> names = new HashMap<>();
+        names.put("OTHERS", "General");
+        names.put("MENTION", "Mentions");
+        names.put("TASK", "Tasks");
+        return names;
     }
 
     public void showAppToast(String message) {

@@ -12,9 +12,9 @@ object ScopeCheckUtils {
      * @param dbAppVersion Version used when no scope enhanced version is saved.
      */
     fun shouldEnhanceScope(type: String, dbAppVersion: Int = 0): Boolean {
-        val isFreshLogin: Boolean = PreferenceUtils.appStaticPreference.getValue(PreferenceConstants.PREFS_IS_FRESH_LOGIN,  false) ?: false
+        val isFreshLogin: Boolean = PreferenceUtils.getValueFromStaticPreference(PreferenceConstants.PREFS_IS_FRESH_LOGIN,  false) ?: false
         if (isFreshLogin){
-            val scopeEnhancedVersion : Int = PreferenceUtils.appStaticPreference.getValue(
+            val scopeEnhancedVersion : Int = PreferenceUtils.getValueFromStaticPreference(
                 PreferenceConstants.SHARED_PREFS_SCOPE_ENHANCED_VERSION,  0) ?: 0
 
             //Checking if scope enhance version is updated in shared preference. If not we will be updating using current version code -1, so that next time it won't go inside this block
@@ -29,7 +29,7 @@ object ScopeCheckUtils {
 
         // dbAppVersion is used only when nothing has been saved, and a null read counts as 0, so
         // every scope version above 0 triggers enhancement.
-        val savedVersion : Int = PreferenceUtils.appStaticPreference.getValue(
+        val savedVersion : Int = PreferenceUtils.getValueFromStaticPreference(
             PreferenceConstants.SHARED_PREFS_SCOPE_ENHANCED_VERSION,  dbAppVersion) ?: 0
 
         // Only an install whose version code is above the saved one can need new scopes. Once

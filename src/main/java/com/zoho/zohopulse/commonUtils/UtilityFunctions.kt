@@ -223,10 +223,10 @@ object UtilityFunctions {
         }
     }
 
-    fun<T> ArrayList<T>.sizeWithSublist(sublist: (T) -> ArrayList<T>?): Int {
+    fun<T> sizeWithSublist(list: ArrayList<T>, sublist: (T) -> ArrayList<T>?): Int {
         // Counts the top-level items plus the direct children of each; deeper nesting is not
         // counted, and a null sublist counts as 0.
-        return this.size +  this.sumOf { sublist(it)?.size ?: 0 }
+        return list.size +  list.sumOf { sublist(it)?.size ?: 0 }
     }
 
     /**
@@ -268,12 +268,34 @@ object UtilityFunctions {
     }
 
     /**
+     * Scope-first form, as the screens call it: after the delay, block runs on IO, then
+     * doInMainAfterDelay runs on Main.
+     */
+    fun handleInIOAfterDelay(
+        lifecycleScope: CoroutineScope,
+        block: (suspend () -> Unit)? = null,
+        doInMainAfterDelay: (suspend () -> Unit)? = null,
+        delay: Long = 0L,
+        delayMillis: Long = delay
+    ) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            if (delayMillis > 0) {
+                kotlinx.coroutines.delay(delayMillis)
+            }
+            block?.invoke()
+            withContext(Dispatchers.Main) {
+                doInMainAfterDelay?.invoke()
+            }
+        }
+    }
+
+    /**
      * Returns null instead of throwing when the value does not serialise to a JSON object, such as
      * a list or a plain string.
      */
-    fun <T> T.toJSONObject() : JSONObject?{
+    fun <T> toJSONObject(value: T) : JSONObject?{
         try {
-            return this.let {
+            return value.let {
                 JSONObject(Gson().toJson(it))
             }
         } catch (e: Exception) {

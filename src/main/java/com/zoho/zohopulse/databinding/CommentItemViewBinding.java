@@ -177,6 +177,30 @@ public abstract class CommentItemViewBinding extends ViewDataBinding {
   @NonNull
   public final Group voteGroup;
 
+  @NonNull
+  public final CustomTextView translatedComment;
+
+  @NonNull
+  public final CustomTextView commentOriginalText;
+
+  @NonNull
+  public final View buttonView;
+
+  @NonNull
+  public final CustomTextView commentReadMore;
+
+  @NonNull
+  public final View moderationReasonLayout;
+
+  @NonNull
+  public final View replyIndentationView;
+
+  @NonNull
+  public final ImageView commentMoreBtn;
+
+  @NonNull
+  public final View streamRecyclerviewLine;
+
   /**
    * Subclasses must pass the views in exactly this parameter order. Many parameters share a type,
    * so a misordered call still compiles.
@@ -199,7 +223,8 @@ public abstract class CommentItemViewBinding extends ViewDataBinding {
       LinearLayout reactionView, View streamAnswerCommentRecyclerviewLine,
       RecyclerView streamAnswerReplyRecyclerview, Barrier translateSpaceBarrier,
       ConstraintLayout translateViewLayout, CustomTextView upvoteCount, ImageView upvoteImg,
-      CustomTextView viewInThreadLabel, Group voteGroup) {
+      CustomTextView viewInThreadLabel, Group voteGroup,
+      CustomTextView translatedComment, CustomTextView commentOriginalText, View buttonView, CustomTextView commentReadMore, View moderationReasonLayout, View replyIndentationView, ImageView commentMoreBtn, View streamRecyclerviewLine) {
     // _localFieldCount sets how many observable fields the base class tracks for this binding.
     super(_bindingComponent, _root, _localFieldCount);
     this.addCommentLayout = addCommentLayout;
@@ -251,6 +276,14 @@ public abstract class CommentItemViewBinding extends ViewDataBinding {
     this.upvoteImg = upvoteImg;
     this.viewInThreadLabel = viewInThreadLabel;
     this.voteGroup = voteGroup;
+    this.translatedComment = translatedComment;
+    this.commentOriginalText = commentOriginalText;
+    this.buttonView = buttonView;
+    this.commentReadMore = commentReadMore;
+    this.moderationReasonLayout = moderationReasonLayout;
+    this.replyIndentationView = replyIndentationView;
+    this.commentMoreBtn = commentMoreBtn;
+    this.streamRecyclerviewLine = streamRecyclerviewLine;
   }
 
   /**

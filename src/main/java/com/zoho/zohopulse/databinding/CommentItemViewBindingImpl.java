@@ -15,9 +15,9 @@ public class CommentItemViewBindingImpl extends CommentItemViewBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // The 49 slots match the binding array size passed to mapBindings; every index used below
-        // must stay under 49.
-        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(49);
+        // The 57 slots match the binding array size passed to mapBindings; every index used below
+        // must stay under 57.
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(57);
         // Includes hang off the root view at index 0, and slots 4 and 5 hold the included
         // bindings, so the array-index order here must match the casts in the private constructor.
         sIncludes.setIncludes(0,
@@ -73,12 +73,20 @@ public class CommentItemViewBindingImpl extends CommentItemViewBinding  {
         sViewsWithIds.put(com.zoho.zohopulse.R.id.add_comment_top_line, 46);
         sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_bottom_space, 47);
         sViewsWithIds.put(com.zoho.zohopulse.R.id.add_comment_layout, 48);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.translated_comment, 49);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_original_text, 50);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.button_view, 51);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_read_more, 52);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.moderation_reason_layout, 53);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.reply_indentation_view, 54);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.comment_more_btn, 55);
+        sViewsWithIds.put(com.zoho.zohopulse.R.id.stream_recyclerview_line, 56);
     }
 
     public CommentItemViewBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The bindings array is built once here from the view tree and handed to the private
         // constructor, which only casts and stores its entries.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 49, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 57, sIncludes, sViewsWithIds));
     }
     private CommentItemViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the count of observed local fields: slot 0 is fileAttachmentView and slot 1 is
@@ -133,6 +141,14 @@ public class CommentItemViewBindingImpl extends CommentItemViewBinding  {
             , (android.widget.ImageView) bindings[20]
             , (com.zoho.zohopulse.viewutils.CustomTextView) bindings[37]
             , (androidx.constraintlayout.widget.Group) bindings[24]
+            , (com.zoho.zohopulse.viewutils.CustomTextView) bindings[49]
+            , (com.zoho.zohopulse.viewutils.CustomTextView) bindings[50]
+            , (android.view.View) bindings[51]
+            , (com.zoho.zohopulse.viewutils.CustomTextView) bindings[52]
+            , (android.view.View) bindings[53]
+            , (android.view.View) bindings[54]
+            , (android.widget.ImageView) bindings[55]
+            , (android.view.View) bindings[56]
             );
         // Clearing the tags keeps these views from being taken for binding roots when the tree is
         // scanned again.

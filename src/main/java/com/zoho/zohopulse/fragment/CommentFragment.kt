@@ -66,9 +66,9 @@ import org.json.JSONObject
  * fragment arguments. The shared flows link it to the host screen in both directions.
  */
 class CommentFragment(
-    private val listType: CommentListType = CommentListType.COMMENT,
-    private val isInnerComment: Boolean = false,
-    private var onCommentFragmentInteractionListener: OnCommentFragmentInteractionListener? = null,
+    internal val listType: CommentListType = CommentListType.COMMENT,
+    internal val isInnerComment: Boolean = false,
+    internal var onCommentFragmentInteractionListener: OnCommentFragmentInteractionListener? = null,
     val bestComment: MutableSharedFlow<CommentsModel>? = null,
     val addComment: SharedFlow<Unit>? = null,
     val privateCommentCountFlow: MutableSharedFlow<Int>? = null,
@@ -98,7 +98,7 @@ class CommentFragment(
     // UI / layout
     private val TAG = "COMMENT_FRAGMENT"
     lateinit var fragmentBinding: CommentRecyclerviewWithHeaderBinding
-    private var bgColor = R.color.comment_background
+    internal var bgColor = R.color.comment_background
     private var commentHeaderColor = R.color.comment_background
     private lateinit var threadViewIcon: ImageView
     private lateinit var oldFirstIcon: ImageView
@@ -396,7 +396,7 @@ class CommentFragment(
         return onLayoutCompleted
     }
 
-    private fun updateBestCommentFromDetail(commentsModel: CommentsModel?) {
+    internal fun updateBestCommentFromDetail(commentsModel: CommentsModel?) {
         // Townhall streams ignore best-comment updates coming from the detail screen.
         if (this.partitionType != null && this.partitionType.equals("TOWNHALL", ignoreCase = true)) {
             return
@@ -730,7 +730,7 @@ class CommentFragment(
         }
     }
 
-    private fun openPrivateComments() {
+    internal fun openPrivateComments() {
         val intent = Intent(context, PrivateCommentsActivity::class.java)
         intent.putExtra("streamType", streamType)
         intent.putExtra("streamId", streamId)
@@ -922,7 +922,7 @@ class CommentFragment(
     }
 
 
-    private fun addNewComment(compUserName: String?, streamOrBlogId: String?) {
+    internal fun addNewComment(compUserName: String?, streamOrBlogId: String?) {
 
         replyAndCmntBtnClick(
             if (listType == CommentListType.ANSWER) "Answer" else "Comment",
@@ -988,7 +988,7 @@ class CommentFragment(
                             } ?: 0f
                         }, {
                             withContext(Dispatchers.Main) {
-                                onCommentFragmentInteractionListener?.onScrollBy(headerOffset.toInt())
+                                onCommentFragmentInteractionListener?.onScrollBy(headerOffset.toInt().toFloat())
                                 if (commentVM.canShowProgress.value == true)
                                     commentVM.canShowProgress.value = false
                             }
@@ -1156,7 +1156,7 @@ class CommentFragment(
     }
 
     override fun scrollTo(itemHeight: Int) {
-        onCommentFragmentInteractionListener?.onScrollBy(itemHeight)
+        onCommentFragmentInteractionListener?.onScrollBy(itemHeight.toFloat())
     }
 
     override fun launchPinComment(
@@ -1228,7 +1228,7 @@ class CommentFragment(
     }
 
     @Suppress("RedundantCompanionReference")
-    private fun granularupdateComment(position: Int, parentPosition: Int = -1, pinCommentPosition: Int = -1) {
+    internal fun granularupdateComment(position: Int, parentPosition: Int = -1, pinCommentPosition: Int = -1) {
         val layoutManager = fragmentBinding.commentsRecyclerview.layoutManager
         val pinCommentLayoutManager = fragmentBinding.pinCommentsRecyclerview.layoutManager
         // This reduces to checking that the chosen index, the parent index if given and otherwise
@@ -1321,7 +1321,11 @@ class CommentFragment(
                 ),
                 getString(R.string.delete),
                 getString(R.string.dialog_button_cancel), false,
-                AlertDialogCallback { onDeleteCallback() }
+                object : AlertDialogCallback {
+                    override fun positiveCallback() { onDeleteCallback() }
+                    override fun negativeCallback() {}
+                    override fun onCancelClickedCallback() {}
+                }
             )
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)

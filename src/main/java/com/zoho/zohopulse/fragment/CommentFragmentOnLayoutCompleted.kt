@@ -8,6 +8,9 @@ import com.zoho.zohopulse.main.comment.getCommentPosition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+/** The post-layout step that CommentFragment runs once its list is laid out. */
+internal val layoutCompletedLoader: (CommentFragment) -> Unit = { it.onLayoutCompleted() }
+
 /**
  * Handles completion of list layout and scrolls to the selected comment, if any.
  */
@@ -52,7 +55,8 @@ internal fun CommentFragment.onLayoutCompleted() {
                         onCommentFragmentInteractionListener?.onListScroll(relativeY, listType)
                         // Deferred by 200 ms so the scroll settles before the holder is acted on.
                         UtilityFunctions.handleInIOAfterDelay(lifecycleScope, null, {
-                            scrollToViewHolderForNotificationFlow(
+                            blinkSelectedComment(
+                                this@onLayoutCompleted,
                                 holder,
                                 parentPosition,
                                 childPosition

@@ -9,7 +9,7 @@ private class CommentFragmentRecentCollector(
     override suspend fun emit(value: Boolean) {
         // The global recent-view flag changes only outside private comments; the binding always
         // follows the emitted value.
-        if (!fragment.isPrivateComment()) {
+        if (!fragment.isPrivateComment) {
             AppController.isCommentDetailRecentView = value
         }
         fragment.fragmentBinding.isRecent = value

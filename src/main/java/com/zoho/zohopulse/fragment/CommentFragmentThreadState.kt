@@ -5,7 +5,7 @@ import com.zoho.zohopulse.volley.AppController
 
 internal suspend fun CommentFragment.collectThreadState(vm: CommentVM) {
     vm.isThread.collect { isThread ->
-        if (!isPrivateComment()) {
+        if (!isPrivateComment) {
             AppController.isCommentDetailThreadView = isThread
         }
         fragmentBinding.isThread = isThread

@@ -3,6 +3,9 @@ package com.zoho.zohopulse.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.adapter.CommentListAdapterListener
 
+/** The translation refresh that CommentFragment runs for a translated row. */
+internal val translationHolderBlock = CommentFragment::notifyTranslationUpdated
+
 /**
  * Notifies adapter so translation UI on [holder] refreshes.
  */

@@ -10,7 +10,7 @@ class OpenPrivateCommentsCollector(
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // Private comments are never opened in SDK mode, so the event is ignored there.
-        if (!fragment.isSdkMode()) {
+        if (!fragment.isSdkMode) {
             fragment.openPrivateComments()
         }
     }

@@ -32,7 +32,7 @@ internal class PinnedCommentListener(val fragment: CommentFragment) :
 
                             (fragment.fragmentBinding.commentsRecyclerview.adapter as CommentListAdapterListener).onPinChanged(
                                 it,
-                                position = (if (parentPosition >= 0) pos else null)
+                                childPos = (if (parentPosition >= 0) pos else null)
                             )
 
                         }

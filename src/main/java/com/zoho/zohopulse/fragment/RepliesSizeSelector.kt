@@ -5,8 +5,8 @@ import com.zoho.zohopulse.main.model.CommentsModel
 /**
  * Maps a comment to its own replies list, returned as is rather than copied.
  */
-internal object RepliesSizeSelector : (CommentsModel) -> ArrayList<CommentsModel> {
-    override fun invoke(it: CommentsModel): ArrayList<CommentsModel> {
+internal object RepliesSizeSelector : (CommentsModel) -> ArrayList<CommentsModel>? {
+    override fun invoke(it: CommentsModel): ArrayList<CommentsModel>? {
         return it.replies
     }
 }

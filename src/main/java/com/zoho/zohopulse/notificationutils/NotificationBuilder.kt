@@ -121,9 +121,9 @@ class NotificationBuilder {
                 val builder = LazyHeaders.Builder()
                 builder.addHeader("Authorization", "Zoho-oauthtoken $token")
                 if (CommonUtils.isClientPortalApp()) {
-                    val clientZaid = PreferenceUtils.getStringValue(PulseConstants.SHARED_PREFS_CLIENT_PORTALID)
+                    val clientZaid = PreferenceUtils.getStringValueFromAppPreference(PulseConstants.SHARED_PREFS_CLIENT_PORTALID)
                     if (!StringUtils.isEmpty(clientZaid)) {
-                        builder.addHeader("clientZaid", PreferenceUtils.getStringValue(PulseConstants.SHARED_PREFS_CLIENT_PORTALID) ?: "")
+                        builder.addHeader("clientZaid", PreferenceUtils.getStringValueFromAppPreference(PulseConstants.SHARED_PREFS_CLIENT_PORTALID) ?: "")
                     }
                     // The scope header is skipped when no scope is set, so requests made outside
                     // any scope carry no empty scopeID.

@@ -23,7 +23,7 @@ class APIClient {
 
         // Adds the custom headers supplied by the IAM SDK to the request.
         private fun addCommonHeaders(requestBuilder: Request.Builder) {
-            val headers = IAMSDKUtils.getInstance()?.customHeaders
+            val headers = IAMSDKUtils.getInstance()?.getCustomHeaders()
             // Null or empty header maps add nothing; keys whose value is null are skipped one by
             // one.
             if (!headers.isNullOrEmpty()) {

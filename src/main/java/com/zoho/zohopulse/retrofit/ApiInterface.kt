@@ -143,49 +143,49 @@ interface ApiInterface {
     fun appLeftMenu(
         @Query("scopeID") scopeId: String?,
         @Query("appType") appType: String?
-    ): Call<AppLeftMenuParser?>?
+    ): Call<AppLeftMenuParser>
 
     @GET("appEnabledGroups")
     fun getAppEnabledGroups(
         @Query("scopeID") scopeId: String?,
         @Query("appType") appType: Int?
-    ): Call<AppEnabledGroupsParser?>?
+    ): Call<AppEnabledGroupsParser>
 
     @GET("customAuthConfDetails")
     fun getCustomAuthConfDetails(
         @Query("scopeID") scopeId: String?,
         @Query("configurationId") configurationId: String?
-    ): Call<CustomAuthConfDetailsParser?>?
+    ): Call<CustomAuthConfDetailsParser>
 
     @GET("leftMenuSecondaryTabs")
     fun leftMenuSecondaryTabsApi(@Query("scopeID") scopeID: String?): Observable<LeftMenuSecondaryTabsParser?>?
 
     @GET("userPartitions")
-    fun userPartitions(@Query("scopeID") scopeId: String?): Call<UserPartitionsParser?>?
+    fun userPartitions(@Query("scopeID") scopeId: String?): Call<UserPartitionsParser?>
 
     @GET("infoAboutPartition")
-    fun infoAboutPartitionApi(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<InfoAboutPartitionParser?>?
+    fun infoAboutPartitionApi(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<InfoAboutPartitionParser>
 
     @POST("partitionPrivilegeOfUser")
-    fun partitionPrivilegeOfUserApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<PartitionPrivilegeOfUserParser?>?
+    fun partitionPrivilegeOfUserApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<PartitionPrivilegeOfUserParser>
 
     @POST("joinGroup")
-    fun joinGroupApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<JoinGroupParser?>?
+    fun joinGroupApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<JoinGroupParser>
 
     @POST("myBoards")
-    fun myBoardsApiWithoutCategories(@Query("scopeID") scopeId: String?): Call<MyBoardsParser?>?
+    fun myBoardsApiWithoutCategories(@Query("scopeID") scopeId: String?): Call<MyBoardsParser>
 
     @POST("v1/myBoards")
-    fun myBoardsApi(@Query("scopeID") scopeId: String?): Call<MyBoardsParser?>?
+    fun myBoardsApi(@Query("scopeID") scopeId: String?): Call<MyBoardsParser>
 
     @POST("leaveGroup")
-    fun leaveGroupApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<LeaveGroupParser?>?
+    fun leaveGroupApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<LeaveGroupParser?>
 
     @POST("v2/partitionStreams")
     fun partitionStreamsApi(
         @Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?, @Query("url") url: String?,
         @Query("version") version: Int, @Query("streamLimit") streamLimit: Int, @Query("type") type: String?, @Query("modifiedTime") modifiedTime: String?
-    ): Call<PartitionStreamsParser?>?
+    ): Call<PartitionStreamsParser>
 
     @POST("moderationCount")
     fun moderationCountApi(@Query("scopeID") scopeID: String?): Observable<ModerationCountParser?>?
@@ -197,14 +197,14 @@ interface ApiInterface {
     fun deleteTaskReminderApi(
         @Query("scopeID") scopeId: String?,
         @Query("taskId") taskId: String?
-    ): Call<DeleteTaskReminderParser?>?
+    ): Call<DeleteTaskReminderParser>
 
     @POST("setTaskReminder")
     fun setTaskReminderApi(
         @Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?,
         @Query("isSelfReminder") isSelfReminder: Boolean, @Query("remYear") remYear: Int, @Query("remMonth") remMonth: Int,
         @Query("remDay") remDay: Int, @Query("remHour") remHour: Int, @Query("remMin") remMin: Int
-    ): Call<SetTaskReminderParser?>?
+    ): Call<SetTaskReminderParser>
 
     @POST("deleteStreamAlarm")
     suspend fun deleteStreamAlarm(
@@ -232,70 +232,70 @@ interface ApiInterface {
         @Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?,
         @Query("createdYear") createdYear: Int, @Query("createdMonth") createdMonth: Int, @Query("createdDate") createdDate: Int,
         @Query("createdHour") createdHour: Int, @Query("createdMin") createdMin: Int
-    ): Call<UpdateScheduledPostTimeParser?>?
+    ): Call<UpdateScheduledPostTimeParser>
 
     @POST("updateScheduledPostTime")
     fun updateScheduledPostTimeApi(
         @Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?,
         @Query("createdYear") createdYear: Int, @Query("createdMonth") createdMonth: Int, @Query("createdDate") createdDate: Int,
         @Query("createdHour") createdHour: Int, @Query("createdMin") createdMin: Int
-    ): Call<UpdateScheduledPostTimeParser?>?
+    ): Call<UpdateScheduledPostTimeParser>
 
     @POST("deleteStreamFile")
-    fun deleteStreamFile(@Query("scopeID") scopeId: String?, @Query("fileId") fileId: String?): Call<DeleteTaskParser?>?
+    fun deleteStreamFile(@Query("scopeID") scopeId: String?, @Query("fileId") fileId: String?): Call<DeleteTaskParser>
 
     @POST("deleteTask")
-    fun deleteTask(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?): Call<DeleteTaskParser?>?
+    fun deleteTask(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?): Call<DeleteTaskParser>
 
     @POST("deleteStream")
-    fun deleteStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<DeleteTaskParser?>?
+    fun deleteStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<DeleteTaskParser>
 
     @POST("markNotificationAsRead")
-    fun markNotificationAsRead(@Query("scopeID") scopeId: String?, @Query("notificationId") notificationId: String?): Call<MarkNotificationAsReadParser?>?
+    fun markNotificationAsRead(@Query("scopeID") scopeId: String?, @Query("notificationId") notificationId: String?): Call<MarkNotificationAsReadParser>
 
     @POST("checklistsAssignedToMe")
-    fun checklistsAssignedToMe(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<ChecklistsAssignedToMeParser?>?
+    fun checklistsAssignedToMe(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<ChecklistsAssignedToMeParser>
 
     @POST("addVoting")
-    fun addVoting(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("optionId") optionId: String?, @Query("isSelected") isSelected: Boolean): Call<AddVotingParser?>?
+    fun addVoting(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("optionId") optionId: String?, @Query("isSelected") isSelected: Boolean): Call<AddVotingParser>
 
     @POST("partitionMembers")
-    fun partitionMembers(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<PartitionMembersParser?>?
+    fun partitionMembers(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<PartitionMembersParser>
 
     @POST("updateTask")
     fun updateTaskApi(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("status") status: String?, @Query("isCustom") isCustom: Boolean?, @Query("taskPriority") taskPriority: String?,
                       @Query("title") title: String?, @Query("desc") desc: String?, @Query("eyear") eyear: Int?, @Query("emonth") emonth: Int?,
                       @Query("edate") edate: Int?, @Query("ehour") ehour: Int?, @Query("eminute") eminute: Int?, @Query("syear") syear: Int?,
                       @Query("smonth") smonth: Int?, @Query("sdate") sdate: Int?, @Query("shour") shour: Int?, @Query("sminute") sminute: Int?,
-                      @Query("isClearDueDate") isClearDueDate: Boolean?, @Query("isClearStartDate") isClearStartDate: Boolean?,@Query("removeAssigneeId") removeAssigneeId: String?, @Query("assigneeId") assigneeId: String?): Call<UpdateTaskParser?>?
+                      @Query("isClearDueDate") isClearDueDate: Boolean?, @Query("isClearStartDate") isClearStartDate: Boolean?,@Query("removeAssigneeId") removeAssigneeId: String?, @Query("assigneeId") assigneeId: String?): Call<UpdateTaskParser>
 
     @POST("tasks")
-    fun myTasks(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?, @Query("noDueDateTasks") noDueDateTasks: Boolean?, @Query("isCompleted") isCompleted: Boolean?, @Query("isArchived") isArchived: Boolean?): Call<TasksListingParser?>?
+    fun myTasks(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?, @Query("noDueDateTasks") noDueDateTasks: Boolean?, @Query("isCompleted") isCompleted: Boolean?, @Query("isArchived") isArchived: Boolean?): Call<TasksListingParser>
 
     @POST("myTasksCount")
-    fun myTasksCount(@Query("scopeID") scopeId: String?): Call<MyTasksCountParser?>?
+    fun myTasksCount(@Query("scopeID") scopeId: String?): Call<MyTasksCountParser>
 
     @GET("upcomingEvents")
     fun upcomingEvents(@Query("scopeID") scopeId: String?, @Query("startTime") startTime: String?, @Query("endTime") endTime: String?,
-                       @Query("partitionId") partitionId: String?, @Query("sharedWithMe") sharedWithMe: Boolean?, @Query("modifiedTime") modifiedTime: String?, @Query("pageIndex") pageIndex: Int?): Call<UpcomingEventsParser?>?
+                       @Query("partitionId") partitionId: String?, @Query("sharedWithMe") sharedWithMe: Boolean?, @Query("modifiedTime") modifiedTime: String?, @Query("pageIndex") pageIndex: Int?): Call<UpcomingEventsParser>
 
     @GET("taskTimeSheet")
-    fun taskTimeSheet(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("userId") userId: String?): Call<TaskTimeSheetParser?>?
+    fun taskTimeSheet(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("userId") userId: String?): Call<TaskTimeSheetParser>
 
     @POST("addTaskFollower")
-    fun addTaskFollower(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("memberId") memberId: String?): Call<AddTaskFollowersParser?>?
+    fun addTaskFollower(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("memberId") memberId: String?): Call<AddTaskFollowersParser>
 
     @POST("addChildDependency")
-    fun addChildDependency(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("childTaskIds") childTaskIds: String?): Call<AddChildDependencyModel?>?
+    fun addChildDependency(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("childTaskIds") childTaskIds: String?): Call<AddChildDependencyModel>
 
     @POST("addParentDependency")
-    fun addParentDependency(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("parentTaskIds") parentTaskIds: String?): Call<AddParentDependencyModel?>?
+    fun addParentDependency(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("parentTaskIds") parentTaskIds: String?): Call<AddParentDependencyModel>
 
     @POST("addTaskLink")
-    fun addTaskLink(@Query("scopeID") scopeId: String?, @Query("parentTaskId") parentTaskIds: String?, @Query("childTaskId") childTaskId: String?): Call<AddTaskLinkModel?>?
+    fun addTaskLink(@Query("scopeID") scopeId: String?, @Query("parentTaskId") parentTaskIds: String?, @Query("childTaskId") childTaskId: String?): Call<AddTaskLinkModel>
 
     @GET("getTaskFollowers")
-    fun getTaskFollowers(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<GetTaskFollowersParser?>?
+    fun getTaskFollowers(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<GetTaskFollowersParser>
 
     @POST("deleteTimeLog")
     fun deleteTimeLog(
@@ -303,7 +303,7 @@ interface ApiInterface {
         @Query("scopeID") scopeId: String?,
         @Query("taskId") taskId: String?,
         @Query("timeSheetId") timeSheetId: String?
-    ): Call<DeleteTimeLogParser?>?
+    ): Call<DeleteTimeLogParser>
 
     @POST("updateTimeLog")
     fun updateTimeLog(
@@ -312,7 +312,7 @@ interface ApiInterface {
         @Query("startHour") startHour: Int, @Query("startMin") startMin: Int,
         @Query("endYear") endYear: Int, @Query("endMonth") endMonth: Int,
         @Query("endDate") endDate: Int, @Query("endHour") endHour: Int, @Query("endMin") endMin: Int
-    ): Call<UpdateTimeLogParser?>?
+    ): Call<UpdateTimeLogParser>
 
     @POST("addTimeLog")
     fun addTimeLog(
@@ -321,13 +321,13 @@ interface ApiInterface {
         @Query("startHour") startHour: Int, @Query("startMin") startMin: Int,
         @Query("endYear") endYear: Int, @Query("endMonth") endMonth: Int,
         @Query("endDate") endDate: Int, @Query("endHour") endHour: Int, @Query("endMin") endMin: Int
-    ): Call<AddTimeLogParser?>?
+    ): Call<AddTimeLogParser>
 
     @POST("addTaskTimer")
-    fun addTaskTimer(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("isStop") isStop: Boolean?): Call<AddTaskTimerParser?>?
+    fun addTaskTimer(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("isStop") isStop: Boolean?): Call<AddTaskTimerParser>
 
     @POST("deleteTaskRepetition")
-    fun deleteTaskRepetitionApi(@Query("scopeID") scopeId: String?, @Query("streamId") taskId: String?): Call<DeleteTaskRepetitionParser?>?
+    fun deleteTaskRepetitionApi(@Query("scopeID") scopeId: String?, @Query("streamId") taskId: String?): Call<DeleteTaskRepetitionParser>
 
     @POST("deleteTaskLink")
     fun deleteTaskLinkApi(@Query("scopeID") scopeId: String?, @Query("parentTaskId") parentTaskId: String?, @Query("childTaskId") childTaskId: String?): Observable<DeleteTaskLinkModel?>?
@@ -339,7 +339,7 @@ interface ApiInterface {
         @Query("dayOfMonth") repetitionDayOfMonth: Int?, @Query("monthOfYear") repetitionMonthOfYear: Int?,
         @Query("repeatEndYear") repeatEndYear: Int?, @Query("repeatEndMonth") repeatEndMonth: Int?, @Query("repeatEndDate") repeatEndDate: Int?,
         @Query("repeatWeekType") repeatWeekType: Int?
-    ): Call<UpdateTaskRepetitionParser?>?
+    ): Call<UpdateTaskRepetitionParser>
 
     @POST("addTaskRepetition")
     fun addTaskRepetitionApi(
@@ -348,133 +348,133 @@ interface ApiInterface {
         @Query("dayOfMonth") repetitionDayOfMonth: Int?, @Query("monthOfYear") repetitionMonthOfYear: Int?,
         @Query("repeatEndYear") repeatEndYear: Int?, @Query("repeatEndMonth") repeatEndMonth: Int?, @Query("repeatEndDate") repeatEndDate: Int?,
         @Query("repeatWeekType") repeatWeekType: Int?
-    ): Call<AddTaskRepetitionParser?>?
+    ): Call<AddTaskRepetitionParser>
 
     @POST("disableStreamNotification")
-    fun disableStreamNotificationApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableStreamNotificationParser?>?
+    fun disableStreamNotificationApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableStreamNotificationParser>
 
     @POST("enableStreamNotification")
-    fun enableStreamNotificationApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableStreamNotificationParser?>?
+    fun enableStreamNotificationApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableStreamNotificationParser>
 
     @POST("lockStream")
-    fun lockStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LockStreamParser?>?
+    fun lockStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LockStreamParser>
 
     @GET("streamPrivateComments")
-    fun streamPrivateComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<AllCommentsParser?>?
+    fun streamPrivateComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<AllCommentsParser>
 
     @POST("unlockStream")
-    fun unlockStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LockStreamParser?>?
+    fun unlockStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LockStreamParser>
 
     @POST("markStreamAsRead")
-    fun markStreamAsRead(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<UnMarkAsMustReadParser?>?
+    fun markStreamAsRead(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<UnMarkAsMustReadParser>
 
     @POST("enableAnonymousComments")
-    fun enableAnonymousComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableAnonymousCommentsParser?>?
+    fun enableAnonymousComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableAnonymousCommentsParser>
 
     @POST("disableAnonymousComments")
-    fun disableAnonymousComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableAnonymousCommentsParser?>?
+    fun disableAnonymousComments(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnableAnonymousCommentsParser>
 
     @POST("enablePoll")
-    fun enablePollAPI(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnablePollParser?>?
+    fun enablePollAPI(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnablePollParser>
 
     @POST("disablePoll")
-    fun disablePollAPI(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnablePollParser?>?
+    fun disablePollAPI(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<EnablePollParser>
 
     @POST("markAsReadLater")
-    fun markAsReadLaterApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<MarkAsReadLaterParser?>?
+    fun markAsReadLaterApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<MarkAsReadLaterParser>
 
     @POST("unMarkAsReadLater")
-    fun unMarkAsReadLaterApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<MarkAsReadLaterParser?>?
+    fun unMarkAsReadLaterApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<MarkAsReadLaterParser>
 
     @POST("markAsMustRead")
-    fun markAsMustReadApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("buttonText") buttonText: String?, @Query("color") color: Int, @Query("description") description: String?): Call<MarkAsMustReadParser?>?
+    fun markAsMustReadApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("buttonText") buttonText: String?, @Query("color") color: Int, @Query("description") description: String?): Call<MarkAsMustReadParser>
 
     @POST("unMarkAsMustRead")
-    fun unMarkAsMustReadApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<UnMarkAsMustReadParser?>?
+    fun unMarkAsMustReadApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<UnMarkAsMustReadParser>
 
     @POST("bookmarkStream")
-    fun bookmarkStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BookmarkStreamParser?>?
+    fun bookmarkStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BookmarkStreamParser>
 
     @POST("unbookmarkStream")
-    fun unbookmarkStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BookmarkStreamParser?>?
+    fun unbookmarkStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BookmarkStreamParser>
 
     @POST("startBroadcast")
-    fun startBroadcast(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<StartBroadcastParser?>?
+    fun startBroadcast(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<StartBroadcastParser?>
 
     @GET("broadcastUserDetails")
-    fun broadcastUserDetails(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BroadcastUserDetailsParser?>?
+    fun broadcastUserDetails(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<BroadcastUserDetailsParser?>
 
     @POST("followStream")
-    fun followStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<FollowStreamParser?>?
+    fun followStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<FollowStreamParser>
 
     @POST("unfollowStream")
-    fun unfollowStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<FollowStreamParser?>?
+    fun unfollowStreamApi(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<FollowStreamParser>
 
     @POST("removeTaskFollower")
-    fun removeTaskFollower(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("memberId") memberId: String?): Call<RemoveTaskFollowersParser?>?
+    fun removeTaskFollower(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("memberId") memberId: String?): Call<RemoveTaskFollowersParser>
 
     @POST("deleteComment")
-    fun deleteComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String? = null): Call<DeleteCommentParser?>?
+    fun deleteComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String? = null): Call<DeleteCommentParser>
 
     @POST("likeStream")
-    fun likeStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("likeType") likeType: Int): Call<LikeCommentParser?>?
+    fun likeStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("likeType") likeType: Int): Call<LikeCommentParser>
 
     @POST("unlikeStream")
-    fun unlikeStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LikeCommentParser?>?
+    fun unlikeStream(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?): Call<LikeCommentParser>
 
     @POST("likeComment")
-    fun likeComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?, @Query("likeType") likeType: Int): Call<LikeCommentParser?>?
+    fun likeComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?, @Query("likeType") likeType: Int): Call<LikeCommentParser?>
 
     @POST("unlikeComment")
-    fun unlikeComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?): Call<LikeCommentParser?>?
+    fun unlikeComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?): Call<LikeCommentParser?>
 
     @POST("updateBestComment")
-    fun updateBestComment(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("commentId") commentId: String? = null): Call<BestCommentParser?>?
+    fun updateBestComment(@Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("commentId") commentId: String? = null): Call<BestCommentParser>
 
     @POST("v1/singleStream")
     @FormUrlEncoded
-    fun singleStreamApi(@FieldMap params: HashMap<String?, String?>?): Call<SingleStreamParser?>?
+    fun singleStreamApi(@FieldMap params: HashMap<String?, String?>?): Call<SingleStreamParser?>
 
     @POST("v1/singleStream")
     @FormUrlEncoded
-    fun singleStreamWithUrlApi(@FieldMap params: HashMap<String?, String?>?): Call<SingleStreamParser?>?
+    fun singleStreamWithUrlApi(@FieldMap params: HashMap<String?, String?>?): Call<SingleStreamParser>
 
     @POST("unPinPost")
     @FormUrlEncoded
-    fun unPinPostApi(@FieldMap params: HashMap<String?, String?>?): Call<UnPinPostParser?>?
+    fun unPinPostApi(@FieldMap params: HashMap<String?, String?>?): Call<UnPinPostParser>
 
     @POST("allComments")
     fun allComments(
         @Query("scopeID") scopeId: String?, @Query("streamId") streamId: String?, @Query("isThread") isThread: Boolean?,
         @Query("isRecent") isRecent: Boolean?, @Query("commentType") commentType: String?, @Query("isActivities") isActivities: Boolean?
-    ): Call<AllCommentsParser?>?
+    ): Call<AllCommentsParser>
 
     @POST("unPinComment")
-    fun unPinComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?): Call<UnPinCommentParser?>?
+    fun unPinComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String?): Call<UnPinCommentParser>
 
     @POST("updateStream")
     fun updateStream(@QueryMap paramMap: Map<String?, String?>?): Response<JSONObject?>?
 
     @POST("saveDraftStream")
-    fun saveDraftStream(@QueryMap paramMap: Map<String?, String?>?): Call<JSONObject?>?
+    fun saveDraftStream(@QueryMap paramMap: Map<String?, String?>?): Call<JSONObject>
 
     @POST("deleteUnapprovedComment")
-    fun deleteUnapprovedComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String? = null): Call<DeleteCommentParser?>?
+    fun deleteUnapprovedComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String? = null): Call<DeleteCommentParser>
 
     @POST("deleteStream")
-    fun deleteDraftPost(@QueryMap params: Map<String?, String?>?): Call<DeleteStream?>?
+    fun deleteDraftPost(@QueryMap params: Map<String?, String?>?): Call<DeleteStream?>
 
     @POST("v2/partitionStreams")
     fun partitionStreamsByItemIdApi(
         @Query("scopeID") scopeId: String?, @Query("itemId") itemID: String?,
         @Query("version") version: Int, @Query("streamLimit") streamLimit: Int, @Query("type") type: String?, @Query("modifiedTime") modifiedTime: String?
-    ): Call<PartitionStreamsParser?>?
+    ): Call<PartitionStreamsParser>
 
     @GET("myFavourites")
-    fun getMyFavorites(@Query("scopeID") scopeId: String?, @Query("favouriteItemType") itemType: String?): Call<MyFavouritesParser?>?
+    fun getMyFavorites(@Query("scopeID") scopeId: String?, @Query("favouriteItemType") itemType: String?): Call<MyFavouritesParser>
 
     @GET("allTasks")
-    fun getAllTasks(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<MyFavouritesParser?>?
+    fun getAllTasks(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<MyFavouritesParser>
 
     @GET("tasksIFollow")
     fun tasksIFollow(
@@ -483,10 +483,10 @@ interface ApiInterface {
         @Query("customFields") customFields: String?, @Query("query") query: String?, @Query("fromDate") fromDate: String?,
         @Query("toDate") toDate: String?, @Query("fromMonth") fromMonth: String?, @Query("toMonth") toMonth: String?,
         @Query("fromYear") fromYear: String?, @Query("toYear") toYear: String?
-    ): Call<TasksIFollowParser?>?
+    ): Call<TasksIFollowParser>
 
     @GET("userScopeMetaDetails")
-    fun userScopeMetaDetails(@Query("scopeID") scopeId: String?): Call<UserScopeMetaDetailsParser?>?
+    fun userScopeMetaDetails(@Query("scopeID") scopeId: String?): Call<UserScopeMetaDetailsParser>
 
     @GET("directoryUserDetails")
     fun directoryUserDetails(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Single<DirectoryUserDetailsModel?>?
@@ -499,14 +499,14 @@ interface ApiInterface {
     ): ReportedEntitiesMainModel?
 
     @GET("dashboards")
-    fun dashboards(@Query("scopeID") scopeId: String?): @JvmSuppressWildcards Call<DashboardsParser?>?
+    fun dashboards(@Query("scopeID") scopeId: String?): @JvmSuppressWildcards Call<DashboardsParser>
 
     @POST("exportArticleAsPDF")
     fun exportArticleAsPDF(
         @Query("scopeID") scopeId: String?,
         @Query("articleId") articleID: String?,
         @Query("zipPassword") zipPassword: String
-    ): Call<ExportModel?>?
+    ): Call<ExportModel>
 
     @GET("translateContent")
     fun translateContent(
@@ -515,7 +515,7 @@ interface ApiInterface {
         @Query("commentId") commentID: String?,
         @Query("articleId") articleID: String?,
         @Query("language") language: String?
-    ): Call<TranslateContentModel?>?
+    ): Call<TranslateContentModel>
 
     @GET("translateContent")
     fun translateArticleContent(
@@ -524,7 +524,7 @@ interface ApiInterface {
         @Query("commentId") commentID: String?,
         @Query("articleId") articleID: String?,
         @Query("language") language: String?
-    ): Call<TranslateContentArticleModel?>?
+    ): Call<TranslateContentArticleModel>
 
     @GET("detectContentLanguage")
     fun detectContentLanguage(
@@ -532,20 +532,20 @@ interface ApiInterface {
         @Query("streamId") streamId: String?,
         @Query("commentId") commentID: String?,
         @Query("articleId") articleID: String?
-    ): Call<TranslateModel?>?
+    ): Call<TranslateModel>
 
     @POST("getAccountPreferences")
-    fun getAccountPreferences(@Query("scopeID") scopeId: String?): Call<AccountPrefModel?>?
+    fun getAccountPreferences(@Query("scopeID") scopeId: String?): Call<AccountPrefModel>
 
     @POST("saveAccountPreferences")
     fun saveAccountPreferences(
         @Query("scopeID") scopeId: String?,
         @Query("userid") userId: String?,
         @Query("language") language: String?
-    ): Call<AccountPrefModel?>?
+    ): Call<AccountPrefModel>
 
     @GET("draftPostsCount")
-    fun draftPostsCount(@Query("scopeID") scopeID: String?): Call<DraftPostsCountResponse?>?
+    fun draftPostsCount(@Query("scopeID") scopeID: String?): Call<DraftPostsCountResponse>
 
     @GET("draftPosts")
     suspend fun draftPosts(@QueryMap params: Map<String, String>): DraftPostsResponse?
@@ -560,21 +560,21 @@ interface ApiInterface {
         @Query("scopeID") scopeID: String?,
         @Query("partitionId") partitionId: String?,
         @Query("ismanageapps") ismanageapps: Boolean
-    ): Call<GetGroupTabsParser?>?
+    ): Call<GetGroupTabsParser>
 
     @GET("memberBadges")
-    fun memberBadges(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?): Call<MemberBadgesModel?>?
+    fun memberBadges(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?): Call<MemberBadgesModel?>
     @GET("memberBadgeHistory")
-    fun memberBadgeHistory(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?, @Query("badgeId") badgeId: String?): Call<MemberBadgeHistoryModel?>?
+    fun memberBadgeHistory(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?, @Query("badgeId") badgeId: String?): Call<MemberBadgeHistoryModel?>
 
     @GET("getMemberRewardableBadges")
-    fun getMemberRewardableBadges(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?): Call<RewardBadgeModel?>?
+    fun getMemberRewardableBadges(@Query("scopeID") scopeId: String?, @Query("memberId") memberId: String?): Call<RewardBadgeModel>
     @POST("rewardBadge")
     fun rewardBadge(@Query("scopeID") scopeId: String?, @Query("memberIds") memberId: String?,@Query("badgeId") badgeId: String?,@Query("praiseMessage") praiseMessage: String?,
-      @Query("partitionId") partitionId: String?): Call<com.zoho.zohopulse.gamification.giveReward.RewardBadgeModel?>?
+      @Query("partitionId") partitionId: String?): Call<com.zoho.zohopulse.gamification.giveReward.RewardBadgeModel>
 
     @POST("revokeBadge")
-    fun revokeBadge(@Query("scopeID") scopeId: String?, @Query("badgeMapId") memberId: String?): Call<RevokeBadgeModel?>?
+    fun revokeBadge(@Query("scopeID") scopeId: String?, @Query("badgeMapId") memberId: String?): Call<RevokeBadgeModel?>
 
 
     @GET("getFollowingManuals")
@@ -603,16 +603,16 @@ interface ApiInterface {
                                    @Query("searchByPartName") searchByPartName: String?): SharedArticlesParser?
 
     @GET("sharedBoards")
-    fun getSharedBoards(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<SharedBoardsParser?>?
+    fun getSharedBoards(@Query("scopeID") scopeId: String?, @Query("pageIndex") pageIndex: Int?): Call<SharedBoardsParser>
 
     @POST("userGroups")
-    fun getUserGroups(@Query("scopeID") scopeId: String?, @Query("isAscSort") isAscSort: Boolean?, @Query("isRecentSort") isRecentSort: Boolean?): Call<GroupsListMainModel?>?
+    fun getUserGroups(@Query("scopeID") scopeId: String?, @Query("isAscSort") isAscSort: Boolean?, @Query("isRecentSort") isRecentSort: Boolean?): Call<GroupsListMainModel?>
 
     @POST("publicGroups")
-    fun getPublicGroups(@Query("scopeID") scopeId: String?, @Query("isAscSort") isAscSort: Boolean?, @Query("isRecentSort") isRecentSort: Boolean?): Call<GroupsListMainModel?>?
+    fun getPublicGroups(@Query("scopeID") scopeId: String?, @Query("isAscSort") isAscSort: Boolean?, @Query("isRecentSort") isRecentSort: Boolean?): Call<GroupsListMainModel?>
 
     @POST("discoverGroups")
-    fun getDiscoverGroups(@Query("scopeID") scopeId: String?): Call<GroupsListMainModel?>?
+    fun getDiscoverGroups(@Query("scopeID") scopeId: String?): Call<GroupsListMainModel>
 
     @POST("addGroup")
     fun getAddGroup(
@@ -620,31 +620,31 @@ interface ApiInterface {
         @Query("userIds") userIds: String?, @Query("isPrivate") isPrivate: Boolean?, @Query("isOpenMembership") isOpenMembership: Boolean?,
         @Query("fileId") fileId: String?, @Query("createChannel") createChannel: Boolean?, @Query("isRequestPublic") isRequestPublic: Boolean?,
         @Query("isRequestPrivate") isRequestPrivate: Boolean?, @Query("isNetworkGroup") isNetworkGroup: Boolean?
-    ): Call<AddGroupParser?>?
+    ): Call<AddGroupParser>
 
 
     @GET("userPartitionsWithCategory")
-    fun userPartitionWithCategory(@Query("scopeID") scopeId: String?, @Query("partitionType") partitionType: Int?): Call<UserPartitionsWithCategoryParser?>?
+    fun userPartitionWithCategory(@Query("scopeID") scopeId: String?, @Query("partitionType") partitionType: Int?): Call<UserPartitionsWithCategoryParser>
 
     @POST("requestToJoinGroup")
-    fun getRequestToJoinGroup(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<RequestToJoinGroupModel?>?
+    fun getRequestToJoinGroup(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<RequestToJoinGroupModel>
 
     @POST("cancelGroupJoinRequest")
-    fun getCancelGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<CancelGroupJoinRequest?>?
+    fun getCancelGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?): Call<CancelGroupJoinRequest>
 
     @PUT("manageUsersInNetwork")
     @JvmSuppressWildcards
     fun manageUsersInNetwork(
         @Query("scopeID") scopeId: String?, @Query("userIds") userIds: String?,
         @Query("actionType") type: String?, @Query("isFromReport") isFromReport: Boolean?
-    ): Call<DisableUserEntityResponseModel?>?
+    ): Call<DisableUserEntityResponseModel>
 
     @POST("approveReportedEntity")
     fun approveReportedEntity(
         @Query("scopeID") scopeId: String?,
         @Query("itemId") itemId: String?,
         @Query("type") type: String?
-    ): Call<ApproveReportEntityResponseModel?>?
+    ): Call<ApproveReportEntityResponseModel>
 
     @POST("reportedEntity")
     suspend fun reportedEntity(
@@ -659,7 +659,7 @@ interface ApiInterface {
         @Query("scopeID") scopeId: String?,
         @Query("itemId") itemId: String?,
         @Query("type") type: String?
-    ): Call<DeleteReportEntityResponseModel?>?
+    ): Call<DeleteReportEntityResponseModel>
 
     @POST("reportEntity")
     fun reportEntity(
@@ -667,51 +667,51 @@ interface ApiInterface {
         @Query("itemId") itemId: String?,
         @Query("type") type: String?,
         @Query("message") message: String?
-    ): Call<ReportEntityResponseModel?>?
+    ): Call<ReportEntityResponseModel>
 
     @POST("blockUser")
-    fun blockUser(@Query("scopeID") scopeId: String?, @Query("userId") appType: String?): Call<BlockModel?>?
+    fun blockUser(@Query("scopeID") scopeId: String?, @Query("userId") appType: String?): Call<BlockModel>
 
     @POST("unblockUser")
-    fun unBlockUser(@Query("scopeID") scopeId: String?, @Query("userId") appType: String?): Call<UnBlockModel?>?
+    fun unBlockUser(@Query("scopeID") scopeId: String?, @Query("userId") appType: String?): Call<UnBlockModel>
 
     @POST("boardSections")
-    fun boardSectionsApi(@Query("scopeID") scopeId: String, @Query("boardId") boardId: String): @JvmSuppressWildcards Call<BoardSectionsOuterModel?>?
+    fun boardSectionsApi(@Query("scopeID") scopeId: String, @Query("boardId") boardId: String): @JvmSuppressWildcards Call<BoardSectionsOuterModel?>
 
     @POST("scheduleRepetitionEvent")
     suspend fun scheduleRepetitionEvent(@Query("scopeID") scopeId: String, @Query("streamId") streamId: String, @Query("repetitionYear") repetitionYear: Int,
                                         @Query("repetitionMonth") repetitionMonth: Int?, @Query("repetitionDate") repetitionDate: Int?): Response<ScheduleRepetitionEventParser?>?
 
     @GET("getGroupJoinRequests")
-    fun getGroupJoinRequests(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?,@Query("pageIndex") pageIndex: Int?): Call<GetGroupJoinRequestsParser?>?
+    fun getGroupJoinRequests(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?,@Query("pageIndex") pageIndex: Int?): Call<GetGroupJoinRequestsParser>
 
     @POST("acceptGroupJoinRequest")
-    fun acceptGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?,@Query("userId") userId: String?): Call<AcceptGroupJoinRequestParser?>?
+    fun acceptGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?,@Query("userId") userId: String?): Call<AcceptGroupJoinRequestParser>
 
     @POST("deleteGroupJoinRequest")
-    fun deleteGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?,@Query("userId") userId: String?): Call<DeleteGroupJoinRequestParser?>?
+    fun deleteGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionId") partitionId: String?,@Query("userId") userId: String?): Call<DeleteGroupJoinRequestParser>
 
     @POST("acceptAllGroupJoinRequest")
-    fun acceptAllGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?): Call<AcceptAllGroupJoinRequestParser?>?
+    fun acceptAllGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?): Call<AcceptAllGroupJoinRequestParser>
 
     @POST("rejectAllGroupJoinRequest")
-    fun deleteAllGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?): Call<RejectAllGroupJoinRequestParser?>?
+    fun deleteAllGroupJoinRequest(@Query("scopeID") scopeId: String?, @Query("partitionIds") partitionIds: String?): Call<RejectAllGroupJoinRequestParser>
 
     @POST("groupMembers")
-    fun groupMembersApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<GroupMembersParser?>?
+    fun groupMembersApi(@Query("scopeID") scopeID: String?, @Query("partitionId") partitionId: String?): Call<GroupMembersParser>
 
     @GET("taskLinkSuggestion")
-    fun getTaskLinkSuggestion(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("pageIndex") pageIndex: Int?): Call<TaskLinkSuggestionMainModel?>?
+    fun getTaskLinkSuggestion(@Query("scopeID") scopeId: String?, @Query("taskId") taskId: String?, @Query("pageIndex") pageIndex: Int?): Call<TaskLinkSuggestionMainModel>
 
     @POST("moderationItems")
-    fun getModerationItems(@Query("scopeID") scopeId: String?, @Query("modifiedTime") modifiedTime: String?): Call<ModerationItemsParser?>?
+    fun getModerationItems(@Query("scopeID") scopeId: String?, @Query("modifiedTime") modifiedTime: String?): Call<ModerationItemsParser>
 
     @POST("getManualDashboard")
-    fun getManualDashboard(@Query("scopeID") scopeId: String?,@Query("groupIndex") groupIndex: Int?,@Query("manualEnabledGroups") manualEnabledGroups: String?): Call<ManualDashboardParser?>?
+    fun getManualDashboard(@Query("scopeID") scopeId: String?,@Query("groupIndex") groupIndex: Int?,@Query("manualEnabledGroups") manualEnabledGroups: String?): Call<ManualDashboardParser>
 
     @POST("canAllowReportSpam")
     fun canAllowReportSpam(@Query("scopeID") scopeId: String?, @Query("itemId") itemId: String?,
-                           @Query("type") type: String?): Call<AllowReportSpamModel?>?
+                           @Query("type") type: String?): Call<AllowReportSpamModel>
 
     @POST("removeTaskTag")
     fun removeTaskTagApi(
@@ -728,7 +728,7 @@ interface ApiInterface {
         @Query("fileName") fileName: String,
         @Query("isTempAttachment") isTempAttachment: Boolean?,
         @Query("isCommentAttachment") isCommentAttachment: Boolean?,
-    ): Call<RenameModel?>?
+    ): Call<RenameModel>
 
     @POST("checkVideoUploadedInTemp")
     fun checkVideoUploadedInTemp(

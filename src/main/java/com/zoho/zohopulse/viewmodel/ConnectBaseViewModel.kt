@@ -472,7 +472,7 @@ class ConnectBaseViewModel : ViewModel() {
         @JvmStatic
         fun setTextBgColor(view:CustomTextView, s: String?) {
             if (!StringUtils.isEmpty(s)) {
-                view.setBgColor(Color.parseColor(if (s != null && s.startsWith("#")) s else "#$s"))
+                view.bgColor = (Color.parseColor(if (s != null && s.startsWith("#")) s else "#$s"))
             }
         }
 

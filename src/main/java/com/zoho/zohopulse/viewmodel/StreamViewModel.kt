@@ -631,7 +631,7 @@ open class StreamViewModel(
          * With no width, only a small link shows. Otherwise a large link shows above 25% of screen
          * width and a small one at or below it; for example, 20% shows small and hides large.
          */
-        private fun shouldVisible(context: Context, imgWidth: Int?, isLarge: Boolean): Boolean {
+        internal fun shouldVisible(context: Context, imgWidth: Int?, isLarge: Boolean): Boolean {
             return if (imgWidth == null || imgWidth <= 0) !isLarge else {
                 val percentOfScreenWidth = context.getPercentOfScreenWidth(imgWidth)
                 if (isLarge && percentOfScreenWidth > 25)
@@ -643,7 +643,7 @@ open class StreamViewModel(
 
     val streamUIState
         get() = _streamUIState.asStateFlow()
-    protected val _streamApiResult =
+    internal val _streamApiResult =
         MutableStateFlow<StreamApiResult>(StreamApiResult.Default())
     val streamApiResult: StateFlow<StreamApiResult>
         get() = _streamApiResult.asStateFlow()

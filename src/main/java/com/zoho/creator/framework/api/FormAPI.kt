@@ -66,8 +66,8 @@ object FormAPI {
         }
 
         fun editFormMetaURL(
-            appOwner: String, appLinkName: String, viewLinkName: String, formLinkName: String,
-            recordLinkId: String, additionalParams: List<BasicNameValuePair>, zcApp: ZCApplication? = null
+            appOwner: String?, appLinkName: String?, viewLinkName: String?, formLinkName: String?,
+            recordLinkId: String?, additionalParams: List<BasicNameValuePair>, zcApp: ZCApplication? = null
         ):URLPair {
             val params = ArrayList<BasicNameValuePair>()
             params.addAll(ZCURL.getDefaultParams())
@@ -94,8 +94,8 @@ object FormAPI {
         }
 
         fun blueprintAddFormMetaURL(
-            appOwner: String, appLinkName: String, viewLinkName: String, formLinkName: String,
-            recordLinkId: String, blueprintLinkName: String, blueprintTransitionLinkName: String,
+            appOwner: String?, appLinkName: String?, viewLinkName: String?, formLinkName: String?,
+            recordLinkId: String?, blueprintLinkName: String?, blueprintTransitionLinkName: String?,
             additionalParams: List<BasicNameValuePair>, zcApp: ZCApplication? = null
         ):URLPair {
             val params = ArrayList<BasicNameValuePair>()
@@ -123,8 +123,8 @@ object FormAPI {
         }
 
         fun blueprintEditFormMetaURL(
-            appOwner: String, appLinkName: String, viewLinkName: String, formLinkName: String,
-            recordLinkId: String, blueprintLinkName: String, blueprintTransitionLinkName: String,
+            appOwner: String?, appLinkName: String?, viewLinkName: String?, formLinkName: String?,
+            recordLinkId: String?, blueprintLinkName: String?, blueprintTransitionLinkName: String?,
             additionalParams: List<BasicNameValuePair>, zcApp: ZCApplication? = null
         ):URLPair {
             val params = ArrayList<BasicNameValuePair>()
@@ -247,7 +247,7 @@ object FormAPI {
          * than the form headers.
          */
         fun bulkEditFormMetaURL(
-            zcApp: ZCApplication, viewLinkName: String, formLinkName: String
+            zcApp: ZCApplication, viewLinkName: String?, formLinkName: String?
         ):URLPair {
             val appOwner = zcApp.getAppOwner()
             val appLinkName = zcApp.getAppLinkName()

@@ -238,7 +238,7 @@ object PageAPI {
 		 * @param arSetIds  list of AR Set ids
 		 * @return  Markers for the list of AR set ids
 		 */
-		fun getARMarkersDownloadUrl(zcComponent: ZCComponent, arSetIds: MutableList<String>): URLPair {
+		fun getARMarkersDownloadUrl(zcComponent: ZCComponent, arSetIds: List<String>): URLPair {
 			val params = ZCURL.getDefaultParams()
 			// AR set ids go as one comma-joined value, e.g. ["a","b"] becomes "a,b"; an empty list
 			// sends an empty string.
@@ -257,7 +257,7 @@ object PageAPI {
 		 * @param arSetIds list of AR Set ids
 		 * @return  URLPair for fetching details of AR set with ids provided
 		 */
-		fun getARSetsDetailUrl(zcComponent: ZCComponent, arSetIds: MutableList<String>): URLPair {
+		fun getARSetsDetailUrl(zcComponent: ZCComponent, arSetIds: List<String>): URLPair {
 			val params = ZCURL.getDefaultParams()
 			params.add(BasicNameValuePair("ar_set_ids", arSetIds.joinToString(",")))
 			val urlPair = URLPair(

@@ -1,5 +1,6 @@
 package com.zoho.creator.framework.api
 
+import org.json.JSONObject
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.appmenu.components.types.UserComponent
 import com.zoho.creator.framework.model.components.ZCComponent
@@ -565,7 +566,7 @@ object ReportAPI {
             // Throws NullPointerException when the column has no base view. This aborts before the
             // additional report params are built.
             toFetchColumn.baseView!!
-            val additionalParams: MutableMap<String, String> =
+            val additionalParams: JSONObject =
                 ZOHOCreatorReportUtil.getNewAdditionalParamsForReport(recordID, toFetchColumn)
             // The report-specific params are merged into the same list after fieldname and
             // filepath.

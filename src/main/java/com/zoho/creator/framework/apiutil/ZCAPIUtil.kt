@@ -7,6 +7,7 @@ import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCPortal
 import com.zoho.creator.framework.model.appdashboard.AppDashboardModel
 import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.form.ZCForm
 import com.zoho.creator.framework.model.notification.ZCNotification
 import com.zoho.creator.framework.model.notification.ZCNotificationListInfo
 import com.zoho.creator.framework.model.notification.ZCPushNotification
@@ -108,6 +109,18 @@ object ZCAPIUtil {
         return getApplicationDetails(zcApp)
     }
 
+    /**
+     * As for a component: a form of another application than the configured one is refused.
+     */
+    fun restrictAccessForConfiguredApplication(zcForm: ZCForm?) {
+        val configuredZCApplication = ZOHOCreator.configuredApplication
+        if (configuredZCApplication != null && zcForm != null) {
+            if (configuredZCApplication.appOwner != zcForm.zcApp.appOwner || configuredZCApplication.appLinkName != zcForm.zcApp.appLinkName) {
+                throw ZCException("Configured application & passed ZCForm app details mismatch", 2)
+            }
+        }
+    }
+
     fun restrictAccessForConfiguredApplication(zcComponent: ZCComponent?) {
         val configuredZCApplication = ZOHOCreator.configuredApplication
 
@@ -171,7 +184,7 @@ object ZCAPIUtil {
 
     @JvmStatic
     fun getZCNotification(notificationDataMap: Map<String, String>): ZCPushNotification {
-        return ZOHOCreator.parsePushNotification(notificationDataMap)
+        return ZOHOCreator.parsePushNotification(notificationDataMap)!!
     }
 
     @JvmStatic

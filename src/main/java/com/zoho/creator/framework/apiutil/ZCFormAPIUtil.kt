@@ -1,5 +1,6 @@
 package com.zoho.creator.framework.apiutil
 
+import com.zoho.creator.framework.model.components.form.click
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponent
@@ -114,7 +115,7 @@ object ZCFormAPIUtil {
                 if(zcButton.getButtonType() == ZCButtonType.SUBMIT){
                     // A null from click(true) becomes a null action result with no error, which is
                     // distinct from the missing-button case.
-                    val zcActionResult = zcButton.click(true)?.getAsZCActionResult()
+                    val zcActionResult = zcButton.click(true)?.asZCActionResult
                     return ZCResult<ZCActionResult>(zcActionResult, null)
                 }
             }
@@ -131,7 +132,7 @@ object ZCFormAPIUtil {
         try {
             zcForm.getButtons().forEach {zcButton ->
                 if(zcButton.getButtonType() == ZCButtonType.SUBMIT){
-                    val zcActionResult = zcButton.click(true)?.getAsZCActionResult()
+                    val zcActionResult = zcButton.click(true)?.asZCActionResult
                     return ZCResult<ZCActionResult>(zcActionResult, null)
                 }
             }

@@ -35,7 +35,7 @@ object ZCNotificationAPIUtil {
         // check both that the result succeeded and that the Boolean is true.
         return ZOHOCreator.wrapInZCResult {
             ZOHOCreatorNotificationUtil.registerForPushNotification(
-                context, registrationToken, sharedBy
+                context!!, registrationToken!!, sharedBy!!
             )
         }
     }
@@ -50,7 +50,7 @@ object ZCNotificationAPIUtil {
         // The ZCResult is dropped here, so callers get no success or failure signal; a failed
         // unregister is silent and never reaches them.
         ZOHOCreator.wrapInZCResult {
-            ZOHOCreatorNotificationUtil.unregisterPushNotification(context, sharedBy)
+            ZOHOCreatorNotificationUtil.unregisterPushNotification(context!!, sharedBy!!)
         }
     }
 
@@ -154,7 +154,7 @@ object ZCNotificationAPIUtil {
         // The util is given the notification as it stands, so the read or unread direction is
         // taken from that object rather than from a separate flag.
         return ZOHOCreator.wrapInZCResult {
-            ZOHOCreatorNotificationUtil.markReadOrUnReadNotification(zcApp, notification)
+            ZOHOCreatorNotificationUtil.markReadOrUnReadNotification(zcApp, notification!!)
         }
     }
 
@@ -199,7 +199,7 @@ object ZCNotificationAPIUtil {
         return ZOHOCreator.wrapInZCResult {
             // The util method is getNotificationDetails; this wrapper only renames it, so search
             // for that name when tracing behaviour.
-            ZOHOCreatorNotificationUtil.getNotificationDetails(zcApp, zcNotification)
+            ZOHOCreatorNotificationUtil.getNotificationDetails(zcApp, zcNotification!!)
         }
     }
 

@@ -39,10 +39,10 @@ object ZCReportAPIUtil {
         return try {
             // Fetched records are saved and paging does not continue up to a specific instance;
             // pageSize limits this one fetch.
-            ZCResult(zcReport.loadMore(saveRecord = true,
-                fetchTillInstance = false,
+            ZCResult(zcReport.loadMore(true,
+                false,
                 component = component,
-                pageSizeToFetch = pageSize), null)
+                pageSize = pageSize), null)
         } catch (exp: Exception) {
             // Any non-ZCException failure is wrapped as INTERNAL_ERROR, so callers only ever see
             // ZCException in the result; the cause is kept as the wrapped exception.
@@ -62,8 +62,8 @@ object ZCReportAPIUtil {
         return try {
             // Records are reloaded after an action and saved, with the same paging flags as
             // loadMoreRecords.
-            ZCResult(zcReport.getReloadRecords(saveRecord = true,
-                fetchTillInstance = false,
+            ZCResult(zcReport.getReloadRecords(true,
+                false,
                 zcComponent = zcComponent), null)
         } catch (exp: Exception) {
             if (exp is ZCException) {
@@ -81,7 +81,7 @@ object ZCReportAPIUtil {
         // Only ZCException is turned into a result here; any other exception propagates to the
         // caller, unlike loadMoreRecords.
         return try {
-            ZCResult(ZOHOCreatorReportUtil.getReport(saveRecord = true, zcComponent = zcComponent, recordsToFetchCount = noOfRecordsToFetch), null)
+            ZCResult(ZOHOCreatorReportUtil.getReport(true, zcComponent = zcComponent, pageSize = noOfRecordsToFetch), null)
         } catch (exp: ZCException) {
             ZCResult(null, exp)
         }
@@ -92,7 +92,7 @@ object ZCReportAPIUtil {
         ZCAPIUtil.restrictAccessForConfiguredApplication(zcComponent)
         return try {
             // Fetches the report positioned on one record with full details.
-            ZCResult(ZOHOCreatorReportUtil.getReport(saveRecord = true, recordID = recordID, zcComponent = zcComponent, canFetchFullDetails = true), null)
+            ZCResult(ZOHOCreatorReportUtil.getReport(zcComponent, true, recordID, false), null)
         } catch (exp: ZCException) {
             ZCResult(null, exp)
         }

@@ -18,7 +18,7 @@ object ApplicationDashboardUtil {
         val appFeatures = info.appFeatures
         if (appFeatures != null) {
             zcApp.setOfflineSupported(appFeatures.isOfflineSupported)
-            zcApp.appMenuFeatureEnabled = appFeatures.isAppMenuEnabled
+            zcApp.isAppMenuFeatureEnabled = appFeatures.isAppMenuEnabled
         }
     }
 
@@ -59,7 +59,7 @@ object ApplicationDashboardUtil {
         }
         // These globals are set even when appInfo is null, so the section listing type then comes
         // from whatever the app already held.
-        ZCTheme.sectionsLayoutAvailable = true
+        ZCTheme.isSectionsLayoutAvailable = true
         ZCTheme.sectionListingType = zcApp.sectionListLayoutType
 
         // Info counts as fetched only when neither the workspace ID nor the application ID is

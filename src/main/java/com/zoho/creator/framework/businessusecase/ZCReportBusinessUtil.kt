@@ -15,7 +15,7 @@ object ZCReportBusinessUtil {
      * for the component is returned unchanged.
      */
     suspend fun getReport(component: ZCComponent, loadedReportInfo: LoadedReportInfo?): ZCReport? {
-        var report = ZOHOCreatorReportUtil.getReport(true, component)
+        var report = ZOHOCreatorReportUtil.getReport(true, component)!!
         loadedReportInfo ?: return report
 
         /*
@@ -30,7 +30,7 @@ object ZCReportBusinessUtil {
             // A destination requires a base field link name and a matching column on the base
             // report; either missing throws.
             var currentLookup = report.getColumn(loadedReportInfo.baseFieldLinkName!!)!!
-            var currentSubform: ZCReport = report
+            var currentSubform: ZCReport = report!!
             if (linkedReportInfoList != null) {
                 for (levelInfo: LinkedReportLevelInfo in linkedReportInfoList) {
                     currentLookup.baseLookupRecID = baseRecordId

@@ -94,7 +94,7 @@ internal class FileCacheImpl : CacheHelper {
         val applicationListResponse = ZOHOCreator.readResponseFromFile(applicationListFile)
         // This throws if the parser returns null, so callers should check isAppListCacheAvailable
         // first.
-        return JSONParserNew.parseForApplicationListV2(workSpace, applicationListResponse)!!
+        return JSONParserNew.parseForApplicationListV2(workSpace, applicationListResponse!!)!!
     }
 
     override fun storeAndGetApplicationList(

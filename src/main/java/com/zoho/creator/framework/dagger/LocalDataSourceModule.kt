@@ -18,12 +18,15 @@ import com.zoho.creator.framework.repository.datasource.local.report.ZCReportLoc
 import com.zoho.creator.framework.utils.ZOHOCreator
 
 import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
 import dagger.Provides
 
 /**
  * Chooses the local data sources. Where the record database helper exists, its sources are used.
  * Otherwise a source falls back to memory or is left null.
  */
+// A module of the framework's own Dagger component (AppComponent), not of a Hilt component.
+@DisableInstallInCheck
 @Module
 class LocalDataSourceModule {
 
@@ -62,7 +65,7 @@ class LocalDataSourceModule {
      */
     @Provides
     fun provideZCAppLocalDataSource(): ZCAppListLocalDataSource? {
-        return getLocalDataSourceHelper()?.zCAppLocalDataSource
+        return getLocalDataSourceHelper()?.zcAppLocalDataSource
     }
 
     @Provides
@@ -94,7 +97,7 @@ class LocalDataSourceModule {
 
     @Provides
     fun provideAIAppCreationLocalDataSource(): AIAppCreationLocalDataSource? {
-        return getLocalDataSourceHelper()?.aIAppCreationDetailsLocalDataSource
+        return getLocalDataSourceHelper()?.aiAppCreationDetailsLocalDataSource
     }
 
     /**

@@ -25,11 +25,14 @@ import com.zoho.creator.framework.repository.datasource.remote.impl.report.ZCRep
 
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
 
 /**
  * Binds each remote interface to its implementation. The implementations need injectable
  * constructors for these bindings to resolve.
  */
+// A module of the framework's own Dagger component (AppComponent), not of a Hilt component.
+@DisableInstallInCheck
 @Module
 internal abstract class RemoteDataSourceModule {
 

@@ -16,6 +16,8 @@ open class ZCException : Exception {
     var isIOException = false
     var extraErrorInfo: Any? = null
     var apiName: String? = null
+    /** The code the server answered with, when the error comes from a response. */
+    var responseCode: Int = -1
     var zcApi: ZCAPI? = null
 
     val isNetworkUnAvailableException: Boolean

@@ -21,9 +21,9 @@ interface MobileInterface {
 
     fun addJAnalyticsEvent(eventID: Int, properties: HashMap<String, String>?)
 
-    suspend fun reportError(ctx: Context, desc: String, includeLogs: Boolean, errorLogs: List<Uri>, callback: TaskStatusCallback)
+    suspend fun reportError(ctx: Context?, desc: String?, includeLogs: Boolean, errorLogs: List<Uri>?, callback: TaskStatusCallback?)
 
-    suspend fun submitFeedback(ctx: Context, desc: String, includeErrorLog: Boolean, isAnonymous: Boolean, errorLogs: List<Uri>, callback: TaskStatusCallback, attachments: ArrayList<Uri>)
+    suspend fun submitFeedback(ctx: Context?, desc: String?, includeErrorLog: Boolean, isAnonymous: Boolean, errorLogs: List<Uri>?, callback: TaskStatusCallback?, attachments: ArrayList<Uri>?)
 
     fun isBaihuiLogin(): Boolean
 

@@ -71,7 +71,7 @@ interface ZCRecordsDBHelper {
     fun readValueFromLookUpTable(zcForm: ZCForm, zcField: ZCField, choiceKey: Long): HashMap<Int, HashMap<String, String>>
     fun readValueFromOfflineLookup(zcForm: ZCForm, zcField: ZCField, appLinkName: String, whereConditionString: String):HashMap<Int, HashMap<String, String>>
     fun insertLookUpChoice(zcForm:ZCForm, zcField: ZCField, toInsertOrUpdateZCChoices: List<ZCChoice>, toDeleteZCChoices: List<String>,syncedTime: Long, canReconstructTable: Boolean, isThereIsUpdateRecord: Boolean)
-    fun saveImage(obj: Any, name: String, isImage: Boolean)
+    fun saveImage(obj: Any?, name: String, isImage: Boolean)
     /**
      * The return type is nullable, so callers must handle a null result for a name.
      */
@@ -80,7 +80,7 @@ interface ZCRecordsDBHelper {
     fun readValueFromTable(zcReport: ZCReport, columnName: List<String>, parentTableName: String, viewTableName: String,offset:Int, limit:Int ):HashMap<String,HashMap<Int,String>>
     fun readValueFromTable(zcReport: ZCReport, columnName: List<String>, parentTableName: String, viewTableName: String,kanbanColumnToLoad:ZCKanbanColumn, offset:Int, limit:Int ):HashMap<String,HashMap<Int,String>>
     fun readValueFromTableBasedOnColumnValue(tableName: String, columnName: String, columnValue: String, columnToRead:String ):String
-    fun insertValueIntoTableForOfflineSubmissions(tableName: String, valuesToInsert: HashMap<String, String>,  recId: String)
+    fun insertValueIntoTableForOfflineSubmissions(tableName: String, valuesToInsert: HashMap<String, String?>,  recId: String)
     fun getFormDisabledFieldsInRecord(zcForm: ZCForm,isSubForm:Boolean, form: ZCForm?, recId: String ):String
     fun getFormHiddenFieldsInRecord(zcForm: ZCForm,isSubForm:Boolean, form: ZCForm?, recId: String ):String
     fun insertValuesIntoMultiSelectTable(tableName: String, valueToInsert: String,  recordId: String)
@@ -183,7 +183,7 @@ interface ZCRecordsDBHelper {
     fun getSavedViewTableName(appLinkName: String, appOwner: String, viewLinkName: String): String
     fun createTable(tableName: String, zcReport: ZCReport, zcColumns: List<ZCColumn>)
     fun createTable(zcReport: ZCReport, zcColumns: List<ZCColumn>)
-    fun insertValuesIntoTable(viewLinkName: String, valuesToInsert: HashMap<String, String>, recordId: String, action: String)
+    fun insertValuesIntoTable(viewLinkName: String, valuesToInsert: HashMap<String, String>?, recordId: String, action: String)
     fun isColumnAvailable(viewLinkName: String, columnName: String): Boolean
     fun updateFormLastSyncedTime(appLinkName: String, appOwner: String, compLinkName: String, tableName: String, lastSyncedTime: Long)
     fun getLookUpDataSyncedTime(zcForm: ZCForm, zcField: ZCField): Long

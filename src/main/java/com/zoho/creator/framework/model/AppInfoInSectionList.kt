@@ -9,7 +9,7 @@ class AppInfoInSectionList(
     val prodAppDetails: ProductionAppDetails?,
     val isConnectionReferenced: Boolean,
     val layoutType: Int,
-    val themeColor: Int,
+    var themeColor: Int,
     val themeConfig: ZCAppThemeConfig?,
     val translation: ZCTranslation?,
     val portalInfo: PortalInfo?,

@@ -12,7 +12,7 @@ class ZCGalleryApplication : ZCApplication, Parcelable {
     constructor(appOwner: String, appName: String, installationLink: String) : super(appOwner, appName, installationLink, false, null) {}
 
     val installationLinkName: String
-        get() = appLinkName
+        get() = appLinkName!!
 
     var appImageName: String? = null
     var shortDescription: String? = null

@@ -63,6 +63,19 @@ class ZCPortal {
     }
 
     /**
+     * A portal configured in the app itself (not fetched): only its address, id, owner and app,
+     * with the app's path in the portal URL.
+     */
+    constructor(portalURL: String?, portalId: Long, portalDomainWithoutPrefix: String?, portalSharedBy: String,
+                portalAppLinkName: String, appRelativeURL: String?) :
+            this(portalURL, portalId, portalDomainWithoutPrefix, portalSharedBy, portalAppLinkName, null, null, false, null, 0) {
+        this.appRelativeURL = appRelativeURL
+    }
+
+    /** The path of the app within the portal URL, when the portal is configured in the app. */
+    var appRelativeURL: String? = null
+
+    /**
      * Error result: portalType -1 and STATUS_ERROR mark a portal that failed to load, with status
      * and message from the server.
      */

@@ -12,7 +12,7 @@ import java.io.Reader
 import java.net.HttpURLConnection
 import kotlin.io.forEachLine
 import com.zoho.creator.framework.configuration.app.PortalAppConfig
-import com.zoho.creator.framework.utils.onUserInputThreadCount
+import com.zoho.creator.framework.utils.JSONParserKt.onUserInputThreadCount
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader
@@ -23,7 +23,7 @@ import java.net.URLEncoder
 import java.net.UnknownHostException
 import com.zoho.creator.framework.network.ssl.ZCCertificateException
 import com.zoho.creator.framework.utils.ZCURL
-import com.zoho.creator.framework.utils.parseCommonAPIErrorResponseAndThrowException
+import com.zoho.creator.framework.utils.JSONParserKt.parseCommonAPIErrorResponseAndThrowException
 import java.security.cert.CertificateException
 import javax.net.ssl.SSLException
 import com.zoho.creator.framework.utils.XMLParserKt
@@ -66,7 +66,7 @@ object NetworkUtil {
             connection.errorStream
         }
         basicHttpEntity.setContent(inputStream)
-        basicHttpEntity.setContentLength(connection.contentLength)
+        basicHttpEntity.setContentLength(connection.contentLength.toLong())
         basicHttpEntity.setContentEncoding(connection.contentEncoding)
         basicHttpEntity.setContentType(connection.contentType)
         return basicHttpEntity
@@ -138,6 +138,8 @@ object NetworkUtil {
 			ZOHOCreator.setCustomSocketFactoryIfRequired()
 			urlConnection = URL(url).openConnection() as HttpURLConnection
 			urlConnection.requestMethod = "POST"
+			// The form-encoded params are written as the body below.
+			urlConnection.doOutput = true
 			ZOHOCreator.interceptHttpConnectionObject(urlConnection)
 			addDefaultHeaders(urlConnection)
 			// addRequestProperty adds to values already set rather than replacing them.
@@ -157,7 +159,7 @@ object NetworkUtil {
 					if (entity.value != null) {
 						postDataBuilder.append(URLEncoder.encode(entity.value, "UTF-8"))
 					} else {
-						postDataBuilder.append(entity.value)
+						postDataBuilder.append(entity.value as String?)
 					}
 
 					// The separator goes only between pairs, so two params give "a=1&b=2" with no
@@ -249,12 +251,12 @@ object NetworkUtil {
 
 
     @Throws(ZCException::class)
-    suspend fun postURLUsingPatchMethod(urlPair: URLPair, apiName: String, requestBody: String): String {
+    suspend fun postURLUsingPatchMethod(urlPair: URLPair, apiName: String, requestBody: String?): String {
         return postUrlHttpMethod(urlPair, apiName, "PATCH", requestBody, false).response
     }
 
     @Throws(ZCException::class)
-    suspend fun postURLUsingPostMethod(urlPair: URLPair, apiName: String, requestBody: String, isFeedbackForm: Boolean): String {
+    suspend fun postURLUsingPostMethod(urlPair: URLPair, apiName: String, requestBody: String?, isFeedbackForm: Boolean): String {
         // Only this overload lets the caller set isFeedbackForm. Every other wrapper passes false.
         return postUrlHttpMethod(urlPair, apiName, "POST", requestBody, isFeedbackForm).response
     }
@@ -267,12 +269,12 @@ object NetworkUtil {
     }
 
     @Throws(ZCException::class)
-    suspend fun postURLUsingPostMethod(urlPair: URLPair, apiName: String, requestBody: String): String {
+    suspend fun postURLUsingPostMethod(urlPair: URLPair, apiName: String, requestBody: String?): String {
         return postUrlHttpMethod(urlPair, apiName, "POST", requestBody, false).response
     }
 
     @Throws(ZCException::class)
-    suspend fun postURLUsingDeleteMethod(urlPair: URLPair, apiName: String, requestBody: String): String {
+    suspend fun postURLUsingDeleteMethod(urlPair: URLPair, apiName: String, requestBody: String?): String {
         return postUrlHttpMethod(urlPair, apiName, "DELETE", requestBody, false).response
     }
 
@@ -304,7 +306,7 @@ object NetworkUtil {
     }
 
     @Throws(ZCException::class)
-    suspend fun postUrlHttpMethod(urlPair: URLPair, apiName: String, method: String, requestBody: String?, isFeedbackForm: Boolean): PostURLResponse {
+    suspend fun postUrlHttpMethod(urlPair: URLPair, apiName: String?, method: String, requestBody: String?, isFeedbackForm: Boolean): PostURLResponse {
         // Passes null as the sixth argument. The other wrappers reach the request through this
         // five-argument form, except GET, which names isPublicApi itself.
         return postUrlHttpMethod(urlPair, apiName, method, requestBody, isFeedbackForm, null)
@@ -317,8 +319,8 @@ object NetworkUtil {
         method: String,
         requestBody: String?,
         isFeedbackForm: Boolean,
-        headers: HashMap<String, String>?,
-        isPublicApi: Boolean
+        headers: HashMap<String, String>? = null,
+        isPublicApi: Boolean = false
     ): PostURLResponse {
         var urlConnection: HttpURLConnection? = null
         var statusCode = -1
@@ -983,7 +985,7 @@ object NetworkUtil {
                 hashMap.put("AGENT-VERSION", it)
             }
             hashMap.put("User-Agent", ZOHOCreator.userAgentString)
-            hashMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo)
+            hashMap.put("zc_device_info", ZOHOCreator.zcDeviceInfo ?: "")
             ZOHOCreator.isCodeSignedApp()
             hashMap.put("isIndividualApp", true.toString())
             // These headers are added after the fixed ones, so a matching key replaces the earlier

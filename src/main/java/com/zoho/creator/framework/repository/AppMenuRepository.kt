@@ -168,7 +168,7 @@ class AppMenuRepository @Inject constructor(
                     // Spaces without sections skip processing and keep their existing
                     // isSectionFetchedFromCache flag.
                     if (sections != null) {
-                        JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections)
+                        JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections!!)
                         this.isSectionFetchedFromCache = repositoryResult.isFromCache()
                     }
                 }
@@ -226,7 +226,7 @@ class AppMenuRepository @Inject constructor(
             else -> {
                 return repositoryResult.value.apply {
                     if (sections != null) {
-                        JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections)
+                        JSONParserNew.processSectionList(zcApp.isOfflineSupported(), sections!!)
                         this.isSectionFetchedFromCache = repositoryResult.isFromCache()
                     }
                 }

@@ -95,7 +95,7 @@ class ComponentRepository @Inject constructor(val localDataSource: ComponentLoca
 
     suspend fun getComponentDetails(zcApp: ZCApplication, compLinkName: String, type: ZCComponentType): AppMenuComponentInfoModel? {
         val category = SectionsAPI.V2.getCategoryFromComponentType(type)
-        return getComponentDetails(zcApp, compLinkName, category)
+        return getComponentDetails(zcApp, compLinkName, category!!)
     }
     suspend fun getComponentDetails(zcApp: ZCApplication, compLinkName: String, category: String): AppMenuComponentInfoModel? {
         val action = SectionsAPI.V2.getComponentInfoURL(zcApp, compLinkName, category)

@@ -29,7 +29,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
         // are returned.
         return (if (ApiLayerUtil.sinceVersion(APILayerVersion.LATEST) && zcApp.isFavouritesEnabledInAppMenuFeature) {
             val isCacheAvailable = localDataSource?.isAppFavouritesCacheAvailable(zcApp, forClientFavourites = false) == true
-            val repoResult: ZCRepositoryResult<List<AppMenuComponent>?> = if (fetchFromCache && isCacheAvailable) {
+            val repoResult: ZCRepositoryResult<List<AppMenuComponent>>? = if (fetchFromCache && isCacheAvailable) {
                 ZCRepositoryResult.localResponse(localDataSource?.getAppFavourites(zcApp, forClientFavourites = false))
             } else {
                 val remoteResult = remoteDataSource.getFavouriteComponentList(zcApp)
@@ -54,7 +54,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
             }
             // A null value on the server path is raised as an error rather than treated as an
             // empty list.
-            repoResult.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Favourite List")
+            repoResult?.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Favourite List")
         } else {
             localDataSource?.getAppFavourites(zcApp, forClientFavourites = true)
         }) ?: kotlin.run {
@@ -76,7 +76,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
                 } else {
                     ZCRepositoryResult.networkResponse(remoteResult.value)
                 }
-                repoResult.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Add to Fav")
+                repoResult?.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Add to Fav")
             }
         } else {
             // The client path updates only the local list and yields false when there is no local
@@ -99,7 +99,7 @@ class FavouriteRepository @Inject constructor(private val remoteDataSource: Favo
                 } else {
                     ZCRepositoryResult.networkResponse(remoteResult.value)
                 }
-                repoResult.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Remove from Fav")
+                repoResult?.value ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "Data is Null - Remove from Fav")
             }
         } else {
             localDataSource?.removeFromLegacyFavouriteList(zcApp, compId)

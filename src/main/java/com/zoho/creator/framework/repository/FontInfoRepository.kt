@@ -30,7 +30,7 @@ class FontInfoRepository @Inject constructor(
     suspend fun getFontDownloadUrls(fontConfig: ZCFontConfig): Map<String, String> {
         localDataSource?.let {
             if (it.isFontStylesAvailableInCache(fontConfig)) {
-                return it.getFontDownloadUrls(fontConfig.fontName)
+                return it.getFontDownloadUrls(fontConfig.fontName)!!
             }
         }
         val urlMap = remoteDataSource.getFontDownloadUrls(fontConfig.fontName)

@@ -74,7 +74,7 @@ class NotificationRepository @Inject constructor(
     }
 
     suspend fun markNotificationReadOrUnRead(zcApp: ZCApplication?, notification: ZCNotification?):Boolean {
-        val remoteResponse = remoteDataSource.markNotificationReadOrUnRead(zcApp, notification)
+        val remoteResponse = remoteDataSource.markNotificationReadOrUnRead(zcApp, notification!!)
         if(remoteResponse.isFailure) {
             throw remoteResponse.exception
         }
@@ -97,7 +97,7 @@ class NotificationRepository @Inject constructor(
         zcApp: ZCApplication?,
         notification: ZCNotification?
     ): Boolean {
-        val remoteResponse = remoteDataSource.clearNotification(zcApp, notification)
+        val remoteResponse = remoteDataSource.clearNotification(zcApp, notification!!)
         if(remoteResponse.isFailure) {
             throw remoteResponse.exception
         }

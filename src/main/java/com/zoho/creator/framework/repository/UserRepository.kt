@@ -31,11 +31,11 @@ class UserRepository @Inject constructor(
     }
 
     fun getDefaultWorkSpaceId(): String {
-        return localDataSource.getDefaultWorkSpaceId()
+        return localDataSource.getDefaultWorkSpaceId()!!
     }
 
     fun getMyWorkSpaceId(): String {
-        return localDataSource.getMyWorkSpaceId()
+        return localDataSource.getMyWorkSpaceId()!!
     }
 
     @Throws(ZCException::class)
@@ -57,7 +57,7 @@ class UserRepository @Inject constructor(
         }
         // Both a fresh save and a network-unavailable fallback end here, so the user always comes
         // from local storage.
-        return localDataSource.getUser()
+        return localDataSource.getUser()!!
     }
 
     suspend fun deletePortalAccount(

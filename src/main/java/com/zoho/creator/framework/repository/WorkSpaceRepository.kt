@@ -24,11 +24,11 @@ class WorkSpaceRepository @Inject constructor(
     }
 
     fun getWorkSpaceName(workSpaceId: String): String {
-        return localDataSource.getWorkSpaceName(workSpaceId);
+        return localDataSource.getWorkSpaceName(workSpaceId)!!;
     }
 
     fun getWorkSpaceId(workspaceName: String): String {
-        return localDataSource.getWorkSpaceId(workspaceName)
+        return localDataSource.getWorkSpaceId(workspaceName)!!
     }
 
     fun getWorkSpaceUsingName(workspaceName: String): ZCWorkSpace? {
@@ -70,7 +70,7 @@ class WorkSpaceRepository @Inject constructor(
     }
 
     suspend fun getCompanyLogoFileName(workSpaceId: String): String {
-        return localDataSource.getCompanyLogoFileName(workSpaceId)
+        return localDataSource.getCompanyLogoFileName(workSpaceId)!!
     }
 
     suspend fun getWorkSpaceInfoForFetchingCompanyLogo(): List<WorkSpacePair> {

@@ -64,7 +64,7 @@ class ZCReportRepository @Inject constructor(
         }
         val networkResonse = remoteDataSource.getReport(
             componentModel = comp,
-            requestQuery = reportRequestQuery
+            requestQuery = reportRequestQuery!!
         )
         if(networkResonse.isFailure()){
             // A failure is rethrown unless it is a network-unavailable error and the component is
@@ -134,7 +134,7 @@ class ZCReportRepository @Inject constructor(
         val networkResonse = remoteDataSource.getRecords(
             application=comp,
             report=report,
-            requestQuery=reportRequestQuery
+            requestQuery=reportRequestQuery!!
         )
         if(networkResonse.isFailure()){
             if (!networkResonse.exception.isNetworkUnAvailableException || !componentAvailableInCache) {

@@ -234,7 +234,7 @@ object CreatorNetworkUtil {
             val newUrl = urlPair.url!!.replaceFirst(ZCURL.getCreatorServerURL().toRegex(), "https://creator.zoho.com")
             // The trailing true is passed only on the internal-component path, alongside the
             // token-stripped parameters.
-            NetworkUtil.postURL(newUrl, removedAuthtokenParams, urlPair.headers, true) as String
+            NetworkUtil.postURL(newUrl, removedAuthtokenParams, urlPair.headers, isPublicComponent = true) as String
         } else {
             NetworkUtil.postURL(urlPair.url ,params, urlPair.headers) as String
         }
@@ -298,7 +298,7 @@ object CreatorNetworkUtil {
      * cast throw.
      */
     suspend fun getCloseAccountResponse(zcApp: ZCApplication?, reason: String, feedback: String): String {
-        val urlPair: URLPair = ZCURLNew.getCloseAccountUrl(zcApp, reason, feedback)
+        val urlPair: URLPair = ZCURLNew.getCloseAccountUrl(zcApp!!, reason, feedback)
         return NetworkUtil.postURLUsingDeleteMethod(urlPair, "closeAccountAPI") as String
 
     }

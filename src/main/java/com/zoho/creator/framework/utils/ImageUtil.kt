@@ -92,6 +92,17 @@ object ImageUtil {
     /**
      * The whole image of the file, upright; null when the path is empty or no image.
      */
+    /**
+     * The image of the file turned by the EXIF orientation given (as read from its metadata).
+     */
+    fun getImageFromPathWithRotation(filePath: String?, orientation: Int): Bitmap? {
+        if (filePath.isNullOrEmpty()) {
+            return null
+        }
+        val bitmap = BitmapFactory.decodeFile(filePath) ?: return null
+        return rotateBitmap(bitmap, orientation)
+    }
+
     fun getImageFromPathWithRotation(filePath: String?): Bitmap? {
         if (filePath.isNullOrEmpty()) {
             return null

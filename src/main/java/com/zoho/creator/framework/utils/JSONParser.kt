@@ -71,7 +71,7 @@ import org.jsoup.nodes.Element
 import org.jsoup.parser.Parser
 
 object JSONParserKt {
-    var addressFieldsList: List<ZCField> = ArrayList()
+    var addressFieldsList: MutableList<ZCField> = ArrayList()
     var crmLinkList: List<String> = ArrayList()
     private val JSON_PARSER_TAG: String = "JSONParser"
     internal const val CURRENCY_RAWDATA_KEY = "-rawdata"
@@ -488,7 +488,7 @@ object JSONParserKt {
 
     fun setActionsToOfflineView(zcReport: ZCReport): ZCReport {
         var actionsInQuickView = HashMap<Int, ZCRecordAction?>()
-        if (zcReport.quickViewDatablocksList.isNotEmpty() && zcReport.quickViewDatablocksList[0] != null) actionsInQuickView = zcReport.quickViewDatablocksList[0].datablockActionsMap
+        if (zcReport.quickViewDatablocksList.isNotEmpty() && zcReport.quickViewDatablocksList[0] != null) actionsInQuickView = zcReport.quickViewDatablocksList[0].datablockActionsMap as HashMap<Int, ZCRecordAction?>
         zcReport.navigationMenuAction = setOfflineRecordAction(zcReport, zcReport.navigationMenuAction)
         zcReport.headerMenuAction = setOfflineRecordAction(zcReport, zcReport.headerMenuAction)
         actionsInQuickView[6] = setOfflineRecordAction(zcReport, actionsInQuickView[6])
@@ -1379,7 +1379,7 @@ object JSONParserKt {
         val replyCount = commentJson.optInt("replycount", 0)
         val isDeleteAllowed = commentJson.optBoolean("isdeleteallowed", false)
 
-        var commentAddedBy: ZCUser? = ZCUser(-1, "")
+        var commentAddedBy: ZCUser = ZCUser(-1, "")
         val authorDetailsJson = commentJson.optJSONObject("authordetails")
         if (authorDetailsJson != null) {
             val userZUID = optLong(authorDetailsJson, "userzuid", -1)
@@ -1495,7 +1495,7 @@ object JSONParserKt {
 
     internal fun parseForZMLFunctionReturnValues(response:String):ZCCustomFunctionResponse{
         val customfunctionresp= ZCCustomFunctionResponse()
-        var openUrlWindowType = ZCOpenUrl.WindowType.NEW_WINDOW
+        var openUrlWindowType: ZCOpenUrl.WindowType? = ZCOpenUrl.WindowType.NEW_WINDOW
         var openUrlIframeName = ""
         var openUrlValue = ""
         val openUrlList= ArrayList<ZCOpenUrl>()
@@ -1531,7 +1531,7 @@ object JSONParserKt {
             customfunctionresp.successMessage = successMessage
             customfunctionresp.funtionReturnValue = returnValue
             customfunctionresp.openUrlValue = openUrlValue
-            customfunctionresp.openUrlWindowType = openUrlWindowType
+            customfunctionresp.openUrlWindowType = openUrlWindowType ?: ZCOpenUrl.WindowType.NEW_WINDOW
             customfunctionresp.openUrlIframeName = openUrlIframeName
             customfunctionresp.infoMsg = infoMessage
             customfunctionresp.openUrlList = openUrlList
@@ -1836,7 +1836,7 @@ object JSONParserKt {
                     if(mObj.has("FUNCTION_NAME")) {
                         val functionName= if(mObj.has("FUNCTION_NAME")) mObj.getString("FUNCTION_NAME") else null
                         if(functionName != null && functionName.equals("openUrl", ignoreCase = true)) {
-                            var windowType = ZCOpenUrl.WindowType.NEW_WINDOW
+                            var windowType: ZCOpenUrl.WindowType? = ZCOpenUrl.WindowType.NEW_WINDOW
                             val openUrlValue = if(mObj.has("urlString")) mObj.getString("urlString") else ""
                             if(mObj.has("windowType")){
                                 windowType = JSONParserNew.parseOpenUrlWindowType(mObj.getString("windowType"))

@@ -440,10 +440,10 @@ class JSONParserNew {
                                 // A non-string array element makes this cast throw
                                 // ClassCastException, which the JSONException catch does not
                                 // cover.
-                                userObj.emailAddresses.add(emails[i] as String)
+                                (userObj.emailAddresses as MutableList<String>).add(emails[i] as String)
                             }
                         } else if (emails is String) {
-                            userObj.emailAddresses.add(emails)
+                            (userObj.emailAddresses as MutableList<String>).add(emails)
                         }
                     }
                     if (pii == 0 || pii == 2) {
@@ -1692,7 +1692,7 @@ class JSONParserNew {
                     feature.isOfflineSupported = false
                 }
 
-                processSectionList(feature.isOfflineSupported, (sectionListInfo.dashboardModel as SectionBasedDashboardModel?)?.sectionList)
+                processSectionList(feature.isOfflineSupported, (sectionListInfo.dashboardModel as SectionBasedDashboardModel?)?.sectionList.orEmpty())
             }
 
             // Runs after the section list step, so that step never sees these color changes. The
@@ -1877,7 +1877,7 @@ class JSONParserNew {
                             // parsed above; otherwise they are thrown away.
                             if (formActionResult.successLookUpChoiceValue != null) {
                                 val lookupDisplayValue = formActionResult.successLookUpChoiceValue
-                                lookupDisplayValue!!.displayFieldsValues = displayFieldsValues
+                                lookupDisplayValue!!.setDisplayFieldsValues(displayFieldsValues)
                             }
                         }
                     }
@@ -2562,7 +2562,7 @@ class JSONParserNew {
 		 * ended by "</br>". Returns null when nothing was appended.
 		 */
 		@Throws(JSONException::class)
-		private fun parseAndGetInfoValue(jsonObj: JSONObject): String? {
+		private fun parseAndGetInfoValue(jsonObj: JSONObject): String {
 			val builder = StringBuffer()
 			val headerMsg = jsonObj.optString("header_message")
 
@@ -2587,7 +2587,7 @@ class JSONParserNew {
 			if (builder.length > 0) {
 				return builder.toString()
 			}
-			return null
+			return ""
 		}
 
 		@Throws(ZCException::class)
@@ -2648,7 +2648,7 @@ class JSONParserNew {
 				// The wrapper stays null only when the response has neither "app_info" nor
 				// "features".
 				if(appDetails != null || appFeatures != null) {
-					appDetailsWithoutSections = AppDetailsWithoutSections(appDetails, appFeatures)
+					appDetailsWithoutSections = AppDetailsWithoutSections(appDetails!!, appFeatures)
 				}
 				return ComponentDetailsInfo(appDetailsWithoutSections, componentDetailsList)
 			} catch(jSONException: JSONException) {
@@ -3631,7 +3631,7 @@ class JSONParserNew {
                 // explicit status; any other status value with code 3000 returns false.
                 if (code != 3000 || status == "failure") {
                     val errorDetails: String = responseJsonObject.optString("message", ZOHOCreator.getResourceString().getString("an_error_has_occured"))
-                    throw ZCException(errorDetails, 5, code)
+                    throw ZCException(errorDetails, 5, code.toString())
                 }
                 return status == "success"
             } catch (ex: JSONException) {

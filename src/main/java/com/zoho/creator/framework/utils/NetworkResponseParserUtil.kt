@@ -39,12 +39,12 @@ object NetworkResponseParserUtil {
             }
             // Unlike the V1 branch, isFromNetwork is not passed here, so V2 parsing does not
             // depend on it.
-            return JSONParserNew.parseForUserDetailsV2(response as String)
+            return JSONParserNew.parseForUserDetailsV2(response as String)!!
         }
 
         @Throws(ZCException::class)
         fun parseApplicationListResponse(workspace: ZCWorkSpace?, response: String): AppListInfo {
-            return (JSONParserNew.parseForApplicationListV2(workspace, response))
+            return (JSONParserNew.parseForApplicationListV2(workspace, response))!!
         }
         /**
          * The apiVersion parameter is accepted but not consulted; all versions use the V2 JSON
@@ -52,7 +52,7 @@ object NetworkResponseParserUtil {
          */
         @Throws(ZCException::class)
         fun parseNotificationListResponse(apiVersion: APIVersion, response: String):ZCNotificationListInfo{
-            return JSONParserNew.parseForNotificationsListV2(response)
+            return JSONParserNew.parseForNotificationsListV2(response)!!
         }
 
         @Throws(ZCException::class)
@@ -79,11 +79,11 @@ object NetworkResponseParserUtil {
          * catch one.
          */
         fun parseFontStylesDownloadUrls(apiVersion:APIVersion, response:String):HashMap<String,String>{
-            return JSONParserNew.parseFontDownloadUrls(response)
+            return JSONParserNew.parseFontDownloadUrls(response)!!
         }
         @Throws(ZCException::class)
         suspend fun parseSectionListResponse(apiVersion: APIVersion, zcApp:ZCApplication?, response: String): SectionListInfo {
-            val sectionListInfo:SectionListInfo = (JSONParserNew.parseForSectionListV2(response,zcApp))
+            val sectionListInfo:SectionListInfo = (JSONParserNew.parseForSectionListV2(response,zcApp!!))!!
             // A parsed result with no dashboard model is treated as a failure, so callers never
             // receive a section list without one.
             if(sectionListInfo.dashboardModel==null){
@@ -100,18 +100,18 @@ object NetworkResponseParserUtil {
         fun parseZCReportNetworkResponseWithData(apiVersion: APIVersion,comp:ZCComponent, response:String, dataState: DataState):ZCBaseReport{
             // Both -1 arguments are passed unchanged to the metadata parser, and the component's
             // own application and HTML tag supply the context.
-            return ReportMetaDataParser.parseNetworkResponseWithData(response,comp.getZCApp(),comp,-1,-1,comp.zcHtmlTag,dataState)
+            return ReportMetaDataParser.parseNetworkResponseWithData(response,comp.getZCApp(),comp,-1,-1,comp.zcHtmlTag,dataState)!!
         }
         @Throws(ZCException::class, CloneNotSupportedException::class)
         fun parseZCReportNetworkResponseWithoutData(apiVersion: APIVersion,comp:ZCComponent,response: String,fetchType: Int):ZCBaseReport{
             // Parses report metadata only; fetchType is forwarded and the final null is passed as
             // the parser's last argument.
-            return ReportMetaDataParser.parseForView(response,comp.getZCApp(), comp,-1,-1,comp.zcHtmlTag,fetchType,true,null)
+            return ReportMetaDataParser.parseForView(response,comp.getZCApp(), comp,-1,-1,comp.zcHtmlTag,fetchType,true,null)!!
         }
 
         @Throws(ZCException::class)
         fun parseReportRecordsResponse(apiVersion: APIVersion,report:ZCReport, response: String,dataState: DataState):ReportDataParsedModel{
-            return ReportDataParser.parseAndGetRecords(response,report,dataState)
+            return ReportDataParser.parseAndGetRecords(response,report,dataState)!!
         }
 
         fun parseCloseAccountResponse(response: String):Boolean{

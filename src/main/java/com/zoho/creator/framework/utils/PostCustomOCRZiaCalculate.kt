@@ -17,7 +17,7 @@ suspend fun postCustomOCRZiaCalculate(
 ) {
     // If the key has no entry, no fields are changed and the request is still sent.
     customOCRModelsList.get(key)?.forEach {
-        it.recordValueNew!!.dependantFieldsEmpty = false
+        it.recordValueNew!!.isDependantFieldsEmpty = false
     }
     // baseForm must be non-null; the URL is built from its app and component names.
     val ziaCalculateUrl = FormAPI.V2.ziaFieldCustomOCRURL(

@@ -516,7 +516,7 @@ object ReportOfflineStreamResponseParserUtil
 				}
 			}
 
-			recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, ReportOfflineUtilNew.getGroupByColumnsString(report), "GROUP_BY_COLUMNS", tableNameForReportRecords)
+			recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, ReportOfflineUtilNew.getGroupByColumnsString(report) ?: "", "GROUP_BY_COLUMNS", tableNameForReportRecords)
 
 			if (done)
 			{
@@ -536,7 +536,7 @@ object ReportOfflineStreamResponseParserUtil
 		}
 
 		// The cursor is saved on every page, including null when there are no more pages.
-		recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, recordCursor, "NEXT_RECORD_SET_CURSOR", tableNameForReportRecords)
+		recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, recordCursor!!, "NEXT_RECORD_SET_CURSOR", tableNameForReportRecords)
 	}
 
 	class InputModel(val recordsDBHelper: ZCRecordsDBHelper, val parentTableName: String, val report: ZCReport, val tableName: String, val dateFormat: String?, val timezone: String?, val pageSize: Int, val recordLimit: Int, val isRecordCursorFlow: Boolean, val gson: Gson)

@@ -79,7 +79,7 @@ object ReportOfflineUtil {
         // Caller-supplied format and time zone take precedence; otherwise the report's own
         // dateFormat and timeZone are used.
         val dataFormatAndTimeZone = reportPropertyParams ?: run {
-            ReportPropertyParams(zcReportTemp.dateFormat, zcReportTemp.timeZone)
+            ReportPropertyParams(zcReportTemp.dateFormat!!, zcReportTemp.timeZone!!)
         }
 
         fetchAndStoreRecords(

@@ -67,7 +67,7 @@ object XMLParserKt {
                                     // stored yet and the parsed value is non-empty. A later ZUID
                                     // never overwrites it.
                                     if (ZOHOUser.userStorage != null) {
-                                        if (ZOHOUser.userStorage!!.ZUID == null) {
+                                        if (ZOHOUser.userStorage!!.zuid == null) {
                                             val zuId = zohoUser.zuId
                                             if (zuId != null && !zuId.isEmpty()) {
                                                 ZOHOUser.userStorage!!.storeZUID(zuId)
@@ -97,7 +97,7 @@ object XMLParserKt {
                                         if (isOAuthFlow && zohoUser.emailAddresses.contains(emailList[e])) {
                                             //Do nothing
                                         } else {
-                                            zohoUser.emailAddresses.add(emailList[e])
+                                            (zohoUser.emailAddresses as MutableList<String>).add(emailList[e])
                                         }
                                         e++
                                     }

@@ -244,7 +244,7 @@ class ZCAPI: Parcelable {
 
             // Logging is skipped entirely for code-signed apps or when the build disables log
             // writing. In that case only the response label is returned.
-            if (!ZOHOCreator.isCodeSignedApp && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
+            if (!ZOHOCreator.isCodeSignedApp() && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
                 // Because && binds tighter than ||, the "/isinstalled" test applies only to the
                 // "/mobileapi/v2/platform/" prefix. Any matching URL skips the rolling log. Only
                 // the user, install and register URLs are written below; the other matches are
@@ -294,7 +294,7 @@ class ZCAPI: Parcelable {
         }
 
         private fun writeUserAccessedInfoInFile(messageToWrite: String) {
-            if (!ZOHOCreator.isCodeSignedApp && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
+            if (!ZOHOCreator.isCodeSignedApp() && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
                 var writer: PrintWriter? = null
                 try {
                     val databaseSubDirectory = File(ZCFileUtil.getUserPrivateDirectory(), USER_ACCESSED_INFO_STORED_DIRECTORY)
@@ -346,7 +346,7 @@ class ZCAPI: Parcelable {
         }
 
         private fun writeImportantURLAccessedInfoInFile(messageToWrite: String, fileSuffix: String) {
-            if (!ZOHOCreator.isCodeSignedApp && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
+            if (!ZOHOCreator.isCodeSignedApp() && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
                 var writer: PrintWriter? = null
                 val creatorDirectory = ZCFileUtil.getUserPrivateDirectory()
                 try {
@@ -756,7 +756,7 @@ class ZCAPI: Parcelable {
             // Only this writer checks the code-signed and disable-logs flags.
             // writeOAuthLogMessage, writeCrashLog and writePaymentHandlingInfoInFile write
             // regardless of them.
-            if (!ZOHOCreator.isCodeSignedApp && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
+            if (!ZOHOCreator.isCodeSignedApp() && !ZOHOCreator.getBuildConfiguration().disableWritingLogs) {
                 writeMessageToFile(LOG_MESSAGE_FILE_FILENAME, getMessageWithTimeStamp(occurredPlace, message))
             }
         }

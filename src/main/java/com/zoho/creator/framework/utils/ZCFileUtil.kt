@@ -22,8 +22,10 @@ object ZCFileUtil {
     }
 
     @get:JvmName("getUserPrivateDirectoryProperty")
-    val userPrivateDirectory: File
+    @set:JvmName("setUserPrivateDirectoryProperty")
+    var userPrivateDirectory: File
         get() = getUserPrivateDirectory()
+        set(value) = setUserPrivateDirectory(value)
 
     fun setUserPrivateDirectory(file: File) {
         userBaseDir = file

@@ -2,7 +2,7 @@ package com.zoho.creator.framework.utils
 
 import com.zoho.creator.framework.exception.ZCException
 
-class ZCResult<T>(val value: T, exception: ZCException? = null) {
+class ZCResult<T>(val value: T?, exception: ZCException? = null) {
 
     /**
      * Success needs both no exception and a non-null value; a null value with no exception maps to

@@ -25,7 +25,7 @@ object ZCURL {
         return serverURL(getCreatorServerURLWithoutPrefix())
     }
 
-    @JvmStatic
+    @get:JvmName("getCreatorServerURLValue")
     val creatorServerURL: String
         get() = getCreatorServerURL()
 
@@ -39,7 +39,7 @@ object ZCURL {
         return ZOHOCreator.creatorExportURL
     }
 
-    @JvmStatic
+    @get:JvmName("getCreatorExportServerURLWithoutPrefixValue")
     val creatorExportServerURLWithoutPrefix: String
         get() = getCreatorExportServerURLWithoutPrefix()
 
@@ -65,6 +65,15 @@ object ZCURL {
     @JvmStatic
     fun getDefaultParams(): MutableList<BasicNameValuePair> {
         return ArrayList()
+    }
+
+    /**
+     * The default parameters of a v2 request; the content type of such requests travels in the
+     * headers, so the list is the same either way.
+     */
+    @JvmStatic
+    fun getDefaultParams(isContentTypeNeed: Boolean): MutableList<BasicNameValuePair> {
+        return getDefaultParams()
     }
 
     @JvmStatic
@@ -128,14 +137,14 @@ object ZCURL {
     }
 
     @JvmStatic
-    fun getGalleryAppInstallURL(loginUserName: String, installAppLinkName: String): URLPair {
+    fun getGalleryAppInstallURL(loginUserName: String?, installAppLinkName: String?): URLPair {
         val params = getParamsWithOwner(loginUserName, false)
         params.add(BasicNameValuePair("appLinkName", installAppLinkName))
         return URLPair(getCreatorServerURL() + "/api/mobile/gallery/install", params, null)
     }
 
     @JvmStatic
-    fun getGalleryAppInstallationCheckURL(loginUserName: String, taskID: String): URLPair {
+    fun getGalleryAppInstallationCheckURL(loginUserName: String?, taskID: String?): URLPair {
         val params = getParamsWithOwner(loginUserName, false)
         params.add(BasicNameValuePair("taskID", taskID))
         return URLPair(getCreatorServerURL() + "/api/mobile/gallery/installstatus", params, null)
@@ -154,36 +163,36 @@ object ZCURL {
     }
 
     @JvmStatic
-    fun getApprovalDetailsUrl(zcApp: ZCApplication, formLinkName: String?, recLinkId: String?, approvalId: String?): URLPair {
-        val params = getParamsWithOwner(zcApp.appOwner, false)
+    fun getApprovalDetailsUrl(zcApp: ZCApplication?, formLinkName: String?, recLinkId: String?, approvalId: String?): URLPair {
+        val params = getParamsWithOwner(zcApp?.appOwner, false)
         params.add(BasicNameValuePair("formLinkName", formLinkName))
         params.add(BasicNameValuePair("recLinkID", recLinkId))
         params.add(BasicNameValuePair("approvalID", approvalId))
-        return URLPair(getCreatorServerURL() + "/api/mobile/json/" + zcApp.appLinkName + "/approvaldetails", params, null)
+        return URLPair(getCreatorServerURL() + "/api/mobile/json/" + zcApp?.appLinkName + "/approvaldetails", params, null)
     }
 
     @JvmStatic
-    fun getApprovalActionUrl(zcApp: ZCApplication, formLinkName: String?, approvalRecordId: String?, action: String?, message: String?): URLPair {
-        val params = getParamsWithOwner(zcApp.appOwner, false)
+    fun getApprovalActionUrl(zcApp: ZCApplication?, formLinkName: String?, approvalRecordId: String?, action: String?, message: String?): URLPair {
+        val params = getParamsWithOwner(zcApp?.appOwner, false)
         params.add(BasicNameValuePair("formLinkName", formLinkName))
         params.add(BasicNameValuePair("recLinkID", approvalRecordId))
         params.add(BasicNameValuePair("action", action))
         params.add(BasicNameValuePair("comments", message))
-        return URLPair(getCreatorServerURL() + "/api/mobile/json/" + zcApp.appLinkName + "/approvalaction", params, null)
+        return URLPair(getCreatorServerURL() + "/api/mobile/json/" + zcApp?.appLinkName + "/approvalaction", params, null)
     }
 
     @JvmStatic
-    fun getAutomationAuthtokenUrl(urlBase: String, userName: String, extraParams: String?): URLPair {
+    fun getAutomationAuthtokenUrl(urlBase: String?, userName: String?, extraParams: List<BasicNameValuePair>?): URLPair {
         val params = getDefaultParams()
         params.add(BasicNameValuePair("username", userName))
-        if (!extraParams.isNullOrEmpty()) {
-            params.add(BasicNameValuePair("extraparams", extraParams))
+        if (extraParams != null) {
+            params.addAll(extraParams)
         }
         return URLPair("$urlBase/automation/authtoken", params, null)
     }
 
     @JvmStatic
-    fun getPortalUrlForAutomation(urlBase: String, workspaceName: String, appLinkName: String): URLPair {
+    fun getPortalUrlForAutomation(urlBase: String?, workspaceName: String?, appLinkName: String?): URLPair {
         return URLPair("$urlBase/api/v2/$workspaceName/$appLinkName/portalurl", getDefaultParams(), null)
     }
 
@@ -264,12 +273,17 @@ object ZCURL {
         return getUrlPairFromString(urlString, null, null)
     }
 
+    fun getURLPairFromString(urlString: String, zcApi: ZCAPI?, headers: Map<String, String>?): URLPair {
+        return getUrlPairFromString(urlString, zcApi, headers)
+    }
+
     /**
      * Drops every authtoken parameter (any case) from the list.
      */
     @JvmStatic
-    fun removeAuthToken(params: MutableList<BasicNameValuePair>?) {
-        params?.removeAll { it.name.equals("authtoken", true) }
+    fun removeAuthToken(params: List<BasicNameValuePair>?): List<BasicNameValuePair>? {
+        (params as? MutableList<BasicNameValuePair>)?.removeAll { it.name.equals("authtoken", true) }
+        return params
     }
 
     /**

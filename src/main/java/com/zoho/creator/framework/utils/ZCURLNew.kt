@@ -119,13 +119,13 @@ class ZCURLNew {
         }
 
         internal fun getPushNotificationBodyJson(
-            insId: String,
-            regId: String,
-            appOs: String,
-            appId: String,
-            sinfo: String,
-            nfChannel: String,
-            dInfo: String
+            insId: String?,
+            regId: String?,
+            appOs: String?,
+            appId: String?,
+            sinfo: String?,
+            nfChannel: String?,
+            dInfo: String?
         ): JSONObject {
 
             // All registration fields are nested under "data"; allow_new_notification is always
@@ -737,7 +737,7 @@ class ZCURLNew {
             params.add(
                 BasicNameValuePair(
                     "component_type",
-                    ZCComponentType.getComponentType(connectionsErrorInfo.zcComponent?.getType()).toString()
+                    (connectionsErrorInfo.zcComponent?.getType()).toString()
                 )
             )
             params.add(

@@ -273,6 +273,8 @@ object ZOHOCreator {
 
     internal val downloadServiceNameInUrl = "download"
 
+    @get:JvmName("getDefaultCreatorDomainValue")
+    @set:JvmName("setDefaultCreatorDomainValue")
     internal var defaultCreatorDomain = "creator.zoho.com"
 
     private var defaultAccountsDomain = "accounts.zoho.com"
@@ -363,7 +365,7 @@ object ZOHOCreator {
      */
 
     var userAgentString = "ZCAndroidSDK/"
-    private var zcDeviceInfo:String? = null
+    internal var zcDeviceInfo:String? = null
 
     var deviceType = DEVICE_PHONE
     fun isTabletUser(): Boolean = deviceType == DEVICE_TABLET
@@ -382,7 +384,7 @@ object ZOHOCreator {
     }
 
     var portalDomain = "creator.zoho.com"
-    private var portalDownMsg: String? = null
+    internal var portalDownMsg: String = " "
 
     var messageString = ""
 
@@ -436,6 +438,8 @@ object ZOHOCreator {
     fun setCurrentView(curReport: ZCReport?) {
         currentView = curReport
     }
+    @get:JvmName("getAppConfigValue")
+    @set:JvmName("setAppConfigValue")
     var appConfig: AppConfig? = null
     /**
      * Must be assigned before isFormLogsEnabled is called, or reading it throws
@@ -494,6 +498,7 @@ object ZOHOCreator {
     /**
      * Starts as a ZCAPI with all six arguments null, not a null reference.
      */
+    @set:JvmName("setLastAccessedZCAPIValue")
     var lastAccessedZCAPI: ZCAPI? = ZCAPI(null, null, null, null, null, null)
         internal set
 
@@ -703,7 +708,7 @@ object ZOHOCreator {
         return fileDownloadApiHelper.getFileDownloadURLPair(
                 filepath, appOwner, appLinkName, viewLinkName, isImage,
                 fieldLinkName, imageResolutionSize, viewIDOfRelatedDataBlock, baseRecordId, relatedRecordID, zcApp
-        )
+        )!!
     }
 
     internal fun getTempFileDownloadUrl(
@@ -791,7 +796,7 @@ object ZOHOCreator {
         relatedRecordID: String?
     ): URLPair {
         return fileDownloadApiHelper.getFileDownloadURLPairV2(
-                currentReport, currentRecordId, dataBlock, field, fieldName, filePath, size, relatedRecordID)
+                currentReport, currentRecordId, dataBlock, field, fieldName, filePath, size, relatedRecordID)!!
     }
 
     @JvmStatic
@@ -858,7 +863,7 @@ object ZOHOCreator {
         isNetworkAvailable: Boolean
     ): AppDashboardModel? {
         // The offline flag is always the opposite of network availability.
-        return getSectionListRevamped(zcApp, isNetworkAvailable, isOffline = !isNetworkAvailable)
+        return getSectionListRevamped(zcApp, isNetworkAvailable, fetchFromCache = !isNetworkAvailable)
     }
 
     @JvmOverloads
@@ -954,7 +959,7 @@ object ZOHOCreator {
         authToken: String, isNetworkAvailable: Boolean, dclPfx: String?,
         dclbd: String?, isPfx: String?
     ): ZOHOUser {
-        return ZOHOUser.getUserObject(authToken, isNetworkAvailable, dclPfx, dclbd, isPfx)
+        return ZOHOUser.getUserObject(authToken, isNetworkAvailable, dclPfx, dclbd, isPfx)!!
     }
     val currentUser: ZOHOUser?
         get() = ZOHOUser.currentUser
@@ -962,7 +967,7 @@ object ZOHOCreator {
     @JvmStatic
     @Throws(ZCException::class)
     fun getZohoUser(isNetworkAvailable: Boolean): ZOHOUser {
-        return ZOHOUser.getUserObject(isNetworkAvailable)
+        return ZOHOUser.getUserObject(isNetworkAvailable)!!
     }
 
     suspend fun logout(isNetworkAvailable: Boolean) {
@@ -1051,7 +1056,7 @@ object ZOHOCreator {
         // A null result from the repository is turned into a ZCException with code 2, so callers
         // always receive a model or an exception.
         return appDashboardRepository.getApplicationDashboard(
-            zcApp,
+            zcApp!!,
             spaceId,
             isNetworkAvailable,
             fetchFromCache,
@@ -1081,7 +1086,7 @@ object ZOHOCreator {
     suspend fun enableEditAccessToTheApplication(appOwner: String?, appLinkName: String?) {
         // Any failure in the edit-access response is left to parseEditAccessAPIResponse and is not
         // caught here.
-        val url: URLPair = ZCURLNew.getEditAccessURLV2(appOwner, appLinkName)
+        val url: URLPair = ZCURLNew.getEditAccessURLV2(appOwner!!, appLinkName!!)
         // The request is sent as a POST with an empty body.
         val postResponse = NetworkUtil.postURLUsingPostMethod(url, "", null)
         JSONParserNew.parseEditAccessAPIResponse(postResponse)
@@ -1690,7 +1695,7 @@ object ZOHOCreator {
         val application = if (isCodeSignedApp()) requireZCApplicationFromAppConfig() else null
         val result = getDaggerAppComponent().getNotificationRepository().markNotificationReadOrUnRead(application, notification)
         if (result) {
-            notification.read = !currentReadStatus
+            notification.isRead = !currentReadStatus
         }
         return result
     }
@@ -1808,7 +1813,7 @@ object ZOHOCreator {
     @Throws(ZCException::class)
     suspend fun getApplicationListRevamped(workSpace: ZCWorkSpace?, fetchFromCache: Boolean): MutableList<ZCApplication> {
         val zcAppListRepository : ZCAppListRepository = getDaggerAppComponent().getZCAppRepository()
-        val resultApps : MutableList<ZCApplication>? = zcAppListRepository.getApplicationList(workSpace, fetchFromCache)
+        val resultApps : MutableList<ZCApplication>? = zcAppListRepository.getApplicationList(workSpace, fetchFromCache).toMutableList()
         // A null result from the repository is turned into a ZCException with code 2. An empty
         // list is still returned as is.
         if (resultApps != null) {
@@ -1849,7 +1854,7 @@ object ZOHOCreator {
         }
         val portalDetailsURL = ZCURLNew.getPortalDetailsV2(portalDetailsUrlLatest)
         val response = NetworkUtil.postURLUsingGETMethod(portalDetailsURL, "Portal Details API")
-        return JSONParserNew.parsePortalDetailsV2(portalAppIdOrPortalDomainName, response)
+        return JSONParserNew.parsePortalDetailsV2(portalAppIdOrPortalDomainName, response)!!
     }
 
     @Throws(ZCException::class)
@@ -2004,7 +2009,7 @@ object ZOHOCreator {
         // NullPointerException after the request has been sent.
         val appLinkName = zcApplication.appLinkName!!
         val appOwner = zcApplication.appOwner!!
-        return JSONParserKt.parseApprovalListJSON(response2, appLinkName, appOwner)
+        return JSONParserKt.parseApprovalListJSON(response2, appLinkName, appOwner) as HashMap<String, Any>
     }
 
     /**
@@ -2244,7 +2249,7 @@ object ZOHOCreator {
             approvalActionUrlApiExecutor,
             "approvalActionAPI"
         )
-        return JSONParserKt.parseForApprovalFunctionReturnValues(jsonResp)
+        return JSONParserKt.parseForApprovalFunctionReturnValues(jsonResp)!!
     }
 
     /**
@@ -2741,7 +2746,7 @@ object ZOHOCreator {
         return JSONParserNew.parseDemoUsersListResponse(responseData)
     }
 
-    fun getEnvironmentInfoHeaders(zcApp: ZCApplication): HashMap<String, String?> {
+    fun getEnvironmentInfoHeaders(zcApp: ZCApplication): HashMap<String, String>? {
         return ZCURLNew.getDefaultHeaders(zcApp)
     }
 
@@ -2913,14 +2918,14 @@ object ZOHOCreator {
     ) : ZCActionResult {
         val urlPair = ZCURLNew.getCreateAuthorizationUrlForConnection(zcApplication, zcConnection)
         val result = NetworkUtil.postURLUsingPostMethod(
-            urlPair = urlPair,
+            urlPair,
             "Connection - create authorization api",
-            postParams = body
+            body
         ) as String
         // The current connection is passed so the parsed result can be tied back to it.
         return JSONParserNew.parseAuthorizationCreationResponseForConnection(
-            jsonString = result,
-            currentConnection = zcConnection
+            result,
+            zcConnection
         )
     }
 
@@ -3016,12 +3021,12 @@ object ZOHOCreator {
             when (Looper.getMainLooper() == Looper.myLooper()) {
                 true ->
                     CoroutineScope(Dispatchers.IO).launch {
-                        setAppInfoFromSectionList(zcApp, false)
+                        com.zoho.creator.framework.utils.setAppInfoFromSectionList(zcApp)
                     }
 
                 false -> {
                     runBlocking {
-                        setAppInfoFromSectionList(zcApp, true)
+                        setAppInfoFromSectionListWithResult(zcApp)
                     }
                 }
             }
@@ -3053,11 +3058,11 @@ object ZOHOCreator {
             }
             is PortalAppConfig -> {
                 zcApp = ZCApplication(
-                    tempOwner = appConfig.portal.sharedBy,
-                    tempAppName = appConfig.portal.appDisplayName,
-                    tempLinkName = appConfig.portal.appLinkName,
-                    recAccess = false,
-                    appdetails = null
+                    appConfig.portal.sharedBy,
+                    appConfig.portal.appDisplayName,
+                    appConfig.portal.appLinkName,
+                    false,
+                    null
                 ).apply {
                     // Portals without an application ID get "-1", so applicationID is never null
                     // here.
@@ -3149,7 +3154,7 @@ object ZOHOCreator {
     }
 
     fun isSameAuthorizedDomain(requestedUrlDomain: String) : Boolean {
-        var creatorServerDomain = creatorServerDomain
+        var creatorServerDomain = getCreatorServerDomain()
         // Live server domains are accepted before any portal or sub-domain check, whatever the app
         // configuration.
         if (isCreatorLiveServerDomain(requestedUrlDomain)) {
@@ -3219,7 +3224,7 @@ object ZOHOCreator {
      * Only ZCException is turned into a failed result. Any other exception still propagates to the
      * caller.
      */
-    suspend fun <T> wrapInZCResult(lambda: suspend () -> T) : ZCResult<T?> {
+    suspend fun <T> wrapInZCResult(lambda: suspend () -> T?) : ZCResult<T> {
         return try {
             ZCResult(lambda(), null)
         } catch (zce: ZCException) {
@@ -3305,6 +3310,4 @@ object ZOHOCreator {
     fun modifyStaticObjectsForPlatformService(zcApp: ZCApplication) {
     }
 
-    fun setBuildConfiguration(value: BuildConfiguration) {
-    }
 }

@@ -3,6 +3,7 @@ package com.zoho.creator.framework.utils
 import com.zoho.creator.framework.api.FormAPI
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.form.LookUpPassParamMappingData
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
@@ -131,7 +132,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     suspend fun getSelectedForm(component: ZCComponent,isNetworkAvailable:Boolean,isStateRestoring:Boolean = false): ZCForm {
         var isOpenedOffline = false
-        var fields: ArrayList<ZCField>
+        var fields: List<ZCField>
         val queryParams = ZOHOCreator.getQueryStringParams(component.queryString)
         val zcApi = FormAPI.V2.formMetaURL(component.appLinkName, component.componentLinkName, component.appOwner, 1, queryParams, false, component.zcApp)
         // The cached meta file name joins app link name, owner and component link name, e.g.
@@ -156,7 +157,7 @@ object ZOHOCreatorFormUtil {
         // offline.
         val formJson: String = if (response == null) {
             isOpenedOffline = true
-            ZOHOCreator.readResponseFromFile(formMetaFile)
+            ZOHOCreator.readResponseFromFile(formMetaFile)!!
         } else response
         val loadedForm = FormParser.parseForFormV2(component.zcApp, formJson, component.appLinkName, component.appOwner, component.queryString, false,isNetworkAvailable,component, 1) ?: throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, ZOHOCreator.getResourceString().getString("error_unable_to_get") + ZOHOCreator.getURLStringForException(zcApi!!.url, zcApi.nvPair)).setApiDetails("Fetch form", zcApi.zcApi)
         // When restoring state, onload scanning and initial values are cleared and rules, formulas
@@ -578,7 +579,7 @@ object ZOHOCreatorFormUtil {
     @JvmStatic
     @Throws(ZCException::class)
     suspend fun getFormForAddRecord(report: ZCReport, calSelectedStartDate: String?, calSelectedEndDate: String?,
-                                    groupingFieldParams: List<BasicNameValuePair>,
+                                    groupingFieldParams: List<BasicNameValuePair>?,
                                     isNetworkAvailable: Boolean): ZCForm? {
         var startDateFieldName: String? = null
         var endDateFieldName: String? = null
@@ -589,7 +590,7 @@ object ZOHOCreatorFormUtil {
             endDateFieldName = report.endDateField!!.fieldName
         }
         val associatedForm = ZCComponent(report.getZCApp(), ZCComponentType.FORM,
-                report.getBaseFormTitle(2), report.getBaseFormLinkName())
+                report.getBaseFormTitle(2), report.getBaseFormLinkName()!!)
         return getFormForAddRecord(associatedForm, calSelectedStartDate, startDateFieldName, calSelectedEndDate, endDateFieldName, groupingFieldParams, report.getComponentLinkName(), false)
 
     }
@@ -601,7 +602,7 @@ object ZOHOCreatorFormUtil {
     suspend fun getFormForAddRecord(
         formComponent: ZCComponent, calSelectedStartDate: String?,
         startDateField: String?, calSelectedEndDate: String?,
-        endDateField: String?, groupingFieldParams: MutableList<BasicNameValuePair>?,
+        endDateField: String?, groupingFieldParams: List<BasicNameValuePair>?,
         viewLinkName: String?, isNetworkAvailable: Boolean,
         isStateRestoring: Boolean = false
     ): ZCForm? {
@@ -773,7 +774,7 @@ object ZOHOCreatorFormUtil {
         }
     }
 
-    private suspend fun getForm(appName:String?, reportLinkName:String?, appOwnerName:String?, accessType:Int, params:List<BasicNameValuePair>?, isNetworkAvailable:Boolean, queryString: String?, zcapp : ZCApplication?) : ZCForm?
+    private suspend fun getForm(appName:String, reportLinkName:String, appOwnerName:String, accessType:Int, params:List<BasicNameValuePair>?, isNetworkAvailable:Boolean, queryString: String?, zcapp : ZCApplication) : ZCForm
     {
         val formURL = FormAPI.V2.formMetaURL(appName, reportLinkName, appOwnerName, accessType, params, false, zcapp)
 
@@ -824,7 +825,7 @@ object ZOHOCreatorFormUtil {
     {
         // The edit form is built from the report's base form. The record is fetched in the context
         // of this report's link name.
-        return getFormForEditRecord(ZCComponent(report.getZCApp(),ZCComponentType.FORM,report.getBaseFormTitle(3),report.getBaseFormLinkName()),recordLinkId,report.getComponentLinkName(),isNetworkAvailable)
+        return getFormForEditRecord(ZCComponent(report.getZCApp(),ZCComponentType.FORM,report.getBaseFormTitle(3),report.getBaseFormLinkName()!!),recordLinkId,report.getComponentLinkName(),isNetworkAvailable)
 
     }
 
@@ -912,7 +913,7 @@ object ZOHOCreatorFormUtil {
         // have changed fields.
         checkAndExecuteRules(formObject)
         if (formObject.hasOnLoad()) {
-            callFormEditOnAddOnLoad(formObject, recordLinkId, 3)
+            callFormEditOnAddOnLoad(formObject, recordLinkId!!, 3)
         }
         checkAndPrepareARFieldInScanOnLoad(formObject)
         return formObject
@@ -1024,7 +1025,7 @@ object ZOHOCreatorFormUtil {
         var response:String? = null
         if (isNetworkAvailable) {
             try {
-                response = NetworkUtilRetroFit.postUrlUsingGETMethod(zcAppLinkNameUrlCombination, "BluePrintDuring_AddFormMetaV2Api")
+                response = NetworkUtilRetroFit.postUrlUsingGETMethod(zcAppLinkNameUrlCombination!!, "BluePrintDuring_AddFormMetaV2Api")
             } catch (e:ZCException) {
                 // Without network the form is parsed from what is available offline
                 if (!e.isNetworkUnAvailableException) {
@@ -1214,7 +1215,7 @@ object ZOHOCreatorFormUtil {
                                             ZCFieldType.AUDIO == cf.type || ZCFieldType.VIDEO == cf.type
                                         ) {
                                             for (entry in updatedEntries) {
-                                                for (v in entry.values) {
+                                                for (v in entry.getValues()) {
                                                     val fieldValue = v
                                                     if (ZCFieldType.isMediaFieldSingleFile(fieldValue.field.type)) {
                                                         val fv = v as FileRecordValue
@@ -1410,7 +1411,7 @@ object ZOHOCreatorFormUtil {
      * "update" and "bulkedit" PATCH against the report named by viewLinkName. Any other action
      * returns an empty string without a network call.
      */
-    suspend fun postJsonStringUsingRetroFit(appOwner: String,appLinkName:String,jsonString:String,action:String,params:List<BasicNameValuePair>,zcForm: ZCForm?,recId:String = "",viewLinkName:String):String{
+    suspend fun postJsonStringUsingRetroFit(appOwner: String,appLinkName:String,jsonString:String,action:String,params:List<BasicNameValuePair>,zcForm: ZCForm?,recId:String? = "",viewLinkName:String?):String{
         var isFeedbackForm = false
         if (zcForm != null){
             isFeedbackForm = zcForm.isFeedbackForm
@@ -1419,17 +1420,17 @@ object ZOHOCreatorFormUtil {
             "add" ->{
                 // zcForm is force-unwrapped in every branch, so a null form only works with an
                 // unrecognised action; otherwise it throws a NullPointerException.
-                val pairUrl = FormAPI.V2.submitRecordURL(appOwner = appOwner,appName = appLinkName,formName = zcForm!!.getComponentLinkName(), isFeedBckForm = isFeedbackForm, params, zcApp = zcForm.getZCApp(), false)
+                val pairUrl = FormAPI.V2.submitRecordURL(appOwner, appLinkName, zcForm!!.getComponentLinkName(), isFeedbackForm, params, zcForm.getZCApp(), false)
                 NetworkUtilRetroFit.postUrlUsingPOSTMethod(pairUrl,"Submit Form",jsonString).response
             }
             "update" ->{
                 // recId defaults to an empty string, so callers passing "update" must supply it
                 // for the edit URL to name a record.
-                val pairUrl = FormAPI.V2.editRecordURL(appOwner = appOwner,appName = appLinkName,reportName = viewLinkName,recordId = recId, list = params,zcApp = zcForm!!.getZCApp())
+                val pairUrl = FormAPI.V2.editRecordURL(appOwner, appLinkName, viewLinkName, recId, params, zcForm!!.getZCApp())
                 NetworkUtilRetroFit.postUrlUsingPATCHMethod(pairUrl,"Update Form",jsonString).response
             }
             "bulkedit" ->{
-                val pairUrl = FormAPI.V2.bulkEditRecordURL(appOwner = appOwner,appName = appLinkName,reportName = viewLinkName,  list = params, zcApp = zcForm!!.getZCApp())
+                val pairUrl = FormAPI.V2.bulkEditRecordURL(appOwner, appLinkName, viewLinkName, params, zcForm!!.getZCApp())
                 NetworkUtilRetroFit.postUrlUsingPATCHMethod(pairUrl,"Update Form",jsonString).response
             }
             else ->{""}
@@ -1478,6 +1479,14 @@ object ZOHOCreatorFormUtil {
         }
         // Cleared even if some uploads were skipped, so each failed entry gets one retry per call.
         zcForm.getFailedFileuploadList().clear()
+    }
+
+    /**
+     * Whether a field's value comes from a formula the form evaluates: formula fields and fields
+     * with a formula expression.
+     */
+    private fun isFormulaConditionValid(zcField: ZCField, zcForm: ZCForm): Boolean {
+        return zcField.type == ZCFieldType.FORMULA || !zcField.formulaExpressionType.isNullOrEmpty()
     }
 
     suspend fun checkAndExecuteFormulaForInitialValues(zcForm: ZCForm){
@@ -1666,7 +1675,7 @@ object ZOHOCreatorFormUtil {
     }
 
     @JvmStatic
-    suspend fun executeZiaFieldCalculate(ziaFields: ArrayList<ZCField>) {
+    suspend fun executeZiaFieldCalculate(ziaFields: List<ZCField>) {
         withContext(Dispatchers.IO) {
             for (field in ziaFields) {
                 if (!field.isCustomOCRField()) {
@@ -1686,7 +1695,7 @@ object ZOHOCreatorFormUtil {
                             // block, so the fields run concurrently. The function still returns
                             // only after every launched child has finished.
                             this.launch {
-                                executeZiaFieldCalculateField(field, singleChoiceJson, fieldValue)
+                                ziaFieldCalculateBlock(field, singleChoiceJson, fieldValue.toString())
                             }
                         } catch (e: Exception) {
                         }
@@ -1719,7 +1728,7 @@ object ZOHOCreatorFormUtil {
             // The base Zia fields are recalculated in parallel with the per-model work below, and
             // withContext waits for both.
             this.launch {
-                executeCustomOCRZiaFieldCalculateFields(baseZiaFields)
+                runZiaFieldCalculate(baseZiaFields)
             }
             // A null base form throws here; the surrounding catch takes it, so no model is
             // processed, though the base Zia launch above has already started.
@@ -1752,7 +1761,7 @@ object ZOHOCreatorFormUtil {
                             // The same singleChoiceJson list is handed to every model's coroutine,
                             // so they all share the row and access parameters added above.
                             this.launch {
-                                executeCustomOCRSubformField(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, baseForm1)
+                                postCustomOCRZiaCalculate(customOCRModelsList, label, form, sharePrefixName, singleChoiceJson, currentCustomOCRFieldValueJson, baseForm1)
                             }
                         }
                     }
@@ -1761,7 +1770,7 @@ object ZOHOCreatorFormUtil {
                         // One coroutine is launched per model label; they all read the same
                         // captured OCR value JSON.
                         this.launch {
-                            executeCustomOCRField(customOCRModelsList, it, baseForm, singleChoiceJson, field, currentCustomOCRFieldValueJson)
+                            customOCRZiaFieldCalculateBlock(customOCRModelsList, it, baseForm, singleChoiceJson, field, currentCustomOCRFieldValueJson)
                         }
                     }
                 }
@@ -1919,14 +1928,14 @@ object ZOHOCreatorFormUtil {
             responseStr = NetworkUtil.postURL(nvPair.url, nvPair.nvPair)
         }
         // recordValueNew must be non-null here, or the call throws.
-        return C4CrmParser.parseCRMLookupChoicesForNewAPI(responseStr, field.recordValueNew!!, false)
+        return C4CrmParser.parseCRMLookupChoicesForNewAPI(responseStr, field.recordValueNew!!, false).toMutableList()
     }
 
-    internal suspend fun fetchChoices(zcForm: ZCForm, field: ZCField): ChoiceListResponse {
+    internal suspend fun fetchChoices(zcForm: ZCForm?, field: ZCField): ChoiceListResponse {
         val response = fetchChoicesUrlResponse(zcForm, field)
 
         // zcApp must be set on the form, or this throws.
-        return JSONParserKt.parseLookUpChoicesWithOptionsDigest(response, field, zcForm.zcApp!!)
+        return JSONParserKt.parseLookUpChoicesWithOptionsDigest(response, field, zcForm!!.zcApp!!)
     }
 
     /**
@@ -1934,15 +1943,15 @@ object ZOHOCreatorFormUtil {
      * string fetches the next page without a filter.
      */
     internal suspend fun fetchMoreChoices(
-        zcForm: ZCForm, field: ZCField,
+        zcForm: ZCForm?, field: ZCField,
         optionsDigest: String?, searchStringForLoadMore: String? = null
     ): ChoiceListResponse {
 
         val response = fetchChoicesUrlResponse(
-            zcForm, field, optionsDigest, searchStringForLoadMore
+            zcForm, field, optionsDigest!!, searchStringForLoadMore
         )
 
-        return JSONParserKt.parseLookUpChoicesWithOptionsDigest(response, field, zcForm.zcApp!!)
+        return JSONParserKt.parseLookUpChoicesWithOptionsDigest(response, field, zcForm!!.zcApp!!)
     }
 
 
@@ -1956,7 +1965,7 @@ object ZOHOCreatorFormUtil {
         return if (isAdvancedSearch) FormParser.parseAdvanceSearchResultResponse(responseJSON, field)
         else JSONParserKt.parseLookUpChoicesWithOptionsDigest(responseJSON, field, zcForm?.zcApp!!)
     }
-    internal fun fetchChoicesOffline(zcForm : ZCForm?, field : ZCField) : List<ZCChoice>
+    internal fun fetchChoicesOffline(zcForm : ZCForm?, field : ZCField) : MutableList<ZCChoice>
     {
         // Throws if the field has no base form.
         val referenceField = field.getBaseForm()!!.getBaseSubFormField()
@@ -1969,7 +1978,7 @@ object ZOHOCreatorFormUtil {
         }
         // Offline choices are read for the base form's lookup field when there is one
         val fieldForOfflineChoices = baseForm?.getBaseLookupField() ?: field
-        val recordValue : ChoiceRecordValue = fieldForOfflineChoices.getRecordValueNew() as ChoiceRecordValue
+        val recordValue : ChoiceRecordValue<*> = fieldForOfflineChoices.getRecordValueNew() as ChoiceRecordValue<*>
         val choiceList = ZCOfflineUtil.readAndSetLookUpChoicesFromDBNew(zcForm!!, fieldForOfflineChoices, recordValue, zcForm.appLinkName)
         return choiceList
 
@@ -1991,7 +2000,7 @@ object ZOHOCreatorFormUtil {
         }
 
         val accessType = getFormAccessType(field, zcForm)
-        val paramJsonList : MutableList<ZCKeyValueTrio> = mutableListOf<ZCKeyValueTrio>()
+        val paramJsonList : MutableList<BasicNameValuePair> = mutableListOf<BasicNameValuePair>()
         // Dependent-field values go first, then the related params, which are read from the base
         // form's lookup field when it has one.
         paramJsonList.addAll(ZOHOCreatorNew.getDependentFieldsOfLookupField(baseForm!!, field))
@@ -2006,7 +2015,7 @@ object ZOHOCreatorFormUtil {
         val searchString : String?
         val isAdvancedSearch : Boolean
 
-        val fieldRecordData : ChoiceRecordValue? = (field.getRecordValueNew() as ChoiceRecordValue?)
+        val fieldRecordData : ChoiceRecordValue<*>? = (field.getRecordValueNew() as ChoiceRecordValue<*>?)
 
         if(field.type == ZCFieldType.INTEGRATION){
             //Integration field
@@ -2042,10 +2051,10 @@ object ZOHOCreatorFormUtil {
         zcRecordValue: ChoiceRecordValue<*>,
         isNetworkAvailable: Boolean,
         isBulkLookUpFetch: Boolean
-    ): List<ZCChoice>? {
+    ): MutableList<ZCChoice> {
         // The field must be set on the record value; its baseForm must also be non-null, or the
         // call throws before any fetch.
-        var field: ZCField? = zcRecordValue.field!!
+        var field: ZCField = zcRecordValue.field!!
         val zcFormBase: ZCForm = field.baseForm!!
         val subformBaseField: ZCField? = zcFormBase.baseSubFormField
         var baseForm: ZCForm? = field.baseForm
@@ -2183,7 +2192,7 @@ object ZOHOCreatorFormUtil {
                         JSONParserKt.parseLookUpChoicesFromResponse(response, field!!, zcForm.zcApp)
                     }
                     JSONParserKt.parseDeletedLookUpChoicesID(response)
-                    return listNew
+                    return listNew.toMutableList()
                 }
             } else {
                 // Offline, choices come only from the local database, filtered by the record
@@ -2211,7 +2220,7 @@ object ZOHOCreatorFormUtil {
             )
             val result = NetworkUtil.postURL(formURLV2.url, formURLV2.nvPair)
 
-            return C4CrmParser.parseCRMLookupChoicesForNewAPI(result, field.recordValueNew!!, true)
+            return C4CrmParser.parseCRMLookupChoicesForNewAPI(result, field.recordValueNew!!, true).toMutableList()
         }
     }
 
@@ -2815,7 +2824,7 @@ object ZOHOCreatorFormUtil {
             )
         )
         return ZOHOCreatorNew.postJsonStringV2(
-            appOwner, appLinkName, fieldValueString, action, appOrigin,
+            appOwner!!, appLinkName!!, fieldValueString!!, action!!, appOrigin,
             zcForm, "-1", "", true, offlineEntriesData
         )
     }
@@ -2934,7 +2943,7 @@ object ZOHOCreatorFormUtil {
             viewLinkName,
             fieldLinkName,
             zcApp
-        )
+        )!!
     }
 
 
@@ -3084,7 +3093,7 @@ object ZOHOCreatorFormUtil {
                 if (zcField.baseForm!!.baseSubFormField!=null) {
                     actualFieldName = zcField.baseForm!!.baseSubFormField!!.fieldName+"."+actualFieldName
                 }
-                val urlString = ZOHOCreator.fileDownloadApiHelper.getAnnotateJsonDownloadUrl(formComponent.appOwner,formComponent.appLinkName,viewLinkName,recordId,actualFieldName,filepath,formComponent.zcApp)
+                val urlString = ZOHOCreator.fileDownloadApiHelper.getAnnotateJsonDownloadUrl(formComponent.appOwner,formComponent.appLinkName,viewLinkName,recordId,actualFieldName,filepath,formComponent.zcApp)!!
                 val urlObject = URL(ZCURL.getURLString(urlString))
                 httpURLConnection = urlObject.openConnection() as HttpURLConnection
                 httpURLConnection.useCaches=false
@@ -3420,7 +3429,7 @@ object ZOHOCreatorFormUtil {
                 zcForm.getAppOwner(),
                 zcForm.getAppLinkName(),
                 zcForm.getComponentLinkName(),
-                requestJSON
+                requestJSON.toString()
             )
         } else {
             return updateDraft(
@@ -3428,7 +3437,7 @@ object ZOHOCreatorFormUtil {
                 zcForm.getAppLinkName(),
                 zcForm.getComponentLinkName(),
                 draftID,
-                requestJSON
+                requestJSON.toString()
             )
         }
     }
@@ -3436,7 +3445,7 @@ object ZOHOCreatorFormUtil {
     suspend fun saveDraft(appOwner: String, appLinkName: String, formLinkName: String, requestBody: String): ZCActionResult {
         val strUrl = FormAPI.V2.getSaveDraftUrl(appOwner, appLinkName, formLinkName)
         val response = NetworkUtil.postURLUsingPostMethod(strUrl, "SaveDraftUrl", requestBody)
-        return JSONParserNew.parseSaveDraftResponse(response)
+        return JSONParserNew.parseSaveDraftResponse(response)!!
     }
 
     suspend fun updateDraft(
@@ -3448,20 +3457,20 @@ object ZOHOCreatorFormUtil {
     ): ZCActionResult {
         val strUrl = FormAPI.V2.getUpdateDraftUrl(appOwner, appLinkName, formLinkName, draftID)
         val response = NetworkUtil.postURLUsingPatchMethod(strUrl, "UpdateDraftUrl", requestBody)
-        return JSONParserNew.parseSaveDraftResponse(response)
+        return JSONParserNew.parseSaveDraftResponse(response)!!
     }
 
     suspend fun deleteDraft(draftID: String, appOwner: String, appLinkName: String, formLinkName: String): ZCActionResult {
         val strUrl = FormAPI.V2.getDeleteDraftUrl(appOwner, appLinkName, formLinkName, draftID)
         val response = NetworkUtil.postURLUsingDeleteMethod(strUrl, "DeleteDraftUrl")
-        return JSONParserNew.parseDeleteDraftResponse(response)
+        return JSONParserNew.parseDeleteDraftResponse(response)!!
     }
 
     suspend fun deleteAllDrafts(appOwner: String, appLinkName: String, formLinkName: String): ZCActionResult {
         val strUrl = FormAPI.V2.getDeleteAllDraftsUrl(appOwner, appLinkName, formLinkName)
         // Uses the same "DeleteDraftUrl" key as a single-draft delete.
         val response = NetworkUtil.postURLUsingDeleteMethod(strUrl, "DeleteDraftUrl")
-        return JSONParserNew.parseDeleteDraftResponse(response)
+        return JSONParserNew.parseDeleteDraftResponse(response)!!
     }
 
     internal fun checkIfBackEndDelugeExecutionAllowed(isOnload: Boolean, currentShownForm: ZCForm): Boolean {

@@ -169,7 +169,7 @@ class ZOHOCreatorNew {
                     }
                 } else if (ZCFieldType.FILE_UPLOAD == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.filePath.length > 0) {
+                    if ((fileRecordValue.filePath?.length ?: 0) > 0) {
                         val fileName = fileRecordValue.fileName
                         // Stored as "path@zcfp@name". An empty path stores "" instead.
                         fieldsvalues[field.getFieldName()] = fileRecordValue.filePath+ "@zcfp@" + fileName
@@ -182,7 +182,7 @@ class ZOHOCreatorNew {
 
                     // Tries to load the bitmap from the file path first. If that fails, or there
                     // is no path, the in-memory file value is used.
-                    if (fileRecordValue.filePath.length > 0) {
+                    if ((fileRecordValue.filePath?.length ?: 0) > 0) {
                         try {
                             bmp = ImageUtil.getImageFromPathWithRotation(fileRecordValue.filePath)
                         } catch (e: IOException) {
@@ -197,7 +197,7 @@ class ZOHOCreatorNew {
 
                     }
                     if (bmp == null) {
-                        bmp = fileRecordValue.fileValue
+                        bmp = fileRecordValue.fileValue as Bitmap?
                     }
                     var columnValue = fileRecordValue.fileValueString
                     val imageType  = field.getImageType()
@@ -286,7 +286,7 @@ class ZOHOCreatorNew {
                                     // while copying.
                                     if (valueModel.filePath!!.length > 0 && valueModel.isImageFileSelected && valueModel.imageMetaData != null) {
                                         try {
-                                            val rotation = ImageUtil.getRotationFromImageMetadata(valueModel.imageMetaData)
+                                            val rotation = ImageUtil.getRotationFromImageMetadata(valueModel.imageMetaData!!)
                                             val bmp = ImageUtil.getImageFromPathWithRotation(valueModel.filePath, rotation)
                                             val path = ZOHOCreator.getFilesDir() + "/" + zcForm.getComponentLinkName() + "_" + field.getFieldName() + "_" + System.currentTimeMillis() + "_" + recId
                                             val fileName = valueModel.fileName
@@ -400,7 +400,7 @@ class ZOHOCreatorNew {
                     fieldsvalues[field.getFieldName()] = textRecordValue.urlValueForSubmit
                 } else if (ZCFieldType.AUDIO == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.filePath.length > 0) {
+                    if ((fileRecordValue.filePath?.length ?: 0) > 0) {
                         // When a path exists but no file is selected, no entry is written for this
                         // field.
                         if (fileRecordValue.isFileSelected) {
@@ -416,7 +416,7 @@ class ZOHOCreatorNew {
                     }
                 } else if (ZCFieldType.VIDEO == field.getType()) {
                     val fileRecordValue = recordValue as FileRecordValue
-                    if (fileRecordValue.filePath.length > 0) {
+                    if ((fileRecordValue.filePath?.length ?: 0) > 0) {
                         if (fileRecordValue.isFileSelected) {
                             var videoName = fileRecordValue.fileName
                             if (videoName == null || videoName == "") {
@@ -464,7 +464,7 @@ class ZOHOCreatorNew {
                     fieldsvalues.put(field.getFieldName(), addressJson.toString())
                 } else if (field.getType() === ZCFieldType.PHONE_NUMBER) {
                     val phoneNumberRecordValue = recordValue as PhoneNumberRecordValue
-                    fieldsvalues[field.getFieldName()] = phoneNumberRecordValue.getFieldValue()
+                    fieldsvalues[field.getFieldName()] = phoneNumberRecordValue.fieldValue
                 } else if (field.getType() === ZCFieldType.FORMULA || field.getType() === ZCFieldType.NOTES || field.getType() === ZCFieldType.SECTION) {
                     if (recordValue is TextRecordValue) {
                         val textRecordValue = recordValue
@@ -699,7 +699,7 @@ class ZOHOCreatorNew {
 
         @Throws(ZCException::class)
         suspend fun getStageEnvironmentDetails(appLinkName: String?, redirectURL: String?) : ZCPortal {
-            val url = ZCURLNew.getStageEnvironmentDetails(appLinkName, redirectURL)
+            val url = ZCURLNew.getStageEnvironmentDetails(appLinkName!!, redirectURL!!)
             val response = NetworkUtil.postURLUsingGETMethod(url,"Stage Environment details api")
             // An empty response, or a response that parses to null, is turned into a ZCException
             // with code 2 and a generic localized message.

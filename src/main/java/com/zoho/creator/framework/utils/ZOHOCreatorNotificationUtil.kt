@@ -41,7 +41,7 @@ object ZOHOCreatorNotificationUtil {
     }
 
     fun getZCNotification(notificationDataMap: Map<String, String>): ZCPushNotification {
-        return ZOHOCreator.parsePushNotification(notificationDataMap)
+        return ZOHOCreator.parsePushNotification(notificationDataMap)!!
     }
 
     suspend fun getNotificationCount(zcApp: ZCApplication? = null): Int {

@@ -234,7 +234,7 @@ object ZOHOCreatorPageUtil {
 
 	@Throws(ZCException::class)
 	suspend fun getARSetDetails(zcComponent: ZCComponent, arSetIds: List<String>?): ArrayList<ARSet>? {
-		val urlPair = PageAPI.V2.getARSetsDetailUrl(zcComponent, arSetIds)
+		val urlPair = PageAPI.V2.getARSetsDetailUrl(zcComponent, arSetIds!!)
 		val arSetsResponse = NetworkUtil.postURLUsingGETMethod(urlPair, "Get updated XML for Page")
 		return ARParser.parseARSets(arSetsResponse)
 	}

@@ -75,7 +75,6 @@ object ZOHOCreatorReportUtil {
      * @param pageSize The page size requested by the client.
      * @return The ZCReport instance.
      */
-    @JvmOverloads
     @Throws(ZCException::class, CloneNotSupportedException::class)
     suspend fun getReport(isNetworkAvailable: Boolean, zcComponent: ZCComponent, pageSize: Int = -1): ZCReport {
         // Cache loading and criteria parameters are not passed here, so the defaults apply: no
@@ -83,7 +82,6 @@ object ZOHOCreatorReportUtil {
         return getReportNew(isNetworkAvailable, zcComponent, pageSize, false) as ZCReport
     }
 
-    @JvmOverloads
     @Throws(ZCException::class, CloneNotSupportedException::class)
     suspend fun getReportNew(
         isNetworkAvailable: Boolean,
@@ -295,7 +293,7 @@ object ZOHOCreatorReportUtil {
         reportRequestQuery: ReportRequestQuery?
     ): ZCBaseReport {
         val report = ZOHOCreator.getDaggerAppComponent().getReportRepository()
-            .getReport(comp, isNetworkAvailable, fetchFromCache, reportRequestQuery)
+            .getReport(comp!!, isNetworkAvailable, fetchFromCache, reportRequestQuery)
         // A null result from the repository is reported to callers as a ZCException with code 2
         // and a localized message.
         if (report == null) {
@@ -465,7 +463,7 @@ object ZOHOCreatorReportUtil {
                                     params = params.substring(1, params.length - 1)
                                     val valueArray = params.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
                                     val valueList = listOf(*valueArray)
-                                    val decodedValues = ZOHOCreator.decodeValueList(valueList)
+                                    val decodedValues = ZOHOCreator.decodeValueList(valueList.toMutableList())
                                     condition = ZCCondition(decodedValues, _operator_id)
                                 } else {
                                     value_list.add(params)
@@ -512,7 +510,7 @@ object ZOHOCreatorReportUtil {
         // The page size travels to the repository inside the client request query.
         clientRequestQuery.pageSizeFromClient = pageSize
         val reportData = ZOHOCreator.getDaggerAppComponent().getReportRepository().getRecords(
-            comp,
+            comp!!,
             zcReport,
             isNetworkAvailable,
             loadFromCacheIfAvailable,
@@ -1311,7 +1309,7 @@ object ZOHOCreatorReportUtil {
         val editActionMenuAction = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
         val deleteActionMenuAction = ZCRecordAction(ZCRecordActionType.DO_NOTHING)
         // Keys are record display types
-        val datablockDisplayFormats: MutableMap<Int, ZCRecordAction> = datablockDisplayFormats1
+        val datablockDisplayFormats: HashMap<Int, ZCRecordAction> = datablockDisplayFormats1
         // Keys are record display types: 1 right item, 2 tap, 3 and 4 swipe-style slots, 6 footer.
         datablockDisplayFormats.put(
             1,
@@ -1357,11 +1355,11 @@ object ZOHOCreatorReportUtil {
             zcReport.componentID, -2,
             1, datablockDisplayFormats
         )
-        val quickViewDatablocksList = ArrayList<ZCDatablock?>()
+        val quickViewDatablocksList = ArrayList<ZCDatablock>()
         quickViewDatablocksList.add(datablock)
         zcReport.quickViewDatablocksList = quickViewDatablocksList
 
-        val fieldNamesList = ArrayList<String?>()
+        val fieldNamesList = ArrayList<String>()
         var defaultSortField: String? = null
 
         val cells = ArrayList<ZCCell?>()
@@ -1455,7 +1453,7 @@ object ZOHOCreatorReportUtil {
                 1, customActionsInSummary
             )
             quickViewDatablock.datablockFieldsStringList = fieldNamesList
-            val detailViewDatablocksList = ArrayList<ZCDatablock?>()
+            val detailViewDatablocksList = ArrayList<ZCDatablock>()
             detailViewDatablocksList.add(quickViewDatablock)
             zcReport.detailViewDatablocksList = detailViewDatablocksList
         }
@@ -1832,7 +1830,7 @@ object ZOHOCreatorReportUtil {
     suspend fun refreshKanbanColumns(
         zcComponent: ZCComponent,
         zcReport: ZCReport,
-        neededColumnsToLoad: MutableList<ZCKanbanColumn>,
+        neededColumnsToLoad: List<ZCKanbanColumn>,
         networkAvailable: Boolean
     ) {
         // All four trailing flags are passed as false for a refresh.
@@ -1900,7 +1898,7 @@ object ZOHOCreatorReportUtil {
         // A JSONException from parsing is rethrown as a ZCException with code 2, carrying the API
         // details of the request URL.
         try {
-            return JSONParserKt.parseReportAggregateSummary(reportAggregateSummaryString)
+            return JSONParserKt.parseReportAggregateSummary(reportAggregateSummaryString)?.toMutableList()
         } catch (exp: JSONException) {
             throw ZCException(
                 ZOHOCreator.resourceString.getString("an_error_has_occured"), 2,
@@ -1955,7 +1953,7 @@ object ZOHOCreatorReportUtil {
 			)
 		}
 		val responseJSONString = NetworkUtil.postURLUsingGETMethod(urlPair,"Record comments fetch api")
-		return JSONParserKt.parseAndGetComments(zcConversation, parentComment, responseJSONString)
+		return JSONParserKt.parseAndGetComments(zcConversation, parentComment, responseJSONString)!!
 	}
 
 	/**
@@ -1999,7 +1997,7 @@ object ZOHOCreatorReportUtil {
 	suspend fun getUsersForCommentMention(zcReport: ZCReport, query : String) : List<ZCUser> {
 		val urlPair = ReportAPI.V2.getUsersListURLForCommentMention(zcReport.zcApp, zcReport.componentLinkName, query)
 		val responseJSONString = NetworkUtil.postURLUsingGETMethod(urlPair,"Record - comment userlist api")
-		return JSONParserKt.parseAndGetUsersForMentions(responseJSONString)
+		return JSONParserKt.parseAndGetUsersForMentions(responseJSONString)!!
 	}
 
 	/**
@@ -2070,7 +2068,7 @@ object ZOHOCreatorReportUtil {
 		zcComp: ZCComponent,
 		additionalParams: MutableList<BasicNameValuePair>?
 	): Int {
-		return getRecordCountForReport(zcComp.zcApp, zcComp, null)
+		return getRecordCountForReport(zcComp.zcApp, zcComp, null as ZCReport?)
 	}
 
 
@@ -2089,7 +2087,7 @@ object ZOHOCreatorReportUtil {
         if(zcReport==null) {
             return null
         }
-        val urlWithHeader = ReportAPI.V2.viewURL(baseApp,zcReport)
+        val urlWithHeader = ReportAPI.V2.viewURL(baseApp!!,zcReport)
         if (urlWithHeader.nvPair != null) {
             postURLParams.addAll(urlWithHeader.nvPair!!)
         }
@@ -2105,7 +2103,7 @@ object ZOHOCreatorReportUtil {
          * baseView is asserted non-null. A lookup field without a base view throws here rather
          * than sending a request with missing parameters.
          */
-        val additionalURLParams = getNewAdditionalParamsForFetchingNewReport(baseLookupField.baseView!!, baseLookupField, subformAppLinkName, subformViewLinkName, subformViewURL)
+        val additionalURLParams = getNewAdditionalParamsForFetchingNewReport(baseLookupField.baseView!!, baseLookupField, subformAppLinkName, subformViewLinkName, subformViewURL!!)
         addAdditionalParamsToURL(postURLParams, additionalURLParams)
         /**
          * View metadata is requested only for inline subforms. Other subforms receive data without
@@ -2153,12 +2151,12 @@ object ZOHOCreatorReportUtil {
         postURLParams.add(BasicNameValuePair("recLinkID", baseReportPair.baseReportRecLinkId ?: recordLinkId))
         // Extra parameters are added only when the parent report comes from a lookup field.
         if(parentReport.baseLookupField!=null){
-            val additionalURLParams = getNewAdditionalParamsForReport(parentReport, recordLinkId)
+            val additionalURLParams = getNewAdditionalParamsForReport(parentReport, recordLinkId!!)
             addAdditionalParamsToURL(postURLParams, additionalURLParams)
         }
         // The same record id as recLinkID must be used here, or parsed records would be tied to a
         // different record than the one requested.
-        val dataState = RelatedDatablockViewDataState(baseReportPair.baseReportRecLinkId ?: recordLinkId)
+        val dataState = RelatedDatablockViewDataState(baseReportPair.baseReportRecLinkId ?: recordLinkId!!)
         val responseData = NetworkUtil.postURL(urlWithHeader.url, postURLParams, urlWithHeader.headers)
         val cal = Calendar.getInstance()
 
@@ -2203,7 +2201,7 @@ object ZOHOCreatorReportUtil {
         // The query mirrors the fromIDX and toIDX values sent above (start index and 50). This
         // keeps the parser's request state consistent with what the server was asked for.
         val requestQuery = IndexedListReportQuery(recordsStartIndex, 50)
-        val dataState = RelatedDatablockViewDataState(baseRecordID, RequestQueryState(requestQuery))
+        val dataState = RelatedDatablockViewDataState(baseRecordID!!, RequestQueryState(requestQuery))
         return ReportDataParser.parseAndGetRecords(response,relatedReport,dataState)
     }
 
@@ -2308,7 +2306,7 @@ object ZOHOCreatorReportUtil {
 						   viewLinkName: String,
 						   recordsCount: Int,
 						   startIndex: Int,
-						   selectedRecordsId: MutableList<String>?,
+						   selectedRecordsId: List<String>?,
 						   query: MutableList<BasicNameValuePair>?,
 						   exportConfig: ExportConfig? = null): URLPair {
 		// Throws if the application has no link name.
@@ -2322,7 +2320,7 @@ object ZOHOCreatorReportUtil {
 									   recordsCount: Int,
 									   startIndex: Int,
 									   appLinkName: String,
-									   selectedRecordsId: MutableList<String>?,
+									   selectedRecordsId: List<String>?,
 									   query: MutableList<BasicNameValuePair>?,
 									   exportConfig: ExportConfig? = null): URLPair {
 		// recordsCount, startIndex and appLinkName are not used when the URL is built.
@@ -2431,7 +2429,7 @@ object ZOHOCreatorReportUtil {
 	}
 
 	fun getFileDownloadURLPair(baseReport: ZCReport, dataBlock : ZCDatablock?, recordID: String,subFormReportProperties: SubFormReportProperties?, recordValue: ZCRecordValue): URLPair {
-		return ZOHOCreator.fileDownloadApiHelper.getFileDownloadURLPair(baseReport, dataBlock, recordID, subFormReportProperties, recordValue)
+		return ZOHOCreator.fileDownloadApiHelper.getFileDownloadURLPair(baseReport, dataBlock, recordID, subFormReportProperties, recordValue)!!
 	}
 
 	internal fun getBaseRecordId(currentRecordId: String, toFetchColumn: ZCColumn): String {
@@ -2440,7 +2438,7 @@ object ZOHOCreatorReportUtil {
 		return baseReportAndRecordId.second
 	}
 
-	internal fun getJSONForFileDownload(baseReport: ZCReport, currentRecordId: String, toFetchDataBlock : ZCDatablock?, toFetchColumn: ZCColumn, fieldLinkName:String?, filepath: String, relatedRecordID : String?): JSONObject {
+	internal fun getJSONForFileDownload(baseReport: ZCReport, currentRecordId: String, toFetchDataBlock : ZCDatablock?, toFetchColumn: ZCColumn, fieldLinkName:String?, filepath: String?, relatedRecordID : String?): JSONObject {
 		// The id sent is the base report's record id worked out from the column, not necessarily
 		// the id of the record shown.
 		val recordId = getBaseRecordId(currentRecordId, toFetchColumn)
@@ -2457,7 +2455,7 @@ object ZOHOCreatorReportUtil {
 	}
 
 	@Throws(JSONException::class)
-	internal fun getJSONForFileDownload(appOwnerName: String, appLinkName: String, viewLinkName: String, recordId: String, fieldLinkName: String, filepath: String, relatedRecordId: String?): JSONObject {
+	internal fun getJSONForFileDownload(appOwnerName: String?, appLinkName: String?, viewLinkName: String?, recordId: String?, fieldLinkName: String?, filepath: String?, relatedRecordId: String?): JSONObject {
 		return JSONObject().apply {
 			put("scopename", appOwnerName)
 			put("applinkname", appLinkName)
@@ -2505,7 +2503,7 @@ object ZOHOCreatorReportUtil {
 		return getNewAdditionalParamsForReportInternal(lastLevelReport, null, lastLevelReport.appLinkName, lastLevelReport.componentLinkName, toFetchRecordId, toFetchDataBlock, toFetchDataBlockRecordId)
 	}
 
-	internal fun getNewAdditionalParamsForFetchingNewReport(currentReport: ZCReport, linkingColumn: ZCColumn, toFetchAppLinkName: String, toFetchViewLinkName: String, toFetchRecordId: String): JSONObject {
+	internal fun getNewAdditionalParamsForFetchingNewReport(currentReport: ZCReport, linkingColumn: ZCColumn, toFetchAppLinkName: String?, toFetchViewLinkName: String?, toFetchRecordId: String): JSONObject {
 		// No data block is passed, so the params describe the new report reached through the
 		// linking column.
 		return getNewAdditionalParamsForReportInternal(currentReport, linkingColumn, toFetchAppLinkName, toFetchViewLinkName, toFetchRecordId, null, null)
@@ -2516,7 +2514,7 @@ object ZOHOCreatorReportUtil {
      * linkedviewinfo chain from the root report down, and relatedblockinfo for related blocks. The
      * result may be an empty object.
      */
-    private fun getNewAdditionalParamsForReportInternal(lastLevelReport: ZCReport, nextLevelLinkingColumn: ZCColumn?, toFetchAppLinkName: String, toFetchViewLinkName: String, toFetchRecordId: String, toFetchDataBlock: ZCDatablock?, toFetchDataBlockRecordId: String): JSONObject {
+    private fun getNewAdditionalParamsForReportInternal(lastLevelReport: ZCReport, nextLevelLinkingColumn: ZCColumn?, toFetchAppLinkName: String?, toFetchViewLinkName: String?, toFetchRecordId: String, toFetchDataBlock: ZCDatablock?, toFetchDataBlockRecordId: String?): JSONObject {
         val additionalParamsForReport = JSONObject()
 
         val keyJSONArr = ArrayList<ZCColumn>()
@@ -2700,7 +2698,7 @@ object ZOHOCreatorReportUtil {
     }
 
     @Throws(ZCException::class)
-    internal suspend fun getAllAutoFilterOptionsResponse(zcApp: ZCApplication, reportLinkName: String): String? {
+    internal suspend fun getAllAutoFilterOptionsResponse(zcApp: ZCApplication, reportLinkName: String): String {
         val reportUrl = ReportAPI.V2.getAllAutoFilterOptionsUrl(zcApp, reportLinkName)
         return NetworkUtil.postURLUsingGETMethod(reportUrl, "All Autofilter Options API")
     }
@@ -2741,7 +2739,7 @@ object ZOHOCreatorReportUtil {
     suspend fun getRecordCountForReport(
         zcApp: ZCApplication,
         zcComponent: ZCComponent,
-        zcReport: ZCReport,
+        zcReport: ZCReport?,
         considerQueryParams: Boolean = false,
         includeCriteria: Boolean = true
     ): Int {

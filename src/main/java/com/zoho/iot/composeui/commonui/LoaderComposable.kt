@@ -486,7 +486,7 @@ private class LoadingIndicatorStateImpl : LoadingIndicatorState {
     private val states = Array(NumIndicators) { Animatable(0F) }
 
     fun start(animationType: AnimationType, coroutineScope: CoroutineScope) {
-        val animationSpec: AnimationSpec<Float> = animationType.animationSpec
+        val animationSpec: DurationBasedAnimationSpec<Float> = animationType.animationSpec
         repeat(NumIndicators) { index ->
             coroutineScope.launch {
                 // Dot 0 starts at once, dot 1 after one animationDelay and dot 2 after two, so the
@@ -499,7 +499,7 @@ private class LoadingIndicatorStateImpl : LoadingIndicatorState {
                     targetValue = animationType.targetValue,
                     animationSpec = repeatable(
                         iterations = Int.MAX_VALUE,
-                        animationSpec = animationSpec,
+                        animation = animationSpec,
                         repeatMode = RepeatMode.Reverse
                     )
                 )

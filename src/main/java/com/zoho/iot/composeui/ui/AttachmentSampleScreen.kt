@@ -41,7 +41,7 @@ fun AttachmentSampleScreen() {
         // of creating a new one each pass.
         AttachmentList(
             attachments = sampleAttachments,
-            onAttachmentClick = onItemClick,
+            onItemClick = onItemClick,
             modifier = Modifier.fillMaxSize().padding(paddingValues)
         )
     }

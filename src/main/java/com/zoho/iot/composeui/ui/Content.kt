@@ -48,9 +48,9 @@ fun MainContent() {
 
             repeat(totalItems) { index ->
                 MyMenuItem(
-                    itemIndex = index,
-                    isVisible = isVisible,
-                    position = positions[index]
+                    index = index,
+                    isMenuVisible = isVisible,
+                    offsets = positions[index]
                 )
             }
         }

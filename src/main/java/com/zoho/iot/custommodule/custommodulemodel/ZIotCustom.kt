@@ -4,7 +4,7 @@ package com.zoho.iot.custommodule.custommodulemodel
  * Common shape for custom module fields, letting callers handle any field type through these
  * shared properties.
  */
-interface ZIotCustom {
+sealed interface ZIotCustom {
     val fieldLabel: String
     val id: String
     val uiType: Int

@@ -172,8 +172,8 @@ class CustomCommonViewModel @Inject constructor(
                                             is CheckBoxCustom -> {
                                                 item.copy(
                                                     fieldValue = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
@@ -182,8 +182,8 @@ class CustomCommonViewModel @Inject constructor(
                                                     fieldValue = events.fieldValue,
                                                     colorCode = events.colorCode,
                                                     isDropDownVisible = false,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
@@ -195,16 +195,16 @@ class CustomCommonViewModel @Inject constructor(
                                                         events.fieldValue,
                                                         events.colorCode
                                                     ),
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is MultiSelectCustom -> {
                                                 item.copy(
                                                     selectListName = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
@@ -218,8 +218,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         timeInMillis = 0L,
                                                         isDropDownSelect = false,
                                                         timePickerModel = TimePickerModel(0, 0),
-                                                        isError = false,
-                                                        errorMessage = ""
+                                                        showError = false,
+                                                        showErrorMessage = ""
                                                     )
                                                 } else {
                                                     item
@@ -234,8 +234,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         dateText = "",
                                                         isDatePickerColor = false,
                                                         datePickSetCustomColor = 0L,
-                                                        isError = false,
-                                                        errorMessage = ""
+                                                        showError = false,
+                                                        showErrorMessage = ""
                                                     )
                                                 } else {
                                                     item
@@ -248,8 +248,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         dateText = "",
                                                         navDate = "",
                                                         isDateTimePickerUpdate = false,
-                                                        isError = false,
-                                                        errorMessage = ""
+                                                        showError = false,
+                                                        showErrorMessage = ""
                                                     )
                                                 } else {
                                                     // The patterns are read from prefs on every change,
@@ -309,8 +309,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         item.copy(
                                                             dateText = displayDate,
                                                             navDate = navDate,
-                                                            isError = false,
-                                                            errorMessage = ""
+                                                            showError = false,
+                                                            showErrorMessage = ""
                                                         )
                                                     } catch (e: Exception) {
                                                         // On any parse or format failure, the raw input is
@@ -321,8 +321,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         item.copy(
                                                             dateText = events.fieldValue,
                                                             navDate = events.fieldValue,
-                                                            isError = false,
-                                                            errorMessage = ""
+                                                            showError = false,
+                                                            showErrorMessage = ""
                                                         )
                                                     }
                                                 }
@@ -331,72 +331,72 @@ class CustomCommonViewModel @Inject constructor(
                                             is SingleLineText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is MultiLineText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is NumberText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is NumberPercentageText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is NumberLongIntegerText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is NumberDecimalText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is EmailText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is PhoneText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
                                             is UrlText -> {
                                                 item.copy(
                                                     textFieldText = events.fieldValue,
-                                                    isError = false,
-                                                    errorMessage = ""
+                                                    showError = false,
+                                                    showErrorMessage = ""
                                                 )
                                             }
 
@@ -1171,8 +1171,8 @@ class CustomCommonViewModel @Inject constructor(
                                                 // flag reset.
                                                 matchedItem.copy(
                                                     pickListValues = item.pickListValues,
-                                                    value = "",
-                                                    isError = false
+                                                    fieldValue = "",
+                                                    showError = false
                                                 )
                                             }
 
@@ -1181,8 +1181,8 @@ class CustomCommonViewModel @Inject constructor(
                                                 // value and no error.
                                                 matchedItem.copy(
                                                     pickListValues = item.pickListValues,
-                                                    value = "",
-                                                    isError = false
+                                                    fieldValue = "",
+                                                    showError = false
                                                 )
                                             }
 
@@ -1361,76 +1361,76 @@ class CustomCommonViewModel @Inject constructor(
             // Field missing or null -> reset to empty
             when (widget) {
                 is SingleLineText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is MultiLineText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is EmailText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is PhoneText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is UrlText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is NumberText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is NumberDecimalText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is NumberLongIntegerText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is NumberPercentageText -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is CheckBoxCustom -> widget.copy(
-                    value = "false",
+                    fieldValue = "false",
                 )
 
                 is PickListCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     selectedValue = "",
                 )
 
                 is MultiSelectCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                 )
 
                 is DateCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     timeStamp = 0L,
                 )
 
                 is TimeCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     timeAndDate = 0L,
                 )
 
                 is TimeAndDateCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     selectedTime = "",
                 )
 
                 is LookUpCustom -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     lookUpLinkData = LookUpFieldData("", ""),
                 )
 
                 is ZIotImageUpload -> widget.copy(
-                    value = "",
+                    fieldValue = "",
                     url = "",
                 )
             }
@@ -1438,23 +1438,23 @@ class CustomCommonViewModel @Inject constructor(
             val displayValue = when (widget) {
                 is SingleLineText ->
                     widget.copy(
-                        value = recordData.optString(apiName, ""),
+                        fieldValue = recordData.optString(apiName, ""),
                     )
 
                 is MultiLineText -> widget.copy(
-                    value = recordData.optString(apiName, ""),
+                    fieldValue = recordData.optString(apiName, ""),
                 )
 
                 is EmailText -> widget.copy(
-                    value = recordData.optString(apiName, ""),
+                    fieldValue = recordData.optString(apiName, ""),
                 )
 
                 is PhoneText -> widget.copy(
-                    value = recordData.optString(apiName, ""),
+                    fieldValue = recordData.optString(apiName, ""),
                 )
 
                 is UrlText -> widget.copy(
-                    value = recordData.optString(apiName, ""),
+                    fieldValue = recordData.optString(apiName, ""),
                 )
 
                 is NumberText -> {
@@ -1463,28 +1463,28 @@ class CustomCommonViewModel @Inject constructor(
                     // a value whose text is literally "null".
                     val numValue = recordData.opt(apiName)?.toString() ?: ""
                     widget.copy(
-                        value = if (numValue == "null") "" else numValue,
+                        fieldValue = if (numValue == "null") "" else numValue,
                     )
                 }
 
                 is NumberDecimalText -> {
                     val decValue = recordData.opt(apiName)?.toString() ?: ""
                     widget.copy(
-                        value = if (decValue == "null") "" else decValue,
+                        fieldValue = if (decValue == "null") "" else decValue,
                     )
                 }
 
                 is NumberLongIntegerText -> {
                     val longValue = recordData.opt(apiName)?.toString() ?: ""
                     widget.copy(
-                        value = if (longValue == "null") "" else longValue,
+                        fieldValue = if (longValue == "null") "" else longValue,
                     )
                 }
 
                 is NumberPercentageText -> {
                     val percentValue = recordData.opt(apiName)?.toString() ?: ""
                     widget.copy(
-                        value = if (percentValue == "null") "" else percentValue,
+                        fieldValue = if (percentValue == "null") "" else percentValue,
                     )
                 }
 
@@ -1493,7 +1493,7 @@ class CustomCommonViewModel @Inject constructor(
                     // other value gives false, so the checkbox shows "false" rather than failing.
                     val boolValue = recordData.optBoolean(apiName, false)
                     widget.copy(
-                        value = boolValue.toString(),
+                        fieldValue = boolValue.toString(),
                     )
                 }
 
@@ -1508,7 +1508,7 @@ class CustomCommonViewModel @Inject constructor(
                         else -> pickVal?.toString() ?: ""
                     }
                     widget.copy(
-                        value = selectedValue,
+                        fieldValue = selectedValue,
                     )
                 }
 
@@ -1534,7 +1534,7 @@ class CustomCommonViewModel @Inject constructor(
                         }
                     }
                     widget.copy(
-                        value = selectedList.joinToString(","),
+                        fieldValue = selectedList.joinToString(","),
                     )
                 }
 
@@ -1579,14 +1579,14 @@ class CustomCommonViewModel @Inject constructor(
                             val displayDate = localDate.format(formatter)
 
                             widget.copy(
-                                value = displayDate,
+                                fieldValue = displayDate,
                                 timeStamp = timeInMillis,
                             )
 
                         } catch (e: Exception) {
                             Log.e("prefillWidget", "Date parse error: ${e.message}")
                             widget.copy(
-                                value = rawValue,
+                                fieldValue = rawValue,
                             )
                         }
                     } else {
@@ -1632,7 +1632,7 @@ class CustomCommonViewModel @Inject constructor(
                             )
 
                             widget.copy(
-                                value = formattedTime,
+                                fieldValue = formattedTime,
                                 timeAndDate = calendar.timeInMillis,  // today's date with the given time, in millis
                                 timePickerState = TimePickerModel(hour, minute),
                             )
@@ -1640,7 +1640,7 @@ class CustomCommonViewModel @Inject constructor(
                         } catch (e: Exception) {
                             Log.e("prefillWidget", "Time parse error: ${e.message}")
                             widget.copy(
-                                value = rawValue,
+                                fieldValue = rawValue,
                             )
                         }
                     } else {
@@ -1672,14 +1672,14 @@ class CustomCommonViewModel @Inject constructor(
                             // selectedTime keeps the unformatted input so it can be sent back
                             // unchanged, while value holds only the display text.
                             widget.copy(
-                                value = formattedTime,
+                                fieldValue = formattedTime,
                                 selectedTime = rawValue, // original raw ISO value
                             )
 
                         } catch (e: Exception) {
                             Log.e("prefillWidget", "DateTime parse error: ${e.message}")
                             widget.copy(
-                                value = rawValue,
+                                fieldValue = rawValue,
                                 selectedTime = rawValue,
                             )
                         }
@@ -1696,7 +1696,7 @@ class CustomCommonViewModel @Inject constructor(
                         val lookupName = nestedObj.optString("name", "")
                         val lookupId = nestedObj.optString("id", "")
                         widget.copy(
-                            value = lookupName,
+                            fieldValue = lookupName,
                             lookUpLinkData = LookUpFieldData(
                                 name = lookupName,
                                 id = lookupId,
@@ -1711,7 +1711,7 @@ class CustomCommonViewModel @Inject constructor(
                     val imageStr = recordData.optString(apiName, "")
                     if (imageStr.isNotEmpty()) {
                         widget.copy(
-                            value = imageStr,
+                            fieldValue = imageStr,
                             url = imageStr,
                         )
                     } else widget
@@ -2025,23 +2025,23 @@ class CustomCommonViewModel @Inject constructor(
                         // Each field type is its own data class, so copy must be called per type.
                         // A new field type needs its own branch here.
                         when (customViewData) {
-                            is ZIotImageUpload -> customViewData.copy(isShowField = isShow)
-                            is SingleLineText -> customViewData.copy(isShowField = isShow)
-                            is UrlText -> customViewData.copy(isShowField = isShow)
-                            is MultiLineText -> customViewData.copy(isShowField = isShow)
-                            is NumberText -> customViewData.copy(isShowField = isShow)
-                            is PhoneText -> customViewData.copy(isShowField = isShow)
-                            is EmailText -> customViewData.copy(isShowField = isShow)
-                            is NumberDecimalText -> customViewData.copy(isShowField = isShow)
-                            is LookUpCustom -> customViewData.copy(isShowField = isShow)
-                            is MultiSelectCustom -> customViewData.copy(isShowField = isShow)
-                            is NumberLongIntegerText -> customViewData.copy(isShowField = isShow)
-                            is NumberPercentageText -> customViewData.copy(isShowField = isShow)
-                            is CheckBoxCustom -> customViewData.copy(isShowField = isShow)
-                            is PickListCustom -> customViewData.copy(isShowField = isShow)
-                            is TimeCustom -> customViewData.copy(isShowField = isShow)
-                            is TimeAndDateCustom -> customViewData.copy(isShowField = isShow)
-                            is DateCustom -> customViewData.copy(isShowField = isShow)
+                            is ZIotImageUpload -> customViewData.copy(isShow = isShow)
+                            is SingleLineText -> customViewData.copy(isShow = isShow)
+                            is UrlText -> customViewData.copy(isShow = isShow)
+                            is MultiLineText -> customViewData.copy(isShow = isShow)
+                            is NumberText -> customViewData.copy(isShow = isShow)
+                            is PhoneText -> customViewData.copy(isShow = isShow)
+                            is EmailText -> customViewData.copy(isShow = isShow)
+                            is NumberDecimalText -> customViewData.copy(isShow = isShow)
+                            is LookUpCustom -> customViewData.copy(isShow = isShow)
+                            is MultiSelectCustom -> customViewData.copy(isShow = isShow)
+                            is NumberLongIntegerText -> customViewData.copy(isShow = isShow)
+                            is NumberPercentageText -> customViewData.copy(isShow = isShow)
+                            is CheckBoxCustom -> customViewData.copy(isShow = isShow)
+                            is PickListCustom -> customViewData.copy(isShow = isShow)
+                            is TimeCustom -> customViewData.copy(isShow = isShow)
+                            is TimeAndDateCustom -> customViewData.copy(isShow = isShow)
+                            is DateCustom -> customViewData.copy(isShow = isShow)
                         }
                     } else customViewData
                 }
@@ -2072,23 +2072,23 @@ class CustomCommonViewModel @Inject constructor(
                         // Each branch copies only the matching field and leaves every other field
                         // unchanged.
                         when (customViewData) {
-                            is ZIotImageUpload -> customViewData.copy(isMandatoryField = isMandate)
-                            is SingleLineText -> customViewData.copy(isMandatoryField = isMandate)
-                            is UrlText -> customViewData.copy(isMandatoryField = isMandate)
-                            is MultiLineText -> customViewData.copy(isMandatoryField = isMandate)
-                            is NumberText -> customViewData.copy(isMandatoryField = isMandate)
-                            is PhoneText -> customViewData.copy(isMandatoryField = isMandate)
-                            is EmailText -> customViewData.copy(isMandatoryField = isMandate)
-                            is NumberDecimalText -> customViewData.copy(isMandatoryField = isMandate)
-                            is LookUpCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is MultiSelectCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is NumberLongIntegerText -> customViewData.copy(isMandatoryField = isMandate)
-                            is NumberPercentageText -> customViewData.copy(isMandatoryField = isMandate)
-                            is CheckBoxCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is PickListCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is TimeCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is TimeAndDateCustom -> customViewData.copy(isMandatoryField = isMandate)
-                            is DateCustom -> customViewData.copy(isMandatoryField = isMandate)
+                            is ZIotImageUpload -> customViewData.copy(isRequired = isMandate)
+                            is SingleLineText -> customViewData.copy(isRequired = isMandate)
+                            is UrlText -> customViewData.copy(isRequired = isMandate)
+                            is MultiLineText -> customViewData.copy(isRequired = isMandate)
+                            is NumberText -> customViewData.copy(isRequired = isMandate)
+                            is PhoneText -> customViewData.copy(isRequired = isMandate)
+                            is EmailText -> customViewData.copy(isRequired = isMandate)
+                            is NumberDecimalText -> customViewData.copy(isRequired = isMandate)
+                            is LookUpCustom -> customViewData.copy(isRequired = isMandate)
+                            is MultiSelectCustom -> customViewData.copy(isRequired = isMandate)
+                            is NumberLongIntegerText -> customViewData.copy(isRequired = isMandate)
+                            is NumberPercentageText -> customViewData.copy(isRequired = isMandate)
+                            is CheckBoxCustom -> customViewData.copy(isRequired = isMandate)
+                            is PickListCustom -> customViewData.copy(isRequired = isMandate)
+                            is TimeCustom -> customViewData.copy(isRequired = isMandate)
+                            is TimeAndDateCustom -> customViewData.copy(isRequired = isMandate)
+                            is DateCustom -> customViewData.copy(isRequired = isMandate)
                         }
                     } else customViewData
                 }
@@ -2291,34 +2291,34 @@ class CustomCommonViewModel @Inject constructor(
             recordId = "",
             sectionUiList = targetSection.sectionUiList.map { item ->
                 when (item) {
-                    is SingleLineText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is NumberText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is NumberDecimalText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is NumberLongIntegerText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is NumberPercentageText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is PhoneText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is EmailText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is UrlText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is MultiLineText -> item.copy(value = "", isError = false, errorMessage = "")
-                    is PickListCustom -> item.copy(isError = false, errorMessage = "")
-                    is MultiSelectCustom -> item.copy(value = "", isError = false, errorMessage = "")
-                    is LookUpCustom -> item.copy(value = "", isError = false, errorMessage = "")
+                    is SingleLineText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is NumberText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is NumberDecimalText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is NumberLongIntegerText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is NumberPercentageText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is PhoneText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is EmailText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is UrlText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is MultiLineText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is PickListCustom -> item.copy(showError = false, showErrorMessage = "")
+                    is MultiSelectCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
+                    is LookUpCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is DateCustom -> item.copy(
-                        value = "", date = "", selectedDateMillis = 0L,
-                        isError = false, errorMessage = ""
+                        fieldValue = "", date = "", selectedDateMillis = 0L,
+                        showError = false, showErrorMessage = ""
                     )
                     is TimeCustom -> item.copy(
-                        value = "", timeInMillis = 0L,
-                        isError = false, errorMessage = ""
+                        fieldValue = "", timeInMillis = 0L,
+                        showError = false, showErrorMessage = ""
                     )
                     is TimeAndDateCustom -> item.copy(
-                        value = "", dateTime = "",
-                        isError = false, errorMessage = ""
+                        fieldValue = "", dateTime = "",
+                        showError = false, showErrorMessage = ""
                     )
-                    is CheckBoxCustom -> item.copy(value = "", isError = false, errorMessage = "")
+                    is CheckBoxCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is ZIotImageUpload -> item.copy(
-                        value = "", imageUri = null, fileName = "",
-                        isError = false, errorMessage = ""
+                        fieldValue = "", imageUri = null, fileName = "",
+                        showError = false, showErrorMessage = ""
                     )
                 }
             }
@@ -2548,23 +2548,23 @@ class CustomCommonViewModel @Inject constructor(
      */
     private fun clearItemError(item: ZIotCustom): ZIotCustom =
         when (item) {
-            is CheckBoxCustom   -> item.copy(isShowErrorState = false, errorText = "")
-            is DateCustom       -> item.copy(isShowErrorState = false, errorText = "")
-            is EmailText     -> item.copy(isShowErrorState = false, errorText = "")
-            is LookUpCustom     -> item.copy(isShowErrorState = false, errorText = "")
-            is MultiLineText    -> item.copy(isShowErrorState = false, errorText = "")
-            is MultiSelectCustom -> item.copy(isShowErrorState = false, errorText = "")
-            is NumberDecimalText -> item.copy(isShowErrorState = false, errorText = "")
-            is NumberLongIntegerText -> item.copy(isShowErrorState = false, errorText = "")
-            is NumberPercentageText -> item.copy(isShowErrorState = false, errorText = "")
-            is NumberText -> item.copy(isShowErrorState = false, errorText = "")
-            is PhoneText -> item.copy(isShowErrorState = false, errorText = "")
-            is PickListCustom -> item.copy(isShowErrorState = false, errorText = "")
-            is SingleLineText -> item.copy(isShowErrorState = false, errorText = "")
-            is TimeAndDateCustom -> item.copy(isShowErrorState = false, errorText = "")
-            is TimeCustom        -> item.copy(isShowErrorState = false, errorText = "")
-            is UrlText -> item.copy(isShowErrorState = false, errorText = "")
-            is ZIotImageUpload -> item.copy(isShowErrorState = false, errorText = "")
+            is CheckBoxCustom   -> item.copy(showError = false, showErrorMessage = "")
+            is DateCustom       -> item.copy(showError = false, showErrorMessage = "")
+            is EmailText     -> item.copy(showError = false, showErrorMessage = "")
+            is LookUpCustom     -> item.copy(showError = false, showErrorMessage = "")
+            is MultiLineText    -> item.copy(showError = false, showErrorMessage = "")
+            is MultiSelectCustom -> item.copy(showError = false, showErrorMessage = "")
+            is NumberDecimalText -> item.copy(showError = false, showErrorMessage = "")
+            is NumberLongIntegerText -> item.copy(showError = false, showErrorMessage = "")
+            is NumberPercentageText -> item.copy(showError = false, showErrorMessage = "")
+            is NumberText -> item.copy(showError = false, showErrorMessage = "")
+            is PhoneText -> item.copy(showError = false, showErrorMessage = "")
+            is PickListCustom -> item.copy(showError = false, showErrorMessage = "")
+            is SingleLineText -> item.copy(showError = false, showErrorMessage = "")
+            is TimeAndDateCustom -> item.copy(showError = false, showErrorMessage = "")
+            is TimeCustom        -> item.copy(showError = false, showErrorMessage = "")
+            is UrlText -> item.copy(showError = false, showErrorMessage = "")
+            is ZIotImageUpload -> item.copy(showError = false, showErrorMessage = "")
         }
 
     /**
@@ -2637,23 +2637,23 @@ class CustomCommonViewModel @Inject constructor(
                                 if (scrollTargetIndex == null) scrollTargetIndex = sectionIndex
                                 hasError = true
                                 return@map when (item) {
-                                    is CheckBoxCustom    -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is DateCustom        -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is EmailText         -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is LookUpCustom      -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is MultiLineText     -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is MultiSelectCustom -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is NumberDecimalText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is NumberLongIntegerText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is NumberPercentageText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is NumberText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is PhoneText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is PickListCustom -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is SingleLineText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is TimeAndDateCustom -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is TimeCustom        -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is UrlText -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
-                                    is ZIotImageUpload -> item.copy(isShowErrorState = true, errorText = "${item.fieldLabel} cannot be empty")
+                                    is CheckBoxCustom    -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is DateCustom        -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is EmailText         -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is LookUpCustom      -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is MultiLineText     -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is MultiSelectCustom -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is NumberDecimalText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is NumberLongIntegerText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is NumberPercentageText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is NumberText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is PhoneText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is PickListCustom -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is SingleLineText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is TimeAndDateCustom -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is TimeCustom        -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is UrlText -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
+                                    is ZIotImageUpload -> item.copy(showError = true, showErrorMessage = "${item.fieldLabel} cannot be empty")
                                 }
                             }
 
@@ -2663,8 +2663,8 @@ class CustomCommonViewModel @Inject constructor(
                                 if (scrollTargetIndex == null) scrollTargetIndex = sectionIndex
                                 hasError = true
                                 return@map item.copy(
-                                    isShowErrorState = true,
-                                    errorText = "Please enter a valid email address"
+                                    showError = true,
+                                    showErrorMessage = "Please enter a valid email address"
                                 )
                             }
 
@@ -2674,8 +2674,8 @@ class CustomCommonViewModel @Inject constructor(
                                 if (scrollTargetIndex == null) scrollTargetIndex = sectionIndex
                                 hasError = true
                                 return@map item.copy(
-                                    isShowErrorState = true,
-                                    errorText = "Please enter a valid URL"
+                                    showError = true,
+                                    showErrorMessage = "Please enter a valid URL"
                                 )
                             }
 

@@ -73,7 +73,7 @@ fun CalenderWidgetUi(
             // identical to the user.
             when (val s = calendarState) {
                 ZIotCalendarValueState.Idle -> {
-                    EmptyDashBoardDataUI(R.drawable.empty_table)
+                    EmptyDashBoardDataUI(imageRes = R.drawable.empty_table)
                 }
                 ZIotCalendarValueState.Loading -> {
                     LoadingBoxUi()

@@ -142,29 +142,29 @@ fun getWidgetList(
             if(widgetStyle == "text_card"){
                 widgets.add(
                     ZIotTextCardData(
-                        state = mutableStateOf(ZIotTextCardMetaData.Loading),
-                        widgetName = widgetName,
-                        widgetIndex = widgetIndex,
-                        jsonRecordId = jsonRecordId,
+                        data = mutableStateOf(ZIotTextCardMetaData.Loading),
+                        name = widgetName,
+                        id = widgetIndex,
+                        recordId = jsonRecordId,
                         isGlobalPeriod = isGlobalPeriod,
-                        style = widgetStyle,
-                        status = status,
+                        widgetStyle = widgetStyle,
+                        isShow = status,
                         widgetType = widgetStyle,
-                        liveModeSupport
+                        isLive = liveModeSupport
                     )
                 )
             }else if(widgetStyle == "text_card_with_icon"){
                 widgets.add(
                     ZIotTextCardData(
-                        state = mutableStateOf(ZIotTextCardMetaData.Loading),
-                        widgetName = widgetName,
-                        widgetIndex = widgetIndex,
-                        jsonRecordId = jsonRecordId,
+                        data = mutableStateOf(ZIotTextCardMetaData.Loading),
+                        name = widgetName,
+                        id = widgetIndex,
+                        recordId = jsonRecordId,
                         isGlobalPeriod = isGlobalPeriod,
-                        style = widgetStyle,
-                        status = status,
+                        widgetStyle = widgetStyle,
+                        isShow = status,
                         widgetType = widgetStyle,
-                        liveModeSupport
+                        isLive = liveModeSupport
                     )
                 )
             }else {
@@ -236,23 +236,23 @@ fun getWidgetList(
             // values and one for meta.
             widgets.add(
                 ImageLayoutWidget(
-                    widgetIndex = widgetIndex,
-                    isForTime = isGlobalPeriod,
-                    status = status,
-                    widgetName = widgetName,
-                    jsonRecordId = jsonRecordId,
-                    style = widgetStyle,
+                    id = widgetIndex,
+                    isGlobalPeriod = isGlobalPeriod,
+                    isShow = status,
+                    name = widgetName,
+                    recordId = jsonRecordId,
+                    widgetStyle = widgetStyle,
                     widgetType = widgetStyle,
-                    state = mutableStateOf(ImageLayoutWidgetValueState.Loading),
-                    metaData = mutableStateOf(ImageLayoutMetaUiState.Loading),
-                    liveModeSupport
+                    data = mutableStateOf(ImageLayoutWidgetValueState.Loading),
+                    meta = mutableStateOf(ImageLayoutMetaUiState.Loading),
+                    isLive = liveModeSupport
                 )
             )
         }
         "button" -> {
             widgets.add(
                 ZIotCustomButtonData(
-                    mutableState = mutableStateOf(ZIotCustomButtonMetaData.Loading),
+                    data = mutableStateOf(ZIotCustomButtonMetaData.Loading),
                     widgetName, widgetIndex, jsonRecordId, isGlobalPeriod, widgetType, status, widgetStyle, liveModeSupport
                 )
             )
@@ -261,7 +261,7 @@ fun getWidgetList(
             // The command widget takes no live-mode flag.
             widgets.add(
                 ZIotCommandData(
-                    commandMetaData = mutableStateOf(ZIotCommandMetaData.Loading),
+                    data = mutableStateOf(ZIotCommandMetaData.Loading),
                     widgetName, widgetIndex, jsonRecordId, isGlobalPeriod, widgetType, status, widgetStyle
                 )
             )
@@ -272,15 +272,15 @@ fun getWidgetList(
             // for timeline, calendar, alarms and date_time.
             widgets.add(
                 ZIotTimeLineData(
-                    state = mutableStateOf(ZIotTimeLineMetaData.Loading),
-                    widgetName = widgetName,
-                    widgetIndex = widgetIndex,
-                    jsonRecordId = jsonRecordId,
+                    data = mutableStateOf(ZIotTimeLineMetaData.Loading),
+                    name = widgetName,
+                    id = widgetIndex,
+                    recordId = jsonRecordId,
                     isGlobalPeriod = isGlobalPeriod,
-                    style = widgetType,
-                    status = status,
+                    widgetStyle = widgetType,
+                    isShow = status,
                     widgetType = widgetStyle,
-                    isLiveModeToggleOn = liveModeSupport
+                    isLive = liveModeSupport
                 )
             )
         }
@@ -288,13 +288,13 @@ fun getWidgetList(
             // Calendar is built without a live-mode flag.
             widgets.add(
                 ZIotCalendarData(
-                    state = mutableStateOf(ZIotCalendarMetaData.Loading),
-                    widgetName = widgetName,
-                    widgetIndex = widgetIndex,
-                    jsonRecordId = jsonRecordId,
+                    data = mutableStateOf(ZIotCalendarMetaData.Loading),
+                    name = widgetName,
+                    id = widgetIndex,
+                    recordId = jsonRecordId,
                     isGlobalPeriod = isGlobalPeriod,
-                    style = widgetType,
-                    status = status,
+                    widgetStyle = widgetType,
+                    isShow = status,
                     widgetType = widgetStyle
                 )
             )
@@ -303,15 +303,15 @@ fun getWidgetList(
             // liveModeSupport is passed here as isLiveModeToggleOn.
             widgets.add(
                 ZIotAlarmOverViewData(
-                    state = mutableStateOf(ZIotAlarmOverViewMetaData.Loading),
-                    widgetName = widgetName,
-                    widgetIndex = widgetIndex,
-                    jsonRecordId = jsonRecordId,
+                    data = mutableStateOf(ZIotAlarmOverViewMetaData.Loading),
+                    name = widgetName,
+                    id = widgetIndex,
+                    recordId = jsonRecordId,
                     isGlobalPeriod = isGlobalPeriod,
-                    style = widgetType,
-                    status = status,
+                    widgetStyle = widgetType,
+                    isShow = status,
                     widgetType = widgetStyle,
-                    isLiveModeToggleOn = liveModeSupport
+                    isLive = liveModeSupport
                 )
             )
         }
@@ -319,13 +319,13 @@ fun getWidgetList(
             // Date/time is built without a live-mode flag.
             widgets.add(
                 ZIotTimeData(
-                    state = mutableStateOf(ZIotTimeMetaData.Loading),
-                    widgetName = widgetName,
-                    widgetIndex = widgetIndex,
-                    jsonRecordId = jsonRecordId,
+                    data = mutableStateOf(ZIotTimeMetaData.Loading),
+                    name = widgetName,
+                    id = widgetIndex,
+                    recordId = jsonRecordId,
                     isGlobalPeriod = isGlobalPeriod,
-                    style = widgetType,
-                    status = status,
+                    widgetStyle = widgetType,
+                    isShow = status,
                     widgetType = widgetStyle
                 )
             )
@@ -335,12 +335,12 @@ fun getWidgetList(
             // but no loading state.
             widgets.add(
                 EmptyWidget(
-                    widgetName = widgetName,
-                    widgetIndex = widgetIndex,
-                    jsonRecordId = jsonRecordId,
-                    isForTime = isGlobalPeriod,
-                    style = widgetStyle,
-                    status = status,
+                    name = widgetName,
+                    id = widgetIndex,
+                    recordId = jsonRecordId,
+                    isGlobalPeriod = isGlobalPeriod,
+                    widgetType = widgetStyle,
+                    isShow = status,
                 )
             )
         }
@@ -1079,7 +1079,7 @@ fun noNetworkReturn(
                     }
                     // The same instance is written back, so ls ends up holding the same widgets as
                     // data.
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 // The original list is returned, not ls. The result equals data with the error
                 // written into the matching widget's holder.
@@ -1103,7 +1103,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1125,7 +1125,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1147,7 +1147,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1170,7 +1170,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1192,7 +1192,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1214,7 +1214,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1236,7 +1236,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1258,7 +1258,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1281,7 +1281,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1304,7 +1304,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1326,7 +1326,7 @@ fun noNetworkReturn(
 
                         else -> {}
                     }
-                    ls[index] = oldWidget
+                    ls[index] = ls[index]
                 }
                 DashBoardContract.DashBoardWidgetState.Success(data)
             } else {
@@ -1416,7 +1416,7 @@ fun cardExpandMethod(
                         }
                         // The slot already holds this same object, so the write keeps the list as
                         // it was.
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     // The returned list is the caller's original, whose widget now carries the new
                     // isExpand value through its state holder.
@@ -1439,7 +1439,7 @@ fun cardExpandMethod(
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1453,7 +1453,7 @@ fun cardExpandMethod(
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1468,7 +1468,7 @@ fun cardExpandMethod(
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1482,7 +1482,7 @@ fun cardExpandMethod(
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1496,7 +1496,7 @@ fun cardExpandMethod(
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1524,7 +1524,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1538,7 +1538,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1552,7 +1552,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1566,7 +1566,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1580,7 +1580,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1594,7 +1594,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1608,7 +1608,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1622,7 +1622,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1636,7 +1636,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1650,7 +1650,7 @@ fun cardExpandMethod(
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1681,7 +1681,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1699,7 +1699,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1717,7 +1717,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1744,7 +1744,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1758,7 +1758,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1772,7 +1772,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1786,7 +1786,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1800,7 +1800,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1814,7 +1814,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1828,7 +1828,7 @@ fun cardExpandMethod(
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1859,7 +1859,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1877,7 +1877,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1895,7 +1895,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1913,7 +1913,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1977,7 +1977,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -1995,7 +1995,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -2013,7 +2013,7 @@ fun cardExpandMethod(
                                     )
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -2053,7 +2053,7 @@ fun cardExpandMethod(
                                     dashData.copy(isExpand = mutableStateOf(isExpand))
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -2070,7 +2070,7 @@ fun cardExpandMethod(
                                     dashData
                                 )
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -2095,7 +2095,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotTimeLineData -> dataModule.data.value = ZIotTimeLineMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }
@@ -2107,7 +2107,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotTimeLineData -> dataModule.data.value = ZIotTimeLineMetaData.Success(dashData.copy(isExpand = isExpand))
                         }
-                        dataList[widgetIndex] = dataModule
+                        dataList[widgetIndex] = dataList[widgetIndex]
                     }
                     return DashBoardContract.DashBoardWidgetState.Success(data)
                 }

@@ -3,7 +3,6 @@ package com.zoho.iot.deviceList.contracts
 import records.sorting.ActionMode
 import com.zoho.iot.R
 import com.zoho.iot.dashboard_mvi.widgetDetails.ChartDropDownMenu
-import com.zoho.iot.dashboard_mvi.widgetDetails.DropDownSelectorMenu
 import com.zoho.iot.dataExplorer.DataExplorerTabs
 import com.zoho.iot.dataExplorer.TabSelectionMeta
 import com.zoho.iot.dataExplorer.data.DataExplorerSeriesUiState
@@ -132,7 +131,7 @@ class RecordDetailContract {
             val enableApplyFilter : Boolean,
             val filterCount: Int,
             val seriesDataUiState: DataExplorerSeriesUiState,
-            val modulePropertiesTypeChart : List<DropDownSelectorMenu> = mutableListOf(
+            val modulePropertiesTypeChart : List<ChartDropDownMenu> = mutableListOf(
                 ChartDropDownMenu("Column Chart", "Column Chart", "vertical_bar", R.drawable.column_chart),
                 ChartDropDownMenu("Bar Chart", "Bar Chart", "horizontal_bar", R.drawable.horizontal_chart),
                 ChartDropDownMenu("Line Chart", "Line Chart", "line", R.drawable.line_chart),
@@ -490,28 +489,6 @@ class RecordDetailContract {
         val lastFiveMessages: List<LiveMessageData>,
         val rangeLastTimeStamp: String
     )
-
-    /**
-     * recordId defaults to whatever id is passed, so a copy that changes only id leaves recordId
-     * at the old value. All fields are private and cannot be read outside this class, but equals
-     * and copy still use them.
-     */
-    data class RecordDetailUiState(
-        private val id: String = "",
-        private val deleteUiState: DeleteUiState = DeleteUiState.Idle,
-        private val associationType: AssociationUiState = AssociationUiState.Idle,
-        private val startDestination: String = RecordDetailRoutes.ScreenRoute.Message.route,
-        private val isLivePaused: Boolean = true,
-        private val pskey: String = "",
-        private val businessCardPskey: String = "",
-        private val networkState: ConnectionState = ConnectionState.Connected,
-        private val selectedMenu: RecordDetailTreeMenu = RecordDetailTreeMenu.Profile,
-        private val showEditMenu: Boolean = false,
-        private val recordId: String = id,
-        private val treeUiState: TreeDetailResponse = TreeDetailResponse(),
-        private val toolbarTitle: String = "",
-        private val detailsDataUiState: DetailListUiState = DetailListUiState.Loading
-    ) : UiState
 
     data class MessageUiState(
         val subMenus: List<Pair<String,String>> = listOf(),

@@ -65,7 +65,6 @@ import com.zoho.iot.models.MenuType
 import com.zoho.iot.models.bottomBarModels.AskZiaMenu
 import com.zoho.iot.models.bottomBarModels.CategoryDashboardMenu
 import com.zoho.iot.models.bottomBarModels.CategoryNonModuleMenu
-import com.zoho.iot.models.bottomBarModels.CustomView
 import com.zoho.iot.models.bottomBarModels.CustomViewSpecificBottomMenu
 import com.zoho.iot.models.bottomBarModels.DashboardCategory
 import com.zoho.iot.models.bottomBarModels.Entity
@@ -2822,12 +2821,12 @@ class DevicesRepository @Inject constructor(
         apiHelper.getRecordsCount(url,cvid)
     }
 
-    suspend fun addToFavorites(url: String?, moduleName: String?,customView:String?) = withContext(Dispatchers.IO) {
-        apiHelper.addToFavorites(url,moduleName,customView)
+    suspend fun addToFavorites(url: String?, module_name: String?,id:String?) = withContext(Dispatchers.IO) {
+        apiHelper.addToFavorites(url,module_name,id)
     }
 
-    suspend fun removeFromFavorites(url: String?, moduleName: String?,customView:String?) = withContext(Dispatchers.IO) {
-        apiHelper.removeFromFavorites(url,moduleName,customView)
+    suspend fun removeFromFavorites(url: String?, module_name: String?,id:String?) = withContext(Dispatchers.IO) {
+        apiHelper.removeFromFavorites(url,module_name,id)
     }
 
     suspend fun fetchFieldMetaForCvID(url: String?, moduleName: String?,

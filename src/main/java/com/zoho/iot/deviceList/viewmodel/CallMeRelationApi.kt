@@ -45,7 +45,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
 
     val relationUrlApiName = relation.api_name
     var getMeRelationUrl =
-        IOTDelegate.getAppRoute()?.BASE_URL_V1 + apiName + "/" + recordId + "/" + relationUrlApiName
+        IOTDelegate.appRoute?.BASE_URL_V1 + apiName + "/" + recordId + "/" + relationUrlApiName
 
     val call = deviceRepository.callMeRelation(
         getMeRelationUrl,

@@ -590,7 +590,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
             // Read once before the IO launch. The key is removed below, so a refresh causes only
             // one reset of the stateful UI state.
-            val refreshed = Prefs.getBoolean("refreshed")
+            val refreshed = Prefs.getBoolean("refreshed", false)
 
             launch(Dispatchers.IO) {
                 if (refreshed){
@@ -1089,7 +1089,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 val recordData = TimeBasedValue(dateLong,"")
                 val recordDataDesc = ""
                 // The third field carries only the timestamp, with an empty description.
-                val lastSyncedDate =  TimeBasedValue(time = recordData.time, recordDataDesc)
+                val lastSyncedDate =  TimeBasedValue(timeInMills = recordData.timeInMills, recordDataDesc)
                 val lastSyncedData = dataThirdFields.copy(recordsProperty = lastSyncedDate)
 
 
@@ -1350,7 +1350,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
  private suspend fun callModuleMetaApi() {
         val res = deviceRepository.getModuleMeta(
-            "${IOTDelegate.getAppRoute()?.MODULE_SETTINGS}/" +
+            "${IOTDelegate.appRoute?.MODULE_SETTINGS}/" +
                     apiName)
         // Only an exact 200 with a body is parsed; other statuses besides 400 and 403 leave state
         // untouched.
@@ -1414,13 +1414,13 @@ class DeviceDetailsViewModel @Inject constructor(
         // The default call sends modelId; passing false omits it.
         val res = if(isBusinessCardLayout) {
             deviceRepository.getBusinessCardMeta(
-                IOTDelegate.getAppRoute()?.BASE_URL_V1 + "customization/business-cards",
+                IOTDelegate.appRoute?.BASE_URL_V1 + "customization/business-cards",
                 modelId,
                 apiName)
         }
         else{
             deviceRepository.getBusinessCardMeta(
-                IOTDelegate.getAppRoute()?.BASE_URL_V1 + "customization/business-cards",
+                IOTDelegate.appRoute?.BASE_URL_V1 + "customization/business-cards",
                 apiName)
         }
         if (res.isSuccessful && res.code() == 200 && res.body() != null) {
@@ -1451,7 +1451,7 @@ class DeviceDetailsViewModel @Inject constructor(
         // response.
         setState { copy(treeDetailResponse = TreeDetailResponse.Loading) }
         return deviceRepository.getRecordDetail(
-            IOTDelegate.getAppRoute()?.BASE_URL_V1 + apiName +"/"+ recordId, false)
+            IOTDelegate.appRoute?.BASE_URL_V1 + apiName +"/"+ recordId, false)
     }
 
     /**
@@ -3826,7 +3826,7 @@ class DeviceDetailsViewModel @Inject constructor(
         if (selectedFilter is RangeDropDownMenu && selectedFilter.range == 5) {
             viewModelScope.launch {
                 val response = deviceRepository.fetchLastFiveHistoricMessage(
-                    IOTDelegate.getAppRoute()!!.TELEMETRY_API_URL!!,
+                    IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
                     getRecordId(),
                     getApiName(),
                     (selectedFilter as RangeDropDownMenu).range
@@ -3885,7 +3885,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 Pager(PagingConfig(pageSize = 20), null) {
                     HistoricMessagePagingSource(
                         deviceRepository,
-                        IOTDelegate.getAppRoute()!!.TELEMETRY_API_URL!!,
+                        IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
                         apiName,
                         recordId,
                         (selectedFilter as RangeDropDownMenu).range,
@@ -3913,7 +3913,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 Pager(PagingConfig(pageSize = 20), null) {
                     HistoricMessagePagingSource(
                         deviceRepository,
-                        IOTDelegate.getAppRoute()!!.TELEMETRY_API_URL!!,
+                        IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
                         apiName,
                         recordId,
                         selectedRange,
@@ -3972,7 +3972,7 @@ class DeviceDetailsViewModel @Inject constructor(
             val parsedFieldsList = fields.replace(" ", "")
             // The path is base URL + parent module + "/" + parent record id + "/" + relation api
             // name.
-            val relatedListUrl = IOTDelegate.getAppRoute()?.BASE_URL_V1 + apiName + "/" + recordId +
+            val relatedListUrl = IOTDelegate.appRoute?.BASE_URL_V1 + apiName + "/" + recordId +
                 "/" + currentRelation.api_name
             val recordRowDataList: MutableList<org.json.JSONObject> = mutableListOf()
             // This is the output list for the relation: record wrappers followed by exactly one
@@ -4301,7 +4301,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 val recordDataListJson: MutableList<ICustomizedRecordMeta> = mutableListOf()
                 // The same path shape as the cached branch: base URL, parent module, parent record
                 // id, relation api name.
-                val relatedListUrl = IOTDelegate.getAppRoute()?.BASE_URL_V1 + getApiName() + "/" + getRecordId() +
+                val relatedListUrl = IOTDelegate.appRoute?.BASE_URL_V1 + getApiName() + "/" + getRecordId() +
                     "/" + currentRelation.api_name
                 val limit = if (currentRelation.relationList is RelationListUiState.Data) {
                     when ((currentRelation.relationList as RelationListUiState.Data).relationData
@@ -5616,7 +5616,7 @@ class DeviceDetailsViewModel @Inject constructor(
     fun unSubscribeToLive() {
         // recordId must be set before this is called, or it throws
         // UninitializedPropertyAccessException.
-        val topic = "IO_${Prefs.getString("orgId")}_${recordId}_telemetry"
+        val topic = "IO_${Prefs.getString("orgId", "")}_${recordId}_telemetry"
         viewModelScope.launch {
         }
     }
@@ -7927,15 +7927,13 @@ class DeviceDetailsViewModel @Inject constructor(
         }
     }
 
-    private lateinit var customViewRepository: CustomViewRepository
-
     /**
      * Loads the "template_overview" dashboard categories for the current record. The outcome is
      * stored as the callType of overviewDashboardUiState.customViewTextUiState.
      */
     private suspend fun getOverviewDashboardCategories() {
         val overViewRequest: Response<*> = customViewRepository.customViewOverViewCategories(
-            IOTDelegate.getAppRoute()?.CUSTOMIZATION_URL + "/dashboard-categories",
+            IOTDelegate.appRoute?.CUSTOMIZATION_URL + "/dashboard-categories",
             "template_overview",
             modelId,
             apiName,
@@ -8023,7 +8021,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
         // The URL is BASE_URL_V1 + path + "/" + id. For example, path "devices" and id "42" give
         // ".../devices/42", and the record is read from the "devices" array.
-        var responseData: Response<ResponseBody> = deviceRepository.fetchDetailData(path = IOTDelegate.getAppRoute()?.BASE_URL_V1+path+"/"+id)
+        var responseData: Response<ResponseBody> = deviceRepository.fetchDetailData(path = IOTDelegate.appRoute?.BASE_URL_V1+path+"/"+id)
         val detailsFieldDataDataString = detailFieldsUiState
         var moduleName = ""
         if (responseData.code() == 200 && responseData.body() != null && responseData.isSuccessful) {
@@ -8336,10 +8334,6 @@ class DeviceDetailsViewModel @Inject constructor(
             else -> clearFilter()
         }
 
-    }
-
-    init {
-        deviceRepository = DevicesRepository()
     }
 
     /**

@@ -377,7 +377,7 @@ class DeviceListViewModel @Inject constructor(
      * route or custom view URL is configured.
      */
     init {
-        val url: String = IOTDelegate.getAppRoute()?.CUSTOM_VIEW_URL!!
+        val url: String = IOTDelegate.appRoute?.CUSTOM_VIEW_URL!!
         val module_name: String = SupportedModuleApiNameEnum.devices.toString()
         fetchRecordModelsList(url, module_name)
     }
@@ -459,7 +459,7 @@ class DeviceListViewModel @Inject constructor(
                     val subCV_temp_dropDownMenuDetailsData: ArrayList<DropDownMenuDetailsData> = ArrayList()
                     temp_dropDownMenuDetailsData.add(
                         DropDownMenuDetailsData(
-                            id = id, title = name, favorite = favorite, default = default, customViewList = subCV_temp_dropDownMenuDetailsData
+                            id = id, title = name, favourite = favorite, is_default = default, groupItem = subCV_temp_dropDownMenuDetailsData
                         )
                     )
                 }
@@ -481,7 +481,7 @@ class DeviceListViewModel @Inject constructor(
 
                 temp_dropDownMenuDetailsData.add(
                     DropDownMenuDetailsData(
-                        id = id, title = name, favorite = favorite, default = default, customViewList = subCV_temp_dropDownMenuDetailsData, group_name = ""
+                        id = id, title = name, favourite = favorite, is_default = default, groupItem = subCV_temp_dropDownMenuDetailsData
                     )
                 )
 
@@ -592,7 +592,7 @@ class DeviceListViewModel @Inject constructor(
                 _favoriteDevice.value = customView.favorite ?: -1
                 // The records URL is the version-1 base URL followed by the module API name.
                 getDeviceListForSelectedCustomView(
-                    url = "${IOTDelegate.getAppRoute()?.BASE_URL_V1}$api_name",
+                    url = "${IOTDelegate.appRoute?.BASE_URL_V1}$api_name",
                     viewMode = "list",
                     cvid = custom_view_id,
                     data_per_page = 10,

@@ -239,7 +239,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         }
         // This overrides the IOTDelegate.appOrgId default, and the live message filter above reads
         // it on every payload.
-        this.currentOrgId = Prefs.getString("orgId")
+        this.currentOrgId = Prefs.getString("orgId", "")
         viewModelScope.launch {
             CatchHtmlResponseEventController.events.collect(CatchHtmlResponseCollector(this@MainViewModel))
         }
@@ -283,8 +283,8 @@ class MainViewModel @Inject constructor(private val application: Application,
     private fun handleCustomDomainToggle(isCustomDomain: Boolean) {
         // Stored URLs win when not blank; otherwise the ClientLoginConfig constants are the
         // fallback.
-        val customUrl = Prefs.getString("portalcustomdomainurl")?.takeIf { it.isNotBlank() } ?: ClientLoginConfig.CUSTOM_DOMAIN_URL
-        val defaultUrl = Prefs.getString("portaldefaultdomainurl")?.takeIf { it.isNotBlank() } ?: ClientLoginConfig.DEFAULT_DOMAIN_URL
+        val customUrl = Prefs.getString("portalcustomdomainurl", "")?.takeIf { it.isNotBlank() } ?: ClientLoginConfig.CUSTOM_DOMAIN_URL
+        val defaultUrl = Prefs.getString("portaldefaultdomainurl", "")?.takeIf { it.isNotBlank() } ?: ClientLoginConfig.DEFAULT_DOMAIN_URL
 
         // The toggle flips sides: a caller currently on the custom domain moves to the default
         // URL, and vice versa.
@@ -330,15 +330,15 @@ class MainViewModel @Inject constructor(private val application: Application,
      * @return true if the URL was actually changed, false otherwise.
      */
     private fun handleCustomDomainToggle(): Boolean {
-        val customUrl = Prefs.getString("portalcustomdomainurl").orEmpty()
+        val customUrl = Prefs.getString("portalcustomdomainurl", "").orEmpty()
             .ifBlank { ClientLoginConfig.CUSTOM_DOMAIN_URL }
-        val defaultUrl = Prefs.getString("portaldefaultdomainurl").orEmpty()
+        val defaultUrl = Prefs.getString("portaldefaultdomainurl", "").orEmpty()
             .ifBlank { ClientLoginConfig.DEFAULT_DOMAIN_URL }
         // The in-memory PORTAL_URL takes precedence, then "domainurl", then "orgUrl". A blank
         // value at each step falls through to the next.
         val currentUrl = ClientLoginConfig.PORTAL_URL
-            .ifBlank { Prefs.getString("domainurl") }
-            .ifBlank { Prefs.getString("orgUrl") }
+            .ifBlank { Prefs.getString("domainurl", "") }
+            .ifBlank { Prefs.getString("orgUrl", "") }
 
         // Bail out if either saved domain is missing
         if (customUrl.isBlank() || defaultUrl.isBlank()) {
@@ -431,8 +431,8 @@ class MainViewModel @Inject constructor(private val application: Application,
         // fetchTreeDetails() call, so the tree always loads whatever the validation outcome.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val currentUrl = Prefs.getString("domainurl") ?: ""
-                val dcBaseUrl = Prefs.getString("portaldcbaseurl") ?: ""
+                val currentUrl = Prefs.getString("domainurl", "") ?: ""
+                val dcBaseUrl = Prefs.getString("portaldcbaseurl", "") ?: ""
                 if (currentUrl.isBlank() || dcBaseUrl.isBlank()) {
                     Log.d("ClientPortalValidation", "No persisted URLs found — skipping validation")
                     fetchTreeDetails()
@@ -563,7 +563,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             val jsonObject: JsonObject = gson.fromJson(jsonString, JsonObject::class.java)
 
             // Only update if no existing preference is present
-            if (Prefs.getString(moduleName).isEmpty()) {
+            if (Prefs.getString(moduleName, "").isEmpty()) {
                 // Any non-empty stored value is kept, so a change to these defaults never reaches
                 // a key that is already set.
                 Prefs.putString(moduleName, jsonObject.toString())
@@ -811,7 +811,7 @@ class MainViewModel @Inject constructor(private val application: Application,
     private fun getInstallationId() {
         viewModelScope.launch(Dispatchers.IO) {
             val response = getNotificationRepo().getPnsInstallationID(
-                IOTDelegate.getAppRoute()!!.GET_INSTALLATION_ID_URL
+                IOTDelegate.appRoute!!.GET_INSTALLATION_ID_URL
             )
 
             // A successful response with a body is needed before the body is read. Any other
@@ -834,7 +834,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 }
                 // Push registration runs only after an installation id has been saved, and only
                 // when the stored push preference is true.
-                if (Prefs.getBoolean("is_push_notification_enable")) {
+                if (Prefs.getBoolean("is_push_notification_enable", false)) {
                     registerForPN()
                 }
             }
@@ -865,7 +865,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         }
         viewModelScope.launch(Dispatchers.IO) {
             val result = (devicesRepository.getPNSBadgeCount(
-                IOTDelegate.getAppRoute()?.PNS_BADGE_COUNT_URL!!
+                IOTDelegate.appRoute?.PNS_BADGE_COUNT_URL!!
             ))
             if (result is PNSBadgeCountState.Success) {
                 setState {
@@ -891,8 +891,8 @@ class MainViewModel @Inject constructor(private val application: Application,
             setState { copy(portalInfo = PortalInfoUiState.Loading) }
             val portalResponse = devicesRepository.getPortalInfo()
             if (portalResponse.isSuccessful && portalResponse.code() == 200 && portalResponse.body() != null) {
-                val savedPortalId = Prefs.getString("orgId")
-                val savedOrgUrl = Prefs.getString("orgUrl")
+                val savedPortalId = Prefs.getString("orgId", "")
+                val savedOrgUrl = Prefs.getString("orgUrl", "")
                 val modelData = Gson().fromJson(portalResponse.body()!!.string(), PortalModel::class.java)
                 // Indexes 0 and 1 are read without a size check, so a response with fewer than two
                 // workspaces throws here.
@@ -909,7 +909,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 }
                 // Only the "admin" login loads applications, and that path reads the saved orgId
                 // and orgUrl with !!, so a null from Prefs throws.
-                if (Prefs.getString("loginuser") == "admin") {
+                if (Prefs.getString("loginuser", "") == "admin") {
                     getApplications(modelData,savedPortalId!!,savedOrgUrl!!,portalInfoUiState)
                 } else {
                     fetchTreeDetails()
@@ -964,7 +964,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 if(defaultWmsApps is DefaultWorkspaceAppUiState.AppItem){
                     // An empty saved orgUrl means no app has been chosen yet, so the default
                     // workspace app is set up as the current one.
-                    if (Prefs.getString("orgUrl").isEmpty()) {
+                    if (Prefs.getString("orgUrl", "").isEmpty()) {
                         setUpAppDetails((defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.end_app_domain,(defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.name,(defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.id)
                     } else {
                         //finding the selected app by id and checking whether its url has changed
@@ -994,7 +994,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                     }
                     // appsInfo always carries the default app, while whiteSpaceUiState carries the
                     // matched app, or the default one when no id matched.
-                    setState { copy(portalInfo = PortalInfoUiState.Success(modelData), selectedApp = Prefs.getString("appName"), appsInfo = DefaultWorkspaceAppUiState.AppItem(defaultWmsApps.defaultPortalInfo), whiteSpaceUiState = selectedAppItem) }
+                    setState { copy(portalInfo = PortalInfoUiState.Success(modelData), selectedApp = Prefs.getString("appName", ""), appsInfo = DefaultWorkspaceAppUiState.AppItem(defaultWmsApps.defaultPortalInfo), whiteSpaceUiState = selectedAppItem) }
                     viewModelScope.launch {
                         fetchApplicationsStep3(this@MainViewModel)
                     }
@@ -1003,11 +1003,11 @@ class MainViewModel @Inject constructor(private val application: Application,
                 }
                 //loading the user info and installation id, then seeding the recently used apps
                 fetchUserInfoFromIAMSDK()
-                if (Prefs.getString("pn_installation_id").isEmpty()) {
+                if (Prefs.getString("pn_installation_id", "").isEmpty()) {
                     getInstallationId()
                 }
                 var LRUapps = ArrayList<PortalModel.Workspace.Item>()
-                var stringLRUApps = Prefs.getString("LRUApps")
+                var stringLRUApps = Prefs.getString("LRUApps", "")
                 // The recently used list is seeded only once, with the default app stamped with
                 // the current time, or as an empty list when there is no default app.
                 if (stringLRUApps.isEmpty() ||  stringLRUApps.isBlank()) {
@@ -1122,8 +1122,8 @@ class MainViewModel @Inject constructor(private val application: Application,
                 setState {
                     copy(
                         userInfoMetaState = MainScreenContract.UserInfoUiState(
-                            uName = Prefs.getString("user_name"),
-                            uEmail = Prefs.getString("email_id"),
+                            uName = Prefs.getString("user_name", ""),
+                            uEmail = Prefs.getString("email_id", ""),
                             userImage = MainScreenContract.PhotoState.Idle,
                             uImage = userImage ?: ""
                         ),
@@ -1241,7 +1241,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             viewModelScope.launch(Dispatchers.IO) {
                 // Throws if no app route is set, because TREE_HOME is force-unwrapped.
                 val response =
-                    devicesRepository.fetchTreeApi(IOTDelegate.getAppRoute()?.TREE_HOME!!)
+                    devicesRepository.fetchTreeApi(IOTDelegate.appRoute?.TREE_HOME!!)
 
                 // Only an exact 200 with a body counts as success. Other 2xx codes fall through to
                 // the generic error branch.
@@ -1479,8 +1479,8 @@ class MainViewModel @Inject constructor(private val application: Application,
             adminPortal = "",
             fetching = false,
             userRole = 0,
-            platformUrl = if (Prefs.getString("loginuser") == "admin") getPortalPlatformUrl() else "",
-            username = Prefs.getString("loginuser"),
+            platformUrl = if (Prefs.getString("loginuser", "") == "admin") getPortalPlatformUrl() else "",
+            username = Prefs.getString("loginuser", ""),
             networkConnectionData = flowOf(ConnectionStates.Available),
             isOnline = false,
             pnsBadgeCountState = PNSBadgeCountState.Idle,
@@ -1652,9 +1652,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                 } else {
                     // The client path rebuilds app details from values stored in Prefs under these
                     // keys, with the role fixed to "client".
-                    val url = Prefs.getString("orgUrl")
-                    val portalName = Prefs.getString("portalappname")
-                    val orgId = Prefs.getString("orgId")
+                    val url = Prefs.getString("orgUrl", "")
+                    val portalName = Prefs.getString("portalappname", "")
+                    val orgId = Prefs.getString("orgId", "")
                     setUpAppDetails(
                         url,
                         portalName,
@@ -2366,7 +2366,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         // wmsInitConfig runs only when the UI state and the stored loginuser both say "admin". For
         // other users the listener and handler below are still registered.
         if (uiState.value.currentUser == "admin") {
-            if (Prefs.getString("loginuser") == "admin") {
+            if (Prefs.getString("loginuser", "") == "admin") {
                 wmsInitConfig()
             }
         }

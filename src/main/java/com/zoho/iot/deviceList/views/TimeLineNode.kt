@@ -79,7 +79,7 @@ fun TimeLineNode(
     showTimeLine: Boolean,
     isFirstTime: Boolean
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     // The font resource is chosen once per saved state. A later change to app_font is not picked
     // up until this state is discarded. Unknown values fall back to Roboto.
     val fontFamilyBold = rememberSaveable {

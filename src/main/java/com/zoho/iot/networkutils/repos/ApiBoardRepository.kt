@@ -878,7 +878,7 @@ class ApiBoardRepository @Inject constructor(
                                                 ?: ""),
                                             filterHelper.getFilterFieldComparator(
                                                 field
-                                            ),
+                                            ).toMutableList(),
                                             false,
                                             "",
                                             TextValueState.SimpleTextValue(""),
@@ -912,7 +912,7 @@ class ApiBoardRepository @Inject constructor(
                                                 ?: "",
                                             filterHelper.getFilterFieldComparator(
                                                 field
-                                            ),
+                                            ).toMutableList(),
                                             "",
                                             filterHelper.getModuleApiName(field),
                                             false,
@@ -946,7 +946,7 @@ class ApiBoardRepository @Inject constructor(
                                                 ?: "",
                                             filterHelper.getFilterFieldComparator(
                                                 field
-                                            ),
+                                            ).toMutableList(),
                                             "",
                                             filterHelper.getModuleApiName(field),
                                             false,

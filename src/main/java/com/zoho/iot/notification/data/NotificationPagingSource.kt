@@ -26,7 +26,7 @@ internal class NotificationPagingSource(private val notificationRepo: Notificati
 
                 // The route must be set before paging starts; a null route throws a
                 // NullPointerException here, which the IOException catch does not handle.
-                when (val response = notificationRepo.getNotificationList(IOTDelegate.getAppRoute()?.PNS_NOTIFICATION_LIST_URL!!,
+                when (val response = notificationRepo.getNotificationList(IOTDelegate.appRoute?.PNS_NOTIFICATION_LIST_URL!!,
                     params.key,
                     fetchType)) {
 

@@ -14,9 +14,9 @@ private class AbstractedNotificationFilterItemContent(
     private val actionCallback: (ActionType) -> Unit,
     private val context: Context,
     private val notificationExpandAction: (String?) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, item: Int) {
+    operator fun invoke(scope: LazyItemScope, item: Int) {
         // Index must lie within items; the list is read fresh on each composition.
         val notification = items[item]
         // Keyed on the notification and callback, so a changed item or callback builds a new

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class, androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.zoho.iot.notification.notificationui
 
 import androidx.activity.compose.BackHandler

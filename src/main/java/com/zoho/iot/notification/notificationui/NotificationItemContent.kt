@@ -1,5 +1,6 @@
 package com.zoho.iot.notification.notificationui
 
+import com.zoho.iot.notification.ActionType
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -13,7 +14,7 @@ class NotificationItemContent(
     private val items: List<NotificationsMeta>,
     private val navigateToDetailScreen: (NotificationsMeta, String?, String?, String?) -> Unit,
     private val callMarkAsRead: (NotificationsMeta, Boolean) -> Unit,
-    private val actionCallback: (NotificationActionEntity) -> Unit,
+    private val actionCallback: (ActionType) -> Unit,
     private val context: Context,
     private val notificationExpandAction: (NotificationsMeta) -> Unit,
 ) {
@@ -39,7 +40,7 @@ class NotificationItemContent(
 
         // Keyed only on actionCallback since the action arrives as an argument, not from the item.
         val actionCallbackFunction = remember(actionCallback) {
-            { action: NotificationActionEntity -> actionCallback(action) }
+            { action: ActionType -> actionCallback(action) }
         }
 
         // Rebuilt whenever the item or the expand handler changes, keeping expansion tied to this

@@ -49,7 +49,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
         }
         viewModelScope.launch {
             // This requires the app route and its badge URL to be set, or the !! throws.
-            val state = notificationRepo.pnsBadgeCount(IOTDelegate.getAppRoute()?.PNS_BADGE_COUNT_URL!!)
+            val state = notificationRepo.pnsBadgeCount(IOTDelegate.appRoute?.PNS_BADGE_COUNT_URL!!)
             setState {
                 copy(
                     badgeCount = if (state is PNSBadgeCountState.Success) {
@@ -135,7 +135,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
                 }
             }
             // Fetch the notification list from the repo
-            val count = IOTDelegate.getAppRoute()?.PNS_NOTIFICATION_LIST_URL
+            val count = IOTDelegate.appRoute?.PNS_NOTIFICATION_LIST_URL
             // A refresh sends no more-key, so the server starts from the first page. Otherwise the
             // stored key continues where the last page ended.
             val state = if (!isRefreshing) {
@@ -220,7 +220,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
                             filterListState = LoadMoreListState.IDLE,
                             currentFilterPage = if (response.hasMore) currentFilterPage + 1 else currentFilterPage,
                             currentFilterMoreKey = response.moreKey,
-                            filterHasMore = response.hasMore
+                            hasMoreFilterData = response.hasMore
                         )
                     }
                 } else {
@@ -263,11 +263,11 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
     private fun resetBadgeCountApi() {
         setState {
             copy(
-                badgeResetState = BadgeResetState.Loading
+                badgeReset = BadgeResetState.Loading
             )
         }
         viewModelScope.launch {
-            val state = notificationRepo.resetBadgeCount(IOTDelegate.getAppRoute()?.PNS_BADGE_COUNT_RESET_URL!!)
+            val state = notificationRepo.resetBadgeCount(IOTDelegate.appRoute?.PNS_BADGE_COUNT_RESET_URL!!)
             // Only HTTP 200 with a body counts as success; any other code, including other 2xx,
             // takes the error branch. The !! on body() below relies on this check.
             if (state.isSuccessful && state.code() == 200 && state.body() != null) {
@@ -296,13 +296,13 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
                 setState {
                     copy(
                         notificationModel = NotificationState.Success(updatedItems),
-                        badgeResetState = BadgeResetState.Success(state.body()!!),
+                        badgeReset = BadgeResetState.Success(state.body()!!),
                         badgeCount = 0
                     )
                 }
             } else {
                 setState {
-                    copy(badgeResetState = BadgeResetState.Error(state.message(), state.code()))
+                    copy(badgeReset = BadgeResetState.Error(state.message(), state.code()))
                 }
             }
         }
@@ -316,7 +316,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
             isRefreshing = false,
             isFilterRefreshing = false,
             badgeCount = 0,
-            badgeResetState = NotificationContract.BadgeResetState.Idle,
+            badgeReset = NotificationContract.BadgeResetState.Idle,
             markerPNSAsReadState = NotificationContract.MarkerPNSAsReadState.Idle,
             canPagingData = false,
             hasMore = false,
@@ -326,7 +326,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
             listState = LoadMoreListState.IDLE,
             currentFilterPage = 1,
             currentFilterMoreKey = "",
-            filterHasMore = false,
+            hasMoreFilterData = false,
             canPagingFilterData = false,
             pnsBadgeCountState = PNSBadgeCountState.Idle,
             startDestinations = ZohoIotDestinations.Main, filterListState = LoadMoreListState.IDLE
@@ -467,7 +467,7 @@ class NotificationViewModel @Inject constructor(private var notificationRepo: No
         }
 
         viewModelScope.launch {
-            val state = notificationRepo.markPNSAsRead(IOTDelegate.getAppRoute()?.PNS_MARK_AS_READ!!,payLoad)
+            val state = notificationRepo.markPNSAsRead(IOTDelegate.appRoute?.PNS_MARK_AS_READ!!,payLoad)
             // As with the badge reset, only HTTP 200 with a body counts as success.
             if (state.isSuccessful && state.code() == 200 && state.body() != null) {
                 setState { copy(markerPNSAsReadState = NotificationContract.MarkerPNSAsReadState.Success) }

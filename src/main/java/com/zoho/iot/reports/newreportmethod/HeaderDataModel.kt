@@ -46,11 +46,11 @@ fun groupsFromYaxis(yaxis: JSONObject): List<EntityGroup1> {
 
         val cols = mlist.map { m ->
             ColumnMeta1(
-                uid = m.optString("id", m.optString("measure_data_id", "")),
-                label = m.optString("name", m.optString("id", "Measure")),
+                id = m.optString("id", m.optString("measure_data_id", "")),
+                name = m.optString("name", m.optString("id", "Measure")),
                 unit = m.optString("unit", ""),
                 decimals = m.optInt("decimal_places", 2),
-                agg = m.optString("aggregation", "").toAggOrNull()
+                defaultAgg = m.optString("aggregation", "").toAggOrNull()
             )
         }
 
@@ -58,6 +58,6 @@ fun groupsFromYaxis(yaxis: JSONObject): List<EntityGroup1> {
         val uixId = "entity_$entityIdx"
         val label = labelByIdx[entityIdx] ?: "Entity ${entityIdx + 1}"
 
-        EntityGroup1(uixId = uixId, label = label, columns = cols)
+        EntityGroup1(entityId = uixId, entityName = label, columns = cols)
     }
 }

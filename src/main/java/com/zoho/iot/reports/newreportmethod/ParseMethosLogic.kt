@@ -102,8 +102,8 @@ fun parseColumnsAndGroups(view: JSONObject): List<EntityGroup> {
                 // Aggregations apply only to numeric columns; other kinds always get no default
                 // and an empty set.
                 val agg = AggregationMeta(
-                    defaultAgg = if (kind == DataKind.NUMERIC) defaultAgg else null,
-                    enabledAggs = if (kind == DataKind.NUMERIC) enabledAll else emptySet(),
+                    default = if (kind == DataKind.NUMERIC) defaultAgg else null,
+                    allowed = if (kind == DataKind.NUMERIC) enabledAll else emptySet(),
                     period = period
                 )
 
@@ -114,10 +114,10 @@ fun parseColumnsAndGroups(view: JSONObject): List<EntityGroup> {
                     id = id,
                     name = mObj.optString("name", id),
                     unit = mObj.optString("unit", ""),
-                    decimal = decOrDefault,
-                    kind = kind,
-                    agg = agg,
-                    colors = parseBands(mObj, kind)
+                    decimals = decOrDefault,
+                    dataKind = kind,
+                    aggregation = agg,
+                    conditions = parseBands(mObj, kind)
                 )
             }
         }
@@ -135,7 +135,7 @@ fun parseColumnsAndGroups(view: JSONObject): List<EntityGroup> {
     return byEntity.keys.sorted().map { idx ->
         EntityGroup(
             entityId = "entity_$idx",
-            entityLabel = entityLabels[idx] ?: "Entity ${idx + 1}",
+            entityName = entityLabels[idx] ?: "Entity ${idx + 1}",
             columns = byEntity[idx].orEmpty()
         )
     }
@@ -173,12 +173,12 @@ private fun parseBands(measure: JSONObject, kind: DataKind): List<ColorBand> {
                     val to   = pair.optDouble(1, Double.NaN).takeUnless { it.isNaN() }
                     val color = if (transitionType == "dynamic") c.optString("color", "") else c.optString("color", "")
                     ColorBand(
-                        from = from,
-                        to = to,
-                        color = color,
+                        min = from,
+                        max = to,
+                        token = color,
                         comparator = c.optString("comparator") ?: "",
                         value = c.optString("value")?:"",
-                        mode = transitionType,
+                        transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 }
@@ -186,16 +186,16 @@ private fun parseBands(measure: JSONObject, kind: DataKind): List<ColorBand> {
                 val staticColor = if (transitionType == "static") ctc.optString("static_color") else ""
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = staticColor, comparator = "",value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = staticColor, comparator = "",value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
             } else {
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = "", comparator = "",value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = "", comparator = "",value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
@@ -211,12 +211,12 @@ private fun parseBands(measure: JSONObject, kind: DataKind): List<ColorBand> {
                 conds.toObjectList().map { c ->
                     val color = if (transitionType == "dynamic") c.optString("color", "") else c.optString("color", "")
                     ColorBand(
-                        from = Double.NaN,
-                        to = Double.NaN,
-                        color = color,
+                        min = Double.NaN,
+                        max = Double.NaN,
+                        token = color,
                         comparator = c.optString("comparator"),
                         value = c.optString("value") ?: "",
-                        mode = transitionType,
+                        transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 }
@@ -224,16 +224,16 @@ private fun parseBands(measure: JSONObject, kind: DataKind): List<ColorBand> {
                 val staticColor = if (transitionType == "static") ctc.optString("static_color") else ""
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = staticColor, comparator = "",value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = staticColor, comparator = "",value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
             } else {
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = "", comparator = "" ,value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = "", comparator = "" ,value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
@@ -250,28 +250,28 @@ private fun parseBands(measure: JSONObject, kind: DataKind): List<ColorBand> {
                 // colours or bounds.
                 conds.toObjectList().map { c ->
                     ColorBand(
-                        from = Double.NaN,
-                        to = Double.NaN,
-                        color = "",
+                        min = Double.NaN,
+                        max = Double.NaN,
+                        token = "",
                         comparator = "",
                         value = "" ,
-                        mode = transitionType,
+                        transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 }
             } else if (transitionType == "static") {
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = "", comparator = "",value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = "", comparator = "",value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
             } else {
                 listOf(
                     ColorBand(
-                        from = Double.NaN, to = Double.NaN,
-                        color = "", comparator = "",value = "",mode = transitionType,
+                        min = Double.NaN, max = Double.NaN,
+                        token = "", comparator = "",value = "",transitionType = transitionType,
                         paletteMode = paletteMode
                     )
                 )
@@ -598,7 +598,7 @@ fun buildTableState(configOrViewConfig: JSONObject, dataJson: JSONObject): Table
     val rows = flattenRowsTyped(dataJson, left.size, canonicalIds,idAliases,canonicalIdsInOrder,canonicalEntityIdxInOrder)
     return TableState(
         leftColumns = left,
-        entityGroups = groups,
+        groups = groups,
         rows = rows,
         rowColumnSwap = rowColumnSwap
     )
@@ -668,11 +668,11 @@ private fun inferXAxisFromData(dataJson: JSONObject): XAxisData? {
     if (id.isBlank()) return null
 
     return XAxisData(
-        label = id.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() },
+        name = id.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() },
         type = "time",
         key = id,
-        id = null,
-        sortBy = null
+        fieldId = null,
+        sortOrder = null
     )
 }
 
@@ -685,12 +685,12 @@ fun buildTableStateRaw(configOrViewConfig: JSONObject, dataJson: JSONObject): Ta
     val rows = flattenRowsTypedRaw(dataJson, left.size, canonicalIds)
     return TableState(
         leftColumns = left,
-        entityGroups = groups,
+        groups = groups,
         rows = rows
     )
 }
 fun buildGroupTree(rows: List<ReportRow>, leftDepth: Int,leftColumns: List<LeftColMeta>): GroupNode {
-    val root = GroupNode(label = "<root>" , recordId = "",api = "")
+    val root = GroupNode(key = "<root>" , recordId = "",apiName = "")
     rows.forEach { row ->
         var node = root
         for (d in 0 until leftDepth) {
@@ -766,11 +766,11 @@ fun parseHeaderAxis(jsonString: String): HeaderAxis {
                 val sortBy = gb.optString("sort_order", "").ifBlank { null }
                 xaxis.add(
                     XAxisData(
-                        label = label,
+                        name = label,
                         type = type,
                         key = key,
-                        id = null,
-                        sortBy = sortBy
+                        fieldId = null,
+                        sortOrder = sortBy
                     )
                 )
             }
@@ -781,22 +781,22 @@ fun parseHeaderAxis(jsonString: String): HeaderAxis {
                 val sortBy = gb.optString("sort_order", "").ifBlank { null }
                 xaxis.add(
                     XAxisData(
-                        label = actualLabel,
+                        name = actualLabel,
                         type = type,
                         key = null,
-                        id = id,
-                        sortBy = sortBy
+                        fieldId = id,
+                        sortOrder = sortBy
                     )
                 )
             }
             else -> {
                 xaxis.add(
                     XAxisData(
-                        label = label,
+                        name = label,
                         type = type,
                         key = null,
-                        id = null,
-                        sortBy = null
+                        fieldId = null,
+                        sortOrder = null
                     )
                 )
             }
@@ -821,7 +821,7 @@ fun parseHeaderAxis(jsonString: String): HeaderAxis {
         .forEach { (_, _, m) ->
             yAxisData += YAxisData(
                 id = m.optString("id", ""),
-                label = m.optString("display_name", m.optString("name", "")),
+                name = m.optString("display_name", m.optString("name", "")),
                 unit = m.optString("unit", ""),
                 aggregation = m.optString("aggregation", ""),
                 icon = m.optString("icon", "")
@@ -872,10 +872,10 @@ fun measureAndEntityCombinedHeader(jsonString: String, isRaw: Boolean = false,is
             when (type) {
                 "time" -> xaxis.add(
                     XAxisData(
-                        label = label,
+                        name = label,
                         type = type,
                         key = gb.optString("key", ""),
-                        sortBy = gb.optString("sort_order", "").ifBlank { null }
+                        sortOrder = gb.optString("sort_order", "").ifBlank { null }
                     )
                 )
 
@@ -883,27 +883,27 @@ fun measureAndEntityCombinedHeader(jsonString: String, isRaw: Boolean = false,is
                     val field = gb.optJSONObject("field_info") ?: JSONObject()
                     xaxis.add(
                         XAxisData(
-                            label = field.optString("label", ""),
+                            name = field.optString("label", ""),
                             type = type,
-                            id = field.optString("id", gb.optString("id", "")),
-                            sortBy = gb.optString("sort_order", "").ifBlank { null }
+                            fieldId = field.optString("id", gb.optString("id", "")),
+                            sortOrder = gb.optString("sort_order", "").ifBlank { null }
                         )
                     )
                 }
 
-                else -> xaxis.add(XAxisData(label = label, type = type))
+                else -> xaxis.add(XAxisData(name = label, type = type))
             }
         }
     } else {
         xaxis.add(
-            XAxisData("Time", type = "", key = null, id = null, sortBy = null)
+            XAxisData("Time", type = "", key = null, fieldId = null, sortOrder = null)
         )
     }
 
     // An empty or entirely unparseable x-axis still yields one "Time" header, so the header row is
     // never empty.
     if (!isRaw && xaxis.isEmpty()) {
-        xaxis.add(XAxisData("Time", type = "", key = null, id = null, sortBy = null))
+        xaxis.add(XAxisData("Time", type = "", key = null, fieldId = null, sortOrder = null))
     }
 
     // ==========================================
@@ -925,19 +925,19 @@ fun measureAndEntityCombinedHeader(jsonString: String, isRaw: Boolean = false,is
         yAxisData.add(
             YAxisDataHeader(
                 id = m.optString("id", ""),
-                label = m.optString("display_name", m.optString("name", "")),
+                name = m.optString("display_name", m.optString("name", "")),
                 unit = m.optString("unit", ""),
                 aggregation = m.optString("aggregation", ""),
                 icon = m.optString("icon", ""),
-                entity = entityLabel,
-                entityIdx = entityIdx,
+                label = entityLabel,
+                entityIndex = entityIdx,
                 periodLabel = period?.optString("label") ?: ""
             )
         )
     }
 
     return HeaderAxisAggregated(
-        xAxisData = xaxis,
-        yAxisData = yAxisData
+        xAxis = xaxis,
+        yAxis = yAxisData
     )
 }

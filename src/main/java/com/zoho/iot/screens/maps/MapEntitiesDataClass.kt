@@ -192,7 +192,6 @@ data class MapEntitiesDataClass (
             val webhook: Boolean
     )
 
-    private val info: Info
 
     /**
      * Snake_case property names are kept as written, so renaming them changes the data class's

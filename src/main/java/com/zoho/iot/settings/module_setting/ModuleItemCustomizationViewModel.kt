@@ -226,19 +226,19 @@ class ModuleItemCustomizationViewModel @Inject constructor(
         return ZModuleItemCustomizationContract.ModuleItemCustomizationUiState(
             fieldsUiState = FieldSelectionUiState(0, fields = FieldResponseMeta.Idle),
             fieldsHeaderUiState = FieldSelectionUiState(0, fields = FieldResponseMeta.Idle),
-            selectedItems = mutableListOf(),
-            headerSelectedItems = mutableListOf(),
+            selectedFieldsMeta = mutableListOf(),
+            selectedHeaderFieldsMeta = mutableListOf(),
             leftStatusFieldsMeta = mutableListOf(),
             rightStatusFieldsMeta = mutableListOf(),
             itemFieldsMeta = mutableListOf(),
-            headerItemFieldsMeta = mutableListOf(),
+            itemHeaderFieldsMeta = mutableListOf(),
             searchedFields = mutableListOf(),
             fieldSearchOn = false,
             leftStatusSearchFields = mutableListOf(),
             rightStatusSearchFields = mutableListOf(),
             fieldApiKeys = mutableListOf<String>(),
             headerFieldApiKeys = mutableListOf<String>(),
-            tagApiKeys = mutableListOf<String>(),
+            tags = mutableListOf<String>(),
             apiName = SupportedModuleApiNameEnum.devices.toString(),
             label = "",
             moduleMeta = ModuleMetaState.Idle,
@@ -296,8 +296,8 @@ class ModuleItemCustomizationViewModel @Inject constructor(
         // "/module_list_image_on", which all modules without a label share.
         val listPrefKey = "${uiState.value.label}/module_list_icon_on"
         val imagePrefKey = "${uiState.value.label}/module_list_image_on"
-        val isListIconEnabled = Prefs.getBoolean(listPrefKey)
-        val isImageEnabled = Prefs.getBoolean(imagePrefKey)
+        val isListIconEnabled = Prefs.getBoolean(listPrefKey, false)
+        val isImageEnabled = Prefs.getBoolean(imagePrefKey, false)
 
         // Only the icon key's presence is checked. Both keys are always written together, so the
         // icon key stands in for both. If the key is absent, the ON defaults from
@@ -399,7 +399,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                 if (newFieldsApiKeys != null) {
                     setState {
                         copy(
-                            headerItemFieldsMeta = copyList,
+                            itemHeaderFieldsMeta = copyList,
                             fieldsHeaderUiState = fieldsHeaderUiState.copy(
                                 1,
                                 FieldResponseMeta.Success(
@@ -407,7 +407,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                 )
                             ),
                             headerFieldApiKeys = newFieldsApiKeys,
-                            headerSelectedItems = mutableListOf<SimpleFieldMeta>().apply {
+                            selectedHeaderFieldsMeta = mutableListOf<SimpleFieldMeta>().apply {
 
                                 updatedItems.firstOrNull { it.isSelected }?.let { add(it) }
 
@@ -551,7 +551,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     newFields.fields.copy(first = updatedItems)
                                 )
                             ),
-                            selectedItems = selectedItemLength,
+                            selectedFieldsMeta = selectedItemLength,
                             fieldApiKeys = newFieldsApiKeys,
 
                         )
@@ -913,14 +913,14 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                     val jsonModuleField =
                         Prefs.getString(
                             SupportedModuleApiNameEnum.custom_module.toString()
-                        )
+                        , "")
                     // Sets the shared fields object that UpdatePreference later reads for "image".
                     fields = JSONObject(jsonModuleField)
                     extractFieldsApiName(JSONObject(jsonModuleField), true)
                 } else {
                     val jsonModuleField = Prefs.getString(
                         uiState.value.apiName
-                    )
+                    , "")
                     fields = JSONObject(jsonModuleField)
                     extractFieldsApiName(JSONObject(jsonModuleField))
                 }
@@ -960,7 +960,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                 ),
                                 itemFieldsMeta = fetchFields.fields.first,
                                 fieldApiKeys = moduleFieldsTag.first,
-                                selectedItems = getSelectedItemsFieldMeta(
+                                selectedFieldsMeta = getSelectedItemsFieldMeta(
                                     fetchFields.fields.first,
                                     moduleFieldsTag.first
                                 )
@@ -984,12 +984,12 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     currentLeftStatus = fetchFields.fields.second[0],
                                     itemFieldsMeta = fetchFields.fields.first,
                                     fieldApiKeys = moduleFieldsTag.first,
-                                    selectedItems = getSelectedItemsFieldMeta(
+                                    selectedFieldsMeta = getSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         moduleFieldsTag.first
                                     ),
 
-                                    tagApiKeys = moduleFieldsTag.second
+                                    tags = moduleFieldsTag.second
 
                                 )
                             }
@@ -1006,12 +1006,12 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     currentRightStatus = fetchFields.fields.second[1],
                                     itemFieldsMeta = fetchFields.fields.first,
                                     fieldApiKeys = moduleFieldsTag.first,
-                                    selectedItems = getSelectedItemsFieldMeta(
+                                    selectedFieldsMeta = getSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         moduleFieldsTag.first
                                     ),
 
-                                    tagApiKeys = moduleFieldsTag.second
+                                    tags = moduleFieldsTag.second
 
                                 )
                             }
@@ -1026,12 +1026,12 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     rightStatusFieldsMeta = fetchFields.fields.second,
                                     itemFieldsMeta = fetchFields.fields.first,
                                     fieldApiKeys = moduleFieldsTag.first,
-                                    selectedItems = getSelectedItemsFieldMeta(
+                                    selectedFieldsMeta = getSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         moduleFieldsTag.first
                                     ),
 
-                                    tagApiKeys = moduleFieldsTag.second
+                                    tags = moduleFieldsTag.second
 
                                 )
                             }
@@ -1056,13 +1056,13 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                     val jsonModuleField =
                         Prefs.getString(
                             SupportedModuleApiNameEnum.custom_module.toString()
-                        )
+                        , "")
                     fields = JSONObject(jsonModuleField)
                     extractHeaderFieldsApiName(JSONObject(jsonModuleField), true)
                 } else {
                     val jsonModuleField = Prefs.getString(
                         uiState.value.apiName
-                    )
+                    , "")
                     // This logs the previous fields value. It runs before reassignment, and on
                     // first load fields may still be uninitialized, which throws here.
                     Log.e(
@@ -1085,13 +1085,13 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                     val jsonModuleField =
                         Prefs.getString(
                             SupportedModuleApiNameEnum.custom_module.toString()
-                        )
+                        , "")
                     fields = JSONObject(jsonModuleField)
                     extractFieldsApiName(JSONObject(jsonModuleField), true)
                 } else {
                     val jsonModuleField = Prefs.getString(
                         uiState.value.apiName
-                    )
+                    , "")
 
                     fields = JSONObject(jsonModuleField)
                     Log.e(
@@ -1129,9 +1129,9 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                 fieldsHeaderUiState = fieldsHeaderUiState.copy(
                                     fields = fetchFields
                                 ),
-                                headerItemFieldsMeta = fetchFields.fields.first,
+                                itemHeaderFieldsMeta = fetchFields.fields.first,
                                 headerFieldApiKeys = moduleFieldsTag,
-                                headerSelectedItems = getHeaderSelectedItemsFieldMeta(
+                                selectedHeaderFieldsMeta = getHeaderSelectedItemsFieldMeta(
                                     fetchFields.fields.first,
                                     uiState.value.apiName,
                                     moduleFieldsTag
@@ -1150,9 +1150,9 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     fieldsHeaderUiState = fieldsHeaderUiState.copy(
                                         fields = fetchFields
                                     ),
-                                    headerItemFieldsMeta = fetchFields.fields.first,
+                                    itemHeaderFieldsMeta = fetchFields.fields.first,
                                     headerFieldApiKeys = moduleFieldsTag,
-                                    headerSelectedItems = getHeaderSelectedItemsFieldMeta(
+                                    selectedHeaderFieldsMeta = getHeaderSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         uiState.value.apiName,
                                         moduleFieldsTag
@@ -1169,9 +1169,9 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     fieldsHeaderUiState = fieldsHeaderUiState.copy(
                                         fields = fetchFields
                                     ),
-                                    headerItemFieldsMeta = fetchFields.fields.first,
+                                    itemHeaderFieldsMeta = fetchFields.fields.first,
                                     headerFieldApiKeys = moduleFieldsTag,
-                                    headerSelectedItems = getHeaderSelectedItemsFieldMeta(
+                                    selectedHeaderFieldsMeta = getHeaderSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         uiState.value.apiName,
                                         moduleFieldsTag
@@ -1188,9 +1188,9 @@ class ModuleItemCustomizationViewModel @Inject constructor(
                                     fieldsHeaderUiState = fieldsHeaderUiState.copy(
                                         fields = fetchFields
                                     ),
-                                    headerItemFieldsMeta = fetchFields.fields.first,
+                                    itemHeaderFieldsMeta = fetchFields.fields.first,
                                     headerFieldApiKeys = moduleFieldsTag,
-                                    headerSelectedItems = getHeaderSelectedItemsFieldMeta(
+                                    selectedHeaderFieldsMeta = getHeaderSelectedItemsFieldMeta(
                                         fetchFields.fields.first,
                                         uiState.value.apiName,
                                         moduleFieldsTag
@@ -1212,7 +1212,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * and a duplicate key adds the same item twice.
      */
     private fun getSelectedItemsFieldMeta(
-        allFields: MutableList<SimpleFieldMeta>,
+        allFields: List<SimpleFieldMeta>,
         defaultItemKeys: List<String>
     ): MutableList<SimpleFieldMeta> {
         val selectedItems = mutableListOf<SimpleFieldMeta>()
@@ -1232,7 +1232,7 @@ class ModuleItemCustomizationViewModel @Inject constructor(
      * Same lookup as getSelectedItemsFieldMeta. apiName is not used in the match.
      */
     private fun getHeaderSelectedItemsFieldMeta(
-        allFields: MutableList<SimpleFieldMeta>,
+        allFields: List<SimpleFieldMeta>,
         apiName: String,
         fieldsHeaderApiKeys: List<String>
     ): MutableList<SimpleFieldMeta> {

@@ -7,7 +7,7 @@ import com.zoho.iot.gobalNotification.global_banner_ui.RefreshModuleListControll
  * Passes the event to RefreshModuleListController so listeners elsewhere can refresh the module
  * list.
  */
-private suspend fun ModuleItemCustomizationViewModel.handleEvent(moduleSettingsEvent: ModuleSettingsEvent) {
+internal suspend fun ModuleItemCustomizationViewModel.handleModuleSettingsEvent(moduleSettingsEvent: ModuleSettingsEvent) {
     RefreshModuleListController.sendEvent(
         moduleSettingsEvent
     )

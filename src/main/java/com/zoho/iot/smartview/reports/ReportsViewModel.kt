@@ -541,7 +541,7 @@ class ReportsViewModel @Inject constructor(
                     if (firstStringResponse != null) {
                     // Only full metadata is mapped; when partial_meta is true nothing in this
                     // block runs, the state stays Loading and no data request follows.
-                    if (!firstStringResponse.partial_meta) {
+                    if (!firstStringResponse.`$partial_meta`) {
 
                         // A report_type other than the three handled values leaves the state at
                         // Loading, so the check after this when finds no MetaDataSuccess and no
@@ -563,8 +563,8 @@ class ReportsViewModel @Inject constructor(
 
                                     val reportMetaData = ReportsContract.ReportMeta(
                                         type = reportType,
-                                        partial_meta = true,
-                                        widget_type = widgetType,
+                                        show = true,
+                                        widgetType = widgetType,
                                         viewConfig = firstStringResponse,
                                     )
 
@@ -819,8 +819,8 @@ class ReportsViewModel @Inject constructor(
 
                                     val reportMetaData = ReportsContract.ReportMeta(
                                         type = reportType,
-                                        partial_meta = true,
-                                        widget_type = widgetType,
+                                        show = true,
+                                        widgetType = widgetType,
                                         viewConfig = firstStringResponse,
                                     )
 
@@ -918,8 +918,8 @@ class ReportsViewModel @Inject constructor(
 
                                     val reportMetaData = ReportsContract.RawReportMeta(
                                         type = reportType,
-                                        partial_meta = true,
-                                        widget_type = widgetType,
+                                        show = true,
+                                        widgetType = widgetType,
                                         viewConfig = rawMetaJson,
                                     )
 
@@ -1016,8 +1016,8 @@ class ReportsViewModel @Inject constructor(
                             "tabulated" -> {
                                 val reportData = ReportsContract.ReportMeta(
                                     type = reportType,
-                                    partial_meta = true,
-                                    widget_type = widgetType,
+                                    show = true,
+                                    widgetType = widgetType,
                                     viewConfig = firstStringResponse,
                                 )
 

@@ -40,7 +40,7 @@ suspend fun CommentVM.callLikeAction(likeType: Int?, commentsModel: CommentsMode
                         if (it.equals("success", true)) {
                             // The liked state follows the requested type, while the counts and
                             // reactions come from the server's reply.
-                            commentsModel.currentUserLiked = (likeType != null && likeType != -1)
+                            commentsModel.isCurrentUserLiked = (likeType != null && likeType != -1)
                             // Like types 7 and 8 are up and down votes
                             commentsModel.likeType = when (likeType) {
                                 // Any type other than 7 or 8 clears likeType, including ordinary

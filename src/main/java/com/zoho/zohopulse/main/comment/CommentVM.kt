@@ -99,7 +99,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
             // Uncaught failures of the request go to likeActionExceptionHandler, which shows a
             // generic error toast.
             reactJob = viewModelScope.launch(Dispatchers.IO+likeActionExceptionHandler){
-                callLikeActionRequest(likeType,this@CommentVM, commentsModel, position, parentPosition, isPinnedList, onResultCallback)
+                callLikeAction(likeType, commentsModel, position, parentPosition, isPinnedList, onResultCallback)
             }
 
         } else {
@@ -237,7 +237,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
                             isThread.value,isRecent.value,if(streamType=="QUESTION" && !isInnerComments){"ANSWER"}else null,if(streamType=="ARTICLES") false else null
                         )
                     }
-                    listCommentsCall.enqueue(callCommentsCallback(context,this@CommentVM,isPrivateComments))
+                    listCommentsCall.enqueue(CommentsApiCallback(context,this@CommentVM,isPrivateComments))
                 } else {
                     // An empty stream id cannot be fetched, so the empty state is shown on the
                     // main thread and an error message is emitted.
@@ -294,7 +294,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
     fun onPrivateMembersAdded(context:Context,sharedMembers:ArrayList<UserDetailsMainModel>,position: Int, parentPosition: Int = -1,isPinnedList: Boolean=false,onResultCallback: (Int?, Int?) -> Unit){
         try{
             viewModelScope.launch (Dispatchers.IO){
-                privateMembersAddedRequest(position,parentPosition,this@CommentVM,sharedMembers,onResultCallback,context)
+                this@CommentVM.onPrivateMembersAdded(position,parentPosition,sharedMembers,onResultCallback,context)
             }
         }catch (e:Exception){
             PrintStackTrack.printStackTrack(e)
@@ -337,7 +337,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
         val messageType = checkMessageType(role)
         var keyToRemove = ""
         var replaceWithKey = ""
-        val reasonObject = UtilityFunctions.toJSONObject(reasonItems)
+        val reasonObject = UtilityFunctions.convertModelJsonObject(reasonItems)
         if (sharedMembers.size == 1) {
             reasonObject?.put(
                 "*^\$@_USERNAME_*^\$@_${sharedMembers[0].id ?: sharedMembers[0].zuid}",
@@ -588,7 +588,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
             apiInterface.unPinComment(
                 AppController.getInstance().currentScopeId,
                 commentsModel.id!!
-            ).enqueue(unPinCallback(isPinnedList, position,this@CommentVM,parentPosition,onResultCallback))
+            ).enqueue(CommentVMUnPinCommentCallback(isPinnedList, position,this@CommentVM,parentPosition,onResultCallback))
         }
     }
 
@@ -1002,10 +1002,10 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
                 }
 
                 CommentActions.LIKE-> {
-                    callLikeActionApi(ReactionViewMenu.reactionTypeUsingName(commentsModel.reactionType ?: "LIKE"), commentsModel, position, parentPosition, isPinnedList, likeResultCallback(this@CommentVM))
+                    callLikeActionApi(ReactionViewMenu.reactionTypeUsingName(commentsModel.reactionType ?: "LIKE"), commentsModel, position, parentPosition, isPinnedList, CommentVMOnCommentItemClicked8(this@CommentVM))
                 }
                 CommentActions.UNLIKE -> {
-                    callLikeActionApi(-1, commentsModel, position, parentPosition, isPinnedList, likeResultCallback(this@CommentVM))
+                    callLikeActionApi(-1, commentsModel, position, parentPosition, isPinnedList, CommentVMOnCommentItemClicked8(this@CommentVM))
                 }
 
                 CommentActions.REACTION_START ->{
@@ -1018,15 +1018,15 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
 
                 CommentActions.REACTION_CLICKED ->{
                     onCommentActions?.canEnableScroll(true)
-                    callLikeActionApi(ReactionViewMenu.reactionTypeUsingName(commentsModel.reactionType), commentsModel, position, parentPosition, isPinnedList, reactionResultCallback(this@CommentVM))
+                    callLikeActionApi(ReactionViewMenu.reactionTypeUsingName(commentsModel.reactionType), commentsModel, position, parentPosition, isPinnedList, CommentVMOnCommentItemClicked8(this@CommentVM))
                 }
                 CommentActions.UPVOTE ->{
                     // Tapping the current vote again sends -1 to clear it; otherwise 7 is sent for
                     // an upvote and 8 for a downvote.
-                    callLikeActionApi(if(commentsModel.likeType.orEmpty().equals("UPVOTE",true)) -1 else 7, commentsModel, position, parentPosition, isPinnedList, upvoteResultCallback(this@CommentVM))
+                    callLikeActionApi(if(commentsModel.likeType.orEmpty().equals("UPVOTE",true)) -1 else 7, commentsModel, position, parentPosition, isPinnedList, CommentVMOnCommentItemClicked8(this@CommentVM))
                 }
                 CommentActions.DOWNVOTE ->{
-                    callLikeActionApi(if(commentsModel.likeType.orEmpty().equals("DOWNVOTE",true)) -1 else 8, commentsModel, position, parentPosition, isPinnedList, downvoteResultCallback(this@CommentVM))
+                    callLikeActionApi(if(commentsModel.likeType.orEmpty().equals("DOWNVOTE",true)) -1 else 8, commentsModel, position, parentPosition, isPinnedList, CommentVMOnCommentItemClicked8(this@CommentVM))
                 }
                 CommentActions.COPY_TEXT -> {
                     try {
@@ -1154,7 +1154,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
                 // The layout manager and decoration are set up only once per RecyclerView; later
                 // rebinds just update the thread flag.
                 if (recyclerView.layoutManager !is WrapContentLinearLayoutManager) {
-                    val wrapContentLinearLayoutManager = WrapContentLinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false, layoutCompletedListener(onLayoutCompleted))
+                    val wrapContentLinearLayoutManager = WrapContentLinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false, CommentLayoutListener(onLayoutCompleted))
                     wrapContentLinearLayoutManager.setCurrentRecyclerView(recyclerView)
                     recyclerView.layoutManager = wrapContentLinearLayoutManager
                 }
@@ -1174,7 +1174,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
                 else{
                     val decorator=recyclerView.getItemDecorationAt(0)
                     if(decorator is CommentItemDecorator){
-                        decorator.setThread(isThread)
+                        decorator.isThread = isThread
                     }
                 }
                 // The adapters live in the ViewModel so they survive view recreation. The pinned
@@ -1183,13 +1183,13 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
                 if (recyclerView.adapter == null) {
                     if (isPinnedList==true) {
                         if (commentVM.pinnedCommentListAdapter == null) {
-                            commentVM.pinnedCommentListAdapter = CommentListAdapter(true,isThread,isRecent,commentVM.streamType,commentVM.isInnerComment,arrayList,commentVM.isStreamLockedValue ?: false,partitionType = commentVM.partitionType)
+                            commentVM.pinnedCommentListAdapter = CommentListAdapter(true,isThread,isRecent,commentVM.streamType.orEmpty(),commentVM.isInnerComment,arrayList,commentVM.isStreamLockedValue ?: false,partitionType = commentVM.partitionType)
                         }
                         commentVM.pinnedCommentListAdapter?.setOnCommentItemClickListener(itemClickListener)
                         recyclerView.adapter = commentVM.pinnedCommentListAdapter
                     } else {
                         if (commentVM.commentListAdapter == null) {
-                            commentVM.commentListAdapter = CommentListAdapter(false,isThread,isRecent,commentVM.streamType,commentVM.isInnerComment,arrayList,commentVM.isStreamLockedValue ?: false,isPrivateList,commentVM.partitionType)
+                            commentVM.commentListAdapter = CommentListAdapter(false,isThread,isRecent,commentVM.streamType.orEmpty(),commentVM.isInnerComment,arrayList,commentVM.isStreamLockedValue ?: false,isPrivateList,commentVM.partitionType)
                             commentVM.commentListAdapter?.setOnCommentItemClickListener(itemClickListener)
                             recyclerView.adapter = commentVM.commentListAdapter
                         }

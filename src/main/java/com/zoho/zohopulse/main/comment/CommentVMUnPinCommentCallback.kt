@@ -48,11 +48,11 @@ class CommentVMUnPinCommentCallback(
                     if (index.first != null && index.second.size == 2) {
                         pinParentPosition = index.second[1]
                         parentListReplyIndex = index.second[0]
-                        commentVM.commentsModelArrayList.value!![index.second[1]].replies?.get(index.second[0])?.pinnedComment =
+                        commentVM.commentsModelArrayList.value!![index.second[1]].replies?.get(index.second[0])?.isPinnedComment =
                             false
                     } else if (index.first != null) {
                         parentListReplyIndex = index.second[0]
-                        commentVM.commentsModelArrayList.value!![index.second[0]].pinnedComment =
+                        commentVM.commentsModelArrayList.value!![index.second[0]].isPinnedComment =
                             false
                     }
                 } else {
@@ -63,13 +63,13 @@ class CommentVMUnPinCommentCallback(
                             pinParentPosition = parentPosition
                             parentListReplyIndex = position
                             commentVM.commentsModelArrayList.value?.get(parentPosition)?.replies?.get(position)?.apply {
-                                this.pinnedComment =
+                                this.isPinnedComment =
                                     false
                             }
                             commentVM.commentsModelArrayList.value?.get(parentPosition)?.replies?.get(position)
                         } else {
                             parentListReplyIndex = position
-                            commentVM.commentsModelArrayList.value?.get(position)?.pinnedComment =
+                            commentVM.commentsModelArrayList.value?.get(position)?.isPinnedComment =
                                 false
                             commentVM.commentsModelArrayList.value?.get(position)
                         }

@@ -77,7 +77,7 @@ class CommentsListActivity : ParentActivity() {
         override fun onCommentItemPositionVisible(position: Int) {
         }
 
-        override fun onCommentItemUpdated(comment: CommentsModel) {
+        override fun onCommentItemUpdated(comment: CommentsModel?) {
         }
     }
 
@@ -294,18 +294,18 @@ class CommentsListActivity : ParentActivity() {
             val commentFragment: Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
             commentFragment as CommentFragment
         } else {
-            CommentFragment(null, false, onCommentFragmentInteractionListener,
-                    addCommentFlow = addCommentFlow, countFlow = privateCommentCountFlow,
-                    screenType = intent?.extras?.getString("streamId", null),
-                    postType = intent?.extras?.getString("streamType", "status"),
-                    postId = intent?.extras?.getString("singleStreamId", null),
+            CommentFragment(CommentListType.COMMENT, false, onCommentFragmentInteractionListener,
+                    addComment = addCommentFlow, privateCommentCountFlow = privateCommentCountFlow,
+                    streamId = intent?.extras?.getString("streamId", null),
+                    streamType = intent?.extras?.getString("streamType", "status"),
+                    selectedCommentId = intent?.extras?.getString("singleStreamId", null),
                     onScrollActive = onScrollActive,
-                    commentId = intent?.extras?.getString("manualId", null),
-                    isThreadViewSelected = AppController.isCommentDetailThreadView,
-                    isRecentViewSelected = AppController.isCommentDetailRecentView,
-                    onSortOptionClick = onSortOptionClick,
+                    manualId = intent?.extras?.getString("manualId", null),
+                    isThread = AppController.isCommentDetailThreadView,
+                    isRecent = AppController.isCommentDetailRecentView,
+                    sortingOptionClick = onSortOptionClick,
                     commentCountFlow = commentCountFlow,
-                    failureResultFlow = failureResultFlow
+                    failureReasonFlow = failureResultFlow
             )
         }
 

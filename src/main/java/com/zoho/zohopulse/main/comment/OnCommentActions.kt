@@ -8,7 +8,7 @@ interface OnCommentActions {
      * parent.
      */
     fun onCommentUnPinned(
-        message: String,
+        message: String?,
         stringResource: Int?,
         parentPosition: Int,
         position: Int,
@@ -24,11 +24,11 @@ interface OnCommentActions {
 
     fun launchEditComment(
         typeComRl: String,
-        replyUserName: String,
-        commentId: String,
-        streamOrBlogId: String,
+        replyUserName: String?,
+        commentId: String?,
+        streamOrBlogId: String?,
         pos: Int,
-        commentsModel: CommentsModel,
+        commentsModel: CommentsModel?,
         parentPosition: Int? = null,
         isPinnedList: Boolean? = false
     )
@@ -46,8 +46,8 @@ interface OnCommentActions {
 
     fun showToast(stringResource: Int)
     fun onCommentDeleted(
-        reason: String,
-        deletedComment: CommentsModel,
+        reason: String?,
+        deletedComment: CommentsModel?,
         reasonId: Int?,
         commentIndices: ArrayList<Pair<Int, Int>>,
         pinnedCommentIndices: ArrayList<Int>

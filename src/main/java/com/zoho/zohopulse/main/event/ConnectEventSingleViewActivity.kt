@@ -232,7 +232,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             }
         }
     }
-    private var startLine: View? = null
+    private lateinit var startLine: View
     /**
      * Created eagerly so it is never null; callers can dismiss or check it without a null guard
      * even if nothing has been shown yet.
@@ -666,16 +666,16 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     private var dateText: CustomTextView? = null
     private var dateBoxView: View? = null
     private var eventTypeListLayout : LinearLayout? = null
-    private var toolbar: Toolbar? = null
+    internal var toolbar: Toolbar? = null
     private var bottomSheet : RelativeLayout? = null
-    private var eventTypeTextView : CustomTextView? = null
-    private var startDateText : CustomTextView? = null
-    private var endDateText : CustomTextView? = null
+    private lateinit var eventTypeTextView: CustomTextView
+    private lateinit var startDateText: CustomTextView
+    private lateinit var endDateText: CustomTextView
     /**
      * Nullable until a date is known; code reading these before a date is chosen or loaded has to
      * handle null.
      */
-    private var startTimeCal : Calendar? = null
+    private lateinit var startTimeCal: Calendar
     private var endTimeCal : Calendar? = null
     /**
      * Kept apart from startTimeCal and endTimeCal, so a value held here does not change those two
@@ -683,11 +683,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      */
     private var tmpStartCal : Calendar? = null
     private var tmpEndCal : Calendar? = null
-    private var reminderTextView : CustomTextView? = null
-    private var repetitionTextView : CustomTextView? = null
-    private var eventTitleEditView : CustomEditText? = null
+    private lateinit var reminderTextView: CustomTextView
+    private lateinit var repetitionTextView: CustomTextView
+    private lateinit var eventTitleEditView: CustomEditText
     private var eventDescEditView : WebViewEnterHandler? = null
-    private var eventLocEditView : CustomEditText? = null
+    private lateinit var eventLocEditView: CustomEditText
     private var sampleDataView : RelativeLayout? = null
 
     /**
@@ -714,8 +714,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             sampleDataView?.visibility = View.GONE
         }
     }
-    private var bottomCommentLayout : RelativeLayout? = null
-
+    private lateinit var bottomCommentLayout: RelativeLayout
     private fun setValuesToDescEditor() {
         var editorModel= JSONArray()
         if (eventStreamModel != null) {
@@ -928,9 +927,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
 
     }
     private var eventAppGroupsArray : JSONArray? = null
-    private var eventTypeObject : JSONObject? = null
-    private var allDaySwitch : CheckBox? = null
-
+    internal var eventTypeObject : JSONObject? = null
+    private lateinit var allDaySwitch: CheckBox
     /**
      * This method binds every view field to its id in the layout that is currently set. It must be
      * called after setContentView; otherwise findViewById returns null and the assignment fails at
@@ -1089,9 +1087,9 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         CommonUtils.setItemSelectableBackground(this,moreBtn)
 
     }
-    private var allDayBgView: View? = null
-    private var allDayTextLayout: CustomTextView? = null
-    private var eventStreamController: EventStreamController? = null
+    private lateinit var allDayBgView: View
+    private lateinit var allDayTextLayout: CustomTextView
+    internal var eventStreamController: EventStreamController? = null
     private var restRequestCallback: RestRequestCallback? = null
     private var dateTimeSelectListener: View.OnClickListener? = null
     private var focusChangeListener: View.OnFocusChangeListener? = null
@@ -1429,10 +1427,10 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             updateEvent()
         }
     }
-    private var galleryRecAdapter : GalleryRecAdapter? = null
+    internal var galleryRecAdapter : GalleryRecAdapter? = null
     private var galleryRecView : RecyclerView? = null
-    private var scrollView : RichEditorScroll? = null
-    private var scrollViewChild : ConstraintLayout? = null
+    private lateinit var scrollView: RichEditorScroll
+    private lateinit var scrollViewChild: ConstraintLayout
     private var editorJavascriptInterface: EditorJavascriptInterface? = null
 
     override fun onRequestPermissionsResult(
@@ -1815,8 +1813,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
 	}
     private var richEditorMenu : View? = null
     private var editorActionCallBack: EditorActionCallBack? = null
-    private var neverRepeatTextView : CustomTextView? = null
-    private var neverRemindTextView : CustomTextView? = null
+    private lateinit var neverRepeatTextView: CustomTextView
+    private lateinit var neverRemindTextView: CustomTextView
     private var isNewEvent : Boolean = false
     private var isFromSharedContent: Boolean = false
     private var sharedFilesList : ArrayList<Uri>? = null
@@ -1827,7 +1825,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      * Starts at -1, which no list index can be, so any use as an index before assignment fails
      * instead of pointing at a real item.
      */
-    private var updateId : Int = -1
+    internal var updateId : Int = -1
 
     private fun setInviteesSection() {
         // An updateId of -1 means a full refresh. Otherwise only updates aimed at the add-invitees
@@ -2596,8 +2594,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         i.putExtra("mayGoList", if (eventStreamModel!!.maybeUsersArray != null) eventStreamModel!!.maybeUsersArray.toString() else null)
         startActivity(i)
     }
-    private var addEventLoadingLayout : LinearLayout? = null
-    private var eventLoadingLayout : LinearLayout? = null
+    internal lateinit var addEventLoadingLayout: LinearLayout
+    internal lateinit var eventLoadingLayout: LinearLayout
     private val rsvpCheckListener: RadioGroup.OnCheckedChangeListener = object : RadioGroup.OnCheckedChangeListener {
         override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
             CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
@@ -2645,13 +2643,12 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     private var notGoingCount : CustomTextView? = null
     private var goingText : CustomTextView? = null
     private var mayGoText : CustomTextView? = null
-    private var goingBg : View? = null
-    private var mayGoBg : View? = null
-    private var notGoingBg : View? = null
+    private lateinit var goingBg: View
+    private lateinit var mayGoBg: View
+    private lateinit var notGoingBg: View
     private var countObject : JSONObject? = null
     private var sharedCountObject : JSONObject? = null
-    private var parentView : CoordinatorLayout? = null
-
+    internal lateinit var parentView: CoordinatorLayout
     private fun setToolbar() {
 
         if (toolbar != null) {
@@ -4775,9 +4772,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         supportFragmentManager.beginTransaction().add(R.id.content, invitees).commit()
     }
     private var commentFragment : CommentFragment? = null
-    private var commentFrameLayout : FrameLayout? = null
-    private var commentBtn : ImageView? = null
-
+    private lateinit var commentFrameLayout: FrameLayout
+    private lateinit var commentBtn: ImageView
     fun setEditableBehaviours() {
         setBottomPadding()
 
@@ -4886,9 +4882,9 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      * Starts at 3 and can be changed at runtime because it is a var.
      */
     private var maxLines = 3
-    private var toolbarTitle : CustomTextView? = null
+    private lateinit var toolbarTitle: CustomTextView
     private var toolbarSubtitle : CustomTextView? = null
-    private var eventStreamModel : EventStreamModel? = null
+    internal var eventStreamModel : EventStreamModel? = null
 
     internal fun setInviteesClickAndTypeText(inviteType: String?) {
         this.inviteType = inviteType
@@ -5039,7 +5035,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     }
 
     // To view rsvp radio button.
-    private fun setRsvpView() {
+    internal fun setRsvpView() {
         // A status of 0 or less leaves every RSVP button unchecked. Values 1, 2 and 3 select
         // going, not going and maybe. Any other positive value also selects nothing.
         if (eventStreamModel!!.status > 0) {
@@ -5056,7 +5052,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     /**
      * To set event Permission.
      */
-    private fun setFieldPermissions(
+    internal fun setFieldPermissions(
         eventStreamModel1: EventStreamModel?,
         eventTypeObject: JSONObject?,
     ): EventStreamModel {
@@ -5943,8 +5939,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     }
     private var tagDate : String = "EventDate"
     private var tagTime : String = "EventTime"
-    private var repetitionGroup: Group? = null
-    private var endDateGroup: Group? = null
+    private lateinit var repetitionGroup: Group
+    private lateinit var endDateGroup: Group
     private var daySpinner: String = ""
     private var timeSpinner: String = ""
     private var reminderText:String = ""
@@ -5952,12 +5948,12 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     private var locationLimitTextView: CustomTextView? = null
     private var descLimitTextView: CustomTextView? = null
     private var descFrontLimitTextView: CustomTextView? = null
-    private var eventTypeScroll: HorizontalScrollView? = null
+    private lateinit var eventTypeScroll: HorizontalScrollView
     /**
      * -1 while no event type is selected; it is not a valid position, so it must be checked before
      * it is used as an index.
      */
-    private var selectedEventTypePos: Int = -1
+    internal var selectedEventTypePos: Int = -1
     private var reactionViewMenu: ReactionViewMenu? = null
     private var numbersInLineUp: Int = 0
     private var inviteMembers:Int = 4
@@ -5965,18 +5961,18 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      * Starts at -1, outside the range of any list index.
      */
     private var rsvpValue: Int = -1
-    private var assistantsLayout: FlexboxLayout? = null
-    private var assistantsAddText: CustomTextView? = null
+    private lateinit var assistantsLayout: FlexboxLayout
+    private lateinit var assistantsAddText: CustomTextView
     private var assistantsBgView: View? = null
-    private var assistantsInfo: ImageView? = null
+    private lateinit var assistantsInfo: ImageView
     private var assistantsLabel: CustomTextView? = null
-    private var assistantsViewText: CustomTextView? = null
-    private var attendeesLayout : FlexboxLayout? = null
-    private var attendeesGroup: Group? = null
+    private lateinit var assistantsViewText: CustomTextView
+    private lateinit var attendeesLayout: FlexboxLayout
+    private lateinit var attendeesGroup: Group
     private var attendeesLabel: CustomTextView? = null
-    private var attendeesText: CustomTextView? = null
+    private lateinit var attendeesText: CustomTextView
     private var attendeesViewBg: View? = null
-    private var customInviteesLayout : FlexboxLayout? = null
+    private lateinit var customInviteesLayout: FlexboxLayout
     private var inviteType: String? = null
 
     private fun addEvent() {
@@ -6404,10 +6400,9 @@ override fun onClearDialog() {
             PrintStackTrack.printStackTrack(e)
         }
     }
-    private var inviteesAddText: CustomTextView? = null
-    private var inviteesBgView: View? = null
-    private var inviteesClickText: CustomTextView? = null
-
+    internal lateinit var inviteesAddText: CustomTextView
+    private lateinit var inviteesBgView: View
+    private lateinit var inviteesClickText: CustomTextView
     override fun onBackPressed() {
         // While a create or update request is shown as loading, back is blocked with a progress
         // toast unless enableBackPress has been set.
@@ -6782,22 +6777,22 @@ override fun onClearDialog() {
             PrintStackTrack.printStackTrack(ex)
         }
     }
-    private var inviteesLabel: CustomTextView? = null
+    private lateinit var inviteesLabel: CustomTextView
     private var inviteesStatusLabel: CustomTextView? = null
-    private var inviteesTypeText: CustomTextView? = null
-    private var reminderLabel: CustomTextView? = null
+    private lateinit var inviteesTypeText: CustomTextView
+    private lateinit var reminderLabel: CustomTextView
     private var remindEventBgView: View? = null
     private var remindEventIcon: ImageView? = null
-    private var repetitionLabel: CustomTextView? = null
+    private lateinit var repetitionLabel: CustomTextView
     private var repeatEventBgView: View? = null
     private var repeatEventIcon: ImageView? = null
     private var rsvpGo: CustomRadioButton? = null
     private var rsvpMayGo: CustomRadioButton? = null
     private var rsvpNotGo: CustomRadioButton? = null
-    private var rsvpRadioGroup: RadioGroup? = null
-    private var rsvpCheckbox: CustomCheckBox? = null
+    private lateinit var rsvpRadioGroup: RadioGroup
+    private lateinit var rsvpCheckbox: CustomCheckBox
     private var rsvpBgView: View? = null
-    private var rsvpGroup: Group? = null
+    private lateinit var rsvpGroup: Group
     private var rsvpLabel: CustomTextView? = null
     private var notGoingText: CustomTextView? = null
     private var invitedMembers: ArrayList<String>? = null
@@ -6849,7 +6844,7 @@ override fun onClearDialog() {
         eventTypeChanges()
         JanalyticsUtil.trackEvent("Detail", "Events")
     }
-    private var eventDescFrontTextView: CustomTextView? = null
+    private lateinit var eventDescFrontTextView: CustomTextView
     private val refreshListener: OnRefreshListener = OnRefreshListener {
         // A refresh is only meaningful for an event that already has a stream id; in create mode
         // the spinner is simply switched off.
@@ -6869,9 +6864,9 @@ override fun onClearDialog() {
     private var spaceBelowAuthourDetailView: Space? = null
     private var eventCreationTimeText: CustomTextView? = null
     private var createOrUpdateListener: View.OnClickListener? = null
-    private var createActionText: CustomTextView? = null
-    private var likeActionText: CustomTextView? = null
-    private var likeCountText: CustomTextView? = null
+    private lateinit var createActionText: CustomTextView
+    private lateinit var likeActionText: CustomTextView
+    private lateinit var likeCountText: CustomTextView
     private var likeReactionCountLayout: LinearLayout? = null
 
     /**
@@ -7026,13 +7021,13 @@ override fun onClearDialog() {
         }
     }
     private var likeReactionLayout: LinearLayout? = null
-    private var privateCommentImg: ImageView? = null
-    private var blankStateLayout : LinearLayout? = null
+    internal var privateCommentImg: ImageView? = null
+    internal var blankStateLayout : LinearLayout? = null
     private var blankStateImage : ImageView? = null
-    private var blankStateText : CustomTextView? = null
-    private var refreshLayout : SwipeRefreshLayout? = null
+    internal var blankStateText : CustomTextView? = null
+    private lateinit var refreshLayout: SwipeRefreshLayout
     private var eventTitleLabel: CustomTextView? = null
-    private var eventDescTextView : CustomTextView? = null
+    private lateinit var eventDescTextView: CustomTextView
     private var eventDescFrontEditView: WebViewEnterHandler? = null
 
     /**
@@ -7213,23 +7208,22 @@ override fun onClearDialog() {
         viewCheckVisibility()
     }
     private var descFrontBgView: View? = null
-    private var descFrontGroup: Group? = null
+    private lateinit var descFrontGroup: Group
     private var descBgView: View? = null
-    private var descGroup: Group? = null
-    private var descLabel: CustomTextView? = null
-    private var detailContentGroup: Group? = null
+    private lateinit var descGroup: Group
+    private lateinit var descLabel: CustomTextView
+    private lateinit var detailContentGroup: Group
     private var detailViewBg: View? = null
-    private var allDayIcon: ImageView? = null
+    private lateinit var allDayIcon: ImageView
     private var locationIcon: ImageView? = null
     private var locationBgView: View? = null
     private var inviteeTypeIcon: ImageView? = null
-    private var reminderGroup: Group? = null
-    private var locationGroup: Group? = null
-    private var descFrontLabel: CustomTextView? = null
-    private var attachmentGroup: Group? = null
-    private var attachemntsContainer: RecyclerView? = null
-    private var attachmentAddText: CustomTextView? = null
-
+    private lateinit var reminderGroup: Group
+    private lateinit var locationGroup: Group
+    private lateinit var descFrontLabel: CustomTextView
+    private lateinit var attachmentGroup: Group
+    private lateinit var attachemntsContainer: RecyclerView
+    private lateinit var attachmentAddText: CustomTextView
     // Builds the attachment gallery from the event's images and file attachments.
     private fun setCustomAttachmentGallery() {
 
@@ -7452,8 +7446,8 @@ override fun onClearDialog() {
     private var attachmentLabel: CustomTextView? = null
     private var attachmentLayout: ConstraintLayout? = null
     private var attachmentViewBg: View? = null
-    private var attachmentViewText: CustomTextView? = null
-    private var assistantGroup: Group? = null
+    private lateinit var attachmentViewText: CustomTextView
+    private lateinit var assistantGroup: Group
     /**
      * The day, hour and minute parts start at 0 and are Long, so multiplying them into
      * milliseconds does not overflow Int range.
@@ -7713,11 +7707,11 @@ override fun onClearDialog() {
             }
         }
     }
-    private var moreBtn : ImageView? = null
+    private lateinit var moreBtn: ImageView
     private var repetitionObject: JSONObject? = null
     private var locationLabel: CustomTextView? = null
-    private var rsvpCheckboxGroup: Group? = null
-    private var rsvpRadioViewGroup: Group? = null
+    private lateinit var rsvpCheckboxGroup: Group
+    private lateinit var rsvpRadioViewGroup: Group
     var dateFormat: DateFormat? = null
 
     var isChangeTypeEvent : Boolean = false
@@ -7912,7 +7906,7 @@ override fun onClearDialog() {
      * Starts at 0 each time the activity is created; it is not kept across instances.
      */
     private var apiFlag: Int = 0
-    private var customEventTypesArray : JSONArray? = null
+    internal var customEventTypesArray : JSONArray? = null
 
     /**
      * Request id for the single-event RSVP call.

@@ -201,7 +201,10 @@ data class CommentsModel(
    var upvoteCount:Int? = 0,
    @Expose()
    @SerializedName("downvoteCount")
-   var downvoteCount:Int? = 0
+   var downvoteCount:Int? = 0,
+   @Expose()
+   @SerializedName("isBestComment")
+   var isBestComment:Boolean? = null
 
 ) : Parcelable {
 
@@ -392,7 +395,8 @@ data class CommentsModel(
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,
       if (parcel.readInt() == 0) null else (parcel.readInt() != 0),
       if (parcel.readInt() == 0) null else parcel.readInt(),
-      if (parcel.readInt() == 0) null else parcel.readInt()
+      if (parcel.readInt() == 0) null else parcel.readInt(),
+      if (parcel.readInt() == 0) null else parcel.readInt() != 0
    ) {
    }
 
@@ -718,6 +722,12 @@ data class CommentsModel(
    if (downvoteCount != null) {
       parcel.writeInt(1)
       parcel.writeInt(downvoteCount!!)
+   } else {
+      parcel.writeInt(0)
+   }
+   if (isBestComment != null) {
+      parcel.writeInt(1)
+      parcel.writeInt(if (isBestComment!!) 1 else 0)
    } else {
       parcel.writeInt(0)
    }

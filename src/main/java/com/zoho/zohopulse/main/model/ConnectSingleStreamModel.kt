@@ -2,6 +2,7 @@ package com.zoho.zohopulse.main.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.zoho.zohopulse.main.model.tasks.PartitionMainModel
@@ -640,7 +641,7 @@ data class ConnectSingleStreamModel(
         reason = if (parcel.readInt() == 0)
             null
         else
-            ReplyReasonModel.CREATOR.createFromParcel(parcel)
+            parcelableCreator<ReplyReasonModel>().createFromParcel(parcel)
         reactions = if (parcel.readInt() == 0)
             null
         else
@@ -749,7 +750,7 @@ data class ConnectSingleStreamModel(
         event = if (parcel.readInt() == 0)
             null
         else
-            NewEventModel.CREATOR.createFromParcel(parcel)
+            parcelableCreator<NewEventModel>().createFromParcel(parcel)
         canReportSpam = if (parcel.readInt() == 0)
             null
         else

@@ -17,6 +17,7 @@ import com.zoho.zohopulse.viewutils.ConnectContentBuilder
 import com.zoho.zohopulse.volley.AppController
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Both title and name take the stream title, and both id and streamId take the stream id, so
@@ -45,10 +46,10 @@ fun EventStreamModel.toNewListEventModel() = NewListEventModel().also {
             it.isAllDay = isAllDay
             it.isExpired = isEventExpired
             it.isStarted = isEventStarted
-            it.formattedStartTime =formattedTime(startTimeLong)
-            it.formattedEndTime = formattedTime(endTimeLong)
+            it.formattedStartTime =startTimeLong.formattedTime()
+            it.formattedEndTime = endTimeLong.formattedTime()
             // Left null when there is no start time.
-            it.monthNumber = it.startTime?.let { monthNumber(it) }
+            it.monthNumber = it.startTime?.let { it.monthNumber() }
             it.location = location?.locationMap()
             // A malformed event type is logged and becomes null instead of failing the whole
             // conversion.
@@ -82,7 +83,7 @@ fun TownhallViewModel.toNewListEventModel() = NewListEventModel().also {
  * can be built.
  */
 fun String.locationMap(): ArrayList<HashMap<String, Any>>? {
-    return if (UtilityFunctions.isJSONArray(this)) {
+    return if (with(UtilityFunctions) { this@locationMap.isJSONArray() }) {
         // JSONArray is built outside the try, so it can still throw here if isJSONArray accepts
         // text that JSONArray rejects.
         val jsonArray = JSONArray(this)
@@ -126,7 +127,7 @@ data class NewEventModel (
 
     @Expose
     @SerializedName("location")
-    var location: ArrayList<HashMap<String, Any>>?,
+    var location: ArrayList<HashMap<String, @RawValue Any>>?,
 
     @Expose
     @SerializedName("isStarted")

@@ -2,6 +2,7 @@ package com.zoho.zohopulse.main.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.zoho.zohopulse.main.model.tasks.PartitionMainModel
@@ -81,7 +82,7 @@ data class PartitionStreamsModel(
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else PartitionMainModel.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readInt(),
-        if (parcel.readInt() == 0) null else run {
+        if (parcel.readInt() == 0) null else kotlin.run {
             val size = parcel.readInt()
             // The count is used as initial capacity, so a parcel that was not written by
             // writeToParcel can fail here or read the wrong fields.
@@ -91,8 +92,8 @@ data class PartitionStreamsModel(
             }
             list
         },
-        if (parcel.readInt() == 0) null else ClientSharedInfoModel.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else run {
+        if (parcel.readInt() == 0) null else parcelableCreator<ClientSharedInfoModel>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else kotlin.run {
             val size = parcel.readInt()
             val list = java.util.ArrayList<UserDetailsMainModel>(size)
             for (i in 0 until size) {

@@ -87,7 +87,7 @@ class PrivateCommentsActivity : ParentActivity() {
             override fun onListLayoutCompleted() {
             }
 
-            override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+            override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
             }
 
             override fun onCommentItemPositionVisible(pos: Int) {
@@ -296,8 +296,8 @@ class PrivateCommentsActivity : ParentActivity() {
                 null,
                 addCommentFlow,
                 privateCommentCountFlow,
-                groupId,
-                categoryId,
+                null,
+                null,
                 streamId,
                 streamType,
                 singleStreamId,
@@ -305,7 +305,7 @@ class PrivateCommentsActivity : ParentActivity() {
                 mainModel,
                 isSingleStream,
                 activityName,
-                threadID,
+                null,
                 isFromTask,
                 isProposal,
                 true,

@@ -204,7 +204,7 @@ class DescEditorActionCallBack(
                             null,
                             null
                         ).enqueue(
-                            UpdateTaskCallback(singleTaskVM)
+                            UpdateTaskFailureCallback()
                         ) }
                 }
             }

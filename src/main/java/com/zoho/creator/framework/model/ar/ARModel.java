@@ -37,6 +37,11 @@ public class ARModel extends FormFieldValue {
         return name;
     }
 
+    /** The model's id (its model id). */
+    public String getId() {
+        return modelId;
+    }
+
     public String getModelId() {
         return modelId;
     }

@@ -357,6 +357,7 @@ open class ZCComponent: UserComponent,Parcelable,Cloneable {
      * Keeps the raw string for caching even when parsing fails; the parsed date then keeps its
      * previous value.
      */
+    @JvmName("setDefaultDateString")
     fun setDefaultDate(defaultDate:String?) {
         defaultDateAsString = defaultDate;
         // A new formatter per call; the pattern "yyyy-MM-dd" uses the default time zone, so

@@ -30,7 +30,7 @@ object NetworkConnectionManager {
      * Every failure reaches the caller as a ZCException with a localized message and a numeric
      * code; only a response that passes the status and error-body checks returns normally.
      */
-    suspend fun postUrl(urlPair:URLPair, apiName:String?,block:suspend Retrofit.(String, HashMap<String,String>)->Response<String>): PostURLResponse {
+    suspend fun postUrl(urlPair:URLPair, apiName:String?,block:suspend (Retrofit, String, HashMap<String,String>)->Response<String>): PostURLResponse {
         var result = ""
         var statusCode = -1
         try {

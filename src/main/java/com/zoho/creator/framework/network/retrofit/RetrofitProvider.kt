@@ -19,6 +19,7 @@ object RetrofitProvider
 {
     private var retrofit : Retrofit? = null
 
+    @get:JvmName("getDefaultCustomHostNameVerifierForOkHttpClientValue")
     private val defaultCustomHostNameVerifierForOkHttpClient:CustomHostNameVerifier by lazy { CustomHostNameVerifier(
         OkHostnameVerifier) }
     private fun getDefaultCustomHostNameVerifierForOkHttpClient():CustomHostNameVerifier{

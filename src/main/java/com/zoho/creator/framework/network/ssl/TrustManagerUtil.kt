@@ -58,7 +58,7 @@ object TrustManagerUtil {
         return keyStore != null && keyStore.containsAlias(hostName)
     }
 
-    fun addServerCertificateToKeyStore(hostName: String, certificateChain: Array<X509Certificate>) {
+    fun addServerCertificateToKeyStore(hostName: String, certificateChain: Array<out X509Certificate>) {
         // Only the leaf certificate is stored, with the host name as its alias.
         val certificate = certificateChain[0]
         keyStore?.setCertificateEntry(hostName, certificate)
@@ -91,7 +91,7 @@ object TrustManagerUtil {
         return keyStore?.getCertificate(hostName) as? X509Certificate
     }
 
-    fun wrapExceptionAndThrowIt(hostName: String, certificates: Array<X509Certificate>?,
+    fun wrapExceptionAndThrowIt(hostName: String, certificates: Array<out X509Certificate>?,
                                 exception: Throwable) {
         // A null or empty chain leaves the original exception unchanged.
         if (certificates != null && certificates.isNotEmpty()) {

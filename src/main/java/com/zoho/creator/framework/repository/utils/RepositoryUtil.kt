@@ -22,7 +22,7 @@ object RepositoryUtil {
         val result: ZCRepositoryResult<T?>
 
         if (fetchFromCache && isCacheAvailable) {
-            result = ZCRepositoryResult.localResponse(localCall())
+            result = ZCRepositoryResult(localCall(), ZCRepositoryResult.FETCH_TYPE__LOCAL)
         } else {
 
             val networkResponse = remoteCall()
@@ -31,9 +31,9 @@ object RepositoryUtil {
                 // persisted rather than the raw network value.
                 val sharedPreferencesDBResponse = saveCall(networkResponse)
                 if (sharedPreferencesDBResponse) {
-                    result = ZCRepositoryResult.networkRefreshedLocalResponse(localCall())
+                    result = ZCRepositoryResult(localCall(), ZCRepositoryResult.FETCH_TYPE__NETWORK_REFRESHED_LOCAL)
                 } else {
-                    result = ZCRepositoryResult.networkResponse(networkResponse.getValue())
+                    result = ZCRepositoryResult(networkResponse.getValue(), ZCRepositoryResult.FETCH_TYPE__NETWORK)
                 }
 
             } else {
@@ -42,7 +42,7 @@ object RepositoryUtil {
                 if (networkResponse.getException()
                         .isNetworkUnAvailableException && isCacheAvailable
                 ) {
-                    result = ZCRepositoryResult.localResponse(localCall())
+                    result = ZCRepositoryResult(localCall(), ZCRepositoryResult.FETCH_TYPE__LOCAL)
                 } else {
                     throw networkResponse.getException()
                 }
@@ -145,5 +145,17 @@ object RepositoryUtil {
         }
 
         return result.value
+    }
+
+    /**
+     * The data when there is some; a missing result becomes a ZCException naming what was asked
+     * for, so callers do not go on with nothing.
+     */
+    fun <T> returnExceptionIfNotValidOtherwiseReturnData(data: T?, callerInfo: String): T {
+        return data ?: throw ZCException(
+            ZOHOCreator.getResourceString().getString("an_error_has_occured"),
+            2,
+            "Result is Null - $callerInfo"
+        )
     }
 }

@@ -60,7 +60,7 @@ object AppSectionModelUtil {
     ) {
         when (dashboardModel) {
             is SectionBasedDashboardModel -> {
-                addFetchedHiddenComponentToSection(zcApp, dashboardModel.sectionList, hiddenComponents)
+                addFetchedHiddenComponentToSection(zcApp, dashboardModel.sectionList as MutableList<AppMenuSection>, hiddenComponents)
             }
             is AppMenuDashboardBasedDashboardModel -> {
                 dashboardModel
@@ -72,7 +72,7 @@ object AppSectionModelUtil {
                         // Only the first space's sections receive hidden components; first()
                         // throws if the space list is empty, and the !! throws if that space has
                         // null sections.
-                        addFetchedHiddenComponentToSection(zcApp, it!!, hiddenComponents)
+                        addFetchedHiddenComponentToSection(zcApp, it!! as MutableList<AppMenuSection>, hiddenComponents)
                     }
             }
         }
@@ -85,7 +85,7 @@ object AppSectionModelUtil {
     ) {
         when (dashboardModel) {
             is SectionBasedDashboardModel -> {
-                addFetchedHiddenComponentToSection(zcApp, dashboardModel.sectionList, hiddenComponent)
+                addFetchedHiddenComponentToSection(zcApp, dashboardModel.sectionList as MutableList<AppMenuSection>, hiddenComponent)
             }
             is AppMenuDashboardBasedDashboardModel -> {
                 dashboardModel
@@ -96,7 +96,7 @@ object AppSectionModelUtil {
                     .let {
                         // Same rule as the list overload: the first space must exist and have
                         // non-null sections.
-                        addFetchedHiddenComponentToSection(zcApp, it!!, hiddenComponent)
+                        addFetchedHiddenComponentToSection(zcApp, it!! as MutableList<AppMenuSection>, hiddenComponent)
                     }
 
             }

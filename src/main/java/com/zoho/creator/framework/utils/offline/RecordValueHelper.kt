@@ -115,6 +115,6 @@ interface RecordValueHelper<T, R> {
     fun getDisplayValue(
         field: ZCField,
         recordValue: R
-    ): String
+    ): String?
 
 }

@@ -142,7 +142,7 @@ object RecordValueMapper {
         } else if (field.type == ZCFieldType.AUDIO || field.type == ZCFieldType.VIDEO) {
             // Only a non-empty filePath selects the path overload, and fileName must then be
             // non-null or the assertion throws.
-            if (recordValue.filePath.isNotEmpty()) {
+            if (!recordValue.filePath.isNullOrEmpty()) {
                 recordValueHelper.createRecordValueForFile(
                     formField,
                     recordValue.value,

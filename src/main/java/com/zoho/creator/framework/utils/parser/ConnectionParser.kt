@@ -146,8 +146,8 @@ object ConnectionParser {
         zcConnection.authName = jsonObject.optString("auth_name")
         zcConnection.isPrimaryAccount = jsonObject.optBoolean("is_primary_account", false)
         jsonObject.optJSONObject("auth_operations")?.run {
-            zcConnection.switchAllowed = this.optBoolean("switch")
-            zcConnection.revokeAllowed = this.optBoolean("revoke")
+            zcConnection.isSwitchAllowed = this.optBoolean("switch")
+            zcConnection.isRevokeAllowed = this.optBoolean("revoke")
         }
     }
 

@@ -48,15 +48,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zoho.iot.R
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBanner
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerBg
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerDark
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerDarkBg
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerDarkMode2
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerDarkMode2Bg
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerMode
-import com.zoho.iot.deviceList.views.ui.theme.GlobalBannerModeBg
-import com.zoho.iot.deviceList.views.ui.theme.Success
+import com.zoho.iot.deviceList.views.ui.theme.globalBanner
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerBg
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerDark
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerDarkBg
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerDarkMode2
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerDarkMode2Bg
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerMode
+import com.zoho.iot.deviceList.views.ui.theme.globalBannerModeBg
+import com.zoho.iot.deviceList.views.ui.theme.success
 import com.zoho.iot.gobalNotification.global_banner_ui.GlobalBannerNotificationApi
 
 @Composable
@@ -227,15 +227,15 @@ fun CustomSnackBar(
     val bgColor =  remember(isDarkMode, isLivePaused){
         mutableStateOf( if (isDarkMode) {
             if(isLivePaused){
-                GlobalBannerDarkMode2Bg
+                globalBannerDarkMode2Bg
             }else{
-                GlobalBannerDarkBg
+                globalBannerDarkBg
             }
         } else {
             if(isLivePaused){
-                GlobalBannerModeBg
+                globalBannerModeBg
             }else{
-                GlobalBannerBg
+                globalBannerBg
             }
         })
     }
@@ -245,15 +245,15 @@ fun CustomSnackBar(
     val borderColor =  remember(isDarkMode, isLivePaused){
         mutableStateOf(if (isDarkMode) {
                 if(isLivePaused){
-                    GlobalBannerDarkMode2
+                    globalBannerDarkMode2
                 }else{
-                    GlobalBannerDark
+                    globalBannerDark
                 }
         } else {
             if(isLivePaused){
-                    GlobalBannerMode
+                    globalBannerMode
             }else{
-                GlobalBanner
+                globalBanner
             }
         })
     }
@@ -371,8 +371,8 @@ fun ZIotToast(
     }
     // Success uses the success colour; every other state, including Hidden, falls back to the
     // error colour.
-    val toastColor = if (isSuccess) Success else MaterialTheme.colorScheme.error
-    val contentColor = if (isSuccess) Success else MaterialTheme.colorScheme.onErrorContainer
+    val toastColor = if (isSuccess) success else MaterialTheme.colorScheme.error
+    val contentColor = if (isSuccess) success else MaterialTheme.colorScheme.onErrorContainer
 
     // An offset of minus the full height starts the toast just above its own top edge, so it
     // slides down into place; exit reverses this upward.

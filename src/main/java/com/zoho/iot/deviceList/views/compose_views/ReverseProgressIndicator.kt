@@ -13,12 +13,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
-import com.zoho.iot.deviceList.views.ui.theme.Green_tick
+import com.zoho.iot.deviceList.views.ui.theme.green_tick
 import kotlinx.coroutines.delay
 
 @Composable
 fun ReverseAnimatedProgressBar(
-    loaderColor: Color = Green_tick,
+    loaderColor: Color = green_tick,
     trackColor: Color = Color.Transparent,
     timer: Int = 1000
 ) {

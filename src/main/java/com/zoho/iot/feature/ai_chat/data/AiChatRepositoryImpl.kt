@@ -51,7 +51,7 @@ class AiChatRepositoryImpl @Inject constructor(
             role = ChatRole.ASSISTANT,
             content = response.toEffectiveData().firstContent,
             isStreaming = false,
-            isCompleted = true
+            isComplete = true
         )
     }
 
@@ -87,7 +87,7 @@ class AiChatRepositoryImpl @Inject constructor(
         instructions: String
     ) = AiChatRequest(
         messages = messages
-            .filter { it.isCompleted && !it.isError }
+            .filter { it.isComplete && !it.isError }
             .map { MessageRequest(role = it.role.value, content = it.content) },
         mcpServer = mcpServer,
         model = model,

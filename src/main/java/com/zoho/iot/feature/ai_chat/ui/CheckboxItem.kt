@@ -3,4 +3,4 @@ package com.zoho.iot.feature.ai_chat.ui
 /**
  * One checkbox line: whether it is ticked, and its inline markdown spans.
  */
-private data class CheckboxItem(val checked: Boolean, val spans: List<MdSpan>)
+internal data class CheckboxItem(val checked: Boolean, val spans: List<MdSpan>)

@@ -36,7 +36,7 @@ class AiChatViewModel @Inject constructor(
      * The org is read on every call, so saves and clears use whichever app id the SDK holds at
      * that moment.
      */
-    private fun getCurrentOrgId(): String = IOTDelegate.getInstance().appId
+    private fun getCurrentOrgId(): String = IOTDelegate.instance.appId
 
     init {
         loadPersistedMcpServerUrl()
@@ -66,7 +66,7 @@ class AiChatViewModel @Inject constructor(
 
     private fun onUpdateInput(text: String) {
         // Editing the input clears lastUserMessage, which turns off retry for the last error.
-        setState { copy(input = text, lastUserMessage = null) }
+        setState { copy(input = text, error = null) }
     }
 
     private fun onSendMessage() {
@@ -78,7 +78,7 @@ class AiChatViewModel @Inject constructor(
             copy(
                 messages = messages + userMsg,
                 input = "",
-                lastUserMessage = null,
+                error = null,
             )
         }
         // Saving runs in its own coroutine and is not tied to activeJob, so cancelling the stream
@@ -96,7 +96,7 @@ class AiChatViewModel @Inject constructor(
         // lastUserMessage only becomes non-null in markStreamError, where it holds the error text.
         // Retry therefore runs only after a failed stream and before the user edits the input or
         // dismisses the error.
-        if (uiState.value.lastUserMessage == null) return
+        if (uiState.value.error == null) return
         activeJob?.cancel()
         val history = uiState.value.messages
         // Drop trailing assistant replies, keeping everything up to the last non-assistant message
@@ -106,7 +106,7 @@ class AiChatViewModel @Inject constructor(
             // index 2, which keeps the first three messages.
             history.subList(0, history.indexOfLast { it.role != ChatRole.ASSISTANT } + 1)
         }
-        setState { copy(messages = prevMessages, lastUserMessage = null) }
+        setState { copy(messages = prevMessages, error = null) }
         // The history here is the trimmed list from line 94, which ends at the last non-assistant
         // message.
         startStreaming(uiState.value.messages)
@@ -143,7 +143,7 @@ class AiChatViewModel @Inject constructor(
     }
 
     private fun onDismissError() {
-        setState { copy(lastUserMessage = null) }
+        setState { copy(error = null) }
     }
 
     private fun onClearConversation() {
@@ -278,7 +278,7 @@ class AiChatViewModel @Inject constructor(
         val content = chunk.data.firstContent
         // A final chunk ends streaming here, before any Complete response arrives. Complete then
         // sets the same flags again.
-        val isFinal = chunk.data.isFinalChunk()
+        val isFinal = chunk.data.isFinalChunk
         setState {
             copy(
                 messages = messages.map {
@@ -344,7 +344,7 @@ class AiChatViewModel @Inject constructor(
                 isLoading = false,
                 isStreaming = false,
                 streamingMsgId = null,
-                lastUserMessage = errorText,
+                error = errorText,
             )
         }
         // This is read after setState so that the saved message carries isError and its final

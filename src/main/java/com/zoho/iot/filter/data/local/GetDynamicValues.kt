@@ -49,9 +49,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -72,9 +72,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -94,9 +94,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -116,9 +116,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -138,9 +138,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -161,9 +161,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -183,9 +183,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -205,9 +205,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,
@@ -227,9 +227,9 @@ fun getDynamicValues(
                 result.add(
                     SelectableAllowedValue(
                         isSelected = false,
-                        allowValue = AllowedValueForFilter(
-                            key = jsonObject.optString(allowedValuesFilterKey?.propLabel),
-                            value = jsonObject.optString(allowedValuesFilterKey?.propKey),
+                        allowedValue = AllowedValueForFilter(
+                            label = jsonObject.optString(allowedValuesFilterKey?.propLabel),
+                            secondary = jsonObject.optString(allowedValuesFilterKey?.propKey),
                             id = jsonObject.optString("id"),
                         ),
                         false,

@@ -45,7 +45,7 @@ class ModuleListingViewModel @Inject constructor(
         // The non-null assertion throws if the preference lookup returns null. An empty value
         // gives an object holding only "error", so getTreeDetails then finds no "menus" and yields
         // an empty list.
-        val treeInfo = Prefs.getString("tree_info")!!
+        val treeInfo = Prefs.getString("tree_info", "")!!
         if(treeInfo.length == 0) {
             val error = JSONObject()
             error.put("error", "Empty tree")
@@ -167,10 +167,10 @@ class ModuleListingViewModel @Inject constructor(
                             if(isForGroup) subMenuIndex == 0 && mainMenuIndex == 0 else mainMenuIndex == 0,
                             customViewObject,
                             "",
-                            isBdaasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
+                            isBdAasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
                             viewType  = if(menuForBottomBar.optString("view_type") == "hierarchy") RecordViewType.hierarchy else RecordViewType.list,
-                            tree_id = treeJson.optString("tree_id"),
-                            pin_supported = menuForBottomBar.optBoolean("pin_supported")
+                            treeId = treeJson.optString("tree_id"),
+                            isPinnedApiEnable = menuForBottomBar.optBoolean("pin_supported")
                         ))
                 }
             } else if (model != null) {
@@ -195,9 +195,9 @@ class ModuleListingViewModel @Inject constructor(
                             if(isForGroup) subMenuIndex == 0 && mainMenuIndex == 0 else mainMenuIndex == 0,
                             modelDetails,
                             "",
-                            isBdaasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
-                            tree_id = treeJson.optString("tree_id"),
-                            pin_supported = menuForBottomBar.optBoolean("pin_supported")
+                            isBdAasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
+                            treeId = treeJson.optString("tree_id"),
+                            isPinnedApiEnable = menuForBottomBar.optBoolean("pin_supported")
                         ))
                 }
             } else if (apiName != SupportedModuleApiNameEnum.alarms.toString() && apiName != UnSupportedModuleApi.alarmrules.toString() && apiName != SupportedModuleApiNameEnum.locations.toString()) {
@@ -214,10 +214,10 @@ class ModuleListingViewModel @Inject constructor(
                         !categories.contains(apiName),
                         if(isForGroup) subMenuIndex == 0 && mainMenuIndex == 0 else mainMenuIndex == 0,
                         "",
-                        isBdaasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
+                        isBdAasModule = menuObject?.optBoolean("is_bdaas_module") ?: false,
                         viewType  = if(menuForBottomBar.optString("view_type") == "hierarchy") RecordViewType.hierarchy else RecordViewType.list,
-                        tree_id = treeJson.optString("tree_id"),
-                        pin_supported = menuForBottomBar.optBoolean("pin_supported")
+                        treeId = treeJson.optString("tree_id"),
+                        isPinnedApiEnable = menuForBottomBar.optBoolean("pin_supported")
                     ))
             }
 

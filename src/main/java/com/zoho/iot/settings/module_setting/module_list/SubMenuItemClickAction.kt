@@ -15,7 +15,7 @@ class SubMenuItemClickAction(
     private fun onClick() {
         // Support is checked on the tapped sub item, but navigation uses the apiName, name and
         // menuId of the parent group aMenu, which must be a GroupedBottomMenu.
-        if (subBottomMenuItem.isSupported()) {
+        if (subBottomMenuItem.isSupported) {
             navigateToCustomization(
                 (aMenu as GroupedBottomMenu).apiName,
                 (aMenu as GroupedBottomMenu).name,

@@ -260,7 +260,7 @@ class UDServerFileDownloadImpl : FileDownloadApiHelper {
         relatedRecordID: String?
     ): JSONObject {
         val jsonObject: JSONObject = ZOHOCreatorReportUtil.getJSONForFileDownload(
-            baseReport, currentRecordId, toFetchDatablock, toFetchColumn,
+            baseReport, currentRecordId!!, toFetchDatablock, toFetchColumn,
             fieldLinkName, filepath, relatedRecordID
         )
         jsonObject.put("loginZuid", ZOHOCreator.currentUser!!.zuId)

@@ -6,6 +6,6 @@ class ChoiceListResponse {
      * Defaults describe an empty, unsaturated result with no digest.
      */
     var isSaturated: Boolean = false
-    var choices: List<ZCChoice> = ArrayList()
+    var choices: MutableList<ZCChoice> = ArrayList()
     var optionsDigest: String = ""
 }

@@ -15,7 +15,7 @@ class FormActionResult {
     var successMessage: String = ""
     var successLookUpChoiceValue: ZCChoice? = null
     var mainErrorMessage: String = ""
-    var taskActions: List<Task> = ArrayList(1)
+    var taskActions: MutableList<Task> = ArrayList(1)
     var paymentURL: String? = null
     var paymentErrorMessage: String? = null
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class ZCActionResult {
 
     private String status = "";
-    private boolean error = false;
+    public boolean error = false;
     private String mainErrorMessage = "";
     private String actionsSuccessMessage = "";
     private String successMessage = "";

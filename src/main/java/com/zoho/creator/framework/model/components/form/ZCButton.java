@@ -17,6 +17,7 @@ public class ZCButton {
     private boolean hidden = false;
     private boolean disabled = false;
     private boolean buttonClickDisabled = false;
+    private boolean reBuildRequired = false;
 
     public ZCButton(String name, String linkName, ZCButtonType buttonType) {
         this.name = name;
@@ -74,6 +75,17 @@ public class ZCButton {
 
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
+    }
+
+    /**
+     * Set when a rule changed the button, so the screen draws it again.
+     */
+    public boolean getReBuildRequired() {
+        return reBuildRequired;
+    }
+
+    public void setReBuildRequired(boolean reBuildRequired) {
+        this.reBuildRequired = reBuildRequired;
     }
 
     public boolean isButtonClickDisabled() {

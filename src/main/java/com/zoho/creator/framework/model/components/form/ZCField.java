@@ -90,7 +90,7 @@ public class ZCField {
     private LookupFilter lookupFilter = null;
     private SubformViewType subFormViewType = null;
     private SubformEventUIHelper subformEventUIHelperImpl = null;
-    private String formComponentId = "-1";
+    private long formComponentId = -1L;
     private String formCompID = null;
     private String descriptionMessage = "";
     private int descriptiontype = 0;
@@ -119,7 +119,7 @@ public class ZCField {
     private int maximumRows = 100;
     private int subFormEntryPosition = -1;
     private int subFormEntryPositionToDelete = -1;
-    private List<String> subFormRecordIds = new ArrayList<>();
+    private List<Long> subFormRecordIds = new ArrayList<>();
     private List<ZCChoice> prefixValues = new ArrayList<>();
     private String choiceDelimiter = ",";
     private String trueDisplayValueofDecisionBox = "true";
@@ -136,10 +136,12 @@ public class ZCField {
     private String subformViewLinkName = null;
     private String linkedBaseViewLinkName = null;
     private String linkSubViewCompId = null;
-    private List<String> arSetIDs = new ArrayList<>();
+    private ArrayList<Long> arSetIDs = new ArrayList<>();
     private List<ZCSubField> zcSubFieldsList = new ArrayList<>();
     private List<String> ziaDependantFieldsName = new ArrayList<>();
-    private List<String> customOCRModelsNameList = new ArrayList<>();
+    private List<ZCField> ziaDependantFields = new ArrayList<>();
+    private HashMap<String, List<String>> customOCRModelsNameList = new HashMap<>();
+    private HashMap<String, ArrayList<ZCField>> customOCRModelsList = new HashMap<>();
     private List<ZCField> baseZiaFields = new ArrayList<>();
     private List<ZCField> sectionFieldsObject = new ArrayList<>();
     private List<String> lookupFilterFields = new ArrayList<>();
@@ -902,11 +904,11 @@ public class ZCField {
         this.subformEventUIHelperImpl = subformEventUIHelperImpl;
     }
 
-    public String getFormComponentId() {
+    public long getFormComponentId() {
         return formComponentId;
     }
 
-    public void setFormComponentId(String formComponentId) {
+    public void setFormComponentId(long formComponentId) {
         this.formComponentId = formComponentId;
     }
 
@@ -1134,11 +1136,11 @@ public class ZCField {
         this.subFormEntryPositionToDelete = subFormEntryPositionToDelete;
     }
 
-    public List<String> getSubFormRecordIds() {
+    public List<Long> getSubFormRecordIds() {
         return subFormRecordIds;
     }
 
-    public void setSubFormRecordIds(List<String> subFormRecordIds) {
+    public void setSubFormRecordIds(List<Long> subFormRecordIds) {
         this.subFormRecordIds = subFormRecordIds;
     }
 
@@ -1270,11 +1272,11 @@ public class ZCField {
         this.linkSubViewCompId = linkSubViewCompId;
     }
 
-    public List<String> getArSetIDs() {
+    public ArrayList<Long> getArSetIDs() {
         return arSetIDs;
     }
 
-    public void setArSetIDs(List<String> arSetIDs) {
+    public void setArSetIDs(ArrayList<Long> arSetIDs) {
         this.arSetIDs = arSetIDs;
     }
 
@@ -1294,11 +1296,14 @@ public class ZCField {
         this.ziaDependantFieldsName = ziaDependantFieldsName;
     }
 
-    public List<String> getCustomOCRModelsNameList() {
+    /**
+     * The custom OCR models of the field by label, each with the link names of the fields it fills.
+     */
+    public HashMap<String, List<String>> getCustomOCRModelsNameList() {
         return customOCRModelsNameList;
     }
 
-    public void setCustomOCRModelsNameList(List<String> customOCRModelsNameList) {
+    public void setCustomOCRModelsNameList(HashMap<String, List<String>> customOCRModelsNameList) {
         this.customOCRModelsNameList = customOCRModelsNameList;
     }
 
@@ -1537,6 +1542,7 @@ public class ZCField {
 
     private final List<ZCRecordForm> subFormEntries = new ArrayList<>();
     private final List<ZCRecordForm> addedSubFormEntries = new ArrayList<>();
+    private final List<ZCRecordForm> updatedSubFormEntries = new ArrayList<>();
     private ZCForm lookupForm = null;
 
     public ZCField(String fieldName, ZCFieldType type, String displayName) {
@@ -1556,17 +1562,32 @@ public class ZCField {
     /**
      * Whether the field's current value is not empty.
      */
+    /**
+     * A section counts as hidden offline only when every field in it is hidden.
+     */
+    public static boolean isSectionHiddenCheckForOffline(ZCField sectionField) {
+        for (ZCField field : sectionField.getSectionFieldsObject()) {
+            if (!field.isHidden()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean hasValue() {
         return recordValueNew != null && !recordValueNew.getFieldValue().isEmpty();
     }
 
-    public ZCChoice getChoiceForKey(String key) {
+    /**
+     * The text of the meta choice with the given key; the key itself when no choice has it.
+     */
+    public String getChoiceForKey(String key) {
         for (ZCChoice choice : metaChoices) {
             if (choice.getKey().equals(key)) {
-                return choice;
+                return choice.getValue();
             }
         }
-        return null;
+        return key;
     }
 
     public List<DisplayFieldForSearch> getCopyOfSearchableDisplayFields() {
@@ -1581,16 +1602,26 @@ public class ZCField {
         this.lookupForm = lookupForm;
     }
 
-    public void setZiaDependantFields(List<String> ziaDependantFields) {
-        this.ziaDependantFieldsName = ziaDependantFields;
+    /**
+     * The fields whose values this zia field reads.
+     */
+    public List<ZCField> getZiaDependantFields() {
+        return ziaDependantFields;
     }
 
-    public List<String> getCustomOCRModelsList() {
-        return customOCRModelsNameList;
+    public void setZiaDependantFields(List<ZCField> ziaDependantFields) {
+        this.ziaDependantFields = ziaDependantFields;
     }
 
-    public void setCustomOCRModelsList(List<String> customOCRModelsList) {
-        this.customOCRModelsNameList = customOCRModelsList;
+    /**
+     * The custom OCR models of the field by label, each with the fields the model fills.
+     */
+    public HashMap<String, ArrayList<ZCField>> getCustomOCRModelsList() {
+        return customOCRModelsList;
+    }
+
+    public void setCustomOCRModelsList(HashMap<String, ArrayList<ZCField>> customOCRModelsList) {
+        this.customOCRModelsList = customOCRModelsList;
     }
 
     /**
@@ -1619,6 +1650,20 @@ public class ZCField {
 
     public List<ZCRecordForm> getAddedSubFormEntries() {
         return addedSubFormEntries;
+    }
+
+    /**
+     * Rows of the subform that were there already (an edited record's rows) and were changed.
+     */
+    public List<ZCRecordForm> getUpdatedSubFormEntries() {
+        return updatedSubFormEntries;
+    }
+
+    /**
+     * 0 for a field that is hidden, 1 for one that is shown.
+     */
+    public int getVisibility() {
+        return hidden ? 0 : 1;
     }
 
     public int getSubFormEntriesSize() {

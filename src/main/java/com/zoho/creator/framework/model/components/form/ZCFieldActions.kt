@@ -22,7 +22,7 @@ internal object ZCFieldActions {
             if (field.isSubformField) {
                 val parentForm = baseForm.baseSubFormField?.baseForm ?: return@runBlocking
                 ZOHOCreatorFormUtil.executeSubformFieldOnUserInput(field.fieldName, currentShownForm ?: parentForm, isFormula,
-                    baseForm.baseSubFormField!!.subFormEntryPosition, field.formComponentId, false, false, false)
+                    baseForm.baseSubFormField!!.subFormEntryPosition, field.formComponentId.toString(), false, false, false)
             } else {
                 ZOHOCreatorFormUtil.executeFieldOnUserInput(baseForm, field.fieldName, isFormula, currentShownForm, false, false)
             }

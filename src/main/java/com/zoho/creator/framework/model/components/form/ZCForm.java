@@ -61,7 +61,7 @@ public class ZCForm {
     private String exponent = null;
     private ZCField focusField = null;
     private List<ZCField> fieldsWithInitialValue = new ArrayList<>();
-    private List<String> onLoadInputScanningList = new ArrayList<>();
+    private List<ZCField> onLoadInputScanningList = new ArrayList<>();
     private HashMap<String, ZCField> fieldHashMap = new HashMap<>();
     private List<String> alertMessages = new ArrayList<>();
     private String errorMessage = null;
@@ -387,11 +387,11 @@ public class ZCForm {
         this.fieldsWithInitialValue = fieldsWithInitialValue;
     }
 
-    public List<String> getOnLoadInputScanningList() {
+    public List<ZCField> getOnLoadInputScanningList() {
         return onLoadInputScanningList;
     }
 
-    public void setOnLoadInputScanningList(List<String> onLoadInputScanningList) {
+    public void setOnLoadInputScanningList(List<ZCField> onLoadInputScanningList) {
         this.onLoadInputScanningList = onLoadInputScanningList;
     }
 
@@ -432,6 +432,21 @@ public class ZCForm {
         this.appLinkName = appLinkName;
         this.componentLinkName = componentLinkName;
         this.componentName = componentName;
+    }
+
+    /**
+     * A stream of the file at the given path (a recorded audio or video); null when there is no
+     * such file.
+     */
+    public static java.io.InputStream getFile(String filePath) {
+        if (filePath == null) {
+            return null;
+        }
+        try {
+            return new java.io.FileInputStream(filePath);
+        } catch (java.io.FileNotFoundException e) {
+            return null;
+        }
     }
 
     public ZCApplication getZCApp() {
@@ -483,6 +498,10 @@ public class ZCForm {
             }
         }
         return containerFields;
+    }
+
+    public void setFocusToFirstField(ZCField field) {
+        focusField = field;
     }
 
     public void setFocusToFirstField() {
@@ -654,6 +673,18 @@ public class ZCForm {
         JSONObject dataJson = new JSONObject();
         dataJson.put("data", getFieldValuesJson(true));
         return dataJson;
+    }
+
+    /**
+     * The body of a subform's on user input request: the values of every field, with the
+     * formula values to keep as the row's defaults when asked for.
+     */
+    public String getJsonDataForWorkflowActionV2(boolean isSubmit, boolean formulaValuesToStoreInDefaultRecord) throws JSONException {
+        JSONObject dataJson = getJsonDataForWorkflowActionV2(isSubmit);
+        if (formulaValuesToStoreInDefaultRecord) {
+            dataJson.put("store_formula_values", true);
+        }
+        return dataJson.toString();
     }
 
     public JSONObject constructDataToSaveDraft() throws JSONException {

@@ -2,7 +2,7 @@ package com.zoho.creator.framework.model.components.report
 
 interface GroupingSupportedReport {
 
-    val groups: MutableList<ZCGroup>
+    fun getGroups(): MutableList<ZCGroup>
 
     val isGrouped:Boolean
 }

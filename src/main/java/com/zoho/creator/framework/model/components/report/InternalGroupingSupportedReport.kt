@@ -4,5 +4,5 @@ interface InternalGroupingSupportedReport :GroupingSupportedReport{
 
     fun setIsGrouped(isGrouped:Boolean)
 
-    fun setIsGrouped(isGrouped:Boolean, isEmptyGrouped: Boolean, groupedListLinkNames:MutableList<String>)
+    fun setIsGrouped(isGrouped:Boolean, isEmptyGrouped: Boolean, groupedListLinkNames:List<String>?)
 }

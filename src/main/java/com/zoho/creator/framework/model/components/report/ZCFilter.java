@@ -18,6 +18,7 @@ public class ZCFilter {
     private boolean singleSelectField = false;
     private boolean saturated = false;
     private String optionsDigest = null;
+    private String filterId = null;
 
     public ZCFilter(String filterLinkName, String displayName, boolean lookUpField) {
         this.filterLinkName = filterLinkName;
@@ -39,6 +40,28 @@ public class ZCFilter {
 
     public boolean isLookUpField() {
         return lookUpField;
+    }
+
+    /**
+     * The id of a quick filter of a page chart, used to load more of its options.
+     */
+    public String getFilterId() {
+        return filterId;
+    }
+
+    public void setFilterId(String filterId) {
+        this.filterId = filterId;
+    }
+
+    public boolean isLookupField() {
+        return lookUpField;
+    }
+
+    /**
+     * Appends values loaded later (the next page of the filter's options) after the ones held.
+     */
+    public void addMoreValues(List<ZCFilterValue> filterValues) {
+        addValues(filterValues);
     }
 
     public List<ZCFilterValue> getValues() {

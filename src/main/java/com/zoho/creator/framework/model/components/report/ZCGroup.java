@@ -37,6 +37,20 @@ public class ZCGroup {
         return groupRecords;
     }
 
+    /**
+     * Orders the records of a calendar group by their start time; records without one go last.
+     */
+    public void sortRecordsForCalendar(List<ZCRecord> records) {
+        java.util.Collections.sort(records, (first, second) -> {
+            Date firstStart = first.getStartTime();
+            Date secondStart = second.getStartTime();
+            if (firstStart == null || secondStart == null) {
+                return firstStart == null ? (secondStart == null ? 0 : 1) : -1;
+            }
+            return firstStart.compareTo(secondStart);
+        });
+    }
+
     public void addRecord(ZCRecord record) {
         groupRecords.add(record);
     }

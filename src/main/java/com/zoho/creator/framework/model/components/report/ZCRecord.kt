@@ -201,6 +201,13 @@ class ZCRecord : Comparable<ZCRecord> {
         return null
     }
 
+    /**
+     * The value of the record in a report column, matched by field link name.
+     */
+    fun getRecordValueWithField(zcColumn: ZCColumn): ZCRecordValue? {
+        return values?.firstOrNull { it.field.fieldName == zcColumn.fieldName }
+    }
+
     fun setRestrictedCustomActionsIDForCustomActionsWithCriteria(restrictedCustomActionsIDForCustomActionsWithCriteria: List<Long>) {
         this.restrictedCustomActionsIDForCustomActionsWithCriteria = restrictedCustomActionsIDForCustomActionsWithCriteria
     }

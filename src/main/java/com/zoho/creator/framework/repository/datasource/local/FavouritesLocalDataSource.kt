@@ -9,22 +9,22 @@ import java.util.HashMap
  * Favourites cache; isLegacy picks the legacy store over the app menu store in each call.
  */
 interface FavouritesLocalDataSource {
-    fun getAppFavourites(zcApp: ZCApplication, isLegacy: Boolean): List<AppMenuComponent?>?
-    fun isAppFavouritesCacheAvailable(isLegacy: Boolean): Boolean
-    fun isAppFavouritesCacheAvailable(zcApp: ZCApplication, isLegacy: Boolean): Boolean
+    fun getAppFavourites(zcApp: ZCApplication, forClientFavourites: Boolean): List<AppMenuComponent>?
+    fun isAppFavouritesCacheAvailable(forClientFavourites: Boolean): Boolean
+    fun isAppFavouritesCacheAvailable(zcApp: ZCApplication, forClientFavourites: Boolean): Boolean
     fun storeAppFavourites(zcApp: ZCApplication, favouriteCompListRes: NetworkResponse<List<AppMenuComponent>>?): Boolean
-    fun isClientFavouritesCacheAvailableForSyncing(isLegacy: Boolean): Boolean
+    fun isClientFavouritesCacheAvailableForSyncing(forClientFavourites: Boolean): Boolean
     /**
      * Keys may be null apps; isAppMenuEnabledCaseOnly narrows the result to apps with the app menu
      * enabled.
      */
-    fun getClientFavouritesList(isAppMenuEnabledCaseOnly: Boolean): HashMap<ZCApplication?, List<AppMenuComponent?>?>?
-    fun isComponentAvailableInFavourite(zcApp: ZCApplication, compId: String, isLegacy: Boolean): Boolean
+    fun getClientFavouritesList(isAppMenuEnabledCaseOnly: Boolean): HashMap<ZCApplication, MutableList<AppMenuComponent>>?
+    fun isComponentAvailableInFavourite(zcApp: ZCApplication, compId: String, forClientFavourites: Boolean): Boolean
     /**
      * zcApp is nullable here, unlike the other per-app methods.
      */
-    fun removeAppFromFavourites(zcApp: ZCApplication?, isLegacy: Boolean): Boolean
-    fun removeAllAppsFromFavourites(isLegacy: Boolean): Boolean
+    fun removeAppFromFavourites(zcApp: ZCApplication?, forClientFavourites: Boolean): Boolean
+    fun removeAllAppsFromFavourites(forClientFavourites: Boolean): Boolean
     /**
      * Takes the network response of the add, so the cache is updated from the server result.
      */

@@ -11,11 +11,11 @@ interface FontsInfoLocalDataSource {
     /**
      * Map keys and values may be null.
      */
-    fun saveFontDownloadUrls(fontConfig: ZCFontConfig, downloadUrls: HashMap<String?, String?>)
+    fun saveFontDownloadUrls(fontConfig: ZCFontConfig, downloadUrls: HashMap<String, String>)
     /**
      * Null when no URL is cached for this font and style.
      */
     fun getFontDownloadUrl(fontName: String, style: String): String?
     fun getFontConfigFromCache(fontName: String): ZCFontConfig?
-    fun getFontDownloadUrls(fontName: String): Map<String, String?>?
+    fun getFontDownloadUrls(fontName: String): Map<String, String>?
 }

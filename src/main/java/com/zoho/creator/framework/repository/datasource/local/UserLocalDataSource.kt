@@ -24,6 +24,6 @@ interface UserLocalDataSource {
     @Throws(ZCException::class)
     fun getUser(zuid: String): ZOHOUser?
     @Throws(ZCException::class)
-    fun getAllUsers(): List<ZOHOUser?>?
+    fun getAllUsers(): List<ZOHOUser>
     fun isAvailableInCache(): Boolean
 }

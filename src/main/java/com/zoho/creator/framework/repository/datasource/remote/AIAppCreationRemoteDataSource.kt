@@ -20,7 +20,7 @@ interface AIAppCreationRemoteDataSource {
     suspend fun reGenerateUseCases(workspaceName: String, model: AIAppCreationModel): NetworkResponse<AIAppCreationModel>
 
     @Throws(FileNotFoundException::class, JSONException::class)
-    suspend fun generateNewUseCases(workspaceName: String, model: AIAppCreationModel, customUseCase: String): NetworkResponse<AIAppCreationModel>
+    suspend fun generateNewUseCases(workspaceName: String, model: AIAppCreationModel, customUseCase: String?): NetworkResponse<AIAppCreationModel>
 
     /**
      * Returns AIAppCreationZCAppModel, not AIAppCreationModel, since this step yields the created

@@ -16,23 +16,23 @@ import org.json.JSONException
  */
 interface NotificationRemoteDataSource {
 
-    suspend fun getNotificationCount(zcApp : ZCApplication) : NetworkResponse<Int>
+    suspend fun getNotificationCount(zcApp : ZCApplication?) : NetworkResponse<Int>
 
     /**
      * Identifies the app by sharedBy and appLinkName, not by ZCApplication. lastNotificationId
      * sets the page to fetch.
      */
-    suspend fun getNotificationList(sharedBy : String, appLinkName : String, lastNotificationId : String, filter: NotificationFilter)
+    suspend fun getNotificationList(sharedBy : String?, appLinkName : String?, lastNotificationId : String?, filter: NotificationFilter?)
     : NetworkResponse<ZCNotificationListInfo>
 
     /**
      * notificationType picks which ZCAbstractNotificationDetail subtype comes back.
      */
-    suspend fun getNotificationDetails(zcApp : ZCApplication,
-                                       notificationId : String, notificationType: ZCNotificationCategory): NetworkResponse<ZCAbstractNotificationDetail>
+    suspend fun getNotificationDetails(zcApp : ZCApplication?,
+                                       notificationId : String?, notificationType: ZCNotificationCategory?): NetworkResponse<ZCAbstractNotificationDetail>
 
     @Throws(JSONException::class)
-    suspend fun markAllNotificationAsRead(zcApp : ZCApplication) : NetworkResponse<Boolean>
+    suspend fun markAllNotificationAsRead(zcApp : ZCApplication?) : NetworkResponse<Boolean>
 
     /**
      * Not scoped to an app, because it returns filters across apps.
@@ -40,14 +40,14 @@ interface NotificationRemoteDataSource {
     suspend fun getNotificationFilters(): NetworkResponse<List<NotificationAppFilter>>
 
     @Throws(JSONException::class)
-    suspend fun clearNotification(zcApp : ZCApplication, notification: ZCNotification) : NetworkResponse<Boolean>
+    suspend fun clearNotification(zcApp : ZCApplication?, notification: ZCNotification) : NetworkResponse<Boolean>
 
     @Throws(JSONException::class)
-    suspend fun markNotificationReadOrUnRead(zcApp : ZCApplication, notification: ZCNotification) : NetworkResponse<Boolean>
+    suspend fun markNotificationReadOrUnRead(zcApp : ZCApplication?, notification: ZCNotification) : NetworkResponse<Boolean>
 
     /**
      * Returns only a Boolean result, not the new count.
      */
     @Throws(JSONException::class)
-    suspend fun updateNotificationCount(zcApp : ZCApplication) : NetworkResponse<Boolean>
+    suspend fun updateNotificationCount(zcApp : ZCApplication?) : NetworkResponse<Boolean>
 }

@@ -20,12 +20,12 @@ interface ZCReportRemoteDataSource {
      * May throw CloneNotSupportedException, so the request may copy objects on the way.
      */
     @Throws(CloneNotSupportedException::class)
-    suspend fun getReport(component: ZCComponent, requestQuery: ReportRequestQuery): NetworkResponse<ZCBaseReport>
+    suspend fun getReport(componentModel: ZCComponent, requestQuery: ReportRequestQuery): NetworkResponse<ZCBaseReport>
 
     /**
      * Returns parsed record data for an already loaded report, not a new report.
      */
-    suspend fun getRecords(component: ZCComponent, report: ZCReport, requestQuery: ReportRequestQuery): NetworkResponse<ReportDataParsedModel>
+    suspend fun getRecords(application: ZCComponent, report: ZCReport, requestQuery: ReportRequestQuery): NetworkResponse<ReportDataParsedModel>
 
     /**
      * Returns a bare, nullable list rather than a NetworkResponse, so null must be handled.

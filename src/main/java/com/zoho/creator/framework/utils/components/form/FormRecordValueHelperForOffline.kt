@@ -61,10 +61,10 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
 
     override fun createRecordValue(
         field: ZCField,
-        selectedChoices: List<ZCChoice>
+        selectedChoices: List<ZCChoice>?
     ): ZCRecordValueNew<*> {
         val fieldObject = getFieldObject(field)
-        var recordValue = MultiChoiceRecordValue(field, MultiChoiceFieldValue(selectedChoices))
+        var recordValue = MultiChoiceRecordValue(field, MultiChoiceFieldValue(selectedChoices.orEmpty().toMutableList()))
         // The field's current record value supplies the paging flag so a rebuilt selection does
         // not reset whether all choices were loaded; with no current value the flag is false.
         val multiChoiceRecordValue = fieldObject.getRecordValueNew() as MultiChoiceRecordValue?
@@ -95,23 +95,23 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
 
     override fun createRecordValue(
         field: ZCField,
-        url: String,
-        title: String,
-        linkName: String
+        url: String?,
+        title: String?,
+        linkName: String?
     ): ZCRecordValueNew<*> {
-        return UrlRecordValue(getFieldObject(field), url, title, linkName)
+        return UrlRecordValue(getFieldObject(field), url ?: "", title ?: "", linkName ?: "")
     }
 
     override fun createRecordValue(
         field: ZCField,
         value: String?,
-        subformEntries: LinkedHashMap<String, String>,
-        subformDisplayValue: String
+        subformEntries: LinkedHashMap<String, String>?,
+        subformDisplayValue: String?
     ): ZCRecordValueNew<*> {
         // Null text is stored as an empty string so the record value never holds null.
         val recordValue = TextRecordValue(getFieldObject(field), value ?: "")
-        recordValue.subformEntriesKeyValueList = subformEntries
-        recordValue.subformDisplayValue = subformDisplayValue
+        recordValue.subformEntriesKeyValueList = subformEntries ?: LinkedHashMap()
+        recordValue.subformDisplayValue = subformDisplayValue ?: ""
         return recordValue
     }
 
@@ -141,11 +141,11 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
     override fun createRecordValueForFile(
         field: ZCField,
         value: String?,
-        fileName: String
+        fileName: String?
     ): ZCRecordValueNew<*> {
         val filevalue = FileFieldValue()
         filevalue.fileValueString = value ?: ""
-        filevalue.fileName = fileName
+        filevalue.fileName = fileName ?: ""
         val recordValue = FileRecordValue(getFieldObject(field), filevalue)
         // Marks the file as newly chosen so it is treated differently from a value loaded from an
         // existing record.
@@ -156,13 +156,13 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
     override fun createRecordValueForFile(
         field: ZCField,
         value: String?,
-        fileName: String,
-        filePath: String
+        fileName: String?,
+        filePath: String?
     ): ZCRecordValueNew<*> {
         val filevalue = FileFieldValue()
         filevalue.fileValueString = value ?: ""
-        filevalue.fileName = fileName
-        filevalue.filePath = filePath
+        filevalue.fileName = fileName ?: ""
+        filevalue.filePath = filePath ?: ""
         val recordValue = FileRecordValue(getFieldObject(field), filevalue)
         recordValue.isFileSelected = true
         return recordValue
@@ -171,16 +171,16 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
     override fun createRecordValueForImage(
         field: ZCField,
         value: String?,
-        fileName: String,
-        annotateJson: String
+        fileName: String?,
+        annotateJson: String?
     ): ZCRecordValueNew<*> {
         val filevalue = FileFieldValue()
         filevalue.fileValueString = value ?: ""
-        filevalue.fileName = fileName
-        filevalue.annotateJson = annotateJson
+        filevalue.fileName = fileName ?: ""
+        filevalue.annotateJson = annotateJson ?: ""
         // The temporary annotation starts equal to the saved one, so edits can be compared against
         // or reverted to it.
-        filevalue.tempAnnotateJson = annotateJson
+        filevalue.tempAnnotateJson = annotateJson ?: ""
         val recordValue = FileRecordValue(field, filevalue)
         recordValue.isFileSelected = true
         return recordValue
@@ -188,10 +188,10 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
 
     override fun createRecordValueForMultiFile(
         field: ZCField,
-        valueModels: List<MultiFileValueModel>
+        valueModels: List<MultiFileValueModel>?
     ): ZCRecordValueNew<*> {
         val multiFileFieldValue = MultiFileFieldValue()
-        for (multiFileValueModel in valueModels) {
+        for (multiFileValueModel in valueModels.orEmpty()) {
             // Every supplied file is flagged for upload, including models that already held a
             // value.
             multiFileValueModel.isUploadRequired = true
@@ -202,35 +202,35 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
 
     override fun createRecordValue(
         field: ZCField,
-        prefix: String,
-        firstName: String,
-        lastName: String,
-        suffix: String
+        prefix: String?,
+        firstName: String?,
+        lastName: String?,
+        suffix: String?
     ): ZCRecordValueNew<*> {
-        return NameRecordValue(getFieldObject(field), prefix, firstName, lastName, suffix)
+        return NameRecordValue(getFieldObject(field), prefix ?: "", firstName ?: "", lastName ?: "", suffix ?: "")
     }
 
     override fun createRecordValue(
         field: ZCField,
-        addressLine1: String,
-        addressLine2: String,
-        districtCity: String,
-        stateProvince: String,
-        postalCode: String,
-        country: String,
-        latitude: String,
-        longitude: String
+        addressLine1: String?,
+        addressLine2: String?,
+        districtCity: String?,
+        stateProvince: String?,
+        postalCode: String?,
+        country: String?,
+        latitude: String?,
+        longitude: String?
     ): ZCRecordValueNew<*> {
         return AddressRecordValue(
             getFieldObject(field),
-            addressLine1,
-            addressLine2,
-            districtCity,
-            stateProvince,
-            postalCode,
-            country,
-            latitude,
-            longitude
+            addressLine1 ?: "",
+            addressLine2 ?: "",
+            districtCity ?: "",
+            stateProvince ?: "",
+            postalCode ?: "",
+            country ?: "",
+            latitude ?: "",
+            longitude ?: ""
         )
     }
 
@@ -239,21 +239,21 @@ class FormRecordValueHelperForOffline : RecordValueHelper<ZCField, ZCRecordValue
      */
     override fun createRecordValue(
         field: ZCField,
-        addressLine1: String,
-        addressLine2: String,
-        districtCity: String,
-        stateProvince: String,
-        postalCode: String,
-        country: String
+        addressLine1: String?,
+        addressLine2: String?,
+        districtCity: String?,
+        stateProvince: String?,
+        postalCode: String?,
+        country: String?
     ): ZCRecordValueNew<*> {
         return AddressRecordValue(
             getFieldObject(field),
-            addressLine1,
-            addressLine2,
-            districtCity,
-            stateProvince,
-            postalCode,
-            country,
+            addressLine1 ?: "",
+            addressLine2 ?: "",
+            districtCity ?: "",
+            stateProvince ?: "",
+            postalCode ?: "",
+            country ?: "",
             "",
             ""
         )

@@ -102,7 +102,7 @@ object ReportModelHelperUtil {
                     if (zcKanbanColumn != null) {
                         zcKanbanColumn.addRecords(it.records)
                         zcKanbanColumn.kanbanColumnTotalRecordsCount = it.totalRecordsCount
-                        zcKanbanColumn.lastReached = it.isLastReached
+                        zcKanbanColumn.isLastReached = it.isLastReached
                         // Every column that received data in this response is marked with fetch
                         // state 7012. Only columns left at 7011 can be pruned by the loop below.
                         zcKanbanColumn.columnFetchState = 7012
@@ -120,7 +120,7 @@ object ReportModelHelperUtil {
                 if (currentZCKanbanColumn.columnFetchState == 7011
                     && currentZCKanbanColumn.valueType < 0
                 ) {
-                    kanbanColumns.remove(currentZCKanbanColumn)
+                    (kanbanColumns as MutableList<com.zoho.creator.framework.model.components.report.ZCKanbanColumn>).remove(currentZCKanbanColumn)
                 }
             }
         }
@@ -145,7 +145,7 @@ object ReportModelHelperUtil {
         // A grouped calendar with no records and no groups gets one empty group, so code
         // downstream always finds at least one group.
         if (zcReport.records.size == 0 && zcReport.isCalendarGrouped() && zcGroups.size == 0) {
-            val sList = ArrayList<ZCRecord>()
+            val sList = ArrayList<String>()
             val zcGroup = ZCGroup(sList)
             zcGroups.add(zcGroup)
         }
@@ -160,7 +160,7 @@ object ReportModelHelperUtil {
         if (recordsModel !is NormalReportRecordsParsedModel) return
 
         zcReport.records.addAll(recordsModel.records)
-        zcReport.lastReached = recordsModel.isLastReached
+        zcReport.isLastReached = recordsModel.isLastReached
     }
 
     private fun handleForMapReport(
@@ -178,8 +178,8 @@ object ReportModelHelperUtil {
             val recordsModel = dataParsedModel.recordsModel
             if (recordsModel !is NormalReportRecordsParsedModel) return
 
-            zcReport.getRecords().addAll(recordsModel.records)
-            zcReport.lastReached = recordsModel.isLastReached
+            zcReport.records.addAll(recordsModel.records)
+            zcReport.isLastReached = recordsModel.isLastReached
         }
     }
 
@@ -189,7 +189,7 @@ object ReportModelHelperUtil {
     ) {
         val dataState = dataParsedModel.dataState
         if (dataState is RequestQueryState) {
-            val requestQuery = dataState.getRequestQuery()
+            val requestQuery = dataState.requestQuery
             // A plain ReportRequestQuery (exact class, not a subclass), a null query, or a list
             // query that is not a load-more fetch all mean a fresh load, so the cache is cleared.
             // A load-more fetch keeps the existing records so the new page is appended.
@@ -212,7 +212,7 @@ object ReportModelHelperUtil {
             if (recordsModel !is NormalReportRecordsParsedModel) return
 
             zcReport.records.addAll(recordsModel.records)
-            zcReport.lastReached = recordsModel.isLastReached
+            zcReport.isLastReached = recordsModel.isLastReached
             zcReport.setNextRecordSetCursor(recordsModel.recordCursor)
         }
 
@@ -238,7 +238,7 @@ object ReportModelHelperUtil {
 
         val currentZCGroups = recordsModel.zcGroups
 
-        val zcReportGroups = (zcReport as GroupingSupportedReport).groups
+        val zcReportGroups = (zcReport as GroupingSupportedReport).getGroups()
         // Page boundaries can split one group across two responses. When the incoming first group
         // has the same header values as the last stored group, its records are folded into that
         // group instead of becoming a second group with the same header.

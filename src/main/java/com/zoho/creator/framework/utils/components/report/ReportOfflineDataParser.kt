@@ -44,7 +44,7 @@ class ReportOfflineDataParser {
             var recordCursor = responseObj.opt("record_cursor") as String?
             zcReport.nextRecordSetCursor = recordCursor
             val criteria = ReportOfflineUtilNew.getReportCriteriaForOffline(zcReport)
-            zcRecordDBHelper.updateColumnInViewDetailsTable(tableName, "CRITERIA", criteria)
+            zcRecordDBHelper.updateColumnInViewDetailsTable(tableName, "CRITERIA", criteria!!)
             if (responseObj.has("data")) {
                 // The count starts at startIndex - 1, so recordCount holds the absolute position
                 // across pages. For example, with startIndex 51 the first record makes it 51, and
@@ -262,7 +262,7 @@ class ReportOfflineDataParser {
                     val rowCount = zcRecordDBHelper.getRowsCount(tableName)
                     zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", rowCount.toString() + "", "DOWNLOADED_COUNT", tableName)
                 }
-                zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", recordCursor, "NEXT_RECORD_SET_CURSOR", tableName)
+                zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", recordCursor!!, "NEXT_RECORD_SET_CURSOR", tableName)
             } else if (zcReport is ZCKanbanReport && responseObj.has("kanbanData")) {
                 var recordCount = startIndex - 1
                 var contentValuesList = ArrayList<ContentValues>()

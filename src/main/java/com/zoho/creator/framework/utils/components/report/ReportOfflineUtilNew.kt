@@ -50,14 +50,14 @@ object ReportOfflineUtilNew {
         val recordIds = recordDBHelper.getOfflineEntriesRecIdList(tableName, isFailedEntries)
 
         val zcFieldList = zcForm.getFields()
-        val offlineColumnList = ArrayList<ZCColumn<Any?>>()
+        val offlineColumnList = ArrayList<ZCColumn>()
         for (zcField in zcFieldList) {
             // Notes fields hold no record data, so they get no column here and no value in the
             // records.
             if (zcField.type == ZCFieldType.NOTES) {
                 continue
             }
-            val zcColumn = ZCColumn<Any?>(
+            val zcColumn = ZCColumn(
                 zcField.getFieldName(),
                 zcField.type,
                 zcField.displayName!!
@@ -115,7 +115,7 @@ object ReportOfflineUtilNew {
             e.printStackTrace()
         }
         // All offline entries are loaded at once, so there is never a further page.
-        zcReport.lastReached = true
+        zcReport.isLastReached = true
         return zcReport
     }
 
@@ -130,7 +130,7 @@ object ReportOfflineUtilNew {
         // With no database helper, an empty list is returned instead of failing.
         val recordDBHelper = ZOHOCreator.recordDBHelper ?: return fetechedRecords
         if (recordIds.isNotEmpty()) {
-            val formHelper: RecordValueHelper<Any?> = FormRecordValueHelperForOffline()
+            val formHelper: RecordValueHelper<ZCField, ZCRecordValueNew<*>> = FormRecordValueHelperForOffline()
             for (recordId in recordIds) {
                 val colAndValMap =
                     recordDBHelper.readValueFromTableWithRecId("zc_$tableName",
@@ -146,12 +146,12 @@ object ReportOfflineUtilNew {
                         value = ""
                     }
                     val recData =
-                        CommonOfflineUtil.getRecordValueForOfflineValue<Any?, ZCRecordValue>(
+                        CommonOfflineUtil.getRecordValueForOfflineValue<ZCRecordValueNew<*>>(
                             value,
                             zcForm,
                             zcField,
                             formHelper
-                        ) as ZCRecordValueNew
+                        ) as ZCRecordValueNew<*>
                     recValueList.add(RecordValueDelegateForFormRecordValue(report, recData))
                 }
                 val record = ZCRecord(recordId, recValueList)
@@ -188,7 +188,7 @@ object ReportOfflineUtilNew {
         val dateFormat = dbTblDetail["DATE_FORMAT"]
         val timeZone = dbTblDetail["TIME_ZONE"]
         if (recordDBHelper.isTableAvailable(tableName)) {
-            val zcColumns: List<ZCColumn<*>> = zcReport!!.getColumns()
+            val zcColumns: List<ZCColumn> = zcReport!!.getColumns()
             val dbColmns = ArrayList<String>()
             // REC_ID and FORMAT_OPTIONS_RECORD always come first; map reports also read the
             // latitude and longitude columns, then every report column follows.
@@ -418,7 +418,7 @@ object ReportOfflineUtilNew {
     @Throws(CloneNotSupportedException::class)
     fun readAndSetKanbanRecordsFromDb(
         zcReport: ZCReport,
-        kanbanColumnsToLoad: MutableList<ZCKanbanColumn>,
+        kanbanColumnsToLoad: List<ZCKanbanColumn>,
         isReloadKanbanColumns: Boolean,
         isForLoadMoreKanbanColumns: Boolean,
     ): KanbanReportRecordsParsedModel? {
@@ -435,7 +435,7 @@ object ReportOfflineUtilNew {
         val dateFormat = dbTblDetail["DATE_FORMAT"]
         val timeZone = dbTblDetail["TIME_ZONE"]
         if (recordDBHelper.isTableAvailable(tableName)) {
-            val zcColumns: List<ZCColumn<*>> = zcReport.getColumns()
+            val zcColumns: List<ZCColumn> = zcReport.getColumns()
             val dbColmns = ArrayList<String>()
             dbColmns.add("REC_ID")
             dbColmns.add("FORMAT_OPTIONS_RECORD")
@@ -473,7 +473,7 @@ object ReportOfflineUtilNew {
         resultValues: HashMap<String, HashMap<Int, String>>,
         records: ArrayList<ZCRecord>,
         zcReport: ZCReport,
-        zcColumns: List<ZCColumn<*>>,
+        zcColumns: List<ZCColumn>,
         dateFormat: String?,
         timezone: String?,
     ) {
@@ -577,7 +577,7 @@ object ReportOfflineUtilNew {
                     }
                 }
                 zcChoice = ZCChoice(columnValue, columnValue)
-                var subformDispValues: LinkedHashMap<Int, String>? = null
+                var subformDispValues: LinkedHashMap<String, String>? = null
                 // Dates and times are stored as longs and shown using the downloaded report's date
                 // format and time zone, which must both be present for these types.
                 if (zcColumn.type === ZCFieldType.DATE) {
@@ -852,12 +852,12 @@ object ReportOfflineUtilNew {
             }
         }
         val zcFieldList = zcForm.getFields()
-        val offlineColumnList: MutableList<ZCColumn<Any?>> = java.util.ArrayList()
+        val offlineColumnList: MutableList<ZCColumn> = java.util.ArrayList()
         var i = 0
         val size = zcFieldList.size
         while (i < size) {
             val zcField = zcFieldList[i]
-            val zcColumn = ZCColumn<Any?>(
+            val zcColumn = ZCColumn(
                 zcField.fieldName,
                 zcField.type,
                 zcField.displayName!!
@@ -904,7 +904,7 @@ object ReportOfflineUtilNew {
             var i = 0
             val size = groupByColumns.size
             while (i < size) {
-                val zcColumn: ZCColumn<*> = groupByColumns[i]
+                val zcColumn: ZCColumn = groupByColumns[i]
                 grpValStrBuff.append(zcColumn.fieldName)
                 grpValStrBuff.append("@@zcGrpVal@@")
                 if (zcColumn.isSortOrderForGroupByAscending) {

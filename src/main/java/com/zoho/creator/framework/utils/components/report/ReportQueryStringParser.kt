@@ -165,7 +165,7 @@ class ReportQueryStringParser {
 
         if (ZCCondition.isMultipleValueSupportedOperator(operator)) {
             val list = checkAndReturnValueAsList(value)
-            val formattedCriteria = ZOHOCreator.decodeValueList(list)
+            val formattedCriteria = ZOHOCreator.decodeValueList(list.toMutableList())
             condition = ZCCondition(formattedCriteria, operator)
         } else if (58 == operator) {
             // Range operator: both bounds are given in one value separated by ";"
@@ -333,7 +333,7 @@ class ReportQueryStringParser {
             val isSortOrderAscending = groupByValuePair[1].toBoolean()
 
             val column = zcReport.getColumn(linkName)
-            column?.sortOrderForGroupByAscending = isSortOrderAscending
+            column?.isSortOrderForGroupByAscending = isSortOrderAscending
             column?.let { columns.add(it) }
         }
 
@@ -361,7 +361,7 @@ class ReportQueryStringParser {
             val isSortOrderAscending = sortByValuePair[1].toBoolean()
 
             val column = zcReport.getColumn(linkName)
-            column?.sortOrderForSortByAscending = isSortOrderAscending
+            column?.isSortOrderForSortByAscending = isSortOrderAscending
             column?.let { columns.add(it) }
         }
 

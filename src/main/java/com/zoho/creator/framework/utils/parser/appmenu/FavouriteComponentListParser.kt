@@ -8,10 +8,10 @@ import com.zoho.creator.framework.utils.parser.util.ParserUtil
 import org.json.JSONException
 import org.json.JSONObject
 
-class FavouriteComponentListParser(private val zcApp: ZCApplication) : AbstractV2JsonObjectParser<List<AppMenuComponent?>?>() {
+class FavouriteComponentListParser(private val zcApp: ZCApplication) : AbstractV2JsonObjectParser<List<AppMenuComponent>?>() {
 
     @Throws(ZCException::class, JSONException::class)
-    override fun parseObject(responseCode: Int, responseObject: JSONObject): List<AppMenuComponent?>? {
+    override fun parseObject(responseCode: Int, responseObject: JSONObject): List<AppMenuComponent>? {
         // A missing components key is rejected here, before getJSONArray would throw a
         // JSONException.
         if (!responseObject.has("components")) {

@@ -21,4 +21,10 @@ object ParserUtil {
         }
         return newList
     }
+
+    /** parseJsonArray for the array it is called on. */
+    @JvmName("parseJsonArrayOfReceiver")
+    fun <T> JSONArray.parseJsonArray(lambda: (JSONObject) -> T?): List<T> {
+        return parseJsonArray(this, lambda)
+    }
 }

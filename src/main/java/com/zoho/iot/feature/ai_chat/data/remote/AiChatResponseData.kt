@@ -21,5 +21,5 @@ data class AiChatResponseData(
      * Returns an empty string when messages is empty or the first message has null content, so
      * callers never get null.
      */
-    fun getFirstContent(): String = messages.firstOrNull()?.content ?: ""
+    val firstContent: String get() = messages.firstOrNull()?.content ?: ""
 }

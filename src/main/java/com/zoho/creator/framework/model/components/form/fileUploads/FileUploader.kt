@@ -9,6 +9,8 @@ import com.zoho.creator.framework.model.components.form.recordValue.FileRecordVa
 import com.zoho.creator.framework.utils.BasicNameValuePair
 import com.zoho.creator.framework.utils.parser.components.form.FormParser
 import java.io.FileNotFoundException
+import com.zoho.creator.framework.network.NetworkUtil
+import com.zoho.creator.framework.utils.URLPair
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -161,6 +163,26 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
          * goes in as the user-agent argument, and the returned string is the result of
          * postFileHttpUrlConnection.
          */
+        /**
+         * Sends the file as a multipart upload to the upload URL (its query already built in);
+         * returns the server's reply, or null when there is no stream to send.
+         */
+        private suspend fun postFileHttpUrlConnection(
+            fileName: String,
+            urlStr: String,
+            inputStream: InputStream?,
+            isFeedbackForm: Boolean,
+            uploaderThreadPoolSize: Int,
+            headers: Map<String, String>?,
+            progressFlow: CustomUploadProgressFlow?,
+            fileId: String
+        ): String {
+            if (inputStream == null) {
+                return ""
+            }
+            return NetworkUtil.uploadFile(URLPair(urlStr, null, null, headers), inputStream, fileName).response
+        }
+
         suspend fun postInputStream(
             inputStream: InputStream?,
             baseForm: ZCForm,
@@ -212,7 +234,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                 baseForm.appOwner,
                 baseForm.appLinkName,
                 userAgent,
-                fieldLinkName,
+                fieldLinkName!!,
                 baseForm.formType,
                 params,
                 baseForm.getZCApp(),
@@ -241,7 +263,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
                     }
                 }
             }
-            val urlStr = sb.toString()
+            val urlStr = sb.toString()!!
             val allHostsValidHostnameVerifier = HostnameVerifier { _, _ -> true }
             return postFileHttpUrlConnection(
                 fileName,
@@ -272,12 +294,12 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
             var arrayByte: ByteArray? = null
             // A non-empty path under "/data/" with no filePath is read from the local record
             // database as raw bytes, which take priority over every other source below.
-            if (imagePath.isNotEmpty() && imagePath.startsWith("/data/") && filePath.isEmpty()) {
+            if (imagePath.isNotEmpty() && imagePath.startsWith("/data/") && filePath.isNullOrEmpty()) {
                 arrayByte = ZOHOCreator.recordDBHelper?.getImageBitmap(imagePath)
             } else if ((zcFieldToSubmit.type == ZCFieldType.IMAGE && zcFieldToSubmit.imageType != 1)
                 || (zcFieldToSubmit.type == ZCFieldType.FILE_UPLOAD && zcRecordValue.isFileUploadImageType)
             ) {
-                if (filePath.isNotEmpty()) {
+                if (!filePath.isNullOrEmpty()) {
                     // If the image can't be rebuilt from the path, the value already held on the
                     // record is used instead.
                     object1 = ImageUtil.getFinalImageFromPath(filePath)

@@ -6,6 +6,7 @@ import com.zoho.creator.framework.model.components.form.CustomUploadProgressFlow
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
+import com.zoho.creator.framework.utils.BasicNameValuePair
 import com.zoho.creator.framework.model.components.form.recordValueModels.MultiFileValueModel
 import com.zoho.creator.framework.utils.ImageUtil
 import com.zoho.creator.framework.utils.parser.components.form.FormParser
@@ -97,7 +98,7 @@ class MultiFileUploader(val fileValueModel: MultiFileValueModel, val zcField: ZC
                     inputStream = inputStreamOrNull as InputStream
                 }
 
-                val listObj = ArrayList<Any>()
+                val listObj = ArrayList<BasicNameValuePair>()
 
                 // Without a name, one is built from the field name and current time, e.g. "Photo
                 // 05-Mar-2024 14:07:09.jpg"; Locale.ENGLISH keeps the month abbreviation

@@ -31,6 +31,14 @@ class MultiFileRecordValue(field: ZCField, value: MultiFileFieldValue?) : ZCReco
 
     fun getFileValue(fileID: String): MultiFileValueModel? = value?.getFileValue(fileID)
 
+    /** Removes every file the value holds. */
+    fun clearValues() {
+        val fieldValue = value ?: return
+        for (fileValue in fieldValue.getFileValuesCopy()) {
+            fieldValue.removeFileValue(fileValue)
+        }
+    }
+
     fun addFileValue(fileValue: MultiFileValueModel) {
         if (value == null) {
             value = MultiFileFieldValue()

@@ -55,6 +55,16 @@ abstract class ZCRecordValueNew<T : FormFieldValue>(field: ZCField) {
         isValueChanged = valueChanged
     }
 
+    /**
+     * Clears what the value learnt while the form was open (change and error state); subclasses
+     * clear their own loaded state too.
+     */
+    open fun resetValues() {
+        isValueChanged = false
+        isErrorOccured = false
+        errorMessage = null
+    }
+
     fun resetValueChangedVariables() {
         isValueChanged = false
     }

@@ -3,7 +3,7 @@ package com.zoho.creator.framework.model.components.form.recordValueModels
 import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.recordValue.FormFieldValue
 
-class MultiChoiceFieldValue(var choices: List<ZCChoice>) : FormFieldValue() {
+class MultiChoiceFieldValue(var choices: MutableList<ZCChoice>) : FormFieldValue() {
 
     override fun toString(): String {
         return choices.toString()

@@ -816,30 +816,30 @@ class TaskCriteria {
 
                     val nameValue = recordValue as NameRecordValue
                     if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.prefixLabelName) {
-                        fieldValueStringToCompare = nameValue.getValue()!!.prefix
+                        fieldValueStringToCompare = nameValue.value!!.prefix
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.firstNameLabelName) {
-                        fieldValueStringToCompare = nameValue.getValue()!!.firstName
+                        fieldValueStringToCompare = nameValue.value!!.firstName
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.lastNameLabelName) {
-                        fieldValueStringToCompare = nameValue.getValue()!!.lastName
+                        fieldValueStringToCompare = nameValue.value!!.lastName
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.suffixLabelName) {
-                        fieldValueStringToCompare = nameValue.getValue()!!.suffix
+                        fieldValueStringToCompare = nameValue.value!!.suffix
                     } else {
                         fieldValueStringToCompare = null
                     }
                 } else if (field.type === ZCFieldType.ADDRESS) {
                     val addressValue = recordValue as AddressRecordValue
                     if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.addressLine1LabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.addressLine1
+                        fieldValueStringToCompare = addressValue.value!!.addressLine1
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.addressLine2LabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.addressLine2
+                        fieldValueStringToCompare = addressValue.value!!.addressLine2
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.districtCityLabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.districtCity
+                        fieldValueStringToCompare = addressValue.value!!.districtCity
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.stateProvinceLabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.stateProvince
+                        fieldValueStringToCompare = addressValue.value!!.stateProvince
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.postalCodeLabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.postalCode
+                        fieldValueStringToCompare = addressValue.value!!.postalCode
                     } else if (field.fieldRule!!.conditionFieldsSubFieldLinkName == field.countryLabelName) {
-                        fieldValueStringToCompare = addressValue.getValue()!!.country
+                        fieldValueStringToCompare = addressValue.value!!.country
                     } else {
                         fieldValueStringToCompare = null
                     }

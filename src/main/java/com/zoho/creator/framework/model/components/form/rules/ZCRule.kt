@@ -714,7 +714,7 @@ class ZCRule {
                         // 80.2" this gives latitude "12.9" and longitude "80.2".
                         if (taskField.isCaptureGeoCoordinates){
                             val addressRecordValue = taskField.recordValueNew as AddressRecordValue
-                            val address = (addressRecordValue.getValue())?.toString() ?:""
+                            val address = (addressRecordValue.value)?.toString() ?:""
                             val coordinates = ZOHOCreatorFormUtil.getCoordinates(address)
                             if (coordinates.isEmpty()){
                                 addressRecordValue.latitude = ""

@@ -25,6 +25,11 @@ data class FieldStateInfo(
      * Copies the stored flags into a saved state; subform records stay null, and fieldValueType,
      * isSubFormBaseField and rowID are dropped.
      */
+    /** The state of this field in the subform row with the given id. */
+    fun getSubformFieldValueSavedState(rowId: Long): SubformFieldValueSavedState {
+        return SubformFieldValueSavedState(fieldId.toString(), fieldLinkName, isHidden, isDisabled, rowId)
+    }
+
     fun getFieldSavedState(formFieldValue: FormFieldValue?): FieldSavedState {
         return FieldSavedState(
             fieldId = fieldId,

@@ -141,7 +141,7 @@ class ZCKanbanReport : ZCReport {
     }
 
     override suspend fun getReloadRecords(isNetworkAvailable: Boolean, isFromCached: Boolean, zcComponent: ZCComponent): ReportDataParsedModel {
-        return ZOHOCreator.getDaggerAppComponent().getReportRepository().loadKanbanColumnRecords(zcComponent, this, kanbanColumnsToReload, isNetworkAvailable, isFromInit = false, isFromReload = true, isForQSV = false, isQSVAvailable = false)
+        return ZOHOCreator.getDaggerAppComponent().getReportRepository().loadKanbanColumnRecords(zcComponent, this, kanbanColumnsToReload, isNetworkAvailable, isLoadMoreRecords = false, isReloadKanbanColumns = true, isLoadMoreKanbanColumn = false, fetchFromCache = false)
     }
 
     /**

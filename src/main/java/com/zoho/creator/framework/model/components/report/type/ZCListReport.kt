@@ -68,7 +68,7 @@ open class ZCListReport : ZCReport, InternalGroupingSupportedReport {
         // Once the last page has been seen no request is made and null is returned, so callers
         // must treat null as "nothing more".
         return if (!lastReached) {
-            component.fetchForLoadMore = true
+            component.isFetchForLoadMore = true
             val query = ListReportQuery.getNextSetOfRecords(this, pageSize1)
             ZOHOCreator.getDaggerAppComponent().getReportRepository()
                 .getRecords(component, this, query, isNetworkAvailable, isFromCached)

@@ -2,6 +2,9 @@ package com.zoho.creator.framework.model.components.report.type
 
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
+import com.zoho.creator.framework.utils.components.report.ReportModelHelperUtil
+import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.report.ExportConfig
@@ -16,7 +19,6 @@ import com.zoho.creator.framework.model.components.report.ZCFilter
 import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordAction
-import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 
 /**
  * A report (list, calendar, kanban, map ...) as the report API describes it: its columns, filters,
@@ -59,6 +61,61 @@ abstract class ZCReport : ZCBaseReport {
                 else -> true
             }
         }
+
+        /**
+         * As canAddZCAction; for a bulk action (on selected records) delete and duplicate follow
+         * the bulk flags of the tag, for a single record its record flags.
+         */
+        @JvmStatic
+        fun canAddZCAction(zcHtmlTag: ZCHtmlTag?, actionType: ZCActionType, isBulkAction: Boolean): Boolean {
+            if (zcHtmlTag == null) {
+                return true
+            }
+            return when (actionType) {
+                ZCActionType.DELETE -> if (isBulkAction) zcHtmlTag.isBulkDeleteAllowed else zcHtmlTag.isDeleteRecordAllowed
+                ZCActionType.DUPLICATE -> if (isBulkAction) zcHtmlTag.isBulkDuplicateAllowed else zcHtmlTag.isDuplicateRecordAllowed
+                ZCActionType.EDIT -> if (isBulkAction) zcHtmlTag.isBulkEditAllowed else zcHtmlTag.isEditRecordAllowed
+                else -> canAddZCAction(zcHtmlTag, actionType)
+            }
+        }
+
+        @JvmStatic
+        fun getRecordFromList(records: List<ZCRecord?>, recordId: String): ZCRecord? {
+            return records.firstOrNull { it?.recordId == recordId }
+        }
+
+        /**
+         * The actions a list report offers in its top bar on mobile: adding a record (when the
+         * layout and the report allow it) and, with the network, searching.
+         */
+        @JvmStatic
+        fun addMobileSpecificActions(toReturn: ZCReport, navigationMenuAction: ZCRecordAction, isOfflineData: Boolean, isRevealFirstAction: Boolean) {
+            navigationMenuAction.isRevealFirstAction = isRevealFirstAction
+            if (canAddZCAction(toReturn.zcHtmlTag, ZCActionType.ADD) && toReturn.isAddAllowed()) {
+                navigationMenuAction.addAction(ZCAction(ZCActionType.ADD, "Add", "78900000000101"))
+            }
+            if (!isOfflineData && canAddZCAction(toReturn.zcHtmlTag, ZCActionType.SEARCH)) {
+                navigationMenuAction.addAction(ZCAction(ZCActionType.SEARCH, ZCActionType.SEARCH.toString(), "78900000000201"))
+            }
+        }
+
+        /**
+         * Whether the layout lets the user take an action in the record summary (detail view).
+         */
+        @JvmStatic
+        fun canAddZCActionInSummary(zcHtmlTag: ZCHtmlTag?, actionType: ZCActionType): Boolean {
+            if (zcHtmlTag == null) {
+                return true
+            }
+            return when (actionType) {
+                ZCActionType.PRINT -> zcHtmlTag.isPrintAllowedInSummary
+                ZCActionType.EDIT -> zcHtmlTag.isEditRecordAllowed
+                ZCActionType.DELETE -> zcHtmlTag.isDeleteRecordAllowed
+                ZCActionType.DUPLICATE -> zcHtmlTag.isDuplicateRecordAllowed
+                ZCActionType.CUSTOM_ACTION -> zcHtmlTag.isDetailViewHeaderMenuAllowed
+                else -> true
+            }
+        }
     }
 
     /**
@@ -75,11 +132,11 @@ abstract class ZCReport : ZCBaseReport {
     val recordCustomActions: MutableList<ZCAction> = ArrayList()
     val headerCustomActions: MutableList<ZCAction> = ArrayList()
     val conditionalFormattings: MutableList<ZCConditionalFormatting> = ArrayList()
-    val quickViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
-    val detailViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
+    var quickViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
+    var detailViewDatablocksList: MutableList<ZCDatablock> = ArrayList()
     var groupByColumns: List<ZCColumn> = ArrayList()
     var sortByColumns: List<ZCColumn> = ArrayList()
-    val groups: MutableList<ZCGroup> = ArrayList()
+    open fun getGroups(): MutableList<ZCGroup> = ArrayList()
     var isGrouped: Boolean = false
         private set
     var isEmptyGrouped: Boolean = false
@@ -87,7 +144,6 @@ abstract class ZCReport : ZCBaseReport {
     var groupedListLinkNames: List<String>? = null
         private set
     val offlineGroupsMap: MutableList<HashMap<String, String>> = ArrayList()
-    var parentDataBlockObject: ZCDatablock? = null
 
     @get:JvmName("getBaseFormLinkNameValue")
     @set:JvmName("setBaseFormLinkNameValue")
@@ -127,6 +183,13 @@ abstract class ZCReport : ZCBaseReport {
 
     fun setBaseFormEditRecordTitle(baseFormEditRecordTitle: String?) {
         this.baseFormEditRecordTitle = baseFormEditRecordTitle
+    }
+
+    // Title of the base form as ZCComponent.getCustomTitle gives it: entry types 3 and 4 use the
+    // edit record title, all others the add record title, falling back to the display name.
+    fun getBaseFormTitle(formEntryType: Int): String {
+        val title = if (formEntryType == 3 || formEntryType == 4) baseFormEditRecordTitle else baseFormAddRecordTitle
+        return if (title.isNullOrEmpty()) (baseFormDisplayName ?: baseFormLinkName ?: "") else title
     }
 
     @get:JvmName("isAddAllowedValue")
@@ -249,16 +312,6 @@ abstract class ZCReport : ZCBaseReport {
         this.isAggregateSummaryEnabled = aggregateSummaryEnabled
     }
 
-    @get:JvmName("isKanbanColumnRecordCountEnabledValue")
-    @set:JvmName("setKanbanColumnRecordCountEnabledValue")
-    var isKanbanColumnRecordCountEnabled: Boolean = false
-
-    fun isKanbanColumnRecordCountEnabled(): Boolean = isKanbanColumnRecordCountEnabled
-
-    fun setKanbanColumnRecordCountEnabled(kanbanColumnRecordCountEnabled: Boolean) {
-        this.isKanbanColumnRecordCountEnabled = kanbanColumnRecordCountEnabled
-    }
-
     @get:JvmName("isLayoutsTagFoundValue")
     @set:JvmName("setLayoutsTagFoundValue")
     var isLayoutsTagFound: Boolean = false
@@ -359,14 +412,14 @@ abstract class ZCReport : ZCBaseReport {
         this.dateFormat = dateFormat
     }
 
-    @get:JvmName("getPrintTemplateValue")
+    @get:JvmName("isPrintTemplateValue")
     @set:JvmName("setPrintTemplateValue")
-    var printTemplate: String? = null
+    var isPrintTemplate: Boolean = false
 
-    fun getPrintTemplate(): String? = printTemplate
+    fun isPrintTemplate(): Boolean = isPrintTemplate
 
-    fun setPrintTemplate(printTemplate: String?) {
-        this.printTemplate = printTemplate
+    fun setPrintTemplate(printTemplate: Boolean) {
+        this.isPrintTemplate = printTemplate
     }
 
     @get:JvmName("getEventTitleLinkNameValue")
@@ -377,16 +430,6 @@ abstract class ZCReport : ZCBaseReport {
 
     fun setEventTitleLinkName(eventTitleLinkName: String?) {
         this.eventTitleLinkName = eventTitleLinkName
-    }
-
-    @get:JvmName("getKanbanGroupFieldLinkNameValue")
-    @set:JvmName("setKanbanGroupFieldLinkNameValue")
-    var kanbanGroupFieldLinkName: String? = null
-
-    fun getKanbanGroupFieldLinkName(): String? = kanbanGroupFieldLinkName
-
-    fun setKanbanGroupFieldLinkName(kanbanGroupFieldLinkName: String?) {
-        this.kanbanGroupFieldLinkName = kanbanGroupFieldLinkName
     }
 
     @get:JvmName("getNextRecordSetCursorValue")
@@ -435,8 +478,8 @@ abstract class ZCReport : ZCBaseReport {
 
     fun getCustomMesaagesMap(): Map<String, String> = customMesaagesMap
 
-    fun setCustomMesaagesMap(customMesaagesMap: Map<String, String>) {
-        this.customMesaagesMap = customMesaagesMap
+    fun setCustomMesaagesMap(customMesaagesMap: Map<String, String>?) {
+        this.customMesaagesMap = customMesaagesMap ?: HashMap()
     }
 
     @get:JvmName("getExportRestrictionConfigValue")
@@ -461,11 +504,11 @@ abstract class ZCReport : ZCBaseReport {
 
     @get:JvmName("getRemovedSearchColumnListValue")
     @set:JvmName("setRemovedSearchColumnListValue")
-    var removedSearchColumnList: MutableList<ZCColumn> = ArrayList()
+    var removedSearchColumnList: List<ZCColumn>? = ArrayList()
 
-    fun getRemovedSearchColumnList(): MutableList<ZCColumn> = removedSearchColumnList
+    fun getRemovedSearchColumnList(): List<ZCColumn>? = removedSearchColumnList
 
-    fun setRemovedSearchColumnList(removedSearchColumnList: MutableList<ZCColumn>) {
+    fun setRemovedSearchColumnList(removedSearchColumnList: List<ZCColumn>?) {
         this.removedSearchColumnList = removedSearchColumnList
     }
 
@@ -541,7 +584,14 @@ abstract class ZCReport : ZCBaseReport {
         this.conditionalFormattings.addAll(conditionalFormattings)
     }
 
-    fun getOfflineGroupByColumns(): List<ZCColumn> = groupByColumns
+    /** The group-by columns of the copy stored for offline use. */
+    private var offlineGroupByColumns: List<ZCColumn> = ArrayList()
+
+    fun getOfflineGroupByColumns(): List<ZCColumn> = offlineGroupByColumns
+
+    fun setOfflineGroupByColumns(offlineGroupByColumns: List<ZCColumn>) {
+        this.offlineGroupByColumns = offlineGroupByColumns
+    }
 
     fun addToOfflineGroupsMap(offlineGroup: HashMap<String, String>) {
         offlineGroupsMap.add(offlineGroup)
@@ -572,9 +622,6 @@ abstract class ZCReport : ZCBaseReport {
         nextRecordSetCursor = null
     }
 
-    protected fun getRecordFromList(records: List<ZCRecord?>, recordId: String): ZCRecord? {
-        return records.firstOrNull { it?.recordId == recordId }
-    }
 
     protected fun removeRecordFromList(records: MutableList<out ZCRecord?>, recordId: String) {
         val iterator = records.iterator()
@@ -583,6 +630,119 @@ abstract class ZCReport : ZCBaseReport {
                 iterator.remove()
             }
         }
+    }
+
+    /** A report opened from a notification shows the summary of the record notified about. */
+    var isNotificationView: Boolean = false
+    var selectedNotificationRecId: String? = null
+
+    /**
+     * The columns the server dropped from the last search, handed out once.
+     */
+    fun getAndResetRemovedSearchCriteriaList(): List<ZCColumn>? {
+        val removedColumns = removedSearchColumnList
+        removedSearchColumnList = null
+        return removedColumns
+    }
+
+    /**
+     * With false the filters held are dropped, so the filters added next replace them.
+     */
+    fun setFiltersAddedBoolean(isFiltersAdded: Boolean) {
+        if (!isFiltersAdded) {
+            filters.clear()
+        }
+    }
+
+    /** Related reports (records of a related block of a record) loaded for this report. */
+    private val relatedReports = HashMap<String, ZCRelatedReport>()
+
+    /**
+     * Loads the records of a related block (a datablock showing another report) for one record
+     * of this report; the related report is kept for getRelatedReportForViewId.
+     */
+    suspend fun fetchRecordForRelatedDatablock(dataBlock: ZCDatablock, recordId: String, isNetworkAvailable: Boolean): ZCRelatedReport? {
+        val relatedReport = ZOHOCreatorReportUtil.getReportForRelatedDatablock(
+            this, dataBlock.viewID, recordId, dataBlock.baseIdentifier, isNetworkAvailable
+        ) ?: return null
+        relatedReports[dataBlock.viewID + "_" + recordId] = relatedReport
+        return relatedReport
+    }
+
+    /** A related report loaded before for the given related view and record, or null. */
+    fun getRelatedReportForViewId(relatedViewId: String, recordId: String): ZCReport? {
+        return relatedReports[relatedViewId + "_" + recordId]
+    }
+
+    /** The report's own column objects (not copies), to look columns up by field name. */
+    val columnsWithSameReference: List<ZCColumn>
+        get() = columns
+
+    /** Grid (table) listing instead of cards, with the columns it lists. */
+    var isGridView: Boolean = false
+    var recordListingColumns: List<ZCColumn> = ArrayList()
+    var isPageNumberEnabled: Boolean = false
+    var navigationTitleActionInSummary: ZCRecordAction? = null
+    var customLayoutXML: String? = null
+
+    /** Records kept with blank padding rows in the layout. */
+    private var isPadding: Boolean = false
+
+    fun isPadding(): Boolean = isPadding
+
+    fun setisPadding(isPadding: Boolean) {
+        this.isPadding = isPadding
+    }
+
+    private var recordMenuActionsForQuickViewPresent: Boolean = false
+
+    fun isRecordMenuActionsForQuickViewPresent(): Boolean = recordMenuActionsForQuickViewPresent
+
+    fun setRecordMenuActionsForQuickViewPresent(present: Boolean) {
+        recordMenuActionsForQuickViewPresent = present
+    }
+
+    fun set24HourFormat(is24HourFormat: Boolean) {
+        this.is24HourFormat = is24HourFormat
+    }
+
+    /**
+     * The records as the XML the record API takes, e.g. for "delete":
+     * <ZohoCreator><delete><criteria>ID=1 || ID=2</criteria></delete></ZohoCreator>
+     */
+    fun getRecordIDXMLString(recordIDs: List<String>, action: String): String {
+        val criteria = recordIDs.joinToString(" || ") { "ID=$it" }
+        return "<ZohoCreator><$action><criteria>$criteria</criteria></$action></ZohoCreator>"
+    }
+
+    /** Whether the user chose to see the copy saved for offline use. */
+    @get:JvmName("isUserViewingOfflineViewValue")
+    @set:JvmName("setUserViewingOfflineViewValue")
+    var isUserViewingOfflineView: Boolean = false
+
+    fun setUserViewingOfflineView(isUserViewingOfflineView: Boolean) {
+        this.isUserViewingOfflineView = isUserViewingOfflineView
+    }
+
+    /**
+     * A report saved for offline use with an offline form takes records added, edited and deleted
+     * offline; they are queued and sent when the network is back.
+     */
+    fun addExtraRecordActionsForOffline() {
+        if (offlineFormLinkName.isNullOrEmpty()) {
+            return
+        }
+        isAddAllowed = true
+        isEditAllowed = true
+        isDeleteAllowed = true
+    }
+
+    /**
+     * Takes in records fetched for the report (the next page, or a kanban column's records), as
+     * the report's data state in the model says.
+     */
+    fun addRecords(dataParsedModel: ReportDataParsedModel) {
+        ReportModelHelperUtil.setDataFromDataModel(this, dataParsedModel)
     }
 
     abstract fun getRecord(recordId: String): ZCRecord?

@@ -51,7 +51,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
         // All three must hold: the component is flagged as stored offline, its JSON file exists,
         // and its table exists in the record database.
         return comp.isStoredInOffline && file.exists() && zcRecordDBHelper.isTableAvailable(
-            offlineStoredTableName
+            offlineStoredTableName!!
         )
     }
 
@@ -289,7 +289,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
             return null
         }
 
-        var groupByColumns: ArrayList<ZCColumn?>? = null
+        var groupByColumns: ArrayList<ZCColumn>? = null
         val groupString = zcRecordDBHelper.getValueOfColumnFromViewDetails(
             "GROUP_BY_COLUMNS", recordsTableName
         )
@@ -319,7 +319,7 @@ class ZCReportFileLocalDataSourceImpl : ZCReportLocalDataSource {
                         // Only an explicit "DESC" flips the order; any other stored value leaves
                         // the column's existing group-by sort order.
                         if (groupValueArr[1] == "DESC") {
-                            column.sortOrderForGroupByAscending = false
+                            column.isSortOrderForGroupByAscending = false
                         }
                         groupByColumns.add(column)
                         break

@@ -54,7 +54,7 @@ class AppMenuRemoteDataSourceImpl @Inject constructor() : AppMenuRemoteDataSourc
     /**
      * The result type is nullable, so a successful response can still carry no space.
      */
-    override suspend fun getDefaultSpaceInfo(zcApp: ZCApplication): NetworkResponse<AppSpace?> {
+    override suspend fun getDefaultSpaceInfo(zcApp: ZCApplication): NetworkResponse<AppSpace> {
         return RemoteDataSourceImplUtil.handleRequest({
             CreatorNetworkUtil.getAppMenuDefaultSpaceInfoResponse(
                 APIVersion.V2,
@@ -72,7 +72,7 @@ class AppMenuRemoteDataSourceImpl @Inject constructor() : AppMenuRemoteDataSourc
     override suspend fun getSpaceInfo(
         zcApp: ZCApplication,
         spaceId: String
-    ): NetworkResponse<AppSpace?> {
+    ): NetworkResponse<AppSpace> {
         return RemoteDataSourceImplUtil.handleRequest({
             CreatorNetworkUtil.getAppMenuSpaceInfoResponse(
                 APIVersion.V2,

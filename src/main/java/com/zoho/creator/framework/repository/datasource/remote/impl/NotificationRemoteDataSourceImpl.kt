@@ -179,8 +179,8 @@ class NotificationRemoteDataSourceImpl @Inject constructor(): NotificationRemote
         try {
             // The category is not part of the request; it is passed only to the parser below to
             // choose how the details are read.
-            val response = CreatorNetworkUtil.getNotificationRecordDetails(zcApp, apiVersion, notificationId)
-            val notificationDetails = NetworkResponseParserUtil.parseNotificationDetailsResponse(apiVersion, response,notificationType)
+            val response = CreatorNetworkUtil.getNotificationRecordDetails(zcApp!!, apiVersion, notificationId!!)
+            val notificationDetails = NetworkResponseParserUtil.parseNotificationDetailsResponse(apiVersion, response,notificationType!!)
             return NetworkResponse.success(notificationDetails, response, begineTime)
         }catch (e: ZCException){
             return NetworkResponse.failure(e, begineTime)

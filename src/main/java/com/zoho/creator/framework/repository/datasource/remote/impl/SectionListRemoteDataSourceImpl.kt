@@ -13,14 +13,14 @@ import javax.inject.Inject
 
 class SectionListRemoteDataSourceImpl @Inject constructor() : SectionListRemoteDataSource {
 
-    override suspend fun getSectionList(zcApplication: ZCApplication): NetworkResponse<SectionListInfo?> {
+    override suspend fun getSectionList(zcApplication: ZCApplication): NetworkResponse<SectionListInfo> {
         val apiVersion = APIVersion.V2
         val st = System.currentTimeMillis()
         // Only ZCException becomes a failure response; any other exception still reaches the
         // caller.
         return try {
             val response = CreatorNetworkUtil.getSectionList(zcApplication, apiVersion)
-            val sectionListInfo = NetworkResponseParserUtil.parseSectionListResponse(apiVersion, zcApplication, response)
+            val sectionListInfo = NetworkResponseParserUtil.parseSectionListResponse(apiVersion, zcApplication, response!!)
             // The raw response is passed along as text; the start time lets the result carry the
             // call duration.
             NetworkResponse.success(sectionListInfo, response as String?, st)

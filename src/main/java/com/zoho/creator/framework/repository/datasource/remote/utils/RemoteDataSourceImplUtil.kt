@@ -22,6 +22,19 @@ internal object RemoteDataSourceImplUtil {
         }
     }
 
+    /**
+     * Runs a request that fetches and parses in one step; its result, or the ZCException it
+     * throws, comes back as a NetworkResponse stamped with the request's start time.
+     */
+    suspend fun <T> executeNetworkOperation(operation: suspend () -> T?): NetworkResponse<T> {
+        val requestTimeStamp = System.currentTimeMillis()
+        return try {
+            NetworkResponse.success(operation(), null, requestTimeStamp)
+        } catch (exception: ZCException) {
+            NetworkResponse.failure(exception, requestTimeStamp)
+        }
+    }
+
     fun <T> requestAPI(
         requestLambda: () -> String,
         parserLambda: (String) -> T?

@@ -416,7 +416,7 @@ object C4CrmParser {
                 }
 
                 // The id is passed twice, so a choice's key and value are the same CRM id.
-                zcChoice = ZCChoice(dsTextRecordValueVec, zcChoiceId, zcChoiceId, zcChoiceColumnValues)
+                zcChoice = ZCChoice(dsTextRecordValueVec, zcChoiceId, zcChoiceId, zcChoiceColumnValues!!)
                 zcChoices.add(zcChoice)
             }
 

@@ -528,7 +528,7 @@ object DraftParser {
                         fileValueString = fileName
                     })
                 }
-                recValue.fileFromDraft = true
+                recValue.isFileFromDraft = true
                 // The parsed draft JSON is kept with the value, and is null when the draft held a
                 // bare name.
                 recValue.stratusJSON = draftValJsonObj
@@ -549,8 +549,8 @@ object DraftParser {
             // Subform fields store their hidden and disabled state per row on the record value.
             // Top-level fields set it on the field itself.
             if (field.isSubformField) {
-                recValue.subformFieldHiddenForRow = fieldObj.optBoolean("is_hidden")
-                recValue.subformFieldDisabledForRow = fieldObj.optBoolean("is_disabled")
+                recValue.isSubformFieldHiddenForRow = fieldObj.optBoolean("is_hidden")
+                recValue.isSubformFieldDisabledForRow = fieldObj.optBoolean("is_disabled")
             } else {
                 field.isHidden = fieldObj.optBoolean("is_hidden")
                 if (field.type === ZCFieldType.SUB_FORM) {
@@ -620,7 +620,7 @@ object DraftParser {
             if (draftsArray != null) {
                 for (i in 0 until draftsArray.length()) {
                     val preview = DraftForPreview()
-                    val mapOfDisplayValues: MutableMap<String, String> =
+                    val mapOfDisplayValues: LinkedHashMap<String, String> =
                             LinkedHashMap()
                     val draftObject = draftsArray.getJSONObject(i)
                     preview.draftID = draftObject.getLong("draft_id")

@@ -171,7 +171,7 @@ object RulesParser {
                 // url, message and set-value data written below all land on the same object.
                 val field_task_criteria =
                     TaskCriteria(taskCondition, conditionFields, executeOn)
-                field_task_criteria.allRecordTask = allRecordTask
+                field_task_criteria.isAllRecordTask = allRecordTask
 
                 if (ruleJson.has("tasks"))
                 {
@@ -428,7 +428,7 @@ object RulesParser {
                         // when no VALUES block was given.
                         if (taskType == 14)
                         {
-                            field_task_criteria.setSetValuesHashMap(
+                            field_task_criteria.setValuesHashMap = (
                                 setValuesHashMap!!
                             )
                         }

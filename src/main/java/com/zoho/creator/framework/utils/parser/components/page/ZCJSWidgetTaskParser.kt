@@ -125,7 +125,7 @@ object ZCJSWidgetTaskParser {
 
     private fun getRequestType(requestType: String): ZCJSWidgetRequestTask.RequestType? {
         // Locale.ROOT keeps the lowercasing independent of the device locale.
-        return when(requestType.toLowerCase(Locale.ROOT)){
+        return when(requestType.lowercase(Locale.ROOT)){
              "data" -> ZCJSWidgetRequestTask.RequestType.DATA
             "download" -> ZCJSWidgetRequestTask.RequestType.DOWNLOAD
             "upload" -> ZCJSWidgetRequestTask.RequestType.UPLOAD

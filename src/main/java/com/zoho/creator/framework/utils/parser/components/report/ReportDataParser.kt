@@ -23,8 +23,8 @@ import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.model.general.Barcode
 import com.zoho.creator.framework.model.general.BarcodeList
 import com.zoho.creator.framework.repository.datasource.remote.businessdatamodel.report.IndexedListReportQuery
-import com.zoho.creator.framework.utils.getDateValue
-import com.zoho.creator.framework.utils.getLongFromJsonObject
+import com.zoho.creator.framework.utils.JSONParserKt.getDateValue
+import com.zoho.creator.framework.utils.JSONParserKt.getLongFromJsonObject
 import com.zoho.creator.framework.utils.NumberFormattingUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
@@ -1009,7 +1009,7 @@ object ReportDataParser {
                     if (!value.startsWith("[") && !value.endsWith("]")) {
                         value = "[$value]"
                     }
-                    val valuesMap: MutableMap<String?, String?> =
+                    val valuesMap: LinkedHashMap<String, String> =
                         LinkedHashMap() //To allow multiple entries may contain the same VALUE, But will belong to the different ID
                     try {
                         val subFormEntryArray = JSONArray(value)
@@ -1030,7 +1030,7 @@ object ReportDataParser {
                             valuesMap[keyName] = value
                         }
                     } catch (e: JSONException) {
-                        val errorLog = HashMap<String?, Any?>(2)
+                        val errorLog = HashMap<String, String>(2)
                         errorLog["Error Occurred Place"] = "VIEW RECORD PARSING(SUBFORM OR LOOKUP)"
                         val message =
                             e.message ?: "Error while parsing a record"
@@ -1105,8 +1105,8 @@ object ReportDataParser {
         }
         record.latitude = latitude
         record.longitude = longitude
-        record.setRestrictedCustomActionsIDForCustomActionsWithCriteria()
-            restrictedCustomActionsIDForCustomActionsWithCriteria
+        record.setRestrictedCustomActionsIDForCustomActionsWithCriteria(
+            restrictedCustomActionsIDForCustomActionsWithCriteria)
         record.restrictedConditionalFormattingsIDWithCriteria =
             restrictedConditionalFormattingsIDWithCriteria
         record.commentsCount = commentsCount

@@ -300,8 +300,8 @@ object ReportMetaDataParser {
                     zcReport.setPrintTemplate(printTemplate)
                     zcReport.setIntegrationForm(isIntegrationForm)
                     if (zcReport is ZCKanbanReport) {
-                        zcReport.setKanbanGroupFieldLinkName(kanbanGroupFieldLinkName)
-                        zcReport.setKanbanColumnRecordCountEnabled(isKanbanGroupCountEnabled)
+                        zcReport.kanbanGroupFieldLinkName = kanbanGroupFieldLinkName
+                        zcReport.isKanbanColumnRecordCountEnabled = isKanbanGroupCountEnabled
                     }
                     zcReport.setAggregateSummaryEnabled(isAggregateSummaryEnable)
                     if (isPdfConfigInMeta == 1) {
@@ -928,7 +928,7 @@ object ReportMetaDataParser {
                             selectedCol.trueDisplayValueofDecisionBox = columnNameForDecisionBoxTrue
                             selectedCol.falseDisplayValueofDecisionBox = columnNameForDecisionBoxFalse
                             selectedCol.choiceDelimiter = choiceDelimiter
-                            selectedCol.showDecryptedValueOnClick = showDecryptedValueOnClick
+                            selectedCol.isShowDecryptedValueOnClick = showDecryptedValueOnClick
                             selectedCol.isEncryptedField = isEncryptedField
                             selectedCol.isValueMasked = isMasked
                             selectedCol.choices = null
@@ -936,7 +936,7 @@ object ReportMetaDataParser {
                             selectedCol.displayFormat = displayFormat
                             selectedCol.numberFormat = numberFormat
                             selectedCol.searchFieldType = searchFieldType
-                            selectedCol.showSeconds = showSeconds
+                            selectedCol.isShowSeconds = showSeconds
                             selectedCol.timeFormat = timeFormat
                             if (displayFormatOld == 0) {
                                 selectedCol.setLinkToMap(true)
@@ -949,8 +949,8 @@ object ReportMetaDataParser {
                             selectedCol.formulaExpressionType = formulaExpressionType
                             selectedCol.isTruncationEnabled = isTruncationEnabled
                             selectedCol.barCodeType = qrBarcodeType
-                            selectedCol.inQuickView = inQuickView
-                            selectedCol.inDetailView = inDetailView
+                            selectedCol.isInQuickView = inQuickView
+                            selectedCol.isInDetailView = inDetailView
                             selectedCol.linkedBaseViewLinkName = formLinkName
                             var refAppObj: ZCApplication
                             if (isLinked || isLinkFrom) {
@@ -1688,7 +1688,7 @@ object ReportMetaDataParser {
                                         isRevealFirstAction = true, zcReport = toReturn, blockType = blockType
                                     )
                                     if (onLongPressRecordAction.actions.size == 1) {
-                                        onLongPressRecordAction.setRecordActionType(
+                                        onLongPressRecordAction.recordActionType = (
                                             ZCRecordActionType.SHOW_LIST_OF_ACTIONS_IN_POPUP
                                         )
                                     }

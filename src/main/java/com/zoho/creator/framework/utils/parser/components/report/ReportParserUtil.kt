@@ -3,11 +3,13 @@ package com.zoho.creator.framework.utils.parser.components.report
 import com.zoho.creator.framework.model.ar.ARModel
 import com.zoho.creator.framework.model.components.report.ZCColumn
 import com.zoho.creator.framework.model.components.report.ZCConditionalFormatting
+import com.zoho.creator.framework.model.components.report.ZCDatablock
 import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.model.components.report.ZCReportRecordValueImpl
 import com.zoho.creator.framework.model.components.report.recordvalue.model.FileValue
+import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.framework.model.components.report.recordvalue.model.MultiFileValueModel
 import com.zoho.creator.framework.utils.JSONParserKt
 import org.json.JSONArray
@@ -21,6 +23,31 @@ import java.util.Date
  * and files records into calendar days and conditional formattings.
  */
 object ReportParserUtil {
+
+    /**
+     * Gives every record the actions the report shows for a record: the tap, long press, swipe
+     * and menu actions of the quick view layout and the actions of the record summary. Records
+     * share the report's action objects; a record whose criteria rule out a custom action gets
+     * its own trimmed copy later (ZOHOCreatorReportUtil.setRecordSpecificCustomActionsInRecordActions).
+     */
+    fun setActionDisplayCriteriaToRecords(report: ZCReport, records: List<ZCRecord>) {
+        val quickViewActions = report.quickViewDatablocksList.firstOrNull()?.datablockActionsMap
+        for (record in records) {
+            if (quickViewActions != null) {
+                record.onTapRecordAction = quickViewActions[ZCDatablock.ON_TAP_ACTION]
+                record.onLongPressRecordAction = quickViewActions[ZCDatablock.ON_LONG_PRESS_ACTION]
+                record.onLeftSwipeRecordAction = quickViewActions[ZCDatablock.ON_LEFT_SWIPE_ACTION]
+                record.onRightSwipeRecordAction = quickViewActions[ZCDatablock.ON_RIGHT_SWIPE_ACTION]
+                record.recordMenuAction = quickViewActions[ZCDatablock.RECORD_ACTION]
+            }
+            record.onTapRecordActionInSummary = report.onTapRecordActionInSummary
+            record.onLongPressRecordActionInSummary = report.onLongPressRecordActionInSummary
+            record.navigationTitleActionInSummary = report.navigationTitleActionInSummary
+            record.navigationMenuActionInSummary = report.navigationMenuActionInSummary
+            record.headerMenuActionInSummary = report.headerMenuActionInSummary
+            record.footerMenuActionInSummary = report.footerMenuActionInSummary
+        }
+    }
 
     /**
      * Files the record under every day (at midnight) from its start to its end; a record without

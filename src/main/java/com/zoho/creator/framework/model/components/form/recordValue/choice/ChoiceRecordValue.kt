@@ -64,7 +64,7 @@ abstract class ChoiceRecordValue<T : FormFieldValue>(field: ZCField) : ZCRecordV
         // valueChanged.
         if (!otherChoiceValue.isNullOrEmpty() || !newValue.isNullOrEmpty()) {
             if (otherChoiceValue != newValue) {
-                valueChanged = true
+                isValueChanged = true
                 return
             }
         }

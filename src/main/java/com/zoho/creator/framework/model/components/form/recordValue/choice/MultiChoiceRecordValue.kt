@@ -64,10 +64,10 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
         RecordValueUtil.clearValueForLookupWithDynamicFilter(this)
     }
 
-    override fun getNewRecordValue(): ZCRecordValueNew<*> {
+    override val newRecordValue: ZCRecordValueNew<*> get() {
         // The copy gets a cloned value, so edits to one record never reach the other's value
         // object.
-        val newRecordValue = MultiChoiceRecordValue(field,value?.clone())
+        val newRecordValue = MultiChoiceRecordValue(this.field,value?.clone())
         newRecordValue.isLastReachedForChoices = isLastReachedForChoices
         newRecordValue.addChoices(choices)
         newRecordValue.choiceObtainedInMeta = choiceObtainedInMeta
@@ -76,8 +76,8 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
         newRecordValue.isSaturated = isSaturated
         // Row-level flags are taken from the field's current disabled and hidden state, not from
         // this instance's row flags.
-        newRecordValue.isSubformFieldDisabledForRow = field.isDisabled
-        newRecordValue.isSubformFieldHiddenForRow = field.isHidden
+        newRecordValue.isSubformFieldDisabledForRow = this.field.isDisabled
+        newRecordValue.isSubformFieldHiddenForRow = this.field.isHidden
         return newRecordValue
     }
 

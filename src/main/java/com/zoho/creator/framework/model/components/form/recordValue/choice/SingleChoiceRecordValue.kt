@@ -81,8 +81,8 @@ class SingleChoiceRecordValue(field: ZCField,value: SingleChoiceFieldValue?): Ch
         RecordValueUtil.clearValueForLookupWithDynamicFilter(this)
     }
 
-    override fun getNewRecordValue(): ZCRecordValueNew<*> {
-        val newRecordValue = SingleChoiceRecordValue(field,value?.clone())
+    override val newRecordValue: ZCRecordValueNew<*> get() {
+        val newRecordValue = SingleChoiceRecordValue(this.field,value?.clone())
         newRecordValue.isLastReachedForChoices = isLastReachedForChoices
         newRecordValue.addChoices(choices)
         newRecordValue.choiceObtainedInMeta = choiceObtainedInMeta
@@ -90,8 +90,8 @@ class SingleChoiceRecordValue(field: ZCField,value: SingleChoiceFieldValue?): Ch
         newRecordValue.optionsDigest = optionsDigest
         newRecordValue.isSaturatedInMeta = isSaturatedInMeta
         newRecordValue.isSaturated = isSaturated
-        newRecordValue.isSubformFieldDisabledForRow = field.isDisabled
-        newRecordValue.isSubformFieldHiddenForRow = field.isHidden
+        newRecordValue.isSubformFieldDisabledForRow = this.field.isDisabled
+        newRecordValue.isSubformFieldHiddenForRow = this.field.isHidden
         return newRecordValue
     }
 

@@ -13,66 +13,60 @@ class AddressRecordValue : ZCRecordValueNew<AddressFieldValues>{
     var isMultipleAddress = false
     var isLatLngFetchNeeded = false
     var isCoordinatesAvailable = false
-    private var value: AddressFieldValues? = null
-    private var fieldValue = ""
+    override var value: AddressFieldValues? = null
+        set(value) {
+            // While initializing, the incoming value becomes the new baseline and the change flag is
+            // left alone; afterwards it is compared against the current value first.
+            if (isInitializing) {
+                previousValue = (value as AddressFieldValues?)?.clone()
+            } else {
+                checkForValueChange(value)
+            }
+            // Assigned only after checkForValueChange, which has to read the old value through
+            // this.value.
+            field = value
+        }
+    override var fieldValue: String = ""
+        get() {
+            // Built from the held value, not the stored fieldValue string; null gives "".
+            return value?.toString() ?:""
+        }
     var previousValue:AddressFieldValues? = null
 
     constructor(field:ZCField, value:AddressFieldValues?):super(field){
-        this.value = value
+        initialize(value)
         // Cloned rather than shared, because the property setters below mutate the held object in
         // place.
         previousValue = (value as AddressFieldValues?)?.clone()
     }
 
-    override fun getValue(): AddressFieldValues? {
-        return value
-    }
 
     constructor(field: ZCField, addressLine1: String, addressLine2: String, districtCity: String, stateProvince: String, postalCode: String, country: String, latitude: String, longitude: String) : this(field, AddressFieldValues(addressLine1, addressLine2, districtCity, stateProvince, postalCode, country, latitude, longitude))
 
-    override fun setValue(value: AddressFieldValues?) {
-        // While initializing, the incoming value becomes the new baseline and the change flag is
-        // left alone; afterwards it is compared against the current value first.
-        if (isInitializing) {
-            previousValue = (value as AddressFieldValues?)?.clone()
-        } else {
-            checkForValueChange(value)
-        }
-        // Assigned only after checkForValueChange, which has to read the old value through
-        // getValue().
-        this.value = value
-    }
 
     override fun onValueChange() {
         RecordValueUtil.clearValueForLookupWithDynamicFilter(this)
     }
 
-    override fun getNewRecordValue(): ZCRecordValueNew<*> {
+    override val newRecordValue: ZCRecordValueNew<*> get() {
         // The copy gets its own clone, so edits in one row do not show up in another.
-        return AddressRecordValue(field, value?.clone())
+        return AddressRecordValue(this.field, value?.clone())
     }
 
-    override fun setFieldValue(value: String) {
-        fieldValue = value
-    }
 
-    override fun getFieldValue(): String {
-        // Built from the held value, not the stored fieldValue string; null gives "".
-        return value?.toString() ?:""
-    }
 
     /**
      * Null to non-null and non-null to null both count as changes; null to null leaves the flag as
      * it was.
      */
     private fun checkForValueChange(value: AddressFieldValues?) {
-        if (getValue() == null && value != null) {
+        if (this.value == null && value != null) {
             isValueChanged = true
-        } else if (getValue() != null && value == null) {
+        } else if (this.value != null && value == null) {
             isValueChanged = true
-        } else if (getValue() != null && value != null) {
+        } else if (this.value != null && value != null) {
             // Can reset the flag to false when the new value equals the current one.
-            isValueChanged = getValue()!! != value as AddressFieldValues?
+            isValueChanged = this.value!! != value as AddressFieldValues?
         }
     }
 
@@ -81,105 +75,105 @@ class AddressRecordValue : ZCRecordValueNew<AddressFieldValues>{
         set(value) {
             // Any setter on an empty record first creates a blank value through setValue, which
             // marks it changed outside initialization.
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.addressLine1 != value) {
+            if (this.value!!.addressLine1 != value) {
                 isValueChanged = true
                 // Editing any address part asks for the coordinates to be fetched again; latitude
                 // and longitude edits below do not.
                 isLatLngFetchNeeded = true
             }
-            getValue()!!.addressLine1 = value
+            this.value!!.addressLine1 = value
         }
 
     var addressLine2: String
         get() = value?.addressLine2 ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.addressLine2 != value) {
+            if (this.value!!.addressLine2 != value) {
                 isValueChanged = true
                 isLatLngFetchNeeded = true
             }
-            getValue()?.addressLine2 = value
+            this.value?.addressLine2 = value
         }
 
     var districtCity: String
         get() = value?.districtCity ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.districtCity != value) {
+            if (this.value!!.districtCity != value) {
                 isValueChanged = true
                 isLatLngFetchNeeded = true
             }
-            getValue()?.districtCity = value
+            this.value?.districtCity = value
         }
 
     var stateProvince: String
         get() = value?.stateProvince ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.stateProvince != value) {
+            if (this.value!!.stateProvince != value) {
                 isValueChanged = true
                 isLatLngFetchNeeded = true
             }
-            getValue()?.stateProvince = value
+            this.value?.stateProvince = value
         }
 
     var postalCode: String
         get() = value?.postalCode ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.postalCode != value) {
+            if (this.value!!.postalCode != value) {
                 isValueChanged = true
                 isLatLngFetchNeeded = true
             }
-            getValue()?.postalCode = value
+            this.value?.postalCode = value
         }
 
     var country: String
         get() = value?.country ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.country != value) {
+            if (this.value!!.country != value) {
                 isValueChanged = true
                 isLatLngFetchNeeded = true
             }
-            getValue()?.country = value
+            this.value?.country = value
         }
 
     var latitude: String
         get() = value?.latitude ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.latitude != value) {
+            if (this.value!!.latitude != value) {
                 // Coordinate edits mark the value changed but leave isLatLngFetchNeeded alone.
                 isValueChanged = true
             }
-            getValue()?.latitude = value
+            this.value?.latitude = value
         }
 
     var longitude: String
         get() = value?.longitude ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(AddressFieldValues())
+            if (this.value == null) {
+                this.value = AddressFieldValues()
             }
-            if (getValue()!!.longitude != value) {
+            if (this.value!!.longitude != value) {
                 isValueChanged = true
             }
-            getValue()?.longitude = value
+            this.value?.longitude = value
         }
 }

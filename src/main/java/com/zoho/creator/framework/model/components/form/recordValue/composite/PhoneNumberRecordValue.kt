@@ -10,11 +10,25 @@ import com.zoho.creator.framework.model.components.form.recordValueModels.PhoneN
  */
 class PhoneNumberRecordValue : ZCRecordValueNew<PhoneNumberFieldValue>{
     var countryFlag = ""
-    private var fieldValue = ""
+    override var fieldValue: String = ""
+        get() {
+            // Uses value.toString() with no null check, so for a null value the "" fallback is never
+            // used.
+            return value.toString() ?:""
+        }
     var previousValue:PhoneNumberFieldValue? = null
-    private var value: PhoneNumberFieldValue? = null
+    override var value: PhoneNumberFieldValue? = null
+        set(value) {
+            // While initializing, the value becomes the baseline with no change check.
+            if (isInitializing) {
+                previousValue = (value as PhoneNumberFieldValue?)?.clone()
+            } else {
+                checkForValueChange(value)
+            }
+            field = value
+        }
     constructor(field:ZCField, value:PhoneNumberFieldValue?):super(field) {
-        this.value = value
+        initialize(value)
         previousValue = (value as PhoneNumberFieldValue?)?.clone()
     }
 
@@ -25,79 +39,59 @@ class PhoneNumberRecordValue : ZCRecordValueNew<PhoneNumberFieldValue>{
      */
     constructor(field:ZCField, dialCode:String, phoneNUmber : String):this(field, PhoneNumberFieldValue(dialCode, phoneNUmber, ""))
 
-    override fun getValue(): PhoneNumberFieldValue? {
-        return this.value
-    }
 
-    override fun setValue(value: PhoneNumberFieldValue?) {
-        // While initializing, the value becomes the baseline with no change check.
-        if (isInitializing) {
-            previousValue = (value as PhoneNumberFieldValue?)?.clone()
-        } else {
-            checkForValueChange(value)
-        }
-        this.value = value
-    }
 
     override fun onValueChange() {
         RecordValueUtil.clearValueForLookupWithDynamicFilter(this)
     }
 
-    override fun getNewRecordValue(): ZCRecordValueNew<*> {
+    override val newRecordValue: ZCRecordValueNew<*> get() {
         // The copy clones the value and takes the field's disabled and hidden state for the row.
-        val recordValue = PhoneNumberRecordValue(field, value?.clone())
+        val recordValue = PhoneNumberRecordValue(this.field, value?.clone())
         recordValue.isSubformFieldDisabledForRow = recordValue.field.isDisabled
         recordValue.isSubformFieldHiddenForRow = recordValue.field.isHidden
         return recordValue
     }
 
-    override fun setFieldValue(value: String) {
-        fieldValue = value
-    }
 
-    override fun getFieldValue(): String {
-        // Uses value.toString() with no null check, so for a null value the "" fallback is never
-        // used.
-        return value.toString() ?:""
-    }
 
     /**
      * Mirrors the other composites: null/non-null transitions set the flag, and equal non-null
      * values clear it.
      */
     private fun checkForValueChange(value: PhoneNumberFieldValue?) {
-        if (getValue() == null && value != null) {
+        if (this.value == null && value != null) {
             isValueChanged = true
-        } else if (getValue() != null && value == null) {
+        } else if (this.value != null && value == null) {
             isValueChanged = true
-        } else if (getValue() != null && value != null) {
-            isValueChanged = getValue()!! != value as PhoneNumberFieldValue?
+        } else if (this.value != null && value != null) {
+            isValueChanged = this.value!! != value as PhoneNumberFieldValue?
         }
     }
 
     var dialCode: String
         get() = value?.dialCode ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(PhoneNumberFieldValue())
+            if (this.value == null) {
+                this.value = PhoneNumberFieldValue()
             }
             // a dial code change only counts once a number has been entered
-            if (getValue()!!.dialCode != value && phoneNumber.isNotEmpty()) {
+            if (this.value!!.dialCode != value && phoneNumber.isNotEmpty()) {
                 isValueChanged = true
             }
-            getValue()!!.dialCode = value
+            this.value!!.dialCode = value
         }
 
     var phoneNumber: String
         get() = value?.phoneNumber ?:""
         set(value) {
-            if (getValue() == null) {
-                setValue(PhoneNumberFieldValue())
+            if (this.value == null) {
+                this.value = PhoneNumberFieldValue()
             }
-            if (getValue()!!.phoneNumber != value) {
+            if (this.value!!.phoneNumber != value) {
                 isValueChanged = true
             }
-            getValue()!!.phoneNumber = value
+            this.value!!.phoneNumber = value
         }
 
     var selectedRegionCode: String
@@ -105,9 +99,9 @@ class PhoneNumberRecordValue : ZCRecordValueNew<PhoneNumberFieldValue>{
         set(value) {
             // The region code never sets isValueChanged, although creating a blank value here
             // still can.
-            if (getValue() == null) {
-                setValue(PhoneNumberFieldValue())
+            if (this.value == null) {
+                this.value = PhoneNumberFieldValue()
             }
-            getValue()!!.selectedRegionCode = value
+            this.value!!.selectedRegionCode = value
         }
 }

@@ -75,9 +75,9 @@ object RecordValueUtil {
                         }
                         // Lookups select the incoming choices themselves. Non-lookups select only
                         // those already among the available options.
-                        recordValue.choiceValues = choiceValues
+                        recordValue.choiceValues = choiceValues.toMutableList()
                     } else {
-                        recordValue.choiceValues = recordValue.getAvailableChoices(choiceValues)
+                        recordValue.choiceValues = recordValue.getAvailableChoices(choiceValues).toMutableList()
                     }
                     return
                 } else if (ZCFieldType.isSingleChoiceField(field.type)) {
@@ -193,7 +193,7 @@ object RecordValueUtil {
                         // Prefix is set only when the value equals one of the field's prefix
                         // options, so an unknown prefix is ignored.
                         for (choice in name.getPrefixValues()) {
-                            if (choice.getValue() == value) {
+                            if (choice.value == value) {
                                 recordValue.prefix = value ?: ""
                             }
                         }
@@ -254,7 +254,7 @@ object RecordValueUtil {
                             recordValue.phoneNumber = number
                         }
                         // A successfully parsed number clears any earlier error flag.
-                        recordValue.errorOccured = false
+                        recordValue.isErrorOccured = false
                     }
                     return
                 } else if (ZCFieldType.isMediaFieldSingleFile(field.type)) {
@@ -328,6 +328,7 @@ object RecordValueUtil {
      */
     fun clearValueForLookupWithDynamicFilter(recordValue: ZCRecordValueNew<*>) = recordValue.clearValueForLookupWithDynamicFilter()
 
+    @JvmName("clearValueForLookupWithDynamicFilterOfReceiver")
     fun ZCRecordValueNew<*>.clearValueForLookupWithDynamicFilter() {
         if (field.dynamicLookupFields.size > 0) {
             // For a subform row, position is 1-based. The entry at position - 1 in the base

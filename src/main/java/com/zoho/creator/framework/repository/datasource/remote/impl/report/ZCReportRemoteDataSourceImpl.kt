@@ -41,7 +41,7 @@ import org.json.JSONObject
 class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSource {
     override suspend fun getReport(
         zcComponent: ZCComponent,
-        reportRequestQuery: ReportRequestQuery?
+        reportRequestQuery: ReportRequestQuery
     ): NetworkResponse<ZCBaseReport> {
         var mRequestPerformedAt: Long
         var networkResponse: NetworkResponse<ZCBaseReport>? = null
@@ -118,14 +118,14 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
                 report.shouldStoredInOffline = zcComponent.shouldStoredInOffline
             }
             return NetworkResponse.success(
-                data = report,
+                valueObj = report,
                 response = response,
-                requestPerformedAt = mRequestPerformedAt
+                networkInitiatedTime = mRequestPerformedAt
             )
         } catch (e: ZCException) {
             networkResponse = NetworkResponse.failure<ZCBaseReport>(
                 exception = e,
-                requestPerformedAt = mRequestPerformedAt
+                networkInitiatedTime = mRequestPerformedAt
 
             )
         }
@@ -138,15 +138,15 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
     override suspend fun getLookupFilters(report: ZCReport): List<ZCFilter>? {
         return ZOHOCreatorReportUtil.getAllLookupAutoFilterOptions(
             zcApp = report.zcApp,
-            zcReport = report
+            report = report
         )
     }
 
     override suspend fun getRecords(
         zcComponent: ZCComponent,
         zcReport: ZCReport,
-        reportRequestQuery: ReportRequestQuery?
-    ): NetworkResponse<ReportDataParsedModel>? {
+        reportRequestQuery: ReportRequestQuery
+    ): NetworkResponse<ReportDataParsedModel> {
 
         return getRecordsInternal(
             zcComponent, zcReport,
@@ -169,7 +169,7 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
         try {
             val response = CreatorNetworkUtil.getReportResponse(
                 megaListingAPIVersion,
-                zcComponent, params, zcReport.isIntegrationForm
+                zcComponent, params.toMutableList(), zcReport.isIntegrationForm
             )
             // When a custom parser is supplied it replaces the default records parser entirely.
             val data =
@@ -180,12 +180,12 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
             // This runs only after parsing succeeds. A parse failure thrown as ZCException skips
             // it.
             ZOHOCreatorReportUtil.setLinkNameInRecordListingXML(zcReport, false)
-            return NetworkResponse.success(data = data, response = response,
-                requestPerformedAt =  mRequestPerformedAt)
+            return NetworkResponse.success(valueObj = data, response = response,
+                networkInitiatedTime =  mRequestPerformedAt)
         } catch (e: ZCException) {
             networkResponse = NetworkResponse.failure<ReportDataParsedModel>(
                 exception = e,
-                requestPerformedAt = mRequestPerformedAt
+                networkInitiatedTime = mRequestPerformedAt
             )
         }
         return networkResponse!!
@@ -198,8 +198,8 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
         isLoadMoreRecords: Boolean,
         isReloadKanbanColumns: Boolean,
         isLoadMoreKanbanColumn: Boolean,
-        reportRequestQuery: ReportRequestQuery?
-    ): NetworkResponse<ReportDataParsedModel>? {
+        reportRequestQuery: ReportRequestQuery
+    ): NetworkResponse<ReportDataParsedModel> {
         val params = getParamsToFetchRecords(comp, zcReport, reportRequestQuery)
         val categoriesArray = JSONArray()
         for (kanbanCol in zcKanbanColumns) {
@@ -228,7 +228,7 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
     }
     private suspend fun loadLookupFilters(report: ZCBaseReport) {
         val isSinceV2 =
-            ApiLayerUtil.sinceVersion(apiLayerVersion = APILayerVersion.V2_0_0)
+            ApiLayerUtil.sinceVersion(APILayerVersion.V2_0_0)
         // Before API layer V2.0.0, lookup options are loaded only when the report declares a
         // lookup filter field. From V2 onward they are loaded for every filter the server returns.
         if (report is ZCReport && (isSinceV2 || report.hasLookupFilterField)) {
@@ -315,7 +315,7 @@ class ZCReportRemoteDataSourceImpl @Inject constructor() : ZCReportRemoteDataSou
     private fun getParamsToFetchReport(
         comp: ZCComponent,
         reportRequestQuery: ReportRequestQuery?,
-        criteriaParams: java.util.ArrayList<BasicNameValuePair>? = null
+        criteriaParams: List<BasicNameValuePair>? = null
     ): ArrayList<BasicNameValuePair> {
         val params = getParamsForRequestQuery(reportRequestQuery)
         // A record summary already sets isoffline=true in getParamsForRequestQuery, so it is

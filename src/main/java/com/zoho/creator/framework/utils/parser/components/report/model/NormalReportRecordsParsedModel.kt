@@ -7,6 +7,6 @@ import com.zoho.creator.framework.model.components.report.ZCRecord
  * Parsed records of a non-kanban report. The record cursor is null when no further page is
  * available.
  */
-class NormalReportRecordsParsedModel(val zcGroups: List<ZCGroup>,val records: List<ZCRecord>,val isGrouped: Boolean,val isEmptyGrouped: Boolean,val groupedListLinkNames: List<String>?,val isLastReached: Boolean,val recordCursor: String?): CreatorReportRecordsParsedModel{
+class NormalReportRecordsParsedModel(val zcGroups: MutableList<ZCGroup>,val records: MutableList<ZCRecord>,val isGrouped: Boolean,val isEmptyGrouped: Boolean,val groupedListLinkNames: List<String>?,val isLastReached: Boolean,val recordCursor: String?): CreatorReportRecordsParsedModel{
 
 }

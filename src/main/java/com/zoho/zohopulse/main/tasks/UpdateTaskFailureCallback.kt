@@ -12,7 +12,7 @@ import retrofit2.Response
  * Only reports server-side failures; a successful update or a network failure produces no
  * feedback.
  */
-internal class UpdateTaskCallback : Callback<UpdateTaskParser> {
+internal class UpdateTaskFailureCallback : Callback<UpdateTaskParser> {
     override fun onResponse(call: Call<UpdateTaskParser>, response: Response<UpdateTaskParser>) {
         val updateTaskParser = response.body()
         // A null body or null updateTask skips error handling.

@@ -1,0 +1,208 @@
+package com.zoho.zohopulse.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import com.zoho.zohopulse.ParentActivity
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.apiUtils.ConnectAPIHandler
+import com.zoho.zohopulse.apiUtils.JsonRequest
+import com.zoho.zohopulse.callback.RestRequestCallback
+import com.zoho.zohopulse.commonUtils.CommonUtilUI
+import com.zoho.zohopulse.commonUtils.NetworkUtil
+import com.zoho.zohopulse.commonUtils.PrintStackTrack
+import com.zoho.zohopulse.fileupload.photopicker.CustomGallery
+import com.zoho.zohopulse.main.model.CommentsModel
+import com.zoho.zohopulse.viewutils.CustomEditText
+import com.zoho.zohopulse.viewutils.CustomTextView
+import com.zoho.zohopulse.volley.AppController
+import org.json.JSONObject
+import java.net.URLEncoder
+
+/**
+ * The composer that the comment screens open to write a comment, reply or answer, or to edit
+ * one. The intent's "activity_type" says which ("Comment", "Reply", "Answer", "updateComment",
+ * "Update_reply", "Update_Answer"); the post or blog id, the comment id, the hint and the list
+ * positions come with it. On send the text goes to the server, and the server's answer comes
+ * back as the result: "result" (the JSON text), "actionType", "position", "parentPosition" and
+ * "isPinnedList".
+ */
+class StatusActivity : ParentActivity() {
+
+    private var statusEditText: CustomEditText? = null
+    private var sendIcon: ImageView? = null
+    private var selectedText: CustomTextView? = null
+    private var progressBar: ProgressBar? = null
+    private var galleryContainer: View? = null
+
+    var activityType: String? = null
+    private var imageUploadModelArray = ArrayList<CustomGallery>()
+    private var selectedGroup: JSONObject? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.status_activity_composer)
+        statusEditText = findViewById(R.id.status_edit_text)
+        sendIcon = findViewById(R.id.status_send_icon)
+        selectedText = findViewById(R.id.status_selected_text)
+        progressBar = findViewById(R.id.status_progress)
+        galleryContainer = findViewById(R.id.status_gallery_container)
+
+        activityType = intent.getStringExtra("activity_type")
+        statusEditText?.hint = intent.getStringExtra("hintMessage")
+        // An edit starts from the comment's present text.
+        if (isUpdate()) {
+            val commentModel: CommentsModel? = intent.getParcelableExtra("commentModel")
+            statusEditText?.setText(commentModel?.content?.joinToString("\n") { it["text"]?.toString() ?: "" } ?: "")
+        }
+        sendIcon?.setOnClickListener { sendContent() }
+    }
+
+    private fun isUpdate(): Boolean =
+        activityType == "updateComment" || activityType == "Update_reply" || activityType == "Update_Answer"
+
+    /**
+     * Sends the typed text: an edit goes to updateComment (the comment's id comes under
+     * "streamId"), a blog comment to addCommentToBlog, anything else to addComment, a reply with
+     * its parent comment's id.
+     */
+    fun sendContent() {
+        val text = statusEditText?.text?.toString()?.trim() ?: ""
+        if (text.isEmpty()) {
+            return
+        }
+        if (!NetworkUtil.isInternetavailable(this)) {
+            CommonUtilUI.showToast(getString(R.string.network_not_available))
+            return
+        }
+        try {
+            val params = Bundle()
+            params.putString("scopeID", AppController.getInstance().currentScopeId)
+            params.putString("commentContent", URLEncoder.encode(text, "UTF-8"))
+            val requestTag: String
+            val url: String
+            if (isUpdate()) {
+                params.putString("commentId", intent.getStringExtra("streamId"))
+                requestTag = "updateComment"
+                url = ConnectAPIHandler.updateComment(params)
+            } else if (intent.hasExtra("blogId") && intent.getStringExtra("blogId") != null) {
+                params.putString("blogId", intent.getStringExtra("blogId"))
+                requestTag = "addCommentToBlog"
+                url = ConnectAPIHandler.addCommentToBlog(params)
+            } else {
+                params.putString("streamId", intent.getStringExtra("streamId"))
+                if (activityType == "Reply" && intent.getStringExtra("commentId") != null) {
+                    params.putString("parentCommentId", intent.getStringExtra("commentId"))
+                }
+                if (activityType == "Answer") {
+                    params.putString("commentType", "ANSWER")
+                }
+                selectedGroup?.let { params.putString("partitionId", it.optString("id")) }
+                requestTag = "addComment"
+                url = ConnectAPIHandler.addComment(params)
+            }
+            enableSendIcon(false)
+            progressBar?.visibility = View.VISIBLE
+            JsonRequest().requestPost(this, requestTag, url, object : RestRequestCallback {
+                override fun onSuccess(response: JSONObject) {
+                    progressBar?.visibility = View.GONE
+                    // A failure answer has been shown by the request already; the text is kept.
+                    if (response.optJSONObject(requestTag)?.optString("result", "") == "failure") {
+                        enableSendIcon(true)
+                        return
+                    }
+                    val data = Intent()
+                    data.putExtra("result", response.toString())
+                    data.putExtra("actionType", activityType)
+                    data.putExtra("position", intent.getIntExtra("position", -1))
+                    data.putExtra("parentPosition", intent.getIntExtra("parentPosition", -1))
+                    data.putExtra("isPinnedList", intent.getBooleanExtra("isPinnedList", false))
+                    setResult(Activity.RESULT_OK, data)
+                    finish()
+                }
+
+                override fun onError(message: String?) {
+                    progressBar?.visibility = View.GONE
+                    enableSendIcon(true)
+                    CommonUtilUI.showToast(message ?: getString(R.string.something_went_wrong))
+                }
+            })
+        } catch (e: Exception) {
+            PrintStackTrack.printStackTrack(e)
+        }
+    }
+
+    fun enableSendIcon(enable: Boolean) {
+        sendIcon?.isEnabled = enable
+        sendIcon?.alpha = if (enable) 1f else 0.4f
+    }
+
+    fun updateSelectedText(count: Int) {
+        selectedText?.visibility = if (count > 0) View.VISIBLE else View.GONE
+        selectedText?.text = getString(R.string.status_selected_count, count)
+    }
+
+    fun collapseBottomSheet() {
+        galleryContainer?.visibility = View.GONE
+    }
+
+    fun getImageListModel(): ArrayList<CustomGallery> = imageUploadModelArray
+
+    fun updateRearrangeImgList(input: ArrayList<CustomGallery>?) {
+        if (input != null && input.size > 0) {
+            imageUploadModelArray = ArrayList(input)
+        }
+        updateSelectedText(imageUploadModelArray.size)
+    }
+
+    /**
+     * Removes the fragment shown over the composer (such as the image rearranging list).
+     */
+    fun goneFragmentContainer() {
+        try {
+            supportFragmentManager.findFragmentById(R.id.status_gallery_container)?.let {
+                supportFragmentManager.beginTransaction().remove(it).commit()
+            }
+            galleryContainer?.visibility = View.GONE
+        } catch (e: Exception) {
+            PrintStackTrack.printStackTrack(e)
+        }
+    }
+
+    /**
+     * The composer keeps the group that a status is posted to.
+     */
+    fun onGroupSelected(jsonObject: JSONObject, isSelected: Boolean) {
+        selectedGroup = if (isSelected) jsonObject else null
+    }
+
+    /**
+     * Called when the users that can be mentioned have been loaded; the composer offers no
+     * mention list, so there is nothing to refresh.
+     */
+    fun getMentionUserAsync() {
+    }
+
+    /**
+     * A file-upload message from the server: a failure's reason is shown to the user.
+     */
+    fun receiveMessageFromWMS(msg: String) {
+        if (msg.startsWith("{")) {
+            try {
+                val result = JSONObject(msg)
+                if (result.optString("status") == "failure" && result.has("reason")) {
+                    Handler(Looper.getMainLooper()).post {
+                        CommonUtilUI.showToast(result.optString("reason"))
+                    }
+                }
+            } catch (e: Exception) {
+                PrintStackTrack.printStackTrack(e)
+            }
+        }
+    }
+}
