@@ -22,7 +22,7 @@ import com.zoho.creator.ui.base.zcmodelsession.zcmodelutil.ZCComponentStateUtil
  * Both managers share one referrer. The component manager is built second because its creation
  * helper needs the application manager to resolve parent sessions.
  */
-class ZCModelObjectSessionImpl(referrerInfo: ObjectReferrerInfo) : ZCModelObjectSessionHelper {
+class ZCModelObjectSessionImpl(referrerInfo: ObjectReferrerInfo?) : ZCModelObjectSessionHelper {
 
     private val zcAppObjectSessionMgmt = ObjectSessionManagement.getReferredObjectSessionMgmtHelper<ZCApplication, ZCAppSessionInfo>(
         referrerInfo, ZCAppObjectCreationImpl())
