@@ -35,11 +35,11 @@ private fun parseActionMode(obj: JSONObject): ActionMode {
         return ActionMode(mode)
     }
 
-    val createTemplateActions = mutableListOf<Action>()
-    val alarmHistoryActions = mutableListOf<Action>()
-    val fieldUpdateActions = mutableListOf<Action>()
-    val showDialogActions = mutableListOf<Action>()
-    val acknowledgeActions = mutableListOf<Action>()
+    val createTemplateActions = mutableListOf<Action<ActionInfo.CreateTemplate>>()
+    val alarmHistoryActions = mutableListOf<Action<ActionInfo.ViewAlarmHistory>>()
+    val fieldUpdateActions = mutableListOf<Action<ActionInfo.FieldUpdatePopup>>()
+    val showDialogActions = mutableListOf<Action<ActionInfo.ShowDialog>>()
+    val acknowledgeActions = mutableListOf<Action<ActionInfo.Acknowledge>>()
 
     // The try is per top-level action: one bad entry, or one bad nested entry inside a dropdown,
     // discards that whole entry (all its nested actions) but keeps the rest of the mode.
@@ -134,8 +134,8 @@ private fun parseCreateTemplate(obj: JSONObject): ActionInfo.CreateTemplate {
     return ActionInfo.CreateTemplate(
         type = type,
         module = module,
-        isEmptyPageAction = obj.optBoolean("is_empty_page_action", false),
-        permissionInfo = obj.optJSONObject("permission_info")?.let {
+        is_empty_page_action = obj.optBoolean("is_empty_page_action", false),
+        permission_info = obj.optJSONObject("permission_info")?.let {
             PermissionInfo(it.optBoolean("has_modelling_permission", false))
         }
     )
@@ -145,8 +145,8 @@ private fun parseViewAlarmHistory(obj: JSONObject): ActionInfo.ViewAlarmHistory 
     return ActionInfo.ViewAlarmHistory(
         type = obj.optString("type", ""),
         module = parseActionModule(obj.optJSONObject("module")),
-        popupInfo = parsePopupInfo(obj.optJSONObject("popup_info")),
-        customView = obj.optJSONObject("custom_view")?.let {
+        popup_info = parsePopupInfo(obj.optJSONObject("popup_info")),
+        custom_view = obj.optJSONObject("custom_view")?.let {
             ActionCustomView(it.optString("customview_id", ""))
         }
     )
@@ -156,8 +156,8 @@ private fun parseFieldUpdatePopup(obj: JSONObject): ActionInfo.FieldUpdatePopup 
     return ActionInfo.FieldUpdatePopup(
         type = obj.optString("type", ""),
         field = parseActionField(obj.optJSONObject("field")),
-        popupInfo = parsePopupInfo(obj.optJSONObject("popup_info")),
-        fieldApiName = obj.optString("field_api_name", "")
+        popup_info = parsePopupInfo(obj.optJSONObject("popup_info")),
+        field_api_name = obj.optString("field_api_name", "")
     )
 }
 
@@ -165,8 +165,8 @@ private fun parseShowDialog(obj: JSONObject): ActionInfo.ShowDialog {
     return ActionInfo.ShowDialog(
         type = obj.optString("type", ""),
         field = obj.optJSONObject("field")?.let { parseActionField(it) },
-        popupInfo = parsePopupInfo(obj.optJSONObject("popup_info")),
-        fieldApiName = if (obj.has("field_api_name")) obj.optString("field_api_name", "") else null
+        popup_info = parsePopupInfo(obj.optJSONObject("popup_info")),
+        field_api_name = if (obj.has("field_api_name")) obj.optString("field_api_name", "") else null
     )
 }
 
@@ -199,28 +199,28 @@ private fun parseActionField(obj: JSONObject?): ActionField {
     if (obj == null) {
         return ActionField(
             id = "",
-            apiName = "",
-            fieldLabel = ""
+            api_name = "",
+            field_label = ""
         )
     }
     return ActionField(
         id = obj.optString("id", ""),
-        apiName = obj.optString("api_name", ""),
-        fieldLabel = obj.optString("field_label", ""),
-        columnName = if (obj.has("column_name")) obj.optString("column_name") else null,
-        dataType = if (obj.has("data_type")) obj.optString("data_type") else null,
-        uiType = if (obj.has("ui_type")) obj.optInt("ui_type") else null,
+        api_name = obj.optString("api_name", ""),
+        field_label = obj.optString("field_label", ""),
+        column_name = if (obj.has("column_name")) obj.optString("column_name") else null,
+        data_type = if (obj.has("data_type")) obj.optString("data_type") else null,
+        ui_type = if (obj.has("ui_type")) obj.optInt("ui_type") else null,
         required = obj.optBoolean("required", false),
-        readOnly = obj.optBoolean("read_only", false),
+        read_only = obj.optBoolean("read_only", false),
         visible = obj.optBoolean("visible", true),
-        customField = obj.optBoolean("custom_field", false),
-        isSortable = obj.optBoolean("is_sortable", false),
+        custom_field = obj.optBoolean("custom_field", false),
+        is_sortable = obj.optBoolean("is_sortable", false),
         length = if (obj.has("length")) obj.optInt("length") else null,
-        defaultValue = if (obj.has("default_value")) obj.optString("default_value") else null,
+        default_value = if (obj.has("default_value")) obj.optString("default_value") else null,
         module = obj.optJSONObject("module")?.let { parseActionModule(it) },
-        uiProperties = obj.optJSONObject("ui_properties")?.let { parseUiProperties(it) },
-        viewType = obj.optJSONObject("view_type")?.let { parseFieldViewType(it) },
-        predefinedViews = obj.optJSONArray("predefined_views")?.let { parsePredefinedViews(it) }
+        ui_properties = obj.optJSONObject("ui_properties")?.let { parseUiProperties(it) },
+        view_type = obj.optJSONObject("view_type")?.let { parseFieldViewType(it) },
+        predefined_views = obj.optJSONArray("predefined_views")?.let { parsePredefinedViews(it) }
     )
 }
 
@@ -230,8 +230,8 @@ private fun parseUiProperties(obj: JSONObject): UiProperties {
         label = if (obj.has("label")) obj.optString("label") else null,
         classification = if (obj.has("classification")) obj.optString("classification") else null,
         group = if (obj.has("group")) obj.optString("group") else null,
-        isEncryptionAllowed = obj.optBoolean("is_encryption_allowed", false),
-        isUniqueAllowed = obj.optBoolean("is_unique_allowed", false)
+        is_encryption_allowed = obj.optBoolean("is_encryption_allowed", false),
+        is_unique_allowed = obj.optBoolean("is_unique_allowed", false)
     )
 }
 
@@ -239,7 +239,7 @@ private fun parseFieldViewType(obj: JSONObject): FieldViewType {
     return FieldViewType(
         view = obj.optBoolean("view", false),
         edit = obj.optBoolean("edit", false),
-        quickCreate = obj.optBoolean("quick_create", false),
+        quick_create = obj.optBoolean("quick_create", false),
         create = obj.optBoolean("create", false)
     )
 }

@@ -76,7 +76,7 @@ fun AttachedCardItemView(
                 // list begins directly after the spacer.
                 when (title.value) {
                     is LookupField -> LookupTextUi(
-                        text = title.value.value,
+                        fieldData = title.value.value,
                     )
 
                     is IconFieldValueMeta -> {
@@ -86,7 +86,7 @@ fun AttachedCardItemView(
                         when (showIconsInList) {
                             BasicStates.ON -> RecordIconTextLayout(
                                 modifier = modifier,
-                                iconId = title.icon,
+                                icon = title.icon,
                                 text = title.value.value,
                             )
 
@@ -128,7 +128,7 @@ fun AttachedCardItemView(
                         when (showIconsInList) {
                             BasicStates.ON -> RecordIconTextLayout(
                                 modifier = modifier,
-                                iconId = title.value.icon.ifEmpty { title.value.icon },
+                                icon = title.value.icon.ifEmpty { title.value.icon },
                                 text = title.value.value,
                                 isRestricted = true,
                             )
@@ -150,14 +150,14 @@ fun AttachedCardItemView(
                 items.forEach { item ->
                     when (item.value) {
                         is LookupField -> LookupTextUi(
-                            text = item.value.value,
+                            fieldData = item.value.value,
                         )
 
                         is IconFieldValueMeta -> {
                             when (showIconsInList) {
                                 BasicStates.ON -> RecordIconTextLayout(
                                     modifier = Modifier.padding(4.dp),
-                                    iconId = if (item.icon.isEmpty()) item.value.icon else item.icon,
+                                    icon = if (item.icon.isEmpty()) item.value.icon else item.icon,
                                     text = item.value.value,
                                 )
 
@@ -202,10 +202,10 @@ fun AttachedCardItemView(
                         is IconWithTimeValue -> {
                             RecordIconTextLayout(
                                 modifier = Modifier.padding(4.dp),
-                                iconId = if (item.icon.isEmpty()) item.value.icon else item.icon,
+                                icon = if (item.icon.isEmpty()) item.value.icon else item.icon,
                                 text = IOTUtils.timeAgo(
-                                    textToBeAttachedWithTimeAgo = "Modified",
-                                    timeInMills = item.value.timeInMills
+                                    label = "Modified",
+                                    timeInMillis = item.value.timeInMills
                                 ),
                             )
                         }
@@ -213,8 +213,8 @@ fun AttachedCardItemView(
                         is TimeBasedValue -> {
                             RecordTextItemLayout(
                                 text = IOTUtils.timeAgo(
-                                    textToBeAttachedWithTimeAgo = "Modified",
-                                    timeInMills = item.value.timeInMills
+                                    label = "Modified",
+                                    timeInMillis = item.value.timeInMills
                                 ),
                                 style = MaterialTheme.typography.displayMedium
                             )
@@ -229,7 +229,7 @@ fun AttachedCardItemView(
                             when (showIconsInList) {
                                 BasicStates.ON -> RecordIconTextLayout(
                                     modifier = modifier,
-                                    iconId = item.icon.ifEmpty { item.value.icon },
+                                    icon = item.icon.ifEmpty { item.value.icon },
                                     text = item.value.value,
                                     isRestricted = true,
                                 )

@@ -119,8 +119,8 @@ fun CustomizedAlarmListItem(
                         fontSize = 12f,
                         fontFamily = MaterialTheme.typography.labelSmall.fontFamily!!,
                         shape = RoundedCornerShape(4.dp),
-                        labelColor = statusColor,
-                        color = Pair(color ,statusBasedValue.value)
+                        backgroundColor = statusColor,
+                        statusOfDevice = Pair(color ,statusBasedValue.value)
                     )
                 }
                 // This spacer is always added, so the title keeps a 6 dp indent even when no
@@ -172,7 +172,7 @@ fun CustomizedAlarmListItem(
                                     when (it) {
                                         is LookupField -> {
 
-                                            LookupTextUi(value = it.value)
+                                            LookupTextUi(fieldData = it.value)
                                         }
 
                                         is IconFieldValueMeta -> {
@@ -200,7 +200,7 @@ fun CustomizedAlarmListItem(
 
                                                         modifier = modifier,
                                                         text = it.value,
-                                                        name = name2,
+                                                        icon = name2,
                                                     )
                                                 }
                                             }
@@ -250,7 +250,7 @@ fun CustomizedAlarmListItem(
                                             }
                                             val modifier = Modifier.padding(4.dp)
                                             RecordIconTextLayout(
-                                                modifier = modifier, name = name,
+                                                modifier = modifier, icon = name,
                                                 text = IOTUtils.timeAgo("Modified", it.timeInMills)
                                             )
                                         }
@@ -325,8 +325,8 @@ fun CustomizedAlarmListItem(
 
                                                         modifier = modifier,
                                                         text = it.value,
-                                                        name = name,
-                                                        restricted = true
+                                                        icon = name,
+                                                        isRestricted = true
                                                     )
                                                 }
                                             }

@@ -119,7 +119,7 @@ fun CustomizedCommandListItem(
                     when (title.value) {
                         is LookupField -> {
                             LookupTextUi(
-                                lookup = (title.value as LookupField).value
+                                fieldData = (title.value as LookupField).value
                             )
                         }
 
@@ -322,7 +322,7 @@ fun CustomizedCommandListItem(
                                         "Modified",
                                         value.timeInMills
                                     ),
-                                    textStyle = MaterialTheme.typography.displayMedium
+                                    style = MaterialTheme.typography.displayMedium
                                 )
 
                             }
@@ -365,13 +365,13 @@ fun CustomizedCommandListItem(
                             }
 
                             is LookupField -> {
-                                LookupTextUi(lookup = value.value)
+                                LookupTextUi(fieldData = value.value)
                             }
 
                             is TextFieldValueMeta -> {
                                 RecordTextItemLayout(
                                     text = value.value,
-                                    textStyle = MaterialTheme.typography.displayMedium
+                                    style = MaterialTheme.typography.displayMedium
                                 )
                             }
 

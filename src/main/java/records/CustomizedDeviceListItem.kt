@@ -192,14 +192,14 @@ fun CustomizedDeviceListItem(
                                BasicStates.OFF -> {
                                    RecordTextItemLayout(
                                        text = titleValue.value,
-                                       textStyle = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
+                                       style = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
                                    )
                                }
                            }
                        }
 
                        is LookupField -> {
-                           LookupTextUi(lookupText = titleValue.value, isInDetailView = false)
+                           LookupTextUi(fieldData = titleValue.value, isRestricted = false)
                        }
 
                        is SubFormFieldValueMeta -> throw NotImplementedError()
@@ -233,7 +233,7 @@ fun CustomizedDeviceListItem(
                    for (j in fields.indices ){
                      when (val fieldValue = fields[j].value) {
                          is LookupField -> {
-                             LookupTextUi(lookupText = fieldValue.value, isInDetailView = false)
+                             LookupTextUi(fieldData = fieldValue.value, isRestricted = false)
                          }
 
                          is IconFieldValueMeta -> {
@@ -241,14 +241,14 @@ fun CustomizedDeviceListItem(
                             // showIconsInList.
                             if(isFromDetailList)  RecordTextItemLayout(
                                 text = fieldValue.value,
-                                textStyle = MaterialTheme.typography.displayMedium
+                                style = MaterialTheme.typography.displayMedium
                             ) else {
                                  when (showIconsInList) {
                                      BasicStates.ON -> {
                                          Log.e("fieldIcon", "-- field api name ${fields[j].apiName} -- ${fields[j].icon} field meta icon ${fieldValue.icon}")
 
                                          RecordIconTextLayout(
-                                             iconText = fields[j].icon.ifEmpty { fieldValue.icon },
+                                             icon = fields[j].icon.ifEmpty { fieldValue.icon },
                                              modifier = Modifier.padding(4.dp),
                                              text = fieldValue.value, false
                                          )
@@ -257,7 +257,7 @@ fun CustomizedDeviceListItem(
                                      BasicStates.OFF -> {
                                          RecordTextItemLayout(
                                              text = fieldValue.value,
-                                             textStyle = MaterialTheme.typography.displayMedium
+                                             style = MaterialTheme.typography.displayMedium
                                          )
                                      }
                                  }
@@ -293,13 +293,13 @@ fun CustomizedDeviceListItem(
                          is TextFieldValueMeta -> {
                              RecordTextItemLayout(
                                  text = fieldValue.value,
-                                 textStyle = MaterialTheme.typography.displayMedium
+                                 style = MaterialTheme.typography.displayMedium
                              )
                          }
 
                          is IconWithTimeValue -> {
                              RecordIconTextLayout(
-                                 iconText = fields[j].icon.ifEmpty { fieldValue.icon },
+                                 icon = fields[j].icon.ifEmpty { fieldValue.icon },
                                  modifier = Modifier.padding(4.dp),
                                  text = IOTUtils.timeAgo(
                                      "Modified",
@@ -314,7 +314,7 @@ fun CustomizedDeviceListItem(
                                      "Modified",
                                      fieldValue.timeInMills
                                  ),
-                                 textStyle = MaterialTheme.typography.displayMedium
+                                 style = MaterialTheme.typography.displayMedium
                              )
 
                          }
@@ -339,7 +339,7 @@ fun CustomizedDeviceListItem(
                                  BasicStates.OFF -> {
                                      RecordTextItemLayout(
                                          text = fieldValue.value,
-                                         textStyle = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
+                                         style = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
                                      )
                                  }
                              }

@@ -226,8 +226,8 @@ private fun TitleContent(meta: SimpleFieldMeta, states: BasicStates) {
         is StatusBasedValue -> {}
         is LookupField -> {
             LookupTextUi(
-                value = value.value,
-                isUrl = false,
+                fieldData = value.value,
+                isRestricted = false,
             )
         }
 
@@ -241,15 +241,15 @@ private fun TitleContent(meta: SimpleFieldMeta, states: BasicStates) {
                     RecordIconTextLayout(
                         modifier = modifier,
                         text = value.value,
-                        iconUrl = value.icon.ifEmpty { value.icon },
-                        isTertiaryColor = true
+                        icon = value.icon.ifEmpty { value.icon },
+                        isRestricted = true
                     )
                 }
 
                 BasicStates.OFF -> {
                     RecordTextItemLayout(
                         text = value.value,
-                        textStyle = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary),
+                        style = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary),
                     )
                 }
             }
@@ -266,7 +266,7 @@ private fun TitleContent(meta: SimpleFieldMeta, states: BasicStates) {
                 BasicStates.ON -> {
                     RecordTextItemLayout(
                         text = value.value,
-                        textStyle = MaterialTheme.typography.titleMedium.copy(
+                        style = MaterialTheme.typography.titleMedium.copy(
                             color = MaterialTheme.colorScheme.onSurface
                         )
                     )
@@ -297,7 +297,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
         is TextFieldValueMeta -> {
             RecordTextItemLayout(
                 text = value.value,
-                textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
+                style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
             )
         }
 
@@ -322,7 +322,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
 
         is LookupField -> {
             LookupTextUi(
-                value = value.value,
+                fieldData = value.value,
             )
         }
 
@@ -359,15 +359,15 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
                     RecordIconTextLayout(
                         modifier = Modifier.padding(2.dp),
                         text = value.value,
-                        iconUrl = meta.icon.ifEmpty { value.icon },
-                        isTertiaryColor = true
+                        icon = meta.icon.ifEmpty { value.icon },
+                        isRestricted = true
                     )
                 }
 
                 BasicStates.OFF -> {
                     RecordTextItemLayout(
                         text = value.value,
-                        textStyle = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
+                        style = MaterialTheme.typography.displayMedium.copy(color = MaterialTheme.colorScheme.onTertiary)
                     )
                 }
             }
@@ -376,7 +376,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
         is TimeBasedValue -> {
             RecordTextItemLayout(
                 text = IOTUtils.timeAgo("Modified", value.timeInMills),
-                textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
+                style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
             )
         }
 
@@ -384,7 +384,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
             RecordIconTextLayout(
                 modifier = Modifier.padding(2.dp),
                 text = IOTUtils.timeAgo("Modified", value.timeInMills),
-                iconUrl = meta.icon.ifEmpty { value.icon },
+                icon = meta.icon.ifEmpty { value.icon },
             )
         }
 
@@ -414,13 +414,13 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
             if (meta.icon.isEmpty()) {
                 RecordTextItemLayout(
                     text = value.value,
-                    textStyle = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
                 )
             } else {
                 RecordIconTextLayout(
                     modifier = Modifier.padding(2.dp),
                     text = value.value,
-                    iconUrl = meta.icon.ifEmpty { value.icon },
+                    icon = meta.icon.ifEmpty { value.icon },
                 )
             }
         }

@@ -38,8 +38,8 @@ fun CustomizedRecordItemView(
     rowData: ICustomizedFieldMeta,
     onCardItemClickAction: () -> Unit,
     moduleApiName: String,
-    showIconsInList: BasicStates? = BasicStates.ON,
-    showImageInList: BasicStates? = BasicStates.ON,
+    showIconsInList: BasicStates = BasicStates.ON,
+    showImageInList: BasicStates = BasicStates.ON,
     startPadding: Dp = 16.dp,
     endPadding: Dp = 20.dp,
     isFromDetailList: Boolean = false,
@@ -60,11 +60,11 @@ fun CustomizedRecordItemView(
     // dismissing it only clears the flag, leaving imagePath and imageId as they were.
     if (showImagePreview.value) {
         ImagePreviewScreen(
-            path = imagePath.value,
-            onDismissAction = {
+            fileId = imagePath.value,
+            onDismissListener = {
                 showImagePreview.value = false
             },
-            id = imageId.value
+            attachmentId = imageId.value
         )
     }
 
@@ -122,7 +122,7 @@ fun CustomizedRecordItemView(
                     AttachedCardItemView(
                         rowData,
                         showIconsInList,
-                        onACtionUrl = onClickAction,
+                        onCardItemClickAction = onClickAction,
                         )
             }
             is CustomizedAlarmMeta -> {

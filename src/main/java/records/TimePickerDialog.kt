@@ -1,5 +1,6 @@
 package records
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -30,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TimePickerDialog(
     title: String = "Select Time",
@@ -118,6 +120,7 @@ fun TimePickerDialog(
  * Writes go straight into the shared state, so the dialog recomposes its content with the new
  * mode.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun DisplayModeToggleButton(
     displayMode: MutableState<DisplayMode>,

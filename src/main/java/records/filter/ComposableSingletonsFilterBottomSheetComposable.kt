@@ -1,5 +1,6 @@
 package records.filter
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -8,6 +9,7 @@ import androidx.compose.ui.res.painterResource
 import com.zoho.iot.R
 
 // Only reads the default sheet peek height; emits no UI
+@OptIn(ExperimentalMaterial3Api::class)
 private val sheetPeekHeightLambda: @Composable () -> Unit = {
     BottomSheetDefaults.SheetPeekHeight
 }

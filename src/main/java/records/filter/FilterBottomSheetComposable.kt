@@ -163,7 +163,7 @@ fun FilterBottomSheetComposable(
                     IconButton(onClick = {
                         filterOff()
                     },
-                        {
+                        content = {
                             Icon(Icons.Default.Close,
                                 contentDescription = "",
                                 tint = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -178,7 +178,7 @@ fun FilterBottomSheetComposable(
                         }
                     )
                 }
-                ShowNoInternet(null, {}, 0.dp, null)
+                ShowNoInternet(retry = {}, topSpace = 0.dp)
             }
         }
     }

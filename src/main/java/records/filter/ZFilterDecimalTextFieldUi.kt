@@ -1,5 +1,6 @@
 package records.filter
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
@@ -39,12 +40,13 @@ import com.zoho.iot.models.records.TextValueState
  * @param fieldValueEnableState To decide enabled or disabled state of component
  */
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ZFilterDecimalTextFieldUi(modifier: Modifier, updateTextValue: (String) -> Unit, textValue: TextValueState, fieldValueEnableState: FieldValueEnableState,fieldComparator:Pair<String,String>) {
     // The typed text lives here, seeded once from textValue and kept across configuration changes;
     // a later change to textValue does not reset it because the key list is empty.
     val textState = rememberSaveable {
-        mutableStateOf(textValue.getFieldValue())
+        mutableStateOf(getFieldValue(textValue))
     }
     // One interaction source is shared by the text field, decoration box and container so the
     // focused border reacts to the same focus events as the input.

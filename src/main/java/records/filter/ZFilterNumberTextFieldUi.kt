@@ -1,5 +1,6 @@
 package records.filter
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
@@ -37,6 +38,7 @@ import com.zoho.iot.models.records.TextValueState
  * Renders the value input of a numeric filter row. Its content depends only on
  * fieldValueEnableState: a grey label or an editable outlined field, both 45 dp high.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ZFilterNumberTextFieldUi(
     modifier: Modifier,

@@ -1,5 +1,6 @@
 package records.iotDateTimePicker
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDefaults
@@ -27,6 +28,7 @@ import records.enums.TimePickerSelectionState
 /**
  * timePickerSelectionState is taken in but never read in this body.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ZDateAndTimePicker(
     closeSelection: () -> Unit,

@@ -1,5 +1,6 @@
 package records.iotDateTimePicker
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TimePicker
 import androidx.compose.material3.TimePickerDefaults
@@ -13,6 +14,7 @@ import records.enums.TimePickerSelectionState
  * Hour is 0 to 23 as used for HOUR_OF_DAY; fieldValue and timePickerSelectionState are not read
  * here.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ZTimePicker(
     closeSelection: () -> Unit,

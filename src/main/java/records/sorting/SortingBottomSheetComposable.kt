@@ -116,7 +116,7 @@ fun SortingBottomSheetComposable(
             }
 
             SearchAsOutlineTextFieldComponent(
-                keyword = { keyword ->
+                searchField = { keyword ->
                     filterSearch(keyword, keyword.isNotEmpty())
                     if (keyword.isEmpty()) {
                         filterSearchOff()
@@ -127,9 +127,9 @@ fun SortingBottomSheetComposable(
                         isSearchFontShow.value = true
                     }
                 },
-                placeHolder = "Search Field",
-                isFocused = isSearchFontShow.value,
-                onFocusChange = {
+                placeHolderText = "Search Field",
+                isSearchOn = isSearchFontShow.value,
+                updateSearchOn = {
                     isSearchFontShow.value = it
                     if (!isSearchFontShow.value) {
                         // Losing focus ends the search, so the full list returns even when a
@@ -221,15 +221,15 @@ fun ListSortableFields(
                 .fillMaxWidth()
                 .fillMaxHeight(), contentAlignment = Alignment.BottomCenter) {
                 FilterFooter(
-                    enableApply = enableApplySortingUi,
-                    enableReset = enableClearSorting,
-                    apply = {
+                    enabledFilter = enableApplySortingUi,
+                    enableClearSorting = enableClearSorting,
+                    filterApplyCallback = {
                         applySorting()
                     },
-                    reset = {
+                    clearFilterCallback = {
                         clearSorting()
                     },
-                    applyLabel = "Apply", resetLabel = "Clear"
+                    applyFilterText = "Apply", clearFilterText = "Clear"
                 )
             }
         }

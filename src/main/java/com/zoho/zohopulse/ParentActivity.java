@@ -40,4 +40,12 @@ public class ParentActivity extends AppCompatActivity {
         }
         super.onDestroy();
     }
+
+    /**
+     * A short message at the foot of the screen, on view, in the given colours (an icon of -1 shows
+     * none).
+     */
+    public void toastMsgSnackBar(android.content.Context context, String msg, android.view.View view, int backgroundColor, int textColor, int drawableLeft) {
+        com.zoho.zohopulse.commonUtils.Utils.toastMsgSnackBarPinPost(context, msg, view, backgroundColor, textColor, drawableLeft);
+    }
 }

@@ -42,6 +42,7 @@ class PlotConfig {
 
     // - Callback listeners
     @JvmName("getChartActionListenerFn") fun getChartActionListener() = chartActionListener
+    @JvmName("setChartActionListenerFn") fun setChartActionListener(value: ChartActionListener?) { chartActionListener = value }
     var chartActionListener: ChartActionListener? = null
 
     /**

@@ -55,6 +55,7 @@ class ZChartConfig {
     var dataLabelRenderingMode: DataLabelRenderingMode =
         DataLabelRenderingMode.SHOW_ALL
 
+    @JvmName("setChartDataFn") fun setChartData(value: ChartData?) { chartData = value }
     /**
      * Every assignment, even of the same instance, recomputes mappings and adds default plot
      * options; assigning null clears all plot options.

@@ -1,6 +1,7 @@
 package com.drararex.core.data
 
 import com.drararex.core.color.Color
+import com.drararex.core.color.Colors
 import com.drararex.core.utils.CommonUtils
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ChartType.PACKED_BUBBLE
@@ -404,6 +405,23 @@ class ChartData {
     fun setDrawValues(enabled: Boolean) {
         for (set in dataSets) set.isDrawValuesEnabled = enabled
     }
+
+    /**
+     * Property forms of the value-text setters above; reading gives the first DataSet's value
+     * (drawing counts as on only when every set draws its values).
+     */
+    var drawValues: Boolean
+        @JvmName("drawValuesGet") get() = dataSets.isNotEmpty() && dataSets.all { it.isDrawValuesEnabled }
+        @JvmName("drawValuesSet") set(value) = setDrawValues(value)
+    var isDrawValues: Boolean
+        @JvmName("isDrawValuesGet") get() = drawValues
+        @JvmName("isDrawValuesSet") set(value) = setDrawValues(value)
+    var valueTextSize: Float
+        @JvmName("valueTextSizeGet") get() = dataSets.firstOrNull()?.valueTextSize ?: 0f
+        @JvmName("valueTextSizeSet") set(value) = setValueTextSize(value)
+    var valueTextColor: Color
+        @JvmName("valueTextColorGet") get() = dataSets.firstOrNull()?.valueTextColor ?: Colors.black
+        @JvmName("valueTextColorSet") set(value) = setValueTextColor(value)
 
     /**
      * Enables / disables highlighting values for all DataSets this data object

@@ -36,6 +36,7 @@ class Entry {
      * Label of the entry.
      */
     @JvmName("getLabelFn") fun getLabel() = label
+    @JvmName("setLabelFn") fun setLabel(value: String) { label = value }
     var label: String = ""
 
     /**

@@ -5,6 +5,7 @@ package com.drararex.core.handler
  */
 
 class ChartEventListener {
+    @JvmName("setHandlerFn") fun setHandler(value: ChartEventHandler?) { handler = value }
     /**
      * When null or disabled, this listener should produce no handler call.
      */

@@ -776,7 +776,7 @@ class LoginViewModel @Inject constructor(
                 val appInfo = AppInfo()
                 IOTDelegate.appRoute = AppRoute(ClientLoginConfig.PORTAL_URL)
                 appInfo.APP_URL = ClientLoginConfig.PORTAL_URL
-                IOTDelegate.appRoute?.appUrl = ClientLoginConfig.PORTAL_URL
+                IOTDelegate.appRoute?.setAppUrl(ClientLoginConfig.PORTAL_URL)
                 IOTDelegate.instance.appUrl = ClientLoginConfig.PORTAL_URL
                 IOTDelegate.instance.appId = ClientLoginConfig.APP_ID
                 IOTDelegate.instance.appName = ClientLoginConfig.APP_NAME
@@ -847,7 +847,7 @@ class LoginViewModel @Inject constructor(
         val appInfo = AppInfo()
         IOTDelegate.appRoute = AppRoute(config.PORTAL_URL)
         appInfo.APP_URL = config.PORTAL_URL
-        IOTDelegate.appRoute?.appUrl = config.PORTAL_URL
+        IOTDelegate.appRoute?.setAppUrl(config.PORTAL_URL)
         IOTDelegate.instance.appUrl = config.PORTAL_URL
         IOTDelegate.instance.appId = config.APP_ID
         IOTDelegate.instance.appName = config.APP_NAME

@@ -79,7 +79,7 @@ class DetailChartToolTipHandler(
                 val popupTooltipShape = PopupTooltipShape.build(
                     selectedShape.centerX(),
                     selectedShape.centerY() ,
-                    list,
+                    list.map { it ?: "" },
                     chart.contentRect,
                     popupConfig,
                     PopupTooltipShape.PopupPosition.AUTO,

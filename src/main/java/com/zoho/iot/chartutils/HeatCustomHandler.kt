@@ -78,7 +78,7 @@ class HeatCustomHandler(
                 val popupTooltipShape = PopupTooltipShape.build(
                     selectedShape.centerX(),
                     selectedShape.centerY(),
-                    list,
+                    list.map { it ?: "" },
                     chart.contentRect,
                     popupConfig,
                     PopupTooltipShape.PopupPosition.AUTO,

@@ -23,7 +23,7 @@ internal fun resolveLongPressEntry(shape: IShape?, chart: ZChart): Entry? {
         is BarShape -> shape.data as? Entry
         is DataPathShape -> {
             // Use the most recently highlighted entry (set by zChart highlighter).
-            val lastHighlight = chart.highlighter.lastHighlighted
+            val lastHighlight = chart.highlighter.getLastHighlighted()
             lastHighlight?.let { chart.highlighter.getEntryForHighlight(it) }
         }
         else -> null

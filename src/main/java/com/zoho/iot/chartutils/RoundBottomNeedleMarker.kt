@@ -57,7 +57,7 @@ class RoundBottomNeedleMarker() : IShapeRenderer {
                 rotate(it.rotationAngle, cx, cy)
 
                 val fillColor = it.color.rgb
-                val fillStyle = it.style
+                val fillStyle = getStyle(it.style)
 
                 if (fillStyle == Style.FILL || fillStyle == Style.FILL_AND_STROKE) {
                     paint.color = fillColor

@@ -67,7 +67,7 @@ class TimeLineChartCustomHandler(
                     val popup: PopupTooltipShape = PopupTooltipShape.build(
                         barShape.centerX(),
                         barShape.centerY(),
-                        text,
+                        text.map { it.toString() },
                         chart.contentRect,
                         highlightConfig,
                         PopupTooltipShape.PopupPosition.AUTO,

@@ -61,7 +61,7 @@ class CustomViewListViewModel @Inject constructor(
 					} else {
 						apiName
 					},
-					dashBoardTitleState = dashRequestJson.optString("title"),
+					title = dashRequestJson.optString("title"),
 				)
 			}
 
@@ -90,7 +90,7 @@ class CustomViewListViewModel @Inject constructor(
 					} else {
 						apiName
 					},
-					dashBoardTitleState = requestJson.optString("title"),
+					title = requestJson.optString("title"),
 				)
 			}
 		}
@@ -103,14 +103,14 @@ class CustomViewListViewModel @Inject constructor(
 			// Do Nw call
 			setState {
 				copy(
-					connectionState = ConnectionState.Available,
+					networkState = ConnectionState.Available,
 				)
 			}
 			fetchReportCategoryAndDefaultReportParallel()
 		} else {
 			setState {
 				copy(
-					connectionState = ConnectionState.Unavailable,
+					networkState = ConnectionState.Unavailable,
 				)
 			}
 		}
@@ -126,19 +126,19 @@ class CustomViewListViewModel @Inject constructor(
 			customViewState = CustomViewsState.Idle,
 			customViewSearch = CustomViewSearchResult.Idle,
 		),
-		defaultApi = DefaultUiState.Idle,
-		menuItemState = "",
-		titleState = "",
-		menuItemIdState = "",
+		setDefaultUiState = DefaultUiState.Idle,
+		selectedReport = "",
+		defaultReport = "",
+		selectedReportId = "",
 		isSearchOn = false,
 		isRefreshing = false,
 		apiNameState = "",
-		connectionState = if (IOTUtils.isInternetAvailable()) {
+		networkState = if (IOTUtils.isInternetAvailable()) {
 			ConnectionState.Available
 		} else {
 			ConnectionState.Unavailable
 		},
-		dashBoardTitleState = "",
+		title = "",
 		false,
 		"",
 		JSONArray(), // empty array
@@ -158,8 +158,8 @@ class CustomViewListViewModel @Inject constructor(
 			is Event.CustomViewMenuItemClicked -> {
 				setState {
 					copy(
-						menuItemState = events.menuItemText,
-						menuItemIdState = events.menuItemId,
+						selectedReport = events.menuItemText,
+						selectedReportId = events.menuItemId,
 					)
 				}
 			}
@@ -222,8 +222,8 @@ class CustomViewListViewModel @Inject constructor(
 						200 -> {
 							setState {
 								copy(
-									defaultApi = DefaultUiState.Success("Default $apiNameState is updated"),
-									titleState = cvTitle,
+									setDefaultUiState = DefaultUiState.Success("Default $apiNameState is updated"),
+									defaultReport = cvTitle,
 								)
 							}
 							// During a search the full list is updated as well. The Found search
@@ -239,7 +239,7 @@ class CustomViewListViewModel @Inject constructor(
 						else -> {
 							setState {
 								copy(
-									defaultApi = DefaultUiState.Error("${response.errorBody()}"),
+									setDefaultUiState = DefaultUiState.Error("${response.errorBody()}"),
 								)
 							}
 							setEffect {
@@ -251,7 +251,7 @@ class CustomViewListViewModel @Inject constructor(
 				false -> {
 					setState {
 						copy(
-							defaultApi = DefaultUiState.Error("${response.errorBody()}"),
+							setDefaultUiState = DefaultUiState.Error("${response.errorBody()}"),
 						)
 					}
 					setEffect {
@@ -406,8 +406,8 @@ class CustomViewListViewModel @Inject constructor(
 									}
 									setState {
 										copy(
-											menuItemState = defaultJson.optString("name"),
-											titleState = defaultJson.optString("name"),
+											selectedReport = defaultJson.optString("name"),
+											defaultReport = defaultJson.optString("name"),
 											defaultCustomViewState = DefaultCustomViewState.Data(
 												defaultReport = CustomViewCategoryItemData(
 													reportType = defaultJson.optString("report_type"),
@@ -419,7 +419,7 @@ class CustomViewListViewModel @Inject constructor(
 													isGroupItem = false,
 												),
 											),
-											menuItemIdState = defaultJson.optString("id"),
+											selectedReportId = defaultJson.optString("id"),
 											isRefreshing = false,
 										)
 									}

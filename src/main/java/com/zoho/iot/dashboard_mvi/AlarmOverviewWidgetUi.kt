@@ -172,7 +172,7 @@ fun AlarmOverviewWidgetUi(
             onClick = {}
         ) {
             Column {
-                WidgetCommonHeader(widgetTitle = widget.name)
+                WidgetCommonHeader(name = widget.name)
 
                 when (val state = widget.data.value) {
 

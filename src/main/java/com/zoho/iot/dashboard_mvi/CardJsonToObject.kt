@@ -162,7 +162,7 @@ fun getCardWidgetDataFlow(
             val styleMode = mutableLongStateOf(0);
             return ZIotIconCardWidget(
                 widgetTitle = widgetName,
-                widgetId = widgetId,
+                id = widgetId,
                 recordId = recordId,
                 widgetData = cardWidgetIdleResponseData,
                 measureDataList = measureList,
@@ -668,7 +668,7 @@ fun getValueFormatDataString(value: Any, dataType: String): String {
                     getCommaSeparatedValue(BigDecimal(value.toString()))
 
                 } else {
-                    getCommaSeparatedValue(num = value)
+                    getCommaSeparatedValue(value = value)
                 }
 
             } else {
@@ -1494,7 +1494,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1502,7 +1502,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1539,7 +1539,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1547,7 +1547,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1586,7 +1586,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1594,7 +1594,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1631,7 +1631,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1639,7 +1639,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1675,7 +1675,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1683,7 +1683,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1719,7 +1719,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1727,7 +1727,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,
@@ -1763,7 +1763,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                         allowedValueList.add(
                             AllowedValueInBusinessCard(
-                                colorCode = colour_code!!,
+                                color_code = colour_code!!,
                                 key = key!!,
                                 name = name!!
                             )
@@ -1771,7 +1771,7 @@ fun getHeaderElements(headerElements: JSONArray?): List<BusinessCardHeader> {
 
                     }
                     header = BusinessCardHeader(
-                        fieldLabel = fieldLabel!!,
+                        name = fieldLabel!!,
                         icon = icon.toString(),
                         id = id!!,
                         apiName = apiname!!,

@@ -155,8 +155,8 @@ object ComposableSingletons {
          */
         internal val noInternet: @Composable () -> Unit = {
             ShowNoInternet(
-                onRetryClick = {},
-                topPadding = 0.dp,
+                retry = {},
+                topSpace = 0.dp,
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState())

@@ -707,7 +707,7 @@ private fun CustomShapeCircleContent(
                 // Loading is matched as an object rather than with is, so it must stay a single
                 // instance.
                 ZIotCustomShapeValueState.Loading -> {
-                    DialLoadingBoxUi(dialSize = 200.dp)
+                    DialLoadingBoxUi(cardHeight = 200.dp)
                 }
                 is ZIotCustomShapeValueState.Success -> {
                     // With a min and max the value is scaled into that range, otherwise it is read as a percentage
@@ -1036,7 +1036,7 @@ private fun customShapeTankContent(
 
                 ZIotCustomShapeValueState.Loading -> {
                     DialLoadingBoxUi(
-                        size = 200.dp
+                        cardHeight = 200.dp
                     )
                 }
 

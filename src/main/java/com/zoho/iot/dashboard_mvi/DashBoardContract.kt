@@ -319,11 +319,11 @@ open class DashBoardContract {
          * the next page is fetched.
          */
         data class LoadingMore(val data: DrillDownData) : DrillDownState()
-        data object Success : DrillDownState()
+        data class Success(val data: DrillDownData) : DrillDownState()
         /**
-         * Unlike the other Error types, this one requires a non-null throwable.
+         * Carries the message that the request failed with.
          */
-        data class Error(val throwable: Throwable) : DrillDownState()
+        data class Error(val message: String) : DrillDownState()
     }
 
     /**

@@ -437,7 +437,7 @@ class DashBoardViewModel @Inject constructor(
                     if (data == null) {
                         setState {
                             copy(
-                                dashBoardWidgetState = DashBoardWidgetState.Success(widgetsList = emptyList()),
+                                dashBoardWidgetState = DashBoardWidgetState.Success(data = emptyList()),
                                 dashBoardManageWidgets = DashBoardManageWidgetState.Empty,
                                 shouldReload = false
                             )
@@ -454,7 +454,7 @@ class DashBoardViewModel @Inject constructor(
                             gridView(
                                 x = widgetJsonObject?.optInt("x") ?: 0,
                                 y = widgetJsonObject?.optInt("y") ?: 0,
-                                widget = data.optJSONObject(widgetIndex)
+                                widgetObjectArray = data.optJSONObject(widgetIndex)
                             )
                         )
                     }
@@ -468,7 +468,7 @@ class DashBoardViewModel @Inject constructor(
                     // The parsed widgets are published before the refresh begins. The earlier
                     // refresh job is cancelled, so only the job started by the latest successful
                     // load keeps running.
-                    setState { copy(dashBoardWidgetState = DashBoardWidgetState.Success(widgetsList = widgetList), shouldReload = false) }
+                    setState { copy(dashBoardWidgetState = DashBoardWidgetState.Success(data = widgetList), shouldReload = false) }
                     dashboardJob?.cancel()
                     dashboardJob = ioScope.launch { refreshDashBoardWidgets(periodLabel = periodLabel, customPeriod = period, periodKey = periodKey) }
                 }
@@ -851,7 +851,7 @@ class DashBoardViewModel @Inject constructor(
         liveEntities.forEach {
             // Only an "admin" login, or a "client" with a portalId, subscribes. Any other login
             // value sends nothing.
-            if (Prefs.getString("loginuser") == "admin") {
+            if (Prefs.getString("loginuser", "") == "admin") {
 
                 // The topic is "IO_<APP_ID>_me_<apiName>_<entityId>". For example, apiName
                 // "devices" and entityId "42" give "IO_<APP_ID>_me_devices_42". If appRoute is
@@ -862,7 +862,7 @@ class DashBoardViewModel @Inject constructor(
                 if (IOTUtils.isInternetAvailable()) {
                     wmsConnect(finalOperator, initOperatorValue)
                 }
-            } else if (Prefs.getString("loginuser") == "client" && IOTDelegate.clientSdk.currentUser.portalId != null) {
+            } else if (Prefs.getString("loginuser", "") == "client" && IOTDelegate.clientSdk.currentUser.portalId != null) {
                 val finalOperator = "IO_${IOTDelegate.appRoute?.APP_ID}_me_${it.apiName}_${it.entityId}"
                 if (IOTUtils.isInternetAvailable()) {
                     wmsConnect(finalOperator, initOperatorValue)
@@ -915,14 +915,14 @@ class DashBoardViewModel @Inject constructor(
         // Ids that are equal are sent once per pass.
         val disctinctsubscribeis = subscribeIds.distinct()
         disctinctsubscribeis.forEach {
-            if (Prefs.getString("loginuser") == "admin") {
+            if (Prefs.getString("loginuser", "") == "admin") {
 
                 val finalOperator =
                     "IO_${IOTDelegate.appRoute?.APP_ID}_me_${it.apiName}_${it.entityId}"
                 if (IOTUtils.isInternetAvailable()) {
                     wmsConnect(finalOperator, initOperatorValue)
                 }
-            } else if (Prefs.getString("loginuser") == "client" && IOTDelegate.clientSdk.currentUser.portalId != null) {
+            } else if (Prefs.getString("loginuser", "") == "client" && IOTDelegate.clientSdk.currentUser.portalId != null) {
                 val finalOperator = "IO_${IOTDelegate.appRoute?.APP_ID}_me_${it.apiName}_${it.entityId}"
                 if (IOTUtils.isInternetAvailable()) {
                     wmsConnect(finalOperator, initOperatorValue)
@@ -1212,7 +1212,7 @@ class DashBoardViewModel @Inject constructor(
     }
     private var startDestination: String = ""
     private var menuAsStr: String = ""
-    private var apiName: String = ""
+    var apiName: String = ""
     private var jsonRecordId: String = ""
     private var jsonDashBoardId: String = ""
     private var globalDashBoardId: String = ""
@@ -1283,7 +1283,7 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             fieldFilterState = FilterFieldState.Error(
                                 0,
-                                exception = fetchFieldCriteria.exception
+                                error = fetchFieldCriteria.exception
                             )
                         )
                     }
@@ -1526,7 +1526,7 @@ class DashBoardViewModel @Inject constructor(
                                     val pinInfo = PinInfo(
                                         name = infoObj.optString("name"),
                                         id = infoObj.optString("id"),
-                                        isFav = infoObj.optBoolean("is_favourite"),
+                                        isFavourite = infoObj.optBoolean("is_favourite"),
                                         isDefault = infoObj.optBoolean("is_default"),
                                         isPinned = infoObj.optBoolean("is_pinned"),
                                         isTemplate = infoObj.optBoolean("is_template"),
@@ -1564,7 +1564,7 @@ class DashBoardViewModel @Inject constructor(
                     val pinInfo = PinInfo(
                         name = name,
                         id = id,
-                        isFav = false,
+                        isFavourite = false,
                         isDefault = false,
                         isPinned = true,
                         isTemplate = false,
@@ -1695,7 +1695,7 @@ class DashBoardViewModel @Inject constructor(
                                 ),
                                     dashBoardWidget = DashBoardWidgetState.Error(errorMessage,
                                     errorCode = 403,
-                                    errorTitle = title),
+                                    errorType = title),
                                     shouldReload = false
                                 )
                             }
@@ -2100,13 +2100,13 @@ class DashBoardViewModel @Inject constructor(
         // Live message collection starts whether or not the device is online. It runs only when
         // the "loginuser" preference is "admin" or "client"; any other value, including an unset
         // one, collects nothing.
-        if (Prefs.getString("loginuser") == "admin") {
+        if (Prefs.getString("loginuser", "") == "admin") {
             // Start a coroutine in the ViewModel's scope
             viewModelScope.launch {
                 // Collect live message events
                 LiveMessageEventController.events.collect(LiveEventCollector(this@DashBoardViewModel))
             }
-        }else if (Prefs.getString("loginuser") == "client") {
+        }else if (Prefs.getString("loginuser", "") == "client") {
             // Start a coroutine in the ViewModel's scope
             viewModelScope.launch {
                 // Collect live message events
@@ -3493,7 +3493,7 @@ class DashBoardViewModel @Inject constructor(
                 when(events.data){
                     is GeneralDashBoard ->{
                         // Choosing a period stores its label and apiName and closes the dropdown.
-                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(globalPeriodData = GlobalPeriodData(label = events.label, apiName = events.key), isGlobalPeriodEnabled = false)) }
+                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(globalPeriodData = GlobalPeriodData(label = events.label, key = events.key), isGlobalPeriodEnabled = false)) }
 
                     }
 
@@ -3547,7 +3547,7 @@ class DashBoardViewModel @Inject constructor(
                     is GeneralDashBoard -> {
                         val data = events.profileData
                         val isClicked = events.isChecked
-                        val userProfileCrmId = Prefs.getString("profile_id")
+                        val userProfileCrmId = Prefs.getString("profile_id", "")
                         // This relies on editCopyActionMeta being the same variant as events.data.
                         // A mismatch throws ClassCastException at this cast.
                         val editActionMeta = uiState.value.editCopyActionMeta as GeneralDashBoard
@@ -3607,7 +3607,7 @@ class DashBoardViewModel @Inject constructor(
 
                         val data = events.profileData
                         val isClicked = events.isChecked
-                        val userProfileCrmId = Prefs.getString("profile_id")
+                        val userProfileCrmId = Prefs.getString("profile_id", "")
                         val editActionMeta = uiState.value.editCopyActionMeta as ModelSpecificDashBoard
 
                         val updatedCommonDataList = editActionMeta.permission.toMutableList()
@@ -3896,7 +3896,7 @@ class DashBoardViewModel @Inject constructor(
                            // invoke does not show.
                            setState { copy(shareActionInfo = ActionShareInfo(
                                timeLine = events.timeLine,
-                               value = events.value,
+                               timeValue = events.value,
                                url =url
                            ),
                                isGenerateUrlDialogOpen = false,
@@ -6073,7 +6073,7 @@ class DashBoardViewModel @Inject constructor(
                 viewModelScope.launch {
                     val response = dashBoardRepo.executeCommandNw(
                         apiURl = url,
-                        payload = CommandPayload(data = CommandPayloadData(data))
+                        payload = CommandPayload(payload = CommandPayloadData(data))
                     )
 
                     // Only status 200 counts as success. Any other code, including other 2xx
@@ -6274,7 +6274,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6289,7 +6289,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6304,7 +6304,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6319,7 +6319,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6334,7 +6334,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6349,7 +6349,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6364,7 +6364,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"
@@ -6379,7 +6379,7 @@ class DashBoardViewModel @Inject constructor(
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
                                                                 commandState = CommandExecutionState.Error(
-                                                                    message = errorMsg.optString(
+                                                                    error = errorMsg.optString(
                                                                         "message"
                                                                     ),
                                                                     title = "Execution Failed"

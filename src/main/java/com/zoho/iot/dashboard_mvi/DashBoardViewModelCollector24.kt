@@ -11,7 +11,7 @@ internal class DashBoardViewModelCollector24(
     override suspend fun emit(value: SnackbarEvent) {
         // Read on every event, so the stroke flag follows the stored preference even when the
         // message is empty.
-        val isRefreshed = Prefs.getBoolean("refreshed")
+        val isRefreshed = Prefs.getBoolean("refreshed", false)
         viewModel.setState {
             this.copy(
                 // for dismiss and showing band

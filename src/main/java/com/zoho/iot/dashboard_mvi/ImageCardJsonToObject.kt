@@ -42,7 +42,7 @@ fun getImageCardWidgetDataFlow(
                 isError = false,
                 isShow = isShow,
                 is_live = isLive,
-                widgetId = widgetId,
+                id = widgetId,
                 recordId = recordId,
                 imageState = ZIotImageFileState.Loading,
                 description = getDescription(widgetConfig),
@@ -72,7 +72,7 @@ fun getImageCardWidgetDataFlow(
                 isError = false,
                 isShow = isShow,
                 is_live = isLive,
-                widgetId = widgetId,
+                id = widgetId,
                 recordId = recordId,
                 value = mutableStateOf(ZIotImageCardValueState.Loading),
                 imageState = ZIotImageFileState.Loading,
@@ -102,7 +102,7 @@ fun getImageCardWidgetDataFlow(
                 isError = false,
                 isShow = isShow,
                 is_live = isLive,
-                widgetId = widgetId,
+                id = widgetId,
                 recordId = recordId,
                 uiType = getUiType(widgetConfig),
                 value = mutableStateOf(ZIotTextCardValueState.Loading),
@@ -134,7 +134,7 @@ fun getImageCardWidgetDataFlow(
                 ),
                 dial_entity = getDialEntityObject(widgetConfig),
                 comparisonDetails = getComparisonDetails(widgetConfig),
-                widgetId = widgetId,
+                id = widgetId,
                 recordID = recordId,
                 isError = false,
                 cardColorCondition = mutableStateOf(
@@ -162,7 +162,7 @@ fun getImageCardWidgetDataFlow(
     // Fallback for unmatched styles: blank title and no config parsing, so a bad style never fails
     // on the config contents.
     return EmptyImageCardWidget(
-        widgetId = widgetId,
+        id = widgetId,
         recordId = recordId,
         is_global_period = isGlobalPeriod,
         title = "",

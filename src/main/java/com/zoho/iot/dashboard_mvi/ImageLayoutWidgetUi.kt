@@ -308,7 +308,7 @@ fun ImageLayoutMetaComposable(
 
                                                     validEntity.measures.forEachIndexed { measureIndex, measure ->
                                                         MeasureNameTextUi(
-                                                            text = measure.name
+                                                            name = measure.name
                                                         )
                                                         Spacer(modifier = Modifier.height(3.dp))
                                                         // Values are keyed first by the grouping layer id,

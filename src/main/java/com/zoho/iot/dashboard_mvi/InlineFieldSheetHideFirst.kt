@@ -1,7 +1,9 @@
 package com.zoho.iot.dashboard_mvi
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun SheetState.inlineFieldSheetHideFirst(
     onAction: (DashBoardContract.Event) -> Unit
         ) {

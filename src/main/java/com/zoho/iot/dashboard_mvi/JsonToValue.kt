@@ -70,7 +70,7 @@ fun getSeriesWidgetDataValue(
                             val yVal = array.optJSONArray(j).optDouble(1)
                             val label = array.optJSONArray(j).optString(0)
                             val entry = Entry(label, yVal)
-                            entry.label = yVal.formatNumber()
+                            entry.label = formatNumber(yVal)
                             entryList.add(entry)
                         }
                     }
@@ -185,7 +185,7 @@ fun getSeriesWidgetDataValue(
                 }
             }
             val sankeyDataSet = DataSet(entryList,"",ChartType.SANKEY)
-            sankeyDataSet.colors = ActivityHelper.getChartColorsCore()
+            sankeyDataSet.colors = ActivityHelper.chartColorsCore
             dataSetList.add(sankeyDataSet)
             return dataSetList
         }
@@ -219,7 +219,7 @@ fun getSeriesWidgetDataValue(
                             // The slice key at index 0 is the x value. The same number serves as
                             // both y and value.
                             val entry = Entry(sliceKey,yVal,yVal,seriesKey)
-                            entry.label = yVal.formatNumber()
+                            entry.label = formatNumber(yVal)
                             // isDecimal is overwritten for every point and never reset between
                             // series. The value passed on comes from the last point read, and a
                             // series with no points keeps the previous series' value.
@@ -235,11 +235,11 @@ fun getSeriesWidgetDataValue(
                         val dataSet = getPieAndDonutChartDataSet(entryList, seriesName)
                         // The palette is reshuffled on each parse, so pie colours can change
                         // between refreshes. "pie" and "pie_donut" are built the same way.
-                        dataSet.setColors(ActivityHelper.getChartColorsCore().shuffled(Random.Default).toMutableList())
+                        dataSet.setColors(ActivityHelper.chartColorsCore.shuffled(Random.Default).toMutableList())
                         dataSetList.add(dataSet)
                     } else if (chartType == "pie") {
                         val dataSet = getPieAndDonutChartDataSet(entryList, seriesName)
-                        dataSet.setColors(ActivityHelper.getChartColorsCore().shuffled(Random.Default).toMutableList())
+                        dataSet.setColors(ActivityHelper.chartColorsCore.shuffled(Random.Default).toMutableList())
                         dataSetList.add(dataSet)
                     }
                     else {
@@ -263,7 +263,7 @@ fun getSeriesWidgetDataValue(
 fun getSeriesWidgetEntryListValue(
     widgetResponse: JSONObject,
     chartType: String,
-    totalValue: String
+    totalValue: String = ""
 ): ArrayList<ArrayList<Entry>> {
     // The key "simple_heat_map", "simple_sankey" or "single_axis" picks the parser; every other
     // type, pie charts included, uses the generic branch, which returns one inner list per series.
@@ -642,29 +642,29 @@ fun getSeriesWidgetData(
             // so the first data load fills them.
             ZIotColumnChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
-                events = emptyList(),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                catagory = emptyList(),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isShowKpiBar = getIsShowKpiBar(widgetConfig),
-                kpiBarConfigValue = getKpiBarConfigValue(widgetConfig),
-                kpiComputedObject = null,
-                isDeviceConnected = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected()),
-                isExpanded = false,
-                liveChartIdsList = arrayListOf(),
+                widgetType = widgetStyle,
+                showKpiBanner = getIsShowKpiBar(widgetConfig),
+                kpiConfig = getKpiBarConfigValue(widgetConfig),
+                zChart = null,
+                isLiveStream = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected),
+                isExpand = false,
+                minMaxList = arrayListOf(),
                 globalPeriodKey = globalPeriodKey,
                 showActualData = getShowActualData(widgetConfig),
-                isOnlySingleShowKpiBar = getIsSingleShowKpiBar(widgetConfig)
+                isShowSingleKpiBanner = getIsSingleShowKpiBar(widgetConfig)
             )
         }
 
@@ -675,30 +675,30 @@ fun getSeriesWidgetData(
             // chart id list, which starts empty.
             ZIotHorizontalChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                events = emptyList(),
-                isKpiBarVisible = getIsShowKpiBar(widgetConfig),
-                kpiBarConfigValue = getKpiBarConfigValue(widgetConfig),
-                isCreation = isShow,
-                chartColorList = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                catagory = emptyList(),
+                showKpiBanner = getIsShowKpiBar(widgetConfig),
+                kpiConfig = getKpiBarConfigValue(widgetConfig),
+                isShow = isShow,
+                chartColorPalette = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                kpiComputedObject = null,
-                mutableIdsLiveChartList = mutableStateOf(arrayListOf()),
-                isDeviceConnected = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected()),
-                isExpanded = false,
-                liveChartIdsList = arrayListOf(),
+                widgetType = widgetStyle,
+                zChart = null,
+                auxiliariesData = mutableStateOf(arrayListOf()),
+                isLiveStream = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected),
+                isExpand = false,
+                minMaxList = arrayListOf(),
                 globalPeriodKey = globalPeriodKey,
                 showActualData = getShowActualData(widgetConfig),
-                isOnlySingleShowKpiBar = getIsSingleShowKpiBar(widgetConfig)
+                isShowSingleKpiBanner = getIsSingleShowKpiBar(widgetConfig)
             )
         }
 
@@ -707,20 +707,20 @@ fun getSeriesWidgetData(
             // getChartColorList. Any "custom_color" in the config does not affect them.
             ZIotStackedChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isExpanded = false,
+                widgetType = widgetStyle,
+                isExpand = false,
                 showActualData = getShowActualData(widgetConfig)
             )
         }
@@ -728,29 +728,29 @@ fun getSeriesWidgetData(
         "line" -> {
             ZIotLineChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                events = emptyList(),
-                isKpiBarVisible = getIsShowKpiBar(widgetConfig),
-                kpiBarConfigValue = getKpiBarConfigValue(widgetConfig),
-                isCreation = isShow,
-                chartColorList = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                catagory = emptyList(),
+                showKpiBanner = getIsShowKpiBar(widgetConfig),
+                kpiConfig = getKpiBarConfigValue(widgetConfig),
+                isShow = isShow,
+                chartColorPalette = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                kpiComputedObject = null,
-                isDeviceConnected = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected()),
-                isExpanded = false,
-                liveChartIdsList = arrayListOf(),
+                widgetType = widgetStyle,
+                zChart = null,
+                isLiveStream = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected),
+                isExpand = false,
+                minMaxList = arrayListOf(),
                 globalPeriodKey = globalPeriodKey,
                 showActualData = getShowActualData(widgetConfig),
-                isOnlySingleShowKpiBar = getIsSingleShowKpiBar(widgetConfig)
+                isShowSingleKpiBanner = getIsSingleShowKpiBar(widgetConfig)
 
             )
         }
@@ -758,29 +758,29 @@ fun getSeriesWidgetData(
         "area" -> {
             ZIotAreaChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                events = emptyList(),
-                isKpiBarVisible = getIsShowKpiBar(widgetConfig),
-                kpiBarConfigValue = getKpiBarConfigValue(widgetConfig),
-                isCreation = isShow,
-                chartColorList = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                catagory = emptyList(),
+                showKpiBanner = getIsShowKpiBar(widgetConfig),
+                kpiConfig = getKpiBarConfigValue(widgetConfig),
+                isShow = isShow,
+                chartColorPalette = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                kpiComputedObject = null,
-                isDeviceConnected = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected()),
-                isExpanded = false,
-                liveChartIdsList = arrayListOf(),
+                widgetType = widgetStyle,
+                zChart = null,
+                isLiveStream = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected),
+                isExpand = false,
+                minMaxList = arrayListOf(),
                 globalPeriodKey = globalPeriodKey,
                 showActualData = getShowActualData(widgetConfig),
-                isOnlySingleShowKpiBar = getIsSingleShowKpiBar(widgetConfig)
+                isShowSingleKpiBanner = getIsSingleShowKpiBar(widgetConfig)
             )
         }
 
@@ -789,20 +789,20 @@ fun getSeriesWidgetData(
             // start from ZIotChartValueStateForList.Loading instead.
             ZIotSankeyChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueState.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueState.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isExpanded = false,
+                widgetType = widgetStyle,
+                isExpand = false,
                 showActualData = getShowActualData(widgetConfig)
             )
         }
@@ -812,27 +812,27 @@ fun getSeriesWidgetData(
             // other styles use getPeriodData.
             ZIotHeatMapChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueState.Loading),
-                periodState = mutableStateOf(getYAxisMapPeriodData(widgetConfig, isLive)),
-                heatmapColorSettings = HeatmapColorSettings(
-                    colorStartVal = getHeatMapColorMinMaxValue(widgetConfig, "start_val"),
-                    colorEndVal = getHeatMapColorMinMaxValue(widgetConfig, "end_val"),
-                    colorType = getHeatMapColorType(widgetConfig),
-                    colorCategory = getHeatMapColorStops(widgetConfig),
-                    colorRange = getHeatMapColorString(widgetConfig)
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueState.Loading),
+                period = mutableStateOf(getYAxisMapPeriodData(widgetConfig, isLive)),
+                heatMapColorSetting = HeatmapColorSettings(
+                    startVal = getHeatMapColorMinMaxValue(widgetConfig, "start_val"),
+                    endVal = getHeatMapColorMinMaxValue(widgetConfig, "end_val"),
+                    colorScaling = getHeatMapColorType(widgetConfig),
+                    colorStops = getHeatMapColorStops(widgetConfig),
+                    colorStrings = getHeatMapColorString(widgetConfig)
                 ),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isExpanded = false,
+                widgetType = widgetStyle,
+                isExpand = false,
                 showActualData = getShowActualData(widgetConfig),
             )
         }
@@ -842,29 +842,29 @@ fun getSeriesWidgetData(
             // just as for line and area. Only the period source differs.
             ZIotSingleAxisChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
+                xAxis = getXAxisLabel(widgetConfig),
                 groupingType = getGroupType(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getYAxisMapPeriodData(widgetConfig, isLive)),
-                isLiveData = isLive,
-                isCreation = isShow,
-                widgetId = widgetId,
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getYAxisMapPeriodData(widgetConfig, isLive)),
+                isLive = isLive,
+                isShow = isShow,
+                id = widgetId,
                 recordId = recordId,
-                isKpiBarVisible = getIsShowKpiBar(widgetConfig),
-                kpiBarConfigValue = getKpiBarConfigValue(widgetConfig),
-                events = emptyList(),
-                yAxisChartData = getYAxisChartData(widgetConfig),
+                showKpiBanner = getIsShowKpiBar(widgetConfig),
+                kpiConfig = getKpiBarConfigValue(widgetConfig),
+                catagory = emptyList(),
+                chartMeasureData = getYAxisChartData(widgetConfig),
                 entityObject = getEntityObject(widgetConfig),
-                chartColorList = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
+                chartColorPalette = getChartCustomColorList(widgetConfig, getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                kpiComputedObject = null,
-                isDeviceConnected = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected()),
-                isExpanded = false,
+                widgetType = widgetStyle,
+                zChart = null,
+                isLiveStream = mutableStateOf(getEntityObject(widgetConfig).isDeviceConnected),
+                isExpand = false,
                 showActualData = getShowActualData(widgetConfig),
-                mutableListIdsLiveChartList = arrayListOf(),
+                minMaxList = arrayListOf(),
                 globalPeriodKey = globalPeriodKey,
-                isOnlySingleShowKpiBar = getIsSingleShowKpiBar(widgetConfig)
+                isShowSingleKpiBanner = getIsSingleShowKpiBar(widgetConfig)
             )
         }
 
@@ -873,22 +873,22 @@ fun getSeriesWidgetData(
             // xValue 0.
             ZIotPieChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
-                valueState = mutableStateOf(PieAndDonutValueEntry(yValueLabel = "", xValueLabel = "", xValue = 0, dataPoint = "")),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                valueEntry = mutableStateOf(PieAndDonutValueEntry(value = "", label = "", icon = 0, unit = "")),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isExpanded = false,
-                events = emptyList(),
+                widgetType = widgetStyle,
+                isExpand = false,
+                catagory = emptyList(),
                 showActualData = getShowActualData(widgetConfig)
             )
         }
@@ -897,22 +897,22 @@ fun getSeriesWidgetData(
             // The donut is built exactly like the pie, including the blank selected entry.
             ZIotDonutChartWidget(
                 name = widgetName,
-                xAxisLabel = getXAxisLabel(widgetConfig),
-                widgetId = widgetId,
+                xAxis = getXAxisLabel(widgetConfig),
+                id = widgetId,
                 recordId = recordId,
-                yAxisChartData = getYAxisChartData(widgetConfig),
-                chartValueState = mutableStateOf(ZIotChartValueStateForList.Loading),
-                periodState = mutableStateOf(getPeriodData(widgetConfig, isLive)),
-                valueState = mutableStateOf(PieAndDonutValueEntry(yValueLabel = "", xValueLabel = "", xValue = 0, dataPoint = "")),
+                chartMeasureData = getYAxisChartData(widgetConfig),
+                chartState = mutableStateOf(ZIotChartValueStateForList.Loading),
+                period = mutableStateOf(getPeriodData(widgetConfig, isLive)),
+                valueEntry = mutableStateOf(PieAndDonutValueEntry(value = "", label = "", icon = 0, unit = "")),
                 entityObject = getEntityObject(widgetConfig),
-                groupType = getGroupType(widgetConfig),
-                isLiveData = isLive,
-                isCreation = isShow,
-                chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+                groupingType = getGroupType(widgetConfig),
+                isLive = isLive,
+                isShow = isShow,
+                chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
                 isGlobalPeriod = isGlobalPeriod,
-                widgetStyle = widgetStyle,
-                isExpanded = false,
-                events = emptyList(),
+                widgetType = widgetStyle,
+                isExpand = false,
+                catagory = emptyList(),
                 showActualData = getShowActualData(widgetConfig)
             )
 
@@ -1147,7 +1147,7 @@ fun getYAxisChartData(widgetConfig: JSONObject) : ArrayList<ZIotChartAxisData>{
        previousPeriodLabel = compareWith.optString("previous_period_label") ?: "",
        label = compareWith.optString("label") ?: "",
        key = compareWith.optString("key") ?: "",
-       period = comparison.optString("period_group") ?: ""
+       periodGroup = comparison.optString("period_group") ?: ""
 
    )
 
@@ -1181,20 +1181,20 @@ fun getYAxisChartData(widgetConfig: JSONObject) : ArrayList<ZIotChartAxisData>{
 
             yAxisChartDataList.add(
                 ZIotChartAxisData(
-                    chartValue = if(displayName.isEmpty()) name.toString() else displayName,
-                    chartUnit = unit!!,
-                    aggregation = aggregation!!,
+                    yAxisName = if(displayName.isEmpty()) name.toString() else displayName,
+                    yAxisUnit = unit!!,
+                    yAxisAggregation = aggregation!!,
                     measureDataId = measureDataId!!,
-                    axisName = if(displayName.isEmpty()) name.toString() else displayName,
-                    yAxisIcon = icon!!,
-                    isTreShouldActive=isTreShouldActive,
+                    dataPointName = if(displayName.isEmpty()) name.toString() else displayName,
+                    icon = icon!!,
+                    isTreShould=isTreShouldActive,
                     customYAxis = getYAxisSetting(widgetConfig),
-                    thresholdMeta = treShouldData,
-                    dataTypeGroup = dataTypeGroup!!,
-                    datapointId = datapointId,
+                    treShouldValue = treShouldData,
+                    dataType = dataTypeGroup!!,
+                    dataPointId = datapointId,
 
-                    comparisonDataView = comparisonDataView,
-                    measureId = measureId!!
+                    comparison = comparisonDataView,
+                    id = measureId!!
                 )
             )
 
@@ -1239,7 +1239,7 @@ fun getYAxisChartData(widgetConfig: JSONObject) : ArrayList<ZIotChartAxisData>{
                     interval = yAxisConfigItem.optInt("interval"),
                     max = yAxisConfigItem.optInt("max"),
                     min = yAxisConfigItem.optInt("min"),
-                    plotType = yAxisConfigItem.optString("plot_type")!!
+                    plot_type = yAxisConfigItem.optString("plot_type")!!
                 )
 
 
@@ -1252,11 +1252,11 @@ fun getYAxisChartData(widgetConfig: JSONObject) : ArrayList<ZIotChartAxisData>{
         }
 
           return CustomYAxis(
-              isCustomAxis = customisedYAxis ?: false,
-              axisLabel = customYAxisLabel,
-              isSingleAxis = instance ?: false,
-              axisConfig =    yAxisConfigList,
-              showChartValue = !hideChartValues
+              yCustomAxisEnable = customisedYAxis ?: false,
+              yCustomLabelName = customYAxisLabel,
+              isSingleYaxis = instance ?: false,
+              axis_config =    yAxisConfigList,
+              hideChartValues = !hideChartValues
 
           )
 
@@ -1264,11 +1264,11 @@ fun getYAxisChartData(widgetConfig: JSONObject) : ArrayList<ZIotChartAxisData>{
     }else{
 
         return   CustomYAxis(
-            isCustomAxis = false,
-            axisLabel ="",
-            isSingleAxis = false,
-            axisConfig =   emptyList(),
-            showChartValue = false
+            yCustomAxisEnable = false,
+            yCustomLabelName ="",
+            isSingleYaxis = false,
+            axis_config =   emptyList(),
+            hideChartValues = false
 
         )
     }
@@ -1413,12 +1413,12 @@ fun getEntityObject (widgetConfig: JSONObject) : EntityObject {
 
 
     return EntityObject(
-        instanceId = instanceId ?: "",
-        entityType = entityType ?: "",
-        entityIcon = entityIcon ?: "",
-        entityName = entityName ?: "",
-        entityModuleName = entityModuleName ?: "",
-        isConnected = isConnected ?: false,
+        id = instanceId ?: "",
+        type = entityType ?: "",
+        icon = entityIcon ?: "",
+        label = entityName ?: "",
+        apiName = entityModuleName ?: "",
+        isDeviceConnected = isConnected ?: false,
 
         aggregateOn = aggregateOn ?: ""
     )
@@ -1445,12 +1445,12 @@ fun getDialEntityObject (widgetConfig: JSONObject) : EntityObject {
 
 
     return EntityObject(
-        instanceId = instanceId ?: "",
-        entityType = entityType ?: "",
-        entityIcon = entityIcon ?: "",
-        entityName = entityName ?: "",
-        entityModuleName = entityModuleName ?: "",
-        isConnected = isConnected ?: false,
+        id = instanceId ?: "",
+        type = entityType ?: "",
+        icon = entityIcon ?: "",
+        label = entityName ?: "",
+        apiName = entityModuleName ?: "",
+        isDeviceConnected = isConnected ?: false,
 
         )
 }
@@ -1824,7 +1824,7 @@ fun getDialWidgetData(
             val entityObject = getDialEntityObject(widgetConfig)
             // Connection status is read once from the config as the initial value. Later updates
             // go through this state.
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             return ZIotSemiDial(widgetName, widgetId, recordId, gaugeDialData, widgetDialValueState, isLive, widgetPeriodData, isShow, false, entityObject,isGlobalPeriod,widgetStyle,isDeviceConnected,timeStampValue)
         }
 
@@ -1836,7 +1836,7 @@ fun getDialWidgetData(
 
             val widgetPeriodData = mutableStateOf(periodObject)
             val entityObject = getDialEntityObject(widgetConfig)
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             // ZIotFullDial and ZIotSolidDial take widgetPeriodData before isLive, the reverse of
             // ZIotSemiDial and ZIotProgressDial. Swapping them still compiles only if the types
             // allow it, so keep each order as written.
@@ -1851,7 +1851,7 @@ fun getDialWidgetData(
 
             val widgetPeriodData = mutableStateOf(periodObject)
             val entityObject = getDialEntityObject(widgetConfig)
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             return ZIotSolidDial(widgetName, widgetId, recordId, gaugeDialData, widgetDialValueState, widgetPeriodData, isLive,isShow, false, entityObject,isGlobalPeriod,widgetStyle,isDeviceConnected,timeStampValue)
         }
 
@@ -1864,7 +1864,7 @@ fun getDialWidgetData(
 
             val widgetPeriodData = mutableStateOf(periodObject)
             val entityObject = getDialEntityObject(widgetConfig)
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             return ZIotProgressDial(widgetName, widgetId, recordId, gaugeDialData, widgetDialValueState, colorCondition, isLive, widgetPeriodData, isShow, false, entityObject,isGlobalPeriod,widgetStyle,isDeviceConnected,timeStampValue)
         }
 
@@ -1879,7 +1879,7 @@ fun getDialWidgetData(
 
             val widgetPeriodData = mutableStateOf(periodObject)
             val dialEntityObject = getDialEntityObject(widgetConfig)
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
 
 
             return ZIotMultiCircularDial(widgetName, widgetId, recordId, circularDialData, widgetDialValueState, isLive, widgetPeriodData, isShow, false, dialEntityObject,isGlobalPeriod,widgetStyle,isDeviceConnected,timeStampValue)
@@ -1903,7 +1903,7 @@ fun getDialWidgetData(
 
             val entityObject = getDialEntityObject(widgetConfig)
 
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             return ZIotThresholdDial(
                 widgetName,
                 widgetId,
@@ -1931,7 +1931,7 @@ fun getDialWidgetData(
 
             val widgetPeriodData = mutableStateOf(periodObject)
             val entityObject = getDialEntityObject(widgetConfig)
-            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected())
+            val isDeviceConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected)
             // ZIotCircularDial takes isShow before widgetPeriodData, unlike the other dials.
             return ZIotCircularDial(widgetName, widgetId, recordId, circularDialData, widgetDialValueState, isLive, isShow, widgetPeriodData, false, entityObject,isGlobalPeriod,widgetStyle,isDeviceConnected,timeStampValue)
 
@@ -2041,11 +2041,11 @@ fun getMultiDialPeriodData(
         // The custom range text travels in folColor. It stays empty unless some measure's key was
         // custom_range.
         return PeriodObject(
-            periodLabel = periodLabelData, periodKey = periodKeyData, "", folColor = customRange,
+            label = periodLabelData, key = periodKeyData, "", custom_range = customRange,
         )
     } else {
         return PeriodObject(
-            periodLabel = "Select", periodKey = "Select", "", folColor = customRange,
+            label = "Select", key = "Select", "", custom_range = customRange,
         )
 
     }
@@ -2074,7 +2074,7 @@ fun getCalendarPeriodData(widgetConfig: JSONObject): PeriodObject {
     }
 
     return PeriodObject(
-        periodLabel = periodLabel, periodKey = periodKey, "", folColor = customRange,
+        label = periodLabel, key = periodKey, "", custom_range = customRange,
     )
 }
 
@@ -2222,16 +2222,16 @@ fun getGaugeDialData(widgetConfig: JSONObject): ZIotDialAttribute {
     }
 
     return ZIotDialAttribute(
-        showInPercentage = showInPercent,
+        isShowPercentage = showInPercent,
         minValue = minVal
             ?: "",
         maxValue = maxVal
             ?: "",
-        targetVal = targetVal
+        targetValue = targetVal
             ?: "",
-        percentOutOf = percentOutOf
+        percentageInOutOf = percentOutOf
             ?: "",
-        zIotDialData = zIotDialData
+        measureData = zIotDialData
     )
 }
 
@@ -2299,7 +2299,7 @@ fun getCircularDialData(widgetConfig: JSONObject): ArrayList<ZIotCircularDialDat
  * non-numeric bound into 0, so min, max and step come out as "0". When properties itself is
  * absent, the nullable Int prints as "null" instead.
  */
-private fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
+internal fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
@@ -2330,10 +2330,10 @@ private fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
                 // missing end reads as 0, so [10] gives start 10 and end 0.
                 val startValue = list.optInt(0)
                 val endValue = list.optInt(1)
-                intList.add(Range(start = startValue, end = endValue))
+                intList.add(Range(RangeStart = startValue, RangeEnd = endValue))
 
             }
-            val sliderItem = ColorRange(colorRange = colorName, value = intList)
+            val sliderItem = ColorRange(color = colorName, value = intList)
             colorRangeArray.add(sliderItem)
         }
     }
@@ -2346,7 +2346,7 @@ private fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
             decimalPlaces = decimalPlaces.toString(),
             defaultValue = defaultValue ?: "",
             colorRange = colorRangeArray
-        ), name = cmdName ?: "", id = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName ?: ""
+        ), name = cmdName ?: "", commandId = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName ?: ""
     )
 
 }
@@ -2356,13 +2356,13 @@ private fun getSliderPropertiesValue(commandInfo: JSONObject?): ZIotInputType {
  * for the tokens 1 to 8. The two lists can therefore differ in length, and entries at the same
  * index need not come from the same color_range entry.
  */
-private fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
+internal fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
     var colorRangesArray = mutableListOf<Pair<Float, Float>>()
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
     val colorRange = properties?.optJSONArray("color_range")
-    var colorsCustom=mutableListOf<Color>()
+    var colorsCustom=mutableListOf<androidx.compose.ui.graphics.Color>()
     if (colorRange != null) {
         for (i in 0 until colorRange.length()) {
             val value = colorRange.getJSONObject(i)?.optJSONArray("value") ?: null
@@ -2379,26 +2379,26 @@ private fun getColorRanges(commandInfo: JSONObject?): ColorCondition2 {
             }
             // Color-picker tokens map to the shared chart palette
             when (colorRange.getJSONObject(i).optString("color")) {
-                "--color-picker-1" -> colorsCustom.add(Color(ActivityHelper.colorRuler[0]))
-                "--color-picker-2" -> colorsCustom.add(Color(ActivityHelper.colorRuler[1]))
-                "--color-picker-3" -> colorsCustom.add(Color(ActivityHelper.colorRuler[2]))
-                "--color-picker-4" -> colorsCustom.add(Color(ActivityHelper.colorRuler[3]))
-                "--color-picker-5" -> colorsCustom.add(Color(ActivityHelper.colorRuler[4]))
-                "--color-picker-6" -> colorsCustom.add(Color(ActivityHelper.colorRuler[5]))
-                "--color-picker-7" -> colorsCustom.add(Color(ActivityHelper.colorRuler[6]))
-                "--color-picker-8" -> colorsCustom.add(Color(ActivityHelper.colorRuler[7]))
+                "--color-picker-1" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[0]))
+                "--color-picker-2" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[1]))
+                "--color-picker-3" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[2]))
+                "--color-picker-4" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[3]))
+                "--color-picker-5" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[4]))
+                "--color-picker-6" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[5]))
+                "--color-picker-7" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[6]))
+                "--color-picker-8" -> colorsCustom.add(androidx.compose.ui.graphics.Color(ActivityHelper.colorRuler[7]))
             }
         }
 
     }
-    return ColorCondition2(range = colorRangesArray, colors = colorsCustom)
+    return ColorCondition2(levelMarker = colorRangesArray, colorList = colorsCustom)
 }
 
 /**
  * Unlike the slider, min, max and step use opt and keep the JSON type, so 0.5 stays "0.5". An
  * absent key gives null and therefore "null".
  */
-private fun getNumericPropertiesValue(commandInfo: JSONObject?): ZIotNumericInputType {
+internal fun getNumericPropertiesValue(commandInfo: JSONObject?): ZIotNumericInputType {
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
@@ -2423,7 +2423,7 @@ private fun getNumericPropertiesValue(commandInfo: JSONObject?): ZIotNumericInpu
             dataType = dataType ?: "",
             decimalPlaces = decimalPlaces.toString(),
             defaultValue = defaultValue ?: ""
-        ), name = cmdName ?: "", id = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName ?: ""
+        ), name = cmdName ?: "", commandId = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName ?: ""
     )
 
 }
@@ -2432,7 +2432,7 @@ private fun getNumericPropertiesValue(commandInfo: JSONObject?): ZIotNumericInpu
  * Always returns exactly two options, the true label first and the false label second, each ""
  * when missing.
  */
-private fun getTogglePropertiesValue(commandInfo: JSONObject?): ZIotToggleInputType {
+internal fun getTogglePropertiesValue(commandInfo: JSONObject?): ZIotToggleInputType {
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
@@ -2448,15 +2448,15 @@ private fun getTogglePropertiesValue(commandInfo: JSONObject?): ZIotToggleInputT
         dataType = dataType ?: "",
         label = label ?: "",
         type = inputTypeName ?: "",
-        id = id ?: "", defaultValue = defaultValue ?: "",
-        toggleOption = listOf(ToggleOption(label = toggleOption?.optJSONObject("true")?.optString("label")?:"",
+        commandId = id ?: "", defaultValue = defaultValue ?: "",
+        toggleValues = listOf(ToggleOption(label = toggleOption?.optJSONObject("true")?.optString("label")?:"",
             true), ToggleOption(label = toggleOption?.optJSONObject("false")?.optString("label")?:"",
             false))
     )
 
 }
 
-private fun getButtonPropertiesValue(commandInfo: JSONObject?): ZIotButtonInputType {
+internal fun getButtonPropertiesValue(commandInfo: JSONObject?): ZIotButtonInputType {
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
@@ -2482,9 +2482,9 @@ private fun getButtonPropertiesValue(commandInfo: JSONObject?): ZIotButtonInputT
         }
     }
     return ZIotButtonInputType(
-        ZIotButtonProperties(allowedValues = allowedValue),
+        ZIotButtonProperties(properties = allowedValue),
         name = cmdName ?: "",
-        id = id ?: "",
+        commandId = id ?: "",
         dataType = dataType ?: "",
         label = label ?: "",
         type = inputTypeName ?: ""
@@ -2495,7 +2495,7 @@ private fun getButtonPropertiesValue(commandInfo: JSONObject?): ZIotButtonInputT
 /**
  * Same parsing as the button builder; only the returned type differs.
  */
-private fun getSpinnerPropertiesValue(commandInfo: JSONObject?): ZIotSpinnerInputType {
+internal fun getSpinnerPropertiesValue(commandInfo: JSONObject?): ZIotSpinnerInputType {
     val id = commandInfo?.optString("id")
     val inputType = commandInfo?.optJSONObject("input_type")
     val properties = inputType?.optJSONObject("properties")
@@ -2520,8 +2520,8 @@ private fun getSpinnerPropertiesValue(commandInfo: JSONObject?): ZIotSpinnerInpu
         }
     }
     return ZIotSpinnerInputType(
-        ZIotSpinnerProperties(allowedValues = allowedValue), name = cmdName
-                ?: "", id = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName
+        ZIotSpinnerProperties(properties = allowedValue), name = cmdName
+                ?: "", commandId = id ?: "", dataType = dataType ?: "", label = label ?: "", type = inputTypeName
                 ?: ""
     )
 

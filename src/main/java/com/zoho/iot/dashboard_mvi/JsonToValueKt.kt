@@ -60,14 +60,14 @@ fun pieAndDonutValueEntryMethod(widgetResponse: JSONObject, measureList: ArrayLi
         imageResources = R.drawable.dp_default_numeric
     }
     if (java.lang.String.valueOf(total).substringAfter(".")== "00"){
-        return PieAndDonutValueEntry(getValueFormatDataString(number = formatDoubleValue(itemValue =
+        return PieAndDonutValueEntry(getValueFormatDataString(value = formatDoubleValue(value =
                 ReportHelperFunctions.getToDouble(total)
-                        ), type = "Numeric"), label = label, iconRes = imageResources, unit = unit)
+                        ), dataType = "Numeric"), label = label, icon = imageResources, unit = unit)
 
     }else{
-        return PieAndDonutValueEntry(getValueFormatDataString(number = formatDoubleValue(itemValue =
+        return PieAndDonutValueEntry(getValueFormatDataString(value = formatDoubleValue(value =
                 ReportHelperFunctions.getToDouble(total)
-                        ), type = "Numeric"), label = label, iconRes = imageResources, unit = unit
+                        ), dataType = "Numeric"), label = label, icon = imageResources, unit = unit
         )
     }
 }
@@ -99,7 +99,7 @@ fun getModulePropertiesWidgetDataValue(
             }
 
             val dataSet = getModulePropertyDataSet(entryList, value2!!).apply {
-                setColors(ActivityHelper.getChartColorsCore())
+                setColors(ActivityHelper.chartColorsCore)
             }
             dataSetList.add(dataSet)
         }
@@ -136,7 +136,7 @@ fun getDialWidgetDataEntryList(
     val valueArray: JSONArray? = data?.optJSONArray("value")
 
     val arrayOfArrayList: ArrayList<ArrayList<Entry>> = ArrayList()
-    var dialDataState = DialDataState(entryList = arrayOfArrayList, isLive = false)
+    var dialDataState = DialDataState(entryList = arrayOfArrayList, isSuccess = false)
     if (valueArray != null) {
         valueArray.optJSONObject(0)?.getJSONArray("data")?.let { value ->
             for (i in 0 until value.length()) {
@@ -220,7 +220,7 @@ fun getDialDataEntryList(
 ): DialDataState {
     val data: JSONObject? = widgetResponse.optJSONObject("data")
     val arrayOfArrayList = ArrayList<ArrayList<Entry>>()
-    var result = DialDataState(entryList = arrayOfArrayList, isLive = false)
+    var result = DialDataState(entryList = arrayOfArrayList, isSuccess = false)
 
     val valueArray: JSONArray? = data?.optJSONArray("value")
     if (valueArray == null) {
@@ -325,32 +325,32 @@ fun getHeatMapWidgetData(
     recordId: String
 ): HeatMapContract.ZIotHeatMapChartWidget {
     return HeatMapContract.ZIotHeatMapChartWidget(
-        widgetName = widgetName,
-        xAxisLabel = getXAxisLabel(widgetConfig),
-        widgetId = widgetId,
+        name = widgetName,
+        xAxis = getXAxisLabel(widgetConfig),
+        id = widgetId,
         recordId = recordId,
-        yAxisChartData = getYAxisChartData(widgetConfig),
-        getHeatMapChartData = ZIotChartValueState.Loading,
-        getPeriodData = getYAxisMapPeriodData(widgetConfig, false),
-        colorSettings = HeatmapColorSettings(
-            startValue = getHeatMapColorMinMaxValue(widgetConfig, "start_val"),
-            endValue = getHeatMapColorMinMaxValue(widgetConfig, "end_val"),
-            infoPosition = getHeatMapColorType(widgetConfig),
-            percentageStops = getHeatMapColorStops(widgetConfig),
-            gradient = getHeatMapColorString(widgetConfig)
+        chartMeasureData = getYAxisChartData(widgetConfig),
+        chartValueState = ZIotChartValueState.Loading,
+        period = getYAxisMapPeriodData(widgetConfig, false),
+        heatMapColorSetting = HeatmapColorSettings(
+            startVal = getHeatMapColorMinMaxValue(widgetConfig, "start_val"),
+            endVal = getHeatMapColorMinMaxValue(widgetConfig, "end_val"),
+            colorScaling = getHeatMapColorType(widgetConfig),
+            colorStops = getHeatMapColorStops(widgetConfig),
+            colorStrings = getHeatMapColorString(widgetConfig)
         ),
         entityObject = getEntityObject(widgetConfig),
-        groupType = getGroupType(widgetConfig),
+        groupingType = getGroupType(widgetConfig),
         false,
         true,
-        chartColorList = getChartColorList(getYAxisChartData(widgetConfig)),
+        chartColorPalette = getChartColorList(getYAxisChartData(widgetConfig)),
         false,
         "simple_heat_map",
-        periodValue = getYAxisMapPeriodData(widgetConfig, false).key,
-        periodLabel = getYAxisMapPeriodData(widgetConfig, false).label,
+        selectedTimePeriod = getYAxisMapPeriodData(widgetConfig, false).key,
+        selectedTimePeriodTitle = getYAxisMapPeriodData(widgetConfig, false).label,
         isCustomPeriod = getYAxisMapPeriodData(widgetConfig, false).custom_range.isNotEmpty(),
-        customPeriod = getYAxisMapPeriodData(widgetConfig, false).custom_range,
-        filterMap = emptyMap(),
+        customJson = getYAxisMapPeriodData(widgetConfig, false).custom_range,
+        drillDownData = emptyMap(),
     )
 }
 
@@ -371,10 +371,10 @@ fun getHeatMapData(
     // Series datasets and raw entry lists are both read from the same response for the heat map.
     return ZIotChartValueState.Success(
         ChartDataMap(
-            dataSet = getSeriesWidgetDataValue,
+            chartData = getSeriesWidgetDataValue,
             entryList = getSeriesWidgetEntryListValue
         ),
-        kpiBannerList = getWidgetKpiBannerData(jsonObjected),
+        kpiBannerData = getWidgetKpiBannerData(jsonObjected),
     )
 }
 
@@ -480,24 +480,24 @@ fun getCommandWidgetData(
                 widgetName,
                 defaultResId,
                 widgetId, recordId,
-                configurationState = ZIotCommandValueState.Loading,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                commandValueState = "",
-                commandInputType = getNumericPropertiesValue(commandInfo),
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                data = ZIotCommandValueState.Loading,
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId = "",
+                inputType = getNumericPropertiesValue(commandInfo),
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo), CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
                 commandExecutionState = CommandExecutionState.Idle,
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -511,16 +511,16 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                configurationState = ZIotCommandValueState.Loading,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                sliderCommandValue = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
-                sliderRangeValue = "",
-                commandAlert = getColorRanges(commandInfo),
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                data = ZIotCommandValueState.Loading,
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                inputType = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
+                executeId = "",
+                colorCondition = getColorRanges(commandInfo),
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
@@ -528,11 +528,11 @@ fun getCommandWidgetData(
                 commandId = commandId ?: "",
                 commandExecutionState = CommandExecutionState.Idle,
 
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "",
-                isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "",
+                isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -545,25 +545,25 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                configurationState = ZIotCommandValueState.Loading,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                toggleCommandValue = getTogglePropertiesValue(commandInfo),
-                toggleRangeValue = "",
+                data = ZIotCommandValueState.Loading,
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                inputType = getTogglePropertiesValue(commandInfo),
+                executeId = "",
                 commandId = commandId ?: "",
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandExecutionState = CommandExecutionState.Idle,
-                lastSyncedAt = lastUpdatedAt.toString(),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
+                modifiedTime = lastUpdatedAt.toString(),
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -576,25 +576,25 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                buttonCommandValue = "",
-                buttonRangeValue = getButtonPropertiesValue(commandInfo),
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId = "",
+                inputType = getButtonPropertiesValue(commandInfo),
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
-                configurationState = ZIotCommandValueState.Loading,
+                data = ZIotCommandValueState.Loading,
                 commandExecutionState = CommandExecutionState.Idle,
-                lastSyncedAt =  lastUpdatedAt.toString(),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
+                modifiedTime =  lastUpdatedAt.toString(),
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -606,27 +606,27 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                verticalSliderCommandValue =  "",
-                verticalSliderRangeValue = getColorRanges(commandInfo),
-                verticalSliderData = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId =  "",
+                colorCondition = getColorRanges(commandInfo),
+                inputType = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
-                configurationState = ZIotCommandValueState.Loading,
+                data = ZIotCommandValueState.Loading,
                 commandExecutionState = CommandExecutionState.Idle,
 
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -639,26 +639,26 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                spinnerCommandValue = "",
-                spinnerRangeValue = getSpinnerPropertiesValue(commandInfo),
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId = "",
+                inputType = getSpinnerPropertiesValue(commandInfo),
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
-                configurationState = ZIotCommandValueState.Loading,
+                data = ZIotCommandValueState.Loading,
                 commandExecutionState = CommandExecutionState.Idle,
 
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }
@@ -670,27 +670,27 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                circleSliderCommandValue = "",
-                circleSliderRangeValue = getColorRanges(commandInfo),
-                circularSliderData = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId = "",
+                colorCondition = getColorRanges(commandInfo),
+                inputType = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
-                configurationState = ZIotCommandValueState.Loading,
+                data = ZIotCommandValueState.Loading,
                 commandExecutionState = CommandExecutionState.Idle,
 
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
             )
         }
         "semi_circular_slider" -> {
@@ -701,27 +701,27 @@ fun getCommandWidgetData(
                 defaultResId,
                 widgetId,
                 recordId,
-                dataErrorState = "",
-                lastUpdatedAt = timeOut,
-                gatewayName = gatewayName ?: "",
-                gatewayId = gatewayId ?: "",
-                semiCircleSliderCommandValue = "",
-                semiCircleSliderRangeValue = getColorRanges(commandInfo),
-                semiCircularSliderData = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
-                accessbility = unit ?: "",
-                commandSetDataResponse = CommandWidgetDetailRequestParam(
+                defaultValue = "",
+                timeOut = timeOut,
+                gateWayName = gatewayName ?: "",
+                gateWayId = gatewayId ?: "",
+                executeId = "",
+                colorCondition = getColorRanges(commandInfo),
+                inputType = getSliderPropertiesValue(commandInfo) as ZIotSliderInputType,
+                unit = unit ?: "",
+                detailRequestParam = CommandWidgetDetailRequestParam(
                     getSliderPropertiesValue(commandInfo),
                     CommandDataResponse("", "", ""),
                     gatewayName ?: "", widgetName, widgetId, commandInfo?.optString("id") ?: "", widgetStyle
                 ),
                 commandId = commandId ?: "",
-                configurationState = ZIotCommandValueState.Loading,
+                data = ZIotCommandValueState.Loading,
                 commandExecutionState = CommandExecutionState.Idle,
 
-                lastSyncedAt = lastUpdatedAt.toString(),
+                modifiedTime = lastUpdatedAt.toString(),
                 source = Source(id = sourceId ?: "",module = source?.optString("module") ?: "", name = source?.optString("name") ?: "" ),
-                sourceObject = Gson().fromJson(source.toString(), Source::class.java),
-                recordImage = image, updatedTimeMessage = "", isGlobalPeriod = isGlobalPeriod, commandType = widgetStyle, isShow = isShow, capAPIDataSet = "", aiSummary = ""
+                gateway = Gson().fromJson(source.toString(), Source::class.java),
+                recordImage = image, previousState = "", isGlobalPeriod = isGlobalPeriod, widgetType = widgetStyle, isShow = isShow, actualValue = "", updatedValue = ""
 
             )
         }

@@ -44,7 +44,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
             setState {
                 copy(
                     dashBoardWidgetState = updatedState,
-                    filterString = filterStringState.value,
+                    filterValue = filterStringState.value,
                 )
             }
         }
@@ -62,7 +62,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
             setState {
                 copy(
                     dashBoardWidgetState = updatedState,
-                    filterString = filterStringState.value,
+                    filterValue = filterStringState.value,
                 )
             }
         }
@@ -78,7 +78,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
             setState {
                 copy(
                     dashBoardWidgetState = updatedState,
-                    filterString = filterStringState.value,
+                    filterValue = filterStringState.value,
                 )
             }
         }
@@ -103,7 +103,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
                     setState {
                         copy(
                             dashBoardWidgetState = updatedState,
-                            filterString = filterStringState.value,
+                            filterValue = filterStringState.value,
                         )
                     }
 

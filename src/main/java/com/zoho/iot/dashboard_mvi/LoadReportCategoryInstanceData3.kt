@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 fun DashBoardViewModel.loadReportCategoryInstanceData3() {
     viewModelScope.launch {
         getInstanceDataResponse(
-            selectedModuleName, page = 1, perPage = 50, instanceType = selectedInstanceId
+            selectedModuleName, page = 1, perPage = 50, modelId = selectedInstanceId
         )
     }
 }

@@ -12,7 +12,7 @@ fun DashBoardViewModel.loadReportCategoryInstanceData4() {
     // always asks for page 1 with 50 items and never a later page.
     viewModelScope.launch {
         getInstanceDataResponse(
-            selectedModuleName, page = 1, perPage = 50, instanceType = selectedInstanceId
+            selectedModuleName, page = 1, perPage = 50, modelId = selectedInstanceId
         )
     }
 }

@@ -52,7 +52,7 @@ suspend fun DashBoardViewModel.loadWidgetsForPeriod(
             copy(
                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(finalWidgets),
                 isPeriodDataLoaded = true,
-                filterString = filterStringState.value,
+                filterValue = filterStringState.value,
             )
         }
     }

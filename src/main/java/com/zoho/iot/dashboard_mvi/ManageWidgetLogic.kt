@@ -21,11 +21,11 @@ fun ZIotWidget.copyStatus(newStatus: Boolean): ZIotWidget {
 fun buildSaveJson(dashboardId: String, widgetList:List<ZIotWidget>): String {
     // Only each widget's id and isShow are sent, in list order.
     val payload = SavePayload(
-        dashboardData = DashboardData(
+        dashboards = DashboardData(
             dashboardId = dashboardId,
             widgetSummaryInfo = widgetList.map { item ->
                 WidgetData(
-                    widgetId = item.id,
+                    id = item.id,
                     isShow = item.isShow
                 )
             }

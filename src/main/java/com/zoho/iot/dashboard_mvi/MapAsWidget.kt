@@ -76,7 +76,7 @@ fun MapAsWidget(
     // Saved across configuration changes, so after recreation the effects keyed on this value
     // start with it already true.
     var isMapLoaded = rememberSaveable { mutableStateOf(false) }
-    val appTheme = Prefs.getString("app_theme")
+    val appTheme = Prefs.getString("app_theme", "")
     // An explicit dark or light preference wins; any other stored value follows the system theme.
     val isDark = when (appTheme) {
         AppThemeKeys.dark.toString() -> {

@@ -466,7 +466,7 @@ fun getCustomAssortedDataReturn(jsonObjected: JSONObject): AggregationValueConta
                     measureDataId = measureDataId,
                     entityIdx = entityIdx,
                     values = aggregationValues,
-                    reportSort = reportSort
+                    id = reportSort
                 )
             )
         }
@@ -692,7 +692,7 @@ fun getTabularReportsWidgetData(widgetStyle: String, widgetConfig : JSONObject,w
     when(widgetStyle){
         "assorted_custom_table" -> {
             // Colour rules are switched off here even though the advanced options are parsed.
-            return ZIotCustomAssortedTableWidget(getCustomAssortMeasureList(widgetConfig,isLive), mutableStateOf(ZIotCustomAssortTableValueState.Loading), isColorRuleEnabled = false,
+            return ZIotCustomAssortedTableWidget(getCustomAssortMeasureList(widgetConfig,isLive), mutableStateOf(ZIotCustomAssortTableValueState.Loading), isExpand = false,
                 advancedOptionData = getCustomAdvancedSetting(widgetConfig)
             )
         }

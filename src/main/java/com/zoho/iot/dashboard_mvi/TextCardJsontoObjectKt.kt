@@ -46,7 +46,7 @@ fun textCardObjectFunction(
                 getDialEntityObject(widgetConfig),
                 isGlobalPeriod,
                  widgetStyle,
-                 isConnected = mutableStateOf( getDialEntityObject(widgetConfig).isDeviceConnected))
+                 isLiveStream = mutableStateOf( getDialEntityObject(widgetConfig).isDeviceConnected))
             // The value starts in Loading and its counter starts at 0 until data arrives.
             false -> ZIotTextCardWithoutIcon(
                 widgetName,

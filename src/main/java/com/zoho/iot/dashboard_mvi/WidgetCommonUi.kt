@@ -1,6 +1,7 @@
 package com.zoho.iot.dashboard_mvi
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.RawRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -17,14 +18,20 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
 import com.zoho.iot.R
 import com.zoho.iot.utils.ShimmerBox
 import org.json.JSONObject
@@ -53,11 +60,24 @@ fun CommonCard(
     )
 }
 
-/** Placeholder shown while a widget's data loads. */
+/** Placeholder shown while a widget's data loads: the given loading animation, or a spinner. */
 @Composable
-fun LoadingBoxUi(modifier: Modifier = Modifier.fillMaxWidth().height(250.dp)) {
+fun LoadingBoxUi(
+    modifier: Modifier = Modifier.fillMaxWidth().height(250.dp),
+    lottieSize: Dp = 32.dp,
+    @RawRes lottie: Int? = null
+) {
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(modifier = Modifier.size(32.dp))
+        if (lottie != null) {
+            val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(lottie))
+            LottieAnimation(
+                composition = composition,
+                iterations = LottieConstants.IterateForever,
+                modifier = Modifier.size(lottieSize)
+            )
+        } else {
+            CircularProgressIndicator(modifier = Modifier.size(lottieSize))
+        }
     }
 }
 
@@ -81,6 +101,13 @@ fun EmptyDashBoardDataUI(
         )
     }
 }
+
+/** The same picture for callers that name the drawable first (the table widgets). */
+@Composable
+fun EmptyDashBoardDataUI(
+    @DrawableRes image: Int,
+    modifier: Modifier = Modifier.fillMaxWidth().height(250.dp)
+) = EmptyDashBoardDataUI(modifier = modifier, imageRes = image)
 
 /** The widget's name at the top of its card. */
 @Composable

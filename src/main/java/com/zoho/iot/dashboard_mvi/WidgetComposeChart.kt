@@ -53,7 +53,6 @@ import com.zoho.iot.dashboard_mvi.chartutils.stackedChartPlotOption
 import com.zoho.iot.dashboard_mvi.chartutils.xAxisChart
 import com.zoho.iot.dashboard_mvi.chartutils.yAxisChart
 import com.zoho.iot.dashboard_mvi.widgetDetails.CustomLegendPie
-import com.zoho.iot.dashboard_mvi.widgetDetails.defaultListener
 import com.zoho.iot.tooltip.noRippleClickable
 
 @Composable
@@ -76,8 +75,8 @@ fun DonutComposeChart(
     config.chartData?.valueTextSize = 10f
     config.chartData?.valueTextColor = Colors.rgb(androidx.compose.ui.graphics.Color.White.hashCode())
     donutChartPlotOption(
-        options = config.plotConfig,
-        fontColor = MaterialTheme.colorScheme.onSurface
+        plotConfig = config.plotConfig,
+        lineColor = MaterialTheme.colorScheme.onSurface
     )
     // SKIP is used for data labels, presumably so labels that cannot be drawn are left out rather
     // than forced onto small slices.
@@ -158,8 +157,8 @@ fun PieComposeChart(
     config.chartData?.valueTextSize = 10f
     config.chartData?.valueTextColor = Colors.rgb(androidx.compose.ui.graphics.Color.White.hashCode())
     pieChartPlotOption(
-        options = config.plotConfig,
-        fontColor = MaterialTheme.colorScheme.onSurface
+        plotConfig = config.plotConfig,
+        lineColor = MaterialTheme.colorScheme.onSurface
     )
     config.dataLabelRenderingMode = ZChartConfig.DataLabelRenderingMode.SKIP
     Column {
@@ -245,8 +244,8 @@ fun HeatMapComposeChart(
             legendDetails.stops = aWidget.heatMapColorSetting.colorStops.toMutableList()
             legendDetails.legendType = LegendConfig.Type.LINEAR
 
-            legendDetails.minValue = aWidget.heatMapColorSetting.startVal
-            legendDetails.maxValue = aWidget.heatMapColorSetting.endVal
+            legendDetails.minValue = aWidget.heatMapColorSetting.startVal.toDouble()
+            legendDetails.maxValue = aWidget.heatMapColorSetting.endVal.toDouble()
         }
 
         "auto" -> {
@@ -278,7 +277,7 @@ fun HeatMapComposeChart(
                 .fillMaxWidth()
                 .height(250.dp)
                 .noRippleClickable { onClick() },
-            zChartListener = { chart ->
+            onAttached = { chart ->
 
             }
         )
@@ -324,7 +323,7 @@ fun SankeyComposeChart(
                 .fillMaxWidth()
                 .height(250.dp)
                 .noRippleClickable { onClick() },
-            zChartListener = { chart ->
+            onAttached = { chart ->
 
             }
         )
@@ -332,12 +331,12 @@ fun SankeyComposeChart(
         // The legend is tied to the rendered chart instance, so its entries can be refreshed
         // through the listener below.
         val legend = legendView(
-            currentZChart = chartRender,
-            configs = configs,
+            chart = chartRender,
+            chartConfig = configs,
             modifier = Modifier.fillMaxWidth()
                 .height(50.dp),
-            onLegendClick = {},
-            onLegendLongClick = {}
+            onEnableEntry = {},
+            onDisableEntry = {}
         )
         // The listener keeps the legend in step with the chart when series are added, removed or
         // changed.
@@ -455,31 +454,31 @@ fun StackedComposeChart(
     val config = ZChartConfig()
     createMetaInfo(config, aWidget.chartMeasureData)
     xAxisChart(
-        configs = config,
-        xAxisTickCount = aWidget.xAxis,
-        groupBy = arrayListOf(),
-        expandedVisualizationMode = aWidget.isLive,
+        chartConfig = config,
+        xAxisName = aWidget.xAxis,
+        category = arrayListOf(),
+        isLive = aWidget.isLive,
         context = isTabletOrNot,
-        fontColor = MaterialTheme.colorScheme.onSurface
+        textColor = MaterialTheme.colorScheme.onSurface
     )
     yAxisChart(
-        configs = config,
-        fieldName = aWidget.chartMeasureData[0],
-        chartFieldNameCount = 0,
-        chartFieldsCount = aWidget.chartMeasureData.count(),
-        axisOrient = com.drararex.core.configs.AxisConfig.ZAxisOrient.LEFT,
-        legendDrawEnabled = true,
-        colorPalette = aWidget.chartColorPalette[0],
+        chartConfig = config,
+        yAxisData = aWidget.chartMeasureData[0],
+        position = 0,
+        measureDataLength = aWidget.chartMeasureData.count(),
+        dependency = com.drararex.core.configs.AxisConfig.ZAxisOrient.LEFT,
+        isGridLine = true,
+        chartColorPallet = aWidget.chartColorPalette[0],
         context = isTabletOrNot,
-        fontColor = MaterialTheme.colorScheme.onSurface,
-        groupByModifiedTickValuesPair = Pair(null, null)
+        textColor = MaterialTheme.colorScheme.onSurface,
+        minMaxData = Pair(null, null)
     )
     val dataSet = (aWidget.chartState.value as ZIotChartValueState.Success).data
     config.chartData = ChartData(dataSet.chartData)
     // The data must be assigned before stackedChartPlotOption so the options apply to the loaded
     // series.
     stackedChartPlotOption(
-        options = config.plotConfig
+        plotConfig = config.plotConfig
     )
     config.dataLabelRenderingMode = ZChartConfig.DataLabelRenderingMode.SKIP
     Column {
@@ -491,12 +490,12 @@ fun StackedComposeChart(
         )
 
         val legend = legendView(
-            currentZChart = chartRender,
-            configs = config,
+            chart = chartRender,
+            chartConfig = config,
             modifier = Modifier.fillMaxWidth()
                 .height(50.dp),
-            onLegendClick = {},
-            onLegendLongClick = {}
+            onEnableEntry = {},
+            onDisableEntry = {}
         )
         config.plotConfig.chartActionListener = defaultListener(
             legend
@@ -797,7 +796,7 @@ fun getSingleAxisChartDataSet(
 
 fun defaultListener(legend : ComposeLegend): ChartActionListener {
     return object : ChartActionListener {
-        override fun onLegendDataChange(currentZChart: ZChart, legendList: MutableList<LegendEntry>) {
+        override fun onLegendDataChange(currentZChart: ZChart, legendList: List<LegendEntry>) {
             // The list is copied before being stored, so later changes the chart makes to
             // legendList do not alter the legend's own entries.
             legend.entries = legendList.toMutableList()
@@ -807,12 +806,12 @@ fun defaultListener(legend : ComposeLegend): ChartActionListener {
         /**
          * Selecting a value has no effect here.
          */
-        override fun onValueSelected(currentZChart: ZChart, entryList: MutableList<Entry>) {}
+        override fun onValueSelected(currentZChart: ZChart, entryList: List<Entry>?) {}
 
         override fun onEntryDeleted(
             currentZChart: ZChart,
-            entryDeletedList: MutableList<Entry>?,
-            dataSetDeletedList: MutableList<DataSet>?,
+            entryDeletedList: List<Entry>?,
+            dataSetDeletedList: List<DataSet>?,
             isLegendEntry: Boolean
         ) {
             entryDeletedList?.forEach {
@@ -833,8 +832,8 @@ fun defaultListener(legend : ComposeLegend): ChartActionListener {
 
         override fun onEntryAdded(
             currentZChart: ZChart,
-            entryDeletedList: MutableList<Entry>?,
-            dataSetDeletedList: MutableList<DataSet>?,
+            entryDeletedList: List<Entry>?,
+            dataSetDeletedList: List<DataSet>?,
             isLegendEntry: Boolean
         ) {
             entryDeletedList?.forEach {

@@ -358,7 +358,7 @@ fun SolidDialUi(
                     }
 
                     ZIotDialValueState.Loading -> {
-                        DialLoadingBoxUi(dailHeight = 200.dp)
+                        DialLoadingBoxUi(cardHeight = 200.dp)
                     }
 
                     is ZIotDialValueState.Success -> {
@@ -653,7 +653,7 @@ fun ProgressDialUi(
                     }
 
                 ) {
-                    ProgressDialComposeUi(widget = widget)
+                    ProgressDialComposeUi(aWidget = widget)
                     // Drawn after the dial within the same Box, so the value text sits on top of
                     // it, anchored to the bottom of a 210.dp full-width area.
                     Box(
@@ -795,7 +795,7 @@ fun ThresholdDialUi(
                 ZIotDialValueState.Loading -> {
 
                     DialLoadingBoxUi(
-                        width = 200.dp
+                        cardHeight = 200.dp
                     )
 
                 }
@@ -962,10 +962,10 @@ fun CircularDialUi(dial: ZIotCircularDial, expandOnclick: (ZIotCircularDial, Boo
                             )
                             .wrapContentSize() else Modifier.wrapContentSize(), contentAlignment = Alignment.TopStart)
                         {
-                            CircularDialComposeUi(dial = dial)
+                            CircularDialComposeUi(aWidget = dial)
                         }
                     }
-                    ZIotDialValueState.Loading -> DialLoadingBoxUi(size = dialSize)
+                    ZIotDialValueState.Loading -> DialLoadingBoxUi(cardHeight = dialSize)
                 }
 
                 // The measure grid is drawn for every dial state, not only Success, and receives

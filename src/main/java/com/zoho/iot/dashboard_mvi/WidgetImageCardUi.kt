@@ -1294,7 +1294,7 @@ fun ComparisonDarkImageCardItemUi(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(getpickerTheme(themeType = DarkColor)),
+            .background(getpickerTheme(color = DarkColor)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -1378,7 +1378,7 @@ fun ComparisonDarkImageCardItemUi(
                 .wrapContentHeight()
                 .padding(start = 16.dp)
                 .background(
-                    getpickerTheme(themeType = DarkColor),
+                    getpickerTheme(color = DarkColor),
                     RoundedCornerShape(16.dp)
                 ), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top
         ) {
@@ -1587,7 +1587,7 @@ fun ComparisonLightImageCardItemUi(
                 // The live badge wins over the period badge. A period label shows only when the
                 // widget is not live, the label is non-empty and no global period is in use.
                 if (aWidget.isLive) {
-                    LiveUI(isLiveStream = aWidget.isLiveStream.value)
+                    LiveUI(isLive = aWidget.isLiveStream.value)
                 } else if(period.value.label.isNotEmpty() && !aWidget.isGlobalPeriod){
                     PeriodUiLight(period.value.label)
                 }

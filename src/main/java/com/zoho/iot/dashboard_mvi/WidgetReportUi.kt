@@ -91,14 +91,14 @@ fun ReportCard(
                 // A stored "app_theme" of "dark" or "light" takes precedence over the system
                 // setting; any other stored value, including none, falls through to
                 // isSystemInDarkTheme().
-                Prefs.getString("app_theme")=="dark"->{
+                Prefs.getString("app_theme", "")=="dark"->{
                   Image(
                       painter = painterResource(id = R.drawable.report_table_dark),
                       contentDescription = null,
                       modifier = Modifier.fillMaxHeight()
                   )
                 }
-                Prefs.getString("app_theme")=="light"->{
+                Prefs.getString("app_theme", "")=="light"->{
                   Image(
                       painter = painterResource(id = R.drawable.report_tabel),
                       contentDescription = null,
@@ -212,7 +212,7 @@ fun ReportListCard(
             // Uses the same theme resolution order as ReportCard: the stored preference first,
             // then the system setting.
             when {
-                Prefs.getString("app_theme") == "dark" -> {
+                Prefs.getString("app_theme", "") == "dark" -> {
                     Image(
                         painter = painterResource(id = R.drawable.report_table_dark),
                         contentDescription = null,
@@ -220,7 +220,7 @@ fun ReportListCard(
                     )
                 }
 
-                Prefs.getString("app_theme") == "light" -> {
+                Prefs.getString("app_theme", "") == "light" -> {
                     Image(
                         painter = painterResource(id = R.drawable.report_tabel),
                         contentDescription = null,

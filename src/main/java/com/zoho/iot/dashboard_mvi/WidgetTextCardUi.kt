@@ -1980,12 +1980,12 @@ private fun textCardWidgetUi(card: ZIotTextCard) {
 
 @Composable
 private fun textCardWidgetWithIconUi(icon: ZIotTextCardWithIcon) {
-    TextCardWidgetWithIconUi(icon = icon)
+    TextCardWidgetWithIconUi(aWidget = icon)
 }
 
 @Composable
 private fun textCardWidgetWithoutIconUi(icon: ZIotTextCardWithoutIcon) {
-    TextCardWidgetWithoutIconUi(icon = icon)
+    TextCardWidgetWithoutIconUi(aWidget = icon)
 }
 
 @Composable

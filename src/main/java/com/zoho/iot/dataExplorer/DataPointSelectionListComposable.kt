@@ -102,7 +102,7 @@ fun DataPointSelectionList(
             }
         )
     }
-    val fontStyle = Prefs.getString("app_font")
+    val fontStyle = Prefs.getString("app_font", "")
     // rememberSaveable keeps the first resolved font across recomposition and restore, so a later
     // change to the "app_font" preference does not show here until this screen is recreated.
     val fontIntBold = rememberSaveable {
@@ -252,7 +252,7 @@ fun DataPointSelectionList(
             SearchComponent(
                 { searchText.value = it },
                 "Search",
-                defaultElevation = 50.dp
+                heightOfSearchBox = 50.dp
             )
             Spacer(modifier = Modifier.height(4.dp))
             LazyColumn(
@@ -339,16 +339,16 @@ fun SelectionBottomActions(
         elevation = CardDefaults.elevatedCardElevation(defaultElevation = 10.dp)
     ) {
         FilterFooter(
-            filterAvailable = enableFilter,
-            clearFilterAvailable = enableClearFilter,
-            filterFunction = {
+            enabledFilter = enableFilter,
+            enableClearSorting = enableClearFilter,
+            filterApplyCallback = {
                 applyFilter()
             },
-            clearFilter = {
+            clearFilterCallback = {
                 clearFilter()
             },
-            text = "Apply",
-            clearText = "Clear"
+            applyFilterText = "Apply",
+            clearFilterText = "Clear"
         )
 
     }

@@ -1,5 +1,6 @@
 package com.zoho.iot.dataExplorer
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -75,7 +76,7 @@ fun DataPointSelectionListWrapperUi(
                     true,
                     isSearchActive.value,
                     isRefreshing,
-                    refresh = refreshDPList
+                    refreshDPList = refreshDPList
 
                 )
             }
@@ -85,14 +86,14 @@ fun DataPointSelectionListWrapperUi(
                 com.zoho.iot.composeui.commonui.ErrorTextComposable(
                     errorCode = dataPointListResponseState.code,
                     errorMsg = dataPointListResponseState.message,
-                    closeButton = {
+                    onRetry = {
                         dataPointRetry.invoke()
                     }
                 )
             }
 
             DataPointListResponseState.Empty -> {
-                com.zoho.iot.deviceList.views.compose_views.StatelessNoRecordComposable(message = R.string.no_datapoint_available)
+                com.zoho.iot.deviceList.views.compose_views.StatelessNoRecordComposable(message = stringResource(R.string.no_datapoint_available))
             }
 
             DataPointListResponseState.Loading -> {

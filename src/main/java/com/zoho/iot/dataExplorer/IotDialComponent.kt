@@ -57,7 +57,7 @@ fun IotDialComponent(
     val minVal = if (dataType == "percent") 0.0 else min
     val maxVal = if (dataType == "percent") 100.0 else max
     // The app font preference is read, but the dial always uses Roboto bold
-    when (Prefs.getString("app_font")) {
+    when (Prefs.getString("app_font", "")) {
         AppFont.ROBOTO.toString() -> {}
         AppFont.PUVI.toString() -> {}
     }

@@ -3,7 +3,7 @@ package com.zoho.iot.deviceList
 /**
  * Shared shape for time values, keeping both epoch number and display text.
  */
-interface TimeBasedMeta : FieldValueMeta {
+sealed interface TimeBasedMeta : FieldValueMeta {
     val timeInMills : Long
     val timeStamp : String
 }

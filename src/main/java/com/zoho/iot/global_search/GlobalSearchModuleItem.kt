@@ -18,13 +18,13 @@ class GlobalSearchModuleItem(
 
         // A click selects this module and toggles expansion; entities are replaced only when the
         // toggle leaves the section expanded, so collapsing keeps the last list.
-        ModuleTitleChipUi(item.label, item.isSelected, onClick = {
+        ModuleTitleChipUi(item.label, item.isSelected, moduleTapCallback = {
             selectedModuleMeta.value = item
             selectedModuleLabel.value = item.label
             isModuleExpanded.value = !isModuleExpanded.value
             if (isModuleExpanded.value) {
                 entities.value = item.entities
             }
-        }, rotation = if (isModuleExpanded.value) 180f else 0f, selectedModuleLabel = selectedModuleLabel.value)
+        }, animateFloatValue = if (isModuleExpanded.value) 180f else 0f, selectedModule = selectedModuleLabel.value)
     }
 }

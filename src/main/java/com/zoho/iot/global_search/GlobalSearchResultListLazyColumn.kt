@@ -136,3 +136,8 @@ fun GlobalSearchResultListLazyColumn(
         }
     }
 }
+
+// The row that stands in for "View more" while more records of a module load.
+private val loaderLambda: @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit = {
+    com.zoho.iot.composeui.commonui.PageLoader(modifier = Modifier.fillMaxWidth())
+}

@@ -648,3 +648,9 @@ private fun RecentSearchesChipRow(
         }
     }
 }
+
+// Shown when a search finds nothing in any module.
+@Composable
+private fun GlobalSearchEmptyUi() {
+    com.zoho.iot.customviews.ShowNoResultFound(text = R.string.no_result_found)
+}

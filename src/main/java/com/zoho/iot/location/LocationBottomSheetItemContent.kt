@@ -17,9 +17,9 @@ internal class LocationBottomSheetItemContent(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         BottomCardItemUI(
-            item = items[index],
+            actionDataModel = items[index],
             locationUiState = locationUiState,
-            onDismissBottomSheet = { actionModel, string1, string2 ->
+            navigateToModule = { actionModel, string1, string2 ->
                 onAction(Event.DismissActionBottom)
                 navigateToModule(actionModel, string1, string2)
             },

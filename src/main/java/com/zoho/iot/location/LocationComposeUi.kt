@@ -167,7 +167,7 @@ fun LocationTreeScreen(
         Log.e("gloablEventApiName", "global event api name ${events.apiName}")
         // The banner is shown only when the "refreshed" preference is true; any other value,
         // including an unset key, hides it. This check runs for every incoming event.
-        if (Prefs.getBoolean("refreshed")) {
+        if (Prefs.getBoolean("refreshed", false)) {
             onAction(LocationContract.Event.ShowGlobalBanner(events.message, events.apiName))
         } else {
             onAction(LocationContract.Event.HideGlobalBanner)
@@ -204,7 +204,7 @@ fun LocationTreeScreen(
 
     // An unset or unrecognised theme key falls back to the system setting. The result here only
     // picks snackbar colours.
-    val themPrefs = Prefs.getString("app_theme")
+    val themPrefs = Prefs.getString("app_theme", "")
     // Determine the theme
     val darkTheme = when {
         themPrefs == AppThemeKeys.dark.toString() -> true

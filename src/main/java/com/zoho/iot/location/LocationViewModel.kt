@@ -50,7 +50,7 @@ fun parseCustomViews(json: String): List<CategoryGroup> {
                         obj.optString("category", "uncategorized"),
                         obj.optString("category", "uncategorized")
                     ) ?: obj.optString("category", "uncategorized"),
-                    default = obj.optBoolean("default"),
+                    isDefault = obj.optBoolean("default"),
                     accessType = obj.optString("access_type")
                 )
             )
@@ -85,7 +85,7 @@ class LocationViewModel @Inject constructor(
         viewModelScope.launch {
             // Live-pause events are collected for the whole life of the view model scope,
             // alongside the loading coroutine started below.
-            LivePauseEventController.events.collect(LivePauseEventCollector(this@LocationViewModel))
+            LivePauseEventController.events.collect(SnackbarEventCollector(this@LocationViewModel))
         }
         viewModelScope.launch {
 
@@ -96,7 +96,7 @@ class LocationViewModel @Inject constructor(
             setState {
                 copy(
                     locationDataState = LocationContract.LocationDataState.Loading,
-                    customViewData = customViewData.copy(isLoading = true),
+                    customViewData = customViewData.copy(isCustomViewRecordsLoading = true),
                 )
             }
 
@@ -149,7 +149,7 @@ class LocationViewModel @Inject constructor(
 
                             ),
                             customViewData = customViewData.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData = CustomViewsState.Error(
                                     response.message,
                                     response.statusCode,
@@ -164,7 +164,7 @@ class LocationViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewData = customViewData.copy(
-                                isLoading = true,
+                                isCustomViewRecordsLoading = true,
                                 customViewData = CustomViewsState.Loading
                             )
                         )
@@ -181,7 +181,7 @@ class LocationViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewData = customViewData.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData = CustomViewsState.Empty
                             ), locationDataState = LocationContract.LocationDataState.Empty
                         )
@@ -199,12 +199,12 @@ class LocationViewModel @Inject constructor(
                         setState {
                             copy(
                                 customViewData = customViewData.copy(
-                                    defaultLabel = customViewGroups[0].items[0].name,
-                                    customViewTypeName = customViewGroups[0].items[0].name,
+                                    defaultCVText = customViewGroups[0].items[0].name,
+                                    selectedCVText = customViewGroups[0].items[0].name,
                                     selectedCVId = customViewGroups[0].items[0].id,
-                                    selectedFilterTitle = customViewGroups[0].items[0].id
+                                    defaultCvId = customViewGroups[0].items[0].id
                                 ),
-                                isCardExpandClicked = false
+                                showCustomViewBottomSheet = false
                             )
                         }
                     }
@@ -247,14 +247,14 @@ class LocationViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewData = customViewData.copy(
-                                isLoading = false,
-                                defaultLabel = selectedCVTitle,
+                                isCustomViewRecordsLoading = false,
+                                defaultCVText = selectedCVTitle,
                                 selectedCVId = selectedCVId,
                                 customViewData = CustomViewsState.Data(
                                     categories
                                 ),
-                                customViewTypeName = selectedCVTitle,
-                                selectedFilterTitle = selectedCVId,
+                                selectedCVText = selectedCVTitle,
+                                defaultCvId = selectedCVId,
                             )
                         )
                     }
@@ -273,16 +273,16 @@ class LocationViewModel @Inject constructor(
     override fun createInitialState(): LocationContract.LocationUiState {
         return LocationContract.LocationUiState(
             false,
-            loading = true,
+            isCollapsed = true,
             locationDataState = LocationContract.LocationDataState.Loading,
             LocationContract.LocationActionDataState.Idle,
             ZohoIotDestinations.Main,
             "",
             "",
             LocationContract.ActionBottomSheetModel(false, "", ""),
-            isSearchEnable = false,
-            clickedItemId = "",
-            clickedLabel = "",
+            isSearchVisible = false,
+            nodeId = "",
+            nodeName = "",
             searchText = "",
             customViewData = CustomViewTextUiState("", "", R.drawable.cheveron_down, "", false,false, "", false, "", false, CustomViewsState.Data(
                 mutableMapOf()
@@ -290,9 +290,9 @@ class LocationViewModel @Inject constructor(
                 RecordsContract.CustomViewErrorState.Idle,
                 "",
                 "",
-                customViewCategoriesList = emptyList(),
+                fields = emptyList(),
                 CustomViewWrapperResponse.Idle,
-                bottomSheetState = DefaultCustomViewUiState.Idle),
+                defaultCustomViewUiState = DefaultCustomViewUiState.Idle),
             true,
             true,
             false,
@@ -389,7 +389,7 @@ class LocationViewModel @Inject constructor(
             LocationContract.Event.GlobalRefresh -> {
                 setState {
                     copy(
-                        loading = true,
+                        isCollapsed = true,
                         locationDataState = LocationContract.LocationDataState.Loading,
                     )
                 }
@@ -401,9 +401,9 @@ class LocationViewModel @Inject constructor(
             is LocationContract.Event.ShowGlobalBanner -> {
                 setState {
                     copy(
-                        showGlobalNotification = true,
-                        notificationMessage = events.message,
-                        notificationApiName = events.apiName
+                        shouldReload = true,
+                        globalNotificationMessage = events.message,
+                        globalNotificationApiName = events.apiName
                     )
                 }
             }
@@ -413,11 +413,11 @@ class LocationViewModel @Inject constructor(
                 // the reload call has returned.
                 Prefs.putBoolean("refreshed", false)
                 getLocationList(uiState.value.customViewData.selectedCVId, uiState.value.isParent, uiState.value.isClientView)
-                setState { copy(loading = true, showGlobalNotification = false) }
+                setState { copy(isCollapsed = true, shouldReload = false) }
             }
 
             LocationContract.Event.ShowBottomSheet -> {
-                setState { copy(customViewData = customViewData.copy(showBottomSheet = true)) }
+                setState { copy(customViewData = customViewData.copy(expandBottomSheet = true)) }
             }
             is LocationContract.Event.IsParentEnable -> {
                 setState {
@@ -436,7 +436,7 @@ class LocationViewModel @Inject constructor(
             LocationContract.Event.HideBottomSheet -> {
                 setState {
                     copy(
-                        customViewData = customViewData.copy(showBottomSheet = false)
+                        customViewData = customViewData.copy(expandBottomSheet = false)
                     )
                 }
 
@@ -445,7 +445,7 @@ class LocationViewModel @Inject constructor(
             LocationContract.Event.onRefresh -> {
                 setState {
                     copy(
-                        loading = true,
+                        isCollapsed = true,
                         locationDataState = LocationContract.LocationDataState.Loading,
                     )
                 }
@@ -464,11 +464,11 @@ class LocationViewModel @Inject constructor(
                     copy(
                         locationDataState = LocationContract.LocationDataState.Loading,
                         customViewData = customViewData.copy(
-                            defaultLabel = selectedLabel,
-                            customViewTypeName = selectedLabel,
-                            showBottomSheet = false,
+                            defaultCVText = selectedLabel,
+                            selectedCVText = selectedLabel,
+                            expandBottomSheet = false,
                             selectedCVId = selectedId,
-                            selectedFilterTitle = selectedId,
+                            defaultCvId = selectedId,
                         ),
                         isClientView = category == "Client Views",
                     )
@@ -491,7 +491,7 @@ class LocationViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewData = customViewData.copy(
-                                searchResult = CustomViewSearchResult.Idle,
+                                customViewSearch = CustomViewSearchResult.Idle,
                             )
                         )
                     }
@@ -499,7 +499,7 @@ class LocationViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewData = customViewData.copy(
-                            activeSearch = events.isSearching,
+                            isSearchOn = events.isSearching,
                         )
                     )
                 }
@@ -512,7 +512,7 @@ class LocationViewModel @Inject constructor(
                     val cardExpand =
                         uiState.value.locationDataState as LocationContract.LocationDataState.Success
                     setState {
-                        copy(loading = false, searchText = "",isSearchEnable = true , locationDataState = LocationContract.LocationDataState.Success(updateLocationRootExpandable(cardExpand.data)))
+                        copy(isCollapsed = false, searchText = "",isSearchVisible = true , locationDataState = LocationContract.LocationDataState.Success(updateLocationRootExpandable(cardExpand.data)))
                     }
                 }
             }
@@ -523,7 +523,7 @@ class LocationViewModel @Inject constructor(
                     setState {
                         // Turning search off collapses every node and sets loading to true while
                         // keeping the data.
-                        copy(loading = true, searchText = "" ,isSearchEnable = false, locationDataState = LocationContract.LocationDataState.Success(updateLocationRootCollapse(cardExpand.data)))
+                        copy(isCollapsed = true, searchText = "" ,isSearchVisible = false, locationDataState = LocationContract.LocationDataState.Success(updateLocationRootCollapse(cardExpand.data)))
                     }
                 }
             }
@@ -554,7 +554,7 @@ class LocationViewModel @Inject constructor(
                     val cardExpand =
                         uiState.value.locationDataState as LocationContract.LocationDataState.Success
                     setState {
-                        copy(loading = false, locationDataState = LocationContract.LocationDataState.Success(
+                        copy(isCollapsed = false, locationDataState = LocationContract.LocationDataState.Success(
                             updateLocationRootExpandable(cardExpand.data)
                         )
                         )
@@ -568,7 +568,7 @@ class LocationViewModel @Inject constructor(
                         uiState.value.locationDataState as LocationContract.LocationDataState.Success
                     setState {
                         copy(
-                            loading = true,
+                            isCollapsed = true,
                             locationDataState = LocationContract.LocationDataState.Success(updateLocationRootCollapse(cardExpand.data))
                         )
                     }
@@ -591,13 +591,13 @@ class LocationViewModel @Inject constructor(
                 setState {
                     copy(
                         actionData = actionData.copy(
-                            bottomSheetVisibility = false,
-                            bottomSheetTitle = "",
-                            clickedId = "",
+                            isActionExpand = false,
+                            labelName = "",
+                            itemId = "",
                         ),
-                        clickedItemId = "",
-                        clickedLabel = "",
-                        isBottomsheetExpand = false,
+                        nodeId = "",
+                        nodeName = "",
+                        isBottomSheetEnable = false,
                     )
                 }
             }
@@ -683,13 +683,13 @@ class LocationViewModel @Inject constructor(
                 setState {
                     copy(
                         actionData = actionData.copy(
-                            bottomSheetVisibility = true,
-                            bottomSheetTitle = events.label,
-                            clickedId = events.id,
+                            isActionExpand = true,
+                            labelName = events.Label,
+                            itemId = events.id,
                         ),
-                        clickedItemId = events.id,
-                        clickedLabel = events.label,
-                        isBottomsheetExpand = true,
+                        nodeId = events.id,
+                        nodeName = events.Label,
+                        isBottomSheetEnable = true,
                     )
                 }
             }
@@ -733,7 +733,7 @@ class LocationViewModel @Inject constructor(
             setState {
                 copy(
                     customViewData = customViewData.copy(
-                        searchResult = CustomViewSearchResult.Idle
+                        customViewSearch = CustomViewSearchResult.Idle
                     )
                 )
             }
@@ -785,7 +785,7 @@ class LocationViewModel @Inject constructor(
                 copy(
 
                     customViewData = customViewData.copy(
-                        searchResult = CustomViewSearchResult.NotFound("No such location found"),
+                        customViewSearch = CustomViewSearchResult.NotFound("No such location found"),
                     )
                 )
             }
@@ -794,7 +794,7 @@ class LocationViewModel @Inject constructor(
                 copy(
 
                     customViewData = customViewData.copy(
-                        searchResult = CustomViewSearchResult.Found(updatedOptions),
+                        customViewSearch = CustomViewSearchResult.Found(updatedOptions),
                     )
                 )
             }
@@ -889,7 +889,7 @@ class LocationViewModel @Inject constructor(
         return nodes.map { node ->
             node.copy(
                 locations = node.locations?.let { setAllNodesExpandable(it) },  // Recursively update children
-                expandable = true  // Always set to true
+                isExpandable = true  // Always set to true
             )
         }
     }
@@ -898,7 +898,7 @@ class LocationViewModel @Inject constructor(
         return nodes.map { node ->
             node.copy(
                 locations = node.locations?.let { setAllNodesCollapse(it) },  // Recursively update children
-                expandable = false  // Always set to false
+                isExpandable = false  // Always set to false
             )
         }
     }
@@ -931,7 +931,7 @@ class LocationViewModel @Inject constructor(
                         isExpandable
                     )
                 },
-                expandable = if (node.id == targetId) isExpandable else node.expandable
+                isExpandable = if (node.id == targetId) isExpandable else node.isExpandable
             )
         }
     }

@@ -13,8 +13,8 @@ class SnackbarEventCollector(
      */
     override suspend fun emit(value: SnackbarEvent) {
         Log.e("livePauseController", "-- live pause controller call - location")
-        model.setState { state ->
-            state.copy(globalNotificationIconPaused = true)
+        model.setState {
+            copy(isLivePaused = true)
         }
     }
 }

@@ -6,9 +6,10 @@ import com.zoho.iot.gobalNotification.global_banner_ui.SnackbarEvent
 fun LocationViewModel.handleSnackbarEvent(event: SnackbarEvent) {
 
     // Read on every event, so refreshPage mirrors the stored flag at handling time.
-    val refreshPage = Prefs.getBoolean("refreshed")
+    val refreshPage = Prefs.getBoolean("refreshed", false)
 
-    setState { state ->
+    setState {
+        val state = this
         val globalNotificationMessage: String =
             event.message.ifEmpty {
                 state.globalNotificationMessage
@@ -21,7 +22,7 @@ fun LocationViewModel.handleSnackbarEvent(event: SnackbarEvent) {
         state.copy(
             globalNotificationMessage = globalNotificationMessage,
             globalNotificationApiName = globalNotificationApiName,
-            refreshPage = refreshPage
+            isReloadingPage = refreshPage
         )
     }
 }

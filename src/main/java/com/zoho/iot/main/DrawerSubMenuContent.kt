@@ -42,7 +42,7 @@ private class DrawerSubMenuContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                (aMenu as GroupedBottomMenu).subMenu.forEachIndexed { index, aSubItem ->
+                (aMenu as GroupedBottomMenu).subMenu.forEachIndexed { index, aSubItem -> if (aSubItem == null) return@forEachIndexed
                     val subItemOnClk = remember(aSubItem, updateSelectedSubMenu, index, aMenu, contextIntent) {
                         SubMenuItemAction(aSubItem, updateSelectedSubMenu, index, aMenu, contextIntent)
                     }

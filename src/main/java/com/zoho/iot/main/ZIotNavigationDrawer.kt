@@ -44,6 +44,10 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.KeyboardArrowDown
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -232,8 +236,8 @@ private fun DrawerContentLayout(
                     SearchAsOutlineTextFieldComponent(
                         { search -> onSearchChanged(onEvent, searchQuery, search) },
                         "Search Menu",
-                        isClearVisible = drawerSearchText(searchQuery).isNotEmpty(),
-                        onFocusChanged = { focused ->
+                        isSearchOn = searchQuery.value.isNotEmpty(),
+                        updateSearchOn = { focused ->
                             // Leaving the search field clears the menu filter
                             if (!focused) {
                                 onEvent(MainScreenContract.Event.SearchMenus(""))
@@ -570,12 +574,7 @@ internal fun DrawerUserInfoComposable(
         RecordImageWidgetComposable(
             Modifier.size(40.dp),
             userInfoState.imageUrl,
-            "",
-            25.dp,
-            25.dp,
-            25.dp,
-            25.dp,
-            40.dp
+            RoundedCornerShape(25.dp)
         )
 
         // weight(1f) gives the texts the width left after the 40dp image and 12dp gap, so long
@@ -937,7 +936,7 @@ fun ZIotDrawerGroupSubMenuItem(
                 // font style but not the row's text metrics.
                 Text(
                     text = highlightSearchText(
-                        text = aMenu.name,
+                        fullText = aMenu.name,
                         query = searchText,
                         highlightColor = MaterialTheme.colorScheme.primary
                     ),
@@ -949,6 +948,46 @@ fun ZIotDrawerGroupSubMenuItem(
                     lineHeight = 22.sp,
                 )
             }
+        }
+    }
+}
+
+/**
+ * The inside of the drawer's portal card: the default portal's name (the workspace's label
+ * before it) and a chevron; a tap anywhere on it opens the portal list.
+ */
+@Composable
+private fun PortalInfoCardContent(
+    onPortalExpand: () -> Unit,
+    portalInfo: DefaultWorkspaceAppUiState.AppItem,
+    defaultAppItem: PortalModel.Workspace.Item,
+    workSpace: String,
+    scope: ColumnScope
+) {
+    with(scope) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(30.dp)
+                .clickable { onPortalExpand() }
+                .padding(start = 8.dp, end = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            Text(
+                text = listOf(workSpace, portalInfo.defaultPortalInfo.name.ifEmpty { defaultAppItem.name })
+                    .filter { it.isNotEmpty() }.joinToString(" / "),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurface,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                modifier = Modifier.weight(1f)
+            )
+            Icon(
+                Icons.Rounded.KeyboardArrowDown,
+                contentDescription = "Portals",
+                tint = MaterialTheme.colorScheme.onSurface
+            )
         }
     }
 }

@@ -40,11 +40,11 @@ class MenuMoreViewModel @Inject constructor(
      */
     private fun initNwCalls() {
         if (IOTUtils.isInternetAvailable()) {
-            setState { copy(connectionState = ConnectionState.Available) }
+            setState { copy(networkState = ConnectionState.Available) }
             getUserInfo()
             getBadgeCountApi()
         } else {
-            setState { copy(connectionState = ConnectionState.Unavailable) }
+            setState { copy(networkState = ConnectionState.Unavailable) }
         }
     }
 
@@ -74,7 +74,7 @@ class MenuMoreViewModel @Inject constructor(
 
         setState {
             copy(
-                settingNwState = SettingNwState.Loading
+                userInfoState = SettingNwState.Loading
             )
         }
 
@@ -88,14 +88,14 @@ class MenuMoreViewModel @Inject constructor(
                 // so it can sit inside a URI.
                 setState {
                     copy(
-                        settingNwState = SettingNwState.Data(myResponse),
-                        dataMessage = Uri.encode(Gson().toJson(myResponse).toString())
+                        userInfoState = SettingNwState.Data(myResponse),
+                        userInfoStr = Uri.encode(Gson().toJson(myResponse).toString())
                     )
                 }
             }else{
                 setState {
                     copy(
-                        settingNwState = SettingNwState.Error(Message = response.message().toString() , response.code()))
+                        userInfoState = SettingNwState.Error(error = response.message().toString() , response.code()))
                 }
             }
         }
@@ -106,15 +106,15 @@ class MenuMoreViewModel @Inject constructor(
      */
     override fun createInitialState(): MoreMenuScreenContract.UiState = MoreMenuScreenContract.UiState(
         treeId = "",
-        customViews = emptyList(),
+        menus = emptyList(),
         bottomMenus = mutableListOf(),
-        selectedViewName = "",
+        treeJson = "",
         menuUiState = MenuUiState.Idle,
-        settingNwState = SettingNwState.Idle,
-        serachOn = false,
-        menuSearchResultState = MenuSearchResultState.Idle,
-        dataMessage = "",
-        connectionState = if (IOTUtils.isInternetAvailable()) ConnectionState.Available else ConnectionState.Unavailable,
+        userInfoState = SettingNwState.Idle,
+        isSearchOn = false,
+        menuSearchState = MenuSearchResultState.Idle,
+        userInfoStr = "",
+        networkState = if (IOTUtils.isInternetAvailable()) ConnectionState.Available else ConnectionState.Unavailable,
         pnsBadgeCountState = PNSBadgeCountState.Idle
     )
 
@@ -127,13 +127,13 @@ class MenuMoreViewModel @Inject constructor(
             is MoreMenuScreenContract.Event.UpdateSearchOn -> {
                 // Leaving search clears the last results; entering it keeps them.
                 if (events.isSearching) {
-                    setState { copy(serachOn = true) }
+                    setState { copy(isSearchOn = true) }
                 } else {
-                    setState { copy(serachOn = false, menuSearchResultState = MenuSearchResultState.Idle) }
+                    setState { copy(isSearchOn = false, menuSearchState = MenuSearchResultState.Idle) }
                 }
             }
             MoreMenuScreenContract.Event.SearchCancelCallback -> {
-                setState { copy(serachOn = false, menuSearchResultState = MenuSearchResultState.Idle) }
+                setState { copy(isSearchOn = false, menuSearchState = MenuSearchResultState.Idle) }
             }
 
             MoreMenuScreenContract.Event.OnEditRequest -> {
@@ -157,7 +157,7 @@ class MenuMoreViewModel @Inject constructor(
         tmp.add(to.index, tmp.removeAt(from.index))
         _menuItemListState.value = tmp
         setState {
-            copy(bottomMenus = _menuItemListState.value)
+            copy(menus = _menuItemListState.value)
         }
         // Renumbering reads the reordered list, so it must run after the list is stored.
         updateMenuSequence(from,to)
@@ -199,7 +199,7 @@ class MenuMoreViewModel @Inject constructor(
     private fun searchCustomViews(query: String) {
         // Only an empty query resets to Idle; a whitespace-only query still filters.
         if (query.isBlank() && !query.isNotEmpty()) {
-            setState { copy(menuSearchResultState = MenuSearchResultState.Idle) }
+            setState { copy(menuSearchState = MenuSearchResultState.Idle) }
             return
         } else {
             // Case-insensitive substring match on names in the current bottomMenus.
@@ -209,7 +209,7 @@ class MenuMoreViewModel @Inject constructor(
 
             setState {
                 copy(
-                    menuSearchResultState = if (filterList.isEmpty()) {
+                    menuSearchState = if (filterList.isEmpty()) {
                         MenuSearchResultState.NotFound("No such menus available")
                     } else {
                         MenuSearchResultState.Found(filterList)

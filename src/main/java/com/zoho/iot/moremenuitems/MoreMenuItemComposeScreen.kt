@@ -160,7 +160,7 @@ fun MoreMenuItemsComposableScreen(
                                         }
 
                                         is MenuSearchResultState.NotFound -> {
-                                            ShowNoResultFound(id = R.string.no_result_found)
+                                            ShowNoResultFound(text = R.string.no_result_found)
                                         }
 
                                         else -> {}
@@ -712,7 +712,7 @@ fun MoreMenuListItemComposable(
                 ) {
                     // The expanded flag can only be toggled for a GroupedBottomMenu, so this cast
                     // holds while expanded stays tied to a grouped menu.
-                    for (subMenu in (menu as GroupedBottomMenu).subMenu) {
+                    for (subMenu in (menu as GroupedBottomMenu).subMenu.filterNotNull()) {
                         MoreMenuListItemComposable(
                             subMenu,
                             isForSubMenu = true,

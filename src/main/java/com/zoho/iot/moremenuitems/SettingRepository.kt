@@ -64,8 +64,8 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
                             val aTimezone = JSONObject(aTimezoneJSONArray.opt(index).toString())
                             val aTimeZoneMetaWrapper = TimeZoneMeta.TimeZoneMetaWrapper(
                                 TimeZoneMeta.Timezone(
-                                    apiName = aTimezone.optString("key"),
-                                    fieldLabel = aTimezone.optString("label")
+                                    key = aTimezone.optString("key"),
+                                    label = aTimezone.optString("label")
                                 ), false
                             )
                             timeZoneList.add(aTimeZoneMetaWrapper)
@@ -131,25 +131,25 @@ class SettingRepository @Inject constructor(private val apiHelper: ApiInterface)
             val aFieldMeta = when(aFieldUiType) {
                 in UiTypeSet.ALL_STATUS_UI_SET -> {
                     StatusSimpleFieldMeta(
-                        fieldLabel = aFieldJSONObj.optString("field_label"),
-                        fieldId = fieldId,
-                        fieldUIType = aFieldUiType,
-                        fieldApiName = fieldName,
-                        isChecked = false,
+                        label = aFieldJSONObj.optString("field_label"),
+                        id = fieldId,
+                        uiType = aFieldUiType,
+                        apiName = fieldName,
+                        isSelected = false,
                         value = TextFieldValueMeta(""),
-                        isDisabled = defaultDisableKey(fieldName, moduleApiName),
+                        enabled = !defaultDisableKey(fieldName, moduleApiName),
                         icon = getIcon(aFieldJSONObj, aFieldUiType)
                     )
                 }
                 else -> {
                     SimpleFieldMeta(
-                        fieldLabel = aFieldJSONObj.optString("field_label"),
-                        fieldId = fieldId,
-                        fieldUIType = aFieldUiType,
-                        fieldApiName = fieldName,
-                        isChecked = getIsSelected(fieldName, setOfFields),
+                        label = aFieldJSONObj.optString("field_label"),
+                        id = fieldId,
+                        uiType = aFieldUiType,
+                        apiName = fieldName,
+                        isSelected = getIsSelected(fieldName, setOfFields),
                         value = TextFieldValueMeta(""),
-                        isDisabled = defaultDisableKey(fieldName, moduleApiName),
+                        enabled = !defaultDisableKey(fieldName, moduleApiName),
                         icon =  getIcon(aFieldJSONObj, aFieldUiType)
                     )
                 }

@@ -40,6 +40,8 @@ class PortalContract {
         val lruApps: List<PortalModel.Workspace.Item>,
         val defaultApplicationItem: PortalModel.Workspace.Item,
         val selectedAppId: String,
+        val currentUserRole: String,
+        val portalsUrl: String,
         val connectionState : Flow<ConnectionStates>
     ) : UiState
 

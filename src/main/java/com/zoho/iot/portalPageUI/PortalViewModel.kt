@@ -60,7 +60,7 @@ class PortalViewModel @Inject constructor(
     init {
         // The state holds the live flow in place of the one-shot flowOf made in
         // createInitialState.
-        setState { copy(isConnected = this@PortalViewModel.isConnected) }
+        setState { copy(connectionState = this@PortalViewModel.isConnected) }
         setState {
             // Restores the last selected org, so that fetched lists mark it as the default.
             copy(selectedAppId = Prefs.getString("orgId", ""))
@@ -99,7 +99,7 @@ class PortalViewModel @Inject constructor(
      * myApplicationsUiState receives the outcome.
      */
     private fun getApplicationPageData(type: String) {
-        setState { copy(portalData = MyPortalUiState.Loading) }
+        setState { copy(myPortalUiState = MyPortalUiState.Loading) }
         viewModelScope.launch {
             when (val result = dashBoardRepo.getPortalData(type)) {
                 is Resource.Failure -> setState {
@@ -116,7 +116,7 @@ class PortalViewModel @Inject constructor(
                     copy(
                         myApplicationsUiState = MyApplicationUiState.Error(
                             "No Internet. Please try once you're connected to internet",
-                            statusCode = 0
+                            code = 0
                         )
                     )
                 }
@@ -151,7 +151,7 @@ class PortalViewModel @Inject constructor(
                         copy(
                             myApplicationsUiState = MyApplicationUiState.Data(data),
                             searchApplications = MyApplicationUiState.Data(data),
-                            defaultWorkspace = getDefaultWorkspace(data)!!
+                            defaultApplicationItem = getDefaultWorkspace(data)!!
                         )
                     }
                 }
@@ -166,21 +166,21 @@ class PortalViewModel @Inject constructor(
     private fun getPortalPageData(type: String) {
         viewModelScope.launch {
             when (val result = dashBoardRepo.getPortalData(type)) {
-                is Resource.Failure -> setState { copy(portalData = MyPortalUiState.Error(result.exception)) }
-                is Resource.Loading -> setState { copy(portalData = MyPortalUiState.Loading) }
+                is Resource.Failure -> setState { copy(myPortalUiState = MyPortalUiState.Error(result.exception)) }
+                is Resource.Loading -> setState { copy(myPortalUiState = MyPortalUiState.Loading) }
                 is Resource.Network -> setState {
                     copy(
-                        portalData = MyPortalUiState.Error(
+                        myPortalUiState = MyPortalUiState.Error(
                             "No Internet. Please try once you're connected to internet"
                         )
                     )
                 }
 
-                is Resource.NoData -> setState { copy(portalData = MyPortalUiState.Empty) }
+                is Resource.NoData -> setState { copy(myPortalUiState = MyPortalUiState.Empty) }
                 is Resource.Success -> {
                     val item = Gson().fromJson(result.result.toString(), PortalModel::class.java)
                     setState {
-                        copy(portalData = MyPortalUiState.Data(item!!))
+                        copy(myPortalUiState = MyPortalUiState.Data(item!!))
                     }
                 }
             }
@@ -191,17 +191,20 @@ class PortalViewModel @Inject constructor(
      * The default workspace is a blank placeholder until the application list loads.
      */
     override fun createInitialState(): PortalUiState {
-        return PortalUiState(portalData = MyPortalUiState.Idle,
+        return PortalUiState(myPortalUiState = MyPortalUiState.Idle,
             myApplicationsUiState = MyApplicationUiState.Idle,
             currentUserRole = "",
             selectedAppId = "",
-            portalsUrl = portalPlatformUrl,
+            portalsUrl = getPortalPlatformUrl(),
+            // The installation id that sign-in's push registration stored.
+            installationId = Prefs.getString("pn_installation_id", ""),
+            workSpace = "",
             isSearchOn = false,
             searchApplications = MyApplicationUiState.Idle,
             lruApps = mutableListOf(),
-            defaultWorkspace = Workspace.Item("", "", false, "", "", Workspace.Item.Owner(), false, 0L, ""),
+            defaultApplicationItem = Workspace.Item("", "", false, "", "", Workspace.Item.Owner(), false, 0L, ""),
             fcmToken = "",
-            isConnected = flowOf(
+            connectionState = flowOf(
                 if (IOTUtils.isInternetAvailable()) {
                     ConnectionStates.Available
                 } else ConnectionStates.Unavailable,
@@ -290,7 +293,7 @@ class PortalViewModel @Inject constructor(
         // end up holding the same url.
         IOTDelegate.appRoute = AppRoute(url)
         appInfo.APP_URL = url
-        IOTDelegate.appRoute?.appUrl = url
+        IOTDelegate.appRoute?.setAppUrl(url)
         IOTDelegate.instance.appUrl = url
         IOTDelegate.instance.appId = orgId
         IOTDelegate.instance.appName = appName

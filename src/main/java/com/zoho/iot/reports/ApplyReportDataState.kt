@@ -38,7 +38,7 @@ internal suspend fun ReportsViewModel.applyReportDataState(parsed: ReportsViewMo
     setState {
         copy(
             reportTableUiState = ReportsContract.ReportTableUiState.Success(parsed.reportDataBuilder),
-            reportInfo = parsed.infoMeta,
+            infoMeta = parsed.infoMeta,
             groupByOptions = groupByMap,
             reportChartSeriesUiState = if (parsed.reportDataBuilder is EmptyData) ReportChartSeriesUiState.Empty
             else reportChartSeriesUiState,

@@ -20,11 +20,11 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
     setState {
       copy(
         exportUiState = ReportsContract.ExportUiState.DownloadFile(
-          pdfUiState = ReportsContract.PdfUiState(
+          pdfUiSate = ReportsContract.PdfUiState(
             isLoading = true,
             pdfBytes = null,
-            isRenderSuccess = false,
-            renderErrorMessage = ""
+            success = false,
+            error = ""
           )
         )
       )
@@ -41,11 +41,11 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
       setState {
         copy(
           exportUiState = ReportsContract.ExportUiState.DownloadFile(
-            pdfUiState = ReportsContract.PdfUiState(
+            pdfUiSate = ReportsContract.PdfUiState(
               isLoading = false,
               pdfBytes = bytes,
-              isRenderSuccess = true,
-              renderErrorMessage = ""
+              success = true,
+              error = ""
             )
           )
         )
@@ -58,11 +58,11 @@ internal suspend fun ReportsViewModel.downloadReportData(fileId: String, exportI
     setState {
       copy(
         exportUiState = ReportsContract.ExportUiState.DownloadFile(
-          pdfUiState = ReportsContract.PdfUiState(
+          pdfUiSate = ReportsContract.PdfUiState(
             isLoading = false,
             pdfBytes = null,
-            isRenderSuccess = false,
-            renderErrorMessage = e.message ?: "Download failed"
+            success = false,
+            error = e.message ?: "Download failed"
           )
         )
       )

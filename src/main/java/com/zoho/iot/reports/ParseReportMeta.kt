@@ -10,5 +10,5 @@ internal suspend fun ReportsViewModel.parseReportMeta(
 ): ReportsViewModel.Parsed {
     // Throws ClassCastException unless the response is Resource.Success, so callers must check for
     // success first.
-    return parserMeta(metaConfig, (reportResponse as Resource.Success<*>).result, reportType)
+    return parserMeta(metaConfig!!, (reportResponse as Resource.Success<*>).result, reportType)
 }

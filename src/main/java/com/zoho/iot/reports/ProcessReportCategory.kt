@@ -34,12 +34,12 @@ internal fun processReportCategory(customViews: JSONObject): Map<String, Expanda
             if (type == "report") {
                 val customReport = CustomViewCategoryItemData(
                     id = itemInfo!!.optString("id"),
-                    name = itemInfo.optString("name"),
-                    favouriteState = if (itemInfo.optBoolean("is_favourite")) 0 else -1,
+                    title = itemInfo.optString("name"),
+                    favourite = if (itemInfo.optBoolean("is_favourite")) 0 else -1,
                     isDefault = itemInfo.optBoolean("is_default"),
                     reportType = itemInfo.optString("report_type"),
                     type = "report",
-                    isFolder = false,
+                    isLive = false,
                 )
                 customViewList.add(customReport)
 
@@ -54,12 +54,12 @@ internal fun processReportCategory(customViews: JSONObject): Map<String, Expanda
                     val item2 = JSONObject(reportList2.get(k).toString())
                     val customReport2 = CustomViewCategoryItemData(
                         id = item2.optString("id"),
-                        name = item2.optString("name"),
-                        favouriteState = if (item2.optBoolean("is_favourite")) 0 else -1,
+                        title = item2.optString("name"),
+                        favourite = if (item2.optBoolean("is_favourite")) 0 else -1,
                         isDefault = item2.optBoolean("is_default"),
                         reportType = item2.optString("report_type"),
                         type = "report",
-                        isFolder = false,
+                        isLive = false,
                     )
 
                     reports.add(customReport2)
@@ -70,13 +70,13 @@ internal fun processReportCategory(customViews: JSONObject): Map<String, Expanda
 
                 val group = CustomViewGroupItemData(
                     id = itemInfo.optString("id"),
-                    name = itemInfo.optString("name"),
-                    isExpand = true,
+                    title = itemInfo.optString("name"),
+                    expanded = true,
                     reportType = ReportCategoriesType.None.toString(),
                     groupItem = reports,
-                    isFolder = false,
+                    isLive = false,
                     type = "group",
-                    favouriteState = -1,
+                    favourite = -1,
                 )
 
                 customViewList.add(group)

@@ -76,7 +76,7 @@ import com.zoho.iot.reports.reportchart.ReportChartNwMeta
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class ReportsViewModel @Inject constructor(
-    private val reportRepository: ReportRepository,
+    internal val reportRepository: ReportRepository,
     private val dashBoardRepo: ApiRepository,
     savedStateHandle: SavedStateHandle
 ) :
@@ -100,7 +100,7 @@ class ReportsViewModel @Inject constructor(
     var pageCount: Int = 1
         private set
     private var exportReportJson = ""
-    private var categoryId: String = ""
+    internal var categoryId: String = ""
     private var individualParamString: String? = ""
     private var viewConfigData: JSONObject = JSONObject()
     private var currentAnalyticsMode = ""

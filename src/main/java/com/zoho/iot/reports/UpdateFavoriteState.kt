@@ -27,7 +27,7 @@ private fun updateFavoriteState(
                 map.value.customViewList.forEach { customViews ->
                     if (customViews is CustomViewCategoryItemData) {
                         val updatedCustomViewItem = if (customViews.id == id) {
-                            customViews.copy(favouriteState = if (isFav) -1 else 0)
+                            customViews.copy(favourite = if (isFav) -1 else 0)
                         } else {
                             customViews
                         }
@@ -38,7 +38,7 @@ private fun updateFavoriteState(
                         val newGroup = customViews as CustomViewGroupItemData
                         val updatedGroup = newGroup.groupItem.map { group ->
                             if (group.id == id) {
-                                group.copy(favouriteState = if (isFav) -1 else 0)
+                                group.copy(favourite = if (isFav) -1 else 0)
                             } else {
                                 group
                             }
@@ -58,12 +58,12 @@ private fun updateFavoriteState(
                 map.value.customViewList.forEach { customViews ->
                     if (id == customViews.id) {
                         val updatedCustomView = when (customViews) {
-                            is CustomViewCategoryItemData -> customViews.copy(favouriteState = if (isFav) -1 else 0)
+                            is CustomViewCategoryItemData -> customViews.copy(favourite = if (isFav) -1 else 0)
                             is CustomViewGroupItemData -> {
                                 val newGroup = customViews
                                 val updatedGroup = newGroup.groupItem.map { group ->
                                     if (group.id == id) {
-                                        group.copy(favouriteState = if (isFav) -1 else 0)
+                                        group.copy(favourite = if (isFav) -1 else 0)
                                     } else {
                                         group
                                     }
@@ -71,8 +71,9 @@ private fun updateFavoriteState(
                                 newGroup.copy(groupItem = updatedGroup)
                             }
                             is SimpleCustomView -> customViews.copy(
-                                favouriteState = if (isFav) -1 else 0,
+                                favourite = if (isFav) -1 else 0,
                             )
+                            else -> customViews
                         }
                         res.add(updatedCustomView)
                     } else {
@@ -96,7 +97,7 @@ private fun updateFavoriteState(
                 // Adding a favourite requires reportItem to be a non-null
                 // CustomViewCategoryItemData, or the cast throws; it is appended last, after the
                 // existing favourites.
-                filteredList.add((reportItem as CustomViewCategoryItemData).copy(favouriteState = 0))
+                filteredList.add((reportItem as CustomViewCategoryItemData).copy(favourite = 0))
             } else {
                 // Remove from favourites
                 map.value.customViewList.forEach { viewList ->

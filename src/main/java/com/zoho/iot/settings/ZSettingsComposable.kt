@@ -105,8 +105,8 @@ fun ZSettingsComposable(
     }
     // uiState.title is passed as a key, so a new title restarts collection of the refresh events.
     ObserveAsEvent(
-        events = events,
-        uiState.title,
+        flow = events,
+        uiState.screenTitle,
         onEvent = onEvent
     )
 
@@ -115,7 +115,7 @@ fun ZSettingsComposable(
             TopAppBar(
                 title = {
                     Text(
-                        text = uiState.title,
+                        text = uiState.screenTitle,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = TextStyle(
@@ -146,7 +146,7 @@ fun ZSettingsComposable(
                     val onClick = remember(onAction, uiState) {
                         {
                             onAction(ZSettingsContract.Events.CheckInternet)
-                            when (uiState.networkState) {
+                            when (uiState.isInternetAvailable) {
                                 ConnectionState.Available -> {
                                     // Setting this flag only raises the online snackbar; the
                                     // lambda never sets it back to false.

@@ -165,7 +165,7 @@ class ZSettingsViewModel @Inject constructor(
                         showLoaderInData = false,
                         myApplicationUiState = MyApplicationUiState.Data(modelObject),
                         defaultWorkspace = defaultWs?.copy(
-                            org_logo = Prefs.getString("appLogo", ""), id = Prefs.getString(
+                            logo = Prefs.getString("appLogo", ""), id = Prefs.getString(
                                 "orgId"
                             , "")
                         )!!,
@@ -180,7 +180,7 @@ class ZSettingsViewModel @Inject constructor(
                 // an existing history is never overwritten.
                 if (uniqueAppList.isEmpty() || uniqueAppList.isBlank()) {
 
-                    defaultWs?.copy(lastAccessTime = System.currentTimeMillis())
+                    defaultWs?.copy(accessTime = System.currentTimeMillis())
                         ?.let { fetchUserApplicationApi ->
                             ls.add(
                                 fetchUserApplicationApi
@@ -335,13 +335,13 @@ class ZSettingsViewModel @Inject constructor(
             supportingFont = listOf(
                 SupportingFontMeta(
                     "Robot",
-                    function = AppFont.ROBOTO,
-                    selected = Prefs.getString("app_font", "") == AppFont.ROBOTO.name
+                    key = AppFont.ROBOTO,
+                    isSelected = Prefs.getString("app_font", "") == AppFont.ROBOTO.name
                 ),
                 SupportingFontMeta(
                     "Zoho Puvi",
-                    function = AppFont.PUVI,
-                    selected = Prefs.getString("app_font", "") == AppFont.PUVI.name
+                    key = AppFont.PUVI,
+                    isSelected = Prefs.getString("app_font", "") == AppFont.PUVI.name
                 )
             ),
             supportingFontSize = listOf(
@@ -365,8 +365,8 @@ class ZSettingsViewModel @Inject constructor(
                 )
             ),
             fieldSelection = FieldSelectionUiState(
-                filterCount = 0,
-                fieldState = FieldResponseMeta.Idle
+                selectedFieldCount = 0,
+                fields = FieldResponseMeta.Idle
             ),
             selectedAppFont = Prefs.getString("app_font", ""),
             selectedTheme = if (Prefs.getString("app_theme", "") == "auto") "Auto" else if (Prefs.getString(
@@ -395,11 +395,11 @@ class ZSettingsViewModel @Inject constructor(
         // The route is replaced before the URL setters are called, so setAppUrl runs on the new
         // route.
         IOTDelegate.appRoute = AppRoute(url)
-        appInfo.setAPP_URL(url)
+        appInfo.APP_URL = url
         IOTDelegate.appRoute?.setAppUrl(url)
-        IOTDelegate.instance.setAppUrl(url)
-        IOTDelegate.instance.setAppId(orgId)
-        IOTDelegate.instance.setAppName(appName)
+        IOTDelegate.instance.appUrl = url
+        IOTDelegate.instance.appId = orgId
+        IOTDelegate.instance.appName = appName
     }
 
     override suspend fun handleEvent(events: Events) {
@@ -447,9 +447,9 @@ class ZSettingsViewModel @Inject constructor(
 
                     localSupportingFontMeta.add(
                         if (supportingFontMeta.font == events.font) {
-                            supportingFontMeta.copy(selected = true)
+                            supportingFontMeta.copy(isSelected = true)
                         } else {
-                            supportingFontMeta.copy(selected = false)
+                            supportingFontMeta.copy(isSelected = false)
                         }
                     )
                 }
@@ -463,9 +463,9 @@ class ZSettingsViewModel @Inject constructor(
                 supportingFontSize.forEach { supportingFontSizeMeta ->
                     localSupportingFontSizeMeta.add(
                         if (supportingFontSizeMeta.fontSize == selectedFontSize) {
-                            supportingFontSizeMeta.copy(selected = true)
+                            supportingFontSizeMeta.copy(isSelected = true)
                         } else {
-                            supportingFontSizeMeta.copy(selected = false)
+                            supportingFontSizeMeta.copy(isSelected = false)
                         }
                     )
                 }

@@ -518,3 +518,8 @@ private fun SigmaWebViewContentUi(
         chromeClient = chromeClient,
     )
 }
+
+// The top bar's menu and back icons and its (empty) actions.
+private val drawerIcon = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$67653210`
+private val backIcon = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$1800177571`
+private val topBarActions = ComposableSingletonsSigmaExtenstionComposeUi.`lambda$856747722`

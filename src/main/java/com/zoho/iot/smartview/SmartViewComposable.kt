@@ -170,7 +170,7 @@ fun SmartViewComposable(
                 }
 
                 // The retry click is empty, so tapping the no-internet view does not reload.
-                ReportMetaDataState.NoNetWork -> ShowNoInternet(onClick = {})
+                ReportMetaDataState.NoNetWork -> ShowNoInternet(retry = {})
 
                 ReportMetaDataState.Refreshing -> {
                 }

@@ -586,7 +586,7 @@ fun SummaryModuleSmartViewUi(response: ModulePropsInstance, contentPadding: Padd
                 dataPointValueList.forEachIndexed { _, dataPointRows ->
                     Column {
                         dataPointRows.forEachIndexed { _, dataPoints ->
-                            val sortedDataPoints = dataPoints.sortedWith(compareBy { measureLine.indexOf(it.measureName) })
+                            val sortedDataPoints = dataPoints.sortedWith(compareBy { measureLine.indexOfFirst { m -> m.measureId == it.measureId } })
                             Row {
                                 // One 50 dp card per measure; together with the 50 dp per count on
                                 // the axis boxes, this keeps rows lined up.

@@ -261,7 +261,7 @@ class SmartViewViewModel @Inject constructor(
                             // name.
                             setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.
                                 MetaDataSuccess(zIotReport),
-                                reportName = selectedCvText
+                                title = selectedCvText
                                 ) }
                         }
                         "smart_view"->{
@@ -370,7 +370,7 @@ class SmartViewViewModel @Inject constructor(
                             )
                             // Here the report name is the title from the metadata response.
                             setState { copy(reportMetaDataState= SmartViewContract.ReportMetaDataState.MetaDataSuccess(zIotReport),
-                                reportName = title
+                                title = title
                                 ) }
                         }
                         "data_explorer"->{
@@ -1608,9 +1608,9 @@ class SmartViewViewModel @Inject constructor(
      */
     override fun createInitialState(): SmartViewContract.ReportUiState {
         return SmartViewContract.ReportUiState(
-            singleReportState = DefaultCustomViewState.Loading,
-            AllReportsList = CustomViewsState.Loading,
-            selectedCvType = "",
+            defaultReportState = DefaultCustomViewState.Loading,
+            reportCategoryState = CustomViewsState.Loading,
+            selectedReport = "",
             "",
             "",
             SmartViewContract.ReportMetaState.Idle,

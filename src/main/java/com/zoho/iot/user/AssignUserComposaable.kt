@@ -497,7 +497,7 @@ fun AssignUserItemComposable(
             // The avatar is loaded from the user's image url at a fixed 38dp size.
             RecordImageWidgetComposable(
                 modifier = Modifier.size(38.dp),
-                url = assignUser.userMeta.image
+                imageUrl = assignUser.userMeta.image
             )
             Column(
                 modifier = Modifier.fillMaxWidth(),

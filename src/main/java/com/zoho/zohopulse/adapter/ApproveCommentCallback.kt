@@ -31,7 +31,7 @@ class ApproveCommentCallback(
                     // Once approved, the comment no longer needs moderation, so both flags change
                     // together before the row is redrawn.
                     commentsModel.canModerate = false
-                    commentsModel.approved = true
+                    commentsModel.isApproved = true
                     adapter.commentsModelArrayList!![view.tag as Int] = commentsModel
                     // Only this one row is redrawn from the updated model.
                     adapter.notifyItemChanged(view.tag as Int)

@@ -360,12 +360,12 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
             null,
             object : TranslateContentCallBack {
                 override fun onLanguageContentTranslated(
-                    translatedContent: String?, translatedTitle: String?, id: String
+                    translatedContent: String, translatedTitle: String?, id: String
                 ) {
                     // Both updates are skipped silently when the list is null. get(pos) throws if
                     // pos is out of range, for example after the list was replaced.
-                    commentsModelArrayList?.get(pos)?.setTranslated(true)
-                    commentsModelArrayList?.get(pos)?.setTranslatedContent(translatedContent)
+                    commentsModelArrayList?.get(pos)?.isTranslated = true
+                    commentsModelArrayList?.get(pos)?.translatedContent = translatedContent
                 }
 
                 override fun onCloseTranslate(id: String) {}
@@ -556,7 +556,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                 0
                             )
                         if (decoration is CommentItemDecorator) {
-                            decoration.setThread(isThread)
+                            decoration.isThread = isThread
                         }
                     }
                     (holder.commentItemViewBinding.streamAnswerReplyRecyclerview.adapter as CommentListAdapter).commentsModelArrayList =
@@ -681,6 +681,36 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         context.startActivity(intent)
 
     }
+    // The row actions as the companion's click handlers call them, routed like the row's own
+    // listeners.
+    internal fun handleEditClick(view: View) {
+        commentOptionActions(view.context.getString(R.string.edit), view)
+    }
+
+    internal fun handleDeleteClick(view: View) {
+        commentOptionActions(view.context.getString(R.string.delete), view)
+    }
+
+    internal fun handleReply(view: View) {
+        replyClickListener.onClick(view)
+    }
+
+    internal fun handleAnswerReplyCountClick(view: View) {
+        view.callOnClick()
+    }
+
+    internal fun handleThreadItemClick(view: View, parentPosition: Int) {
+        if (view.tag is Int) {
+            val position = view.tag as Int
+            onCommentItemClickListener?.onCommentItemClicked(position, parentPosition, commentsModelArrayList?.get(position) ?: CommentsModel(), CommentActions.GOTO_COMMENT, isPinnedList)
+        }
+    }
+
+    /** Hands the edited collapse state of the rows back to the list, which redraws them. */
+    internal fun mutateCollapsedProperty(list: ArrayList<CommentsModel>) {
+        commentsList = list
+    }
+
     var currentRecyclerView: RecyclerView? = null
 
     companion object {
@@ -789,10 +819,10 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         try {
             // launchInMain is called inside try, so only an exception thrown while building or
             // starting the block is logged here. Failures later inside the block are not caught.
-            launchInMain (setVoteViewsBlock(
+            launchInMain { VoteViewsAction(
                 holder,
                 commentsModel,
-            ))
+            )() }
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }
@@ -816,7 +846,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
             if (!isInnerComment) {
                 // Outer townhall rows are forced to a white background, while inner rows keep the
                 // background their layout gives them.
-                changeBgColor(view = holder.commentItemViewBinding.root, color = R.color.white)
+                changeBgColor(view = holder.commentItemViewBinding.root, bgColor = R.color.white)
             }
             holder.commentItemViewBinding.commentReplyTxt.visibility = View.GONE
             if (canShowVoteGroup(commentsModel)) {
@@ -972,7 +1002,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                         R.drawable.no_img,
                         R.drawable.no_img,
                         false,
-                        commentProfileImgCallback1(holder)
+                        ProfileImgCallbackFirst(holder)
                     )
                 } else {
                     holder.commentItemViewBinding.commentProfileImg.setImageResource(R.drawable.no_img)
@@ -1000,7 +1030,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                         R.drawable.no_img,
                         R.drawable.no_img,
                         false,
-                        commentProfileImgCallback2(holder)
+                        ProfileImgCallbackSecond(holder)
                     )
                 } else {
                     // A user id of "-1" gets the guest placeholder on the user's background color
@@ -1875,11 +1905,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                     if (currentRecyclerView?.layoutManager is WrapContentLinearLayoutManager) {
                         (currentRecyclerView?.layoutManager as WrapContentLinearLayoutManager).setScrollEnabled(false)
                     }
-                    reactionViewMenu?.showPopup(view, false, viewHolder, viewHolder.itemView.context, object : CallBackLikeType {
-                        override fun onLikeTypeSelected(likeType: String?) {
-                            setLikeViewPostAction(viewHolder, likeType)
-                        }
-                    })
+                    reactionViewMenu?.showPopup(view, false, viewHolder, viewHolder.itemView.context, CommentListAdapterLikeCallback(this, viewHolder, view, position))
                 }
             }
         } catch (e: Exception) {
@@ -2003,7 +2029,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                         notifyItemChanged(viewHolder.bindingAdapterPosition)
                     }
 
-                    override fun onFailure(error: String) {
+                    override fun onError(error: String) {
                         // the comment stays unapproved and the approve action stays visible
                     }
                 }
@@ -2058,7 +2084,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                 currentRecyclerView?.scrollBy(0, newLocation[1] - location[1])
                             }
                         },
-                        100L
+                        delay = 100L
                     )
                 }
             }
@@ -3053,7 +3079,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                 optionsList.add(view12.context.getString(R.string.rename))
                                 popupHelper.showPopupWithOptions(
                                     optionsList,
-                                    AttachmentOptionSelectedListener(
+                                    CommentAttachmentOptionListener(
                                         view12,
                                         this@CommentListAdapter,
                                         objectvalue,
@@ -3095,7 +3121,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                                         (v as LinearLayout).context,
                                         "deleteStreamFile",
                                         url,
-                                        DeleteAttachmentCallback(
+                                        CommentAttachmentDeleteCallback(
                                             layout,
                                             view1,
                                             attachArray,
@@ -3128,24 +3154,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
     fun openRenameDialogBox(view: View, fileModel: JSONObject, isComment: Boolean, renameCallBack: RenameCallBack?) {
         try {
             showRenameDialog(view.context, fileModel.optString("name"),
-                object : RenameCallBackFromDialog {
-
-                    // The window attach and detach hooks need no handling here.
-                    override fun onDetachedFromWindow() {
-
-                    }
-
-                    override fun onAttachToWindow() {
-
-                    }
-                    override fun onRenameBtnClicked(dialog: AlertDialog?, fileName: String, errorMsg: String) {
-                        renameCallBack?.onRenameBtnClicked(dialog, fileName, fileModel, view, errorMsg)
-                    }
-
-                    override fun onCancelBtnClicked(dialog: AlertDialog?) {
-                        renameCallBack?.onCancelBtnClicked(dialog,fileModel,view)
-                    }
-                })
+                CommentListAdapterRenameDialogCallback(renameCallBack, fileModel, isComment, view))
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }

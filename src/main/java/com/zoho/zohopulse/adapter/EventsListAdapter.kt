@@ -283,7 +283,7 @@ class EventsListAdapter (
                             // Calendar.MONTH is zero-based, so + 1 gives the 1..12 month number
                             // getMonthName takes; for March it passes 3.
                             monthname = DateTimeFunctions().getMonthName(cal.get(Calendar.MONTH) + 1)
-                            holder.eventListViewBinding.eventMonth.text = monthname.toUpperCase(Locale.getDefault())
+                            holder.eventListViewBinding.eventMonth.text = monthname.uppercase(Locale.getDefault())
 
                             val hastime =  (eventsPulseArray?.get(position)?.formattedStartTime != null &&
                                         (eventsPulseArray?.get(position)?.formattedStartTime?.length ?: 0) > 0)
@@ -311,7 +311,7 @@ class EventsListAdapter (
 
                         val monthname: String?
                         monthname = dateTimeFunctions.getMonthName(eventsPulseArray?.get(position)?.startMonth ?: 0)
-                        holder.eventListViewBinding.eventMonth.text = monthname?.toUpperCase(Locale.getDefault())
+                        holder.eventListViewBinding.eventMonth.text = monthname?.uppercase(Locale.getDefault())
                         // The time row is shown by default and hidden only by the branches below.
                         // The fallback after them can bring it back.
                         holder.eventListViewBinding.eventTimeLayout.visibility = View.VISIBLE
@@ -326,9 +326,9 @@ class EventsListAdapter (
                                 // year, giving for example "MAR 5, 14:00" this year and "MAR 5,
                                 // 2026, 14:00" otherwise.
                                 if (cal.get(Calendar.YEAR) == thisYear) {
-                                    startStendddateText = (dateTimeFunctions.getMonthName(eventsPulseArray?.get(position)?.startMonth ?: 0).toUpperCase(Locale.getDefault()) + " " + eventsPulseArray?.get(position)?.startDate).toString() + ", " + eventsPulseArray?.get(position)?.formattedStartTime
+                                    startStendddateText = (dateTimeFunctions.getMonthName(eventsPulseArray?.get(position)?.startMonth ?: 0).uppercase(Locale.getDefault()) + " " + eventsPulseArray?.get(position)?.startDate).toString() + ", " + eventsPulseArray?.get(position)?.formattedStartTime
                                 } else {
-                                    startStendddateText = (dateTimeFunctions.getMonthName(eventsPulseArray?.get(position)?.startMonth ?: 0).toUpperCase(Locale.getDefault()) + " " + eventsPulseArray?.get(position)?.startDate + ", " + eventsPulseArray?.get(position)?.startYear).toString() + ", " + eventsPulseArray?.get(position)?.formattedStartTime
+                                    startStendddateText = (dateTimeFunctions.getMonthName(eventsPulseArray?.get(position)?.startMonth ?: 0).uppercase(Locale.getDefault()) + " " + eventsPulseArray?.get(position)?.startDate + ", " + eventsPulseArray?.get(position)?.startYear).toString() + ", " + eventsPulseArray?.get(position)?.formattedStartTime
                                 }
 
                                 holder.eventListViewBinding.eventTimeLayout.visibility = View.VISIBLE

@@ -94,7 +94,7 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                             // This runs after the item has been collected, so the collection is
                             // based on its old flag. A null isAllSelected is passed straight
                             // through.
-                            i.setSelected(isAllSelected)
+                            i.isSelected = isAllSelected
                         } else if (i is BoardModel) {
                             if (isAllSelected == true) {
                                 if (i.id != null) {
@@ -111,7 +111,7 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                                     }
                                 }
                             }
-                            i.setSelected(isAllSelected)
+                            i.isSelected = isAllSelected
                         }
                     }
                 }
@@ -161,7 +161,7 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
             selectedItemsNameList?.clear()
             for (i in copyItems!!.indices) {
                 if (itemType == ItemType.GROUPS) {
-                    (copyItems!![i] as PartitionMainModel).setSelected(isSelected)
+                    (copyItems!![i] as PartitionMainModel).isSelected = isSelected
                     // The shown list is flagged by index only when no filter is active. At that
                     // point its indices line up with copyItems. During a filter, the shown items
                     // share objects with copyItems, so they already changed.
@@ -169,7 +169,7 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                         if (itemsList != null) {
                             if (itemsList!!.size > i) {
                                 if (itemsList!![i] is PartitionMainModel) {
-                                    (itemsList!![i] as PartitionMainModel).setSelected(isSelected)
+                                    (itemsList!![i] as PartitionMainModel).isSelected = isSelected
                                 }
                             }
                         }
@@ -183,12 +183,12 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                         }
                     }
                 } else if (itemType == ItemType.BOARDS) {
-                    (copyItems!![i] as BoardModel).setSelected(isSelected)
+                    (copyItems!![i] as BoardModel).isSelected = isSelected
                     if (!isFromFilter) {
                         if (itemsList != null) {
                             if (itemsList!!.size > i) {
                                 if (itemsList!![i] is BoardModel) {
-                                    (itemsList!![i] as BoardModel).setSelected(isSelected)
+                                    (itemsList!![i] as BoardModel).isSelected = isSelected
                                 }
                             }
                         }
@@ -302,12 +302,12 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
             if (itemType == ItemType.GROUPS) {
                 if (itemsList!![bindingAdapterPosition] is PartitionMainModel) {
                     binding.isSelected = (itemsList!![bindingAdapterPosition] as PartitionMainModel).isSelected
-                    binding.optionCheckbox.text = (itemsList!![bindingAdapterPosition] as PartitionMainModel).getName()
+                    binding.optionCheckbox.text = (itemsList!![bindingAdapterPosition] as PartitionMainModel).name
                 }
             } else {
                 if (itemsList!![bindingAdapterPosition] is BoardModel) {
                     binding.isSelected = (itemsList!![bindingAdapterPosition] as BoardModel).isSelected
-                    binding.optionCheckbox.text = (itemsList!![bindingAdapterPosition] as BoardModel).getName()
+                    binding.optionCheckbox.text = (itemsList!![bindingAdapterPosition] as BoardModel).name
                 }
             }
 
@@ -404,14 +404,14 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                             }
                         }
                     }
-                    (itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).setSelected((itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).isSelected?.not())
+                    (itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).isSelected = (itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).isSelected?.not()
 
                     // The same id is mirrored into the full list so the flag survives clearing the
                     // filter. Only the first match is updated.
                     if (copyItems != null) {
                         for (i in copyItems!!.indices) {
                             if ((itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).id == (copyItems!![i] as PartitionMainModel).id) {
-                                (copyItems!![i] as PartitionMainModel).setSelected((itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).isSelected)
+                                (copyItems!![i] as PartitionMainModel).isSelected = (itemsList!![itemHolder.bindingAdapterPosition] as PartitionMainModel).isSelected
                                 break
                             }
                         }
@@ -440,14 +440,14 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
                             }
                         }
                     }
-                    (itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).setSelected((itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).isSelected?.not())
+                    (itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).isSelected = (itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).isSelected?.not()
 
                         if (copyItems != null) {
                             for (i in copyItems!!.indices) {
                                 // Unlike the group branch, there is no break, so every board with
                                 // this id is updated.
                                 if ((itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).id == (copyItems!![i] as BoardModel).id)
-                                    (copyItems!![i] as BoardModel).setSelected((itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).isSelected)
+                                    (copyItems!![i] as BoardModel).isSelected = (itemsList!![itemHolder.bindingAdapterPosition] as BoardModel).isSelected
                             }
                         }
                 }

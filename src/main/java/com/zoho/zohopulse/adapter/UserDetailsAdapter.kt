@@ -167,7 +167,7 @@ class UserDetailsAdapter(private var userList: ArrayList<UserDetailsMainModel>?,
                 LoggerUtil.largeLogger("constraint_result", "$constraint---${result?.values}---")
                 val newData: ArrayList<UserDetailsMainModel> = if(result!= null && result.values is ArrayList<*> && (result?.values as ArrayList<UserDetailsMainModel>).isNotEmpty()) (result?.values as ArrayList<UserDetailsMainModel>) else ArrayList()
                 // An empty result leaves the shown list unchanged rather than clearing it.
-                if(newData?.isNotEmpty()) updateList(newData, true)
+                if(newData?.isNotEmpty() == true) updateList(newData, true)
             }
         }
     }

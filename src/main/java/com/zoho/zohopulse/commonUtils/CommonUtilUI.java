@@ -216,6 +216,44 @@ public class CommonUtilUI {
     }
 
     /**
+     * Opens a link from a post, comment or widget: a link of the network's own hosts goes to the
+     * app's own deep-link handler (the activity that answers ACTION_VIEW for it in this package),
+     * any other link, or one that no screen of the app answers, to the browser.
+     */
+    public static void loadDeepLinking(String url, Activity activity) {
+        loadDeepLinking(url, activity, false);
+    }
+
+    /**
+     * fromWebView: the link was tapped inside the SDK's own web view (a web tab).
+     */
+    public static void loadDeepLinking(String url, Activity activity, boolean fromWebView) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            boolean isNetworkLink = false;
+            try {
+                isNetworkLink = com.zoho.zohopulse.urlconfiguration.UrlConfig.getInstance().isValidUrl(url, false, true,
+                        com.zoho.zohopulse.commonUtils.constants.BuildConstants.getAppAuthorities(false), null, null);
+            } catch (Exception e) {
+                // The hosts are not all known before the user's scope details have loaded.
+                PrintStackTrack.printStackTrack(e);
+            }
+            if (isNetworkLink) {
+                intent.setPackage(activity.getPackageName());
+                if (intent.resolveActivity(activity.getPackageManager()) == null) {
+                    intent.setPackage(null);
+                }
+            }
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
      * Opens the screen that explains why a link or portal cannot be shown.
      */
     public static void openOtherMsgDisplayActivity(Context context, String url, String message) {

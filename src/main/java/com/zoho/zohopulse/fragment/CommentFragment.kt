@@ -120,7 +120,7 @@ class CommentFragment(
     private var partitionMembers: ArrayList<UserDetailsMainModel>? = null
     private var mentionUsersArray: JSONArray? = null
     private var boardDetails: BoardModel? = null
-    private var canAnonymousComment: Boolean? = null
+    internal var canAnonymousComment: Boolean? = null
 
     // endregion
 
@@ -420,7 +420,7 @@ class CommentFragment(
     }
 
     private fun setViewModel() {
-        commentVM.commentActions = this
+        commentVM.onCommentActions = this
         fragmentBinding.showHeader = showHeader
         fragmentBinding.showPrivateCommentCount = !isPrivateComment && !isInnerComment
         fragmentBinding.showSortingOptions = showSortingOptions
@@ -434,7 +434,7 @@ class CommentFragment(
         // values with !!.
         commentVM.isThread.value = isThread
         commentVM.isRecent.value = isRecent
-        commentVM.streamLocked = isStreamLocked
+        commentVM.isStreamLocked = isStreamLocked
         commentVM.canAnonymousCommentFlow = canAnonymousCommentFlow
         launchInIO {
             commentVM.canAnonymousCommentFlow?.collect {

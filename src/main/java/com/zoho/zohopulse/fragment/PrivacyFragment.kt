@@ -118,28 +118,28 @@ class PrivacyFragment : Fragment() {
         privacyFragmentBinding.url = url
         privacyFragmentBinding.viewmodel = viewModel
 
-        viewModel.isLoading().observe(viewLifecycleOwner){
+        viewModel.isLoading.observe(viewLifecycleOwner){
             privacyFragmentBinding.isLoading = it
         }
 
-        viewModel.isError().observe(viewLifecycleOwner){
+        viewModel.isError.observe(viewLifecycleOwner){
             privacyFragmentBinding.isError = it
         }
 
-        viewModel.getErrorMsg().observe(viewLifecycleOwner){
-            privacyFragmentBinding.errorMsg = it
+        viewModel.errorMsg.observe(viewLifecycleOwner){
+            privacyFragmentBinding.setErrorMsg(it)
         }
 
-        viewModel.getErrorTitle().observe(viewLifecycleOwner){
-            privacyFragmentBinding.errorTitle = it
+        viewModel.errorTitle.observe(viewLifecycleOwner){
+            privacyFragmentBinding.setErrorTitle(it)
 
         }
 
         // Retry clears the error, shows loading again and rebinds the same URL, so the page is
         // reloaded.
         privacyFragmentBinding.refreshIcon.setOnClickListener{
-            viewModel.isError().value = false
-            viewModel.isLoading().value = true
+            viewModel.isError.value = false
+            viewModel.isLoading.value = true
             privacyFragmentBinding.url = url
         }
     }

@@ -48,7 +48,7 @@ class UserBadgesListFragment : Fragment() {
                    onBadgeSelectedLiveData.observe(viewLifecycleOwner) { onRecyclerViewItemClick(it) }
 
                    somethingWentWrongError.observe(viewLifecycleOwner) {
-                       if (it) {
+                       if (it == true) {
                            binding.warningMsgTxt.visibility = View.VISIBLE
                            binding.scrollViewLayout.visibility = View.GONE
                             binding.warningMsgTxt.text = getString(R.string.something_went_wrong)
@@ -59,7 +59,7 @@ class UserBadgesListFragment : Fragment() {
                    }
 
                    isNetworkNotAvailable.observe(viewLifecycleOwner) {
-                       if (it) {
+                       if (it == true) {
                            binding.warningMsgTxt.visibility = View.VISIBLE
                            binding.scrollViewLayout.visibility = View.GONE
                             binding.warningMsgTxt.text = getString(R.string.network_not_available)

@@ -126,7 +126,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
     internal var eventsListViewController: EventsListViewController? = null
     internal var eventsListAdapter: EventsListAdapter? = null
     internal var eventsRecyclerView: RecyclerView? = null
-    private var blankstateLayout: LinearLayout? = null
+    var blankstateLayout: LinearLayout? = null
 
     var userGroupList: RecyclerView? = null
     var manager: CalendarManager? = null
@@ -211,7 +211,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                                     // changes do not reach the adapter without another set call.
                                     this.eventsListAdapter?.let {
                                         it.setEventsPulseArray(
-                                            UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                            UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                         )
                                     }
                                     eventsListAdapter?.notifyItemChanged(editedPosistion)
@@ -231,7 +231,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
 
                             this.eventsListAdapter?.let {
                                 it.setEventsPulseArray(
-                                    UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                    UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                 )
                             }
                             eventsListAdapter?.notifyDataSetChanged()
@@ -285,7 +285,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                                 // because RecyclerView changes must happen on the UI thread.
                                 lifecycleScope.launch(Dispatchers.IO) {
                                     eventsListAdapter?.setEventsPulseArray(
-                                        UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                        UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                     )
                                     withContext(Dispatchers.Main) {
                                         eventsListAdapter?.notifyItemChanged(editPosition)
@@ -304,7 +304,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             eventsListViewController?.removeItemFromList(redId)
                             lifecycleScope.launch(Dispatchers.IO) {
                                 eventsListAdapter?.setEventsPulseArray(
-                                    UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                    UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                 )
                                 withContext(Dispatchers.Main) {
                                     eventsListAdapter?.notifyDataSetChanged()
@@ -350,7 +350,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             eventsListViewController?.addItemInList(model)
                             lifecycleScope.launch(Dispatchers.IO) {
                                 eventsListAdapter?.setEventsPulseArray(
-                                    UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                    UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                                 )
                                 withContext(Dispatchers.Main) {
                                     eventsListAdapter?.notifyDataSetChanged()
@@ -387,7 +387,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     eventsListViewController?.addItemInList(streamListModelNew)
                     lifecycleScope.launch(Dispatchers.IO) {
                         eventsListAdapter?.setEventsPulseArray(
-                            UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                            UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                         )
                         withContext(Dispatchers.Main) {
                             eventsListAdapter?.notifyDataSetChanged()
@@ -418,7 +418,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
     }
 
     internal fun setListVisibility() {
-        if (eventsListAdapter?.getEventsPulseArray()?.isEmpty() == true) {
+        if (eventsListAdapter?.eventsPulseArray?.isEmpty() == true) {
             blankstateLayout?.visibility = View.VISIBLE
             // A missing RecyclerView returns early, but only after the blank state has been set.
             if (eventsRecyclerView == null) return
@@ -512,19 +512,19 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
             // change the loaded range.
             if (showCalendar) {
                 if (view?.tag != null && view.tag.toString() == "next") {
-                    if (manager!!.getState() == CalendarManager.State.MONTH) {
+                    if (manager!!.state == CalendarManager.State.MONTH) {
                         // The step size follows the manager's state: one month in MONTH state,
                         // otherwise one week.
-                        manager!!.setActiveMonth(manager!!.getActiveMonth().plusMonths(1))
+                        manager!!.activeMonth = manager!!.activeMonth.plusMonths(1)
                     } else {
-                        manager!!.setActiveMonth(manager!!.getActiveMonth().plusWeeks(1))
+                        manager!!.activeMonth = manager!!.activeMonth.plusWeeks(1)
                     }
                     manager!!.next()
                 } else if (view?.tag != null && view.tag.toString() == "previous") {
-                    if (manager!!.getState() == CalendarManager.State.MONTH) {
-                        manager!!.setActiveMonth(manager!!.getActiveMonth().minusMonths(1))
+                    if (manager!!.state == CalendarManager.State.MONTH) {
+                        manager!!.activeMonth = manager!!.activeMonth.minusMonths(1)
                     } else {
-                        manager!!.setActiveMonth(manager!!.getActiveMonth().minusWeeks(1))
+                        manager!!.activeMonth = manager!!.activeMonth.minusWeeks(1)
                     }
                     manager!!.prev()
                 }
@@ -532,16 +532,16 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                 // In month state, stale event dots are cleared and day 1 of the new active month
                 // is selected. This happens before the calendar view is re-initialised with the
                 // manager.
-                if (manager!!.getState() == CalendarManager.State.MONTH) {
+                if (manager!!.state == CalendarManager.State.MONTH) {
                     manager!!.eventDates = java.util.ArrayList()
-                    manager!!.selectDay(manager!!.getActiveMonth().withDayOfMonth(1))
+                    manager!!.selectDay(manager!!.activeMonth.withDayOfMonth(1))
                 }
                 collapseCalendarView?.init(manager!!)
                 if (showCalendar) {
-                    val activeMonth = manager?.getActiveMonth()
+                    val activeMonth = manager?.activeMonth
                     // In the current year, the date-wise view is rebuilt from the list already
                     // loaded. Any other year needs a month-range fetch from the controller.
-                    if (manager != null && activeMonth != null && activeMonth.getYear() == LocalDate.now()
+                    if (manager != null && activeMonth != null && activeMonth.year == LocalDate.now()
                             .getYear()
                     ) {
                         setDateWiseRecyclerView(view!!)
@@ -562,7 +562,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             // Start of the month-events window: day 1 of the calendar's active
                             // month.
                             val viewStartData: LocalDate =
-                                manager!!.getActiveMonth()
+                                manager!!.activeMonth
                                     .withDayOfMonth(1)
                                     .toDateTimeAtStartOfDay().toLocalDate()
                             // This is the last day of the active month. Take the first day of the
@@ -570,18 +570,18 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             // active month of March gives April 1 00:00, then March 31 23:59,
                             // which becomes March 31.
                             val viewEndDate: LocalDate =
-                                manager!!.getActiveMonth().plusMonths(1)
+                                manager!!.activeMonth.plusMonths(1)
                                     .withDayOfMonth(1)
                                     .toDateTimeAtStartOfDay().minusMinutes(1).toLocalDate()
-                            eventsListViewController?.setStartDate(viewStartData)
-                            eventsListViewController?.setEndDate(viewEndDate)
-                            eventsListViewController?.setEventListType(eventsListType)
-                            eventsListViewController?.setPartitionId(partitionId)
-                            eventsListViewController?.setSharedWithMe(isSharedWithMe)
+                            eventsListViewController?.startDate = viewStartData
+                            eventsListViewController?.endDate = viewEndDate
+                            eventsListViewController?.eventListType = eventsListType
+                            eventsListViewController?.partitionId = partitionId
+                            eventsListViewController?.sharedWithMe = isSharedWithMe
                         }
                         // hasMore is reset so the controller treats this as a fresh range and
                         // fetches again.
-                        eventsListViewController?.setHasMore(true)
+                        eventsListViewController?.hasMore = true
 
                         lifecycleScope.launch(Dispatchers.IO) {
                             eventsListViewController?.callEventsListAPI(lifecycleScope)
@@ -598,19 +598,19 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     val viewEndDate: LocalDate =
                         LocalDate().plusYears(1).withMonthOfYear(1).withDayOfMonth(1)
                             .toDateTimeAtStartOfDay().minusMinutes(1).toLocalDate()
-                    eventsListViewController?.setStartDate(viewStartData)
-                    eventsListViewController?.setEndDate(viewEndDate)
-                    eventsListViewController?.setEventListType(eventsListType)
-                    eventsListViewController?.setPartitionId(partitionId)
-                    eventsListViewController?.setSharedWithMe(isSharedWithMe)
-                    eventsListViewController?.setHasMore(true)
+                    eventsListViewController?.startDate = viewStartData
+                    eventsListViewController?.endDate = viewEndDate
+                    eventsListViewController?.eventListType = eventsListType
+                    eventsListViewController?.partitionId = partitionId
+                    eventsListViewController?.sharedWithMe = isSharedWithMe
+                    eventsListViewController?.hasMore = true
                     lifecycleScope.launch(Dispatchers.IO) {
                         eventsListViewController?.callEventsListAPI(lifecycleScope)
                     }
                 }
                 // Same blank-state rule as setListVisibility. The adapter array may still hold the
                 // previous range, because the fetch above has only been launched.
-                if (eventsListAdapter != null && eventsListAdapter!!.getEventsPulseArray()
+                if (eventsListAdapter != null && eventsListAdapter!!.eventsPulseArray
                         ?.isEmpty() == true
                 ) {
                     blankstateLayout?.setVisibility(View.VISIBLE)
@@ -779,12 +779,12 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
             )
             // The opening month and year are saved from the manager's starting active month, which
             // is today's month.
-            currentMonth = manager!!.getActiveMonth().getMonthOfYear()
-            currentYear = manager!!.getActiveMonth().getYear()
+            currentMonth = manager!!.activeMonth.getMonthOfYear()
+            currentYear = manager!!.activeMonth.getYear()
             // The calendar view is bound before the listener is set, so a date chosen afterwards
             // reaches onDateSelected.
             collapseCalendarView?.init(manager!!)
-            collapseCalendarView?.setListener(this)
+            collapseCalendarView?.listener = this
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }
@@ -1051,20 +1051,20 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                         })
             } else if (eventsListType.equals("monthEvents", true)) {
                 viewStartData =
-                    manager!!.getActiveMonth().withDayOfMonth(1).toDateTimeAtStartOfDay()
+                    manager!!.activeMonth.withDayOfMonth(1).toDateTimeAtStartOfDay()
                         .toLocalDate()
-                viewEndDate = manager!!.getActiveMonth().plusMonths(1).withDayOfMonth(1)
+                viewEndDate = manager!!.activeMonth.plusMonths(1).withDayOfMonth(1)
                     .toDateTimeAtStartOfDay()
                     .minusMinutes(1).toLocalDate()
             }
             // Every parameter is pushed before the fetch starts. The controller may have been
             // created for another partition or list type.
-            eventsListViewController?.setStartDate(viewStartData)
-            eventsListViewController?.setEndDate(viewEndDate)
-            eventsListViewController?.setPartitionId(partitionId)
-            eventsListViewController?.setEventListType(eventsListType)
-            eventsListViewController?.setSharedWithMe(isSharedWithMe)
-            eventsListViewController?.setHasMore(true)
+            eventsListViewController?.startDate = viewStartData
+            eventsListViewController?.endDate = viewEndDate
+            eventsListViewController?.partitionId = partitionId
+            eventsListViewController?.eventListType = eventsListType
+            eventsListViewController?.sharedWithMe = isSharedWithMe
+            eventsListViewController?.hasMore = true
             // The network call runs on IO. Results come back through onClickBack and the
             // onListChanged lambda.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -1171,16 +1171,16 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
             // stay in step after returning from a detail screen.
             if (showCalendar) {
                 eventsListType = "monthEvents"
-                collapseCalendarView?.setVisibility(View.VISIBLE)
+                collapseCalendarView?.visibility = View.VISIBLE
             } else {
                 eventsListType = "upcomingEvents"
-                collapseCalendarView?.setVisibility(View.GONE)
+                collapseCalendarView?.visibility = View.GONE
 
             }
             // onResume can run before the adapter exists, in which case only the calendar
             // visibility is applied.
             if (eventsListAdapter == null) return
-            eventsListAdapter!!.setEventsListType(eventsListType)
+            eventsListAdapter!!.eventsListType = eventsListType
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }
@@ -1235,22 +1235,22 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     )
                     eventsListType = "monthEvents"
                     mSwipeRefreshLayout!!.setEnabled(false)
-                    collapseCalendarView?.setVisibility(View.VISIBLE)
+                    collapseCalendarView?.visibility = View.VISIBLE
                 } else {
                     item.setIcon(R.drawable.ic_taskactivity_duedate)
                     eventsListType = "upcomingEvents"
                     mSwipeRefreshLayout!!.setEnabled(true)
-                    collapseCalendarView?.setVisibility(View.GONE)
+                    collapseCalendarView?.visibility = View.GONE
                     // When the calendar closes, the adapter goes back to the full controller list
                     // and drops any date filter.
                     eventsListAdapter?.let {
                         it.setEventsPulseArray(
-                            UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                            UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                         )
                     }
                 }
-                eventsListAdapter?.setEventsListType(eventsListType)
-                eventsListViewController?.setEventListType(eventsListType)
+                eventsListAdapter?.eventsListType = eventsListType
+                eventsListViewController?.eventListType = eventsListType
                 // A throwaway View tagged "changed" is passed so the navigation listener reloads
                 // without moving the calendar. Only the "next" and "previous" tags shift the
                 // active month or week. The "changed" tag still makes setDateWiseRecyclerView
@@ -1441,12 +1441,12 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
         try {
             eventsListAdapter?.let {
                 it.setEventsPulseArray(
-                    UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                    UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                 )
             }
             lifecycleScope.launch(Dispatchers.Main) {
                 // The empty check runs on Main after the copy is set, so it sees the new list.
-                if (eventsListAdapter != null && eventsListAdapter?.getEventsPulseArray()
+                if (eventsListAdapter != null && eventsListAdapter?.eventsPulseArray
                         ?.isEmpty() == true
                 ) {
                     blankstateLayout?.setVisibility(View.VISIBLE)
@@ -1471,7 +1471,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     eventDates = eventsListViewController?.getEventDates() ?: ArrayList()
                 }.join()
 
-                manager?.setEventDates(eventDates)
+                manager?.eventDates = eventDates
 
                 // Only the navigation tags and "changed" re-select a date. Any other tag updates
                 // the dots and list without moving the selection.
@@ -1479,14 +1479,14 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     lifecycleScope.launch(Dispatchers.Main) {
                         // An existing selection is kept. Failing that, month state falls back to
                         // the active month.
-                        if (manager!!.getSelectedDate() != null) {
-                            collapseCalendarView?.selectDate(manager!!.getSelectedDate())
-                        } else if (manager!!.getEventDates()!!
-                                .indexOf(manager!!.getSelectedDate()) != -1
+                        if (manager!!.selectedDate != null) {
+                            collapseCalendarView?.selectDate(manager!!.selectedDate)
+                        } else if (manager!!.eventDates!!
+                                .indexOf(manager!!.selectedDate) != -1
                         ) {
-                            collapseCalendarView?.selectDate(manager!!.getSelectedDate())
-                        } else if (manager!!.getState() == CalendarManager.State.MONTH) {
-                            collapseCalendarView?.selectDate(manager!!.getActiveMonth())
+                            collapseCalendarView?.selectDate(manager!!.selectedDate)
+                        } else if (manager!!.state == CalendarManager.State.MONTH) {
+                            collapseCalendarView?.selectDate(manager!!.activeMonth)
                         }
                     }
                 }
@@ -1495,7 +1495,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     if (eventsListAdapter != null && eventsListViewController != null) {
                         eventsListAdapter?.let { it ->
                             it.setEventsPulseArray(
-                                UtilityFunctions.getListCopy(eventsListViewController?.getEventsList())
+                                UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                             )
                         }
                     }
@@ -1518,16 +1518,16 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     )
                 }
                 lifecycleScope.launch(Dispatchers.Main) {
-                    if (manager!!.getSelectedDate() != null && collapseCalendarView != null) {
-                        collapseCalendarView?.selectDate(manager!!.getSelectedDate())
-                    } else if (manager!!.getEventDates()!!
-                            .contains(manager!!.getSelectedDate())
+                    if (manager!!.selectedDate != null && collapseCalendarView != null) {
+                        collapseCalendarView?.selectDate(manager!!.selectedDate)
+                    } else if (manager!!.eventDates!!
+                            .contains(manager!!.selectedDate)
                     ) {
-                        collapseCalendarView?.selectDate(manager!!.getSelectedDate())
-                    } else if (manager!!.getState() == CalendarManager.State.MONTH) {
-                        collapseCalendarView?.selectDate(manager!!.getActiveMonth())
+                        collapseCalendarView?.selectDate(manager!!.selectedDate)
+                    } else if (manager!!.state == CalendarManager.State.MONTH) {
+                        collapseCalendarView?.selectDate(manager!!.activeMonth)
                     }
-                    eventsListAdapter?.getEventsPulseArray()?.let { it ->
+                    eventsListAdapter?.eventsPulseArray?.let { it ->
                         if (it.isEmpty()) {
                             blankstateLayout?.visibility = View.VISIBLE
                             eventsRecyclerView?.visibility = View.GONE

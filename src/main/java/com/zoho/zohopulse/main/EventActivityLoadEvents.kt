@@ -19,16 +19,16 @@ private suspend fun EventActivity.loadEventsForSelectedDate() {
 
         val filteredEvents = eventsListViewController?.filterEventsByDate(startTimeInMillis)
 
-        eventsListAdapter?.setEventsPulseArray(filteredEvents)
+        eventsListAdapter?.eventsPulseArray = filteredEvents
 
         // Adapter refresh and visibility changes are posted to the main dispatcher because this
         // suspend function may resume off the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
             eventsListAdapter?.notifyDataSetChanged()
-            if (eventsListAdapter?.getEventsPulseArray()?.isEmpty() == true) {
+            if (eventsListAdapter?.eventsPulseArray?.isEmpty() == true) {
                 // An empty result is swapped for a fresh empty list before the blank state is
                 // shown.
-                eventsListAdapter?.setEventsPulseArray(ArrayList())
+                eventsListAdapter?.eventsPulseArray = ArrayList()
                 blankstateLayout?.visibility = View.VISIBLE
                 eventsRecyclerView?.visibility = View.GONE
             } else {
@@ -38,7 +38,7 @@ private suspend fun EventActivity.loadEventsForSelectedDate() {
         }
 
     } else {
-        eventsListAdapter?.setEventsPulseArray(ArrayList())
+        eventsListAdapter?.eventsPulseArray = ArrayList()
         blankstateLayout?.visibility = View.VISIBLE
         eventsRecyclerView?.visibility = View.GONE
     }

@@ -14,8 +14,8 @@ private class GroupListActivitySamObserver(private val function: (Any?) -> Unit)
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     /**
      * Any Observer that is also a FunctionAdapter with an equal delegate counts as equal, whatever

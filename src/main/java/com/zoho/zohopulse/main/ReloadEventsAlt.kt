@@ -28,7 +28,7 @@ suspend fun EventActivity.reloadEventsAlt() {
 
         else -> {
             //reset filtered list
-            eventsListAdapter?.setEventsPulseArray(UtilityFunctions.getListCopy(eventsListViewController?.getEventsList()))
+            eventsListAdapter?.eventsPulseArray = UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
         }
     }
     // The list is changed before this block, and the adapter is notified on the main thread

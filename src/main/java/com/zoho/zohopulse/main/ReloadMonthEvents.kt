@@ -28,7 +28,7 @@ suspend fun EventActivity.reloadMonthEvents(pos: Int) {
                     )
                     // A null controller gives null here, and that null goes to the adapter
                     // unchanged.
-                    eventsListAdapter?.setEventsPulseArray(filteredList)
+                    eventsListAdapter?.eventsPulseArray = filteredList
                 }
             }
         }
@@ -36,7 +36,7 @@ suspend fun EventActivity.reloadMonthEvents(pos: Int) {
             when (eventsListAdapter) {
                 null -> {}
                 else -> {
-                    eventsListAdapter?.setEventsPulseArray(UtilityFunctions.getListCopy(eventsListViewController?.getEventsList()))
+                    eventsListAdapter?.eventsPulseArray = UtilityFunctions.getListCopy(eventsListViewController?.eventsList)
                 }
             }
         }

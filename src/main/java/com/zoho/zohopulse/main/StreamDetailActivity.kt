@@ -67,7 +67,7 @@ import retrofit2.Response
 
 abstract class StreamDetailActivity:ParentActivity() {
 
-    val apiInterface: ApiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    val apiInterface: ApiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     abstract var defaultLauncher: ActivityResultLauncher<Intent>?
     abstract var privateCommentLauncher: ActivityResultLauncher<Intent>?
@@ -542,7 +542,7 @@ abstract class StreamDetailActivity:ParentActivity() {
                         val btnColor = android.graphics.Color.parseColor("#E6$bgColorAf")
                         val bgColor  = android.graphics.Color.parseColor("#30$bgColorAf")
                         mandatorySubmitLayoutBinding.backgroundLayout.setBackgroundColor(bgColor)
-                        mandatorySubmitLayoutBinding.submitMandatoryRead.setBgColor(btnColor)
+                        mandatorySubmitLayoutBinding.submitMandatoryRead.bgColor = btnColor
                     }
 
                     // This replaces the click listener set above, so the button acknowledges the

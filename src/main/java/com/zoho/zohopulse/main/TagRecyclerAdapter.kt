@@ -56,13 +56,13 @@ class TagRecyclerAdapter(var tagsListVM: TagsListVM): RecyclerView.Adapter<Recyc
             // The close icon is restyled only inside ConnectSingleTaskActivity. It gets a
             // different drawable and a tint from the nonactive_dot color, turned into an HTML
             // color code and then parsed. Other screens keep the layout's default icon.
-            if (closeView != null && closeView.getContext() is ConnectSingleTaskActivity) {
-                closeView.setImageResource(R.drawable.ic_common_close)
+            if (closeView != null && closeView.context is ConnectSingleTaskActivity) {
+                closeView.imageResource = R.drawable.ic_common_close
                 closeView.setImageTintList(
                         ColorStateList.valueOf(
                                 Color.parseColor(
                                         CommonUtils.getHtmlColorCodeFromColor(
-                                                closeView.getContext(),
+                                                closeView.context,
                                                 R.color.nonactive_dot,
                                         )
                                 )

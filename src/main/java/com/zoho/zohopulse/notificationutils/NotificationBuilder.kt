@@ -191,7 +191,7 @@ class NotificationBuilder {
                     val title2 = {
                         val prefixIn = StringBuilder()
                         if (CommonUtils.getUserLanguage() != null && CommonUtils.getUserLanguage().equals(Locale.ENGLISH.language)) {
-                            prefixIn.append(context.getString(R.string.`in`).toLowerCase(Locale.ROOT)).append(" ")
+                            prefixIn.append(context.getString(R.string.`in`).lowercase(Locale.ROOT)).append(" ")
                         }
                         prefixIn.append(addInfo.optString("pname", ""))
                         prefixIn

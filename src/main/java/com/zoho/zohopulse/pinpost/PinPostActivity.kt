@@ -32,8 +32,8 @@ class PinPostActivity : ParentActivity(),ApiCallListener,ViewVisibilitySwitchInt
 
         binding.pinViewModel = viewModel
 
-        viewModel.setApiCallListener(this)
-        viewModel.setViewVisibilitySwitchInterface(this)
+        viewModel.apiCallListener = this
+        viewModel.viewVisibilitySwitchInterface = this
 
 
         // Guarded by hasExtra, yet the !! still throws if "id" is present with a null value.
@@ -44,7 +44,7 @@ class PinPostActivity : ParentActivity(),ApiCallListener,ViewVisibilitySwitchInt
         // start with the same state.
         setDefaultSelect(binding)
 
-        viewModel.setAllTimeSelected(true)
+        viewModel.isAllTimeSelected = true
 
     }
 

@@ -155,7 +155,7 @@ class ReportUserOrPost {
                                     // is shown after the error handler, and its OK callback does
                                     // nothing.
                                     CommonUtils.showAlertSingleDialog(context, context.getString(R.string.info), response.body()
-                                            ?.canAllowReportSpamModel?.reason, context.getString(R.string.dialog_button_ok), true, callback = {
+                                            ?.canAllowReportSpamModel?.reason, context.getString(R.string.dialog_button_ok), true, {
                                     })
                                 }
                             } else {

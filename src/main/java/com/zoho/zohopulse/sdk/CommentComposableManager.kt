@@ -67,21 +67,21 @@ object CommentComposableManager {
         return CommentFragment(
             listType = params.listType,
             isInnerComment = params.isInnerComment,
-            listener = params.listener,
-            bestCommentFlow = params.bestCommentFlow,
-            addCommentFlow = params.addCommentFlow,
+            onCommentFragmentInteractionListener = params.listener,
+            bestComment = params.bestCommentFlow,
+            addComment = params.addCommentFlow,
             privateCommentCountFlow = params.privateCommentCountFlow,
             canAnonymousCommentFlow = params.canAnonymousCommentFlow,
-            isStreamLockedFlow = params.isStreamLockedFlow,
+            isStreamLocked = params.isStreamLockedFlow,
             streamId = params.streamId,
             streamType = params.streamType,
             selectedCommentId = params.selectedCommentId,
-            onScrollActiveFlow = params.onScrollActiveFlow,
+            onScrollActive = params.onScrollActiveFlow,
             postUserDetails = params.postUserDetails,
             isPrivateComment = params.isPrivateComment,
             manualId = params.manualId,
             privateCommentListClick = params.privateCommentListClick,
-            showSortingSpinner = params.showSortingOptions,
+            showSortingOptions = params.showSortingOptions,
             showHeader = params.showHeader,
             isThread = params.isThread,
             isRecent = params.isRecent,
@@ -89,7 +89,7 @@ object CommentComposableManager {
             sortingOptionClick = params.sortingOptionClick,
             commentCountFlow = params.commentCountFlow,
             failureReasonFlow = params.failureReasonFlow,
-            isEmbeddedComment = true
+            isSdkMode = true
         )
     }
 

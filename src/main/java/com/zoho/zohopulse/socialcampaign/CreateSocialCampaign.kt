@@ -469,7 +469,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                             // The dialog is handed to the callback, which dismisses it when the
                             // save finishes.
                             this@CreateSocialCampaign.viewModel.saveOrUpdateDraft(
-                               DraftSaveCallback(dialog,this@CreateSocialCampaign)
+                               OpenDraftDialogPositiveCallback(dialog,this@CreateSocialCampaign)
                             )
 
 
@@ -494,7 +494,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                             bundle.putString("streamId", this@CreateSocialCampaign.viewModel.streamId)
 
                             SaveDraftCall().deleteDraftStream(bundle,
-                                DraftDeleteCallback(dialog,this@CreateSocialCampaign))
+                                OpenDraftDialogNegativeCallback(dialog,this@CreateSocialCampaign))
 
 
                         } catch (e: Exception) {

@@ -13,8 +13,7 @@ class SocialCampaignObserverAdapter(private val function: (Any?) -> Unit) : Obse
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Anything that is not both an Observer and a FunctionAdapter is never equal, even if it
@@ -22,10 +21,10 @@ class SocialCampaignObserverAdapter(private val function: (Any?) -> Unit) : Obse
         if (other !is Observer<*> || other !is FunctionAdapter) {
             return false
         }
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.functionDelegate
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

@@ -584,7 +584,7 @@ class SocialCampaignViewModel:ViewModel() {
             val addCampaignApiHandler = JsonRequest()
             addCampaignApiHandler.requestPost(
                 context, requestType, url,
-                CallAddStreamRestRequestCallback(progressDialog, requestType, this)
+                CallAddStreamRequestCallback(progressDialog, requestType, this)
             )
         }
     }

@@ -14,10 +14,10 @@ import retrofit2.Response
 class BestCommentLikeCallback(
     private val viewModel: StreamViewModel,
     private val likeType: Int?
-) : Callback<LikeCommentParser> {
+) : Callback<LikeCommentParser?> {
     override fun onResponse(
-        call: Call<LikeCommentParser>,
-        response: Response<LikeCommentParser>
+        call: Call<LikeCommentParser?>,
+        response: Response<LikeCommentParser?>
     ) {
         if (response.isSuccessful) {
             if (response.body()?.likeComment?.result?.equals("success", ignoreCase = true) == true
@@ -48,7 +48,7 @@ class BestCommentLikeCallback(
         }
     }
 
-    override fun onFailure(call: Call<LikeCommentParser>, t: Throwable) {
+    override fun onFailure(call: Call<LikeCommentParser?>, t: Throwable) {
 
     }
 }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
-class ConnectBaseViewModel : ViewModel() {
+open class ConnectBaseViewModel : ViewModel() {
 
     companion object {
 
@@ -585,7 +585,7 @@ class ConnectBaseViewModel : ViewModel() {
                 val width: Int = flexView.width
                 val extraWidth: Int = Utils.int2dp(flexView.context, 8)
                 val imageWidth: Int = Utils.int2dp(flexView.context, 32)
-                doSafeCall {
+                doSafeCall({
 
                     if (!itemsList.isNullOrEmpty()) {
                         for ((i, item) in itemsList.withIndex()) {
@@ -759,7 +759,7 @@ class ConnectBaseViewModel : ViewModel() {
                             }
                         }
                     }
-                }
+                })
             }
         }
 

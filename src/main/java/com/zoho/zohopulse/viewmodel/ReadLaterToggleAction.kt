@@ -5,6 +5,6 @@ package com.zoho.zohopulse.viewmodel
  */
 class ReadLaterToggleAction(private val viewModel: StreamViewModel) : () -> Unit {
     override fun invoke(): Unit {
-        viewModel.setSelectedAction(StreamAction.REMINDER_READ_LATER)
+        viewModel.selectedAction = StreamAction.REMINDER_READ_LATER
     }
 }

@@ -16,12 +16,12 @@ import retrofit2.Response
  */
 class StreamCallStreamCallback(
     private val viewModel: StreamViewModel
-) : Callback<SingleStreamParser> {
+) : Callback<SingleStreamParser?> {
     /**
      * A non-2xx response does nothing here, so the UI state stays as it was; only a successful
      * body with a stream reaches the update or error branches.
      */
-    override fun onResponse(call: Call<SingleStreamParser>, response: Response<SingleStreamParser>) {
+    override fun onResponse(call: Call<SingleStreamParser?>, response: Response<SingleStreamParser?>) {
         if (response.isSuccessful) {
             val singleStream = response.body()
             // A successful response with no stream (null body or missing nesting) falls to the run
@@ -116,7 +116,7 @@ class StreamCallStreamCallback(
     /**
      * Network or parse failure: shows the animation and records the exception.
      */
-    override fun onFailure(call: Call<SingleStreamParser>, t: Throwable) {
+    override fun onFailure(call: Call<SingleStreamParser?>, t: Throwable) {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
         }
         viewModel.viewModelScope.launch(Dispatchers.IO) {

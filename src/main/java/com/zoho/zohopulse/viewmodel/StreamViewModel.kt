@@ -71,7 +71,7 @@ import com.zoho.zohopulse.volley.LikeCommentParser
 import com.zoho.zohopulse.volley.LockStreamParser
 import com.zoho.zohopulse.volley.MarkAsReadLaterParser
 import com.zoho.zohopulse.volley.UnMarkAsMustReadParser
-import com.zoho.zohopulse.volley.UpdateBestCommentParser
+import com.zoho.zohopulse.volley.BestCommentParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -286,7 +286,7 @@ open class StreamViewModel(
                     setTextColor(
                         ContextCompat.getColor(
                             context,
-                            getColorCode(likeType)
+                            likeType.getColorCode()
                         )
                     )
 
@@ -358,13 +358,13 @@ open class StreamViewModel(
          */
         @JvmStatic
         @BindingAdapter("likeReactionView")
-        fun setLikeReactionView(linearLayout: LinearLayout, reactionsList: ArrayList<ReactionsItemModel?>?) {
+        fun setLikeReactionView(linearLayout: LinearLayout, reactionsList: ArrayList<ReactionsItemModel>?) {
             if (reactionsList != null && reactionsList.size > 0) {
                 val mJsonData = Gson().toJson(reactionsList)
                 val data = JSONArray(mJsonData)
 
                 CoroutineScope(Dispatchers.Main).launch {
-                    showLikeReactions(linearLayout, data)
+                    com.zoho.zohopulse.viewmodel.setLikeReactionView(linearLayout, data)
                 }
             }
         }
@@ -506,12 +506,12 @@ open class StreamViewModel(
                     mBinding.linkAddress.visibility = View.GONE
 
                 mBinding.getRoot().setOnClickListener {
-                    doSafeCall {
-                        ConnectFeedLinkClickListener.smallLinkClickAction(
+                    doSafeCall({
+                        SmallLinkClickAction(
                             smallLink,
                             view,
-                        )
-                    }
+                        )()
+                    })
                 }
                 if (!smallLink.fileId.isNullOrEmpty()) {
                     if (!smallLink.videoType.isNullOrEmpty()
@@ -551,12 +551,12 @@ open class StreamViewModel(
         @JvmStatic
         @BindingAdapter("largeLink")
         fun setLargeLink(view: View, largeLink: LinkModel?) {
-            doSafeCall {
-                ConnectFeedLinkClickListener.largeLinkAction(
+            doSafeCall({
+                SetLargeLinkAction(
                     largeLink,
                     view,
-                )
-            }
+                )()
+            })
         }
 
         @JvmStatic
@@ -678,8 +678,8 @@ open class StreamViewModel(
         get() = _downvoteCount.asStateFlow()
 
     private val _reactionList =
-        MutableStateFlow<ArrayList<ReactionsItemModel?>?>(null)
-    val reactionList: StateFlow<ArrayList<ReactionsItemModel?>?>
+        MutableStateFlow<ArrayList<ReactionsItemModel>?>(null)
+    val reactionList: StateFlow<ArrayList<ReactionsItemModel>?>
         get() = _reactionList.asStateFlow()
 
     private val _editableContent =
@@ -749,8 +749,8 @@ open class StreamViewModel(
 
 
     internal val _bestCommentReactionList =
-        MutableStateFlow<ArrayList<ReactionsItemModel?>?>(null)
-    val bestCommentReactionList: StateFlow<ArrayList<ReactionsItemModel?>?>
+        MutableStateFlow<ArrayList<ReactionsItemModel>?>(null)
+    val bestCommentReactionList: StateFlow<ArrayList<ReactionsItemModel>?>
         get() = _bestCommentReactionList.asStateFlow()
 
     internal val _bestCommentReactionType =
@@ -784,7 +784,7 @@ open class StreamViewModel(
             !isComment,
             null,
             view?.context,
-            reactionLongClickCallback(isComment, this@StreamViewModel)
+            ReactionLongClickCallback(isComment, this@StreamViewModel)
         )
         return false
     }
@@ -803,10 +803,10 @@ open class StreamViewModel(
         _bestCommentLikeCount.value = commentModel?.likeCount
     }
 
-    private val bestCommentEnableCallback = object : Callback<UpdateBestCommentParser> {
+    private val bestCommentEnableCallback = object : Callback<BestCommentParser> {
         override fun onResponse(
-            call: Call<UpdateBestCommentParser>,
-            response: Response<UpdateBestCommentParser>
+            call: Call<BestCommentParser>,
+            response: Response<BestCommentParser>
         ) {
             if (response.isSuccessful) {
                 val parser = response.body()
@@ -826,7 +826,7 @@ open class StreamViewModel(
             }
         }
 
-        override fun onFailure(call: Call<UpdateBestCommentParser>, t: Throwable) {
+        override fun onFailure(call: Call<BestCommentParser>, t: Throwable) {
             JanalyticsUtil.addZanalyticsException(t, null)
         }
 
@@ -849,7 +849,7 @@ open class StreamViewModel(
                         (if (null != type && type >= 0)
                             apiInterface.likeComment(scopeId, value, type)
                         else
-                            apiInterface.unlikeComment(scopeId, value)).enqueue(likeCommentCallback(this@StreamViewModel, type))
+                            apiInterface.unlikeComment(scopeId, value)).enqueue(BestCommentLikeCallback(this@StreamViewModel, type))
                     }
                 }
             }
@@ -921,7 +921,7 @@ open class StreamViewModel(
                 _isBookmarked.value = action == StreamAction.BOOKMARK
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setBookmarked(action == StreamAction.BOOKMARK)
+                    value.data.isBookmarked = action == StreamAction.BOOKMARK
                 }
             }
 
@@ -931,7 +931,7 @@ open class StreamViewModel(
                 _isStreamLocked.tryEmit(action == StreamAction.DISABLE_COMMENT)
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setLocked(action == StreamAction.DISABLE_COMMENT)
+                    value.data.isLocked = action == StreamAction.DISABLE_COMMENT
                 }
             }
 
@@ -940,7 +940,7 @@ open class StreamViewModel(
                 _isPollEnabled.tryEmit(action == StreamAction.ENABLE_POLL)
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setPollDisabled(action != StreamAction.ENABLE_POLL)
+                    value.data.isPollDisabled = action != StreamAction.ENABLE_POLL
                 }
             }
 
@@ -948,8 +948,8 @@ open class StreamViewModel(
             StreamAction.UNFOLLOW -> {
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setFollowingFeed(action == StreamAction.FOLLOW)
-                    (_streamApiResult.value as StreamApiResult.Success).data.setFollowing(action == StreamAction.FOLLOW)
+                    value.data.isFollowingFeed = action == StreamAction.FOLLOW
+                    (_streamApiResult.value as StreamApiResult.Success).data.isFollowing = action == StreamAction.FOLLOW
                 }
             }
 
@@ -958,7 +958,7 @@ open class StreamViewModel(
                 _isAnonymousCommentEnabled.tryEmit(action == StreamAction.ENABLE_ANONYMOUS_COMMENT)
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setAnonymousEnabled(action == StreamAction.ENABLE_ANONYMOUS_COMMENT)
+                    value.data.isAnonymousEnabled = action == StreamAction.ENABLE_ANONYMOUS_COMMENT
                 }
             }
 
@@ -966,14 +966,14 @@ open class StreamViewModel(
             StreamAction.TURN_OFF_NOTIFICATIONS -> {
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setNotifDisabled(action != StreamAction.TURN_ON_NOTIFICATIONS)
+                    value.data.isNotifDisabled = action != StreamAction.TURN_ON_NOTIFICATIONS
                 }
             }
 
             StreamAction.REMOVE_READ_LATER -> {
                 val value = _streamApiResult.value
                 if (value is StreamApiResult.Success) {
-                    value.data.setReadLater(false)
+                    value.data.isReadLater = false
                 }
             }
 
@@ -982,15 +982,15 @@ open class StreamViewModel(
         // Only actions with a reverse are swapped in the cached menu list; the reverse replaces
         // the action in place, so the menu keeps its order while, for example, BOOKMARK becomes
         // REMOVE_BOOKMARK without a reload.
-        if (reverse(action) != StreamAction.NONE) {
-            UtilityFunctions.override(
-                streamActions as ArrayList<StreamAction?>,
-                UtilityFunctions.replace(
-                    streamActions as ArrayList<StreamAction?>,
-                    action,
-                    reverse(action)
+        if (action.reverse() != StreamAction.NONE) {
+            with(UtilityFunctions) {
+                (streamActions as ArrayList<StreamAction?>).override(
+                    (streamActions as ArrayList<StreamAction?>).replace(
+                        action,
+                        action.reverse()
+                    )
                 )
-            )
+            }
         }
     }
 
@@ -1291,7 +1291,7 @@ open class StreamViewModel(
                                         R.string.post_saved,
                                         R.string.set_a_reminder,
                                         R.string.read_later_dialog,
-                                        readLaterSnackbarAction(this@StreamViewModel),
+                                        ReadLaterToggleAction(this@StreamViewModel),
                                         null,
                                         R.color.pin_post_snack_bar_bg,
                                         R.color.pin_post_snack_bar_txt,
@@ -1322,7 +1322,7 @@ open class StreamViewModel(
         if (streamId.isNullOrEmpty()) return
         viewModelScope.launch(context = Dispatchers.IO) {
             apiInterface.deleteStream(scopeId, streamId!!)
-                .enqueue(deleteStreamCallback(this@StreamViewModel))
+                .enqueue(DeletePostCallback(this@StreamViewModel))
         }
     }
 
@@ -1365,7 +1365,7 @@ open class StreamViewModel(
         timeFragment.isCancelable = true
         timeFragment.positiveButtonText("")
         dateFragment.setDatePickerCallBack(
-            datePickerCallback(
+            ReschedulePostDateCallback(
                 year,
                 month,
                 day,
@@ -1375,7 +1375,7 @@ open class StreamViewModel(
         )
 
         timeFragment.setTimePickerCallBack(
-            timePickerCallback(
+            ReschedulePostTimeCallback(
                 hour,
                 minutes,
                 year,
@@ -1403,7 +1403,7 @@ open class StreamViewModel(
                 if (streamId.isNullOrEmpty() && streamUrl.isNullOrEmpty()) {
                     return@launch
                 } else {
-                    val params = HashMap<String, String>()
+                    val params = HashMap<String?, String?>()
                     params["version"] = "2"
                     params["scopeID"] = scopeId
                     // The id wins when both are present; the URL is sent only when there is no id.
@@ -1416,7 +1416,7 @@ open class StreamViewModel(
                         params["streamType"] = streamType!!
                     }
                     apiInterface.singleStreamApi(params)
-                        .enqueue(singleStreamCallback(this@StreamViewModel))
+                        .enqueue(StreamCallStreamCallback(this@StreamViewModel))
                 }
             }
         } else {
@@ -1487,11 +1487,11 @@ open class StreamViewModel(
     }
 
 
-    suspend fun updateBestLikeReactionList(reactionList: ArrayList<ReactionsItemModel?>?) {
+    suspend fun updateBestLikeReactionList(reactionList: ArrayList<ReactionsItemModel>?) {
         _bestCommentReactionList.tryEmit(reactionList)
     }
 
-    suspend fun updateLikeReactionList(reactionList: ArrayList<ReactionsItemModel?>?) {
+    suspend fun updateLikeReactionList(reactionList: ArrayList<ReactionsItemModel>?) {
         _reactionList.tryEmit(reactionList)
     }
 
@@ -1739,7 +1739,7 @@ open class StreamViewModel(
     }
 
     fun setActionSelected(action: StreamAction) {
-        setSelectedAction(action)
+        selectedAction = action
     }
 
     override fun onLike() {
@@ -1761,7 +1761,7 @@ open class StreamViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             openFragment?.let { fragmentOpener ->
                 (streamApiResult.value as? StreamApiResult.Success)?.let {
-                    shareOrMovePost(it.data, true, fragmentOpener)
+                    it.data.shareOrMovePost(true, fragmentOpener)
                 }
             }
         }
@@ -1857,7 +1857,7 @@ open class StreamViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             openFragment?.let { fragmentOpener ->
                 (streamApiResult.value as? StreamApiResult.Success)?.let {
-                    shareOrMovePost(it.data, false, fragmentOpener)
+                    it.data.shareOrMovePost(false, fragmentOpener)
                 }
             }
         }
@@ -1881,7 +1881,7 @@ open class StreamViewModel(
     override fun onStreamOptionsExtended() {
         if (streamActionsExtended.isNotEmpty()){
             if (streamActionsExtended.size == 1){
-                setSelectedAction(streamActionsExtended.first())
+                selectedAction = streamActionsExtended.first()
             }else {
                 optionsPopup?.invoke(streamActionsExtended)
             }
@@ -1999,7 +1999,7 @@ open class StreamViewModel(
         override fun onMandatoryReadSaved(acknowledgeMessage: String, buttonText: String, minRead: Int) {
             streamId?.let {
                 apiInterface.markAsMustReadApi(scopeId, it, buttonText, minRead, acknowledgeMessage)
-                    .enqueue(markAsMustReadCallback(this@StreamViewModel))
+                    .enqueue(MandatoryReadMarkCallback(this@StreamViewModel))
             }
         }
 
@@ -2015,7 +2015,7 @@ open class StreamViewModel(
                 bundle.putString("streamId", streamId)
                 streamId?.let {
                     apiInterface.unMarkAsMustReadApi(scopeId, it)
-                        .enqueue(unMarkAsMustReadCallback(this@StreamViewModel))
+                        .enqueue(MandatoryReadUnmarkCallback(this@StreamViewModel))
                 }
             } else
                 onMandatoryReadSaved("","",0)
@@ -2037,8 +2037,8 @@ open class StreamViewModel(
             if (postResultData.isNotNullorEmpty()) {
                 val parsedResponse =
                     (JSONObject(postResultData!!).getParsedResponse())
-                model = UtilityFunctions.fromJsonReified<ConnectSingleStreamModel>(
-                    parsedResponse?.toString()
+                model = UtilityFunctions.convertJsonObjectToModel<ConnectSingleStreamModel>(
+                    parsedResponse
                 )
                 editableContent = model?.getEditableContent()
                 val value = streamApiResult.value

@@ -54,6 +54,9 @@ open class BarPlotOptions : AxisChartPlotOption() {
     var stackSumValueTextSizeInDp = 15f
     var stackSumValueFont: Any? = null
 
+    var drawValueAboveBar: Boolean
+        @JvmName("drawValueAboveBarGet") get() = isDrawValueAboveBar
+        @JvmName("drawValueAboveBarSet") set(value) { isDrawValueAboveBar = value }
     var isDrawValueAboveBar = true
     var labelRotation: LabelRotation = LabelRotation.HORIZONTAL
     var labelPosition: LabelPosition = LabelPosition.TOP

@@ -97,6 +97,9 @@ open class PiePlotOptions : PolarPlotBase() {
      */
     @JvmName("setDrawEntryLabelsFn") fun setDrawEntryLabels(value: Boolean) { drawEntryLabels = value }
     var drawEntryLabels: Boolean = true
+    var isDrawEntryLabels: Boolean
+        @JvmName("isDrawEntryLabelsGet") get() = drawEntryLabels
+        @JvmName("isDrawEntryLabelsSet") set(value) { drawEntryLabels = value }
 
     var outerRingEnabled: Boolean
         @JvmName("outerRingEnabledGet") get() = isOuterRingEnabled

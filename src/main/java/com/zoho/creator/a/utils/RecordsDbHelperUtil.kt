@@ -29,19 +29,19 @@ object RecordsDbHelperUtil {
         val commonInfoJsonObj:JSONObject?
                 commonInfoJsonObj = JSONObject()
         try {
-            commonInfoJsonObj.put("LAYOUT_TYPE",zcApp.getSectionListLayoutType())
-            commonInfoJsonObj.put("THEME_COLOR",zcApp.getThemeColor())
-            commonInfoJsonObj.put("IS_OFFLINE_SUPPORTED",zcApp.isOfflineSupported)
+            commonInfoJsonObj.put("LAYOUT_TYPE",zcApp.sectionListLayoutType)
+            commonInfoJsonObj.put("THEME_COLOR",zcApp.themeColor)
+            commonInfoJsonObj.put("IS_OFFLINE_SUPPORTED",zcApp.isOfflineSupported())
             commonInfoJsonObj.put("IS_CONNECTION_REFERENCED",zcApp.isConnectionReferenced)
 
-            val zcTranslation:ZCTranslation? = zcApp.getTranslation()
+            val zcTranslation:ZCTranslation? = zcApp.translation
             if(zcTranslation != null){
                 // Omitted when getTranslationConfigJson returns null, which happens when the
                 // language list is empty.
                 commonInfoJsonObj.put("TRANSLATION",getTranslationConfigJson(zcTranslation))
             }
 
-            val zcAppThemeConfig = zcApp.getThemeConfig()
+            val zcAppThemeConfig = zcApp.themeConfig
             if(zcAppThemeConfig != null){
                 commonInfoJsonObj.put("THEME_CONFIG",getThemeConfigJson(zcAppThemeConfig))
             }

@@ -281,7 +281,7 @@ object AppPermissionsUtil {
         InAppPermissionDialogUtil.showDialog(
             paramActivity,
             genericAppPermissionClientHandlerImpl as GenericAppPermissionClientHandler,
-            appPermissionManager.getPermissionListInSettings(),
+            appPermissionManager.permissionListInSettings,
             isPermissionCanbeAskedByRequestPermissionAPI,
             requestCode,
             callback

@@ -47,4 +47,38 @@ class AsyncProperties {
     val taskInvoker : CoroutineTaskInvoker?
     var retryFun: kotlin.Function0<Unit>? = null;
     internal var uiController : BaseViewModel? = null;
+
+    /*
+     * Setter-style calls used in the asyncProperties { } blocks written for Kotlin callers.
+     */
+    @JvmName("setActionIDFn")
+    fun setActionID(actionID: Int) { this.actionID = actionID }
+    @JvmName("setLoaderTextFn")
+    fun setLoaderText(loaderText: String) { this.loaderText = loaderText }
+    @JvmName("setLoaderTypeFn")
+    fun setLoaderType(loaderType: Int) { this.loaderType = loaderType }
+    @JvmName("setShowLoadingFn")
+    fun setShowLoading(showLoading: Boolean) { this.showLoading = showLoading }
+    @JvmName("setDismissLoadingFn")
+    fun setDismissLoading(dismissLoading: Boolean) { this.dismissLoading = dismissLoading }
+    @JvmName("setShowAlertDialogForErrorOccurredCaseFn")
+    fun setShowAlertDialogForErrorOccurredCase(show: Boolean) { this.isShowAlertDialogForErrorOccurredCase = show }
+    @JvmName("setShowCroutonFn")
+    fun setShowCrouton(showCrouton: Boolean) { this.isShowCrouton = showCrouton }
+    @JvmName("setNetworkErrorTypeFn")
+    fun setNetworkErrorType(networkErrorType: Int) { this.networkErrorType = networkErrorType }
+    @JvmName("setNetworkErrorIdFn")
+    fun setNetworkErrorId(networkErrorId: Int) { this.networkErrorId = networkErrorId }
+    @JvmName("setProgressbarIdFn")
+    fun setProgressbarId(progressbarId: Int) { this.progressbarId = progressbarId }
+    @JvmName("setFallbackToScreenResourceFn")
+    fun setFallbackToScreenResource(fallback: Boolean) { this.fallbackToScreenResource = fallback }
+    @JvmName("setDashBoardThemeFn")
+    fun setDashBoardTheme(isDashBoardTheme: Boolean) { this.isDashBoardTheme = isDashBoardTheme }
+    @JvmName("setTaskCompleteListenerFn")
+    fun setTaskCompleteListener(listener: TaskCompleteListener?) { this.taskCompleteListener = listener }
+    @JvmName("setRetryFunFn")
+    fun setRetryFun(retryFun: () -> Unit) { this.retryFun = retryFun }
 }
+
+fun com.zoho.creator.ui.base.viewmodel.BaseViewModel.asyncProperties(block: AsyncProperties.() -> Unit): AsyncProperties = AsyncProperties(this).apply(block)

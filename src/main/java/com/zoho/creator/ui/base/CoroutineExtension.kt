@@ -90,7 +90,7 @@ suspend fun <T> executeAsync(
                 // Invalid token: let the SDK host handle it, otherwise sign out
                 if (ex.type == 10) {
                     var completed = false
-                    if (ZOHOCreator.isUISDK()) {
+                    if (ZOHOCreator.isUISDK) {
                         completed = ZCUISDKUtil.getZCCallbackHelper()?.onInvalidTokenErrorOccurred() ?: false
                     }
                     if (!completed) {

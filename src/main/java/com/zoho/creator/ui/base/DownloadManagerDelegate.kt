@@ -58,7 +58,7 @@ class DownloadManagerDelegate(val context: Context)
             // Default headers are added only when a token is given, and headers passed by the
             // caller come after them, so a caller header with the same name overrides both.
             request.headers["Authorization"] = creatorAccessToken
-            request.headers.putAll(NetworkUtil.getDefaultHeaders())
+            request.headers.putAll(NetworkUtil.defaultHeaders)
         }
 
         if (headers != null) {
@@ -101,8 +101,8 @@ class DownloadManagerDelegate(val context: Context)
             downloadManagerRequest.addRequestHeader(name, value)
         }
 
-        downloadManagerRequest.title = request.title
-        downloadManagerRequest.description = request.description
+        downloadManagerRequest.setTitle(request.title)
+        downloadManagerRequest.setDescription(request.description)
 
         downloadManagerRequest.allowScanningByMediaScanner()
 
@@ -127,7 +127,7 @@ class DownloadManagerDelegate(val context: Context)
             request.fileName
         )
 
-        downloadRequestBuilder.setUserAgent(ZOHOCreator.getUserAgentString())
+        downloadRequestBuilder.setUserAgent(ZOHOCreator.userAgentString)
 
         for ((name, value) in request.headers)
         {

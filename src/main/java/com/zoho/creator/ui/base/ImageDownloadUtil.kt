@@ -33,7 +33,7 @@ object ImageDownloadUtil {
         // Runs on the shared image executor, so image tasks do not queue behind unrelated async
         // tasks. The task is returned so callers can keep a handle to it.
         val asTask = ImageDownloaderAsyncTask(context, fileDownloadDataHolder, size, isOfflineEntriesFlow, uiCallback)
-        asTask.executeOnExecutor(ZCAsyncTask.zcImageAsyncExecutor)
+        asTask.executeOnExecutor(ZCAsyncTask.ZC_IMAGE_ASYNC_EXECUTOR)
         return asTask
     }
 
@@ -381,7 +381,7 @@ object ImageDownloadUtil {
     }
 
     interface AsyncTaskInterface {
-        fun getData() : String
+        fun getData() : String?
         fun isDoInBackStarted() : Boolean
     }
 

@@ -237,7 +237,7 @@ public object OpenUrlUtil {
             }
             // The hash URL is expanded against the loaded component before it reaches the list
             // handling.
-            ZCBaseUtil.updateHashURLToFullURL(interceptorDelegate.loadedComponent, openUrlObj)
+            ZCBaseUtil.updateHashURLToFullURL(interceptorDelegate.getLoadedComponent(), openUrlObj)
         }
 
         return openUrl(
@@ -315,7 +315,7 @@ public object OpenUrlUtil {
         htmlTag: ZCHtmlTag?,
         callback: Callback?
     ): OpenUrlActionResult {
-        val loadedComponent: NavigableComponent? = interceptorDelegate.loadedComponent
+        val loadedComponent: NavigableComponent? = interceptorDelegate.getLoadedComponent()
         var finalOpenUrl = openUrl
         if (openUrlList != null && openUrlList.isNotEmpty()) {
             // The single URL goes in front of the list unless an equal entry is already there, so
@@ -462,14 +462,14 @@ public object OpenUrlUtil {
         // Without a callback, the form is not reloaded after print.
         client.isReloadFormAfterPrint = callback?.isReloadFormAfterPrint ?: false
 
-        val loadedComponent: NavigableComponent? = interceptorDelegate.loadedComponent
+        val loadedComponent: NavigableComponent? = interceptorDelegate.getLoadedComponent()
         // The offline flag is only set when the loaded component is a ZCComponent. Otherwise it
         // stays false.
         if (loadedComponent != null && loadedComponent is ZCComponent) {
             client.isPreviousComponentIsOfflineCapable = loadedComponent.shouldStoredInOffline
         }
         DefaultOpenUrlHandler(
-            interceptorDelegate.loadedApplication,
+            interceptorDelegate.getLoadedApplication(),
             client,
             interceptorDelegate,
             htmlTag
@@ -480,7 +480,7 @@ public object OpenUrlUtil {
         // Relative or hash URLs are made absolute on the Creator server. For example, "#Form:f"
         // becomes prefix + "://" + domain + "#Form:f".
         return if (urlString.startsWith("#") || urlString.startsWith("/")) {
-            ZOHOCreator.getPrefix() + "://" + ZOHOCreator.getCreatorServerDomain() + urlString
+            ZOHOCreator.prefix + "://" + ZOHOCreator.getCreatorServerDomain() + urlString
         } else if (urlString.startsWith("http://") || urlString.startsWith("https://")) {
             urlString
         } else {
@@ -531,7 +531,7 @@ public object OpenUrlUtil {
 
     private fun getAppUrlForComponent(zcComp: ZCComponent): String {
         return "https://" + ZOHOCreator.getCreatorServerDomain() + "/" + zcComp.getAppOwner() + getEnvironmentAdditionString(
-            zcComp.getZCApp().getCurrentEnvironment()
+            zcComp.getZCApp().currentEnvironment
         ) + "/" + zcComp.getAppLinkName()
     }
 
@@ -562,7 +562,7 @@ public object OpenUrlUtil {
         val applicationDisplayName = ZCBaseUtil.getDisplayNameFromLinkName(openUrlInfo.appLinkName)
         val zcApp =
             ZCApplication(openUrlInfo.appOwnerName, applicationDisplayName, openUrlInfo.appLinkName, false, null)
-        zcApp.setCurrentEnvironment(openUrlInfo.environment)
+        zcApp.currentEnvironment = (openUrlInfo.environment)
         return zcApp
     }
 
@@ -571,7 +571,7 @@ public object OpenUrlUtil {
             openUrlInfo.appOwnerName,
             ZCBaseUtil.getDisplayNameFromLinkName(openUrlInfo.appLinkName), openUrlInfo.appLinkName
         )
-        zcApp.setCurrentEnvironment(openUrlInfo.environment)
+        zcApp.currentEnvironment = (openUrlInfo.environment)
         val zcComp = ZCComponent.create(
             (openUrlInfo.componentType),
             ZCBaseUtil.getDisplayNameFromLinkName(openUrlInfo.componentLinkName!!),
@@ -598,11 +598,11 @@ public object OpenUrlUtil {
         // FORM is checked before the report and page checks. Types not listed here give null, and
         // so do the URL builders that call this.
         if (zcComp.getType() == ZCComponentType.FORM) {
-            compTypeString = "#Form:" + zcComp.getLinkName()
-        } else if (zcComp is ZCComponent && zcComp.isReportComponent) {
-            compTypeString = "#Report:" + zcComp.getLinkName()
-        } else if (zcComp is ZCComponent && zcComp.isPageComponent) {
-            compTypeString = "#Page:" + zcComp.getLinkName()
+            compTypeString = "#Form:" + zcComp.linkName
+        } else if (zcComp is ZCComponent && zcComp.isReportComponent()) {
+            compTypeString = "#Report:" + zcComp.linkName
+        } else if (zcComp is ZCComponent && zcComp.isPageComponent()) {
+            compTypeString = "#Page:" + zcComp.linkName
         } else if (zcComp.getType() == ZCComponentType.APPROVALS_PENDING) {
             compTypeString = "#Approvals:Pending"
         } else if (zcComp.getType() == ZCComponentType.APPROVALS_COMPLETED) {
@@ -620,7 +620,7 @@ public object OpenUrlUtil {
     }
 
     public fun constructURLWithoutDomainForApplication(zcApp: ZCApplication): String {
-        val envStr = getEnvironmentAdditionString(zcApp.getCurrentEnvironment())
+        val envStr = getEnvironmentAdditionString(zcApp.currentEnvironment)
         return zcApp.getAppOwner() + envStr + "/" + zcApp.getAppLinkName()
     }
 

@@ -38,7 +38,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         backImageView = searchView.findViewById(R.id.custom_Search_Layout_Back_ImageView)
     }
     
-    override fun changeCurrentHoldingObject(activity: AppCompatActivity, fragment: Fragment?, searchUICallback: SearchUICallback) {
+    override fun changeCurrentHoldingObject(activity: AppCompatActivity, fragment: Fragment, searchUICallback: SearchUICallback) {
         // Cleared before hiding so the back click fired by hideSearchUI does not notify the
         // outgoing owner's callback.
         mSearchUICallback = null
@@ -51,7 +51,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         mSearchUICallback = searchUICallback
     }
 
-    override fun showSearchUI(clientObj: Any, searchString: String?, showKeyboard: Boolean): Boolean {
+    override fun showSearchUI(clientObj: Any?, searchString: String, showKeyboard: Boolean): Boolean {
         if (isDifferentReference(clientObj)) {
             return false
         }
@@ -72,7 +72,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         return true
     }
     
-    override fun hideKeyboardIfShowing(clientObj: Any): Boolean {
+    override fun hideKeyboardIfShowing(clientObj: Any?): Boolean {
         if (isDifferentReference(clientObj)) {
             return false
         }
@@ -89,7 +89,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         return ViewCompat.isAttachedToWindow(searchLayoutInToolbar) && searchLayoutInToolbar.visibility == View.VISIBLE
     }
 
-    override fun hideSearchUI(clientObj: Any): Boolean {
+    override fun hideSearchUI(clientObj: Any?): Boolean {
         return hideSearchUI(clientObj, false)
     }
 
@@ -106,7 +106,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         return false
     }
 
-    override fun removeSearchUI(clientObj: Any) {
+    override fun removeSearchUI(clientObj: Any?) {
         if (isDifferentReference(clientObj)) {
             return
         }

@@ -12,7 +12,7 @@ object SignOutUtil {
 
     interface Callback {
         suspend fun doInBack()
-        fun onPostExecute(alertDialog: AlertDialog)
+        fun onPostExecute(alertDialog: AlertDialog?)
     }
 
     fun signOut(

@@ -553,7 +553,7 @@ object StorageUtil {
     }
 
     fun getFilePathForMediaField(context: Context, zcRecordValue: ZCRecordValue): String {
-        return getFilePathForMediaField(context, zcRecordValue.getField(), zcRecordValue.getValue())
+        return getFilePathForMediaField(context, zcRecordValue.field, zcRecordValue.value)
     }
 
     /**
@@ -689,7 +689,7 @@ object StorageUtil {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val mobileInterface = ZOHOCreator.mobileInterface!!
+            val mobileInterface = ZOHOCreator.getMobileInterface()!!
             mobileInterface.addJAnalyticsNonFatelException("Delete Old Directories", e)
         }
     }

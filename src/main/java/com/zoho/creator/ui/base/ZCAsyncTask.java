@@ -55,7 +55,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
      * A separate queue for image work, so image loads do not wait behind tasks on the serial
      * executor, and the reverse.
      */
-    private static final ZCAsyncExecutor ZC_IMAGE_ASYNC_EXECUTOR = new ZCAsyncExecutor();
+    public static final ZCAsyncExecutor ZC_IMAGE_ASYNC_EXECUTOR = new ZCAsyncExecutor();
     public static final int SHOW_NETWORK_ERROR_AS_DEFAULT = 700;
     public static final int SHOW_NETWORK_ERROR_AS_TOAST = 701;
     public static final int SHOW_NETWORK_ERROR_AS_ALERT = 702;

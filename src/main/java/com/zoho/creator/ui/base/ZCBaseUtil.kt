@@ -141,6 +141,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -284,7 +285,7 @@ object ZCBaseUtilKt {
                     }
                     // The callback runs after the default UI handling, so it can override what was
                     // shown.
-                    zcCommonCoroutineCallbackHandling?.onError(asyncProperties, resource.zcException)
+                    zcCommonCoroutineCallbackHandling?.onError(asyncProperties, resource.zcException!!)
                 }
                 else -> zcCommonCoroutineCallbackHandling?.onSuccess(asyncProperties)
             }
@@ -392,7 +393,7 @@ object ZCBaseUtilKt {
             helper.moduleSignOutHelper?.handleAppSignOut(context, zohoUser)
         }
 
-        ZOHOCreator.unRegisterPushNotification(context)
+        ZOHOCreator.unRegisterPushNotification(context, ZOHOCreator.getSharedByFromAppConfig() ?: "")
         Glide.get(context).clearDiskCache()
         deleteStoredFiles(context)
         ZCAPI.deleteAllUserAccessedInfoFiles()
@@ -556,7 +557,7 @@ object ZCBaseUtilKt {
     }
 
     fun getCustomWebViewClientToInterceptRequest(zcApp: ZCApplication?, useCaching : Boolean) : WebViewClient {
-        return InterceptingWebViewClient(zcApp).apply {
+        return ZCCustomWebViewClient(zcApp).apply {
             this.useImageCaching = useCaching
         }
     }
@@ -573,6 +574,15 @@ object ZCBaseUtilKt {
         return JSONParserKt.getCreatorFileDownloadUrlPair(url, zcApplication)?.let { urlPair ->
             interceptWebviewUrlRequest(view, urlPair.toURLString(), urlPair.headers, useCaching)
         }
+    }
+
+    /**
+     * Authorization header value for WebView requests made on the user's behalf, or null when no
+     * user is signed in.
+     */
+    private suspend fun fetchInterceptAuthToken(): String? {
+        val accessToken = ZOHOCreator.getZCOAuthHelper()?.getAccessToken() ?: return null
+        return "Zoho-oauthtoken $accessToken"
     }
 
     fun interceptWebviewUrlRequest(view: WebView, url: String, headers : Map<String, String>?, useCaching: Boolean) : WebResourceResponse? {
@@ -669,7 +679,7 @@ object ZCBaseUtilKt {
 
     private fun getGlideHeaderWithAuthForCreatorRequest(headers : Map<String, String>? = null): LazyHeaders {
         return LazyHeaders.Builder().apply {
-            NetworkUtil.getDefaultHeaders().forEach { (headerKey, headerValue) -> addHeader(headerKey, headerValue) }
+            NetworkUtil.defaultHeaders.forEach { (headerKey, headerValue) -> addHeader(headerKey, headerValue) }
             // The lazy factory fetches the token when Glide actually loads, not when the URL is
             // built.
             setHeader("Authorization", LazyAuthorizationHeaderFactory)
@@ -862,6 +872,21 @@ object ZCBaseUtilKt {
         }
     }
 
+    /**
+     * Clears the files cached for WebView requests once together they pass
+     * WEBVIEW_FILE_CACHE_MAX_SIZE bytes.
+     */
+    private suspend fun deleteWebviewCacheFiles(webViewFileCacheDir: File) {
+        withContext(Dispatchers.IO) {
+            val files = webViewFileCacheDir.listFiles() ?: return@withContext
+            if (files.sumOf { it.length() } > WEBVIEW_FILE_CACHE_MAX_SIZE) {
+                files.forEach { it.delete() }
+            }
+        }
+    }
+
+    private const val WEBVIEW_FILE_CACHE_MAX_SIZE = 50L * 1024 * 1024
+
     fun getFileNameFromCreatorUrl(creatorFileUrl: String, isDisplayName : Boolean): String? {
         // Only the text after the first question mark is parsed; URLs without a query give null.
         if (creatorFileUrl.contains("?"))
@@ -916,7 +941,7 @@ object ZCBaseUtilKt {
      */
     fun getDefaultPlaceholderCircularDrawable(context: Context, drawableId : Int = R.drawable.ic_imageplaceholder): RoundedBitmapDrawable {
         val imageCornerDrawable = RoundedBitmapDrawableFactory.create(context.resources, BitmapFactory.decodeResource(context.resources, drawableId))
-        imageCornerDrawable.isAntiAlias = true
+        imageCornerDrawable.setAntiAlias(true)
         imageCornerDrawable.isCircular = true
         return imageCornerDrawable
     }
@@ -1170,7 +1195,7 @@ object ZCBaseUtilKt {
                 val scriptRefresh = data.getBooleanExtra("SCRIPT_REFRESH", false)
                 val isCloseDialog = data.getBooleanExtra("IS_CLOSE_DIALOG", false)
                 if (scriptRefresh || isCloseDialog || showPopupAsSameWindow) {
-                    val remainingOpenUrlList = data.getParcelableArrayListExtra<OpenURLModel>("REMAINING_OPEN_URL_LIST")
+                    val remainingOpenUrlList = data.getParcelableArrayListExtra<ZCOpenUrl>("REMAINING_OPEN_URL_LIST")
                     val intent = Intent()
                     intent.putExtra("SCRIPT_REFRESH", scriptRefresh)
                     intent.putParcelableArrayListExtra("REMAINING_OPEN_URL_LIST", remainingOpenUrlList)
@@ -1217,7 +1242,7 @@ object ZCBaseUtilKt {
             }
             data.hasExtra(INTENT_OPEN_URL_LIST) -> {
                 val openURLModels =
-                    data.getParcelableArrayListExtra<OpenURLModel>(INTENT_OPEN_URL_LIST)
+                    data.getParcelableArrayListExtra<ZCOpenUrl>(INTENT_OPEN_URL_LIST)
                 ZCBaseUtil.openUrl("", activity, fragment, null, ZCOpenUrl.WindowType.NEW_WINDOW, "", 21, openURLModels)
                 return true
             }
@@ -1243,7 +1268,7 @@ object ZCBaseUtilKt {
                     activity.handleScriptRefreshAction()
                 }
                 val remainingOpenUrlList =
-                    data.getParcelableArrayListExtra<OpenURLModel>("REMAINING_OPEN_URL_LIST")
+                    data.getParcelableArrayListExtra<ZCOpenUrl>("REMAINING_OPEN_URL_LIST")
                 ZCBaseUtil.openUrl(null, activity, fragment, null, null, null, 21, false, remainingOpenUrlList)
                 return true
             }
@@ -1423,7 +1448,7 @@ object ZCBaseUtilKt {
     /** Get the text color of the theme chosen */
     fun getThemeTextColor(context: Context): Int {
         val zcAndroidTheme = context.getZCAndroidTheme()
-        return zcAndroidTheme?.getColorPrimaryForText() ?: ContextCompat.getColor(context, R.color.theme_text_color_one)
+        return zcAndroidTheme?.colorPrimaryForText ?: ContextCompat.getColor(context, R.color.theme_text_color_one)
     }
 
     fun getThemeTextColor(zcTheme: Int, context: Context): Int {
@@ -1440,7 +1465,7 @@ object ZCBaseUtilKt {
             10 -> ContextCompat.getColor(context, R.color.theme_text_color_ten)
             11 -> {
                 val zcAndroidTheme = context.getZCAndroidTheme()
-                zcAndroidTheme?.getColorPrimaryForText() ?: ContextCompat.getColor(context, R.color.theme_text_color_one)
+                zcAndroidTheme?.colorPrimaryForText ?: ContextCompat.getColor(context, R.color.theme_text_color_one)
             }
             // 1000 is the custom theme value and uses the custom theme color.
             1000 -> ContextCompat.getColor(context, R.color.theme_color_custom)
@@ -1589,14 +1614,14 @@ object ZCBaseUtilKt {
      * */
     fun getAppThemeColorFromContext(context: Context) : Int {
         // Throws when the context has no Creator theme.
-        return context.getZCAndroidTheme()!!.getColorPrimary()
+        return context.getZCAndroidTheme()!!.colorPrimary
     }
 
     /** Method to get the App theme text color
      * @return [Int] - theme text color
      * */
     fun getColorOnAppThemeColor(context: Context) : Int {
-        return context.getZCAndroidTheme()!!.getTextColorOnPrimary()
+        return context.getZCAndroidTheme()!!.textColorOnPrimary
     }
 
     /** Method to get the color int from different types of color
@@ -1611,7 +1636,7 @@ object ZCBaseUtilKt {
             // Any value starting with "theme" maps to the primary color; unknown strings return
             // fallbackColor, and an invalid hex throws.
             colorStr.startsWith("theme") -> {
-                colorInt =  context.getZCAndroidTheme()!!.getColorPrimary()
+                colorInt =  context.getZCAndroidTheme()!!.colorPrimary
 
             }
         }
@@ -1727,7 +1752,7 @@ object ZCBaseUtilKt {
                             return ZCModelSessionUtil.getComponent(taskInvoker, null)
                         }
                         is ZCCompBasedContainerHelper -> {
-                            return taskInvoker.zcComponent
+                            return taskInvoker.getZCComponent()
                         }
                         else -> {
                             return null
@@ -1753,7 +1778,7 @@ object ZCBaseUtilKt {
                 return ZCModelSessionUtil.getComponent(taskInvoker, null)
             }
             is ZCCompBasedContainerHelper -> {
-                return taskInvoker.zcComponent
+                return taskInvoker.getZCComponent()
             }
             else -> {
                 when(val ctx = taskInvoker.context) {
@@ -1761,7 +1786,7 @@ object ZCBaseUtilKt {
                         return ZCModelSessionUtil.getComponent(ctx, null)
                     }
                     is ZCCompBasedContainerHelper -> {
-                        return ctx.zcComponent
+                        return ctx.getZCComponent()
                     }
                     else -> {
                         return null
@@ -1843,15 +1868,15 @@ object ZCBaseUtilKt {
             zcComponent.type = fromComponent.type
             if (fromComponent is ZCComponent && zcComponent is ZCComponent) {
                 zcComponent.iconClassName = fromComponent.iconClassName
-                zcComponent.defaultDate = fromComponent.defaultDate
+                zcComponent.setDefaultDate(fromComponent.getDefaultDate())
                 zcComponent.isCustomLocation = fromComponent.isCustomLocation
-                zcComponent.setMapRadius(fromComponent.mapRadius)
+                zcComponent.mapRadius = fromComponent.mapRadius
                 zcComponent.distanceUnit = fromComponent.distanceUnit
-                zcComponent.setLatitude(fromComponent.latitude)
-                zcComponent.setLongitude(fromComponent.longitude)
-                zcComponent.isNotificationEnabled = fromComponent.isNotificationEnabled()
-                zcComponent.isInlineComponent = (fromComponent.isInlineComponent())
-                zcComponent.isNeedToIncludeQueryAlways = fromComponent.isNeedToIncludeQueryAlways()
+                zcComponent.latitude = fromComponent.latitude
+                zcComponent.longitude = fromComponent.longitude
+                zcComponent.isNotificationEnabled = fromComponent.isNotificationEnabled
+                zcComponent.isInlineComponent = (fromComponent.isInlineComponent)
+                zcComponent.isNeedToIncludeQueryAlways = fromComponent.isNeedToIncludeQueryAlways
             }
         }
     }
@@ -1878,7 +1903,7 @@ object ZCBaseUtilKt {
             // share the same next URL.
             return (TextUtils.isEmpty(openUrlComp.queryString) && TextUtils.isEmpty(comp.queryString)
                     || openUrlComp.queryString != null && openUrlComp.queryString == comp.queryString) &&
-                    (if (ZCComponentType.FORM == openUrlComp.type) openUrlComp.formZCNextUrl == comp.formZCNextUrl else true)
+                    (if (ZCComponentType.FORM == openUrlComp.type) openUrlComp.getFormZCNextUrl() == comp.getFormZCNextUrl() else true)
         }
         return false
     }
@@ -1893,7 +1918,7 @@ object ZCBaseUtilKt {
 
     fun setDeviceLocaleFromSystem() {
         val locale = Resources.getSystem().configuration.locales.get(0)
-        ZOHOCreator.setDeviceLocale(locale)
+        ZOHOCreator.deviceLocale = locale
     }
 
     fun showLoadingDialogForClosingAccount(context: Context, progressText: String): android.app.AlertDialog {

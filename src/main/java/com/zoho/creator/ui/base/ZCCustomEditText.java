@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+
+import com.zoho.creator.framework.model.theme.typography.FontStyle;
+import com.zoho.creator.ui.base.util.newtheme.NewThemeTypographyAndroidViewUtil;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -46,6 +49,13 @@ public class ZCCustomEditText extends AppCompatEditText {
 	public void setTextStyle(TextStyle textStyle) {
 		this.textStyle = textStyle;
 		TypefaceManager.Companion.getINSTANCE().applyTypeface(this, textStyle);
+	}
+
+	/**
+	 * Applies a style of the new theme's typography: size, line height, letter spacing and weight.
+	 */
+	public void setTextStyleForNewTheme(FontStyle fontStyle) {
+		NewThemeTypographyAndroidViewUtil.INSTANCE.applyToEditText(this, fontStyle);
 	}
 
 	public boolean getIsFixedFontSize() {

@@ -3,6 +3,9 @@ package com.zoho.creator.ui.base;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.zoho.creator.framework.model.theme.typography.FontStyle;
+import com.zoho.creator.ui.base.util.newtheme.NewThemeTypographyAndroidViewUtil;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
@@ -15,6 +18,8 @@ public class ZCCustomTextView extends AppCompatTextView {
 	private TextStyle textStyle;
 
 	private boolean isFixedFontSize = false;
+
+	private boolean isFontIcon = false;
 
 	public ZCCustomTextView(Context context) {
 		this(context, null);
@@ -44,6 +49,27 @@ public class ZCCustomTextView extends AppCompatTextView {
 	public void setTextStyle(TextStyle textStyle) {
 		this.textStyle = textStyle;
 		TypefaceManager.Companion.getINSTANCE().applyTypeface(this, textStyle);
+	}
+
+	/**
+	 * Applies a style of the new theme's typography: size, line height, letter spacing and weight.
+	 */
+	public void setTextStyleForNewTheme(FontStyle fontStyle) {
+		NewThemeTypographyAndroidViewUtil.INSTANCE.applyToTextView(this, fontStyle);
+	}
+
+	public boolean isFontIcon() {
+		return isFontIcon;
+	}
+
+	/**
+	 * A font icon view shows its text (an icon code) in the app's icon font.
+	 */
+	public void setFontIcon(boolean isFontIcon) {
+		this.isFontIcon = isFontIcon;
+		if (isFontIcon) {
+			TypefaceManager.Companion.getINSTANCE().applyFontIconTypeface(this);
+		}
 	}
 
 	public boolean getIsFixedFontSize() {

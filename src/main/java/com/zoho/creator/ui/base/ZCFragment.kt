@@ -113,12 +113,12 @@ abstract class ZCFragment : ZCCustomResourcesConfigurationFragment(), AnalyticSu
 
         if (this.fragmentStateListeners != null) {
             listeners.forEach {
-                fragmentStateListener -> this.fragmentStateListeners?.addIfNotExists(itemToBeAdded = fragmentStateListener)
+                fragmentStateListener -> this.fragmentStateListeners?.addIfNotExists(fragmentStateListener)
             }
         } else {
             val newFragmentStateListeners = arrayListOf<FragmentStateListener>()
             listeners.forEach {
-                fragmentStateListener -> newFragmentStateListeners.addIfNotExists(itemToBeAdded = fragmentStateListener)
+                fragmentStateListener -> newFragmentStateListeners.addIfNotExists(fragmentStateListener)
 
             }
             this.fragmentStateListeners = newFragmentStateListeners
@@ -202,7 +202,7 @@ abstract class ZCFragment : ZCCustomResourcesConfigurationFragment(), AnalyticSu
                 activity.appPermissionRequestCallback?.apply {
                     // The permission is checked again here rather than trusting resultCode,
                     // because the user may have changed it outside the app.
-                    if (AppPermissionsUtil.checkAppPermission(activity, permissionContractCallBack = null, appCurrentPermissionCode = activity.appPermissionCode, desiredPermissionCode = -1, false)) {
+                    if (AppPermissionsUtil.checkAppPermission(activity, fragment = null, permissionCode = activity.appPermissionCode, requestCode = -1, false)) {
                         onPermissionGranted()
                     } else {
                         onPermissionRequestDenied()

@@ -10,18 +10,18 @@ import kotlinx.coroutines.runBlocking
 interface ZCTaskInvokerExtended : ZCTaskInvoker {
 
     @Throws(ZCException::class, CloneNotSupportedException::class)
-    override suspend fun doInBackground(asyncState: Int, taskHelper: ZCAsyncTaskHelper)
+    suspend fun doInBackground(asyncState: Int, taskHelper: ZCAsyncTaskHelper)
     /**
      * runBlocking blocks the calling thread until the work ends, so this must not be called on the
      * main thread.
      */
-    override fun doInBackgroundSync(asyncState: Int, taskHelper: ZCAsyncTaskHelper) {
+    fun doInBackgroundSync(asyncState: Int, taskHelper: ZCAsyncTaskHelper) {
         runBlocking {
             doInBackground(asyncState, taskHelper)
         }
     }
 
-    override fun onAsyncTaskFinished(asyncState: Int, exception: ZCException)
-    override fun onPreExecute()
-    override fun onPostExecute(asyncState: Int)
+    fun onAsyncTaskFinished(asyncState: Int, exception: ZCException)
+    fun onPreExecute()
+    fun onPostExecute(asyncState: Int)
 }

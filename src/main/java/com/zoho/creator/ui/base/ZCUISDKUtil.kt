@@ -45,8 +45,8 @@ object ZCUISDKUtil {
    */
   private fun doInitialWorkWhileLoadingScreen() {
     ZCBaseUtilKt.setAppStartupVariablesDuringLaunchActivity(true)
-    if (ZCTheme.getLayoutType() != 1) {
-      ZCTheme.setLayoutType(1)
+    if (ZCTheme.layoutType != 1) {
+      ZCTheme.layoutType = (1)
     }
   }
 
@@ -87,7 +87,7 @@ object ZCUISDKUtil {
   fun openApplicationDashboardScreen(activity: Activity, zcApplication: ZCApplication?) {
     var zcApplication: ZCApplication? = zcApplication
     doInitialWorkWhileLoadingScreen()
-    val configuredApplication: ZCApplication? = ZOHOCreator.getConfiguredApplication()
+    val configuredApplication: ZCApplication? = ZOHOCreator.configuredApplication
     // If configured application is available, validate the application details with configured application
     if (configuredApplication != null && (zcApplication == null || configuredApplication.appOwner != zcApplication.appOwner || configuredApplication.appLinkName != zcApplication.appLinkName)) {
       zcApplication = configuredApplication
@@ -118,7 +118,7 @@ object ZCUISDKUtil {
     // Portal configurations skip both the configured-application override and the access
     // restriction.
     if (ZOHOCreator.getAppConfig() !is PortalAppConfig) {
-      val configuredApplication: ZCApplication? = ZOHOCreator.getConfiguredApplication()
+      val configuredApplication: ZCApplication? = ZOHOCreator.configuredApplication
       // If configured application is available, validate the application details with configured application
       if (configuredApplication != null && (zcApplication == null || configuredApplication.appOwner != zcApplication.appOwner || configuredApplication.appLinkName != zcApplication.appLinkName)) {
         zcApplication = configuredApplication
@@ -160,7 +160,7 @@ object ZCUISDKUtil {
     var zcApp: ZCApplication? = zcApp
     doInitialWorkWhileLoadingScreen()
     if (ZOHOCreator.getAppConfig() !is PortalAppConfig) {
-      val configuredApplication: ZCApplication? = ZOHOCreator.getConfiguredApplication()
+      val configuredApplication: ZCApplication? = ZOHOCreator.configuredApplication
       if (configuredApplication != null && (zcApp == null || configuredApplication.appOwner != zcApp.appOwner || configuredApplication.appLinkName != zcApp.appLinkName)) {
         zcApp = configuredApplication
       }
@@ -175,7 +175,7 @@ object ZCUISDKUtil {
     // setting comes from the properties.
     val zcHtmlTag = ZCHtmlTag(reportProperties)
     if (reportProperties == null) {
-      zcHtmlTag.setHasTitle(false)
+      zcHtmlTag.hasTitle = (false)
     }
     zcComp.zcHtmlTag = zcHtmlTag
     var fragment: Fragment? = null
@@ -294,7 +294,7 @@ object ZCUISDKUtil {
    */
   @Throws(ZCException::class)
   private fun restrictAccessForConfiguredApplication(zcComponent: NavigableComponent?) {
-    val configuredApplication: ZCApplication? = ZOHOCreator.getConfiguredApplication()
+    val configuredApplication: ZCApplication? = ZOHOCreator.configuredApplication
     if (configuredApplication != null && zcComponent != null) {
       if (configuredApplication.appOwner != zcComponent.zcApp.appOwner || configuredApplication.appLinkName != zcComponent.zcApp.appLinkName) {
         // The error code 2 is passed to ZCException together with the message; callers of

@@ -60,7 +60,7 @@ import com.zoho.creator.ui.page.viewmodel.HTMLPageViewModel
 import com.zoho.creator.ui.page.viewmodel.PageViewModelFactory
 import com.zoho.creator.zml.android.model.PageSnippet
 import com.zoho.creator.zml.android.model.SolidColor
-import com.zoho.creator.zml.android.util.CustomNestedScrollView
+import com.zoho.creator.customviews.CustomNestedScrollView
 import com.zoho.creator.zml.android.util.CustomWebChromeClient
 import com.zoho.creator.zml.android.util.CustomWebView
 import com.zoho.creator.zml.android.util.PrintCallback

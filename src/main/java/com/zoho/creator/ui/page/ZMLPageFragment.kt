@@ -85,7 +85,7 @@ import com.zoho.creator.zml.android.model.ZMLPage
 import com.zoho.creator.zml.android.ui.VirtualLayout
 import com.zoho.creator.zml.android.ui.ZMLElementLayout
 import com.zoho.creator.zml.android.util.CustomFrameLayout
-import com.zoho.creator.zml.android.util.CustomNestedScrollView
+import com.zoho.creator.customviews.CustomNestedScrollView
 import com.zoho.creator.zml.android.util.IView
 import com.zoho.creator.zml.android.util.ZMLException
 import com.zoho.creator.zml.android.util.ZMLUtil

@@ -2,7 +2,7 @@ package com.zoho.creator.ui.page
 
 import android.view.ViewGroup
 
-import com.zoho.creator.zml.android.util.CustomNestedScrollView
+import com.zoho.creator.customviews.CustomNestedScrollView
 
 class ZMLPageScrollListener(private val zmlLayout: ViewGroup, private val fragment: ZMLPageFragment) :
     CustomNestedScrollView.OnScrollListener {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.zoho.iot.custommodule.custommodulemodel.LookUpDataList
 import com.zoho.iot.custommodule.custommodulemodel.LookUpObject
+import com.zoho.iot.custommodule.custommodulemodel.MapDependencyData
 
 /**
  * Row content for one lookup list entry. A row is selected only when its id equals selectedValue.
@@ -15,12 +16,12 @@ internal class LookUpItemContent(
     private val items: List<LookUpObject>,
     private val selectedValue: String,
     private val dataList: LookUpDataList,
-    private val onSetFieldValue: SetFieldValue,
+    private val onSetFieldValue: (fieldValue: String, fieldId: String, maps: List<MapDependencyData>?) -> Unit,
     private val showLookupSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, p1: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, p1: Int) {
         val item = items[p1]
         val isSelected = item.id == selectedValue
         // Read on each recomposition so the row reflects the current search text.
@@ -29,7 +30,7 @@ internal class LookUpItemContent(
         // it was first built with until one of those keys changes.
         val callBack =
             remember(onSetFieldValue, item) {
-                LookUpItemClick(onSetFieldValue, item, showLookupSheet)
+                LookupItemClick(onSetFieldValue, item, showLookupSheet)
             }
         LookUpComposeListUi(
             lookUpObject = item,

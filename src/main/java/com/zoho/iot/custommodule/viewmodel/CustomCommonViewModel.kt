@@ -190,8 +190,8 @@ class CustomCommonViewModel @Inject constructor(
                                             is LookUpCustom -> {
                                                 item.copy(
                                                     fieldValue = events.fieldValue,
-                                                    isDropDownSelect = false,
-                                                    lookUpFieldData = LookUpFieldData(
+                                                    isShowDropDown = false,
+                                                    lookupApiData = LookUpFieldData(
                                                         events.fieldValue,
                                                         events.colorCode
                                                     ),
@@ -216,7 +216,7 @@ class CustomCommonViewModel @Inject constructor(
                                                     item.copy(
                                                         hourAndMinute = "",
                                                         timeInMillis = 0L,
-                                                        isDropDownSelect = false,
+                                                        isShowDropDown = false,
                                                         timePickerModel = TimePickerModel(0, 0),
                                                         showError = false,
                                                         showErrorMessage = ""
@@ -330,7 +330,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is SingleLineText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -338,7 +338,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is MultiLineText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -346,7 +346,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is NumberText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -354,7 +354,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is NumberPercentageText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -362,7 +362,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is NumberLongIntegerText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -370,7 +370,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is NumberDecimalText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -378,7 +378,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is EmailText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -386,7 +386,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is PhoneText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -394,7 +394,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is UrlText -> {
                                                 item.copy(
-                                                    textFieldText = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -470,7 +470,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 // again.
                                                 if ((events.data as LookUpCustom).lookupLListState is CustomModuleContract.LookUpDataState.Success) {
                                                     item.copy(
-                                                        isDropDownSelect = events.isDropDown
+                                                        isShowDropDown = events.isDropDown
                                                     )
                                                 } else {
                                                     // The item id is passed twice, as two separate
@@ -481,7 +481,7 @@ class CustomCommonViewModel @Inject constructor(
                                                         item.id, data.sectionId, clientId
                                                     )
                                                     item.copy(
-                                                        isDropDownSelect = events.isDropDown,
+                                                        isShowDropDown = events.isDropDown,
                                                         lookupLListState = CustomModuleContract.LookUpDataState.Loading
                                                     )
                                                 }
@@ -489,13 +489,13 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is MultiSelectCustom -> {
                                                 item.copy(
-                                                    isDropDownSelect = events.isDropDown,
+                                                    isShowDropDown = events.isDropDown,
                                                 )
                                             }
 
                                             is TimeCustom -> {
                                                 item.copy(
-                                                    isDropDownSelect = events.isDropDown
+                                                    isShowDropDown = events.isDropDown
                                                 )
                                             }
                                             is DateCustom -> {
@@ -817,7 +817,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 item.copy(
                                                     hourAndMinute = hourAndMinute,
                                                     timeInMillis = events.mills,
-                                                    isDropDownSelect = false,
+                                                    isShowDropDown = false,
                                                     timePickerModel = TimePickerModel(
                                                         events.hour,
                                                         events.mins
@@ -2451,17 +2451,17 @@ class CustomCommonViewModel @Inject constructor(
                     isToAddDeleteOption = false,
                     sectionUiList = clickedSection.sectionUiList.map { uiField ->
                         when (uiField) {
-                            is SingleLineText -> uiField.copy(textValue = "")
-                            is NumberText -> uiField.copy(textValue = "")
-                            is NumberDecimalText -> uiField.copy(textValue = "")
-                            is NumberLongIntegerText -> uiField.copy(textValue = "")
-                            is NumberPercentageText -> uiField.copy(textValue = "")
-                            is PhoneText -> uiField.copy(textValue = "")
-                            is EmailText -> uiField.copy(textValue = "")
-                            is UrlText -> uiField.copy(textValue = "")
+                            is SingleLineText -> uiField.copy(fieldValue = "")
+                            is NumberText -> uiField.copy(fieldValue = "")
+                            is NumberDecimalText -> uiField.copy(fieldValue = "")
+                            is NumberLongIntegerText -> uiField.copy(fieldValue = "")
+                            is NumberPercentageText -> uiField.copy(fieldValue = "")
+                            is PhoneText -> uiField.copy(fieldValue = "")
+                            is EmailText -> uiField.copy(fieldValue = "")
+                            is UrlText -> uiField.copy(fieldValue = "")
 
                             is MultiLineText -> uiField.copy(
-                                textValue = ""
+                                fieldValue = ""
                             )
 
                             is PickListCustom -> uiField.copy(
@@ -2494,7 +2494,7 @@ class CustomCommonViewModel @Inject constructor(
                             )
 
                             is CheckBoxCustom -> uiField.copy(
-                                textValue = ""
+                                fieldValue = ""
                             )
 
                             is ZIotImageUpload -> uiField.copy(

@@ -11,7 +11,7 @@ import com.zoho.iot.gobalNotification.global_banner_ui.SnackbarEvent
          */
         suspend operator fun invoke(event: SnackbarEvent) {
             // Read once before setState so every update uses the same stored flag.
-            val needRefresh: Boolean = Prefs.getBoolean("refreshed")
+            val needRefresh: Boolean = Prefs.getBoolean("refreshed", false)
             model.setState { state ->
                 state.copy(
                     refreshed = needRefresh,

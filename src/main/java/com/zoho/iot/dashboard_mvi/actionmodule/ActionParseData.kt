@@ -174,7 +174,7 @@ fun getProfileDataParse(result: String, permissionList: List<CommonData>): HashM
         }.add(
             ProfileDetail(
                 id = id,
-                recordTypeId = recordTypeId,
+                recordType = recordTypeId,
                 name = name,
                 isChecked = isChecked
             )
@@ -212,7 +212,7 @@ fun getModelFieldListParse(
 
         list.add(
             FieldList(
-                fieldLabel = fieldLabel,
+                label = fieldLabel,
                 id = id,
                 isChecked = isChecked,
                 columnCount = columnCount
@@ -242,7 +242,7 @@ fun getModelFieldListParseOld(
         val fieldLabel = obj.optString("field_label").orEmpty()
 
         list += FieldList(
-            fieldLabel = fieldLabel,
+            label = fieldLabel,
             id = id,
             isChecked = false,
             columnCount = 0

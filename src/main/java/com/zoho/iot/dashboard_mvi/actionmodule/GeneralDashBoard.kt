@@ -29,73 +29,73 @@ data class GeneralDashBoard(
     val isGlobalPeriodDropDown: Boolean,
     val timePeriods: MutableList<DropDownSelectorMenu> = mutableListOf<DropDownSelectorMenu>(
         PeriodDropDownMenu(
-            selectedLabel = "Last Hr",
-            selectedKey = "lasthour",
-            selectedTitle = "Last Hr"
+            title = "Last Hr",
+            apiName = "lasthour",
+            displayName = "Last Hr"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last 24 Hrs",
-            selectedKey = "last24hours",
-            selectedTitle = "Last 24 Hrs"
+            title = "Last 24 Hrs",
+            apiName = "last24hours",
+            displayName = "Last 24 Hrs"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Today",
-            selectedKey = "today",
-            selectedTitle = "Today"
+            title = "Today",
+            apiName = "today",
+            displayName = "Today"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Yesterday",
-            selectedKey = "yesterday",
-            selectedTitle = "Yesterday"
+            title = "Yesterday",
+            apiName = "yesterday",
+            displayName = "Yesterday"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "This Week",
-            selectedKey = "thisweek",
-            selectedTitle = "This Week"
+            title = "This Week",
+            apiName = "thisweek",
+            displayName = "This Week"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last 7 Days",
-            selectedKey = "last7days",
-            selectedTitle = "Last 7 Days"
+            title = "Last 7 Days",
+            apiName = "last7days",
+            displayName = "Last 7 Days"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last Week",
-            selectedKey = "lastweek",
-            selectedTitle = "Last Week"
+            title = "Last Week",
+            apiName = "lastweek",
+            displayName = "Last Week"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "This Month",
-            selectedKey = "thismonth",
-            selectedTitle = "This Month"
+            title = "This Month",
+            apiName = "thismonth",
+            displayName = "This Month"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last Month",
-            selectedKey = "lastmonth",
-            selectedTitle = "Last Month"
+            title = "Last Month",
+            apiName = "lastmonth",
+            displayName = "Last Month"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last 30 Days",
-            selectedKey = "last30days",
-            selectedTitle = "Last 30 Days"
+            title = "Last 30 Days",
+            apiName = "last30days",
+            displayName = "Last 30 Days"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "This Year",
-            selectedKey = "thisyear",
-            selectedTitle = "This Year"
+            title = "This Year",
+            apiName = "thisyear",
+            displayName = "This Year"
         ),
         PeriodDropDownMenu(
-            selectedLabel = "Last Year",
-            selectedKey = "lastyear",
-            selectedTitle = "Last Year"
+            title = "Last Year",
+            apiName = "lastyear",
+            displayName = "Last Year"
         ),
         PeriodRangeDropDown(
-            selectedLabel = "Custom Period",
-            selectedKey = "customPeriod",
-            selectedTitle = "Custom Period",
-            selectedFrom = "",
-            selectedUpTo = "",
-            selectedFormat = "",
-            isDateBlank = false
+            title = "Custom Period",
+            apiName = "customPeriod",
+            displayName = "Custom Period",
+            from = "",
+            to = "",
+            rangeASStr = "",
+            isCustom = false
         )
     )
 ) : CommonActionData

@@ -61,7 +61,7 @@ fun xAxisChart(
     // Categories are applied only for non-live charts with data; otherwise whatever categories the
     // config already held stay.
     if (category.isNotEmpty() && !isLive) {
-        config.categories = category
+        config.categories = category.toMutableList()
     }
     // Vertical charts slant tick labels to 315 degrees so long labels fit; horizontal charts keep
     // them level.
@@ -115,7 +115,7 @@ fun xAxisDetailsChart(
         config.axisTitleOffset = TextOffset(0.0f, 10.0f, 0.0f, 30.0f)
     }
     if (category.isNotEmpty() && !isLive) {
-        config.categories = category
+        config.categories = category.toMutableList()
     }
     if (isRotate) {
         // Rotated detail charts slant labels to 45 degrees instead of 315, tilting them the other
@@ -173,7 +173,7 @@ fun createAxis(configs: ZChartConfig, textColor: ComposeColor) {
  * with the line colour.
  */
 fun thresholdDrawLine(threshold: Float, yAxis: AxisConfig, chartColor: Int, treShouldAs: String) {
-    val limitLine = LimitLine(threshold, "")
+    val limitLine = LimitLine(threshold.toDouble(), "")
     limitLine.apply {
         lineWidth = 1.2f
         lineColor = getCol(chartColor) as Color
@@ -215,7 +215,7 @@ fun yAxisChart(
     context: Context,
     textColor: ComposeColor,
     isHorizontal: Boolean = false,
-    treShouldList: List<String> = arrayListOf(), minMaxData: Pair<Double, Double>
+    treShouldList: List<String> = arrayListOf(), minMaxData: Pair<Double?, Double?>
 ): Boolean {
     val configs = chartConfig.yAxisConfigs
     // Builds a new y axis config and appends it; the Boolean result is the add result of the
@@ -276,8 +276,8 @@ fun yAxisChart(
                     when (axisConfig.plot_type) {
                         "static" -> {
                             if (axisConfig.enabled) {
-                                this.customAxisMinimum = axisConfig.min
-                                this.customAxisMaximum = axisConfig.max
+                                this.customAxisMinimum = axisConfig.min.toDouble()
+                                this.customAxisMaximum = axisConfig.max.toDouble()
                                 // Tick count is the span divided by the interval, truncated: min
                                 // 0, max 100, interval 20 gives 5; interval 30 gives 3, because
                                 // 3.33 is cut to 3.
@@ -292,7 +292,7 @@ fun yAxisChart(
                             if (axisConfig.enabled) {
                                 // Dynamic axes pin only the maximum; the minimum is still chosen
                                 // by the chart from the data.
-                                this.customAxisMaximum = axisConfig.max
+                                this.customAxisMaximum = axisConfig.max.toDouble()
                             }
                             this.tickCount = 4
                             this.labelCountType = AxisConfig.LabelCountType.AUTO
@@ -301,8 +301,8 @@ fun yAxisChart(
                 } else {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        this.customAxisMinimum = axisConfig.min
-                        this.customAxisMaximum = axisConfig.max
+                        this.customAxisMinimum = axisConfig.min.toDouble()
+                        this.customAxisMaximum = axisConfig.max.toDouble()
                         // Same truncated span-over-interval count as the single-axis branch, for
                         // example 10..50 with interval 10 gives 4.
                         this.tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
@@ -506,8 +506,8 @@ fun yAxisChartSingleAxis(
                 if (yAxisData.customYAxis.isSingleYaxis) {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        this.customAxisMinimum = axisConfig.min
-                        this.customAxisMaximum = axisConfig.max
+                        this.customAxisMinimum = axisConfig.min.toDouble()
+                        this.customAxisMaximum = axisConfig.max.toDouble()
                         // Tick count from span over interval, truncated toward zero, so -50..50
                         // with interval 25 gives 4.
                         this.tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
@@ -519,8 +519,8 @@ fun yAxisChartSingleAxis(
                 } else {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        this.customAxisMinimum = axisConfig.min
-                        this.customAxisMaximum = axisConfig.max
+                        this.customAxisMinimum = axisConfig.min.toDouble()
+                        this.customAxisMaximum = axisConfig.max.toDouble()
                         this.tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         this.labelCountType = AxisConfig.LabelCountType.AUTO
                     } else {
@@ -697,8 +697,8 @@ fun stackedYAxisChart(
                 if (yAxisData.customYAxis.isSingleYaxis) {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        this.customAxisMinimum = axisConfig.min
-                        this.customAxisMaximum = axisConfig.max
+                        this.customAxisMinimum = axisConfig.min.toDouble()
+                        this.customAxisMaximum = axisConfig.max.toDouble()
                         // Span over interval, truncated: 0..1 with interval 0.3 gives 3.
                         this.tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         this.labelCountType = AxisConfig.LabelCountType.AUTO
@@ -709,8 +709,8 @@ fun stackedYAxisChart(
                 } else {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        this.customAxisMinimum = axisConfig.min
-                        this.customAxisMaximum = axisConfig.max
+                        this.customAxisMinimum = axisConfig.min.toDouble()
+                        this.customAxisMaximum = axisConfig.max.toDouble()
                         this.tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         this.labelCountType = AxisConfig.LabelCountType.AUTO
                     } else {
@@ -899,8 +899,8 @@ fun yAxisDetailChartSingleAxis(
                 if (yAxisData.customYAxis.isSingleYaxis) {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        customAxisMinimum = axisConfig.min
-                        customAxisMaximum = axisConfig.max
+                        customAxisMinimum = axisConfig.min.toDouble()
+                        customAxisMaximum = axisConfig.max.toDouble()
                         // Span over interval, truncated: 0..100 with interval 20 gives 5, matching
                         // the default used when disabled.
                         tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
@@ -912,8 +912,8 @@ fun yAxisDetailChartSingleAxis(
                 } else {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        customAxisMinimum = axisConfig.min
-                        customAxisMaximum = axisConfig.max
+                        customAxisMinimum = axisConfig.min.toDouble()
+                        customAxisMaximum = axisConfig.max.toDouble()
                         tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         labelCountType = AxisConfig.LabelCountType.AUTO
                     } else {
@@ -1095,8 +1095,8 @@ fun yAxisDetailChart(
                 if (yAxisData.customYAxis.isSingleYaxis) {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        customAxisMinimum = axisConfig.min
-                        customAxisMaximum = axisConfig.max
+                        customAxisMinimum = axisConfig.min.toDouble()
+                        customAxisMaximum = axisConfig.max.toDouble()
                         // Span over interval, truncated: 0..100 with interval 30 gives 3.
                         tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         labelCountType = AxisConfig.LabelCountType.AUTO
@@ -1108,8 +1108,8 @@ fun yAxisDetailChart(
                 else {
                     val axisConfig = yAxisData.customYAxis.axis_config[position] as com.zoho.iot.dashboard_mvi.AxisConfig
                     if (axisConfig.enabled) {
-                        customAxisMinimum = axisConfig.min
-                        customAxisMaximum = axisConfig.max
+                        customAxisMinimum = axisConfig.min.toDouble()
+                        customAxisMaximum = axisConfig.max.toDouble()
                         tickCount = ((axisConfig.max - axisConfig.min) / axisConfig.interval).toInt()
                         labelCountType = AxisConfig.LabelCountType.AUTO
                     } else {

@@ -32,7 +32,7 @@ fun lineConfigObject(aWidget: ZIotLineChartWidget): ZChart {
             // Single shared axis: one LEFT axis is built from measure 0 at index 0, but the full
             // measure count is still passed. For example, with three measures this passes index 0
             // and count 3 and builds no RIGHT axes.
-            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMax = Pair(null, null))
+            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
         }else{
             // Separate axes: measure i gets axis i, coloured with chartColorPalette[i]. The
             // palette must be at least as long as chartMeasureData, or the lookup throws.
@@ -40,9 +40,9 @@ fun lineConfigObject(aWidget: ZIotLineChartWidget): ZChart {
                 // Only the first axis goes on the LEFT with the true flag; every later axis goes
                 // on the RIGHT with false. For example, three measures give LEFT, RIGHT, RIGHT.
                 if (i == 0) {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 } else {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 }
             }
         }
@@ -51,9 +51,9 @@ fun lineConfigObject(aWidget: ZIotLineChartWidget): ZChart {
         // RIGHT after, as the separate-axes branch above.
         for (i in aWidget.chartMeasureData.indices) {
             if (i == 0) {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             } else {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             }
         }
     }
@@ -73,22 +73,22 @@ fun areaConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     xAxisChart(configs, aWidget.xAxis, aWidget.catagory.map { it as Any }.toMutableList(),aWidget.isLive, context!!, Color.Black)
     if(aWidget.chartMeasureData[0].customYAxis.yCustomAxisEnable){
         if(aWidget.chartMeasureData[0].customYAxis.isSingleYaxis){
-            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMax = Pair(null, null))
+            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
         }else{
             for (i in aWidget.chartMeasureData.indices) {
                 if (i == 0) {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 } else {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 }
             }
         }
     }else{
         for (i in aWidget.chartMeasureData.indices) {
             if (i == 0) {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             } else {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             }
         }
     }
@@ -110,22 +110,22 @@ fun columnConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     xAxisChart(configs, aWidget.xAxis, aWidget.catagory.map { it as Any }.toMutableList(), aWidget.isLive,  context!!, Color.Black)
     if(aWidget.chartMeasureData[0].customYAxis.yCustomAxisEnable){
         if(aWidget.chartMeasureData[0].customYAxis.isSingleYaxis){
-            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMax = Pair(null, null))
+            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
         }else{
             for (i in aWidget.chartMeasureData.indices) {
                 if (i == 0) {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 } else {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 }
             }
         }
     }else{
         for (i in aWidget.chartMeasureData.indices) {
             if (i == 0) {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             } else {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             }
         }
     }
@@ -143,22 +143,22 @@ fun horizontalConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     xAxisChart(configs, aWidget.xAxis, aWidget.catagory.map { it as Any }.toMutableList(), aWidget.isLive, context!!, Color.Black)
     if(aWidget.chartMeasureData[0].customYAxis.yCustomAxisEnable){
         if(aWidget.chartMeasureData[0].customYAxis.isSingleYaxis){
-            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMax = Pair(null, null))
+            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
         }else{
             for (i in aWidget.chartMeasureData.indices) {
                 if (i == 0) {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 } else {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 }
             }
         }
     }else{
         for (i in aWidget.chartMeasureData.indices) {
             if (i == 0) {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             } else {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             }
         }
     }
@@ -179,22 +179,22 @@ fun singleAxisConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     // yCustomAxisEnable is off, the flag has no effect and the per-measure loop runs.
     if(aWidget.chartMeasureData[0].customYAxis.yCustomAxisEnable){
         if(aWidget.chartMeasureData[0].customYAxis.isSingleYaxis){
-            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMax = Pair(null, null))
+            yAxisChart(configs, aWidget.chartMeasureData[0], 0, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[0], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
         }else{
             for (i in aWidget.chartMeasureData.indices) {
                 if (i == 0) {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 } else {
-                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                    yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
                 }
             }
         }
     }else{
         for (i in aWidget.chartMeasureData.indices) {
             if (i == 0) {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.LEFT, true,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             } else {
-                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMax = Pair(null, null))
+                yAxisChart(configs, aWidget.chartMeasureData[i], i, aWidget.chartMeasureData.size, ZAxisOrient.RIGHT, false,aWidget.chartColorPalette[i], context = context, textColor = Color.Black, minMaxData = Pair(null, null))
             }
         }
     }

@@ -62,11 +62,11 @@ class CustomChartActionListener(
         container?.onLegendLayoutChange()
     }
 
-    override fun onLegendCellEnable(legendEntry: LegendEntry) {
-        Log.e("legendData--cell", "---enable---${legendEntry.label}")
+    override fun onLegendCellEnable(legendEntry: LegendEntry?) {
+        Log.e("legendData--cell", "---enable---${legendEntry?.label}")
     }
 
-    override fun onLegendCellDisable(legendEntry: LegendEntry) {
+    override fun onLegendCellDisable(legendEntry: LegendEntry?) {
 
     }
 

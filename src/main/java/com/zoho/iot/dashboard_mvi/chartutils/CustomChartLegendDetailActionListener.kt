@@ -20,21 +20,21 @@ class CustomChartLegendDetailActionListener(
         container?.onLegendLayoutChange()
     }
 
-    override fun onLegendCellEnable(legendEntry: LegendEntry) {
-        Log.e("legendData--cell", "---enable---${legendEntry.label}")
+    override fun onLegendCellEnable(legendEntry: LegendEntry?) {
+        Log.e("legendData--cell", "---enable---${legendEntry?.label}")
         // Throws if the entry has no label.
-        onDeleteEntry(legendEntry.label!!)
+        onDeleteEntry(legendEntry?.label!!)
         container?.onLegendCellEnable(legendEntry)
     }
 
-    override fun onLegendCellDisable(legendEntry: LegendEntry) {
+    override fun onLegendCellDisable(legendEntry: LegendEntry?) {
         val first = measureList.first
         val second = measureList.second
         Log.e("legendData--cell", "---delete---${first}--${second}")
         // Disabling only goes through when the two counts sum to more than one, e.g. (1,0) blocks
         // it and (1,1) allows it.
         if((first+second) > 1){
-            onEnableEntry(legendEntry.label!!)
+            onEnableEntry(legendEntry?.label!!)
             container?.onLegendCellDisable(legendEntry)
         }
     }

@@ -412,7 +412,7 @@ internal fun getAuxiliariesData(jsonObjected: JSONObject): List<AuxiliariesData>
             minValue = minValue,
             maxValue = maxValue,
             target = target,
-            thresholds = thresholdList
+            treShouldList = thresholdList
         )
     }
 }
@@ -2654,7 +2654,7 @@ fun subscribeWidgetDeviceId(
                                     entityDetails.add(
                                         EntityDetails(
                                             entityId = widget.id,
-                                            entityApiNames = widget.module_api_name,
+                                            apiName = widget.module_api_name,
                                         ),
                                     )
                                 }

@@ -50,7 +50,7 @@ fun buildHeatmapLegend1(meta: HeatmapColorSettings,entries: List<Entry>): Legend
         }
     }
 
-    legend.colorBand = ColorBand(start, end, stops)
+    legend.colorBand = ColorBand(start.toDouble(), end.toDouble(), stops)
     return legend
 }
 
@@ -84,7 +84,7 @@ fun buildHeatmapLegend2(meta: HeatmapColorSettings,entries: List<Entry>): Legend
         stops.add(ceil(raw).toDouble())
     }
 
-    legend.colorBand = ColorBand(start, end, stops)
+    legend.colorBand = ColorBand(start.toDouble(), end.toDouble(), stops)
 
     return legend
 }

@@ -533,7 +533,7 @@ fun GridItem1(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = newDataset.values[index].values[2].toString().getCommaSeparatedValue(),
+                text = getCommaSeparatedValue(newDataset.values[index].values[2].toString()),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 1,
@@ -621,10 +621,9 @@ fun GridItem(
         // Bottom row: value
         Spacer(modifier = Modifier.height(6.dp))
         Text(
-            text = newDataset.values[index]
+            text = getCommaSeparatedValue(newDataset.values[index]
                 .values[2]
-                .toString()
-                .getCommaSeparatedValue(),
+                .toString()),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.onSurface)
@@ -786,7 +785,7 @@ fun GridItem(
         // Bottom row: value
         Spacer(modifier = Modifier.height(4.dp))
         Text(
-            text = newDataset.values[index].values[2].toString().getCommaSeparatedValue(),
+            text = getCommaSeparatedValue(newDataset.values[index].values[2].toString()),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.onSurface)

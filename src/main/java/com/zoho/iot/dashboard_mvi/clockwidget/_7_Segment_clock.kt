@@ -147,7 +147,7 @@ fun DigitalClock(key: String, showDate: Boolean) {
         // An invalid stored date_pattern makes the SimpleDateFormat constructor throw during
         // composition.
         if (showDate) {
-            Log.e("simpleFormateData", "--simple--${Prefs.getString("date_pattern")}")
+            Log.e("simpleFormateData", "--simple--${Prefs.getString("date_pattern", "")}")
             // The date is formatted with Date() only when this composable recomposes. The
             // per-second change to time normally drives that, so the date follows along, though it
             // uses the device time zone rather than key.

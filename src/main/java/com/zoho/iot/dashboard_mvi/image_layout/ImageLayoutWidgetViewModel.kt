@@ -35,7 +35,7 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
     BaseViewModel<ImageLayoutWidgetContract.Events, ImageLayoutWidgetContract.Effect, ImageLayoutWidgetContract.ImageLayoutDetailScreenUiState>() {
 
     init {
-        if (Prefs.getString("loginuser") == "admin") {
+        if (Prefs.getString("loginuser", "") == "admin") {
             LiveMessageEventController.events.onEach { onEachPayload ->
                 Log.e("liveDATA","---- dashboard vm "+onEachPayload)
 
@@ -85,7 +85,7 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
                     copy(isLivePaused = true)
                 }
             }.launchIn(viewModelScope)
-        }else if(Prefs.getString("loginuser")== "client"){
+        }else if(Prefs.getString("loginuser", "")== "client"){
         }
 
         // The route arguments fill the state before the load below reads id and record_id from

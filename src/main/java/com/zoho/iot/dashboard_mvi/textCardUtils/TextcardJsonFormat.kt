@@ -1215,7 +1215,7 @@ fun getTextCardColorCondition(advancedOptions: TextCardAdvancedOptions,widgetDat
                 colorTheme
             }else{
                 val theme = ZIotColorTheme.ZIotLightCardColorPalette("default")
-                val color = ZIotCustomCardColor.ZIotCardContainerColor(theme=theme)
+                val color = ZIotCustomCardColor.ZIotCardContainerColor(color=theme)
                 ZIotCardColor.zIotCustomCardColor(color)
             }
         }
@@ -1759,7 +1759,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                 colorTheme
             }else{
                 val theme = ZIotColorTheme.ZIotLightCardColorPalette("default")
-                val color = ZIotCustomCardColor.ZIotCardContainerColor(theme=theme)
+                val color = ZIotCustomCardColor.ZIotCardContainerColor(color=theme)
                 ZIotCardColor.zIotCustomCardColor(color)
             }
         }

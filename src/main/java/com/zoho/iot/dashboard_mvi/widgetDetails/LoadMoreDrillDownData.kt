@@ -38,7 +38,7 @@ internal suspend fun WidgetDetailsViewModel.loadMoreDrillDownData(
 
     when (response) {
         is Resource.Success -> {
-            val newData = response.result
+            val newData = response.result!!
             // Appends new rows after the existing ones and takes paging flags and count from the
             // latest response.
             val updatedData = currentData.copy(

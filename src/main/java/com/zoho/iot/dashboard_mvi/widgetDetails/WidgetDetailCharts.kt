@@ -37,7 +37,7 @@ fun ColumnDetailsChartUi(
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { widgetId, seriesKey, measureId, measureDataId, measureLabel, isLive, sliceKey, aggregation -> }
 ) {
     // Read on every recomposition, but only the first read feeds the remembered font below.
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     // rememberSaveable keeps the first resolved font id across recompositions and configuration
     // changes. A later change to the "app_font" preference is not picked up while this composable
     // stays in composition. PUVI maps to the Puvi bold font, and every other value, including
@@ -104,7 +104,7 @@ fun HorizontalDetailsChartUi(
     entryLabel: List<String>,
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { _, _, _, _, _, _, _, _ -> }
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     val font by rememberSaveable { mutableIntStateOf( if (appFont != AppFont.ROBOTO.toString()) {
                             if (appFont == AppFont.PUVI.toString())
                                 R.font.zoho_puvi_bold
@@ -161,7 +161,7 @@ fun LineDetailsChartUi(
     entryLabel: List<String>,
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { _, _, _, _, _, _, _, _ -> }
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     val font by rememberSaveable { mutableIntStateOf( if (appFont != AppFont.ROBOTO.toString()) {
                             if (appFont == AppFont.PUVI.toString())
                                 R.font.zoho_puvi_bold
@@ -217,7 +217,7 @@ fun AreaDetailsChartUi(
     entryLabel: List<String>,
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { _, _, _, _, _, _, _, _ -> }
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     val font by rememberSaveable { mutableIntStateOf( if (appFont != AppFont.ROBOTO.toString()) {
                             if (appFont == AppFont.PUVI.toString())
                                 R.font.zoho_puvi_bold
@@ -271,7 +271,7 @@ fun StackedDetailsChartUi(
     onDetailsInteraction : (Boolean) -> Unit,
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { _, _, _, _, _, _, _, _ -> }
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     val font by rememberSaveable { mutableIntStateOf( if (appFont != AppFont.ROBOTO.toString()) {
                             if (appFont == AppFont.PUVI.toString())
                                 R.font.zoho_puvi_bold
@@ -372,7 +372,7 @@ fun SingleAxisDetailsChartUi(
     entryLabel: List<String>,
     onDrillDown: (widgetId: String, seriesKey: String, measureId: String, measureDataId: String, measureLabel: String, isLive: Boolean, sliceKey: String, aggregation: String) -> Unit = { _, _, _, _, _, _, _, _ -> }
 ) {
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     val font by rememberSaveable { mutableIntStateOf( if (appFont != AppFont.ROBOTO.toString()) {
                             if (appFont == AppFont.PUVI.toString())
                                 R.font.zoho_puvi_bold

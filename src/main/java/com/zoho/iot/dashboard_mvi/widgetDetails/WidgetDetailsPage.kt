@@ -564,7 +564,7 @@ private fun ChartTypeSelectorButton(
 }
 
 @Composable
-private fun TimePeriodButton(
+internal fun TimePeriodButton(
     title: String,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
@@ -595,7 +595,7 @@ private fun TimePeriodButton(
 }
 
 @Composable
-private fun TimePeriodPopup(
+internal fun TimePeriodPopup(
     timePeriods: List<DropDownSelectorMenu>,
     selectedTitle: String,
     onSelectPeriod: (DropDownSelectorMenu) -> Unit,

@@ -175,7 +175,7 @@ class WidgetDetailsViewModel @Inject constructor(
             getWidgetResponseData(widgetData = res)
             // Live updates are set up only when the stored login user is "admin". The live-event
             // collector below is also only started for that user.
-            if (Prefs.getString("loginuser") == "admin") {
+            if (Prefs.getString("loginuser", "") == "admin") {
                 if (uiState.value.detailsChartWidget.isLive) {
                     // The topic key joins APP_ID, the entity apiName and the entity id, for
                     // example "IO_<app>_me_<apiName>_<id>". OnPause builds the same string, so
@@ -375,7 +375,7 @@ class WidgetDetailsViewModel @Inject constructor(
             is WidgetDetailContract.Event.OnPause->{
                 // This uses the same admin and isLive conditions as the subscription in init, so
                 // only a subscribed topic is unsubscribed.
-                if (Prefs.getString("loginuser") == "admin" && uiState.value.detailsChartWidget.isLive) {
+                if (Prefs.getString("loginuser", "") == "admin" && uiState.value.detailsChartWidget.isLive) {
                     val psKey: String =
                         "IO_" + IOTDelegate.getAppRoute()?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
                     if (IOTUtils.isInternetAvailable()) {

@@ -200,7 +200,7 @@ private fun createAxis(config: ZChartConfig,xAxisOrient: AxisConfig.ZAxisOrient,
         drawAxisComponents = false
     }
 
-    val yAxisConfig1 = AxisConfig(orientation = yAxisOrientation).apply {
+    val yAxisConfig1 = AxisConfig(orient = yAxisOrientation).apply {
         baseLine = baseLine1
         baseLine!!.lineWidth=0
         axisTitle= "COUNT"
@@ -247,7 +247,7 @@ fun preparePlotOptions(
                 min,
                 max,
                 renderType,
-                onPosChange = onValueChange
+                onValueChange = onValueChange
             ))
     }
     val plotOption = config.plotConfig.plotOptions[ChartType.BAR]

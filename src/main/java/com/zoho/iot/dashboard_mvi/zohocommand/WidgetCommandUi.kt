@@ -1614,7 +1614,7 @@ private fun WidgetSpinnerContent(
             // while the selection still survives recreation.
             val mutableState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
             SpinnerUI(WidgetSpinnerCommandValue(mutableState), widget,
-                onCommand = {}) {
+                onChangeCallback = {}) {
                 WidgetSpinnerCommandSetExpanded(expanded, true)
             }
             if (WidgetSpinnerCommandIsExpanded(expanded)) CommandDetailBottomSheet(
@@ -1630,7 +1630,7 @@ private fun WidgetSpinnerContent(
         // sent.
         ZIotCommandValueState.NoData -> {
             SpinnerUI("", widget,
-                onCommand = {}) {
+                onChangeCallback = {}) {
                 WidgetSpinnerCommandSetExpanded(expanded, true)
             }
             if (WidgetSpinnerCommandIsExpanded(expanded)) CommandDetailBottomSheet(

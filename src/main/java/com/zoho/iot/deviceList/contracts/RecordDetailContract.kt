@@ -492,8 +492,8 @@ class RecordDetailContract {
 
     data class MessageUiState(
         val subMenus: List<Pair<String,String>> = listOf(),
-        val historicMessageUiState: HistoricMessageUiState = HistoricMessageUiState(),
-        val liveMessageUiState: LiveMessagingUiState = LiveMessagingUiState()
+        val historicMessageUiState: HistoricMessageUiState,
+        val liveMessageUiState: LiveMessagingUiState
     )
 
     /**

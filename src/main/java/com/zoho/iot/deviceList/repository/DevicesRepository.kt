@@ -104,7 +104,7 @@ import com.zoho.iot.models.GroupPeriodDropDownMenu
  */
 @Singleton
 class DevicesRepository @Inject constructor(
-    private val apiHelper: ApiInterface,
+    internal val apiHelper: ApiInterface,
     private val userApi: userApi,
 
     ) {
@@ -416,9 +416,9 @@ class DevicesRepository @Inject constructor(
     ): ResponseState = withContext(Dispatchers.IO) {
         val filterResponse = apiHelper.fetchFieldFilterCriteria(
             url = url,
-            viewmode = viewmode,
-            visiblefilteronly = true,
-            apiName = apiName,
+            viewMode = viewmode,
+            uiProperties = true,
+            module_name = apiName,
             cvId = cvId
         )
         // Only a 200 counts as success, so other 2xx codes such as 201 or 204 go to the Error
@@ -556,26 +556,27 @@ class DevicesRepository @Inject constructor(
                                 isSelected = false,
                                 module = aFieldJson.optJSONObject("module")?.optString("apiName")
                                     ?: "",
-                                value = "",
-                                comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                isMandatory = false,
-                                moduleKey = moduleApiName,
+                                errorText = "",
+                                comparator = getFilterFieldComparator(aFieldJson),
+                                isValueExpanded = false,
+                                moduleApiName = moduleApiName,
                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                                 sortingType = SortingType.Ascending,
-                                selectedValue = ListFieldValueState.SimplePickList(if (aFieldJson.optJSONArray("pick_list_values") == null) ArrayList() else parsePickable(
+                                fieldValue = ListFieldValueState.SimplePickList(if (aFieldJson.optJSONArray("pick_list_values") == null) ArrayList() else parsePickable(
                                     aFieldJson.optJSONArray("pick_list_values")!!
                                 )),
-                                pickListValues = ListFieldValueState.SimplePickList(
+                                searchingValues = ListFieldValueState.SimplePickList(
                                     if (aFieldJson.optJSONArray("pick_list_values") == null) ArrayList() else parsePickable(
                                         aFieldJson.optJSONArray("pick_list_values")!!
                                     )
                                 ),
-                                pickListSelectionValueState = FilterSelectionValueState.IDLE,
-                                showInCriteria = false,
-                                showInSort = false,
-                                iconURL = getIcon(aFieldJson, uiType),
-                                selectedStatus = FilterFieldActionState.UN_SELECTED
+                                selectedValue = FilterSelectionValueState.IDLE,
+                                isSingleSelect = false,
+                                isValueSearchOn = false,
+                                icon = getIcon(aFieldJson, uiType),
+                                fieldActionState = FilterFieldActionState.UN_SELECTED,
+                                isSortingValueExpand = false
 
                             )
                         )
@@ -604,24 +605,22 @@ class DevicesRepository @Inject constructor(
 
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = FieldValueResponseState.Idle,
-                                        values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                        fieldValue = FieldValueResponseState.Idle,
+                                        searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                        displayDataFetchAPI = "settings/parent-entities?feature=$moduleApiName&only_managed=true",
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType,
+                                        url = "settings/parent-entities?feature=$moduleApiName&only_managed=true",
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType,
                                     )
                                 )
                             }
@@ -639,24 +638,22 @@ class DevicesRepository @Inject constructor(
 
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = FieldValueResponseState.Idle,
-                                        values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                        fieldValue = FieldValueResponseState.Idle,
+                                        searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                        displayDataFetchAPI = "settings/models?module=$moduleApiName",
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType,)
+                                        url = "settings/models?module=$moduleApiName",
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType)
                                 )
                             }
 
@@ -670,24 +667,22 @@ class DevicesRepository @Inject constructor(
                                         apiName = apiName,
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = FieldValueResponseState.Idle,
-                                        values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                        fieldValue = FieldValueResponseState.Idle,
+                                        searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                        displayDataFetchAPI = "datapoints?datapoint_type=scheduled-kpi",
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED
+                                        url = "datapoints?datapoint_type=scheduled-kpi",
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                         , uiType = uiType)
                                 )
                             }
@@ -702,24 +697,22 @@ class DevicesRepository @Inject constructor(
                                         apiName = apiName,
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = FieldValueResponseState.Idle,
-                                        values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                        fieldValue = FieldValueResponseState.Idle,
+                                        searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                        displayDataFetchAPI = "customization/groups?category=datapoints",
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType)
+                                        url = "customization/groups?category=datapoints",
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType)
                                 )
                             }
 
@@ -733,24 +726,22 @@ class DevicesRepository @Inject constructor(
                                         apiName = apiName,
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = FieldValueResponseState.Idle,
-                                        values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                        fieldValue = FieldValueResponseState.Idle,
+                                        searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                        displayDataFetchAPI = "settings/kinds",
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType)
+                                        url = "settings/kinds",
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType)
                                 )
                             }
 
@@ -768,28 +759,27 @@ class DevicesRepository @Inject constructor(
                                         apiName = apiName,
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = ListFieldValueState.AllowedValueList(if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
+                                        fieldValue = ListFieldValueState.AllowedValueList(if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
                                             uiType, aFieldJson.optJSONArray("allowed_values")!!
                                         )),
-                                        displayValue = ListFieldValueState.AllowedValueList(
+                                        searchingValues = ListFieldValueState.AllowedValueList(
                                             if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
                                                 uiType, aFieldJson.optJSONArray("allowed_values")!!
                                             )
                                         ),
-                                        dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = false,
-                                        isDyanmicDropDown = false,
-                                        isModuleApiLookUpField = false,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED,uiType = uiType)
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSortingValueExpand = false,
+                                        isValueSearchOn = false,
+                                        isSingleSelect = false,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED,uiType = uiType)
                                 )
 
                             }
@@ -809,24 +799,22 @@ class DevicesRepository @Inject constructor(
 
                                 isSelected = false,
                                 module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                value = "",
-                                comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                isMandatory = false,
-                                moduleKey = moduleApiName,
+                                errorText = "",
+                                comparator = getFilterFieldComparator(aFieldJson),
+                                isValueExpanded = false,
+                                moduleApiName = moduleApiName,
                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                                 sortingType = SortingType.Ascending,
-                                selectedValue = FieldValueResponseState.Idle,
-                                values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                fieldValue = FieldValueResponseState.Idle,
+                                searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                displayDataFetchAPI = "settings/users?lookup_type=quick&type=ActiveUsers",
-                                dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                showInCriteria = false,
-                                showInSort = false,
-                                isDyanmicDropDown = false,
-                                isModuleApiLookUpField = false,
-                                iconURL = getIcon(aFieldJson, uiType),
-                                selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType)
+                                url = "settings/users?lookup_type=quick&type=ActiveUsers",
+                                selectedValue = FilterSelectionValueState.IDLE,
+                                isSortingValueExpand = false,
+                                isValueSearchOn = false,
+                                icon = getIcon(aFieldJson, uiType),
+                                fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType)
                         )
                     }
 
@@ -842,24 +830,22 @@ class DevicesRepository @Inject constructor(
 
                                 isSelected = false,
                                 module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                value = "",
-                                comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                isMandatory = false,
-                                moduleKey = moduleApiName,
+                                errorText = "",
+                                comparator = getFilterFieldComparator(aFieldJson),
+                                isValueExpanded = false,
+                                moduleApiName = moduleApiName,
                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                                 sortingType = SortingType.Ascending,
-                                selectedValue = FieldValueResponseState.Idle,
-                                values = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
+                                fieldValue = FieldValueResponseState.Idle,
+                                searchingValues = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(arrayListOf())),
 
-                                displayDataFetchAPI = "$moduleApiName?lookup_type=quick&field_id=${fieldId}",
-                                dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                showInCriteria = false,
-                                showInSort = false,
-                                isDyanmicDropDown = false,
-                                isModuleApiLookUpField = false,
-                                iconURL = getIcon(aFieldJson, uiType),
-                                selectedStatus = FilterFieldActionState.UN_SELECTED, uiType = uiType)
+                                url = "$moduleApiName?lookup_type=quick&field_id=${fieldId}",
+                                selectedValue = FilterSelectionValueState.IDLE,
+                                isSortingValueExpand = false,
+                                isValueSearchOn = false,
+                                icon = getIcon(aFieldJson, uiType),
+                                fieldActionState = FilterFieldActionState.UN_SELECTED, uiType = uiType)
                         )
                     }
 
@@ -880,28 +866,27 @@ class DevicesRepository @Inject constructor(
                                     apiName = apiName,
                                     isSelected = false,
                                     module = aFieldJson.optJSONObject("module")?.optString("apiName") ?: "",
-                                    value = "",
-                                    comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                    isMandatory = false,
-                                    moduleKey = moduleApiName,
+                                    errorText = "",
+                                    comparator = getFilterFieldComparator(aFieldJson),
+                                    isValueExpanded = false,
+                                    moduleApiName = moduleApiName,
                                     isSortable = aFieldJson.optBoolean("is_sortable"),
-                                    fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                    valueEnableState = FieldValueEnableState.ENABLE,
                                     sortingType = SortingType.Ascending,
-                                    selectedValue = ListFieldValueState.AllowedValueList(if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
+                                    fieldValue = ListFieldValueState.AllowedValueList(if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
                                         uiType, aFieldJson.optJSONArray("allowed_values")!!
                                     )),
-                                    displayValue = ListFieldValueState.AllowedValueList(
+                                    searchingValues = ListFieldValueState.AllowedValueList(
                                         if (aFieldJson.optJSONArray("allowed_values") == null) ArrayList() else parseAllowedValue(
                                             uiType, aFieldJson.optJSONArray("allowed_values")!!
                                         )
                                     ),
-                                    dropDownValueSelectionState = FilterSelectionValueState.IDLE,
-                                    showInCriteria = false,
-                                    showInSort = true,
-                                    isDyanmicDropDown = false,
-                                    isModuleApiLookUpField = false,
-                                    iconURL = getIcon(aFieldJson, uiType),
-                                    selectedStatus = FilterFieldActionState.UN_SELECTED,uiType = uiType)
+                                    selectedValue = FilterSelectionValueState.IDLE,
+                                    isSortingValueExpand = false,
+                                    isValueSearchOn = true,
+                                    isSingleSelect = false,
+                                    icon = getIcon(aFieldJson, uiType),
+                                    fieldActionState = FilterFieldActionState.UN_SELECTED,uiType = uiType)
                             )
                     }
 
@@ -934,28 +919,29 @@ class DevicesRepository @Inject constructor(
                                         isSelected = false,
                                         module = aFieldJson.optJSONObject("module")?.optString("apiName")
                                             ?: "",
-                                        value = "",
-                                        comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                        isMandatory = false,
-                                        moduleKey = moduleApiName,
+                                        errorText = "",
+                                        comparator = getFilterFieldComparator(aFieldJson),
+                                        isValueExpanded = false,
+                                        moduleApiName = moduleApiName,
                                         isSortable = aFieldJson.optBoolean("is_sortable"),
-                                        fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                        valueEnableState = FieldValueEnableState.ENABLE,
                                         sortingType = SortingType.Ascending,
-                                        selectedValue = ListFieldValueState.SimplePickList(
+                                        fieldValue = ListFieldValueState.SimplePickList(
                                             if (aFieldJson.optJSONArray("pick_list_values") == null) ArrayList() else parsePickable(
                                                 aFieldJson.optJSONArray("pick_list_values")!!
                                             )
                                         ),
-                                        pickListValues = ListFieldValueState.SimplePickList(
+                                        searchingValues = ListFieldValueState.SimplePickList(
                                             if (aFieldJson.optJSONArray("pick_list_values") == null) ArrayList() else parsePickable(
                                                 aFieldJson.optJSONArray("pick_list_values")!!
                                             )
                                         ),
-                                        pickListSelectionValueState = FilterSelectionValueState.IDLE,
-                                        showInCriteria = false,
-                                        showInSort = true,
-                                        iconURL = getIcon(aFieldJson, uiType),
-                                        selectedStatus = FilterFieldActionState.UN_SELECTED
+                                        selectedValue = FilterSelectionValueState.IDLE,
+                                        isSingleSelect = false,
+                                        isValueSearchOn = true,
+                                        icon = getIcon(aFieldJson, uiType),
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED,
+                                        isSortingValueExpand = false
 
                                     )
                                 )
@@ -980,23 +966,23 @@ class DevicesRepository @Inject constructor(
                                                 isSelected = false,
                                                 module = aFieldJson.optJSONObject("module")
                                                     ?.optString("apiName") ?: "",
-                                                value = "",
-                                                comparatorMeta = getFilterFieldComparator(
+                                                errorText = "",
+                                                comparator = getFilterFieldComparator(
                                                     aFieldJson
-                                                ),
-                                                isMandatory = false,
-                                                moduleKey = moduleApiName,
+                                                ).toMutableList(),
+                                                isValueExpanded = false,
+                                                moduleApiName = moduleApiName,
                                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                displayValue = TextValueState.SimpleTextValue(""),
+                                                valueEnableState = FieldValueEnableState.ENABLE,
+                                                fieldValue = TextValueState.SimpleTextValue(""),
                                                 sortingType = SortingType.Ascending,
-                                                showCalculationTypeUI = false,
-                                                selectedValue = TextValueState.SimpleTextValue(""),
-                                                upperLimit = 0,
-                                                lowerLimit = 0,
-                                                iconURL = getIcon(aFieldJson, uiType),
-                                                selectedStatus = FilterFieldActionState.UN_SELECTED,
-                                                errorMessage = "",
+                                                isSortingValueExpand = false,
+                                                endDate = TextValueState.SimpleTextValue(""),
+                                                timeMilli = 0,
+                                                endTimeMilli = 0,
+                                                icon = getIcon(aFieldJson, uiType),
+                                                fieldActionState = FilterFieldActionState.UN_SELECTED,
+                                                formatedDisplayValue = "",
                                             )
                                         )
 
@@ -1014,22 +1000,22 @@ class DevicesRepository @Inject constructor(
                                                 isSelected = false,
                                                 module = aFieldJson.optJSONObject("module")
                                                     ?.optString("apiName") ?: "",
-                                                value = "",
-                                                comparatorMeta = getFilterFieldComparator(
+                                                errorText = "",
+                                                comparator = getFilterFieldComparator(
                                                     aFieldJson
-                                                ),
-                                                isMandatory = false,
-                                                moduleKey = moduleApiName,
+                                                ).toMutableList(),
+                                                isValueExpanded = false,
+                                                moduleApiName = moduleApiName,
                                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                displayValue = TextValueState.SimpleTextValue(""),
+                                                valueEnableState = FieldValueEnableState.ENABLE,
+                                                fieldValue = TextValueState.SimpleTextValue(""),
                                                 sortingType = SortingType.Ascending,
-                                                showCalculationTypeUI = false,
-                                                selectedValue = TextValueState.SimpleTextValue(""),
-                                                lowerLimit = 0,
-                                                upperLimit = 0,
-                                                iconURL = getIcon(aFieldJson, uiType),
-                                                selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                isSortingValueExpand = false,
+                                                endTime = TextValueState.SimpleTextValue(""),
+                                                hour = 0,
+                                                min = 0,
+                                                icon = getIcon(aFieldJson, uiType),
+                                                fieldActionState = FilterFieldActionState.UN_SELECTED
 
                                             )
                                         )
@@ -1050,24 +1036,25 @@ class DevicesRepository @Inject constructor(
                                                 isSelected = false,
                                                 module = aFieldJson.optJSONObject("module")
                                                     ?.optString("apiName") ?: "",
-                                                value = "",
-                                                comparatorMeta = getFilterFieldComparator(
+                                                errorText = "",
+                                                comparator = getFilterFieldComparator(
                                                     aFieldJson
-                                                ),
-                                                isMandatory = false,
-                                                moduleKey = moduleApiName,
+                                                ).toMutableList(),
+                                                isValueExpanded = false,
+                                                moduleApiName = moduleApiName,
                                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                displayValue = TextValueState.SimpleTextValue(""),
+                                                valueEnableState = FieldValueEnableState.ENABLE,
+                                                fieldValue = TextValueState.SimpleTextValue(""),
                                                 sortingType = SortingType.Ascending,
-                                                calculationTypeUIMeta = false,
-                                                selectedSortingOption = "",
-                                                selectedValue = TextValueState.SimpleTextValue(""),
-                                                upperLimit = 0,
-                                                lowerLimit = 0,
-                                                iconURL = getIcon(aFieldJson, uiType),
-                                                selectedStatus = FilterFieldActionState.UN_SELECTED,
-                                                errorMessage = "",
+                                                isSortingValueExpand = false,
+                                                timeInMilli = "",
+                                                endDateAndTime = TextValueState.SimpleTextValue(""),
+                                                hour = 0,
+                                                min = 0,
+                                                icon = getIcon(aFieldJson, uiType),
+                                                fieldActionState = FilterFieldActionState.UN_SELECTED,
+                                                formatedDisplayValue = "",
+                                                endTimeInMilli = "",
                                             )
                                         )
 
@@ -1092,20 +1079,19 @@ class DevicesRepository @Inject constructor(
                                             isSelected = false,
                                             module = aFieldJson.optJSONObject("module")
                                                 ?.optString("apiName") ?: "",
-                                            value = "",
-                                            comparatorMeta = getFilterFieldComparator(aFieldJson),
-                                            isMandatory = false,
-                                            moduleKey = moduleApiName,
+                                            errorText = "",
+                                            comparator = getFilterFieldComparator(aFieldJson),
+                                            isValueExpanded = false,
+                                            moduleApiName = moduleApiName,
                                             isSortable = aFieldJson.optBoolean("is_sortable"),
-                                            fieldDataType = FieldValueState.TextFieldValue(""),
+                                            fieldValue = FieldValueState.TextFieldValue(""),
                                             sortingType = SortingType.Ascending,
-                                            showPrompt = false,
-                                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                            secondaryCheckBoxValueEnableState = false,
-                                            maxLength = aFieldJson.optInt("length"),
-                                            keyboardOptionType = ZIotTextFieldKeyboardOptionType.NUMBER,
-                                            iconURL = getIcon(aFieldJson, uiType),
-                                            selectedStatus = FilterFieldActionState.UN_SELECTED
+                                            isSortingValueExpand = false,
+                                            valueEnableState = FieldValueEnableState.ENABLE,
+                                            length = aFieldJson.optInt("length"),
+                                            inputType = ZIotTextFieldKeyboardOptionType.NUMBER,
+                                            icon = getIcon(aFieldJson, uiType),
+                                            fieldActionState = FilterFieldActionState.UN_SELECTED
                                         )
 
                                     )
@@ -1123,22 +1109,21 @@ class DevicesRepository @Inject constructor(
                                                 isSelected = false,
                                                 module = aFieldJson.optJSONObject("module")
                                                     ?.optString("apiName") ?: "",
-                                                value = "",
-                                                comparatorMeta = getFilterFieldComparator(
+                                                errorText = "",
+                                                comparator = getFilterFieldComparator(
                                                     aFieldJson
                                                 ),
-                                                isMandatory = false,
-                                                moduleKey = moduleApiName,
+                                                isValueExpanded = false,
+                                                moduleApiName = moduleApiName,
                                                 isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                fieldDataType = FieldValueState.TextFieldValue(""),
+                                                fieldValue = FieldValueState.TextFieldValue(""),
                                                 sortingType = SortingType.Ascending,
-                                                showPrompt = false,
-                                                fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                secondaryCheckBoxValueEnableState = false,
-                                                maxLength = aFieldJson.optInt("length"),
-                                                keyboardOptionType = ZIotTextFieldKeyboardOptionType.DECIMAL,
-                                                iconURL = getIcon(aFieldJson, uiType),
-                                                selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                isSortingValueExpand = false,
+                                                valueEnableState = FieldValueEnableState.ENABLE,
+                                                length = aFieldJson.optInt("length"),
+                                                inputType = ZIotTextFieldKeyboardOptionType.DECIMAL,
+                                                icon = getIcon(aFieldJson, uiType),
+                                                fieldActionState = FilterFieldActionState.UN_SELECTED
                                             )
                                         )
                                     } else {
@@ -1155,24 +1140,23 @@ class DevicesRepository @Inject constructor(
                                                     isSelected = false,
                                                     module = aFieldJson.optJSONObject("module")
                                                         ?.optString("apiName") ?: "",
-                                                    value = "",
-                                                    comparatorMeta = getFilterFieldComparator(
+                                                    errorText = "",
+                                                    comparator = getFilterFieldComparator(
                                                         aFieldJson
                                                     ),
-                                                    isMandatory = false,
-                                                    moduleKey = moduleApiName,
+                                                    isValueExpanded = false,
+                                                    moduleApiName = moduleApiName,
                                                     isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                    fieldDataType = FieldValueState.TextFieldValue(
+                                                    fieldValue = FieldValueState.TextFieldValue(
                                                         ""
                                                     ),
                                                     sortingType = SortingType.Ascending,
-                                                    showPrompt = false,
-                                                    fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                    secondaryCheckBoxValueEnableState = false,
-                                                    maxLength = aFieldJson.optInt("length"),
-                                                    keyboardOptionType = ZIotTextFieldKeyboardOptionType.DECIMAL,
-                                                    iconURL = getIcon(aFieldJson, uiType),
-                                                    selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                    isSortingValueExpand = false,
+                                                    valueEnableState = FieldValueEnableState.ENABLE,
+                                                    length = aFieldJson.optInt("length"),
+                                                    inputType = ZIotTextFieldKeyboardOptionType.DECIMAL,
+                                                    icon = getIcon(aFieldJson, uiType),
+                                                    fieldActionState = FilterFieldActionState.UN_SELECTED
                                                 )
                                             )
                                         }
@@ -1191,24 +1175,23 @@ class DevicesRepository @Inject constructor(
                                                           isSelected = false,
                                                           module = aFieldJson.optJSONObject("module")
                                                               ?.optString("apiName") ?: "",
-                                                          value = "",
-                                                          comparatorMeta = getFilterFieldComparator(
+                                                          errorText = "",
+                                                          comparator = getFilterFieldComparator(
                                                               aFieldJson
                                                           ),
-                                                          isMandatory = false,
-                                                          moduleKey = moduleApiName,
+                                                          isValueExpanded = false,
+                                                          moduleApiName = moduleApiName,
                                                           isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                          fieldDataType = FieldValueState.TextFieldValue(
+                                                          fieldValue = FieldValueState.TextFieldValue(
                                                               ""
                                                           ),
                                                           sortingType = SortingType.Ascending,
-                                                          showPrompt = false,
-                                                          fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                          secondaryCheckBoxValueEnableState = false,
-                                                          maxLength = aFieldJson.optInt("length"),
-                                                          keyboardOptionType = ZIotTextFieldKeyboardOptionType.EMAIL,
-                                                          iconURL = getIcon(aFieldJson, uiType),
-                                                          selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                          isSortingValueExpand = false,
+                                                          valueEnableState = FieldValueEnableState.ENABLE,
+                                                          length = aFieldJson.optInt("length"),
+                                                          inputType = ZIotTextFieldKeyboardOptionType.EMAIL,
+                                                          icon = getIcon(aFieldJson, uiType),
+                                                          fieldActionState = FilterFieldActionState.UN_SELECTED
                                                       )
                                                   )
                                                       }
@@ -1227,24 +1210,23 @@ class DevicesRepository @Inject constructor(
                                                               isSelected = false,
                                                               module = aFieldJson.optJSONObject("module")
                                                                   ?.optString("apiName") ?: "",
-                                                              value = "",
-                                                              comparatorMeta = getFilterFieldComparator(
+                                                              errorText = "",
+                                                              comparator = getFilterFieldComparator(
                                                                   aFieldJson
                                                               ),
-                                                              isMandatory = false,
-                                                              moduleKey = moduleApiName,
+                                                              isValueExpanded = false,
+                                                              moduleApiName = moduleApiName,
                                                               isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                              fieldDataType = FieldValueState.TextFieldValue(
+                                                              fieldValue = FieldValueState.TextFieldValue(
                                                                   ""
                                                               ),
                                                               sortingType = SortingType.Ascending,
-                                                              showPrompt = false,
-                                                              fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                              secondaryCheckBoxValueEnableState = false,
-                                                              maxLength = aFieldJson.optInt("length"),
-                                                              keyboardOptionType = ZIotTextFieldKeyboardOptionType.TEXT,
-                                                              iconURL = getIcon(aFieldJson, uiType),
-                                                              selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                              isSortingValueExpand = false,
+                                                              valueEnableState = FieldValueEnableState.ENABLE,
+                                                              length = aFieldJson.optInt("length"),
+                                                              inputType = ZIotTextFieldKeyboardOptionType.TEXT,
+                                                              icon = getIcon(aFieldJson, uiType),
+                                                              fieldActionState = FilterFieldActionState.UN_SELECTED
                                                           )
                                                       )
                                                   }
@@ -1264,24 +1246,24 @@ class DevicesRepository @Inject constructor(
                                                                      isSelected = false,
                                                                      module = aFieldJson.optJSONObject("module")
                                                                          ?.optString("apiName") ?: "",
-                                                                     value = "",
-                                                                     comparatorMeta = getFilterFieldComparator(
+                                                                     errorText = "",
+                                                                     comparator = getFilterFieldComparator(
                                                                          aFieldJson
                                                                      ),
-                                                                     isMandatory = false,
-                                                                     moduleKey = moduleApiName,
+                                                                     isValueExpanded = false,
+                                                                     moduleApiName = moduleApiName,
                                                                      isSortable = aFieldJson.optBoolean("is_sortable"),
                                                                      sortingType = SortingType.Ascending,
-                                                                     calculationTypeUIMeta = false,
-                                                                     fieldDataType = FieldValueState.TextFieldValue(
+                                                                     isSortingValueExpand = false,
+                                                                     fieldValue = FieldValueState.TextFieldValue(
                                                                          ""
                                                                      ),
-                                                                     maxLength = aFieldJson.optInt("length"),
-                                                                     keyboardOptionType = ZIotTextFieldKeyboardOptionType.TEXT,
-                                                                     fieldValueEnableState = FieldValueEnableState.ENABLE, iconURL = getIcon(
+                                                                     length = aFieldJson.optInt("length"),
+                                                                     inputType = ZIotTextFieldKeyboardOptionType.TEXT,
+                                                                     valueEnableState = FieldValueEnableState.ENABLE, icon = getIcon(
                                                                          aFieldJson, uiType
                                                                      ),
-                                                                     selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                                     fieldActionState = FilterFieldActionState.UN_SELECTED
                                                                  )
                                                              )
                                                          }
@@ -1300,24 +1282,23 @@ class DevicesRepository @Inject constructor(
                                                                      isSelected = false,
                                                                      module = aFieldJson.optJSONObject("module")
                                                                          ?.optString("apiName") ?: "",
-                                                                     value = "",
-                                                                     comparatorMeta = getFilterFieldComparator(
+                                                                     errorText = "",
+                                                                     comparator = getFilterFieldComparator(
                                                                          aFieldJson
                                                                      ),
-                                                                     isMandatory = false,
-                                                                     moduleKey = moduleApiName,
+                                                                     isValueExpanded = false,
+                                                                     moduleApiName = moduleApiName,
                                                                      isSortable = aFieldJson.optBoolean("is_sortable"),
-                                                                     fieldDataType = FieldValueState.TextFieldValue(
+                                                                     fieldValue = FieldValueState.TextFieldValue(
                                                                          ""
                                                                      ),
                                                                      sortingType = SortingType.Ascending,
-                                                                     showPrompt = false,
-                                                                     fieldValueEnableState = FieldValueEnableState.ENABLE,
-                                                                     secondaryCheckBoxValueEnableState = false,
-                                                                     maxLength = aFieldJson.optInt("length"),
-                                                                     keyboardOptionType = ZIotTextFieldKeyboardOptionType.TEXT,
-                                                                     iconURL = getIcon(aFieldJson, uiType),
-                                                                     selectedStatus = FilterFieldActionState.UN_SELECTED
+                                                                     isSortingValueExpand = false,
+                                                                     valueEnableState = FieldValueEnableState.ENABLE,
+                                                                     length = aFieldJson.optInt("length"),
+                                                                     inputType = ZIotTextFieldKeyboardOptionType.TEXT,
+                                                                     icon = getIcon(aFieldJson, uiType),
+                                                                     fieldActionState = FilterFieldActionState.UN_SELECTED
                                                                  )
                                                              )
                                                                 }
@@ -1744,7 +1725,7 @@ class DevicesRepository @Inject constructor(
 
     suspend fun getPNSBadgeCount(url:String) : PNSBadgeCountState {
         return withContext(Dispatchers.IO){
-            val response = apiHelper.getPNSBadgeCount(aURL = url, aClientType = "android", aCategoryType = "UNS" )
+            val response = apiHelper.getPNSBadgeCount(url = url, accessFrom = "android", nfChannel = "UNS" )
             Log.e("reportCode", "--- report response code " + response.code() + " -- ")
             // isSuccessful alone accepts any 2xx. Any other 2xx code or a null body ends as Error
             // with that code.
@@ -1849,9 +1830,8 @@ class DevicesRepository @Inject constructor(
         url: String, viewmode: String, cvid: String, data_per_page: Int, page: Int,
         fields: String? = ""
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        apiHelper.getDeviceListForCustomView(
-            url, page, data_per_page, cvid, viewmode,
-            fields = fields
+        getDeviceListForCustomView(
+            fields ?: "", url, page, data_per_page, cvid, viewmode
         )
     }
 
@@ -1859,9 +1839,8 @@ class DevicesRepository @Inject constructor(
         url: String, viewmode: String, cvid: String, data_per_page: Int, page: Int,
         fields: String? = ""
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        apiHelper.getDeviceForUnSorting(
-            url, page, data_per_page, cvid, viewmode,
-            fields = fields
+        getDeviceForUnSorting(
+            fields ?: "", url, page, data_per_page, cvid, viewmode
         )
     }
 
@@ -1888,7 +1867,7 @@ class DevicesRepository @Inject constructor(
         fields: String? = "", filters: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
         apiHelper.getDeviceListForCustomViewWithFilters(
-            url, page, data_per_page, cvid, viewmode, fields, filters = filters
+            url, page, data_per_page, cvid, viewmode, fields ?: "", filters = filters
         )
     }
 
@@ -1898,7 +1877,7 @@ class DevicesRepository @Inject constructor(
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
         apiHelper.getSortedDeviceList(
             url, page, data_per_page, sort_order, sort_by, cvid, viewmode,
-            fields
+            fields ?: ""
         )
     }
 
@@ -1911,8 +1890,8 @@ class DevicesRepository @Inject constructor(
         sort_order: String, sort_by: String, fields: String? = "", filters: String?=""
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
         apiHelper.getSortedAndFilteredDeviceList(
-            url, page, data_per_page, cvid, viewmode, fields,
-            filters = filters, sort_order = sort_order, sort_by = sort_by
+            url, page, data_per_page, cvid, viewmode, fields ?: "",
+            filters = filters ?: "", sortOrder = sort_order, sortBy = sort_by
         )
     }
 
@@ -1929,7 +1908,7 @@ class DevicesRepository @Inject constructor(
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
         // Each overview call builds the same overview URL from a new AppRoute instead of taking it
         // from the caller.
-        return@withContext apiHelper.getOverDashBoardDetails(AppRoute().getOverviewDashBoardUrl(), module, recordId, modelId, dashBoardType)
+        return@withContext apiHelper.getOverDashBoardDetails(AppRoute().overviewDashBoardUrl, module, recordId, modelId, dashBoardType)
     }
 
     /**
@@ -1942,7 +1921,7 @@ class DevicesRepository @Inject constructor(
         dashboardId: String,
         dashBoardType: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        return@withContext apiHelper.getOverTemplateDashBoardDetails(AppRoute().getOverviewDashBoardUrl(), module, recordId, dashboardId, dashBoardType)
+        return@withContext apiHelper.getOverTemplateDashBoardDetails(AppRoute().overviewDashBoardUrl, module, recordId, dashboardId, dashBoardType)
     }
 
     suspend fun getWorkOrderOverDashBoardDetails(
@@ -1950,14 +1929,14 @@ class DevicesRepository @Inject constructor(
         recordId: String,
         dashboardId: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        return@withContext apiHelper.getWorkOrderOverDashBoardDetails(AppRoute().getOverviewDashBoardUrl(), module, recordId)
+        return@withContext apiHelper.getWorkOrderOverDashBoardDetails(AppRoute().overviewDashBoardUrl, module, recordId)
     }
 
     suspend fun getAlarmDashboardOverview(
         module: String,
         recordId: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        return@withContext apiHelper.getAlarmDashboardBoardOverview(AppRoute().getOverviewDashBoardUrl(), module, recordId)
+        return@withContext apiHelper.getAlarmDashboardBoardOverview(AppRoute().overviewDashBoardUrl, module, recordId)
     }
 
     /**
@@ -2043,11 +2022,11 @@ class DevicesRepository @Inject constructor(
             // first category or its items are null.
             val favItem =
                 if (response.body()?.map_categories?.get(0)?.items
-                        ?.filter { item: MapCategoryDataClass.Item -> item.info.is_favourite() } != null
+                        ?.filter { item: MapCategoryDataClass.Item -> item.info.is_favourite } != null
                 ) {
                     response.body()?.map_categories?.get(
                         0
-                    )?.items?.filter { item: MapCategoryDataClass.Item -> item.info.is_favourite() }
+                    )?.items?.filter { item: MapCategoryDataClass.Item -> item.info.is_favourite }
                 } else {
                     null
                 }
@@ -2061,7 +2040,7 @@ class DevicesRepository @Inject constructor(
                         DropDownMenuDetailsData(
                             maps.id,
                             maps.name,
-                            if (maps.is_favourite()) 1 else -1,
+                            if (maps.is_favourite) 1 else -1,
                             false,
                             ArrayList<DropDownMenuDetailsData>(),
                             ""
@@ -2073,7 +2052,7 @@ class DevicesRepository @Inject constructor(
                         DropDownMenuDetailsData(
                             it.info.id,
                             it.info.name,
-                            if (it.info.is_favourite()) 1 else -1,
+                            if (it.info.is_favourite) 1 else -1,
                             false,
                             mapsDropDownList,
                             it.type
@@ -2132,7 +2111,7 @@ class DevicesRepository @Inject constructor(
             // JSONException.
             val menuJson =
                 JSONObject(jsonArray.get(i).toString())
-            extracted(menuJson, menus, i, false, refreshForGlobal, selectedMenuId = menuId)
+            extracted(menuJson, menus, i, false, refreshForGlobal, subMenuIndex = 0, selectedMenuId = menuId)
 
         }
 
@@ -2153,11 +2132,11 @@ class DevicesRepository @Inject constructor(
         Log.e("menus", "--- menus **  $menus")
 
         if (menus.size > 1) {
-            menus.sortWith(compareBy { it.mainMenuIndex })
+            menus.sortWith(compareBy { it.seq })
         }
 
         if (bottomMenus.size > 1) {
-            bottomMenus.sortWith(compareBy { it.mainMenuIndex })
+            bottomMenus.sortWith(compareBy { it.seq })
         }
 
         return Triple(menus,bottomMenus,defaultExpansionMap)
@@ -2809,31 +2788,31 @@ class DevicesRepository @Inject constructor(
                                  viewMode: String?,
                                  uiProperties: Boolean
     ) = withContext(Dispatchers.IO){
-        apiHelper.getUiAndFieldRecordsV2(url, layout_details, viewMode, uiProperties)
+        apiHelper.getUiAndFieldRecordsV2(url ?: "", layout_details, viewMode ?: "", uiProperties)
     }
 
     suspend fun getRecordsCountWithFilter(url: String?,filterString:String?,cvId:String?)=withContext(Dispatchers.IO){
         // cvId goes before filterString here, the reverse of this method's parameter order.
-        apiHelper.getRecordsCountWithFilters(url,cvId,filterString)
+        apiHelper.getRecordsCountWithFilters(url ?: "",cvId,filterString)
     }
 
     suspend fun getRecordsCount(url: String?,cvid:String?)=withContext(Dispatchers.IO){
-        apiHelper.getRecordsCount(url,cvid)
+        apiHelper.getRecordsCount(url ?: "",cvid ?: "")
     }
 
     suspend fun addToFavorites(url: String?, module_name: String?,id:String?) = withContext(Dispatchers.IO) {
-        apiHelper.addToFavorites(url,module_name,id)
+        apiHelper.addToFavorites(url,module_name ?: "",id ?: "")
     }
 
     suspend fun removeFromFavorites(url: String?, module_name: String?,id:String?) = withContext(Dispatchers.IO) {
-        apiHelper.removeFromFavorites(url,module_name,id)
+        apiHelper.removeFromFavorites(url,module_name ?: "",id ?: "")
     }
 
     suspend fun fetchFieldMetaForCvID(url: String?, moduleName: String?,
                                       fieldDetails: Boolean = true,
                                       uiProperties: Boolean = true
     ): Response<CustomViewFieldDetailsDataClass> = withContext(Dispatchers.IO) {
-                apiHelper.fetchFieldMetaForCvId(url, moduleName, fieldDetails, uiProperties)
+                apiHelper.fetchFieldMetaForCvId(url, moduleName ?: "", fieldDetails, uiProperties)
     }
 
     suspend fun fetchRecordTreeDetails(url: String?,
@@ -2842,7 +2821,7 @@ class DevicesRepository @Inject constructor(
                                       category: String?
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
         // category is passed before moduleName, unlike this method's parameter order.
-        apiHelper.getTreesRecordDetails(url, category, moduleName, id, true)
+        apiHelper.getTreesRecordDetails(url ?: "", category ?: "", moduleName ?: "", id ?: "", true)
     }
 
     /** Returns the badge count of each tree menu, keyed by menu id; empty when the call fails. */
@@ -3149,7 +3128,7 @@ class DevicesRepository @Inject constructor(
             // authtype, config and pskey are sent as text; if any of them is null, Kotlin turns it
             // into the string "null" rather than leaving it out.
             apiHelper.wmsSubscribe(
-                headers = headers,
+                header = headers,
                 url = url,
                 authtype = "${data.authtype}",
                 dname = data.dname,
@@ -3159,10 +3138,10 @@ class DevicesRepository @Inject constructor(
                 sid = data.sid,
                 wmsid = data.wmsid,
                 prd = data.prd,
-                authid = data.authid,
-                orgScope = orgScope,
-                userScope = userScope,
-                oprScope = oprScope
+                accountId = data.authid,
+                org = orgScope,
+                userscope = userScope,
+                oprscope = oprScope
             )
         }
 
@@ -3180,7 +3159,7 @@ class DevicesRepository @Inject constructor(
             // Same endpoint as setWmsSubscribe. Only opr is replaced with "unsubscribe" and
             // data.opr is ignored; every other field is sent exactly as in a subscribe.
             apiHelper.wmsSubscribe(
-                headers = headers,
+                header = headers,
                 url = url,
                 authtype = "${data.authtype}",
                 dname = data.dname,
@@ -3190,10 +3169,10 @@ class DevicesRepository @Inject constructor(
                 sid = data.sid,
                 wmsid = data.wmsid,
                 prd = data.prd,
-                authid = data.authid,
-                orgScope = orgScope,
-                userScope = userScope,
-                oprScope = oprScope
+                accountId = data.authid,
+                org = orgScope,
+                userscope = userScope,
+                oprscope = oprScope
             )
         }
     }
@@ -3207,7 +3186,7 @@ class DevicesRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             // The explicit label is needed because inside withContext, plain this is the
             // CoroutineScope, not the repository.
-            favouriteApiRequest(isFav,this@DevicesRepository, url, id, module)
+            this@DevicesRepository.favouriteApiRequest(isFav, url, id, module)
         }
 
     suspend fun makeMeDefault(
@@ -3260,35 +3239,37 @@ class DevicesRepository @Inject constructor(
         customView?.fields?.forEach { aField ->
             envList.add(
                 TextTypeFieldMeta(
-                    name = aField.field_label,
-                    type = aField.ui_type,
+                    label = aField.field_label,
+                    uiType = aField.ui_type,
                     apiName = aField.api_name,
                     id = aField.id,
-                    comparatorList = listOf(),
-                    hint = "",
+                    comparator = listOf(),
+                    errorText = "",
                     moduleApiName = aField.module.api_name,
-                    text = FieldValueState.TextFieldValue(""),
-                    moduleId = aField.module.api_name,
-                    fieldEnableState = FieldValueEnableState.ENABLE,
-                    fieldTextLimit = aField.length,
-                    fieldError = false,
-                    keyboardType = ZIotTextFieldKeyboardOptionType.NUMBER,
-                    sortable = aField.is_sortable,
-                    sortType = SortingType.Ascending,
+                    fieldValue = FieldValueState.TextFieldValue(""),
+                    module = aField.module.api_name,
+                    valueEnableState = FieldValueEnableState.ENABLE,
+                    length = aField.length,
+                    isValueExpanded = false,
+                    inputType = ZIotTextFieldKeyboardOptionType.NUMBER,
+                    isSortable = aField.is_sortable,
+                    sortingType = SortingType.Ascending,
                     icon = getIcon(aField),
-                    comparatorState = FilterFieldActionState.UN_SELECTED
+                    fieldActionState = FilterFieldActionState.UN_SELECTED,
+                    isSelected = false,
+                    isSortingValueExpand = false
                 )
             )
             // Sortable fields appear in both lists, in the view's field order.
             if (aField.is_sortable) {
                 sortList.add(
                     SortableFieldMeta(
-                        moduleId = aField.id,
-                        moduleAPIName = aField.api_name,
-                        ascSelected = false,
-                        dscSelected = false,
-                        apiSortType = ApiSortType.asc,
-                        moduleName = aField.field_label
+                        id = aField.id,
+                        apiName = aField.api_name,
+                        isSelected = false,
+                        isSortTypeSelectionViewExpanded = false,
+                        selectedSortType = ApiSortType.asc,
+                        label = aField.field_label
                     )
                 )
             }
@@ -3326,12 +3307,12 @@ class DevicesRepository @Inject constructor(
         return withContext(Dispatchers.IO) {
             val response = apiHelper.getDashboardMeasurers(
                 url = url,
-                chartType = "vertical_bar",
-                addDefaultMeasure = true,
-                category = module,
-                view = "series",
-                widgetId = instanceId,
-                seriesType = "time",
+                widget_style = "vertical_bar",
+                minimal_field_info = true,
+                moduleName = module,
+                widget_Type = "series",
+                instance_Id = instanceId,
+                grouping_type = "time",
             )
             // The body stream can be read only once, so its text is taken a single time here and
             // parsed from that string.
@@ -3348,10 +3329,10 @@ class DevicesRepository @Inject constructor(
                 if (datapoint == null || datapoint.length() == 0) {
                     return@withContext DataPointListResponseState.Empty
                 }
-                val periodListType = object: TypeToken<ArrayList<Period>>() {}.type
+                val periodListType = object: TypeToken<ArrayList<Datapoint>>() {}.type
                 val measureListType = object: TypeToken<ArrayList<Measure>>() {}.type
                 val dataPointList: List<Measure> = Gson().fromJson(measures.toString(), measureListType)
-                val periodList: List<Period> = Gson().fromJson(datapoint.toString(), periodListType)
+                val periodList: List<Datapoint> = Gson().fromJson(datapoint.toString(), periodListType)
 
                 // The previous state and the refresh flag are passed along with the parsed
                 // measures.
@@ -3359,8 +3340,8 @@ class DevicesRepository @Inject constructor(
                     getMeasures(dataPointList, isRefreshing, dataPointListResponseState)
                 val aggregatedPeriods = getAggregatedPeriods(periodList)
                 val dataPointSelectionMeta = DataPointSelectionMeta(
-                    measures = measureList,
-                    aggregatedPeriods = aggregatedPeriods
+                    measure = measureList,
+                    period = aggregatedPeriods.filterNotNull()
                 )
                 DataPointListResponseState.Success(dataPointSelectionMeta)
             } else if (response.code() == 204){
@@ -3419,7 +3400,7 @@ fun getGroupBy(fieldType: String, dataType: String): List<GroupByMeta> {
     val list = mutableListOf<GroupByMeta>()
     val GroupByMetaList = listOf(
         GroupByMeta(
-            name = "avg", apiName = "AVG",
+            label = "avg", key = "AVG",
             supportedFieldTYpe = listOf(
                 "datapoint",
                 "field",
@@ -3427,7 +3408,7 @@ fun getGroupBy(fieldType: String, dataType: String): List<GroupByMeta> {
             ), supportedDataType = listOf("Numeric")
         ),
         GroupByMeta(
-            name = "sum", apiName = "SUM",
+            label = "sum", key = "SUM",
             supportedFieldTYpe = listOf(
                 "datapoint",
                 "field",
@@ -3435,7 +3416,7 @@ fun getGroupBy(fieldType: String, dataType: String): List<GroupByMeta> {
             ), supportedDataType = listOf("Numeric")
         ),
         GroupByMeta(
-            name = "min", apiName = "MIN",
+            label = "min", key = "MIN",
             supportedFieldTYpe = listOf(
                 "datapoint",
                 "field",
@@ -3443,21 +3424,21 @@ fun getGroupBy(fieldType: String, dataType: String): List<GroupByMeta> {
             ), supportedDataType = listOf("Numeric")
         ),
         GroupByMeta(
-            name = "last_value", apiName = "LAST_VALUE",
+            label = "last_value", key = "LAST_VALUE",
             supportedFieldTYpe = listOf(
                 "datapoint", "field",
                 "datapoint_definition"
             ), supportedDataType = listOf("Numeric", "String")
         ),
         GroupByMeta(
-            name = "first_value", apiName = "FIRST_VALUE",
+            label = "first_value", key = "FIRST_VALUE",
             supportedFieldTYpe = listOf(
                 "datapoint", "field",
                 "datapoint_definition"
             ), supportedDataType = listOf("Numeric", "String")
         ),
         GroupByMeta(
-            name = "max", apiName = "MAX",
+            label = "max", key = "MAX",
             supportedFieldTYpe = listOf(
                 "datapoint",
                 "field",

@@ -4,7 +4,7 @@ package com.zoho.iot.deviceList.repository
  * isFav is the current state, so a non-favourite record is favourited and a favourite one is
  * unfavourited.
  */
-suspend fun DevicesRepository.favouriteApi(
+suspend fun DevicesRepository.favouriteApiRequest(
     isFav: Boolean,
     url: String,
     id: String,

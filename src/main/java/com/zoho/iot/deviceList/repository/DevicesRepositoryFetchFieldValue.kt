@@ -2,10 +2,11 @@ package com.zoho.iot.deviceList.repository
 
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.deviceList.AllowedValueKeyMeta
+import com.zoho.iot.filter.data.local.getDynamicValues
 import com.zoho.iot.networkutils.FiledValueResponseState
 import org.json.JSONObject
 
-suspend fun DevicesRepository.fetchFieldValue(
+suspend fun DevicesRepository.requestFieldValue(
     url: String,
     uiType: Int,
     moduleApi: String,

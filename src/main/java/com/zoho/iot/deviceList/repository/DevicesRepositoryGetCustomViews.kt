@@ -12,7 +12,7 @@ import java.util.Locale
  * Builds a map from heading to views, with a "Favourite Views" heading first when any view has a
  * favorite value set.
  */
-fun getCustomViews(customViewResponse: CustomViewFieldDetailsDataClass?): MutableMap<String, ExpandableCustomViewCategories> {
+fun getCustomViews2(customViewResponse: CustomViewFieldDetailsDataClass?): MutableMap<String, ExpandableCustomViewCategories> {
 
     val customViewMap: MutableMap<String, ExpandableCustomViewCategories> = HashMap()
     val simpleCVList = mutableListOf<SimpleCustomView>()
@@ -48,7 +48,7 @@ fun getCustomViews(customViewResponse: CustomViewFieldDetailsDataClass?): Mutabl
         }
 
         customViewMap["Favourite Views"] =
-            ExpandableCustomViewCategories(true, cVList = simpleCVList)
+            ExpandableCustomViewCategories(true, customViewList = simpleCVList)
     }
 
     // Throws if the response or its custom_views is null, even though the favourites grouping
@@ -75,7 +75,7 @@ fun getCustomViews(customViewResponse: CustomViewFieldDetailsDataClass?): Mutabl
             if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString()
         }
         // A category formatted as "Favourite Views" would replace the favourites entry.
-        customViewMap[customViewType] = ExpandableCustomViewCategories(true, cVList = simpleCVList)
+        customViewMap[customViewType] = ExpandableCustomViewCategories(true, customViewList = simpleCVList)
     }
 
     return customViewMap

@@ -59,10 +59,10 @@ internal fun buildCustomRecordItem(
                     dataBuilder.getFieldsMeta(tags, fieldMetaOfRecord, recordJson, isFieldForList, isForDetail)
 
                 CustomizedDeviceMeta(
-                    titleMeta = dataBuilder.getTitleMeta(title, fieldMetaOfRecord, recordJson, isFieldForList),
-                    fieldsMeta = fieldsString,
-                    tagsMeta = tagsString,
-                    imageUrl = recordJson.optString(keyOfImg)
+                    title = dataBuilder.getTitleMeta(title, fieldMetaOfRecord, recordJson, isFieldForList),
+                    fields = fieldsString,
+                    status = tagsString,
+                    image = recordJson.optString(keyOfImg)
                 )
             }
 
@@ -75,8 +75,8 @@ internal fun buildCustomRecordItem(
                 val title = fieldJson.optString("title")
                 val tagsString = dataBuilder.getFieldsMeta(tags, constructedFieldMeta, recordJson, isFieldForList, isForDetail)
                 CustomizedAlarmMeta(
-                    titleMeta = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
-                    fieldsMeta = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail), tagsMeta = tagsString
+                    title = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
+                    fields = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail), status = tagsString
                 )
             }
 
@@ -105,9 +105,9 @@ internal fun buildCustomRecordItem(
                 }
 
                 CustomizedCommandMeModule(
-                    titleMeta = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
-                    fieldsMeta = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
-                    tagsMeta = dataBuilder.getFieldsMeta(
+                    title = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
+                    fields = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
+                    status = dataBuilder.getFieldsMeta(
                         tags, constructedFieldMeta, recordJson, isFieldForList, isForDetail
                     ),
                     cURl.let { if (it != 0) it else R.drawable.car }
@@ -125,10 +125,10 @@ internal fun buildCustomRecordItem(
 
                 // Handle other non-"Devices" modules
                 CustomizedNonMeModule(
-                    titleMeta = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
-                    fieldsMeta = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
-                    tagsMeta = dataBuilder.getFieldsMeta(tags, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
-                    imageUrl = recordJson.optString(keyOfImg)
+                    title = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
+                    fields = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
+                    status = dataBuilder.getFieldsMeta(tags, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
+                    image = recordJson.optString(keyOfImg)
                 )
 
             }
@@ -139,8 +139,8 @@ internal fun buildCustomRecordItem(
                 val title = fieldJson.optString("title")
                 val fields = fieldJson.optJSONArray("fields")
                 AttachmentItemMeta(
-                    titleMeta = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
-                    fieldsMeta = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
+                    title = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
+                    fields = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
                     attachedVia = recordJson.optString("Attached_Via"),
                     url = recordJson.optString("url"),
                     fileId = recordJson.optString("file_id"),
@@ -153,9 +153,9 @@ internal fun buildCustomRecordItem(
                 val fields = fieldJson.optJSONArray("fields")
                 val keyOfImg = fieldJson.optString("image")
                 CustomModuleCustomizedListItemMeta(
-                    titleMeta = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
-                    fieldsMeta = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
-                    imageUrl = recordJson.optString(keyOfImg)
+                    title = dataBuilder.getTitleMeta(title, constructedFieldMeta, recordJson, isFieldForList),
+                    fields = dataBuilder.getFieldsMeta(fields, constructedFieldMeta, recordJson, isFieldForList, isForDetail),
+                    image = recordJson.optString(keyOfImg)
                 )
             }
         }

@@ -310,7 +310,7 @@ class RecordDataBuilder {
         recordsRowData.addAll(customRecordList)
     }
 
-    private fun getTitleMeta(
+    internal fun getTitleMeta(
         titleKey: String,
         fieldData: List<FieldMeta>,
         fieldValueJson: JSONObject,
@@ -349,7 +349,7 @@ class RecordDataBuilder {
         return icon
     }
 
-    private fun getFieldsMeta(
+    internal fun getFieldsMeta(
         fieldsKey: JSONArray?,
         fieldData: List<FieldMeta>,
         fieldValueJson: JSONObject,
@@ -458,14 +458,14 @@ class RecordDataBuilder {
 
             returnList.add(
                 MapBusinessCardCountMetaData(
-                    name = name,
-                    label = label,
-                    colorCode = colorCode,
-                    displayValue = displayValue,
+                    fieldName = name,
+                    fieldIcon = label,
+                    filedIconColor = colorCode,
+                    fieldValue = displayValue,
                     unit = unit,
                     aggregation = aggregation,
-                    period = period,
-                    id = id
+                    timePeriod = period,
+                    recordId = id
                 )
             )
         }
@@ -480,42 +480,42 @@ class RecordDataBuilder {
         val list = ArrayList<RecordModuleFieldConfig>()
         list.add(
             RecordModuleFieldConfig(
-                api_name = "severity",
+                apiName = "severity",
                 "491000000058178",
                 157
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "entity_name",
+                apiName = "entity_name",
                 "491000000058170",
                 1
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "source",
+                apiName = "source",
                 "491000000058180",
                 155
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "current_state",
+                apiName = "current_state",
                 "491000000058188",
                 163
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "message",
+                apiName = "message",
                 "491000000058182",
                 3
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "modified_time",
+                apiName = "modified_time",
                 "491000000058220",
                 200
             )
@@ -531,28 +531,28 @@ class RecordDataBuilder {
         val list = ArrayList<RecordModuleFieldConfig>()
         list.add(
             RecordModuleFieldConfig(
-                api_name = "record_image",
+                apiName = "record_image",
                 "491000000046308",
                 66
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "connection_status",
+                apiName = "connection_status",
                 "491000000046222",
                 159
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "status",
+                apiName = "status",
                 "491000000046206",
                 157
             )
         )
         list.add(
             RecordModuleFieldConfig(
-                api_name = "name",
+                apiName = "name",
                 "491000000046190",
                 1
             )

@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.applyMergedWidgetList(
     ensureActive()
     // Only the overview dashboard widgets are replaced, with a Success wrapping the merged list;
     // other state fields are copied unchanged.
-    model.setState { state ->
+    model.setState { val state = this
         state.copy(
             overviewDashboardUiState = state.overviewDashboardUiState.copy(
                 widgets = DashBoardContract.DashBoardWidgetState.Success(

@@ -19,8 +19,8 @@ fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String)
             // State and effect are both set, so a persisted state and a one-shot UI event each see
             // the result.
             if (response.isSuccessful) {
-                setState { current ->
-                    current.copy(
+                setState {
+                    copy(
                         deleteUiState = DeleteUiState.Success
                     )
                 }
@@ -32,8 +32,8 @@ fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String)
                 }
             } else {
                 // Error carries the HTTP message and status code for the UI to show.
-                setState { current ->
-                    current.copy(
+                setState {
+                    copy(
                         deleteUiState = DeleteUiState.Error(
                             response.message(),
                             response.code()

@@ -666,8 +666,6 @@ class DeviceDetailsViewModel @Inject constructor(
         )
     }
 
-    private val savedStateHandle: SavedStateHandle
-
     /**
      * An empty title falls back to defaultTitle. A null recordName becomes an empty string.
      */
@@ -683,7 +681,7 @@ class DeviceDetailsViewModel @Inject constructor(
     }
 
     /**
-     * Nullable, and reached only through getDashBoardRepo().
+     * Nullable, and reached only through this@DeviceDetailsViewModel.dashBoardRepo.
      */
     private var dashBoardRepo: ApiRepository? = null
 
@@ -691,7 +689,7 @@ class DeviceDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             // Loading does nothing and leaves the callback uncalled. Any other non-success result
             // reports false.
-            when(val response = getDashBoardRepo().getBannerInfo(apiName, id)){
+            when(val response = this@DeviceDetailsViewModel.dashBoardRepo.getBannerInfo(apiName, id)){
                 is Resource.Success -> {
                     val resultJson = response.result.toString()
                     val arrayResponse = JSONObject(resultJson).optJSONArray(apiName)
@@ -1276,7 +1274,7 @@ class DeviceDetailsViewModel @Inject constructor(
             viewModelScope.launch {
                 try {
                     // Action details run first, before the parallel fetches below start.
-                    fetchActionDetails(apiName = getApiName(), recordId = getRecordId())
+                    fetchActionDetails(apiName = this@DeviceDetailsViewModel.apiName, recordId = this@DeviceDetailsViewModel.recordId)
                     // The business card and the tree detail are fetched concurrently. Only the
                     // tree detail result is awaited before its UI state is built.
                     val businessCardDeffered = async { fetchBusinessCard(hasLayout) }
@@ -3827,8 +3825,8 @@ class DeviceDetailsViewModel @Inject constructor(
             viewModelScope.launch {
                 val response = deviceRepository.fetchLastFiveHistoricMessage(
                     IOTDelegate.appRoute!!.TELEMETRY_API_URL!!,
-                    getRecordId(),
-                    getApiName(),
+                    this@DeviceDetailsViewModel.recordId,
+                    this@DeviceDetailsViewModel.apiName,
                     (selectedFilter as RangeDropDownMenu).range
                 )
                 // Only an HTTP 200 updates state. Any other response leaves the loading and
@@ -3949,7 +3947,7 @@ class DeviceDetailsViewModel @Inject constructor(
         Log.e("currentApiName","-- api name ${currentRelation.api_name}")
         // The branch depends on whether meta is cached under the relation api_name. Both branches
         // send the same request and apply the same state updates. They differ only in the meta
-        // key, and in building the URL from the fields or from getApiName()/getRecordId().
+        // key, and in building the URL from the fields or from this@DeviceDetailsViewModel.apiName/this@DeviceDetailsViewModel.recordId.
         val isModuleCached = moduleMetaMap.containsKey(currentRelation.api_name)
 
         val updatedList = mutableListOf<RecordDetailTreeMenu>()
@@ -4301,7 +4299,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 val recordDataListJson: MutableList<ICustomizedRecordMeta> = mutableListOf()
                 // The same path shape as the cached branch: base URL, parent module, parent record
                 // id, relation api name.
-                val relatedListUrl = IOTDelegate.appRoute?.BASE_URL_V1 + getApiName() + "/" + getRecordId() +
+                val relatedListUrl = IOTDelegate.appRoute?.BASE_URL_V1 + this@DeviceDetailsViewModel.apiName + "/" + this@DeviceDetailsViewModel.recordId +
                     "/" + currentRelation.api_name
                 val limit = if (currentRelation.relationList is RelationListUiState.Data) {
                     when ((currentRelation.relationList as RelationListUiState.Data).relationData
@@ -4772,7 +4770,7 @@ class DeviceDetailsViewModel @Inject constructor(
         }
 
         // Both branches load the same way; this one builds the path from the stored apiName and
-        // recordId, the other from getApiName() and getRecordId().
+        // recordId, the other from this@DeviceDetailsViewModel.apiName and this@DeviceDetailsViewModel.recordId.
         if (isMetaAvailable) {
             val allFields =
                 JSONObject(moduleMetaMap[tabMeu.module.api_name])
@@ -4794,12 +4792,10 @@ class DeviceDetailsViewModel @Inject constructor(
         val allApiName = extractAllApiName(allFields, tabMeu.module.api_name)
         viewModelScope.launch {
             val path = IOTDelegate.appRoute?.BASE_URL_V1 +
-                    "${getApiName()}/" + "${getRecordId()}/" + tabMeu.module.api_name
+                    "${this@DeviceDetailsViewModel.apiName}/" + "${this@DeviceDetailsViewModel.recordId}/" + tabMeu.module.api_name
             loadRelatedListRecords(path, allApiName, allFields)
         }
     }
-
-    internal val deviceRepository = DevicesRepository(iotDelegate.getApiClient())
 
     // Loads the next page (or reloads the current one on refresh) of a related list and publishes it into the relations state.
     internal suspend fun fetchRelationPaging(relation: MeRelatedData, isForRefresh: Boolean = false) {
@@ -5863,7 +5859,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 modelLookupUiState = RecordDetailContract.ModelLookUpUiState.Idle,
             ),
             messageState = RecordDetailContract.MessageUiState(
-                messageTabs = mutableListOf(
+                subMenus = mutableListOf(
                     Pair("Summary", ""),
                     Pair("Live Messages", ""),
                     Pair("Historic Messages", ""),
@@ -5871,27 +5867,27 @@ class DeviceDetailsViewModel @Inject constructor(
                 historicMessageUiState = RecordDetailContract.HistoricMessageUiState(
                     false,
                     false,
-                    paginationIndex = LAST_5_EVENTS,
+                    selectedTimePeriodTitle = LAST_5_EVENTS,
                     "",
                     false,
-                    historicDropDownMenu = buildDropdownSelectorMenu(),
+                    dropDownMenus = buildDropdownSelectorMenu(),
                     mutableListOf(
                         "/devices/491000000270059/telemetry",
                         "/devices/491000000270059/events",
                     ),
                     "",
-                    historicList = flowOf(),
+                    messagePager = flowOf(),
                     RangeDropDownMenu(LAST_5_EVENTS, RANGE_LAST_5_EVENTS_NUM, LAST_5_EVENTS),
                     0L,
                     RangeDropDownMenu(LAST_5_EVENTS, RANGE_LAST_5_EVENTS_NUM, LAST_5_EVENTS),
                     mutableListOf(),
                     "",
                 ),
-                liveMessagingUiState = RecordDetailContract.LiveMessagingUiState(
-                    selectedLiveMessageList = mutableListOf(),
-                    selectedLiveMessageTab = "Not listening",
-                    isPaused = false,
-                    messageList = mutableListOf(),
+                liveMessageUiState = RecordDetailContract.LiveMessagingUiState(
+                    topic = mutableListOf(),
+                    status = "Not listening",
+                    isLive = false,
+                    liveMessages = mutableListOf(),
                     "",
                     false,
                     "",
@@ -7897,7 +7893,7 @@ class DeviceDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             setState { copy(connectCommentUiState = RecordDetailContract.ConnectCommentUiState.Loading) }
             try {
-                val response = deviceRepository.getStreamId(getRecordId(), "module", "details" , getApiName())
+                val response = deviceRepository.getStreamId(this@DeviceDetailsViewModel.recordId, "module", "details" , this@DeviceDetailsViewModel.apiName)
                 when {
                     response.code() == 200 && response.isSuccessful && response.body() != null -> {
                         // An empty body becomes JSONObject(""), which throws and is turned into an
@@ -8136,8 +8132,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 // Skips the request if the scope was cancelled before this coroutine started.
                 if (!isActive) return@launch
                 val res = deviceRepository.fetchMeRelatedListTreeMenu(
-                    getApiName() ?: "",
-                    getRecordId(),
+                    this@DeviceDetailsViewModel.apiName ?: "",
+                    this@DeviceDetailsViewModel.recordId,
                     it.value
                 )
                 // The response is used only to set the flag. The body itself is not kept.
@@ -8152,8 +8148,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 if (!isActive) return@launch
                 val res =
                     deviceRepository.fetchMeRelatedListWithMenu(
-                        getApiName() ?: "",
-                        getRecordId(),
+                        this@DeviceDetailsViewModel.apiName ?: "",
+                        this@DeviceDetailsViewModel.recordId,
                         relatedLists.keys.toList()
                     )
                 if (isActive && res?.body() != null) {
@@ -8210,8 +8206,8 @@ class DeviceDetailsViewModel @Inject constructor(
             if (!isActive) return@launch
             val res =
                 deviceRepository.fetchRelatedListTreeMenu(
-                    getApiName() ?: "",
-                    getRecordId(),
+                    this@DeviceDetailsViewModel.apiName ?: "",
+                    this@DeviceDetailsViewModel.recordId,
                     currentMenu.label,
                     currentMenu.apiName,
                     selectedTimePeriod
@@ -8246,8 +8242,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     if (!isActive) return@launch
                     val res =
                         deviceRepository.fetchMeRelatedListWithMenu(
-                            getApiName() ?: "",
-                            getRecordId(),
+                            this@DeviceDetailsViewModel.apiName ?: "",
+                            this@DeviceDetailsViewModel.recordId,
                             relationMap.keys.toList()
                         )
                     if (isActive && res?.body() != null) {
@@ -8277,8 +8273,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     if (!isActive) return@launch
                     val res =
                         deviceRepository.fetchRelatedListTreeMenu(
-                            getApiName() ?: "",
-                            getRecordId(),
+                            this@DeviceDetailsViewModel.apiName ?: "",
+                            this@DeviceDetailsViewModel.recordId,
                             menu.label,
                             menu.apiName
                         )
@@ -8323,10 +8319,10 @@ class DeviceDetailsViewModel @Inject constructor(
                 if (uiState.value.detailsDataUiState.detailResponse is RecordsDetailResponse.Idle || uiState.value.detailsDataUiState.detailResponse is RecordsDetailResponse.Error)
                     viewModelScope.launch {
                         getLayoutDetailsForDevices(
-                            IOTDelegate.appRoute?.BASE_URL_V1 + getApiName() + "/" + getRecordId(),
+                            IOTDelegate.appRoute?.BASE_URL_V1 + this@DeviceDetailsViewModel.apiName + "/" + this@DeviceDetailsViewModel.recordId,
                             true,
                             type = "details",
-                            true, apiName = getApiName()
+                            true, apiName = this@DeviceDetailsViewModel.apiName
                         )
                     }
             }
@@ -10656,7 +10652,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 viewModelScope.launch {
                     // The command value is sent as payload.data inside CommandPayload, unchanged
                     // from the caller's string.
-                    val response: Response<ResponseBody> = getDashBoardRepo().executeCommandNw(
+                    val response: Response<ResponseBody> = this@DeviceDetailsViewModel.dashBoardRepo.executeCommandNw(
                         url,
                         commandPayload = CommandPayload(
                             payload = CommandPayloadData(
@@ -10935,7 +10931,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // Alarms are checked before work orders, and neither branch reads
             // dashBoardSelectedType; the alarm overview also ignores dashboardId. Every branch
             // ends by passing the repository result to setDashBoardResponseState.
-            if (getApiName() == SupportedModuleApiNameEnum.alarms.toString()) {
+            if (this@DeviceDetailsViewModel.apiName == SupportedModuleApiNameEnum.alarms.toString()) {
                 deviceRepository.getAlarmDashboardOverview(
                     uiState.value.module.api_name,
                     uiState.value.recordId
@@ -10944,7 +10940,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         setDashBoardResponseState(it)
                     }
             } else {
-                if (getApiName() == RecordsSubModule.work_orders.toString()) {
+                if (this@DeviceDetailsViewModel.apiName == RecordsSubModule.work_orders.toString()) {
                     deviceRepository.getWorkOrderOverDashBoardDetails(
                         uiState.value.module.api_name,
                         uiState.value.recordId,

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ForceDialogCollector(private val viewModel: MainViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
-        viewModel.setState { copy(forceDialogEvent = MainScreenContract.ForceDialogEnable(true, value)) }
+        viewModel.setState { copy(forceDialog = MainScreenContract.ForceDialogEnable(true, value)) }
     }
 }

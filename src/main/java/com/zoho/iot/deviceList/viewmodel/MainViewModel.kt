@@ -17,7 +17,6 @@ import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.common.IConnectivityObserver
 import com.zoho.iot.connect_comments.ConnectCommentManager
 import com.zoho.iot.deviceList.repository.DevicesRepository
-import com.zoho.iot.deviceList.views.compose_views.mapToJsonString
 import com.zoho.iot.global_search.GlobalSearchHelper
 import com.zoho.iot.gobalNotification.global_banner_ui.CatchHtmlResponseEventController
 import com.zoho.iot.gobalNotification.global_banner_ui.ForceDialogTriggerEventController
@@ -148,7 +147,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                                 // the plain message is used unchanged.
                                 var messageLocal = if (innerObject.containsKey("stop_subscriptions")) {
                                     // Stop-subscription data carries a "value" flag and an optional "message"
-                                    val stopSubscribeObj = mapToJsonString(mapOf("data" to innerObject["stop_subscriptions"]))
+                                    val stopSubscribeObj = IOTUtils.mapToJsonString(mapOf("data" to innerObject["stop_subscriptions"]))
                                     val dataObj = JSONObject(stopSubscribeObj).optJSONObject("data")
                                     val message = dataObj?.optString("message")
                                     val value = dataObj?.optBoolean("value")
@@ -234,7 +233,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         val connectionStateFlow = connectivityObserver.connectionState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5), ConnectionStates.Unavailable)
         setState {
 
-            copy(connectionState = connectionStateFlow)
+            copy(internet = connectionStateFlow)
 
         }
         // This overrides the IOTDelegate.appOrgId default, and the live message filter above reads
@@ -244,10 +243,10 @@ class MainViewModel @Inject constructor(private val application: Application,
             CatchHtmlResponseEventController.events.collect(CatchHtmlResponseCollector(this@MainViewModel))
         }
         viewModelScope.launch {
-            RefreshBadgeCount.events.collect(RefreshBadgeCountCollector(this@MainViewModel))
+            RefreshBadgeCount.events.collect(BadgeCountCollector(this@MainViewModel))
         }
          viewModelScope.launch {
-            ForceDialogTriggerEventController.events.collect(ForceDialogTriggerCollector(this@MainViewModel))
+            ForceDialogTriggerEventController.events.collect(ForceDialogCollector(this@MainViewModel))
         }
         // Admins subscribe with the app id, all other users with their portal id.
         val id = if (uiState.value.currentUser == "admin") {
@@ -397,7 +396,7 @@ class MainViewModel @Inject constructor(private val application: Application,
     ) {
         // Notification sending runs off the main thread, and the caller does not wait for it.
         viewModelScope.launch(Dispatchers.IO) {
-            sendGlobalNotification(apiName, this@MainViewModel, message)
+            GlobalNotificationRoutine(apiName, this@MainViewModel, message).run()
         }
     }
 
@@ -642,8 +641,8 @@ class MainViewModel @Inject constructor(private val application: Application,
             // update user info
             setState {
                 copy(
-                    userInfoUiState = MainScreenContract.UserInfoUiState(
-                        currentUser.displayName,
+                    userInfoMetaState = MainScreenContract.UserInfoUiState(
+                        currentUser.displayName ?: "",
                         currentUser.email,
                         MainScreenContract.PhotoState.Idle,
                         ""
@@ -810,7 +809,7 @@ class MainViewModel @Inject constructor(private val application: Application,
 
     private fun getInstallationId() {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = getNotificationRepo().getPnsInstallationID(
+            val response = notificationRepo.getPnsInstallationID(
                 IOTDelegate.appRoute!!.GET_INSTALLATION_ID_URL
             )
 
@@ -844,7 +843,7 @@ class MainViewModel @Inject constructor(private val application: Application,
     private fun registerForPN() {
         var token = ""
         viewModelScope.launch(Dispatchers.IO) {
-            registerForPNLambda(token, this@MainViewModel)
+            FcmTokenRoutine(kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = token }, this@MainViewModel).run()
         }
     }
 
@@ -871,7 +870,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 setState {
                     copy(
                         pnsBadgeCountState = result,
-                        pnsBadgeCount = result.count.toInt()
+                        badgeCount = result.count.toInt()
                     )
                 }
             } else {
@@ -945,7 +944,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             setState {
                 // Only portalId is taken from the current user; the other fields stay empty and
                 // the photo state stays Idle.
-                copy(userInfo = MainScreenContract.UserInfoUiState("", displayName.portalId, MainScreenContract.PhotoState.Idle, ""))
+                copy(userInfoMetaState = MainScreenContract.UserInfoUiState("", displayName.portalId, MainScreenContract.PhotoState.Idle, ""))
             }
         }
     }
@@ -977,29 +976,29 @@ class MainViewModel @Inject constructor(private val application: Application,
                                     if(kiosk.end_app_domain == selectedAppUrl){
                                         // copy returns a new item that is not used, so modelData
                                         // itself keeps the is_selected values it was parsed with.
-                                        kiosk.copy(is_selected = true)
+                                        kiosk.copy(isSelected = true)
                                         selectedAppItem = DefaultWorkspaceAppUiState.AppItem(kiosk)
                                         setUpWMS()
                                     } else {
-                                        kiosk.copy(is_selected = true)
+                                        kiosk.copy(isSelected = true)
                                         Prefs.putString("orgUrl", kiosk.end_app_domain)
                                         setUpAppDetails(kiosk.end_app_domain, kiosk.name, kiosk.id)
                                         selectedAppItem = DefaultWorkspaceAppUiState.AppItem(kiosk)
                                     }
                                 } else {
-                                    kiosk.copy(is_selected = false)
+                                    kiosk.copy(isSelected = false)
                                 }
                             }
                         }
                     }
                     // appsInfo always carries the default app, while whiteSpaceUiState carries the
                     // matched app, or the default one when no id matched.
-                    setState { copy(portalInfo = PortalInfoUiState.Success(modelData), selectedApp = Prefs.getString("appName", ""), appsInfo = DefaultWorkspaceAppUiState.AppItem(defaultWmsApps.defaultPortalInfo), whiteSpaceUiState = selectedAppItem) }
+                    setState { copy(portalInfo = PortalInfoUiState.Success(modelData), workSpace = Prefs.getString("appName", ""), defaultAppUiState = DefaultWorkspaceAppUiState.AppItem(defaultWmsApps.defaultPortalInfo), selectedAppUiState = selectedAppItem) }
                     viewModelScope.launch {
-                        fetchApplicationsStep3(this@MainViewModel)
+                        ApplicationsFetchRoutine(this@MainViewModel).run()
                     }
                 } else if (defaultWmsApps == DefaultWorkspaceAppUiState.Empty) {
-                    setState { copy(portalInfo = portalInfo, appsInfo = defaultWmsApps) }
+                    setState { copy(portalInfo = portalInfo, defaultAppUiState = defaultWmsApps) }
                 }
                 //loading the user info and installation id, then seeding the recently used apps
                 fetchUserInfoFromIAMSDK()
@@ -1012,13 +1011,13 @@ class MainViewModel @Inject constructor(private val application: Application,
                 // the current time, or as an empty list when there is no default app.
                 if (stringLRUApps.isEmpty() ||  stringLRUApps.isBlank()) {
                     if (defaultWmsApps is DefaultWorkspaceAppUiState.AppItem) {
-                        LRUapps.add((defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.copy(isLRUUpdateTime = System.currentTimeMillis()))
+                        LRUapps.add((defaultWmsApps as DefaultWorkspaceAppUiState.AppItem).defaultPortalInfo.copy(accessTime = System.currentTimeMillis()))
                     }
                     Prefs.putString("LRUApps", Gson().toJson(LRUapps))
                 }
             } else {
                 // On failure the caller's modelData is shown and the app list is set to Empty.
-                setState { copy(portalInfo = PortalInfoUiState.Success(modelData), appsInfo = DefaultWorkspaceAppUiState.Empty) }
+                setState { copy(portalInfo = PortalInfoUiState.Success(modelData), defaultAppUiState = DefaultWorkspaceAppUiState.Empty) }
             }
         }
     }
@@ -1124,13 +1123,13 @@ class MainViewModel @Inject constructor(private val application: Application,
                         userInfoMetaState = MainScreenContract.UserInfoUiState(
                             uName = Prefs.getString("user_name", ""),
                             uEmail = Prefs.getString("email_id", ""),
-                            userImage = MainScreenContract.PhotoState.Idle,
-                            uImage = userImage ?: ""
+                            uPhotoUiState = MainScreenContract.PhotoState.Idle,
+                            imageUrl = userImage ?: ""
                         ),
-                        appFeatureEnabledMapData = enabledFeatures1,
+                        enabledFeatures = enabledFeatures1,
                     )
                 }
-                Log.e("updatingUserInfo", "---set state--- " + getUiState().value.userInfoMetaState.uName + " " + getUiState().value.userInfoMetaState.uEmail)
+                Log.e("updatingUserInfo", "---set state--- " + uiState.value.userInfoMetaState.uName + " " + uiState.value.userInfoMetaState.uEmail)
             } else if (response.code() == 403) {
                 val string = response.errorBody()?.string()
                 if (string != null && string.isNotEmpty()) {
@@ -1140,8 +1139,8 @@ class MainViewModel @Inject constructor(private val application: Application,
                     if (code == "USER_DEACTIVATED") {
                         setState {
                             copy(
-                                forceDialogData = MainScreenContract.ForceDialogEnable(
-                                    forceDialogEnable = true, code = code
+                                forceDialog = MainScreenContract.ForceDialogEnable(
+                                    isEnableDiaLog = true, errorCode = code
                                 )
                             )
                         }
@@ -1149,8 +1148,8 @@ class MainViewModel @Inject constructor(private val application: Application,
                         val message = jsonObject.optString("message")
                         setState {
                             copy(
-                                permissionDeniedData = MainScreenContract.PermissionDeniedData(
-                                    permissionDeniedDataEnable = true, message = message
+                                permissionDeniedDialog = MainScreenContract.PermissionDeniedData(
+                                    isEnableDiaLog = true, errorCode = message
                                 )
                             )
                         }
@@ -1227,12 +1226,12 @@ class MainViewModel @Inject constructor(private val application: Application,
                         isError = false,
                         isLoading = true
                     ),
-                    treeResponseState = TreeDetailsState.Loading
+                    treeMetaData = TreeDetailsState.Loading
                 )
             }
         } else {
             setState {
-                copy(isRefreshing = true)
+                copy(isReloadingTree = true)
             }
         }
         // Connectivity is checked once, before launching. A connection lost after this point shows
@@ -1256,9 +1255,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                         jsonObject.optJSONObject("trees")
                     val menuExpandedList = mutableMapOf<String, Int>()
                     val groupList = devicesRepository.getTreeDetails(
-                        obj = treeData!!,
-                        fromNotificationt = refreshForGlobalNotification,
-                        selectedMenuId = uiState.value.bottomBarUiState.selectedMenu.menuId
+                        treeJson = treeData!!,
+                        refreshForGlobal = refreshForGlobalNotification,
+                        menuId = uiState.value.bottomBarUiState.selectedMenu.menuId
                     )
                     // Stores the raw tree JSON under "tree_info" so it can be read back without
                     // another request.
@@ -1274,37 +1273,37 @@ class MainViewModel @Inject constructor(private val application: Application,
                         setState {
                             copy(
                                 bottomBarUiState = bottomBarUiState.copy(
-                                    menuItems = groupList.first,
+                                    menus = groupList.first,
                                     isLoading = false,
-                                    groupsList = groupList.third,
-                                    treeType = groupList.second,
+                                    subSelectionCheckList = groupList.third,
+                                    mainMenus = groupList.second,
                                     treeId = treeData.optString("id"),
                                     groupMenuState = bottomBarUiState.groupMenuState.copy(
-                                        map = menuExpandedList
+                                        subMenuMap = menuExpandedList
                                     )
                                 ),
-                                treeResponseState = TreeDetailsState.Success,
-                                isRefreshing = false
+                                treeMetaData = TreeDetailsState.Success,
+                                isReloadingTree = false
                             )
                         }
                     } else {
                         setState {
                             copy(
                                 bottomBarUiState = bottomBarUiState.copy(
-                                    menuItems = groupList.first,
+                                    menus = groupList.first,
                                     startDestinationMenu = groupList.first[0],
                                     selectedMenu = groupList.first[0],
-                                    selectedMenuMetaData = getObjectMapper().writeValueAsString(groupList.first[0]),
+                                    selectedMenuASString = objectMapper.writeValueAsString(groupList.first[0]),
                                     isLoading = false,
-                                    treeType = groupList.second,
+                                    mainMenus = groupList.second,
                                     treeId = treeData.optString("id"),
                                     groupMenuState = bottomBarUiState.groupMenuState.copy(
-                                        map = menuExpandedList
+                                        subMenuMap = menuExpandedList
                                     ),
-                                    groupsList = groupList.third
+                                    subSelectionCheckList = groupList.third
                                 ),
-                                treeResponseState = TreeDetailsState.Success,
-                                isRefreshing = false
+                                treeMetaData = TreeDetailsState.Success,
+                                isReloadingTree = false
                             )
                         }
                     }
@@ -1318,11 +1317,11 @@ class MainViewModel @Inject constructor(private val application: Application,
                 } else if (response.code() == 502) {
                     setState {
                         copy(
-                            treeResponseState = TreeDetailsState.Error(
-                                message = "Bad Gateway",
+                            treeMetaData = TreeDetailsState.Error(
+                                error = "Bad Gateway",
                                 errorCode = 502
                             ),
-                            isRefreshing = false
+                            isReloadingTree = false
                         )
                     }
                 } else if (response.code() == 401) {
@@ -1342,9 +1341,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                     if (errorCode == "PERMISSION_DENIED") {
                         setState {
                             copy(
-                                permissionDeniedUiState = PermissionDeniedData(
-                                    showPermissionDeniedUi = true,
-                                    errorMsg = errorMsg
+                                permissionDeniedDialog = PermissionDeniedData(
+                                    isEnableDiaLog = true,
+                                    errorCode = errorMsg
                                 )
                             )
                         }
@@ -1354,14 +1353,14 @@ class MainViewModel @Inject constructor(private val application: Application,
                         copy(
                             bottomBarUiState = bottomBarUiState.copy(
                                 isError = true,
-                                errorMessage = errorMsg,
+                                error = errorMsg,
                                 isLoading = false
                             ),
-                            treeResponseState = TreeDetailsState.Error(
-                                message = errorMsg,
+                            treeMetaData = TreeDetailsState.Error(
+                                error = errorMsg,
                                 errorCode = response.code()
                             ),
-                            isRefreshing = false
+                            isReloadingTree = false
                         )
                     }
                 } else if (response.code() == 403) {
@@ -1377,14 +1376,14 @@ class MainViewModel @Inject constructor(private val application: Application,
                         copy(
                             bottomBarUiState = bottomBarUiState.copy(
                                 isError = true,
-                                errorMessage = errorMsg,
+                                error = errorMsg,
                                 isLoading = false
                             ),
-                            treeResponseState = TreeDetailsState.Error(
-                                message = errorMsg,
+                            treeMetaData = TreeDetailsState.Error(
+                                error = errorMsg,
                                 errorCode = response.code()
                             ),
-                            isRefreshing = false
+                            isReloadingTree = false
                         )
                     }
                 } else if (response.code() == 302) {
@@ -1399,14 +1398,14 @@ class MainViewModel @Inject constructor(private val application: Application,
                         copy(
                             bottomBarUiState = bottomBarUiState.copy(
                                 isError = true,
-                                errorMessage = "Error code ${response.code()}: /n ${response.message()}",
+                                error = "Error code ${response.code()}: /n ${response.message()}",
                                 isLoading = false
                             ),
-                            treeResponseState = TreeDetailsState.Error(
-                                message = "Error code: ${response.code()} - ${response.message()}",
+                            treeMetaData = TreeDetailsState.Error(
+                                error = "Error code: ${response.code()} - ${response.message()}",
                                 errorCode = response.code()
                             ),
-                            isRefreshing = false
+                            isReloadingTree = false
                         )
                     }
                 }
@@ -1417,11 +1416,11 @@ class MainViewModel @Inject constructor(private val application: Application,
                 copy(
                     bottomBarUiState = bottomBarUiState.copy(
                         isError = true,
-                        errorMessage = "Network Error",
+                        error = "Network Error",
                         isLoading = false
                     ),
-                    treeResponseState = TreeDetailsState.Error(
-                        message = "No Internet. Please try once you're connected to internet"
+                    treeMetaData = TreeDetailsState.Error(
+                        error = "No Internet. Please try once you're connected to internet"
                     )
                 )
             }
@@ -1430,70 +1429,71 @@ class MainViewModel @Inject constructor(private val application: Application,
 
     override fun createInitialState(): MainScreenContract.UiState {
         return MainScreenContract.UiState(
+            isDrawerOpen = false,
+            treeMetaData = TreeDetailsState.Idle,
             bottomBarUiState = MainScreenContract.BottomBarUiState(
                 menus = mutableListOf(),
                 selectedMenu = SimpleBottomMenu("", "", "", "", -1, "", false, false, "", false, "", false),
-                currentRoute = "",
-                showBottomBar = false,
-                menuItemSequence = "",
+                selectedMenuASString = "",
+                isError = false,
+                error = "",
                 hideBottomBar = false,
                 true,
-                registeredLiveData = SimpleBottomMenu("", "", "", "", -1, "", false, false, "", false, "", false),
-                isAppBarChipSelectionEnabled = false,
-                allowedModules = mutableListOf(),
-                expandedFabId = "",
-                fabSize = 0,
-                offset = Offset.Unspecified,
-                isFabMoving = false,
-                selectedAppBarChip = SimpleBottomMenu("", "", "", "", -1, "", false, false, "", false, "", false),
+                startDestinationMenu = SimpleBottomMenu("", "", "", "", -1, "", false, false, "", false, "", false),
+                isLoggedIn = false,
+                mainMenus = mutableListOf(),
+                treeId = "",
+                selectedMenuIndex = 0,
+                position = Offset.Unspecified,
+                showMore = false,
+                previousMenu = SimpleBottomMenu("", "", "", "", -1, "", false, false, "", false, "", false),
                 groupMenuState = MainScreenContract.GroupMenuState(mutableMapOf()),
-                appBarTitleDetails = mutableMapOf(),
-                showFab = false,
-                onboardSnackBarSequence = mutableListOf()
+                subSelectionCheckList = mutableMapOf(),
+                isSearchOn = false,
+                searchMenu = mutableListOf()
             ),
-            treeDetailsState = TreeDetailsState.Idle,
-            customViewState = MainScreenContract.CustomViewUiState(
-                dashboardId = "",
-                navigateSection = "",
-                resIcon = R.drawable.cheveron_black,
-                resModule = "",
-                hideCustomView = false,
-                subscribeError = false,
-                deviceLists = "",
-                isInitialLoadMsgVisible = false,
-                subscriptionId = "",
-                isPortableMode = false,
-                dashboardData = CustomViewData.Data(data = mutableMapOf()),
-                searchResult = CustomViewSearchResult.Found(mutableMapOf()),
+            customViewUiState = MainScreenContract.CustomViewUiState(
+                defaultCVText = "",
+                selectedCVText = "",
+                expandCollapseIcon = R.drawable.cheveron_black,
+                searchText = "",
+                isCustomViewRecordsLoading = false,
+                expandBottomSheet = false,
+                selectedCVId = "",
+                isFetchingDefaultDetailsLoading = false,
+                customViewListErrorMessage = "",
+                isCustomViewListError = false,
+                customViewData = CustomViewData.Data(customViewRecords = mutableMapOf()),
+                customViewSearch = CustomViewSearchResult.Found(mutableMapOf()),
                 0
             ),
-            iamOauthTokenFetchState = IAMOauthTokenFetchState.Idle,
-            userInfoUiState = MainScreenContract.UserInfoUiState(
-                userEmail = "",
-                userName = "",
-                photoState = MainScreenContract.PhotoState.Idle,
-                accountId = ""
+            iAmOauthTokenFetchState = IAMOauthTokenFetchState.Idle,
+            userInfoMetaState = MainScreenContract.UserInfoUiState(
+                uName = "",
+                uEmail = "",
+                uPhotoUiState = MainScreenContract.PhotoState.Idle,
+                imageUrl = ""
             ),
-            portalInfoUiState = MainScreenContract.PortalInfoUiState.Idle,
-            profilePhotoUrl = "",
-            adminPortal = "",
-            fetching = false,
-            userRole = 0,
-            platformUrl = if (Prefs.getString("loginuser", "") == "admin") getPortalPlatformUrl() else "",
-            username = Prefs.getString("loginuser", ""),
-            networkConnectionData = flowOf(ConnectionStates.Available),
-            isOnline = false,
+            userInfo = Prefs.getString("loginuser", ""),
+            portalInfo = MainScreenContract.PortalInfoUiState.Idle,
+            defaultPortal = if (Prefs.getString("loginuser", "") == "admin") getPortalPlatformUrl() else "",
+            isSearchOn = false,
             pnsBadgeCountState = PNSBadgeCountState.Idle,
-            activeAlertsProvisionChecked = false,
-            customDateSearchId = "",
-            exceptionId = "",
-            dwsApps = DefaultWorkspaceAppUiState.Idle,
-            performLocalSearch = false,
-            isQuickSearchEnabled = false,
-            modules = SearchModuleListState.Idle, globalSearchResult = GlobalSearchResultUiState.Idle, secondModuleListState = SearchModuleListState.Idle,searchResults = emptyMap(),
-            workSpaceApps = DefaultWorkspaceAppUiState.Idle,
-            forceDialogEnable = MainScreenContract.ForceDialogEnable(false, ""),
-            permissionDeniedData = MainScreenContract.PermissionDeniedData(false, "")
+            installationId = "",
+            fcmToken = "",
+            defaultAppUiState = DefaultWorkspaceAppUiState.Idle,
+            selectedAppUiState = DefaultWorkspaceAppUiState.Idle,
+            workSpace = "",
+            refreshForGlobalNotification = false,
+            isReloadingTree = false,
+            badgeCount = 0,
+            currentUser = "",
+            internet = flowOf(ConnectionStates.Available),
+            expandPortal = false,
+            globalSearchListUiState = SearchModuleListState.Idle, globalSearchResultUiState = GlobalSearchResultUiState.Idle, searchGlobalModuleList = SearchModuleListState.Idle,
+            enabledFeatures = emptyMap(),
+            forceDialog = MainScreenContract.ForceDialogEnable(false, ""),
+            permissionDeniedDialog = MainScreenContract.PermissionDeniedData(false, "")
         )
     }
 
@@ -1604,7 +1604,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         when (event) {
             is MainScreenContract.Event.UpdateDrawerStatus -> {
                 val status = event.isDrawerOpen
-                setState { copy(isOpenDrawer = status) }
+                setState { copy(isDrawerOpen = status) }
 
                 // Fetch badge count only when drawer opens and push-trigger is enabled.
                 if (status && isPushNotificationTriggered.value) {
@@ -1689,13 +1689,13 @@ class MainViewModel @Inject constructor(private val application: Application,
             is MainScreenContract.Event.IAMTokenFetchSuccessCallback -> {
                 // The success state carries no data. A failure keeps the event's error inside
                 // Failed so the UI can show it.
-                setState { copy(iamOauthTokenFetchState = IAMOauthTokenFetchState.Success) }
+                setState { copy(iAmOauthTokenFetchState = IAMOauthTokenFetchState.Success) }
             }
 
             is MainScreenContract.Event.IAMTokenFetchFailureCallback -> {
                 setState {
                     copy(
-                        iamOauthTokenFetchState = IAMOauthTokenFetchState.Failed(
+                        iAmOauthTokenFetchState = IAMOauthTokenFetchState.Failed(
                             event.error
                         )
                     )
@@ -1717,7 +1717,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 setState {
                     copy(
                         bottomBarUiState = bottomBarUiState.copy(
-                            subSelectionCheckList = map
+                            subSelectionCheckList = map.toMutableMap()
                         )
                     )
                 }
@@ -1780,7 +1780,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                     setState {
                         copy(
                             bottomBarUiState = bottomBarUiState.copy(
-                                isSearchResultVisible = false
+                                isSearchOn = false
                             )
                         )
                     }
@@ -1796,7 +1796,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                         // searchName. The rest get their plain name.
                         if (menu.name.contains(query, ignoreCase = true)) {
                             val subMenuList = mutableListOf<BottomMenuItem>()
-                            menu.subMenu.forEach { subMenu ->
+                            menu.subMenu.filterNotNull().forEach { subMenu ->
                                 val htmlSearchName = subMenu.name.replace(
                                     query,
                                     "<font color='#2865EF' face = 'roboto'>" + query + "</font>",
@@ -1809,9 +1809,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is CategoryDashboardMenu -> if (subMenu.name.contains(
@@ -1819,9 +1819,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is CustomViewSpecificBottomMenu -> if (subMenu.name.contains(
@@ -1829,9 +1829,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is GroupedBottomMenu -> if (subMenu.name.contains(
@@ -1839,9 +1839,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is IndividualDashboardMenu -> if (subMenu.name.contains(
@@ -1849,9 +1849,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is ModelSpecificBottomMenu -> if (subMenu.name.contains(
@@ -1859,9 +1859,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is ModuleBottomMenu -> if (subMenu.name.contains(
@@ -1869,9 +1869,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is OverViewModelSpecificDashboardMenu -> if (subMenu.name.contains(
@@ -1879,9 +1879,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is SigmaMenu -> if (subMenu.name.contains(
@@ -1889,9 +1889,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is SimpleBottomMenu -> if (subMenu.name.contains(
@@ -1899,9 +1899,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is SmartViewMenu -> if (subMenu.name.contains(
@@ -1909,9 +1909,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is CategoryNonModuleMenu -> if (subMenu.name.contains(
@@ -1919,9 +1919,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is CategoryReportMenu -> if (subMenu.name.contains(
@@ -1929,9 +1929,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
 
                                         is EntityReportMenu -> if (subMenu.name.contains(
@@ -1939,9 +1939,9 @@ class MainViewModel @Inject constructor(private val application: Application,
                                                 ignoreCase = true
                                             )
                                         ) subMenu.copy(
-                                            searchName = htmlSearchName
+                                            htmlName = htmlSearchName
                                         ) else subMenu.copy(
-                                            searchName = subMenu.name
+                                            htmlName = subMenu.name
                                         )
                                     }
                                 )
@@ -1951,7 +1951,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                             searchResult.add(
                                 menu.copy(
                                     isExpanded = true,
-                                    searchName = menu.name.replace(
+                                    htmlName = menu.name.replace(
                                         query,
                                         "<font color='#2865EF' face = 'roboto'>" + query + "</font>",
                                         ignoreCase = true
@@ -1962,7 +1962,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                         } else {
                             // The group name does not match. Only submenus whose names match are
                             // kept.
-                            val filteredSubMenus = menu.subMenu.filter { subMenu ->
+                            val filteredSubMenus = menu.subMenu.filterNotNull().filter { subMenu ->
                                 subMenu.name.contains(query, ignoreCase = true)
                             }
                             val menuList = mutableListOf<BottomMenuItem>()
@@ -1977,20 +1977,20 @@ class MainViewModel @Inject constructor(private val application: Application,
                                     )
                                     menuList.add(
                                         when (subMenu) {
-                                            is AskZiaMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is CategoryDashboardMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is CustomViewSpecificBottomMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is GroupedBottomMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is IndividualDashboardMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is ModelSpecificBottomMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is ModuleBottomMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is OverViewModelSpecificDashboardMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is SigmaMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is SimpleBottomMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is SmartViewMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is CategoryNonModuleMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is CategoryReportMenu -> subMenu.copy(searchName = htmlSearchName)
-                                            is EntityReportMenu -> subMenu.copy(searchName = htmlSearchName)
+                                            is AskZiaMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is CategoryDashboardMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is CustomViewSpecificBottomMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is GroupedBottomMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is IndividualDashboardMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is ModelSpecificBottomMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is ModuleBottomMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is OverViewModelSpecificDashboardMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is SigmaMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is SimpleBottomMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is SmartViewMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is CategoryNonModuleMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is CategoryReportMenu -> subMenu.copy(htmlName = htmlSearchName)
+                                            is EntityReportMenu -> subMenu.copy(htmlName = htmlSearchName)
                                         }
                                     )
                                 }
@@ -2000,7 +2000,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                                     menu.copy(
                                         isExpanded = true,
                                         subMenu = menuList,
-                                        searchName = menu.name
+                                        htmlName = menu.name
                                     )
                                 )
                             }
@@ -2017,20 +2017,20 @@ class MainViewModel @Inject constructor(private val application: Application,
                                 )
                             searchResult.add(
                                 when (menu) {
-                                    is AskZiaMenu -> menu.copy(searchName = htmlSearchName)
-                                    is CategoryDashboardMenu -> menu.copy(searchName = htmlSearchName)
-                                    is CustomViewSpecificBottomMenu -> menu.copy(searchName = htmlSearchName)
-                                    is GroupedBottomMenu -> menu.copy(searchName = htmlSearchName)
-                                    is IndividualDashboardMenu -> menu.copy(searchName = htmlSearchName)
-                                    is ModelSpecificBottomMenu -> menu.copy(searchName = htmlSearchName)
-                                    is ModuleBottomMenu -> menu.copy(searchName = htmlSearchName)
-                                    is OverViewModelSpecificDashboardMenu -> menu.copy(searchName = htmlSearchName)
-                                    is SigmaMenu -> menu.copy(searchName = htmlSearchName)
-                                    is SimpleBottomMenu -> menu.copy(searchName = htmlSearchName)
-                                    is SmartViewMenu -> menu.copy(searchName = htmlSearchName)
-                                    is CategoryNonModuleMenu -> menu.copy(searchName = htmlSearchName)
-                                    is CategoryReportMenu -> menu.copy(searchName = htmlSearchName)
-                                    is EntityReportMenu -> menu.copy(searchName = htmlSearchName)
+                                    is AskZiaMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is CategoryDashboardMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is CustomViewSpecificBottomMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is GroupedBottomMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is IndividualDashboardMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is ModelSpecificBottomMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is ModuleBottomMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is OverViewModelSpecificDashboardMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is SigmaMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is SimpleBottomMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is SmartViewMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is CategoryNonModuleMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is CategoryReportMenu -> menu.copy(htmlName = htmlSearchName)
+                                    is EntityReportMenu -> menu.copy(htmlName = htmlSearchName)
                                 }
                             )
                         }
@@ -2042,8 +2042,8 @@ class MainViewModel @Inject constructor(private val application: Application,
                 setState {
                     copy(
                         bottomBarUiState = bottomBarUiState.copy(
-                            searchResultMenus = searchResult,
-                            isSearchResultVisible = true
+                            searchMenu = searchResult,
+                            isSearchOn = true
                         )
                     )
                 }
@@ -2060,7 +2060,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             MainScreenContract.Event.UpdateGlobalNotificationRefresh -> {
                 setState {
                     copy(
-                        globalNotificationRefresh = true
+                        refreshForGlobalNotification = true
                     )
                 }
             }
@@ -2116,7 +2116,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 ForceDialogTriggerEventController.sendEvent("")
                 setState {
                     copy(
-                        forceDialogEnable = MainScreenContract.ForceDialogEnable(
+                        forceDialog = MainScreenContract.ForceDialogEnable(
                             false,
                             ""
                         )
@@ -2127,7 +2127,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             MainScreenContract.Event.ClearDialog -> {
                 setState {
                     // The permission dialog is cleared by disabling it and emptying its message.
-                    copy(permissionDialogData = MainScreenContract.PermissionDeniedData(false,""))
+                    copy(permissionDeniedDialog = MainScreenContract.PermissionDeniedData(false,""))
                 }
             }
             MainScreenContract.Event.AppRefreshEvent -> {
@@ -2186,7 +2186,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         if (query.isEmpty()) {
             setState {
                 copy(
-                    filteredGlobalSearchListUiState = globalSearchListUiState
+                    searchGlobalModuleList = globalSearchListUiState
                 )
             }
         } else {
@@ -2196,7 +2196,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             // Temperature".
             setState {
                 copy(
-                    filteredGlobalSearchListUiState = SearchModuleListState.ModulesData(
+                    searchGlobalModuleList = SearchModuleListState.ModulesData(
                         globalSearchListUiState.modules.copy(
                             parent_entities = globalSearchListUiState.modules.parent_entities.map { parent ->
                                 parent.copy(
@@ -2239,8 +2239,6 @@ class MainViewModel @Inject constructor(private val application: Application,
         }
     }
 
-    private val globalSearchHelper = GlobalSearchHelper()
-
     /**
      * The first argument is always 1. Only the second argument changes with the dc code, and any
      * code not listed, including an empty one, falls back to 1.
@@ -2269,7 +2267,7 @@ class MainViewModel @Inject constructor(private val application: Application,
     private fun globalSearch(query: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val result = globalSearchHelper.search(query)
-            setState { copy(searchList = result) }
+            setState { copy(globalSearchResultUiState = result) }
         }
     }
 
@@ -2285,7 +2283,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                 is ModuleBottomMenu -> it.copy(isSelected = it.menuId == selectedMenu.menuId)
                 // A group that is not selected is collapsed and all of its sub menus are deselected
                 is GroupedBottomMenu -> if (it.menuId == selectedMenu.menuId) it.copy(isSelected = true) else it.copy(
-                    isSelected = false, isExpanded = false, subMenu = it.subMenu.map{ subMenuItem ->
+                    isSelected = false, isExpanded = false, subMenu = it.subMenu.filterNotNull().map{ subMenuItem ->
                         when (subMenuItem) {
                             is ModelSpecificBottomMenu -> subMenuItem.copy(isSelected = false)
                             is ModuleBottomMenu -> subMenuItem.copy(isSelected = false)
@@ -2324,7 +2322,7 @@ class MainViewModel @Inject constructor(private val application: Application,
             copy(
                 bottomBarUiState = bottomBarUiState.copy(
                     menus = newMenuList,
-                    currentMenu = newMenuList.find { item -> item.isSelected }!!,
+                    selectedMenu = newMenuList.find { item -> item.isSelected }!!,
                 )
             )
         }

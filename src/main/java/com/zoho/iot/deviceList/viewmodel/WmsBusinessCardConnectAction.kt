@@ -58,7 +58,7 @@ suspend fun DeviceDetailsViewModel.wmsBusinessCardConnectAction(
         }
         // Waits one second before clearing the live-message loading flag.
         delay(1000)
-        setState { state ->
+        setState { val state = this
             state.copy(
                 messageUiState = state.messageUiState.copy(
                     liveMessageUiState = state.messageUiState.liveMessageUiState.copy(

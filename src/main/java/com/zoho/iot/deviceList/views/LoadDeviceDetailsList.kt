@@ -196,7 +196,7 @@ fun LoadDeviceDetailsList(
                                                     val value = section.fieldValue.value
                                                     ExpandableText(
                                                         text = value,
-                                                        textStyle = MaterialTheme.typography.displayMedium
+                                                        style = MaterialTheme.typography.displayMedium
                                                     )
                                                 }
 
@@ -206,7 +206,7 @@ fun LoadDeviceDetailsList(
 
                                                     ExpandableText(
                                                         text = value,
-                                                        textStyle = MaterialTheme.typography.displayMedium,
+                                                        style = MaterialTheme.typography.displayMedium,
                                                         modifier = Modifier.padding(4.dp)
                                                     )
                                                 }
@@ -225,7 +225,7 @@ fun LoadDeviceDetailsList(
                                                     RecordIconTextLayout(
                                                         icon = section.fieldValue.icon,
                                                         modifier = Modifier.padding(4.dp),
-                                                        lastVisitedText = value
+                                                        text = value
                                                     )
                                                 }
 
@@ -284,7 +284,7 @@ fun LoadDeviceDetailsList(
                                                     RecordIconTextLayout(
                                                         icon = section.fieldValue.icon,
                                                         modifier = Modifier.padding(4.dp),
-                                                        lastVisitedText = value,
+                                                        text = value,
                                                         isRestricted = true
                                                     )
                                                 }
@@ -338,9 +338,9 @@ fun LoadDeviceDetailsList(
                                                     // callback may never fire from here, depending on
                                                     // LookupTextUi.
                                                     LookupTextUi(
-                                                        value = value,
-                                                        enableClick = false,
-                                                        onClick = {
+                                                        fieldData = value,
+                                                        isRestricted = false,
+                                                        lookupTextClicked = {
                                                             lookupTextClicked(section.fieldValue.module)
                                                         }
                                                     )

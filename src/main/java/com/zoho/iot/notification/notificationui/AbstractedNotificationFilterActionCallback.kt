@@ -5,7 +5,7 @@ import com.zoho.iot.notification.ActionType
 /**
  * Forwards each action type unchanged to the wrapped callback.
  */
-private class AbstractedNotificationFilterActionCallback(
+internal class AbstractedNotificationFilterActionCallback(
     private val actionCallback: (ActionType) -> Unit
 ) : (ActionType) -> Unit {
     override operator fun invoke(actionType: ActionType) {

@@ -2,7 +2,7 @@ package com.zoho.iot.notification.notificationui
 
 import com.zoho.iot.notification.NotificationsMeta
 
-private class AbstractedNotificationFilterDetailAction(
+internal class AbstractedNotificationFilterDetailAction(
     private val notification: NotificationsMeta,
     private val navigateToDetailScreen: (String, String, String, String) -> Unit
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.zoho.iot.notification.ActionType
 import com.zoho.iot.notification.NotificationsMeta
 
-private class AbstractedNotificationFilterItemContent(
+internal class AbstractedNotificationFilterItemContent(
     private val items: List<NotificationsMeta>,
     private val navigateToDetailScreen: (String, String, String, String) -> Unit,
     private val callMarkAsRead: (String?, String?) -> Unit,
@@ -43,7 +43,7 @@ private class AbstractedNotificationFilterItemContent(
         // Apart from notification, arguments are positional, so their order must match
         // NotificationItem's parameters.
         NotificationItem(
-            notification = notification,
+            meta = notification,
             onDetail,
             markAsRead,
             onViewed,

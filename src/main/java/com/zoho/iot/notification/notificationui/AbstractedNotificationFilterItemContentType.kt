@@ -1,6 +1,6 @@
 package com.zoho.iot.notification.notificationui
 
-private class AbstractedNotificationFilterItemContentType(
+internal class AbstractedNotificationFilterItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.zoho.iot.notification.notificationui
 
-private class AbstractedNotificationFilterItemKey(
+internal class AbstractedNotificationFilterItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

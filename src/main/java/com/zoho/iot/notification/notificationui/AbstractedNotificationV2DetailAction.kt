@@ -2,7 +2,7 @@ package com.zoho.iot.notification.notificationui
 
 import com.zoho.iot.notification.NotificationsMeta
 
-private class AbstractedNotificationV2DetailAction(
+internal class AbstractedNotificationV2DetailAction(
     private val notification: NotificationsMeta,
     private val navigateToDetailScreen: (String, String, String, String) -> Unit
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zoho.iot.notification.notificationui
 
 import com.zoho.iot.notification.NotificationsMeta
 
-private class AbstractedNotificationV2ExpandAction(
+internal class AbstractedNotificationV2ExpandAction(
     private val notificationExpandAction: (String?) -> Unit,
     private val notification: NotificationsMeta
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.zoho.iot.notification.notificationui
 
-private class AbstractedNotificationV2ItemContentType(
+internal class AbstractedNotificationV2ItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

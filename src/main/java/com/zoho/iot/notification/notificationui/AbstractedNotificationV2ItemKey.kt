@@ -1,6 +1,6 @@
 package com.zoho.iot.notification.notificationui
 
-private class AbstractedNotificationV2ItemKey(
+internal class AbstractedNotificationV2ItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

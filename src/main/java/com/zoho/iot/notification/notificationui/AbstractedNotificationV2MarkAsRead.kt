@@ -2,7 +2,7 @@ package com.zoho.iot.notification.notificationui
 
 import com.zoho.iot.notification.NotificationsMeta
 
-private class AbstractedNotificationV2MarkAsRead(
+internal class AbstractedNotificationV2MarkAsRead(
     private val notification: NotificationsMeta,
     private val callMarkAsRead: (String?, String?) -> Unit
 ) : () -> Unit {

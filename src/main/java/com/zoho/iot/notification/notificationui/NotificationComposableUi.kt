@@ -198,7 +198,7 @@ internal fun NotificationComposableUi(
             )
         },
         content = { padding ->
-            NotificationScaffoldContent(uiState, onAction, isFilterVisible, isSelectionMode, context, navigateToDetailScreen, pullRefreshState, listState, filterPullRefreshState, filterListState, readMode, padding)
+            notificationComposableUiContent(uiState, onAction, isFilterVisible, isSelectionMode, context, navigateToDetailScreen, pullRefreshState, listState, filterPullRefreshState, filterListState, readMode, padding)
         }
     )
 }
@@ -338,13 +338,13 @@ internal fun notificationComposableUiContent(
                     NotificationContract.BadgeResetState.Idle,
                     NotificationContract.BadgeResetState.Empty -> {
                         AbstractedNotificationV2(
-                            notificationResponse = state.notificationModel,
-                            paddingValues = paddingValues,
-                            onRecordClick = { recordId, moduleName, skey, cardId ->
+                            state = state.notificationModel,
+                            it = paddingValues,
+                            navigateToDetailScreen = { recordId, moduleName, skey, cardId ->
                                 onRecordClick(recordId, moduleName)
                                 onEvent(NotificationContract.Event.MarkerPNSAsRead(skey, cardId))
                             },
-                            markNotificationAsRead = { skey, cardId ->
+                            callMarkAsRead = { skey, cardId ->
                                 onEvent(
                                     NotificationContract.Event.MarkerPNSAsRead(
                                         skey,
@@ -354,7 +354,7 @@ internal fun notificationComposableUiContent(
                             },
                             pullRefreshState = pullRefreshState,
                             refreshing = state.isRefreshing,
-                            onActionClicked = { actionType ->
+                            actionCallback = { actionType ->
                                 when (actionType.type.id) {
                                     "call_to_phone" -> intentToDialer(
                                         actionType.value,
@@ -367,11 +367,11 @@ internal fun notificationComposableUiContent(
                                     )
                                 }
                             },
-                            markAllUnreadIsClicked = state.isFilterOn,
+                            isFilterOn = state.isFilterOn,
                             context = context,
-                            stopRefresh = { onEvent(NotificationContract.Event.StopRefreshing) },
-                            startRefresh = { onEvent(NotificationContract.Event.StartRefreshing) },
-                            onNotificationExpanded = { Skey ->
+                            stopRefreshingCallback = { onEvent(NotificationContract.Event.StopRefreshing) },
+                            startRefreshing = { onEvent(NotificationContract.Event.StartRefreshing) },
+                            notificationExpandAction = { Skey ->
                                 onEvent(NotificationContract.Event.NotificationExpanded(Skey))
                             },
                             lazyListState,
@@ -396,13 +396,13 @@ internal fun notificationComposableUiContent(
                     NotificationContract.BadgeResetState.Idle,
                     NotificationContract.BadgeResetState.Empty -> {
                         AbstractedNotificationFilter(
-                            notificationResponse = state.filteredNotification,
-                            paddingValues = paddingValues,
-                            onRecordClick = { recordId, moduleName, skey, cardId ->
+                            state = state.filteredNotification,
+                            values = paddingValues,
+                            navigateToDetailScreen = { recordId, moduleName, skey, cardId ->
                                 onRecordClick(recordId, moduleName)
                                 onEvent(NotificationContract.Event.MarkerPNSAsRead(skey, cardId))
                             },
-                            markNotificationAsRead = { skey, cardId ->
+                            markAsRead = { skey, cardId ->
                                 onEvent(
                                     NotificationContract.Event.MarkerPNSAsRead(
                                         skey,
@@ -412,7 +412,7 @@ internal fun notificationComposableUiContent(
                             },
                             pullRefreshState = pullRefreshStateFiltered,
                             refreshing = state.isRefreshing,
-                            onActionClicked = { actionType ->
+                            actionCallback = { actionType ->
                                 when (actionType.type.id) {
                                     "call_to_phone" -> intentToDialer(
                                         actionType.value,
@@ -425,11 +425,11 @@ internal fun notificationComposableUiContent(
                                     )
                                 }
                             },
-                            markAllUnreadIsClicked = true,
+                            showUnreadOnly = true,
                             context = context,
-                            stopRefresh = { onEvent(NotificationContract.Event.StopRefreshing) },
-                            startRefresh = { onEvent(NotificationContract.Event.StartRefreshing) },
-                            onNotificationExpanded = { skey ->
+                            stopRefreshingCallback = { onEvent(NotificationContract.Event.StopRefreshing) },
+                            startRefreshing = { onEvent(NotificationContract.Event.StartRefreshing) },
+                            notificationExpandAction = { skey ->
                                 onEvent(NotificationContract.Event.NotificationExpanded(skey))
                             },
                             lazyListStateFiltered,
@@ -488,9 +488,9 @@ private fun AbstractedNotificationV2(
 
       NotificationContract.NotificationState.Empty -> {
         // With the filter on, the empty message refers to unread notifications.
-        ShowNoNotificationFound(message = if (isFilterOn)
+        ShowNoNotificationFound(text = if (isFilterOn)
           stringResource(R.string.notification_empty_message_un_read) else stringResource(R.string.notification_empty_message),
-          fontSize = 14.sp)
+          textSize = 14.sp)
       }
 
       is NotificationContract.NotificationState.Error -> {
@@ -554,7 +554,7 @@ private fun AbstractedNotificationV2(
                   )
                 }
 
-                LoadMoreListState.IDLE -> {}
+                LoadMoreListState.IDLE, LoadMoreListState.ERROR -> {}
               }
             }
           }}
@@ -579,7 +579,7 @@ private fun AbstractedNotificationFilter(
     state: NotificationContract.NotificationState,
     values: PaddingValues,
     navigateToDetailScreen: (messageId: String, batchedMessageIds: String, category: String, updatedTime: String) -> Unit,
-    markAsRead: (notificationId: String, category: String?) -> Unit,
+    markAsRead: (notificationId: String, category: String) -> Unit,
     pullRefreshState: PullRefreshState,
     refreshing: Boolean,
     actionCallback: (ActionType) -> Unit,
@@ -616,15 +616,14 @@ private fun AbstractedNotificationFilter(
                     // Items are keyed by sKey, which must be unique in the list because Compose
                     // rejects duplicate keys. It must also never equal the footer's enum key.
                     items(count = notifications.size, key = { notifications[it].sKey}) {
-                                NotificationItemContent(
-                            notifications = notifications,
-                                it = it,
+                                notificationItemContent(
+                            items = notifications,
                             navigateToDetailScreen = navigateToDetailScreen,
                             notificationExpandAction = notificationExpandAction,
-                            markAsRead = markAsRead,
+                            callMarkAsRead = markAsRead,
                             actionCallback = actionCallback,
                             context = context
-                        )
+                        )(this, it)
                     }
                     // Footer item keyed by the load-more state, showing a loader while more pages load
                     item(key = loadMoreListState) {
@@ -657,7 +656,7 @@ private fun AbstractedNotificationFilter(
                     stringResource(id = R.string.notification_empty_message)
                 }
                 ShowNoNotificationFound(
-                    content = message, modifier = Modifier
+                    text = message, modifier = Modifier
                         .background(MaterialTheme.colorScheme.surface)
                         .fillMaxSize(),
                     textSize = 14.sp
@@ -869,4 +868,22 @@ private fun MutableState<NotificationReadMode>.setState(mode: NotificationReadMo
 
 private fun MutableState<String>.setString(value: String) {
     this.value = value
+}
+
+// The dialog and read-mode flags of the screen body.
+private fun isConfirmDialogVisible(showConfirmDialog: MutableState<Boolean>): Boolean = showConfirmDialog.readState()
+
+private fun setConfirmDialogVisible(showConfirmDialog: MutableState<Boolean>, visible: Boolean) = showConfirmDialog.setState(visible)
+
+private fun setMarkAllRequested(markAllRequested: MutableState<Boolean>, requested: Boolean) = markAllRequested.setState(requested)
+
+// Confirming "mark all as read" closes the dialog and resets the badge count on the server.
+private fun onMarkAllConfirmed(
+  onEvent: (NotificationContract.Event) -> Unit,
+  markAllRequested: MutableState<Boolean>,
+  showConfirmDialog: MutableState<Boolean>
+) = resetBadgeAndClose(onEvent, markAllRequested, showConfirmDialog)
+
+private fun setReadMode(readMode: MutableState<NotificationReadMode>, mode: NotificationReadMode) {
+  readMode.value = mode
 }

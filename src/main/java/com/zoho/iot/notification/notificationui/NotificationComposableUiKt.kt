@@ -192,7 +192,7 @@ internal fun NotificationItem(
                                 // Both a null reference and the literal text "null" count as no
                                 // record image, so either one falls through to the drawable icon.
                                 if (meta.recordInfo.record_image != null && meta.recordInfo.record_image != "null") {
-                                    RecordImageWidgetComposable(modifier = Modifier.size(45.dp), url = imageUrl, shape = RoundedCornerShape(25.dp))
+                                    RecordImageWidgetComposable(modifier = Modifier.size(45.dp), imageUrl = imageUrl, shape = RoundedCornerShape(25.dp))
                                 } else {
                                         val iconName = meta.addOnProps.icon.name
                                         // Android resource names cannot contain hyphens, so
@@ -332,16 +332,16 @@ internal fun NotificationItem(
                     // writes back into the local flag, so the next card tap flips from the state
                     // the text left.
                     ExpandableText(
-                        expanded = meta.isExpanded,
+                        isExpand = meta.isExpanded,
                         text = meta.message,
-                        maxLines = 3,
+                        collapsedMaxLine = 3,
                         modifier = Modifier.padding(3.dp),
                         fontSize = 14.sp,
                         style = MaterialTheme.typography.labelMedium.copy(color = MaterialTheme.colorScheme.onSurface),
-                        onExpandedChange = { expanded ->
+                        updateOverFlowState = { expanded ->
                             isNotificationExpanded = expanded
                         },
-                        onClick = {
+                        expand = {
                             notificationExpandAction()
                         }
                     )

@@ -13,9 +13,9 @@ class CommonTableViewItemLambda(
     private val leftColWidth: Dp,
     private val colWidth: Dp,
     private val onInstanceClick: ((String, String, String) -> Unit)?,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         // The list is read at call time by position, so it must match the count the list was built
         // with.
         val item = items[p2]

@@ -173,7 +173,7 @@ fun CrossSectionTypeOne(
         /** ---------------- FOOTER ---------------- */
         if (hasAnyAllowed) {
             SummaryFooterType1(
-                allRows = table.rows,
+                rows = table.rows,
                 leftColumns = table.leftColumns,
                 groups = table.groups,
                 leftColWidth = leftColWidth,
@@ -253,7 +253,7 @@ private fun Type1LevelBlock(
                                     val cv = leaf.values[c.id] ?: CellValue.Empty
                                     MeasureCell(
                                         column = c,
-                                        value = cv,
+                                        cell = cv,
                                         colWidth = colWidth
                                     )
                                 }

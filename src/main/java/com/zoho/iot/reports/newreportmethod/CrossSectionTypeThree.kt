@@ -164,7 +164,7 @@ fun CrossSectionTypeThreeUi(
                 rows = table.rows,
                 leftColumns = table.leftColumns,
                 groups = table.groups,
-                quarters = categories,
+                categories = categories,
                 leftColWidth = leftColWidth,
                 colWidth = colWidth
             )
@@ -540,7 +540,7 @@ private fun LeafBlock(
                     table.groups.forEach { group ->
                         group.columns.forEach { meta ->
                             val cell = rowData.values[meta.id] ?: CellValue.Empty
-                            MeasureCell(meta = meta, cell = cell, width = colWidth)
+                            MeasureCell(column = meta, cell = cell, colWidth = colWidth)
                         }
                     }
                 }

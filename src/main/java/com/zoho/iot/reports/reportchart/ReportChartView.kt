@@ -213,8 +213,8 @@ fun ReportChartView(
                             .fillMaxWidth()
                             .height(250.dp),
                         size = 48.dp,
-                        lottie = if (Prefs.getString("app_theme") == "light") R.raw.chart_lottie
-                            else if (Prefs.getString("app_theme") == "dark" ) R.raw.chart_lottie_dark else {
+                        lottie = if (Prefs.getString("app_theme", "") == "light") R.raw.chart_lottie
+                            else if (Prefs.getString("app_theme", "") == "dark" ) R.raw.chart_lottie_dark else {
                             if (isSystemInDarkTheme()) R.raw.chart_lottie_dark else R.raw.chart_lottie
                         }
                     )
@@ -272,7 +272,7 @@ fun ReportChartComponent(
 
     Log.e("chartEnteries","chartEnteries "+chartEntries)
 
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     // Saved once per composition entry; a later change to the "app_font" preference is not picked
     // up while this state survives, since the initial value is read only the first time.
     var currentAppFont = rememberSaveable {

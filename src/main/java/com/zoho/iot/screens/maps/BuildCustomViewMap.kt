@@ -37,13 +37,13 @@ fun buildCustomViewMap(
                 }
                 // isFavourite is encoded as 0 for favourites and -1 otherwise
                 val aMapItem = CustomViewCategoryItemData(
-                    category = aInfo?.optString("report_type")!!,
+                    reportType = aInfo?.optString("report_type")!!,
                     id = aInfo.optString("id"),
-                    name = aInfo.optString("name"),
-                    isFavourite = if (aInfo.optBoolean("is_favourite")) 0 else -1,
+                    title = aInfo.optString("name"),
+                    favourite = if (aInfo.optBoolean("is_favourite")) 0 else -1,
                     isDefault = aInfo.optBoolean("is_default"),
                     type = "maps",
-                    liveFeed = if (aInfo.optBoolean("is_default")) {
+                    isLive = if (aInfo.optBoolean("is_default")) {
                         // Only the default map carries the caller's live flag; every other map,
                         // including grouped ones, gets false.
                         isDefaultLive
@@ -70,13 +70,13 @@ fun buildCustomViewMap(
                         defaultMapId.element = aItemPart.optString("id")
                     }
                     val aGroupMapItem = CustomViewCategoryItemData(
-                        category = aItemPart.optString("report_type"),
+                        reportType = aItemPart.optString("report_type"),
                         id = aItemPart.optString("id"),
-                        name = aItemPart.optString("name"),
-                        isFavourite = if (aItemPart.optBoolean("is_favourite")) 0 else -1,
+                        title = aItemPart.optString("name"),
+                        favourite = if (aItemPart.optBoolean("is_favourite")) 0 else -1,
                         isDefault = aItemPart.optBoolean("is_default"),
                         type = "maps",
-                        liveFeed = false,
+                        isLive = false,
                     )
                     aCustomViewGroupItemsList.add(
                         aGroupMapItem
@@ -91,12 +91,12 @@ fun buildCustomViewMap(
                 }
                 aItems.add(
                     CustomViewGroupItemData(
-                        name = aInfo?.optString("name")!!,
+                        title = aInfo?.optString("name")!!,
                         id = aInfo.optString("id"),
-                        category = ReportCategoriesType.None.toString(),
-                        options = aCustomViewGroupItemsList,
-                        isFavourite = -1,
-                        type = "group",
+                        reportType = ReportCategoriesType.None.toString(),
+                        groupItem = aCustomViewGroupItemsList,
+                        favourite = -1,
+                        type = "group", expanded = false, isLive = false,
                     )
                 )
             }

@@ -19,12 +19,12 @@ suspend fun buildLiveMarkerList(
             // Both the config and the marker start unsubscribed.
             liveConfigList.add(
                 MapLiveConfigMetaData(
-                    datapointId = dp.id,
-                    datapointIcon = dp.kind_icon,
-                    datapointLabel = dp.datapoint_name,
-                    dpDataType = dp.datapoint_type.id,
-                    entityRecordId = dp.parent_entity.id,
-                    subscriptionState = SubscriptionState.unSubscribe
+                    datapoint_id = dp.id,
+                    icon = dp.kind_icon,
+                    name = dp.datapoint_name,
+                    type = dp.datapoint_type.id,
+                    parent_entity_id = dp.parent_entity.id,
+                    subscription = SubscriptionState.unSubscribe
                 )
             )
 
@@ -35,12 +35,12 @@ suspend fun buildLiveMarkerList(
                 MyMarkerItem(
                     lat = (entity.geoLocation as GeolocationUiState.MapGeoLocation).lat?.value?:0.0,
                     long = (entity.geoLocation as GeolocationUiState.MapGeoLocation).long?.value?:0.0,
-                    iconBitmap = entity.mapEntityCustomData.entityIcon,
-                    drawableResId = com.zoho.iot.R.drawable.truck,
-                    datapointId = dp.id,
-                    entityStatus = status?.color_code ?: "",
+                    markerBitmap = entity.mapEntityCustomData.entityIcon,
+                    markerIcon = com.zoho.iot.R.drawable.truck,
+                    dataPointId = dp.id,
+                    colorCode = status?.color_code ?: "",
                     recordId = dp.parent_entity.id,
-                    deviceId = dp.parent_model.info.id,
+                    modelId = dp.parent_model.info.id,
                     0f,
                     subscriptionState = SubscriptionState.unSubscribe
                 )

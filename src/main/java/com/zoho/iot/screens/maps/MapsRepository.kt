@@ -88,7 +88,7 @@ fun parseAllowedValue(uitype: Int) = uitype in UiTypeSet.STATUS
         || uitype in UiTypeSet.SELECT
         || uitype in UiTypeSet.MULTISELECT
 
-class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
+class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
     suspend fun getSubEntityMarkers(
         url: String,
         modelId: String,
@@ -1055,10 +1055,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1072,10 +1072,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1092,10 +1092,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1109,10 +1109,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1130,10 +1130,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1150,10 +1150,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 allowedValue.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1174,7 +1174,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
             val childJson = JSONObject(child)
             pickable.add(
                 SelectablePicker(
-                    actualValue = childJson.optString("actual_value"),
+                    secondary = childJson.optString("actual_value"),
                     displayValue = childJson.optString("display_value"),
                     id = childJson.optLong("id"),
                     childPickable = mutableListOf(),
@@ -1201,7 +1201,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
         if (UiTypeSet.CHECKBOX.contains(aUiType) || UiTypeSet.TOGGLE.contains(aUiType)) {
             return ComparatorPair.CHECKBOX.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.STATUS.contains(aUiType) || UiTypeSet.CONNECTION_STATUS.contains(
@@ -1224,25 +1224,25 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
         ) {
             return ComparatorPair.BOOLEAN.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (!(hasAllowedValue == null || hasAllowedValue.length() == 0) || !(hasPickAllowed == null || hasPickAllowed.length() == 0)) {
             return ComparatorPair.BOOLEAN.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.MULTISELECT.contains(aUiType)) {
             return ComparatorPair.MULTISELECT.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.TAG.contains(aUiType)) {
             return ComparatorPair.TAG.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.DATE.contains(aUiType)) {
@@ -1251,7 +1251,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 aFieldJson
             ).mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.DATETIME.contains(aUiType) || UiTypeSet.STATUS_UPDATE_TIME_STRING.contains(
@@ -1263,14 +1263,14 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 aFieldJson
             ).mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.TIME.contains(aUiType)) {
             return ComparatorPair.TIME.mapIndexed { index, pair ->
                 ComparatorMeta(
                     isSelected = index == 0,
-                    conditionPair = pair
+                    comparator = pair
                 )
             }
         } else if (UiTypeSet.DECIMAL.contains(aUiType) || UiTypeSet.INTEGER.contains(aUiType) || UiTypeSet.NUMBERS.contains(
@@ -1279,7 +1279,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
         ) {
             return ComparatorPair.NUMBER.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         } else if (UiTypeSet.INPUT.contains(aUiType) || UiTypeSet.TEXTAREA.contains(aUiType) || UiTypeSet.DATETIME.contains(
@@ -1289,13 +1289,13 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
         ) {
             return ComparatorPair.STRING.mapIndexed { index, pair ->
                 ComparatorMeta(
-                    isSelected = index == 0, conditionPair = pair
+                    isSelected = index == 0, comparator = pair
                 )
             }
         }
         return ComparatorPair.STRING.mapIndexed { index, pair ->
             ComparatorMeta(
-                isSelected = index == 0, conditionPair = pair
+                isSelected = index == 0, comparator = pair
             )
         }
 
@@ -1356,10 +1356,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1378,10 +1378,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1401,10 +1401,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1426,10 +1426,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1448,10 +1448,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1470,10 +1470,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1495,10 +1495,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1517,10 +1517,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1539,10 +1539,10 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
                 item.add(
                     SelectableAllowedValue(
                         isSelected = false, allowedValue = AllowedValueForFilter(
-                            displayName = aDisplayValue,
-                            actualValue = aActualValue,
+                            label = aDisplayValue,
+                            secondary = aActualValue,
                             id = aId
-                        ), isEnable = false
+                        ), isChecked = false
                     )
                 )
             }
@@ -1628,7 +1628,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
     }
 
     suspend fun getMetaInfo(): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        apiHelper.getContextMetaData(IOTDelegate.getAppRoute()?.contextMetaUrl!!)
+        apiHelper.getContextMetaData(IOTDelegate.appRoute?.contextMetaUrl!!)
     }
 
     suspend fun getDeviceList(url: String): DeviceSettingsModel =
@@ -1731,7 +1731,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
 
     suspend fun getCustomizationMapCategory(): Response<ResponseBody> {
         return withContext(Dispatchers.IO) {
-            apiHelper.getReportCategories(IOTDelegate.getAppRoute()?.mapsCategoryUrl!!)
+            apiHelper.getReportCategories(IOTDelegate.appRoute?.mapsCategoryUrl!!)
         }
     }
 
@@ -1772,14 +1772,14 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
     ): Response<ResponseBody> {
         return withContext(Dispatchers.IO) {
             val url =
-                "${IOTDelegate.getAppRoute()?.mapBusinessCardsCustomizationUrl}/${businessCardId}/${IOTDelegate.getAppRoute()?.mapBusinessCardMetaDataEndPoint}"
+                "${IOTDelegate.appRoute?.mapBusinessCardsCustomizationUrl}/${businessCardId}/${IOTDelegate.appRoute?.mapBusinessCardMetaDataEndPoint}"
             apiHelper.getBusinessCardData(url, recordId)
         }
     }
 
     suspend fun fetchMapDefaultCategory(): Response<MapCustomViewMeta> {
         return withContext(Dispatchers.IO) {
-            val url = IOTDelegate.getAppRoute()?.mapDefaultUrl
+            val url = IOTDelegate.appRoute?.mapDefaultUrl
             return@withContext apiHelper.getDefaultMapCategory(url!!)
         }
     }
@@ -1788,7 +1788,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
         return withContext(Dispatchers.IO) {
             // A null app route turns the URL into the string "null/maps", because string
             // concatenation does not throw on null.
-            val url = IOTDelegate.getAppRoute()?.SETTINGS_META + "/maps"
+            val url = IOTDelegate.appRoute?.SETTINGS_META + "/maps"
             return@withContext apiHelper.getSettingsMetaMaps(url)
         }
     }
@@ -1796,7 +1796,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
     suspend fun makeMeDefault(cvId: String): Response<ResponseBody> {
         return withContext(Dispatchers.IO) {
             val aActionUrl  =
-                "${IOTDelegate.getAppRoute()?.customization_map}/${cvId}/${IOTDelegate.getAppRoute()?.ACTION_SET_DEFAULT}"
+                "${IOTDelegate.appRoute?.customization_map}/${cvId}/${IOTDelegate.appRoute?.ACTION_SET_DEFAULT}"
             return@withContext apiHelper.setDefaultAction(aActionUrl)
         }
     }
@@ -1830,7 +1830,7 @@ class MapsRepository @Inject constructor(private val apiHelper: ApiInterface) {
     ): Response<ResponseBody> {
         return withContext(Dispatchers.IO) {
             val aMarkerUrl =
-                "${IOTDelegate.getAppRoute()?.customization_map}/${mapId}/${IOTDelegate.getAppRoute()?.markersEndPoint}"
+                "${IOTDelegate.appRoute?.customization_map}/${mapId}/${IOTDelegate.appRoute?.markersEndPoint}"
             apiHelper.getMapMarkers(aMarkerUrl)
         }
     }

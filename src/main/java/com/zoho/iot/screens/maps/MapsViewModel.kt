@@ -334,7 +334,7 @@ class MapsViewModel @Inject constructor(
         val actionsStr = if (isFav) "unset_favourite" else "set_favourite"
         viewModelScope.launch {
             val url =
-                "${IOTDelegate.getAppRoute()?.CUSTOMIZATION_URL}/maps/$id/actions/$actionsStr"
+                "${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/maps/$id/actions/$actionsStr"
 
             val res = mapsRepository.favoriteAction(
                 url
@@ -1324,7 +1324,7 @@ class MapsViewModel @Inject constructor(
 
                     setState {
                         copy(
-                            mapEntityUIState = MapEntityUIState.MapEntityUiMeta(
+                            mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(
                                 resultList.first
                             ),
                             isFitToScreenRequired = true,
@@ -1339,8 +1339,8 @@ class MapsViewModel @Inject constructor(
                 else if (resultList.second.isEmpty() && resultList.first.isEmpty()) {
                     setState {
                         copy(
-                            mapEntityUIState = MapEntityUIState.Empty,
-                            mapMarkerListUIState = MapMarkerListUIState.Empty,
+                            mapEntityListUiState = MapEntityUIState.Empty,
+                            markerListUiState = MapMarkerListUIState.Empty,
                             customViewTextUiState = customViewTextUiState.copy(
                                 markerCount = 0,
 
@@ -1358,10 +1358,10 @@ class MapsViewModel @Inject constructor(
                     )
                     setState {
                         copy(
-                            mapEntityUIState = MapEntityUIState.MapEntityUiMeta(
+                            mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(
                                 resultList.first
                             ),
-                            mapMarkerListUIState = MapMarkerListUIState.MarkerStateMeta(markers),
+                            markerListUiState = MapMarkerListUIState.MarkerStateMeta(markers),
                             customViewTextUiState = customViewTextUiState.copy(
                                 markerCount = resultList.first.size,
                             ),
@@ -1377,8 +1377,8 @@ class MapsViewModel @Inject constructor(
                         customViewTextUiState = customViewTextUiState.copy(
                             markerCount = 0
                         ),
-                        mapMarkerListUIState = MapMarkerListUIState.Empty,
-                        mapEntityUIState = MapEntityUIState.Empty,
+                        markerListUiState = MapMarkerListUIState.Empty,
+                        mapEntityListUiState = MapEntityUIState.Empty,
                         isFitToScreenRequired = true,
                         entitySearchUiState = EntitySearchUiState.Success
                     )
@@ -1397,7 +1397,7 @@ class MapsViewModel @Inject constructor(
                             customViewTextUiState = customViewTextUiState.copy(
                                 markerCount = 0,
                             ),
-                            mapMarkerListUIState = MapMarkerListUIState.Error(
+                            markerListUiState = MapMarkerListUIState.Error(
                                 response.code(), response.message(), title
                             ),
                             isFitToScreenRequired = true,
@@ -1410,7 +1410,7 @@ class MapsViewModel @Inject constructor(
                 // title.
                 setState {
                     copy(
-                        mapMarkerListUIState = MapMarkerListUIState.Error(
+                        markerListUiState = MapMarkerListUIState.Error(
                             response.code(), response.message(), response.message()
                         ),
                         customViewTextUiState = customViewTextUiState.copy(
@@ -3111,55 +3111,55 @@ class MapsViewModel @Inject constructor(
                                     when (_field) {
                                         is AllowedValuesFieldType -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is DynamicAllowedValueList -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is DynamicPickList -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is MultiTextTypeFieldMeta -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is PickListField -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is TextTypeFieldMeta -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is TimeZoneField.DateSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
 
                                         is TimeZoneField.TimeSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = ""
+                                                errorText = ""
                                             )
                                         }
                                     }
@@ -3193,55 +3193,55 @@ class MapsViewModel @Inject constructor(
                                     when (_field) {
                                         is AllowedValuesFieldType -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is DynamicAllowedValueList -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is DynamicPickList -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is MultiTextTypeFieldMeta -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is PickListField -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is TextTypeFieldMeta -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is TimeZoneField.DateSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
 
                                         is TimeZoneField.TimeSelectionFieldMeta -> {
                                             _field.copy(
-                                                fieldError = errorMessages[_field.id]!!
+                                                errorText = errorMessages[_field.id]!!
                                             )
                                         }
                                     }
@@ -3302,7 +3302,7 @@ class MapsViewModel @Inject constructor(
                                                 it.copy(selectionState = false)
                                             }
                                         ),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TextTypeFieldMeta -> {
@@ -3310,7 +3310,7 @@ class MapsViewModel @Inject constructor(
                                         isError = false,
                                         isCollapsed = false,
                                         fieldValue = FieldValueState.TextFieldValue(""),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is DynamicAllowedValueList -> {
@@ -3328,7 +3328,7 @@ class MapsViewModel @Inject constructor(
                                         },
                                         isError = false,
                                         isCollapsed = false,
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is PickListField -> {
@@ -3340,7 +3340,7 @@ class MapsViewModel @Inject constructor(
                                                 it.copy(isSelected = false)
                                             }
                                         ),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is DynamicPickList -> {
@@ -3357,7 +3357,7 @@ class MapsViewModel @Inject constructor(
                                         },
                                         isError = false,
                                         isCollapsed = false,
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is MultiTextTypeFieldMeta -> {
@@ -3365,7 +3365,7 @@ class MapsViewModel @Inject constructor(
                                         isError = false,
                                         isCollapsed = false,
                                         fieldValue = FieldValueState.TextFieldValue(""),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.TimeSelectionFieldMeta -> {
@@ -3373,7 +3373,7 @@ class MapsViewModel @Inject constructor(
                                         isError = false,
                                         isCollapsed = false,
                                         timeValue = TextValueState.SimpleTextValue(""),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.DateSelectionFieldMeta -> {
@@ -3381,7 +3381,7 @@ class MapsViewModel @Inject constructor(
                                         isError = false,
                                         isCollapsed = false,
                                         dateValue = TextValueState.SimpleTextValue(""),
-                                        filterFieldActionState = FilterFieldActionState.UN_SELECTED
+                                        fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
@@ -3669,7 +3669,7 @@ class MapsViewModel @Inject constructor(
                         entityInfoList = entityInfoList,
                         metaInfoList = metaInfoList,
                         isHistoryFence = isHistoryFenceDetails,
-                        geofenceUiState = geofenceDetails,
+                        geoFenceUiState = geofenceDetails,
                         customViewTextUiState = customViewTextUiState.copy(
                             customViewData = CustomViewsState.Data(
                                 categories = customViewTreeLiveUpdated
@@ -3701,7 +3701,7 @@ class MapsViewModel @Inject constructor(
                         if (errorCode == "RESOURCE_NOT_AVAILABLE") {
                             setState {
                                 copy(
-                                    geofenceUiState = GeofenceUiState.Error(
+                                    geoFenceUiState = GeofenceUiState.Error(
                                         responseBody = 403,
                                         responseMessage = errorMessage!!
                                     ),
@@ -3717,7 +3717,7 @@ class MapsViewModel @Inject constructor(
                         } else {
                             setState {
                                 copy(
-                                    geofenceUiState = GeofenceUiState.Error(
+                                    geoFenceUiState = GeofenceUiState.Error(
                                         responseBody = response.code(),
                                         responseMessage = errorMessage!!
                                     ),
@@ -3742,7 +3742,7 @@ class MapsViewModel @Inject constructor(
                                     error = response.message().toString()
                                 )
                             ),
-                            geofenceUiState = GeofenceUiState.Error(
+                            geoFenceUiState = GeofenceUiState.Error(
                                 responseBody = response.code(),
                                 responseMessage = response.message()
                             ),
@@ -4362,7 +4362,7 @@ class MapsViewModel @Inject constructor(
                             customViewTextUiState = customViewTextUiState.copy(
                                 pageNo = entities.size
                             ),
-                            mapMarkerListUIState = MapMarkerListUIState.Empty,
+                            markerListUiState = MapMarkerListUIState.Empty,
                             entitySearchUiState = EntitySearchUiState.Idle,
                             isRefreshing = false,
                             isEntitySearchLoading = false
@@ -4381,7 +4381,7 @@ class MapsViewModel @Inject constructor(
                             displayLoader = true,
                             allLiveLocations = metaList.second,
                             mapEntityUiState = MapEntityUIState.MapEntityUiMeta(entities),
-                            mapMarkerListUIState = MapMarkerListUIState.MarkerStateMeta(
+                            markerListUiState = MapMarkerListUIState.MarkerStateMeta(
                                 markerMeta
                             ),
                             customViewTextUiState = customViewTextUiState.copy(
@@ -4405,7 +4405,7 @@ class MapsViewModel @Inject constructor(
                             response.code(),
                             response.message()
                         ),
-                        mapMarkerListUIState = MapMarkerListUIState.Error(
+                        markerListUiState = MapMarkerListUIState.Error(
                             response.code(),
                             response.message(),
                             response.message()

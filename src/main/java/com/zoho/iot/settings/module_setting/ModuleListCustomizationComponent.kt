@@ -167,17 +167,17 @@ fun ModuleListCustomization(
                     // The advanced settings sheet is not tied to the fields state, so it can open
                     // even while the fields list is loading or failed.
                     if (showAdvanceSetting.value) {
-                        AdvanceSettingScreen(onDismissRequest = {
+                        AdvanceSettingScreen(closeSelection = {
                             showAdvanceSetting.value = false
                         },
                             advanceSettingState,
-                            onShowImage = {
+                            updateImageShowingStatus = {
                                 onAction(ZModuleItemCustomizationContract.Event.UpdateImageStatus(it))
                             },
-                            onShowIcon = {
+                            updateIconsShowingStatus = {
                                 onAction(ZModuleItemCustomizationContract.Event.UpdateIconStatus(it))
                             },
-                            showListIcons = settingUiState.showListIcons,
+                            showIcons = settingUiState.showListIcons,
                             showImage = settingUiState.showImage, {
                                 onAction(
                                     ZModuleItemCustomizationContract.Event.ResetConfig
@@ -203,7 +203,7 @@ fun ModuleListCustomization(
                                 Log.e("searchList--Option", "----searchList---" + settingUiState.searchedFields)
                                 Log.e("tagMeta--Option", "----searchList---" + tagMeta.value)
                                 FieldSelectionBottomSheet(
-                                    tagMeta = tagMeta.value,
+                                    tag1 = tagMeta.value,
                                     getFieldsBasedOnUi(
                                         currentSelectedUiStag.value, settingUiState
                                     ), { showFieldSheet.value = false },
@@ -243,7 +243,7 @@ fun ModuleListCustomization(
                                     "----searchList---${tagMeta.value}---${currentSelectedUiStag.value.name}"
                                 )
                                 FieldSelectionBottomSheet(
-                                    tagMeta = tagMeta.value,
+                                    tag1 = tagMeta.value,
                                     getFieldsBasedOnUi(
                                         currentSelectedUiStag.value, settingUiState
                                     ), { showSecondFieldSheet.value = false },

@@ -50,7 +50,7 @@ fun RefactorModuleListItemComponent(selectedHeaderFieldMap: List<SimpleFieldMeta
                 HeadingView(selectedHeaderFieldMap, onHeaderViewSelect = { onModuleHeaderFieldSelection(ModuleItemUiTagEnum.title)  })
                 Spacer(modifier = Modifier.height(16.dp))
                 // Every field tap reports the single field tag, whichever field was tapped.
-                ItemsViewComponent(selectedFieldsMap, onItemViewSelect = { onModuleFieldSelection(ModuleItemUiTagEnum.field) })
+                ItemsViewComponent(selectedFieldsMap, onModuleFieldSelection = { onModuleFieldSelection(ModuleItemUiTagEnum.field) })
                 Spacer(modifier = Modifier.height(16.dp))
                 // Tags appear only for SINGLE or DUAL; any other tag state shows none, even when
                 // both statuses are set.

@@ -163,9 +163,9 @@ fun SampleDeviceListItem(
             selectedFieldSet.forEach{
                 // The icon flag applies to every field at once, not per field.
                 if(shouldShowIcon == BasicStates.ON) {
-                    RecordIconTextLayout(icon = it.icon, modifier = Modifier.padding(4.dp),label =  it.label)
+                    RecordIconTextLayout(icon = it.icon, modifier = Modifier.padding(4.dp),text =  it.label)
                 }else{
-                    RecordTextItemLayout(item = it.label, style = MaterialTheme.typography.displayMedium.copy(
+                    RecordTextItemLayout(text = it.label, style = MaterialTheme.typography.displayMedium.copy(
                         color = MaterialTheme.colorScheme.onSurface))
                 }
             }
@@ -218,9 +218,9 @@ fun SampleNonModuleItem(
             Spacer(modifier = Modifier.height(4.dp))
             selectedFieldSet.forEach{
                 if(shouldShowIcon == BasicStates.ON) {
-                    RecordIconTextLayout(icon = it.icon, modifier = Modifier.padding(4.dp),label =  it.label)
+                    RecordIconTextLayout(icon = it.icon, modifier = Modifier.padding(4.dp),text =  it.label)
                 }else{
-                    RecordTextItemLayout(item = it.label, style = MaterialTheme.typography.displayMedium.copy(
+                    RecordTextItemLayout(text = it.label, style = MaterialTheme.typography.displayMedium.copy(
                         color = MaterialTheme.colorScheme.onSurface))
                 }
             }

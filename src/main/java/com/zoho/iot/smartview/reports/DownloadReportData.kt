@@ -17,7 +17,7 @@ suspend fun downloadReportData(fileId: String, model: ReportsViewModel, exportId
     val reportDownloadResponse = model.reportRepository.getDownloadReports(downLoadReportApi, exportId = exportId)
     // Loading is set only after the repository call has returned, so the spinner never shows while
     // the request is in flight.
-    model.setState { copy(exportUiState = ReportsContract.ExportUiState.DownloadFile(ReportsContract.PdfUiState(loading = true))) }
+    model.setState { copy(exportUiState = ReportsContract.ExportUiState.DownloadFile(ReportsContract.PdfUiState(isLoading = true))) }
 
     if (reportDownloadResponse.isSuccessful) {
 
@@ -30,9 +30,9 @@ suspend fun downloadReportData(fileId: String, model: ReportsViewModel, exportId
                 copy(
                     exportUiState = ReportsContract.ExportUiState.DownloadFile(
                         ReportsContract.PdfUiState(
-                            loading = false,
-                            success = byteSteam,
-                            downLoad = true
+                            isLoading = false,
+                            pdfBytes = byteSteam,
+                            success = true
                         )
                     )
                 )
@@ -45,8 +45,8 @@ suspend fun downloadReportData(fileId: String, model: ReportsViewModel, exportId
                 copy(
                     exportUiState = ReportsContract.ExportUiState.DownloadFile(
                         ReportsContract.PdfUiState(
-                            loading = false,
-                            downLoad = false,
+                            isLoading = false,
+                            success = false,
                             error = exception.message.toString()
                         )
                     )

@@ -18,7 +18,7 @@ suspend fun exportReportMethod(reportId: String, model : ReportsViewModel, jsonR
     // a malformed path.
     val exportReportApi = IOTDelegate.appRoute?.EXPORT_REPORT_DATA + reportId + IOTDelegate.appRoute?.EXPORT_SUB_MENU
 
-    val reportDownloadResponse = model.reportRepository.getReportDetails(exportReportApi, jsonRequest = jsonRequest)
+    val reportDownloadResponse = model.reportRepository.getReportDetails(exportReportApi, bodyRequest = jsonRequest)
 
 
     Log.e("success",reportDownloadResponse.raw().toString())

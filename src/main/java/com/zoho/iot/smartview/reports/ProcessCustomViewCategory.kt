@@ -1,6 +1,7 @@
 package com.zoho.iot.smartview.reports
 
 import com.zoho.iot.models.ReportCategoriesType
+import com.zoho.iot.models.commonModel.CustomViewCategories
 import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
 import com.zoho.iot.models.commonModel.CustomViewGroupItemData
 import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
@@ -22,7 +23,7 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
     // A missing "report_categories" array throws NullPointerException; an empty one yields an
     // empty map.
     for (m in 0..reportCategory!!.length() - 1) {
-        val customViewList = mutableListOf<CustomViewCategoryItemData>()
+        val customViewList = mutableListOf<CustomViewCategories>()
         val favouriteList = mutableListOf<CustomViewCategoryItemData>()
         val customViewArray = JSONObject(reportCategory.get(m).toString())
         val name = customViewArray.optString("name")
@@ -44,12 +45,12 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
                     reportType = infoJson.optString("report_type"),
                     id = infoJson.optString("id"),
                     title = infoJson.optString("name"),
-                    isFavourite = if (!infoJson.optBoolean(
+                    favourite = if (!infoJson.optBoolean(
                             "is_favourite"
                         )
                     ) -1 else 0,
                     isDefault = infoJson.optBoolean("is_default"),
-                    string = model.apiName
+                    type = model.apiName, isLive = false
                 )
                 customViewList.add(allReportInfo)
 
@@ -70,14 +71,14 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
                         reportType = groupReport.optString("report_type"),
                         id = groupReport.optString("id"),
                         title = groupReport.optString("name"),
-                        isFavourite = if (!groupReport.optBoolean(
+                        favourite = if (!groupReport.optBoolean(
                                 "is_favourite"
                             )
                         ) -1 else 0,
                         isDefault = groupReport.optBoolean(
                             "is_default"
                         ),
-                        string = model.apiName
+                        type = model.apiName, isLive = false
                     )
 
                     groupViewList.add(allGroupReport)
@@ -91,11 +92,11 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
                 val allCustomViews = CustomViewGroupItemData(
                     id = infoJson.optString("id"),
                     title = infoJson.optString("name"),
-                    type = ReportCategoriesType.None.toString(),
-                    isExpanded = false,
-                    isFavourite = -1,
-                    reportGroupList = groupViewList,
-                    category = "group"
+                    reportType = ReportCategoriesType.None.toString(),
+                    expanded = false,
+                    favourite = -1,
+                    groupItem = groupViewList,
+                    type = "group", isLive = false
                 )
 
                 customViewList.add(allCustomViews)
@@ -105,9 +106,9 @@ suspend fun processCustomViewCategory(customViews: JSONObject, model: ReportsVie
         // The favourites key does not depend on the category, so each category overwrites it; only
         // the last category's favourites remain.
         customViewsList["Favourite ${model.apiName}"] =
-            ExpandableCustomViewCategories(isState = true, favourites = favouriteList)
+            ExpandableCustomViewCategories(expanded = true, customViewList = favouriteList)
         // Categories sharing a name overwrite each other; the last one wins.
-        customViewsList[name] = ExpandableCustomViewCategories(isState = true, favourites = customViewList)
+        customViewsList[name] = ExpandableCustomViewCategories(expanded = true, customViewList = customViewList)
     }
 
     return customViewsList

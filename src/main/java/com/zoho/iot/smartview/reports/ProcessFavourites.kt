@@ -35,7 +35,7 @@ inline fun processFavourites(
                         if (item.id == id) {
                             // isFav is the state before the toggle: true clears the mark to -1,
                             // false sets it to 0.
-                            it.copy(position = if (isFav) -1 else 0)
+                            it.copy(favourite = if (isFav) -1 else 0)
                         } else it } else {
                         val tmpItems = mutableListOf<CustomViewCategoryItemData>()
                         val tmpGroupItems =
@@ -43,7 +43,7 @@ inline fun processFavourites(
                         val tmpCustomViews = tmpGroupItems.groupItem
                         tmpCustomViews.forEach {
                             if (it.id == id) {
-                                tmpItems.add(it.copy(position = if (isFav) -1 else 0))
+                                tmpItems.add(it.copy(favourite = if (isFav) -1 else 0))
                             } else tmpItems.add(it)
                         }
                         // The group is copied with a new item list, so the group in cvMap keeps
@@ -64,7 +64,7 @@ inline fun processFavourites(
                 categories.forEach {
                     res.add(
                         if ((id == it.id) && (it is CustomViewCategoryItemData)) {
-                            val item = it.copy(position = if (isFav) -1 else 0)
+                            val item = it.copy(favourite = if (isFav) -1 else 0)
                             item
                         } else if ((groupTitle == it.title) && (it is CustomViewGroupItemData)) {
                             val tmpItems = mutableListOf<CustomViewCategoryItemData>()
@@ -72,7 +72,7 @@ inline fun processFavourites(
                             val tmpCustomViews = tmpGroupItems.groupItem
                             tmpCustomViews.forEach {
                                 if (it.id == id) {
-                                    tmpItems.add(it.copy(position = if (isFav) -1 else 0))
+                                    tmpItems.add(it.copy(favourite = if (isFav) -1 else 0))
                                 } else tmpItems.add(it)
                             }
                             val item2 = tmpGroupItems.copy(groupItem = tmpItems)
@@ -96,7 +96,7 @@ inline fun processFavourites(
             // CustomViewCategoryItemData or the cast throws.
             if (!isFav) {
                 res2.addAll(u.customViewList)
-                res2.add((reportItem as CustomViewCategoryItemData).copy(position = 0))
+                res2.add((reportItem as CustomViewCategoryItemData).copy(favourite = 0))
             } else
                 u.customViewList.forEach {
                     // When a report is removed, every entry with a matching id is dropped,

@@ -108,9 +108,9 @@ class ReportsContract {
      */
     data class PdfUiState(
         val isLoading: Boolean,
-        val pdfBytes: ByteArray?,
-        val success:Boolean,
-        val error: String,
+        val pdfBytes: ByteArray? = null,
+        val success:Boolean = false,
+        val error: String = "",
     )
 
     /**

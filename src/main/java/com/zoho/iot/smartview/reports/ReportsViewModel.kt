@@ -48,7 +48,7 @@ import com.google.gson.JsonObject
 
 @HiltViewModel
 class ReportsViewModel @Inject constructor(
-    private val reportRepository: ReportRepository,
+    internal val reportRepository: ReportRepository,
     private val dashBoardRepo: ApiRepository,
     private val savedStateHandle: SavedStateHandle
 ) : BaseViewModel<Event, Effect, ReportUiState>() {
@@ -277,7 +277,7 @@ class ReportsViewModel @Inject constructor(
         }
         // The push handler and message service start only for the admin login; other users never
         // get export-ready messages.
-        if (Prefs.getString("loginuser") == "admin") {
+        if (Prefs.getString("loginuser", "") == "admin") {
             ZohoMessenger.setMessageHandler(
                 IOTDelegate.appRoute?.APP_ID.toString(),
                 pexMessage
@@ -1725,7 +1725,7 @@ class ReportsViewModel @Inject constructor(
                             // CONFIG_MIS. It is null when view_config was absent or partial_meta
                             // is null; nothing is set then, so the state stays at the Loading set
                             // before the launch.
-                            when (configData?.partial_meta?.not()) {
+                            when (configData?.`$partial_meta`?.not()) {
 
                                 true -> {
                                     when (reportType) {
@@ -2423,7 +2423,7 @@ class ReportsViewModel @Inject constructor(
                             var configData: ConfigData? = viewConfig?.let { getRecordMetaJson(it) }
                             // The three-way outcome works as in OnNextApiCall. false leads to
                             // CONFIG_MIS, and null leaves the state at Loading.
-                            when (configData?.partial_meta?.not()) {
+                            when (configData?.`$partial_meta`?.not()) {
 
                                 true -> {
                                     when (reportType) {
@@ -3092,7 +3092,7 @@ class ReportsViewModel @Inject constructor(
     /**
      * With no period given, values are requested for the current year.
      */
-    private suspend fun getReportDataValueApi(
+    internal suspend fun getReportDataValueApi(
         reportId: String,
         page: Int,
         perPage: Int,

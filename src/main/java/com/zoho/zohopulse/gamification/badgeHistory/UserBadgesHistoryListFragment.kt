@@ -94,7 +94,7 @@ class UserBadgesHistoryListFragment : Fragment() {
                 binding.scrollViewLayout.visibility = View.VISIBLE
             }
         }
-        usersBadgeViewModel.isNetworkNotAvailable().observe(viewLifecycleOwner) {
+        usersBadgeViewModel.isNetworkNotAvailable.observe(viewLifecycleOwner) {
             if (it) {
                 binding.warningMsgTxt.visibility = View.VISIBLE
                 binding.scrollViewLayout.visibility = View.GONE

@@ -291,7 +291,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
         return intent
     }
 
-    fun onPrivateMembersAdded(context:Context,sharedMembers:ArrayList<UserDetailsMainModel>,position: Int, parentPosition: Int = -1,isPinnedList: Boolean=false,onResultCallback: (Int?, Int?) -> Unit){
+    fun onPrivateMembersAdded(context:Context,sharedMembers:ArrayList<UserDetailsMainModel>,position: Int, parentPosition: Int = -1,isPinnedList: Boolean=false,onResultCallback: (Int, Int) -> Unit){
         try{
             viewModelScope.launch (Dispatchers.IO){
                 this@CommentVM.onPrivateMembersAdded(position,parentPosition,sharedMembers,onResultCallback,context)
@@ -445,10 +445,10 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
      * Starts language detection for a top-level comment at most once. isTranslationCalled is set
      * before the request so repeat calls are skipped while it is in flight.
      */
-    fun translateViewCallUsingPos(context: Context, pos: Int, onResultCallback: ((Int?, Int?,Int?) -> Unit)?) {
+    fun translateViewCallUsingPos(context: Context, pos: Int, onResultCallback: ((Int, Int,Int) -> Unit)?) {
         if (pos != -1) {
             try {
-                var scrollPosition: Int? = -1
+                var scrollPosition = -1
                 var scrollPostion = -1
                 var position = -1
                 commentsModelArrayList.value!![pos].let { commentsModel ->
@@ -536,7 +536,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
     fun onCommentPinned(
         position: Int,
         parentPosition: Int? = null,
-        onResultCallback: (Int?, Int?) -> Unit
+        onResultCallback: (Int, Int) -> Unit
     ) {
         if (position >= 0) {
             var pinnedComment: CommentsModel? = null
@@ -597,7 +597,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
         position: Int,
         parentPosition: Int? = null,
         isPinnedList: Boolean = false,
-        onCommentUpdated: (Int?, Int?,Int?) -> Unit
+        onCommentUpdated: (Int, Int,Int) -> Unit
     ) {
         var pinPosition = -1
         var scrollPosition = -1
@@ -680,7 +680,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
     fun onCommentAdded(
         commentsModel: CommentsModel,
         position: Int = -1,
-        onItemScroll: ((Int?, Int?, Boolean?) -> Unit)? = null, isPrivateComments: Boolean = false
+        onItemScroll: ((Int, Int, Boolean) -> Unit)? = null, isPrivateComments: Boolean = false
     ) {
         // A private top-level comment raises the private count. Outside the private list view it
         // is not inserted and the scroll callback gets (-1, -1, false).
@@ -763,7 +763,7 @@ class CommentVM(val apiInterface: ApiInterface,val privateCommentCountFlow:Mutab
         }
     }
 
-    fun onBestCommentUpdate(fromApi:Boolean,commentsModel: CommentsModel,position: Int, parentPosition: Int = -1, onResultCallback: (Boolean?, Int?, Int?) -> Unit){
+    fun onBestCommentUpdate(fromApi:Boolean,commentsModel: CommentsModel,position: Int, parentPosition: Int = -1, onResultCallback: (Boolean?, Int, Int?) -> Unit){
         var pos = position
         var parentpos=parentPosition
         // When the API clears the best comment, the item that is currently best becomes selectable

@@ -131,16 +131,16 @@ class GroupsController : GroupListViewModel() {
                 if (response.isSuccessful()) {
                     // Favourites are processed only when the list has at least one entry; an empty
                     // list goes to the error handler below and leaves favouritesModel unchanged.
-                    if (response.body() != null && response.body()?.getMyFavourites() != null && response.body()
-                            ?.getMyFavourites()?.getFavourites() != null
-                        && response.body()?.getMyFavourites()?.getFavourites()?.size!! > 0
+                    if (response.body() != null && response.body()?.myFavourites != null && response.body()
+                            ?.myFavourites?.getFavourites() != null
+                        && response.body()?.myFavourites?.getFavourites()?.size!! > 0
                     ) {
                         // The response list goes through copyGroupValueFromPrefs before parsing,
                         // so values copied from preferences are merged into the server favourites.
                         val favoritePartitionsJsonArray: JSONArray? =
                             CommonUtils().copyGroupValueFromPrefs(
                                 UtilityFunctions.convertListToJsonArray(
-                                    response.body()?.getMyFavourites()!!.getFavourites()!!
+                                    response.body()?.myFavourites!!.favourites!!
                                 )
                             )
 
@@ -168,9 +168,9 @@ class GroupsController : GroupListViewModel() {
                                 groupsLeftMenuModel.value = groupsLeftMenuObj
                             }
                         }
-                    } else if (response.body() != null && response.body()?.getMyFavourites() != null) {
+                    } else if (response.body() != null && response.body()?.myFavourites != null) {
                         APIErrorHandler(parentView?.context)
-                            .handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.getMyFavourites()))
+                            .handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.myFavourites))
                     }
                 }
             }
@@ -206,10 +206,10 @@ class GroupsController : GroupListViewModel() {
                         if (response.isSuccessful() && response.body() != null) {
                             // A "failure" result is reported to the user and the current groups
                             // list is left unchanged.
-                            if (response.body()?.getUserPartitions()?.getResult() == "failure") {
-                                val reasonText = if (response.body() != null && response.body()?.getUserPartitions()
+                            if (response.body()?.userPartitions?.getResult() == "failure") {
+                                val reasonText = if (response.body() != null && response.body()?.userPartitions
                                         ?.getReason() != null
-                                ) response.body()?.getUserPartitions()?.getReason()
+                                ) response.body()?.userPartitions?.getReason()
                                 else parentView?.context?.getString(R.string.something_went_wrong)
                                     // Throws if getReason is null and parentView is null too,
                                     // since the fallback string is then null.
@@ -218,13 +218,13 @@ class GroupsController : GroupListViewModel() {
                                 // A missing or empty group list is published as an empty
                                 // ArrayList, never null, so observers always get a value on
                                 // success.
-                                groupsArrayList.value = if (response.body()?.getUserPartitions() != null
-                                    && (response.body()?.getUserPartitions()
+                                groupsArrayList.value = if (response.body()?.userPartitions != null
+                                    && (response.body()?.userPartitions
                                         ?.getUserGroups() != null)
-                                    && (response.body()?.getUserPartitions()
+                                    && (response.body()?.userPartitions
                                         ?.getUserGroups()?.size!! > 0)
                                 )
-                                    response.body()?.getUserPartitions()?.getUserGroups()!!
+                                    response.body()?.userPartitions?.getUserGroups()!!
                                 else ArrayList()
                                 if(groupsLeftMenuModel.value != null) {
                                     // left menu update here for groups
@@ -272,19 +272,19 @@ class GroupsController : GroupListViewModel() {
                 response: Response<AppLeftMenuParser?>
             ) {
                 if (response.isSuccessful()) {
-                    if (response.body()?.getAppLeftMenu()?.getResult() == "failure") {
+                    if (response.body()?.appLeftMenu?.getResult() == "failure") {
                         APIErrorHandler(parentView?.context).handleErrorAndShowMessage(
-                            UtilityFunctions.convertModelJsonObject(response.body()?.getAppLeftMenu())
+                            UtilityFunctions.convertModelJsonObject(response.body()?.appLeftMenu)
                         )
                         // A failure response replaces the menu only when the current one has an
                         // empty secondaryTabs list; a null current menu or null tabs leave it as
                         // is.
                         if (groupsLeftMenuModel.value?.secondaryTabs?.isEmpty() == true) {
-                            groupsLeftMenuModel.value = response.body()?.getAppLeftMenu()
+                            groupsLeftMenuModel.value = response.body()?.appLeftMenu
                         }
-                        val reason = if (response.body() != null && response.body()?.getAppLeftMenu()
+                        val reason = if (response.body() != null && response.body()?.appLeftMenu
                                 ?.getReason() != null
-                        ) response.body()?.getAppLeftMenu()?.getReason()
+                        ) response.body()?.appLeftMenu?.getReason()
                         else parentView?.context?.getString(R.string.something_went_wrong)
                         // Throws if the reason is null and parentView has no context, since the
                         // fallback string then is also null.
@@ -292,18 +292,18 @@ class GroupsController : GroupListViewModel() {
                     } else {
                         // A success response with no tabs is ignored: the existing menu is kept
                         // and nothing is cached.
-                        if (response.body()?.getAppLeftMenu() != null && response.body()?.getAppLeftMenu()
+                        if (response.body()?.appLeftMenu != null && response.body()?.appLeftMenu
                                 ?.getSecondaryTabs() != null
-                            && response.body()?.getAppLeftMenu()?.getSecondaryTabs()?.size!! > 0
+                            && response.body()?.appLeftMenu?.getSecondaryTabs()?.size!! > 0
                         ) {
                             // Attach the current favourites and groups before publishing and caching the left menu.
-                            response.body()?.getAppLeftMenu()?.setFavorites(favouritesModel.value)
-                            response.body()?.getAppLeftMenu()?.setGroups(groupsArrayList.value)
-                            groupsLeftMenuModel.value = response.body()?.getAppLeftMenu()
+                            response.body()?.appLeftMenu?.setFavorites(favouritesModel.value)
+                            response.body()?.appLeftMenu?.setGroups(groupsArrayList.value)
+                            groupsLeftMenuModel.value = response.body()?.appLeftMenu
                             // Saved only after favourites and groups were attached above, so the
                             // cached JSON carries them too.
                             com.zoho.zohopulse.commonUtils.PreferenceUtils.saveToPreference(com.zoho.zohopulse.commonUtils.constants.PreferenceConstants.GROUPS_LEFT_MENU,
-                                Gson().toJson((response.body()?.getAppLeftMenu())))
+                                Gson().toJson((response.body()?.appLeftMenu)))
                         }
                     }
                 }

@@ -13,7 +13,7 @@ internal class AddEventRestRequestCallback(private val activity: ConnectEventSin
         try {
             // The API flag is reset first so a later request can start even if parsing below
             // fails.
-            activity.setApiFlag(0)
+            activity.apiFlag = 0
             if (response.has("addEvent") && response.getJSONObject("addEvent").has("stream")) {
                 // Pending added and removed file ids are cleared only after the server returns the
                 // created stream.
@@ -57,7 +57,7 @@ internal class AddEventRestRequestCallback(private val activity: ConnectEventSin
     override fun onError(errorLog: String) {
         // On failure the flag, loader and back press are all restored so the user can retry or
         // leave.
-        activity.setApiFlag(0)
+        activity.apiFlag = 0
         activity.addEventLoadingLayout!!.visibility = View.GONE
         CommonUtilUI.showToast(errorLog)
         activity.enableBackPress = true

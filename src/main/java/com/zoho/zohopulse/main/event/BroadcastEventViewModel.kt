@@ -55,7 +55,7 @@ import retrofit2.Response
 class BroadcastEventViewModel(private val onReminderClick: () -> Unit): ConnectBaseViewModel() {
 
     var apiInterface =
-        APIClient.retrofit.create(com.zoho.zohopulse.retrofit.ApiInterface::class.java)
+        APIClient.getRetrofit().create(com.zoho.zohopulse.retrofit.ApiInterface::class.java)
 
     var streamModel = MutableLiveData(ConnectSingleStreamModel())
     var broadcastUserDetailsParser = MutableLiveData(BroadcastUserDetailsParser())
@@ -89,7 +89,7 @@ class BroadcastEventViewModel(private val onReminderClick: () -> Unit): ConnectB
         fun setCreatorDetail(textview: CustomTextView, creatorDetail: UserDetailsMainModel?, reason: ReplyReasonModel? ) {
             // A reply reason takes priority over the creator's name. If both are null the text is
             // left unchanged.
-            if (reason != null) textview.text = reason.getMsg() else if(creatorDetail != null) textview.text = creatorDetail.getName()
+            if (reason != null) textview.text = reason.msg else if(creatorDetail != null) textview.text = creatorDetail.name
         }
 
         @JvmStatic

@@ -890,9 +890,9 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             // The rich editor menu is shown only when focus sits in one of the two description
             // editors. Other fields open the keyboard without the menu.
             if (currentFocus != null) {
-                if (currentFocus!!.id == eventDescEditView!!.getId()) {
+                if (currentFocus!!.id == eventDescEditView!!.id) {
                     richEditorMenu!!.visibility = View.VISIBLE
-                } else if (currentFocus!!.id == eventDescFrontEditView!!.getId()) {
+                } else if (currentFocus!!.id == eventDescFrontEditView!!.id) {
                     richEditorMenu!!.visibility = View.VISIBLE
                 }
             }
@@ -1429,7 +1429,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     }
     internal var galleryRecAdapter : GalleryRecAdapter? = null
     private var galleryRecView : RecyclerView? = null
-    private lateinit var scrollView: RichEditorScroll
+    lateinit var scrollView: RichEditorScroll
     private lateinit var scrollViewChild: ConstraintLayout
     private var editorJavascriptInterface: EditorJavascriptInterface? = null
 
@@ -1542,19 +1542,19 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     // The main description editor gets priority. The front editor is only used
                     // when the main one has no JavaScript interface. Both fields are asserted
                     // non-null, so the front editor must exist even when it is not used.
-                    if (eventDescEditView!!.getEditorJavascriptInterface() != null) {
+                    if (eventDescEditView!!.editorJavascriptInterface != null) {
                         // A camera capture returns no data URI here. The image location comes from
                         // the URI the interface stored before launching the capture.
-                        eventDescEditView!!.getEditorJavascriptInterface().onUploadFile(
+                        eventDescEditView!!.editorJavascriptInterface.onUploadFile(
                             this,
-                            eventDescEditView!!.getEditorJavascriptInterface().getmCapturedImageURI(),
+                            eventDescEditView!!.editorJavascriptInterface.getmCapturedImageURI(),
                             requestCode,
                             false
                         )
-                    } else if (eventDescFrontEditView!!.getEditorJavascriptInterface() != null) {
-                        eventDescFrontEditView!!.getEditorJavascriptInterface().onUploadFile(
+                    } else if (eventDescFrontEditView!!.editorJavascriptInterface != null) {
+                        eventDescFrontEditView!!.editorJavascriptInterface.onUploadFile(
                             this,
-                            eventDescFrontEditView!!.getEditorJavascriptInterface()
+                            eventDescFrontEditView!!.editorJavascriptInterface
                                 .getmCapturedImageURI(),
                             requestCode,
                             false
@@ -1564,21 +1564,21 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 16 -> {
                     // Codes 16 and 17 read the picked file from the result intent. A null intent
                     // throws through the `!!` assertion, and nothing in this method catches it.
-                    if (eventDescEditView!!.getEditorJavascriptInterface() != null) {
-                        eventDescEditView!!.getEditorJavascriptInterface()
+                    if (eventDescEditView!!.editorJavascriptInterface != null) {
+                        eventDescEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
-                    } else if (eventDescFrontEditView!!.getEditorJavascriptInterface() != null) {
-                        eventDescFrontEditView!!.getEditorJavascriptInterface()
+                    } else if (eventDescFrontEditView!!.editorJavascriptInterface != null) {
+                        eventDescFrontEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
                     }
                 }
 
                 17 -> {
-                    if (eventDescEditView!!.getEditorJavascriptInterface() != null) {
-                        eventDescEditView!!.getEditorJavascriptInterface()
+                    if (eventDescEditView!!.editorJavascriptInterface != null) {
+                        eventDescEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
-                    } else if (eventDescFrontEditView!!.getEditorJavascriptInterface() != null) {
-                        eventDescFrontEditView!!.getEditorJavascriptInterface()
+                    } else if (eventDescFrontEditView!!.editorJavascriptInterface != null) {
+                        eventDescFrontEditView!!.editorJavascriptInterface
                             .onUploadFile(this, data!!.data, requestCode, false)
                     }
                 }
@@ -2032,9 +2032,9 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                             }
 
                                             countTV.layoutParams = countTVRLP
-                                            countTV.setBgColor(Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(this@ConnectEventSingleViewActivity, R.color.colorAccent)))
+                                            countTV.bgColor = Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(this@ConnectEventSingleViewActivity, R.color.colorAccent))
                                             countTV.setBgShape(CustomTextView.shape.CIRCLE)
-                                            countTV.setDrawBackground(true)
+                                            countTV.drawBackground = true
                                             countTV.setTextColor(ContextCompat.getColor(this@ConnectEventSingleViewActivity, R.color.logo_text_color))
                                             countTV.gravity = Gravity.CENTER
                                             countTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
@@ -2711,26 +2711,26 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     {
                         if(!StringUtils.isEmpty(this.customEventTypesArray!!.getJSONObject(i).optString("colorType", "")))
                         {
-                            textView.setBgColor(Color.parseColor("#" + this.customEventTypesArray!!.getJSONObject(i).optString("colorType", "")))
+                            textView.bgColor = Color.parseColor("#" + this.customEventTypesArray!!.getJSONObject(i).optString("colorType", ""))
                         }
                         else
                         {
-                            textView.setBgColor(ContextCompat.getColor(this, R.color.white))
+                            textView.bgColor = ContextCompat.getColor(this, R.color.white)
                         }
                     }
                     else
                     {
-                        textView.setBgColor(ContextCompat.getColor(this, R.color.white))
+                        textView.bgColor = ContextCompat.getColor(this, R.color.white)
 
                     }
 
 
-                    textView.setDrawBackground(true)
+                    textView.drawBackground = true
 
-                    textView.setDrawStroke(true)
-                    textView.setStrokeThickness(4)
-                    textView.setStrokeColor(ContextCompat.getColor(this, R.color.event_type_border_color))
-                    textView.setCornerRadius(45)
+                    textView.drawStroke = true
+                    textView.strokeThickness = 4
+                    textView.strokeColor = ContextCompat.getColor(this, R.color.event_type_border_color)
+                    textView.cornerRadius = 45
 
 
                     // Text switches to the selected colour only when a coloured background was
@@ -2837,7 +2837,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             // index. If selectedEventTypePos is still -1, getChildAt returns null and the cast
             // throws.
             val prevLayout = eventTypeListLayout!!.getChildAt(selectedEventTypePos) as CustomTextView
-            prevLayout.setBgColor(ContextCompat.getColor(this, R.color.white))
+            prevLayout.bgColor = ContextCompat.getColor(this, R.color.white)
 
             prevLayout.setTextColor(ContextCompat.getColor(this, R.color.event_type_text_color))
 
@@ -2851,7 +2851,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             // even though it is now the selected one.
             if(!StringUtils.isEmpty(eventType.optString("colorType", "")))
             {
-                selectedLayout.setBgColor(Color.parseColor("#" + eventType.optString("colorType", "")))
+                selectedLayout.bgColor = Color.parseColor("#" + eventType.optString("colorType", ""))
                 selectedLayout.setTextColor(ContextCompat.getColor(this, R.color.event_type_selected_color))
                 selectedLayout.invalidate()
             }
@@ -3095,7 +3095,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      */
     private class CommentCountCollector(val activity: ConnectEventSingleViewActivity) : FlowCollector<Int> {
         override suspend fun emit(value: Int) {
-            activity.setCommentCount(value, 5)
+            activity.commentCount = value, 5
             logE("privateCommentCount", value)
         }
     }
@@ -5954,13 +5954,13 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      * it is used as an index.
      */
     internal var selectedEventTypePos: Int = -1
-    private var reactionViewMenu: ReactionViewMenu? = null
+    var reactionViewMenu: ReactionViewMenu? = null
     private var numbersInLineUp: Int = 0
     private var inviteMembers:Int = 4
     /**
      * Starts at -1, outside the range of any list index.
      */
-    private var rsvpValue: Int = -1
+    var rsvpValue: Int = -1
     private lateinit var assistantsLayout: FlexboxLayout
     private lateinit var assistantsAddText: CustomTextView
     private var assistantsBgView: View? = null
@@ -7058,9 +7058,9 @@ override fun onClearDialog() {
                         // "#FF8800" here. A value Color.parseColor cannot read throws
                         // IllegalArgumentException, which the JSONException catch below does not
                         // handle.
-                        eventTypeTextView!!.setBgColor(Color.parseColor("#"+eventStreamModel!!.eventTypeObject.optString("colorType", "")))
+                        eventTypeTextView!!.bgColor = Color.parseColor("#"+eventStreamModel!!.eventTypeObject.optString("colorType", ""))
                     } else {
-                        eventTypeTextView!!.setBgColor(ContextCompat.getColor(this, R.color.white))
+                        eventTypeTextView!!.bgColor = ContextCompat.getColor(this, R.color.white)
                     }
 
                     // Finding the matching custom type reassigns eventStreamModel with the
@@ -7122,7 +7122,7 @@ override fun onClearDialog() {
             // The tag holds the inverse of isCanEditStream, so true marks these views as
             // read-only. A null isCanEditStream throws here.
             eventLocEditView!!.setTag(!eventStreamModel!!.isCanEditStream!!)
-            eventDescFrontEditView!!.setTag(!eventStreamModel!!.isCanEditStream!!)
+            eventDescFrontEditView!!.tag = !eventStreamModel!!.isCanEditStream!!
             if(eventStreamModel!!.locationSpannableText!= null && !StringUtils.isEmpty(eventStreamModel!!.locationSpannableText.toString())) {
                 eventLocEditView!!.movementMethod = LinkMovementMethod.getInstance()
                 eventLocEditView!!.setText(eventStreamModel!!.locationSpannableText)

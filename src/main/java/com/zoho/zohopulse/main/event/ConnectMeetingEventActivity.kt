@@ -239,9 +239,9 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
 
             // An empty description still stays visible when the user may edit it, so it can be
             // filled in. It is hidden only when it is empty and not editable.
-            if (meetingEventModel!!.getDescSpannableText() != null && !StringUtils.isEmpty(meetingEventModel!!.getDescSpannableText()!!.toString())) {
-                descViewText!!.text = meetingEventModel!!.getDescSpannableText()
-                descEditText!!.setText(meetingEventModel!!.getDescSpannableText())
+            if (meetingEventModel!!.descSpannableText != null && !StringUtils.isEmpty(meetingEventModel!!.descSpannableText!!.toString())) {
+                descViewText!!.text = meetingEventModel!!.descSpannableText
+                descEditText!!.setText(meetingEventModel!!.descSpannableText)
             } else if (!meetingEventModel!!.isCanEditStream()!!) {
                 descEditText!!.visibility = View.GONE
                 descViewText!!.visibility = View.GONE
@@ -1767,7 +1767,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
         if (!meetingEventModel.isUnlocked) {
             ToastUtils.showToast(this@ConnectMeetingEventActivity, AppLang.getAppLangValue("admin_lock"))
         } else {
-            reactionViewMenu.setAnimation(likeActionText)
+            reactionViewMenu.animation = likeActionText
             StreamReactionUtils().setReactionToDb(
                 streamId,
                 meetingEventModel.streamShortInfo.streamType,

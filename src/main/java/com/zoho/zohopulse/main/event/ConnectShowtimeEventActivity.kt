@@ -1282,7 +1282,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                                         )
                                     )
                                     remainingCountLayout.setBgShape(CustomTextView.shape.CIRCLE)
-                                    remainingCountLayout.setDrawBackground(true)
+                                    remainingCountLayout.drawBackground = true
                                     remainingCountLayout.setTextColor(
                                         ContextCompat.getColor(
                                             this@ConnectShowtimeEventActivity,
@@ -1491,7 +1491,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
             }
 
 
-            commentFragment.setPostUserDetails(showtimeEventModel?.userDetails)
+            commentFragment.postUserDetails = showtimeEventModel?.userDetails
 
             // An existing fragment is swapped in with replace; a new one is added.
             if (!commentFragment.isAdded) {

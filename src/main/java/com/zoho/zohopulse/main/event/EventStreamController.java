@@ -36,7 +36,7 @@ public class EventStreamController {
     private EventStreamModel eventStreamModel;
     private ShowtimeEventModel showtimeEventModel;
     private MeetingEventModel meetingEventModel;
-    private String streamId;
+    String streamId;
     private String streamType;
     Context context;
 

@@ -14,7 +14,7 @@ internal class RsvpCheckRestRequestCallback(
     override fun onSuccess(response: JSONObject) {
         try {
             // The pending RSVP value is cleared whatever the outcome.
-            activity.setRsvpValue(-1)
+            activity.rsvpValue = -1
             if (response.has("rsvpEvent")) {
                 if (response.getJSONObject("rsvpEvent").optString(
                         "result",

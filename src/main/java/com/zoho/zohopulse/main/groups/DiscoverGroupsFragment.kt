@@ -131,19 +131,19 @@ class DiscoverGroupsFragment : Fragment(), CallBackJSONObject, GroupListAdapter.
         // screen opens without them. The adapter's JSONArray is not touched here. position has to
         // be a valid index into the model list, or removeAt throws.
         if (type == StringConstants.GroupListType.ACTIVE_GROUPS) {
-            if (groupsInnerModel != null && partitionMainModel?.isJoined() == true) {
+            if (groupsInnerModel != null && partitionMainModel?.isJoined == true) {
                 groupsInnerModel?.mostActiveGroup?.removeAt(position)
             }
         } else if (type == StringConstants.GroupListType.RECENT_GROUPS) {
-            if (groupsInnerModel != null && partitionMainModel?.isJoined() == true) {
+            if (groupsInnerModel != null && partitionMainModel?.isJoined == true) {
                 groupsInnerModel?.recentGroups?.removeAt(position)
             }
         } else if (type == StringConstants.GroupListType.POPULAR_GROUPS) {
-            if (groupsInnerModel != null && partitionMainModel?.isJoined() == true) {
+            if (groupsInnerModel != null && partitionMainModel?.isJoined == true) {
                 groupsInnerModel?.popularGroups?.removeAt(position)
             }
         } else if (type == StringConstants.GroupListType.MOST_POPULATED_GROUPS) {
-            if (groupsInnerModel != null && partitionMainModel?.isJoined() == true) {
+            if (groupsInnerModel != null && partitionMainModel?.isJoined == true) {
                 groupsInnerModel?.populatedGroups?.removeAt(position)
             }
         }

@@ -114,7 +114,7 @@ class GroupDetailTabActivity : ParentActivity(){
             groupDetailViewModel.partitionPrivilegeOfUserModel.value
         groupDetailTabBinding.partitionStreamsModel =
             groupDetailViewModel.partitionStreamsModel.value
-        groupDetailTabBinding.isLoading = groupDetailViewModel.isLoading().value
+        groupDetailTabBinding.isLoading = groupDetailViewModel.isLoading.value
         groupDetailTabBinding.partitionId = groupDetailViewModel.partitionId
         if (groupDetailViewModel.groupTabsModel.value != null) {
             groupDetailTabBinding.tabgrouplist = groupDetailViewModel.groupTabsModel.value!!.tabs
@@ -123,7 +123,7 @@ class GroupDetailTabActivity : ParentActivity(){
             groupDetailTabBinding.canshowRequest = canshowRequest
         }
 
-        groupDetailViewModel.isLoading().observe(this) { isNodata ->
+        groupDetailViewModel.isLoading.observe(this) { isNodata ->
             groupDetailTabBinding.isLoading = isNodata
         }
         groupDetailViewModel.infoAbtPartitionModel.observe(this) { model ->
@@ -169,7 +169,7 @@ class GroupDetailTabActivity : ParentActivity(){
             // Runs after the hiding above so it sees the final visibility of every button.
             canFabVisible()
         }
-        groupDetailViewModel.isRequested().observe(this) { isrequested ->
+        groupDetailViewModel.isRequested.observe(this) { isrequested ->
             groupDetailTabBinding.isRequested = isrequested
         }
         groupDetailViewModel.partitionStreamsModel.observe(this) { streamModel: PartitionStreamsModel ->
@@ -195,13 +195,13 @@ class GroupDetailTabActivity : ParentActivity(){
                             streamModel.partition!!
                         ) { status ->
                             if (status == 1) {
-                                groupDetailViewModel.isRequested().value = true
+                                groupDetailViewModel.isRequested.value = true
                                 groupDetailViewModel.canshowRequest.value = true
                             } else if (status == 2) {
-                                groupDetailViewModel.isRequested().value = false
+                                groupDetailViewModel.isRequested.value = false
                                 groupDetailViewModel.canshowRequest.value = false
                             } else if (status == 3) {
-                                groupDetailViewModel.isRequested().value = true
+                                groupDetailViewModel.isRequested.value = true
                                 groupDetailViewModel.canshowRequest.value = true
                             }
                         }.show(supportFragmentManager, "request_fragment")
@@ -210,7 +210,7 @@ class GroupDetailTabActivity : ParentActivity(){
                         groupDetailTabBinding.blankStateLayout.blankStateLayout.visibility =
                             View.GONE
                         groupDetailTabBinding.tabs.visibility = View.VISIBLE
-                        groupDetailViewModel.isRequested().value =
+                        groupDetailViewModel.isRequested.value =
                             streamModel.partition!!.isRequested
                         // Compares against the model still bound from the previous emission, which
                         // is replaced only further down, so this check must stay before that
@@ -360,7 +360,7 @@ class GroupDetailTabActivity : ParentActivity(){
                     groupDetailViewModel.groupDetailPagerAdapter?.updatePartitionId(it)
                 }
                 withFeedMainFragment { fragment ->
-                    fragment.setPartitionInTab(it)
+                    fragment.partitionInTab = it
                 }
                 groupDetailViewModel.callGetGroupTabsAPI(this)
                 groupDetailViewModel.callGroupMembersAPI(this)
@@ -407,7 +407,7 @@ class GroupDetailTabActivity : ParentActivity(){
         try {
             withFeedMainFragment { feed ->
                 if (feed.viewModel.allFeedListModel == null || feed.viewModel.allFeedListModel.value == null) {
-                    feed.getFeedListFromApi()
+                    feed.feedListFromApi
                     return@withFeedMainFragment
                 }
                 val list = feed.viewModel.allFeedListModel.value!!
@@ -1013,7 +1013,7 @@ class GroupDetailTabActivity : ParentActivity(){
                 val position = groupDetailTabBinding.viewPager.currentItem
                 // Returns null when there is no pager adapter or list; the comparison below then
                 // fails and no refresh entry is added.
-                val model = groupDetailViewModel.getGroupDetailPagerAdapter()?.arrayList?.get(position)
+                val model = groupDetailViewModel.groupDetailPagerAdapter?.arrayList?.get(position)
                 // The match is case-sensitive, so only an exact "DASHBOARD" app name shows the
                 // refresh entry that reloads the dashboard web view.
                 if (model?.appname.equals("DASHBOARD", ignoreCase = false)) {
@@ -1960,7 +1960,7 @@ class GroupDetailTabActivity : ParentActivity(){
                 val partitionMainModel = groupDetailViewModel.partitionStreamsModel.value!!.partition!!
                 settingIntent.putExtra("id",partitionMainModel.id)
                 // isAdmin falls back to false when the view model cannot answer.
-                settingIntent.putExtra("isAdmin", groupDetailViewModel?.isAdmin() ?: false)
+                settingIntent.putExtra("isAdmin", groupDetailViewModel?.isAdmin ?: false)
                 // Members can be added only to non-default groups that are not company groups
                 val canAddMembers: Boolean = partitionMainModel?.let {
                     // An empty or missing type counts as not addable, because the takeIf yields

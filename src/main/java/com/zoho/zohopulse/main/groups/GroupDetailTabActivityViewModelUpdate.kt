@@ -38,9 +38,9 @@ internal class GroupDetailTabActivityViewModelUpdate(
             model.updateViewPager(tabList)
             // Never null here, because the FEED tab is always added.
             val firstModule = tabList.firstOrNull()
-            activity.getGroupDetailTabBinding().tabs.setText(firstModule?.name)
+            activity.groupDetailTabBinding.tabs.setText(firstModule?.name)
         }
         // Runs on both paths so the loading state never stays set.
-        model.isLoading().value = false
+        model.isLoading.value = false
     }
 }

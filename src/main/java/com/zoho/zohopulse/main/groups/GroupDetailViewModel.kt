@@ -798,7 +798,7 @@ class GroupDetailViewModel : ViewModel(){
                             }
                             is DashboardListFragment -> {
                                 viewmodel?.isLoading?.value = false
-                                fragment.getDashboards()
+                                fragment.dashboards
                             }
                             is TaskMainActivity -> {
                                 val taskCount = fragment.tabLayoutList.tabCount

@@ -46,8 +46,8 @@ class GroupListViewModel: ConnectBaseViewModel() {
     val isError = MutableLiveData<Boolean>()
 
     var adapter: GroupListAdapter? = null
-    private var groupItemClickListener: GroupListAdapter.OnGroupListItemClickListener? = null
-    private var groupDetailLauncher: ActivityResultLauncher<Intent>? = null
+    var groupItemClickListener: GroupListAdapter.OnGroupListItemClickListener? = null
+    var groupDetailLauncher: ActivityResultLauncher<Intent>? = null
 
     fun setGroupItemClickListener(listener: GroupListAdapter.OnGroupListItemClickListener) {
         groupItemClickListener = listener
@@ -68,7 +68,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
             if (groupsArrayList.value?.size?: 0 > holder.bindingAdapterPosition && holder.bindingAdapterPosition >= 0) {
                 // Toggles the category's collapsed state in place. A null isCollapsed stays null
                 // after not().
-                groupsArrayList.value?.get(holder.bindingAdapterPosition)?.setCollapsed(groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isCollapsed()?.not())
+                groupsArrayList.value?.get(holder.bindingAdapterPosition)?.collapsed = groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isCollapsed?.not()
                 // Reassigning the same list instance is what notifies observers; the in-place
                 // mutation alone would not.
                 groupsArrayList.value?.let {
@@ -112,22 +112,22 @@ class GroupListViewModel: ConnectBaseViewModel() {
                 // If a position falls outside the list, a blank PartitionMainModel is passed on,
                 // so the detail intent may carry null id and name.
                 var group: PartitionMainModel = PartitionMainModel()
-                if (parentPosition >= 0 && parentPosition < (adapter?.getGroupList()?.size
+                if (parentPosition >= 0 && parentPosition < (adapter?.groupList?.size
                         ?: 0)
                 ) {
-                    if (holder.bindingAdapterPosition < (adapter?.getGroupList()
-                            ?.get(parentPosition)?.getSubPartition()?.size
+                    if (holder.bindingAdapterPosition < (adapter?.groupList
+                            ?.get(parentPosition)?.subPartition?.size
                             ?: 0)
                     ) {
                         group =
-                            adapter?.getGroupList()?.get(parentPosition)?.getSubPartition()?.get(
+                            adapter?.groupList?.get(parentPosition)?.subPartition?.get(
                                 holder.bindingAdapterPosition
                             )!!
                     }
-                } else if (holder.bindingAdapterPosition < (adapter?.getGroupList()?.size
+                } else if (holder.bindingAdapterPosition < (adapter?.groupList?.size
                         ?: 0)
                 ) {
-                    group = adapter?.getGroupList()?.get(holder.bindingAdapterPosition)!!
+                    group = adapter?.groupList?.get(holder.bindingAdapterPosition)!!
                 }
                 groupItemClickListener?.onGroupItemClick(
                     group,
@@ -142,8 +142,8 @@ class GroupListViewModel: ConnectBaseViewModel() {
                 intent.putExtra("position", holder.bindingAdapterPosition)
                 intent.putExtra("parentPosition", parentPosition)
                 intent.putExtra("listType", listType)
-                intent.putExtra("partitionstreamId", group.getId())
-                intent.putExtra("partitionstream", group.getName())
+                intent.putExtra("partitionstreamId", group.id)
+                intent.putExtra("partitionstream", group.name)
                 groupDetailLauncher?.launch(intent)
             }
         }
@@ -168,15 +168,15 @@ class GroupListViewModel: ConnectBaseViewModel() {
             // The button is disabled for the request in flight to block repeated taps. None of the
             // callbacks here enable it again.
             view?.isEnabled = false
-            val groupId = groupsArrayList.value?.get((holder as RecyclerView.ViewHolder).bindingAdapterPosition)?.getId()
+            val groupId = groupsArrayList.value?.get((holder as RecyclerView.ViewHolder).bindingAdapterPosition)?.id
             if (groupId != null) {
                 // Request-to-join applies only when the group allows requests and is marked
                 // public- or private-request. Otherwise joined state decides between leave and
                 // join.
-                if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.getCanRequestToJoin() == true && (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequestPublic() == true || groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequestPrivate() == true)) {
-                    if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequested() == true) {
+                if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.canRequestToJoin == true && (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequestPublic == true || groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequestPrivate == true)) {
+                    if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isRequested == true) {
                         val call: Call<CancelGroupJoinRequest> = apiInterface.getCancelGroupJoinRequest(
-                            AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition)!!.getId()!!
+                            AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition)!!.id!!
                         )
                         call.enqueue(object : Callback<CancelGroupJoinRequest?> {
                             override fun onResponse(
@@ -184,7 +184,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                             ) {
                                 if (response.isSuccessful) {
                                     if(response.body() != null) {
-                                        if (response.body()!!.getCancelGroupJoinRequest()!!.getResult() != null && response.body()!!.getCancelGroupJoinRequest()!!.getResult() == "success") {
+                                        if (response.body()!!.cancelGroupJoinRequest!!.result != null && response.body()!!.cancelGroupJoinRequest!!.result == "success") {
                                             groupItemClickListener?.onShowToast(view.context.getString(R.string.request_cancel_message))
                                             // The callback re-reads holder.bindingAdapterPosition,
                                             // because rows may have moved while the request was
@@ -192,7 +192,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                             // the toast is already shown.
                                             val updatedList = groupsArrayList.value
                                             if (holder.bindingAdapterPosition >= 0) {
-                                                updatedList?.get(holder.bindingAdapterPosition)!!.setRequested(false)
+                                                updatedList?.get(holder.bindingAdapterPosition)!!.requested = false
                                                 // Reassigning the list pushes the toggled requested
                                                 // flag to observers. The listener then gets the same
                                                 // updated item.
@@ -203,10 +203,10 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                                     listType, null
                                                 )
                                             }
-                                        } else if (response.body()!!.getCancelGroupJoinRequest()!!.getResult() != null && response.body()!!.getCancelGroupJoinRequest()!!.getResult() == "failure") {
+                                        } else if (response.body()!!.cancelGroupJoinRequest!!.result != null && response.body()!!.cancelGroupJoinRequest!!.result == "failure") {
                                             // A "failure" result shows the server's reason when
                                             // one is given, otherwise a generic message.
-                                            val msg: String = response.body()!!.getCancelGroupJoinRequest()!!.getReason()?:view.context.getString(R.string.something_went_wrong)
+                                            val msg: String = response.body()!!.cancelGroupJoinRequest!!.reason?:view.context.getString(R.string.something_went_wrong)
                                             groupItemClickListener?.onShowToast(msg)
                                         }
                                     } else {
@@ -226,19 +226,19 @@ class GroupListViewModel: ConnectBaseViewModel() {
                     } else {
                         val callRequest: Call<RequestToJoinGroupModel> = apiInterface.getRequestToJoinGroup(
                             AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition
-                        )!!.getId()!!
+                        )!!.id!!
                         )
                         callRequest.enqueue(object : Callback<RequestToJoinGroupModel?> {
                             override fun onResponse(call: Call<RequestToJoinGroupModel?>, response: Response<RequestToJoinGroupModel?>) {
                                 if (response.isSuccessful) {
                                     if(response.body() != null) {
-                                        if (response.body()!!.getRequestToJoinGroup()!!.getResult() != null && response.body()!!.getRequestToJoinGroup()!!.getResult() == "success") {
+                                        if (response.body()!!.requestToJoinGroup!!.result != null && response.body()!!.requestToJoinGroup!!.result == "success") {
                                             groupItemClickListener?.onShowToast(view.context.getString(R.string.request_to_join_message))
                                             // Same update pattern as the cancel path, but
                                             // requested is set to true.
                                             val updatedList = groupsArrayList.value
                                             if (holder.bindingAdapterPosition >= 0) {
-                                                updatedList?.get(holder.bindingAdapterPosition)!!.setRequested(true)
+                                                updatedList?.get(holder.bindingAdapterPosition)!!.requested = true
                                                 groupsArrayList.value = updatedList
                                                 groupItemClickListener?.onGroupItemUpdate(
                                                     updatedList?.get(holder.bindingAdapterPosition)!!,
@@ -247,11 +247,11 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                                 )
                                             }
                                         } else if (response.body()!!
-                                                .getRequestToJoinGroup()!!
-                                                .getResult() != null && response.body()!!.getRequestToJoinGroup()!!
-                                                .getResult() == "failure"
+                                                .requestToJoinGroup!!
+                                                .result != null && response.body()!!.requestToJoinGroup!!
+                                                .result == "failure"
                                         ) {
-                                            val msg: String = response.body()!!.getRequestToJoinGroup()!!.getReason()?:view.context.getString(R.string.something_went_wrong)
+                                            val msg: String = response.body()!!.requestToJoinGroup!!.reason?:view.context.getString(R.string.something_went_wrong)
                                             groupItemClickListener?.onShowToast(msg)
                                         }
                                     } else {
@@ -268,9 +268,9 @@ class GroupListViewModel: ConnectBaseViewModel() {
                             }
                         })
                     }
-                }else if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isJoined() == true) {
+                }else if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isJoined == true) {
                     val leaveGroupParserCall: Call<LeaveGroupParser> = apiInterface.leaveGroupApi(
-                        AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition)!!.getId()!!
+                        AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition)!!.id!!
                     )
                     leaveGroupParserCall.enqueue(object : Callback<LeaveGroupParser?> {
                         override fun onResponse(call: Call<LeaveGroupParser?>, response: Response<LeaveGroupParser?>) {
@@ -279,11 +279,11 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                     // Leave and join also write the changed group back to the
                                     // cached all-groups list, so a later callGroupListFromPrefs
                                     // reflects the new membership.
-                                    if (response.body()?.getLeaveGroup()?.getResult() !=  null && response.body()!!.getLeaveGroup()!!.getResult() == "success") {
+                                    if (response.body()?.leaveGroup?.getResult() !=  null && response.body()!!.leaveGroup!!.result == "success") {
                                         groupItemClickListener?.onShowToast(view.context.getString(R.string.leave_group_success_message))
                                         val updatedList = groupsArrayList.value
                                         if (holder.bindingAdapterPosition >= 0) {
-                                            updatedList?.get(holder.bindingAdapterPosition)!!.setJoined(false)
+                                            updatedList?.get(holder.bindingAdapterPosition)!!.joined = false
                                             groupsArrayList.value = updatedList
                                             CommonUtils.updateAllGroupsListFromPrefs(JSONObject(
                                                 Gson().toJson(groupsArrayList.value?.get(holder.bindingAdapterPosition))
@@ -294,11 +294,11 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                                 listType, null
                                             )
                                         }
-                                    } else if (response.body()!!.getLeaveGroup()!!.getResult() != null && response.body()!!.getLeaveGroup()!!.getResult() == "failure") {
-                                        val msg: String = response.body()!!.getLeaveGroup()!!.getReason()?:view.context.getString(R.string.something_went_wrong)
+                                    } else if (response.body()!!.leaveGroup!!.result != null && response.body()!!.leaveGroup!!.result == "failure") {
+                                        val msg: String = response.body()!!.leaveGroup!!.reason?:view.context.getString(R.string.something_went_wrong)
                                         groupItemClickListener?.onShowToast(msg)
-                                    } else if (response.body()!!.getLeaveGroup()!!.getAssignAdmin() != null && response.body()!!.getLeaveGroup()!!.getAssignAdmin() == true) {
-                                        val msg: String = response.body()!!.getLeaveGroup()!!.getReason()?:view.context.getString(R.string.assign_admin_for_group_message)
+                                    } else if (response.body()!!.leaveGroup!!.assignAdmin != null && response.body()!!.leaveGroup!!.assignAdmin == true) {
+                                        val msg: String = response.body()!!.leaveGroup!!.reason?:view.context.getString(R.string.assign_admin_for_group_message)
                                         groupItemClickListener?.onShowToast(msg)
                                     }
                                 } else {
@@ -321,17 +321,17 @@ class GroupListViewModel: ConnectBaseViewModel() {
                     val joinGroupParserCall: Call<JoinGroupParser> = apiInterface.joinGroupApi(
                         AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(
                         holder.bindingAdapterPosition
-                    )!!.getId()!!
+                    )!!.id!!
                     )
                     joinGroupParserCall.enqueue(object : Callback<JoinGroupParser?> {
                         override fun onResponse(call: Call<JoinGroupParser?>, response: Response<JoinGroupParser?>) {
                             if (response.isSuccessful) {
                                 if(response.body() != null) {
-                                    if (response.body()!!.getJoinGroup()!!.getResult() != null && response.body()!!.getJoinGroup()!!.getResult() == "success") {
+                                    if (response.body()!!.joinGroup!!.result != null && response.body()!!.joinGroup!!.result == "success") {
                                         groupItemClickListener?.onShowToast(view.context.getString(R.string.join_group_success_message))
                                         val updatedList = groupsArrayList.value
                                         if (holder.bindingAdapterPosition >= 0) {
-                                            updatedList?.get(holder.bindingAdapterPosition)!!.setJoined(true)
+                                            updatedList?.get(holder.bindingAdapterPosition)!!.joined = true
                                             groupsArrayList.value = updatedList
                                             // The cached list is updated after the LiveData
                                             // change, from the same item, so the cache matches
@@ -346,8 +346,8 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                                 listType, null
                                             )
                                         }
-                                    } else if (response.body()!!.getJoinGroup()!!.getResult() != null && response.body()!!.getJoinGroup()!!.getResult() == "failure") {
-                                        val msg: String = response.body()!!.getJoinGroup()!!.getReason()?:view.context.getString(R.string.something_went_wrong)
+                                    } else if (response.body()!!.joinGroup!!.result != null && response.body()!!.joinGroup!!.result == "failure") {
+                                        val msg: String = response.body()!!.joinGroup!!.reason?:view.context.getString(R.string.something_went_wrong)
                                         groupItemClickListener?.onShowToast(msg)
                                     }
                                 } else {

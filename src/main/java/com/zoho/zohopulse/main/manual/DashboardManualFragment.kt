@@ -330,8 +330,8 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                     otherManualsModel?.observe(viewLifecycleOwner){
                         // Other manuals come back separately, so this response also ends the
                         // loading and refresh states.
-                        viewmodel?.isLoading()?.value = false
-                        viewmodel?.isRefreshing()?.value = false
+                        viewmodel?.isLoading?.value = false
+                        viewmodel?.isRefreshing?.value = false
                         if(it != null && it.manuals != null) {
                             binding.setOthersList(it.manuals)
                             othersAdapter?.itemsList = it.manuals
@@ -346,8 +346,8 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                         }else{
                             binding.dashboardGroupManualsList.visibility = View.GONE
                         }
-                        viewmodel?.isLoading()?.value = false
-                        viewmodel?.isRefreshing()?.value = false
+                        viewmodel?.isLoading?.value = false
+                        viewmodel?.isRefreshing?.value = false
                         groupsAdapter?.updateItemsList(it)
                     }
                     // A non-negative index requests the next group page; the dashboardModel
@@ -445,10 +445,10 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
             // A null adapter counts as zero items, so the state can be worked out even before the
             // adapters exist.
             if((featuredAdapter?.itemCount?:0) == 0 && (favoritesAdapter?.itemCount?:0) == 0 && (othersAdapter?.itemCount?:0) == 0 &&(groupsAdapter?.itemCount?:0) == 0){
-                viewmodel?.isEmpty()?.value = true
+                viewmodel?.isEmpty?.value = true
                 viewmodel?.errorReason?.value = getString(R.string.manuals_dashboard_empty_state)
             }else{
-                viewmodel?.isEmpty()?.value = false
+                viewmodel?.isEmpty?.value = false
             }
     }
 

@@ -104,11 +104,11 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
             if(manualListViewModel == null) {
                 manualListViewModel = ViewModelProvider(this).get(ManualListViewModel::class.java)
             }
-            manualListViewModel?.isEmpty()?.observe(viewLifecycleOwner, { data ->
+            manualListViewModel?.isEmpty?.observe(viewLifecycleOwner, { data ->
                 manualsListingScreenBinding.isEmpty = data
             })
 
-            manualListViewModel?.isLoading()?.observe(viewLifecycleOwner, { data ->
+            manualListViewModel?.isLoading?.observe(viewLifecycleOwner, { data ->
                 manualsListingScreenBinding.isLoading = data
                 // The refresh spinner is only stopped here, never started, so it stays under the
                 // control of the swipe gesture.
@@ -120,16 +120,16 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
                 if (apiName.equals("appEnabledGroups")) {
                     if (data != null && !data.groups.isNullOrEmpty()) {
                         groupsAdapter?.updateItems(data.groups)
-                        manualListViewModel?.isEmpty()?.setValue(false)
+                        manualListViewModel?.isEmpty?.setValue(false)
                     } else {
-                        manualListViewModel?.isEmpty()?.setValue(true)
+                        manualListViewModel?.isEmpty?.setValue(true)
                     }
                 } else if (apiName.equals("myFavourites")) {
                     if (data != null && !data.favorites.isNullOrEmpty()) {
                         favoritesAdapter?.updateList(data.favorites)
-                        manualListViewModel?.isEmpty()?.setValue(false)
+                        manualListViewModel?.isEmpty?.setValue(false)
                     } else {
-                        manualListViewModel?.isEmpty()?.setValue(true)
+                        manualListViewModel?.isEmpty?.setValue(true)
                     }
 
                 }
@@ -143,14 +143,14 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
             // For groups, loading stays on while no groups are cached yet and is turned off once
             // the observer receives data.
             if (apiName.equals("appEnabledGroups")) {
-                manualListViewModel?.isLoading()
+                manualListViewModel?.isLoading
                     ?.setValue(
                         if (!(manualListViewModel?.manualsLeftMenuModel?.value?.groups).isNullOrEmpty()) false else true
                     )
             } else if (apiName.equals("myFavourites")) {
                 // For favourites, the empty state is set straight from the cached list rather than
                 // waiting for a load.
-                manualListViewModel?.isEmpty()
+                manualListViewModel?.isEmpty
                     ?.setValue(
                         if (!(manualListViewModel?.manualsLeftMenuModel?.value?.favorites).isNullOrEmpty()) false else true
                     )
@@ -252,7 +252,7 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
                                             favoritesAdapter?.itemsList?.get(position)?.name = presentManualObject.optString("name")
                                             // The row is written back through the adapter so the
                                             // visible item refreshes, not just the backing model.
-                                            favoritesAdapter?.setItemValue(position, favoritesAdapter?.itemsList?.get(position)!!)
+                                            favoritesAdapter?.itemValue = position, favoritesAdapter?.itemsList?.get(position)!!
                                         }
                                     }
                                 }

@@ -82,7 +82,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
     private fun setViewModel() {
         manualListViewModel =
             ViewModelProvider(this)[ManualListViewModel::class.java]
-        manualListViewModel?.getManualsLeftMenuModel()?.observe(viewLifecycleOwner) {
+        manualListViewModel?.manualsLeftMenuModel?.observe(viewLifecycleOwner) {
             // Each section is shown only when its list is non-null and non-empty; the blank state
             // below appears only when all three are empty.
             if (it?.getSecondaryTabs()!=null && it.getSecondaryTabs()?.isNotEmpty() == true){
@@ -121,27 +121,27 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                 organizerFragmentLayoutBinding?.blanksStateLayout?.blankStateLayout?.visibility = View.GONE
             }
         }
-        manualListViewModel?.isLoading()?.observe(viewLifecycleOwner) {
+        manualListViewModel?.isLoading?.observe(viewLifecycleOwner) {
             organizerFragmentLayoutBinding?.isLoading = it
             // Refresh stops only on an explicit false; a null value leaves the swipe indicator as
             // it is.
             if (it == false) organizerFragmentLayoutBinding?.swipeRefreshLayout?.isRefreshing = it!!
 
         }
-        manualListViewModel?.isEmpty()?.observe(viewLifecycleOwner) {
+        manualListViewModel?.isEmpty?.observe(viewLifecycleOwner) {
             organizerFragmentLayoutBinding?.isEmpty = it
             // The default empty text is restored only when no error is set, so an error reason
             // written by the isError observer is not overwritten.
-            if (manualListViewModel?.isError()?.value == false) {
+            if (manualListViewModel?.isError?.value == false) {
                 organizerFragmentLayoutBinding?.blanksStateLayout?.blankStateText?.text =
                     getString(R.string.manuals_dashboard_empty_state)
             }
 
-            if (manualListViewModel?.isError()?.value == true) {
+            if (manualListViewModel?.isError?.value == true) {
                 // The network-unavailable case is detected by comparing the reason with the
                 // localized string resource, so the ViewModel must post exactly that text to get
                 // the retry snackbar.
-                if (manualListViewModel?.getReason()?.value != null && manualListViewModel?.getReason()?.value == getString(R.string.network_not_available)) {
+                if (manualListViewModel?.reason?.value != null && manualListViewModel?.reason?.value == getString(R.string.network_not_available)) {
                     Utils.snackBarNoNetwork(
                         getString(R.string.network_not_available),
                         getString(R.string.retry),
@@ -152,8 +152,8 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                     )
 
                 } else {
-                    val message: String = if (manualListViewModel?.getReason()?.value != null) {
-                        manualListViewModel?.getReason()!!.value.toString()
+                    val message: String = if (manualListViewModel?.reason?.value != null) {
+                        manualListViewModel?.reason!!.value.toString()
                     } else {
                         getString(R.string.something_went_wrong)
                     }
@@ -161,10 +161,10 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                 }
             }
         }
-        manualListViewModel?.isError()?.observe(viewLifecycleOwner) {
+        manualListViewModel?.isError?.observe(viewLifecycleOwner) {
             organizerFragmentLayoutBinding?.isError = it
             organizerFragmentLayoutBinding?.blanksStateLayout?.blankStateText?.text =
-                if (manualListViewModel?.getReason()?.value == null) getString(R.string.something_went_wrong) else manualListViewModel?.getReason()?.value
+                if (manualListViewModel?.reason?.value == null) getString(R.string.something_went_wrong) else manualListViewModel?.reason?.value
         }
     }
 
@@ -246,14 +246,14 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                     // default when it is missing, and a stale index after the list changed is
                     // dropped rather than removing the wrong entry.
                     if ((activityResult.data != null && activityResult.data!!.hasExtra("position")) && activityResult.data!!.getIntExtra("position", -1)>=0 &&
-                        activityResult.data!!.getIntExtra("position", -1)< (favoritesAdapter?.getItemsList()?.size?:0)) {
-                        favoritesAdapter?.removeItem(activityResult.data?.getIntExtra("position", -1)!!,favoritesAdapter?.getItemsList()?.get(activityResult.data?.getIntExtra("position", -1)!!)!!)
-                        var homeDataModel = manualListViewModel?.getManualsLeftMenuModel()?.value
+                        activityResult.data!!.getIntExtra("position", -1)< (favoritesAdapter?.itemsList?.size?:0)) {
+                        favoritesAdapter?.removeItem(activityResult.data?.getIntExtra("position", -1)!!,favoritesAdapter?.itemsList?.get(activityResult.data?.getIntExtra("position", -1)!!)!!)
+                        var homeDataModel = manualListViewModel?.manualsLeftMenuModel?.value
                         // Writing the adapter's list back into the model and then reassigning the
                         // same object to the LiveData re-triggers the observer, so the "more"
                         // button and blank state are recomputed from the shortened list.
-                        if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.getItemsList())
-                        if (homeDataModel!=null) manualListViewModel?.getManualsLeftMenuModel()?.value = homeDataModel
+                        if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.itemsList)
+                        if (homeDataModel!=null) manualListViewModel?.manualsLeftMenuModel?.value = homeDataModel
                     }
                 } else {
                     if ((activityResult.data != null && activityResult.data!!.hasExtra("manualObject")) && !StringUtils.isEmpty(
@@ -263,15 +263,15 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                         // The same bounds check as the delete branch: only an in-range position
                         // updates a row, and only its name is copied from the returned JSON.
                         if ((activityResult.data != null && activityResult.data!!.hasExtra("position")) && activityResult.data!!.getIntExtra("position", -1)>=0 &&
-                            activityResult.data!!.getIntExtra("position", -1)< (favoritesAdapter?.getItemsList()?.size?:0)) {
-                            val mainModel = favoritesAdapter?.getItemsList()?.get(activityResult.data!!.getIntExtra("position", -1))
+                            activityResult.data!!.getIntExtra("position", -1)< (favoritesAdapter?.itemsList?.size?:0)) {
+                            val mainModel = favoritesAdapter?.itemsList?.get(activityResult.data!!.getIntExtra("position", -1))
                             // optString returns an empty string when "name" is absent, so a
                             // missing name clears the row title rather than leaving it unchanged.
-                            mainModel?.setName(jsonObject.optString("name"))
-                            favoritesAdapter?.setItemValue(activityResult.data?.getIntExtra("position", -1)!!, favoritesAdapter?.getItemsList()?.get(activityResult.data?.getIntExtra("position", -1)!!)!!)
-                            var homeDataModel = manualListViewModel?.getManualsLeftMenuModel()?.value
-                            if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.getItemsList())
-                            if (homeDataModel!=null) manualListViewModel?.getManualsLeftMenuModel()?.value = homeDataModel
+                            mainModel?.name = jsonObject.optString("name")
+                            favoritesAdapter?.itemValue = activityResult.data?.getIntExtra("position", -1)!!, favoritesAdapter?.itemsList?.get(activityResult.data?.getIntExtra("position", -1)!!)!!
+                            var homeDataModel = manualListViewModel?.manualsLeftMenuModel?.value
+                            if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.itemsList)
+                            if (homeDataModel!=null) manualListViewModel?.manualsLeftMenuModel?.value = homeDataModel
                         }
                     }
                 }
@@ -320,20 +320,20 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                             "myFavourites"->{
                                 if (result.getParcelableArrayList<PartitionMainModel>("listItems") != null) {
                                     val list = result.getParcelableArrayList<PartitionMainModel>("listItems")
-                                    val manualLeftMenuModel = manualListViewModel?.getManualsLeftMenuModel()?.value
+                                    val manualLeftMenuModel = manualListViewModel?.manualsLeftMenuModel?.value
                                     // When the model LiveData has no value yet, the setter call is
                                     // skipped and null is posted back to the LiveData.
                                     manualLeftMenuModel?.setFavorites(list)
-                                    manualListViewModel?.getManualsLeftMenuModel()?.value =manualLeftMenuModel
+                                    manualListViewModel?.manualsLeftMenuModel?.value =manualLeftMenuModel
                                 }
                             }
                             else->{
                                 if (result.getParcelableArrayList<PartitionMainModel>("listItems") != null && groupsAdapter != null) {
                                     if (result.getParcelableArrayList<PartitionMainModel>("listItems") != null) {
                                         val list = result.getParcelableArrayList<PartitionMainModel>("listItems")
-                                        val manualLeftMenuModel = manualListViewModel?.getManualsLeftMenuModel()?.value
+                                        val manualLeftMenuModel = manualListViewModel?.manualsLeftMenuModel?.value
                                         manualLeftMenuModel?.setGroups(list)
-                                        manualListViewModel?.getManualsLeftMenuModel()?.value =manualLeftMenuModel
+                                        manualListViewModel?.manualsLeftMenuModel?.value =manualLeftMenuModel
                                     }
                                 }
                             }

@@ -45,12 +45,12 @@ open class ConnectStreamModel {
     var cssUrl: String? = null
     var bgColor: String? = null
     private var canShowOption: Boolean? = false
-    private var isGuest: Boolean? = false
+    @JvmField protected var isGuest: Boolean? = false
     /**
      * -1 means no guest index has been assigned.
      */
     var guestIndex: Int = -1
-    private var isPrivate: Boolean? = null
+    @JvmField protected var isPrivate: Boolean? = null
     var fileAttachments: JSONArray? = null
     var isPanelistAnswered: Boolean = false
     var likeType: String? = null
@@ -70,7 +70,7 @@ open class ConnectStreamModel {
     var selectedCommentPosition: String? = null
     private var isPollDisabled: Boolean? = null
     private var streamContentJson: JSONArray? = null
-    private var streamStringContent: String? = null
+    @JvmField protected var streamStringContent: String? = null
     /**
      * Unlike the other permission flags, this one is non-nullable and starts true. Liking is
      * allowed unless something turns it off.
@@ -86,21 +86,21 @@ open class ConnectStreamModel {
     private var canEditStream: Boolean? = false
     private var canLockStream: Boolean? = false
     private var canFollowStream: Boolean? = false
-    private var isFollowingFeed: Boolean? = false
-    private var isApproved: Boolean? = false
-    private var isStreamLocked: Boolean? = false
-    private var isStreamBookmarked: Boolean? = false
-    private var isBestAnswered: Boolean? = false
+    @JvmField protected var isFollowingFeed: Boolean? = false
+    @JvmField protected var isApproved: Boolean? = false
+    @JvmField protected var isStreamLocked: Boolean? = false
+    @JvmField protected var isStreamBookmarked: Boolean? = false
+    @JvmField protected var isBestAnswered: Boolean? = false
     private var allowFooter: Boolean? = false
     private var canAddTask: Boolean? = false
     private var canDoBestComment: Boolean? = false
-    private var isThread: Boolean? = false
+    @JvmField protected var isThread: Boolean? = false
     private var canMove: Boolean? = false
     private var canMakeAsBestComment: Boolean? = false
     private var canAnswer: Boolean? = false
-    private var isAuthorLiked: Boolean? = false
-    private var isReply: Boolean? = false
-    private var isAnonymousEnabled: Boolean? =false
+    @JvmField protected var isAuthorLiked: Boolean? = false
+    @JvmField protected var isReply: Boolean? = false
+    @JvmField protected var isAnonymousEnabled: Boolean? =false
     var canTranslate: Boolean? = null
     var categoriesArray : JSONArray? = null
     var tagsArray : JSONArray? = null
@@ -122,20 +122,20 @@ open class ConnectStreamModel {
      * The counters are nullable but start at 0, and their setters take only non-null Ints. So they
      * read 0 rather than null when never set.
      */
-    private var mustReadPostViewCount : Int? = 0
+    @JvmField protected var mustReadPostViewCount : Int? = 0
     private var canSchedulePost : Boolean? = false
     private var isTranslateDetected : Boolean? = null
     private var isSample : Boolean? = false
     private var mustRead: JSONObject? = null
     private var canFixAtTop : Boolean? = false
-    private var orderOfStream : Int? = 0
-    private var uniqueViewCount : Int? = 0
-    private var viewCount : Int? = 0
-    private var answersCount : Int? = 0
-    private var commentCount : Int? = 0
-    private var upvoteCount : Int? = 0
-    private var downvoteCount : Int? = 0
-    private var likeCount : Int? = 0
+    @JvmField protected var orderOfStream : Int? = 0
+    @JvmField protected var uniqueViewCount : Int? = 0
+    @JvmField protected var viewCount : Int? = 0
+    @JvmField protected var answersCount : Int? = 0
+    @JvmField protected var commentCount : Int? = 0
+    @JvmField protected var upvoteCount : Int? = 0
+    @JvmField protected var downvoteCount : Int? = 0
+    @JvmField protected var likeCount : Int? = 0
     /**
      * The only counter exposed as a plain property. It can be set to null directly, unlike the
      * counters behind setters.

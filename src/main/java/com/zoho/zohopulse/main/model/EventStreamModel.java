@@ -75,11 +75,11 @@ public class EventStreamModel {
     private int status;
     private boolean authorHasCustomImage;
     private boolean isSample;
-    private boolean canComment;
-    private boolean canLike;
+    public boolean canComment;
+    public boolean canLike;
     private boolean allowFooter;
     private boolean approved;
-    private boolean authorLiked;
+    public boolean authorLiked;
     private boolean canShare;
     private boolean canAddTask;
     private boolean anonymousEnabled;
@@ -91,8 +91,8 @@ public class EventStreamModel {
     private boolean canRsvp;
     public boolean hasReminder;
     private boolean canAddReminder;
-    private boolean canAddRepetition;
-    private boolean canUpdateRepetition;
+    public boolean canAddRepetition;
+    public boolean canUpdateRepetition;
     private boolean canDeleteStream;
     private boolean privateEvent;
     private boolean canEditStream;

@@ -43,17 +43,17 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
         reasonMsg = parcel.readString()
         // Booleans travel as one byte each: zero is false, any other value is true.
         isGuest = parcel.readByte() != 0.toByte()
-        isCanComment = parcel.readByte() != 0.toByte()
+        setCanComment(parcel.readByte() != 0.toByte())
         isPanelistAnswered = parcel.readByte() != 0.toByte()
-        isCanDeleteStream = parcel.readByte() != 0.toByte()
-        isCanEditStream = parcel.readByte() != 0.toByte()
-        isCanLockStream = parcel.readByte() != 0.toByte()
-        isCanFollowStream = parcel.readByte() != 0.toByte()
+        setCanDeleteStream(parcel.readByte() != 0.toByte())
+        setCanEditStream(parcel.readByte() != 0.toByte())
+        setCanLockStream(parcel.readByte() != 0.toByte())
+        setCanFollowStream(parcel.readByte() != 0.toByte())
         isFollowingFeed = parcel.readByte() != 0.toByte()
         isApproved = parcel.readByte() != 0.toByte()
         isStreamLocked = parcel.readByte() != 0.toByte()
         isStreamBookmarked = parcel.readByte() != 0.toByte()
-        isCanModerate = parcel.readByte() != 0.toByte()
+        setCanModerate(parcel.readByte() != 0.toByte())
         orderOfStream = parcel.readInt()
         uniqueViewCount = parcel.readInt()
         viewCount = parcel.readInt()
@@ -91,16 +91,16 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
         parcel.readTypedList(listanswer, CREATOR)
         commentArray = listcomment
         answersArray = listanswer
-        isAllowFooter = parcel.readByte() != 0.toByte()
-        isCanAddTask = parcel.readByte() != 0.toByte()
+        setAllowFooter(parcel.readByte() != 0.toByte())
+        setCanAddTask(parcel.readByte() != 0.toByte())
         isThread = parcel.readByte() != 0.toByte()
-        isCanMove = parcel.readByte() != 0.toByte()
-        isCanDoBestComment = parcel.readByte() != 0.toByte()
+        setCanMove(parcel.readByte() != 0.toByte())
+        setCanDoBestComment(parcel.readByte() != 0.toByte())
         isBestAnswered = parcel.readByte() != 0.toByte()
-        isCanMakeAsBestComment = parcel.readByte() != 0.toByte()
+        setCanMakeAsBestComment(parcel.readByte() != 0.toByte())
         isAnonymousEnabled = parcel.readByte() != 0.toByte()
-        isCanShare = parcel.readByte() != 0.toByte()
-        isCanAnswer = parcel.readByte() != 0.toByte()
+        setCanShare(parcel.readByte() != 0.toByte())
+        setCanAnswer(parcel.readByte() != 0.toByte())
         isAuthorLiked = parcel.readByte() != 0.toByte()
         isReply = parcel.readByte() != 0.toByte()
         // The poll flags are restored through setters, in the same position writeToParcel writes
@@ -177,15 +177,15 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
         parcel.writeByte(if (((isGuest()) == true)) 1.toByte() else 0.toByte())
         parcel.writeByte(if ((isCanComment()) == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isPanelistAnswered) 1.toByte() else 0.toByte())
-        parcel.writeByte(if ((isCanDeleteStream) == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if ((isCanEditStream) == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if ((isCanLockStream) == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if ((isCanFollowStream) == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if ((isCanDeleteStream()) == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if ((isCanEditStream()) == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if ((isCanLockStream()) == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if ((isCanFollowStream()) == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if ((isFollowingFeed) == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if ((isApproved) == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if ((isStreamLocked) == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if ((isStreamBookmarked) == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if ((isCanModerate) == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if ((isCanModerate()) == true) 1.toByte() else 0.toByte())
         // Null numbers are written as 0, so a null count and a zero count cannot be told apart
         // after a round trip.
         parcel.writeInt(orderOfStream ?: 0)
@@ -279,16 +279,16 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
         parcel.writeTypedList(commentArray)
         parcel.writeTypedList(getAnswerArray())
 
-        parcel.writeByte(if (isAllowFooter == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanAddTask == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isAllowFooter() == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanAddTask() == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isThread == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanMove == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanDoBestComment == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanMove() == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanDoBestComment() == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isBestAnswered == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanMakeAsBestComment == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanMakeAsBestComment() == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isAnonymousEnabled == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanShare == true) 1.toByte() else 0.toByte())
-        parcel.writeByte(if (isCanAnswer == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanShare() == true) 1.toByte() else 0.toByte())
+        parcel.writeByte(if (isCanAnswer() == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isAuthorLiked == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (isReply == true) 1.toByte() else 0.toByte())
         parcel.writeByte(if (canDisablePoll() == true) 1.toByte() else 0.toByte())
@@ -312,10 +312,10 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
     fun getTownhallStreamObject(context: Context, jsonObject: JSONObject) {
         try {
             if (jsonObject.has("id")) {
-                setStreamId(jsonObject.getString("id"))
+                streamId = jsonObject.getString("id")
             }
             if (jsonObject.has("selectedCommentId")) {
-                setSelectedCommentId(jsonObject.getString("selectedCommentId"))
+                selectedCommentId = jsonObject.getString("selectedCommentId")
             }
             if (jsonObject.has("canFixAtTop")) {
                 canFixAtTop(jsonObject.getBoolean("canFixAtTop"))
@@ -324,16 +324,16 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                 isPrivate = jsonObject.getBoolean("isPrivate")
             }
             if (jsonObject.has("type")) {
-                setStreamType(jsonObject.getString("type"))
+                streamType = jsonObject.getString("type")
             }
             if (jsonObject.has("canTranslate")) {
-                setCanTranslate(jsonObject.getBoolean("canTranslate"))
+                canTranslate = jsonObject.getBoolean("canTranslate")
             }
             // "title" wins over "streamTitle" when both are present.
             if (jsonObject.has("title")) {
-                setStreamTitle(jsonObject.getString("title"))
+                streamTitle = jsonObject.getString("title")
             } else if (jsonObject.has("streamTitle")) {
-                setStreamTitle(jsonObject.getString("streamTitle"))
+                streamTitle = jsonObject.getString("streamTitle")
             }
             // The best comment is parsed here and parsed again below, so the later block decides
             // the final bestComment and isBestAnswered.
@@ -341,8 +341,8 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                 val obj = TownhallStreamModel()
                 val jsonObj = jsonObject.getJSONObject("bestComment")
                 obj.getTownhallStreamObject(context, jsonObj)
-                if (obj.getCommentType() != null) {
-                    if ((obj.getCommentType() == "ANSWER")) {
+                if (obj.commentType != null) {
+                    if ((obj.commentType == "ANSWER")) {
                         isBestAnswered = true
                     }
                 }
@@ -354,7 +354,7 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         ) == "COMMENT")
                     ) {
                         isBestAnswered = true
-                        obj.setStreamParentId(getStreamId())
+                        obj.streamParentId = streamId
                     }
                 }
                 bestComment = obj
@@ -389,70 +389,67 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                 )
             }
             if (jsonObject.has("formatedTime")) {
-                setStreamFormatedTime(jsonObject.getString("formatedTime"))
+                streamFormatedTime = jsonObject.getString("formatedTime")
             }
             if (jsonObject.has("modifiedTime")) {
-                setStreamModifiedTime(jsonObject.getString("modifiedTime"))
+                streamModifiedTime = jsonObject.getString("modifiedTime")
             } else if (jsonObject.has("streamModifiedTime")) {
-                setStreamModifiedTime(jsonObject.getString("streamModifiedTime"))
+                streamModifiedTime = jsonObject.getString("streamModifiedTime")
             }
             if (jsonObject.has("lastActivityTime")) {
-                setStreamLastActivityTime(jsonObject.getString("lastActivityTime"))
+                streamLastActivityTime = jsonObject.getString("lastActivityTime")
             }
             if (jsonObject.has("url")) {
-                setStreamUrl(jsonObject.getString("url"))
+                streamUrl = jsonObject.getString("url")
             }
 
             // Author fields come from "userDetails" when present; "displayName" is used only when
             // that object is missing.
             if (jsonObject.has("userDetails")) {
                 if (jsonObject.getJSONObject("userDetails").has("id")) {
-                    setStreamAuthorId(jsonObject.getJSONObject("userDetails").getString("id"))
+                    streamAuthorId = jsonObject.getJSONObject("userDetails").getString("id")
                 }
                 if (jsonObject.getJSONObject("userDetails").has("name")) {
-                    setStreamAuthorName(jsonObject.getJSONObject("userDetails").getString("name"))
+                    streamAuthorName = jsonObject.getJSONObject("userDetails").getString("name")
                 }
                 if (jsonObject.getJSONObject("userDetails").has("type")) {
-                    setStreamAuthorType(jsonObject.getJSONObject("userDetails").getString("type"))
-
+                    streamAuthorType = jsonObject.getJSONObject("userDetails").getString("type")
                 }
                 if (jsonObject.getJSONObject("userDetails").has("bgColor")) {
-                    setStreamAuthorColor(
+                    streamAuthorColor = (
                         jsonObject.getJSONObject("userDetails").getString("bgColor")
                     )
                 }
                 if (jsonObject.getJSONObject("userDetails").has("role")) {
-                    setAuthorRole(jsonObject.getJSONObject("userDetails").getString("role"))
-
+                    authorRole = jsonObject.getJSONObject("userDetails").getString("role")
                 }
             } else if (jsonObject.has("displayName")) {
-                setStreamAuthorName(jsonObject.getString("displayName"))
+                streamAuthorName = jsonObject.getString("displayName")
             }
 
             // A top-level "bgColor" wins over the one inside "userDetails".
             if (jsonObject.has("bgColor")) {
-                setBgColor(jsonObject.getString("bgColor"))
+                bgColor = jsonObject.getString("bgColor")
             } else if (jsonObject.has("userDetails") && jsonObject.getJSONObject("userDetails")
                     .has("bgColor")
             ) {
-                setBgColor(jsonObject.getJSONObject("userDetails").getString("bgColor"))
+                bgColor = jsonObject.getJSONObject("userDetails").getString("bgColor")
             }
             isGuest = jsonObject.optBoolean("isGuest", false);
             // Commenting is allowed by default when the key is absent, unlike the other permission
             // flags, which default to false.
-            isCanComment = jsonObject.optBoolean("canComment", true)
+            setCanComment(jsonObject.optBoolean("canComment", true))
             isPanelistAnswered = jsonObject.optBoolean("isPanelistAnswered", false)
-            isCanDeleteStream = jsonObject.optBoolean("canDelete", false)
-            isCanEditStream = jsonObject.optBoolean("canEdit", false)
-            isCanLockStream = jsonObject.optBoolean("canLock", false)
-
-            isCanFollowStream = jsonObject.optBoolean("canFollow", false)
+            setCanDeleteStream(jsonObject.optBoolean("canDelete", false))
+            setCanEditStream(jsonObject.optBoolean("canEdit", false))
+            setCanLockStream(jsonObject.optBoolean("canLock", false))
+            setCanFollowStream(jsonObject.optBoolean("canFollow", false))
             isFollowingFeed = jsonObject.optBoolean("isFollowingFeed", false)
             isApproved = jsonObject.optBoolean("isApproved", false)
             isStreamLocked = jsonObject.optBoolean("isLocked", false)
             isStreamBookmarked = jsonObject.optBoolean("isBookmarked", false)
-            isCanMove = jsonObject.optBoolean("canMove", false)
-            isCanMakeAsBestComment = jsonObject.optBoolean("canMakeAsBestComment", false)
+            setCanMove(jsonObject.optBoolean("canMove", false))
+            setCanMakeAsBestComment(jsonObject.optBoolean("canMakeAsBestComment", false))
             canMarkAsReadLater(jsonObject.optBoolean("canMarkAsReadLater", false))
             isReadLater(jsonObject.optBoolean("isReadLater", false))
             readLaterReminderTime = jsonObject.optString("readLaterReminderTime", "")
@@ -471,15 +468,15 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
             if (isAnonymousEnabled == false) {
                 isAnonymousEnabled = jsonObject.optBoolean("isAnonymousEnabled", false)
             }
-            isCanAnswer = jsonObject.optBoolean("canAnswer", false)
+            setCanAnswer(jsonObject.optBoolean("canAnswer", false))
             isAuthorLiked = jsonObject.optBoolean("isAuthorLiked", false)
             isReply = jsonObject.optBoolean("isReply", false)
             setCanDisablePoll(jsonObject.optBoolean("canDisablePoll", false))
             setIsPollDisabled(jsonObject.optBoolean("isPollDisabled", false))
 
-            isAllowFooter = jsonObject.optBoolean("allowFooter", false)
-            isCanAddTask = jsonObject.optBoolean("canAddTask", false)
-            isCanDoBestComment = jsonObject.optBoolean("canDoBestComment", false)
+            setAllowFooter(jsonObject.optBoolean("allowFooter", false))
+            setCanAddTask(jsonObject.optBoolean("canAddTask", false))
+            setCanDoBestComment(jsonObject.optBoolean("canDoBestComment", false))
             setCanModerate(jsonObject.optBoolean("canModerate", false))
             isThread = jsonObject.optBoolean("isThread", false)
 
@@ -543,10 +540,10 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                 likeType = jsonObject.getString("reactionType")
             }
             if (jsonObject.has("commentType")) {
-                setCommentType(jsonObject.getString("commentType"))
+                commentType = jsonObject.getString("commentType")
             }
             if (jsonObject.has("polls")) {
-                setPolls(Gson().fromJson(jsonObject.getJSONObject("polls").toString(), PollModel::class.java))
+                polls = Gson().fromJson(jsonObject.getJSONObject("polls").toString(), PollModel::class.java)
             }
 
             // Splits "comments" into answers and plain comments by commentType; anything without a
@@ -558,23 +555,23 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                     val singleStreamModel = TownhallStreamModel()
                     val jsonexecutivesObject = jsonObject.getJSONArray("comments").getJSONObject(k)
                     singleStreamModel.getTownhallStreamObject(context, jsonexecutivesObject)
-                    if (!(StringUtils.isEmpty(singleStreamModel.getCommentType()))) {
-                        if ((singleStreamModel.getCommentType() == "ANSWER" || singleStreamModel.getCommentType() == "COMMENT")) {
-                            singleStreamModel.setStreamParentId(getStreamId())
+                    if (!(StringUtils.isEmpty(singleStreamModel.commentType))) {
+                        if ((singleStreamModel.commentType == "ANSWER" || singleStreamModel.commentType == "COMMENT")) {
+                            singleStreamModel.streamParentId = streamId
                         }
                     }
 
                     // The position of the selected comment is recorded as its index within
                     // "comments".
-                    if (!(StringUtils.isEmpty(getSelectedCommentId()))) {
-                        if ((singleStreamModel.getStreamId() != null && singleStreamModel.getStreamId() == getSelectedCommentId())) {
-                            setSelectedCommentType(singleStreamModel.getCommentType())
-                            setSelectedCommentPosition(k.toString())
+                    if (!(StringUtils.isEmpty(selectedCommentId))) {
+                        if ((singleStreamModel.streamId != null && singleStreamModel.streamId == selectedCommentId)) {
+                            selectedCommentType = singleStreamModel.commentType
+                            selectedCommentPosition = k.toString()
                         }
                     }
 
 
-                    if ((!(StringUtils.isEmpty(singleStreamModel.getCommentType()))) && (singleStreamModel.getCommentType() == "ANSWER")) {
+                    if ((!(StringUtils.isEmpty(singleStreamModel.commentType))) && (singleStreamModel.commentType == "ANSWER")) {
                         answersList.add(singleStreamModel)
                     } else {
                         commentList.add(singleStreamModel)
@@ -599,8 +596,8 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                 val obj = TownhallStreamModel()
                 val jsonObj = jsonObject.get("bestComment") as JSONObject
                 obj.getTownhallStreamObject(context, jsonObj)
-                if (obj.getCommentType() != null) {
-                    if ((obj.getCommentType() == "ANSWER")) {
+                if (obj.commentType != null) {
+                    if ((obj.commentType == "ANSWER")) {
                         isBestAnswered = true
                     }
                 }
@@ -610,7 +607,7 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         ) == "COMMENT")
                     ) {
                         isBestAnswered = true
-                        obj.setStreamParentId(getStreamId())
+                        obj.streamParentId = streamId
                     }
                 }
 
@@ -630,8 +627,8 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         // Each answer inherits the parent's comment, selection and anonymous
                         // settings before parsing, so its own parse can read them and can switch
                         // anonymity on but not off.
-                        singleStreamModel.isCanComment = isCanComment == true
-                        singleStreamModel.setSelectedCommentId(getSelectedCommentId())
+                        singleStreamModel.setCanComment(isCanComment() == true)
+                        singleStreamModel.selectedCommentId = selectedCommentId
                         singleStreamModel.answerPosition = k;
                         singleStreamModel.isAnonymousEnabled = (isAnonymousEnabled == true)
                         val jsonexecutivesObject =
@@ -639,26 +636,26 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         singleStreamModel.getTownhallStreamObject(context, jsonexecutivesObject)
                         // A selection found inside this answer's replies, for example "2:4", is
                         // copied up to the parent.
-                        if (!(StringUtils.isEmpty(singleStreamModel.getSelectedCommentPosition()))) {
-                            setSelectedCommentPosition(singleStreamModel.getSelectedCommentPosition())
+                        if (!(StringUtils.isEmpty(singleStreamModel.selectedCommentPosition))) {
+                            selectedCommentPosition = singleStreamModel.selectedCommentPosition
                         }
                         if (!(StringUtils.isEmpty(singleStreamModel.selectedCommentType))) {
-                            setSelectedCommentType(singleStreamModel.selectedCommentType)
+                            selectedCommentType = singleStreamModel.selectedCommentType
                         }
-                        if ((!(StringUtils.isEmpty(getSelectedCommentId())))) {
+                        if ((!(StringUtils.isEmpty(selectedCommentId)))) {
 
                             // If the answer itself is the selected item, its plain index replaces
                             // any position copied from its replies.
-                            if ((singleStreamModel.getStreamId() != null && singleStreamModel.getStreamId() == getSelectedCommentId())) {
-                                setSelectedCommentType(singleStreamModel.getCommentType());
-                                setSelectedCommentPosition(k.toString())
+                            if ((singleStreamModel.streamId != null && singleStreamModel.streamId == selectedCommentId)) {
+                                selectedCommentType = singleStreamModel.commentType;
+                                selectedCommentPosition = k.toString()
                             }
                         }
                         // Only the answer whose id matches the best comment's id is flagged; a
                         // best comment without an id flags none.
                         if (bestComment != null) {
-                            if ((!(StringUtils.isEmpty(bestComment?.getStreamId())))) {
-                                if ((bestComment?.getStreamId() == singleStreamModel.getStreamId())) {
+                            if ((!(StringUtils.isEmpty(bestComment?.streamId)))) {
+                                if ((bestComment?.streamId == singleStreamModel.streamId)) {
                                     singleStreamModel.isBestComment(true)
                                 } else {
                                     singleStreamModel.isBestComment(false)
@@ -679,10 +676,10 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                         } else {
                             singleStreamModel.setCanDoBestComment(false)
                         }
-                        if ((!(StringUtils.isEmpty(singleStreamModel.getCommentType()))) && (singleStreamModel.getCommentType() == "ANSWER"
-                                    || singleStreamModel.getCommentType() == "COMMENT")
+                        if ((!(StringUtils.isEmpty(singleStreamModel.commentType))) && (singleStreamModel.commentType == "ANSWER"
+                                    || singleStreamModel.commentType == "COMMENT")
                         ) {
-                            singleStreamModel.setStreamParentId(getStreamId())
+                            singleStreamModel.streamParentId = streamId
                         }
                         answersList.add(singleStreamModel)
                     }
@@ -693,16 +690,16 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
             }
 
             // Replies are parsed only when this object is an answer.
-            if ((!(StringUtils.isEmpty(getCommentType())))) {
-                if (getCommentType() == "ANSWER") {
+            if ((!(StringUtils.isEmpty(commentType)))) {
+                if (commentType == "ANSWER") {
                     if ((jsonObject.has("replies")) && jsonObject.get("replies") is JSONArray) {
                         val commentList = ArrayList<TownhallStreamModel>()
                         for (k in 0 until jsonObject.getJSONArray("replies").length()) {
                             val singleStreamModel = TownhallStreamModel()
-                            singleStreamModel.isCanComment = isCanComment == true
+                            singleStreamModel.setCanComment(isCanComment() == true)
                             singleStreamModel.isStreamLocked =
                                 isStreamLocked == true
-                            singleStreamModel.setSelectedCommentId(getSelectedCommentId())
+                            singleStreamModel.selectedCommentId = selectedCommentId
                             // Set to -1 before parsing, so the "answer:reply" position format
                             // below is used only if a later step changes it.
                             singleStreamModel.answerPosition = -1;
@@ -710,21 +707,21 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                             val jsonexecutivesObject =
                                 jsonObject.getJSONArray("replies").getJSONObject(k)
                             singleStreamModel.getTownhallStreamObject(context, jsonexecutivesObject)
-                            if ((!(StringUtils.isEmpty(singleStreamModel.getCommentType())))) {
-                                if ((singleStreamModel.getCommentType() == "ANSWER" || singleStreamModel.getCommentType() == "COMMENT")) {
-                                    singleStreamModel.setStreamParentId(getStreamId())
+                            if ((!(StringUtils.isEmpty(singleStreamModel.commentType)))) {
+                                if ((singleStreamModel.commentType == "ANSWER" || singleStreamModel.commentType == "COMMENT")) {
+                                    singleStreamModel.streamParentId = streamId
                                 }
                             }
-                            if (!(StringUtils.isEmpty(getSelectedCommentId()))) {
-                                if ((singleStreamModel.getStreamId() != null && singleStreamModel.getStreamId() == getSelectedCommentId())) {
-                                    setSelectedCommentType(singleStreamModel.getCommentType())
+                            if (!(StringUtils.isEmpty(selectedCommentId))) {
+                                if ((singleStreamModel.streamId != null && singleStreamModel.streamId == selectedCommentId)) {
+                                    selectedCommentType = singleStreamModel.commentType
                                     // The position is stored as "answer:reply", for example "1:3",
                                     // when the answer index is known, and otherwise as the reply
                                     // index alone.
                                     if ((singleStreamModel.answerPosition > -1)) {
-                                        setSelectedCommentPosition("" + singleStreamModel.answerPosition + ":" + k)
+                                        selectedCommentPosition = "" + singleStreamModel.answerPosition + ":" + k
                                     } else {
-                                        setSelectedCommentPosition(k.toString())
+                                        selectedCommentPosition = k.toString()
                                     }
 
                                 }
@@ -748,7 +745,7 @@ class TownhallStreamModel() : ConnectStreamModel(), Parcelable {
                     reasonItem = jsonObject.getJSONObject("reason").getJSONObject("items")
                 }
                 if (jsonObject.getJSONObject("reason").has("msg")) {
-                    setReasonMsg(jsonObject.getJSONObject("reason").getString("msg"))
+                    reasonMsg = jsonObject.getJSONObject("reason").getString("msg")
                 }
             }
             if ((jsonObject.has("partition"))) {

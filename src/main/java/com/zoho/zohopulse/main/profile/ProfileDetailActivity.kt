@@ -17,7 +17,7 @@ import org.json.JSONObject
 class ProfileDetailActivity : ParentActivity(), FollowUnFollowCallBack {
 
     var userId: String? = null
-    var profileDetail: JSONObject? = null
+    @JvmField var profileDetail: JSONObject? = null
     var isProfileImageUploadStarted = false
     var followCount = 0
 

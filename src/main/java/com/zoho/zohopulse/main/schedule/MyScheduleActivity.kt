@@ -112,7 +112,7 @@ class MyScheduleActivity : ParentActivity() {
         );
 
         binding.scheduleCalendar.init(calendarManager)
-        binding.scheduleCalendar.setListener(scheduleVM.onDateSelect)
+        binding.scheduleCalendar.listener = scheduleVM.onDateSelect
 
         scheduleVM.collapseCalManager = calendarManager
 
@@ -156,8 +156,8 @@ class MyScheduleActivity : ParentActivity() {
         // three days later, in the next month, still at 23:59.
         calend.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
-        scheduleVM.setStartDate(calstart)
-        scheduleVM.setEndDate(calend)
+        scheduleVM.startDate = calstart
+        scheduleVM.endDate = calend
 
         binding.overdueTaskCountText.setOnClickListener {
             val intent = Intent(it.context, MyTaskActivity::class.java)
@@ -171,7 +171,7 @@ class MyScheduleActivity : ParentActivity() {
             startActivity(intent)
         }
 
-        scheduleVM.isLoading().observe(this, Observer {
+        scheduleVM.isLoading.observe(this, Observer {
             if (it) {
                 loadingLayout.visibility = View.VISIBLE
             } else {
@@ -189,7 +189,7 @@ class MyScheduleActivity : ParentActivity() {
         // The filter badge stays hidden for "ALL" and shows for any other type; it is skipped
         // while the menu has not been inflated yet.
         scheduleVM.entityType.observe(this, Observer { type ->
-            scheduleVM.isLoading().value = true
+            scheduleVM.isLoading.value = true
             if (type!=null && filterMenu != null) {
                 if(type == "ALL") {
                     filterMenu!!.visibility = View.GONE
@@ -289,18 +289,18 @@ class MyScheduleActivity : ParentActivity() {
             if((scheduleEntitiesModel.taskScheduledEntities==null || scheduleEntitiesModel.taskScheduledEntities.isEmpty()) && (scheduleEntitiesModel.eventScheduledEntities==null || scheduleEntitiesModel.eventScheduledEntities.isEmpty())) {
                 blankStateLayout.visibility = View.VISIBLE
                 binding.scrollview.visibility = View.GONE
-                scheduleVM.isLoading().value = false
+                scheduleVM.isLoading.value = false
             } else {
                 blankStateLayout.visibility = View.GONE
                 binding.scrollview.visibility = View.VISIBLE
-                scheduleVM.isLoading().value = false
+                scheduleVM.isLoading.value = false
             }
 
         })
 
         // Initial fetch for the range set above. Loading is raised first, so the spinner covers
         // the gap until the entities observer clears it.
-        scheduleVM.isLoading().value = true
+        scheduleVM.isLoading.value = true
         callMyScheduleApi()
     }
 
@@ -309,7 +309,7 @@ class MyScheduleActivity : ParentActivity() {
         try {
             if (scheduleVM.collapseCalManager != null) {
                 if (it.tag.toString() == "next") {
-                    if (scheduleVM.collapseCalManager!!.getState() === CalendarManager.State.MONTH) {
+                    if (scheduleVM.collapseCalManager!!.state === CalendarManager.State.MONTH) {
                         // The active month is moved here as well as by next() and prev(), so the
                         // month-change check below sees the new month.
                         scheduleVM.collapseCalManager!!.activeMonth = scheduleVM.collapseCalManager!!.activeMonth.plusMonths(1)
@@ -318,7 +318,7 @@ class MyScheduleActivity : ParentActivity() {
                     }
                     scheduleVM.collapseCalManager!!.next()
                 } else if (it.tag.toString() == "previous") {
-                    if (scheduleVM.collapseCalManager!!.getState() === CalendarManager.State.MONTH) {
+                    if (scheduleVM.collapseCalManager!!.state === CalendarManager.State.MONTH) {
                         scheduleVM.collapseCalManager!!.activeMonth = scheduleVM.collapseCalManager!!.activeMonth.minusMonths(1)
                     } else {
                         scheduleVM.collapseCalManager!!.activeMonth = scheduleVM.collapseCalManager!!.activeMonth.minusWeeks(1)
@@ -328,7 +328,7 @@ class MyScheduleActivity : ParentActivity() {
 
                 // In month view the event markers are cleared and the 1st of the new month is
                 // selected, so no stale selection or markers carry over before re-init.
-                if (scheduleVM.collapseCalManager!!.getState() == CalendarManager.State.MONTH) {
+                if (scheduleVM.collapseCalManager!!.state == CalendarManager.State.MONTH) {
                     scheduleVM.collapseCalManager!!.eventDates = java.util.ArrayList()
                     scheduleVM.collapseCalManager!!.selectDay(scheduleVM.collapseCalManager!!.activeMonth.withDayOfMonth(1))
                 }
@@ -365,8 +365,8 @@ class MyScheduleActivity : ParentActivity() {
                     calend.getTime()
                     calend.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
-                    scheduleVM.setStartDate(calstart)
-                    scheduleVM.setEndDate(calend)
+                    scheduleVM.startDate = calstart
+                    scheduleVM.endDate = calend
 
                     callMyScheduleApi()
                 } else {
@@ -386,7 +386,7 @@ class MyScheduleActivity : ParentActivity() {
         if (NetworkUtil.isInternetavailable(this)) {
             scheduleVM.callScheduleApi()
         } else {
-            scheduleVM.isLoading().value = false
+            scheduleVM.isLoading.value = false
             blankStateLayout.visibility = View.VISIBLE
             blankStateText.text = getString(R.string.network_not_available)
             Utils.snackBarNoNetwork(

@@ -145,24 +145,24 @@ class MyScheduleViewModel(val context: Context) : ViewModel() {
                 // the view already had.
                 if (scheduledEntityModel.type == "EVENT") {
                     if (scheduledEntityModel.subEventType == "EVENT") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_event_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_event_color)
                     } else if (scheduledEntityModel.subEventType == "MEETING_EVENT") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_meeting_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_meeting_color)
                     } else if (scheduledEntityModel.subEventType == "SHOWTIME_EVENT") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_showtime_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_showtime_color)
                     } else if (scheduledEntityModel.subEventType == "BROADCAST") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_showtime_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_showtime_color)
                     } else if (scheduledEntityModel.subEventType == "MSMEETING") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_teams_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_teams_color)
                     } else if (scheduledEntityModel.subEventType == "ZOOM_MEETING") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_zoom_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_zoom_color)
                     } else if (scheduledEntityModel.subEventType == "ZOHOCONFERENCE") {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_video_conf_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_video_conf_color)
                     } else {
-                        textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_event_color))
+                        textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_event_color)
                     }
                 }else if(scheduledEntityModel.type == "TOWNHALL"){
-                    textView.setBgColor(ContextCompat.getColor(textView.context,R.color.schedule_townhall_color))
+                    textView.bgColor = ContextCompat.getColor(textView.context,R.color.schedule_townhall_color)
                 }
             }
         }

@@ -81,7 +81,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // An empty list hides the sheet, which the state callback turns into a dismiss; a
         // non-empty list collapses it to show the chips.
-        obj.getFilterValues().observe(viewLifecycleOwner) { filterselectedvalues ->
+        obj.filterValues.observe(viewLifecycleOwner) { filterselectedvalues ->
             if (filterselectedvalues.size == 0) {
                 scheduleFilterLayoutBinding.filterValuesLayout.visibility = View.GONE
                 bottomSheetBehaviour?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -95,7 +95,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Closing only dismisses when no filter is selected; otherwise the sheet drops back to its
         // collapsed chip view.
-        obj.getCloseFragment().observe(viewLifecycleOwner) { b ->
+        obj.closeFragment.observe(viewLifecycleOwner) { b ->
             if (b) {
                 onCancelDialog()
             }
@@ -103,9 +103,9 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
 
         // Any entity type change reloads the schedule, or shows a no-network snackbar instead of
         // calling the API.
-        obj.getEntityType().observe(viewLifecycleOwner) { b ->
+        obj.entityType.observe(viewLifecycleOwner) { b ->
             if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
-                obj.isLoading().value = true
+                obj.isLoading.value = true
                 obj.callScheduleApi()
             } else {
                 Utils.snackBarNoNetwork(
@@ -124,7 +124,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
         // Does nothing until setBottomSheet has run, so a close request arriving earlier is
         // ignored.
         if (bottomSheetBehaviour != null) {
-            if (viewModel.getFilterValues().value != null && viewModel.getFilterValues().value!!.size > 0) {
+            if (viewModel.filterValues.value != null && viewModel.filterValues.value!!.size > 0) {
                 bottomSheetBehaviour!!.state = BottomSheetBehavior.STATE_COLLAPSED
             } else {
                 bottomSheetBehaviour!!.state = BottomSheetBehavior.STATE_HIDDEN
@@ -215,13 +215,13 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         scheduleFilterLayoutBinding.cancelBtn.visibility = View.GONE
                         scheduleFilterLayoutBinding.positiveBtn.visibility = View.GONE
-                        if (viewModel.getFilterValues().value != null && viewModel.getFilterValues().value!!.size > 0)
+                        if (viewModel.filterValues.value != null && viewModel.filterValues.value!!.size > 0)
                             scheduleFilterLayoutBinding.clearBtn.visibility = View.VISIBLE
                         else
                             scheduleFilterLayoutBinding.clearBtn.visibility = View.GONE
                         // Refreshes the chips and peek height whenever the user collapses the
                         // editor.
-                        displaySelectedValues(viewModel.getFilterValues().value)
+                        displaySelectedValues(viewModel.filterValues.value)
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         // Chips are hidden while expanded because the editor shows the full
@@ -243,8 +243,8 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
         })
         // The clear button appears only when filters exist; otherwise cancel is the way out.
-        if (viewModel.getFilterValues() != null) {
-            if (viewModel.getFilterValues().value != null && viewModel.getFilterValues().value!!.size > 0) {
+        if (viewModel.filterValues != null) {
+            if (viewModel.filterValues.value != null && viewModel.filterValues.value!!.size > 0) {
                 scheduleFilterLayoutBinding.clearBtn.visibility = View.VISIBLE
                 scheduleFilterLayoutBinding.cancelBtn.visibility = View.GONE
             } else {

@@ -5,8 +5,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Observer wrapper whose equality follows the wrapped function
 internal class SideNavigationObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     override fun onChanged(any: Any?) {
         function(any)

@@ -7,7 +7,7 @@ internal class AddTaskHandler(private val activity: StreamQuestionActivity) : (S
     override fun invoke(streamUrl: String, streamId: String) {
         // Does nothing while addTaskLauncher is null, so the call is dropped silently.
         activity.addTaskLauncher?.let {
-            launchAddTaskActivity(activity, it, streamUrl, streamId)
+            activity.launchAddTaskActivity(it, streamUrl, streamId)
         }
     }
 }

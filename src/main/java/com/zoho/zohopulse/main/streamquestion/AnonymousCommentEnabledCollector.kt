@@ -12,7 +12,7 @@ class AnonymousCommentEnabledCollector(private val viewModel: StreamQuestionView
             canAnonymousComment = value
         }
         viewModel.streamModel.value?.apply {
-            anonymousEnabled = value
+            isAnonymousEnabled = value
         }
     }
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class BestCommentLikeCountCollector(
     private val viewModel: StreamQuestionViewModel,
     private val activity: StreamQuestionActivity
-) : FlowCollector<Int> {
-    override suspend fun emit(value: Int) {
+) : FlowCollector<Int?> {
+    override suspend fun emit(value: Int?) {
         // The safe cast yields null while no stream is loaded, and the model update is then
         // skipped.
         val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?

@@ -11,7 +11,7 @@ class BookmarkedCollector(
     override suspend fun emit(value: Boolean) {
         // A null model skips only the model write, and the binding is still set.
         val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
-        streamModel?.bookmarked = value
+        streamModel?.isBookmarked = value
         activity.streamQuestionDetailLayoutBinding.isBookmarked = value
     }
 }

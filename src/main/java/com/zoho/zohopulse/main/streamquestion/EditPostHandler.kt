@@ -9,8 +9,8 @@ internal class EditPostHandler(private val activity: StreamQuestionActivity) :
         // A null editPostLauncher drops the edit request silently; otherwise the launcher and the
         // content are passed through.
         activity.editPostLauncher?.let {
-            launchActivityForEditPost(
-                activity, it,
+            activity.launchActivityForEditPost(
+                it,
                 editableContent
             )
         }

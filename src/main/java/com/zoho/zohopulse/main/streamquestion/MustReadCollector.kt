@@ -14,7 +14,7 @@ class MustReadCollector(
      */
     override suspend fun emit(value: Boolean) {
         val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
-        streamModel?.mustRead = value
+        streamModel?.isMustRead = value
         activity.streamQuestionDetailLayoutBinding.isMustRead = value
     }
 }

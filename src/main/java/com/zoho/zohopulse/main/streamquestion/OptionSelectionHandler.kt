@@ -16,6 +16,6 @@ class OptionSelectionHandler(
         // The popup is dismissed before the action is set.
         popup.dismiss()
         // Passes the chosen action on to the stream view model.
-        activity.streamViewModel.setSelectedAction(selectedOption)
+        activity.streamViewModel.selectedAction = selectedOption
     }
 }

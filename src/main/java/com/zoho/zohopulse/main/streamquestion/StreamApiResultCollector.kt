@@ -26,8 +26,8 @@ internal class StreamApiResultCollector(
                 activity.streamUrl = result.data.url
                 // The id and url are written both to the activity fields and to streamViewModel so
                 // each reads the same stream.
-                activity.streamViewModel.setStreamId(result.data.id)
-                activity.streamViewModel.setStreamUrl(result.data.url)
+                activity.streamViewModel.streamId = result.data.id
+                activity.streamViewModel.streamUrl = result.data.url
                 activity.setQuestionCommentList()
                 activity.setQuestionAnswerList()
                 with(activity.streamQuestionDetailLayoutBinding) {
@@ -65,7 +65,7 @@ internal class StreamApiResultCollector(
                         blankStateText.text = result.reason
                     } else if (result.reasonId != -1) {
                         // Only the post-deleted message marks the stream as deleted.
-                        activity.setDeleted(result.reasonId == R.string.post_deleted_msg)
+                        activity.deleted = result.reasonId == R.string.post_deleted_msg
                         blankStateText.text = activity.getString(result.reasonId)
                     }
                 }

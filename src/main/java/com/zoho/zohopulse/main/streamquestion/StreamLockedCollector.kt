@@ -11,7 +11,7 @@ class StreamLockedCollector(
     override suspend fun emit(value: Boolean) {
         // When the model is null, the comment toggle still follows the lock state.
         val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
-        streamModel?.locked = value
+        streamModel?.isLocked = value
         // A locked stream no longer accepts comments
         activity.streamQuestionDetailLayoutBinding.isCommentsEnabled = !value
     }

@@ -275,7 +275,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         // until the view model is cleared, not while the screen is stopped.
         streamViewModel.viewModelScope.launch {
             // collectLatest drops handling of an older result when a newer one arrives.
-            streamViewModel.getStreamLiveData().collectLatest { res ->
+            streamViewModel.streamLiveData.collectLatest { res ->
                 res.let {
                     when (it) {
                         is StreamApiResult.Success -> {
@@ -304,7 +304,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onAddMoreAction.collect { event ->
-                event.getContentIfNotHandled()?.let { data ->
+                event.contentIfNotHandled?.let { data ->
                     val actionId = data.id
                     if (actionId == null) {
                         return@let
@@ -314,11 +314,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
             }
         }
 
-        streamViewModel.viewModelScope.launch { streamViewModel.onActionsPopup.collect { event -> event.getContentIfNotHandled()?.let { showActionsPopup(it) } }}
+        streamViewModel.viewModelScope.launch { streamViewModel.onActionsPopup.collect { event -> event.contentIfNotHandled?.let { showActionsPopup(it) } }}
 
         streamViewModel.viewModelScope.launch{
             streamViewModel.onTaskAdded.collect{ event ->
-                event.getContentIfNotHandled()?.let {
+                event.contentIfNotHandled?.let {
                     val fragment: Fragment = CommentFragment()
                     val transaction = supportFragmentManager.beginTransaction()
                     var view: View = streamQuestionDetailLayoutBinding.questionCommentsRecyclerview
@@ -333,11 +333,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
         }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onTaskAdd.collect { event ->
-            event.getContentIfNotHandled()?.let { taskAdd(this@StreamQuestionActivity, it) }
+            event.contentIfNotHandled?.let { taskAdd(this@StreamQuestionActivity, it) }
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfile.collect { event ->
-            event.getContentIfNotHandled()?.let {
+            event.contentIfNotHandled?.let {
                 streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.authorId, it.authorName)
                     ?.let { intent ->
                         defaultLauncher?.launch(intent)
@@ -346,7 +346,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfileView.collect { event ->
-            event.getContentIfNotHandled()?.let {
+            event.contentIfNotHandled?.let {
                 streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.authorId, it.authorName)
                     ?.let { intent ->
                         defaultLauncher?.launch(intent)
@@ -355,7 +355,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onShowReportType.collect { event ->
-            event.getContentIfNotHandled()?.let { errorType ->
+            event.contentIfNotHandled?.let { errorType ->
                 CommonUtilUI.showReportTypeAlert(this@StreamQuestionActivity, {
                     streamViewModel.dismissErrorTypeAlert()
                 }, {
@@ -367,11 +367,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onReportContent.collect { event ->
-            event.getContentIfNotHandled()?.let { streamViewModel.reportContent(it) }
+            event.contentIfNotHandled?.let { streamViewModel.reportContent(it) }
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onUpdateReportIcon.collect { event ->
-            event.getContentIfNotHandled()?.let {
+            event.contentIfNotHandled?.let {
                 streamQuestionDetailLayoutBinding.streamPostHeader.reportImg.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         streamQuestionDetailLayoutBinding.root.context.resources,
@@ -383,23 +383,23 @@ class StreamQuestionActivity : StreamDetailActivity() {
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onBestCommentView.collect { event ->
-            event.getContentIfNotHandled()?.let { bestCommentDialogExt(it, this@StreamQuestionActivity) }
+            event.contentIfNotHandled?.let { bestCommentDialogExt(it, this@StreamQuestionActivity) }
         } }
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onSelectedComment.collect { event ->
-                event.getContentIfNotHandled()?.let { onSelectedComment(it) }
+                event.contentIfNotHandled?.let { onSelectedComment(it) }
             } }
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onRecheckStreamModel.collect { event ->
-                event.getContentIfNotHandled()?.let { privateCommentBindModelExt(it,this@StreamQuestionActivity) }
+                event.contentIfNotHandled?.let { privateCommentBindModelExt(it,this@StreamQuestionActivity) }
             }
         }
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onManageAccess.collect { event ->
-                event.getContentIfNotHandled()?.let { pair ->
+                event.contentIfNotHandled?.let { pair ->
                     ManageAccessUtil.gotoManageAccess(
                         this@StreamQuestionActivity,
                         streamQuestionDetailLayoutBinding.fullapplayout,
@@ -411,20 +411,20 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onCheckAccessGrantedGuestUser.collect { event ->
-                event.getContentIfNotHandled()?.let { checkAccessGrantedGuestUserExt(this@StreamQuestionActivity) }
+                event.contentIfNotHandled?.let { checkAccessGrantedGuestUserExt(this@StreamQuestionActivity) }
             }
         }
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onShareContent.collect { event ->
-                event.getContentIfNotHandled()?.let { shareApp(this@StreamQuestionActivity, it,null, activityResultLauncher = defaultLauncher) }
+                event.contentIfNotHandled?.let { shareApp(this@StreamQuestionActivity, it,null, activityResultLauncher = defaultLauncher) }
             }
         }
         streamViewModel.viewModelScope.launch {
-            streamViewModel.onAddBookmark.collect { event -> event.getContentIfNotHandled()?.let { addBookmark() } }
+            streamViewModel.onAddBookmark.collect { event -> event.contentIfNotHandled?.let { addBookmark() } }
         }
         streamViewModel.viewModelScope.launch {
-            streamViewModel.onUpdatePrivateCommentCount.collect { event -> event.getContentIfNotHandled()?.let {
+            streamViewModel.onUpdatePrivateCommentCount.collect { event -> event.contentIfNotHandled?.let {
                 streamQuestionDetailLayoutBinding.privateCommentsCount = it
             } }
         }
@@ -821,7 +821,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         return  false
     }
 
-    private fun openFragment(
+    fun openFragment(
         fragment: Fragment,
         dialogFragment: DialogFragment? = null,
         animationIn: Int? = null,

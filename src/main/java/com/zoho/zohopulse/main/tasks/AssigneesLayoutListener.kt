@@ -98,9 +98,9 @@ class AssigneesLayoutListener(
                         flexboxLayout.context,
                         R.color.colorAccent
                     )
-                    totalUsersText.setBgColor(Color.parseColor(colorCode))
+                    totalUsersText.bgColor = Color.parseColor(colorCode)
                     totalUsersText.setBgShape(CustomTextView.shape.CIRCLE)
-                    totalUsersText.setDrawBackground(true)
+                    totalUsersText.drawBackground = true
                     totalUsersText.setTextColor(
                         ContextCompat.getColor(
                             flexboxLayout.context,

@@ -247,8 +247,6 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         }
     }
 
-    private val timeLogFragmentResult = "timeLogFragmentResult"
-
     //region ViewModels
     lateinit var singleTaskViewModel: SingleTaskVM
 
@@ -2483,7 +2481,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         if (commentsFragment is CommentFragment) {
 
             commentsFragment.setSelectedCommentId(singleCommentId)
-            commentsFragment.onLayoutCompleted
+            commentsFragment.getOnLayoutCompleted().invoke()
         }
     }
 
@@ -2854,13 +2852,13 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         }
     }
     internal var inviteMembers = 4
-    private var wasKeyBoardOpened = false
+    var wasKeyBoardOpened = false
     var canChangeBoard = true
     private var scrollToTaskType = "COMMENT"
     private var baseStreamId = ""
     private var baseStreamUrl = ""
 
-    private val apiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    private val apiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     // Loads the board's sections and applies the board's default priority and status to the task
     protected fun callBoardSectionsApi(from: String?) {

@@ -39,14 +39,14 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
             // Only the first task in the returned list is used; an empty or null list falls
             // through to the failure check below.
             if (null != convertSubTaskToTaskParser!!.convertSubTaskToTask.tasks && convertSubTaskToTaskParser.convertSubTaskToTask.tasks.size > 0) {
-                model.task = convertSubTaskToTaskParser?.getConvertSubTaskToTask()?.getTasks()?.get(0)
+                model.task = convertSubTaskToTaskParser?.convertSubTaskToTask?.getTasks()?.get(0)
                 // The model id comes from the task's stream id, not its task id, and later gates
                 // the refetch of the full task.
-                model.id = model.task.getStreamId()
-                model.setCanEdit(model.task.getCanEdit())
-                model.setCanDelete(model.task.getCanDelete())
+                model.id = model.task.streamId
+                model.canEdit = model.task.canEdit
+                model.canDelete = model.task.canDelete
                 connectSingleTaskActivity.singleTaskViewModel.isLoading().value = false
-                model.setCreateMode(false)
+                model.createMode = false
                 connectSingleTaskActivity.binding.setCreateMode(false)
                 connectSingleTaskActivity.binding.invalidateAll()
                 connectSingleTaskActivity.createMode.value = false
@@ -85,7 +85,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                 }
                 if (model.task != null) {
                     model.task?.let {
-                        it.setCreateMode(false)
+                        it.createMode = false
                         connectSingleTaskActivity.singleTaskViewModel.checklistItems.value = it.subTasks
                         if (it.formattedDueDateTime != null) {
                             connectSingleTaskActivity.singleTaskViewModel.dueDateString.value = it.formattedDueDateTime
@@ -107,7 +107,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                                 connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.setTagsArray(UtilityFunctions.convertListToJsonArray(it.tags) ?: JSONArray())
                             }
                         }
-                        connectSingleTaskActivity.singleTaskViewModel.setAssignedIdsList(it.assignees)
+                        connectSingleTaskActivity.singleTaskViewModel.assignedIdsList = it.assignees
                         connectSingleTaskActivity.singleTaskViewModel.assigneesList.value = it.assignees
                         // When the task has no repetition, repetitionMessage keeps its previous
                         // value; it is not reset.
@@ -129,7 +129,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                 // The options list is attached only when it has at least one entry, so a task with
                 // no url and no move or delete rights keeps the model's default list.
                 if (streamMoreOptionList.size > 0) {
-                    model.setStreamOptionsList(streamMoreOptionList)
+                    model.streamOptionsList = streamMoreOptionList
                 }
                 connectSingleTaskActivity.canChangeBoard = model.task.canMove
                 connectSingleTaskActivity.singleTaskViewModel.canChangeBoard.value = model.task.canMove
@@ -154,10 +154,10 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                 // streamModel is filled with the error details but never published or stored, so
                 // only the snackbar below reaches the user.
                 val streamModel = ConnectSingleStreamModel()
-                streamModel.setResult(convertSubTaskToTaskParser.convertSubTaskToTask.result)
-                streamModel.setErrorReason(convertSubTaskToTaskParser.convertSubTaskToTask.reason)
-                streamModel.setErrorCode(convertSubTaskToTaskParser.convertSubTaskToTask.errorCode)
-                streamModel.setDevReason(convertSubTaskToTaskParser.convertSubTaskToTask.devReason)
+                streamModel.result = convertSubTaskToTaskParser.convertSubTaskToTask.result
+                streamModel.errorReason = convertSubTaskToTaskParser.convertSubTaskToTask.reason
+                streamModel.errorCode = convertSubTaskToTaskParser.convertSubTaskToTask.errorCode
+                streamModel.devReason = convertSubTaskToTaskParser.convertSubTaskToTask.devReason
                 if (!StringUtils.isEmpty(convertSubTaskToTaskParser.convertSubTaskToTask.reason)) {
                     Utils.toastMsgSnackBar(convertSubTaskToTaskParser.convertSubTaskToTask.reason, connectSingleTaskActivity.binding.taskParentView)
                 }
@@ -206,7 +206,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                         }
                         if (addTaskParser?.addTask?.stream?.task != null) {
                             addTaskParser?.addTask?.stream?.let {
-                                it.task.setCreateMode(false)
+                                it.task.createMode = false
                                 connectSingleTaskActivity.singleTaskViewModel.checklistItems.value = it.task.subTasks
                                 if (it.task.formattedDueDateTime != null) {
                                     connectSingleTaskActivity.singleTaskViewModel.dueDateString.value = it.task.formattedDueDateTime
@@ -228,7 +228,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                                     }
                                 }
 
-                                connectSingleTaskActivity.singleTaskViewModel.setAssignedIdsList(it.task.assignees)
+                                connectSingleTaskActivity.singleTaskViewModel.assignedIdsList = it.task.assignees
                                 connectSingleTaskActivity.singleTaskViewModel.assigneesList.value = it.task.assignees
                                 if (it.task.repetition != null) {
                                     connectSingleTaskActivity.singleTaskViewModel.repetitionMessage.value = it.task.repetition.repetitionMessage
@@ -243,7 +243,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                             }
                         }
                         if (streamMoreOptionList.size > 0) {
-                            addTaskParser?.addTask?.stream?.setStreamOptionsList(streamMoreOptionList)
+                            addTaskParser?.addTask?.stream?.streamOptionsList = streamMoreOptionList
                         }
                         if (addTaskParser?.addTask?.stream?.task != null) {
                             // canMove defaults to false when missing, but the LiveData below
@@ -269,10 +269,10 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
             } else if (null != addTaskParser?.addTask?.result && addTaskParser?.addTask?.result.equals("failure", ignoreCase = false)) {
                 connectSingleTaskActivity.singleTaskViewModel.isLoading().value = false
                 val streamModel = ConnectSingleStreamModel()
-                streamModel.setResult(addTaskParser?.addTask?.result)
-                streamModel.setErrorReason(addTaskParser?.addTask?.reason)
-                streamModel.setErrorCode(addTaskParser?.addTask?.errorCode)
-                streamModel.setDevReason(addTaskParser?.addTask?.devReason)
+                streamModel.result = addTaskParser?.addTask?.result
+                streamModel.errorReason = addTaskParser?.addTask?.reason
+                streamModel.errorCode = addTaskParser?.addTask?.errorCode
+                streamModel.devReason = addTaskParser?.addTask?.devReason
                 if (!StringUtils.isEmpty(addTaskParser?.addTask?.reason)) {
                     Utils.toastMsgSnackBar(addTaskParser?.addTask?.reason, connectSingleTaskActivity.binding.taskParentView)
                 }

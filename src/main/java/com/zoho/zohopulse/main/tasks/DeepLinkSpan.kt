@@ -31,6 +31,6 @@ class DeepLinkSpan(private val link: String) :
      */
     override fun updateDrawState(ds: TextPaint) {
         ds.isUnderlineText = false
-        ds.color = ContextCompat.getColor(AppController.getInstance().currentActivity, R.color.colorAccent)
+        ds.color = ContextCompat.getColor(AppController.getInstance().currentActivity!!, R.color.colorAccent)
     }
 }

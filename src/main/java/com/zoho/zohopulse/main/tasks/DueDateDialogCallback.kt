@@ -38,7 +38,7 @@ class DueDateDialogCallback(
                         // 1.
                         adapter.apiInterface.updateTaskApi(
                             AppController.getInstance().getCurrentScopeId(),
-                            adapter.checkListItems!!.get(adapter.currentItem)?.getId()!!, null, null, null,
+                            adapter.checkListItems!!.get(adapter.currentItem)?.id!!, null, null, null,
                             null, null,
                             adapter.selectedDate[Calendar.YEAR],
                             (adapter.selectedDate[Calendar.MONTH] + 1),

@@ -162,7 +162,7 @@ class SingleTaskApiCallback(
                     }
                     // Assigned ids are set before assigneesList so observers of the list can see
                     // the matching ids.
-                    vm.setAssignedIdsList(response.body()?.singleStream?.stream?.task?.assignees)
+                    vm.assignedIdsList = response.body()?.singleStream?.stream?.task?.assignees
 
                     vm.assigneesList.value =
                         response.body()?.singleStream?.stream?.task?.assignees ?: ArrayList()

@@ -8,7 +8,7 @@ internal class AddTaskHandler(private val activity: TownhallQuestionActivity) : 
         // The launcher, url and id must all be present and non-empty, otherwise nothing is
         // launched and the request is silently dropped.
         if (activity.addTaskLauncher != null && activity.streamUrl != null && !activity.streamUrl.isNullOrEmpty() && activity.streamId != null && !activity.streamId.isNullOrEmpty()) {
-            launchAddTaskActivity(activity, activity.addTaskLauncher!!, activity.streamUrl!!, activity.streamId!!)
+            activity.launchAddTaskActivity(activity.addTaskLauncher!!, activity.streamUrl!!, activity.streamId!!)
         }
     }
 }

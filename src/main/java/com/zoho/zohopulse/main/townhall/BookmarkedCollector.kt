@@ -8,7 +8,7 @@ class BookmarkedCollector(private val viewModel: StreamQuestionViewModel, privat
     override suspend fun emit(isBookmarked: Boolean) {
         // The model copy is only updated when streamModel holds a value; the binding is always
         // updated.
-        viewModel.streamModel.value?.bookmarked = isBookmarked
+        viewModel.streamModel.value?.isBookmarked = isBookmarked
         activity.townhallQuestionDetailLayoutBinding.isBookmarked = isBookmarked
     }
 }

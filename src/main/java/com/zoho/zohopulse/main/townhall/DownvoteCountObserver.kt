@@ -14,7 +14,7 @@ internal class DownvoteCountObserver(
             val streamModel =
                 model.streamModel.value
             streamModel?.downvoteCount = c
-            activity.townhallQuestionDetailLayoutBinding.downvoteCount = c ?: 0
+            activity.townhallQuestionDetailLayoutBinding.setDownvoteCount(c ?: 0)
         }
     }
 }

@@ -10,6 +10,6 @@ internal class EditPostHandler(private val activity: TownhallQuestionActivity) :
      */
     override fun invoke(condensedContent: ConnectSingleStreamModel.EditableContent) {
         // A null editPostLauncher means the edit request is dropped without feedback.
-        activity.editPostLauncher?.let { launcher -> launchActivityForEditPost(activity, launcher, condensedContent) }
+        activity.editPostLauncher?.let { launcher -> activity.launchActivityForEditPost(launcher, condensedContent) }
     }
 }

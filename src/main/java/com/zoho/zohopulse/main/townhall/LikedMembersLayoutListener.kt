@@ -270,7 +270,7 @@ class LikedMembersLayoutListener(
                     textView.setBgColor(
                         Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(flexboxLayout.context, R.color.colorAccent)))
                     textView.setBgShape(CustomTextView.shape.CIRCLE)
-                    textView.setDrawBackground(true)
+                    textView.drawBackground = true
                     textView.setTextColor(ContextCompat.getColor(flexboxLayout.context, R.color.logo_text_color))
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                     textView.typeface = TypeFaceUtil.getFontFromAssets(flexboxLayout.context, flexboxLayout.context.getString(R.string.semibold_font))

@@ -48,7 +48,7 @@ class StreamApiResultCollector(
                     } else {
                         0
                     }
-                    editableContent = getEditableContent(data)
+                    editableContent = data.getEditableContent()
                     activity.translateContentView(this.translateViewLayout)
                     (activity as StreamDetailActivity).bindFileAttachments(
                         this.fileAttachmentView,

@@ -12,6 +12,6 @@ internal class StreamLockedObserver(
      * new collector.
      */
     suspend operator fun invoke() {
-        model.isStreamLocked.collect(StreamLockedCollector(model, activity))
+        model.isStreamLocked.collect(LockedCollector(model, activity))
     }
 }

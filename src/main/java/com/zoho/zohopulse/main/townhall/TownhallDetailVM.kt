@@ -253,15 +253,15 @@ class TownhallDetailVM : ViewModel(), Observable {
         // anonymous off and zero tags gives false; any tag or either flag flipped gives true.
         townhallDetailModel?.let {
             var tagsArray = JSONArray()
-            if (!StringUtils.isEmpty(townhallDetailModel?.getTagsList())) {
-                tagsArray = JSONArray(townhallDetailModel!!.getTagsList())
+            if (!StringUtils.isEmpty(townhallDetailModel?.tagsList)) {
+                tagsArray = JSONArray(townhallDetailModel!!.tagsList)
             }
-            if (townhallDetailModel!!.getAnyOneCanAnswer()
-                && !townhallDetailModel!!.getEnableAnonymous() && tagsArray.length() <= 0
+            if (townhallDetailModel!!.anyOneCanAnswer
+                && !townhallDetailModel!!.enableAnonymous && tagsArray.length() <= 0
             ) {
-                townhallDetailModel!!.setHasPreference(false)
+                townhallDetailModel!!.hasPreference = false
             } else {
-                townhallDetailModel!!.setHasPreference(true)
+                townhallDetailModel!!.hasPreference = true
             }
             registry.notifyChange(this, BR.townhallcreatemodel)
         }
@@ -277,12 +277,12 @@ class TownhallDetailVM : ViewModel(), Observable {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (v.text.isNotEmpty()) {
                     var array = JSONArray()
-                    if (!StringUtils.isEmpty(townhallDetailModel!!.getTagsList())) {
-                        array = JSONArray(townhallDetailModel!!.getTagsList().toString())
+                    if (!StringUtils.isEmpty(townhallDetailModel!!.tagsList)) {
+                        array = JSONArray(townhallDetailModel!!.tagsList.toString())
                     }
                     // hasPreference is set before the duplicate check, so even a rejected
                     // duplicate tag still marks preferences as applied.
-                    townhallDetailModel!!.setHasPreference(true)
+                    townhallDetailModel!!.hasPreference = true
                     if (townhallDetailModel != null) {
                         // Duplicates are found by substring search on the serialised array, so a
                         // tag matches only if its trimmed text is identical, case included.
@@ -292,8 +292,8 @@ class TownhallDetailVM : ViewModel(), Observable {
                             // containing a double quote or backslash makes this JSONObject parse
                             // throw.
                             array.put(JSONObject("{\"name\":\"" + v.text.toString().trim() + "\"}"))
-                            townhallDetailModel!!.setTagsList(array.toString())
-                            adapter.tagsListVM.setTagsArray(array)
+                            townhallDetailModel!!.tagsList = array.toString()
+                            adapter.tagsListVM.tagsArray = array
                             adapter.notifyDataSetChanged()
                         } else {
                             CommonUtilUI.showToast(v.context.getString(R.string.tag_duplicate_text))
@@ -336,34 +336,34 @@ class TownhallDetailVM : ViewModel(), Observable {
     fun setIdList() {
         if (townhallDetailModel!= null){
             // Lists are reset first so repeated calls replace ids instead of appending duplicates.
-            townhallDetailModel!!.setPrivateMemberIds(ArrayList())
+            townhallDetailModel!!.privateMemberIds = ArrayList()
         }
         if (townhallDetailModel!= null){
-            townhallDetailModel!!.setPrivateGroupdIds(ArrayList())
+            townhallDetailModel!!.privateGroupdIds = ArrayList()
         }
         var invitedMembersArray = JSONArray()
         var invitedGroupsArray = JSONArray()
         var panelistMembersArray = JSONArray()
         var panelistGroupsArray = JSONArray()
 
-        if (!StringUtils.isEmpty(townhallDetailModel?.getInvitedMembersList())) {
-            invitedMembersArray = JSONArray(townhallDetailModel?.getInvitedMembersList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.invitedMembersList)) {
+            invitedMembersArray = JSONArray(townhallDetailModel?.invitedMembersList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getInvitedGroupsList())) {
-            invitedGroupsArray = JSONArray(townhallDetailModel?.getInvitedGroupsList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.invitedGroupsList)) {
+            invitedGroupsArray = JSONArray(townhallDetailModel?.invitedGroupsList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getPanelMembersList())) {
-            panelistMembersArray = JSONArray(townhallDetailModel?.getPanelMembersList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.panelMembersList)) {
+            panelistMembersArray = JSONArray(townhallDetailModel?.panelMembersList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getPanelGroupsList())) {
-            panelistGroupsArray = JSONArray(townhallDetailModel?.getPanelGroupsList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.panelGroupsList)) {
+            panelistGroupsArray = JSONArray(townhallDetailModel?.panelGroupsList)
         }
         if (townhallDetailModel != null) {
             if (invitedMembersArray.length() > 0) {
                 for (i in 0 until invitedMembersArray.length()) {
                     // getJSONObject throws JSONException if an element is not an object, which
                     // this method declares.
-                    townhallDetailModel?.getPrivateMemberIds()!!
+                    townhallDetailModel?.privateMemberIds!!
                         .add(invitedMembersArray.getJSONObject(i).optString(
                         "zuid", invitedMembersArray.getJSONObject(i).optString("id", "")
                     ))
@@ -371,21 +371,21 @@ class TownhallDetailVM : ViewModel(), Observable {
             }
             if (invitedGroupsArray.length() > 0) {
                 for (i in 0 until invitedGroupsArray.length()) {
-                    townhallDetailModel?.getPrivateGroupdIds()!!
+                    townhallDetailModel?.privateGroupdIds!!
                         .add(invitedGroupsArray.getJSONObject(i).optString(
                         "zuid", invitedGroupsArray.getJSONObject(i).optString("id", ""))
                     )
                 }
             }
             if (townhallDetailModel != null) {
-                townhallDetailModel!!.setPanelistMemberIds(ArrayList())
+                townhallDetailModel!!.panelistMemberIds = ArrayList()
             }
             if (townhallDetailModel != null) {
-                townhallDetailModel!!.setPanelistGroupIds(ArrayList())
+                townhallDetailModel!!.panelistGroupIds = ArrayList()
             }
             if (panelistMembersArray.length() > 0) {
                 for (i in 0 until panelistMembersArray.length()) {
-                    townhallDetailModel!!.getPanelistMemberIds()!!.add(
+                    townhallDetailModel!!.panelistMemberIds!!.add(
                         panelistMembersArray.getJSONObject(i).optString(
                             "zuid", panelistMembersArray.getJSONObject(i).optString("id", "")
                         )
@@ -394,7 +394,7 @@ class TownhallDetailVM : ViewModel(), Observable {
             }
             if (panelistGroupsArray.length() > 0) {
                 for (i in 0 until panelistGroupsArray.length()) {
-                    townhallDetailModel?.getPanelistGroupIds()!!.add(
+                    townhallDetailModel?.panelistGroupIds!!.add(
                         panelistGroupsArray.getJSONObject(i).optString(
                             "zuid", panelistGroupsArray.getJSONObject(i).optString("id", "")
                         )
@@ -429,17 +429,17 @@ class TownhallDetailVM : ViewModel(), Observable {
         var invitedGroupsArray = JSONArray()
         var panelistMembersArray = JSONArray()
         var panelistGroupsArray = JSONArray()
-        if (!StringUtils.isEmpty(townhallDetailModel?.getInvitedMembersList())) {
-            invitedMembersArray = JSONArray(townhallDetailModel?.getInvitedMembersList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.invitedMembersList)) {
+            invitedMembersArray = JSONArray(townhallDetailModel?.invitedMembersList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getInvitedGroupsList())) {
-            invitedGroupsArray = JSONArray(townhallDetailModel?.getInvitedGroupsList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.invitedGroupsList)) {
+            invitedGroupsArray = JSONArray(townhallDetailModel?.invitedGroupsList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getPanelMembersList())) {
-            panelistMembersArray = JSONArray(townhallDetailModel?.getPanelMembersList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.panelMembersList)) {
+            panelistMembersArray = JSONArray(townhallDetailModel?.panelMembersList)
         }
-        if (!StringUtils.isEmpty(townhallDetailModel?.getPanelGroupsList())) {
-            panelistGroupsArray = JSONArray(townhallDetailModel?.getPanelGroupsList())
+        if (!StringUtils.isEmpty(townhallDetailModel?.panelGroupsList)) {
+            panelistGroupsArray = JSONArray(townhallDetailModel?.panelGroupsList)
         }
         // Any tag other than "attendees" is treated as panelists here.
         usersIntent.putExtra(
@@ -452,8 +452,8 @@ class TownhallDetailVM : ViewModel(), Observable {
         when {
             townhallDetailModel != null -> {
                 when {
-                    townhallDetailModel?.getId() != null -> {
-                        if (townhallDetailModel!!.getId()!!.isNotEmpty()) {
+                    townhallDetailModel?.id != null -> {
+                        if (townhallDetailModel!!.id!!.isNotEmpty()) {
                             usersIntent.putExtra("isCreateMode", false)
                             usersIntent.putExtra("isEditMode", true)
                         } else {
@@ -475,8 +475,8 @@ class TownhallDetailVM : ViewModel(), Observable {
         }
 
 
-        if (!StringUtils.isEmpty(townhallDetailModel?.getId())) {
-            usersIntent.putExtra("streamId", townhallDetailModel?.getId())
+        if (!StringUtils.isEmpty(townhallDetailModel?.id)) {
+            usersIntent.putExtra("streamId", townhallDetailModel?.id)
         }
 
         // outOfListIds gathers ids the picker should treat as already chosen: invited ids only
@@ -493,15 +493,15 @@ class TownhallDetailVM : ViewModel(), Observable {
 
             }
             if (townhallDetailModel != null) {
-                if (townhallDetailModel!!.getPrivateMemberIds() != null) {
-                    outOfListIds.addAll(townhallDetailModel!!.getPrivateMemberIds()!!)
+                if (townhallDetailModel!!.privateMemberIds != null) {
+                    outOfListIds.addAll(townhallDetailModel!!.privateMemberIds!!)
                 }
             }
             if (townhallDetailModel != null) {
-                if (townhallDetailModel!!.getPrivateGroupdIds() != null) {
+                if (townhallDetailModel!!.privateGroupdIds != null) {
                     outOfListIds.addAll(
                         outOfListIds.size,
-                        townhallDetailModel!!.getPrivateGroupdIds()!!
+                        townhallDetailModel!!.privateGroupdIds!!
                     )
                 }
             }
@@ -521,15 +521,15 @@ class TownhallDetailVM : ViewModel(), Observable {
             }
         }
         if (townhallDetailModel != null) {
-            if (townhallDetailModel!!.getPanelistMemberIds() != null) {
-                outOfListIds.addAll(townhallDetailModel!!.getPanelistMemberIds()!!)
+            if (townhallDetailModel!!.panelistMemberIds != null) {
+                outOfListIds.addAll(townhallDetailModel!!.panelistMemberIds!!)
             }
         }
         if (townhallDetailModel != null) {
-            if (townhallDetailModel!!.getPanelistGroupIds() != null) {
+            if (townhallDetailModel!!.panelistGroupIds != null) {
                 outOfListIds.addAll(
                     outOfListIds.size,
-                    townhallDetailModel!!.getPanelistGroupIds()!!
+                    townhallDetailModel!!.panelistGroupIds!!
                 )
             }
         }
@@ -578,7 +578,7 @@ class TownhallDetailVM : ViewModel(), Observable {
         @JvmStatic
         @BindingAdapter("inviteesText")
         fun setInviteesText(view: CustomTextView, townhallDetailModel: TownhallDetailModel) {
-            if (townhallDetailModel.isPrivate()) {
+            if (townhallDetailModel.isPrivate) {
                 view.text = view.context.getString(R.string.selected_mem_group)
             } else {
                 view.text = view.context.getString(R.string.everyone_in_nw)
@@ -630,17 +630,17 @@ class TownhallDetailVM : ViewModel(), Observable {
             var panelistMembersArray = JSONArray()
             var panelistGroupsArray = JSONArray()
 
-            if (!StringUtils.isEmpty(townhallDetailModel.getInvitedMembersList())) {
-                invitedMembersArray = JSONArray(townhallDetailModel.getInvitedMembersList())
+            if (!StringUtils.isEmpty(townhallDetailModel.invitedMembersList)) {
+                invitedMembersArray = JSONArray(townhallDetailModel.invitedMembersList)
             }
-            if (!StringUtils.isEmpty(townhallDetailModel.getInvitedGroupsList())) {
-                invitedGroupsArray = JSONArray(townhallDetailModel.getInvitedGroupsList())
+            if (!StringUtils.isEmpty(townhallDetailModel.invitedGroupsList)) {
+                invitedGroupsArray = JSONArray(townhallDetailModel.invitedGroupsList)
             }
-            if (!StringUtils.isEmpty(townhallDetailModel.getPanelMembersList())) {
-                panelistMembersArray = JSONArray(townhallDetailModel.getPanelMembersList())
+            if (!StringUtils.isEmpty(townhallDetailModel.panelMembersList)) {
+                panelistMembersArray = JSONArray(townhallDetailModel.panelMembersList)
             }
-            if (!StringUtils.isEmpty(townhallDetailModel.getPanelGroupsList())) {
-                panelistGroupsArray = JSONArray(townhallDetailModel.getPanelGroupsList())
+            if (!StringUtils.isEmpty(townhallDetailModel.panelGroupsList)) {
+                panelistGroupsArray = JSONArray(townhallDetailModel.panelGroupsList)
             }
             // The title names the list by which FlexboxLayout is being bound; any layout other
             // than the invitees one is treated as panelists.
@@ -758,12 +758,12 @@ class TownhallDetailVM : ViewModel(), Observable {
                 var array = JSONArray()
 
                 if (townhallDetailVM.townhallDetailModel != null) {
-                    if (!StringUtils.isEmpty(townhallDetailVM.townhallDetailModel!!.getTagsList())) {
+                    if (!StringUtils.isEmpty(townhallDetailVM.townhallDetailModel!!.tagsList)) {
                         array =
-                            JSONArray(townhallDetailVM.townhallDetailModel!!.getTagsList())
+                            JSONArray(townhallDetailVM.townhallDetailModel!!.tagsList)
                     }
                 }
-                townhallDetailVM.adapter.tagsListVM.setTagsArray(array)
+                townhallDetailVM.adapter.tagsListVM.tagsArray = array
                 // An existing TagRecyclerAdapter is reused with the new tags view model so
                 // rebinding does not replace the adapter.
                 if (recyclerView.adapter != null && recyclerView.adapter is TagRecyclerAdapter) {
@@ -806,10 +806,10 @@ class TownhallDetailVM : ViewModel(), Observable {
         @JvmStatic
         @BindingAdapter("addTagsVisibility")
         fun setAddTagsVisibility(view:View, townhallDetailModel: TownhallDetailModel) {
-            if (townhallDetailModel.getTagsList() != null) {
+            if (townhallDetailModel.tagsList != null) {
                 // The add control hides only when the serialised tag JSON is exactly 50 characters
                 // long; this compares string length, not tag count.
-                if (townhallDetailModel.getTagsList()!!.length == 50) {
+                if (townhallDetailModel.tagsList!!.length == 50) {
                     view.visibility = View.GONE
                 } else {
                     view.visibility = View.VISIBLE
@@ -885,7 +885,7 @@ class TownhallDetailVM : ViewModel(), Observable {
             if (townhallDetailVM != null) {
                 if (!townhallDetailVM.isCreateMode) {
                     if (townhallDetailVM.townhallDetailModel != null) {
-                        if (!StringUtils.isEmpty(townhallDetailVM.townhallDetailModel!!.getResult())) {
+                        if (!StringUtils.isEmpty(townhallDetailVM.townhallDetailModel!!.result)) {
                             view.visibility = View.GONE
                         } else {
                             view.visibility = View.VISIBLE
@@ -925,7 +925,7 @@ class TownhallDetailVM : ViewModel(), Observable {
                 if (radioButton.isPressed) {
                     // The "everyone" tag means anyone can answer; any other tag means only
                     // panelists can.
-                    townhallDetailModel?.setAnyOneCanAnswer(radioButton.tag == "everyone")
+                    townhallDetailModel?.anyOneCanAnswer = radioButton.tag == "everyone"
                     setHasPreference()
                 }
                 registry.notifyChange(this, BR.townhallcreatemodel)
@@ -950,7 +950,7 @@ class TownhallDetailVM : ViewModel(), Observable {
             }
         }
         if (townhallDetailModel != null) {
-            townhallDetailModel?.setEnableAnonymous(isChecked)
+            townhallDetailModel?.enableAnonymous = isChecked
             if (buttonView != null) {
                 // The anonymous flag is always stored, but hasPreference is recomputed only for a
                 // user press.
@@ -989,7 +989,7 @@ class TownhallDetailVM : ViewModel(), Observable {
         ) {
             bundle.putString(
                 "type",
-                if (townhallDetailModel?.isPrivate()!!) "CUSTOM" else "EVERYONE"
+                if (townhallDetailModel?.isPrivate!!) "CUSTOM" else "EVERYONE"
             )
         }
         bundle.putString("appType", "TOWNHALL")
@@ -1026,8 +1026,8 @@ class TownhallDetailVM : ViewModel(), Observable {
         if (v.tag.toString().equals("start")) {
             isStartDate=true
             if (townhallDetailModel != null) {
-                if (townhallDetailModel!!.getStartTime()>0){
-                    calendar.timeInMillis = townhallDetailModel!!.getStartTime()
+                if (townhallDetailModel!!.startTime>0){
+                    calendar.timeInMillis = townhallDetailModel!!.startTime
                 }
             }
             datePickerDialogFragment.setCurrentDate(calendar.timeInMillis)
@@ -1037,13 +1037,13 @@ class TownhallDetailVM : ViewModel(), Observable {
             if (townhallDetailModel != null) {
                 // The end picker opens on the end time only if it is after the start time,
                 // otherwise on the start time, otherwise on now.
-                if (townhallDetailModel!!.getEndTime()>0 && (townhallDetailModel!!.getEndTime()>townhallDetailModel!!.getStartTime())){
-                    calendar.timeInMillis = townhallDetailModel!!.getEndTime()
-                }else if (townhallDetailModel!!.getStartTime()>0){
-                    calendar.timeInMillis = townhallDetailModel!!.getStartTime()
+                if (townhallDetailModel!!.endTime>0 && (townhallDetailModel!!.endTime>townhallDetailModel!!.startTime)){
+                    calendar.timeInMillis = townhallDetailModel!!.endTime
+                }else if (townhallDetailModel!!.startTime>0){
+                    calendar.timeInMillis = townhallDetailModel!!.startTime
                 }
-                if (townhallDetailModel!!.getStartTime()>0){
-                    datePickerDialogFragment.setMinDate(townhallDetailModel!!.getStartTime())
+                if (townhallDetailModel!!.startTime>0){
+                    datePickerDialogFragment.setMinDate(townhallDetailModel!!.startTime)
                 }else{
                     datePickerDialogFragment.setMinDate(currentDate.timeInMillis)
                 }

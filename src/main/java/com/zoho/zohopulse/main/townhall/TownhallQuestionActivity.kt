@@ -338,7 +338,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         }
     }
 
-    private fun openFragment(fragment: Fragment, dialogFragment: DialogFragment? = null, animationIn: Int? = null, animationOut: Int? = null) {
+    fun openFragment(fragment: Fragment, dialogFragment: DialogFragment? = null, animationIn: Int? = null, animationOut: Int? = null) {
         // Posted to the main dispatcher because openFragmentEvent is collected from the view model
         // scope, and fragment transactions must run on the main thread.
         lifecycleScope.launch(Dispatchers.Main) {

@@ -14,7 +14,7 @@ internal class UpvoteCountObserver(
             val streamModel =
                 model.streamModel.value
             streamModel?.upvoteCount = c
-            activity.townhallQuestionDetailLayoutBinding.upvoteCount = c ?: 0
+            activity.townhallQuestionDetailLayoutBinding.setUpvoteCount(c ?: 0)
         }
     }
 }

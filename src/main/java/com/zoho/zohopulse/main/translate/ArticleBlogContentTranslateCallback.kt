@@ -115,7 +115,7 @@ class ArticleBlogContentTranslateCallback(private val translateBtn: CustomTextVi
                     }
 
                     // Called only when content is present, even if the title alone was translated.
-                    languageCallBack.onLanguageContentTranslated(contentArray, title, id)
+                    languageCallBack.onLanguageContentTranslated(contentArray!!, title, id)
                 } else {
                     translatedText.visibility = View.GONE
                 }

@@ -73,7 +73,7 @@ class TranslateContent {
                     if (!isComment && type != "ARTICLE") id else null,
                     if(isComment) id else null,
                     if(type.equals("ARTICLE")) id else null
-                ).enqueue(PostLanguageCallback(context,languageCallBack,id,this))
+                ).enqueue(DetectContentLanguageForPostCallback(context,languageCallBack,id,this))
         }
     }
 
@@ -98,7 +98,7 @@ class TranslateContent {
                 if (!isComment && type != "ARTICLE") streamId else null,
                 if (isComment) streamId else null,
                 if (type.equals("ARTICLE")) streamId else null
-            ).enqueue(PostStreamLanguageCallback(context, languageCallBack, streamId, this))
+            ).enqueue(DetectContentLanguageForPostCallback(context, languageCallBack, streamId, this))
         }
     }
 
@@ -113,7 +113,7 @@ class TranslateContent {
         if(connectStreamModel != null){
             // Null is treated like false, so untranslatable and unknown both trigger detection.
             if (connectStreamModel.canTranslate == null || connectStreamModel.canTranslate == false) {
-               val streamId= connectStreamModel.getStreamId()
+               val streamId= connectStreamModel.streamId
                 // A non-empty commentType marks the model as a comment. Townhall items never use
                 // the article slot.
                 val isComment = connectStreamModel.commentType != null && !StringUtils.isEmpty(connectStreamModel.commentType)
@@ -122,7 +122,7 @@ class TranslateContent {
                         if (!isComment) streamId else null,
                         if(isComment) streamId else null,
                         null
-                    ).enqueue(TownhallLanguageCallback(context,languageCallBack,streamId,this))
+                    ).enqueue(DetectContentLanguageForTownhallCallback(context,languageCallBack,streamId,this))
             }
         }
     }
@@ -152,7 +152,7 @@ class TranslateContent {
                 null,
                 commentsModel.id,
                 null
-            ).enqueue(CommentLanguageCallback(context,languageCallBack,commentsModel,this))
+            ).enqueue(DetectContentLanguageForCommentsCallback(context,languageCallBack,commentsModel,this))
     }
 
     /**
@@ -736,7 +736,7 @@ class TranslateContent {
                 if (type == "ARTICLE") id else null,
                 langCode
             ).enqueue(
-                ArticleBlogTranslateCallback(
+                ArticleBlogContentTranslateCallback(
                     translateBtn,
                     bar,
                     closeBtn,
@@ -786,7 +786,7 @@ class TranslateContent {
                 if (type == "ARTICLE") id else null,
                 langCode
             ).enqueue(
-                CommentAndPostTranslateCallback(
+                CommentAndPostContentTranslateCallback(
                     translateBtn,
                     Progress,
                     closeBtn,
@@ -831,7 +831,7 @@ class TranslateContent {
                 null,
                 commentsModel.translateLangCode
             ).enqueue(
-                CommentTranslateCallback(
+                TranslateContentForCommentCallback(
                     translateBtn,
                     Progress,
                     closeBtn,
@@ -866,12 +866,12 @@ class TranslateContent {
     ){
         try {
             apiInterface.translateContent(AppController.getInstance().getCurrentScopeId(),
-                if(StringUtils.isEmpty(connectStreamModel?.commentType) && connectStreamModel != null) connectStreamModel.getStreamId() else null,
-                if(!StringUtils.isEmpty(connectStreamModel?.commentType) && connectStreamModel != null) connectStreamModel.getStreamId() else null,
+                if(StringUtils.isEmpty(connectStreamModel?.commentType) && connectStreamModel != null) connectStreamModel.streamId else null,
+                if(!StringUtils.isEmpty(connectStreamModel?.commentType) && connectStreamModel != null) connectStreamModel.streamId else null,
                 null,
                 connectStreamModel?.translateLangCode
             ).enqueue(
-                TownhallTranslateCallback(
+                TranslateContentForTownhallCallback(
                     translateBtn,
                     bar,
                     closeBtn,

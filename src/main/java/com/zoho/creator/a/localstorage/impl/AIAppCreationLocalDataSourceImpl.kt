@@ -13,9 +13,9 @@ class AIAppCreationLocalDataSourceImpl(private val database: ZCDatabase) :
      * Returns null when the DAO returns null, otherwise one cached model per stored row for the
      * workspace.
      */
-    override fun getAIAppCreationInitiatedAppInfo(workspaceId : String): List<AIAppCreationCachedModel>? {
+    override fun getAIAppCreationInitiatedAppInfo(workspaceId : String): List<AIAppCreationCachedModel> {
         val aiAppCreationDetails = aiAppCreationDao.getAIAppCreationDetails(workspaceId)
-        return aiAppCreationDetails?.map {
+        return aiAppCreationDetails.map {
             AIAppCreationCachedModel(
                 it.id,
                 it.workspace_id,

@@ -25,7 +25,7 @@ class FontInfoLocalDataSourceImpl(val database: ZCDatabase) : FontsInfoLocalData
         return fontInfoDao.getFontStyleDownloadUrl(fontName,style)
     }
 
-    override fun getFontDownloadUrls(fontName: String): Map<String, String> {
+    override fun getFontDownloadUrls(fontName: String): Map<String, String>? {
         return fontInfoDao.getFontStyleDownloadUrl(fontName)
     }
 

@@ -14,12 +14,12 @@ import com.zoho.creator.framework.utils.NetworkResponse
 class UserLocalDataSourceImpl(private val database: ZCDatabase) : UserLocalDataSource {
 
     private val userDao = database.userDao()
-    private val fileCache : CacheHelper = CacheManager.getFileCacheHelper()
+    private val fileCache : CacheHelper = CacheManager.fileCacheHelper
 
     override fun isAvailableInCache(): Boolean {
         // While the file cache holds user details, this reports true only on the main thread;
         // other threads get false even if the file cache is filled.
-        if (CacheManager.getFileCacheHelper().isUserDetailsCacheAvailable()) {
+        if (CacheManager.fileCacheHelper.isUserDetailsCacheAvailable()) {
             return Looper.myLooper() == Looper.getMainLooper()
         }
         return userDao.isZohoUserCacheAvailable()
@@ -49,25 +49,25 @@ class UserLocalDataSourceImpl(private val database: ZCDatabase) : UserLocalDataS
         }
     }
 
-    override fun setDefaultWorkSpaceId(workSpaceId: String) {
+    override fun setDefaultWorkSpaceId(workSpaceId: String?) {
         userDao.updateDefaultWorkSpaceId(database.requireCurrentUserZuid(), workSpaceId)
     }
 
-    override fun setMyWorkSpaceId(workSpaceId: String) {
+    override fun setMyWorkSpaceId(workSpaceId: String?) {
         userDao.updateMyWorkSpaceId(database.requireCurrentUserZuid(), workSpaceId)
     }
 
-    override fun getDefaultWorkSpaceId(): String {
+    override fun getDefaultWorkSpaceId(): String? {
         return userDao.getDefaultWorkSpaceId(database.requireCurrentUserZuid())
     }
 
-    override fun getMyWorkSpaceId(): String {
+    override fun getMyWorkSpaceId(): String? {
         return userDao.getMyWorkSpaceId(database.requireCurrentUserZuid())
     }
 
-    override fun saveUser(zohoUserRes: NetworkResponse<ZOHOUser>) {
+    override fun saveUser(zohoUserRes: NetworkResponse<ZOHOUser?>) {
         val zohoUser = zohoUserRes.value
-        val zuId = zohoUser.zuId!!
+        val zuId = zohoUser!!.zuId!!
         // The cached row is passed to the mapper so it can take values the network response does
         // not carry.
         val userFromCache = userDao.getZohoUser(zuId)

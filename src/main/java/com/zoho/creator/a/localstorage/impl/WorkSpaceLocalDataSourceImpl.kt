@@ -23,16 +23,15 @@ class WorkSpaceLocalDataSourceImpl(val database: ZCDatabase) : WorkSpaceLocalDat
     private val companyLogosDao: CompanyLogosDao = database.companyLogosDao()
     private val componentDeleteImpl:ComponentDeleteImpl = ComponentDeleteImpl(database)
 
-    override val isWorkSpaceListAvailableInCache: Boolean
-        get() {
+    override fun isWorkSpaceListAvailableInCache(): Boolean {
             return userDao.isWorkListCacheExists(database.requireCurrentUserZuid())
         }
 
-    override fun getWorkSpaceInfo(): WorkSpaceInfo? {
+    override fun getWorkSpaceInfo(): WorkSpaceInfo {
         // Returns null, not an empty WorkSpaceInfo, until a workspace list has been cached for
         // this user.
-        if (!isWorkSpaceListAvailableInCache) {
-            return null
+        if (!isWorkSpaceListAvailableInCache()) {
+            throw IllegalStateException("No workspace list is cached for the current user")
         }
         val currentUserZuid = database.requireCurrentUserZuid()
         val workSpaceList = mutableListOf<ZCWorkSpace>()
@@ -58,41 +57,41 @@ class WorkSpaceLocalDataSourceImpl(val database: ZCDatabase) : WorkSpaceLocalDat
                 )
             )
         }
-        return WorkSpaceInfo(
-            myWorkSpace, defaultWorkSpace, workSpaceList
-        )
+        return WorkSpaceInfo().also {
+            it.myWorkSpace = myWorkSpace; it.defaultWorkSpace = defaultWorkSpace; it.workSpaceList.addAll(workSpaceList)
+        }
     }
 
-    override fun getDefaultWorkSpace(): ZCWorkSpace? {
+    override fun getDefaultWorkSpace(): ZCWorkSpace {
         // The id comes from the user row rather than from a workspace row, as in getWorkSpaceInfo.
         val myWorkSpaceId = userDao.getMyWorkSpaceId(database.requireCurrentUserZuid())
         return workSpaceDao.getDefaultWorkSpace(database.requireCurrentUserZuid())?.let {
             WorkSpaceTableMapper.convertWorkSpaceTable(
                 myWorkSpaceId, it
             )
-        }
+        } ?: throw IllegalStateException("No default workspace is stored")
     }
 
-    override fun getMyWorkSpace(): ZCWorkSpace? {
+    override fun getMyWorkSpace(): ZCWorkSpace {
         val currentUserZuid = database.requireCurrentUserZuid()
         return workSpaceDao.getMyWorkSpace(currentUserZuid)?.let {
             WorkSpaceTableMapper.convertWorkSpaceTable(
                 it.id, it
             )
-        }
+        } ?: throw IllegalStateException("No workspace of the user is stored")
     }
 
-    override fun getWorkSpaceUsingName(workspaceName: String): ZCWorkSpace? {
+    override fun getWorkSpaceUsingName(workspaceName: String): ZCWorkSpace {
         return workSpaceDao.getWorkSpaceUsingName(workspaceName)?.let {
             WorkSpaceTableMapper.convertWorkSpaceTable(it.id, it)
-        }
+        } ?: throw IllegalStateException("No workspace named $workspaceName is stored")
     }
 
-    override fun getWorkSpaceName(workSpaceId: String): String {
+    override fun getWorkSpaceName(workSpaceId: String): String? {
         return workSpaceDao.getWorkSpaceName(workSpaceId)
     }
 
-    override fun getWorkSpaceId(workSpaceName: String): String {
+    override fun getWorkSpaceId(workSpaceName: String): String? {
         return workSpaceDao.getWorkSpaceId(workSpaceName)
     }
 
@@ -100,13 +99,13 @@ class WorkSpaceLocalDataSourceImpl(val database: ZCDatabase) : WorkSpaceLocalDat
      * Caches a fetched workspace list for the current user; returns false without writing anything
      * when that user's Zoho user cache is absent.
      */
-    override fun saveWorkSpaceInfo(workSpaceNetworkRes: NetworkResponse<WorkSpaceInfo>):Boolean {
+    override fun saveWorkSpaceInfo(workSpaceNetworkRes: NetworkResponse<WorkSpaceInfo?>):Boolean {
         val currentUserZuid = database.requireCurrentUserZuid()
         val isZohoUserCacheAvailable = userDao.isZohoUserCacheAvailable(currentUserZuid)
         if(!isZohoUserCacheAvailable) {
             return false
         }
-        val workSpaceInfo = workSpaceNetworkRes.value
+        val workSpaceInfo = workSpaceNetworkRes.value!!
 
         val workSpaceEntryList = workSpaceInfo.workSpaceList
             .mapIndexed { i, ws ->

@@ -2,8 +2,9 @@ package com.zoho.creator.a.localstorage.impl
 
 import com.zoho.creator.a.localstorage.impl.db.ZCDatabase
 import com.zoho.creator.a.localstorage.impl.db.user.dao.utils.ComponentDeleteImpl
-import com.zoho.creator.a.localstorage.impl.db.user.entities.AccessibleEnvironmentTable
+import com.zoho.creator.a.localstorage.impl.db.user.entities.AccessibleEnvironmentsTable
 import com.zoho.creator.a.localstorage.impl.db.user.entities.WorkSpaceTable
+import com.zoho.creator.a.localstorage.impl.db.user.model.WorkSpaceMinimal
 import com.zoho.creator.a.localstorage.impl.db.user.entities.ZCAppTable
 import com.zoho.creator.a.localstorage.impl.db.user.entities.ZCApplicationLogosTable
 import com.zoho.creator.a.localstorage.impl.db.utils.mapper.WorkSpaceTableMapper
@@ -29,10 +30,10 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
     private val accessibleEnvDao = database.accessibleEnvironmentsDao()
     private val appLogoDao = database.getApplicationLogoDao()
     private val aiAppCreationDetailsDao = database.aiAppCreationDetailsDao()
-    private val fileCacheImpl = CacheManager.getFileCacheHelper()
+    private val fileCacheImpl = CacheManager.fileCacheHelper
     private val dataDeleteUtil = ComponentDeleteImpl(database)
 
-    override fun isAppListAvailableInCache(workspace: ZCWorkSpace?): Boolean {
+    override fun isAppListAvailableInCache(workspace: ZCWorkSpace): Boolean {
         if (fileCacheImpl.isAppListCacheAvailable(workspace)) {
             return true
         }
@@ -50,7 +51,7 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
         }
     }
 
-    override fun getAppListInfo(workspace: ZCWorkSpace?): AppListInfo? {
+    override fun getAppListInfo(workspace: ZCWorkSpace): AppListInfo? {
 
         // The file cache is looked up without a workspace and, when present, wins over the
         // requested workspace.
@@ -146,19 +147,19 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
     }
 
     override fun getApplicationOldLogoFileName(zcApp: ZCApplication): String? {
-        return appLogoDao.getOldLogoFileName(zcApp.getApplicationID())
+        return appLogoDao.getOldLogoFileName(zcApp.applicationID)
     }
 
     override fun getApplicationLogoFileName(zcApp: ZCApplication): String? {
-        return appLogoDao.getLogoFileName(zcApp.getApplicationID())
+        return appLogoDao.getLogoFileName(zcApp.applicationID)
     }
 
     override fun saveApplicationList(
         workspace: ZCWorkSpace?,
-        appListRes: NetworkResponse<AppListInfo>
+        appListRes: NetworkResponse<AppListInfo?>
     ) {
         val currentUserId = database.requireCurrentUserZuid()
-        val appListInfo = appListRes.value
+        val appListInfo = appListRes.value!!
 
         val workspace = workspace ?: appListInfo.defaultWorkSpace
 
@@ -194,8 +195,8 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
         }
 
         appListInfo.appList?.let {
-            val workspaces = arrayListOf<WorkSpaceTable>()
-            val accessibleEnv =  arrayListOf<AccessibleEnvironmentTable>()
+            val workspaces = arrayListOf<WorkSpaceMinimal>()
+            val accessibleEnv =  arrayListOf<AccessibleEnvironmentsTable>()
             val appList =  arrayListOf<ZCAppTable>()
 
             // Insert or update data for entire app list
@@ -230,9 +231,9 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
         val nonPresentList = if (isC5) {
             // Apps of list type 1 that were not rewritten with this fetch's networkInitiatedTime
             // are stale, since every app in the list was just saved with that time.
-            appDao.getAppIdsForC5(type = 1, appListRes.networkInitiatedTime)
+            appDao.getAppIdsForC5(mobileAppType = 1, appListRes.networkInitiatedTime)
         } else {
-            appDao.getAppIdsForC6( workspace!!.workSpaceId,type = 1, appListRes.networkInitiatedTime)
+            appDao.getAppIdsForC6( workspace!!.workSpaceId,mobileAppType = 1, appListRes.networkInitiatedTime)
         }
         nonPresentList?.let {
             dataDeleteUtil.deleteOrUnmapAppsFromAppList(it,appListRes.networkInitiatedTime)
@@ -281,13 +282,13 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
     }
 
     override fun saveApplication(
-        appInfo: AppDetailsInSection,
+        appInfo: AppDetailsInSection?,
         appFeatures: ZCAppFeatures?,
-        environment: ZCEnvironment,
+        environment: ZCEnvironment?,
         networkInitiatedTime: Long
     ): Boolean {
 
-        val zcapp = ZCAppTableMapper.convertZCAppInfo(appInfo,appFeatures,environment, networkInitiatedTime)
+        val zcapp = ZCAppTableMapper.convertZCAppInfo(appInfo!!,appFeatures,environment!!, networkInitiatedTime)
 
         workSpaceDao.insertWorkSpaceMinimal(zcapp.workSpace)
         appDao.insert(zcapp.appTable)
@@ -302,8 +303,8 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
     ) {
         appLogoDao.insertOrUpdate(
             ZCApplicationLogosTable(
-                zcApp.getApplicationID(),
-                zcApp.getAppIconValue()!!,
+                zcApp.applicationID,
+                zcApp.appIconValue!!,
                 fileName,
                 networkInitiatedTime
             )

@@ -350,7 +350,7 @@ class ConnectionCardLayout(private val view: View,
         // LinkMovementMethod is needed for taps on the spans to reach their click handlers.
         // Without it the links show but do nothing.
         connectionInfoAlertMessage.movementMethod = LinkMovementMethod.getInstance()
-        connectionInfoAlertMessage.isLinksClickable = true
+        connectionInfoAlertMessage.linksClickable = true
         connectionInfoAlertMessage.setLinkTextColor(ZCBaseUtilKt.getThemeTextColor(context))
 
         if (connection.hasReplacementConnector) {

@@ -64,7 +64,7 @@ class OAuthServiceConnectionAuthorizationActivity : ZCBaseActivity(),
             return
         }
 
-        ZCBaseUtil.setTheme(zcApplication!!.getThemeColor(), this)
+        ZCBaseUtil.setTheme(zcApplication!!.themeColor, this)
 
         updateStatusBarColor()
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.connections_oauth_authorize_activity_layout))

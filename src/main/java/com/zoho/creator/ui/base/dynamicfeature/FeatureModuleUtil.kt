@@ -47,7 +47,7 @@ object FeatureModuleUtil {
         // Only modules with their own live data (currently AR) are observed; for others no state
         // reaches this UI and onComplete is never called.
         liveDataForModule?.observe(lifecycleOwner, object : Observer<FeatureModuleState> {
-            override fun onChanged(state: FeatureModuleState?) {
+            override fun onChanged(state: FeatureModuleState) {
                 state?.let {
                     if (SHOW_DEFAULT_PROGRESS_DIALOG) {
                         doDefaultUIHandlingForModuleInstallState(activity, state, properties)

@@ -69,7 +69,7 @@ object OnDemandScopeEnhancementUtil {
 					ZCBaseUtil.showProgressBar(context, null)
 					// Kept so the completion and failure paths dismiss the same loader that was
 					// shown here.
-					progressDialog = ZCBaseUtil.asyncTaskProgressBar
+					progressDialog = ZCBaseUtil.getAsyncTaskProgressBar()
 				}
 			}
 

@@ -34,8 +34,8 @@ class OpenUrlInterceptorDelegate(
      * Each interceptor receives the list returned by the one before it, so an earlier interceptor
      * can filter or rewrite what later ones see.
      */
-    fun handleOpenUrlList(openUrlList: List<ZCOpenUrl>): List<ZCOpenUrl> {
-        var temp = openUrlList
+    fun handleOpenUrlList(openUrlList: List<ZCOpenUrl>): MutableList<ZCOpenUrl> {
+        var temp = openUrlList.toMutableList()
         for (interceptor in openUrlInterceptors) {
             temp = interceptor.handleOpenUrlList(temp)
         }
@@ -57,7 +57,7 @@ class OpenUrlInterceptorDelegate(
 
     fun handleOpenUrlListForSameWindow(openUrlList: List<ZCOpenUrl>): Boolean {
         for (interceptor in openUrlInterceptors) {
-            if (interceptor.handleOpenUrlListForSameWindow(openUrlList)) {
+            if (interceptor.handleOpenUrlListForSameWindow(openUrlList.toMutableList())) {
                 return true
             }
         }
@@ -110,7 +110,7 @@ class OpenUrlInterceptorDelegate(
         // no component are skipped.
         for (interceptor in openUrlInterceptors) {
             val currentLoadedComponent = interceptor.getCurrentLoadedComponent() ?: continue
-            if (currentLoadedComponent.isSameComponentOpenedFromOpenUrl(component.getAppComponent()) &&
+            if (currentLoadedComponent.isSameComponentOpenedFromOpenUrl(component.appComponent) &&
                 interceptor.handleSameComponentLoading(component, requestCode)
             ) {
                 return true
@@ -167,12 +167,12 @@ class OpenUrlInterceptorDelegate(
     fun performReloadAction(remainingOpenUrlList: List<ZCOpenUrl>) {
         for (interceptor in openUrlInterceptors) {
             if (interceptor.interceptPerformScriptReloadAction()) {
-                interceptor.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList)
+                interceptor.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList.toMutableList())
                 return
             }
         }
         openUrlInterceptors.getOrNull(openUrlInterceptors.size - 1)
-            ?.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList)
+            ?.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList.toMutableList())
     }
 
     /**
@@ -191,7 +191,7 @@ class OpenUrlInterceptorDelegate(
                 } else if (currentFragment is ZCOpenUrlInterceptorProvider) {
                     add(
                         CreatorSDKClientOpenUrlInterceptorWrapper(
-                            zcOpenUrlInterceptor = currentFragment.zcOpenUrlInterceptor
+                            openUrlInterceptor = currentFragment.getZCOpenUrlInterceptor()
                         )
                     )
                 }
@@ -203,7 +203,7 @@ class OpenUrlInterceptorDelegate(
             } else if (activity is ZCOpenUrlInterceptorProvider) {
                 add(
                     CreatorSDKClientOpenUrlInterceptorWrapper(
-                        zcOpenUrlInterceptor = activity.zcOpenUrlInterceptor
+                        openUrlInterceptor = activity.getZCOpenUrlInterceptor()
                     )
                 )
             }

@@ -9,7 +9,7 @@ interface GenericAppPermissionClientHandler {
 
     fun getMessageToEnableFromSettings(permissionListInSettings: Set<String>): String
 
-    fun getTitleString(): String
+    fun getTitleString(): String?
 
     /**
      * Expected to change its message depending on whether the system dialog can still be shown.

@@ -23,7 +23,7 @@ object InAppPermissionDialogUtil {
         callback: InAppPermissionDialogCallback
     ) {
         // Code-signed apps use the custom message dialog and skip the themed button styling below.
-        if (ZOHOCreator.getBuildConfiguration().isCodeSignedApp()) {
+        if (ZOHOCreator.isCodeSignedApp()) {
             val customDialogImpl = InAppPermissionCustomMessageDialogImpl
             customDialogImpl.showDialog(
                 paramActivity, permissionListInSettings, canRequestPermission, requestCode, clientHandler, callback
@@ -46,7 +46,7 @@ object InAppPermissionDialogUtil {
                 )
             }
             val contextualDialog = InAppPermissionDialogUtil.createAlertDialog(
-                paramActivity, clientHandler.titleString, clientHandler.getMessageString(
+                paramActivity, clientHandler.getTitleString(), clientHandler.getMessageString(
                     permissionListInSettings, canRequestPermission
                 ), proceedButtonString, notNowButtonString, callback
             )
@@ -72,7 +72,7 @@ object InAppPermissionDialogUtil {
 
     private fun createAlertDialog(
         paramActivity: Activity,
-        title: String,
+        title: String?,
         message: String,
         posBtnText: String,
         negBtnText: String,

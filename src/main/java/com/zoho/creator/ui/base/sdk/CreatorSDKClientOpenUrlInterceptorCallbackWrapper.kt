@@ -26,7 +26,7 @@ class CreatorSDKClientOpenUrlInterceptorCallbackWrapper(
     override fun handleOpenURLComponentLoading(componentInfoModel: AppMenuComponentInfoModel, windowType: WindowType, extras: Bundle): Boolean {
         // The spaceId from the model is passed with the component so the callback can tell which
         // space it belongs to.
-        return openUrlCallback.handleComponentLoading(componentInfoModel.appComponent, componentInfoModel.spaceId, windowType, extras)
+        return openUrlCallback.handleComponentLoading(componentInfoModel.appComponent!!, componentInfoModel.spaceId, windowType, extras)
     }
 
     override fun handleOpenUrl(openUrl: ZCOpenUrl): Boolean {
@@ -36,11 +36,11 @@ class CreatorSDKClientOpenUrlInterceptorCallbackWrapper(
     /**
      * Returns the list unchanged, so every open URL is still processed by the caller.
      */
-    override fun handleOpenUrlList(openUrlList: List<ZCOpenUrl>): List<ZCOpenUrl> {
+    override fun handleOpenUrlList(openUrlList: MutableList<ZCOpenUrl>): MutableList<ZCOpenUrl> {
         return openUrlList
     }
 
-    override fun handleOpenUrlListForSameWindow(openUrlList: List<ZCOpenUrl>) : Boolean {
+    override fun handleOpenUrlListForSameWindow(openUrlList: MutableList<ZCOpenUrl>) : Boolean {
         return false
     }
 
@@ -78,6 +78,6 @@ class CreatorSDKClientOpenUrlInterceptorCallbackWrapper(
     /**
      * Intentionally empty: reload requests are ignored here.
      */
-    override fun performReloadAction(isOpenedAsPopupWindow : Boolean, remainingOpenUrlList: List<ZCOpenUrl>?) {
+    override fun performReloadAction(isOpenedAsPopupWindow : Boolean, remainingOpenUrlList: MutableList<ZCOpenUrl>?) {
     }
 }

@@ -24,13 +24,13 @@ class CreatorSDKClientOpenUrlInterceptorWrapper(
      * ZCComponent.
      */
     override fun handleOpenURLComponentLoading(componentInfoModel: AppMenuComponentInfoModel, windowType: WindowType, extras: Bundle): Boolean {
-        return openUrlInterceptor.handleComponentLoading(componentInfoModel.appComponent, componentInfoModel.spaceId, windowType, extras)
+        return openUrlInterceptor.handleComponentLoading(componentInfoModel.appComponent!!, componentInfoModel.spaceId, windowType, extras)
     }
 
     /**
      * Calling this throws NotImplementedError, so it must not be reached with this wrapper.
      */
-    override fun performReloadAction(isOpenedAsPopupWindow : Boolean, remainingOpenUrlList: List<ZCOpenUrl>?) {
+    override fun performReloadAction(isOpenedAsPopupWindow : Boolean, remainingOpenUrlList: MutableList<ZCOpenUrl>?) {
         TODO("Not yet implemented")
     }
 
@@ -41,7 +41,7 @@ class CreatorSDKClientOpenUrlInterceptorWrapper(
     /**
      * The list passes through untouched, so nothing is filtered out.
      */
-    override fun handleOpenUrlList(openUrlList: List<ZCOpenUrl>): List<ZCOpenUrl> {
+    override fun handleOpenUrlList(openUrlList: MutableList<ZCOpenUrl>): MutableList<ZCOpenUrl> {
         return openUrlList
     }
 
@@ -49,7 +49,7 @@ class CreatorSDKClientOpenUrlInterceptorWrapper(
         return openUrlInterceptor.handleApplicationLoading(zcApp, windowType)
     }
 
-    override fun handleOpenUrlListForSameWindow(openUrlList: List<ZCOpenUrl>): Boolean {
+    override fun handleOpenUrlListForSameWindow(openUrlList: MutableList<ZCOpenUrl>): Boolean {
         return false
     }
 

@@ -6,7 +6,7 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionInfo
 /**
  * T is the object type stored in a session and T1 is the session info wrapping it.
  */
-interface IReferredObjectSessionManagement<T,T1 : ObjectSessionInfo<T>> {
+interface IReferredObjectSessionManagement<T : Any,T1 : ObjectSessionInfo<T>> {
 
     /**
      * Creates an object with the provided info
@@ -43,7 +43,7 @@ interface IReferredObjectSessionManagement<T,T1 : ObjectSessionInfo<T>> {
      * @param objectSessionId Session id for which the state needs to be saved
      * @param savedState Saved State that contains the previous state
      */
-    fun updateSavedState(objectSessionId: String, savedState: String)
+    fun updateSavedState(objectSessionId: String, savedState: String?)
 
     /**
      * Checks availability by session id alone; no object is loaded.

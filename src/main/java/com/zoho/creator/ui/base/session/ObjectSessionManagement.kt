@@ -52,7 +52,7 @@ object ObjectSessionManagement {
     /**
      * Each call builds a new helper tied to the given referrer, which may be null.
      */
-    fun <T, T1 : ObjectSessionInfo<T>> getReferredObjectSessionMgmtHelper(referrerInfo: ObjectReferrerInfo?, objectCreationHelper: ObjectCreationHelper<T,T1>): IReferredObjectSessionManagement<T, T1> {
+    fun <T : Any, T1 : ObjectSessionInfo<T>> getReferredObjectSessionMgmtHelper(referrerInfo: ObjectReferrerInfo?, objectCreationHelper: ObjectCreationHelper<T,T1>): IReferredObjectSessionManagement<T, T1> {
         return ReferredObjectSessionManagementImpl(referrerInfo, objectCreationHelper)
     }
 

@@ -33,7 +33,7 @@ class ActivityStateRestorationSupportHandler(private val activity: AppCompatActi
             .createIntentSessionId()
 
         super.setUniqueIDInternal(uniqueId)
-        super.setReferrerInfo(
+        super.referrerInfo = (
             ObjectReferrerInfo.create(activity)
         )
     }

@@ -47,7 +47,7 @@ class FragmentStateRestorationHandler(private val fragment: Fragment) : StateRes
      * must run before the first-lifecycle overload assigns one.
      */
     internal fun setUniqueId(uniqueId: String?) {
-        if (supportHelper.getShouldSaveStateForRestoration()) {
+        if (supportHelper.shouldSaveStateForRestoration) {
             if (uniqueId != null) {
                 if (this.uniqueId == null) {
                     setUniqueIDInternal(uniqueId)

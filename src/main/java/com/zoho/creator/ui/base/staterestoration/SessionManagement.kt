@@ -183,7 +183,7 @@ object SessionManagement {
             if (taskStackBuilder.intentCount == 1) {
                 val editIntentAt = taskStackBuilder.editIntentAt(0)
                 val isSameActivityAsCrashed =
-                    activity.isTaskRoot && (activity.componentName.flattenToString() == editIntentAt.component?.flattenToString())
+                    activity.isTaskRoot && (activity.componentName.flattenToString() == editIntentAt?.component?.flattenToString())
                 if (isSameActivityAsCrashed) {
                     /** The only stored activity is the current task root itself, so the session
                      * is dropped instead of being restored. */

@@ -11,8 +11,8 @@ abstract class StateRestorationSupportActivity : AppCompatActivity(), StateResto
     /**
      * Overridden only to defer to the interface default.
      */
-    override fun getSupportStateRestorationByDefault(): Boolean {
-        return super.getSupportStateRestorationByDefault()
+    override val supportStateRestorationByDefault: Boolean get() {
+        return super.supportStateRestorationByDefault
     }
 
     private val activityStateRestorationHandler: ActivityStateRestorationSupportHandler by lazy {
@@ -30,7 +30,7 @@ abstract class StateRestorationSupportActivity : AppCompatActivity(), StateResto
         stateRestorationHandler.initiateRestore()
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper? = null
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper? get() = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

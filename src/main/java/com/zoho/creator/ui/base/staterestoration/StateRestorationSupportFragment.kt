@@ -11,7 +11,7 @@ abstract class StateRestorationSupportFragment : Fragment(), StateRestorationFra
      * Always false here, so setUniqueId(String?) is a no-op unless a subclass overrides
      * getShouldSaveStateForRestoration.
      */
-    private var shouldSaveStateForRestoration = false
+    private var saveStateForRestoration = false
 
     override val stateRestorationHandler: FragmentStateRestorationHandler
         get() = restorationHandler
@@ -20,11 +20,11 @@ abstract class StateRestorationSupportFragment : Fragment(), StateRestorationFra
         FragmentStateRestorationHandler(this)
     }
 
-    override fun getShouldSaveStateForRestoration(): Boolean {
-        return shouldSaveStateForRestoration
+    override val shouldSaveStateForRestoration: Boolean get() {
+        return saveStateForRestoration
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper? = null
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper? get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,8 +8,11 @@ abstract class StateRestorationSupportHandler {
 
     var referrerInfo: ObjectReferrerInfo? = null
 
+    @get:JvmName("uniqueIdValue")
     var uniqueId: String? = null
         private set
+
+    fun getUniqueId(): String? = uniqueId
 
     /**
      * The only way to assign uniqueId; once set, the session counts as created.

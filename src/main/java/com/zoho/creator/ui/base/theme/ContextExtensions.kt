@@ -40,4 +40,13 @@ fun Context.setDashboardTheme() = requireZCAndroidTheme()
     .uiThemeConfig.titleBarThemeConfig.setTheme(true, ZCBaseUtilKt.isDarkModeApplied(this))
 
 @Deprecated(message = "Use proper flow")
-fun Context.isDashboardTheme() = requireZCAndroidTheme().uiThemeConfig.titleBarThemeConfig.isDashBoardTheme()
+fun Context.isDashboardTheme() = requireZCAndroidTheme().uiThemeConfig.titleBarThemeConfig.isDashBoardTheme
+
+/*
+ * The same lookups taking the context as an argument, for callers written in that form.
+ */
+@JvmName("getZCAndroidThemeOf")
+fun getZCAndroidTheme(context: Context): ZCAndroidTheme? = context.getZCAndroidTheme()
+
+@JvmName("getZCNewThemeConfigOf")
+fun getZCNewThemeConfig(context: Context): ZCNewTheme? = context.getZCNewThemeConfig()

@@ -84,7 +84,7 @@ class ZCAndroidTheme {
             colorPrimaryForText = newThemeConfig?.primaryColor?.text?.default ?: colorPrimary
             textColorOnPrimary = appTheme.textColorOnTheme
             // Edge-to-edge is enabled only when the chosen variant carries a new theme config.
-            uiThemeConfig.titleBarThemeConfig.setEdgeToEdgeSupportedTheme(newThemeConfig != null)
+            uiThemeConfig.titleBarThemeConfig.isEdgeToEdgeSupportedTheme = (newThemeConfig != null)
             uiThemeConfig.applyTheme(appTheme, isDarkModeApplied)
         } else {
             // Reads colors from the context's theme; both primary colors default to
@@ -94,7 +94,7 @@ class ZCAndroidTheme {
             colorPrimaryForText = attrs.getColor(R.styleable.AppThemeStyle_appThemeTextColor, ContextCompat.getColor(context, R.color.theme_color_one))
             textColorOnPrimary = attrs.getColor(R.styleable.AppThemeStyle_colorOnAppTheme, Color.WHITE)
             newThemeConfig = null
-            uiThemeConfig.titleBarThemeConfig.setEdgeToEdgeSupportedTheme(false)
+            uiThemeConfig.titleBarThemeConfig.isEdgeToEdgeSupportedTheme = (false)
             attrs.recycle()
         }
     }

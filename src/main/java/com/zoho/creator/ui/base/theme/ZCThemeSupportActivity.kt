@@ -51,7 +51,7 @@ abstract class ZCThemeSupportActivity : StateRestorationSupportActivity() {
             if (context is ZCThemeSupportActivity) {
                 context.zcTheme = ZCAndroidTheme(context, zcApp)
             } else if (context is ZCThemeContextWrapper) {
-                context.setZcTheme(ZCAndroidTheme(context, zcApp))
+                context.zcTheme = (ZCAndroidTheme(context, zcApp))
             } else if (context is ContextWrapper) {
                 // Unwrap until a theme-holding context is found
                 setZCAndroidTheme(context.baseContext!!, zcApp)

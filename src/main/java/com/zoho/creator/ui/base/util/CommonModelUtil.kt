@@ -38,16 +38,16 @@ object CommonModelUtil {
                 tempZCComponent.componentLinkName,
                 queryString
             )
-            newZCComponent.defaultDate = tempZCComponent.defaultDate
-            newZCComponent.setCustomLocation(tempZCComponent.isCustomLocation)
-            newZCComponent.setMapRadius(tempZCComponent.mapRadius)
-            newZCComponent.setDistanceUnit(tempZCComponent.distanceUnit)
-            newZCComponent.setLatitude(tempZCComponent.latitude)
-            newZCComponent.setLongitude(tempZCComponent.longitude)
+            newZCComponent.setDefaultDate(tempZCComponent.getDefaultDate())
+            newZCComponent.isCustomLocation = (tempZCComponent.isCustomLocation)
+            newZCComponent.mapRadius = (tempZCComponent.mapRadius)
+            newZCComponent.distanceUnit = (tempZCComponent.distanceUnit)
+            newZCComponent.latitude = (tempZCComponent.latitude)
+            newZCComponent.longitude = (tempZCComponent.longitude)
             // Form titles and the stateless flag are copied only for forms; other types get no
             // component info here.
             if (tempZCComponent.type == ZCComponentType.FORM) {
-                newZCComponent.setComponentInfo(
+                newZCComponent.componentInfo = (
                     FormComponentInfo(
                     tempZCComponent.addRecordTitle,
                     tempZCComponent.editRecordTitle,
@@ -58,7 +58,7 @@ object CommonModelUtil {
             // Offline state is copied so the new component reads from the same local table and
             // form as the source.
             newZCComponent.shouldStoredInOffline = tempZCComponent.shouldStoredInOffline
-            newZCComponent.setStoredInOffline(tempZCComponent.isStoredInOffline)
+            newZCComponent.isStoredInOffline = (tempZCComponent.isStoredInOffline)
             newZCComponent.offlineStoredTableName = tempZCComponent.offlineStoredTableName
             newZCComponent.offlineFormLinkName = tempZCComponent.offlineFormLinkName
             newZCComponent.componentID = tempZCComponent.componentID

@@ -57,10 +57,10 @@ object EdgeToEdgeUtil {
         val layoutParams = contentView.layoutParams as ZCScreenContainer.LayoutParams
         // Marks this child as the content layout so the container applies the inset flags below to
         // it.
-        layoutParams.setContentLayout(true)
-        layoutParams.setApplyWindowInsets(applyWindowInset)
-        layoutParams.setApplyBottomInsets(applyBottomInset)
-        layoutParams.setApplyIMEInsets(applyIMEInsets)
+        layoutParams.isContentLayout = (true)
+        layoutParams.applyWindowInsets = (applyWindowInset)
+        layoutParams.applyBottomInsets = (applyBottomInset)
+        layoutParams.applyIMEInsets = (applyIMEInsets)
 
         // Add the content view to the container
         container.addView(contentView, layoutParams)
@@ -112,10 +112,10 @@ object EdgeToEdgeUtil {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
-        layoutParams.setContentLayout(true)
-        layoutParams.setApplyWindowInsets(applyWindowInset)
-        layoutParams.setApplyBottomInsets(applyBottomInset)
-        layoutParams.setApplyIMEInsets(applyIMEInsets)
+        layoutParams.isContentLayout = (true)
+        layoutParams.applyWindowInsets = (applyWindowInset)
+        layoutParams.applyBottomInsets = (applyBottomInset)
+        layoutParams.applyIMEInsets = (applyIMEInsets)
 
         // Add the content view to the container
         container.addView(contentView, layoutParams)

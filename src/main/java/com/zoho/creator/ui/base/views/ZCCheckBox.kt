@@ -55,7 +55,7 @@ class ZCCheckBox @JvmOverloads constructor(context: Context, val attrs: Attribut
             var fontFamily = typedArray.getString(0)
             if (!TextUtils.isEmpty(fontFamily)) {
                 // Extractors are tried in order, and the first non-null style wins.
-                for (extractor in TypefaceManager.getInstance().getTextStyleExtractors()) {
+                for (extractor in TypefaceManager.getInstance().textStyleExtractors) {
                     textStyle = extractor.getTextStyle(fontFamily)
                     if (textStyle != null) break
                 }

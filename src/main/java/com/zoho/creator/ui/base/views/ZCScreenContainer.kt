@@ -40,7 +40,7 @@ class ZCScreenContainer @JvmOverloads constructor(
         }
 
         val layoutParams = LayoutParams(
-            LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT,
             ZCBaseUtil.dp2px(240, context)
         ).apply {
             // Marks this view as internal so checkValidKnownChild accepts it even though it is not
@@ -68,7 +68,7 @@ class ZCScreenContainer @JvmOverloads constructor(
     }
 
     override fun generateDefaultLayoutParams(): FrameLayout.LayoutParams {
-        return LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        return LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     /**

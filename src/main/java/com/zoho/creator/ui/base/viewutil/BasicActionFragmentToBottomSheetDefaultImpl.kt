@@ -88,7 +88,7 @@ class BasicActionFragmentToBottomSheetDefaultImpl(private val context: Context,
         }
     }
 
-    override fun sendResultToParent(fragment: Fragment?, resultCode: Int, data: Intent?) {
+    override fun sendResultToParent(fragment: Fragment, resultCode: Int, data: Intent?) {
         val resultHolder = BasicActionFragmentContainerHelper.ResultHolder(resultCode, data?.extras)
         popBackStackFragment(fragment, resultHolder)
     }

@@ -79,7 +79,7 @@ fun FieldValueUiImageLayout(
                 // The text is forced to white here, unlike the other text branches, which use
                 // inverseSurface.
                 RecordTextItemLayout(
-                    value = valueMeta.value,
+                    text = valueMeta.value,
                     style = MaterialTheme.typography.displayMedium.copy(
                         color = Color.White,
                         fontSize = 10.sp

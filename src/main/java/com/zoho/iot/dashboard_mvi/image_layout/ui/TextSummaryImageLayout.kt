@@ -110,9 +110,9 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
                             Spacer(Modifier.width(2.dp))
                         }
                         MeasureValueTextUi(
-                            text = valueMeta.value.toString(),
+                            value = valueMeta.value.toString(),
                             unit = measure.unit,
-                            dataTypeGroup = measure.data_type_group
+                            dataType = measure.data_type_group
                         )
                     }
                     x++

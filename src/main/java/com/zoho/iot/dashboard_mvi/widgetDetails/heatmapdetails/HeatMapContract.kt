@@ -79,7 +79,7 @@ class HeatMapContract {
         val id: String,
         val recordId: String,
         val chartMeasureData: List<ZIotChartAxisData>,
-        val chartState: ZIotChartValueState,
+        val chartValueState: ZIotChartValueState,
         val period: PeriodObject,
         val heatMapColorSetting: HeatmapColorSettings,
         val entityObject: EntityObject,
@@ -104,6 +104,7 @@ class HeatMapContract {
         val selectedTimePeriod: String,
         val isCustomPeriod: Boolean,
         val customJson: String,
-        val drillDownData: Map<String, DashBoardContract.DrillDownState> = emptyMap()
+        val drillDownData: Map<String, DashBoardContract.DrillDownState> = emptyMap(),
+        val noDataAvailableState: Boolean = false
     ) : UiState
 }

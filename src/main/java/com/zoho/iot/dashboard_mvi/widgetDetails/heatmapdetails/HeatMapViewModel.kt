@@ -75,7 +75,7 @@ class HeatMapViewModel @Inject constructor(
                     }
                     Resource.NoData -> setState {
                         copy(
-                            chartValueState = ZIotChartValueState.Idle(data = listOf())
+                            chartValueState = ZIotChartValueState.Idle(entryList = listOf())
                         )
                     }
                     is Resource.Success -> {
@@ -98,7 +98,7 @@ class HeatMapViewModel @Inject constructor(
                                     recordId = heatMapWidget.recordId,
                                     chartMeasureData = heatMapWidget.chartMeasureData,
                                     period = heatMapWidget.period,
-                                    chartValueState = ZIotChartValueState.Idle(data = listOf()),
+                                    chartValueState = ZIotChartValueState.Idle(entryList = listOf()),
                                     heatMapColorSetting = heatMapWidget.heatMapColorSetting,
                                     entityObject = heatMapWidget.entityObject,
                                     groupingType = heatMapWidget.groupingType,
@@ -115,8 +115,8 @@ class HeatMapViewModel @Inject constructor(
                             // getHeatMapData needs the measure list as an ArrayList; this cast
                             // throws if chartMeasureData is any other List implementation.
                             val heatMapChartValueState =
-                                dataObject.getHeatMapData(
-                                    heatMapWidget.chartMeasureData as ArrayList<ZIotChartAxisData>
+                                getHeatMapData(
+                                    dataObject, heatMapWidget.chartMeasureData as ArrayList<ZIotChartAxisData>
                                 )
                             setState {
                                 // Built from uiState.value rather than the receiver, so the copy
@@ -294,7 +294,7 @@ class HeatMapViewModel @Inject constructor(
                 }
                 Resource.NoData -> setState {
                     copy(
-                        chartValueState = ZIotChartValueState.Idle(data = listOf())
+                        chartValueState = ZIotChartValueState.Idle(entryList = listOf())
                     )
                 }
                 is Resource.Success -> {
@@ -305,8 +305,8 @@ class HeatMapViewModel @Inject constructor(
                     val heatMapWidget = getHeatMapWidgetData(widgetName, viewConfig, widgetId, recordId)
                     if (debugData != null) {
                         val heatMapChartValueState =
-                            dataObject.getHeatMapData(
-                                heatMapWidget.chartMeasureData as ArrayList<ZIotChartAxisData>
+                            getHeatMapData(
+                                dataObject, heatMapWidget.chartMeasureData as ArrayList<ZIotChartAxisData>
                             )
                         setState {
                             uiState.value.copy(
@@ -367,7 +367,7 @@ class HeatMapViewModel @Inject constructor(
     ): Resource<*> {
         // recordId is nullable in this signature, but all callers in this class pass a String,
         // possibly empty.
-        return dashBoardRepo.getWidgetDataAndMeta(widgetId, recordId, filterData, period)
+        return dashBoardRepo.getWidgetDataAndMeta(widgetId, recordId ?: "", filterData, period)
     }
 
     private fun getDrillDownData(
@@ -393,12 +393,12 @@ class HeatMapViewModel @Inject constructor(
                 measureId,
                 measureDataId,
                 perPage = 10,
-                currentPage = 1,
-                isPivotChart = true,
-                isCard = false,
-                timePeriod = period,
-                xAxis = "",
-                yAxis = "",
+                page = 1,
+                meta = true,
+                isCompareWithDrillDown = false,
+                period = period,
+                filter = "",
+                recordId = "",
                 sliceKey = sliceKey,
                 aggregation = aggregation
             )
@@ -459,12 +459,12 @@ class HeatMapViewModel @Inject constructor(
                 measureId,
                 measureDataId,
                 perPage = currentData.perPage,
-                currentPage = nextPage,
-                isPivotChart = false,
-                isCard = false,
-                timePeriod = period,
-                xAxis = "",
-                yAxis = "",
+                page = nextPage,
+                meta = false,
+                isCompareWithDrillDown = false,
+                period = period,
+                filter = "",
+                recordId = "",
                 sliceKey = sliceKey,
                 aggregation = aggregation
             )

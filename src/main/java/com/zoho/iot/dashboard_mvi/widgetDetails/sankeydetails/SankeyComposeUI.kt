@@ -53,7 +53,7 @@ import com.zoho.iot.dashboard_mvi.LoadingBoxUi
 import com.zoho.iot.dashboard_mvi.getDateFormatInView
 import com.zoho.iot.dashboard_mvi.createMetaSankeyInfo
 import com.zoho.iot.dashboard_mvi.preparePlotSankeyOptions
-import com.zoho.iot.dashboard_mvi.widgetDetails.defaultListener
+import com.zoho.iot.dashboard_mvi.defaultListener
 import com.zoho.iot.dashboard_mvi.ZIotChartValueState
 import com.zoho.iot.dashboard_mvi.chartutils.legendView
 import com.zoho.iot.dashboard_mvi.widgetDetails.PeriodDropDownMenu
@@ -210,9 +210,9 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                         // An explicit "light" or "dark" app_theme preference takes priority; any
                         // other value, including an unset one, falls back to the system dark
                         // setting.
-                        val lottieRaw = if (Prefs.getString("app_theme") == "light") {
+                        val lottieRaw = if (Prefs.getString("app_theme", "") == "light") {
                             R.raw.chart_lottie
-                        } else if (Prefs.getString("app_theme") == "dark") {
+                        } else if (Prefs.getString("app_theme", "") == "dark") {
                             R.raw.chart_lottie_dark
                         } else {
                             if (isSystemInDarkTheme()) {
@@ -249,7 +249,7 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                             contentAlignment = Alignment.CenterEnd
                                         ) {
                                             TimePeriodButton(
-                                                text = if (uiState.isCustomPeriod) {
+                                                title = if (uiState.isCustomPeriod) {
                                                     getDateFormatInView(
                                                         uiState.customJson
                                                     )
@@ -266,23 +266,23 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                             )
 
                                             if (timePeriodButtonShowState) {
-                                                TimePeriodPopup(list = uiState.timePeriods,
+                                                TimePeriodPopup(timePeriods = uiState.timePeriods,
                                                     selectedTitle = uiState.selectedTimePeriodTitle,
-                                                    onSelect = { timePeriod ->
+                                                    onSelectPeriod = { timePeriod ->
                                                         if (timePeriod.title != uiState.selectedTimePeriodTitle) {
                                                             onAction(
                                                                 SankeyContract.Event.OnTimePeriodClickEvent(
                                                                     widgetId = uiState.id,
-                                                                    selectedPeriod = timePeriod,
-                                                                    isCustomperiod = false,
-                                                                    customPeriodJsonStr = ""
+                                                                    period = timePeriod,
+                                                                    isCustomPeriod = false,
+                                                                    customJson = ""
                                                                 )
                                                             )
                                                         }
                                                         coroutineScope.launch {
                                                             timePeriodButtonShowState = false
                                                         }
-                                                    }, dismiss = {
+                                                    }, onDismiss = {
                                                         timePeriodButtonShowState = false
                                                     })
                                             }
@@ -290,7 +290,7 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                     }
                                     EmptyDashBoardDataUI(
                                         modifier = Modifier.fillMaxSize(),
-                                        imageId = R.drawable.empty_chart
+                                        imageRes = R.drawable.empty_chart
                                     )
                                 }
 
@@ -310,7 +310,7 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                             contentAlignment = Alignment.CenterEnd
                                         ) {
                                             TimePeriodButton(
-                                                text = if (uiState.isCustomPeriod) {
+                                                title = if (uiState.isCustomPeriod) {
                                                     getDateFormatInView(
                                                         uiState.customJson
                                                     )
@@ -326,23 +326,23 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                             }
 
                                             if (timePeriodButtonShowState) {
-                                                TimePeriodPopup(list = uiState.timePeriods,
+                                                TimePeriodPopup(timePeriods = uiState.timePeriods,
                                                     selectedTitle = uiState.selectedTimePeriodTitle,
-                                                    onSelect = { timePeriod ->
+                                                    onSelectPeriod = { timePeriod ->
                                                         if (timePeriod.title != uiState.selectedTimePeriodTitle) {
                                                             onAction(
                                                                 SankeyContract.Event.OnTimePeriodClickEvent(
                                                                     widgetId = uiState.id,
-                                                                    selectedPeriod = timePeriod,
-                                                                    isCustomperiod = false,
-                                                                    customPeriodJsonStr = ""
+                                                                    period = timePeriod,
+                                                                    isCustomPeriod = false,
+                                                                    customJson = ""
                                                                 )
                                                             )
                                                         }
                                                         coroutineScope.launch {
                                                             timePeriodButtonShowState = false
                                                         }
-                                                    }, dismiss = {
+                                                    }, onDismiss = {
                                                         timePeriodButtonShowState = false
                                                     })
                                             }
@@ -350,16 +350,16 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                     }
                                     EmptyDashBoardDataUI(
                                         modifier = Modifier.fillMaxSize(),
-                                        imageId = R.drawable.empty_chart
+                                        imageRes = R.drawable.empty_chart
                                     )
                                 }
                             }
 
                             // Uses the same theme-based lottie choice as the outer Loading state.
                             ZIotChartValueState.Loading -> {
-                                val lottieRaw = if (Prefs.getString("app_theme") == "light") {
+                                val lottieRaw = if (Prefs.getString("app_theme", "") == "light") {
                                     R.raw.chart_lottie
-                                } else if (Prefs.getString("app_theme") == "dark") {
+                                } else if (Prefs.getString("app_theme", "") == "dark") {
                                     R.raw.chart_lottie_dark
                                 } else {
                                     if (isSystemInDarkTheme()) {
@@ -389,7 +389,7 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                             contentAlignment = Alignment.CenterEnd
                                         ) {
                                             TimePeriodButton(
-                                                text = if (uiState.isCustomPeriod) {
+                                                title = if (uiState.isCustomPeriod) {
                                                     getDateFormatInView(
                                                         uiState.customJson
                                                     )
@@ -408,9 +408,9 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                                 // Only this Success branch offers the "Custom
                                                 // Period" entry. In the Error and Idle branches,
                                                 // that entry is handled like any other title.
-                                                TimePeriodPopup(list = uiState.timePeriods,
+                                                TimePeriodPopup(timePeriods = uiState.timePeriods,
                                                     selectedTitle = uiState.selectedTimePeriodTitle,
-                                                    onSelect = { timePeriod ->
+                                                    onSelectPeriod = { timePeriod ->
                                                         Log.e("option_Title", "---${timePeriod.title}")
                                                         if (timePeriod.title == "Custom Period") {
                                                             // Opens the bottom sheet. The popup still closes in
@@ -420,16 +420,16 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                                             onAction(
                                                                 SankeyContract.Event.OnTimePeriodClickEvent(
                                                                     widgetId = uiState.id,
-                                                                    selectedPeriod = timePeriod,
-                                                                    isCustomperiod = false,
-                                                                    customPeriodJsonStr = ""
+                                                                    period = timePeriod,
+                                                                    isCustomPeriod = false,
+                                                                    customJson = ""
                                                                 )
                                                             )
                                                         }
                                                         coroutineScope.launch {
                                                             timePeriodButtonShowState = false
                                                         }
-                                                    }, dismiss = {
+                                                    }, onDismiss = {
                                                         timePeriodButtonShowState = false
                                                     })
                                             }
@@ -452,13 +452,13 @@ fun SankeyDetailComposeUi(uiState: SankeyContract.ZIotSankeyChartWidget, onActio
                                                             onAction(
                                                                 SankeyContract.Event.OnTimePeriodClickEvent(
                                                                     widgetId = uiState.id,
-                                                                    selectedPeriod = PeriodDropDownMenu(
+                                                                    period = PeriodDropDownMenu(
                                                                         title = "customPeriod",
-                                                                        type = "customPeriod",
-                                                                        typeDisplayName = "Custom Period"
+                                                                        apiName = "customPeriod",
+                                                                        displayName = "Custom Period"
                                                                     ),
-                                                                    isCustomperiod = true,
-                                                                    customPeriodJsonStr = customPeriodJson
+                                                                    isCustomPeriod = true,
+                                                                    customJson = customPeriodJson
                                                                 )
                                                             )
                                                             customPeriodState = false

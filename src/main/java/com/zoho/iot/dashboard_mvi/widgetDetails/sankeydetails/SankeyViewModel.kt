@@ -150,7 +150,7 @@ class SankeyViewModel @Inject constructor(
                                         SankeyDetailState.Success(
                                             ZIotSankeyDetailChartWidget(
                                                 name = widgetName,
-                                                xAxisLabel = viewConfigData.getXAxisLabel(),
+                                                xAxis = viewConfigData.getXAxisLabel(),
                                                 yAxisLabel = viewConfigData.getYAxisChartData(),
                                                 valueState = mutableStateOf(
                                                     ZIotChartValueState.Success(
@@ -164,7 +164,7 @@ class SankeyViewModel @Inject constructor(
                                                     )
                                                 ),
                                                 entityObject = viewConfigData.getEntityObject(),
-                                                groupType = viewConfigData.getGroupType(),
+                                                groupingType = viewConfigData.getGroupType(),
                                                 colorList = getChartColorList(viewConfigData.getYAxisChartData()),
                                                 colorSettingsList = emptyList()
                                             )
@@ -201,7 +201,7 @@ class SankeyViewModel @Inject constructor(
         return ZIotSankeyChartWidget(
             name = "",
             recordId = "",
-            widgetId = "",
+            id = "",
             isSelected = false,
             chartPeriod = mutableStateOf(PeriodObject("", "", "", "")),
             xAxisLabel = "",
@@ -363,7 +363,7 @@ class SankeyViewModel @Inject constructor(
                                     SankeyDetailState.Success(
                                         ZIotSankeyDetailChartWidget(
                                             name = widgetName,
-                                            xAxisLabel = viewConfigData.getXAxisLabel(),
+                                            xAxis = viewConfigData.getXAxisLabel(),
                                             yAxisLabel = viewConfigData.getYAxisChartData(),
                                             valueState = mutableStateOf(
                                                 ZIotChartValueState.Success(
@@ -377,7 +377,7 @@ class SankeyViewModel @Inject constructor(
                                                 )
                                             ),
                                             entityObject = viewConfigData.getEntityObject(),
-                                            groupType = viewConfigData.getGroupType(),
+                                            groupingType = viewConfigData.getGroupType(),
                                             colorList = getChartColorList(viewConfigData.getYAxisChartData()),
                                             colorSettingsList = emptyList()
                                         )

@@ -227,7 +227,7 @@ fun TimeLineDetailComposeUi(
                                     // Custom periods have no fixed title, so the button shows the
                                     // range formatted from customJson. Every other period shows
                                     // its stored title.
-                                    val selectedTimePeriodTitle = if (uiState.isCustomPeriod()) {
+                                    val selectedTimePeriodTitle = if (uiState.isCustomPeriod) {
                                         getDateFormatInView(uiState.customJson)
                                     } else {
                                         uiState.selectedTimePeriodTitle
@@ -289,7 +289,7 @@ fun TimeLineDetailComposeUi(
                             if (uiState.selectedTimePeriodTitle.isNotEmpty()) {
 
                                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
-                                    val selectedTimePeriodTitle = if (uiState.isCustomPeriod()) {
+                                    val selectedTimePeriodTitle = if (uiState.isCustomPeriod) {
                                         getDateFormatInView(uiState.customJson)
                                     } else {
                                         uiState.selectedTimePeriodTitle
@@ -342,8 +342,8 @@ fun TimeLineDetailComposeUi(
                         // A stored "light" or "dark" app_theme preference wins. Any other value,
                         // or none, falls back to the system dark-mode setting.
                         val lottieRes =  when {
-                            Prefs.getString("app_theme") == "light" -> R.raw.chart_lottie
-                            Prefs.getString("app_theme") == "dark" -> R.raw.chart_lottie_dark
+                            Prefs.getString("app_theme", "") == "light" -> R.raw.chart_lottie
+                            Prefs.getString("app_theme", "") == "dark" -> R.raw.chart_lottie_dark
                             isSystemInDarkTheme() -> {
                                 R.raw.chart_lottie_dark
                             }
@@ -351,7 +351,7 @@ fun TimeLineDetailComposeUi(
                                 R.raw.chart_lottie
                             }
                         }
-                        LoadingBoxUi(modifier = Modifier.fillMaxSize(), 40.dp, lottieRes = lottieRes)
+                        LoadingBoxUi(modifier = Modifier.fillMaxSize(), 40.dp, lottie = lottieRes)
 
                     }
 
@@ -368,7 +368,7 @@ fun TimeLineDetailComposeUi(
                                     if (uiState.selectedTimePeriodTitle.isNotEmpty()) {
 
                                         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
-                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod()) {
+                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod) {
                                                 getDateFormatInView(uiState.customJson)
                                             } else {
                                                 uiState.selectedTimePeriodTitle
@@ -425,7 +425,7 @@ fun TimeLineDetailComposeUi(
                                     if (uiState.selectedTimePeriodTitle.isNotEmpty()) {
 
                                         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
-                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod()) {
+                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod) {
                                                 getDateFormatInView(uiState.customJson)
                                             } else {
                                                 uiState.selectedTimePeriodTitle
@@ -476,8 +476,8 @@ fun TimeLineDetailComposeUi(
                             TimeLineDataState.Loading -> {
 
                                 val lottieRes =  when {
-                                    Prefs.getString("app_theme") == "light" -> R.raw.chart_lottie
-                                    Prefs.getString("app_theme") == "dark" -> R.raw.chart_lottie_dark
+                                    Prefs.getString("app_theme", "") == "light" -> R.raw.chart_lottie
+                                    Prefs.getString("app_theme", "") == "dark" -> R.raw.chart_lottie_dark
                                     isSystemInDarkTheme() -> {
                                         R.raw.chart_lottie_dark
                                     }
@@ -485,7 +485,7 @@ fun TimeLineDetailComposeUi(
                                         R.raw.chart_lottie
                                     }
                                 }
-                                LoadingBoxUi(modifier = Modifier.fillMaxSize(), 40.dp, lottieRes = lottieRes)
+                                LoadingBoxUi(modifier = Modifier.fillMaxSize(), 40.dp, lottie = lottieRes)
 
                             }
 
@@ -498,7 +498,7 @@ fun TimeLineDetailComposeUi(
                                     if (uiState.selectedTimePeriodTitle.isNotEmpty()) {
 
                                         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
-                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod()) {
+                                            val selectedTimePeriodTitle = if (uiState.isCustomPeriod) {
                                                 getDateFormatInView(uiState.customJson)
                                             } else {
                                                 uiState.selectedTimePeriodTitle

@@ -117,7 +117,7 @@ class TimeLineViewModel @Inject constructor(
                                 getTimeLineResponseData(responseJson)
                             var timelineDetailWidget = TimeLineDetailWidget(
                                 widgetName = widgetName,
-                                widgetId = widgetId,
+                                id = widgetId,
                                 recordId = recordId,
                                 timeLineValueState =
                                 mutableStateOf(
@@ -315,7 +315,7 @@ class TimeLineViewModel @Inject constructor(
                             getTimeLineResponseData(responseJson)
                         var timelineDetailWidget = TimeLineDetailWidget(
                             widgetName = widgetName,
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
                             timeLineValueState = mutableStateOf(com.zoho.iot.dashboard_mvi.TimeLineValueState.Success(timeLineResponseData)),
                             timeLineMetaData = timeLineMetaData,

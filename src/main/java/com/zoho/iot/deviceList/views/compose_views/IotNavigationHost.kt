@@ -34,6 +34,8 @@ import com.zoho.iot.common.SetStatusBarColor
 import com.zoho.iot.dashboard_mvi.DashboardEntityNavigator
 import com.zoho.iot.dashboard_mvi.DataPassChartWidget
 import com.zoho.iot.dashboard_mvi.EntityObject
+import com.zoho.iot.dashboard_mvi.KpiConfig
+import com.zoho.iot.dashboard_mvi.ZIotChartAxisData
 import com.zoho.iot.dashboard_mvi.ModelSpecificRequestParam
 import com.zoho.iot.dashboard_mvi.PeriodObject
 import com.zoho.iot.dashboard_mvi.ZIotMapWidget
@@ -66,6 +68,7 @@ import com.zoho.iot.models.bottomBarModels.CustomViewSpecificBottomMenu
 import com.zoho.iot.models.bottomBarModels.EntityReportMenu
 import com.zoho.iot.models.bottomBarModels.GroupedBottomMenu
 import com.zoho.iot.models.bottomBarModels.IndividualDashboardMenu
+import com.zoho.iot.models.bottomBarModels.MainScreenContract
 import com.zoho.iot.models.bottomBarModels.ModelSpecificBottomMenu
 import com.zoho.iot.models.bottomBarModels.ModuleBottomMenu
 import com.zoho.iot.models.bottomBarModels.OverViewModelSpecificDashboardMenu
@@ -294,16 +297,16 @@ internal fun NavGraphBuilder.showRecordsDetail(
             name: String,
             id: String,
             xAxisName: String,
-            measureList: List<ChartMeasure>,
+            measureList: List<ZIotChartAxisData>,
             periodObject: PeriodObject,
             entityObject: EntityObject,
             groupType: String,
-            colorList: List<ColorKpi>,
+            colorList: List<Int>,
             isValue: Boolean,
             chartType: String,
             isSwitch: Boolean,
-            kpiConfig: List<Style>,
-            catagory: List<Marker>,
+            kpiConfig: List<KpiConfig>,
+            catagory: List<String>,
             recordId: String,
             onClickRemove: Boolean,
             showDownshiftOption: Boolean
@@ -463,6 +466,27 @@ internal fun NavGraphBuilder.showRecordDetailsEdit(
     }
 }
 
+/**
+ * Opens the screen of a menu picked in the drawer. The More entry (seq Int.MAX_VALUE, see
+ * MainViewModel.hideBottomBar) opens the menu list of the current tree; a menu that sits in the
+ * bottom bar replaces the current top-level screen, single top with its state saved and restored;
+ * any other menu is opened the way the More screen opens it.
+ */
+fun bottomMenuNavigation(
+    bottomBarUiState: MainScreenContract.BottomBarUiState,
+    menu: BottomMenuItem,
+    navController: NavHostController,
+    treeId: String,
+    context: Context
+) {
+    when {
+        menu.seq == Int.MAX_VALUE -> navController.navigateSingleTopTo("${RootScreen.More.route}/$treeId")
+        menu !is GroupedBottomMenu && bottomBarUiState.mainMenus.any { it.menuId == menu.menuId } ->
+            navController.navigateSingleTopTo(menu.route)
+        else -> navigateToScreen(menu, navController, {}, context)
+    }
+}
+
 internal fun navigateToScreen(
     menu: BottomMenuItem,
     navController: NavController?,
@@ -487,7 +511,8 @@ internal fun navigateToScreen(
                             TAG, "IAM Token Fetch Failed: $error"
                         )
                     }
-                }
+                },
+                null
             )
         }
 
@@ -499,7 +524,7 @@ internal fun navigateToScreen(
             // A grouped entry acts as its first sub-menu. An empty sub-menu list throws
             // IndexOutOfBoundsException here.
             navigateToScreen(
-                menu.subMenu[0],
+                menu.subMenu[0]!!,
                 navController,
                 navigateToMain,
                 contextIntent
@@ -553,10 +578,10 @@ internal fun navigateToScreen(
 
         is IndividualDashboardMenu -> {
             val param = DashboardEntityNavigator(
-                entityId = menu.entity.id,
-                entityName = menu.entity.name,
-                dashBoardType = DashboardType.individual,
-                from = ZohoIotDestinations.More
+                id = menu.entity.id,
+                title = menu.entity.name,
+                dashboardType = DashboardType.individual,
+                dashboardFrom = ZohoIotDestinations.More
             )
 
             // The JSON is encoded so that its slashes and braces stay inside one path segment.
@@ -638,7 +663,7 @@ internal fun NavGraphBuilder.showEditMoreMenu(
 
 
         EditMenuMoreComposable(
-            onBack = onBack, onClose = onClose,  uiState, viewModel =  viewModel ,onEvent = onEvent
+            onDoneActionCallback = onBack, onEditCancelCallback = onClose,  uiState, editVM =  viewModel ,onAction = onEvent
         )
     }
 }

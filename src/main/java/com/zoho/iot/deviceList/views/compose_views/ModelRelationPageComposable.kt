@@ -266,15 +266,14 @@ fun ModelRelationPageComposable(
                                         when (relation) {
                                             is ICustomizedRecordMeta.CustomizedRecordWrapper -> {
                                                 CustomizedRecordItemView(
-                                                    data = relation.fieldData,
-                                                    onClick = {
+                                                    rowData = relation.fieldData,
+                                                    onCardItemClickAction = {
                                                         navigateToDetails(relation.recordId, currentMenu.module.api_name)
                                                     },
-                                                    moduleName = currentMenu.module.api_name,
+                                                    moduleApiName = currentMenu.module.api_name,
                                                     startPadding = 12.dp,
                                                     endPadding = 12.dp,
-                                                    enabled = true,
-                                                    onDownload = { type, fileId, fileName ->
+                                                    onGetFileData = { type, fileId, fileName ->
                                                         onAction(Event.DownLoadAttachment(fileName, fileId, type))
                                                     },
                                                 )

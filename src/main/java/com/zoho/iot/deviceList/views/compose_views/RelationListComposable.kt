@@ -108,7 +108,7 @@ fun RelationListComposable(
     // rememberSaveable keeps the first value, even if the module kind changes later while this
     // stays in composition.
     val topPaddingState = rememberSaveable {
-        mutableIntStateOf(if (relationData.is_bdaas_module()) 24 else 20)
+        mutableIntStateOf(if (relationData.is_bdaas_module) 24 else 20)
     }
 
     Box(
@@ -120,7 +120,7 @@ fun RelationListComposable(
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The spacer reserves room for the header row and dropdown button drawn over the list
             // in the same Box. The bdaas layout needs 6 dp more for its taller button.
-            if (relationData.is_bdaas_module()) {
+            if (relationData.is_bdaas_module) {
                 Spacer(modifier = Modifier.height(54.dp))
             } else {
                 Spacer(modifier = Modifier.height(48.dp))
@@ -144,13 +144,13 @@ fun RelationListComposable(
                             //Customer Designed Module
                             is ICustomizedRecordMeta.CustomizedRecordWrapper -> {
                                 CustomizedRecordItemView(
-                                    fieldData = data.fieldData,
-                                    onRecordItemClick = {
+                                    rowData = data.fieldData,
+                                    onCardItemClickAction = {
                                         moduleApiName == UnSupportedModuleApi.datapoints.toString()
                                     },
-                                    onFileDownload = { _, _, _ -> },
-                                    subModuleApiName = moduleApiName,
-                                    onToggle = { _ -> },
+                                    onGetFileData = { _, _, _ -> },
+                                    moduleApiName = moduleApiName,
+                                    updateRecordSelection = { _ -> },
                                 )
                             }
                         }
@@ -231,7 +231,7 @@ fun RelationListComposable(
         }
         // Only bdaas modules get the period dropdown button. Pressing it expands the menu through
         // changeExpand.
-        if(relationData.is_bdaas_module()) {
+        if(relationData.is_bdaas_module) {
             OutlinedButton(
                 onClick = { changeExpand(true) },
                 modifier = Modifier

@@ -100,7 +100,7 @@ class LocationSelectionActivity2 : AppCompatActivity() ,
 
         setContentView(R.layout.activity_location_selection2)
 
-        var theme = com.pixplicity.easyprefs.library.Prefs.getString("app_theme")
+        var theme = com.pixplicity.easyprefs.library.Prefs.getString("app_theme", "")
         isDarkMode = if (theme == AppThemeKeys.light.toString()) {
             false
         } else {
@@ -114,16 +114,16 @@ class LocationSelectionActivity2 : AppCompatActivity() ,
 
         var maps: ZMapsApi = ZMapsApi(this, IOTDelegate.zMapsSDK)
 
-        toolBar = findViewById(R.id_2.toolbar)
+        toolBar = findViewById(R.id.toolbar)
         toolBar.title = "Geolocation - " + record_name
 
-        coordinatedEt = findViewById(R.id_2.coordinate_editText)
-        autoComplete_search_et = findViewById(R.id_2.autoComplete_search_et)
-        cancel_btn = findViewById(R.id_2.cancel_btn)
-        set_location = findViewById(R.id_2.set_location_btn)
+        coordinatedEt = findViewById(R.id.coordinate_editText)
+        autoComplete_search_et = findViewById(R.id.autoComplete_search_et)
+        cancel_btn = findViewById(R.id.cancel_btn)
+        set_location = findViewById(R.id.set_location_btn)
 
-        recyclerView = findViewById(R.id_2.places_rv)
-        no_places_tv = findViewById(R.id_2.no_places_view)
+        recyclerView = findViewById(R.id.places_rv)
+        no_places_tv = findViewById(R.id.no_places_view)
 
 
         initPlacesRVAdapter()
@@ -526,7 +526,7 @@ class LocationSelectionActivity2 : AppCompatActivity() ,
         Log.e("autoCompleteSearch", "query " + query)
 
         // Mutates the address held by the shared options, so the next request carries this query.
-        zMapsAddress.query = query
+        zMapsAddress.setQuery(query)
 
         zMapApi.autocompleteSearch(zMapsSearchOptions, this)
 

@@ -99,15 +99,15 @@ fun ZMapLocationSelectionView(
                         // disabled.
                         val isDataValid=selectedLocation.latitude!=0.0&&selectedLocation.longitude!=0.0
                         FilterFooter(
-                            positiveButtontoggle = isDataValid,
-                            neutralButtonVisible = false,
-                            onPositiveClick = {
+                            enabledFilter = isDataValid,
+                            enableClearSorting = true,
+                            filterApplyCallback = {
                                 setLocation(selectedLocation)
-                            }, onNegativeClick = {
+                            }, clearFilterCallback = {
                                 cancelSelection()
                             },
-                            positiveText ="Set Location" ,
-                            negativeText ="Cancel"
+                            applyFilterText ="Set Location" ,
+                            clearFilterText ="Cancel"
                         )
                     }
                     GeolocationUiState.Idle->{
@@ -115,15 +115,15 @@ fun ZMapLocationSelectionView(
                         // in that Cancel calls onBack instead of cancelSelection.
                         val isDataValid=selectedLocation.latitude!=0.0&&selectedLocation.longitude!=0.0
                         FilterFooter(
-                            positiveButtontoggle = isDataValid,
-                            neutralButtonVisible = false,
-                            onPositiveClick = {
+                            enabledFilter = isDataValid,
+                            enableClearSorting = true,
+                            filterApplyCallback = {
                                 setLocation(selectedLocation)
-                            }, onNegativeClick = {
+                            }, clearFilterCallback = {
                                 onBack()
                             },
-                            positiveText ="Set Location" ,
-                            negativeText ="Cancel"
+                            applyFilterText ="Set Location" ,
+                            clearFilterText ="Cancel"
                         )
                     }
                 }

@@ -17,10 +17,10 @@ internal object ZMapLocationSelectionViewSingletons {
     // Read-only search field showing the "Coordinates" hint; its callbacks do nothing
     val lambda534903284: @Composable () -> Unit = {
         SearchAsOutlineTextFieldComponent(
-            onValueChange = {},
-            hint = "Coordinates",
-            enabled = true,
-            onFocusChange = {},
+            searchField = {},
+            placeHolderText = "Coordinates",
+            isSearchOn = true,
+            updateSearchOn = {},
             modifier = Modifier.fillMaxWidth()
         )
     }

@@ -6,11 +6,10 @@ import androidx.compose.runtime.key
 
 import com.zoho.iot.screens.maps.LocationHistoryMeta
 
-class LocationHistoryItemsIndexedItem(private val items: List<Any>, private val records: List<LocationHistoryMeta.Data>) :
+class LocationHistoryItemsIndexedItem(private val items: List<Any>, private val records: List<LocationHistoryMeta.Data>)
+    {
     @Composable
-    LazyItemScope.(index: Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if an element of items is not LocationHistoryMeta.Data.
         val item = items[index] as LocationHistoryMeta.Data
         // Keying by millis_in_gmt keeps a row's composition tied to its record, so two records

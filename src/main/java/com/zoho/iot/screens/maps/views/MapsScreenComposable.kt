@@ -284,7 +284,7 @@ fun MapsScreenComposable(
 
     // A stored "dark" or "light" preference overrides the system. Any other value, including a
     // missing one, follows the system setting.
-    val appTheme = Prefs.getString("app_theme")
+    val appTheme = Prefs.getString("app_theme", "")
     val darkTheme = when {
         appTheme == AppThemeKeys.dark.toString() -> true
         appTheme == AppThemeKeys.light.toString() -> false
@@ -372,7 +372,7 @@ fun MapsScreenComposable(
     // This is re-subscribed when the title changes. The "refreshed" preference decides whether
     // each event shows the banner or hides it.
     ObserveAsEvent(triggerEvent, state.title){
-        if(Prefs.getBoolean("refreshed")){
+        if(Prefs.getBoolean("refreshed", false)){
             onAction(MapContract.Event.ShowGlobalBanner(it.message, it.apiName))
         }else{
             onAction(MapContract.Event.HideGlobalBanner)
@@ -642,7 +642,7 @@ fun MapsScreenComposable(
 
     // This repeats the preference check above and shadows the isDarkMode parameter. The snackbar
     // host receives this value, not the one passed in.
-    val currentAppTheme = Prefs.getString("app_theme")
+    val currentAppTheme = Prefs.getString("app_theme", "")
     val isDarkMode = when {
         currentAppTheme == AppThemeKeys.dark.toString() -> true
         currentAppTheme == AppThemeKeys.light.toString() -> false
@@ -3132,7 +3132,7 @@ private fun BusinessCardRecordItem(
     // The chip background is the primary color at 10% opacity, the same for both chips.
     val cardBackgroundColor =
         MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
-    val appFont = Prefs.getString("app_font")
+    val appFont = Prefs.getString("app_font", "")
     // rememberSaveable has no keys, so the font is chosen on first composition and restored
     // afterwards. A later change to "app_font" only shows once this state is dropped. A missing or
     // unknown value falls back to Roboto.
@@ -3427,7 +3427,7 @@ fun BusinessCardRecordItems(
     // The font resource is chosen once and held by rememberSaveable across recomposition and
     // configuration change, so a later change to "app_font" only shows once this item leaves and
     // re-enters composition.
-    val currentAppFont = Prefs.getString("app_font")
+    val currentAppFont = Prefs.getString("app_font", "")
     val fontVar by rememberSaveable {
         mutableIntStateOf(
             if (currentAppFont == AppFont.ROBOTO.toString())

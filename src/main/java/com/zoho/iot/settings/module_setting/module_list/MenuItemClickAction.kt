@@ -12,7 +12,7 @@ class MenuItemClickAction(
 
     private fun onClick() {
         // Unsupported modules show a short "Coming soon.." toast instead of navigating.
-        if (aMenu.isSupported()) navigateToCustomization(aMenu.apiName, aMenu.name, aMenu.menuId)
+        if (aMenu.isSupported) navigateToCustomization(aMenu.apiName.orEmpty(), aMenu.name, aMenu.menuId)
         else Toast.makeText(contextIntent, "Coming soon..", Toast.LENGTH_SHORT).show()
     }
 }

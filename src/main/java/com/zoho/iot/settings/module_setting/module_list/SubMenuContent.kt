@@ -33,7 +33,7 @@ fun AnimatedContentScope.SubMenuContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    (aMenu as GroupedBottomMenu).subMenu.forEachIndexed { _, item ->
+                    (aMenu as GroupedBottomMenu).subMenu.filterNotNull().forEachIndexed { _, item ->
                         val onClick = remember(
                             item,
                             navigateToCustomization,

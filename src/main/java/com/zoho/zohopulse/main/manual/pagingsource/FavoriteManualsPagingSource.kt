@@ -31,7 +31,7 @@ class FavoriteManualsPagingSource(val search: String) :
 
     private var pageIndex: Int? = null
 
-    private val apiInterface: ApiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    private val apiInterface: ApiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     override fun getRefreshKey(state: PagingState<Int, PartitionMainModel>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
@@ -54,7 +54,7 @@ class FavoriteManualsPagingSource(val search: String) :
         }
         else {
             try {
-                val favoriteManualsList: FavoriteManualsParser = apiInterface.getFavoriteManuals(AppController.getInstance().currentScopeId, search)
+                val favoriteManualsList: FavoriteManualsParser = apiInterface.getFavoriteManuals(AppController.getInstance().currentScopeId, search)!!
 
                 pageIndex = favoriteManualsList.favoriteManuals?.pageIndex
 

@@ -30,7 +30,7 @@ class FeaturedManualsPagingSource(val search: String) : PagingSource<Int, Partit
 
     private var pageIndex: Int? = null
 
-    private val apiInterface: ApiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    private val apiInterface: ApiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     override fun getRefreshKey(state: PagingState<Int, PartitionMainModel>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
@@ -52,7 +52,7 @@ class FeaturedManualsPagingSource(val search: String) : PagingSource<Int, Partit
         } else {
             try {
                 val featuredManualsList: FeaturedManualsParser =
-                    apiInterface.getFeaturedManuals(AppController.getInstance().currentScopeId, search)
+                    apiInterface.getFeaturedManuals(AppController.getInstance().currentScopeId, search)!!
 
                 pageIndex = featuredManualsList.featuredManuals?.pageIndex
 

@@ -57,22 +57,22 @@ class FollowingManualsPagingSource(
             // The server paginates by a cursor, not by page number: each response returns the
             // pageIndex to ask for next, and it becomes nextKey.
             val response = apiInterface.getFollowingManuals(AppController.getInstance().currentScopeId,page,currentModuleCount,sortBy,isAscSort,nextPage,search) as FollowingManualsParser
-            pageIndex = response.getFollowingManuals()?.pageIndex
+            pageIndex = response.getFollowingManuals?.pageIndex
             // A "failure" result still arrives as a normal response, so it is shown to the user,
             // logged, and turned into an error page.
-            if("failure".equals(response?.getFollowingManuals()?.result)) {
-                val responseObject = UtilityFunctions.convertModelJsonObject(response?.getFollowingManuals())
+            if("failure".equals(response?.getFollowingManuals?.result)) {
+                val responseObject = UtilityFunctions.convertModelJsonObject(response?.getFollowingManuals)
                 APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(
                     responseObject)
-                addAnalytics(response?.getFollowingManuals()?.devReason,response?.getFollowingManuals()?.reason)
-                return LoadResult.Error(Throwable(response?.getFollowingManuals()?.reason))
+                addAnalytics(response?.getFollowingManuals?.devReason,response?.getFollowingManuals?.reason)
+                return LoadResult.Error(Throwable(response?.getFollowingManuals?.reason))
             }
             // Only forward paging is supported, so prevKey is always null; a null pageIndex ends
             // the list.
             LoadResult.Page(
-                data = response?.getFollowingManuals()?.manuals ?: listOf(),
+                data = response?.getFollowingManuals?.manuals ?: listOf(),
                 prevKey = null,
-                nextKey = if("failure".equals(response?.getFollowingManuals()?.result)) null else pageIndex
+                nextKey = if("failure".equals(response?.getFollowingManuals?.result)) null else pageIndex
             )
         } catch (ex: IOException) {
             PrintStackTrack.printStackTrack(ex)

@@ -54,24 +54,24 @@ class GroupManualsPagingSource(
             val response = apiInterface.getGroupManuals(AppController.getInstance().currentScopeId,partitionId,partitionUrl,page,currentModuleCount,sortBy,isAscSort,search)as GroupManualsParser
             // The cursor is stored before the failure check, so even a failed response updates
             // where a later null-key load resumes.
-            pageIndex = response.getGroupManuals()?.pageIndex
-            if("failure".equals(response?.getGroupManuals()?.result)) {
-                val responseObject = UtilityFunctions.convertModelJsonObject(response?.getGroupManuals())
+            pageIndex = response.groupManuals?.pageIndex
+            if("failure".equals(response?.groupManuals?.result)) {
+                val responseObject = UtilityFunctions.convertModelJsonObject(response?.groupManuals)
                 APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(responseObject)
-                addAnalytics(response?.getGroupManuals()?.devReason,response?.getGroupManuals()?.reason)
-                return LoadResult.Error(Throwable(response?.getGroupManuals()?.reason))
+                addAnalytics(response?.groupManuals?.devReason,response?.groupManuals?.reason)
+                return LoadResult.Error(Throwable(response?.groupManuals?.reason))
             }
             // The name is only replaced when non-empty, so a page without it keeps the earlier
             // title; this runs off the main thread only if load does, which setting value
             // requires.
-            if (!StringUtils.isEmpty(response?.getGroupManuals()?.partitionName))
-                partitionName.value = response?.getGroupManuals()?.partitionName!!
+            if (!StringUtils.isEmpty(response?.groupManuals?.partitionName))
+                partitionName.value = response?.groupManuals?.partitionName!!
             // Only forward paging is supported; a null pageIndex from the server marks the last
             // page.
             LoadResult.Page(
-                data = response?.getGroupManuals()?.manuals ?: listOf(),
+                data = response?.groupManuals?.manuals ?: listOf(),
                 prevKey = null,
-                nextKey = if("failure".equals(response?.getGroupManuals()?.result)) null else pageIndex
+                nextKey = if("failure".equals(response?.groupManuals?.result)) null else pageIndex
             )
         } catch (ex: IOException) {
             PrintStackTrack.printStackTrack(ex)

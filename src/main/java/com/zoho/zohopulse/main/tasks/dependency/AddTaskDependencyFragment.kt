@@ -263,12 +263,12 @@ class AddTaskDependencyFragment : Fragment() {
                 }
                 // Any non-null list, even an empty one, ends the loading state.
                 if (it != null) {
-                    viewmodel.isLoading().value = false
+                    viewmodel.isLoading.value = false
                 }
             })
         }
 
-        viewmodel.isLoading().observe(viewLifecycleOwner, Observer {
+        viewmodel.isLoading.observe(viewLifecycleOwner, Observer {
             addTaskDependencyBinding.isLoading = it
             // notYetLoaded follows isLoading only on the way to false, so later reloads do not
             // bring back the first-load view.

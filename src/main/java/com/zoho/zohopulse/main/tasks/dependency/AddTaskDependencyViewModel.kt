@@ -132,8 +132,8 @@ class AddTaskDependencyViewModel : ViewModel() {
                                 R.color.feed_username
                             )
                         )
-                        txtTag.setDrawStroke(true)
-                        txtTag.setDrawBackground(true)
+                        txtTag.drawStroke = true
+                        txtTag.drawBackground = true
                         txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
                         txtTag.gravity = Gravity.CENTER_VERTICAL
                         txtTag.maxLines = 1
@@ -150,9 +150,9 @@ class AddTaskDependencyViewModel : ViewModel() {
                             )
                         }
                         txtTag.setBgShape(CustomTextView.shape.ROUNDED_RECTANGLE)
-                        txtTag.setCornerRadius(Utils.dp2px(txtTag.getContext().getResources(), 3.0f))
-                        txtTag.setStrokeColor(Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(txtTag.getContext(), R.color.event_type_border_color)))
-                        txtTag.setStrokeThickness(4)
+                        txtTag.cornerRadius = Utils.dp2px(txtTag.getContext().getResources(), 3.0f)
+                        txtTag.strokeColor = Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(txtTag.getContext(), R.color.event_type_border_color))
+                        txtTag.strokeThickness = 4
                         lytTagContainer.addView(txtTag)
                     }
                 }

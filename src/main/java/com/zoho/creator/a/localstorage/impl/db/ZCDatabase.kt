@@ -72,7 +72,7 @@ abstract class ZCDatabase : RoomDatabase() {
     /**
      * Throws if no user is signed in or the user has no zuId; call only while a session exists.
      */
-    fun requireCurrentUserZuid(): String = ZOHOCreator.getCurrentUser()!!.zuId!!
+    fun requireCurrentUserZuid(): String = ZOHOCreator.currentUser!!.zuId!!
 
     /**
      * Names of the tables Room manages in this database; a table added to an entity must also be

@@ -1,3 +1,5 @@
+@file:JvmName("ZCDatabaseKt")
+
 package com.zoho.creator.a.localstorage.impl.db
 
 import android.database.Cursor

@@ -62,7 +62,7 @@ class AppDetailsLocalDataSourceHelper(
     private val languageListDao = database.translationLanguagesDao()
     private val portalInfoDao = database.appPortalInfoDao()
     private val productionAppMappingDao = database.productionAppMappingDao()
-    private val fontDao = database.fontsInfoDao
+    private val fontDao = database.getFontsInfoDao()
     private val componentDeleteImpl = ComponentDeleteImpl(database)
 
     fun isAppDetailsAvailableInCache(zcApp: ZCApplication): Boolean {
@@ -132,7 +132,7 @@ class AppDetailsLocalDataSourceHelper(
         val appDetails = appInfo.appDetails
         // The application row is written through the shared record helper first. Both helpers must
         // be set up before any app info is saved.
-        ZOHOCreator.getRecordDBHelper()!!.localDataSourceImplHelper!!.zcAppLocalDataSource
+        ZOHOCreator.getRecordDBHelper()!!.getLocalDataSourceImplHelper()!!.zcAppLocalDataSource
             .saveApplication(appDetails, appInfoWithoutSections.appFeatures, environment, networkInitiatedTime)
         val appFeatures: ZCAppFeatures? = appInfoWithoutSections.appFeatures
         val fontConfig = appInfo.themeConfig?.fontConfig
@@ -148,7 +148,7 @@ class AppDetailsLocalDataSourceHelper(
                                  fontConfig: ZCFontConfig?, networkInitiatedTime: Long) {
         val appDetailsTableEntryMinimal = ZCAppDetailsTableEntryMinimal(appInfo.appDetails.appId,
             appInfo.appDetails.displayName, appInfo.layoutType, appInfo.themeConfig != null,
-            appInfo.themeColor, appInfo.isConnectionReferenced, fontConfig?.getFontName(),
+            appInfo.themeColor, appInfo.isConnectionReferenced, fontConfig?.fontName,
             if (appFeatures != null) {
                 appFeatures.isOfflineSupported
             } else {
@@ -167,7 +167,7 @@ class AppDetailsLocalDataSourceHelper(
     private fun saveAppMenuInfo(appId: String, appMenuInfo: AppMenuInfo, networkInitiatedTime: Long) {
         val appMenuConfig = appMenuInfo.appMenuConfig
         val configTable = AppMenuConfigTable(appId, appMenuConfig.showSpaceIcons, appMenuConfig.showSectionIcons,
-            appMenuConfig.showComponentIcons, appMenuConfig.icon_type)
+            appMenuConfig.showComponentIcons, appMenuConfig.iconType)
         configTable.row_data_updated_time = networkInitiatedTime
         appMenuConfigDao.insertOrUpdate(configTable)
         saveSpaces(appId, appMenuInfo.spaceList, networkInitiatedTime)
@@ -202,7 +202,7 @@ class AppDetailsLocalDataSourceHelper(
 
     private fun saveSpace(appId: String, space: AppSpace, networkInitiatedTime: Long, isDefaultSpace: Boolean) {
         val spaceTableOld: ZCAppSpaceTable? = spaceDao.getSpace(appId, space.id)
-        val spaceTableNew = ZCAppSpaceTable(appId, space.id, space.linkName, space.displayName, space.getIconClass(),
+        val spaceTableNew = ZCAppSpaceTable(appId, space.id, space.linkName, space.displayName, space.iconClass,
             spaceTableOld?.sequence_number ?: -1)
         spaceTableNew.row_data_updated_time = networkInitiatedTime
         spaceDao.insertOrUpdate(spaceTableNew)
@@ -469,8 +469,8 @@ class AppDetailsLocalDataSourceHelper(
                 val compList = getComponentList(zcApp, it.componentList)
                 return@map SpaceMappedComponentSection(zcApp, dbSection.id, compList.first())
             } else {
-                val section = ZCSection(zcApp, dbSection.getId(), dbSection.getLink_name(),
-                    dbSection.getDisplay_name(), dbSection.getType(), dbSection.is_hidden(), dbSection.space_id)
+                val section = ZCSection(zcApp, dbSection.id, dbSection.link_name,
+                    dbSection.display_name, dbSection.type, dbSection.is_hidden, dbSection.space_id)
                 section.setIconUnicodeValue(dbSection.icon_unicode_value, dbSection.icon_type)
                 section.setIconClassName(dbSection.icon_class)
                 val compList = getComponentList(zcApp, it.componentList)
@@ -552,7 +552,7 @@ class AppDetailsLocalDataSourceHelper(
     private fun getPortalInfo(appInfoFromDb: ApplicationDetailsFromDBWithoutSections): PortalInfo? {
         return if (appInfoFromDb.portalInfoTable != null) {
             val portalInfoTable = appInfoFromDb.portalInfoTable
-            PortalInfo(portalInfoTable!!.from_email)
+            PortalInfo(portalInfoTable!!.from_email!!)
         } else {
             null
         }

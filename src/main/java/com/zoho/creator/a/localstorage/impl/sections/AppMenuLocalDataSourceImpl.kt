@@ -43,34 +43,34 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
         return helper.isSpaceDetailsAvailableInCache(zcApp, spaceId)
     }
 
-    override fun getAppDetailsInfo(zcApp: ZCApplication): AppDetailsWithoutSections {
+    override fun getAppDetailsInfo(zcApp: ZCApplication): AppDetailsWithoutSections? {
         return helper.getAppInfo(zcApp)
     }
 
-    override fun getAppMenuInfo(zcApp: ZCApplication): AppMenuInfo {
+    override fun getAppMenuInfo(zcApp: ZCApplication): AppMenuInfo? {
         return helper.getAppMenuInfo(zcApp)
     }
 
-    override fun getDefaultSpaceInfo(zcApp: ZCApplication): AppSpace {
+    override fun getDefaultSpaceInfo(zcApp: ZCApplication): AppSpace? {
         return helper.getDefaultSpaceInfo(zcApp)
     }
 
-    override fun getAppMenuDashboardInfo(zcApp: ZCApplication): SectionListInfo {
+    override fun getAppMenuDashboardInfo(zcApp: ZCApplication): SectionListInfo? {
         return helper.getSectionInfo(zcApp)
     }
 
-    override fun getSpaceInfo(zcApp: ZCApplication, spaceId: String): AppSpace {
+    override fun getSpaceInfo(zcApp: ZCApplication, spaceId: String): AppSpace? {
         return helper.getSpaceInfo(zcApp, spaceId)
     }
 
     override fun storeAppDetailsInfo(
         zcApp: ZCApplication,
-        appInfoRes: NetworkResponse<AppDetailsWithoutSections>
+        appInfoRes: NetworkResponse<AppDetailsWithoutSections>?
     ): Boolean {
         // runInTransaction returns the block's result as a platform type, so it is cast back to
         // the helper's Boolean result.
         return database.runInTransaction {
-            helper.saveAppInfo(zcApp, appInfoRes)
+            helper.saveAppInfo(zcApp, appInfoRes!!)
         } as Boolean
     }
 
@@ -86,29 +86,29 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
 
     override fun storeAppMenuInfo(
         zcApp: ZCApplication,
-        appMenuInfoRes: NetworkResponse<AppMenuInfo>
+        appMenuInfoRes: NetworkResponse<AppMenuInfo>?
     ): Boolean {
         return database.runInTransaction {
-            helper.saveAppMenuInfo(zcApp, appMenuInfoRes)
+            helper.saveAppMenuInfo(zcApp, appMenuInfoRes!!)
         } as Boolean
     }
 
     override fun storeAppMenuDashboardInfo(
         zcApp: ZCApplication,
-        sectionListInfoRes: NetworkResponse<SectionListInfo>
+        sectionListInfoRes: NetworkResponse<SectionListInfo>?
     ): Boolean {
         return database.runInTransaction {
-            helper.saveSectionListInfo(zcApp, sectionListInfoRes)
+            helper.saveSectionListInfo(zcApp, sectionListInfoRes!!)
         } as Boolean
     }
 
     override fun storeSpaceInfo(
         zcApp: ZCApplication,
-        spaceInfoRes: NetworkResponse<AppSpace>,
+        spaceInfoRes: NetworkResponse<AppSpace>?,
         isDefaultSpace: Boolean
     ): Boolean {
         return database.runInTransaction {
-            helper.saveSpace(zcApp, spaceInfoRes, isDefaultSpace)
+            helper.saveSpace(zcApp, spaceInfoRes!!, isDefaultSpace)
         } as Boolean
     }
 }

@@ -37,24 +37,31 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
         )
     }
 
-    override fun getComponent(compId: String): AppMenuComponent? {
+    override fun getComponent(compId: String): AppMenuComponent {
         // The app is looked up from the repository by the stored app id, and the !! throws if the
         // repository no longer has it.
-        val componentTableInfoModel = componentDao.getComponent(compId) ?: return null
+        val componentTableInfoModel = componentDao.getComponent(compId) ?: throw IllegalStateException("No component $compId is stored")
         return ComponentTableMapper.convertToBusinessModel(
-            ZOHOCreator.zCAppRepository.getApplication(componentTableInfoModel.component!!.app_id)!!,
+            ZOHOCreator.getZCAppRepository().getApplication(componentTableInfoModel.component!!.app_id)!!,
             componentTableInfoModel
         )
     }
 
-    override fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent? {
+    override fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent {
         // zcApp is not matched against the app stored with the component.
-        val componentInfoModel = componentDao.getComponent(compId) ?: return null
+        val componentInfoModel = componentDao.getComponent(compId) ?: throw IllegalStateException("No component $compId is stored")
         // zcApp is not matched against the app stored with the component
         return ComponentTableMapper.convertToBusinessModel(zcApp, componentInfoModel)
     }
 
     override fun getComponentUsingLinkName(
+        zcApp: ZCApplication,
+        compLinkName: String
+    ) : AppMenuComponentInfoModel = findComponentUsingLinkName(zcApp, compLinkName)
+        ?: throw IllegalStateException("No component $compLinkName is stored")
+
+    // A cache miss reads as null here, for the callers in this class.
+    private fun findComponentUsingLinkName(
         zcApp: ZCApplication,
         compLinkName: String
     ) : AppMenuComponentInfoModel?{
@@ -80,7 +87,7 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
 
     override fun getComponentSearchInfoUsingLinkName(zcApp: ZCApplication, compLinkName: String, searchHiddenComponent: Boolean): ZOHOCreator.ZCComponentSearchInfo {
         // searchHiddenComponent is not used here
-        val appMenuComponentInfo = getComponentUsingLinkName(zcApp, compLinkName)
+        val appMenuComponentInfo = findComponentUsingLinkName(zcApp, compLinkName)
         return ZOHOCreator.ZCComponentSearchInfo(appMenuComponentInfo, null)
     }
 
@@ -99,7 +106,7 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
         // Only the production environment row is matched, so components stored under other
         // environments are not found here.
         val appId = AppDetailsLocalDataSourceHelper.resolveAppIdUsingLinkName(database, workspaceName, appLinkName, ZCEnvironment.PRODUCTION) ?: return null
-        val app = ZOHOCreator.zCAppRepository.getApplication(workspaceName, appLinkName) ?: return null
+        val app = ZOHOCreator.getZCAppRepository().getApplication(workspaceName, appLinkName) ?: return null
         val compInfo = componentDao.getComponentUsingLinkName(appId, compLinkName) ?: return null
         val navigableComponent = ComponentTableMapper.convertToBusinessModel(app, compInfo) as NavigableComponent
 
@@ -111,14 +118,14 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
      * component is left unchanged.
      */
     override fun setComponentDetailsFromDb(component: NavigableComponent) {
-        val compInfoModel = getComponentUsingLinkName(
-            component.zCApp,
+        val compInfoModel = findComponentUsingLinkName(
+            component.zcApp,
             component.linkName
         )
         compInfoModel?.let {
-            component.id = it.appComponent.id
-            component.displayName = it.appComponent.displayName
-            component.iconClassName = it.appComponent.iconClassName
+            component.id = it.appComponent!!.id
+            component.displayName = it.appComponent!!.displayName
+            component.iconClassName = it.appComponent!!.iconClassName
             val userComp = component
             if (userComp is UserComponent){
                 // This cast assumes the stored component has the same type as the one passed in,

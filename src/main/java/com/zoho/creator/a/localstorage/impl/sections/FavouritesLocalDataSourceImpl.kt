@@ -64,9 +64,9 @@ class FavouritesLocalDataSourceImpl(private val database: ZCDatabase) : Favourit
         return appList
     }
 
-    override fun storeAppFavourites(zcApp: ZCApplication, favouriteCompListRes: NetworkResponse<MutableList<AppMenuComponent>>): Boolean {
+    override fun storeAppFavourites(zcApp: ZCApplication, favouriteCompListRes: NetworkResponse<List<AppMenuComponent>>?): Boolean {
         val appId = AppDetailsLocalDataSourceHelper.resolveAppId(database, zcApp) ?: return false
-        val responseTime = favouriteCompListRes.networkInitiatedTime
+        val responseTime = favouriteCompListRes!!.networkInitiatedTime
         // Sequence numbers follow response order starting at 1, so a list of three gives 1, 2, 3
         // and lastSeq 3.
         val favList = favouriteCompListRes.value.mapIndexed { index, component ->
@@ -77,13 +77,13 @@ class FavouritesLocalDataSourceImpl(private val database: ZCDatabase) : Favourit
         // Component details are saved before the favourite rows that point at them.
         helper.saveComponentsIfNotAdded(zcApp, null, favouriteCompListRes.value,
             responseTime)
-        favouritesDao.insertOrUpdate(favList)
         favouritesInfoDao.insertOrUpdate(
             FavouriteListInfoTable(
                 appId, lastSeq, responseTime,
                 1
             )
         )
+        favouritesDao.insertOrUpdate(favList)
         // Runs after the insert so that rows not stamped with this responseTime, i.e. favourites
         // dropped on the server, are removed.
         favouritesDao.deleteOldFavouritesUsingAppId(appId, responseTime)
@@ -165,8 +165,8 @@ class FavouritesLocalDataSourceImpl(private val database: ZCDatabase) : Favourit
             syncType == 2
     }
 
-    override fun removeFromFavouriteList(zcApp: ZCApplication, compId: String, successRes: NetworkResponse<Boolean>): Boolean {
-        if(successRes.value)
+    override fun removeFromFavouriteList(zcApp: ZCApplication, compId: String, successRes: NetworkResponse<Boolean>?): Boolean {
+        if(successRes!!.value)
             return removeFromFavouriteListInternal(zcApp, compId, 1)
         // Unlike add, a false server result on removal returns false.
         return false
@@ -213,9 +213,9 @@ class FavouritesLocalDataSourceImpl(private val database: ZCDatabase) : Favourit
         return true
     }
 
-    override fun removeAppFromFavourites(zcApp: ZCApplication, isLegacy: Boolean): Boolean {
+    override fun removeAppFromFavourites(zcApp: ZCApplication?, isLegacy: Boolean): Boolean {
         val syncType = if(isLegacy) 2 else 1
-        return removeAppFromAppFavourites(zcApp, syncType)
+        return removeAppFromAppFavourites(zcApp!!, syncType)
     }
 
     private fun removeAppFromAppFavourites(zcApp: ZCApplication, syncType: Int): Boolean {

@@ -26,16 +26,16 @@ class SectionListLocalDataSourceImpl(private val database: ZCDatabase) : Section
         return helper.isSectionListAvailableInCache(zcApp) || fileLocalStorage.isCacheAvailable(zcApp)
     }
 
-    override suspend fun getSectionList(zcApp: ZCApplication): SectionListInfo? {
+    override suspend fun getSectionList(zcApp: ZCApplication): SectionListInfo {
         return helper.getSectionInfo(zcApp)?.let {
             // A section-based dashboard with no sections in the database is treated as missing
             // when the file cache still holds a list.
             if(it.dashboardModel is SectionBasedDashboardModel && (it.dashboardModel as SectionBasedDashboardModel).sectionList.isEmpty() && fileLocalStorage.isCacheAvailable(zcApp)) {
-                return fileLocalStorage.getSectionList(zcApp)
+                return fileLocalStorage.getSectionList(zcApp)!!
             }
             it
         } ?: let {
-            fileLocalStorage.getSectionList(zcApp)
+            fileLocalStorage.getSectionList(zcApp)!!
         }
     }
 

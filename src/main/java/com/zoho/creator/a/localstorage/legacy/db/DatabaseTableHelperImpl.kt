@@ -33,7 +33,7 @@ class DatabaseTableHelperImpl : DatabaseTableHelper {
         get() = ZOHOCreator.getRecordDBHelper()!!
 
     private val database
-        get() = recordsDBHelper.writableDatabase
+        get() = recordsDBHelper.getWritableDatabase()
 
     /**
      * A component may be deleted only when no form, report, shortcut or offline-setup row refers

@@ -144,7 +144,7 @@ object RecentsDatabaseDao {
      */
     private fun attachCreatorDB(context: Context) {
         val recordsDB = ZOHOCreator.getRecordDBHelper()!!
-        val recordsDBPath = recordsDB.writableDatabase.path!!
+        val recordsDBPath = recordsDB.getWritableDatabase().path!!
         val zCAccessedCompDB = ZCAccessedComponentsDb.getInstance(context).writableDatabase
         try {
             //Check already attached

@@ -41,7 +41,7 @@ object CreatorAnalyticsScreenNameUtil {
     /**
      * Constructs the screen name by internally handling the exception and returning and ERROR screenname
      */
-    fun constructScreenNameOrLogErrorScreen(lambda: () -> String): String {
+    fun constructScreenNameOrLogErrorScreen(lambda: () -> String?): String? {
         // Only LinkNameNotSupportedCaseInCustomScreenNameException is turned into the error screen
         // name; any other exception still propagates.
         return try {
@@ -60,7 +60,7 @@ object CreatorAnalyticsScreenNameUtil {
         fun screenName(screenName: ContextSpecificScreenConstants): T {
             // Each call adds one constant plus a trailing hash, so repeated calls chain several
             // segments and the result always ends with the separator.
-            builder.append(screenName.getUniqueConstant()).append(SEPARATOR_HASH)
+            builder.append(screenName.uniqueConstant).append(SEPARATOR_HASH)
             return this as T
         }
 

@@ -7,8 +7,8 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionModel
  * Builds session wrappers of type T1 around objects of type T, either from a stored model or
  * fresh.
  */
-internal interface ObjectCreationHelper<T : Any, T1 : ObjectSessionInfo<T>> {
-    fun createObjectFromModel(objectSessionModel: ObjectSessionModel) : T1
+interface ObjectCreationHelper<T : Any, T1 : ObjectSessionInfo<T>> {
+    fun createObjectFromModel(objectSessionModel: ObjectSessionModel) : T1?
     /**
      * parentObjSessionId is null for a session with no parent.
      */

@@ -3,7 +3,7 @@ package com.zoho.creator.ui.base.session.helper
 import com.zoho.creator.ui.base.session.model.NewObjectSessionInfo
 import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 
-internal interface ObjectSessionDbHelper {
+interface ObjectSessionDbHelper {
     /**
      * Returns the id assigned to the newly stored session, which callers use for every later
      * lookup.

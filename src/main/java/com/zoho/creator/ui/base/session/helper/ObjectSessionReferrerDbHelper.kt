@@ -6,7 +6,7 @@ import com.zoho.creator.ui.base.session.model.ObjectReferrerInfo
  * Tracks which activity or fragment refers to which session ids, so unreferenced sessions can be
  * pruned.
  */
-internal interface ObjectSessionReferrerDbHelper {
+interface ObjectSessionReferrerDbHelper {
     fun addObjectToReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String)
     fun removeObjectFromReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String)
     fun removeReferrer(referenceInfo: ObjectReferrerInfo)

@@ -1,6 +1,6 @@
 package com.zoho.creator.ui.base.session.interfaces
 
-internal interface ObjectSessionPersistenceCallback {
+interface ObjectSessionPersistenceCallback {
     /**
      * Bulk and single forms report ids removed from persistence.
      */

@@ -3,7 +3,7 @@ package com.zoho.creator.ui.base.session.model
 /**
  * Input for storing a session; its id is assigned when stored.
  */
-internal class NewObjectSessionInfo(
+class NewObjectSessionInfo(
     val parentObjectSessionId : String?,
     val objData: String,
     val initialData: String?,

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.zoho.creator.ui.base.staterestoration.StateRestorationSupportHandler
 import com.zoho.creator.ui.base.staterestoration.interfaces.StateRestorationSupportHelper
 
-internal class ObjectReferrerInfo(
+class ObjectReferrerInfo(
     val type: Int,
     val referrerId: String) {
     companion object {

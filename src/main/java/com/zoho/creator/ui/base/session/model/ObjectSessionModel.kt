@@ -3,7 +3,7 @@ package com.zoho.creator.ui.base.session.model
 /**
  * Stored form of a session, with object data kept as a string.
  */
-internal class ObjectSessionModel(
+class ObjectSessionModel(
         val objectSessionId: String,
         val parentObjSessionId: String?,
         val objData: String,

@@ -91,7 +91,7 @@ class FragmentStateSaveHelper(private val helper: StateRestorationSupportHandler
             return null
         }
         val fragmentSessionId = hashMapOfFragmentIds[savedUniqueName] ?: return null
-        val fragment = SessionManagement.FRAGMENT.getFragment(sessionId = fragmentSessionId) ?: return null
+        val fragment = SessionManagement.FRAGMENT.getFragment(fragmentId = fragmentSessionId) ?: return null
         restoreFragmentStateFromStateRestoration(fragment, savedUniqueName)
         return fragment
     }

@@ -35,10 +35,10 @@ class StateRestorationActivityLifeCycleListener : Application.ActivityLifecycleC
         if (activity is StateRestorationIntentSupportHelper) {
             // State 0 marks a resume; the unique id may be null here.
             SessionManagement.unFreezeTaskIfRequired(
-                activityOrTaskId = activity.taskId,
-                activityState = 0,
-                extraTag = activity.stateRestorationHandler.getUniqueId(),
-                isOpenHomeOrRootActivity = activity.isTaskRoot
+                taskId = activity.taskId,
+                freezeType = 0,
+                intentId = activity.stateRestorationHandler.getUniqueId(),
+                isRootTask = activity.isTaskRoot
             )
         }
     }
@@ -51,13 +51,13 @@ class StateRestorationActivityLifeCycleListener : Application.ActivityLifecycleC
                 // Unfreezes before removing, so the unfreeze check still sees this session's id.
                 activity.stateRestorationHandler.getUniqueId()?.let { intentId ->
                     SessionManagement.unFreezeTaskIfRequired(
-                        activityOrTaskId = activity.taskId,
-                        activityState = 1,
-                        extraTag = intentId,
-                        isOpenHomeOrRootActivity = activity.isTaskRoot
+                        taskId = activity.taskId,
+                        freezeType = 1,
+                        intentId = intentId,
+                        isRootTask = activity.isTaskRoot
                     )
                     SessionManagement.INTENT.removeIntentFromSession(
-                        sessionId = intentId
+                        intentId = intentId
                     )
                 }
 
@@ -98,8 +98,8 @@ class StateRestorationActivityLifeCycleListener : Application.ActivityLifecycleC
                 /** Freeze the task of completely not supported state restoration activity */
                 /** This would freeze whatever the activity that open on top of non state restoration supported activity*/
                 SessionManagement.freezeTask(
-                    activityOrTaskId = activity.taskId,
-                    activityState = 0
+                    taskId = activity.taskId,
+                    freezeType = 0
                 )
             }
         }

@@ -9,7 +9,7 @@ interface StateRestorationSupportHelper {
 
     val stateRestorationModuleHelper: StateRestorationModuleHelper?
 
-    fun onRestoreInstanceStateFromStateRestoration(savedBundle: Bundle)
+    fun onRestoreInstanceStateFromStateRestoration(savedBundle: Bundle?)
 
     fun onSaveInstanceStateForStateRestoration(outState: Bundle)
 

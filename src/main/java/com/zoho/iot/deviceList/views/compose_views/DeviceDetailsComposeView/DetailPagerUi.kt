@@ -1,5 +1,6 @@
 package com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.HorizontalDivider
@@ -99,6 +100,7 @@ internal val secondIndexItemText: @Composable LazyItemScope.(Int) -> Unit = { in
  * entry in the tree response. Every navigation and data request goes out through the callbacks or
  * onAction, so this composable holds no state of its own beyond the pager position.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DetailPagerUi(
     expanded: Boolean,
@@ -212,7 +214,7 @@ fun DetailPagerUi(
                             if (expanded) updateExpand(false)
                             updateSelectedMenu(response.data[index].type)
                             // While live, confirm unsubscribing before switching pages
-                            if (detailUiState.messageUiState.liveMessageUiState.isLive()) {
+                            if (detailUiState.messageUiState.liveMessageUiState.isLive) {
                                 // While live, the page does not change yet. The dialog is shown
                                 // and ScrollToPage is stored as the pending exit action. The menu
                                 // type was already stored by updateSelectedMenu, so the chosen tab
@@ -370,7 +372,7 @@ fun DetailPagerUi(
                                     },
                                 )
                             else
-                                ShowNoInternet(onRetry = {
+                                ShowNoInternet(retry = {
                                     onAction(Event.FetchStreamId)
                                 })
                         }
@@ -388,16 +390,16 @@ fun DetailPagerUi(
                             ) { state ->
                                 if (state) {
                                     TimeLineDetailsComposable(
-                                        action = onAction,
-                                        data = detailUiState.timeLineDataUiState,
-                                        currentTreeType = currentTreeType,
+                                        onAction = onAction,
+                                        timeLineDataUiState = detailUiState.timeLineDataUiState,
+                                        currentMenu = currentTreeType,
                                         expanded = expanded,
-                                        updateExpand = updateExpand
+                                        changeExpand = updateExpand
                                     )
                                 } else {
                                     // Retrying from the offline screen asks for the timeline data
                                     // again.
-                                    ShowNoInternet(onRetry = {
+                                    ShowNoInternet(retry = {
                                         onAction(Event.GetTimelineData)
                                     })
                                 }
@@ -428,7 +430,7 @@ fun DetailPagerUi(
                                                 updateModuleApiName(apiName)
                                                 onAction(
                                                     Event.FetchDetailFields(
-                                                        moduleApiName = apiName,
+                                                        module_api_name = apiName,
                                                         recordId = id
                                                     )
                                                 )
@@ -443,7 +445,7 @@ fun DetailPagerUi(
                                     )
 
                                 } else {
-                                    ShowNoInternet(onRetry = {
+                                    ShowNoInternet(retry = {
                                         onAction(Event.GetRelationData(relationData))
                                     })
                                 }
@@ -636,7 +638,7 @@ fun DetailPagerUi(
                                 } else {
                                     // The offline retry reloads the dashboard by the menu's
                                     // dashboardId, reached through a SimpleDetailTreeMenu cast.
-                                    ShowNoInternet(onRetry = {
+                                    ShowNoInternet(retry = {
                                         onAction(Event.DashboardApi((currentTreeType as SimpleDetailTreeMenu).dashboardId))
                                     })
                                 }
@@ -677,7 +679,7 @@ fun DetailPagerUi(
                                             updateModuleApiName(apiName)
                                             onAction(
                                                 Event.FetchDetailFields(
-                                                    moduleApiName = apiName,
+                                                    module_api_name = apiName,
                                                     recordId = id
                                                 )
                                             )
@@ -704,7 +706,7 @@ fun DetailPagerUi(
                                             updateModuleApiName(apiName)
                                             onAction(
                                                 Event.FetchDetailFields(
-                                                    moduleApiName = apiName,
+                                                    module_api_name = apiName,
                                                     recordId = id
                                                 )
                                             )
@@ -747,7 +749,7 @@ fun DetailPagerUi(
                                             updateModuleApiName(apiName)
                                             onAction(
                                                 Event.FetchDetailFields(
-                                                    moduleApiName = apiName,
+                                                    module_api_name = apiName,
                                                     recordId = id
                                                 )
                                             )
@@ -761,7 +763,7 @@ fun DetailPagerUi(
                                     isExpanded = expanded
                                 )
                             } else {
-                                ShowNoInternet(onRetry = {
+                                ShowNoInternet(retry = {
 
                                 })
                             }

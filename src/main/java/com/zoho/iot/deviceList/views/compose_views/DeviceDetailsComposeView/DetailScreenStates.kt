@@ -16,3 +16,15 @@ internal fun messageDetailSelectedTab(selectedTabIndex: MutableState<Int>): Int 
 internal fun setNavigatingUp(navigatingUp: MutableState<Boolean>, value: Boolean) {
     navigatingUp.value = value
 }
+
+internal fun setAttachmentDownloading(attachmentDownloading: MutableState<Boolean>, value: Boolean) {
+    attachmentDownloading.value = value
+}
+
+internal fun setAttachmentDownloadErrorDialog(attachmentDownloadErrorDialog: MutableState<Boolean>, value: Boolean) {
+    attachmentDownloadErrorDialog.value = value
+}
+
+internal fun setAttachmentError(attachmentError: MutableState<Pair<String, String>>, value: Pair<String, String>) {
+    attachmentError.value = value
+}

@@ -225,7 +225,7 @@ fun OverviewDashboardComposable(
         // The toggle appears only when instance dashboards are enabled, outside the template
         // overview tab, and once a dashboard type has been chosen; an empty type hides it along
         // with its spacing.
-        if (detailsUiState.isInstanceDashBoardEnable() && (currentMenu.dashboardType != OverViewTabs.template_overview)) {
+        if (detailsUiState.isInstanceDashBoardEnable && (currentMenu.dashboardType != OverViewTabs.template_overview)) {
             if (detailsUiState.selectedDashBoardType.isNotEmpty()) {
                 Spacer(modifier = Modifier.height(8.dp))
                 // Toggle Buttons
@@ -362,7 +362,7 @@ fun OverviewDashboardComposable(
 
                 DashBoardContract.DashBoardWidgetState.NoNetWork -> {
                     // The retry handler is empty, so tapping retry here sends no event.
-                    ShowNoInternet(onRetry = remember {{}})
+                    ShowNoInternet(retry = remember {{}})
                 }
             }
         }

@@ -358,7 +358,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
                         if (position >= 0 && !StringUtils.isEmpty(listType)) {
                             when (ListOrganizersType.valueOf(listType!!)) {
                                 ListOrganizersType.BOARD_FAVORITES -> {
-                                    val list = favoritesAdapter?.getItemsList()
+                                    val list = favoritesAdapter?.itemsList
                                     if (!list.isNullOrEmpty()) {
                                         // Returns from the callback when the position is beyond
                                         // the current list.
@@ -446,7 +446,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
                                                 boardModel.isFollowing = board.isFollowing
                                                 boardModel.logo = board.logo
                                                 boardModel.bgColor = board.bgColor
-                                                boardModel.setCustomPriority(board.customPriority)
+                                                boardModel.customPriority = board.customPriority
                                                 boardModel.customStatus = board.customStatus
                                                 boardModel.clientSharedInfo = board.clientSharedInfo
                                                 boardModel.isAdmin = board.isAdmin
@@ -532,12 +532,12 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
                                 }
                                 ListOrganizersType.BOARD_FAVORITES -> {
                                     val list: ArrayList<PartitionMainModel>? =  UtilityFunctions.run {
-                                        if (favoritesAdapter?.getItemsList() != null) {
+                                        if (favoritesAdapter?.itemsList != null) {
                                             try {
                                                 Gson().fromJson(
                                                     JSONArray(
                                                         Gson().toJson(
-                                                            favoritesAdapter?.getItemsList()
+                                                            favoritesAdapter?.itemsList
                                                         )
                                                     ).toString(),
                                                     object :

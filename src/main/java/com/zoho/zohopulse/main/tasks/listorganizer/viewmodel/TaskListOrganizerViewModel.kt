@@ -59,14 +59,14 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             apiInterface.myTasksCount(AppController.getInstance().currentScopeId).enqueue(object : Callback<MyTasksCountParser> {
                 override fun onResponse(call: Call<MyTasksCountParser>, response: Response<MyTasksCountParser>) {
                     if (response.isSuccessful && response.body() != null) {
-                        val result = response.body()?.getMyTasksCount()?.getResult()
+                        val result = response.body()?.myTasksCount?.getResult()
                         // On a "failure" result the error is shown, but the model is still stored
                         // and counts are applied, so later code must tolerate a failure-shaped
                         // count model.
                         if (result == "failure") {
-                            APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.getMyTasksCount()))
+                            APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.myTasksCount))
                         }
-                        tasksCountModel.value = response.body()?.getMyTasksCount()
+                        tasksCountModel.value = response.body()?.myTasksCount
                         setCountsToTaskOrganizerItems(parentView.context)
                         setCountsToBoards()
                     }
@@ -121,16 +121,16 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                         // without boards.
                         isBoardsCallCompleted.value = true
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.getMyBoards()?.getResult()
+                            val result = response.body()?.myBoards?.getResult()
                             if (result == "failure") {
                                 APIErrorHandler(parentView.context).handleErrorAndShowMessage(
-                                    UtilityFunctions.convertModelJsonObject(response.body()?.getMyBoards())
+                                    UtilityFunctions.convertModelJsonObject(response.body()?.myBoards)
                                 )
-                                showSnackToast(response.body()?.getMyBoards()?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                showSnackToast(response.body()?.myBoards?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // This may store null if the body has no boards list. Later steps
                                 // treat a null list as having no boards.
-                                boardsListModel.value = response.body()?.getMyBoards()?.getBoards()
+                                boardsListModel.value = response.body()?.myBoards?.getBoards()
                                 if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.setBoards(boardsListModel.value)
                                 setTaskAppLeftMenuModel()
                             }
@@ -172,17 +172,17 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 ).enqueue(object : Callback<AppLeftMenuParser> {
                     override fun onResponse(call: Call<AppLeftMenuParser>, response: Response<AppLeftMenuParser>) {
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.getAppLeftMenu()?.getResult()
+                            val result = response.body()?.appLeftMenu?.getResult()
                             if (result == "failure") {
-                                APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.getAppLeftMenu()))
-                                showSnackToast(response.body()?.getAppLeftMenu()?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.appLeftMenu))
+                                showSnackToast(response.body()?.appLeftMenu?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // The current boards and favorites are copied into the fresh menu
                                 // before it is published, because either may have arrived before
                                 // the menu did.
-                                response.body()?.getAppLeftMenu()?.setFavorites(favoritesListModel.value)
-                                response.body()?.getAppLeftMenu()?.setBoards(boardsListModel.value)
-                                tasksLeftMenuModelValue = response.body()?.getAppLeftMenu()
+                                response.body()?.appLeftMenu?.setFavorites(favoritesListModel.value)
+                                response.body()?.appLeftMenu?.setBoards(boardsListModel.value)
+                                tasksLeftMenuModelValue = response.body()?.appLeftMenu
                                 setTaskAppLeftMenuModel()
                                 setCountsToTaskOrganizerItems(parentView.context)
                                 setCountsToBoards()
@@ -211,8 +211,8 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
         // its boards. Every path of the boards flow, including failure and offline, sets
         // isBoardsCallCompleted to true for this reason.
         if (isBoardsCallCompleted.value == true) {
-            tasksLeftMenuModelValue?.setFavorites(favoritesListModel.value)
-            tasksLeftMenuModelValue?.setBoards(boardsListModel.value)
+            tasksLeftMenuModelValue?.favorites = favoritesListModel.value
+            tasksLeftMenuModelValue?.boards = boardsListModel.value
             if (tasksLeftMenuModelValue != null) tasksLeftMenuModel?.value = tasksLeftMenuModelValue
         }
     }
@@ -224,17 +224,17 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 apiInterface.getSharedBoards(AppController.getInstance().currentScopeId, pageIndex).enqueue(object : Callback<SharedBoardsParser> {
                     override fun onResponse(call: Call<SharedBoardsParser>, response: Response<SharedBoardsParser>) {
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.getSharedBoards()?.getResult()
+                            val result = response.body()?.sharedBoards?.getResult()
                             if (result == "failure") {
                                 APIErrorHandler(parentView.context).handleErrorAndShowMessage(
-                                    UtilityFunctions.convertModelJsonObject(response.body()?.getSharedBoards())
+                                    UtilityFunctions.convertModelJsonObject(response.body()?.sharedBoards)
                                 )
-                                showSnackToast(response.body()?.getSharedBoards()?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                showSnackToast(response.body()?.sharedBoards?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // Shared boards replace the whole boards list rather than
                                 // appending a page, and nothing recounts or republishes the menu
                                 // here.
-                                boardsListModel.value = response.body()?.getSharedBoards()?.getSharedBoards()
+                                boardsListModel.value = response.body()?.sharedBoards?.getSharedBoards()
                             }
                         } else {
                             showSnackToast(parentView.context.getString(R.string.something_went_wrong), parentView)
@@ -265,10 +265,10 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 // it returning an ArrayList at runtime.
                 val favoritesList =
                     (gson.fromJson(favoritesJsonArray.toString(), type) as ArrayList<PartitionMainModel>).filter { partitionMainModel ->
-                        partitionMainModel.getType() == "BOARDS" || partitionMainModel.getType() == "BOARD" || partitionMainModel.getType() == "PROJECTS"
+                        partitionMainModel.type == "BOARDS" || partitionMainModel.type == "BOARD" || partitionMainModel.type == "PROJECTS"
                     } as ArrayList<PartitionMainModel?>
                 if (tasksLeftMenuModel?.value != null) {
-                    tasksLeftMenuModel!!.value!!.setFavorites(favoritesList as ArrayList<PartitionMainModel>?)
+                    tasksLeftMenuModel!!.value!!.favorites = favoritesList as ArrayList<PartitionMainModel>?
                     // Reassigning the same instance makes LiveData notify observers again, because
                     // setFavorites changed the model in place and observers see no change
                     // otherwise.
@@ -290,15 +290,15 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             apiInterface.getMyFavorites(AppController.getInstance().currentScopeId, "BOARDS").enqueue(object : Callback<MyFavouritesParser> {
                 override fun onResponse(call: Call<MyFavouritesParser>, response: Response<MyFavouritesParser>) {
                     if (response.isSuccessful && response.body() != null) {
-                        val result = response.body()?.getMyFavourites()?.getResult()
+                        val result = response.body()?.myFavourites?.getResult()
                         if (result == "failure") {
-                            APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.getMyFavourites()))
-                            showSnackToast(response.body()?.getMyFavourites()?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                            APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.myFavourites))
+                            showSnackToast(response.body()?.myFavourites?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                         } else {
                             // On success the favorites replace the list and counts are reapplied,
                             // but the menu is not republished here. It updates through
                             // setCountsToBoards when the count map exists.
-                            favoritesListModel.value = response.body()?.getMyFavourites()?.getFavourites()
+                            favoritesListModel.value = response.body()?.myFavourites?.getFavourites()
                             setCountsToTaskOrganizerItems(parentView.context)
                             setCountsToBoards()
                         }
@@ -321,8 +321,8 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
     private fun setCountsToTaskOrganizerItems(context: Context?) {
         // The guard reads the published LiveData, but the tabs come from tasksLeftMenuModelValue.
         // Counts are applied only after the menu has been published once.
-        if (tasksLeftMenuModel?.value?.getSecondaryTabs() != null) {
-            val secondaryTabsModelList = tasksLeftMenuModelValue?.getSecondaryTabs()
+        if (tasksLeftMenuModel?.value?.secondaryTabs != null) {
+            val secondaryTabsModelList = tasksLeftMenuModelValue?.secondaryTabs
             // This runs after each of the counts, boards, menu and favorites calls, because they
             // finish in any order. It does nothing until both the menu tabs and the counts are
             // present.
@@ -331,27 +331,27 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                     secondaryTabsModelList[i].type?.let {
                         when (it) {
                             "MY_TASKS" -> {
-                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.getMyTaskCount())
+                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.myTaskCount)
                             }
                             "MY_CHECKLISTS" -> {
-                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.getChecklistAssignedToMeCount())
+                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.checklistAssignedToMeCount)
                             }
                             "ALL_TASKS" -> {
                                 // A null count becomes 0, so 10 tasks and a missing checklist
                                 // count show 10.
-                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.getAllTaskCount()?.toInt() ?: 0) + (tasksCountModel.value!!.getAllChecklistCount()?.toInt() ?: 0))
+                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.allTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.allChecklistCount?.toInt() ?: 0))
                             }
                             "PRIVATE_TASKS" -> {
                                 // This sum is always overwritten just below. The private count
                                 // wins when it is non-null; otherwise the same assigned-to-me plus
                                 // assigned-by-me sum is used. For example, 4 and 3 give 7 when
                                 // getAllPvtTasksCount() is null.
-                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.getAssignedToMeTaskCount()?.toInt() ?: 0) + (tasksCountModel.value!!.getAssignedByMeTaskCount()?.toInt() ?: 0))
-                                if (tasksCountModel.value!!.getAllPvtTasksCount() != null)
+                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0))
+                                if (tasksCountModel.value!!.allPvtTasksCount != null)
                                     // Only reached when the count is non-null, so the ?: 0
                                     // fallback never applies.
-                                    secondaryTabsModelList[i].setCount(tasksCountModel.value!!.getAllPvtTasksCount() ?: 0)
-                                else secondaryTabsModelList[i].setCount((tasksCountModel.value!!.getAssignedToMeTaskCount()?.toInt() ?: 0) + (tasksCountModel.value!!.getAssignedByMeTaskCount()?.toInt() ?: 0))
+                                    secondaryTabsModelList[i].setCount(tasksCountModel.value!!.allPvtTasksCount ?: 0)
+                                else secondaryTabsModelList[i].setCount((tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0))
                             }
                         }
                     }
@@ -369,24 +369,24 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
         val favList = favoritesListModel.value
         // Without the per-board count map nothing is touched, not even the menu's lists, so boards
         // keep any counts they already had.
-        if (tasksCountModel.value != null && tasksCountModel.value!!.getAssignedTaskCountInBoard() != null) {
+        if (tasksCountModel.value != null && tasksCountModel.value!!.assignedTaskCountInBoard != null) {
             if (boardsList != null && !boardsList.isEmpty()) {
                 for (i in boardsList.indices) {
                     // PROJECT entries take their count directly by id. CATEGORY entries only group
                     // boards, so their sub-partitions are counted instead. A blank id or an id
                     // missing from the map keeps its old count.
-                    if (boardsList[i].getType() == "PROJECT") {
-                        if (!StringUtils.isEmpty(boardsList[i].getId()) && tasksCountModel.value!!.getAssignedTaskCountInBoard()!!.containsKey(boardsList[i].getId())) {
-                            boardsList[i].setCount(tasksCountModel.value!!.getAssignedTaskCountInBoard()!![boardsList[i].getId()])
+                    if (boardsList[i].type == "PROJECT") {
+                        if (!StringUtils.isEmpty(boardsList[i].id) && tasksCountModel.value!!.assignedTaskCountInBoard!!.containsKey(boardsList[i].id)) {
+                            boardsList[i].count = tasksCountModel.value!!.assignedTaskCountInBoard!![boardsList[i].id]
                         }
-                    } else if (boardsList[i].getType() == "CATEGORY") {
-                        if (boardsList[i].getSubPartition() != null && !boardsList[i].getSubPartition()!!.isEmpty()) {
-                            for (j in 0 until boardsList[i].getSubPartition()!!.size) {
-                                if (!StringUtils.isEmpty(boardsList[i].getSubPartition()!![j].getId()) && tasksCountModel.value!!.getAssignedTaskCountInBoard()!!
-                                        .containsKey(boardsList[i].getSubPartition()!![j].getId())
+                    } else if (boardsList[i].type == "CATEGORY") {
+                        if (boardsList[i].subPartition != null && !boardsList[i].subPartition!!.isEmpty()) {
+                            for (j in 0 until boardsList[i].subPartition!!.size) {
+                                if (!StringUtils.isEmpty(boardsList[i].subPartition!![j].id) && tasksCountModel.value!!.assignedTaskCountInBoard!!
+                                        .containsKey(boardsList[i].subPartition!![j].id)
                                 ) {
-                                    boardsList[i].getSubPartition()!![j]
-                                        .setCount(tasksCountModel.value!!.getAssignedTaskCountInBoard()!![boardsList[i].getSubPartition()!![j].getId()])
+                                    boardsList[i].subPartition!![j]
+                                        .setCount(tasksCountModel.value!!.assignedTaskCountInBoard!![boardsList[i].subPartition!![j].id])
                                 }
                             }
                         }
@@ -400,9 +400,9 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                     // Favorites use "BOARDS" or "PROJECT" here, while getFavoritesFromPref keeps
                     // "BOARDS", "BOARD" and "PROJECTS". A cached "BOARD" or "PROJECTS" entry
                     // therefore never gets a count.
-                    if (favList[i].getType() == "BOARDS" || favList[i].getType() == "PROJECT") {
-                        if (!StringUtils.isEmpty(favList[i].getId()) && tasksCountModel.value!!.getAssignedTaskCountInBoard()!!.containsKey(favList[i].getId())) {
-                            favList[i].setCount(tasksCountModel.value!!.getAssignedTaskCountInBoard()!![favList[i].getId()])
+                    if (favList[i].type == "BOARDS" || favList[i].type == "PROJECT") {
+                        if (!StringUtils.isEmpty(favList[i].id) && tasksCountModel.value!!.assignedTaskCountInBoard!!.containsKey(favList[i].id)) {
+                            favList[i].count = tasksCountModel.value!!.assignedTaskCountInBoard!![favList[i].id]
                         }
                     }
                 }
@@ -412,8 +412,8 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             // favoritesListModel. setTaskAppLeftMenuModel copies them in later, when the menu
             // arrives.
             val leftMenuModel = tasksLeftMenuModel?.value
-            leftMenuModel?.setFavorites(favList)
-            leftMenuModel?.setBoards(boardsList)
+            leftMenuModel?.favorites = favList
+            leftMenuModel?.boards = boardsList
             if (leftMenuModel != null) {
                 tasksLeftMenuModelValue = leftMenuModel
                 setTaskAppLeftMenuModel()

@@ -427,7 +427,7 @@ class EditTimeLogFragment : BottomSheetDialogFragment(), OnUserSelectedListener 
     }
 
     companion object {
-        private const val userListResult = "selectedUser"
+        const val userListResult = "selectedUser"
         fun getUserListResult(): String {
             return userListResult
         }

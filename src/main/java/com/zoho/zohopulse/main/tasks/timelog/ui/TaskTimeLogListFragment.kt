@@ -118,7 +118,7 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
                 {
                     formattedTimesheet = result.data!!.getStringExtra("overallFormattedTimeSheet")
                     binding?.timeLogText?.text = formattedTimesheet
-                    setFragmentResult(ConnectSingleTaskActivity.timeLogFragmentResult, bundleOf("formattedTimesheet" to formattedTimesheet))
+                    setFragmentResult(ConnectSingleTaskActivity.getTimeLogFragmentResult(), bundleOf("formattedTimesheet" to formattedTimesheet))
                 }
                 // A per-user total also needs the row position the user screen was opened with.
                 if(result.resultCode == 122 && result.data != null && result.data!!.hasExtra("overallUserFormattedTimeSheet") && !StringUtils.isEmpty(result.data!!.getStringExtra("overallUserFormattedTimeSheet")) && result.data!!.hasExtra("position"))
@@ -180,14 +180,14 @@ class TaskTimeLogListFragment : BottomSheetDialogFragment(), OnUserTimeLogClick{
     fun onBackPressed()
     {
         // Only the total is sent here; the list is added when the dialog is dismissed.
-        setFragmentResult(ConnectSingleTaskActivity.timeLogFragmentResult, bundleOf("formattedTimesheet" to formattedTimesheet))
+        setFragmentResult(ConnectSingleTaskActivity.getTimeLogFragmentResult(), bundleOf("formattedTimesheet" to formattedTimesheet))
         this.dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // Sends both total and list, replacing any result set by the back press under the same
         // key.
-        setFragmentResult(ConnectSingleTaskActivity.timeLogFragmentResult, bundleOf("formattedTimesheet" to formattedTimesheet, "timeSheetList" to timesheetList))
+        setFragmentResult(ConnectSingleTaskActivity.getTimeLogFragmentResult(), bundleOf("formattedTimesheet" to formattedTimesheet, "timeSheetList" to timesheetList))
         this.dismiss()
     }
 

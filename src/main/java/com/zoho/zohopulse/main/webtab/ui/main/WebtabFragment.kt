@@ -74,7 +74,7 @@ class WebtabFragment constructor(private val webtabModel: WebtabModel) : Fragmen
                         CommonUtilUI.showToast(toast)
                         // Keeps the loading state on during the one-second delay so the toast
                         // shows before the fragment goes away.
-                        webtabFragmentBinding.setLoading(true)
+                        webtabFragmentBinding.loading = true
                         delay(1000)
                         onBackPressed()
                     }else {
@@ -102,12 +102,12 @@ class WebtabFragment constructor(private val webtabModel: WebtabModel) : Fragmen
                 }
             }
 
-            webtabFragmentBinding.setLoading(webtabViewModel.loadingView.value)
+            webtabFragmentBinding.loading = webtabViewModel.loadingView.value
             webtabFragmentBinding.webtabviewmodel = webtabViewModel
             // Observes with the activity as owner, so updates keep coming for as long as the
             // activity lives, past this fragment's view.
             webtabViewModel.loadingView.observe(requireActivity()) {
-                webtabFragmentBinding.setLoading(it)
+                webtabFragmentBinding.loading = it
             }
 
             webtabFragmentBinding.webtabmodel = model

@@ -53,7 +53,7 @@ class WebtabViewModel : ViewModel() {
      */
     var loadingView : MutableLiveData<Boolean> = MutableLiveData(true)
     var webtabModel : MutableLiveData<WebtabModel> = MutableLiveData(WebtabModel())
-    var apiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    var apiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     /**
      * Stays null until the auth details response arrives. An error response or empty body sets it

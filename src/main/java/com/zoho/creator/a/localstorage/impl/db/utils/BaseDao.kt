@@ -25,7 +25,7 @@ abstract class BaseDao<T> {
      * Each row is tried as an insert first; the IGNORE strategy returns -1 on a conflict, and only
      * then is the row updated.
      */
-    fun insertOrUpdate(list: List<T>) {
+    open fun insertOrUpdate(list: List<T>) {
         for (obj in list) {
             // A row that is neither inserted nor matched by primary key on update is left
             // unchanged.
@@ -35,7 +35,7 @@ abstract class BaseDao<T> {
         }
     }
 
-    fun insertOrUpdate(obj: T) {
+    open fun insertOrUpdate(obj: T) {
         if (insert(obj) == -1L) {
             update(obj)
         }

@@ -1,6 +1,7 @@
 package com.zoho.creator.a.localstorage.impl.db.utils
 
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import androidx.room.migration.Migration
@@ -15,6 +16,13 @@ import com.zoho.creator.framework.model.PresetThemeColors
 
 object MigrationUtil {
     const val LOG_TAG = "Migration Util"
+
+    // The migration steps read old columns by name through the framework's cursor extensions.
+    private fun getString(cursor: Cursor, columnName: String): String? = cursor.getString(columnName)
+    private fun getInt(cursor: Cursor, columnName: String): Int = cursor.getInt(columnName)
+    private fun getLong(cursor: Cursor, columnName: String): Long = cursor.getLong(columnName)
+    private fun getLong(cursor: Cursor, columnName: String, defaultValue: Long): Long = cursor.getLong(columnName, defaultValue)
+    private fun getBoolean(cursor: Cursor, columnName: String): Boolean = cursor.getBoolean(columnName)
 
     /**
      * Wraps one step of the older upgrade path so that Room can run it as a Migration for exactly

@@ -24,8 +24,8 @@ open class ComponentValueBuilder(builder: CreatorComponentScreenNameBuilder) : C
         // builder partly filled.
         usingID(zcAppID)
         val componentID:String
-        if(component.getId().length > 0 && component.getId() != "-1") {
-            componentID = component.getId()
+        if(component.componentID.length > 0 && component.componentID != "-1") {
+            componentID = component.componentID
         }else {
             throw LinkNameNotSupportedCaseInCustomScreenNameException("Component Link Name is not supported in custom screen name tracking.")
         }

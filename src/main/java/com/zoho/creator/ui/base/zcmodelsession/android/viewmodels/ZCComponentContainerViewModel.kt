@@ -71,7 +71,7 @@ open class ZCComponentContainerViewModel(application: Application, private val s
         return if (compSessionId != null) {
             requireZCAppSessionMgmt().getComponent(compSessionId!!)
         } else {
-            ZCComponentBasedUIContainerUtil.getZCComponentSessionInfo(requireZCAppSessionMgmt(), getSavedStateBundleHelper(), isInitializationProcessFinished(), isInitialized())
+            ZCComponentBasedUIContainerUtil.getZCComponentSessionInfo(requireZCAppSessionMgmt(), savedStateBundleHelper, isInitializationProcessFinished, isInitialized)
         }.also {
             _compSessionInfo = it
         }
@@ -83,11 +83,11 @@ open class ZCComponentContainerViewModel(application: Application, private val s
         if (componentSessionInfo == null) {
             // Creating the session also marks the view model initialized, so requireZCComponent
             // stops reporting an uninitialized state.
-            requireZCAppSessionMgmt().createZCComponentSession(getAppSessionId(), component).also {
+            requireZCAppSessionMgmt().createZCComponentSession(appSessionId, component).also {
                 _compSessionInfo = it
                 compSessionId = it.objSessionId
             }
-            setInitialized(true)
+            isInitialized = (true)
             return _compSessionInfo!!
         }
 
@@ -104,7 +104,7 @@ open class ZCComponentContainerViewModel(application: Application, private val s
 
     fun requireZCComponent(): ZCComponent {
         return getZCComponent() ?:
-        if (isPartiallyInitialized()) {
+        if (isPartiallyInitialized) {
             throw IllegalStateException("ZC Component Object not found")
         } else {
             throw IllegalAccessException("Attempt to get object before initialization or initialization failed")
@@ -112,7 +112,7 @@ open class ZCComponentContainerViewModel(application: Application, private val s
     }
 
     open fun getComponentUIModelHolder(): ZCComponentUIModelHolder? {
-        return getComponentSessionInfo()?.getComponentUIModelHolder()
+        return getComponentSessionInfo()?.componentUIModelHolder
     }
 
     /**
@@ -154,8 +154,8 @@ open class ZCComponentContainerViewModel(application: Application, private val s
 
         // An already-built holder is reused; only a missing one is fetched through the client
         // helper.
-        return if (compInfo.getComponentUIModelHolder() != null) {
-            compInfo.getComponentUIModelHolder()!!
+        return if (compInfo.componentUIModelHolder != null) {
+            compInfo.componentUIModelHolder!!
         } else {
             getComponentUIHolderClientHelper().getComponentUIModel(compInfo, inputData)
         }

@@ -25,7 +25,7 @@ abstract class ZCAppBasedUIContainerActivity : ZCBaseActivity(), ZCAppBasedConta
         viewModel = provideViewModel()
         // The session is looked up from the referrer info that state restoration holds, so a
         // recreated activity rejoins the same session.
-        zcAppSessionMgmt = ZCAppSessionManagement.getInstance(stateRestorationHandler.getReferrerInfo())
+        zcAppSessionMgmt = ZCAppSessionManagement.getInstance(stateRestorationHandler.referrerInfo)
 
         // Only when this returns true is the view model initialized here; the default is true, and
         // subclasses that return false must initialize it themselves.
@@ -34,7 +34,7 @@ abstract class ZCAppBasedUIContainerActivity : ZCBaseActivity(), ZCAppBasedConta
         }
     }
 
-    override fun getZCApplication(): ZCApplication = viewModel.getZCApplication()
+    override fun getZCApplication(): ZCApplication? = viewModel.getZCApplication()
 
     override fun requireZCApplication(): ZCApplication = viewModel.requireZCApplication()
 
@@ -46,9 +46,9 @@ abstract class ZCAppBasedUIContainerActivity : ZCBaseActivity(), ZCAppBasedConta
         viewModel.addZCAppSessionIdToBundle(bundle)
     }
 
-    override fun getApplicationSessionInfo(): ZCAppSessionInfo = viewModel.getApplicationSessionInfo()
+    override fun getApplicationSessionInfo(): ZCAppSessionInfo? = viewModel.getApplicationSessionInfo()
 
-    override fun getAppSessionId(): String = viewModel.getAppSessionId()
+    override val appSessionId: String? get() = viewModel.appSessionId
 
     val containerViewModel: ZCAppContainerViewModel
         get() {

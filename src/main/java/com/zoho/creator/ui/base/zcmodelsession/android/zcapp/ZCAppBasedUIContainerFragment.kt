@@ -39,9 +39,9 @@ abstract class ZCAppBasedUIContainerFragment : ZCFragment(), ZCAppBasedContainer
     /**
      * Throws if called before onCreate, because viewModel is lateinit.
      */
-    override fun getApplicationSessionInfo(): ZCAppSessionInfo = viewModel.getApplicationSessionInfo()
+    override fun getApplicationSessionInfo(): ZCAppSessionInfo? = viewModel.getApplicationSessionInfo()
 
-    override fun getZCApplication(): ZCApplication = viewModel.getZCApplication()
+    override fun getZCApplication(): ZCApplication? = viewModel.getZCApplication()
 
     override fun requireZCApplication(): ZCApplication = viewModel.requireZCApplication()
 
@@ -53,7 +53,7 @@ abstract class ZCAppBasedUIContainerFragment : ZCFragment(), ZCAppBasedContainer
         viewModel.addZCAppSessionIdToBundle(bundle)
     }
 
-    override fun getAppSessionId(): String = viewModel.getAppSessionId()
+    override val appSessionId: String? get() = viewModel.appSessionId
 
     val containerViewModel: ZCAppContainerViewModel
         get() {

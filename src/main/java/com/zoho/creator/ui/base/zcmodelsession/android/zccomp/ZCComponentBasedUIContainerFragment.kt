@@ -21,7 +21,7 @@ abstract class ZCComponentBasedUIContainerFragment : ZCAppBasedUIContainerFragme
         super.onCreate(savedInstanceState)
         // The cast requires getContainerViewModel to return a ZCComponentContainerViewModel;
         // provideContainerViewModel below supplies one.
-        viewModel = getContainerViewModel() as ZCComponentContainerViewModel
+        viewModel = containerViewModel as ZCComponentContainerViewModel
     }
 
     override fun getZCComponent(): ZCComponent? {
@@ -40,8 +40,8 @@ abstract class ZCComponentBasedUIContainerFragment : ZCAppBasedUIContainerFragme
         viewModel.addZCCompSessionIdToBundle(bundle)
     }
 
-    override fun getCompSessionId(): String? {
-        return viewModel.getCompSessionId()
+    override val compSessionId: String? get() {
+        return viewModel.compSessionId
     }
 
     override fun provideContainerViewModel(): ZCComponentContainerViewModel {

@@ -33,43 +33,43 @@ sealed class RecordsConfig {
          * Value starts as an empty TextFieldValueMeta, to be filled from record data.
          */
         val firstField = RecordsDataModel.IconFieldData(
-            fieldType = 133,
-            value = TextFieldValueMeta(""),
-            id = "491000000224683",
-            columnName = "connected_gateway",
-            zPickListType = "device"
+            uiType = 133,
+            fieldValue = TextFieldValueMeta(""),
+            fieldId = "491000000224683",
+            api_name = "connected_gateway",
+            fieldIcon = "device"
         )
         val secondField = RecordsDataModel.IconFieldData(
-            fieldType = 155,
-            value = TextFieldValueMeta(""),
-            id = "491000000058180",
-            columnName = "source",
-            zPickListType = "managed-entity"
+            uiType = 155,
+            fieldValue = TextFieldValueMeta(""),
+            fieldId = "491000000058180",
+            api_name = "source",
+            fieldIcon = "managed-entity"
         )
     }
 
     class DeviceAndAssetConfigFields :
         RecordsConfig() {
         val firstField = RecordsDataModel.IconFieldData(
-            fieldType = 133,
-            value = TextFieldValueMeta(""),
-            id = "491000000224683",
-            columnName = "connected_gateway",
-            zPickListType = "device"
+            uiType = 133,
+            fieldValue = TextFieldValueMeta(""),
+            fieldId = "491000000224683",
+            api_name = "connected_gateway",
+            fieldIcon = "device"
         )
         val secondField = RecordsDataModel.IconFieldData(
-            fieldType = 133,
-            value = TextFieldValueMeta(""),
-            id = "491000000046196",
-            columnName = "located_at",
-            zPickListType = "location"
+            uiType = 133,
+            fieldValue = TextFieldValueMeta(""),
+            fieldId = "491000000046196",
+            api_name = "located_at",
+            fieldIcon = "location"
         )
         val thirdField = RecordsDataModel.IconFieldData(
-            fieldType = 200,
-            value = TextFieldValueMeta(""),
-            id = "491000000224683",
-            columnName = "modified_time",
-            zPickListType = "fbuilder-date-time"
+            uiType = 200,
+            fieldValue = TextFieldValueMeta(""),
+            fieldId = "491000000224683",
+            api_name = "modified_time",
+            fieldIcon = "fbuilder-date-time"
         )
     }
 

@@ -135,15 +135,15 @@ fun DropDownListSliderSheetView(
                 // Every keystroke updates the caller's search text and on/off flag as well as the
                 // local copies. Search mode is on exactly when the text is not empty.
                 SearchAsOutlineTextFieldComponent(
-                    onTextChanged = {
+                    searchField = {
                         updateSearchOn(it.isNotEmpty())
                         updateSearchText(it)
                         searchText.value = it
                         isSearchOn.value = (it.isNotEmpty())
                     },
-                    labelTxt = "Search",
-                    isOn = searchText.value.isNotEmpty(),
-                    setSearchStatus = {}
+                    placeHolderText = "Search",
+                    isSearchOn = searchText.value.isNotEmpty(),
+                    updateSearchOn = {}
                 )
             Spacer(
                 modifier = Modifier
@@ -407,20 +407,20 @@ private fun CustomViewMenuItemComposable(
             defaultClickAction = { id, title ->
                 defaultClickAction(id, title)
             },
-            moduleName = null,
-            onFavIconClick = {
+            modifier = Modifier,
+            favouriteAction = {
                 val param = FavouriteActionRequestParam(
                     id = it,
-                    moduleTitle = cvTitle,
-                    title = cv.title,
-                    categories = cv,
-                    favouriteState = cv.favourite != -1
+                    key = cvTitle,
+                    groupTitle = cv.title,
+                    cv = cv,
+                    isFavourite = cv.favourite != -1
                 )
                 favNonModule(param)
             },
-            selectedCvText,
-            isShowFavourite,
-            {
+            selectedMenu = selectedCvText,
+            isShowFavourite = isShowFavourite,
+            onItemClick = {
                 onItemClick(cv.id, cv.title, cv.reportType)
             }
         )
@@ -430,20 +430,20 @@ private fun CustomViewMenuItemComposable(
             cv,
             defaultCvLabel,
             defaultClickAction = defaultClickAction,
-            clickAction = {
+            changeGroupExpand = {
                 expandGroupCv(cv.title, cv.id)
             },
-            onFavIconClick = { id, cat, isFav ->
+            favouriteAction = { id, cat, isFav ->
                 val param = FavouriteActionRequestParam(
                     id = id,
-                    moduleTitle = cvTitle,
-                    title = cv.title,
-                    categories = cat,
-                    favouriteState = isFav
+                    key = cvTitle,
+                    groupTitle = cv.title,
+                    cv = cat,
+                    isFavourite = isFav
                 )
                 favNonModule(param)
             },
-            onClick = { id, groupTitle, category ->
+            onItemClick = { id, groupTitle, category ->
                 onItemClick(id, groupTitle, category)
             },
             isShowFavourite
@@ -467,7 +467,7 @@ private fun CustomViewMenuItemComposable(
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (isShowFavourite) {
-                FavouriteIconComposable(fav = cv.favourite) {
+                FavouriteIconComposable(favourite = cv.favourite) {
                     // Same rule here: any favourite value except -1 means the view is already a
                     // favourite.
                     onFavIconClick(cvTitle, cv.id, cv, (cv.favourite != -1))

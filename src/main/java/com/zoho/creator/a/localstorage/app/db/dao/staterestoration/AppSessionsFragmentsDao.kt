@@ -18,11 +18,11 @@ import com.zoho.creator.a.localstorage.impl.db.utils.GenericDaoOperation
 abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
     , GenericDaoOperation {
 
-    override fun <TG:Any> insertOrUpdateGeneric(o: TG){
+    override fun <TG> insertOrUpdateGeneric(o: TG){
         super.insertOrUpdateGeneric(o)
     }
 
-    override fun <TG:Any> insertOrUpdateGeneric(list: List<TG>){
+    override fun <TG> insertOrUpdateGeneric(list: List<TG>){
         super.insertOrUpdateGeneric(list)
     }
 
@@ -30,7 +30,7 @@ abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
      * Returns -1 for any other type and does not insert anything. An existing id makes the ABORT
      * insert throw.
      */
-    override fun <TG:Any> insertGeneric(obj: TG?):Long  {
+    override fun <TG> insertGeneric(obj: TG):Long  {
         return if (obj is FragmentSessionWithoutState) {
             insertFragmentSession(obj)
         }else{
@@ -41,7 +41,7 @@ abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
     /**
      * Other types are ignored without any error.
      */
-    override fun <TG:Any> updateGeneric(obj: TG?)  {
+    override fun <TG> updateGeneric(obj: TG)  {
         if (obj is FragmentSessionWithoutState)
             updateFragmentSession(obj)
     }
@@ -49,7 +49,7 @@ abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
     /**
      * Left empty, so a bulk generic update writes nothing.
      */
-    override fun <TG:Any> updateAllGeneric(objList: List<TG>) {}
+    override fun <TG> updateAllGeneric(objList: List<TG>) {}
 
     @Query("Select EXISTS(Select 1 from zc_app_sessions_fragments where id=:fragmentId)")
     abstract fun isFragmentIdExists(fragmentId:String):Boolean

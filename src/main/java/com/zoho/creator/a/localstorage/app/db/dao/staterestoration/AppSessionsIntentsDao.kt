@@ -17,11 +17,11 @@ import com.zoho.creator.a.localstorage.impl.db.utils.GenericDaoOperation
 @Dao
 abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , GenericDaoOperation {
 
-    override fun <TG:Any> insertOrUpdateGeneric(o: TG){
+    override fun <TG> insertOrUpdateGeneric(o: TG){
         super.insertOrUpdateGeneric(o)
     }
 
-    override fun <TG:Any> insertOrUpdateGeneric(list: List<TG>){
+    override fun <TG> insertOrUpdateGeneric(list: List<TG>){
         super.insertOrUpdateGeneric(list)
     }
 
@@ -29,7 +29,7 @@ abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , Generic
      * Returns -1 for any other type and does not insert anything. An existing id makes the ABORT
      * insert throw.
      */
-    override fun <TG:Any> insertGeneric(obj: TG?):Long  {
+    override fun <TG> insertGeneric(obj: TG):Long  {
         return if (obj is SessionIntentWithoutState) {
             insertSessionIntent(obj)
         }else{
@@ -40,7 +40,7 @@ abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , Generic
     /**
      * Other types are ignored without any error.
      */
-    override fun <TG:Any> updateGeneric(obj: TG?)  {
+    override fun <TG> updateGeneric(obj: TG)  {
         if (obj is SessionIntentWithoutState)
             updateSessionIntent(obj)
     }
@@ -48,7 +48,7 @@ abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , Generic
     /**
      * Left empty, so a bulk generic update writes nothing.
      */
-    override fun <TG:Any> updateAllGeneric(objList: List<TG>) {}
+    override fun <TG> updateAllGeneric(objList: List<TG>) {}
 
     @Query("Select EXISTS(Select 1 from zc_app_sessions_intents where id=:intentId)")
     abstract fun isIntentIdExists(intentId:String):Boolean

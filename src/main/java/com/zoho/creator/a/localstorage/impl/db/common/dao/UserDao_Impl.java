@@ -392,8 +392,8 @@ public final class UserDao_Impl extends UserDao {
 
          boolean _result_1;
          try {
+            boolean _result;
             label55: {
-               boolean _result;
                // When there is no row or the value is 0, the method falls through to false.
                if (_stmt.step()) {
                   int _tmp = (int)_stmt.getLong(0);
@@ -435,8 +435,9 @@ public final class UserDao_Impl extends UserDao {
                _stmt.bindText(1, zuid);
             }
 
+            boolean _result;
+
             label48: {
-               boolean _result;
                if (_stmt.step()) {
                   int _tmp = (int)_stmt.getLong(0);
                   if (_tmp != 0) {
@@ -474,8 +475,9 @@ public final class UserDao_Impl extends UserDao {
                _stmt.bindText(1, zuid);
             }
 
+            boolean _result;
+
             label48: {
-               boolean _result;
                if (_stmt.step()) {
                   int _tmp = (int)_stmt.getLong(0);
                   if (_tmp != 0) {
@@ -513,8 +515,9 @@ public final class UserDao_Impl extends UserDao {
                _stmt.bindText(1, zuid);
             }
 
+            boolean _result;
+
             label48: {
-               boolean _result;
                if (_stmt.step()) {
                   int _tmp = (int)_stmt.getLong(0);
                   if (_tmp != 0) {

@@ -15,7 +15,7 @@ import com.zoho.creator.a.localstorage.impl.db.utils.GenericDaoOperation
  * Generic operations handle only FontStylesTable; FontsTable uses BaseDao.
  */
 @Dao
-internal abstract class FontInfoDao : BaseDao<FontsTable>(), GenericDaoOperation {
+abstract class FontInfoDao : BaseDao<FontsTable>(), GenericDaoOperation {
 
     /**
      * Unsupported types are skipped rather than rejected.
@@ -42,7 +42,7 @@ internal abstract class FontInfoDao : BaseDao<FontsTable>(), GenericDaoOperation
      */
     @Transaction
     @Query("select name, downloadurl from fontstylestable where fontstylestable.fontname = :fontName")
-    abstract fun getFontStyleDownloadUrl(fontName : String) : Map<String, String?>?
+    abstract fun getFontStyleDownloadUrl(fontName : String) : Map<String, String>
 
     @Transaction
     @Query("select downloadurl from fontstylestable where fontname = :fontName and name = :style")

@@ -63,7 +63,7 @@ public abstract class WorkSpaceDao : BaseDao<WorkSpaceTable>(), GenericDaoOperat
 
     // region getting values
     @Query("Select * from WorkSpaceTable")
-    public abstract fun getWorkSpaceInfo(): List<WorkSpaceTable>?
+    public abstract fun getWorkSpaceInfo(): List<WorkSpaceTable>
 
     @Query("select workspaceId from WorkSpaceTable where accountName = :workspaceName")
     public abstract fun getWorkSpaceId(workspaceName: String): String?
@@ -97,7 +97,7 @@ public abstract class WorkSpaceDao : BaseDao<WorkSpaceTable>(), GenericDaoOperat
     /**
      * Only workspaces that own at least one app with mobileAppType other than -1 are listed.
      */
-    public abstract fun getWorkspaceListForFetchingCompanyLogo(): List<WorkSpaceMinimal>?
+    public abstract fun getWorkspaceListForFetchingCompanyLogo(): List<WorkSpaceMinimal>
     // endRegion
 
     // region insert

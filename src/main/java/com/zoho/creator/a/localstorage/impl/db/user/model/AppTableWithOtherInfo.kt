@@ -16,7 +16,7 @@ data class AppTableWithOtherInfo(
         parentColumn = "application_id",
         entityColumn = "app_id"
     )
-    val accessibleInfo : List<AccessibleEnvironmentsTable>?,
+    val accessibleInfo : MutableList<AccessibleEnvironmentsTable>?,
     @Relation(
         parentColumn = "workspace_id",
         entityColumn = "workspace_id"

@@ -47,10 +47,10 @@ object ComponentTableMapper {
         // A null sectionId means the component was fetched outside any section, so only the
         // fetched-component row is built and the saved row stays null; otherwise the reverse.
         if (sectionId == null) {
-            fetchedComp = ZCFetchedComponentModel(comp.getId(), appId, comp.getTypeInt(),
+            fetchedComp = ZCFetchedComponentModel(comp.id, appId, comp.typeInt,
                 rowDataUpdatedTime)
         } else {
-            savedComp = ZCComponentTable(comp.getId(), appId, comp.getTypeInt(), sectionId,
+            savedComp = ZCComponentTable(comp.id, appId, comp.typeInt, sectionId,
                 sequenceNumber, rowDataUpdatedTime)
         }
         var designComponent: ZCDesignComponentTable? = null
@@ -59,13 +59,13 @@ object ComponentTableMapper {
         if (comp is DesignComponent) {
             designComponent = when (comp) {
                 is BlankSeparatorWithTextDesignComponent -> {
-                    ZCDesignComponentTable(comp.getId(), comp.getText())
+                    ZCDesignComponentTable(comp.id, comp.text)
                 }
                 is LineSeparatorWithTextDesignComponent -> {
-                    ZCDesignComponentTable(comp.getId(), comp.getText())
+                    ZCDesignComponentTable(comp.id, comp.text)
                 }
                 else -> {
-                    ZCDesignComponentTable(comp.getId(), null)
+                    ZCDesignComponentTable(comp.id, null)
                 }
             }
         }
@@ -73,14 +73,14 @@ object ComponentTableMapper {
         // stores a null subtype and is never marked hidden.
         val creatorComponent = when (comp) {
             is ZCComponent -> {
-                ZCCreatorComponentTable(comp.getId(), comp.getLinkName(), comp.getDisplayName(),
-                    comp.getTypeInt(),
-                    comp.getSubType(), comp.isComponentHidden, comp.iconType, comp.iconClassName,
+                ZCCreatorComponentTable(comp.id, comp.linkName, comp.displayName,
+                    comp.typeInt,
+                    comp.subType, comp.isComponentHidden, comp.iconType, comp.iconClassName,
                     comp.unicodeValueForIcon)
             }
             is SystemComponent -> {
-                ZCCreatorComponentTable(comp.getId(), comp.getLinkName(), comp.getDisplayName(),
-                    comp.getTypeInt(),
+                ZCCreatorComponentTable(comp.id, comp.linkName, comp.displayName,
+                    comp.typeInt,
                     null, false, comp.iconType, comp.iconClassName, comp.unicodeValueForIcon)
             }
             else -> {
@@ -91,10 +91,10 @@ object ComponentTableMapper {
         var formComponentInfoTable: ZCFormComponentInfoTable? = null
         if (comp is ZCComponent) {
             // form components also store their form specific info
-            if (comp.getTypeInt() == 11) {
+            if (comp.typeInt == 11) {
                 formComponentInfoTable = ZCFormComponentInfoTable(comp.getComponentID(),
-                    comp.getAddRecordTitle(),
-                    comp.getEditRecordTitle(), comp.isStateLessForm)
+                    comp.addRecordTitle,
+                    comp.editRecordTitle, comp.isStateLessForm)
             }
         }
         return ComponentTableInfoModel(savedComp, fetchedComp, creatorComponent, designComponent,
@@ -153,11 +153,11 @@ object ComponentTableMapper {
                 zcComponent.iconClassName = creatorComponent.icon_class
                 // Form info is attached only when a form info row was loaded.
                 if (formComponentInfoTable != null) {
-                    zcComponent.setComponentInfo(FormComponentInfo(
+                    zcComponent.componentInfo = FormComponentInfo(
                         formComponentInfoTable.add_record_title,
                         formComponentInfoTable.edit_record_title,
                         formComponentInfoTable.is_stateless
-                    ))
+                    )
                 }
                 zcComponent
             }

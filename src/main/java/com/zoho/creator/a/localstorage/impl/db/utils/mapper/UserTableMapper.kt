@@ -48,7 +48,7 @@ object UserTableMapper {
         user.timeZone = userTable.timezone
         user.isC6Account = userTable.isC6Account
         user.defaultWorkSpaceId = userTable.defaultWorkspaceId
-        user.setMyWorkSpaceId(userTable.myWorkSpaceId)
+        user.myWorkSpaceId = userTable.myWorkSpaceId
         return user
     }
 

@@ -49,7 +49,7 @@ object ZCAppTableMapper {
 
         // Without features the app menu flag keeps whatever default the table gives it.
         appFeatures?.let {
-            appTable.appMenuEnabled = appFeatures.isAppMenuEnabled
+            appTable.isAppMenuEnabled = appFeatures.isAppMenuEnabled
         }
 
         // Rows for non-production environments always get mobile app type 0; production keeps the
@@ -100,7 +100,7 @@ object ZCAppTableMapper {
         )
         appTable.rowDataUpdatedTime = updatedTime
         appTable.zcMobileAppType = 0
-        appTable.appMenuEnabled = zcApp.isAppMenuFeatureEnabled
+        appTable.isAppMenuEnabled = zcApp.isAppMenuFeatureEnabled
 
         // Null environments stay null, while an empty list gives an empty list, so "not known" and
         // "none" remain distinct.

@@ -12,5 +12,5 @@ interface ClientHelper {
      * ZCException.
      */
     @Throws(ZCException::class)
-    suspend fun getComponentUIModel(componentSessionInfo : ZCComponentSessionInfo, inputData: InputData) : ZCComponentUIModelHolder?
+    suspend fun getComponentUIModel(componentSessionInfo : ZCComponentSessionInfo, inputData: InputData?) : ZCComponentUIModelHolder?
 }

@@ -64,7 +64,7 @@ abstract class ZCAppDetailsDao: BaseDao<ZCAppDetailsTable>(), GenericDaoOperatio
      * UnsupportedOperationException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <TG> insertGeneric(obj: TG & Any): Long {
+    override fun <TG> insertGeneric(obj: TG): Long {
         when(obj){
             is ZCAppDetailsTableEntryMinimal -> {
                 return insertAppDetailsMinimal(obj)
@@ -76,7 +76,7 @@ abstract class ZCAppDetailsDao: BaseDao<ZCAppDetailsTable>(), GenericDaoOperatio
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <TG> updateGeneric(obj: TG & Any) {
+    override fun <TG> updateGeneric(obj: TG) {
         when(obj){
             is ZCAppDetailsTableEntryMinimal -> {
                 updateAppDetailsMinimal(obj)

@@ -12,7 +12,7 @@ import com.zoho.creator.a.localstorage.impl.db.utils.BaseDao
 abstract class ZCAppTranslationLanguagesDao: BaseDao<ZCAppTranslationLanguageTable>() {
 
     @Query("SELECT * FROM appTranslationLanguagesTable WHERE appId = :appId")
-    abstract fun getTranslationLanguages(appId: String): List<ZCAppTranslationLanguageTable>?
+    abstract fun getTranslationLanguages(appId: String): List<ZCAppTranslationLanguageTable>
 
     @Query("DELETE FROM appTranslationLanguagesTable WHERE appId = :appId")
     abstract fun deleteTranslationLanguages(appId: String)

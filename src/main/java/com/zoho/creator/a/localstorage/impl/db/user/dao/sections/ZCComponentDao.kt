@@ -63,7 +63,7 @@ abstract class ZCComponentDao: BaseDao<ZCComponentTable>(), GenericDaoOperation 
      * Only ZCFetchedComponentModel is accepted; any other type throws IllegalStateException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <TG> insertGeneric(obj: TG & Any): Long {
+    override fun <TG> insertGeneric(obj: TG): Long {
         when(obj){
             is ZCFetchedComponentModel -> {
                 return insertMinimal(obj)
@@ -75,7 +75,7 @@ abstract class ZCComponentDao: BaseDao<ZCComponentTable>(), GenericDaoOperation 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <TG> updateGeneric(obj: TG & Any) {
+    override fun <TG> updateGeneric(obj: TG) {
         when(obj){
             is ZCFetchedComponentModel -> {
                 updateMinimal(obj)
@@ -108,5 +108,5 @@ abstract class ZCComponentDao: BaseDao<ZCComponentTable>(), GenericDaoOperation 
      * Moves a component to another section without changing its other fields.
      */
     @Query("Update componentTable set sectionId = :sectionId where compId=:compId")
-    abstract fun updateSectionId(compId: String, sectionId: String)
+    abstract fun updateSectionId(compId: String, sectionId: String?)
 }

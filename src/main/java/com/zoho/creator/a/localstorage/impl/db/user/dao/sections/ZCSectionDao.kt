@@ -37,7 +37,7 @@ abstract class ZCSectionDao: BaseDao<ZCSectionTable>() {
      * Stale section ids for one space: rows whose time differs from the latest sync time.
      */
     @Query("Select sectionId from sectionTable Where appId=:appId And spaceId=:spaceId And lastUpdatedTime != :lastRowUpdatedTime")
-    abstract fun getOldSectionIdsForSpaceId(appId: String,spaceId: String,lastRowUpdatedTime: Long):List<String>
+    abstract fun getOldSectionIdsForSpaceId(appId: String,spaceId: String?,lastRowUpdatedTime: Long):List<String>
 
     /**
      * A null spaceId deletes only stale sections whose spaceId IS NULL. Rows with an empty

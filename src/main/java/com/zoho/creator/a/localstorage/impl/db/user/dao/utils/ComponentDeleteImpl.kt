@@ -29,7 +29,7 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
     private val componentDao: ZCComponentDao = database.componentDao()
     private val favouritesInfoDao: FavouritesListInfoDao = database.favouritesInfoDao()
     private val favouritesDao: FavouriteComponentsDao = database.favouritesDao()
-    private val databaseHelper: DatabaseTableHelper = database.getDatabaseHelper()
+    private val databaseHelper: DatabaseTableHelper = database.databaseHelper
 
     fun deleteWorkspaces(networkInitiatedTime: Long){
         // A null result means there is nothing to delete, so the workspace rows are left as they

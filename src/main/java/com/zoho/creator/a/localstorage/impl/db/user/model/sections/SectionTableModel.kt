@@ -6,7 +6,7 @@ import com.zoho.creator.a.localstorage.impl.db.user.model.sections.components.Co
 
 class SectionTableModel internal constructor(
     val section: ZCSectionTable,
-    val componentList: MutableList<ComponentTableInfoModel>
+    val componentList: List<ComponentTableInfoModel>
 ) {
 
     companion object {

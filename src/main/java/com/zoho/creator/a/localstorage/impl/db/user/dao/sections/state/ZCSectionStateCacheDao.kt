@@ -6,7 +6,7 @@ import com.zoho.creator.a.localstorage.impl.db.user.entities.sections.state.ZCSe
 import com.zoho.creator.a.localstorage.impl.db.utils.BaseDao
 
 @Dao
-internal abstract class ZCSectionStateCacheDao: BaseDao<ZCSectionStateCacheTable>() {
+abstract class ZCSectionStateCacheDao: BaseDao<ZCSectionStateCacheTable>() {
 
     /**
      * Returns null when no row matches the section; LIMIT 1 keeps a single row even if the section
