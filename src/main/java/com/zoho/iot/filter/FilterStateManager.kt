@@ -577,12 +577,12 @@ class FilterStateManager @Inject constructor() {
                         // resetValue is set to the same cleared list so a later revert restores
                         // this empty selection instead of the previous one.
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             comparator = resetComparators,
                             fieldValue = resetPicks,
                             resetValue = resetPicks,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
@@ -593,12 +593,12 @@ class FilterStateManager @Inject constructor() {
                             })
 
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             fieldValue = resetAllowed,
                             resetValue = resetAllowed,
                             comparator = resetComparators,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
@@ -607,22 +607,22 @@ class FilterStateManager @Inject constructor() {
                         // comparator are cleared.
                         val resetValue = FieldValueState.TextFieldValue("")
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             comparator = resetComparators,
                             fieldValue = resetValue,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
                     is MultiTextTypeFieldMeta -> {
                         val resetValue = FieldValueState.TextFieldValue("")
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             comparator = resetComparators,
                             fieldValue = resetValue,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
@@ -630,23 +630,23 @@ class FilterStateManager @Inject constructor() {
                         // In a full clear dynamic values are dropped back to Idle rather than
                         // deselected, so they are fetched again the next time the field is opened.
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             comparator = resetComparators,
                             fieldValue = FieldValueResponseState.Idle,
                             searchingValues = FieldValueResponseState.Idle,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
                     is DynamicPickList -> {
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
+                            isValueExpanded = false,
                             comparator = resetComparators,
                             fieldValue = FieldValueResponseState.Idle,
                             searchingValues = FieldValueResponseState.Idle,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
@@ -654,14 +654,14 @@ class FilterStateManager @Inject constructor() {
                         // The hour and minute go to 0 alongside the empty text so the picker does
                         // not reopen on the old time.
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
-                            comparator = resetComparators,
+                            isValueExpanded = false,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedHour = 0,
-                            selectedMinute = 0,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED
+                            hour = 0,
+                            min = 0,
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED
                         )
                     }
 
@@ -669,31 +669,31 @@ class FilterStateManager @Inject constructor() {
                         // Start and end of 0L, with an empty value and searchText, mark the date
                         // range as unset.
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
-                            comparator = resetComparators,
+                            isValueExpanded = false,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedStartDate = 0L,
-                            selectedEndDate = 0L,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED,
-                            searchText = ""
+                            timeMilli = 0L,
+                            endTimeMilli = 0L,
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED,
+                            searchingValue = ""
                         )
                     }
 
                     is DateAndTimeSelectionFieldMeta -> {
                         fieldWrapperMeta.copy(
-                            isExpanded = false,
-                            comparator = resetComparators,
+                            isValueExpanded = false,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedDate = "",
-                            selectedTime = "",
-                            selectedHour = 0,
-                            selectedMinute = 0,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            fieldSelectableValueState = FilterFieldActionState.UN_SELECTED,
-                            searchText = ""
+                            timeInMilli = "",
+                            endTimeInMilli = "",
+                            hour = 0,
+                            min = 0,
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            fieldActionState = FilterFieldActionState.UN_SELECTED,
+                            searchingValue = ""
                         )
                     }
                 }
@@ -761,7 +761,7 @@ class FilterStateManager @Inject constructor() {
                             comparator = resetComparators,
                             fieldValue = resetPicks,
                             resetValue = resetPicks,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE
+                            valueEnableState = FieldValueEnableState.ENABLE
                         )
                     }
 
@@ -773,7 +773,7 @@ class FilterStateManager @Inject constructor() {
                             fieldValue =resetAllowed,
                             resetValue = resetAllowed,
                             comparator = resetComparators,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE
+                            valueEnableState = FieldValueEnableState.ENABLE
                         )
                     }
 
@@ -782,7 +782,7 @@ class FilterStateManager @Inject constructor() {
                         fieldWrapperMeta.copy(
                             comparator = resetComparators,
                             fieldValue = resetValue,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
+                            valueEnableState = FieldValueEnableState.ENABLE,
                         )
                     }
 
@@ -791,7 +791,7 @@ class FilterStateManager @Inject constructor() {
                         fieldWrapperMeta.copy(
                             comparator = resetComparators,
                             fieldValue = resetValue,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
+                            valueEnableState = FieldValueEnableState.ENABLE,
                         )
                     }
 
@@ -812,12 +812,12 @@ class FilterStateManager @Inject constructor() {
                                 searchingValues = if (fieldWrapperMeta.searchingValues is FieldValueResponseState.Data)
                                     FieldValueResponseState.Data(resetAllowed)
                                 else fieldWrapperMeta.searchingValues,
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                             )
                         } else {
                             fieldWrapperMeta.copy(
                                 comparator = resetComparators,
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                             )
                         }
                     }
@@ -838,50 +838,50 @@ class FilterStateManager @Inject constructor() {
                                 searchingValues = if (fieldWrapperMeta.searchingValues is FieldValueResponseState.Data)
                                     FieldValueResponseState.Data(resetAllowed)
                                 else fieldWrapperMeta.searchingValues,
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                             )
                         } else {
                             fieldWrapperMeta.copy(
                                 comparator = resetComparators,
-                                fieldValueEnableState = FieldValueEnableState.ENABLE,
+                                valueEnableState = FieldValueEnableState.ENABLE,
                             )
                         }
                     }
 
                     is TimeSelectionFieldMeta -> {
                         fieldWrapperMeta.copy(
-                            comparator = resetComparators,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedHour = 0,
-                            selectedMinute = 0,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
+                            hour = 0,
+                            min = 0,
+                            valueEnableState = FieldValueEnableState.ENABLE,
                         )
                     }
 
                     is DateSelectionFieldMeta -> {
                         fieldWrapperMeta.copy(
-                            comparator = resetComparators,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedStartDate = 0L,
-                            selectedEndDate = 0L,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            searchText = ""
+                            timeMilli = 0L,
+                            endTimeMilli = 0L,
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            searchingValue = ""
                         )
                     }
 
                     is DateAndTimeSelectionFieldMeta -> {
                         fieldWrapperMeta.copy(
-                            comparator = resetComparators,
+                            comparator = resetComparators.toMutableList(),
                             fieldValue = TextValueState.SimpleTextValue(""),
                             resetValue = TextValueState.SimpleTextValue(""),
-                            selectedDate = "",
-                            selectedTime = "",
-                            selectedHour = 0,
-                            selectedMinute = 0,
-                            fieldValueEnableState = FieldValueEnableState.ENABLE,
-                            searchText = ""
+                            timeInMilli = "",
+                            endTimeInMilli = "",
+                            hour = 0,
+                            min = 0,
+                            valueEnableState = FieldValueEnableState.ENABLE,
+                            searchingValue = ""
                         )
                     }
 
@@ -914,7 +914,7 @@ class FilterStateManager @Inject constructor() {
         // Captured before the coroutine starts so a search toggled during the fetch does not
         // change which lists are updated.
         val flag = _isFilterSearchOn.value
-        scope.launch {
+        scope?.launch {
             // Assumes the fields state at this index is Data; any other state makes this cast
             // throw inside the coroutine.
             val list = (getFieldsState(index) as FilterFieldState.Data).fields.fields
@@ -933,21 +933,21 @@ class FilterStateManager @Inject constructor() {
                     is TimeZoneField.DateAndTimeSelectionFieldMeta, is PickListField -> field
 
                     is DynamicAllowedValueList ->
-                        if (searchData == null) field.copy(data = data)
-                        else field.copy(data = data, searchDynamicData = searchData)
+                        if (searchData == null) field.copy(fieldValue = data)
+                        else field.copy(fieldValue = data, searchingValues = searchData)
                     is DynamicPickList ->
-                        if (searchData == null) field.copy(data = data)
-                        else field.copy(data = data, searchDynamicData = searchData)
+                        if (searchData == null) field.copy(fieldValue = data)
+                        else field.copy(fieldValue = data, searchingValues = searchData)
                 }
             }
 
             // The filter key is looked up by fieldId and is null when no key is stored for that
             // field.
-            val result = fetcher.fetchFieldValue(
+            val result = fetcher!!.fetchFieldValue(
                 url,
                 uiType,
                 moduleApi,
-                getAllowedValuesFilterKey()[fieldId]
+                allowedValuesFilterKey[fieldId]!!
             )
 
             val transform: ((FieldMeta) -> FieldMeta)? = when (result) {
@@ -1389,8 +1389,8 @@ class FilterStateManager @Inject constructor() {
                             // The full allowedValues list is kept on the field; only searchValues
                             // holds the subset, so clearing the search needs no reload.
                             currentField.copy(
-                                searchValues = ListFieldValueState.AllowedValueList(ArrayList(filteredList)),
-                                isSearchOn = true
+                                searchingValues = ListFieldValueState.AllowedValueList(ArrayList(filteredList)),
+                                isValueSearchOn = true
                             )
                         }
 
@@ -1415,9 +1415,9 @@ class FilterStateManager @Inject constructor() {
                     // Only the types that carry isSearchOn are copied here; the other types pass
                     // through with no change.
                     when (currentField) {
-                        is AllowedValuesFieldType -> currentField.copy(isSearchOn = false)
-                        is DynamicAllowedValueList -> currentField.copy(isSearchOn = false)
-                        is PickListField -> currentField.copy(isSearchOn = false)
+                        is AllowedValuesFieldType -> currentField.copy(isValueSearchOn = false)
+                        is DynamicAllowedValueList -> currentField.copy(isValueSearchOn = false)
+                        is PickListField -> currentField.copy(isValueSearchOn = false)
                         is TimeZoneField.DateSelectionFieldMeta, is DynamicPickList, is TextTypeFieldMeta,
                         is TimeZoneField.TimeSelectionFieldMeta,
                         is TimeZoneField.DateAndTimeSelectionFieldMeta -> currentField
@@ -1538,11 +1538,11 @@ class FilterStateManager @Inject constructor() {
             if (field.id == fieldId) {
                 // For types without a search list, turning search off is not handled.
                 when (field) {
-                    is AllowedValuesFieldType -> field.copy(isSearchOn = false)
+                    is AllowedValuesFieldType -> field.copy(isValueSearchOn = false)
                     is TimeZoneField.DateSelectionFieldMeta -> TODO()
-                    is DynamicAllowedValueList -> field.copy(isSearchOn = false)
-                    is DynamicPickList -> field.copy(isSearchOn = false)
-                    is PickListField -> field.copy(isSearchOn = false)
+                    is DynamicAllowedValueList -> field.copy(isValueSearchOn = false)
+                    is DynamicPickList -> field.copy(isValueSearchOn = false)
+                    is PickListField -> field.copy(isValueSearchOn = false)
                     is TextTypeFieldMeta -> TODO()
                     is TimeZoneField.TimeSelectionFieldMeta -> TODO()
                     is TimeZoneField.DateAndTimeSelectionFieldMeta -> TODO()
@@ -1955,10 +1955,10 @@ class FilterStateManager @Inject constructor() {
                 }
 
                 aField.copy(
-                    searchText = "",
+                    searchingValue = "",
                     fieldValue = ListFieldValueState.AllowedValueList(updatedList),
                     searchingValues = updatedSelectedValuesToDisplay,
-                    dataOrEmptyState = if(isChecked) FilterSelectionValueState.DATA else {
+                    selectedValue = if(isChecked) FilterSelectionValueState.DATA else {
                         // EMPTY is chosen when no value keeps isSelected. A value that is checked
                         // but not yet selected does not keep the field in DATA.
                         val doesValueChecked = updatedList.any { it.isSelected }
@@ -1987,7 +1987,7 @@ class FilterStateManager @Inject constructor() {
 
                 aField.copy(
                     fieldValue = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(updatedList)),
-                    dataOrEmptyState = if(isChecked) FilterSelectionValueState.DATA else {
+                    selectedValue = if(isChecked) FilterSelectionValueState.DATA else {
                         // This branch decides DATA or EMPTY on isChecked rather than isSelected.
                         val doesValueChecked = updatedList.any { it.isChecked }
                         if(doesValueChecked) FilterSelectionValueState.DATA else FilterSelectionValueState.EMPTY
@@ -2077,10 +2077,10 @@ class FilterStateManager @Inject constructor() {
                 }
 
                 aField.copy(
-                    searchText = "",
+                    searchingValue = "",
                     fieldValue = ListFieldValueState.SimplePickList(updatedList),
                     searchingValues = updatedSelectedValuesToDisplay,
-                    dataOrEmptyState = if(isChecked) FilterSelectionValueState.DATA else {
+                    selectedValue = if(isChecked) FilterSelectionValueState.DATA else {
                         val doesValueChecked = updatedList.any { it.isChecked }
                         if(doesValueChecked) FilterSelectionValueState.DATA else FilterSelectionValueState.EMPTY
                     },
@@ -2156,10 +2156,10 @@ class FilterStateManager @Inject constructor() {
                 }
 
                 aField.copy(
-                    searchText = "",
+                    searchingValue = "",
                     fieldValue = FieldValueResponseState.Data(ListFieldValueState.AllowedValueList(updatedList)),
                     searchingValues = updatedSelectedValuesToDisplay,
-                    dataOrEmptyState = if(isChecked) FilterSelectionValueState.DATA else {
+                    selectedValue = if(isChecked) FilterSelectionValueState.DATA else {
                         val doesValueChecked = updatedList.any { it.isSelected }
                         if(doesValueChecked) FilterSelectionValueState.DATA else FilterSelectionValueState.EMPTY
                     },
@@ -2192,7 +2192,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2201,7 +2201,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2210,7 +2210,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2219,7 +2219,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2228,7 +2228,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2239,7 +2239,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = true,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2248,7 +2248,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2257,7 +2257,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = if (selected) aField.isValueExpanded else false,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
 
@@ -2266,7 +2266,7 @@ class FilterStateManager @Inject constructor() {
                     isSelected = selected,
                     errorText = if (!selected) aField.errorText else "",
                     isValueExpanded = true,
-                    fieldAction = stateOfSelection,
+                    fieldActionState = stateOfSelection,
                 )
             }
         }
@@ -2280,12 +2280,12 @@ class FilterStateManager @Inject constructor() {
         return when (aField) {
             is AllowedValuesFieldType -> {
                 aField.copy(
-                    isSearchOn = false,
+                    isValueSearchOn = false,
                 )
             }
 
             is DynamicAllowedValueList -> {
-                aField.copy(isSearchOn = false,)
+                aField.copy(isValueSearchOn = false,)
             }
 
             is DynamicPickList -> {
@@ -2293,7 +2293,7 @@ class FilterStateManager @Inject constructor() {
             }
 
             is PickListField -> {
-                aField.copy(isSearchOn = false,)
+                aField.copy(isValueSearchOn = false,)
             }
 
             is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
@@ -2336,11 +2336,11 @@ class FilterStateManager @Inject constructor() {
                         it.allowedValue.label.contains(searchText, true)
                     }
                     displayList.addAll(filteredList)
-                // The filtered values replace the stored list, and only isSearchOn = true marks it
+                // The filtered values replace the stored list, and only isValueSearchOn = true marks it
                 // as a search result.
                 aField.copy(
                     fieldValue = ListFieldValueState.AllowedValueList(displayList),
-                    isSearchOn = true,
+                    isValueSearchOn = true,
                 )
             }
 
@@ -2360,7 +2360,7 @@ class FilterStateManager @Inject constructor() {
                             displayList
                         )
                     ),
-                    isSearchOn = true,
+                    isValueSearchOn = true,
                 )
             }
 
@@ -2375,7 +2375,7 @@ class FilterStateManager @Inject constructor() {
                 displayList.addAll(filteredList)
                 aField.copy(
                     fieldValue = ListFieldValueState.SimplePickList(displayList),
-                    isSearchOn = true,
+                    isValueSearchOn = true,
                 )
             }
 
@@ -2435,9 +2435,9 @@ class FilterStateManager @Inject constructor() {
                         // The date-and-time range stores the raw entered text as fromDateString,
                         // while the date-only range stores it as a Long.
                         aField.copy(
-                            startDateState = TextValueState.SimpleTextValue(startValue),
-                            endDateState = TextValueState.SimpleTextValue(endValue),
-                            fromDateString = enteredValue,
+                            fieldValue = TextValueState.SimpleTextValue(startValue),
+                            endDateAndTime = TextValueState.SimpleTextValue(endValue),
+                            timeInMilli = enteredValue,
                             errorText = ""
                         )
                     }
@@ -2446,10 +2446,10 @@ class FilterStateManager @Inject constructor() {
                         // A single date fills only the start state; the end state keeps whatever
                         // value it had before.
                         aField.copy(
-                            startDateState = TextValueState.SimpleTextValue(enteredValue),
-                            fromDateString = enteredValue,
+                            fieldValue = TextValueState.SimpleTextValue(enteredValue),
+                            timeInMilli = enteredValue,
                             errorText = "",
-                            formattedDate = formattedValue
+                            formatedDisplayValue = formattedValue
                         )
                     }
                 }
@@ -2491,12 +2491,12 @@ class FilterStateManager @Inject constructor() {
                 // slot is left unchanged.
                 if (isForStartDate) {
                     aField.copy(
-                        startTimeState = TextValueState.SimpleTextValue(calendarDate),
+                        fieldValue = TextValueState.SimpleTextValue(calendarDate),
                         errorText = ""
                     )
                 } else {
                     aField.copy(
-                        endTimeState = TextValueState.SimpleTextValue(calendarDate),
+                        endTime = TextValueState.SimpleTextValue(calendarDate),
                         errorText = ""
                     )
                 }
@@ -2515,18 +2515,18 @@ class FilterStateManager @Inject constructor() {
                         val endValue = splitText[1]
 
                         aField.copy(
-                            startDateState = TextValueState.SimpleTextValue(startValue),
-                            endDateState = TextValueState.SimpleTextValue(endValue),
-                            fromDateString = enteredValue.toLong(),
+                            fieldValue = TextValueState.SimpleTextValue(startValue),
+                            endDate = TextValueState.SimpleTextValue(endValue),
+                            timeMilli = enteredValue.toLong(),
                             errorText = ""
                         )
                     }
 
                     else -> {
                         aField.copy(
-                            startDateState = TextValueState.SimpleTextValue(enteredValue),
+                            fieldValue = TextValueState.SimpleTextValue(enteredValue),
                             errorText = "",
-                            formattedDate = formattedValue
+                            formatedDisplayValue = formattedValue
                         )
                     }
                 }
@@ -2611,15 +2611,15 @@ class FilterStateManager @Inject constructor() {
         // Each branch calls its own data-class copy, since the base FieldMeta type offers no
         // shared copy; the result is a new instance and aField itself is left unchanged.
         return when (aField) {
-            is TextTypeFieldMeta -> aField.copy(error = error)
-            is PickListField -> aField.copy(error = error)
-            is MultiTextTypeFieldMeta -> aField.copy(error = error)
-            is TimeZoneField.DateSelectionFieldMeta -> aField.copy(error = error)
-            is TimeZoneField.TimeSelectionFieldMeta -> aField.copy(error = error)
-            is TimeZoneField.DateAndTimeSelectionFieldMeta -> aField.copy(error = error)
-            is AllowedValuesFieldType -> aField.copy(error = error)
-            is DynamicAllowedValueList -> aField.copy(error = error)
-            is DynamicPickList -> aField.copy(error = error)
+            is TextTypeFieldMeta -> aField.copy(errorText = error.orEmpty())
+            is PickListField -> aField.copy(errorText = error.orEmpty())
+            is MultiTextTypeFieldMeta -> aField.copy(errorText = error.orEmpty())
+            is TimeZoneField.DateSelectionFieldMeta -> aField.copy(errorText = error.orEmpty())
+            is TimeZoneField.TimeSelectionFieldMeta -> aField.copy(errorText = error.orEmpty())
+            is TimeZoneField.DateAndTimeSelectionFieldMeta -> aField.copy(errorText = error.orEmpty())
+            is AllowedValuesFieldType -> aField.copy(errorText = error.orEmpty())
+            is DynamicAllowedValueList -> aField.copy(errorText = error.orEmpty())
+            is DynamicPickList -> aField.copy(errorText = error.orEmpty())
         }
     }
 
@@ -3227,6 +3227,7 @@ class FilterStateManager @Inject constructor() {
     }
 
     // Resets the selection so that only the first comparator is selected
+    @JvmName("resetComparatorToFirst")
     private fun resetComparatorToDefault(comparators: List<ComparatorMeta>): List<ComparatorMeta> {
 
         // Returns a new list in which only index 0 is selected. An empty input gives an empty

@@ -76,7 +76,7 @@ class TypefaceManager private constructor() {
             // "Default" is resolved through ZCTheme first. So the theme's default family can
             // itself be a custom or asset font and go down the file-loading branch.
             val resolvedFontFamilyName = if (fontFamilyName == "Default") {
-                ZCTheme.defaultFontFamilyName ?: "Default"
+                ZCTheme.getDefaultFontFamilyName() ?: "Default"
             } else {
                 fontFamilyName
             }
@@ -302,7 +302,7 @@ class TypefaceManager private constructor() {
      * found, so callers can tell when a fallback was used.
      */
     private fun getFontFileForCustomFont(context: Context, familyName: String, textStyle: TextStyle):Pair<TextStyle, File>? {
-        val fontFamilyBaseFolder = context.getFontFamilyBaseFolder(familyName)
+        val fontFamilyBaseFolder = getFontFamilyBaseFolder(context, familyName)
         val fontFileName = getUniqueNameForCustomFont(familyName, textStyle)
         val fontFileForCustomFont = File(fontFamilyBaseFolder, fontFileName)
         return if (fontFileForCustomFont.exists()) {

@@ -11,5 +11,6 @@ data class SelectablePicker(
     val presence: Boolean,
     val sequence_number: Int,
     val isSelected:Boolean,
-    val isChecked:Boolean
+    val isChecked:Boolean,
+    val isApplied: Boolean = false
 )

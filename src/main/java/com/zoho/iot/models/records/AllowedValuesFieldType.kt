@@ -31,5 +31,9 @@ data class AllowedValuesFieldType(
     val selectedValue: FilterSelectionValueState,
     val isSingleSelect: Boolean,
     val isValueSearchOn: Boolean,
-    override val fieldActionState: FilterFieldActionState
+    override val fieldActionState: FilterFieldActionState,
+    val searchingValue: String = "",
+    val insideSearchText: FilterSelectionValueState = FilterSelectionValueState.IDLE,
+    val requestMoreData: Boolean = false,
+    val resetValue: ListFieldValueState.AllowedValueList = ListFieldValueState.AllowedValueList(emptyList())
 ): FieldMeta

@@ -7,5 +7,6 @@ import kotlin.Pair
  */
 data class ComparatorMeta(
     val isSelected: Boolean,
-    val comparator: Pair<String, String>
+    val comparator: Pair<String, String>,
+    val isDefaultSelected: Boolean = false
 )

@@ -31,5 +31,8 @@ data class DynamicAllowedValueList(
     override val isSortingValueExpand: Boolean,
     val isValueSearchOn: Boolean,
     override val icon: String,
-    override val fieldActionState: FilterFieldActionState
+    override val fieldActionState: FilterFieldActionState,
+    val searchingValue: String = "",
+    val insideSearchText: FilterSelectionValueState = FilterSelectionValueState.IDLE,
+    val requestMoreData: Boolean = false
 ) : FieldMeta, DynamicValueField

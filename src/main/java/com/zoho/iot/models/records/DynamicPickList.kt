@@ -37,6 +37,8 @@ data class DynamicPickList(
     val isValueSearchOn: Boolean,
     override val isSortingValueExpand: Boolean,
     override val icon: String,
-    override val fieldActionState: FilterFieldActionState
+    override val fieldActionState: FilterFieldActionState,
+    val searchingValue: String = "",
+    val insideSearchText: FilterSelectionValueState = FilterSelectionValueState.IDLE
 
 ): FieldMeta, DynamicValueField

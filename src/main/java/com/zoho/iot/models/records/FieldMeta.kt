@@ -8,7 +8,7 @@ import records.filter.SortingType
  * Shared filter-field contract; DynamicPickList implements it alongside DynamicValueField, so any
  * new member here must be added to every implementing data class.
  */
-interface FieldMeta {
+sealed interface FieldMeta {
     val isSortable: Boolean
     val label: String
     val id: String

@@ -29,5 +29,6 @@ data class MultiTextTypeFieldMeta(
     val inputType: ZIotTextFieldKeyboardOptionType,
     val length: Int,
     override val icon: String,
-    override val fieldActionState: FilterFieldActionState
+    override val fieldActionState: FilterFieldActionState,
+    val searchingValue: String = ""
 ) : FieldMeta

@@ -33,4 +33,8 @@ data class PickListField(
         val isValueSearchOn:Boolean,
         override val icon:String,
         override val fieldActionState : FilterFieldActionState,
+        val searchingValue: String = "",
+        val insideSearchText: FilterSelectionValueState = FilterSelectionValueState.IDLE,
+        val requestMoreData: Boolean = false,
+        val resetValue: ListFieldValueState.SimplePickList = ListFieldValueState.SimplePickList(emptyList()),
 ): FieldMeta

@@ -8,5 +8,6 @@ import com.zoho.iot.models.commonModel.AllowedValueForFilter
 data class SelectableAllowedValue(
     val isSelected: Boolean,
     val allowedValue: AllowedValueForFilter,
-    val isChecked:Boolean
+    val isChecked:Boolean,
+    val isApplied: Boolean = false
 )

@@ -28,5 +28,6 @@ data class TextTypeFieldMeta(
     override val sortingType: SortingType,
     val fieldValue: FieldValueState.TextFieldValue,
     val inputType: ZIotTextFieldKeyboardOptionType, val length: Int,
-    override val fieldActionState: FilterFieldActionState
+    override val fieldActionState: FilterFieldActionState,
+    val searchingValue: String = ""
 ) : FieldMeta

@@ -36,7 +36,9 @@ sealed interface TimeZoneField {
         val hour: Int,
         val min: Int,
         override val icon: String,
-        override val fieldActionState: FilterFieldActionState
+        override val fieldActionState: FilterFieldActionState,
+        val searchingValue: String = "",
+        val resetValue: TextValueState.SimpleTextValue = TextValueState.SimpleTextValue("")
     ) : FieldMeta
 
     /**
@@ -64,7 +66,9 @@ sealed interface TimeZoneField {
         val endTimeMilli : Long,
         override val icon: String,
         override val fieldActionState: FilterFieldActionState,
-        val formatedDisplayValue : String
+        val formatedDisplayValue : String,
+        val searchingValue: String = "",
+        val resetValue: TextValueState.SimpleTextValue = TextValueState.SimpleTextValue("")
     ) : FieldMeta
 
     /**
@@ -94,7 +98,9 @@ sealed interface TimeZoneField {
         val min: Int,
         override val icon: String,
         override val fieldActionState: FilterFieldActionState,
-        val formatedDisplayValue : String
+        val formatedDisplayValue : String,
+        val searchingValue: String = "",
+        val resetValue: TextValueState.SimpleTextValue = TextValueState.SimpleTextValue("")
     ) : FieldMeta
 
 }

@@ -28,8 +28,8 @@ class WorkSpaceLocalDataSourceImpl(val database: ZCDatabase) : WorkSpaceLocalDat
         }
 
     override fun getWorkSpaceInfo(): WorkSpaceInfo {
-        // Returns null, not an empty WorkSpaceInfo, until a workspace list has been cached for
-        // this user.
+        // Throws, rather than returning an empty WorkSpaceInfo, until a workspace list has been
+        // cached for this user (the interface's contract: check isWorkSpaceListAvailableInCache).
         if (!isWorkSpaceListAvailableInCache()) {
             throw IllegalStateException("No workspace list is cached for the current user")
         }

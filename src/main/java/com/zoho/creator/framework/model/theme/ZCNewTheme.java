@@ -6,6 +6,7 @@ import com.zoho.creator.framework.model.theme.tokens.PrimaryColorTokens;
 import com.zoho.creator.framework.model.theme.tokens.SpacingDesignTokens;
 import com.zoho.creator.framework.model.theme.tokens.WarningColorTokens;
 import com.zoho.creator.framework.model.theme.tokens.alert.AlertColorTokens;
+import com.zoho.creator.framework.model.theme.typography.TypographyTokens;
 
 /**
  * The design tokens of the new theme of an app: its colour scales (primary from the app's theme
@@ -20,9 +21,16 @@ public class ZCNewTheme {
     private final AlertColorTokens alertColor;
     private final SpacingDesignTokens spacingTokens;
     private final CornerRadiusTokens cornerRadiusTokens;
+    private final TypographyTokens typography;
 
     public ZCNewTheme(int themeColor, PrimaryColorTokens primaryColor, NeutralColorTokens neutralColor, WarningColorTokens warningColor,
                       AlertColorTokens alertColor, SpacingDesignTokens spacingTokens, CornerRadiusTokens cornerRadiusTokens) {
+        this(themeColor, primaryColor, neutralColor, warningColor, alertColor, spacingTokens, cornerRadiusTokens, new TypographyTokens());
+    }
+
+    public ZCNewTheme(int themeColor, PrimaryColorTokens primaryColor, NeutralColorTokens neutralColor, WarningColorTokens warningColor,
+                      AlertColorTokens alertColor, SpacingDesignTokens spacingTokens, CornerRadiusTokens cornerRadiusTokens,
+                      TypographyTokens typography) {
         this.themeColor = themeColor;
         this.primaryColor = primaryColor;
         this.neutralColor = neutralColor;
@@ -30,6 +38,7 @@ public class ZCNewTheme {
         this.alertColor = alertColor;
         this.spacingTokens = spacingTokens;
         this.cornerRadiusTokens = cornerRadiusTokens;
+        this.typography = typography;
     }
 
     public int getThemeColor() {
@@ -58,5 +67,9 @@ public class ZCNewTheme {
 
     public CornerRadiusTokens getCornerRadiusTokens() {
         return cornerRadiusTokens;
+    }
+
+    public TypographyTokens getTypography() {
+        return typography;
     }
 }

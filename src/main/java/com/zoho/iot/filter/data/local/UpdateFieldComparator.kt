@@ -8,7 +8,7 @@ import com.zoho.iot.models.records.MultiTextTypeFieldMeta
 import com.zoho.iot.models.records.PickListField
 import com.zoho.iot.models.records.TextTypeFieldMeta
 import com.zoho.iot.models.records.TimeZoneField
-import records.RecordsViewModel
+import com.zoho.iot.filter.FilterStateManager
 import records.filter.FieldValueEnableState
 
 /**
@@ -38,7 +38,7 @@ fun updateFieldComparator(
 
             }
             // Comparators with a default value need no user input, so the value field is disabled
-            val isValueFieldDisabled = if (RecordsViewModel.defaultValueComparatorMap.containsKey(
+            val isValueFieldDisabled = if (FilterStateManager.defaultValueComparatorMap.containsKey(
                     fieldComparator,
                 )
             ) {
@@ -56,54 +56,54 @@ fun updateFieldComparator(
                 is AllowedValuesFieldType -> updatedField =
                     field.copy(
                         comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is TimeZoneField.DateSelectionFieldMeta -> updatedField =
                     field.copy(
-                        comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        comparator = updatedComparators.toMutableList(),
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is DynamicAllowedValueList -> updatedField =
                     field.copy(
                         comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is DynamicPickList -> updatedField =
                     field.copy(
                         comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is PickListField -> updatedField = field.copy(
                     comparator = updatedComparators,
-                    isValueFieldEnable = isValueFieldDisabled,
+                    valueEnableState = isValueFieldDisabled,
                 )
 
                 is TextTypeFieldMeta -> updatedField =
                     field.copy(
                         comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is TimeZoneField.TimeSelectionFieldMeta -> updatedField =
                     field.copy(
-                        comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        comparator = updatedComparators.toMutableList(),
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is TimeZoneField.DateAndTimeSelectionFieldMeta -> updatedField =
                     field.copy(
-                        comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        comparator = updatedComparators.toMutableList(),
+                        valueEnableState = isValueFieldDisabled,
                     )
 
                 is MultiTextTypeFieldMeta -> updatedField =
                     field.copy(
                         comparator = updatedComparators,
-                        isValueFieldEnable = isValueFieldDisabled,
+                        valueEnableState = isValueFieldDisabled,
                     )
             }
         }

@@ -37,31 +37,24 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
         )
     }
 
-    override fun getComponent(compId: String): AppMenuComponent {
+    override fun getComponent(compId: String): AppMenuComponent? {
         // The app is looked up from the repository by the stored app id, and the !! throws if the
         // repository no longer has it.
-        val componentTableInfoModel = componentDao.getComponent(compId) ?: throw IllegalStateException("No component $compId is stored")
+        val componentTableInfoModel = componentDao.getComponent(compId) ?: return null
         return ComponentTableMapper.convertToBusinessModel(
             ZOHOCreator.getZCAppRepository().getApplication(componentTableInfoModel.component!!.app_id)!!,
             componentTableInfoModel
         )
     }
 
-    override fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent {
+    override fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent? {
         // zcApp is not matched against the app stored with the component.
-        val componentInfoModel = componentDao.getComponent(compId) ?: throw IllegalStateException("No component $compId is stored")
+        val componentInfoModel = componentDao.getComponent(compId) ?: return null
         // zcApp is not matched against the app stored with the component
         return ComponentTableMapper.convertToBusinessModel(zcApp, componentInfoModel)
     }
 
     override fun getComponentUsingLinkName(
-        zcApp: ZCApplication,
-        compLinkName: String
-    ) : AppMenuComponentInfoModel = findComponentUsingLinkName(zcApp, compLinkName)
-        ?: throw IllegalStateException("No component $compLinkName is stored")
-
-    // A cache miss reads as null here, for the callers in this class.
-    private fun findComponentUsingLinkName(
         zcApp: ZCApplication,
         compLinkName: String
     ) : AppMenuComponentInfoModel?{
@@ -87,7 +80,7 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
 
     override fun getComponentSearchInfoUsingLinkName(zcApp: ZCApplication, compLinkName: String, searchHiddenComponent: Boolean): ZOHOCreator.ZCComponentSearchInfo {
         // searchHiddenComponent is not used here
-        val appMenuComponentInfo = findComponentUsingLinkName(zcApp, compLinkName)
+        val appMenuComponentInfo = getComponentUsingLinkName(zcApp, compLinkName)
         return ZOHOCreator.ZCComponentSearchInfo(appMenuComponentInfo, null)
     }
 
@@ -118,7 +111,7 @@ class ComponentLocalDataSourceImpl(private val database : ZCDatabase) : Componen
      * component is left unchanged.
      */
     override fun setComponentDetailsFromDb(component: NavigableComponent) {
-        val compInfoModel = findComponentUsingLinkName(
+        val compInfoModel = getComponentUsingLinkName(
             component.zcApp,
             component.linkName
         )

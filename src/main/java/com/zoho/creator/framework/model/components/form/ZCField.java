@@ -91,6 +91,7 @@ public class ZCField {
     private SubformViewType subFormViewType = null;
     private SubformEventUIHelper subformEventUIHelperImpl = null;
     private long formComponentId = -1L;
+    private long lastMetaModifiedTime = -1L;
     private String formCompID = null;
     private String descriptionMessage = "";
     private int descriptiontype = 0;
@@ -910,6 +911,14 @@ public class ZCField {
 
     public void setFormComponentId(long formComponentId) {
         this.formComponentId = formComponentId;
+    }
+
+    public long getLastMetaModifiedTime() {
+        return lastMetaModifiedTime;
+    }
+
+    public void setLastMetaModifiedTime(long lastMetaModifiedTime) {
+        this.lastMetaModifiedTime = lastMetaModifiedTime;
     }
 
     public String getFormCompID() {

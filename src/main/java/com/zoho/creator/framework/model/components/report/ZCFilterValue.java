@@ -22,6 +22,10 @@ public class ZCFilterValue {
         return value;
     }
 
+    public String getDisplayValue() {
+        return value;
+    }
+
     public boolean isSelected() {
         return selected;
     }

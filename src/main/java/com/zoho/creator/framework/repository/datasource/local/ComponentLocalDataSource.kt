@@ -11,12 +11,12 @@ import com.zoho.creator.framework.utils.ZOHOCreator
  * Local cache of app menu components, looked up by id, link name or search string.
  */
 interface ComponentLocalDataSource {
-    fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent
+    fun getComponent(zcApp: ZCApplication, compId: String): AppMenuComponent?
     /**
      * Looks up by component id alone, without an app.
      */
-    fun getComponent(compId: String): AppMenuComponent
-    fun getComponentUsingLinkName(zcApp: ZCApplication, compLinkName: String): AppMenuComponentInfoModel
+    fun getComponent(compId: String): AppMenuComponent?
+    fun getComponentUsingLinkName(zcApp: ZCApplication, compLinkName: String): AppMenuComponentInfoModel?
     /**
      * searchHiddenComponent widens the search to hidden components; null means nothing matched.
      */

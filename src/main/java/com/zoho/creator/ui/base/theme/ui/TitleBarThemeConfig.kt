@@ -205,7 +205,7 @@ class TitleBarThemeConfig {
     private fun handleNewTheme(appTheme: ZCAppTheme, isDarkMode: Boolean): Boolean {
         val config = appTheme.config
         config?.apply {
-            titleTextSize = typography.subHeadingSmall.medium.fontSize
+            titleTextSize = typography.subHeadingSmall.medium.fontSize.toInt()
             // A fully transparent bar, with the tint cleared, so the surface behind the bar shows
             // through.
             titleBarColor = "#00000000"

@@ -138,6 +138,9 @@ abstract class ZCReport : ZCBaseReport {
     var sortByColumns: List<ZCColumn> = ArrayList()
     open fun getGroups(): MutableList<ZCGroup> = ArrayList()
     var isGrouped: Boolean = false
+
+    // Media files the offline download of this report fetches; -2 until they are counted.
+    var totalNoOfMediaFilesToDownloadForOffline = -2
         private set
     var isEmptyGrouped: Boolean = false
         private set
