@@ -367,7 +367,7 @@ class RecordsContract {
         private val filterFields: FilterFieldState,
         private val searchFilterFields: FilterFieldState,
         private val isFilterSearchOn: Boolean,
-        private val isFilterApplied: Boolean,
+        val isFilterApplied: Boolean,
         private val isFilterOn: Boolean,
         private val filtersAppliedCount: Int,
         private val enableClearFilter: Boolean,
@@ -379,8 +379,8 @@ class RecordsContract {
         //sorting
         private val isSorting: Boolean,
         private val isSortingOn: Boolean,
-        private val sortingMeta: SortingMeta,
-        private val menuName: String,
+        val sortingMeta: SortingMeta,
+        val menuName: String,
         private val enableClearSorting: Boolean,
         val enableApplySortingUi: Boolean,
         private val enableFilterApplyButton: Boolean,
@@ -390,19 +390,19 @@ class RecordsContract {
 
         //fieldJson
         val fieldJson: JSONObject,
-        private val isReloadingPage: Boolean,
-        private val shouldReload: Boolean,
+        val isReloadingPage: Boolean,
+        val shouldReload: Boolean,
         private val globalNotificationMessage: String,
         private val globalNotificationApiName: String,
-        private val startDestination: RecordsStartDestination,
-        private val associatedLocationId: String,
+        val startDestination: RecordsStartDestination,
+        val associatedLocationId: String,
         private val associatedLocationName: String,
-        private val associatedModuleApiName: String,
+        val associatedModuleApiName: String,
 
         val fieldMeta: List<FieldMeta>,
         val showImageInList: BasicStates = BasicStates.ON,
         val showIconsInList: BasicStates = BasicStates.ON,
-        private val lazyListState: LazyListState,
+        val lazyListState: LazyListState,
         val connectionState: Flow<ConnectionStates>,
         private val connectionMessage: String,
         private val searchFields: List<SortableFieldMeta>,
@@ -430,7 +430,7 @@ class RecordsContract {
         val customizedRecords: Flow<PagingData<ICustomizedRecordMeta>>,
         val count: Int,
         val error: String,
-        val loading: Boolean,
+        val isLoading: Boolean,
         val idle: Boolean,
         val customViewField: List<RecordsDataModel>,
         val isError: Boolean,
@@ -438,6 +438,7 @@ class RecordsContract {
         val isRefreshing: Boolean,
         val recordsCountState: RecordsCountState,
         val fromCvSelection: Boolean,
+        val isLoadingMore: Boolean = false,
     )
 
     /**

@@ -169,7 +169,7 @@ suspend fun fetchRecordsCount(
                         recordsUiState = recordsUiState.copy(
                             isRefreshing = false,
                             recordsCountState = RecordsCountState.Error(
-                                message = message,
+                                error = message,
                                 code = response.code()
                             ),
                             isLoadingMore = false

@@ -48,4 +48,12 @@ public class ParentActivity extends AppCompatActivity {
     public void toastMsgSnackBar(android.content.Context context, String msg, android.view.View view, int backgroundColor, int textColor, int drawableLeft) {
         com.zoho.zohopulse.commonUtils.Utils.toastMsgSnackBarPinPost(context, msg, view, backgroundColor, textColor, drawableLeft);
     }
+
+    /**
+     * A message at the foot of the screen with one action; the callback gets the action's view
+     * when it is tapped.
+     */
+    public void toastMsgSnackBarWithClick(android.content.Context context, String msg, String actionName, com.zoho.zohopulse.callback.SnackBarCallBack callBack, int backgroundColor, int textColor, int drawableLeft) {
+        com.zoho.zohopulse.commonUtils.Utils.toastMsgSnackBarWithClick(context, msg, actionName, callBack, parentContainer, backgroundColor, textColor, drawableLeft);
+    }
 }

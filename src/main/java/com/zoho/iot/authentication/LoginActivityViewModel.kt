@@ -1,5 +1,6 @@
 package com.zoho.iot.authentication
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.LoginActivityContract
 import com.zoho.iot.common.AppFont
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Reads the appearance preferences once at creation and exposes them as StateFlows. Events update
  * the flow and the stored preference together.
  */
+@HiltViewModel
 class LoginActivityViewModel @Inject constructor(val notificationRepo : NotificationRepo) : BaseViewModel<LoginActivityContract.Event, LoginActivityContract.Effects, LoginActivityContract.LoginActivityUiState>() {
 
     //font

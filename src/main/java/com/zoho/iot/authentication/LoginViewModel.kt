@@ -1,5 +1,6 @@
 package com.zoho.iot.authentication
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -31,6 +32,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import javax.inject.Inject
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     val notificationRepo: NotificationRepo
 ) : BaseViewModel<LoginContract.Event, LoginContract.Effect, LoginContract.LoginScreenUiState>() {

@@ -148,10 +148,10 @@ private fun ScaffoldContent(
     LaunchedEffect("side-effects_key") {
         uiEffect.collect { effect ->
             when (effect) {
-                is CustomViewContract.Effect.ShowSnackBar -> {
+                is CustomViewContract.Effect.ShowSetDefaultResponseSnackBar -> {
                     // showSnackbar suspends until the snackbar is dismissed, so later effects wait
                     // in the flow and are shown one at a time.
-                    snackBarHostState.showSnackbar(effect.message)
+                    snackBarHostState.showSnackbar(effect.response)
                 }
             }
         }
@@ -173,7 +173,7 @@ private fun ScaffoldContent(
         when (uiState.networkState) {
             ConnectionState.Available -> {
                 Scaffold(topBar = {
-                    ScaffoldTopBar(uiState, onAction, isSearching, onBack, origin, openDrawer)
+                    ScaffoldTopBarContent(uiState, onAction, isSearching, onBack, origin, openDrawer)
                 }, snackbarHost = { SnackbarHost(snackBarHostState) }) { innerPadding ->
                     val defaultUiState = customViewsWrapperState.customViewState
                     val filterSearch = customViewsWrapperState.customViewSearch
@@ -193,13 +193,13 @@ private fun ScaffoldContent(
                         AnimatedContent(targetState = isSearching.value, modifier = Modifier.fillMaxSize(), label = "") { state ->
                             when (state) {
                                 false -> {
-                                    ScaffoldBody(filterSearch = filterSearch, onAction = onAction, enableFab = actionOnFab, result = uiState, selectedReport, navigateToNext = navigateToNext, defaultUiState = defaultUiState, isSearching = state)
+                                    ScaffoldAnimatedContent(filterSearch, onAction, actionOnFab, uiState, selectedReport, navigateToNext, defaultUiState, state)
                                 }
 
                                 true -> {
                                     // Search mode always hides the FAB, whatever the default
                                     // report says.
-                                    ScaffoldBody(filterSearch = filterSearch, onAction = onAction, enableFab = false, result = uiState, selectedReport, navigateToNext = navigateToNext, defaultUiState = defaultUiState, isSearching = state)
+                                    ScaffoldAnimatedContent(filterSearch, onAction, "", uiState, selectedReport, navigateToNext, defaultUiState, state)
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ private fun ScaffoldContent(
             }
 
             ConnectionState.Unavailable -> {
-                ShowNoInternet(onRetry = {})
+                ShowNoInternet(retry = {})
             }
         }
     }
@@ -295,195 +295,6 @@ private fun AnimatedContentScope.ScaffoldAnimatedContent(
     }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
-@ExperimentalAnimationApi
-@Composable
-fun CustomViewListPageKT(viewModel: CustomViewListPageViewModel? = null, onButtonClick: (String) -> Unit, icon: Int,origin: String, isUnAssoc: Boolean) {
-    // All three are null when no view model is passed. The top bar then falls back to an empty
-    // search text and search off.
-    val customViewItems = viewModel?.state?.customViewItems?.collectAsState(initial = emptyList())
-
-    val isSearchOn = viewModel?.state?.searchOn?.collectAsState(initial = false)
-
-    val searchText = viewModel?.state?.searchText?.collectAsState(initial = "")
-
-    val context = LocalContext.current
-
-    // Set once and never cleared here, so only the first non-empty error message raises a toast
-    // while this composable stays in composition.
-    var isErrorInState by remember {
-        mutableStateOf(false)
-    }
-
-    // Keyed on the flow instance, so collection restarts only if the error flow object changes.
-    // collectLatest drops handling of an older message when a newer one arrives.
-    LaunchedEffect(key1 = viewModel?.state?.errorMessage, block = {
-
-        viewModel?.state?.errorMessage?.collectLatest {
-            // Empty messages are ignored and do not set the flag.
-            if (it.isNotEmpty() && !isErrorInState) {
-                isErrorInState = true
-                Utility.makeToast(
-                    context = context,
-                    text = it,
-                    length = android.widget.Toast.LENGTH_SHORT
-                )
-            }
-        }
-
-    })
-
-    val topAppBarState = rememberTopAppBarState()
-    // Pinned behaviour keeps the bar in place while the list scrolls. Both container colours are
-    // topBarColor, so scrolling leaves its colour unchanged.
-    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(topAppBarState)
-
-        Scaffold(
-            topBar = {
-                DefaultToBar(
-                    behavior = scrollBehavior,
-                    searchText = searchText?.value ?: "",
-                    onAction = { customViewListPageEvent ->
-                        viewModel?.onEvent(customViewListPageEvent)
-                    },
-                    isSearchOn = isSearchOn?.value ?: false,
-                    origin = origin,
-                    onBack = {viewModel?.setEffect { CustomViewContract.Effect.Navigation.Back}}
-                )
-            },
-            modifier = Modifier
-                .fillMaxSize()
-        ) { padding->
-            if(!viewModel?.state?.showLoading?.collectAsState(initial = false)?.value!!){
-                // Drawn only while showLoading is false. Its initial value is false, so the list
-                // can render before the loading flow first emits.
-                customViewItems?.let {
-                    CustomViewListPage(
-                        modifier = Modifier
-                            .padding(padding)
-                            .fillMaxSize()
-                            .background(color = Color.White, shape = androidx.compose.foundation.shape.RoundedCornerShape(0.dp))
-                            .padding(horizontal = 24.dp),
-                        viewModel = viewModel,
-                        customViewItems = it,
-                        icon = icon,
-                        origin = origin,
-                        isUnAssoc = isUnAssoc,
-
-                    )
-
-                }
-            }
-        }
-    }
-
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-private fun DefaultToBar(
-    behavior: TopAppBarScrollBehavior,
-    isSearchOn: Boolean,
-    searchText: String,
-    onAction: (CustomViewContract.Event) -> Unit,
-    origin: String,
-    onBack: () -> Unit
-) {
-    // Local copies, updated directly by the search actions below
-    var searching = isSearchOn
-    // These are plain locals, not state. Assigning them does not trigger recomposition, and each
-    // recomposition resets them from the parameters, so what shows follows the view model's
-    // searchOn and searchText flows.
-    var currentSearchText = searchText
-
-    TopAppBar(
-        modifier = Modifier.height(53.dp),
-        title = {
-            AnimatedContent(targetState = searching,label = "") { targetState ->
-                if (targetState) {
-                    // Every keystroke sends the full current text as a new SearchCustomViews
-                    // event, so filtering is done by the view model per change.
-                    TextField(
-                        textStyle = TextStyle(
-                            fontSize = 16.sp ,
-                            fontFamily = FontFamily(Font(R.font.roboto_medium))),
-                        value = currentSearchText, colors = TextFieldDefaults.colors(
-                            focusedContainerColor = Color.White ,
-                            unfocusedContainerColor = Color.White ,
-                            cursorColor = gray3,
-                            focusedIndicatorColor = gray3
-                        ),
-                        placeholder = {
-                            Text(text = "Search", color = gray3)
-                        },
-                        leadingIcon = {
-                            Icon(painter = painterResource(id = R.drawable.ic_search), contentDescription = "" )
-                        },
-                        maxLines = 1,
-                        onValueChange = {
-                            currentSearchText = it
-                            onAction(
-                                CustomViewContract.Event.SearchCustomViews(
-                                    searchText = currentSearchText
-                                )
-                            )
-                        }
-                        )
-                } else {
-                    Text(text = "Dashboards", style = typography.bodyLarge)
-                }
-            }
-        },
-        navigationIcon = {
-            if(origin == RecordsStartDestination.More.toString()){
-                // Shown only when origin equals the More destination's string form. Other origins
-                // get no navigation icon.
-                IconButton(onClick = { onBack() }) {
-                    Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack , contentDescription = "navigate back")
-                }
-            }
-        },
-        actions = {
-            AnimatedContent(targetState = searching,label = "") { targetState ->
-                if (targetState) {
-                    // Cancelling sends SearchCancelCallback and then clears the local text.
-                    // Returning the bar to the title relies on the view model updating searchOn.
-                    TextButton(onClick = {
-                        searching = false
-                        onAction(
-                            CustomViewContract.Event.SearchCancelCallback
-                        )
-                        currentSearchText = ""
-                    }) {
-                        Icon(imageVector = Icons.Filled.Close,
-                            contentDescription ="cancel search" )
-
-                    }
-                } else {
-                    // Opening search only emits UpdateSearchOn(true). The text field appears once
-                    // that state flows back in as isSearchOn.
-                    IconButton(onClick = {
-                        searching = true
-                        onAction(
-                            CustomViewContract.Event.UpdateSearchOn(
-                                searchOn = true
-                            )
-                        )
-                    }  ) {
-                        Icon(painter = painterResource(id = R.drawable.ic_search), contentDescription = "" )
-                    }
-                }
-            }
-        }, windowInsets = WindowInsets(left = 0.dp ,
-            top = 16.dp ,
-            bottom = 14.dp ,
-            right = 8.dp),
-        colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = topBarColor ,
-            scrolledContainerColor = topBarColor ,
-            actionIconContentColor = topBarColor
-        ),
-        scrollBehavior = behavior
-    )
-}
 
 // Top bar that switches between its normal title row and a search field.
 @Composable
@@ -600,7 +411,7 @@ fun CustomTopBar(
                                 // every keystroke even if the handler is slow. An event fires on
                                 // each change, including deletion down to an empty string.
                                 state.value = it
-                                onAction(CustomViewContract.Event.OnSearchTextChanged(it))
+                                onAction(CustomViewContract.Event.SearchCustomViews(it))
                             }
                         },
                         modifier = Modifier.weight(0.8f),
@@ -922,14 +733,13 @@ private fun ShowCustomViews(
                             targetState = entry.value.expanded,
                             label = ""
                         ) { targetExpanded ->
-                            ShowCustomViewsItemContent(
+                            showCustomViewsItem(
                                 selectedMenu,
                                 entry,
                                 categories,
                                 defaultReport,
                                 navigateToNext,
                                 onAction,
-                                this@AnimatedContent,
                                 targetExpanded
                             )
                         }
@@ -1291,12 +1101,12 @@ fun ReportGroupItemComposable(
                         text,
                         navigate,
                         // an item counts as favourite unless its favourite flag is -1
-                        favouritesChange = remember(onFavouriteChange, item) {
+                        favouriteAction = remember(onFavouriteChange, item) {
                             { _: String -> onFavouriteChange(item.id, item, item.favourite != -1) }
                         },
-                        code = code,
-                        isEdit = isEdit,
-                        onClick = remember(onOpenReport, item) {
+                        selectedMenu = code,
+                        isShowFavourite = isEdit,
+                        onItemClick = remember(onOpenReport, item) {
                             { onOpenReport(item.id, item.title, item.reportType) }
                         }
                     )
@@ -1324,10 +1134,10 @@ private fun PreviewSingleItem() {
         dummyItem,
         "Sample dashboard of transformer",
         { _, _ -> },
-        favouritesChange = { },
-        code = "",
-        isEdit = true,
-        onClick = { }
+        favouriteAction = { },
+        selectedMenu = "",
+        isShowFavourite = true,
+        onItemClick = { }
     )
 }
 
@@ -1337,7 +1147,7 @@ fun ReportCategoryItemComposable(
     cv: CustomViewCategoryItemData,
     defaultCvLabel: String,
     defaultClickAction: (String, String) -> Unit,
-    modifier: Modifier = Modifier,
+    modifier: Modifier? = Modifier,
     favouriteAction: (String) -> Unit,
     selectedMenu: String,
     isShowFavourite: Boolean,
@@ -1347,13 +1157,13 @@ fun ReportCategoryItemComposable(
     // resets it to false.
     var isLongPressed by rememberSaveable { mutableStateOf(false) }
 
-    // A long press reports this item's title and tabId as the new default; a plain tap calls
+    // A long press reports this item's id and title as the new default; a plain tap calls
     // onItemClick with no arguments.
     Row(
-        modifier = modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp).combinedClickable(
+        modifier = (modifier ?: Modifier).fillMaxWidth().padding(start = 16.dp, end = 16.dp).combinedClickable(
             onLongClick = {
                 isLongPressed = true
-                defaultClickAction(cv.title, cv.tabId)
+                defaultClickAction(cv.id, cv.title)
             },
             onClick = {
                 onItemClick()

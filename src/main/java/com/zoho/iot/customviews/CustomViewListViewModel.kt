@@ -1,5 +1,6 @@
 package com.zoho.iot.customviews
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.zoho.iot.IOTDelegate
@@ -26,6 +27,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
+@HiltViewModel
 class CustomViewListViewModel @Inject constructor(
 	private val saveState: SavedStateHandle,
 	internal val customViewRepository: CustomViewRepository,
@@ -321,8 +323,8 @@ class CustomViewListViewModel @Inject constructor(
 			// Both requests run concurrently. The list response is always applied before the
 			// default response, whichever finishes first, because both are awaited before either
 			// is handled.
-			val reportListDeferred = async { reportCategory(this@CustomViewListViewModel) }
-			val reportDefaultDeferred = async { defaultReport(this@CustomViewListViewModel) }
+			val reportListDeferred = async { fetchReportCategory() }
+			val reportDefaultDeferred = async { fetchDefaultReport() }
 			val reportListApiResponse = reportListDeferred.await()
 			val reportDefaultApiResponse = reportDefaultDeferred.await()
 
@@ -409,14 +411,14 @@ class CustomViewListViewModel @Inject constructor(
 											selectedReport = defaultJson.optString("name"),
 											defaultReport = defaultJson.optString("name"),
 											defaultCustomViewState = DefaultCustomViewState.Data(
-												defaultReport = CustomViewCategoryItemData(
+												response = CustomViewCategoryItemData(
 													reportType = defaultJson.optString("report_type"),
 													id = defaultJson.optString("id"),
 													title = defaultJson.optString("name"),
-													favourites = if (defaultJson.optBoolean("is_favourite")) 1 else 0,
+													favourite = if (defaultJson.optBoolean("is_favourite")) 1 else 0,
 													isDefault = defaultJson.optBoolean("is_default"),
-													filter_applied = if (defaultJson.optJSONObject("group") != null) "group" else this.apiNameState,
-													isGroupItem = false,
+													type = if (defaultJson.optJSONObject("group") != null) "group" else this.apiNameState,
+													isLive = false,
 												),
 											),
 											selectedReportId = defaultJson.optString("id"),
@@ -512,10 +514,10 @@ class CustomViewListViewModel @Inject constructor(
 								reportType = reportType,
 								id = groupId,
 								title = groupName,
-								favourites = favourites,
+								favourite = favourites,
 								isDefault = false,
-								filter_applied = "group",
-								isGroupItem = true,
+								type = "group",
+								isLive = false,
 							)
 							groupArray.add(categoryItem)
 						}
@@ -523,10 +525,10 @@ class CustomViewListViewModel @Inject constructor(
 							id = id,
 							title = name,
 							reportType = reportType,
-							parentTitle = text,
+							expanded = false,
 							isDefault = isDefault,
 							groupItem = groupArray,
-							isGroupItem = false,
+							type = "group", isLive = false,
 						)
 
 						groupItem.let {
@@ -538,10 +540,10 @@ class CustomViewListViewModel @Inject constructor(
 								reportType = reportType,
 								id = id,
 								title = name,
-								favourites = favourites,
+								favourite = favourites,
 								isDefault = isDefault,
-								filter_applied = apiName,
-								isGroupItem = false,
+								type = apiName,
+								isLive = false,
 							)
 						data.let {
 							groupItems.add(it)
@@ -552,7 +554,7 @@ class CustomViewListViewModel @Inject constructor(
 					// If two categories lower to the same key, the later one replaces the earlier
 					// one.
 					resMap.put(it, ExpandableCustomViewCategories(
-						customViewList = groupItems
+						expanded = true, customViewList = groupItems
 					))
 				}
 			}
@@ -750,12 +752,12 @@ class CustomViewListViewModel @Inject constructor(
 						if (cvItem is CustomViewCategoryItemData && cvItem.id == id) {
 							// A plain item is matched by id alone. Inside a group, every child
 							// whose id matches is updated.
-							res.add(cvItem.copy(favourites = favourites))
+							res.add(cvItem.copy(favourite = favourites))
 						} else if (cvItem is CustomViewGroupItemData) {
 							res.add(
 								cvItem.copy(
 									groupItem = cvItem.groupItem.map { groupItem ->
-										if (groupItem.id == id) groupItem.copy(favourites = favourites) else groupItem
+										if (groupItem.id == id) groupItem.copy(favourite = favourites) else groupItem
 									},
 								),
 							)
@@ -783,7 +785,7 @@ class CustomViewListViewModel @Inject constructor(
 				}
 			} else if (saved != null && reportItem is CustomViewCategoryItemData && saved.customViewList.none { item -> item.id == id }) {
 				resMap["saved"] = saved.copy(
-					customViewList = saved.customViewList + reportItem.copy(favourites = 1),
+					customViewList = saved.customViewList + reportItem.copy(favourite = 1),
 				)
 			}
 			filterMap.putAll(resMap)

@@ -1,6 +1,7 @@
 package com.zoho.iot.customviews
 
 import com.zoho.iot.models.ReportCategoriesType
+import com.zoho.iot.models.commonModel.CustomViewCategories
 import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
 import com.zoho.iot.models.commonModel.CustomViewGroupItemData
 import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
@@ -148,7 +149,7 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
             // The "<apiName>_categories" array must be present, or the non-null assertion throws.
             // An empty array gives an empty map.
             for (category in 0..categories!!.length() - 1) {
-                val items = mutableListOf<Any>()
+                val items = mutableListOf<CustomViewCategories>()
                 val favouriteCustomViews = mutableListOf<CustomViewCategoryItemData>()
                 val eachCategoryObject = JSONObject(categories!![category].toString())
                 val categoryName = eachCategoryObject.optString("name")
@@ -171,7 +172,7 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
                         val reportType = (eachItemObject.optString("report_type"))
                         val customViewCategoryItemData = CustomViewCategoryItemData(
                             reportType, reportId, name,
-                            isFavourite, isDefault, itemType = apiName, false
+                            isFavourite, isDefault, type = apiName, false
                         )
                         items.add(
                             customViewCategoryItemData
@@ -207,7 +208,7 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
                                 name,
                                 isFavourite,
                                 isDefault,
-                                itemType = apiName,
+                                type = apiName,
                                 false
                             )
                             dataObjects.add(
@@ -231,7 +232,7 @@ class CustomViewRepository @Inject constructor(private val apiInterface: ApiInte
                                 groupName,
                                 -1,
                                 type = "group",
-                                isGroupExpandable = false
+                                isLive = false
                             )
                         )
                     }

@@ -29,12 +29,12 @@ internal fun updateFavoriteStateBlock(
                                 // favState becomes -1 when the item was a favourite (being
                                 // removed) and 0 otherwise; the same mapping is used at every
                                 // match.
-                                if (it.id.equals(id)) it.copy(favState = if (isFav) -1 else 0) else it
+                                if (it.id.equals(id)) it.copy(favourite = if (isFav) -1 else 0) else it
                             }
                             else -> {
                                 val listGroup = mutableListOf<CustomViewCategoryItemData>()
                                 (it as CustomViewGroupItemData).groupItem.map {
-                                    listGroup.add(if (it.id.equals(id)) it.copy(favState = if (isFav) -1 else 0) else it)
+                                    listGroup.add(if (it.id.equals(id)) it.copy(favourite = if (isFav) -1 else 0) else it)
                                 }
                                 (it as CustomViewGroupItemData).copy(groupItem = listGroup)
                             }
@@ -56,12 +56,12 @@ internal fun updateFavoriteStateBlock(
                 it.value.customViewList.map {
                     when {
                         id == it.id && it is CustomViewCategoryItemData -> res.add(
-                            (it as CustomViewCategoryItemData).copy(favState = if (isFav) -1 else 0)
+                            (it as CustomViewCategoryItemData).copy(favourite = if (isFav) -1 else 0)
                         )
                         groupTitle == it.title && it is CustomViewGroupItemData -> {
                             val list = mutableListOf<CustomViewCategoryItemData>()
                             (it as CustomViewGroupItemData).groupItem.map {
-                                list.add(if (it.id.equals(id)) it.copy(favState = if (isFav) -1 else 0) else it)
+                                list.add(if (it.id.equals(id)) it.copy(favourite = if (isFav) -1 else 0) else it)
                             }
                             (it as CustomViewGroupItemData).copy(groupItem = list)
                                 .also { res.add(it) }
@@ -86,7 +86,7 @@ internal fun updateFavoriteStateBlock(
                 list.addAll(it.value.customViewList)
                 // reportItem must be a CustomViewCategoryItemData or this cast throws; it is
                 // appended last with favState 0.
-                list.add((reportItem as CustomViewCategoryItemData).copy(favState = 0))
+                list.add((reportItem as CustomViewCategoryItemData).copy(favourite = 0))
             } else {
                 // Removal drops every entry whose id matches, so duplicates of the same id all
                 // disappear.

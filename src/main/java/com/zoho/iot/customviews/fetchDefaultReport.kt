@@ -7,7 +7,7 @@ import retrofit2.Response
 /**
  * The plural path is built by appending "s" to apiName; a null appRoute puts "null" into the URL.
  */
-private suspend fun CustomViewListViewModel.fetchDefaultReport(): Response<ResponseBody> =
+internal suspend fun CustomViewListViewModel.fetchDefaultReport(): Response<ResponseBody> =
     customViewRepository.getDefaultReport(
         "${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/$apiName" + "s"
     )

@@ -4,7 +4,7 @@ import com.zoho.iot.IOTDelegate
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-private suspend fun CustomViewListViewModel.fetchReportCategory(): Response<ResponseBody> {
+internal suspend fun CustomViewListViewModel.fetchReportCategory(): Response<ResponseBody> {
     // categoryDashBoard picks a single category fetch by categoryId instead of the full category
     // list.
     return if (categoryDashBoard) {

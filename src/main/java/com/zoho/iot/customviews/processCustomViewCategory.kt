@@ -1,6 +1,7 @@
 package com.zoho.iot.customviews
 
 import com.zoho.iot.models.ReportCategoriesType
+import com.zoho.iot.models.commonModel.CustomViewCategories
 import com.zoho.iot.models.commonModel.CustomViewCategoryItemData
 import com.zoho.iot.models.commonModel.CustomViewGroupItemData
 import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
@@ -14,7 +15,7 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
     // fails here.
     for (i in 0 until categoriesArray.length()) {
 
-        val listData = ArrayList<CustomViewCategoryItemData>()
+        val listData = ArrayList<CustomViewCategories>()
         val listFavourite = ArrayList<CustomViewCategoryItemData>()
 
         // Each element is re-parsed from its string form, giving a separate JSONObject copy.
@@ -36,12 +37,12 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
                     val individualObject = JSONObject(individualReportsArray?.get(k).toString())
                     val individualItem = CustomViewCategoryItemData(
                         reportType = individualObject.optString("report_type"),
-                        viewId = individualObject.optString("id"),
-                        viewName = individualObject.optString("name"),
-                        favouriteCount = if (individualObject.optBoolean("is_favourite")) 0 else -1,
-                        is_default = individualObject.optBoolean("is_default"),
-                        reportViewType = apiName,
-                        false
+                        id = individualObject.optString("id"),
+                        title = individualObject.optString("name"),
+                        favourite = if (individualObject.optBoolean("is_favourite")) 0 else -1,
+                        isDefault = individualObject.optBoolean("is_default"),
+                        type = apiName,
+                        isLive = false
                     )
                     reportList.add(individualItem)
                     if (individualObject.optBoolean("is_favourite")) {
@@ -52,25 +53,25 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
                 listData.add(
                     CustomViewGroupItemData(
                         reportType = ReportCategoriesType.None.toString(),
-                        viewList = reportList,
-                        true,
-                        viewId = infoObject?.optString("id").toString(),
-                        viewName = infoObject?.optString("name").toString(),
-                        -1,
-                        false,
-                        "group",
-                        false
+                        groupItem = reportList,
+                        expanded = true,
+                        id = infoObject?.optString("id").toString(),
+                        title = infoObject?.optString("name").toString(),
+                        favourite = -1,
+                        isDefault = false,
+                        type = "group",
+                        isLive = false
                     )
                 )
             } else {
                 val individualItem = CustomViewCategoryItemData(
                     reportType = infoObject?.optString("report_type").toString(),
-                    viewId = infoObject?.optString("id")!!,
-                    viewName = infoObject?.optString("name").toString(),
-                    favouriteCount = if (infoObject?.optBoolean("is_favourite") == true) 0 else -1,
-                    is_default = infoObject?.optBoolean("is_default") == true,
-                    reportViewType = apiName,
-                    false
+                    id = infoObject?.optString("id")!!,
+                    title = infoObject?.optString("name").toString(),
+                    favourite = if (infoObject?.optBoolean("is_favourite") == true) 0 else -1,
+                    isDefault = infoObject?.optBoolean("is_default") == true,
+                    type = apiName,
+                    isLive = false
                 )
                 listData.add(individualItem)
                 if (infoObject?.optBoolean("is_favourite") == true) {
@@ -82,10 +83,10 @@ private suspend fun CustomViewListViewModel.processCustomViewCategory(customView
         // This key is rewritten on every category pass, so it holds only the last category's
         // favourites, and its position stays where it was first inserted, before the first header.
         niaData["Favourite ${apiName}s"] =
-            ExpandableCustomViewCategories(isExpend = true, dataList = listFavourite)
+            ExpandableCustomViewCategories(expanded = true, customViewList = listFavourite)
         // A duplicate header name replaces the earlier category's entry while keeping its original
         // position.
-        niaData[headerName] = ExpandableCustomViewCategories(isExpend = true, dataList = listData)
+        niaData[headerName] = ExpandableCustomViewCategories(expanded = true, customViewList = listData)
     }
     return niaData
 }

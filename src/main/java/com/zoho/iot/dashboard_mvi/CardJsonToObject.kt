@@ -50,25 +50,25 @@ fun getCardWidgetDataFlow(
             val advanceOption = getAdvancedOptions(widgetConfig)
             // The device connection status is read once from the config and held in state so later
             // status changes can update it.
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             return ZIotSimpleCardWidget(
-                widgetTitle = widgetName,
-                widgetData = cardState,
-                measureDataList = measureList,
+                name = widgetName,
+                cardValue = cardState,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
+                entityObject = deviceInfo,
                 id = widgetId,
                 recordId = recordId,
-                cardColor = cardColor,
-                isGlobalPeriod = false,
+                color = cardColor,
+                isExpand = false,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                liveTimeStamp = styleMode
 
             )
         }
@@ -77,29 +77,29 @@ fun getCardWidgetDataFlow(
             val measureList = getCardMeasureDataList(widgetConfig)
             val cardWidgetIdleResponseData = mutableStateOf<ZIotCardValueState>(ZIotCardValueState.Loading)
             val periodObject =
-                mutableStateOf(getCardPeriodData(widgetConfig = widgetConfig, isLive = isLive))
+                mutableStateOf<PeriodObject?>(getCardPeriodData(widgetConfig = widgetConfig, isLive = isLive))
             val deviceInfo = getDialEntityObject(widgetConfig);
             val cardColor = mutableStateOf(getStaticCardColorCondition(getAdvancedOptions(widgetConfig)))
             val advanceOption = getAdvancedOptions(widgetConfig)
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             return ZIotMultiDataPointCardWidget(
-                widgetTitle = widgetName,
-                widgetData = cardWidgetIdleResponseData,
-                measureDataList = measureList,
+                name = widgetName,
+                cardValue = cardWidgetIdleResponseData,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
+                entityObject = deviceInfo,
                 id = widgetId,
                 recordId = recordId,
-                cardColor = cardColor,
-                isGlobalPeriod = false,
+                color = cardColor,
+                isExpand = false,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                liveTimeStamp = styleMode
             )
         }
 
@@ -119,25 +119,25 @@ fun getCardWidgetDataFlow(
                     )
                 )
             val advanceOption = getAdvancedOptions(widgetConfig)
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             return ZIotSingleDataPointCardWidget(
-                widgetTitle = widgetName,
-                widgetData = cardWidgetIdleResponseData,
-                measureDataList = measureList,
+                name = widgetName,
+                cardValue = cardWidgetIdleResponseData,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
+                entityObject = deviceInfo,
                 id = widgetId,
                 recordId = recordId,
-                cardColor = cardColor,
-                isGlobalPeriod = false,
+                color = cardColor,
+                isExpand = false,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                liveTimeStamp = styleMode
             )
 
 
@@ -158,25 +158,25 @@ fun getCardWidgetDataFlow(
                     )
                 )
             val advanceOption = getAdvancedOptions(widgetConfig)
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             return ZIotIconCardWidget(
-                widgetTitle = widgetName,
+                name = widgetName,
                 id = widgetId,
                 recordId = recordId,
-                widgetData = cardWidgetIdleResponseData,
-                measureDataList = measureList,
+                cardValue = cardWidgetIdleResponseData,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
-                cardColor = cardColor,
-                isGlobalPeriod = false,
+                entityObject = deviceInfo,
+                color = cardColor,
+                isExpand = false,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                liveTimeStamp = styleMode
             )
         }
 
@@ -202,29 +202,29 @@ fun getCardWidgetDataFlow(
                     )
                 )
             val advanceOption = getAdvancedOptions(widgetConfig)
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             // Only the comparison card receives the global period key.
             val globalPeriodKey = globalPeriodKey;
             return ZIotComparisonCardWidget(
-                widgetTitle = widgetName,
-                widgetData = cardWidgetIdleResponseData,
-                measureDataList = measureList,
+                name = widgetName,
+                cardValue = cardWidgetIdleResponseData,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
-                comparisonDetalies = getComparisonDetailes,
+                entityObject = deviceInfo,
+                comparison = getComparisonDetailes,
                 id = widgetId,
                 recordId = recordId,
-                isGlobalPeriod = false,
-                cardColor = cardColor,
+                isExpand = false,
+                color = cardColor,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                widgetGlobalPeriodKey = globalPeriodKey,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                globalPeriodKey = globalPeriodKey,
+                liveTimeStamp = styleMode
             )
 
         }
@@ -237,25 +237,25 @@ fun getCardWidgetDataFlow(
             val deviceInfo = getDialEntityObject(widgetConfig);
             val cardColor = mutableStateOf(getStaticCardColorCondition(getAdvancedOptions(widgetConfig)))
             val advanceOption = getAdvancedOptions(widgetConfig);
-            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected());
+            val deviceConnectStatus = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected);
             val styleMode = mutableLongStateOf(0);
             return ZIotAssortCardWidget(
-                widgetTitle = widgetName,
-                widgetData = cardWidgetIdleResponseData,
-                measureDataList = measureList,
+                name = widgetName,
+                cardValue = cardWidgetIdleResponseData,
+                measureData = measureList,
                 period = periodObject,
-                widgetEntity = deviceInfo,
+                entityObject = deviceInfo,
                 id = widgetId,
                 recordId = recordId,
-                cardColor = cardColor,
-                isGlobalPeriod = false,
+                color = cardColor,
+                isExpand = false,
                 isShow = isShow,
                 isLive = isLive,
-                Adavanced_options = advanceOption,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
-                deviceConnectStatus = deviceConnectStatus,
-                styleMode = styleMode
+                advancedOptions = advanceOption,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = deviceConnectStatus,
+                liveTimeStamp = styleMode
             )
 
         }
@@ -272,16 +272,16 @@ fun getCardWidgetDataFlow(
 
 
             return ZIotBusinessCard(
-                widgetTitle = widgetName,
+                name = widgetName,
                 id = widgetId,
                recordId = recordId,
-                isInView = isGlobalPeriod,
-                card_style = widgetStyle,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
                 isShow = isShow,
-                widgetData = cardWidgetIdleResponseData,
-                widgetBodyBindData=summaryBindbodyData,
-                widgetHeaderBindData = summaryBindheaderData,
-                widgetEntity = deviceInfo,
+                summaryCardSate = cardWidgetIdleResponseData,
+                businessCardBody=summaryBindbodyData,
+                businessCardHeader = summaryBindheaderData,
+                entityObject = deviceInfo,
             )
 
         }
@@ -290,11 +290,11 @@ fun getCardWidgetDataFlow(
     // Unknown styles still produce a widget, so the caller always gets a ZIotCardWidget rather
     // than null.
     return EmptyCardWidget(
-        widgetTitle = widgetName,
+        name = widgetName,
         id = widgetId,
         recordId = recordId,
-        isInView = isGlobalPeriod,
-        card_style = widgetStyle,
+        isGlobalPeriod = isGlobalPeriod,
+        widgetType = widgetStyle,
         isShow = isShow,
     )
 
@@ -393,14 +393,14 @@ fun getCardMeasureDataList(
             }
             zIotCardMeasureData.add(
                 ZIotCardMeasureData(
-                    measureTitle = measureTitleFinal,
+                    name = measureTitleFinal,
                     unit = unit ?: "",
                     aggregation = aggregation ?: "",
                     measureDataId = measureDataId ?: "",
-                    dataPointId = DatapointId ?: "",
-                    iconId = iconId,
+                    id = DatapointId ?: "",
+                    icon = iconId,
                     dataTypeGroup = datatypegroup,
-                    id = id
+                    measureId = id
                 )
             )
 
@@ -439,15 +439,15 @@ fun getCardPeriodData(
 
         // periodDate is always empty here; only rangeDate carries the custom range.
         return PeriodObject(
-            periodTitle = label ?: "",
-            id = key ?: "",
-            periodDate = "",
-            rangeDate = date
+            label = label ?: "",
+            key = key ?: "",
+            previousKey = "",
+            custom_range = date
         )
 
     } else {
         return PeriodObject(
-            periodTitle = "", id = "", periodDate = "", rangeDate = ""
+            label = "", key = "", previousKey = "", custom_range = ""
         )
     }
 
@@ -558,8 +558,8 @@ fun getCardWidgetResponseData(
         }
     }
     return CardDataState(
-        currentData = widgetCurrentData,
-        isPreviousDataAvailable = isPreviousDataState
+        data = widgetCurrentData,
+        isSuccess = isPreviousDataState
     )
 
 
@@ -614,8 +614,8 @@ fun getCustomShapeWidgetResponseData(
         }
     }
     return CardDataState(
-        currentData = widgetCurrentData,
-        isPreviousDataAvailable = isPreviousDataState
+        data = widgetCurrentData,
+        isSuccess = isPreviousDataState
     )
 
 

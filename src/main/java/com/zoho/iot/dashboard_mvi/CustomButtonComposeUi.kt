@@ -253,10 +253,10 @@ private fun handleNavigationModulesAction(item: CustomButtonListData) {
                 "custom_view" -> {
                     if (navigationInfo.customViewId.isNotBlank() && navigationInfo.moduleApiName.isNotBlank()) {
                         val requestMeta = OverallRecordParamRequest(
-                            moduleApiName = navigationInfo.moduleApiName,
-                            customViewId = navigationInfo.customViewId,
+                            apiName = navigationInfo.moduleApiName,
+                            menuId = navigationInfo.customViewId,
                             startDestination = RecordsStartDestination.DashBoard,
-                            viewTitle = navigationInfo.customViewLabel.ifBlank { buttonName }
+                            name = navigationInfo.customViewLabel.ifBlank { buttonName }
                         )
                         navController.navigate(requestMeta)
                     }
@@ -282,12 +282,12 @@ private fun handleNavigationModulesAction(item: CustomButtonListData) {
                     // and falls back to the module API name when entityId is blank.
                     if (navigationInfo.moduleApiName.isNotBlank()) {
                         val requestMeta = OverallRecordParamRequest(
-                            moduleApiName = navigationInfo.moduleApiName,
-                            customViewId = navigationInfo.entityId.ifBlank {
+                            apiName = navigationInfo.moduleApiName,
+                            menuId = navigationInfo.entityId.ifBlank {
                                 navigationInfo.moduleApiName
                             },
                             startDestination = RecordsStartDestination.DashBoard,
-                            viewTitle = buttonName
+                            name = buttonName
                         )
                         navController.navigate(requestMeta)
                     }

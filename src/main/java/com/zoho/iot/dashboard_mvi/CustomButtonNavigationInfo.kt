@@ -4,7 +4,7 @@ package com.zoho.iot.dashboard_mvi
  * Private to this file, so nothing outside it can build or read one; all nine fields are non-null
  * strings with no defaults.
  */
-private data class CustomButtonNavigationInfo(
+internal data class CustomButtonNavigationInfo(
     val moduleType: String,
     val moduleApiName: String,
     val viewMode: String,

@@ -42,22 +42,22 @@ fun getCustomShapeWidgetDataFlow(
             // The three shape branches pass identical arguments and differ only in the widget
             // class built; a new field must be added to all three.
             ZIotShapeTank(
-                isGlobalPeriodEnabled = isGlobalPeriod,
-                zIotWidgetTitle =widgetName,
-                zIotChartId = widgetId,
-                zIotResourceId = recordId,
-                zIotCustomShapeAttribute = measureData,
-                measureValue = measurementData,
-                zIotDial = dialPeriodData,
+                isGlobalPeriod = isGlobalPeriod,
+                name =widgetName,
+                id = widgetId,
+                recordId = recordId,
+                viewConfig = measureData,
+                customShapeData = measurementData,
+                periodData = dialPeriodData,
                 isLive = isLive,
-                isShowLoader=isShow,
-                isShapeCanvasStatus = false,
-                zIotEntityObject = entity,
-                zIotAdvanceOption = advanced_options,
-                zIotCardColor =customColor,
-                zIotChartType = widgetStyle,
-                isTankStatus = tankStatus,
-                runtime =runtimeValue
+                isShow=isShow,
+                isExpand = false,
+                entityObject = entity,
+                advancedOptions = advanced_options,
+                color =customColor,
+                widgetType = widgetStyle,
+                isLiveStream = tankStatus,
+                liveTimeStamp =runtimeValue
             )
         }
         "shape_battery" ->{
@@ -72,22 +72,22 @@ fun getCustomShapeWidgetDataFlow(
             val runtimeValue = mutableLongStateOf(0L)
 
             ZIotShapeBattery(
-                isGlobalPeriodEnabled = isGlobalPeriod,
-                zIotWidgetTitle =widgetName,
-                zIotChartId = widgetId,
-                zIotResourceId = recordId,
-                zIotCustomShapeAttribute = measureData,
-                measureValue = measurementData,
-                zIotDial = dialPeriodData,
+                isGlobalPeriod = isGlobalPeriod,
+                name =widgetName,
+                id = widgetId,
+                recordId = recordId,
+                viewConfig = measureData,
+                customShapeData = measurementData,
+                periodData = dialPeriodData,
                 isLive = isLive,
-                isShowLoader=isShow,
-                isShapeCanvasStatus = false,
-                zIotEntityObject = entity,
-                zIotAdvanceOption = advanced_options,
-                zIotCardColor =customColor,
-                zIotChartType = widgetStyle,
-                isTankStatus = tankStatus,
-                runtime =runtimeValue,
+                isShow=isShow,
+                isExpand = false,
+                entityObject = entity,
+                advancedOptions = advanced_options,
+                color =customColor,
+                widgetType = widgetStyle,
+                isLiveStream = tankStatus,
+                liveTimeStamp =runtimeValue,
             )        }
         "shape_circle" ->{
             val measureData = getCustomShapeMeasureData(widgetConfig)
@@ -101,32 +101,32 @@ fun getCustomShapeWidgetDataFlow(
 
 
             ZIotShapeCircle(
-                isGlobalPeriodEnabled = isGlobalPeriod,
-                zIotWidgetTitle =widgetName,
-                zIotChartId = widgetId,
-                zIotResourceId = recordId,
-                zIotCustomShapeAttribute = measureData,
-                measureValue = measurementData,
-                zIotDial = dialPeriodData,
+                isGlobalPeriod = isGlobalPeriod,
+                name =widgetName,
+                id = widgetId,
+                recordId = recordId,
+                viewConfig = measureData,
+                customShapeData = measurementData,
+                periodData = dialPeriodData,
                 isLive = isLive,
-                isShowLoader=isShow,
-                isShapeCanvasStatus = false,
-                zIotEntityObject = entity,
-                zIotAdvanceOption = advanced_options,
-                zIotCardColor =customColor,
-                zIotChartType = widgetStyle,
-                isTankStatus = tankStatus,
-                runtime =runtimeValue,
+                isShow=isShow,
+                isExpand = false,
+                entityObject = entity,
+                advancedOptions = advanced_options,
+                color =customColor,
+                widgetType = widgetStyle,
+                isLiveStream = tankStatus,
+                liveTimeStamp =runtimeValue,
             )
         }
         else ->{
             EmptyCustomShapeWidget(
-                zIotWidgetTitle =widgetName,
-                zIotChartId = widgetId,
-                zIotResourceId = recordId,
-                zIotChartType = widgetStyle,
-                isShowLoader = isShow,
-                isGlobalPeriodEnabled = isGlobalPeriod
+                name =widgetName,
+                id = widgetId,
+                recordId = recordId,
+                widgetType = widgetStyle,
+                isShow = isShow,
+                isGlobalPeriod = isGlobalPeriod
             )
         }
     }
@@ -172,15 +172,15 @@ fun getCustomShapeMeasureData(widgetConfig:JSONObject): ZIotCustomShapeAttribute
             if (resurc == 0) resurc = R.drawable.dp_default_numeric
             dialDataList.add(
                 ZIotDialData(
-                    iconUrl = resurc,
+                    icon = resurc,
                     dataPointId = measureId?:"",
-                    measureTitle = title?:"",
-                    measurePeriod = period?:"",
+                    dataPointName = title?:"",
+                    period = period?:"",
                     unit = unitText?:"",
                     aggregation = aggregation?:"",
-                    measureId =  uniqueId?:"",
+                    id =  uniqueId?:"",
                     customColor = custom_color,
-                    id = uniqueId?:""
+                    measureid = uniqueId?:""
                 )
             )
         }

@@ -74,6 +74,7 @@ object CustomSliderDefaults {
      * @param height [Dp] that will be used for the track height
      * @param shape [Shape] that will be used for the track shape
      */
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     fun Track(
         sliderState: SliderState,

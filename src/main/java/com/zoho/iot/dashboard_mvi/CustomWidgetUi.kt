@@ -595,7 +595,7 @@ fun CustomShapeCircle(
             if (periodData.label.isNotEmpty()) {
                 // The circle is passed back with the negated current state; the callback owns
                 // applying the toggle, since nothing here changes the expanded flag.
-                expandOnclick(circle, !circle.isExpand())
+                expandOnclick(circle, !circle.isExpand)
             }
         },
         content = {
@@ -647,13 +647,13 @@ private fun CustomShapeCircleContent(
     ) {
         // Reading the state through a delegate makes this composable recompose when the live
         // stream flag changes, so the header badge stays current.
-        val isLiveStream by customShapeCircle.isLiveStream()
+        val isLiveStream by customShapeCircle.isLiveStream
         // The header shows the current period label, whether the widget follows the global period
         // and whether it is streaming live.
         WidgetCustomCardHeader(
             customShapeCircle,
             zIotWidgetPeriodState.value.label,
-            customShapeCircle.isGlobalPeriod(),
+            customShapeCircle.isGlobalPeriod,
             isLiveStream
         )
 
@@ -699,10 +699,10 @@ private fun CustomShapeCircleContent(
             // card height can change when a load fails.
             when (customShape) {
                 is ZIotCustomShapeValueState.Idle -> {
-                    DialEmptyData(dialSize = 200.dp, emptyCardImage = R.drawable.empty_card)
+                    DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_card)
                 }
                 is ZIotCustomShapeValueState.Error -> {
-                    DialEmptyData(dialSize = 250.dp, emptyCardImage = R.drawable.empty_card)
+                    DialEmptyData(cardHeight = 250.dp, emptyIcon = R.drawable.empty_card)
                 }
                 // Loading is matched as an object rather than with is, so it must stay a single
                 // instance.
@@ -732,27 +732,27 @@ private fun CustomShapeCircleContent(
                             // numeric makes toFloat throw.
                             TwoWaveProgressCircle(
                                 progress = ((value.toFloat() - customShapeCircle.viewConfig.minValue.toFloat()) / (customShapeCircle.viewConfig.maxValue.toFloat() - customShapeCircle.viewConfig.minValue.toFloat())),
-                                innerCircleColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ),
-                                innerCircleBorderColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ).copy(alpha = 0.3f),
-                                outerCircleColor = MaterialTheme.colorScheme.surfaceVariant,
-                                strokeWidth = 14.dp,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                waveHeight = 14.dp,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(123.dp),
-                                value = "$value${
+                                valueText = "$value${
                                     if (customShapeCircle.viewConfig.isShowPercentage) {
                                         "%"
                                     } else {
                                         customShapeCircle.viewConfig.measureData[0].unit
                                     }
                                 }",
-                                overlay = customShapeCircle.viewConfig.valueOverlay
+                                showCenter = customShapeCircle.viewConfig.valueOverlay
                             )
                             // The gap keeps the circle, which is a fixed 123 dp tall, apart from
                             // the value text or the period control below it.
@@ -789,27 +789,27 @@ private fun CustomShapeCircleContent(
                             // divide-by-zero and parse hazards.
                             TwoWaveProgressCircle(
                                 progress = ((value.toFloat() - customShapeCircle.viewConfig.minValue.toFloat()) / (customShapeCircle.viewConfig.maxValue.toFloat() - customShapeCircle.viewConfig.minValue.toFloat())),
-                                innerCircleColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ),
-                                innerCircleBorderColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ).copy(alpha = 0.3f),
-                                outerCircleColor = MaterialTheme.colorScheme.surfaceVariant,
-                                strokeWidth = 14.dp,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                waveHeight = 14.dp,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(123.dp),
-                                value = "$value${
+                                valueText = "$value${
                                     if (customShapeCircle.viewConfig.isShowPercentage) {
                                         "%"
                                     } else {
                                         customShapeCircle.viewConfig.measureData[0].unit
                                     }
                                 }",
-                                overlay = customShapeCircle.viewConfig.valueOverlay
+                                showCenter = customShapeCircle.viewConfig.valueOverlay
                             )
 
                             Spacer(modifier = Modifier.height(12.dp))
@@ -844,27 +844,27 @@ private fun CustomShapeCircleContent(
                                     0f,
                                     1f
                                 ),
-                                innerCircleColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ),
-                                innerCircleBorderColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ).copy(alpha = 0.3f),
-                                outerCircleColor = MaterialTheme.colorScheme.surfaceVariant,
-                                strokeWidth = 14.dp,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                waveHeight = 14.dp,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(123.dp),
-                                value = "$value${
+                                valueText = "$value${
                                     if (customShapeCircle.viewConfig.isShowPercentage) {
                                         "%"
                                     } else {
                                         customShapeCircle.viewConfig.measureData[0].unit
                                     }
                                 }",
-                                overlay = customShapeCircle.viewConfig.valueOverlay
+                                showCenter = customShapeCircle.viewConfig.valueOverlay
                             )
 
                             Spacer(modifier = Modifier.height(12.dp))
@@ -896,21 +896,21 @@ private fun CustomShapeCircleContent(
                                     0f,
                                     1f
                                 ),
-                                innerCircleColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ),
-                                innerCircleBorderColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customShapeCircle.viewConfig.measureData[0].customColor,
                                     zIotCustomColorState.value,
                                 ).copy(alpha = 0.3f),
-                                outerCircleColor = MaterialTheme.colorScheme.surfaceVariant,
-                                strokeWidth = 14.dp,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                waveHeight = 14.dp,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(123.dp),
-                                value = "$value%",
-                                overlay = customShapeCircle.viewConfig.valueOverlay
+                                valueText = "$value%",
+                                showCenter = customShapeCircle.viewConfig.valueOverlay
                             )
 
                             Spacer(modifier = Modifier.height(12.dp))
@@ -937,9 +937,9 @@ private fun CustomShapeCircleContent(
                 .padding(bottom = 16.dp),
             isExpand = customShapeCircle.isExpand,
             period = zIotWidgetPeriodState.value,
-            periodLabel = zIotWidgetPeriodState.value.label,
+            label = zIotWidgetPeriodState.value.label,
             customShapeCircle.id,
-            selectedPeriodOnClick = remember(customShapeCircleOnPeriodClick, customShapeCircle) {
+            onPeriodSelected = remember(customShapeCircleOnPeriodClick, customShapeCircle) {
                 { periodId, startTimeVal, endTimeVal ->
                     customShapeCircleOnPeriodClick(
                         periodId,
@@ -979,8 +979,8 @@ private fun customShapeTankContent(
         WidgetCustomCardHeader(
             widget = customShapeCard,
             period = period.value.label,
-            isGlobalPeriod = customShapeCard.isGlobalPeriod(),
-            liveStream = customShapeCard.isLiveStream().value
+            isGlobalPeriod = customShapeCard.isGlobalPeriod,
+            isLiveStream = customShapeCard.isLiveStream.value
         )
         Column(
             modifier = Modifier
@@ -991,7 +991,7 @@ private fun customShapeTankContent(
                             // A tap only reports live cards' absence: live cards ignore clicks,
                             // and a card with no measures does nothing rather than failing on an
                             // empty list.
-                            if (!customShapeCard.isLive()) {
+                            if (!customShapeCard.isLive) {
                                 val measureObject =
                                     customShapeCard.viewConfig.measureData.firstOrNull()
                                 if (measureObject != null) {
@@ -1021,16 +1021,16 @@ private fun customShapeTankContent(
             when (customShapeData.value) {
                 is ZIotCustomShapeValueState.Idle -> {
                     DialEmptyData(
-                        size = 200.dp,
-                        dialImage = R.drawable.empty_card
+                        cardHeight = 200.dp,
+                        emptyIcon = R.drawable.empty_card
                     )
                 }
 
                 is ZIotCustomShapeValueState.Error -> {
                     // The error state uses a larger empty image than the idle state.
                     DialEmptyData(
-                        size = 250.dp,
-                        dialImage = R.drawable.empty_card
+                        cardHeight = 250.dp,
+                        emptyIcon = R.drawable.empty_card
                     )
                 }
 
@@ -1043,7 +1043,7 @@ private fun customShapeTankContent(
                 is ZIotCustomShapeValueState.Success -> {
                     // With a configured range the fill is relative to min/max, otherwise the value is a percentage
                     if ((customShapeCard.viewConfig.maxValue.length > 0) && (customShapeCard.viewConfig.minValue.length > 0)) {
-                        if (customShapeCard.isLive()) {
+                        if (customShapeCard.isLive) {
                             // Live cards read the reading keyed by the first measure's id;
                             // historical cards (line 135) key by its dataPointId instead. A
                             // missing key prints as "null", which toFloat cannot parse, and only
@@ -1057,23 +1057,23 @@ private fun customShapeTankContent(
                             // min 10, max 60, value 35 gives 0.5. Equal min and max divide by
                             // zero, and a min or max that is not numeric throws.
                             ExactWaterTankView(
-                                fillPercent = ((value.toFloat() - customShapeCard.viewConfig.minValue.toFloat()) / (customShapeCard.viewConfig.maxValue.toFloat() - customShapeCard.viewConfig.minValue.toFloat())),
-                                value = "$value${
+                                levelFraction = ((value.toFloat() - customShapeCard.viewConfig.minValue.toFloat()) / (customShapeCard.viewConfig.maxValue.toFloat() - customShapeCard.viewConfig.minValue.toFloat())),
+                                label = "$value${
                                     if (customShapeCard.viewConfig.isShowPercentage) "%"
                                     else customShapeCard.viewConfig.measureData[0].unit
                                 }",
                                 modifier = Modifier
                                     .width(86.75.dp)
                                     .height(120.dp),
-                                waterColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ),
-                                backgroundColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ).copy(alpha = 0.3f),
-                                valueOverlay = customShapeCard.viewConfig.valueOverlay,
+                                showCenter = customShapeCard.viewConfig.valueOverlay,
                             )
 
                             // Fixed gap between tank and the optional outside label, and again
@@ -1101,8 +1101,8 @@ private fun customShapeTankContent(
                             // Same range formula as the live branch, also unclamped, but fed from
                             // the dataPointId reading.
                             ExactWaterTankView(
-                                fillPercent = (((value.toFloat() - customShapeCard.viewConfig.minValue.toFloat()) / (customShapeCard.viewConfig.maxValue.toFloat() - customShapeCard.viewConfig.minValue.toFloat()))),
-                                value = "$value${
+                                levelFraction = (((value.toFloat() - customShapeCard.viewConfig.minValue.toFloat()) / (customShapeCard.viewConfig.maxValue.toFloat() - customShapeCard.viewConfig.minValue.toFloat()))),
+                                label = "$value${
                                     if (customShapeCard.viewConfig.isShowPercentage) "%"
                                     else customShapeCard.viewConfig.measureData[0].unit
                                 }",
@@ -1110,15 +1110,15 @@ private fun customShapeTankContent(
                                     .width(86.75.dp)
                                     .height(120.dp),
 
-                                waterColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ),
-                                backgroundColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ).copy(alpha = 0.3f),
-                                valueOverlay = customShapeCard.viewConfig.valueOverlay,
+                                showCenter = customShapeCard.viewConfig.valueOverlay,
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             if (customShapeCard.viewConfig.valueOverlay == "outside") {
@@ -1134,33 +1134,33 @@ private fun customShapeTankContent(
 
                         }
                     } else {
-                        if (customShapeCard.isLive()) {
+                        if (customShapeCard.isLive) {
                             val value =
                                 (customShapeData.value as ZIotCustomShapeValueState.Success).data.get(
                                     customShapeCard.viewConfig.measureData[0].id
                                 ).toString().ifEmpty { "0.0" }
 
                             ExactWaterTankView(
-                                fillPercent = (((value.toFloat() / (100)).coerceIn(
+                                levelFraction = (((value.toFloat() / (100)).coerceIn(
                                     0f,
                                     1f
                                 ))),
-                                value = "$value${
+                                label = "$value${
                                     if (customShapeCard.viewConfig.isShowPercentage) "%"
                                     else customShapeCard.viewConfig.measureData[0].unit
                                 }",
                                 modifier = Modifier
                                     .width(86.75.dp)
                                     .height(120.dp),
-                                waterColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ),
-                                backgroundColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ).copy(alpha = 0.3f),
-                                valueOverlay = customShapeCard.viewConfig.valueOverlay,
+                                showCenter = customShapeCard.viewConfig.valueOverlay,
                             )
 
                             Spacer(modifier = Modifier.height(12.dp))
@@ -1181,26 +1181,26 @@ private fun customShapeTankContent(
                                 ).toString().ifEmpty { "0.0" }
 
                             ExactWaterTankView(
-                                fillPercent = (((value.toFloat() / 100).coerceIn(
+                                levelFraction = (((value.toFloat() / 100).coerceIn(
                                     0f,
                                     1f
                                 ))),
-                                value = "$value${
+                                label = "$value${
                                     if (customShapeCard.viewConfig.isShowPercentage) "%"
                                     else customShapeCard.viewConfig.measureData[0].unit
                                 }",
                                 modifier = Modifier
                                     .width(86.75.dp)
                                     .height(120.dp),
-                                waterColor = getCustomColorString(
+                                waveColor1 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ),
-                                backgroundColor = getCustomColorString(
+                                waveColor2 = getCustomColorString(
                                     customColor = customShapeCard.viewConfig.measureData[0].customColor,
                                     customColorData = customColorData.value
                                 ).copy(alpha = 0.3f),
-                                valueOverlay = customShapeCard.viewConfig.valueOverlay,
+                                showCenter = customShapeCard.viewConfig.valueOverlay,
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             if (customShapeCard.viewConfig.valueOverlay == "outside") {
@@ -1224,11 +1224,11 @@ private fun customShapeTankContent(
             modifier = Modifier
                 .wrapContentHeight()
                 .padding(bottom = 16.dp),
-            expand = customShapeCard.isExpand(),
-            currentPeriod = period.value,
-            measureName = period.value.label,
+            isExpand = customShapeCard.isExpand,
+            period = period.value,
+            label = period.value.label,
             widgetId = customShapeCard.id,
-            onClickPeriod = remember(periodClicked, customShapeCard) {
+            onPeriodSelected = remember(periodClicked, customShapeCard) {
                 { periodInput: String, widgetId: String, periodType: String ->
                     periodClicked(
                         periodInput,

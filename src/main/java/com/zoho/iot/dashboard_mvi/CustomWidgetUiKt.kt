@@ -23,7 +23,7 @@ private fun customShapeBatteryContent(
     customWidgetTrendAction: (String, String, String, String, String, Boolean, String, String) -> Unit,
     updatePeriodChange: (String, String, String, ZIotShapeBattery) -> Unit,
     globalPeriod: MutableState<PeriodObject>,
-    color: MutableState<ZIotCustomColor?>,
+    color: MutableState<ZIotCustomColor>,
 
     ) {
     val modifier =
@@ -31,7 +31,7 @@ private fun customShapeBatteryContent(
             .fillMaxWidth()
             .combinedClickable(
                 onLongClick = {
-                    if (!widget.isLive()) {
+                    if (!widget.isLive) {
                         // Only the first measure is opened in the trend view. A widget with no
                         // measures does nothing on long press instead of failing.
                         val measuredItem = widget.viewConfig.measureData.firstOrNull()
@@ -45,8 +45,8 @@ private fun customShapeBatteryContent(
                 },
                 onClick = {},
             )
-    val showLiveStream = widget.isLiveStream()
-    val widgetStateFlow = widget.getCustomShapeData()
+    val showLiveStream = widget.isLiveStream
+    val widgetStateFlow = widget.customShapeData
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -57,8 +57,8 @@ private fun customShapeBatteryContent(
         WidgetCustomCardHeader(
             widget = widget,
             period = globalPeriod.value.label,
-            updatePeriodChange = widget.isGlobalPeriod(),
-            showLiveStream =  showLiveStream.value,
+            isGlobalPeriod = widget.isGlobalPeriod,
+            isLiveStream =  showLiveStream.value,
         )
         // The long-press modifier is applied to this inner column only, so the header and period
         // controls do not start the trend action.
@@ -71,10 +71,10 @@ private fun customShapeBatteryContent(
             // failed load from one that has not started.
             when (val state = widgetStateFlow.value) {
                 is ZIotCustomShapeValueState.Error -> {
-                    DialEmptyData(size = 120.dp, drawable = R.drawable.empty_card)
+                    DialEmptyData(cardHeight = 120.dp, emptyIcon = R.drawable.empty_card)
                 }
                 is ZIotCustomShapeValueState.Idle -> {
-                    DialEmptyData(size = 120.dp, drawable = R.drawable.empty_card)
+                    DialEmptyData(cardHeight = 120.dp, emptyIcon = R.drawable.empty_card)
                 }
                 ZIotCustomShapeValueState.Loading -> {
                     DialLoadingBoxUi(120.dp)
@@ -83,7 +83,7 @@ private fun customShapeBatteryContent(
                     // Both bounds must be present to use the custom range. If either is empty, the
                     // value is treated as a percentage of 100 instead.
                     if (widget.viewConfig.maxValue.isNotEmpty() && widget.viewConfig.minValue.isNotEmpty()) {
-                        if (widget.isLive()) {
+                        if (widget.isLive) {
                             // Live widgets look the reading up by the measure's id, while the
                             // non-live branch keys by dataPointId; both read only the first
                             // measure, so an empty measureData list throws here.
@@ -91,12 +91,12 @@ private fun customShapeBatteryContent(
                                 .toString()
                                 .ifEmpty { "0.0" }
                             BatteryIndicator(
-                                fraction = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
-                                color = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
-                                outlineColor = MaterialTheme.colorScheme.outlineVariant,
-                                surfaceColor = MaterialTheme.colorScheme.surfaceVariant,
-                                text = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
-                                valueOverlay = widget.viewConfig.valueOverlay,// position of value
+                                level = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
+                                fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
+                                borderColor = MaterialTheme.colorScheme.outlineVariant,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                label = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
+                                showCenter = widget.viewConfig.valueOverlay,// position of value
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             // When the overlay is "outside", the value is also drawn as text below
@@ -104,66 +104,66 @@ private fun customShapeBatteryContent(
                             if (widget.viewConfig.valueOverlay == "outside") {
                                 WidgetValueTextUi(
                                     modifier = Modifier,
-                                    value = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
+                                    text = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
                                 )
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
                         } else {
                             val value = (state.data[widget.viewConfig.measureData[0].dataPointId]).toString().ifEmpty { "0.0" }
                             BatteryIndicator(
-                                fraction = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
-                                color = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
-                                outlineColor = MaterialTheme.colorScheme.outlineVariant,
-                                surfaceColor = MaterialTheme.colorScheme.surfaceVariant,
-                                text = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
-                                valueOverlay = widget.viewConfig.valueOverlay
+                                level = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
+                                fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
+                                borderColor = MaterialTheme.colorScheme.outlineVariant,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                label = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
+                                showCenter = widget.viewConfig.valueOverlay
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             if (widget.viewConfig.valueOverlay == "outside") {
                                 WidgetValueTextUi(
                                     modifier = Modifier,
-                                    value = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
+                                    text = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
                                 )
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
                         }
                     } else {
-                        if (widget.isLive()) {
+                        if (widget.isLive) {
                             val value = (state.data[widget.viewConfig.measureData[0].id])
                                 .toString()
                                 .ifEmpty { "0.0" }
 
                             BatteryIndicator(
-                                fraction = (value.toFloat() / 100).coerceIn(0.0f, 1.0f),
-                                color = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
-                                outlineColor = MaterialTheme.colorScheme.outlineVariant,
-                                surfaceColor = MaterialTheme.colorScheme.surfaceVariant,
-                                text = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
-                                valueOverlay = widget.viewConfig.valueOverlay
+                                level = (value.toFloat() / 100).coerceIn(0.0f, 1.0f),
+                                fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
+                                borderColor = MaterialTheme.colorScheme.outlineVariant,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                label = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
+                                showCenter = widget.viewConfig.valueOverlay
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             if (widget.viewConfig.valueOverlay == "outside") {
                                 WidgetValueTextUi(
                                     modifier = Modifier,
-                                    value = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
+                                    text = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
                                 )
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
                         } else {
                             val value = (state.data[widget.viewConfig.measureData[0].dataPointId]).toString().ifEmpty { "0.0" }
                             BatteryIndicator(
-                                fraction = (value.toFloat() / 100).coerceIn(0.0f, 1.0f),
-                                color = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
-                                outlineColor = MaterialTheme.colorScheme.outlineVariant,
-                                surfaceColor = MaterialTheme.colorScheme.surfaceVariant,
-                                text = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
-                                valueOverlay = widget.viewConfig.valueOverlay
+                                level = (value.toFloat() / 100).coerceIn(0.0f, 1.0f),
+                                fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
+                                borderColor = MaterialTheme.colorScheme.outlineVariant,
+                                backgroundColor = MaterialTheme.colorScheme.surfaceVariant,
+                                label = value + if (widget.viewConfig.isShowPercentage) "%" else widget.viewConfig.measureData[0].unit,
+                                showCenter = widget.viewConfig.valueOverlay
                             )
                             Spacer(modifier = Modifier.height(12.dp))
                             if (widget.viewConfig.valueOverlay == "outside") {
                                 WidgetValueTextUi(
                                     modifier = Modifier,
-                                    value = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
+                                    text = value + if (!widget.viewConfig.isShowPercentage) widget.viewConfig.measureData[0].unit else "%"
                                 )
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
@@ -176,11 +176,11 @@ private fun customShapeBatteryContent(
             modifier = Modifier
                 .wrapContentHeight()
                 .padding(bottom = 16.dp),
-            expand = widget.isExpand(),
+            isExpand = widget.isExpand,
             period = globalPeriod.value,
-            selectedPeriod = globalPeriod.value.label,
+            label = globalPeriod.value.label,
             widgetId = widget.id,
-            updatePeriod = { period, widgetId, unit ->
+            onPeriodSelected = { period, widgetId, unit ->
                 updatePeriodChange.invoke(period, widgetId, unit , widget)
             },
         )

@@ -4,6 +4,9 @@ import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.customviews.CustomViewTextUiState
 import com.zoho.iot.dashboard_mvi.actionmodule.ActionShareInfo
 import com.zoho.iot.dashboard_mvi.actionmodule.CommonActionData
+import com.zoho.iot.dashboard_mvi.actionmodule.GroupData
+import com.zoho.iot.dashboard_mvi.actionmodule.IdleDashBoard
+import com.zoho.iot.dashboard_mvi.actionmodule.ProfileUiState
 import com.zoho.iot.dashboard_mvi.customviewgroups.DashboardCvGroupLoadState
 import com.zoho.iot.dashboard_mvi.widgetDetails.DropDownSelectorMenu
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
@@ -48,7 +51,7 @@ open class DashBoardContract {
         val commandExecutionState: CommandExecutionState = CommandExecutionState.Idle,
         val isRefreshing: Boolean = false,
         val networkState: ConnectionState = ConnectionState.Available,
-        val dashboardType: DashboardType = DashboardType.NONE,
+        val dashboardType: DashboardType = DashboardType.group,
         val startDestination: ZohoIotDestinations = ZohoIotDestinations.Dashboard,
         val isGroupedModule: Boolean = false,
         val menuAsStr: String = "",
@@ -68,7 +71,7 @@ open class DashBoardContract {
         val fetchFieldValues: Map<String, FetchFieldValueState> = emptyMap(),
         val allowedValuesFilterKey: Map<String, AllowedValueKeyMeta> = emptyMap(),
         val filterValidationErrorOccurred: Boolean = false,
-        val timePickerState: DateAndTimePickerUiState = DateAndTimePickerUiState(),
+        val timePickerState: DateAndTimePickerUiState = DateAndTimePickerUiState.Hidden,
         val categoryId: String = "",
         val apiName: String = "",
         val customViewTextUiState: CustomViewTextUiState = CustomViewTextUiState(),
@@ -85,13 +88,13 @@ open class DashBoardContract {
         val manageWidgetSearchEnable: Boolean = false,
         val dashBoardManageWidgetState: DashBoardManageWidgetState = DashBoardManageWidgetState.Empty,
         val manageWidgetSearchText: String = "",
-        val editActionMeta: CommonActionData = CommonActionData(),
-        val editCopyActionMeta: CommonActionData = CommonActionData(),
+        val editActionMeta: CommonActionData = IdleDashBoard("", "", "", "", GroupData("", ""), arrayListOf(), "", false, ProfileUiState.Idle, false),
+        val editCopyActionMeta: CommonActionData = IdleDashBoard("", "", "", "", GroupData("", ""), arrayListOf(), "", false, ProfileUiState.Idle, false),
         val isEnableEditActionPage: Boolean = false,
         val isEnableCloneActionPage: Boolean = false,
         val isEnableCloneDashBoard: Boolean = false,
         val actionDataList: List<String> = emptyList(),
-        val shareActionInfo: ActionShareInfo = ActionShareInfo(),
+        val shareActionInfo: ActionShareInfo = ActionShareInfo("", "", ""),
         val enableShareDialog: Boolean = false,
         val enableInvokeAccessDialog: Boolean = false,
         val isDashBoardWidgetSearch: Boolean = false,
@@ -101,7 +104,7 @@ open class DashBoardContract {
         val isShowMenu: Boolean = true,
         val isLiveEnable: Boolean = false,
         val filterValue: String = "",
-        val instancePreviewData: InstancePreviewClass = InstancePreviewClass(),
+        val instancePreviewData: InstancePreviewClass = InstancePreviewClass(false, "", "", ""),
         val selectedInstanceModelType: String = "",
         val isLivePaused: Boolean = false,
         val instanceImageUrl: String = "",
@@ -121,7 +124,49 @@ open class DashBoardContract {
         val treeId: String = "",
         val menuId: String = "",
         val isPinned: Boolean = false,
-        val dashboardCvGroupLoadState: DashboardCvGroupLoadState
+        val dashboardCvGroupLoadState: DashboardCvGroupLoadState,
+        /** Whether the instance list sheet is shown. */
+        val showInstanceList: Boolean = false,
+        /** A dashboard load or custom view fetch is in progress. */
+        val isLoading: Boolean = false,
+        /** Whether the dashboard menu is open. */
+        val isMenuExpanded: Boolean = false,
+        /** Custom view (entity) chosen for the dashboard, its id and its name. */
+        val selectedCvId: String = "",
+        val selectedCvText: String = "",
+        /** Whether the group categories load shows its loader. */
+        val showLoader: Boolean = false,
+        /** The filter criteria have been fetched once. */
+        val isFilterLoaded: Boolean = false,
+        /** Whether the global notification banner is shown. */
+        val isGlobalBanner: Boolean = false,
+        /** Custom view groups are being loaded. */
+        val isCvGroupLoading: Boolean = false,
+        /** Whether the generate-url dialog is open. */
+        val isGenerateUrlDialogOpen: Boolean = false,
+        /** The screen is resumed (in the foreground). */
+        val isResumed: Boolean = false,
+        /** Name of the dashboard type chosen in the type switch. */
+        val dashBoardTypeName: String = "",
+        /** Whether the clock (period) dialog is open. */
+        val showClockDialog: Boolean = false,
+        /** The period widgets' data has been loaded. */
+        val isPeriodDataLoaded: Boolean = false,
+        /** Taps on the refresh and back buttons, as the screen reports them. */
+        val isRefreshButtonClicked: Boolean = false,
+        val isBackButtonClicked: Boolean = false,
+        /** Whether the dashboard's detail view is expanded. */
+        val isDashboardDateilViewExpand: Boolean = false,
+        /** Whether the global notification banner is drawn with a stroke (after a refresh). */
+        val isStrokeEnabledForGlobalNotification: Boolean = false,
+        /** Filter fields of the alarm filter. */
+        val alarmFilterFieldState: FilterFieldState = FilterFieldState.Idle,
+        /** Which pickers the map filter offers: reference, date-time and status. */
+        val isRefPickerMapEnable: Boolean = false,
+        val isDateTimePickerMapEnable: Boolean = false,
+        val isStatusPickerMapEnable: Boolean = false,
+        /** Column count of the dashboard grid. */
+        val dashboardIdColFlow: Int = 0
     ) : UiState
 
     /**
@@ -176,13 +221,13 @@ open class DashBoardContract {
     }
 
     /**
-     * Every field is nullable and defaults to null, so GlobalPeriod() carries no period, start or
-     * end. Callers must handle each field being absent.
+     * The dashboard's global period: its label, its key and, for a custom range, the range's JSON.
+     * Every field defaults to empty, so GlobalPeriod() carries no period.
      */
     data class GlobalPeriod(
-        val timePeriod: String? = null,
-        val startTime: String? = null,
-        val endTime: String? = null
+        val label: String = "",
+        val key: String = "",
+        val customJson: String = ""
     )
 
     data class InstanceModelData(
@@ -193,7 +238,10 @@ open class DashBoardContract {
         val searchState: SearchUiState
     )
 
-    data class InstanceModel(val data: List<Instance>, val display_field: DisplayField)
+    data class InstanceModel(val data: List<Instance>, val display_field: DisplayField) {
+        /** Dashboard of an instance, as DashboardInfo carries it. */
+        data class DashboardDetail(val id: String, val name: String)
+    }
 
     data class Instance(val id: String, val name: String, val record_image: String)
 
@@ -645,7 +693,7 @@ open class DashBoardContract {
         data object NoNetWork : DashboardPinState()
         object Refreshing: DashboardPinState()
         data class Error(val exception: Throwable) : DashboardPinState()
-        object Success: DashboardPinState()
+        data class Success(val data: List<DashboardGroupCategories>) : DashboardPinState()
 
         data object Empty : DashboardPinState()
     }

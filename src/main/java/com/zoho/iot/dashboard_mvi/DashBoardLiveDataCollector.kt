@@ -200,15 +200,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -235,15 +235,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -270,15 +270,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -305,15 +305,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -340,15 +340,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -375,15 +375,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -411,15 +411,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -446,15 +446,15 @@ class DashBoardLiveDataCollector(
                                                                 data = ZIotCommandValueState.Success(
                                                                     data
                                                                 ),
-                                                                executeCommandState = CommandExecutionState.Success(
+                                                                commandExecutionState = CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
                                                                         widgetData.executeId,
                                                                         CommandExecutionStates.success
                                                                     )
                                                                 ),
-                                                                modifiedDate = modifiedDate,
-                                                                stepSize = data.value,
-                                                                seekBarValue = data.value
+                                                                modifiedTime = modifiedDate,
+                                                                actualValue = data.value,
+                                                                updatedValue = data.value
                                                             )
                                                         )
                                                 }
@@ -468,6 +468,7 @@ class DashBoardLiveDataCollector(
                                     }
                                 }
                             }
+                            else -> {}
 
                         }
 

@@ -22,7 +22,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
     override suspend fun emit(value: LiveEvent) {
         Log.e("liveDATA", "---- dashboard vm $value")
         val liveComponentDataPoint =
-            mutableListOf<DashBoardViewModel.LiveDataPointAndValue>()
+            arrayListOf<DashBoardViewModel.LiveDataPointAndValue>()
         // The event is wrapped under a "data" key before serialising, so every lookup below starts
         // at data.data.
         val json = viewModel.mapToJsonString(mapOf("data" to value))
@@ -159,12 +159,12 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
-                                                                                ), modifiedTime = modifiedTime,value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                ), modifiedTime = modifiedTime,actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -185,12 +185,12 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
-                                                                                ), modifiedTime = modifiedTime,value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                ), modifiedTime = modifiedTime,actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -210,13 +210,13 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
                                                                                 ), modifiedTime = modifiedTime,
-                                                                                value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -236,12 +236,12 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
-                                                                                ), modifiedTime = modifiedTime,value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                ), modifiedTime = modifiedTime,actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -261,12 +261,12 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
-                                                                                ), modifiedTime = modifiedTime,value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                ), modifiedTime = modifiedTime,actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -287,14 +287,14 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
                                                                                 ),
                                                                                 modifiedTime = modifiedTime,
-                                                                                value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -315,14 +315,14 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
                                                                                 ),
                                                                                 modifiedTime = modifiedTime,
-                                                                                value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }
@@ -342,14 +342,14 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                                 data = ZIotCommandValueState.Success(
                                                                                     updatedButtonValue
                                                                                 ),
-                                                                                executionState = CommandExecutionState.Success(
+                                                                                commandExecutionState = CommandExecutionState.Success(
                                                                                     CommandExecutionSuccessModel(
                                                                                         commandData.executeId,
                                                                                         CommandExecutionStates.success
                                                                                     )
                                                                                 ),
                                                                                 modifiedTime = modifiedTime,
-                                                                                value = updatedButtonValue.value, previousValue = updatedButtonValue.value
+                                                                                actualValue = updatedButtonValue.value, previousState = updatedButtonValue.value
                                                                             )
                                                                         )
                                                                 }

@@ -125,7 +125,7 @@ import com.zoho.iot.dashboard_mvi.DashBoardContract.Instance
  */
 class DashBoardViewModel @Inject constructor(
     var dashBoardRepo: ApiRepository,
-    private var customViewRepository: CustomViewRepository,
+    internal var customViewRepository: CustomViewRepository,
     savedStateHandle: SavedStateHandle,
     connectionObserver: IConnectivityObserver,
     val recordDataBuilder: RecordDataBuilder,
@@ -153,8 +153,8 @@ class DashBoardViewModel @Inject constructor(
         periodKey: String,
         periodLabel: String = "",
         dashBoardModelType: String = "",
-        isDashMenuChange: Boolean,
-        globalPeriodKey: String
+        isDashMenuChange: Boolean = false,
+        globalPeriodKey: String = periodKey
     ) {
         var period = ""
         // For "Custom Period" the key is passed through as it is. Any other key is wrapped as a
@@ -170,12 +170,12 @@ class DashBoardViewModel @Inject constructor(
             setState {
                 copy(
                     dashBoardWidgetState = DashBoardWidgetState.Loading,
-                    showDashBoardMenu = false
+                    isShowMenu = false
                 )
             }
         } else {
             setState {
-                copy(shouldReload = true, showDashBoardMenu = false)
+                copy(shouldReload = true, isShowMenu = false)
             }
         }
         ioScope.launch {
@@ -213,8 +213,8 @@ class DashBoardViewModel @Inject constructor(
                         is GeneralDashBoard -> {
                             setState {
                                 copy(
-                                    generalDashBoardTemplate = commonActionData,
-                                    modelDashBoardTemplate = commonActionData
+                                    editActionMeta = commonActionData,
+                                    editCopyActionMeta = commonActionData
                                 )
                             }
                         }
@@ -222,8 +222,8 @@ class DashBoardViewModel @Inject constructor(
                         is ModelSpecificDashBoard -> {
                             setState {
                                 copy(
-                                    generalDashBoardTemplate = commonActionData,
-                                    modelDashBoardTemplate = commonActionData
+                                    editActionMeta = commonActionData,
+                                    editCopyActionMeta = commonActionData
                                 )
                             }
                         }
@@ -308,7 +308,7 @@ class DashBoardViewModel @Inject constructor(
 
                             setState {
                                 copy(
-                                    isFilterAlwaysEnable = true
+                                    isFilterMode = true
                                 )
                             }
                             isFilterModeEnable = true
@@ -320,7 +320,7 @@ class DashBoardViewModel @Inject constructor(
                         } else {
                             setState {
                                 copy(
-                                    isFilterAlwaysEnable = false
+                                    isFilterMode = false
                                 )
                             }
                             isFilterModeEnable = false
@@ -372,9 +372,9 @@ class DashBoardViewModel @Inject constructor(
                                     type = type,
                                     modelId = modelId
                                 ),
-                                screenTitle = if (type == "instance_overview") "Instance Dashboard" else "Model Dashboard",
-                                selectedInstanceImage = recordImage,
-                                selectedInstanceDetails = instanceObject
+                                title = if (type == "instance_overview") "Instance Dashboard" else "Model Dashboard",
+                                instanceImageUrl = recordImage,
+                                instanceObject = instanceObject
                             )
                         }
 
@@ -419,7 +419,7 @@ class DashBoardViewModel @Inject constructor(
                                 ),
                                 showInstanceList = false,
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    customViewData = DefaultCustomViewUiState.Data(dashboardJsonObject.optString("id"), name),
+                                    defaultCustomViewUiState = DefaultCustomViewUiState.Data(dashboardJsonObject.optString("id"), name),
                                     fieldValue = name,
                                     displayValue = name,
                                     instanceId = dashboardJsonObject.optString("id"),
@@ -438,7 +438,7 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 dashBoardWidgetState = DashBoardWidgetState.Success(data = emptyList()),
-                                dashBoardManageWidgets = DashBoardManageWidgetState.Empty,
+                                dashBoardManageWidgetState = DashBoardManageWidgetState.Empty,
                                 shouldReload = false
                             )
                         }
@@ -479,7 +479,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             dashBoardWidgetState = DashBoardWidgetState.Empty,
-                            dashBoardManageWidgets = DashBoardManageWidgetState.Empty,
+                            dashBoardManageWidgetState = DashBoardManageWidgetState.Empty,
                             shouldReload = false
                         )
                     }
@@ -498,7 +498,7 @@ class DashBoardViewModel @Inject constructor(
                                     errorCode = -1,
                                     errorType = dashboardData.code
                                 ),
-                                dashBoardManageWidgets = DashBoardManageWidgetState.Error(
+                                dashBoardManageWidgetState = DashBoardManageWidgetState.Error(
                                     dashboardData.message,
                                     errorCode = -1,
                                     errorType = dashboardData.code
@@ -515,7 +515,7 @@ class DashBoardViewModel @Inject constructor(
                                     errorCode = -1,
                                     errorType = dashboardData.code
                                 ),
-                                dashBoardManageWidgets = DashBoardManageWidgetState.Error(
+                                dashBoardManageWidgetState = DashBoardManageWidgetState.Error(
                                     dashboardData.message,
                                     errorCode = -1,
                                     errorType = dashboardData.code
@@ -536,7 +536,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             dashBoardWidgetState = DashBoardWidgetState.NoNetWork,
-                            dashBoardManageWidgets = DashBoardManageWidgetState.NoNetWork,
+                            dashBoardManageWidgetState = DashBoardManageWidgetState.NoNetWork,
                             shouldReload = false
                         )
                     }
@@ -585,7 +585,7 @@ class DashBoardViewModel @Inject constructor(
                 // If the loaded data is not in the Data state, an empty map is shown instead.
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewSearchResult = CustomViewSearchResult.Found(
+                        customViewSearch = CustomViewSearchResult.Found(
                             (customViewTextUiState.customViewData as? CustomViewsState.Data)?.categories
                                 ?: mutableMapOf()
                         )
@@ -603,7 +603,7 @@ class DashBoardViewModel @Inject constructor(
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewSearchResult = CustomViewSearchResult.Loading
+                        customViewSearch = CustomViewSearchResult.Loading
                     )
                 )
             }
@@ -629,7 +629,7 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    customViewSearchResult = CustomViewSearchResult.NotFound("No dashboards found")
+                                    customViewSearch = CustomViewSearchResult.NotFound("No dashboards found")
                                 )
                             )
                         }
@@ -637,7 +637,7 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    customViewSearchResult = CustomViewSearchResult.Found(map)
+                                    customViewSearch = CustomViewSearchResult.Found(map)
                                 )
                             )
                         }
@@ -679,25 +679,25 @@ class DashBoardViewModel @Inject constructor(
                     // dashboards_count 3 gives "Plant (3)". A missing count gives "(0)".
                     list.add(CustomViewGroupItemData(
                         ReportCategoriesType.None.toString(),
-                        customViewList = mutableListOf(),
-                        isExpanded = false,
+                        groupItem = mutableListOf(),
+                        expanded = false,
                         id         = info.optString("id"),
                         title      = info.optString("name") + " " + "(" + info.optInt("dashboards_count", 0) + ")",
                         -1,
-                        viewType   = "group",
-                        isFav      = false
+                        type   = "group",
+                        isLive      = false
                     ))
                 } else if (type == "dashboard") {
                     // dashboardId is 0 when is_favourite is true and -1 otherwise, while isFav is
                     // always false.
                     list.add(CustomViewCategoryItemData(
                         id = info.optString("id"),
-                        isFav = false,
-                        isDefaultCustomView = info.optBoolean("is_default"),
+                        isLive = false,
+                        isDefault = info.optBoolean("is_default"),
                         title = info.optString("name"),
-                        dashboardId = if(info.optBoolean("is_favourite") == true) 0 else -1,
-                        otherDetails = apiName,
-                        viewType = info.optString("type")
+                        favourite = if(info.optBoolean("is_favourite") == true) 0 else -1,
+                        type = apiName,
+                        reportType = info.optString("type")
                     ))
                 }
             }
@@ -714,7 +714,7 @@ class DashBoardViewModel @Inject constructor(
     private fun fetchGroupDashboardsOnExpand(cvKey: String, groupId: String) {
         // The group is marked expanded before the request so that it opens at once. Every failure
         // path below sets it back to collapsed.
-        updateGroupInCvData(groupId) { it.copy(isExpanded = true) }
+        updateGroupInCvData(groupId) { it.copy(expanded = true) }
         viewModelScope.launch {
             try {
                 val appUrl =IOTDelegate.appRoute?.DASHBOARD_GROUP_CATEGORIES_URL ?: return@launch
@@ -723,19 +723,19 @@ class DashBoardViewModel @Inject constructor(
                     page = 1,
                     id = groupId
                 )
-                if (response.isSuccessful &&response.code() == 200) {
+                if (response.isSuccessful &&response.code == 200) {
                     val responseString = response.body()?.string() ?: ""
                     // An empty body makes JSONObject throw, and the catch below then collapses the
                     // group.
                     val jsonObject = JSONObject(responseString)
                     val dashboards = parseGroupDashboardItems(jsonObject)
-                    updateGroupInCvData(groupId) { it.copy(customViewList = dashboards, isExpanded = true) }
+                    updateGroupInCvData(groupId) { it.copy(groupItem = dashboards, expanded = true) }
                 } else {
-                    updateGroupInCvData(groupId) { it.copy(isExpanded = false) }
+                    updateGroupInCvData(groupId) { it.copy(expanded = false) }
                 }
             } catch (e: Exception) {
                 Log.e("CvGroup", "fetchGroupDashboardsOnExpand error: ${e.message}")
-                updateGroupInCvData(groupId) { it.copy(isExpanded = false) }
+                updateGroupInCvData(groupId) { it.copy(expanded = false) }
             }
         }
     }
@@ -789,11 +789,11 @@ class DashBoardViewModel @Inject constructor(
                     CustomViewCategoryItemData(
                         id                  = info.optString("id"),
                         title               = info.optString("name"),
-                        isFav               = false,
-                        isDefaultCustomView = info.optBoolean("is_default"),
-                        viewType            = info.optString("type"),
-                        dashboardId         = if (info.optBoolean("is_favourite")) 0 else -1,
-                        otherDetails        = apiName
+                        isLive               = false,
+                        isDefault = info.optBoolean("is_default"),
+                        reportType            = info.optString("type"),
+                        favourite         = if (info.optBoolean("is_favourite")) 0 else -1,
+                        type        = apiName
                     )
                 )
             }
@@ -802,7 +802,7 @@ class DashBoardViewModel @Inject constructor(
         return result
     }
     private var subscribeJob: Job? = null
-    private var liveDeviceId: ArrayList<EntityDetails> = arrayListOf()
+    internal var liveDeviceId: ArrayList<EntityDetails> = arrayListOf()
 
     private fun subscribeMapEntities(entities: List<MapEntityWrapper>) {
         Log.e("dashBoardWidgetState", "--dashBoardWidgetState *** subscribeMapEntities")
@@ -945,7 +945,7 @@ class DashBoardViewModel @Inject constructor(
             setState {
                 copy(
                     instanceData = instanceData.copy(
-                        customViewSearchResult = CustomViewSearchResult.Idle
+                        customViewSearch = CustomViewSearchResult.Idle
                     )
                 )
             }
@@ -996,7 +996,7 @@ class DashBoardViewModel @Inject constructor(
 
                     }
                 categories.copy(
-                    isExpand = true,
+                    expanded = true,
                     customViewList = filteredCategories
                 )
 
@@ -1006,7 +1006,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         instanceData = instanceData.copy(
-                            customViewSearchResult = CustomViewSearchResult.NotFound("No such dashboard found")
+                            customViewSearch = CustomViewSearchResult.NotFound("No such dashboard found")
                         )
                     )
                 }
@@ -1014,7 +1014,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         instanceData = instanceData.copy(
-                            customViewSearchResult = CustomViewSearchResult.Found(filteredCategories)
+                            customViewSearch = CustomViewSearchResult.Found(filteredCategories)
                         )
                     )
                 }
@@ -1043,7 +1043,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            customViewSearchResult = CustomViewSearchResult.Found(categoriesData)
+                            customViewSearch = CustomViewSearchResult.Found(categoriesData)
                         )
                     )
                 }
@@ -1078,7 +1078,7 @@ class DashBoardViewModel @Inject constructor(
                                 filteredItems.isNotEmpty() ->
                                     groupItem.copy(
                                         groupItem = filteredItems,
-                                        isExpanded = true
+                                        expanded = true
                                     )
 
                                 groupItem.title.contains(query, true) ->
@@ -1100,7 +1100,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                customViewSearchResult = CustomViewSearchResult.NotFound("No such dashboard found")
+                                customViewSearch = CustomViewSearchResult.NotFound("No such dashboard found")
                             )
                         )
                     }
@@ -1108,7 +1108,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                customViewSearchResult = CustomViewSearchResult.Found(filteredCategories)
+                                customViewSearch = CustomViewSearchResult.Found(filteredCategories)
                             )
                         )
                     }
@@ -1135,8 +1135,8 @@ class DashBoardViewModel @Inject constructor(
     private var selectedCvId: String = ""
     private var selectedCvText: String = ""
     private var selectedTitleText: String = ""
-    private var selectedInstanceId: String = ""
-    private var selectedModuleName: String = ""
+    internal var selectedInstanceId: String = ""
+    internal var selectedModuleName: String = ""
     private var selectedModelId: String = ""
     var dashboardType: DashboardType = DashboardType.group
 
@@ -1186,8 +1186,8 @@ class DashBoardViewModel @Inject constructor(
                     Log.e("action", "----actionError----$shareActionData")
                     setState {
                         copy(
-                            actionData = actionData,
-                            actionShareInfo = shareActionData
+                            actionDataList = actionData,
+                            shareActionInfo = shareActionData
                         )
                     }
                 }
@@ -1202,9 +1202,9 @@ class DashBoardViewModel @Inject constructor(
         Prefs.putBoolean("refreshed", true)
         setState {
             copy(
-                displayGlobalMessage = true,
-                displayGlobalMessageText = message.toString(),
-                globalNotificationAction = apiName,
+                isGlobalBanner = true,
+                globalNotificationMessage = message.toString(),
+                globalNotificationApiName = apiName,
 
                 )
         }
@@ -1215,10 +1215,10 @@ class DashBoardViewModel @Inject constructor(
     var apiName: String = ""
     private var jsonRecordId: String = ""
     private var jsonDashBoardId: String = ""
-    private var globalDashBoardId: String = ""
-    private var overViewModuleName: String = ""
-    private var overViewInstanceId: String = ""
-    private var overViewInstanceName: String = ""
+    internal var globalDashBoardId: String = ""
+    internal var overViewModuleName: String = ""
+    internal var overViewInstanceId: String = ""
+    internal var overViewInstanceName: String = ""
     private var apiNameQueryName: String = ""
     private var modelId: String = ""
     private var modelApiName: String = ""
@@ -1281,7 +1281,7 @@ class DashBoardViewModel @Inject constructor(
                 is Resource.Failure -> {
                     setState {
                         copy(
-                            fieldFilterState = FilterFieldState.Error(
+                            filterFields = FilterFieldState.Error(
                                 0,
                                 error = fetchFieldCriteria.exception
                             )
@@ -1311,8 +1311,8 @@ class DashBoardViewModel @Inject constructor(
                     filterStateManager.allowedValuesFilterKey.putAll(wrapper.allowedValueKeyMap)
                     setState {
                         copy(
-                            fieldFilterState = fieldMetaState,
-                            allowedValuesByFilterKey = wrapper.allowedValueKeyMap
+                            filterFields = fieldMetaState,
+                            allowedValuesFilterKey = wrapper.allowedValueKeyMap
                         )
                     }
                 }
@@ -1332,7 +1332,7 @@ class DashBoardViewModel @Inject constructor(
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewSearchResult = CustomViewSearchResult.Found(data)
+                        customViewSearch = CustomViewSearchResult.Found(data)
                     )
                 )
             }
@@ -1388,7 +1388,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            customViewSearchResult = CustomViewSearchResult.Found(cvList)
+                            customViewSearch = CustomViewSearchResult.Found(cvList)
                         )
                     )
                 }
@@ -1396,7 +1396,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            customViewSearchResult = CustomViewSearchResult.NotFound("No such maps found")
+                            customViewSearch = CustomViewSearchResult.NotFound("No such maps found")
                         )
                     )
                 }
@@ -1586,7 +1586,7 @@ class DashBoardViewModel @Inject constructor(
             DashboardPinState.Success(categories)
         }
         setState {
-            copy(dashBoardPinResponse = pinState)
+            copy(dashboardPinState = pinState)
         }
     }
 
@@ -1601,11 +1601,11 @@ class DashBoardViewModel @Inject constructor(
         } else {
             setState {
                 copy(
-                    dashBoardWidget = DashBoardWidgetState.Loading,
+                    dashBoardWidgetState = DashBoardWidgetState.Loading,
                     customViewTextUiState = customViewTextUiState.copy(
-                        isLoading = true,
-                        customViewData = DefaultCustomViewUiState.Loading,
-                        customViewsState = CustomViewsState.Loading
+                        isCustomViewRecordsLoading = true,
+                        defaultCustomViewUiState = DefaultCustomViewUiState.Loading,
+                        customViewData = CustomViewsState.Loading
                     )
                 )
             }
@@ -1618,9 +1618,9 @@ class DashBoardViewModel @Inject constructor(
                 // Only category dashboards pass categoryId; every other type loads the default
                 // dashboard.
                 val response = if (uiState.value.dashboardType == DashboardType.category) {
-                    customViewRepository.getDefaultReport("${IOTDelegate.getAppRoute()?.CUSTOMIZATION_URL}/${apiName}s",categoryId)
+                    customViewRepository.getDefaultReport("${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/${apiName}s",categoryId)
                 }else {
-                    customViewRepository.getDefaultDashboard("${IOTDelegate.getAppRoute()?.CUSTOMIZATION_URL}/${apiName}s")
+                    customViewRepository.getDefaultDashboard("${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/${apiName}s")
                 }
                 // Only an exact 200 with a body counts as success; any other 2xx code falls
                 // through to the final branch.
@@ -1649,7 +1649,7 @@ class DashBoardViewModel @Inject constructor(
                                 isRefreshing = false,
                                 totalReportCount = dataObject.optJSONArray("widgets")?.length() ?: 0,
                                 selectedCustomViewId = dataObject.optString("id"),
-                                customViewData = DefaultCustomViewUiState.Data(
+                                defaultCustomViewUiState = DefaultCustomViewUiState.Data(
                                     dataObject.optString("id"),
                                     dataObject.optString("name")
                                 )
@@ -1669,8 +1669,8 @@ class DashBoardViewModel @Inject constructor(
                         if (code =="USER_DEACTIVATED"){
                             val userdeativateerror = errorResponse.optString("message").orEmpty()
                             setState {
-                                copy(dashBoardWidget =  DashBoardWidgetState.Error(userdeativateerror, 403,"user DeActivated"),
-                                    customViewTextUiState = customViewTextUiState.copy(isLoading = false, customViewsState = CustomViewsState.Error(userdeativateerror, 403, "user DeActivated")),
+                                copy(dashBoardWidgetState =  DashBoardWidgetState.Error(userdeativateerror, 403,"user DeActivated"),
+                                    customViewTextUiState = customViewTextUiState.copy(isCustomViewRecordsLoading = false, customViewData = CustomViewsState.Error(userdeativateerror, 403, "user DeActivated")),
                                     shouldReload = false)
                             }
                         }else {
@@ -1684,16 +1684,16 @@ class DashBoardViewModel @Inject constructor(
                             val title = popupInfo.optString("title") ?: ""
                             setState {
                                 copy(customViewTextUiState = customViewTextUiState.copy(
-                                    isLoading = false,
-                                    customViewsState = CustomViewsState.Error( errorMessage,
+                                    isCustomViewRecordsLoading = false,
+                                    customViewData = CustomViewsState.Error( errorMessage,
                                         if (code == "MODULE_PERMISSION_ERROR") 403 else 500, title),
-                                    customViewData = DefaultCustomViewUiState.NoPermission(
-                                        errorCode = 403,
-                                        errorMessage = errorMessage,
-                                        errorTitle = title
+                                    defaultCustomViewUiState = DefaultCustomViewUiState.NoPermission(
+                                        code = 403,
+                                        message = errorMessage,
+                                        title = title
                                     )
                                 ),
-                                    dashBoardWidget = DashBoardWidgetState.Error(errorMessage,
+                                    dashBoardWidgetState = DashBoardWidgetState.Error(errorMessage,
                                     errorCode = 403,
                                     errorType = title),
                                     shouldReload = false
@@ -1705,11 +1705,11 @@ class DashBoardViewModel @Inject constructor(
                     // A 504 gives the widget error code 0 and an empty title; only the custom view
                     // data keeps the real code.
                     setState {
-                        copy(dashBoardWidget =  DashBoardWidgetState.Error(response.message().toString(), 0, ""),
+                        copy(dashBoardWidgetState =  DashBoardWidgetState.Error(response.message().toString(), 0, ""),
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
-                                customViewData = DefaultCustomViewUiState.Error(response.code(),response.message().toString()),
-                                customViewsState = CustomViewsState.Error(response.message().toString())
+                                isCustomViewRecordsLoading = false,
+                                defaultCustomViewUiState = DefaultCustomViewUiState.Error(response.code(),response.message().toString()),
+                                customViewData = CustomViewsState.Error(response.message().toString())
                             ),
                             shouldReload = false
                         )
@@ -1721,8 +1721,8 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
                                 isRefreshing = false,
-                                customViewData = DefaultCustomViewUiState.Error(response.code(),response.message()),
-                                customViewsState = CustomViewsState.Error(
+                                defaultCustomViewUiState = DefaultCustomViewUiState.Error(response.code(),response.message()),
+                                customViewData = CustomViewsState.Error(
                                     response.message(),
                                     response.code()
                                 )
@@ -1746,8 +1746,8 @@ class DashBoardViewModel @Inject constructor(
                 copy(
                     dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                     customViewTextUiState = customViewTextUiState.copy(
-                        isLoading = true,
-                        customViewsState = CustomViewsState.Loading,
+                        isCustomViewRecordsLoading = true,
+                        customViewData = CustomViewsState.Loading,
                         defaultCustomViewUiState = DefaultCustomViewUiState.Loading
                     )
                 )
@@ -1827,7 +1827,7 @@ class DashBoardViewModel @Inject constructor(
                     )
                     // The title is copied only when both an instance and a module are selected.
                     if (selectedInstanceId.isNotEmpty() && selectedModuleName.isNotEmpty()) {
-                        setState { copy(selectedTitleText = this@DashBoardViewModel.selectedTitleText) }
+                        setState { copy(title = this@DashBoardViewModel.selectedTitleText) }
                         viewModelScope.launch {
                         }
                     }
@@ -1865,8 +1865,8 @@ class DashBoardViewModel @Inject constructor(
                                         message, 403, "user DeActivated"
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        isLoading = false,
-                                        customViewsState = CustomViewsState.Error(message, 403, "user DeActivated")
+                                        isCustomViewRecordsLoading = false,
+                                        customViewData = CustomViewsState.Error(message, 403, "user DeActivated")
                                     ),
                                     isReloadingPage = false
                                 )
@@ -1880,8 +1880,8 @@ class DashBoardViewModel @Inject constructor(
                                         message, 403, "your session is Expired"
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        isLoading = false,
-                                        customViewsState = CustomViewsState.Error(
+                                        isCustomViewRecordsLoading = false,
+                                        customViewData = CustomViewsState.Error(
                                             message, 403, "your session is Expired"
                                         )
                                     ),
@@ -1906,8 +1906,8 @@ class DashBoardViewModel @Inject constructor(
                                         message, 403, title
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        isLoading = false,
-                                        customViewsState = CustomViewsState.Error(
+                                        isCustomViewRecordsLoading = false,
+                                        customViewData = CustomViewsState.Error(
                                             message,
                                             if (errorCode == "MODULE_PERMISSION_ERROR") 403 else 500,
                                             title
@@ -1928,8 +1928,8 @@ class DashBoardViewModel @Inject constructor(
                                         message, 403, ""
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        isLoading = false,
-                                        customViewsState = CustomViewsState.Error(message, 403, "")
+                                        isCustomViewRecordsLoading = false,
+                                        customViewData = CustomViewsState.Error(message, 403, "")
                                     ),
                                     isReloadingPage = false
                                 )
@@ -1951,8 +1951,8 @@ class DashBoardViewModel @Inject constructor(
                                     message, 401, "your session is Expired"
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    isLoading = false,
-                                    customViewsState = CustomViewsState.Error(
+                                    isCustomViewRecordsLoading = false,
+                                    customViewData = CustomViewsState.Error(
                                         message, 401, "your session is Expired"
                                     )
                                 ),
@@ -1969,8 +1969,8 @@ class DashBoardViewModel @Inject constructor(
                                     message, 401, message
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    isLoading = false,
-                                    customViewsState = CustomViewsState.Error(message, 401, message)
+                                    isCustomViewRecordsLoading = false,
+                                    customViewData = CustomViewsState.Error(message, 401, message)
                                 ),
                                 isReloadingPage = false
                             )
@@ -1986,8 +1986,8 @@ class DashBoardViewModel @Inject constructor(
                             response.message().toString(), 0, ""
                         ),
                         customViewTextUiState = customViewTextUiState.copy(
-                            isLoading = false,
-                            customViewsState = CustomViewsState.Error(response.message().toString()),
+                            isCustomViewRecordsLoading = false,
+                            customViewData = CustomViewsState.Error(response.message().toString()),
                             defaultCustomViewUiState = DefaultCustomViewUiState.Error(
                                 504, response.message().toString()
                             )
@@ -2001,9 +2001,9 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            isLoading = false,
+                            isCustomViewRecordsLoading = false,
                             isShowArrowImg = false,
-                            customViewsState = CustomViewsState.Error(response.message(), response.code()),
+                            customViewData = CustomViewsState.Error(response.message(), response.code()),
                             defaultCustomViewUiState = DefaultCustomViewUiState.Error(
                                 response.code(), response.message()
                             )
@@ -2120,7 +2120,7 @@ class DashBoardViewModel @Inject constructor(
      */
     private fun clearGlobalPeriodFirst(currentState: DashBoardContract.DashBoardUiState) =
         currentState.copy(
-            isGlobalPeriodSelected = false,
+            isGlobalPeriod = false,
             globalPeriod = currentState.globalPeriod.copy(label = "", key = "")
         )
 
@@ -2130,7 +2130,7 @@ class DashBoardViewModel @Inject constructor(
      */
     private fun clearGlobalPeriodSecond(currentState: DashBoardContract.DashBoardUiState) =
         currentState.copy(
-            isGlobalPeriodSelected = false,
+            isGlobalPeriod = false,
             globalPeriod = currentState.globalPeriod.copy(label = "", key = "")
         )
 
@@ -2269,7 +2269,7 @@ class DashBoardViewModel @Inject constructor(
                                         val newApp = (uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.map {
                                             if (it.id == simpleCardData.id) {
                                                 val data = (metaData.data as ZIotIconCardWidget).copy(
-                                                    isExpanded = false
+                                                    isExpand = false
                                                 )
                                                 // This relies on the widget with the matching id
                                                 // being a ZIotCardData in Success, the same object
@@ -2296,7 +2296,7 @@ class DashBoardViewModel @Inject constructor(
                                         val newApp = (uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.map {
                                             if (it.id == simpleCardData.id) {
                                                 val data = (metaData.data as ZIotSimpleCardWidget).copy(
-                                                    isExpanded = false
+                                                    isExpand = false
                                                 )
                                                 val cardMetaData = (it as ZIotCardData).data.value as ZIotCardMetaData.Success
                                                 it.data.value =
@@ -2338,7 +2338,7 @@ class DashBoardViewModel @Inject constructor(
                                         val newApp = (uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.map {
                                             if (it.id == iconCardData.id) {
                                                 val data = (metaData.data as ZIotIconCardWidget).copy(
-                                                    isExpanded = events.isExpand
+                                                    isExpand = events.isExpand
                                                 )
                                                 val cardMetaData = (it as ZIotCardData).data.value as ZIotCardMetaData.Success
                                                 it.data.value =
@@ -2359,7 +2359,7 @@ class DashBoardViewModel @Inject constructor(
                                         val newApp = (uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.map {
                                             if (it.id == iconCardData.id) {
                                                 val data = (metaData.data as ZIotSimpleCardWidget).copy(
-                                                    isExpanded = events.isExpand
+                                                    isExpand = events.isExpand
                                                 )
                                                 val cardMetaData = (it as ZIotCardData).data.value as ZIotCardMetaData.Success
                                                 it.data.value =
@@ -2596,7 +2596,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         instanceData = instanceData.copy(
-                            isLoading = false
+                            isCustomViewRecordsLoading = false
                         )
                     )
                 }
@@ -2606,7 +2606,7 @@ class DashBoardViewModel @Inject constructor(
                 setState {
                     copy(
                         instanceData = instanceData.copy(
-                            isLoading = true
+                            isCustomViewRecordsLoading = true
                         )
                     )
                 }
@@ -2624,7 +2624,7 @@ class DashBoardViewModel @Inject constructor(
                                 instanceData = instanceData.copy(
                                     instanceId = events.instanceID,
                                     label = events.instanceName,
-                                    isLoading = false
+                                    isCustomViewRecordsLoading = false
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
                                     instanceId = jsonDashBoardId
@@ -2658,7 +2658,7 @@ class DashBoardViewModel @Inject constructor(
                                 instanceData = instanceData.copy(
                                     instanceId = events.instanceID,
                                     label = events.instanceName,
-                                    isLoading = false
+                                    isCustomViewRecordsLoading = false
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
                                     instanceId = jsonDashBoardId
@@ -2688,7 +2688,7 @@ class DashBoardViewModel @Inject constructor(
                             instanceData = instanceData.copy(
                                 instanceId = events.instanceID,
                                 label = events.instanceName,
-                                isLoading = false
+                                isCustomViewRecordsLoading = false
                             ),
                             customViewTextUiState = customViewTextUiState.copy(
                                 instanceId = jsonDashBoardId
@@ -2754,7 +2754,7 @@ class DashBoardViewModel @Inject constructor(
             is DashBoardContract.Event.OnInlineDropdownExpanded -> {
                 setState {
                     copy(
-                        fieldId = events.fieldId.orEmpty()
+                        expandedInlineFieldId = events.fieldId.orEmpty()
                     )
                 }
             }
@@ -2778,35 +2778,35 @@ class DashBoardViewModel @Inject constructor(
                                         }
 
                                         is ZIotButtonCommandWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotCircleSliderWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotNumericCommandWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotSemiCircleSliderWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotSliderWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotSpinnerCommandWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotToggleCommandWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
 
                                         is ZIotVerticalSliderWidget -> {
-                                            cmd.copy(executionState = CommandExecutionState.Idle)
+                                            cmd.copy(commandExecutionState = CommandExecutionState.Idle)
                                         }
                                     }
                                     // A missing-configuration widget has no execution state, so
@@ -2842,7 +2842,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = true,
+                                isCustomViewRecordsLoading = true,
                                 customViewData = CustomViewsState.Loading
                             )
                         )
@@ -2858,7 +2858,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = true
+                                isCustomViewRecordsLoading = true
                             )
                         )
                     }
@@ -2883,7 +2883,7 @@ class DashBoardViewModel @Inject constructor(
                             copy(
                                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    label = events.menuItemText, isLoading = false, instanceId = events.menuItemId
+                                    label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
                                 ),
                                 isGlobalPeriod = false,
                                 globalPeriod = globalPeriod.copy("", ""),
@@ -2917,7 +2917,7 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                             customViewTextUiState = customViewTextUiState.copy(
-                                label = events.menuItemText, isLoading = false, instanceId = events.menuItemId
+                                label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
                             ),
                             isGlobalPeriod = false,
                             globalPeriod = globalPeriod.copy("", ""),
@@ -3069,7 +3069,7 @@ class DashBoardViewModel @Inject constructor(
             DashBoardContract.Event.HideBottomSheet -> {
                 setState {
                     copy(
-                        customViewTextUiState = customViewTextUiState.copy(isLoading = false)
+                        customViewTextUiState = customViewTextUiState.copy(isCustomViewRecordsLoading = false)
                     )
                 }
             }
@@ -3107,7 +3107,7 @@ class DashBoardViewModel @Inject constructor(
             }
 
             is DashBoardContract.Event.ShowGlobalBanner -> {
-                setState { copy(isGlobalBanner = true, bannerMessage = events.message, bannerApiName = events.apiName) }
+                setState { copy(isGlobalBanner = true, globalNotificationMessage = events.message, globalNotificationApiName = events.apiName) }
             }
 
             is DashBoardContract.Event.OnGlobalPeriodClickEvent -> {
@@ -3236,7 +3236,7 @@ class DashBoardViewModel @Inject constructor(
             }
 
             is DashBoardContract.Event.EnableManageWidgetSheet -> {
-                setState { copy(isManageWidgetSheet = events.enable) }
+                setState { copy(enableManageWidget = events.enable) }
             }
             is DashBoardContract.Event.SetWidgetStatus -> {
                 // Status edits are applied only while widgets are loaded. An id with no match
@@ -3294,7 +3294,7 @@ class DashBoardViewModel @Inject constructor(
                             setState {
                                 copy(
                                     dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(updateStatusWidgets),
-                                    isManageWidgetSheet = false
+                                    enableManageWidget = false
                                 )
                             }
                         }
@@ -3312,14 +3312,14 @@ class DashBoardViewModel @Inject constructor(
 
             is DashBoardContract.Event.ManageWidgetSearchOn -> {
                 // Leaving search shows the full originalStatusList again and clears the query.
-                if (events.isSearching) setState { copy(isManageWidgetSearchOn = events.isSearching) }
+                if (events.isSearching) setState { copy(manageWidgetSearchEnable = events.isSearching) }
                 else setState {
                     copy(
-                        isManageWidgetSearchOn = events.isSearching,
-                        manageWidgetState = DashBoardContract.DashBoardManageWidgetState.Success(
+                        manageWidgetSearchEnable = events.isSearching,
+                        dashBoardManageWidgetState = DashBoardContract.DashBoardManageWidgetState.Success(
                             originalStatusList
                         ),
-                        searchQuery = ""
+                        manageWidgetSearchText = ""
                     )
                 }
             }
@@ -3329,7 +3329,7 @@ class DashBoardViewModel @Inject constructor(
               // Each query filters the full list, so widening a query brings back widgets dropped
               // by a narrower one.
               val widgetList =  originalStatusList.widgetSearchList(events.query)
-                setState { copy(manageWidgetState = DashBoardContract.DashBoardManageWidgetState.Success(widgetList), searchQuery = events.query) }
+                setState { copy(dashBoardManageWidgetState = DashBoardContract.DashBoardManageWidgetState.Success(widgetList), manageWidgetSearchText = events.query) }
 
             }
 
@@ -3357,11 +3357,11 @@ class DashBoardViewModel @Inject constructor(
             }
 
             is DashBoardContract.Event.EnableEditActionPage -> {
-                setState { copy(isEditActionPage = events.enable) }
+                setState { copy(isEnableEditActionPage = events.enable) }
             }
 
             is DashBoardContract.Event.EnableCloneActionPage -> {
-                setState { copy(isCloneActionPage = events.enable) }
+                setState { copy(isEnableCloneActionPage = events.enable) }
             }
 
             is DashBoardContract.Event.EnablePermissionDropDown -> {
@@ -3525,7 +3525,7 @@ class DashBoardViewModel @Inject constructor(
                                 val updatedFieldList = mutableListOf<FieldList>()
                                 // updateFieldList receives the new entry with the event's name, id
                                 // and checked flag, and its result replaces the whole field list.
-                                updatedFieldList.addAll(fieldState.data.updateFieldList(FieldList(name = events.name, id = events.id , isChecked = events.isChecked, null)))
+                                updatedFieldList.addAll(fieldState.data.updateFieldList(FieldList(label = events.name, id = events.id , isChecked = events.isChecked, null)))
                                 setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState =FieldUiState.Success(updatedFieldList) )) }
 
                             }
@@ -3694,7 +3694,7 @@ class DashBoardViewModel @Inject constructor(
                                                   instanceId = clonedresponse.optString("id"),
                                                   jsonId = clonedresponse.optString("id")
                                               ),
-                                              isCloneActionPage = false,
+                                              isEnableCloneActionPage = false,
                                               isMenuExpanded = false
                                           )
                                       }
@@ -3750,7 +3750,7 @@ class DashBoardViewModel @Inject constructor(
                                                     instanceId = clonedresponse.optString("id"),
                                                     jsonId = clonedresponse.optString("id")
                                                 ),
-                                                isCloneActionPage = false,
+                                                isEnableCloneActionPage = false,
                                                 isMenuExpanded = false
                                             )
                                         }
@@ -3799,7 +3799,7 @@ class DashBoardViewModel @Inject constructor(
                                    is Resource.Success -> {
                                        // A successful update closes the edit page and reloads
                                        // everything through initNwcalls.
-                                       setState { copy(isEditActionPage = false) }
+                                       setState { copy(isEnableEditActionPage = false) }
                                        initNwcalls()
                                    }
                                }
@@ -3826,7 +3826,7 @@ class DashBoardViewModel @Inject constructor(
                                     is Resource.Network -> {}
                                     Resource.NoData -> {}
                                     is Resource.Success -> {
-                                        setState { copy(isEditActionPage = false) }
+                                        setState { copy(isEnableEditActionPage = false) }
                                         initNwcalls()
                                     }
                                 }
@@ -3844,7 +3844,7 @@ class DashBoardViewModel @Inject constructor(
             }
 
             DashBoardContract.Event.CancelShareDialog ->{
-                setState { copy(isGenerateUrlDialogOpen = false, isShareDialogOpen = false) }
+                setState { copy(isGenerateUrlDialogOpen = false, enableShareDialog = false) }
             }
             is DashBoardContract.Event.OnDashBoardGetUrl -> {
                 // Loading is published before the body is built and the request starts, so the
@@ -3900,7 +3900,7 @@ class DashBoardViewModel @Inject constructor(
                                url =url
                            ),
                                isGenerateUrlDialogOpen = false,
-                               isShareDialogOpen=true,
+                               enableShareDialog=true,
                                generateUrlState = DashBoardContract.GenerateUrlState.Success,
                                invokeAccessState = DashBoardContract.InvokeAccessState.Idle
                                ) }
@@ -3931,7 +3931,7 @@ class DashBoardViewModel @Inject constructor(
                                generateUrlState = DashBoardContract.GenerateUrlState.Idle,
                                 shareActionInfo = ActionShareInfo("","",""),
                                 isGenerateUrlDialogOpen = false,
-                                isShareDialogOpen = false,
+                                enableShareDialog = false,
                                 invokeAccessState = DashBoardContract.InvokeAccessState.Success
                             ) }
 
@@ -3949,22 +3949,22 @@ class DashBoardViewModel @Inject constructor(
 
                       setState { copy(
                           isGenerateUrlDialogOpen = false,
-                          isShareDialogOpen = true
+                          enableShareDialog = true
                       ) }
 
                   }else{
                       setState { copy(
                           isGenerateUrlDialogOpen = true,
-                          isShareDialogOpen = false
+                          enableShareDialog = false
                       ) }
                   }
             }
             DashBoardContract.Event.DisableWidgetSearch -> {
                 // Turning widget search off restores the full originalStatusList on the dashboard.
-                setState { copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(originalStatusList), isWidgetSearchEnabled = false) }
+                setState { copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(originalStatusList), isDashBoardWidgetSearch = false) }
                 }
             DashBoardContract.Event.EnableWidgetSearch -> {
-                setState { copy(isWidgetSearchEnabled = true) }
+                setState { copy(isDashBoardWidgetSearch = true) }
             }
             is DashBoardContract.Event.OnDashBoardWidgetSearch -> {
                 Log.e("widgetList","----WidgetList--"+originalStatusList)
@@ -4003,14 +4003,14 @@ class DashBoardViewModel @Inject constructor(
 
                                         is ZIotButtonCommandWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotCircleSliderWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
 
 
@@ -4019,42 +4019,42 @@ class DashBoardViewModel @Inject constructor(
 
                                         is ZIotNumericCommandWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotSemiCircleSliderWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotSliderWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotSpinnerCommandWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotToggleCommandWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
 
                                         is ZIotVerticalSliderWidget -> {
                                             val updatedData = data.copy(
-                                                payloadValue = events.value,
+                                                updatedValue = events.value,
                                             )
                                             widget.data.value = ZIotCommandMetaData.Success(updatedData)
                                         }
@@ -4343,7 +4343,7 @@ class DashBoardViewModel @Inject constructor(
                             copy(
                                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    label = events.menuItemText, isLoading = false, instanceId = events.menuItemId
+                                    label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
                                 ),
                                 isGlobalPeriod = false,
                                 globalPeriod = globalPeriod.copy("", ""),
@@ -4369,7 +4369,7 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                             customViewTextUiState = customViewTextUiState.copy(
-                                label = events.menuItemText, isLoading = false, instanceId = events.menuItemId
+                                label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
                             ),
                             isGlobalPeriod = false,
                             globalPeriod = globalPeriod.copy("", ""),
@@ -4583,7 +4583,7 @@ class DashBoardViewModel @Inject constructor(
             if (IOTUtils.isInternetAvailable()) ConnectionStates.Available else ConnectionStates.Unavailable
         ).also { connectionState ->
             setState {
-                copy(isWifi = connectionState)
+                copy(connectionState = connectionState)
             }
         }
 
@@ -4614,7 +4614,7 @@ class DashBoardViewModel @Inject constructor(
             this.apiName = json.optString("apiName")
             setState {
                 copy(
-                    pageTitle = json.optString("title"),
+                    title = json.optString("title"),
                     categoryId = categoryId,
                     apiName = if(apiName == "reports") "report" else apiName,
                     dashboardType = DashboardType.category
@@ -4644,7 +4644,7 @@ class DashBoardViewModel @Inject constructor(
 
             setState {
                 copy(
-                    pageTitle = json.optString("title"),
+                    title = json.optString("title"),
                     apiName = if(apiName == "reports") "report" else apiName,
                     treeId = treeId,
                     menuId = menuId,
@@ -4671,7 +4671,7 @@ class DashBoardViewModel @Inject constructor(
 
             setState {
                 copy(
-                    pageTitle = this@DashBoardViewModel.selectedCvText,
+                    title = this@DashBoardViewModel.selectedCvText,
                     selectedCvId = this@DashBoardViewModel.selectedCvId,
                     dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                     startDestination = ZohoIotDestinations.valueOf(json.optString("startDestination")),
@@ -4719,7 +4719,7 @@ class DashBoardViewModel @Inject constructor(
                             this.apiName = json.optString("apiName")
                             setState {
                                 copy(
-                                    pageTitle = this@DashBoardViewModel.selectedCvText,
+                                    title = this@DashBoardViewModel.selectedCvText,
                                     selectedCvId = this@DashBoardViewModel.selectedCvId,
                                     dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                                     isGroupedModule = hasSubMenu,
@@ -4737,7 +4737,7 @@ class DashBoardViewModel @Inject constructor(
                             if(selectedIndex == -1) {
                                 setState {
                                     copy(
-                                        pageTitle = this@DashBoardViewModel.selectedCvText,
+                                        title = this@DashBoardViewModel.selectedCvText,
                                         selectedCvId = this@DashBoardViewModel.selectedCvId,
                                         isGroupedModule = hasSubMenu,
                                         menuAsStr = json.optString("menuAsStr"),
@@ -4750,7 +4750,7 @@ class DashBoardViewModel @Inject constructor(
                             } else {
                                 setState {
                                     copy(
-                                        pageTitle = this@DashBoardViewModel.selectedCvText,
+                                        title = this@DashBoardViewModel.selectedCvText,
                                         selectedCvId = this@DashBoardViewModel.selectedCvId,
                                         dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                                         isGroupedModule = hasSubMenu,
@@ -4767,7 +4767,7 @@ class DashBoardViewModel @Inject constructor(
                     } else {
                         setState {
                             copy(
-                                pageTitle = this@DashBoardViewModel.selectedCvText,
+                                title = this@DashBoardViewModel.selectedCvText,
                                 selectedCvId = this@DashBoardViewModel.selectedCvId,
                                 dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                                 startDestination = ZohoIotDestinations.valueOf(json.optString("startDestination")),
@@ -4780,7 +4780,7 @@ class DashBoardViewModel @Inject constructor(
                 } else {
                     setState {
                         copy(
-                            pageTitle = this@DashBoardViewModel.selectedCvText,
+                            title = this@DashBoardViewModel.selectedCvText,
                             selectedCvId = this@DashBoardViewModel.selectedCvId,
                             dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                             startDestination = ZohoIotDestinations.valueOf(json.optString("startDestination")),
@@ -4795,7 +4795,7 @@ class DashBoardViewModel @Inject constructor(
                 this.apiName = json.optString("api_name")
                 setState {
                     copy(
-                        pageTitle = this@DashBoardViewModel.selectedCvText,
+                        title = this@DashBoardViewModel.selectedCvText,
                         selectedCvId = this@DashBoardViewModel.selectedCvId,
                         dashboardType = DashboardType.valueOf(json.optString("dashboardType")),
                         startDestination = ZohoIotDestinations.valueOf(json.optString("startDestination")),
@@ -4856,7 +4856,7 @@ class DashBoardViewModel @Inject constructor(
         if (uiState.value.shouldReload) {
             setState {
                 copy(
-                    isCreateDashboard = true
+                    isReloadingPage = true
                 )
             }
             return
@@ -4966,12 +4966,12 @@ class DashBoardViewModel @Inject constructor(
      */
     override fun createInitialState(): DashBoardContract.DashBoardUiState {
         return DashBoardContract.DashBoardUiState(
-            dashboardId = "",
-            dashboardName = "",
+            id = "",
+            title = "",
             dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Idle,
             commandExecutionState = CommandExecutionState.Idle,
-            shouldReload = false,
-            connectionState = if (IOTUtils.isInternetAvailable()) {
+            isRefreshing = false,
+            networkState = if (IOTUtils.isInternetAvailable()) {
                 // Connectivity is sampled once, when the view model is created, and is not
                 // re-checked here.
                 ConnectionState.Available
@@ -4979,13 +4979,13 @@ class DashBoardViewModel @Inject constructor(
                 ConnectionState.Unavailable
             },
             dashboardType = DashboardType.group,
-            zohoIotDestinations = ZohoIotDestinations.Main,
-            isLiveEnable = false,
-            filterDateSelectedString = "",
-            emotObject = JSONArray(),
-            assetSelected = "",
-            isSpineLayoutEnable = false,
-            customViewFilterUIState = CustomViewTextUiState(
+            startDestination = ZohoIotDestinations.Main,
+            isGroupedModule = false,
+            menuAsStr = "",
+            subMenu = JSONArray(),
+            selectedSubMenu = "",
+            isStartDestinationModule = false,
+            instanceData = CustomViewTextUiState(
                 "",
                 "",
                 R.drawable.cheveron_down,
@@ -5012,21 +5012,21 @@ class DashBoardViewModel @Inject constructor(
                 CustomViewWrapperResponse.Idle,
                 defaultCustomViewUiState = DefaultCustomViewUiState.Idle
             ),
-            isCustomViewFilterEnable = false,
-            customViewPeriodCVUI = FilterFieldState.Idle,
-            filteredCVList = arrayListOf(),
-            customViewPeriodUI = FilterFieldState.Idle,
-            preferencesChanged = false,
-            isFilterChanged = false,
-            isDatePageVisible = false,
-            datePageAdapterPosition = 0,
-            isDefaultCustomViewFilterEnable = false,
-            customFilterJSON = mutableMapOf(),
-            filterSet = mutableMapOf(),
-            isCustomFilterApplied = false,
-            customViewDateTimeState = DateAndTimePickerUiState.Hidden,
-            confirmationDialogueTitle = "",
-            confirmationDialogueDesc = "",
+            isFilterMode = false,
+            filterFields = FilterFieldState.Idle,
+            previousFilterIds = arrayListOf(),
+            searchFilterFields = FilterFieldState.Idle,
+            isFilterSearchOn = false,
+            isFilterApplied = false,
+            isFilterOn = false,
+            filtersAppliedCount = 0,
+            enableClearFilter = false,
+            fetchFieldValues = mutableMapOf(),
+            allowedValuesFilterKey = mutableMapOf(),
+            filterValidationErrorOccurred = false,
+            timePickerState = DateAndTimePickerUiState.Hidden,
+            categoryId = "",
+            apiName = "",
             customViewTextUiState = CustomViewTextUiState(
                 "",
                 "",
@@ -5055,14 +5055,14 @@ class DashBoardViewModel @Inject constructor(
                 false,
                 DefaultCustomViewUiState.Idle
             ),
-            isDeleteDashboard = false,
-            isCreateDashboard = false,
-            shouldShowConfirmationDialogue = false,
-            periodPlaceHolder = "",
-            customViewDateTimeStateUI = "",
-            shouldSwitchOnLiveButton = false,
-            customPeriodJson = DashBoardContract.GlobalPeriod("", ""),
-            connectionStates = flowOf(
+            isSearchOn = false,
+            isReloadingPage = false,
+            shouldReload = false,
+            globalNotificationMessage = "",
+            globalNotificationApiName = "",
+            isGlobalPeriod = false,
+            globalPeriod = DashBoardContract.GlobalPeriod("", ""),
+            connectionState = flowOf(
                 if (IOTUtils.isInternetAvailable()) {
                     // flowOf emits this single value and completes, so this flow never reports
                     // later connectivity changes.
@@ -5071,11 +5071,11 @@ class DashBoardViewModel @Inject constructor(
                     ConnectionStates.Unavailable
                 }
             ),
-            isMinimalCustomViewPillEnable = false,
-            isDashboardAccessFetched = false,
-            dashboardManageWidgetState = DashBoardContract.DashBoardManageWidgetState.Idle,
-            dashboardDescription = "",
-            dashboardIdeal =
+            enableManageWidget = false,
+            manageWidgetSearchEnable = false,
+            dashBoardManageWidgetState = DashBoardContract.DashBoardManageWidgetState.Idle,
+            manageWidgetSearchText = "",
+            editActionMeta =
                 IdleDashBoard(
                     "",
                     "",
@@ -5088,7 +5088,7 @@ class DashBoardViewModel @Inject constructor(
                     ProfileUiState.Idle,
                     false,
                 ),
-            originalDashboard = IdleDashBoard(
+            editCopyActionMeta = IdleDashBoard(
                 "",
                 "",
                 "",
@@ -5100,37 +5100,37 @@ class DashBoardViewModel @Inject constructor(
                 ProfileUiState.Idle,
                 false,
             ),
-            preferencesPageVisibility = false,
-            filterPageVisibility = false,
-            dashBoardPageVisibility = false,
-            recentOpenDashBoardList = arrayListOf(),
-            actionShareInfo = ActionShareInfo("", "", ""),
-            isDashBoardChanged = false,
-            isDashBoardNameChanged = false,
-            showImportIndicator = false,
-            generateUrlData = DashBoardContract.GenerateUrlState.Idle,
+            isEnableEditActionPage = false,
+            isEnableCloneActionPage = false,
+            isEnableCloneDashBoard = false,
+            actionDataList = arrayListOf(),
+            shareActionInfo = ActionShareInfo("", "", ""),
+            enableShareDialog = false,
+            enableInvokeAccessDialog = false,
+            isDashBoardWidgetSearch = false,
+            generateUrlState = DashBoardContract.GenerateUrlState.Idle,
             invokeAccessState = DashBoardContract.InvokeAccessState.Idle,
-            isAssetReportsFetched = false,
-            isAssetDashboardViewAssetFromDashboardType = false,
-            isInstanceProductsFetched = true,
-            instanceId = "",
-            instancePinnedDashboardResponse = InstancePreviewClass(
-                statusCode = false,
-                status = "",
-                message = "",
-                dashboardId = ""
+            enableFilterApplyButton = false,
+            isShowMenu = false,
+            isLiveEnable = true,
+            filterValue = "",
+            instancePreviewData = InstancePreviewClass(
+                isEnabledInstanceView = false,
+                selectedInstanceView = "",
+                dashBoardTypeString = "",
+                modelId = ""
             ),
-            reportLimitedExceed = "",
-            triggerTabIdEffect = false,
-            selectedTabId = "",
-            headerObject = JSONObject(),
-            productsComponentInfo = mapOf(),
-            productsList = "",
+            selectedInstanceModelType = "",
+            isLivePaused = false,
+            instanceImageUrl = "",
+            instanceObject = JSONObject(),
+            drillDownData = mapOf(),
+            expandedInlineFieldId = "",
             dashboardPinState = DashBoardContract.DashboardPinState.Idle,
-            pinnedDashboardId = "",
-            selectedProductId = "",
-            isSuperAccess = false,
-            customViewGroupState = DashboardCvGroupLoadState.Idle
+            treeId = "",
+            menuId = "",
+            isPinned = false,
+            dashboardCvGroupLoadState = DashboardCvGroupLoadState.Idle
         )
     }
 
@@ -5234,7 +5234,7 @@ class DashBoardViewModel @Inject constructor(
                                        moduleName: String) {
         viewModelScope.launch {
             val response = customViewRepository.getInstanceCategoryCustomViews(
-                IOTDelegate.getAppRoute()?.CUSTOMIZATION_URL + "/" + apiName + "-categories",
+                IOTDelegate.appRoute?.CUSTOMIZATION_URL + "/" + apiName + "-categories",
                 modelId, moduleName, type, instanceId)
 
             when {
@@ -5250,7 +5250,7 @@ class DashBoardViewModel @Inject constructor(
                         setState {
 
                             copy(
-                                widgetState = DashBoardContract.DashBoardWidgetState.Idle,
+                                dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Idle,
                                 showClockDialog = false,
                                 customViewTextUiState =
                                 customViewTextUiState.copy(customViewData = CustomViewsState.Idle),
@@ -5272,7 +5272,7 @@ class DashBoardViewModel @Inject constructor(
                                     copy(
                                         apiName = apiName,
                                         customViewTextUiState =
-                                        customViewTextUiState.copy(isLoading = false, customViewData = CustomViewsState.Empty)
+                                        customViewTextUiState.copy(isCustomViewRecordsLoading = false, customViewData = CustomViewsState.Empty)
                                     )
                                 }
                             }
@@ -5282,9 +5282,9 @@ class DashBoardViewModel @Inject constructor(
                             uiState.value.customViewTextUiState.customViewData !is CustomViewsState.Data -> {
                                 setState {
                                     copy(
-                                        isloading = false,
+                                        isLoading = false,
                                         customViewTextUiState =
-                                        customViewTextUiState.copy(isLoading = false, customViewData = CustomViewsState.Data(categoryMap)),
+                                        customViewTextUiState.copy(isCustomViewRecordsLoading = false, customViewData = CustomViewsState.Data(categoryMap)),
                                         showClockDialog = false
                                     )
                                 }
@@ -5319,13 +5319,13 @@ class DashBoardViewModel @Inject constructor(
                                 val message = errorObject.optString("message") ?: ""
                                 setState {
                                     copy(
-                                        widgetState = DashBoardContract.DashBoardWidgetState.Error(
+                                        dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Error(
                                             message,
                                             403,
                                             "user DeActivated"
                                         ),
                                         customViewTextUiState = customViewTextUiState.copy(
-                                            isLoading = false,
+                                            isCustomViewRecordsLoading = false,
                                             customViewData = CustomViewsState.Error(
                                                 message,
                                                 403,
@@ -5349,13 +5349,13 @@ class DashBoardViewModel @Inject constructor(
 
                                 setState {
                                     copy(
-                                        widgetState = DashBoardContract.DashBoardWidgetState.Error(
+                                        dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Error(
                                             message,
                                             403,
                                             title
                                         ),
                                         customViewTextUiState = customViewTextUiState.copy(
-                                            isLoading = false,
+                                            isCustomViewRecordsLoading = false,
                                             customViewData = CustomViewsState.Error(
                                                 message,
                                                 if (errorCode == "MODULE_PERMISSION_ERROR") 403 else 500,
@@ -5373,9 +5373,9 @@ class DashBoardViewModel @Inject constructor(
                 response.code() == 504 -> {
                     setState {
                         copy(
-                            widgetState =DashBoardContract.DashBoardWidgetState.Error(response.message().toString(), 0, ""),
+                            dashBoardWidgetState =DashBoardContract.DashBoardWidgetState.Error(response.message().toString(), 0, ""),
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData =
                                 CustomViewsState.Error(
                                     response.message().toString()
@@ -5389,9 +5389,9 @@ class DashBoardViewModel @Inject constructor(
                 else -> {
                     setState {
                         copy(
-                            widgetState =DashBoardContract.DashBoardWidgetState.Error(response.message().toString(), 0, ""),
+                            dashBoardWidgetState =DashBoardContract.DashBoardWidgetState.Error(response.message().toString(), 0, ""),
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData =
                                 CustomViewsState.Error(
                                     response.message().toString()
@@ -5596,16 +5596,16 @@ class DashBoardViewModel @Inject constructor(
                             // The cast assumes editCopyActionMeta in state already holds a
                             // GeneralDashBoard; any other type there makes it throw
                             // ClassCastException. The same holds for ModelSpecificDashBoard below.
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profilePermissionStatus = ProfileUiState.Loading)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profileState = ProfileUiState.Loading)) }
                         }
                         is IdleDashBoard -> {
                             // For IdleDashBoard the passed data is copied rather than the current
                             // state, so the argument's fields replace whatever editCopyActionMeta
                             // held.
-                            setState { copy(editCopyActionMeta = data.copy(profilePermissionStatus = ProfileUiState.Loading)) }
+                            setState { copy(editCopyActionMeta = data.copy(profileState = ProfileUiState.Loading)) }
                         }
                         is ModelSpecificDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profilePermissionStatus = ProfileUiState.Loading)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profileState = ProfileUiState.Loading)) }
                         }
                     }
                 }
@@ -5613,13 +5613,13 @@ class DashBoardViewModel @Inject constructor(
                 Resource.NoData -> {
                     when (data) {
                         is GeneralDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profilePermissionStatus = ProfileUiState.Idle)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profileState = ProfileUiState.Idle)) }
                         }
                         is IdleDashBoard -> {
-                            setState { copy(editCopyActionMeta = data.copy(profilePermissionStatus = ProfileUiState.Idle)) }
+                            setState { copy(editCopyActionMeta = data.copy(profileState = ProfileUiState.Idle)) }
                         }
                         is ModelSpecificDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profilePermissionStatus = ProfileUiState.Idle)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profileState = ProfileUiState.Idle)) }
                         }
                     }
                 }
@@ -5628,26 +5628,26 @@ class DashBoardViewModel @Inject constructor(
                         is GeneralDashBoard -> {
                             // A failure stores an empty message, so only the network case below
                             // carries error text.
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profilePermissionStatus = ProfileUiState.Error(""))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profileState = ProfileUiState.Error(""))) }
                         }
                         is IdleDashBoard -> {
-                            setState { copy(editCopyActionMeta = data.copy(profilePermissionStatus = ProfileUiState.Error(""))) }
+                            setState { copy(editCopyActionMeta = data.copy(profileState = ProfileUiState.Error(""))) }
                         }
                         is ModelSpecificDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profilePermissionStatus = ProfileUiState.Error(""))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profileState = ProfileUiState.Error(""))) }
                         }
                     }
                 }
                 is Resource.Network -> {
                     when (data) {
                         is GeneralDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profilePermissionStatus = ProfileUiState.Error("No Network"))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profileState = ProfileUiState.Error("No Network"))) }
                         }
                         is IdleDashBoard -> {
-                            setState { copy(editCopyActionMeta = data.copy(profilePermissionStatus = ProfileUiState.Error("No Network"))) }
+                            setState { copy(editCopyActionMeta = data.copy(profileState = ProfileUiState.Error("No Network"))) }
                         }
                         is ModelSpecificDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profilePermissionStatus = ProfileUiState.Error("No Network"))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profileState = ProfileUiState.Error("No Network"))) }
                         }
                     }
                 }
@@ -5657,13 +5657,13 @@ class DashBoardViewModel @Inject constructor(
                     val permissionData = getProfileDataParse(response.result.toString(), data.permission)
                     when (data) {
                         is GeneralDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profilePermissionStatus = ProfileUiState.Success(permissionData))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(profileState = ProfileUiState.Success(permissionData))) }
                         }
                         is IdleDashBoard -> {
-                            setState { copy(editCopyActionMeta = data.copy(profilePermissionStatus = ProfileUiState.Success(permissionData))) }
+                            setState { copy(editCopyActionMeta = data.copy(profileState = ProfileUiState.Success(permissionData))) }
                         }
                         is ModelSpecificDashBoard -> {
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profilePermissionStatus = ProfileUiState.Success(permissionData))) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(profileState = ProfileUiState.Success(permissionData))) }
                         }
                     }
                 }
@@ -5977,7 +5977,7 @@ class DashBoardViewModel @Inject constructor(
                                             // Error.
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                      )
                                             )
                                             widget
@@ -5986,7 +5986,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotCircleSliderWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                     )
                                             )
                                             widget
@@ -5995,7 +5995,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotNumericCommandWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                    )
                                             )
                                             widget
@@ -6004,7 +6004,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotSemiCircleSliderWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                     )
                                             )
                                             widget
@@ -6013,7 +6013,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotSliderWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                   )
                                             )
                                             widget
@@ -6022,7 +6022,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotSpinnerCommandWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                    )
                                             )
                                             widget
@@ -6031,7 +6031,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotToggleCommandWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                     )
                                             )
                                             widget
@@ -6040,7 +6040,7 @@ class DashBoardViewModel @Inject constructor(
                                         is ZIotVerticalSliderWidget -> {
                                             widget.data.value = ZIotCommandMetaData.Success(
                                                 widgetType.copy(
-                                                    commandState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                   )
                                             )
                                             widget
@@ -6121,8 +6121,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6135,8 +6135,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6149,8 +6149,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6163,8 +6163,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6177,8 +6177,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6191,8 +6191,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6205,8 +6205,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6219,8 +6219,8 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                executionId = executionId,
-                                                                commandState = if (commandState == CommandExecutionStates.inprogress.toString())
+                                                                executeId = executionId,
+                                                                commandExecutionState = if (commandState == CommandExecutionStates.inprogress.toString())
                                                                     CommandExecutionState.Loading
                                                                 else
                                                                     CommandExecutionState.Queued
@@ -6273,7 +6273,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6288,7 +6288,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6303,7 +6303,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6318,7 +6318,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6333,7 +6333,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6348,7 +6348,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6363,7 +6363,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6378,7 +6378,7 @@ class DashBoardViewModel @Inject constructor(
                                                     widget.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetType.copy(
-                                                                commandState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     error = errorMsg.optString(
                                                                         "message"
                                                                     ),
@@ -6629,29 +6629,29 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
     // Loading flags and the error are set before the coroutine starts, so the UI shows loading at
     // once and no earlier error remains.
     setState {
-        copy(instanceData = instanceData.copy(isLoading = true, isLoadingInstances = true, error = "", isFailed = false))
+        copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isLoadingInstances = true, error = "", isFailed = false))
     }
     viewModelScope.launch {
         val result = getInstanceData(apiName, page, perPage, modelId)
         when (result) {
             is Resource.Failure -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isLoading = false, isLoadingInstances = false, error = result.exception, isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = result.exception, isFailed = true))
                 }
             }
             Resource.Loading -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isLoading = true, isLoadingInstances = true, error = "", isFailed = false))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isLoadingInstances = true, error = "", isFailed = false))
                 }
             }
             is Resource.Network -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isLoading = false, isLoadingInstances = false, error = "No NetWork", isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = "No NetWork", isFailed = true))
                 }
             }
             Resource.NoData -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isLoading = false, isLoadingInstances = false, error = "No Data", isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = "No Data", isFailed = true))
                 }
             }
             is Resource.Success -> {

@@ -12,7 +12,7 @@ internal class DashBoardViewModelCollector13(private val viewModel:DashBoardView
     override suspend fun emit(value: DateAndTimePickerUiState) {
         viewModel.setState {
             this.copy(
-                dateAndTimePickerUiState = value,
+                timePickerState = value,
             )
         }
     }

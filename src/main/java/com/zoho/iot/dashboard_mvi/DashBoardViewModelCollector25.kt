@@ -14,7 +14,7 @@ internal class DashBoardViewModelCollector25(
     override suspend fun emit(value: SnackbarEvent) {
         viewModel.setState {
             this.copy(
-                isGlobalNotificationVisible = true,
+                isGlobalBanner = true,
             )
         }
     }

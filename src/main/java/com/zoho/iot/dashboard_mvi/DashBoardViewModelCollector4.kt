@@ -13,7 +13,7 @@ internal class DashBoardViewModelCollector4(private val viewModel:DashBoardViewM
 
         viewModel.setState {
             this.copy(
-                filterFieldState= value
+                filterFields= value
             )
         }
     }

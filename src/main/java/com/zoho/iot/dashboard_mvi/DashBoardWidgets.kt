@@ -155,7 +155,7 @@ fun IotSliderUi(
                 .width(50.dp),
             style = TextStyle(
                 fontSize = 18.sp,
-                fontFamily = FontFamily(Font(id = R.font.roboto_bold)),
+                fontFamily = FontFamily(Font(R.font.roboto_bold)),
             )
         )
     }
@@ -175,13 +175,13 @@ fun VerticalSliderUi(
     // isEnabled, so drag updates reach the callback only through that chart.
     BulletChart(
         chartEntries = chartEntries,
-        rangeList = colorMap,
+        colorsMap = colorMap,
         min = minVal,
         max = maxVal,
         unit = unit,
-        isEnabled = attachHandler,
+        attachHandler = attachHandler,
         renderType = BulletChartRenderType.VERTICAL,
-        onPositionChanged = { sliderNewValue ->
+        onValueChange = { sliderNewValue ->
             onChangeCallback(sliderNewValue)
         },
     )
@@ -210,13 +210,13 @@ fun SliderUi(
 
             BulletChart(
                 chartEntries = chartEntries,
-                rangeList = colorMap,
+                colorsMap = colorMap,
                 min = minVal,
                 max = maxVal,
                 unit = unit,
-                isEnabled = attachHandler,
+                attachHandler = attachHandler,
                 renderType = BulletChartRenderType.HORIZONTAL,
-                onPositionChanged = { sliderNewValue ->
+                onValueChange = { sliderNewValue ->
                     onChangeCallback(sliderNewValue)
                 }
             )

@@ -1,7 +1,7 @@
 package com.zoho.iot.dashboard_mvi
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -44,7 +44,7 @@ fun DashboardPinSection(
     // empty, failed or offline.
     when (pinState) {
         DashboardPinState.Empty, DashboardPinState.Idle, is DashboardPinState.Error, DashboardPinState.Loading,
-        DashboardPinState.NoNetWork -> Unit
+        DashboardPinState.NoNetWork, DashboardPinState.Refreshing -> Unit
 
         is DashboardPinState.Success -> {
             Row(

@@ -18,7 +18,7 @@ fun DashBoardViewModel.fetchDashboardGroupCategories(showLoader: Boolean, page: 
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewsState = CustomViewsState.Loading
+                        customViewData = CustomViewsState.Loading
                     )
                 )
             }
@@ -50,7 +50,7 @@ fun DashBoardViewModel.fetchDashboardGroupCategories(showLoader: Boolean, page: 
                         copy(
                             isLoading = false,
                             customViewTextUiState = customViewTextUiState.copy(
-                                customViewsState = if (hierarchicalCategory.isEmpty()) {
+                                customViewData = if (hierarchicalCategory.isEmpty()) {
                                     CustomViewsState.Empty
                                 } else {
                                     CustomViewsState.Data(hierarchicalCategory)
@@ -63,7 +63,7 @@ fun DashBoardViewModel.fetchDashboardGroupCategories(showLoader: Boolean, page: 
                         copy(
                             isLoading = false,
                             customViewTextUiState = customViewTextUiState.copy(
-                                customViewsState = CustomViewsState.Error("Invalid response")
+                                customViewData = CustomViewsState.Error("Invalid response")
                             )
                         )
                     }
@@ -76,7 +76,7 @@ fun DashBoardViewModel.fetchDashboardGroupCategories(showLoader: Boolean, page: 
                     copy(
                         isLoading = false,
                         customViewTextUiState = customViewTextUiState.copy(
-                            customViewsState = CustomViewsState.Error(errorMessage)
+                            customViewData = CustomViewsState.Error(errorMessage)
                         )
                     )
                 }
@@ -87,7 +87,7 @@ fun DashBoardViewModel.fetchDashboardGroupCategories(showLoader: Boolean, page: 
                 copy(
                     isLoading = false,
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewsState = CustomViewsState.Error(e.message ?: "Error")
+                        customViewData = CustomViewsState.Error(e.message ?: "Error")
                     )
                 )
             }

@@ -31,59 +31,59 @@ fun getImageCardWidgetDataFlow(
         "simple_image" -> {
 
             return ZIotSimpleImageCardWidget(
-                widgetName = widgetName,
-                cardColorCondition = getStaticCardColorCondition(getAdvancedOptions(widgetConfig)),
-                measuresDataList = getCardMeasureDataList(widgetConfig),
-                periodObject = getCardPeriodData(
+                name = widgetName,
+                color = getStaticCardColorCondition(getAdvancedOptions(widgetConfig)),
+                measureData = getCardMeasureDataList(widgetConfig),
+                period = getCardPeriodData(
                     widgetConfig,
                     isLive
                 ),
-                isHideTitle = isHideTitle,
-                isError = false,
+                isTitleHide = isHideTitle,
+                isExpand = false,
                 isShow = isShow,
-                is_live = isLive,
+                isLive = isLive,
                 id = widgetId,
                 recordId = recordId,
                 imageState = ZIotImageFileState.Loading,
                 description = getDescription(widgetConfig),
                 imageObject = getImageObject(widgetConfig),
-                advancedOptionData = getAdvancedOptions(widgetConfig),
-                dial_entity = getDialEntityObject(widgetConfig),
-                is_global_period = isGlobalPeriod,
-                widget_style = widgetStyle,
-                showImage = mutableStateOf(false),
+                advancedOptions = getAdvancedOptions(widgetConfig),
+                entityObject = getDialEntityObject(widgetConfig),
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = mutableStateOf(false),
                 setInstanceImage = widgetConfig.optBoolean("set_instance_image"),
-                instanceImageString = instanceImageString
+                instanceImageCode = instanceImageString
             )
         }
 
         "image_with_metrics" -> {
 
             return ZIotImageWithMetricCardWidget(
-                widgetName = widgetName,
-                measuresDataList = getCardMeasureDataList(widgetConfig),
-                periodObject = mutableStateOf(
+                name = widgetName,
+                measureData = getCardMeasureDataList(widgetConfig),
+                period = mutableStateOf(
                     getCardPeriodData(
                         widgetConfig,
                         isLive
                     )
                 ),
-                cardColorCondition = mutableStateOf(getStaticCardColorCondition(getAdvancedOptions(widgetConfig))),
-                isError = false,
+                color = mutableStateOf(getStaticCardColorCondition(getAdvancedOptions(widgetConfig))),
+                isExpand = false,
                 isShow = isShow,
-                is_live = isLive,
+                isLive = isLive,
                 id = widgetId,
                 recordId = recordId,
-                value = mutableStateOf(ZIotImageCardValueState.Loading),
+                cardValue = mutableStateOf(ZIotImageCardValueState.Loading),
                 imageState = ZIotImageFileState.Loading,
                 imageObject = getImageObject(widgetConfig),
-                advancedOptionData = getAdvancedOptions(widgetConfig),
-                dial_entity = getDialEntityObject(widgetConfig),
-                is_global_period = isGlobalPeriod,
-                widget_style = widgetStyle,
-                showImage = mutableStateOf(false),
+                advancedOptions = getAdvancedOptions(widgetConfig),
+                entityObject = getDialEntityObject(widgetConfig),
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = mutableStateOf(false),
                 setInstanceImage = widgetConfig.optBoolean("set_instance_image"),
-                instanceImageString = instanceImageString
+                instanceImageCode = instanceImageString
             )
         }
 
@@ -91,31 +91,31 @@ fun getImageCardWidgetDataFlow(
             // This style takes its advanced options and colour condition from the text-card
             // parser, not getAdvancedOptions, because its value is text rather than numeric.
             return ZIotImageWithStringMetricCardWidget(
-                widgetName = widgetName,
-                cardColorCondition = mutableStateOf(
+                name = widgetName,
+                color = mutableStateOf(
                     getStaticCardColorCondition(
                         getTextCardAdvancedOptions(
                             widgetConfig
                         )
                     )
                 ),
-                isError = false,
+                isExpand = false,
                 isShow = isShow,
-                is_live = isLive,
+                isLive = isLive,
                 id = widgetId,
                 recordId = recordId,
                 uiType = getUiType(widgetConfig),
-                value = mutableStateOf(ZIotTextCardValueState.Loading),
-                measuresDataList = getCardMeasureDataList(widgetConfig),
-                advancedOptionData = getTextCardAdvancedOptions(widgetConfig),
+                cardValue = mutableStateOf(ZIotTextCardValueState.Loading),
+                measureData = getCardMeasureDataList(widgetConfig),
+                advancedOptions = getTextCardAdvancedOptions(widgetConfig),
                 imageState = ZIotImageFileState.Loading,
                 imageObject = getImageObject(widgetConfig),
-                dial_entity = getDialEntityObject(widgetConfig),
-                is_global_period = isGlobalPeriod,
-                widget_style = widgetStyle,
-                showImage = mutableStateOf(false),
+                entityObject = getDialEntityObject(widgetConfig),
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = mutableStateOf(false),
                 setInstanceImage = widgetConfig.optBoolean("set_instance_image"),
-                instanceImageString = instanceImageString
+                instanceImageCode = instanceImageString
             )
         }
 
@@ -123,21 +123,21 @@ fun getImageCardWidgetDataFlow(
             // Only the comparison style is given globalPeriodKey; the other styles receive
             // isGlobalPeriod alone. Its record id parameter is spelled recordID.
             return ZIotImageComparisonCardWidget(
-                widgetName = widgetName,
-                value = mutableStateOf(ZIotComparisonCardValueState.Loading),
-                measuresDataList = getCardMeasureDataList(widgetConfig),
-                periodObject = mutableStateOf(
+                name = widgetName,
+                cardValue = mutableStateOf(ZIotComparisonCardValueState.Loading),
+                measureData = getCardMeasureDataList(widgetConfig),
+                period = mutableStateOf(
                     getCardPeriodData(
                         widgetConfig,
                         isLive
                     )
                 ),
-                dial_entity = getDialEntityObject(widgetConfig),
-                comparisonDetails = getComparisonDetails(widgetConfig),
+                entityObject = getDialEntityObject(widgetConfig),
+                comparison = getComparisonDetails(widgetConfig),
                 id = widgetId,
-                recordID = recordId,
-                isError = false,
-                cardColorCondition = mutableStateOf(
+                recordId = recordId,
+                isExpand = false,
+                color = mutableStateOf(
                     getStaticCardColorCondition(
                         getAdvancedOptions(
                             widgetConfig
@@ -145,16 +145,16 @@ fun getImageCardWidgetDataFlow(
                     )
                 ),
                 isShow = isShow,
-                is_live = isLive,
-                advancedOptionData = getAdvancedOptions(widgetConfig),
+                isLive = isLive,
+                advancedOptions = getAdvancedOptions(widgetConfig),
                 imageState = ZIotImageFileState.Loading,
                 imageObject = getImageObject(widgetConfig),
-                is_global_period = isGlobalPeriod,
-                widget_style = widgetStyle,
-                showImage = mutableStateOf(false),
-                globalPeriodState = globalPeriodKey,
+                isGlobalPeriod = isGlobalPeriod,
+                widgetType = widgetStyle,
+                isLiveStream = mutableStateOf(false),
+                globalPeriodKey = globalPeriodKey,
                 setInstanceImage = widgetConfig.optBoolean("set_instance_image"),
-                instanceImageString = instanceImageString
+                instanceImageCode = instanceImageString
             )
         }
 
@@ -164,9 +164,9 @@ fun getImageCardWidgetDataFlow(
     return EmptyImageCardWidget(
         id = widgetId,
         recordId = recordId,
-        is_global_period = isGlobalPeriod,
-        title = "",
-        widget_style = widgetStyle,
+        isGlobalPeriod = isGlobalPeriod,
+        name = "",
+        widgetType = widgetStyle,
         isShow = isShow
     )
 }
@@ -180,8 +180,8 @@ fun getImageObject(widgetConfig: JSONObject): ImageObject {
         widgetConfig.optJSONObject("image")
     return ImageObject(
         name = imageJsonObject?.optString("name") ?: "",
-        fileId = imageJsonObject?.optString("id") ?: "",
-        imageString = ""
+        imageId = imageJsonObject?.optString("id") ?: "",
+        description = ""
     )
 }
 

@@ -129,7 +129,7 @@ fun ImageLayoutMetaComposable(
         // It is null when there is no data, and the initial centring is then skipped.
         val position1 = remember(metaData) {
 
-            when (toImageLayoutEntityInstanceSelectionType(metaData.values.entity_instance_selection)) {
+            when (metaData.values.entity_instance_selection.toImageLayoutEntityInstanceSelectionType()) {
                 ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
                     val test = metaData.values.grouping
 
@@ -225,10 +225,10 @@ fun ImageLayoutMetaComposable(
                 imageUrl = metaData.values.image,
                 contentScale = ContentScale.FillBounds
             )
-            val imageLayoutType = toImageLayoutType(widgetStyle)
+            val imageLayoutType = widgetStyle.toImageLayoutType()
             when(imageLayoutType) {
                 ImageLayoutTypes.SIMPLE_IMAGE_LAYOUT -> {
-                    when (toImageLayoutEntityInstanceSelectionType(metaData.values.entity_instance_selection)) {
+                    when (metaData.values.entity_instance_selection.toImageLayoutEntityInstanceSelectionType()) {
                         ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
                             // This cast assumes that the FIELD_MODEL_SUMMARY selection always
                             // comes with ImageLayoutFieldGroupData grouping. Other grouping data
@@ -347,17 +347,17 @@ fun ImageLayoutMetaComposable(
                                                             if (validEntity.valueMap.contains(groupingLayer.id)) {
                                                                 validEntity.valueMap[groupingLayer.id]?.let { measureValues ->
                                                                     MeasureValueTextUi(
-                                                                        text = measureValues[measure.measure_data_id]
+                                                                        value = measureValues[measure.measure_data_id]
                                                                             ?.toString() ?: "--",
                                                                         unit = measure.unit,
-                                                                        textStyle = measure.data_type_group
+                                                                        dataType = measure.data_type_group
                                                                     )
                                                                 }
                                                             } else if (validEntity.valueMap[groupingLayer.id] != null) {
                                                                 MeasureValueTextUi(
-                                                                    text = "--",
+                                                                    value = "--",
                                                                     unit = measure.unit,
-                                                                    textStyle = measure.data_type_group
+                                                                    dataType = measure.data_type_group
                                                                 )
                                                             }
                                                         }
@@ -384,7 +384,7 @@ fun ImageLayoutMetaComposable(
                         else -> {
                             metaData.values.value.forEach { value ->
 
-                                when (toImageLayoutSummaryViewStyle(value.instance_ui_props.summary_view_style.type)) {
+                                when (value.instance_ui_props.summary_view_style.type.toImageLayoutSummaryViewStyle()) {
                                     ImageLayoutSummaryViewTypes.CARD -> {
                                         CardSummaryImageLayoutWithPopup(value,boxConstraints)
                                     }
@@ -497,9 +497,9 @@ fun ImageLayoutMetaComposable(
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     MeasureValueTextUi(
-                                        text = datapoint.value.toString(),
+                                        value = datapoint.value.toString(),
                                         unit = measure.unit,
-                                        textStyle = measure.data_type_group
+                                        dataType = measure.data_type_group
                                     )
                                 }
                             }

@@ -35,7 +35,7 @@ suspend fun CoroutineScope.loadWidgetsInParallel(
             // Re-checked after waiting for a permit, since cancellation may have happened while
             // queued.
             ensureActive()
-            val resource: Resource = try {
+            val resource: Resource<*> = try {
                 viewModel.getWidgetData(
                     widget,
                     viewModel.filterStringState.value,

@@ -66,7 +66,7 @@ class LoaderWidgetUpdater(
                                     // see a new state, and the element changes made above are
                                     // visible through it.
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotColumnChartWidget -> {
@@ -86,7 +86,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotHorizontalChartWidget -> {
@@ -106,7 +106,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotLineChartWidget -> {
@@ -126,7 +126,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotStackedChartWidget -> {
@@ -146,7 +146,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotDonutChartWidget -> {
@@ -166,7 +166,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotPieChartWidget -> {
@@ -186,7 +186,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotSingleAxisChartWidget -> {
@@ -206,7 +206,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotSankeyChartWidget -> {
@@ -229,7 +229,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotHeatMapChartWidget -> {
@@ -250,7 +250,7 @@ class LoaderWidgetUpdater(
                                         chartData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                             }
@@ -288,7 +288,7 @@ class LoaderWidgetUpdater(
                                         customShapeData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -309,7 +309,7 @@ class LoaderWidgetUpdater(
                                         customShapeData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotShapeTank -> {
@@ -329,12 +329,12 @@ class LoaderWidgetUpdater(
                                         customShapeData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 // EmptyCustomShapeWidget is matched as an object, with no type
                                 // test, and is left unchanged.
-                                EmptyCustomShapeWidget -> {}
+                                is EmptyCustomShapeWidget -> {}
                             }
                         }
 
@@ -349,7 +349,7 @@ class LoaderWidgetUpdater(
                             when (val cardWidget = widget.data) {
                                 // Empty and business cards have no period-driven value, so they
                                 // are left unchanged.
-                                EmptyCardWidget -> {}
+                                is EmptyCardWidget -> {}
                                 is ZIotBusinessCard -> {}
                                 is ZIotComparisonCardWidget -> {
                                     // Comparison cards hold a ZIotComparisonCardValueState rather
@@ -370,7 +370,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -392,7 +392,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -414,7 +414,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -436,7 +436,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -458,7 +458,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotAssortCardWidget -> {
@@ -479,7 +479,7 @@ class LoaderWidgetUpdater(
                                         cardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -517,7 +517,7 @@ class LoaderWidgetUpdater(
                                 cardData[index]=data
                             }
                             model.setState {
-                                it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                             }
                         }
 
@@ -539,7 +539,7 @@ class LoaderWidgetUpdater(
                                 cardData[index]=data
                             }
                             model.setState {
-                                it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                             }
                         }
                     }
@@ -551,7 +551,7 @@ class LoaderWidgetUpdater(
                         is ZIotDialMetaData.Success -> {
                             when (val dial = widget.data) {
                                 // An empty dial has nothing to load.
-                                EmptyDialWidget -> {
+                                is EmptyDialWidget -> {
 
                                 }
                                 is ZIotCircularDial -> {
@@ -572,7 +572,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotFullDial -> {
@@ -591,7 +591,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotMultiCircularDial -> {
@@ -612,7 +612,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotProgressDial -> {
@@ -631,7 +631,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotSemiDial -> {
@@ -650,7 +650,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotSolidDial -> {
@@ -669,7 +669,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                                 is ZIotThresholdDial -> {
@@ -688,7 +688,7 @@ class LoaderWidgetUpdater(
                                         dialData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
                             }
@@ -704,7 +704,7 @@ class LoaderWidgetUpdater(
                         is ZIotImageCardMetaData.Success -> {
                             when (val imageData = widget.data) {
                                 // Empty and simple image cards are not touched.
-                                EmptyImageCardWidget -> {}
+                                is EmptyImageCardWidget -> {}
 
                                 is ZIotImageComparisonCardWidget -> {
                                     // The image comparison card uses the comparison value state,
@@ -725,7 +725,7 @@ class LoaderWidgetUpdater(
                                         imageCardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -746,7 +746,7 @@ class LoaderWidgetUpdater(
                                         imageCardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -767,7 +767,7 @@ class LoaderWidgetUpdater(
                                         imageCardData[index]=data
                                     }
                                     model.setState {
-                                        it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                        copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                                     }
                                 }
 
@@ -812,7 +812,7 @@ class LoaderWidgetUpdater(
                             // This runs for EmptyCalendarWidget as well, so the state is
                             // republished even when no calendar widget was changed.
                             model.setState {
-                                it.copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
+                                copy(dashBoardWidgetState = Success(data = (model.uiState.value.dashBoardWidgetState as Success).data))
                             }
                         }
                         is ZIotCalendarMetaData.Error, ZIotCalendarMetaData.Idle, ZIotCalendarMetaData.Loading -> {}

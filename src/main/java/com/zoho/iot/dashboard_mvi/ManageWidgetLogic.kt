@@ -22,11 +22,11 @@ fun buildSaveJson(dashboardId: String, widgetList:List<ZIotWidget>): String {
     // Only each widget's id and isShow are sent, in list order.
     val payload = SavePayload(
         dashboards = DashboardData(
-            dashboardId = dashboardId,
-            widgetSummaryInfo = widgetList.map { item ->
+            id = dashboardId,
+            widgets = widgetList.map { item ->
                 WidgetData(
                     id = item.id,
-                    isShow = item.isShow
+                    show = item.isShow
                 )
             }
         )

@@ -87,6 +87,9 @@ fun ManageWidgetUiSheet(
             DashBoardManageWidgetState.Empty -> {
             }
 
+            DashBoardManageWidgetState.EmptyData -> {
+            }
+
             is DashBoardManageWidgetState.Error -> {
             }
 

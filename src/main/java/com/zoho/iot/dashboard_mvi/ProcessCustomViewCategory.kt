@@ -46,7 +46,7 @@ import org.json.JSONObject
                     title = customViewName,
                     favourite = if (customViewFav) 0 else -1,
                     isDefault = customViewDefault,
-                    dataType = reportType,
+                    type = reportType,
                     false
                 )
                 customViewsList.add(data)
@@ -73,7 +73,7 @@ import org.json.JSONObject
                         title = customViewName,
                         favourite = if (customViewFav) 0 else -1,
                         isDefault = customViewDefault,
-                        dataType = reportType,
+                        type = reportType,
                         false
                     )
                     groupItem.add(groupCustomView)
@@ -86,9 +86,12 @@ import org.json.JSONObject
                 customViewsList.add(
                     CustomViewGroupItemData(
                         groupItem = groupItem,
-                        name = customViewName,
+                        title = customViewName,
                         id = customViewId,
-                        type = ReportCategoriesType.None.toString()
+                        reportType = ReportCategoriesType.None.toString(),
+                        expanded = true,
+                        type = "group",
+                        isLive = false
                     )
                 )
             }

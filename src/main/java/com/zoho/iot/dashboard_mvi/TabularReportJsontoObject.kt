@@ -152,7 +152,7 @@ fun getEntityData(entityPosition : Int, widgetConfig: JSONObject): TableEntityOb
 }
 
 fun getCustomAssortMeasureList(
-    widgetConfig: JSONObject, isLive : Boolean): List<CustomMeasureData> {
+    widgetConfig: JSONObject, isLive : Boolean): MutableList<CustomMeasureData> {
     val measureList = mutableListOf<CustomMeasureData>()
 
     val measuresArray = widgetConfig.optJSONArray("measures") ?: return measureList
@@ -231,21 +231,21 @@ fun getCustomAssortMeasureList(
         }
 
         val measure = CustomMeasureData(
-                entityIdx = entityIdx,
+                entityIndex = entityIdx,
                  measureDataId = measureDataId,
                  unit = measureData,
-                 measurePeriod =tablePeriod ,
+                 period =tablePeriod ,
                  name = name,
                  icon = icon,
-                 is_live = is_live,
+                 isLive = is_live,
                  aggregation = aggregation,
                  id = reportSort,
                  type = type,
-                 display_name = display_name ,
-                 data_type_group = data_type_group,
-                entityData = entityData,
-                instanceData = instanceData,
-                multiAggregationList = listAggregation
+                 displayName = display_name ,
+                 dataTypeGroup = data_type_group,
+                entityObject = entityData,
+                instanceObject = instanceData,
+                aggregationList = listAggregation
            )
 
             measureList.add(measure)
@@ -368,21 +368,21 @@ fun getAssortMeasureList(widgetConfig: JSONObject, isLive: Boolean): List<Measur
             MeasureData(
 
                 entityIndex = entityIdx,
-                measurePeriod =period,
-                measureData = measureData,
+                period =period,
+                unit = measureData,
                 measureDataId = measureDataId,
                 isLive = is_live,
                 type = type,
                 aggregation = aggregation,
                 displayName = displayName,
                 dataTypeGroup = dataTypeGroup,
-                reportSort = reportSort,
-                iconPath = icon,
-                entityData = entityData,
-                instanceData = instanceData,
+                id = reportSort,
+                icon = icon,
+                entityObject = entityData,
+                instanceObject = instanceData,
                 name = name,
-                disableSourceLabel = true,
-                isInstanceConnected = isDeviceConnected
+                isDisableSubtitle = true,
+                isLiveStream = isDeviceConnected
             )
         )
     }
@@ -415,9 +415,9 @@ fun getAssortTableDataReturn(
         val color = getColorRuleApplyData1(value,advancedOptionData,index,measure.dataTypeGroup)
 
         val assortData = AssortData(
-            measureValue = getValueFormatDataString(value, measure.dataTypeGroup) ,
-            iconPath = color,
-            lastUpdatedTime = last_updated_time
+            value = getValueFormatDataString(value, measure.dataTypeGroup) ,
+            colorValue = color,
+            lastTime = last_updated_time
         )
         // Each returned measure is a copy whose disableSourceLabel comes from the advanced
         // options, replacing the true set when the list was built.
@@ -547,9 +547,9 @@ fun getCustomAssortedDataColorRule(
                             val color = getColorRuleApplyData(aggResult.value,advancedOptionData,index,aggResult.aggregation)
                             aggregationMainResultList.add(
                                 AggregationMainResult(
-                                    aggregate = aggResult.aggregation,
+                                    aggregation = aggResult.aggregation,
                                     value = getValueFormatDataString(aggResult.value, measure.dataTypeGroup),
-                                    iconPath = color
+                                    color = color
                                 )
                             )
 
@@ -560,9 +560,9 @@ fun getCustomAssortedDataColorRule(
                     }else{
                         aggregationMainResultList.add(
                             AggregationMainResult(
-                                aggregate = category,
+                                aggregation = category,
                                 value = "NA",
-                                iconPath = ""
+                                color = ""
                             )
                         )
                     }
@@ -698,17 +698,17 @@ fun getTabularReportsWidgetData(widgetStyle: String, widgetConfig : JSONObject,w
         }
         "metrics_table" -> {
             return ZIotAssortedTableWidget(getAssortMeasureList(widgetConfig,isLive), mutableStateOf(
-                ZIotAssortTableValueState.Loading),customLabel = getCustomLabel(widgetConfig),isColorRuleEnabled = false, isTableDateEnable =  mutableStateOf(false),getCustomAdvancedSetting(widgetConfig))
+                ZIotAssortTableValueState.Loading),customLabel = getCustomLabel(widgetConfig),isExpand = false, isLiveStream =  mutableStateOf(false),getCustomAdvancedSetting(widgetConfig))
         }
         "imported_report_table" -> {
-            return ZIotTabularReportWidget(getReportName(widgetConfig),getReportId(widgetConfig), 0, timeFrame = getReportPeriodData(widgetConfig), widgetConfig = widgetConfig, recordCount = mutableStateOf(RecordCountUiState.Loading))
+            return ZIotTabularReportWidget(getReportName(widgetConfig),getReportId(widgetConfig), 0, period = getReportPeriodData(widgetConfig), widgetConfig = widgetConfig, countState = mutableStateOf(RecordCountUiState.Loading))
         }
         "list_view" -> {
             // Any unrecognised style falls back to the same list-view widget.
-            return ZIotModuleListWidget("","", 0, timeFrame = getReportPeriodData(widgetConfig), recordCount = mutableStateOf(RecordCountUiState.Loading), data = parseModule(widgetConfig.toString()))
+            return ZIotModuleListWidget("","", 0, period = getReportPeriodData(widgetConfig), countState = mutableStateOf(RecordCountUiState.Loading), moduleData = parseModule(widgetConfig.toString()))
         }
         else -> {
-            return ZIotModuleListWidget("","", 0, timeFrame = getReportPeriodData(widgetConfig), recordCount = mutableStateOf(RecordCountUiState.Loading), data = parseModule(widgetConfig.toString()))
+            return ZIotModuleListWidget("","", 0, period = getReportPeriodData(widgetConfig), countState = mutableStateOf(RecordCountUiState.Loading), moduleData = parseModule(widgetConfig.toString()))
         }
     }
 }

@@ -63,7 +63,7 @@ fun textCardObjectFunction(
                 getTextCardAdvancedOptions(widgetConfig),
                 isGlobalPeriod,
                  widgetStyle,
-                 isConnected = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected),
+                 isLiveStream = mutableStateOf(getDialEntityObject(widgetConfig).isDeviceConnected),
                 mutableLongStateOf(0L)
             )
         }

@@ -243,7 +243,7 @@ fun timeLineCreateMetaInfo(config: ZChartConfig, startTime: Long, endTime: Long)
                 // Ten decimal places with trailing zeros trimmed shows a value at full precision
                 // without padding.
                 decimalPlaces = 10
-                this.isTrimTrailingZeros = true
+                this.trimTrailingZeros = true
             }
             // The label pattern depends on the captured startTime and endTime, not on the value
             // being formatted, so every tick in one chart uses the same pattern.
@@ -304,7 +304,7 @@ fun timeLineCreateAxis(config: ZChartConfig, context: Context, textColor: Color,
         this.axisLineColor = Colors.transparent
     }
     val axisConfig = AxisConfig(ZAxisOrient.BOTTOM).apply {
-        this.isDrawAxisTick = true
+        this.drawAxisTick = true
         this.tickCount = if(isDetail) 15 else 10
         this.labelCountType = LabelCountType.AUTO
         this.axisTitle = "Time (Hours)"

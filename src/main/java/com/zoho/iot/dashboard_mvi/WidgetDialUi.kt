@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentSize
-import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -80,7 +80,7 @@ fun SemiDialUi(
             // Long names stop at three lines with an ellipsis.
             Text(
                 text = dial.name,
-                style = MaterialTheme.typography.h3.copy(fontWeight = FontWeight.Bold),
+                style = MaterialTheme.typography.displaySmall.copy(fontWeight = FontWeight.Bold),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3,
             )
@@ -125,11 +125,11 @@ fun SemiDialUi(
         // load from one not yet started.
         when (dialData.value) {
             is ZIotDialValueState.Error -> {
-                DialEmptyData(size = 200.dp, backgroundImg = R.drawable.empty_dial)
+                DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_dial)
             }
 
             is ZIotDialValueState.Idle -> {
-                DialEmptyData(size = 200.dp, backgroundImg = R.drawable.empty_dial)
+                DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_dial)
             }
 
             ZIotDialValueState.Loading -> {
@@ -191,8 +191,8 @@ fun SemiDialUi(
                 .padding(bottom = 2.dp),
             isExpand = dial.isExpand,
             period = period,
-            periodName = period.label,
-            dialId = dial.id
+            label = period.label,
+            widgetId = dial.id
         ) { t1, t2, t3 ->
             changePeriod(t1, t2, t3, dial)
         }
@@ -345,15 +345,15 @@ fun SolidDialUi(
                         // Error and Idle show the same 200dp empty placeholder, so a failure looks
                         // the same as no data.
                         DialEmptyData(
-                            dailHeight = 200.dp,
-                            id = R.drawable.empty_dial
+                            cardHeight = 200.dp,
+                            emptyIcon = R.drawable.empty_dial
                         )
                     }
 
                     is ZIotDialValueState.Idle -> {
                         DialEmptyData(
-                            dailHeight = 200.dp,
-                            id = R.drawable.empty_dial
+                            cardHeight = 200.dp,
+                            emptyIcon = R.drawable.empty_dial
                         )
                     }
 
@@ -405,10 +405,10 @@ fun SolidDialUi(
                 PeriodExpandUi(
                     modifier = Modifier.wrapContentHeight()
                         .padding(bottom= 2.dp),
-                    expand = dial.isExpand,
+                    isExpand = dial.isExpand,
                     period = period.value,
-                    initialLabel = period.value.label,
-                    id = dial.id,
+                    label = period.value.label,
+                    widgetId = dial.id,
                     onPeriodSelected = { label, value, periodId ->
                         onPeriodSelected(label, value, periodId, dial)
                     }
@@ -432,7 +432,7 @@ private fun FullDialContent(
         val liveStream = dial.isLiveStream
         WidgetDialCardHeader(
             dial = dial,
-            periodText = periodState.value.label,
+            label = periodState.value.label,
             isGlobalPeriod = dial.isGlobalPeriod,
             isLive = liveStreamValue(liveStream)
         )
@@ -507,10 +507,10 @@ private fun FullDialContent(
                 .wrapContentHeight()
                 .padding(bottom = 2.dp),
             isExpand = dial.isExpand,
-            periodObject = periodState.value,
-            dateLabel = periodState.value.label,
+            period = periodState.value,
+            label = periodState.value.label,
             widgetId = dial.id,
-            onDateToggleClick = remember(onPeriodChange, dial) {
+            onPeriodSelected = remember(onPeriodChange, dial) {
                 { period, startTime, endTime ->
                     onPeriodChange(period, startTime, endTime, dial)
                 }
@@ -605,7 +605,7 @@ fun ProgressDialUi(
             widget,
             label = periodState.value.label,
             isGlobalPeriod = widget.isGlobalPeriod,
-            isLiveStreamActive = isLiveStream.value
+            isLive = isLiveStream.value
         )
         val dialData = widget.dialData
         val dialState = dialData.value
@@ -682,10 +682,10 @@ fun ProgressDialUi(
                 .wrapContentHeight()
                 .padding(bottom = 2.dp),
             isExpand = widget.isExpand,
-            periodObject = periodState.value,
-            periodLabel = periodState.value.label,
-            id = widget.id,
-            onDragStarted = { s, e, a ->
+            period = periodState.value,
+            label = periodState.value.label,
+            widgetId = widget.id,
+            onPeriodSelected = { s, e, a ->
                 onDragStarted(s, e, a, widget)
             },
         )
@@ -787,8 +787,8 @@ fun ThresholdDialUi(
                 is ZIotDialValueState.Error -> {
 
                     DialEmptyData(
-                        width = 200.dp,
-                        image = R.drawable.empty_dial
+                        cardHeight = 200.dp,
+                        emptyIcon = R.drawable.empty_dial
                     )
 
                 }
@@ -802,8 +802,8 @@ fun ThresholdDialUi(
                 is ZIotDialValueState.Idle -> {
 
                     DialEmptyData(
-                        width = 200.dp,
-                        image = R.drawable.empty_dial
+                        cardHeight = 200.dp,
+                        emptyIcon = R.drawable.empty_dial
                     )
 
                 }
@@ -882,7 +882,7 @@ fun ThresholdDialUi(
                 currentPeriod,
                 currentPeriod.label,
                 dial.id,
-                onPeriodChange = { s1, s2, s3 ->
+                onPeriodSelected = { s1, s2, s3 ->
                     onPeriodChangeClick.invoke(
                         s1,
                         s2,
@@ -922,7 +922,7 @@ fun CircularDialUi(dial: ZIotCircularDial, expandOnclick: (ZIotCircularDial, Boo
     // taps do nothing.
     CommonCard(
         onClick = {
-            if(periodData.value.label.isNotEmpty()) expandOnclick(dial, !dial.isExpand())
+            if(periodData.value.label.isNotEmpty()) expandOnclick(dial, !dial.isExpand)
         },
         content = {
             Column(
@@ -932,7 +932,7 @@ fun CircularDialUi(dial: ZIotCircularDial, expandOnclick: (ZIotCircularDial, Boo
             ) {
                 // The period label is shown only for dials on the global period; the stream flag
                 // is read from the live-stream state each recomposition.
-                WidgetDialCardHeader(dial = dial, label = periodData.value.label, showLabel = dial.isGlobalPeriod(), isStream = dial.isLiveStream().value)
+                WidgetDialCardHeader(dial = dial, label = periodData.value.label, isGlobalPeriod = dial.isGlobalPeriod, isLive = dial.isLiveStream.value)
 
                 val dialState = dial.dialData
                 // The placeholder and the loading box share this size.
@@ -944,7 +944,7 @@ fun CircularDialUi(dial: ZIotCircularDial, expandOnclick: (ZIotCircularDial, Boo
                     is ZIotDialValueState.Idle -> DialEmptyData(dialSize, R.drawable.empty_dial)
                     is ZIotDialValueState.Success -> {
                         // A long press on a non-live dial opens the drill-down sheet for its first measure.
-                        Box(modifier = if(!dial.isLive()) Modifier
+                        Box(modifier = if(!dial.isLive) Modifier
                             .combinedClickable(
                                 onClick = {
 
@@ -979,7 +979,7 @@ fun CircularDialUi(dial: ZIotCircularDial, expandOnclick: (ZIotCircularDial, Boo
                     modifier = Modifier
                         .wrapContentHeight()
                         .padding(bottom = 2.dp),
-                    dial.isExpand(), periodData.value, periodData.value.label, dial.id
+                    dial.isExpand, periodData.value, periodData.value.label, dial.id
                 ){ id, startTime, endTime ->
                     periodOnclick(id, startTime, endTime, dial)
                 }

@@ -103,7 +103,7 @@ fun ImageCardWithMetricUi(
     val expandOnClick: () -> Unit = remember(expandOnclick, period, widget) {
         {
             if (period.value.label.isNotEmpty()) {
-                expandOnclick(widget, !widget.isExpand())
+                expandOnclick(widget, !widget.isExpand)
             }
         }
     }
@@ -112,7 +112,7 @@ fun ImageCardWithMetricUi(
         {
             // Drill-down opens only for loaded, non-live data. An empty measureData list shows
             // nothing, and only the first measure is used.
-            if (widget.cardValue.value is ZIotImageCardValueState.Success && !widget.isLive()) {
+            if (widget.cardValue.value is ZIotImageCardValueState.Success && !widget.isLive) {
                 // Start time and current period are passed as empty strings and drill-down allowed
                 // as false, so the sheet takes these from elsewhere.
                 widget.measureData.firstOrNull()?.let { measureData ->
@@ -178,7 +178,7 @@ fun ImageCardWithMetricUi(
             // and the picked label in periodModelObj.
             PeriodExpandUi(
                 Modifier,
-                widget.isExpand(),
+                widget.isExpand,
                 period.value,
                 period.value.label,
                 widget.id,
@@ -630,11 +630,11 @@ fun ComparisonImageCardUi(
             //Expanded Period Bar for period changes
             PeriodExpandUi(
                 modifier = Modifier,
-                expand = widget.isExpand,
-                selectedPeriod = period,
+                isExpand = widget.isExpand,
+                period = period,
                 label = period.label,
                 widgetId = widget.id,
-                onClick = { _, key, value ->
+                onPeriodSelected = { _, key, value ->
                     periodOnclick(widget.id, key, value, widget)
                 }
             )
@@ -702,14 +702,14 @@ fun ComparisonImageCardWidgetText(
                     WidgetValueTextUi(
                         modifier = Modifier
                             .combinedClickable(onClick = click, onLongClick = longPress),
-                        processedValue = processedValue,
+                        text = processedValue,
                         textColor = textColor
                     )
                 }
 
                 else -> WidgetValueTextUi(
                     modifier = Modifier,
-                    processedValue = "",
+                    text = "",
                     textColor = textColor
                 )
             }
@@ -1106,7 +1106,7 @@ fun ComparisonImageCardItemUi(aWidget: ZIotImageComparisonCardWidget, IconColor:
                 // Live status takes priority over the period label. The label shows only when the
                 // widget is not live, the label is non-empty and the period is not the global one,
                 // so a global period never repeats its label on each card.
-                if(aWidget.isLive()) LiveUI(aWidget.isLiveStream().value) else if (period.label.isNotEmpty() && !aWidget.isGlobalPeriod()) {
+                if(aWidget.isLive) LiveUI(aWidget.isLiveStream.value) else if (period.label.isNotEmpty() && !aWidget.isGlobalPeriod) {
                     PeriodUi(period.label)
                 }
             }
@@ -1156,7 +1156,7 @@ fun ComparisonHeaderImageCardItemUi(
                 .clip(RoundedCornerShape(5.dp))
                 .background(Color.White.copy(alpha = 0.3f), RoundedCornerShape(5.dp)),
                 contentAlignment = Alignment.Center) {
-                var BASE_URL: String? = IOTDelegate.getAppRoute()?.BASE_URL
+                var BASE_URL: String? = IOTDelegate.appRoute?.BASE_URL
                 // The image id wins; the instance image code is used only when the id is an empty
                 // string. If the route or its base URL is null, the string concatenation produces
                 // a URL starting with "null".
@@ -1167,7 +1167,7 @@ fun ComparisonHeaderImageCardItemUi(
                 AsyncImage(
                     model =  ImageRequest.Builder(LocalContext.current)
                         .data(imgUrl)
-                        .setHeader("Authorization",  "Zoho-oauthtoken " + IOTDelegate.getTokenValue())
+                        .setHeader("Authorization",  "Zoho-oauthtoken " + IOTDelegate.tokenValue)
                         .setHeader("X-AccessFrom", "Android")
                         .build(),
                     contentDescription = "",
@@ -1188,7 +1188,7 @@ fun ComparisonHeaderImageCardItemUi(
                         .crossfade(true)
                         .memoryCachePolicy(CachePolicy.ENABLED)
                         .crossfade(100)
-                        .setHeader("Authorization", "Zoho-oauthtoken " + IOTDelegate.getTokenValue())
+                        .setHeader("Authorization", "Zoho-oauthtoken " + IOTDelegate.tokenValue)
                         .setHeader("X-AccessFrom", "Android")
                         .build(),
                     contentDescription = "",
@@ -1257,7 +1257,7 @@ fun ComparisonHeaderImageCardItemUi(
                     if (aWidget.isLive) {
                         LiveUI(aWidget.isLiveStream.value)
                     } else if (periodState.value.label.isNotEmpty() && !aWidget.isGlobalPeriod) {
-                        PeriodUi(label = periodState.value.label)
+                        PeriodUi(period = periodState.value.label)
                     }
                 }
             }
@@ -1731,11 +1731,11 @@ fun ComparisonGradientImageCardItemUi(
                         // white. Taps are passed to showDrillDownSheet, whose default does
                         // nothing.
                         ComparisonImageCardWidgetText(
-                            widget = aWidget,
-                            isRange = false,
-                            valueColour = Color.White,
-                            unitColour = Color.White,
-                            clickListener = showDrillDownSheet
+                            aWidget = aWidget,
+                            isTextBlack = false,
+                            textColor = Color.White,
+                            unitColor = Color.White,
+                            showDrillDownSheet = showDrillDownSheet
                         )
                     }
                 }
@@ -1759,7 +1759,7 @@ fun ComparisonGradientImageCardItemUi(
                     if (period.value.label.isNotEmpty()) {
                         if (!aWidget.isGlobalPeriod) {
 
-                            PeriodUiDark(humanText = period.value.label)
+                            PeriodUiDark(period = period.value.label)
                         }
                     }
                 }
@@ -3856,8 +3856,8 @@ fun ImageTextCardWithoutIconDefault(aWidget: ZIotImageWithStringMetricCardWidget
                          * Creates the UI for card Value
                          */
                         GetTextValueComposeUiType(
-                            deviceValue = (cardValue as ZIotTextCardValueState.Success).data,
-                            fontUi = aWidget.uiType,
+                            responseObject = (cardValue as ZIotTextCardValueState.Success).data,
+                            uiType = aWidget.uiType,
                             measureId = (aWidget.measureData[0] as ZIotCardMeasureData).measureDataId
                         )
 
@@ -4104,7 +4104,7 @@ fun ImageTextLightCardDefault(
                 AsyncImage(
                     model = ImageRequest.Builder(LocalContext.current)
                         .data(imageUrl)
-                        .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.getTokenValue()}")
+                        .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.tokenValue}")
                         .setHeader("X-AccessFrom","Android")
                         .build(),
                     contentDescription = "",
@@ -4131,7 +4131,7 @@ fun ImageTextLightCardDefault(
                         .crossfade(true)
                         .memoryCachePolicy(CachePolicy.ENABLED)
                         .crossfade(100)
-                        .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.getTokenValue()}")
+                        .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.tokenValue}")
                         .setHeader("X-AccessFrom","Android")
                         .build(),
                     contentDescription = "",
@@ -4180,11 +4180,11 @@ fun ImageTextLightCardDefault(
                         // Only the first measure's id is used, so measureData must hold at least
                         // one entry whenever the state is Success; an empty list throws here.
                         GetTextValueComposeUiType(
-                            textInstanceValue = state.data,
-                            textCardType = aWidget.uiType,
-                            widgetID = aWidget.measureData[0].measureDataId,
-                            isLightTheme = true,
-                            color = Color.Black,
+                            responseObject = state.data,
+                            uiType = aWidget.uiType,
+                            measureId = aWidget.measureData[0].measureDataId,
+                            isTextBlack = true,
+                            textColor = Color.Black,
                         )
                     }
                 }
@@ -4252,7 +4252,7 @@ fun ImageTextGradientCardDefault(
                 // with the user's token rather than anonymously.
                 var imageRequest =  ImageRequest.Builder(LocalContext.current)
                         .data(imageUrl)
-                        .setHeader("Authorization", "Zoho-oauthtoken " +IOTDelegate.getTokenValue())
+                        .setHeader("Authorization", "Zoho-oauthtoken " +IOTDelegate.tokenValue)
                         .setHeader("X-AccessFrom", "Android")
                         .build()
 
@@ -4286,7 +4286,7 @@ fun ImageTextGradientCardDefault(
                             .crossfade(true) // Smooth image transition
                             .memoryCachePolicy(CachePolicy.ENABLED) // Cache in memory
                             .crossfade(100)
-                            .setHeader("Authorization", "Zoho-oauthtoken " +IOTDelegate.getTokenValue())
+                            .setHeader("Authorization", "Zoho-oauthtoken " +IOTDelegate.tokenValue)
                             .setHeader("X-AccessFrom", "Android")
                             .build(),
                         contentDescription = "",

@@ -592,9 +592,9 @@ fun TextCardWithoutIconDefault(aWidget: ZIotTextCardWithoutIcon) {
                             // cannot be smart-cast. The when branch has already matched Success,
                             // so the cast cannot fail here.
                             GetTextValueComposeUiType(
-                                value = (cardValueMeasureData as ZIotTextCardValueState.Success).data,
+                                responseObject = (cardValueMeasureData as ZIotTextCardValueState.Success).data,
                                 uiType = aWidget.uiType,
-                                measureDataId = datatypeId
+                                measureId = datatypeId
                             )
                         }
                     }
@@ -888,7 +888,7 @@ fun TextLightCardDefault(aWidget: ZIotTextCardWithoutIcon, color: String) {
                 horizontalAlignment = Alignment.End
             ) {
                 // For non-live widgets this column stays empty but still takes its 30% share.
-                if(aWidget.isLive()) {
+                if(aWidget.isLive) {
                     val liveStream = aWidget.isLiveStream
                     Column(
                         modifier = Modifier,
@@ -978,9 +978,9 @@ fun TextHeaderCardDefault(
                         // Kotlin cannot smart cast. measureData must hold at least one entry here,
                         // or indexing [0] throws.
                         GetTextValueComposeUiType(
-                            value = (cardValue as ZIotTextCardValueState.Success).data,
+                            responseObject = (cardValue as ZIotTextCardValueState.Success).data,
                             uiType = aWidget.uiType,
-                            id = aWidget.measureData[0].measureDataId,
+                            measureId = aWidget.measureData[0].measureDataId,
                         )
                     }
 
@@ -1688,9 +1688,9 @@ fun TextGradientCardWithIconDefault(
 
                         is ZIotTextCardValueState.Success -> {
                             GetTextValueComposeUiType(
-                                value = cardState.data,
+                                responseObject = cardState.data,
                                 uiType = aWidget.uiType,
-                                dataId = aWidget.measureData[0].measureDataId,
+                                measureId = aWidget.measureData[0].measureDataId,
                                 false
                             )
 
@@ -1839,9 +1839,9 @@ fun TextHeaderCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) 
                             // Only the Success branch shows a value; the renderer is chosen by
                             // uiType and given the first measure's id.
                             GetTextValueComposeUiType(
-                                uniqueKey = aWidget.uiType,
-                                valueFlow = (readCardValue(cardValue) as ZIotTextCardValueState.Success).data,
-                                aMeasureId = (aWidget.measureData[0] as ZIotCardMeasureData).measureDataId,
+                                uiType = aWidget.uiType,
+                                responseObject = (readCardValue(cardValue) as ZIotTextCardValueState.Success).data,
+                                measureId = (aWidget.measureData[0] as ZIotCardMeasureData).measureDataId,
                             )
                         }
                     }
@@ -2066,3 +2066,12 @@ private fun textGradientCardWithIconDefault(icon: ZIotTextCardWithIcon, s: Strin
 private fun textHeaderCardWithIconDefault(icon: ZIotTextCardWithIcon, s: String) {
     TextHeaderCardWithIconDefault(icon, s)
 }
+
+// Plain reads of the card's state holders, kept apart so each read is a single call.
+private fun readCardValue(state: MutableState<ZIotTextCardValueState>): ZIotTextCardValueState = state.value
+
+private fun readLiveStreamFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun readTimeStamp(state: MutableState<Long>): Long = state.value
+
+private fun readRelativeTime(state: androidx.compose.runtime.State<String>): String = state.value

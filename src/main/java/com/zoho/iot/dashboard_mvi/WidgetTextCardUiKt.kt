@@ -101,9 +101,9 @@ fun TextGradientCardDefault(
                         // Kotlin cannot smart-cast. A Success state requires measureData to hold
                         // at least one entry, because index 0 is read here.
                         GetTextValueComposeUiType(
-                            cardValue = (cardValue as ZIotTextCardValueState.Success).data,
+                            responseObject = (cardValue as ZIotTextCardValueState.Success).data,
                             uiType = aWidget.uiType,
-                            measureDataId = aWidget.measureData[0].measureDataId,
+                            measureId = aWidget.measureData[0].measureDataId,
                             false
                         )
                     }

@@ -10,6 +10,8 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -348,3 +350,15 @@ fun ZIotColorRangeCircularSeekbarView(
         }
     }
 }
+
+/** Radians to degrees. */
+private fun Float.toDegrees(): Float = this * 180f / PI.toFloat()
+
+/** Maps input linearly from inputStart..inputEnd onto outputStart..outputEnd. */
+private fun mapToRange(
+    input: Float,
+    outputStart: Float,
+    outputEnd: Float,
+    inputEnd: Float,
+    inputStart: Float = 0f,
+): Float = outputStart + (input - inputStart) * (outputEnd - outputStart) / (inputEnd - inputStart)

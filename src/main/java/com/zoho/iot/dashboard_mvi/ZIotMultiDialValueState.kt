@@ -4,7 +4,7 @@ package com.zoho.iot.dashboard_mvi
  * Sealed, so a when over the state covers Loading, Success, Error and Idle exhaustively. Success
  * and Idle have the same shape, both with a mutable data map.
  */
-internal sealed class ZIotMultiDialValueState {
+sealed class ZIotMultiDialValueState {
     data object Loading : ZIotMultiDialValueState()
     data class Success(val data: MutableMap<String, String>, val maxValue: List<Any>) : ZIotMultiDialValueState()
     data class Error(val error: String) : ZIotMultiDialValueState()

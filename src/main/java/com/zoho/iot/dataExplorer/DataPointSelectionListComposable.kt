@@ -61,6 +61,7 @@ import com.zoho.iot.dataExplorer.data.SelectableMeasure
 import com.zoho.iot.tooltip.noRippleClickable
 import records.FilterFooter
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun DataPointSelectionList(
     onCheckDp: (String, Boolean) -> Unit,

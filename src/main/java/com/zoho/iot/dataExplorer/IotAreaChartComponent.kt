@@ -115,11 +115,11 @@ fun ZIotAreaChartCompose(
                 configs,
                 Modifier.fillMaxWidth().height(50.dp),
                 fontSize = 14f,
-                font = FontFamily(Font(R.font.roboto_medium)),
-                height = 32f,
-                width = 32f,
-                onLegendEnabled = {},
-                onLegendDisabled = {}
+                fontFamily = FontFamily(Font(R.font.roboto_medium)),
+                legendHeightSize = 32f,
+                legendWidthSize = 32f,
+                onEnableEntry = {},
+                onDisableEntry = {}
             ).also {
                 // The chart's action listener is linked to the legend returned by legendView, so
                 // chart actions reach that legend.
@@ -163,7 +163,7 @@ private fun setData(chartConfig: ZChartConfig, chartEntries: List<List<Entry>>,s
         shapeProperties.fillColor = Colors.rgb(seriesColors.get(i))
         shapeProperties.style = AbstractShape.Style.FILL
         shapeProperties.type = MarkerShape.MarkerType.CIRCLE
-        dataSetOptions.setDrawShapeEnabled(true)
+        dataSetOptions.isDrawShapeEnabled = true
         d1.dataSetOption = dataSetOptions
     }
 

@@ -76,13 +76,13 @@ fun IotBarChartComponent(
         textColor = textColor
     )
     chartConfig.plotConfig.tapEventListener.handler =
-        DetailChartToolTipHandler(context, textColor, textColor, null)
+        DetailChartToolTipHandler(context, textColor, textColor)
     // Only the top two corners are rounded, by 8, so bars stay flat against the baseline.
     chartConfig.renderConfig.barShapeRenderer = RoundedCornerBarRenderer(8f, 8f, 0f, 0f)
     chartConfig.dataLabelRenderingMode = ZChartConfig.DataLabelRenderingMode.SKIP
     zChartCompose(
-        config = chartConfig,
-        chartConfigSetter = remember { { _: ZChart -> } },
+        chartConfig = chartConfig,
+        zChart = remember { { _: ZChart -> } },
         enableLegend = remember(enableLegend) { { legendName: String -> enableLegend(legendName) } },
         disableLegend = remember(disableLegend) { { legendName: String -> disableLegend(legendName) } }
     )

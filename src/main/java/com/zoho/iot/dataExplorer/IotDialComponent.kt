@@ -168,7 +168,7 @@ private fun setData(
         dataSet.valueTextSize = 24f
         dataSet.valueFont = valueTextFont
         dataSet.valueTextColor = Colors.rgb(valueTextColor.hashCode())
-        val option = object : IDataSetOption {}
+        val option = object : IDataSetOption() {}
         // Every data set shares the same color ranges for its arc shape renderer.
         option.shapeRenderer = CustomArcShapeRender(colorsMap, shapeRenderBgColor, circleColor)
         dataSet.dataSetOption = option
@@ -248,9 +248,9 @@ fun preparePlotOptions(
     if (attachHandler) {
         chartConfig.plotConfig.scrollEventListener.setHandler(
             DialDragHandler(
-                baseAngle = startAngle,
+                startAngle = startAngle,
                 maxAngle = maxAngle,
-                dataChanged = { value -> onValueChange(value.toFloat()) },
+                onValueChange = { value -> onValueChange(value.toFloat()) },
                 dataType = dataType,
                 max = max
             )

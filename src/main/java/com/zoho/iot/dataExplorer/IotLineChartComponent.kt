@@ -132,7 +132,7 @@ private fun setData(ZChartConfig: ZChartConfig,
                 type = MarkerShape.MarkerType.CIRCLE
             }
             lineOptions.drawShapeEnabled = true
-            dataSet.setDataSetOption(lineOptions)
+            dataSet.dataSetOption = lineOptions
     }
 
     var chartData = ChartData(dataSets)

@@ -57,7 +57,7 @@ fun ZIotCombinedChartComponent(
 
     zChartCompose(
         chartConfig = chartConfig,
-        onSelect = { _ -> },
+        zChart = { _ -> },
         enableLegend = {
             enableLegend(it)
         },

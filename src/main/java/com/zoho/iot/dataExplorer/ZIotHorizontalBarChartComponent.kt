@@ -38,25 +38,24 @@ fun ZIotHorizontalBarChartComponent(
     // recomposition.
     val chartConfig = ZChartConfig()
 
-    chartConfig.createMetaInfo(chartEntries.size)
+    createMetaInfo(chartConfig, chartEntries.size)
 
-    chartConfig.createAxis(
-        tab = currentlySelectedTab,
+    createAxis(
+        config = chartConfig,
+        currentlySelectedTab = currentlySelectedTab,
         categories = categories,
-        labelColor = MaterialTheme.colorScheme.onSurface,
-        listOfSeriesName = seriesName,
-        colors = seriesColors,
-        isHorizontalBarChart = true,
-        isMultipleYAxis = showMultipleYAxis,
+        fontColor = MaterialTheme.colorScheme.onSurface,
+        seriesName = seriesName,
+        seriesColors = seriesColors,
+        isHorizontal = true,
+        showMultipleYAxis = showMultipleYAxis,
         context = context
     )
     chartConfig.setData(
         chartEntries = chartEntries,
         listOfSeriesName = seriesName,
         colors = seriesColors,
-        textColor = textColor,
-        showMultipleYAxis = showMultipleYAxis,
-        context = context
+        showMultipleYAxis = showMultipleYAxis
     )
 
     chartConfig.preparePlotOptions()
@@ -81,8 +80,8 @@ fun ZIotHorizontalBarChartComponent(
     zChartCompose(
         chartConfig,
         chartListener,
-        legendEnableListener = enableLegendListener,
-        legendDisableListener = disableLegendListener
+        enableLegend = enableLegendListener,
+        disableLegend = disableLegendListener
     )
 }
 

@@ -290,13 +290,18 @@ fun GlobalSearchView(
                                 ) { idx ->
 
 
-                                    ParentEntityItem(
-                                        parents = parents,
-                                        idx = idx,
-                                        entities = entities,
-                                        selectedModule = selectedModule,
-                                        showSheet = showSheet,
-                                        selectedParent = selectedParent
+                                    val parent = parents[idx]
+                                    ModuleTitleChipUi(
+                                        moduleLabel = parent.label,
+                                        highlightModule = selectedModule == parent.label,
+                                        moduleTapCallback = {
+                                            selectedModule = parent.label
+                                            selectedParent = parent
+                                            entities = parent.entities
+                                            showSheet = true
+                                        },
+                                        animateFloatValue = if (showSheet && selectedParent == parent) 180f else 0f,
+                                        selectedModule = selectedModule
                                     )
                                 }
                             }

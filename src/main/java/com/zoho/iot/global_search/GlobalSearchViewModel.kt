@@ -1,5 +1,6 @@
 package com.zoho.iot.global_search
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.zoho.iot.mvi.base.BaseViewModel
@@ -8,6 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 internal class GlobalSearchViewModel @Inject constructor(
     private val globalSearchHelper: GlobalSearchHelper,
     private val recentSearchCache: RecentSearchCache

@@ -154,8 +154,8 @@ fun LocationTreeScreen(
         LocationBottomSheet(
             state = locationUiState,
             onAction = onAction,
-            moveToModuleDetailPage = navigateToDetails,
-            moveToModule = navigateToModule
+            navigateToDetails = navigateToDetails,
+            navigateToModule = navigateToModule
         )
     }
 
@@ -837,8 +837,8 @@ private fun locationTreeSnackbar(
     // banner is dismissed whatever the name.
     CustomSnackBar(
         snackbarHostState = snackbarHostState,
-        visible = visible,
-        onTreesClick = {
+        isDarkMode = visible,
+        onRefresh = {
             when {
                 // The banner's API name is matched against each enum constant's toString(), so any
                 // other name falls through to the else branch.
@@ -1525,11 +1525,11 @@ fun TreeCardUi1(
                 TreeCardUi(
                     childNode,
                     "",
-                    onAction =onAction,
-                    level = level + 1,
-                    siblingsCountAtLevel = node.locations.size,
-                    siblingIndexAtLevel = index,
-                    showVerticalLines = childShowLines
+                    onEvent =onAction,
+                    depth = level + 1,
+                    totalSiblings = node.locations.size,
+                    siblingIndex = index,
+                    ancestorsHaveSiblings = childShowLines
                 )
             }
         }

@@ -83,7 +83,7 @@ private val DrawerFooterHeight = 62.dp
 fun DrawerContent(
     mainMenus : List<BottomMenuItem>,
     updateSelectedMenu : (Int, BottomMenuItem) -> Unit,
-    updateSelectedSubMenu : (parentMenu : BottomMenuItem, selectedSubIndex : Int, currentMenu : BottomMenuItem?) -> Unit,
+    updateSelectedSubMenu : (parentMenu : BottomMenuItem, selectedSubIndex : Int, currentMenu : BottomMenuItem) -> Unit,
     updateGroupMenuExpand : (parentMenuId : String) -> Unit,
     onAction : (MainScreenContract.Event) -> Unit,
     contextIntent: Context,
@@ -166,7 +166,35 @@ fun DrawerContent(
     Surface(
         modifier = Modifier.fillMaxHeight(),
     ) {
-
+        val searchQuery = rememberSaveable { mutableStateOf("") }
+        DrawerContentLayout(
+            userInfoState,
+            portalInfo,
+            { onPortalExpand() },
+            { onGlobalSearch() },
+            { onNotificationCallback() },
+            pnsBadgeCountState,
+            defaultAppItem,
+            workSpace,
+            badgeCount,
+            currentUser,
+            isDarkMode,
+            enabledFeatures,
+            onSettingsClick,
+            isReloadingTree,
+            searchQuery,
+            onAction,
+            showSearchBar,
+            listState,
+            searchOn,
+            mainMenus,
+            searchMenu,
+            0,
+            { menuId -> updateGroupMenuExpand(menuId as String) },
+            contextIntent,
+            { subMenu, index, menu -> updateSelectedSubMenu(subMenu as BottomMenuItem, index as Int, menu as BottomMenuItem) },
+            { index, menu -> updateSelectedMenu(index as Int, menu as BottomMenuItem) },
+        )
     }
 }
 
@@ -183,11 +211,11 @@ private fun DrawerContentLayout(
     onHeaderTertiaryClick: () -> Unit,
     badgeCountState: PNSBadgeCountState,
     selectedWorkspaceUiState: DefaultWorkspaceAppUiState,
-    headerTitle: String?,
+    headerTitle: String,
     headerCount: Int,
-    headerSubtitle: String?,
+    headerSubtitle: String,
     isHeaderExpanded: Boolean,
-    headerData: Map<*, *>,
+    headerData: Map<String, Boolean>,
     onSettingsClick: () -> Unit,
     headerAnimationState: Boolean,
     searchQuery: MutableState<String>,
@@ -316,49 +344,6 @@ private fun onSearchChanged(
     // The query is stored before the event is sent, so the event and the state carry the same
     // text.
     state(MainScreenContract.Event.SearchMenus(query.value))
-}
-
-/**
- * Deleting an item re-runs onSearchValueChange with the current query and false, so the visible
- * list is rebuilt from the same search text.
- */
-private fun LazyListScope.drawerMenuItems(
-    searchBarVisible: Boolean,
-    bottomMenuList: List<BottomMenuItem>,
-    menuListWithoutSearch: List<BottomMenuItem>,
-    listState: LazyListState,
-    selectedIndex: Int,
-    context: Context,
-    onMenuClick: (BottomMenuItem, Int) -> Unit,
-    deleteMode: Boolean,
-    onDeleteModeClick: (Boolean) -> Unit,
-    query: MutableState<String>,
-    onSearchValueChange: (Context, String, Boolean) -> Unit,
-
-    ) {
-    // The searched list is used only while the search bar is visible, so hiding the bar shows the
-    // full menu again even with a query still stored.
-    val finalList = if (searchBarVisible) bottomMenuList else menuListWithoutSearch
-
-    // Keys are menuId, so ids must be unique within the shown list, because a duplicate key makes
-    // the lazy list throw. Stable keys also keep each row's state when filtering changes
-    // positions.
-    itemsIndexed(finalList, key = { _, aMenu -> aMenu.menuId }) { _, aMenu ->
-
-        MenuItemComposable(
-            id = aMenu.menuId, icon = aMenu.iconResId, title = aMenu.title, listState, paddingValue = aMenu.paddingValue, deleteMode = deleteMode,
-            onDeleteIconClick = {
-                onSearchValueChange(context, query.value, false)
-            }
-
-        ) {
-            onMenuClick(aMenu, it)
-        }
-
-
-    }
-
-
 }
 
 @Composable

@@ -46,6 +46,7 @@ import com.zoho.iot.composeui.commonui.InitialLoaderComposable
 import com.zoho.iot.composeui.commonui.LoaderComposable
 import com.zoho.iot.deviceList.views.LeafScreen
 import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.deviceList.views.compose_views.bottomMenuNavigation
 import com.zoho.iot.models.bottomBarModels.MainScreenContract
 import com.zoho.iot.models.bottomBarModels.TreeDetailsState

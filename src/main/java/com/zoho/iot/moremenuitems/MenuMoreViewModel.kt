@@ -1,5 +1,6 @@
 package com.zoho.iot.moremenuitems
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -16,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MenuMoreViewModel @Inject constructor(
     private val deviceRepo: DevicesRepository,
     private val settingRepository: SettingRepository,

@@ -21,6 +21,7 @@ class PortalContract {
 
         data class Searching(val query: String) : Events()
         data class SelectApplication(val workSpaceLabel: String, val app: PortalModel.Workspace.Item) : Events()
+        data class ItemClicked(val app: PortalModel.Workspace.Item) : Events()
 
         data class SwitchAccount(val url: String, val orgID: String, val appName: String, val appLogo: String) : Events()
     }

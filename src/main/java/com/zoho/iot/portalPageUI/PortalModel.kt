@@ -34,7 +34,9 @@ data class PortalModel(
             var owner: Owner = Owner(),
             var isSelected: Boolean = false,
             var accessTime : Long = 0,
-            var htmlName : String = ""
+            var htmlName : String = "",
+            @kotlinx.serialization.Transient var backGroundColor: Int = 0,
+            @kotlinx.serialization.Transient var label: String? = null
         ) {
             @Serializable
             data class Owner(

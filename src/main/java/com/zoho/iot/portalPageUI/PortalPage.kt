@@ -289,7 +289,7 @@ fun LruAppItemCompose(
  */
 @OptIn(FlowPreview::class, FlowPreview::class, ExperimentalComposeUiApi::class)
 @Composable
-private fun ApplicationsListComposable(
+internal fun ApplicationsListComposable(
     state: MyApplicationUiState,
     workSpace: String,
     onWorkspace: (String) -> Unit,
@@ -426,7 +426,7 @@ fun ErrorCompose(content: String) {
 }
 
 @Composable
-private fun DialogView(viewModel: PortalPageViewModel?, onDismiss: () -> Unit) {
+private fun DialogView(viewModel: PortalViewModel?, onDismiss: () -> Unit) {
     // viewModel must be non-null here. The flag is set true on any composition where
     // isValidatingUser is true, and remember keeps it between recompositions.
     val isShowDialog =

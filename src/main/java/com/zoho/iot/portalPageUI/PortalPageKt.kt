@@ -488,7 +488,7 @@ private fun ColumnScope.portalPageUiSheetContent(
         AnimatedContent(targetState = !(state.value == ConnectionStates.Available)) { value ->
             if (value && uiState.myPortalUiState == MyPortalUiState.Idle) {
                 ShowNoInternet(
-                    modifierProvided = null, onRefresh = {}, 0.dp)
+                    retry = {}, topSpace = 0.dp)
             } else {
                 AnimatedContent(
                     targetState = uiState.myPortalUiState,
@@ -518,12 +518,12 @@ private fun ColumnScope.portalPageUiSheetContent(
                             // which is given the shared selected-item, bitmap and app-name states
                             // along with onSelectApp.
                             ApplicationsListComposable(
-                                uiData = uiData,
+                                state = uiData,
                                 workSpace = workSpace,
-                                onWorkSpaceExpand = {
+                                onWorkspace = {
                                     onEvent.invoke(PortalContract.Events.ExpandWorkSpace(it))
                                 },
-                                onItemSelect = { it1, it2 ->
+                                onApplicationSelect = { it1, it2 ->
                                     onWorkspaceAppSelected(
                                         onSelectApp,
                                         selectedItem,
@@ -533,9 +533,9 @@ private fun ColumnScope.portalPageUiSheetContent(
                                         it2
                                     )
                                 },
-                                isSearchOn = uiState.isSearchOn,
+                                searchOn = uiState.isSearchOn,
                                 searchText = readSearchText(searchText),
-                                lruList = uiState.lruApps,
+                                lruApps = uiState.lruApps,
                             )
                         }
 

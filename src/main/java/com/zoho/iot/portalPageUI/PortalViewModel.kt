@@ -57,6 +57,9 @@ class PortalViewModel @Inject constructor(
     )
 
 
+    /** True while the selected application's sign-in is being validated (read by the login-required dialog). */
+    var isValidatingUser: Boolean = false
+
     init {
         // The state holds the live flow in place of the one-shot flowOf made in
         // createInitialState.
@@ -229,6 +232,13 @@ class PortalViewModel @Inject constructor(
                         events.app.id,
                         events.app.logo
                     )
+                }
+            }
+
+            is Events.ItemClicked -> {
+                viewModelScope.launch {
+                    selectApplication(events.app, uiState.value.workSpace)
+                    setUpAppDetails(events.app.end_app_domain, events.app.name, events.app.id, events.app.logo)
                 }
             }
 

@@ -115,7 +115,7 @@ class ReportsViewModel @Inject constructor(
             }
         }
 
-        override fun onMessage(mtype: Int?, msg: Any?) {
+        override fun onMessage(mtype: Int, msg: Any?) {
             super.onMessage(mtype, msg)
         }
     }
@@ -168,18 +168,18 @@ class ReportsViewModel @Inject constructor(
                                     reportType = individualParamJson.optString("report_type"),
                                     reportCategoryType =
                                         ReportTypes.valueOf(individualParamJson.optString("report_category_type")),
-                                    isReportFlag = hasSubMenuArray,
-                                    menuStr = individualParamJson.optString("menuAsStr"),
-                                    subMenuArray = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
-                                    subMenuName = if (menuJsonObject.optJSONArray("subMenu") != null) JSONObject(
+                                    isGroupedModule = hasSubMenuArray,
+                                    menuAsStr = individualParamJson.optString("menuAsStr"),
+                                    subMenu = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
+                                    selectedSubMenu = if (menuJsonObject.optJSONArray("subMenu") != null) JSONObject(
                                         menuJsonObject.optJSONArray(
                                             "subMenu"
                                         )?.get(subMenuIndex).toString()
                                     ).optString("name") else "",
                                     isStartDestinationModule = isStartDestinationModule,
-                                    selectedCvText = this@ReportsViewModel.selectedCvText,
-                                    selectedCvId = this@ReportsViewModel.selectedCvId,
-                                    isDashBoard = isDashBoard
+                                    title = this@ReportsViewModel.selectedCvText,
+                                    id = this@ReportsViewModel.selectedCvId,
+                                    isDashboardReport = isDashBoard
                                 )
                             }
                         } else {
@@ -190,13 +190,13 @@ class ReportsViewModel @Inject constructor(
                                 setState {
                                     copy(
                                         reportType = individualParamJson.optString("report_type"),
-                                        isReportFlag = hasSubMenuArray,
-                                        menuStr = individualParamJson.optString("menuAsStr"),
-                                        subMenuArray = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
+                                        isGroupedModule = hasSubMenuArray,
+                                        menuAsStr = individualParamJson.optString("menuAsStr"),
+                                        subMenu = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
                                         isStartDestinationModule = isStartDestinationModule,
-                                        selectedCvText = this@ReportsViewModel.selectedCvText,
-                                        selectedCvId = this@ReportsViewModel.selectedCvId,
-                                        isDashBoard = isDashBoard
+                                        title = this@ReportsViewModel.selectedCvText,
+                                        id = this@ReportsViewModel.selectedCvId,
+                                        isDashboardReport = isDashBoard
                                     )
                                 }
                             } else {
@@ -207,18 +207,18 @@ class ReportsViewModel @Inject constructor(
                                         reportType = individualParamJson.optString("report_type"),
                                         reportCategoryType =
                                             ReportTypes.valueOf(individualParamJson.optString("report_category_type")),
-                                        isReportFlag = hasSubMenuArray,
-                                        menuStr = individualParamJson.optString("menuAsStr"),
-                                        subMenuArray = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
-                                        subMenuName = if (menuJsonObject.optJSONArray("subMenu") != null) JSONObject(
+                                        isGroupedModule = hasSubMenuArray,
+                                        menuAsStr = individualParamJson.optString("menuAsStr"),
+                                        subMenu = menuJsonObject.optJSONArray("subMenu") ?: JSONArray(),
+                                        selectedSubMenu = if (menuJsonObject.optJSONArray("subMenu") != null) JSONObject(
                                             menuJsonObject.optJSONArray(
                                                 "subMenu"
                                             )?.get(subMenuIndex).toString()
                                         ).optString("name") else "",
                                         isStartDestinationModule = isStartDestinationModule,
-                                        selectedCvText = this@ReportsViewModel.selectedCvText,
-                                        selectedCvId = this@ReportsViewModel.selectedCvId,
-                                        isDashBoard = isDashBoard
+                                        title = this@ReportsViewModel.selectedCvText,
+                                        id = this@ReportsViewModel.selectedCvId,
+                                        isDashboardReport = isDashBoard
                                     )
                                 }
                             }
@@ -233,13 +233,13 @@ class ReportsViewModel @Inject constructor(
                                 reportCategoryType =
                                     ReportTypes.valueOf(individualParamJson.optString("report_category_type")),
                                 startDestination = ZohoIotDestinations.valueOf(individualParamJson.optString("startDestination")),
-                                isReportFlag = false,
+                                isGroupedModule = false,
                                 isStartDestinationModule = isStartDestinationModule,
-                                menuStr =
+                                menuAsStr =
                                     individualParamJson.optString("menuAsStr"),
-                                selectedCvText = this@ReportsViewModel.selectedCvText,
-                                selectedCvId = this@ReportsViewModel.selectedCvId,
-                                isDashBoard = isDashBoard
+                                title = this@ReportsViewModel.selectedCvText,
+                                id = this@ReportsViewModel.selectedCvId,
+                                isDashboardReport = isDashBoard
                             )
                         }
                     }
@@ -252,12 +252,12 @@ class ReportsViewModel @Inject constructor(
                             reportCategoryType =
                                 ReportTypes.valueOf(individualParamJson.optString("report_category_type")),
                             startDestination = ZohoIotDestinations.valueOf(individualParamJson.optString("startDestination")),
-                            isReportFlag = false,
+                            isGroupedModule = false,
                             isStartDestinationModule = isStartDestinationModule,
-                            menuStr = individualParamJson.optString("menuAsStr"),
-                            selectedCvText = this@ReportsViewModel.selectedCvText,
-                            selectedCvId = this@ReportsViewModel.selectedCvId,
-                            isDashBoard = isDashBoard
+                            menuAsStr = individualParamJson.optString("menuAsStr"),
+                            title = this@ReportsViewModel.selectedCvText,
+                            id = this@ReportsViewModel.selectedCvId,
+                            isDashboardReport = isDashBoard
                         )
                     }
                 }
@@ -269,11 +269,11 @@ class ReportsViewModel @Inject constructor(
                         reportCategoryType =
                             ReportTypes.valueOf(individualParamJson.optString("report_category_type")),
                         reportType = individualParamJson.optString("report_type"),
-                        isReportFlag = false,
+                        isGroupedModule = false,
                         isStartDestinationModule = isStartDestinationModule,
-                        selectedCvText = this@ReportsViewModel.selectedCvText,
-                        selectedCvId = this@ReportsViewModel.selectedCvId,
-                        isDashBoard = isDashBoard
+                        title = this@ReportsViewModel.selectedCvText,
+                        id = this@ReportsViewModel.selectedCvId,
+                        isDashboardReport = isDashBoard
                     )
                 }
             }
@@ -284,16 +284,13 @@ class ReportsViewModel @Inject constructor(
                 copy(
                     reportType = individualParamJson.optString("report_type"),
                     isStartDestinationModule = isStartDestinationModule,
-                    selectedCvText = this@ReportsViewModel.selectedCvText,
-                    selectedCvId = this@ReportsViewModel.selectedCvId,
+                    title = this@ReportsViewModel.selectedCvText,
+                    id = this@ReportsViewModel.selectedCvId,
                     customViewTextUiState =
                         customViewTextUiState.copy(
-                            title = this@ReportsViewModel.selectedCvText,
-                            text = this@ReportsViewModel.selectedCvText,
-                            customViewId = this@ReportsViewModel.selectedCvId,
-                            selectedCvId = this@ReportsViewModel.selectedCvId
-                        ),
-                    isDashBoard = isDashBoard
+                            selectedCVText = this@ReportsViewModel.selectedCvText,
+                            selectedCVId = this@ReportsViewModel.selectedCvId),
+                    isDashboardReport = isDashBoard
                 )
             }
             // The fetch starts only after the state holds the selected report, so the request sees
@@ -313,7 +310,7 @@ class ReportsViewModel @Inject constructor(
                     copy(
                         categoryId = categoryId,
                         reportCategoryType = ReportTypes.category,
-                        selectedCvText = jsonObject.optString("title")
+                        title = jsonObject.optString("title")
                     )
                 }
                 // Both this path and the fallback below load categories and the default report the
@@ -365,7 +362,7 @@ class ReportsViewModel @Inject constructor(
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    isCategoriesLoading = true,
+                    isCustomViewRecordsLoading = true,
                     customViewData = CustomViewsState.Loading
                 )
             )
@@ -413,7 +410,7 @@ class ReportsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isCategoriesLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData = CustomViewsState.Empty
                             )
                         )
@@ -427,9 +424,9 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    isCategoriesLoading = false,
+                                    isCustomViewRecordsLoading = false,
                                     customViewData = CustomViewsState.Data(
-                                        customViewJsonObject = processedResult.first
+                                        categories = processedResult.first
                                     ),
                                 ),
                                 reportMetaDataState = ReportMetaDataState.Empty
@@ -465,11 +462,11 @@ class ReportsViewModel @Inject constructor(
                                     supportMessage = errorCode!!
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    isCategoriesLoading = false,
+                                    isCustomViewRecordsLoading = false,
                                     customViewData = CustomViewsState.Error(
-                                        message = message,
-                                        statusCode = result.code(),
-                                        code = errorCode,
+                                        error = message,
+                                        code = result.code(),
+                                        title = errorCode,
                                     )
                                 )
                             )
@@ -486,7 +483,7 @@ class ReportsViewModel @Inject constructor(
                                     supportMessage = errorCode!!
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    isCategoriesLoading = false,
+                                    isCustomViewRecordsLoading = false,
                                     customViewData = CustomViewsState.Idle
                                 )
                             )
@@ -512,7 +509,7 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(isTableDataLoaded = false)
             }
-            val cvId = getSelectedCvId()
+            val cvId = selectedCvId
             // Fall back to the custom view chosen in the UI when none is selected yet.
             val reportCvId = cvId.ifEmpty {
                 uiState.value.customViewTextUiState.selectedCVId
@@ -686,8 +683,8 @@ class ReportsViewModel @Inject constructor(
         val totalCount = info.optInt("count", 100)
         val moreRecords = info.optBoolean("more_records", false)
         val pagingInfo = ReportsContract.InfoMeta(
-            moreRecords = moreRecords,
-            page = page,
+            moreRecord = moreRecords,
+            pageCount = page,
             perPage = perPage,
             count = totalCount
         )
@@ -706,26 +703,26 @@ class ReportsViewModel @Inject constructor(
                         // are then reordered by the effective x axis sort order.
                         val tableState = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                         AggregationModuleProps(
-                            moduleName = "",
-                            titleName = "",
-                            widgetHasData = false,
-                            table = tableState,
+                            name = "",
+                            reportType = "",
+                            isAggregation = false,
+                            dataState = tableState,
                             pagingDataState = PagingDataState.Idle,
-                            headerAxis = measureAndEntityCombinedHeader(reportData)
+                            header = measureAndEntityCombinedHeader(reportData)
                         )
                     }
                     "time" -> {
                         val table = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                         AggregationTimeSeries(
-                            moduleName = "",
-                            titleName = "",
-                            widgetHasData = false,
-                            table = table,
+                            name = "",
+                            reportType = "",
+                            isAggregation = false,
+                            dataState = table,
                             pagingDataState = PagingDataState.Idle,
-                            headerAxis = measureAndEntityCombinedHeader(reportData)
+                            header = measureAndEntityCombinedHeader(reportData)
                         )
                     }
-                    else -> EmptyData(moduleName = "", titleName = "", widgetHasData = false)
+                    else -> EmptyData(name = "", reportType = "", isAggregation = false)
                 }
             }
 
@@ -738,26 +735,26 @@ class ReportsViewModel @Inject constructor(
                         // the effective view config, and no x axis sort is applied to them.
                         val table = buildTableStateRaw(metaConfig, resp)
                         InstanceRaw(
-                            moduleName = "",
-                            titleName = "",
-                            widgetHasData = false,
-                            table = table,
+                            name = "",
+                            reportType = "",
+                            isAggregation = false,
+                            dataState = table,
                             pagingDataState = PagingDataState.Idle,
-                            headerAxis = measureAndEntityCombinedHeader(reportData, isRaw = true, isDataExplorer = true)
+                            header = measureAndEntityCombinedHeader(reportData, isRaw = true, isInstance = true)
                         )
                     }
                     "aggregation" -> {
                         val table = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                         InstanceAggregation(
-                            moduleName = "",
-                            titleName = "",
-                            widgetHasData = false,
-                            table = table,
+                            name = "",
+                            reportType = "",
+                            isAggregation = false,
+                            dataState = table,
                             pagingDataState = PagingDataState.Idle,
-                            headerAxis = measureAndEntityCombinedHeader(reportData, isDataExplorer = true)
+                            header = measureAndEntityCombinedHeader(reportData, isRaw = true)
                         )
                     }
-                    else -> EmptyData(moduleName = "", titleName = "", widgetHasData = false)
+                    else -> EmptyData(name = "", reportType = "", isAggregation = false)
                 }
             }
 
@@ -767,12 +764,12 @@ class ReportsViewModel @Inject constructor(
                         // Summary Module Props
                         val tableState = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                         SummaryModuleProps(
-                            moduleName = "",
-                            titleName = "",
-                            widgetHasData = false,
-                            table = tableState,
+                            name = "",
+                            reportType = "",
+                            isAggregation = false,
+                            dataState = tableState,
                             pagingDataState = PagingDataState.Idle,
-                            headerAxis = measureAndEntityCombinedHeader(reportData)
+                            header = measureAndEntityCombinedHeader(reportData)
                         )
                     }
                     "time" -> {
@@ -781,22 +778,22 @@ class ReportsViewModel @Inject constructor(
                         if (analyticsMode == "raw") {
                             val table = buildTableStateRaw(metaConfig, resp)
                             InstanceRaw(
-                                moduleName = "",
-                                titleName = "",
-                                widgetHasData = false,
-                                table = table,
+                                name = "",
+                                reportType = "",
+                                isAggregation = false,
+                                dataState = table,
                                 pagingDataState = PagingDataState.Idle,
-                                headerAxis = measureAndEntityCombinedHeader(reportData, isRaw = true, isDataExplorer = true)
+                                header = measureAndEntityCombinedHeader(reportData, isRaw = true, isInstance = true)
                             )
                         } else {
                             val table = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                             SummaryTimeSeries(
-                                moduleName = "",
-                                titleName = "",
-                                widgetHasData = false,
-                                table = table,
+                                name = "",
+                                reportType = "",
+                                isAggregation = false,
+                                dataState = table,
                                 pagingDataState = PagingDataState.Idle,
-                                headerAxis = measureAndEntityCombinedHeader(reportData)
+                                header = measureAndEntityCombinedHeader(reportData)
                             )
                         }
                     }
@@ -820,7 +817,7 @@ class ReportsViewModel @Inject constructor(
                                 } else {
                                     // LargeData receives reportType as its title, unlike every
                                     // other branch here, which passes an empty title.
-                                    LargeData(moduleName = "", titleName = reportType, widgetHasData = false)
+                                    LargeData(name = "", reportType = reportType, isAggregation = false)
                                 }
                             }
                             "type_2" -> {
@@ -846,7 +843,7 @@ class ReportsViewModel @Inject constructor(
                                         categories = headerCategories
                                     )
                                 } else {
-                                    LargeData(moduleName = "", titleName = reportType, widgetHasData = false)
+                                    LargeData(name = "", reportType = reportType, isAggregation = false)
                                 }
                             }
                             "type_3" -> {
@@ -860,26 +857,26 @@ class ReportsViewModel @Inject constructor(
                                         headerCategories.add(categories.optString(idx))
                                     }
                                     CrossSectionTypeThree(
-                                        moduleName = "",
-                                        titleName = "",
-                                        widgetHasData = false,
-                                        table = table,
+                                        name = "",
+                                        reportType = "",
+                                        isAggregation = false,
+                                        dataState = table,
                                         pagingDataState = PagingDataState.Idle,
-                                        headerAxisData = headerAxis,
-                                        categories = headerCategories
+                                        header = headerAxis,
+                                        categoryList = headerCategories
                                     )
                                 } else {
-                                    LargeData(moduleName = "", titleName = reportType, widgetHasData = false)
+                                    LargeData(name = "", reportType = reportType, isAggregation = false)
                                 }
                             }
-                            else -> EmptyData(moduleName = "", titleName = "", widgetHasData = false)
+                            else -> EmptyData(name = "", reportType = "", isAggregation = false)
                         }
                     }
-                    else -> EmptyData(moduleName = "", titleName = "", widgetHasData = false)
+                    else -> EmptyData(name = "", reportType = "", isAggregation = false)
                 }
             }
 
-            else -> EmptyData(moduleName = "", titleName = "", widgetHasData = false)
+            else -> EmptyData(name = "", reportType = "", isAggregation = false)
         }
 
         // Both hasData and apiXAxisGroupBy come from the effective view config; hasData is true
@@ -919,7 +916,7 @@ class ReportsViewModel @Inject constructor(
             // The selected view id takes priority. When it is empty, the id held in the custom
             // view UI state is used, so the request never relies on an empty selected id while the
             // UI has one.
-            val reportId = getSelectedCvId().ifEmpty { uiState.value.customViewTextUiState.selectedCVId }
+            val reportId = selectedCvId.ifEmpty { uiState.value.customViewTextUiState.selectedCVId }
             when (
                 val response = getReportDataValueApi(
                     reportId = reportId,
@@ -964,15 +961,15 @@ class ReportsViewModel @Inject constructor(
                     val liveMoreRecs  = info.optBoolean("more_records", false)
 
                     // Sync ViewModel counters from server-confirmed values.
-                    setPageCount(livePage)
-                    setPerPageCount(livePerPage)
+                    pageCount = livePage
+                    perPageCount = livePerPage
 
                     // ── 4. Build pagination meta ───────────────────────────────
                     val paginationMeta = ReportsContract.InfoMeta(
-                        isMoreRecords = liveMoreRecs,
-                        pageNo        = livePage,
-                        pageSize      = livePerPage,
-                        pageCount     = liveCount
+                        moreRecord = liveMoreRecs,
+                        pageCount        = livePage,
+                        perPage      = livePerPage,
+                        count     = liveCount
                     )
 
                     // ── 5. Parse column headers + row data by mode ────────────
@@ -1183,8 +1180,8 @@ class ReportsViewModel @Inject constructor(
      * before the default report so that the default report's id and name override the ones chosen
      * from the categories.
      */
-    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission:Boolean) {
-        setState { copy(customViewTextUiState = customViewTextUiState.copy(isLoading = true, customViewData = CustomViewsState.Loading)) }
+    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission:Boolean = false) {
+        setState { copy(customViewTextUiState = customViewTextUiState.copy(isCustomViewRecordsLoading = true, customViewData = CustomViewsState.Loading)) }
         viewModelScope.launch(Dispatchers.IO) {
             // Both requests start before either is awaited, so the total wait is roughly the
             // slower of the two calls, not their sum.
@@ -1220,7 +1217,7 @@ class ReportsViewModel @Inject constructor(
                 // With checkPermission true and items present, the category result is computed but
                 // not written to state.
                 if (categoryJsonArray.length()==0) {
-                    setState { copy(customViewTextUiState = customViewTextUiState.copy(isLoading = false, customViewData = CustomViewsState.Empty)) }
+                    setState { copy(customViewTextUiState = customViewTextUiState.copy(isCustomViewRecordsLoading = false, customViewData = CustomViewsState.Empty)) }
                 } else if(!checkPermission){
                     // Keeps the current list when the state already holds data, so a reload does
                     // not reset the user's selection.
@@ -1232,11 +1229,9 @@ class ReportsViewModel @Inject constructor(
                                 selectedReportId = result.second,
                                 customViewTextUiState = customViewTextUiState.copy(
                                     customViewData = CustomViewsState.Data(result.first),
-                                    reportId = result.second,
-                                    viewId = result.second,
-                                    reportName = result.third,
-                                    name = result.third,
-                                    isLoading = false
+                                    selectedCVId = result.second,
+                                    selectedCVText = result.third,
+                                    isCustomViewRecordsLoading = false
                                 ),
                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Empty
                             )
@@ -1259,25 +1254,22 @@ class ReportsViewModel @Inject constructor(
                             reportType = firstReportJsonObject.optString("report_type"),
                             defaultReportState = DefaultCustomViewState.Data(
                                 CustomViewCategoryItemData(
-                                    id = firstReportJsonObject.optString("report_type"),
-                                    type = firstReportJsonObject.optString("id"),
-                                    name = firstReportJsonObject.optString("name"),
-                                    isFavouriteInt = if (firstReportJsonObject.optBoolean("is_favourite")) 1 else 0,
-                                    isDefaultBoolean = firstReportJsonObject.optBoolean("is_default"),
-                                    isReport =
+                                    reportType = firstReportJsonObject.optString("report_type"),
+                                    id = firstReportJsonObject.optString("id"),
+                                    title = firstReportJsonObject.optString("name"),
+                                    favourite = if (firstReportJsonObject.optBoolean("is_favourite")) 1 else 0,
+                                    isDefault = firstReportJsonObject.optBoolean("is_default"),
+                                    type =
                                         if (firstReportJsonObject.optJSONObject("group") == null) "report" else "group",
-                                    isDefaultBooleanLocal = false,
+                                    isLive = false,
                                 )
                             ),
                             selectedReportType = firstReportJsonObject.optString("name"),
                             selectedReportName = firstReportJsonObject.optString("name"),
                             selectedReportId = firstReportJsonObject.optString("id"),
                             customViewTextUiState = customViewTextUiState.copy(
-                                reportId = firstReportJsonObject.optString("id"),
-                                viewId = firstReportJsonObject.optString("id"),
-                                reportName = firstReportJsonObject.optString("name"),
-                                name = firstReportJsonObject.optString("name")
-                            ),
+                                selectedCVId = firstReportJsonObject.optString("id"),
+                                selectedCVText = firstReportJsonObject.optString("name")),
                         )
                     }
                     fetchReportData()
@@ -1319,7 +1311,7 @@ class ReportsViewModel @Inject constructor(
                         // A 403 also raises a global forced dialog using the server's error code
                         // before the error state is shown.
                         ForceDialogTriggerEventController.sendEvent(code)
-                        setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Error(message,403,code), customViewTextUiState = customViewTextUiState.copy(isLoading = false, customViewData = CustomViewsState.Error(message,response.code(),code))) }
+                        setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Error(message,403,code), customViewTextUiState = customViewTextUiState.copy(isCustomViewRecordsLoading = false, customViewData = CustomViewsState.Error(message,response.code(),code))) }
                         return@launch
                     }
                     val errorJsonObject = JSONObject(errorJson)
@@ -1330,7 +1322,7 @@ class ReportsViewModel @Inject constructor(
                         copy(
                             reportMetaDataState =  ReportsContract.ReportMetaDataState.Error(message,response.code(), code),
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData = CustomViewsState.Idle
                             )
                         )
@@ -1352,7 +1344,7 @@ class ReportsViewModel @Inject constructor(
             setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Empty) }
             return
         }
-        setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading) }
+        setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType)) }
         viewModelScope.launch(Dispatchers.IO) {
             val response = COApiService.loadReport(reportId,ReportsConstants.SOURCE_ANDROID,this@ReportsViewModel)
             if (response.isSuccessful && response.code() == 200) {
@@ -1405,7 +1397,7 @@ class ReportsViewModel @Inject constructor(
                         chartDefaultCharType = defaultChartType,
                         reportMetaDataState = ReportsContract.ReportMetaDataState.Idle,
                         customViewTextUiState = customViewTextUiState.copy(
-                            toOpenCount = 0,
+                            selectedMapEntityCount = 0,
                             fromSeeAllTable = false
                         ),
                         actionBarTitle = reportObject.optString(ZsAppConstants.NAME),
@@ -1468,13 +1460,13 @@ class ReportsViewModel @Inject constructor(
                 repeat(itemsArray.length()) { j ->
                     val jObj = itemsArray.getJSONObject(j)
                     val item = CustomViewCategoryItemData(
-                        id = jObj.optString(ZsAppConstants.REPORT_TYPE, ZsAppConstants.EMPTY_STR),
-                        type = jObj.optString(ZsAppConstants.ID, ZsAppConstants.EMPTY_STR),
-                        name = jObj.optString(ZsAppConstants.NAME, ZsAppConstants.EMPTY_STR),
-                        isFavouriteInt = jObj.optInt(ZsAppConstants.IS_FAVOURITE),
-                        isDefaultBoolean = jObj.optBoolean(ReportsConstants.ISDEFAULT, false),
-                        isReport = if (jObj.optJSONObject(ZsAppConstants.GROUP) == null) ZsAppConstants.REPORT_SMALL else ReportsConstants.GROUP,
-                        isDefaultBooleanLocal = jObj.optBoolean(ReportsConstants.ISDEFAULT, false)
+                        reportType = jObj.optString(ZsAppConstants.REPORT_TYPE, ZsAppConstants.EMPTY_STR),
+                        id = jObj.optString(ZsAppConstants.ID, ZsAppConstants.EMPTY_STR),
+                        title = jObj.optString(ZsAppConstants.NAME, ZsAppConstants.EMPTY_STR),
+                        favourite = jObj.optInt(ZsAppConstants.IS_FAVOURITE),
+                        isDefault = jObj.optBoolean(ReportsConstants.ISDEFAULT, false),
+                        type = if (jObj.optJSONObject(ZsAppConstants.GROUP) == null) ZsAppConstants.REPORT_SMALL else ReportsConstants.GROUP,
+                        isLive = jObj.optBoolean(ReportsConstants.ISDEFAULT, false)
                     )
                     itemList.add(item)
                     // Only the first item marked default in iteration order is kept; later
@@ -1622,7 +1614,7 @@ class ReportsViewModel @Inject constructor(
                 if (uiState.value.isCVSearchOn) {
                     setState {
                         copy(
-                            isCVSearchOn = false,
+                            isSearchOn = false,
                             customViewTextUiState = customViewTextUiState.copy(
                                 searchText = "", customViewSearch = CustomViewSearchResult.Blank
                             )
@@ -1659,7 +1651,7 @@ class ReportsViewModel @Inject constructor(
                 // it first.
                 setState {
                     copy(
-                        isCVSearchOn = true, customViewTextUiState = customViewTextUiState.copy(
+                        isSearchOn = true, customViewTextUiState = customViewTextUiState.copy(
                             searchText = event.searchString
                         )
                     )
@@ -1669,7 +1661,7 @@ class ReportsViewModel @Inject constructor(
             UiEvent.CustomViewSearchClick -> {
                 setState {
                     copy(
-                        isCVSearchOn = true
+                        isSearchOn = true
                     )
 
                 }
@@ -1741,10 +1733,10 @@ class ReportsViewModel @Inject constructor(
                          CVYaxisTypes.indoor_location.toString(),
                          CVYaxisTypes.alert_configurations.toString() -> {
                              updateCustomView(item,item.customViewData)
-                             sendEffect { ReportsContract.Effect.NavigateToDynamicReports(item) }
+                             setEffect { ReportsContract.Effect.NavigateToDynamicReports(item) }
                          }
                          else ->{
-                             sendEffect { ReportsContract.Effect.NavigateToCVDReports }
+                             setEffect { ReportsContract.Effect.NavigateToCVDReports }
                           }
                      }
                  }
@@ -1755,10 +1747,10 @@ class ReportsViewModel @Inject constructor(
                  // The second argument takes its default value here, so what happens next depends
                  // on that default.
                  updateCustomView(item = item)
-                 sendEffect { ReportsContract.Effect.NavigateToCVDReports }
+                 setEffect { ReportsContract.Effect.NavigateToCVDReports }
             }
             else ->{
-                sendEffect { ReportsContract.Effect.NavigateToCVDReports }
+                setEffect { ReportsContract.Effect.NavigateToCVDReports }
             }
         }
     }
@@ -1896,12 +1888,10 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    cvInitialTabPosition = if (hasDataType
+                                    selectedMapEntityCount = if (hasDataType
                                     ) 0 else 1,
-                                    cvTabIndex = if (hasDataType
-                                    ) 0 else 1,
-                                    cvDefaultTabText = customViewData.second,
-                                    cvDefaultTabIcon = customViewData.third,
+                                    defaultCVText = customViewData.second,
+                                    expandCollapseIcon = customViewData.third,
                                     customViewData = CustomViewsState.Data(customViewData.first)
                                 )
                             )
@@ -2443,7 +2433,7 @@ class ReportsViewModel @Inject constructor(
                     copy(
                         reportType = events.reportType,
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            menuItemText = events.menuItemText,
+                            selectedCVText = events.menuItemText,
                             selectedCVId = events.menuItemId
                         ),
                         openAddDashBoard = false,
@@ -2458,7 +2448,7 @@ class ReportsViewModel @Inject constructor(
             is ReportsContract.Event.ShowGlobalBanner -> {
                 // The banner message and API name are stored with the visibility flag, so the UI
                 // reads all three from one state update.
-                setState { copy(shouldShowGlobalBanner = true, globalBannerMessage = events.message, globalBannerApiName = events.apiName) }
+                setState { copy(shouldShowGlobalBanner = true, globalNotificationMessage = events.message, globalNotificationApiName = events.apiName) }
             }
 
             is ReportsContract.Event.FavouriteAction -> {
@@ -2563,7 +2553,7 @@ class ReportsViewModel @Inject constructor(
                                 -1,
                                 "CONFIG_MIS"
                             ),
-                            pullRefreshInProgress = false
+                            isRefreshing = false
                         )
                     }
                 } else {
@@ -2593,7 +2583,7 @@ class ReportsViewModel @Inject constructor(
             is ReportsContract.Event.ShowCustomPeriod -> {
                 setState {
                     copy(
-                        openCustomPeriod = true
+                        isShowCustomBottomSheet = true
                     )
                 }
             }
@@ -2659,7 +2649,7 @@ class ReportsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = this.customViewTextUiState.copy(
-                                customViewSearchResult = CustomViewSearchResult.Idle
+                                customViewSearch = CustomViewSearchResult.Idle
                             )
                         )
                     }
@@ -2668,10 +2658,10 @@ class ReportsViewModel @Inject constructor(
                 // together, so the two search UIs stay in step.
                 setState {
                     copy(
-                        isSearchingReports = events.isSearching,
+                        isSearchOn = events.isSearching,
                         // Also toggle category/cv list search UI
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            customViewSearchOn = events.isSearching
+                            isSearchOn = events.isSearching
                         )
                     )
                 }
@@ -2716,7 +2706,7 @@ class ReportsViewModel @Inject constructor(
                             // Loading keeps the current reportType, and pullRefreshInProgress is
                             // raised. Every Failure, NoData and Network branch below lowers it
                             // again.
-                            copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType), pullRefreshInProgress = true)
+                            copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType), isRefreshing = true)
                         }
                         // The metadata request runs on the IO dispatcher, so the refresh does not
                         // block the caller of handleEvent.
@@ -2732,7 +2722,7 @@ class ReportsViewModel @Inject constructor(
                                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                     result.message, -1, result.code
                                                 ),
-                                                pullRefreshInProgress = false
+                                                isRefreshing = false
                                             )
                                         }
                                     else {
@@ -2741,7 +2731,7 @@ class ReportsViewModel @Inject constructor(
                                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                     result.message, -1, result.code
                                                 ),
-                                                pullRefreshInProgress = false
+                                                isRefreshing = false
                                             )
                                         }
                                     }
@@ -2757,7 +2747,7 @@ class ReportsViewModel @Inject constructor(
                                     setState {
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.Empty,
-                                            pullRefreshInProgress = false
+                                            isRefreshing = false
                                         )
                                     }
                                 }
@@ -2766,7 +2756,7 @@ class ReportsViewModel @Inject constructor(
                                     setState {
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.NoNetWork,
-                                            pullRefreshInProgress = false
+                                            isRefreshing = false
                                         )
                                     }
                                 }
@@ -2811,7 +2801,7 @@ class ReportsViewModel @Inject constructor(
                                                         -1,
                                                         "CONFIG_MIS"
                                                     ),
-                                                    pullRefreshInProgress = false
+                                                    isRefreshing = false
                                                 )
                                             }
                                         }
@@ -2829,7 +2819,7 @@ class ReportsViewModel @Inject constructor(
 
                     hasCvId -> {
                         setState {
-                            copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType), pullRefreshInProgress = true)
+                            copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType), isRefreshing = true)
                         }
                         viewModelScope.launch(Dispatchers.IO) {
                             when (val result = getReportDataApi(cv)) {
@@ -2840,7 +2830,7 @@ class ReportsViewModel @Inject constructor(
                                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                     result.message, -1, result.code
                                                 ),
-                                                pullRefreshInProgress = false
+                                                isRefreshing = false
                                             )
                                         }
                                     else {
@@ -2849,7 +2839,7 @@ class ReportsViewModel @Inject constructor(
                                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                     result.message, -1, result.code
                                                 ),
-                                                pullRefreshInProgress = false
+                                                isRefreshing = false
                                             )
                                         }
                                     }
@@ -2863,7 +2853,7 @@ class ReportsViewModel @Inject constructor(
                                     setState {
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.Empty,
-                                            pullRefreshInProgress = false
+                                            isRefreshing = false
                                         )
                                     }
                                 }
@@ -2872,7 +2862,7 @@ class ReportsViewModel @Inject constructor(
                                     setState {
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.NoNetWork,
-                                            pullRefreshInProgress = false
+                                            isRefreshing = false
                                         )
                                     }
                                 }
@@ -2906,7 +2896,7 @@ class ReportsViewModel @Inject constructor(
                                                         -1,
                                                         "CONFIG_MIS"
                                                     ),
-                                                    pullRefreshInProgress = false
+                                                    isRefreshing = false
                                                 )
                                             }
                                         }
@@ -3051,7 +3041,7 @@ class ReportsViewModel @Inject constructor(
                                 copy(
                                     selectedTimePeriodTitle = events.period.title,
                                     selectedTimePeriod = periodKey,
-                                    isCustomPeriodSelected = false,
+                                    isCustomPeriod = false,
                                     groupByOptions = groupOptions,
                                     selectedGroupByKey = selectedGroupBy,
                                     reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3076,7 +3066,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.period.title,
                                             selectedTimePeriod = periodKey,
-                                            isCustomPeriodSelected = false,
+                                            isCustomPeriod = false,
                                             groupByOptions = emptyMap(),
                                             selectedGroupByKey = "",
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3097,7 +3087,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.period.title,
                                             selectedTimePeriod = periodKey,
-                                            isCustomPeriodSelected = false,
+                                            isCustomPeriod = false,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3118,7 +3108,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.period.title,
                                             selectedTimePeriod = periodKey,
-                                            isCustomPeriodSelected = false,
+                                            isCustomPeriod = false,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3145,7 +3135,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.period.title,
                                             selectedTimePeriod = periodKey,
-                                            isCustomPeriodSelected = false,
+                                            isCustomPeriod = false,
                                             groupByOptions = emptyMap(),
                                             selectedGroupByKey = "",
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3166,7 +3156,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.period.title,
                                             selectedTimePeriod = periodKey,
-                                            isCustomPeriodSelected = false,
+                                            isCustomPeriod = false,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3224,7 +3214,7 @@ class ReportsViewModel @Inject constructor(
                                 copy(
                                     selectedTimePeriodTitle = events.displayName,
                                     selectedTimePeriod = events.period,
-                                    isCustomPeriodSelected = true,
+                                    isCustomPeriod = true,
                                     groupByOptions = groupOptions,
                                     selectedGroupByKey = selectedGroupBy,
                                     reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3248,7 +3238,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.displayName,
                                             selectedTimePeriod = events.period,
-                                            isCustomPeriodSelected = true,
+                                            isCustomPeriod = true,
                                             groupByOptions = emptyMap(),
                                             selectedGroupByKey = "",
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3268,7 +3258,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.displayName,
                                             selectedTimePeriod = events.period,
-                                            isCustomPeriodSelected = true,
+                                            isCustomPeriod = true,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3288,7 +3278,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.displayName,
                                             selectedTimePeriod = events.period,
-                                            isCustomPeriodSelected = true,
+                                            isCustomPeriod = true,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3314,7 +3304,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.displayName,
                                             selectedTimePeriod = events.period,
-                                            isCustomPeriodSelected = true,
+                                            isCustomPeriod = true,
                                             groupByOptions = emptyMap(),
                                             selectedGroupByKey = "",
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3334,7 +3324,7 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             selectedTimePeriodTitle = events.displayName,
                                             selectedTimePeriod = events.period,
-                                            isCustomPeriodSelected = true,
+                                            isCustomPeriod = true,
                                             groupByOptions = groupOptions,
                                             selectedGroupByKey = selectedGroupBy,
                                             reportChartSeriesUiState = ReportChartSeriesUiState.Loading,
@@ -3476,8 +3466,8 @@ class ReportsViewModel @Inject constructor(
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
 
-                            customViewTitle = cvTitle,
-                            idForDefaultValue = cvId,
+                            selectedCVText = cvTitle,
+                            defaultCvId = cvId,
 
                             )
                     )
@@ -3489,8 +3479,8 @@ class ReportsViewModel @Inject constructor(
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
                             customViewData = CustomViewsState.Data(data),
-                            customViewTitle = cvTitle,
-                            idForDefaultValue = cvId
+                            selectedCVText = cvTitle,
+                            defaultCvId = cvId
                         )
                     )
                 }
@@ -3599,7 +3589,7 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewSearchResult = CustomViewSearchResult.Found(categories),
+                        customViewSearch = CustomViewSearchResult.Found(categories),
                     )
                 )
             }
@@ -3659,7 +3649,7 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
-                        customViewSearchResult = CustomViewSearchResult.NotFound("No such maps found"),
+                        customViewSearch = CustomViewSearchResult.NotFound("No such maps found"),
                     )
                 )
             }
@@ -3670,7 +3660,7 @@ class ReportsViewModel @Inject constructor(
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    customViewSearchResult =
+                    customViewSearch =
                         CustomViewSearchResult.Found(searchResult as MutableMap<String, ExpandableCustomViewCategories>),
                 )
             )
@@ -4246,10 +4236,10 @@ class ReportsViewModel @Inject constructor(
 
             val reportChartData = ReportChartData(
                 categories = reportsData.categories,
-                entries = entries,
-                name = seriesName,
-                entryMap = entriesMap,
-                colorMap = reportsMap
+                chartEntries = entries,
+                seriesNames = seriesName,
+                chartAndValueMap = entriesMap,
+                colors = reportsMap
 
             )
 
@@ -4271,7 +4261,7 @@ class ReportsViewModel @Inject constructor(
 
             // An absent or empty array gives "-select-" with the default label, unlike the other
             // failure paths, which set the label to "-select-" explicitly.
-            return PeriodValidationResult("-select-", isCustomPeriod = false)
+            return PeriodValidationResult("-select-", label = false)
         }
 
         var foundPeriod: String? = null

@@ -1,5 +1,6 @@
 package com.zoho.iot.settings
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.os.Build
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -60,6 +61,7 @@ import javax.inject.Inject
  * logins, the portal application list; settings changes are written to Prefs and mirrored into the
  * UI state.
  */
+@HiltViewModel
 class ZSettingsViewModel @Inject constructor(
     private val saveState: SavedStateHandle,
     private val notificationRepo: NotificationRepo,

@@ -1,5 +1,6 @@
 package com.zoho.iot.sigmaextenstion
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.zoho.iot.mvi.base.BaseViewModel
@@ -8,6 +9,7 @@ import com.zoho.iot.networkutils.ktor.AppRoute
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SigmaFormViewModel @Inject constructor() :
     BaseViewModel<SigmaFormContract.Event, SigmaFormContract.Effect, SigmaFormContract.SigmaFormUiState>() {
 

@@ -1,5 +1,6 @@
 package com.zoho.iot.user
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.zoho.iot.IOTDelegate
@@ -16,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+@HiltViewModel
 class AssignUserViewmodel @Inject constructor(saveState: SavedStateHandle, private val assignUserRepository: AssignUserRepository)
     : BaseViewModel<Event, Effect,AssignedUserUiState>() {
 

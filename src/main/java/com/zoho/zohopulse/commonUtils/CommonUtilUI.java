@@ -203,6 +203,87 @@ public class CommonUtilUI {
         return popupWindow;
     }
 
+    /**
+     * The icon of a draft in the drafts list, by the draft's post type, as the notifications show
+     * the same types; any other type gets the plain draft icon.
+     */
+    public static int getDraftIconType(String type) {
+        if ("POLL".equalsIgnoreCase(type)) {
+            return R.drawable.ic_notifypoll;
+        } else if ("QUESTION".equalsIgnoreCase(type)) {
+            return R.drawable.ic_notify_question;
+        } else if ("IDEA".equalsIgnoreCase(type)) {
+            return R.drawable.ic_notify_idea;
+        } else if ("ANNOUNCEMENT".equalsIgnoreCase(type)) {
+            return R.drawable.ic_main_announcement;
+        } else if ("EVENT".equalsIgnoreCase(type)) {
+            return R.drawable.ic_notifyevent;
+        } else if ("PAGE".equalsIgnoreCase(type)) {
+            return R.drawable.ic_notifyarticle;
+        }
+        return R.drawable.ic_draft;
+    }
+
+    /**
+     * Shows the options in the pop-up's list under the anchor; a tapped option goes to the
+     * listener with its position. showIcon, showSelected and defaultSelectedPosition are handed to
+     * the list's adapter (-1 when no option starts selected).
+     */
+    public static void showPopup(Activity activity, View anchorView, PopupWindow popupWindow, View popUpView, java.util.List<String> optionList,
+                                 View tagView, android.widget.AdapterView.OnItemClickListener onItemClickListener,
+                                 boolean showIcon, boolean showSelected, int defaultSelectedPosition) {
+        try {
+            if (activity == null || popupWindow == null || popUpView == null) {
+                return;
+            }
+            androidx.recyclerview.widget.RecyclerView list = popUpView.findViewById(R.id.options_list);
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+            com.zoho.zohopulse.adapter.OptionArrayAdapter adapter =
+                    new com.zoho.zohopulse.adapter.OptionArrayAdapter(activity, optionList, showIcon, showSelected, defaultSelectedPosition);
+            if (tagView != null) {
+                adapter.setTagView(tagView);
+            }
+            adapter.setListItemClickListener(onItemClickListener);
+            list.setAdapter(adapter);
+            popupWindow.showAsDropDown(anchorView);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * The icon of an app or menu type (as the side menu shows them), compared ignoring case; null
+     * for a type without one.
+     */
+    public Integer getIconForKeyIgnoreCase(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        switch (key.toUpperCase(java.util.Locale.ROOT)) {
+            case "PROJECT":
+            case "BOARDS":
+            case "TASK":
+                return R.drawable.ic_sidemenu_tasks;
+            case "ARTICLES":
+                return R.drawable.ic_article_icon;
+            case "MANUALS":
+                return R.drawable.ic_manual_icon;
+            case "GROUP":
+            case "GROUPS":
+                return R.drawable.ic_groupmentions;
+            case "CUSTOM_APP":
+                return R.drawable.ic_sidemenu_customapps;
+            case "DEFAULT":
+                return R.drawable.ic_sidemenu_companywall;
+            case "MY_PULSE":
+                return R.drawable.ic_sidemenu_feed;
+            case "DASHBOARD":
+                return R.drawable.ic_sidemenu_dashboard;
+            default:
+                return null;
+        }
+    }
+
     public static void openInMailApp(String mailTo, Context context) {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailTo.startsWith("mailto:") ? mailTo : "mailto:" + mailTo));

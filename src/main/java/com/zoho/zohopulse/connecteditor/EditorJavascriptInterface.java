@@ -122,6 +122,10 @@ public class EditorJavascriptInterface {
         isEditor = editor;
     }
 
+    public boolean isEditor() {
+        return isEditor;
+    }
+
     private void initView(View view) {
         privateMemberInviteImg = view.findViewById(R.id.private_member_btn);
         attachmentBtn = view.findViewById(R.id.attachement_post);

@@ -145,7 +145,7 @@ class DownloadedFileListActivity : ParentActivity() {
 
             // The offline message keeps the blank slate wherever the last constraint call left it;
             // it is not repositioned here.
-            downloadedFilesViewModel.isNetworkNotAvailable().observe(this, { isNetworkNotAvailable ->
+            downloadedFilesViewModel.isNetworkNotAvailable.observe(this, { isNetworkNotAvailable ->
                 if (isNetworkNotAvailable) {
                     binding.errorMsgLayout.visibility = View.VISIBLE
                     binding.pointRecyclerView.visibility = View.GONE

@@ -32,7 +32,7 @@ import java.io.File
 class DownloadedFilesViewModel:ViewModel() {
     var optionAdapter: OptionArrayAdapter? = null
     var popupWindow: PopupWindow? = null
-    var downloadedFileModel : MutableLiveData<List<DownloadedFilesModel>> = MutableLiveData()
+    var downloadedFileModel : MutableLiveData<MutableList<DownloadedFilesModel>> = MutableLiveData()
     var isProgressShowing: MutableLiveData<Boolean> = MutableLiveData()
     val adapter = DownloadedFilesListAdapter(this)
     var isNetworkNotAvailable: MutableLiveData<Boolean> = MutableLiveData()

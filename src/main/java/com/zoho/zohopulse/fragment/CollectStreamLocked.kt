@@ -5,6 +5,6 @@ import com.zoho.zohopulse.main.comment.CommentVM
 suspend fun collectStreamLocked(vm: CommentVM) {
     // When the flow is null this returns at once and the value stays unchanged.
     vm.isStreamLocked?.collect {
-        vm.streamLockedValue = it
+        vm.isStreamLockedValue = it
     }
 }

@@ -69,7 +69,7 @@ class CommentFragment(
     internal val listType: CommentListType = CommentListType.COMMENT,
     internal val isInnerComment: Boolean = false,
     internal var onCommentFragmentInteractionListener: OnCommentFragmentInteractionListener? = null,
-    val bestComment: MutableSharedFlow<CommentsModel>? = null,
+    val bestComment: MutableSharedFlow<CommentsModel?>? = null,
     val addComment: SharedFlow<Unit>? = null,
     val privateCommentCountFlow: MutableSharedFlow<Int>? = null,
     val canAnonymousCommentFlow: SharedFlow<Boolean>? = null,
@@ -436,6 +436,9 @@ class CommentFragment(
         commentVM.isRecent.value = isRecent
         commentVM.isStreamLocked = isStreamLocked
         commentVM.canAnonymousCommentFlow = canAnonymousCommentFlow
+        launchInIO {
+            collectStreamLocked(commentVM)
+        }
         launchInIO {
             commentVM.canAnonymousCommentFlow?.collect {
                 canAnonymousComment = it

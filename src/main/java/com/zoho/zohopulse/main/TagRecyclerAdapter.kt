@@ -57,7 +57,7 @@ class TagRecyclerAdapter(var tagsListVM: TagsListVM): RecyclerView.Adapter<Recyc
             // different drawable and a tint from the nonactive_dot color, turned into an HTML
             // color code and then parsed. Other screens keep the layout's default icon.
             if (closeView != null && closeView.context is ConnectSingleTaskActivity) {
-                closeView.imageResource = R.drawable.ic_common_close
+                closeView.setImageResource(R.drawable.ic_common_close)
                 closeView.setImageTintList(
                         ColorStateList.valueOf(
                                 Color.parseColor(

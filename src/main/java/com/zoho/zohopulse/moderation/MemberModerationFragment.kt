@@ -86,7 +86,7 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
         binding.isError = false
 
         filterFragment = FilterListBottomSheetFragment.newInstance(FilterListBottomSheetFragment.ItemType.GROUPS,true,true,object : FilterListBottomSheetFragment.FilterListListener{
-            override fun onDismiss(itemsList: ArrayList<Any>?,isOk: Boolean?) {
+            override fun onDismiss(itemsList: ArrayList<Any>,isOk: Boolean?) {
                 super.onDismiss(itemsList, isOk)
                 if (itemsList != null) {
                     if (isOk == true){
@@ -107,34 +107,34 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
             viewModel.callModerationItemsApi(requireContext(),it,null,null)
         }
 
-        viewModel.isLoading().observe(viewLifecycleOwner){
+        viewModel.isLoading.observe(viewLifecycleOwner){
             binding.isLoading = it
         }
 
-        viewModel.isError().observe(viewLifecycleOwner){
+        viewModel.isError.observe(viewLifecycleOwner){
             binding.isError = it
             if (it){
                 binding.noItemLayout.blankStateText.text = viewModel.errorReason.value ?: getString(R.string.something_went_wrong)
             }
         }
 
-        viewModel.isEmpty().observe(viewLifecycleOwner){
+        viewModel.isEmpty.observe(viewLifecycleOwner){
             binding.isEmpty = it
 
         }
 
-        viewModel.isApiCallProgress().observe(viewLifecycleOwner){
+        viewModel.isApiCallProgress.observe(viewLifecycleOwner){
             binding.isApiCallProgress = it
         }
 
-        viewModel.isSearchEmpty().observe(viewLifecycleOwner){
+        viewModel.isSearchEmpty.observe(viewLifecycleOwner){
             binding.isSearchEmpty = it
         }
 
         viewModel.listType.value = StringConstants.ModerationListType.MEMBER
 
         viewModel.getGroupJoinRequests.observe(viewLifecycleOwner){list ->
-            viewModel.isApiCallProgress().value = false
+            viewModel.isApiCallProgress.value = false
 
             // A single-item action and a bulk action both land here through the same list update,
             // so these flags pick how much to subtract from the shared counters; they are reset
@@ -180,19 +180,19 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
             if (list == null || list.size == 0){
                 if (filterFragment.selectedItemsIdList != null && filterFragment.selectedItemsIdList!!.size > 0 && viewModel.partitionsList.value?.size ?: 0 > 0
                         && filterFragment.selectedItemsIdList?.size ?: 0 < viewModel.partitionsList.value?.size ?: 0){
-                    viewModel.isSearchEmpty().value = true
+                    viewModel.isSearchEmpty.value = true
                     binding.noItemLayout.blankStateText.text = getString(R.string.group_members_request_filter_empty_msg)
                 }else{
-                    viewModel.isSearchEmpty().value = false
+                    viewModel.isSearchEmpty.value = false
                     binding.noItemLayout.blankStateText.text = getString(R.string.group_members_request_empty_msg)
                 }
-                viewModel.isEmpty().value = true
+                viewModel.isEmpty.value = true
             }else{
                 // The adapter is created once in setMembersList with the list value at that time,
                 // so later results are pushed into it here rather than replacing it.
                 val adapter = binding.recyclerview.adapter
                 if (adapter is ModerationMemberListAdapter) {
-                    adapter.setMembersList(list)
+                    adapter.membersList = list
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -275,7 +275,7 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
                         // Marks the request as not completed in preferences before the bulk call;
                         // passing true later triggers a refetch and success message.
                         setIsRequestCompleted(false)
-                        viewModel.isApiCallProgress().value = true
+                        viewModel.isApiCallProgress.value = true
                         if (type == "accept"){
                             viewModel.callAcceptAllApi(binding.root,viewModel.partitionIds.value)
                         }else{
@@ -351,7 +351,7 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
      * Called after one member request is handled in the adapter; both counters drop by exactly one
      * and the tabs are updated.
      */
-    override fun onItemUpdate(list: ArrayList<PartitionRequestMembersModel>?) {
+    override fun onItemUpdate(list: ArrayList<PartitionRequestMembersModel>) {
         AppController.awaitingModerationCount = AppController.awaitingModerationCount.minus(1)
         AppController.awaitingRequestsCount = AppController.awaitingRequestsCount.minus(1)
         if (requireActivity() is AllModerationActivity){
@@ -365,10 +365,10 @@ class MemberModerationFragment : Fragment(), OnItemUpdateListener {
             if (filterFragment.selectedItemsIdList != null && filterFragment.selectedItemsIdList!!.size > 0 && viewModel.partitionsList.value?.size ?: 0 > 0
                 && filterFragment.selectedItemsIdList?.size ?: 0 < viewModel.partitionsList.value?.size ?: 0){
 
-                viewModel.isSearchEmpty().value = true
+                viewModel.isSearchEmpty.value = true
                 binding.noItemLayout.blankStateText.text = getString(R.string.group_members_request_filter_empty_msg)
             }else{
-                viewModel.isSearchEmpty().value = false
+                viewModel.isSearchEmpty.value = false
                 binding.noItemLayout.blankStateText.text = getString(R.string.group_members_request_empty_msg)
             }
         }

@@ -183,7 +183,7 @@ class ModerationMemberListAdapter(
                                                 // The listener receives the same mutable list the
                                                 // adapter uses, so changes made by either side show
                                                 // up in the other.
-                                                onItemUpdateListener?.onItemUpdate(membersList)
+                                                onItemUpdateListener?.onItemUpdate(membersList!!)
                                             } else {
                                                 APIErrorHandler(v.context).handleErrorAndShowMessage(
                                                     UtilityFunctions.convertModelJsonObject(
@@ -238,7 +238,7 @@ class ModerationMemberListAdapter(
                                                 // list to the listener.
                                                 membersList!!.removeAt(tagHolder.bindingAdapterPosition)
                                                 notifyItemRemoved(tagHolder.bindingAdapterPosition)
-                                                onItemUpdateListener?.onItemUpdate(membersList)
+                                                onItemUpdateListener?.onItemUpdate(membersList!!)
                                             } else {
                                                 APIErrorHandler(v.context).handleErrorAndShowMessage(
                                                     UtilityFunctions.convertModelJsonObject(

@@ -462,7 +462,7 @@ interface ApiInterface {
     fun deleteUnapprovedComment(@Query("scopeID") scopeId: String?, @Query("commentId") commentId: String? = null): Call<DeleteCommentParser>
 
     @POST("deleteStream")
-    fun deleteDraftPost(@QueryMap params: Map<String?, String?>?): Call<DeleteStream?>
+    fun deleteDraftPost(@QueryMap params: Map<String, String?>?): Call<DeleteStream?>
 
     @POST("v2/partitionStreams")
     fun partitionStreamsByItemIdApi(
@@ -548,12 +548,12 @@ interface ApiInterface {
     fun draftPostsCount(@Query("scopeID") scopeID: String?): Call<DraftPostsCountResponse>
 
     @GET("draftPosts")
-    suspend fun draftPosts(@QueryMap params: Map<String, String>): DraftPostsResponse?
+    suspend fun draftPosts(@QueryMap params: Map<String, String?>): DraftPostsResponse
 
     @GET("filePolicies")
     suspend fun getFilePolicies(
         @Query("scopeID") scopeId: String?
-    ): Response<FilePoliciesResponse?>?
+    ): Response<FilePoliciesResponse>
 
     @POST("getGroupTabs")
     fun getGroupTabsApi(

@@ -29,7 +29,7 @@ object CommentComposableManager {
         val listType: CommentListType = CommentListType.COMMENT,
         val isInnerComment: Boolean = false,
         val listener: OnCommentFragmentInteractionListener? = null,
-        val bestCommentFlow: MutableSharedFlow<CommentsModel>? = null,
+        val bestCommentFlow: MutableSharedFlow<CommentsModel?>? = null,
         val addCommentFlow: SharedFlow<Unit>? = null,
         val privateCommentCountFlow: MutableSharedFlow<Int>? = null,
         val canAnonymousCommentFlow: SharedFlow<Boolean>? = null,

@@ -15,7 +15,7 @@ class CallAddStreamRequestCallback (private val postDialog: ProgressDialog, priv
             // The callback fires only when the response has a key equal to streamType, and only if
             // a view callback is registered.
             if (response.has(streamType)) {
-                model.getSocialCampViewCallback()?.let {
+                model.socialCampViewCallback?.let {
                     it.onResponseSuccess(response, streamType)
                 }
             }

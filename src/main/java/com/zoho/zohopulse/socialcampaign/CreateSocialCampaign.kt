@@ -1221,7 +1221,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                 }
 
                 override fun isMarkAsReadEnabled(isEnabled: Boolean) {
-                    viewModel.markAsReadEnabled = isEnabled
+                    viewModel.isMarkAsReadEnabled = isEnabled
                 }
 
                 override fun onMandatoryReadCleared() {
@@ -1262,7 +1262,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
         try {
             // The flag is set before content is requested. It marks this content request as a
             // share, because autosave calls getContentAndTitle without setting it.
-            viewModel.shareClicked = true
+            viewModel.isShareClicked = true
             socialCampaignLayoutBinding.taskDescTextView.editorJavascriptInterface.getContentAndTitle()
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)

@@ -14,7 +14,7 @@ class SaveOrUpdateDraftCallBack(
     override fun onSuccess(stream: JSONObject) {
         // The listener runs before the draft status text and isDraft flag are updated.
         listener?.onSuccess()
-        model.getDraftStatusText().value =
+        model.draftStatusText.value =
             AppController.getInstance().applicationContext.getString(R.string.saved)
         model.isDraft = true
     }

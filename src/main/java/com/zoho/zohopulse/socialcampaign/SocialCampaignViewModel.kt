@@ -47,6 +47,7 @@ import java.util.regex.Pattern
 
 import kotlin.jvm.JvmStatic
 
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -108,36 +109,11 @@ class SocialCampaignViewModel:ViewModel() {
             } else {
                 editorJavascriptInterface = descEditor.editorJavascriptInterface
             }
-            var editorActionCallBack: EditorActionCallBack = object : EditorActionCallBack {
-                override fun onContentRetrieved(
-                    htmlContent: String,
-                    jsonArray: JSONArray,
-                    imageName: String?,
-                    isReached: Boolean,
-                    isEmptyContent: Boolean
-                ) {
-
-                    // An empty html result leaves descContentTyped as it was, so the last typed
-                    // content is not wiped out.
-                    if (!htmlContent.equals("") || !htmlContent.trim().equals("")) {
-
-                        socialCampaignVM?.descContentTyped = htmlContent
-                    }
-
-                    if (descEditor.context != null) {
-                        socialCampaignVM?.descArrayVal?.value = jsonArray
-                        // The view's context must be an Activity here, or this cast throws.
-                        CommonUtilUI.hideKeyboard(descEditor.context as Activity)
-
-                        descEditor.clearFocus()
-                    }
-                }
-
-                override fun isReadMoreClicked(isReached: Boolean) {/*Not Implemented*/ }
-
-                override fun handleOnHeightChanged(position: Int, height: Int) {/*Not Implemented*/ }
-                override fun handleOnUserGuideUpdatePageHeight(height: Int) {/*Not Implemented*/ }
-            }
+            // The campaign's editor callback reaches the editor bridge through a reference.
+            val editorJavascriptInterfaceRef = Ref.ObjectRef<EditorJavascriptInterface>()
+            editorJavascriptInterfaceRef.element = editorJavascriptInterface
+            var editorActionCallBack: EditorActionCallBack =
+                SocialCampaignEditorCallBack(editorJavascriptInterfaceRef, socialCampaignVM, descEditor)
             descEditor.isClickable = true
             if (descEditor.editorActionCallBack == null) {
                 descEditor.editorActionCallBack = editorActionCallBack

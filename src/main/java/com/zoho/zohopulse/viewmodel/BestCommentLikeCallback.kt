@@ -27,7 +27,7 @@ class BestCommentLikeCallback(
                     // If _bestComment is null, copy is skipped and it stays null, while the
                     // separate flows below are still updated.
                     viewModel._bestComment.value?.copy(
-                        isLiked = likeType != null && likeType >= 0,
+                        isCurrentUserLiked = likeType != null && likeType >= 0,
                         reactionType = response?.likeComment?.reactionType,
                         reactions = response?.likeComment?.reactions,
                         likeCount = response?.likeComment?.likeCount,

@@ -7,5 +7,5 @@ import com.zoho.zohopulse.R
  * no error object.
  */
 internal suspend fun callStreamOnFailureUpdateResult(it: StreamViewModel) {
-    it.updateStreamResult(StreamApiResult.Error(error = null, R.string.something_went_wrong))
+    it.updateStreamResult(StreamApiResult.Error(null, R.string.something_went_wrong))
 }

@@ -32,23 +32,19 @@ class StreamCallStreamCallback(
                 // Each update runs in its own IO coroutine, so they start in no fixed order and
                 // may interleave; none may rely on another having finished.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    // A null stream id becomes an empty string rather than skipping the removal.
-                    viewModel.removeStreamDataInList(streamData.stream_id?.toString().orEmpty())
-                }
-
-                viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateViewType(streamData.type)
+                    syncStreamResult(viewModel, streamData)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateStreamResData(streamData)
+                    viewModel.applyBookmarkState(singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateStream(streamData)
+                    syncStreamLock(viewModel, singleStream)
                 }
-
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    // A null stream id is passed as 0.
-                    viewModel.updateStream(streamData.stream_id.orAlt(0))
+                    syncFormatedTime(viewModel, singleStream)
+                }
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.applyShowMustRead(singleStream)
                 }
 
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -65,49 +61,55 @@ class StreamCallStreamCallback(
                     viewModel.updateLikeReactionList(singleStream?.singleStream?.stream?.reactions)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.addCommentInList(singleStream?.singleStream?.stream?.comments)
+                    syncBestComment(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.setupReactionAdapter(singleStream?.singleStream?.stream)
+                    syncReactionType(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateLikeCount(singleStream?.singleStream?.stream?.likeCount.orAlt(0))
+                    viewModel.applyBestReactionType(singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateAllReactions(singleStream?.singleStream?.stream?.allReactions)
+                    callStreamOnResponseUpdateLikeCount(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateIsOkrComment(singleStream?.singleStream?.stream?.is_okr_comments.orAlt(false))
+                    callStreamOnResponseUpdateUpvoteCount(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateEventAttendees(singleStream?.singleStream?.stream?.event_attendees)
+                    syncDownvoteCount(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateGoalStatus(singleStream?.singleStream?.stream?.editAllowed.orAlt(false))
+                    syncBestLikeCount(viewModel, singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    // The same id, or 0 when null, fills both the first argument and
-                    // selectedStreamId.
-                    viewModel.updateStreamResult(StreamApiResult
-                        .Success(
-                            streamData.stream_id.orAlt(0),
-                            selectedStreamId = streamData.stream_id.orAlt(0),
-                            streamData)
-                    )
+                    viewModel.applyBestLikeReactionList(singleStream)
                 }
-                // Clears both loading flags so the loading indicator stops once data is in.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateStreamUiState(
-                        StreamScreenUIState.NewStreamLoading(isNewLoading = false, isLoading = false)
-                    )
+                    syncIsPollEnabled(viewModel, singleStream)
+                }
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    syncIsAnonymousCommentEnabled(viewModel, singleStream)
+                }
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.applyPrivateCommentCount(singleStream)
+                }
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.applyCommentCount(singleStream)
+                }
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    viewModel.applyStreamActions()
+                }
+                // Clears the loading state so the loading indicator stops once data is in.
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    callStreamOnResponseUpdateState(viewModel)
                 }
             } ?: run {
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    // errorMsg stays null when the body itself is null.
-                    viewModel.updateStreamResult(StreamApiResult.Error(errorMsg = singleStream?.validationError?.errorMsg))
+                    // The reason stays null when the body itself is null.
+                    viewModel.applyStreamErrorResult(singleStream)
                 }
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.updateStreamUiState(StreamScreenUIState.Idle)
+                    viewModel.applyIdleUiState()
                 }
             }
         }
@@ -118,9 +120,10 @@ class StreamCallStreamCallback(
      */
     override fun onFailure(call: Call<SingleStreamParser?>, t: Throwable) {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
+            callStreamOnFailureUpdateResult(viewModel)
         }
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.updateShowAnimation(true)
+            callStreamOnFailureUpdateState(viewModel)
         }
 
         JanalyticsUtil.addZanalyticsException(t, null)

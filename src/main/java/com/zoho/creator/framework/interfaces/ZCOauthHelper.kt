@@ -1,6 +1,7 @@
 package com.zoho.creator.framework.interfaces
 
 import android.content.Context
+import com.zoho.creator.framework.exception.ZCException
 import androidx.annotation.StringDef
 
 /**
@@ -13,6 +14,7 @@ interface ZCOauthHelper {
 
     fun getUserData(): Any?
 
+    @Throws(ZCException::class)
     fun getAccessTokenSync(): String?
 
     suspend fun getAccessToken(): String?

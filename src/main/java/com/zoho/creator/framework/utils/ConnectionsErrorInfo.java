@@ -4,13 +4,16 @@ import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.connection.ZCConnection;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 
 /**
  * What a connection error carries (as the exception's extra error info): the application and
  * component whose request failed, the error title and the connections that need attention.
  */
-public class ConnectionsErrorInfo {
+public class ConnectionsErrorInfo implements Parcelable {
 
     private final ZCApplication zcApplication;
     private final String title;
@@ -24,6 +27,40 @@ public class ConnectionsErrorInfo {
         this.title = title;
         this.zcComponent = zcComponent;
         this.connectionList = connectionList;
+    }
+
+    protected ConnectionsErrorInfo(Parcel in) {
+        zcApplication = in.readParcelable(ZCApplication.class.getClassLoader());
+        title = in.readString();
+        zcComponent = in.readParcelable(ZCComponent.class.getClassLoader());
+        connectionList = in.createTypedArrayList(ZCConnection.CREATOR);
+        formAccessType = in.readInt();
+    }
+
+    public static final Creator<ConnectionsErrorInfo> CREATOR = new Creator<ConnectionsErrorInfo>() {
+        @Override
+        public ConnectionsErrorInfo createFromParcel(Parcel in) {
+            return new ConnectionsErrorInfo(in);
+        }
+
+        @Override
+        public ConnectionsErrorInfo[] newArray(int size) {
+            return new ConnectionsErrorInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(zcApplication, flags);
+        dest.writeString(title);
+        dest.writeParcelable(zcComponent, flags);
+        dest.writeTypedList(connectionList);
+        dest.writeInt(formAccessType);
     }
 
     public ZCApplication getZcApplication() {

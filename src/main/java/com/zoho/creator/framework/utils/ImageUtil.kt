@@ -84,6 +84,50 @@ object ImageUtil {
         return BitmapFactory.decodeFile(filePath, options)
     }
 
+    /**
+     * Decodes the stream at the largest power-of-two sample size that keeps its longer side at
+     * least requiredSize (-1 keeps full size). With returnMaxResizedBitmap the result is then
+     * scaled so that its longer side is no more than requiredSize. Null when the stream is no image.
+     */
+    fun scaleAndDecodeBitmapForRendering(inputStream: InputStream, requiredSize: Int, returnMaxResizedBitmap: Boolean): Bitmap? {
+        val bytes = inputStream.readBytes()
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        var inSampleSize = 1
+        if (requiredSize > 0) {
+            val longerSide = maxOf(options.outWidth, options.outHeight)
+            while (longerSide / (inSampleSize * 2) >= requiredSize) {
+                inSampleSize *= 2
+            }
+        }
+        options.inSampleSize = inSampleSize
+        options.inJustDecodeBounds = false
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options) ?: return null
+        val longerSide = maxOf(bitmap.width, bitmap.height)
+        if (!returnMaxResizedBitmap || requiredSize <= 0 || longerSide <= requiredSize) {
+            return bitmap
+        }
+        val scale = requiredSize.toFloat() / longerSide
+        return Bitmap.createScaledBitmap(bitmap, maxOf(1, (bitmap.width * scale).toInt()), maxOf(1, (bitmap.height * scale).toInt()), true)
+    }
+
+    /**
+     * Turns the decoded bitmap upright by the Exif orientation found in its encoded bytes; without
+     * Exif data the bitmap is returned as it is.
+     */
+    fun applyRotationIfAvailable(imageBytes: ByteArray, bitmap: Bitmap?): Bitmap? {
+        if (bitmap == null) {
+            return null
+        }
+        val orientation = try {
+            ExifInterface(ByteArrayInputStream(imageBytes)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        } catch (e: IOException) {
+            ExifInterface.ORIENTATION_NORMAL
+        }
+        return rotateBitmap(bitmap, orientation) ?: bitmap
+    }
+
     fun decodeBitmapFromFilePathWithRotation(filePath: String, reqWidth: Int, reqHeight: Int): Bitmap? {
         val bitmap = decodeBitmapFromFile(filePath, reqWidth, reqHeight) ?: return null
         return rotateBitmap(bitmap, getOrientation(filePath))

@@ -239,6 +239,7 @@ object ZCURL {
      * The url with its parameters URL-encoded as a query string.
      */
     @JvmStatic
+    @Throws(java.io.UnsupportedEncodingException::class)
     fun getEncodedURLString(urlPair: URLPair): String {
         val query = getEncodedParamsToString(urlPair.nvPair)
         if (query.isEmpty()) {

@@ -2841,7 +2841,7 @@ object ZOHOCreator {
     suspend fun reuseAuthorizationForConnection(zcApplication: ZCApplication,
                                                 zcConnection: ZCConnection,
                                                 zcConnectionAuthorizationData: ZCConnectionAuthorizationData,
-                                                authNameForConnection:String): Boolean{
+                                                authNameForConnection:String?): Boolean{
         val url = ZCURLNew.getReuseAuthorizationUrlForConnection(zcApplication, zcConnection, zcConnectionAuthorizationData)
         // The PATCH is sent with a null body. The URL alone, built from
         // zcConnectionAuthorizationData, tells the server which existing authorization to reuse.

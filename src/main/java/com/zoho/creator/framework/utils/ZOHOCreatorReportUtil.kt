@@ -2585,13 +2585,13 @@ object ZOHOCreatorReportUtil {
         return ZCURL.getURLString(ReportAPI.V2.getDashManifestUrlForFilePreview(fileId, isVideoPlayer))
     }
 
-    suspend fun getFilePreviewInfoDetails(baseReport: ZCReport, recordId: String, dataBlock: ZCDatablock, zcRecordValue: ZCRecordValue, filepath: String): ZCFilePreviewInfo {
+    suspend fun getFilePreviewInfoDetails(baseReport: ZCReport, recordId: String, dataBlock: ZCDatablock?, zcRecordValue: ZCRecordValue, filepath: String): ZCFilePreviewInfo {
         val filePreviewInfoUrl = ReportAPI.V2.getFilePreviewInfoUrl(baseReport, recordId, dataBlock, zcRecordValue.field, filepath)
         val filePreviewInfoResponseBody = NetworkUtil.postURLUsingGETMethod(filePreviewInfoUrl, "File Preview Info API")
         return JSONParserNew.parseFilePreviewInfoResponse(filePreviewInfoResponseBody)
     }
 
-    suspend fun getHeadersForPreviewUrl(baseReport: ZCReport, currentRecordId: String, dataBlock: ZCDatablock, toFetchColumn: ZCColumn, filePath: String): Map<String, String> {
+    suspend fun getHeadersForPreviewUrl(baseReport: ZCReport, currentRecordId: String, dataBlock: ZCDatablock?, toFetchColumn: ZCColumn, filePath: String): Map<String, String> {
         val headersList = HashMap<String, String>()
         // If no OAuth helper is set, the header carries the text "null" after the prefix instead
         // of failing.

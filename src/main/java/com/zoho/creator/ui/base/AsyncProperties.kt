@@ -33,6 +33,10 @@ class AsyncProperties {
     var dismissLoading : Boolean = true;
     var isFinishActivityWhileCancelingErrorReporting: Boolean = false
     var isShowAlertDialogForErrorOccurredCase : Boolean = false;
+    // The same flag under the name the asyncProperties { } blocks assign.
+    var showAlertDialogForErrorOccurredCase : Boolean
+        get() = isShowAlertDialogForErrorOccurredCase
+        @JvmName("setShowAlertDialogForErrorOccurredCaseProp") set(value) { isShowAlertDialogForErrorOccurredCase = value }
     var isShowCrouton : Boolean = false;
     var networkErrorType : Int = 700;
     var networkErrorId : Int = 0;

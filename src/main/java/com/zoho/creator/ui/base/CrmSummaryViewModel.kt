@@ -35,7 +35,7 @@ class CrmSummaryViewModel(application: Application) : BaseViewModel(application)
                     val crmObjs = ZOHOCreatorFormUtil.getCRMRecordByIDSync(recordValue!!.field, crmID)
                     // On an empty result or a null first entry, zcRecValues keeps its previous
                     // value, so success may carry stale values or null.
-                    if(crmObjs.isNotEmpty() && crmObjs[0] != null) {
+                    if(!crmObjs.isNullOrEmpty() && crmObjs[0] != null) {
                         zcRecValues = crmObjs[0]!!.getCrmRecordValues()
                     }
                     crmRecordLiveData.postValue(Resource.success(zcRecValues, asyncProperties))

@@ -261,7 +261,7 @@ class DefaultOpenUrlHandler(
         ) ?: return
         // The repository copy is preferred for the session, but the intent is still built from the
         // passed application.
-        val zcApp = ZOHOCreator.zCAppRepository.getApplication(
+        val zcApp = ZOHOCreator.getZCAppRepository().getApplication(
             zcApplication.appOwner!!,
             zcApplication.appLinkName!!
         ) ?: zcApplication
@@ -291,7 +291,7 @@ class DefaultOpenUrlHandler(
         openUrlInfo: OpenUrlInfo,
         zcApplication: ZCApplication
     ) {
-        val zcApp = ZOHOCreator.zCAppRepository.getApplication(
+        val zcApp = ZOHOCreator.getZCAppRepository().getApplication(
             zcApplication.appOwner!!,
             zcApplication.appLinkName!!
         )
@@ -465,8 +465,8 @@ class DefaultOpenUrlHandler(
         fallbackToSectionLinkName: Boolean = true
     ): AppMenuComponentInfoModel? {
         val openUrlComponent =
-            ZOHOCreator.componentRepository.getComponentSearchInfoUsingLinkFromCache(
-                zcApp = zcApp, componentLinkName = compLinkName,
+            ZOHOCreator.getComponentRepository().getComponentSearchInfoUsingLinkFromCache(
+                zcApp = zcApp, compLinkName = compLinkName,
                 searchHiddenComponent = searchHiddenComponent
             )
         if (openUrlComponent?.componentInfoModel != null) {
@@ -494,7 +494,7 @@ class DefaultOpenUrlHandler(
     }
 
     fun openComponentScreen(openUrlInfo: OpenUrlInfo, componentInfoModel: AppMenuComponentInfoModel) {
-        val component = componentInfoModel.appComponent
+        val component = componentInfoModel.appComponent!!
         val pageModuleUIHelper = ZCBaseDelegate.getHelper(PageModuleUIHelper::class.java)
         val windowType = openUrlInfo.windowType
 
@@ -657,7 +657,7 @@ class DefaultOpenUrlHandler(
     private val zCAppSessionId: String?
         get() = openUrlInterceptorDelegate.getLoadedAppSessionId()
 
-    private fun startIntent(newIntent: Intent, windowType: ZCOpenUrl.WindowType?) {
+    private fun startIntent(newIntent: Intent, windowType: ZCOpenUrl.WindowType) {
         val pageModuleUIHelper = ZCBaseDelegate.getHelper(PageModuleUIHelper::class.java)
         val activity = openUrlHelper.activity
         val fragment = openUrlHelper.fragment
@@ -757,7 +757,7 @@ class DefaultOpenUrlHandler(
 
     private fun getPrintOrPDFActionCallback(): ReportModuleUIHelper.PrintOrPDFCallback {
         return object : ReportModuleUIHelper.PrintOrPDFCallback {
-            override fun doActionIfMailActionLaunched(lunchedSuccessfully: Boolean) {
+            override fun onActionCompleted(lunchedSuccessfully: Boolean) {
                 // The remaining queue resumes after the mail action whether or not it launched.
                 handleRemainingOpenUrlList()
             }

@@ -122,7 +122,7 @@ class DefaultOpenUrlParser(private val clientHtmlTag: ZCHtmlTag? = null) {
             openUrlInfo.appOwnerName = appOwner
             val appLinkName = currentApplication?.getAppLinkName() ?: ""
             openUrlInfo.appLinkName = appLinkName
-            val environment = currentApplication?.getCurrentEnvironment() ?: ZCEnvironment.PRODUCTION
+            val environment = currentApplication?.currentEnvironment ?: ZCEnvironment.PRODUCTION
             openUrlInfo.environment = environment
             openUrlInfo.queryString = openUri.encodedQuery
         } else {
@@ -405,7 +405,7 @@ class DefaultOpenUrlParser(private val clientHtmlTag: ZCHtmlTag? = null) {
                         }
                     }
                 } else {
-                    openUrlInfo.sectionUrl = true
+                    openUrlInfo.isSectionUrl = true
                     openUrlInfo.componentLinkName = componentNameDetails.get(0)
                     isFoundComponentInfo = true
                 }
@@ -434,7 +434,7 @@ class DefaultOpenUrlParser(private val clientHtmlTag: ZCHtmlTag? = null) {
                 // A query carrying both recLinkID and viewLinkName, as built by
                 // handleRecordEditUrl, marks the result as a record edit.
                 if (queryTag.contains("recLinkID=") && queryTag.contains("viewLinkName=")) {
-                    openUrlInfo.recordEditUrl = true
+                    openUrlInfo.isRecordEditUrl = true
                 }
             }
             // Stores the query even when it is empty, so queryString becomes "" instead of null
@@ -794,14 +794,14 @@ class DefaultOpenUrlParser(private val clientHtmlTag: ZCHtmlTag? = null) {
         htmlTag.nextUrl = if (nextUrl == null) htmlTag.nextUrl else nextUrl
         htmlTag.nextUrlWindowType =
             if (openUrlWindowType != null)
-                JSONParserNew.parseOpenUrlWindowType(openUrlWindowType) else htmlTag.nextUrlWindowType
+                JSONParserNew.parseOpenUrlWindowType(openUrlWindowType) ?: htmlTag.nextUrlWindowType else htmlTag.nextUrlWindowType
         var hasHeader: Boolean? =
             getBooleanQueryParamValueAndRemove(openUri, queryStrBuilder, "zc_Header")
         // zc_MobileViewTitle is applied after zc_Header, so it wins when both are present.
-        htmlTag.setHasTitle(if (hasHeader == null) htmlTag.hasTitle() else (hasHeader!!))
+        htmlTag.hasTitle = (if (hasHeader == null) htmlTag.hasTitle else (hasHeader!!))
         hasHeader =
             getBooleanQueryParamValueAndRemove(openUri, queryStrBuilder, "zc_MobileViewTitle")
-        htmlTag.setHasTitle(if (hasHeader == null) htmlTag.hasTitle() else (hasHeader!!))
+        htmlTag.hasTitle = (if (hasHeader == null) htmlTag.hasTitle else (hasHeader!!))
         // Form options are read without being removed, so zc_SuccMsg, zc_SubmitVal and zc_ResetVal
         // stay in the query passed on.
         if (openUrlInfo.componentType == ZCComponentType.FORM) {

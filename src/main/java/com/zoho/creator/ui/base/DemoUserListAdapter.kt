@@ -43,7 +43,7 @@ class DemoUserListAdapter(private val context: Context, private val demoUsers: L
         return demoUsers.get(section).items.get(itemPosition)
     }
 
-    override fun onCreateViewHolderForSection(parent: ViewGroup?, viewType: Int): CustomBaseViewHolder? {
+    override fun onCreateViewHolderForSection(parent: ViewGroup?, viewType: Int): CustomBaseViewHolder {
         // Section headers are plain text views built in code, with 16dp side and top margins and a
         // 2dp bottom margin.
         val customTextView = ZCCustomTextView(context,null)
@@ -64,7 +64,7 @@ class DemoUserListAdapter(private val context: Context, private val demoUsers: L
      * Child views are looked up once here and cached in the holder, so binding does not repeat
      * findViewById calls.
      */
-    override fun onCreateViewHolderForItem(parent: ViewGroup, viewType: Int): CustomBaseViewHolder? {
+    override fun onCreateViewHolderForItem(parent: ViewGroup, viewType: Int): CustomBaseViewHolder {
         val view = inflater.inflate(R.layout.environment_configure_demo_user_switch_adapter_layout, parent, false)
         val holder = ItemHolder(view)
         val viewHolder=holder.itemView

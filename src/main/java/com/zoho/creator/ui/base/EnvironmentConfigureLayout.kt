@@ -182,20 +182,20 @@ class EnvironmentConfigureLayout :
         val currentEnv = zcApp!!.currentEnvironment
         // When no demo user is chosen, an admin from the cached list becomes the current user. If
         // several users are admins, the last one in the list wins.
-        if (zcApp!!.getCurrentDemoUser() == null && zcApp!!.envdemoUsersListMap.containsKey(currentEnv)) {
+        if (zcApp!!.currentDemoUser == null && zcApp!!.envdemoUsersListMap.containsKey(currentEnv)) {
 
             zcApp!!.envdemoUsersListMap[currentEnv]?.forEach {
 
-                if (it.isAdmin()) {
+                if (it.isAdmin) {
 
-                    zcApp!!.setCurrentDemoUser(it)
+                    zcApp!!.currentDemoUser = it
                 }
             }
         }
 
         envNameTextView?.text = getEnvironmentDisplayName(currentEnv)
-        userNameTextView?.text = zcApp!!.getCurrentDemoUser()?.name ?: ""
-        if (zcApp!!.getCurrentDemoUser() == null) {
+        userNameTextView?.text = zcApp!!.currentDemoUser?.name ?: ""
+        if (zcApp!!.currentDemoUser == null) {
             userNameTextView?.visibility = View.GONE
             // The list is fetched only when none is cached for this environment. This keeps a
             // fetched list with no admin from triggering another fetch on every refresh.

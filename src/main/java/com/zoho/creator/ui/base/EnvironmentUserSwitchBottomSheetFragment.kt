@@ -70,7 +70,7 @@ class EnvironmentUserSwitchBottomSheetFragment(
             )
         }
 
-        mAdapter?.setMItemClickListener(object : DemoUserListAdapter.OnItemClickListener {
+        mAdapter?.mItemClickListener = (object : DemoUserListAdapter.OnItemClickListener {
             override fun onItemClick(demoUser: ZCDemoUser) {
                 // The sheet is dismissed straight after asking for the switch, so it never shows
                 // the new selection.

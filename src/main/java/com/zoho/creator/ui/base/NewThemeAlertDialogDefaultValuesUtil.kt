@@ -11,26 +11,26 @@ object NewThemeAlertDialogDefaultValuesUtil {
         // Requires the new theme config to be present on this context.
         val zcNewThemeConfig = context.requireZCNewThemeConfig()
         return OneButtonAlertDialogInfo(
-            drawableInfo = DrawablesInfo(
+            dialogBgInfo = DrawablesInfo(
                 zcNewThemeConfig.neutralColor.card.light,
                 zcNewThemeConfig.cornerRadiusTokens.twoExtraLarge_20,
                 40
             ),
-            primaryButtonBackgroundColor = zcNewThemeConfig.primaryColor.surface.subtleLite,
-            primaryButtonTextAndBorderColor = zcNewThemeConfig.primaryColor.surface.default,
-            primaryButtonStrokeTokens = null,
-            dividerColor = zcNewThemeConfig.neutralColor.border.subtle,
-            titleInfo = TextInfo(
-                textColor = zcNewThemeConfig.neutralColor.surface.bold,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.semiBold
+            iconBgColour = zcNewThemeConfig.primaryColor.surface.subtleLite,
+            iconColour = zcNewThemeConfig.primaryColor.surface.default,
+            iconId = null,
+            dividerColour = zcNewThemeConfig.neutralColor.border.subtle,
+            titleTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.neutralColor.surface.bold,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.semiBold
             ),
-            mainMessageInfo = TextInfo(
-                textColor = zcNewThemeConfig.neutralColor.surface.default,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.regular
+            messageTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.neutralColor.surface.default,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.regular
             ),
-            primaryButtonName = TextInfo(
-                textColor = zcNewThemeConfig.primaryColor.text.default,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.semiBold
+            positiveButtonTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.primaryColor.text.default,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.semiBold
             )
         )
     }
@@ -41,30 +41,30 @@ object NewThemeAlertDialogDefaultValuesUtil {
     fun getDefaultTwoButtonDialogInfo(context: Context): TwoButtonAlertDialogInfo {
         val zcNewThemeConfig = context.requireZCNewThemeConfig()
         return TwoButtonAlertDialogInfo(
-            drawableInfo = DrawablesInfo(
+            dialogBgInfo = DrawablesInfo(
                 zcNewThemeConfig.neutralColor.card.light,
                 zcNewThemeConfig.cornerRadiusTokens.twoExtraLarge_20,
                 40
             ),
-            primaryButtonBackgroundColor = zcNewThemeConfig.warningColor.surface.subtleLite,
-            primaryButtonTextAndBorderColor = zcNewThemeConfig.warningColor.surface.default,
-            primaryButtonStrokeTokens = null,
-            dividerColor = zcNewThemeConfig.neutralColor.border.subtle,
-            titleInfo = TextInfo(
-                textColor = zcNewThemeConfig.neutralColor.surface.bold,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.semiBold
+            iconBgColour = zcNewThemeConfig.warningColor.surface.subtleLite,
+            iconColour = zcNewThemeConfig.warningColor.surface.default,
+            iconId = null,
+            dividerColour = zcNewThemeConfig.neutralColor.border.subtle,
+            titleTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.neutralColor.surface.bold,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.semiBold
             ),
-            mainMessageInfo = TextInfo(
-                textColor = zcNewThemeConfig.neutralColor.surface.default,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.regular
+            messageTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.neutralColor.surface.default,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.regular
             ),
-            primaryButtonName = TextInfo(
-                textColor = zcNewThemeConfig.warningColor.text.default,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.semiBold
+            positiveButtonTextInfo = TextInfo(
+                textColour = zcNewThemeConfig.warningColor.text.default,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.semiBold
             ),
-            secondaryButtonName = TextInfo(
-                textColor = zcNewThemeConfig.neutralColor.text.default,
-                textTypography = zcNewThemeConfig.typography.bodyMedium.semiBold
+            negativeButtonAlertDialogInfo = TextInfo(
+                textColour = zcNewThemeConfig.neutralColor.text.default,
+                textStyle = zcNewThemeConfig.typography.bodyMedium.semiBold
             )
         )
     }

@@ -58,7 +58,7 @@ class OpenUrlAsyncCallHandling(
         if (isAppInfoOnly) {
             viewModel.viewModelScope.launch {
                 val result = executeAsync(activity, openUrlAsyncProperties) {
-                    ZOHOCreator.appInfoRepository.getAppInfoAndSetToZCApp(requiredZCApplication, false)
+                    ZOHOCreator.getAppInfoRepository().getAppInfoAndSetToZCApp(requiredZCApplication, false)
                 }
                 if (result != null) {
                     openUrlHandler.openScreen(openUrlInfo, requiredZCApplication)
@@ -70,16 +70,16 @@ class OpenUrlAsyncCallHandling(
         }
 
         viewModel.viewModelScope.launch {
-            val componentInfoModel = executeAsync(activity, openUrlAsyncProperties, liveData) {
+            val componentInfoModel = executeAsync(activity, openUrlAsyncProperties, liveData as MutableLiveData<Resource<AppMenuComponentInfoModel?>>?) {
                 // Section urls assume componentLinkName is present; the !! throws if it is null.
                 // Other urls without a link name yield null, which reaches handleUnableToOpenUrl.
                 return@executeAsync if (openUrlInfo.isSectionUrl) {
-                    ZOHOCreator.componentRepository.getComponentDetails(requiredZCApplication, openUrlInfo.componentLinkName!!, "Section")
+                    ZOHOCreator.getComponentRepository().getComponentDetails(requiredZCApplication, openUrlInfo.componentLinkName!!, "Section")
                 } else {
                     if (openUrlInfo.componentLinkName == null) {
                         return@executeAsync null
                     }
-                    return@executeAsync ZOHOCreator.componentRepository.getComponentDetails(requiredZCApplication, openUrlInfo.componentLinkName!!, SectionsAPI.V2.getCategoryFromComponentType(openUrlInfo.componentType))
+                    return@executeAsync ZOHOCreator.getComponentRepository().getComponentDetails(requiredZCApplication, openUrlInfo.componentLinkName!!, SectionsAPI.V2.getCategoryFromComponentType(openUrlInfo.componentType)!!)
                 }
             }
 

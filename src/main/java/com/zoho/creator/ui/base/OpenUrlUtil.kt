@@ -567,16 +567,15 @@ public object OpenUrlUtil {
     }
 
     public fun getZCComponentFromOpenUrlInfo(openUrlInfo: OpenUrlInfo): ZCComponent {
-        val zcApp = ZCApplication.create(
+        val zcApp = ZCApplication(
             openUrlInfo.appOwnerName,
             ZCBaseUtil.getDisplayNameFromLinkName(openUrlInfo.appLinkName), openUrlInfo.appLinkName
         )
         zcApp.currentEnvironment = (openUrlInfo.environment)
-        val zcComp = ZCComponent.create(
-            (openUrlInfo.componentType),
+        val zcComp = ZCComponent(
+            zcApp, (openUrlInfo.componentType),
             ZCBaseUtil.getDisplayNameFromLinkName(openUrlInfo.componentLinkName!!),
             openUrlInfo.componentLinkName!!,
-            zcApp,
             openUrlInfo.queryString
         )
         return zcComp

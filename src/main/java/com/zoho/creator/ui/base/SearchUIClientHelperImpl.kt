@@ -93,7 +93,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         return hideSearchUI(clientObj, false)
     }
 
-    private fun hideSearchUI(clientObj: Any, overrideReference: Boolean): Boolean {
+    private fun hideSearchUI(clientObj: Any?, overrideReference: Boolean): Boolean {
         if (isDifferentReference(clientObj) && !overrideReference) {
             return false
         }
@@ -122,7 +122,7 @@ class SearchUIClientHelperImpl(private val mActivity: AppCompatActivity, mFragme
         searchLayoutInToolbar.removeAllViews()
     }
 
-    private fun isDifferentReference(clientObj: Any): Boolean {
+    private fun isDifferentReference(clientObj: Any?): Boolean {
         val mCurrentHoldingObject = this.mCurrentHoldingObject
         // A collected owner matches nothing, not even a null-like caller.
         return mCurrentHoldingObject.get() == null || mCurrentHoldingObject.get() != clientObj

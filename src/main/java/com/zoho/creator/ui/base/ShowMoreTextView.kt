@@ -38,7 +38,7 @@ class ShowMoreTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         set(showMoreLabelColor) {
             field = showMoreLabelColor
             if (showMoreSpan != null) {
-                showMoreSpan!!.setSpanColor(showMoreLabelColor)
+                showMoreSpan!!.spanColor = showMoreLabelColor
             }
         }
     var trimTextLength = 0

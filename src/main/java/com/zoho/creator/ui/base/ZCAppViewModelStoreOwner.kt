@@ -27,17 +27,15 @@ class ZCAppViewModelStoreOwner(private val application : Application,val zcApp: 
     override val viewModelStore: ViewModelStore
         get() = mViewModelStore
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return defaultFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = defaultFactory
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return super.getDefaultViewModelCreationExtras()
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = super.defaultViewModelCreationExtras
 
 
     private class ZCAppViewModelFactory(private val application: Application,private val zcApp: ZCApplication) : ViewModelProvider.AndroidViewModelFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // ZCAppViewModel subclasses must expose a public (Application, ZCApplication)
             // constructor. Each reflection failure is rethrown as RuntimeException with the class
             // named.

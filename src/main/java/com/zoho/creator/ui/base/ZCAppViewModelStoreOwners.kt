@@ -50,7 +50,7 @@ object ZCAppViewModelStoreOwners {
             val appOwner = zcApp.appOwner
             val appLinkName = zcApp.appLinkName
             val env = zcApp.currentEnvironment.name
-            val currentDemoUser = zcApp.getCurrentDemoUser()
+            val currentDemoUser = zcApp.currentDemoUser
             //if there is no CurrentDemoUser (or it has no id), the constant string "KEY_ADMIN" is used instead.
             val userEmail = currentDemoUser?.getId() ?: KEY_ADMIN
             return "$appOwner$HASH_KEY_SEPARATOR$appLinkName$HASH_KEY_SEPARATOR$env$HASH_KEY_SEPARATOR$userEmail"

@@ -220,7 +220,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
                         final AlertDialog alertDialog = ZCBaseUtil.showAlertDialog(activity, title, message);
                         ZOHOCreator.INSTANCE.getRecordDBHelper();
                         final Activity mactivity = activity;
-                        Button neuturalButton = ZCBaseUtil.getAlertDialogButton(alertDialog, AlertDialog.BUTTON_NEUTRAL);
+                        View neuturalButton = ZCBaseUtil.getAlertDialogButton(alertDialog, AlertDialog.BUTTON_NEUTRAL);
                         neuturalButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 ((UIProjectHelper)ZCBaseDelegate.getHelper(UIProjectHelper.class)).setUserObject("ISAPPLINKNAMEERROR",true);
@@ -249,7 +249,7 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
                         final AlertDialog alertDialog = ZCBaseUtil.showAlertDialog(activity, title, message);
                         ZOHOCreator.INSTANCE.getRecordDBHelper();
                         final Activity mactivity = activity;
-                        Button neuturalButton = ZCBaseUtil.getAlertDialogButton(alertDialog, AlertDialog.BUTTON_NEUTRAL);
+                        View neuturalButton = ZCBaseUtil.getAlertDialogButton(alertDialog, AlertDialog.BUTTON_NEUTRAL);
                         neuturalButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
                                 ((UIProjectHelper)ZCBaseDelegate.getHelper(UIProjectHelper.class)).setUserObject("ISAPPLINKNAMEERROR",true);

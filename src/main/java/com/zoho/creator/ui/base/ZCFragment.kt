@@ -159,7 +159,7 @@ abstract class ZCFragment : ZCCustomResourcesConfigurationFragment(), AnalyticSu
         }
     }
 
-    abstract fun getFragmentView():View
+    abstract fun getFragmentView():View?
 
     protected open fun enableCustomScreenNameConstructionForAnalytics() : Boolean{
         return fragmentContainer?.enableCustomScreenNameConstructionForAnalytics()?:false

@@ -32,5 +32,5 @@ interface ZCOpenUrlCallback {
      * Called for URLs that map to no component or application.
      */
     fun handleUnHandledUrl(url: String): Boolean
-    fun handleUnableToOpenUrlError(url: String): Boolean
+    fun handleUnableToOpenUrlError(url: String?): Boolean
 }

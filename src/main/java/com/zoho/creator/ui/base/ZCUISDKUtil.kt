@@ -188,7 +188,7 @@ object ZCUISDKUtil {
     } else if (zcComp.isReportComponent()) {
       fragment = ZCBaseUtilKt.getFragmentForReport(zcApp!!, zcComp, reportProperties)
     }
-    if (fragment is ZCComponentBaseFragment) {
+    if (fragment is ZCComponentBaseFragment<*>) {
       fragment.zcResultCallback = zcResultCallback
     }
     val bundle = Bundle()

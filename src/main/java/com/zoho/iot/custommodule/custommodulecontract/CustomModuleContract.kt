@@ -88,7 +88,11 @@ class CustomModuleContract {
         val imageUploadState: ImageUploadState = ImageUploadState.Idle,
         val transcriptionState: TranscriptionState = TranscriptionState.Idle,
         val clientViewName : String,
-        val isFormDirty : Boolean = false
+        val isFormDirty : Boolean = false,
+        val dependencyFieldData: MapDependencyData? = null,
+        val dependencyLayout: Boolean = false,
+        val refreshed: Boolean = false,
+        val scrollToIndex: Int? = null
     ) : UiState
 
     /**

@@ -15,5 +15,7 @@ data class SectionData(
     val sectionApiName: String,
     val isDeleteOption: Boolean,
     val sectionUiList: List<ZIotCustom>,
-    val subFormRowId:String = ""
+    val subFormRowId:String = "",
+    val isEnableSubFormActions: Boolean = false,
+    val isSubFormCopySection: Boolean = false
 )

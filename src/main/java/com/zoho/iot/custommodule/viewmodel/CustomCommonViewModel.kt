@@ -74,7 +74,7 @@ import java.time.ZoneId
 
 @HiltViewModel
 class CustomCommonViewModel @Inject constructor(
-    private var customRepo: CustomModuleRepo,
+    internal var customRepo: CustomModuleRepo,
     savedStateHandle: SavedStateHandle
 ) :
     BaseViewModel<CustomModuleContract.Event, CustomModuleContract.Effect, CustomModuleContract.CustomModuleUiState>() {
@@ -116,9 +116,9 @@ class CustomCommonViewModel @Inject constructor(
 
         setState {
             copy(
-                heading = hyphen,
+                title = hyphen,
                 viewMode = viewMode,
-                isClientEditableOnEdit = this@CustomCommonViewModel.clientName
+                clientViewName = this@CustomCommonViewModel.clientName
             )
         }
         getMainFormApiCall()
@@ -141,15 +141,13 @@ class CustomCommonViewModel @Inject constructor(
             "",
             "",
             CustomModuleContract.CustomModuleState.Loading,
-            emptyList(),
+            mutableListOf(),
             false,
             null,
             CustomModuleContract.SubmitFormState.Idle,
-            isClientEditableOnEdit = ""
+            clientViewName = ""
         )
     }
-
-    private lateinit var customRepo: CustomModuleRepo
 
     override suspend fun handleEvent(events: CustomModuleContract.Event) {
         when (events) {
@@ -180,8 +178,8 @@ class CustomCommonViewModel @Inject constructor(
                                             is PickListCustom -> {
                                                 item.copy(
                                                     fieldValue = events.fieldValue,
-                                                    colorCode = events.colorCode,
-                                                    isDropDownVisible = false,
+                                                    textBackgroundColor = events.colorCode,
+                                                    isShowDropDown = false,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -202,7 +200,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is MultiSelectCustom -> {
                                                 item.copy(
-                                                    selectListName = events.fieldValue,
+                                                    fieldValue = events.fieldValue,
                                                     showError = false,
                                                     showErrorMessage = ""
                                                 )
@@ -214,10 +212,10 @@ class CustomCommonViewModel @Inject constructor(
                                                 // time arrives through SetTimeDialog.
                                                 if (events.fieldValue.isEmpty()) {
                                                     item.copy(
-                                                        hourAndMinute = "",
-                                                        timeInMillis = 0L,
-                                                        isShowDropDown = false,
-                                                        timePickerModel = TimePickerModel(0, 0),
+                                                        fieldValue = "",
+                                                        actualValue = 0L,
+                                                        isShowTimePicker = false,
+                                                        timePickerData = TimePickerModel(0, 0),
                                                         showError = false,
                                                         showErrorMessage = ""
                                                     )
@@ -231,9 +229,9 @@ class CustomCommonViewModel @Inject constructor(
                                                 // A picked date is written by SetTimeDialog.
                                                 if (events.fieldValue.isEmpty()) {
                                                     item.copy(
-                                                        dateText = "",
-                                                        isDatePickerColor = false,
-                                                        datePickSetCustomColor = 0L,
+                                                        fieldValue = "",
+                                                        isShowDataPicker = false,
+                                                        dateInLong = 0L,
                                                         showError = false,
                                                         showErrorMessage = ""
                                                     )
@@ -245,9 +243,9 @@ class CustomCommonViewModel @Inject constructor(
                                             is TimeAndDateCustom -> {
                                                 if (events.fieldValue.isEmpty()) {
                                                     item.copy(
-                                                        dateText = "",
-                                                        navDate = "",
-                                                        isDateTimePickerUpdate = false,
+                                                        fieldValue = "",
+                                                        actualValue = "",
+                                                        isShowDateAndTimeDatePicker = false,
                                                         showError = false,
                                                         showErrorMessage = ""
                                                     )
@@ -307,8 +305,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         val displayDate = dateTime.format(displayFormatter)
 
                                                         item.copy(
-                                                            dateText = displayDate,
-                                                            navDate = navDate,
+                                                            fieldValue = displayDate,
+                                                            actualValue = navDate,
                                                             showError = false,
                                                             showErrorMessage = ""
                                                         )
@@ -319,8 +317,8 @@ class CustomCommonViewModel @Inject constructor(
                                                         // shown on the field.
                                                         Log.e("DateTimeData", "TimeAndDateCustom parse error: ${e.message}")
                                                         item.copy(
-                                                            dateText = events.fieldValue,
-                                                            navDate = events.fieldValue,
+                                                            fieldValue = events.fieldValue,
+                                                            actualValue = events.fieldValue,
                                                             showError = false,
                                                             showErrorMessage = ""
                                                         )
@@ -458,7 +456,7 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is PickListCustom -> {
                                                 item.copy(
-                                                    isDropDownVisible = events.isDropDown
+                                                    isShowDropDown = events.isDropDown
                                                 )
                                             }
 
@@ -495,18 +493,18 @@ class CustomCommonViewModel @Inject constructor(
 
                                             is TimeCustom -> {
                                                 item.copy(
-                                                    isShowDropDown = events.isDropDown
+                                                    isShowTimePicker = events.isDropDown
                                                 )
                                             }
                                             is DateCustom -> {
                                                 item.copy(
-                                                    isDatePickerColor = events.isDropDown
+                                                    isShowDataPicker = events.isDropDown
                                                 )
                                             }
 
                                             is TimeAndDateCustom -> {
                                                 item.copy(
-                                                    isDateTimePickerUpdate = events.isDropDown
+                                                    isShowDateAndTimeDatePicker = events.isDropDown
                                                 )
                                             }
 
@@ -665,9 +663,7 @@ class CustomCommonViewModel @Inject constructor(
                                             val updateSectionList = it.sectionUiList.map { section ->
                                                 if (section is ZIotImageUpload && section.imageUri == events.uri) {
                                                     section.copy(
-                                                        imagePath = fileId,
-                                                        fileId = fileId
-                                                    )
+                                                        imageId = fileId)
                                                 } else {
                                                     section
                                                 }
@@ -722,10 +718,8 @@ class CustomCommonViewModel @Inject constructor(
                                     if (section is ZIotImageUpload){
                                         if (section.id == events.fieldId){
                                             section.copy(
-                                                imagePath = "",
-                                                imageUri = null,
-                                                fileId = ""
-                                            )
+                                                imageId = "",
+                                                imageUri = null)
                                         }else{
                                             section
                                         }
@@ -804,8 +798,8 @@ class CustomCommonViewModel @Inject constructor(
                                                 // alongside the formatted text. Clearing the field
                                                 // resets it to 0L.
                                                 item.copy(
-                                                    dateText = dateText,
-                                                    datePickSetCustomColor = events.mills
+                                                    fieldValue = dateText,
+                                                    dateInLong = events.mills
                                                 )
                                             }
 
@@ -815,10 +809,10 @@ class CustomCommonViewModel @Inject constructor(
                                                 val hourAndMinute =
                                                     IOTUtils.convertMillisToDate(events.mills, timePattern)
                                                 item.copy(
-                                                    hourAndMinute = hourAndMinute,
-                                                    timeInMillis = events.mills,
-                                                    isShowDropDown = false,
-                                                    timePickerModel = TimePickerModel(
+                                                    fieldValue = hourAndMinute,
+                                                    actualValue = events.mills,
+                                                    isShowTimePicker = false,
+                                                    timePickerData = TimePickerModel(
                                                         events.hour,
                                                         events.mins
                                                     )
@@ -932,15 +926,15 @@ class CustomCommonViewModel @Inject constructor(
             CustomModuleContract.Event.HideGlobalBanner -> {
                 // Hiding the banner also sets the "refreshed" pref to false.
                 Prefs.putBoolean("refreshed", false)
-                setState { copy(showGlobalBanner = false) }
+                setState { copy(shouldReload = false) }
             }
 
             is CustomModuleContract.Event.ShowGlobalBanner -> {
                 setState {
                     copy(
-                        showGlobalBanner = true,
-                        bannerMessage = events.message,
-                        bannerApiName = events.apiName
+                        shouldReload = true,
+                        globalNotificationMessage = events.message,
+                        globalNotificationApiName = events.apiName
                     )
                 }
             }
@@ -973,20 +967,7 @@ class CustomCommonViewModel @Inject constructor(
                 // The transcription runs in viewModelScope. Any result other than Success,
                 // including Loading or NoData, is shown as an error.
                 viewModelScope.launch {
-                    val resource = customRepo.transcribeAudio(events.audioFile)
-                    setState {
-                        copy(
-                            transcriptionState = if (resource is Resource.Success) {
-                                CustomModuleContract.TranscriptionState.Success(
-                                    resource.result.toString()
-                                )
-                            } else {
-                                CustomModuleContract.TranscriptionState.Error(
-                                    "Transcription failed"
-                                )
-                            }
-                        )
-                    }
+                    TranscribeAudioHandler(events, this@CustomCommonViewModel)()
                 }
             }
 
@@ -1092,7 +1073,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 // is stored on originalLookupList, while dataState
                                                 // goes back to Idle below.
                                                 section.searchData.copy(
-                                                    searchList = emptyList(),
+                                                    searchLookupList = emptyList(),
                                                     originalLookupList = section.searchData.originalLookupList.copy(
                                                         searchText = searchText
                                                     ),
@@ -1102,7 +1083,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 // again and the stored search text is reset to
                                                 // empty.
                                                 section.searchData.copy(
-                                                    searchList = originalList,
+                                                    searchLookupList = originalList,
                                                     originalLookupList = section.searchData.originalLookupList.copy(
                                                         searchText = searchText
                                                     ),
@@ -1112,20 +1093,20 @@ class CustomCommonViewModel @Inject constructor(
                                                 // originalLookupList keeps the full list for later
                                                 // searches.
                                                 section.searchData.copy(
-                                                    searchList = filteredList
+                                                    searchLookupList = filteredList
                                                 )
                                             },
-                                            dataState =
+                                            lookupLListState =
                                                 if (searchExist && searchText.isNotEmpty() && filteredList.isEmpty()) {
                                                     LookUpDataState.Idle
                                                 } else if (searchText.isEmpty()) {
-                                                    LookUpDataState.Success(originalLookupList = section.searchData.originalLookupList)
+                                                    LookUpDataState.Success(data = section.searchData.originalLookupList)
                                                 } else {
                                                     // The Success state carries the filtered list and
                                                     // the search text, e.g. "ab" over ["Abc", "Xyz"]
                                                     // leaves ["Abc"].
                                                     LookUpDataState.Success(
-                                                        originalLookupList = section.searchData.originalLookupList.copy(
+                                                        data = section.searchData.originalLookupList.copy(
                                                             lookupList = filteredList,
                                                             searchText = searchText
                                                         )
@@ -1170,7 +1151,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 // options, so the value is cleared and the error
                                                 // flag reset.
                                                 matchedItem.copy(
-                                                    pickListValues = item.pickListValues,
+                                                    pickListField = item.pickListValues,
                                                     fieldValue = "",
                                                     showError = false
                                                 )
@@ -1180,7 +1161,7 @@ class CustomCommonViewModel @Inject constructor(
                                                 // Handled like the picklist: new options, cleared
                                                 // value and no error.
                                                 matchedItem.copy(
-                                                    pickListValues = item.pickListValues,
+                                                    pickListField = item.pickListValues,
                                                     fieldValue = "",
                                                     showError = false
                                                 )
@@ -1206,10 +1187,61 @@ class CustomCommonViewModel @Inject constructor(
         viewModelScope.launch {
             // Only the exact value "edit" loads the edit form; any other mode loads the create
             // form.
-            when (getViewMode()) {
+            when (viewMode) {
                 "edit" -> getEditFormApiCall()
                 else -> getCreateFormApiCall()
             }
+        }
+    }
+
+    /**
+     * Loads the layout of a new record and shows its sections, with the connected client's lookup
+     * filled in.
+     */
+    private suspend fun getCreateFormApiCall() {
+        val response = getCustomLayoutApi(moduleId, moduleName, viewMode, true, true)
+        applyLayoutResponse(response) { sections, _ -> prefillClientLookupData(sections) }
+    }
+
+    /**
+     * Loads the layout together with the record being edited and fills the sections with its
+     * values.
+     */
+    private suspend fun getEditFormApiCall() {
+        val response = getCustomEditLayoutApi(moduleName, recordId, viewMode, true, true, true)
+        applyLayoutResponse(response) { sections, root ->
+            // The record is the response's object other than the layout.
+            val recordKey = root.keys().asSequence().firstOrNull { it != "layout" && root.optJSONObject(it) != null }
+            val recordData = recordKey?.let { root.optJSONObject(it) } ?: JSONObject()
+            prefillFormData(sections, recordData)
+        }
+    }
+
+    /**
+     * The layout is read from the response's "layout" object, or from the response itself when it
+     * has none; its sections become the form and its layout rules are kept for later checks.
+     */
+    private fun applyLayoutResponse(
+        response: Resource<*>,
+        fill: (List<SectionData>, JSONObject) -> List<SectionData>
+    ) {
+        when (response) {
+            is Resource.Success -> {
+                val root = JSONObject(response.result.toString())
+                val layout = root.optJSONObject("layout") ?: root
+                val sections = fill(getLayoutData(layout.optJSONArray("sections")), root)
+                setState {
+                    copy(
+                        customModuleState = if (sections.isEmpty()) CustomModuleState.Empty
+                        else CustomModuleState.Success(sections),
+                        layoutRules = getLayoutRuleModel(layout.optJSONArray("layout_rules")).toMutableList()
+                    )
+                }
+            }
+            is Resource.Failure -> setState { copy(customModuleState = CustomModuleState.Error(response.exception)) }
+            is Resource.Network -> setState { copy(customModuleState = CustomModuleState.NoNetWork) }
+            Resource.NoData -> setState { copy(customModuleState = CustomModuleState.Empty) }
+            Resource.Loading -> setState { copy(customModuleState = CustomModuleState.Loading) }
         }
     }
 
@@ -1229,15 +1261,15 @@ class CustomCommonViewModel @Inject constructor(
                 if (widget is LookUpCustom && widget.lookUpField.lookupApiName == clientApiName) {
                     if (clientId.isNotEmpty()) {
                         widget.copy(
-                            lookUpField = LookUpFieldData(clientName, clientId),
-                            fieldPermission = "read_only",
-                            clientName = clientName,
-                            isMandatory = false
+                            lookupApiData = LookUpFieldData(clientName, clientId),
+                            permissionType = "read_only",
+                            fieldValue = clientName,
+                            isRequired = false
                         )
                     } else {
                         widget.copy(
-                            fieldPermission = "read_only",
-                            isMandatory = false
+                            permissionType = "read_only",
+                            isRequired = false
                         )
                     }
                 } else {
@@ -1286,7 +1318,7 @@ class CustomCommonViewModel @Inject constructor(
                             section.copy(
                                 sectionUiList = prefilledWidgetList,
                                 isEnableSubFormActions = true,
-                                recordId = recordId,
+                                subFormRowId = recordId,
                                 isSubFormCopySection = showSubFormCopy
                             )
                         )
@@ -1324,7 +1356,7 @@ class CustomCommonViewModel @Inject constructor(
                                     sectionId =  section.sectionId + "_copy${i}",
                                     sectionUiList = prefilledWidgetList,
                                     isEnableSubFormActions = true,
-                                    recordId = recordId,
+                                    subFormRowId = recordId,
                                     isSubFormCopySection = showSubFormCopyIcon
                                 )
                             )
@@ -1402,7 +1434,7 @@ class CustomCommonViewModel @Inject constructor(
 
                 is PickListCustom -> widget.copy(
                     fieldValue = "",
-                    selectedValue = "",
+                    textBackgroundColor = "",
                 )
 
                 is MultiSelectCustom -> widget.copy(
@@ -1411,27 +1443,27 @@ class CustomCommonViewModel @Inject constructor(
 
                 is DateCustom -> widget.copy(
                     fieldValue = "",
-                    timeStamp = 0L,
+                    dateInLong = 0L,
                 )
 
                 is TimeCustom -> widget.copy(
                     fieldValue = "",
-                    timeAndDate = 0L,
+                    actualValue = 0L,
                 )
 
                 is TimeAndDateCustom -> widget.copy(
                     fieldValue = "",
-                    selectedTime = "",
+                    actualValue = "",
                 )
 
                 is LookUpCustom -> widget.copy(
                     fieldValue = "",
-                    lookUpLinkData = LookUpFieldData("", ""),
+                    lookupApiData = LookUpFieldData("", ""),
                 )
 
                 is ZIotImageUpload -> widget.copy(
                     fieldValue = "",
-                    url = "",
+                    imageId = "",
                 )
             }
         } else {
@@ -1580,7 +1612,7 @@ class CustomCommonViewModel @Inject constructor(
 
                             widget.copy(
                                 fieldValue = displayDate,
-                                timeStamp = timeInMillis,
+                                dateInLong = timeInMillis,
                             )
 
                         } catch (e: Exception) {
@@ -1633,8 +1665,8 @@ class CustomCommonViewModel @Inject constructor(
 
                             widget.copy(
                                 fieldValue = formattedTime,
-                                timeAndDate = calendar.timeInMillis,  // today's date with the given time, in millis
-                                timePickerState = TimePickerModel(hour, minute),
+                                actualValue = calendar.timeInMillis,  // today's date with the given time, in millis
+                                timePickerData = TimePickerModel(hour, minute),
                             )
 
                         } catch (e: Exception) {
@@ -1673,14 +1705,14 @@ class CustomCommonViewModel @Inject constructor(
                             // unchanged, while value holds only the display text.
                             widget.copy(
                                 fieldValue = formattedTime,
-                                selectedTime = rawValue, // original raw ISO value
+                                actualValue = rawValue, // original raw ISO value
                             )
 
                         } catch (e: Exception) {
                             Log.e("prefillWidget", "DateTime parse error: ${e.message}")
                             widget.copy(
                                 fieldValue = rawValue,
-                                selectedTime = rawValue,
+                                actualValue = rawValue,
                             )
                         }
                     } else {
@@ -1697,8 +1729,8 @@ class CustomCommonViewModel @Inject constructor(
                         val lookupId = nestedObj.optString("id", "")
                         widget.copy(
                             fieldValue = lookupName,
-                            lookUpLinkData = LookUpFieldData(
-                                name = lookupName,
+                            lookupApiData = LookUpFieldData(
+                                fieldValue = lookupName,
                                 id = lookupId,
                             ),
                         )
@@ -1712,7 +1744,7 @@ class CustomCommonViewModel @Inject constructor(
                     if (imageStr.isNotEmpty()) {
                         widget.copy(
                             fieldValue = imageStr,
-                            url = imageStr,
+                            imageId = imageStr,
                         )
                     } else widget
                 }
@@ -1741,9 +1773,9 @@ class CustomCommonViewModel @Inject constructor(
                                     // added here, and only LookUpCustom takes the fetched data.
                                     when (zIotCustom) {
                                         is LookUpCustom -> zIotCustom.copy(
-                                            dataState = lookUpData,
+                                            lookupLListState = lookUpData,
                                             searchData = zIotCustom.searchData.copy(
-                                                lookupList = (lookUpData as? CustomModuleContract.LookUpDataState.Success)?.data?.lookupList
+                                                searchLookupList = (lookUpData as? CustomModuleContract.LookUpDataState.Success)?.data?.lookupList
                                                     ?: emptyList(),
                                                 originalLookupList = if (lookUpData is CustomModuleContract.LookUpDataState.Success) {
                                                     // originalLookupList keeps the full fetched list and
@@ -1888,7 +1920,7 @@ class CustomCommonViewModel @Inject constructor(
                     Log.e("eval", "widget: $targetWidget")
                     // Returns on the first widget matching both uiType and id. A duplicate in a
                     // later section is never checked.
-                    return targetWidget.validateConditionValue(conditionValueData = conditionValueData, comparator = comparator)
+                    return validateConditionValue(targetWidget, conditionValueData = conditionValueData, comparator = comparator)
                 }
             }
         }
@@ -1975,7 +2007,7 @@ class CustomCommonViewModel @Inject constructor(
         if (customModuleState is CustomModuleContract.CustomModuleState.Success) {
             val result = customModuleState.data.map { section ->
                 if (section.sectionApiName == sectionName) {
-                    section.copy(isVisible = evaluationDataBoolean)
+                    section.copy(isShow = evaluationDataBoolean)
                 } else {
                     section
                 }
@@ -2206,8 +2238,8 @@ class CustomCommonViewModel @Inject constructor(
         // with the exception message.
         return try {
             val resp = getLookupAPi(
-                "quick", fieldId, moduleId, subFormLayoutId,
-                lookUpField.lookupApiName, clientPortalId
+                "quick", fieldId ?: "", moduleId, subFormLayoutId ?: "",
+                lookUpField.lookupApiName, clientPortalId ?: ""
             )
             when (resp) {
                 is Resource.Failure -> LookUpDataState.Error(resp.exception)
@@ -2287,8 +2319,8 @@ class CustomCommonViewModel @Inject constructor(
         // The copy starts with empty values and cleared errors
         val copiedSection = targetSection.copy(
             sectionId = targetSection.sectionId + "_copy" + copyCount,
-            isDeleteVisible = true,
-            recordId = "",
+            isDeleteOption = true,
+            subFormRowId = "",
             sectionUiList = targetSection.sectionUiList.map { item ->
                 when (item) {
                     is SingleLineText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
@@ -2304,20 +2336,20 @@ class CustomCommonViewModel @Inject constructor(
                     is MultiSelectCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is LookUpCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is DateCustom -> item.copy(
-                        fieldValue = "", date = "", selectedDateMillis = 0L,
+                        fieldValue = "", actualValue = "", dateInLong = 0L,
                         showError = false, showErrorMessage = ""
                     )
                     is TimeCustom -> item.copy(
-                        fieldValue = "", timeInMillis = 0L,
+                        fieldValue = "", actualValue = 0L,
                         showError = false, showErrorMessage = ""
                     )
                     is TimeAndDateCustom -> item.copy(
-                        fieldValue = "", dateTime = "",
+                        fieldValue = "", actualValue = "",
                         showError = false, showErrorMessage = ""
                     )
                     is CheckBoxCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is ZIotImageUpload -> item.copy(
-                        fieldValue = "", imageUri = null, fileName = "",
+                        fieldValue = "", imageUri = null, imageId = "",
                         showError = false, showErrorMessage = ""
                     )
                 }
@@ -2327,7 +2359,7 @@ class CustomCommonViewModel @Inject constructor(
         // button.
         val isSubFormLimitReached = (subFormSections.size + 1) >= rowLimit
         // Only the newly added row may offer adding another one
-        val newCopiedSection = copiedSection.copy(isAddVisible = !isSubFormLimitReached)
+        val newCopiedSection = copiedSection.copy(isSubFormCopySection = !isSubFormLimitReached)
         // copyCount only grows, so each copy gets a distinct section id during this view model's
         // life, even after rows are deleted.
         copyCount++
@@ -2341,7 +2373,7 @@ class CustomCommonViewModel @Inject constructor(
             // new row can add more and any row can be removed.
             for (i in this.indices) {
                 if (this[i].subFormId == subFormId) {
-                    this[i] = this[i].copy(isAddVisible = false, isDeleteVisible = true)
+                    this[i] = this[i].copy(isSubFormCopySection = false, isDeleteOption = true)
                 }
             }
             add(insertIndex, newCopiedSection)
@@ -2372,7 +2404,7 @@ class CustomCommonViewModel @Inject constructor(
                 val isToAddAddButton = 1 >= rowLimit
                 val newSection = existingSections.map {
                     if (it.sectionId == sectionId) {
-                        it.copy(isToAddAddButton = !isToAddAddButton, isToAddDeleteOption = true, sectionUiList = fields)
+                        it.copy(isSubFormCopySection = !isToAddAddButton, isDeleteOption = true, sectionUiList = fields)
                     } else {
                         it
                     }
@@ -2380,7 +2412,7 @@ class CustomCommonViewModel @Inject constructor(
                 setState {
                     copy(
                         customModuleState = CustomModuleContract.CustomModuleState.Success(newSection),
-                        isDataChanged = true
+                        isFormDirty = true
                     )
                 }
                 return
@@ -2396,10 +2428,10 @@ class CustomCommonViewModel @Inject constructor(
                 // Create new section info
                 val newSectionInfo = clickedSectionInfo.copy(
                     sectionId = "${clickedSectionInfo.sectionId}_copy$copyCount",
-                    isToAddAddButton = !isToAddAddButton,
-                    isToAddDeleteOption = true,
+                    isSubFormCopySection = !isToAddAddButton,
+                    isDeleteOption = true,
                     sectionUiList = fields,
-                    recordId = ""
+                    subFormRowId = ""
                 )
                 copyCount = copyCount + 1
 
@@ -2410,7 +2442,7 @@ class CustomCommonViewModel @Inject constructor(
                     // the inserted row is the only one that can still show it.
                     for (i in indices) {
                         if (get(i).subFormId == subFormId) {
-                            set(i, get(i).copy(isToAddAddButton = false, isToAddDeleteOption = true))
+                            set(i, get(i).copy(isSubFormCopySection = false, isDeleteOption = true))
                         }
                     }
                     // lastIndex was taken from the list before the loop, and the loop only
@@ -2422,7 +2454,7 @@ class CustomCommonViewModel @Inject constructor(
                 setState {
                     copy(
                         customModuleState = CustomModuleContract.CustomModuleState.Success(newList),
-                        isDataChanged = true
+                        isFormDirty = true
                     )
                 }
             }
@@ -2447,8 +2479,8 @@ class CustomCommonViewModel @Inject constructor(
             val updatedList = if (subFormSections.isEmpty() && clickedSection != null) {
                 // Reset the clicked section field values and re-add it with add option
                 val updatedSection = clickedSection.copy(
-                    isToAddAddButton = true,
-                    isToAddDeleteOption = false,
+                    isSubFormCopySection = true,
+                    isDeleteOption = false,
                     sectionUiList = clickedSection.sectionUiList.map { uiField ->
                         when (uiField) {
                             is SingleLineText -> uiField.copy(fieldValue = "")
@@ -2465,32 +2497,32 @@ class CustomCommonViewModel @Inject constructor(
                             )
 
                             is PickListCustom -> uiField.copy(
-                                isEdit = false,
-                                pickListValue = ""
+                                isShowDropDown = false,
+                                fieldValue = ""
                             )
 
                             is MultiSelectCustom -> uiField.copy(
-                                pickListValue = ""
+                                fieldValue = ""
                             )
 
                             is LookUpCustom -> uiField.copy(
-                                pickListValue = ""
+                                fieldValue = ""
                             )
 
                             is DateCustom -> uiField.copy(
-                                dateValue = "",
-                                monthYearValue = "",
-                                dateTimeInMillis = 0L
+                                fieldValue = "",
+                                actualValue = "",
+                                dateInLong = 0L
                             )
 
                             is TimeCustom -> uiField.copy(
-                                timeValue = "",
-                                hour = 0L
+                                fieldValue = "",
+                                actualValue = 0L
                             )
 
                             is TimeAndDateCustom -> uiField.copy(
-                                timeValue = "",
-                                monthYearValue = ""
+                                fieldValue = "",
+                                actualValue = ""
                             )
 
                             is CheckBoxCustom -> uiField.copy(
@@ -2498,8 +2530,8 @@ class CustomCommonViewModel @Inject constructor(
                             )
 
                             is ZIotImageUpload -> uiField.copy(
-                                displayName = "",
-                                displayImageUrl = ""
+                                fieldValue = "",
+                                imageId = ""
                             )
                             else -> {
                                 // Field types that are not listed keep their current values when
@@ -2508,7 +2540,7 @@ class CustomCommonViewModel @Inject constructor(
                             }
                         }
                     },
-                    recordId = ""
+                    subFormRowId = ""
                 )
                 duplicateRemovedList.toMutableList().apply {
                     // The reset section goes back to the index it had before the filter.
@@ -2521,8 +2553,8 @@ class CustomCommonViewModel @Inject constructor(
                 duplicateRemovedList.map {
                     if (it.subFormId == subFormId) {
                         it.copy(
-                            isToAddAddButton = it.sectionId == subFormSections.last().sectionId,
-                            isToAddDeleteOption = true
+                            isSubFormCopySection = it.sectionId == subFormSections.last().sectionId,
+                            isDeleteOption = true
                         )
                     } else {
                         it
@@ -2535,7 +2567,7 @@ class CustomCommonViewModel @Inject constructor(
             setState {
                 copy(
                     customModuleState = CustomModuleContract.CustomModuleState.Success(updatedList),
-                    isDataChanged = true
+                    isFormDirty = true
                 )
             }
         }
@@ -2949,8 +2981,8 @@ class CustomCommonViewModel @Inject constructor(
 
             // The state is updated on both paths, before submitting, so error marks and cleared
             // errors show up, and scrollToIndex is null when nothing failed.
-            setState { state ->
-                state.copy(customModuleState = CustomModuleContract.CustomModuleState.Success(updatedSections),
+            setState {
+                copy(customModuleState = CustomModuleContract.CustomModuleState.Success(updatedSections),
                     scrollToIndex = scrollTargetIndex)
             }
 
@@ -2965,8 +2997,8 @@ class CustomCommonViewModel @Inject constructor(
             } else {
                 // On failure the submit state goes back to Idle, so the form can be submitted
                 // again after the errors are fixed.
-                setState { state ->
-                    state.copy(submitFormState = CustomModuleContract.SubmitFormState.Idle)
+                setState {
+                    copy(submitFormState = CustomModuleContract.SubmitFormState.Idle)
                 }
                 Log.e("formDataJsonCreation", "Validation failed — not submitting")
             }
@@ -3021,10 +3053,10 @@ class CustomCommonViewModel @Inject constructor(
     private fun submitForm(formData: String) {
         viewModelScope.launch {
             // Post the form data to the repository
-            val response = if (getViewMode() == "edit") {
-                updateCustomForm(getModuleName(), recordId, formData)
+            val response = if (viewMode == "edit") {
+                updateCustomForm(moduleName, recordId, formData)
             } else {
-                setCustomForm(getModuleName(), formData)
+                setCustomForm(moduleName, formData)
             }
             // Handle the response
             when (response) {
@@ -3047,7 +3079,7 @@ class CustomCommonViewModel @Inject constructor(
                     // The success block runs in its own coroutine, so it is not awaited and the
                     // Success state below may be set before it finishes.
                     viewModelScope.launch {
-                        submitFormSuccessBlock()
+                        FormRefreshSender(this@CustomCommonViewModel)()
                     }
                     setState {
                         copy(submitFormState = CustomModuleContract.SubmitFormState.Success(response.result.toString()))

@@ -12,11 +12,11 @@ import com.zoho.iot.gobalNotification.global_banner_ui.SnackbarEvent
         suspend operator fun invoke(event: SnackbarEvent) {
             // Read once before setState so every update uses the same stored flag.
             val needRefresh: Boolean = Prefs.getBoolean("refreshed", false)
-            model.setState { state ->
-                state.copy(
+            model.setState {
+                copy(
                     refreshed = needRefresh,
-                    globalNotificationMessage = event.message.ifEmpty { state.globalNotificationMessage }.toString(),
-                    globalNotificationApiName = if (event.message.isEmpty()) state.globalNotificationApiName else event.apiName.toString(),
+                    globalNotificationMessage = event.message.ifEmpty { this.globalNotificationMessage }.toString(),
+                    globalNotificationApiName = if (event.message.isEmpty()) this.globalNotificationApiName else event.apiName.toString(),
                 )
             }
         }

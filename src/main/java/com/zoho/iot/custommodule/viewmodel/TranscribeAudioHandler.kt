@@ -34,7 +34,7 @@ import org.json.JSONObject
                     }
                     else {
                         model.setState {
-                            it.copy(
+                            copy(
                                 transcriptionState = CustomModuleContract.TranscriptionState.Error("Transcription result empty")
                             )
                         }
@@ -42,18 +42,18 @@ import org.json.JSONObject
                 }
                 is Resource.Failure -> {
                     model.setState {
-                        it.copy(
+                        copy(
                             transcriptionState = CustomModuleContract.TranscriptionState.Error(response.exception)
                         )
                     }
                 }
                 is Resource.Network              -> model.setState {
-                    it.copy(
+                    copy(
                         transcriptionState = CustomModuleContract.TranscriptionState.NoNetwork
                     )
                 }
                 is Resource.NoData               -> model.setState {
-                    it.copy(
+                    copy(
                         transcriptionState = CustomModuleContract.TranscriptionState.Error("No data received")
                     )
                 }

@@ -50,7 +50,7 @@ class AreaListener(val charted: ZChart) : TooltipView.ToolTipDataChangeListener,
             if(canGroup) {
                 // A missing x string becomes an empty label, so the label and value lists stay the
                 // same length.
-                labelValues.add(if (entry.xString != null) entry.xString else "")
+                labelValues.add(if (entry.getxString() != null) entry.getxString() else "")
                 valueValues.add(entry.y.toString())
             } else {
                 labelValues.add(charted.data.getDataSetForEntry(entry).label)

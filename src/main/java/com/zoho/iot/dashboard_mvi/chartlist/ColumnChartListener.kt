@@ -50,7 +50,7 @@ class ColumnChartListener(val chart: ZChart) : TooltipView.ToolTipDataChangeList
             if (canGroup) {
                 // Unlike the line and area listeners, a null x string is added as it is, with no
                 // fallback to an empty label.
-                labelValues.add(entry.xString)
+                labelValues.add(entry.getxString())
                 valueValues.add(entry.y.toString())
             } else {
                 labelValues.add(chart.data.getDataSetForEntry(entry).label)

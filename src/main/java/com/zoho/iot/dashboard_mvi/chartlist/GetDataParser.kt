@@ -70,7 +70,7 @@ fun getSeriesWidgetDataValueList(
                             val yAxisValue = values.optJSONArray(i).optDouble(1)
                             val xAxisValue = values.optJSONArray(i).optString(0)
                             val customEntry =
-                                Entry(xAxisValue, yAxisValue as Number)
+                                Entry(xAxisValue, yAxisValue)
                             // The label shows the number through formatNumber, while the raw text
                             // from the response is used only in the generic branch below.
                             customEntry.label = formatNumber(yAxisValue)
@@ -262,7 +262,7 @@ fun getSeriesWidgetDataValueList(
                                 val formattedYAxisValue = values.optJSONArray(i).optString(1)
                                 val xAxisValue = values.optJSONArray(i).optString(0)
                                 val customEntry =
-                                    Entry(xAxisValue, yAxisValue as Number)
+                                    Entry(xAxisValue, yAxisValue)
                                 // Overwritten on each point, so only the last point of the series
                                 // decides whether getDataSet uses 2 decimals or 0.
                                 isDecimal = formattedYAxisValue.contains(".")
@@ -333,7 +333,7 @@ fun getSeriesWidgetEntryListValueList(
                             val yAxisValue = values.optJSONArray(i).optDouble(1)
                             val xAxisValue = values.optJSONArray(i).optString(0)
                             val customEntry =
-                                Entry(xAxisValue, yAxisValue as Number)
+                                Entry(xAxisValue, yAxisValue)
                             customEntry.label = formatNumber(yAxisValue)
                             // objectData order here is [series key, measure data id, compare
                             // flag], one element longer than in getSeriesWidgetDataValueList.
@@ -424,7 +424,7 @@ fun getSeriesWidgetEntryListValueList(
                             val formattedYAxisValue = values.optJSONArray(i).optString(1)
                             val xAxisValue = values.optJSONArray(i).optString(0)
                             val customEntry =
-                                Entry(xAxisValue, yAxisValue as Number)
+                                Entry(xAxisValue, yAxisValue)
                             // The result is unused; this branch does not track decimals.
                             formattedYAxisValue.contains(".")
                             customEntry.label = formattedYAxisValue
@@ -824,7 +824,7 @@ fun getDataSet(
 
         }
         // The user's "in_show_values" preference decides whether values are drawn, default off.
-        drawValues = Prefs.getBoolean("in_show_values", false)
+        setDrawValues(Prefs.getBoolean("in_show_values", false))
         if (isDecimal) {
             // Two decimals when the response values had a decimal point, otherwise whole numbers.
             valueFormatter = DefaultValueFormatter(2)
@@ -866,7 +866,7 @@ fun getDataSet(
                         setType(MarkerShape.MarkerType.CIRCLE)
                         this@apply.size = FSize.getInstance(size, size)
                     }
-                    drawShapeEnabled = true
+                    isDrawShapeEnabled = true
 
                 }
                 this.dataSetOption = dataSetOption
@@ -882,7 +882,7 @@ fun getDataSet(
                         setType(MarkerShape.MarkerType.CIRCLE)
                         this@apply.size = FSize.getInstance(size, size)
                     }
-                    drawShapeEnabled = true
+                    isDrawShapeEnabled = true
                 }
                 this.dataSetOption = dataSetOption
             }

@@ -48,7 +48,7 @@ class HorizontalListener(val chart: ZChart) : TooltipView.ToolTipDataChangeListe
 
             if (canGroup) {
                 // A null x string is passed through as it is, with no empty-string fallback.
-                labelValues.add(entry.xString)
+                labelValues.add(entry.getxString())
                 valueValues.add(entry.y.toString())
             } else {
                 labelValues.add(chart.data.getDataSetForEntry(entry).label)

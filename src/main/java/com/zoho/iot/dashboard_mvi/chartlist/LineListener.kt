@@ -47,7 +47,7 @@ class LineListener(val charted: ZChart) : TooltipView.ToolTipDataChangeListener,
             if(canGroup) {
                 // A null x string becomes an empty label so the label and value lists stay the
                 // same length.
-                labelValues.add(if (entry.xString != null) entry.xString else "")
+                labelValues.add(if (entry.getxString() != null) entry.getxString() else "")
                 valueValues.add(entry.y.toString())
             } else {
                 labelValues.add(charted.data.getDataSetForEntry(entry).label)

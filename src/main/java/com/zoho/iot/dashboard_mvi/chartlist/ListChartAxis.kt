@@ -31,7 +31,7 @@ fun xAxisChart(
         val xAxis: XAxis? = xAxis
         // The chart height is fixed here at 250dp converted to pixels, so the x-axis settings
         // below assume that height.
-        layoutParams.height = IOTUtils.convertDpToPixel(250f)
+        layoutParams.height = IOTUtils.convertDpToPixel(250f).toInt()
         xAxis?.position = XAxis.XAxisPosition.BOTTOM
         xAxis?.setDrawGridLines(false)
         xAxis?.axisTitle = xAxisName
@@ -181,8 +181,8 @@ fun yAxisChart(
                             // the position of this axis.
                             val config = yAxisData.customYAxis.axis_config[0]
                             if (config.enabled) {
-                                yAxis.setCustomAxisMinimum(config.min.toFloat())
-                                yAxis.setCustomAxisMaximum(config.max.toFloat())
+                                yAxis.setCustomAxisMinimum(config.min.toDouble())
+                                yAxis.setCustomAxisMaximum(config.max.toDouble())
                                 // Label count is the number of intervals between min and max, e.g.
                                 // min 0, max 100, interval 25 gives 4; a zero interval throws if
                                 // the fields are integers, or gives a non-finite count if they are
@@ -199,8 +199,8 @@ fun yAxisChart(
                             // needs an entry for every position drawn, or this index throws.
                             val config = yAxisData.customYAxis.axis_config[position]
                             if (config.enabled) {
-                                yAxis.setCustomAxisMinimum(config.min.toFloat())
-                                yAxis.setCustomAxisMaximum(config.max.toFloat())
+                                yAxis.setCustomAxisMinimum(config.min.toDouble())
+                                yAxis.setCustomAxisMaximum(config.max.toDouble())
                                 yAxis.setLabelCount(
                                     ((config.max - config.min) / config.interval),
                                     AxisBase.LabelCountType.AUTO
@@ -338,8 +338,8 @@ fun horizontalYAxisChart(
                 // branches need axis_config to cover that position.
                 val config = yAxisData.customYAxis.axis_config[position]
                 if (config.enabled) {
-                    yAxis.setCustomAxisMinimum(config.min.toFloat())
-                    yAxis.setCustomAxisMaximum(config.max.toFloat())
+                    yAxis.setCustomAxisMinimum(config.min.toDouble())
+                    yAxis.setCustomAxisMaximum(config.max.toDouble())
                     yAxis.setLabelCount(
                         ((config.max - config.min) / config.interval),
                         AxisBase.LabelCountType.AUTO
@@ -350,8 +350,8 @@ fun horizontalYAxisChart(
             } else {
                 val config = yAxisData.customYAxis.axis_config[position]
                 if (config.enabled) {
-                    yAxis.setCustomAxisMinimum(config.min.toFloat())
-                    yAxis.setCustomAxisMaximum(config.max.toFloat())
+                    yAxis.setCustomAxisMinimum(config.min.toDouble())
+                    yAxis.setCustomAxisMaximum(config.max.toDouble())
                     yAxis.setLabelCount(
                         ((config.max - config.min) / config.interval),
                         AxisBase.LabelCountType.AUTO

@@ -2991,7 +2991,7 @@ private fun onPieExpandClick(
 }
 
 // Builds the chart view shown inside a pie chart list item
-private fun createPieChartContainer(
+internal fun createPieChartContainer(
     chartDataMapForList: ChartDataMapForList,
     zIotPieChartWidget: ZIotPieChartWidget,
     details: (

@@ -101,7 +101,7 @@ fun PieChartUi(
                         // example after a Loading state.
                         AndroidView(
                             factory = { context ->
-                                createPieChartContainer(context, data, widget, onChartClick, chartKey)
+                                createPieChartContainer(data, widget, onChartClick, chartKey, context)
                             },
                             modifier = Modifier
                                 .fillMaxWidth()

@@ -39,7 +39,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
         chart.highlightShapes.clear()
 
         val isLine = shape is DataPathShape
-        val lastHighlight = if (isLine) chart.highlighter.lastHighlighted else null
+        val lastHighlight = if (isLine) chart.highlighter.getLastHighlighted() else null
         val selectedEntry = when {
             // For a line or area, the entry comes from the highlighter's last highlight rather
             // than from the shape, which covers the whole series.
@@ -123,7 +123,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler {
 
         shapes.addAll(listOf(verticalLine, horizontalLine))
 
-        val x = mutableListOf<Any>()
+        val x = mutableListOf<String>()
         xList.forEach {
             val xValue = chart.dataInfo.getX(it)
             // The y value is converted to a double before formatting, so it must not be null for

@@ -16,7 +16,7 @@ import com.zoho.iot.dashboard_mvi.createMetaInfo
 fun lineConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     // applicationContext may be null; the !! on the xAxisChart line throws if it is. The smart
     // cast from that !! lets the later yAxisChart calls pass the context without another check.
-    val context = IOTDelegate.getInstance().applicationContext
+    val context = IOTDelegate.instance.applicationContext
     val configs = ZChartConfig()
     // Meta info is written into configs before any axis is added.
     createMetaInfo(configs, aWidget.chartMeasureData)
@@ -59,14 +59,14 @@ fun lineConfigObject(aWidget: ZIotLineChartWidget): ZChart {
     }
     // Every axis is already written into configs, so the chart is created only after all axis
     // calls.
-    return ZChart(configs = configs)
+    return ZChart(zChartConfig = configs)
 }
 /**
  * Same axis set-up as lineConfigObject, with the same rules. Only measure 0's customYAxis chooses
  * the branch, and the palette must cover every measure.
  */
 fun areaConfigObject(aWidget: ZIotLineChartWidget): ZChart {
-    val context = IOTDelegate.getInstance().applicationContext
+    val context = IOTDelegate.instance.applicationContext
     val configs = ZChartConfig()
     createMetaInfo(configs, aWidget.chartMeasureData)
 
@@ -92,7 +92,7 @@ fun areaConfigObject(aWidget: ZIotLineChartWidget): ZChart {
             }
         }
     }
-    return ZChart(configs = configs)
+    return ZChart(zChartConfig = configs)
 }
 
 
@@ -103,7 +103,7 @@ fun areaConfigObject(aWidget: ZIotLineChartWidget): ZChart {
  * non-empty and the context non-null.
  */
 fun columnConfigObject(aWidget: ZIotLineChartWidget): ZChart {
-    val context = IOTDelegate.getInstance().applicationContext
+    val context = IOTDelegate.instance.applicationContext
     val configs = ZChartConfig()
     createMetaInfo(configs, aWidget.chartMeasureData)
 
@@ -129,14 +129,14 @@ fun columnConfigObject(aWidget: ZIotLineChartWidget): ZChart {
             }
         }
     }
-    return ZChart(configs = configs)
+    return ZChart(zChartConfig = configs)
 }
 /**
  * Same axis set-up as lineConfigObject. The x axis is still built through xAxisChart and the y
  * axes through yAxisChart, in the same order.
  */
 fun horizontalConfigObject(aWidget: ZIotLineChartWidget): ZChart {
-    val context = IOTDelegate.getInstance().applicationContext
+    val context = IOTDelegate.instance.applicationContext
     val configs = ZChartConfig()
     createMetaInfo(configs, aWidget.chartMeasureData)
 
@@ -162,7 +162,7 @@ fun horizontalConfigObject(aWidget: ZIotLineChartWidget): ZChart {
             }
         }
     }
-    return ZChart(configs = configs)
+    return ZChart(zChartConfig = configs)
 }
 /**
  * Same axis set-up as lineConfigObject. Despite the name, a single y axis is built only when
@@ -170,7 +170,7 @@ fun horizontalConfigObject(aWidget: ZIotLineChartWidget): ZChart {
  * axis.
  */
 fun singleAxisConfigObject(aWidget: ZIotLineChartWidget): ZChart {
-    val context = IOTDelegate.getInstance().applicationContext
+    val context = IOTDelegate.instance.applicationContext
     val configs = ZChartConfig()
     createMetaInfo(configs, aWidget.chartMeasureData)
 
@@ -198,5 +198,5 @@ fun singleAxisConfigObject(aWidget: ZIotLineChartWidget): ZChart {
             }
         }
     }
-    return ZChart(configs = configs)
+    return ZChart(zChartConfig = configs)
 }

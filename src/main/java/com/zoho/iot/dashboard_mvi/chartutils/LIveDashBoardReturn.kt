@@ -171,7 +171,7 @@ fun liveDataUpdateMethodNew(
 
                         // The layout data is copied with only `imageLayouts` replaced, so its
                         // other fields keep their loaded values.
-                        oldWidget.data.value = ImageLayoutWidgetValueState.Data(values = imgLayoutData.copy(imageLayouts = audioRemoveUpdatedValues))
+                        oldWidget.data.value = ImageLayoutWidgetValueState.Data(values = imgLayoutData.copy(value = audioRemoveUpdatedValues))
                     }
                 }
                 mapOfImageWidget[index] = oldWidget
@@ -3275,7 +3275,7 @@ fun liveMultiCircularDataReturnMethod(
     entryList: Map<String, String>,
     cardMeasureData: List<ZIotCircularDialData>,
     isLiveStream: Boolean
-): Pair<Map<String, String>,Boolean> {
+): Pair<MutableMap<String, String>,Boolean> {
     val map = mutableMapOf<String,String>()
     val currentTime = Calendar.getInstance().time
     val lastModifiedAtString =

@@ -31,11 +31,11 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         val entry: Entry?
         if (shape != null) {
-            chart.getHighlightShapes().clear()
+            chart.highlightShapes.clear()
             // The shape is assumed to be a DataPathShape; any other shape type throws here.
             val dataPathShape = shape as DataPathShape
 
-            val lastHighlighted = chart.highlighter.lastHighlighted
+            val lastHighlighted = chart.highlighter.getLastHighlighted()
             entry = lastHighlighted?.let { chart.highlighter.getEntryForHighlight(it) }
             dataPathShape.strokeWidth = 2f
             // Throws if nothing was highlighted last, so a tap must always follow a successful
@@ -59,11 +59,11 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
                 }
             }
             val highlightShapes = getHighlightShapes(chart, dataPathShape, entry, selectedXEntries)
-            chart.getHighlightShapes().addAll(highlightShapes)
+            chart.highlightShapes.addAll(highlightShapes)
             chart.invalidate()
             return
         }
-        chart.getHighlightShapes().clear()
+        chart.highlightShapes.clear()
         chart.selectEntryAndHighlight(null)
         chart.invalidate()
     }
@@ -103,7 +103,7 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
             this.setDashEffectValues(mutableListOf(DashEffectValues(floatArrayOf(10f, 10f), 0f)))
             shapes.add(this)
         }
-        val values = mutableListOf<Any>()
+        val values = mutableListOf<String>()
         // Each entry adds three tooltip lines: set label, "x : y" and a blank spacer, so labels
         // fall at indexes 0, 3, 6.
         for (entry in selectedXEntries) {

@@ -122,7 +122,7 @@ class PieTapHandler(val context: Context, dataPointName: String, var totalYSum: 
         }
         val tempValueZ = (shape.data as com.drararex.core.data.Entry).values[2]
         values.add(dataPointName)
-        values.add(tempValueX.toString() + " : " + ReportHelperFunctions.getToDouble(tempValueZ!!).formatNumber())
+        values.add(tempValueX.toString() + " : " + formatNumber(ReportHelperFunctions.getToDouble(tempValueZ!!)))
         // tempValueY is null when there is no Y column or formatter in formatter mode, and the !!
         // then throws.
         val percentage = ReportHelperFunctions.getToDouble(tempValueY!!)

@@ -109,7 +109,7 @@ fun ShiftTimeWidgetUi(timeWidgetData: ZIotShiftTimeWidget) {
                         val shiftName =
                             (data.value as ShiftDataValueState.Success).data.shiftName
                         // An empty shift name shows as "--" so the card never shows a blank value.
-                        WidgetValueTextUi(modifier = Modifier, value = if(shiftName.isEmpty()) "--" else shiftName)
+                        WidgetValueTextUi(modifier = Modifier, text = if(shiftName.isEmpty()) "--" else shiftName)
                         Spacer(modifier = Modifier.height(6.dp))
                         WidgetCardLabelMediumText(text = timeWidgetData.measureData[0].name)
                         Spacer(modifier = Modifier.height(12.dp))
@@ -159,7 +159,7 @@ fun ShiftTimeWidgetUi(timeWidgetData: ZIotShiftTimeWidget) {
                                 append(" $minutes Min")
                             }
                         }
-                        WidgetValueTextUi(modifier = Modifier, value = formatted)
+                        WidgetValueTextUi(modifier = Modifier, text = formatted)
                         Spacer(modifier = Modifier.height(6.dp))
 
                         WidgetCardLabelMediumText(text = timeWidgetData.measureData[0].name)

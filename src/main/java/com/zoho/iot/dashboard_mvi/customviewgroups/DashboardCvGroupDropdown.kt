@@ -143,14 +143,14 @@ fun DashboardCvGroupDropdown(
 
             // ── Search bar ────────────────────────────────────
             SearchAsOutlineTextFieldComponent(
-                changeText = {
+                searchField = {
                     searchText = it
                     updateSearchOn(it.isNotEmpty())
                     updateSearchText(it)
                 },
-                hint = "Search Dashboards",
-                isFocused = searchText.isNotEmpty(),
-                onFocused = {}
+                placeHolderText = "Search Dashboards",
+                isSearchOn = searchText.isNotEmpty(),
+                updateSearchOn = {}
             )
 
             Spacer(Modifier.height(8.dp))

@@ -3,6 +3,7 @@ package com.zoho.iot.dashboard_mvi.image_layout
 import android.content.res.Configuration
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -90,9 +91,9 @@ fun ImageLayoutWidgetDetailUi(
                         seriesKey = drillDownSeriesKey,
                         measureId = drillDownMeasureId,
                         measureDataId = drillDownMeasureDataId,
-                        hasMoreData = hasMoreData,
-                        activeCriterias = drillDownActiveCriterias,
-                        iot_page_query_key = drillDownPageQueryKey
+                        isCompareWithDrillDown = hasMoreData,
+                        sliceKey = drillDownActiveCriterias,
+                        aggregation = drillDownPageQueryKey
                     )
                 )
             },

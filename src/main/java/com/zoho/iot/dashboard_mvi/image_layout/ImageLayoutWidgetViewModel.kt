@@ -196,7 +196,7 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
             )
             // This writes into the existing MutableState held by the UI state instead of calling
             // setState, so Compose observers of data recompose without a new state copy.
-            uiState.value.data.value = ImageLayoutWidgetValueState.Data(uiData.values.copy(dataList = instances))
+            uiState.value.data.value = ImageLayoutWidgetValueState.Data(uiData.values.copy(value = instances))
         }
     }
 
@@ -224,11 +224,11 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
                 seriesKey = seriesKey,
                 measureId = measureId,
                 measureDataId = measureDataId,
-                limit = 10,
+                perPage = 10,
                 page = 1,
-                state = true,
+                meta = true,
                 isCompareWithDrillDown = isCompareWithDrillDown,
-                timeZone = "",
+                filter = "",
                 period = "",
                 recordId = recordId,
                 sliceKey = sliceKey,
@@ -316,11 +316,11 @@ class ImageLayoutWidgetViewModel @Inject constructor(var dashBoardRepo: ApiRepos
                 seriesKey = seriesKey,
                 measureId = measureId,
                 measureDataId = measureDataId,
-                limit = currentData.perPage,
+                perPage = currentData.perPage,
                 page = nextPage,
-                state = false,
+                meta = false,
                 isCompareWithDrillDown = isCompareWithDrillDown,
-                timeZone = "",
+                filter = "",
                 period = "",
                 recordId = recordId,
                 sliceKey = sliceKey,

@@ -53,8 +53,8 @@ internal suspend fun WidgetDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                         .atZone(ZoneId.systemDefault())
                         .format(DateTimeFormatter.ofPattern("MMM dd hh:mm:ss a", Locale.ENGLISH))
                     liveChartUpdateMethod(
-                        liveArrayListMap = liveDataPointAndValueArrayList,
-                        timestamp = formatedTime
+                        DataPointValueArray = liveDataPointAndValueArrayList,
+                        formatDate = formatedTime
                     )
                 }
             }

@@ -5,7 +5,7 @@ import com.zoho.iot.wms.OnMessageReceiver
 /**
  * Implements the receiver contract with a no-op; incoming custom messages are ignored.
  */
-private class LiveMessageReceiver : OnMessageReceiver {
+internal class LiveMessageReceiver : OnMessageReceiver {
     override fun onCustomMessage(liveData: Any) {
 
     }

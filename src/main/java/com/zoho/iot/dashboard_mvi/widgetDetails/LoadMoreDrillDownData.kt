@@ -4,7 +4,7 @@ import com.zoho.iot.dashboard_mvi.DashBoardContract
 import com.zoho.iot.dashboard_mvi.drilldown.DrillDownData
 import com.zoho.iot.networkutils.ktor.Resource
 
-internal suspend fun WidgetDetailsViewModel.loadMoreDrillDownData(
+internal suspend fun WidgetDetailsViewModel.loadMoreDrillDownDataTask(
     currentData: DrillDownData,
     widgetId: String,
     seriesKey: String,

@@ -88,7 +88,7 @@ class WidgetDetailContract {
         val jsonData: JSONObject,
         val isLiveDataReceived:Boolean,
         val isRefreshing:Boolean,
-        val entryLabel: List<String>,
+        val entryLabel: MutableList<String>,
         val startDestination: String,
         val drillDownData: Map<String, DashBoardContract.DrillDownState> = emptyMap(),
         val isShowActualData:Boolean,

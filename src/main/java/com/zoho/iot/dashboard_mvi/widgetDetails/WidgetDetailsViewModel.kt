@@ -88,7 +88,7 @@ class WidgetDetailsViewModel @Inject constructor(
             // object. Nothing here catches it, so the ViewModel would fail to build.
             val jsonObject = JSONObject(widgetDetailMeta)
             val path = jsonObject.optString(RecordsDetailsDestination.START_DESTINATION)
-            setState { copy(pagePath = path ?: "Main") }
+            setState { copy(startDestination = path ?: "Main") }
         }
 
         // WhileSubscribed(0, 0) stops the upstream observer as soon as the last collector leaves
@@ -115,9 +115,9 @@ class WidgetDetailsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    chartName =  res.name,
-                    chartId = res.id,
-                    chartMeasureData =  res.chartMeasureData,
+                    title =  res.name,
+                    id = res.id,
+                    measureList =  res.chartMeasureData,
                     detailsChartWidget = DataPassChartWidget(
                         res.name,
                         res.xAxis,
@@ -138,12 +138,12 @@ class WidgetDetailsViewModel @Inject constructor(
                         res.isShowSingleKpiBanner,
                         res.isShowDrillDown,
                     ),
-                    measureData = res.chartType,
-                    dashboardDateRange = res.period.label,
-                    periodApiName = res.period.key,
+                    selectedChartType = res.chartType,
+                    selectedTimePeriodTitle = res.period.label,
+                    selectedTimePeriod = res.period.key,
                     isCustomPeriod = false,
-                    periodDateRange = res.period.label,
-                    currentTypeName = when(res.chartType){
+                    menuDisplayName = res.period.label,
+                    selectedChartTitle = when(res.chartType){
                         "vertical_bar" ->  "Column Chart"
                         "vertical_stacked_bar" ->  "Stacked Chart"
                         "horizontal_bar" ->  "Bar Chart"
@@ -155,7 +155,7 @@ class WidgetDetailsViewModel @Inject constructor(
                         else -> ""
                     },
                     chartType = res.chartType,
-                    newTypeCode = when(res.chartType){
+                    selectedChartTypeIcon = when(res.chartType){
                         "vertical_bar" ->  R.drawable.column_chart
                         "vertical_stacked_bar" ->  R.drawable.column_chart
                         "horizontal_bar" ->  R.drawable.horizontal_chart
@@ -166,7 +166,7 @@ class WidgetDetailsViewModel @Inject constructor(
                         "single_axis" ->  R.drawable.combined_chart
                         else -> 0
                     },
-                    showActualData = res.showActualData
+                    isShowActualData = res.showActualData
                 )
             }
             // The first fetch only runs when the connection starts as Available. Otherwise
@@ -182,7 +182,7 @@ class WidgetDetailsViewModel @Inject constructor(
                     // unsubscribe targets the topic that was subscribed. If getAppRoute() returns
                     // null, the text "null" ends up in the key.
                     val psKey: String =
-                        "IO_" + IOTDelegate.getAppRoute()?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
+                        "IO_" + IOTDelegate.appRoute?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
                     if (IOTUtils.isInternetAvailable()) {
                         // CountDownTimer fires onTick right after start() and then every 30,000 ms
                         // until 3,000,000 ms have passed. That is up to 100 calls to wmsConnect
@@ -201,7 +201,7 @@ class WidgetDetailsViewModel @Inject constructor(
                 // newer event arrives. The collection is tied to viewModelScope and ends when the
                 // ViewModel is cleared.
                 viewModelScope.launch {
-                    LiveMessageEventController.events.collectLatest(liveMessageCollector())
+                    LiveMessageEventController.events.collectLatest { handleLiveEvent(it) }
                 }
             }
         }
@@ -214,30 +214,30 @@ class WidgetDetailsViewModel @Inject constructor(
      */
     override fun createInitialState(): WidgetDetailUiState {
         return WidgetDetailUiState(
-            chartName = "",
-            chartId = "",
-            dashboardDateRange = "",
-            periodApiName = "",
-            periodDateRange = "",
+            title = "",
+            id = "",
+            selectedTimePeriodTitle = "",
+            selectedTimePeriod = "",
+            menuDisplayName = "",
             widgetDetailState = WidgetDetailState.Idle,
-            chartMeasureData = emptyList(),
-            measureData = "",
+            measureList = emptyList(),
+            selectedChartType = "",
             chartType = "",
-            currentTypeName = "",
-            newTypeCode = 0,
+            selectedChartTitle = "",
+            selectedChartTypeIcon = 0,
             detailsChartWidget = DataPassChartWidget(
                 name = "",
                 xAxis = "",
                 id = "",
                 chartMeasureData = emptyList(),
-                period = PeriodObject(key = "", value = "", display = "", label = ""),
+                period = PeriodObject(key = "", previousKey = "", custom_range = "", label = ""),
                 entityObject = EntityObject("", "", "", "", "", false),
                 groupingType = "",
                 chartColorPalette = emptyList(),
                 isLive = false,
                 chartType = "",
                 showKpiBanner = false,
-                kpiConfig = listOf(KpiConfig(key = 0, apiName = "", label = "", formula = "")),
+                kpiConfig = listOf(KpiConfig(measureIdx = 0, perspective = "", aggregation = "", dpDefinitionId = "")),
                 catagory = emptyList(),
                 recordId = "",
                 filterValue = "",
@@ -246,17 +246,17 @@ class WidgetDetailsViewModel @Inject constructor(
                 isShowDrillDown = true,
             ),
             isCustomPeriod = false,
-            datePeriod = "",
+            customJson = "",
             connectionState = flowOf(if (IOTUtils.isInternetAvailable()) ConnectionStates.Available else ConnectionStates.Unavailable),
-            isCustomDateRange = false,
+            showTimePeriodDropDown = false,
             jsonData = JSONObject(),
-            isRotate = false,
+            isChartRotate = false,
             isLiveDataReceived = false,
             isRefreshing = false,
             entryLabel = arrayListOf(),
-            pagePath = "",
-            showActualData = false,
-            customTimePeriod = Pair(false, "")
+            startDestination = "",
+            isShowActualData = false,
+            isRelatedListId = Pair(false, "")
         )
     }
 
@@ -367,7 +367,7 @@ class WidgetDetailsViewModel @Inject constructor(
             is WidgetDetailContract.Event.OnRotateChart ->{
                 setState {
                     copy(
-                        isRotate = events.isRotate
+                        isChartRotate = events.isRotate
                     )
                 }
             }
@@ -377,7 +377,7 @@ class WidgetDetailsViewModel @Inject constructor(
                 // only a subscribed topic is unsubscribed.
                 if (Prefs.getString("loginuser", "") == "admin" && uiState.value.detailsChartWidget.isLive) {
                     val psKey: String =
-                        "IO_" + IOTDelegate.getAppRoute()?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
+                        "IO_" + IOTDelegate.appRoute?.APP_ID + "_me_" + uiState.value.detailsChartWidget.entityObject.apiName + "_" + uiState.value.detailsChartWidget.entityObject.id
                     if (IOTUtils.isInternetAvailable()) {
                         wmsUnConnect(psKey)
                     }
@@ -444,13 +444,13 @@ class WidgetDetailsViewModel @Inject constructor(
      */
     private fun wmsConnect(psKey: String) {
         if (!isSubscribe) {
-            IOTDelegate.getWmsConfig().opr = "subscribe"
+            IOTDelegate.wmsConfig.opr = "subscribe"
             isSubscribe = true
         } else {
-            IOTDelegate.getWmsConfig().opr = "resubscribe"
+            IOTDelegate.wmsConfig.opr = "resubscribe"
         }
         viewModelScope.launch {
-            connectWmsTask(psKey, this@WidgetDetailsViewModel)
+            connectWmsTask(psKey)
         }
     }
 
@@ -460,9 +460,9 @@ class WidgetDetailsViewModel @Inject constructor(
      * "resubscribe", not "subscribe".
      */
     private fun wmsUnConnect(psKey: String) {
-        IOTDelegate.getWmsConfig().opr = "unsubscribe"
+        IOTDelegate.wmsConfig.opr = "unsubscribe"
         viewModelScope.launch {
-            unConnectWmsTask(psKey, this@WidgetDetailsViewModel)
+            unConnectWmsTask(psKey)
         }
     }
 
@@ -607,8 +607,8 @@ class WidgetDetailsViewModel @Inject constructor(
         setState {
             copy(
                 chartType = chartModel.chartType,
-                currentTypeName = chartModel.title,
-                newTypeCode = chartModel.icon
+                selectedChartTitle = chartModel.title,
+                selectedChartTypeIcon = chartModel.icon
             )
         }
     }
@@ -831,7 +831,7 @@ class WidgetDetailsViewModel @Inject constructor(
                                                             catagory = widgetData.catagory,
                                                             entryList = entryStateList,
                                                             oldEntryList = oldEntryStateList,
-                                                            params = value.value
+                                                            totalSum = value.value
                                                         ),
                                                         auxiliariesData
                                                     ),
@@ -858,7 +858,7 @@ class WidgetDetailsViewModel @Inject constructor(
                                                             catagory = widgetData.catagory,
                                                             entryList = entryStateList,
                                                             oldEntryList = oldEntryStateList,
-                                                            params = value.value
+                                                            totalSum = value.value
                                                         ),
                                                         auxiliariesData
                                                     ),
@@ -961,10 +961,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                 setState {
                                     copy(
                                         widgetDetailState = WidgetDetailState.Error("Permission Restricted"),
-                                        dashboardDateRange = widgetData.period.label,
-                                        periodApiName = widgetData.period.key,
-                                        isCustomDateRange = widgetData.period.key == "custom_range",
-                                        datePeriod = widgetData.period.custom_range,
+                                        selectedTimePeriodTitle = widgetData.period.label,
+                                        selectedTimePeriod = widgetData.period.key,
+                                        isCustomPeriod = widgetData.period.key == "custom_range",
+                                        customJson = widgetData.period.custom_range,
                                         isRefreshing = false
                                     )
                                 }
@@ -984,7 +984,7 @@ class WidgetDetailsViewModel @Inject constructor(
 
         else
             viewModelScope.launch {
-                fetchWidgetResponseData(widgetData, this@WidgetDetailsViewModel, idleLiveChartData)
+                collectWidgetResponseData(widgetData, this@WidgetDetailsViewModel, idleLiveChartData)
             }
 
         }
@@ -1017,10 +1017,10 @@ class WidgetDetailsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    measureData = chartType,
+                    selectedChartType = chartType,
                     chartType = chartType,
-                    currentTypeName = title,
-                    newTypeCode = icon
+                    selectedChartTitle = title,
+                    selectedChartTypeIcon = icon
                 )
             }
 
@@ -1056,10 +1056,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                     ),
                                     auxiliariesData
                                 ),
-                                measureData = chartType,
+                                selectedChartType = chartType,
                                 chartType = chartType,
-                                currentTypeName = title,
-                                newTypeCode = icon
+                                selectedChartTitle = title,
+                                selectedChartTypeIcon = icon
                             )
                         }
                     }
@@ -1088,10 +1088,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                     ),
                                     auxiliariesData
                                 ),
-                                measureData = chartType,
+                                selectedChartType = chartType,
                                 chartType = chartType,
-                                currentTypeName = title,
-                                newTypeCode = icon
+                                selectedChartTitle = title,
+                                selectedChartTypeIcon = icon
                             )
                         }
                     }
@@ -1121,10 +1121,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                 ),
                                 auxiliariesData
                             ),
-                            measureData = chartType,
+                            selectedChartType = chartType,
                             chartType = chartType,
-                            currentTypeName = title,
-                            newTypeCode = icon)
+                            selectedChartTitle = title,
+                            selectedChartTypeIcon = icon)
                         }
 
                   }
@@ -1155,10 +1155,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                     ),
                                     auxiliariesData
                                 ),
-                                measureData = chartType,
+                                selectedChartType = chartType,
                                 chartType = chartType,
-                                currentTypeName = title,
-                                newTypeCode = icon
+                                selectedChartTitle = title,
+                                selectedChartTypeIcon = icon
                             )
                         }
                     }
@@ -1194,10 +1194,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                         ),
                                         auxiliariesData
                                     ),
-                                    measureData = chartType,
+                                    selectedChartType = chartType,
                                     chartType = chartType,
-                                    currentTypeName = title,
-                                    newTypeCode = icon
+                                    selectedChartTitle = title,
+                                    selectedChartTypeIcon = icon
                                 )
                             }
                             }
@@ -1226,10 +1226,10 @@ class WidgetDetailsViewModel @Inject constructor(
                                         ),
                                         auxiliariesData
                                     ),
-                                    measureData = chartType,
+                                    selectedChartType = chartType,
                                     chartType = chartType,
-                                    currentTypeName = title,
-                                    newTypeCode = icon
+                                    selectedChartTitle = title,
+                                    selectedChartTypeIcon = icon
                                 )
                             }
                     }
@@ -1252,13 +1252,13 @@ class WidgetDetailsViewModel @Inject constructor(
                                     catagory = widgetData.catagory,
                                     entryList = entryListEvent,
                                     oldEntryList = oldEntry,
-                                    params = value.value,
+                                    totalSum = value.value,
                                 ),
                                 auxiliariesData
-                            ),measureData = chartType,
+                            ),selectedChartType = chartType,
                                 chartType = chartType,
-                                currentTypeName = title,
-                                newTypeCode = icon)
+                                selectedChartTitle = title,
+                                selectedChartTypeIcon = icon)
                         }
 
                     }
@@ -1281,13 +1281,13 @@ class WidgetDetailsViewModel @Inject constructor(
                                     catagory = widgetData.catagory,
                                     entryList = donutChartlist,
                                     oldEntryList = donutChartEntry,
-                                    params = value.value
+                                    totalSum = value.value
                                 ),
                                 auxiliariesData
-                            ), measureData = chartType,
+                            ), selectedChartType = chartType,
                                 chartType = chartType,
-                                currentTypeName = title,
-                                newTypeCode = icon)
+                                selectedChartTitle = title,
+                                selectedChartTypeIcon = icon)
                         }
 
                     }
@@ -1295,10 +1295,10 @@ class WidgetDetailsViewModel @Inject constructor(
             }else{
                 setState {
                     copy(
-                        measureData = chartType,
+                        selectedChartType = chartType,
                         chartType = chartType,
-                        currentTypeName = title,
-                        newTypeCode = icon
+                        selectedChartTitle = title,
+                        selectedChartTypeIcon = icon
                     )
                 }
 
@@ -1346,11 +1346,10 @@ class WidgetDetailsViewModel @Inject constructor(
         }
         viewModelScope.launch {
 
-            loadPeriodWidgetData(periodLabel = periodLabel,
+            periodWidgetData(periodLabel = periodLabel,
                              periodKey  = periodKey,
                              customJson = customJson,
-                             viewModel = this@WidgetDetailsViewModel,
-                             widgetId = widgetid,
+                             widgetid = widgetid,
                              periodJson = periodJson,
                              detailsData = detailsData,
                              isCustom = isCustom)
@@ -1501,7 +1500,7 @@ class WidgetDetailsViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            loadMoreDrillDownDataTask(currentData,this@WidgetDetailsViewModel,widgetId, seriesKey, measureId, measureDataId,isCompareWithDrillDown,period,sliceKey,aggregation)
+            loadMoreDrillDownDataTask(currentData,widgetId, seriesKey, measureId, measureDataId,isCompareWithDrillDown,period,sliceKey,aggregation)
         }
     }
 }

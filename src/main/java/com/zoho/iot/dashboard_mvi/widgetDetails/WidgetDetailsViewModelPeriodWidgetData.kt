@@ -53,8 +53,8 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
     if (response is Resource.Failure) {
         setState {
             copy(
-                widgetDetailState = WidgetDetailState.Error(response.exception), selectedPeriodName = periodLabel,
-                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                widgetDetailState = WidgetDetailState.Error(response.exception), selectedTimePeriodTitle = periodLabel,
+                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
             )
         }
         return
@@ -63,16 +63,16 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
     } else if (response is Resource.Network) {
         setState {
             copy(
-                widgetDetailState = WidgetDetailState.Error("No NetWork"), selectedPeriodName = periodLabel,
-                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                widgetDetailState = WidgetDetailState.Error("No NetWork"), selectedTimePeriodTitle = periodLabel,
+                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
             )
         }
         return
     } else if (response == Resource.NoData) {
         setState {
             copy(
-                widgetDetailState = WidgetDetailState.Idle, selectedPeriodName = periodLabel,
-                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                widgetDetailState = WidgetDetailState.Idle, selectedTimePeriodTitle = periodLabel,
+                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
             )
         }
         return
@@ -102,8 +102,8 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
             if (isFieldFilterNullError || isPeriodError || isRestriction || isPartialMeta) {
                 setState {
                     copy(
-                        widgetDetailState = WidgetDetailState.Error(""), selectedPeriodName = periodLabel,
-                        selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                        widgetDetailState = WidgetDetailState.Error(""), selectedTimePeriodTitle = periodLabel,
+                        selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                     )
                 }
                 return
@@ -129,7 +129,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                             getSeriesWidgetEntryListValueList(data, "single_axis")
                         // The entries are copied into a snapshot state list, so Compose readers
                         // observe this list rather than the list the parser returned.
-                        val lineEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val lineEntryList = mutableStateListOf<List<Entry>>()
                         lineEntryList.addAll(numericEntryListValueList)
                         val lineWidgetData = getSeriesWidgetDataValueList(
                             data,
@@ -139,19 +139,19 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         // Bar entries go into horizontalEntryList and ZChart entries into
                         // lineEntryList. Renderers read each list by the type it holds, so the two
                         // must not be swapped.
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                         val widgetKpiBannerData = getWidgetKpiBannerData(data)
                         val chatCategory = getAxisCatagory(data)
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = numericWidgetData,
-                                    lineWidgetData = lineWidgetData,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = lineEntryList
+                                    chartDataSet = numericWidgetData,
+                                    oldChartDataSet = lineWidgetData,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = lineEntryList
                                 ).let {
                                     // Success pairs the data set with the auxiliary labels, passed
                                     // by position as the second argument.
@@ -160,20 +160,20 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
 
                     "horizontal_bar" -> {
                         val numericEntryList = getSeriesWidgetEntryListValue(data, "horizontal_bar")
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                         val numericEntryListValueList =
                             getSeriesWidgetEntryListValueList(data, "horizontal_bar")
-                        val lineEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val lineEntryList = mutableStateListOf<List<Entry>>()
                         lineEntryList.addAll(numericEntryListValueList)
                         val lineWidgetData = getSeriesWidgetDataValueList(
                             data,
@@ -190,39 +190,39 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = numericWidgetData,
-                                    lineWidgetData = lineWidgetData,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = lineEntryList
+                                    chartDataSet = numericWidgetData,
+                                    oldChartDataSet = lineWidgetData,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = lineEntryList
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
 
                     "vertical_bar" -> {
                         val numericEntryList = getSeriesWidgetEntryListValue(data, "vertical_bar")
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                         val numericEntryListValueList =
                             getSeriesWidgetEntryListValueList(data, "vertical_bar")
-                        val lineEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val lineEntryList = mutableStateListOf<List<Entry>>()
                         lineEntryList.addAll(numericEntryListValueList)
 
                         // This cast is nullable, unlike the casts in the other branches. A null
                         // chartMeasureData passes here but fails at the non-null cast just below.
                         val lineWidgetData = getSeriesWidgetDataValueList(
                             data,
-                            detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>?, ZChart.ChartType.BAR,"vertical_bar"
+                            detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>, ZChart.ChartType.BAR,"vertical_bar"
                         )
                         val numericWidgetData = getSeriesWidgetDataValue(
                             data,
@@ -234,21 +234,21 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = numericWidgetData,
-                                    lineWidgetData = lineWidgetData,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = lineEntryList
+                                    chartDataSet = numericWidgetData,
+                                    oldChartDataSet = lineWidgetData,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = lineEntryList
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
@@ -269,11 +269,11 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         // Pie-style charts have no line series, so lineWidgetData is empty and
                         // lineEntryList is an empty snapshot list. It is still passed because
                         // DynamicDataSet requires the field.
-                        val donutWidgetEntry = mutableStateListOf<ArrayList<EntryBar>>()
+                        val donutWidgetEntry = mutableStateListOf<List<EntryBar>>()
                         donutWidgetEntry.addAll(donutEntry)
                         // The list stays empty. It only fills the lineEntryList slot of
                         // DynamicDataSet.
-                        val demo = mutableStateListOf<ArrayList<com.zoho.charts.model.data.Entry>>()
+                        val demo = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
                         val donutWidget = getSeriesWidgetDataValueInDonutAndPie(
                             data,
                             detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>,
@@ -287,20 +287,20 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = donutWidget,
-                                    lineWidgetData = emptyList(),
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = detailsData.catagory,
-                                    horizontalEntryList = donutWidgetEntry,
-                                    lineEntryList = demo,
-                                    donutFloatValue = value.value
+                                    chartDataSet = donutWidget,
+                                    oldChartDataSet = emptyList(),
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = detailsData.catagory,
+                                    entryList = donutWidgetEntry,
+                                    oldEntryList = demo,
+                                    totalSum = value.value
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
-                                }, selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                }, selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
@@ -311,9 +311,9 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         val valueArrayPie =
                             pieAndDonutValueEntryMethod(data, detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>)
                         val pieEntry = getSeriesWidgetEntryListValue(data, "pie")
-                        val pieEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val pieEntryList = mutableStateListOf<List<EntryBar>>()
                         pieEntryList.addAll(pieEntry)
-                        val demo = mutableStateListOf<ArrayList<com.zoho.charts.model.data.Entry>>()
+                        val demo = mutableStateListOf<List<com.zoho.charts.model.data.Entry>>()
                         val pieWidget = getSeriesWidgetDataValueInDonutAndPie(
                             data,
                             detailsData.chartMeasureData as ArrayList<ZIotChartAxisData>,
@@ -325,20 +325,20 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = pieWidget,
-                                    lineWidgetData = emptyList(),
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = detailsData.catagory,
-                                    horizontalEntryList = pieEntryList,
-                                    lineEntryList = demo,
-                                    donutFloatValue = valueArrayPie.value
+                                    chartDataSet = pieWidget,
+                                    oldChartDataSet = emptyList(),
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = detailsData.catagory,
+                                    entryList = pieEntryList,
+                                    oldEntryList = demo,
+                                    totalSum = valueArrayPie.value
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
-                                }, selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                }, selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
@@ -347,7 +347,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         // The area branch uses ChartType.AREA for both builders. This affects only
                         // the series styling; the list layout is the same as in the bar branches.
                         val numericEntryList = getSeriesWidgetEntryListValue(data, "area")
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                         val numericWidgetDataValue = getSeriesWidgetDataValue(
                             data,
@@ -355,7 +355,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         )
                         val numericEntryListValueList =
                             getSeriesWidgetEntryListValueList(data, "area")
-                        val lineEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val lineEntryList = mutableStateListOf<List<Entry>>()
                         lineEntryList.addAll(numericEntryListValueList)
                         val lineWidgetData = getSeriesWidgetDataValueList(
                             data,
@@ -366,21 +366,21 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = numericWidgetDataValue,
-                                    lineWidgetData = lineWidgetData,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = lineEntryList
+                                    chartDataSet = numericWidgetDataValue,
+                                    oldChartDataSet = lineWidgetData,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = lineEntryList
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
@@ -389,7 +389,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         // The line branch mirrors the area branch with LINE chart types, and it
                         // fills both entry lists as well.
                         val numericEntryList = getSeriesWidgetEntryListValue(data, "line")
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                         val numericWidgetData = getSeriesWidgetDataValue(
                             data,
@@ -397,7 +397,7 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         )
                         val numericEntryListValueList =
                             getSeriesWidgetEntryListValueList(data, "line")
-                        val lineEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val lineEntryList = mutableStateListOf<List<Entry>>()
                         lineEntryList.addAll(numericEntryListValueList)
                         val lineWidgetData = getSeriesWidgetDataValueList(
                             data,
@@ -408,28 +408,28 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = numericWidgetData,
-                                    lineWidgetData = lineWidgetData,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = lineEntryList
+                                    chartDataSet = numericWidgetData,
+                                    oldChartDataSet = lineWidgetData,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = lineEntryList
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
 
                     "vertical_stacked_bar" -> {
                         val numericEntryList = getSeriesWidgetEntryListValue(data, "vertical_stacked_bar")
-                        val horizontalEntryList = mutableStateListOf<ArrayList<EntryBar>>()
+                        val horizontalEntryList = mutableStateListOf<List<EntryBar>>()
                         horizontalEntryList.addAll(numericEntryList)
                        // Stacked bars use the module-properties builders for their widget data.
                        // Their entries still come from the series entry builders, as in the other
@@ -448,28 +448,28 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
                         // Despite its name, this list holds the vertical stacked bar's ZChart
                         // entries. It is what the stacked renderer reads as lineEntryList.
                         val horizontalStackedBarEntryList = getSeriesWidgetEntryListValueList(data, "vertical_stacked_bar")
-                        val stackedEntryList = mutableStateListOf<ArrayList<Entry>>()
+                        val stackedEntryList = mutableStateListOf<List<Entry>>()
                         stackedEntryList.addAll(horizontalStackedBarEntryList)
                         val widgetKpiBannerData = getWidgetKpiBannerData(data)
                         val chatCategory = getAxisCatagory(data)
                         setState {
                             copy(
                                 widgetDetailState = DynamicDataSet(
-                                    numericWidgetData = stackedData,
-                                    lineWidgetData = stackedValueList,
-                                    widgetKpiBannerData = widgetKpiBannerData,
-                                    xAxisCatagory = chatCategory,
-                                    horizontalEntryList = horizontalEntryList,
-                                    lineEntryList = stackedEntryList
+                                    chartDataSet = stackedData,
+                                    oldChartDataSet = stackedValueList,
+                                    kpiBannerData = widgetKpiBannerData,
+                                    catagory = chatCategory,
+                                    entryList = horizontalEntryList,
+                                    oldEntryList = stackedEntryList
                                 ).let {
                                     WidgetDetailState.Success(
                                         data = it,
                                         listTpoLabel
                                     )
                                 },
-                                detailsChartWidget = detailsChartWidget.copy(selectedChartTimeRange = periodObject),
-                                selectedPeriodName = periodLabel,
-                                selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                                detailsChartWidget = detailsChartWidget.copy(period = periodObject),
+                                selectedTimePeriodTitle = periodLabel,
+                                selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                             )
                         }
                     }
@@ -482,8 +482,8 @@ internal suspend fun WidgetDetailsViewModel.periodWidgetData(
             // screen goes to Idle with the chosen period kept.
             setState {
                 copy(
-                    widgetDetailState = WidgetDetailState.Idle , selectedPeriodName = periodLabel,
-                    selectedPeriod = periodKey,isCustomTimeRange = isCustom, customTimeRange = customJson
+                    widgetDetailState = WidgetDetailState.Idle , selectedTimePeriodTitle = periodLabel,
+                    selectedTimePeriod = periodKey,isCustomPeriod = isCustom, customJson = customJson
                 )
             }
         }

@@ -69,11 +69,11 @@ internal suspend fun collectWidgetResponseData(
             // The failure case keeps the period fields, so the period selector still shows what
             // was requested.
             viewModel.setState { copy(
-                state = WidgetDetailState.Error(deviceLive.exception),
-                period = widgetData.period.label,
-                mockFix = widgetData.period.key,
+                widgetDetailState = WidgetDetailState.Error(deviceLive.exception),
+                selectedTimePeriodTitle = widgetData.period.label,
+                selectedTimePeriod = widgetData.period.key,
                 isCustomPeriod = widgetData.period.key == "custom_range",
-                customRangeWidget = widgetData.period.custom_range,
+                customJson = widgetData.period.custom_range,
                 isLiveDataReceived = false ,
             ) }
             return
@@ -88,11 +88,11 @@ internal suspend fun collectWidgetResponseData(
         is Resource.Network-> {
             // A network failure gets a fixed message, unlike Failure, which carries the exception.
             viewModel.setState { copy(
-                state = WidgetDetailState.Error("No NetWork"),
-                period = widgetData.period.label,
-                mockFix = widgetData.period.key,
+                widgetDetailState = WidgetDetailState.Error("No NetWork"),
+                selectedTimePeriodTitle = widgetData.period.label,
+                selectedTimePeriod = widgetData.period.key,
                 isCustomPeriod = widgetData.period.key == "custom_range",
-                customRangeWidget = widgetData.period.custom_range,
+                customJson = widgetData.period.custom_range,
                 isLiveDataReceived = false ,
             ) }
             return
@@ -101,11 +101,11 @@ internal suspend fun collectWidgetResponseData(
         // An empty result is shown as Idle, not as an error.
         Resource.NoData -> {
             viewModel.setState { copy(
-                state = WidgetDetailState.Idle,
-                period = widgetData.period.label,
-                mockFix = widgetData.period.key,
+                widgetDetailState = WidgetDetailState.Idle,
+                selectedTimePeriodTitle = widgetData.period.label,
+                selectedTimePeriod = widgetData.period.key,
                 isCustomPeriod = widgetData.period.key == "custom_range",
-                customRangeWidget = widgetData.period.custom_range,
+                customJson = widgetData.period.custom_range,
                 isLiveDataReceived = false ,
             ) }
             return
@@ -133,11 +133,11 @@ internal suspend fun collectWidgetResponseData(
                     ) || dataObject.optBoolean("\$partial_meta")
                 ) {
                     viewModel.setState { copy(
-                        state = WidgetDetailState.Error(""),
-                        period = widgetData.period.label,
-                        mockFix = widgetData.period.key,
+                        widgetDetailState = WidgetDetailState.Error(""),
+                        selectedTimePeriodTitle = widgetData.period.label,
+                        selectedTimePeriod = widgetData.period.key,
                         isCustomPeriod = widgetData.period.key == "custom_range",
-                        customRangeWidget = widgetData.period.custom_range,
+                        customJson = widgetData.period.custom_range,
                         isLiveDataReceived = false ,
                     ) }
                     return
@@ -146,11 +146,11 @@ internal suspend fun collectWidgetResponseData(
                 }
             } ?: kotlin.run {
                 viewModel.setState { copy(
-                    state = WidgetDetailState.Idle,
-                    period = widgetData.period.label,
-                    mockFix = widgetData.period.key,
+                    widgetDetailState = WidgetDetailState.Idle,
+                    selectedTimePeriodTitle = widgetData.period.label,
+                    selectedTimePeriod = widgetData.period.key,
                     isCustomPeriod = widgetData.period.key == "custom_range",
-                    customRangeWidget = widgetData.period.custom_range,
+                    customJson = widgetData.period.custom_range,
                     isLiveDataReceived = false ,
                 ) }
                 return
@@ -190,7 +190,7 @@ internal suspend fun collectWidgetResponseData(
 
                         // Stacked bars are compared against the previously shown entries
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -201,11 +201,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false,
                         ) }
                     }
@@ -234,7 +234,7 @@ internal suspend fun collectWidgetResponseData(
                         val categoryList = getAxisCatagory(jsonObject)
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -245,11 +245,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }
@@ -276,7 +276,7 @@ internal suspend fun collectWidgetResponseData(
                         val categoryList = getAxisCatagory(jsonObject)
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -287,11 +287,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }
@@ -304,7 +304,7 @@ internal suspend fun collectWidgetResponseData(
 
                         val i = getSeriesWidgetDataValueList(
                             jsonObject,
-                            widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>?,
+                            widgetData.chartMeasureData as ArrayList<ZIotChartAxisData>,
                             ZChart.ChartType.BAR,
                             "vertical_bar"
                         )
@@ -318,7 +318,7 @@ internal suspend fun collectWidgetResponseData(
                         val categoryList = getAxisCatagory(jsonObject)
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -329,11 +329,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }
@@ -361,7 +361,7 @@ internal suspend fun collectWidgetResponseData(
                         val categoryList = getAxisCatagory(jsonObject)
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -372,11 +372,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }
@@ -407,7 +407,7 @@ internal suspend fun collectWidgetResponseData(
                         val categoryList = getAxisCatagory(jsonObject)
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -418,11 +418,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
 
                         ) }
@@ -451,14 +451,14 @@ internal suspend fun collectWidgetResponseData(
                             pieChartValue.value
                         )
                         // Pie charts have no axis data list, so an empty list fills that slot.
-                        val i = emptyList<ZIotChartAxisData?>()
+                        val i = emptyList<com.zoho.charts.model.data.DataSet>()
                         val kpiBanner = getWidgetKpiBannerData(jsonObject)
                         // Pie categories come from the widget configuration, not from
                         // getAxisCatagory on the response as for axis charts.
                         val categoryList = widgetData.catagory
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -470,11 +470,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }
@@ -500,14 +500,14 @@ internal suspend fun collectWidgetResponseData(
                         )
                         // Donut charts, like pie charts, pass no axis data, so this slot gets an
                         // empty list.
-                        val i = emptyList<ZIotChartAxisData?>()
+                        val i = emptyList<com.zoho.charts.model.data.DataSet>()
                         val kpiBanner = getWidgetKpiBannerData(jsonObject)
                         // Donut categories are also taken from the widget configuration rather
                         // than the response.
                         val categoryList = widgetData.catagory
 
                         viewModel.setState { copy(
-                            state = WidgetDetailState.Success(
+                            widgetDetailState = WidgetDetailState.Success(
                                 DynamicDataSet(
                                     i2,
                                     i,
@@ -519,11 +519,11 @@ internal suspend fun collectWidgetResponseData(
                                 ),
                                 auxiliariesData
                             ),
-                            period = widgetData.period.label,
-                            mockFix = widgetData.period.key,
+                            selectedTimePeriodTitle = widgetData.period.label,
+                            selectedTimePeriod = widgetData.period.key,
                             isCustomPeriod = widgetData.period.key == "custom_range",
-                            customRangeWidget = widgetData.period.custom_range,
-                            widgetResponse = jsonObject ,
+                            customJson = widgetData.period.custom_range,
+                            jsonData = jsonObject ,
                             isLiveDataReceived = false ,
                         ) }
                     }

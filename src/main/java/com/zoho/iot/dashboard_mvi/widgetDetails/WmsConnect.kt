@@ -3,7 +3,7 @@ package com.zoho.iot.dashboard_mvi.widgetDetails
 import com.zoho.iot.IOTDelegate
 import org.json.JSONArray
 
-internal suspend fun WidgetDetailsViewModel.wmsConnect(psKey: String) {
+internal suspend fun WidgetDetailsViewModel.connectWmsTask(psKey: String) {
     with(IOTDelegate.wmsConfig) {
         this?.pskey = psKey
     }
@@ -18,8 +18,8 @@ internal suspend fun WidgetDetailsViewModel.wmsConnect(psKey: String) {
     val subsUrl =
         IOTDelegate.appRoute?.WMS_PUB_SUB_URL + "/" + psKey + "/" + IOTDelegate.appRoute?.WMS_ENDPOINT
     val response = dashBoardRepo.wmsSubscribe(
-        url = subsUrl, config = IOTDelegate.wmsConfig!!,
-        subscribeName = "ZohoIOT", permissionName = "iotfullaccess", deviceName = "all",
+        url = subsUrl, data = IOTDelegate.wmsConfig!!,
+        orgScope = "ZohoIOT", userScope = "iotfullaccess", oprScope = "all",
         headers = headers
     )
     if (response.isSuccessful && !isSubscribe) {

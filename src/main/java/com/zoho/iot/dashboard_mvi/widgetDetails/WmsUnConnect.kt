@@ -6,7 +6,7 @@ import org.json.JSONArray
 /**
  * Sends the same subscribe request as wmsConnect for the given key.
  */
-internal suspend fun WidgetDetailsViewModel.wmsUnConnect(psKey: String) {
+internal suspend fun WidgetDetailsViewModel.unConnectWmsTask(psKey: String) {
     with(IOTDelegate.wmsConfig) {
         this?.pskey = psKey
     }
@@ -19,8 +19,8 @@ internal suspend fun WidgetDetailsViewModel.wmsUnConnect(psKey: String) {
         IOTDelegate.appRoute?.WMS_PUB_SUB_URL + "/" + psKey + "/" + IOTDelegate.appRoute?.WMS_ENDPOINT
 
     val response = dashBoardRepo.wmsSubscribe(
-        url = subsUrl, config = IOTDelegate.wmsConfig!!,
-        subscribeName = "ZohoIOT", permissionName = "iotfullaccess", deviceName = "all",
+        url = subsUrl, data = IOTDelegate.wmsConfig!!,
+        orgScope = "ZohoIOT", userScope = "iotfullaccess", oprScope = "all",
         headers = headers
     )
     if (response.isSuccessful && !isSubscribe) {

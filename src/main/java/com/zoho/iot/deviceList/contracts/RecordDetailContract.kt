@@ -19,6 +19,8 @@ import com.zoho.iot.models.records.MeRelatedData
 import com.zoho.iot.models.records.ModelRelatedListMeta
 import com.zoho.iot.models.records.ModelTabMenu
 import com.zoho.iot.models.records.RecordDetailTreeMenu
+import com.zoho.iot.deviceList.viewmodel.ActionUIState
+import com.zoho.iot.deviceList.viewmodel.StatefulRecordDetailsUiState
 import com.zoho.iot.models.DropDownSelectorMenu
 import com.zoho.iot.models.PeriodDropDownMenu
 import com.zoho.iot.models.PeriodRangeDropDown
@@ -43,6 +45,7 @@ import records.ModuleMetaState
 import records.RecordsContract
 import com.zoho.iot.models.records.ICustomizedRecordMeta
 import com.zoho.iot.models.records.RecordsDataModel
+import com.zoho.iot.deviceList.datasource.local.RelationListUiState
 import com.zoho.iot.deviceList.resposne.TimeLineResponse
 
 /**
@@ -149,7 +152,15 @@ class RecordDetailContract {
             val expandDataPointGroupBy : Boolean,
             val selectedMeasureForGroupBy : SelectableMeasure,
             val isRefreshing : Boolean,
-            val entryLabel : Set<String>
+            val entryLabel : Set<String>,
+            val expandMeasureGroupBy: Boolean = false,
+            val currentMeasureExpandId: String = "",
+            val selectedDeTabIndex: Int = 0,
+            val refreshSeriesBuilder: Boolean = false,
+            val isRawDataLoading: Boolean = false,
+            val isAggregatedDataLoading: Boolean = false,
+            val isLiveDataLoading: Boolean = false,
+            val isDataExplorerInitialLoading: Boolean = false
         )
 
     sealed class Event : UiEvents {
@@ -404,6 +415,31 @@ class RecordDetailContract {
          * Carries the menu type that is active when the edit menu visibility is updated.
          */
         data class UpdateShowEditMenu(val currentMenuType: String): Event()
+
+        data class PreviewAttachments(val fileId: String) : Event()
+        data object RefreshDE : Event()
+        data object RefreshDetail : Event()
+        data class RefreshRelation(val currentMenu: RecordDetailTreeMenu) : Event()
+        data object RefreshTreeMenu : Event()
+        data object ResetAssignState : Event()
+        data object ResetAttachment : Event()
+        data object ResetCommandExecutionState : Event()
+        data object RetryDetails : Event()
+        data object RetryTree : Event()
+        data class SearchAssignUsers(val query: String) : Event()
+        data class SearchDataPoint(val searchText: String) : Event()
+        data object SetCommandUpdatedValue : Event()
+        data object ShowAllFields : Event()
+        data object ShowBottomSheet : Event()
+        data class ShowGlobalBanner(val message: String, val apiName: String) : Event()
+        data class ShowTimerPeriodDropDown(val expanded: Boolean) : Event()
+        data class SplitExpandCard(
+            val aWidget: ZIotWidget, val isExpand: Boolean,
+            val listWidget: List<ZIotWidget>,
+        ) : Event()
+        data object StartListeningLiveMessages : Event()
+        data class StartRefreshing(val relation: String) : Event()
+        data object StopListeningLiveMessages : Event()
     }
 
     sealed class DownLoadUiState {
@@ -504,7 +540,11 @@ class RecordDetailContract {
         val isLoading: Boolean = false,
         val isError: Boolean = false,
         val errorMessage: String = "",
-        val meRelationData: MeRelatedData = MeRelatedData(),
+        val meRelationData: MeRelatedData = MeRelatedData(
+            "", RecordsDataModel("", mutableListOf(), false), "", "", RelationUiState.Idle,
+            moduleName = "", isRefreshing = false, is_bdaas_module = false,
+            relationList = RelationListUiState.Idle, isLoading = false
+        ),
         val isRefreshing: Boolean = false,
         val selectedTabIndex: Int = 0,
         val totalItem: Int = -1,
@@ -532,7 +572,11 @@ class RecordDetailContract {
         val isLoading: Boolean = false,
         val isError: Boolean = false,
         val errorMessage: String = "",
-        val meRelationData: MeRelatedData = MeRelatedData(),
+        val meRelationData: MeRelatedData = MeRelatedData(
+            "", RecordsDataModel("", mutableListOf(), false), "", "", RelationUiState.Idle,
+            moduleName = "", isRefreshing = false, is_bdaas_module = false,
+            relationList = RelationListUiState.Idle, isLoading = false
+        ),
         val isRefreshing: Boolean = false,
         val selectedTabIndex: Int = 0,
         val totalItem: Int = -1,
@@ -620,7 +664,13 @@ class RecordDetailContract {
         val connectCommentUiState: ConnectCommentUiState,
         val assignUserState: RecordsContract.AssignUserUiState,
         val actionModes: List<ActionMode>,
-        val recordActionLoading:Boolean
+        val recordActionLoading:Boolean,
+        val isFromOverview: Boolean = false,
+        val moduleName: String = "",
+        val isNetworkAvailable: Boolean = true,
+        val showGlobalBanner: Boolean = false,
+        val actions: List<ActionUIState> = emptyList(),
+        val statefulRecordDetailsUiState: StatefulRecordDetailsUiState = StatefulRecordDetailsUiState()
     ): UiState
 
     /**

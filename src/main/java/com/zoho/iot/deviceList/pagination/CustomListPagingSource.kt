@@ -154,7 +154,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                 // Rebuilt on each load so one page's rows never carry into the next.
                 recordsDataListJson = mutableListOf()
                 recordRowDataList = mutableListOf()
-                val fieldMetaList = mutableListOf<ICustomizedRecordMeta>()
+                val fieldMetaList = mutableListOf<FieldMeta>()
                 // Alarms under a location carry their column headers in the response meta
                 if(startDestination == "Location" && associatedModuleApiName == "alarms"){
                     // Each header becomes a text field with filtering defaults; a missing meta or
@@ -174,7 +174,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                             fieldMetaList.add(
                                 TextTypeFieldMeta(
                                     "",
-                                    fieldData.is_sortable(),
+                                    fieldData.is_sortable,
                                     fieldData.field_label,
                                     fieldData.id,
                                     fieldData.api_name,
@@ -190,7 +190,7 @@ class CustomListPagingSource(private val deviceListRepo: DevicesRepository, val 
                                     SortingType.Ascending,
                                     FieldValueState.TextFieldValue(""),
                                     ZIotTextFieldKeyboardOptionType.NUMBER,
-                                    fieldData.length, actionState = FilterFieldActionState.UN_SELECTED
+                                    fieldData.length, fieldActionState = FilterFieldActionState.UN_SELECTED
                                 )
                             )
                         }

@@ -304,10 +304,10 @@ internal suspend fun DeviceDetailsViewModel.wmsConnect(pskey: String, currentOpr
     val response = deviceRepository.setWmsSubscribe(
         headers = headersMap,
         url = subscribeUrl,
-        wmsConfig = IOTDelegate.wmsConfig,
-        domain = "ZohoIOT",
-        accesskey = "iotfullaccess",
-        protocol = "all"
+        data = IOTDelegate.wmsConfig,
+        orgScope = "ZohoIOT",
+        userScope = "iotfullaccess",
+        oprScope = "all"
     )
 
     // Stop without the delayed state update when the subscribe call did not return a usable body
@@ -407,7 +407,7 @@ class DeviceDetailsViewModel @Inject constructor(
             current: RecordDetailContract.RecordDetailUiState
         ) = current.copy(
             dataExplorerUiState = current.dataExplorerUiState.copy(
-                selectedMeasure = measure.copy(
+                selectedMeasureForGroupBy = measure.copy(
                     groupBy = measure.groupBys.find { it.label == (event as RecordDetailContract.Event.ChangeMeasureGroupBy).groupBy }!!
                 ),
                 dataPointListResponseState = RecordDetailContract.DataPointListResponseState
@@ -504,7 +504,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
         setState {
             copy(
-                flow = connectionState
+                connectionState = connectionState
             )
         }
 
@@ -680,11 +680,6 @@ class DeviceDetailsViewModel @Inject constructor(
         return recordDetailUiState
     }
 
-    /**
-     * Nullable, and reached only through this@DeviceDetailsViewModel.dashBoardRepo.
-     */
-    private var dashBoardRepo: ApiRepository? = null
-
     private fun getBannerInfoData(apiName: String, id: String, onReturnType: (isInstanceDashApplied: Boolean) -> Unit) {
         viewModelScope.launch {
             // Loading does nothing and leaves the callback uncalled. Any other non-success result
@@ -709,8 +704,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     setState {
                         copy(
                             modelId = productId,
-                            isInstanceDashBoardApplied = showInstanceDashboard,
-                            tabType = if(showInstanceDashboard) "Instance Dashboard" else "Model Dashboard",
+                            isInstanceDashBoardEnable = showInstanceDashboard,
+                            selectedDashBoardType = if(showInstanceDashboard) "Instance Dashboard" else "Model Dashboard",
                         )
                     }
                 }
@@ -911,11 +906,11 @@ class DeviceDetailsViewModel @Inject constructor(
                                 copy(
                                     dataExplorerUiState = dataExplorerUiState.copy(
                                         seriesDataUiState = DataExplorerSeriesUiState.Success(
-                                            dataExplorerChartData = DataExplorerChartData(
-                                                chartTypeSelectedList = measureAndValue.keys.toList(),
-                                                dataset = liveDataset,
+                                            data = DataExplorerChartData(
+                                                seriesName = measureAndValue.keys.toList(),
+                                                chartEntries = liveDataset,
                                                 categories = categories,
-                                                seriesMap = seriesMap,
+                                                chartAndValueMap = seriesMap,
                                                 colors = colors
                                             )
                                         )
@@ -958,8 +953,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 copy(
                     headerUiState = (headerUiState as IRecordDetailHeaderUiState.Data).copy(
                         headerData = ((headerUiState as IRecordDetailHeaderUiState.Data).headerData as RecordDetailsHeaderData.SimpleRecordDetailHeader).copy(
-                            connectionState = connectionState,
-                            connectionReason = reason
+                            recordStatus = connectionState,
+                            recordConnectedStatus = reason
                         )
                     )
                 )
@@ -969,10 +964,10 @@ class DeviceDetailsViewModel @Inject constructor(
 
     private suspend fun getReportMeta() {
         if (IOTUtils.isInternetAvailable()) {
-            setState { copy(hasInternet = ConnectionState.Available) }
+            setState { copy(networkState = ConnectionState.Available) }
             viewModelScope.launch { }
         } else {
-            setState { copy(hasInternet = ConnectionState.Unavailable) }
+            setState { copy(networkState = ConnectionState.Unavailable) }
         }
     }
 
@@ -1006,8 +1001,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 var associationImgUrl: String = clientPortalObj?.optString("record_image") ?: ""
                 associationUiState = AssociationUiState.ClientAssociationType(
                     name = associationType,
-                    label = associationName,
-                    imgApiName = associationImgUrl
+                    id = associationName,
+                    icon = associationImgUrl
                 )
             }else {
                 // The backslash escapes Kotlin's string template, so the key looked up is the
@@ -1022,7 +1017,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 associationUiState = AssociationUiState.OrgAssociationType(
                     apiName = associationType,
                     label = associationName,
-                    profileImgUrl = associationImgUrl
+                    id = associationImgUrl
                 )
             }
             var recordDetailModuleHeader : RecordDetailsHeaderData? = null
@@ -1041,10 +1036,10 @@ class DeviceDetailsViewModel @Inject constructor(
                 val statusLevel = recordObject.optJSONObject("status").optInt("level")
                 val statusResponse = Status(status, "", level=statusLevel, name=statusName)
                 recordDetailModuleHeader = RecordDetailsHeaderData.SimpleRecordDetailHeader(
-                    image = recordImage,
+                    imageSource = recordImage,
                     recordName= recordName,
-                    mStatusColorConnectStatus = statusResponse,
-                    mConnectionStatus = connectionStatus
+                    recordStatus = statusResponse,
+                    recordConnectedStatus = connectionStatus
                 )
 
                 // Assets name their gateway under connected_gateway. Devices and locations use
@@ -1088,21 +1083,21 @@ class DeviceDetailsViewModel @Inject constructor(
                 val recordDataDesc = ""
                 // The third field carries only the timestamp, with an empty description.
                 val lastSyncedDate =  TimeBasedValue(timeInMills = recordData.timeInMills, recordDataDesc)
-                val lastSyncedData = dataThirdFields.copy(recordsProperty = lastSyncedDate)
+                val lastSyncedData = dataThirdFields.copy(fieldValue = lastSyncedDate)
 
 
                 val uiState = RecordsConfig.DeviceAndAssetDetailConfigFields(
-                    firstField = firstFieldData.copy(recordsProperty = TextFieldValueMeta(firstFieldDataValue)),
-                    secondField = secondFieldData.copy(recordsProperty = TextFieldValueMeta(secondFieldDataValue)),
+                    firstField = firstFieldData.copy(fieldValue = TextFieldValueMeta(firstFieldDataValue)),
+                    secondField = secondFieldData.copy(fieldValue = TextFieldValueMeta(secondFieldDataValue)),
                     thirdField = lastSyncedData)
 
                 // Hides the shimmer and publishes header, association and fields in one update.
                 setState {
                     copy(
-                        associationUiState = associationUiState,
+                        associationType = associationUiState,
                         detailsDataUiState = this.detailsDataUiState.copy(isShimmerVisible = false),
-                        recordDetailsHeaderData = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
-                        recordsConfig = uiState,
+                        headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
+                        detailConfigFields = uiState,
                         modelId = this.modelId,
                         module = Module(
                             apiName = apiName.toString(),
@@ -1117,15 +1112,15 @@ class DeviceDetailsViewModel @Inject constructor(
                 val recordImage = recordObject.optString("record_image")
                 val recordName = recordObject.optString("name")
                 recordDetailModuleHeader = RecordDetailsHeaderData.CustomModuleHeader(
-                    image = recordImage,
+                    imageSource = recordImage,
                     recordName = recordName
                 )
 
                 setState {
                     copy(
-                        associationUiState = associationUiState,
+                        associationType = associationUiState,
                         detailsDataUiState = this.detailsDataUiState.copy(isShimmerVisible = false),
-                        recordDetailsHeaderData = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
+                        headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
                         modelId = this.modelId,
                         module = Module(
                             apiName = apiName.toString(),
@@ -1161,9 +1156,9 @@ class DeviceDetailsViewModel @Inject constructor(
                     currentState.optString("state_name")
                 )
                 recordDetailModuleHeader = RecordDetailsHeaderData.AlarmRecordDetailHeader(
-                    image = recordImage,
-                    currentState = currentStates,
-                    mName = recordName,
+                    imageSource = recordImage,
+                    alarmState = currentStates,
+                    recordName = recordName,
                 )
 
                 // data values
@@ -1177,16 +1172,16 @@ class DeviceDetailsViewModel @Inject constructor(
                 val secondFieldDataValue = sensorTextFieldMeta?.optLong("millis_in_gmt") ?: 0L
 
                 val uiState = RecordsConfig.AlarmDetailConfigField(
-                    firstField = firstFieldData.copy(recordsProperty = TextFieldValueMeta(firstFieldDataValue)),
-                    secondField = secondFieldData.copy(recordsProperty = TimeBasedValue(secondFieldDataValue,""))
+                    firstField = firstFieldData.copy(fieldValue = TextFieldValueMeta(firstFieldDataValue)),
+                    secondField = secondFieldData.copy(fieldValue = TimeBasedValue(secondFieldDataValue,""))
                 )
 
                 setState {
                     copy(
-                        associationUiState = associationUiState,
+                        associationType = associationUiState,
                         detailsDataUiState = this.detailsDataUiState.copy(isShimmerVisible = false),
-                        recordDetailsHeaderData = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
-                        recordsConfig = uiState,
+                        headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
+                        detailConfigFields = uiState,
                         modelId = this.modelId,
                         module = Module(
                             apiName = apiName.toString(),
@@ -1216,7 +1211,7 @@ class DeviceDetailsViewModel @Inject constructor(
                             recordName = recordObject.optString(titleKey.toString())
 
                         recordDetailModuleHeader = RecordDetailsHeaderData.CustomModuleHeader(
-                            image = recordImage,
+                            imageSource = recordImage,
                             recordName = recordName
                         )
                     } else if (imageKey == null && titleKey != null) {
@@ -1230,7 +1225,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
                         // Without an image key, the fixed image name "profile_2_" is used.
                         recordDetailModuleHeader = RecordDetailsHeaderData.CustomModuleHeader(
-                            image = "profile_2_",
+                            imageSource = "profile_2_",
                             recordName = recordName
                         )
                     }
@@ -1246,16 +1241,16 @@ class DeviceDetailsViewModel @Inject constructor(
                         recordName = recordObject.optString("name")
 
                     recordDetailModuleHeader = RecordDetailsHeaderData.CustomModuleHeader(
-                        image = recordImage,
+                        imageSource = recordImage,
                         recordName = recordName
                     )
                 }
 
                 setState {
                     copy(
-                        associationUiState = associationUiState,
+                        associationType = associationUiState,
                         detailsDataUiState = this.detailsDataUiState.copy(isShimmerVisible = false),
-                        recordDetailsHeaderData = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
+                        headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
                         modelId = this.modelId,
                         module = Module(
                             apiName = apiName.toString(),
@@ -1277,12 +1272,12 @@ class DeviceDetailsViewModel @Inject constructor(
                     fetchActionDetails(apiName = this@DeviceDetailsViewModel.apiName, recordId = this@DeviceDetailsViewModel.recordId)
                     // The business card and the tree detail are fetched concurrently. Only the
                     // tree detail result is awaited before its UI state is built.
-                    val businessCardDeffered = async { fetchBusinessCard(hasLayout) }
-                    val treeDetailDeffered = async { fetchTreeDetail() }
+                    val businessCardDeffered = async { loadBusinessCard(hasLayout) }
+                    val treeDetailDeffered = async { this@DeviceDetailsViewModel.treeDetailDeffered() }
                     getTreeUiState(treeDetailDeffered.await())
                     // The badge count is started after the tree UI state is built, and its result
                     // is not awaited here.
-                    val treeBadgeCountDeffered = async { fetchTreeBadgeCount() }
+                    val treeBadgeCountDeffered = async { this@DeviceDetailsViewModel.treeBadgeCountDeffered() }
                 } catch (e: Exception) {
                     // do nothing
                 }
@@ -1303,12 +1298,12 @@ class DeviceDetailsViewModel @Inject constructor(
                     if (errorCode == "RESOURCE_NOT_AVAILABLE") {
                         setState {
                             copy(
-                                treeDetailResponse = TreeDetailResponse.Error(
-                                    errorCode = HttpURLConnection.HTTP_FORBIDDEN,
-                                    errorMessage = errorMessage
+                                treeUiState = TreeDetailResponse.Error(
+                                    error_code = HttpURLConnection.HTTP_FORBIDDEN,
+                                    error = errorMessage
                                 ),
-                                recordDetailsHeaderData =IRecordDetailHeaderUiState.Error(errorMessage = errorMessage,
-                                    errorCode = HttpURLConnection.HTTP_FORBIDDEN
+                                headerUiState =IRecordDetailHeaderUiState.Error(error = errorMessage,
+                                    code = HttpURLConnection.HTTP_FORBIDDEN
                                 )
                             )
                         }
@@ -1316,12 +1311,12 @@ class DeviceDetailsViewModel @Inject constructor(
                         // Other error codes keep the real HTTP code and the server's message.
                         setState {
                             copy(
-                                treeDetailResponse = TreeDetailResponse.Error(
-                                    errorCode = it.code(),
-                                    errorMessage = errorMessage
+                                treeUiState = TreeDetailResponse.Error(
+                                    error_code = it.code(),
+                                    error = errorMessage
                                 ),
-                                recordDetailsHeaderData = IRecordDetailHeaderUiState.Error(errorMessage = errorMessage,
-                                    errorCode = it.code()
+                                headerUiState = IRecordDetailHeaderUiState.Error(error = errorMessage,
+                                    code = it.code()
                                 )
                             )
                         }
@@ -1332,13 +1327,13 @@ class DeviceDetailsViewModel @Inject constructor(
                 // along with the actual response code.
                 setState {
                     copy(
-                        treeDetailResponse = TreeDetailResponse.Error(
-                            errorCode = it.code(),
-                            errorMessage = "Something went wrong"
+                        treeUiState = TreeDetailResponse.Error(
+                            error_code = it.code(),
+                            error = "Something went wrong"
                         ),
-                        recordDetailsHeaderData =IRecordDetailHeaderUiState.Error(
+                        headerUiState =IRecordDetailHeaderUiState.Error(
                             "Something went wrong",
-                            errorCode = it.code()
+                            code = it.code()
                         )
                     )
                 }
@@ -1365,7 +1360,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // Only the first module is read, so an empty modules list throws here.
             val generatedType = moduleMeta.modules[0].generated_type
             setState {
-                copy(moduleMetaState = ModuleMetaState.Data(
+                copy(moduleMeta = ModuleMetaState.Data(
                     ModuleGeneratedType.valueOf(generatedType),
                     moduleMeta.modules[0].plural_label,
                     moduleMeta.modules[0].is_managed))
@@ -1392,15 +1387,15 @@ class DeviceDetailsViewModel @Inject constructor(
 
                 // This code is always reported as 403, even when the HTTP status was 400.
                 if(errorTextCode == "RESOURCE_NOT_AVAILABLE"){
-                    setState { copy(treeDetailResponse = TreeDetailResponse.Error(
-                        errorCode = 403,
-                        errorMessage = errorTextMsg!!)
+                    setState { copy(treeUiState = TreeDetailResponse.Error(
+                        error_code = 403,
+                        error = errorTextMsg!!)
                     ) }
                 }
                 else{
-                    setState { copy(treeDetailResponse = TreeDetailResponse.Error(
-                        errorCode = res.code(),
-                        errorMessage = errorTextMsg!!)
+                    setState { copy(treeUiState = TreeDetailResponse.Error(
+                        error_code = res.code(),
+                        error = errorTextMsg!!)
                     ) }
                 }
             }
@@ -1408,7 +1403,7 @@ class DeviceDetailsViewModel @Inject constructor(
         }
     }
 
-    private suspend fun callBusinessCardApi(isBusinessCardLayout:Boolean=true) {
+    internal suspend fun callBusinessCardApi(isBusinessCardLayout:Boolean=true) {
         // The default call sends modelId; passing false omits it.
         val res = if(isBusinessCardLayout) {
             deviceRepository.getBusinessCardMeta(
@@ -1447,7 +1442,7 @@ class DeviceDetailsViewModel @Inject constructor(
     suspend fun callBannerInfoApi(): Response<ResponseBody> {
         // Loading is set before the request, and the caller must replace it after handling the
         // response.
-        setState { copy(treeDetailResponse = TreeDetailResponse.Loading) }
+        setState { copy(treeUiState = TreeDetailResponse.Loading) }
         return deviceRepository.getRecordDetail(
             IOTDelegate.appRoute?.BASE_URL_V1 + apiName +"/"+ recordId, false)
     }
@@ -1513,9 +1508,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("icon"),
                                     menu.optString("id"),
                                     menu.optInt("seq"),
-                                    actionInfo.optString("type"), modelId = modelId,
-                                    isADefaultMenu = true,
-                                    tabTypeMeta = DashboardCategoryMeta(
+                                    actionInfo.optString("type"), dashboardId = modelId,
+                                    isSupported = true,
+                                    dashboardCategoryMeta = DashboardCategoryMeta(
                                         actionInfo.optString("type"),
                                         actionInfo.optJSONObject("type_meta")
                                             .optString("api_name"),
@@ -1546,7 +1541,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("icon"),
                                     menu.optString("id"),
                                     menu.optInt("seq"), actionInfo.optString("type"),
-                                    isADefaultMenu = true
+                                    isSupported = true
                                 )
                             )
 
@@ -1563,7 +1558,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("id"),
                                     menu.optInt("seq"),
                                     actionInfo.optString("type"),
-                                    isADefaultMenu = false
+                                    isSupported = false
                                 )
                             )
                         }
@@ -1610,14 +1605,14 @@ class DeviceDetailsViewModel @Inject constructor(
                                         menu.optInt("seq"),
                                         actionInfo.optString("type"),
                                         module = module,
-                                        menuMeta = ModelRelationWrapperState(
+                                        meRelationFields = ModelRelationWrapperState(
                                             false,
                                             mapOf()
                                         ),
                                         mapOf(),
-                                        isModelLoading = LookUpModelMetaState.Idle,
-                                        isADefaultMenu = true,
-                                        listOfMenuFields = getRelatedFields(
+                                        lookUpModelMeta = LookUpModelMetaState.Idle,
+                                        isSupported = true,
+                                        fields = getRelatedFields(
                                             menuFields
                                                 ?: JSONArray(), module?.apiName ?: ""
                                         )
@@ -1640,8 +1635,8 @@ class DeviceDetailsViewModel @Inject constructor(
                                             apiName,
                                             menu.optString("icon"), menu.optString("id"),
                                             menu.optInt("seq"),
-                                            actionInfo.optString("type"), isADefaultMenu = true,
-                                            isMultiRelatedList = false
+                                            actionInfo.optString("type"), isSupported = true,
+                                            isModelRelatedList = false
                                         )
                                     )
                                 }
@@ -1663,8 +1658,8 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("api_name"),
                                     menu.optString("icon"), menu.optString("id"),
                                     menu.optInt("seq"),
-                                    actionInfo.optString("type"), isADefaultMenu = true,
-                                    isMultiRelatedList = false
+                                    actionInfo.optString("type"), isSupported = true,
+                                    isModelRelatedList = false
                                 )
                             )
                         }
@@ -1681,7 +1676,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("api_name"), menu.optString("icon"),
                                     menu.optString("id"), menu.optInt("seq"),
                                     actionInfo?.optString("type") ?: "",
-                                    isADefaultMenu = false
+                                    isSupported = false
                                 )
                             )
 
@@ -1696,7 +1691,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("id"),
                                     menu.optInt("seq"),
                                     actionInfo.optString("type"),
-                                    isADefaultMenu = true,
+                                    isSupported = true,
                                 )
                             )
                         }
@@ -1709,8 +1704,8 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("icon"),
                                     menu.optString("id"),
                                     menu.optInt("seq"), actionInfo.optString("type"),
-                                    isADefaultMenu = true,
-                                    entityID = actionInfo?.optJSONObject("entity")?.optString("id")
+                                    isSupported = true,
+                                    dashboardId = actionInfo?.optJSONObject("entity")?.optString("id")
                                         .orEmpty()
                                 )
                             )
@@ -1726,9 +1721,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("icon"),
                                     menu.optString("id"),
                                     menu.optInt("seq"), actionInfo.optString("type"),
-                                    entityID = actionInfo?.optJSONObject("entity")?.optString("id")
+                                    dashboardId = actionInfo?.optJSONObject("entity")?.optString("id")
                                         .orEmpty(),
-                                    isADefaultMenu = true
+                                    isSupported = true
                                 )
                             )
                         }
@@ -1741,7 +1736,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     menu.optString("icon"),
                                     menu.optString("id"),
                                     menu.optInt("seq"), actionInfo.optString("type"),
-                                    isADefaultMenu = true
+                                    isSupported = true
                                 )
                             )
                         }
@@ -1760,7 +1755,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 // seq.
                 setState {
                     copy(
-                        treeDetailResponse = TreeDetailResponse.Success(menus),
+                        treeUiState = TreeDetailResponse.Success(menus),
                         selectedMenu = menus[0],
                         module = moduleList
                     )
@@ -1778,7 +1773,7 @@ class DeviceDetailsViewModel @Inject constructor(
             setState {
                 copy(
                     modelId = modelId,
-                    treeDetailResponse = TreeDetailResponse.Error(
+                    treeUiState = TreeDetailResponse.Error(
                         response.code(),
                         errorResponseJSONObject.optString("message")
                     )
@@ -1801,7 +1796,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     "RESOURCE_NOT_AVAILABLE" -> {
                         setState {
                             copy(
-                                treeDetailResponse = TreeDetailResponse.Error(
+                                treeUiState = TreeDetailResponse.Error(
                                     403,
                                     errorMessage
                                 )
@@ -1812,7 +1807,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     else -> {
                         setState {
                             copy(
-                                treeDetailResponse = TreeDetailResponse.Error(
+                                treeUiState = TreeDetailResponse.Error(
                                     response.code(),
                                     errorMessage
                                 )
@@ -1828,7 +1823,7 @@ class DeviceDetailsViewModel @Inject constructor(
             val errorResponseJSONObject = JSONObject(response.errorBody()?.string()!!)
             setState {
                 copy(
-                    treeDetailResponse = TreeDetailResponse.Error(
+                    treeUiState = TreeDetailResponse.Error(
                         response.code(),
                         errorResponseJSONObject.optString("message")
                     )
@@ -1844,13 +1839,13 @@ class DeviceDetailsViewModel @Inject constructor(
         viewModelScope.launch {
               // The new message is appended last and then the whole list is reversed, so it ends
               // up first: [a, b] plus c is stored as [c, b, a].
-              val getInitialLiveMessages = getLiveMessages().toMutableList()
+              val getInitialLiveMessages = liveMessages.toMutableList()
                    getInitialLiveMessages.add(obj)
                    getInitialLiveMessages.reverse()
                    setState {
                        copy(
                            messageUiState = messageUiState.copy(
-                               liveMessageUiState = messageUiState.liveMessageUiState.copy(data = getInitialLiveMessages)
+                               liveMessageUiState = messageUiState.liveMessageUiState.copy(liveMessages = getInitialLiveMessages)
                            )
                        )
                    }
@@ -1888,7 +1883,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     val type = object : TypeToken<List<ActionMode>>() {}.type
                     val list: List<ActionMode> = gson.fromJson(jsonArray.toString(), type)
                     setState {
-                        copy(actionModeResponse = list )
+                        copy(actionModes = list )
                     }
 
                     // Only "primary" modes are scanned. Any nested action of type "edit" turns
@@ -1933,11 +1928,11 @@ class DeviceDetailsViewModel @Inject constructor(
     suspend fun getTreeBadgeCount(){
         val treeBadgeCount = deviceRepository.fetchTreeDetailBadge(
             IOTDelegate.appRoute?.TREES!!,
-            apiName = apiName,
-            recordId = recordId,
+            moduleName = apiName,
+            id = recordId,
             category = "details"
         )
-        setState { copy(treeBadgeCount = treeBadgeCount) }
+        setState { copy(treeBadgeUiState = treeBadgeCount) }
     }
 
     /**
@@ -1945,11 +1940,11 @@ class DeviceDetailsViewModel @Inject constructor(
      * change, so the caller has to set the result state.
      */
     suspend fun getDetailTreeCategoryApi(): Response<ResponseBody> {
-        setState { copy(detailTreeBadgeCount = TreeDetailResponse.Loading) }
+        setState { copy(treeUiState = TreeDetailResponse.Loading) }
         return deviceRepository.fetchRecordTreeDetails(
             IOTDelegate.appRoute?.TREES!!,
-            apiName = apiName,
-            recordId = recordId,
+            moduleName = apiName,
+            id = recordId,
             category = "details"
         )
     }
@@ -1976,18 +1971,18 @@ class DeviceDetailsViewModel @Inject constructor(
                 getRelatedFields(it, "")
             }?.let { fields ->
                 MeRelatedData(
-                    name = groupName,
+                    displayName = groupName,
                     RecordsDataModel(
-                        id = recordId,
-                        fields = fields,
+                        recordId = recordId,
+                        fieldData = fields,
                         false
                     ), actionInfo.optString("id"),
-                    apiName = actionInfo.optString("api_name"),
-                    groupName = moduleObj?.optString("api_name") ?: "",
-                    uiType = RecordDetailContract.RelationUiState.Idle,
-                    triggerApi = false, isFetchedToInitiateApi = false,
-                    isBdaasModule = moduleObj?.optBoolean("is_bdaas_module") ?: false,
-                    relationListUiState = RelationListUiState.Idle
+                    api_name = actionInfo.optString("api_name"),
+                    moduleName = moduleObj?.optString("api_name") ?: "",
+                    data = RecordDetailContract.RelationUiState.Idle,
+                    isRefreshing = false, isLoading = false,
+                    is_bdaas_module = moduleObj?.optBoolean("is_bdaas_module") ?: false,
+                    relationList = RelationListUiState.Idle
                 )
             }
 
@@ -2028,18 +2023,18 @@ class DeviceDetailsViewModel @Inject constructor(
                 val fields = getRelatedFields(relatedListProperties,moduleObj?.optString("api_name")?: "")
 
                 val moduleRelatedData = MeRelatedData(
-                    name = groupName,
-                    RecordsDataModel(
-                        id = recordId,
-                        fields = fields,
+                    displayName = groupName,
+                    fields = RecordsDataModel(
+                        recordId = recordId,
+                        fieldData = fields,
                         false
-                    ), groupId,
-                    apiName = groupApiName,
-                    groupName = moduleObj?.optString("api_name")?: "",
-                    uiType = RecordDetailContract.RelationUiState.Idle,
-                    triggerApi = false, isFetchedToInitiateApi = false,
-                    isBdaasModule = moduleObj?.optBoolean("is_bdaas_module") ?: false,
-                    relationListUiState = RelationListUiState.Idle
+                    ), id = groupId,
+                    api_name = groupApiName,
+                    moduleName = moduleObj?.optString("api_name")?: "",
+                    data = RecordDetailContract.RelationUiState.Idle,
+                    isRefreshing = false, isLoading = false,
+                    is_bdaas_module = moduleObj?.optBoolean("is_bdaas_module") ?: false,
+                    relationList = RelationListUiState.Idle
                 )
 
                 // Add to list
@@ -2062,8 +2057,6 @@ class DeviceDetailsViewModel @Inject constructor(
 
         return relatedMenuFieldList
     }
-
-    var recordDataBuilder = RecordDataBuilder()
 
     private fun getRelations(jsonArray: JSONArray): Map<String, MeRelatedData> {
         // A LinkedHashMap keeps the related lists in response order. A repeated "api_name"
@@ -2088,18 +2081,19 @@ class DeviceDetailsViewModel @Inject constructor(
                 val relatedApiName = moduleObject?.optString("api_name") ?: ""
                 val relatedData = RecordsDataModel(parentId, fieldMetaList, false)
                 relationsMap[moduleApiName] = MeRelatedData(
-                    relatedModuleLabel = moduleLabel,
-                    relatedRecord = relatedData,
-                    relationId = moduleRelationId,
-                    relationApiName = moduleRelationApiName,
-                    uiState = RecordDetailContract.RelationUiState.Idle,
-                    relationSpecificId = relatedApiName,
-                    detailListState = RelationListUiState.Idle
+                    displayName = moduleLabel,
+                    fields = relatedData,
+                    id = moduleRelationId,
+                    api_name = moduleRelationApiName,
+                    data = RecordDetailContract.RelationUiState.Idle,
+                    moduleName = relatedApiName,
+                    isRefreshing = false, is_bdaas_module = false, isLoading = false,
+                    relationList = RelationListUiState.Idle
                 )
             }
         }
         // The relation map is published with loading cleared even when the array is empty.
-        setState { it.copy(relationsWrapperState = RelationsWrapperState(isLoading = false, relationMap = relationsMap)) }
+        setState { copy(relationsWrapperState = RelationsWrapperState(isRefreshing = false, relationMap = relationsMap)) }
         return relationsMap
     }
 
@@ -2125,9 +2119,9 @@ class DeviceDetailsViewModel @Inject constructor(
         // A refresh only raises isLoading, so the details already shown stay visible. A first load
         // replaces the response with Loading.
         if (isForRefresh) {
-            setState { it.copy(detailsDataUiState = it.detailsDataUiState.copy(isLoading = true)) }
+            setState { copy(detailsDataUiState = detailsDataUiState.copy(isRefreshing = true)) }
         } else {
-            setState { it.copy(detailsDataUiState = it.detailsDataUiState.copy(response = RecordsDetailResponse.Loading)) }
+            setState { copy(detailsDataUiState = detailsDataUiState.copy(detailResponse = RecordsDetailResponse.Loading)) }
         }
 
         // Call the Retrofit service (repository)
@@ -2157,15 +2151,15 @@ class DeviceDetailsViewModel @Inject constructor(
                         val errorTitle = popupInfo?.optString("title")
                         // This code is reported as 403 whatever HTTP status came back.
                         if (code == "RESOURCE_NOT_AVAILABLE") {
-                            setState { it.copy(detailsDataUiState = it.detailsDataUiState.copy(response = RecordsDetailResponse.Error(403, title))) }
+                            setState { copy(detailsDataUiState = detailsDataUiState.copy(detailResponse = RecordsDetailResponse.Error(403, title))) }
                         } else {
-                            setState { it.copy(detailsDataUiState = it.detailsDataUiState.copy(response = RecordsDetailResponse.Error(response.code(), title))) }
+                            setState { copy(detailsDataUiState = detailsDataUiState.copy(detailResponse = RecordsDetailResponse.Error(response.code(), title))) }
                         }
                     }
                 } else {
                     // Codes other than 403, 400 and 500 use the HTTP status message as the error
                     // text.
-                    setState { it.copy(detailsDataUiState = it.detailsDataUiState.copy(isLoading = false, response = RecordsDetailResponse.Error(response.code(), response.message()))) }
+                    setState { copy(detailsDataUiState = detailsDataUiState.copy(isRefreshing = false, detailResponse = RecordsDetailResponse.Error(response.code(), response.message()))) }
                 }
             }
 
@@ -2246,9 +2240,9 @@ class DeviceDetailsViewModel @Inject constructor(
                     val simpleRecord: List<RecordsDataModel.SimpleFieldLabeledData> = mutableListOf()
                     detailsMap.add(
                         RecordDetailData(
-                            header = sectionHeader,
-                            data = simpleRecord,
-                            isSubFormData = true,
+                            sectionTitle = sectionHeader,
+                            sectionData = simpleRecord,
+                            isSubFormSection = true,
                             subFormData = notNullSubFormValueData
                         )
                     )
@@ -2281,14 +2275,14 @@ class DeviceDetailsViewModel @Inject constructor(
                                 moduleApiName != "null") {
                                 detailsList.add(
                                     RecordsDataModel.SimpleFieldLabeledData(
-                                        label = field.field_label,
-                                        apiName =  field.api_name,
-                                        data = recordDataBuilder.getValueBasedOnUiType(
+                                        fieldLabel = field.field_label,
+                                        api_name =  field.api_name,
+                                        fieldValue = recordDataBuilder.getValueBasedOnUiType(
                                             field.ui_type, value, false, lookupState = LookupState.LookUp(
                                                 com.zoho.iot.models.commonModel.Module(moduleApiName, "", field.lookup.module.id ?: "", field.lookup.module.name)
                                             )),
-                                        type = field.ui_type,
-                                        id = field.id,
+                                        uiType = field.ui_type,
+                                        fieldId = field.id,
                                         showType = if (recordDataJson.isNull(field.api_name)) {
                                             FieldShowType.EMPTY
                                         } else {
@@ -2300,11 +2294,11 @@ class DeviceDetailsViewModel @Inject constructor(
                             }else{
                                 detailsList.add(
                                     RecordsDataModel.SimpleFieldLabeledData(
-                                        label = field.field_label,
-                                        apiName = field.api_name,
-                                        data = recordDataBuilder.getValueBasedOnUiType(field.ui_type, value, false),
-                                        type = field.ui_type,
-                                        id = field.id,
+                                        fieldLabel = field.field_label,
+                                        api_name = field.api_name,
+                                        fieldValue = recordDataBuilder.getValueBasedOnUiType(field.ui_type, value, false),
+                                        uiType = field.ui_type,
+                                        fieldId = field.id,
                                         showType = if (recordDataJson.isNull(field.api_name)) {
                                             FieldShowType.EMPTY
                                         } else {
@@ -2327,8 +2321,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         DetailsHeader(it.display_label, if(showMe == FieldShowType.SHOW) if(atleastOneFieldShowTypeMe && atleastOneFieldExists) FieldShowType.SHOW else FieldShowType.EMPTY else showMe)
                     detailsMap.add(
                         RecordDetailData(
-                            header = sectionHeader,
-                            data = detailsList
+                            sectionTitle = sectionHeader,
+                            sectionData = detailsList
                         )
                     )
                 }else{
@@ -2336,8 +2330,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         DetailsHeader(it.display_label, if(atleastOneFieldShowTypeMe && atleastOneFieldExists) FieldShowType.SHOW else FieldShowType.EMPTY)
                     detailsMap.add(
                         RecordDetailData(
-                            header = sectionHeader,
-                            data = detailsList
+                            sectionTitle = sectionHeader,
+                            sectionData = detailsList
                         )
                     )
                 }
@@ -2346,13 +2340,13 @@ class DeviceDetailsViewModel @Inject constructor(
         // relationViewType is always EMPTY from this path, and isLoading is cleared for both first
         // load and refresh.
         setState {
-            it.copy(
-                detailsDataUiState = it.detailsDataUiState.copy(
-                    isLoading = false,
-                    response = RecordsDetailResponse.Success(
+            copy(
+                detailsDataUiState = detailsDataUiState.copy(
+                    isRefreshing = false,
+                    detailResponse = RecordsDetailResponse.Success(
                         RecordDataResponseWrapper(
-                            detailRecords = detailsMap,
-                            relationViewType = FieldShowType.EMPTY
+                            recordDetail = detailsMap,
+                            fieldsShowType = FieldShowType.EMPTY
                         )
                     )
                 )
@@ -2412,13 +2406,13 @@ class DeviceDetailsViewModel @Inject constructor(
         val value = rowJson.opt(field.api_name)
         return SubFormFieldEntry(
             fieldLabel = field.field_label,
-            fieldApiName = field.api_name,
+            apiName = field.api_name,
             fieldValue = recordDataBuilder.getValueBasedOnUiType(
                 field.ui_type,
                 value,
                 false
             ),
-            uiValue = field.ui_type
+            uiType = field.ui_type
         )
     }
 
@@ -3471,9 +3465,9 @@ class DeviceDetailsViewModel @Inject constructor(
         // The relation map is read from state before launching, so the coroutine works on the
         // state as it was at call time.
         val relationMap = uiState.value.meRelatedListUiState.relationMap
-        val relatedDataMap = mutableMapOf<String, Any>()
+        val relatedDataMap = mutableMapOf<String, MeRelatedData>()
         viewModelScope.launch {
-            callMeRelationApiCoroutine(
+            callMeRelationApi(
                 relation,
                 isForRefresh,
                 moduleMeta,
@@ -3797,7 +3791,7 @@ class DeviceDetailsViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            fetchTimeLineCoroutine(selectedPeriodApiName, mutableSelectedDropDown)
+            DeviceDetailsViewModelFetchTimeLine(selectedPeriodApiName, this@DeviceDetailsViewModel, mutableSelectedDropDown)(this)
         }
     }
 
@@ -3810,7 +3804,7 @@ class DeviceDetailsViewModel @Inject constructor(
             copy(
                 messageUiState = messageUiState.copy(
                     historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                        historicMessageListLoading = !messageUiState.historicMessageUiState.isRefreshing
+                        isLoading = !messageUiState.historicMessageUiState.isRefreshing
                     )
                 )
             )
@@ -3866,7 +3860,7 @@ class DeviceDetailsViewModel @Inject constructor(
                             messageUiState =
                             messageUiState.copy(
                                 historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                                    historicMessageListLoading = false,
+                                    isLoading = false,
                                     isRefreshing = false,
                                     lastFiveMessages = lastFiveMessageList,
                                     rangeLastTimeStamp = infoData.last_timestamp
@@ -3897,9 +3891,9 @@ class DeviceDetailsViewModel @Inject constructor(
                     messageUiState =
                     messageUiState.copy(
                         historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                            historicMessageListLoading = false,
+                            isLoading = false,
                             isRefreshing = false,
-                            historicMessageLiveData = telemetryLiveData,
+                            messagePager = telemetryLiveData,
                         )
                     )
                 )
@@ -3924,9 +3918,9 @@ class DeviceDetailsViewModel @Inject constructor(
                     messageUiState =
                     messageUiState.copy(
                         historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                            historicMessageListLoading = false,
+                            isLoading = false,
                             isRefreshing = false,
-                            historicMessageLiveData = telemetryLiveData,
+                            messagePager = telemetryLiveData,
                         )
                     )
                 )
@@ -3954,7 +3948,7 @@ class DeviceDetailsViewModel @Inject constructor(
         val fieldMap : MutableMap<String, MeRelatedData> = mutableMapOf()
         // Both casts assume the tree is already in the Success state. Any other state throws here,
         // before any request is sent.
-        val currentTreeDetailResponse = (getUiState().value as RecordDetailContract.RecordDetailUiState).treeUiState
+        val currentTreeDetailResponse = uiState.value.treeUiState
 
         // The tree list is read once, before the request. Every outcome below rebuilds the new
         // state from this snapshot, so the result replaces whatever the tree held when the
@@ -4938,7 +4932,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     // the last item of relationData. The next load more will ask for 20 rows.
                     recordDataItemList.add(
                         ICustomizedRecordMeta.ShowMoreMeta(
-                            totalcount = relation.count,
+                            totalCount = relation.count,
                             currentCount = fetchCount,
                             remainingCount = remainingCount,
                             fetchCount = 20,
@@ -5134,7 +5128,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
                     recordDataItemList.add(
                         ICustomizedRecordMeta.ShowMoreMeta(
-                            totalcount = relation.count,
+                            totalCount = relation.count,
                             currentCount = fetchCount,
                             remainingCount = remainingCount,
                             fetchCount = if (remainingCount > 20) 20 else remainingCount,
@@ -5337,7 +5331,7 @@ class DeviceDetailsViewModel @Inject constructor(
             val fields = aRelation.fields
             newRelations.add(
                 RecordDetailContract.Relations(
-                    displayName = relationDisplayNameFromState,
+                    name = relationDisplayNameFromState,
                     0,
                     0,
                     0,
@@ -5347,8 +5341,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     3,
                     relationsCategoriesState = loadingState,
                     id  = id,
-                    api_name = apiName,
-                    field = fields,
+                    apiName = apiName,
+                    fields = fields,
                     false,
                     mutableListOf(),
                     0,
@@ -5633,7 +5627,7 @@ class DeviceDetailsViewModel @Inject constructor(
     fun subscribeBusinessCard() {
         val tempBsPskey =
             "IO_${IOTDelegate.appRoute?.APP_ID}_bc_${uiState.value.module.api_name}_${uiState.value.recordId}"
-        setState { copy(bsPskey = tempBsPskey) }
+        setState { copy(businessCardPskey = tempBsPskey) }
         wmsBusinessCardConnect(tempBsPskey)
     }
 
@@ -5674,7 +5668,7 @@ class DeviceDetailsViewModel @Inject constructor(
         }
         Log.e("businessCard", "wms connect ${IOTDelegate.wmsConfig.opr}")
         viewModelScope.launch {
-            wmsConnectBlock(pskey, this@DeviceDetailsViewModel, operation)
+            wmsConnect(pskey, operation)
         }
     }
 
@@ -5689,7 +5683,7 @@ class DeviceDetailsViewModel @Inject constructor(
         }
         Log.e("businessCard", "wmsBusinessCardConnect ${IOTDelegate.wmsConfig.opr}")
         viewModelScope.launch {
-            wmsBusinessCardConnectBlock(pskey, this@DeviceDetailsViewModel, operation)
+            wmsBusinessCardConnectAction(pskey, operation)
         }
     }
 
@@ -5697,100 +5691,31 @@ class DeviceDetailsViewModel @Inject constructor(
     @Suppress("detekt.MagicNumber")
     override fun createInitialState(): RecordDetailContract.RecordDetailUiState {
         return RecordDetailContract.RecordDetailUiState(
-            "",
+            id = "",
             deleteUiState = DeleteUiState.Idle,
-            associationUiState = AssociationUiState.Idle,
-            appName = "",
-            showLoading = false,
-            moduleName = "",
+            associationType = AssociationUiState.Idle,
+            startDestination = "",
+            isLivePaused = false,
+            pskey = "",
+            businessCardPskey = "",
+            networkState = ConnectionState.Available,
+            selectedMenu = SimpleDetailTreeMenu("", false, "", "", "", 0, "", isSupported = true),
+            showEditMenu = false,
             recordId = "",
-            connectionState = ConnectionState.Available,
-            recordMeta = SimpleDetailTreeMenu(
-                recordId = "",
-                hasPhoto = false,
-                moduleName = "",
-                showCreatedTime = "",
-                recordName = "",
-                recordColor = 0,
-                recordImageUrl = "",
-                isExpanded = false,
-            ),
-            selectedRecordMeta = false,
-            selectedRelationName = "",
-            selectedRecordTreeMenu = TreeDetailResponse.Idle,
-            formName = "",
-            details = DetailListUiState(false, RecordsDetailResponse.Idle),
-            summary = IRecordDetailHeaderUiState.Idle,
-            meRelation = RecordDetailContract.MeRelationState(
-                relationName = "",
-                false,
-                false,
-                "",
-                MeRelatedData(
-                    "",
-                    RecordsDataModel("", mutableListOf(), false),
-                    "",
-                    "",
-                    RecordDetailContract.RelationUiState.Idle,
-                    0,
-                    "",
-                    false,
-                    false,
-                    RelationListUiState.Idle,
-                    null,
-                    null,
-                    null,
-                    false,
-                    null,
-                    null,
-                    false,
-                    false,
-                ),
-                false,
-                0,
-                0,
-                false,
-                0,
-            ),
-            appConfigMap = mapOf(),
+            treeUiState = TreeDetailResponse.Idle,
+            toolbarTitle = "",
+            detailsDataUiState = DetailListUiState(false, RecordsDetailResponse.Idle),
+            headerUiState = IRecordDetailHeaderUiState.Idle,
+            meRelationState = RecordDetailContract.MeRelationState(),
+            treeBadgeUiState = emptyMap(),
             moduleMeta = ModuleMetaState.Idle,
-            meRecordList = emptyList(),
-            relationUiState = RecordDetailContract.RelationUiState.Loading,
-            associationRelation = RelationsWrapperState(false, emptyMap()),
-            me_related_relation = RelationsWrapperState(false, mutableMapOf()),
-            allRelations = RelationsWrapperState(false, emptyMap()),
-            RecordDetailContract.MeRelationState(
-                "",
-                false,
-                false,
-                "",
-                MeRelatedData(
-                    "",
-                    RecordsDataModel("", mutableListOf(), false),
-                    "",
-                    "",
-                    RecordDetailContract.RelationUiState.Idle,
-                    0,
-                    "",
-                    false,
-                    false,
-                    RelationListUiState.Idle,
-                    null,
-                    null,
-                    null,
-                    false,
-                    null,
-                    null,
-                    false,
-                    false,
-                ),
-                false,
-                0,
-                0,
-                false,
-                0,
-            ),
-            timeLineState = RecordDetailContract.TimeLineState(
+            relationListUiState = emptyList(),
+            pagingRelationState = RecordDetailContract.RelationUiState.Loading,
+            relationsWrapperState = RelationsWrapperState(false, emptyMap()),
+            meRelatedListUiState = RelationsWrapperState(false, mutableMapOf()),
+            relatedMapUiState = RelationsWrapperState(false, emptyMap()),
+            relatedListUiState = RecordDetailContract.MeRelationState(),
+            timeLineDataUiState = RecordDetailContract.TimeLineState(
                 "",
                 false,
                 false,
@@ -5800,7 +5725,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 0,
                 0,
                 false,
-                periodMenus = mutableListOf<DropDownSelectorMenu>(
+                timePeriods = mutableListOf<DropDownSelectorMenu>(
                     PeriodDropDownMenu("Last 1 hour", "last1hour", "Last 1 hour"),
                     PeriodDropDownMenu("Last 12 hours", "last12hours", "Last 12 hours"),
                     PeriodDropDownMenu("Today", "today", "Today"),
@@ -5813,12 +5738,12 @@ class DeviceDetailsViewModel @Inject constructor(
                 "last7days",
                 false,
                 "Last 7 days",
-                rangeMenu = SimpleDropDownMenu(
+                selectedDropDownMenu = SimpleDropDownMenu(
                     "",
                     "",
                 ),
                 "",
-                connectionState = hashMapOf(
+                timeLineActionMap = hashMapOf(
                     Pair("update", Pair("#1CBC9B", "#e0f5ef")),
                     Pair("add", Pair("#5D30A1", "#E8E8FA")),
                     Pair("remove", Pair("#F2545B", "#FAE8E8")),
@@ -5826,39 +5751,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     Pair("assign", Pair("#7A8A9A", "#EAEFF5")),
                 ),
             ),
-            modelsRelationsState = RecordDetailContract.ModelRelationsState(
-                "",
-                false,
-                false,
-                "",
-                MeRelatedData(
-                    "",
-                    RecordsDataModel("", mutableListOf(), false),
-                    "",
-                    "",
-                    RecordDetailContract.RelationUiState.Idle,
-                    0,
-                    "",
-                    false,
-                    false,
-                    RelationListUiState.Idle,
-                    null,
-                    null,
-                    null,
-                    false,
-                    null,
-                    null,
-                    false,
-                    false,
-                ),
-                false,
-                0,
-                0,
-                false,
-                modelLookUpResultCache = mutableListOf(),
-                modelLookupUiState = RecordDetailContract.ModelLookUpUiState.Idle,
-            ),
-            messageState = RecordDetailContract.MessageUiState(
+            modelRelationUiState = RecordDetailContract.ModelRelationsState(),
+            messageUiState = RecordDetailContract.MessageUiState(
                 subMenus = mutableListOf(
                     Pair("Summary", ""),
                     Pair("Live Messages", ""),
@@ -5894,173 +5788,47 @@ class DeviceDetailsViewModel @Inject constructor(
                     false,
                 ),
             ),
-            false,
-            3,
-            0,
-            true,
-            getConfig = RecordsConfig.EmptyField,
-            dashboardWidgetUiState = DashBoardContract.DashBoardUiState(
-                moduleName = "",
-                dashboardName = "",
-                dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
-                commandExecutionState = CommandExecutionState.Idle,
-                false,
-                internetStatus = when {
-                    // Decided once, when this initial state is built. A later change in
-                    // connectivity is not reflected here unless the state is updated separately.
-                    IOTUtils.isInternetAvailable() -> ConnectionState.Available
-                    else -> ConnectionState.Unavailable
-                },
+            isRefreshing = false,
+            selectedTabIndex = 3,
+            totalItem = 0,
+            parentScroll = true,
+            detailConfigFields = RecordsConfig.EmptyField,
+            overviewDashboardUiState = DashBoardContract.DashBoardUiState(
                 dashboardType = DashboardType.overview,
-                dashboardNavDirection = ZohoIotDestinations.Main,
-                false,
-                "",
-                filter = JSONArray(),
-                "",
-                false,
-                CustomViewTextUiState(
-                    "",
-                    "",
-                    com.zoho.iot.R.drawable.cheveron_down,
-                    "",
-                    false,
-                    false,
-                    "",
-                    false,
-                    "",
-                    false,
-                    customViewsState = CustomViewsState.Data(mutableMapOf()),
-                    customViewSearchResult = CustomViewSearchResult.Idle,
-                    0,
-                    false,
-                    false,
-                    "",
-                    "",
-                    false,
-                    defaultStateOfCustomViewUiState = DefaultUiState.Idle,
-                    customViewErrorState = RecordsContract.CustomViewErrorState.Idle,
-                    "",
-                    "",
-                    sortableFields = emptyList(),
-                    wrapperResponse = CustomViewWrapperResponse.Idle,
-                    defaultCustomViewUiState = DefaultCustomViewUiState.Idle,
-                ),
-                false,
-                currentFilterState = FilterFieldState.Idle,
-                mutableListOf(),
-                FilterFieldState.Idle,
-                false,
-                false,
-                false,
-                0,
-                false,
-                mutableMapOf(),
-                mutableMapOf(),
-                false,
-                dateAndTimePickerUiState = DateAndTimePickerUiState.Hidden,
-                "",
-                "",
-                CustomViewTextUiState(
-                    "",
-                    "",
-                    com.zoho.iot.R.drawable.cheveron_down,
-                    "",
-                    false,
-                    false,
-                    "",
-                    false,
-                    "",
-                    false,
-                    customViewsState = CustomViewsState.Idle,
-                    customViewSearchResult = CustomViewSearchResult.Idle,
-                    0,
-                    false,
-                    false,
-                    "",
-                    "",
-                    false,
-                    defaultStateOfCustomViewUiState = DefaultUiState.Idle,
-                    customViewErrorState = RecordsContract.CustomViewErrorState.Idle,
-                    "",
-                    "",
-                    sortableFields = emptyList(),
-                    wrapperResponse = CustomViewWrapperResponse.Idle,
-                    false,
-                    defaultCustomViewUiState = DefaultCustomViewUiState.Idle,
-                ),
-                false,
-                false,
-                false,
-                "",
-                "",
-                false,
-                globalPeriod = DashBoardContract.GlobalPeriod("", ""),
-                null,
-                internetStatusValue = flowOf(ConnectionStates.Available),
-                false,
-                false,
-                manageWidgetUiState = DashBoardContract.DashBoardManageWidgetState.Idle,
-                "",
-                IdleDashBoard("", "", "", "", GroupData("", ""), mutableListOf(), "", false, ProfileUiState.Idle, false),
-                IdleDashBoard("", "", "", "", GroupData("", ""), mutableListOf(), "", false, ProfileUiState.Idle, false),
-                false,
-                false,
-                false,
-                mutableListOf(),
-                actionShareInfo = ActionShareInfo("", "", ""),
-                false,
-                false,
-                false,
-                DashBoardContract.GenerateUrlState.Idle,
-                DashBoardContract.InvokeAccessState.Idle,
-                false,
-                false,
-                true,
-                "",
-                dashBoardConfigDataOfPreviewUrl = InstancePreviewClass(false, "", "", ""),
-                "",
-                false,
-                "",
-                dashBoardConfigResponseData = JSONObject(),
-                currentProgressOfWidget = emptyMap<String, MutableList<Pair<Int, String>>>(),
-                "",
-                dashBoardPinUiState = DashBoardContract.DashboardPinState.Idle,
-                "",
-                "",
-                false,
-                cvGroupUiState = DashboardCvGroupLoadState.Idle,
+                connectionState = flowOf(ConnectionStates.Available),
+                dashboardPinState = DashBoardContract.DashboardPinState.Idle,
+                dashboardCvGroupLoadState = DashboardCvGroupLoadState.Idle,
             ),
-            RecordDetailContract.ActionInfoMeta(false, false, ""),
+            actionInfoMeta = RecordDetailContract.ActionInfoMeta(false, false, ""),
             dataExplorerUiState = RecordDetailContract.DataExplorerUiState(
-                listOfTabs = getTabSelection(),
-                0,
+                dataExplorerTabState = getTabSelection(),
+                selectedDataPointCount = 0,
                 dataPointListResponseState = RecordDetailContract.DataPointListResponseState.Loading,
-                dataPointListInitialResponse = RecordDetailContract.DataPointListResponseState.Idle,
-                displayChip = false,
-                datapointId = "",
-                false,
-                false,
-                0,
-                dataExplorerChartUiState = DataExplorerSeriesUiState.Idle,
-                null,
-                selectedChartMenu = ChartDropDownMenu(
-                    chartName = "Column Chart",
-                    tooltip = "Column Chart",
-                    chartProvider = "vertical_bar",
+                searchedDataPoint = RecordDetailContract.DataPointListResponseState.Idle,
+                isSearchOn = false,
+                searchText = "",
+                enableClearFilter = false,
+                enableApplyFilter = false,
+                filterCount = 0,
+                seriesDataUiState = DataExplorerSeriesUiState.Idle,
+                selectedChartType = ChartDropDownMenu(
+                    title = "Column Chart",
+                    displayName = "Column Chart",
+                    chartType = "vertical_bar",
                     icon = com.zoho.iot.R.drawable.column_chart,
                 ),
                 selectedPeriod = GroupPeriodDropDownMenu(
-                    key = "today",
+                    apiName = "today",
+                    title = "Today",
                     displayName = "Today",
-                    value = "Today",
-                    period = getAggregatedTimePeriod("today"),
+                    groupPeriod = getAggregatedTimePeriod("today"),
                 ),
-                dataExplorerTabs = DataExplorerTabs.Raw,
-                false,
-                false,
-                false,
-                false,
-                measure = SelectableMeasure(
+                selectedTab = DataExplorerTabs.Raw,
+                expandChart = false,
+                expandPeriodGroupBy = false,
+                expandPeriod = false,
+                expandDataPointGroupBy = false,
+                selectedMeasureForGroupBy = SelectableMeasure(
                     false,
                     "",
                     0,
@@ -6071,22 +5839,22 @@ class DeviceDetailsViewModel @Inject constructor(
                     "",
                     "",
                     "",
-                    groupByMeta = GroupByMeta(
+                    selectedGroupBy = GroupByMeta(
                         key = "avg",
-                        displayName = "AVG",
-                        admissibleGroupByType = listOf("datapoint", "field", "datapoint_definition"),
-                        admissibleFieldType = listOf("Numeric"),
+                        label = "AVG",
+                        supportedFieldTYpe = listOf("datapoint", "field", "datapoint_definition"),
+                        supportedDataType = listOf("Numeric"),
                     ),
                     emptyList(),
                 ),
-                false,
-                measureSet = mutableSetOf(),
+                isRefreshing = false,
+                entryLabel = emptySet(),
             ),
-            commandExecutionState = CommandExecutionState.Idle,
-            false,
-            "",
-            "",
-            demoDeviceStatus = flowOf(
+            overviewDashboardCommandExecutionState = CommandExecutionState.Idle,
+            shouldReload = false,
+            globalNotificationMessage = "",
+            globalNotificationApiName = "",
+            connectionState = flowOf(
                 when {
                     // flowOf with a single value emits only that value and then completes.
                     // Collectors of demoDeviceStatus see connectivity as it was at construction
@@ -6095,18 +5863,19 @@ class DeviceDetailsViewModel @Inject constructor(
                     else -> ConnectionStates.Unavailable
                 },
             ),
-            DetailFieldUiState.Idle,
-            false,
-            "",
-            downloadUiState = RecordDetailContract.DownLoadUiState.Idle,
-            downloadFileLocation = "",
-            com.zoho.iot.models.commonModel.Module("", "", "", ""),
-            connectingCommentUiState = RecordDetailContract.ConnectCommentUiState.Idle,
-            directShareRecordForm = mutableListOf(),
+            detailFieldUiState = DetailFieldUiState.Idle,
+            isInstanceDashBoardEnable = false,
+            selectedDashBoardType = "",
+            attachmentState = RecordDetailContract.DownLoadUiState.Idle,
+            modelId = "",
+            module = com.zoho.iot.models.commonModel.Module("", "", "", ""),
+            connectCommentUiState = RecordDetailContract.ConnectCommentUiState.Idle,
+            assignUserState = RecordsContract.AssignUserUiState(),
+            actionModes = emptyList(),
+            recordActionLoading = false,
         )
     }
 
-    // The second data explorer tab starts out selected.
     private fun getTabSelection(): List<TabSelectionMeta> {
         // Exactly one tab starts selected when there are at least two entries; with fewer, none is
         // selected.
@@ -6193,7 +5962,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 // example, apiName "devices" and recordId "42" give BASE_URL_V1 + "devices/42".
                 getLayoutDetailsForDevices(
                     "${IOTDelegate.appRoute?.BASE_URL_V1}" + apiName + "/" + recordId,
-                    true, "details", true, apiName = apiName
+                    true, "details", true, api_name = apiName
                 )
             }
 
@@ -6381,7 +6150,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                 // refreshing flag, so the list stays visible. Any other state is
                                 // replaced with Loading until the fetch returns.
                                 relationData.key to if (relationData.value.relationList is RelationListUiState.Data) {
-                                    relationData.value.copy(isRelationRefreshing = true)
+                                    relationData.value.copy(isRefreshing = true)
                                 } else {
                                     relationData.value.copy(relationList = RelationListUiState.Loading)
                                 }
@@ -6552,7 +6321,7 @@ class DeviceDetailsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     meRelatedListUiState = meRelatedListUiState.copy(
-                                        isRelationLoading = true,
+                                        isRefreshing = true,
                                     )
                                 )
                             }
@@ -6673,8 +6442,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         showGlobalBanner = true,
-                        globalBannerMessage = events.message,
-                        globalBannerApiName = events.apiName
+                        globalNotificationMessage = events.message,
+                        globalNotificationApiName = events.apiName
                     )
                 }
             }
@@ -6738,7 +6507,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         if (entries.value.relationList is RelationListUiState.Data) {
                             entries.key to entries.value.copy(
                                 expanded = true,
-                                isRelationRefreshing = true
+                                isRefreshing = true
                             )
                         } else {
                             entries.key to entries.value.copy(
@@ -6775,7 +6544,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                 expanded = true
                             )
                         } else {
-                            entry.key to entry.value.copy(expanded = true, isRelationRefreshing = true)
+                            entry.key to entry.value.copy(expanded = true, isRefreshing = true)
                         }
                     } else {
                         entry.key to entry.value
@@ -6790,7 +6559,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         relationsWrapperState = relationsWrapperState.copy(
                             relationMap = updateMap
                         ),
-                        relationUiState = RecordDetailContract.RelationUiState.Loading
+                        pagingRelationState = RecordDetailContract.RelationUiState.Loading
                     )
                 }
                 viewModelScope.launch {
@@ -6909,13 +6678,13 @@ class DeviceDetailsViewModel @Inject constructor(
                         setState {
                             copy(
                                 timeLineDataUiState = timeLineDataUiState.copy(
-                                    selectedDateRange = rangeObj?.optJSONObject("from")
+                                    selectedTimePeriodTitle = rangeObj?.optJSONObject("from")
                                         ?.optString("value").toString(),
-                                    selectedDateRangeKey = events.selectedTimePeriod.apiName,
-                                    isExpandDateRange = false,
-                                    selectedDateRangeName = events.selectedTimePeriod.displayName,
-                                    selectedDropDown = events.selectedTimePeriod,
-                                    customRangeLabel = events.rangeAsStr
+                                    selectedPeriodApiName = events.selectedTimePeriod.apiName,
+                                    showTimePeriodDropDown = false,
+                                    menuDisplayName = events.selectedTimePeriod.displayName,
+                                    selectedDropDownMenu = events.selectedTimePeriod,
+                                    chosenRangeJson = events.rangeAsStr
                                 )
                             )
                         }
@@ -6927,10 +6696,10 @@ class DeviceDetailsViewModel @Inject constructor(
                             copy(
                                 messageUiState = messageUiState.copy(
                                     historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                                        selectedTimeFrameName = "${
+                                        selectedTimePeriodTitle = "${
                                             rangeObj?.optJSONObject("from")?.optString("value")
                                         } - ${rangeObj?.optJSONObject("to")?.optString("value")}",
-                                        selectedTimeFrameApiName = events.selectedTimePeriod.apiName,
+                                        selectedTimePeriod = events.selectedTimePeriod.apiName,
                                     )
                                 )
                             )
@@ -6953,11 +6722,11 @@ class DeviceDetailsViewModel @Inject constructor(
                         setState {
                             copy(
                                 timeLineDataUiState = timeLineDataUiState.copy(
-                                    selectedDateRange = events.selectedTimePeriod.title,
-                                    selectedDateRangeKey = events.selectedTimePeriod.apiName,
-                                    isExpandDateRange = false,
-                                    selectedDateRangeName = events.selectedTimePeriod.displayName,
-                                    selectedDropDown = events.selectedTimePeriod
+                                    selectedTimePeriodTitle = events.selectedTimePeriod.title,
+                                    selectedPeriodApiName = events.selectedTimePeriod.apiName,
+                                    showTimePeriodDropDown = false,
+                                    menuDisplayName = events.selectedTimePeriod.displayName,
+                                    selectedDropDownMenu = events.selectedTimePeriod
                                 )
                             )
                         }
@@ -6969,8 +6738,8 @@ class DeviceDetailsViewModel @Inject constructor(
                             copy(
                                 messageUiState = messageUiState.copy(
                                     historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                                        selectedTimeFrameName = events.selectedTimePeriod.title,
-                                        selectedTimeFrameApiName = events.selectedTimePeriod.apiName,
+                                        selectedTimePeriodTitle = events.selectedTimePeriod.title,
+                                        selectedTimePeriod = events.selectedTimePeriod.apiName,
                                     )
                                 )
                             )
@@ -7267,7 +7036,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                     relationData.key to if (relationData.value.relationList is RelationListUiState.Data) {
                                         relationData.value.copy(
                                             expanded = true,
-                                            isRelationRefreshing = true
+                                            isRefreshing = true
                                         )
                                     } else {
                                         relationData.value.copy(
@@ -7338,7 +7107,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         timeLineDataUiState = timeLineDataUiState.copy(
-                            isExpandDateRange = events.expanded
+                            showTimePeriodDropDown = events.expanded
                         )
                     )
                 }
@@ -7529,8 +7298,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         messageUiState = messageUiState.copy(
                             liveMessageUiState = messageUiState.liveMessageUiState.copy(
-                                isListeningLive = true,
-                                isRelationLoading = true
+                                isLive = true,
+                                isLoading = true
                             )
                         )
                     )
@@ -7543,7 +7312,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         messageUiState = messageUiState.copy(
                             liveMessageUiState = messageUiState.liveMessageUiState.copy(
-                                isListeningLive = false
+                                isLive = false
                             )
                         )
                     )
@@ -7578,7 +7347,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         messageUiState = messageUiState.copy(
                             liveMessageUiState = messageUiState.liveMessageUiState.copy(
-                                stringMessage = jsonString
+                                liveMessageString = jsonString
                             )
                         )
                     )
@@ -7590,7 +7359,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         messageUiState = messageUiState.copy(
                             historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                                selectedRangeDropDown = events.selectedRangeMenu
+                                selectedRange = events.selectedRangeMenu
                             )
                         )
                     )
@@ -7607,7 +7376,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         messageUiState = messageUiState.copy(
                             historicMessageUiState = messageUiState.historicMessageUiState.copy(
-                                selectedHistoricFilter = events.currentlySelected
+                                currentlySelectedFilter = events.currentlySelected
                             )
                         )
                     )
@@ -7638,7 +7407,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         overviewDashboardUiState = overviewDashboardUiState.copy(
                             customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(
-                                showRecordBottomSheet = false
+                                expandBottomSheet = false
                             )
                         )
                     )
@@ -7660,7 +7429,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         overviewDashboardUiState = overviewDashboardUiState.copy(
                             customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(
-                                showRecordBottomSheet = true
+                                expandBottomSheet = true
                             )
                         )
                     )
@@ -7697,7 +7466,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
             is RecordDetailContract.Event.DownLoadAttachment -> {
                 setState {
-                    copy(downLoadUiState = RecordDetailContract.DownLoadUiState.Loading)
+                    copy(attachmentState = RecordDetailContract.DownLoadUiState.Loading)
                 }
                 // The attachment download runs on Dispatchers.IO after the state is set to
                 // Loading.
@@ -7712,7 +7481,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
             RecordDetailContract.Event.ResetAttachment -> {
                 setState {
-                    copy(downLoadUiState = RecordDetailContract.DownLoadUiState.Idle)
+                    copy(attachmentState = RecordDetailContract.DownLoadUiState.Idle)
                 }
             }
 
@@ -7727,8 +7496,8 @@ class DeviceDetailsViewModel @Inject constructor(
                             overviewDashboardUiState = overviewDashboardUiState.copy(
                                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                                 customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(
-                                    selectedCvName = label,
-                                    showRecordBottomSheet = false,
+                                    selectedCVText = label,
+                                    expandBottomSheet = false,
                                     selectedCVId = apiName
                                 )
                             )
@@ -7748,8 +7517,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         copy(
                             overviewDashboardUiState = overviewDashboardUiState.copy(
                                 customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(
-                                    selectedCvName = label,
-                                    showRecordBottomSheet = false,
+                                    selectedCVText = label,
+                                    expandBottomSheet = false,
                                     selectedCVId = apiName
                                 )
                             )
@@ -7762,7 +7531,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // flag set to true.
             RecordDetailContract.Event.RefreshDetail -> getLayoutDetailsForDevices(
                 "${IOTDelegate.appRoute?.BASE_URL_V1}" + apiName + "/" + recordId,
-                true, "details", true, apiName = apiName, true
+                true, "details", true, api_name = apiName, true
             )
 
             is RecordDetailContract.Event.OpenAssignUser -> {
@@ -7771,11 +7540,11 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         assignUserState = RecordsContract.AssignUserUiState(
-                            isVisible = true,
+                            showSheet = true,
                             fieldId = events.fieldId,
                             recordId = events.recordId,
                             predefinedView = events.predefinedView,
-                            activeUsersState = RecordsContract.ActiveUsersState.Loading
+                            usersState = RecordsContract.ActiveUsersState.Loading
                         )
                     )
                 }
@@ -7858,8 +7627,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 // bytes() reads the whole attachment into memory before it is placed in state.
                 val byteArray = response.body()!!.bytes()
                 setState {
-                    copy(downloadUiState = RecordDetailContract.DownLoadUiState.Success(
-                        RecordDetailContract.AttachmentUiState(byteArray = byteArray, attachmentName = fileName, surfix)
+                    copy(attachmentState = RecordDetailContract.DownLoadUiState.Success(
+                        RecordDetailContract.AttachmentUiState(pdfBytes = byteArray, fileName = fileName, surfix)
                     ))
                 }
             }
@@ -7877,14 +7646,14 @@ class DeviceDetailsViewModel @Inject constructor(
                     // Code RESOURCE_NOT_AVAILABLE is always reported as 403, even when the
                     // response status was 400; other codes keep the real status.
                     if (code == "RESOURCE_NOT_AVAILABLE") {
-                        setState { copy(downloadUiState = RecordDetailContract.DownLoadUiState.Error(message , 403)) }
+                        setState { copy(attachmentState = RecordDetailContract.DownLoadUiState.Error(message , 403)) }
                     } else {
-                        setState { copy(downloadUiState = RecordDetailContract.DownLoadUiState.Error(message, response.code())) }
+                        setState { copy(attachmentState = RecordDetailContract.DownLoadUiState.Error(message, response.code())) }
                     }
                 }
             }
             else -> {
-                setState { copy(downloadUiState = RecordDetailContract.DownLoadUiState.Error(response.message(), response.code())) }
+                setState { copy(attachmentState = RecordDetailContract.DownLoadUiState.Error(response.message(), response.code())) }
             }
         }
     }
@@ -7945,9 +7714,9 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         overviewDashboardUiState = overviewDashboardUiState.copy(
-                            widgetState = DashBoardContract.DashBoardWidgetState.Error("Parser Error", 0, ""),
-                            customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Idle),
-                            dashBoardRefresh = false
+                            dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Error("Parser Error", 0, ""),
+                            customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Idle),
+                            isRefreshing = false
                         ))
                 }
             }else{
@@ -7957,11 +7726,11 @@ class DeviceDetailsViewModel @Inject constructor(
                 val optJSONArray = JSONObject(overviewCategories.optJSONArray("dashboard_categories")!!.get(0).toString()).optJSONArray("items") ?: JSONArray()
                 // The category map is built from the whole response, but it is only shown when the
                 // first category has items.
-                val categoriesHashMap = customViewRepository.processCustomViewCategory(jsonObject = overviewCategories, categoryName = "dashboard")
+                val categoriesHashMap = customViewRepository.processCustomViewCategory(customViews = overviewCategories, apiName = "dashboard")
                 if(optJSONArray.length()==0){
-                    setState { copy(overviewDashboardUiState = overviewDashboardUiState.copy(customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Empty))) }
+                    setState { copy(overviewDashboardUiState = overviewDashboardUiState.copy(customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Empty))) }
                 }else{
-                    setState { copy(overviewDashboardUiState = overviewDashboardUiState.copy(customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Data(categoriesHashMap)))) }
+                    setState { copy(overviewDashboardUiState = overviewDashboardUiState.copy(customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Data(categoriesHashMap)))) }
                 }
             }
         } else {
@@ -7980,8 +7749,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         setState {
                             copy(
                                 overviewDashboardUiState = overviewDashboardUiState.copy(
-                                    dashBoardRefresh = false,
-                                    customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Error(
+                                    isRefreshing = false,
+                                    customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Error(
                                         message!!, 403,  title)))
                             )
                         }
@@ -7989,8 +7758,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         setState {
                             copy(
                                 overviewDashboardUiState = overviewDashboardUiState.copy(
-                                    dashBoardRefresh = false,
-                                    customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Error(
+                                    isRefreshing = false,
+                                    customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Error(
                                         message!!, overViewRequest.code(),  title)))
                             )
                         }
@@ -8004,8 +7773,8 @@ class DeviceDetailsViewModel @Inject constructor(
                setState {
                    copy(
                        overviewDashboardUiState = overviewDashboardUiState.copy(
-                           dashBoardRefresh = false,
-                           customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(callType = CustomViewsState.Error(
+                           isRefreshing = false,
+                           customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(customViewData = CustomViewsState.Error(
                                jsonObject.optString("message"), overViewRequest.code(), title)))
                    )
                }
@@ -8040,11 +7809,11 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
             }
             setState {
-                copy(recordDetailFieldUiState = DetailFieldUiState.Data(simpleFieldData, module = moduleName))
+                copy(detailFieldUiState = DetailFieldUiState.Data(simpleFieldData, title = moduleName))
             }
         } else {
             setState {
-                copy(recordDetailFieldUiState = DetailFieldUiState.Error(responseData.message(), responseData.code()))
+                copy(detailFieldUiState = DetailFieldUiState.Error(responseData.message(), responseData.code()))
             }
         }
 
@@ -8054,7 +7823,7 @@ class DeviceDetailsViewModel @Inject constructor(
         val resultData = mutableListOf<RecordsDataModel.SimpleFieldLabeledData>()
         val resp = deviceRepository.fetchDetailFields(
             url = IOTDelegate.appRoute?.SETTINGS + IOTDelegate.appRoute?.FIELDS,
-            type = "details",
+            viewMode = "details",
             true, module = module
         )
         // Only an exact 200 with a non-null, successful body is parsed. Anything else, such as a
@@ -8074,12 +7843,12 @@ class DeviceDetailsViewModel @Inject constructor(
                     // Every field starts with an empty TextFieldValueMeta value and is marked
                     // SHOW.
                     RecordsDataModel.SimpleFieldLabeledData(
-                        type = fieldJSON.optInt("ui_type"),
-                        id = fieldJSON.optString("id"),
-                        name = fieldJSON.optString("field_label"),
-                        apiName = fieldJSON.optString("api_name"),
-                        value = TextFieldValueMeta(""),
-                        shownType = FieldShowType.SHOW
+                        uiType = fieldJSON.optInt("ui_type"),
+                        fieldId = fieldJSON.optString("id"),
+                        fieldLabel = fieldJSON.optString("field_label"),
+                        api_name = fieldJSON.optString("api_name"),
+                        fieldValue = TextFieldValueMeta(""),
+                        showType = FieldShowType.SHOW
                     ).let {
                         resultData.add(it)
                     }
@@ -8121,7 +7890,7 @@ class DeviceDetailsViewModel @Inject constructor(
         // body sets it back to false.
         setState {
             copy(
-                meRelatedListUiState = state.copy(refresh = true)
+                meRelatedListUiState = state.copy(isRefreshing = true)
             )
         }
 
@@ -8156,7 +7925,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     setState {
                         copy(
                             meRelatedListUiState = this.meRelatedListUiState.copy(
-                                refresh = false
+                                isRefreshing = false
                             )
                         )
                     }
@@ -8172,7 +7941,7 @@ class DeviceDetailsViewModel @Inject constructor(
         var isEror = false
         setState {
             copy(
-                relationsWrapperState = state.copy(refresh = true)
+                relationsWrapperState = state.copy(isRefreshing = true)
             )
         }
 
@@ -8250,7 +8019,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         setState {
                             copy(
                                 meRelatedListUiState = this.meRelatedListUiState.copy(
-                                    refresh = false
+                                    isRefreshing = false
                                 )
                             )
                         }
@@ -8321,8 +8090,8 @@ class DeviceDetailsViewModel @Inject constructor(
                         getLayoutDetailsForDevices(
                             IOTDelegate.appRoute?.BASE_URL_V1 + this@DeviceDetailsViewModel.apiName + "/" + this@DeviceDetailsViewModel.recordId,
                             true,
-                            type = "details",
-                            true, apiName = this@DeviceDetailsViewModel.apiName
+                            viewMode = "details",
+                            true, api_name = this@DeviceDetailsViewModel.apiName
                         )
                     }
             }
@@ -8360,8 +8129,8 @@ class DeviceDetailsViewModel @Inject constructor(
                             val tmpObj = JSONObject(item)
                             // Models missing from modelCountMap get a count of 0.
                             val count = modelCountMap[tmpObj.optString("id")] ?: 0
-                            val me = Pair(tmpObj.optString("id"), ModelRelatedListMeta(name = tmpObj.optString("name"), relatedId = tmpObj.optString(
-                                "id"), relationUiState = RecordDetailContract.RelationUiState.Idle, count = count, isLoading = false, isError = false, listUiState = RelationListUiState.Idle, isEmpty = isRefreshing && (count > 0), false))
+                            val me = Pair(tmpObj.optString("id"), ModelRelatedListMeta(displayName = tmpObj.optString("name"), id = tmpObj.optString(
+                                "id"), data = RecordDetailContract.RelationUiState.Idle, count = count, isLoading = false, relationList = RelationListUiState.Idle, isRefreshing = isRefreshing && (count > 0), is_bdaas_module = false))
                             // Entries are keyed by model id, so a repeated id keeps the later
                             // entry.
                             map[me.first] = me.second
@@ -8370,7 +8139,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         // cast throw.
                         val treeItems = (uiState.value.treeUiState as TreeDetailResponse.Success).data.map { treeMe->
                             if(treeMe.id==aMe.id){
-                                (treeMe as ModelTabMenu).copy(modelRelationWrapperState = ModelRelationWrapperState(isError = false, aModelMap = map.toList().sortedByDescending { entry -> entry.second.count }.toMap()), modelTabItems = LookUpModelMetaState.Data(modelMeta!!))
+                                (treeMe as ModelTabMenu).copy(meRelationFields = ModelRelationWrapperState(isRefreshing = false, modelRelationMap = map.toList().sortedByDescending { entry -> entry.second.count }.toMap()), lookUpModelMeta = LookUpModelMetaState.Data(modelMeta!!))
                             }else{
                                 // Only the tree item with the same id as aMe is replaced. Every
                                 // other item is passed through unchanged.
@@ -8387,7 +8156,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 // changes.
                 val treeItems = (uiState.value.treeUiState as TreeDetailResponse.Success).data.map { treeMe->
                     if(treeMe.id==aMe.id){
-                        (treeMe as ModelTabMenu).copy(modelTabItems = LookUpModelMetaState.Error(meResponse.message(),meResponse.code()))
+                        (treeMe as ModelTabMenu).copy(lookUpModelMeta = LookUpModelMetaState.Error(meResponse.message(),meResponse.code()))
                     }else{
                         treeMe
                     }
@@ -8499,9 +8268,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                 clearedList, dataSelectionMeta.period
                             )
                         ),
-                        searchedDataPointSelected = false,
-                        isApplyEnabled = false,
-                        selectedCount = 0
+                        enableClearFilter = false,
+                        enableApplyFilter = false,
+                        selectedDataPointCount = 0
                     ),
                 )
             }
@@ -8514,7 +8283,7 @@ class DeviceDetailsViewModel @Inject constructor(
         setState {
             copy(
                 dataExplorerUiState = dataExplorerUiState.copy(
-                    dataExplorerSeriesUiState = DataExplorerSeriesUiState.Loading
+                    seriesDataUiState = DataExplorerSeriesUiState.Loading
                 )
             )
         }
@@ -8535,7 +8304,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     copy(
                         dataExplorerUiState = dataExplorerUiState.copy(
                             isSearchOn = false,
-                            searchQuery = ""
+                            searchText = ""
                         ),
                     )
 
@@ -8556,7 +8325,7 @@ class DeviceDetailsViewModel @Inject constructor(
                             DataPointSelectionMeta(
                                 filteredList, dataSelectionMeta.period
                             )
-                        ), isSearchOn = true, searchQuery = query
+                        ), isSearchOn = true, searchText = query
                     ),
                 )
             }
@@ -8595,9 +8364,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                 toggledList, dataSelectionMeta.period
                             )
                         ),
-                        searchedDataPointSelected = searchSelectedCount != 0,
-                        isApplyEnabled = searchSelectedCount != 0,
-                        selectedCount = searchSelectedCount
+                        enableClearFilter = searchSelectedCount != 0,
+                        enableApplyFilter = searchSelectedCount != 0,
+                        selectedDataPointCount = searchSelectedCount
                     )
                 )
             }
@@ -8623,9 +8392,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                 dataSelectionList, dataSelectionMeta.period
                             )
                         ),
-                        searchedDataPointSelected = selectedDataPointCount != 0,
-                        isApplyEnabled = selectedDataPointCount != 0,
-                        selectedCount = selectedDataPointCount
+                        enableClearFilter = selectedDataPointCount != 0,
+                        enableApplyFilter = selectedDataPointCount != 0,
+                        selectedDataPointCount = selectedDataPointCount
                     )
                 )
             }
@@ -8830,7 +8599,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(
                         dataExplorerUiState = dataExplorerUiState.copy(
-                            dataExplorerSeriesUiState = processed
+                            seriesDataUiState = processed
                         )
                     )
                 }
@@ -8936,20 +8705,20 @@ class DeviceDetailsViewModel @Inject constructor(
             }
 
             DataExplorerSeriesUiState.Success(
-                dataExplorerChartData = DataExplorerChartData(
+                data = DataExplorerChartData(
                     categories = categories,
-                    colorList = seriesEntriesList,
-                    legendNameList = legendNameList,
-                    seriesNameWithEntryMutableMap = seriesNameWithEntriesMap,
-                    legendNameWithColorMap = legendNameWithColorMap,
+                    chartEntries = seriesEntriesList,
+                    seriesName = legendNameList,
+                    chartAndValueMap = seriesNameWithEntriesMap,
+                    colors = legendNameWithColorMap,
                 )
             )
         } else if ((response.code() == 204)) {
             DataExplorerSeriesUiState.Empty
         } else {
             DataExplorerSeriesUiState.Error(
-                responseCode = response.code(),
-                responseErrorMessage = "${response.message()}",
+                code = response.code(),
+                message = "${response.message()}",
             )
         }
     }
@@ -9011,7 +8780,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 copy(
                     dataExplorerUiState = dataExplorerUiState.copy(
                         dataExplorerTabState = updatedTabSelection,
-                        selectedTabName = DataExplorerTabs.valueOf(tabName)
+                        selectedTab = DataExplorerTabs.valueOf(tabName)
                     )
                 )
             }
@@ -9021,7 +8790,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 copy(
                     dataExplorerUiState = dataExplorerUiState.copy(
                         dataExplorerTabState = updatedTabSelection,
-                        selectedTabName = DataExplorerTabs.valueOf(tabName)
+                        selectedTab = DataExplorerTabs.valueOf(tabName)
                     )
                 )
             }
@@ -9034,8 +8803,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 copy(
                     dataExplorerUiState = dataExplorerUiState.copy(
                         dataExplorerTabState = updatedTabSelection,
-                        selectedTabName = DataExplorerTabs.valueOf(tabName),
-                        selectedMeasure = selectedMeasure[0]
+                        selectedTab = DataExplorerTabs.valueOf(tabName),
+                        selectedMeasureForGroupBy = selectedMeasure[0]
                     )
                 )
             }
@@ -9478,9 +9247,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                         // are shared with the copy above, that list already holds
                                         // the Loading change.
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9507,9 +9276,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9534,9 +9303,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9562,9 +9331,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9590,9 +9359,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9617,9 +9386,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9665,9 +9434,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                         // As with cards, the state is rebuilt from the list held
                                         // in uiState, which shares the chart object changed above.
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9691,9 +9460,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9716,9 +9485,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9742,9 +9511,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9767,9 +9536,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9792,9 +9561,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9817,9 +9586,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9844,9 +9613,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9871,9 +9640,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9896,9 +9665,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9944,9 +9713,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9971,9 +9740,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -9998,9 +9767,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10044,9 +9813,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10071,9 +9840,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10098,9 +9867,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10128,9 +9897,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10155,9 +9924,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10182,9 +9951,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10209,9 +9978,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10257,9 +10026,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10287,9 +10056,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10318,9 +10087,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10372,9 +10141,9 @@ class DeviceDetailsViewModel @Inject constructor(
                                             updatedList[index] = existingWidget
                                         }
                                         setState {
-                                            it.copy(
+                                            copy(
                                                 overviewDashboardUiState =
-                                                    it.overviewDashboardUiState.copy(
+                                                    overviewDashboardUiState.copy(
                                                         dashBoardWidgetState =
                                                             DashBoardWidgetState.Success(
                                                                 (uiState.value.overviewDashboardUiState.dashBoardWidgetState as DashBoardWidgetState.Success).data,
@@ -10571,56 +10340,56 @@ class DeviceDetailsViewModel @Inject constructor(
                                         is ZIotButtonCommandWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotCircleSliderWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotNumericCommandWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotSemiCircleSliderWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotSliderWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotSpinnerCommandWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotToggleCommandWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
                                         is ZIotVerticalSliderWidget -> it.data.value =
                                             ZIotCommandMetaData.Success(
                                                 data = widgetData.copy(
-                                                    executionState = CommandExecutionState.Loading
+                                                    commandExecutionState = CommandExecutionState.Loading
                                                 )
                                             )
 
@@ -10695,64 +10464,64 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 is ZIotButtonCommandWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotCircleSliderWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotNumericCommandWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotSemiCircleSliderWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotSliderWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotSpinnerCommandWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotToggleCommandWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
                                                 is ZIotVerticalSliderWidget -> it.data.value =
                                                     ZIotCommandMetaData.Success(
                                                         data = widgetData.copy(
-                                                            executionId = executionId,
-                                                            executionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
+                                                            executeId = executionId,
+                                                            commandExecutionState = if (status == CommandExecutionStates.inprogress.toString()) CommandExecutionState.Loading else CommandExecutionState.Queued
                                                         )
                                                     )
 
@@ -10797,7 +10566,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10810,7 +10579,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10823,7 +10592,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10836,7 +10605,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10849,7 +10618,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10862,7 +10631,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10876,7 +10645,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -10890,7 +10659,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                     it.data.value =
                                                         ZIotCommandMetaData.Success(
                                                             widgetData.copy(
-                                                                executionState = CommandExecutionState.Error(
+                                                                commandExecutionState = CommandExecutionState.Error(
                                                                     errorObject.optString(
                                                                         "message"
                                                                     ), "Execution Failed"
@@ -11047,7 +10816,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(overviewDashboardUiState = overviewDashboardUiState.copy(
                         dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(widgetList),
-                        customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(dashBoardName = dashBoardObject?.optString("name") ?: "",dashBoardId = dashBoardObject?.optString("id") ?: "")
+                        customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(selectedCVText = dashBoardObject?.optString("name") ?: "",selectedCVId = dashBoardObject?.optString("id") ?: "")
                     ))
                 }
                 // Cancels the load started for an earlier response so that it cannot publish over
@@ -11098,8 +10867,8 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     copy(overviewDashboardUiState = overviewDashboardUiState.copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Idle,
                         customViewTextUiState = overviewDashboardUiState.customViewTextUiState.copy(
-                            dashBoardName = dashBoardObject?.optString("name") ?: "",
-                            dashBoardId = dashBoardObject?.optString("id") ?: ""
+                            selectedCVText = dashBoardObject?.optString("name") ?: "",
+                            selectedCVId = dashBoardObject?.optString("id") ?: ""
                         )
                     )            )
                 }
@@ -11288,9 +11057,9 @@ class DeviceDetailsViewModel @Inject constructor(
             // Requires IOTDelegate.appRoute and its USERS route to be set; otherwise the !! throws
             // inside the coroutine.
             val response = assignUserRepository.fetchActiveUsers(
-                activeUsersRoute = IOTDelegate.appRoute?.USERS!!,
-                fieldName = currentState.fieldId,
-                predefinedViewFromField = currentState.predefinedView
+                url = IOTDelegate.appRoute?.USERS!!,
+                fieldId = currentState.fieldId,
+                predefinedView = currentState.predefinedView
             )
 
             when {
@@ -11303,7 +11072,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     setState {
                         copy(
                             assignUserState = assignUserState.copy(
-                                activeUserState = RecordsContract.ActiveUsersState.Success(
+                                usersState = RecordsContract.ActiveUsersState.Success(
                                     users = listOfUsers
                                 )
                             )
@@ -11316,7 +11085,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     setState {
                         copy(
                             assignUserState = assignUserState.copy(
-                                activeUserState = RecordsContract.ActiveUsersState.Empty
+                                usersState = RecordsContract.ActiveUsersState.Empty
                             )
                         )
                     }
@@ -11328,8 +11097,8 @@ class DeviceDetailsViewModel @Inject constructor(
                     setState {
                         copy(
                             assignUserState = assignUserState.copy(
-                                activeUserState = RecordsContract.ActiveUsersState.Error(
-                                    msg = response.errorBody()?.string() ?: "Unknown error",
+                                usersState = RecordsContract.ActiveUsersState.Error(
+                                    error = response.errorBody()?.string() ?: "Unknown error",
                                     code = response.code()
                                 )
                             )
@@ -11362,8 +11131,8 @@ class DeviceDetailsViewModel @Inject constructor(
             val recordId = uiState.value.assignUserState.recordId
             val response = assignUserRepository.putAssignUser(
                 userId = userId,
-                endpoint = path,
-                assetId = recordId
+                url = path,
+                ids = recordId
             )
 
             // Only a 204 counts as assigned; any other status, including other 2xx codes, takes
@@ -11404,7 +11173,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    isActionDispatchedInFlight = true,
+                    recordActionLoading = true,
                 )
             }
 
@@ -11431,7 +11200,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
             }
 
-            setState { copy(isActionDispatchedInFlight = false) }
+            setState { copy(recordActionLoading = false) }
         }
     }
 
@@ -11440,7 +11209,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    isActionDispatchedInFlight = true,
+                    recordActionLoading = true,
                 )
             }
 
@@ -11455,7 +11224,7 @@ class DeviceDetailsViewModel @Inject constructor(
             }
             val clearAlarmPath = IOTDelegate.appRoute?.CLEAR_ALARM!!
 
-            val response = deviceRepository.clearAlarm(endpoint = clearAlarmPath, recordId = recordId, requestJsonBody = requestJsonBody)
+            val response = deviceRepository.clearAlarm(url = clearAlarmPath, ids = recordId, data = requestJsonBody)
             if(response.isSuccessful){
                 setEffect { RecordDetailContract.Effect.AlarmActionState(ResponseState.Success("Alarm Cleared")) }
                 // After a successful clear, the detail is refreshed through a RefreshDetail event.
@@ -11471,7 +11240,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     }
                 }
             }
-            setState { copy(isActionDispatchedInFlight = false) }
+            setState { copy(recordActionLoading = false) }
         }
     }
 
@@ -11493,7 +11262,7 @@ class DeviceDetailsViewModel @Inject constructor(
             setState {
                 copy(
                     assignUserState = assignUserState.copy(
-                        results = RecordsContract.UserSearchResultState.Idle,
+                        searchState = RecordsContract.UserSearchResultState.Idle,
                     )
                 )
             }
@@ -11508,7 +11277,7 @@ class DeviceDetailsViewModel @Inject constructor(
         setState {
             copy(
                 assignUserState = assignUserState.copy(
-                    results = if (filtered.isEmpty())
+                    searchState = if (filtered.isEmpty())
                         RecordsContract.UserSearchResultState.NotFound("No users found")
                     else
                         RecordsContract.UserSearchResultState.Found(filtered)

@@ -171,8 +171,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             // value1 and value2 are both set to the
@@ -186,9 +186,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -206,8 +206,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             // Writes the new state into the widget's holder in
@@ -220,9 +220,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -239,8 +239,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -250,9 +250,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -269,8 +269,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -280,9 +280,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -299,8 +299,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -310,9 +310,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -329,8 +329,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -340,9 +340,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -359,8 +359,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -370,9 +370,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }
@@ -389,8 +389,8 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                             val commandExecutionStateForUI: CommandExecutionState =
                                                                 CommandExecutionState.Success(
                                                                     CommandExecutionSuccessModel(
-                                                                        executionId = successMetaData.executeId,
-                                                                        executionState = CommandExecutionStates.success
+                                                                        executeId = successMetaData.executeId,
+                                                                        state = CommandExecutionStates.success
                                                                     )
                                                                 )
                                                             widget.data.value =
@@ -400,9 +400,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                                                                         data = ZIotCommandValueState.Success(
                                                                             commandResponseForUI
                                                                         ),
-                                                                        executionState = commandExecutionStateForUI,
-                                                                        value1 = commandResponseForUI.value,
-                                                                        value2 = commandResponseForUI.value
+                                                                        commandExecutionState = commandExecutionStateForUI,
+                                                                        actualValue = commandResponseForUI.value,
+                                                                        updatedValue = commandResponseForUI.value
                                                                     )
                                                                 )
                                                         }

@@ -212,7 +212,7 @@ fun ReportChartView(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(250.dp),
-                        size = 48.dp,
+                        lottieSize = 48.dp,
                         lottie = if (Prefs.getString("app_theme", "") == "light") R.raw.chart_lottie
                             else if (Prefs.getString("app_theme", "") == "dark" ) R.raw.chart_lottie_dark else {
                             if (isSystemInDarkTheme()) R.raw.chart_lottie_dark else R.raw.chart_lottie
@@ -295,7 +295,7 @@ fun ReportChartComponent(
 
     // One colour per series, picked from a freshly shuffled palette whenever the chart type changes
     val colors = remember(chartType) {
-        val zohoChartColors = ActivityHelper.getChartColors().toList()
+        val zohoChartColors = ActivityHelper.chartColors.toList()
         val random = zohoChartColors.shuffled();
         // Index modulo palette size wraps when there are more series than colours, e.g. 10 series
         // over an 8-colour palette give series 8 and 9 the same colours as series 0 and 1. An
@@ -312,82 +312,82 @@ fun ReportChartComponent(
                 // Every chart branch receives the same arguments: Raw tab, no selectable measures,
                 // no forecast switch and no preferred time range, with the legend shown.
                 IotLineChartComponent(
-                    entityHistoryList = chartEntries,
-                    selectableMeasures = emptyList(),
-                    seriesNames = seriesNames,
-                    timeCategories = categories,
-                    selectedTab = DataExplorerTabs.Raw,
-                    chartColorsMap = colorsMap,
-                    font =currentAppFont.intValue,
-                    selectableColors = colors,
-                    switchForecastChart = {},
+                    chartEntries = chartEntries,
+                    measure = emptyList(),
+                    seriesName = seriesNames,
+                    categories = categories,
+                    currentlySelectedTab = DataExplorerTabs.Raw,
+                    colorsMap = colorsMap,
+                    appFont =currentAppFont.intValue,
+                    seriesColors = colors,
+                    enableLegend = {},
                     {},
-                    preferredTimeRange = emptyList(),
-                    showLegend = true
+                    disableLegends = emptyList(),
+                    showMultipleYAxis = true
                 )
             }
             "area" -> {
                 IotAreaChartComponent(
-                    entityHistoryList = chartEntries,
-                    selectableMeasures = emptyList(),
-                    seriesNames = seriesNames,
-                    timeCategories = categories,
-                    selectedTab = DataExplorerTabs.Raw,
-                    chartColorsMap = colorsMap,
-                    font =currentAppFont.intValue,
-                    selectableColors = colors,
-                    switchForecastChart = {},
+                    chartEntries = chartEntries,
+                    measure = emptyList(),
+                    seriesName = seriesNames,
+                    categories = categories,
+                    currentlySelectedTab = DataExplorerTabs.Raw,
+                    colorsMap = colorsMap,
+                    appFont =currentAppFont.intValue,
+                    seriesColors = colors,
+                    enableLegend = {},
                     {},
-                    preferredTimeRange = emptyList(),
-                    showLegend = true
+                    disableLegends = emptyList(),
+                    showMultipleYAxis = true
                 )
             }
             "vertical_bar" -> {
                 IotBarChartComponent(
-                    entityHistoryList = chartEntries,
-                    selectableMeasures = emptyList(),
-                    seriesNames = seriesNames,
-                    timeCategories = categories,
-                    selectedTab = DataExplorerTabs.Raw,
-                    chartColorsMap = colorsMap,
-                    font =currentAppFont.intValue,
-                    selectableColors = colors,
-                    switchForecastChart = {},
+                    chartEntries = chartEntries,
+                    measure = emptyList(),
+                    seriesName = seriesNames,
+                    categories = categories,
+                    currentlySelectedTab = DataExplorerTabs.Raw,
+                    colorsMap = colorsMap,
+                    appFont =currentAppFont.intValue,
+                    seriesColors = colors,
+                    enableLegend = {},
                     {},
-                    preferredTimeRange = emptyList(),
-                    showLegend = true
+                    disableLegends = emptyList(),
+                    showMultipleYAxis = true
                 )
             }
             "horizontal_bar" -> {
                 ZIotHorizontalBarChartComponent(
-                    entityHistoryList = chartEntries,
-                    selectableMeasures = emptyList(),
-                    seriesNames = seriesNames,
-                    timeCategories = categories,
-                    selectedTab = DataExplorerTabs.Raw,
-                    chartColorsMap = colorsMap,
-                    font =currentAppFont.intValue,
-                    selectableColors = colors,
-                    switchForecastChart = {},
+                    chartEntries = chartEntries,
+                    measure = emptyList(),
+                    seriesName = seriesNames,
+                    categories = categories,
+                    currentlySelectedTab = DataExplorerTabs.Raw,
+                    colorsMap = colorsMap,
+                    appFont =currentAppFont.intValue,
+                    seriesColors = colors,
+                    enableLegend = {},
                     {},
-                    preferredTimeRange = emptyList(),
-                    showLegend = true
+                    disableLegends = emptyList(),
+                    showMultipleYAxis = true
                 )
             }
             "single_axis" -> {
                 ZIotCombinedChartComponent(
-                    entityHistoryList = chartEntries,
-                    selectableMeasures = emptyList(),
-                    seriesNames = seriesNames,
-                    timeCategories = categories,
-                    selectedTab = DataExplorerTabs.Raw,
-                    chartColorsMap = colorsMap,
-                    font =currentAppFont.intValue,
-                    selectableColors = colors,
-                    switchForecastChart = {},
+                    chartEntries = chartEntries,
+                    measure = emptyList(),
+                    seriesName = seriesNames,
+                    categories = categories,
+                    currentlySelectedTab = DataExplorerTabs.Raw,
+                    colorsMap = colorsMap,
+                    appFont =currentAppFont.intValue,
+                    seriesColors = colors,
+                    enableLegend = {},
                     {},
-                    preferredTimeRange = emptyList(),
-                    showLegend = true
+                    disableLegends = emptyList(),
+                    showMultipleYAxis = true
                 )
             }
         }

@@ -27,7 +27,7 @@ class FetchMapWidgetData(
         Log.e( "fetchMapWidgetData", "--- fetchMapWidgetData $widgetDataResponse")
         when (widgetDataResponse) {
             is Resource.Failure -> model.setState {
-                copy(metaState = MapContract.MapMeta.Error(widgetDataResponse.message, widgetDataResponse.statusCode))
+                copy(mapMeta = MapContract.MapMeta.Error(widgetDataResponse.message, widgetDataResponse.statusCode))
             }
 
             // Loading leaves the state as it is; copy() with no arguments changes nothing.
@@ -38,11 +38,11 @@ class FetchMapWidgetData(
             is Resource.Network -> model.setState {
                 // A network problem is shown through the same Error meta as a failure, with status
                 // code 0.
-                copy(metaState = MapContract.MapMeta.Error(widgetDataResponse.network, 0))
+                copy(mapMeta = MapContract.MapMeta.Error(widgetDataResponse.Network, 0))
             }
 
             Resource.NoData -> model.setState {
-                copy(metaState = MapContract.MapMeta.Success)
+                copy(mapMeta = MapContract.MapMeta.Success)
             }
 
             is Resource.Success -> {
@@ -50,7 +50,7 @@ class FetchMapWidgetData(
                 // meta in the success state.
                 model.setState {
                     copy(
-                        metaState = MapContract.MapMeta.Success,
+                        mapMeta = MapContract.MapMeta.Success,
                         geoFenceUiState = geoFenceUiState,
                         shouldShowGeofence = shouldShowGeofence
                     )
@@ -114,22 +114,22 @@ class FetchMapWidgetData(
                     // the entity list.
                     val simpleMarkers = IMarkerMeta.SimpleMarkers(
                         myMarkers = emptyList(),
-                        mapMarkers = pair.second
+                        markersList = pair.second
                     )
                     model.setState {
                         copy(
-                            markerState = MapMarkerListUIState.MarkerStateMeta(simpleMarkers),
+                            markerListUiState = MapMarkerListUIState.MarkerStateMeta(simpleMarkers),
                             isSuccess = true,
-                            mapEntityState = MapEntityUIState.MapEntityUiMeta(pair.first),
+                            mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(pair.first),
                             customViewTextUiState = customViewTextUiState.copy(
-                                totalAssets = simpleMarkers.myMarkers.size
+                                selectedMapEntityCount = simpleMarkers.myMarkers.size
                             )
                         )
                     }
                 } else model.setState {
                     copy(
-                        markerState = MapMarkerListUIState.Empty,
-                        mapEntityState = MapEntityUIState.Empty,
+                        markerListUiState = MapMarkerListUIState.Empty,
+                        mapEntityListUiState = MapEntityUIState.Empty,
                         isSuccess = true
                     )
                 }

@@ -18,14 +18,14 @@ internal class GetDeviceListForCustomViewLambda(
         return if (fields.isNotEmpty()){
             repository.apiHelper.getDeviceListForCustomView(
                 url = url, page = page,
-                dataPerPage = dataPerPage, cvid = cvid,
-                viewmode = viewmode, fields = fields
+                pePage = dataPerPage, cvId = cvid,
+                viewMode = viewmode, fields = fields
             )
         } else {
             repository.apiHelper.getDeviceListForCustomView(
                 url = url, page = page,
-                dataPerPage = dataPerPage, cvid = cvid,
-                viewmode = viewmode
+                pePage = dataPerPage, cvId = cvid,
+                viewMode = viewmode
             )
         }
     }

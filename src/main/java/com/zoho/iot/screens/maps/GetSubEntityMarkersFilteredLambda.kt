@@ -16,13 +16,13 @@ internal class GetSubEntityMarkersFilteredLambda(
         return if (modelId.isEmpty()) {
             repository.apiHelper.getMapSubEntitiesWithFilter(
                 url = url,
-                modelApiName = modelApiName,
+                moduleName = modelApiName,
                 filter = filter
             )
         } else {
             repository.apiHelper.getMapSubEntitiesWithFilter(
                 url = url,
-                modelApiName = modelApiName,
+                moduleName = modelApiName,
                 modelId = modelId,
                 filter = filter
             )

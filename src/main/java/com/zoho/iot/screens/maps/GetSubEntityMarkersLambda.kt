@@ -19,12 +19,12 @@ internal class GetSubEntityMarkersLambda(
         return if (modelId.isEmpty()) {
             repository.apiHelper.getMapSubEntities(
                 url = url,
-                modelApiName = modelApiName
+                moduleName = modelApiName
             )
         } else {
             repository.apiHelper.getMapSubEntities(
                 url = url,
-                modelApiName = modelApiName,
+                moduleName = modelApiName,
                 modelId = modelId
             )
         }

@@ -39,7 +39,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
      * through as they are. Every field in a Data wrapper is set to UN_SELECTED, while its values
      * are kept.
      */
-    fun resetFilterFields(subEntityFields :MutableList<SubEntityFilterMetaWrapper>): MutableList<SubEntityFilterMetaWrapper> {
+    fun resetFilterFields(subEntityFields :List<SubEntityFilterMetaWrapper>): MutableList<SubEntityFilterMetaWrapper> {
         val updateSubEntitiesList = mutableListOf<SubEntityFilterMetaWrapper>()
         subEntityFields.forEach { meta ->
             var resetSubEntity = meta
@@ -52,61 +52,61 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                     when(entityFields){
                         is AllowedValuesFieldType -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is DynamicAllowedValueList -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is DynamicPickList -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is MultiTextTypeFieldMeta -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is PickListField -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is TextTypeFieldMeta -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is TimeZoneField.DateSelectionFieldMeta -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
 
                         is TimeZoneField.TimeSelectionFieldMeta -> {
                             entityFields.copy(
-                                filterApplied = FilterFieldActionState.UN_SELECTED
+                                fieldActionState = FilterFieldActionState.UN_SELECTED
                             )
                         }
                     }
                 }
                 // filtersApplied is set to true even though every field has just been unselected.
-                resetSubEntity =  meta.copy(filterUiState = FilterFieldState.Data(FieldWrapperMeta(filtersApplied = true,resetFields)))
+                resetSubEntity =  meta.copy(filterUiState = FilterFieldState.Data(FieldWrapperMeta(enableApplyButton = true,resetFields)))
             }
             updateSubEntitiesList.add(resetSubEntity)
         }
@@ -191,7 +191,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                     }
                                     field is DynamicAllowedValueList ->{
                                        updatedfields = field.copy(
-                                           dataPayload = FieldValueResponseState.Empty, displayDataPayload = FieldValueResponseState.Empty)
+                                           fieldValue = FieldValueResponseState.Empty, searchingValues = FieldValueResponseState.Empty)
                                     }
                                     field is MultiTextTypeFieldMeta -> {
 
@@ -210,7 +210,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                     }
                                     field is DynamicPickList -> {
                                         updatedfields = field.copy(
-                                          dataPayload = FieldValueResponseState.Empty, displayDataPayload = FieldValueResponseState.Empty)
+                                          fieldValue = FieldValueResponseState.Empty, searchingValues = FieldValueResponseState.Empty)
                                     }
                                     field is PickListField -> {
 
@@ -248,7 +248,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                         // displayDataPayload is left untouched here, so the values
                                         // shown last stay visible next to the error.
                                         updatedfields = field.copy(
-                                            dataPayload = FieldValueResponseState.Error(errorMsg = response.error, errorCode = response.errorCode))
+                                            fieldValue = FieldValueResponseState.Error(error = response.error, code = response.errorCode))
                                     }
                                     field is MultiTextTypeFieldMeta -> {
 
@@ -267,7 +267,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                     }
                                     field is DynamicPickList -> {
                                         updatedfields = field.copy(
-                                         dataPayload = FieldValueResponseState.Error(errorMsg = response.error, errorCode = response.errorCode))
+                                         fieldValue = FieldValueResponseState.Error(error = response.error, code = response.errorCode))
                                     }
                                     field is PickListField -> {
 
@@ -300,7 +300,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                     }
                                     field is DynamicAllowedValueList ->{
                                         updatedfields = field.copy(
-                                           dataPayload = FieldValueResponseState.Data(data = response.values), displayDataPayload = FieldValueResponseState.Data(data = response.values))
+                                           fieldValue = FieldValueResponseState.Data(value = response.values), searchingValues = FieldValueResponseState.Data(value = response.values))
                                     }
                                     field is MultiTextTypeFieldMeta -> {
 
@@ -319,7 +319,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                                     }
                                     field is DynamicPickList -> {
                                         updatedfields = field.copy(
-                                          dataPayload = FieldValueResponseState.Data(data = response.values), displayDataPayload = FieldValueResponseState.Data(data = response.values))
+                                          fieldValue = FieldValueResponseState.Data(value = response.values), searchingValues = FieldValueResponseState.Data(value = response.values))
                                     }
                                     field is PickListField -> {
 
@@ -363,7 +363,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                         val modelId = info.optString("id")?:""
                         val entity =MapSubEntityMeta(modelId = modelId, moduleApiName = moduleApi, modelName = modelName, isSelectAll = false, entityType = entityType)
                         // Each wrapper starts as Idle, and only the first entity starts expanded.
-                        entities.add(SubEntityFilterMetaWrapper(entities = entity, filterUiState = FilterFieldState.Idle, showIfExpanded = index==0))
+                        entities.add(SubEntityFilterMetaWrapper(entities = entity, filterUiState = FilterFieldState.Idle, expanded = index==0))
                     }
                 }
             }

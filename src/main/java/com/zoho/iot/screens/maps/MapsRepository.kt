@@ -132,8 +132,8 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
             ) = fetchFieldMeta(fieldRes!!)
             return@withContext ResponseState.Success(
                 FilterMetaWrapper(
-                    filterFieldMeta = filterFieldMeta,
-                    allowedValuesFilterKey = allowedValuesFilterKey
+                    filterFields = filterFieldMeta,
+                    allowedValueKeyMap = allowedValuesFilterKey
                 )
             )
         }
@@ -157,8 +157,8 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
             ) = fetchFieldMeta(fieldRes!!)
             return@withContext ResponseState.Success(
                 FilterMetaWrapper(
-                    filterFieldMeta = filterFieldMeta,
-                    allowedValuesFilterKey = allowedValuesFilterKey
+                    filterFields = filterFieldMeta,
+                    allowedValueKeyMap = allowedValuesFilterKey
                 )
             )
         }
@@ -1174,14 +1174,14 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
             val childJson = JSONObject(child)
             pickable.add(
                 SelectablePicker(
-                    secondary = childJson.optString("actual_value"),
-                    displayValue = childJson.optString("display_value"),
+                    actual_value = childJson.optString("actual_value"),
+                    display_value = childJson.optString("display_value"),
                     id = childJson.optLong("id"),
-                    childPickable = mutableListOf(),
+                    maps = mutableListOf(),
                     presence = childJson.optBoolean("presence"),
-                    sequenceNumber = childJson.optInt("sequence_number"),
+                    sequence_number = childJson.optInt("sequence_number"),
                     isSelected = false,
-                    isDefaultValue = false
+                    isChecked = false
                 )
             )
         }
@@ -1905,9 +1905,9 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
                 LocationHistoryMeta.Data(
                     address = aDataMap.optString("address"),
                     lat = aDataMap.optDouble("lat"),
-                    lon = aDataMap.optDouble("long"),
+                    long = aDataMap.optDouble("long"),
                     name = aDataMap.optString("name"),
-                    time = aDataMap.optJSONObject("time")?.optLong("millis_in_gmt") ?: 0
+                    millis_in_gmt = aDataMap.optJSONObject("time")?.optLong("millis_in_gmt") ?: 0
                 )
             )
         }

@@ -197,7 +197,7 @@ class MapsViewModel @Inject constructor(
 
         setState {
             copy(
-                connectionStatus = connectionStatus
+                connectionState = connectionStatus
             )
         }
         // This must hold JSON object text. A missing key becomes "null", which the JSONObject
@@ -209,7 +209,7 @@ class MapsViewModel @Inject constructor(
         setState {
             copy(
                 apiName = nonModuleRequestJson.optString("apiName"),
-                widgetName = nonModuleRequestJson.optString("name")
+                title = nonModuleRequestJson.optString("name")
             )
         }
         // collectLatest cancels the handler still running for the previous live message when a new
@@ -235,8 +235,8 @@ class MapsViewModel @Inject constructor(
         } else {
             setState {
                 copy(
-                    widgetName = widgetName,
-                    widgetNavigationRoute = ZohoIotDestinations.Dashboard,
+                    title = widgetName,
+                    startDestinations = ZohoIotDestinations.Dashboard,
                 )
             }
             fetchMapWidgetData(widgetId, recordId)
@@ -263,11 +263,11 @@ class MapsViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            customViewText = cvTitle,
+                            selectedCVText = cvTitle,
                             customViewData = CustomViewsState.Data(
                                 categories = processedMap
                             ),
-                            selectedCustomViewId = cvId
+                            selectedCVId = cvId
                         )
                     )
                 }
@@ -520,7 +520,7 @@ class MapsViewModel @Inject constructor(
                 copy(
                     customViewTextUiState = customViewTextUiState.copy(
                         customViewSearch = CustomViewSearchResult.NotFound(
-                            message = "No such maps found"
+                            error = "No such maps found"
                         )
                     )
                 )
@@ -717,14 +717,14 @@ class MapsViewModel @Inject constructor(
          is MapContract.Event.ShowBottomSheet -> {
             setState {
                copy(
-                  customViewTextUiState = customViewTextUiState.copy(isBottomSheetVisible = true)
+                  customViewTextUiState = customViewTextUiState.copy(expandBottomSheet = true)
                )
             }
          }
          is MapContract.Event.HideBottomSheet -> {
             setState {
                copy(
-                  customViewTextUiState = customViewTextUiState.copy(isBottomSheetVisible = false)
+                  customViewTextUiState = customViewTextUiState.copy(expandBottomSheet = false)
                )
             }
          }
@@ -759,7 +759,7 @@ class MapsViewModel @Inject constructor(
          }
          is MapContract.Event.UpdateCurrentZoomMap -> {
             setState {
-               copy(currentZoomMap = event.zoom)
+               copy(currentZoom = event.zoom)
             }
          }
          is MapContract.Event.NonModuleFavouriteAction -> {
@@ -780,7 +780,7 @@ class MapsViewModel @Inject constructor(
                   }.categories
                expandGroup(
                   categories,
-                  expandableCustomViewCategories = expandedCategories,
+                  resMap = expandedCategories,
                   cvKey = event.cvKey,
                   cvId = event.cvId,
                )
@@ -799,7 +799,7 @@ class MapsViewModel @Inject constructor(
                   }.categories
                expandGroup(
                   categories,
-                  expandableCustomViewCategories = expandedCategories,
+                  resMap = expandedCategories,
                   cvKey = event.cvKey,
                   cvId = event.cvId,
                )
@@ -825,21 +825,20 @@ class MapsViewModel @Inject constructor(
                   subEntityFilter = mapsHelper.resetFilterFields(uiState.value.subEntityFilter),
                   customViewTextUiState = customViewTextUiState.copy(
                      selectedCVText = event.menuItemText,
-                     isBottomSheetVisible = false,
+                     expandBottomSheet = false,
                      selectedCVId = event.menuItemId
                   ),
-                  polygonUiState = PolygonUiState.Idle,
+                  polygonMeta = PolygonUiState.Idle,
                   isPolygonMode = false,
                   isFilterOn = false,
-                  isFilterVisible = false,
                   isFilterApplied = false,
-                  filterCount = 0,
-                  isSearchApplied = false,
+                  filtersAppliedCount = 0,
+                  isSearchOn = false,
                   isPolygonApplied = false,
                   selectedLocationRoute = emptyList(),
                   selectedLocationRouteSpeed = "1x",
                   isSubEntityFilterApplied = false,
-                  searchText = "",
+                  entitySearchQuery = "",
                   isRetryClickable = true
                )
             }
@@ -863,7 +862,7 @@ class MapsViewModel @Inject constructor(
 
          is MapContract.Event.UpdateLifecycleState -> {
             setState {
-               copy(lifecycleState = event.lifecycle)
+               copy(lifecycle = event.lifecycle)
             }
          }
 
@@ -905,10 +904,10 @@ class MapsViewModel @Inject constructor(
                         setState {
                            copy(
                               customViewTextUiState = customViewTextUiState.copy(
-                                 totalRecordsCount = data.first.size
+                                 selectedMapEntityCount = data.first.size
                               ),
-                              mapEntityUiState = MapEntityUIState.MapEntityUiMeta(
-                                 rowData = data.first
+                              mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(
+                                 entities = data.first
                               ),
                               isMapLoaded = true,
                            )
@@ -919,10 +918,10 @@ class MapsViewModel @Inject constructor(
                            setState {
                               copy(
                                  customViewTextUiState = customViewTextUiState.copy(
-                                    totalRecordsCount = data.first.size
+                                    selectedMapEntityCount = data.first.size
                                  ),
                                  markerListUiState = MapMarkerListUIState.Empty,
-                                 mapEntityUiState = MapEntityUIState.Empty,
+                                 mapEntityListUiState = MapEntityUIState.Empty,
                                  isMapLoaded = true
                               )
                            }
@@ -932,10 +931,10 @@ class MapsViewModel @Inject constructor(
                            setState {
                               copy(
                                  customViewTextUiState = customViewTextUiState.copy(
-                                    totalRecordsCount = data.first.size
+                                    selectedMapEntityCount = data.first.size
                                  ),
-                                 mapEntityUiState = MapEntityUIState.MapEntityUiMeta(
-                                    rowData = data.first
+                                 mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(
+                                    entities = data.first
                                  ),
                                  isMapLoaded = true,
                               )
@@ -946,8 +945,8 @@ class MapsViewModel @Inject constructor(
                      setState {
                         copy(
                            markerListUiState = MapMarkerListUIState.Empty,
-                           customViewTextUiState = customViewTextUiState.copy(totalRecordsCount = 0),
-                           mapEntityUiState = MapEntityUIState.Empty,
+                           customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = 0),
+                           mapEntityListUiState = MapEntityUIState.Empty,
                            isMapLoaded = true
                         )
                      }
@@ -965,7 +964,7 @@ class MapsViewModel @Inject constructor(
                            errorPopupInfo?.optString("title").orEmpty()
                         setState {
                            copy(
-                              customViewTextUiState = customViewTextUiState.copy(totalRecordsCount = 0),
+                              customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = 0),
                               markerListUiState = MapMarkerListUIState.Error(
                                  response.code(),
                                  response.message(),
@@ -980,7 +979,7 @@ class MapsViewModel @Inject constructor(
                      // message and as the text shown.
                      setState {
                         copy(
-                           customViewTextUiState = customViewTextUiState.copy(totalRecordsCount = 0),
+                           customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = 0),
                            markerListUiState = MapMarkerListUIState.Error(
                               response.code(),
                               response.message(),
@@ -1022,7 +1021,7 @@ class MapsViewModel @Inject constructor(
                         if (groupPeriod.apiName == event.period){
                             groupPeriod.copy(
                                 groupPeriod = groupPeriod.groupPeriod.copy(
-                                    mapPeriod = event.groupBy
+                                    selectedIndex = event.groupBy
                                 )
                             )
 
@@ -1034,7 +1033,7 @@ class MapsViewModel @Inject constructor(
                 setState {
                     copy(
                         timePeriods = groupPeriodList,
-                        selectedGroupBy = event.groupBy
+                        selectedTimePeriod = event.groupBy
                     )
                 }
                 grouping(event.mapEntityId, event.modelId)
@@ -1046,7 +1045,7 @@ class MapsViewModel @Inject constructor(
                 filterStringState.value = ""
                 setState {
                     copy(
-                        searchText = ""
+                        entitySearchQuery = ""
                     )
                 }
                 getMapEntities(
@@ -1081,19 +1080,19 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             entitySearchUiState = EntitySearchUiState.Loading,
-                            searchText = event.query,
+                            entitySearchQuery = event.query,
                             subEntityFilter = mapsHelper.resetFilterFields(uiState.value.subEntityFilter),
-                            isFilterVisible = false,
+                            isFilterOn = false,
                             isFilterApplied = false,
-                            filterCount = 0,
-                            isSearchApplied = true
+                            filtersAppliedCount = 0,
+                            isSearchOn = true
                         )
                     }
 
                     val payload = mapsHelper.getSearchEntityPayload(
-                        entityList = (uiState.value.entities as MapEntitiesUiState.Entities).data,
+                        data = (uiState.value.entities as MapEntitiesUiState.Entities).data,
                         query = event.query,
-                        index = index
+                        selectedModuleIndex = index
                     )
 
                     filterStringState.value = payload
@@ -1121,9 +1120,9 @@ class MapsViewModel @Inject constructor(
                 // IndexOutOfBoundsException.
                 val filterMeta = uiState.value.subEntityFilter[event.index]
                 fetchSubEntityFilterField(
-                    moduleApiName = filterMeta.entities.moduleApiName,
-                    modelId = filterMeta.entities.modelId,
-                    moduleType = FieldsViewModeType.criteria_builder.toString()
+                    moduleApi = filterMeta.entities.moduleApiName,
+                    moduleId = filterMeta.entities.modelId,
+                    viewMode = FieldsViewModeType.criteria_builder.toString()
                 )
             }
 
@@ -1156,7 +1155,7 @@ class MapsViewModel @Inject constructor(
                     copy(isRefreshing = true)
                 }
                 // Reloads the default category silently, without the full meta fetch.
-                fetchDefaultMapCategory(isSilentRefresh = true)
+                fetchDefaultMapCategory(isRefreshing = true)
             }
             MapContract.Event.StopRefreshing -> {
 
@@ -1164,7 +1163,7 @@ class MapsViewModel @Inject constructor(
             is MapContract.Event.ShowGlobalBanner -> {
                 setState {
                     val tempApiName = event.apiName
-                    copy(showBanner = true, bannerMessage = event.message, retryApiName = tempApiName)
+                    copy(shouldReload = true, globalNotificationMessage = event.message, globalNotificationApiName = tempApiName)
                 }
             }
 
@@ -1172,7 +1171,7 @@ class MapsViewModel @Inject constructor(
                 // Resets the "refreshed" preference whenever the banner is dismissed.
                 Prefs.putBoolean("refreshed", false)
                 setState {
-                    copy(showBanner = false)
+                    copy(shouldReload = false)
                 }
             }
 
@@ -1198,8 +1197,8 @@ class MapsViewModel @Inject constructor(
 
                     setState {
                         copy(
-                            currentClusterItems = filteredMarkers,
-                            updatedClusterItems = originalMarkers
+                            clusterMarker = filteredMarkers,
+                            nonClusteredMarker = originalMarkers
                         )
                     }
                 }
@@ -1267,10 +1266,6 @@ class MapsViewModel @Inject constructor(
         }
     }
 
-    private val mapsHelper = MapsHelper()
-
-    private val recordDataBuilder = RecordDataBuilder()
-
     // Applies the record list and the selected group period value to the state.
     private fun MapContract.MapScreenUIState.withRecordListAndGroupPeriod(
         resultList: List<Record>?,
@@ -1330,7 +1325,7 @@ class MapsViewModel @Inject constructor(
                             isFitToScreenRequired = true,
                             entitySearchUiState = EntitySearchUiState.Success,
                             customViewTextUiState = customViewTextUiState.copy(
-                                markerCount = resultList.first.size,
+                                selectedMapEntityCount = resultList.first.size,
                             )
 
                         )
@@ -1342,7 +1337,7 @@ class MapsViewModel @Inject constructor(
                             mapEntityListUiState = MapEntityUIState.Empty,
                             markerListUiState = MapMarkerListUIState.Empty,
                             customViewTextUiState = customViewTextUiState.copy(
-                                markerCount = 0,
+                                selectedMapEntityCount = 0,
 
                                 ),
                             isFitToScreenRequired = true,
@@ -1363,7 +1358,7 @@ class MapsViewModel @Inject constructor(
                             ),
                             markerListUiState = MapMarkerListUIState.MarkerStateMeta(markers),
                             customViewTextUiState = customViewTextUiState.copy(
-                                markerCount = resultList.first.size,
+                                selectedMapEntityCount = resultList.first.size,
                             ),
                             isFitToScreenRequired = true,
                             entitySearchUiState = EntitySearchUiState.Success
@@ -1375,7 +1370,7 @@ class MapsViewModel @Inject constructor(
                     copy(
 
                         customViewTextUiState = customViewTextUiState.copy(
-                            markerCount = 0
+                            selectedMapEntityCount = 0
                         ),
                         markerListUiState = MapMarkerListUIState.Empty,
                         mapEntityListUiState = MapEntityUIState.Empty,
@@ -1395,7 +1390,7 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                markerCount = 0,
+                                selectedMapEntityCount = 0,
                             ),
                             markerListUiState = MapMarkerListUIState.Error(
                                 response.code(), response.message(), title
@@ -1414,7 +1409,7 @@ class MapsViewModel @Inject constructor(
                             response.code(), response.message(), response.message()
                         ),
                         customViewTextUiState = customViewTextUiState.copy(
-                            markerCount = 0
+                            selectedMapEntityCount = 0
                         ),
                         isFitToScreenRequired = true,
                         entitySearchUiState = EntitySearchUiState.Error
@@ -1425,8 +1420,6 @@ class MapsViewModel @Inject constructor(
         }
 
     }
-
-    override fun getInitialState(): MapContract.MapScreenUIState      = MapContract.MapScreenUIState()
 
     /**
      * Resets one filter field of the matching sub-entity to its empty value. Throws
@@ -1443,7 +1436,7 @@ class MapsViewModel @Inject constructor(
                 it.copy(
                     filterUiState = FilterFieldState.Data(
                         fields = FieldWrapperMeta(
-                            isValid = true,
+                            enableApplyButton = true,
                             fields = (it.filterUiState as? FilterFieldState.Data)?.fields?.fields?.map { fieldMeta ->
 
                                 if (fieldMeta.id == fieldId) {
@@ -1454,7 +1447,7 @@ class MapsViewModel @Inject constructor(
                                             val currentList =
                                                 fieldMeta.fieldValue.allowedValues.map {
                                                     it.copy(
-                                                        selected = false
+                                                        isSelected = false
                                                     )
                                                 }
                                             fieldMeta.copy(
@@ -1475,7 +1468,7 @@ class MapsViewModel @Inject constructor(
                                                 val currentList = fieldMeta.fieldValue.value.allowedValues
                                                     .map { allowedValue ->
                                                         allowedValue.copy(
-                                                            selected = false
+                                                            isSelected = false
                                                         )
                                                     }
                                                 fieldMeta.copy(
@@ -1556,7 +1549,7 @@ class MapsViewModel @Inject constructor(
         // as Loading.
         setState {
             copy(
-                mapGeoLocUiState = GeolocationUiState.Loading
+                currentGeoLocation = GeolocationUiState.Loading
             )
         }
 
@@ -1606,16 +1599,16 @@ class MapsViewModel @Inject constructor(
                     if (geoFencedEntity != null) {
                         // update the gelocation related properties of my marker item
                         newMarker = MyMarkerItem(
-                            latitude = latLong.latitude,
-                            longitude = latLong.longitude,
-                            icon = geoFencedEntity.mapEntityCustomData.entityIcon,
-                            label = geoFencedEntity.mapEntityCustomData.status?.color_code
+                            lat = latLong.latitude,
+                            long = latLong.longitude,
+                            markerBitmap = geoFencedEntity.mapEntityCustomData.entityIcon,
+                            markerIcon = geoFencedEntity.mapEntityCustomData.status?.color_code
                                 ?: "#D3D3D3",
-                            type = R.drawable.device,
-                            displayName = "",
+                            dataPointId = R.drawable.device,
+                            colorCode = "",
                             recordId = recordId,
-                            title = geoFencedEntity.mapEntityCustomData.parentAsset.id,
-                            distanceFromCurLoc = 0f,
+                            modelId = geoFencedEntity.mapEntityCustomData.parentAsset.id,
+                            bearing = 0f,
                             subscriptionState = SubscriptionState.unSubscribe
                         )
                     }
@@ -1667,16 +1660,16 @@ class MapsViewModel @Inject constructor(
                     // so the UI never shows them out of step.
                     setState {
                         copy(
-                            mapGeoLocUiState = newGeolocState,
+                            currentGeoLocation = newGeolocState,
                             mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(updatedEntities),
                             markerListUiState = newMarkerState
                         )
                     }
                 } else {
-                    setState { copy(mapGeoLocUiState = GeolocationUiState.Error) }
+                    setState { copy(currentGeoLocation = GeolocationUiState.Error) }
                 }
             } else {
-                setState { copy(mapGeoLocUiState = GeolocationUiState.Error) }
+                setState { copy(currentGeoLocation = GeolocationUiState.Error) }
             }
         }
     }
@@ -2127,7 +2120,7 @@ class MapsViewModel @Inject constructor(
                         wrapper.copy(
                             filterUiState = FilterFieldState.Data(
                                 FieldWrapperMeta(
-                                    refresh = true,
+                                    enableApplyButton = true,
                                     fields = filtered
                                 )
                             )
@@ -2143,7 +2136,7 @@ class MapsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    filteredSubEntityFilter = modifiedSubEntityFilters,
+                    searchSubEntityFilter = modifiedSubEntityFilters,
                     showMapView = true
                 )
             }
@@ -2153,7 +2146,7 @@ class MapsViewModel @Inject constructor(
                 copy(
                     showMapView = false,
                     subEntityFilter = existingFilters,
-                    filteredSubEntityFilter = existingFilters
+                    searchSubEntityFilter = existingFilters
                 )
             }
         }
@@ -2223,7 +2216,7 @@ class MapsViewModel @Inject constructor(
                     modifiedFilterWrapper = wrapper.copy(
                         filterUiState = FilterFieldState.Data(
                             FieldWrapperMeta(
-                                refresh = false,
+                                enableApplyButton = false,
                                 fields = result.appliedFields
                             )
                         )
@@ -2247,7 +2240,7 @@ class MapsViewModel @Inject constructor(
                     modifiedFilterWrapper = wrapper.copy(
                         filterUiState = FilterFieldState.Data(
                             FieldWrapperMeta(
-                                refresh = false,
+                                enableApplyButton = false,
                                 fields = result.fields
                             )
                         )
@@ -2269,8 +2262,8 @@ class MapsViewModel @Inject constructor(
 
             setState {
                 copy(
-                    entityListFlow = EntitySearchUiState.Idle,
-                    filterText = "",
+                    entitySearchUiState = EntitySearchUiState.Idle,
+                    entitySearchQuery = "",
                     isClearModal = true,
                 )
             }
@@ -2287,9 +2280,6 @@ class MapsViewModel @Inject constructor(
      * Keeps filterOn and previousFilterIds, which are updated only when a filter passes
      * validation.
      */
-    private val  filterStateManager: FilterStateManager =
-        FilterStateManager()
-
     // Builds the filter request body from the selected fields, or marks the fields
     // that are missing a value and returns them as a validation error.
     private fun processFilter(fields: FilterFieldState, index: Int): FilterPayloadType {
@@ -3012,17 +3002,17 @@ class MapsViewModel @Inject constructor(
                     if (allValid) {
                         // On success the manager records the fields just applied, and filterOn is
                         // set to false.
-                        filterStateManager.filterOn = false
-                        filterStateManager.previousFilterIds = fieldMetas
+                        filterStateManager.setFilterOn(false)
+                        filterStateManager.setPreviousFilterIds(fieldMetas)
                         // clearFilter is set only here. The second setState below copies the
                         // current state, so clearFilter stays true.
                         setState {
                             copy(
                                 validateFilter = true,
-                                filterApplied = fieldMetas.size,
-                                moduleLoader = true,
-                                previousFilterFields = fieldMetas,
-                                clearFilter = true
+                                filtersAppliedCount = fieldMetas.size,
+                                isReloadingPage = true,
+                                previousFilterIds = fieldMetas,
+                                enableClearFilter = true
                             )
                         }
                         // conditions is attached only on this path, so a body with conditions is
@@ -3097,9 +3087,9 @@ class MapsViewModel @Inject constructor(
                         setState {
                             copy(
                                 validateFilter = true,
-                                filterApplied = fieldMetas.size,
-                                moduleLoader = true,
-                                previousFilterFields = fieldMetas
+                                filtersAppliedCount = fieldMetas.size,
+                                isReloadingPage = true,
+                                previousFilterIds = fieldMetas
                             )
                         }
                         // When an earlier call failed validation, the old messages are still on
@@ -3168,9 +3158,9 @@ class MapsViewModel @Inject constructor(
 
                             setState {
                                 copy(
-                                    filterFieldState = FilterFieldState.Data(
+                                    filterFields = FilterFieldState.Data(
                                         FieldWrapperMeta(
-                                            showData = true,
+                                            enableApplyButton = true,
                                             fields = errorUpdateFields
                                         )
                                     )
@@ -3277,8 +3267,6 @@ class MapsViewModel @Inject constructor(
         }
     }
 
-    val mapsRepository: MapsRepository = MapsRepository()
-
     /**
      * Resets every sub-entity filter to an unselected state and then reloads the map entities for
      * the selected custom view.
@@ -3290,7 +3278,7 @@ class MapsViewModel @Inject constructor(
                 // (see the else branch).
                 FilterFieldState.Data(
                     fields = FieldWrapperMeta(
-                        isPaginationEnd = false,
+                        enableApplyButton = false,
                         fields = (entityFilter.filterUiState as FilterFieldState.Data).fields.fields.map { field ->
                             when (field) {
                                 is AllowedValuesFieldType -> {
@@ -3299,7 +3287,7 @@ class MapsViewModel @Inject constructor(
                                         isCollapsed = false,
                                         fieldValue = ListFieldValueState.AllowedValueList(
                                             field.fieldValue.allowedValues.map {
-                                                it.copy(selectionState = false)
+                                                it.copy(isSelected = false)
                                             }
                                         ),
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
@@ -3320,7 +3308,7 @@ class MapsViewModel @Inject constructor(
                                     field.copy(
                                         fieldValue = if (field.fieldValue is FieldValueResponseState.Data) {
                                             (field.fieldValue as FieldValueResponseState.Data).value.allowedValues.map {
-                                                it.copy(selectionState = false)
+                                                it.copy(isSelected = false)
                                             }
                                             FieldValueResponseState.Idle
                                         } else {
@@ -3349,7 +3337,7 @@ class MapsViewModel @Inject constructor(
                                     field.copy(
                                         fieldValue = if (field.fieldValue is FieldValueResponseState.Data) {
                                             (field.fieldValue as FieldValueResponseState.Data).value.allowedValues.map {
-                                                it.copy(selectionState = false)
+                                                it.copy(isSelected = false)
                                             }
                                             FieldValueResponseState.Idle
                                         } else {
@@ -3405,7 +3393,7 @@ class MapsViewModel @Inject constructor(
         setState {
             copy(
                 isEntityListLoading = false,
-                isFilteredApplied = false,
+                isFilterApplied = false,
                 pageIndex = 0,
                 subEntityFilter = clearedFilters,
                 isFetchAllData = false,
@@ -3433,10 +3421,10 @@ class MapsViewModel @Inject constructor(
         if (subEntityFilter.isNotEmpty()) {
             viewModelScope.launch {
                 val fieldResponse = mapsRepository.fetchFieldFilterCriteria(
-                    fieldURL = IOTDelegate.appRoute?.SETTINGS + IOTDelegate.appRoute?.FIELDS,
-                    customViewId = uiState.value.customViewTextUiState.selectedCVId,
-                    moduleApiName = subEntityFilter[0].entities.moduleApiName,
-                    viewMode = viewMode
+                    url = IOTDelegate.appRoute?.SETTINGS + IOTDelegate.appRoute?.FIELDS,
+                    cvId = uiState.value.customViewTextUiState.selectedCVId,
+                    apiName = subEntityFilter[0].entities.moduleApiName,
+                    viewmode = viewMode
                 )
                 when (fieldResponse) {
                     is ResponseState.Success -> {
@@ -3448,7 +3436,7 @@ class MapsViewModel @Inject constructor(
                                     entityFilter.copy(
                                         filterUiState = FilterFieldState.Data(
                                             fields = FieldWrapperMeta(
-                                                isPaginationEnd = false,
+                                                enableApplyButton = false,
                                                 fields = fieldResponse.meta.filterFields
                                             )
                                         ),
@@ -3460,7 +3448,7 @@ class MapsViewModel @Inject constructor(
                             }
                             val filterFields = FilterFieldState.Data(
                                 fields = FieldWrapperMeta(
-                                    isPaginationEnd = false,
+                                    enableApplyButton = false,
                                     fields = fieldResponse.meta.filterFields
                                 )
                             )
@@ -3481,7 +3469,7 @@ class MapsViewModel @Inject constructor(
                             // filterUiState instead.
                             setState {
                                 copy(
-                                    entityFilterUiState = filterFields,
+                                    filterFields = filterFields,
                                     allowedValuesFilterKey = mapsHelper.getAllowedValueKeyMap(fieldResponse.meta.allowedValueKeyMap,
                                         uiState.value.allowedValuesFilterKey),
                                     subEntityFilter = updatedSubEntityFilter
@@ -3496,9 +3484,9 @@ class MapsViewModel @Inject constructor(
                             // not updated.
                             setState {
                                 copy(
-                                    filterUiState = FilterFieldState.Data(
+                                    filterFields = FilterFieldState.Data(
                                         fields = FieldWrapperMeta(
-                                            isPaginationEnd = false,
+                                            enableApplyButton = false,
                                             fields = fieldResponse.meta.filterFields
                                         )
                                     ),
@@ -3513,9 +3501,9 @@ class MapsViewModel @Inject constructor(
                         // filter state and the sub-entity filters keep their earlier values.
                         setState {
                             copy(
-                                filterUiState = FilterFieldState.Error(
-                                    errorCode = fieldResponse.error.code(),
-                                    errorMsg = fieldResponse.error.message()
+                                filterFields = FilterFieldState.Error(
+                                    code = fieldResponse.error.code(),
+                                    error = fieldResponse.error.message()
                                 )
                             )
                         }
@@ -3562,7 +3550,7 @@ class MapsViewModel @Inject constructor(
                         filterStateManager.allowedValuesFilterKey.putAll(mapsHelper.getAllowedValueKeyMap(fieldResp.meta.allowedValueKeyMap, uiState.value.allowedValuesFilterKey))
                         setState {
                             copy(subEntityFilter = updatedEntitiesFilter,
-                                allowedValuesFilterKey = mapsHelper.getAllowedValueKeyMap(fieldResp.meta.allowedValueKeyMap, uiState.value.allowedValuesFilterKey), subEntityFilterFields = dataState
+                                allowedValuesFilterKey = mapsHelper.getAllowedValueKeyMap(fieldResp.meta.allowedValueKeyMap, uiState.value.allowedValuesFilterKey), filterFields = dataState
                             )
                         }
                         syncSubEntityFilterToManager(updatedEntitiesFilter)
@@ -3582,8 +3570,6 @@ class MapsViewModel @Inject constructor(
         }
     }
 
-    fun getMapsRepository() = mapsRepository
-
     private fun getCustomMapMeta(menuItemId: String) {
         viewModelScope.launch {
             val route = IOTDelegate.appRoute
@@ -3591,7 +3577,7 @@ class MapsViewModel @Inject constructor(
             // throws inside the coroutine.
             val mapMockPath = route?.customization_map!!
             val mapUrl = "$mapMockPath/$menuItemId"
-            val response = getMapsRepository().getMapCustomMeta(mapUrl)
+            val response = mapsRepository.getMapCustomMeta(mapUrl)
             // Only an exact 200 with a body counts as success. Any other 2xx code, or a missing
             // body, takes the generic error branch below.
             if (response.code() == HttpURLConnection.HTTP_OK && response.isSuccessful && response.body() != null) {
@@ -3665,7 +3651,7 @@ class MapsViewModel @Inject constructor(
                 // when getMapEntities runs.
                 setState {
                     copy(
-                        geofencesDetails = isGenFence,
+                        shouldShowGeofence = isGenFence,
                         entityInfoList = entityInfoList,
                         metaInfoList = metaInfoList,
                         isHistoryFence = isHistoryFenceDetails,
@@ -3702,15 +3688,15 @@ class MapsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     geoFenceUiState = GeofenceUiState.Error(
-                                        responseBody = 403,
-                                        responseMessage = errorMessage!!
+                                        code = 403,
+                                        error = errorMessage!!
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
                                         customViewData = CustomViewsState.Error(
                                             error = response.message().toString()
                                         )
                                     ),
-                                    isLoading = false,
+                                    internalLoading = false,
                                     isRefreshing = false
                                 )
                             }
@@ -3718,15 +3704,15 @@ class MapsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     geoFenceUiState = GeofenceUiState.Error(
-                                        responseBody = response.code(),
-                                        responseMessage = errorMessage!!
+                                        code = response.code(),
+                                        error = errorMessage!!
                                     ),
                                     customViewTextUiState = customViewTextUiState.copy(
                                         customViewData = CustomViewsState.Error(
                                             error = response.message().toString()
                                         )
                                     ),
-                                    isLoading = false,
+                                    internalLoading = false,
                                     isRefreshing = false
                                 )
                             }
@@ -3743,10 +3729,10 @@ class MapsViewModel @Inject constructor(
                                 )
                             ),
                             geoFenceUiState = GeofenceUiState.Error(
-                                responseBody = response.code(),
-                                responseMessage = response.message()
+                                code = response.code(),
+                                error = response.message()
                             ),
-                            isLoading = false,
+                            internalLoading = false,
                             isRefreshing = false
                         )
                     }
@@ -3981,7 +3967,7 @@ class MapsViewModel @Inject constructor(
                 // marks the custom view as live.
                 setState {
                     copy(
-                        customViewTextUiState = customViewTextUiState.copy(isLive = true),
+                        customViewTextUiState = customViewTextUiState.copy(isLiveMap = true),
                         markerListUiState = MapMarkerListUIState.MarkerStateMeta(
                             IMarkerMeta.LiveMarkerMeta(
                                 myMarkers = markerList,
@@ -4008,13 +3994,13 @@ class MapsViewModel @Inject constructor(
                 response.body()?.string()
                 // The default category load starts before meta is reported as Success.
                 fetchDefaultMapCategory(false)
-                setState { copy(meta = MapContract.MapMeta.Success) }
+                setState { copy(mapMeta = MapContract.MapMeta.Success) }
             } else {
                 val apiError = parseApiError(response)
                 val code = response.code()
                 // Falls back to the HTTP status message when no API error can be parsed from the
                 // response.
-                setState { copy(meta = MapContract.MapMeta.Error(apiError?.message ?: response.message(), code)) }
+                setState { copy(mapMeta = MapContract.MapMeta.Error(apiError?.message ?: response.message(), code)) }
             }
         }
     }
@@ -4043,7 +4029,7 @@ class MapsViewModel @Inject constructor(
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    isDefaultDetailsLoading = !isRefreshing,
+                    isFetchingDefaultDetailsLoading = !isRefreshing,
                     customViewData = if (uiState.value.isRefreshing) customViewTextUiState.customViewData
                     else CustomViewsState.Loading,
                 )
@@ -4076,20 +4062,18 @@ class MapsViewModel @Inject constructor(
                     response4?.maps?.id.toString()
                 setState {
                     copy(
-                        features = (response.body() as MapCustomViewMeta)?.maps?.features
+                        customViewFeature = (response.body() as MapCustomViewMeta)?.maps?.features
                             ?: emptyList(),
                         customViewTextUiState = customViewTextUiState.copy(
-                            relativeUrl = (response.body() as MapCustomViewMeta)?.maps?.name.toString(),
-                            dynamicPath = (response.body() as MapCustomViewMeta)?.maps?.name.toString(),
-                            dynamicCategoryId = defaultViewCategoryId,
-                            isDefaultDetailsLoading = false,
-                            categoryId = defaultViewCategoryId,
-                            isLiveAvailable = liveAvailable == true,
+                            modelName = (response.body() as MapCustomViewMeta)?.maps?.name.toString(),
+                            defaultCvId = defaultViewCategoryId,
+                            isFetchingDefaultDetailsLoading = false,
+                            isLiveMap = liveAvailable == true,
                         ),
                         // History is only selectable when the map has entities and offers the history feature
                         isHistorySelected = if (((response.body() as MapCustomViewMeta)?.maps?.entities?.isEmpty()!! || (response.body() as MapCustomViewMeta)?.maps?.features?.none { it.key == "history" }!!)) false else true,
-                        entitiesState = MapEntitiesUiState.Entities(response.body()!!.maps.entities),
-                        defaultCategoryId = defaultViewCategoryId
+                        entities = MapEntitiesUiState.Entities(response.body()!!.maps.entities),
+                        defaultMapId = defaultViewCategoryId
                     )
                 }
                 // Record models are fetched only after the category state has been applied, and
@@ -4100,7 +4084,7 @@ class MapsViewModel @Inject constructor(
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
                             customViewData = CustomViewsState.Empty,
-                            isDefaultDetailsLoading = false,
+                            isFetchingDefaultDetailsLoading = false,
                         ),
                         isDefaultCategoryError = false
                     )
@@ -4110,7 +4094,7 @@ class MapsViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            isDefaultDetailsLoading = false,
+                            isFetchingDefaultDetailsLoading = false,
                         ),
                         isDefaultCategoryError = true
                     )
@@ -4135,12 +4119,12 @@ class MapsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        errorPath = false,
+                                        isCustomViewListError = false,
                                         customViewData = CustomViewsState.Error(
                                             errMsg, 403, errMessageTitle
                                         )
                                     ),
-                                    isLoading = false
+                                    internalLoading = false
                                 )
                             }
                         }
@@ -4149,14 +4133,14 @@ class MapsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     customViewTextUiState = customViewTextUiState.copy(
-                                        errorPath = false,
+                                        isCustomViewListError = false,
                                         customViewData = CustomViewsState.Error(
                                             errMsg,
                                             response.code(),
                                             errMessageTitle
                                         )
                                     ),
-                                    isLoading = false
+                                    internalLoading = false
                                 )
                             }
                         }
@@ -4173,7 +4157,7 @@ class MapsViewModel @Inject constructor(
         // is reset to -1 because it indexes the previous marker list.
         setState {
             copy(
-                geolocationUiState = GeolocationUiState.Idle,
+                selectLocationUiState = GeolocationUiState.Idle,
                 selectedMarkerIndex = -1,
                 mapEntityListUiState = if((uiState.value as MapContract.MapScreenUIState).isRefreshing || (uiState.value as MapContract.MapScreenUIState).internalLoading) (uiState.value as MapContract.MapScreenUIState).mapEntityListUiState else MapEntityUIState.Loading,
                 markerListUiState = if((uiState.value as MapContract.MapScreenUIState).isRefreshing || (uiState.value as MapContract.MapScreenUIState).internalLoading) (uiState.value as MapContract.MapScreenUIState).markerListUiState else MapMarkerListUIState.Loading
@@ -4229,7 +4213,7 @@ class MapsViewModel @Inject constructor(
                                         emptyList(), emptyList(), listPair.second
                                     )
                                 ),
-                                customViewTextUiState = customViewTextUiState.copy(entityCount = listPair.first.size),
+                                customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = listPair.first.size),
                                 entitySearchUiState = EntitySearchUiState.Success,
                                 isLocationEnabled = true,
                                 isRefreshing = false,
@@ -4246,7 +4230,7 @@ class MapsViewModel @Inject constructor(
                             mapEntityListUiState = MapEntityUIState.Empty,
                             markerListUiState = MapMarkerListUIState.Empty,
                             entitySearchUiState = EntitySearchUiState.Error,
-                            customViewTextUiState = customViewTextUiState.copy(entityCount = 0),
+                            customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = 0),
                             isLocationEnabled = true,
                             isRefreshing = false,
                             internalLoading = false
@@ -4259,7 +4243,7 @@ class MapsViewModel @Inject constructor(
                             mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(listPair.first),
                             markerListUiState = MapMarkerListUIState.MarkerStateMeta(markerMeta),
                             entitySearchUiState = EntitySearchUiState.Success,
-                            customViewTextUiState = customViewTextUiState.copy(entityCount = listPair.first.size),
+                            customViewTextUiState = customViewTextUiState.copy(selectedMapEntityCount = listPair.first.size),
                             isLocationEnabled = true,
                             isRefreshing = false,
                             internalLoading = false
@@ -4293,8 +4277,8 @@ class MapsViewModel @Inject constructor(
                             copy(
                                 markerListUiState = MapMarkerListUIState.Error(
                                     code = response.code(),
-                                    message = response.message(),
-                                    errorResponse = errorTitle
+                                    error = response.message(),
+                                    title = errorTitle
                                 ),
                                 isLocationEnabled = true,
                                 isRefreshing = false,
@@ -4357,10 +4341,10 @@ class MapsViewModel @Inject constructor(
                 if (metaList.second.isEmpty()) {
                     setState {
                         copy(
-                            displayLoader = true,
-                            mapEntityUiState = MapEntityUIState.MapEntityUiMeta(entities),
+                            internalLoading = true,
+                            mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(entities),
                             customViewTextUiState = customViewTextUiState.copy(
-                                pageNo = entities.size
+                                selectedMapEntityCount = entities.size
                             ),
                             markerListUiState = MapMarkerListUIState.Empty,
                             entitySearchUiState = EntitySearchUiState.Idle,
@@ -4372,20 +4356,20 @@ class MapsViewModel @Inject constructor(
                     // Both locationMetaList and allLiveLocations start from the same location
                     // list.
                     val markerMeta = IMarkerMeta.LiveMarkerMeta(
-                        metaList = metaList.first,
-                        locationMetaList = metaList.second,
-                        allLiveLocations = metaList.second
+                        liveMarker = metaList.first,
+                        markers = metaList.second,
+                        myMarkers = metaList.second
                     )
                     setState {
                         copy(
-                            displayLoader = true,
+                            internalLoading = true,
                             allLiveLocations = metaList.second,
-                            mapEntityUiState = MapEntityUIState.MapEntityUiMeta(entities),
+                            mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(entities),
                             markerListUiState = MapMarkerListUIState.MarkerStateMeta(
                                 markerMeta
                             ),
                             customViewTextUiState = customViewTextUiState.copy(
-                                pageNo = entities.size
+                                selectedMapEntityCount = entities.size
                             ),
                             entitySearchUiState = EntitySearchUiState.Idle,
                             isRefreshing = false,
@@ -4400,8 +4384,8 @@ class MapsViewModel @Inject constructor(
                 // error, and the refresh and search loading flags are cleared.
                 setState {
                     copy(
-                        displayLoader = true,
-                        mapEntityUiState = MapEntityUIState.Error(
+                        internalLoading = true,
+                        mapEntityListUiState = MapEntityUIState.Error(
                             response.code(),
                             response.message()
                         ),
@@ -4444,7 +4428,7 @@ class MapsViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            isLoading = false,
+                            isCustomViewRecordsLoading = false,
                             isFetchingDefaultDetailsLoading = false,
                             customViewData = CustomViewsState.Data(result.first)
                         )
@@ -4459,7 +4443,7 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 isFetchingDefaultDetailsLoading = false,
                                 customViewData = CustomViewsState.Error(response.message(), response.code())
                             ),
@@ -4470,7 +4454,7 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 isFetchingDefaultDetailsLoading = false,
                                 customViewData = CustomViewsState.Error(response.message(), response.code())
                             ),
@@ -4690,7 +4674,7 @@ class MapsViewModel @Inject constructor(
                             "iotfullaccess",
                             "all",
                             sTableName,
-                            state =
+                            opr =
                             when (state) {
                                 // Markers that are already subscribed, or being resubscribed, are
                                 // sent resubscribe. Only unSubscribe markers are sent subscribe.
@@ -4725,7 +4709,7 @@ class MapsViewModel @Inject constructor(
                                 }
                                 setState { copy(markerListUiState =  MapMarkerListUIState.MarkerStateMeta(
                                     IMarkerMeta.LiveMarkerMeta(
-                                        projectList = aResubscribeList,
+                                        liveMarker = aResubscribeList,
                                         markers = currentLiveData.markers,
                                         myMarkers = currentLiveData.myMarkers
                                     )
@@ -4827,7 +4811,7 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             mapEntityListUiState = mapEntityUiMeta.copy(entities = updatedEntities),
-                            polygonUiState = PolygonUiState.Empty
+                            polygonMeta = PolygonUiState.Empty
                         )
                     }
                 } else {
@@ -4858,7 +4842,7 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             mapEntityListUiState = mapEntityUiMeta.copy(entities = updatedEntities),
-                            polygonUiState = PolygonUiState.PolygonMeta(marketerMetaList)
+                            polygonMeta = PolygonUiState.PolygonMeta(marketerMetaList)
                         )
                     }
                 }

@@ -54,7 +54,7 @@ suspend fun MapsViewModel.extracted(
                         return
                     }
 
-                    changeExpandState(mapEntityId, modelId)
+                    changeExpandState(mapEntityId, modelId, clickType)
                     return
                 } else {
                     val geoLocation = existingMapEntityMeta.entities[position].geoLocation
@@ -97,7 +97,7 @@ suspend fun MapsViewModel.extracted(
                             selectedEntityPosition = position
                         )
                     }
-                    changeExpandState(mapEntityId, modelId)
+                    changeExpandState(mapEntityId, modelId, clickType)
                     // currentZoom is set to the level the effects zoom to, so a repeat tap on this
                     // entity skips the zoom step.
                     setState {

@@ -31,7 +31,7 @@ internal class SetGeoLocationLambda(
 
         val response = repository.apiHelper.setGeoLocation(
             url = IOTDelegate.appRoute?.BASE_URL + moduleApiName,
-            jsonObject = JsonParser.parseString(parent.toString()).asJsonObject
+            moduleDetails = JsonParser.parseString(parent.toString()).asJsonObject
         )
         return response
     }

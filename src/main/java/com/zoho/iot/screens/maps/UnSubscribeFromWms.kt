@@ -19,9 +19,9 @@ suspend fun unSubscribeFromWms(
     model.mapsRepository.setWmsUnSubscribe(
         headers = aHeaders,
         url = aWmsUrl,
-        config = IOTDelegate.wmsConfig,
-        resourceType = "ZohoIOT",
-        action = "iotfullaccess",
-        module = "all",
+        data = IOTDelegate.wmsConfig,
+        orgScope = "ZohoIOT",
+        userScope = "iotfullaccess",
+        oprScope = "all",
     )
 }

@@ -1,5 +1,6 @@
 package com.zoho.iot.settings.module_setting
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
@@ -32,6 +33,7 @@ import records.ModuleMetaState
  * tags. The result is stored as JSON in Prefs under the module's api name, or under
  * "custom_module" for custom modules.
  */
+@HiltViewModel
 class ModuleItemCustomizationViewModel @Inject constructor(
     private val saveState: SavedStateHandle,
     private val settingRepository: SettingRepository

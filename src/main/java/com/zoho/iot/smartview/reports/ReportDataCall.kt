@@ -62,20 +62,20 @@ internal suspend fun ReportsViewModel.reportDataCall(
                     if (code == "INVALID_URL_PATTERN") {
                         setState {
                             copy(
-                                reportMetaState = ReportMetaDataState.Error(
-                                    reportMetaDataErrorMsg = errorMessage,
+                                reportMetaDataState = ReportMetaDataState.Error(
+                                    error = errorMessage,
                                     code = -1,
-                                    appCode = code
+                                    title = code
                                 )
                             )
                         }
                     } else {
                         setState {
                             copy(
-                                reportMetaState = ReportMetaDataState.Error(
-                                    reportMetaDataErrorMsg = errorMessage,
+                                reportMetaDataState = ReportMetaDataState.Error(
+                                    error = errorMessage,
                                     code = -1,
-                                    appCode = code
+                                    title = code
                                 )
                             )
                         }
@@ -88,7 +88,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                     // A network failure replaces any earlier report state with NoNetWork, so rows
                     // already on screen are no longer shown by this state.
                     setState {
-                        copy(reportMetaState = ReportMetaDataState.NoNetWork)
+                        copy(reportMetaDataState = ReportMetaDataState.NoNetWork)
                     }
                 }
 
@@ -97,7 +97,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                     // NoData maps to Empty no matter which page was asked for, so a later page
                     // with no rows also shows the empty state.
                     setState {
-                        copy(reportMetaState = ReportMetaDataState.Empty)
+                        copy(reportMetaDataState = ReportMetaDataState.Empty)
                     }
                 }
 
@@ -143,8 +143,8 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                     val xList = getXValueList(dataRecord)
                                     val listTimeInstanceResponse: ArrayList<ReportMeasureValue> =
                                         getTimeInstanceResponse(
-                                            xAxisValue = xList,
-                                            reportDataArray = reportDataArray,
+                                            xValue = xList,
+                                            records = reportDataArray,
                                             headerData = tabulatedHeader
                                         )
                                     (dataTabulatedV.tabulatedTypeData as TabulatedTimeInstance).headerData.addAll(
@@ -165,8 +165,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         getTabulatedSummaryModulePropsHeader(dataTabulatedV.viewConfig)
                                     Log.e("dsvbh", dataTabulatedV.viewConfig.yaxis.measures.toString())
                                     val xAxisValueList =
-                                        dataTabulatedV.viewConfig
-                                            .getXValueSummaryModulePropsHeaderList()
+                                        getXValueSummaryModulePropsHeaderList(dataTabulatedV.viewConfig)
                                     Log.e("dsvbh", xAxisValueList.toString())
 
                                     // When the page has no "value" array, each derived list is
@@ -218,7 +217,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         dataPointIntList ?: arrayListOf()
                                     )
                                     (dataTabulatedV.tabulatedTypeData as ModulePropsInstance).dataPointValueList.addAll(
-                                        dataPointList ?: arrayListOf()
+                                        (dataPointList as ArrayList<ArrayList<ArrayList<ReportUiResponseData>>>?) ?: arrayListOf()
                                     )
 
                                     (dataTabulatedV.tabulatedTypeData as ModulePropsInstance).response.put(
@@ -260,7 +259,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             val headerData =
                                                 getTabulatedCrossOneHeader(dataTabulatedV.viewConfig)
                                             val xAxisValueList =
-                                                dataTabulatedV.viewConfig.getXValueModulePropsCrossOneHeaderList()
+                                                getXValueModulePropsCrossOneHeaderList(dataTabulatedV.viewConfig)
 
                                             // dataPointIntList and dataPointList are added without
                                             // a null fallback here because dataFinal is known to
@@ -302,7 +301,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             dataCrossOne.xAxisValueList.addAll(dataPointIntList)
 
                                             dataCrossOne.dataPointValueList.addAll(
-                                                dataPointList
+                                                dataPointList as ArrayList<ArrayList<ArrayList<ReportUiResponseData>>>
                                             )
 
                                             // Like the module props branch, "value" is replaced
@@ -370,11 +369,11 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             // xValueResponse.
                                             dataTrim
                                                 .xAxisValueList
-                                                .addAll((headerData as ArrayList<String>))
+                                                .addAll(headerData)
 
                                             dataTrim
                                                 .dataPointValueList.addAll(
-                                                    (dataPointList as ArrayList<ArrayList<TabulatedCrossHuge>>)
+                                                    dataPointList
                                                 )
 
                                             // xAxisValueList is null when "categories" is absent,
@@ -412,7 +411,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             // list in modulePropsList, next to the
                                             // response-derived headers in xAxisValueList.
                                             val xValueList =
-                                                dataTabulatedV.viewConfig.getXValueTabulatedCrossThreeHeaderList()
+                                                getXValueTabulatedCrossThreeHeaderList(dataTabulatedV.viewConfig)
 
                                             val xValueListHeader = reportData?.optJSONArray("categories")
 
@@ -450,7 +449,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                             // One Success is posted for all tabulated subtypes, carrying the same
                             // metadata object that now holds the appended rows.
                             setState {
-                                copy(reportMetaState = ReportMetaDataState.Success(data = dataTabulatedV))
+                                copy(reportMetaDataState = ReportMetaDataState.Success(data = dataTabulatedV))
                             }
                         }
                         "aggregated" -> {
@@ -516,7 +515,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             data.dataList.addAll(moduleListEntity)
                                             Log.e("successState--11", data.toString())
                                             setState {
-                                                copy(reportMetaState = ReportMetaDataState.Success(data = data))
+                                                copy(reportMetaDataState = ReportMetaDataState.Success(data = data))
                                             }
 
                                         }
@@ -575,7 +574,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                             // exists.
                                             data.dataList.addAll(moduleListEntity)
                                             setState {
-                                                copy(reportMetaState = ReportMetaDataState.Success(data = data))
+                                                copy(reportMetaDataState = ReportMetaDataState.Success(data = data))
                                             }
                                         }
                                     }
@@ -583,10 +582,10 @@ internal suspend fun ReportsViewModel.reportDataCall(
                             } else {
                                 setState {
                                     copy(
-                                        reportMetaState = ReportMetaDataState.Error(
-                                            reportMetaDataErrorMsg = "Configuration Missing",
+                                        reportMetaDataState = ReportMetaDataState.Error(
+                                            error = "Configuration Missing",
                                             code = -1,
-                                            appCode = "CONFIG_MIS"
+                                            title = "CONFIG_MIS"
                                         )
                                     )
                                 }
@@ -649,7 +648,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         // dataList.
                                         data.dataList.addAll(moduleListEntity)
                                         setState {
-                                            copy(reportMetaState = ReportMetaDataState.Success(data = data))
+                                            copy(reportMetaDataState = ReportMetaDataState.Success(data = data))
                                         }
 
                                     }
@@ -693,7 +692,7 @@ internal suspend fun ReportsViewModel.reportDataCall(
                                         // "value" exists.
                                         data.dataList.addAll(moduleListEntity)
                                         setState {
-                                            copy(reportMetaState = ReportMetaDataState.Success(data = data))
+                                            copy(reportMetaDataState = ReportMetaDataState.Success(data = data))
                                         }
                                     }
                                 }

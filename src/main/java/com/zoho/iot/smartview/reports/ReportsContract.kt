@@ -37,7 +37,8 @@ class ReportsContract {
         val infoMeta: InfoMeta,
         val isExportData: Boolean,
         val isSearchOn: Boolean,
-        val customViewTextUiState: CustomViewTextUiState
+        val customViewTextUiState: CustomViewTextUiState,
+        val isBottomSheetOpen: Boolean = false
     ) : UiState
 
     sealed class Event : UiEvents {

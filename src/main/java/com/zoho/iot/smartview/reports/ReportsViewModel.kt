@@ -89,10 +89,10 @@ class ReportsViewModel @Inject constructor(
             if (exportDataId.isNotEmpty() && exportDataId == processId) {
                 setState {
                     copy(
-                        exportDataState = ExportUiState.FileId(
+                        exportUiState = ExportUiState.FileId(
                             fileId = fileId ?: "",
-                            processId = exportDataId,
-                            isExportReady = true
+                            exportId = exportDataId,
+                            isExported = true
                         )
                     )
                 }
@@ -101,7 +101,7 @@ class ReportsViewModel @Inject constructor(
             Log.e("ReportViewModel", "onCustomMessage: $jsonMsg")
         }
 
-        override fun onMessage(mtype: Int?, msg: Any?) {
+        override fun onMessage(mtype: Int, msg: Any?) {
             super.onMessage(mtype, msg)
         }
 
@@ -145,16 +145,16 @@ class ReportsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     menuAsStr = cvDetailJson.optString("menuAsStr"),
-                                    menuJsonArray = menuJson.optJSONArray("subMenu") ?: JSONArray(),
-                                    selectedMenuTitle = if (menuJson.optJSONArray("subMenu") != null) JSONObject(
+                                    subMenu = menuJson.optJSONArray("subMenu") ?: JSONArray(),
+                                    selectedSubMenu = if (menuJson.optJSONArray("subMenu") != null) JSONObject(
                                         menuJson.optJSONArray("subMenu")?.get(selectedIndex)
                                             .toString()
                                     ).optString("name")
                                     else "",
-                                    isSubMenuAvailable = true,
+                                    isGroupedModule = true,
                                     isStartDestinationModule = isStartDestination,
-                                    dashBoardCvTitle = selectedCvText,
-                                    dashBoardCvId = selectedCvId,
+                                    title = selectedCvText,
+                                    id = selectedCvId,
                                     reportType = ReportTypes.valueOf(
                                         cvDetailJson.optString(
                                             "report_category_type"
@@ -171,12 +171,12 @@ class ReportsViewModel @Inject constructor(
                                 setState {
                                     copy(
                                         menuAsStr = cvDetailJson.optString("menuAsStr"),
-                                        menuJsonArray = menuJson.optJSONArray("subMenu")
+                                        subMenu = menuJson.optJSONArray("subMenu")
                                             ?: JSONArray(),
-                                        isSubMenuAvailable = true,
+                                        isGroupedModule = true,
                                         isStartDestinationModule = isStartDestination,
-                                        dashBoardCvTitle = selectedCvText,
-                                        dashBoardCvId = selectedCvId
+                                        title = selectedCvText,
+                                        id = selectedCvId
 
                                     )
                                 }
@@ -185,17 +185,17 @@ class ReportsViewModel @Inject constructor(
                                 setState {
                                     copy(
                                         menuAsStr = cvDetailJson.optString("menuAsStr"),
-                                        menuJsonArray = menuJson.optJSONArray("subMenu")
+                                        subMenu = menuJson.optJSONArray("subMenu")
                                             ?: JSONArray(),
-                                        selectedMenuTitle = if (menuJson.optJSONArray("subMenu") != null) JSONObject(
+                                        selectedSubMenu = if (menuJson.optJSONArray("subMenu") != null) JSONObject(
                                             menuJson.optJSONArray("subMenu")?.get(selectedIndex)
                                                 .toString()
                                         ).optString("name")
                                         else "",
-                                        isSubMenuAvailable = true,
+                                        isGroupedModule = true,
                                         isStartDestinationModule = isStartDestination,
-                                        dashBoardCvTitle = selectedCvText,
-                                        dashBoardCvId = selectedCvId,
+                                        title = selectedCvText,
+                                        id = selectedCvId,
                                         reportType = ReportTypes.valueOf(
                                             cvDetailJson.optString(
                                                 "report_category_type"
@@ -213,10 +213,10 @@ class ReportsViewModel @Inject constructor(
                                     cvDetailJson.optString("startDestination")
                                 ),
                                 menuAsStr = cvDetailJson.optString("menuAsStr"),
-                                isSubMenuAvailable = false,
+                                isGroupedModule = false,
                                 isStartDestinationModule = isStartDestinationModule,
-                                dashBoardCvTitle = selectedCvText,
-                                dashBoardCvId = selectedCvId,
+                                title = selectedCvText,
+                                id = selectedCvId,
                                 reportType =
                                 ReportTypes.valueOf(cvDetailJson.optString("report_category_type"))
                             )
@@ -232,10 +232,10 @@ class ReportsViewModel @Inject constructor(
                                 )
                             ),
                             menuAsStr = cvDetailJson.optString("menuAsStr"),
-                            isSubMenuAvailable = false,
+                            isGroupedModule = false,
                             isStartDestinationModule = isStartDestinationModule,
-                            dashBoardCvTitle = selectedCvText,
-                            dashBoardCvId = selectedCvId,
+                            title = selectedCvText,
+                            id = selectedCvId,
                             reportType =
                             ReportTypes.valueOf(cvDetailJson.optString("report_category_type"))
                         )
@@ -244,10 +244,10 @@ class ReportsViewModel @Inject constructor(
             } else {
                 setState {
                     copy(
-                        isSubMenuAvailable = false,
+                        isGroupedModule = false,
                         isStartDestinationModule = isStartDestinationModule,
-                        dashBoardCvTitle = selectedCvText,
-                        dashBoardCvId = selectedCvId,
+                        title = selectedCvText,
+                        id = selectedCvId,
                         reportType = ReportTypes.valueOf(cvDetailJson.optString("report_category_type"))
 
 
@@ -259,14 +259,11 @@ class ReportsViewModel @Inject constructor(
             setState {
                 copy(
                     isStartDestinationModule = isStartDestinationModule,
-                    dashBoardCvTitle = selectedCvText,
-                    dashBoardCvId = selectedCvId,
+                    title = selectedCvText,
+                    id = selectedCvId,
                     customViewTextUiState = customViewTextUiState.copy(
-                        tileTitle = selectedCvText,
-                        customText = selectedCvText,
-                        selectedCvId = selectedCvId,
-                        cvId = selectedCvId
-                    ),
+                        selectedCVText = selectedCvText,
+                        selectedCVId = selectedCvId),
                 )
             }
             // Called after the state is set so the fetch can see the selected custom view.
@@ -305,38 +302,34 @@ class ReportsViewModel @Inject constructor(
         perPage: Int
     ) {
         viewModelScope.launch {
-            reportRepository.getReportDataCall(
+            reportDataCall(
                 reportDataState,
-                savedStateHandle["nonModuleRequestParam"],
-                savedStateHandle["nonModuleRequestParam"] ?: successState.dashboardData,
                 pageCount = pageCount,
-                perPageCount = perPage,
-                reportsViewModel = this@ReportsViewModel
+                perPage = perPage,
+                successState = successState
             )
         }
 
 
     }
 
-    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission: Boolean) {
+    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission: Boolean = false) {
         // Loading is shown before the coroutine starts, so the UI reacts before either request
         // returns.
         setState {
             copy(
                 customViewTextUiState = customViewTextUiState.copy(
-                    isCvLoading = true,
+                    isCustomViewRecordsLoading = true,
                     customViewData = CustomViewsState.Loading,
                 ),
             )
         }
         viewModelScope.launch {
             val reportCategory = async {
-                getReportCategoryUseCase.invoke(
-                    isFromDashboardModule = if (AppPlatform.isAndroid) false else isFromDashboardModule,
-                )
+                reportRepository.getReportsCategories("${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/report-categories")
             }
             val defaultReport =
-                async { getDirectReportUseCase.invoke() }
+                async { reportRepository.getDefaultReport("${IOTDelegate.appRoute?.CUSTOMIZATION_URL}/reports") }
 
             // Both requests already run in parallel, so awaiting the category first costs no time.
             // A failed category response returns before the default report is read, so its result
@@ -374,7 +367,7 @@ class ReportsViewModel @Inject constructor(
                 setState {
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
-                            isCvLoading = false,
+                            isCustomViewRecordsLoading = false,
                             customViewData = CustomViewsState.Empty,
                         ),
                     )
@@ -386,7 +379,7 @@ class ReportsViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isCvLoading = false,
+                                isCustomViewRecordsLoading = false,
                                 customViewData = CustomViewsState.Data(
                                     customViews,
                                 ),
@@ -407,28 +400,26 @@ class ReportsViewModel @Inject constructor(
                 val reportObject = JSONObject(report1)
                 setState {
                     copy(
-                        defaultCustomViewDataUiState = DefaultCustomViewStateData.Data(
+                        defaultReportState = DefaultCustomViewStateData.Data(
                             CustomViewCategoryItemData(
                                 reportType = reportObject.optString("report_type"),
                                 id = reportObject.optString("id"),
-                                name = reportObject.optString("name"),
-                                isFavorite = if (reportObject.optBoolean(
+                                title = reportObject.optString("name"),
+                                favourite = if (reportObject.optBoolean(
                                         "is_favourite",
                                     )
                                 ) 1 else 0,
-                                isBookmark = reportObject.optBoolean("is_default"),
+                                isDefault = reportObject.optBoolean("is_default"),
                                 type = if (reportObject.optJSONObject("group") == null) "report" else "group",
                                 false,
                             ),
                         ),
-                        defaultViewName = reportObject.optString("name"),
-                        reportTitle = reportObject.optString("name"),
-                        reportId = reportObject.optString("id"),
+                        defaultReport = reportObject.optString("name"),
+                        selectedReport = reportObject.optString("name"),
+                        selectedReportId = reportObject.optString("id"),
                         customViewTextUiState = customViewTextUiState.copy(
-                            portalTitle = reportObject.optString("name"),
-                            customViewId = reportObject.optString("id"),
-                            reportID = reportObject.optString("id"),
-                            portalName = reportObject.optString("name"),
+                            selectedCVText = reportObject.optString("name"),
+                            selectedCVId = reportObject.optString("id"),
                         ),
                     )
                 }
@@ -438,7 +429,7 @@ class ReportsViewModel @Inject constructor(
             } else {
                 setState {
                     copy(
-                        defaultCustomViewDataUiState = DefaultCustomViewStateData.Error(
+                        defaultReportState = DefaultCustomViewStateData.Error(
                             response1.errorBody().toString(),
                         ),
                     )
@@ -472,9 +463,9 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
-                                    message = errorMessage,
-                                    statusCode = -1,
-                                    errorCode = errorCode,
+                                    error = errorMessage,
+                                    code = -1,
+                                    title = errorCode,
                                 )
                             )
                         }
@@ -482,9 +473,9 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
-                                    message = errorMessage,
-                                    statusCode = -1,
-                                    errorCode = errorCode,
+                                    error = errorMessage,
+                                    code = -1,
+                                    title = errorCode,
                                 )
                             )
                         }
@@ -562,7 +553,7 @@ class ReportsViewModel @Inject constructor(
                                     val icons = ArrayList<String>()
 
                                     val reportMetaData = ReportsContract.ReportMeta(
-                                        type = reportType,
+                                        reportType = reportType,
                                         show = true,
                                         widgetType = widgetType,
                                         viewConfig = firstStringResponse,
@@ -613,13 +604,13 @@ class ReportsViewModel @Inject constructor(
                                             reportMetaData.viewConfig.yaxis.measures.forEach { value ->
                                                 tableValue.add(
                                                     MeasureData(
-                                                        name = value.name,
-                                                        id = value.id ?: value.name,
-                                                        entity_idx = value.entity_idx,
-                                                        value = "",
-                                                        unit = value.unit ?: "",
-                                                        aggregation = value.aggregation ?: "",
-                                                        conditions = value.conditions ?: arrayListOf(
+                                                        measureName = value.name,
+                                                        measureId = value.id ?: value.name,
+                                                        entityIndex = value.entity_idx,
+                                                        entityName = "",
+                                                        unitValue = value.unit ?: "",
+                                                        aggregationValue = value.aggregation ?: "",
+                                                        Condition = value.conditions ?: arrayListOf(
                                                         ),
                                                         dataTypeGroup = value.data_type_group ?: "",
 
@@ -650,22 +641,22 @@ class ReportsViewModel @Inject constructor(
                                             val resultData = entityDataResponse
 
                                             val report = AggregatedModulePropsReport(
-                                                icons = icons,
-                                                aggregation = aggregation,
-                                                unit = unit,
-                                                tableColumns = tableColumns,
-                                                reportDataResponse = tableValue,
-                                                id = id,
-                                                data = modCurrent,
-                                                entity = resultData,
-                                                betweenAxis = betweenAxisName,
-                                                condition = "",
+                                                iconList = icons,
+                                                aggregationList = aggregation,
+                                                unitList = unit,
+                                                xAxisList = tableColumns,
+                                                xAxisMeasureList = tableValue,
+                                                idList = id,
+                                                dataList = modCurrent,
+                                                entityData = resultData,
+                                                groupType = betweenAxisName,
+                                                periodTime = "",
                                                 viewConfig = viewConfig,
                                                 widgetType = widgetType,
-                                                orgId = uiState.value.id,
-                                                type = reportname,
-                                                categoryType = reportType,
-                                                analyticsMode = reportMetaData.viewConfig.analytics_mode,
+                                                id = uiState.value.id,
+                                                name = reportname,
+                                                reportType = reportType,
+                                                aggregatedMode = reportMetaData.viewConfig.analytics_mode,
 
 
                                                 )
@@ -715,13 +706,13 @@ class ReportsViewModel @Inject constructor(
                                             reportMetaData.viewConfig.yaxis.measures.forEach { value ->
                                                 tableValue.add(
                                                     MeasureData(
-                                                        name = value.name,
-                                                        id = value.id,
-                                                        entity_idx = value.entity_idx,
-                                                        value = "",
-                                                        unit = value.unit ?: "",
-                                                        aggregation = value.aggregation ?: "",
-                                                        conditions = value.conditions ?: arrayListOf(
+                                                        measureName = value.name,
+                                                        measureId = value.id,
+                                                        entityIndex = value.entity_idx,
+                                                        entityName = "",
+                                                        unitValue = value.unit ?: "",
+                                                        aggregationValue = value.aggregation ?: "",
+                                                        Condition = value.conditions ?: arrayListOf(
                                                         ),
                                                         dataTypeGroup = value.data_type_group ?: "",
                                                     )
@@ -748,22 +739,22 @@ class ReportsViewModel @Inject constructor(
                                             // condition reads xaxis[0], so a time-grouped report
                                             // with an empty x-axis throws here.
                                             val report = AggregatedReport(
-                                                icons = icons,
-                                                aggregation = aggregation,
-                                                unit = unit,
-                                                tableColumns = tableColumns,
-                                                reportDataResponse = tableValue,
-                                                id = id,
-                                                data = modCurrent,
-                                                entity = resultData,
-                                                betweenAxis = betweenAxisName,
-                                                condition = reportMetaData.viewConfig.xaxis[0].group_by.key,
+                                                iconList = icons,
+                                                aggregationList = aggregation,
+                                                unitList = unit,
+                                                xAxisList = tableColumns,
+                                                xAxisMeasureList = tableValue,
+                                                idList = id,
+                                                dataList = modCurrent,
+                                                entityData = resultData,
+                                                groupType = betweenAxisName,
+                                                periodTime = reportMetaData.viewConfig.xaxis[0].group_by.key,
                                                 viewConfig = viewConfig,
                                                 widgetType = widgetType,
-                                                orgId = uiState.value.id,
-                                                type = reportname,
-                                                categoryType = reportType,
-                                                analyticsMode = reportMetaData.viewConfig.analytics_mode,
+                                                id = uiState.value.id,
+                                                name = reportname,
+                                                reportType = reportType,
+                                                aggregatedMode = reportMetaData.viewConfig.analytics_mode,
 
                                                 )
 
@@ -785,9 +776,9 @@ class ReportsViewModel @Inject constructor(
                                         setState {
                                             copy(
                                                 reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
-                                                    message = "Configuration Missing",
-                                                    statusCode = -1,
-                                                    errorCode = "CONFIG_MIS",
+                                                    error = "Configuration Missing",
+                                                    code = -1,
+                                                    title = "CONFIG_MIS",
                                                 )
                                             )
                                         }
@@ -818,7 +809,7 @@ class ReportsViewModel @Inject constructor(
                                     val icons = ArrayList<String>()
 
                                     val reportMetaData = ReportsContract.ReportMeta(
-                                        type = reportType,
+                                        reportType = reportType,
                                         show = true,
                                         widgetType = widgetType,
                                         viewConfig = firstStringResponse,
@@ -827,13 +818,13 @@ class ReportsViewModel @Inject constructor(
                                     reportMetaData.viewConfig.yaxis.measures.forEach { value ->
                                         tableValue.add(
                                             MeasureData(
-                                                name = value.name,
-                                                id = value.id,
-                                                entity_idx = value.entity_idx,
-                                                value = "",
-                                                unit = value.unit ?: "",
-                                                aggregation = value.aggregation ?: "",
-                                                conditions = value.conditions ?: arrayListOf(
+                                                measureName = value.name,
+                                                measureId = value.id,
+                                                entityIndex = value.entity_idx,
+                                                entityName = "",
+                                                unitValue = value.unit ?: "",
+                                                aggregationValue = value.aggregation ?: "",
+                                                Condition = value.conditions ?: arrayListOf(
                                                 ),
                                                 dataTypeGroup = value.data_type_group ?: "",
                                             )
@@ -878,19 +869,19 @@ class ReportsViewModel @Inject constructor(
                                         ArrayList<ArrayList<String>>()
 
                                     val report = DataExploreReport(
-                                        icons = icons,
-                                        aggregation = aggregation,
-                                        unit = unit,
-                                        tableColumns = tableColumns,
-                                        id = id,
-                                        data = modCurrent,
-                                        entity = entityResponse,
+                                        iconList = icons,
+                                        aggregationList = aggregation,
+                                        unitList = unit,
+                                        xAxisList = tableColumns,
+                                        idList = id,
+                                        dataList = modCurrent,
+                                        entityData = entityResponse,
                                         viewConfig = reportMetaData.viewConfig,
                                         widgetType = widgetType,
-                                        orgId = uiState.value.id,
-                                        type = reportname,
-                                        categoryType = reportType,
-                                        analyticsMode = reportMetaData.viewConfig.analytics_mode,
+                                        id = uiState.value.id,
+                                        name = reportname,
+                                        reportType = reportType,
+                                        aggregatedMode = reportMetaData.viewConfig.analytics_mode,
 
                                         )
 
@@ -917,7 +908,7 @@ class ReportsViewModel @Inject constructor(
                                     val rawMetaJson = getRawRecordMetaJson(viewConfig)
 
                                     val reportMetaData = ReportsContract.RawReportMeta(
-                                        type = reportType,
+                                        reportType = reportType,
                                         show = true,
                                         widgetType = widgetType,
                                         viewConfig = rawMetaJson,
@@ -928,13 +919,13 @@ class ReportsViewModel @Inject constructor(
                                     reportMetaData.viewConfig.yaxis.measures.forEach { value ->
                                         tableValue.add(
                                             MeasureData(
-                                                name = value.name,
-                                                id = value.id,
-                                                entity_idx = value.entity_idx,
-                                                value = "",
-                                                unit = value.unit ?: "",
-                                                aggregation = value.aggregation ?: "",
-                                                conditions = value.conditions ?: arrayListOf(
+                                                measureName = value.name,
+                                                measureId = value.id,
+                                                entityIndex = value.entity_idx,
+                                                entityName = "",
+                                                unitValue = value.unit ?: "",
+                                                aggregationValue = value.aggregation ?: "",
+                                                Condition = value.conditions ?: arrayListOf(
                                                 ),
                                                 dataTypeGroup = value.data_type_group ?: "",
                                             )
@@ -970,20 +961,20 @@ class ReportsViewModel @Inject constructor(
                                         ArrayList<ArrayList<String>>()
 
                                     val report = DataExploreRawReport(
-                                        icons = icons,
-                                        aggregation = aggregation,
-                                        unit = unit,
-                                        tableColumns = tableColumns,
-                                        id = id,
-                                        data = modCurrent,
-                                        entity = rawEntityName,
-                                        viewConfig = rawMetaJson,
+                                        iconList = icons,
+                                        aggregationList = aggregation,
+                                        unitList = unit,
+                                        xAxisList = tableColumns,
+                                        idList = id,
+                                        dataList = modCurrent,
+                                        entityData = rawEntityName,
+                                        rawViewConfig = rawMetaJson,
                                         widgetType = widgetType,
-                                        orgId = uiState.value.id,
-                                        type = reportname,
-                                        categoryType = reportType,
-                                        analyticsMode = reportMetaData.viewConfig.analytics_mode,
-                                        partialMetaData = firstStringResponse
+                                        id = uiState.value.id,
+                                        name = reportname,
+                                        reportType = reportType,
+                                        aggregatedMode = reportMetaData.viewConfig.analytics_mode,
+                                        viewConfig = firstStringResponse
 
                                         )
 
@@ -1015,7 +1006,7 @@ class ReportsViewModel @Inject constructor(
 
                             "tabulated" -> {
                                 val reportData = ReportsContract.ReportMeta(
-                                    type = reportType,
+                                    reportType = reportType,
                                     show = true,
                                     widgetType = widgetType,
                                     viewConfig = firstStringResponse,
@@ -1023,11 +1014,11 @@ class ReportsViewModel @Inject constructor(
 
                                 val report = TabulatedReport(
                                     viewConfig = reportData.viewConfig,
-                                    orgId =uiState.value.id,
-                                    analyticsMode = reportData.viewConfig.analytics_mode,
-                                    type = reportname,
-                                    categoryType = reportType,
-                                    widgetType = widgetType, tabulatedInstance = when (reportData.viewConfig.grouping_type) {
+                                    id =uiState.value.id,
+                                    aggregatedMode = reportData.viewConfig.analytics_mode,
+                                    name = reportname,
+                                    reportType = reportType,
+                                    widgetType = widgetType, tabulatedTypeData = when (reportData.viewConfig.grouping_type) {
                                         "module_props" -> {
 
                                             // Every list starts empty and is filled later; only
@@ -1052,20 +1043,20 @@ class ReportsViewModel @Inject constructor(
 
                                         "time" -> {
                                             TabulatedTimeInstance(
-                                                type = "time",
-                                                tableColumns = ArrayList(),
-                                                aggregation = ArrayList(),
-                                                unit = ArrayList(),
-                                                icons = ArrayList(),
-                                                summaryData = ArrayList(),
+                                                tabulatedType = "time",
+                                                headerData = ArrayList(),
+                                                entityList = ArrayList(),
+                                                reportData = ArrayList(),
+                                                xValueList = ArrayList(),
+                                                entityData = ArrayList(),
                                             )
                                         }
 
                                         "cross_section" -> {
 
                                             SummaryInstance(
-                                                sectionType = "summary",
-                                                crossSectionTypes = when (reportData.viewConfig.matrix_view_type) {
+                                                tabulatedType = "summary",
+                                                crossSectionData = when (reportData.viewConfig.matrix_view_type) {
 
                                                     "type_1" -> {
                                                         CrossTypeOne(
@@ -1098,15 +1089,15 @@ class ReportsViewModel @Inject constructor(
                                                     else -> {
                                                         CrossTypeThree(
                                                             type = "",
-                                                            tableColumns = ArrayList(),
-                                                            aggregation = ArrayList(),
-                                                            unit = ArrayList(),
-                                                            icons = ArrayList<String>(),
-                                                            summaryData = JSONObject(),
-                                                            displayColumns = ArrayList(),
+                                                            headerData = ArrayList(),
+                                                            xAxisValueList = ArrayList(),
+                                                            dataPointValueList = ArrayList(),
+                                                            xValueResponse = JSONObject(),
+                                                            measureList = ArrayList(),
+                                                            modulePropsList = ArrayList(),
                                                             xAxisSize = reportData.viewConfig.xaxis.size,
-                                                            moduleProps = ArrayList(),
-                                                            xAxisProps = ArrayList()
+                                                            responseCount = ArrayList(),
+                                                            response4AxisCount = ArrayList()
                                                         )
                                                     }
                                                 }
@@ -1117,12 +1108,12 @@ class ReportsViewModel @Inject constructor(
                                         else -> {
 
                                             TabulatedTimeInstance(
-                                                type = "time",
-                                                tableColumns = ArrayList(),
-                                                aggregation = ArrayList(),
-                                                unit = ArrayList(),
-                                                icons = ArrayList(),
-                                                summaryData = ArrayList()
+                                                tabulatedType = "time",
+                                                headerData = ArrayList(),
+                                                entityList = ArrayList(),
+                                                reportData = ArrayList(),
+                                                xValueList = ArrayList(),
+                                                entityData = ArrayList()
                                             )
                                         }
                                     }
@@ -1165,9 +1156,9 @@ class ReportsViewModel @Inject constructor(
                             setState {
                                 copy(
                                     reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
-                                        message = "Configuration Missing",
-                                        statusCode = -1,
-                                        errorCode = "CONFIG_MIS",
+                                        error = "Configuration Missing",
+                                        code = -1,
+                                        title = "CONFIG_MIS",
                                     )
                                 )
                             }
@@ -1411,9 +1402,9 @@ class ReportsViewModel @Inject constructor(
             categories.forEach {
                 val resList: MutableList<CustomViewCategories> = it.value.customViewList.map { item ->
                     if ((item as CustomViewGroupItemData).id == cvKey) {
-                        item.copy(viewList = item.viewList.map { view ->
+                        item.copy(groupItem = item.groupItem.map { view ->
                             if (view.id == id) {
-                                view.copy(isFavourite = isFav)
+                                view.copy(favourite = if (isFav) -1 else 0)
                             } else {
                                 view
                             }
@@ -1440,26 +1431,26 @@ class ReportsViewModel @Inject constructor(
      */
     override fun createInitialState(): ReportsContract.ReportUiState {
         return ReportsContract.ReportUiState(
-            exportRequestUiState = DefaultCustomViewStateData.Idle,
-            reports = "",
-            infoText = "",
-            reportId = "",
+            defaultReportState = DefaultCustomViewStateData.Idle,
+            selectedReport = "",
+            defaultReport = "",
+            selectedReportId = "",
             exportUiState = ReportsContract.ExportUiState.Idle,
-            tabOptions = arrayListOf(),
-            tabsOptionValues = arrayListOf(),
+            responseXAxis = arrayListOf(),
+            responseValueState = arrayListOf(),
             reportMetaDataState = ReportsContract.ReportMetaDataState.Loading,
-            destinationFlow = ZohoIotDestinations.Main,
-            groupTypeUiState = ReportTypes.group,
+            startDestination = ZohoIotDestinations.Main,
+            reportType = ReportTypes.group,
             isSearchOn = false,
-            customViewSearchVal = "",
-            reportsArray = JSONArray(),
-            scheduleReportsState = "",
-            isScheduleReportState = false,
-            currentSideOpenValue = "",
-            cvSearchForActionBar = "",
+            menuAsStr = "",
+            subMenu = JSONArray(),
+            selectedSubMenu = "",
+            isGroupedModule = false,
+            title = "",
+            id = "",
             infoMeta = ReportsContract.InfoMeta(false, 1, 0),
-            isSelectMode = false,
-            showSelectAllHeader = false,
+            isExportData = false,
+            isStartDestinationModule = false,
             customViewTextUiState = CustomViewTextUiState(
                 "", "", R.drawable.cheveron_down, "",
                 false, false, "", false, "", false,
@@ -1550,8 +1541,8 @@ class ReportsViewModel @Inject constructor(
                 this@ReportsViewModel.setState {
                     copy(
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            selectedCV = events.menuItemText,
-                            isBottomSheetOpen = false,
+                            selectedCVText = events.menuItemText,
+                            expandBottomSheet = false,
                             selectedCVId = events.menuItemId,
                         )
                     )
@@ -1583,7 +1574,7 @@ class ReportsViewModel @Inject constructor(
                     this@ReportsViewModel.setState {
                         copy(
                             customViewTextUiState = this.customViewTextUiState.copy(
-                                customViewSearchResult = CustomViewSearchResult.Idle
+                                customViewSearch = CustomViewSearchResult.Idle
                             )
                         )
                     }
@@ -1592,9 +1583,9 @@ class ReportsViewModel @Inject constructor(
                 // are set together.
                 this@ReportsViewModel.setState {
                     copy(
-                        isSearching = events.isSearching,
+                        isSearchOn = events.isSearching,
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            isSearching = events.isSearching
+                            isSearchOn = events.isSearching
                         )
                     )
                 }
@@ -1609,7 +1600,7 @@ class ReportsViewModel @Inject constructor(
                 this@ReportsViewModel.setState {
                     copy(
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            isBottomSheetOpen = false
+                            expandBottomSheet = false
                         )
                     )
                 }
@@ -1619,7 +1610,7 @@ class ReportsViewModel @Inject constructor(
                 this@ReportsViewModel.setState {
                     copy(
                         customViewTextUiState = this.customViewTextUiState.copy(
-                            isBottomSheetOpen = true
+                            expandBottomSheet = true
 
                         )
                     )
@@ -1652,7 +1643,7 @@ class ReportsViewModel @Inject constructor(
                 viewModelScope.launch {
                     // The same metadata request serves both paging events; only pageCount and
                     // perPage differ once the metadata is decoded.
-                    val response = getReportDataApi(getSelectedCvId())
+                    val response = getReportDataApi(selectedCvId)
                     when (response) {
                         is Resource.Failure -> {
                             // The failure payload is parsed as a JSON object, and the constructor
@@ -1746,8 +1737,8 @@ class ReportsViewModel @Inject constructor(
                                                     // widgetType!! always holds, since optString never
                                                     // returns null. loop is always true here.
                                                     var reportMeta = ReportsContract.ReportMeta(
-                                                        type = reportType,
-                                                        loop = true,
+                                                        reportType = reportType,
+                                                        show = true,
                                                         widgetType = widgetType!!,
                                                         viewConfig = configData
                                                     )
@@ -1791,11 +1782,11 @@ class ReportsViewModel @Inject constructor(
                                                                                 measureName = itemData.name,
                                                                                 measureId = if (itemData.id != null) itemData.id else itemData.name,
                                                                                 entityIndex = itemData.entity_idx,
-                                                                                decimal = "",
-                                                                                unit = itemData.unit ?: "",
-                                                                                aggregation = itemData.aggregation ?: "",
-                                                                                conditions = itemData.conditions ?: arrayListOf(),
-                                                                                dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                                entityName = "",
+                                                                                unitValue = itemData.unit ?: "",
+                                                                                aggregationValue = itemData.aggregation ?: "",
+                                                                                Condition = itemData.conditions ?: arrayListOf(),
+                                                                                dataTypeGroup = itemData.data_type_group ?: ""
                                                                             )
                                                                         )
                                                                     }
@@ -1811,22 +1802,22 @@ class ReportsViewModel @Inject constructor(
                                                                     // "" because the module_props grouping uses field
                                                                     // labels, not a group-by key.
                                                                     var getReportData: ZIotReport = AggregatedModulePropsReport(
-                                                                        values = getAggregatedIcons,
-                                                                        aggregations = getAggregatedValues,
-                                                                        units = getAggregatedUnits,
-                                                                        labels = getAggregatedLabels,
-                                                                        measures = getMeasureList,
-                                                                        measureIds = getAggregatedID,
-                                                                        actualMeasureValues = arrayListOf(),
+                                                                        iconList = getAggregatedIcons,
+                                                                        aggregationList = getAggregatedValues,
+                                                                        unitList = getAggregatedUnits,
+                                                                        xAxisList = getAggregatedLabels,
+                                                                        xAxisMeasureList = getMeasureList,
+                                                                        idList = getAggregatedID,
+                                                                        dataList = arrayListOf(),
                                                                         entityData = entityArrayName,
-                                                                        groupingType = reportMeta.viewConfig.grouping_type,
-                                                                        xAxisGroupBy = "",
+                                                                        groupType = reportMeta.viewConfig.grouping_type,
+                                                                        periodTime = "",
                                                                         viewConfig = reportMeta.viewConfig,
-                                                                        reportTitle = reportName,
+                                                                        name = reportName,
                                                                         id = uiState.value.id,
                                                                         widgetType = widgetType,
                                                                         reportType = reportType,
-                                                                        analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                                        aggregatedMode = reportMeta.viewConfig.analytics_mode
                                                                     )
                                                                     Log.e("dataExploreData", "${getReportData}")
                                                                     setState {
@@ -1871,11 +1862,11 @@ class ReportsViewModel @Inject constructor(
                                                                                         measureName = itemData.name,
                                                                                         measureId = itemData.id,
                                                                                         entityIndex = itemData.entity_idx,
-                                                                                        decimal = "",
-                                                                                        unit = itemData.unit ?: "",
-                                                                                        aggregation = itemData.aggregation ?: "",
-                                                                                        conditions = itemData.conditions ?: arrayListOf(),
-                                                                                        dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                                        entityName = "",
+                                                                                        unitValue = itemData.unit ?: "",
+                                                                                        aggregationValue = itemData.aggregation ?: "",
+                                                                                        Condition = itemData.conditions ?: arrayListOf(),
+                                                                                        dataTypeGroup = itemData.data_type_group ?: ""
                                                                                     )
                                                                                 )
                                                                             }
@@ -1889,22 +1880,22 @@ class ReportsViewModel @Inject constructor(
                                                                             // group_by.key, unlike module_props, which passes
                                                                             // "".
                                                                             var getReportData: ZIotReport = AggregatedReport(
-                                                                                values = getAggregatedIcons,
-                                                                                aggregations = getAggregatedValues,
-                                                                                units = getAggregatedUnits,
-                                                                                labels = getAggregatedLabels,
-                                                                                measures = getMeasureList,
-                                                                                measureIds = getAggregatedID,
-                                                                                actualMeasureValues = arrayListOf(),
+                                                                                iconList = getAggregatedIcons,
+                                                                                aggregationList = getAggregatedValues,
+                                                                                unitList = getAggregatedUnits,
+                                                                                xAxisList = getAggregatedLabels,
+                                                                                xAxisMeasureList = getMeasureList,
+                                                                                idList = getAggregatedID,
+                                                                                dataList = arrayListOf(),
                                                                                 entityData = entityArrayName,
-                                                                                groupingType = reportMeta.viewConfig.grouping_type,
-                                                                                xAxisGroupBy = reportMeta.viewConfig.xaxis.get(0).group_by.key,
+                                                                                groupType = reportMeta.viewConfig.grouping_type,
+                                                                                periodTime = reportMeta.viewConfig.xaxis.get(0).group_by.key,
                                                                                 viewConfig = reportMeta.viewConfig,
-                                                                                reportTitle = reportName,
+                                                                                name = reportName,
                                                                                 id = uiState.value.id,
                                                                                 widgetType = widgetType,
                                                                                 reportType = reportType,
-                                                                                analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                                                aggregatedMode = reportMeta.viewConfig.analytics_mode
                                                                             )
                                                                             Log.e("dataExploreData", "${getReportData}")
                                                                             setState {
@@ -1930,8 +1921,8 @@ class ReportsViewModel @Inject constructor(
                                                                 copy(
                                                                     reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                                         "Configuration Missing",
-                                                                        errorCode = -1,
-                                                                        errorCodeText = "CONFIG_MIS"
+                                                                        code = -1,
+                                                                        title = "CONFIG_MIS"
                                                                     )
                                                                 )
                                                             }
@@ -1958,8 +1949,8 @@ class ReportsViewModel @Inject constructor(
 
                                                     // widgetType!! holds, and loop is fixed to true.
                                                     var reportMeta = ReportsContract.ReportMeta(
-                                                        type = reportType,
-                                                        loop = true,
+                                                        reportType = reportType,
+                                                        show = true,
                                                         widgetType = widgetType!!,
                                                         viewConfig = configData
                                                     )
@@ -1970,11 +1961,11 @@ class ReportsViewModel @Inject constructor(
                                                                 measureName = itemData.name,
                                                                 measureId = itemData.id,
                                                                 entityIndex = itemData.entity_idx,
-                                                                decimal = "",
-                                                                unit = itemData.unit ?: "",
-                                                                aggregation = itemData.aggregation ?: "",
-                                                                conditions = itemData.conditions ?: arrayListOf(),
-                                                                dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                entityName = "",
+                                                                unitValue = itemData.unit ?: "",
+                                                                aggregationValue = itemData.aggregation ?: "",
+                                                                Condition = itemData.conditions ?: arrayListOf(),
+                                                                dataTypeGroup = itemData.data_type_group ?: ""
                                                             )
                                                         )
                                                     }
@@ -2021,19 +2012,19 @@ class ReportsViewModel @Inject constructor(
                                                     // groupingType. Entity data carries the measure
                                                     // detail instead.
                                                     var getReportData: ZIotReport = DataExploreReport(
-                                                        values = getAggregatedIcons,
-                                                        aggregations = getAggregatedValues,
-                                                        units = getAggregatedUnits,
-                                                        labels = getAggregatedLabels,
-                                                        measureIds = getAggregatedID,
-                                                        actualMeasureValues = arrayListOf(),
+                                                        iconList = getAggregatedIcons,
+                                                        aggregationList = getAggregatedValues,
+                                                        unitList = getAggregatedUnits,
+                                                        xAxisList = getAggregatedLabels,
+                                                        idList = getAggregatedID,
+                                                        dataList = arrayListOf(),
                                                         entityData = entityArrayName,
                                                         viewConfig = reportMeta.viewConfig,
-                                                        reportTitle = reportName,
+                                                        name = reportName,
                                                         id = uiState.value.id,
                                                         widgetType = widgetType,
                                                         reportType = reportType,
-                                                        analytics_Mode = reportMeta.viewConfig.analytics_mode,
+                                                        aggregatedMode = reportMeta.viewConfig.analytics_mode,
                                                     )
                                                     setState {
                                                         copy(
@@ -2063,8 +2054,8 @@ class ReportsViewModel @Inject constructor(
                                                             // was non-null.
                                                             var rawConfigData: RawConfigData = getRawRecordMetaJson(viewConfig!!)
                                                             var reportMeta = ReportsContract.RawReportMeta(
-                                                                type = reportType,
-                                                                loop = true,
+                                                                reportType = reportType,
+                                                                show = true,
                                                                 widgetType = widgetType!!,
                                                                 viewConfig = rawConfigData
                                                             )
@@ -2075,11 +2066,11 @@ class ReportsViewModel @Inject constructor(
                                                                         measureName = itemData.name,
                                                                         measureId = itemData.id,
                                                                         entityIndex = itemData.entity_idx,
-                                                                        decimal = "",
-                                                                        unit = itemData.unit ?: "",
-                                                                        aggregation = itemData.aggregation ?: "",
-                                                                        conditions = itemData.conditions ?: arrayListOf(),
-                                                                        dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                        entityName = "",
+                                                                        unitValue = itemData.unit ?: "",
+                                                                        aggregationValue = itemData.aggregation ?: "",
+                                                                        Condition = itemData.conditions ?: arrayListOf(),
+                                                                        dataTypeGroup = itemData.data_type_group ?: ""
                                                                     )
                                                                 )
                                                             }
@@ -2114,20 +2105,20 @@ class ReportsViewModel @Inject constructor(
                                                             // rawConfigData as viewConfig and the ConfigData as
                                                             // metaData.
                                                             var getReportData: ZIotReport = DataExploreRawReport(
-                                                                values = getAggregatedIcons,
-                                                                aggregations = getAggregatedValues,
-                                                                units = getAggregatedUnits,
-                                                                labels = getAggregatedLabels,
-                                                                measureIds = getAggregatedID,
-                                                                actualMeasureValues = arrayListOf(),
-                                                                viewConfig = rawConfigData,
+                                                                iconList = getAggregatedIcons,
+                                                                aggregationList = getAggregatedValues,
+                                                                unitList = getAggregatedUnits,
+                                                                xAxisList = getAggregatedLabels,
+                                                                idList = getAggregatedID,
+                                                                dataList = arrayListOf(),
+                                                                rawViewConfig = rawConfigData,
                                                                 entityData = entityArrayName,
-                                                                reportTitle = reportName,
+                                                                name = reportName,
                                                                 id = uiState.value.id,
                                                                 widgetType = widgetType,
                                                                 reportType = reportType,
-                                                                analytics_Mode = reportMeta.viewConfig.analytics_mode,
-                                                                metaData = configData
+                                                                aggregatedMode = reportMeta.viewConfig.analytics_mode,
+                                                                viewConfig = configData
                                                             )
                                                             Log.e("dataExploreData", "${getReportData}")
                                                             setState {
@@ -2154,8 +2145,8 @@ class ReportsViewModel @Inject constructor(
                                             // Tabulated reports skip the analytics_mode check and
                                             // are built for any mode.
                                             var reportMeta = ReportsContract.ReportMeta(
-                                                type = reportType,
-                                                loop = true,
+                                                reportType = reportType,
+                                                show = true,
                                                 widgetType = widgetType!!,
                                                 viewConfig = configData
                                             )
@@ -2167,7 +2158,7 @@ class ReportsViewModel @Inject constructor(
                                             // cross_section falls back to an empty time instance.
                                             var getReportData: ZIotReport = TabulatedReport(
 
-                                                tabulatedData = when (reportMeta.viewConfig.grouping_type) {
+                                                tabulatedTypeData = when (reportMeta.viewConfig.grouping_type) {
 
                                                     "module_props" -> {
 
@@ -2269,8 +2260,8 @@ class ReportsViewModel @Inject constructor(
                                                         // A cross_section grouping is wrapped with
                                                         // groupingType "summary", not "cross_section".
                                                         SummaryInstance(
-                                                            groupingType = "summary",
-                                                            summaryData = getSummaryData
+                                                            tabulatedType = "summary",
+                                                            crossSectionData = getSummaryData
                                                         )
 
                                                     }
@@ -2288,11 +2279,11 @@ class ReportsViewModel @Inject constructor(
 
                                                 },
                                                 viewConfig = reportMeta.viewConfig,
-                                                reportTitle = reportName,
+                                                name = reportName,
                                                 id = uiState.value.id,
                                                 widgetType = widgetType,
                                                 reportType = reportType,
-                                                analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                aggregatedMode = reportMeta.viewConfig.analytics_mode
                                             )
                                             setState {
                                                 copy(reportMetaDataState = ReportsContract.ReportMetaDataState.MetaDataSuccess(
@@ -2332,8 +2323,8 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                 "Configuration Missing",
-                                                errorCode = -1,
-                                                errorCodeText = "CONFIG_MIS"
+                                                code = -1,
+                                                title = "CONFIG_MIS"
                                             )
                                         )
                                     }
@@ -2363,7 +2354,7 @@ class ReportsViewModel @Inject constructor(
                 viewModelScope.launch {
                     // Same request and decoding as OnNextApiCall, with the decremented page passed
                     // on at the end.
-                    val response = getReportDataApi(getSelectedCvId())
+                    val response = getReportDataApi(selectedCvId)
                     when (response) {
                         is Resource.Failure -> {
                             // The exception text must be a JSON object, or JSONObject throws.
@@ -2441,8 +2432,8 @@ class ReportsViewModel @Inject constructor(
                                                     var getMeasureList: ArrayList<MeasureData> = arrayListOf()
 
                                                     var reportMeta = ReportsContract.ReportMeta(
-                                                        type = reportType,
-                                                        loop = true,
+                                                        reportType = reportType,
+                                                        show = true,
                                                         widgetType = widgetType!!,
                                                         viewConfig = configData
                                                     )
@@ -2480,11 +2471,11 @@ class ReportsViewModel @Inject constructor(
                                                                                 measureName = itemData.name,
                                                                                 measureId = if (itemData.id != null) itemData.id else itemData.name,
                                                                                 entityIndex = itemData.entity_idx,
-                                                                                decimal = "",
-                                                                                unit = itemData.unit ?: "",
-                                                                                aggregation = itemData.aggregation ?: "",
-                                                                                conditions = itemData.conditions ?: arrayListOf(),
-                                                                                dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                                entityName = "",
+                                                                                unitValue = itemData.unit ?: "",
+                                                                                aggregationValue = itemData.aggregation ?: "",
+                                                                                Condition = itemData.conditions ?: arrayListOf(),
+                                                                                dataTypeGroup = itemData.data_type_group ?: ""
                                                                             )
                                                                         )
                                                                     }
@@ -2493,22 +2484,22 @@ class ReportsViewModel @Inject constructor(
                                                                     )
                                                                     Log.e("entity", entityArrayName.toString())
                                                                     var getReportData: ZIotReport = AggregatedModulePropsReport(
-                                                                        values = getAggregatedIcons,
-                                                                        aggregations = getAggregatedValues,
-                                                                        units = getAggregatedUnits,
-                                                                        labels = getAggregatedLabels,
-                                                                        measures = getMeasureList,
-                                                                        measureIds = getAggregatedID,
-                                                                        actualMeasureValues = arrayListOf(),
+                                                                        iconList = getAggregatedIcons,
+                                                                        aggregationList = getAggregatedValues,
+                                                                        unitList = getAggregatedUnits,
+                                                                        xAxisList = getAggregatedLabels,
+                                                                        xAxisMeasureList = getMeasureList,
+                                                                        idList = getAggregatedID,
+                                                                        dataList = arrayListOf(),
                                                                         entityData = entityArrayName,
-                                                                        groupingType = reportMeta.viewConfig.grouping_type,
-                                                                        xAxisGroupBy = "",
+                                                                        groupType = reportMeta.viewConfig.grouping_type,
+                                                                        periodTime = "",
                                                                         viewConfig = reportMeta.viewConfig,
-                                                                        reportTitle = reportName,
+                                                                        name = reportName,
                                                                         id = uiState.value.id,
                                                                         widgetType = widgetType,
                                                                         reportType = reportType,
-                                                                        analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                                        aggregatedMode = reportMeta.viewConfig.analytics_mode
                                                                     )
                                                                     Log.e("dataExploreData", "${getReportData}")
                                                                     setState {
@@ -2551,11 +2542,11 @@ class ReportsViewModel @Inject constructor(
                                                                                         measureName = itemData.name,
                                                                                         measureId = itemData.id,
                                                                                         entityIndex = itemData.entity_idx,
-                                                                                        decimal = "",
-                                                                                        unit = itemData.unit ?: "",
-                                                                                        aggregation = itemData.aggregation ?: "",
-                                                                                        conditions = itemData.conditions ?: arrayListOf(),
-                                                                                        dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                                        entityName = "",
+                                                                                        unitValue = itemData.unit ?: "",
+                                                                                        aggregationValue = itemData.aggregation ?: "",
+                                                                                        Condition = itemData.conditions ?: arrayListOf(),
+                                                                                        dataTypeGroup = itemData.data_type_group ?: ""
                                                                                     )
                                                                                 )
                                                                             }
@@ -2564,22 +2555,22 @@ class ReportsViewModel @Inject constructor(
                                                                             )
                                                                             Log.e("entity", entityArrayName.toString())
                                                                             var getReportData: ZIotReport = AggregatedReport(
-                                                                                values = getAggregatedIcons,
-                                                                                aggregations = getAggregatedValues,
-                                                                                units = getAggregatedUnits,
-                                                                                labels = getAggregatedLabels,
-                                                                                measures = getMeasureList,
-                                                                                measureIds = getAggregatedID,
-                                                                                actualMeasureValues = arrayListOf(),
+                                                                                iconList = getAggregatedIcons,
+                                                                                aggregationList = getAggregatedValues,
+                                                                                unitList = getAggregatedUnits,
+                                                                                xAxisList = getAggregatedLabels,
+                                                                                xAxisMeasureList = getMeasureList,
+                                                                                idList = getAggregatedID,
+                                                                                dataList = arrayListOf(),
                                                                                 entityData = entityArrayName,
-                                                                                groupingType = reportMeta.viewConfig.grouping_type,
-                                                                                xAxisGroupBy = reportMeta.viewConfig.xaxis.get(0).group_by.key,
+                                                                                groupType = reportMeta.viewConfig.grouping_type,
+                                                                                periodTime = reportMeta.viewConfig.xaxis.get(0).group_by.key,
                                                                                 viewConfig = reportMeta.viewConfig,
-                                                                                reportTitle = reportName,
+                                                                                name = reportName,
                                                                                 id = uiState.value.id,
                                                                                 widgetType = widgetType,
                                                                                 reportType = reportType,
-                                                                                analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                                                aggregatedMode = reportMeta.viewConfig.analytics_mode
                                                                             )
                                                                             Log.e("dataExploreData", "${getReportData}")
                                                                             setState {
@@ -2605,8 +2596,8 @@ class ReportsViewModel @Inject constructor(
                                                                 copy(
                                                                     reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                                         "Configuration Missing",
-                                                                        errorCode = -1,
-                                                                        errorCodeText = "CONFIG_MIS"
+                                                                        code = -1,
+                                                                        title = "CONFIG_MIS"
                                                                     )
                                                                 )
                                                             }
@@ -2632,8 +2623,8 @@ class ReportsViewModel @Inject constructor(
                                                     val getMeasureList: ArrayList<MeasureData> = arrayListOf()
 
                                                     var reportMeta = ReportsContract.ReportMeta(
-                                                        type = reportType,
-                                                        loop = true,
+                                                        reportType = reportType,
+                                                        show = true,
                                                         widgetType = widgetType!!,
                                                         viewConfig = configData
                                                     )
@@ -2644,11 +2635,11 @@ class ReportsViewModel @Inject constructor(
                                                                 measureName = itemData.name,
                                                                 measureId = itemData.id,
                                                                 entityIndex = itemData.entity_idx,
-                                                                decimal = "",
-                                                                unit = itemData.unit ?: "",
-                                                                aggregation = itemData.aggregation ?: "",
-                                                                conditions = itemData.conditions ?: arrayListOf(),
-                                                                dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                entityName = "",
+                                                                unitValue = itemData.unit ?: "",
+                                                                aggregationValue = itemData.aggregation ?: "",
+                                                                Condition = itemData.conditions ?: arrayListOf(),
+                                                                dataTypeGroup = itemData.data_type_group ?: ""
                                                             )
                                                         )
                                                     }
@@ -2687,19 +2678,19 @@ class ReportsViewModel @Inject constructor(
                                                         }
                                                     }
                                                     var getReportData: ZIotReport = DataExploreReport(
-                                                        values = getAggregatedIcons,
-                                                        aggregations = getAggregatedValues,
-                                                        units = getAggregatedUnits,
-                                                        labels = getAggregatedLabels,
-                                                        measureIds = getAggregatedID,
-                                                        actualMeasureValues = arrayListOf(),
+                                                        iconList = getAggregatedIcons,
+                                                        aggregationList = getAggregatedValues,
+                                                        unitList = getAggregatedUnits,
+                                                        xAxisList = getAggregatedLabels,
+                                                        idList = getAggregatedID,
+                                                        dataList = arrayListOf(),
                                                         entityData = entityArrayName,
                                                         viewConfig = reportMeta.viewConfig,
-                                                        reportTitle = reportName,
+                                                        name = reportName,
                                                         id = uiState.value.id,
                                                         widgetType = widgetType,
                                                         reportType = reportType,
-                                                        analytics_Mode = reportMeta.viewConfig.analytics_mode,
+                                                        aggregatedMode = reportMeta.viewConfig.analytics_mode,
                                                     )
                                                     setState {
                                                         copy(
@@ -2726,8 +2717,8 @@ class ReportsViewModel @Inject constructor(
                                                             // configData was derived from it.
                                                             var rawConfigData: RawConfigData = getRawRecordMetaJson(viewConfig!!)
                                                             var reportMeta = ReportsContract.RawReportMeta(
-                                                                type = reportType,
-                                                                loop = true,
+                                                                reportType = reportType,
+                                                                show = true,
                                                                 widgetType = widgetType!!,
                                                                 viewConfig = rawConfigData
                                                             )
@@ -2738,11 +2729,11 @@ class ReportsViewModel @Inject constructor(
                                                                         measureName = itemData.name,
                                                                         measureId = itemData.id,
                                                                         entityIndex = itemData.entity_idx,
-                                                                        decimal = "",
-                                                                        unit = itemData.unit ?: "",
-                                                                        aggregation = itemData.aggregation ?: "",
-                                                                        conditions = itemData.conditions ?: arrayListOf(),
-                                                                        dataTypeGroupField = itemData.data_type_group ?: ""
+                                                                        entityName = "",
+                                                                        unitValue = itemData.unit ?: "",
+                                                                        aggregationValue = itemData.aggregation ?: "",
+                                                                        Condition = itemData.conditions ?: arrayListOf(),
+                                                                        dataTypeGroup = itemData.data_type_group ?: ""
                                                                     )
                                                                 )
                                                             }
@@ -2771,20 +2762,20 @@ class ReportsViewModel @Inject constructor(
                                                                 }
                                                             }
                                                             var getReportData: ZIotReport = DataExploreRawReport(
-                                                                values = getAggregatedIcons,
-                                                                aggregations = getAggregatedValues,
-                                                                units = getAggregatedUnits,
-                                                                labels = getAggregatedLabels,
-                                                                measureIds = getAggregatedID,
-                                                                actualMeasureValues = arrayListOf(),
-                                                                viewConfig = rawConfigData,
+                                                                iconList = getAggregatedIcons,
+                                                                aggregationList = getAggregatedValues,
+                                                                unitList = getAggregatedUnits,
+                                                                xAxisList = getAggregatedLabels,
+                                                                idList = getAggregatedID,
+                                                                dataList = arrayListOf(),
+                                                                rawViewConfig = rawConfigData,
                                                                 entityData = entityArrayName,
-                                                                reportTitle = reportName,
+                                                                name = reportName,
                                                                 id = uiState.value.id,
                                                                 widgetType = widgetType,
                                                                 reportType = reportType,
-                                                                analytics_Mode = reportMeta.viewConfig.analytics_mode,
-                                                                metaData = configData
+                                                                aggregatedMode = reportMeta.viewConfig.analytics_mode,
+                                                                viewConfig = configData
                                                             )
                                                             Log.e("dataExploreData", "${getReportData}")
                                                             setState {
@@ -2811,8 +2802,8 @@ class ReportsViewModel @Inject constructor(
                                             // Tabulated reports are built whatever the
                                             // analytics_mode is.
                                             var reportMeta = ReportsContract.ReportMeta(
-                                                type = reportType,
-                                                loop = true,
+                                                reportType = reportType,
+                                                show = true,
                                                 widgetType = widgetType!!,
                                                 viewConfig = configData
                                             )
@@ -2822,7 +2813,7 @@ class ReportsViewModel @Inject constructor(
                                             // to a time instance.
                                             var getReportData: ZIotReport = TabulatedReport(
 
-                                                tabulatedData = when (reportMeta.viewConfig.grouping_type) {
+                                                tabulatedTypeData = when (reportMeta.viewConfig.grouping_type) {
 
                                                     "module_props" -> {
 
@@ -2923,8 +2914,8 @@ class ReportsViewModel @Inject constructor(
                                                         // A cross_section grouping is stored under
                                                         // groupingType "summary".
                                                         SummaryInstance(
-                                                            groupingType = "summary",
-                                                            summaryData = getSummaryData
+                                                            tabulatedType = "summary",
+                                                            crossSectionData = getSummaryData
                                                         )
 
                                                     }
@@ -2942,11 +2933,11 @@ class ReportsViewModel @Inject constructor(
 
                                                 },
                                                 viewConfig = reportMeta.viewConfig,
-                                                reportTitle = reportName,
+                                                name = reportName,
                                                 id = uiState.value.id,
                                                 widgetType = widgetType,
                                                 reportType = reportType,
-                                                analytics_Mode = reportMeta.viewConfig.analytics_mode
+                                                aggregatedMode = reportMeta.viewConfig.analytics_mode
                                             )
                                             setState {
                                                 copy(reportMetaDataState = ReportsContract.ReportMetaDataState.MetaDataSuccess(
@@ -2983,8 +2974,8 @@ class ReportsViewModel @Inject constructor(
                                         copy(
                                             reportMetaDataState = ReportsContract.ReportMetaDataState.Error(
                                                 "Configuration Missing",
-                                                errorCode = -1,
-                                                errorCodeText = "CONFIG_MIS"
+                                                code = -1,
+                                                title = "CONFIG_MIS"
                                             )
                                         )
                                     }
@@ -3002,17 +2993,15 @@ class ReportsViewModel @Inject constructor(
 
     }
 
-    private val dashBoardRepo = ApiRepository()
-
     private fun exportReportMethod(reportId: String, jsonRequest: JsonObject) {
         viewModelScope.launch {
-            exportReportRequest(reportId, this@ReportsViewModel, jsonRequest)
+            com.zoho.iot.smartview.reports.exportReportMethod(reportId, this@ReportsViewModel, jsonRequest)
         }
     }
 
     private fun downloadReportData(fileId: String, exportId: String) {
         viewModelScope.launch {
-            downloadReportRequest(fileId, this@ReportsViewModel, exportId)
+            com.zoho.iot.smartview.reports.downloadReportData(fileId, this@ReportsViewModel, exportId)
         }
     }
 
@@ -3028,7 +3017,7 @@ class ReportsViewModel @Inject constructor(
         // every title against whitespace.
         if (query.isEmpty() || query.isBlank()) {
             setState {
-                copy(customViewTextUiState = customViewTextUiState.copy(searchResult = CustomViewSearchResult.Found(
+                copy(customViewTextUiState = customViewTextUiState.copy(customViewSearch = CustomViewSearchResult.Found(
                     categories
                 )))
             }
@@ -3074,13 +3063,13 @@ class ReportsViewModel @Inject constructor(
 
         if (isNoMatchesFound) {
             setState {
-                copy(customViewTextUiState = customViewTextUiState.copy(searchResult = CustomViewSearchResult.NotFound("No such maps found")))
+                copy(customViewTextUiState = customViewTextUiState.copy(customViewSearch = CustomViewSearchResult.NotFound("No such maps found")))
             }
             return
         }
 
         setState {
-            copy(customViewTextUiState = customViewTextUiState.copy(searchResult = CustomViewSearchResult.Found(searchResult)))
+            copy(customViewTextUiState = customViewTextUiState.copy(customViewSearch = CustomViewSearchResult.Found(searchResult)))
         }
 
     }

@@ -17,7 +17,7 @@ class RenameAudioFile {
     /**
      * Built once per instance from the shared Retrofit client.
      */
-    val apiInterface: ApiInterface = APIClient.retrofit.create(ApiInterface::class.java)
+    val apiInterface: ApiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     fun renameAudioFile(
         renameCallBack: RenameCallBack,

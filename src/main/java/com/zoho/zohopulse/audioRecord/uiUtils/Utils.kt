@@ -60,10 +60,10 @@ fun isScreenLocked(): Boolean {
  * Every value becomes its toString() text and null values stay null; on an exception the entries
  * read so far are returned.
  */
-fun bundleToMap(bundle: Bundle): MutableMap<String, String?> {
+fun bundleToMap(bundle: Bundle?): MutableMap<String, String?> {
     val  map = mutableMapOf<String, String?>()
     try {
-        val keys = bundle.keySet()
+        val keys = bundle!!.keySet()
         keys.forEach { key ->
             @Suppress("DEPRECATION")
             val value = bundle.get(key)

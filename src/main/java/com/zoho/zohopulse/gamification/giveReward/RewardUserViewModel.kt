@@ -161,6 +161,6 @@ class RewardUserViewModel : ViewModel() {
             onGroupSelected.value = it
         }
 
-        recyclerView.bindRecyclerViewAdapter(adapter!!)
+        bindRecyclerViewAdapter(recyclerView, adapter!!)
     }
 }

@@ -60,7 +60,7 @@ class RewardBadgeListFragment() : Fragment(){
                     }
 
 
-                    isNetworkNotAvailable().observe(viewLifecycleOwner) {
+                    isNetworkNotAvailable.observe(viewLifecycleOwner) {
                         if (it) {
                             CommonUtilUI.showToast(getString(R.string.network_not_available))
                         }

@@ -132,8 +132,8 @@ class GroupsController : GroupListViewModel() {
                     // Favourites are processed only when the list has at least one entry; an empty
                     // list goes to the error handler below and leaves favouritesModel unchanged.
                     if (response.body() != null && response.body()?.myFavourites != null && response.body()
-                            ?.myFavourites?.getFavourites() != null
-                        && response.body()?.myFavourites?.getFavourites()?.size!! > 0
+                            ?.myFavourites?.favourites != null
+                        && response.body()?.myFavourites?.favourites?.size!! > 0
                     ) {
                         // The response list goes through copyGroupValueFromPrefs before parsing,
                         // so values copied from preferences are merged into the server favourites.
@@ -206,10 +206,10 @@ class GroupsController : GroupListViewModel() {
                         if (response.isSuccessful() && response.body() != null) {
                             // A "failure" result is reported to the user and the current groups
                             // list is left unchanged.
-                            if (response.body()?.userPartitions?.getResult() == "failure") {
+                            if (response.body()?.userPartitions?.result == "failure") {
                                 val reasonText = if (response.body() != null && response.body()?.userPartitions
-                                        ?.getReason() != null
-                                ) response.body()?.userPartitions?.getReason()
+                                        ?.reason != null
+                                ) response.body()?.userPartitions?.reason
                                 else parentView?.context?.getString(R.string.something_went_wrong)
                                     // Throws if getReason is null and parentView is null too,
                                     // since the fallback string is then null.
@@ -220,11 +220,11 @@ class GroupsController : GroupListViewModel() {
                                 // success.
                                 groupsArrayList.value = if (response.body()?.userPartitions != null
                                     && (response.body()?.userPartitions
-                                        ?.getUserGroups() != null)
+                                        ?.userGroups != null)
                                     && (response.body()?.userPartitions
-                                        ?.getUserGroups()?.size!! > 0)
+                                        ?.userGroups?.size!! > 0)
                                 )
-                                    response.body()?.userPartitions?.getUserGroups()!!
+                                    response.body()?.userPartitions?.userGroups!!
                                 else ArrayList()
                                 if(groupsLeftMenuModel.value != null) {
                                     // left menu update here for groups
@@ -272,7 +272,7 @@ class GroupsController : GroupListViewModel() {
                 response: Response<AppLeftMenuParser?>
             ) {
                 if (response.isSuccessful()) {
-                    if (response.body()?.appLeftMenu?.getResult() == "failure") {
+                    if (response.body()?.appLeftMenu?.result == "failure") {
                         APIErrorHandler(parentView?.context).handleErrorAndShowMessage(
                             UtilityFunctions.convertModelJsonObject(response.body()?.appLeftMenu)
                         )
@@ -283,8 +283,8 @@ class GroupsController : GroupListViewModel() {
                             groupsLeftMenuModel.value = response.body()?.appLeftMenu
                         }
                         val reason = if (response.body() != null && response.body()?.appLeftMenu
-                                ?.getReason() != null
-                        ) response.body()?.appLeftMenu?.getReason()
+                                ?.reason != null
+                        ) response.body()?.appLeftMenu?.reason
                         else parentView?.context?.getString(R.string.something_went_wrong)
                         // Throws if the reason is null and parentView has no context, since the
                         // fallback string then is also null.
@@ -293,12 +293,12 @@ class GroupsController : GroupListViewModel() {
                         // A success response with no tabs is ignored: the existing menu is kept
                         // and nothing is cached.
                         if (response.body()?.appLeftMenu != null && response.body()?.appLeftMenu
-                                ?.getSecondaryTabs() != null
-                            && response.body()?.appLeftMenu?.getSecondaryTabs()?.size!! > 0
+                                ?.secondaryTabs != null
+                            && response.body()?.appLeftMenu?.secondaryTabs?.size!! > 0
                         ) {
                             // Attach the current favourites and groups before publishing and caching the left menu.
-                            response.body()?.appLeftMenu?.setFavorites(favouritesModel.value)
-                            response.body()?.appLeftMenu?.setGroups(groupsArrayList.value)
+                            response.body()?.appLeftMenu?.favorites = favouritesModel.value
+                            response.body()?.appLeftMenu?.groups = groupsArrayList.value
                             groupsLeftMenuModel.value = response.body()?.appLeftMenu
                             // Saved only after favourites and groups were attached above, so the
                             // cached JSON carries them too.

@@ -2896,14 +2896,14 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
 
                             // The flag is cleared first so a later failure in parsing the response
                             // cannot leave it stuck at 1.
-                            setApiFlag(0)
+                            apiFlag = 0
 
                             if (response.has("changeEventType") && response.getJSONObject("changeEventType")?.optString("result", "")?.equals("success", true) == true) {
 
                                 // On success the parent view id is recorded and the event is
                                 // reloaded, so the screen shows the server's copy after the type
                                 // change.
-                                setUpdateId(getParentView()!!.id)
+                                updateId = getParentView()!!.id
                                 updateEvent(true)
 
                             } else {
@@ -2921,7 +2921,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
 
                     override fun onError(errorLog: String) {
 
-                        setApiFlag(0)
+                        apiFlag = 0
 
                         CommonUtilUI.showToast(errorLog)
                     }
@@ -6249,7 +6249,7 @@ override fun onClearDialog() {
     }
 
     // Builds the update-event request from the screen's fields and posts it.
-    private fun updateEvent(updateChangedEvent: Boolean) {
+    private fun updateEvent(updateChangedEvent: Boolean = false) {
         try {
             // All the view and model reads below run off the main thread on Dispatchers.IO.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -7759,12 +7759,12 @@ override fun onClearDialog() {
                         // repetitionMsg differs from the pending one. Otherwise the change-type
                         // result is set directly.
                         if (this.eventStreamModel != null && this.eventStreamModel!!.repetitionObject == null) {
-                            setRepeatEventObject(getRepetitionObject())
+                            setRepeatEventObject(repetitionObject)
                         } else if (repetitionObject != null && this.eventStreamModel != null) {
                             if (this.eventStreamModel?.repetitionObject
                                     ?.optString("repetitionMsg", "") != repetitionObject?.optString("repetitionMsg", "")
                             ) {
-                                setRepeatEventObject(getRepetitionObject())
+                                setRepeatEventObject(repetitionObject)
                             } else {
                                 setResultPostChangeEventType()
                             }

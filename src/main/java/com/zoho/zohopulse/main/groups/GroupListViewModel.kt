@@ -279,7 +279,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                     // Leave and join also write the changed group back to the
                                     // cached all-groups list, so a later callGroupListFromPrefs
                                     // reflects the new membership.
-                                    if (response.body()?.leaveGroup?.getResult() !=  null && response.body()!!.leaveGroup!!.result == "success") {
+                                    if (response.body()?.leaveGroup?.result !=  null && response.body()!!.leaveGroup!!.result == "success") {
                                         groupItemClickListener?.onShowToast(view.context.getString(R.string.leave_group_success_message))
                                         val updatedList = groupsArrayList.value
                                         if (holder.bindingAdapterPosition >= 0) {

@@ -85,17 +85,17 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
         manualListViewModel?.manualsLeftMenuModel?.observe(viewLifecycleOwner) {
             // Each section is shown only when its list is non-null and non-empty; the blank state
             // below appears only when all three are empty.
-            if (it?.getSecondaryTabs()!=null && it.getSecondaryTabs()?.isNotEmpty() == true){
-                typesListAdapter?.updateItems(it.getSecondaryTabs()!!)
+            if (it?.secondaryTabs!=null && it.secondaryTabs?.isNotEmpty() == true){
+                typesListAdapter?.updateItems(it.secondaryTabs!!)
                 organizerFragmentLayoutBinding?.manualTypesList?.visibility = View.VISIBLE
             }else{
                 organizerFragmentLayoutBinding?.manualTypesList?.visibility = View.GONE
             }
-            if (it?.getGroups()!=null && it.getGroups()?.isNotEmpty() == true){
-                groupsAdapter?.updateItems(it.getGroups())
+            if (it?.groups!=null && it.groups?.isNotEmpty() == true){
+                groupsAdapter?.updateItems(it.groups)
                 // Five matches the item limit passed to the favorites and groups adapters, so
                 // "more" appears only when some items are not shown inline.
-                organizerFragmentLayoutBinding?.groupsMore?.visibility = if ((it.getGroups()?.size ?: 0) > 5) View.VISIBLE else View.GONE
+                organizerFragmentLayoutBinding?.groupsMore?.visibility = if ((it.groups?.size ?: 0) > 5) View.VISIBLE else View.GONE
                 organizerFragmentLayoutBinding?.manualGroupsList?.visibility = View.VISIBLE
                 organizerFragmentLayoutBinding?.groupsLabel?.visibility = View.VISIBLE
             }else{
@@ -103,9 +103,9 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                 organizerFragmentLayoutBinding?.manualGroupsList?.visibility = View.GONE
                 organizerFragmentLayoutBinding?.groupsLabel?.visibility = View.GONE
             }
-            if (it?.getFavorites()!=null && it.getFavorites()?.isNotEmpty() == true){
-                favoritesAdapter?.updateList(it.getFavorites())
-                organizerFragmentLayoutBinding?.favoritesMore?.visibility = if ((it.getFavorites()?.size ?: 0) > 5) View.VISIBLE else View.GONE
+            if (it?.favorites!=null && it.favorites?.isNotEmpty() == true){
+                favoritesAdapter?.updateList(it.favorites)
+                organizerFragmentLayoutBinding?.favoritesMore?.visibility = if ((it.favorites?.size ?: 0) > 5) View.VISIBLE else View.GONE
                 organizerFragmentLayoutBinding?.favoritesLabel?.visibility = View.VISIBLE
                 organizerFragmentLayoutBinding?.manualFavoritesList?.visibility = View.VISIBLE
             }else{
@@ -113,9 +113,9 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                 organizerFragmentLayoutBinding?.favoritesLabel?.visibility = View.GONE
                 organizerFragmentLayoutBinding?.manualFavoritesList?.visibility = View.GONE
             }
-            if ((it?.getSecondaryTabs() == null || it.getSecondaryTabs()?.isEmpty() == true) &&
-                (it?.getFavorites() == null || it.getFavorites()?.isEmpty() == true) &&
-                (it?.getGroups() == null || it.getGroups()?.isEmpty() == true)){
+            if ((it?.secondaryTabs == null || it.secondaryTabs?.isEmpty() == true) &&
+                (it?.favorites == null || it.favorites?.isEmpty() == true) &&
+                (it?.groups == null || it.groups?.isEmpty() == true)){
                 organizerFragmentLayoutBinding?.blanksStateLayout?.blankStateLayout?.visibility = View.VISIBLE
             }else{
                 organizerFragmentLayoutBinding?.blanksStateLayout?.blankStateLayout?.visibility = View.GONE
@@ -252,7 +252,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                         // Writing the adapter's list back into the model and then reassigning the
                         // same object to the LiveData re-triggers the observer, so the "more"
                         // button and blank state are recomputed from the shortened list.
-                        if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.itemsList)
+                        if (homeDataModel!=null) homeDataModel?.favorites = favoritesAdapter?.itemsList
                         if (homeDataModel!=null) manualListViewModel?.manualsLeftMenuModel?.value = homeDataModel
                     }
                 } else {
@@ -270,7 +270,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                             mainModel?.name = jsonObject.optString("name")
                             favoritesAdapter?.itemValue = activityResult.data?.getIntExtra("position", -1)!!, favoritesAdapter?.itemsList?.get(activityResult.data?.getIntExtra("position", -1)!!)!!
                             var homeDataModel = manualListViewModel?.manualsLeftMenuModel?.value
-                            if (homeDataModel!=null) homeDataModel?.setFavorites(favoritesAdapter?.itemsList)
+                            if (homeDataModel!=null) homeDataModel?.favorites = favoritesAdapter?.itemsList
                             if (homeDataModel!=null) manualListViewModel?.manualsLeftMenuModel?.value = homeDataModel
                         }
                     }
@@ -323,7 +323,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                                     val manualLeftMenuModel = manualListViewModel?.manualsLeftMenuModel?.value
                                     // When the model LiveData has no value yet, the setter call is
                                     // skipped and null is posted back to the LiveData.
-                                    manualLeftMenuModel?.setFavorites(list)
+                                    manualLeftMenuModel?.favorites = list
                                     manualListViewModel?.manualsLeftMenuModel?.value =manualLeftMenuModel
                                 }
                             }
@@ -332,7 +332,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                                     if (result.getParcelableArrayList<PartitionMainModel>("listItems") != null) {
                                         val list = result.getParcelableArrayList<PartitionMainModel>("listItems")
                                         val manualLeftMenuModel = manualListViewModel?.manualsLeftMenuModel?.value
-                                        manualLeftMenuModel?.setGroups(list)
+                                        manualLeftMenuModel?.groups = list
                                         manualListViewModel?.manualsLeftMenuModel?.value =manualLeftMenuModel
                                     }
                                 }

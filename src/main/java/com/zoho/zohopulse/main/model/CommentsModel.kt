@@ -208,6 +208,25 @@ data class CommentsModel(
 
 ) : Parcelable {
 
+   @Expose()
+   @SerializedName("canReply")
+   var canReply: Boolean? = null
+
+   // How the comment row is shown (translation hidden or not, read-more state); kept on the model
+   // so a rebound row looks the same. Not sent to the server and not parcelled.
+   @Transient var hidden_original: Boolean = false
+   @Transient var hidden_translation: Boolean = false
+   @Transient var isHiddenTranslationView: Boolean = false
+   @Transient var shouldShowExpandableTextView: Boolean = false
+   @Transient var shouldCollapse: Boolean = false
+
+   // The comment's text as shown and as first written; both are the stream content until a
+   // translation sets them apart.
+   @Transient var text: CharSequence? = null
+      get() = field ?: streamContent
+   @Transient var original_text: CharSequence? = null
+      get() = field ?: streamContent
+
    // Fills derived fields (reply count, pin flags, option visibility and the options menu) from
    // the raw JSON on top of values already set on this object, so it is meant to run after the
    // Gson fields are populated. Returns null only for a null object; on a parse failure it returns

@@ -2,6 +2,8 @@ package com.zoho.zohopulse.main.model;
 
 import android.text.SpannableStringBuilder;
 
+import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -881,5 +883,28 @@ public class EventStreamModel {
      */
     public SpannableStringBuilder getLocationSpannableText() {
         return location == null ? null : new SpannableStringBuilder(location);
+    }
+
+    /**
+     * The event's author as the comment list shows them, and whether the event is locked for new
+     * comments.
+     */
+    private UserDetailsMainModel userDetails;
+    private boolean isStreamLocked;
+
+    public UserDetailsMainModel getUserDetails() {
+        return userDetails;
+    }
+
+    public void setUserDetails(UserDetailsMainModel userDetails) {
+        this.userDetails = userDetails;
+    }
+
+    public boolean isStreamLocked() {
+        return isStreamLocked;
+    }
+
+    public void setStreamLocked(boolean streamLocked) {
+        isStreamLocked = streamLocked;
     }
 }

@@ -170,9 +170,9 @@ class SideMenuAdapter(
             if (!isCreatorlinkurlSame) return false
             // A change in the collapsed state has to make the category row rebind, so that its
             // arrow icon flips.
-            if (oldData?.get(oldItemPosition)?.isCollapsed() != null) {
+            if (oldData?.get(oldItemPosition)?.isCollapsed != null) {
                 val isImageTypeSame = oldData?.get(oldItemPosition)
-                    ?.isCollapsed() == newData?.get(newItemPosition)?.isCollapsed()
+                    ?.isCollapsed == newData?.get(newItemPosition)?.isCollapsed
                 if (!isImageTypeSame) return false
             }
 
@@ -204,15 +204,15 @@ class SideMenuAdapter(
                 oldData?.get(oldItemPosition)?.menuType == newData?.get(newItemPosition)?.menuType
             if (!isTitleSame) return false
 
-            if(oldData?.get(oldItemPosition)?.isTitle() != null) {
+            if(oldData?.get(oldItemPosition)?.isTitle != null) {
                 val isTypeSame = oldData?.get(oldItemPosition)
-                    ?.isTitle() == newData?.get(newItemPosition)?.isTitle()
+                    ?.isTitle == newData?.get(newItemPosition)?.isTitle
                 if (!isTypeSame) return false
             }
 
-            if(oldData?.get(oldItemPosition)?.isSubTitle() != null) {
+            if(oldData?.get(oldItemPosition)?.isSubTitle != null) {
                 val isTypeSame = oldData?.get(oldItemPosition)
-                    ?.isSubTitle() == newData?.get(newItemPosition)?.isSubTitle()
+                    ?.isSubTitle == newData?.get(newItemPosition)?.isSubTitle
                 if (!isTypeSame) return false
             }
             return true
@@ -639,7 +639,7 @@ class SideMenuAdapter(
                     null,
                     ContextCompat.getDrawable(
                         binding.expandableView.context,
-                        if (sideMenuModel.isCollapsed() == true) R.drawable.ic_feed_options_small else R.drawable.ic_feed_options_smalldownarrow
+                        if (sideMenuModel.isCollapsed == true) R.drawable.ic_feed_options_small else R.drawable.ic_feed_options_smalldownarrow
                     ),
                     null
                 )
@@ -669,18 +669,18 @@ class SideMenuAdapter(
                             // ever expanded that has nothing to show.
                             if (model.subPartition != null && model.subPartition!!.size > 0) {
 
-                                if (model.isCollapsed() == true) {//expand
-                                    model.setCollapsed(false)
-                                    model.setShowLine(false)
-                                    model.subPartition!![model.subPartition!!.size-1].setShowLine(true)
+                                if (model.isCollapsed == true) {//expand
+                                    model.isCollapsed = false
+                                    model.showLine = false
+                                    model.subPartition!![model.subPartition!!.size-1].showLine = true
                                     // The children are inserted directly after the category row.
                                     // If a category has children [a, b, c] and sits at position 4,
                                     // a, b and c take positions 5 to 7, and only c is flagged to
                                     // draw the separator line.
                                     arrayList.addAll(position + 1, model.subPartition!!)
                                 }else {//collapse
-                                    model.setCollapsed(true)
-                                    model.setShowLine(true)
+                                    model.isCollapsed = true
+                                    model.showLine = true
                                     // removeAll matches by SideMenuModel equality, so collapsing
                                     // takes away every entry in the list that equals one of the
                                     // sub-partitions, wherever it sits, not only the block just
@@ -709,11 +709,11 @@ class SideMenuAdapter(
         fun bind(sideMenuModel: SideMenuModel,position: Int) {
             binding.root.tag = this
             if (!StringUtils.isEmpty(sideMenuModel.name)) {
-                if (sideMenuModel.isTitle() == true) {
+                if (sideMenuModel.isTitle == true) {
                     binding.sidemenuTitle.text = sideMenuModel.name
                     binding.sidemenuTitle.visibility = View.VISIBLE
                     binding.sidemenuSubtitle.visibility = View.GONE
-                }else if (sideMenuModel.isSubTitle() == true) {
+                }else if (sideMenuModel.isSubTitle == true) {
                     binding.sidemenuSubtitle.text = sideMenuModel.name
                     binding.sidemenuTitle.visibility = View.GONE
                     binding.sidemenuSubtitle.visibility = View.VISIBLE
@@ -721,7 +721,7 @@ class SideMenuAdapter(
 
                 // Only a top-level title can carry the action icon. For sub-titles, the action
                 // icon keeps whatever visibility it was last given.
-                if(sideMenuModel.isTitle() == true) {
+                if(sideMenuModel.isTitle == true) {
 
                     val appPref =
                         AppController.getInstance().applicationContext.getSharedPreferences(
@@ -795,8 +795,8 @@ class SideMenuAdapter(
         // both set, or this throws. With a null list this position is never asked for, since the
         // count is 0.
         return sideMenuList?.let {
-            if(it[position].isTitle()!!) titleViewType
-            else if (it[position].isSubTitle()!!) titleViewType
+            if(it[position].isTitle!!) titleViewType
+            else if (it[position].isSubTitle!!) titleViewType
             else if (it[position].type.equals("CATEGORY")) categoryViewType
             else itemViewType
         }?: super.getItemViewType(position)
@@ -830,11 +830,11 @@ class SideMenuAdapter(
                                 }
 
                                 val isSubTitle =
-                                    if (sideMenuListCopy?.get(i)?.isSubTitle() == true) true else false
+                                    if (sideMenuListCopy?.get(i)?.isSubTitle == true) true else false
                                 if (isSubTitle) continue
 
                                 val isTitle =
-                                    if (sideMenuListCopy?.get(i)?.isTitle() == true) true else false
+                                    if (sideMenuListCopy?.get(i)?.isTitle == true) true else false
                                 if (isTitle) continue
 
                                 // A name that starts with the query, or contains it anywhere, is a

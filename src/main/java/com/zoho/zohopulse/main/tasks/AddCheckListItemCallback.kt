@@ -100,7 +100,7 @@ class AddCheckListItemCallback(private val view: View, private val singleTaskVM:
                             response.getJSONObject("addTaskCheckListItem").getJSONObject("task")
                                 .optBoolean("canComplete", false)
 
-                        singleStreamModel.completed =
+                        singleStreamModel.isCompleted =
                             response.getJSONObject("addTaskCheckListItem").getJSONObject("task")
                                 .optBoolean("isCompleted", false)
 

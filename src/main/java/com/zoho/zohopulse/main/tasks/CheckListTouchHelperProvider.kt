@@ -69,7 +69,7 @@ internal object CheckListTouchHelperProvider : () -> ItemTouchHelper {
                                 // The task id is read at the holder's current adapter position,
                                 // which after the drop is the moved item.
                                 val url =
-                                    PulseConstants.PULSE_API_URL + "moveTask?taskId=" + checkListItems[viewHolder.adapterPosition].id + "&scopeID=" + AppController.getInstance().currentScopeId + "&position=" + checkListAdapter.taskVM.finalPosition
+                                    PulseConstants.pULSE_API_URL + "moveTask?taskId=" + checkListItems[viewHolder.adapterPosition].id + "&scopeID=" + AppController.getInstance().currentScopeId + "&position=" + checkListAdapter.taskVM.finalPosition
                                 JsonRequest().requestPost(
                                     viewHolder.itemView.context,
                                     "moveTask",

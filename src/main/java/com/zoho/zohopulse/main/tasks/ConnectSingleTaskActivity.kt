@@ -469,12 +469,12 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         // other fragment there is removed instead.
                         if (supportFragmentManager.findFragmentById(R.id.content) != null) {
                             if (supportFragmentManager.findFragmentById(R.id.content) is DependencyListFragment) {
-                                if ((supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).getViewModel() != null) {
-                                    (supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).getViewModel()?.deleteTaskItem(index, dependantTypeValue)
+                                if ((supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).viewModel != null) {
+                                    (supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).viewModel?.deleteTaskItem(index, dependantTypeValue)
                                 }
                             } else if (supportFragmentManager.findFragmentById(R.id.content) is TaskDependencyFragment) {
-                                if ((supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).getViewModel() != null) {
-                                    (supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).getViewModel()?.deleteTaskItem(index, dependantTypeValue)
+                                if ((supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).viewModel != null) {
+                                    (supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).viewModel?.deleteTaskItem(index, dependantTypeValue)
                                 }
                             } else {
                                 supportFragmentManager.beginTransaction().remove((supportFragmentManager.findFragmentById(R.id.content) as Fragment)).commit()
@@ -503,17 +503,17 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                     }
                     if (supportFragmentManager.findFragmentById(R.id.content) != null) {
                         if (supportFragmentManager.findFragmentById(R.id.content) is DependencyListFragment) {
-                            if ((supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).getViewModel() != null) {
+                            if ((supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).viewModel != null) {
                                 // If Gson could not map the object, model stays null and no update
                                 // is applied.
                                 model?.let {
-                                    (supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).getViewModel()?.updateTaskItem(it, index, dependantTypeValue)
+                                    (supportFragmentManager.findFragmentById(R.id.content) as DependencyListFragment).viewModel?.updateTaskItem(it, index, dependantTypeValue)
                                 }
                             }
                         } else if (supportFragmentManager.findFragmentById(R.id.content) is TaskDependencyFragment) {
-                            if ((supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).getViewModel() != null) {
+                            if ((supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).viewModel != null) {
                                 model?.let {
-                                    (supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).getViewModel()?.updateTaskItem(it, index, dependantTypeValue)
+                                    (supportFragmentManager.findFragmentById(R.id.content) as TaskDependencyFragment).viewModel?.updateTaskItem(it, index, dependantTypeValue)
                                 }
                             }
                         } else {
@@ -615,7 +615,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
 
     private var showComments = false
     private var checklistToTaskResultLauncher: ActivityResultLauncher<Intent>? = null
-    private var galleryAttachmentView: RecyclerView? = null
+    private lateinit var galleryAttachmentView: RecyclerView
 
     private fun onCustomFileFieldClick(z: Boolean, activity: ConnectSingleTaskActivity, finalCustomFieldsView1: View, clickedView: View) {
         if (!z) {
@@ -857,9 +857,9 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                             checklistModel?.title!!
                         )
                         task?.title = if (titleList != null) try {
-                            Gson().fromJson<java.util.ArrayList<Any>>(
+                            Gson().fromJson<java.util.ArrayList<HashMap<String, String>>>(
                                 titleList.toString(),
-                                object : TypeToken<java.util.ArrayList<Any>>() {}.type
+                                object : TypeToken<java.util.ArrayList<HashMap<String, String>>>() {}.type
                             )
                         } catch (ex: Exception) {
                             PrintStackTrack.printStackTrack(ex)
@@ -895,9 +895,9 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         task?.descHtml = sharedData
                         task?.desc = UtilityFunctions.convertTextToArrayList(sharedData!!).let { descList ->
                             if (descList != null) try {
-                                Gson().fromJson<java.util.ArrayList<Any>>(
+                                Gson().fromJson<java.util.ArrayList<HashMap<String, String>>>(
                                     descList.toString(),
-                                    object : TypeToken<java.util.ArrayList<Any>>() {}.type
+                                    object : TypeToken<java.util.ArrayList<HashMap<String, String>>>() {}.type
                                 )
                             } catch (ex: Exception) {
                                 PrintStackTrack.printStackTrack(ex)
@@ -1227,7 +1227,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                 this,
                 apiName,
                 url,
-                callMoveTaskApiRestRequestCallback(apiName, this)
+                MoveTaskRequestCallback(apiName, this)
             )
         }
     }
@@ -1599,7 +1599,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                                 null
                             }
                             singleTaskViewModel?.taskSingleStreamModel?.value?.task?.customRecords =
-                                customFieldsJsonObject as HashMap<*, *>?;
+                                customFieldsJsonObject as HashMap<String, Any>?;
                         }
 
                         // Any failure while building the result extras is logged and swallowed, so
@@ -1908,7 +1908,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         onBackPressed()
     }
     private val timePickerDialogFragment = TimePickerDialogFragment()
-    var galleryAdapterList: ArrayList<GalleryRecAdapter>? = ArrayList()
+    var galleryAdapterList: ArrayList<GalleryRecAdapter> = ArrayList()
 
     fun addUploadFileForCustomFields(
         view: View?,
@@ -2254,7 +2254,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                 // On Tiramisu and later, one granted result is enough to open the camera. An empty
                 // result array, as when the dialog is dismissed, fails every branch and ends in
                 // the settings dialog.
-                2 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                2 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     currentGalleryRecAdapter!!.openCamera()
                 } else if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     currentGalleryRecAdapter!!.openCamera()
@@ -2268,7 +2268,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         getString(R.string.dialog_button_cancel))
                 }
 
-                3 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                3 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On Tiramisu and later the gallery always opens with false, whatever
                     // canSelectSingle() returns. The older path below passes its negation instead.
                     currentGalleryRecAdapter!!.openGallery(false)
@@ -2286,7 +2286,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
 
                 // The folder request needs three grants on Tiramisu and later. If that fails, the
                 // two-grant check below still applies on any version.
-                1 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                1 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     currentGalleryRecAdapter!!.openFolder(!currentGalleryRecAdapter!!.canSelectSingle())
                 } else if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -2310,7 +2310,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         } else {
             // Requests made by the task description editor
             when (requestCode) {
-                15 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                15 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // If the editor's JavaScript interface is null, the grant is accepted but
                     // nothing opens and no dialog is shown.
                     if (binding.taskDescTextView.editorJavascriptInterface != null) binding.taskDescTextView.editorJavascriptInterface.openCamera()
@@ -2326,7 +2326,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         getString(R.string.dialog_button_cancel))
                 }
 
-                16 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                16 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (binding.taskDescTextView.editorJavascriptInterface != null) binding.taskDescTextView.editorJavascriptInterface.openGalleryEmbed()
                 } else if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (binding.taskDescTextView.editorJavascriptInterface != null) binding.taskDescTextView.editorJavascriptInterface.openGalleryEmbed()
@@ -2340,7 +2340,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                         getString(R.string.dialog_button_cancel))
                 }
 
-                17 -> if (PulseConstants.isTiramisuPlus && grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                17 -> if (PulseConstants.isTiramisuPlus() && grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     if (binding.taskDescTextView.editorJavascriptInterface != null) binding.taskDescTextView.editorJavascriptInterface.openFolder()
                 } else if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -3420,7 +3420,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         // view model is cleared rather than stopping with the activity.
         singleTaskViewModel.viewModelScope.launch { 
             privateCommentCountFlow.collect(
-                PrivateCommentCountCollector(
+                PrivateCommentsCollector<Int>(
                 this@ConnectSingleTaskActivity
             ))
             }
@@ -3670,8 +3670,8 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
             // The binding flag is set to the opposite of the current state before toggling; a
             // running timer is recorded and stopped, a stopped one is recorded and restarted from
             // zero.
-            binding.isTimerRunning = !(it as ConnectTimerTextView).isRunning
-            if (it.isRunning) {
+            binding.isTimerRunning = !(it as ConnectTimerTextView).isRunning()
+            if (it.isRunning()) {
                 singleTaskViewModel!!.addTaskTimer(this, true, binding.taskParentView)
                 binding.taskTimerText.stopTimer()
             } else {
@@ -4160,7 +4160,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                 // above. The callback gets both the weak reference and the strong activity.
                 JsonRequest().requestPost(
                     activity, "addTask", url,
-                    CreateTaskRequestCallback(activityReference,activity))
+                    CreateTaskRestRequestCallback(activityReference,activity))
 
                 } else {
                     // With no network the activity is force-unwrapped to show the message, so a

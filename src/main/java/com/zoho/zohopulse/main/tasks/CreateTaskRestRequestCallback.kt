@@ -38,13 +38,13 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
             convertSubTaskToTaskParser = UtilityFunctions.getParsedModel(jsonObject, ConvertSubTaskToTaskParser::class.java) as? ConvertSubTaskToTaskParser
             // Only the first task in the returned list is used; an empty or null list falls
             // through to the failure check below.
-            if (null != convertSubTaskToTaskParser!!.convertSubTaskToTask.tasks && convertSubTaskToTaskParser.convertSubTaskToTask.tasks.size > 0) {
-                model.task = convertSubTaskToTaskParser?.convertSubTaskToTask?.getTasks()?.get(0)
+            if (null != convertSubTaskToTaskParser!!.convertSubTaskToTask.tasks && convertSubTaskToTaskParser.convertSubTaskToTask.tasks!!.size > 0) {
+                model.task = convertSubTaskToTaskParser?.convertSubTaskToTask?.tasks?.get(0)
                 // The model id comes from the task's stream id, not its task id, and later gates
                 // the refetch of the full task.
-                model.id = model.task.streamId
-                model.canEdit = model.task.canEdit
-                model.canDelete = model.task.canDelete
+                model.id = model.task!!.streamId
+                model.canEdit = model.task!!.canEdit
+                model.canDelete = model.task!!.canDelete
                 connectSingleTaskActivity.singleTaskViewModel.isLoading().value = false
                 model.createMode = false
                 connectSingleTaskActivity.binding.setCreateMode(false)
@@ -59,7 +59,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                     if (connectSingleTaskActivity.galleryAdapterList != null) {
                         for (i in 0 until connectSingleTaskActivity.galleryAdapterList!!.size) {
                             val adapter = connectSingleTaskActivity.galleryAdapterList!![i] as GalleryRecAdapter
-                            adapter.taskId = model.task.id ?: ""
+                            adapter.taskId = model.task!!.id ?: ""
                         }
                     }
                     it.taskPriority?.run {
@@ -69,7 +69,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                     // holds one; the current base stream is carried over onto the new model before
                     // that model is published below.
                     if (connectSingleTaskActivity.singleTaskViewModel.taskSingleStreamModel?.value?.task?.baseStream != null) {
-                        model.task.baseStream = connectSingleTaskActivity.singleTaskViewModel.taskSingleStreamModel?.value?.task?.baseStream
+                        model.task!!.baseStream = connectSingleTaskActivity.singleTaskViewModel.taskSingleStreamModel?.value?.task?.baseStream
                     }
                     it.taskStatus?.run {
                         connectSingleTaskActivity.singleTaskViewModel.taskStatus.value = it.taskStatus
@@ -101,10 +101,10 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                             connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.canManageTags(true)
                             // An empty JSONArray is passed for a missing or empty tag list so the
                             // tag view is cleared rather than left showing stale tags.
-                            if (it.tags == null || it.tags.size <= 0) {
-                                connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.setTagsArray(JSONArray())
+                            if (it.tags == null || it.tags!!.size <= 0) {
+                                connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.tagsArray = JSONArray()
                             } else {
-                                connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.setTagsArray(UtilityFunctions.convertListToJsonArray(it.tags) ?: JSONArray())
+                                connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.tagsArray = UtilityFunctions.convertListToJsonArray(it.tags) ?: JSONArray()
                             }
                         }
                         connectSingleTaskActivity.singleTaskViewModel.assignedIdsList = it.assignees
@@ -117,11 +117,11 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                         connectSingleTaskActivity.singleTaskViewModel.attachCount.value = it.attachCount
                     }
 
-                    if (model.task.canMove || model.task.canMoveInsideBoard) {
+                    if (model.task!!.canMove || model.task!!.canMoveInsideBoard) {
                         streamMoreOptionList.add(connectSingleTaskActivity.getString(R.string.move_task))
                     }
 
-                    if (model.task.canDelete) {
+                    if (model.task!!.canDelete) {
                         streamMoreOptionList.add(connectSingleTaskActivity.getString(R.string.delete))
                     }
                 }
@@ -131,8 +131,8 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                 if (streamMoreOptionList.size > 0) {
                     model.streamOptionsList = streamMoreOptionList
                 }
-                connectSingleTaskActivity.canChangeBoard = model.task.canMove
-                connectSingleTaskActivity.singleTaskViewModel.canChangeBoard.value = model.task.canMove
+                connectSingleTaskActivity.canChangeBoard = model.task!!.canMove
+                connectSingleTaskActivity.singleTaskViewModel.canChangeBoard.value = model.task!!.canMove
                 // The model is published only after its options list and carried-over base stream
                 // are set, so observers see the finished model.
                 connectSingleTaskActivity.singleTaskViewModel.taskSingleStreamModel.value = model
@@ -173,7 +173,7 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                 // Inside run, setCreateMode(false) applies to the returned stream, not to the
                 // activity.
                 addTaskParser?.addTask?.stream?.run {
-                    setCreateMode(false)
+                    createMode = false
                     connectSingleTaskActivity.binding.setCreateMode(false)
                     connectSingleTaskActivity.binding.invalidateAll()
                     connectSingleTaskActivity.createMode.value = false
@@ -206,34 +206,34 @@ class CreateTaskRestRequestCallback(private val activityReference: WeakReference
                         }
                         if (addTaskParser?.addTask?.stream?.task != null) {
                             addTaskParser?.addTask?.stream?.let {
-                                it.task.createMode = false
-                                connectSingleTaskActivity.singleTaskViewModel.checklistItems.value = it.task.subTasks
-                                if (it.task.formattedDueDateTime != null) {
-                                    connectSingleTaskActivity.singleTaskViewModel.dueDateString.value = it.task.formattedDueDateTime
+                                it.task!!.createMode = false
+                                connectSingleTaskActivity.singleTaskViewModel.checklistItems.value = it.task!!.subTasks
+                                if (it.task!!.formattedDueDateTime != null) {
+                                    connectSingleTaskActivity.singleTaskViewModel.dueDateString.value = it.task!!.formattedDueDateTime
                                 } else {
                                     connectSingleTaskActivity.singleTaskViewModel.dueDateString.value = ""
                                 }
-                                if (it.task.formattedRemTime != null) {
-                                    connectSingleTaskActivity.singleTaskViewModel.reminderDate.value = it.task.formattedRemTime
+                                if (it.task!!.formattedRemTime != null) {
+                                    connectSingleTaskActivity.singleTaskViewModel.reminderDate.value = it.task!!.formattedRemTime
                                 } else {
                                     connectSingleTaskActivity.singleTaskViewModel.reminderDate.value = ""
                                 }
 
                                 if (connectSingleTaskActivity.singleTaskViewModel.tagListAdapter != null) {
                                     connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.canManageTags(true)
-                                    if (it.task.tags == null || it.task.tags.size <= 0) {
-                                        connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.setTagsArray(JSONArray())
+                                    if (it.task!!.tags == null || it.task!!.tags!!.size <= 0) {
+                                        connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.tagsArray = JSONArray()
                                     } else {
-                                        connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.setTagsArray(UtilityFunctions.convertListToJsonArray(it.task.tags) ?: JSONArray())
+                                        connectSingleTaskActivity.singleTaskViewModel.tagListAdapter.tagsListVM.tagsArray = UtilityFunctions.convertListToJsonArray(it.task!!.tags) ?: JSONArray()
                                     }
                                 }
 
-                                connectSingleTaskActivity.singleTaskViewModel.assignedIdsList = it.task.assignees
-                                connectSingleTaskActivity.singleTaskViewModel.assigneesList.value = it.task.assignees
-                                if (it.task.repetition != null) {
-                                    connectSingleTaskActivity.singleTaskViewModel.repetitionMessage.value = it.task.repetition.repetitionMessage
+                                connectSingleTaskActivity.singleTaskViewModel.assignedIdsList = it.task!!.assignees
+                                connectSingleTaskActivity.singleTaskViewModel.assigneesList.value = it.task!!.assignees
+                                if (it.task!!.repetition != null) {
+                                    connectSingleTaskActivity.singleTaskViewModel.repetitionMessage.value = it.task!!.repetition!!.repetitionMessage
                                 }
-                                connectSingleTaskActivity.singleTaskViewModel.attachCount.value = it.task.attachCount
+                                connectSingleTaskActivity.singleTaskViewModel.attachCount.value = it.task!!.attachCount
                             }
                             if (addTaskParser?.addTask?.stream?.task?.canMove == true || addTaskParser?.addTask?.stream?.task?.canMoveInsideBoard == true) {
                                 streamMoreOptionList.add(connectSingleTaskActivity.getString(R.string.move_task))

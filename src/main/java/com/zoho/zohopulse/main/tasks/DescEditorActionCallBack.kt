@@ -474,16 +474,16 @@ class DescEditorActionCallBack(
                 contentArray.put(textJSONObj)
             }
 
-            var arrayList:ArrayList<Object>? = null
+            var arrayList:ArrayList<HashMap<String, String>>? = null
             if (contentArray.length() > 0) {
                 // Converts the JSON array into plain Gson objects so it can be compared with
                 // task.desc and stored on the model.
-                val listOfMyClassObject = object : TypeToken<ArrayList<Object?>?>() {}.type
+                val listOfMyClassObject = object : TypeToken<ArrayList<HashMap<String, String>>?>() {}.type
                 try {
                     arrayList = Gson().fromJson(
                         contentArray.toString(),
                         listOfMyClassObject
-                    ) as ArrayList<Object>
+                    ) as ArrayList<HashMap<String, String>>
                 } catch (e: java.lang.Exception) {
                     PrintStackTrack.printStackTrack(e)
                 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * For each emitted comment count, marks the task as having private comments iff the
  * count is positive.
  */
-private class PrivateCommentsCollector<T>(
+internal class PrivateCommentsCollector<T>(
     private val activity: ConnectSingleTaskActivity,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {

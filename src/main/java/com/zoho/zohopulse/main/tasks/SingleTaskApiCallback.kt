@@ -149,15 +149,13 @@ class SingleTaskApiCallback(
                                 response.body()?.singleStream?.stream?.task?.tags
                             )
                             if (tagJson != null) {
-                                vm.tagListAdapter?.tagsListVM?.setTagsArray(
+                                vm.tagListAdapter?.tagsListVM?.tagsArray =
                                     tagJson
-                                )
                             }
                         } else {
                             // An empty or missing tag list clears tags shown from a previous load.
-                            vm.tagListAdapter?.tagsListVM?.setTagsArray(
+                            vm.tagListAdapter?.tagsListVM?.tagsArray =
                                 JSONArray()
-                            )
                         }
                     }
                     // Assigned ids are set before assigneesList so observers of the list can see

@@ -34,7 +34,7 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
             checkListModel.title = resultObject!!.getJSONObject("updateTask")!!.optString("title", "")
             // A content array wins; the title is used as content only when the array is absent.
             if (resultObject!!.getJSONObject("updateTask")?.optJSONArray("content") != null) {
-                checkListModel.content = UtilityFunctions.convertJsonArrayToList<ArrayList<HashMap<String, String>>>((resultObject!!.getJSONObject("updateTask")?.optJSONArray("content")
+                checkListModel.content = UtilityFunctions.convertJsonArrayToList<HashMap<String, String>>((resultObject!!.getJSONObject("updateTask")?.optJSONArray("content")
                         ?: null))
             } else if (resultObject!!.getJSONObject("updateTask").has("title") && resultObject!!.getJSONObject("updateTask")?.getString("title") != null) {
                 // No content array: the title becomes the only content item
@@ -44,11 +44,11 @@ class SingleTaskVMUpdateChecklistItemCallback(private val editText: EditText, pr
                 // Example: title "Buy milk" with no content gives content [{"text": "Buy milk"}].
                 newObjContent.put("text", resultObject!!.getJSONObject("updateTask")?.optString("title", "")!!)
                 jArray.put(newObjContent)
-                checkListModel.content = UtilityFunctions.convertJsonArrayToList<ArrayList<HashMap<String, String>>>(jArray)
+                checkListModel.content = UtilityFunctions.convertJsonArrayToList<HashMap<String, String>>(jArray)
             }
             checkListModel.canEdit = resultObject!!.getJSONObject("updateTask")!!.optBoolean("canEdit", false)
             checkListModel.canComplete = resultObject!!.getJSONObject("updateTask")!!.optBoolean("canComplete", false)
-            checkListModel.completed = resultObject!!.getJSONObject("updateTask")!!.optBoolean("isCompleted", false)
+            checkListModel.isCompleted = resultObject!!.getJSONObject("updateTask")!!.optBoolean("isCompleted", false)
             // Requires the loaded task; a null model or task throws here.
             checkListModel.parentTaskId = (viewModel.taskSingleStreamModel.value as ConnectSingleStreamModel?)!!.task!!.id
             if (resultObject!!.getJSONObject("updateTask")!!.has("assignees")) {

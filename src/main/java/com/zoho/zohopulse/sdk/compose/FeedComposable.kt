@@ -51,12 +51,12 @@ fun FeedComposable(
         // "RECENT_STREAM" produce the same fragment arguments but count as different remember
         // keys.
         FeedComposableManager.createFeedFragment(
-            itemID = itemID,
-            partitionID = partitionID,
-            activityType = activityType ?: "RECENT_STREAM",
-            selectedTagName = selectedTagName,
-            canCreateStatus = canCreateStatus,
-            canShowFilter = canShowFilter
+            itemID,
+            partitionID,
+            activityType ?: "RECENT_STREAM",
+            selectedTagName,
+            canCreateStatus,
+            canShowFilter
         )
     }
     
@@ -190,13 +190,13 @@ fun FeedComposableWithCustomParams(
         // Unlike FeedComposable, a null activityType is passed on unchanged; any default for it is
         // left to createFeedFragmentWithCustomParams.
         FeedComposableManager.createFeedFragmentWithCustomParams(
-            itemID = itemID,
-            partitionID = partitionID,
-            partitionName = partitionName,
-            activityType = activityType,
-            selectedTagName = selectedTagName,
-            canCreateStatus = canCreateStatus,
-            canShowFilter = canShowFilter
+            itemID,
+            partitionID,
+            partitionName,
+            activityType,
+            selectedTagName,
+            canCreateStatus,
+            canShowFilter
         )
     }
     
@@ -261,7 +261,7 @@ private fun FeedFragmentContainer(
                     // If same fragment still attached, do nothing
                     
                     // Disable RecyclerView state saving for all RecyclerViews in this view hierarchy
-                    disableRecyclerViewSaveStateRecursive(view)
+                    view.disableRecyclerViewSaveStateRecursive()
                 }
             } catch (e: Exception) {
                 // If fragment attachment fails, log the error but don't crash

@@ -223,16 +223,14 @@ class FilterListBottomSheetFragment<T> : BottomSheetDialogFragment() {
     /**
      * Method to return id list of selected items.
      * */
-    fun getSelectedItemsIdList(): java.util.ArrayList<String>? {
-        return adapter?.selectedItemsIdList
-    }
+    val selectedItemsIdList: java.util.ArrayList<String>?
+        get() = adapter?.selectedItemsIdList
 
     /**
      * Method to return name list of selected items.
      * */
-    fun getSelectedItemsNameList(): java.util.ArrayList<String>? {
-        return adapter?.selectedItemsNameList
-    }
+    val selectedItemsNameList: java.util.ArrayList<String>?
+        get() = adapter?.selectedItemsNameList
 
     /**
      * FilterListListener - Interface for DismissListener

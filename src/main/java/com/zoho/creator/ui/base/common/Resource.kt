@@ -14,7 +14,7 @@ class Resource<T> private constructor(
 ){
 
     companion object {
-        fun<T> success(data: T, asyncProperties: AsyncProperties): Resource<T>{
+        fun<T> success(data: T?, asyncProperties: AsyncProperties): Resource<T>{
             return Resource(ResourceStatus.SUCCESS, data, null, asyncProperties)
         }
 

@@ -238,7 +238,7 @@ class ConnectionAuthParamsBottomSheetFragment : BottomSheetDialogFragment(),
         connectionTimerDialogLayout = ConnectionTimerDialogLayout(requireContext(),zcConnection!!)
         // This timer dialog belongs to the activity, not to the sheet, so the coroutine below must
         // dismiss it even after the sheet itself has been dismissed.
-        alertDialog = AlertDialog.Builder(context).setView(connectionTimerDialogLayout.getViewLayout()).show()
+        alertDialog = AlertDialog.Builder(context).setView(connectionTimerDialogLayout.viewLayout).show()
         lifecycleScope.launch {
             // With a launcher the result goes to whoever registered it, so the sheet can close at
             // once. A null launcher makes the safe call a silent no-op, and nothing is started in

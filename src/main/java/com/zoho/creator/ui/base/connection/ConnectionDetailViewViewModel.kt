@@ -128,7 +128,7 @@ class ConnectionDetailViewViewModel(private val applicationInstance: Application
                 asyncProperties,
                 updatedConnection
             ) {
-                ZOHOCreator.getAConnection(zcApplication, zcConnection.connectionLinkName)
+                ZOHOCreator.getAConnection(zcApplication, zcConnection.connectionLinkName)!!
             }
             // The same null guard applies here: no success is posted on a null connection, leaving
             // updatedConnection with the state executeAsync posted for this request.

@@ -284,8 +284,8 @@ class ConnectionListFragment : ZCFragment(), ConnectionListItemInteractionListen
                 val gridLayoutManager = AutoSpanGridLayoutManager(mActivity, 2)
                 // The auto span manager picks the column count from these bounds, 320 to 400 dp
                 // per item.
-                gridLayoutManager.setMaxSize(ZCBaseUtil.dp2px(400, mActivity))
-                gridLayoutManager.setMinSize(ZCBaseUtil.dp2px(320, mActivity))
+                gridLayoutManager.maxSize = ZCBaseUtil.dp2px(400, mActivity)
+                gridLayoutManager.minSize = ZCBaseUtil.dp2px(320, mActivity)
                 gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
                         return when (connectionsRecyclerView.adapter?.getItemViewType(position)) {

@@ -141,7 +141,7 @@ open class ConnectionsBaseViewModel(private val applicationInstance: Application
     fun fetchAConnection(zcApplication: ZCApplication, connectionLinkName: String, asyncProperties: AsyncProperties) {
         viewModelScope.launch {
             executeAsync(applicationInstance, asyncProperties, connection) {
-                ZOHOCreator.getAConnection(zcApplication, connectionLinkName)
+                ZOHOCreator.getAConnection(zcApplication, connectionLinkName)!!
             }?.let {
                 connection.postValue(Resource.success(it, asyncProperties))
             }

@@ -62,7 +62,7 @@ class ConnectionsBottomSheetFragment : BottomSheetDialogFragment() {
         // The view model outlives recreation, so the application is assigned only on first setup
         // to avoid overwriting state that is already loaded.
         if(viewModel.isInitialized.not()) {
-            viewModel.application = zcApplication
+            viewModel.setApplication(zcApplication)
         }
     }
 
@@ -79,9 +79,7 @@ class ConnectionsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(ZCBaseUtilKt) {
-            mActivity.initViewModel(this@ConnectionsBottomSheetFragment, viewModel, view)
-        }
+        ZCBaseUtilKt.initViewModel(mActivity, this@ConnectionsBottomSheetFragment, viewModel, view)
 
         val cancelButton = view.findViewById<View>(R.id.cancel_btn)
         val doneButton = view.findViewById<View>(R.id.done_btn)

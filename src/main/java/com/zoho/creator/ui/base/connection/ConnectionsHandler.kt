@@ -21,12 +21,10 @@ class ConnectionsHandler(private val activity: AppCompatActivity,private val fra
         // The view model is scoped to the activity, so it is wired up only once; repeated calls
         // reuse the existing observers.
         if(viewModel.screenResource.hasObservers().not()) {
-            with(ZCBaseUtilKt) {
-                activity.initViewModel(fragment, viewModel,activity.window.decorView)
-            }
+            ZCBaseUtilKt.initViewModel(activity, fragment, viewModel,activity.window.decorView)
         }
 
-        viewModel.application = zcApplication
+        viewModel.setApplication(zcApplication)
 
         val asyncProperties = asyncProperties(viewModel) {
             loaderType = 999

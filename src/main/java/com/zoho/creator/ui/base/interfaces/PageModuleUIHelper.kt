@@ -23,7 +23,7 @@ interface  PageModuleUIHelper: ComponentUIHelper {
      */
     fun getFragmentForEmbedPage(zcComponent: ZCComponent,htmlTagParams:  ZCHtmlTag, viewContainer: ZCComponentViewContainer,stateListener: EmbeddableComponentStateListener): Fragment
     fun getToolbarInstance(activity: AppCompatActivity):Toolbar?
-    fun getIframeHelperInstanceKeyForPopupOpenUrl(activity: AppCompatActivity,fragment: Fragment): String?
+    fun getIframeHelperInstanceKeyForPopupOpenUrl(activity: AppCompatActivity,fragment: Fragment?): String?
     fun canExecuteOpenUrlInContainerFromPopup(activity: AppCompatActivity,openUrl: String?,windowType: ZCOpenUrl.WindowType,windowName: String?,postOpenUrlToContainer: Boolean): Boolean
     /**
      * True when the component's open-url request came from a search element.

@@ -98,7 +98,7 @@ class InAppPermissionCustomMessageClientHandlerImpl(
                 }
             }
         }
-        val finalPermissionsToRequest = mutableListOf<Any>()
+        val finalPermissionsToRequest = mutableListOf<InAppPermissionCustomMessageDialogImpl.CustomPermissionHandlingInfo>()
         val unsupportedPermissionsForCustomMessage = mutableListOf<String>()
         // Entries keep the order of the incoming set; companions removed above do not appear a
         // second time.

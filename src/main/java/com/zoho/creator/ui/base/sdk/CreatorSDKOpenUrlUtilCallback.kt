@@ -13,7 +13,7 @@ class CreatorSDKOpenUrlUtilCallback(
     private val openUrlCallback: ZCOpenUrlCallback?
 ) : OpenUrlUtil.Callback {
 
-    override fun handleUnableToOpenUrl(url: String): Boolean {
+    override fun handleUnableToOpenUrl(url: String?): Boolean {
         // When a client callback is present its answer is final; the default callback is not
         // consulted.
         if(openUrlCallback != null) {
@@ -26,9 +26,8 @@ class CreatorSDKOpenUrlUtilCallback(
         defaultCallback.performActionIfUnableToOpenUrl()
     }
 
-    override fun getImageCallback(): ZCBaseUtil.DownloadImageCallback {
-        return defaultCallback.getImageCallback()
-    }
+    override val imageCallback: ZCBaseUtil.DownloadImageCallback
+        get() = defaultCallback.imageCallback
 
     /**
      * Without a client callback an unhandled URL is always reported as not handled.

@@ -20,7 +20,7 @@ object CommonModelUtil {
     fun getNewZCComponent(zcApp: ZCApplication, componentInfoModel: AppMenuComponentInfoModel, queryString: String?): AppMenuComponentInfoModel {
         val appMenuComponentInfo = getNewZCComponent(
             zcApp,
-            componentInfoModel.appComponent,
+            componentInfoModel.appComponent!!,
             queryString
         )
         return AppMenuComponentInfoModel(appMenuComponentInfo, componentInfoModel.spaceId, componentInfoModel.isFavourite)

@@ -51,7 +51,7 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
             private set
         var displayFileNameWithoutExt: String = ""
             private set
-        var filePreviewInfo: MutableLiveData<ViewModelEvent<Resource<ZCFilePreviewInfo>?>> = MutableLiveData()
+        var filePreviewInfo: MutableLiveData<ViewModelEvent<Resource<ZCFilePreviewInfo>>> = MutableLiveData()
         var filePath: MutableLiveData<Resource<String?>> = MutableLiveData()
         var imageHeight: Int = 0
         var imageWidth: Int = 0
@@ -137,7 +137,7 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
 
                 override fun onError(errorCode: Int, errorMessage: String?) {
                     // Error code 2 wraps the downloader's message under a generic localized text.
-                    val error = viewModel.application.resources.getString(R.string.commonerror_erroroccured)
+                    val error = viewModel.getApplication<Application>().resources.getString(R.string.commonerror_erroroccured)
                     val exception = ZCException(error, 2, errorMessage)
                     filePath.value = Resource.failure(exception, asyncProperties)
                 }
@@ -215,7 +215,7 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
         val selectedRecord = baseReport.getRecord(recordId)
         val columnLinks = baseReport.columns
         val tempPreviewList = arrayListOf<ZCFilePreviewItem>()
-        val recordValues = selectedRecord?.values
+        val recordValues = selectedRecord?.getValues()
         // Without the record in the report, only the passed value is shown; it is appended to the
         // existing list value without a new LiveData post, and currentItem is not set.
         if(recordValues == null){

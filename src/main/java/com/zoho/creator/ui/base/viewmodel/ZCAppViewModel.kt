@@ -62,7 +62,7 @@ class ZCAppViewModel(application: Application, val zcApp : ZCApplication) : Base
         // Throws ClassCastException if the given user is not a ZCDemoUserIdNamePair; the current
         // demo user is set before the refresh, so it stays changed even if the fetch fails.
         zcApp.currentDemoUser = user as ZCDemoUserIdNamePair
-        val component = switchHelperForComponent?.zCComponent
+        val component = switchHelperForComponent?.getZCComponent()
         val asyncProperties = asyncProperties { loaderType = 999 }
 
         viewModelScope.launch {

@@ -47,7 +47,7 @@ class ChartCustomHandler(val context: Context) : ChartEventHandler {
                 // index-based styling below relies on this order.
                 val msg = java.util.ArrayList<String>()
                 msg.add(chart.data.getDataSetForEntry(entry).label)
-                msg.add("${entry.xString} : ${entry.y.formatNumber()}")
+                msg.add("${entry.getxString()} : ${formatNumber(entry.y)}")
                 val popUpConfigs = PopupConfigs().apply {
                     textProperties.textSize = ReportHelperFunctions.getToInt(IOTUtils.convertDpToPixel(14f))
                 }

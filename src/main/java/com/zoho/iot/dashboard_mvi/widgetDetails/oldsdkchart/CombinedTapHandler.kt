@@ -44,7 +44,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
             val dataPathShape: DataPathShape? = shape as? DataPathShape
             chart.highlightShapes.clear()
             if(shape is DataPathShape){
-                val data = (shape as DataPathShape).data as DataSet<*, *>
+                val data = (shape as DataPathShape).data as DataSet
                 val axisDependency = data.axisIndex
                 val value = DoubleArray(2)
                 // On rotated charts the x axis runs vertically, so touch y maps to the x value and
@@ -116,7 +116,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
         // A DataSet gives its axis directly and an Entry looks up its data set. Anything else uses
         // axis 0.
         val axisIndex = when (val data = selectedShape.data) {
-            is DataSet<*, *> -> data.axisIndex
+            is DataSet -> data.axisIndex
             is Entry -> chart.data?.getDataSetForEntry(data)?.axisIndex ?: 0
             else -> 0
         }
@@ -161,7 +161,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
                     tooltipInfo.add(str)
                 }
             }
-            tooltipInfo.add("${entry.xString} : ${yValue.formatNumber()}")
+            tooltipInfo.add("${entry.getxString()} : ${formatNumber(yValue)}")
             tooltipInfo.add(" ")
         }
 

@@ -30,7 +30,7 @@ fun xAxisDetailsChart(
 ) {
     val xAxis: XAxis? = chart.getXAxis()
     // The chart height is fixed at 250dp, converted to pixels for the layout params.
-    chart.layoutParams.height = IOTUtils.convertDpToPixel(250f)
+    chart.layoutParams.height = IOTUtils.convertDpToPixel(250f).toInt()
     xAxis?.position = XAxis.XAxisPosition.BOTTOM
     xAxis?.setDrawGridLines(false)
     xAxis?.axisTitle = xAxisName
@@ -157,8 +157,8 @@ fun yAxisDetailChart(
                         // IndexOutOfBoundsException.
                         val axisConfig = yAxisData.customYAxis.axis_config[position]
                         if (axisConfig.enabled) {
-                            horizontalValueAxis.customAxisMinimum = axisConfig.min
-                            horizontalValueAxis.customAxisMaximum = axisConfig.max
+                            horizontalValueAxis.customAxisMinimum = axisConfig.min.toDouble()
+                            horizontalValueAxis.customAxisMaximum = axisConfig.max.toDouble()
                             // The label count is the span divided by the configured step. For
                             // example, min 0, max 100 and interval 20 give 5 labels. The interval
                             // is expected to be nonzero.
@@ -172,8 +172,8 @@ fun yAxisDetailChart(
                     } else {
                         val axisConfig = yAxisData.customYAxis.axis_config[position]
                         if (axisConfig.enabled) {
-                            horizontalValueAxis.customAxisMinimum = axisConfig.min
-                            horizontalValueAxis.customAxisMaximum = axisConfig.max
+                            horizontalValueAxis.customAxisMinimum = axisConfig.min.toDouble()
+                            horizontalValueAxis.customAxisMaximum = axisConfig.max.toDouble()
                             horizontalValueAxis.setLabelCount(
                                 (axisConfig.max - axisConfig.min) / axisConfig.interval,
                                 AxisBase.LabelCountType.AUTO
@@ -314,8 +314,8 @@ fun horizontalYAxisDetailChart(
                 // whatever its position.
                 val axisConfig = yAxisData.customYAxis.axis_config.get(0)
                 if (axisConfig.enabled) {
-                    horizontalValueAxis.customAxisMinimum = axisConfig.min
-                    horizontalValueAxis.customAxisMaximum = axisConfig.max
+                    horizontalValueAxis.customAxisMinimum = axisConfig.min.toDouble()
+                    horizontalValueAxis.customAxisMaximum = axisConfig.max.toDouble()
                     // FORCED makes the chart draw exactly the computed count of labels, so the
                     // ticks line up with the configured interval.
                     horizontalValueAxis.setLabelCount(
@@ -330,8 +330,8 @@ fun horizontalYAxisDetailChart(
                 // be at least position + 1 long.
                 val axisConfig = yAxisData.customYAxis.axis_config[position]
                 if (axisConfig.enabled) {
-                    horizontalValueAxis.customAxisMinimum = axisConfig.min
-                    horizontalValueAxis.customAxisMaximum = axisConfig.max
+                    horizontalValueAxis.customAxisMinimum = axisConfig.min.toDouble()
+                    horizontalValueAxis.customAxisMaximum = axisConfig.max.toDouble()
                     horizontalValueAxis.setLabelCount(
                         (axisConfig.max - axisConfig.min) / axisConfig.interval,
                         AxisBase.LabelCountType.FORCED

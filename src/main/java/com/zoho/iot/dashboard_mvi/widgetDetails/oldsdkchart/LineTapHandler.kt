@@ -111,7 +111,7 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
             val x = entry.x
             val y = entry.y
             chart.data?.getDataSetForEntry(entry)?.label?.let { label -> entries.add(label) }
-            entries.add("${entry.xString} : ${formatNumber(y)}")
+            entries.add("${entry.getxString()} : ${formatNumber(y)}")
             entries.add(" ")
         }
         val popupConfigs = PopupConfigs()

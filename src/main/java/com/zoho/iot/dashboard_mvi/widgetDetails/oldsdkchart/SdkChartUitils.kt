@@ -40,7 +40,7 @@ fun multiColumnDetailsPlotOption(chart: ZChart, isLiveStream: Boolean) {
             groupSpacePx = 25f
         }
 
-        drawValueAboveBar = true
+        isDrawValueAboveBar = true
         // A true (default) "column_value_rotation" gives vertical labels, and false gives
         // horizontal labels.
         labelRotation = if (Prefs.getBoolean("column_value_rotation", true))
@@ -66,7 +66,7 @@ fun singleColumnDetailsPlotOption(chart: ZChart, isLiveStream: Boolean) {
         }
         // Unlike the multi-column variant, value placement here follows the
         // "in_bar_value_position" preference, which defaults to true.
-        drawValueAboveBar = Prefs.getBoolean("in_bar_value_position", true)
+        isDrawValueAboveBar = Prefs.getBoolean("in_bar_value_position", true)
 
         labelRotation = if (Prefs.getBoolean("column_value_rotation", true))
             BarPlotOptions.LabelRotation.VERTICAL else BarPlotOptions.LabelRotation.HORIZONTAL
@@ -87,7 +87,7 @@ fun horizontalDetailsPlotOption(chart: ZChart, isLiveStream: Boolean) {
             barSpacePx = Prefs.getFloat("horizontal_bar_size", 10f)
             groupSpacePx = 0f
         }
-        drawValueAboveBar = true
+        isDrawValueAboveBar = true
         // The mapping is the reverse of the column charts: a true (default)
         // "horizontal_value_rotation" gives horizontal labels.
         labelRotation = if (Prefs.getBoolean("horizontal_value_rotation", true))
@@ -111,7 +111,7 @@ fun multiHorizontalDetailsPlotOption(chart: ZChart, isLiveStream: Boolean) {
             barSpacePx = 2f
             groupSpacePx = 25f
         }
-        drawValueAboveBar = true
+        isDrawValueAboveBar = true
 
         labelRotation = BarPlotOptions.LabelRotation.HORIZONTAL
 
@@ -147,7 +147,7 @@ fun stackedChartPlotOption(chart: ZChart) {
         isStack = true
         stackSpacePx = 0f
         stackCornerRadius = 30f
-        drawValueAboveBar = false
+        isDrawValueAboveBar = false
 
         // This replaces any pan handler installed earlier, so it must run after
         // getDetailTooltipView if the stack pan behaviour is to remain.
@@ -178,7 +178,7 @@ fun combinedPlotOption(chart: ZChart, measureLength: List<ZIotChartAxisData>, is
                             barMinWidPx = 45f
                             barSpacePx = 10f
                         }
-                        drawValueAboveBar = false
+                        isDrawValueAboveBar = false
                     }
                 } else {
                     val linePlotOption =
@@ -250,7 +250,7 @@ fun getDetailTooltipView(
         "horizontal_bar" -> {
             // Rotation is switched on only for horizontal bars. Other types leave the chart's
             // current rotation as it is.
-            chart.rotated = true
+            chart.isRotated = true
             chart.scrollEventListener.handler = SimplePanHandler()
             // This tap handler is overwritten by ChartCustomHandler a few lines below. Only the
             // last assignment stays in effect.

@@ -73,8 +73,8 @@ fun ColumnDetailsChartUiOld(
                             onclick()
                         }
                         chart.setOnClickListener { onclick() }
-                        val selectListener = SelectListener(this)
-                        val dataRenderCallback = RenderCallback(this)
+                        val selectListener = ColumnDetailsChartSelectListener(this)
+                        val dataRenderCallback = ColumnDetailsChartRenderCallback(this)
                         // The pre-render callback is installed before the axes are built, so it is
                         // in place for the first draw.
                         chart.setPreRenderCallBack(dataRenderCallback)
@@ -100,9 +100,9 @@ fun ColumnDetailsChartUiOld(
                                         YAxis.AxisDependency.LEFT,
                                         true,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 }
                             } else {
@@ -113,9 +113,9 @@ fun ColumnDetailsChartUiOld(
                                         YAxis.AxisDependency.LEFT,
                                         true,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 } else {
                                     yAxisDetailChart(
@@ -124,9 +124,9 @@ fun ColumnDetailsChartUiOld(
                                         YAxis.AxisDependency.RIGHT,
                                         false,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 }
                             }
@@ -249,8 +249,8 @@ fun ColumnDetailsChartUiOld(
                             // The draw-values flag for every series comes from the first measure's
                             // customYAxis setting only; the guard keeps an empty measure list from
                             // throwing, and in that case the data set's own default is kept.
-                            isDrawValues =
-                                staticData.chartMeasureData[0].customYAxis.hideChartValues
+                            setDrawValues(
+                                staticData.chartMeasureData[0].customYAxis.hideChartValues)
                         }
                     }
                 }
@@ -300,7 +300,7 @@ fun HorizontalDetailsChartUiOld(
                 val zIotChartView =
                     ComposeContainer(context).apply {
 
-                        val selectListener = SelectListener(this)
+                        val selectListener = HorizontalDetailsChartSelectListener(this)
                         this.setOnClickListener {
                             onclick()
                         }
@@ -467,8 +467,8 @@ fun HorizontalDetailsChartUiOld(
                             // The draw-values flag for every series comes from the first measure's
                             // customYAxis setting only; the guard keeps an empty measure list from
                             // throwing, and in that case the data set's own default is kept.
-                            isDrawValues =
-                                staticData.chartMeasureData[0].customYAxis.hideChartValues
+                            setDrawValues(
+                                staticData.chartMeasureData[0].customYAxis.hideChartValues)
                         }
                     }
                 }
@@ -518,12 +518,12 @@ fun LineDetailsChartUiOld(
             factory = { context ->
                 val zIotChartView =
                     ComposeContainer(context).apply {
-                        val selectListener = SelectListener(this)
+                        val selectListener = LineDetailsChartSelectListener(this)
                         this.setOnClickListener {
                             onclick()
                         }
                         chart.setOnClickListener { onclick() }
-                        val dataRenderCallback = RenderCallback(this)
+                        val dataRenderCallback = LineDetailsChartRenderCallback(this)
                         chart.setPreRenderCallBack(dataRenderCallback)
                         chart.setChartActionListener(selectListener)
 
@@ -725,8 +725,8 @@ fun LineDetailsChartUiOld(
                             // The draw-values flag for every series comes from the first measure's
                             // customYAxis setting only; the guard keeps an empty measure list from
                             // throwing, and in that case the data set's own default is kept.
-                            isDrawValues =
-                                staticData.chartMeasureData[0].customYAxis.hideChartValues
+                            setDrawValues(
+                                staticData.chartMeasureData[0].customYAxis.hideChartValues)
                         }
                     }
                 }
@@ -771,12 +771,12 @@ fun AreaDetailsChartUiOld(
             factory = { context ->
                 val zIotChartView =
                     ComposeContainer(context).apply {
-                        val selectListener = SelectListener(this)
+                        val selectListener = AreaDetailsChartSelectListener(this)
                         this.setOnClickListener {
                             onclick()
                         }
                         chart.setOnClickListener { onclick() }
-                        val dataRenderCallback = RenderCallback(this)
+                        val dataRenderCallback = AreaDetailsChartRenderCallback(this)
                         chart.setPreRenderCallBack(dataRenderCallback)
                         chart.setChartActionListener(selectListener)
                         xAxisDetailsChart(
@@ -983,8 +983,8 @@ fun AreaDetailsChartUiOld(
                             // The draw-values flag for every series comes from the first measure's
                             // customYAxis setting only; the guard keeps an empty measure list from
                             // throwing, and in that case the data set's own default is kept.
-                            isDrawValues =
-                                staticData.chartMeasureData[0].customYAxis.hideChartValues
+                            setDrawValues(
+                                staticData.chartMeasureData[0].customYAxis.hideChartValues)
                         }
                     }
                 }
@@ -1031,8 +1031,8 @@ fun StackedDetailsChartUiOld(
                             onclick()
                         }
                         chart.setOnClickListener { onclick() }
-                        val selectListener = SelectListener(this)
-                        val dataPreRenderCallback = RenderCallback(this)
+                        val selectListener = StackedDetailsChartSelectListener(this)
+                        val dataPreRenderCallback = StackedDetailsChartRenderCallback(this)
                         chart.setPreRenderCallBack(dataPreRenderCallback)
                         chart.setChartActionListener(selectListener)
                         xAxisDetailsChart(
@@ -1177,9 +1177,9 @@ fun SingleAxisDetailsChartUiOld(
                                         YAxis.AxisDependency.LEFT,
                                         true,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 }
                             } else {
@@ -1191,9 +1191,9 @@ fun SingleAxisDetailsChartUiOld(
                                         YAxis.AxisDependency.LEFT,
                                         true,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 } else {
                                     yAxisDetailChart(
@@ -1203,9 +1203,9 @@ fun SingleAxisDetailsChartUiOld(
                                         YAxis.AxisDependency.RIGHT,
                                         false,
                                         (staticData.chartColorPalette[index]).toInt(),
-                                        context,
-                                        auxiliaries[index],
-                                        axisTextColor
+                                        context = context,
+                                        auxiliaries = auxiliaries[index],
+                                        textColor = axisTextColor
                                     )
                                 }
                             }
@@ -1328,8 +1328,8 @@ fun SingleAxisDetailsChartUiOld(
                                     color =
                                         staticData.chartColorPalette.get(index).toInt()
                                     if (staticData.chartMeasureData.isNotEmpty()) {
-                                        isDrawValues =
-                                            staticData.chartMeasureData[0].customYAxis.hideChartValues
+                                        setDrawValues(
+                                            staticData.chartMeasureData[0].customYAxis.hideChartValues)
                                     }
                                 }
                             } else {
@@ -1379,8 +1379,8 @@ fun SingleAxisDetailsChartUiOld(
                                     }
                                     this.dataSetOption = dataSetOption
                                     if (staticData.chartMeasureData.isNotEmpty()) {
-                                        isDrawValues =
-                                            staticData.chartMeasureData[0].customYAxis.hideChartValues
+                                        setDrawValues(
+                                            staticData.chartMeasureData[0].customYAxis.hideChartValues)
                                     }
                                 }
                             }
@@ -1425,8 +1425,8 @@ fun SingleAxisDetailsChartUiOld(
                                 }
                                 this.dataSetOption = dataSetOption
                                 if (staticData.chartMeasureData.isNotEmpty()) {
-                                    isDrawValues =
-                                        staticData.chartMeasureData[0].customYAxis.hideChartValues
+                                    setDrawValues(
+                                        staticData.chartMeasureData[0].customYAxis.hideChartValues)
                                 }
                             }
                         }
@@ -1472,8 +1472,8 @@ fun SingleAxisDetailsChartUiOld(
                                 }
                                 this.dataSetOption = dataSetOption
                                 if (staticData.chartMeasureData.isNotEmpty()) {
-                                    isDrawValues =
-                                        staticData.chartMeasureData[0].customYAxis.hideChartValues
+                                    setDrawValues(
+                                        staticData.chartMeasureData[0].customYAxis.hideChartValues)
                                 }
                             }
                         }
@@ -1516,8 +1516,8 @@ fun SingleAxisDetailsChartUiOld(
                                 }
                                 this.dataSetOption = dataSetOption
                                 if (staticData.chartMeasureData.isNotEmpty()) {
-                                    isDrawValues =
-                                        staticData.chartMeasureData[0].customYAxis.hideChartValues
+                                    setDrawValues(
+                                        staticData.chartMeasureData[0].customYAxis.hideChartValues)
                                 }
                             }
                         }

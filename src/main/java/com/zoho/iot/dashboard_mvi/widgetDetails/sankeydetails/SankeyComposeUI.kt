@@ -3,6 +3,7 @@ package com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails
 import android.content.res.Configuration
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -525,7 +526,7 @@ fun SankeyDetailComposeChart(aWidget: ZIotSankeyDetailChartWidget, onClick: () -
     )
     // Plot options are prepared after the data and value styling are in place, and before the
     // rendering mode is set.
-    sankeyConfig.preparePlotSankeyOptions()
+    preparePlotSankeyOptions(sankeyConfig)
     sankeyConfig.dataLabelRenderingMode =
         ZChartConfig.DataLabelRenderingMode.SKIP
     Column(
@@ -535,8 +536,8 @@ fun SankeyDetailComposeChart(aWidget: ZIotSankeyDetailChartWidget, onClick: () -
     ) {
         // Chart returns a value that legendView extends; the result is kept in legend so the
         // action listener below can be bound to it.
-        val legend = Chart(
-            config = sankeyConfig,
+        val legend = legendView(Chart(
+            chartConfig = sankeyConfig,
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f)
@@ -544,13 +545,13 @@ fun SankeyDetailComposeChart(aWidget: ZIotSankeyDetailChartWidget, onClick: () -
                     onClick()
                 },
         ) { chart ->
-        }.legendView(
+        },
             sankeyConfig,
             Modifier
                 .fillMaxWidth()
                 .height(50.dp),
-            onLegendClick = {},
-            onLegendLongClick = {}
+            onEnableEntry = {},
+            onDisableEntry = {}
         )
         // The action listener is set inside the Column, after the Chart and legend are built,
         // because defaultListener needs the legend result.

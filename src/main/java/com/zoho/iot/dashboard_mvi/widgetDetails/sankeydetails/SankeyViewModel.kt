@@ -72,8 +72,8 @@ class SankeyViewModel @Inject constructor(
                         setState {
                             copy(
                                 name = widgetName,
-                                widgetId = this@SankeyViewModel.widgetId,
-                                sankeyWidgetDetails = mutableStateOf(
+                                id = this@SankeyViewModel.widgetId,
+                                dataState = mutableStateOf(
                                     SankeyDetailState.Error(
                                         resource.message
                                     )
@@ -88,8 +88,8 @@ class SankeyViewModel @Inject constructor(
                         setState {
                             copy(
                                 name = widgetName,
-                                widgetId = this@SankeyViewModel.widgetId,
-                                sankeyWidgetDetails = mutableStateOf(
+                                id = this@SankeyViewModel.widgetId,
+                                dataState = mutableStateOf(
                                     SankeyDetailState.Idle
                                 )
                             )
@@ -102,8 +102,8 @@ class SankeyViewModel @Inject constructor(
                         setState {
                             copy(
                                 name = widgetName,
-                                widgetId = this@SankeyViewModel.widgetId,
-                                sankeyWidgetDetails = mutableStateOf(
+                                id = this@SankeyViewModel.widgetId,
+                                dataState = mutableStateOf(
                                     SankeyDetailState.Error(
                                         "No Internet"
                                     )
@@ -131,59 +131,59 @@ class SankeyViewModel @Inject constructor(
                             // tooltip entry list, or the chart and its tooltips would come from
                             // different series.
                             val chartDataMap = getSeriesWidgetDataValue(
-                                widgetJsonObject = jsonData,
-                                yAxisValue = viewConfigData.getYAxisChartData(),
-                                chartType = ChartType.SANKEY,
-                                key = "simple_sankey"
+                                widgetResponse = jsonData,
+                                measureList = getYAxisChartData(viewConfigData),
+                                type = ChartType.SANKEY,
+                                chartType = "simple_sankey"
                             )
                             val chartTooltipData =
                                 getSeriesWidgetEntryListValue(jsonData, "simple_sankey")
                             val chartData =
-                                ChartDataMap(chartDataMap = chartDataMap, chartEntryList = chartTooltipData)
+                                ChartDataMap(chartData = chartDataMap, entryList = chartTooltipData)
                             val kpiBannerData = getWidgetKpiBannerData(jsonData)
 
                             setState {
                                 copy(
                                     name = widgetName,
-                                    widgetId = this@SankeyViewModel.widgetId,
-                                    sankeyWidgetDetails = mutableStateOf(
+                                    id = this@SankeyViewModel.widgetId,
+                                    dataState = mutableStateOf(
                                         SankeyDetailState.Success(
                                             ZIotSankeyDetailChartWidget(
                                                 name = widgetName,
-                                                xAxis = viewConfigData.getXAxisLabel(),
-                                                yAxisLabel = viewConfigData.getYAxisChartData(),
-                                                valueState = mutableStateOf(
+                                                xAxis = getXAxisLabel(viewConfigData),
+                                                chartMeasureData = getYAxisChartData(viewConfigData),
+                                                chartState = mutableStateOf(
                                                     ZIotChartValueState.Success(
                                                         chartData,
                                                         kpiBannerData
                                                     )
                                                 ),
-                                                chartPeriod = mutableStateOf(
-                                                    viewConfigData.getPeriodData(
+                                                period = mutableStateOf(
+                                                    getPeriodData(viewConfigData,
                                                         false
                                                     )
                                                 ),
-                                                entityObject = viewConfigData.getEntityObject(),
-                                                groupingType = viewConfigData.getGroupType(),
-                                                colorList = getChartColorList(viewConfigData.getYAxisChartData()),
-                                                colorSettingsList = emptyList()
+                                                entityObject = getEntityObject(viewConfigData),
+                                                groupingType = getGroupType(viewConfigData),
+                                                chartColorPalette = getChartColorList(getYAxisChartData(viewConfigData)),
+                                                catagory = emptyList()
                                             )
                                         )
                                     ),
-                                    selectedPeriod = viewConfigData.getPeriodData(false).label,
-                                    selectedPeriodApiName = viewConfigData.getPeriodData(false).key
+                                    selectedTimePeriodTitle = getPeriodData(viewConfigData, false).label,
+                                    selectedTimePeriod = getPeriodData(viewConfigData, false).key
                                 )
                             }
                         } else {
                             setState {
                                 copy(
                                     name = widgetName,
-                                    widgetId = this@SankeyViewModel.widgetId,
-                                    sankeyWidgetDetails = mutableStateOf(
+                                    id = this@SankeyViewModel.widgetId,
+                                    dataState = mutableStateOf(
                                         SankeyDetailState.Idle
                                     ),
-                                    selectedPeriod = viewConfigData.getPeriodData(false).label,
-                                    selectedPeriodApiName = viewConfigData.getPeriodData(false).key
+                                    selectedTimePeriodTitle = getPeriodData(viewConfigData, false).label,
+                                    selectedTimePeriod = getPeriodData(viewConfigData, false).key
                                 )
                             }
                         }
@@ -202,15 +202,15 @@ class SankeyViewModel @Inject constructor(
             name = "",
             recordId = "",
             id = "",
-            isSelected = false,
-            chartPeriod = mutableStateOf(PeriodObject("", "", "", "")),
-            xAxisLabel = "",
-            yAxisLabel = "",
-            isLoading = true,
-            isShared = false,
-            sankeyWidgetDetails = mutableStateOf(SankeyDetailState.Loading),
-            selectedPeriodApiName = "",
-            selectedPeriod = ""
+            isGlobalPeriod = false,
+            period = mutableStateOf(PeriodObject("", "", "", "")),
+            periodKey = "",
+            filterKey = "",
+            isLive = true,
+            isShow = false,
+            dataState = mutableStateOf(SankeyDetailState.Loading),
+            selectedTimePeriod = "",
+            selectedTimePeriodTitle = "", isCustomPeriod = false, customJson = ""
         )
     }
 
@@ -223,7 +223,7 @@ class SankeyViewModel @Inject constructor(
         when (events) {
             is Event.OnTimePeriodClickEvent -> {
                 setState {
-                    copy(sankeyWidgetDetails = mutableStateOf(SankeyDetailState.Loading))
+                    copy(dataState = mutableStateOf(SankeyDetailState.Loading))
                 }
 
                 // A PeriodRangeDropDown always sends customJson, whatever isCustomPeriod says.
@@ -296,9 +296,9 @@ class SankeyViewModel @Inject constructor(
                     setState {
                         copy(
                             name = widgetName,
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            sankeyWidgetDetails = mutableStateOf(
+                            dataState = mutableStateOf(
                                 SankeyDetailState.Error(
                                     resource.message
                                 )
@@ -311,9 +311,9 @@ class SankeyViewModel @Inject constructor(
                     setState {
                         copy(
                             name = widgetName,
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            sankeyWidgetDetails = mutableStateOf(
+                            dataState = mutableStateOf(
                                 SankeyDetailState.Idle
                             )
                         )
@@ -324,9 +324,9 @@ class SankeyViewModel @Inject constructor(
                     setState {
                         copy(
                             name = widgetName,
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            sankeyWidgetDetails = mutableStateOf(
+                            dataState = mutableStateOf(
                                 SankeyDetailState.Error(
                                     "No Internet"
                                 )
@@ -343,48 +343,48 @@ class SankeyViewModel @Inject constructor(
 
                     if (jsonData.optJSONObject("data") != null) {
                         val chartDataMap = getSeriesWidgetDataValue(
-                            widgetJsonObject = jsonData,
-                            yAxisValue = viewConfigData.getYAxisChartData(),
-                            chartType = ChartType.SANKEY,
-                            key = "simple_sankey"
+                            widgetResponse = jsonData,
+                            measureList = getYAxisChartData(viewConfigData),
+                            type = ChartType.SANKEY,
+                            chartType = "simple_sankey"
                         )
                         val chartTooltipData =
                             getSeriesWidgetEntryListValue(jsonData, "simple_sankey")
                         val chartData =
-                            ChartDataMap(chartDataMap = chartDataMap, chartEntryList = chartTooltipData)
+                            ChartDataMap(chartData = chartDataMap, entryList = chartTooltipData)
                         val kpiBannerData = getWidgetKpiBannerData(jsonData)
 
                         setState {
                             copy(
                                 name = widgetName,
-                                widgetId = widgetId,
+                                id = widgetId,
                                 recordId = recordId,
-                                sankeyWidgetDetails = mutableStateOf(
+                                dataState = mutableStateOf(
                                     SankeyDetailState.Success(
                                         ZIotSankeyDetailChartWidget(
                                             name = widgetName,
-                                            xAxis = viewConfigData.getXAxisLabel(),
-                                            yAxisLabel = viewConfigData.getYAxisChartData(),
-                                            valueState = mutableStateOf(
+                                            xAxis = getXAxisLabel(viewConfigData),
+                                            chartMeasureData = getYAxisChartData(viewConfigData),
+                                            chartState = mutableStateOf(
                                                 ZIotChartValueState.Success(
                                                     chartData,
                                                     kpiBannerData
                                                 )
                                             ),
-                                            chartPeriod = mutableStateOf(
-                                                viewConfigData.getPeriodData(
+                                            period = mutableStateOf(
+                                                getPeriodData(viewConfigData,
                                                     false
                                                 )
                                             ),
-                                            entityObject = viewConfigData.getEntityObject(),
-                                            groupingType = viewConfigData.getGroupType(),
-                                            colorList = getChartColorList(viewConfigData.getYAxisChartData()),
-                                            colorSettingsList = emptyList()
+                                            entityObject = getEntityObject(viewConfigData),
+                                            groupingType = getGroupType(viewConfigData),
+                                            chartColorPalette = getChartColorList(getYAxisChartData(viewConfigData)),
+                                            catagory = emptyList()
                                         )
                                     )
                                 ),
-                                selectedPeriod = periodDisplayName,
-                                selectedPeriodApiName = periodApiName
+                                selectedTimePeriodTitle = periodDisplayName,
+                                selectedTimePeriod = periodApiName
                             )
                         }
                     } else {
@@ -393,13 +393,13 @@ class SankeyViewModel @Inject constructor(
                         setState {
                             copy(
                                 name = widgetName,
-                                widgetId = widgetId,
+                                id = widgetId,
                                 recordId = recordId,
-                                sankeyWidgetDetails = mutableStateOf(
+                                dataState = mutableStateOf(
                                     SankeyDetailState.Idle
                                 ),
-                                selectedPeriod = periodDisplayName,
-                                selectedPeriodApiName = periodApiName
+                                selectedTimePeriodTitle = periodDisplayName,
+                                selectedTimePeriod = periodApiName
                             )
                         }
                     }

@@ -613,7 +613,6 @@ fun TimeLineDetailComposeUi(
                                         context,
                                         MaterialTheme.colorScheme.inverseSurface,
                                         MaterialTheme.colorScheme.onSurface,
-                                        null
                                     )
                                     config.plotConfig.pinchEventListener.handler = PlotZoomHandler()
                                     config.plotConfig.scrollEventListener.handler = PlotScrollHandler()

@@ -1,6 +1,7 @@
 package com.zoho.iot.dashboard_mvi.widgetDetails.timelinedetails
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.zoho.iot.dashboard_mvi.EntityObject
 import com.zoho.iot.dashboard_mvi.PeriodObject
 import com.zoho.iot.dashboard_mvi.ZIotTimeLineAttribute
@@ -17,12 +18,12 @@ data class TimeLineDetailWidget (
      val viewConfig: ZIotTimeLineAttribute,
      // Dashboard-level state type, not the one declared in this package
      val timeLineData: MutableState<com.zoho.iot.dashboard_mvi.TimeLineValueState>,
-     val isLive: Boolean,
+     val isLive: Boolean = false,
      val periodData: MutableState<PeriodObject>,
-     val isShow: Boolean,
+     val isShow: Boolean = true,
      val isExpand: Boolean,
      val entityObject: EntityObject,
-     val isGlobalPeriod: Boolean,
-     val widgetType: String,
-     val isLiveStream: MutableState<Boolean>,
+     val isGlobalPeriod: Boolean = false,
+     val widgetType: String = "",
+     val isLiveStream: MutableState<Boolean> = mutableStateOf(false),
 )

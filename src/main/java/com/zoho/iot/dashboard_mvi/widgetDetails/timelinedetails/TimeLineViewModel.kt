@@ -57,9 +57,9 @@ class TimeLineViewModel @Inject constructor(
                     is Resource.Failure -> {
                         setState {
                             copy(
-                                widgetId = this@TimeLineViewModel.widgetId,
-                                widgetName = this@TimeLineViewModel.widgetName,
-                                timeLineWidget = mutableStateOf(
+                                id = this@TimeLineViewModel.widgetId,
+                                name = this@TimeLineViewModel.widgetName,
+                                dataState = mutableStateOf(
                                     TimeLineValueState.Error(
                                         result.message
                                     )
@@ -74,9 +74,9 @@ class TimeLineViewModel @Inject constructor(
                     is Resource.Network -> {
                         setState {
                             copy(
-                                widgetId = this@TimeLineViewModel.widgetId,
-                                widgetName = this@TimeLineViewModel.widgetName,
-                                timeLineWidget = mutableStateOf(
+                                id = this@TimeLineViewModel.widgetId,
+                                name = this@TimeLineViewModel.widgetName,
+                                dataState = mutableStateOf(
                                     TimeLineValueState.Error(
                                         "No Internet"
                                     )
@@ -89,9 +89,9 @@ class TimeLineViewModel @Inject constructor(
                     Resource.NoData -> {
                         setState {
                             copy(
-                                widgetId = this@TimeLineViewModel.widgetId,
-                                widgetName = this@TimeLineViewModel.widgetName,
-                                timeLineWidget = mutableStateOf(
+                                id = this@TimeLineViewModel.widgetId,
+                                name = this@TimeLineViewModel.widgetName,
+                                dataState = mutableStateOf(
                                     TimeLineValueState.Idle
                                 )
                             )
@@ -116,36 +116,36 @@ class TimeLineViewModel @Inject constructor(
                             val timeLineResponseData =
                                 getTimeLineResponseData(responseJson)
                             var timelineDetailWidget = TimeLineDetailWidget(
-                                widgetName = widgetName,
+                                name = widgetName,
                                 id = widgetId,
                                 recordId = recordId,
-                                timeLineValueState =
+                                timeLineData =
                                 mutableStateOf(
                                     com.zoho.iot.dashboard_mvi.TimeLineValueState.Success
                                         (
                                         timeLineResponseData
                                     )
                                 ),
-                                timeLineMetaData = timeLineMetaData,
-                                 currentPeriod = mutableStateOf(getCardPeriodData(viewConfig, false)),
-                                isCardClick = true,
+                                viewConfig = timeLineMetaData,
+                                 periodData = mutableStateOf(getCardPeriodData(viewConfig, false)),
+                                isExpand = true,
                                 entityObject =  getDialEntityObject(viewConfig),
                             )
                             setState {
                                 copy(
-                                    widgetId = this@TimeLineViewModel.widgetId,
-                                    widgetName = this@TimeLineViewModel.widgetName,
-                                    timeLineWidget = mutableStateOf(TimeLineValueState.Success(timelineDetailWidget)),
-                                    periodLabel =   getCardPeriodData(viewConfig, false).label,
+                                    id = this@TimeLineViewModel.widgetId,
+                                    name = this@TimeLineViewModel.widgetName,
+                                    dataState = mutableStateOf(TimeLineValueState.Success(timelineDetailWidget)),
+                                    selectedTimePeriodTitle =   getCardPeriodData(viewConfig, false).label,
                                     periodKey = getCardPeriodData(viewConfig, false).key
                                 )
                             }
                         } else setState {
                             copy(
-                                widgetId = this@TimeLineViewModel.widgetId,
-                                widgetName = this@TimeLineViewModel.widgetName,
-                                timeLineWidget = mutableStateOf(TimeLineValueState.Idle),
-                                periodLabel =   getCardPeriodData(viewConfig, false).label,
+                                id = this@TimeLineViewModel.widgetId,
+                                name = this@TimeLineViewModel.widgetName,
+                                dataState = mutableStateOf(TimeLineValueState.Idle),
+                                selectedTimePeriodTitle =   getCardPeriodData(viewConfig, false).label,
                                 periodKey = getCardPeriodData(viewConfig, false).key
                             )
                         }
@@ -171,11 +171,10 @@ class TimeLineViewModel @Inject constructor(
             false,
             true,
             mutableStateOf(TimeLineValueState.Loading),
-            null,
-            "",
-            "",
-            false,
-            ""
+            selectedTimePeriodTitle = "",
+            selectedTimePeriod = "",
+            isCustomPeriod = false,
+            customJson = ""
         )
     }
 
@@ -184,7 +183,7 @@ class TimeLineViewModel @Inject constructor(
             is Event.OnTimePeriodClickEvent -> {
                 // Loading is shown before the request starts; a Resource.Loading result leaves it
                 // in place.
-                setState { copy ( timeLineWidget =
+                setState { copy ( dataState =
                     mutableStateOf(TimeLineValueState.Loading)) }
                 when (events.period) {
                     is PeriodRangeDropDown -> {
@@ -257,11 +256,11 @@ class TimeLineViewModel @Inject constructor(
                 is Resource.Failure -> {
                     setState {
                         copy(
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            widgetName = this@TimeLineViewModel.widgetName,
-                            periodLabel = periodDisplayName,
-                            timeLineWidget = mutableStateOf(TimeLineValueState.Error(result.message)),
+                            name = this@TimeLineViewModel.widgetName,
+                            selectedTimePeriodTitle = periodDisplayName,
+                            dataState = mutableStateOf(TimeLineValueState.Error(result.message)),
                             periodKey = periodApiName
                         )
                     }
@@ -272,11 +271,11 @@ class TimeLineViewModel @Inject constructor(
                 is Resource.Network -> {
                     setState {
                         copy(
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            widgetName =this@TimeLineViewModel.widgetName,
-                            periodLabel = periodDisplayName,
-                            timeLineWidget = mutableStateOf(TimeLineValueState.Error("No Internet")),
+                            name = this@TimeLineViewModel.widgetName,
+                            selectedTimePeriodTitle = periodDisplayName,
+                            dataState = mutableStateOf(TimeLineValueState.Error("No Internet")),
                             periodKey = periodApiName
                         )
                     }
@@ -288,11 +287,11 @@ class TimeLineViewModel @Inject constructor(
                 Resource.NoData -> {
                     setState {
                         copy(
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            widgetName = this@TimeLineViewModel.widgetName,
-                            periodLabel = periodDisplayName,
-                            timeLineWidget = mutableStateOf(TimeLineValueState.Idle),
+                            name = this@TimeLineViewModel.widgetName,
+                            selectedTimePeriodTitle = periodDisplayName,
+                            dataState = mutableStateOf(TimeLineValueState.Idle),
                             periodKey = periodApiName
                         )
                     }
@@ -314,32 +313,32 @@ class TimeLineViewModel @Inject constructor(
                         val timeLineResponseData =
                             getTimeLineResponseData(responseJson)
                         var timelineDetailWidget = TimeLineDetailWidget(
-                            widgetName = widgetName,
+                            name = widgetName,
                             id = widgetId,
                             recordId = recordId,
-                            timeLineValueState = mutableStateOf(com.zoho.iot.dashboard_mvi.TimeLineValueState.Success(timeLineResponseData)),
-                            timeLineMetaData = timeLineMetaData,
-                            currentPeriod = mutableStateOf(getCardPeriodData(viewConfig, false)),
-                            isCardClick = true,
+                            timeLineData = mutableStateOf(com.zoho.iot.dashboard_mvi.TimeLineValueState.Success(timeLineResponseData)),
+                            viewConfig = timeLineMetaData,
+                            periodData = mutableStateOf(getCardPeriodData(viewConfig, false)),
+                            isExpand = true,
                             entityObject =  getDialEntityObject(viewConfig),
                         )
                         setState {
                             copy(
-                                widgetId = widgetId,
+                                id = widgetId,
                                 recordId = recordId,
-                                widgetName = this@TimeLineViewModel.widgetName,
-                                timeLineWidget = mutableStateOf(TimeLineValueState.Success(timelineDetailWidget)),
-                                periodLabel = periodDisplayName,
+                                name = this@TimeLineViewModel.widgetName,
+                                dataState = mutableStateOf(TimeLineValueState.Success(timelineDetailWidget)),
+                                selectedTimePeriodTitle = periodDisplayName,
                                 periodKey = periodApiName
                             )
                         }
                     } else setState {
                         copy(
-                            widgetId = widgetId,
+                            id = widgetId,
                             recordId = recordId,
-                            widgetName = this@TimeLineViewModel.widgetName,
-                            timeLineWidget = mutableStateOf(TimeLineValueState.Idle),
-                            periodLabel = periodDisplayName,
+                            name = this@TimeLineViewModel.widgetName,
+                            dataState = mutableStateOf(TimeLineValueState.Idle),
+                            selectedTimePeriodTitle = periodDisplayName,
                             periodKey = periodApiName
                         )
                     }

@@ -30,6 +30,7 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import com.zoho.iot.IOTDelegate
+import com.zoho.iot.authentication.buildViewModelForBottomNavigation
 import com.zoho.iot.common.SetStatusBarColor
 import com.zoho.iot.dashboard_mvi.DashboardEntityNavigator
 import com.zoho.iot.dashboard_mvi.DataPassChartWidget
@@ -161,11 +162,11 @@ fun NavGraphBuilder.showWidgetDetails(
         }
 
         WidgetDetailsPage(
-            uiState = state,
-            onEvent = onEvent,
-            onBackPress = onBackPress,
-            onToggle = onToggle,
-            onRecordDetails = onRecordDetails
+            widgetDetailState = state,
+            onAction = onEvent,
+            onBackNavigationClick = onBackPress,
+            onDetailsInteraction = onToggle,
+            onClickDetails = onRecordDetails
         )
 
     }

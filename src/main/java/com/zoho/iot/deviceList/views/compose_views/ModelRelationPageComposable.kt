@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
@@ -427,4 +428,12 @@ fun ModelRelationPageComposable(
             )
         }
     }
+}
+
+// The loader shown in place of a relation list while it loads.
+@Composable
+private fun ScreenLoader() {
+    androidx.compose.material3.CircularProgressIndicator(
+        modifier = Modifier.padding(16.dp).size(28.dp)
+    )
 }

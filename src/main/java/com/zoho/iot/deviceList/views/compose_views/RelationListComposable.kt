@@ -448,3 +448,37 @@ fun RelationListComposable(
         }
     }
 }
+
+// The fixed first row of the relation list: a small gap above the records.
+@Composable
+private fun topItemContent() {
+    Spacer(modifier = Modifier.height(4.dp))
+}
+
+// Shown while the first page of the relation loads.
+@Composable
+private fun refreshLoadingContent() {
+    Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        androidx.compose.material3.CircularProgressIndicator(modifier = Modifier.size(32.dp))
+    }
+}
+
+// Shown when the first page failed and nothing is loaded.
+@Composable
+private fun emptyErrorContent() {
+    StatelessNoRecordComposable(stringResource(R.string.no_records_available))
+}
+
+// Shown under the loaded records while the next page loads.
+@Composable
+private fun appendLoadingContent() {
+    Box(modifier = Modifier.fillMaxWidth().padding(12.dp), contentAlignment = Alignment.Center) {
+        androidx.compose.material3.CircularProgressIndicator(modifier = Modifier.size(24.dp))
+    }
+}
+
+// Lets the picked period show for a moment before the period menu collapses.
+private suspend fun changeExpandAfterSelection(changeExpand: (Boolean) -> Unit) {
+    kotlinx.coroutines.delay(200)
+    changeExpand(false)
+}

@@ -1,5 +1,6 @@
 package com.zoho.iot.feature.ai_chat.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.zoho.iot.IOTDelegate
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * MVI ViewModel for AI Chat.
  * Org is always from SDK (getAppId); chat history is per org.
  */
+@HiltViewModel
 class AiChatViewModel @Inject constructor(
     private val repository: AiChatRepository,
     private val preferences: AiChatPreferences

@@ -8,7 +8,7 @@ import com.google.maps.android.compose.CameraPositionState
  * Recenters on the given point at the current zoom, suspending until the move completes or is
  * cancelled.
  */
-private suspend fun animateCameraToLatLng(
+internal suspend fun animateCameraToLatLng(
     cameraPositionState: CameraPositionState,
     latLng: LatLng
 ) {

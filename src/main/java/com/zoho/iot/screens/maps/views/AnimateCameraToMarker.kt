@@ -9,7 +9,7 @@ import com.zoho.iot.screens.maps.MyMarkerItem
  * Moves only the camera center to the marker and keeps the current zoom, tilt and bearing.
  * Suspends until the animation ends or is cancelled.
  */
-private suspend fun animateCameraToMarker(
+internal suspend fun animateCameraToMarker(
     cameraPositionState: CameraPositionState,
     markerData: MyMarkerItem
 ) {

@@ -9,7 +9,7 @@ import com.zoho.iot.screens.maps.MyMarkerItem
  * Centers the camera on the item at the current zoom. LatLng clamps latitude to -90..90 and wraps
  * longitude into -180..180.
  */
-private suspend fun animateCameraToMarkerItem(
+internal suspend fun animateCameraToMarkerItem(
     cameraPositionState: CameraPositionState,
     markerData: MyMarkerItem
 ) {

@@ -9,7 +9,7 @@ import com.zoho.iot.screens.maps.MyMarkerItem
  * Recenters on the selected marker without changing zoom. Cancelling the calling coroutine stops
  * the animation partway.
  */
-private suspend fun animateCameraToSelectedMarker(
+internal suspend fun animateCameraToSelectedMarker(
     cameraPositionState: CameraPositionState,
     marker: MyMarkerItem
 ) {

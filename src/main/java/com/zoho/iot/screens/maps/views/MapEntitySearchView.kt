@@ -100,20 +100,20 @@ fun MapEntitySearchView(
                 // Each keystroke runs search, stores the text locally, then calls
                 // updateEntitySearch, the same callback used to dismiss the sheet.
                 SearchAsOutlineTextFieldComponent(
-                    onTextChange = {
+                    searchField = {
                         search(it)
                         searchQuery.value = it
                         updateEntitySearch()
                     },
-                    placeHolder = "Search",
-                    icon = R.drawable.arrow_right,
-                    focusChange = {
+                    placeHolderText = "Search",
+                    trailingIcon = R.drawable.arrow_right,
+                    updateSearchOn = {
                         isFocused.value = it
                     },
                     modifier = Modifier.weight(0.8f),
-                    clearField = true,
-                    trailIcon = false,
-                    text = searchQuery.value
+                    onTypeSearchEnable = true,
+                    isSearchOn = false,
+                    searchText = searchQuery.value
                 )
                 // Takes 0.2 of the row width beside the search field's 0.8; the back button
                 // outside the weights keeps its own intrinsic size.

@@ -272,7 +272,7 @@ fun MapsScreenComposable(
     // The effect scope is passed because the block must end in the DisposableEffectResult that
     // observeLifecycle returns.
     DisposableEffect(key1 = lifecycleOwner) {
-        observeLifecycle(lifecycleOwner, onAction, this)
+        lifecycleEffect(lifecycleOwner, onAction, this)
     }
 
     val connectionStateFlow = state.connectionState
@@ -357,13 +357,12 @@ fun MapsScreenComposable(
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        onLocationSelected(
+        locationResult(
             onAction,
             selectedLocationId,
             selectedLocationName,
-            isMapsSelectorDialogEnabled,
-            result
-        )
+            isMapsSelectorDialogEnabled
+        )(result)
     }
 
     val triggerEvent = RefreshTriggerEventController.events
@@ -582,7 +581,7 @@ fun MapsScreenComposable(
                                 .clickable {
                                     // The sheet flag is passed along so the same click can both
                                     // select the sub-entity and close the sheet.
-                                    onSubEntityClick(
+                                    openSubEntitySheet(
                                         onAction,
                                         custom,
                                         showBottomSheet2
@@ -615,15 +614,15 @@ fun MapsScreenComposable(
     // one.
     if (isEntitySearchVisible(triggerEntitySearch)) {
         MapEntitySearchView(
-            searchQuery = state.entitySearchQuery,
-            onDismiss = {
+            query = state.entitySearchQuery,
+            updateEntitySearch = {
                 setEntitySearchVisible(triggerEntitySearch, false)
             },
-            onSearch = {
+            search = {
                 onAction(MapContract.Event.SearchMap(it))
             },
-            uiState = state.entitySearchUiState,
-            onRetry = {
+            entitySearchUiState = state.entitySearchUiState,
+            getAllEntities = {
                 setEntitySearchVisible(triggerEntitySearch, false)
                 onAction(MapContract.Event.RetryEntityAndMarker)
             }
@@ -670,11 +669,11 @@ fun MapsScreenComposable(
                 navigationIcon = {
                     IconButton(
                         onClick = {
-                            onNavigationClick(
+                            startDestinationClick(
                                 state = state,
-                                onBack = onBack,
+                                openFilter = onBack,
                                 coroutineScope = scope,
-                                openDrawer = openDrawer,
+                                openCategory = openDrawer,
                                 showAlertFlag
                             )
                         }
@@ -725,19 +724,19 @@ fun MapsScreenComposable(
             )
         },
         snackbarHost = {
-            mapsSnackbarHost(
+            showGlobalBanner(
                 state,
                 snackbarHostState,
                 isDarkMode,
                 refreshTree,
                 refreshWorkspace,
-                onAction = onAction
+                eventDispatcher = onAction
             )
         },
         containerColor = colorScheme.surface
 
     ) { innerPadding ->
-            mapsScreenBody(
+            MapsScreenPaddingContent(
                 state,
                 onAction,
 
@@ -927,9 +926,9 @@ private fun showGlobalBanner(state: MapContract.MapScreenUIState,
 
     CustomSnackBar(
         snackbarHostState = snackbarHostState,
-        isDark = isDark,
-        onClick = onClick,
-        islivePaused = islivePaused
+        isDarkMode = isDark,
+        onRefresh = onClick,
+        isLivePaused = islivePaused
     )
 
 }
@@ -1073,26 +1072,26 @@ fun MapsScreenPaddingContent(
                     // a separate event. The sheet is not hidden here; only dismissDateFilterView
                     // sends HideCalendarSheet.
                     ZTimePicker(
-                        dismissDateFilterView = {
+                        closeSelection = {
                             handleUserEvent(MapContract.Event.Filter(FilterEvent.HideCalendarSheet))
                         },
-                        callBack = { time, hour, min ->
+                        getSelectedHourAndMin = { time, hour, min ->
                             handleUserEvent(
                                 MapContract.Event.Filter(
                                     FilterEvent.UpdateTextValue(
-                                        id = field.id,
-                                        value = time.toString(),
-                                        isDefault = isPrimaryFilter.value,
-                                        displayValue = ""
+                                        fieldId = field.id,
+                                        enteredValue = time.toString(),
+                                        isForStartDate = isPrimaryFilter.value,
+                                        formatted = ""
                                     )
                                 )
                             )
                             handleUserEvent(
-                                MapContract.Event.Filter(FilterEvent.GetHourMinTimePicker(id = field.id, hour = hour, min = min))
+                                MapContract.Event.Filter(FilterEvent.GetHourMinTimePicker(fieldId = field.id, hour = hour, min = min))
                             )
                         },
-                        tabState = it.timePickerSelectionState,
-                        time = field.fieldValue.fieldValue,
+                        timePickerSelectionState = it.timePickerSelectionState,
+                        fieldValue = field.fieldValue.fieldValue,
                         hour = field.hour,
                         min = field.min
                     )
@@ -1133,10 +1132,10 @@ fun MapsScreenPaddingContent(
                                     handleUserEvent(
                                         MapContract.Event.Filter(
                                             FilterEvent.UpdateTextValue(
-                                                id = field.id,
-                                                value = response,
-                                                isDefault = isPrimaryFilter.value,
-                                                displayValue = fieldValue
+                                                fieldId = field.id,
+                                                enteredValue = response,
+                                                isForStartDate = isPrimaryFilter.value,
+                                                formatted = fieldValue
                                             )
                                         )
                                     )
@@ -1158,10 +1157,10 @@ fun MapsScreenPaddingContent(
                                     handleUserEvent(
                                         MapContract.Event.Filter(
                                             FilterEvent.UpdateTextValue(
-                                                id = field.id,
-                                                value = (dateTime.toString()),
-                                                isDefault = isPrimaryFilter.value,
-                                                displayValue = fieldValue
+                                                fieldId = field.id,
+                                                enteredValue = (dateTime.toString()),
+                                                isForStartDate = isPrimaryFilter.value,
+                                                formatted = fieldValue
                                             )
                                         )
                                     )
@@ -1199,10 +1198,10 @@ fun MapsScreenPaddingContent(
                                     handleUserEvent(
                                         MapContract.Event.Filter(
                                             FilterEvent.UpdateTextValue(
-                                                id = field.id,
-                                                value = response,
-                                                isDefault = isPrimaryFilter.value,
-                                                displayValue = fieldValue
+                                                fieldId = field.id,
+                                                enteredValue = response,
+                                                isForStartDate = isPrimaryFilter.value,
+                                                formatted = fieldValue
                                             )
                                         )
                                     )
@@ -1224,10 +1223,10 @@ fun MapsScreenPaddingContent(
                                     handleUserEvent(
                                         MapContract.Event.Filter(
                                             FilterEvent.UpdateTextValue(
-                                                id = field.id,
-                                                value = (dateTime.toString()),
-                                                isDefault = isPrimaryFilter.value,
-                                                displayValue = fieldValue
+                                                fieldId = field.id,
+                                                enteredValue = (dateTime.toString()),
+                                                isForStartDate = isPrimaryFilter.value,
+                                                formatted = fieldValue
                                             )
                                         )
                                     )
@@ -1375,10 +1374,10 @@ fun MapsScreenPaddingContent(
                                 if (mapsScreenUIState.startDestinations != ZohoIotDestinations.Dashboard) {
                                     CustomViewSearchViewComposable(
                                         interactionSource = interactionSource,
-                                        customViewTextUiState = mapsScreenUIState.customViewTextUiState,
-                                        onExpand = handleUserEvent,
-                                        onBackPress = { onBackPress() },
-                                        showFilterFab = {
+                                        mapScreenUIState = mapsScreenUIState.customViewTextUiState,
+                                        onAction = handleUserEvent,
+                                        openDrawer = { onBackPress() },
+                                        filterClickCallback = {
                                             handleUserEvent(MapContract.Event.Filter(FilterEvent.FilterOn(true)))
                                             if (!mapsScreenUIState.isFilterApplied) {
                                                 // With no filter applied, the filter callback runs.
@@ -1389,20 +1388,20 @@ fun MapsScreenPaddingContent(
                                                 handleUserEvent(MapContract.Event.UpdatePreviouslyFilterIds)
                                             }
                                         },
-                                        selectedColors = addLocationMarker.selectedColors(),
-                                        showFilterIcon = mapsScreenUIState.isFilterApplied,
-                                        filtersAppliedCount = mapsScreenUIState.filtersAppliedCount,
-                                        onArrowClick = {
+                                        gradientColors = addLocationMarker.selectedColors(),
+                                        isFilterApplied = mapsScreenUIState.isFilterApplied,
+                                        filterCount = mapsScreenUIState.filtersAppliedCount,
+                                        focusGeofence = {
                                             isSubMenuOpen.setSubMenuOpen(!isSubMenuOpen.isSubMenuOpen())
                                         },
-                                        showGeofence = mapsScreenUIState.shouldShowGeofence,
+                                        showGeoFence = mapsScreenUIState.shouldShowGeofence,
                                         mapSubEntities = mapsScreenUIState.mapSubEntities,
-                                        onSearch = {
+                                        updateShowSubEntityPopUp = {
                                             isSearchOn.setSearchOn(true)
                                         },
-                                        selected = subMenuMetaChanged.selectedMapSubEntity(),
-                                        mapSubEntitySelectedCount = mapsScreenUIState.customViewTextUiState.selectedMapEntityCount,
-                                        pageMeta = mapsScreenUIState.startDestinations
+                                        selectedSubEntity = subMenuMetaChanged.selectedMapSubEntity(),
+                                        selectedMapEntityCount = mapsScreenUIState.customViewTextUiState.selectedMapEntityCount,
+                                        startDestinations = mapsScreenUIState.startDestinations
                                     )
                                 }
                             }
@@ -1475,35 +1474,35 @@ fun MapsScreenPaddingContent(
     // search results. Otherwise the full lists are used.
     if (mapsScreenUIState.isFilterOn) {
         FilterBottomSheetComposable(
-            connectionStatus = connectionState,
-            onDismissRequest = {
-                onFilterDismiss(
+            connection = connectionState,
+            hideSheet = {
+                onFilterReset(
                     handleUserEvent,
                     filterIconVisibility
                 )
             },
-            filedStateList = if (mapsScreenUIState.isFilterSearchOn) mapsScreenUIState.searchFilterFields else mapsScreenUIState.filterFields,
+            filterFields = if (mapsScreenUIState.isFilterSearchOn) mapsScreenUIState.searchFilterFields else mapsScreenUIState.filterFields,
             allowedValuesFilterKey = mapsScreenUIState.allowedValuesFilterKey,
-            fetchFilterFieldData = mapsScreenUIState.fetchFieldValues,
-            setEvent = {
+            fetchFieldValues = mapsScreenUIState.fetchFieldValues,
+            onFilterEvent = {
                 handleUserEvent(MapContract.Event.Filter(it))
             },
-            onClearFilter = {
+            filterOff = {
                 handleUserEvent(MapContract.Event.Filter(FilterEvent.FilterOn(false)))
             },
-            showClearFilterFab = mapsScreenUIState.isFilterApplied,
+            isFilterApplied = mapsScreenUIState.isFilterApplied,
             enableClearFilter = mapsScreenUIState.enableClearFilter,
             isFilterSearchOn = mapsScreenUIState.isFilterSearchOn,
-            firstExpand = true,
-            subEntityFilterMeta = if (mapsScreenUIState.isFilterSearchOn) mapsScreenUIState.searchSubEntityFilter else mapsScreenUIState.subEntityFilter,
-            onExpand = {
+            isForMap = true,
+            subEntityFilter = if (mapsScreenUIState.isFilterSearchOn) mapsScreenUIState.searchSubEntityFilter else mapsScreenUIState.subEntityFilter,
+            expandFilter = {
                 handleUserEvent(MapContract.Event.ExpandSubEntityFilter(it))
             },
-            onClick = {
+            fetchSubEntityFilterFields = {
                 handleUserEvent(MapContract.Event.FetchSubEntityFilter(it))
             },
-            enableFilterApply = mapsScreenUIState.enableFilterApplyButton,
-            setSubEntityCriteria = { event, index ->
+            enableApplyFilter = mapsScreenUIState.enableFilterApplyButton,
+            onMapFilterEvent = { event, index ->
                 handleUserEvent(MapContract.Event.Filter(event, index))
             }
         )
@@ -1663,7 +1662,7 @@ private fun MapsScreenAnimatedContent(
                             ) {
                                 // Exactly one placeholder is shown; the row never scrolls here.
                                 items(1) {
-                                    MapNoRecordsItem(index = padding)
+                                    MapNoRecordsItem(width = padding)
                                 }
                             }
                         }
@@ -1724,9 +1723,9 @@ private fun MapsScreenAnimatedContent(
                                 onEvent,
                                 uiState,
                                 uiState.animateIndex,
-                                index = padding,
+                                width1 = padding,
                                 uiState.locationHistoryFeatureAvailable,
-                                onMapEntityClick = remember(uiState, onEvent) {
+                                mapEntityItemClick = remember(uiState, onEvent) {
                                     { recordId, modelId, clickType ->
                                         onMapEntityClicked(
                                             uiState,
@@ -1740,8 +1739,8 @@ private fun MapsScreenAnimatedContent(
                                 },
                                 isMarkerAnimate.value,
                                 { isMarkerAnimate.value = it },
-                                onShowLocationRoute = remember { { shouldShowLocationRouteBottomSheet.value = true } },
-                                onShowEntityList = remember { { shouldShowMapEntityList.value = true } },
+                                moveRouteMarkerForward = remember { { shouldShowLocationRouteBottomSheet.value = true } },
+                                moveRouteMarkerBackward = remember { { shouldShowMapEntityList.value = true } },
                                 isMarkerInteractive.value,
                                 uiState.currentGeoLocation,
                                 uiState.mapSubEntities,
@@ -1974,7 +1973,7 @@ private fun MapAndroidViewComposable(
         markerUIState = markerUIState,
         showHistoryRoute = showHistoryRoute,
         polygonMeta = polygonMeta,
-        markerClick = memoizedMarkerClick,
+        markerItemClick = memoizedMarkerClick,
         cameraPositionState = cameraPositionState,
         updateCurrentClusterItems = memoizedUpdateClusterItems,
         liveMap = liveMap,
@@ -2153,7 +2152,7 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
 private fun onMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
     onRecordClick(item.recordId, item.modelId)
     scope.launch {
-        animateToMarker(
+        animateCameraToSelectedMarker(
             cameraPositionState = state,
             marker = item
         )
@@ -2164,9 +2163,9 @@ private fun onMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> U
 private fun onSecondMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
     onRecordClick(item.recordId, item.modelId)
     scope.launch {
-        animateToMarkerVariant(
+        animateCameraToMarker(
             cameraPositionState = state,
-            marker = item
+            markerData = item
         )
     }
     return true
@@ -2175,8 +2174,8 @@ private fun onSecondMarkerClick(onRecordClick: (recordId:String?,modelId:String?
 private fun onMarkerItemClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, scope: CoroutineScope, state: CameraPositionState, marker: MyMarkerItem): Boolean {
     onRecordClick(marker.recordId, marker.modelId)
     scope.launch {
-        animateToMarkerItem(cameraPositionState = state,
-            marker = marker)
+        animateCameraToMarkerItem(cameraPositionState = state,
+            markerData = marker)
     }
     return true
 }
@@ -2230,9 +2229,9 @@ private fun onPolygonClick(geofence: Geofence, circleClickEnabled: MutableState<
 
 private fun onNewLatLong(scope: CoroutineScope, state: CameraPositionState, newLatLong: LatLng) {
     scope.launch {
-        animateToLatLong(
+        animateCameraToLatLng(
             cameraPositionState = state,
-            newLatLng = newLatLong
+            latLng = newLatLong
         )
     }
 }
@@ -2820,11 +2819,11 @@ private fun AnimatedVisibilityScope.MapEntityCardItemContent(
         if (showHistory){
             // onPeriodChange is passed to the history card as its onUserActionEvent handler.
             LocationHistoryCard(
-                wrapper = wrapper,
-                data = data,
-                menu = menu,
-                onUserActionEvent = onPeriodChange,
-                onDropDownSelected = onDropDownSelected
+                recordsDataModel = wrapper,
+                timePeriods = data,
+                selectedGroupTime = menu,
+                changePeriod = onPeriodChange,
+                changeGroupBy = onDropDownSelected
             )
         }else{
             // The padding before background gives a 4dp outer margin. The padding after it insets
@@ -2954,7 +2953,7 @@ private fun AnimatedVisibilityScope.MapEntityCardItemContent(
             context,
             wrapper.businessCardData,
             wrapper,
-            modifier = Modifier.weight(0.3f, false)
+            heightModifier = Modifier.weight(0.3f, false)
         )
 
     }

@@ -264,21 +264,21 @@ internal fun MyGoogleMapContent(
                 // Route history markers appear only when showPolygons is set and the state holds
                 // polygon metadata.
                 RouteHistoryMarkers(
-                    polygon = polygonState,
-                    markerAnimateState = markerAnimateState,
-                    onMarkerAnimate = remember (onMarkerAnimate){{ markerAnimateState ->
+                    polygonMeta = polygonState,
+                    moveMarkerState = markerAnimateState,
+                    updateMovableMarkerState = remember (onMarkerAnimate){{ markerAnimateState ->
                         onMarkerAnimate(markerAnimateState)
                     }},
-                    showRouteStart = showRouteStart,
-                    showRouteEnd = showRouteEnd,
-                    onStartVisibilityChanged = remember(onStartVisibilityChanged){{ visible ->
+                    moveForward = showRouteStart,
+                    moveBackward = showRouteEnd,
+                    updateForward = remember(onStartVisibilityChanged){{ visible ->
                         onStartVisibilityChanged(visible)
                     }},
-                    onEndVisibilityChanged = remember( onEndVisibilityChanged){{ visible ->
+                    updateBackward = remember( onEndVisibilityChanged){{ visible ->
                         onEndVisibilityChanged(visible)
                     }},
-                    routeTitle = routeTitle,
-                    onShowStartTime = remember (scope, cameraPositionState){{ newLatLong ->
+                    selectedLocationRouteSpeed = routeTitle,
+                    updateCameraPosition = remember (scope, cameraPositionState){{ newLatLong ->
                         routeLatLngChanged(scope, cameraPositionState, newLatLong)
                     }}
                 )

@@ -1,5 +1,6 @@
 package com.zoho.iot.settings.module_setting.module_list
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
@@ -30,6 +31,7 @@ import com.zoho.iot.utils.Log
 import org.json.JSONObject
 import javax.inject.Inject
 
+@HiltViewModel
 class ModuleListingViewModel @Inject constructor(
     val settingRepository: SettingRepository,
     private val savedStateHandle: SavedStateHandle,

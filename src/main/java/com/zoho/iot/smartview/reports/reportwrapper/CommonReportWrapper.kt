@@ -169,8 +169,7 @@ fun getReportDataArrayModuleProps(
                                     getNumberFormatValue(value, element1.dataTypeGroup)
                                 else "--",
                                 "",
-                                xAxisValue.ifEmpty { "" }, Color.White, null
-                            )
+                                xAxisValue.ifEmpty { "" }, Color.White)
                         )
                     }
                 }
@@ -211,8 +210,7 @@ fun getReportDataArrayOne(
                                     getNumberFormatValue(value, element1.dataTypeGroup)
                                 else "--",
                                 "",
-                                keyValue, Color.White, null
-                            )
+                                keyValue, Color.White)
                         )
                     }
                 }
@@ -452,8 +450,8 @@ fun getTabulatedTestRecordList(
                             measureName = it.measureName,
                             measureId = it.measureId,
                             entityIndex = it.entityIndex,
-                            value = value.ifEmpty { "--" },
-                            unit = "",
+                            measureValue = value.ifEmpty { "--" },
+                            unitValue = "",
                             xValue = xValue,
                             Color.White
                         )
@@ -518,10 +516,10 @@ fun getTabulatedRecordList1(
                                 measureName = measure.measureName,
                                 measureId = measure.measureId,
                                 entityIndex = measure.entityIndex,
-                                value = valueText,
-                                unit = "",
+                                measureValue = valueText,
+                                unitValue = "",
                                 xValue = xValue,
-                                conditionColor = Color.White
+                                background = Color.White
                             )
                         )
                     }
@@ -557,7 +555,7 @@ fun getTimeInstanceResponse(
                     // conditions compare against the unformatted text.
                     val conditionColor = getConditionColor(
                         response.value.ifEmpty { "" },
-                        measure.condition ?: ArrayList(),
+                        measure.Condition ?: ArrayList(),
                         measure.dataTypeGroup
                     )
                     measureDataInValueList.add(
@@ -565,10 +563,10 @@ fun getTimeInstanceResponse(
                             measureName = measure.measureName,
                             measureId = measure.measureId,
                             entityIndex = measure.entityIndex,
-                            value = getNumberFormatValue(response.value.ifEmpty { "" }, measure.dataTypeGroup),
-                            unit = measure.unitValue,
+                            measureValue = getNumberFormatValue(response.value.ifEmpty { "" }, measure.dataTypeGroup),
+                            unitValue = measure.unitValue,
                             xValue = xItem,
-                            conditionColor = conditionColor
+                            background = conditionColor
                         )
                     )
                 }
@@ -642,10 +640,10 @@ fun getTabulatedRecordList(
                                 measureName = it.measureName,
                                 measureId = it.measureId,
                                 entityIndex = it.entityIndex,
-                                value = value.ifEmpty { "--" },
-                                unit = "",
+                                measureValue = value.ifEmpty { "--" },
+                                unitValue = "",
                                 xValue = xValue,
-                                conditionColor = Color.White
+                                background = Color.White
                             )
                         )
                     }
@@ -1053,9 +1051,7 @@ fun getModuleDataDataPointResponse(
                                     measure.unit ?: "",
                                     measure.icon ?: "default",
                                     conditionColor,
-                                    Color(0xFFF1F5FA),
-                                    null
-                                )
+                                    Color(0xFFF1F5FA))
                                 values.add(data)
                                 break
                             }
@@ -1132,9 +1128,7 @@ fun getModuleDataDataPointResponse(
                                         measure.unit ?: "",
                                         measure.icon ?: "default",
                                         conditionColor,
-                                        Color(0xFFF1F5FA),
-                                        null
-                                    )
+                                        Color(0xFFF1F5FA))
                                     values.add(data)
                                     break
                                 }
@@ -1205,9 +1199,7 @@ fun getModuleDataDataPointResponse(
                                             measure.unit ?: "",
                                             measure.icon ?: "default",
                                             conditionColor,
-                                            Color(0xFFF1F5FA),
-                                            null
-                                        )
+                                            Color(0xFFF1F5FA))
                                         values.add(data)
                                         break
                                     }
@@ -1294,9 +1286,7 @@ fun getModuleDataDataPointResponse(
                                                 measure.unit ?: "",
                                                 measure.icon ?: "default",
                                                 conditionColor,
-                                                Color(0xFFF1F5FA),
-                                                null
-                                            )
+                                                Color(0xFFF1F5FA))
                                             values.add(data)
                                             break
                                         }
@@ -1382,13 +1372,13 @@ internal fun getModuleDataDataPointSize(
                                 )
                                 dataList.add(
                                     ReportUiResponseData(
-                                        id = linkedModuleId,
-                                        entityIdx = linkedEntityId!!,
+                                        measureId = linkedModuleId,
+                                        entityIndex = linkedEntityId!!,
                                         value = linkedValue,
-                                        unit = measure.unit ?: "",
+                                        unitValue = measure.unit ?: "",
                                         icon = measure.icon ?: "default",
-                                        backgroundColor = backgroundColor,
-                                        defaultColor = Color(0xFFF1F5FA)
+                                        background = backgroundColor,
+                                        color = Color(0xFFF1F5FA)
                                     )
                                 )
                             }
@@ -1453,13 +1443,13 @@ internal fun getModuleDataDataPointSize(
                                     )
                                     dataList.add(
                                         ReportUiResponseData(
-                                            id = linkedModuleId,
-                                            entityIdx = linkedEntityId!!,
+                                            measureId = linkedModuleId,
+                                            entityIndex = linkedEntityId!!,
                                             value = linkedValue,
-                                            unit = measure.unit ?: "",
+                                            unitValue = measure.unit ?: "",
                                             icon = measure.icon ?: "default",
-                                            backgroundColor = backgroundColor,
-                                            defaultColor = Color(0xFFF1F5FA)
+                                            background = backgroundColor,
+                                            color = Color(0xFFF1F5FA)
                                         )
                                     )
                                 }
@@ -2042,7 +2032,7 @@ fun getModulePropsReportData(
                     val conditionColorValue: Color =
                         getConditionColor(
                             conditionvalue!!,
-                            reportHeader.condition, reportHeader.dataTypeGroup
+                            reportHeader.Condition, reportHeader.dataTypeGroup
                         )
 
                     val moduleDataInValue =
@@ -2567,7 +2557,7 @@ fun getCapitalizeFirstLetter(value: String): String? {
 }
 
 // Returns the colour of the first condition that matches the value, or the default colour when none matches.
-fun getBgConditionColor(value: String, condition: List<Condition>, dataType: String): Long {
+fun getBgConditionColor(value: String, condition: List<Condition>, dataType: String): Color {
 
     // Holds the colour of the condition being tested. A null colour falls back to the "default"
     // theme entry.

@@ -382,8 +382,8 @@ fun getSmartViewDataDataPointResponse(
                                         getNumberFormatValue(finalxvalue, eachMeasure.data_type_group),
                                         eachMeasure.unit ?: "",
                                         eachMeasure.icon ?: "default",
-                                        colorData = color,
-                                        bgColor = bgColor
+                                        background = color,
+                                        color = bgColor
                                     )
                                 )
                                 // Only the first matching measure is used, so duplicate measure
@@ -458,8 +458,8 @@ fun getSmartViewDataDataPointResponse(
                                             finalxvalue,
                                             eachMeasure.unit ?: "",
                                             eachMeasure.icon ?: "default",
-                                            colorData = color,
-                                            bgColor = bgColor
+                                            background = color,
+                                            color = bgColor
                                         )
                                     )
                                     break
@@ -550,8 +550,8 @@ fun getSmartViewDataDataPointResponse(
                                                value,
                                                eachMeasure.unit ?: "",
                                                eachMeasure.icon ?: "default",
-                                               colorData = color,
-                                               bgColor = bgColor
+                                               background = color,
+                                               color = bgColor
                                            )
                                        )
                                        break
@@ -645,8 +645,8 @@ fun getSmartViewDataDataPointResponse(
                                                     finalxvalue.takeIf { it.isNotEmpty() } ?: "--",
                                                     eachMeasure.unit ?: "",
                                                     eachMeasure.icon ?: "default",
-                                                    colorData = color,
-                                                    bgColor = bgColor
+                                                    background = color,
+                                                    color = bgColor
                                                 )
                                             )
                                             break
@@ -689,13 +689,13 @@ fun getModuleMeasureLineUp(
     for (eachMeasure in measures) {
         measureLineup.add(
             ReportUiResponseData(
-                entity = eachMeasure.id ?: eachMeasure.name,
-                id = eachMeasure.entity_idx,
+                measureId = eachMeasure.id ?: eachMeasure.name,
+                entityIndex = eachMeasure.entity_idx,
                 value = "",
-                unit = eachMeasure.unit ?: "",
-                form = eachMeasure.icon ?: "default",
-                colorData = Color(0xFFF1F5FA),
-                bgColor = Color(0xFFF1F5FA)
+                unitValue = eachMeasure.unit ?: "",
+                icon = eachMeasure.icon ?: "default",
+                background = Color(0xFFF1F5FA),
+                color = Color(0xFFF1F5FA)
             )
         )
     }

@@ -58,19 +58,19 @@ class ReportedUserPagingSource(val type: String,
                 // For reported users the entity itself is the user, so a UserDetailsMainModel is
                 // built from its name and zuid.
                 if (type == StringConstants.ReportEntityType.USERS.entityName) {
-                    viewModel.getReportedPostDetailModel().value = response.reportedEntity?.reportEntity
-                    val name = response.reportedEntity?.reportEntity?.getName()
-                    val zuid = response.reportedEntity?.reportEntity?.getZuid()
+                    viewModel.reportedPostDetailModel.value = response.reportedEntity?.reportEntity
+                    val name = response.reportedEntity?.reportEntity?.name
+                    val zuid = response.reportedEntity?.reportEntity?.zuid
                     val userDetailsMainModel = UserDetailsMainModel()
                     userDetailsMainModel.name = name
                     userDetailsMainModel.id = zuid
-                    viewModel.getReportedPostUserDetailModel().value = userDetailsMainModel
+                    viewModel.reportedPostUserDetailModel.value = userDetailsMainModel
                 } else {
-                    viewModel.getReportedPostDetailModel().value = response.reportedEntity?.reportEntity
+                    viewModel.reportedPostDetailModel.value = response.reportedEntity?.reportEntity
                     // Throws a NullPointerException for non-user types when the entity has no user
                     // details; only IOException and HttpException are caught here.
-                    val userDetails = response.reportedEntity?.reportEntity?.getUserDetails()!!
-                    viewModel.getReportedPostUserDetailModel().value = userDetails
+                    val userDetails = response.reportedEntity?.reportEntity?.userDetails!!
+                    viewModel.reportedPostUserDetailModel.value = userDetails
                 }
                 return LoadResult.Page(
                     data = response.reportedEntity?.reportedUsers?: emptyList(),

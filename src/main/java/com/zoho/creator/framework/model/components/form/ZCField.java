@@ -28,6 +28,8 @@ public class ZCField {
     private String displayName = null;
     private ZCForm baseForm = null;
     private ZCRecordValueNew<?> recordValueNew = null;
+    // The value the field held before the current edit.
+    private ZCRecordValueNew<?> previousRecordValueNew = null;
     private ZCRecordValue recordValue = null;
     private boolean lookup = false;
     private boolean linkedLookup = false;
@@ -211,6 +213,14 @@ public class ZCField {
 
     public void setRecordValueNew(ZCRecordValueNew<?> recordValueNew) {
         this.recordValueNew = recordValueNew;
+    }
+
+    public ZCRecordValueNew<?> getPreviousRecordValueNew() {
+        return previousRecordValueNew;
+    }
+
+    public void setPreviousRecordValueNew(ZCRecordValueNew<?> previousRecordValueNew) {
+        this.previousRecordValueNew = previousRecordValueNew;
     }
 
     public ZCRecordValue getRecordValue() {

@@ -13,4 +13,5 @@ public open class NeutralColorTokens(public val light: Int, public val lowLite: 
     public var text: NeutralColorTokens = this
     public var surface: NeutralColorTokens = this
     public var border: NeutralColorTokens = this
+    public var card: NeutralColorTokens = this
 }

@@ -13,4 +13,5 @@ public class PrimaryColorTokens(public val subtleLite: Int, public val subtle: I
     public var text: PrimaryColorTokens = this
     public var surface: PrimaryColorTokens = this
     public var border: PrimaryColorTokens = this
+    public var card: PrimaryColorTokens = this
 }

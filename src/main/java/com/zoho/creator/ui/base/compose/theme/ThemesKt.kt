@@ -90,35 +90,35 @@ val LocalZCNewTheme: ProvidableCompositionLocal<ZCNewTheme?> = staticComposition
  * Preset pairs: primary colour, primary text colour, content colour on primary, dark flag. The
  * first light preset is the LocalExtendedColors default.
  */
-private val themeOneLight = getColorSystem(Color(0xff3a54b2), Color(0xff3e59ac), Color.White, false)
-private val themeOneDark = getColorSystem(Color(0xff536dcb), Color(0xff536dcb), Color.White, true)
+internal val themeOneLight = getColorSystem(Color(0xff3a54b2), Color(0xff3e59ac), Color.White, false)
+internal val themeOneDark = getColorSystem(Color(0xff536dcb), Color(0xff536dcb), Color.White, true)
 
-private val themeTwoLight = getColorSystem(Color(0xff1f2024), Color(0xff1f2024), Color.White, false)
+internal val themeTwoLight = getColorSystem(Color(0xff1f2024), Color(0xff1f2024), Color.White, false)
 /**
  * The second dark preset has a light primary, so content on it is black rather than white.
  */
-private val themeTwoDark = getColorSystem(Color(0xffdbdbdb), Color(0xffdbdbdb), Color.Black, true)
+internal val themeTwoDark = getColorSystem(Color(0xffdbdbdb), Color(0xffdbdbdb), Color.Black, true)
 
-private val themeThreeLight = getColorSystem(Color(0xffb45c5b), Color(0xffb45c5b), Color.White, false)
-private val themeThreeDark = getColorSystem(Color(0xffae6361), Color(0xffad6361), Color.White, true)
+internal val themeThreeLight = getColorSystem(Color(0xffb45c5b), Color(0xffb45c5b), Color.White, false)
+internal val themeThreeDark = getColorSystem(Color(0xffae6361), Color(0xffad6361), Color.White, true)
 
-private val themeFourLight = getColorSystem(Color(0xff1fb45a), Color(0xff1fb45a), Color.White, false)
-private val themeFourDark = getColorSystem(Color(0xff1fa257), Color(0xff26ad5d), Color.White, true)
+internal val themeFourLight = getColorSystem(Color(0xff1fb45a), Color(0xff1fb45a), Color.White, false)
+internal val themeFourDark = getColorSystem(Color(0xff1fa257), Color(0xff26ad5d), Color.White, true)
 
-private val themeFiveLight = getColorSystem(Color(0xffeb912a), Color(0xffeb912a), Color.White, false)
-private val themeFiveDark = getColorSystem(Color(0xffe0871a), Color(0xffe69232), Color.White, true)
+internal val themeFiveLight = getColorSystem(Color(0xffeb912a), Color(0xffeb912a), Color.White, false)
+internal val themeFiveDark = getColorSystem(Color(0xffe0871a), Color(0xffe69232), Color.White, true)
 
-private val themeSixLight = getColorSystem(Color(0xff48bbb4), Color(0xff48bbb4), Color.White, false)
-private val themeSixDark = getColorSystem(Color(0xff41aea9), Color(0xff50b5b0), Color.White, true)
+internal val themeSixLight = getColorSystem(Color(0xff48bbb4), Color(0xff48bbb4), Color.White, false)
+internal val themeSixDark = getColorSystem(Color(0xff41aea9), Color(0xff50b5b0), Color.White, true)
 
-private val themeSevenLight = getColorSystem(Color(0xffb45b70), Color(0xffb45b70), Color.White, false)
-private val themeSevenDark = getColorSystem(Color(0xffae6175), Color(0xffad6174), Color.White, true)
+internal val themeSevenLight = getColorSystem(Color(0xffb45b70), Color(0xffb45b70), Color.White, false)
+internal val themeSevenDark = getColorSystem(Color(0xffae6175), Color(0xffad6174), Color.White, true)
 
-private val themeEightLight = getColorSystem(Color(0xfff0477b), Color(0xfff0477b), Color.White, false)
-private val themeEightDark = getColorSystem(Color(0xffdf4574), Color(0xffeb5280), Color.White, true)
+internal val themeEightLight = getColorSystem(Color(0xfff0477b), Color(0xfff0477b), Color.White, false)
+internal val themeEightDark = getColorSystem(Color(0xffdf4574), Color(0xffeb5280), Color.White, true)
 
-private val themeNineLight = getColorSystem(Color(0xffe64d4a), Color(0xffe64d4a), Color.White, false)
-private val themeNineDark = getColorSystem(Color(0xffda4743), Color(0xffe05753), Color.White, true)
+internal val themeNineLight = getColorSystem(Color(0xffe64d4a), Color(0xffe64d4a), Color.White, false)
+internal val themeNineDark = getColorSystem(Color(0xffda4743), Color(0xffe05753), Color.White, true)
 
-private val themeTenLight = getColorSystem(Color(0xff6155d7), Color(0xff6155d7), Color.White, false)
-private val themeTenDark = getColorSystem(Color(0xff6155d7), Color(0xff6155d7), Color.White, true)
+internal val themeTenLight = getColorSystem(Color(0xff6155d7), Color(0xff6155d7), Color.White, false)
+internal val themeTenDark = getColorSystem(Color(0xff6155d7), Color(0xff6155d7), Color.White, true)

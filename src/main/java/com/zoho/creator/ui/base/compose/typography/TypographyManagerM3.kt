@@ -21,7 +21,7 @@ object TypographyManagerM3 {
     fun getTypography(zcaFontFamilyName: String?): Typography {
         val typography = Typography()
         // An explicit name wins; the theme default is only consulted when the caller passes null.
-        val fontNameToCheck = zcaFontFamilyName ?: ZCTheme.defaultFontFamilyName
+        val fontNameToCheck = zcaFontFamilyName ?: ZCTheme.getDefaultFontFamilyName()
         if (fontNameToCheck != null) {
             val fontFamily = TypographyManager.getFontFamily(fontNameToCheck)
             // A name that TypographyManager cannot resolve is treated as if no name were given, so

@@ -54,7 +54,7 @@ interface StateSessionPersistence
     fun isIntentIdExists(intentId: String): Boolean
 
     // Clears the freeze for the given intent; the Boolean reports the outcome of that request.
-    fun unFreezeAndroidTask(sessionId: String, freezeType: Int, intentId: String, isRootTask: Boolean): Boolean
+    fun unFreezeAndroidTask(sessionId: String, freezeType: Int, intentId: String?, isRootTask: Boolean): Boolean
 
     fun getSessionIdForAndroidTaskId(taskId: String): String
 

@@ -343,7 +343,7 @@ fun DetailPagerUi(
                             // web form.
                             if (webLink.isNotEmpty()) {
                                 SigmaFormComposeUi(
-                                    url = webLink,
+                                    sigmaFormId = webLink,
                                     title = sigmaTreeMenu.title,
                                     showTopBar = false
                                 )
@@ -363,11 +363,11 @@ fun DetailPagerUi(
                             // retry sends FetchStreamId to reload.
                             if (IOTUtils.isInternetAvailable())
                                 ConnectCommentComposable(
-                                    commentUiState = detailUiState.connectCommentUiState,
-                                    onFilterApply = {
+                                    connectCommentUiState = detailUiState.connectCommentUiState,
+                                    onFetchStreamId = {
                                         onAction(Event.FetchStreamId)
                                     },
-                                    onReset = {
+                                    onRetry = {
                                         onAction(Event.FetchStreamId)
                                     },
                                 )
@@ -584,7 +584,7 @@ fun DetailPagerUi(
                                 },
                                 isRefreshing = isRefreshing,
                                 onRefresh = {
-                                    onAction(Event.DataExplorerMeasureRetry(isRefresh = true))
+                                    onAction(Event.DataExplorerMeasureRetry(refreshing = true))
                                 },
                                 onFilterFailure = {
                                     onAction(Event.RefreshDE)
@@ -611,12 +611,12 @@ fun DetailPagerUi(
                                     // The dashboard content requires the menu to be
                                     // OverViewTreeMenu, or the cast throws.
                                     OverviewDashboardComposable(
-                                        detailUiState = detailUiState,
+                                        detailsUiState = detailUiState,
                                         onAction = onAction,
                                         navigateToDetailCallback = navigateToDetailCallback,
                                         onDetailsNavigationClick = onDetailsNavigationClick,
                                         onReportDetailNavigation = onReportDetailNavigation,
-                                        currentTreeType = currentTreeType as OverViewTreeMenu,
+                                        currentMenu = currentTreeType as OverViewTreeMenu,
                                         connection = connection,
                                         onHeatMapDetailNavigate = onHeatMapDetailNavigate,
                                         onListDetailNavigation = onListDetailNavigation,
@@ -631,7 +631,7 @@ fun DetailPagerUi(
                                                 imageType
                                             )
                                         },
-                                        updateBottomSheetExpanded = {
+                                        mapInteraction = {
 
                                         }
                                     )
@@ -666,8 +666,8 @@ fun DetailPagerUi(
                             // composition.
                             if (currentTreeType is ModelTabMenu) {
                                 ModelRelationPageComposable(
-                                    action = onAction,
-                                    modelRelationPagingData = currentTreeType.meRelationFields as ModelRelationWrapperState,
+                                    onAction = onAction,
+                                    relationMapMeta = currentTreeType.meRelationFields as ModelRelationWrapperState,
                                     navigateToDetails = { id, apiName ->
                                         if (apiName == SupportedModuleApiNameEnum.events.toString()) {
                                             // Same routing as the relations tab: events open in
@@ -688,9 +688,9 @@ fun DetailPagerUi(
                                             navigateToDetails(id, apiName)
                                         }
                                     },
-                                    treeMenu = currentTreeType as ModelTabMenu,
-                                    updateExpand = updateExpand,
-                                    isExpanded = expanded
+                                    currentMenu = currentTreeType as ModelTabMenu,
+                                    changeExpand = updateExpand,
+                                    expandPeriod = expanded
                                 )
                             } else {
                                 // Unlike the relations tab, this path does no connectivity check,

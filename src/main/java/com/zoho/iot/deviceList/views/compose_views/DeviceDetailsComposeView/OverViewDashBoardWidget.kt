@@ -298,9 +298,9 @@ private fun SplitCardGroup(
                                             // not, this throws ClassCastException.
                                             onAction(
                                                 RecordDetailContract.Event.SplitExpandCard(
-                                                    data = cardData as ZIotWidget,
+                                                    aWidget = cardData as ZIotWidget,
                                                     isExpand = !data.data.isExpand,
-                                                    splitCardGroup = split.items,
+                                                    listWidget = split.items,
                                                 ),
                                             )
                                         }
@@ -337,9 +337,9 @@ private fun SplitCardGroup(
                                         if (!isExpand) {
                                             onAction(
                                                 RecordDetailContract.Event.SplitExpandCard(
-                                                    data = cardData as ZIotWidget,
+                                                    aWidget = cardData as ZIotWidget,
                                                     isExpand = !data.data.isExpand,
-                                                    splitCardGroup = split.items,
+                                                    listWidget = split.items,
                                                 ),
                                             )
                                         }

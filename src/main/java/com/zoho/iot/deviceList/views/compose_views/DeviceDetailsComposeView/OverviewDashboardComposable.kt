@@ -85,11 +85,11 @@ fun OverviewDashboardComposable(
         connectorId: String,
         agentId: String,
         keyName: String,
-        dataSource: List<ZIotChartAxisData>?,
-        dateRange: PeriodObject?,
-        previousDateRange: EntityObject?,
-        rowType: String?,
-        kpiUnits: List<Int>?,
+        dataSource: List<ZIotChartAxisData>,
+        dateRange: PeriodObject,
+        previousDateRange: EntityObject,
+        rowType: String,
+        kpiUnits: List<Int>,
         isHistogram: Boolean,
         histogramInterval: String,
         customRangeData: Boolean,
@@ -99,7 +99,7 @@ fun OverviewDashboardComposable(
         isTemplate: Boolean,
         isStatic: Boolean
     ) -> Unit,
-    onReportDetailNavigation: (chartId: String?, entityId: String?, connectorId: String?) -> Unit,
+    onReportDetailNavigation: (chartId: String, entityId: String, connectorId: String) -> Unit,
     currentMenu: OverViewTreeMenu,
     connection: State<ConnectionStates>,
     onHeatMapDetailNavigate: (String, String, String, String, String) -> Unit,
@@ -122,35 +122,32 @@ fun OverviewDashboardComposable(
         // expandBottomSheet is compared with true, so a null value is treated the same as false.
         if (detailsUiState.overviewDashboardUiState.customViewTextUiState.expandBottomSheet == true) {
             DropDownListSliderSheetView(
-                customViewTextUiState = detailsUiState.overviewDashboardUiState.customViewTextUiState,
-                onDismiss = remember(onAction) {
+                uiState = detailsUiState.overviewDashboardUiState.customViewTextUiState,
+                isFromDetailsOverview = true,
+                hideBottomSheet = remember(onAction) {
                     {
                         onAction(RecordDetailContract.Event.HideBottomSheet)
                     }
                 },
-                onSearchQueryChange = remember { { query -> } },
-                onSliderPositionChanged = remember { { isExpanded -> } },
-                onNodeClick = remember {
+                updateSearchText = remember { { query -> } },
+                updateSearchOn = remember { { isExpanded -> } },
+                makeMeDefault = remember {
                     { cvId, title, key ->
                     }
                 },
-                onItemClick = remember { { key -> } },
-                onListItemClick = remember(onAction) {
+                expandCustomView = remember { { key -> } },
+                customViewItemClick = remember(onAction) {
                     { cvId, title, _, _ ->
                         onAction(RecordDetailContract.Event.CustomViewMenuItemClicked(cvId, title))
                     }
                 },
-                onToggleClick = remember {
+                favouriteAction = remember {
                     { isChecked, id, title, groupTitle, cv -> }
                 },
-                onGroupItemClick = remember { { cvKey, cvId -> } },
-                isRecordCountVisible = false,
-                isLoading = false,
-                isCreatingCV = false,
-                onFavouriteClick = remember { { requestParam -> } },
-                onBackAppinSheet = remember { {} },
-                isFavouriteEnabled = false,
-                closeInSelectedApp = false
+                expandGroupCv = remember { { cvKey, cvId -> } },
+                isShowFavourite = false,
+                favNonModule = remember { { requestParam -> } },
+                retry = remember { {} },
             )
         }
     }
@@ -268,7 +265,7 @@ fun OverviewDashboardComposable(
                             ShowNoPermission()
                         } else {
                             ShowErrorUi(
-                                errorString = value.error,
+                                message = value.error,
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .background(MaterialTheme.colorScheme.surface)
@@ -316,17 +313,19 @@ fun OverviewDashboardComposable(
                         }
 
                         OverViewDashboardWidgetColumn(
-                            dataList = list,
+                            visibleItems = list,
                             onAction = onAction,
-                            updateWidget = remember { { aWidget -> } },
+                            mapInteraction = remember { { aWidget -> } },
                             navigateToMapScreen = remember(navigateToMapScreen) { { aWidget -> navigateToMapScreen(aWidget) } },
                             navigateToDetailCallback = navigateToDetailCallback,
                             onHeatMapDetailNavigate = remember(onHeatMapDetailNavigate) { { i, name, name2, value, type -> onHeatMapDetailNavigate(i, name, name2, value, type) }},
                             onListDetailNavigation = remember(onListDetailNavigation) { { i, name, name2 -> onListDetailNavigation(i, name, name2) }},
-                            onDetailsNavigationClick = onDetailsNavigationClick,
+                            onDetailsNavigationClick = { a, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p ->
+                                onDetailsNavigationClick(a, b, c, d ?: emptyList(), e, f, g, h ?: emptyList(), i, j ?: "", k ?: false, l ?: emptyList(), m ?: emptyList(), n ?: "", o, p)
+                            },
                             onReportDetailNavigation = onReportDetailNavigation,
-                            isOnTemplateMode = false,
-                            overviewDashboardCommandExecutionState = detailsUiState.overviewDashboardCommandExecutionState,
+                            isShouldLoader = false,
+                            commandExecutionState = detailsUiState.overviewDashboardCommandExecutionState,
                             navigateToImageLayoutWidgetDetail = navigateToImageLayoutWidgetDetail
                         )
                     }

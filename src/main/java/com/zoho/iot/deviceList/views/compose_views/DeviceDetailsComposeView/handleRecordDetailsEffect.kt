@@ -14,7 +14,7 @@ import records.DeleteUiState
  * Maps one effect to UI state changes; only a delete success triggers navigation, through a
  * coroutine in the given scope.
  */
-private fun handleRecordDetailsEffect(
+internal fun handleRecordDetailsEffect(
     effect: RecordDetailContract.Effect,
     coroutineScope: CoroutineScope,
     toastState: MutableState<ZIotToastState>,
@@ -54,6 +54,10 @@ private fun handleRecordDetailsEffect(
                 }
 
                 is DeleteUiState.Loading -> {
+
+                }
+
+                DeleteUiState.Idle -> {
 
                 }
 

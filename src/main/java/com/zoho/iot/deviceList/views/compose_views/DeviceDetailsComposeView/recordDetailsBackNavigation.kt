@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
  * Waits 500 ms before navigating back; the wait suspends, so cancelling the calling scope skips
  * the navigation.
  */
-private suspend fun recordDetailsBackNavigation(onBackNavigationClick: () -> Unit) {
+internal suspend fun recordDetailsBackNavigation(onBackNavigationClick: () -> Unit) {
     delay(500)
     onBackNavigationClick()
 }

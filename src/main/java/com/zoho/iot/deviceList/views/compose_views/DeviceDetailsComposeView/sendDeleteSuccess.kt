@@ -7,7 +7,7 @@ import com.zoho.iot.gobalNotification.global_banner_ui.DeleteRecordEventControll
  * Sends the delete event before navigating back, so the banner message is queued before the screen
  * leaves.
  */
-private suspend fun sendDeleteSuccess(deleteSuccessMsg: String, onBackNavigationClick: () -> Unit) {
+internal suspend fun sendDeleteSuccess(deleteSuccessMsg: String, onBackNavigationClick: () -> Unit) {
     DeleteRecordEventController.sendEvent(
         DeleteRecordEvent(
             deleteSuccessMsg

@@ -59,7 +59,7 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             apiInterface.myTasksCount(AppController.getInstance().currentScopeId).enqueue(object : Callback<MyTasksCountParser> {
                 override fun onResponse(call: Call<MyTasksCountParser>, response: Response<MyTasksCountParser>) {
                     if (response.isSuccessful && response.body() != null) {
-                        val result = response.body()?.myTasksCount?.getResult()
+                        val result = response.body()?.myTasksCount?.result
                         // On a "failure" result the error is shown, but the model is still stored
                         // and counts are applied, so later code must tolerate a failure-shaped
                         // count model.
@@ -93,7 +93,7 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 val boardsList: ArrayList<BoardModel> = Gson().fromJson(boardJsonArray.toString(), type)
                 if (!boardsList.isEmpty()) {
                     boardsListModel.value = boardsList
-                    if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.setBoards(boardsList)
+                    if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.boards = boardsList
                     // The cached path also marks the boards call as complete, so the menu can
                     // publish without waiting on the network.
                     isBoardsCallCompleted.value = true
@@ -121,17 +121,17 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                         // without boards.
                         isBoardsCallCompleted.value = true
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.myBoards?.getResult()
+                            val result = response.body()?.myBoards?.result
                             if (result == "failure") {
                                 APIErrorHandler(parentView.context).handleErrorAndShowMessage(
                                     UtilityFunctions.convertModelJsonObject(response.body()?.myBoards)
                                 )
-                                showSnackToast(response.body()?.myBoards?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                showSnackToast(response.body()?.myBoards?.reason ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // This may store null if the body has no boards list. Later steps
                                 // treat a null list as having no boards.
-                                boardsListModel.value = response.body()?.myBoards?.getBoards()
-                                if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.setBoards(boardsListModel.value)
+                                boardsListModel.value = response.body()?.myBoards?.boards
+                                if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.boards = boardsListModel.value
                                 setTaskAppLeftMenuModel()
                             }
                         } else {
@@ -172,16 +172,16 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 ).enqueue(object : Callback<AppLeftMenuParser> {
                     override fun onResponse(call: Call<AppLeftMenuParser>, response: Response<AppLeftMenuParser>) {
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.appLeftMenu?.getResult()
+                            val result = response.body()?.appLeftMenu?.result
                             if (result == "failure") {
                                 APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.appLeftMenu))
-                                showSnackToast(response.body()?.appLeftMenu?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                showSnackToast(response.body()?.appLeftMenu?.reason ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // The current boards and favorites are copied into the fresh menu
                                 // before it is published, because either may have arrived before
                                 // the menu did.
-                                response.body()?.appLeftMenu?.setFavorites(favoritesListModel.value)
-                                response.body()?.appLeftMenu?.setBoards(boardsListModel.value)
+                                response.body()?.appLeftMenu?.favorites = favoritesListModel.value
+                                response.body()?.appLeftMenu?.boards = boardsListModel.value
                                 tasksLeftMenuModelValue = response.body()?.appLeftMenu
                                 setTaskAppLeftMenuModel()
                                 setCountsToTaskOrganizerItems(parentView.context)
@@ -224,17 +224,17 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                 apiInterface.getSharedBoards(AppController.getInstance().currentScopeId, pageIndex).enqueue(object : Callback<SharedBoardsParser> {
                     override fun onResponse(call: Call<SharedBoardsParser>, response: Response<SharedBoardsParser>) {
                         if (response.isSuccessful && response.body() != null) {
-                            val result = response.body()?.sharedBoards?.getResult()
+                            val result = response.body()?.sharedBoards?.result
                             if (result == "failure") {
                                 APIErrorHandler(parentView.context).handleErrorAndShowMessage(
                                     UtilityFunctions.convertModelJsonObject(response.body()?.sharedBoards)
                                 )
-                                showSnackToast(response.body()?.sharedBoards?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                                showSnackToast(response.body()?.sharedBoards?.reason ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                             } else {
                                 // Shared boards replace the whole boards list rather than
                                 // appending a page, and nothing recounts or republishes the menu
                                 // here.
-                                boardsListModel.value = response.body()?.sharedBoards?.getSharedBoards()
+                                boardsListModel.value = response.body()?.sharedBoards?.sharedBoards
                             }
                         } else {
                             showSnackToast(parentView.context.getString(R.string.something_went_wrong), parentView)
@@ -290,15 +290,15 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
             apiInterface.getMyFavorites(AppController.getInstance().currentScopeId, "BOARDS").enqueue(object : Callback<MyFavouritesParser> {
                 override fun onResponse(call: Call<MyFavouritesParser>, response: Response<MyFavouritesParser>) {
                     if (response.isSuccessful && response.body() != null) {
-                        val result = response.body()?.myFavourites?.getResult()
+                        val result = response.body()?.myFavourites?.result
                         if (result == "failure") {
                             APIErrorHandler(parentView.context).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.body()?.myFavourites))
-                            showSnackToast(response.body()?.myFavourites?.getReason() ?: parentView.context.getString(R.string.something_went_wrong), parentView)
+                            showSnackToast(response.body()?.myFavourites?.reason ?: parentView.context.getString(R.string.something_went_wrong), parentView)
                         } else {
                             // On success the favorites replace the list and counts are reapplied,
                             // but the menu is not republished here. It updates through
                             // setCountsToBoards when the count map exists.
-                            favoritesListModel.value = response.body()?.myFavourites?.getFavourites()
+                            favoritesListModel.value = response.body()?.myFavourites?.favourites
                             setCountsToTaskOrganizerItems(parentView.context)
                             setCountsToBoards()
                         }
@@ -331,34 +331,34 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                     secondaryTabsModelList[i].type?.let {
                         when (it) {
                             "MY_TASKS" -> {
-                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.myTaskCount)
+                                secondaryTabsModelList[i].count = tasksCountModel.value!!.myTaskCount
                             }
                             "MY_CHECKLISTS" -> {
-                                secondaryTabsModelList[i].setCount(tasksCountModel.value!!.checklistAssignedToMeCount)
+                                secondaryTabsModelList[i].count = tasksCountModel.value!!.checklistAssignedToMeCount
                             }
                             "ALL_TASKS" -> {
                                 // A null count becomes 0, so 10 tasks and a missing checklist
                                 // count show 10.
-                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.allTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.allChecklistCount?.toInt() ?: 0))
+                                secondaryTabsModelList[i].count = (tasksCountModel.value!!.allTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.allChecklistCount?.toInt() ?: 0)
                             }
                             "PRIVATE_TASKS" -> {
                                 // This sum is always overwritten just below. The private count
                                 // wins when it is non-null; otherwise the same assigned-to-me plus
                                 // assigned-by-me sum is used. For example, 4 and 3 give 7 when
                                 // getAllPvtTasksCount() is null.
-                                secondaryTabsModelList[i].setCount((tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0))
+                                secondaryTabsModelList[i].count = (tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0)
                                 if (tasksCountModel.value!!.allPvtTasksCount != null)
                                     // Only reached when the count is non-null, so the ?: 0
                                     // fallback never applies.
-                                    secondaryTabsModelList[i].setCount(tasksCountModel.value!!.allPvtTasksCount ?: 0)
-                                else secondaryTabsModelList[i].setCount((tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0))
+                                    secondaryTabsModelList[i].count = tasksCountModel.value!!.allPvtTasksCount ?: 0
+                                else secondaryTabsModelList[i].count = (tasksCountModel.value!!.assignedToMeTaskCount?.toInt() ?: 0) + (tasksCountModel.value!!.assignedByMeTaskCount?.toInt() ?: 0)
                             }
                         }
                     }
                 }
                 // The tab models were changed in place, but they are set again so the menu model
                 // holds the updated list before it is published.
-                if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.setSecondaryTabs(secondaryTabsModelList)
+                if (tasksLeftMenuModelValue != null) tasksLeftMenuModelValue!!.secondaryTabs = secondaryTabsModelList
                 setTaskAppLeftMenuModel()
             }
         }
@@ -386,7 +386,7 @@ class TaskListOrganizerViewModel : ConnectBaseViewModel() {
                                         .containsKey(boardsList[i].subPartition!![j].id)
                                 ) {
                                     boardsList[i].subPartition!![j]
-                                        .setCount(tasksCountModel.value!!.assignedTaskCountInBoard!![boardsList[i].subPartition!![j].id])
+                                        .count = tasksCountModel.value!!.assignedTaskCountInBoard!![boardsList[i].subPartition!![j].id]
                                 }
                             }
                         }

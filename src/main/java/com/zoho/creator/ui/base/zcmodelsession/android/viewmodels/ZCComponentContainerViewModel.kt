@@ -191,4 +191,15 @@ open class ZCComponentContainerViewModel(application: Application, private val s
             requireZCAppSessionMgmt().removeComponentFromCache(it)
         }
     }
+
+    /**
+     * Puts the component (for instance the same one fetched again for another demo user) in a new
+     * component session of this app session.
+     */
+    fun setNewComponent(component: ZCComponent) {
+        requireZCAppSessionMgmt().createZCComponentSession(appSessionId, component).also {
+            _compSessionInfo = it
+            compSessionId = it.objSessionId
+        }
+    }
 }

@@ -1,0 +1,65 @@
+package com.zoho.iot.deviceList.views.compose_views
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.zoho.iot.composeui.commonui.ErrorTextComposable
+import com.zoho.iot.composeui.commonui.LoaderComposable
+import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.DashBoardViewModel
+
+/**
+ * The dashboard destination of the bottom bar: the dashboard's title and its widgets as the
+ * dashboard view model loads them. A failed load offers a retry through the refresh event.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun DashBoardComposableScreen(navController: NavController) {
+    val viewModel: DashBoardViewModel = hiltViewModel()
+    val uiState = viewModel.uiState.collectAsState().value
+    Scaffold(
+        topBar = { TopAppBar(title = { Text(text = uiState.title) }) }
+    ) { innerPadding ->
+        Box(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
+            when (val widgets = uiState.dashBoardWidgetState) {
+                is DashBoardContract.DashBoardWidgetState.Success -> {
+                    LazyColumn(modifier = Modifier.fillMaxSize()) {
+                        items(widgets.data.filter { it.isShow }, key = { it.id }) { widget ->
+                            Text(
+                                text = widget.name,
+                                modifier = Modifier.fillMaxWidth().padding(16.dp)
+                            )
+                        }
+                    }
+                }
+
+                is DashBoardContract.DashBoardWidgetState.Error -> {
+                    ErrorTextComposable(
+                        errorCode = widgets.errorCode,
+                        errorText = widgets.error,
+                        modifier = Modifier.fillMaxSize(),
+                        onClick = { viewModel.setEvent(DashBoardContract.Event.onRefresh) }
+                    )
+                }
+
+                DashBoardContract.DashBoardWidgetState.Loading,
+                DashBoardContract.DashBoardWidgetState.Refreshing -> LoaderComposable()
+
+                else -> Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.zoho.iot.deviceList.views.compose_views
+
+import android.widget.FrameLayout
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.authentication.SettingsScreen
+import com.zoho.iot.authentication.buildViewModelForBottomNavigation
+import com.zoho.iot.common.AppFont
+import com.zoho.iot.common.AppFontWeight
+import com.zoho.iot.common.AppThemeKeys
+import com.zoho.iot.customviews.CustomViewContract
+import com.zoho.iot.customviews.CustomViewListPage
+import com.zoho.iot.customviews.CustomViewListViewModel
+import com.zoho.iot.deviceList.views.LeafScreen
+import com.zoho.iot.deviceList.views.RecordsStartDestination
+import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.models.bottomBarModels.BottomMenuItem
+import com.zoho.iot.models.bottomBarModels.MainScreenContract
+import com.zoho.iot.models.bottomBarModels.TreeDetailsState
+import com.zoho.iot.moremenuitems.MenuMoreViewModel
+import com.zoho.iot.moremenuitems.MoreMenuItemsComposableScreen
+import com.zoho.iot.moremenuitems.MoreMenuScreenContract
+import com.zoho.iot.screens.maps.MapContract
+import com.zoho.iot.screens.maps.MapsViewModel
+import com.zoho.iot.screens.maps.views.MapsScreenComposable
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import records.RecordsContract
+import records.RecordsListScreen
+import records.RecordsViewModel
+
+/**
+ * The navigation host of the main screen: the screens the bottom bar and the drawer menus open
+ * (records lists, dashboards, custom view lists, maps, the More menu), the record and widget
+ * details they lead to, and the settings. It starts at the route of the start menu of the tree;
+ * a menu without a route starts at the More menu.
+ */
+@Composable
+fun IotBottomBarNavHost(
+    navController: NavHostController,
+    uiState: MainScreenContract.UiState,
+    onAction: (MainScreenContract.Event) -> Unit,
+    startDestinationMenu: BottomMenuItem,
+    loginActivity: LoginActivity,
+    logout: () -> Unit,
+    changeAccount: () -> Unit,
+    drawerState: DrawerState,
+    refreshTree: () -> Unit,
+    treeMetaData: TreeDetailsState,
+    switchAccount: () -> Unit,
+    changeFont: (AppFont) -> Unit,
+    changeAppTheme: (AppThemeKeys) -> Unit,
+    changeAppWeight: (AppFontWeight) -> Unit,
+    padding: PaddingValues,
+    isDarkMod: Boolean,
+    showPortal: Boolean,
+    onPortalExpand: () -> Unit,
+    onDrawerInteraction: (Boolean) -> Unit,
+    onSettingsInteraction: (Boolean) -> Unit,
+    onCloseSettingsButtonVisibility: (Boolean) -> Unit,
+    onSettingsClosed: () -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val openDrawer: () -> Unit = remember(drawerState) { { scope.launch { drawerState.open() } } }
+    val treeId = uiState.bottomBarUiState.treeId
+    val startRoute = startDestinationMenu.route.ifEmpty { "${RootScreen.More.route}/$treeId" }
+
+    NavHost(
+        navController = navController,
+        startDestination = startRoute,
+        modifier = Modifier.padding(padding),
+        enterTransition = noEnterTransition,
+        exitTransition = noExitTransition,
+    ) {
+        // Module menus: "records/<api>" from the bottom bar, with the start destination and menu
+        // name when opened from More; custom view menus open "ModelRecords/<api>".
+        showRecordsList(LeafScreen.Records.route, navController, openDrawer)
+        showRecordsList("${LeafScreen.Records.route}/{start_destination}/{menu_name}", navController, openDrawer)
+        showRecordsList("${RootScreen.ModelRecords}/{api_name}", navController, openDrawer)
+        showRecordsList("${RootScreen.ModelRecords}/{api_name}/{start_destination}/{menu_name}", navController, openDrawer)
+
+        showRecordsDetail(navController, isDarkMod, refreshTree, refreshTree, refreshTree)
+        showRecordDetailsEdit(navController)
+        showWidgetDetails(navController, isDarkMod = isDarkMod)
+        showEditMoreMenu(navController, refreshTree)
+
+        // Dashboards: the dashboard leaf, the non-module dashboard menus and the individual
+        // dashboard menus (with their entity when opened from More).
+        showDashboard(navController)
+        composable(RootScreen.Dashboard.route) { DashBoardComposableScreen(navController) }
+        composable("individualdashboard_root") { DashBoardComposableScreen(navController) }
+        composable(
+            "individualdashboard_root/{startDestination}/{nonModuleRequestParam}",
+            arguments = listOf(
+                navArgument("startDestination") { type = NavType.StringType },
+                navArgument("nonModuleRequestParam") { type = NavType.StringType },
+            )
+        ) { DashBoardComposableScreen(navController) }
+
+        showCustomViewList(RootScreen.CustomViewListingScreen.route, navController, openDrawer)
+        showCustomViewList(
+            "${RootScreen.CustomViewListingScreen.route}/{startDestination}/{customViewRequestParam}",
+            navController,
+            openDrawer
+        )
+
+        showMaps(RootScreen.Maps.route, navController, loginActivity, openDrawer, onDrawerInteraction, isDarkMod, refreshTree)
+        showMaps(
+            "${RootScreen.Maps.route}/{widgetId}/{widgetName}/{layoutId}",
+            navController, loginActivity, openDrawer, onDrawerInteraction, isDarkMod, refreshTree
+        )
+
+        composable(
+            "${RootScreen.More.route}/{treeId}",
+            arguments = listOf(navArgument("treeId") { type = NavType.StringType })
+        ) {
+            val context = LocalContext.current
+            val viewModel: MenuMoreViewModel = hiltViewModel()
+            val moreUiState = viewModel.uiState.collectAsState().value
+            val onMoreAction: (MoreMenuScreenContract.Event) -> Unit = remember(viewModel) {
+                { event -> viewModel.setEvent(event) }
+            }
+            MoreMenuItemsComposableScreen(
+                badgeCount = uiState.badgeCount.toString(),
+                uiState = moreUiState,
+                onAction = onMoreAction,
+                onBackCallBack = { navController.safePop() },
+                onMenuNavigation = { menu ->
+                    bottomMenuNavigation(uiState.bottomBarUiState, menu, navController, treeId, context)
+                },
+                settingNavigation = { navController.navigate(LeafScreen.Settings.route) },
+                notificationNavigation = { }
+            )
+        }
+
+        composable(LeafScreen.Settings.route) {
+            SettingsScreen()
+        }
+    }
+}
+
+/** A records list: the module comes from the route's "api_name"; a record opens its details. */
+private fun NavGraphBuilder.showRecordsList(
+    route: String,
+    navController: NavController,
+    openDrawer: () -> Unit,
+) {
+    composable(route) {
+        val viewModel: RecordsViewModel = hiltViewModel()
+        val state = viewModel.uiState.collectAsState().value
+        val onEvent: (RecordsContract.Events) -> Unit = remember(viewModel) {
+            { event -> viewModel.setEvent(event) }
+        }
+        val onRecordClick: (String, String) -> Unit = remember(navController) {
+            { recordId, apiName -> navController.navigate("record_details/$recordId/$apiName//") }
+        }
+        RecordsListScreen(state, viewModel.uiEffect, onEvent, onRecordClick, openDrawer)
+    }
+}
+
+/** The custom view (and dashboard category) list; a picked view opens its module's records. */
+private fun NavGraphBuilder.showCustomViewList(
+    route: String,
+    navController: NavController,
+    openDrawer: () -> Unit,
+) {
+    composable(route) { entry ->
+        val viewModel: CustomViewListViewModel = hiltViewModel()
+        val state = viewModel.uiState.collectAsState().value
+        val onEvent: (CustomViewContract.Event) -> Unit = remember(viewModel) {
+            { event -> viewModel.setEvent(event) }
+        }
+        CustomViewListPage(
+            uiState = state,
+            uiEffect = viewModel.uiEffect,
+            onAction = onEvent,
+            navigateToNext = { request ->
+                navController.navigate("${RootScreen.ModelRecords}/${request.apiName}")
+            },
+            onBack = { navController.safePop() },
+            openDrawer = openDrawer,
+            origin = entry.arguments?.getString("startDestination") ?: RecordsStartDestination.Main.name,
+        )
+    }
+}
+
+/**
+ * The maps screen, of the maps menu or of a map widget (widget id, name and layout in the route).
+ * Its view model reads the menu's request from "nonModuleRequestParam".
+ */
+private fun NavGraphBuilder.showMaps(
+    route: String,
+    navController: NavController,
+    loginActivity: LoginActivity,
+    openDrawer: () -> Unit,
+    mapInteraction: (Boolean) -> Unit,
+    isDarkMod: Boolean,
+    refreshTree: () -> Unit,
+) {
+    composable(route) { entry ->
+        val context = LocalContext.current
+        val request = JSONObject().apply {
+            put("apiName", RootScreen.Maps.route)
+            put("name", entry.arguments?.getString("widgetName") ?: "")
+        }
+        val viewModel: MapsViewModel = buildViewModelForBottomNavigation(
+            entry,
+            route,
+            "nonModuleRequestParam" to request.toString(),
+            startDestination = RecordsStartDestination.Main.toString()
+        )
+        val state = viewModel.uiState.collectAsState().value
+        val onEvent: (MapContract.Event) -> Unit = remember(viewModel) {
+            { event -> viewModel.setEvent(event) }
+        }
+        val frameLayout = remember { FrameLayout(context) }
+        MapsScreenComposable(
+            frameLayout = frameLayout,
+            state = state,
+            effect = viewModel.uiEffect,
+            onAction = onEvent,
+            activity = loginActivity,
+            openDrawer = openDrawer,
+            mapInteraction = mapInteraction,
+            onBack = { navController.safePop() },
+            navigateToLocationSelector = { _, _ -> },
+            isDarkMode = isDarkMod,
+            refreshTree = refreshTree,
+            refreshWorkspace = refreshTree
+        )
+    }
+}

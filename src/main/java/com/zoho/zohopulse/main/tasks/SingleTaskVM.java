@@ -1,0 +1,519 @@
+package com.zoho.zohopulse.main.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zoho.zohopulse.R;
+import com.zoho.zohopulse.apiUtils.ApiUtils;
+import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
+import com.zoho.zohopulse.apiUtils.JsonRequest;
+import com.zoho.zohopulse.audioRecord.models.AudioRecordListenerModel;
+import com.zoho.zohopulse.commonUtils.CommonUtilUI;
+import com.zoho.zohopulse.commonUtils.CommonUtils;
+import com.zoho.zohopulse.commonUtils.NetworkUtil;
+import com.zoho.zohopulse.commonUtils.PrintStackTrack;
+import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity;
+import com.zoho.zohopulse.commonUtils.UtilityFunctions;
+import com.zoho.zohopulse.commonUtils.Utils;
+import com.zoho.zohopulse.fragment.InviteesTypeFragment;
+import com.zoho.zohopulse.fragment.LikedMemberListFragment;
+import com.zoho.zohopulse.main.TagRecyclerAdapter;
+import com.zoho.zohopulse.main.TagsListVM;
+import com.zoho.zohopulse.main.model.CommentsModel;
+import com.zoho.zohopulse.main.model.ConnectSingleStreamModel;
+import com.zoho.zohopulse.main.model.tasks.BoardSectionsModel;
+import com.zoho.zohopulse.main.model.tasks.CheckListModel;
+import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel;
+import com.zoho.zohopulse.main.profile.ProfileDetailActivity;
+import com.zoho.zohopulse.retrofit.APIClient;
+import com.zoho.zohopulse.retrofit.ApiInterface;
+import com.zoho.zohopulse.volley.AddTaskTimerModel;
+import com.zoho.zohopulse.volley.AddTaskTimerParser;
+import com.zoho.zohopulse.volley.AppController;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The state of the single task screen: the loaded task and its parts as live data, the checklist
+ * adapter and the tag adapter, and the actions of the task's views (checklist edits, assignees,
+ * followers, timer, board and type pickers). The bound views call the static helpers below.
+ */
+public class SingleTaskVM extends ViewModel {
+
+    private MutableLiveData<ConnectSingleStreamModel> taskSingleStreamModel = new MutableLiveData<>();
+    private final MutableLiveData<TaskSingleStreamModel> taskModel = new MutableLiveData<>();
+    private final MutableLiveData<AddTaskTimerModel> taskTimerParser = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isRefreshing = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<CheckListModel>> checklistItems = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> canCompleteChecklist = new MutableLiveData<>(false);
+    private final MutableLiveData<String> dueDateString = new MutableLiveData<>();
+    private final MutableLiveData<String> startDateString = new MutableLiveData<>();
+    private final MutableLiveData<String> reminderDate = new MutableLiveData<>();
+    private final MutableLiveData<String> repetitionMessage = new MutableLiveData<>();
+    private final MutableLiveData<Integer> attachCount = new MutableLiveData<>();
+    private final MutableLiveData<TaskStatusPriorityItemModel> taskStatus = new MutableLiveData<>();
+    private final MutableLiveData<TaskStatusPriorityItemModel> taskPriority = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<HashMap<String, String>>> descArray = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> shouldChangeCustomFields = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<UserDetailsMainModel>> assigneesList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<UserDetailsMainModel>> followersList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> defaultFollowersList = new MutableLiveData<>();
+    private final MutableLiveData<Long> timerStartTime = new MutableLiveData<>();
+    private final MutableLiveData<BoardSectionsModel> boardSectionsModel = new MutableLiveData<>();
+    private final MutableLiveData<MyBoarsModel> myBoardsModel = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> assignPriority = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> canChangeBoard = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isBoardGroupVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> closeBottomSheet = new MutableLiveData<>();
+    private final MutableLiveData<AudioRecordListenerModel> onAudioRecordReceived = new MutableLiveData<>();
+    private final MutableLiveData<CheckListModel> selectedChecklistItem = new MutableLiveData<>();
+
+    private ArrayList<UserDetailsMainModel> assignedIdsList;
+    private ArrayList<UserDetailsMainModel> followersIdsList;
+    private ArrayList<CommentsModel> taskComments;
+    private TagRecyclerAdapter tagListAdapter = new TagRecyclerAdapter(new TagsListVM());
+    private TaskCustomFieldsBuilder customFieldsBuilder = new TaskCustomFieldsBuilder();
+    private final CheckListAdapter adapter = new CheckListAdapter(this);
+    private ApiInterface apiInterface = APIClient.Companion.getRetrofit().create(ApiInterface.class);
+    private boolean actionDone = false;
+    private int finalPosition = -1;
+
+    /**
+     * Done on a checklist row's keyboard saves the row by taking the focus from it.
+     */
+    private final TextView.OnEditorActionListener editorListener = (textView, actionId, event) -> {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            textView.clearFocus();
+            CommonUtilUI.hideKeyboardUsingView(textView.getContext(), textView);
+            return true;
+        }
+        return false;
+    };
+
+    public MutableLiveData<ConnectSingleStreamModel> getTaskSingleStreamModel() { return taskSingleStreamModel; }
+    public void setTaskSingleStreamModel(MutableLiveData<ConnectSingleStreamModel> taskSingleStreamModel) { this.taskSingleStreamModel = taskSingleStreamModel; }
+    public MutableLiveData<TaskSingleStreamModel> getTaskModel() { return taskModel; }
+    public MutableLiveData<AddTaskTimerModel> getTaskTimerParser() { return taskTimerParser; }
+    public MutableLiveData<Boolean> isLoading() { return isLoading; }
+    public MutableLiveData<Boolean> isRefreshing() { return isRefreshing; }
+    public MutableLiveData<ArrayList<CheckListModel>> getChecklistItems() { return checklistItems; }
+    public MutableLiveData<Boolean> getCanCompleteChecklist() { return canCompleteChecklist; }
+    public MutableLiveData<String> getDueDateString() { return dueDateString; }
+    public MutableLiveData<String> getStartDateString() { return startDateString; }
+    public MutableLiveData<String> getReminderDate() { return reminderDate; }
+    public MutableLiveData<String> getRepetitionMessage() { return repetitionMessage; }
+    public MutableLiveData<Integer> getAttachCount() { return attachCount; }
+    public MutableLiveData<TaskStatusPriorityItemModel> getTaskStatus() { return taskStatus; }
+    public MutableLiveData<TaskStatusPriorityItemModel> getTaskPriority() { return taskPriority; }
+    public MutableLiveData<ArrayList<HashMap<String, String>>> getDescArray() { return descArray; }
+    public MutableLiveData<Boolean> getShouldChangeCustomFields() { return shouldChangeCustomFields; }
+    public MutableLiveData<ArrayList<UserDetailsMainModel>> getAssigneesList() { return assigneesList; }
+    public MutableLiveData<ArrayList<UserDetailsMainModel>> getFollowersList() { return followersList; }
+    public MutableLiveData<ArrayList<String>> getDefaultFollowersList() { return defaultFollowersList; }
+    public MutableLiveData<Long> getTimerStartTime() { return timerStartTime; }
+    public MutableLiveData<BoardSectionsModel> getBoardSectionsModel() { return boardSectionsModel; }
+    public MutableLiveData<MyBoarsModel> getMyBoardsModel() { return myBoardsModel; }
+    public MutableLiveData<Boolean> getAssignPriority() { return assignPriority; }
+    public MutableLiveData<Boolean> getCanChangeBoard() { return canChangeBoard; }
+    public MutableLiveData<Boolean> isBoardGroupVisible() { return isBoardGroupVisible; }
+    public MutableLiveData<Boolean> getCloseBottomSheet() { return closeBottomSheet; }
+    public MutableLiveData<AudioRecordListenerModel> getOnAudioRecordReceived() { return onAudioRecordReceived; }
+    public MutableLiveData<CheckListModel> getSelectedChecklistItem() { return selectedChecklistItem; }
+    public TextView.OnEditorActionListener getEditorListener() { return editorListener; }
+    public CheckListAdapter getAdapter() { return adapter; }
+    public ApiInterface getApiInterface() { return apiInterface; }
+
+    public ArrayList<UserDetailsMainModel> getAssignedIdsList() { return assignedIdsList; }
+    public void setAssignedIdsList(ArrayList<UserDetailsMainModel> assignedIdsList) { this.assignedIdsList = assignedIdsList; }
+    public ArrayList<UserDetailsMainModel> getFollowersIdsList() { return followersIdsList; }
+    public void setFollowersIdsList(ArrayList<UserDetailsMainModel> followersIdsList) { this.followersIdsList = followersIdsList; }
+    public ArrayList<CommentsModel> getTaskComments() { return taskComments; }
+    public void setTaskComments(ArrayList<CommentsModel> taskComments) { this.taskComments = taskComments; }
+    public TagRecyclerAdapter getTagListAdapter() { return tagListAdapter; }
+    public void setTagListAdapter(TagRecyclerAdapter tagListAdapter) { this.tagListAdapter = tagListAdapter; }
+    public TaskCustomFieldsBuilder getCustomFieldsBuilder() { return customFieldsBuilder; }
+    public void setCustomFieldsBuilder(TaskCustomFieldsBuilder customFieldsBuilder) { this.customFieldsBuilder = customFieldsBuilder; }
+    public boolean getActionDone() { return actionDone; }
+    public void setActionDone(boolean actionDone) { this.actionDone = actionDone; }
+    public int getFinalPosition() { return finalPosition; }
+    public void setFinalPosition(int finalPosition) { this.finalPosition = finalPosition; }
+
+    /**
+     * The members of the task's board, offered for mentions in the comments; empty without a board.
+     */
+    public ArrayList<UserDetailsMainModel> getPartitionMembers() {
+        BoardSectionsModel model = boardSectionsModel.getValue();
+        return model != null && model.getMembers() != null ? model.getMembers() : new ArrayList<>();
+    }
+
+    private String currentTaskId() {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        return model != null && model.getTask() != null ? model.getTask().getId() : null;
+    }
+
+    private boolean isCreateMode() {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        return model == null || model.getCreateMode();
+    }
+
+    /**
+     * Loads the task of the given stream; SingleTaskApiCallback publishes the reply.
+     */
+    public void callSingleTaskApi(Context context, String streamId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", "2");
+        params.put("scopeID", AppController.getInstance().getCurrentScopeId());
+        params.put("streamId", streamId);
+        apiInterface.singleStreamWithUrlApi(params).enqueue(new SingleTaskApiCallback(context, this));
+    }
+
+    /**
+     * Loads the followers of the loaded task into followersList.
+     */
+    public void callGetTaskFollowersApi(Context context) {
+        TaskSingleStreamModel task = taskModel.getValue();
+        if (task == null || task.getStreamId() == null) return;
+        apiInterface.getTaskFollowers(AppController.getInstance().getCurrentScopeId(), task.getStreamId())
+                .enqueue(new GetTaskFollowersCallback(context, this));
+    }
+
+    /**
+     * Starts (isStop false) or stops the time log of the task; the reply goes to taskTimerParser.
+     */
+    public void addTaskTimer(Context context, boolean isStop, View parentView) {
+        if (!NetworkUtil.isInternetavailable(context)) {
+            Utils.toastMsgSnackBar(context.getString(R.string.network_not_available), parentView);
+            return;
+        }
+        apiInterface.addTaskTimer(AppController.getInstance().getCurrentScopeId(), currentTaskId(), isStop)
+                .enqueue(new Callback<AddTaskTimerParser>() {
+                    @Override
+                    public void onResponse(Call<AddTaskTimerParser> call, Response<AddTaskTimerParser> response) {
+                        AddTaskTimerParser body = response.body();
+                        if (response.isSuccessful() && body != null && body.getAddTaskTimer() != null) {
+                            if ("failure".equals(body.getAddTaskTimer().getResult())) {
+                                Utils.toastMsgSnackBar(context.getString(R.string.something_went_wrong), parentView);
+                            } else {
+                                taskTimerParser.setValue(body.getAddTaskTimer());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<AddTaskTimerParser> call, Throwable t) {
+                        Utils.toastMsgSnackBar(context.getString(R.string.something_went_wrong), parentView);
+                    }
+                });
+    }
+
+    /**
+     * Opens the picker of the task type (private or board task) over the screen.
+     */
+    public void openTaskTypeFragment(View view) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("appType", InviteesTypeFragment.appType.TASK.toString());
+            ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+            if (model != null && model.getTask() != null && model.getTask().isPrivate() != null) {
+                bundle.putString("type", model.getTask().isPrivate() ? InviteesTypeFragment.inviteType.PRIVATE.toString() : InviteesTypeFragment.inviteType.BOARD.toString());
+            }
+            InviteesTypeFragment fragment = new InviteesTypeFragment();
+            fragment.setArguments(bundle);
+            addFragment(view.getContext(), fragment, "taskType");
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * Opens the board and section picker with the user's boards and the current board's sections.
+     */
+    public void openBoardSectionFragment(View view) {
+        try {
+            Bundle bundle = new Bundle();
+            if (myBoardsModel.getValue() != null && myBoardsModel.getValue().getBoards() != null) {
+                bundle.putString("boardsArray", String.valueOf(UtilityFunctions.INSTANCE.convertListToJsonArray(myBoardsModel.getValue().getBoards())));
+            }
+            BoardSectionsModel sections = boardSectionsModel.getValue();
+            if (sections != null && sections.getSections() != null) {
+                bundle.putString("sectionsArray", String.valueOf(UtilityFunctions.INSTANCE.convertListToJsonArray(sections.getSections())));
+            }
+            ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+            if (model != null && model.getTask() != null) {
+                if (model.getTask().getPartition() != null) bundle.putString("boardId", model.getTask().getPartition().getId());
+                if (model.getTask().getSection() != null) bundle.putString("sectionId", model.getTask().getSection().getId());
+            }
+            if (canChangeBoard.getValue() != null) bundle.putBoolean("shouldNotChangeBoard", canChangeBoard.getValue());
+            MoveBoardSectionFragment fragment = new MoveBoardSectionFragment();
+            fragment.setArguments(bundle);
+            addFragment(view.getContext(), fragment, "boardSection");
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    private static void addFragment(Context context, androidx.fragment.app.Fragment fragment, String tag) {
+        FragmentTransaction trans = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        trans.addToBackStack(tag);
+        trans.add(R.id.content, fragment);
+        trans.commit();
+    }
+
+    public void startAssigneesActivity(View view) {
+        startUsersActivity(view, UserPartitionActivity.Type.TASK, assigneesList.getValue(), -1);
+    }
+
+    public void startFollowersActivity(View view) {
+        startUsersActivity(view, UserPartitionActivity.Type.TASK_FOLLOWERS, followersList.getValue(), -1);
+    }
+
+    /**
+     * Picks the assignees of a checklist row; the row's view holder is the view's tag.
+     */
+    public void checklistAssignees(View view) {
+        int position = positionOf(view);
+        if (position < 0 || position >= adapter.getCheckListItems().size()) return;
+        CheckListModel item = adapter.getCheckListItems().get(position);
+        if (item.getCanEdit() == null || !item.getCanEdit()) return;
+        startUsersActivity(view, UserPartitionActivity.Type.TASK_CHECKLIST, item.getAssignees(), position);
+    }
+
+    /**
+     * Opens the member picker; the screen gets its choice back in onActivityResult (code 4) as
+     * "countObject" with the list type and position.
+     */
+    private void startUsersActivity(View view, UserPartitionActivity.Type type, ArrayList<UserDetailsMainModel> selected, int position) {
+        try {
+            Context context = view.getContext();
+            Intent intent = new Intent(context, UserPartitionActivity.class);
+            intent.putExtra("usersListType", type.toString());
+            intent.putExtra("isCreateMode", isCreateMode());
+            intent.putExtra("isEditMode", true);
+            ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+            if (model != null && model.getTask() != null) {
+                intent.putExtra("streamId", model.getTask().getStreamId());
+                if (model.getTask().getPartition() != null) intent.putExtra("partitionId", model.getTask().getPartition().getId());
+            }
+            intent.putExtra("partitionMembers", String.valueOf(UtilityFunctions.INSTANCE.convertListToJsonArray(getPartitionMembers())));
+            JSONObject countObject = new JSONObject();
+            JSONArray users = selected == null ? new JSONArray() : UtilityFunctions.INSTANCE.convertListToJsonArray(selected);
+            countObject.put("userCount", users == null ? 0 : users.length());
+            countObject.put("userDetails", users == null ? new JSONArray() : users);
+            intent.putExtra("countObject", countObject.toString());
+            if (position >= 0) intent.putExtra("position", position);
+            ((Activity) context).startActivityForResult(intent, 4);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * A tap on a row's text turns it into the row's edit field, if the row may be edited.
+     */
+    public void onChecklistEdit(View view) {
+        View row = (View) view.getParent();
+        int position = positionOf(view);
+        if (row == null || position < 0 || position >= adapter.getCheckListItems().size()) return;
+        CheckListModel item = adapter.getCheckListItems().get(position);
+        if (item.getCanEdit() == null || !item.getCanEdit() || item.isCompleted()) return;
+        EditText editText = row.findViewById(R.id.checklist_text);
+        if (editText == null) return;
+        view.setVisibility(View.GONE);
+        editText.setVisibility(View.VISIBLE);
+        editText.requestFocus();
+    }
+
+    /**
+     * Completes or reopens a checklist row when the user ticks it; in create mode only the row
+     * changes.
+     */
+    public void onCheckListCheckedChanged(CompoundButton button, boolean isChecked) {
+        if (!button.isPressed()) return;
+        int position = positionOf(button);
+        if (position < 0 || position >= adapter.getCheckListItems().size()) return;
+        CheckListModel item = adapter.getCheckListItems().get(position);
+        item.setCompleted(isChecked);
+        if (isCreateMode() || item.getId() == null) return;
+        if (!NetworkUtil.isInternetavailable(button.getContext())) {
+            Utils.toastMsgSnackBar(button.getContext().getString(R.string.network_not_available), (View) button.getParent());
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        bundle.putString("taskId", item.getId());
+        String tag = isChecked ? "completeTask" : "reopenTask";
+        String url = isChecked ? ConnectAPIHandler.INSTANCE.getCompleteTaskUrl(bundle) : ConnectAPIHandler.INSTANCE.getReopenTaskUrl(bundle);
+        new JsonRequest().requestPost(button.getContext(), tag, url, new CheckListRestRequestCallback(tag, button));
+    }
+
+    /**
+     * Leaving a row's edit field saves its text when it changed; SingleTaskVMUpdateChecklistItemCallback
+     * puts the saved row back.
+     */
+    public void onChecklistItemFocusChange(View view, boolean hasFocus) {
+        if (hasFocus || !(view instanceof EditText)) return;
+        EditText editText = (EditText) view;
+        int position = positionOf(view);
+        if (position < 0 || position >= adapter.getCheckListItems().size()) return;
+        CheckListModel item = adapter.getCheckListItems().get(position);
+        String text = editText.getText() == null ? "" : editText.getText().toString().trim();
+        if (text.isEmpty() || text.equals(item.getTitle())) return;
+        if (isCreateMode() || item.getId() == null) {
+            item.setTitle(text);
+            ArrayList<HashMap<String, String>> content = new ArrayList<>();
+            HashMap<String, String> map = new HashMap<>();
+            map.put("text", text);
+            content.add(map);
+            item.setContent(content);
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        bundle.putString("taskId", item.getId());
+        bundle.putString("title", text);
+        new JsonRequest().requestPost(view.getContext(), "updateTask", ConnectAPIHandler.INSTANCE.getUpdateTaskUrl(bundle),
+                new SingleTaskVMUpdateChecklistItemCallback(editText, this, position));
+    }
+
+    private static int positionOf(View view) {
+        if (view.getTag() instanceof RecyclerView.ViewHolder) {
+            return ((RecyclerView.ViewHolder) view.getTag()).getBindingAdapterPosition();
+        }
+        View child = view;
+        while (child.getParent() instanceof View && !(child.getParent() instanceof RecyclerView)) {
+            child = (View) child.getParent();
+        }
+        if (child.getParent() instanceof RecyclerView) {
+            return ((RecyclerView) child.getParent()).getChildAdapterPosition(child);
+        }
+        return -1;
+    }
+
+    public static void loadProfileActivity(Context context, String id, String name) {
+        try {
+            Intent intent = new Intent(context, ProfileDetailActivity.class);
+            intent.putExtra("user_id", id);
+            intent.putExtra("selectedPartitionName", name);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * Shows the given members (a JSON array) in the member list over the screen.
+     */
+    public static void loadLikedListMembers(Context context, String membersList, String listTitle) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString(listTitle, membersList);
+            bundle.putString("action_type", listTitle);
+            LikedMemberListFragment fragment = new LikedMemberListFragment();
+            fragment.setArguments(bundle);
+            addFragment(context, fragment, "likedList");
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * The attachment options may be used only while the task can be edited (or is being created).
+     */
+    public static void setAttachmentsView(View view, TaskSingleStreamModel model) {
+        view.setEnabled(model == null || model.getCreateMode() || model.getCanEdit());
+    }
+
+    /**
+     * user1 shows the first assignee of a row and user2 the second; a missing one hides the view.
+     */
+    public static void setChecklistUserImage(ImageView imageView, ArrayList<UserDetailsMainModel> assignees) {
+        int index = imageView.getId() == R.id.user2 ? 1 : 0;
+        if (assignees == null || assignees.size() <= index) {
+            imageView.setVisibility(View.GONE);
+            return;
+        }
+        imageView.setVisibility(View.VISIBLE);
+        UserDetailsMainModel user = assignees.get(index);
+        String url = Boolean.TRUE.equals(user.getHasCustomImg()) ? CommonUtils.getCustomUserImage(user.getId()) : CommonUtils.getZohoUserImage(user.getId());
+        ApiUtils.setBitmapImage(url, imageView, R.drawable.no_img, R.drawable.no_img, false, new ChecklistUserImageCallback(imageView));
+    }
+
+    /**
+     * Past two assignees, the rest are shown as a count, e.g. 5 assignees give "+3".
+     */
+    public static void setUserCount(TextView textView, ArrayList<UserDetailsMainModel> assignees) {
+        if (assignees != null && assignees.size() > 2) {
+            textView.setText("+" + (assignees.size() - 2));
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    public static void setClickableOnEditView(View view, boolean enabled) {
+        view.setClickable(enabled);
+        view.setFocusable(enabled);
+        view.setFocusableInTouchMode(enabled);
+    }
+
+    /**
+     * The assign icon shows on an editable row that has no assignees yet.
+     */
+    public static void setTaskAssigneeIcon(ImageView imageView, CheckListModel item, boolean canEdit) {
+        boolean noAssignees = item == null || item.getAssignees() == null || item.getAssignees().isEmpty();
+        imageView.setVisibility(canEdit && noAssignees ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Writes a content array (text parts and links) into the view, struck through when completed;
+     * without content the fallback text is shown.
+     */
+    public static void setSpannableText(TextView textView, ArrayList<HashMap<String, String>> content, boolean completed, String fallbackText) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (content != null) {
+            for (HashMap<String, String> part : content) {
+                if (part == null) continue;
+                if (part.get("linkUrl") != null) {
+                    String link = part.get("linkUrl");
+                    String shown = part.get("linkText") != null ? part.get("linkText") : link;
+                    int start = builder.length();
+                    builder.append(shown);
+                    builder.setSpan(new DeepLinkSpan(link), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                } else if (part.get("text") != null) {
+                    builder.append(part.get("text"));
+                }
+            }
+        }
+        if (builder.length() == 0 && fallbackText != null) builder.append(fallbackText);
+        if (completed && builder.length() > 0) {
+            builder.setSpan(new StrikethroughSpan(), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(builder);
+    }
+}

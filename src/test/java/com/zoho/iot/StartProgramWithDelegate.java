@@ -1,0 +1,95 @@
+package com.zoho.iot;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.zoho.maps.ShadowMapLibre;
+
+/**
+ * Starts the program under Robolectric: the manifest's application, then its launcher activity,
+ * and prints the texts that the launcher's screen holds. Not part of the test run; the README says
+ * how to start it.
+ */
+// The manifest's application, IOTDelegate; the shadows stand in for what the JVM cannot run: the
+// JNI library of ApiController, the google-services values of Firebase and MapLibre's renderer.
+// To switch in once IOTDelegate builds: list this file instead of StartProgram.java.
+@Config(application = IOTDelegate.class,
+        shadows = {ShadowApiController.class, ShadowFirebaseApp.class, ShadowMapLibre.class})
+@RunWith(RobolectricTestRunner.class)
+public class StartProgramWithDelegate {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application started: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String launcher = launch.getComponent().getClassName();
+        if (!built(launcher)) {
+            System.out.println("the launcher " + launcher + " is not built yet");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("screen of " + launcher + ":");
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static boolean built(String name) {
+        try {
+            Class.forName(name, false, StartProgramWithDelegate.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Texts of plain views, and of views that draw their own content (Compose) through accessibility. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        AccessibilityNodeProvider provider = view.getAccessibilityNodeProvider();
+        if (provider != null) {
+            print(provider, provider.createAccessibilityNodeInfo(View.NO_ID));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void print(AccessibilityNodeProvider provider, AccessibilityNodeInfo node) {
+        if (node == null) {
+            return;
+        }
+        if (node.getText() != null) {
+            System.out.println("  " + node.getText());
+        } else if (node.getContentDescription() != null) {
+            System.out.println("  [" + node.getContentDescription() + "]");
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            long id = node.getChildId(i);
+            print(provider, provider.createAccessibilityNodeInfo((int) id));
+        }
+    }
+}
