@@ -78,6 +78,7 @@ import records.filter.ZIotFieldValueWrapperView
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.VisualTransformation
@@ -95,8 +96,8 @@ import androidx.compose.ui.text.font.FontFamily
 fun ZIotFieldsListView(
     connection: State<ConnectionStates>,
     filtersState: FilterFieldState,
-    allowedValuesFilterKey: Map<String, AllowedValueKeyMeta?>,
-    fetchFieldValues: Map<String, FetchFieldValueState?>,
+    allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
+    fetchFieldValues: Map<String, FetchFieldValueState>,
     onFilterEvent: (FilterEvent) -> Unit,
     filterOff: () -> Unit,
     applyFilter: () -> Unit,
@@ -139,7 +140,7 @@ fun ZIotFieldsListView(
             }
         }
          SearchAsOutlineTextFieldComponent(
-            onValueChange = { searchText ->
+            searchField = { searchText ->
                 Log.e("searchText", "searchField-- $searchText")
                 if (searchText.isEmpty()) {
                     // Empty text ends search mode through filterSearchOff rather than sending
@@ -152,9 +153,9 @@ fun ZIotFieldsListView(
                     onFilterEvent(FilterEvent.FilterSearch(searchText, true))
                 }
             },
-            label = "Search Field",
-            isFilterSearchOn = isFilterSearchOn,
-            onFocusChange = {
+            placeHolderText = "Search Field",
+            isSearchOn = isFilterSearchOn,
+            updateSearchOn = {
                 if (!it) {
                     // Losing focus ends search mode even when the field still holds text. Search
                     // stays active only while the field is focused and non-empty.
@@ -177,7 +178,7 @@ fun ZIotFieldsListView(
                 allowedValuesFilterKey = allowedValuesFilterKey,
                 fetchFieldValues = fetchFieldValues,
                 onFilterEvent = onFilterEvent,
-                clearFilters = {
+                clearFilter = {
                     onFilterEvent(FilterEvent.ClearFilters())
                     filterOff()
                 },
@@ -189,10 +190,10 @@ fun ZIotFieldsListView(
                 enableClearFilter = enableClearFilter,
                 subEntityFilter = subEntityFilter,
                 isForMap = isForMap,
-                onExpandFilter = { maskId: Int ->
+                expandFilter = { maskId: Int ->
                     expandFilter(maskId)
                 },
-                onFetchSubEntityFields = { id: Int ->
+                fetchSubEntityFilterFields = { id: Int ->
                     fetchSubEntityFilterFields(id)
                 },
                 enableApplyFilter = enableApplyFilter,
@@ -218,7 +219,7 @@ fun ZIotFieldsListView(
                 allowedValuesFilterKey = allowedValuesFilterKey,
                 fetchFieldValues = fetchFieldValues,
                 onFilterEvent = onFilterEvent,
-                clearFilters = {
+                clearFilter = {
                     onFilterEvent(FilterEvent.ClearFilters())
                     filterOff()
                 },
@@ -230,10 +231,10 @@ fun ZIotFieldsListView(
                 enableClearFilter = enableClearFilter,
                 subEntityFilter = subEntityFilter,
                 isForMap = isForMap,
-                onExpandFilter = { maskId: Int ->
+                expandFilter = { maskId: Int ->
                     expandFilter(maskId)
                 },
-                onFetchSubEntityFields = { id: Int ->
+                fetchSubEntityFilterFields = { id: Int ->
                     fetchSubEntityFilterFields(id)
                 },
                 enableApplyFilter = enableApplyFilter,
@@ -352,7 +353,7 @@ fun FilterFiledItemComposable(
         // stored value by uniqueFieldKey, reports the deselection and collapses the row.
         if (state) {
         } else {
-            clearFieldValue.invoke(filterFieldMeta.uniqueFieldKey)
+            clearFieldValue.invoke(filterFieldMeta.id)
             onFiledSelection(false)
             setExpanded(false)
         }
@@ -542,13 +543,14 @@ fun FilterFiledItemComposable(
                                                 // than selectedValueState, so it moves only after
                                                 // the caller updates the field meta. A click stores
                                                 // the pair locally, closes the list and reports only
-                                                // the first value of the pair.
+                                                // the label (second value), which the filter state
+                                                // matches (updateFieldComparator).
                                                 RadioButton(selected = isComparatorSelected, onClick = {
                                                     selectedValueState.value =
                                                         comparatorItem.comparator
                                                     setDetailsShown(false)
                                                     getFieldComparator.invoke(
-                                                        comparatorItem.comparator.first
+                                                        comparatorItem.comparator.second
                                                     )
                                                 })
                                                 Text(
@@ -580,7 +582,7 @@ fun FilterFiledItemComposable(
 
         AnimatedContent(targetState = (showTextField), label = "") { shouldShow ->
             if (shouldShow) {
-                filterValueContent(
+                ZIotFieldValueWrapperView(
                     connection = connection,
                     filterFiledItem = filterFieldMeta,
                     searchAbleEnabled = allowedValuesFilterKey,
@@ -667,73 +669,6 @@ private fun filterFiledItemComposableLambda3_6_4(state: MutableFloatState): Floa
     return state.floatValue
 }
 
-// Animated content of a filter item: shows the value editor only while the item is expanded.
-@Composable
-private fun filterFiledItemComposableLambda3_7(
-    state: State<Pair<String, String>>,
-    scope: ColumnScope,
-    meta: FieldMeta,
-    function: (String, String) -> Unit,
-    map: Map<String, String>,
-    map1: Map<String, String>,
-    function1: (Boolean, SelectablePicker) -> Unit,
-    function2: (String, String, Boolean) -> Unit,
-    function3: (Boolean, SelectableAllowedValue) -> Unit,
-    function4: (String, String) -> Unit,
-    function5: (String, Boolean, SelectableAllowedValue) -> Unit,
-    function6: () -> Unit,
-    function7: (TimePickerSelectionState, Boolean) -> Unit,
-    state1: MutableState<Pair<String, String>>,
-    function8: () -> Unit,
-    animatedContentScope: AnimatedContentScope,
-    z: Boolean
-) {
-    // When z is false, nothing is composed and the editor is dropped.
-    if (z) {
-        val modifier = with(scope) {
-            // weight needs the ColumnScope receiver. 0.8f is this editor's share of the space
-            // split among weighted siblings.
-            Modifier.weight(0.8f)
-        }
-        // Date changes are ignored here. remember keeps one lambda instance across recompositions,
-        // so the child does not see a new callback each time.
-        val function9 = remember { { l: Long, fieldId: String -> } }
-        ZIotFieldValueWrapperView(
-            enteredField = state,
-            modifier = modifier,
-            fieldMeta = meta,
-            onDateChange = function9,
-            onFileUpload = remember(function) { { id: String, url: String -> function.invoke(id, url) } },
-            uploadingMultiAttachment = map,
-            uploadedMultiAttachment = map1,
-            onPickerChange = remember(function1) { { z2: Boolean, selectedValue: SelectablePicker -> function1.invoke(z2, selectedValue)}},
-            onLookupChange = remember(function2) { { id: String, searchText: String, z2: Boolean -> function2.invoke(id, searchText, z2) }},
-            onExplicitChange = remember(function3) { { z2: Boolean, selectedVal: SelectableAllowedValue -> function3.invoke(z2,selectedVal) }},
-            onSimpleChange = remember(function4) { { id: String, selectedVal: String -> function4.invoke(id,selectedVal) }},
-            onMultiExplicitChange = remember(function5) { { id: String, z2: Boolean, selectedVal: SelectableAllowedValue -> function5.invoke(id,z2, selectedVal) }},
-            action = remember(function6) { { function6() }},
-            isBetween = remember(function7, state1) { { given0: Boolean -> filterFiledItemComposableLambda3_7_8_0(function7, state1, given0) }},
-            toggleSearchDialog = remember(function8) { { function8() } },
-        )
-    }
-
-}
-
-// Picks the time picker mode from the selected operator.
-private fun filterFiledItemComposableLambda3_7_8_0(
-    function: (TimePickerSelectionState, Boolean) -> Unit,
-    state: MutableState<Pair<String, String>>,
-    z: Boolean
-): Unit {
-    function(
-        if (filterFiledItemComposableLambda3_4(state).second == "Between") {
-            TimePickerSelectionState.Between
-        } else {
-            TimePickerSelectionState.Individual
-        }, z
-    )
-}
-
 @Composable
 fun SearchFieldValueComposable(
     weight: Modifier,
@@ -752,23 +687,23 @@ fun SearchFieldValueComposable(
     }
     // state mirrors the focus of this text field. The shared interaction source lets both the
     // field and its decoration read it.
-    searchFieldValueComposableLambda2(
+    setSearchFocus(
         state = state,
-        z = searchFieldValueComposableLambda7(source.collectIsFocusedAsState())
+        value = isSearchActive(source.collectIsFocusedAsState())
     )
     val controller = LocalSoftwareKeyboardController.current
     val manager = LocalFocusManager.current
     val style = MaterialTheme.typography.displayMedium.copy(
         color = MaterialTheme.colorScheme.onSurface
     )
-    val s: String = searchFieldValueComposableLambda4(state1)
+    val s: String = readSearchText(state1)
     // Padding and height are applied before the caller's modifier, so the caller's weight is
     // chained after them.
     val modifier1 = Modifier.padding(start = 6.dp).height(42.dp).then(weight)
     // Pressing the search key only clears focus and hides the keyboard. It does not call
     // searchCallback itself. The keyboard controller may be null, in which case only focus is
     // cleared.
-    val onSearch = remember(manager, controller) {
+    val onSearch = remember<(KeyboardActionScope) -> Unit>(manager, controller) {
         { keyboardScope: KeyboardActionScope ->
             manager.clearFocus()
             controller?.hide()
@@ -781,7 +716,7 @@ fun SearchFieldValueComposable(
     // The lambda is rebuilt only when searchCallback or state1 changes. state is remembered, so
     // the captured reference stays valid.
     val onValueChange = remember(searchCallback,state1) { { given0: String ->
-        searchFieldValueComposableLambda9_0(
+        onSearchSubmitted(
             searchCallback,
             state1,
             state,
@@ -795,7 +730,7 @@ fun SearchFieldValueComposable(
         keyboardActions = actions, singleLine = true,
         interactionSource = source,
         decorationBox = { innerTextField ->
-            searchFieldValueComposableLambda10(
+            searchDecoration(
                 source,
                 state1,
                 state,
@@ -829,6 +764,7 @@ private fun onSearchSubmitted(onSearchActionTriggered: Function2<String, Boolean
   onSearchActionTriggered.invoke(readSearchText(searchFieldValue), readSearchFocus(isFocused))
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun searchDecoration(interactionSource: MutableInteractionSource, searchFieldValue: MutableState<String>, isFocused: MutableState<Boolean>, keyboardController: SoftwareKeyboardController?, focusManager: FocusManager, onSearchActionTriggered: Function2<String, Boolean, Unit>, innerTextField: @Composable () -> Unit) {
   // Passing the stored text as value lets the decoration box show the "Search" placeholder only
@@ -908,7 +844,7 @@ private fun readSearchTextValue(state: MutableState<String>) : String {
  * after it, so clearing the field produces two notifications.
  */
 private fun onSearchChanged(onSearchActionTriggered: Function2<String, Boolean, Unit>, clearSearch: Function0<Unit>, searchTextValue: MutableState<String>, focusFlag: MutableState<Boolean>, it: String) {
-  updateSearchText(searchTextValue, it)
+  setSearchTextAlt(searchTextValue, it)
   onSearchActionTriggered.invoke(readSearchTextValue(searchTextValue), readFocusFlag(focusFlag))
   if (readSearchTextValue(searchTextValue).length == 0) {
     clearSearch.invoke()
@@ -931,14 +867,14 @@ public fun SearchFieldValueComposable(leadingIcon: Int, trailingIcon: Int, searc
   val interactionSource: MutableInteractionSource = remember { MutableInteractionSource() }
   // This runs on every recomposition and overwrites the stored flag from the interaction source.
   // Any earlier write through setSearchFocus only lasts until the next recomposition.
-  setFocusFlag(isFocused, isSearchFocused(interactionSource.collectIsFocusedAsState()))
+  setFocusFlag(isFocused, isSearchActiveAlt(interactionSource.collectIsFocusedAsState()))
   // The field receives a plain Boolean copy taken during this composition, not the state holder.
   val focusFlag: Boolean = readFocusFlag(isFocused)
   SearchAsOutlineTextFieldComponent(
     { it: String -> onSearchChanged(searchCallback, searchOff, searchFieldValue, isFocused, it) },
     "Search Field",
-    isFocused = focusFlag,
-    onFocusChanged = { it: Boolean -> onSearchFocusChanged(searchOff, isFocused, it) },
+    isSearchOn = focusFlag,
+    updateSearchOn = { it: Boolean -> onSearchFocusChanged(searchOff, isFocused, it) },
     modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp)
   )
 }
@@ -1023,98 +959,6 @@ private fun isSearchActiveAlt(state: androidx.compose.runtime.State<Boolean>): B
 
 @Composable
 /**
- * Renders FiledLazyColumn content.
- */
-private fun filedLazyColumnContent(
-    currentFilterField: androidx.compose.runtime.State<FilterFiledItemMeta?>,
-    filterField: FieldWrapperMeta,
-    multiSelectValuesMap: Map<String, Any?>,
-    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
-    setFilterField: (FiledItemMeta?) -> Unit,
-    onFiledFilterCompleted: Function0<Unit>,
-    filterFieldRemove: Function0<Unit>,
-    filterFieldEnabled: Boolean,
-    hasFilterField: Boolean,
-    isEmptyFilterFields: Boolean,
-    isFetchingRecords: Boolean,
-    filedMetaList: List<FiledItemMeta>,
-    resetFilterField: (String?) -> Unit,
-    onSelectedFiledSearch: (String) -> Unit,
-    firstItemSelected: Boolean,
-    onSelectedFilterFieldValueChanged: (String, Any?) -> Unit
-) {
-    // Every argument is forwarded by name and unchanged; currentFilterField stays a State so the
-    // callee decides when it is read.
-    FiledLazyColumn(
-        currentFilterField = currentFilterField,
-        filterField = filterField,
-        multiSelectValuesMap = multiSelectValuesMap,
-        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
-        setFilterField = setFilterField,
-        onFiledFilterCompleted = onFiledFilterCompleted,
-        filterFieldRemove = filterFieldRemove,
-        filterFieldEnabled = filterFieldEnabled,
-        hasFilterField = hasFilterField,
-        isEmptyFilterFields = isEmptyFilterFields,
-        isFetchingRecords = isFetchingRecords,
-        filedMetaList = filedMetaList,
-        resetFilterField = resetFilterField,
-        onSelectedFiledSearch = onSelectedFiledSearch,
-        firstItemSelected = firstItemSelected,
-        onSelectedFilterFieldValueChanged = onSelectedFilterFieldValueChanged,
-    )
-}
-
-@Composable
-/**
- * Renders FilterFiledItemComposable content.
- */
-private fun filterFiledItemContent(
-    item: androidx.compose.runtime.State<FilterFiledItemMeta?>,
-    prevFilterField: FieldMeta,
-    nextFilterField: (String?) -> Unit,
-    setFilterField: (String, Any?) -> Unit,
-    setSelectedFilterField: (String, Any?) -> Unit,
-    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
-    multiSelectValuesMap: MutableMap<String, Any?>,
-    updateTimeSlotTimeZoneToFieldTimeSlotMap: (String, com.zoho.iot.models.records.FilterTimeSlot?) -> Unit,
-    removeTimeSlotTimeZoneFromFieldTimeSlotMap: (String, com.zoho.iot.models.records.FilterTimeSlot?, java.util.TimeZone?) -> Unit,
-    addRemoveMultiSelect: (Any?, Any?) -> Unit,
-    onSelectionChanged: (String, MutableSet<String>?) -> Unit,
-    onLookupSelected: (String, Any?, Any?) -> Unit,
-    onDateSelected: (String) -> Unit,
-    onNumberFilterValueChanged: (String?) -> Unit,
-    resetMultiSelectValuesMap: () -> Unit,
-    onSelectionValueChanged: (String, Any?) -> Unit,
-    onFilterComplete: () -> Unit,
-    isFetchingRecords: Boolean,
-) {
-    // Each callback and map is forwarded unchanged by name. multiSelectValuesMap is mutable, so
-    // edits made inside the callee show up in the caller's map.
-    FilterFiledItemComposable(
-        item = item,
-        prevFilterField = prevFilterField,
-        nextFilterField = nextFilterField,
-        setFilterField = setFilterField,
-        setSelectedFilterField = setSelectedFilterField,
-        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
-        multiSelectValuesMap = multiSelectValuesMap,
-        updateTimeSlotTimeZoneToFieldTimeSlotMap = updateTimeSlotTimeZoneToFieldTimeSlotMap,
-        removeTimeSlotTimeZoneFromFieldTimeSlotMap = removeTimeSlotTimeZoneFromFieldTimeSlotMap,
-        addRemoveMultiSelect = addRemoveMultiSelect,
-        onSelectionChanged = onSelectionChanged,
-        onLookupSelected = onLookupSelected,
-        onDateSelected = onDateSelected,
-        onNumberFilterValueChanged = onNumberFilterValueChanged,
-        resetMultiSelectValuesMap = resetMultiSelectValuesMap,
-        onSelectionValueChanged = onSelectionValueChanged,
-        onFilterComplete = onFilterComplete,
-        isFetchingRecords = isFetchingRecords,
-    )
-}
-
-@Composable
-/**
  * Renders SearchFieldValueComposable content.
  */
 private fun searchFieldValueContent(
@@ -1142,49 +986,3 @@ private fun searchFieldValueContentAlt(
     SearchFieldValueComposable(SIZE, fieldsListSize, lambdaValueChanged, lambdaClose)
 }
 
-@Composable
-/**
- * Renders ZIotFieldsListView content.
- */
-private fun zIotFieldsListViewContent(
-    filedMetaList: androidx.compose.runtime.State<List<FiledItemMeta>?>,
-    filterField: FilterFieldState,
-    fieldTimeSlotsTimeZones: Map<String, TimeSlotTimeZone?>,
-    multiselectLookupValuesMap: Map<String, Any?>,
-    onChangeUpdateLookupField: (String?) -> Unit,
-    resetFilterField: () -> Unit,
-    onFiledFilterCompleted: () -> Unit,
-    filterFieldRemove: () -> Unit,
-    filterFieldEnabled: Boolean,
-    hasFilters: Boolean,
-    isEmptyFilterFields: Boolean,
-    isFetchingRecords: Boolean,
-    fieldMetaItems: List<FiledItemMeta>,
-    resetLookupField: (String?) -> Unit,
-    onSelectedFiledSearch: (String) -> Unit,
-    firstItemSelected: Boolean,
-    onSelectedFilterFieldValueChanged: (String, Any?) -> Unit
-) {
-    // filedMetaList is handed over as State, not as its current value, so .value is read inside
-    // ZIotFieldsListView and not at this call site. Here resetFilterField takes no argument, while
-    // resetLookupField takes the nullable field key.
-    ZIotFieldsListView(
-        filedMetaList = filedMetaList,
-        filterField = filterField,
-        fieldTimeSlotsTimeZones = fieldTimeSlotsTimeZones,
-        multiselectLookupValuesMap = multiselectLookupValuesMap,
-        onChangeUpdateLookupField = onChangeUpdateLookupField,
-        resetFilterField = resetFilterField,
-        onFiledFilterCompleted = onFiledFilterCompleted,
-        filterFieldRemove = filterFieldRemove,
-        filterFieldEnabled = filterFieldEnabled,
-        hasFilters = hasFilters,
-        isEmptyFilterFields = isEmptyFilterFields,
-        isFetchingRecords = isFetchingRecords,
-        fieldMetaItems = fieldMetaItems,
-        resetLookupField = resetLookupField,
-        onSelectedFiledSearch = onSelectedFiledSearch,
-        firstItemSelected = firstItemSelected,
-        onSelectedFilterFieldValueChanged = onSelectedFilterFieldValueChanged,
-    )
-}

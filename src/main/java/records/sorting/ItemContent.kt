@@ -14,7 +14,7 @@ import records.filter.ApiSortType
 class ItemContent(private val items: List<SortableFieldMeta>, private val onFieldSelection: (String) -> Unit,
                   private val onValueSelection: (String, ApiSortType) -> Unit,
                   private val expandSortingValue: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         // The index must be within items, or this throws before anything is drawn.

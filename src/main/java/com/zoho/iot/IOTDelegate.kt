@@ -48,15 +48,24 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
      */
     var appUrl: String
         get() = Prefs.getString("orgUrl", "")
-        set(url) {
+        @JvmName("putAppUrl") set(url) {
             Prefs.putString("orgUrl", url)
         }
 
     var appId: String
         get() = Prefs.getString("orgId", "")
-        set(url) {
+        @JvmName("putAppId") set(url) {
             Prefs.putString("orgId", url)
         }
+
+    // The setter forms MainViewModel calls (instance.setAppUrl(url), instance.setAppId(id)).
+    fun setAppUrl(url: String) {
+        appUrl = url
+    }
+
+    fun setAppId(id: String) {
+        appId = id
+    }
 
     var appName: String
         get() = Prefs.getString("appName", "")
@@ -141,6 +150,10 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
         var machine_Id: String = ""
         fun applicationContext(): Context {
             return instance.applicationContext
+        }
+
+        fun getInstance(): IOTDelegate {
+            return instance
         }
 
         var appRoute: AppRoute? = null

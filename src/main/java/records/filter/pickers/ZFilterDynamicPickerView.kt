@@ -133,7 +133,7 @@ fun ZFilterDynamicPickerView(
                             selectionStatus.value = FilterSelectionState.SelectionInProgress
                         }
                     }
-                    SearchFieldValueComposable(modifier = Modifier.weight(0.8f),onSearchCallback)
+                    SearchFieldValueComposable(weight = Modifier.weight(0.8f),onSearchCallback)
                     val onDoneCallback = remember(selectionStatus, doneSelectingValue) {
                         {
                             // Toggles between in-progress and done, so the same button both
@@ -299,7 +299,7 @@ private fun UserFieldChipComposable(selectedItems: List<User>) {
                     .align(Alignment.CenterVertically),
                 trailingIcon = {
                     Icon(
-                        painter = painterResource(id = R.drawable.icon_delete),
+                        painter = painterResource(id = R.drawable.ic_icon_delete),
                         modifier = Modifier.size(AssistChipDefaults.IconSize),
                         contentDescription = "Localized description",
                         tint = MaterialTheme.colorScheme.onSurfaceVariant

@@ -88,8 +88,8 @@ fun ZFilterPickListPickerView(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     SearchFieldValueComposable(
-                        modifier = Modifier.weight(0.8f),
-                        searchBarOnValueChange = { searchValue: String, isSingleSelect ->
+                        weight = Modifier.weight(0.8f),
+                        searchCallback = { searchValue: String, isSingleSelect ->
                             selectionStatus.value = FilterSelectionState.SelectionInProgress
                             searchOnCallback(searchValue, isSingleSelect)
                         },

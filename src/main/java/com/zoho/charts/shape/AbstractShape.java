@@ -28,6 +28,15 @@ public abstract class AbstractShape implements IShape, Cloneable {
     protected Object data;
     protected List<IShape> subShapes;
     protected String label;
+    protected boolean antiAlias = true;
+
+    public boolean isAntiAlias() {
+        return antiAlias;
+    }
+
+    public void setAntiAlias(boolean antiAlias) {
+        this.antiAlias = antiAlias;
+    }
 
     public int getColor() {
         return color;

@@ -564,7 +564,8 @@ fun ShowNoResultFound(
     imageSize: Dp = 120.dp,
     showImage: Boolean = true,
     query: String = "",
-    @DrawableRes centerImage: Int = R.drawable.no_data_found
+    @DrawableRes centerImage: Int = R.drawable.no_data_found,
+    subNote: String = ""
 ) {
     // The default modifier supplies both the full size and the surface background. A caller's
     // modifier replaces both, so it must add them again if it needs them.
@@ -595,7 +596,7 @@ fun ShowNoResultFound(
         // The query is appended with no separator, so any space must come from the string
         // resource. An empty query leaves the text unchanged.
         Text(
-            text = stringResource(text) + query,
+            text = stringResource(text) + query + subNote,
             color = MaterialTheme.colorScheme.onSurface,
             style = MaterialTheme.typography.bodyLarge
         )

@@ -34,7 +34,7 @@ fun getCustomShapeWidgetDataFlow(
             val dialPeriodData= mutableStateOf(getDialPeriodData(widgetConfig))
             val entity= getDialEntityObject(widgetConfig)
             val advanced_options= getAdvancedOptions(widgetConfig)
-            val customColor= mutableStateOf(ZIotCustomColor.ZIotDefaultCardColor())
+            val customColor= mutableStateOf<ZIotCustomColor>(ZIotCustomColor.ZIotDefaultCardColor())
             val tankStatus=mutableStateOf<Boolean>(false)
             val runtimeValue = mutableLongStateOf(0L)
 
@@ -67,7 +67,7 @@ fun getCustomShapeWidgetDataFlow(
             val dialPeriodData= mutableStateOf(getDialPeriodData(widgetConfig))
             val entity= getDialEntityObject(widgetConfig)
             val advanced_options= getAdvancedOptions(widgetConfig)
-            val customColor= mutableStateOf(ZIotCustomColor.ZIotDefaultCardColor())
+            val customColor= mutableStateOf<ZIotCustomColor>(ZIotCustomColor.ZIotDefaultCardColor())
             val tankStatus=mutableStateOf<Boolean>(false)
             val runtimeValue = mutableLongStateOf(0L)
 
@@ -95,7 +95,7 @@ fun getCustomShapeWidgetDataFlow(
             val dialPeriodData= mutableStateOf(getDialPeriodData(widgetConfig))
             val entity= getDialEntityObject(widgetConfig)
             val advanced_options= getAdvancedOptions(widgetConfig)
-            val customColor= mutableStateOf(ZIotCustomColor.ZIotDefaultCardColor())
+            val customColor= mutableStateOf<ZIotCustomColor>(ZIotCustomColor.ZIotDefaultCardColor())
             val tankStatus=mutableStateOf<Boolean>(false)
             val runtimeValue = mutableLongStateOf(0L)
 

@@ -13,6 +13,7 @@ import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
 import com.zoho.iot.deviceList.AllowedValueKeyMeta
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.filter.FilterFieldState
+import com.zoho.iot.filter.FilterEvent
 import com.zoho.iot.filter.data.local.DateAndTimePickerUiState
 import com.zoho.iot.filter.data.remote.FetchFieldValueState
 import com.zoho.iot.models.records.FieldMeta
@@ -166,7 +167,29 @@ open class DashBoardContract {
         val isDateTimePickerMapEnable: Boolean = false,
         val isStatusPickerMapEnable: Boolean = false,
         /** Column count of the dashboard grid. */
-        val dashboardIdColFlow: Int = 0
+        val dashboardIdColFlow: Int = 0,
+        /** Record of the dashboard, for drill-downs of record dashboards. */
+        val recordId: String = "",
+        /** Drill-down modal: whether it is shown, the chart it was opened from and its period. */
+        val drillDownModalVisibility: Boolean = false,
+        val chartData: List<Any>? = null,
+        val isPeriodSelectionDrillDown: Boolean = false,
+        val drillDownPeriodData: ZIotDrillDownModal? = null,
+        val drillDownPeriodCriteria: ValuesItem? = null,
+        /** Period modal of a drill-down: whether it is shown, its view, module, chart and criteria. */
+        val periodModalVisibility: Boolean = false,
+        val periodViewId: String = "",
+        val modalModuleName: String = "",
+        val chartPos: Int = 0,
+        val periodCriteria: String? = null,
+        /** KPI results per widget id and the period side bar's state with its defaults. */
+        val kpiData: Map<String, ZIotKPIModal> = emptyMap(),
+        val state: State = State.Idle,
+        val periodPosition: String = "",
+        val existChartType: String = "",
+        val chartSubTypePos: Int = 0,
+        val burnRate: String = "",
+        val burnRateDescription: String = ""
     ) : UiState
 
     /**
@@ -289,30 +312,18 @@ open class DashBoardContract {
      * The UI can tell every outcome apart with an exhaustive when, without an else branch.
      */
     sealed class GenerateUrlState {
-        /**
-         * As a data class, two Success values with the same url compare equal.
-         */
-        data class Success(val url : String) : GenerateUrlState()
+        /** The url was generated; the url itself is kept in shareActionInfo. */
+        data object Success : GenerateUrlState()
         object Idle : GenerateUrlState()
         object Loading: GenerateUrlState()
-        /**
-         * The exception is optional and defaults to null, so an Error may carry no cause.
-         */
-        class Error(val exception: Throwable? = null) : GenerateUrlState()
+        data object Error : GenerateUrlState()
     }
 
     sealed class InvokeAccessState {
         object Idle : InvokeAccessState()
         object Loading : InvokeAccessState()
-        /**
-         * This is not a data class, so two Success values with the same message are still unequal.
-         * Each one counts as a new state.
-         */
-        class Success(val message : String) : InvokeAccessState()
-        /**
-         * The cause may be null, as in GenerateUrlState.Error.
-         */
-        class Error(val exception: Throwable? = null) : InvokeAccessState()
+        data object Success : InvokeAccessState()
+        data object Error : InvokeAccessState()
     }
 
     @Stable
@@ -381,6 +392,44 @@ open class DashBoardContract {
     sealed class Event : UiEvents {
         data class ChangeGroupExpand(val cvKey : String, val cvId : String) : Event()
         data class ClearDrillDown(val widgetId: String) : Event()
+
+        /** Opens a widget's drill-down: the series, measure and period of the tapped point. */
+        data class GetDrillDownData(
+            val widgetId: String,
+            val seriesKey: String,
+            val measureId: String,
+            val measureDataId: String,
+            val isCompareWithDrillDown: Boolean,
+            val period: String,
+            val sliceKey: String,
+            val aggregation: String
+        ) : Event()
+
+        /** Next page of a widget's drill-down, with the same values as GetDrillDownData. */
+        data class LoadMoreDrillDown(
+            val widgetId: String,
+            val seriesKey: String,
+            val measureId: String,
+            val measureDataId: String,
+            val isCompareWithDrillDown: Boolean,
+            val period: String,
+            val sliceKey: String,
+            val aggregation: String
+        ) : Event()
+
+        /** A filter event, handed on to the filter state manager. */
+        data class Filter(val event: FilterEvent) : Event()
+
+        data object FavouriteAction : Event()
+
+        data object HideBottomSheet : Event()
+
+        data object GlobalRefresh : Event()
+
+        data object HideGlobalBanner : Event()
+
+        /** A pinned dashboard chosen from the pin list. */
+        data class GetDashboardCustomPin(val menuItemId: String, val menuItemText: String) : Event()
         data class ChangeCommandExecutionStateToIdle(val widgetId: String) : Event()
         data class ChangeDashBoardType(val dashBoardType : String, val dashBoardTypeName : String) : Event()
         data object CancelShareDialog : Event()

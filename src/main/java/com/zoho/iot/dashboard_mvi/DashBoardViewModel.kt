@@ -117,6 +117,14 @@ import com.zoho.iot.dashboard_mvi.DashBoardContract.DashBoardUiState
 import com.zoho.iot.dashboard_mvi.DashBoardContract.Effect
 import com.zoho.iot.dashboard_mvi.DashBoardContract.Event
 import com.zoho.iot.dashboard_mvi.DashBoardContract.Instance
+import com.zoho.iot.dashboard_mvi.drilldown.DrillDownData
+import com.drararex.core.data.ChartData
+import kotlin.jvm.internal.Ref
+import com.zoho.iot.dashboard_mvi.wmsConnect as wmsConnectAction
+import com.zoho.iot.dashboard_mvi.wmsConnectSubScribe as wmsConnectSubScribeAction
+import com.zoho.iot.dashboard_mvi.fetchDashboardGroupCategories as loadDashboardGroupCategories
+import com.zoho.iot.dashboard_mvi.updateFavoriteState as updateFavoriteStateOf
+import com.zoho.iot.dashboard_mvi.processCustomViewCategory as processCustomViewCategoryOf
 
 /**
  * Builds the initial dashboard state from navigation arguments in SavedStateHandle. It wires
@@ -367,9 +375,9 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 instancePreviewData = instancePreviewData.copy(
-                                    showInstanceButton = showButton,
-                                    instanceButtonTitle = if (type == "instance_overview") "Instance Dashboard" else "Model Dashboard",
-                                    type = type,
+                                    isEnabledInstanceView = showButton,
+                                    selectedInstanceView = if (type == "instance_overview") "Instance Dashboard" else "Model Dashboard",
+                                    dashBoardTypeString = type,
                                     modelId = modelId
                                 ),
                                 title = if (type == "instance_overview") "Instance Dashboard" else "Model Dashboard",
@@ -411,20 +419,20 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 instanceData = instanceData.copy(
-                                    fieldValue = instanceObjectName,
-                                    displayValue = instanceObjectName,
-                                    instanceId = intId,
-                                    instanceRecordId = intId,
-                                    moduleApiName = moduleName
+                                    selectedCVText = instanceObjectName,
+                                    defaultCVText = instanceObjectName,
+                                    selectedCVId = intId,
+                                    defaultCvId = intId,
+                                    modelName = moduleName
                                 ),
                                 showInstanceList = false,
                                 customViewTextUiState = customViewTextUiState.copy(
                                     defaultCustomViewUiState = DefaultCustomViewUiState.Data(dashboardJsonObject.optString("id"), name),
-                                    fieldValue = name,
-                                    displayValue = name,
-                                    instanceId = dashboardJsonObject.optString("id"),
-                                    isError = false,
-                                    instanceRecordId = dashboardJsonObject.optString("id")
+                                    selectedCVText = name,
+                                    defaultCVText = name,
+                                    selectedCVId = dashboardJsonObject.optString("id"),
+                                    isCustomViewListError = false,
+                                    defaultCvId = dashboardJsonObject.optString("id")
                                 )
                             )
                         }
@@ -470,7 +478,7 @@ class DashBoardViewModel @Inject constructor(
                     // load keeps running.
                     setState { copy(dashBoardWidgetState = DashBoardWidgetState.Success(data = widgetList), shouldReload = false) }
                     dashboardJob?.cancel()
-                    dashboardJob = ioScope.launch { refreshDashBoardWidgets(periodLabel = periodLabel, customPeriod = period, periodKey = periodKey) }
+                    dashboardJob = ioScope.launch { loadWidgetsForPeriod(periodKey = periodKey, periodLabel = periodLabel, period = Ref.ObjectRef<String>().apply { element = period }) }
                 }
 
                 // When there is no data, both the widget state and the manage-widget state become
@@ -500,8 +508,8 @@ class DashBoardViewModel @Inject constructor(
                                 ),
                                 dashBoardManageWidgetState = DashBoardManageWidgetState.Error(
                                     dashboardData.message,
-                                    errorCode = -1,
-                                    errorType = dashboardData.code
+                                    code = -1,
+                                    title = dashboardData.code
                                 ),
                                 shouldReload = false
                             )
@@ -517,8 +525,8 @@ class DashBoardViewModel @Inject constructor(
                                 ),
                                 dashBoardManageWidgetState = DashBoardManageWidgetState.Error(
                                     dashboardData.message,
-                                    errorCode = -1,
-                                    errorType = dashboardData.code
+                                    code = -1,
+                                    title = dashboardData.code
                                 ),
                                 shouldReload = false
                             )
@@ -557,7 +565,7 @@ class DashBoardViewModel @Inject constructor(
 
     private var appRoute: AppRoute? = null
 
-    private var dashboardRepository :DashboardRepository?= null
+    private var dashboardRepository :ApiRepository?= null
 
     fun fetchDashboardGroupCategories(
         page: Int = 1,
@@ -721,9 +729,9 @@ class DashBoardViewModel @Inject constructor(
                 val response = customViewRepository.getDashboardGroupCategories(
                     url = appUrl,
                     page = 1,
-                    id = groupId
+                    groupId = groupId
                 )
-                if (response.isSuccessful &&response.code == 200) {
+                if (response.isSuccessful &&response.code() == 200) {
                     val responseString = response.body()?.string() ?: ""
                     // An empty body makes JSONObject throw, and the catch below then collapses the
                     // group.
@@ -938,7 +946,7 @@ class DashBoardViewModel @Inject constructor(
         // This needs the Data state. Any other CustomViewsState throws here.
         val customViewData = previousState.instanceData.customViewData as CustomViewsState.Data
         val categoriesData: MutableMap<String, ExpandableCustomViewCategories> =
-            customViewData.categories
+            customViewData.categories.toMutableMap()
 
         // isBlank already covers the empty case. A blank query resets the result to Idle.
         if (query.isEmpty() || query.isBlank()) {
@@ -1035,7 +1043,7 @@ class DashBoardViewModel @Inject constructor(
 
             val customViewData = uiState.value.customViewTextUiState.customViewData as CustomViewsState.Data
             val categoriesData: MutableMap<String, ExpandableCustomViewCategories> =
-                customViewData.categories
+                customViewData.categories.toMutableMap()
 
             // Unlike doSearch, a blank query here shows all categories unfiltered, as Found.
             if (query.isEmpty() || query.isBlank()) {
@@ -1123,7 +1131,7 @@ class DashBoardViewModel @Inject constructor(
         // This runs on viewModelScope's default Main dispatcher and is cancelled when the
         // ViewModel is cleared.
         viewModelScope.launch {
-            loadLoaderWidget(periodLabel, period, widgetData = aWidget)
+            LoaderWidgetUpdater(periodLabel, period, this@DashBoardViewModel, aWidget).update()
         }
     }
 
@@ -1226,13 +1234,13 @@ class DashBoardViewModel @Inject constructor(
     private fun wmsConnect(pskey: String?, operator: String?) {
         // Runs on the IO dispatcher, off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            wmsConnectAction(pskey, operator, this@DashBoardViewModel)
+            this@DashBoardViewModel.wmsConnectAction(pskey ?: "", operator ?: "")
         }
     }
 
     private fun wmsConnectSubScribe(pskey: String?, operator: String?) {
         viewModelScope.launch {
-            wmsConnectSubScribeAction(pskey, this@DashBoardViewModel)
+            this@DashBoardViewModel.wmsConnectSubScribeAction(pskey ?: "")
         }
     }
 
@@ -1304,7 +1312,7 @@ class DashBoardViewModel @Inject constructor(
                     )
                     val fieldMetaState =
                         FilterFieldState.Data(FieldWrapperMeta(false, wrapper.filterFields))
-                    filterStateManager.filterFields = fieldMetaState
+                    filterStateManager.setFilterFields(fieldMetaState)
                     // Clearing before putAll replaces the allowed-value keys so keys from an
                     // earlier fetch don't linger.
                     filterStateManager.allowedValuesFilterKey.clear()
@@ -1423,17 +1431,17 @@ class DashBoardViewModel @Inject constructor(
                     // when the call was made.
                     val map = processCvMap(cvHeader, cvTitle, cvId)
                     setState {
-                        copy(customViewTextUiState = customViewTextUiState.copy(selectedCvTitle = cvTitle,
+                        copy(customViewTextUiState = customViewTextUiState.copy(selectedCVText = cvTitle,
                             customViewData = CustomViewsState.Data(categories = map),
-                            apiError = cvId,
-                            customViewDefaultUiState = DefaultUiState.Success(response.message())))
+                            customViewListErrorMessage = cvId,
+                            setDefaultUiState = DefaultUiState.Success(response.message())))
                     }
                 }
                 else -> {
                     setState {
                         copy(customViewTextUiState = customViewTextUiState.copy(
                             customViewData = customViewTextUiState.customViewData,
-                            customViewDefaultUiState = DefaultUiState.Error(response.message())))
+                            setDefaultUiState = DefaultUiState.Error(response.message())))
                     }
                 }
             }
@@ -1643,12 +1651,12 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             isLoading = false,
                             customViewTextUiState = customViewTextUiState.copy(
-                                reportPageTitle = dataObject.optString("name"),
-                                reportFolderName = dataObject.optString("name"),
-                                reportInstanceId = dataObject.optString("id"),
-                                isRefreshing = false,
-                                totalReportCount = dataObject.optJSONArray("widgets")?.length() ?: 0,
-                                selectedCustomViewId = dataObject.optString("id"),
+                                selectedCVText = dataObject.optString("name"),
+                                defaultCVText = dataObject.optString("name"),
+                                defaultCvId = dataObject.optString("id"),
+                                isCustomViewRecordsLoading = false,
+                                selectedMapEntityCount = dataObject.optJSONArray("widgets")?.length() ?: 0,
+                                selectedCVId = dataObject.optString("id"),
                                 defaultCustomViewUiState = DefaultCustomViewUiState.Data(
                                     dataObject.optString("id"),
                                     dataObject.optString("name")
@@ -1720,7 +1728,7 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             customViewTextUiState = customViewTextUiState.copy(
-                                isRefreshing = false,
+                                isCustomViewRecordsLoading = false,
                                 defaultCustomViewUiState = DefaultCustomViewUiState.Error(response.code(),response.message()),
                                 customViewData = CustomViewsState.Error(
                                     response.message(),
@@ -1736,7 +1744,7 @@ class DashBoardViewModel @Inject constructor(
 
     }
 
-    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission: Boolean) {
+    private fun fetchReportCategoryAndDefaultReportParallel(checkPermission: Boolean = false) {
         // On reload only the reloading flag is raised, so the view already on screen stays
         // visible. A first load sets widgets and custom view state to Loading.
         if (uiState.value.shouldReload) {
@@ -1802,12 +1810,12 @@ class DashBoardViewModel @Inject constructor(
                                 defaultObject.optString("id"),
                                 defaultObject.optString("name")
                             ),
-                            cvName = defaultObject.optString("name"),
-                            cvId = defaultObject.optString("id"),
+                            selectedCVText = defaultObject.optString("name"),
+                            defaultCvId = defaultObject.optString("id"),
                             selectedCVId = defaultObject.optString("id"),
-                            selectedCVName = defaultObject.optString("name"),
-                            isShowArrowImg = false,
-                            widgetCount = defaultObject.optJSONArray("widgets")?.length() ?: 0
+                            defaultCVText = defaultObject.optString("name"),
+                            isFetchingDefaultDetailsLoading = false,
+                            selectedMapEntityCount = defaultObject.optJSONArray("widgets")?.length() ?: 0
                         )
                     )
                 }
@@ -1816,7 +1824,7 @@ class DashBoardViewModel @Inject constructor(
                 // actions are kept. Both calls read selectedCVId after the setState above, so they
                 // use the default view's id.
                 if (uiState.value.dashBoardWidgetState !is DashBoardContract.DashBoardWidgetState.Success) {
-                    getActionData(uiState.value.customViewTextUiState.selectedCVId)
+                    getActionData(uiState.value.customViewTextUiState.selectedCVId, "")
                     getDashBoardData(
                         uiState.value.customViewTextUiState.selectedCVId,
                         selectedInstanceId,
@@ -2002,7 +2010,7 @@ class DashBoardViewModel @Inject constructor(
                     copy(
                         customViewTextUiState = customViewTextUiState.copy(
                             isCustomViewRecordsLoading = false,
-                            isShowArrowImg = false,
+                            isFetchingDefaultDetailsLoading = false,
                             customViewData = CustomViewsState.Error(response.message(), response.code()),
                             defaultCustomViewUiState = DefaultCustomViewUiState.Error(
                                 response.code(), response.message()
@@ -2020,7 +2028,7 @@ class DashBoardViewModel @Inject constructor(
             }
             when (val resource = dashBoardRepo.getDashboardCustomPin(uiState.value.treeId, uiState.value.menuId)) {
                 is Resource.Failure -> setState {
-                    copy(dashboardPinState = DashBoardContract.DashboardPinState.Error(resource.exception))
+                    copy(dashboardPinState = DashBoardContract.DashboardPinState.Error(Throwable(resource.exception)))
                 }
                 Resource.Loading -> setState {
                     copy(dashboardPinState = DashBoardContract.DashboardPinState.Loading)
@@ -2071,7 +2079,7 @@ class DashBoardViewModel @Inject constructor(
         // Both branches set isRefreshing to false, so a pull-to-refresh indicator stops whether or
         // not a fetch follows. When offline, the status widget lists keep their previous contents.
         if (IOTUtils.isInternetAvailable()) {
-            setState { copy(connectionState = ConnectionState.Available, isRefreshing = false) }
+            setState { copy(networkState = ConnectionState.Available, isRefreshing = false) }
             if (dashboardType == DashboardType.individual) {
                 // Both lists are emptied before the fetch, so widgets from an earlier load are not
                 // mixed with the new response.
@@ -2081,10 +2089,10 @@ class DashBoardViewModel @Inject constructor(
                 // The custom view id comes from the UI state, not from selectedCvId. The period
                 // key and label are empty strings after the global period has been cleared.
                 getDashBoardData(
-                   cvId = uiState.value.customViewTextUiState.selectedCVId,
-                   instanceId = selectedInstanceId,
-                    moduleName = selectedModuleName,
-                    apiName = apiNameQueryName,
+                   CvId = uiState.value.customViewTextUiState.selectedCVId,
+                   recordID = selectedInstanceId,
+                    moduleID = selectedModuleName,
+                    queryName = apiNameQueryName,
                     periodKey = uiState.value.globalPeriod.key,
                     periodLabel = uiState.value.globalPeriod.label
 
@@ -2095,7 +2103,7 @@ class DashBoardViewModel @Inject constructor(
                 fetchReportCategoryAndDefaultReportParallel()
             }
         } else {
-            setState { copy(connectionState = ConnectionState.Unavailable, isRefreshing = false) }
+            setState { copy(networkState = ConnectionState.Unavailable, isRefreshing = false) }
         }
         // Live message collection starts whether or not the device is online. It runs only when
         // the "loginuser" preference is "admin" or "client"; any other value, including an unset
@@ -2104,13 +2112,13 @@ class DashBoardViewModel @Inject constructor(
             // Start a coroutine in the ViewModel's scope
             viewModelScope.launch {
                 // Collect live message events
-                LiveMessageEventController.events.collect(LiveEventCollector(this@DashBoardViewModel))
+                LiveMessageEventController.events.collect(DashBoardLiveDataCollector(this@DashBoardViewModel))
             }
         }else if (Prefs.getString("loginuser", "") == "client") {
             // Start a coroutine in the ViewModel's scope
             viewModelScope.launch {
                 // Collect live message events
-                LiveMessageEventController.events.collect(LiveEventCollector(this@DashBoardViewModel))
+                LiveMessageEventController.events.collect(DashBoardLiveDataCollector(this@DashBoardViewModel))
             }
         }
     }
@@ -2133,6 +2141,17 @@ class DashBoardViewModel @Inject constructor(
             isGlobalPeriod = false,
             globalPeriod = currentState.globalPeriod.copy(label = "", key = "")
         )
+
+    /**
+     * State for a reload after the filters were applied: the filter panel closes and the widgets
+     * on screen stay while the dashboard is fetched again.
+     */
+    private fun refreshState(currentState: DashBoardContract.DashBoardUiState) =
+        currentState.copy(isFilterOn = false, shouldReload = true)
+
+    /** State for a reload after the filters were cleared; the same as after applying them. */
+    private fun resetState(currentState: DashBoardContract.DashBoardUiState) =
+        currentState.copy(isFilterOn = false, shouldReload = true)
 
     private val originalStatusList = mutableListOf<ZIotWidget>()
     private val updateStatusWidgets = mutableListOf<ZIotWidget>()
@@ -2170,8 +2189,8 @@ class DashBoardViewModel @Inject constructor(
                             } else {
                                 events.period
                             },
-                            filterString = filterStringState.value,
-                            zId = selectedInstanceId,
+                            filter = filterStringState.value,
+                            recordId = selectedInstanceId,
                             sliceKey = events.sliceKey,
                             aggregation = events.aggregation
                         )
@@ -2195,8 +2214,8 @@ class DashBoardViewModel @Inject constructor(
                     } else {
                         events.period
                     },
-                    filterString = filterStringState.value,
-                    zId = selectedInstanceId,
+                    filter = filterStringState.value,
+                    recordId = selectedInstanceId,
                     sliceKey = events.sliceKey,
                     aggregation = events.aggregation
                 )
@@ -2448,7 +2467,7 @@ class DashBoardViewModel @Inject constructor(
                                         setState {
                                             copy(
                                                 dashboardPinState = DashBoardContract.DashboardPinState.Error(
-                                                    response.exception
+                                                    Throwable(response.exception)
                                                 )
                                             )
                                         }
@@ -2622,12 +2641,12 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 instanceData = instanceData.copy(
-                                    instanceId = events.instanceID,
-                                    label = events.instanceName,
+                                    selectedCVId = events.instanceID,
+                                    selectedCVText = events.instanceName,
                                     isCustomViewRecordsLoading = false
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    instanceId = jsonDashBoardId
+                                    selectedCVId = jsonDashBoardId
                                 ),
                                 showLoader = true,
                                 isGlobalPeriod = uiState.value.isGlobalPeriod,
@@ -2656,12 +2675,12 @@ class DashBoardViewModel @Inject constructor(
                         setState {
                             copy(
                                 instanceData = instanceData.copy(
-                                    instanceId = events.instanceID,
-                                    label = events.instanceName,
+                                    selectedCVId = events.instanceID,
+                                    selectedCVText = events.instanceName,
                                     isCustomViewRecordsLoading = false
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    instanceId = jsonDashBoardId
+                                    selectedCVId = jsonDashBoardId
                                 ),
                                 showLoader = true,
                                 isGlobalPeriod = false,
@@ -2686,12 +2705,12 @@ class DashBoardViewModel @Inject constructor(
                     setState {
                         copy(
                             instanceData = instanceData.copy(
-                                instanceId = events.instanceID,
-                                label = events.instanceName,
+                                selectedCVId = events.instanceID,
+                                selectedCVText = events.instanceName,
                                 isCustomViewRecordsLoading = false
                             ),
                             customViewTextUiState = customViewTextUiState.copy(
-                                instanceId = jsonDashBoardId
+                                selectedCVId = jsonDashBoardId
                             ),
                             showLoader = true,
                             isGlobalPeriod = false,
@@ -2883,7 +2902,7 @@ class DashBoardViewModel @Inject constructor(
                             copy(
                                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
+                                    selectedCVText = events.menuItemText, isCustomViewRecordsLoading = false, selectedCVId = events.menuItemId
                                 ),
                                 isGlobalPeriod = false,
                                 globalPeriod = globalPeriod.copy("", ""),
@@ -2897,7 +2916,7 @@ class DashBoardViewModel @Inject constructor(
 
                             syncFilterStateToManager()
 
-                            filterStateManager.clearFilters()
+                            filterStateManager.clearFilters(-1)
 
 
                         }
@@ -2917,7 +2936,7 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                             customViewTextUiState = customViewTextUiState.copy(
-                                label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
+                                selectedCVText = events.menuItemText, isCustomViewRecordsLoading = false, selectedCVId = events.menuItemId
                             ),
                             isGlobalPeriod = false,
                             globalPeriod = globalPeriod.copy("", ""),
@@ -2929,7 +2948,7 @@ class DashBoardViewModel @Inject constructor(
 
                         syncFilterStateToManager()
 
-                        filterStateManager.clearFilters()
+                        filterStateManager.clearFilters(-1)
 
 
                     }
@@ -2958,7 +2977,7 @@ class DashBoardViewModel @Inject constructor(
                                 group.copy(
                                     pinItems = group.pinItems.map { pinItem ->
                                         pinItem.copy(
-                                            isPinned = pinItem.pinInfo.id == selectedId
+                                            isSelected = pinItem.pinInfo.id == selectedId
                                         )
                                     }
                                 )
@@ -3144,9 +3163,7 @@ class DashBoardViewModel @Inject constructor(
                                 apiNameQueryName,
                                 events.customJson,
                                 events.period.title,
-                                "template_overview",
-                                isLoader = true,
-                                originTitle = "Custom Period"
+                                "template_overview"
                             )
 
                         } else {
@@ -3170,9 +3187,7 @@ class DashBoardViewModel @Inject constructor(
                                 apiNameQueryName,
                                 events.period.apiName,
                                 events.period.title,
-                                "template_overview",
-                                isLoader = true,
-                                originTitle = events.period.title
+                                "template_overview"
                             )
 
                         }
@@ -3201,8 +3216,7 @@ class DashBoardViewModel @Inject constructor(
                                 selectedModuleName,
                                 apiNameQueryName,
                                 events.customJson,
-                                events.period.title,
-                                originTitle = "Custom Period"
+                                events.period.title
                             )
 
                         } else {
@@ -3223,8 +3237,7 @@ class DashBoardViewModel @Inject constructor(
                                 selectedModuleName,
                                 apiNameQueryName,
                                 events.period.apiName,
-                                events.period.title,
-                                originTitle = events.period.title
+                                events.period.title
                             )
 
                         }
@@ -3328,7 +3341,7 @@ class DashBoardViewModel @Inject constructor(
 
               // Each query filters the full list, so widening a query brings back widgets dropped
               // by a narrower one.
-              val widgetList =  originalStatusList.widgetSearchList(events.query)
+              val widgetList =  widgetSearchList(originalStatusList, events.query)
                 setState { copy(dashBoardManageWidgetState = DashBoardContract.DashBoardManageWidgetState.Success(widgetList), manageWidgetSearchText = events.query) }
 
             }
@@ -3370,7 +3383,7 @@ class DashBoardViewModel @Inject constructor(
                    is GeneralDashBoard ->{
                        // This relies on editCopyActionMeta holding the same variant as
                        // events.data.
-                       setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(isEnabled = events.enable )) }
+                       setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(isPermissionDropDown = events.enable )) }
 
                        // Profiles are fetched only when the dropdown opens and are not already
                        // loaded. Loading is set before the request starts.
@@ -3392,11 +3405,11 @@ class DashBoardViewModel @Inject constructor(
 
                    is IdleDashBoard -> {
                        // The Idle branch copies from the event's data, not from the stored state.
-                       setState { copy(editCopyActionMeta = (events.data as IdleDashBoard).copy(isEnabled = events.enable )) }
+                       setState { copy(editCopyActionMeta = (events.data as IdleDashBoard).copy(isPermissionDropDown = events.enable )) }
                    }
                    is ModelSpecificDashBoard ->{
 
-                       setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(isEnabled = events.enable )) }
+                       setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(isPermissionDropDown = events.enable )) }
                        if(events.enable){
                            // Same rule as general dashboards: fetch profiles only on open, and
                            // only if they are not yet loaded.
@@ -3419,7 +3432,7 @@ class DashBoardViewModel @Inject constructor(
                 // the event.
                 when(events.data){
                     is GeneralDashBoard ->{
-                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(isGlobalPeriodEnabled = events.enable )) }
+                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(isGlobalPeriodDropDown = events.enable )) }
 
                     }
 
@@ -3444,7 +3457,7 @@ class DashBoardViewModel @Inject constructor(
 
                         // This uses the editCopyActionMeta of the state being copied, and relies
                         // on it being ModelSpecificDashBoard.
-                        setState { copy(editCopyActionMeta = (editCopyActionMeta as ModelSpecificDashBoard).copy(isModelCheckBoxEnabled = events.enable )) }
+                        setState { copy(editCopyActionMeta = (editCopyActionMeta as ModelSpecificDashBoard).copy(isEnableModelCheckBox = events.enable )) }
 
                         if(events.enable){
 
@@ -3469,9 +3482,9 @@ class DashBoardViewModel @Inject constructor(
                     is GeneralDashBoard ->{
 
                         if(events.apiName == "name")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(name = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(dashBoardName = events.value)) }
                         else if(events.apiName == "description")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(name = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(dashBoardName = events.value)) }
 
                     }
                     is IdleDashBoard ->{
@@ -3479,9 +3492,9 @@ class DashBoardViewModel @Inject constructor(
                     }
                     is ModelSpecificDashBoard ->{
                         if(events.apiName == "name")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(name = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(dashBoardName = events.value)) }
                         else if(events.apiName == "description")
-                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(name = events.value)) }
+                            setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(dashBoardName = events.value)) }
 
                     }
                 }
@@ -3493,7 +3506,7 @@ class DashBoardViewModel @Inject constructor(
                 when(events.data){
                     is GeneralDashBoard ->{
                         // Choosing a period stores its label and apiName and closes the dropdown.
-                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(globalPeriodData = GlobalPeriodData(label = events.label, key = events.key), isGlobalPeriodEnabled = false)) }
+                        setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as GeneralDashBoard).copy(globalPeriodData = GlobalPeriodData(label = events.label, key = events.key), isGlobalPeriodDropDown = false)) }
 
                     }
 
@@ -3525,7 +3538,7 @@ class DashBoardViewModel @Inject constructor(
                                 val updatedFieldList = mutableListOf<FieldList>()
                                 // updateFieldList receives the new entry with the event's name, id
                                 // and checked flag, and its result replaces the whole field list.
-                                updatedFieldList.addAll(fieldState.data.updateFieldList(FieldList(label = events.name, id = events.id , isChecked = events.isChecked, null)))
+                                updatedFieldList.addAll(updateFieldList(fieldState.data.toMutableList(), FieldList(label = events.name, id = events.id , isChecked = events.isChecked, null)))
                                 setState { copy(editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState =FieldUiState.Success(updatedFieldList) )) }
 
                             }
@@ -3584,9 +3597,9 @@ class DashBoardViewModel @Inject constructor(
                                 val updatedData = editActionMeta.profileState.data.mapValues { (_, profiles) ->
                                     profiles.map { currentItem ->
                                         if (currentItem.id == userProfileCrmId) {
-                                            currentItem.copy(isDefault = true)
+                                            currentItem.copy(isChecked = true)
                                         } else if (currentItem.id == data.id) {
-                                            currentItem.copy(isDefault = isClicked)
+                                            currentItem.copy(isChecked = isClicked)
                                         } else {
                                             currentItem.copy()
                                         }
@@ -3634,9 +3647,9 @@ class DashBoardViewModel @Inject constructor(
                                 val updatedData = editActionMeta.profileState.data.mapValues { (_, profiles) ->
                                     profiles.map { currentItem ->
                                         if (currentItem.id == userProfileCrmId) {
-                                            currentItem.copy(isDefault = true)
+                                            currentItem.copy(isChecked = true)
                                         } else if (currentItem.id == data.id) {
-                                            currentItem.copy(isDefault = isClicked)
+                                            currentItem.copy(isChecked = isClicked)
                                         } else {
                                             currentItem.copy()
                                         }
@@ -3689,10 +3702,10 @@ class DashBoardViewModel @Inject constructor(
                                           copy(
                                               isCvGroupLoading = false,
                                               customViewTextUiState = customViewTextUiState.copy(
-                                                  label = clonedresponse.optString("name"),
-                                                  subLabel = clonedresponse.optString("name"),
-                                                  instanceId = clonedresponse.optString("id"),
-                                                  jsonId = clonedresponse.optString("id")
+                                                  selectedCVText = clonedresponse.optString("name"),
+                                                  defaultCVText = clonedresponse.optString("name"),
+                                                  selectedCVId = clonedresponse.optString("id"),
+                                                  defaultCvId = clonedresponse.optString("id")
                                               ),
                                               isEnableCloneActionPage = false,
                                               isMenuExpanded = false
@@ -3745,10 +3758,10 @@ class DashBoardViewModel @Inject constructor(
                                             copy(
                                                 isCvGroupLoading = false,
                                                 customViewTextUiState = customViewTextUiState.copy(
-                                                    label = clonedresponse.optString("name"),
-                                                    subLabel = clonedresponse.optString("name"),
-                                                    instanceId = clonedresponse.optString("id"),
-                                                    jsonId = clonedresponse.optString("id")
+                                                    selectedCVText = clonedresponse.optString("name"),
+                                                    defaultCVText = clonedresponse.optString("name"),
+                                                    selectedCVId = clonedresponse.optString("id"),
+                                                    defaultCvId = clonedresponse.optString("id")
                                                 ),
                                                 isEnableCloneActionPage = false,
                                                 isMenuExpanded = false
@@ -3970,7 +3983,7 @@ class DashBoardViewModel @Inject constructor(
                 Log.e("widgetList","----WidgetList--"+originalStatusList)
               // The search always filters the full originalStatusList, not the list currently
               // shown.
-              val widgetList =  originalStatusList.widgetSearchList(events.searchText)
+              val widgetList =  widgetSearchList(originalStatusList, events.searchText)
                 Log.e("widgetList","----filterList--"+widgetList)
 
                 setState { copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(widgetList)) }
@@ -4236,9 +4249,9 @@ class DashBoardViewModel @Inject constructor(
                                                     // value.
                                                     data.alarmInfoData.value = ZIotAlarmInfoValueState.Success(
                                                         getAlarmInfoResponseData(
-                                                            jsonObject = jsonObjectCheck,
-                                                            listMeasureData = data.viewConfig.measureData,
-                                                            currentIndexCheck = events.entityIndex
+                                                            rawResponse = jsonObjectCheck,
+                                                            measureData = data.viewConfig.measureData,
+                                                            entityIndex = events.entityIndex
                                                         )
                                                     )
                                                     val fullList = (uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.toMutableList()
@@ -4343,7 +4356,7 @@ class DashBoardViewModel @Inject constructor(
                             copy(
                                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                                 customViewTextUiState = customViewTextUiState.copy(
-                                    label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
+                                    selectedCVText = events.menuItemText, isCustomViewRecordsLoading = false, selectedCVId = events.menuItemId
                                 ),
                                 isGlobalPeriod = false,
                                 globalPeriod = globalPeriod.copy("", ""),
@@ -4352,7 +4365,7 @@ class DashBoardViewModel @Inject constructor(
                         }
                         if (uiState.value.filterFields is FilterFieldState.Data) {
                             syncFilterStateToManager()
-                            filterStateManager.clearFilters()
+                            filterStateManager.clearFilters(-1)
                         }
 
                     }
@@ -4369,7 +4382,7 @@ class DashBoardViewModel @Inject constructor(
                         copy(
                             dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                             customViewTextUiState = customViewTextUiState.copy(
-                                label = events.menuItemText, isCustomViewRecordsLoading = false, instanceId = events.menuItemId
+                                selectedCVText = events.menuItemText, isCustomViewRecordsLoading = false, selectedCVId = events.menuItemId
                             ),
                             isGlobalPeriod = false,
                             globalPeriod = globalPeriod.copy("", ""),
@@ -4381,7 +4394,7 @@ class DashBoardViewModel @Inject constructor(
 
                         syncFilterStateToManager()
 
-                        filterStateManager.clearFilters()
+                        filterStateManager.clearFilters(-1)
 
 
                     }
@@ -4406,7 +4419,7 @@ class DashBoardViewModel @Inject constructor(
                                 group.copy(
                                     pinItems = group.pinItems.map { pinItem ->
                                         pinItem.copy(
-                                            isPinned = pinItem.pinInfo.id == selectedId
+                                            isSelected = pinItem.pinInfo.id == selectedId
                                         )
                                     }
                                 )
@@ -4429,13 +4442,15 @@ class DashBoardViewModel @Inject constructor(
                 // false for this refresh.
                 setState { copy(isCvGroupLoading = true) }
                 fetchDashboardGroupCategories(
-                    isFromTabHeader = false
+                    showLoader = false
                 )
             }
 
             is DashBoardContract.Event.OnCvGroupTabChanged -> {
 
             }
+
+            else -> {}
         }
     }
     /**
@@ -4447,10 +4462,10 @@ class DashBoardViewModel @Inject constructor(
     private var categoryDashBoard: Boolean = false
 
     private var allDashboardsCollections =
-        mutableMapOf<String, ExpandableCustomViewCategories>("dashboard" to ExpandableCustomViewCategories())
+        mutableMapOf<String, ExpandableCustomViewCategories>("dashboard" to ExpandableCustomViewCategories(false, emptyList()))
 
     private var allFilteredDashboardsCollections =
-        mutableMapOf<String, ExpandableCustomViewCategories>("dashboard" to ExpandableCustomViewCategories())
+        mutableMapOf<String, ExpandableCustomViewCategories>("dashboard" to ExpandableCustomViewCategories(false, emptyList()))
 
     private var isEditCustomViewClicked = false
 
@@ -4500,7 +4515,7 @@ class DashBoardViewModel @Inject constructor(
                 // Filter value lookups go straight to the API repository with the same arguments.
                 return dashBoardRepo.fetchFieldValue(fieldId, index ,apiName, allowedValueKeyMeta)
             }
-        }, onFiltersApplied = { _ ->
+        }, onFilterApplied = { _ ->
             setState {
                 // The filter state is reset before the refetch, so the reload sees the applied
                 // filters. The fetch reuses the selected custom view and the global period key and
@@ -4515,7 +4530,7 @@ class DashBoardViewModel @Inject constructor(
                 uiState.value.globalPeriod.key,
                 uiState.value.globalPeriod.label
             )
-        }, onFiltersReset = {
+        }, onFilterCleared = {
             setState {
                 // Mirrors the apply path: clear the filter state first, then reload with the same
                 // view and period.
@@ -4534,7 +4549,7 @@ class DashBoardViewModel @Inject constructor(
         // Each filter flow gets its own coroutine because collect suspends for as long as the flow
         // is active. A single coroutine would never reach the second collect.
         viewModelScope.launch {
-            filterStateManager.filterFields.collect(FilterFieldsCollector(this@DashBoardViewModel))
+            filterStateManager.filterFields.collect(DashBoardViewModelCollector4(this@DashBoardViewModel))
         }
         viewModelScope.launch {
             filterStateManager.searchFilterFields.collect(SearchFilterFieldsCollector(this@DashBoardViewModel))
@@ -4569,7 +4584,7 @@ class DashBoardViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            filterStateManager.timePickerState.collect(TimePickerStateCollector(this@DashBoardViewModel))
+            filterStateManager.timePickerState.collect(DashBoardViewModelCollector13(this@DashBoardViewModel))
         }
 
 
@@ -4679,7 +4694,7 @@ class DashBoardViewModel @Inject constructor(
                     isStartDestinationModule = isStartDestinationModule,
                     apiName = json.optString("api_name"),
                     customViewTextUiState = customViewTextUiState.copy(
-                        subHeader = this@DashBoardViewModel.selectedCvText,
+                        defaultCVText = this@DashBoardViewModel.selectedCvText,
                         selectedCVId = this@DashBoardViewModel.selectedCvId
                     )
                 )
@@ -4803,7 +4818,7 @@ class DashBoardViewModel @Inject constructor(
                         isStartDestinationModule = isStartDestinationModule,
                         apiName = json.optString("api_name"),
                         customViewTextUiState = customViewTextUiState.copy(
-                            subHeader = this@DashBoardViewModel.selectedCvText,
+                            defaultCVText = this@DashBoardViewModel.selectedCvText,
                             selectedCVId = this@DashBoardViewModel.selectedCvId
                         )
                     )
@@ -4817,7 +4832,7 @@ class DashBoardViewModel @Inject constructor(
         // stop when the ViewModel is cleared.
         viewModelScope.launch {
             RefreshTriggerEventController.events.collect(
-                RefreshTriggerEventsCollector(
+                DashBoardViewModelCollector24(
                     this@DashBoardViewModel
                 )
             )
@@ -4849,7 +4864,7 @@ class DashBoardViewModel @Inject constructor(
 
 
     private fun customViewRefereshFunction(
-        checkPermission: Boolean
+        checkPermission: Boolean = false
     ) {
         // When a reload is pending, this only raises isCreateDashboard and returns. The widget and
         // custom view states are left untouched, not set to Loading.
@@ -4868,8 +4883,8 @@ class DashBoardViewModel @Inject constructor(
             copy(
                 dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Loading,
                 customViewTextUiState = customViewTextUiState.copy(
-                    isDataLoading = true,
-                    traditionalCustomViewsState = CustomViewsState.Loading,
+                    isCustomViewRecordsLoading = true,
+                    customViewData = CustomViewsState.Loading,
                 )
             )
         }
@@ -4883,33 +4898,8 @@ class DashBoardViewModel @Inject constructor(
 
     private suspend fun processCustomViewCategory(customViews: JSONObject): Map<String, ExpandableCustomViewCategories> =
         withContext(Dispatchers.Default) {
-            // Every value in the parsed map must be a list of maps, or the cast below fails. A
-            // null parse result yields an empty map.
-            Parser<Map<String, Any>>().parse(
-                customViews.toString(),
-                Parser.ClassGraph(Map::class.java)
-            )?.mapValues { value ->
-                val list = value.value as ArrayList<Map<String, *>>
-                // categoryCount is the sum of each entry's "count", with a missing count taken as
-                // 0. For counts 3, missing and 5 it is 8. A count whose text is not an integer
-                // throws NumberFormatException.
-                ExpandableCustomViewCategories(
-                    isCategorySelected = false,
-                    categoryName = value.key,
-                    categoryCount = list.map { it["count"]?.toString()?.toInt() ?: 0 }.sum(),
-                    subCategories = list.mapNotNull {
-                        // Entries without a "key" are dropped from subCategories.
-                        val key = it["key"]?.toString()
-                        // The prefix test is case-sensitive, so only keys starting exactly with
-                        // "CATEGORY" are left out.
-                        if (key?.startsWith("CATEGORY") == true) {
-                            null
-                        } else {
-                            key
-                        }
-                    }
-                )
-            } ?: emptyMap()
+            // The categories are built by the package's processCustomViewCategory.
+            processCustomViewCategoryOf(customViews, this@DashBoardViewModel)
         }
 
     /**
@@ -5169,8 +5159,8 @@ class DashBoardViewModel @Inject constructor(
     )
 
     data class LiveDataPointAndValue(
-        val DataPointId:String,
-        val DataPointValue:Any
+        val dataPointId:String,
+        val dataPointValue:Any
     ) {
 
     }
@@ -5509,7 +5499,7 @@ class DashBoardViewModel @Inject constructor(
  // Loads the model's field list and stores the outcome in the model-specific action's field state.
  private fun getDashBoardModelFieldList(module: String?, modelId: String?, data1: CommonActionData) {
 		viewModelScope.launch {
-			when (val resource = getDashBoardRepo().getModelFilterList(module, modelId, "criteria_builder")) {
+			when (val resource = dashBoardRepo.getModelFilterList(module ?: "", modelId ?: "", "criteria_builder")) {
 				is Resource.Success -> {
 					// The cast runs before data1 is checked, so for a success response
 					// editCopyActionMeta must already be a ModelSpecificDashBoard, whatever data1
@@ -5527,7 +5517,7 @@ class DashBoardViewModel @Inject constructor(
 								// Copies the meta as it is when the state is set, so only
 								// fieldUiState changes and other edits made meanwhile are kept.
 								copy(
-									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldUiState =  FieldUiState.Success(result))
+									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState =  FieldUiState.Success(result))
 								)
 							}
 						}
@@ -5540,7 +5530,7 @@ class DashBoardViewModel @Inject constructor(
 						is ModelSpecificDashBoard -> {
 							setState{
 								copy(
-									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldUiState = FieldUiState.Error(""))
+									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState = FieldUiState.Error(""))
 								)
 							}
 						}
@@ -5559,7 +5549,7 @@ class DashBoardViewModel @Inject constructor(
 						is ModelSpecificDashBoard -> {
 							setState{
 								copy(
-									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldUiState = FieldUiState.Empty)
+									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState = FieldUiState.Empty)
 								)
 							}
 						}
@@ -5572,7 +5562,7 @@ class DashBoardViewModel @Inject constructor(
 						is ModelSpecificDashBoard -> {
 							setState{
 								copy(
-									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldUiState = FieldUiState.NoNetwork)
+									editCopyActionMeta = (uiState.value.editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState = FieldUiState.NoNetwork)
 								)
 							}
 						}
@@ -5754,42 +5744,8 @@ class DashBoardViewModel @Inject constructor(
         filterMap: MutableMap<String, ExpandableCustomViewCategories>,
         reportItem: CustomViewCategories
     ) {
-        // The copying runs off the caller's dispatcher, and setState runs only after it finishes.
-        withContext(Dispatchers.Default) {
-            cvMap.forEach { (key, categories) ->
-                if (key == cvKey) {
-                    val resArr = categories.groupByReports.map { group ->
-                        if (group.title == groupTitle) {
-                            val filterArr = group.fav.filter {
-                                it.id != id
-                            }
-                            // Adding keeps any entry with the same id, so a repeated add lists the
-                            // report twice. Example: fav [A, B] plus C gives [A, B, C]. Removing A
-                            // gives [B].
-                            val resCustomView = if (isFav) {
-                                group.copy(fav = group.fav + listOf(reportItem))
-                            } else {
-                                group.copy(fav = filterArr)
-                            }
-                            // Collects the new favourites of every group with a matching title,
-                            // not only the first one.
-                            res.addAll(resCustomView.fav)
-                            resCustomView
-                        } else {
-                            group
-                        }
-                    }
-                    // Keys other than cvKey are copied unchanged. Both maps keep cvMap's order
-                    // because mutableMapOf is insertion-ordered.
-                    val updated = categories.copy(groupByReports = resArr)
-                    resMap[key] = updated
-                    filterMap[key] = updated
-                } else {
-                    resMap[key] = categories
-                    filterMap[key] = categories
-                }
-            }
-        }
+        // The favourite toggle itself is the package's updateFavoriteState.
+        updateFavoriteStateOf(cvKey, this, cvMap.toMutableMap(), resMap, res, id, isFav, groupTitle, filterMap, reportItem)
     }
 
     private fun changeCvExpandCollapse(cvId: String) {
@@ -5862,7 +5818,7 @@ class DashBoardViewModel @Inject constructor(
                                         // toggle, each taken from the same widget's data field.
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                switchStatus = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -5871,7 +5827,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotCircleSliderWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                sliderValue = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -5880,7 +5836,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotNumericCommandWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                sliderValue = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -5889,7 +5845,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotSemiCircleSliderWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                sliderValue = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
 
@@ -5899,7 +5855,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotSliderWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                sliderValue = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
 
@@ -5909,7 +5865,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotSpinnerCommandWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                spinnerItem = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -5918,7 +5874,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotToggleCommandWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                toggle = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -5927,7 +5883,7 @@ class DashBoardViewModel @Inject constructor(
                                     is ZIotVerticalSliderWidget -> {
                                         widget.data.value = ZIotCommandMetaData.Success(
                                             widgetType.copy(
-                                                sliderValue = widgetType.data
+                                                data = widgetType.data
                                             )
                                         )
                                         widget
@@ -6072,8 +6028,8 @@ class DashBoardViewModel @Inject constructor(
                 // state reads and writes after the call stay on the main thread.
                 viewModelScope.launch {
                     val response = dashBoardRepo.executeCommandNw(
-                        apiURl = url,
-                        payload = CommandPayload(payload = CommandPayloadData(data))
+                        url,
+                        CommandPayload(payload = CommandPayloadData(data))
                     )
 
                     // Only status 200 counts as success. Any other code, including other 2xx
@@ -6545,7 +6501,7 @@ fun fetchMarkerAssociatedDataPoints(
                                                 // updates even before setState runs.
                                                 widget.data.value = ZIotMapCardMetaData.Success(
                                                     data = mapWidget.copy(
-                                                        mapMarkerEntityLevelData = mutableStateOf(instanceListRaw.second)
+                                                        myMarkers = mutableStateOf(instanceListRaw.second)
                                                     )
                                                 )
                                             }
@@ -6595,7 +6551,7 @@ fun fetchMarkerAssociatedDataPoints(
                                             is ZIotMapWidget -> {
                                                 widget.data.value = ZIotMapCardMetaData.Success(
                                                     data = mapWidget.copy(
-                                                        markerSelectedState = mutableStateOf(MapEntityUIState.Idle)
+                                                        myMarkers = mutableStateOf(emptyList())
                                                     )
                                                 )
                                             }
@@ -6629,29 +6585,29 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
     // Loading flags and the error are set before the coroutine starts, so the UI shows loading at
     // once and no earlier error remains.
     setState {
-        copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isLoadingInstances = true, error = "", isFailed = false))
+        copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isFetchingDefaultDetailsLoading = true, customViewListErrorMessage = "", isCustomViewListError = false))
     }
     viewModelScope.launch {
         val result = getInstanceData(apiName, page, perPage, modelId)
         when (result) {
             is Resource.Failure -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = result.exception, isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isFetchingDefaultDetailsLoading = false, customViewListErrorMessage = result.exception, isCustomViewListError = true))
                 }
             }
             Resource.Loading -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isLoadingInstances = true, error = "", isFailed = false))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = true, isFetchingDefaultDetailsLoading = true, customViewListErrorMessage = "", isCustomViewListError = false))
                 }
             }
             is Resource.Network -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = "No NetWork", isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isFetchingDefaultDetailsLoading = false, customViewListErrorMessage = "No NetWork", isCustomViewListError = true))
                 }
             }
             Resource.NoData -> {
                 setState {
-                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isLoadingInstances = false, error = "No Data", isFailed = true))
+                    copy(instanceData = instanceData.copy(isCustomViewRecordsLoading = false, isFetchingDefaultDetailsLoading = false, customViewListErrorMessage = "No Data", isCustomViewListError = true))
                 }
             }
             is Resource.Success -> {
@@ -6662,12 +6618,12 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                 // Null when the key is missing or its value is not an array; the null is passed on
                 // to getCustomViews.
                 val jsonArray: JSONArray? = data.optJSONArray(apiName)
-                val value = CustomViewsState.Data(dashBoardRepo.getCustomViews(jsonArray))
+                val value = CustomViewsState.Data(dashBoardRepo.getCustomViews(jsonArray ?: JSONArray()))
                 Log.e("instanse_Map", "-----" + value)
                 setState {
                     copy(
                         instanceData = instanceData.copy(
-                            mapData = value
+                            customViewData = value
                         )
                     )
                 }
@@ -6684,7 +6640,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
             return
         }
         // Check if we need to fetch data before showing modal
-        val currentState = getCurrentState()
+        val currentState = uiState.value
         // A fetch runs only when opening, and either the modal is not yet visible or this is a
         // non-period drill-down for a modal other than drillDownPeriodData. Every other call,
         // including closing, goes to the plain state update below.
@@ -6745,7 +6701,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
      */
     private fun updateDrillDownDataState(drillDownModal: ZIotDrillDownModal, updateModal: Boolean = true, modalVisible: Boolean = false) {
         // This function is called from the UI to fetch data for modal display
-        val currentState = getCurrentState()
+        val currentState = uiState.value
         fetchDrillDownDataForModal(drillDownModal, currentState, updateModal = updateModal, modalVisible = modalVisible)
     }
 
@@ -6753,7 +6709,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
         viewModelScope.launch {
             val response = getWidgetData(aWidget, "", period, periodLabel, "card")
             if (response is Resource.Success) {
-                val newState = getCurrentState()
+                val newState = uiState.value
                 
                 // A KPI result is stored in kpiData under the widget id, replacing any earlier
                 // entry. defValue falls back to periodPosition when periodLabel is empty.
@@ -6761,7 +6717,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                     val modal = response.result
                     setState {
                         copy(
-                            kpiData = (newState.kpiData + ((aWidget.id to modal)).toMutableMap()),
+                            kpiData = (newState.kpiData + (aWidget.id to modal)).toMutableMap(),
                             state = State.SidebarCriteria(
                                 kpiDataObj = modal,
                                 defValue = if(periodLabel.length > 0){periodLabel} else periodPosition
@@ -6814,7 +6770,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                 is Resource.Success -> {
                     // Map plus replaces only this widget's entry and leaves other tables' states
                     // intact.
-                    setState { copy(drillDownData = drillDownData + (widgetId to DrillDownState.Success(response.result))) }
+                    setState { copy(drillDownData = drillDownData + (widgetId to DrillDownState.Success(response.result as DrillDownData))) }
                 }
                 is Resource.Failure -> {
                     setState { copy(drillDownData = drillDownData + (widgetId to DrillDownState.Error(response.message))) }
@@ -6890,7 +6846,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                     // change made to this entry in the meantime is replaced. totalCount keeps the
                     // larger of the old total and the merged size: 25 with 20 merged rows stays
                     // 25, and 25 with 30 merged rows becomes 30.
-                    val newData = response.result
+                    val newData = response.result as DrillDownData
 
                     // Pattern: Merge new rows with existing rows
                     val mergedRows = currentData.rows + newData.rows
@@ -6970,7 +6926,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
             val defaultDrillDownData = ZIotDrillDownData(emptyList(), false, 0)
             
             // Get period parameters using DrillDownUtils
-            val periodParams = periodCriteria?.let {
+            val periodParams = currentState.drillDownPeriodCriteria?.let {
                 DrillDownUtils.getDrillDownParamsForPeriodCriteria(it)
             } ?: Triple("", "", "") // Default values when periodCriteria is null
             // With no periodCriteria, period, sliceKey and aggregation are all empty strings.
@@ -6978,9 +6934,9 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
 
             // Fetch first page with isFetchTotalCount=true
             val result = dashBoardRepo.getDrillDownDataWithMeta(
-                drillDownModal, 10, 1, true,
-                drillDownModal.isIsCompareWithDrillDown ?: false, filter, recordId,
-                period, sliceKey, aggregation
+                drillDownModal.id ?: "", drillDownModal.parent, drillDownModal.measureLabel, drillDownModal.dp, 10, 1, true,
+                drillDownModal.isIsCompareWithDrillDown ?: false,
+                period, filter, recordId, sliceKey, aggregation
             )
 
             when (result) {
@@ -7060,7 +7016,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                         val updatedDrillDownData = this.drillDownData.toMutableMap()
                         // A modal with a null id is stored under the empty-string key, so all such
                         // modals share one entry.
-                        updatedDrillDownData[drillDownModal.id ?: ""] = DrillDownState.Success(populatedDrillDownData)
+                        updatedDrillDownData[drillDownModal.id ?: ""] = DrillDownState.Success(populatedDrillDownData.toDrillDownData())
                         
                         if (updateModal) {
                             // Update drillDownModal with populated data including columns
@@ -7108,7 +7064,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
      */
     fun getDrillDownDataForId(drillDownId: String): DrillDownState? {
         // Returns null when no drill-down was started for this id.
-        return getCurrentState().drillDownData[drillDownId]
+        return uiState.value.drillDownData[drillDownId]
     }
 
     suspend fun getWidgetData(

@@ -28,10 +28,10 @@ suspend fun DashBoardViewModel.loadWidgetsForPeriod(
 
     // coroutineScope waits for every fetch launched in it before the merge below runs.
     coroutineScope {
-        fetchPeriodWidgetData(
+        loadWidgetsInParallel(
             baseWidgets,
             semaphore,
-            this,
+            this@loadWidgetsForPeriod,
             periodKey,
             periodLabel,
             period,

@@ -421,7 +421,7 @@ fun getAssortTableDataReturn(
         )
         // Each returned measure is a copy whose disableSourceLabel comes from the advanced
         // options, replacing the true set when the list was built.
-        val mainReturnData = measure.copy(disableSourceLabel = advancedOptionData.disableSourceLabel)
+        val mainReturnData = measure.copy(isDisableSubtitle = advancedOptionData.disableSourceLabel)
         resultPairs.add(mainReturnData to assortData)
     }
 

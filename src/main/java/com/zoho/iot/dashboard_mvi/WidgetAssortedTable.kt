@@ -295,7 +295,7 @@ fun TableRow(
         Box(
             modifier = Modifier.weight(1f)
                 .height(50.dp) // Fixed height shared by both columns
-                .background(if (color.isNotEmpty()) color.getPickerTheme() else Color.Transparent)
+                .background(if (color.isNotEmpty()) getPickerTheme(color) else Color.Transparent)
                 .border(.2.dp, MaterialTheme.colorScheme.outlineVariant),
             contentAlignment = Alignment.Center
         ) {

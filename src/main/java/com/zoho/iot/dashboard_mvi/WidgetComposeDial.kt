@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.graphics.toColorInt
 import com.drararex.compose.Chart
 import com.drararex.core.color.Colors
-import com.drararex.core.color.getCol
+import com.drararex.core.color.col
 import com.drararex.core.configs.ColumnInfo
 import com.drararex.core.configs.ZChartConfig
 import com.drararex.core.data.ChartData
@@ -65,7 +65,7 @@ fun SemiDialComposeUi(aWidget: ZIotSemiDial) {
     chartConfig.plotConfig.extraLeftOffset = 200f
     chartConfig.plotConfig.extraRightOffset = 200f
     Chart(
-        config = chartConfig,
+        chartConfig = chartConfig,
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
@@ -97,7 +97,7 @@ fun SolidDialComposeUi(aWidget: ZIotSolidDial) {
     chartConfig.plotConfig.extraLeftOffset = 180f
     chartConfig.plotConfig.extraRightOffset = 180f
     Chart(
-        config = chartConfig,
+        chartConfig = chartConfig,
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
@@ -129,7 +129,7 @@ fun ProgressDialComposeUi(aWidget: ZIotProgressDial) {
         context, MaterialTheme.colorScheme.onSurface, MaterialTheme.colorScheme.onTertiary
     )
     Chart(
-        config = chartConfig,
+        chartConfig = chartConfig,
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
@@ -158,7 +158,7 @@ fun CircularDialComposeUi(aWidget: ZIotCircularDial) {
         chartConfig, context, MaterialTheme.colorScheme.onSurface, MaterialTheme.colorScheme.tertiary
     )
     Chart(
-        config = chartConfig,
+        chartConfig = chartConfig,
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
@@ -224,7 +224,7 @@ fun ThresholdComposeUi(aWidget: ZIotThresholdDial) {
         context, MaterialTheme.colorScheme.onSurface, MaterialTheme.colorScheme.onTertiary
     )
     Chart(
-        config = chartConfig,
+        chartConfig = chartConfig,
         modifier = Modifier
             .fillMaxWidth()
             .height(180.dp)
@@ -235,7 +235,7 @@ fun semiDialDataSet(
     aWidget: ZIotSemiDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
@@ -246,9 +246,9 @@ fun semiDialDataSet(
                     // A non-empty customColor must parse with toColorInt, for example "#FF0000"; a
                     // malformed string throws IllegalArgumentException instead of falling back to
                     // the palette.
-                    aWidget.viewConfig.measureData[index].customColor.toColorInt().getCol()
+                    aWidget.viewConfig.measureData[index].customColor.toColorInt().col
                 } else {
-                    ActivityHelper.chartColors[index].getCol()
+                    ActivityHelper.chartColors[index].col
                 }
             // Passes onSurface.hashCode() as the packed colour; Colors.rgb receives whatever Int
             // the Compose Color hash yields, not an ARGB value built from its channels.
@@ -260,21 +260,21 @@ fun semiDialDataSet(
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 fun solidDialDataSet(
     aWidget: ZIotSolidDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
             this.color = if (aWidget.viewConfig.measureData[index].customColor.isNotEmpty()) {
-                aWidget.viewConfig.measureData[index].customColor.toColorInt().getCol()
+                aWidget.viewConfig.measureData[index].customColor.toColorInt().col
             } else {
-                ActivityHelper.chartColors[index].getCol()
+                ActivityHelper.chartColors[index].col
             }
             this.valueTextColor = Colors.rgb(onSurface.hashCode())
             this.valueTextSize = 0f
@@ -282,14 +282,14 @@ fun solidDialDataSet(
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 fun progressDialDataSet(
     aWidget: ZIotProgressDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
@@ -302,43 +302,43 @@ fun progressDialDataSet(
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 fun thresholdDialDataSet(
     aWidget: ZIotThresholdDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
             // Every data set takes the same currentValueColor, so a threshold dial with several
             // entry lists draws them all in one colour.
-            this.color = aWidget.currentValueColor.value.getCol()
+            this.color = aWidget.currentValueColor.value.col
             this.valueTextColor = Colors.rgb(onSurface.hashCode())
             this.valueTextSize = 0f
             this.drawValuesEnabled = false
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 fun circularDialDataSet(
     aWidget: ZIotCircularDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
             // Here viewConfig itself is indexed, not viewConfig.measureData as in the other dials,
             // so it must hold at least one item per entry list.
             this.color = if (aWidget.viewConfig[index].customColor.isNotEmpty()) {
-                aWidget.viewConfig[index].customColor.toColorInt().getCol()
+                aWidget.viewConfig[index].customColor.toColorInt().col
             } else {
-                ActivityHelper.chartColors[index].getCol()
+                ActivityHelper.chartColors[index].col
             }
             this.valueTextColor = Colors.rgb(onSurface.hashCode())
             this.valueTextSize = 0f
@@ -346,21 +346,21 @@ fun circularDialDataSet(
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 fun fullDialDataSet(
     aWidget: ZIotFullDial,
     successData: ZIotDialValueState.Success,
     onSurface: androidx.compose.ui.graphics.Color
-): List<DataSet> {
+): MutableList<DataSet> {
     val dataSet = successData.data.entryList.mapIndexed { index, entries ->
         @Suppress("UNCHECKED_CAST")
         with(DataSet((entries as List<Entry>).toMutableList(), "", ChartType.DIAL)) {
             this.color = if (aWidget.viewConfig.measureData[index].customColor.isNotEmpty()) {
-                aWidget.viewConfig.measureData[index].customColor.toColorInt().getCol()
+                aWidget.viewConfig.measureData[index].customColor.toColorInt().col
             } else {
-                ActivityHelper.chartColors[index].getCol()
+                ActivityHelper.chartColors[index].col
             }
             this.valueTextColor = Colors.rgb(onSurface.hashCode())
             this.valueTextSize = 0f
@@ -368,7 +368,7 @@ fun fullDialDataSet(
             this
         }
     }
-    return dataSet
+    return dataSet.toMutableList()
 }
 
 

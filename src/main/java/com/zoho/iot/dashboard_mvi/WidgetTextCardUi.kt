@@ -1451,7 +1451,7 @@ fun TextLightCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) {
             .fillMaxWidth()
             .height(78.dp)
             .background(
-                color = color.getpickerTheme(),
+                color = getpickerTheme(color),
                 shape = RoundedCornerShape(5.dp)
             ),
         contentAlignment = Alignment.CenterStart

@@ -3,7 +3,7 @@ package com.zoho.iot.dashboard_mvi
 /**
  * Empty marker interface: any type implementing it can be carried by ZIotCommandMetaData.Success.
  */
-interface ZIotCommandWidget {
+sealed interface ZIotCommandWidget {
     /*
     * Command Widget
     * For all Command Widget import this.

@@ -1,5 +1,6 @@
 package com.zoho.iot.dataExplorer
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -18,7 +19,7 @@ import com.zoho.iot.deviceList.contracts.RecordDetailContract.DataPointListRespo
 /**
  * Bottom sheet that shows the data point list in whatever state the caller provides.
  */
-@OptIn(ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterialApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun DataPointSelectionListWrapperUi(
     sheetState: SheetState,

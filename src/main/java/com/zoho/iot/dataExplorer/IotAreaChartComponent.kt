@@ -94,7 +94,7 @@ fun ZIotAreaChartCompose(
                     val dataSet = iotCartesianChart.data!!.getDataSetByIndex(0)!!
                     val entries = dataSet.values!!
                     entries.forEach {
-                        val iShape = iotCartesianChart.getShapeForObject(obj = it)
+                        val iShape = iotCartesianChart.getShapeForObject(it)
                         val markerShape = iShape
                         if(markerShape is AbstractShape){
                         }

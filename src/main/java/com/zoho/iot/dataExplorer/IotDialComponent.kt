@@ -69,7 +69,7 @@ fun IotDialComponent(
         // throws.
         colorsMap.forEachIndexed { index, colorRange ->
             val value =
-                colorRange.value[0].rangeEnd.minus(minVal).toFloat() / maxVal.minus(minVal)
+                colorRange.value[0].RangeEnd.minus(minVal).toFloat() / maxVal.minus(minVal)
                     .toFloat()
             levelMarkers.add(value)
             if (index < colorsMap.size - 1) {

@@ -198,7 +198,7 @@ class BoardListAdapter(var boardsList: ArrayList<BoardModel>?, val boardItemClic
             categoryItemLayoutBinding.isCollapsed = boardsList?.get(bindingAdapterPosition)?.isCollapsed == true
             if (boardsList?.get(bindingAdapterPosition)?.subPartition != null && boardsList?.get(bindingAdapterPosition)?.subPartition?.isNotEmpty() == true) {
                 categoryItemLayoutBinding.categoriesListView.layoutManager = WrapContentLinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false, null)
-                val itemDecorator = SimpleDividerItemDecoration(itemView.context.resources, 0, isLast = false, isHorizontal = true)
+                val itemDecorator = SimpleDividerItemDecoration(itemView.context.resources, 0, false, true)
                 categoryItemLayoutBinding.itemDecorator = itemDecorator
                 // Nested boards get their own adapter with no change listeners and the
                 // BOARD_CATEGORY type, so their clicks report the parent row position taken from

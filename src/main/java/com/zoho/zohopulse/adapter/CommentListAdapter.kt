@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.CallBackLikeType
 import com.zoho.zohopulse.commonUtils.CommonUtils
+import com.zoho.zohopulse.commonUtils.downloadAttachment
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.commonUtils.WrapContentLinearLayoutManager
 import com.zoho.zohopulse.commonUtils.isNotNullorEmpty
@@ -102,7 +103,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         // permissions.
         if (!PulseConstants.isTiramisuPlus()) {
             if (v.context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && v.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                CommonUtils.downloadFile(v.context, fileValueObj, isComment)
+                downloadAttachment(v.context, fileValueObj, isComment)
             } else {
                 // The toast explains the request only when the system reports that both
                 // permissions should show a rationale; the request itself is made either way.
@@ -112,7 +113,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                 (v.context as Activity).requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 4)
             }
         } else {
-            CommonUtils.downloadFile(v.context, fileValueObj, isComment)
+            downloadAttachment(v.context, fileValueObj, isComment)
         }
     }
 

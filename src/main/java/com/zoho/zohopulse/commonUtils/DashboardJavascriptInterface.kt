@@ -3,6 +3,7 @@ package com.zoho.zohopulse.commonUtils
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.text.TextUtils.isEmpty
 import android.webkit.JavascriptInterface
 
 import com.zoho.zohopulse.apiUtils.AttachmentUtils

@@ -60,8 +60,6 @@ import org.json.JSONArray
 import android.content.Context
 import android.text.format.DateFormat
 import android.widget.TextView
-import com.zoho.zohopulse.databinding.RepeatTaskPopupRecyclerviewTextviewLayoutBinding
-import com.zoho.zohopulse.viewutils.CustomRelativeLayout
 import java.util.Date
 import java.util.GregorianCalendar
 import android.widget.RelativeLayout
@@ -152,9 +150,9 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 repetitionObject?.repetitionEndDate = calendar.get(Calendar.DAY_OF_MONTH)
                 repetitionObject?.repetitionEndMonth = calendar.get(Calendar.MONTH) + 1
                 repetitionObject?.repetitionEndYear = calendar.get(Calendar.YEAR)
-                repetitionObject?.neverEndRepetition = false
+                repetitionObject?.isNeverEndRepetition = false
             } else {
-                repetitionObject?.neverEndRepetition = true
+                repetitionObject?.isNeverEndRepetition = true
                 // Zero marks an open-ended repetition, while -1 above marks a chosen end date with
                 // no stored time.
                 repetitionObject?.repetitionEndTime = 0
@@ -296,8 +294,8 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
         }
     }
     private var datePickerDialogFragment: DatePickerDialogFragment? = null
-    private var dayRecyclerView: RecyclerView? = null
-    private var dayValueArray: Array<String>? = null
+    private lateinit var dayRecyclerView: RecyclerView
+    private lateinit var dayValueArray: Array<String?>
 
     fun setDayListAdapters() {
         val valueView = if(binding.repeatsValue.text.toString().equals(getString(R.string.yearly), true)){
@@ -307,7 +305,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
 
         val dateTimeFunctions = DateTimeFunctions()
         // Day count comes from the chosen month for yearly repeats, otherwise from January (31 days)
-        val daysInMonth: Array<String> = if(binding.repeatsValue.text.toString().equals(getString(R.string.yearly), true)){
+        val daysInMonth: Array<String?> = if(binding.repeatsValue.text.toString().equals(getString(R.string.yearly), true)){
             val localeMonthNumber = dateTimeFunctions.getLocaleMonthNumber(binding.everySpecificValue2.text.toString())
             // The localized month number is 1-based while Calendar months are 0-based, so a value
             // of "2" becomes index 1 (February).
@@ -358,7 +356,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
 
         // Clamp the selected day to the last day available in the month
         val textValue = Integer.parseInt(valueView.text.toString())
-        val maxValueString = daysInMonth[daysInMonth.size - 1]
+        val maxValueString = daysInMonth[daysInMonth.size - 1]!!
         // This parse assumes the formatted last day is plain digits; a locale that formats numbers
         // with non-ASCII digits would make parseInt throw here, as would a non-numeric value on
         // the selected-day text.
@@ -424,11 +422,11 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
     }
     private var everyValuePopupWindow: PopupWindow? = null
     private var repeatTypepopupWindow: PopupWindow? = null
-    private var everyTypeRecyclerListView: RecyclerView? = null
+    private lateinit var everyTypeRecyclerListView: RecyclerView
     private var everyValueRecyclerViewAdapter: RepeatTaskPopupRecyclerViewAdapter? = null
-    private var repeatTypeRecyclerView: RecyclerView? = null
+    private lateinit var repeatTypeRecyclerView: RecyclerView
     private var repeatTypeRecyclerViewAdapter: RepeatTaskPopupRecyclerViewAdapter? = null
-    private var everyValueArray: Array<String>? = null
+    private lateinit var everyValueArray: Array<String?>
 
     private fun showRepeatTypePopup() {
         // The adapter receives the array from getAdapterValueArray for the current header text;
@@ -612,26 +610,134 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
 
     }
 
-    /**
-     * Single-choice list adapter for the two popups: the selected row shows a tinted tick, and
-     * clicks are reported by position through onAdapterItemClicked.
-     */
-    class RepeatTaskPopupRecyclerViewAdapter(private val onAdapterItemClicked: OnAdapterItemClicked): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class RepeatTaskPopupRecyclerViewAdapter(
+        var context: Context?,
+        var arrayValues: Array<String?>,
+        var itemType: Int
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private var mListArray = arrayOf<String>()
-        /**
-         * -1 means no row is selected until values are set; after setPopUpArrayValues it is always
-         * 0, so the first row starts ticked.
-         */
-        private var selectedPos = -1
+        override fun onCreateViewHolder(
+            parent: ViewGroup,
+            viewType: Int
+        ): RecyclerView.ViewHolder {
+            val view =
+                LayoutInflater.from(context).inflate(
+                    R.layout.create_task_spinner,
+                    parent, false
+                )
+            return RepeatRecyclerViewHoder(view)
+        }
 
-        /**
-         * Replaces the whole list and redraws every row, because the selected position also
-         * resets.
-         */
-        fun setPopUpArrayValues(listValues: Array<String>) {
-            mListArray = listValues
-            selectedPos = 0
+        override fun onBindViewHolder(
+            holder: RecyclerView.ViewHolder,
+            position: Int
+        ) {
+
+            if (holder is RepeatRecyclerViewHoder) {
+                val hoder = holder
+                hoder.imageLayout.visibility = View.GONE
+                val params = ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                val params1 = RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                )
+                hoder.parentLayout.layoutParams = params
+                hoder.parentLayout.tag = position
+                hoder.names.text = arrayValues[position]
+                hoder.names.layoutParams = params1
+
+                hoder.parentLayout.setOnClickListener(View.OnClickListener { v: View ->
+                    val position = v.tag.toString().toInt()
+                    // itemType picks which field a click writes into and which popup closes. Types
+                    // 2 and 6 both close dayPopupWindow, so they share one popup.
+                    when (itemType) {
+                        0 -> {
+                            for (i in repeatTaskTypes.indices) {
+                                // The chosen label is matched to its index in repeatTaskTypes
+                                // without regard to case; that index becomes repetitionType and
+                                // drives the binding's repetition, type and label. If no label
+                                // matches, repetitionType keeps its previous value.
+                                if (arrayValues[position].equals(repeatTaskTypes[i],true)) {
+                                    repetitionType = i
+                                    binding.repetition = i
+                                    binding.repetitionType = getRepetitionType(i)
+                                    binding.repetitionTypeLabel = getRepetitionTypeLabel(i)
+                                }
+                            }
+                            // The matching popup must have been shown before any of its rows can
+                            // be clicked; otherwise these non-null assertions throw.
+                            repeatTypepopupWindow!!.dismiss()
+                        }
+
+                        1 -> {
+                            binding.everyValue.text = arrayValues[position]
+                            everyValuePopupWindow!!.dismiss()
+                        }
+
+                        2 -> {
+                            // strip leading zeros, keeping a single "0"
+                            binding.everySpecificValue.text =
+                                arrayValues[position]!!.replace("^0+(?!$)".toRegex(), "")
+                            dayPopupWindow!!.dismiss()
+                        }
+
+                        3 -> {
+                            binding.everySpecificValue2.text =
+                                arrayValues[position]!!.replace("^0+(?!$)".toRegex(), "")
+                            monthPopupWindow!!.dismiss()
+                        }
+
+                        4 -> {
+                            binding.monthOption2Value1.text =
+                                arrayValues[position]!!.replace("^0+(?!$)".toRegex(), "")
+                            monthOption2NumbersPopupWindow!!.dismiss()
+                        }
+
+                        5 -> {
+                            binding.monthOption2Weekdays.text =
+                                arrayValues[position]!!.replace("^0+(?!$)".toRegex(), "")
+                            monthOption2WeekDaysPopupWindow!!.dismiss()
+                        }
+
+                        6 -> {
+                            binding.everySpecificValueMonth.text =
+                                arrayValues[position]!!.replace("^0+(?!$)".toRegex(), "")
+                            dayPopupWindow!!.dismiss()
+                        }
+                    }
+
+                    // The week-day reset runs after every item pick, not only repetition-type
+                    // picks, so choosing any value while weekly repetition is active clears the
+                    // checked days and re-checks today alone.
+                    if (repetitionType == 1) {
+                        var childCount = binding.weekDaysLayout.childCount
+                        for (i in 0 until childCount) {
+                            val v = binding.weekDaysLayout.getChildAt(i)
+                            (v as CustomCheckBox).isChecked = false
+                        }
+                        // check only today's weekday
+                        val v: View =
+                            binding.weekDaysLayout.getChildAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)
+                        (v as CustomCheckBox).isChecked = true
+                    }
+                    // The final repeat time is recomputed after every selection, so the summary
+                    // reflects the field that was just changed.
+                    setRepeatTaskFinalTime()
+                })
+            }
+        }
+
+        override fun getItemCount(): Int {
+            return arrayValues.size
+        }
+
+        // Swapping the array reuses one adapter for a different list; notifyDataSetChanged is
+        // needed because every row may change and the count may differ.
+        fun setPopUpArrayValues(values: Array<String?>) {
+            this.arrayValues = values
             notifyDataSetChanged()
         }
 
@@ -663,76 +769,9 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_repeat_task_dropdown_layout, parent, false)
-            return RepeatTaskPopupRecyclerViewHolder(view)
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            if(holder is RepeatTaskPopupRecyclerViewHolder) {
-                // Only the row at selectedPos gets the tick; every other row has its drawable
-                // cleared, so a recycled row never keeps a stale tick.
-                if (position == selectedPos) {
-                    holder.itemsTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, CommonUtils.getTintedDrawable(ContextCompat.getDrawable(holder.itemsTextView.context!!, R.drawable.ic_tick),CommonUtils.getHtmlColorCodeFromColor(holder.itemView.context,R.color.bottom_nav_selected_icon_color)), null)
-                } else {
-                    holder.itemsTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
-                }
-                holder.itemsTextView.text = mListArray[position]
-            }
-        }
-
-        inner class RecyclerViewHolder(popupRecyclerViewItemBinding: RepeatTaskPopupRecyclerviewTextviewLayoutBinding) :
-            RecyclerView.ViewHolder(popupRecyclerViewItemBinding.root) {
-            var textView: TextView
-            var layoutView: CustomRelativeLayout
-
-            init {
-                this.textView = popupRecyclerViewItemBinding.subject
-                this.layoutView = popupRecyclerViewItemBinding.relativeLayout
-            }
-        }
-
-        override fun getItemCount(): Int {
-            return mListArray.size
-        }
-
-        override fun getItemViewType(position: Int): Int {
-            // Only the single row at checkedItemId uses the marked view type; every other row is
-            // unmarked.
-            return if (position == checkedItemId) markedAssigneeItem else unmarkedAssigneeItem
-        }
-
-
-        inner class RepeatTaskPopupRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-
-            var itemsTextView:CustomTextView = itemView.findViewById(R.id.items_tv)
-
-            init {
-                itemsTextView.setOnClickListener(this)
-            }
-
-            override fun onClick(p0: View?) {
-                // The old position is saved before it is overwritten so both the previously ticked
-                // row and the new one are rebound; when selectedPos was -1, that notify targets no
-                // row.
-                val copyOfLastCheckedPosition = selectedPos
-                selectedPos = absoluteAdapterPosition
-                notifyItemChanged(copyOfLastCheckedPosition)
-                notifyItemChanged(selectedPos)
-
-                // The callback gets the absolute adapter position, the same index used to look up
-                // mListArray.
-                onAdapterItemClicked.onAdapterItemClick(absoluteAdapterPosition)
-            }
-        }
-
-        val unmarkedAssigneeItem = 0
-
-        val markedAssigneeItem = 1
     }
     private var repetitionEndTime: Long? = null
-    private var repeatTaskTypes: Array<String>? = null
+    private lateinit var repeatTaskTypes: Array<String?>
     private var dayPopupWindow: PopupWindow? = null
     private var dateTimeFunctions: DateTimeFunctions? = null
     private var dayRecyclerViewAdapter: RepeatTaskPopupRecyclerViewAdapter? = null
@@ -974,13 +1013,13 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
         // coordinates.
         monthPopupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, v.x.toInt(), v.y.toInt() + 20)
     }
-    private var monthRecyclerView: RecyclerView? = null
+    private lateinit var monthRecyclerView: RecyclerView
     private var monthRecyclerViewAdapter: RepeatTaskPopupRecyclerViewAdapter? = null
-    private var monthValueArray: Array<String>? = null
+    private lateinit var monthValueArray: Array<String?>
     private var monthOption2WeekDaysPopupWindow: PopupWindow? = null
     private var monthlyOption2NumberAdapter: RepeatTaskPopupRecyclerViewAdapter? = null
     private var monthOption2NumbersPopupWindow: PopupWindow? = null
-    private var monthWeekDaysRecyclerView: RecyclerView? = null
+    private lateinit var monthWeekDaysRecyclerView: RecyclerView
 
     /**
      * Builds the six popup lists in code. Each gets vertical LinearLayoutManager and 12dp top and
@@ -1087,10 +1126,10 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 binding.monthOption1 = true
                 // Choosing option1 drops the weekday-based monthly rule: the weekday list is
                 // emptied and the week type reset to -1, so only one monthly form stays set.
-                if (repetitionObject != null) repetitionObject!!.setRepetitionDaysOfWeek(
+                if (repetitionObject != null) repetitionObject!!.repetitionDaysOfWeek =
                     ArrayList()
-                )
-                if (repetitionObject != null) repetitionObject!!.setRepetitionWeekType(-1)
+                
+                if (repetitionObject != null) repetitionObject!!.repetitionWeekType = -1
                 setRepeatTaskFinalTime()
             }
         }
@@ -1099,7 +1138,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 binding.option1.isChecked = false
                 binding.monthOption1 = false
                 // Choosing option2 drops the day-of-month rule by resetting it to -1.
-                if (repetitionObject != null) repetitionObject!!.setRepetitionDayOfMonth(-1)
+                if (repetitionObject != null) repetitionObject!!.repetitionDayOfMonth = -1
                 setRepeatTaskFinalTime()
             }
         }
@@ -1254,7 +1293,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
             PrintStackTrack.printStackTrack(e)
         }
     }
-    private var monthNumberRecyclerView: RecyclerView? = null
+    private lateinit var monthNumberRecyclerView: RecyclerView
 
     /**
      * Shows a dropdown of monthOption2NumbersArray below monthOption2Value1, with a header echoing
@@ -1571,7 +1610,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
 
     }
     private lateinit var fullWeekDays: Array<String?>
-    private var monthOption2NumbersArray: Array<String>? = null
+    private lateinit var monthOption2NumbersArray: Array<String?>
 
     /**
      * Maps the localized ordinal label to an index; "last" is 0, first to fifth are 1 to 5, and
@@ -2094,7 +2133,7 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 }
                 // The picker opens on the fragment's calendar time, while the lower bound comes
                 // from the repetition settings computed above.
-                datePickerDialogFragment!!.currentDate = calendar.timeInMillis
+                datePickerDialogFragment!!.setCurrentDate(calendar.timeInMillis)
                 datePickerDialogFragment!!.setMinDate(minDateCalendar.timeInMillis)
                 datePickerDialogFragment!!.show(parentFragmentManager, "Date_picker")
             }

@@ -577,7 +577,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                             eventsListViewController?.endDate = viewEndDate
                             eventsListViewController?.eventListType = eventsListType
                             eventsListViewController?.partitionId = partitionId
-                            eventsListViewController?.sharedWithMe = isSharedWithMe
+                            eventsListViewController?.isSharedWithMe = isSharedWithMe
                         }
                         // hasMore is reset so the controller treats this as a fresh range and
                         // fetches again.
@@ -602,7 +602,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
                     eventsListViewController?.endDate = viewEndDate
                     eventsListViewController?.eventListType = eventsListType
                     eventsListViewController?.partitionId = partitionId
-                    eventsListViewController?.sharedWithMe = isSharedWithMe
+                    eventsListViewController?.isSharedWithMe = isSharedWithMe
                     eventsListViewController?.hasMore = true
                     lifecycleScope.launch(Dispatchers.IO) {
                         eventsListViewController?.callEventsListAPI(lifecycleScope)
@@ -1063,7 +1063,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
             eventsListViewController?.endDate = viewEndDate
             eventsListViewController?.partitionId = partitionId
             eventsListViewController?.eventListType = eventsListType
-            eventsListViewController?.sharedWithMe = isSharedWithMe
+            eventsListViewController?.isSharedWithMe = isSharedWithMe
             eventsListViewController?.hasMore = true
             // The network call runs on IO. Results come back through onClickBack and the
             // onListChanged lambda.
@@ -1468,7 +1468,7 @@ class EventActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener, CallBack
             lifecycleScope.launch(Dispatchers.IO) {
                 // The inner job is joined so eventDates is filled before it goes to the manager.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    eventDates = eventsListViewController?.getEventDates() ?: ArrayList()
+                    fetchEventDates()
                 }.join()
 
                 manager?.eventDates = eventDates

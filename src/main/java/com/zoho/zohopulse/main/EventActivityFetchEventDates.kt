@@ -1,7 +1,7 @@
 package com.zoho.zohopulse.main
 
 // [LOCAL]
-private fun EventActivity.fetchEventDates() {
+fun EventActivity.fetchEventDates() {
     // Get the start and end times for the active month
     val startTime = if (eventsListViewController != null)
         // Month range runs from day 1 to the last day of the active month, both at the start of

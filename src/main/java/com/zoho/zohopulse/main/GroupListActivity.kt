@@ -171,7 +171,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         } else {
             // Items are matched by id, falling back to partitionId when id is null. The loop
             // breaks right after a removeAt, so the shifted indices are never read.
-            for (k in 0 until model?.favorites?.size ?: 0) {
+            for (k in 0 until (model?.favorites?.size ?: 0)) {
                 if (partitionMainModel.id ?: partitionMainModel.partitionId == model?.favorites?.get(k)?.let { it.id ?: it.partitionId }) {
                     if (isDeleted) {
                         model?.favorites?.removeAt(k)
@@ -251,7 +251,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 } else {
                     // The outer label lets a match inside a category stop the whole search, so at
                     // most one entry is changed.
-                    outer@ for (k in 0 until model?.groups?.size ?: 0) {
+                    outer@ for (k in 0 until (model?.groups?.size ?: 0)) {
                         if (partitionMainModel.let { it.id ?: it.partitionId }?.equals(model?.groups?.get(k)?.let { it.id ?: it.partitionId }) == true) {
                             if (isDeleted)
                                 model?.groups?.removeAt(k)
@@ -263,7 +263,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             }
                             break
                         } else if (model?.groups?.get(k)?.type == "CATEGORY" && model.groups?.get(k)?.subPartition?.isEmpty() == false) {
-                            for (j in 0 until model.groups?.get(k)?.subPartition?.size ?: 0) {
+                            for (j in 0 until (model.groups?.get(k)?.subPartition?.size ?: 0)) {
                                 if (partitionMainModel.let { it.id ?: it.partitionId }?.equals(model.groups?.get(k)?.subPartition?.get(j)?.let { it.id ?: it.partitionId }) == true) {
                                     if (isDeleted)
                                         model.groups?.get(k)?.subPartition?.removeAt(j)
@@ -282,7 +282,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             } else {
                 // Results from other list types carry positions that do not index this tree, so
                 // only the id search is used.
-                outer@ for (k in 0 until model?.groups?.size ?: 0) {
+                outer@ for (k in 0 until (model?.groups?.size ?: 0)) {
                     if (partitionMainModel.let { it.id ?: it.partitionId }?.equals(model?.groups?.get(k)?.let { it.id ?: it.partitionId }) == true) {
                         if (isDeleted)
                             model?.groups?.removeAt(k)
@@ -294,7 +294,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         }
                         break
                     } else if (model?.groups?.get(k)?.type == "CATEGORY" && model.groups?.get(k)?.subPartition?.isEmpty() == false) {
-                        for (j in 0 until model.groups?.get(k)?.subPartition?.size ?: 0) {
+                        for (j in 0 until (model.groups?.get(k)?.subPartition?.size ?: 0)) {
                             if (partitionMainModel.let { it.id ?: it.partitionId }?.equals(model.groups?.get(k)?.subPartition?.get(j)?.let { it.id ?: it.partitionId }) == true) {
                                 if (isDeleted)
                                     model.groups?.get(k)?.subPartition?.removeAt(j)
@@ -649,7 +649,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    override fun onShowToast(title: String?) {
+    override fun onShowToast(title: String) {
         super.onShowToast(title)
     }
 
@@ -819,7 +819,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onPartitionListChanged(
-        arrayList: ArrayList<PartitionMainModel>?,
+        arrayList: ArrayList<PartitionMainModel>,
         listType: ListOrganizersType?
     ) {
     }

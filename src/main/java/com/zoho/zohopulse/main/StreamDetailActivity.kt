@@ -166,7 +166,7 @@ abstract class StreamDetailActivity:ParentActivity() {
                                                             }
 
                                                             override fun onLanguageContentTranslated(
-                                                                translatedContent: String?,
+                                                                translatedContent: String,
                                                                 translatedTitle: String?,
                                                                 id: String
                                                             ) {
@@ -215,7 +215,7 @@ abstract class StreamDetailActivity:ParentActivity() {
     fun onFileDownload(v: View, fileAttachment: AttachmentsModel){
         try {
             var downloadUrl: String?
-            var extension: String? = null
+            var extension: HashMap<String, String>? = null
             // Third-party attachments already carry their own download URL; local files need one
             // built from the file id and current scope.
             if (fileAttachment.tpUrl.isNotNullorEmpty()) {

@@ -110,7 +110,7 @@ class TagsListVM : ViewModel(), Observable {
                                                 // kept, so it cannot be cancelled.
                                                 apiInterface.removeTaskTagApi(AppController.getInstance().currentScopeId,singleTaskViewModel.taskSingleStreamModel.value!!.streamId!!,tagId)
                                                     ?.doOnNext {
-                                                        val objResponse = UtilityFunctions.convertModelJsonObject(it.removeTaskTag)
+                                                        val objResponse = UtilityFunctions.convertModelJsonObject(it?.removeTaskTag)
                                                         APIErrorHandler(view.context).handleErrorAndShowMessage(
                                                             objResponse
                                                         )

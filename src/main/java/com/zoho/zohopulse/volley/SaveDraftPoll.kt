@@ -2,6 +2,7 @@ package com.zoho.zohopulse.volley
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 
 /**
  * The JSON key is "saveDraftPoll" but the property is named stream.
@@ -9,5 +10,5 @@ import com.google.gson.annotations.SerializedName
 data class SaveDraftPoll(
     @SerializedName("saveDraftPoll")
     @Expose
-    var stream: Stream
+    var stream: ConnectSingleStreamModel
 )

@@ -2,6 +2,7 @@ package com.zoho.zohopulse.volley
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.zoho.zohopulse.main.model.ConnectSingleStreamModel
 
 /**
  * Gson fills this from the "stream" and "result" keys; result may be absent.
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class SaveDraftStream(
     @field:Expose
     @field:SerializedName("stream")
-    var stream: Stream,
+    var stream: ConnectSingleStreamModel,
 
     @field:Expose
     @field:SerializedName("result")

@@ -88,6 +88,18 @@ public abstract class BaseDataSet implements IDataSet {
         this.mColors = list;
     }
 
+    /**
+     * Sets the colours, each with the given alpha (0-255).
+     */
+    public void setColors(int[] colors, int alpha) {
+        List<Integer> list = new ArrayList<>();
+        for (int color : colors) {
+            list.add(android.graphics.Color.argb(alpha, android.graphics.Color.red(color),
+                    android.graphics.Color.green(color), android.graphics.Color.blue(color)));
+        }
+        this.mColors = list;
+    }
+
     public void setColor(int color) {
         mColors = new ArrayList<>();
         mColors.add(color);
@@ -177,6 +189,10 @@ public abstract class BaseDataSet implements IDataSet {
 
     public void setDrawValues(boolean enabled) {
         this.mDrawValues = enabled;
+    }
+
+    public boolean getDrawValues() {
+        return mDrawValues;
     }
 
     public boolean isDrawValuesEnabled() {

@@ -86,6 +86,55 @@ public class ChartData {
         isEmpty = empty;
     }
 
+    private float valueTextSize = 10f;
+    private int valueTextColor = android.graphics.Color.BLACK;
+    private boolean drawValues = true;
+
+    /**
+     * Sets the value text size (in dp) of every data set.
+     */
+    public void setValueTextSize(float size) {
+        valueTextSize = size;
+        for (DataSet set : mDataSets) {
+            set.setValueTextSize(size);
+        }
+    }
+
+    /**
+     * The value text size (in dp) last set for all data sets.
+     */
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    /**
+     * Sets the value text colour of every data set.
+     */
+    public void setValueTextColor(int color) {
+        valueTextColor = color;
+        for (DataSet set : mDataSets) {
+            set.setValueTextColor(color);
+        }
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    /**
+     * Turns the value labels of every data set on or off.
+     */
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
+        for (DataSet set : mDataSets) {
+            set.setDrawValues(enabled);
+        }
+    }
+
+    public boolean getDrawValues() {
+        return drawValues;
+    }
+
     public boolean isEmpty() {
         return isEmpty;
     }

@@ -58,6 +58,19 @@ public class DataSet extends BaseDataSet {
     }
 
     /**
+     * Name of the object (device, asset, ...) the data set stands for; null when not set.
+     */
+    private String associatedObjectName;
+
+    public String getAssociatedObjectName() {
+        return associatedObjectName;
+    }
+
+    public void setAssociatedObjectName(String associatedObjectName) {
+        this.associatedObjectName = associatedObjectName;
+    }
+
+    /**
      * Constructor that initiates the DataSet label
      *
      * @param label the label

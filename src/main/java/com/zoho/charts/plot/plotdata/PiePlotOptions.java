@@ -88,6 +88,13 @@ public class PiePlotOptions extends PolarPlotBase {
         this.mHoleRadiusPercent = holeRadiusPercent;
     }
 
+    /**
+     * The text drawn in the middle of the pie or donut hole.
+     */
+    public void setCenterText(CharSequence centerText) {
+        this.mCenterText = centerText == null ? "" : centerText;
+    }
+
     public void setDrawCenterText(boolean drawCenterText) {
         this.mDrawCenterText = drawCenterText;
     }

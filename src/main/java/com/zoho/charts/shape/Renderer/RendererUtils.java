@@ -23,7 +23,7 @@ public final class RendererUtils {
      * on the paint (a gradient) is kept.
      */
     public static void preparePaint(AbstractShape shape, Paint paint) {
-        paint.setAntiAlias(true);
+        paint.setAntiAlias(shape.isAntiAlias());
         paint.setColor(shape.getColor());
         paint.setAlpha(shape.getAlpha());
         paint.setStyle(shape.getStyle());

@@ -5,6 +5,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshState
+import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -22,6 +27,7 @@ import androidx.compose.ui.unit.dp
  * action in several ways; each name below is one of them, and the first one given is used.
  * With [canShowtoast] the message is also shown as a toast.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ErrorTextComposable(
     code: Int = -1,
@@ -51,7 +57,8 @@ fun ErrorTextComposable(
     retryCallback: (() -> Unit)? = null,
     retryHandler: (() -> Unit)? = null,
     retry: (() -> Unit)? = null,
-    onRetryAction: () -> Unit = {}
+    onRetryAction: () -> Unit = {},
+    state: PullRefreshState? = null
 ) {
     val text = listOf(error, message, errorMessage, errorText, errorStr, errorMsg, errorCodeMessage, localizedMessage)
         .firstOrNull { !it.isNullOrEmpty() }
@@ -66,7 +73,10 @@ fun ErrorTextComposable(
         }
     }
     Column(
-        modifier = (customContainerModifier ?: modifier).padding(16.dp),
+        // Inside a pull-to-refresh screen the block can be pulled too (state of that screen).
+        modifier = (customContainerModifier ?: modifier)
+            .then(if (state != null) Modifier.pullRefresh(state).verticalScroll(rememberScrollState()) else Modifier)
+            .padding(16.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

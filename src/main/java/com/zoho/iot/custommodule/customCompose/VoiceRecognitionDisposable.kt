@@ -22,3 +22,8 @@ internal class VoiceRecognitionDisposable(
         }
     }
 }
+
+private fun MutableState<Boolean>.voiceRecognitionIsListening() = value
+
+// A missing recorder throws here, which dispose() swallows like any other failure.
+private fun MutableState<MediaRecorder?>.voiceRecognitionMediaRecorder() = value!!

@@ -2850,7 +2850,7 @@ class CustomCommonViewModel @Inject constructor(
                                         // present. When it is absent, the key gets "" in edit mode
                                         // and is left out otherwise.
                                         var value: String? = cleared.imageId
-                                        if(value.isEmpty()) value=null
+                                        if(value.isNullOrEmpty()) value=null
                                         if (section.isSubForm)  rowData[cleared.apiName] = ""
                                         else {
                                             if(value!=null) moduleFields[cleared.apiName]=value

@@ -64,7 +64,7 @@ fun CalenderWidgetUi(
     // Tapping the card toggles the period picker only when a period label exists, so a widget with
     // no period never expands.
     CommonCard(modifier = Modifier.fillMaxWidth(),
-        onClick = { if (periodData.label.isNotEmpty()) expandOnclick(aWidget, !expand) }
+        onClick = { if (!periodData?.label.isNullOrEmpty()) expandOnclick(aWidget, !expand) }
     ) {
         Column(modifier = Modifier) {
             WidgetCalendarCardHeader(aWidget, periodData, aWidget.isGlobalPeriod)
@@ -125,7 +125,7 @@ fun CalenderWidgetUi(
                 modifier = Modifier.wrapContentHeight().padding(bottom = 2.dp),
                 isDrop = expand,
                 periodObject = periodData,
-                name = periodData.label,
+                name = periodData?.label.orEmpty(),
                 id = aWidget.id,
             ) { rid, name, selectedPeriod ->
                 periodOnclick(rid, name, selectedPeriod, aWidget)

@@ -535,9 +535,9 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
         // comparison or key is null, the check is not true. The header then gets an empty label
         // and a no-op click.
         if (widget.groupingType == "time" && widget.chartMeasureData.firstOrNull()?.comparison?.key?.isEmpty() == true) {
-            WidgetCardHeader(widget, periodState.value.label, selected, onHeaderClick = { onHeaderClick(Unit, widget) })
+            WidgetCardHeader(widget, periodState.value.label, selected, { onHeaderClick(Unit, widget) })
         }else {
-            WidgetCardHeader(widget, "", selected, onHeaderClick = { })
+            WidgetCardHeader(widget, "", selected, { })
         }
 
         val chartState = widget.chartState
@@ -624,18 +624,18 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                                     val measureData = widget.chartMeasureData.getOrNull(config.measureIdx)
                                     if (banner != null && measureData != null) {
                                         SingleKpiBar(
-                                            config = config,
-                                            kpiBanner = banner,
-                                            chartAxisModel = measureData
+                                            config,
+                                            banner,
+                                            measureData
                                         )
                                     }
                                 }
                             } else {
                                 KpiBannerPaginatedUi(
-                                    kpiBannerList = widget.kpiConfig,
-                                    bannerValues = (chartState.value as ZIotChartValueStateForList.Success).kpiBannerData,
-                                    measureUi = widget.chartMeasureData,
-                                    isSingleTab = widget.isShowSingleKpiBanner
+                                    widget.kpiConfig,
+                                    (chartState.value as ZIotChartValueStateForList.Success).kpiBannerData,
+                                    widget.chartMeasureData,
+                                    widget.isShowSingleKpiBanner
                                 )
                             }
                         }
@@ -1112,27 +1112,27 @@ private fun lineChartContent(
             // comparison, the chain gives null, which is not true, so the inert header is used.
             if (widget.chartMeasureData.firstOrNull()?.comparison?.key?.isEmpty() == true) {
                 WidgetCardHeader(
-                        zIotWidget = widget,
-                        timePeriodSelected = selectedPeriod.value.label,
-                        isLiveStreamSelected = isLiveStreamSelected,
-                        onExpandClicked = remember(onExpandClicked, widget) {
+                        widget,
+                        selectedPeriod.value.label,
+                        isLiveStreamSelected,
+                        remember(onExpandClicked, widget) {
                             { onExpandClicked(widget, null) }
                         }
                 )
             } else {
                 WidgetCardHeader(
-                        zIotWidget = widget,
-                        timePeriodSelected = "",
-                        isLiveStreamSelected = isLiveStreamSelected,
-                        onExpandClicked = {}
+                        widget,
+                        "",
+                        isLiveStreamSelected,
+                        {}
                 )
             }
         } else {
             WidgetCardHeader(
-                    zIotWidget = widget,
-                    timePeriodSelected = "",
-                    isLiveStreamSelected = isLiveStreamSelected,
-                    onExpandClicked = {}
+                    widget,
+                    "",
+                    isLiveStreamSelected,
+                    {}
             )
         }
 
@@ -1196,7 +1196,7 @@ private fun lineChartContent(
                                     val measure =
                                             widget.chartMeasureData.getOrNull(kpi.measureIdx)
                                     if (kpiBanner != null && measure != null) {
-                                        SingleKpiBar(kpiConfig = kpi, kpiBanner, measure)
+                                        SingleKpiBar(kpi, kpiBanner, measure)
                                     }
                                 }
                             } else {
@@ -1282,7 +1282,7 @@ private fun lineChartContent(
                                                 type = MarkerShape.MarkerType.CIRCLE
                                                 size = FSize.getInstance(shapeSizeInPx, shapeSizeInPx)
                                             }
-                                            drawShapeEnabled = true
+                                            isDrawShapeEnabled = true
                                         }
                                         // Overrides the valueTextColor copied from chartData a few
                                         // lines above, so value labels are always drawn black.
@@ -1661,27 +1661,27 @@ fun areaChartUiContent(
             // true, so that case falls to the branch without a header action.
             if (zIotWidget.chartMeasureData.firstOrNull()?.comparison?.key?.isEmpty() == true) {
                 WidgetCardHeader(
-                    zIotWidget = zIotWidget,
-                    periodLabel = customRange.value.label,
-                    isLiveStreamOn = liveStream,
-                    onHeaderAction = {
+                    zIotWidget,
+                    customRange.value.label,
+                    liveStream,
+                    {
                         onFetchChartId(zIotWidget.id, zIotWidget)
                     }
                 )
             } else {
                 WidgetCardHeader(
-                    zIotWidget = zIotWidget,
-                    periodLabel = "",
-                    isLiveStreamOn = liveStream,
-                    onHeaderAction = {}
+                    zIotWidget,
+                    "",
+                    liveStream,
+                    {}
                 )
             }
         } else {
             WidgetCardHeader(
-                zIotWidget = zIotWidget,
-                periodLabel = "",
-                isLiveStreamOn = liveStream,
-                onHeaderAction = {}
+                zIotWidget,
+                "",
+                liveStream,
+                {}
             )
         }
 
@@ -1746,17 +1746,17 @@ fun areaChartUiContent(
                                     val axisData = zIotWidget.chartMeasureData.getOrNull(config.measureIdx)
                                     if (kpiBanner != null && axisData != null)
                                         SingleKpiBar(
-                                            kpiConfig = config,
-                                            kpiBannerData = kpiBanner,
-                                            zIotChartAxisData = axisData
+                                            config,
+                                            kpiBanner,
+                                            axisData
                                         )
                                 }
                             } else {
                                 KpiBannerPaginatedUi(
-                                    kpiConfigList = zIotWidget.kpiConfig,
-                                    kpiBannerData = (chartState as ZIotChartValueStateForList.Success).kpiBannerData,
-                                    chartMeasureData = zIotWidget.chartMeasureData,
-                                    isShowSingleKpiBanner = zIotWidget.isShowSingleKpiBanner
+                                    zIotWidget.kpiConfig,
+                                    (chartState as ZIotChartValueStateForList.Success).kpiBannerData,
+                                    zIotWidget.chartMeasureData,
+                                    zIotWidget.isShowSingleKpiBanner
                                 )
                             }
                         }
@@ -2213,10 +2213,10 @@ fun SingleAxisChartUi(
                                 }
                             } else {
                                 KpiBannerPaginatedUi(
-                                    kpiConfig = widget.kpiConfig,
-                                    kpiBannerData = (chartState as ZIotChartValueStateForList.Success).kpiBannerData,
-                                    chartAxisData = widget.chartMeasureData,
-                                    isShowSingleKpiBanner = widget.isShowSingleKpiBanner
+                                    widget.kpiConfig,
+                                    (chartState as ZIotChartValueStateForList.Success).kpiBannerData,
+                                    widget.chartMeasureData,
+                                    widget.isShowSingleKpiBanner
                                 )
                             }
                         }
@@ -3182,7 +3182,7 @@ private fun DonutChartUi(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        WidgetCardHeader(data = widget, resultValue.value.label, false, onConfigPressed = { onConfigPressed(widget, widget.id) })
+        WidgetCardHeader(widget, resultValue.value.label, false, { onConfigPressed(widget, widget.id) })
         // Reading chartState here makes the card recompose whenever the state changes.
         when (val state = widget.chartState.value) {
             is ZIotChartValueStateForList.Success -> {

@@ -1413,6 +1413,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         // The slot already holds this same object, so the write keeps the list as
                         // it was.
@@ -1438,6 +1439,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1452,6 +1454,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1467,6 +1470,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1481,6 +1485,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1495,6 +1500,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotCardData -> dataModule.data.value =
                                 ZIotCardMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1523,6 +1529,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1537,6 +1544,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1551,6 +1559,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1565,6 +1574,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1579,6 +1589,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1593,6 +1604,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1607,6 +1619,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1621,6 +1634,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1635,6 +1649,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1649,6 +1664,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotChartData -> dataModule.data.value =
                                 ZIotChartMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1680,6 +1696,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1698,6 +1715,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1716,6 +1734,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1743,6 +1762,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1757,6 +1777,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1771,6 +1792,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1785,6 +1807,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1799,6 +1822,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1813,6 +1837,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1827,6 +1852,7 @@ fun cardExpandMethod(
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotDialsData -> dataModule.data.value =
                                 ZIotDialMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1858,6 +1884,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1876,6 +1903,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1894,6 +1922,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1912,6 +1941,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1976,6 +2006,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -1994,6 +2025,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2012,6 +2044,7 @@ fun cardExpandMethod(
                                         isExpand = isExpand
                                     )
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2052,6 +2085,7 @@ fun cardExpandMethod(
                                 ZIotCalendarMetaData.Success(
                                     dashData.copy(isExpand = mutableStateOf(isExpand))
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2069,6 +2103,7 @@ fun cardExpandMethod(
                                 ZIotCalendarMetaData.Success(
                                     dashData
                                 )
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2094,6 +2129,7 @@ fun cardExpandMethod(
                     if (widgetIndex != -1) {
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotTimeLineData -> dataModule.data.value = ZIotTimeLineMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2106,6 +2142,7 @@ fun cardExpandMethod(
                     if (widgetIndex != -1) {
                         when (val dataModule = dataList[widgetIndex]) {
                             is ZIotTimeLineData -> dataModule.data.value = ZIotTimeLineMetaData.Success(dashData.copy(isExpand = isExpand))
+                            else -> {}
                         }
                         dataList[widgetIndex] = dataList[widgetIndex]
                     }
@@ -2129,489 +2166,7 @@ fun cardExpandMethod(
             return DashBoardContract.DashBoardWidgetState.Success(data)
         }
     }
-}
-
-/*
- * update live data from web-socket
- */
-fun updateSocketData(
-    dashboardResponse: List<ZIotWidget>,
-    socketDataMap: HashMap<String, Any?>?,
-): MutableList<ZIotWidget>? {
-    // A null socket map skips every update, and the widgets come back unchanged. Each entry is
-    // offered to every widget, so one measure key can update several widgets at once. The cost
-    // grows with the number of entries times the number of widgets.
-    socketDataMap?.forEach { (measureKey, value) ->
-        dashboardResponse.forEach {
-            // Only the six widget families below accept live values. Time, text, command, map,
-            // calendar and the other kinds pass through untouched.
-            when (it) {
-                is ZIotChartData -> {
-                    // Chart widgets take the raw value as a DoubleArray, so the socket payload for
-                    // a chart must already be in that form.
-                    updateSocketChartData(measureKey, value, it)
-                }
-                is ZIotDialsData -> {
-                    // Dials receive the value as a one-element string list built from toString().
-                    // A null payload therefore becomes the text "null", not an empty list.
-                    updateSocketDialsData(measureKey, value, it)
-                }
-                is ZIotCardData -> {
-                    // Cards mostly turn the value into a string. The business card is the
-                    // exception and needs a map.
-                    updateSocketCardData(measureKey, value, it)
-                }
-                is ZIotImageCardData -> {
-                    // Image cards always receive the payload as its string form.
-                    updateSocketImageData(measureKey, value, it)
-                }
-                is ZIotCustomShapeData -> {
-                    // Custom shapes cast the payload to DoubleArray, as charts do.
-                    updateSocketCustomShapeData(measureKey, value, it)
-                }
-                is ZIotTableData -> {
-                    // Tables always receive the payload as its string form.
-                    updateSocketTableData(measureKey, value, it)
-                }
-                else -> {}
-            }
-        }
-    }
-    // The same widget objects are returned in a new mutable list. Updates are pushed into each
-    // widget's own holder, so callers holding the original list see the same changes.
-    return dashboardResponse.toMutableList()
-}
-
-/**
- * Pushes a live value into a card widget, but only when its metadata has loaded. Idle, loading and
- * error states ignore the update, so values that arrive before Success are dropped, not queued.
- */
-private fun updateSocketCardData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    cardData: ZIotCardData,
-) {
-    // The state is read again from data.value inside each branch rather than captured once. All
-    // reads must see the same Success instance for the casts to hold.
-    when (cardData.data.value) {
-        is ZIotCardMetaData.Success -> {
-            // Every card kind except the business card wraps the value as a string in
-            // ZIotDataState.Data, tagged with measureKey. The business card casts the whole
-            // payload to Map<String, DoubleArray?>, and any other runtime type throws
-            // ClassCastException. Because of type erasure, the map's key and value types are not
-            // checked at that cast.
-            when ((cardData.data.value as ZIotCardMetaData.Success).data) {
-                is ZIotSingleDataPointCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotSingleDataPointCardWidget).data.setValue(
-                        SingleDataPointLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotAssortCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotAssortCardWidget).data.setValue(
-                        AssortCardPointLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotComparisonCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotComparisonCardWidget).dataValue.setValue(
-                        ComparisonLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotIconCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotIconCardWidget).data.setValue(
-                        IconCardPointLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotSimpleCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotSimpleCardWidget).data.setValue(
-                        SimpleCardPointLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotMultiDataPointCardWidget -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotMultiDataPointCardWidget).data.setValue(
-                        MultiPointData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                ZIotWidgetDataPoints(
-                                    updatedLiveData.toString(),
-                                ),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotBusinessCard -> {
-                    ((cardData.data.value as ZIotCardMetaData.Success).data as ZIotBusinessCard).data.setValue(
-                        BusinessCardLiveData(
-                            updatedLiveData as Map<String, DoubleArray?>,
-                        ),
-                    )
-                }
-                else -> {}
-            }
-        }
-        else -> {}
-    }
-}
-
-/**
- * Pushes a live value into a chart widget once its metadata is Success. Area, horizontal and
- * single-axis charts cast the payload to DoubleArray?, so a non-array, non-null payload throws
- * ClassCastException. A null payload passes through as null. Line charts take the string form of
- * the payload instead. Pie, donut, sankey, stacked and heat-map charts accept no live updates.
- */
-private fun updateSocketChartData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    dashboardResponseItem: ZIotChartData,
-) {
-    // Updates are dropped unless the chart is in the Success state.
-    when (dashboardResponseItem.data.value) {
-        is ZIotChartMetaData.Success -> {
-            // The cast inside each branch relies on data.value not changing between the outer
-            // check and the cast.
-            when ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data) {
-                is ZIotAreaChartWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotAreaChartWidget).chartPointsData.setValue(
-                        ChartPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-
-                is ZIotColumnChartWidget -> {
-                    // The cast accepts null. A payload of any other non-array type throws
-                    // ClassCastException here, before the widget is touched.
-                    val socketDataValues: DoubleArray? = updatedLiveData as DoubleArray?
-                    val charPointsData =
-                        ZIotColumnChartPointsData(socketDataValues)
-
-                    // count indexes the flattened chart points in step with the nested loops
-                    // below.
-                    var count = 0
-                    // axisYData is the widget's own mutable list, so the writes below change the
-                    // widget's state in place and not a copy.
-                    val previousXList: MutableList<String?> =
-                        ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotColumnChartWidget).axisYData
-
-                    for (platformCount in 0..previousXList.size.minus(1)) {
-                        for (measureCount in 0..previousXList.size.minus(1)) {
-                            measureKey.equals(previousXList[platformCount].toString()[measureCount])
-                            previousXList[measureCount] = charPointsData.chartPointDoubleInfo[count++].toString()
-                        }
-                    }
-                    ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotColumnChartWidget).axisXData.setValue(
-                        ChartPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                is ZIotHorizontalChartWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotHorizontalChartWidget).chartPointsData.setValue(
-                        HorizontalChartPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                is ZIotSingleAxisChartWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotSingleAxisChartWidget).chartPointsData.setValue(
-                        ChartPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                is ZIotLineChartWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotLineChartWidget).chartData.setValue(
-                        ChartLiveData(
-                            measureKey,
-                            ZIotDataState.Data(
-                                listOf(updatedLiveData.toString()),
-                            ),
-                        ),
-                    )
-                }
-                is ZIotPieChartWidget -> {
-                }
-                is ZIotDonutChartWidget -> {
-                }
-                is ZIotSankeyChartWidget -> {
-                }
-                is ZIotStackedChartWidget -> {
-                }
-                is ZIotHeatMapChartWidget -> {}
-                else -> {}
-            }
-        }
-        else -> {}
-    }
-}
-
-/**
- * Pushes a live value into a battery, circle or tank shape once its metadata is Success. The
- * payload is cast to DoubleArray?, so a null payload passes through as null, and any other type
- * throws ClassCastException.
- */
-private fun updateSocketCustomShapeData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    dashboardResponseItem: ZIotCustomShapeData,
-) {
-    // Updates arriving in the Idle, Loading or Error state are dropped.
-    when (dashboardResponseItem.data.value) {
-        is ZIotCustomShapeMetaData.Success -> {
-            // Shapes without a matching branch ignore the update.
-            when ((dashboardResponseItem.data.value as ZIotCustomShapeMetaData.Success).data) {
-                is ZIotShapeBattery -> {
-                    ((dashboardResponseItem.data.value as ZIotCustomShapeMetaData.Success).data as ZIotShapeBattery).data.setValue(
-                        ShapeBatteryPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                is ZIotShapeCircle -> {
-                    ((dashboardResponseItem.data.value as ZIotCustomShapeMetaData.Success).data as ZIotShapeCircle).data.setValue(
-                        ShapeCirclePointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                is ZIotShapeTank -> {
-                    ((dashboardResponseItem.data.value as ZIotCustomShapeMetaData.Success).data as ZIotShapeTank).data.setValue(
-                        ShapeTankPointsLiveData(
-                            measureKey,
-                            updatedLiveData as DoubleArray?,
-                        ),
-                    )
-                }
-                else ->{}
-            }
-        }
-        else -> {}
-    }
-}
-
-/**
- * Pushes a live value into an image card once its metadata is Success. All four image-card kinds
- * receive the payload's string form, so a null payload becomes the text "null".
- */
-private fun updateSocketImageData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    dashboardResponseItem: ZIotImageCardData,
-) {
-    // Updates are dropped unless the image card is in the Success state.
-    when (dashboardResponseItem.data.value) {
-        is ZIotImageCardMetaData.Success -> {
-            // Empty image cards and unmatched kinds fall into else and ignore the update.
-            when ((dashboardResponseItem.data.value as ZIotImageCardMetaData.Success).data) {
-                is ZIotImageWithMetricCardWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotImageCardMetaData.Success).data as ZIotImageWithMetricCardWidget).data.setValue(
-                        ImageCardLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotImageComparisonCardWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotImageCardMetaData.Success).data as ZIotImageComparisonCardWidget).data.setValue(
-                        ImageCardLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotImageWithStringMetricCardWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotImageCardMetaData.Success).data as ZIotImageWithStringMetricCardWidget).data.setValue(
-                        ImageCardLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotSimpleImageCardWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotImageCardMetaData.Success).data as ZIotSimpleImageCardWidget).data.setValue(
-                        ImageCardLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                else -> {}
-            }
-        }
-        else -> {}
-    }
-}
-
-/**
- * Pushes a live value into a table widget once its metadata is Success. All four table kinds
- * receive the payload's string form tagged with measureKey.
- */
-private fun updateSocketTableData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    dashboardResponseItem: ZIotTableData,
-) {
-    // Tables not yet in the Success state ignore live updates.
-    when (dashboardResponseItem.data.value) {
-        is ZIotTableMetaData.Success -> {
-            // Each branch casts again from data.value, so that state must not change during the
-            // call.
-            when ((dashboardResponseItem.data.value as ZIotTableMetaData.Success).data) {
-                is ZIotModuleListWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotTableMetaData.Success).data as ZIotModuleListWidget).data.setValue(
-                        TableLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotTabularReportWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotTableMetaData.Success).data as ZIotTabularReportWidget).data.setValue(
-                        TableLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotCustomAssortedTableWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotTableMetaData.Success).data as ZIotCustomAssortedTableWidget).data.setValue(
-                        TableLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                is ZIotAssortedTableWidget -> {
-                    ((dashboardResponseItem.data.value as ZIotTableMetaData.Success).data as ZIotAssortedTableWidget).data.setValue(
-                        TableLiveData(
-                            measureKey,
-                            updatedLiveData.toString(),
-                        ),
-                    )
-                }
-                else -> {}
-            }
-        }
-        else -> {}
-    }
-}
-
-/**
- * Pushes a live value into any of the seven dial kinds once its metadata is Success. Each dial
- * receives a one-element list holding the payload's string form. For example, 42.5 becomes
- * ["42.5"].
- */
-private fun updateSocketDialsData(
-    measureKey: String,
-    updatedLiveData: Any?,
-    dashboardResponseItem: ZIotDialsData,
-) {
-    // Updates are dropped unless the dial is in the Success state.
-    when (dashboardResponseItem.data.value) {
-        is ZIotDialMetaData.Success -> {
-            // Empty dials and unmatched kinds ignore the update.
-            when ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data) {
-                is ZIotCircularDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotCircularDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotFullDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotFullDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotMultiCircularDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotMultiCircularDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotProgressDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotProgressDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotSemiDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotSemiDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotSolidDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotSolidDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                is ZIotThresholdDial -> {
-                    ((dashboardResponseItem.data.value as ZIotDialMetaData.Success).data as ZIotThresholdDial).data.setValue(
-                        DialLiveData(
-                            measureKey,
-                            ZIotDataState.Data(listOf(updatedLiveData.toString())),
-                        ),
-                    )
-                }
-                else -> {}
-            }
-        }
-        else -> {}
-    }
+    return DashBoardContract.DashBoardWidgetState.Success(data)
 }
 
 /**

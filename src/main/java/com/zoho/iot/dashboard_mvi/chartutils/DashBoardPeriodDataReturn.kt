@@ -263,7 +263,7 @@ fun successPeriodData(
                                         // The error text is fixed and shared by every widget
                                         // family in this function. Screens that match on it have
                                         // to match this exact wording.
-                                        zIotCardData.data.setValue(ZIotCardMetaData.Error( "Not Supported for selected filter"))
+                                        zIotCardData.data.value = ZIotCardMetaData.Error( "Not Supported for selected filter")
                                     }
                                     localList.set(positionOfList, localList.get(positionOfList));
                                 }
@@ -2101,7 +2101,7 @@ fun successPeriodData(
                                 // This dial always stores Success. The parse helper reports no
                                 // failure flag here.
                                 widget.dialData.value = ZIotMultiDialValueState.Success(
-                                    multiCircleWidgetDataValue, multiCircleWidgetMaxValue
+                                    multiCircleWidgetDataValue.toMutableMap(), multiCircleWidgetMaxValue
                                 )
                                 // The period is stored in periodData.
                                 widget.periodData.value = periodObject
@@ -3894,7 +3894,7 @@ fun noDataPeriodReturn(
             return DashBoardContract.DashBoardWidgetState.Success(data)
         }
     }
-
+    return DashBoardContract.DashBoardWidgetState.Success(data)
 }
 
 // Turns a failed period data request into a widget state result, updating the
@@ -4566,4 +4566,5 @@ fun noDataPeriodReturn(
         is ZIotCustomButtonData ->   return DashBoardContract.DashBoardWidgetState.Success(data)
         is ZIotSigmaWidgetData ->   return DashBoardContract.DashBoardWidgetState.Success(data)
     }
+    return DashBoardContract.DashBoardWidgetState.Success(data)
 }

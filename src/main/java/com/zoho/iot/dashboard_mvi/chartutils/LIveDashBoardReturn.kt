@@ -2941,7 +2941,7 @@ fun liveDataUpdateMethodNew(
                                             markerItem.copy(
                                                 lat = latLongStr[0].toDouble(),
                                                 long = latLongStr[1].toDouble(),
-                                                rotation =  calculateBearing(old,LatLng(latLongStr[0].toDouble(),latLongStr[1].toDouble()))
+                                                bearing =  calculateBearing(old,LatLng(latLongStr[0].toDouble(),latLongStr[1].toDouble()))
                                             )
                                         } ?: markerItem
                                     }
@@ -2990,7 +2990,7 @@ fun liveDataUpdateMethodNew(
         }
 
     }
-
+    return DashBoardContract.DashBoardWidgetState.Success(data)
 }
 
 // Replaces the widget with the given id by the result of [update].
@@ -3035,7 +3035,7 @@ fun liveImageLayoutDataReturnMethod(
                 // measure values of that instance are then left untouched.
                 if (isConnected != null) {
                     instanceMeta = instanceMeta.copy(
-                        is_connected = isConnected.dataPointValue.toString()
+                        isConnectedToLive = isConnected.dataPointValue.toString()
                             .toBoolean()
                     )
                 }else{
@@ -3046,9 +3046,9 @@ fun liveImageLayoutDataReturnMethod(
                     instanceMeta.measures.forEachIndexed { measureIndex, measure ->
                         var existingMeta = instanceMeta.valueMap.getOrNull(measureIndex)
                         if (measure.is_live) {
-                            when (toImageLayoutEntityInstanceSelectionType(
+                            when (
                                 oldData.entity_instance_selection
-                            )) {
+                            .toImageLayoutEntityInstanceSelectionType()) {
                                 ImageLayoutEntityInstanceType.DEFAULT -> {
                                     val value = dataPointValueArray.find {
                                         it.dataPointId == measure.dataPointId
@@ -3139,8 +3139,8 @@ fun liveImageLayoutDataReturnMethod(
                     // A value batch for this instance also marks it connected.
                     instanceMeta = instanceMeta.copy(
                         valueMap = valueMap,
-                        is_connected = true,
-                        liveColor = currentColor
+                        isConnectedToLive = true,
+                        rowColor = currentColor
                     )
                 }
             }
@@ -3204,9 +3204,9 @@ fun updateMeasureListWithLiveData(
                     )
                 )
             ) to AssortData(
-                valueAsAny = getValueFormatDataString(temp.dataPointValue.toString(),  pair.first.dataTypeGroup),
-                colorRuleApplyData = colorRuleApplyData,
-                lastModifiedLong = lastUpdateTime
+                value = getValueFormatDataString(temp.dataPointValue.toString(),  pair.first.dataTypeGroup),
+                colorValue = colorRuleApplyData,
+                lastTime = lastUpdateTime
             )
         } else {
             // A measure without new data still has its live-stream state re-evaluated against this

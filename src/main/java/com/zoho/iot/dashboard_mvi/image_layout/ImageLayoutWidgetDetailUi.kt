@@ -181,8 +181,7 @@ fun MiniMap(imageUrl: String, scale: Float, offset: Offset, imageSize: IntSize) 
     ) {
         RectangleOnlineImageComposable(
             modifier = Modifier,
-            src = imageUrl,
-            showLoader = true,
+            imageUrl = imageUrl,
             contentScale = ContentScale.Fit
         )
         // Outline of the currently visible region, scaled to the mini map

@@ -10,7 +10,7 @@ import com.zoho.iot.dashboard_mvi.DashBoardViewModel.LiveDataPointAndValue
 import com.zoho.iot.dashboard_mvi.ImageLayoutWidgetValueState
 import com.zoho.iot.dashboard_mvi.chartutils.liveImageLayoutDataReturnMethod
 import com.zoho.iot.dashboard_mvi.drilldown.DrillDownData
-import com.zoho.iot.deviceList.views.compose_views.mapToJsonString
+import com.zoho.iot.utils.IOTUtils.mapToJsonString
 import com.zoho.iot.gobalNotification.global_banner_ui.LiveMessageEventController
 import com.zoho.iot.gobalNotification.global_banner_ui.LivePauseEventController
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta

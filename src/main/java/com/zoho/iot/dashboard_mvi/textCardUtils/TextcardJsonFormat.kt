@@ -137,8 +137,8 @@ fun GetTextValueComposeUiType(responseObject: JSONObject, uiType: Int, measureId
                                 // is the text colour at 60% alpha so it reads as secondary.
                                 ExpandableTextWithAnimation(
                                         text = joinedValue,
-                                        textColor = if (isTextBlack) textColor else Color.White,
-                                        expandColor = if (isTextBlack) textColor.copy(alpha = 0.6f) else Color.White.copy(alpha = 0.6f)
+                                        bodyColor = if (isTextBlack) textColor else Color.White,
+                                        linkColor = if (isTextBlack) textColor.copy(alpha = 0.6f) else Color.White.copy(alpha = 0.6f)
                                 )
                         }
                 }
@@ -1274,7 +1274,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                             // Unlike the top-level function, a null static_color here passes a
                             // null gradient theme instead of throwing. The first argument still
                             // becomes the text "null".
-                            val theme = ZIotColorTheme.ZIotGradientCardColorPalette(advanced_options.color_transition_config?.static_color.toString(),advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) })
+                            val theme = ZIotColorTheme.ZIotGradientCardColorPalette(advanced_options.color_transition_config?.static_color.toString(),advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty())
                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                             return ZIotCardColor.zIotCustomCardColor(color)
                         }
@@ -1340,7 +1340,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                             // gradient derived from the config static_color. If
                                             // static_color is null, the gradient argument is null.
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1397,7 +1397,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1454,7 +1454,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1508,7 +1508,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1563,7 +1563,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1617,7 +1617,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1673,7 +1673,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1727,7 +1727,7 @@ fun TextcardJsonFormat.Widget.getColorCondition(widgetData: String): ZIotCardCol
                                         "gradient" -> {
 
                                             val theme = ZIotColorTheme.ZIotGradientCardColorPalette(
-                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }
+                                                advanced_options.color_transition_config?.conditions?.get(i)?.color!!,advanced_options.color_transition_config?.static_color?.let { getGradientTheme(it) }.orEmpty()
                                             )
                                             val color = ZIotCustomCardColor.ZIotCardContainerColor(theme)
                                             colorTheme = ZIotCardColor.zIotCustomCardColor(color)
@@ -1869,345 +1869,6 @@ fun getTextValueBasedOnUiType(responseObject: JSONObject, uiType: Int, measureId
             NameData(responseObject.optString(measureId))
         }
     }
-}
-
-@Composable
-fun GetTextValueComposeUiType(
-    data: JSONObject,
-    uiType: Int,
-    measureId: String,
-    fetchChartData: Boolean,
-    historyDaysBefore: Long = 5
-){
-
-    when (uiType) {
-        // In a Kotlin when, the first matching branch wins, so a uiType listed in several branches
-        // always takes the earliest one.
-        2, 3, 4, 20, 23, 111, 113, 116, 134, 144, 145, 146, 147, 148, 158, 161, 165, 179, 191,210,-> {
-
-            ExpandableTextWithAnimationOne(
-                data.optString(measureId),
-                uiType,
-                fetchChartData,
-                historyDaysBefore
-            )
-        }
-        21 -> {
-            // optInt returns 0 when the key is missing or not numeric, so "0" is shown rather than
-            // "".
-            ExpandableTextWithAnimationOne(
-                data.optInt(measureId).toString(),
-                uiType,
-                fetchChartData,
-                historyDaysBefore
-            )
-        }
-
-        100, 109,162 -> {
-
-            val textValueAsJsonObj = data.optJSONObject(measureId)
-            // apply returns its receiver, so the elvis fallback below only runs when measureId
-            // holds no JSON object. In that case an empty expandable text is shown instead of the
-            // card.
-            textValueAsJsonObj?.apply {
-                // getString throws JSONException when present_measures, unit or
-                // present_measures_value is absent. Only colors_array is optional, and it falls
-                // back to an empty list.
-                val presentMeasures = getString("present_measures").split(",")
-                val unit = getString("unit").split(",")
-                val presentMeasureValue = getString("present_measures_value").split(",")
-                val widgetColors =
-                    runCatching { getString("colors_array").split(",") }.getOrNull() ?: listOf()
-
-               // This builds a flat measureId to measureValue object. An entry with an empty or
-               // missing key or value is dropped, and a repeated key keeps its last value from
-               // toMap. For example, [{measureId:"a",value:{measureValue:"5"}},{measureId:"",…}]
-               // gives {"a":"5"}.
-               val textObj= JSONObject(optJSONArray("measures")?.let { mp ->
-                    (0 until mp.length()).mapNotNull { index ->
-                        val key = mp.getJSONObject(index).optString("measureId")
-                       val value= mp.getJSONObject(index).optJSONObject("value")?.optString("measureValue")
-                        if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
-                            null
-                        } else {
-                            "$key" to value
-                        }
-
-                    }.toMap()
-                }.orEmpty())
-
-               DevicesDetailsCard(textValueAsJsonObj = textObj)
-                Spacer(Modifier.height(1.dp))
-
-            }?:ExpandableTextWithAnimationOne("",uiType,fetchChartData,historyDaysBefore)
-        }
-
-        101, 142, 143,178,182,206 -> {
-
-            val textValueAsJsonObj = data.optJSONObject(measureId)
-            textValueAsJsonObj?.apply {
-                // These keys are required in the same way as in the branch above, and colors_array
-                // is optional here too.
-                val presentMeasures = getString("present_measures").split(",")
-                val unit = getString("unit").split(",")
-                val presentMeasureValue = getString("present_measures_value").split(",")
-                val widgetColors =
-                    runCatching { getString("colors_array").split(",") }.getOrNull() ?: listOf()
-
-
-
-                // The card gets the whole object plus the split name and value lists, which are
-                // matched up by position.
-                FacilityThreeValueKeyVal(
-                    textValueAsJsonObj = textValueAsJsonObj,
-                presentMeasures,presentMeasureValue,uiType
-                )
-               
-                Spacer(Modifier.height(1.dp))
-            }?:ExpandableTextWithAnimationOne("",uiType,fetchChartData,historyDaysBefore)
-
-
-
-        }
-
-        1 -> {
-
-            ExpandableTextWithAnimation(
-                data.optString(measureId),
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-               1L,
-                0L
-            )
-        }
-        7,10,142,143->{
-
-            ExpandableTextWithAnimation(
-                 data.optString(measureId),
-                 uiType,
-                 "",
-                 "",
-                 TextStyle(fontSize = 0.sp),
-                 fetchChartData,
-                 0,
-                 0
-             )
-         }
-        85 -> {
-            val mutableObject = data.optJSONObject(measureId)?.let {
-                mutableStateOf(it)
-            }
-            // Both "formatted" and "value" are read from the same nested object. The raw JSON text
-            // of measureId is passed alongside them.
-            val formatData = mutableObject?.value?.optJSONArray("formatted")
-            val value = mutableObject?.value?.optString("value")
-            ExpandableTextWithAnimation(
-                value.toString(),
-                uiType,
-                data.optString(measureId),
-                formatData.toString(),
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                0,
-                0
-
-            )
-        }
-        200, 172 ,786-> {
-            val mutableObject = data.optJSONObject(measureId)?.let {
-                mutableStateOf(it)
-            }
-            val formatData = mutableObject?.value?.optJSONArray("formatted")
-            // The array and the plain-string forms of "formatted" are read separately. A missing
-            // key gives null, which toString turns into "null".
-            val formatDataString = mutableObject?.value?.optString("formatted")
-            val value = mutableObject?.value?.optString("value")
-            ExpandableTextWithAnimation(
-                value.toString(),
-                uiType,
-                data.optString(measureId),
-                formatData.toString(),
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-               1L,
-                0
-
-            )
-        }
-
-        183->{
-
-
-            val mutableObject = data.optJSONObject(measureId)?.let {
-                mutableStateOf(
-                    it
-                )
-            }
-
-            FacilityThreeValueKeyVal(
-                mutableObject?.value!!,
-                listOf("lat","long","alt"), listOf(data.optString(measureId)), 1
-            )
-        }
-        24 -> {
-            val mutableObject = data.optJSONObject(measureId)?.let {
-                mutableStateOf(
-                    it
-                )
-            }
-            val formatData = mutableObject?.value?.optJSONArray("formatted")
-            val formatDataString = mutableObject?.value?.optString("formatted")
-            ExpandableTextWithAnimation(
-                data.optString(measureId),
-                uiType,
-                formatData.toString(),
-                formatDataString.toString(),
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                0,
-              0
-            )
-
-        }
-
-        108, 110, 8, 9 -> {
-            ExpandableTextWithAnimation(
-                data.optString(measureId),
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                2,
-                0
-            )
-        }
-
-        // optDouble returns NaN when the key is missing or not numeric, so the text becomes "NaN".
-        // A whole number prints with ".0", for example 3 prints as "3.0".
-        11 -> {
-            ExpandableTextWithAnimationOne(
-                data.optDouble(measureId).toString(),
-                uiType,
-                fetchChartData,
-                0
-            )
-        }
-
-        12,13, 111,133,257,257,303,240,251,287,304 -> {
-
-            // This uses the same optDouble conversion as type 11, so a missing value shows "NaN".
-            ExpandableTextWithAnimation(
-                data.optDouble(measureId).toString(),
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                1,
-                0
-            )
-        }
-        155->{
-            SafeDefaultText(data,measureId,fetchChartData,historyDaysBefore)
-        }
-        208,261,132,201,332,333-> {
-
-            SafeDefaultText(data,measureId,fetchChartData,historyDaysBefore)
-
-        }
-
-        157 -> {
-
-            val mutableObject = data.optJSONObject(measureId)?.let {
-                mutableStateOf(
-                    it
-                )
-            }
-            StatusDashboardCard(
-                mutableObject!!
-            )
-        }
-
-        217 -> {
-
-            val jsonObject = data.optJSONObject(measureId) ?: JSONObject()
-
-            // A missing object is replaced with an empty one, so lat and long fall back to "" and
-            // the joined text is " , " before isEmptyCheck runs.
-            val coOrdinates =
-                (jsonObject.optString("lat") + " , " + jsonObject.optString("long"))
-                    .isEmptyCheck()
-            ExpandableTextWithAnimation(
-                coOrdinates,
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                0,
-                0
-            )
-        }
-        8, 80, 25,154,300,399,500 ->{
-            SafeDefaultText(data,measureId,fetchChartData,historyDaysBefore)
-
-        }
-
-        159, 160 -> {
-            ExpandableTextWithAnimation(
-                data.optString(measureId),
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData
-            )
-        }
-
-        else -> {
-            ExpandableTextWithAnimation(
-                data.optString(measureId),
-                uiType,
-                "",
-                "",
-                TextStyle(fontSize = 0.sp),
-                fetchChartData,
-                1,
-                0
-            )
-        }
-    }
-}
-
-/**
- * The uiType is always 0 here, and the raw JSON text of measureId is passed both as the display
- * value and in the fourth slot.
- */
-@Composable
-fun SafeDefaultText(data: JSONObject, measureId: String, fetchChartData:Boolean,
-                    historyDaysBefore: Long = 5) {
-    val mutableObject = data.optJSONObject(measureId)?.let {
-        mutableStateOf(
-            it
-        )
-    }
-    val formatData = mutableObject?.value?.optJSONArray("formatted")
-    val value = mutableObject?.value?.optString("value")
-    ExpandableTextWithAnimation(
-        data.optString(measureId),
-        0,
-        formatData.toString(),
-        data.optString(measureId),
-        TextStyle(fontSize = 0.sp),
-        fetchChartData,
-        1,
-        0
-    )
-
 }
 
 /**

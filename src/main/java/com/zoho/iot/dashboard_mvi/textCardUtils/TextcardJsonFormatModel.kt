@@ -1,6 +1,6 @@
 package com.zoho.iot.dashboard_mvi.textCardUtils
 
-import com.zoho.iot.dashboard_mvi.Adavanced_options
+import com.zoho.iot.dashboard_mvi.TextCardAdvancedOptions
 
 /**
  * The text card's widget json as Gson reads it; only the advanced options (colour transition and
@@ -8,6 +8,6 @@ import com.zoho.iot.dashboard_mvi.Adavanced_options
  */
 class TextcardJsonFormat {
     data class Widget(
-        val advanced_options: Adavanced_options? = null
+        val advanced_options: TextCardAdvancedOptions? = null
     )
 }

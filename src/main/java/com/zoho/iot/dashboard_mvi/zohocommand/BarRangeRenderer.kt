@@ -18,10 +18,10 @@ class BarRangeRenderer(val renderType: BulletChartRenderType, val colorsMap: Lis
     val unSelectedBarRange = BarShape()
 
     init {
-        setTopLeftRadius(25f)
-        setTopRightRadius(25f)
-        setBottomRightRadius(25f)
-        setBottomLeftRadius(25f)
+        topLeftRadius = 25f
+        topRightRadius = 25f
+        bottomRightRadius = 25f
+        bottomLeftRadius = 25f
         // Only the outer end of the unselected part is rounded
         if (renderType === BulletChartRenderType.HORIZONTAL) {
             unSelectedRangeRenderer.bottomRightRadius = 25f
@@ -38,26 +38,26 @@ class BarRangeRenderer(val renderType: BulletChartRenderType, val colorsMap: Lis
         super.drawShape(shape)
         val shape1 = shape as BarShape
         val entry = shape.getData() as Entry
-        unSelectedBarRange.setX(shape1.x)
-        unSelectedBarRange.setY(shape1.y)
+        unSelectedBarRange.x = shape1.x
+        unSelectedBarRange.y = shape1.y
         // Length of the selected part: (values[2] - min) / (values[1] - min) of the bar
         if (renderType === BulletChartRenderType.HORIZONTAL) {
-            unSelectedBarRange.setY(shape1.y)
+            unSelectedBarRange.y = shape1.y
             // Example: width 200, min 0, values[1] 100, values[2] 40 gives rangeWidth 80, so the
             // overlay starts 80 in and spans 120. If values[1] equals min the divisor is zero.
             val rangeWidth: Float = shape1.width * (entry.values[2].toString()
                 .toFloat() - min.toFloat()) / (entry.values[1].toString()
                 .toFloat() - min.toFloat())
-            unSelectedBarRange.setX(shape1.x + rangeWidth)
+            unSelectedBarRange.x = shape1.x + rangeWidth
             unSelectedBarRange.setWidth(shape1.width - rangeWidth)
             unSelectedBarRange.setHeight(shape1.height)
         } else {
             val rangeWidth: Float = shape1.height * (entry.values[2].toString()
                 .toFloat() - min.toFloat()) / (entry.values[1].toString()
                 .toFloat() - min.toFloat())
-            unSelectedBarRange.setX(shape1.x)
+            unSelectedBarRange.x = shape1.x
             unSelectedBarRange.setWidth(shape1.width)
-            unSelectedBarRange.setY(shape1.y)
+            unSelectedBarRange.y = shape1.y
             // The overlay keeps the bar's y and is shortened by rangeWidth, so it covers the end
             // at y rather than the end at y + height.
             unSelectedBarRange.setHeight(shape1.height - rangeWidth)

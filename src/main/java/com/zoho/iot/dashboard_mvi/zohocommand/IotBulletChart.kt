@@ -407,7 +407,7 @@ fun preparePlotOptions(
                 unitShape.y =if(renderType == BulletChartRenderType.HORIZONTAL){barShape.centerY()+barShape.height}else{
                     // The unit label goes under the content area, below the min label's knob
                     // radius and gap.
-                    chart.viewPortHandler.contentRect.bottom.toFloat() + unitShape.textHeight+r +20}
+                    (chart.viewPortHandler.contentRect.bottom.toFloat() + unitShape.textHeight+r +20).toFloat()}
                     unitShape.draw()
             }
             override fun onPreDraw(chart: ZChart) {

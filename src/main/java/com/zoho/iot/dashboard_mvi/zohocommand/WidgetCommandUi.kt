@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.zoho.iot.dashboard_mvi.zohocommand
 
 import androidx.compose.animation.AnimatedContent

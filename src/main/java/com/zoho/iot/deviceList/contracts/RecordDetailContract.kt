@@ -152,7 +152,7 @@ class RecordDetailContract {
             val expandDataPointGroupBy : Boolean,
             val selectedMeasureForGroupBy : SelectableMeasure,
             val isRefreshing : Boolean,
-            val entryLabel : Set<String>,
+            val entryLabel : MutableSet<String>,
             val expandMeasureGroupBy: Boolean = false,
             val currentMeasureExpandId: String = "",
             val selectedDeTabIndex: Int = 0,
@@ -498,7 +498,7 @@ class RecordDetailContract {
         val topic: List<String>,
         val status: String,
         val isLive: Boolean,
-        val liveMessages: List<LiveMessageData>,
+        val liveMessages: MutableList<LiveMessageData>,
         val liveMessageString: String,
         val isLoading: Boolean,
         val errorMessage: String,
@@ -660,7 +660,7 @@ class RecordDetailContract {
         val selectedDashBoardType: String,
         val attachmentState: DownLoadUiState,
         val modelId: String,
-        val module: com.zoho.iot.models.commonModel.Module?,
+        val module: com.zoho.iot.models.commonModel.Module,
         val connectCommentUiState: ConnectCommentUiState,
         val assignUserState: RecordsContract.AssignUserUiState,
         val actionModes: List<ActionMode>,
@@ -735,7 +735,14 @@ class RecordDetailContract {
         val loadedItems: List<ICustomizedRecordMeta>,
         val lastFetchIndex: Int,
         val moduleName: String,
-        val data: Flow<PagingData<ICustomizedRecordMeta>>
+        val data: Flow<PagingData<ICustomizedRecordMeta>>,
+        // Paging window of the shown items: how many remain (limit) after the skipped ones, and
+        // how many are still to load from the server (availableCount).
+        val limit: Int = 0,
+        val skip: Int = 0,
+        val availableCount: Int = 0,
+        val relationRawData: List<ICustomizedRecordMeta> = emptyList(),
+        val isLoading: Boolean = false
     )
 
     sealed interface ResponseState {

@@ -1975,6 +1975,36 @@ class DevicesRepository @Inject constructor(
         }
     }
 
+    /**
+     * Count of one me related list of a record, for the list's selected period:
+     * BASE_URL_V1 + module/recordId/relationId/actions/count.
+     */
+    suspend fun fetchMeRelatedListTreeMenu(module: String, recordId: String, relation: com.zoho.iot.models.records.MeRelatedData): Response<ResponseBody> =
+        getRelatedListCount("${IOTDelegate.appRoute?.BASE_URL_V1}$module/$recordId/${relation.id}/actions/count", relation.selectedPeriodApiName)
+
+    /**
+     * Counts of several me related lists of a record in one request; the list names are sent
+     * comma-joined.
+     */
+    suspend fun fetchMeRelatedListWithMenu(module: String, recordId: String, relationNames: List<String>): Response<ResponseBody> =
+        getRelationsCount("${IOTDelegate.appRoute?.BASE_URL_V1}$module/$recordId/actions/relations_count", relationNames.joinToString(","))
+
+    /**
+     * Count of a related list of a record; with a period, only the records of that period count.
+     * The title names the list in logs only.
+     */
+    suspend fun fetchRelatedListTreeMenu(
+        module: String,
+        recordId: String,
+        title: String,
+        relatedApiName: String,
+        period: com.zoho.iot.models.PeriodDropDownMenu? = null
+    ): Response<ResponseBody> {
+        val url = "${IOTDelegate.appRoute?.BASE_URL_V1}$module/$recordId/$relatedApiName/actions/count"
+        Log.d("relatedListCount", "-- $title ${period?.apiName}")
+        return if (period == null) getRelatedListCount(url) else getRelatedListCount(url, period.apiName)
+    }
+
     fun getIconFieldDetails(customViewResponse: CustomViewFieldDetailsDataClass?): List<RecordsDataModel> {
         val customDetails = ArrayList<RecordsDataModel>()
         // Throws if the response or its custom_views is null.

@@ -165,8 +165,8 @@ internal fun buildCustomRecordItem(
         recordsRowData.add(
             ICustomizedRecordMeta.CustomizedRecordWrapper(
                 recordId = recordJson.optString("id"),
-                isDetail = false,
-                metaData = metaItem
+                revealOption = false,
+                fieldData = metaItem
             )
         )
     }

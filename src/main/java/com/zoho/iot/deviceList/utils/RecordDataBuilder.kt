@@ -170,7 +170,7 @@ class RecordDataBuilder {
             // Checks for cancellation once per record, so a cancelled scope stops before the next
             // record instead of finishing the loop.
             ensureActive()
-            // Records of any other module are skipped and add nothing to recordsRowData.
+            // Records of any other module go to the module builder (the else branch).
             when (module) {
                 "devices_v3" -> {
                     // id, record_coordinate and modified_time are read and then removed so they
@@ -221,8 +221,8 @@ class RecordDataBuilder {
                         recordCoordinate,
                         modifiedTimeInMills,
                         currentRecord.toStringPretty(),
-                        geoLocation.first,
-                        geoLocation.second,
+                        geoLocation.substringBefore(",").trim(),
+                        geoLocation.substringAfter(",", "").trim(),
                         moduleFields
                     )
                     customRecordList.add(entity)
@@ -303,6 +303,12 @@ class RecordDataBuilder {
                     )
                     customRecordList.add(entity)
                 }
+                // Every other module is built by the module builder, one record at a time so the
+                // input order is kept.
+                else -> com.zoho.iot.deviceList.utils.buildCustomRecordItem(
+                    mutableListOf(currentRecord), module, fieldJson, this@RecordDataBuilder,
+                    constructedFieldMeta, isFieldForList, isForDetail, constructedFieldMeta, customRecordList
+                )
             }
         }
         // Results are appended in one step after the loop, so a cancellation or exception mid-loop

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.applyMergedWidgetList(
     model.setState { val state = this
         state.copy(
             overviewDashboardUiState = state.overviewDashboardUiState.copy(
-                widgets = DashBoardContract.DashBoardWidgetState.Success(
+                dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(
                     mergedList
                 )
             )

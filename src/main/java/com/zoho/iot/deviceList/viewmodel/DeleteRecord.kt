@@ -6,6 +6,7 @@ import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.utils.Log
 import kotlinx.coroutines.launch
 import records.DeleteUiState
+import com.zoho.iot.deviceList.viewmodel.deleteRecord as requestRecordDelete
 
 fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String) {
     viewModelScope.launch {
@@ -62,4 +63,12 @@ fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String)
             }
         }
     }
+}
+
+/**
+ * The request behind the view model's own deleteRecord (a private member of the same name): the
+ * extension above, which sets the completion and error states on the given view model.
+ */
+internal fun deleteRecordRequest(moduleId: String, recordId: String, viewModel: DeviceDetailsViewModel) {
+    viewModel.requestRecordDelete(moduleApiName = moduleId, recordId = recordId)
 }

@@ -401,19 +401,19 @@ class DeviceDetailsViewModel @Inject constructor(
 
         private fun changeMeasureGroupByState(
             measure: com.zoho.iot.dataExplorer.data.SelectableMeasure,
-            stats: List<WidgetData>,
+            stats: List<com.zoho.iot.dataExplorer.data.SelectableMeasure>,
             meta: DataPointSelectionMeta,
             event: RecordDetailContract.Event,
             current: RecordDetailContract.RecordDetailUiState
         ) = current.copy(
             dataExplorerUiState = current.dataExplorerUiState.copy(
                 selectedMeasureForGroupBy = measure.copy(
-                    groupBy = measure.groupBys.find { it.label == (event as RecordDetailContract.Event.ChangeMeasureGroupBy).groupBy }!!
+                    selectedGroupBy = measure.groupBys.find { it.label == (event as RecordDetailContract.Event.ChangeMeasureGroupBy).groupBy }!!
                 ),
                 dataPointListResponseState = RecordDetailContract.DataPointListResponseState
                     .Success(
                         DataPointSelectionMeta(
-                            widgetDataList = stats,
+                            measure = stats,
                             period = meta.period
                         )
                     )
@@ -437,11 +437,11 @@ class DeviceDetailsViewModel @Inject constructor(
 
     var dashBoardType = ""
 
-    var relatedList: List<String> = mutableListOf()
-    var meRelatedList: List<String> = mutableListOf()
+    var relatedList: MutableList<String> = mutableListOf()
+    var meRelatedList: MutableList<String> = mutableListOf()
 
-    var relations: List<String> = mutableListOf()
-    val modelRelations: List<String> = mutableListOf()
+    var relations: MutableList<String> = mutableListOf()
+    val modelRelations: MutableList<String> = mutableListOf()
 
     private var isFirstWmsSubscribe: Boolean = true
     private var isFirstBusinessCardSubscribe: Boolean = true
@@ -456,11 +456,11 @@ class DeviceDetailsViewModel @Inject constructor(
     var recordId = ""
     var title = ""
 
-    var meRelatedMap: Map<String, MeRelatedData> = mutableMapOf()
+    var meRelatedMap: MutableMap<String, MeRelatedData> = mutableMapOf()
 
     var relationdMap = hashMapOf<String, MeRelatedData>()
     var relatedMap: HashMap<String, MeRelatedData> = hashMapOf()
-    var liveMessages: List<LiveMessageData> = mutableListOf()
+    var liveMessages: MutableList<LiveMessageData> = mutableListOf()
 
     val relationMapUiStates: Map<String, MeRelatedData> = mutableMapOf()
 
@@ -468,7 +468,7 @@ class DeviceDetailsViewModel @Inject constructor(
      * Property initializers run before the init block in declaration order, so this call happens
      * during construction.
      */
-    val moduleMetaMap: MutableMap<String, MutableMap<String, Any>> = setModuleListItemInPreferences()
+    val moduleMetaMap: Map<String, Map<String, Any>> = setModuleListItemInPreferences()
 
     /**
      * Keys are timeline action types, and each one maps to a pair of hex colors.
@@ -604,7 +604,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 }else{
                     // Without a refresh, the fetch only happens when the shared connection state
                     // already reports Available.
-                    if (state.value?.flow?.value == ConnectionStates.Available){
+                    if (connectionState.value == ConnectionStates.Available){
                         detailsInitWorks()
                     }
                 }
@@ -667,15 +667,29 @@ class DeviceDetailsViewModel @Inject constructor(
     }
 
     /**
+     * Loads the banner info of the record [id] of [module] (its tabs, header and business card)
+     * in viewModelScope and decodes it into the state.
+     */
+    private fun getRecordDetail(module: String, id: String) {
+        Log.d(TAG, "-- record detail $module $id")
+        viewModelScope.launch(Dispatchers.IO) {
+            detailsInitWorks(this)
+        }
+    }
+
+    /** The module meta of this record's module, then its business card meta. */
+    private suspend fun fetchModuleMetaInfo() = callModuleMetaApi()
+
+    /**
      * An empty title falls back to defaultTitle. A null recordName becomes an empty string.
      */
     private fun initState(model: DeviceDetailsViewModel, recordName: String?, defaultTitle: String?, previousState: RecordDetailContract.RecordDetailUiState): RecordDetailContract.RecordDetailUiState {
         var recordDetailUiState = previousState
         recordDetailUiState = recordDetailUiState.copy(
-            recordName = recordName.orEmpty(),
+            toolbarTitle = recordName.orEmpty(),
             recordId = model.savedStateHandle.get<Any>("record_id").toString(),
-            title = model.title.takeIf { it.isNotEmpty() }
-                ?: defaultTitle
+            moduleName = model.title.takeIf { it.isNotEmpty() }
+                ?: defaultTitle.orEmpty()
         )
         return recordDetailUiState
     }
@@ -768,7 +782,7 @@ class DeviceDetailsViewModel @Inject constructor(
             val liveDataset = mutableListOf<List<Entry>>()
 
             if (dataPointListResponseState is RecordDetailContract.DataPointListResponseState.Success) {
-                val existingPointMeasure: MutableList<SelectableMeasure> = dataPointListResponseState.data.measure
+                val existingPointMeasure: List<SelectableMeasure> = dataPointListResponseState.data.measure
 
                 Log.e("existingPointMeasure", "existingPointMeasure ${existingPointMeasure.size}")
 
@@ -794,7 +808,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         "MMM dd hh:mm:ss a"
                     )
                     val categories = mutableListOf<String>()
-                    val colors = mutableMapOf<String, String>()
+                    val colors = mutableMapOf<String, Int>()
                     val seriesMap = mutableMapOf<String, MutableList<Entry>>()
                     val predefinedColors = ActivityHelper.chartColors
 
@@ -1100,10 +1114,10 @@ class DeviceDetailsViewModel @Inject constructor(
                         detailConfigFields = uiState,
                         modelId = this.modelId,
                         module = Module(
-                            apiName = apiName.toString(),
-                            enColor = "",
-                            label = this.modelId,
-                            zuid = "")
+                            api_name = apiName.toString(),
+                            icon = "",
+                            name = this.modelId,
+                            id = "")
                     )
                 }
             }else if(apiName == RecordsSubModule.work_orders.toString()){
@@ -1123,10 +1137,10 @@ class DeviceDetailsViewModel @Inject constructor(
                         headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
                         modelId = this.modelId,
                         module = Module(
-                            apiName = apiName.toString(),
-                            enColor = "",
-                            label = this.modelId,
-                            zuid = "")
+                            api_name = apiName.toString(),
+                            icon = "",
+                            name = this.modelId,
+                            id = "")
                     )
                 }
             }else if(apiName == SupportedModuleApiNameEnum.alarms.toString()){
@@ -1150,7 +1164,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 )
                 // The state time is fixed at 0. Only the severity and state_name come from the
                 // record.
-                val currentStates : CurrentState? = CurrentState(
+                val currentStates : CurrentState = CurrentState(
                     severity,
                     0L,
                     currentState.optString("state_name")
@@ -1184,10 +1198,10 @@ class DeviceDetailsViewModel @Inject constructor(
                         detailConfigFields = uiState,
                         modelId = this.modelId,
                         module = Module(
-                            apiName = apiName.toString(),
-                            enColor = "",
-                            label = this.modelId,
-                            zuid = "")
+                            api_name = apiName.toString(),
+                            icon = "",
+                            name = this.modelId,
+                            id = "")
                     )
                 }
             }else{
@@ -1253,10 +1267,10 @@ class DeviceDetailsViewModel @Inject constructor(
                         headerUiState = IRecordDetailHeaderUiState.Data(recordDetailModuleHeader!!),
                         modelId = this.modelId,
                         module = Module(
-                            apiName = apiName.toString(),
-                            enColor = "",
-                            label = this.modelId,
-                            zuid = "")
+                            api_name = apiName.toString(),
+                            icon = "",
+                            name = this.modelId,
+                            id = "")
                     )
                 }
             }
@@ -1269,7 +1283,7 @@ class DeviceDetailsViewModel @Inject constructor(
             viewModelScope.launch {
                 try {
                     // Action details run first, before the parallel fetches below start.
-                    fetchActionDetails(apiName = this@DeviceDetailsViewModel.apiName, recordId = this@DeviceDetailsViewModel.recordId)
+                    fetchActionDetails(moduleApiName = this@DeviceDetailsViewModel.apiName, recordId = this@DeviceDetailsViewModel.recordId)
                     // The business card and the tree detail are fetched concurrently. Only the
                     // tree detail result is awaited before its UI state is built.
                     val businessCardDeffered = async { loadBusinessCard(hasLayout) }
@@ -1614,7 +1628,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                         isSupported = true,
                                         fields = getRelatedFields(
                                             menuFields
-                                                ?: JSONArray(), module?.apiName ?: ""
+                                                ?: JSONArray(), module?.api_name ?: ""
                                         )
                                     )
                                 )
@@ -3005,16 +3019,16 @@ class DeviceDetailsViewModel @Inject constructor(
         }
         // A sentinel rule value decides the result on its own; the comparator path is used only
         // when this returns null.
-        val fieldExistingValue = evaluateSentinelValue(ruleValue, comparator, primaryFieldExistingValue)
+        val fieldExistingValue = evaluateSentinelValue(ruleValue.orEmpty(), comparator.orEmpty(), primaryFieldExistingValue)
         if (fieldExistingValue != null) {
             return fieldExistingValue == FieldShowType.SHOW
         }
 
-        val type = evaluateComparator(comparator, primaryFieldExistingValue, ruleValue, emptyList<Any>())
+        val type = evaluateComparator(comparator.orEmpty(), primaryFieldExistingValue, ruleValue.orEmpty(), emptyList<Any>())
         // For between and not_between the result comes from evaluateBetweenEncoded, which reads
         // the rule value in the encoded form built by encodeBetweenRuleValue.
         if (comparator == "between" || comparator == "not_between") {
-            return evaluateBetweenEncoded(primaryFieldExistingValue, ruleValue, comparator)
+            return evaluateBetweenEncoded(primaryFieldExistingValue, ruleValue.orEmpty(), comparator.orEmpty())
         }
         return type == FieldShowType.SHOW
     }
@@ -3291,21 +3305,21 @@ class DeviceDetailsViewModel @Inject constructor(
                 .size == 1
         ) { // i.e. non-bracket single condition
             val primaryFieldExistingValue =
-                existingPrimaryFieldMap[aCriteria.conditions.get1().field.id]
-            val comparator = aCriteria.conditions.get1().comparator
+                existingPrimaryFieldMap[aCriteria.conditions.`1`.field.id]
+            val comparator = aCriteria.conditions.`1`.comparator
             val comparingVal = evaluateSentinelValue(
-                aCriteria.conditions.get1().value.toString(),
+                aCriteria.conditions.`1`.value.toString(),
                 comparator,
                 primaryFieldExistingValue
             )
             // A null here means the rule value is not a sentinel, so the plain comparator decides.
             // A list rule value is also passed along as a list.
             if (comparingVal == null) {
-                val comparatorVal = aCriteria.conditions.get1().value
+                val comparatorVal = aCriteria.conditions.`1`.value
                 val showField = evaluateComparator(
                     comparator,
                     primaryFieldExistingValue,
-                    getComparingValue(aCriteria.conditions.get1().field.ui_type, comparatorVal),
+                    getComparingValue(aCriteria.conditions.`1`.field.ui_type, comparatorVal),
                     if (comparatorVal is List<*>) comparatorVal.toList() else emptyList<Any>()
                 )
                 return showField
@@ -3786,7 +3800,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 timeLineDataUiState = timeLineDataUiState.copy(
                     isLoading = !timeLineDataUiState.isRefreshing,
                     isRefreshing = false,
-                    timeLineErrorMsg = ""
+                    errorMessage = ""
                 )
             )
         }
@@ -3934,8 +3948,8 @@ class DeviceDetailsViewModel @Inject constructor(
     private fun fetchRelatedList(
         menu: FieldWithMenu,
         currentRelation: MeRelatedData,
-        isForRefresh:Boolean,
-        fetchForPeriod:Boolean
+        isForRefresh:Boolean = false,
+        fetchForPeriod:Boolean = false
     ) {
 
         Log.e("currentApiName","-- api name ${currentRelation.api_name}")
@@ -4576,8 +4590,8 @@ class DeviceDetailsViewModel @Inject constructor(
     private fun fetchModelRelatedList(
         tabMeu: ModelTabMenu,
         modelMeta: ModelRelatedListMeta,
-        refreshRequested: Boolean,
-        isFilterApplied: Boolean
+        refreshRequested: Boolean = false,
+        isFilterApplied: Boolean = false
     ) {
         Log.e("currentApiName", "-- api name " + tabMeu.module.api_name)
         val isMetaAvailable = moduleMetaMap.containsKey(tabMeu.module.api_name)
@@ -4613,7 +4627,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         }
                     }
                     val newRelationList = mRelationState.copy(
-                        isLoading = false,
+                        isRefreshing = false,
                         modelRelationMap = modelRelationMap
                     )
                     currentTab = currentModelTab.copy(meRelationFields = newRelationList)
@@ -4653,7 +4667,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     allApiName.joinToString(","),
                     modelMeta.displayName,
                     page = page,
-                    type = modelMeta.id
+                    model_id = modelMeta.id
                 )
             // Only an exact 200 with a body is parsed; any other 2xx except 204 falls to the last
             // branch as an error.
@@ -5372,7 +5386,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 // through unchanged.
                 val newRelations = uiState.relationListUiState.map { relations ->
                     if (relations.id == aRelation.id) {
-                        val list = mutableListOf<MeRelatedData>()
+                        val list = mutableListOf<ICustomizedRecordMeta>()
                         // Items already shown are kept, and the next cached page is appended after
                         // them.
                         if (aRelation.relationsCategoriesState is RecordDetailContract.RelationCategoriesState.Success) {
@@ -5421,7 +5435,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 val uiState = uiState.value as RecordDetailContract.RecordDetailUiState
                 val newRelations = uiState.relationListUiState.map { relations ->
                     if (relations.id == aRelation.id) {
-                        val list = mutableListOf<MeRelatedData>()
+                        val list = mutableListOf<ICustomizedRecordMeta>()
                         // Reads indices 0..2, so loadedItems must hold at least three entries on
                         // this path.
                         for (index in 0 until 3) {
@@ -5608,6 +5622,7 @@ class DeviceDetailsViewModel @Inject constructor(
         // UninitializedPropertyAccessException.
         val topic = "IO_${Prefs.getString("orgId", "")}_${recordId}_telemetry"
         viewModelScope.launch {
+            unSubscribeToLiveAction(topic)
         }
     }
 
@@ -5617,6 +5632,7 @@ class DeviceDetailsViewModel @Inject constructor(
         object : CountDownTimer(3000000L, 10000L * 3) {
             override fun onTick(millisUntilFinished: Long) {
                 viewModelScope.launch {
+                    subscribeTimerOnTick()
                 }
             }
 
@@ -5638,7 +5654,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // the next.
             override fun onTick(millisUntilFinished: Long) {
                 viewModelScope.launch {
-                    liveBusinessCardTick()
+                    subscribeBusinessCardOnTick()
                 }
             }
 
@@ -5848,7 +5864,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     emptyList(),
                 ),
                 isRefreshing = false,
-                entryLabel = emptySet(),
+                entryLabel = mutableSetOf(),
             ),
             overviewDashboardCommandExecutionState = CommandExecutionState.Idle,
             shouldReload = false,
@@ -6474,7 +6490,7 @@ class DeviceDetailsViewModel @Inject constructor(
             is RecordDetailContract.Event.CommandExecuteAction -> {
                 executeCommand(
                     commandId = events.commandId,
-                    value = events.value,
+                    data = events.value,
                     widgetId = events.widgetId
                 )
             }
@@ -6854,6 +6870,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                             )
                                             widget
                                         }
+                                        else -> widget
                                     }
                                 }
                             }
@@ -6905,7 +6922,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 (widget as ZIotCardData).data.value =
                                                     (widget.data.value as ZIotCardMetaData.Success).copy(
                                                         data = cardWidget.copy(
-                                                            isExpanded = false
+                                                            isExpand = false
                                                         )
                                                     )
                                                 widget
@@ -6925,7 +6942,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 (widget as ZIotCardData).data.value =
                                                     (widget.data.value as ZIotCardMetaData.Success).copy(
                                                         data = cardWidget.copy(
-                                                            isExpanded = false
+                                                            isExpand = false
                                                         )
                                                     )
                                                 widget
@@ -6965,7 +6982,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 (widget as ZIotCardData).data.value =
                                                     (widget.data.value as ZIotCardMetaData.Success).copy(
                                                         data = cardWidget.copy(
-                                                            isExpanded = events.isExpand
+                                                            isExpand = events.isExpand
                                                         )
                                                     )
                                                 widget
@@ -6985,7 +7002,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 (widget as ZIotCardData).data.value =
                                                     (widget.data.value as ZIotCardMetaData.Success).copy(
                                                         data = cardWidget.copy(
-                                                            isExpanded = events.isExpand
+                                                            isExpand = events.isExpand
                                                         )
                                                     )
                                                 widget
@@ -7113,6 +7130,9 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
             }
 
+            // A data-explorer widget's group-by applies to its selected measure.
+            is RecordDetailContract.Event.ChangeDEWidgetGroupBy -> handleEvent(RecordDetailContract.Event.ChangeMeasureGroupBy(events.groupBy))
+
             is RecordDetailContract.Event.ChangeMeasureGroupBy -> {
                 // This requires the data point list in Success. The !! throws if the selected
                 // measure has no group-by whose label equals the event's groupBy.
@@ -7142,15 +7162,15 @@ class DeviceDetailsViewModel @Inject constructor(
                         dataExplorerUiState = dataExplorerUiState.copy(
                             selectedMeasureForGroupBy = dataExplorerUiState.dataPointListResponseState.let {
                                 when (it) {
-                                    RecordDetailContract.DataPointListResponseState.Error -> SelectableMeasure()
-                                    RecordDetailContract.DataPointListResponseState.Loading -> SelectableMeasure()
+                                    is RecordDetailContract.DataPointListResponseState.Error -> null
+                                    RecordDetailContract.DataPointListResponseState.Loading, RecordDetailContract.DataPointListResponseState.Empty, RecordDetailContract.DataPointListResponseState.Idle -> null
                                     is RecordDetailContract.DataPointListResponseState.Success -> {
                                         it.data.measure.firstOrNull { measure ->
                                             measure.id == selectedMeasureForGroupBy.id
                                         }
                                     }
                                 }
-                            } ?: SelectableMeasure(),
+                            } ?: selectedMeasureForGroupBy,
                             expandMeasureGroupBy = false,
                             currentMeasureExpandId = "",
                             dataPointListResponseState = RecordDetailContract.DataPointListResponseState.Success(
@@ -7786,7 +7806,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
         // The URL is BASE_URL_V1 + path + "/" + id. For example, path "devices" and id "42" give
         // ".../devices/42", and the record is read from the "devices" array.
-        var responseData: Response<ResponseBody> = deviceRepository.fetchDetailData(path = IOTDelegate.appRoute?.BASE_URL_V1+path+"/"+id)
+        var responseData: Response<ResponseBody> = deviceRepository.fetchDetailData(url = IOTDelegate.appRoute?.BASE_URL_V1+path+"/"+id)
         val detailsFieldDataDataString = detailFieldsUiState
         var moduleName = ""
         if (responseData.code() == 200 && responseData.body() != null && responseData.isSuccessful) {
@@ -7802,7 +7822,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 // Each configured field keeps its metadata and takes its value from the record key
                 // matching its api_name. A missing uiType is passed as 0.
                 detailsFieldDataDataString.forEach { it ->
-                    simpleFieldData.add(it.copy(value =  recordData.opt(it.api_name).let { it1 ->  recordDataBuilder.getValueBasedOnUiType(
+                    simpleFieldData.add(it.copy(fieldValue =  recordData.opt(it.api_name).let { it1 ->  recordDataBuilder.getValueBasedOnUiType(
                         it.uiType ?: 0, it1,false
                     )}
                     ))
@@ -7949,7 +7969,7 @@ class DeviceDetailsViewModel @Inject constructor(
             viewModelScope.launch {
                 if (!isActive) return@launch
                 // One count request is made per relation, keyed by that relation's id.
-                val res = deviceRepository.fetchRelationCount(it.value.id)
+                val res = deviceRepository.fetchMeRelatedListTreeMenu(this@DeviceDetailsViewModel.apiName, this@DeviceDetailsViewModel.recordId, it.value)
                 if (res.body() == null) {
                     isEror = true
                 }
@@ -7977,7 +7997,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 deviceRepository.fetchRelatedListTreeMenu(
                     this@DeviceDetailsViewModel.apiName ?: "",
                     this@DeviceDetailsViewModel.recordId,
-                    currentMenu.label,
+                    currentMenu.title,
                     currentMenu.apiName,
                     selectedTimePeriod
                 )
@@ -8044,7 +8064,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         deviceRepository.fetchRelatedListTreeMenu(
                             this@DeviceDetailsViewModel.apiName ?: "",
                             this@DeviceDetailsViewModel.recordId,
-                            menu.label,
+                            menu.title,
                             menu.apiName
                         )
                     if (isActive && res?.body() != null) {
@@ -8229,7 +8249,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
 
                 setState {
-                    copy(relatedListUiState = meRelatedListUiState.copy(false, tmpMeRelationMap))
+                    copy(meRelatedListUiState = meRelatedListUiState.copy(false, tmpMeRelationMap))
                 }
             }
         } else {
@@ -8358,7 +8378,6 @@ class DeviceDetailsViewModel @Inject constructor(
             setState {
                 copy(
                     dataExplorerUiState = dataExplorerUiState.copy(
-                        selectedDataPointCount = 1 + dataExplorerUiState.selectedDataPointCount,
                         searchedDataPoint = DataPointListResponseState.Success(
                             DataPointSelectionMeta(
                                 toggledList, dataSelectionMeta.period
@@ -8386,7 +8405,6 @@ class DeviceDetailsViewModel @Inject constructor(
             setState {
                 copy(
                     dataExplorerUiState = dataExplorerUiState.copy(
-                        selectedDataPointCount = 1 + dataExplorerUiState.selectedDataPointCount,
                         dataPointListResponseState = DataPointListResponseState.Success(
                             DataPointSelectionMeta(
                                 dataSelectionList, dataSelectionMeta.period
@@ -8611,7 +8629,7 @@ class DeviceDetailsViewModel @Inject constructor(
      * Maps the series builder response to Success, Empty or Error. The entry cap applies only on
      * the Raw tab with three selected data points.
      */
-    private fun processReportSeriesResponse(
+    internal fun processReportSeriesResponse(
         response: Response<ResponseBody>,
         selectedTab: DataExplorerTabs,
         selectedDpCount: Int,
@@ -8647,7 +8665,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 )
 
             val series = gson.reports_data.value
-            val categories = gson.reports_data.categories
+            val categories = gson.reports_data.categories.map { it.orEmpty() }
 
             for (s in series) {
                 legendNameList.add(s.seriesname)
@@ -8770,7 +8788,7 @@ class DeviceDetailsViewModel @Inject constructor(
         // The matching tab is selected and every other tab is cleared, so at most one tab stays
         // selected.
         val updatedTabSelection = uiState.value.dataExplorerUiState.dataExplorerTabState.map {
-            if (it.tabName == tabName) it.copy(isTabSelected = true) else it.copy(isTabSelected = false)
+            if (it.tabName == tabName) it.copy(isSelected = true) else it.copy(isSelected = false)
         }
 
         // Names are compared with the enum's toString, so valueOf(tabName) below resolves to the
@@ -8913,7 +8931,7 @@ class DeviceDetailsViewModel @Inject constructor(
      * Fetches the count for a relation and stores it on the matching menu. When hasSingleRelation
      * is true, it then applies the selection and loads that relation's list.
      */
-    private fun fetchRelatedListCount(
+    internal fun fetchRelatedListCount(
         relation: MeRelatedData,
         menu: RecordDetailTreeMenu,
         hasSingleRelation: Boolean = true,
@@ -9027,7 +9045,7 @@ class DeviceDetailsViewModel @Inject constructor(
         }
     }
 
-    private fun fetchModelRelatedCount(menu: ModelTabMenu, hasSingleRelation: Boolean = false, isRefreshing: Boolean = false) {
+    internal fun fetchModelRelatedCount(menu: ModelTabMenu, hasSingleRelation: Boolean = false, isRefreshing: Boolean = false) {
         viewModelScope.launch {
             val apiResponse = deviceRepository.getRelatedListCount("${IOTDelegate.appRoute?.BASE_URL_V1}$apiName/$recordId/${menu.module.api_name}/actions/count_by_model")
             val countLookup = mutableMapOf<String, Int>()
@@ -9128,7 +9146,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     this.copy(
                         relationsWrapperState = relationsWrapperState.copy(
-                            loading = false,
+                            isRefreshing = false,
                             relationMap = map
                         )
                     )
@@ -9143,7 +9161,7 @@ class DeviceDetailsViewModel @Inject constructor(
                 setState {
                     this.copy(
                         relationsWrapperState = relationsWrapperState.copy(
-                            loading = false
+                            isRefreshing = false
                         )
                     )
                 }
@@ -9155,8 +9173,8 @@ class DeviceDetailsViewModel @Inject constructor(
      * The keys are the group labels. hashMapOf does not keep insertion order, so the groups may
      * come out in either order.
      */
-    private fun buildDropdownSelectorMenu(): HashMap<String, List<DropDownSelectorMenu>> {
-        val list = hashMapOf<String, List<DropDownSelectorMenu>>()
+    private fun buildDropdownSelectorMenu(): HashMap<String, MutableList<DropDownSelectorMenu>> {
+        val list = hashMapOf<String, MutableList<DropDownSelectorMenu>>()
         list["By Messages"] = mutableListOf<DropDownSelectorMenu>(
             RangeDropDownMenu("Last 5 Messages", 5, "Last 5 Messages"),
             RangeDropDownMenu("Last 100 Messages", 20, "Last 100 Messages"),
@@ -10179,7 +10197,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // fetchPeriodWidgetData takes periodLabel first and period second, which is the
             // reverse of this function's parameter order. It also gets this view model and then
             // the widget.
-            fetchPeriodWidgetData(periodLabel, period, this@DeviceDetailsViewModel, aWidget)
+            loadPeriodWidgetData(periodLabel, period, aWidget)
         }
     }
 
@@ -10423,7 +10441,7 @@ class DeviceDetailsViewModel @Inject constructor(
                     // from the caller's string.
                     val response: Response<ResponseBody> = this@DeviceDetailsViewModel.dashBoardRepo.executeCommandNw(
                         url,
-                        commandPayload = CommandPayload(
+                        request = CommandPayload(
                             payload = CommandPayloadData(
                                 data = data
                             )
@@ -10725,24 +10743,20 @@ class DeviceDetailsViewModel @Inject constructor(
                             uiState.value.recordId,
                         ) { shouldLoadLatestDashBoard ->
                             viewModelScope.launch {
-                                deviceRepository.loadBannerDashboard(
-                                    shouldLoadLatestDashBoard,
+                                DeviceDetailsViewModelDashBoardFetch(
+                                    this@DeviceDetailsViewModel, shouldLoadLatestDashBoard,
                                     dashboardId
-                                ).let {
-                                    setDashBoardResponseState(it)
-                                }
+                                )(this)
                             }
                         }
                     } else {
                         viewModelScope.launch {
                             // A non-empty type loads that dashboard directly and skips the banner
                             // request.
-                            deviceRepository.loadSelectedDashboard(
-                                dashBoardSelectedType,
+                            DeviceDetailsViewModelDashBoardTypeFetch(
+                                this@DeviceDetailsViewModel, dashBoardSelectedType,
                                 dashboardId
-                            ).let {
-                                setDashBoardResponseState(it)
-                            }
+                            )(this)
                         }
                     }
                 }
@@ -10857,7 +10871,7 @@ class DeviceDetailsViewModel @Inject constructor(
                         val finalList = widgets.map { w -> updatedWidgetMap[w.id] ?: w }
                         // State updates are made on the main thread.
                         withContext(Dispatchers.Main) {
-                            updateWidgetsState(this@DeviceDetailsViewModel, finalList)
+                            applyMergedWidgetList(this@DeviceDetailsViewModel, finalList)
                         }
                     }}
 
@@ -10911,9 +10925,9 @@ class DeviceDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             val response = mapsRepository.getDataPointMeta(
                 url,
-                data_type,
+                data_type.orEmpty(),
                 per_page,
-                instanceIds,
+                instanceIds.orEmpty(),
             )
             // Only a 200 with a body counts as success; any other code, including other 2xx codes,
             // falls to the else branch and resets the card to Idle.
@@ -10955,7 +10969,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 currentWidget.data.value =
                                                     ZIotMapCardMetaData.Success(
                                                         widget.copy(
-                                                            liveMarkerList = mutableStateOf(liveMarkerList.second)
+                                                            myMarkers = mutableStateOf(liveMarkerList.second)
                                                         )
                                                     )
                                             }
@@ -11011,7 +11025,7 @@ class DeviceDetailsViewModel @Inject constructor(
                                                 currentWidget.data.value =
                                                     ZIotMapCardMetaData.Success(
                                                         widget.copy(
-                                                            mapEntityUIState = mutableStateOf(MapEntityUIState.Idle)
+                                                            entities = mutableStateOf(MapEntityUIState.Idle)
                                                         )
                                                     )
                                             }
@@ -11182,7 +11196,7 @@ class DeviceDetailsViewModel @Inject constructor(
             // record "42" and endpoint "ack" it ends in "42/actions/ack".
             val acknowledgeAlarmPath = IOTDelegate.appRoute?.ACKNOWLEDGE_ALARM + recordId+"/actions/"+endpoint
 
-            val response = deviceRepository.acknowledgeAlarm(endpoint = acknowledgeAlarmPath)
+            val response = deviceRepository.acknowledgeAlarm(url = acknowledgeAlarmPath)
             if(response.isSuccessful){
                 detailsInitWorks()
                 setEffect {

@@ -37,7 +37,7 @@ internal class DeviceDetailsViewModelFetchTimeLine(
             config = params,
             pagingSourceFactory = {
                val source =  TimeLinePagingSource(model.deviceRepository, IOTDelegate.appRoute?.TIMELINE!!,model.apiName, model.recordId,
-                   chosenRangeJson = if(selectedDropDownMenu !is PeriodRangeDropDown) {
+                   period = if(selectedDropDownMenu !is PeriodRangeDropDown) {
                        // Any other menu sends only the period key, e.g.
                        // {"key":"<selectedTimePeriod>"}.
                        defaultData.toString()
@@ -60,8 +60,8 @@ internal class DeviceDetailsViewModelFetchTimeLine(
                     timeLineDataUiState.component1(),
                     false,
                     false,
-                    searchText = "",
-                    timeLineFlow = model.timeLineMap[selectedTimePeriod]!!,
+                    errorMessage = "",
+                    meRelationData = model.timeLineMap[selectedTimePeriod]!!,
                     false
                 ))
 

@@ -81,9 +81,9 @@ internal fun DeviceDetailsViewModel.handleLiveEvent(event: LiveEvent) {
                 // the path is incomplete, and the safe call skips the status update. An
                 // intermediate optJSONObject on null would throw, though, so "data" -> "data" must
                 // exist.
-                jsonBusinessCard?.processInstanceStatus { status, connectionStatus ->
+                jsonBusinessCard?.let { processInstanceStatus(it) { status, connectionStatus ->
                     updateBusinessCardConnectionStatus(status, connectionStatus)
-                }
+                } }
             }
         }
     }

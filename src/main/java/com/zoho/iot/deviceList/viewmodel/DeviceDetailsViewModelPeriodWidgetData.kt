@@ -32,7 +32,7 @@ suspend fun DeviceDetailsViewModel.loadPeriodWidgetData(
     when (widgetState) {
         is Success -> {
             // Starts empty; the period builders below receive this list.
-            val list = mutableListOf<Any>()
+            val list = mutableListOf<ZIotWidget>()
             val recordId = (uiState.value as RecordDetailUiState).recordId
             when (val aResponse =
                 getWidgetDataWithPeriod(aWidget, recordId, period, periodLabel, aWidget.widgetType)) {

@@ -14,7 +14,7 @@ internal class GlobalNotificationRoutine(private val apiName: String, val viewMo
         if (apiName == GlobalBannerNotificationApi.trees.toString()) {
             viewModel.setState {
                 copy(
-                    shouldChangeOnSync = true,
+                    refreshForGlobalNotification = true,
                 )
             }
             // An empty message still marks the state for sync, but shows no snackbar.
@@ -37,7 +37,7 @@ internal class GlobalNotificationRoutine(private val apiName: String, val viewMo
             viewModel.fetchContextMetaDataAPI()
             viewModel.setState {
                 copy(
-                    shouldChangeOnSync = true,
+                    refreshForGlobalNotification = true,
                 )
             }
             if (message.toString().isNotEmpty()) {
@@ -51,7 +51,7 @@ internal class GlobalNotificationRoutine(private val apiName: String, val viewMo
         } else {
             // Every other API name clears the sync flag and always sends a snackbar, even for an
             // empty message.
-            viewModel.setState { copy(shouldChangeOnSync = false) }
+            viewModel.setState { copy(refreshForGlobalNotification = false) }
             RefreshTriggerEventController.sendEvent(
                 SnackbarEvent(
                     apiName,

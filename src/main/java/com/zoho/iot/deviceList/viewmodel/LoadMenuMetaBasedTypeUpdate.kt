@@ -29,9 +29,9 @@ internal class LoadMenuMetaBasedTypeUpdate(
                         map.entries.forEach { aMap ->
                             if (aMap.value.relationList is RelationListUiState.Idle) {
                                 viewModel.fetchRelatedListCount(
-                                    md = aMap.value,
+                                    relation = aMap.value,
                                     menu = menu,
-                                    singleRelation = haveSingleRelation.element
+                                    hasSingleRelation = haveSingleRelation.element
                                 )
                             }
                         }
@@ -42,7 +42,7 @@ internal class LoadMenuMetaBasedTypeUpdate(
                     viewModel.viewModelScope.launch {
                         viewModel.fetchModelRelatedCount(
                             menu = (aMenu as ModelTabMenu),
-                            singleRelation = haveSingleRelation.element
+                            hasSingleRelation = haveSingleRelation.element
                         )
                     }
                 }

@@ -2207,7 +2207,7 @@ class MainViewModel @Inject constructor(private val application: Application,
                                         )
                                     }
                                 )
-                            }
+                            }.toMutableList()
                         )
                     )
                 )

@@ -16,7 +16,7 @@ internal class RefreshMeRelatedListEntry(
         if (aMap.value.relationList is RelationListUiState.Data) {
             // Set before the call so the caller learns at least one loaded entry was refreshed.
             hasDataLoaded.element = true
-            viewModel.callMeRelationApi(aMap.value, isRefresh = true)
+            viewModel.callMeRelationApi(aMap.value, isForRefresh = true)
         }
     }
 }

@@ -16,7 +16,7 @@ internal class RefreshRelationEntry(
         if (aMap.value.relationList is RelationListUiState.Data) {
             // Marks to the caller that some loaded entry was refreshed.
             hasDataLoaded.element = true
-            viewModel.fetchRelationPaging(aMap.value, isRefresh = true)
+            viewModel.fetchRelationPaging(aMap.value, isForRefresh = true)
         }
     }
 }

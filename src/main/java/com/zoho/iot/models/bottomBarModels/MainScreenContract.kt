@@ -133,6 +133,7 @@ class MainScreenContract {
         val forceDialog: ForceDialogEnable,
         val permissionDeniedDialog: PermissionDeniedData,
         val isFullAppRefresh: Boolean = false,
+        val isTenantSelected: Boolean = false,
     ) : com.zoho.iot.mvi.UiState
 
     data class ForceDialogEnable(
@@ -209,7 +210,8 @@ class MainScreenContract {
         val groupMenuState: GroupMenuState,
         val subSelectionCheckList: MutableMap<String, Boolean>,
         val isSearchOn: Boolean,
-        val searchMenu: List<BottomMenuItem>
+        val searchMenu: List<BottomMenuItem>,
+        val selectedSubMenuId: List<String> = emptyList()
     ) : com.zoho.iot.mvi.UiState
 
     /**

@@ -43,5 +43,9 @@ data class MeRelatedData(
         "Last 7 days"
     ),
     val expanded: Boolean = false,
-    val isLoading : Boolean
+    val isLoading : Boolean,
+    val isFetched: Boolean = false,
+    val isShowMoreLoading: Boolean = false,
+    val isPaginated: Boolean = false,
+    val isPaginationLoading: Boolean = false
 )

@@ -143,4 +143,9 @@ class AppRoute(val url: String = Prefs.getString("orgUrl", "")) {
         IDC_BASE_URL = appUrl
         Log.e("appurlclass","---*** "+ IDC_BASE_URL+ " -- " + WMS_PUB_SUB_URL)
     }
+
+    // The base url as callers assign it (appRoute?.appUrl = url): the same as setAppUrl.
+    var appUrl: String
+        get() = IDC_BASE_URL
+        @JvmName("assignAppUrl") set(value) = setAppUrl(value)
 }

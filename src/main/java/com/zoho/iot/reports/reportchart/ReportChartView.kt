@@ -1,5 +1,6 @@
 package com.zoho.iot.reports.reportchart
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.gestures.Orientation
@@ -59,6 +60,7 @@ import com.zoho.iot.screens.maps.views.ScrollbarConfig
 import com.zoho.iot.screens.maps.views.scrollbar
 import com.zoho.iot.utils.Log
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ReportChartView(
     reportChartSeriesUiState: ReportChartSeriesUiState,

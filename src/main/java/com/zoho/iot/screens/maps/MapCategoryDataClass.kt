@@ -5,7 +5,8 @@ package com.zoho.iot.screens.maps
  * annotations.
  */
 data class MapCategoryDataClass(
-    val map_categories: List<MapCategory>
+    val map_categories: List<MapCategory>,
+    val customizationMapCategoryOrder: Any? = null
 ) {
     data class MapCategory(
         val items: List<Item>,

@@ -15,5 +15,6 @@ data class MapEntityWrapper(
     val associateMarkerId: String,
     val entity: MapEntityMeta,
     val locationPreference: LocationPreference,
-    val geoLocation : GeolocationUiState
+    val geoLocation : GeolocationUiState,
+    val isOverlap: Boolean = false
 )

@@ -118,8 +118,8 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
      * {a, b} plus new {b', c} gives {a, b', c}, which is size 3. Neither input map is changed.
      */
     fun getAllowedValueKeyMap(
-        newAllowedValues: MutableMap<String, AllowedValueKeyMeta>,
-        existingAllowedKey: MutableMap<String, AllowedValueKeyMeta>
+        newAllowedValues: Map<String, AllowedValueKeyMeta>,
+        existingAllowedKey: Map<String, AllowedValueKeyMeta>
     ): MutableMap<String, AllowedValueKeyMeta> {
         val allowedValueMap = mutableMapOf<String, AllowedValueKeyMeta>()
         existingAllowedKey.forEach {
@@ -361,7 +361,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                         val moduleApi = info.optJSONObject("module")?.optString("api_name")?:""
                         val modelName = info.optString("label")
                         val modelId = info.optString("id")?:""
-                        val entity =MapSubEntityMeta(modelId = modelId, moduleApiName = moduleApi, modelName = modelName, isSelectAll = false, entityType = entityType)
+                        val entity =MapSubEntityMeta(modelId = modelId, moduleApiName = moduleApi, label = modelName, selected = false, type = entityType)
                         // Each wrapper starts as Idle, and only the first entity starts expanded.
                         entities.add(SubEntityFilterMetaWrapper(entities = entity, filterUiState = FilterFieldState.Idle, expanded = index==0))
                     }
@@ -412,7 +412,7 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
         // A synthetic "All Entities" entry with isSelectAll set to true always comes first, so for
         // a response of n entities the list holds at most n+1 items, and exactly 1 when the array
         // is empty.
-        val entity =MapSubEntityMeta(modelId = "", moduleApiName = "all_entities", modelName = "All Entities", isSelectAll = true, entityType = MapEntityType.module)
+        val entity =MapSubEntityMeta(modelId = "", moduleApiName = "all_entities", label = "All Entities", selected = true, type = MapEntityType.module)
         val entities = mutableListOf(entity)
         (0..(entityJsonArr.length()-1)).forEach {
             val entityJsonObj = entityJsonArr.optJSONObject(it)
@@ -430,7 +430,8 @@ class MapsHelper @Inject constructor(val apiInterface: ApiInterface,val mapRepos
                     val moduleApi = info.optJSONObject("module")?.optString("api_name")?:""
                     val modelName = info.optString("label")
                     val modelId = info.optString("id")?:""
-                    val entity =MapSubEntityMeta(modelId = modelId, moduleApiName = moduleApi, modelName = modelName, isSelectAll = false, entityType = entityType)
+                    val entity =MapSubEntityMeta(modelId = modelId, moduleApiName = moduleApi, label = modelName, selected = false, type = entityType
+)
                     entities.add(entity)
                 }
             }

@@ -94,7 +94,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         modelId: String,
         modelApiName: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        apiHelper.getSubEntityLatLng(url, modelId, modelApiName)
+        apiHelper.getMapSubEntities(url, modelApiName, modelId)
     }
 
     suspend fun getSubEntityMarkers(
@@ -103,7 +103,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         modelApiName: String,
         filter: String
     ): Response<ResponseBody> = withContext(Dispatchers.IO) {
-        apiHelper.getSubEntityLatLng(url, modelId, modelApiName, filter)
+        apiHelper.getMapSubEntitiesWithFilter(url, modelApiName, modelId, filter)
     }
 
     suspend fun getDataPointMeta(
@@ -652,7 +652,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
                             aUiType,
                             false,
                             aModuleApiName,
-                            aComparator,
+                            aComparator.toMutableList(),
                             false,
                             "",
                             TextValueState.SimpleTextValue(""),
@@ -683,7 +683,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
                             aUiType,
                             false,
                             aModuleApiName,
-                            aComparator,
+                            aComparator.toMutableList(),
                             "",
                             getModuleApiName(aFieldJson),
                             false,
@@ -713,7 +713,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
                             aUiType,
                             false,
                             aModuleApiName,
-                            aComparator,
+                            aComparator.toMutableList(),
                             "",
                             getModuleApiName(aFieldJson),
                             false,
@@ -1559,7 +1559,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
     ): FiledValueResponseState =
 
         withContext(Dispatchers.IO) {
-            val aValueResp = apiHelper.getFieldValueDynamic(url)
+            val aValueResp = apiHelper.fetchFieldValue(url)
             if (aValueResp.code() == 200 && aValueResp.isSuccessful && aValueResp.body() != null) {
                 // Reading body().string() uses up the response body, so it can only be read once.
                 val aResponseJson = JSONObject(aValueResp.body()?.string())
@@ -1573,7 +1573,8 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
                 )
             }
             return@withContext FiledValueResponseState.Error(
-                ResponseState.Error(aValueResp)
+                aValueResp.message(), aValueResp.code()
+
             )
         }
 
@@ -1809,7 +1810,7 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         return withContext(Dispatchers.IO) {
             // This calls a same-named function with a different parameter list, not itself, so
             // there is no recursion.
-            return@withContext setGeoLocation(latLong, apiHelper, id, moduleApiName)
+            return@withContext SetGeoLocationLambda(latLong, id, moduleApiName, this@MapsRepository)()
         }
     }
 
@@ -1843,9 +1844,9 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
             // This calls a top-level overload that takes apiHelper, with the filter first and
             // mapId second.
             return@withContext fetchFilterMapMarkers(
-                filter,
                 mapId,
-                apiHelper
+                this@MapsRepository,
+                filter
             )
         }
     }
@@ -1860,13 +1861,13 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
     ): LocationHistoryUiState {
         return withContext(Dispatchers.IO) {
             return@withContext fetchLocationHistory(
-                eventType,
                 period,
                 groupBy,
+                this@MapsRepository,
                 url,
                 page,
                 perPage,
-                apiHelper
+                eventType
             )
         }
     }
@@ -1920,7 +1921,8 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         return withContext(Dispatchers.Default) {
             // This passes false as the third argument to a same-named overload, so it is not
             // recursive.
-            return@withContext buildLiveMarkerList(entities, dataPointResponseMeta, false)
+            return@withContext com.zoho.iot.screens.maps.buildLiveMarkerList(dataPointResponseMeta, entities).let { Pair(it.first.toMutableList(), it.second) }
+
         }
     }
 
@@ -2025,6 +2027,11 @@ class MapsRepository @Inject constructor(internal val apiHelper: ApiInterface) {
         return bitmap
     }
 
+
+    // Loads one map widget's data into the view model's state (see FetchMapWidgetData).
+    suspend fun loadMapWidgetData(recordId: String, model: MapsViewModel, widgetId: String) {
+        FetchMapWidgetData(model, recordId, widgetId).fetch()
+    }
 
     companion object {
         const val TAG = "MapsRepository"

@@ -87,7 +87,7 @@ import com.zoho.iot.networkutils.ResponseState
 import com.zoho.iot.BuildConfig
 import android.location.Location
 import com.zoho.iot.deviceList.utils.processInstanceLiveAddress
-import com.zoho.iot.deviceList.views.compose_views.mapToJsonString
+import com.zoho.iot.utils.IOTUtils.mapToJsonString
 import com.zoho.iot.networkutils.parseApiError
 import com.zoho.iot.screens.maps.views.calculateBearing
 import java.util.Hashtable
@@ -835,7 +835,7 @@ class MapsViewModel @Inject constructor(
                   filtersAppliedCount = 0,
                   isSearchOn = false,
                   isPolygonApplied = false,
-                  selectedLocationRoute = emptyList(),
+
                   selectedLocationRouteSpeed = "1x",
                   isSubEntityFilterApplied = false,
                   entitySearchQuery = "",
@@ -843,7 +843,7 @@ class MapsViewModel @Inject constructor(
                )
             }
             // Subscription is switched back on before the new view's meta is requested.
-            IOTDelegate.setSubscribe(true)
+            IOTDelegate.isSubscribe = true
             getCustomMapMeta(event.menuItemId)
          }
 
@@ -1266,21 +1266,6 @@ class MapsViewModel @Inject constructor(
         }
     }
 
-    // Applies the record list and the selected group period value to the state.
-    private fun MapContract.MapScreenUIState.withRecordListAndGroupPeriod(
-        resultList: List<Record>?,
-        nextPageToken: String?
-    ): MapContract.MapScreenUIState {
-        return copy(
-            recordList = resultList,
-            selectedPeriod = selectedPeriod.copy(
-                groupPeriod = selectedPeriod.groupPeriod.copy(
-                    nextPageToken = nextPageToken
-                )
-            ),
-        )
-    }
-
     /**
      * Loads the entities and markers of one sub-entity for the map with mapId. Every outcome sets
      * isFitToScreenRequired so the map refits to whatever is now shown.
@@ -1584,7 +1569,7 @@ class MapsViewModel @Inject constructor(
                     var updatedEntities = mapListState.entities.map { curVal ->
                         if (curVal.recordId == recordId) {
                             curVal.copy(
-                                geolocationUiState = newGeolocState
+                                geoLocation = newGeolocState
                             )
                         } else {
                             curVal
@@ -1602,10 +1587,10 @@ class MapsViewModel @Inject constructor(
                             lat = latLong.latitude,
                             long = latLong.longitude,
                             markerBitmap = geoFencedEntity.mapEntityCustomData.entityIcon,
-                            markerIcon = geoFencedEntity.mapEntityCustomData.status?.color_code
+                            colorCode = geoFencedEntity.mapEntityCustomData.status?.color_code
                                 ?: "#D3D3D3",
-                            dataPointId = R.drawable.device,
-                            colorCode = "",
+                            markerIcon = R.drawable.device,
+                            dataPointId = "",
                             recordId = recordId,
                             modelId = geoFencedEntity.mapEntityCustomData.parentAsset.id,
                             bearing = 0f,
@@ -1642,7 +1627,7 @@ class MapsViewModel @Inject constructor(
                                             // For SimpleMarkers, geoFencedMarkers is set to the
                                             // same list as myMarkers. LiveMarkerMeta keeps all its
                                             // other fields.
-                                            IMarkerMeta.SimpleMarkers(myMarkers = markers, geoFencedMarkers = markers)
+                                            IMarkerMeta.SimpleMarkers(myMarkers = markers, markersList = markers)
                                         }
                                     }
                                 )
@@ -1707,7 +1692,7 @@ class MapsViewModel @Inject constructor(
         // lists get updated.
         val isSearchOn = uiState.value.isFilterSearchOn
         viewModelScope.launch {
-            val completedList = mutableListOf<Any>()
+            val completedList = mutableListOf<SubEntityFilterMetaWrapper>()
             val cacheState = uiState.value.allowedValuesFilterKey[fieldId]
             mapsRepository.fetchFieldValue(
                 url,
@@ -1716,7 +1701,7 @@ class MapsViewModel @Inject constructor(
                 cacheState
             ).also { state ->
                 if (isSearchOn) {
-                    val filterList = mutableListOf<Any>()
+                    val filterList = mutableListOf<SubEntityFilterMetaWrapper>()
                     mapsHelper.processSuccessFieldValue(
                         uiState.value.searchSubEntityFilter,
                         filterList,
@@ -1818,7 +1803,7 @@ class MapsViewModel @Inject constructor(
                                                     val value = fieldValue.value
                                                     val newAllowedValues = value.allowedValues.map {
                                                         it.copy(
-                                                            isUserSelected = false
+                                                            isSelected = false
                                                         )
                                                     }
                                                     // The value is rebuilt as AllowedValueList from the
@@ -3283,8 +3268,8 @@ class MapsViewModel @Inject constructor(
                             when (field) {
                                 is AllowedValuesFieldType -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldValue = ListFieldValueState.AllowedValueList(
                                             field.fieldValue.allowedValues.map {
                                                 it.copy(isSelected = false)
@@ -3295,8 +3280,8 @@ class MapsViewModel @Inject constructor(
                                 }
                                 is TextTypeFieldMeta -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldValue = FieldValueState.TextFieldValue(""),
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
@@ -3314,15 +3299,15 @@ class MapsViewModel @Inject constructor(
                                         } else {
                                             field.fieldValue
                                         },
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is PickListField -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldValue = ListFieldValueState.SimplePickList(
                                             field.fieldValue.picks.map {
                                                 it.copy(isSelected = false)
@@ -3343,39 +3328,39 @@ class MapsViewModel @Inject constructor(
                                         } else {
                                             field.fieldValue
                                         },
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is MultiTextTypeFieldMeta -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
+                                        errorText = "",
+                                        isValueExpanded = false,
                                         fieldValue = FieldValueState.TextFieldValue(""),
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.TimeSelectionFieldMeta -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
-                                        timeValue = TextValueState.SimpleTextValue(""),
+                                        errorText = "",
+                                        isValueExpanded = false,
+                                        fieldValue = TextValueState.SimpleTextValue(""),
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.DateSelectionFieldMeta -> {
                                     field.copy(
-                                        isError = false,
-                                        isCollapsed = false,
-                                        dateValue = TextValueState.SimpleTextValue(""),
+                                        errorText = "",
+                                        isValueExpanded = false,
+                                        fieldValue = TextValueState.SimpleTextValue(""),
                                         fieldActionState = FilterFieldActionState.UN_SELECTED
                                     )
                                 }
                                 is TimeZoneField.DateAndTimeSelectionFieldMeta -> {
                                     field.copy(
-                                        isError = false,
-                                        dateAndTimeValue = TextValueState.SimpleTextValue("")
+                                        errorText = "",
+                                        fieldValue = TextValueState.SimpleTextValue("")
                                     )
                                 }
                             }
@@ -3538,9 +3523,9 @@ class MapsViewModel @Inject constructor(
                         // all others are collapsed.
                         val updatedEntitiesFilter = existingSubEntitiesFilterMeta.map { entity ->
                             if (moduleId == entity.entities.modelId) {
-                                entity.copy(filterFields = FilterFieldState.Data(FieldWrapperMeta(false, fieldResp.meta.filterFields)), isExpanded = true)
+                                entity.copy(filterUiState = FilterFieldState.Data(FieldWrapperMeta(false, fieldResp.meta.filterFields)), expanded = true)
                             } else {
-                                entity.copy(isExpanded = false)
+                                entity.copy(expanded = false)
                             }
                         }
                         val dataState = FilterFieldState.Data(FieldWrapperMeta(false, fieldResp.meta.filterFields))
@@ -3634,10 +3619,12 @@ class MapsViewModel @Inject constructor(
                     val newCustomViews = eachCategory.value.customViewList.map { customView ->
                         if (customView.id == selectedMapId) {
                             when (customView) {
-                                is CustomViewCategoryItemData -> customView.copy(isLiveMap = isLiveMap == true)
-                                is SimpleCustomView -> customView.copy(isLiveMap = isLiveMap == true)
-                                is CustomViewGroupItemData -> customView.copy(isLiveMap = isLiveMap == true)
+                                is CustomViewCategoryItemData -> customView.copy(isLive = isLiveMap == true)
+                                is SimpleCustomView -> customView.copy(isLive = isLiveMap == true)
+                                is CustomViewGroupItemData -> customView.copy(isLive = isLiveMap == true)
+                                else -> customView
                             }
+
                         } else {
                             customView
                         }
@@ -3652,8 +3639,8 @@ class MapsViewModel @Inject constructor(
                 setState {
                     copy(
                         shouldShowGeofence = isGenFence,
-                        entityInfoList = entityInfoList,
-                        metaInfoList = metaInfoList,
+                        mapSubEntities = entityInfoList,
+                        subEntityFilter = metaInfoList,
                         isHistoryFence = isHistoryFenceDetails,
                         geoFenceUiState = geofenceDetails,
                         customViewTextUiState = customViewTextUiState.copy(
@@ -3809,51 +3796,7 @@ class MapsViewModel @Inject constructor(
         val currentMarker = uiState.value.currentMarker
         val myMarker = currentMyMarkers.firstOrNull { it.recordId == mapEntityId.toString() }
         viewModelScope.launch(block = {
-            with(data) {
-                val extractedMyMarker = myMarker
-                val extractedMarker =
-                    currentMarker.firstOrNull { it.recordId == extractedMyMarker?.recordId }
-                // The whole update is skipped (null) when no marker matches either mapEntityId or
-                // modelId.
-                entityMarkers?.takeIf { markers -> markers.any { it.itemId == mapEntityId || it.id == modelId } }
-                    ?.map { eachEntity ->
-                        val isSelectedEntity = eachEntity.itemId == mapEntityId
-                        val btnAction = kotlin.run {
-                            with(eachEntity) {
-                                // A marker click on an already selected entity, with the current
-                                // marker being this entity's own marker, starts tracking it.
-                                if (isSelected && clickType == EntityClickType.MARKER_CLICK && extractedMarker?.recordId == extractedMyMarker?.recordId) {
-                                    fetchLocationToTrackEntity(mapEntityId)
-                                    //filter and check if its dropdown click of current entity
-                                } else if (isSelected && clickType == EntityClickType.FILTER_CLICK && extractedMarker?.recordId == mapEntityId.toString()) {
-                                    fetchLocationToTrackEntity(mapEntityId)
-
-                                } else {
-                                    // Otherwise the button action is on for every entity except
-                                    // the clicked one.
-                                    !isSelectedEntity
-                                }
-                            }
-                        }
-                        val btnNotification = kotlin.run {
-                            with(eachEntity) {
-                                // Only the clicked entity toggles its notification; every other
-                                // entity gets false.
-                                if (isSelectedEntity) {
-                                    !showNotification
-                                } else if (!btnAction) {
-                                    false
-                                } else {
-                                    false
-                                }
-                            }
-                        }
-                        eachEntity.copy(
-                            buttonAction = btnAction,
-                            showNotification = btnNotification
-                        )
-                    }
-            }
+            extracted(data, mapEntityId, modelId, clickType, currentMarker, myMarker)
         })
     }
 
@@ -3861,7 +3804,7 @@ class MapsViewModel @Inject constructor(
 
         // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            triggerGlobalNotificationAction(apiName)
+            com.zoho.iot.screens.maps.triggerGlobalNotification(apiName)
         }
     }
 
@@ -3971,8 +3914,8 @@ class MapsViewModel @Inject constructor(
                         markerListUiState = MapMarkerListUIState.MarkerStateMeta(
                             IMarkerMeta.LiveMarkerMeta(
                                 myMarkers = markerList,
-                                markerItems = markerListBackUp,
-                                exportMarker = markerListBackUp
+                                markers = markerListBackUp,
+                                liveMarker = liveMarkerMeta.liveMarker
                             )
                         ),
                         mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(
@@ -3996,13 +3939,18 @@ class MapsViewModel @Inject constructor(
                 fetchDefaultMapCategory(false)
                 setState { copy(mapMeta = MapContract.MapMeta.Success) }
             } else {
-                val apiError = parseApiError(response)
+                val apiError = response.parseApiError()
                 val code = response.code()
                 // Falls back to the HTTP status message when no API error can be parsed from the
                 // response.
                 setState { copy(mapMeta = MapContract.MapMeta.Error(apiError?.message ?: response.message(), code)) }
             }
         }
+    }
+
+    // Marks the custom view as live when the map's settings offer the "live" feature.
+    private fun setDefaultLive(isLive: Boolean) {
+        setState { copy(customViewTextUiState = customViewTextUiState.copy(isLiveMap = isLive)) }
     }
 
     private fun fetchMapWidgetData(
@@ -4363,7 +4311,6 @@ class MapsViewModel @Inject constructor(
                     setState {
                         copy(
                             internalLoading = true,
-                            allLiveLocations = metaList.second,
                             mapEntityListUiState = MapEntityUIState.MapEntityUiMeta(entities),
                             markerListUiState = MapMarkerListUIState.MarkerStateMeta(
                                 markerMeta
@@ -4490,7 +4437,7 @@ class MapsViewModel @Inject constructor(
                     if (categoryName == "custom_views_maps") {
                         val categoryArray = customViews.optJSONArray(categoryName)
                         if (categoryArray != null) {
-                            val listModels = mutableListOf<ListModel>()
+                            val listModels = mutableListOf<CustomViewCategories>()
 
                             for (i in 0 until categoryArray.length()) {
                                 val item = categoryArray.optJSONObject(i)
@@ -4510,16 +4457,13 @@ class MapsViewModel @Inject constructor(
                                     // "Fleet/Trucks" becomes "Trucks". A name with no "/" stays
                                     // whole, and recordName always keeps the full text.
                                     listModels.add(
-                                        ListModel(
-                                            injectionToken = null,
+                                        SimpleCustomView(
                                             id = id,
-                                            name = displayName.split("/").last(),
-                                            viewType = ViewType.CUSTOM_VIEW,
-                                            recordName = displayName,
-                                            description = null,
-                                            icon = null,
-                                            pinned = false,
-                                            type = type
+                                            title = displayName.split("/").last(),
+                                            favourite = -1,
+                                            isDefault = item.optBoolean("default_view"),
+                                            type = type,
+                                            isLive = isDefaultLive
                                         )
                                     )
                                 }
@@ -4527,9 +4471,8 @@ class MapsViewModel @Inject constructor(
                             Log.e("categoryName", "-- categoryName $listModels")
 
                             map["custom_views_maps"] = ExpandableCustomViewCategories(
-                                categoryName = CustomViewsCategory.Map.fromString(categoryName).value,
-                                isExpanded = true,
-                                modules = listModels
+                                expanded = true,
+                                customViewList = listModels
                             )
                         }
                         // In live mode the loop stops once the maps category is handled, so no
@@ -4541,7 +4484,7 @@ class MapsViewModel @Inject constructor(
                     if (categoryName != "custom_views_maps") {
                         val categoryArray = customViews.optJSONArray(categoryName)
                         if (categoryArray != null) {
-                            val listModels = mutableListOf<ListModel>()
+                            val listModels = mutableListOf<CustomViewCategories>()
 
                             for (i in 0 until categoryArray.length()) {
                                 val item = categoryArray.optJSONObject(i)
@@ -4557,24 +4500,20 @@ class MapsViewModel @Inject constructor(
                                     }
 
                                     listModels.add(
-                                        ListModel(
-                                            injectionToken = null,
+                                        SimpleCustomView(
                                             id = id,
-                                            name = displayName.split("/").last(),
-                                            viewType = ViewType.CUSTOM_VIEW,
-                                            recordName = displayName,
-                                            description = null,
-                                            icon = null,
-                                            pinned = false,
-                                            type = type
+                                            title = displayName.split("/").last(),
+                                            favourite = -1,
+                                            isDefault = item.optBoolean("default_view"),
+                                            type = type,
+                                            isLive = isDefaultLive
                                         )
                                     )
                                 }
                             }
                             map[categoryName] = ExpandableCustomViewCategories(
-                                categoryName = CustomViewsCategory.Map.fromString(categoryName).value,
-                                isExpanded = true,
-                                modules = listModels
+                                expanded = true,
+                                customViewList = listModels
                             )
                         }
                     }
@@ -4607,7 +4546,7 @@ class MapsViewModel @Inject constructor(
                 } else { ZIotExpandActions.collapse } //false collapse
                 if(isHistoryIcon) {
                     isLocationHistoryExpanded = true
-                    it.copy(locationHistoryData =  LocationHistoryUiState.Loading, expanded = state)
+                    it.copy(locationHistoryUiState =  LocationHistoryUiState.Loading, expanded = state)
                 }else{
                     isLocationHistoryExpanded = false
                     // Business card data that has already loaded is kept, so only a missing card
@@ -4629,7 +4568,7 @@ class MapsViewModel @Inject constructor(
             callRouteLocationHistory(recordId.toString(),modelId)
         }
         else if(action == ZIotExpandActions.expand){
-            callBusinessCardAPI(recordId = recordId.toString(), modelId = modelId)
+            callBusinessCardAPI(recordId = recordId.toString(), mapId = "", category = "", modelId = modelId)
         }
     }
 
@@ -4641,7 +4580,7 @@ class MapsViewModel @Inject constructor(
 
     suspend fun subscribeToLive() {
         // The operation is set once, before the polling loop starts.
-        if (IOTDelegate.isSubscribe())
+        if (IOTDelegate.isSubscribe)
             IOTDelegate.wmsConfig.opr = "subscribe"
         else
             IOTDelegate.wmsConfig.opr = "resubscribe"
@@ -4701,7 +4640,7 @@ class MapsViewModel @Inject constructor(
                                     // Live markers whose parent_entity_id matches this record are
                                     // marked resubscribe. All other markers are copied unchanged.
                                     aResubscribeList.add(if(it.parent_entity_id == recordId){
-                                        it.copy(subscriptionState = SubscriptionState.resubscribe)
+                                        it.copy(subscription = SubscriptionState.resubscribe)
                                     }
                                     else{
                                         it
@@ -4788,11 +4727,11 @@ class MapsViewModel @Inject constructor(
             val routeHistoryUrl = IOTDelegate.appRoute?.customization_map!!
             val locationHistory = mapsRepository.fetchLocationHistory(
                 url = "$routeHistoryUrl/$cvId/markers/$recordId/actions/get_route_histories",
-                count = 1,
-                page = 200,
-                sortby = "location_history",
-                dateStart = Requestors.PeriodRequest(uiState.value.selectedPeriod.apiName),
-                period = Requestors.PeriodRequest(uiState.value.selectedPeriod.groupPeriod.selectedIndex)
+                page = 1,
+                perPage = 200,
+                eventType = "location_history",
+                period = Requestors.PeriodRequest(uiState.value.selectedPeriod.apiName),
+                groupBy = Requestors.PeriodRequest(uiState.value.selectedPeriod.groupPeriod.selectedIndex)
             )
             // Precondition: the entity list is already in the MapEntityUiMeta state, otherwise
             // this cast throws.
@@ -4801,7 +4740,7 @@ class MapsViewModel @Inject constructor(
             // Only the entity matching recordId gets the result, and it is stored even when the
             // fetch did not succeed.
             val updatedEntities =
-                mapEntityUiMeta.entities.map { if (it.recordId == recordId) it.copy(locationHistory = locationHistory) else it }
+                mapEntityUiMeta.entities.map { if (it.recordId == recordId) it.copy(locationHistoryUiState = locationHistory) else it }
             if (locationHistory is LocationHistoryUiState.Success) {
                 val marketerMetaList: ArrayList<HistoryMarkerMeta> = arrayListOf()
                 val locationSize = locationHistory?.data?.data?.size
@@ -4887,10 +4826,11 @@ class MapsViewModel @Inject constructor(
         // One coroutine per stored key, each tagged with this class's simple name.
         uiState.value.setOfPsKey.forEach {
             viewModelScope.launch {
-                unSubscribeKey(
+                unSubscribeFromWms(
                     it,
-                    MapsViewModel::class.java.simpleName
+                    this@MapsViewModel
                 )
+
             }
         }
     }

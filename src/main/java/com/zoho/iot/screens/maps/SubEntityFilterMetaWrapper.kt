@@ -8,5 +8,6 @@ import com.zoho.iot.filter.FilterFieldState
 data class SubEntityFilterMetaWrapper(
     val entities: MapCustomViewMeta.MapSubEntityMeta,
     val filterUiState: FilterFieldState,
-    val expanded: Boolean
+    val expanded: Boolean,
+    val isApplied: Boolean = false
 )

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.zoho.zohopulse.audioRecord.extensions.getCurrentFormattedDateTime
 import com.zoho.zohopulse.audioRecord.player.MediaPlayer
 import com.zoho.zohopulse.audioRecord.recorder.MediaRecorder
-import com.zoho.zohopulse.audioRecord.uiUtils.getBaseFolder
 import com.zoho.zohopulse.audioRecord.uiUtils.isScreenLocked
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.volley.AppController
@@ -35,7 +34,7 @@ class RecordViewModel : ViewModel() {
     private var amplitudeTimer: Timer
 
     init {
-        val baseFolder = getBaseFolder()
+        val baseFolder = com.zoho.zohopulse.audioRecord.uiUtils.baseFolder
         val context = AppController.getInstance().applicationContext
         val dataTime = getCurrentFormattedDateTime(context)
         // The file name carries the date and time from when the view model was created, under the
@@ -48,7 +47,7 @@ class RecordViewModel : ViewModel() {
 
     fun asAttachment(isAsAttachment: Boolean) {
         _uiState.update {
-            it.copy(asAttachment = isAsAttachment)
+            it.copy(isAttachmentChecked = isAsAttachment)
         }
     }
 
@@ -64,13 +63,13 @@ class RecordViewModel : ViewModel() {
     }
     private fun yetToStartRecordingUpdate(yetToStart: Boolean) {
         _uiState.update {
-            it.copy(yetToStart = yetToStart)
+            it.copy(isYetToStart = yetToStart)
         }
     }
 
     private fun isRecordedUpdate(isRecorded: Boolean) {
         _uiState.update {
-            it.copy(isRecorded = isRecorded)
+            it.copy(isAudioRecorded = isRecorded)
         }
     }
 
@@ -105,7 +104,7 @@ class RecordViewModel : ViewModel() {
 
     fun updateCurrentPosition(currentPosition: Int) {
         _uiPlayerState.update {
-            it.copy(currentPosition = currentPosition)
+            it.copy(currentDuration = currentPosition)
         }
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 
 import com.zoho.zohopulse.commonUtils.CommonUtils
+import com.zoho.zohopulse.commonUtils.loadUserMetaScopeWorker
 import com.zoho.zohopulse.commonUtils.LoggerUtil
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
 import com.zoho.zohopulse.commonUtils.PrintStackTrack

@@ -248,6 +248,8 @@ class EventsListViewController(
         return null
     }
 
+    private fun monthNumber(time: Long): Int = time.monthNumber()
+
     suspend fun parseUpcomingEventsList(upcomingEventsModel: UpcomingEventsModel) {
         val eventList = ArrayList<NewListEventModel>()
         if (!upcomingEventsModel.events.isNullOrEmpty()) {
@@ -304,23 +306,23 @@ class EventsListViewController(
                         // minute taken from that occurrence. Setting repetitions to null stops the
                         // row from being expanded again.
                         val updatedEvent = model.copy(
-                            streamStatusUTC = streamStatusUTC,
+                            isStarted = streamStatusUTC,
                             startTime = startTime,
                             formattedStartTime = formattedStartTime,
                             endTime = endTime,
                             formattedEndTime = formattedEndTime,
-                            fromDay = fromDate.dayOfMonth,
-                            toDay = toDate.dayOfMonth,
-                            fromMonth = fromDate.monthOfYear,
-                            toMonth = toDate.monthOfYear,
-                            fromYear = fromDate.year,
-                            toYear = toDate.year,
-                            fromHourOfDay = fromDate.get(DateTimeFieldType.hourOfDay()),
-                            toHourOfDay = toDate.get(DateTimeFieldType.hourOfDay()),
-                            fromMinuteOfHour = fromDate.get(DateTimeFieldType.minuteOfHour()),
-                            toMinuteOfHour = toDate.get(DateTimeFieldType.minuteOfHour()),
-                            hasEventEnded = endDate,
-                            repetitionDate = repetition,
+                            startDate = fromDate.dayOfMonth,
+                            endDate = toDate.dayOfMonth,
+                            startMonth = fromDate.monthOfYear,
+                            endMonth = toDate.monthOfYear,
+                            startYear = fromDate.year,
+                            endYear = toDate.year,
+                            startHour = fromDate.get(DateTimeFieldType.hourOfDay()),
+                            endHour = toDate.get(DateTimeFieldType.hourOfDay()),
+                            startMin = fromDate.get(DateTimeFieldType.minuteOfHour()),
+                            endMin = toDate.get(DateTimeFieldType.minuteOfHour()),
+                            isExpired = endDate,
+                            repeatEventDetails = repetition,
                             repetitions = null,
                             monthNumber = monthNumberInternal
                         )
@@ -378,7 +380,7 @@ class EventsListViewController(
             )
             // A failed HTTP call yields a null body and therefore null. Exceptions are logged and
             // also return null.
-            return (response.body() as ScheduleRepetitionEventParser?)?.scheduleRepetitionEvent
+            return (response?.body() as ScheduleRepetitionEventParser?)?.scheduleRepetitionEvent
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
         }

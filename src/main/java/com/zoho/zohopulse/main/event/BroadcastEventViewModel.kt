@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zoho.zohopulse.viewutils.AttachmentHelperUtil
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.adapter.GalleryRecAdapter
 import com.zoho.zohopulse.adapter.OptionArrayAdapter
@@ -113,7 +114,7 @@ class BroadcastEventViewModel(private val onReminderClick: () -> Unit): ConnectB
         fun setRecordings(recyclerView: RecyclerView, recordingsList: ArrayList<RecordingModel>?) {
             val linearLayoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.setLayoutManager(linearLayoutManager)
-            val imageUploadList = mutableListOf<AttachmentsModel>()
+            val imageUploadList = arrayListOf<AttachmentsModel>()
             if (recordingsList != null) {
                 for (i in recordingsList.indices) {
                     val item = recordingsList[i]
@@ -132,7 +133,7 @@ class BroadcastEventViewModel(private val onReminderClick: () -> Unit): ConnectB
                     imageUploadModel.name = item.fileName
                     // A missing file size shows as "processing", since the recording's size is not
                     // known yet.
-                    imageUploadModel.size = if (item.fileSize != null && item.fileSize!!.isNotEmpty() && item.fileSize != "null") CommonUtils.getFileSizeInUnit(item.fileSize!!.toLong()) else "processing"
+                    imageUploadModel.size = if (item.fileSize != null && item.fileSize!!.isNotEmpty() && item.fileSize != "null") AttachmentHelperUtil.readableFileSize(item.fileSize!!.toLong()) else "processing"
 
                     imageUploadModel.thumbnail = item.thumbnailId
                     imageUploadModel.uri = downloadUrl
@@ -277,7 +278,7 @@ class BroadcastEventViewModel(private val onReminderClick: () -> Unit): ConnectB
             // An empty streamId skips the request entirely, and the same applies to the other API
             // calls below.
             if (streamId.isNotEmpty()) {
-                val paramsMap = hashMapOf(
+                val paramsMap = hashMapOf<String?, String?>(
                     Pair("streamId", streamId),
                     Pair("version", "2"),
                     Pair("scopeID", AppController.getInstance().getCurrentScopeId())

@@ -78,7 +78,6 @@ import com.zoho.zohopulse.commonUtils.CommonUtils
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.commonUtils.StringUtils
 import com.zoho.zohopulse.commonUtils.Utils
-import com.zoho.zohopulse.commonUtils.deviceHeight
 import com.zoho.zohopulse.commonUtils.isNotNullorEmpty
 import com.zoho.zohopulse.fragment.CommentListType
 import com.zoho.zohopulse.main.ReactionLikedListActivity
@@ -863,7 +862,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     try {
                         val jsonObject = JSONObject(connectAppGroupResponse!!)
                         if (jsonObject.has("groups")) {
-                            setEventAppGroupsArray(jsonObject.getJSONArray("groups"))
+                            eventAppGroupsArray = jsonObject.getJSONArray("groups")
                         }
                     } catch (e: Exception) {
                         PrintStackTrack.printStackTrack(e)
@@ -880,7 +879,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         // keyboard opening or closing.
         require(!(window.attributes.softInputMode and WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)) { "Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized" }
         val rootView = Companion.getActivityRoot(this)
-        parentView!!.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(rootView, this))
+        parentView!!.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(rootView, this))
     }
 
     internal fun onKeyboardVisibiltyChanged(opened: Boolean) {
@@ -1257,7 +1256,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             timeSpinner = df.format(cal.time)
             // replace returns a new string that is not assigned, so timeSpinner keeps its ":00".
             timeSpinner.replace(":00", "")
-            timeSpinner = timeSpinner.toUpperCase(Locale.getDefault())
+            timeSpinner = timeSpinner.uppercase(Locale.getDefault())
             try {
                 val jsonObject = getRespectiveValue(daySpinner)
                 // getLong throws when the key is absent; the catch then stops the reminder call.
@@ -1326,7 +1325,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     internal fun updatePostChangeEventType() {
         // The reminder API is called only when all three intervals differ from the model; a change
         // to just one of them goes on to the repetition checks.
-        if (eventStreamModel!!.intervalMinute != reminderMinutesInterval && eventStreamModel!!.intervalDay != reminderDaysInterval && eventStreamModel!!.interValHour != reminderHoursInterval) {
+        if (eventStreamModel!!.intervalMinute.toLong() != reminderMinutesInterval && eventStreamModel!!.intervalDay.toLong() != reminderDaysInterval && eventStreamModel!!.interValHour.toLong() != reminderHoursInterval) {
             // Choosing "never" deletes a reminder the event had; otherwise the reminder is created
             // or updated.
             if(daySpinner == getString(R.string.never_text) && eventStreamModel!!.isHasReminder){
@@ -1969,7 +1968,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                             val file = CommonUtils.getPartitionImage(finalInviteesArray1.getJSONObject(i).optString("id", ""))
                                             if (file != null) {
                                                 ApiUtils.setBitmapImage(file, mImageView, R.drawable.no_grp, R.drawable.no_grp, false, object : EmptyCallback {
-                                                    override fun emptyMethod(bitmap: Bitmap?) {
+                                                    override fun onSuccess() {}
+                                                    override fun onError() {
                                                     }
                                                 })
                                             } else
@@ -1986,7 +1986,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                                 // no_img is shown while it loads or if loading
                                                 // fails.
                                                 ApiUtils.setBitmapImage(if (finalInviteesArray1.getJSONObject(i).optBoolean("hasCustomImg", false)) CommonUtils.getCustomUserImage(finalInviteesArray1.getJSONObject(i).optString("zuid", "")) else CommonUtils.getZohoUserImage(finalInviteesArray1.getJSONObject(i).optString("zuid", "")), mImageView, R.drawable.no_img, R.drawable.no_img, false, object : EmptyCallback {
-                                                    override fun emptyMethod(bitmap: Bitmap?) {
+                                                    override fun onSuccess() {}
+                                                    override fun onError() {
                                                     }
                                                 })
 
@@ -2169,7 +2170,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                     val file = CommonUtils.getPartitionImage(jsonObject.optString("id", ""))
                                     if (file != null) {
                                         ApiUtils.setBitmapImage(file, mImageView, R.drawable.no_grp, R.drawable.no_grp, false, object : EmptyCallback {
-                                            override fun emptyMethod(bitmap: Bitmap?) {
+                                            override fun onSuccess() {}
+                                            override fun onError() {
                                             }
                                         })
                                     } else
@@ -2322,13 +2324,13 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 // A corner radius of half the 40dp size makes each picture a circle.
                 val shapeAppearanceModel = ShapeAppearanceModel()
                     .toBuilder()
-                    .setAllCorners(0, Utils.int2dp(this, 40) / 2)
+                    .setAllCorners(0, Utils.int2dp(this, 40) / 2f)
                     .build()
                 profilePicView.shapeAppearanceModel=shapeAppearanceModel
 
                 profilePicView.strokeColor = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.image_border_color))
                 // A 1dp border separates overlapping or light pictures from the background.
-                profilePicView.strokeWidth = Utils.int2dp(this, 1)
+                profilePicView.strokeWidth = Utils.int2dp(this, 1).toFloat()
 
                 val profilePicNumView = CustomTextView(this)
 
@@ -2624,11 +2626,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                     bundle.putInt("eventStatus", value)
                     val connectUrl = ConnectAPIHandler.getRsvpEventUrl(bundle)
                     _request.requestPost(this@ConnectEventSingleViewActivity, "rsvpEvent", connectUrl, object : RestRequestCallback {
-                        override fun onAPISuccess(restType: String, jsonObject: JSONObject?) {
+                        override fun onSuccess(response: JSONObject) {
                             AppController.getInstance().showMessage("Event status updated successfully")
                         }
 
-                        override fun onAPIError(restType: String?, volleyError: VolleyError?) {
+                        override fun onError(message: String?) {
                             // On failure the lists are rebuilt from the stored status, which still
                             // holds the pre-change value, undoing the optimistic update.
                             setParticipantsArray(eventStreamModel!!.status)
@@ -2727,7 +2729,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
 
                     textView.drawBackground = true
 
-                    textView.drawStroke = true
+                    textView.isDrawStroke = true
                     textView.strokeThickness = 4
                     textView.strokeColor = ContextCompat.getColor(this, R.color.event_type_border_color)
                     textView.cornerRadius = 45
@@ -2903,7 +2905,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                 // On success the parent view id is recorded and the event is
                                 // reloaded, so the screen shows the server's copy after the type
                                 // change.
-                                updateId = getParentView()!!.id
+                                updateId = parentView!!.id
                                 updateEvent(true)
 
                             } else {
@@ -3190,7 +3192,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                             }
                         }
 
-                        override fun onFailure(errorMsg: String) {
+                        override fun onError(errorMsg: String) {
                         }
                     }
                     JsonRequest().requestPost(
@@ -3328,7 +3330,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                 commentFrag
             } else {
 
-                CommentFragment(null, false, onCommentFragmentInteractionListener,
+                CommentFragment(CommentListType.COMMENT, false, onCommentFragmentInteractionListener,
                     null, addDirectCommentClicked, privateCommentCountFlow, anonymousCommentFlow,streamLockedFlow, streamId!!, "EVENT", commentId,onScrollActive, eventStreamModel?.userDetails,
                     false, null, privateCommentListClick)
             }
@@ -3576,7 +3578,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                 }
                             }
 
-                            override fun onFailure(errorMsg: String) {
+                            override fun onError(errorMsg: String) {
                             }
                         }
                         jsonRequest.requestPost(
@@ -3712,7 +3714,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                                     // The progress dialog is created before the network check, and
                                     // the same dialog is handed to DeleteEventRequestCallback.
                                     if (NetworkUtil.isInternetavailable(this@ConnectEventSingleViewActivity)) {
-                                        JsonRequest().requestPost(this@ConnectEventSingleViewActivity, "deleteEvent", urlObj, DeleteEventRequestCallback(this@ConnectEventSingleViewActivity, progressDialog))
+                                        JsonRequest().requestPost(this@ConnectEventSingleViewActivity, "deleteEvent", urlObj, DeleteEventRestCallback(this@ConnectEventSingleViewActivity, progressDialog))
                                     } else {
                                         CommonUtilUI.showToast(resources.getString(R.string.network_not_available))
                                     }
@@ -4553,7 +4555,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             scrollView?.setScrollingEnabled(enable)
         }
 
-        override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
         }
     }
 
@@ -4590,7 +4592,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             if (NetworkUtil.isInternetavailable(applicationContext)) {
                 // The callback is kept in a field and receives the view and tag, so the response
                 // can restore the view and tell like from unlike.
-                restRequestCallback = UpdateLikesCallback(v, tag, this);
+                restRequestCallback = LikeRestCallback(v, tag.orEmpty(), this);
                 requestToken.requestPost(this, tag, url, restRequestCallback!!)
             } else {
                 // Re-enables the view that the caller disabled, since no callback will run without
@@ -5177,7 +5179,10 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             // reaction does not move the page.
             scrollView!!.setScrollingEnabled(false)
             reactionViewMenu!!.showPopup(likeActionText, true, null, applicationContext,
-                CallBackLikeType { likeType -> likeStreamAction(likeActionText, likeType) }
+                object : CallBackLikeType {
+                    override fun actionType(likeType: Int, holder: RecyclerView.ViewHolder?) { likeStreamAction(likeActionText, likeType) }
+                    override fun scrollEnableRecyclerView(isEnable: Boolean) {}
+                }
             )
             Handler().postDelayed({}, 1000)
         } catch (e: Exception) {
@@ -5441,8 +5446,8 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         attachmentViewText.onFocusChangeListener = focusChangeListener
         attachmentAddText.onFocusChangeListener = focusChangeListener
         eventTitleEditView.onFocusChangeListener = focusChangeListener
-        eventDescEditView.onFocusChangeListener = focusChangeListener
-        eventDescFrontEditView.onFocusChangeListener = focusChangeListener
+        eventDescEditView?.onFocusChangeListener = focusChangeListener
+        eventDescFrontEditView?.onFocusChangeListener = focusChangeListener
         eventLocEditView.onFocusChangeListener = focusChangeListener
         eventTitleEditView.setOnEditorActionListener(editorActionListener)
         eventLocEditView.setOnEditorActionListener(editorActionListener)
@@ -5810,7 +5815,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         if (eventStreamModel != null && eventStreamModel!!.isCanAttachment()){
             if ((eventStreamModel!!.getImages()!= null && eventStreamModel!!.getImages().length()>0)
                 || (eventStreamModel!!.getFileAttachments() != null && eventStreamModel!!.getFileAttachments().length()>0)
-                || attachmentsGalleryList!= null && attachmentsGalleryList.size>0){
+                || attachmentsGalleryList!= null && attachmentsGalleryList!!.size>0){
                 attachmentGroup.isVisible = true
                 attachemntsContainer.isVisible = true
                 attachmentViewText.isVisible = false
@@ -6166,7 +6171,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                             apiFlag = 0
                         }
 
-                        override fun onFailure(errorMessage: String) {
+                        override fun onError(errorMessage: String) {
                             apiFlag = 0
                         }
                     }
@@ -6323,7 +6328,7 @@ override fun onClearDialog() {
                     } else {
                         // Start is after end: tell the user on the main thread
                         lifecycleScope.launch(Dispatchers.Main) {
-                            validateEventTimes(this@ConnectEventSingleViewActivity)
+                            AddEventTimeErrorToast(this@ConnectEventSingleViewActivity).show()
                         }
 
                     }
@@ -6336,12 +6341,12 @@ override fun onClearDialog() {
                                 "partitionId",
                                 eventStreamModel!!.partitionId
                             )
-                            "PRIVATE" -> if (!StringUtils.isEmpty(CommonUtils.currentUserPartitionId)) parameters.putString(
+                            "PRIVATE" -> if (!StringUtils.isEmpty(CommonUtils.getCurrentUserPartitionId())) parameters.putString(
                                 "partitionId",
-                                CommonUtils.currentUserPartitionId
+                                CommonUtils.getCurrentUserPartitionId()
                             )
-                            "CUSTOM" -> if (eventStreamModel?.isCanAddInvitees == true && !StringUtils.isEmpty(CommonUtils.currentUserPartitionId)) {
-                                parameters.putString("partitionId", CommonUtils.currentUserPartitionId)
+                            "CUSTOM" -> if (eventStreamModel?.isCanAddInvitees == true && !StringUtils.isEmpty(CommonUtils.getCurrentUserPartitionId())) {
+                                parameters.putString("partitionId", CommonUtils.getCurrentUserPartitionId())
                                 if (invitedMembers != null && invitedMembers!!.size > 0)
                                     // List.toString gives "[a, b]"; stripping brackets and spaces
                                     // turns it into "a,b" for the request.
@@ -6390,7 +6395,7 @@ override fun onClearDialog() {
                     val apiExecutor = JsonRequest()
                     apiExecutor.requestPost(
                         this@ConnectEventSingleViewActivity, "updateEvent",
-                        ConnectAPIHandler.getUpdateEventUrl(parameters), createUpdateEventCallback(this@ConnectEventSingleViewActivity, updateChangedEvent)
+                        ConnectAPIHandler.getUpdateEventUrl(parameters), UpdateEventRestCallback(this@ConnectEventSingleViewActivity, updateChangedEvent)
                     )
                 }
             }
@@ -7245,19 +7250,19 @@ override fun onClearDialog() {
                         // item keeps the fields set so far and is still added to the list.
                         try {
                             val temp = eventImagesArr.getJSONObject(itemp)
-                            item.update = true
-                            item.local = false
+                            item.isUpdate = true
+                            item.isLocal = false
                             // In create mode every attachment can be removed; otherwise removal
                             // follows the stream's edit permission.
                             if (createMode) {
-                                item.canDelete = true
+                                item.isCanDelete = true
                             } else {
                                 // Throws if isCanEditStream is null; the outer catch then abandons
                                 // the whole build, so visibility is never updated.
                                 if (it.isCanEditStream!!) {
-                                    item.canDelete = true
+                                    item.isCanDelete = true
                                 } else {
-                                    item.canDelete = false
+                                    item.isCanDelete = false
                                 }
                             }
                             item.downloadUrl = temp.optString("downloadUrl")
@@ -7271,8 +7276,8 @@ override fun onClearDialog() {
                                 temp.getString("fileId"),
                                 false
                             )
-                            item.retry = false
-                            item.progressCompleted = true
+                            item.isRetry = false
+                            item.isProgressCompleted = true
                             item.progress = 100
 
                         } catch (e: Exception) {
@@ -7300,15 +7305,15 @@ override fun onClearDialog() {
 
                         try {
                             val temp = eventFileAttachments.getJSONObject(itemp)
-                            item.update = true
-                            item.local = false
+                            item.isUpdate = true
+                            item.isLocal = false
                             if (createMode) {
-                                item.canDelete = true
+                                item.isCanDelete = true
                             } else {
                                 if (it.isCanEditStream!!) {
-                                    item.canDelete = true
+                                    item.isCanDelete = true
                                 } else {
-                                    item.canDelete = false
+                                    item.isCanDelete = false
                                 }
                             }
                             // This inner catch lets a malformed tpService or a missing required
@@ -7336,7 +7341,7 @@ override fun onClearDialog() {
                                                     )
                                             )
                                 ) {
-                                    item.fromDrive = true
+                                    item.isFromDrive = true
                                 }
                                 item.downloadUrl = temp.optString("downloadUrl")
                                 item.name = temp.getString("name")
@@ -7347,8 +7352,8 @@ override fun onClearDialog() {
                                     temp.getString("fileId"),
                                     false
                                 )
-                                item.retry = false
-                                item.progressCompleted = true
+                                item.isRetry = false
+                                item.isProgressCompleted = true
                                 item.progress = 100
                             } catch (e: Exception) {
                                 PrintStackTrack.printStackTrack(e)
@@ -7905,7 +7910,7 @@ override fun onClearDialog() {
     /**
      * Starts at 0 each time the activity is created; it is not kept across instances.
      */
-    private var apiFlag: Int = 0
+    internal var apiFlag: Int = 0
     internal var customEventTypesArray : JSONArray? = null
 
     /**

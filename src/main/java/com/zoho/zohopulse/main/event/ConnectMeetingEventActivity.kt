@@ -1479,7 +1479,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                                                 R.drawable.no_grp,
                                                 R.drawable.no_grp,
                                                 false,
-                                                EmptyCallback { }
+                                                object : EmptyCallback { override fun onSuccess() {} override fun onError() {} }
                                             )
                                         } else singleCommentProfilePic.setImageResource(R.drawable.no_grp)
                                     } else {
@@ -1496,7 +1496,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                                                 R.drawable.no_img,
                                                 R.drawable.no_img,
                                                 false,
-                                                EmptyCallback { }
+                                                object : EmptyCallback { override fun onSuccess() {} override fun onError() {} }
                                             )
                                         }
                                     }
@@ -1569,14 +1569,14 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
 
                                         remainingCountTV.apply {
                                             gravity = Gravity.CENTER
-                                            setBgColor(Color.parseColor(
+                                            bgColor = (Color.parseColor(
                                                 CommonUtils.getHtmlColorCodeFromColor(
                                                     this@ConnectMeetingEventActivity,
                                                     R.color.colorAccent
                                                 )
                                             ))
                                             setBgShape(CustomTextView.shape.CIRCLE)
-                                            setDrawBackground(true)
+                                            drawBackground = true
                                             setTextColor(
                                                 ContextCompat.getColor(
                                                     this@ConnectMeetingEventActivity,
@@ -1645,9 +1645,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
             // measured as child height minus comment frame height minus device height. Example:
             // child 5000, comments 1500, device 2000 gives a threshold of 1500, so any scrollY of
             // 1500 or more emits.
-            if (scrollY >= i4 - (commentFrameLayout?.getMeasuredHeight() ?: 0) - getDeviceHeight(
-                    this@ConnectMeetingEventActivity
-                )
+            if (scrollY >= i4 - (commentFrameLayout?.getMeasuredHeight() ?: 0) - getDeviceHeight()
             ) {
                 // onScrollActive has a buffer of one, so tryEmit drops nothing and repeated scroll
                 // events simply overwrite the pending value instead of blocking the scroll
@@ -1661,8 +1659,8 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * current streamId and inviteType, so both must be set before the layout can be refreshed.
      */
     private val refreshListener = SwipeRefreshLayout.OnRefreshListener {
-        refreshLayout.isRefreshing = true
-        eventStreamController.fetchStreamDetails(streamId, inviteType)
+        refreshLayout?.isRefreshing = true
+        eventStreamController?.callEventStreamApi()
     }
     private var textviewClickListener: View.OnClickListener = View.OnClickListener { view ->
         if (view.id == titleViewText?.id) {
@@ -2032,7 +2030,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
 
                 // The callback is also kept in restRequestCallback, so it is still reachable after
                 // the request is posted.
-                val callback: RestRequestCallback = UpdateLikesCallback(v, tag, this)
+                val callback: RestRequestCallback = LikeUpdateCallback(v, tag.orEmpty(), this)
                 restRequestCallback = callback
                 jsonRequest.requestPost(this, tag, url, callback)
             } else {
@@ -2116,7 +2114,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
 
     private val onScrollActive = MutableSharedFlow<Unit>(1)
 
-    private fun setEventReminder(response: String, reminderText: String) {
+    private fun setEventReminder(response: String, reminderText: String?) {
         try {
             // Only a response containing "success" changes the views; any other response leaves
             // the reminder views as they are.
@@ -2284,14 +2282,14 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                     fragmentManager.findFragmentById(commentFrameLayout?.id!!) as CommentFragment
             } else {
                 val fragment = CommentFragment(
-                    commentFragmentInteractionListener = onCommentFragmentInteractionListener,
-                    addDirectCommentClicked = addDirectCommentClicked,
+                    onCommentFragmentInteractionListener = onCommentFragmentInteractionListener,
+                    addComment = addDirectCommentClicked,
                     privateCommentCountFlow = privateCommentCountFlow,
-                    anonymousCommentFlow = anonymousCommentFlow,
-                    streamLockedFlow = streamLockedFlow,
+                    canAnonymousCommentFlow = anonymousCommentFlow,
+                    isStreamLocked = streamLockedFlow,
                     streamId = streamId,
-                    commentModuleType = "MEETING_EVENT",
-                    activeCommentId = commentId,
+                    streamType = "MEETING_EVENT",
+                    selectedCommentId = commentId,
                     onScrollActive = onScrollActive,
                     postUserDetails = meetingEventModel?.userDetails,
                     privateCommentListClick = privateCommentListClick
@@ -2448,7 +2446,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
     private fun setSpannableReasonText(msg: String?, reasonItem: JSONObject?): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
         if (msg != null && reasonItem != null) {
-            var msg = msg
+            var msg: String = msg
             val itr = reasonItem.keys()
             builder.append(msg)
 
@@ -2537,7 +2535,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                                     }
                                 }
                             } else {
-                                linkable = UserClickSpan(finalZuid, this)
+                                linkable = ProfileLinkSpan(finalZuid, this)
                             }
 
                             val boldSpan = StyleSpan(Typeface.BOLD)

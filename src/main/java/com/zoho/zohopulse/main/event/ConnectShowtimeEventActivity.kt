@@ -222,7 +222,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
 
         }
 
-        override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
 
         }
 
@@ -588,10 +588,11 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                 reactionViewMenu!!.showPopup(
                     v, true, null,
                     applicationContext, object : CallBackLikeType {
-                        override fun getLikeType(likeType: Int) {
+                        override fun actionType(likeType: Int, holder: RecyclerView.ViewHolder?) {
                             scrollView?.setScrollingEnabled(true)
                             likeReactionView(v, likeType)
                         }
+                        override fun scrollEnableRecyclerView(isEnable: Boolean) {}
                     }
                 )
             } catch (ex: Exception) {
@@ -785,7 +786,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                         likeReactionResultUpdate(response, tag == "likeStream")
                     }
 
-                    override fun onFailure(errorMsg: String?) {
+                    override fun onError(errorMsg: String?) {
                         v.isEnabled = true
                     }
                 }
@@ -1273,7 +1274,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                                     remainingCountLayout.layoutParams =
                                         remainingCountLayoutParams
                                     remainingCountLayout.gravity = Gravity.CENTER
-                                    remainingCountLayout.setBgColor(
+                                    remainingCountLayout.bgColor = (
                                         Color.parseColor(
                                             CommonUtils.getHtmlColorCodeFromColor(
                                                 this@ConnectShowtimeEventActivity,
@@ -1474,15 +1475,15 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
 
                 commentFragment = CommentFragment(
                     onCommentFragmentInteractionListener = onCommentFragmentInteractionListener,
-                    addDirectCommentClicked = addDirectCommentClicked,
-                    privateCommentCount = privateCommentCountFlow,
-                    anonymousCommentSettingsFlow = anonymousCommentFlow,
-                    streamLockedFlow = streamLockedFlow,
+                    addComment = addDirectCommentClicked,
+                    privateCommentCountFlow = privateCommentCountFlow,
+                    canAnonymousCommentFlow = anonymousCommentFlow,
+                    isStreamLocked = streamLockedFlow,
                     streamId = streamId!!,
                     streamType = "MEETING_EVENT",
-                    singleStreamId = commentId,
+                    selectedCommentId = commentId,
                     onScrollActive = onScrollActive,
-                    postDetails = showtimeEventModel?.userDetails,
+                    postUserDetails = showtimeEventModel?.userDetails,
                     privateCommentListClick = privateCommentListClick
                 )
             } else {
@@ -1737,7 +1738,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                                                     finish()
                                                 }
 
-                                                override fun onFailure(errorMsg: String?) {
+                                                override fun onError(errorMsg: String?) {
                                                     dialog?.dismiss()
                                                 }
                                             }

@@ -32,30 +32,30 @@ class EventPostRepository {
             // RuleDiff sends null minutes.
             val response = apiInterface.createStreamAlarm(
                 scopeId = AppController.getInstance().currentScopeId,
-                rHash = id,
-                type = "ALERT",
-                audienceType = notifyType.name,
+                streamId = id,
+                itemType = "ALERT",
+                notifyType = notifyType.name,
                 year = year,
                 // month is sent one-based
                 month = month?.plus(1),
-                date = day,
+                day = day,
                 hour = hour,
                 minute = minute,
-                ruleDiffInMin = ruleDiffMinute?.number
+                ruleDiffMinute = ruleDiffMinute?.number
             )
 
             // A successful response with no body, or no createStreamAlarm in it, gives the same
             // failure model as an HTTP error.
-            if (response.isSuccessful) {
+            if (response?.isSuccessful == true) {
                 response.body()?.run { createStreamAlarm }
-                    ?: CreateStreamAlarmModel(status = "failure", message = "Something went wrong")
+                    ?: CreateStreamAlarmModel(result = "failure", reason = "Something went wrong")
             } else {
-                CreateStreamAlarmModel(status = "failure", message = "Something went wrong")
+                CreateStreamAlarmModel(result = "failure", reason = "Something went wrong")
             }
 
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
-            CreateStreamAlarmModel(status = "failure", message = "Something went wrong")
+            CreateStreamAlarmModel(result = "failure", reason = "Something went wrong")
         }
     }
 
@@ -67,18 +67,18 @@ class EventPostRepository {
             // alarmHash is always the fixed "ALERT", matching the type used when creating.
             val response = apiInterface.deleteStreamAlarm(
                 scopeId = AppController.getInstance().currentScopeId,
-                rHash = id,
-                alarmHash = "ALERT"
+                streamId = id,
+                itemType = "ALERT"
             )
-            if (response.isSuccessful) {
+            if (response?.isSuccessful == true) {
                 response.body()?.run { deleteStreamAlarm }
-                    ?: GeneralApiResponseParser(status = "failure", message = "Something went wrong")
+                    ?: GeneralApiResponseParser(result = "failure", reason = "Something went wrong")
             } else {
-                GeneralApiResponseParser(status = "failure", message = "Something went wrong")
+                GeneralApiResponseParser(result = "failure", reason = "Something went wrong")
             }
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
-            GeneralApiResponseParser(status = "failure", message = "Something went wrong")
+            GeneralApiResponseParser(result = "failure", reason = "Something went wrong")
         }
     }
 

@@ -27,7 +27,7 @@ class ShowtimeDeleteEventCallback(
                     .visibility = View.VISIBLE
                 // The options menu is rebuilt after this flag is set so it can reflect the
                 // deletion.
-                mActivity.eventDeleted = true
+                mActivity.isEventDeleted = true
                 mActivity.invalidateOptionsMenu()
 
                 // The stream id is read before the model is cleared; the !! throws if the model or

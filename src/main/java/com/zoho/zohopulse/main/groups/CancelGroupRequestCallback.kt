@@ -34,7 +34,7 @@ class CancelGroupRequestCallback(private  val viewModel: GroupDetailViewModel,va
                         context.showToast(context.getString(R.string.request_cancel_message))
                     }
                 } else if (responseData.cancelGroupJoinRequest?.result?.equals("failure") == true) {
-                    val jsonObject: JSONObject = UtilityFunctions.convertModelJsonObject(response.body()?.cancelGroupJoinRequest)
+                    val jsonObject: JSONObject? = UtilityFunctions.convertModelJsonObject(response.body()?.cancelGroupJoinRequest)
                     // The error handler gets the application context, so it does not depend on the
                     // view still being attached.
                     APIErrorHandler(AppController.getInstance().applicationContext)

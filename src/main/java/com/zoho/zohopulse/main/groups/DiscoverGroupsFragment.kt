@@ -438,19 +438,19 @@ class DiscoverGroupsFragment : Fragment(), CallBackJSONObject, GroupListAdapter.
         // Utils.int2dp. For example, a 160 dp card on a density-2 screen gives 320 + 24 = 344 px.
         discoverCardWidth = (resources.getDimension(R.dimen.discover_groups_layout_width) + Utils.int2dp(activity,12)).toInt()
         activeCardWidth = (resources.getDimension(R.dimen.active_groups_layout_width) + Utils.int2dp(activity,12)).toInt()
-        llm = CustomLinearLayoutManager(activity)
+        llm = CustomLinearLayoutManager(requireActivity())
         llm!!.setOrientation(LinearLayoutManager.HORIZONTAL)
         activeRec?.setLayoutManager(llm)
         // A fresh CustomLinearLayoutManager is built for each RecyclerView because one
         // LayoutManager instance cannot be attached to two RecyclerViews. llm only ever holds the
         // last one created.
-        llm = CustomLinearLayoutManager(activity)
+        llm = CustomLinearLayoutManager(requireActivity())
         llm!!.setOrientation(LinearLayoutManager.HORIZONTAL)
         recentRec!!.setLayoutManager(llm)
-        llm = CustomLinearLayoutManager(activity)
+        llm = CustomLinearLayoutManager(requireActivity())
         llm!!.setOrientation(LinearLayoutManager.HORIZONTAL)
         popularRec!!.setLayoutManager(llm)
-        llm = CustomLinearLayoutManager(activity)
+        llm = CustomLinearLayoutManager(requireActivity())
         llm!!.setOrientation(LinearLayoutManager.HORIZONTAL)
         populatedRec!!.setLayoutManager(llm)
 

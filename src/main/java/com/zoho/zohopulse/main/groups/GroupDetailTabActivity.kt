@@ -248,7 +248,7 @@ class GroupDetailTabActivity : ParentActivity(){
                                 true
                             )
                         ) {
-                            val json = Gson().toJson(groupListModel)
+                            val json = Gson().toJson(getGroupListModel())
                             if (!StringUtils.isEmpty(json)) {
                                 CommonUtils.insertNewGroup(JSONObject(json))
                             }
@@ -352,7 +352,7 @@ class GroupDetailTabActivity : ParentActivity(){
         // Without a partition id, the partition is resolved from the item id before loading the group data
         if (partitionId.isEmpty() && itemID.isNotNullorEmpty()) {
             LoggerUtil.Logger("partitionId=itemID",itemID)
-            groupDetailViewModel.callPartitionStreamsApi(this, itemID, callback = {
+            groupDetailViewModel.callPartitionStreamsApi(this, itemID, partitionIdCallBack = {
                 this.partitionId = it!!
                 LoggerUtil.Logger("partitionId=inside",it)
                 if (groupDetailViewModel.groupDetailPagerAdapter != null) {
@@ -386,7 +386,7 @@ class GroupDetailTabActivity : ParentActivity(){
 	 * Resolved from the application context at construction, before a themed Activity context
 	 * exists; onCreate recomputes it from this Activity.
 	 */
-	var tintColor = if (isDarkMode(AppController.getInstance().applicationContext)) {
+	var tintColor = if (AppController.getInstance().applicationContext.isDarkMode()) {
 		Color.WHITE
 	} else {
 		Color.BLACK
@@ -1790,7 +1790,7 @@ class GroupDetailTabActivity : ParentActivity(){
         try {
 
             withFeedMainFragment { feed ->
-                feed.startActivityForResultUpdateFeedEvent(type, position)
+                feed.startActivityForResultUpdateFeedEvent(type, position, false)
             }
 
         } catch (e: Exception) {
@@ -1866,7 +1866,7 @@ class GroupDetailTabActivity : ParentActivity(){
 			true
 		) as ActivityGroupDetailTabBinding
 		// Recomputed with this Activity so the tint follows the theme actually applied here.
-		tintColor=if(isDarkMode(this)){
+		tintColor=if(this.isDarkMode()){
 			Color.WHITE
 		}
 		else {

@@ -85,6 +85,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import unnamed.GroupDetailPagerAdapter
+import com.zoho.zohopulse.main.manual.ManualsListFragment
 
 class GroupDetailViewModel : ViewModel(){
 
@@ -130,7 +131,7 @@ class GroupDetailViewModel : ViewModel(){
         if (NetworkUtil.isInternetavailable(context)) {
             if (!StringUtils.isEmpty(partitionId)) {
                 val call = apiTimeoutInterface.partitionPrivilegeOfUserApi(AppController.getInstance().getCurrentScopeId(), partitionId!!)
-                call.enqueue(PartitionPrivilegeCallback(context, this))
+                call.enqueue(PartitionPrivilegeOfUserCallback(context, this))
             }
         } else {
             trackAPIErrorWithAnalytics("partitionPrivilegeOfUser", context.getString(R.string.network_not_available))
@@ -279,7 +280,7 @@ class GroupDetailViewModel : ViewModel(){
                         AppController.getInstance().currentScopeId,
                         partitionId!!
                     )
-                    call.enqueue(CancelGroupJoinRequestCallback(this, view))
+                    call.enqueue(CancelGroupRequestCallback(this, view))
                 }
             } else if (view.context is GroupDetailTabActivity) {
                 (view.context as GroupDetailTabActivity).showToast(
@@ -631,11 +632,11 @@ class GroupDetailViewModel : ViewModel(){
                 circularImageView.visibility = View.VISIBLE
                 textview.visibility = View.GONE
                 ApiUtils.setBitmapImage(imageUrl, circularImageView, -1, -1, true, object : EmptyCallback {
-                    override fun success() {
+                    override fun onSuccess() {
                     }
                     // If the image fails to load, the text initials are shown instead, but only
                     // when logo text exists. Otherwise the image view stays visible.
-                    override fun error() {
+                    override fun onError() {
                         bgColor = textview.getTag(R.id.tag2) as String?
                         if (!StringUtils.isEmpty(logoText)) {
                             circularImageView.visibility = View.GONE
@@ -794,7 +795,7 @@ class GroupDetailViewModel : ViewModel(){
                             }
                             is ManualsListFragment -> {
                                 viewmodel?.isLoading?.value = false
-                                fragment.callGetManualsListAPI()
+                                fragment.fetchData()
                             }
                             is DashboardListFragment -> {
                                 viewmodel?.isLoading?.value = false

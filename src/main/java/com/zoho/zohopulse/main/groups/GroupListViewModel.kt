@@ -29,7 +29,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class GroupListViewModel: ConnectBaseViewModel() {
+open class GroupListViewModel: ConnectBaseViewModel() {
     /**
      * One Retrofit service is created per ViewModel and shared by every request it makes.
      */
@@ -38,7 +38,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
      * This is the source for join, leave and collapse actions. Items are changed in place and the
      * same list is reassigned to notify observers.
      */
-    val groupsArrayList = MutableLiveData<ArrayList<PartitionMainModel?>?>()
+    val groupsArrayList = MutableLiveData<ArrayList<PartitionMainModel>?>()
     val isRefresh = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
     val isEmpty = MutableLiveData<Boolean>()
@@ -68,7 +68,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
             if (groupsArrayList.value?.size?: 0 > holder.bindingAdapterPosition && holder.bindingAdapterPosition >= 0) {
                 // Toggles the category's collapsed state in place. A null isCollapsed stays null
                 // after not().
-                groupsArrayList.value?.get(holder.bindingAdapterPosition)?.collapsed = groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isCollapsed?.not()
+                groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isCollapsed = groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isCollapsed?.not()
                 // Reassigning the same list instance is what notifies observers; the in-place
                 // mutation alone would not.
                 groupsArrayList.value?.let {
@@ -192,7 +192,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                             // the toast is already shown.
                                             val updatedList = groupsArrayList.value
                                             if (holder.bindingAdapterPosition >= 0) {
-                                                updatedList?.get(holder.bindingAdapterPosition)!!.requested = false
+                                                updatedList?.get(holder.bindingAdapterPosition)!!.isRequested = false
                                                 // Reassigning the list pushes the toggled requested
                                                 // flag to observers. The listener then gets the same
                                                 // updated item.
@@ -238,7 +238,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                             // requested is set to true.
                                             val updatedList = groupsArrayList.value
                                             if (holder.bindingAdapterPosition >= 0) {
-                                                updatedList?.get(holder.bindingAdapterPosition)!!.requested = true
+                                                updatedList?.get(holder.bindingAdapterPosition)!!.isRequested = true
                                                 groupsArrayList.value = updatedList
                                                 groupItemClickListener?.onGroupItemUpdate(
                                                     updatedList?.get(holder.bindingAdapterPosition)!!,
@@ -269,7 +269,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                         })
                     }
                 }else if (groupsArrayList.value?.get(holder.bindingAdapterPosition)?.isJoined == true) {
-                    val leaveGroupParserCall: Call<LeaveGroupParser> = apiInterface.leaveGroupApi(
+                    val leaveGroupParserCall: Call<LeaveGroupParser?> = apiInterface.leaveGroupApi(
                         AppController.getInstance().currentScopeId, groupsArrayList.value!!.get(holder.bindingAdapterPosition)!!.id!!
                     )
                     leaveGroupParserCall.enqueue(object : Callback<LeaveGroupParser?> {
@@ -283,7 +283,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                         groupItemClickListener?.onShowToast(view.context.getString(R.string.leave_group_success_message))
                                         val updatedList = groupsArrayList.value
                                         if (holder.bindingAdapterPosition >= 0) {
-                                            updatedList?.get(holder.bindingAdapterPosition)!!.joined = false
+                                            updatedList?.get(holder.bindingAdapterPosition)!!.isJoined = false
                                             groupsArrayList.value = updatedList
                                             CommonUtils.updateAllGroupsListFromPrefs(JSONObject(
                                                 Gson().toJson(groupsArrayList.value?.get(holder.bindingAdapterPosition))
@@ -331,7 +331,7 @@ class GroupListViewModel: ConnectBaseViewModel() {
                                         groupItemClickListener?.onShowToast(view.context.getString(R.string.join_group_success_message))
                                         val updatedList = groupsArrayList.value
                                         if (holder.bindingAdapterPosition >= 0) {
-                                            updatedList?.get(holder.bindingAdapterPosition)!!.joined = true
+                                            updatedList?.get(holder.bindingAdapterPosition)!!.isJoined = true
                                             groupsArrayList.value = updatedList
                                             // The cached list is updated after the LiveData
                                             // change, from the same item, so the cache matches

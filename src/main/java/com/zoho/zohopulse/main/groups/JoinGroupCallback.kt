@@ -39,7 +39,7 @@ class JoinGroupCallback(private val view:View,private val viewModel: GroupDetail
                         // form the prefs update takes.
                         CommonUtils.updateAllGroupsListFromPrefs(JSONObject(Gson().toJson(viewModel.partitionStreamsModel?.value?.partition)))
                 }else if(it.result.equals("failure")){
-                    val jsonObject: JSONObject = UtilityFunctions.convertModelJsonObject(response.body()?.joinGroup)
+                    val jsonObject: JSONObject? = UtilityFunctions.convertModelJsonObject(response.body()?.joinGroup)
                     APIErrorHandler(AppController.getInstance().applicationContext)
                         .handleErrorAndShowMessage(jsonObject)
                     // The server's reason is shown when present; otherwise a generic message is

@@ -314,14 +314,14 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
             viewmodel?.let {
                 fetchData()
                 viewmodel?.apply {
-                    isLoading().observe(viewLifecycleOwner){
+                    isLoading.observe(viewLifecycleOwner){
                         binding.setIsLoading(it)
                     }
-                    isRefreshing().observe(viewLifecycleOwner){
+                    isRefreshing.observe(viewLifecycleOwner){
                         binding.setIsRefresh(it)
                         binding.swipeRefreshLayout.setRefreshing(it)
                     }
-                    isEmpty().observe(viewLifecycleOwner){
+                    isEmpty.observe(viewLifecycleOwner){
                         binding.setIsEmpty(it)
                     }
                     otherManualsMore.observe(viewLifecycleOwner){
@@ -358,7 +358,7 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                             callDashboardApi(requireContext(),it)
                         }
                     }
-                    isError().observe(viewLifecycleOwner){
+                    isError.observe(viewLifecycleOwner){
                         binding.setIsError(it)
                     }
                     errorReason.observe(viewLifecycleOwner){
@@ -372,26 +372,26 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                             // A failure response shows the server's reason, or a generic message
                             // when the reason is null, and fills no list.
                             if(it?.result == "failure"){
-                                isError().value = true
+                                isError.value = true
                                 errorReason.value = it.reason?:getString(R.string.something_went_wrong)
                             }else {
                                 // Loading stops here only when there are no groups; if groups are
                                 // present, the dashboardGroupsModel observer stops it.
                                 if (it?.featured != null && it.featured?.size != 0) {
-                                    isEmpty().value = false
+                                    isEmpty.value = false
                                     if (it.groups == null || it.groups?.isEmpty() == true) {
-                                        isLoading().value = false
-                                        isRefreshing().value = false
+                                        isLoading.value = false
+                                        isRefreshing.value = false
                                     }
                                 } else if (it?.favourites != null && it.favourites?.size != 0) {
-                                    isEmpty().value = false
+                                    isEmpty.value = false
                                 } else if (it?.groups != null && it.groups?.size != 0) {
                                     // Groups are present, so the empty state stays unchanged
                                 } else {
                                     // This is reached only when featured, favourites and groups
                                     // are all empty, so other manuals alone decide the empty
                                     // state.
-                                    isEmpty().value =
+                                    isEmpty.value =
                                         (it?.otherManuals == null || it?.otherManuals?.size == 0)
                                     if (it?.otherManuals != null) {
                                         if (it?.otherManuals?.size == 0) chekAndSetIfEmpty()

@@ -252,7 +252,7 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
                                             favoritesAdapter?.itemsList?.get(position)?.name = presentManualObject.optString("name")
                                             // The row is written back through the adapter so the
                                             // visible item refreshes, not just the backing model.
-                                            favoritesAdapter?.itemValue = position, favoritesAdapter?.itemsList?.get(position)!!
+                                            favoritesAdapter?.setItemValue(position, favoritesAdapter?.itemsList?.get(position)!!)
                                         }
                                     }
                                 }
@@ -336,7 +336,7 @@ class ManualMoreItemsFragment() : Fragment(), OnPartitionListItemClickListener, 
         }
 
         override fun onPartitionListChanged(
-            arrayList: java.util.ArrayList<PartitionMainModel>?,
+            arrayList: java.util.ArrayList<PartitionMainModel>,
             listType: StringConstants.ListOrganizersType?
         ) {
             // The empty state follows the adapter's current list, so a filter that matches nothing

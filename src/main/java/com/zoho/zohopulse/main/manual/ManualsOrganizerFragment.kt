@@ -268,7 +268,7 @@ class ManualsOrganizerFragment : Fragment(), OnListTypeItemClickListener,
                             // optString returns an empty string when "name" is absent, so a
                             // missing name clears the row title rather than leaving it unchanged.
                             mainModel?.name = jsonObject.optString("name")
-                            favoritesAdapter?.itemValue = activityResult.data?.getIntExtra("position", -1)!!, favoritesAdapter?.itemsList?.get(activityResult.data?.getIntExtra("position", -1)!!)!!
+                            favoritesAdapter?.setItemValue(activityResult.data?.getIntExtra("position", -1)!!, favoritesAdapter?.itemsList?.get(activityResult.data?.getIntExtra("position", -1)!!)!!)
                             var homeDataModel = manualListViewModel?.manualsLeftMenuModel?.value
                             if (homeDataModel!=null) homeDataModel?.favorites = favoritesAdapter?.itemsList
                             if (homeDataModel!=null) manualListViewModel?.manualsLeftMenuModel?.value = homeDataModel

@@ -20,7 +20,11 @@ data class AttachmentsModel(
     @Expose @SerializedName("uri") var uri: String? = null,
     @Expose @SerializedName(value = "width", alternate = ["imgWidth"]) var width: Int = 0,
     @Expose @SerializedName(value = "height", alternate = ["imgHeight"]) var height: Int = 0,
-    @Expose @SerializedName("isComment") var isComment: Boolean = false
+    @Expose @SerializedName("isComment") var isComment: Boolean = false,
+    @Expose @SerializedName("id") var id: String? = null,
+    @Expose @SerializedName("tpUrl") var tpUrl: String? = null,
+    @Expose @SerializedName("tpService") var tpService: TPServiceModel? = null,
+    @Expose @SerializedName("isVoiceNote") var isVoiceNote: Boolean? = null
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -35,6 +39,10 @@ data class AttachmentsModel(
         parcel.writeInt(width)
         parcel.writeInt(height)
         parcel.writeByte(if (isComment) 1 else 0)
+        parcel.writeString(id)
+        parcel.writeString(tpUrl)
+        parcel.writeParcelable(tpService, flags)
+        parcel.writeValue(isVoiceNote)
     }
 
     override fun describeContents(): Int = 0
@@ -43,7 +51,10 @@ data class AttachmentsModel(
         override fun createFromParcel(parcel: Parcel): AttachmentsModel = AttachmentsModel(
             parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
             parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(),
-            parcel.readInt(), parcel.readInt(), parcel.readByte() != 0.toByte()
+            parcel.readInt(), parcel.readInt(), parcel.readByte() != 0.toByte(),
+            parcel.readString(), parcel.readString(),
+            parcel.readParcelable(TPServiceModel::class.java.classLoader),
+            parcel.readValue(Boolean::class.java.classLoader) as Boolean?
         )
 
         override fun newArray(size: Int): Array<AttachmentsModel?> = arrayOfNulls(size)

@@ -1453,6 +1453,10 @@ data class ConnectSingleStreamModel(
     }
 }
 
+//For translating
+val ConnectSingleStreamModel.translateContent: ConnectSingleStreamModel.TranslateContent
+    get() = ConnectSingleStreamModel.TranslateContent(this)
+
 //For editing
 fun ConnectSingleStreamModel.getEditableContent() : ConnectSingleStreamModel.EditableContent = ConnectSingleStreamModel.EditableContent(this)
 

@@ -214,17 +214,17 @@ class MyScheduleActivity : ParentActivity() {
 
         scheduleVM.scheduleEntitiesModel.observe(this, Observer { scheduleEntitiesModel ->
 
-            if(scheduleEntitiesModel.overDueCount!=null && (scheduleEntitiesModel.overDueCount.checklistCount>0 || scheduleEntitiesModel.overDueCount.taskCount>0)) {
+            if(scheduleEntitiesModel.overDueCount!=null && (scheduleEntitiesModel.overDueCount!!.checklistCount>0 || scheduleEntitiesModel.overDueCount!!.taskCount>0)) {
 
                 binding.overdueTitleText.visibility = View.GONE
 
-                if(scheduleEntitiesModel.overDueCount.checklistCount > 0) {
+                if(scheduleEntitiesModel.overDueCount!!.checklistCount > 0) {
                     binding.overdueChecklistCountText.visibility = View.GONE
                     // The placeholder token in the template is replaced with the localized entity
                     // name, and the count is appended after a colon.
-                    binding.overdueChecklistCountText.setText(getString(R.string.overdue_count_type).replace("*^$@_APPTYPE_*^$@", getString(R.string.checklists), false)+": "+ scheduleEntitiesModel.overDueCount.checklistCount)
+                    binding.overdueChecklistCountText.setText(getString(R.string.overdue_count_type).replace("*^$@_APPTYPE_*^$@", getString(R.string.checklists), false)+": "+ scheduleEntitiesModel.overDueCount!!.checklistCount)
 
-                    if(scheduleEntitiesModel.overDueCount.taskCount > 0) {
+                    if(scheduleEntitiesModel.overDueCount!!.taskCount > 0) {
                         binding.overdueLine.visibility = View.GONE
                     } else {
                         binding.overdueLine.visibility = View.GONE
@@ -235,11 +235,11 @@ class MyScheduleActivity : ParentActivity() {
                     binding.overdueChecklistCountText.visibility = View.GONE
                 }
 
-                if(scheduleEntitiesModel.overDueCount.taskCount > 0) {
+                if(scheduleEntitiesModel.overDueCount!!.taskCount > 0) {
                     binding.overdueTaskCountText.visibility = View.GONE
-                    binding.overdueTaskCountText.setText(getString(R.string.overdue_count_type).replace("*^$@_APPTYPE_*^$@", getString(R.string.tasks_small), false)+": "+ scheduleEntitiesModel.overDueCount.taskCount)
+                    binding.overdueTaskCountText.setText(getString(R.string.overdue_count_type).replace("*^$@_APPTYPE_*^$@", getString(R.string.tasks_small), false)+": "+ scheduleEntitiesModel.overDueCount!!.taskCount)
 
-                    if(scheduleEntitiesModel.overDueCount.checklistCount > 0) {
+                    if(scheduleEntitiesModel.overDueCount!!.checklistCount > 0) {
                         binding.overdueLine.visibility = View.GONE
                     } else {
                         binding.overdueLine.visibility = View.GONE
@@ -256,11 +256,11 @@ class MyScheduleActivity : ParentActivity() {
                 binding.overdueTaskCountText.visibility = View.GONE
             }
 
-            if(scheduleEntitiesModel.taskScheduledEntities!=null && !scheduleEntitiesModel.taskScheduledEntities.isEmpty()) {
+            if(scheduleEntitiesModel.taskScheduledEntities!=null && !scheduleEntitiesModel.taskScheduledEntities!!.isEmpty()) {
                 binding.taskTitleText.visibility = View.VISIBLE
                 binding.taskScheduleRecyclerview.visibility = View.VISIBLE
 
-                binding.taskTitleText.text = getString(R.string.tasks_small) + " (" + scheduleEntitiesModel.taskScheduledEntities.size + ")"
+                binding.taskTitleText.text = getString(R.string.tasks_small) + " (" + scheduleEntitiesModel.taskScheduledEntities!!.size + ")"
 
             } else {
                 binding.taskTitleText.visibility = View.GONE
@@ -269,24 +269,24 @@ class MyScheduleActivity : ParentActivity() {
 
             // Called even for a null or empty list, so an existing adapter is emptied instead of
             // keeping the previous month's items.
-            setRecyclerView(scheduleEntitiesModel.taskScheduledEntities, "TASK")
+            setRecyclerView(scheduleEntitiesModel.taskScheduledEntities as ArrayList<ScheduledEntityModel>?, "TASK")
 
-            if(scheduleEntitiesModel.eventScheduledEntities!=null && !scheduleEntitiesModel.eventScheduledEntities.isEmpty()) {
+            if(scheduleEntitiesModel.eventScheduledEntities!=null && !scheduleEntitiesModel.eventScheduledEntities!!.isEmpty()) {
                 binding.eventTitleText.visibility = View.VISIBLE
                 binding.eventScheduleRecyclerview.visibility = View.VISIBLE
 
-                binding.eventTitleText.text = getString(R.string.events) + " (" + scheduleEntitiesModel.eventScheduledEntities.size + ")"
+                binding.eventTitleText.text = getString(R.string.events) + " (" + scheduleEntitiesModel.eventScheduledEntities!!.size + ")"
 
             } else {
                 binding.eventTitleText.visibility = View.GONE
                 binding.eventScheduleRecyclerview.visibility = View.GONE
             }
 
-            setRecyclerView(scheduleEntitiesModel.eventScheduledEntities, "EVENT")
+            setRecyclerView(scheduleEntitiesModel.eventScheduledEntities as ArrayList<ScheduledEntityModel>?, "EVENT")
 
             // The blank state shows only when both lists are null or empty. Loading is cleared in
             // both branches, since this observer ends a fetch.
-            if((scheduleEntitiesModel.taskScheduledEntities==null || scheduleEntitiesModel.taskScheduledEntities.isEmpty()) && (scheduleEntitiesModel.eventScheduledEntities==null || scheduleEntitiesModel.eventScheduledEntities.isEmpty())) {
+            if((scheduleEntitiesModel.taskScheduledEntities==null || scheduleEntitiesModel.taskScheduledEntities!!.isEmpty()) && (scheduleEntitiesModel.eventScheduledEntities==null || scheduleEntitiesModel.eventScheduledEntities!!.isEmpty())) {
                 blankStateLayout.visibility = View.VISIBLE
                 binding.scrollview.visibility = View.GONE
                 scheduleVM.isLoading.value = false

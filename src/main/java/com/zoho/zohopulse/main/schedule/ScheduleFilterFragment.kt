@@ -206,7 +206,7 @@ class ScheduleFilterFragment : BottomSheetDialogFragment() {
         bottomSheetBehaviour?.peekHeight = peekHeight
         // Keeps the collapsed state reachable, since the collapsed sheet is how selected filters
         // stay visible.
-        bottomSheetBehaviour?.isSkipCollapsed = false
+        bottomSheetBehaviour?.skipCollapsed = false
 
         bottomSheetBehaviour?.setBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {

@@ -28,13 +28,13 @@ class ListSDKActivity : ParentActivity() {
         super.onCreate(savedInstanceState)
         layoutInflater.inflate(R.layout.activity_feed_list, parentContainer as ViewGroup, true)
 
-        setStatusBarIcons(this, !isDarkMode(applicationContext))
+        setStatusBarIcons(!applicationContext.isDarkMode())
 
         val toolBar = findViewById<Toolbar>(R.id.sdkToolbar)
         setSupportActionBar(toolBar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolBar.setNavigationIcon(R.drawable.ic_appbar_back)
-        val backDrawableColor = if (isDarkMode(applicationContext)) Color.WHITE else Color.BLACK
+        val backDrawableColor = if (applicationContext.isDarkMode()) Color.WHITE else Color.BLACK
         toolBar.navigationIcon?.setTint(backDrawableColor)
         toolBar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()

@@ -694,7 +694,7 @@ class SideMenuAdapter(
                                 // The decorator gets the list before updateAdapterData dispatches
                                 // its changes, so decorations are computed against the new rows
                                 // and not the old ones.
-                                itemDecorator.setArrayList(arrayList)
+                                itemDecorator.arrayList = arrayList
                                 updateAdapterData(arrayList)
                             }
                         }

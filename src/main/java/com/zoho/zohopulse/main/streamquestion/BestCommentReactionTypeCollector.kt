@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class BestCommentReactionTypeCollector(
     private val activity: StreamQuestionActivity,
     private val model: StreamQuestionViewModel
-) : FlowCollector<String> {
+) : FlowCollector<String?> {
 
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: String?) {
         LoggerUtil.largeLogger(activity.TAG, "reactionType=$value---")
         // Nothing is set when there is no stream model or no best comment.
         model.streamModel.value?.bestComment?.likeType = value

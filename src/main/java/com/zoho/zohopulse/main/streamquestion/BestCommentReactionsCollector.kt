@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class BestCommentReactionsCollector(
     private val viewModel: StreamQuestionViewModel,
     private val activity: StreamQuestionActivity
-) : FlowCollector<ArrayList<ReactionsItemModel?>?> {
-    override suspend fun emit(value: ArrayList<ReactionsItemModel?>?) {
+) : FlowCollector<ArrayList<ReactionsItemModel>?> {
+    override suspend fun emit(value: ArrayList<ReactionsItemModel>?) {
         // The null checks skip the model update when no stream or no best comment is present.
         val streamModel = viewModel.streamModel.value as ConnectSingleStreamModel?
         streamModel?.bestComment?.reactions = value

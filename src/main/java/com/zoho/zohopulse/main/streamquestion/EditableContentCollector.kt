@@ -23,9 +23,8 @@ internal class EditableContentCollector(
 
         // Attachments here are always read-only; a null list is passed through as is.
         activity.bindFileAttachments(
-            binding = activity.streamQuestionDetailLayoutBinding.fileAttachmentView,
+            fileAttachmentTemplateBinding = activity.streamQuestionDetailLayoutBinding.fileAttachmentView,
             attachments = value?.attachments,
-            canEdit = false,
         )
     }
 }

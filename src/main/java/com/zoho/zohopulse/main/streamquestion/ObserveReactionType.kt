@@ -12,6 +12,6 @@ suspend fun observeReactionType(
     // stays open.
     model.reactionType
         .collect(
-            ReactionTypeCollector(model, activity)
+            LikeTypeCollector(model, activity)
         )
 }

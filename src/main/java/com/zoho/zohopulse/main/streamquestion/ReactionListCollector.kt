@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class ReactionListCollector(
     private val model: StreamQuestionViewModel,
     private val activity: StreamQuestionActivity
-) : FlowCollector<ArrayList<ReactionsItemModel>> {
-    override suspend fun emit(value: ArrayList<ReactionsItemModel>) {
+) : FlowCollector<ArrayList<ReactionsItemModel>?> {
+    override suspend fun emit(value: ArrayList<ReactionsItemModel>?) {
         // The model keeps the same list instance that the binding shows.
         model.streamModel.value?.let { it.reactions = value }
         activity.streamQuestionDetailLayoutBinding.likeReactionsList = value

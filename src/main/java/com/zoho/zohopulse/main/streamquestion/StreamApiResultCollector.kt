@@ -34,7 +34,7 @@ internal class StreamApiResultCollector(
                     streammodel = result.data
                     likeType = result.data.reactionType
                     bestComment = result.data.bestComment
-                    editableContent = getEditableContent(result.data)
+                    editableContent = result.data.getEditableContent()
                     isError = false
                     likeCount = result.data.likeCount
                     isBookmarked = result.data.isBookmarked
@@ -65,7 +65,7 @@ internal class StreamApiResultCollector(
                         blankStateText.text = result.reason
                     } else if (result.reasonId != -1) {
                         // Only the post-deleted message marks the stream as deleted.
-                        activity.deleted = result.reasonId == R.string.post_deleted_msg
+                        activity.isDeleted = result.reasonId == R.string.post_deleted_msg
                         blankStateText.text = activity.getString(result.reasonId)
                     }
                 }

@@ -120,7 +120,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
         streamQuestionDetailLayoutBinding.toolBar.toolBar.setNavigationIcon(R.drawable.ic_appbar_back)
-        if (isDarkMode(applicationContext)) {
+        if (applicationContext.isDarkMode()) {
             iconColor = Color.WHITE
         }
         streamQuestionDetailLayoutBinding.toolBar.toolBar.navigationIcon?.setTint(iconColor)
@@ -244,10 +244,10 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         // Keeps the pinned best-comment card in sync when the same comment is edited inside a
         // list. The match is by id against the last successful stream result.
-        override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
             val bestComment =
                 (streamViewModel.streamApiResult.value as? StreamApiResult.Success)?.data?.bestComment
-            if (bestComment?.id == commentsModel.id) {
+            if (bestComment?.id == commentsModel?.id) {
                 streamQuestionDetailLayoutBinding.bestComment = commentsModel
             }
         }
@@ -533,7 +533,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
                    // The view model is told when the visible bottom comes within one device height
                    // of the answers container's top. For example, a child 5000 tall, a container
                    // 2000 and a device 1800 trigger at scrollY >= 1200.
-                   if(scrollY >= scrollView.measuredHeight - commentsContainerHolder.measuredHeight - getDeviceHeight(this@StreamQuestionActivity)) {
+                   if(scrollY >= scrollView.measuredHeight - commentsContainerHolder.measuredHeight - getDeviceHeight()) {
                        streamViewModel.updateScrollViewActive()
                    }
                    // This fires on every scroll change, so each change starts its own coroutine.
@@ -722,7 +722,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         // screen and the liked-members overlay fragment.
         streamId?.takeIf { it.isNotEmpty() }?.let { id ->
             if(AppController.canShowReactions) {
-                getStreamReactionUsersListIntent(this@StreamQuestionActivity, id)?.let { intent ->
+                getStreamReactionUsersListIntent(id)?.let { intent ->
                     defaultLauncher?.launch(intent)
                 }
             } else {

@@ -35,7 +35,7 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
                               scopeId: String = AppController.getInstance().currentScopeId,
                               streamId: String?, selectedCommentId: String?, streamUrl: String?=null,
                               showToast: ((message: String?, duration: Int?) -> Unit)? = null,
-                              showSnackbar: ((message: Int?, actionLabelResId: Int?, duration: Int?, action: (() -> Unit)?, backgroundColor: Int?, textColor: Int?, actionTextColor: Int?, alpha: Int) -> Unit)? = null,
+                              showSnackbar: ((message: Int?, actionLabelResId: Int?, duration: Int?, action: (() -> Unit)?, backgroundColor: Int?, textColor: Int?, actionTextColor: Int?, alpha: Int?) -> Unit)? = null,
                               showAlertDialog: ((message: Int?, positiveButton: Int?, negativeButton: Int?, neutralButton: Int?, positiveClicked: (() -> Unit)?, negativeClicked: (() -> Unit)?) -> Unit)? = null,
                               addTaskForPost: ((feedId: String?, draftId: String?) -> Unit)? = null,
                               editPost: ((editDraft: ConnectSingleStreamModel.EditableContent?) -> Unit)? = null,
@@ -66,12 +66,7 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
 
     var streamModel: MutableLiveData<ConnectSingleStreamModel> = MutableLiveData(ConnectSingleStreamModel())
 
-    // Kept as its own private property, assigned from the constructor argument in init, so this
-    // class holds the callback it was given.
-    private val scrollEnableListener: ((Boolean) -> Unit)?
-    init {
-        this.scrollEnableListener =scrollEnableListener
-    }
+    // The callback given to the constructor is held by StreamViewModel's scrollEnableListener.
 
     // Each call builds a new CommentFragment, so callers should keep the result instead of calling
     // this per bind. The fragment listens to addDirectCommentClicked and _scrollActive, so clicks
@@ -81,8 +76,8 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
         return CommentFragment(CommentListType.COMMENT,
             true, commentFragmentInteractionListener,
             null, addDirectCommentClicked,
-            get_privateCommentCount(),
-            isAnonymousCommentEnabled(), isStreamLocked,
+            _privateCommentCount,
+            isAnonymousCommentEnabled, isStreamLocked,
             streamId = streamId, "QUESTION",selectedCommentId, _scrollActive.asSharedFlow(),
             partitionType = partitionType
         ).apply {

@@ -48,6 +48,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.zoho.zohopulse.commonUtils.getDeviceHeight
+import com.zoho.zohopulse.volley.UpdateTaskParser
 import com.zoho.zohopulse.main.tasks.timelog.data.UserTimesheetModel
 import com.zoho.zohopulse.main.tasks.timelog.ui.TaskTimeLogListFragment
 import com.zoho.zohopulse.viewutils.ConnectTimerTextView
@@ -434,11 +435,11 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                                     // edited description.
                                     apiInterface.updateTaskApi(AppController.getInstance().currentScopeId, streamModel.task!!.id!!, null, null, null, null,
                                         streamModel.task!!.descHtml, null, null, null, null, null, null, null, null, null,
-                                        null, null, null, null, null).enqueue(object : Callback<JsonObject> {
-                                        override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                                        null, null, null, null, null).enqueue(object : Callback<UpdateTaskParser> {
+                                        override fun onResponse(call: Call<UpdateTaskParser>, response: Response<UpdateTaskParser>) {
                                         }
 
-                                        override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                                        override fun onFailure(call: Call<UpdateTaskParser>, t: Throwable) {
                                         }
                                     })
                                 }
@@ -1071,10 +1072,10 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                 list,
                 selectedPosition,
                 view,
-                isFromDraft = false,
-                isFromBottomSheetPreview = false,
-                isEditMode = false,
-                addAttachmentBtnBlock = null
+                false,
+                false,
+                false,
+                null
             )
         } catch (ex: Exception) {
             PrintStackTrack.printStackTrack(ex)
@@ -1841,7 +1842,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                     EditTimeLogFragment.newInstance(
                         false,
                         null,
-                        members = singleTaskViewModel?.boardSectionsModel?.value?.members,
+                        usersList = singleTaskViewModel?.boardSectionsModel?.value?.members,
                         taskId = singleTaskViewModel?.taskSingleStreamModel?.value?.task?.id, onTimeLogAddListener = this
                     ).show(supportFragmentManager, "addTimeLog")
                 }
@@ -1909,6 +1910,22 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
     }
     private val timePickerDialogFragment = TimePickerDialogFragment()
     var galleryAdapterList: ArrayList<GalleryRecAdapter> = ArrayList()
+
+    /**
+     * Taps on an upload field's value area or text act like a tap on its arrow: when the field can
+     * be edited, the attachment panel of that field opens.
+     */
+    private fun onCustomUploadValueViewClick(canEdit: Boolean, activity: ConnectSingleTaskActivity, holderView: View, view: View) {
+        if (canEdit) holderView.findViewById<View>(R.id.arrow_icon)?.performClick()
+    }
+
+    private fun onCustomUploadValueTextClick(canEdit: Boolean, activity: ConnectSingleTaskActivity, holderView: View, view: View) {
+        onCustomUploadValueViewClick(canEdit, activity, holderView, view)
+    }
+
+    private fun onCustomUploadTextClick(canEdit: Boolean, activity: ConnectSingleTaskActivity, view: View) {
+        (view.parent as? View)?.let { onCustomUploadValueViewClick(canEdit, activity, it, view) }
+    }
 
     fun addUploadFileForCustomFields(
         view: View?,
@@ -2244,7 +2261,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
-                                            permissions: Array<String?>,
+                                            permissions: Array<String>,
                                             grantResults: IntArray) {
         // A non-null current adapter means the attachment picker made the request. Otherwise the
         // request came from the task description editor, which uses its own request codes (15, 16,
@@ -2470,7 +2487,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
             if (commentsFragment is CommentFragment) {
                 // Translation work runs on the IO dispatcher instead of the main thread.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    commentsFragment.processForTranslation()
+                    processForTranslation(commentsFragment)
                 }
             }
         }
@@ -2480,7 +2497,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         val commentsFragment = supportFragmentManager.findFragmentById(binding.commentsContainer.id)
         if (commentsFragment is CommentFragment) {
 
-            commentsFragment.setSelectedCommentId(singleCommentId)
+            commentsFragment.selectedCommentId = singleCommentId
             commentsFragment.getOnLayoutCompleted().invoke()
         }
     }
@@ -2602,17 +2619,17 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
            // Top-level lists are replaced only when non-empty, so existing entries survive an
            // empty split.
            if (filesArray.length() > 0){
-               connectSingleStreamModel.attachments = UtilityFunctions.convertJsonArrayToList(filesArray.toString())
+               connectSingleStreamModel.attachments = UtilityFunctions.convertJsonArrayToList(filesArray)
            }
             if (imagesArray.length() > 0){
-                connectSingleStreamModel.images = UtilityFunctions.convertJsonArrayToList(imagesArray.toString())
+                connectSingleStreamModel.images = UtilityFunctions.convertJsonArrayToList(imagesArray)
             }
 
             // Unlike the top-level lists, the task's lists are always overwritten, and may be left
             // empty.
             connectSingleStreamModel.task?.let {
-                it.images = UtilityFunctions.convertJsonArrayToList(imagesArray.toString())
-                it.attachments = UtilityFunctions.convertJsonArrayToList(filesArray.toString())
+                it.images = UtilityFunctions.convertJsonArrayToList(imagesArray)
+                it.attachments = UtilityFunctions.convertJsonArrayToList(filesArray)
             }
 
             connectSingleStreamModel.task?.let {
@@ -2861,7 +2878,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
     private val apiInterface = APIClient.getRetrofit().create(ApiInterface::class.java)
 
     // Loads the board's sections and applies the board's default priority and status to the task
-    protected fun callBoardSectionsApi(from: String?) {
+    fun callBoardSectionsApi(from: String?) {
         // boardId keeps its previous value unless the current task carries a partition id, so a
         // board id set earlier (for example when opening the screen from a board) is used when the
         // task has no partition yet.
@@ -3332,7 +3349,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         override fun onCommentItemPositionVisible(position: Int) {
         }
 
-        override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
         }
 
         override fun onListLayoutCompleted() {
@@ -3353,16 +3370,16 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
             }else{
                 commentFragment=
                     CommentFragment(
-                        null,
+                        CommentListType.COMMENT,
                         false,
                         onCommentFragmentInteractionListener,
-                        addDirectCommentClicked = addDirectCommentClicked,
+                        addComment = addDirectCommentClicked,
                         privateCommentCountFlow = privateCommentCountFlow,
-                        anonymousCommentFlow = anonymousCommentFlow,
-                        streamLockedFlow = streamLockedFlow,
+                        canAnonymousCommentFlow = anonymousCommentFlow,
+                        isStreamLocked = streamLockedFlow,
                         streamId = streamId,
-                        fromFragment = "TASK",
-                        scrollToCommentId = singleCommentId,
+                        streamType = "TASK",
+                        selectedCommentId = singleCommentId,
                         onScrollActive = onScrollActive,
                         postUserDetails = singleTaskViewModel.taskSingleStreamModel.value?.userDetails
                     )
@@ -3591,8 +3608,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         binding.scrollview.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
             val commentsContainer = binding.commentsContainer
             // Comments section is within one screen height
-            if (scrollY >= (binding.scrollviewChild.measuredHeight - commentsContainer.measuredHeight - getDeviceHeight(
-                    this
+            if (scrollY >= (binding.scrollviewChild.measuredHeight - commentsContainer.measuredHeight - this.getDeviceHeight(
                 ))
             ) {
                 onScrollActive.tryEmit(Unit)

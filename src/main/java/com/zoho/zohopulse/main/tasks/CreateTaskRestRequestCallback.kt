@@ -22,7 +22,7 @@ import org.json.JSONObject
  * turning a checklist item into a task, or creating a new task. The weak reference is used only to
  * pick the flow; every later update goes through the strong connectSingleTaskActivity reference.
  */
-class CreateTaskRestRequestCallback(private val activityReference: WeakReference<ConnectSingleTaskActivity?>,
+class CreateTaskRestRequestCallback(private val activityReference: WeakReference<ConnectSingleTaskActivity>,
                                     private val connectSingleTaskActivity: ConnectSingleTaskActivity) : RestRequestCallback {
     override fun onSuccess(jsonObject: JSONObject?) {
         val activity = activityReference.get()

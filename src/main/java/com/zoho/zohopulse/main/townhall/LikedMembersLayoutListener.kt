@@ -267,7 +267,7 @@ class LikedMembersLayoutListener(
                     params1.marginEnd = 0
                     textView.layoutParams = params1
                     textView.gravity = Gravity.CENTER
-                    textView.setBgColor(
+                    textView.bgColor = (
                         Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(flexboxLayout.context, R.color.colorAccent)))
                     textView.setBgShape(CustomTextView.shape.CIRCLE)
                     textView.drawBackground = true

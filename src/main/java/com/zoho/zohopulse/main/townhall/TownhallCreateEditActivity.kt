@@ -79,7 +79,7 @@ class TownhallCreateEditActivity : ParentActivity(), DatePickerDialogFragment.Da
     }
     private fun setViewModel() {
         townhallViewModel = ViewModelProvider(this).get(TownhallDetailVM::class.java)
-        townhallViewModel.createMode = createMode
+        townhallViewModel.isCreateMode = createMode
         binding.townhallcreatemodel = townhallViewModel
         // Edit mode loads the existing session by partitionId; create mode starts from an empty
         // model.

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.main.townhall
 
+import kotlin.jvm.internal.Ref
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -89,7 +90,7 @@ class TownhallDetailVM : ViewModel(), Observable {
             true,
             true,
             false,
-            "",""
+            "","", null, null, null, null
         )
 
 
@@ -102,7 +103,7 @@ class TownhallDetailVM : ViewModel(), Observable {
         val jsonRequestObject = JsonRequest()
 
         val editTownhallCallback: RestRequestCallback = object :
-            RestRequestCallback() {
+            RestRequestCallback {
 
             override fun onSuccess(response: JSONObject?) {
 
@@ -195,7 +196,7 @@ class TownhallDetailVM : ViewModel(), Observable {
                                             !partitionObject.optBoolean("isPublic", false)
                                         ),
                                         hasPreferences,
-                                        "success",""
+                                        "success","", null, null, null, null
                                     )
                                     // The id lists must be rebuilt from the new member JSON before
                                     // observers are told, since bindings read both the JSON
@@ -230,7 +231,7 @@ class TownhallDetailVM : ViewModel(), Observable {
                             false,
                             "failure",
                             response.optJSONObject("editTownhall")?.optString("reason",context.getString(R.string.something_went_wrong))
-                                ?: context.getString(R.string.something_went_wrong)
+                                ?: context.getString(R.string.something_went_wrong), null, null, null, null
                         )
                     }
                 }
@@ -692,9 +693,9 @@ class TownhallDetailVM : ViewModel(), Observable {
                 // passed through to the listener with the combined array.
                 flexboxLayout.viewTreeObserver
                     .addOnGlobalLayoutListener(
-                        PrivateMembersLayoutListener(
+                        LikedMembersLayoutListener(
                             flexboxLayout,
-                            parsingArray,
+                            Ref.ObjectRef<JSONArray>().also { it.element = parsingArray },
                             3,
                             existTitle
                         )

@@ -137,7 +137,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             townhallQuestionDetailLayoutBinding.scrollView.setScrollingEnabled(enabled)
         }
 
-        override fun onCommentItemUpdated(commentsModel: CommentsModel) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
             // The best comment is read from the last successful API result rather than from
             // streamModel, so a comment that was just marked best locally is still compared
             // against the server's value.
@@ -145,10 +145,10 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             // Toggling is inferred from canMakeAsBestComment: if the current best comment can
             // again be made best, it was unmarked; if another comment can no longer be made best,
             // it became the best one.
-            if (bestCommentId == commentsModel.id) {
-                if (commentsModel.canMakeAsBestComment == true) streamViewModel.streamModel.value?.bestComment = null
+            if (bestCommentId == commentsModel?.id) {
+                if (commentsModel?.canMakeAsBestComment == true) streamViewModel.streamModel.value?.bestComment = null
             } else {
-                if (commentsModel.canMakeAsBestComment != true) streamViewModel.streamModel.value?.bestComment = commentsModel
+                if (commentsModel?.canMakeAsBestComment != true) streamViewModel.streamModel.value?.bestComment = commentsModel
             }
         }
 
@@ -225,7 +225,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         val streamId = streamId?.let { id -> if(id.isNotEmpty()) id else null }
         if (streamId != null) {
             if (AppController.canShowReactions) {
-                val streamReactionUsersListIntent = getStreamReactionUsersListIntent(this, streamId)
+                val streamReactionUsersListIntent = getStreamReactionUsersListIntent(streamId)
                 defaultLauncher?.launch(streamReactionUsersListIntent)
             } else {
                 openFragment(streamViewModel.streamLikedMembersFragment, animationIn = R.anim.fade_in, animationOut = R.anim.fade_out)
@@ -525,7 +525,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         townhallQuestionDetailLayoutBinding.commentCount.setOnClickListener { townhallQuestionDetailLayoutBinding.setIsExpanded(townhallQuestionDetailLayoutBinding.isExpanded?.not()) }
         townhallQuestionDetailLayoutBinding.scrollView.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, x, y, oldX, oldY ->
-                val remainingPixels = townhallQuestionDetailLayoutBinding.scrollviewChild.measuredHeight - townhallQuestionDetailLayoutBinding.commentsContainer.measuredHeight - getDeviceHeight(this)
+                val remainingPixels = townhallQuestionDetailLayoutBinding.scrollviewChild.measuredHeight - townhallQuestionDetailLayoutBinding.commentsContainer.measuredHeight - getDeviceHeight()
                 if (y >= remainingPixels) {
                     streamViewModel.updateScrollViewActive()
                 }

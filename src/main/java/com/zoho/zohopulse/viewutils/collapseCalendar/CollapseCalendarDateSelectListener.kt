@@ -5,7 +5,7 @@ import org.joda.time.LocalDate
 /**
  * Callback for a calendar date pick; the date is a Joda LocalDate with no time or zone.
  */
-interface CollapseCalendarDateSelectListener {
+fun interface CollapseCalendarDateSelectListener {
     /**
      * Used to inform listener that date has been selected
      */

@@ -69,9 +69,9 @@ fun FieldValueUiImageLayout(
         when (valueMeta) {
             is TextFieldValueMeta -> {
                 RecordTextItemLayout(
-                    value = valueMeta.value,
-                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp),
-                    color= MaterialTheme.colorScheme.inverseSurface
+                    text = valueMeta.value,
+                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp,
+                    color= MaterialTheme.colorScheme.inverseSurface)
                 )
             }
 
@@ -89,9 +89,9 @@ fun FieldValueUiImageLayout(
 
             is IconFieldValueMeta -> {
                 RecordTextItemLayout(
-                    value = valueMeta.value,
-                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp),
-                    color= MaterialTheme.colorScheme.inverseSurface
+                    text = valueMeta.value,
+                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp,
+                    color= MaterialTheme.colorScheme.inverseSurface)
                 )
             }
 
@@ -100,9 +100,8 @@ fun FieldValueUiImageLayout(
                 RecordIconTextLayout(
                     icon = valueMeta.icon,
                     modifier = Modifier.padding(4.dp),
-                    name = valueMeta.value,
-                    showRestricted = true,
-                    color= MaterialTheme.colorScheme.inverseSurface
+                    text = valueMeta.value,
+                    isRestricted = true
                 )
             }
 
@@ -112,16 +111,15 @@ fun FieldValueUiImageLayout(
                 RecordIconTextLayout(
                     icon = valueMeta.icon,
                     modifier = Modifier.padding(4.dp),
-                    name = IOTUtils.timeAgo("Modified", valueMeta.timeInMills),
-                    color= MaterialTheme.colorScheme.inverseSurface
+                    text = IOTUtils.timeAgo("Modified", valueMeta.timeInMills)
                 )
             }
 
             is TimeBasedValue -> {
                 RecordTextItemLayout(
-                    value = IOTUtils.timeAgo("Modified", valueMeta.timeInMills),
-                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp),
-                    color= MaterialTheme.colorScheme.inverseSurface
+                    text = IOTUtils.timeAgo("Modified", valueMeta.timeInMills),
+                    style = MaterialTheme.typography.displayMedium.copy(fontSize = 10.sp,
+                    color= MaterialTheme.colorScheme.inverseSurface)
                 )
             }
 

@@ -75,8 +75,8 @@ fun IconSummaryCardImageLayoutWithPopup(instance: InstancesMeta, constraints: Co
         ImageLayoutValuePopupUi(
             instance = instance,
             constraints = constraints,
-            onDismiss = { showPopup = false },
-            color = circleColor
+            closePopUp = { showPopup = false },
+            cardColor = circleColor
         )
     }
 }

@@ -22,9 +22,9 @@ fun CardSummaryImageLayoutWithPopup(instance: InstancesMeta, constraints: Constr
     }
     // isCardSelected is passed as the constant false here, not the remembered state.
     SummaryCardView(
-        meta = instance, constraints,
-        cardClickListener = cardClickListener,
-        isCardSelected = false, instance.instance_ui_props
+        instance = instance, constraints,
+        showValuePopUp = cardClickListener,
+        isPopupCard = false, instance.instance_ui_props
     )
     if (isCardSelected.value) {
     }

@@ -29,14 +29,13 @@ fun ImageLayoutValuePopupUi(
     ) {
         // showValueOnly is always true here, whatever the parameter holds.
         SummaryCardView(
-            meta = instance,
-            elementConstraints= constraints,
-            cardClickListener = {
+            instance = instance,
+            constraints= constraints,
+            showValuePopUp = {
                 closePopUp()
             },
-            isCardSelected = true,
-            instanceProperties = instance.instance_ui_props,
-            showValueOnly = true
+            isPopupCard = true,
+            uiProps = instance.instance_ui_props
         )
     }
 

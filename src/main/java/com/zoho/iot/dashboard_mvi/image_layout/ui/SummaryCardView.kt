@@ -118,7 +118,7 @@ internal fun SummaryCardView(
                             MeasureNameTextUi(
                                 instance.measures[index].name,
                                 modifier = Modifier.weight(1f),
-                                textSize = 10.sp,
+                                fontSize = 10.sp,
                                 style = MaterialTheme.typography.bodyMedium
                             )
                             // The live label is drawn only for live measures. It turns red while
@@ -128,10 +128,10 @@ internal fun SummaryCardView(
                                 LiveTextUi(
                                     modifier = Modifier.padding(end = 2.dp),
                                     false,
-                                    textSize = 10.sp,
+                                    fontSize = 10.sp,
                                     style = MaterialTheme.typography.displayMedium,
-                                    size = 6.dp,
-                                    color = if (instance.isConnectedToLive()) Color.Red else MaterialTheme.colorScheme.onSurfaceVariant
+                                    circleSize = 6.dp,
+                                    circleColor = if (instance.isConnectedToLive) Color.Red else MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             }
                         }
@@ -157,16 +157,16 @@ internal fun SummaryCardView(
                             MeasureValueTextUi(
                                 value = valueMeta.value.toString(),
                                 unit = instance.measures[index].unit,
-                                textSize = 12.sp,
-                                data_type_group = instance.measures[index].data_type_group
+                                valueFontSize = 12.sp,
+                                dataType = instance.measures[index].data_type_group
                             )
                         }
                     }
 
                     is ImageLayoutValueMeta.ImageLayoutFieldValueMeta -> {
                         FieldValueUiImageLayout(
-                            fieldValue = valueMeta.value,
-                            fieldName = instance.measures[index].name,
+                            valueMeta = valueMeta.value,
+                            name = instance.measures[index].name,
                             color = valueMeta.color
                         )
                     }

@@ -90,9 +90,8 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
                     // through its text form with the measure's unit.
                     if (valueMeta is ImageLayoutValueMeta.ImageLayoutFieldValueMeta) {
                         FieldValueUiImageLayout(
-                            fieldName = valueMeta.value,
-                            key = measure.name,
-                            capitalize = true,
+                            valueMeta = valueMeta.value,
+                            name = measure.name,
                             color = valueMeta.color
                         )
                     } else {
@@ -100,11 +99,11 @@ fun TextSummaryImageLayout(instance: InstancesMeta, constraints: Constraints) {
                         // data.
                         if (measure.is_live) {
                             LiveTextUi(
-                                activate = false,
+                                showText = false,
                                 fontSize = 10.sp,
                                 style = MaterialTheme.typography.displayMedium,
-                                strokeWidth = 4.dp,
-                                color = if (instance.isConnectedToLive) Color.Red
+                                circleSize = 4.dp,
+                                circleColor = if (instance.isConnectedToLive) Color.Red
                                 else MaterialTheme.colorScheme.onSurfaceVariant,
                             )
                             Spacer(Modifier.width(2.dp))

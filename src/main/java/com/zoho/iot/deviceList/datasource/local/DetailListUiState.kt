@@ -7,5 +7,7 @@ import com.zoho.iot.models.records.RecordsDetailResponse
  */
 data class DetailListUiState(
     val  isRefreshing: Boolean,
-    val detailResponse: RecordsDetailResponse
+    val detailResponse: RecordsDetailResponse,
+    // Cleared once the record's header and config are built.
+    val isShimmerVisible: Boolean = true
 )

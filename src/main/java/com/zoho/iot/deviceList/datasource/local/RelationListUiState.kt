@@ -13,4 +13,7 @@ sealed interface RelationListUiState {
     data class Error(val errorMessage: String, val code: Int): RelationListUiState
 
     data object Idle: RelationListUiState
+
+    // A further page is being fetched while the loaded rows stay shown.
+    data object NextPageLoading: RelationListUiState
 }

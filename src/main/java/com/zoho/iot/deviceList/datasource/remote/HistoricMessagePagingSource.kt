@@ -19,7 +19,7 @@ class HistoricMessagePagingSource(
     private val url: String, private val module: String,
     private val recordId: String,
     private val per_page: Int, private val currentFilter: DropDownSelectorMenu,
-    private val rangeLastTimeStamp: String = "", private val lastFiveMessages: MutableList<LiveMessageData>
+    private val rangeLastTimeStamp: String = "", private val lastFiveMessages: List<LiveMessageData>
 ) : PagingSource<Int, LiveMessageData>() {
 
     companion object {

@@ -82,7 +82,7 @@ class RelationPagingSource(
 
                 // The builder is expected to fill recordRowDataList from the collected JSON rows.
                 // The page below returns that list.
-                recordDataBuilder.buildCustomRecordItem(fieldData,recordsDataListJson,recordRowDataList,moduleName,fieldJson, isRelatedList = true)
+                recordDataBuilder.buildCustomRecordItem(fieldData,recordsDataListJson,recordRowDataList,moduleName,fieldJson, isFieldForList = true)
 
                 val nextKey = if (moreData.more_records) {
                     position + 1

@@ -296,7 +296,7 @@ fun DetailFieldsList(fieldList: DetailFieldUiState, retry: () -> Unit) {
                 // calls the retry that was current at this composition.
                 ErrorTextComposable(
                     responseCode = fieldList.code,
-                    fieldList.error
+                    error = fieldList.error
                 ) {
                     retry()
                 }

@@ -399,6 +399,7 @@ fun ModelRelationPageComposable(
                         // Idle draws no body, only the header and spacer, until the first expand
                         // starts a fetch.
                         RelationListUiState.Idle -> Unit
+                        RelationListUiState.NextPageLoading -> Unit
                         RelationListUiState.Loading -> {
                             // The inline loader is hidden during pull-to-refresh, so the pull
                             // indicator is the only progress shown then.

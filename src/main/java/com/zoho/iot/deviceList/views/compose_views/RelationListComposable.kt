@@ -46,6 +46,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -310,7 +311,7 @@ fun RelationListComposable(
                                                     it,
                                                     currentMenu.type,
                                                     relationData,
-                                                    menu = currentMenu
+                                                    currentMenu = currentMenu
                                                 )
                                             )
                                         },
@@ -425,15 +426,15 @@ fun RelationListComposable(
                                 // Copying keeps the tapped range's other fields and swaps in the
                                 // chosen bounds, plus the JSON they came from.
                                 val customRange = it.copy(
-                                    fromValue = fromTime,
-                                    toValue = toTime,
-                                    rangeJson = json
+                                    from = fromTime,
+                                    to = toTime,
+                                    rangeASStr = json
                                 )
                                 onAction(
                                     RecordDetailContract.Event.UpdateCustomRangePeriod(
-                                        dropDownMenu = customRange,
-                                        type = currentMenu.type,
-                                        customRangeStr = json
+                                        selectedTimePeriod = customRange,
+                                        selectedTreeSubmenu = currentMenu.type,
+                                        rangeAsStr = json
                                     )
                                 )
                             }

@@ -80,7 +80,7 @@ fun StreamingMessage(
     } else {
         // Streaming finished — render full markdown.
         MarkdownMessage(
-            content = content,
+            text = content,
             onCopyCode = onCopyCode,
             modifier = modifier,
         )

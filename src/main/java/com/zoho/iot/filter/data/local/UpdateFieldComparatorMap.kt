@@ -41,8 +41,8 @@ fun updateFieldComparatorMap(
                         // none match, all end up unselected.
                         fieldTypeComparatorMeta.forEach { meta ->
                             fieldComparatorMeta.add(
-                                if (meta.comparator.second == fieldComparator) meta.copy(selected = true)
-                                else meta.copy(selected = false)
+                                if (meta.comparator.second == fieldComparator) meta.copy(isSelected = true)
+                                else meta.copy(isSelected = false)
                             )
                         }
                         // A field type missing from this list makes the when yield Unit, and the
@@ -50,48 +50,48 @@ fun updateFieldComparatorMap(
                         // needs its own branch here.
                         when (fieldMeta) {
                             is TextTypeFieldMeta -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is MultiTextTypeFieldMeta -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is PickListField -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is AllowedValuesFieldType -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is DynamicAllowedValueList -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is DynamicPickList -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is TimeZoneField.TimeSelectionFieldMeta -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is TimeZoneField.DateSelectionFieldMeta -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
 
                             is TimeZoneField.DateAndTimeSelectionFieldMeta -> fieldMeta.copy(
-                                fieldComparatorMeta = fieldComparatorMeta,
-                                fieldValueEnableState = fieldValueEnableState
+                                comparator = fieldComparatorMeta,
+                                valueEnableState = fieldValueEnableState
                             )
                         }
                     } else fieldMeta

@@ -1,5 +1,6 @@
 package com.zoho.iot.screens.maps.views
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.fadeIn
@@ -60,6 +61,7 @@ import com.zoho.iot.screens.maps.MapEntityWrapper
  * state. Changes are reported through changePeriod and changeGroupBy; the card itself only keeps
  * popup and radio selection state.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun LocationHistoryCard(
     recordsDataModel: MapEntityWrapper,

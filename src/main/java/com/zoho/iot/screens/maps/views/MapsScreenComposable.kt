@@ -128,6 +128,8 @@ import com.google.maps.android.compose.GoogleMap
 import com.zoho.iot.customviews.ShowNoInternet
 import com.zoho.iot.screens.maps.MapEntityUIState
 import com.zoho.iot.screens.maps.EntityClickType
+import androidx.compose.foundation.Image
+import androidx.compose.ui.graphics.asImageBitmap
 import com.zoho.iot.screens.maps.MapEntityWrapper
 import androidx.compose.ui.tooling.preview.Preview
 import com.zoho.iot.screens.maps.GeofenceUiState
@@ -211,7 +213,6 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import android.view.View
 import androidx.compose.material3.TextButton
-import records.MapEntityCardItemShimmerEffectComposable
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.ui.text.SpanStyle
@@ -686,7 +687,7 @@ fun MapsScreenComposable(
                     }
                 },
                 actions = {
-                    if (state.customViewTextUiState.isLiveMap()) {
+                    if (state.customViewTextUiState.isLiveMap) {
                         // The LIVE badge appears only when the custom view reports a live map.
                         Row(
                             modifier = Modifier
@@ -1014,6 +1015,7 @@ private fun setLocationPermission(s: MutableState<Boolean>, value: Boolean) {
  * dialog and the bottom sheets) are emitted regardless of the mapMeta branch. The MutableState
  * arguments belong to the caller, and this function only reads or sets them.
  */
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class)
 @Composable
 fun MapsScreenPaddingContent(
     mapsScreenUIState: MapContract.MapScreenUIState,
@@ -1025,20 +1027,20 @@ fun MapsScreenPaddingContent(
     pullRefreshState: PullRefreshState,
     cameraPositionState: CameraPositionState,
     hasLocationPermission: Boolean,
-    isFullScreen: MutableState<Boolean>,
+    isFullScreen: MutableState<MarkerAnimateState>,
     customViewMenuWidgetExpand: MutableState<Boolean>,
     isSubMenuOpen: MutableState<Boolean>,
     fastScrollIsInProgress: MutableState<Boolean>,
     isListExpanded: MutableState<Boolean>,
     customViewContentIndex: Int,
     shouldExpandFullList: LazyListState,
-    onExpand: (String) -> Unit,
-    subMenuMetaChanged: MutableState<MapCustomViewMeta.MapSubEntityMeta>,
+    onExpand: (Boolean) -> Unit,
+    subMenuMetaChanged: MutableState<MapCustomViewMeta.MapSubEntityMeta?>,
     isSearchOn: MutableState<Boolean>,
     mapIdChanged: MutableState<Boolean>,
-    isFilterSearchOn: MutableState<Boolean>,
-    customViewMenuExpanded: MutableState<Boolean>,
-    customViewContentState: MutableState<Boolean>,
+    isFilterSearchOn: MutableState<String>,
+    customViewMenuExpanded: MutableState<String>,
+    customViewContentState: MutableState<String>,
     customViewContentFlag: MutableState<Boolean>,
     interactionSource: MutableInteractionSource,
     onBackPress: () -> Unit,
@@ -1238,6 +1240,7 @@ fun MapsScreenPaddingContent(
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -1292,8 +1295,7 @@ fun MapsScreenPaddingContent(
                                 // Available, so the content animates between its two forms
                                 // whenever connectivity changes.
                                 AnimatedContent(targetState = connectionState.value != ConnectionStates.Available) {
-                                    animatedCustomViewContent(
-                                        it,
+                                    MapsScreenAnimatedContent(
                                         mapsScreenUIState,
                                         handleUserEvent,
                                         cameraPositionState,
@@ -1312,7 +1314,9 @@ fun MapsScreenPaddingContent(
                                         isFilterSearchOn,
                                         customViewMenuExpanded,
                                         customViewContentState,
-                                        customViewContentFlag
+                                        customViewContentFlag,
+                                        this,
+                                        it
                                     )
                                 }
                             }
@@ -1325,8 +1329,9 @@ fun MapsScreenPaddingContent(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .verticalScroll(rememberScrollState()),
-                                topPadding = 0.dp,
-                                showIcon = true
+                                topSpace = 0.dp,
+                                showImage = true
+
                             )
                         }
 
@@ -1440,34 +1445,34 @@ fun MapsScreenPaddingContent(
     // forwarded as an event, except adding, which is a no-op here.
     if (expandBottomSheet) {
         DropDownListSliderSheetView(
-            customViewTextUiState = mapsScreenUIState.customViewTextUiState,
-            onDismiss = {
+            uiState = mapsScreenUIState.customViewTextUiState,
+            hideBottomSheet = {
                 handleUserEvent(MapContract.Event.HideBottomSheet)
             },
-            onSearch = {
+            updateSearchText = {
                 handleUserEvent(MapContract.Event.UpdateSearchText(it))
             },
-            setSearchState = {
+            updateSearchOn = {
                 handleUserEvent(MapContract.Event.UpdateSearchOn(it))
             },
             makeMeDefault = { cvId, title, key ->
                 handleUserEvent(MapContract.Event.MakeMeDefault(cvId, title, key))
             },
-            onShuffle = { key ->
+            expandCustomView = { key ->
                 handleUserEvent(MapContract.Event.CustomViewListExpand(key))
             },
-            onSubMenuItemClicked = { cvId, title, _, _ ->
+            customViewItemClick = { cvId, title, _, _ ->
                 handleUserEvent(MapContract.Event.CustomViewMenuItemClicked(cvId, title))
             },
-            favouriteAction = {
+            favNonModule = {
                 Log.e("favourite", "--- $it ** ")
                 handleUserEvent(MapContract.Event.NonModuleFavouriteAction(it.isFavourite, it.id, it.key, it.groupTitle, it.cv))
             },
-            addNewClick = { _, _, _, _, _ -> },
-            onChangeGroupExpand = { key, id ->
+            favouriteAction = { _, _, _, _, _ -> },
+            expandGroupCv = { key, id ->
                 handleUserEvent(MapContract.Event.ChangeGroupExpand(key, id))
             },
-            retryHandler = { },
+            retry = { },
         )
     }
     // While filter search is on, both the field list and the sub-entity filter come from the
@@ -1511,6 +1516,7 @@ fun MapsScreenPaddingContent(
 
 // Animated content of the maps screen. It lays out the map, the entity list and the empty,
 // loading and error states, and wires their callbacks.
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun MapsScreenAnimatedContent(
     uiState: MapContract.MapScreenUIState,
@@ -1524,13 +1530,13 @@ private fun MapsScreenAnimatedContent(
     shouldShowLocationRouteBottomSheet: MutableState<Boolean>,
     padding: Int,
     lazyRowState: LazyListState,
-    onEntityEvent: (MapContract.Event) -> Unit,
-    subEntityMeta: MutableState<MapCustomViewMeta.MapSubEntityMeta>,
+    onEntityEvent: (Boolean) -> Unit,
+    subEntityMeta: MutableState<MapCustomViewMeta.MapSubEntityMeta?>,
     showMapSubEntityList: MutableState<Boolean>,
-    entityDetailMapState: MutableState<Any?>,
-    entityRouteDataState: MutableState<Any?>,
-    entityLiveLocationState: MutableState<Any?>,
-    entityAlertState: MutableState<Any?>,
+    entityDetailMapState: MutableState<Boolean>,
+    entityRouteDataState: MutableState<String>,
+    entityLiveLocationState: MutableState<String>,
+    entityAlertState: MutableState<String>,
     showEntityCard: MutableState<Boolean>,
     animatedContentScope: AnimatedContentScope,
     isDeviceOffline: Boolean
@@ -1539,7 +1545,7 @@ private fun MapsScreenAnimatedContent(
     // loaded, failed or come back empty, the map stays up even when the device is offline. Its
     // retry does nothing here.
     if (isDeviceOffline && uiState.markerListUiState == MapMarkerListUIState.Idle) {
-        ShowNoInternet(onRetry = {})
+        ShowNoInternet(retry = {})
     } else {
         // The map layer is drawn first and the overlay Column after it, so the entity row and
         // loaders sit on top of the map.
@@ -1683,7 +1689,7 @@ private fun MapsScreenAnimatedContent(
                                     // Ten shimmer placeholders are shown regardless of how many
                                     // entities will arrive.
                                     items(10) {
-                                        MapEntityCardItemShimmerEffectComposable(index = padding)
+                                        MapEntityCardItemShimmerEffectComposable(width = padding)
                                     }
                                 }
                             }
@@ -1707,7 +1713,7 @@ private fun MapsScreenAnimatedContent(
                                     verticalAlignment = Alignment.Bottom,
                                 ) {
                                     items(10) {
-                                        MapEntityCardItemShimmerEffectComposable(index = padding)
+                                        MapEntityCardItemShimmerEffectComposable(width = padding)
                                     }
                                 }
                             }
@@ -1748,7 +1754,7 @@ private fun MapsScreenAnimatedContent(
                                 { showMapSubEntityList.value = true },
                                 remember(onEntityEvent) {
                                     { recordId, modelId, action ->
-                                        onMapEntityAction(
+                                        onChooseGeoLocation(
                                             onEntityEvent,
                                             entityDetailMapState,
                                             entityRouteDataState,
@@ -1837,7 +1843,7 @@ private fun MapEntityComposable(
     showHistoryRoute: Boolean,
     currentGeoLocation: GeolocationUiState,
     mapSubEntities: List<MapCustomViewMeta.MapSubEntityMeta>,
-    selectedSubEntity: MapCustomViewMeta.MapSubEntityMeta,
+    selectedSubEntity: MapCustomViewMeta.MapSubEntityMeta?,
     updateShowSubEntityPopUp: (Boolean) -> Unit,
     chooseGeoLocation: (recordId: String, moduleApiName: String, entityName: String) -> Unit,
     updateSearchEntities: () -> Unit,
@@ -2140,7 +2146,7 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
         },
         mapColorScheme = mapColorScheme,
         content = {
-            myGoogleMapContent(myMarkerItems, markerItemClick,coroutineScope ,centeredCamera,liveMap, updateCurrentClusterItems,shouldShowGeofence,geoFenceUiState,showHistoryRoute,polygonMeta,moveMarkerState,updateMovableMarkerState,moveForward,moveBackward,updateForward,updateBackward,selectedLocationRouteSpeed, zoomLevel,showRoute,movingTo,currentMovingPosition)
+            MyGoogleMapContent(myMarkerItems, markerItemClick,coroutineScope ,centeredCamera,liveMap, updateCurrentClusterItems,shouldShowGeofence,geoFenceUiState,showHistoryRoute,polygonMeta,moveMarkerState,updateMovableMarkerState,moveForward,moveBackward,updateForward,updateBackward,selectedLocationRouteSpeed, zoomLevel,showRoute,movingTo,currentMovingPosition)
         })
 
 }
@@ -2149,7 +2155,7 @@ fun MyGoogleMap(markerUIState: IMarkerMeta, showHistoryRoute: Boolean, polygonMe
  * Returning true consumes the click, so the map's default centring and info window don't run; the
  * camera animation replaces them.
  */
-private fun onMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
+internal fun onMarkerClick(onRecordClick: (recordId:String,modelId:String) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
     onRecordClick(item.recordId, item.modelId)
     scope.launch {
         animateCameraToSelectedMarker(
@@ -2160,7 +2166,7 @@ private fun onMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> U
     return true
 }
 
-private fun onSecondMarkerClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
+internal fun onSecondMarkerClick(onRecordClick: (recordId:String,modelId:String) -> Unit, item: MyMarkerItem, scope: CoroutineScope, state: CameraPositionState, it: Marker): Boolean {
     onRecordClick(item.recordId, item.modelId)
     scope.launch {
         animateCameraToMarker(
@@ -2171,7 +2177,7 @@ private fun onSecondMarkerClick(onRecordClick: (recordId:String?,modelId:String?
     return true
 }
 
-private fun onMarkerItemClick(onRecordClick: (recordId:String?,modelId:String?) -> Unit, scope: CoroutineScope, state: CameraPositionState, marker: MyMarkerItem): Boolean {
+internal fun onMarkerItemClick(onRecordClick: (recordId:String,modelId:String) -> Unit, scope: CoroutineScope, state: CameraPositionState, marker: MyMarkerItem): Boolean {
     onRecordClick(marker.recordId, marker.modelId)
     scope.launch {
         animateCameraToMarkerItem(cameraPositionState = state,
@@ -2180,7 +2186,7 @@ private fun onMarkerItemClick(onRecordClick: (recordId:String?,modelId:String?) 
     return true
 }
 
-private fun onClusterManagerReady(clusteringEnabled: Boolean, onRecordsClick: (List<MyMarkerItem?>) -> Unit, zoomValue: MutableFloatState, clusterManager: ClusterManager<MyMarkerItem>) {
+internal fun onClusterManagerReady(clusteringEnabled: Boolean, onRecordsClick: (List<MyMarkerItem?>) -> Unit, zoomValue: MutableFloatState, clusterManager: ClusterManager<MyMarkerItem>) {
     val clusterRenderer = clusterManager.renderer as DefaultClusterRenderer<MyMarkerItem>
 
     // Two overlapping markers are enough to form a cluster. The cast throws if the renderer is not
@@ -2204,7 +2210,7 @@ private fun onClusterManagerReady(clusteringEnabled: Boolean, onRecordsClick: (L
     }
 }
 
-private fun onCircleClick(geofence: Geofence, circleClickEnabled: MutableState<Boolean>, clickName: MutableState<String>, clickLatLng: MutableState<LatLng>, it: Circle) {
+internal fun onCircleClick(geofence: Geofence, circleClickEnabled: MutableState<Boolean>, clickName: MutableState<String>, clickLatLng: MutableState<LatLng>, it: Circle) {
     // The flag is toggled, so a second click on the same shape flips it back. The cast throws
     // unless the geofence is a Circle, and an empty coordinates list throws.
     writeMapFlag(circleClickEnabled,!readMapFlag(circleClickEnabled))
@@ -2216,7 +2222,7 @@ private fun onCircleClick(geofence: Geofence, circleClickEnabled: MutableState<B
 
 }
 
-private fun onPolygonClick(geofence: Geofence, circleClickEnabled: MutableState<Boolean>, clickName: MutableState<String>, clickLatLng: MutableState<LatLng>, it: Polygon) {
+internal fun onPolygonClick(geofence: Geofence, circleClickEnabled: MutableState<Boolean>, clickName: MutableState<String>, clickLatLng: MutableState<LatLng>, it: Polygon) {
     // Same toggle as the circle handler; the cast requires a Geofence.Polygon.
     writeMapFlag(circleClickEnabled,!readMapFlag(circleClickEnabled))
             val name = (geofence as Geofence.Polygon).name
@@ -2227,7 +2233,7 @@ private fun onPolygonClick(geofence: Geofence, circleClickEnabled: MutableState<
 
 }
 
-private fun onNewLatLong(scope: CoroutineScope, state: CameraPositionState, newLatLong: LatLng) {
+internal fun onNewLatLong(scope: CoroutineScope, state: CameraPositionState, newLatLong: LatLng) {
     scope.launch {
         animateCameraToLatLng(
             cameraPositionState = state,
@@ -2445,13 +2451,12 @@ private fun CustomViewSearchViewComposable(
         if (startDestinations != ZohoIotDestinations.Dashboard) {
             // Keyed on the loading flag, so the search content animates each time loading starts
             // or ends. The lambda's flag is the animated target, not a fresh read of the state.
-            AnimatedContent(targetState = mapScreenUIState.isCustomViewRecordsLoading(), label = "")
+            AnimatedContent(targetState = mapScreenUIState.isCustomViewRecordsLoading, label = "")
             { isMapsSubEntityContentLoading ->
-                CustomViewSearchContent(
-                    source = interactionSource,
-                    onAction = onAction,
-                    state = mapScreenUIState,
-                    this,
+                customViewSearchContent(
+                    interactionSource,
+                    onAction,
+                    mapScreenUIState,
                     isMapsSubEntityContentLoading
                 )
             }
@@ -2644,7 +2649,7 @@ fun MapEntitiesLazyListComposable(
                 entities,
                 key = { it.recordId }
             ) { entity ->
-                mapEntitiesItemContent(
+                MapEntityCardItem(
                     entity,
                     locateRecordInMap,
                     showHistoryRoute,
@@ -2670,7 +2675,7 @@ fun MapEntitiesLazyListComposable(
 @Composable
 fun MapEntityCardItem(
     recordsDataModel: MapEntityWrapper,
-    locateRecordInMap: (Geolocation) -> Unit,
+    locateRecordInMap: (GeolocationUiState.MapGeoLocation) -> Unit,
     showHistoryRoute: Boolean,
     mapEntityItemClick: (String, String, EntityClickType) -> Unit,
     timePeriods: List<GroupPeriodDropDownMenu>,
@@ -2789,6 +2794,90 @@ fun MapEntityCardItem(
 fun PreviewMapEntityCardItem() {
 }
 
+// Body of a map entity card: a header with the entity's icon and name that reports card clicks,
+// a history button when route history is offered, and, while the entity is expanded, its
+// location or route history and business card.
+@Composable
+private fun MapEntityCardContent(
+    recordsDataModel: MapEntityWrapper,
+    showHistoryRoute: Boolean,
+    mapEntityItemClick: (String, String, EntityClickType) -> Unit,
+    timePeriods: List<GroupPeriodDropDownMenu>,
+    selectedPeriod: GroupPeriodDropDownMenu,
+    changePeriod: (GroupPeriodDropDownMenu, String, String) -> Unit,
+    changeGroupBy: (String, String, String, String) -> Unit,
+    chooseGeoLocation: (String, String, String) -> Unit
+) {
+    val modelId = recordsDataModel.mapEntityCustomData.parentAsset.id
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable { mapEntityItemClick(recordsDataModel.recordId, modelId, EntityClickType.CARD) }
+                .padding(horizontal = 12.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Image(
+                bitmap = recordsDataModel.mapEntityCustomData.entityIcon.asImageBitmap(),
+                contentDescription = null,
+                modifier = Modifier.size(24.dp)
+            )
+            Spacer(Modifier.width(8.dp))
+            Text(
+                text = recordsDataModel.mapEntityCustomData.assetName,
+                modifier = Modifier.weight(1f),
+                color = MaterialTheme.colorScheme.onSurface,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = MaterialTheme.typography.titleSmall
+            )
+            if (showHistoryRoute) {
+                IconButton(onClick = { mapEntityItemClick(recordsDataModel.recordId, modelId, EntityClickType.HISTORY_ICON) }) {
+                    Icon(
+                        painter = painterResource(id = R.drawable.location),
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.primary
+                    )
+                }
+            }
+        }
+        AnimatedVisibility(visible = recordsDataModel.expanded) {
+            MapEntityCardItemContent(
+                showHistory = showHistoryRoute && recordsDataModel.locationHistoryUiState !is LocationHistoryUiState.Idle,
+                wrapper = recordsDataModel,
+                data = timePeriods,
+                menu = selectedPeriod,
+                onPeriodChange = changePeriod,
+                onDropDownSelected = changeGroupBy,
+                onRecordClick = chooseGeoLocation
+            )
+        }
+    }
+}
+
+// The entity's address on up to two lines.
+@Composable
+private fun AddressTextUi(address: String) {
+    Text(
+        text = address,
+        color = MaterialTheme.colorScheme.onSurface,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 2,
+        style = MaterialTheme.typography.bodySmall
+    )
+}
+
+// The entity's coordinates, shown when it has no address.
+@Composable
+private fun LatLongTextUi(latLong: String) {
+    Text(
+        text = latLong,
+        color = MaterialTheme.colorScheme.onSurface,
+        maxLines = 1,
+        style = MaterialTheme.typography.bodySmall
+    )
+}
+
 /**
  * Shows either the location history card or the current-location box, depending on showHistory,
  * and always places the business card item below it. The three lambdas are passed straight through
@@ -2798,7 +2887,7 @@ fun PreviewMapEntityCardItem() {
 private fun AnimatedVisibilityScope.MapEntityCardItemContent(
     showHistory: Boolean,
     wrapper: MapEntityWrapper,
-    data: List<FetchedDataOutPut>,
+    data: List<GroupPeriodDropDownMenu>,
     menu: GroupPeriodDropDownMenu,
     onPeriodChange: (GroupPeriodDropDownMenu, String, String) -> Unit,
     onDropDownSelected: (String, String, String, String) -> Unit,
@@ -3022,7 +3111,7 @@ fun MapEntityCardItemShimmerEffectComposable(width: Int) {
 @Preview
 @Composable
 fun MapShimmerPreview() {
-    MapEntityCardItemShimmerEffectComposable()
+    MapEntityCardItemShimmerEffectComposable(width = 400)
 }
 
 @Composable
@@ -3722,15 +3811,6 @@ private fun setMapEntityCardItemModifier8(modifier8: MutableState<Modifier>, it:
     modifier8.value = it
 }
 
-/**
- * This is a public entry point that passes every argument through unchanged and in the same order,
- * including the ColumnScope receiver.
- */
-@Composable
-fun mapEntityCardItemLambdaForward(action7: Function3<Float, Float, Float, Unit>, coreEntityData: MapEntityWrapper, isViewApprove: Boolean, entityList: List<FilteredListPerDevice>, latestGroupingPeriod: GroupPeriodDropDownMenu, action4: Function3<Pair<String, String>, String, Float, Unit>, action6: Function4<MapEntity, Boolean, MapCustomViewMeta.MapSubEntityMeta, String, Unit>, action5: Function3<MapEntity, Boolean, Boolean, Unit>, scope: ColumnScope) {
-    mapEntityCardItemLambda9(action7, coreEntityData, isViewApprove, entityList, latestGroupingPeriod, action4, action6, action5, scope)
-}
-
 @Composable
 private fun businessCardRecordItemLambda5(context: Context, data: BusinessCardData, coreEntityData: MapEntityWrapper, modifier: Modifier) {
     BusinessCardRecordItem(context, data, coreEntityData, modifier)
@@ -3752,33 +3832,8 @@ private fun customRendererClusteringLambda2(items: List<MyMarkerItem>) {
 }
 
 @Composable
-private fun customViewSearchViewComposableLambda1(interactionSource: MutableInteractionSource, state: CustomViewTextUiState, action2: Function1<String, Unit>, action8: Function0<Unit>, action1: Function0<Unit>, options: List<DropDownText>, isDropDownExpanded: Boolean, indexError: Int, clickRetry: Function0<Unit>, isSearchBoxDisabled: Boolean, groupedViewCategoryEntityValue: List<CustomViewCategoryEntity>, action3: Function1<CustomViewCategoryEntity, Unit>, meta: MapCustomViewMeta.MapSubEntityMeta?, selectedIndex: Int, destinations: ZohoIotDestinations) {
-    CustomViewSearchViewComposable(interactionSource, state, action2, action8, action1, options, isDropDownExpanded, indexError, clickRetry, isSearchBoxDisabled, groupedViewCategoryEntityValue, action3, meta, selectedIndex, destinations)
-}
-
-@Composable
-private fun mapAndroidViewComposableLambda6(markerMeta: IMarkerMeta, highlightAsset: Boolean, polygonState: PolygonUiState, getFacilityData: Function2<String, (New_MapEntityType?) -> Unit, Unit>, cameraPositionState: CameraPositionState, mapEntityShow: List<MapEntity>, buttonClick: Function1<MapItemHandling, Unit>, center: List<MapEntity.Facility>, polygonDataList: List<List<PolygonPoints>>, isPolygonViewExpanded: Boolean, isMapLoading: Boolean, markerAnimateState: MarkerAnimateState, action6: Function1<Pair<Float, Float>, Unit>, geofenceUiState: GeofenceUiState, isMapLayerEnable: Boolean, isCurrentUserIsOwner: Boolean, isLive: Boolean, checkOverViewPermission: Boolean, action4: Function1<MapType, Unit>, action3: Function1<Unit, Unit>, actualCallerNameString: String, action5: Function0<Unit>, isAreaHighLighting: Boolean) {
-    MapAndroidViewComposable(markerMeta, highlightAsset, polygonState, getFacilityData, cameraPositionState, mapEntityShow, buttonClick, center, polygonDataList, isPolygonViewExpanded, isMapLoading, markerAnimateState, action6, geofenceUiState, isMapLayerEnable, isCurrentUserIsOwner, isLive, checkOverViewPermission, action4, action3, actualCallerNameString, action5, isAreaHighLighting)
-}
-
-@Composable
-private fun mapEntitiesLazyListComposableLambda1(mapEntityShow: List<MapEntity>, buttonClick: Function1<MapItemHandling, Unit>, pageListState: LazyListState, markerIdObserve: Boolean, goToFacilityCardDetails: Function3<Boolean, Long, Long, Unit>, geoFenceData: List<GeofenceInfo>, listGroupOption: GroupPeriodDropDownMenu, getMapDetails: Function3<String, MapEntity, Boolean, Unit>, handleBusinessCards: Function4<Triple<String, String, String>, String, String, String, Unit>, markerAnimateState: MarkerAnimateState, action2: Function1<Boolean, Unit>, loadMoreBusinessesIfNeeded: Function0<Unit>, triggerListData: Function0<Unit>, facilities: List<MapEntity.Facility>, selectedMapGroupValue: String, selectedIndex: Function1<Int, Unit>, getDeviceDetails: Function3<String, Boolean, Boolean, Unit>) {
-    MapEntitiesLazyListComposable(mapEntityShow, buttonClick, pageListState, markerIdObserve, goToFacilityCardDetails, geoFenceData, listGroupOption, getMapDetails, handleBusinessCards, markerAnimateState, action2, loadMoreBusinessesIfNeeded, triggerListData, facilities, selectedMapGroupValue, selectedIndex, getDeviceDetails)
-}
-
-@Composable
-private fun mapEntityCardItemLambda12(facilityData: MapEntityWrapper, buttonClick: Function1<MapItemHandling, Unit>, triggerGeolocation: Boolean, goToFacilityCardDetails: Function3<Boolean, Long, Long, Unit>, filterList: List<FilteredListPerDevice>, latestGroupingPeriod: GroupPeriodDropDownMenu, getMapDetails: Function3<String, MapEntity, Boolean, Unit>, handleBusinessCards: Function4<Triple<String, String, String>, String, String, String, Unit>, markerAnimateState: MarkerAnimateState, action2: Function1<Boolean, Unit>, loadMoreBusinessesIfNeeded: Function0<Unit>, triggerListData: Function0<Unit>, selectedMapGroupValue: String, zIdList: List<GeolocationUiState>, handleGeoLocationData: Function1<String, Unit>, geofenceUiState: Function3<String, String, Float, Unit>) {
-    MapEntityCardItem(facilityData, buttonClick, triggerGeolocation, goToFacilityCardDetails, filterList, latestGroupingPeriod, getMapDetails, handleBusinessCards, markerAnimateState, action2, loadMoreBusinessesIfNeeded, triggerListData, selectedMapGroupValue, zIdList, handleGeoLocationData, geofenceUiState)
-}
-
-@Composable
 private fun mapEntityCardItemShimmerEffectComposableLambda1(value: Int) {
     MapEntityCardItemShimmerEffectComposable(value)
-}
-
-@Composable
-private fun mapEntityComposableLambda10(mapEntityShow: List<MapEntity>, pageListState: LazyListState, buttonClick: Function1<MapItemHandling, Unit>, mapScreenUIState: MapContract.MapScreenUIState, assetRequestState: Int, reason: Int, markerIdObserve: Boolean, goToFacilityCardDetails: Function3<Boolean, Long, Long, Unit>, markerAnimateState: MarkerAnimateState, action3: Function1<Boolean, Unit>, getDeviceDetails: Function0<Unit>, triggerListData: Function0<Unit>, enableIndoorMap: Boolean, zIdRequestState: GeolocationUiState, zidDefaultData: List<GeolocationUiState>?, subEntityMeta: MapCustomViewMeta.MapSubEntityMeta?, action1: Function1<Pair<String, String>, Unit>, action2: Function3<String, String, Float, Unit>, loadMoreBusinessesIfNeeded: Function0<Unit>, zIdDeviceData: Boolean) {
-    MapEntityComposable(mapEntityShow, pageListState, buttonClick, mapScreenUIState, assetRequestState, reason, markerIdObserve, goToFacilityCardDetails, markerAnimateState, action3, getDeviceDetails, triggerListData, enableIndoorMap, zIdRequestState, zidDefaultData, subEntityMeta, action1, action2, loadMoreBusinessesIfNeeded, zIdDeviceData)
 }
 
 @Composable
@@ -3786,20 +3841,3 @@ private fun mapNoRecordsItemLambda1(assetCount: Int) {
     MapNoRecordsItem(assetCount)
 }
 
-/**
- * Arguments are forwarded positionally, so reordering parameters of the same type here, or in
- * MapsScreenComposable, would swap callbacks silently without a compile error.
- */
-@Composable
-private fun mapsScreenComposableLambda85(screenState: FrameLayout, screenUIState: MapContract.MapScreenUIState, emitSnackBarMessage: Flow<String>, buttonClick: Function1<MapItemHandling, Unit>, activity: LoginActivity, retryIfClickFacility: Function0<Unit>, subMapEntityClicked: Function1<String, Unit>, emitRetryLogic: Function0<Unit>, getMapDetails: Function2<New_MapEntityType, Boolean, Unit>, restartLiveWhenResume: Boolean, retryButtonClick: Function0<Unit>, goToFacilityCardDetails: Function0<Unit>) {
-    MapsScreenComposable(screenState, screenUIState, emitSnackBarMessage, buttonClick, activity, retryIfClickFacility, subMapEntityClicked, emitRetryLogic, getMapDetails, restartLiveWhenResume, retryButtonClick, goToFacilityCardDetails)
-}
-
-/**
- * Several adjacent parameters share types (Boolean, and Function1), so positional forwarding
- * relies on both signatures keeping the same order.
- */
-@Composable
-private fun myGoogleMapLambda24(markerMeta: IMarkerMeta, highlightAsset: Boolean, polygonState: PolygonUiState, getFacilityData: Function2<String, (New_MapEntityType?) -> Unit, Unit>, cameraPositionState: CameraPositionState, contentPadding: Function1<MapItemHandling, Unit>, mapEntity2: Boolean, pageListState: Boolean, markerAnimateState: MarkerAnimateState, action2: Function1<Pair<Float, Float>, Unit>, geofenceUiState: GeofenceUiState, isMapLayerEnable: Boolean, isCurrentUserIsOwner: Boolean, isLive: Boolean, action3: Function1<MapType, Unit>, action1: Function1<Unit, Unit>, areaHighLighting: Boolean, actualCallerNameString: String, action4: Function0<Unit>, isAreaHighLighting: Boolean) {
-    MyGoogleMap(markerMeta, highlightAsset, polygonState, getFacilityData, cameraPositionState, contentPadding, mapEntity2, pageListState, markerAnimateState, action2, geofenceUiState, isMapLayerEnable, isCurrentUserIsOwner, isLive, action3, action1, areaHighLighting, actualCallerNameString, action4, isAreaHighLighting)
-}

@@ -57,11 +57,11 @@ import com.zoho.iot.screens.maps.MapContract
 @Composable
 internal fun MyGoogleMapContent(
     markers: List<MyMarkerItem>,
-    onMarkerEvent: (Pair<com.google.android.gms.maps.model.Marker, MyMarkerItem>, String?) -> Unit,
+    onMarkerEvent: (recordId: String, modelId: String) -> Unit,
     scope: CoroutineScope,
     cameraPositionState: CameraPositionState,
     clusteringEnabled: Boolean,
-    onClusterManagerSetup: (ClusterManager<MyMarkerItem>) -> Unit,
+    onClusterManagerSetup: (List<MyMarkerItem>) -> Unit,
     showGeofences: Boolean,
     geofenceState: GeofenceUiState,
     showPolygons: Boolean,
@@ -72,11 +72,11 @@ internal fun MyGoogleMapContent(
     showRouteEnd: Boolean,
     onStartVisibilityChanged: (Boolean) -> Unit,
     onEndVisibilityChanged: (Boolean) -> Unit,
-    routeTitle: String?,
+    routeTitle: String,
     zoomState: MutableFloatState,
-    selectedCircle: MutableState<com.google.android.gms.maps.model.Circle?>,
-    selectedPolygon: MutableState<com.google.android.gms.maps.model.Polygon?>,
-    geofenceAction: MutableState<Pair<String, Any?>?>,
+    selectedCircle: MutableState<Boolean>,
+    selectedPolygon: MutableState<String>,
+    geofenceAction: MutableState<LatLng>,
 ) {
     // Reading floatValue here makes this composable recompose on zoom changes, switching bands:
     // above 15 uses the zoomed click handler, above 6 up to 15 the mid-zoom handler, and 6 or
@@ -103,7 +103,7 @@ internal fun MyGoogleMapContent(
                     icon = icon,
                     rotation = item.bearing,
                     onClick = remember (onMarkerEvent, item, scope, cameraPositionState){{ marker->
-                        zoomedMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
+                        onMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
                     }}
                 )
             }
@@ -128,7 +128,7 @@ internal fun MyGoogleMapContent(
                     rotation = item.bearing,
 
                     onClick = remember (onMarkerEvent, item, scope, cameraPositionState){{ marker->
-                        midZoomMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
+                        onSecondMarkerClick(onMarkerEvent, item, scope, cameraPositionState, marker)
                     }}
                 )
             }
@@ -143,7 +143,7 @@ internal fun MyGoogleMapContent(
                     false
                 }},
                 onClusterItemClick =remember(onMarkerEvent, scope, cameraPositionState){{ markers->
-                    clusterItemClick(onMarkerEvent, scope, cameraPositionState, markers)
+                    onMarkerItemClick(onMarkerEvent, scope, cameraPositionState, markers)
                 }},
                 clusterContent = { cluster ->
                     BasicText(text = cluster.size.toString())
@@ -153,7 +153,7 @@ internal fun MyGoogleMapContent(
                 },
                 onClusterManager = remember(clusteringEnabled, onClusterManagerSetup) {
                     { manager ->
-                        configureClusterManager(clusteringEnabled, onClusterManagerSetup, zoomState, manager)
+                        onClusterManagerReady(clusteringEnabled, { onClusterManagerSetup(it.filterNotNull()) }, zoomState, manager)
                     }
                 }
             )
@@ -201,7 +201,7 @@ internal fun MyGoogleMapContent(
                                 tag = geofence.name,
 
                                 onClick = remember(geofence) {{ circle->
-                                    circleEdit(geofence, selectedCircle, selectedPolygon, geofenceAction, circle)
+                                    onCircleClick(geofence, selectedCircle, selectedPolygon, geofenceAction, circle)
                                 }}
                             )
                         }
@@ -228,7 +228,7 @@ internal fun MyGoogleMapContent(
                                 tag = geofence.name,
                                 points = polygonPoints,
                                 onClick = remember(geofence) {{ polygon->
-                                    polygonEdit(geofence, selectedCircle, selectedPolygon, geofenceAction, polygon)
+                                    onPolygonClick(geofence, selectedCircle, selectedPolygon, geofenceAction, polygon)
                                 }},
                             )
 
@@ -279,7 +279,7 @@ internal fun MyGoogleMapContent(
                     }},
                     selectedLocationRouteSpeed = routeTitle,
                     updateCameraPosition = remember (scope, cameraPositionState){{ newLatLong ->
-                        routeLatLngChanged(scope, cameraPositionState, newLatLong)
+                        onNewLatLong(scope, cameraPositionState, newLatLong)
                     }}
                 )
             }

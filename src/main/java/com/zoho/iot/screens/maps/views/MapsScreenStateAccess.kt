@@ -52,7 +52,7 @@ internal fun MutableState<Boolean>.setErrorDialogShown(shown: Boolean) {
     value = shown
 }
 
-internal fun MutableState<MapCustomViewMeta.MapSubEntityMeta>.selectedMapSubEntity() = value
+internal fun MutableState<MapCustomViewMeta.MapSubEntityMeta?>.selectedMapSubEntity() = value
 
 internal fun readZoom(state: MutableFloatState) = state.floatValue
 
@@ -82,3 +82,7 @@ internal fun mapEffectHandler(
 }
 
 internal fun mapIconResId(state: androidx.compose.runtime.MutableIntState) = state.intValue
+
+internal fun MutableState<String>.selectedDateText() = value
+
+internal fun MutableState<List<androidx.compose.ui.graphics.Color>>.selectedColors() = value

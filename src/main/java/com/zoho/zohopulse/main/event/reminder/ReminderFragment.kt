@@ -345,11 +345,11 @@ class ReminderFragment(
         reminderViewModel.updateReminderTime(
             year = reminderCalender.get(Calendar.YEAR),
             month = reminderCalender.get(Calendar.MONTH),
-            date = reminderCalender.get(Calendar.DAY_OF_MONTH),
+            day = reminderCalender.get(Calendar.DAY_OF_MONTH),
             hour = reminderCalender.get(Calendar.HOUR_OF_DAY),
-            min = reminderCalender.get(Calendar.MINUTE),
-            sec = reminderCalender.get(Calendar.SECOND),
-            dateFormat.format(reminderCalender.time)
+            minute = reminderCalender.get(Calendar.MINUTE),
+            second = reminderCalender.get(Calendar.SECOND),
+            formattedTime = dateFormat.format(reminderCalender.time)
         )
     }
 

@@ -106,7 +106,7 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
         groupViewModel.countObject.observe(this, androidx.lifecycle.Observer {
             // The member list is replaced only when userDetails is present and non-empty, but the
             // members view is redrawn on every update either way.
-            if (it.has("userDetails") && it.getJSONArray("userDetails").length() > 0) {
+            if (it!!.has("userDetails") && it.getJSONArray("userDetails").length() > 0) {
                 val storyListType = object : TypeToken<ArrayList<UserDetailsMainModel?>?>() {}.type
                 groupViewModel.members.value = Gson().fromJson(it.getJSONArray("userDetails").toString(), storyListType)
             }

@@ -99,7 +99,7 @@ class CreateGroupViewModel : ConnectBaseViewModel() {
                     model?.isPrivate = checkedId ==  R.id.private_access
                     model?.isRequestPrivate = false
                     model?.isRequestPublic = false
-                    model?.closed = false
+                    model?.isClosed = false
                     model?.subType = if(checkedId == R.id.all_hands_access) "COMPANY_GROUP" else "DEFAULT"
                 }
                 R.id.private_radio_group -> {
@@ -112,7 +112,7 @@ class CreateGroupViewModel : ConnectBaseViewModel() {
                     // button.
                     model?.isRequestPublic = checkedId ==  R.id.public_request_button
                     model?.isOpenMembership = checkedId ==  R.id.public_anyone_button
-                    model?.closed = checkedId == R.id.public_admin_button
+                    model?.isClosed = checkedId == R.id.public_admin_button
                 }
             }
             // Reassigning the same instance still fires observers, which is what pushes these flag

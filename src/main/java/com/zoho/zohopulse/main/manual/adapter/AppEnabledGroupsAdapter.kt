@@ -178,7 +178,7 @@ class AppEnabledGroupsAdapter(
                         // Reports the filtered groupsList, not the full list, so the listener sees
                         // exactly what is on screen.
                         listListener?.onPartitionListChanged(
-                            groupsList,
+                            groupsList ?: ArrayList(),
                             StringConstants.ListOrganizersType.GROUP_MANUAL_LIST
                         )
                     }

@@ -122,7 +122,7 @@ class AppOrganizerItemsAdapter(
             organizerItemLayoutBinding.itemName.text = itemsList[bindingAdapterPosition]?.name
 
             organizerItemLayoutBinding.itemCount.text =
-                if (itemsList[bindingAdapterPosition]?.count ?: 0 > 0) itemsList[bindingAdapterPosition]?.count?.let{sortLargeNumber(it)} else "0"
+                if (itemsList[bindingAdapterPosition]?.count ?: 0 > 0) itemsList[bindingAdapterPosition]?.count?.let{it.toDouble().sortLargeNumber()} else "0"
 
             organizerItemLayoutBinding.itemCount.visibility = if (itemsList[bindingAdapterPosition]?.count ?: 0 > 0) View.VISIBLE else View.GONE
 

@@ -179,7 +179,7 @@ class ManualListingPagingAdapter(
                     )
                     // Store the content url relative to the API base url, with a leading slash
                     getItem(tag.bindingAdapterPosition)
-                        ?.setNativeUrl("/" + ConnectAPIHandler.getArticleContentUrl(bundle).removePrefix(
+                        ?.nativeUrl = ("/" + ConnectAPIHandler.getArticleContentUrl(bundle).removePrefix(
                             PulseConstants.pULSE_API_URL))
                 }
                 LoggerUtil.largeLogger(

@@ -45,6 +45,14 @@ class MyFavoritesListAdapter(
         copyItemsList = list
     }
 
+    /** Puts an edited favorite back at its row and redraws that row. */
+    fun setItemValue(position: Int, item: PartitionMainModel) {
+        if (position >= 0 && position < (itemsList?.size ?: 0)) {
+            itemsList?.set(position, item)
+            notifyItemChanged(position)
+        }
+    }
+
     /** Drops a removed favorite from the shown and the full list. */
     fun removeItem(position: Int, item: PartitionMainModel) {
         if (position >= 0 && position < (itemsList?.size ?: 0)) {

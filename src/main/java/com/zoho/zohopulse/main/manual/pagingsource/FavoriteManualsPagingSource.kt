@@ -26,7 +26,7 @@ import retrofit2.HttpException
  * Paging source for the favorite manuals list, fetched for the current scope and filtered by
  * search. Each load yields a single page with no previous page.
  */
-class FavoriteManualsPagingSource(val search: String) :
+class FavoriteManualsPagingSource(val search: String?) :
     PagingSource<Int, PartitionMainModel>() {
 
     private var pageIndex: Int? = null

@@ -26,7 +26,7 @@ import retrofit2.HttpException
  * Paging source for featured manuals in the current scope, filtered by search. It mirrors the
  * favorite manuals source but reads the manuals list from the featuredManuals payload.
  */
-class FeaturedManualsPagingSource(val search: String) : PagingSource<Int, PartitionMainModel>() {
+class FeaturedManualsPagingSource(val search: String?) : PagingSource<Int, PartitionMainModel>() {
 
     private var pageIndex: Int? = null
 

@@ -51,23 +51,23 @@ class OtherManualsPagingSource(val search: String?): PagingSource<Int, Partition
                 AppController.getInstance().currentScopeId, search
             )
             // The server-reported pageIndex is kept and handed to Paging as nextKey.
-            pageIndex = otherManualRequest.otherManuals?.pageIndex
+            pageIndex = otherManualRequest?.otherManuals?.pageIndex
             // A "failure" result is shown to the user and logged to analytics, then returned as an
             // Error carrying the server's reason.
-            if (otherManualRequest.otherManuals?.result == "failure") {
+            if (otherManualRequest?.otherManuals?.result == "failure") {
                 val jsonObject =
-                    UtilityFunctions.convertModelJsonObject(otherManualRequest.otherManuals)
+                    UtilityFunctions.convertModelJsonObject(otherManualRequest?.otherManuals)
                 APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(
                     jsonObject
                 )
-                addAnalytics(otherManualRequest.otherManuals?.devReason, otherManualRequest.otherManuals?.reason)
-                return LoadResult.Error(Throwable(otherManualRequest.otherManuals?.reason))
+                addAnalytics(otherManualRequest?.otherManuals?.devReason, otherManualRequest?.otherManuals?.reason)
+                return LoadResult.Error(Throwable(otherManualRequest?.otherManuals?.reason))
             }
             // A null manuals list becomes an empty page instead of an error.
             return LoadResult.Page(
-                data = otherManualRequest.otherManuals?.manuals ?: emptyList(),
+                data = otherManualRequest?.otherManuals?.manuals ?: emptyList(),
                 prevKey = null,
-                nextKey = if (otherManualRequest.otherManuals?.result == "failure") null else pageIndex
+                nextKey = if (otherManualRequest?.otherManuals?.result == "failure") null else pageIndex
             )
         } catch (e: IOException) {
             // Only IOException and HttpException turn into LoadResult.Error; any other exception

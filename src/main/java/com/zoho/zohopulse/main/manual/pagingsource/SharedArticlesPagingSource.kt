@@ -54,23 +54,23 @@ class SharedArticlesPagingSource(val search: String?): PagingSource<Int, Partiti
                 AppController.getInstance().currentScopeId, currentKey, 30, search
             )
             // Stored so it becomes nextKey and the fallback key for the next load.
-            pageIndex = otherManualRequest.sharedArticles?.pageIndex
+            pageIndex = otherManualRequest?.sharedArticles?.pageIndex
             // A "failure" result shows the server message, records analytics, and returns an Error
             // with the server's reason.
-            if (otherManualRequest.sharedArticles?.result == "failure") {
+            if (otherManualRequest?.sharedArticles?.result == "failure") {
                 val jsonObject =
-                    UtilityFunctions.convertModelJsonObject(otherManualRequest.sharedArticles)
+                    UtilityFunctions.convertModelJsonObject(otherManualRequest?.sharedArticles)
                 APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(
                     jsonObject
                 )
-                addAnalytics(otherManualRequest.sharedArticles?.devReason, otherManualRequest.sharedArticles?.reason)
-                return LoadResult.Error(Throwable(otherManualRequest.sharedArticles?.reason))
+                addAnalytics(otherManualRequest?.sharedArticles?.devReason, otherManualRequest?.sharedArticles?.reason)
+                return LoadResult.Error(Throwable(otherManualRequest?.sharedArticles?.reason))
             }
             // A null articlesList yields an empty page.
             return LoadResult.Page(
-                data = otherManualRequest.sharedArticles?.articlesList ?: emptyList(),
+                data = otherManualRequest?.sharedArticles?.articlesList ?: emptyList(),
                 prevKey = null,
-                nextKey = if (otherManualRequest.sharedArticles?.result == "failure") null else pageIndex
+                nextKey = if (otherManualRequest?.sharedArticles?.result == "failure") null else pageIndex
             )
         } catch (e: IOException) {
             // Only IO and HTTP exceptions become Error results; others propagate.

@@ -167,7 +167,7 @@ class ReportedEntityViewModel : ViewModel() {
                                 }else{
                                     // Two messages can appear here: the handler's parsed error,
                                     // then the generic toast.
-                                    val errObj: JSONObject = UtilityFunctions.convertModelJsonObject(
+                                    val errObj: JSONObject? = UtilityFunctions.convertModelJsonObject(
                                         response.body()?.reportEntityModel)
                                     APIErrorHandler(AppController.getInstance().applicationContext)
                                         .handleErrorAndShowMessage(errObj)
@@ -224,7 +224,7 @@ class ReportedEntityViewModel : ViewModel() {
                                     }
                                     onDeleteReportedPost.value = itemID.value
                                 }else{
-                                    val errObj: JSONObject = UtilityFunctions.convertModelJsonObject(response.body()?.reportEntityModel)
+                                    val errObj: JSONObject? = UtilityFunctions.convertModelJsonObject(response.body()?.reportEntityModel)
                                     APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(errObj)
                                     CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))
                                 }
@@ -285,7 +285,7 @@ class ReportedEntityViewModel : ViewModel() {
                                 // can tell a kept item from a removed one.
                                 onAcceptReportedPost.value = itemID.value
                             } else {
-                                val errObj: JSONObject = UtilityFunctions.convertModelJsonObject(
+                                val errObj: JSONObject? = UtilityFunctions.convertModelJsonObject(
                                     response.body()?.reportEntityModel)
                                 APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(errObj)
                                 CommonUtilUI.showToast(AppController.getInstance().applicationContext.getString(R.string.something_went_wrong))

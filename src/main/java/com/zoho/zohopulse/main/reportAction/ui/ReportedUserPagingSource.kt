@@ -38,7 +38,7 @@ class ReportedUserPagingSource(val type: String,
             // With no connectivity the request is skipped and an error is returned, with the
             // loading flag cleared first.
             if (!NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
-                viewModel.isLoading().value = false
+                viewModel.isLoading.value = false
                 return LoadResult.Error(NoConnectivityException())
             }
 
@@ -46,36 +46,36 @@ class ReportedUserPagingSource(val type: String,
 
             // A "failure" result shows the server's error message and returns an error rather than
             // a page.
-            if(response.reportedEntity?.result == "failure"){
-                APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response.reportedEntity))
-                viewModel.isLoading().value = false
+            if(response?.reportedEntity?.result == "failure"){
+                APIErrorHandler(AppController.getInstance().applicationContext).handleErrorAndShowMessage(UtilityFunctions.convertModelJsonObject(response?.reportedEntity))
+                viewModel.isLoading.value = false
                 return LoadResult.Error(FailureException(
                     AppController.getInstance().applicationContext.getString(R.string.something_went_wrong),
                     AppController.getInstance().applicationContext.getString(R.string.something_went_wrong), 3))
             }
-            viewModel.isLoading().value = false
-            if (hasData(response.reportedEntity)) {
+            viewModel.isLoading.value = false
+            if (hasData(response?.reportedEntity)) {
                 // For reported users the entity itself is the user, so a UserDetailsMainModel is
                 // built from its name and zuid.
                 if (type == StringConstants.ReportEntityType.USERS.entityName) {
-                    viewModel.reportedPostDetailModel.value = response.reportedEntity?.reportEntity
-                    val name = response.reportedEntity?.reportEntity?.name
-                    val zuid = response.reportedEntity?.reportEntity?.zuid
+                    viewModel.reportedPostDetailModel.value = response?.reportedEntity?.reportEntity
+                    val name = response?.reportedEntity?.reportEntity?.name
+                    val zuid = response?.reportedEntity?.reportEntity?.zuid
                     val userDetailsMainModel = UserDetailsMainModel()
                     userDetailsMainModel.name = name
                     userDetailsMainModel.id = zuid
                     viewModel.reportedPostUserDetailModel.value = userDetailsMainModel
                 } else {
-                    viewModel.reportedPostDetailModel.value = response.reportedEntity?.reportEntity
+                    viewModel.reportedPostDetailModel.value = response?.reportedEntity?.reportEntity
                     // Throws a NullPointerException for non-user types when the entity has no user
                     // details; only IOException and HttpException are caught here.
-                    val userDetails = response.reportedEntity?.reportEntity?.userDetails!!
+                    val userDetails = response?.reportedEntity?.reportEntity?.userDetails!!
                     viewModel.reportedPostUserDetailModel.value = userDetails
                 }
                 return LoadResult.Page(
-                    data = response.reportedEntity?.reportedUsers?: emptyList(),
+                    data = response?.reportedEntity?.reportedUsers?: emptyList(),
                     prevKey = null,
-                    nextKey = if(response.reportedEntity==null) null else (params.key ?: INITIAL_PAGE_INDEX) + 1
+                    nextKey = if(response?.reportedEntity==null) null else (params.key ?: INITIAL_PAGE_INDEX) + 1
                 )
             }else if(params.key==null){
                 return LoadResult.Error(EmptyListException(
@@ -86,10 +86,10 @@ class ReportedUserPagingSource(val type: String,
             }
 
         } catch (exception: IOException) {
-            viewModel.isLoading().value = false
+            viewModel.isLoading.value = false
             return LoadResult.Error(exception)
         } catch (exception: HttpException) {
-            viewModel.isLoading().value = false
+            viewModel.isLoading.value = false
             return LoadResult.Error(exception)
         }
     }

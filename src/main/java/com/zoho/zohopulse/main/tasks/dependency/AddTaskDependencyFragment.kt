@@ -110,7 +110,7 @@ class AddTaskDependencyFragment : Fragment() {
                                     // models.
                                     if (addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)) is TaskSuggestionListAdapter.TaskSuggestionItemHolder) {
                                         addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)).let {
-                                            (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.selected = false
+                                            (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.isSelected = false
                                             it.binding.dependentTaskModel = addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task))
                                                 .let {
                                                     (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel
@@ -151,7 +151,7 @@ class AddTaskDependencyFragment : Fragment() {
                                 if (viewmodel.taskLinkSuggestionList!!.value?.contains(task) == true) {
                                     if (addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)) is TaskSuggestionListAdapter.TaskSuggestionItemHolder) {
                                         addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)).let {
-                                            (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.selected = false
+                                            (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.isSelected = false
                                             it.binding.dependentTaskModel = addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task))
                                                 .let {
                                                     (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel
@@ -183,7 +183,7 @@ class AddTaskDependencyFragment : Fragment() {
                                     if (viewmodel.taskLinkSuggestionList!!.value?.contains(task) == true) {
                                         if (addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)) is TaskSuggestionListAdapter.TaskSuggestionItemHolder) {
                                             addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)).let {
-                                                (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.selected = false
+                                                (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.isSelected = false
                                                 it.binding.dependentTaskModel = addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task))
                                                     .let {
                                                         (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel
@@ -214,7 +214,7 @@ class AddTaskDependencyFragment : Fragment() {
                         if (viewmodel.taskLinkSuggestionList!!.value!!.contains(task)) {
                             if (addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)) is TaskSuggestionListAdapter.TaskSuggestionItemHolder) {
                                 addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task)).let {
-                                    (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.selected = false
+                                    (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel?.isSelected = false
                                     it.binding.dependentTaskModel = addTaskDependencyBinding.dependencyListRecyclerview.findViewHolderForAdapterPosition(viewmodel.taskLinkSuggestionList!!.value!!.indexOf(task))
                                         .let {
                                             (it as TaskSuggestionListAdapter.TaskSuggestionItemHolder).binding.dependentTaskModel
@@ -255,7 +255,7 @@ class AddTaskDependencyFragment : Fragment() {
         if (viewmodel.taskLinkSuggestionList != null) {
             viewmodel.taskLinkSuggestionList?.observe(viewLifecycleOwner, Observer {
                 addTaskDependencyBinding.list = it
-                dependecyListValues = it
+                dependecyListValues = it ?: ArrayList()
                 // The adapter is only refreshed for a non-empty list, so an empty result keeps the
                 // previous rows in the adapter while the binding list becomes empty.
                 if (it != null && it.size > 0) {

@@ -295,18 +295,18 @@ class DependencyListAdapter(
                         )
                         // doOnError only logs. subscribe() has no error callback, so if the
                         // request fails RxJava's global error handler gets the error.
-                        val observable1 = observable.doOnError { e -> PrintStackTrack.printStackTrack(e) }
+                        val observable1 = observable?.doOnError { e -> PrintStackTrack.printStackTrack(e) }
                         observable1
-                            .doOnNext { model ->
-                                if (model.deleteTaskLink.result == "failure") {
+                            ?.doOnNext { model ->
+                                if (model?.deleteTaskLink?.result == "failure") {
                                     val apiErrorHandler = APIErrorHandler(view.context)
                                     apiErrorHandler.handleErrorAndShowMessage(
                                         UtilityFunctions.convertModelJsonObject(
-                                            model.deleteTaskLink
+                                            model?.deleteTaskLink
                                         )
                                     )
                                 }
-                            }.subscribe()
+                            }?.subscribe()
                     }
                 } else {
                     CommonUtilUI.showToast(view.context.getString(R.string.network_not_available))

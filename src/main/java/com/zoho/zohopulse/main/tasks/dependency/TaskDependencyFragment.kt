@@ -145,8 +145,8 @@ class TaskDependencyFragment : Fragment() {
             transaction.add(
                 taskDependencyFragmentBinding.childFragment.id,
                 DependencyListFragment.newInstance(
-                    list = getListValuesFromGson(taskList),
-                    type = if (view.id == R.id.predecessor_more_list) "predecessor" else "successor",
+                    tasksList = getListValuesFromGson(taskList),
+                    listType = if (view.id == R.id.predecessor_more_list) "predecessor" else "successor",
                     taskId = taskId
                 )
             )

@@ -127,9 +127,9 @@ class TaskSuggestionListAdapter(
                         addTaskDependencyViewModel!!.errorMsg.value = AppController.getInstance().applicationContext.getString(R.string.no_search_task)
 
                     }
-                    addTaskDependencyViewModel!!.taskLinkSuggestionList.value = results?.values as ArrayList<DependencyTaskModel>
+                    addTaskDependencyViewModel!!.taskLinkSuggestionList!!.value = results?.values as ArrayList<DependencyTaskModel>
 
-                    if (addTaskDependencyViewModel!!.taskLinkSuggestionList.value == null || addTaskDependencyViewModel!!.taskLinkSuggestionList.value!!.size == 0) {
+                    if (addTaskDependencyViewModel!!.taskLinkSuggestionList!!.value == null || addTaskDependencyViewModel!!.taskLinkSuggestionList!!.value!!.size == 0) {
                         addTaskDependencyViewModel!!.errorMsg.value = AppController.getInstance().applicationContext.getString(R.string.no_search_task)
                     }
                 }
@@ -211,10 +211,10 @@ class TaskSuggestionListAdapter(
                         addTaskDependencyViewModel!!.selectChanged.value = true
                     }
                     (it.tag as TaskSuggestionItemHolder).binding.dependentTaskModel = temp!!
-                    if (addTaskDependencyViewModel!!.taskLinkSuggestionList != null && addTaskDependencyViewModel!!.taskLinkSuggestionList.value != null) {
+                    if (addTaskDependencyViewModel!!.taskLinkSuggestionList != null && addTaskDependencyViewModel!!.taskLinkSuggestionList!!.value != null) {
                         // Keeps the view model's list in step with the toggled item at the same
                         // adapter position.
-                        addTaskDependencyViewModel!!.taskLinkSuggestionList.value!![(it.tag as TaskSuggestionItemHolder).bindingAdapterPosition] = temp!!
+                        addTaskDependencyViewModel!!.taskLinkSuggestionList!!.value!![(it.tag as TaskSuggestionItemHolder).bindingAdapterPosition] = temp!!
                     }
                 }
                         ?: CommonUtilUI.showToast(it.context.getString(R.string.dependency_add_limit_warning))

@@ -27,7 +27,9 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -244,7 +246,7 @@ fun CommentScreen(
     val commentFragmentListener =
         remember {
             object : OnCommentFragmentInteractionListener {
-                override fun onCommentItemUpdated(commentsModel: CommentsModel) {}
+                override fun onCommentItemUpdated(commentsModel: CommentsModel?) {}
 
                 override fun onCommentItemPositionVisible(position: Int) {}
 
@@ -370,7 +372,7 @@ fun CommentFragmentContainer(
                     CommentFragment(
                         streamId = streamId,
                         streamType = streamType,
-                        commentFragmentListener = listener,
+                        onCommentFragmentInteractionListener = listener,
                         addComment = addComment,
                     )
                 // commitNowAllowingStateLoss runs synchronously, so findFragmentById sees the

@@ -409,9 +409,9 @@ private fun SplitCardGroup(
                                     PeriodExpandUi(
                                         modifier = Modifier,
                                         isExpand = item.isExpand,
-                                        iotRecordPeriod = item.period.value,
-                                        text = item.period.value.label,
-                                        cardId = widget.id,
+                                        period = item.period.value,
+                                        label = item.period.value.label,
+                                        widgetId = widget.id,
                                         contentPadding = 0.dp,
                                     ) { _, period, entity ->
 
@@ -421,10 +421,10 @@ private fun SplitCardGroup(
                                             // period dispatch the selection.
                                             onAction(
                                                 RecordDetailContract.Event.OnTimePeriodClickEvent(
-                                                    cardId = widget.id,
-                                                    iotPeriod = period,
-                                                    entity = entity,
-                                                    widget = widget,
+                                                    widgetId = widget.id,
+                                                    period = period,
+                                                    periodLabel = entity,
+                                                    aWidget = widget,
                                                 ),
                                             )
                                         }
@@ -438,18 +438,18 @@ private fun SplitCardGroup(
                                     PeriodExpandUi(
                                         modifier = Modifier,
                                         isExpand = item.isExpand,
-                                        iotRecordPeriod = item.period.value,
-                                        text = item.period.value.label,
-                                        cardId = widget.id,
+                                        period = item.period.value,
+                                        label = item.period.value.label,
+                                        widgetId = widget.id,
                                         contentPadding = 0.dp,
                                     ) { _, period, entity ->
                                         if (!widget.isGlobalPeriod) {
                                             onAction(
                                                 RecordDetailContract.Event.OnTimePeriodClickEvent(
-                                                    cardId = widget.id,
-                                                    iotPeriod = period,
-                                                    entity = entity,
-                                                    widget = widget,
+                                                    widgetId = widget.id,
+                                                    period = period,
+                                                    periodLabel = entity,
+                                                    aWidget = widget,
                                                 ),
                                             )
                                         }

@@ -74,6 +74,7 @@ import com.zoho.iot.tooltip.noRippleClickable
 
 import kotlinx.coroutines.launch
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun TimeLineDetailsComposable(
     onAction: (RecordDetailContract.Event) -> Unit,
@@ -485,8 +486,8 @@ fun TimeLineDetailsComposable(
                             // UpdateCustomRangePeriod event is sent, though customRange is still
                             // stored and the sheet still closes.
                             val updatedSelectedRange = selectedRange?.copy(
-                                fromDate = fromValue, toDate = toValue,
-                                customRange = range
+                                from = fromValue, to = toValue,
+                                rangeASStr = range
                             )
                             updatedSelectedRange?.let { it1 ->
                                 onAction(

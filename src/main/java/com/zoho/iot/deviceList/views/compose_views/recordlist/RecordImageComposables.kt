@@ -30,6 +30,14 @@ fun RecordImageWidgetComposable(modifier: Modifier = Modifier, imageUrl: String,
 }
 
 /**
+ * The record details header's form: the image of a record of the module [apiName], in a circle.
+ */
+@Composable
+fun RecordImageWidgetComposable(modifier: Modifier = Modifier, imageUrl: String, apiName: String) {
+    RecordImageWidgetComposable(modifier = modifier, imageUrl = imageUrl, shape = CircleShape)
+}
+
+/**
  * A record's image with a dot in its connection status colour at the bottom end.
  */
 @Composable

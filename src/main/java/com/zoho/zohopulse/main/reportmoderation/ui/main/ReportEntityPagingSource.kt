@@ -45,7 +45,7 @@ class ReportEntityPagingSource(val type: String) : PagingSource<Int, ReportEntit
         if (NetworkUtil.isInternetavailable(AppController.getInstance().applicationContext)) {
             try {
                 val scope = AppController.getInstance().getCurrentScopeId()
-                val model :ReportedEntitiesMainModel = apiInterface.getReportedEntities(scope,type,offset)
+                val model :ReportedEntitiesMainModel? = apiInterface.getReportedEntities(scope,type,offset)
                     // Stored before the failure check, so a failed response still moves the
                     // fallback offset used by a later keyless load.
                     pageIndex =  model?.reportedEntities?.pageIndex
@@ -61,7 +61,7 @@ class ReportEntityPagingSource(val type: String) : PagingSource<Int, ReportEntit
                     } else {
                         // prevKey is always null, so this source only pages forward; the next key
                         // is the pageIndex from the response, and a null pageIndex ends the list.
-                        return LoadResult.Page(model.reportedEntities?.reportEntities ?: listOf(), null, pageIndex,)
+                        return LoadResult.Page(model?.reportedEntities?.reportEntities ?: listOf(), null, pageIndex,)
                     }
             } catch (e: IOException) {
                 PrintStackTrack.printStackTrack(e)

@@ -631,7 +631,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
 
     private fun onSearchClick() {
         manualsListingScreenBinding.searchClick = true
-        manualsListingScreenBinding.searchView.isIconifiedByDefault = false
+        manualsListingScreenBinding.searchView.setIconifiedByDefault(false)
         manualsListingScreenBinding.searchView.requestFocus()
         CommonUtilUI.showKeyboard(requireActivity(), null)
     }
@@ -661,7 +661,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
      * Favourites changes reach the adapter only when no search is active. During a search, the
      * filter owns what is displayed. A null or empty list marks the screen empty either way.
      */
-    override fun onPartitionListChanged(arrayList: ArrayList<PartitionMainModel>?, listType: ListOrganizersType?) {
+    override fun onPartitionListChanged(arrayList: ArrayList<PartitionMainModel>, listType: ListOrganizersType?) {
         taskListViewModel.isEmpty.value = arrayList?.size == 0 || arrayList == null
         when (listType) {
             ListOrganizersType.BOARD_FAVORITES -> {

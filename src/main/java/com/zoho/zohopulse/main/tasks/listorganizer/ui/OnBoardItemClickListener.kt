@@ -7,5 +7,5 @@ interface OnBoardItemClickListener {
     /**
      * partitionObjectIndex defaults to -1 when the caller gives no partition.
      */
-    abstract fun onBoardClicked(boardModel: BoardModel, position: Int?, listType: StringConstants.ListOrganizersType, partitionObjectIndex: Int? = -1)
+    abstract fun onBoardClicked(boardModel: BoardModel, position: Int?, listType: StringConstants.ListOrganizersType?, partitionObjectIndex: Int? = -1)
 }

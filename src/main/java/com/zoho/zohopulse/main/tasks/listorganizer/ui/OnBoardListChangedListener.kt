@@ -7,5 +7,5 @@ interface OnBoardListChangedListener {
     /**
      * Delivers the whole changed board list for one organizer type.
      */
-    abstract fun onBoardListChanged(boardList: ArrayList<BoardModel>, listType: StringConstants.ListOrganizersType)
+    abstract fun onBoardListChanged(boardList: ArrayList<BoardModel>?, listType: StringConstants.ListOrganizersType?)
 }

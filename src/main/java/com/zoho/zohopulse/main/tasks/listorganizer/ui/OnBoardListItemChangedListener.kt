@@ -7,5 +7,5 @@ interface OnBoardListItemChangedListener {
     /**
      * Reports a single changed board; position may be null when unknown.
      */
-    abstract fun onBoardListItemChanged(boardModel: BoardModel, position: Int?, listType: StringConstants.ListOrganizersType)
+    abstract fun onBoardListItemChanged(boardModel: BoardModel, position: Int?, listType: StringConstants.ListOrganizersType?)
 }

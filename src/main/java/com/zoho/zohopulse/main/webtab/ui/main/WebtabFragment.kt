@@ -67,7 +67,7 @@ class WebtabFragment constructor(private val webtabModel: WebtabModel) : Fragmen
                     // leaves.
                     if (it.result.equals("failure")
                         || it.url==null
-                        || it.url.isEmpty()){
+                        || it.url!!.isEmpty()){
                         var toast = it.reason
                         if (toast == null)
                             toast = this@WebtabFragment.getString(R.string.something_went_wrong)

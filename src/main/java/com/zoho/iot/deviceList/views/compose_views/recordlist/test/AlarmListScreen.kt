@@ -70,7 +70,7 @@ fun AlarmsListScreen(
     var selectedText by rememberSaveable { mutableStateOf("") }
     val defaultCustomViewId by model.defaultCustomViewId.collectAsStateWithLifecycle()
     val shouldShowDefaultMenu by model.shouldShowDefaultMenu.collectAsStateWithLifecycle()
-    val recordListForSelectedCVID by model.recordListForSelectedCVID
+    val recordListForSelectedCVID by model.recordListForSelectedCVID.collectAsStateWithLifecycle()
     // Stays null until the view model supplies a flow for the selected custom view id, and the
     // null is passed on to RecordListComposable as it is.
     val records = recordListForSelectedCVID?.collectAsLazyPagingItems()

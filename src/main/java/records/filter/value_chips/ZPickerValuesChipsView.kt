@@ -1,0 +1,40 @@
+package records.filter.value_chips
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.zoho.iot.models.commonModel.SelectablePicker
+
+/**
+ * The selected pick-list values as chips; tapping a chip hands its value to getData (the caller
+ * deselects it).
+ */
+@Composable
+fun ZPickerValuesChipsView(dataList: List<SelectablePicker>, getData: (SelectablePicker) -> Unit) {
+    FlowRow(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start) {
+        dataList.filter { it.isSelected }.forEach { pick ->
+            AssistChip(
+                onClick = { getData(pick) },
+                label = {
+                    Text(
+                        text = pick.display_value,
+                        color = MaterialTheme.colorScheme.onSurface,
+                        style = MaterialTheme.typography.labelMedium,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1
+                    )
+                },
+                trailingIcon = ZPickerValuesChipsViewSingletons.lambda1129855007,
+                modifier = Modifier.padding(horizontal = 4.dp)
+            )
+        }
+    }
+}

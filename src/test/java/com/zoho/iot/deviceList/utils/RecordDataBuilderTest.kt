@@ -1,0 +1,36 @@
+package com.zoho.iot.deviceList.utils
+
+import com.zoho.iot.models.records.AttachmentItemMeta
+import com.zoho.iot.models.records.ICustomizedRecordMeta
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RecordDataBuilderTest {
+
+    @Test
+    fun recordsOfAListModuleBecomeOneRowEachInOrder() = runBlocking {
+        // a related attachments list: the module builder makes one row per record, keeping the order
+        val rows = mutableListOf<ICustomizedRecordMeta>()
+        RecordDataBuilder().buildCustomRecordItem(
+            emptyList(),
+            mutableListOf(
+                JSONObject("""{"id":"1","url":"/a.pdf","file_id":"f1","Attached_Via":"upload"}"""),
+                JSONObject("""{"id":"2","url":"/b.pdf","file_id":"f2","Attached_Via":"workdrive"}""")
+            ),
+            rows,
+            "Attachments",
+            JSONObject("""{"title":"file_name","fields":[]}""")
+        )
+
+        assertEquals(listOf("1", "2"), rows.map { (it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId })
+        val first = (rows[0] as ICustomizedRecordMeta.CustomizedRecordWrapper).fieldData as AttachmentItemMeta
+        assertEquals(listOf("/a.pdf", "f1", "upload"), listOf(first.url, first.fileId, first.attachedVia))
+    }
+}
