@@ -6,10 +6,13 @@ import com.zoho.iot.feature.ai_chat.data.local.AiChatDao
 import com.zoho.iot.feature.ai_chat.data.local.AiChatDatabase
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
     /**
      * Singleton so the whole app shares one Room database instance for "ai_chat_db".

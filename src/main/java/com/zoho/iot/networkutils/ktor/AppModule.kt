@@ -9,6 +9,8 @@ import com.zoho.iot.networkutils.repos.NotificationRepo
 import com.zoho.iot.networkutils.repos.NotificationRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import io.ktor.client.HttpClient
 
 /**
@@ -16,6 +18,7 @@ import io.ktor.client.HttpClient
  * the injected implementation as is.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class AppModule {
 
     /**
