@@ -57,6 +57,33 @@ class PulseStoredPartitionsTest {
     }
 
     @Test
+    fun groupAndBoardChangesReachTheStoredLists() {
+        PreferenceUtils.saveToPreference(
+            PulseConstants.SHARED_PREFS_GROUPS_OBJECT,
+            "{\"userGroups\":[{\"id\":\"c1\",\"type\":\"CATEGORY\",\"subPartition\":[{\"id\":\"g2\",\"isJoined\":\"false\"}]}]}"
+        )
+        CommonUtils.insertNewGroup(org.json.JSONObject("{\"id\":\"g9\"}"))
+        val entry = CommonUtils.getEntryFromAllGroupsListPrefs("g2")!!.put("isJoined", "true")
+        CommonUtils.updateAllGroupsListFromPrefs(entry)
+
+        assertEquals(listOf("g9", "c1"), ids(CommonUtils.getUserGroupsFromPrefs(true)))
+        assertEquals("true", CommonUtils.getEntryFromAllGroupsListPrefs("g2")!!.optString("isJoined"))
+        assertNull(CommonUtils.getEntryFromAllGroupsListPrefs("missing"))
+
+        // a favourite is added, then dropped once it is no longer a favourite
+        CommonUtils.updateAppFavourites(org.json.JSONObject("{\"id\":\"g2\",\"isFavourite\":true}"), false, false)
+        assertEquals(listOf("g2"), ids(CommonUtils.getAppFavourites()))
+        CommonUtils.updateAppFavourites(org.json.JSONObject("{\"id\":\"g2\",\"isFavourite\":false}"), false, false)
+        assertEquals(0, CommonUtils.getAppFavourites().length())
+
+        CommonUtils.putBoardsListInPrefs(
+            JSONArray("[{\"id\":\"b1\"},{\"id\":\"c2\",\"type\":\"CATEGORY\",\"subPartition\":[{\"id\":\"b2\"}]}]")
+        )
+        CommonUtils.updateBoardItemInPrefs("b2", true, null)
+        assertEquals(listOf("b1"), ids(CommonUtils.getFlattenedBoardsList(CommonUtils.getBoardsListFromPrefs())))
+    }
+
+    @Test
     fun companyAndOwnPartitionsComeFromTheScopeMetadata() {
         assertNull(CommonUtils.getCompanyPartition())
         assertEquals("", CommonUtils.getCompanyPartitionId())

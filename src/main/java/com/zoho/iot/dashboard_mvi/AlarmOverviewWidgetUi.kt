@@ -222,17 +222,17 @@ fun AlarmOverviewWidgetUi(
                                         showStatusText = true,
                                         onClick = { actionId, instanceId, payLoadField, clickType ->
                                             onButtonClick(
-                                                actionId,
+                                                widget.viewConfig.entityList[index].entityObject.id,
                                                 instanceId,
                                                 payLoadField,
-                                                clickType
+                                                index
                                             )
                                         },
-                                        widgetLabel = it.deviceTypeDataClass.name,
+                                        widgetLabel = widget.viewConfig.entityList[index].entityObject.label,
                                         instanceCount = it.instanceList.size,
                                         widgetId = widget.id,
-                                        instanceColor = it.deviceTypeDataClass.color,
-                                        statusColor = widget.viewConfig.measure[index].conditions[0].color
+                                        instanceColor = instance.status.colorCode,
+                                        statusColor = instance.status.colorCode
                                     )
 
                                 }

@@ -557,7 +557,7 @@ fun TwoWavePreview() {
         horizontalAlignment = Alignment.Start
     ) {
         BatteryIndicator(
-            progress = 0.75f,   // 75% full
+            level = 0.75f,   // 75% full
             label = ""
         )
     }
@@ -599,22 +599,7 @@ fun CustomShapeCircle(
             }
         },
         content = {
-            CommonWeightLayout(
-                title = circle.title,
-                titleColor = circle.titleColor,
-                titleFontSize = circle.titleFontSize,
-                titleFontFamily = circle.titleFontFamily,
-                titlePosition = circle.titlePosition,
-                periods = circle.periods,
-                selectedPeriod = periodData,
-                onPeriodSelected = {
-                    circle.periodData.value = it
-                    periodOnclick.invoke(it.label, it.duration, it.color, circle)
-                },
-                content = {
-                    customShapeCircleContent(circle, showDrillDownSheet, periodOnclick, periodData, color)
-                }
-            )
+            CustomShapeCircleContent(circle, showDrillDownSheet, periodOnclick, circle.periodData, circle.color)
         }
     )
 }
@@ -958,6 +943,27 @@ private fun CustomShapeCircleContent(
 }
 
 /**
+ * Tank card: tapping the card toggles expansion once a period is selected; the tank is drawn by
+ * customShapeTankContent below.
+ */
+@Composable
+fun CustomShapeTank(
+    aWidget: ZIotShapeTank,
+    expandOnclick: (ZIotShapeTank, Boolean) -> Unit,
+    periodOnclick: (String, String, String, ZIotCustomShapeWidget) -> Unit,
+    showDrillDownSheet: (String, String, String, String, String, Boolean, String, String) -> Unit = { _, _, _, _, _, _, _, _ -> }
+) {
+    val periodData = aWidget.periodData
+    CommonCard(onClick = {
+        if (periodData.value.label.isNotEmpty()) {
+            expandOnclick(aWidget, !aWidget.isExpand)
+        }
+    }) {
+        customShapeTankContent(aWidget, showDrillDownSheet, periodOnclick, periodData, aWidget.color)
+    }
+}
+
+/**
  * Content of a custom shape tank card: its header, its clickable area with the
  * tank view for each data state, and the period expander.
  */
@@ -1286,38 +1292,74 @@ private fun customShapeBatteryContent(
     color: MutableState<ZIotCustomColor>)
 {
     Column(
-        modifier = Modifier.fillMaxSize()
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
-        // Reading periodData.value here subscribes this composable to the state, so a new period
-        // label, link or API name recomposes the header without the caller passing anything new.
-        PeriodLabelHeight(
-            battery.config.title, customShapeBatteryPeriod(periodData).label,
-            Modifier.height(icon_size)
-                .fillMaxWidth(),
-            periodOnclick = { title: String, label: String, link: String ->
-                periodClick.invoke(title, label, link, battery)
-            }, customShapeBatteryPeriod(periodData).link, customShapeBatteryPeriod(periodData).apiName)
-        Spacer(modifier = Modifier.height(2.dp))
-        Box(modifier = Modifier
-            .height(41.dp)
-            .padding(4.dp)
-            .fillMaxWidth()
-            .align(Alignment.CenterHorizontally),
-            contentAlignment = Alignment.Center) {
-            Image(modifier = Modifier.padding(1.dp),
-                painter = painterResource(id = battery.config.imageRes),
-                contentDescription = battery.config.imageName)
-            // The fill is drawn over the battery image and limited to 79% of the box, so the level
-            // sits inside the outline instead of covering it.
-            TankDrawView(modifier = Modifier
-                .padding(3.dp)
-                .align(Alignment.Center)
-                .fillMaxSize(0.79f),
-                totalValue = battery.config.total,
-                activeValue = battery.config.value,
-                color = Color(android.graphics.Color.parseColor(customShapeBatteryColor(color).text))
-            )
+        // The header, the battery for the current data state and the period expander, as the
+        // tank and circle cards draw theirs.
+        WidgetCustomCardHeader(
+            widget = battery,
+            period = customShapeBatteryPeriod(periodData).label,
+            isGlobalPeriod = battery.isGlobalPeriod,
+            isLiveStream = battery.isLiveStream.value
+        )
+        val measure = battery.viewConfig.measureData.firstOrNull()
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .combinedClickable(
+                    onClick = {
+                        if (!battery.isLive && measure != null) {
+                            showDrillDownSheet(battery.id, "", measure.measureid, measure.dataPointId, battery.name, false, "", measure.aggregation)
+                        }
+                    },
+                    onLongClick = {}
+                ),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            when (val shapeData = battery.customShapeData.value) {
+                is ZIotCustomShapeValueState.Idle -> DialEmptyData(cardHeight = 200.dp, emptyIcon = R.drawable.empty_card)
+                is ZIotCustomShapeValueState.Error -> DialEmptyData(cardHeight = 250.dp, emptyIcon = R.drawable.empty_card)
+                ZIotCustomShapeValueState.Loading -> DialLoadingBoxUi(cardHeight = 200.dp)
+                is ZIotCustomShapeValueState.Success -> {
+                    // Live cards read the value by the measure's id, the others by its data point
+                    // id; with a min and max the level is relative to them, else a percentage.
+                    val value = (if (battery.isLive) shapeData.data[measure?.id] else shapeData.data[measure?.dataPointId])
+                        .orEmpty().ifEmpty { "0.0" }
+                    val number = value.toFloatOrNull() ?: 0f
+                    val config = battery.viewConfig
+                    val level = if (config.maxValue.isNotEmpty() && config.minValue.isNotEmpty())
+                        (number - config.minValue.toFloat()) / (config.maxValue.toFloat() - config.minValue.toFloat())
+                    else number / 100
+                    val label = "$value${if (config.isShowPercentage) "%" else measure?.unit.orEmpty()}"
+                    BatteryIndicator(
+                        modifier = Modifier.padding(top = 16.dp).size(110.dp, 48.dp),
+                        level = level.coerceIn(0f, 1f),
+                        fillColor = getCustomColorString(measure?.customColor ?: "default", customShapeBatteryColor(color)),
+                        showCenter = config.valueOverlay,
+                        label = label
+                    )
+                    Spacer(modifier = Modifier.height(12.dp))
+                    if (config.valueOverlay == "outside") {
+                        WidgetValueTextUi(modifier = Modifier, text = label)
+                        Spacer(modifier = Modifier.height(12.dp))
+                    }
+                }
+            }
         }
+        PeriodExpandUi(
+            modifier = Modifier
+                .wrapContentHeight()
+                .padding(bottom = 16.dp),
+            isExpand = battery.isExpand,
+            period = customShapeBatteryPeriod(periodData),
+            label = customShapeBatteryPeriod(periodData).label,
+            widgetId = battery.id,
+            onPeriodSelected = { periodInput: String, widgetId: String, periodType: String ->
+                periodClick(periodInput, widgetId, periodType, battery)
+            }
+        )
     }
 }
 

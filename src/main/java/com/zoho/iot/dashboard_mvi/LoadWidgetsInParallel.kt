@@ -5,6 +5,7 @@ import com.zoho.iot.dashboard_mvi.chartutils.noDataReturn
 import com.zoho.iot.dashboard_mvi.chartutils.noNetworkReturn
 import com.zoho.iot.dashboard_mvi.chartutils.successData
 import com.zoho.iot.networkutils.ktor.Resource
+import com.zoho.iot.screens.maps.MapEntityWrapper
 import com.zoho.iot.utils.Log
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -104,13 +105,13 @@ suspend fun CoroutineScope.loadWidgetsInParallel(
                     val function0: (List<ZIotWidget>) -> Unit = { }
                     val function1: (
                         String,
-                        List<DashBoardContract.ConsolidatedScaleDataModel>,
+                        List<String>,
                         String,
                         Int,
                         JSONObject,
-                        List<Feature>,
-                        BaseDataCard,
-                        List<ZIotWidget>,
+                        Any?,
+                        Any,
+                        List<MapEntityWrapper>,
                     ) -> Unit = { s1, s2, s3, i, j, f, b, c ->
                         viewModel.fetchMarkerAssociatedDataPoints(s1,s2,s3,i,j,b as ZIotMapDataCardData,c)
                     }

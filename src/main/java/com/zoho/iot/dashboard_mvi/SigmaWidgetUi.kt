@@ -110,7 +110,7 @@ fun SigmaWidgetUi(swdc: SigmaWidgetDataClass) {
                 )
             )
         }
-    }, color = currentTheme) {
+    }, containerColor = currentTheme) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -3,7 +3,9 @@ package com.zoho.iot.dashboard_mvi
 import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -18,6 +20,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,23 +44,44 @@ import java.util.Locale
 
 /**
  * The card every dashboard widget is drawn in; a tap on it runs onClick (widgets use it to
- * expand or collapse themselves).
+ * expand or collapse themselves), a long press runs onShowDrillDown when one is given (the
+ * cards that open their drill-down sheet from the whole card).
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CommonCard(
     modifier: Modifier = Modifier.fillMaxWidth(),
     containerColor: Color = MaterialTheme.colorScheme.surface,
     onClick: () -> Unit = {},
+    onShowDrillDown: (() -> Unit)? = null,
     content: @Composable ColumnScope.() -> Unit
 ) {
     Card(
         modifier = modifier
             .padding(horizontal = 8.dp, vertical = 4.dp)
-            .clickable(onClick = onClick),
+            .then(
+                if (onShowDrillDown != null) Modifier.combinedClickable(onClick = onClick, onLongClick = onShowDrillDown)
+                else Modifier.clickable(onClick = onClick)
+            ),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = containerColor),
         content = content
     )
+}
+
+/**
+ * The frame of a widget drawn without a CommonCard of its own (the content forms of the dials):
+ * its content, while shouldShow holds.
+ */
+@Composable
+fun WidgetMainUi(
+    modifier: Modifier = Modifier,
+    shouldShow: MutableState<Boolean>,
+    content: @Composable () -> Unit
+) {
+    if (shouldShow.value) {
+        Box(modifier = modifier) { content() }
+    }
 }
 
 /** Placeholder shown while a widget's data loads: the given loading animation, or a spinner. */
@@ -132,6 +156,18 @@ fun WidgetCardLabelMediumText(text: String, textColor: Color = MaterialTheme.col
         fontWeight = FontWeight.Medium,
         color = textColor,
         maxLines = 1,
+        overflow = TextOverflow.Ellipsis
+    )
+}
+
+/** A measure's name beside its value in the rows of a multi-value card. */
+@Composable
+fun WidgetCardDisplaymediumText(text: String, textColor: Color = MaterialTheme.colorScheme.onSurface, modifier: Modifier = Modifier) {
+    Text(
+        text = text,
+        modifier = modifier,
+        style = MaterialTheme.typography.displayMedium.copy(color = textColor),
+        maxLines = 2,
         overflow = TextOverflow.Ellipsis
     )
 }

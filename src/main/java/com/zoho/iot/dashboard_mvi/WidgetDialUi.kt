@@ -216,80 +216,25 @@ fun SolidDialUi(
             expandOnclick.invoke(aWidget, !aWidget.isExpand)
         }
     }) {
-        val context = LocalContext.current
-
-        Column(
-            Modifier
-                .fillMaxWidth()) {
-
-            Row(
-                verticalAlignment = Alignment.CenterVertically,
-                modifier = Modifier
-                    .padding(6.dp)
-                    .fillMaxWidth()
-            ) {
-                IotPeriodSelectionMenuChip(
-                    options = aWidget.periodData,
-                    selectedObject = periodData,
-                    onSelectionChanged = {
-                        if (it.value != periodData.value) {
-                            // Only a different period value triggers the callback, so reselecting
-                            // the current period causes no reload.
-                            periodOnclick.invoke(it.value, it.label, "", aWidget)
-                        }
-                    }
+        // The dial itself is drawn by the content form of SolidDialUi below; its long press opens
+        // the drill-down sheet for the first measure, as the other dials do.
+        SolidDialUi(
+            modifier = Modifier,
+            dial = aWidget,
+            onCardClick = { _, _, _, _, _, _, _, dial ->
+                showDrillDownSheet.invoke(
+                    dial.id,
+                    "",
+                    dial.viewConfig.measureData[0].measureid,
+                    dial.viewConfig.measureData[0].dataPointId,
+                    dial.name,
+                    false,
+                    "",
+                    dial.viewConfig.measureData[0].aggregation
                 )
-            }
-
-            PlatformBox(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(140.dp)
-            ) {
-
-                // Falls back to "-" as the title when the widget has no unit.
-                DrawStyledArc(
-                    scale = aWidget.scale,
-                    label = aWidget.value,
-                    title = aWidget.unit?.text ?: "-",
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(140.dp),
-
-                    )
-
-                if (!aWidget.isActionsBlock) {
-                    // The 16dp offset moves the button below the 140dp box without changing its
-                    // layout size, so the arc keeps its full height.
-                    Column(
-                        modifier = Modifier
-                            .padding(0.dp)
-                            .height(40.dp)
-                            .align(Alignment.BottomCenter)
-                            .offset(0.dp, 16.dp),
-                        verticalArrangement = Arrangement.Bottom
-                    ) {
-                        // Only the flag and the localized widget title are filled in; the other
-                        // arguments stay empty.
-                        DownloadOverlayButton(
-                            downloadAction = {
-                                showDrillDownSheet.invoke("", "", "", "", "", true, getI18n(context, aWidget.widgetTitle), "")
-                            }
-                        )
-                    }
-                }
-
-            }
-            // Shown only when a grand-total label exists, though the displayed text comes from
-            // appendTypeText.
-            if (aWidget.grandTotalLabel.isNotEmpty()) {
-                GrandTotalDisplay(
-                    label = aWidget.appendTypeText(context),
-                    value = aWidget.grandTotalValue,
-                    modifier = Modifier
-                )
-            }
-        }
+            },
+            onPeriodSelected = { t1, t2, t3, dial -> periodOnclick.invoke(t1, t2, t3, dial) }
+        )
     }
 }
 
@@ -317,13 +262,7 @@ fun SolidDialUi(
     val shouldShowCard = remember { mutableStateOf(true) }
     // Seeded only once, on first composition, from dial.defaultPeriod, falling back to
     // "last_5_minutes" when that is null. A later change to defaultPeriod does not reset it.
-    val period = remember {
-        mutableStateOf(
-            PeriodObject.getDefault(
-                dial.defaultPeriod ?: "last_5_minutes"
-            )
-        )
-    }
+    val period = dial.periodData
         WidgetMainUi(
             modifier = modifier.testTag("ZIOT_WIDGET_MAIN_CARD"),
             shouldShow = shouldShowCard
@@ -367,12 +306,12 @@ fun SolidDialUi(
                             onLongClick = {
                                 onCardClick(
                                     dial.id,
-                                    dial.uid,
-                                    dial.dashboardId.drop(1),
+                                    dial.recordId,
+                                    dial.entityObject.id,
                                     dial.isLive,
                                     dial.isGlobalPeriod,
                                     dial.isExpand,
-                                    dial.period,
+                                    dial.periodData.value,
                                     dial
                                 )
                             },
@@ -415,6 +354,27 @@ fun SolidDialUi(
                 )
             }
         }
+}
+
+/**
+ * Full dial card: tapping the card toggles expansion once a period is selected; the dial is drawn
+ * by FullDialContent below.
+ */
+@Composable
+fun FullDialUi(
+    aWidget: ZIotFullDial,
+    expandOnclick: (ZIotFullDial, Boolean) -> Unit,
+    periodOnclick: (String, String, String, ZIotDialWidget) -> Unit,
+    showDrillDownSheet: (String, String, String, String, String, Boolean, String, String) -> Unit = { _, _, _, _, _, _, _, _ -> },
+) {
+    val periodData = aWidget.periodData
+    CommonCard(onClick = {
+        if (periodData.value.label.isNotEmpty()) {
+            expandOnclick(aWidget, !aWidget.isExpand)
+        }
+    }) {
+        FullDialContent(aWidget, showDrillDownSheet, periodOnclick, periodData)
+    }
 }
 
 // Content of the full dial card: its header, the dial value states, and the period control.
@@ -560,33 +520,15 @@ fun ProgressDialUi(
             }
         },
         content = {
-            ZIotProgressDialUi(
-                data = aWidget,
-                showDrillDownSheet = {
+            ProgressDialUi(
+                widget = aWidget,
+                onDialLongClick = { a, b, c, d, e, f, g, h ->
                     showDrillDownSheet.invoke(
-                        Gson().toJson(aWidget.drillDownParsedData),
-                        aWidget.dashboardId,
-                        aWidget.resourceId,
-                        aWidget.uid,
-                        aWidget.widgetName,
-                        aWidget.getSettings().isNotEmpty(),
-                        aWidget.orgID,
-                        aWidget.zoneID
+                        a.orEmpty(), b.orEmpty(), c.orEmpty(), d.orEmpty(), e.orEmpty(), f, g.orEmpty(), h.orEmpty()
                     )
                 },
-                refreshOnclick = {
-                    if (periodData.label.isNotEmpty() && periodOnclick != null) {
-                        // Refresh re-requests the currently selected period by its key, passing
-                        // empty strings for the two middle arguments. Nothing is requested while
-                        // no period label is set.
-                        periodOnclick.invoke(
-                            periodData.key,
-                            "",
-                            "",
-                            aWidget
-                        )
-                    }
-                }
+                onDragStarted = { s1, s2, s3, dial -> periodOnclick.invoke(s1, s2, s3, dial) },
+                periodState = aWidget.periodData,
             )
         }
     )
@@ -718,19 +660,17 @@ fun ThresholdDialUi(
         // Picking a period blanks the current label before forwarding, so the expand toggle above
         // does nothing until a new label arrives. The widget's periodElementId is passed as the
         // period title.
-        ZIotThresholdDialUi(
+        ThresholdDialUi(
             aWidget,
-            periodData,
-            periodOnclick = { startTime, endTime ->
-                periodData.label = ""
+            onPeriodChangeClick = { periodId, startTime, endTime, dial ->
                 periodOnclick(
-                    aWidget.periodElementId,
+                    periodId,
                     startTime,
                     endTime,
-                    aWidget
+                    dial
                 )
             },
-            showDrillDownSheet = { metric: String, metricName: String, unit: String, predefinedPeriod: String, duration: String, isDrillDown: Boolean, offset: String, listColumn: String ->
+            onRefreshClick = { metric: String, metricName: String, unit: String, predefinedPeriod: String, duration: String, isDrillDown: Boolean, offset: String, listColumn: String ->
                 showDrillDownSheet(
                     metric,
                     metricName,
@@ -758,7 +698,7 @@ fun ThresholdDialUi(
     // remember has no key, so the period from the first composition is kept when this composable
     // recomposes with a new dial.
     val currentPeriod by
-    remember { mutableStateOf(dial.selectedPeriod) }
+    remember { mutableStateOf(dial.periodData.value) }
 
 
 
@@ -1276,7 +1216,7 @@ fun GridItem(color: Color, measureData: ZIotCircularDialData, value: String) {
                 // number, and an empty formatted result also falls back to "--". Any other
                 // spelling of these values, such as "-0", passes through to formatting.
                 Text(
-                    text = if (value != "NaN" && value != "-0.0") value.getCommaSeparatedValue()
+                    text = if (value != "NaN" && value != "-0.0") getCommaSeparatedValue(value)
                         .ifEmpty { "--" } else "--",
                     style = MaterialTheme.typography.titleLarge.copy(
                         color = MaterialTheme.colorScheme.onSurface

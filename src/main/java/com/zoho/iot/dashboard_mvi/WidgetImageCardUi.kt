@@ -205,7 +205,7 @@ fun ImageSimpleCardUi(
     // The expand lambda only reads the period label's length and discards it, so the expandOnclick
     // and periodOnclick parameters are never invoked from this card.
     CommonCard(
-        expandOnclick = {
+        onClick = {
             aWidget.period.label.length
         },
         content = {
@@ -551,7 +551,7 @@ fun ComparisonImageCardUi(
     val period by widget.period
     val color by widget.color
     CommonCard(
-        additionalOnClick = {
+        onClick = {
             if (period.label.isNotEmpty()) {
                 // Toggling is allowed only when the period has a label, so a card without a period
                 // can never open the period bar.
@@ -695,7 +695,7 @@ fun ComparisonImageCardWidgetText(
                         showDrillDownSheet,
                         processedValue,
                         aWidget
-                    ) { { comparisonClickDrillDown(processedValue, showDrillDownSheet, aWidget) } }
+                    ) { { comparisonCardClickFalse(processedValue, { a, b, c, d, e, f, g, h -> showDrillDownSheet(a.orEmpty(), b.orEmpty(), c.orEmpty(), d.orEmpty(), e.orEmpty(), f == true, g.orEmpty(), h.orEmpty()) }, aWidget) } }
                     // A stable no-op tap handler: combinedClickable needs onClick, and only the
                     // long press does anything here.
                     val click = remember { { } }
@@ -838,7 +838,7 @@ fun ComparisonImageCardWidgetText(
                         prevValue,
                         showDrillDownSheet,
                         aWidget
-                    ) { { comparisonClickPrevious(prevValue, showDrillDownSheet, aWidget) } }
+                    ) { { comparisonCardClickTrue(prevValue, { a, b, c, d, e, f, g, h -> showDrillDownSheet(a.orEmpty(), b.orEmpty(), c.orEmpty(), d.orEmpty(), e.orEmpty(), f == true, g.orEmpty(), h.orEmpty()) }, aWidget) } }
                     val click = remember { { } }
                     Text(
                         text = prevValue,
@@ -1239,7 +1239,7 @@ fun ComparisonHeaderImageCardItemUi(
                         ) {
                             // Drill-down clicks are forwarded unchanged; the default handler
                             // ignores them.
-                            ComparisonImageCardWidgetText(aWidget, onClick = showDrillDownSheet)
+                            ComparisonImageCardWidgetText(aWidget, showDrillDownSheet = showDrillDownSheet)
                         }
                     }
                 }
@@ -1973,9 +1973,9 @@ fun ImageCardWithMetricDefault(aWidget: ZIotImageWithMetricCardWidget, cardColor
                         // leaves only the spacers below the name.
                         aWidget.measureData.forEach { data ->
                             ImageCardWithMetricValueItemUi(
-                                data = data,
-                                state = cardValue.value,
-                                aWidget.isLive
+                                measureData = data,
+                                cardValue = cardValue.value,
+                                isLive = aWidget.isLive
                             )
                         }
                     }
@@ -2205,268 +2205,6 @@ fun ImageCardWithMetricHeader(aWidget: ZIotImageWithMetricCardWidget, cardColor:
                     )
                 )
         )
-    }
-}
-
-@Composable
-fun ImageCardWithMetricValueItemUi(
-    data: ZIotCardMeasureData,
-    state: ZIotImageCardValueState,
-    isLive: Boolean
-){
-    // Both caches are keyed only by the colour string and live as long as this item stays in
-    // composition. A later colorScheme change, such as a theme switch, does not update an entry
-    // that is already cached.
-    val textColorCache = remember { mutableMapOf<String, Color>() }
-    val backgroundColorCache = remember { mutableMapOf<String, Color>() }
-    val device = MaterialTheme.colorScheme
-    val cardColor = state.color
-    val textColor = textColorCache.getOrPut(cardColor) {
-        if (cardColor != "default") {
-            // For a picker colour, the text colour is derived from that colour, or from the theme
-            // background if the picker returns null, so the text stays readable on the tinted
-            // background.
-            getOnTextColor(getpickerTheme(cardColor) ?: device.background)
-        } else {
-            device.onSurface
-        }
-    }
-    val backgroundColor = backgroundColorCache.getOrPut(cardColor) {
-        if (cardColor != "default") {
-            getpickerTheme(cardColor) ?: device.background
-        } else {
-            device.background
-        }
-    }
-    // In the default case the chip border reuses the Material outlined-card border brush.
-    // Otherwise it is the picker colour at 30% alpha.
-    val containerColor = if (cardColor != "default") SolidColor(backgroundColor.copy(alpha = 0.3f)) else CardDefaults.outlinedCardBorder().brush
-    val firstColor = if (cardColor != "default") {
-        getpickerTheme(cardColor)?.copy(alpha = 0.1f)
-    } else null
-    val secondColor = if (cardColor != "default") {
-        getpickerTheme(cardColor)?.copy(alpha = 0.5f)
-    } else null
-
-    // Both stops are Color.Unspecified in the default case, or whenever the picker returns null,
-    // so the underline shows no picker tint. Otherwise it fades from 10% to 50% of the card
-    // colour.
-    val gradientBrush = Brush.horizontalGradient(
-        colors = listOf(
-            firstColor ?: Color.Unspecified,
-            (secondColor ?: Color.Unspecified)
-        )
-    )
-
-    Box(Modifier.wrapContentWidth()) {
-        // The value text is built twice below, once per branch; the heading branch underlines it,
-        // the other puts it in a bordered chip after an alert marker. Style changes must be made
-        // in both places.
-        Column(
-            verticalArrangement = Arrangement.spacedBy(DEFAULT_IMAGE_CARD_PADDING, Alignment.Bottom),
-            horizontalAlignment = Alignment.CenterHorizontally
-        ) {
-            val density = LocalDensity.current
-            if (state.heading) {
-
-                Box(Modifier.wrapContentSize().padding(horizontal = DEFAULT_IMAGE_CARD_PADDING).wrapContentHeight(Alignment.CenterVertically)) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(DEFAULT_IMAGE_CARD_PADDING, Alignment.CenterHorizontally)) {
-                        val subscriptSpanStyle = MaterialTheme.typography.bodySmall.toSpanStyle().copy(
-                            color = textColor,
-                            baselineShift = BaselineShift.Subscript,
-                            fontWeight = FontWeight.W500
-                        )
-                        val superscriptSpanStyle = MaterialTheme.typography.bodySmall.toSpanStyle().copy(
-                            color = textColor,
-                            baselineShift = BaselineShift.Superscript,
-                            fontWeight = FontWeight.W500
-                        )
-                        // A live item requires liveValue to be non-null, because `!!` throws
-                        // otherwise. For a non-live item, str is used, and a null str or
-                        // unitString is concatenated as the text "null".
-                        val originalString =
-                            if (isLive) data.liveValue!! + " " + data.unitString else data.str + " " + data.unitString
-
-                        val valueSpanStyle = MaterialTheme.typography.headlineSmall.toSpanStyle()
-                            .copy(fontWeight = FontWeight.Medium, color = textColor)
-
-                        val styledString = buildAnnotatedString {
-                            append(originalString)
-
-                            // Apply custom style to the entire string
-                            addStyle(
-                                style = valueSpanStyle,
-                                start = 0,
-                                end = originalString.length
-                            )
-                            // Apply subscript style for subscript numbers (U+2080 to U+2089)
-                            for (i in originalString.indices.reversed()) {
-                                val character = originalString[i]
-                                if (character in '\u2080'..'\u2089') {
-                                    addStyle(
-                                        style = subscriptSpanStyle,
-                                        start = i-1,
-                                        end = i
-                                    )
-                                }
-                            }
-
-                            // Apply superscript style for superscript characters (U+00B9, U+00B2-U+00B3, U+2070-U+2079, U+205F-U+208F)
-                            for (i in originalString.indices.reversed()) {
-                                val character = originalString[i]
-                                // U+2080–U+2089 falls inside U+205F–U+208F, so a subscript digit
-                                // also gets the superscript style on its own position, while the
-                                // character before it gets the subscript style.
-                                if (character == '\u00B9' || character in '\u00B2'..'\u00B3' || character in '\u2070'..'\u2079' || character in '\u205F'..'\u208F') {
-                                    addStyle(
-                                        style = superscriptSpanStyle,
-                                        start = i,
-                                        end = i+1
-                                    )
-                                }
-                            }
-                        }
-                        val textMeasurer = rememberTextMeasurer()
-                        // This must match originalString above, or the underline width will not
-                        // match the text that is drawn.
-                        val text =
-                                if (isLive) data.liveValue!! + " " + data.unitString else data.str + " " + data.unitString
-                        // The underline is 50 px wider than the measured value text. For example,
-                        // a 120 px text gives a 170 px bar, which at density 2.0 is 85dp.
-                        val textWidth = textMeasurer.measure(
-                                text.orEmpty(),
-                                style = MaterialTheme.typography.headlineSmall.merge(valueSpanStyle)
-                            ).size.width+50
-                        val widthInDp = with(density) {
-
-                            textWidth.toDp()
-
-                        }
-                        Text(
-                            modifier = Modifier
-                                .wrapContentWidth()
-                                .wrapContentHeight(Alignment.CenterVertically),
-                            text = styledString,
-                            style = MaterialTheme.typography.headlineSmall.copy(
-                                fontWeight = FontWeight.Medium,
-                                color = textColor
-                            ),
-                            maxLines = 1,
-                            softWrap = false,
-                            overflow = TextOverflow.Ellipsis
-                        )
-
-                        // The underline sits in the same Row as the value, next to it, separated
-                        // by DEFAULT_IMAGE_CARD_PADDING.
-                        Box(modifier = Modifier
-                            .height(2.dp)
-                            .width(widthInDp)
-                            .background(gradientBrush))
-
-                    }
-                }
-
-
-
-
-            } else {
-                Box(
-                    Modifier
-                        .border(
-                            width = 1.2.dp,
-                            brush = containerColor,
-                            shape = MaterialTheme.shapes.extraSmall
-                        )
-                        .clip(shape = MaterialTheme.shapes.extraSmall)
-                        .background(if (cardColor == "default" && !isSystemInDarkTheme()) Color(0xFFFFFFFF) else Color.Unspecified)
-                        .padding(
-                            horizontal = DEFAULT_IMAGE_CARD_PADDING
-                        )
-                ) {
-                    Row() {
-                        // Non-heading items require alertColor to be non-null, because `!!` throws
-                        // otherwise.
-                        AlertUi(
-                            data.alertColor!!,
-                            DEFAULT_IMAGE_CARD_CHECK_RADIUS,
-                            DEFAULT_IMAGE_CARD_CHECK_STROKE,
-                            DEFAULT_IMAGE_CARD_CHECK_STROKE,
-                            DEFAULT_IMAGE_CARD_CHECK_HEIGHT,
-                            DEFAULT_IMAGE_CARD_ALERT_CHIP_WIDTH,
-                            DEFAULT_IMAGE_CARD_ALERT_ICON_WIDTH,
-                            DEFAULT_IMAGE_CARD_ALERT_ICON_HEIGHT
-                        )
-                        val subscriptSpanStyle = MaterialTheme.typography.bodySmall.toSpanStyle().copy(
-                            color = textColor,
-                            baselineShift = BaselineShift.Subscript,
-                            fontWeight = FontWeight.W500
-                        )
-                        val superscriptSpanStyle = MaterialTheme.typography.bodySmall.toSpanStyle().copy(
-                            color = textColor,
-                            baselineShift = BaselineShift.Superscript,
-                            fontWeight = FontWeight.W500
-                        )
-                        // This is the same composition rule as the heading branch: liveValue for
-                        // live items, str otherwise, followed by a space and the unit.
-                        val originalString =
-                            if (isLive) data.liveValue!! + " " + data.unitString else data.str + " " + data.unitString
-
-
-                        val valueSpanStyle = MaterialTheme.typography.headlineSmall.toSpanStyle()
-                            .copy(fontWeight = FontWeight.Medium, color = textColor)
-
-                        val styledString = buildAnnotatedString {
-                            append(originalString)
-
-                            // Apply custom style to the entire string
-                            addStyle(
-                                style = valueSpanStyle,
-                                start = 0,
-                                end = originalString.length
-                            )
-
-                            // Apply subscript style for subscript numbers (U+2080 to U+2089)
-                            for (i in originalString.indices.reversed()) {
-                                val character = originalString[i]
-                                if (character in '\u2080'..'\u2089') {
-                                    addStyle(
-                                        style = subscriptSpanStyle,
-                                        start = i - 1,
-                                        end = i
-                                    )
-                                }
-                            }
-
-                            // Apply superscript style for superscript characters (U+00B9, U+00B2-U+00B3, U+2070-U+2079, U+205F-U+208F)
-                            for (i in originalString.indices.reversed()) {
-                                val character = originalString[i]
-                                if (character == '\u00B9' || character in '\u00B2'..'\u00B3' || character in '\u2070'..'\u2079' || character in '\u205F'..'\u208F') {
-                                    addStyle(
-                                        style = superscriptSpanStyle,
-                                        start = i,
-                                        end = i + 1
-                                    )
-                                }
-                            }
-                        }
-                        // With maxLines 1 and softWrap false, a long value is cut with an ellipsis
-                        // instead of wrapping, which keeps the chip one line tall.
-                        Text(
-                            modifier = Modifier
-                                .wrapContentWidth()
-                                .wrapContentHeight(Alignment.CenterVertically),
-                            text = styledString,
-                            style = MaterialTheme.typography.headlineSmall.copy(
-                                fontWeight = FontWeight.Medium, color = textColor
-                            ),
-                            maxLines = 1,
-                            softWrap = false,
-                            overflow = TextOverflow.Ellipsis
-                        )
-                    }
-                }
-            }
-        }
     }
 }
 
@@ -4684,3 +4422,121 @@ private fun androidx.compose.runtime.MutableState<Int>.setCardWidthPx(width: Int
  * value.
  */
 private fun MutableState<ZIotTextCardValueState>.cardValueOf(): ZIotTextCardValueState = this.value
+
+// Image card with metric on a dark palette colour: the image with its blurred backdrop, the
+// title row with the live or period badge in light text, and the metric values on a light tint.
+@Composable
+fun ImageCardWithMetricDark(aWidget: ZIotImageWithMetricCardWidget, cardColor: String) {
+    val period = aWidget.period
+    val cardValue = aWidget.cardValue
+    val localContext = LocalContext.current
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .background(getpickerTheme(cardColor), RoundedCornerShape(5.dp)),
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(150.dp)
+                .padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 0.dp)
+                .clip(RoundedCornerShape(5.dp))
+                .background(Color.White.copy(alpha = 0.30f), RoundedCornerShape(5.dp)),
+            contentAlignment = Alignment.Center
+        ) {
+            val imageUrl =
+                (IOTDelegate.appRoute?.BASE_URL + "files/icon/" + (aWidget.imageObject.imageId.ifEmpty { aWidget.instanceImageCode }))
+            AsyncImage(
+                model = ImageRequest.Builder(localContext).data(imageUrl)
+                    .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.tokenValue}")
+                    .setHeader("X-AccessFrom", "Android")
+                    .build(),
+                contentDescription = "",
+                modifier = Modifier
+                    .clip(RoundedCornerShape(5.dp))
+                    .fillMaxWidth()
+                    .blur(radius = 50.dp)
+                    .graphicsLayer {
+                        shape = RoundedCornerShape(5.dp)
+                        this.clip = true
+                    },
+                placeholder = painterResource(R.drawable.image_image),
+                error = painterResource(R.drawable.dp_error),
+                contentScale = ContentScale.FillBounds
+            )
+            AsyncImage(
+                model = ImageRequest.Builder(localContext).data(imageUrl).crossfade(100)
+                    .memoryCachePolicy(CachePolicy.ENABLED)
+                    .setHeader("Authorization", "Zoho-oauthtoken ${IOTDelegate.tokenValue}")
+                    .setHeader("X-AccessFrom", "Android")
+                    .build(),
+                contentDescription = "",
+                modifier = Modifier
+                    .clip(RoundedCornerShape(5.dp))
+                    .wrapContentWidth()
+                    .background(Color.Transparent),
+                placeholder = painterResource(R.drawable.image_image),
+                error = painterResource(R.drawable.dp_error),
+                contentScale = ContentScale.Fit
+            )
+        }
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .padding(start = 16.dp, top = 6.dp),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.Top
+        ) {
+            Text(
+                text = aWidget.name,
+                modifier = Modifier.fillMaxWidth().weight(0.7f),
+                overflow = TextOverflow.Ellipsis,
+                softWrap = false,
+                maxLines = 1,
+                style = MaterialTheme.typography.titleMedium.copy(color = Color.White)
+            )
+            if (aWidget.isLive) {
+                Box(
+                    modifier = Modifier
+                        .wrapContentWidth(Alignment.End)
+                        .weight(0.5f)
+                        .padding(top = 3.dp, end = 12.dp),
+                    contentAlignment = Alignment.TopEnd,
+                ) {
+                    LiveUI(aWidget.isLiveStream.value)
+                }
+            } else if (period.value.label.isNotEmpty() && !aWidget.isGlobalPeriod) {
+                Box(
+                    modifier = Modifier
+                        .wrapContentWidth(Alignment.End)
+                        .weight(0.5f)
+                        .padding(top = 3.dp, end = 12.dp),
+                    contentAlignment = Alignment.TopEnd,
+                ) {
+                    PeriodUiDark(period.value.label)
+                }
+            }
+        }
+        Spacer(modifier = Modifier.height(6.dp))
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 16.dp, bottom = 8.dp),
+            verticalArrangement = Arrangement.Bottom,
+            horizontalAlignment = Alignment.Start
+        ) {
+            aWidget.measureData.forEach {
+                ImageCardWithMetricValueItemUi(
+                    it,
+                    cardValue.value,
+                    aWidget.isLive,
+                    Color.White.copy(alpha = 0.1f),
+                    Color.White
+                )
+            }
+        }
+        Spacer(modifier = Modifier.height(6.dp))
+    }
+}

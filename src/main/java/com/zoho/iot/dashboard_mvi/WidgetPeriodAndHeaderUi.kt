@@ -112,6 +112,12 @@ fun PeriodUiDark(period: String) {
     PeriodChip(period, Color.Black.copy(alpha = 0.4f), Color.White)
 }
 
+/** Period chip of a card drawn on a light palette colour. */
+@Composable
+fun PeriodUiLight(period: String) {
+    PeriodChip(period, Color.White.copy(alpha = 0.6f), Color.DarkGray)
+}
+
 @Composable
 private fun PeriodChip(period: String, background: Color, textColor: Color) {
     if (period.isEmpty()) return

@@ -702,7 +702,7 @@ fun TextDarkCardDefault(aWidget: ZIotTextCardWithoutIcon, color: String) {
                             value,
                             aWidget.uiType,
                             (aWidget.measureData[0] as ZIotCardMeasureData).measureDataId,
-                            false
+                            isTextBlack = false
                         )
                     }
 
@@ -1097,11 +1097,11 @@ public fun commonTextCardName(aWidget: ZIotTextCardWithoutIcon): String {
     return aWidget.name
 }
 
-public fun commonTextCardUiType(aWidget: ZIotTextCardWithIcon): com.zoho.iot.dashboard_mvi.textCardUtils.GetTextValueComposeUiType.UiTypeCommonForText {
+public fun commonTextCardUiType(aWidget: ZIotTextCardWithIcon): Int {
     return aWidget.uiType
 }
 
-public fun commonTextCardUiType(aWidget: ZIotTextCardWithoutIcon): com.zoho.iot.dashboard_mvi.textCardUtils.GetTextValueComposeUiType.UiTypeCommonForText {
+public fun commonTextCardUiType(aWidget: ZIotTextCardWithoutIcon): Int {
     return aWidget.uiType
 }
 
@@ -1382,7 +1382,7 @@ fun TextDarkCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) {
                                 (cardValue as ZIotTextCardValueState.Success).data,
                                 aWidget.uiType,
                                 aWidget.measureData[0].measureDataId,
-                                false
+                                isTextBlack = false
                             )
                         }
                     }
@@ -1511,10 +1511,9 @@ fun TextLightCardWithIconDefault(aWidget: ZIotTextCardWithIcon, color: String) {
                             // within the same composition pass.
                             val value = (cardValueOf(cardValue) as ZIotTextCardValueState.Success).data
                             GetTextValueComposeUiType(
-                                valueString = value,
+                                responseObject = value,
                                 uiType = aWidget.uiType,
                                 measureId = aWidget.measureData[0].measureDataId,
-                                toShowUnit = true,
                                 textColor = if (color == "default") MaterialTheme.colorScheme.onSurface else Color.Black
                             )
                         }

@@ -369,7 +369,7 @@ public class ApiResultParser {
                     // when one exists for its id; otherwise the server entry is kept as it is.
                     if (responseObject.has("favourites") && responseObject.getJSONArray("favourites").length() > 0) {
                         for (int i = 0; i < responseObject.getJSONArray("favourites").length(); i++) {
-                            JSONObject favObj = CommonUtils.getGroupsFromPrefs(responseObject.getJSONArray("favourites").getJSONObject(i).optString("id", ""));
+                            JSONObject favObj = CommonUtils.getEntryFromAllGroupsListPrefs(responseObject.getJSONArray("favourites").getJSONObject(i).optString("id", ""));
                             if (favObj != null)
                                 responseObject.getJSONArray("favourites").put(i, favObj);
                         }

@@ -14,6 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -282,6 +283,231 @@ public class CommonUtilUI {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Explains why a permission is needed and offers the app's settings page, where the user can
+     * grant it after refusing it for good.
+     */
+    public static void sendToSettingsDialog(Activity activity, String message, String title, String positiveText, String negativeText) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CommonUtils.showAlertDialog(activity, message, title, positiveText, negativeText, true, new com.zoho.zohopulse.callback.AlertDialogCallback() {
+            @Override
+            public void positiveCallback() {
+                try {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
+            }
+
+            @Override
+            public void negativeCallback() {
+            }
+
+            @Override
+            public void onCancelClickedCallback() {
+            }
+        });
+    }
+
+    /**
+     * The sort pop-up of the group and manual lists: rows 0 and 1 sort by time (recent, oldest),
+     * rows 2 and 3 by name (A-Z, Z-A). The tapped row goes to the listener by its position;
+     * selectedPosition (-1 for none) starts checked.
+     */
+    public static void showSplitSortPopup(String timeTitle, Activity activity, View anchorView, PopupWindow popupWindow, View popUpView,
+                                          int selectedPosition, android.widget.AdapterView.OnItemClickListener onItemClickListener) {
+        try {
+            if (activity == null || popupWindow == null || popUpView == null) {
+                return;
+            }
+            ((TextView) popUpView.findViewById(R.id.read_time_label)).setText(timeTitle);
+            int[] rows = {R.id.recent_option, R.id.oldest_option, R.id.asc_option, R.id.desc_option};
+            for (int i = 0; i < rows.length; i++) {
+                final int position = i;
+                android.widget.CompoundButton row = popUpView.findViewById(rows[i]);
+                row.setChecked(i == selectedPosition);
+                row.setOnClickListener(v -> {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(null, v, position, position);
+                    }
+                });
+            }
+            popupWindow.showAsDropDown(anchorView);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * Opens an article of a manual by its link (the app's own deep-link handler takes it).
+     */
+    public static void openArticle(String articleUrl, String articleId, Context context, String scopeId, boolean isFromSearch, boolean isFromNavBar) {
+        if (context instanceof Activity) {
+            loadDeepLinking(articleUrl, (Activity) context);
+        }
+    }
+
+    /**
+     * Asks before a post is reported: report runs on the positive answer, cancel on the negative
+     * one, and dismiss when the dialog is closed otherwise.
+     */
+    public static void showReportTypeAlert(Activity activity, kotlin.jvm.functions.Function0<kotlin.Unit> dismiss,
+                                           kotlin.jvm.functions.Function0<kotlin.Unit> cancel, kotlin.jvm.functions.Function0<kotlin.Unit> report) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CommonUtils.showAlertDialog(activity, null, activity.getString(R.string.report_post), activity.getString(R.string.report_post),
+                activity.getString(R.string.cancel), true, new com.zoho.zohopulse.callback.AlertDialogCallback() {
+                    @Override
+                    public void positiveCallback() {
+                        report.invoke();
+                    }
+
+                    @Override
+                    public void negativeCallback() {
+                        cancel.invoke();
+                    }
+
+                    @Override
+                    public void onCancelClickedCallback() {
+                        dismiss.invoke();
+                    }
+                });
+    }
+
+    /**
+     * The sort pop-up of the feed and townhall lists: one radio row per option of the list type,
+     * the selected key checked. The tapped row goes to the listener by its position.
+     */
+    public static void showSimpleRadioSortPopup(String type, Activity activity, View anchorView, PopupWindow popupWindow, View popUpView,
+                                                String selectedKey, android.widget.AdapterView.OnItemClickListener onItemClickListener) {
+        try {
+            if (activity == null || popupWindow == null || popUpView == null) {
+                return;
+            }
+            String[] keys = "townhall".equals(type) ? new String[]{"recent", "oldest", "most_upvoted"} : new String[]{"recent_activity", "newest_first"};
+            int[] labels = "townhall".equals(type) ? new int[]{R.string.recent, R.string.oldest, R.string.most_upvoted}
+                    : new int[]{R.string.recent_activity, R.string.newest_first};
+            android.widget.RadioGroup group = popUpView.findViewById(R.id.sort_options_group);
+            group.removeAllViews();
+            for (int i = 0; i < keys.length; i++) {
+                final int position = i;
+                android.widget.RadioButton row = new android.widget.RadioButton(activity);
+                row.setText(labels[i]);
+                group.addView(row);
+                row.setChecked(keys[i].equals(selectedKey));
+                row.setOnClickListener(v -> {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(null, v, position, position);
+                    }
+                });
+            }
+            popupWindow.showAsDropDown(anchorView);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    private static int[] boardTagColors = new int[0];
+
+    /**
+     * Loads the colours a board tag can take, in the order their positions refer to.
+     */
+    public static void setBoardTagColors(Context context) {
+        boardTagColors = context.getResources().getIntArray(R.array.board_tag_colors);
+    }
+
+    public static int[] getBoardTagColors() {
+        return boardTagColors;
+    }
+
+    public static int getBoardTagColor(Context context, int position) {
+        if (boardTagColors.length == 0) {
+            setBoardTagColors(context);
+        }
+        return boardTagColors[position];
+    }
+
+    /**
+     * The section header colours by their type number ("0", "1", ...), as hex without "#".
+     */
+    public static org.json.JSONObject getSectionColors() {
+        org.json.JSONObject colors = new org.json.JSONObject();
+        try {
+            String[] values = AppController.getInstance().getApplicationContext().getResources().getStringArray(R.array.section_colors);
+            for (int i = 0; i < values.length; i++) {
+                colors.put(String.valueOf(i), values[i]);
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+        return colors;
+    }
+
+    public static String getSectionColor(Context context, int colourType) {
+        return getSectionColors().optString(String.valueOf(colourType));
+    }
+
+    /**
+     * The resource id of the given name and type ("id", "string", ...); 0 when there is none.
+     */
+    public static int getIdforCustomString(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /**
+     * Hides the keyboard when Enter (the keyboard's done key) is pressed in the field.
+     */
+    public static final View.OnKeyListener doneKeyPressed = (v, keyCode, event) -> {
+        if (keyCode == android.view.KeyEvent.KEYCODE_ENTER && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+            hideKeyboardUsingView(v.getContext(), v);
+            return true;
+        }
+        return false;
+    };
+
+    /**
+     * Hides the toolbar while the list scrolls down and shows it again when it scrolls up.
+     */
+    public static void setRecLisForToolbar(androidx.recyclerview.widget.RecyclerView recyclerView, View toolbar) {
+        if (recyclerView == null || toolbar == null) {
+            return;
+        }
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView list, int dx, int dy) {
+                if (dy > 0) {
+                    toolbarAnimateHide(toolbar);
+                } else if (dy < 0) {
+                    toolbarAnimateShow(toolbar);
+                }
+            }
+        });
+    }
+
+    /**
+     * The settings a web view of the SDK's pages needs: scripts, DOM storage, and zoom without the
+     * on-screen controls.
+     */
+    public static void customizeWebView(Activity activity, android.webkit.WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+    }
+
+    public static void parseDeeplinkingUrl(Activity activity, String url, boolean fromWebView) {
+        loadDeepLinking(url, activity, fromWebView);
     }
 
     public static void openInMailApp(String mailTo, Context context) {

@@ -11,7 +11,7 @@ object DrawableUtils {
      * Returns null if a colour string fails to parse; an empty shape gives a plain drawable with
      * no settings.
      */
-    fun Context.getCustomDrawable(shape: String, radius: Int, bgcolor: String, strokeColor: String, strokeWidth: Int): Drawable? {
+    fun getCustomDrawable(context: Context, shape: String, radius: Int, bgcolor: String, strokeColor: String, strokeWidth: Int): Drawable? {
         try {
             val drawable = GradientDrawable()
             if (shape.isNotEmpty()) {

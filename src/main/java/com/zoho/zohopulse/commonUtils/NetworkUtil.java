@@ -9,6 +9,19 @@ import android.net.NetworkCapabilities;
  */
 public class NetworkUtil {
 
+    private Context context;
+
+    public NetworkUtil() {
+    }
+
+    public NetworkUtil(Context context) {
+        this.context = context;
+    }
+
+    public boolean isInternetavailable() {
+        return isInternetavailable(context);
+    }
+
     public static boolean isInternetavailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

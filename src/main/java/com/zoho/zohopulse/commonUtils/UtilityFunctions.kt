@@ -58,6 +58,27 @@ object UtilityFunctions {
         return null
     }
 
+    /**
+     * The response parsed into a parser model of the given class; null when it does not parse.
+     */
+    fun getParsedModel(jsonObject: JSONObject?, modelClass: Class<*>): Any? {
+        try {
+            jsonObject?.let { return Gson().fromJson(it.toString(), modelClass) }
+        } catch (e: Exception) {
+            printStackTrack(e)
+        }
+        return null
+    }
+
+    fun <T> convertJsonStringObject(jsonString: String?, modelClass: Class<T>): T? {
+        try {
+            jsonString?.let { return Gson().fromJson(it, modelClass) }
+        } catch (e: Exception) {
+            printStackTrack(e)
+        }
+        return null
+    }
+
     fun <T> convertModelJsonObject(model: T?): JSONObject? {
         try {
             model?.let {

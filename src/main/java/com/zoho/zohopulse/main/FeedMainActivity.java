@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -2165,6 +2166,68 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
                 PrintStackTrack.printStackTrack(e);
             }
         }
+    }
+
+    // The forms in which a group's screen (GroupDetailTabActivity) hands results to its feed tab.
+
+    /** The group whose posts this feed shows when it is a group's feed tab. */
+    public String getPartitionInTab() {
+        return selectedPartitionId;
+    }
+
+    public void setPartitionInTab(String partitionId) {
+        updatePartitionId(partitionId);
+    }
+
+    /** The posts on show, one JSON object each in list order; no value while none are loaded. */
+    public FeedListState getViewModel() {
+        List<JSONObject> posts = new ArrayList<>();
+        for (int i = 0; pulseArray != null && i < pulseArray.length(); i++) {
+            posts.add(pulseArray.optJSONObject(i));
+        }
+        return new FeedListState(posts.isEmpty() ? null : posts);
+    }
+
+    public static class FeedListState {
+        public final MutableLiveData<List<JSONObject>> allFeedListModel;
+
+        FeedListState(List<JSONObject> posts) {
+            allFeedListModel = new MutableLiveData<>(posts);
+        }
+    }
+
+    /** Loads the feed again from the server and gives the (emptied) list that the reply refills. */
+    public JSONArray getFeedListFromApi() {
+        refreshActivity();
+        return pulseArray;
+    }
+
+    /** An edited post's link preview changed: its row is drawn again when the post is still there. */
+    public void sendLinkPreviewModelChange(Parcelable linkPreviewModel, String streamId, String editMessage, int position) {
+        if (streamId != null && position >= 0 && position == getPosUsingStreamId(streamId) && mAdapter_feed != null) {
+            mAdapter_feed.notifyItemChanged(position);
+        }
+    }
+
+    /** An edit screen's result for the post at the position: patched in as the feed patches its own. */
+    public void checkWhichEditEvent(Intent data, JSONObject post, int position) {
+        updateOnResult(data);
+    }
+
+    public void removeParticularPost(int position) {
+        onDeleteStream(new Intent().putExtra("position", position));
+    }
+
+    public void removeParticularPost(JSONArray posts) {
+        onNotifyAdapter(posts);
+    }
+
+    public void addNewStream(Parcelable streamModel) {
+        onAddingEvent(new Intent().putExtra("selectedObj", streamModel));
+    }
+
+    public void updatePinPost(int position) {
+        updatePinPostStream(position, true);
     }
 
     public void updateOnResult(Intent data) {

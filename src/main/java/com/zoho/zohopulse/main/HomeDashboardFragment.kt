@@ -96,6 +96,13 @@ class HomeDashboardFragment : Fragment() {
         }
     }
 
+    /** The dashboards of this page, asked again from the server (a group's screen reads it when its dashboard page is selected). */
+    val dashboards: ArrayList<Dashboards>?
+        get() {
+            getDashBoardsApi()
+            return dashboardsMenuList
+        }
+
     private fun getDashBoardsApi(){
         try {
             apiInterface.dashboards(AppController.getInstance().currentScopeId).enqueue(object : Callback<DashboardsParser> {

@@ -505,7 +505,7 @@ interface ApiInterface {
     fun exportArticleAsPDF(
         @Query("scopeID") scopeId: String?,
         @Query("articleId") articleID: String?,
-        @Query("zipPassword") zipPassword: String
+        @Query("zipPassword") zipPassword: String?
     ): Call<ExportModel>
 
     @GET("translateContent")

@@ -758,6 +758,27 @@ open class StreamViewModel(
     val bestCommentReactionType: StateFlow<String?>
         get() = _bestCommentReactionType.asStateFlow()
 
+    // one-shot events that the stream detail screens collect
+    val onAddMoreAction = MutableSharedFlow<Event<StreamAction>>(replay = 1)
+    val onActionsPopup = MutableSharedFlow<Event<List<StreamAction>>>(replay = 1)
+    val onTaskAdded = MutableSharedFlow<Event<Unit>>(replay = 1)
+    val onTaskAdd = MutableSharedFlow<Event<ConnectSingleStreamModel>>(replay = 1)
+    val onNavigateToProfile = MutableSharedFlow<Event<CommentsModel>>(replay = 1)
+    val onNavigateToProfileView = MutableSharedFlow<Event<CommentsModel>>(replay = 1)
+    val onShowReportType = MutableSharedFlow<Event<String>>(replay = 1)
+    val onReportContent = MutableSharedFlow<Event<String>>(replay = 1)
+    val onUpdateReportIcon = MutableSharedFlow<Event<Unit>>(replay = 1)
+    val onBestCommentView = MutableSharedFlow<Event<CommentsModel>>(replay = 1)
+    val onSelectedComment = MutableSharedFlow<Event<String>>(replay = 1)
+    val onRecheckStreamModel = MutableSharedFlow<Event<ConnectSingleStreamModel>>(replay = 1)
+    val onManageAccess = MutableSharedFlow<Event<Pair<String?, String?>>>(replay = 1)
+    val onCheckAccessGrantedGuestUser = MutableSharedFlow<Event<Unit>>(replay = 1)
+    val onShareContent = MutableSharedFlow<Event<ConnectSingleStreamModel>>(replay = 1)
+    val onAddBookmark = MutableSharedFlow<Event<Unit>>(replay = 1)
+    val onUpdatePrivateCommentCount = MutableSharedFlow<Event<Int>>(replay = 1)
+    val streamLiveData: StateFlow<StreamApiResult>
+        get() = streamApiResult
+
     //widget item
     val reactionViewMenu: ReactionViewMenu = ReactionViewMenu()
 
@@ -1513,6 +1534,7 @@ open class StreamViewModel(
 
     suspend fun updatePrivateCommentCount(count: Int) {
         _privateCommentCount.tryEmit(count)
+        onUpdatePrivateCommentCount.tryEmit(Event(count))
     }
 
     suspend fun updateCommentCount(count: Int) {
@@ -1817,8 +1839,10 @@ open class StreamViewModel(
             Pair(it.data.url, it.data.id)
         }
 
-        if (!pair?.first.isNullOrEmpty() && !pair?.second.isNullOrEmpty())
+        if (!pair?.first.isNullOrEmpty() && !pair?.second.isNullOrEmpty()) {
             addTaskForPost?.invoke(pair?.first, pair?.second)
+            (streamApiResult.value as? StreamApiResult.Success)?.let { onTaskAdd.tryEmit(Event(it.data)) }
+        }
     }
 
     override fun onTurnOnNotification() {
@@ -1873,6 +1897,7 @@ open class StreamViewModel(
 
     override fun onStreamOptions() {
         optionsPopup?.invoke(streamActions)
+        onActionsPopup.tryEmit(Event(streamActions))
     }
 
     /**
@@ -1884,6 +1909,7 @@ open class StreamViewModel(
                 selectedAction = streamActionsExtended.first()
             }else {
                 optionsPopup?.invoke(streamActionsExtended)
+                onActionsPopup.tryEmit(Event(streamActionsExtended))
             }
         }
     }

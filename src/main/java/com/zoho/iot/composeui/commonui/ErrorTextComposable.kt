@@ -57,9 +57,12 @@ fun ErrorTextComposable(
     retryCallback: (() -> Unit)? = null,
     retryHandler: (() -> Unit)? = null,
     retry: (() -> Unit)? = null,
-    onRetryAction: () -> Unit = {},
-    state: PullRefreshState? = null
+    // The pull-to-refresh state (PullRefreshState) of the screen around the block; typed Any so
+    // that callers need no opt-in to the experimental material API.
+    state: Any? = null,
+    onRetryAction: () -> Unit = {}
 ) {
+    val pullState = state as? PullRefreshState
     val text = listOf(error, message, errorMessage, errorText, errorStr, errorMsg, errorCodeMessage, localizedMessage)
         .firstOrNull { !it.isNullOrEmpty() }
     val status = listOf(errorCode, statusCode, responseCode, key).firstOrNull { it != null } ?: code
@@ -75,7 +78,7 @@ fun ErrorTextComposable(
     Column(
         // Inside a pull-to-refresh screen the block can be pulled too (state of that screen).
         modifier = (customContainerModifier ?: modifier)
-            .then(if (state != null) Modifier.pullRefresh(state).verticalScroll(rememberScrollState()) else Modifier)
+            .then(if (pullState != null) Modifier.pullRefresh(pullState).verticalScroll(rememberScrollState()) else Modifier)
             .padding(16.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally

@@ -115,26 +115,25 @@ fun WidgetDetailsPage(
     val drillDownSubTitle = rememberSaveable { mutableStateOf("") }
 
     // The sheet shows only when an API name is selected and drillDownData already has an entry for
-    // it. Until SearchDrillDown fills that entry, nothing is drawn even though drillDownState is
+    // it. Until GetDrillDownData fills that entry, nothing is drawn even though drillDownState is
     // set.
     val selectedApi = drillDownState.value?.let { widgetDetailState.drillDownData[it] }
     if (drillDownState.value != null && selectedApi != null)
         // The callbacks read drillDownState, drillSearchName and drillSortType when they run, not
-        // when the sheet is composed, so each search or sort uses the latest saved values. The
+        // when the sheet is composed, so each load-more or close uses the latest saved values. The
         // non-null assertions hold because the sheet is only composed while drillDownState is
         // non-null.
         DrillDownBottomSheet(
-            displayName = drillDownTitle.value,
-            apiName = drillDownState.value!!,
-            tenantId = tenantId.value,
-            drillDownData = selectedApi,
-            onSearchText = { onAction.invoke(WidgetDetailContract.Event.SearchDrillDown(drillDownState.value!!, drillSearchName.value, drillSortType.value)) },
-            onChangeSortType = {
-                zoneOffset.value = ""
-                expanded.value = false
-                onAction.invoke(WidgetDetailContract.Event.ChangeSortType(drillDownState.value!!, drillSearchName.value, drillSortType.value))
+            measureName = drillDownTitle.value,
+            drillDownId = drillDownState.value!!,
+            recordId = null,
+            layout = selectedApi,
+            onLoadMore = { onAction.invoke(WidgetDetailContract.Event.LoadMoreDrillDown(drillDownState.value!!, drillSearchName.value, drillSortType.value, drillRecordId.value, expanded.value, "", zoneOffset.value, drillDownSubTitle.value)) },
+            onDismiss = {
+                onAction.invoke(WidgetDetailContract.Event.ClearDrillDown(drillDownState.value!!))
+                drillDownState.value = null
             },
-            onClickDrillDownItem = { apiName, recordId -> onClickDetails(apiName, recordId) }
+            onDrillDownItemClick = { _, recordId -> onClickDetails(widgetDetailState.detailsChartWidget.entityObject.apiName, recordId) }
         )
 
     val scope = rememberCoroutineScope()
@@ -143,7 +142,7 @@ fun WidgetDetailsPage(
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // The effect is keyed on lifecycleOwner. If the owner changes, onDispose runs first, which
-    // also sends CloseWebsocketConnection, and then a new observer is registered.
+    // also sends OnPause (which unsubscribes the live topic), and then a new observer is registered.
     DisposableEffect(lifecycleOwner) {
         // Resume reports true and pause reports false through onDetailsInteraction. All other
         // lifecycle events are ignored.
@@ -166,7 +165,7 @@ fun WidgetDetailsPage(
         // Leaving composition closes the websocket before the observer is detached, so no resume
         // or pause callback reaches a screen that has been torn down.
         onDispose {
-            onAction.invoke(WidgetDetailContract.Event.CloseWebsocketConnection)
+            onAction.invoke(WidgetDetailContract.Event.OnPause)
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }
@@ -260,10 +259,11 @@ fun WidgetDetailsPage(
                             drillDownSubTitle.value = subTitle
                             drillDownTitle.value = widgetDetailState.title
                             onAction.invoke(
-                                WidgetDetailContract.Event.SearchDrillDown(
+                                WidgetDetailContract.Event.GetDrillDownData(
                                     apiName,
                                     searchName,
-                                    sortType
+                                    sortType,
+                                    recordId, isExpanded, sliceKey = offset, aggregation = subTitle
                                 )
                             )
                         }
@@ -311,7 +311,7 @@ fun WidgetDetailsPage(
                                             widgetDetailState.selectedTimePeriodTitle -> showTimePeriodPopup.value = false
                                             // Picking PICK_CUSTOM keeps the popup open underneath
                                             // and opens the custom-range sheet.
-                                            Utils.PICK_CUSTOM -> {
+                                            "Custom Period" -> {
                                                 showCustomPeriodSheet.value = true
                                             }
 
@@ -320,9 +320,10 @@ fun WidgetDetailsPage(
                                                 // the string "false" as its second argument.
                                                 showTimePeriodPopup.value = false
                                                 onAction.invoke(
-                                                    WidgetDetailContract.Event.OnTimePeriodSelected(
+                                                    WidgetDetailContract.Event.OnTimePeriodClickEvent(
+                                                        widgetDetailState.id, widgetDetailState.measureList,
                                                         period,
-                                                        "false"
+                                                        widgetDetailState.detailsChartWidget, false, widgetDetailState.customJson
                                                     )
                                                 )
                                             }
@@ -342,8 +343,10 @@ fun WidgetDetailsPage(
                                         showCustomPeriodSheet.value = false
                                         showTimePeriodPopup.value = false
                                         onAction.invoke(
-                                            WidgetDetailContract.Event.UpdateCustomJson(
-                                                customJson,
+                                            WidgetDetailContract.Event.OnTimePeriodClickEvent(
+                                                widgetDetailState.id, widgetDetailState.measureList,
+                                                widgetDetailState.timePeriods.first { it.title == "Custom Period" },
+                                                widgetDetailState.detailsChartWidget, true,
                                                 updateCustomDate
                                             )
                                         )
@@ -451,7 +454,7 @@ fun WidgetDetailsPage(
                                 } else widgetDetailState.comparisonPropertiesTypeChart
                             }
                         ChartTypePopup(
-                            list = listToShow,
+                            list = listToShow.filterIsInstance<ChartDropDownMenu>(),
                             selectedTitle = widgetDetailState.selectedChartTitle,
                             onSelect = { type ->
                                 when (type.title) {
@@ -462,9 +465,11 @@ fun WidgetDetailsPage(
                                         // Chart type changes are sent with the string "true",
                                         // while period changes use "false".
                                         onAction.invoke(
-                                            WidgetDetailContract.Event.OnChartTypeSelected(
+                                            WidgetDetailContract.Event.onChartTypeClickEvent(
+                                                widgetDetailState.id, widgetDetailState.measureList,
                                                 type,
-                                                "true"
+                                                widgetDetailState.detailsChartWidget, widgetDetailState.selectedTimePeriodTitle,
+                                                widgetDetailState.selectedTimePeriod, widgetDetailState.isCustomPeriod, widgetDetailState.customJson
                                             )
                                         )
                                     }
@@ -634,7 +639,7 @@ internal fun TimePeriodPopup(
                 items(timePeriods) { dropDownItem ->
                     DropDownListItem(
                         title = dropDownItem.title,
-                        icon = dropDownItem.icon,
+                        icon = (dropDownItem as? ChartDropDownMenu)?.icon,
                         isSelected = selectedTitle == dropDownItem.title,
                         onClick = { onSelectPeriod(dropDownItem) }
                     )
@@ -654,67 +659,33 @@ private fun WidgetDetailsContent(
     onClickDetails: (String, String, String, String, String, Boolean, String, String) -> Unit
 ) {
     when (val chartState = state.widgetDetailState) {
-        is WidgetDetailState.Idle, WidgetDetailState.Success -> {
+        is WidgetDetailState.Idle, is WidgetDetailState.Success, is WidgetDetailState.Empty -> {
 
             // The chart is drawn from a copy whose chartType is replaced by selectedChartType. The
             // widget held in state keeps its own chartType.
-            ChartView(state.detailsChartWidget.copy(chartType = state.selectedChartType),
-                isPortrait,
-                false,
-                LayoutInfo(),
-                BoolAttributes(),
-                WidgetInteraction.onTapEvent(
-                    onDrillUp = { onAction.invoke(WidgetDetailContract.Event.DrillUp) },
-                    isReset = false,
-                    onItemClicked = {},
-                    onColorCodeInfoClicked = {},
-                    onLegendsClicked = {},
-                    onScrollToRight = {},
-                    onScrollBeyondLimits = {},
-                    onDateScroll = {},
-                    onTooltipScroll = { isParentScroll: Boolean -> onClickIcon.invoke() },
-                    showResetIcon = true,
-                    showDrillUp = true,
-                    showFilterMenu = true,
-                    showChartTypeIcon = true,
-                    showTimeOptions = true,
-                    showMaximizeIcon = true,
-                    onClickIcon = { onClickIcon.invoke() },
-                    onClickViewMode = {
-                        onClickIcon.invoke()
-                        val zoneOffsetQuery =
-                            DashBoardCommonUI.buildZoneOffsetQuery()
-                        onAction.invoke(
-                            WidgetDetailContract.Event.GetComparisonProperties(
-                                moduleChanged = false,
-                                chartType = "view",
-                                ZoneOffsetQuery = zoneOffsetQuery
-                            )
-                        )
-                    },
-                    onChangeChartType = { onClickIcon.invoke() },
-                    onClickDetails = onClickDetails,
-                    onHamburgerClicked = {
-                        onClickIcon.invoke()
-                        onInteraction.invoke(true)
-                    },
-                    onTimeChartClicked = { onClickIcon.invoke() }
-                ),
-                data = state.chartData)
+            WidgetDetailChart(
+                staticData = state.detailsChartWidget.copy(chartType = state.selectedChartType),
+                chartState = chartState,
+                state = state,
+                onAction = onAction,
+                onClickIcon = onClickIcon,
+                onInteraction = onInteraction,
+                onDrillDown = onClickDetails
+            )
 
             // The details loader is drawn over the chart or error content rather than replacing
             // it, so the previous content stays visible while it shows.
-            if (state.isDetailsLoader) {
+            if (state.isRefreshing) {
                 FilterLoader()
             }
         }
 
         is WidgetDetailState.Error -> {
-            ErrorUI(chartState.message) {
-                // Retry carries the current orientation so reloading can match the layout.
-                onAction.invoke(WidgetDetailContract.Event.Retry(isPortrait))
+            ErrorUI(chartState.error) {
+                // Retry reloads the widget through Refresh.
+                onAction.invoke(WidgetDetailContract.Event.Refresh)
             }
-            if (state.isDetailsLoader) {
+            if (state.isRefreshing) {
                 FilterLoader()
             }
         }

@@ -77,7 +77,7 @@ val xAxisOrientation = remember {
         // colour sharply instead of blending.
         colorsMap.forEachIndexed { index, colorBreak ->
             val levelMarkerPoint =
-                (colorBreak.value[0].rangeEnd.toFloat() - min.toFloat()) / (max.toFloat() - min.toFloat())
+                (colorBreak.value[0].RangeEnd.toFloat() - min.toFloat()) / (max.toFloat() - min.toFloat())
             levelMarkers.add(levelMarkerPoint)
             // The last range ends the bar, so its end is added once; with the leading 0 this keeps
             // markers and colours at two per range.
@@ -333,7 +333,7 @@ fun preparePlotOptions(
                 // Later ranges win when bounds overlap, since every match overwrites the colour; a
                 // value in no range keeps circleColor.
                 colorsMap.forEachIndexed { _, bullet ->
-                    if (yValue >= bullet.value[0].rangeStart.toFloat() && yValue <= bullet.value[0].rangeEnd.toFloat()) {
+                    if (yValue >= bullet.value[0].RangeStart.toFloat() && yValue <= bullet.value[0].RangeEnd.toFloat()) {
                         color = getpickerTheme(bullet.color)
                     }
                 }
@@ -399,7 +399,7 @@ fun preparePlotOptions(
                     maxValueShape.y =if(renderType == BulletChartRenderType.HORIZONTAL){barShape.centerY()+barShape.height}else{barShape.y -r}
                     maxValueShape.draw()
                     unitShape.text = "${unit}"
-                val unitX = if(renderType == BulletChartRenderType.HORIZONTAL){chart.viewPortHandler.chartWidth/2}
+                val unitX = if(renderType == BulletChartRenderType.HORIZONTAL){chart.viewPortHandler.chartWidth.toFloat()/2}
                 else{
                     barShape.centerX()
                 }

@@ -5,10 +5,10 @@ import com.zoho.iot.settings.SimpleFieldMeta
 import org.json.JSONObject
 
 /**
- * Module name of the alarm records kept as RecordEntity rows, the alarms counterpart of the
- * "devices_v3" module; the "alarms" list module itself goes to the module builder.
+ * Api name of the alarms module (Constants ALARMS): its records are titled by "entity_name", as
+ * the record details list titles them, and carry the alarm's current state and severity.
  */
-const val MODULE_ALARM = "alarms_v3"
+const val MODULE_ALARM = "alarms"
 
 /** Key of an alarm record's current state object. */
 const val ALARM_CURRENT_STATE_KEY = "current_state"

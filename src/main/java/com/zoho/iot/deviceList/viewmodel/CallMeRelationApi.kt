@@ -138,7 +138,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         newMap.putAll(tabMap)
         setState {
             copy(
-                meRelatedListUiState = meRelatedListUiState.copy(false, relatedMap = newMap)
+                meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
             )
         }
     } else if (call.code() == 204) {// When data is not available
@@ -157,7 +157,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         newMap.putAll(tabMap)
         setState {
             copy(
-                meRelatedListUiState = meRelatedListUiState.copy(false, relatedMap = newMap)
+                meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
             )
         }
     } else if (call.code() == 403 || call.code() == 400) {
@@ -179,7 +179,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                         entry.key to entry.value.copy(
                             isFilterApplied = false,
                             relationList = RelationListUiState.Error(
-                                message = message,
+                                errorMessage = message,
                                 code = 403
                             ),
                             isFirstLoadInProgress = true,
@@ -192,7 +192,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                 newMap.putAll(tabMap)
                 setState {
                     copy(
-                        meRelatedListUiState = meRelatedListUiState.copy(false, relatedMap = newMap)
+                        meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
                     )
                 }
             } else {
@@ -201,7 +201,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                         entry.key to entry.value.copy(
                             isFilterApplied = false,
                             relationList = RelationListUiState.Error(
-                                message = message,
+                                errorMessage = message,
                                 code = call.code()
                             ),
                             isFirstLoadInProgress = true,
@@ -214,7 +214,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                 newMap.putAll(tabMap)
                 setState {
                     copy(
-                        meRelatedListUiState = meRelatedListUiState.copy(false, relatedMap = newMap)
+                        meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
                     )
                 }
             }
@@ -226,7 +226,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
                 entry.key to entry.value.copy(
                     isFilterApplied = false,
                     relationList = RelationListUiState.Error(
-                        message = call.message(),
+                        errorMessage = call.message(),
                         code = call.code()
                     ),
                     isFirstLoadInProgress = true,
@@ -239,7 +239,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         newMap.putAll(tabMap)
         setState {
             copy(
-                meRelatedListUiState = meRelatedListUiState.copy(false, relatedMap = newMap)
+                meRelatedListUiState = meRelatedListUiState.copy(false, relationMap = newMap)
             )
         }
     }
@@ -255,5 +255,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         is_bdaas_module = relation.is_bdaas_module,
         relationList = relation.relationList,
         isSuccessLoad = false,
+        moduleName = relation.moduleName,
+        isLoading = false,
     )
 }

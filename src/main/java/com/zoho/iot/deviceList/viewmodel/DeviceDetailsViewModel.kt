@@ -1,5 +1,8 @@
 package com.zoho.iot.deviceList.viewmodel
 
+// The page loader (CallMeRelationApi.kt) under a name that the member callMeRelationApi does not shadow.
+import com.zoho.iot.deviceList.viewmodel.callMeRelationApi as callMeRelationPage
+
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.utils.Log
@@ -679,6 +682,17 @@ class DeviceDetailsViewModel @Inject constructor(
 
     /** The module meta of this record's module, then its business card meta. */
     private suspend fun fetchModuleMetaInfo() = callModuleMetaApi()
+
+    // The settings meta of the org (the IO module meta), requested once per process.
+    private var ioMetaInfo: JSONObject? = null
+
+    private suspend fun getIoMetaInfo() {
+        val res = deviceRepository.getModuleMeta(IOTDelegate.appRoute?.SETTINGS_META.toString())
+        if (res.isSuccessful && res.code() == 200 && res.body() != null) {
+            val responseString = res.body()!!.string()
+            if (!responseString.startsWith("<!DOCTYPE html>")) ioMetaInfo = JSONObject(responseString)
+        }
+    }
 
     /**
      * An empty title falls back to defaultTitle. A null recordName becomes an empty string.
@@ -3481,7 +3495,7 @@ class DeviceDetailsViewModel @Inject constructor(
         val relationMap = uiState.value.meRelatedListUiState.relationMap
         val relatedDataMap = mutableMapOf<String, MeRelatedData>()
         viewModelScope.launch {
-            callMeRelationApi(
+            callMeRelationPage(
                 relation,
                 isForRefresh,
                 moduleMeta,
@@ -10768,9 +10782,9 @@ class DeviceDetailsViewModel @Inject constructor(
 
     private var overviewJob: Job? = null
 
-    private var componentState: ArrayList<ZIotComponent>? = null
+    private var componentState: ArrayList<ZIotWidget>? = null
 
-    private val recordDetailsID: String
+    private val recordDetailsID: String = savedStateHandle.get<Any>("record_id").toString()
 
     private var getRecordDetailsIdParam: String? = null
 
@@ -10782,7 +10796,7 @@ class DeviceDetailsViewModel @Inject constructor(
 
     private var entrydatejobhandle: Job? = null
 
-    private val executionStateChannel = Channel<ZIOTExecutionUiState>(Channel.UNLIMITED)
+    private val executionStateChannel = Channel<CommandExecutionState>(Channel.UNLIMITED)
 
     /**
      * Stores the overview dashboard response, loads the widgets of the dashboard
@@ -10845,28 +10859,19 @@ class DeviceDetailsViewModel @Inject constructor(
                     if (current !is DashBoardContract.DashBoardWidgetState.Success) return@launch
 
                     val widgets = current.data
-                    // At most five widget loads run at once. The same semaphore is passed into
-                    // fetchInstanceWidgets while a permit is still held.
+                    // At most five widget loads run at once.
                     val semaphore = Semaphore(5)
-                    val updatedWidgetMap = mutableMapOf<String, ZIotWidget>()
+                    // Written by the concurrent widget loads of fetchSuccessWidgets.
+                    val updatedWidgetMap = java.util.concurrent.ConcurrentHashMap<String, ZIotWidget>()
 
                     // A failing widget load propagates out of this scope, so the merged list below
                     // is then never published.
                     coroutineScope { // waits for every widget load before the list is published
-                        widgets.forEach { widget ->
-                            launch {
-                                semaphore.withPermit {
-                                    if(widget.uid == ZIOTUid.INSTANCES_COMPONENT){
-                                        fetchInstanceWidgets(widget,semaphore,this@DeviceDetailsViewModel,instanceDetailsObject,updatedWidgetMap)
-                                    }else {
-                                        getLatestPublishedAt(this@DeviceDetailsViewModel, widget, widget.properties)
-                                    }
-                                }
-                            }
-                        }
+                        // Each widget's data is loaded (at most five at once) into updatedWidgetMap.
+                        fetchSuccessWidgets(widgets, semaphore, this@DeviceDetailsViewModel, instanceDetailsObject, updatedWidgetMap)
                     }.also {
                         // Keeps the sorted order and swaps in any widget rebuilt by
-                        // fetchInstanceWidgets, matched by id. Widgets without an entry are kept
+                        // fetchSuccessWidgets, matched by id. Widgets without an entry are kept
                         // as they were.
                         val finalList = widgets.map { w -> updatedWidgetMap[w.id] ?: w }
                         // State updates are made on the main thread.

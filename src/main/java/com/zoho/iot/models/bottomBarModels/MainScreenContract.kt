@@ -134,6 +134,8 @@ class MainScreenContract {
         val permissionDeniedDialog: PermissionDeniedData,
         val isFullAppRefresh: Boolean = false,
         val isTenantSelected: Boolean = false,
+        // A response arrived as an HTML page instead of JSON (set by CatchHtmlResponseCollector).
+        val isCatchHtmlFormationFailedResponse: Boolean = false,
     ) : com.zoho.iot.mvi.UiState
 
     data class ForceDialogEnable(

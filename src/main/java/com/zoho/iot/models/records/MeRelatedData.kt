@@ -21,7 +21,7 @@ data class MeRelatedData(
     val data: RecordDetailContract.RelationUiState,
     val count: Int = 0,
     val moduleName: String,
-    val isRefreshing: Boolean,
+    val isRefreshing: Boolean = false,
     val is_bdaas_module: Boolean,
     val relationList: RelationListUiState,
     val timePeriods: MutableList<DropDownSelectorMenu> = mutableListOf(
@@ -47,5 +47,12 @@ data class MeRelatedData(
     val isFetched: Boolean = false,
     val isShowMoreLoading: Boolean = false,
     val isPaginated: Boolean = false,
-    val isPaginationLoading: Boolean = false
+    val isPaginationLoading: Boolean = false,
+    // The relation's list was loaded anew rather than refreshed in place.
+    val isFreshData: Boolean = false,
+    // Page-load flags and the count text that the relation page loader (CallMeRelationApi) sets.
+    val isFilterApplied: Boolean = false,
+    val isFirstLoadInProgress: Boolean = false,
+    val isSuccessLoad: Boolean = false,
+    val dataCount: String = ""
 )

@@ -41,6 +41,7 @@ public interface PreferenceConstants {
     String SHARED_PREFS_APPLOCK_PIN = "applock_pin";
     String SHARED_PREFS_APPLOCK_TYPE = "applock_type";
     String SHARED_PREFS_BASE_DOMAIN = "base_domain";
+    String SHARED_PREFS_BOARDS_LIST = "boards_list";
     String SHARED_PREFS_BLOG_LANDING_TAB = "blog_landing_tab";
     String SHARED_PREFS_BOTTOM_MENU_MORE_APPS = "bottom_menu_more_apps";
     String SHARED_PREFS_BOTTOM_NAV_APPS = "bottom_nav_apps";
@@ -98,6 +99,7 @@ public interface PreferenceConstants {
     String SHARED_PREFS_SHOWEVENT = "showevent";
     String SHARED_PREFS_SHOWTASK = "showtask";
     String SHARED_PREFS_SHOWTIME_ALERT = "showtime_alert";
+    String SHARED_PREFS_TASK_ITEMS = "task_items";
     String SHARED_PREFS_SHOW_NOTIFICATION_DOT = "show_notification_dot";
     String SHARED_PREFS_UPLOAD_SERVER_URL = "upload_server_url";
     String SHARED_PREFS_USEREMAILID = "useremailid";

@@ -2783,19 +2783,13 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
 
         ProgressBar blogProgressBar;
 
-        CustomTextView blogTitle;
 
-        CustomTextView viewInThreadTag;
-        ProgressBar progressBar,blogProgressBar;
+        ProgressBar progressBar;
         LinearLayout blogCardView;
 
-        CustomTextView titleText;
 
-        CustomTextView shortDescText;
 
-        ImageView streamTypeImg;
 
-        LinearLayout contentLayout;
         FlexboxLayout blogCategories;
 
         public ViewHolder(View itemView) {
@@ -3182,15 +3176,11 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
         }
         ShapeableImageView guestImage;
 
-        CustomTextView commentLikeTxt,commentReplyTxt, bestAnsActionText, bestAnsMark;
 
-        LinearLayout commentLikeActionLayout,commentReplyActionLayout,  commentLikeCountLayout, customMessageLay, reactionViewLay;
 
         ReactionViewMenu reactionViewMenu;
 
-        ImageView commentLikeImg, commentThreadViewIcon,bookMarkBtn;
 
-        View qualifyingLine;
         CustomCheckBox checkIconMandatoryRead;
 
         public ViewHolder(View itemView, int viewType) {
@@ -3305,39 +3295,22 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
             }
         }
 
-        ImageView streamOption;
 
-        LinearLayout streamParentLay,commentStreamParentLay,feedUserDetailLayout, commentHeaderLayout, userNameLL;
 
-        ImageView privateMsgIcon, pinCommentIcon, commentRecentFirstViewIcon, commentOldestFirstViewIcon, commentStreamOption;
 
-        CustomTextView pinCommentTag, commentUserNameText, commentLabel,privateCommentView;
 
-        View cardTopShadow, cardBottomShadow, commentListViewLine, commentThreadViewLine,commentHeaderBottomLine;
 
-        RelativeLayout userInfoRl, qualifyingLay, commentHeadingLayout;
 
-        CustomTextView userNameText, titleFeedsText, feedsText, postedTimeBeforeText, seeMoreText, commentPostedTimeBeforeText, commentLikeCount, qualifyingTxt, seeMoreTextCustomMsg, mandatoryReadUsers, mandatoryReadTop;
 
-        LinearLayout moderationLay;
 
-        LinearLayout deleteModeration;
 
-        LinearLayout acceptModeration;
 
-        LinearLayout editModeration;
 
-        CustomTextView acceptActionModeration;
 
-        CustomTextView editActionModeration;
 
-        CustomTextView deleteActionModeration;
 
-        LinearLayout moderationActionLay;
 
-        LinearLayout replyCommentLl;
 
-        LinearLayout followUserLayout;
     }
 
     public class JavasciptIf {

@@ -201,6 +201,11 @@ public class CustomAppListActivity extends Fragment {
 
     }
 
+    /** Loads the apps list again (a group's screen calls it when its apps page is selected). */
+    public void callComponentAppsAPI() {
+        getCustomAppList();
+    }
+
     private void initValue() {
         try {
             context = getContext();

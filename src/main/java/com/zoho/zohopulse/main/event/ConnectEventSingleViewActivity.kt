@@ -152,6 +152,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.zoho.zohopulse.fragment.LikedMemberListFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
+import com.zoho.zohopulse.commonUtils.LoggerUtil
 import android.widget.Toast
 import android.view.MenuItem
 import android.graphics.Typeface
@@ -237,113 +238,6 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
      * even if nothing has been shown yet.
      */
     private var popupWindow : PopupWindow = PopupWindow()
-
-    private var adapterTopActionsList: MoreBottomActionOptionsAdapter? = null
-
-   override fun onJSONArrayResponse(res: JSONArray?, reqId: Int, isFromOtherThread: Boolean) {
-       try {
-           val responseString = res.toString()
-           // Only a response whose text starts with "[" is handled. Anything else is ignored for
-           // every request id.
-           if (responseString.trim().isNotEmpty() && responseString.trim().startsWith("[")) {
-               when (reqId){
-                   REQ_TYPE_LOAD_MORE_COMMENTS ->{
-                       stopLoading()
-                       if (!isFinishing && !isDestroyed) {
-                       // Replies are merged on a background dispatcher, and the adapter is
-                       // notified back on the main thread. The activity is checked again after the
-                       // switch because it can finish while the merge is running.
-                       lifecycleScope.launch(Dispatchers.Default) {
-                           replyArrayList = StreamUtils.getReplies(replyArrayList!!, res)
-                           withContext(Dispatchers.Main) {
-                               if (!isFinishing && !isDestroyed) {
-                                   // The inserted range starts at position 0 and spans the whole
-                                   // merged list, so older replies are taken to come before the
-                                   // ones already shown.
-                                   adapterEventReply?.notifyItemRangeInserted(0, replyArrayList!!.size)
-                                   if (replyArrayList != null && replyArrayList!!.isNotEmpty()) {
-                                       hideEmpty(false)
-                                       isFirstTime = true
-                                       isLoading = false
-                                   }
-                               }
-                           }
-                       }
-                       }
-                   }
-                   REQ_TYPE_SINGLE -> {
-                       // An empty array leaves the screen unchanged. A null response also passes
-                       // this check, because the safe call yields null rather than 0.
-                       if (res?.length() != 0) {
-                           streamModel = StreamUtils.getStream(res?.optJSONObject(0))
-                           streamModel?.let {
-                               replyArrayList = streamModel?.allReplies
-                               // Binding happens only when both the screen binding and its
-                               // single-item binding exist. The Q&A and event-type steps below run
-                               // either way.
-                               val binding = eventSingleViewBinding?.single
-                               if (eventSingleViewBinding != null && binding != null) {
-                                   bindSingleData(it, res, binding, eventSingleViewBinding!!, true)
-                                   eventSingleData()
-                               }
-
-                               // isQNAShown stops the Q&A view from opening again when the stream
-                               // is reloaded. isFromQNA is cleared for the same reason.
-                               if (isFromQNA && !isQNAShown) {
-                                   isQNAShown = true
-                                   setQNA(it)
-                                   isFromQNA = false
-                               }
-                               // The custom event types are fetched after every load of the single
-                               // stream. They control whether "change event type" is offered in
-                               // the options menu.
-                               getCustomEventTypes()
-                           }
-                           streamActionsInitializer(this, this)
-                       }
-                   }
-                   REQ_TYPE_CUSTOM_EVENT_TYPES -> {
-                       // This array is read only by eventOptions.
-                       customEventTypesArray = res
-                   }
-               }
-           }
-       } catch (e: Exception) {
-           PrintStackTrack.printStackTrack(e)
-           // A failed parse also clears the loading indicator, so the spinner does not stay on
-           // screen.
-           stopLoading()
-       }
-    }
-
-    override fun onJSONObjectResponse(res: JSONObject?, reqId: Int, isFromOtherThread: Boolean) {
-        try {
-            // Request id 333 carries the cover image. The whole response object is passed to
-            // loadImage as text.
-            if (reqId == 333 && eventSingleViewBinding != null && res != null) {
-                eventSingleViewBinding!!.eventCoverImage.loadImage(
-                    res.toString(),
-                    true, true, "", "", true
-                )
-            }
-        } catch (e: Exception) {
-            PrintStackTrack.printStackTrack(e)
-        }
-    }
-
-    override fun onRequestError(reqId: Int, isFromOtherThread: Boolean) {
-        // Only failures to comment and to like or unlike show a message. Other request failures
-        // are silent.
-        when (reqId) {
-            REQ_STREAM_ACTION_ADD_COMMENT -> {
-                showToastMessage(getString(R.string.failed_to_add_comment))
-            }
-
-            REQ_STREAM_ACTION_LIKE_POST, REQ_STREAM_ACTION_UN_LIKE_POST -> {
-                showToastMessage(getString(R.string.failed_to_add_like))
-            }
-        }
-    }
 
     // status: 1 = going (yes), 2 = not going (no), 3 = maybe
     private fun setParticipantsArray(status: Int) {
@@ -3092,13 +2986,13 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     }
 
     /**
-     * Forwards each emitted private comment count to setCommentCount with 5 as the second
-     * argument, and logs it.
+     * Forwards each emitted private comment count to the private comment icon's collector, and
+     * logs it.
      */
     private class CommentCountCollector(val activity: ConnectEventSingleViewActivity) : FlowCollector<Int> {
         override suspend fun emit(value: Int) {
-            activity.commentCount = value, 5
-            logE("privateCommentCount", value)
+            InitValuesFlowCollector<Int>(activity).emit(value)
+            LoggerUtil.Logger("privateCommentCount", value)
         }
     }
 
@@ -6693,9 +6587,9 @@ override fun onClearDialog() {
                                             override fun onClick(widget: View) {
                                                 val browserIntent = Intent(
                                                     this@ConnectEventSingleViewActivity,
-                                                    ConnectUserTimeLineActivity::class.java
+                                                    ProfileDetailActivity::class.java
                                                 )
-                                                browserIntent.putExtra("partitionstreamId", spannableId)
+                                                browserIntent.putExtra("user_id", spannableId)
                                                 startActivity(browserIntent)
                                             }
 

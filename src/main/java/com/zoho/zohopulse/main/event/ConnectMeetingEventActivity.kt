@@ -1365,6 +1365,17 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
         }
     }
 
+    /**
+     * Opens the meeting in the browser: the start link for a host who can start it, else the join
+     * link. Nothing opens while the event has no link yet.
+     */
+    private fun showMeetingWebView() {
+        val meetingUrl = if (meetingEventModel?.isCanStart == true) meetingEventModel?.startUrl else meetingEventModel?.joinUrl
+        if (!meetingUrl.isNullOrEmpty()) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(meetingUrl)))
+        }
+    }
+
     private fun setInviteesSection() {
         if (meetingEventModel != null && meetingEventModel!!.invitedMembersArray != null && meetingEventModel!!.invitedMembersArray.length() > 0) {
             // Old chips are cleared so calling this again does not stack a second set. The new
@@ -1739,18 +1750,15 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * stream shows the admin-lock toast instead.
      */
     private val likeLongClickListener = View.OnLongClickListener {
-        if (!meetingEventModel.isUnlocked) {
-            ToastUtils.showToast(this@ConnectMeetingEventActivity, AppLang.getAppLangValue("admin_lock"))
-        } else if (likeReactionCountLayout.visibility == View.VISIBLE) {
-            StreamReactionUtils().showLikeReactionMenuWindow(
-                this@ConnectMeetingEventActivity,
-                meetingEventModel.streamShortInfo,
-                reactionViewMenu,
+        if (meetingEventModel?.isStreamLocked == true) {
+            CommonUtilUI.showToast(getString(R.string.admin_lock))
+        } else if (likeReactionCountLayout?.visibility == View.VISIBLE) {
+            reactionViewMenu?.showPopup(
+                it,
                 true,
-                true,
-                likeActionText,
-                likeCountText,
-                false
+                null,
+                applicationContext,
+                LikeReactionCallback(this@ConnectMeetingEventActivity, it)
             )
         }
         // Returning true consumes the long press, so a plain click is not also fired after it.
@@ -1762,25 +1770,11 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * recomputes like counts off the main thread and applies the result on it.
      */
     private val likeClickListener = View.OnClickListener {
-        if (!meetingEventModel.isUnlocked) {
-            ToastUtils.showToast(this@ConnectMeetingEventActivity, AppLang.getAppLangValue("admin_lock"))
+        if (meetingEventModel?.isStreamLocked == true) {
+            CommonUtilUI.showToast(getString(R.string.admin_lock))
         } else {
-            reactionViewMenu.animation = likeActionText
-            StreamReactionUtils().setReactionToDb(
-                streamId,
-                meetingEventModel.streamShortInfo.streamType,
-                reactionViewMenu.REACTIONS[reactionViewMenu.DEFAULT_REACION],
-                meetingEventModel.streamShortInfo.isLiked,
-                objUrl,
-                moduleDetailsObj.optString("objId", "")
-            )
-            // The -1 position and the flags tie this to the detail screen rather than a list row;
-            // the updated model is applied through updatemeetingEventModel, and errors are only
-            // printed.
-            StreamReactionUtils().updateLikeDetails(this@ConnectMeetingEventActivity, -1, meetingEventModel.streamId, reactionViewMenu, likeActionText, likeCountText, true, false)
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ updatemeetingEventModel(it) }, { it.printStackTrace() })
+            // Type -1 toggles a plain like, as on the event screen.
+            likeStreamAction(it, -1)
         }
     }
     /**
@@ -1789,23 +1783,26 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      */
     private val viewersListener = View.OnClickListener {
         Handler().postDelayed({
-            LaunchUserActivity.launchStreamViewersList(this@ConnectMeetingEventActivity, streamId, objName, inviteType)
+            val uniqueList = Intent(this@ConnectMeetingEventActivity, UniqueViewedListActivity::class.java)
+            uniqueList.putExtra("streamId", streamId)
+            uniqueList.putExtra("action_type", "streamViewUniqueUsers")
+            startActivity(uniqueList)
         }, 200)
     }
 
     private val likedMembersListopenListener = View.OnClickListener {
         Handler().postDelayed({
-            LaunchUserActivity.launchLikedList(this@ConnectMeetingEventActivity, streamId, objName)
+            loadLikedListMembers(streamId, "streamLikedMembers")
         }, 200)
     }
 
 
-    private val addTaskListener = View.OnClickListener { launchTaskActivity() }
+    private val addTaskListener = View.OnClickListener { startAddTaskIntent() }
     private val commentListener = View.OnClickListener {
-        if (!meetingEventModel.isUnlocked) {
-            ToastUtils.showToast(this@ConnectMeetingEventActivity, AppLang.getAppLangValue("admin_lock"))
+        if (meetingEventModel?.isStreamLocked == true) {
+            CommonUtilUI.showToast(getString(R.string.admin_lock))
         } else {
-            onCommentChildFragmentInteractionListener.onScrolltoCommentsBoxFocus()
+            onScrolltoCommentsBoxFocus()
         }
     }
     /**
@@ -1821,8 +1818,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
         // Any exception from the dialog or from handling reminderObj is swallowed, so a
         // reminderObj that was never set fails silently here.
         try {
-            showReminderAlertDialog()
-            eventStreamController.handle(reminderObj)
+            showReminder(it)
         } catch (e: Exception) {
         }
     }
@@ -1832,48 +1828,59 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * This listener is the one handed to the comment views; it keeps the shared comment count in
      * step and the scroll position for comment entry.
      */
+    private fun onScrolltoCommentsBoxFocus() {
+        val scrollView = scrollView
+        if (scrollView != null) {
+            // Scrolling to the first child's full height lands at the bottom, where the
+            // comment box sits; clearing commentId makes the next comment a direct one, not a
+            // reply.
+            scrollView.scrollTo(0, scrollView.getChildAt(0).height)
+            commentId = ""
+        }
+    }
+
     private val onCommentFragmentInteractionListener = object : OnCommentFragmentInteractionListener {
-        override fun onScrolltoCommentsBoxFocus() {
-            if (scrollView != null) {
-                // Scrolling to the first child's full height lands at the bottom, where the
-                // comment box sits; clearing commentId makes the next comment a direct one, not a
-                // reply.
-                scrollView.scrollTo(0, scrollView.getChildAt(0).height)
-                commentId = ""
+        override fun onScrollBy(y: Float) {
+            scrollView?.scrollBy(0, y.toInt())
+        }
+
+        override fun onScrollVertical(y: Float, listType: CommentListType) {
+            scrollView?.scrollTo(0, y.toInt())
+        }
+
+        override fun onListScroll(y: Float, listType: CommentListType) {
+            onScrollVertical(y + (commentFrameLayout?.y ?: 0f), listType)
+        }
+
+        override fun scrollRemaining(y: Float, listType: CommentListType) {
+            scrollView?.scrollY?.let {
+                scrollView?.scrollBy(0, (y + (commentFrameLayout?.y ?: 0f) - it).toInt())
             }
         }
 
-        override fun onMeasureScrollViewHeight(height: Int) {
-
+        override fun onScrollEnabled(isEnabled: Boolean) {
+            scrollView?.setScrollingEnabled(isEnabled)
         }
 
-        override fun onFetchMoreComments() {
-            // Guarded because the view model lives in the companion and may not be created yet
-            // when more comments are requested.
-            if (::fragmentEventCommentsViewModel.isInitialized) {
-                fragmentEventCommentsViewModel.addCommentsToTheStream()
-            }
-        }
-
-        override fun onReplyToCommentClicked(commentId: String, commentedUserName: String) {
+        override fun onListLayoutCompleted() {
 
         }
 
         // The new count is stored on the model and broadcast with the stream id, so other screens
         // showing this stream can update without refetching.
-        override fun onUpdateCommentCount(replyCount: String, position: Int) {
-            meetingEventModel.streamShortInfo.commentCount = replyCount
+        override fun onCommentAddedOrDeleted(commentsModel: CommentsModel?, listType: CommentListType, totalCount: Int) {
+            meetingEventModel?.commentCount = totalCount
             val intent = Intent("BROADCAST_STREAM_DETAILS_REFRESH")
             intent.putExtra("moduleId", streamId)
-            intent.putExtra("commentCount", replyCount)
-            sendBroadcast(this@ConnectMeetingEventActivity, intent)
+            intent.putExtra("commentCount", totalCount.toString())
+            sendBroadcast(intent)
         }
 
-        override fun getCommentObjName(): String {
-            return objName
+        override fun onCommentItemPositionVisible(position: Int) {
+
         }
 
-        override fun onDeleteReplyCommentsCount(noOfReply: Int, parentCommentID: String) {
+        override fun onCommentItemUpdated(commentsModel: CommentsModel?) {
 
         }
     }
@@ -2375,14 +2382,6 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
      * instances; each lateinit must be set before first use or access throws.
      */
     companion object {
-        private lateinit var fragmentEventCommentsViewModel: FragmentEventCommentsViewModel
-        private lateinit var reminderObj: Event
-        internal lateinit var objUrl: String
-        internal lateinit var objName: String
-        internal lateinit var onCommentChildFragmentInteractionListener: OnCommentFragmentInteractionListener
-
-        // Starts empty, so the like handler sends an empty object id until details are loaded.
-        internal var moduleDetailsObj: JSONObject = JSONObject()
 
         /**
          * Parses text such as "30 minutes" or "2 weeks". Minutes and hours go to

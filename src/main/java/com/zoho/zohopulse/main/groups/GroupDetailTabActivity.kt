@@ -1068,6 +1068,47 @@ class GroupDetailTabActivity : ParentActivity(){
 
     private var isPublic = true
 
+    /** The id under which this group's privileges are stored: its partition id. */
+    private val groupInfoId: String
+        get() = partitionId
+
+    /** The like, view and comment counts of the latest insight update. */
+    private val likeLayoutCont = InsightCountHolder()
+    private val viewsLayoutCont = InsightCountHolder()
+    private val commentLayoutCont = InsightCountHolder()
+
+    /** The last-modified and join data of the latest insight update (type 2). */
+    var lastUpdatedCount: String? = null
+    var lastUpdatedDate: String? = null
+    var joinedDate: String? = null
+
+    private fun setJoinedAndNLastUpdatedTime(
+        showLastUpdated: Boolean,
+        lastModifiedCount: String?,
+        lastModifiedInDate: String?,
+        showJoined: Boolean,
+        joinDate: String?,
+        isFromCache: Boolean
+    ) {
+        if (showLastUpdated) {
+            lastUpdatedCount = lastModifiedCount
+            lastUpdatedDate = lastModifiedInDate
+        }
+        if (showJoined) {
+            joinedDate = joinDate
+        }
+    }
+
+    /** A user who may edit the group gets the quick-create menu as its privileges allow. */
+    private fun showFabForEditGroups() {
+        canFabVisible()
+    }
+
+    /** The join and request options follow the stored group state. */
+    private fun updateJoinView() {
+        invalidateOptionsMenu()
+    }
+
     /**
      * A null privilege emission is ignored, so the FAB and join state stay as they were.
      */

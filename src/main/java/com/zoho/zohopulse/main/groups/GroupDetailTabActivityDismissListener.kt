@@ -5,7 +5,7 @@ package com.zoho.zohopulse.main.groups
  */
 class GroupDetailTabActivityDismissListener(private val activity: GroupDetailTabActivity) :
     PrivateGroupJoinRequestFragment.OnDismissListener {
-    override fun onDismiss() {
+    override fun onDismiss(status: Int) {
         activity.onBackPressed()
     }
 }

@@ -54,6 +54,8 @@ import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.BoardSectionsActivity
 import com.zoho.zohopulse.main.EventActivity
 import com.zoho.zohopulse.main.JanalyticsUtil
+import com.zoho.zohopulse.main.FeedMainActivity
+import com.zoho.zohopulse.main.HomeDashboardFragment
 import com.zoho.zohopulse.main.customApps.CustomAppListActivity
 import com.zoho.zohopulse.main.model.ClientSharedInfoModel
 import com.zoho.zohopulse.main.model.GetGroupTabsModel
@@ -789,7 +791,7 @@ class GroupDetailViewModel : ViewModel(){
                 override fun onPageSelected(position: Int) {
                     try { val fragment = viewmodel?.groupDetailPagerAdapter?.getRegisteredFragment(position)
                         when (fragment) {
-                            is GroupEventFragment -> {
+                            is EventActivity -> {
                                 viewmodel?.isLoading?.value = false
                                 fragment.callGetEventsListAPI()
                             }
@@ -797,7 +799,7 @@ class GroupDetailViewModel : ViewModel(){
                                 viewmodel?.isLoading?.value = false
                                 fragment.fetchData()
                             }
-                            is DashboardListFragment -> {
+                            is HomeDashboardFragment -> {
                                 viewmodel?.isLoading?.value = false
                                 fragment.dashboards
                             }
@@ -820,13 +822,13 @@ class GroupDetailViewModel : ViewModel(){
                                 fragment.callBoardsListAPI()
                                 fragment.callListDashBoardOwnTaskTabs()
                             }
-                            is GroupFeedListFragment -> {
+                            is FeedMainActivity -> {
                                 viewmodel?.onPageChange?.value = position
                             }
                             is FileMainActivity -> {
                                 fragment.callFileFolderListApi(-1)
                             }
-                            is ComponentAppsActivity -> {
+                            is CustomAppListActivity -> {
                                 fragment.callComponentAppsAPI()
                             }
                             is SurveyListActivity -> {

@@ -61,6 +61,8 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
      */
     private lateinit var onDismissListener: OnDismissListener
     var partitionsStreamsMainModel: PartitionMainModel? = null
+    /** What this sheet did, handed to the listener on dismiss: 0 nothing, 1 join requested, 2 request cancelled. */
+    private var requestStatus = 0
     /**
      * This is true while a cancel or join call is in flight. It drives the binding's loading state
      * and blocks repeat taps.
@@ -166,6 +168,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                 // the new state after the dialog closes.
                                                 partitionsStreamsMainModel?.isRequested = false
                                                 binding.isRequested = false
+                                                requestStatus = 2
 
                                             }
                                         }
@@ -226,6 +229,7 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
                                                 // take the cancel branch.
                                                 partitionsStreamsMainModel?.isRequested = true
                                                 binding.isRequested = true
+                                                requestStatus = 1
                                             }
                                         }
                                     }
@@ -267,14 +271,14 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        onDismissListener.onDismiss()
+        onDismissListener.onDismiss(requestStatus)
     }
 
     /**
      * super.onDismiss is not called, so only the listener runs when the dialog goes away.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        onDismissListener.onDismiss()
+        onDismissListener.onDismiss(requestStatus)
     }
 
     override fun onStop() {
@@ -285,8 +289,8 @@ class PrivateGroupJoinRequestFragment : DialogFragment() {
         super.onDestroy()
     }
 
-    interface OnDismissListener {
-        fun onDismiss()
+    fun interface OnDismissListener {
+        fun onDismiss(status: Int)
     }
 
     /**

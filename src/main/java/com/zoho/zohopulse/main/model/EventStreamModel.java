@@ -1,10 +1,13 @@
 package com.zoho.zohopulse.main.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 
 import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,7 +15,7 @@ import org.json.JSONObject;
  * stream's author, partition, counts and permissions, and the event's dates, times, participants
  * and field permissions. MeetingEventModel and ShowtimeEventModel add their own details to it.
  */
-public class EventStreamModel {
+public class EventStreamModel implements Parcelable {
     private String streamId;
     private String streamType;
     private String streamFormatedTime;
@@ -77,6 +80,232 @@ public class EventStreamModel {
     private int status;
     private boolean authorHasCustomImage;
     private boolean isSample;
+
+    public EventStreamModel() {
+    }
+
+    /** Rebuilt from a parcel written by writeToParcel; the JSON fields travel as their text. */
+    protected EventStreamModel(Parcel in) {
+        streamId = in.readString();
+        streamType = in.readString();
+        streamFormatedTime = in.readString();
+        streamAuthorId = in.readString();
+        streamAuthorName = in.readString();
+        streamAuthorType = in.readString();
+        partitionId = in.readString();
+        partitionName = in.readString();
+        partitionType = in.readString();
+        reasonMsg = in.readString();
+        streamUrl = in.readString();
+        likeType = in.readString();
+        title = in.readString();
+        location = in.readString();
+        desc = in.readString();
+        eventInviteType = in.readString();
+        googleCalendarUrl = in.readString();
+        formatedStartTime = in.readString();
+        formatedEndTime = in.readString();
+        eventStartTime = in.readString();
+        eventEndTime = in.readString();
+        rawDescHTML = in.readString();
+        reminderTextValue = in.readString();
+        formattedTimeLong = in.readLong();
+        startTimeLong = in.readLong();
+        endTimeLong = in.readLong();
+        reasonItem = (JSONObject) readJson(in.readString(), false);
+        eventTypeObject = (JSONObject) readJson(in.readString(), false);
+        repetitionObject = (JSONObject) readJson(in.readString(), false);
+        images = (JSONArray) readJson(in.readString(), true);
+        fileAttachments = (JSONArray) readJson(in.readString(), true);
+        likesArray = (JSONArray) readJson(in.readString(), true);
+        reactionsArray = (JSONArray) readJson(in.readString(), true);
+        descArray = (JSONArray) readJson(in.readString(), true);
+        invitedGroupsArray = (JSONArray) readJson(in.readString(), true);
+        invitedMembersArray = (JSONArray) readJson(in.readString(), true);
+        yesUsersArray = (JSONArray) readJson(in.readString(), true);
+        maybeUsersArray = (JSONArray) readJson(in.readString(), true);
+        noUsersArray = (JSONArray) readJson(in.readString(), true);
+        pendingUsersArray = (JSONArray) readJson(in.readString(), true);
+        assistantsArray = (JSONArray) readJson(in.readString(), true);
+        privateCommentCount = in.readInt();
+        uniqueViewCount = in.readInt();
+        viewCount = in.readInt();
+        likeCount = in.readInt();
+        commentCount = in.readInt();
+        startDate = in.readInt();
+        endDate = in.readInt();
+        startDay = in.readInt();
+        endDay = in.readInt();
+        startMonth = in.readInt();
+        endMonth = in.readInt();
+        startYear = in.readInt();
+        endYear = in.readInt();
+        startHour = in.readInt();
+        endHour = in.readInt();
+        startMin = in.readInt();
+        endMin = in.readInt();
+        intervalDay = in.readInt();
+        interValHour = in.readInt();
+        intervalMinute = in.readInt();
+        status = in.readInt();
+        authorHasCustomImage = in.readByte() != 0;
+        isSample = in.readByte() != 0;
+        allowFooter = in.readByte() != 0;
+        approved = in.readByte() != 0;
+        canShare = in.readByte() != 0;
+        canAddTask = in.readByte() != 0;
+        anonymousEnabled = in.readByte() != 0;
+        canAnonymousComment = in.readByte() != 0;
+        showDisableGuestComments = in.readByte() != 0;
+        RSVPAllowed = in.readByte() != 0;
+        canRsvp = in.readByte() != 0;
+        canAddReminder = in.readByte() != 0;
+        canDeleteStream = in.readByte() != 0;
+        privateEvent = in.readByte() != 0;
+        canEditStream = in.readByte() != 0;
+        allDay = in.readByte() != 0;
+        canAddDesc = in.readByte() != 0;
+        canAddLocation = in.readByte() != 0;
+        canAddEndTime = in.readByte() != 0;
+        canAddAssistant = in.readByte() != 0;
+        canAddInvitees = in.readByte() != 0;
+        canAttachment = in.readByte() != 0;
+        canAddRepetitionField = in.readByte() != 0;
+        canAddReminderField = in.readByte() != 0;
+        canShowOption = in.readByte() != 0;
+        canAddRsvp = in.readByte() != 0;
+        isStreamLocked = in.readByte() != 0;
+        userDetails = in.readParcelable(UserDetailsMainModel.class.getClassLoader());
+    }
+
+    private static Object readJson(String text, boolean isArray) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return isArray ? new JSONArray(text) : new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(streamId);
+        dest.writeString(streamType);
+        dest.writeString(streamFormatedTime);
+        dest.writeString(streamAuthorId);
+        dest.writeString(streamAuthorName);
+        dest.writeString(streamAuthorType);
+        dest.writeString(partitionId);
+        dest.writeString(partitionName);
+        dest.writeString(partitionType);
+        dest.writeString(reasonMsg);
+        dest.writeString(streamUrl);
+        dest.writeString(likeType);
+        dest.writeString(title);
+        dest.writeString(location);
+        dest.writeString(desc);
+        dest.writeString(eventInviteType);
+        dest.writeString(googleCalendarUrl);
+        dest.writeString(formatedStartTime);
+        dest.writeString(formatedEndTime);
+        dest.writeString(eventStartTime);
+        dest.writeString(eventEndTime);
+        dest.writeString(rawDescHTML);
+        dest.writeString(reminderTextValue);
+        dest.writeLong(formattedTimeLong);
+        dest.writeLong(startTimeLong);
+        dest.writeLong(endTimeLong);
+        dest.writeString(reasonItem == null ? null : reasonItem.toString());
+        dest.writeString(eventTypeObject == null ? null : eventTypeObject.toString());
+        dest.writeString(repetitionObject == null ? null : repetitionObject.toString());
+        dest.writeString(images == null ? null : images.toString());
+        dest.writeString(fileAttachments == null ? null : fileAttachments.toString());
+        dest.writeString(likesArray == null ? null : likesArray.toString());
+        dest.writeString(reactionsArray == null ? null : reactionsArray.toString());
+        dest.writeString(descArray == null ? null : descArray.toString());
+        dest.writeString(invitedGroupsArray == null ? null : invitedGroupsArray.toString());
+        dest.writeString(invitedMembersArray == null ? null : invitedMembersArray.toString());
+        dest.writeString(yesUsersArray == null ? null : yesUsersArray.toString());
+        dest.writeString(maybeUsersArray == null ? null : maybeUsersArray.toString());
+        dest.writeString(noUsersArray == null ? null : noUsersArray.toString());
+        dest.writeString(pendingUsersArray == null ? null : pendingUsersArray.toString());
+        dest.writeString(assistantsArray == null ? null : assistantsArray.toString());
+        dest.writeInt(privateCommentCount);
+        dest.writeInt(uniqueViewCount);
+        dest.writeInt(viewCount);
+        dest.writeInt(likeCount);
+        dest.writeInt(commentCount);
+        dest.writeInt(startDate);
+        dest.writeInt(endDate);
+        dest.writeInt(startDay);
+        dest.writeInt(endDay);
+        dest.writeInt(startMonth);
+        dest.writeInt(endMonth);
+        dest.writeInt(startYear);
+        dest.writeInt(endYear);
+        dest.writeInt(startHour);
+        dest.writeInt(endHour);
+        dest.writeInt(startMin);
+        dest.writeInt(endMin);
+        dest.writeInt(intervalDay);
+        dest.writeInt(interValHour);
+        dest.writeInt(intervalMinute);
+        dest.writeInt(status);
+        dest.writeByte((byte) (authorHasCustomImage ? 1 : 0));
+        dest.writeByte((byte) (isSample ? 1 : 0));
+        dest.writeByte((byte) (allowFooter ? 1 : 0));
+        dest.writeByte((byte) (approved ? 1 : 0));
+        dest.writeByte((byte) (canShare ? 1 : 0));
+        dest.writeByte((byte) (canAddTask ? 1 : 0));
+        dest.writeByte((byte) (anonymousEnabled ? 1 : 0));
+        dest.writeByte((byte) (canAnonymousComment ? 1 : 0));
+        dest.writeByte((byte) (showDisableGuestComments ? 1 : 0));
+        dest.writeByte((byte) (RSVPAllowed ? 1 : 0));
+        dest.writeByte((byte) (canRsvp ? 1 : 0));
+        dest.writeByte((byte) (canAddReminder ? 1 : 0));
+        dest.writeByte((byte) (canDeleteStream ? 1 : 0));
+        dest.writeByte((byte) (privateEvent ? 1 : 0));
+        dest.writeByte((byte) (canEditStream ? 1 : 0));
+        dest.writeByte((byte) (allDay ? 1 : 0));
+        dest.writeByte((byte) (canAddDesc ? 1 : 0));
+        dest.writeByte((byte) (canAddLocation ? 1 : 0));
+        dest.writeByte((byte) (canAddEndTime ? 1 : 0));
+        dest.writeByte((byte) (canAddAssistant ? 1 : 0));
+        dest.writeByte((byte) (canAddInvitees ? 1 : 0));
+        dest.writeByte((byte) (canAttachment ? 1 : 0));
+        dest.writeByte((byte) (canAddRepetitionField ? 1 : 0));
+        dest.writeByte((byte) (canAddReminderField ? 1 : 0));
+        dest.writeByte((byte) (canShowOption ? 1 : 0));
+        dest.writeByte((byte) (canAddRsvp ? 1 : 0));
+        dest.writeByte((byte) (isStreamLocked ? 1 : 0));
+        dest.writeParcelable(userDetails, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<EventStreamModel> CREATOR = new Creator<EventStreamModel>() {
+        @Override
+        public EventStreamModel createFromParcel(Parcel in) {
+            return new EventStreamModel(in);
+        }
+
+        @Override
+        public EventStreamModel[] newArray(int size) {
+            return new EventStreamModel[size];
+        }
+    };
+
+    /**
+     * The description as editable text for the description field; null when the event has none.
+     */
+    public SpannableStringBuilder getDescSpannableText() {
+        return desc == null ? null : new SpannableStringBuilder(desc);
+    }
     public boolean canComment;
     public boolean canLike;
     private boolean allowFooter;

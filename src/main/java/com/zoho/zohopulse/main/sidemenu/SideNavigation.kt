@@ -25,6 +25,11 @@ class SideNavigation : Fragment() {
         itemCounts["NOTIFICATIONS"] = AppController.appNotificationCount
     }
 
+    /** Re-reads the report moderation count (reported posts and users) that WMS messages keep in AppController. */
+    fun loadReportModCount() {
+        itemCounts["REPORT_MODERATION"] = AppController.reportPostsCount + AppController.reportUsersCount
+    }
+
     fun setDraftCountToData(draftsCount: Int?) {
         itemCounts["DRAFTS"] = draftsCount ?: 0
     }

@@ -8,7 +8,7 @@ import com.zoho.zohopulse.R
  * Shows a dialog when either argument is a DialogFragment; otherwise adds the plain fragment over
  * the content view and pushes it on the back stack. All null does nothing.
  */
-fun StreamQuestionActivity.openFragment(
+fun StreamQuestionActivity.openFragmentInScope(
     fragment: Fragment?,
     dialogFragment: DialogFragment?,
     animationIn: Int?,

@@ -52,6 +52,7 @@ import com.zoho.zohopulse.viewmodel.StreamAction
 import com.zoho.zohopulse.viewmodel.StreamApiResult
 import com.zoho.zohopulse.viewmodel.StreamViewModelProviderFactory
 import com.zoho.zohopulse.viewmodel.getStreamReactionUsersListIntent
+import com.zoho.zohopulse.viewmodel.shareOrMovePost
 import com.zoho.zohopulse.volley.AppController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -144,19 +145,19 @@ class StreamQuestionActivity : StreamDetailActivity() {
                 streamId,
                 selectedCommentId,
                 streamUrl,
-                ::showToast,
-                ::snackBar,
-                ::showAlertDialog,
-                ::gotoProfileActivity,
-                ::gotoLikedMembersList,
-                ::gotoViewedMembersList,
-                ::gotoPrivateCommentsList,
-                ::showActionsPopup,
-                PrintStackTrack::printStackTrack,
-                ::onStreamRefresh,
-                ::onStreamRefreshComplete,
-                ::removeFragment,
-                ::setQuestionAnswerList,
+                ShowToastHandler(this),
+                SnackBarHandler(this),
+                AlertDialogHandler(this),
+                AddTaskHandler(this),
+                EditPostHandler(this),
+                AddDirectCommentHandler(this),
+                OpenFragmentHandler(this),
+                ScrollingEnabledHandler(this),
+                IgnoreModelHandler,
+                GotoLikedMembersHandler(this),
+                GotoViewedMembersHandler(this),
+                ShowActionsPopupHandler(this),
+                ReportPostHandler(this),
                 commentFragmentInteractionListener,
                 "QUESTION"
             )
@@ -279,18 +280,18 @@ class StreamQuestionActivity : StreamDetailActivity() {
                 res.let {
                     when (it) {
                         is StreamApiResult.Success -> {
-                            streamQuestionDetailLayoutBinding.streamModel = it.data
+                            streamQuestionDetailLayoutBinding.streammodel = it.data
                             streamQuestionDetailLayoutBinding.bestComment = it.data?.bestComment
-                            streamQuestionDetailLayoutBinding.answersCount = it.data?.answerCount
+                            streamQuestionDetailLayoutBinding.answersCount = it.data?.commentCount
                             streamQuestionDetailLayoutBinding.directCommentsCount =
                                 it.data?.directCommentsCount
                         }
 
-                        is StreamApiResult.Failure -> {
-                            showToast(it.errorMessage, R.string.error)
+                        is StreamApiResult.Error -> {
+                            showToast(it.reason, R.string.error)
                         }
 
-                        is StreamApiResult.NetworkError -> {
+                        is StreamApiResult.Default -> {
                             CommonUtilUI.showToast(getString(R.string.str_something_went_wrong_please_tryagain))
                         }
 
@@ -305,11 +306,11 @@ class StreamQuestionActivity : StreamDetailActivity() {
         streamViewModel.viewModelScope.launch {
             streamViewModel.onAddMoreAction.collect { event ->
                 event.contentIfNotHandled?.let { data ->
-                    val actionId = data.id
+                    val actionId = data
                     if (actionId == null) {
                         return@let
                     }
-                    performMoreAction(actionId)
+                    streamViewModel.setActionSelected(actionId)
                 }
             }
         }
@@ -333,12 +334,12 @@ class StreamQuestionActivity : StreamDetailActivity() {
         }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onTaskAdd.collect { event ->
-            event.contentIfNotHandled?.let { taskAdd(this@StreamQuestionActivity, it) }
+            event.contentIfNotHandled?.let { AddTaskHandler(this@StreamQuestionActivity)(it.url, it.id) }
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfile.collect { event ->
             event.contentIfNotHandled?.let {
-                streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.authorId, it.authorName)
+                streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.userDetails?.id.orEmpty(), it.userDetails?.name)
                     ?.let { intent ->
                         defaultLauncher?.launch(intent)
                     }
@@ -347,7 +348,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch { streamViewModel.onNavigateToProfileView.collect { event ->
             event.contentIfNotHandled?.let {
-                streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.authorId, it.authorName)
+                streamViewModel.getProfileIntent(this@StreamQuestionActivity, it.userDetails?.id.orEmpty(), it.userDetails?.name)
                     ?.let { intent ->
                         defaultLauncher?.launch(intent)
                     }
@@ -372,7 +373,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch { streamViewModel.onUpdateReportIcon.collect { event ->
             event.contentIfNotHandled?.let {
-                streamQuestionDetailLayoutBinding.streamPostHeader.reportImg.setImageDrawable(
+                streamQuestionDetailLayoutBinding.streamOption.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         streamQuestionDetailLayoutBinding.root.context.resources,
                         R.drawable.report_flag_clicked,
@@ -383,7 +384,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         } }
 
         streamViewModel.viewModelScope.launch { streamViewModel.onBestCommentView.collect { event ->
-            event.contentIfNotHandled?.let { bestCommentDialogExt(it, this@StreamQuestionActivity) }
+            event.contentIfNotHandled?.let { bestComment -> bestComment.id?.let { onSelectedComment(it) } }
         } }
 
         streamViewModel.viewModelScope.launch {
@@ -393,7 +394,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onRecheckStreamModel.collect { event ->
-                event.contentIfNotHandled?.let { privateCommentBindModelExt(it,this@StreamQuestionActivity) }
+                event.contentIfNotHandled?.let { streamQuestionDetailLayoutBinding.privateCommentCount = it.privateCommentCount }
             }
         }
 
@@ -402,7 +403,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
                 event.contentIfNotHandled?.let { pair ->
                     ManageAccessUtil.gotoManageAccess(
                         this@StreamQuestionActivity,
-                        streamQuestionDetailLayoutBinding.fullapplayout,
+                        streamQuestionDetailLayoutBinding.root,
                         pair.first,
                         pair.second)
                 }
@@ -411,23 +412,45 @@ class StreamQuestionActivity : StreamDetailActivity() {
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onCheckAccessGrantedGuestUser.collect { event ->
-                event.contentIfNotHandled?.let { checkAccessGrantedGuestUserExt(this@StreamQuestionActivity) }
+                event.contentIfNotHandled?.let { onStreamRefresh() }
             }
         }
 
         streamViewModel.viewModelScope.launch {
             streamViewModel.onShareContent.collect { event ->
-                event.contentIfNotHandled?.let { shareApp(this@StreamQuestionActivity, it,null, activityResultLauncher = defaultLauncher) }
+                event.contentIfNotHandled?.let { it.shareOrMovePost(true) { fragment, dialogFragment -> openFragment(fragment, dialogFragment) } }
             }
         }
         streamViewModel.viewModelScope.launch {
-            streamViewModel.onAddBookmark.collect { event -> event.contentIfNotHandled?.let { addBookmark() } }
+            streamViewModel.onAddBookmark.collect { event -> event.contentIfNotHandled?.let { streamViewModel.setActionSelected(StreamAction.BOOKMARK) } }
         }
         streamViewModel.viewModelScope.launch {
             streamViewModel.onUpdatePrivateCommentCount.collect { event -> event.contentIfNotHandled?.let {
-                streamQuestionDetailLayoutBinding.privateCommentsCount = it
+                streamQuestionDetailLayoutBinding.privateCommentCount = it
             } }
         }
+
+        // The view model's state flows, each applied to the screen by its own collector while the
+        // activity lives.
+        val activity = this
+        lifecycleScope.launch { StreamApiResultObserver(streamViewModel, activity).observe() }
+        lifecycleScope.launch { UiStateObserver(streamViewModel, activity).observe() }
+        lifecycleScope.launch { streamViewModel.observeBestComment(activity) }
+        lifecycleScope.launch { streamViewModel.observeBestCommentLikeCount(activity) }
+        lifecycleScope.launch { streamViewModel.observeBestCommentReactions(activity) }
+        lifecycleScope.launch { observeBestCommentReactionType(streamViewModel, activity) }
+        lifecycleScope.launch { streamViewModel.observeBookmarked(activity) }
+        lifecycleScope.launch { observeEditableContent(streamViewModel, activity) }
+        lifecycleScope.launch { observeMustRead(streamViewModel, activity) }
+        lifecycleScope.launch { observeShowMustRead(streamViewModel, activity) }
+        lifecycleScope.launch { observeShowMustReadSuccess(streamViewModel, activity) }
+        lifecycleScope.launch { observePrivateCommentCount(streamViewModel, activity) }
+        lifecycleScope.launch { streamViewModel.observeStreamLocked(activity) }
+        lifecycleScope.launch { observeFormatedTime(streamViewModel, activity) }
+        lifecycleScope.launch { observeLikeCount(streamViewModel, activity) }
+        lifecycleScope.launch { observeReactionList(streamViewModel, activity) }
+        lifecycleScope.launch { observeReactionType(streamViewModel, activity) }
+        lifecycleScope.launch { streamViewModel.collectAnonymousCommentEnabled() }
     }
 
     fun setQuestionCommentList() {
@@ -494,7 +517,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             if(it.resultCode == RESULT_OK) {
                 it.data?.let {
                     lifecycleScope.launch {
-                        privateCommentAction(this@StreamQuestionActivity,it)
+                        setPrivateCommentCount(it)
                     }
                 }
             }
@@ -538,7 +561,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
                    }
                    // This fires on every scroll change, so each change starts its own coroutine.
                    lifecycleScope.launch(Dispatchers.Main) {
-                       nestedScrollAction(scrollY, this@StreamQuestionActivity)
+                       updateToolbarTitle(scrollY)
                    }
             }
 
@@ -552,7 +575,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         }
     }
 
-    override fun showActionsPopup(actions: List<StreamAction>?) {
+    override fun showActionsPopup(actions: List<StreamAction>) {
         LoggerUtil.largeLogger(TAG, "showActionsPopup=${actions}---")
         actions?.let { streamActionList ->
             val streamActionPopupList = streamActionList.filter {
@@ -599,7 +622,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
                         } catch (e: Exception) {
                             PrintStackTrack.printStackTrack(e)
                         }
-                        streamViewModel.actionClicked(action)
+                        streamViewModel.setActionSelected(action)
                     }
                 recyclerView.adapter = adapter
                 popUp.isOutsideTouchable = true
@@ -738,7 +761,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
         defaultLauncher?.launch(intent)
     }
 
-    override fun gotoProfileActivity(id: String, name: String?) {
+    override fun gotoProfileActivity(id: String, name: String) {
         streamViewModel.getProfileIntent(this@StreamQuestionActivity, id, name)?.let { intent ->
             defaultLauncher?.launch(intent)
         }
@@ -749,8 +772,8 @@ class StreamQuestionActivity : StreamDetailActivity() {
         positiveMessage: Int?,
         negativeMessage: Int?,
         messageDescription: Int?,
-        positiveCallback: (() -> Unit)?,
-        negativeCallback: (() -> Unit)?
+        positiveCallback: () -> Unit,
+        negativeCallback: () -> Unit
     ) {
         CommonUtils.showAlertDialog(
             this,
@@ -759,15 +782,7 @@ class StreamQuestionActivity : StreamDetailActivity() {
             positiveMessage?.let { getString(it) },
             negativeMessage?.let { getString(it) },
             false,
-            object : AlertDialogCallback {
-                override fun okClick() {
-                    positiveCallback?.invoke()
-                }
-
-                override fun cancelClick() {
-                    negativeCallback?.invoke()
-                }
-            })
+            AlertCallback(positiveCallback, negativeCallback))
     }
 
     override fun snackBar(
@@ -831,7 +846,6 @@ class StreamQuestionActivity : StreamDetailActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             openFragmentInScope(
                 fragment,
-                this@StreamQuestionActivity,
                 dialogFragment,
                 animationIn,
                 animationOut

@@ -66,6 +66,20 @@ class StreamQuestionViewModel(apiInterface: ApiInterface, permissionManager: Per
 
     var streamModel: MutableLiveData<ConnectSingleStreamModel> = MutableLiveData(ConnectSingleStreamModel())
 
+    // Kept here because StreamViewModel holds its own copy privately.
+    private val reportPostAction = reportPost
+
+    // The report-type alert closes itself; only the replayed request is cleared, so a late
+    // collector does not show the alert again.
+    fun dismissErrorTypeAlert() {
+        onShowReportType.resetReplayCache()
+    }
+
+    // The chosen report type is not sent: the post is reported through the screen's report action.
+    fun reportContent(reportType: String) {
+        reportPostAction?.invoke()
+    }
+
     // The callback given to the constructor is held by StreamViewModel's scrollEnableListener.
 
     // Each call builds a new CommentFragment, so callers should keep the result instead of calling

@@ -149,6 +149,11 @@ public class SurveyListActivity extends Fragment {
         userGroupList.setAdapter(groupsAdapter);
     }
 
+    /** Loads the group's surveys again (a group's screen calls it when its surveys page is selected). */
+    public void callPartitionSurveysAPI() {
+        loadViewPagerAdapter();
+    }
+
     public void loadViewPagerAdapter()
     {
         // The tab count must already be 4. This runs in onActivityCreated, after initializeTabs in

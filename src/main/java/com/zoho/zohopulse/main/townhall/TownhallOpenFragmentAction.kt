@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
  * Passes both fragments to the activity unchanged; which one is shown is decided by openFragment,
  * not here.
  */
-class TownhallOpenFragmentAction(val activity: TownhallQuestionActivity) : Function2<Fragment, DialogFragment, Unit> {
-    override fun invoke(fragment: Fragment, dialogFragment: DialogFragment) {
-        activity.openFragment(fragment, dialogFragment)
+class TownhallOpenFragmentAction(val activity: TownhallQuestionActivity) : Function2<Fragment?, DialogFragment?, Unit> {
+    override fun invoke(fragment: Fragment?, dialogFragment: DialogFragment?) {
+        if (fragment != null) activity.openFragment(fragment, dialogFragment)
     }
 }

@@ -81,26 +81,27 @@ class TownhallQuestionActivity : StreamDetailActivity() {
      */
     override val streamViewModel: StreamQuestionViewModel by viewModels  {
         StreamViewModelProviderFactory(
-            api = APIClient.getRetrofit().create(ApiInterface::class.java),
+            apiInterface = APIClient.getRetrofit().create(ApiInterface::class.java),
             permissionManager = permissionManager,
             streamId = streamId,
-            commentId = selectedCommentId,
-            gotoProfile = ::gotoProfileActivity,
-            snackBar = ::snackBar,
-            showAlert = ::showAlertDialog,
-            showToast = ::showToast,
-            showActionSheet = ::showActionsPopup,
-            updateRefreshCompleted = ::onStreamRefreshComplete,
-            imagePreview = { imagesArray, position -> onStreamImagePreview(imagesArray, position, false) },
-            gotoReactionsView = ::gotoLikedMembersList,
-            onStreamUpdated = {},
-            gotoViewedMembers = ::gotoViewedMembersList,
-            refreshStream = ::onStreamRefresh,
-            selectComment = ::onSelectedComment,
-            onStreamDeleted = { navigateToBack(true) },
-            onCommentInteractionListener = onCommentFragmentInteractionListener,
+            selectedCommentId = selectedCommentId,
+            streamUrl = streamUrl,
+            showSnackbar = SnackBarHandler(this),
+            showAlertDialog = AlertDialogHandler(this),
+            showToast = StreamToastHandler(this),
+            optionsPopup = ActionsPopupHandler(this),
+            addTaskForPost = AddTaskHandler(this),
+            editPost = EditPostHandler(this),
+            addComment = TownhallAddDirectCommentAction(this),
+            openFragment = TownhallOpenFragmentAction(this),
+            scrollEnableListener = TownhallScrollEnabledAction(this),
+            readLater = EmptyConnectSingleStreamHandler,
+            likedUserList = GotoLikedMembersHandler(this),
+            viewedUserList = GotoViewedMembersHandler(this),
+            reportPost = ReportPostHandler(this),
+            commentFragmentInteractionListener = onCommentFragmentInteractionListener,
             streamType = "QUESTION",
-            subType = "TOWNHALL"
+            partitionType = "TOWNHALL"
         )
     }
 
@@ -159,7 +160,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             } else {
                 // Only an answer whose author has the PANEL_MEMBER role flips panelistAnswered; it
                 // is never reset here when such an answer is deleted.
-                if(commentsModel?.userDetails?.role == "PANEL_MEMBER") streamViewModel.streamModel.value?.panelistAnswered = true
+                if(commentsModel?.userDetails?.role == "PANEL_MEMBER") streamViewModel.streamModel.value?.isPanelistAnswered = true
                 streamViewModel.streamModel.value?.answersCount = totalCount
                 townhallQuestionDetailLayoutBinding.answersCount = totalCount
             }
@@ -228,7 +229,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
                 val streamReactionUsersListIntent = getStreamReactionUsersListIntent(streamId)
                 defaultLauncher?.launch(streamReactionUsersListIntent)
             } else {
-                openFragment(streamViewModel.streamLikedMembersFragment, animationIn = R.anim.fade_in, animationOut = R.anim.fade_out)
+                openFragment(streamViewModel.getStreamLikedMembersFragment(), animationIn = R.anim.fade_in, animationOut = R.anim.fade_out)
             }
         }
     }
@@ -240,7 +241,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         defaultLauncher?.launch(intent)
     }
 
-    override fun gotoProfileActivity(id: String, name: String?) {
+    override fun gotoProfileActivity(id: String, name: String) {
         streamViewModel.getProfileIntent(this, id, name)?.let { defaultLauncher?.launch(it) }
     }
 
@@ -286,19 +287,11 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             title?.let { getString(it) },
             positiveMessage?.let { getString(it) },
             negativeMessage?.let { getString(it) },
-            false, object : AlertDialogCallback {
-                override fun clickedPositive() {
-                    positiveCallback()
-                }
-
-                override fun clickedNegative() {
-                    negativeCallback()
-                }
-            }
+            false, AlertDialogActions(positiveCallback, negativeCallback)
         )
     }
 
-    override fun showActionsPopup(optionsArray: List<StreamAction>?) {
+    override fun showActionsPopup(optionsArray: List<StreamAction>) {
         // A null list shows no popup at all, while an empty list still inflates the layout but
         // never shows the popup.
         val actions = optionsArray ?: return
@@ -316,7 +309,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         if (actions.isNotEmpty()) {
             optionList.adapter = OptionArrayAdapter(mContext, actions, true) { action ->
                 popup.dismiss()
-                streamViewModel.onActionClick(action)
+                streamViewModel.setActionSelected(action)
             }
             popup.isOutsideTouchable = true
             popup.isFocusable = true
@@ -359,7 +352,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         buttonTxt: Int?,
         endTxt: Int?,
         stringResId: Int?,
-        snackBarCallBack: () -> Unit,
+        snackBarCallBack: (() -> Unit)?,
         backGroundColor: Int?,
         textColor: Int?,
         drawable: Int?
@@ -402,7 +395,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             intent.getStringExtra("title")?.takeIf { isNotNullorEmpty(it) }?.let { setToolbarTitle(it) }
             // An order of zero or less is treated as absent and leaves the model's default order.
             model = (intent.getIntExtra("order", 0).takeIf { it > 0 }?.let { model.copy(order = it.toString()) } ?: model)
-                .copy(panelistAnswered = intent.getBooleanExtra("isPanelistAnswered", false))
+                .copy(isPanelistAnswered = intent.getBooleanExtra("isPanelistAnswered", false))
                 .copy(isAnonymousEnabled = intent.getBooleanExtra("isAnonymousEnabled", false))
             townhallQuestionDetailLayoutBinding.streammodel = model
         }
@@ -472,18 +465,22 @@ class TownhallQuestionActivity : StreamDetailActivity() {
                     }
                 }
             }
-            viewModelScope.launch { updateStreamViewCount() }
-            viewModelScope.launch { wmsText.collect { text -> setWmsIndicatorText(text) } }
-            viewModelScope.launch { editPostIntent.collect { editIntent -> editIntent?.let { editPostLauncher?.launch(it) } } }
-            viewModelScope.launch { addTaskIntent.collect { taskIntent -> taskIntent?.let { addTaskLauncher?.launch(it) } } }
-            viewModelScope.launch { privateCommentIntent.collect { commentIntent -> commentIntent?.let { privateCommentLauncher?.launch(it) } } }
-            viewModelScope.launch { refreshing.collect { townhallQuestionDetailLayoutBinding.swipeRefreshLayout.isRefreshing = it } }
-            viewModelScope.launch { callPanelMembers() }
-            viewModelScope.launch { shareIntent.collect { share -> share?.let { defaultLauncher?.launch(it) } } }
-            viewModelScope.launch { toastMessage.collect { message -> showToast(message, null) } }
-            viewModelScope.launch { openFragmentEvent.collect { fragment -> fragment?.let { openFragment(it) } } }
-            viewModelScope.launch { scrollToCommentId.collect { id -> if (!id.isNullOrEmpty()) onSelectedComment(id) } }
         }
+        // The view model's state flows, each applied to the screen by its own collector; edit,
+        // task, toast, share and fragment requests reach the screen through the factory's handlers.
+        val activity = this
+        lifecycleScope.launch { CollectStreamApiResult(streamViewModel, activity).collectResults() }
+        lifecycleScope.launch { observeStreamUiState(streamViewModel) }
+        lifecycleScope.launch { observeBestComment(streamViewModel) }
+        lifecycleScope.launch { observeBookmarked(streamViewModel) }
+        lifecycleScope.launch { observeEditableContent(streamViewModel) }
+        lifecycleScope.launch { observeReactionType(streamViewModel) }
+        lifecycleScope.launch { CollectPrivateCommentCount(streamViewModel, activity).collectResults() }
+        lifecycleScope.launch { FormatedTimeObserver(streamViewModel, activity).observe() }
+        lifecycleScope.launch { UpvoteCountObserver(streamViewModel, activity).observe() }
+        lifecycleScope.launch { DownvoteCountObserver(streamViewModel, activity).observe() }
+        lifecycleScope.launch { StreamLockedObserver(streamViewModel, activity)() }
+        lifecycleScope.launch { AnonymousCommentObserver(streamViewModel)() }
     }
 
     fun setWmsIndicatorText(wmsText: String?) {
@@ -513,7 +510,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
             if(result.resultCode == RESULT_OK){
                 result.data?.let { resultIntent ->
                     lifecycleScope.launch {
-                        streamViewModel.onPrivateCommentResult(resultIntent)
+                        PrivateCommentCountUpdate(this@TownhallQuestionActivity, resultIntent).update()
                     }
                 }
             }
@@ -541,7 +538,7 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         // not stacked into the same container.
         if (supportFragmentManager.findFragmentById(townhallQuestionDetailLayoutBinding.commentsContainer.id) is CommentFragment) return
         if (isNotNullorEmpty(streamId)) {
-            val directCommentsFragment = streamViewModel.directCommentsFragment
+            val directCommentsFragment = streamViewModel.getDirectCommentsFragment()
             val fragmentManager: FragmentManager = supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.replace(townhallQuestionDetailLayoutBinding.commentsContainer.id, directCommentsFragment).commit()
@@ -552,12 +549,12 @@ class TownhallQuestionActivity : StreamDetailActivity() {
         // Same guard as for comments, applied to the answers container.
         if (supportFragmentManager.findFragmentById(townhallQuestionDetailLayoutBinding.answersRecyclerview.id) is CommentFragment) return
         if (isNotNullorEmpty(streamId)) {
-            val commentFragment = streamViewModel.commentFragment.apply {
+            val commentFragment = streamViewModel.getCommentFragment().apply {
                 setBgColor(R.color.discover_grp_bg)
                 setCommentHeaderColor(R.color.white)
-                setShowSortingOptions(false)
-                setThread(true)
-                setRecent(false)
+                showSortingOptions = false
+                isThread = true
+                isRecent = false
 
             }
             val fragmentManager: FragmentManager = supportFragmentManager

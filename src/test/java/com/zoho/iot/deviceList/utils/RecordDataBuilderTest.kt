@@ -5,6 +5,7 @@ import com.zoho.iot.models.records.ICustomizedRecordMeta
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +33,23 @@ class RecordDataBuilderTest {
         assertEquals(listOf("1", "2"), rows.map { (it as ICustomizedRecordMeta.CustomizedRecordWrapper).recordId })
         val first = (rows[0] as ICustomizedRecordMeta.CustomizedRecordWrapper).fieldData as AttachmentItemMeta
         assertEquals(listOf("/a.pdf", "f1", "upload"), listOf(first.url, first.fileId, first.attachedVia))
+    }
+
+    @Test
+    fun recordsOfTheAlarmsModuleBecomeAlarmRows() = runBlocking {
+        // the alarms module (MODULE_ALARM) has its own branch: one RecordEntity per alarm, its id and
+        // modification time kept apart from the record text
+        val rows = mutableListOf<ICustomizedRecordMeta>()
+        RecordDataBuilder().buildCustomRecordItem(
+            emptyList(),
+            mutableListOf(JSONObject("""{"id":"7","entity_name":"Pump 1","modified_time":{"millis_in_gmt":1700000000000}}""")),
+            rows,
+            MODULE_ALARM,
+            JSONObject("""{"profile_fields":[]}""")
+        )
+
+        val row = rows.single() as RecordEntity
+        assertEquals(listOf<Any>("7", "alarms", 1700000000000L), listOf(row.recordId, row.module, row.modifiedTimeInMills))
+        assertFalse(JSONObject(row.recordText).has("id"))
     }
 }

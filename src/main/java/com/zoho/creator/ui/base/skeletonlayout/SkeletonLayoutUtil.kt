@@ -21,7 +21,7 @@ object SkeletonLayoutUtil {
      */
     fun getSkeletonLayoutWithRecyclerView(
         context: Context,
-        adapter: AbstractSkeletonViewRecyclerAdapter<*>,
+        adapter: AbstractSkeletonViewRecyclerAdapter,
         customBgColor: Int? = null,
         customizeRecyclerViewLambda: ((SkeletonRecyclerView) -> Unit)? = null
     ): View? {

@@ -98,7 +98,7 @@ abstract class BasicActionBottomSheetFragment : ZCBottomSheetFragment() {
 
         fragmentContainer.setBackgroundColor(theme.neutralColor.surface.subtleLite)
         topLeftAction.setOnClickListener {
-            val topFragmentFromContainer = fragmentContainerHelper.currentFragmentAtTopOfStack
+            val topFragmentFromContainer = fragmentContainerHelper.getCurrentFragmentAtTopOfStack()
             if (topFragmentFromContainer is BasicActionFragmentContainerHelper.ActionFragmentListener) {
                 // Code 2 marks the left (negative) action and code 1 the right (positive) action.
                 // A true return stops the default pop.
@@ -112,7 +112,7 @@ abstract class BasicActionBottomSheetFragment : ZCBottomSheetFragment() {
             }
         }
         topRightAction.setOnClickListener {
-            val topFragmentFromContainer = fragmentContainerHelper.currentFragmentAtTopOfStack
+            val topFragmentFromContainer = fragmentContainerHelper.getCurrentFragmentAtTopOfStack()
             if (topFragmentFromContainer is BasicActionFragmentContainerHelper.ActionFragmentListener) {
                 if(topFragmentFromContainer.onInterceptButtonClick(1)) {
                     return@setOnClickListener
@@ -142,7 +142,7 @@ abstract class BasicActionBottomSheetFragment : ZCBottomSheetFragment() {
 
     private fun addFragmentContainerCallback(fragment: ZCFragment) {
         if(fragment is BasicActionFragmentContainerHelper.ActionFragmentListener) {
-            fragment.setFragmentContainerHelper(fragmentContainerHelper)
+            fragment.fragmentContainerHelper = fragmentContainerHelper
         } else  if (isLoadingFragmentImplementedActionFragmentListener(fragment)) {
             throw IllegalStateException("The fragment ${fragment.javaClass} must implement ${BasicActionFragmentContainerHelper.ActionFragmentListener::class} (or) It should acknowledge its behaviour.")
         }

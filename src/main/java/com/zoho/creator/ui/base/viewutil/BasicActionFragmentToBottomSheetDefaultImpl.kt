@@ -131,7 +131,7 @@ class BasicActionFragmentToBottomSheetDefaultImpl(private val context: Context,
     }
 
     private fun sendResultToAttachedFragment(resultHolder: BasicActionFragmentContainerHelper.ResultHolder?) {
-        val requestCode = bottomSheetFragment.requestCode
+        val requestCode = bottomSheetFragment.getRequestCode()
         // A request code of -1 means no result is expected, so nothing is delivered.
         if (requestCode == -1) {
             return

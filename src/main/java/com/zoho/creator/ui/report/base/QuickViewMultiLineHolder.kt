@@ -68,14 +68,14 @@ class QuickViewMultiLineHolder {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START)
 
             val ellipsizeText = context.getString(R.string.report_rtf_multiline_ellipsis)
-            textView.setEllipsizeText(ellipsizeText)
+            textView.ellipsizeText = ellipsizeText
             // Trimming is fixed at four lines and both show-more and show-less taps are turned
             // off, so the text only ever shows truncated.
-            textView.setTrimMode(1)
+            textView.trimMode = 1
 
-            textView.setAllowShowMoreAction(false)
-            textView.setAllowShowLessAction(false)
-            textView.setTrimLineCount(4)
+            textView.allowShowMoreAction = false
+            textView.allowShowLessAction = false
+            textView.trimLineCount = 4
 
             showText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             // The separate show text takes the app theme colour so it stands apart from the value

@@ -28,11 +28,11 @@ class RecordsCountViewModel : ViewModel(){
     val zcComponentMap: MutableMap<String, ZCComponent> = LinkedHashMap<String, ZCComponent>()
 
     fun getRecordCount(zcComponent: ZCComponent) : MutableLiveData<Resource<Int>>? {
-        return recordCountMap[zcComponent.getUuid()]
+        return recordCountMap[zcComponent.uuid]
     }
 
     fun fetchRecordCount(zcComponent : ZCComponent, zcReport : ZCReport?, includeCriteria: Boolean) {
-        val uuid = zcComponent.getUuid()
+        val uuid = zcComponent.uuid
         // Only components registered through init are fetched; others are silently ignored, which
         // also keeps the map lookups below from failing.
         if(recordCountMap[uuid] != null) {
@@ -51,7 +51,7 @@ class RecordsCountViewModel : ViewModel(){
                     } else {
                         try {
                             val recordCount =
-                                ZOHOCreatorReportUtil.getRecordCountForReport(zcApplication, zCComponent, zcReport,one_page_load = zcReport == null, enableOfflineCaching = includeCriteria)
+                                ZOHOCreatorReportUtil.getRecordCountForReport(zcApplication, zCComponent, zcReport,considerQueryParams = zcReport == null, includeCriteria = includeCriteria)
                             returnVal = Resource.success(recordCount,asyncProperties)
                         } catch (e : ZCException){
                             Log.e("Record Count Loading", e.message ?: "")
@@ -71,7 +71,7 @@ class RecordsCountViewModel : ViewModel(){
      * existing observers stay attached.
      */
     fun init( zcApplication: ZCApplication, zcComponent: ZCComponent) {
-        val uuid = zcComponent.getUuid()
+        val uuid = zcComponent.uuid
         if (!zcAppMap.containsKey(uuid)) {
            zcAppMap[uuid] = zcApplication
             zcComponentMap[uuid] = zcComponent

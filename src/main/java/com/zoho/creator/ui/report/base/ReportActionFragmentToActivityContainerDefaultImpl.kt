@@ -117,7 +117,7 @@ class ReportActionFragmentToActivityContainerDefaultImpl(private val mActivity: 
         }
     }
 
-    override fun handleOpenScreenReportAction(fragment: Fragment?, reportId: Int, criteria: Bundle?, appendViewId: Int): Boolean {
+    override fun handleOpenScreenReportAction(fragment: Fragment, reportId: Int, criteria: Bundle, appendViewId: Int): Boolean {
         return super.handleOpenScreenReportAction(fragment, reportId, criteria, appendViewId)
     }
 
@@ -144,7 +144,7 @@ class ReportActionFragmentToActivityContainerDefaultImpl(private val mActivity: 
         // instead. Only the result code reaches the caller here; the extras are dropped.
         if (supportFragmentManager.backStackEntryCount <= 1){
              if (resultHolder != null) {
-                 mActivity.setResult(resultHolder.resultCode)
+                 mActivity.setResult(resultHolder.getResultCode())
              }
             mActivity.finish()
         }else {

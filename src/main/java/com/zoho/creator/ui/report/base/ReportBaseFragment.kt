@@ -27,7 +27,7 @@ abstract class ReportBaseFragment<customProperties : ReportCustomProperties> : Z
 
     companion object {
         fun isViewModelDestroyed(viewModel: ReportBaseViewModel<*>): Boolean {
-            return viewModel.getZcApp() == null || viewModel.getReportObjectHolderFromLiveData() == null
+            return viewModel.zcApp == null || viewModel.getReportObjectHolderFromLiveData() == null
         }
     }
 
@@ -40,6 +40,9 @@ abstract class ReportBaseFragment<customProperties : ReportCustomProperties> : Z
 
     private var mOpenUrlInterceptor: OpenUrlInterceptor? = null
 
+    // The hosting screen, kept from onAttach for the report screens' dialogs, intents and view models.
+    lateinit var mActivity: ZCBaseActivity
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (getZCApplication() != null) {
@@ -50,7 +53,10 @@ abstract class ReportBaseFragment<customProperties : ReportCustomProperties> : Z
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val activity = requireActivity()
-        if (getFragmentContainer() == null) {
+        if (activity is ZCBaseActivity) {
+            mActivity = activity
+        }
+        if (fragmentContainer == null) {
             if (activity is ZCBaseActivity) {
                 setFragmentContainer(if (parentFragment == null) ReportFragmentContainerDefaultImplForActivity(activity) else ReportFragmentContainerDefaultImplForEmbeddedCase(activity))
             }

@@ -15,8 +15,8 @@ open class ReportCustomProperties(properties: ReportProperties? = null): Compone
 
     init {
         if (properties != null) {
-            isAutoScrollingEnabled = properties.getAutoScrollingEnabled()
-            addReportProperties = properties.getAddRecordProperties()
+            isAutoScrollingEnabled = properties.autoScrollingEnabled
+            addReportProperties = properties.addRecordProperties
         }
     }
 }

@@ -177,8 +177,8 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
             shouldFetchFromReportCache = true
         }
 
-        val uiModelHolder = (getContainerViewModel() as ZCComponentContainerViewModel).componentUIModelHolder as ReportUIModelHolder?
-        var report : ZCReport? = getReportToLoad()
+        val uiModelHolder = (containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder() as ReportUIModelHolder?
+        var report : ZCReport? = reportToLoad
 
         // A report handed in directly takes priority over the one held by the container view
         // model.
@@ -281,7 +281,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                     // set to true.
                     if (ex.type == 3300){
                         viewType = ZCComponentType.MAP
-                    } else if (zcComponent.getOfflineFormLinkName() != null && ex.type == 1) {
+                    } else if (zcComponent.offlineFormLinkName != null && ex.type == 1) {
                         viewType = ZCComponentType.REPORT
                     } else {
                         throw ex
@@ -345,7 +345,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         if (report is ZCPivotReport) {
 
             // Pivot reports pass their URL to the child through the arguments.
-            fragmentArgs.putString("URL_STRING", (report as ZCPivotReport?)!!.getUrlString())
+            fragmentArgs.putString("URL_STRING", (report as ZCPivotReport?)!!.urlString)
         }
         if (viewType === ZCComponentType.MAP) {
             fragmentArgs.putBoolean(
@@ -356,10 +356,10 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
             // told to rely on the current location.
             if (report != null) {
                 zcComponent.setCustomLocation(report.isCustomLocation())
-                zcComponent.setMapRadius(report.getMapRadius())
-                zcComponent.setDistanceUnit(report.getDistanceUnit())
-                zcComponent.setLatitude(report.getLatitude())
-                zcComponent.setLongitude(report.getLongitude())
+                zcComponent.setMapRadius(report.mapRadius)
+                zcComponent.setDistanceUnit(report.distanceUnit)
+                zcComponent.setLatitude(report.latitude)
+                zcComponent.setLongitude(report.longitude)
             }
         }
 
@@ -369,11 +369,11 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
             if (fragment is ReportBaseFragment<*>) {
                 fragment.setReportToLoad(report as? ZCReport)
                 fragment.setViewContainer(viewContainer)
-                fragment.setZcResultCallback(getZcResultCallback())
+                fragment.setZcResultCallback(zcResultCallback)
                 fragment.setReportProperties(reportProperties)
 
-                getFragmentStateListeners()?.let { fragment.registerFragmentStateListeners(it) }
-                getComponentEventListeners()?.let { fragment.registerComponentEventListeners(it) }
+                fragmentStateListeners?.let { fragment.registerFragmentStateListeners(it) }
+                componentEventListeners?.let { fragment.registerComponentEventListeners(it) }
             }
             // The child replaces this fragment in the same container id and under the same tag.
             // State loss is allowed because this can run after onSaveInstanceState.

@@ -110,7 +110,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 		this.isPDFUrl = isPDFUrl
 		if (this.zcFragment is ReportBaseFragment) {
 			val containerViewModel = (zcFragment as ReportBaseFragment).containerViewModel
-			val componentUIModelHolder = (containerViewModel as ZCComponentContainerViewModel).componentUIModelHolder
+			val componentUIModelHolder = (containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder()
 			if (componentUIModelHolder != null) {
 				zcReport = (componentUIModelHolder as ReportUIModelHolder).report
 			}
@@ -150,7 +150,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 			if (currentFileName == null || currentFileName.isEmpty()) {
 				// A missing or empty file name falls back to the component name, e.g. "Orders"
 				// becomes "Orders.pdf".
-				pdfFileName = zcReportBase.getComponentName() + ".pdf"
+				pdfFileName = zcReportBase.componentName + ".pdf"
 			}
 
 			// check for localStorage permission
@@ -235,7 +235,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 					selectedRecordToPrint = null
 					for (i in zcRecords.indices) {
 						selectedRecord = zcRecords[i]
-						if (selectedRecord.getRecordId() == recId) {
+						if (selectedRecord.recordId == recId) {
 							selectedRecordToPrint = selectedRecord
 							break
 						}
@@ -311,7 +311,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 				}
 
 				override fun onPrintFinish() {
-					ZCViewUtil.isPrintFromViewFragment = zcReport.isListReportComponent
+					ZCViewUtil.isPrintFromViewFragment = zcReport.isListReportComponent()
 					if (callback != null) {
 						callback.onPrintFinish()
 					}

@@ -19,7 +19,7 @@ object ZCReportModelUtil {
         for (field in report.columns) {
             val isDetailViewField = field.isInQuickView || field.isInDetailView
             // Hidden fields are excluded only when the caller asks for it
-            val isCurrentFieldGroupable = field.isEncryptedField.not() && ZCFieldType.isGroupBySupportedField(field.type) && field.isCoordinateDisplayFormat.not() && (field.isRelatedField.not() || field.isCompositeField.not()) && isDetailViewField && (field.isHiddenFromRecordListing && removeHiddenFromRecordListing).not()
+            val isCurrentFieldGroupable = field.isEncryptedField.not() && ZCFieldType.isGroupBySupportedField(field.type) && field.isCoordinateDisplayFormat().not() && (field.isRelatedField.not() || field.isCompositeField().not()) && isDetailViewField && (field.isHiddenFromRecordListing && removeHiddenFromRecordListing).not()
             // Text formulas, barcodes and media fields are dropped even when the field type itself
             // supports grouping.
             if (isCurrentFieldGroupable && ((field.type == ZCFieldType.FORMULA && field.formulaExpressionType == "TEXT").not() && field.type != ZCFieldType.BARCODE && ZCFieldType.isMediaField(field.type).not())) returnFields.add(
@@ -36,7 +36,7 @@ object ZCReportModelUtil {
         val returnFields = ArrayList<ZCColumn>()
         for (field in report.columns) {
             val isDetailViewField = field.isInQuickView || field.isInDetailView
-            val isCurrentFieldSortable = field.isEncryptedField.not() && ZCFieldType.isSortBySupportedField(field.type) && field.isCoordinateDisplayFormat.not() && (field.isRelatedField.not() || field.isCompositeField.not()) && isDetailViewField
+            val isCurrentFieldSortable = field.isEncryptedField.not() && ZCFieldType.isSortBySupportedField(field.type) && field.isCoordinateDisplayFormat().not() && (field.isRelatedField.not() || field.isCompositeField().not()) && isDetailViewField
             if (isCurrentFieldSortable && ((field.type == ZCFieldType.FORMULA && field.formulaExpressionType == "TEXT").not() && field.type != ZCFieldType.BARCODE && ZCFieldType.isMediaField(field.type).not())) returnFields.add(
                 field
             )

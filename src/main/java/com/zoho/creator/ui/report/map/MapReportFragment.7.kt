@@ -160,7 +160,7 @@ abstract class MapReportFragment: ReportBaseFragment<MapReportCustomProperties>(
             )
 
             val fragmentTransaction = mActivity.supportFragmentManager.beginTransaction()
-            fragmentTransaction.replace(R.id_2.summary_fragment_layout, detailViewFragment as Fragment)
+            fragmentTransaction.replace(R.id.summary_fragment_layout, detailViewFragment as Fragment)
             // This commit allows state loss because it runs from a delayed post and may land after
             // the state is saved.
             fragmentTransaction.commitAllowingStateLoss()

@@ -28,7 +28,7 @@ class AppSequenceIDGenerator(appDatabase: ZCAppDatabase) {
     }
 
     fun initGenerator() {
-        for (info in sequenceDao!!.allInfo) {
+        for (info in sequenceDao!!.getAllInfo()!!) {
             val sequenceInfo = SequenceInfo(info!!.seq_prefix, AtomicInteger(info.seq))
             tableHashMap!!.put(info.name, sequenceInfo)
         }
@@ -51,7 +51,7 @@ class AppSequenceIDGenerator(appDatabase: ZCAppDatabase) {
     }
 
     private fun saveIncrementInTable(tableName: String?, atomicInteger: AtomicInteger?) {
-        sequenceDao!!.updateSequenceNumber(tableName, atomicInteger!!.get())
+        sequenceDao!!.updateSequenceNumber(tableName!!, atomicInteger!!.get())
     }
 
     private class SequenceInfo(val prefix: String, val incrementer: AtomicInteger)

@@ -72,6 +72,14 @@ public class ZCFilter {
         values.addAll(filterValues);
     }
 
+    /**
+     * Orders the loaded values by their display value, case-insensitively (lookup filters are
+     * listed this way).
+     */
+    public void sortValues() {
+        java.util.Collections.sort(values, (a, b) -> String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(a.getDisplayValue()), String.valueOf(b.getDisplayValue())));
+    }
+
     public List<ZCFilterValue> getPreselectedValuesNotLoaded() {
         return preselectedValuesNotLoaded;
     }

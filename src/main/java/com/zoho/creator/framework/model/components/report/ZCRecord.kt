@@ -208,6 +208,8 @@ class ZCRecord : Comparable<ZCRecord> {
         return values?.firstOrNull { it.field.fieldName == zcColumn.fieldName }
     }
 
+    fun getRestrictedCustomActionsIDForCustomActionsWithCriteria(): List<Long>? = restrictedCustomActionsIDForCustomActionsWithCriteria
+
     fun setRestrictedCustomActionsIDForCustomActionsWithCriteria(restrictedCustomActionsIDForCustomActionsWithCriteria: List<Long>) {
         this.restrictedCustomActionsIDForCustomActionsWithCriteria = restrictedCustomActionsIDForCustomActionsWithCriteria
     }

@@ -14,4 +14,11 @@ public open class NeutralColorTokens(public val light: Int, public val lowLite: 
     public var surface: NeutralColorTokens = this
     public var border: NeutralColorTokens = this
     public var card: NeutralColorTokens = this
+
+    /**
+     * Translucent scales: light is drawn over dark content and neutral over light content. Like
+     * the families above, both start out as this scale.
+     */
+    public class OpacityTokens(public val light: NeutralColorTokens, public val neutral: NeutralColorTokens)
+    public var opacity: OpacityTokens = OpacityTokens(this, this)
 }

@@ -14,4 +14,11 @@ public class PrimaryColorTokens(public val subtleLite: Int, public val subtle: I
     public var surface: PrimaryColorTokens = this
     public var border: PrimaryColorTokens = this
     public var card: PrimaryColorTokens = this
+
+    /**
+     * The translucent scale (starts out as this scale), and its lightest step, which defaults to
+     * subtleLite.
+     */
+    public var opacity: PrimaryColorTokens = this
+    public var subtleVeryLite: Int = subtleLite
 }

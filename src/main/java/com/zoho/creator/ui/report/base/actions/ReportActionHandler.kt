@@ -781,7 +781,7 @@ open class ReportActionHandler(
                   override fun onPrintFinish() {
                      // Records whether the print came from a list report, read when the print flow
                      // finishes.
-                     ZCViewUtil.isPrintFromViewFragment = report.isListReportComponent
+                     ZCViewUtil.isPrintFromViewFragment = report.isListReportComponent()
                   }
 
                   override fun onPrintStart() {

@@ -117,7 +117,7 @@ class ReportAggregateSummaryFragment : ReportSubScreenContainerFragment(), Corou
                     ZCThemeUtil.ZCComposeTheme(zcReport!!.zcApp) {
                         // The new-theme composable is chosen only when the Compose theme has a new
                         // theme config; otherwise the older layout is used.
-                        if(ZCComposeTheme.getNewTheme() != null) {
+                        if(ZCComposeTheme.newTheme != null) {
                             AggregateSummaryComposeUIForNewTheme.ConstructUI(
                                 aggregateDataList = aggregateDataList!!,
                                 modifier = Modifier.fillMaxWidth()

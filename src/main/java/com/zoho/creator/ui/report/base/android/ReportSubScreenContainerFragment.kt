@@ -11,7 +11,7 @@ abstract class ReportSubScreenContainerFragment : ZCComponentBasedUIContainerFra
         val componentViewModel = containerViewModel as ZCComponentContainerViewModel
         // Safe cast: returns null instead of throwing when the holder is absent or not a report
         // holder, so callers must handle a null report.
-        val reportUIModelHolder = componentViewModel.componentUIModelHolder as? ReportUIModelHolder
+        val reportUIModelHolder = componentViewModel.getComponentUIModelHolder() as? ReportUIModelHolder
         return reportUIModelHolder?.report
     }
 

@@ -73,8 +73,8 @@ class BluePrintUIBuilder(
         errorTextView = view.findViewById<View>(R.id.blueprint_error_textview) as TextView
         blueprintContainerLayout.setBackground(getBgDrawable())
         blueprintTransitionsRecycler.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
-        blueprintStageText.setTextColor(zcAndroidTheme.getColorPrimary())
-        dropDownIcon.setTextColor(zcAndroidTheme.getColorPrimary())
+        blueprintStageText.setTextColor(zcAndroidTheme.colorPrimary)
+        dropDownIcon.setTextColor(zcAndroidTheme.colorPrimary)
         // All three panels start hidden until loadBluePrintInfo posts a status.
         blueprintLayout.setVisibility(View.GONE)
         progressBarLayout.setVisibility(View.GONE)
@@ -95,9 +95,9 @@ class BluePrintUIBuilder(
                     errorTextView.setVisibility(View.GONE)
                     val blueprintInfo = resource.data
                     if (blueprintInfo != null) {
-                        blueprintTitleText.setText(blueprintInfo.getDisplayName())
-                        blueprintStageText.setText(blueprintInfo.getCurrentStage())
-                        if (blueprintInfo.getTransitions().isEmpty()) {
+                        blueprintTitleText.setText(blueprintInfo.displayName)
+                        blueprintStageText.setText(blueprintInfo.currentStage)
+                        if (blueprintInfo.transitions.isEmpty()) {
                             dropDownIcon.setVisibility(View.INVISIBLE)
                             // The listener is cleared on blueprintLayout, but the toggle below is
                             // set on blueprintStageLayout, so a toggle from an earlier result with
@@ -171,13 +171,13 @@ class BluePrintUIBuilder(
             adapter = BlueprintTransitionsAdapter(context, ArrayList())
             blueprintTransitionsRecycler.setAdapter(adapter)
         }
-        adapter.setTransitionList(blueprintInfo.getTransitions())
+        adapter.setTransitionList(blueprintInfo.transitions)
         // The listener is replaced on every result so it captures the current blueprintInfo and
         // record id instead of those of an earlier load.
         adapter.setOnTransitionListener(object : OnTransitionListener {
             override fun onTransitionSelected(zcTransition: ZCBlueprintTransition) {
                 // A transition without an ID is ignored and no action is sent.
-                if (zcTransition.getTransitionID().isEmpty()) {
+                if (zcTransition.transitionID.isEmpty()) {
                     return
                 }
                 val transitionInfo = BluePrintTransitionInfo(

@@ -215,7 +215,7 @@ class CommentsAdapter(
     private fun isExpandedComment(parentComment: ZCComment): Boolean {
         // With groups expanded by default, a group is expanded when it has any available replies.
         // Otherwise it is expanded only when replies are already held in the list.
-        return if (isGroupExpandedByDefault()) {
+        return if (isGroupExpandedByDefault) {
             parentComment.availableRepliesCount > 0
         } else {
             parentComment.replies.isNotEmpty()

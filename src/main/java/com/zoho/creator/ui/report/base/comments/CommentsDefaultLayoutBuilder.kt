@@ -47,7 +47,7 @@ class CommentsDefaultLayoutBuilder(private val context: Context):CommentsLayoutB
         val zcAndroidTheme = context.getZCAndroidTheme()
         // Without an app theme the button text and spinner keep their layout defaults.
         if(zcAndroidTheme != null){
-            newCommentView.setTextColor(zcAndroidTheme.getTextColorOnPrimary())
+            newCommentView.setTextColor(zcAndroidTheme.textColorOnPrimary)
             if (ZCBaseUtil.isRTL(newCommentView)) {
                 // The icon glyph is turned half a circle in right-to-left layouts so it points the
                 // other way.
@@ -55,7 +55,7 @@ class CommentsDefaultLayoutBuilder(private val context: Context):CommentsLayoutB
             }
             // The spinner uses the same on-primary colour as the button text so it reads against
             // the filled circle.
-            circularProgressDrawable.setColorSchemeColors(zcAndroidTheme.getTextColorOnPrimary())
+            circularProgressDrawable.setColorSchemeColors(zcAndroidTheme.textColorOnPrimary)
         }
 
     }

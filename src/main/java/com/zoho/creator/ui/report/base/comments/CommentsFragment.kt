@@ -62,7 +62,7 @@ class CommentsFragment : ReportSubScreenContainerFragment(), CommentsDataHelper 
 
         // The view model survives configuration changes, so setup from arguments runs only once;
         // later view recreations redraw from the cached conversation instead of refetching.
-        if (!viewModel.isInitialized) {
+        if (!viewModel.isInitialized()) {
             val arguments = requireArguments()
             val recordId = arguments.getString("RECORD_ID")
             // Without a record id or a report there is nothing to show, so the screen backs out
@@ -217,7 +217,7 @@ class CommentsFragment : ReportSubScreenContainerFragment(), CommentsDataHelper 
                     if (parentCommentReceived != null) {
                         var commentsReceived = data.comments
                         if (commentsReceived != null) {
-                            commentsReceived = commentsReceived.removeDuplicates(parentCommentReceived.clientActionReplies)
+                            commentsReceived = commentsReceived.removeDuplicates(parentCommentReceived.clientActionReplies_2)
                             parentCommentReceived.addReplyComments(commentsReceived, data.fetchType)
                         }
                         commentsLayout.onReplyCommentsFetchCompleted(parentCommentReceived, commentsReceived, data.fetchType)
@@ -341,7 +341,7 @@ class CommentsFragment : ReportSubScreenContainerFragment(), CommentsDataHelper 
         super.onDestroy()
         // These lifecycle hooks can run after setup bailed out early, so the view model is touched
         // only when it was initialized.
-        if (viewModel.isInitialized) {
+        if (viewModel.isInitialized()) {
             // Nullify the record's conversation soon after CommentsFragment is not needed anymore.
             if (viewModel.zcConversation == viewModel.zcRecord.conversation) {
                 viewModel.zcRecord.conversation = null
@@ -352,7 +352,7 @@ class CommentsFragment : ReportSubScreenContainerFragment(), CommentsDataHelper 
 
     override fun onStop() {
         super.onStop()
-        if (viewModel.isInitialized) {
+        if (viewModel.isInitialized()) {
             // Stores the latest total on the record whenever the screen stops, so other screens
             // reading the record see the current count.
             viewModel.zcRecord.commentsCount = viewModel.zcConversation.totalCommentsCount

@@ -109,14 +109,14 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             commentsAdapter!!.setCommentIdToHighlight(value)
         }
 
-    private val suggestionsAdapter: UsersAdapter by lazy {
+    internal val suggestionsAdapter: UsersAdapter by lazy {
         UsersAdapter(mContext, null, this).apply {
             setDefaultProfileImage(BitmapFactory.decodeResource(mContext.resources, R.drawable.profile_pic))
         }
     }
     private var suggestionsRecyclerView: RecyclerView? = null
     private var suggestionsContainer: CardView? = null
-    private var suggestionsLayout: ViewGroup? = null
+    internal var suggestionsLayout: ViewGroup? = null
     private var suggestionLoader: View? = null
     private lateinit var suggestionsAnchorView: View
 
@@ -130,7 +130,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         // The layout id comes from builder, which picks the new-theme or default variant when the
         // layout is constructed.
         LayoutInflater.from(context).inflate(builder.layoutId, this, true)
-        orientation = VERTICAL
+        setOrientation(VERTICAL)
         isFocusable = true
         isFocusableInTouchMode = true
         noCommentsTextView = findViewById(R.id.no_comments_view)
@@ -255,9 +255,9 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 // In the default theme a single-line input is centered; multi-line input, or any
                 // input under the new theme, uses gravity value 2.
                 if (context.getZCNewThemeConfig() == null && commentEditText.lineCount <= 1) {
-                    commentInputContainer.gravity = Gravity.CENTER_HORIZONTAL
+                    commentInputContainer.setGravity(Gravity.CENTER_HORIZONTAL)
                 } else {
-                    commentInputContainer.gravity = 2
+                    commentInputContainer.setGravity(2)
                 }
                 // Any character, including whitespace, enables the button; onClick still rejects
                 // text that is only whitespace.
@@ -320,7 +320,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             val mentions = ArrayList<ZCCommentMention>()
             for (mention in mentionSpans) {
                 val start = commentText.getSpanStart(mention)
-                mentions.add(ZCCommentMention(mention.getMentionedUser(), start, commentText.getSpanEnd(mention) - start))
+                mentions.add(ZCCommentMention(mention.mentionedUser, start, commentText.getSpanEnd(mention) - start))
             }
             content.setMentions(mentions)
         }
@@ -591,7 +591,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun checkAndLoadNextComments() {
         // Does nothing while a load is running or when the adapter has no footer loader, meaning
         // there is nothing more to fetch.
-        if (!isNextCommentsFetchInProgress && commentsAdapter!!.isFooterLoaderEnabled) {
+        if (!isNextCommentsFetchInProgress && commentsAdapter!!.isFooterLoaderEnabled()) {
             if (!ZCBaseUtil.isNetworkAvailable(mContext)) {
                 // Without a network the loader switches to its retry view (child 1), and no
                 // request or in-progress flag is set.
@@ -605,7 +605,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun checkAndLoadPreviousComments() {
-        if (!isPreviousCommentsFetchInProgress && commentsAdapter!!.isHeaderLoaderEnabled) {
+        if (!isPreviousCommentsFetchInProgress && commentsAdapter!!.isHeaderLoaderEnabled()) {
             if (!ZCBaseUtil.isNetworkAvailable(mContext)) {
                 commentsHeaderLoaderView.setDisplayedChild(1)
                 return
@@ -626,7 +626,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             updateRecyclerVisibility()
         }
         if (hasMoreComments) {
-            if (!commentsAdapter!!.isFooterLoaderEnabled) {
+            if (!commentsAdapter!!.isFooterLoaderEnabled()) {
                 commentsAdapter!!.setFooterLoaderView(commentsFooterLoaderView, true)
             }
         } else {
@@ -634,7 +634,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         if (hasPreviousComments) {
-            if (!commentsAdapter!!.isHeaderLoaderEnabled) {
+            if (!commentsAdapter!!.isHeaderLoaderEnabled()) {
                 commentsAdapter!!.setHeaderLoaderView(commentsHeaderLoaderView, true)
             }
         } else {

@@ -124,7 +124,7 @@ abstract class AbstractEmbedContainerUIBuilderForReport<customProperties : Repor
         // The title text follows the chosen filter. A null filter means none is chosen, so the
         // report name is shown again.
         val popupMenu = customFilterViewBuilder.showAsPopupMenu(zcReport, titleView) { filter ->
-            val title: CharSequence = filter?.getName() ?: zcReport.getComponentName()
+            val title: CharSequence = filter?.name ?: zcReport.componentName
             titleView.text = title
             listener.onCustomFilterSelected(filter)
         }

@@ -223,7 +223,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
     public override fun getAppSessionId(): String? {
         val parentFragment = this.parentFragment
         if (parentFragment is ZCCompBasedContainerHelper) {
-            return (parentFragment as ZCAppBasedContainerHelper).getAppSessionId()
+            return (parentFragment as ZCAppBasedContainerHelper).appSessionId
         }
         return null
     }
@@ -231,7 +231,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
     public override fun getCompSessionId(): String? {
         val parentFragment = this.parentFragment
         if (parentFragment is ZCCompBasedContainerHelper) {
-            return (parentFragment as ZCCompBasedContainerHelper).getCompSessionId()
+            return (parentFragment as ZCCompBasedContainerHelper).compSessionId
         }
         return null
     }

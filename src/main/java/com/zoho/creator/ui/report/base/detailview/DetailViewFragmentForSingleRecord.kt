@@ -107,7 +107,7 @@ class DetailViewFragmentForSingleRecord(private val record: ZCRecord) : ZCFragme
         val columns = ArrayList<ZCColumn>()
         // Throws if the record has no values list; one column is taken per value, in value order,
         // so the builder's columns match the record.
-        val itr = record!!.values!!.iterator()
+        val itr = record!!.getValues()!!.iterator()
         while (itr.hasNext()) {
             val zcRecordValue = itr.next()
             columns.add(zcRecordValue.field)

@@ -154,7 +154,7 @@ class DetailViewFragmentToActivityContainerImpl(private val mActivity: ZCBaseAct
                             navActionsToPopup,
                             actionMoreIconTextView,
                             object : ZCReportUIUtil.NavigationActionsPopupCallback {
-                                override fun onClickAction(action: ZCAction) {
+                                override fun onActionClick(action: ZCAction) {
                                     detailViewFragmentHelper.onClickForActionExecution(action, record)
                                 }
                             }

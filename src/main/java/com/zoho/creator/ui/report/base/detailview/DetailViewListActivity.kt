@@ -58,7 +58,7 @@ class DetailViewListActivity : ReportContainerActivity() {
         // an application, theme 1 is used.
         val zcApp = zcApplication
         if(zcApp != null) {
-            ZCBaseUtil.setTheme(zcApp.getThemeColor(), this)
+            ZCBaseUtil.setTheme(zcApp.themeColor, this)
         }
         else {
             ZCBaseUtil.setTheme(1, this)
@@ -92,7 +92,7 @@ class DetailViewListActivity : ReportContainerActivity() {
         val currentFragment: Fragment
         // A record summary whose UI model is not yet loaded returns early and sets no fragment,
         // leaving the fragment container empty.
-        if(zcComponent != null && zcComponent.getType() == ZCComponentType.RECORD_SUMMARY && viewModel.getComponentUIModelHolder() == null) {
+        if(zcComponent != null && zcComponent.type == ZCComponentType.RECORD_SUMMARY && viewModel.getComponentUIModelHolder() == null) {
             fetchReport()
             return
         } else {
@@ -161,7 +161,7 @@ class DetailViewListActivity : ReportContainerActivity() {
             environmentConfigureLayout.setViewModel(this, currentZCAppViewModel,viewModel)
             // Any finished demo-user change, successful or failed, closes this activity, since the
             // records shown belong to the previous user.
-            currentZCAppViewModel.getDemoUserChangeRefreshNotifier()
+            currentZCAppViewModel.demoUserChangeRefreshNotifier
                 .observe(this) { listResource ->
                     if(listResource.status == ResourceStatus.SUCCESS || listResource.status == ResourceStatus.ERROR) {
                         finish()

@@ -90,7 +90,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
         // The cast assumes provideContainerViewModel supplies a RecordSummaryViewModel, which the
         // override at the bottom of this class guarantees.
-        viewModel = getContainerViewModel() as RecordSummaryViewModel
+        viewModel = containerViewModel as RecordSummaryViewModel
         // The previous started flag is captured before it is set to true, so
         // isNotificationFromAppNotStartedState can tell whether this screen was the first one
         // opened.
@@ -156,7 +156,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                 if (viewModel.getReportFromLiveData() != null) {
                     val allOutputs = viewModel.recordsUpdated.value?.peekContent()
                     // Reaching the end of the loaded records triggers loading the next page
-                    if (!viewModel.isAllRecordsLoaded && position == viewModel.getRecords().size && !(allOutputs?.getStatus() == ResourceStatus.LOADING)) {
+                    if (!viewModel.isAllRecordsLoaded() && position == viewModel.getRecords().size && !(allOutputs?.status == ResourceStatus.LOADING)) {
                         viewModel.loadMoreRecords(ZCBaseUtil.isNetworkAvailable(fragmentContext), asyncProperties(viewModel) {
                             showLoading = false
                             actionID = ACTION_ID__LOAD_MORE
@@ -169,7 +169,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         // A component already held by the view model survives re-creation and wins over the one
         // passed to this fragment.
         viewModel.zcComponent = viewModel.zcComponent ?: zcComponent
-        viewModel.commentId = mActivity.intent?.getStringExtra(INTENT_KEY__COMMENT_ID)
+        viewModel.setCommentId(mActivity.intent?.getStringExtra(INTENT_KEY__COMMENT_ID))
         // Intent extras take precedence over fragment arguments, and either one starting a record
         // fetch ends setup here; only when neither applies does the report come from the container
         // view model holder.
@@ -179,7 +179,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         // When no holder exists yet, one is requested (optionally seeded from LINKED_VIEW_JSON)
         // and the report is handled once it arrives; the early return keeps the handler below from
         // running twice.
-        val currentViewHolder = viewModel.componentUIModelHolder ?: run {
+        val currentViewHolder = viewModel.getComponentUIModelHolder() ?: run {
             val reportJson = mActivity.intent.getStringExtra("LINKED_VIEW_JSON")
             val inputData = reportJson?.let { ReportInputData(ZCReportBusinessUtil.parseJsonForReport(it)) }
             val modelHolder = viewModel.requireComponentUIModelHolder(inputData)
@@ -245,7 +245,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         val view = viewModel.getReportFromLiveData() as ZCReport?
-        if (viewModel.getZcApp() == null || viewModel.zcComponent == null || view == null||viewModel.getSubformDataModel()!=null) {
+        if (viewModel.zcApp == null || viewModel.zcComponent == null || view == null||viewModel.subformDataModel!=null) {
             return;
         }
 
@@ -253,7 +253,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         // getOrNull keeps the menu safe when the pager sits on the trailing load-more page, where
         // no record exists; the helper then receives null.
         val currentRecord = records.getOrNull(viewPager.currentItem)
-        fragmentContainerHelper?.onCreateOptionsMenu(menu, inflater, viewModel.getZcApp()!!, viewModel.zcComponent!!, view, currentRecord, requireView(), object : DetailViewFragmentContainerHelper.DetailViewFragmentHelper{
+        fragmentContainerHelper?.onCreateOptionsMenu(menu, inflater, viewModel.zcApp!!, viewModel.zcComponent!!, view, currentRecord, requireView(), object : DetailViewFragmentContainerHelper.DetailViewFragmentHelper{
             override fun onClickForActionExecution(action: ZCAction, currentRecord: ZCRecord) {
                 actionHandler?.executeAction(action, currentRecord)
             }
@@ -264,7 +264,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if(childFragment is ZCFragment){
-            childFragment.applyUiMode(uiMode)
+            childFragment.applyUiMode(getUiMode())
         }
 
     }
@@ -423,7 +423,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             val viewLinkName = mActivity.intent.getStringExtra(INTENT_KEY__VIEW_LINK_NAME)
             // Any empty or missing piece of the owner-qualified address means the intent is not
             // usable here, and the caller falls back to arguments.
-            if (appOwner.isEmpty() || appLinkName == null || appLinkName.isEmpty() || viewLinkName == null || viewLinkName.isEmpty() || recordId == null || recordId.isEmpty()) {
+            if (appOwner.isEmpty || appLinkName == null || appLinkName.isEmpty || viewLinkName == null || viewLinkName.isEmpty || recordId == null || recordId.isEmpty) {
                 return false
             }
             buildDetailViewForRecord(appOwner, appLinkName, viewLinkName, recordId)
@@ -434,7 +434,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         val viewLinkName = mActivity.intent.getStringExtra(INTENT_KEY__VIEW_LINK_NAME)
         // Without an owner the record is looked up in the current application, which must already
         // be loaded.
-        if (recordId == null || recordId.isEmpty() || viewLinkName == null || viewLinkName.isEmpty() || application == null) {
+        if (recordId == null || recordId.isEmpty || viewLinkName == null || viewLinkName.isEmpty || application == null) {
             return false
         }
 
@@ -537,12 +537,12 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource, null)
             // Every finished load other than the initial subform fetch marks the result OK so the
             // caller knows subform data changed.
-            if(viewModel.getSubformDataModel()!=null && resource.getStatus()!=ResourceStatus.LOADING && resource.getAsyncProperties().getActionID() !=ACTION_ID__INITIAL_LOAD){
+            if(viewModel.subformDataModel!=null && resource.status!=ResourceStatus.LOADING && resource.asyncProperties.actionID !=ACTION_ID__INITIAL_LOAD){
                 mActivity.setResult(AppCompatActivity.RESULT_OK)
             }
 
-            if (resource.getStatus() == ResourceStatus.SUCCESS) {
-                val result = resource.getData()?.getReport()
+            if (resource.status == ResourceStatus.SUCCESS) {
+                val result = resource.data?.report
                 // A custom record summary needs a second fetch for its first record; without a
                 // record id the pager is shown empty with the action notice.
                 if (viewModel.recIdForCustomRecSummary == null ||result !is ZCReport) {
@@ -555,7 +555,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                     } else {
                         val recordId =  zcReport.getAllRecords().getOrNull(0)?.recordId
                         if(recordId!=null){
-                            viewModel.getCustomRecordSummaryData(resource.getAsyncProperties(),zcReport,recordId)
+                            viewModel.getCustomRecordSummaryData(resource.asyncProperties,zcReport,recordId)
                         }else{
                             setViewPager(true)
                         }
@@ -569,7 +569,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                     ZCBaseUtil.openUrl("", mActivity as AppCompatActivity, this@DetailViewListFragment, null, ZCOpenUrl.WindowType.NEW_WINDOW, "", 25, viewModel.zcComponent!!.openUrlList)
                 }
 
-            } else if (resource.getStatus() == ResourceStatus.ERROR) {
+            } else if (resource.status == ResourceStatus.ERROR) {
                 setViewPager(false, true)
             }
         })
@@ -578,7 +578,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
 
 
-            if (resource.getStatus() == ResourceStatus.SUCCESS) {
+            if (resource.status == ResourceStatus.SUCCESS) {
                 setViewPager()
 
             }
@@ -586,8 +586,8 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner) { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
-            if (resource.getStatus() == ResourceStatus.SUCCESS&& resource.getData()!=null) {
-                handleActionAfterExecutingZCAction(resource.getData()!!, false, resource.getAsyncProperties())
+            if (resource.status == ResourceStatus.SUCCESS&& resource.data!=null) {
+                handleActionAfterExecutingZCAction(resource.data!!, false, resource.asyncProperties)
                 mActivity.setResult(AppCompatActivity.RESULT_OK)
             }
         }
@@ -595,14 +595,14 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner, { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
-            if (resource.getStatus() == ResourceStatus.SUCCESS&&resource.getData()!=null) {
-                viewModel.addRecords(resource.getData()!!)
+            if (resource.status == ResourceStatus.SUCCESS&&resource.data!=null) {
+                viewModel.addRecords(resource.data!!)
             }
             // Load-more results do not mark the activity result, since they do not change data;
             // every other completed update does.
-            if (resource.getStatus() != ResourceStatus.LOADING) {
-                setViewPager(false, resource.getStatus() == ResourceStatus.ERROR)
-                if (resource.getAsyncProperties().getActionID() != ACTION_ID__LOAD_MORE) {
+            if (resource.status != ResourceStatus.LOADING) {
+                setViewPager(false, resource.status == ResourceStatus.ERROR)
+                if (resource.asyncProperties.actionID != ACTION_ID__LOAD_MORE) {
                     mActivity.setResult(AppCompatActivity.RESULT_OK)
                 }
 
@@ -613,8 +613,8 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
         viewModel.uiActionResultViewModel.observerEvent(viewLifecycleOwner) { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@DetailViewListFragment, rootView, resource)
-            if (resource.getStatus() == ResourceStatus.SUCCESS&&resource.getData()!=null) {
-                handleActionAfterExecutingReportUIAction(ZCActionType.BLUEPRINT_TRANSITION,resource.getData()!!, resource.getAsyncProperties())
+            if (resource.status == ResourceStatus.SUCCESS&&resource.data!=null) {
+                handleActionAfterExecutingReportUIAction(ZCActionType.BLUEPRINT_TRANSITION,resource.data!!, resource.asyncProperties)
             }
         }
     }
@@ -627,7 +627,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             return
         }
         val report = viewModel.getReportFromLiveData() as ZCReport
-        ZCReportUIUtil.handleActionResponse(mActivity, this, report, actionUIHolder.action.getType(), actionUIHolder.actionResult!!, object : ZCReportUIUtil.HandleActionHandlingCallback {
+        ZCReportUIUtil.handleActionResponse(mActivity, this, report, actionUIHolder.action.type, actionUIHolder.actionResult!!, object : ZCReportUIUtil.HandleActionHandlingCallback {
             override fun isFromHtmlView(): Boolean {
                 return false
             }
@@ -640,13 +640,13 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                     return;
                 }
                 if (viewModel.recIdForCustomRecSummary == null) {
-                    if(viewModel.getSubformDataModel()!=null){
+                    if(viewModel.subformDataModel!=null){
                         val properties = asyncProperties(viewModel) {
                             progressbarId = R.id.relativelayout_progressbar
                             networkErrorId = R.id.networkerrorlayout
                             loaderType = 999
                         }
-                        viewModel.fetchSubFormRecordSummary(viewModel.getSubformDataModel()!!, properties)
+                        viewModel.fetchSubFormRecordSummary(viewModel.subformDataModel!!, properties)
                     }else {
                         // Without a network refresh the records returned with the action are
                         // merged into the report locally before the pager is rebuilt.
@@ -697,7 +697,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         val report = viewModel.getReportFromLiveData() as ZCReport
         val properties = asyncProperties(viewModel) {
             loaderType = 999
-            loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.getType())
+            loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.type)
         }
         viewModel.executeAction(action, properties, ZCBaseUtil.isNetworkAvailable(fragmentContext))
     }
@@ -706,7 +706,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         val report = viewModel.getReportFromLiveData() as ZCReport
         val properties = asyncProperties(viewModel) {
             loaderType = 999
-            loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.getType())
+            loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.type)
             setShowAlertDialogForErrorOccurredCase(true)
         }
         viewModel.executeAction(action, records, properties, ZCBaseUtil.isNetworkAvailable(fragmentContext))
@@ -748,7 +748,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
        val view = viewModel.getReportFromLiveData() as? ZCReport
         // Copying a link is offered only for a plain report, not for subform summaries or
         // lookup-based reports.
-        return view!=null&&viewModel.getSubformDataModel() ==null&&view.baseLookupField == null
+        return view!=null&&viewModel.subformDataModel ==null&&view.baseLookupField == null
     }
 
     fun copyCurrentRecordLinkToClipboard(){

@@ -78,11 +78,11 @@ class LayoutBuilderHelper(private val activity : ZCBaseActivity, private val fra
     fun getAppSessionId() : String?{
         val zcCompSessionMgmtSupport = this.fragment
         if (zcCompSessionMgmtSupport is ZCAppBasedContainerHelper) {
-            return zcCompSessionMgmtSupport.getAppSessionId()
+            return zcCompSessionMgmtSupport.appSessionId
         } else {
             val activity = this.activity
             if (activity is ZCAppBasedContainerHelper) {
-                return activity.getAppSessionId()
+                return activity.appSessionId
             }
         }
 

@@ -93,14 +93,14 @@ import kotlinx.coroutines.runBlocking
 
 import org.jsoup.Jsoup
 
-class ReportColumnLayoutBuilderForSummary(private val context: Context,
-                                          private val baseReport: ZCReport,
+class ReportColumnLayoutBuilderForSummary(internal val context: Context,
+                                          internal val baseReport: ZCReport,
                                           private var subFormReportProperties: SubFormReportProperties?,
                                           private val layoutBuilder: AbstractLayoutBuilder,
-                                          private val actionHandler: ReportActionHandler,
-                                          private val layoutBuilderHelper: LayoutBuilderHelper) {
+                                          internal val actionHandler: ReportActionHandler,
+                                          internal val layoutBuilderHelper: LayoutBuilderHelper) {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     var imageHeight: Int = 100
     private val SUBFORM_WEB_VIEW_REGEX = Pattern.compile("<img [^>]*((src)( |)(=)( |)(\"))")
@@ -505,14 +505,14 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
             setValuesForMultiFileUploadField(viewContainer, dataBlock, zcRecord, zcRecordValue, onPostFileDownloadActionsHelper)
             return
         }
-        if (TextUtils.isEmpty(zcRecordValue.getDisplayValue())) {
+        if (TextUtils.isEmpty(zcRecordValue.displayValue)) {
             viewContainer.visibility = View.GONE
             return
         }
         viewContainer.visibility = View.VISIBLE
         val baseReport = zcRecordValue.field.baseView
         val fieldType = zcRecordValue.field.type
-        val singleMediaValues = zcRecordValue.getDisplayValue()!!.split(", ".toRegex())
+        val singleMediaValues = zcRecordValue.displayValue!!.split(", ".toRegex())
         for ((i, singleMediaValue) in singleMediaValues.withIndex()) {
             val view = if (i >= viewContainer.childCount) {
                 val newView = getViewForMediaFieldTypeWithHolder(fieldType) ?: continue
@@ -673,11 +673,11 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
         var mcImageHolder: ZCBaseUtil.MCImageDownloaderTaskHolder? = null
         if (dataBlock != null && zcReport != null && dataBlock.blockType == 2 && zcReport is ZCRelatedReport) {
             val mcHolder = ZCBaseUtil.MCImageDownloaderTaskHolder()
-            mcHolder.viewIDOfRelatedDataBlock = dataBlock.getViewID()
+            mcHolder.viewIDOfRelatedDataBlock = dataBlock.viewID
             mcHolder.datablock = dataBlock
             mcHolder.imageFieldNameInRelatedDatablock =
                 zcReport.baseFormLinkName + "." + recordValue.field.fieldName
-            mcHolder.baseRecordId = zcReport.getParentRecordId()
+            mcHolder.baseRecordId = zcReport.parentRecordId
             mcImageHolder = mcHolder
         }
 
@@ -691,7 +691,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
             errorIconView,
             mcImageHolder,
             imgPos,
-            layoutBuilder.getImageDownloadSize(),
+            layoutBuilder.imageDownloadSize,
             true
         )
         actionHandler.executeAction(ReportUIAction.LOAD_IMAGE, info)
@@ -756,12 +756,12 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
             viewHolder.showProgressBar(isNewTheme)
         } else {
             viewHolder.mediaFieldLine1.text = if (fileDownloadRequest.isMediaDownloadable) context.resources.getString(R.string.ui_label_download) else openText
-            if (recordValue.getSize() == 0f) {
+            if (recordValue.size == 0f) {
                 viewHolder.mediaFieldLine2.visibility = View.GONE
-            } else if (recordValue.getSize() < 100) {
-                viewHolder.mediaFieldLine2.text = (recordValue.getSize()).toString() + " KB"
+            } else if (recordValue.size < 100) {
+                viewHolder.mediaFieldLine2.text = (recordValue.size).toString() + " KB"
             } else {
-                viewHolder.mediaFieldLine2.text = String.format("%.2f", (recordValue.getSize()) * 0.001) + " MB"
+                viewHolder.mediaFieldLine2.text = String.format("%.2f", (recordValue.size) * 0.001) + " MB"
             }
         }
         if (isNewTheme) {
@@ -776,9 +776,9 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
 
         val listener: ZCBaseUtilKt.OnOptionClickedListener = object : ZCBaseUtilKt.OnOptionClickedListener {
             override fun onOptionClick(selectedOption: ValueAndIconPair) {
-                if (selectedOption.getId() == 1) {
+                if (selectedOption.id == 1) {
                     fileFieldClientHelper.openFile(fieldType, localFile)
-                } else if (selectedOption.getId() == 2) {
+                } else if (selectedOption.id == 2) {
                     if (fieldType === ZCFieldType.AUDIO || fieldType === ZCFieldType.VIDEO || fieldType === ZCFieldType.FILE_UPLOAD) {
                         layoutBuilderHelper.addToDownloadsMediaStore(fileDownloadRequest.fileInfo.fileDisplayName, localFile)
                     }
@@ -1381,9 +1381,9 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
 
         val listener: ZCBaseUtilKt.OnOptionClickedListener = object : ZCBaseUtilKt.OnOptionClickedListener {
             override fun onOptionClick(selectedOption: ValueAndIconPair) {
-                if (selectedOption.getId() == 1) {
+                if (selectedOption.id == 1) {
                     fileFieldClientHelper.openFile(ZCFieldType.FILE_UPLOAD_MULTI_FILE, cacheFile)
-                } else if (selectedOption.getId() == 2) {
+                } else if (selectedOption.id == 2) {
                     layoutBuilderHelper.addToDownloadsMediaStore(fileDownloadRequest.fileInfo.fileDisplayName, cacheFile)
                 }
             }
@@ -1708,7 +1708,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
             } else if (ZCFieldType.FORMULA === fieldType || ZCFieldType.RICH_TEXT === fieldType) {
                 val isHtmlFormula = ZCFieldType.FORMULA === fieldType && "html" == recordValue.field.formulaDisplayType && recordValue.displayValue!!.contains("<div")
                 if (!isHtmlFormula && !(ZCFieldType.RICH_TEXT === fieldType && ZCViewUtil.isWebViewForRichTextField(recordValue.displayValue))) {
-                    if (TextUtils.isEmpty(recordValue.getDisplayValue())) {
+                    if (TextUtils.isEmpty(recordValue.displayValue)) {
                         viewHolder.hideView()
                         return
                     }
@@ -1733,7 +1733,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
                     viewHolder.textView.text = valueToSet
                     viewHolder.textView.setLinkTextColor(ZCViewUtil.getLinkColor(context))
                     viewHolder.showTextView()
-                    if (!layoutBuilder.getShowFullDataForColumns() && recordValue.field.isTruncationEnabled()) {
+                    if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled()) {
                         // set truncation functionality
                         val baseReport = recordValue.field.baseView!!
                         val truncationHeight = dp2px(100f, context)
@@ -1813,7 +1813,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
                     viewHolder.webView.setBackgroundColor(Color.TRANSPARENT)
                 }
                 val webView = viewHolder.webView
-                val displayValue = recordValue.getDisplayValue() ?: ""
+                val displayValue = recordValue.displayValue ?: ""
                 val htmlContent = if (!displayValue.contains("<body")) {
                     "<body style=\"margin:0px;padding:0px\">$displayValue</body>"
                 } else {
@@ -1821,7 +1821,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
                 }
                 webView.loadData(Base64.encodeToString(htmlContent.toByteArray(Charsets.UTF_8), Base64.DEFAULT), "text/html", "base64")
                 viewHolder.showWebview()
-                if (!layoutBuilder.getShowFullDataForColumns() && recordValue.field.isTruncationEnabled()) {
+                if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled()) {
                     val valueContainerLayout = viewHolder.valueContainerLayout as LinearLayout
                     val baseReport = recordValue.field.baseView!!
                     val truncationHeight = dp2px(100f, context)
@@ -1986,7 +1986,7 @@ class ReportColumnLayoutBuilderForSummary(private val context: Context,
             arFieldViewHolder.thumbnailImageView.clipToOutline = true
         }
 
-        ZCReportUIUtil.loadARModelThumbnailImage(context, baseReport, zcRecord.recordId, zcRecordValue.field, arModel, arFieldViewHolder.thumbnailImageView, arFieldViewHolder.progressBarContainer, arFieldViewHolder.errorIconView, layoutBuilder.getRunAsyncTaskSerially())
+        ZCReportUIUtil.loadARModelThumbnailImage(context, baseReport, zcRecord.recordId, zcRecordValue.field, arModel, arFieldViewHolder.thumbnailImageView, arFieldViewHolder.progressBarContainer, arFieldViewHolder.errorIconView, layoutBuilder.runAsyncTaskSerially)
 
         arFieldViewHolder.containerView.setOnClickListener{
             val openARFieldViewer = OpenARFieldViewer(baseReport, zcRecord.recordId, zcRecordValue.field, arModel)

@@ -38,7 +38,7 @@ class SubFormLayoutChangeListener(
             textView.post {
                 showText.visibility = View.VISIBLE
 
-                val isDetailViewTruncated = recordValue.isDetailViewTruncatedMap()
+                val isDetailViewTruncated = recordValue.isDetailViewTruncatedMap
                 // Throws if the truncation map lacks an entry for this index.
                 if (isDetailViewTruncated[index]!!) {
                     truncatedViewPropertiesLambda()

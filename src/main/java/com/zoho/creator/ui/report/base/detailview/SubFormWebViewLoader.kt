@@ -17,7 +17,7 @@ internal suspend fun loadSubFormWebView(
     record: ZCRecord, 
     value: ZCRecordValue
 ) {
-    val htmlViewText = ZCReportUIUtil.constructHtmlForSubFormWebView(summary.context, summary.baseReport, datablock, record, value, true, summary.getImageHeight()) as String
+    val htmlViewText = ZCReportUIUtil.constructHtmlForSubFormWebView(summary.context, summary.baseReport, datablock, record, value, true, summary.imageHeight) as String
     // A null base URL means relative links in the generated HTML resolve against no origin.
     webView.loadDataWithBaseURL(null, htmlViewText, "text/html", "utf-8", null)
 }

@@ -16,7 +16,7 @@ import com.zoho.creator.ui.report.base.zcmodelsession.model.ReportUIModelHolder
  */
 class SummaryClientHelperImpl(private val savedStateHandle: SavedStateHandle) : ReportComponentUIModelClientHelperImpl() {
   @Throws(ZCException::class)
-  public override suspend fun getComponentUIModel(componentSessionInfo: ZCComponentSessionInfo, inputData: InputData): ZCComponentUIModelHolder {
+  public override suspend fun getComponentUIModel(componentSessionInfo: ZCComponentSessionInfo, inputData: InputData?): ZCComponentUIModelHolder {
     // Only a stored Boolean true selects the offline path; a missing key or any other value falls
     // through to the normal report load.
     if (savedStateHandle.get<Any>("OFFLINE_ENTRIES") != true) {

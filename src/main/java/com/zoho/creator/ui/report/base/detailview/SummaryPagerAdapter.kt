@@ -9,7 +9,7 @@ import com.zoho.creator.ui.report.base.viewmodels.RecordSummaryViewModel
 
 class SummaryPagerAdapter(private val fragment: Fragment, private val viewModel: RecordSummaryViewModel, private val actionHandler: ReportActionHandler, private val layoutBuilderHelper: LayoutBuilderHelper, private val report: ZCReport, private val records: MutableList<ZCRecord>) : FragmentStateAdapter(fragment) {
   public override fun getItemCount(): Int {
-    if (viewModel.isAllRecordsLoaded) {
+    if (viewModel.isAllRecordsLoaded()) {
         return records.size
       }
     // While more records may still load, one extra page is reserved at the end for the loading
@@ -25,8 +25,8 @@ class SummaryPagerAdapter(private val fragment: Fragment, private val viewModel:
       }
     // Position is shown one-based; total is passed as -1 until every record has loaded, since the
     // count is not final.
-    val detailViewFragment = DetailViewFragment(viewModel, viewModel.reportFromLiveData as ZCReport, viewModel.subFormReportProperties, records[position], actionHandler, layoutBuilderHelper, position + 1, if (viewModel.isAllRecordsLoaded) viewModel.totalRecordsCount else -1)
-    detailViewFragment.isOfflineFlow = viewModel.isOfflineFlow
+    val detailViewFragment = DetailViewFragment(viewModel, viewModel.reportFromLiveData as ZCReport, viewModel.subFormReportProperties, records[position], actionHandler, layoutBuilderHelper, position + 1, if (viewModel.isAllRecordsLoaded()) viewModel.totalRecordsCount else -1)
+    detailViewFragment.isOfflineFlow = viewModel.isOfflineFlow()
     // The pending comment id is consumed by the first page created, so later pages get a reset
     // value.
     detailViewFragment.commentId = viewModel.getAndResetCommentId()

@@ -62,7 +62,7 @@ abstract class AbstractLayoutBuilder(
         // map is null or has no entry, and returns the first match or null.
         var zcRecValue = zcRecord.recordValueMap?.get(fieldName)
         if (zcRecValue == null) {
-            val values = zcRecord.values
+            val values = zcRecord.getValues()
             for (j in values.indices) {
                 if (fieldName == values[j].field.fieldName) {
                     zcRecValue = values[j]

@@ -219,7 +219,7 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                                 val optimalImageResolution = getOptimalImageResolution(targetView ?: view)
 
                                 val bitmap = ReportInMemoryCacheUtil.getBitmapFromMemCache(
-                                    StorageUtil.getCacheKey(recordValue.field.getFieldName(), value), optimalImageResolution
+                                    StorageUtil.getCacheKey(recordValue.field.fieldName, value), optimalImageResolution
                                 )
                                 if (bitmap != null) {
                                     ZCReportUIUtil.setImageToBitmap(
@@ -245,11 +245,11 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
                                                 continue
                                             }
                                             // Block type 2 marks a related report datablock
-                                            if (dataBlock != null && dataBlockReport != null && dataBlock.getBlockType() == 2 && dataBlockReport is ZCRelatedReport) {
+                                            if (dataBlock != null && dataBlockReport != null && dataBlock.blockType == 2 && dataBlockReport is ZCRelatedReport) {
                                                 imageDownloaderTaskHolder = ZCBaseUtil.MCImageDownloaderTaskHolder()
-                                                imageDownloaderTaskHolder.viewIDOfRelatedDataBlock = dataBlock.getViewID()
+                                                imageDownloaderTaskHolder.viewIDOfRelatedDataBlock = dataBlock.viewID
                                                 imageDownloaderTaskHolder.datablock = dataBlock
-                                                imageDownloaderTaskHolder.imageFieldNameInRelatedDatablock = dataBlockReport.getBaseFormLinkName() + "." + recordValue.field.getFieldName()
+                                                imageDownloaderTaskHolder.imageFieldNameInRelatedDatablock = dataBlockReport.getBaseFormLinkName() + "." + recordValue.field.fieldName
                                                 imageDownloaderTaskHolder.baseRecordId = dataBlockReport.parentRecordId
                                             }
                                             val loadImageViewAction: ReportUIActionType = ReportUIAction.LOAD_IMAGE
@@ -366,7 +366,7 @@ abstract class AbstractZmlLayoutBuilder(context: Context, baseReport: ZCReport, 
         recordValue: ZCRecordValue
     ) {
         if (ZCFieldType.AR_FIELD == recordValue.field.type) {
-            val arModel = recordValue.getArModels()?.getOrNull(0)
+            val arModel = recordValue.arModels?.getOrNull(0)
             val glideUrl = if (arModel != null) {
                 val downloadUrl = ZOHOCreatorReportUtil.getARModelThumbnailDownloadUrl(
                     baseReport, record.recordId, recordValue.field, arModel

@@ -107,8 +107,8 @@ class DetailViewBuilderImpl(
         val uiHolder = DetailViewUIContextHolder()
         // These lookups must run after the configure and prepare steps above. The IDs are the same
         // views that were styled there, so the holder references the already-configured instances.
-        uiHolder.pageNumberView = view.findViewById(R.id.pagenumbrtxt)
-        uiHolder.commentCountView = view.findViewById(R.id.comment_count_view)
+        uiHolder.setPageNumberView(view.findViewById(R.id.pagenumbrtxt))
+        uiHolder.setCommentCountView(view.findViewById(R.id.comment_count_view))
         // The holder is stored as the view tag so later record and page updates can reach these
         // views without calling findViewById again. Overwriting the tag elsewhere would break that
         // reuse.
@@ -145,8 +145,8 @@ class DetailViewBuilderImpl(
 
             // Use the custom background if one is defined, otherwise the default
             // comment bar background with dark mode support.
-            val shadowBackground = if (detailsViewCustomProperties?.commentsFooterBarBackground != null) {
-                detailsViewCustomProperties!!.commentsFooterBarBackground
+            val shadowBackground = if (detailsViewCustomProperties?.getCommentsFooterBarBackground() != null) {
+                detailsViewCustomProperties!!.getCommentsFooterBarBackground()
             } else {
                 val background = ZCBaseUtilKt.getDrawableWithDarkModeSupport(context, R.drawable.add_comment_layout_bg, R.color.nine_percent_white)
                 background

@@ -140,7 +140,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         // Key 7 of the datablock actions map holds the record action whose buttons are interleaved
         // with the field rows; the same key is read in setRecord.
         val zcRecordAction = if (datablock != null &&
-                datablock.getDatablockActionsMap()?.also {
+                datablock.datablockActionsMap?.also {
                     datablockActionsMap = it
                 } != null) datablockActionsMap[7] else null
 
@@ -170,7 +170,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             // are placed where getButtonPosition equals recPos, in the order of
             // zcRecordAction.actions.
             for (recPos in 0 until single_button) {
-                if (actionToExecute != null && actionToExecute.getButtonPosition() == recPos) {
+                if (actionToExecute != null && actionToExecute.buttonPosition == recPos) {
                     if (ZCReport.canAddCustomButton(report.zcHtmlTag)) {
                         drawable = getFieldNameDrawable()
 
@@ -180,7 +180,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                         // by BUTTON_KEY_PREFIX plus action id so they cannot clash with field link
                         // names. Child 1 of the row is the value view because child 0 is the
                         // field-name view.
-                        tagMap["${BUTTON_KEY_PREFIX}${actionToExecute.getId()}"] = (table.getChildAt(table.childCount-1) as ViewGroup).getChildAt(1)
+                        tagMap["${BUTTON_KEY_PREFIX}${actionToExecute.id}"] = (table.getChildAt(table.childCount-1) as ViewGroup).getChildAt(1)
                     }
                     // j advances even when the custom button is not added, so the cell index stays
                     // aligned with the skipped slot.
@@ -197,7 +197,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
 
                 insertRowIntoTable(table, tableWidth, param, drawable, null, recPos - j, datablockCells)
                 val field = datablockCells.get(recPos - j)
-                val fieldName = field.getLinkName()!!
+                val fieldName = field.linkName!!
                 // Child 1 is the value view whenever insertRowIntoTable added a row; if it
                 // returned early (no columns), the last child belongs to the previous row.
                 tagMap.put(fieldName, (table.getChildAt(table.childCount-1) as ViewGroup).getChildAt(1))
@@ -265,7 +265,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             holdertask = ZCBaseUtil.MCImageDownloaderTaskHolder()
             holdertask.viewIDOfRelatedDataBlock = datablock.viewID
             holdertask.datablock = datablock
-            holdertask.imageFieldNameInRelatedDatablock = "${this.datablockReport.getBaseFormLinkName()}.${column.getFieldName()}"
+            holdertask.imageFieldNameInRelatedDatablock = "${this.datablockReport.getBaseFormLinkName()}.${column.fieldName}"
             holdertask.baseRecordId = (this.datablockReport as ZCRelatedReport).parentRecordId
         }
 
@@ -312,19 +312,19 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
 
     private fun constructFieldValueLayout(tr: TableRow, tableWidth: Float, field: ZCColumn, param: TableRow.LayoutParams, drawable1 : Drawable?, holdertask: ZCBaseUtil.MCImageDownloaderTaskHolder?) {
 
-        if (ZCFieldType.isMediaField(field.getType()) || ZCFieldType.BARCODE == field.getType()) {
+        if (ZCFieldType.isMediaField(field.type) || ZCFieldType.BARCODE == field.type) {
             val columnLayout = LinearLayout(context)
             columnLayout.layoutParams = param
             constructImageField(tr, columnLayout, field, tableWidth)
-        } else if (ZCFieldType.SUB_FORM == field.getType() || field.isLinkedLookup()) {
+        } else if (ZCFieldType.SUB_FORM == field.type || field.isLinkedLookup()) {
             val columnLayout = LinearLayout(context)
             columnLayout.layoutParams = param
             columnLayout.gravity = Gravity.CENTER_VERTICAL
             columnLayout.minimumHeight = (28 * scale).toInt()
             columnLayout.setPadding((3 * scale).toInt(), 0, 0, 0)
             tr.addView(columnLayout)
-        } else if ((ZCFieldType.FORMULA == field.getType() && "html" == field.formulaDisplayType) || ZCFieldType.RICH_TEXT == field.getType()) {
-            if(!super.getShowFullDataForColumns()&& field.isTruncationEnabled){
+        } else if ((ZCFieldType.FORMULA == field.type && "html" == field.formulaDisplayType) || ZCFieldType.RICH_TEXT == field.type) {
+            if(!super.showFullDataForColumns&& field.isTruncationEnabled){
 
                 val truncatedContainerFrameLayout = FrameLayout(context)
                 truncatedContainerFrameLayout.layoutParams=param
@@ -354,7 +354,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 columnLayout.gravity = Gravity.CENTER_VERTICAL
                 tr.addView(columnLayout)
             }
-        } else if (ZCFieldType.AR_FIELD == field.getType()) {
+        } else if (ZCFieldType.AR_FIELD == field.type) {
             val columnLayout = FrameLayout(context)
             if(newThemeConfig !== null)
                 columnLayout.setPaddingRelative((16* scale).toInt(),(16* scale).toInt(),(16* scale).toInt(),(16 * scale).toInt())
@@ -362,7 +362,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 columnLayout.setPaddingRelative((10 * scale).toInt(), (9 * scale).toInt(), (15 * scale).toInt(), (7 * scale).toInt())
             columnLayout.layoutParams = param
             createARFieldValueLayout(tr, columnLayout)
-        } else if(!super.getShowFullDataForColumns() && ZCFieldType.MULTI_LINE == field.getType() && field.isTruncationEnabled()){
+        } else if(!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled()){
             tr.addView(TruncationUtil.getLayoutForMultiLineTruncation(
                     context,
                     param,
@@ -376,7 +376,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
 
     private fun insertButtonIntoTable(table: TableLayout, tableWidth: Float, param: TableRow.LayoutParams, action: ZCAction, drawable: Drawable?) {
         val tr = getTableRow();
-        constructFieldNameLayout(tr, tableWidth, drawable, action.getActionName())
+        constructFieldNameLayout(tr, tableWidth, drawable, action.actionName)
         val valueLayout = LinearLayout(context)
         valueLayout.layoutParams = param
         valueLayout.setPadding((10 * scale).toInt(), (7 * scale).toInt(), (15 * scale).toInt(), (7 * scale).toInt())
@@ -389,7 +389,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         btn.setTextStyle(ZCCustomTextStyle.NORMAL)
 
         btn.setTextColor(ZCViewUtil.getLinkColorWithDisabledState(context))
-        btn.setText(action.getActionDisplayName())
+        btn.setText(action.actionDisplayName)
         btn.isFocusable=true
         btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f)
         btn.setPadding((15 * scale).toInt(), (8 * scale).toInt(), (15 * scale).toInt(), (8 * scale).toInt())
@@ -460,7 +460,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             }
             var zcRecordAction: ZCRecordAction? = null
             var datablockActionsMap = HashMap<Int, ZCRecordAction?>()
-            if (datablock != null && datablock.getDatablockActionsMap()?.also {datablockActionsMap = it} != null) {
+            if (datablock != null && datablock.datablockActionsMap?.also {datablockActionsMap = it} != null) {
                 zcRecordAction = datablockActionsMap[7]
             }
             if (zcRecordAction != null && !zcRecordAction.actions.isEmpty()) {
@@ -470,7 +470,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     // Skips the lookup when custom buttons are disabled, matching
                     // constructTableLayout, which then never added them to the map.
                     if (!ZCReport.canAddCustomButton(report.zcHtmlTag)) continue
-                    val columnLayout = map[BUTTON_KEY_PREFIX + action.getId()]!!
+                    val columnLayout = map[BUTTON_KEY_PREFIX + action.id]!!
 
                     setRecordToCustomActionButton(action, record, columnLayout)
 
@@ -529,7 +529,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         if (recVal != null) {
 
             val field = recVal.field
-            if (ZCFieldType.isMediaField(field.getType()) || ZCFieldType.BARCODE == field.getType()) {
+            if (ZCFieldType.isMediaField(field.type) || ZCFieldType.BARCODE == field.type) {
                 columnLayout as LinearLayout
                 val colorLayout = columnLayout.getChildAt(0)
                 val textView = columnLayout.getChildAt(1)
@@ -541,7 +541,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     textView.visibility = View.GONE
                     reportColumnLayoutBuilderForSummary.setRecordValuesForMediaField(colorLayout, datablock, rec, recVal, null)
                 }
-            } else if (field.getType() == ZCFieldType.SUB_FORM || field.isLinkedLookup()) {
+            } else if (field.type == ZCFieldType.SUB_FORM || field.isLinkedLookup()) {
                 columnLayout as LinearLayout
                 var holder: SummaryImageHolder.SubformViewHolder? = columnLayout.getTag(R.id.holder_id) as SummaryImageHolder.SubformViewHolder?
                 if (holder === null) {
@@ -592,14 +592,14 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 }
 
 
-            } else if ((ZCFieldType.FORMULA == field.getType() && "html" == field.formulaDisplayType) || ZCFieldType.RICH_TEXT == field.getType()) {
+            } else if ((ZCFieldType.FORMULA == field.type && "html" == field.formulaDisplayType) || ZCFieldType.RICH_TEXT == field.type) {
                 columnLayout as ViewGroup
                 var holder: SummaryImageHolder.SubformViewHolder? = columnLayout.getTag(R.id.holder_id) as SummaryImageHolder.SubformViewHolder?
                 if (holder === null) {
                     holder = SummaryImageHolder.SubformViewHolder(columnLayout)
                     // In truncated mode the FrameLayout children are the value container (0) and
                     // the show-more label (1), as built in constructFieldValueLayout.
-                    if(!super.getShowFullDataForColumns()&& field.isTruncationEnabled()){
+                    if(!super.showFullDataForColumns&& field.isTruncationEnabled()){
                         holder.valueContainerLayout=columnLayout.getChildAt(0) as ViewGroup
                         holder.showMoreTextView=columnLayout.getChildAt(1) as ZCCustomTextView
                     }
@@ -621,7 +621,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     }
                     holder.rootView.setPadding((10 * scale).toInt(), (7 * scale).toInt(), (15 * scale).toInt(), (7 * scale).toInt())
                 }
-            } else if (ZCFieldType.AR_FIELD == field.getType()) {
+            } else if (ZCFieldType.AR_FIELD == field.type) {
                 columnLayout as FrameLayout
                 val containerLayout = columnLayout.getChildAt(0)
                 val textView = columnLayout.getChildAt(1)
@@ -634,7 +634,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     containerLayout.visibility = View.VISIBLE
                     reportColumnLayoutBuilderForSummary.setRecordValuesForARField(containerLayout, datablock, rec, recVal);
                 }
-            } else if (!super.getShowFullDataForColumns() && ZCFieldType.MULTI_LINE == field.getType() && field.isTruncationEnabled()) {
+            } else if (!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled()) {
                 columnLayout as FrameLayout
                 val containerFrameLayout=columnLayout.getChildAt(0) as FrameLayout
                 val valueTextView=containerFrameLayout.getChildAt(0) as ZCCustomTextView
@@ -697,9 +697,9 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
     private fun setValueViewForText(tvFval: ZCCustomTextView, field: ZCColumn, recordValue: ZCRecordValue, posinZCRecordValues: Int,
                                     datablockRecValues: List<ZCRecordValue>, zcRecord: ZCRecord, tableWidth: Float): ZCCustomTextView {
         var viewdata = recordValue.displayValue
-        if (field.getType() === ZCFieldType.MULTI_LINE) {
+        if (field.type === ZCFieldType.MULTI_LINE) {
             tvFval.isSingleLine = false
-        } else if (field.getType() === ZCFieldType.CURRENCY) {
+        } else if (field.type === ZCFieldType.CURRENCY) {
             // The symbol is prefixed unless the value is encrypted and already contains it.
             var symb = field.currencySymbol
             if (symb != null && symb.length > 0 && viewdata!=null && viewdata.length > 0) {
@@ -708,7 +708,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 }
             }
         }
-        if (ZCFieldType.EXTERNAL_FIELD == field.getType() && viewdata!=null && viewdata.length > 0) {
+        if (ZCFieldType.EXTERNAL_FIELD == field.type && viewdata!=null && viewdata.length > 0) {
             val gestureDetector = GestureDetectorCompat(context, GestureDetector.SimpleOnGestureListener())
             gestureDetector.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
@@ -730,11 +730,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 gestureDetector.onTouchEvent(event)
                 false
             }
-        } else if (ZCFieldType.ADDRESS == field.type && recordValue.field.isLinkToMapEnabled && ZCBaseUtil.isValidCoordinate(recordValue.getLatitude()) && ZCBaseUtil.isValidCoordinate(recordValue.getLongitude())) {
+        } else if (ZCFieldType.ADDRESS == field.type && recordValue.field.isLinkToMapEnabled && ZCBaseUtil.isValidCoordinate(recordValue.latitude) && ZCBaseUtil.isValidCoordinate(recordValue.longitude)) {
             val gestureDetector = GestureDetectorCompat(context, GestureDetector.SimpleOnGestureListener())
             gestureDetector.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                    ZCViewUtil.openAddressInGoogleMap(context, recordValue.getLatitude().toString() + "", recordValue.getLongitude().toString() + "", recordValue.getDisplayValue())
+                    ZCViewUtil.openAddressInGoogleMap(context, recordValue.latitude.toString() + "", recordValue.longitude.toString() + "", recordValue.displayValue)
                     return false
                 }
 
@@ -751,7 +751,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 false
             }
         }
-        configureTextViewForRecordValue(tvFval, ZCReportUIUtil.emptyCheck(viewdata), field.getType(), field, posinZCRecordValues, datablockRecValues, zcRecord, tableWidth)
+        configureTextViewForRecordValue(tvFval, ZCReportUIUtil.emptyCheck(viewdata), field.type, field, posinZCRecordValues, datablockRecValues, zcRecord, tableWidth)
         return tvFval
     }
 
@@ -840,11 +840,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     t.text = builder
                     t.setLinksClickable(true)
                     if (datablockRecValues[recPos].isTextColorApplied) {
-                        t.setLinkTextColor(datablockRecValues[recPos].getTextColor())
+                        t.setLinkTextColor(datablockRecValues[recPos].textColor)
                     } else {
                         t.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(context)))
                     }
-                    t.setTextColor(datablockRecValues[recPos].getTextColor())
+                    t.setTextColor(datablockRecValues[recPos].textColor)
                     ZCViewUtil.setConditionFormatingChanges(t, datablockRecValues[recPos])
                     t.isFocusable=true
                 } else if (datablockRecValues[recPos].field.isLinkToMapEnabled && ZCBaseUtil.isValidCoordinate(datablockRecValues[recPos].latitude) && ZCBaseUtil.isValidCoordinate(datablockRecValues[recPos].longitude)) {
@@ -912,11 +912,11 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 }
                 // The background span covers only the original text length, excluding inserted
                 // newlines at the end.
-                builder.setSpan(BackgroundColorSpan(datablockRecValues[recPos].getBgColor()), 0, spanString.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                builder.setSpan(BackgroundColorSpan(datablockRecValues[recPos].bgColor), 0, spanString.toString().length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 ZCViewUtil.setConditionFormatingChanges(t, datablockRecValues[recPos])
                 t.isFocusable=true
                 if (datablockRecValues[recPos].isTextColorApplied) {
-                    t.setTextColor(datablockRecValues[recPos].getTextColor())
+                    t.setTextColor(datablockRecValues[recPos].textColor)
                 } else {
                     t.setTextColor(ContextCompat.getColor(context,R.color.detail_view_table_layout_field_value_text_color))
                 }
@@ -976,10 +976,10 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             } else if (fType == ZCFieldType.FORMULA) {
                 isLinkified = false
                 var isUnderLine = false
-                if (field.getRecordValue() !== null)
+                if (field.recordValue !== null)
                     // The !! throws if the record value exists but isUnderLine is null.
-                    isUnderLine = (field.getRecordValue()?.isUnderLine)!!
-                val dispValue = SpannableStringBuilder(if ("html" == field.getFormulaDisplayType()) Html.fromHtml(viewdata) else viewdata)
+                    isUnderLine = (field.recordValue?.isUnderLine)!!
+                val dispValue = SpannableStringBuilder(if ("html" == field.formulaDisplayType) Html.fromHtml(viewdata) else viewdata)
                 val s : SpannableStringBuilder = ZCViewUtil.getPropertyAppliedSpannableStringBuilderForSummary(dispValue, dispValue.toString(), datablockRecValues[recPos], false, context, false, getLinkColor(ZCBaseUtil.getThemeColor(context)))
 
                 ZCViewUtil.setURLSpansForField(actionHandler, t, s, isUnderLine, getLinkColor(ZCBaseUtil.getThemeColor(context)))
@@ -1015,7 +1015,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
      */
     private fun setChangesToTextView(t: TextView, viewdata: String?, zcRecordValue: ZCRecordValue, isApplyLinkcolor: Boolean, isDecodeData: Boolean) {
         var viewdata = viewdata
-        val isHTMLType = if (zcRecordValue.field.getType() === ZCFieldType.FORMULA) "html" == zcRecordValue.field.getFormulaDisplayType() else isDecodeData
+        val isHTMLType = if (zcRecordValue.field.type === ZCFieldType.FORMULA) "html" == zcRecordValue.field.formulaDisplayType else isDecodeData
         if (isHTMLType) {
             viewdata = viewdata!!.replace("\n".toRegex(), "<br />").replace("<div>".toRegex(), "<br />").replace("</div>".toRegex(), "")
         }
@@ -1025,7 +1025,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         }
         t.setLinksClickable(true)
         if (zcRecordValue.isTextColorApplied) {
-            t.setLinkTextColor(zcRecordValue.getTextColor())
+            t.setLinkTextColor(zcRecordValue.textColor)
         } else {
             t.setLinkTextColor(getLinkColor(ZCBaseUtil.getThemeColor(context)))
         }
@@ -1034,7 +1034,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         var value: Spannable
         if (ZCFieldType.EMAIL == zcRecordValue.field.type) {
             value = ZCReportUIUtil.setCustomEmailSpan(s!!,
-                    { v -> ZCViewUtil.showEmailOnClickOptions(context, t, zcRecordValue.getDisplayValue()) })
+                    { v -> ZCViewUtil.showEmailOnClickOptions(context, t, zcRecordValue.displayValue) })
         } else {
             value = ZCReportUIUtil.stripUnderlines(s!!)
         }

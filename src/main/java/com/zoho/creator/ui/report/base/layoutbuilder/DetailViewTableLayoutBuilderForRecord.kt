@@ -214,7 +214,7 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
     }
 
     private fun setRecordValueToView(columnLayout: View, record: ZCRecord, zcCell: ZCColumn, tableWidth: Float, params: ViewGroup.LayoutParams) {
-        val datablockRecValues = record.values
+        val datablockRecValues = record.getValues()
         var posinZCRecordValues = -1
         var value : ZCRecordValue? = null
         // The first record value whose fieldName matches is used. If none matches, the index stays

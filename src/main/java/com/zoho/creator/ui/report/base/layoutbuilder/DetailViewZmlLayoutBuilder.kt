@@ -93,9 +93,9 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
             formatterInfo: FormatterInfo,
             key: String?
     ): String {
-        if (recordValue.getField().isLinkedLookup() || recordValue.getField().getType() == ZCFieldType.SUB_FORM) {
+        if (recordValue.field.isLinkedLookup() || recordValue.field.type == ZCFieldType.SUB_FORM) {
             val stringBuilder=StringBuilder()
-            val subformEntriesKeyValueList = recordValue.getSubformEntriesKeyValueList()
+            val subformEntriesKeyValueList = recordValue.subformEntriesKeyValueList
             for (entry in subformEntriesKeyValueList) {
                 val innerKey=entry.key
                 val innerValue=entry.value
@@ -155,7 +155,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
             return stringBuilder.toString()
         }
 
-        if(recordValue.getField().getType() == ZCFieldType.EMAIL)
+        if(recordValue.field.type == ZCFieldType.EMAIL)
         {
             // An email value that already contains an anchor is returned unchanged. This avoids
             // nesting one link inside another.
@@ -189,9 +189,9 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
                     // on the field and both coordinates to be valid.
                     if (toSet.length > 0) {
                         if (recordValue.field.isLinkToMapEnabled()
-                                && ZCBaseUtil.isValidCoordinate(recordValue.getLatitude()) && ZCBaseUtil.isValidCoordinate(recordValue.getLongitude())) {
+                                && ZCBaseUtil.isValidCoordinate(recordValue.latitude) && ZCBaseUtil.isValidCoordinate(recordValue.longitude)) {
                             formatterInfo.isLink = true
-                            (view as TextView?)!!.setOnClickListener { v -> ZCViewUtil.openAddressInGoogleMap(getContext(), recordValue.getLatitude().toString() + "", recordValue.getLongitude().toString() + "", recordValue.displayValue) }
+                            (view as TextView?)!!.setOnClickListener { v -> ZCViewUtil.openAddressInGoogleMap(context, recordValue.latitude.toString() + "", recordValue.longitude.toString() + "", recordValue.displayValue) }
                         }
                     }
                 } else if (recordValue.field.type == ZCFieldType.EMAIL) {
@@ -241,7 +241,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
                     EncryptedFieldValueSpan(
                         context,
                         baseReport,
-                        zcRecValue.getField(),
+                        zcRecValue.field,
                         record,
                         view as TextView,
                         true, actionHandler
@@ -252,7 +252,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
                 )
 
             }
-            else if (ZCFieldType.FORMULA == zcRecValue.getField().type) {
+            else if (ZCFieldType.FORMULA == zcRecValue.field.type) {
                 // FORMULA values are the only other type here that gets URL spans. All other types
                 // are left as formatted.
                 ZCViewUtil.setURLSpansForField(actionHandler, view as TextView?, formattedText, zcRecValue.isUnderLine, ZCViewUtil.getURLLinkColor(context))

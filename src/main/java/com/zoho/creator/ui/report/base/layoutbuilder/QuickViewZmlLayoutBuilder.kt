@@ -126,7 +126,7 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                     ZCBaseUtil.getThemeColor(context)
                 }
             } else {
-                i = formatterInfo.getLinkColor()
+                i = formatterInfo.linkColor
             }
 
             val textView: TextView? = view as? TextView

@@ -40,11 +40,11 @@ class ReportOpenUrlInterceptor(private val activity:ZCBaseActivity,private val f
     }
 
     override fun getCurrentLoadedApplication(): ZCApplication {
-       return viewModel.getZcApp()
+       return viewModel.zcApp
     }
 
     override fun getCurrentLoadedAppSessionId(): String? {
-        return viewModel.getAppSessionId()
+        return viewModel.appSessionId
     }
     override fun performReloadAction(
         isOpenedAsPopupWindow: Boolean,

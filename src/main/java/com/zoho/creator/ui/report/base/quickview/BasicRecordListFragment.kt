@@ -78,7 +78,7 @@ class BasicRecordListFragment : ReportSubScreenContainerFragment(), RecordListFr
                 mContext.getZCNewThemeConfig()?.let {
                     // The background colour depends on the report's isPadding flag and is only set
                     // when a theme config exists.
-                    if((reportObjectHolder.report as ZCReport).isPadding){
+                    if((reportObjectHolder.report as ZCReport).isPadding()){
                         fragmentView.setBackgroundColor(it.neutralColor.surface.subtleLite)
                     } else {
                         fragmentView.setBackgroundColor(it.neutralColor.card.light)

@@ -187,7 +187,7 @@ class RecordListAdapterHeaderFooterImpl(
         // in dp, so 8 becomes 8 dp converted to pixels.
         if (config != null) {
             view.setPadding(0, ZCBaseUtil.dp2px(config.ziaFooterTopPadding, context), 0, ZCBaseUtil.dp2px(config.ziaFooterBottomPadding, context))
-        } else if (report.isPadding) {
+        } else if (report.isPadding()) {
             view.setPadding(0, 0, 0, 0)
         } else {
             view.setPadding(0, ZCBaseUtil.dp2px(8, context), 0, 0)

@@ -34,7 +34,7 @@ internal class RecordListAdapterViewHolder(itemView: View, swipeMenuLayout: Swip
 	private var isRecordHasRightSwipe: Boolean = false
 	private val isRightSwipeMenuAllowed: Boolean
 	private val newThemeConfig: ZCNewTheme?
-	var arrayList: List<QuickViewButtonAction>
+	var arrayList: List<QuickViewButtonAction> = ArrayList()
 	get() = field
 	set(arrayList) {
 			field = arrayList

@@ -80,8 +80,8 @@ object ZCRecordValueDiffUtil {
     }
 
     fun checkRestrictedCustomActionsAreSame(oldZCRecord: ZCRecord, newZCRecord: ZCRecord): Boolean {
-        val oldItemRestrictedCustomActionsID = oldZCRecord.restrictedCustomActionsIDForCustomActionsWithCriteria
-        val newItemRestrictedCustomActionsID = newZCRecord.restrictedCustomActionsIDForCustomActionsWithCriteria
+        val oldItemRestrictedCustomActionsID = oldZCRecord.getRestrictedCustomActionsIDForCustomActionsWithCriteria()
+        val newItemRestrictedCustomActionsID = newZCRecord.getRestrictedCustomActionsIDForCustomActionsWithCriteria()
         if (oldItemRestrictedCustomActionsID != null && oldItemRestrictedCustomActionsID.isEmpty() && newItemRestrictedCustomActionsID != null && newItemRestrictedCustomActionsID.isEmpty()) {
             return true
         }
@@ -120,7 +120,7 @@ object ZCRecordValueDiffUtil {
     ): Boolean {
         if (oldSectionDetail == null && newSectionDetail == null) {
 
-            if (report.isPadding) {
+            if (report.isPadding()) {
 
                 // Example with 5 old records and 6 new: old position 4 is last, new position 4 is
                 // not, so the item changed edges and must be rebound.
@@ -160,7 +160,7 @@ object ZCRecordValueDiffUtil {
 
     fun checkGroupHeadersAreSame(report: ZCReport, oldGroup: ZCGroup, newGroup: ZCGroup): Boolean {
         // Record count only matters when the header shows it.
-        val isGroupRecordCountSame = !report.isShowRecordCount || oldGroup.groupRecords.size == newGroup.groupRecords.size
+        val isGroupRecordCountSame = !report.showRecordCount || oldGroup.groupRecords.size == newGroup.groupRecords.size
         return areListsAreSame(oldGroup.groupHeaderValues, newGroup.groupHeaderValues) && isGroupRecordCountSame
     }
 

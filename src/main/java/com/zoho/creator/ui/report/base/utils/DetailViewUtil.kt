@@ -32,7 +32,7 @@ object DetailViewUtil {
         val cellsForTableLayout = getCellsObjectForDatablockFields(currentDetailViewDatablock, reportToConstruct, isOffline)
 
         // -2 is the table layout type
-        if(parentDataBlock.getLayoutType() == -2){
+        if(parentDataBlock.layoutType == -2){
             return DetailViewTableLayoutBuilder(context , report, subFormReportProperties, actionHandler, layoutBuilderHelper, currentDetailViewDatablock, reportToConstruct, cellsForTableLayout)
         }
         // The third argument is passed as the constant 2 to RecordItemLayoutBuilder.

@@ -106,7 +106,7 @@ object PrintUtil  {
             val detailRecordContextHolder = BaseRecordContextHolder()
             detailRecordContextHolder.setMappedRecord(record)
 
-            for(zcDatablock in report.getDetailViewDatablocksList()) {
+            for(zcDatablock in report.detailViewDatablocksList) {
                 val datablockView = LinearLayout(context)
                 datablockView.setOrientation(LinearLayout.VERTICAL)
                 // Each datablock view is added straight to the parent, so all records' datablocks
@@ -117,7 +117,7 @@ object PrintUtil  {
                 // layouts tag.
                 if(zcDatablock.isHeaderEnabled && report.isLayoutsTagFound) {
                     val customTextView = ZCViewUtil.createNewCustomTextView(context,
-                        ContextCompat.getColor(context, R.color.rec_summary_lft_col_txt_color_like_crm), ZCCustomTextStyle.NORMAL, 16, zcDatablock.getTitle(),
+                        ContextCompat.getColor(context, R.color.rec_summary_lft_col_txt_color_like_crm), ZCCustomTextStyle.NORMAL, 16, zcDatablock.title,
                         14)
                     val linearLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 

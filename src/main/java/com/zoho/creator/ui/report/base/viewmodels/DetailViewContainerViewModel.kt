@@ -12,6 +12,6 @@ class DetailViewContainerViewModel(application: Application, savedStateHandle: S
      * Partial initialization is only accepted once an app session id is present.
      */
     override fun isPartialInitializationOkay(): Boolean {
-        return getAppSessionId() != null
+        return appSessionId != null
     }
 }

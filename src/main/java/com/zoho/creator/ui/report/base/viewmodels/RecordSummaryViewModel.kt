@@ -116,7 +116,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
         isReload: Boolean
     ) {
         viewModelScope.launch {
-            getRecordsUpdated().postValue(ViewModelEvent(Resource.loading(asyncProperties)))
+            recordsUpdated.postValue(ViewModelEvent(Resource.loading(asyncProperties)))
             var holder: ReportDataParsedModel? = null
             try {
                 // Passing null as the third argument keeps a null helper result distinct; the
@@ -130,11 +130,11 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
             } catch (e: ZCException) {
                 // Failures are posted as one-shot events and the coroutine stops, so no success
                 // follows a failure.
-                getRecordsUpdated().postValue(ViewModelEvent(Resource.failure(e, asyncProperties)))
+                recordsUpdated.postValue(ViewModelEvent(Resource.failure(e, asyncProperties)))
                 return@launch
             }
 
-            getRecordsUpdated().postValue(
+            recordsUpdated.postValue(
                 ViewModelEvent(
                     Resource.success(holder, asyncProperties)
                 )
@@ -171,14 +171,14 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
                 try {
                     // Starts from this model's app. When the subform field has a lookup chain, the
                     // loop replaces it with the app of the last base view reached.
-                    var zcApp: ZCApplication? = getZcApp()
+                    var zcApp: ZCApplication? = zcApp
                     var column: ZCColumn? = subformField
                     // Follow the lookup chain up to the application of the outermost base report
                     while (column != null) {
-                        zcApp = column.getBaseView()!!.getZCApp()
-                        column = column.getBaseView()!!.getBaseLookupField()
+                        zcApp = column.baseView!!.getZCApp()
+                        column = column.baseView!!.baseLookupField
                     }
-                    getReportLiveData().postValue(Resource.loading(asyncProperties))
+                    reportLiveData.postValue(Resource.loading(asyncProperties))
                     val report = ZOHOCreatorReportUtil.getReportForSubformRecord(
                         zcApp!!,
                         appLinkName,
@@ -196,17 +196,17 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
                     )
                     // The fetched report is stored on the subform field as its lookup view, so
                     // later code reading that field sees this report.
-                    subformField.lookupView = report
+                    subformField.setLookupView(report)
                     ReportBaseViewModel.ReportObjectHolder(report as ZCBaseReport, false, false)
                 } catch (e: ZCException) {
-                    getReportLiveData().postValue(Resource.failure(e, asyncProperties))
+                    reportLiveData.postValue(Resource.failure(e, asyncProperties))
                     throw e
                 }
             }
             // A null holder means the async block produced no report, so no success event is
             // posted. The failure state from the catch block is the last value observers see.
             if (holder != null) {
-                getReportLiveData().postValue(
+                reportLiveData.postValue(
                     Resource.success(holder, asyncProperties)
                 )
             }
@@ -215,7 +215,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
 
     fun loadMoreRecords(isNetworkAvailable: Boolean, asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            getRecordsUpdated().postValue(ViewModelEvent(Resource.loading(asyncProperties)))
+            recordsUpdated.postValue(ViewModelEvent(Resource.loading(asyncProperties)))
             var holder: ReportDataParsedModel? = null
             try {
                 holder = executeAsync(getApplication(), asyncProperties, null) {
@@ -224,11 +224,11 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
                     listViewModelHelper?.loadMoreRecords(isNetworkAvailable, false)
                 }
             } catch (e: ZCException) {
-                getRecordsUpdated().postValue(ViewModelEvent(Resource.failure(e, asyncProperties)))
+                recordsUpdated.postValue(ViewModelEvent(Resource.failure(e, asyncProperties)))
                 return@launch
             }
 
-            getRecordsUpdated().postValue(
+            recordsUpdated.postValue(
                 ViewModelEvent(
                     Resource.success(holder, asyncProperties)
                 )
@@ -362,7 +362,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
 
     val uiActionResultViewModel: MutableLiveData<ViewModelEvent<Resource<ReportUIActionHolder>>> = MutableLiveData()
 
-    private var commentId: String? = null
+    internal var commentId: String? = null
 
     fun setCommentId(id: String?) {
         commentId = id
@@ -381,7 +381,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
 
     override fun isPartialInitializationOkay(): Boolean {
         // Partial initialization is allowed only while an app session id exists.
-        return getAppSessionId() != null
+        return appSessionId != null
     }
 
     override fun getComponentUIHolderClientHelper(): ClientHelper = clientHelper

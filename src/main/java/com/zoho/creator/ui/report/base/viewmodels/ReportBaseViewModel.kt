@@ -340,7 +340,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
                 if(isOfflineFlow) {
                     val recordDBHelper = ZOHOCreator.getRecordDBHelper()
                     val componentUIModelHolder = getComponentUIModelHolder()
-                    val form = componentUIModelHolder?.getForm()
+                    val form = componentUIModelHolder?.form
                     if(recordDBHelper != null && form != null){
                         // Offline deletes remove the record from the component's submissions
                         // table, named "zc_<app>_<owner>_<component>", and from the pending action

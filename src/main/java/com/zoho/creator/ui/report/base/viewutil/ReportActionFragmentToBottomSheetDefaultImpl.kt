@@ -208,15 +208,15 @@ class ReportActionFragmentToBottomSheetDefaultImpl(
             if (requestCode != -1) {
                 // Result extras are rewrapped in an Intent; with no extras the parent receives a
                 // null Intent.
-                val intent = if (resultHolder.data != null) {
-                    Intent().putExtras(resultHolder.data)
+                val intent = if (resultHolder.getData() != null) {
+                    Intent().putExtras(resultHolder.getData())
                 } else {
                     null
                 }
                 if (bottomSheetFragment.parentFragment != null) {
                     bottomSheetFragment.parentFragment!!.onActivityResult(
                         requestCode,
-                        resultHolder.resultCode,
+                        resultHolder.getResultCode(),
                         intent
                     )
                 }

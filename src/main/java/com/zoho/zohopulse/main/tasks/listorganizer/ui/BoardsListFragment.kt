@@ -242,7 +242,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
             setToolbarIcons(manualsListingScreenBinding.toolBar.getMenu())
             val query = manualsListingScreenBinding.searchView.query
             if (query != null && query.isNotEmpty()) {
-                boardsAdapter?.setCopyValues(UtilityFunctions.run {
+                boardsAdapter?.copyValues = UtilityFunctions.run {
                     if (it != null) {
                         try {
                             Gson().fromJson(
@@ -261,7 +261,7 @@ class BoardsListFragment<T> : Fragment, OnPartitionListChangedListener,
                     } else {
                         null
                     }
-                })
+                }
             } else {
                 boardsAdapter?.updateList(it)
             }

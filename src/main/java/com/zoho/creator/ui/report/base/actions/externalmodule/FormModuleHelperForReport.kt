@@ -53,13 +53,13 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
         intent.putExtra("IFRAME_HELPER_OBJECT_KEY_FOR_POPUP", activity.intent.getStringExtra("IFRAME_HELPER_OBJECT_KEY_FOR_POPUP"))
         // A new component session is created on every call, so each intent carries its own session
         // id; the form is built from the report's base form, not the report itself.
-        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.getAppSessionId(), getFormComponent(baseReport)).objSessionId)
+        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.appSessionId, getFormComponent(baseReport)).objSessionId)
         return intent
     }
 
     fun getAddRecordIntent(addRecordProperties: AddRecordProperties?): Intent {
         if (baseReport is ZCCalendarReport) {
-            val cal: Calendar? = baseReport.getCalendarInstance()
+            val cal: Calendar? = baseReport.calendarInstance
             // Start and end both default to the calendar's current time; a null calendar leaves
             // both dates unset.
             return getAddRecordIntent(addRecordProperties, cal?.time, cal?.time, null)
@@ -77,8 +77,8 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
                     baseReport.getDateFormat(), Locale.US)
             val mDateTimeFormat: DateFormat? = SimpleDateFormat(
                     "${baseReport.getDateFormat()} HH:mm:ss", Locale.US)
-            val stField: ZCColumn? = baseReport.getStartDateField()
-            val etField: ZCColumn? = baseReport.getEndDateField()
+            val stField: ZCColumn? = baseReport.startDateField
+            val etField: ZCColumn? = baseReport.endDateField
             addRecordIntent.putExtra(INTENT_KEY__START_DATE_FIELD_NAME, stField?.fieldName)
 
             addRecordIntent.putExtra(INTENT_KEY__END_DATE_FIELD_NAME, etField?.fieldName)
@@ -101,7 +101,7 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
             }
         }
         if (baseReport.isGrouped) {
-            val groupedListLinkNames: List<String>? = baseReport.getGroupedListLinkNames()
+            val groupedListLinkNames: List<String>? = baseReport.groupedListLinkNames
             // Group values are only passed when a group was selected; header values are expected
             // to line up by index with the grouped link names.
             if (groupedListLinkNames != null && selectedGroup != null) {
@@ -127,7 +127,7 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
             intent.putExtra("RECORDSTATUS", record.syncStatus)
             intent.putExtra("IS_OFFLINE_ENTRIES_UNSYNCED", activity.intent.getBooleanExtra("IS_OFFLINE_ENTRIES_UNSYNCED", false))
         }
-        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.getAppSessionId(), getFormComponent(baseReport)).objSessionId)
+        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.appSessionId, getFormComponent(baseReport)).objSessionId)
         return intent
     }
 
@@ -166,7 +166,7 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
 
     fun getBlueprintDuringIntent(report: ZCReport, transitionInfo: BluePrintTransitionInfo): Intent {
         // Fails fast when the transition has no during form, since there is no form to open.
-        val duringConfig = transitionInfo.getTransition().getDuringConfig() ?: throw IllegalStateException("During config is not configured for blueprint")
+        val duringConfig = transitionInfo.transition.duringConfig ?: throw IllegalStateException("During config is not configured for blueprint")
         val formComponent = ZCComponent(report.getZCApp(), ZCComponentType.FORM, duringConfig.getFormTitle(), duringConfig.getFormLinkName())
         val intent = Intent(activity, ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java).getIntentClass(ZCComponentType.FORM))
         intent.putExtra(INTENT_KEY__VIEW_LINK_NAME, baseReport.getComponentLinkName())
@@ -191,11 +191,11 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
         // The blueprint and transition link names together with the record id identify which
         // transition the submitted form completes.
         intent.putExtra(INTENT_KEY__RECORD_LINK_ID, transitionInfo.recordId)
-        intent.putExtra(INTENT_KEY__BLUEPRINT_LINK_NAME, transitionInfo.getBlueprintInfo().getLinkName())
-        intent.putExtra(INTENT_KEY__BLUEPRINT_TRANSITION_LINK_NAME, transitionInfo.getTransition().getTransitionLinkName())
+        intent.putExtra(INTENT_KEY__BLUEPRINT_LINK_NAME, transitionInfo.blueprintInfo.linkName)
+        intent.putExtra(INTENT_KEY__BLUEPRINT_TRANSITION_LINK_NAME, transitionInfo.transition.transitionLinkName)
         // The session uses the during form component, not the report's base form, so the opened
         // form is the transition's own.
-        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.getAppSessionId(), formComponent).objSessionId)
+        intent.putExtra("ZC_COMPONENT_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(appContainerHelper?.appSessionId, formComponent).objSessionId)
         return intent
     }
 

@@ -157,7 +157,7 @@ class ApplyFilterCriteriaFragment : ReportSubScreenContainerFragment(), ReportAc
             // With changed criteria, the positive button is shown as mode 1 and enabled. With an
             // applied but unchanged filter, it uses mode 2. Otherwise it is mode 1 and disabled,
             // because there is nothing to apply.
-            if (viewModel.isCriteriaChanged) {
+            if (viewModel.isCriteriaChanged()) {
                 helper.setPositiveButtonAction(1, true)
             } else if (viewModel.isCriteriaApplied(null, ZCActionType.FILTER)) {
                 helper.setPositiveButtonAction(2, true)
@@ -177,7 +177,7 @@ class ApplyFilterCriteriaFragment : ReportSubScreenContainerFragment(), ReportAc
         // Otherwise it asks before clearing the filter, and only resets and returns RESULT_OK to
         // the parent if the user confirms.
         if (button == 1) {
-            if (viewModel.isCriteriaChanged) {
+            if (viewModel.isCriteriaChanged()) {
                 return false
             }
             ReportActionContainerActivity.showDialogOnClearCriteria(
@@ -203,7 +203,7 @@ class ApplyFilterCriteriaFragment : ReportSubScreenContainerFragment(), ReportAc
     override fun onPositiveButtonClicked(): ReportActionFragmentContainerHelper.ResultHolder {
         // An unchanged state only enables the positive button in mode 2, shown when a filter is
         // already applied, so clicking it then clears the criteria instead of applying them.
-        if (viewModel.isCriteriaChanged) {
+        if (viewModel.isCriteriaChanged()) {
             // Selection flags must be written into zcFiltersTemp before applyFilter reads them.
             callSuccessMethod()
             viewModel.applyFilter()

@@ -87,11 +87,11 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             sortGroupList.setPadding(0, ZCBaseUtil.dp2px(15, mActivity), 0, 0)
         }
 
-        val unsortedFieldList = viewModel.getUnSortedList()
-        setAdapter(unsortedFieldList, viewModel.getArrangedColumns())
+        val unsortedFieldList = viewModel.unSortedList
+        setAdapter(unsortedFieldList, viewModel.arrangedColumns)
         // Each order change enables the positive button in state 1, marks the criteria as changed,
         // and animates only the rows that changed.
-        viewModel.getOrderChangedEventLiveData().observerEvent(viewLifecycleOwner) { changeData ->
+        viewModel.orderChangedEventLiveData.observerEvent(viewLifecycleOwner) { changeData ->
             fragmentContainerHelper?.setPositiveButtonAction(1, true)
             viewModel.setCriteriaChanged(true)
             runAnimationForChangeData(changeData)
@@ -108,7 +108,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             adapterSortedFieldList.add(sortedFieldList)
             adapterSortedFieldList.add(unsortedFieldList)
 
-            val sortGroupAdapter = GroupSortAdapter(requireContext(), ZCBaseUtil.getThemeColor(viewModel.getZcApp().themeColor, mActivity), viewModel.getSupportedColumnsList(), adapterSortedFieldList)
+            val sortGroupAdapter = GroupSortAdapter(requireContext(), ZCBaseUtil.getThemeColor(viewModel.zcApp.themeColor, mActivity), viewModel.supportedColumnsList, adapterSortedFieldList)
             sortGroupList.adapter = sortGroupAdapter
 
             val callback = ItemTouchHelperCallback(sortGroupAdapter)
@@ -147,13 +147,13 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
                     // A grid-view report opens an options page. Its result comes back through
                     // onActivityResult, and currentSelectedColumn records which column it applies
                     // to.
-                    if (viewModel.getReport().isGridView) {
+                    if (viewModel.report.isGridView) {
                         currentSelectedColumn = item
                         //To show the options page for grid view
                         val bundle = Bundle()
                         bundle.putInt("Options_state", 100)
                         val optionsListingFragment = OptionsListingFragment()
-                        optionsListingFragment.zcColumn = item
+                        optionsListingFragment.setZcColumn(item)
                         optionsListingFragment.zcCondition = item.condition
                         // REQUEST_CODE_SELECT_OPTION ties the options page's result back to this
                         // fragment in onActivityResult.
@@ -243,7 +243,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
 
     override fun updateContainerConfiguration() {
         fragmentContainerHelper?.let { fragmentContainerHelper ->
-            if (viewModel.getActionType() == ZCActionType.GROUP_BY) {
+            if (viewModel.actionType == ZCActionType.GROUP_BY) {
                 fragmentContainerHelper.setTitle(getString(R.string.recordlisting_label_group))
             } else {
                 fragmentContainerHelper.setTitle(getString(R.string.recordlisting_label_sort))
@@ -253,7 +253,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             // are already applied and nothing has been edited, otherwise state 1 disabled.
             if (viewModel.isCriteriaChanged()) {
                 fragmentContainerHelper.setPositiveButtonAction(1, true)
-            } else if (viewModel.isCriteriaApplied(null, viewModel.getActionType())) {
+            } else if (viewModel.isCriteriaApplied(null, viewModel.actionType)) {
                 fragmentContainerHelper.setPositiveButtonAction(2, true)
             } else {
                 fragmentContainerHelper.setPositiveButtonAction(1, false)
@@ -266,7 +266,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             1 -> {
                 // With no pending changes, the button clears the applied criteria
                 if(!viewModel.isCriteriaChanged()) {
-                    ReportActionContainerActivity.showDialogOnClearCriteria(mActivity, fragmentContainerHelper, viewModel.getActionType()) {
+                    ReportActionContainerActivity.showDialogOnClearCriteria(mActivity, fragmentContainerHelper, viewModel.actionType) {
                         viewModel.resetCriteria()
                         fragmentContainerHelper?.sendResultToParent(this, Activity.RESULT_OK, null)
                     }
@@ -342,31 +342,31 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             }
             // The adapter data must be replaced before any notify call, so that the positions
             // worked out below point into the new lists.
-            recyclerAdapter.setChangedData(viewModel.getArrangedColumns(), viewModel.getUnSortedList())
+            recyclerAdapter.setChangedData(viewModel.arrangedColumns, viewModel.unSortedList)
 
             var notifyPosition = 0
             var targetPosition = 0
             when {
-                changeData.getFromOrder() == 0 -> {
+                changeData.fromOrder == 0 -> {
                     // Adding a column: the from-position is an index into the previous unsorted
                     // list, so it is shifted past the old arranged rows and the one
                     // unsorted-section header. With 2 arranged columns and from-index 3, the row
                     // moved is 2 + 1 + 3 = 6.
-                    notifyPosition = changeData.getPreviousArrangedColumnSize() + FIXED_HEADER_COUNT_FOR_UN_SORTED + changeData.getFromListPosition()
-                    targetPosition = changeData.getToListPosition()
+                    notifyPosition = changeData.previousArrangedColumnSize + FIXED_HEADER_COUNT_FOR_UN_SORTED + changeData.fromListPosition
+                    targetPosition = changeData.toListPosition
                 }
-                changeData.getToOrder() == 0 -> {
-                    notifyPosition = changeData.getFromListPosition()
+                changeData.toOrder == 0 -> {
+                    notifyPosition = changeData.fromListPosition
                     // Removing a column: the target is an index into the new unsorted list, offset
                     // by the new arranged count plus the header. With 1 arranged column left and
                     // to-index 0, the row lands at 1 + 1 + 0 = 2.
-                    targetPosition = viewModel.getArrangedColumns().size + FIXED_HEADER_COUNT_FOR_UN_SORTED + changeData.getToListPosition()
+                    targetPosition = viewModel.arrangedColumns.size + FIXED_HEADER_COUNT_FOR_UN_SORTED + changeData.toListPosition
                 }
                 else -> {
                     // Reordering within the arranged section: both list positions match adapter
                     // positions directly, with no header to skip.
-                    notifyPosition = changeData.getFromListPosition()
-                    targetPosition = changeData.getToListPosition()
+                    notifyPosition = changeData.fromListPosition
+                    targetPosition = changeData.toListPosition
                 }
             }
             when {
@@ -383,12 +383,12 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
 
                     // The first column was just arranged, so the row at index 1 is redrawn to
                     // refresh how the sections look once the arranged list stops being empty.
-                    if (changeData.getPreviousArrangedColumnSize() == 0 && viewModel.getArrangedColumns().isNotEmpty()) {
+                    if (changeData.previousArrangedColumnSize == 0 && viewModel.arrangedColumns.isNotEmpty()) {
                         recyclerAdapter.notifyItemChanged(FIXED_HEADER_COUNT_FOR_UN_SORTED)
                     }
                     // With one column arranged before the change, the row at index 0 is redrawn as
                     // well.
-                    if (changeData.getPreviousArrangedColumnSize() == 1 && viewModel.getArrangedColumns().isNotEmpty()) {
+                    if (changeData.previousArrangedColumnSize == 1 && viewModel.arrangedColumns.isNotEmpty()) {
                         recyclerAdapter.notifyItemChanged(FIXED_HEADER_COUNT_FOR_UN_SORTED - 1)
                     }
                 }

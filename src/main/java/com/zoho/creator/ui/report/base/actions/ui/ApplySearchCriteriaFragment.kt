@@ -58,10 +58,10 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         // by fieldName in zcColumnsTemp. If none matches, compositeField stays null and the later
         // !! reads throw.
         arguments?.let {
-            this.viewModel.isSubFieldSearch = it.getBoolean("SubfieldSearch", false)
-            if (this.viewModel.isSubFieldSearch) {
+            this.viewModel.setSubFieldSearch(it.getBoolean("SubfieldSearch", false))
+            if (this.viewModel.isSubFieldSearch()) {
                 it.getString("SEARCH_ZC_COLUMN_NAME")?.let { columnName ->
-                    this.viewModel.compositeField = zcReport.zcColumnsTemp.firstOrNull { zcColumn -> zcColumn.fieldName == columnName }
+                    this.viewModel.setCompositeField(zcReport.zcColumnsTemp.firstOrNull { zcColumn -> zcColumn.fieldName == columnName })
                 }
             }
         }
@@ -75,7 +75,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         }
         multiSearchList = view.findViewById(R.id.multisearch_listview)
         val fabButton = view.findViewById<FloatingActionButton>(R.id.floating_btn)
-        if(!viewModel.isSubFieldSearch) {
+        if(!viewModel.isSubFieldSearch()) {
             if (viewModel.searchFilterHistory != null && !viewModel.searchFilterHistory!!.isEmpty()) {
 
                 val appThemeData = viewModel.zcApp.themeColor
@@ -152,24 +152,24 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         // In subfield mode the list is the composite field's subColumns, cast to a mutable list.
         // Otherwise it is the report's searchable columns, which also become zcColumnsTemp, and
         // onDestroy clears it.
-        var initialColumnsList = if(viewModel.isSubFieldSearch){
-            viewModel.compositeField!!.subColumns as MutableList<ZCColumn>
+        var initialColumnsList = if(viewModel.isSubFieldSearch()){
+            viewModel.getCompositeField()!!.subColumns as MutableList<ZCColumn>
         }else{
             ZCViewUtil.getSearchColumns(viewModel.report)!!
         }
 
         viewModel.setSearchSupportedColumns(initialColumnsList)
-        if (!viewModel.isSubFieldSearch)
+        if (!viewModel.isSubFieldSearch())
             viewModel.report.zcColumnsTemp = initialColumnsList
         // Snapshot of whether a search was active when the screen opened.
         // updateContainerConfiguration uses it to pick the positive-button state until something
         // changes.
-        viewModel.isSearchCriteriaAppliedInitially =
+        viewModel.isSearchCriteriaAppliedInitially() =
             viewModel.isCriteriaApplied(initialColumnsList, ZCActionType.SEARCH)
         val contentListAdapter = MultiSearchAdapter(
             mActivity,
             initialColumnsList,
-            ZCBaseUtil.getThemeColor(mActivity),viewModel.isSubFieldSearch
+            ZCBaseUtil.getThemeColor(mActivity),viewModel.isSubFieldSearch()
         )
         val linearLayoutManager = LinearLayoutManager(mActivity)
         multiSearchList.layoutManager = linearLayoutManager
@@ -183,7 +183,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
                 // Only a top-level column with no condition of its own and subfield search enabled
                 // gets the subfield path. If a subfield already has a condition, it goes straight
                 // there; otherwise the user picks regular or subfield search.
-                if (it.condition == null && !viewModel.isSubFieldSearch && ZCViewUtil.isSubfieldSearchEnabled(it)) {
+                if (it.condition == null && !viewModel.isSubFieldSearch() && ZCViewUtil.isSubfieldSearchEnabled(it)) {
                     if (ZCViewUtil.isSubFieldsHasCondition(it)) {
                         doSubfieldsSearch(it)
                     } else {
@@ -223,7 +223,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
                         val column = contentListAdapter.getItem(position)
                         column?.let {
                             fragmentContainerHelper?.setPositiveButtonAction(1,true)
-                            viewModel.isCriteriaChanged = true
+                            viewModel.setCriteriaChanged(true)
                             val firstVisibleItemPos =
                                 linearLayoutManager.findFirstCompletelyVisibleItemPosition()
                             // Offset is the first fully visible row's decorated top minus its top
@@ -272,8 +272,8 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
             }
         })
         multiSearchList.adapter = contentListAdapter
-        if(viewModel.isSubFieldSearch){
-                viewModel.isCriteriaChanged = true
+        if(viewModel.isSubFieldSearch()){
+                viewModel.setCriteriaChanged(true)
         }
         updateContainerConfiguration()
     }
@@ -281,16 +281,16 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
     private fun doRegularSearch(column: ZCColumn) {
         selectedSearchColumn = column
         val bundle = Bundle()
-        if (viewModel.isSubFieldSearch) {
+        if (viewModel.isSubFieldSearch()) {
             bundle.putString(
                 "SEARCH_ZC_COLUMN_NAME",
-                viewModel.compositeField!!.fieldName
+                viewModel.getCompositeField()!!.fieldName
             )
             bundle.putString("SEARCH_ZC_SUB_COLUMN_NAME", column.fieldName)
         } else {
             bundle.putString("SEARCH_ZC_COLUMN_NAME", column.fieldName)
         }
-        bundle.putBoolean("SubfieldSearch", viewModel.isSubFieldSearch)
+        bundle.putBoolean("SubfieldSearch", viewModel.isSubFieldSearch())
         bundle.addZCCompSessionId()
         // If the container helper opens the condition screen in place and returns true, nothing
         // more is done. Otherwise a separate activity is started with the same bundle and request
@@ -354,16 +354,16 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
                 // In subfield mode the edited conditions are copied into the composite field's
                 // subColumns and the result goes straight to the parent screen. The final
                 // notifyDataSetChanged is skipped.
-                if(viewModel.isSubFieldSearch){
+                if(viewModel.isSubFieldSearch()){
                     ZCViewUtil.setSearchConditionFromColumns(
                         searchColumns,
-                        viewModel.compositeField!!.subColumns
+                        viewModel.getCompositeField()!!.subColumns
                     )
                     fragmentContainerHelper?.sendResultToParent(this,Activity.RESULT_OK,null)
                     return
                 }else{
                     fragmentContainerHelper?.setPositiveButtonAction(1,true)
-                    viewModel.isCriteriaChanged = true
+                    viewModel.setCriteriaChanged(true)
                     if (adapter != null) {
                         adapter.setZcColumns(searchColumns)
                         multiSearchList.recycledViewPool.clear()
@@ -429,11 +429,11 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
             // Button states in priority order: subfield mode always uses state 3. A change in this
             // session uses state 1, enabled. Otherwise a search that was already active uses state
             // 2, and with nothing at all it is state 1, disabled.
-            if(viewModel.isSubFieldSearch){
+            if(viewModel.isSubFieldSearch()){
                 it.setPositiveButtonAction(3,true)
-            }else if(viewModel.isCriteriaChanged){
+            }else if(viewModel.isCriteriaChanged()){
                 it.setPositiveButtonAction(1,true)
-            } else if(viewModel.isSearchCriteriaAppliedInitially){
+            } else if(viewModel.isSearchCriteriaAppliedInitially()){
                 it.setPositiveButtonAction(2,true)
             }else{
                 it.setPositiveButtonAction(1,false)
@@ -447,7 +447,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         // the search is reset and OK is sent to the parent. Returning true stops the default
         // handling.
         if(button == 1){
-            if(!viewModel.isCriteriaChanged){
+            if(!viewModel.isCriteriaChanged()){
                 ReportActionContainerActivity.showDialogOnClearCriteria(
                     mActivity,
                     fragmentContainerHelper,
@@ -469,7 +469,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
      * With no change made, the positive action clears the search rather than re-applying it.
      */
     override fun onPositiveButtonClicked(): ResultHolder {
-        if (viewModel.isCriteriaChanged)
+        if (viewModel.isCriteriaChanged())
             viewModel.applyCriteria(ZCActionType.SEARCH)
         else
             viewModel.resetSearchCriteria()
@@ -502,7 +502,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
     override fun onDestroy() {
         super.onDestroy()
         if(this::viewModel.isInitialized){
-            if(!viewModel.isSubFieldSearch)
+            if(!viewModel.isSubFieldSearch())
                 viewModel.report.zcColumnsTemp.clear()
         }
     }

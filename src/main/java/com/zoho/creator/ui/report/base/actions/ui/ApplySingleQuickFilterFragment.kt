@@ -65,7 +65,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
                     FilterOptionsComposeUI.ConstructUI(zcFilterWithUIState!!) {
                         // Marking the criteria as changed first makes the later positive-button
                         // handling apply the filter instead of resetting it.
-                        viewModel.isCriteriaChanged = true
+                        viewModel.setCriteriaChanged(true)
                         fragmentContainerHelper!!.doButtonClick(1)
                     }
                 }
@@ -94,7 +94,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
     }
 
     override fun onPositiveButtonClicked(): ReportActionFragmentContainerHelper.ResultHolder {
-        if (viewModel.isCriteriaChanged) {
+        if (viewModel.isCriteriaChanged()) {
             // Selection flags must be written into the temporary filters before applyFilter runs.
             callSuccessMethod()
             viewModel.applyFilter()
@@ -165,7 +165,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
             )
             // Button 1 applies when the criteria changed. When this filter is already applied, it
             // is shown with action 2. Otherwise it is hidden.
-            if (viewModel.isCriteriaChanged) {
+            if (viewModel.isCriteriaChanged()) {
                 setPositiveButtonAction(
                     1,
                     true
@@ -186,7 +186,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
         if (buttonType == 1) {
             // Pressing button 1 with no change clears this filter's criteria and returns to the
             // parent. Returning true consumes the click.
-            if (!viewModel.isCriteriaChanged) {
+            if (!viewModel.isCriteriaChanged()) {
                 viewModel.resetFilterCriteria(filterLinkName!!)
                 fragmentContainerHelper?.sendResultToParent(this, Activity.RESULT_OK, null)
                 return true

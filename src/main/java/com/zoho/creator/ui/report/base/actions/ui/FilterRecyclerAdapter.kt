@@ -20,6 +20,7 @@ import com.zoho.creator.ui.report.base.viewmodels.ReportActionViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.zoho.creator.ui.page.FilterOuterViewHolder
 
 class FilterRecyclerAdapter(
     val activity: Activity,

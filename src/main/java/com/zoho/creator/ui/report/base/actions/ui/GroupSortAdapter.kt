@@ -136,7 +136,7 @@ class GroupSortAdapter(private val context: Context, private val themeColor: Int
                     // the Pair stored on the first right-menu child by setDataToSwipeMenuItem, so
                     // that data must be set on every bind.
                     if (status == 3) {
-                        val pair = (mSwipeMenuLayout.mRightMenuLayout!!.getChildAt(0) as SwipeMenuItem<*>).getData() as Pair<Int, ZCColumn>
+                        val pair = (mSwipeMenuLayout.mRightMenuLayout!!.getChildAt(0) as SwipeMenuItem<*>).data as Pair<Int, ZCColumn>
                         onItemTouchListener?.onDeleteIconClick(pair.second, pair.first)
                         closeSwipeMenu()
                     }

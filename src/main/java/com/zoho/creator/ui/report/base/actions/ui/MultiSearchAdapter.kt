@@ -123,7 +123,7 @@ class MultiSearchAdapter(private val context: Context, zcColumns: MutableList<ZC
             // adapter position.
             holder.itemPosition = modifiedPosition
             val zcColumn = zcColumns[modifiedPosition]
-            holder.fieldNameTextView!!.setText(zcColumn.getDisplayName())
+            holder.fieldNameTextView!!.setText(zcColumn.displayName)
             val isSubFieldsHasCondition: Boolean = ZCViewUtil.isSubFieldsHasCondition(zcColumn)
             // A row shows either its own condition text or the list of subfield conditions, never
             // both. The delete icon appears only when at least one of them exists.

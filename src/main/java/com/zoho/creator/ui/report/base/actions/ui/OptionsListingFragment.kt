@@ -39,8 +39,8 @@ class OptionsListingFragment : Fragment(), ReportActionFragmentContainerHelper.A
   private lateinit var mListview: ListView
   private lateinit var noOptionsTextView: ZCCustomTextView
   private lateinit var mActivity: ZCBaseActivity
-  private var zcColumn: ZCColumn? = null
-  private var zcCondition: ZCCondition? = null
+  internal var zcColumn: ZCColumn? = null
+  internal var zcCondition: ZCCondition? = null
   private var state: Int = 0
   override var fragmentContainerHelper: ReportActionFragmentContainerHelper? = null
   private var selectedString: String? = null

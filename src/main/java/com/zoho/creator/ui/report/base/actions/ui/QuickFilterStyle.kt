@@ -19,7 +19,7 @@ data class QuickFilterStyle(
             }
             return QuickFilterStyle(
                 R.drawable.new_theme_screen_bg,
-                PaddingValues(start = 20, top = 0, end = 20, bottom = 8),
+                PaddingValues(left = 20, top = 0, right = 20, bottom = 8),
                 QuickFilterItemStyle.getDefaultStyle(newTheme)
             )
         }

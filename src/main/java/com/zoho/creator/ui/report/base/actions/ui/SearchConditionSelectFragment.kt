@@ -211,10 +211,10 @@ class SearchConditionSelectFragment :
             fieldNameLabel.text = resources.getString(R.string.recordlisting_customsearch_compositefield_label_subfield)
         }
         val zcColumnSelectedValue = view.findViewById<ZCCustomTextView>(R.id.selectedColumn)
-        zcColumnSelectedValue.text = zcColumn.getDisplayName()
+        zcColumnSelectedValue.text = zcColumn.displayName
 
         val fieldNameValue = view.findViewById<ZCCustomTextView>(R.id.fieldname_textview)
-        fieldNameValue.text = zcColumn.getDisplayName()
+        fieldNameValue.text = zcColumn.displayName
 
         updateLayoutVisibiltyForOperator(zcCondition)
 
@@ -228,14 +228,14 @@ class SearchConditionSelectFragment :
         })
 
         secondaryValueContainer.setOnClickListener(View.OnClickListener {
-            val fieldType = zcColumn.getSearchFieldType()
+            val fieldType = zcColumn.searchFieldType
             var valueToBeShown: String? = null
             // N-value operators on date fields take a count rather than a date, so they skip the
             // date picker here.
-            if ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.getOperator())) || fieldType == ZCFieldType.TIME) {
+            if ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.operator)) || fieldType == ZCFieldType.TIME) {
                 // For multi-value operators the picker opens empty so it adds a new value;
                 // otherwise it edits the current end value.
-                if (!ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
+                if (!ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
                     valueToBeShown = secondarySearchString.getText().toString()
                 }
                 createSwitchDateTimePickerDialog(valueToBeShown, true, zcColumn)
@@ -272,7 +272,7 @@ class SearchConditionSelectFragment :
         }
 
         val operatorListResStrigArray = ZCViewUtil.getsearchConditionList(zcColumn, mActivity)
-        val operatorResString = ZCViewUtil.getSearchOperatorString(mActivity, zcCondition.getOperator(), zcColumn.getSearchFieldType())
+        val operatorResString = ZCViewUtil.getSearchOperatorString(mActivity, zcCondition.operator, zcColumn.searchFieldType)
         val inflater = mActivity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout = inflater.inflate(R.layout.multisearch_listview_withheader, null)
         val listView = layout.findViewById<ListView>(R.id.alert_listview)
@@ -301,9 +301,9 @@ class SearchConditionSelectFragment :
         isSecondaryValue: Boolean,
         zcColumn: ZCColumn
     ) {
-        val isDate = zcColumn.getSearchFieldType() === ZCFieldType.DATE
-        val isTime = zcColumn.getSearchFieldType() === ZCFieldType.TIME
-        val values = zcCondition.getValues()
+        val isDate = zcColumn.searchFieldType === ZCFieldType.DATE
+        val isTime = zcColumn.searchFieldType === ZCFieldType.TIME
+        val values = zcCondition.values
         var negativeButtonText = getString(R.string.ui_label_cancel).uppercase(Locale.getDefault())
         var positiveButtonText = getString(R.string.ui_label_next).uppercase(Locale.getDefault())
         if (isDate || isTime) {
@@ -330,7 +330,7 @@ class SearchConditionSelectFragment :
         if (isDate) {
             format = viewModel.report.dateFormat!!
         } else if (isTime) {
-            format = zcColumn.getTimeFormat()
+            format = zcColumn.timeFormat
         } else {
             // Date-time fields combine the report's date format with a fixed 24-hour time of day,
             // including seconds.
@@ -375,7 +375,7 @@ class SearchConditionSelectFragment :
         }
         // show() is called only when the picker is not already displayed. The listener below is
         // still replaced, so it always carries the current dateString and target.
-        if (mSwitchDateTimeDialogFragment!!.getDialog() == null) {
+        if (mSwitchDateTimeDialogFragment!!.dialog == null) {
             mSwitchDateTimeDialogFragment!!.show(mActivity!!.getSupportFragmentManager(), "TAG_DATETIME_FRAGMENT")
         }
         mSwitchDateTimeDialogFragment.setShowError(true)
@@ -385,12 +385,12 @@ class SearchConditionSelectFragment :
     fun setSearchValue(value: String?, valueList: List<String>?, isSecondaryValue: Boolean) {
         if (isSecondaryValue.not()) {
             // 58 is the between operator
-            if (zcCondition.getOperator() == 58) {
+            if (zcCondition.operator == 58) {
                 // The end value is kept when only the start value changes, so the "start;end" pair
                 // stays complete.
                 zcCondition.setValue(value ?: "", zcCondition.getEndValueForBetween() ?: "")
             } else {
-                if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
+                if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
                     val finalList = valueList ?: ArrayList<String>()
                     zcCondition.setValues(finalList)
                 } else {
@@ -399,7 +399,7 @@ class SearchConditionSelectFragment :
             }
             handleValuesList(false)
         } else {
-            if (zcCondition.getOperator() == 58) {
+            if (zcCondition.operator == 58) {
                 // The start value is kept when only the end value changes. This assumes a start
                 // value already exists, since it is force-unwrapped.
                 zcCondition.setValue(zcCondition.getStartValueForBetweenOperator()!!, value ?: "")
@@ -428,11 +428,11 @@ class SearchConditionSelectFragment :
     }
 
     private fun handleOperatorSelection(operatorName: String) {
-        val oldOprator = zcCondition.getOperator()
+        val oldOprator = zcCondition.operator
         val newOperator = ZCBaseUtil.getSearchOperatorFromKey(operatorName)
         // Choosing the same operator keeps the values already entered.
         if (oldOprator != newOperator) {
-            resetValuesInZCCondition(zcCondition.getOperator(), newOperator)
+            resetValuesInZCCondition(zcCondition.operator, newOperator)
             zcCondition.setOperator(newOperator)
             updateLayoutVisibiltyForOperator(zcCondition)
         }
@@ -441,11 +441,11 @@ class SearchConditionSelectFragment :
     }
 
     private fun updateLayoutVisibiltyForOperator(zcCondition: ZCCondition) {
-        val fieldType = zcColumn.getSearchFieldType()!!
-        operatorString.setText(ZCViewUtil.getSearchOperatorString(mActivity, zcCondition.getOperator(), fieldType))
+        val fieldType = zcColumn.searchFieldType!!
+        operatorString.setText(ZCViewUtil.getSearchOperatorString(mActivity, zcCondition.operator, fieldType))
 
         // Operators that need no value hide every value area.
-        if (ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator()).not()) {
+        if (ZCCondition.isSearchValueBasedCondition(zcCondition.operator).not()) {
             primarySearchValueLabel.setVisibility(View.GONE)
             primaryValueContainer.setVisibility(View.GONE)
             secondaryValueContainer.setVisibility(View.GONE)
@@ -456,7 +456,7 @@ class SearchConditionSelectFragment :
         primarySearchValueLabel.setVisibility(View.VISIBLE)
         primaryValueContainer.setVisibility(View.VISIBLE)
 
-        if (zcCondition.getOperator() == 58) {
+        if (zcCondition.operator == 58) {
             if (isTabletView) {
                 secondarySearchString.setOnFocusChangeListener(this)
                 secondarySearchString.setOnEditorActionListener(this)
@@ -484,7 +484,7 @@ class SearchConditionSelectFragment :
     }
 
     private fun getInputForSearch(isSecondaryValue: Boolean, initialValue: String?) {
-        val isMultipleValueSupportedOperator = ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())
+        val isMultipleValueSupportedOperator = ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)
 
         val inflater = mActivity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.multisearch_value_inputlayout, null)
@@ -527,7 +527,7 @@ class SearchConditionSelectFragment :
             val inputtedValue = editText.getText()
             // A duplicate is rejected only when the text differs from the value being edited, so
             // saving a value unchanged is allowed.
-            if (isMultipleValueSupportedOperator && ((initialValue == null || initialValue != inputtedValue.toString()) && isValueAlreadyAdded(inputtedValue.toString(), zcCondition.getValues()))) {
+            if (isMultipleValueSupportedOperator && ((initialValue == null || initialValue != inputtedValue.toString()) && isValueAlreadyAdded(inputtedValue.toString(), zcCondition.values))) {
                 maxCountErrorTextview.setText(getString(R.string.multisearch_alreadyadded))
                 animateEditText(editText, maxCountErrorTextview)
                 editText.setIsErrorDisplayed(true)
@@ -539,18 +539,18 @@ class SearchConditionSelectFragment :
                     // emptied. Empty new input is ignored.
                     if (initialValue != null && initialValue.length > 0) {
                         if (inputtedValue.toString().length == 0) {
-                            removeValueFromList(initialValue, zcCondition.getValues())
+                            removeValueFromList(initialValue, zcCondition.values)
                         } else {
-                            replaceValueInList(initialValue, inputtedValue.toString(), zcCondition.getValues())
+                            replaceValueInList(initialValue, inputtedValue.toString(), zcCondition.values)
                         }
                     } else {
                         if (inputtedValue.toString().length > 0) {
-                            zcCondition.getValues().add(inputtedValue.toString())
+                            zcCondition.values.add(inputtedValue.toString())
                         }
                     }
                     // This passes the mutated list back so the condition and the rows are
                     // refreshed.
-                    setSearchValue(null, zcCondition.getValues(), isSecondaryValue)
+                    setSearchValue(null, zcCondition.values, isSecondaryValue)
                 }
                 alertDialog.dismiss()
             }
@@ -571,8 +571,8 @@ class SearchConditionSelectFragment :
             true
         }
 
-        if (zcCondition.getOperator() == 58) {
-            editText.setText((getValuesForBetweenOperator(zcCondition.getValue(), isSecondaryValue.not())))
+        if (zcCondition.operator == 58) {
+            editText.setText((getValuesForBetweenOperator(zcCondition.value, isSecondaryValue.not())))
         } else if (isMultipleValueSupportedOperator) {
             editText.setIsMultipleValueInput(false)
             editText.setText(initialValue)
@@ -590,10 +590,10 @@ class SearchConditionSelectFragment :
         if (searchEditText == null) {
             return
         }
-        val searchFieldType = zcColumn.getSearchFieldType()
+        val searchFieldType = zcColumn.searchFieldType
         // N-value operators take a plain count, so only unsigned digits are allowed, whatever the
         // field type.
-        if (ZCCondition.isNvalueBasedCondition(zcCondition.getOperator())) {
+        if (ZCCondition.isNvalueBasedCondition(zcCondition.operator)) {
             searchEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_VARIATION_FILTER)
         } else if (searchFieldType != null && (ZCFieldType.isNumberField(searchFieldType) || searchFieldType === ZCFieldType.AUTO_NUMBER)) {
             searchEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_VARIATION_FILTER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL)
@@ -626,10 +626,10 @@ class SearchConditionSelectFragment :
 
     private fun getSearchValueForView(isCommaNeedAtEnd: Boolean): SpannableStringBuilder {
         var searchVal: SpannableStringBuilder
-        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
+        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
             searchVal = getFormattedSearchString(zcCondition, isCommaNeedAtEnd)
         } else {
-            searchVal = SpannableStringBuilder(zcCondition.getValue() ?: "")
+            searchVal = SpannableStringBuilder(zcCondition.value ?: "")
         }
         return searchVal
     }
@@ -651,7 +651,7 @@ class SearchConditionSelectFragment :
         if (zcCondition == null) {
             return SpannableStringBuilder("")
         }
-        return getFormattedSearchString((zcCondition.getValues()), isNeedToAddSeperatorForLastValue)
+        return getFormattedSearchString((zcCondition.values), isNeedToAddSeperatorForLastValue)
     }
 
     private fun getFormattedSearchString(values: List<String?>?, isNeedToAddSeperatorForLastValue: Boolean): SpannableStringBuilder {
@@ -686,19 +686,19 @@ class SearchConditionSelectFragment :
     }
 
     private fun isSearchValueValid(): Boolean {
-        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
-            if (zcCondition.getValues().isEmpty()) {
+        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
+            if (zcCondition.values.isEmpty()) {
                 return false
             }
-        } else if (zcCondition.getOperator() == 58) {
+        } else if (zcCondition.operator == 58) {
             // The between value must contain ";"; a null value or a missing separator throws here
             // instead of returning false.
-            val primaryValue = zcCondition.getValue()!!.substring(0, zcCondition.getValue()!!.indexOf(";"))
-            val secondaryValue = zcCondition.getValue()!!.substring(zcCondition.getValue()!!.indexOf(";") + 1)
+            val primaryValue = zcCondition.value!!.substring(0, zcCondition.value!!.indexOf(";"))
+            val secondaryValue = zcCondition.value!!.substring(zcCondition.value!!.indexOf(";") + 1)
             // Between is valid only when both the start and the end parts are non-empty.
             return (primaryValue.length == 0 || secondaryValue.length == 0).not()
         } else {
-            if (zcCondition.getValue() == null || zcCondition.getValue()!!.length <= 0) {
+            if (zcCondition.value == null || zcCondition.value!!.length <= 0) {
                 return false
             }
         }
@@ -710,7 +710,7 @@ class SearchConditionSelectFragment :
     }
 
     private fun handleValuesList(isFromEditorAction: Boolean, isFromValueDeletion: Boolean) {
-        if (ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator()).not()) {
+        if (ZCCondition.isSearchValueBasedCondition(zcCondition.operator).not()) {
             primarySearchValueLabel.setVisibility(View.GONE)
             primaryValueContainer.setVisibility(View.GONE)
             return
@@ -718,7 +718,7 @@ class SearchConditionSelectFragment :
         primarySearchValueLabel.setVisibility(View.VISIBLE)
         primaryValueContainer.setVisibility(View.VISIBLE)
 
-        val isMultiAddSupportedOperator = ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())
+        val isMultiAddSupportedOperator = ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)
         val editAllowed = canEditSearchValueInInline()
         var index = 0
         if (isMultiAddSupportedOperator) {
@@ -727,7 +727,7 @@ class SearchConditionSelectFragment :
             if (isFromValueDeletion) {
                 clearFocusFromListLayout()
             }
-            val choiceList = zcCondition.getValues()
+            val choiceList = zcCondition.values
             while (index < choiceList.size) {
                 // Existing rows are reused by position, and new rows are inflated only when the
                 // list is shorter than the values.
@@ -789,13 +789,13 @@ class SearchConditionSelectFragment :
                 holder1.textview.setText("")
             } else {
                 /*Between operator: this field holds the 'FROM' value, the 'TO' value has its own field.*/
-                if (58 == zcCondition.getOperator()) {
+                if (58 == zcCondition.operator) {
                     holder1.textview.setImeOptions(EditorInfo.IME_ACTION_NEXT)
                     holder1.textview.setText((zcCondition.getStartValueForBetweenOperator()))
                     setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_label_from), true)
                 } else { /*Single value operators.*/
                     holder1.textview.setImeOptions(EditorInfo.IME_ACTION_DONE)
-                    holder1.textview.setText((zcCondition.getValue()))
+                    holder1.textview.setText((zcCondition.value))
                     setHintWithColor((holder1.textview as TextView), getString(R.string.multisearch_hint_addvalue), true)
                 }
             }
@@ -862,7 +862,7 @@ class SearchConditionSelectFragment :
 
     private fun getViewToAddValues(): ViewHolder {
         val view = LayoutInflater.from(mActivity).inflate(R.layout.datevaluelist_singleitem, listLayout, false)
-        val isMultiSpaceSupported = ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())
+        val isMultiSpaceSupported = ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)
         val holder = ViewHolder(view, isTabletView, object : DeleteIconClickListener {
             override fun onDeleteIconClick(parentView: View?, deleteView: View?) {
                 val holder = parentView?.getTag() as ViewHolder? ?: return
@@ -873,10 +873,10 @@ class SearchConditionSelectFragment :
                 val runnable = Runnable {
                     // The position is checked again when the posted runnable runs, because values
                     // may have changed after the tap.
-                    if (zcCondition.getValues().size > holder.position && holder.position > -1) {
+                    if (zcCondition.values.size > holder.position && holder.position > -1) {
                         // At 6 values there is no empty "add" row. One is created here, and it
                         // grows while the deleted row shrinks, so the list height stays steady.
-                        if (zcCondition.getValues().size == MAX_SEARCH_VALUE_COUNT) {
+                        if (zcCondition.values.size == MAX_SEARCH_VALUE_COUNT) {
                             val newViewToAddValues = getViewToAddValues()
                             val newView = newViewToAddValues.itemView
                             newView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -945,9 +945,9 @@ class SearchConditionSelectFragment :
                     }
                     // The Done button follows the typed text only while nothing is stored yet.
                     // Once a value is saved, isSearchValueValid decides instead.
-                    if ((isMultiSpaceSupported && zcCondition.getValues().size == 0)) {
+                    if ((isMultiSpaceSupported && zcCondition.values.size == 0)) {
                         updateEnableStateOfDoneBtn(if (count > 0) true else false)
-                    } else if ((isMultiSpaceSupported.not() && TextUtils.isEmpty(zcCondition.getValue()))) {
+                    } else if ((isMultiSpaceSupported.not() && TextUtils.isEmpty(zcCondition.value))) {
                         updateEnableStateOfDoneBtn(if (count > 0) true else false)
                     }
                 }
@@ -957,10 +957,10 @@ class SearchConditionSelectFragment :
         }
 
         holder.deleteIcon.setTextColor(themeColor)
-        val fieldType = zcColumn.getSearchFieldType()
+        val fieldType = zcColumn.searchFieldType
         // Date and time values are cleared with the picker's negative button, so these rows show
         // no delete icon.
-        if (ZCFieldType.isDateField(fieldType!!) || zcColumn.getSearchFieldType() === ZCFieldType.TIME) {
+        if (ZCFieldType.isDateField(fieldType!!) || zcColumn.searchFieldType === ZCFieldType.TIME) {
             holder.deleteIcon.setVisibility(View.GONE)
         } else {
             holder.deleteIcon.setVisibility(View.VISIBLE)
@@ -971,8 +971,8 @@ class SearchConditionSelectFragment :
         view.setOnClickListener(View.OnClickListener { view ->
             val holder = view.getTag() as ViewHolder
             val dateString: String = holder.textview.getText().toString()
-            val fieldType = zcColumn.getSearchFieldType()
-            if ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.getOperator())) || fieldType === ZCFieldType.TIME) {
+            val fieldType = zcColumn.searchFieldType
+            if ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.operator)) || fieldType === ZCFieldType.TIME) {
                 createSwitchDateTimePickerDialog(dateString, false, zcColumn)
             } else if (!isTabletView) {
                 getInputForSearch(false, dateString)
@@ -1000,12 +1000,12 @@ class SearchConditionSelectFragment :
     private fun handleSearchValueDeletion(holder: ViewHolder) {
         // If the value at this position is already gone, for example after a repeated delete,
         // nothing is done.
-        if (zcCondition.getValues().size <= holder.position) {
+        if (zcCondition.values.size <= holder.position) {
             return
         }
         // The value is removed before its row, and the list is rebuilt afterwards, so the
         // remaining rows get their positions renumbered.
-        zcCondition.getValues().removeAt(holder.position)
+        zcCondition.values.removeAt(holder.position)
         updateEnableStateOfDoneBtn()
         if (listLayout.getChildAt(holder.position) != null) {
             listLayout.removeViewAt(holder.position)
@@ -1015,8 +1015,8 @@ class SearchConditionSelectFragment :
 
     private fun canEditSearchValueInInline(): Boolean {
         if (isTabletView) {
-            val fieldType = zcColumn.getSearchFieldType()
-            return ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.getOperator())).not()) && zcColumn.getSearchFieldType() !== ZCFieldType.TIME
+            val fieldType = zcColumn.searchFieldType
+            return ((ZCFieldType.isDateField(fieldType!!) && !ZCCondition.isNvalueBasedCondition(zcCondition.operator)).not()) && zcColumn.searchFieldType !== ZCFieldType.TIME
         } else {
             return false
         }
@@ -1025,7 +1025,7 @@ class SearchConditionSelectFragment :
     private fun updateEnableStateOfDoneBtn() {
         // The Done button is enabled when the condition already existed, when the operator needs
         // no value, or when the entered value is complete.
-        updateEnableStateOfDoneBtn(isConditionExists || ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator()).not() || isSearchValueValid())
+        updateEnableStateOfDoneBtn(isConditionExists || ZCCondition.isSearchValueBasedCondition(zcCondition.operator).not() || isSearchValueValid())
     }
 
     override fun onFocusChange(focusedView: View?, hasFocus: Boolean) {
@@ -1036,37 +1036,37 @@ class SearchConditionSelectFragment :
 
     private fun setValueForTabletView(view: TextView, isFromEditorAction: Boolean) {
         val searchValue = view.getText().toString()
-        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
+        if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
             if (view.getTag() != null && view.getTag() is ViewHolder) {
                 val viewHolder = view.getTag() as ViewHolder
                 // An empty row that maps to an existing value removes that value. An empty "add"
                 // row changes nothing.
                 if ((searchValue.length == 0)) {
-                    if (viewHolder.position >= 0 && viewHolder.position < zcCondition.getValues().size) {
+                    if (viewHolder.position >= 0 && viewHolder.position < zcCondition.values.size) {
                         if ((searchValue.length == 0)) {
-                            zcCondition.getValues().removeAt(viewHolder.position)
+                            zcCondition.values.removeAt(viewHolder.position)
                         } else {
-                            zcCondition.getValues().set(viewHolder.position, searchValue)
+                            zcCondition.values.set(viewHolder.position, searchValue)
                         }
                         handleValuesList(isFromEditorAction)
                         return
                     }
                 } // A non-empty value replaces the value at this position or is added as a new value.
-                else if (viewHolder.position >= 0 && viewHolder.position < zcCondition.getValues().size) {
-                    zcCondition.getValues().set(viewHolder.position, searchValue)
+                else if (viewHolder.position >= 0 && viewHolder.position < zcCondition.values.size) {
+                    zcCondition.values.set(viewHolder.position, searchValue)
                     handleValuesList(isFromEditorAction)
                     return
                 } else {
                     // A position past the end means this is the "add" row, so the value is
                     // appended.
-                    zcCondition.getValues().add(searchValue)
+                    zcCondition.values.add(searchValue)
                     handleValuesList(isFromEditorAction)
                 }
             }
             return
         }
 
-        if (58 == zcCondition.getOperator()) {
+        if (58 == zcCondition.operator) {
             // The end-value field is recognised by the "secondary_value" tag; any other field is
             // treated as the start value.
             if (view.getTag() != null && view.getTag() == "secondary_value") {
@@ -1084,7 +1084,7 @@ class SearchConditionSelectFragment :
         // Done, Next and Enter are handled alike. Only multi-value operators consume the event, so
         // that focus stays on the re-bound list.
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.getOperator())) {
+            if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
                 setValueForTabletView(view!!, true)
                 return true
             }
@@ -1117,7 +1117,7 @@ class SearchConditionSelectFragment :
 
     override fun updateContainerConfiguration() {
         if (fragmentContainerHelper != null) {
-            val title = zcColumn.getParentZCColumn()?.displayName ?: ""
+            val title = zcColumn.parentZCColumn?.displayName ?: ""
             fragmentContainerHelper!!.setTitle(title)
             fragmentContainerHelper!!.setPositiveButtonAction(3, true)
             fragmentContainerHelper!!.setNegativeButtonAction(2, true)
@@ -1135,7 +1135,7 @@ class SearchConditionSelectFragment :
 
         // An incomplete value clears the column's condition instead of saving a partial one.
         // Operators that need no value are always saved.
-        if (ZCCondition.isSearchValueBasedCondition(zcCondition.getOperator())) {
+        if (ZCCondition.isSearchValueBasedCondition(zcCondition.operator)) {
             if (!isSearchValueValid()) {
                 zcColumn.setCondition(null)
             } else {
@@ -1181,7 +1181,7 @@ class SearchConditionSelectFragment :
                 return
             }
             val selectedValue = format.format(date)
-            if (ZCCondition.isMultipleValueSupportedOperator(owner.zcCondition.getOperator())) {
+            if (ZCCondition.isMultipleValueSupportedOperator(owner.zcCondition.operator)) {
                 // An existing value is replaced with the picked date. A new value is added only
                 // when it is not already in the list.
                 if (!dateString.isNullOrEmpty()) {
@@ -1200,7 +1200,7 @@ class SearchConditionSelectFragment :
             if (dateString.isNullOrEmpty()) {
                 return
             }
-            if (ZCCondition.isMultipleValueSupportedOperator(owner.zcCondition.getOperator())) {
+            if (ZCCondition.isMultipleValueSupportedOperator(owner.zcCondition.operator)) {
                 removeValueFromList(dateString, values)
                 owner.setSearchValue(null, values, isSecondaryValue)
             } else {

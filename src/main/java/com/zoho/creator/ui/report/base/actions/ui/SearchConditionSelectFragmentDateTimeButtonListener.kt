@@ -18,7 +18,7 @@ class SearchConditionSelectFragmentDateTimeButtonListener(private val finalDateT
     override fun onPositiveButtonClick(date: Date) {
         // The first positive click only turns the button label into "Set". The value is applied on
         // the next click, once the label already reads "Set".
-        if (ZCBaseUtil.isTranslatedStringEquals(finalDateTimeFragment.getPositiveButtonText(), searchFragment.resources.getString(R.string.ui_label_set), true)) {
+        if (ZCBaseUtil.isTranslatedStringEquals(finalDateTimeFragment.positiveButtonText, searchFragment.resources.getString(R.string.ui_label_set), true)) {
             if (ZCCondition.isMultipleValueSupportedOperator(searchFragment.zcCondition.operator)) {
                 if (dateString != null && dateString.length > 0) {
                     val formattedDate = sdf.format(date)
@@ -26,8 +26,8 @@ class SearchConditionSelectFragmentDateTimeButtonListener(private val finalDateT
                     // rejects a value for matching itself.
                     if (dateString != formattedDate) {
                         if (SearchConditionSelectFragment.isValueAlreadyAdded(formattedDate, valueList)) {
-                            finalDateTimeFragment.getErrorTextView().setText(searchFragment.getResources().getString(R.string.multisearch_alreadyadded))
-                            finalDateTimeFragment.getErrorTextView().setVisibility(View.VISIBLE)
+                            finalDateTimeFragment.errorTextView.setText(searchFragment.getResources().getString(R.string.multisearch_alreadyadded))
+                            finalDateTimeFragment.errorTextView.setVisibility(View.VISIBLE)
                             // The dialog stays open with the error shown, so the user can pick
                             // another value.
                             return
@@ -37,8 +37,8 @@ class SearchConditionSelectFragmentDateTimeButtonListener(private val finalDateT
                 } else {
                     val formattedDate = sdf.format(date)
                     if (SearchConditionSelectFragment.isValueAlreadyAdded(formattedDate, valueList)) {
-                        finalDateTimeFragment.getErrorTextView().setText(searchFragment.getResources().getString(R.string.multisearch_alreadyadded))
-                        finalDateTimeFragment.getErrorTextView().setVisibility(View.VISIBLE)
+                        finalDateTimeFragment.errorTextView.setText(searchFragment.getResources().getString(R.string.multisearch_alreadyadded))
+                        finalDateTimeFragment.errorTextView.setVisibility(View.VISIBLE)
                         return
                     }
                     valueList.add(formattedDate)

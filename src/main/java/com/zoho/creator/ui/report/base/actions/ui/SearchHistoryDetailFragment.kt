@@ -66,7 +66,7 @@ class SearchHistoryDetailFragment()
         super.onViewCreated(view, savedInstanceState)
         // The container helper supplies the title and buttons, so the layout's own toolbar is
         // hidden.
-        view.findViewById<View>(R.id_2.toolBar).visibility = View.GONE
+        view.findViewById<View>(R.id.toolBar).visibility = View.GONE
         // An empty click listener consumes taps so they do not fall through to views beneath this
         // screen.
         view.setOnClickListener {  }
@@ -83,7 +83,7 @@ class SearchHistoryDetailFragment()
     }
 
     private fun setAdapterForDownloads(){
-        val tableLayout = view!!.findViewById<View>(R.id_2.tablelayoutSearchHistory) as TableLayout
+        val tableLayout = view!!.findViewById<View>(R.id.tablelayoutSearchHistory) as TableLayout
         val scale = resources.displayMetrics.density
         val searchCriteria = selectedHistory!!["SEARCH_CRITERIA"]
         if(searchCriteria != null && searchCriteria.isNotEmpty()) {
@@ -183,7 +183,7 @@ class SearchHistoryDetailFragment()
                         if (actual_sub_columns_search_conditions.size < 2) continue
                         // A sub-condition is shown only when the parent column has sub-columns and
                         // one of them matches by display name.
-                        val subColumns = zcColumn.getSubColumns() ?: continue
+                        val subColumns = zcColumn.subColumns ?: continue
                         val zcSubColumn
                                 = getColumnFromColumnDisplayName(
                             subColumns,actual_sub_columns_search_conditions[0]) ?: continue

@@ -193,7 +193,7 @@ class DatablockUIBuilder(
         val datablockAddRecordTextView = datablockLayout.findViewById<View>(R.id.add_record_icon) as View
         // The button appears only when the first action of the add-record action is of type ADD,
         // so an action with an empty list keeps it hidden.
-        if (isShowAddRecordOptionForDatablock && addRecordAction != null && addRecordAction.getActions().size > 0 && addRecordAction.getActions().get(0).getType() === ZCActionType.ADD) {
+        if (isShowAddRecordOptionForDatablock && addRecordAction != null && addRecordAction.actions.size > 0 && addRecordAction.actions.get(0).type === ZCActionType.ADD) {
             val background = datablockAddRecordTextView.background as LayerDrawable
             // mutate() gives this view its own drawable state, so recolouring does not change
             // other views that share the same resource drawable.

@@ -56,7 +56,7 @@ open class DatablockUIRecordSetter(
         // Type 1 datablocks render the record itself with the holder's prebuilt builder, which
         // must not be null here. Type 2 shows related records, which may need a fetch first. Other
         // types are ignored.
-        if (datablock.getBlockType() == 1) {
+        if (datablock.blockType == 1) {
             val layoutBuilder = dataBlockUIHolder.layoutBuilder!!
             setRecordToLayoutBuilder(
                 datablockSingleItemParentLinearLayout,
@@ -65,12 +65,12 @@ open class DatablockUIRecordSetter(
                 layoutBuilder,
                 datablock
             )
-        } else if (datablock.getBlockType() == 2) {
+        } else if (datablock.blockType == 2) {
             // The report caches related records per view id and record id, so a rebind reuses them
             // with no new request. The cached report must exist when this check is true.
-            if (report.isRecordsFetchedForRelatedDatablock(datablock.getViewID(), record.recordId)) {
+            if (report.isRecordsFetchedForRelatedDatablock(datablock.viewID, record.recordId)) {
                 val relatedReportForViewId = report.getRelatedReportForViewId(
-                    datablock.getViewID(),
+                    datablock.viewID,
                     record.recordId
                 )!!
                 setRecordForRelatedDatablock(dataBlockUIHolder, report, record, relatedReportForViewId)
@@ -161,7 +161,7 @@ open class DatablockUIRecordSetter(
             dataBlockUIHolder.datablockSingleItemParentLinearLayout
         val datablock = dataBlockUIHolder.datablock
         val records = reportToConstruct.records
-        val detailViewDatablocksList = reportToConstruct.getDetailViewDatablocksList()
+        val detailViewDatablocksList = reportToConstruct.detailViewDatablocksList
         // With no detail-view datablock list, the method returns before any row is added, so the
         // no-records text is not shown either.
         val viewList = detailViewDatablocksList
@@ -206,7 +206,7 @@ open class DatablockUIRecordSetter(
                 )
                 intent.putExtra(
                     "DATABLOCK_IDENTIFIER",
-                    datablock.getBaseIdentifier()
+                    datablock.baseIdentifier
                 )
                 intent.putExtra(
                     "BASE_RECORD_ID",

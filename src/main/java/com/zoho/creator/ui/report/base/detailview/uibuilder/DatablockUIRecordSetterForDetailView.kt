@@ -29,7 +29,7 @@ class DatablockUIRecordSetterForDetailView(
         layoutBuilder: AbstractLayoutBuilder,
         reportToConstruct: ZCRelatedReport
     ) {
-        val datablockSingleItemParentLinearLayout = dataBlockUIHolder.getDatablockSingleItemParentLinearLayout()
+        val datablockSingleItemParentLinearLayout = dataBlockUIHolder.datablockSingleItemParentLinearLayout
         val dataBlock = dataBlockUIHolder.datablock
         val records = reportToConstruct.records
         val detailViewDatablocksList = reportToConstruct.detailViewDatablocksList
@@ -60,11 +60,11 @@ class DatablockUIRecordSetterForDetailView(
             layoutCounter = recordLayoutLLId
             // Only the first five related records are shown inline; the rest are reached via "view more"
             if (!config.constructAllViewForDatablock && records.size - 1 > i && i == 4) {
-                if (dataBlockUIHolder.getViewMoreTextView() == null) {
+                if (dataBlockUIHolder.viewMoreTextView == null) {
                     dataBlockUIHolder.setViewMoreTextView(datablockUIConstructor.getViewMoreRelatedRecordsView())
-                    datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.getViewMoreTextView())
+                    datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.viewMoreTextView)
                 }
-                dataBlockUIHolder.getViewMoreTextView()?.setOnClickListener {
+                dataBlockUIHolder.viewMoreTextView?.setOnClickListener {
                     ZOHOCreator.addJAnalyticsEvent(14000)
                     val relatedRecoedsListIntent = Intent(context, RelatedRecordsListActivity::class.java)
                     relatedRecoedsListIntent.putExtra(
@@ -91,11 +91,11 @@ class DatablockUIRecordSetterForDetailView(
 
         // The empty message is created lazily on the first empty bind and then only toggled, so
         // rebinding never adds a second one.
-        if (records.isEmpty() && dataBlockUIHolder.getNoRecordsTextView() == null) {
+        if (records.isEmpty() && dataBlockUIHolder.noRecordsTextView == null) {
             dataBlockUIHolder.setNoRecordsTextView(datablockUIConstructor.getNoRecordsTextView())
-            datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.getNoRecordsTextView())
+            datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.noRecordsTextView)
         }
-        dataBlockUIHolder.getNoRecordsTextView()?.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
+        dataBlockUIHolder.noRecordsTextView?.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
     }
 
     private fun getDatablockRecordLayoutFromParent(
@@ -105,7 +105,7 @@ class DatablockUIRecordSetterForDetailView(
         // Returns the index of the first record layout child at or after startIndex, or -1 when
         // none remains.
         for (i in startIndex until datablockSingleItemParentLinearLayout.childCount) {
-            if (datablockSingleItemParentLinearLayout.getChildAt(i).id == R.id_2.datablock_table_layout) {
+            if (datablockSingleItemParentLinearLayout.getChildAt(i).id == R.id.datablock_table_layout) {
                 return i
             }
         }

@@ -74,7 +74,7 @@ class DetailViewBuilderRecordHelper(
             var index = 0
             // Datablock child views are matched to datablocks by position, so the layout must hold
             // one LinearLayout child per datablock in the same order.
-            report.getDetailViewDatablocksList().forEach { zcDatablock ->
+            report.detailViewDatablocksList.forEach { zcDatablock ->
                 val dataBlockChild = dataBlockLinearLayout.getChildAt(index) as LinearLayout
                 val holder = dataBlockChild.tag as DataBlockUIHolder
                 showDatablockAddRecordView(holder, report, zcDatablock, record)
@@ -163,10 +163,10 @@ class DetailViewBuilderRecordHelper(
         val bluePrintFragmentContainer = view.findViewById<FrameLayout>(R.id.blueprint_fragment_container)
         // Non-blueprint records hide the container, so a recycled view does not keep another
         // record's blueprint.
-        if (baseRecordContextHolder.getMappedRecord()!!.isBlueprint) {
+        if (baseRecordContextHolder.mappedRecord!!.isBlueprint) {
             val scale: Float = context.resources.displayMetrics.density
             // The padding value is in dp and is scaled by display density into pixels.
-            bluePrintFragmentContainer.setPadding((ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale).toInt(), 0, (ZCTheme.getRecordSummaryLeftAndRightPaddingWidth() * scale).toInt(), 0)
+            bluePrintFragmentContainer.setPadding((ZCTheme.recordSummaryLeftAndRightPaddingWidth * scale).toInt(), 0, (ZCTheme.recordSummaryLeftAndRightPaddingWidth * scale).toInt(), 0)
             bluePrintFragmentContainer.visibility = View.VISIBLE
             // The builder is cached in the container's tag so the blueprint view is inflated once
             // and reloaded for later records.
@@ -188,10 +188,10 @@ class DetailViewBuilderRecordHelper(
             datablockHolder.datablockAddRecordTextView?.setOnClickListener {
                 // The new form is opened filtered to the current record through the related field,
                 // e.g. "Field=123".
-                val criteria = "${zcDatablock.getRelatedFieldName()}=${record.recordId}"
+                val criteria = "${zcDatablock.relatedFieldName}=${record.recordId}"
                 try {
                     val component =
-                        ZCComponent(report.getSubformZCApplicationObject(zcDatablock.getAppLinkName()), ZCComponentType.FORM, zcDatablock.getFormLinkName(), zcDatablock.getFormLinkName(), criteria)
+                        ZCComponent(report.getSubformZCApplicationObject(zcDatablock.appLinkName), ZCComponentType.FORM, zcDatablock.formLinkName, zcDatablock.formLinkName, criteria)
                     relatedViewAddRecordAction(report.getZCApp(), component)
                 } catch (ex: ZCException) {
                     Log.e(LOG_TAG, ex.message ?: "")

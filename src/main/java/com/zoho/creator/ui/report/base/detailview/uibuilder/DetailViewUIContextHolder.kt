@@ -42,6 +42,6 @@ class DetailViewUIContextHolder {
      * Null until a record holder has been set.
      */
     fun getMappedRecord(): ZCRecord? {
-        return baseRecordContextHolder?.getMappedRecord()
+        return baseRecordContextHolder?.mappedRecord
     }
 }

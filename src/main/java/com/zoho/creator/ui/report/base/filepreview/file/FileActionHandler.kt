@@ -93,10 +93,10 @@ class FileActionHandler(private val activity : ZCBaseActivity, private val fragm
                 // dummy share path and then reopened from that same path.
                 if (fileFromImageView == null || !fileFromImageView.exists()) {
                     StorageUtil.writeImageToFile(
-                        StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.getCreatorFilePath()), imageBitmap
+                        StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.creatorFilePath), imageBitmap
                     )
                     fileFromImageView = File(
-                        StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.getCreatorFilePath())
+                        StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.creatorFilePath)
                     )
                 }
                 shareFile(fileCreatorModel, fileFromImageView, requestCode, "image/*")
@@ -142,23 +142,23 @@ class FileActionHandler(private val activity : ZCBaseActivity, private val fragm
         // no cached download file exists.
         if (fileFromImageView == null || !fileFromImageView.exists()) {
             StorageUtil.writeImageToFile(
-                StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.getCreatorFilePath()), imageBitmap
+                StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.creatorFilePath), imageBitmap
             )
             fileFromImageView = File(
-                StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.getCreatorFilePath())
+                StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.creatorFilePath)
             )
         }
 
         // Checked again because writeImageToFile may fail and leave no file; nothing is saved in
         // that case.
         if(fileFromImageView != null && fileFromImageView.exists()) {
-            StorageManager.getExternalPublicStorage().addToImageMediaStore(activity as AppCompatActivity, fileCreatorModel.fileInfo.getFileDisplayName(),
+            StorageManager.externalPublicStorage.addToImageMediaStore(activity as AppCompatActivity, fileCreatorModel.fileInfo.fileDisplayName,
                 fileFromImageView)
         }
     }
 
     fun saveFileToDownloadsDirectory(fileDisplayName : String, localFile: File) {
-        val publicStorage = StorageManager.getExternalPublicStorage()
+        val publicStorage = StorageManager.externalPublicStorage
         publicStorage.addToDownloadsMediaStore(activity, fragment, fileDisplayName, localFile)
     }
 
@@ -173,7 +173,7 @@ class FileActionHandler(private val activity : ZCBaseActivity, private val fragm
     @Deprecated(message = "Replace with new Activity Result API")
     fun handleShareImageActionResult(fileCreatorModel: FileCreatorModel) {
         StorageUtil.deleteFile(
-            StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.getCreatorFilePath())
+            StorageUtil.getShareImageDummyStorageFolder(activity, fileCreatorModel.fileInfo.creatorFilePath)
         )
     }
 

@@ -77,7 +77,7 @@ class PreviewNotSupportedFragment : AbstractPreviewFragment {
             creatorModel.singleMediaValue
         )
         fileIndicationIconTextView.setText(getString(R.string.icon_file))
-        fileNameTextView.setText(fileCreatorModel.fileInfo.getFileDisplayName())
+        fileNameTextView.setText(fileCreatorModel.fileInfo.fileDisplayName)
         previewActionTextView.setTextColor(ZCBaseUtilKt.getThemeTextColor(mActivity))
         // Download stays enabled and share is disabled until a local copy exists; the
         // existing-file branch enables both.
@@ -123,7 +123,7 @@ class PreviewNotSupportedFragment : AbstractPreviewFragment {
         } else if (item.itemId == R.id.action_download) {
             val fileCreatorModel = fileCreatorModel!!
 
-            val fileDisplayName = fileCreatorModel.fileInfo.getFileDisplayName()
+            val fileDisplayName = fileCreatorModel.fileInfo.fileDisplayName
             val localFile = this.fileDownloadRequest!!.getLocalFile(mActivity)
             // An existing local copy is copied into Downloads; otherwise a fresh download is
             // started.

@@ -91,7 +91,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         val currentApplication: com.zoho.creator.framework.model.ZCApplication? =
             this.getZCApplication()
         if (currentApplication != null) {
-            applicationTheme = currentApplication.getThemeColor()
+            applicationTheme = currentApplication.themeColor
         } else {
             // Fallback theme value used when no application is available.
             applicationTheme = 1
@@ -121,7 +121,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
     }
 
     override fun onReportObjectAvailableFromIntent(reportUIModelHolder: ReportUIModelHolder?) {
-        val baseReport: ZCReport? = reportUIModelHolder?.getReport()
+        val baseReport: ZCReport? = reportUIModelHolder?.report
         // Records are matched by id string; with no id extra, "0" is used, which is expected to
         // match no record, and the screen then closes.
         val currentRecordId =
@@ -252,27 +252,27 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         imgPos: DataPositionInfo?
     ): Int {
 
-        val baseReport:ZCReport? = viewModel!!.getReport()
+        val baseReport:ZCReport? = viewModel!!.report
         val field = viewModel!!.zcRecord.recordValueMap!!.getValue(toShownFieldName)
         var index = 0
         var currentViewItemPosition = 0
 
         var isFragmentSet = false
-        val selectedImagePos = if (imgPos is ListDataPositionInfo) imgPos.getPosition() else -1
+        val selectedImagePos = if (imgPos is ListDataPositionInfo) imgPos.position else -1
         for (value in fileList) {
 
             var fragment: Fragment
-            if (FilePreviewUtil.isImagePreviewSupported(field.field.getType(), value, false)) {
+            if (FilePreviewUtil.isImagePreviewSupported(field.field.type, value, false)) {
                 fragment = SummaryImagePreviewFragment(
                     fileFieldClientHelper,
-                    viewModel!!.getBaseReport(), baseReport as ZCReport, viewModel!!.getZcRecord(), field, viewModel!!.getViewIdOfRelatedDataBlock(), value,
+                    viewModel!!.baseReport, baseReport as ZCReport, viewModel!!.zcRecord, field, viewModel!!.viewIdOfRelatedDataBlock, value,
                         intent
                 )
                 (fragment as SummaryImagePreviewFragment).setOfflineFlow(isOfflineFlow)
             } else {
                 fragment = PreviewNotSupportedFragment(
                     fileFieldClientHelper,
-                    viewModel!!.getBaseReport(), baseReport as ZCReport, viewModel!!.getZcRecord(), field, viewModel!!.getViewIdOfRelatedDataBlock(), value,
+                    viewModel!!.baseReport, baseReport as ZCReport, viewModel!!.zcRecord, field, viewModel!!.viewIdOfRelatedDataBlock, value,
                     intent
                 )
             }
@@ -298,19 +298,19 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         var isFragmentSet = false
 
         val columns = currentReport.getColumns()
-        val selectedImagePos = if (imgPos is ListDataPositionInfo) imgPos.getPosition() else -1
+        val selectedImagePos = if (imgPos is ListDataPositionInfo) imgPos.position else -1
         for (column in columns!!) {
 
-            if (!FilePreviewUtil.isImagePreviewSupported(column.getType(), null, true)) {
+            if (!FilePreviewUtil.isImagePreviewSupported(column.type, null, true)) {
                 continue
             }
 
             // Fields that are image-capable by type but have no value in this record are skipped,
             // so they add no pages and do not shift later page positions.
-            val field = viewModel!!.zcRecord.recordValueMap!!.get(column.getFieldName())
+            val field = viewModel!!.zcRecord.recordValueMap!!.get(column.fieldName)
                 ?: continue
 
-            val fieldValue = field.getDisplayValue()
+            val fieldValue = field.displayValue
             if (fieldValue == null || fieldValue.isEmpty()) {
                 continue
             }
@@ -329,7 +329,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
                 }
                 // Entries of an image-capable field that this check rejects get no page in
                 // multi-field mode, unlike single-field mode, where they get a not-supported page.
-                if (FilePreviewUtil.isImagePreviewSupported(column.getType(), value, false)) {
+                if (FilePreviewUtil.isImagePreviewSupported(column.type, value, false)) {
                     // The starting page is picked only inside the requested field; if none is
                     // named or its position is never hit, the pager opens on page 0.
                     if (toShownFieldName != null) {
@@ -455,7 +455,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
             })
 
             // Only image files load a thumbnail; other files keep the extension-based text icon.
-            if (FilePreviewUtil.isImagePreviewSupported(field.field.getType(), value, false)) {
+            if (FilePreviewUtil.isImagePreviewSupported(field.field.type, value, false)) {
                 fileIconTextView.setVisibility(View.GONE)
                 val imgPos: DataPositionInfo = ListDataPositionInfo(index)
                 loadImage(record, field, value, imgPos,
@@ -560,7 +560,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         // request.
         val loadPreviewBitmap = ReportInMemoryCacheUtil.getBitmapFromMemCache(
             StorageUtil.getCacheKey(
-                field.getField().getFieldName(),
+                field.field.fieldName,
                 singleMediaValue
             ), "220"
         )

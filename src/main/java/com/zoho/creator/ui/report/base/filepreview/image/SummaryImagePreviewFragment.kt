@@ -148,7 +148,7 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
                     true,
                     true,
                     true,
-                    !isMediaDownloadable()
+                    !isMediaDownloadable
                 )
                 // The result is cached as downloaded, including null if the download gave no
                 // bitmap.

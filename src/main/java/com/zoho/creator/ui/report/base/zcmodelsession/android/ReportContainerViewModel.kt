@@ -48,7 +48,7 @@ open class ReportContainerViewModel(
             // Without a saved linked view JSON, input data stays null and the report is resolved
             // from the stored object alone.
             val reportJSONString =
-                getSavedStateBundleHelper().getString("LINKED_VIEW_JSON")
+                savedStateBundleHelper.getString("LINKED_VIEW_JSON")
             var reportInputData: ReportInputData? = null
             if (reportJSONString != null) {
                 val loadedReportInfo = ZCReportBusinessUtil.parseJsonForReport(reportJSONString)

@@ -19,12 +19,12 @@ open class ReportComponentUIModelClientHelperImpl : ClientHelper {
     override suspend fun getComponentUIModel(componentSessionInfo: ZCComponentSessionInfo, inputData: InputData?): ZCComponentUIModelHolder {
         // A null input is allowed and passes null loaded info to the report lookup.
         val reportInputData = inputData as ReportInputData?
-        val reportFromStoredObj = ZCReportBusinessUtil.getReport(componentSessionInfo.getStoredObj(),
+        val reportFromStoredObj = ZCReportBusinessUtil.getReport(componentSessionInfo.storedObj,
             reportInputData?.loadedReportInfo)
         // The holder keeps the base report, not the loaded one
-        val baseReportFromCurrentReport = ZOHOCreator.getBaseReportFromCurrentReport(reportFromStoredObj)
+        val baseReportFromCurrentReport = ZOHOCreator.getBaseReportFromCurrentReport(reportFromStoredObj!!)
         // Only the base report is kept; the form is left null, and any failure in lookup surfaces
         // as ZCException.
-        return ReportUIModelHolder(baseReportFromCurrentReport.getBaseReport())
+        return ReportUIModelHolder(baseReportFromCurrentReport.baseReport)
     }
 }

@@ -46,7 +46,7 @@ object ARClientHelperForReport : ARClientHelper{
             arViewerInputData.recordId!!,
             arViewerInputData.arField!!,
             arViewerInputData.inputARModel!!
-        )
+        )!!
     }
 
     /**
@@ -54,14 +54,14 @@ object ARClientHelperForReport : ARClientHelper{
      */
     override suspend fun getARSetDetails(
         arViewerInputData: ARViewerInputData,
-        arSetIds: List<String>
-    ): List<ARSet> {
+        arSetIds: List<String>?
+    ): List<ARSet>? {
         throw UnsupportedOperationException("Not applicable for Report")
     }
 
     override fun getMarkerDownloadUrl(
         arViewerInputData: ARViewerInputData,
-        arSetIds: List<String>
+        arSetIds: List<String>?
     ): URLPair {
         throw UnsupportedOperationException("Not applicable for Report")
     }

@@ -73,15 +73,15 @@ class ExportColumnSelectionFragment(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(viewModelStoreOwner).get(ExportSettingsViewModel::class.java)
-        val columnsFilterType = viewModel.exportConfig.getFilterType()
+        val columnsFilterType = viewModel.exportConfig.filterType
         // toMutableMap copies each map, so toggling checkboxes here leaves the view model's maps
         // unchanged until Done commits them with putAll.
         val columnsSelectedMap: MutableMap<ZCColumn, Boolean> =
-            viewModel.getFieldSelectionMap().toMutableMap()
+            viewModel.fieldSelectionMap.toMutableMap()
         val subFieldsExportTypeMap: MutableMap<ZCColumn, String> =
-            viewModel.getSubFieldExportType().toMutableMap()
+            viewModel.subFieldExportType.toMutableMap()
         val subColumnsSelectedMap: MutableMap<ZCColumn, MutableMap<ZCColumn, Boolean>> =
-            viewModel.getSubColumnFieldSelectionMap().toMutableMap()
+            viewModel.subColumnFieldSelectionMap.toMutableMap()
         selectedColumnsDetails = SelectedColumnsDetails(columnsFilterType, columnsSelectedMap, subFieldsExportTypeMap, subColumnsSelectedMap)
         selectedColumnsAdapter =
             SelectedColumnsAdapter(requireContext(), viewModel, viewLifecycleOwner, noColumnsTextView, selectedColumnsDetails, doneButton)
@@ -101,11 +101,11 @@ class ExportColumnSelectionFragment(
             override fun openSubfieldSelectionFragment(column: ZCColumn) {
                 // Posting the column lets the sub-field sheet pick up which composite field it is
                 // editing.
-                viewModel.getCompositeFieldColumnLiveData().postValue(column)
+                viewModel.compositeFieldColumnLiveData.postValue(column)
                 val exportSettingBottomSheetFragment =
                     ExportSettingBottomSheetFragment(
-                        viewModel.getReport(),
-                        viewModel.getRecordIds(),
+                        viewModel.report,
+                        viewModel.recordIds,
                         viewModelStoreOwner
                     )
                 val bundle = Bundle()
@@ -163,9 +163,9 @@ class ExportColumnSelectionFragment(
                 // The list must match the adapter's filteredList rules: 1 for quick view, 2 for
                 // detail view, anything else for all fields.
                 val colList: List<ZCColumn?> = when (selectedColumnsDetails.columnsFilterType) {
-                    1 -> viewModel.getQuickViewFieldsList()
-                    2 -> viewModel.getDetailViewFieldsList()
-                    else -> viewModel.getAllFieldsList()
+                    1 -> viewModel.quickViewFieldsList
+                    2 -> viewModel.detailViewFieldsList
+                    else -> viewModel.allFieldsList
                 }
                 val selectedMap = selectedColumnsDetails.columnsSelectedMap
                 // Counts only selected columns that are visible under the current filter type. A
@@ -178,9 +178,9 @@ class ExportColumnSelectionFragment(
                 // greyed tick colour from showErrorLabelAndDisableTick is the only cue.
                 if (selectedCols.isNotEmpty()) {
                     viewModel.exportConfig.setFilterType(selectedColumnsDetails.columnsFilterType)
-                    viewModel.getFieldSelectionMap().putAll(selectedColumnsDetails.columnsSelectedMap)
-                    viewModel.getSubFieldExportType().putAll(selectedColumnsDetails.subFieldsExportTypeMap)
-                    viewModel.getSubColumnFieldSelectionMap().putAll(selectedColumnsDetails.subColumnsSelectedMap)
+                    viewModel.fieldSelectionMap.putAll(selectedColumnsDetails.columnsSelectedMap)
+                    viewModel.subFieldExportType.putAll(selectedColumnsDetails.subFieldsExportTypeMap)
+                    viewModel.subColumnFieldSelectionMap.putAll(selectedColumnsDetails.subColumnsSelectedMap)
                     viewModel.updateFieldValuesString(requireContext())
                     (requireParentFragment() as BottomSheetDialogFragment).dismiss()
                 }
@@ -284,7 +284,7 @@ class ExportColumnSelectionFragment(
                     val filteredColumnsList: Collection<ZCColumn?>?
                     if (constraint != null) {
                         currentSearchString = constraint.toString()
-                        filteredColumnsList = viewModel.getAllFieldsList().filter { field ->
+                        filteredColumnsList = viewModel.allFieldsList.filter { field ->
                             val isColHidden = (selectedColumnsDetails.columnsFilterType == 1 && !field.isInQuickView) ||
                                     (selectedColumnsDetails.columnsFilterType == 2 && !field.isInDetailView)
                             field.displayName?.contains(constraint, true) == true && !isColHidden
@@ -293,7 +293,7 @@ class ExportColumnSelectionFragment(
                         filterResults.count = filteredColumnsList.size
                         return filterResults
                     } else if (selectedColumnsDetails.columnsFilterType == 1 || selectedColumnsDetails.columnsFilterType == 2) {
-                        filteredColumnsList = viewModel.getAllFieldsList().filter { field ->
+                        filteredColumnsList = viewModel.allFieldsList.filter { field ->
                             (selectedColumnsDetails.columnsFilterType == 1 && field.isInQuickView) ||
                                     (selectedColumnsDetails.columnsFilterType == 2 && field.isInDetailView)
                         }
@@ -302,8 +302,8 @@ class ExportColumnSelectionFragment(
                         return filterResults
                     }
                     currentSearchString = ""
-                    filterResults.values = viewModel.getAllFieldsList()
-                    filterResults.count = viewModel.getAllFieldsList().size
+                    filterResults.values = viewModel.allFieldsList
+                    filterResults.count = viewModel.allFieldsList.size
                     return filterResults
                 }
 
@@ -323,7 +323,7 @@ class ExportColumnSelectionFragment(
                         recyclerView?.setMinimumHeight(0)
                         noColumnsTextView.setVisibility(View.VISIBLE)
                     } else {
-                        recyclerView?.setMinimumHeight(viewModel.getColumnSelectionRecyclerMinHeight())
+                        recyclerView?.setMinimumHeight(viewModel.columnSelectionRecyclerMinHeight)
                         noColumnsTextView.setVisibility(View.GONE)
                     }
                 }
@@ -521,9 +521,9 @@ class ExportColumnSelectionFragment(
 
         private val filteredList: List<ZCColumn>
             get() = when (selectedColumnsDetails.columnsFilterType) {
-                1 -> viewModel.getQuickViewFieldsList()
-                2 -> viewModel.getDetailViewFieldsList()
-                else -> viewModel.getAllFieldsList()
+                1 -> viewModel.quickViewFieldsList
+                2 -> viewModel.detailViewFieldsList
+                else -> viewModel.allFieldsList
             }
 
         /**

@@ -37,7 +37,7 @@ class ExportFileTypeSelectFragment(val viewModelStoreOwner: ViewModelStoreOwner,
 
         var selectedFileType = viewModel.exportConfig.exportType
 
-        for (filetypeValue in ExportConfig.getSupportedFileTypesForCurrentServer()) {
+        for (filetypeValue in ExportConfig.supportedFileTypesForCurrentServer) {
             val radioButton = ZCRadioButton(requireContext())
             val radioButtonLayoutParams = RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT,

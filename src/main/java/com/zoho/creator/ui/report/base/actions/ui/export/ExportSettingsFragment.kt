@@ -149,7 +149,7 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
 
         // Rows are shown or hidden per file type: html hides all three optional rows, pdf shows
         // them all, and any other type shows only column selection.
-        viewModel.getFileType().observe(viewLifecycleOwner, Observer {
+        viewModel.fileType.observe(viewLifecycleOwner, Observer {
             fileTypeTextView.text = it.uppercase(Locale.getDefault())
             // The column-selection visibility set in this when is always replaced by the check
             // after it.
@@ -199,7 +199,7 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
             )
         }
 
-        viewModel.getFieldSelectionValues().observe(viewLifecycleOwner, Observer {
+        viewModel.fieldSelectionValues.observe(viewLifecycleOwner, Observer {
             columnSelectionText.text = it
         })
         // This is called after the observer is attached, so the first summary string reaches the

@@ -153,7 +153,7 @@ class ExportSettingsViewModel : ViewModel() {
         // only then does the type rule apply, where any non-pdf export of a composite field
         // qualifies, and so does a subform in xlsx.
         if(!ExportConfig.isLatestApi()) return false
-        else if(column.isCompositeField && subFieldList.size <= 1) return false
+        else if(column.isCompositeField() && subFieldList.size <= 1) return false
         else if(column.type == ZCFieldType.ADDRESS && column.displayFormat != "SHOW_AS_TEXT") return false
         else return selectedExportType != "pdf" && ZCFieldType.isCompositeField(selectedFieldType) || (selectedExportType == "xlsx"
                 && selectedFieldType == ZCFieldType.SUB_FORM)

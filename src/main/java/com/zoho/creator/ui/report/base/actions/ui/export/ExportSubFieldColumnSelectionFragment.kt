@@ -137,7 +137,7 @@ class ExportSubFieldColumnSelectionFragment(
                 // would run the previous row's listener and write into the wrong sub-field's
                 // entry.
                 holder.subFieldCheckBox.setOnCheckedChangeListener(null)
-                holder.subFieldCheckBox.text = subFieldList[position - 1].getDisplayName()
+                holder.subFieldCheckBox.text = subFieldList[position - 1].displayName
                 // Every sub-field in subFieldList must have an entry in selectedSubFieldsMap, or
                 // the non-null assertion throws.
                 holder.subFieldCheckBox.isChecked = selectedSubFieldsMap[subFieldList[position-1]]!!

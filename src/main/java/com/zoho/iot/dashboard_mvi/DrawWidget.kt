@@ -1,0 +1,210 @@
+package com.zoho.iot.dashboard_mvi
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
+import com.zoho.iot.dashboard_mvi.zohocommand.CommandWidgetDetailRequestParam
+import com.zoho.iot.deviceList.contracts.RecordDetailContract
+
+/*
+ * The widgets of a record's overview dashboard (deviceList's OverViewDashboardWidgetColumn): the
+ * drawing of each widget, and of the half-width cards of a split group (CardGroups.kt), through
+ * their own composables.
+ */
+
+/**
+ * Draws one widget of a record's overview dashboard (DashboardWidget below): a tap on a card
+ * expands it (ExpandCard) and a period picked in its period row reloads it (OnTimePeriodClickEvent).
+ */
+@Composable
+fun DrawWidget(
+    data: ZIotWidget,
+    action: (RecordDetailContract.Event) -> Unit,
+    navigateToDetailCallback: (CommandWidgetDetailRequestParam) -> Unit,
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>?, PeriodObject, EntityObject, String, List<Int>?, Boolean, String?, Boolean?, List<KpiConfig>?, List<String>?, String?, Boolean, Boolean) -> Unit,
+    onReportDetailNavigation: (String, String, String) -> Unit,
+    commandExecutionState: CommandExecutionState,
+    onHeatMapDetailNavigate: (String, String, String, String, String) -> Unit,
+    onListDetailNavigation: (String, String, String) -> Unit,
+    navigateToMapScreen: (ZIotMapWidget) -> Unit,
+    mapInteraction: (Boolean) -> Unit,
+    navigateToImageLayoutWidgetDetail: (String, String, String, String) -> Unit,
+) {
+    DashboardWidget(
+        data = data,
+        onExpand = { widget, isExpand -> action(RecordDetailContract.Event.ExpandCard(widget, isExpand)) },
+        onPeriodChange = { widgetId, key, label, widget ->
+            action(RecordDetailContract.Event.OnTimePeriodClickEvent(widgetId = widgetId, period = key, periodLabel = label, aWidget = widget))
+        },
+        onReportDetailNavigation = onReportDetailNavigation,
+        onListDetailNavigation = onListDetailNavigation,
+    )
+}
+
+/**
+ * Draws one dashboard widget with the composable of its kind (the record overview's DrawWidget
+ * and the dashboards' screen): a tap on a card calls onExpand with the widget and its new expanded
+ * state, a period picked in its period row calls onPeriodChange with the widget id, the period's
+ * key and label and the widget. Kinds without a composable of their own in the program are drawn
+ * as a card with their name; hidden widgets are not drawn.
+ */
+@Composable
+fun DashboardWidget(
+    data: ZIotWidget,
+    onExpand: (ZIotWidget, Boolean) -> Unit,
+    onPeriodChange: (String, String, String, ZIotWidget) -> Unit,
+    onReportDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
+    onListDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
+) {
+    if (!data.isShow) return
+    val expand: (Boolean) -> Unit = { isExpand -> onExpand(data, isExpand) }
+    // PeriodExpandUi hands back the widget id, the period's key and its label.
+    val period: (String, String, String) -> Unit = { widgetId, key, label -> onPeriodChange(widgetId, key, label, data) }
+    when (data) {
+        is ZIotDialsData -> when (val meta = data.data.value) {
+            is ZIotDialMetaData.Success -> when (val dial = meta.data) {
+                is ZIotSemiDial -> SemiDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotSolidDial -> SolidDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotFullDial -> FullDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotProgressDial -> ProgressDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotThresholdDial -> ThresholdDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotCircularDial -> CircularDialUi(dial, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotCustomShapeData -> when (val meta = data.data.value) {
+            is ZIotCustomShapeMetaData.Success -> when (val shape = meta.data) {
+                is ZIotShapeTank -> CustomShapeTank(shape, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotShapeBattery -> CustomShapeBattery(shape, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotShapeCircle -> CustomShapeCircle(shape, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotImageCardData -> when (val meta = data.data.value) {
+            is ZIotImageCardMetaData.Success -> when (val card = meta.data) {
+                is ZIotImageWithMetricCardWidget -> ImageCardWithMetricUi(card, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotSimpleImageCardWidget -> ImageSimpleCardUi(card, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotImageComparisonCardWidget -> ComparisonImageCardUi(card, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) })
+                is ZIotImageWithStringMetricCardWidget -> ImageTextCardWidgetWithoutIconUi(card)
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotTextCardData -> when (val meta = data.data.value) {
+            is ZIotTextCardMetaData.Success -> when (val card = meta.data) {
+                is ZIotTextCard -> TextCardWidgetUi(card)
+                is ZIotTextCardWithIcon -> TextCardWidgetWithIconUi(card)
+                is ZIotTextCardWithoutIcon -> TextCardWidgetWithoutIconUi(card)
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotAlarmOverViewData -> when (val meta = data.data.value) {
+            // The record's overview has no alarm-info event: the instance cells draw without one.
+            is ZIotAlarmOverViewMetaData.Success -> (meta.data as? AlarmOverViewWidget)
+                ?.let { AlarmOverviewWidgetUi(it, { _, _, _, _ -> }, { }) } ?: NamedWidgetCard(data.name)
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotSigmaWidgetData -> when (val meta = data.data.value) {
+            is ZIotSigmaWidgetMetaData.Success -> SigmaWidgetUi(meta.data)
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotTableData -> when (val meta = data.data.value) {
+            is ZIotTableMetaData.Success -> when (val report = meta.data) {
+                is ZIotTabularReportWidget -> TabularReportUi(report, data.name, data.recordId, onReportDetailNavigation)
+                is ZIotModuleListWidget -> TabularListUi(report, data.name, data.recordId, onListDetailNavigation)
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        else -> NamedWidgetCard(data.name)
+    }
+}
+
+/**
+ * Draws one half-width card of a split group: its name, its first measure's value and unit. A tap
+ * on a simple card calls onCardExpand, on an icon card onExpand (with false: a tap, not a card
+ * that stays expanded); other widgets draw their name only.
+ */
+@Composable
+fun DrawWidgetSplit(
+    data: ZIotWidget,
+    onCardExpand: (ZIotCardData, Boolean) -> Unit,
+    onExpand: (ZIotCardData, Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val card = ((data as? ZIotCardData)?.data?.value as? ZIotCardMetaData.Success)?.data
+    when (card) {
+        is ZIotSimpleCardWidget -> HalfCard(
+            modifier, card.name, card.measureData.firstOrNull(), card.cardValue.value, card.isLive
+        ) { onCardExpand(data as ZIotCardData, false) }
+
+        is ZIotIconCardWidget -> HalfCard(
+            modifier, card.name, card.measureData.firstOrNull(), card.cardValue.value, card.isLive
+        ) { onExpand(data as ZIotCardData, false) }
+
+        else -> HalfCard(modifier, data.name, null, null, false) {}
+    }
+}
+
+@Composable
+private fun HalfCard(
+    modifier: Modifier,
+    name: String,
+    measure: ZIotCardMeasureData?,
+    value: ZIotCardValueState?,
+    isLive: Boolean,
+    onClick: () -> Unit,
+) {
+    CommonCard(modifier = modifier, onClick = onClick) {
+        Column(modifier = Modifier.fillMaxWidth().padding(12.dp)) {
+            Text(
+                text = name,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.titleSmall.copy(color = MaterialTheme.colorScheme.onSurface)
+            )
+            if (measure != null) {
+                Row(verticalAlignment = Alignment.Bottom) {
+                    when (value) {
+                        ZIotCardValueState.Loading -> CardLoadingBoxUi()
+                        is ZIotCardValueState.Success -> WidgetValueTextUi(
+                            text = value.data[if (isLive) measure.id else measure.measureDataId] ?: "--"
+                        )
+                        else -> WidgetValueTextUi(text = "--")
+                    }
+                    WidgetCardLabelMediumText(text = measure.unit)
+                }
+            }
+        }
+    }
+}
+
+/** A widget whose kind has no composable of its own in the program: its card with its name. */
+@Composable
+private fun NamedWidgetCard(name: String) {
+    CommonCard {
+        WidgetCommonHeader(name = name)
+        Spacer(modifier = Modifier.height(12.dp))
+    }
+}

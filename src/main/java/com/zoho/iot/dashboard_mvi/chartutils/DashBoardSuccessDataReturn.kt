@@ -1,0 +1,140 @@
+package com.zoho.iot.dashboard_mvi.chartutils
+
+import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.MultiPleTimeLineWidget
+import com.zoho.iot.dashboard_mvi.PeriodObject
+import com.zoho.iot.dashboard_mvi.SingleTimeLineWidget
+import com.zoho.iot.dashboard_mvi.ZIotAreaChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotAssortCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotCalendarData
+import com.zoho.iot.dashboard_mvi.ZIotCalendarMetaData
+import com.zoho.iot.dashboard_mvi.ZIotCalendarWidgets
+import com.zoho.iot.dashboard_mvi.ZIotCardData
+import com.zoho.iot.dashboard_mvi.ZIotCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotChartData
+import com.zoho.iot.dashboard_mvi.ZIotChartMetaData
+import com.zoho.iot.dashboard_mvi.ZIotCircularDial
+import com.zoho.iot.dashboard_mvi.ZIotColumnChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotComparisonCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotCustomShapeData
+import com.zoho.iot.dashboard_mvi.ZIotCustomShapeMetaData
+import com.zoho.iot.dashboard_mvi.ZIotDialMetaData
+import com.zoho.iot.dashboard_mvi.ZIotDialsData
+import com.zoho.iot.dashboard_mvi.ZIotDonutChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotFullDial
+import com.zoho.iot.dashboard_mvi.ZIotHeatMapChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotHorizontalChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotIconCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotImageCardData
+import com.zoho.iot.dashboard_mvi.ZIotImageCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotImageComparisonCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotImageWithMetricCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotLineChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotMultiCircularDial
+import com.zoho.iot.dashboard_mvi.ZIotMultiDataPointCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotPieChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotProgressDial
+import com.zoho.iot.dashboard_mvi.ZIotSankeyChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotSemiDial
+import com.zoho.iot.dashboard_mvi.ZIotShapeBattery
+import com.zoho.iot.dashboard_mvi.ZIotShapeCircle
+import com.zoho.iot.dashboard_mvi.ZIotShapeTank
+import com.zoho.iot.dashboard_mvi.ZIotSimpleCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotSingleAxisChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotSingleDataPointCardWidget
+import com.zoho.iot.dashboard_mvi.ZIotSolidDial
+import com.zoho.iot.dashboard_mvi.ZIotStackedChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotThresholdDial
+import com.zoho.iot.dashboard_mvi.ZIotTimeLineData
+import com.zoho.iot.dashboard_mvi.ZIotTimeLineMetaData
+import com.zoho.iot.dashboard_mvi.ZIotWidget
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
+import com.zoho.iot.deviceList.utils.RecordDataBuilder
+import com.zoho.iot.screens.maps.GeofenceDataBuilder
+import com.zoho.iot.screens.maps.MapEntityWrapper
+import org.json.JSONObject
+
+/*
+ * The first load of a dashboard widget's data (the dashboard's loadWidgetsInParallel and the
+ * record overview's fetchSuccessWidgets), beside errorDataReturn, noDataReturn and
+ * noNetworkReturn for the other outcomes.
+ */
+
+/**
+ * Applies a widget's successful data response to the widget in [data] and returns the widget
+ * list: the response is parsed as successPeriodData parses a period response, with the period the
+ * widget shows now, so its period stays as it is. The builders, the marker callback, the image
+ * layout helper, the Sigma data and the instance values are the callers' inputs of the map, image
+ * layout and Sigma widgets, which successPeriodData leaves as they stand.
+ */
+fun successData(
+    aWidget: ZIotWidget,
+    widgetResponse: JSONObject,
+    data: List<ZIotWidget>,
+    recordDataBuilder: RecordDataBuilder?,
+    geofenceDataBuilder: GeofenceDataBuilder?,
+    onWidgetsUpdated: (List<ZIotWidget>) -> Unit,
+    fetchMarkerAssociatedDataPoints: (String, List<String>, String, Int, JSONObject, Any?, Any, List<MapEntityWrapper>) -> Unit,
+    instanceImageUrl: String = "",
+    imageLayoutHelper: ImageLayoutHelper,
+    filterValue: String = "",
+    sigmaPassData: DashBoardContract.SigmaPassData,
+    subDashBoardType: String = "",
+    instanceObjectData: JSONObject = JSONObject(),
+): DashBoardContract.DashBoardWidgetState.Success =
+    successPeriodData(
+        aWidget,
+        widgetResponse,
+        mutableListOf(),
+        data,
+        true,
+        currentPeriodOf(aWidget) ?: PeriodObject("", "", "", "")
+    )
+
+/** The period the widget shows now (its own period state), or null for a widget without one. */
+internal fun currentPeriodOf(aWidget: ZIotWidget): PeriodObject? {
+    val widget: Any? = when (aWidget) {
+        is ZIotCardData -> (aWidget.data.value as? ZIotCardMetaData.Success)?.data
+        is ZIotChartData -> (aWidget.data.value as? ZIotChartMetaData.Success)?.data
+        is ZIotDialsData -> (aWidget.data.value as? ZIotDialMetaData.Success)?.data
+        is ZIotCustomShapeData -> (aWidget.data.value as? ZIotCustomShapeMetaData.Success)?.data
+        is ZIotImageCardData -> (aWidget.data.value as? ZIotImageCardMetaData.Success)?.data
+        is ZIotTimeLineData -> (aWidget.data.value as? ZIotTimeLineMetaData.Success)?.data
+        is ZIotCalendarData -> (aWidget.data.value as? ZIotCalendarMetaData.Success)?.data
+        else -> null
+    }
+    return when (widget) {
+        is ZIotSimpleCardWidget -> widget.period.value
+        is ZIotIconCardWidget -> widget.period.value
+        is ZIotAssortCardWidget -> widget.period.value
+        is ZIotComparisonCardWidget -> widget.period.value
+        is ZIotSingleDataPointCardWidget -> widget.period.value
+        is ZIotMultiDataPointCardWidget -> widget.period.value
+        is ZIotLineChartWidget -> widget.period.value
+        is ZIotAreaChartWidget -> widget.period.value
+        is ZIotColumnChartWidget -> widget.period.value
+        is ZIotHorizontalChartWidget -> widget.period.value
+        is ZIotStackedChartWidget -> widget.period.value
+        is ZIotSingleAxisChartWidget -> widget.period.value
+        is ZIotPieChartWidget -> widget.period.value
+        is ZIotDonutChartWidget -> widget.period.value
+        is ZIotHeatMapChartWidget -> widget.period.value
+        is ZIotSankeyChartWidget -> widget.period.value
+        is ZIotSemiDial -> widget.periodData.value
+        is ZIotSolidDial -> widget.periodData.value
+        is ZIotFullDial -> widget.periodData.value
+        is ZIotProgressDial -> widget.periodData.value
+        is ZIotThresholdDial -> widget.periodData.value
+        is ZIotCircularDial -> widget.periodData.value
+        is ZIotMultiCircularDial -> widget.periodData.value
+        is ZIotShapeTank -> widget.periodData.value
+        is ZIotShapeBattery -> widget.periodData.value
+        is ZIotShapeCircle -> widget.periodData.value
+        is ZIotImageWithMetricCardWidget -> widget.period.value
+        is ZIotImageComparisonCardWidget -> widget.period.value
+        is SingleTimeLineWidget -> widget.periodData.value
+        is MultiPleTimeLineWidget -> widget.periodData.value
+        is ZIotCalendarWidgets -> widget.periodData.value
+        else -> null
+    }
+}

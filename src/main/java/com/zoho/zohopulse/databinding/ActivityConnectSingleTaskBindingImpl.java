@@ -1,0 +1,370 @@
+package com.zoho.zohopulse.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.zoho.zohopulse.R;
+import com.zoho.zohopulse.commonUtils.RichEditorScroll;
+import com.zoho.zohopulse.main.model.tasks.DependencyTaskModels;
+import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel;
+import com.zoho.zohopulse.main.tasks.SingleTaskVM;
+import com.zoho.zohopulse.viewutils.ConnectTimerTextView;
+import com.zoho.zohopulse.viewutils.CustomCheckBox;
+import com.zoho.zohopulse.viewutils.CustomEditText;
+import com.zoho.zohopulse.viewutils.CustomTextView;
+import com.zoho.zohopulse.viewutils.richtexteditor.WebViewEnterHandler;
+import com.zoho.zohopulse.volley.AddTaskTimerModel;
+import java.util.ArrayList;
+import java.util.HashMap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import android.util.SparseIntArray;
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * Binding of the layout's views by their ids; included layouts are not bound. The variables
+ * only store their value, nothing in the layout is bound to them.
+ */
+public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleTaskBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.add_chk_list_text, 1);
+        sViewsWithIds.put(R.id.add_tags_list_text, 2);
+        sViewsWithIds.put(R.id.add_task_loading, 3);
+        sViewsWithIds.put(R.id.appbar_layout, 4);
+        sViewsWithIds.put(R.id.assignee_barrier, 5);
+        sViewsWithIds.put(R.id.assignee_icon, 6);
+        sViewsWithIds.put(R.id.assignees_add_text, 7);
+        sViewsWithIds.put(R.id.assignees_barrier, 8);
+        sViewsWithIds.put(R.id.assignees_label, 9);
+        sViewsWithIds.put(R.id.assignees_layout, 10);
+        sViewsWithIds.put(R.id.assignees_view, 11);
+        sViewsWithIds.put(R.id.assignees_view_text, 12);
+        sViewsWithIds.put(R.id.attachment_barrier, 13);
+        sViewsWithIds.put(R.id.attachment_icon, 14);
+        sViewsWithIds.put(R.id.attachment_view_barrier, 15);
+        sViewsWithIds.put(R.id.attachments_add_text, 16);
+        sViewsWithIds.put(R.id.attachments_label, 17);
+        sViewsWithIds.put(R.id.attachments_recyclerview, 18);
+        sViewsWithIds.put(R.id.attachments_view, 19);
+        sViewsWithIds.put(R.id.attachments_view_text, 20);
+        sViewsWithIds.put(R.id.blank_state_image, 21);
+        sViewsWithIds.put(R.id.blank_state_layout, 22);
+        sViewsWithIds.put(R.id.blank_state_text, 23);
+        sViewsWithIds.put(R.id.board_name_view, 24);
+        sViewsWithIds.put(R.id.checklist_recycleview, 25);
+        sViewsWithIds.put(R.id.checklist_view, 26);
+        sViewsWithIds.put(R.id.chklist_barrier, 27);
+        sViewsWithIds.put(R.id.chklist_limit_exceed_text, 28);
+        sViewsWithIds.put(R.id.comment_bottom_layout, 29);
+        sViewsWithIds.put(R.id.comment_img, 30);
+        sViewsWithIds.put(R.id.comments_container, 31);
+        sViewsWithIds.put(R.id.create_view, 32);
+        sViewsWithIds.put(R.id.custom_fields_layout, 33);
+        sViewsWithIds.put(R.id.dependency_scrollview, 34);
+        sViewsWithIds.put(R.id.due_date_time_icon, 35);
+        sViewsWithIds.put(R.id.due_date_time_label, 36);
+        sViewsWithIds.put(R.id.due_date_time_text, 37);
+        sViewsWithIds.put(R.id.due_date_time_view, 38);
+        sViewsWithIds.put(R.id.follower_barrier, 39);
+        sViewsWithIds.put(R.id.followers_add_text, 40);
+        sViewsWithIds.put(R.id.followers_barrier, 41);
+        sViewsWithIds.put(R.id.followers_icon, 42);
+        sViewsWithIds.put(R.id.followers_label, 43);
+        sViewsWithIds.put(R.id.followers_layout, 44);
+        sViewsWithIds.put(R.id.followers_view, 45);
+        sViewsWithIds.put(R.id.followers_view_text, 46);
+        sViewsWithIds.put(R.id.more_img, 47);
+        sViewsWithIds.put(R.id.predecessor_text, 48);
+        sViewsWithIds.put(R.id.priority_icon, 49);
+        sViewsWithIds.put(R.id.priority_view, 50);
+        sViewsWithIds.put(R.id.priority_view_label, 51);
+        sViewsWithIds.put(R.id.priority_view_text, 52);
+        sViewsWithIds.put(R.id.private_comment, 53);
+        sViewsWithIds.put(R.id.refresh_layout, 54);
+        sViewsWithIds.put(R.id.reminder_barrier, 55);
+        sViewsWithIds.put(R.id.reminder_event_icon, 56);
+        sViewsWithIds.put(R.id.reminder_event_view, 57);
+        sViewsWithIds.put(R.id.reminder_event_view_label, 58);
+        sViewsWithIds.put(R.id.reminder_space, 59);
+        sViewsWithIds.put(R.id.reminder_task_view_text, 60);
+        sViewsWithIds.put(R.id.repeat_task_icon, 61);
+        sViewsWithIds.put(R.id.repeat_task_view, 62);
+        sViewsWithIds.put(R.id.repeat_task_view_label, 63);
+        sViewsWithIds.put(R.id.repeat_task_view_text, 64);
+        sViewsWithIds.put(R.id.scrollview, 65);
+        sViewsWithIds.put(R.id.scrollview_child, 66);
+        sViewsWithIds.put(R.id.sec_name_view, 67);
+        sViewsWithIds.put(R.id.self_reminder_checkbox, 68);
+        sViewsWithIds.put(R.id.start_date_time_icon, 69);
+        sViewsWithIds.put(R.id.start_date_time_label, 70);
+        sViewsWithIds.put(R.id.start_date_time_text, 71);
+        sViewsWithIds.put(R.id.start_date_time_view, 72);
+        sViewsWithIds.put(R.id.status_action_text, 73);
+        sViewsWithIds.put(R.id.successor_text, 74);
+        sViewsWithIds.put(R.id.tag_limit_exceed_text, 75);
+        sViewsWithIds.put(R.id.tags_barrier, 76);
+        sViewsWithIds.put(R.id.tags_recycleview, 77);
+        sViewsWithIds.put(R.id.tags_view, 78);
+        sViewsWithIds.put(R.id.task_board_section_label, 79);
+        sViewsWithIds.put(R.id.task_checklist_label, 80);
+        sViewsWithIds.put(R.id.task_create_label, 81);
+        sViewsWithIds.put(R.id.task_desc_label, 82);
+        sViewsWithIds.put(R.id.task_desc_text_view, 83);
+        sViewsWithIds.put(R.id.task_desc_text_view_view, 84);
+        sViewsWithIds.put(R.id.task_desc_view_barrier_bottom, 85);
+        sViewsWithIds.put(R.id.task_desc_view_line, 86);
+        sViewsWithIds.put(R.id.task_loading, 87);
+        sViewsWithIds.put(R.id.task_parent_view, 88);
+        sViewsWithIds.put(R.id.task_rc_label, 89);
+        sViewsWithIds.put(R.id.task_rc_text, 90);
+        sViewsWithIds.put(R.id.task_tags_label, 91);
+        sViewsWithIds.put(R.id.task_time_log_text, 92);
+        sViewsWithIds.put(R.id.task_timer_text, 93);
+        sViewsWithIds.put(R.id.task_title_text, 94);
+        sViewsWithIds.put(R.id.task_title_text_view, 95);
+        sViewsWithIds.put(R.id.task_type_icon, 96);
+        sViewsWithIds.put(R.id.task_type_text, 97);
+        sViewsWithIds.put(R.id.title_barrier, 98);
+        sViewsWithIds.put(R.id.tool_bar, 99);
+        sViewsWithIds.put(R.id.toolbar_l, 100);
+        sViewsWithIds.put(R.id.toolbar_title, 101);
+        sViewsWithIds.put(R.id.top_line, 102);
+        sViewsWithIds.put(R.id.view_count, 103);
+        sViewsWithIds.put(R.id.view_group, 104);
+        sViewsWithIds.put(R.id.view_img, 105);
+    }
+    private long mDirtyFlags = -1L;
+
+    public ActivityConnectSingleTaskBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 106, sIncludes, sViewsWithIds));
+    }
+    private ActivityConnectSingleTaskBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (CustomEditText) bindings[1]
+            , (CustomTextView) bindings[2]
+            , (ConstraintLayout) bindings[3]
+            , (AppBarLayout) bindings[4]
+            , (Barrier) bindings[5]
+            , (ImageView) bindings[6]
+            , (CustomTextView) bindings[7]
+            , (Barrier) bindings[8]
+            , (CustomTextView) bindings[9]
+            , (FlexboxLayout) bindings[10]
+            , (View) bindings[11]
+            , (CustomTextView) bindings[12]
+            , (Barrier) bindings[13]
+            , (ImageView) bindings[14]
+            , (AttachmentOptionListBinding) null
+            , (Barrier) bindings[15]
+            , (CustomTextView) bindings[16]
+            , (CustomTextView) bindings[17]
+            , (RecyclerView) bindings[18]
+            , (View) bindings[19]
+            , (CustomTextView) bindings[20]
+            , (ImageView) bindings[21]
+            , (ConstraintLayout) bindings[22]
+            , (CustomTextView) bindings[23]
+            , (CustomTextView) bindings[24]
+            , (RecyclerView) bindings[25]
+            , (View) bindings[26]
+            , (Barrier) bindings[27]
+            , (CustomTextView) bindings[28]
+            , (ConstraintLayout) bindings[29]
+            , (ImageButton) bindings[30]
+            , (FrameLayout) bindings[31]
+            , (View) bindings[32]
+            , (LinearLayout) bindings[33]
+            , (HorizontalScrollView) bindings[34]
+            , (ImageView) bindings[35]
+            , (CustomTextView) bindings[36]
+            , (CustomTextView) bindings[37]
+            , (View) bindings[38]
+            , (Barrier) bindings[39]
+            , (CustomTextView) bindings[40]
+            , (Barrier) bindings[41]
+            , (ImageView) bindings[42]
+            , (CustomTextView) bindings[43]
+            , (FlexboxLayout) bindings[44]
+            , (View) bindings[45]
+            , (CustomTextView) bindings[46]
+            , (ImageButton) bindings[47]
+            , (CustomTextView) bindings[48]
+            , (ImageView) bindings[49]
+            , (View) bindings[50]
+            , (CustomTextView) bindings[51]
+            , (CustomTextView) bindings[52]
+            , (ImageView) bindings[53]
+            , (SwipeRefreshLayout) bindings[54]
+            , (Barrier) bindings[55]
+            , (ImageView) bindings[56]
+            , (View) bindings[57]
+            , (CustomTextView) bindings[58]
+            , (Space) bindings[59]
+            , (CustomTextView) bindings[60]
+            , (ImageView) bindings[61]
+            , (View) bindings[62]
+            , (CustomTextView) bindings[63]
+            , (CustomTextView) bindings[64]
+            , (RichTextMenuLayoutBinding) null
+            , (RichEditorScroll) bindings[65]
+            , (ConstraintLayout) bindings[66]
+            , (CustomTextView) bindings[67]
+            , (CustomCheckBox) bindings[68]
+            , (ImageView) bindings[69]
+            , (CustomTextView) bindings[70]
+            , (CustomTextView) bindings[71]
+            , (View) bindings[72]
+            , (CustomTextView) bindings[73]
+            , (CustomTextView) bindings[74]
+            , (CustomTextView) bindings[75]
+            , (Barrier) bindings[76]
+            , (RecyclerView) bindings[77]
+            , (View) bindings[78]
+            , (CustomTextView) bindings[79]
+            , (CustomTextView) bindings[80]
+            , (CustomTextView) bindings[81]
+            , (CustomTextView) bindings[82]
+            , (WebViewEnterHandler) bindings[83]
+            , (CustomTextView) bindings[84]
+            , (Barrier) bindings[85]
+            , (View) bindings[86]
+            , (ConstraintLayout) bindings[87]
+            , (CoordinatorLayout) bindings[88]
+            , (CustomTextView) bindings[89]
+            , (CustomTextView) bindings[90]
+            , (CustomTextView) bindings[91]
+            , (CustomTextView) bindings[92]
+            , (ConnectTimerTextView) bindings[93]
+            , (CustomEditText) bindings[94]
+            , (CustomTextView) bindings[95]
+            , (ImageView) bindings[96]
+            , (CustomTextView) bindings[97]
+            , (Barrier) bindings[98]
+            , (Toolbar) bindings[99]
+            , (ConstraintLayout) bindings[100]
+            , (CustomTextView) bindings[101]
+            , (View) bindings[102]
+            , (CustomTextView) bindings[103]
+            , (Group) bindings[104]
+            , (ImageView) bindings[105]
+            );
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        return false;
+    }
+
+    @Override
+    public void setViewmodel(@Nullable SingleTaskVM viewmodel) {
+        this.mViewmodel = viewmodel;
+    }
+
+    @Override
+    public void setDescArray(@Nullable java.util.ArrayList<HashMap<String, String>> descArray) {
+        this.mDescArray = descArray;
+    }
+
+    @Override
+    public void setFollowersList(@Nullable java.util.ArrayList<UserDetailsMainModel> followersList) {
+        this.mFollowersList = followersList;
+    }
+
+    @Override
+    public void setIsLoading(@Nullable Boolean isLoading) {
+        this.mIsLoading = isLoading;
+    }
+
+    @Override
+    public void setDependencyLinkModel(@Nullable DependencyTaskModels.TaskDependencyLinkModel dependencyLinkModel) {
+        this.mDependencyLinkModel = dependencyLinkModel;
+    }
+
+    @Override
+    public void setCreateMode(@Nullable Boolean createMode) {
+        this.mCreateMode = createMode;
+    }
+
+    @Override
+    public void setCanShowTimer(@Nullable Boolean canShowTimer) {
+        this.mCanShowTimer = canShowTimer;
+    }
+
+    @Override
+    public void setIsTimerRunning(@Nullable Boolean isTimerRunning) {
+        this.mIsTimerRunning = isTimerRunning;
+    }
+
+    @Override
+    public void setTaskTimerParser(@Nullable AddTaskTimerModel taskTimerParser) {
+        this.mTaskTimerParser = taskTimerParser;
+    }
+
+    @Override
+    public void setOnLayoutCompleted(@Nullable Function0<Unit> onLayoutCompleted) {
+        this.mOnLayoutCompleted = onLayoutCompleted;
+    }
+
+    @Override
+    public void setHasPrivateComments(@Nullable Boolean hasPrivateComments) {
+        this.mHasPrivateComments = hasPrivateComments;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

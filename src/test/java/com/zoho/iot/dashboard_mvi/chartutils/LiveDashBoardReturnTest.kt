@@ -1,0 +1,52 @@
+package com.zoho.iot.dashboard_mvi.chartutils
+
+import com.zoho.iot.dashboard_mvi.DashBoardViewModel.LiveDataPointAndValue
+import com.zoho.iot.dashboard_mvi.ZIotCardMeasureData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The live updates of the dashboard widgets: a card's values and the connection flag. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LiveDashBoardReturnTest {
+
+    private fun measure(id: String) = ZIotCardMeasureData(id, "", "avg", "md_$id", id, 0, "numeric")
+
+    @Test
+    fun liveCardValuesReplaceOnlyTheKeysTheCardShows() {
+        val (values, isLive) = liveCardDataReturnMethod(
+            arrayListOf(LiveDataPointAndValue("temp", 1234.5), LiveDataPointAndValue("other", 7)),
+            mapOf("temp" to "10", "humidity" to "40"),
+            listOf(measure("temp"), measure("humidity")),
+            false
+        )
+
+        assertEquals(setOf("temp", "humidity"), values.keys)
+        assertEquals("40", values["humidity"])
+        assertTrue(values["temp"] != "10")
+        assertTrue(isLive)
+
+        // A batch without any of the card's points leaves the values and the flag as they were.
+        val (same, stillIdle) = liveCardDataReturnMethod(
+            arrayListOf(LiveDataPointAndValue("other", 7)), mapOf("temp" to "10"), listOf(measure("temp")), false
+        )
+        assertEquals(mapOf("temp" to "10"), same)
+        assertFalse(stillIdle)
+    }
+
+    @Test
+    fun connectionFlagFollowsTheWidgetsOwnIsConnectedPoint() {
+        val connected = arrayListOf(LiveDataPointAndValue("device", "e1"), LiveDataPointAndValue("is_connected", "true"))
+        val disconnected = arrayListOf(LiveDataPointAndValue("device", "e1"), LiveDataPointAndValue("is_connected", "false"))
+
+        assertTrue(getLiveUpdateValidation("e1", connected, false))
+        assertFalse(getLiveUpdateValidation("e1", disconnected, true))
+        // Another widget's batch does not touch the flag.
+        assertTrue(getLiveUpdateValidation("e2", disconnected, true))
+    }
+}
