@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.os.Bundle
+import android.util.SparseArray
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -40,6 +42,18 @@ class GroupDetailPagerAdapter(private val context: Context, fm: FragmentManager,
             FeedMainActivity()
         }
     }
+
+    private val registeredFragments = SparseArray<Fragment>()
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        (super.instantiateItem(container, position) as Fragment).also { registeredFragments.put(position, it) }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        registeredFragments.remove(position)
+        super.destroyItem(container, position, `object`)
+    }
+
+    fun getRegisteredFragment(position: Int): Fragment? = registeredFragments.get(position)
 
     override fun getCount(): Int {
         return arrayList?.size ?: 0

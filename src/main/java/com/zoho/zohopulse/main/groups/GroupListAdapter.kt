@@ -489,8 +489,8 @@ class GroupListAdapter(
             )
             if (listType != StringConstants.GroupListType.GROUP_SIDE_MENU_WITH_CATEGORY) {
                 categoryItemLayoutBinding.itemDecorator= SimpleDividerItemDecoration(
-                    itemView.context.resources, 0, canShowDivider = false,
-                    canHideAll = true
+                    itemView.context.resources, 0, false,
+                    true
                 )
             }
             // A category with null or empty sub-partitions cannot expand.

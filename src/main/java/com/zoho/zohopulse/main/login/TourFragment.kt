@@ -81,7 +81,7 @@ class TourFragment : Fragment() {
         initValues()
         addAllDotImages()
         // Stored acceptance wins; without one, sign-in is allowed only when no policy has to be shown
-        allowSignIn = PreferenceUtils.getFromStaticPreference(PulseConstants.PREFS_IS_PRIVACY_POLICY_ACCEPTED,!showPrivacyPolicy) ?: false
+        allowSignIn = PreferenceUtils.getBooleanValueFromStaticPreference(PulseConstants.PREFS_IS_PRIVACY_POLICY_ACCEPTED,!showPrivacyPolicy) ?: false
     }
 
     /**

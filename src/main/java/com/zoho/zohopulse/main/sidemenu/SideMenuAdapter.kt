@@ -323,7 +323,7 @@ class SideMenuAdapter(
                                     binding.iconGroupCap.context.getString(R.color.colorAccent),
                                     "", 0
                                 )
-                                binding.iconGroupCap.setBgColor(
+                                binding.iconGroupCap.bgColor = (
                                     ContextCompat.getColor(
                                         binding.iconGroupCap.context,
                                         R.color.colorAccent

@@ -132,7 +132,7 @@ class AddTaskDependencyViewModel : ViewModel() {
                                 R.color.feed_username
                             )
                         )
-                        txtTag.drawStroke = true
+                        txtTag.isDrawStroke = true
                         txtTag.drawBackground = true
                         txtTag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f)
                         txtTag.gravity = Gravity.CENTER_VERTICAL
@@ -145,7 +145,7 @@ class AddTaskDependencyViewModel : ViewModel() {
                         // The selected background is applied only outside night mode, so in dark
                         // theme the chip keeps its default background.
                         if (!txtTag.getContext().getResources().getBoolean(R.bool.is_night_mode)) {
-                            txtTag.setBgColor(
+                            txtTag.bgColor = (
                                 Color.parseColor(CommonUtils.getHtmlColorCodeFromColor(txtTag.getContext(), R.color.task_filter_selected_bg))
                             )
                         }
