@@ -1,6 +1,9 @@
 package com.zoho.zohopulse.commonUtils;
 
 import android.content.Context;
+
+import com.google.gson.Gson;
+import com.zoho.zohopulse.main.model.PartitionPrivilegeOfUserModel;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -29,6 +32,16 @@ public class Utils {
      * Rounds to the nearest pixel by adding 0.5 before truncating: 10 dp at density 2.75 gives 28.
      * Returns -1 if the metrics lookup throws.
      */
+    /** The user's privileges in a group (partition), kept per partition id. */
+    public static PartitionPrivilegeOfUserModel getPrivilegeModel(Context context, String partitionId) {
+        String json = context.getSharedPreferences("PartitionPrivileges", Context.MODE_PRIVATE).getString(partitionId, null);
+        return json == null ? null : new Gson().fromJson(json, PartitionPrivilegeOfUserModel.class);
+    }
+
+    public static void setPrivilegeModel(Context context, String partitionId, PartitionPrivilegeOfUserModel model) {
+        context.getSharedPreferences("PartitionPrivileges", Context.MODE_PRIVATE).edit().putString(partitionId, new Gson().toJson(model)).apply();
+    }
+
     public static int dp2px(Resources resources, float dp) {
         int result = -1;
         try {
