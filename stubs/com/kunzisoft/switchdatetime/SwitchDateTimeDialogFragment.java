@@ -9,7 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.DatePicker;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
@@ -46,6 +49,7 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
     private boolean dateOnly = false;
     private boolean timeOnly = false;
     private int alertStyle = 0;
+    private TextView errorTextView;
 
     public static SwitchDateTimeDialogFragment newInstance(String label, String positiveButton, String negativeButton, int themeColor) {
         SwitchDateTimeDialogFragment fragment = new SwitchDateTimeDialogFragment();
@@ -60,6 +64,19 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
 
     public String getPositiveButtonText() {
         return getArguments() != null ? getArguments().getString(KEY_POSITIVE) : null;
+    }
+
+    public void setPositiveButtonText(String text) {
+        if (getArguments() != null) getArguments().putString(KEY_POSITIVE, text);
+        if (getDialog() instanceof AlertDialog) {
+            Button button = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+            if (button != null) button.setText(text);
+        }
+    }
+
+    /** The line under the pickers where a caller shows a validation error. */
+    public TextView getErrorTextView() {
+        return errorTextView;
     }
 
     public String getNegativeButtonText() {
@@ -143,6 +160,9 @@ public class SwitchDateTimeDialogFragment extends DialogFragment {
             });
             content.addView(timePicker);
         }
+        errorTextView = new TextView(requireContext());
+        errorTextView.setVisibility(View.GONE);
+        content.addView(errorTextView);
         AlertDialog.Builder builder = alertStyle != 0 ? new AlertDialog.Builder(requireContext(), alertStyle) : new AlertDialog.Builder(requireContext());
         String label = getArguments() != null ? getArguments().getString(KEY_LABEL) : null;
         if (label != null && !label.isEmpty()) builder.setTitle(label);

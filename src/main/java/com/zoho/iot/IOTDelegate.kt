@@ -152,10 +152,6 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
             return instance.applicationContext
         }
 
-        fun getInstance(): IOTDelegate {
-            return instance
-        }
-
         var appRoute: AppRoute? = null
         var tokenValue: String? = ""
         var isCSRFToken:Boolean = true

@@ -17,13 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.zoho.maps.ShadowMapLibre;
+
 /**
  * Starts the program under Robolectric: the manifest's application, then its launcher activity,
  * and prints the texts that the launcher's screen holds. Not part of the test run; the README says
  * how to start it.
  */
-// A plain Application while the manifest's com.zoho.iot.IOTDelegate is not in the build.
-@Config(application = Application.class)
+// The manifest's application, IOTDelegate; the shadows stand in for what the JVM cannot run: the
+// JNI library of ApiController, the google-services values of Firebase and MapLibre's renderer.
+@Config(application = IOTDelegate.class,
+        shadows = {ShadowApiController.class, ShadowFirebaseApp.class, ShadowMapLibre.class})
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 

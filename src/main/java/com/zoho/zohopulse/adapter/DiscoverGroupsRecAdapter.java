@@ -352,7 +352,7 @@ public class DiscoverGroupsRecAdapter extends RecyclerView.Adapter<RecyclerView.
                                 ((CustomTextView) ((LinearLayout) view).getChildAt(0)).setText(mContext.getString(R.string.joined));
                                 ApiUtils.commonExecutionAPIMethod(mContext, "joinGroup", url, new CallBackJSONObject() {
                                     @Override
-                                    public void onResponseJSONObject(JSONObject response) {
+                                    public void getStringValue(JSONObject response) {
                                         try {
                                             JSONObject jObj = response.getJSONObject("joinGroup");
                                             if (jObj.has("result") && jObj.getString("result").equalsIgnoreCase("success")) {
@@ -416,7 +416,7 @@ public class DiscoverGroupsRecAdapter extends RecyclerView.Adapter<RecyclerView.
                                 ((CustomTextView) ((LinearLayout) view).getChildAt(0)).setText(mContext.getString(R.string.join));
                                 ApiUtils.commonExecutionAPIMethod(mContext, "leaveGroup", url, new CallBackJSONObject() {
                                     @Override
-                                    public void onResponseJSONObject(JSONObject response) {
+                                    public void getStringValue(JSONObject response) {
                                         try {
                                             JSONObject jObj = response.getJSONObject("leaveGroup");
                                             if (jObj.has("result") && jObj.getString("result").equalsIgnoreCase("success")) {
@@ -472,7 +472,7 @@ public class DiscoverGroupsRecAdapter extends RecyclerView.Adapter<RecyclerView.
                                 ((CustomTextView) view).setText(mContext.getString(R.string.joined));
                                 ApiUtils.commonExecutionAPIMethod(mContext, "joinGroup", url, new CallBackJSONObject() {
                                     @Override
-                                    public void onResponseJSONObject(JSONObject response) {
+                                    public void getStringValue(JSONObject response) {
                                         try {
                                             JSONObject jObj = response.getJSONObject("joinGroup");
                                             if (jObj.has("result") && jObj.getString("result").equalsIgnoreCase("success")) {

@@ -2025,7 +2025,7 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     data.putString("fileId", srlno);
                     // Status screens use the stream delete, except for reply and comment activity
                     // types, which use the comment delete.
-                    if (context instanceof StatusActivity && !((StatusActivity) context).activityType.equals("Reply") && !((StatusActivity) context).activityType.equals("Comment") && !((StatusActivity) context).activityType.equals("updateComment") && !((StatusActivity) context).activityType.equals("Update_reply")) {
+                    if (context instanceof StatusActivity && !((StatusActivity) context).getActivityType().equals("Reply") && !((StatusActivity) context).getActivityType().equals("Comment") && !((StatusActivity) context).getActivityType().equals("updateComment") && !((StatusActivity) context).getActivityType().equals("Update_reply")) {
                         apiName = "deleteStreamFile";
                         url = ConnectAPIHandler.INSTANCE.deleteStreamFile(data);
                     } else {

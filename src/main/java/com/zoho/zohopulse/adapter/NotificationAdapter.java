@@ -120,7 +120,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         Holder(View view, int viewType) {
             super(view);
             try {
-                if (viewType == itemView) {
+                if (viewType == NotificationAdapter.this.itemView) {
                     user_img = (CircularImageView) view.findViewById(R.id.notftn_user_img);
                     guest_img = (ShapeableImageView) view.findViewById(R.id.notftn_guest_img);
                     reminder_img = (ShapeableImageView) view.findViewById(R.id.reminder_icon);

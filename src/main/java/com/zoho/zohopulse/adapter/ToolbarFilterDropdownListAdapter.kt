@@ -45,9 +45,6 @@ class ToolbarFilterDropdownListAdapter<T>(var itemType: ItemType,
     var selectedItemsNameList: ArrayList<String> = ArrayList()
     var selectedItemsIdList: ArrayList<String> = ArrayList()
     var selectedItemsList: ArrayList<T> = ArrayList()
-    // The whole item list, handed to the filter listener when the sheet is dismissed.
-    @Suppress("UNCHECKED_CAST")
-    val partitionList: ArrayList<Any>? get() = itemsList as ArrayList<Any>?
 
     /**
      * itemsList and copyItems receive separate Gson copies. Until a filter runs, a selection

@@ -1666,7 +1666,7 @@ public class ApiUtils implements CommonStringUtils {
     public static void loadGlideLocalGIF(String url, ImageView imageView, int defaultImageRes, int errorImageRes, boolean skipMemCache) {
         try {
             DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(imageView);
-            getRequestBuilderForGIFLocal(url, defaultImageRes, errorImageRes, skipMemCache).into(imageViewTarget);
+            getRequestBuilderForGIFLocal(url, defaultImageRes, errorImageRes, skipMemCache).into(imageView);
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }

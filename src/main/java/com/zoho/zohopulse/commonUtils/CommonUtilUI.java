@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.zohopulse.OtherMsgDisplayActivity;
 import com.zoho.zohopulse.R;
+import org.json.JSONObject;
 import com.zoho.zohopulse.volley.AppController;
 
 import java.util.ArrayList;
@@ -573,5 +574,76 @@ public class CommonUtilUI {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    public static void showToast(String message, boolean isLong) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(AppController.getInstance().applicationContext, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A spinner dialog with its message; the cancel listener runs when a cancelable dialog is
+     * dismissed by back or an outside touch.
+     */
+    public static ProgressDialog showProgressDialog(Context context, String title, boolean cancelable, android.content.DialogInterface.OnCancelListener cancelListener, String message, boolean isIndeterminate) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setCanceledOnTouchOutside(cancelable);
+        progressDialog.setIndeterminate(isIndeterminate);
+        progressDialog.setOnCancelListener(cancelListener);
+        progressDialog.show();
+        return progressDialog;
+    }
+
+    /**
+     * Shows the birthday wish popup in the middle of the screen, dimming the screen behind it.
+     */
+    public static void showBdayPopup(Activity activity, android.widget.ImageView anchor, PopupWindow popupWindow, View popUpView) {
+        try {
+            if (activity == null || popupWindow == null || activity.isFinishing()) {
+                return;
+            }
+            popupWindow.setFocusable(true);
+            popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            popupWindow.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.CENTER, 0, 0);
+            View container = popupWindow.getContentView().getRootView();
+            android.view.WindowManager windowManager = (android.view.WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            if (windowManager != null && container.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) container.getLayoutParams();
+                params.flags |= android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                params.dimAmount = 0.5f;
+                windowManager.updateViewLayout(container, params);
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
+    /**
+     * Colours the birthday popup as the person's card and wires its send button; the person's
+     * details ride on the popup's tag.
+     */
+    public static View customizeBDayPopupView(Activity activity, View popUpView, int cardColor, JSONObject userDetails, View.OnClickListener sendWishClickListener) {
+        try {
+            // The popup's root is the card itself.
+            View itemLayout = popUpView;
+            if (itemLayout != null) {
+                android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+                background.setColor(cardColor);
+                background.setCornerRadius(activity.getResources().getDisplayMetrics().density * 8);
+                itemLayout.setBackground(background);
+            }
+            View sendButton = popUpView.findViewById(R.id.send_your_wish_button);
+            if (sendButton != null) {
+                sendButton.setOnClickListener(sendWishClickListener);
+            }
+            popUpView.setTag(userDetails);
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+        return popUpView;
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.ViewIds;
+import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.AttachmentUtils;
 import com.zoho.zohopulse.viewutils.ConnectContentBuilder;

@@ -103,6 +103,6 @@ public abstract class UniqueViewUsersListItemBinding extends ViewDataBinding {
   public static UniqueViewUsersListItemBinding bind(@NonNull View view,
       @Nullable Object component) {
     // Binds an already inflated view, checked against this layout.
-    return ViewDataBinding.<UniqueViewUsersListItemBinding>bind(component, view, R.layout.unique_view_users_list_item);
+    return (UniqueViewUsersListItemBinding) ViewDataBinding.bind(component, view, R.layout.unique_view_users_list_item);
   }
 }

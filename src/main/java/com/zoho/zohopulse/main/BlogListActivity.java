@@ -742,6 +742,25 @@ public class BlogListActivity extends Fragment implements SwipeRefreshLayout.OnR
         }
     }
     /**Forum selection(Group selection) - START**/
+    /**
+     * A category picked in the picker list: the recent posts tab is rebuilt for it ("all" has the
+     * empty id) and the picker closes.
+     */
+    public void onCategoryClick(JSONObject category) {
+        try {
+            categoryId = category.optString("id", "");
+            categoryName = category.optString("name", "");
+            categoryUrl = category.optString("partitionUrl", "");
+            goneSelectionFrame();
+            initViewPager();
+            if (getContext() instanceof BaseActivity) {
+                ((BaseActivity) getContext()).setSubtitleText(StringUtils.isEmpty(categoryId) ? "" : categoryName);
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
     void visibleSelectionFrame() {
         try {
             categorySelFrame.setVisibility(View.VISIBLE);

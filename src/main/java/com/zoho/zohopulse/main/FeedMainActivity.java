@@ -1877,6 +1877,26 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
         }
     }
 
+    private void notifyBottomProgressDismiss() {
+        try {
+            if (mAdapter_feed != null && getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mAdapter_feed.setFooterEnabled(false);
+                            mAdapter_feed.notifyDataSetChanged();
+                        } catch (Exception e) {
+                            PrintStackTrack.printStackTrack(e);
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            PrintStackTrack.printStackTrack(e);
+        }
+    }
+
     void handleEndOfResponse() {
 
         try {

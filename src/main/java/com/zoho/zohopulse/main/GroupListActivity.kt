@@ -354,7 +354,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         groupsController = ViewModelProvider(this).get(GroupsController::class.java)
         // The controller gets this launcher so that detail screens it opens report back through
         // the same result handler.
-        groupsController?.groupDetailLauncher = groupDetailResultLauncher
+        groupsController?.setGroupDetailLauncher(groupDetailResultLauncher)
 
         val itemDecorator = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
 

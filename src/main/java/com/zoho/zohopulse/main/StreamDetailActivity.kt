@@ -37,7 +37,7 @@ import com.zoho.zohopulse.files.components.ZohoSheetUtils
 import com.zoho.zohopulse.files.components.ZohoWriterUtils
 import com.zoho.zohopulse.main.mandatoryReadPost.MandatoryReadUsersList
 import com.zoho.zohopulse.main.model.AttachmentsModel
-import com.zoho.zohopulse.main.model.translateContent
+import com.zoho.zohopulse.main.model.getTranslateContent
 import com.zoho.zohopulse.main.privatecomments.PrivateCommentsActivity
 import com.zoho.zohopulse.main.translate.DetectLanguageCallBack
 import com.zoho.zohopulse.main.translate.TranslateContent
@@ -149,7 +149,7 @@ abstract class StreamDetailActivity:ParentActivity() {
                                                     TranslateContent().translateViewAdding(
                                                         view,
                                                         this@StreamDetailActivity,
-                                                        streamData.translateContent,
+                                                        streamData.getTranslateContent(),
                                                         object : TranslateContentCallBack {
                                                             override fun onCloseTranslate(id: String) {
                                                                 try {

@@ -634,7 +634,6 @@ public class ImageViewer extends ParentActivity {
                 } else {
                     Toast.makeText(context, context.getString(R.string.file_name_empty_msg), Toast.LENGTH_SHORT).show();
                 }
-                return null;
             });
         } catch (Exception e) {
             printStackTrack(e);

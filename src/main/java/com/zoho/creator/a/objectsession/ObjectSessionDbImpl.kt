@@ -23,7 +23,7 @@ class ObjectSessionDbImpl(private val database : ZCAppDatabase) :
     }
 
     private fun getAppSequenceIDGenerator() : AppSequenceIDGenerator {
-        return database.getAppSequenceIDGenerator()
+        return database.appSequenceIDGenerator!!
     }
 
     override fun isObjectSessionAvailable(objectSessionId: String): Boolean {

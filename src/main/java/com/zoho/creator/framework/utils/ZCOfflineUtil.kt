@@ -328,4 +328,19 @@ object ZCOfflineUtil {
         val time = millis.toLongOrNull() ?: return millis
         return format(TIME_FORMAT, timeZone).format(Date(time))
     }
+
+    /** Whether the report is kept on the device for offline use. */
+    @JvmStatic
+    fun isZCViewSavedOffline(report: ZCComponent): Boolean = report.isStoredInOffline
+
+    /** Drops the report's offline copy (its saved view table) and marks it as not stored. */
+    @JvmStatic
+    fun removeSavedZCView(report: ZCComponent) {
+        val recordsDBHelper = ZOHOCreator.recordDBHelper ?: return
+        val tableName = recordsDBHelper.getSavedViewTableName(report.getAppLinkName(), report.getAppOwner(), report.componentLinkName)
+        if (tableName != null) {
+            recordsDBHelper.dropTable(tableName)
+        }
+        report.isStoredInOffline = false
+    }
 }

@@ -37,12 +37,12 @@ suspend fun <T> executeAsync(
         // ZCFragment is tested before CoroutineTaskInvoker so that its fragment is also captured
         // for the reload page.
         if (it is ZCFragment) {
-            paramsView = it.fragmentView
-            fragment = it.fragment
+            paramsView = it.getFragmentView()
+            fragment = it.getFragment()
         } else if (it is AppCompatActivity) {
             paramsView = (it as Activity).window.decorView
         } else if (it is CoroutineTaskInvoker) {
-            paramsView = (it as CoroutineTaskInvoker).fragmentView
+            paramsView = (it as CoroutineTaskInvoker).getFragmentView()
         }
     }
     if (paramsView == null) {

@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment
  * Implemented by hosts that supply a root view for progress and error displays.
  */
 interface CoroutineTaskInvoker {
-    val fragmentView: View
-    val fragment: Fragment?
+    fun getFragmentView(): View?
+    fun getFragment(): Fragment?
 }

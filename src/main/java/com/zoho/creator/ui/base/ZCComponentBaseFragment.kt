@@ -1,14 +1,19 @@
 package com.zoho.creator.ui.base
 
+import android.content.Context
+import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.ui.base.interfaces.ZCComponentEventListener
+import com.zoho.creator.ui.base.interfaces.EmbeddableTouchActionHelper
+import com.zoho.creator.ui.base.interfaces.ZCFragmentListenerForContainer
+import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerFragment
 
 /**
  * Base of the fragments that show one component (form, page, report). Holds the component to load,
  * the container it is shown in, the result callback an embedding app hands over and the listeners
  * for the component's load events.
  */
-abstract class ZCComponentBaseFragment<customProperties : ComponentCustomProperties> : ZCFragment() {
+abstract class ZCComponentBaseFragment<customProperties : ComponentCustomProperties> : ZCComponentBasedUIContainerFragment(), ZCFragmentListenerForContainer {
 
     var componentToLoad: ZCComponent? = null
 
@@ -24,6 +29,30 @@ abstract class ZCComponentBaseFragment<customProperties : ComponentCustomPropert
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
+    }
+
+    // The component's properties, set by the subclass from its container helper before loading.
+    lateinit var customProperties: customProperties
+
+    fun registerComponentEventListeners(listeners: List<ZCComponentEventListener>) {
+        listeners.forEach { registerComponentEventListener(it) }
+    }
+
+    // Tells the component event listeners that the component loaded (or failed to load).
+    protected open fun dispatchComponentLoadedState(context: Context, zcComponent: ZCComponent?, exception: ZCException?, isInitialFetch: Boolean) {
+        if (zcComponent != null) {
+            componentEventListeners?.forEach { it.onComponentLoaded(context, zcComponent, isInitialFetch) }
+        } else if (exception != null) {
+            componentEventListeners?.forEach { it.onComponentLoadFailed(context, exception, isInitialFetch) }
+        }
+    }
+
+    // Set by an embedding page so touch handling can be handed to it.
+    var embeddableTouchActionHelper: EmbeddableTouchActionHelper? = null
+
+    // The container the component is shown in; a fragment given none is in its own activity.
+    fun getContainerInfo(): ZCComponentViewContainer {
+        return viewContainer ?: ZCComponentViewContainer(ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER)
     }
 
 }

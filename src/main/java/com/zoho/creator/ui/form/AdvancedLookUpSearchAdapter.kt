@@ -100,7 +100,7 @@ class AdvancedLookUpSearchAdapter(
         }
         val displayFieldForSearch = displayFieldsForSearch[position]!!
         val fieldNameTextView = searchHolder.fieldNameTextView!!
-        fieldNameTextView.text = displayFieldForSearch.getDisplayName()
+        fieldNameTextView.text = displayFieldForSearch.displayName
         // Rows without a condition hide both the condition text and the delete icon. This must be
         // set each time because a recycled holder may still show them.
         if (displayFieldForSearch.zcCondition == null) {

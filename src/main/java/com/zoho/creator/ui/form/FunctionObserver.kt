@@ -21,5 +21,5 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit): Observer<
 
     override fun hashCode() = functionDelegate.hashCode()
 
-    override val functionDelegate = function as Function<*>
+    override fun getFunctionDelegate(): Function<*> = function
 }

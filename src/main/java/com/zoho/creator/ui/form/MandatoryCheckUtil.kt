@@ -91,14 +91,14 @@ object MandatoryCheckUtil {
                 for (computedValue in form.getValues()) {
                     if (isMandatoryFieldValueEmpty(computedValue)) {
                         hasRecordError = true
-                        form.setRecordError(true)
-                        computedValue.setErrorOccured(true)
+                        form.isRecordError = true
+                        computedValue.isErrorOccured = true
                         val errorMessage = getMandatoryFieldErrorMessage(computedValue, context)
 
                         if (result == null) {
                             result = MandatoryCheckResult(false, subformField, errorMessage)
                         }
-                        computedValue.setErrorMessage(errorMessage)
+                        computedValue.errorMessage = errorMessage
                     }
                 }
             }
@@ -132,15 +132,15 @@ object MandatoryCheckUtil {
             // flagged as invalid fails even when the field is optional. A required field also
             // fails when its value is empty. The value is force-unwrapped, so a null field value
             // throws here.
-            ZCFieldType.PHONE_NUMBER -> return (recordValue.getFieldValue()!!.length > 0 && recordValue.isErrorOccured()) ||
+            ZCFieldType.PHONE_NUMBER -> return (recordValue.fieldValue!!.length > 0 && recordValue.isErrorOccured) ||
                     (recordValue.getField().isRequired() &&
-                            recordValue.getFieldValue()!!.length == 0)
+                            recordValue.fieldValue!!.length == 0)
 
             // Same rule as phone: a non-empty value with the error flag set fails whether or not
             // the field is required, and an empty value fails only when it is required.
-            ZCFieldType.EMAIL -> return (recordValue.getFieldValue()!!.length > 0 && recordValue.isErrorOccured()) ||
+            ZCFieldType.EMAIL -> return (recordValue.fieldValue!!.length > 0 && recordValue.isErrorOccured) ||
                     (recordValue.getField().isRequired() &&
-                            recordValue.getFieldValue()!!.length == 0)
+                            recordValue.fieldValue!!.length == 0)
 
             // Multi-file fields are fully decided here and never reach the required-only branch
             // below. A required field with no value or an empty file list fails, as does any value
@@ -149,19 +149,19 @@ object MandatoryCheckUtil {
             ZCFieldType.IMAGE_MULTI_FILE, ZCFieldType.FILE_UPLOAD_MULTI_FILE -> {
                 val multiFileRecordValue = recordValue as MultiFileRecordValue
                 if (multiFileRecordValue.getField().isRequired() &&
-                    (multiFileRecordValue.getValue() == null ||
-                            multiFileRecordValue.getValue()!!.getFileValues().isEmpty())
+                    (multiFileRecordValue.value == null ||
+                            multiFileRecordValue.value!!.getFileValues().isEmpty())
                 ) {
                     return true
                 }
                 // A null value skips this check, because the safe call yields null, which is not
                 // equal to true.
-                if (multiFileRecordValue.getValue()?.hasError() == true) {
+                if (multiFileRecordValue.value?.hasError() == true) {
                     return true
                 }
                 // More files than allowed also counts as an invalid value
-                return multiFileRecordValue.getValue() != null &&
-                        multiFileRecordValue.getValue()!!.getFileValues().size >
+                return multiFileRecordValue.value != null &&
+                        multiFileRecordValue.value!!.getFileValues().size >
                         multiFileRecordValue.getField().getMaximumAllowedUploads()
             }
 
@@ -180,13 +180,13 @@ object MandatoryCheckUtil {
             // null part throws.
             ZCFieldType.NAME -> {
                 val nameRecordValue = recordValue as NameRecordValue
-                return (nameRecordValue.getPrefix()!!.length == 0 &&
+                return (nameRecordValue.prefix!!.length == 0 &&
                         nameRecordValue.getField().isPrefix()) ||
-                        (nameRecordValue.getFirstName()!!.length == 0 &&
+                        (nameRecordValue.firstName!!.length == 0 &&
                                 nameRecordValue.getField().isFirstName()) ||
-                        (nameRecordValue.getLastName()!!.length == 0 &&
+                        (nameRecordValue.lastName!!.length == 0 &&
                                 nameRecordValue.getField().isLastName()) ||
-                        (nameRecordValue.getSuffix()!!.length == 0 &&
+                        (nameRecordValue.suffix!!.length == 0 &&
                                 nameRecordValue.getField().isSuffix())
             }
 
@@ -195,15 +195,15 @@ object MandatoryCheckUtil {
             // code can still highlight it.
             ZCFieldType.ADDRESS -> {
                 val addressRecordValue = recordValue as AddressRecordValue
-                return (addressRecordValue.getAddressLine1()!!.length == 0 &&
+                return (addressRecordValue.addressLine1!!.length == 0 &&
                         addressRecordValue.getField().isAddressLine1()) ||
-                        (addressRecordValue.getDistrictCity()!!.length == 0 &&
+                        (addressRecordValue.districtCity!!.length == 0 &&
                                 addressRecordValue.getField().isDistrictCity()) ||
-                        (addressRecordValue.getStateProvince()!!.length == 0 &&
+                        (addressRecordValue.stateProvince!!.length == 0 &&
                                 addressRecordValue.getField().isStateProvince()) ||
-                        (addressRecordValue.getPostalCode()!!.length == 0 &&
+                        (addressRecordValue.postalCode!!.length == 0 &&
                                 addressRecordValue.getField().isPostalCode()) ||
-                        (addressRecordValue.getCountry()!!.length == 0 &&
+                        (addressRecordValue.country!!.length == 0 &&
                                 addressRecordValue.getField().isCountry())
             }
 
@@ -213,11 +213,11 @@ object MandatoryCheckUtil {
                 // field is treated as empty only when the path, the value string and the id are
                 // all empty, so any one of them is enough to pass.
                 return if (imageRecordValue.getField().getImageType() == 1) {
-                    imageRecordValue.getFileValueString()!!.length == 0
+                    imageRecordValue.fileValueString!!.length == 0
                 } else {
-                    imageRecordValue.getFilePath()!!.length == 0 &&
-                            imageRecordValue.getFileValueString()!!.length == 0 &&
-                            imageRecordValue.getFileValueId()!!.length == 0
+                    imageRecordValue.filePath!!.length == 0 &&
+                            imageRecordValue.fileValueString!!.length == 0 &&
+                            imageRecordValue.fileValueId!!.length == 0
                 }
             }
 
@@ -226,16 +226,16 @@ object MandatoryCheckUtil {
                 val fileRecordValue = recordValue as FileRecordValue
                 // The field is filled if either an uploaded value string or a local file path
                 // exists. It is empty only when both are empty.
-                return fileRecordValue.getFileValueString()!!.length == 0 &&
-                        fileRecordValue.getFilePath()!!.length == 0
+                return fileRecordValue.fileValueString!!.length == 0 &&
+                        fileRecordValue.filePath!!.length == 0
             }
 
             // This branch cannot be reached, because the first when already returned for these two
             // types.
             ZCFieldType.IMAGE_MULTI_FILE, ZCFieldType.FILE_UPLOAD_MULTI_FILE -> {
                 val multiFileRecordValue = recordValue as MultiFileRecordValue
-                return multiFileRecordValue.getValue() == null ||
-                        multiFileRecordValue.getValue()!!.getFileValues().isEmpty()
+                return multiFileRecordValue.value == null ||
+                        multiFileRecordValue.value!!.getFileValues().isEmpty()
             }
 
             // EMAIL appears here too but is unreachable, because it returned in the first when.
@@ -243,16 +243,16 @@ object MandatoryCheckUtil {
             ZCFieldType.DECIMAL, ZCFieldType.CURRENCY, ZCFieldType.PERCENTAGE,
             ZCFieldType.MULTI_LINE, ZCFieldType.RICH_TEXT, ZCFieldType.DATE,
             ZCFieldType.TIME, ZCFieldType.DATE_TIME,
-            ZCFieldType.EXTERNAL_LINK -> return recordValue.getFieldValue()!!.length == 0
+            ZCFieldType.EXTERNAL_LINK -> return recordValue.fieldValue!!.length == 0
 
             // A required decision checkbox is treated as empty only when its value is exactly the
             // string "false". Any other string, including an empty one, passes.
-            ZCFieldType.DECISION_CHECK_BOX -> return recordValue.getFieldValue() == "false"
+            ZCFieldType.DECISION_CHECK_BOX -> return recordValue.fieldValue == "false"
 
             ZCFieldType.RADIO, ZCFieldType.DROPDOWN, ZCFieldType.NEW_PICKLIST,
             ZCFieldType.EXTERNAL_FIELD, ZCFieldType.USERS, ZCFieldType.NEW_RADIO,
             ZCFieldType.INTEGRATION, ZCFieldType.STATIC_PICKLIST,
-            ZCFieldType.DYNAMIC_PICKLIST -> return (recordValue as SingleChoiceRecordValue).getValue() == null
+            ZCFieldType.DYNAMIC_PICKLIST -> return (recordValue as SingleChoiceRecordValue).value == null
 
             ZCFieldType.CHECKBOXES, ZCFieldType.MULTISELECT,
             ZCFieldType.USERS_MULTISELECT -> return (recordValue as MultiChoiceRecordValue).getChoiceValuesAsNewList().size == 0
@@ -261,9 +261,9 @@ object MandatoryCheckUtil {
             // not from the record value.
             ZCFieldType.SUB_FORM -> return recordValue.getField().getSubFormEntriesSize() == 0
 
-            ZCFieldType.URL -> return (recordValue as UrlRecordValue).getUrl()!!.length == 0
+            ZCFieldType.URL -> return (recordValue as UrlRecordValue).url!!.length == 0
 
-            ZCFieldType.AR_FIELD -> return recordValue.getValue() == null
+            ZCFieldType.AR_FIELD -> return recordValue.value == null
 
             else -> return false
         }
@@ -279,20 +279,20 @@ object MandatoryCheckUtil {
             ZCFieldType.EMAIL -> {
                 // The invalid-format message takes priority over the required message, matching
                 // the order of the checks in isMandatoryFieldValueEmpty.
-                if (recordValue.getFieldValue()!!.length > 0 && recordValue.isErrorOccured()) {
+                if (recordValue.fieldValue!!.length > 0 && recordValue.isErrorOccured) {
                     return context.resources.getString(R.string.form_field_email_enteravalidemail)
                 } else if (recordValue.getField().isRequired() &&
-                    recordValue.getFieldValue()!!.length == 0
+                    recordValue.fieldValue!!.length == 0
                 ) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, recordValue.getField().getDisplayName())
                 }
             }
 
             ZCFieldType.PHONE_NUMBER -> {
-                if (recordValue.getFieldValue()!!.length > 0 && recordValue.isErrorOccured()) {
+                if (recordValue.fieldValue!!.length > 0 && recordValue.isErrorOccured) {
                     return context.resources.getString(R.string.form_field_phonenumber_enteravalidphonenumber)
                 } else if (recordValue.getField().isRequired()) {
-                    return if (recordValue.getFieldValue()!!.length == 0)
+                    return if (recordValue.fieldValue!!.length == 0)
                         context.resources.getString(R.string.form_label_pleaseenteravaluefor, recordValue.getField().getDisplayName())
                     else
                         ""
@@ -325,13 +325,13 @@ object MandatoryCheckUtil {
                 // Sub-parts are tested in the same order as in the empty check, so the message
                 // names the first enabled part that is missing. The alert code later finds the
                 // part by matching its display name inside this text.
-                if (nameRecordValue.getPrefix()!!.length == 0 && nameRecordValue.getField().isPrefix()) {
+                if (nameRecordValue.prefix!!.length == 0 && nameRecordValue.getField().isPrefix()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, nameRecordValue.getField().getPrefixDisplayName())
-                } else if (nameRecordValue.getFirstName()!!.length == 0 && nameRecordValue.getField().isFirstName()) {
+                } else if (nameRecordValue.firstName!!.length == 0 && nameRecordValue.getField().isFirstName()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, nameRecordValue.getField().getFirstNameDisplayName())
-                } else if (nameRecordValue.getLastName()!!.length == 0 && nameRecordValue.getField().isLastName()) {
+                } else if (nameRecordValue.lastName!!.length == 0 && nameRecordValue.getField().isLastName()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, nameRecordValue.getField().getLastNameDisplayName())
-                } else if (nameRecordValue.getSuffix()!!.length == 0 && nameRecordValue.getField().isSuffix()) {
+                } else if (nameRecordValue.suffix!!.length == 0 && nameRecordValue.getField().isSuffix()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, nameRecordValue.getField().getSuffixDisplayName())
                 }
             }
@@ -340,15 +340,15 @@ object MandatoryCheckUtil {
                 val addressRecordValue = recordValue as AddressRecordValue
                 // Line 1, city, state, postal code and country are tested in that order, and the
                 // message carries the display name of the first missing part.
-                if (addressRecordValue.getAddressLine1()!!.length == 0 && addressRecordValue.getField().isAddressLine1()) {
+                if (addressRecordValue.addressLine1!!.length == 0 && addressRecordValue.getField().isAddressLine1()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, addressRecordValue.getField().getAddressLine1DisplayName())
-                } else if (addressRecordValue.getDistrictCity()!!.length == 0 && addressRecordValue.getField().isDistrictCity()) {
+                } else if (addressRecordValue.districtCity!!.length == 0 && addressRecordValue.getField().isDistrictCity()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, addressRecordValue.getField().getDistrictCityDisplayName())
-                } else if (addressRecordValue.getStateProvince()!!.length == 0 && addressRecordValue.getField().isStateProvince()) {
+                } else if (addressRecordValue.stateProvince!!.length == 0 && addressRecordValue.getField().isStateProvince()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, addressRecordValue.getField().getStateProvinceDisplayName())
-                } else if (addressRecordValue.getPostalCode()!!.length == 0 && addressRecordValue.getField().isPostalCode()) {
+                } else if (addressRecordValue.postalCode!!.length == 0 && addressRecordValue.getField().isPostalCode()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, addressRecordValue.getField().getPostalCodeDisplayName())
-                } else if (addressRecordValue.getCountry()!!.length == 0 && addressRecordValue.getField().isCountry()) {
+                } else if (addressRecordValue.country!!.length == 0 && addressRecordValue.getField().isCountry()) {
                     return context.resources.getString(R.string.form_label_pleaseenteravaluefor, addressRecordValue.getField().getCountryDisplayName())
                 }
             }
@@ -358,17 +358,17 @@ object MandatoryCheckUtil {
                 // Required-but-empty is reported before file errors and the upload limit, in the
                 // same order as the empty check.
                 if (multiFileRecordValue.getField().isRequired()) {
-                    if (multiFileRecordValue.getValue() == null) {
+                    if (multiFileRecordValue.value == null) {
                         return context.resources.getString(R.string.form_label_pleaseenteravaluefor, multiFileRecordValue.getField().getDisplayName())
-                    } else if (multiFileRecordValue.getValue()!!.getFileValues().isEmpty()) {
+                    } else if (multiFileRecordValue.value!!.getFileValues().isEmpty()) {
                         return context.resources.getString(R.string.form_label_pleaseenteravaluefor, multiFileRecordValue.getField().getDisplayName())
                     }
                 }
 
-                if (multiFileRecordValue.getValue() != null && multiFileRecordValue.getValue()!!.hasError()) {
+                if (multiFileRecordValue.value != null && multiFileRecordValue.value!!.hasError()) {
                     return context.resources.getString(R.string.form_label_containserrorfile, multiFileRecordValue.getField().getDisplayName())
-                } else if (multiFileRecordValue.getValue() != null &&
-                    multiFileRecordValue.getValue()!!.getFileValues().size >
+                } else if (multiFileRecordValue.value != null &&
+                    multiFileRecordValue.value!!.getFileValues().size >
                     multiFileRecordValue.getField().getMaximumAllowedUploads()
                 ) {
                     return context.resources.getString(R.string.form_label_fileslimitexceeded, multiFileRecordValue.getField().getDisplayName())

@@ -29,4 +29,25 @@ public class ZMLBuilderProperties {
     public void setListItemView(boolean isListItemView) {
         this.isListItemView = isListItemView;
     }
+
+    private boolean isDarkTheme = false;
+    private int linkTextColor = Color.parseColor("#0073E6");
+
+    /** True when the page is built for the dark theme. */
+    public boolean isDarkTheme() {
+        return isDarkTheme;
+    }
+
+    public void setDarkTheme(boolean isDarkTheme) {
+        this.isDarkTheme = isDarkTheme;
+    }
+
+    /** The colour of links in the page's texts. */
+    public int getLinkTextColor() {
+        return linkTextColor;
+    }
+
+    public void setLinkTextColor(int linkTextColor) {
+        this.linkTextColor = linkTextColor;
+    }
 }

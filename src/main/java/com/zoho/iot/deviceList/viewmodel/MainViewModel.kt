@@ -314,7 +314,7 @@ class MainViewModel @Inject constructor(private val application: Application,
         IOTDelegate.appRoute = AppRoute(targetUrl)
         IOTDelegate.appRoute?.setAppUrl(targetUrl)
 
-        IOTDelegate.getInstance().appUrl = targetUrl
+        IOTDelegate.instance.appUrl = targetUrl
 
 
 
@@ -633,7 +633,7 @@ class MainViewModel @Inject constructor(private val application: Application,
     }
 
     private fun fetchUserInfoFromIAMSDK() {
-        val instance = IAMOAuth2SDK.getInstance(IOTDelegate.getInstance())
+        val instance = IAMOAuth2SDK.getInstance(IOTDelegate.instance)
         Log.e("updatingUserInfo", "--- sdk getCurrentUser--- " + instance.currentUser)
         val currentUser = instance.currentUser
         // When no user is signed in, the user info state stays as it was.

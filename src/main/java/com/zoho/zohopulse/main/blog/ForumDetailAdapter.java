@@ -3638,7 +3638,7 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                             bundle.putString("streamId", itemObj.optString("id"));
                             String requestUrl = ConnectAPIHandler.INSTANCE.markStreamAsRead(bundle);
 
-                            ApiUtils.commonExecutionAPIMethod(mContext, "markStreamAsRead",requestUrl,success -> {
+                            ApiUtils.commonExecutionAPIMethod(mContext, "markStreamAsRead",requestUrl,(String success) -> {
                                 try {
                                     // Only a body that looks like a JSON object is parsed; any
                                     // other response is ignored without feedback.

@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.ViewIds;
+import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;

@@ -498,8 +498,8 @@ class GroupListFragment : Fragment(), GroupListAdapter.OnGroupListItemClickListe
     private fun setViewModel() {
         groupListViewModel =
             ViewModelProvider(this).get(GroupsController::class.java).apply {
-                groupItemClickListener = this@GroupListFragment
-                groupDetailLauncher = detailLauncher
+                setGroupItemClickListener(this@GroupListFragment)
+                setGroupDetailLauncher(detailLauncher)
             }
         // The passed-in list is pushed into the view model before observing, so the observer first
         // sees that list, or whatever the view model already held if the fragment shares a

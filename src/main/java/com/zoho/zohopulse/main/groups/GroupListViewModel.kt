@@ -46,8 +46,8 @@ open class GroupListViewModel: ConnectBaseViewModel() {
     val isError = MutableLiveData<Boolean>()
 
     var adapter: GroupListAdapter? = null
-    var groupItemClickListener: GroupListAdapter.OnGroupListItemClickListener? = null
-    var groupDetailLauncher: ActivityResultLauncher<Intent>? = null
+    private var groupItemClickListener: GroupListAdapter.OnGroupListItemClickListener? = null
+    private var groupDetailLauncher: ActivityResultLauncher<Intent>? = null
 
     fun setGroupItemClickListener(listener: GroupListAdapter.OnGroupListItemClickListener) {
         groupItemClickListener = listener

@@ -1453,10 +1453,6 @@ data class ConnectSingleStreamModel(
     }
 }
 
-//For translating
-val ConnectSingleStreamModel.translateContent: ConnectSingleStreamModel.TranslateContent
-    get() = ConnectSingleStreamModel.TranslateContent(this)
-
 //For editing
 fun ConnectSingleStreamModel.getEditableContent() : ConnectSingleStreamModel.EditableContent = ConnectSingleStreamModel.EditableContent(this)
 

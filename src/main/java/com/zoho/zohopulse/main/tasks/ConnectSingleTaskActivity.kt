@@ -2869,7 +2869,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         }
     }
     internal var inviteMembers = 4
-    var wasKeyBoardOpened = false
+    private var wasKeyBoardOpened = false
     var canChangeBoard = true
     private var scrollToTaskType = "COMMENT"
     private var baseStreamId = ""

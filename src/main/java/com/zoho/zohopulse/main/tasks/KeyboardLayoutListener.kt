@@ -22,7 +22,7 @@ class KeyboardLayoutListener(
         val keypadHeight = rootHeight - visibleFrame.height()
         // Treated as open when the hidden area exceeds 15% of the root view height
         val isKeyboardOpen = keypadHeight > rootHeight * 0.15
-        activity.wasKeyBoardOpened = isKeyboardOpen
+        activity.setWasKeyBoardOpened(isKeyboardOpen)
         activity.onKeyboardVisibiltyChanged(isKeyboardOpen)
     }
 }

@@ -285,7 +285,7 @@ class FilterListBottomSheetFragment<T> : BottomSheetDialogFragment() {
         }
         // The listener gets the adapter's partition list rather than the selected items, along
         // with whether OK triggered the dismiss.
-        filterListListener?.onDismiss(adapter?.partitionList!!,isOk)
+        filterListListener?.onDismiss(adapter?.getPartitionList() as ArrayList<Any>,isOk)
     }
 
     override fun onCancel(dialog: DialogInterface) {

@@ -2,9 +2,14 @@ package com.zoho.iot.dashboard_mvi.chartutils
 
 import com.zoho.iot.dashboard_mvi.DashBoardViewModel.LiveDataPointAndValue
 import com.zoho.iot.dashboard_mvi.ZIotCardMeasureData
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +19,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LiveDashBoardReturnTest {
+
+    @Before
+    fun setUp() {
+        // The card values are formatted with the user's number format, kept in Prefs.
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Prefs.Builder().setContext(app).setMode(Context.MODE_PRIVATE)
+            .setPrefsName(app.packageName).setUseDefaultSharedPreference(true).build()
+    }
 
     private fun measure(id: String) = ZIotCardMeasureData(id, "", "avg", "md_$id", id, 0, "numeric")
 

@@ -39,7 +39,7 @@ class SessionPersistenceDbImpl(
     }
 
     override fun createSessionId(): String {
-        return database.getAppSequenceIDGenerator().incrementAndGetNextId("app_sessions")
+        return database.appSequenceIDGenerator!!.incrementAndGetNextId("app_sessions")
     }
 
     override fun updateAndroidTaskId(sessionId: String, taskId: String) {
@@ -162,7 +162,7 @@ class SessionPersistenceDbImpl(
     }
 
     override fun createIntentSessionId(): String {
-        return database.getAppSequenceIDGenerator().incrementAndGetNextId("app_session_intents")
+        return database.appSequenceIDGenerator!!.incrementAndGetNextId("app_session_intents")
     }
 
     override fun getAndroidTaskId(intentId: String): String? {
@@ -204,7 +204,7 @@ class SessionPersistenceDbImpl(
     }
 
     override fun createFragmentSessionId(): String {
-        return database.getAppSequenceIDGenerator().incrementAndGetNextId("app_session_intent_fragments")
+        return database.appSequenceIDGenerator!!.incrementAndGetNextId("app_session_intent_fragments")
     }
 
     override fun isFragmentIdExists(fragmentId: String): Boolean {

@@ -35,7 +35,7 @@ object AppDashboardIconUtil {
         val unicodeValue = section.unicodeValueForIcon
         // An icon class name takes precedence over a raw unicode value.
         if (!iconClassName.isNullOrEmpty()) {
-            AppMenuUtil.setIconToTextView(context, iconView, appMenuConfig.icon_type, iconClassName)
+            AppMenuUtil.setIconToTextView(context, iconView, appMenuConfig.iconType, iconClassName)
         } else if (unicodeValue.isNullOrEmpty().not()) {
 
             iconView.typeface = MobileUtil.getTypeFaceForSectionOrComponentIcon(context, section)
@@ -72,7 +72,7 @@ object AppDashboardIconUtil {
             // iconTypeOverride beats the config's icon_type; visibility is left to
             // setIconToTextView.
             AppMenuUtil.setIconToTextView(
-                context, iconView, iconTypeOverride ?: appMenuConfig?.icon_type,
+                context, iconView, iconTypeOverride ?: appMenuConfig?.iconType,
                 iconClassName
             )
             return

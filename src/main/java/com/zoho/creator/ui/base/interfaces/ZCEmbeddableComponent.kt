@@ -11,7 +11,7 @@ interface ZCEmbeddableComponent {
     /**
      * The host assigns this so touch handling can be handed to the parent.
      */
-    var embeddableTouchActionHelper: EmbeddableTouchActionHelper
+    var embeddableTouchActionHelper: EmbeddableTouchActionHelper?
     /**
      * This method will be invoked once the embed parent got attached to embeddable component.
      *

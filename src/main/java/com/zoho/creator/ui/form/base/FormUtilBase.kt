@@ -229,16 +229,16 @@ object FormUtilBase {
 
     fun getImageFileDirectory(context: Context) : File
     {
-        return StorageManager.getExternalPrivateStorage().getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageImagePathForForm(context))
+        return StorageManager.externalPrivateStorage.getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageImagePathForForm(context))
     }
 
     fun getFileUploadFileDirectory(context: Context) : File
     {
-        return StorageManager.getExternalPrivateStorage().getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageFileUploadPathForForm(context))
+        return StorageManager.externalPrivateStorage.getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageFileUploadPathForForm(context))
     }
 
     fun getVideoOutputFile(context : Context, fileName: String = ""): File? {
-        val mediaStorageDir = StorageManager.getExternalPrivateStorage().getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageVideoPathForForm(context))
+        val mediaStorageDir = StorageManager.externalPrivateStorage.getExternalPrivateDir(context,ZCBaseUtil.getInternalStorageVideoPathForForm(context))
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             return null
@@ -448,6 +448,18 @@ object FormUtilBase {
     fun Float.dpToPxInt(): Int {
         return (this * Resources.getSystem().displayMetrics.density).toInt()
     }
+
+    @JvmName("dpToPxIntOf")
+    fun dpToPxInt(value: Int): Int = value.dpToPxInt()
+
+    @JvmName("dpToPxIntOfFloat")
+    fun dpToPxInt(value: Float): Int = value.dpToPxInt()
+
+    @JvmName("dpToPxFloatOf")
+    fun dpToPxFloat(value: Int): Float = value.dpToPxFloat()
+
+    @JvmName("dpToPxFloatOfFloat")
+    fun dpToPxFloat(value: Float): Float = value * Resources.getSystem().displayMetrics.density
 
     /**
      * Deletes only paths inside the app cache folders, so a file the user picked from elsewhere is

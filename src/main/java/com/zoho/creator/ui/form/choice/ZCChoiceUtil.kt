@@ -70,7 +70,7 @@ object ZCChoiceUtil {
         val displayFieldsValues = choice.getDisplayFieldsValues()
         for (displayFieldForSearch in availableDisplayFields) {
             // Fields without a condition are skipped and neither pass nor fail the choice.
-            if (displayFieldForSearch.getZcCondition() != null) {
+            if (displayFieldForSearch.zcCondition != null) {
                 // A missing label value is compared as an empty string, which satisfies EMPTY and
                 // fails the numeric operators.
                 val currentVal =
@@ -78,7 +78,7 @@ object ZCChoiceUtil {
                 val searchValue =
                     if (displayFieldForSearch.searchValue != null) displayFieldForSearch.searchValue!! else ""
                 val zcCondition: AdvancedLookUpSearchCondition =
-                    displayFieldForSearch.getZcCondition()!!
+                    displayFieldForSearch.zcCondition!!
                 isSearchSuccess = searchWithCondition(currentVal, searchValue, zcCondition)
                 // All conditions must hold; the first failing one ends the check.
                 if (!isSearchSuccess) {

@@ -161,21 +161,21 @@ class ZCButtonLayout : LinearLayout {
     fun setButtonProperties() {
         // These setters change shared ZCTheme state, not just this button.
         if (buttonType == ZCButtonType.SUBMIT || buttonType == ZCButtonType.BUTTON) {
-            ZCTheme.setButtonPrimaryColor("theme")
-            ZCTheme.setButtonSecondaryColor("theme")
+            ZCTheme.buttonPrimaryColor = "theme"
+            ZCTheme.buttonSecondaryColor = "theme"
         } else {
-            ZCTheme.setButtonPrimaryColor("#" + ZCTheme.resetButtonColor)
-            ZCTheme.setButtonSecondaryColor("#" + ZCTheme.resetButtonColor)
+            ZCTheme.buttonPrimaryColor = "#" + ZCTheme.resetButtonColor
+            ZCTheme.buttonSecondaryColor = "#" + ZCTheme.resetButtonColor
             // Reset buttons use a fixed text colour. Draft buttons override theirs later in
             // customizeButtonLayout.
             buttonTextView!!.setTextColor(context.resources.getColor(R.color.reset_button_text_color))
         }
-        ZCTheme.setButtonShape(1)
+        ZCTheme.buttonShape = 1
     }
 
     open fun customizeButtonLayout() {
         var backgroundDrawable = context.resources.getDrawable(R.drawable.material_button_bg) as LayerDrawable
-        if (ZCTheme.getButtonPosition() == 3) {
+        if (ZCTheme.buttonPosition == 3) {
             backgroundDrawable = context.resources.getDrawable(R.drawable.material_button_bg_without_shadow) as LayerDrawable
         }
         // Mutating keeps the colour and radius changes below on this drawable only, not on other
@@ -189,30 +189,30 @@ class ZCButtonLayout : LinearLayout {
         var bottom = 6
         var top = 0
 
-        if (ZCTheme.getButtonPosition() == 3) {
+        if (ZCTheme.buttonPosition == 3) {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
         } else {
-            if (ZCTheme.getButtonWidth() != 0) {
+            if (ZCTheme.buttonWidth != 0) {
                 linearLayoutForSubmitButton!!.measure(0, 0)
                 // The button width is a percentage of the device width. For example, 50 on a 1080
                 // px wide screen gives a minimum width of 540 px.
-                button!!.minimumWidth = (ZCTheme.getButtonWidth() / 100f * ZCBaseUtil.getDeviceSize(context).x).toInt()
+                button!!.minimumWidth = (ZCTheme.buttonWidth / 100f * ZCBaseUtil.getDeviceSize(context).x).toInt()
             }
         }
         layoutForBtnSubmit!!.setPadding(0, 0, 0, 0)
-        if (ZCTheme.getButtonPosition() == 1) {
+        if (ZCTheme.buttonPosition == 1) {
             layoutForBtnSubmit!!.gravity = Gravity.START
             left = 4
             right = 4
-        } else if (ZCTheme.getButtonPosition() == 2) {
+        } else if (ZCTheme.buttonPosition == 2) {
             layoutForBtnSubmit!!.gravity = Gravity.END
             left = 4
             right = 4
-        } else if (ZCTheme.getButtonPosition() == 0) {
+        } else if (ZCTheme.buttonPosition == 0) {
             layoutForBtnSubmit!!.gravity = Gravity.CENTER
             left = 4
             right = 4
-        } else if (ZCTheme.getButtonPosition() == 3) {
+        } else if (ZCTheme.buttonPosition == 3) {
             layoutForBtnSubmit!!.gravity = Gravity.CENTER
             left = 0
             right = 0
@@ -234,11 +234,11 @@ class ZCButtonLayout : LinearLayout {
 
         var shape = backgroundDrawable.findDrawableByLayerId(R.id.buttonBGItem) as GradientDrawable
         // Position 3 is full width and keeps the corner radius that the drawable resource defines.
-        if (ZCTheme.getButtonPosition() != 3) {
+        if (ZCTheme.buttonPosition != 3) {
             var radius = 0
-            if (ZCTheme.getButtonShape() == 1) {
+            if (ZCTheme.buttonShape == 1) {
                 radius = 4
-            } else if (ZCTheme.getButtonShape() == 2) {
+            } else if (ZCTheme.buttonShape == 2) {
                 button!!.measure(0, 0)
                 // Half the measured height gives pill-shaped ends. For example, a 40 px tall
                 // button gets a 20 px radius.

@@ -262,9 +262,9 @@ class EncryptedFieldValueSpan : ClickableSpan, ActivityLifecycleListener, Drawab
         val originalValue = zcField!!.recordValue!!.value
         // The record value is set to the decrypted text only for the formatting call and then set
         // back, so the shared record keeps its stored value.
-        zcField.recordValue!!.value = decryptedValue
+        zcField.recordValue!!.setValue(decryptedValue)
         val formattedText: SpannableStringBuilder = ZCViewUtil.setTextProperty(zcReport, zcRecord, zcField.recordValue, null, context, textView, isSummaryView, true, actionHandler,null)!!
-        zcField.recordValue!!.value = originalValue
+        zcField.recordValue!!.setValue(originalValue)
         return formattedText
     }
 
@@ -289,8 +289,8 @@ class EncryptedFieldValueSpan : ClickableSpan, ActivityLifecycleListener, Drawab
             val circularProgressDrawable = CircularProgressDrawable(context)
             circularProgressDrawable.setArrowEnabled(false)
             circularProgressDrawable.setColorSchemeColors(loaderColor)
-            circularProgressDrawable.strokeWidth = ZCBaseUtil.dp2px(1.3f, context)
-            circularProgressDrawable.centerRadius = ZCBaseUtil.dp2px(5.5f, context)
+            circularProgressDrawable.strokeWidth = ZCBaseUtil.dp2px(1.3f, context).toFloat()
+            circularProgressDrawable.centerRadius = ZCBaseUtil.dp2px(5.5f, context).toFloat()
             // The loader is as wide as the hidden display text, so the line layout does not shift
             // while it spins.
             val textWidth = textView.getPaint().measureText(zcField!!.recordValue!!.displayValue).toInt()

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.report.base
 
+import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
 import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 import com.zoho.creator.ui.report.base.detailview.ListViewModelHelper
@@ -29,11 +30,9 @@ class ListViewModelHelperImplForListReport : ListViewModelHelper {
         baseViewModel.getReportFromLiveData()!!.clearRecords()
     }
 
-    override val records
-        get() = baseViewModel.getReportFromLiveData()!!.records
+    override fun getRecords(): MutableList<ZCRecord> = baseViewModel.getReportFromLiveData()!!.records
 
-    override val isAllRecordsLoaded
-        get() = baseViewModel.requireReportFromLiveData().isLastReached
+    override fun isAllRecordsLoaded(): Boolean = baseViewModel.requireReportFromLiveData().isLastReached
 
     override fun getTotalRecordsCount(): Int {
         return baseViewModel.requireReportFromLiveData().records.size
@@ -60,7 +59,7 @@ class ListViewModelHelperImplForListReport : ListViewModelHelper {
         isNetworkAvailable: Boolean,
         isFromCached: Boolean,
         upToPosition: Int
-    ): ReportDataParsedModel {
+    ): ReportDataParsedModel? {
         // -1 means no upper position, so the overload without a limit is used.
         return if (upToPosition != -1) {
             baseViewModel.getReportFromLiveData()!!

@@ -26,16 +26,15 @@ import com.zoho.creator.ui.report.base.staterestoration.ReportStateRestorationMo
 
 class ReportActivity: ReportContainerActivity() {
     private val fragmentContainerImpl = ReportFragmentContainerDefaultImplForActivity(this)
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper? {
-        return ReportStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper?
+        get() = ReportStateRestorationModuleHelperImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // If there is no application, the theme falls back to the value 1, so the layout below is
         // always themed before it is inflated.
-        val zcApplication = zcApplication
+        val zcApplication = getZCApplication()
         if (zcApplication != null) {
             ZCBaseUtil.setTheme(zcApplication.themeColor, this)
         } else {
@@ -51,7 +50,7 @@ class ReportActivity: ReportContainerActivity() {
 
         // Without a component there is nothing to show. The toolbar stays unset and the activity
         // stays empty.
-        val componentFromIntent = zcComponent ?: return
+        val componentFromIntent = getZCComponent() ?: return
         val zcApp = componentFromIntent.zcApp
         configureToolbar(componentFromIntent)
         configureEnvironmentLayout(zcApp)
@@ -90,7 +89,7 @@ class ReportActivity: ReportContainerActivity() {
             if (it.status !== ResourceStatus.SUCCESS && it.status !== ResourceStatus.ERROR) {
                 return@Observer
             }
-            val componentFromIntent = zcComponent
+            val componentFromIntent = getZCComponent()
             // If the component is gone after the refresh, the screen cannot be rebuilt, so it
             // closes.
             if (componentFromIntent == null) {
@@ -106,7 +105,7 @@ class ReportActivity: ReportContainerActivity() {
         // Every attached fragment that accepts a container, including ones restored after a
         // recreation, gets the same shared container.
         if(fragment is ZCFragmentListenerForContainer){
-            fragment.setFragmentContainer(fragmentContainerImpl)
+            fragment.fragmentContainer = fragmentContainerImpl
         }
     }
 

@@ -58,7 +58,7 @@ abstract class ReportBaseFragment<customProperties : ReportCustomProperties> : Z
         }
         if (fragmentContainer == null) {
             if (activity is ZCBaseActivity) {
-                setFragmentContainer(if (parentFragment == null) ReportFragmentContainerDefaultImplForActivity(activity) else ReportFragmentContainerDefaultImplForEmbeddedCase(activity))
+                fragmentContainer = (if (parentFragment == null) ReportFragmentContainerDefaultImplForActivity(activity) else ReportFragmentContainerDefaultImplForEmbeddedCase(activity))
             }
         }
     }
@@ -106,11 +106,10 @@ abstract class ReportBaseFragment<customProperties : ReportCustomProperties> : Z
         mOpenUrlInterceptor = ReportOpenUrlInterceptor(requireActivity() as ZCBaseActivity, this@ReportBaseFragment, viewModel)
     }
 
-    override fun getOpenUrlInterceptor(): OpenUrlInterceptor {
-        return mOpenUrlInterceptor!!
-    }
+    override val openUrlInterceptor: OpenUrlInterceptor
+        get() = mOpenUrlInterceptor!!
 
-    abstract fun getCustomProperties(reportProperies: ReportProperties): customProperties
+    abstract fun getCustomProperties(reportProperies: ReportProperties?): customProperties
 
     override fun updateContainerConfiguration() {
 

@@ -69,17 +69,17 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         // The activity-container path wins when either the container type or the
         // IS_ACTIVITY_CONTAINER argument asks for it. Other container types get no helper and fall
         // back to default properties.
-        if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER ||
+        if (viewContainer!!.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER ||
             arguments?.getBoolean("IS_ACTIVITY_CONTAINER", false) == true){
             return ReportFragmentToActivityContainerUIBuilderHelperImpl(mActivity as AppCompatActivity)
-        } else if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
+        } else if (viewContainer!!.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
             return ReportFragmentEmbedContainerUIBuilderHelperImpl(mActivity as AppCompatActivity)
         }
 
         return null
     }
 
-    override fun getCustomProperties(reportProperies: ReportProperties): ReportCustomProperties {
+    override fun getCustomProperties(reportProperies: ReportProperties?): ReportCustomProperties {
         return (fragmentContainerUIBuilderImpl?.getReportCustomProperties(reportProperties)) ?: ReportCustomProperties(
             reportProperties
         )
@@ -127,16 +127,16 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                     // which later blocks live fetches and record counts.
                     if (recordsDBHelper.getIsUserViewingOfflineView(tableName)) {
                         isUserViewingOfflineView = true
-                        zcComponent.setStoredInOffline(true)
-                        zcComponent.setOfflineStoredTableName(tableName)
+                        zcComponent.isStoredInOffline = true
+                        zcComponent.offlineStoredTableName = tableName
                     } else if (!ZCBaseUtil.isNetworkAvailable(context)) {
-                        zcComponent.setStoredInOffline(true)
-                        zcComponent.setOfflineStoredTableName(tableName)
+                        zcComponent.isStoredInOffline = true
+                        zcComponent.offlineStoredTableName = tableName
                     }
                 } else { // Download not completed
                     //Do not set the offline data
-                    zcComponent.setShouldStoredInOffline(false)
-                    zcComponent.setOfflineStoredTableName(null)
+                    zcComponent.shouldStoredInOffline = false
+                    zcComponent.offlineStoredTableName = null
                 }
             }
         }
@@ -171,7 +171,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         fragmentContainerUIBuilderImpl = fragmentContainerUIBuilderImpl ?: provideFragmentContainerImpl()
         fragmentContainerUIBuilderImpl?.onFragmentViewCreated(fragmentView, container)
 
-        customProperties = getCustomProperties(reportProperties) as ComponentCustomProperties
+        customProperties = getCustomProperties(reportProperties)
 
         if (ZCOfflineUtil.shouldLoadFromCache(zcComponent) && customProperties.loadFromCacheIfAvailable) {
             shouldFetchFromReportCache = true
@@ -201,7 +201,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         return this
     }
     private fun fetchAndLoadReport(zcComponent: ZCComponent) {
-        val asyncProp = asyncProperties<ZCBaseReport?>({
+        val asyncProp = asyncProperties(this, {
             fetchAndLoadReport(zcComponent)
         }){
             showLoading = true
@@ -233,7 +233,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                             zcComponent,
                             -1,
                             shouldFetchFromReportCache
-                        )
+                        )!!
 
                         // A report served from the report cache is shown first, then replaced by a
                         // live fetch using the cached report's criteria. Record counts are
@@ -242,9 +242,9 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                             initiateRecordCountFetchIfRequired(report as ZCReport)
                             val criteriaParams: ArrayList<BasicNameValuePair> = arrayListOf()
                             ZOHOCreatorReportUtil.addCriteriaParamsForRecordsFetch(
-                                report = report,
-                                isFetchFromReportCache = false,
-                                criteriaParams = criteriaParams
+                                zcReport = report,
+                                isClearParamNeed = false,
+                                params = criteriaParams
                             )
                             report = ZOHOCreatorReportUtil.getReportNew(
                                 ZCBaseUtil.isNetworkAvailable(context) && !isUserViewingOfflineView,
@@ -270,7 +270,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
                                 zcComponent,
                                 -1,
                                 false
-                            )
+                            )!!
                         }
                     }
                     viewType = report.viewType
@@ -302,7 +302,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
 
         val fragment: ZCFragment? = when (viewType) {
             ZCComponentType.REPORT, ZCComponentType.GRID, ZCComponentType.SUMMARY, ZCComponentType.RECORD_SUMMARY, ZCComponentType.SPREADSHEET -> {
-                val isGridView = (report as? ZCReport)?.isGridView() ?: false
+                val isGridView = (report as? ZCReport)?.isGridView ?: false
                 ZCReportUIDelegate.getHelper(ListReportInterface::class.java)?.getFragmentNew(viewType, isGridView, false)
             }
             ZCComponentType.PIVOT_TABLE, ZCComponentType.PIVOT_CHART -> {
@@ -355,11 +355,11 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
             // Map settings are copied only from a fetched report. With no report, the child is
             // told to rely on the current location.
             if (report != null) {
-                zcComponent.setCustomLocation(report.isCustomLocation())
-                zcComponent.setMapRadius(report.mapRadius)
-                zcComponent.setDistanceUnit(report.distanceUnit)
-                zcComponent.setLatitude(report.latitude)
-                zcComponent.setLongitude(report.longitude)
+                zcComponent.isCustomLocation = report.isCustomLocation
+                zcComponent.mapRadius = report.mapRadius
+                zcComponent.distanceUnit = report.distanceUnit
+                zcComponent.latitude = report.latitude
+                zcComponent.longitude = report.longitude
             }
         }
 
@@ -367,10 +367,10 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
             // Only ReportBaseFragment children get the report, container, callbacks and listeners.
             // Other fragments receive the arguments alone.
             if (fragment is ReportBaseFragment<*>) {
-                fragment.setReportToLoad(report as? ZCReport)
-                fragment.setViewContainer(viewContainer)
-                fragment.setZcResultCallback(zcResultCallback)
-                fragment.setReportProperties(reportProperties)
+                fragment.reportToLoad = report as? ZCReport
+                fragment.viewContainer = viewContainer
+                fragment.zcResultCallback = zcResultCallback
+                fragment.reportProperties = reportProperties
 
                 fragmentStateListeners?.let { fragment.registerFragmentStateListeners(it) }
                 componentEventListeners?.let { fragment.registerComponentEventListeners(it) }
@@ -409,7 +409,7 @@ open class ReportFragment : ReportBaseFragment<ReportCustomProperties>(), Corout
         }
     }
 
-    override fun handleScriptRefresh(openUrlList: MutableList<ZCOpenUrl>): Boolean {
+    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>): Boolean {
         return false
     }
 

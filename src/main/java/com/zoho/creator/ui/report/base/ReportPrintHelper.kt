@@ -24,11 +24,11 @@ class ReportPrintHelper(activity: ZCBaseActivity?, fragment: Fragment?): Compone
     private var zcReport: ZCReport? = null
 
     @Throws(ZCException::class, CloneNotSupportedException::class)
-    override suspend fun loadComponentForPrintPDFAction(zcComponent: ZCComponent?) {
+    override suspend fun loadComponentForPrintPDFAction(zcComponent: ZCComponent) {
         zcReport = ZOHOCreatorReportUtil.getReportWithAllRecords(zcComponent, ZCBaseUtil.isNetworkAvailable(activity)) as ZCReport?
     }
 
-    override fun doPrintPDFAction(zcComponent: ZCComponent, actionParams: PrintPDFActionParams, progressDialog: ProgressDialog?) {
+    override fun doPrintPDFAction(zcComponent: ZCComponent, actionParams: PrintPDFActionParams, progressDialog: ProgressDialog) {
 
         if (zcReport != null) {
             val filename = actionParams.filename
@@ -39,13 +39,13 @@ class ReportPrintHelper(activity: ZCBaseActivity?, fragment: Fragment?): Compone
                 } else {
                     dismissActionProgressBar(progressDialog)
                     if (fragment is DetailViewListFragment) {
-                        (fragment as DetailViewListFragment).setRefreshAfterPrint(true)
+                        (fragment as DetailViewListFragment).refreshAfterPrint = true
                     } else {
                         val helper = ZCBaseDelegate.getHelper<FormModuleUIHelper>(FormModuleUIHelper::class.java)
                         if (helper != null && helper.isFormFragment(fragment)) {
-                            (fragment as ZCFragment).setRefreshAfterPrint(actionParams.isReloadFormAfterPrint)
+                            (fragment as ZCFragment).refreshAfterPrint = actionParams.isReloadFormAfterPrint
                         } else if (fragment is ZCFragment) {
-                            (fragment as ZCFragment).setRefreshAfterPrint(true)
+                            (fragment as ZCFragment).refreshAfterPrint = true
                         }
                     }
                     ZCViewUtil.showPrintSettingsDialog(activity, zcReport!!, ArrayList(), true,

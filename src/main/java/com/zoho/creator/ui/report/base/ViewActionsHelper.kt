@@ -108,8 +108,8 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 		zcComponent.queryString = null
 		pdfFileName = fileName
 		this.isPDFUrl = isPDFUrl
-		if (this.zcFragment is ReportBaseFragment) {
-			val containerViewModel = (zcFragment as ReportBaseFragment).containerViewModel
+		if (this.zcFragment is ReportBaseFragment<*>) {
+			val containerViewModel = (zcFragment as ReportBaseFragment<*>).containerViewModel
 			val componentUIModelHolder = (containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder()
 			if (componentUIModelHolder != null) {
 				zcReport = (componentUIModelHolder as ReportUIModelHolder).report
@@ -192,7 +192,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 			}
 		} else {
 			if (zcFragment != null) {
-				zcFragment?.setFinishAfterPrint(true)
+				zcFragment?.finishAfterPrint = true
 			}
 
 			// Check for audit log is going to success or not and call print accordingly
@@ -222,7 +222,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 				// from the fragment may be a kanban report whose records are spread across
 				// columns, so they are collected first.
 				val zcRecords: List<ZCRecord> = if (isZCViewForOneRecord) {
-					zcReportBase.getAllRecords()
+					zcReportBase.getAllRecords().filterNotNull()
 				} else {
 					getAllRecords(zcReportBase)!!
 				}

@@ -33,7 +33,6 @@ import com.zoho.creator.ui.base.ImageDownloadUtil;
 import com.zoho.creator.ui.base.TypefaceManager;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.ui.base.ZCCustomTextStyle;
-import com.zoho.creator.ui.base.ZCCustomTypeFaceSpan;
 import com.zoho.creator.ui.report.base.viewutil.CustomImageSpan;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -664,21 +663,21 @@ public class ZCViewUtil {
         // that follows, since later spans of the same kind are applied over earlier ones.
         if (isSearch) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.LIGHT);
-            ZCCustomTypeFaceSpan customTypefaceSpan = new ZCCustomTypeFaceSpan("", customTypeFace);
+            CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", customTypeFace);
             spannableStringBuilder.setSpan(customTypefaceSpan, 0, recordValue.getDisplayValue().length(), 34);
         }
         // Bold and italic together use the combined typeface instead of two spans.
         if (recordValue.isBold() && recordValue.isItalic()) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.BOLD_ITALIC);
-            ZCCustomTypeFaceSpan customTypefaceSpan = new ZCCustomTypeFaceSpan("", customTypeFace);
+            CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", customTypeFace);
             spannableStringBuilder.setSpan(customTypefaceSpan, 0, recordValue.getDisplayValue().length(), 34);
         } else if (isBold) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.BOLD);
-            ZCCustomTypeFaceSpan customTypefaceSpan = new ZCCustomTypeFaceSpan("", customTypeFace);
+            CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", customTypeFace);
             spannableStringBuilder.setSpan(customTypefaceSpan, 0, recordValue.getDisplayValue().length(), 34);
         } else if (recordValue.isItalic()) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.ITALIC);
-            ZCCustomTypeFaceSpan customTypefaceSpan = new ZCCustomTypeFaceSpan("", customTypeFace);
+            CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", customTypeFace);
             spannableStringBuilder.setSpan(customTypefaceSpan, 0, recordValue.getDisplayValue().length(), 34);
         }
         if (recordValue.isUnderLine()) {
@@ -729,17 +728,17 @@ public class ZCViewUtil {
         spannableStringBuilder.setSpan(backgroundColorSpan, 0, appliedDisplayValue.length(), setSpanType);
         if (isSearch) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.LIGHT);
-            spannableStringBuilder.setSpan(new ZCCustomTypeFaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
+            spannableStringBuilder.setSpan(new CustomTypefaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
         }
         if (recordValue.isBold() && recordValue.isItalic()) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.BOLD_ITALIC);
-            spannableStringBuilder.setSpan(new ZCCustomTypeFaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
+            spannableStringBuilder.setSpan(new CustomTypefaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
         } else if (recordValue.isBold()) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.BOLD);
-            spannableStringBuilder.setSpan(new ZCCustomTypeFaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
+            spannableStringBuilder.setSpan(new CustomTypefaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
         } else if (recordValue.isItalic()) {
             Typeface customTypeFace = TypefaceManager.getInstance().getTypeface(context, ZCCustomTextStyle.ITALIC);
-            spannableStringBuilder.setSpan(new ZCCustomTypeFaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
+            spannableStringBuilder.setSpan(new CustomTypefaceSpan("", customTypeFace), 0, appliedDisplayValue.length(), setSpanType);
         }
         if (recordValue.isUnderLine()) {
             spannableStringBuilder.setSpan(new UnderlineSpan(), 0, appliedDisplayValue.length(), setSpanType);
@@ -2379,7 +2378,6 @@ public class ZCViewUtil {
         }
         return zcRecordList;
     }
-    public static boolean isPrintFromViewFragment;
 
     /**
      * Sets the badge on an action button to the count of active search conditions, selected filter
@@ -3375,7 +3373,7 @@ public class ZCViewUtil {
                         @Override
                         public void run() {
                             if (alertDialog.isShowing()) {
-                                Button neutralButton = ZCBaseUtil.getAlertDialogButton(ZCBaseUtil.getAsyncTaskProgressBar(), DialogInterface.BUTTON_NEUTRAL);
+                                Button neutralButton = (Button) ZCBaseUtil.getAlertDialogButton(ZCBaseUtil.getAsyncTaskProgressBar(), DialogInterface.BUTTON_NEUTRAL);
                                 neutralButton.performClick();
                             }
                             // Cancelling the timer ends its thread whether or not the dialog was
@@ -4084,17 +4082,6 @@ public class ZCViewUtil {
         }
     }
 
-
-    public interface CompositeFieldSearchOptionSelectionHelper{
-        void onRegularSearchSelected(ZCColumn column);
-        void onSubfieldSearchSelected(ZCColumn column);
-    }
-
-    public interface PrintNetworkCallback
-    {
-
-	    public void showOrHideLoader(boolean show);
-    }
 
     public interface OnPostSummaryFileDownloadActionsHelper
     {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.zoho.creator.framework.model.components.report.ReportProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.getGradientDrawable
-import com.zoho.creator.ui.base.getThemeTextColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
 import com.zoho.creator.ui.base.isDarkModeApplied
 import com.zoho.creator.ui.base.setAlphaToColor
 import com.zoho.creator.ui.base.theme.getZCAndroidTheme

@@ -9,7 +9,7 @@ import com.zoho.creator.framework.model.components.report.ReportProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.common.Resource
-import com.zoho.creator.ui.base.getThemeTextColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
 import com.zoho.creator.ui.base.isDarkModeApplied
 import com.zoho.creator.ui.base.setAlphaToColor
 import com.zoho.creator.ui.base.theme.getZCAndroidTheme

@@ -2,7 +2,6 @@ package com.zoho.iot.deviceList.views.compose_views
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -13,17 +12,17 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.zoho.iot.composeui.commonui.ErrorTextComposable
 import com.zoho.iot.composeui.commonui.LoaderComposable
 import com.zoho.iot.dashboard_mvi.DashBoardContract
 import com.zoho.iot.dashboard_mvi.DashBoardViewModel
+import com.zoho.iot.dashboard_mvi.DashboardWidget
 
 /**
  * The dashboard destination of the bottom bar: the dashboard's title and its widgets as the
- * dashboard view model loads them. A failed load offers a retry through the refresh event.
+ * dashboard view model loads them, each drawn as its card. A failed load offers a retry through the refresh event.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -38,9 +37,10 @@ fun DashBoardComposableScreen(navController: NavController) {
                 is DashBoardContract.DashBoardWidgetState.Success -> {
                     LazyColumn(modifier = Modifier.fillMaxSize()) {
                         items(widgets.data.filter { it.isShow }, key = { it.id }) { widget ->
-                            Text(
-                                text = widget.name,
-                                modifier = Modifier.fillMaxWidth().padding(16.dp)
+                            DashboardWidget(
+                                widget,
+                                onExpand = { x, e -> viewModel.setEvent(DashBoardContract.Event.ExpandCard(x, e)) },
+                                onPeriodChange = { id, k, l, x -> viewModel.setEvent(DashBoardContract.Event.OnTimePeriodClickEvent(id, k, l, x)) }
                             )
                         }
                     }

@@ -23,10 +23,10 @@ abstract class ZCAppDatabase : RoomDatabase() {
      */
     internal val sessionClearLock: ReentrantLock = ReentrantLock()
     abstract fun objectSessionDao(): ObjectSessionDao
-    abstract fun appSessionsDao(): AppSessionsDao?
-    abstract fun appSessionIntentsDao(): AppSessionsIntentsDao?
+    abstract fun appSessionsDao(): AppSessionsDao
+    abstract fun appSessionIntentsDao(): AppSessionsIntentsDao
 
-    abstract fun appSessionFragmentsDao(): AppSessionsFragmentsDao?
+    abstract fun appSessionFragmentsDao(): AppSessionsFragmentsDao
     abstract fun objectSessionReferenceDao(): ObjectSessionReferenceDao
     abstract fun appSequenceDao(): AppSequenceDao?
     val appSequenceIDGenerator: AppSequenceIDGenerator? by lazy { getAppSequenceIDGenerator(this) }

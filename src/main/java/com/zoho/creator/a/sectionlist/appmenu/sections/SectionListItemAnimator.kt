@@ -130,7 +130,7 @@ class SectionListItemAnimator(val recyclerView: RecyclerView) : CustomItemAnimat
 
             // The pre-layout position is saved before the holder may be removed, since a removed
             // holder no longer has a valid adapter position.
-            viewHolder.setAdapterPositionInCaseOfDeletion(viewHolder.getOldPosition())
+            viewHolder.adapterPositionInCaseOfDeletion = viewHolder.getOldPosition()
         }
 
         val recordPreLayoutInformation = super.recordPreLayoutInformation(state, viewHolder, changeFlags, payloads)

@@ -83,7 +83,7 @@ class ExportConfig(
      *
      * @param compositeFieldSubFieldExportAsType
      */
-    var compositeFieldSubFieldExportAsType: MutableMap<String?, String?>? =
+    var compositeFieldSubFieldExportAsType: MutableMap<String, String>? =
         null
 
     /**
@@ -103,7 +103,7 @@ class ExportConfig(
      *
      * @param compositeFieldSelectedSubfields
      */
-    var compositeFieldSelectedSubfields: MutableMap<String?, MutableList<String?>?>? =
+    var compositeFieldSelectedSubfields: MutableMap<String, List<String>>? =
         null
 
     /**
@@ -305,8 +305,8 @@ class ExportConfig(
      *
      *
      */
-    var headers: MutableMap<String?, Pair<String?, String?>?> =
-        LinkedHashMap<String?, Pair<String?, String?>?>()
+    var headers: Map<String, Pair<String, String>> =
+        LinkedHashMap<String, Pair<String, String>>()
 
     /**
      *
@@ -324,8 +324,8 @@ class ExportConfig(
      *
      *
      */
-    var footers: MutableMap<String?, Pair<String?, String?>?> =
-        LinkedHashMap<String?, Pair<String?, String?>?>()
+    var footers: Map<String, Pair<String, String>> =
+        LinkedHashMap<String, Pair<String, String>>()
     /**
      * The position keys LEFT, CENTER and RIGHT and the content types DATE, TITLE and PAGE_NUMBER
      * below are used in the headers and footers maps.

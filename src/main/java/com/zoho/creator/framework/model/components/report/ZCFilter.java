@@ -72,6 +72,10 @@ public class ZCFilter {
         values.addAll(filterValues);
     }
 
+    public void removeValues(List<ZCFilterValue> filterValues) {
+        values.removeAll(filterValues);
+    }
+
     /**
      * Orders the loaded values by their display value, case-insensitively (lookup filters are
      * listed this way).

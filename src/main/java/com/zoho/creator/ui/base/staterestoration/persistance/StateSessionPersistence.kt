@@ -27,9 +27,9 @@ interface StateSessionPersistence
 
     fun getIntentState(intentId: String): String?
 
-    fun getSession(id: String): AppSession
+    fun getSession(id: String): AppSession?
 
-    fun getAndroidTaskId(intentId: String): String
+    fun getAndroidTaskId(intentId: String): String?
 
     fun getFragmentSavedState(fragmentId: String): String?
 
@@ -45,9 +45,9 @@ interface StateSessionPersistence
     // recorded.
     fun freezeAndroidTask(sessionId: String, freezeType: Int)
 
-    fun getSessionUsingAndroidTaskId(taskId: String): AppSession
+    fun getSessionUsingAndroidTaskId(taskId: String): AppSession?
 
-    fun getFragmentModel(fragmentId: String): FragmentModel
+    fun getFragmentModel(fragmentId: String): FragmentModel?
 
     fun isFragmentIdExists(fragmentId: String): Boolean
 
@@ -56,7 +56,7 @@ interface StateSessionPersistence
     // Clears the freeze for the given intent; the Boolean reports the outcome of that request.
     fun unFreezeAndroidTask(sessionId: String, freezeType: Int, intentId: String?, isRootTask: Boolean): Boolean
 
-    fun getSessionIdForAndroidTaskId(taskId: String): String
+    fun getSessionIdForAndroidTaskId(taskId: String): String?
 
     // A null stateData is accepted, as it is for saveIntentState.
     fun saveFragmentState(fragmentId: String, stateData: String?)

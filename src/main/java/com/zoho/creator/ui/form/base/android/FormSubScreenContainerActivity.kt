@@ -18,7 +18,7 @@ abstract class FormSubScreenContainerActivity : FormContainerActivity() {
      * Returns null when the holder is not a FormUIModelHolder or has no form yet.
      */
     fun getZCForm(): ZCForm? {
-        return ((containerViewModel as ZCComponentContainerViewModel).componentUIModelHolder as? FormUIModelHolder)?.form
+        return ((containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder() as? FormUIModelHolder)?.form
     }
 
     /**

@@ -11,7 +11,7 @@ abstract class FormSubScreenContainerFragment : ZCComponentBasedUIContainerFragm
      * Returns null until a FormUIModelHolder with a form is set on the container view model.
      */
     fun getZCForm(): ZCForm? {
-        return ((containerViewModel as ZCComponentContainerViewModel).componentUIModelHolder as? FormUIModelHolder)?.form
+        return ((containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder() as? FormUIModelHolder)?.form
     }
 
     /**

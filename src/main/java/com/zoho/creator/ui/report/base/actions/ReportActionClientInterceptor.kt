@@ -12,5 +12,5 @@ interface ReportActionClientInterceptor {
      */
     fun handleAction(action: ZCAction, records: List<ZCRecord>): Boolean
 
-    fun customizeIntentDataForAction(intent: Intent, action: ZCAction) {}
+    fun customizeIntentDataForAction(intent: Intent?, action: ZCAction?) {}
 }

@@ -18,7 +18,7 @@ interface ReportActionClientUIHelper {
         return true
     }
 
-    fun getViewToBeFrontForPrint(): View
+    fun getViewToBeFrontForPrint(): View?
 
     fun showOptionForBulkSelection(action: ZCAction)
     fun executeReportUIActionAsync(action: ReportUIAction, actionInfo: UIActionInfo) {

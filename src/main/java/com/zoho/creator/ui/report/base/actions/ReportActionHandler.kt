@@ -89,7 +89,7 @@ open class ReportActionHandler(
    var isOfflineEntriesFlow: Boolean = false
       set(value) {
          field = value
-         formModuleHelper.setOfflineEntriesFlow(value)
+         formModuleHelper.isOfflineEntriesFlow = value
       }
 
    /**
@@ -174,7 +174,7 @@ open class ReportActionHandler(
    fun canExecuteActionForRecord(action: ZCAction, record: ZCRecord): Boolean {
       if (action.type == ZCActionType.CUSTOM_ACTION) {
          val customAction = report.getRelatedCustomActionForAction(action)
-         if (customAction?.isCriteriaSet() == true) {
+         if (customAction?.isCriteriaSet == true) {
             return record.isRecordSatisfyCriteriaForCustomActionsWithCriteria(customAction)
          }
       }
@@ -402,7 +402,7 @@ open class ReportActionHandler(
             // The detail list opens at this record's position and uses the same list view model
             // helper class, so paging works there.
             intent.putExtra("POSITION", clientUIHelper.getCurrentRecordPositionInDetailView(report, records[0]))
-            intent.putExtra("LIST_VIEW_MODEL_HELPER", clientUIHelper.listViewModelHelperClass)
+            intent.putExtra("LIST_VIEW_MODEL_HELPER", clientUIHelper.getListViewModelHelperClass())
             // The iframe popup key is copied from this activity's intent so the popup context
             // carries over.
             intent.putExtra("IFRAME_HELPER_OBJECT_KEY_FOR_POPUP",  activity.intent.getStringExtra("IFRAME_HELPER_OBJECT_KEY_FOR_POPUP"))
@@ -729,7 +729,7 @@ open class ReportActionHandler(
       val intent =
          formModuleHelper.getAddRecordIntent(customProperties?.addReportProperties)
       // Calendar reports open the add form without animation, except in the bookings service.
-      if (report is ZCCalendarReport && !(ZOHOCreator.isBookingsService())) {
+      if (report is ZCCalendarReport && !(ZOHOCreator.isBookingsService)) {
          intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
       }
 
@@ -864,10 +864,10 @@ open class ReportActionHandler(
          ZCViewUtil.removeSavedZCView(activity, report)
 
          // set isStoredInOffline flag false in results
-         component?.storedInOffline = false
+         component?.isStoredInOffline = false
 
          // Set isStoredInOffline flag false in module
-         report.storedInOffline = false
+         report.isStoredInOffline = false
 
          // update the offline menu action
          report.changeAppSpecificZCAction(action)
@@ -1019,9 +1019,9 @@ open class ReportActionHandler(
          FeatureModuleUtil.installFeatureModule(activity as AppCompatActivity, FeatureModule.AR,
             fragment?.viewLifecycleOwner ?: activity as LifecycleOwner,
             FeatureModuleInstallUIProperties(
-               uiMode = 999,
-               downloadMessage = FeatureModuleUtil.getDownloadMessage(activity, FeatureModule.AR),
-               installMessage = FeatureModuleUtil.getInstallMessage(activity, FeatureModule.AR)
+               loaderType = 999,
+               downloadText = FeatureModuleUtil.getDownloadMessage(activity, FeatureModule.AR),
+               installText = FeatureModuleUtil.getInstallMessage(activity, FeatureModule.AR)
             ), {
                openArFieldViewer(viewerInfo)
             })

@@ -1,7 +1,7 @@
 package com.zoho.creator.ui.report.base.aggregatesummary
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

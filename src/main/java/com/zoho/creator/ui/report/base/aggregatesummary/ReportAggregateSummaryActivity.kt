@@ -21,11 +21,11 @@ class ReportAggregateSummaryActivity : ReportSubScreenContainerActivity() {
         super.onCreate(savedInstanceState)
         // When this returns true, or there is no zcApplication, the screen finishes before any
         // layout or theme is applied.
-        if (ZCBaseUtil.startAppFromSplashIfAppKilled(this) || zcApplication == null) {
+        if (ZCBaseUtil.startAppFromSplashIfAppKilled(this) || getZCApplication() == null) {
             finish()
             return
         }
-        ZCBaseUtil.setTheme(zcApplication?.themeColor ?: 1, this as ZCThemeSupportActivity)
+        ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this as ZCThemeSupportActivity)
         val contentView = EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_report_aggregate_summary)
         setContentView(contentView)
         mToolbar = findViewById(R.id.toolBar)
@@ -39,7 +39,7 @@ class ReportAggregateSummaryActivity : ReportSubScreenContainerActivity() {
         }
     }
 
-    override fun onReportObjectAvailableFromIntent(uiModelHolder: ReportUIModelHolder) {
+    override fun onReportObjectAvailableFromIntent(uiModelHolder: ReportUIModelHolder?) {
         val fragment = ReportAggregateSummaryFragment()
         val bundle = Bundle()
         val fragmentExtras: Bundle? = intent.extras

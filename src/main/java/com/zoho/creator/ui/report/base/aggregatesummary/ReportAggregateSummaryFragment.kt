@@ -61,7 +61,7 @@ class ReportAggregateSummaryFragment : ReportSubScreenContainerFragment(), Corou
             return fragmentView
         }
 
-        val reportComponent = zcComponent
+        val reportComponent = getZCComponent()
         // Without a report component there is nothing to summarise, so the layout is returned
         // without fetching.
         if(reportComponent == null) {
@@ -96,8 +96,8 @@ class ReportAggregateSummaryFragment : ReportSubScreenContainerFragment(), Corou
             // layout named above; the result lands in aggregateDataList.
             executeAsync(fragmentContext, asyncProperties) {
                 aggregateDataList = ZOHOCreatorReportUtil.getAggregateSummaryForReport(
-                    zcReport!!,
-                    zcComponent
+                    getZCReport()!!,
+                    getZCComponent()
                 )
             }
 
@@ -114,7 +114,7 @@ class ReportAggregateSummaryFragment : ReportSubScreenContainerFragment(), Corou
 
             if (hasData) {
                 summaryComposeView!!.setContent {
-                    ZCThemeUtil.ZCComposeTheme(zcReport!!.zcApp) {
+                    ZCThemeUtil.ZCComposeTheme(getZCReport()!!.zcApp) {
                         // The new-theme composable is chosen only when the Compose theme has a new
                         // theme config; otherwise the older layout is used.
                         if(ZCComposeTheme.newTheme != null) {

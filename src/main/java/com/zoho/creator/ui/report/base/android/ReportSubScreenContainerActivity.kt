@@ -12,5 +12,5 @@ abstract class ReportSubScreenContainerActivity : ReportContainerActivity() {
         }
     }
 
-    abstract fun onReportObjectAvailableFromIntent(uiModelHolder: ReportUIModelHolder)
+    abstract fun onReportObjectAvailableFromIntent(uiModelHolder: ReportUIModelHolder?)
 }

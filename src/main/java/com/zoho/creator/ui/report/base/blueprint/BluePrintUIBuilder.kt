@@ -150,7 +150,7 @@ class BluePrintUIBuilder(
         val wrappedDrawable = DrawableCompat.wrap(bgDrawable)
         // In dark theme the background is tinted with SRC_OVER and a twelve percent white color,
         // which lays the tint over the drawable; in light theme the drawable is left untinted.
-        if (ZCTheme.isDarkThemeApplied()) {
+        if (ZCTheme.isDarkThemeApplied) {
             DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_OVER);
             DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.twelve_percent_white))
         }
@@ -171,11 +171,11 @@ class BluePrintUIBuilder(
             adapter = BlueprintTransitionsAdapter(context, ArrayList())
             blueprintTransitionsRecycler.setAdapter(adapter)
         }
-        adapter.setTransitionList(blueprintInfo.transitions)
+        adapter.transitionList = blueprintInfo.transitions
         // The listener is replaced on every result so it captures the current blueprintInfo and
         // record id instead of those of an earlier load.
-        adapter.setOnTransitionListener(object : OnTransitionListener {
-            override fun onTransitionSelected(zcTransition: ZCBlueprintTransition) {
+        adapter.onTransitionListener = (object : BlueprintTransitionsAdapter.TransitionListener {
+            override fun executeTransition(zcTransition: ZCBlueprintTransition) {
                 // A transition without an ID is ignored and no action is sent.
                 if (zcTransition.transitionID.isEmpty()) {
                     return
@@ -202,7 +202,7 @@ class BluePrintUIBuilder(
         viewContainerInfo.viewLifecycleOwner.lifecycleScope.launch {
             // Runs on the application context so the call is not tied to this view's context; the
             // lifecycle scope still cancels the coroutine when the view's lifecycle ends.
-            val blueprintInfo = context.applicationContext.executeAsync(asyncProperties, liveData) {
+            val blueprintInfo = executeAsync(context.applicationContext, asyncProperties, liveData) {
                 ZOHOCreatorNew.getBlueprintInfo(zcReport, mappedRecord.recordId)
             }
             /*

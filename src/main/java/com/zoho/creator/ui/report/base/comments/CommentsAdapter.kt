@@ -88,7 +88,7 @@ class CommentsAdapter(
 
     fun setDefaultProfileImage(bitmap: Bitmap) {
         defaultProfileDrawable = RoundedBitmapDrawableFactory.create(context.resources, bitmap).apply {
-            isAntiAlias = true
+            setAntiAlias(true)
             isCircular = true
         }
     }
@@ -132,7 +132,7 @@ class CommentsAdapter(
         val totalCount = itemCount
         zcComments.add(zcComment)
         if (notify) {
-            notifyItemInserted(totalCount - footerCount)
+            notifyItemInserted(totalCount - getFooterCount())
         }
     }
 
@@ -286,11 +286,11 @@ class CommentsAdapter(
                 // A highlighted comment shows the highlight state and drops selection, so only one
                 // background state applies to it.
                 if (commentIdToHighlight == null || commentIdToHighlight != commentId) {
-                    viewHolder.containerView.setHightlighted(false)
+                    viewHolder.containerView.isHightlighted = false
                     viewHolder.containerView.setSelected(zcComment.isSelected)
 
                 } else {
-                    viewHolder.containerView.setHightlighted(true)
+                    viewHolder.containerView.isHightlighted = true
                     viewHolder.containerView.setSelected(false)
                 }
 

@@ -49,7 +49,7 @@ class CommentsBottomSheetFragment : BasicActionBottomSheetFragment() {
         return requireArguments().getInt(ARGUMENT_KEY__REQUEST_CODE,-1)
     }
 
-    override fun getFragmentToLoad(parentFragArguments: Bundle?): Fragment? {
+    override fun getFragmentToLoad(parentFragArguments: Bundle?): Fragment {
         val commentsFragment = CommentsFragment()
         // The whole argument bundle, request code included, is passed to the comments fragment.
         commentsFragment.arguments = parentFragArguments
@@ -76,7 +76,7 @@ class CommentsBottomSheetFragment : BasicActionBottomSheetFragment() {
         super.onDismiss(dialog)
         // Dismissal always reports back to the parent, with null data, under this fragment's
         // request code.
-        fragmentContainerHelper.sendResultToParent(null,getRequestCode(),null)
+        fragmentContainerHelper.sendResultToParent(this,getRequestCode(),null)
     }
 
     override fun configureBottomSheetBehavior(behaviour: BottomSheetBehavior<*>) {

@@ -41,7 +41,7 @@ class CommentsDefaultLayoutBuilder(private val context: Context):CommentsLayoutB
         container.background = ZCViewUtil.getCircleSelector(ContextCompat.getColor(context,R.color.white_ripple_color),true,ZCViewUtil.getGradientDrawable(ZCBaseUtil.getThemeColor(context),1,Color.WHITE))
         val circularProgressDrawable = CircularProgressDrawable(context)
         // Converted from dp so the spinner stroke looks the same width on every screen density.
-        circularProgressDrawable.setStrokeWidth(ZCBaseUtil.dp2px(1.8f,context))
+        circularProgressDrawable.setStrokeWidth(ZCBaseUtil.dp2px(1.8f,context).toFloat())
         progress.background = circularProgressDrawable
 
         val zcAndroidTheme = context.getZCAndroidTheme()

@@ -119,13 +119,13 @@ class CommentsFragment : ReportSubScreenContainerFragment(), CommentsDataHelper 
         // visible through the record until onDestroy detaches it.
         zcRecord.conversation = viewModel.zcConversation
 
-        commentsLayout.setDataHelper(this)
+        commentsLayout.dataHelper = this
         commentsLayout.zcConversation = viewModel.zcConversation
-        commentsLayout.setReadOnlyComments(viewModel.zcReport.isReadOnlyComments)
+        commentsLayout.isReadOnlyComments = viewModel.zcReport.isReadOnlyComments
 
         val commentIdToHighlight = viewModel.config.commentId
         if (commentIdToHighlight != null) {
-            commentsLayout.setCommentIdToHighlight(commentIdToHighlight)
+            commentsLayout.commentIdToHighlight = commentIdToHighlight
         }
 
         commentsLayout.visibility = View.VISIBLE

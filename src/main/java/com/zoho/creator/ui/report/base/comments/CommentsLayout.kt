@@ -93,7 +93,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     var isReadOnlyComments: Boolean = false
         set(value) {
             field = value
-            commentsAdapter!!.setReadOnly(value)
+            commentsAdapter!!.isReadOnly = value
             if (value) {
                 commentInputLayout.visibility = View.GONE
                 suggestionsAnchorView.visibility = View.GONE
@@ -106,7 +106,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     var commentIdToHighlight: Long? = null
         set(value) {
             field = value
-            commentsAdapter!!.setCommentIdToHighlight(value)
+            commentsAdapter!!.commentIdToHighlight = value
         }
 
     internal val suggestionsAdapter: UsersAdapter by lazy {
@@ -129,8 +129,8 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         mContext = context
         // The layout id comes from builder, which picks the new-theme or default variant when the
         // layout is constructed.
-        LayoutInflater.from(context).inflate(builder.layoutId, this, true)
-        setOrientation(VERTICAL)
+        LayoutInflater.from(context).inflate(builder.getLayoutId(), this, true)
+        setOrientation(LinearLayout.VERTICAL)
         isFocusable = true
         isFocusableInTouchMode = true
         noCommentsTextView = findViewById(R.id.no_comments_view)
@@ -151,8 +151,8 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         builder.initLayout(this)
 
         commentsAdapter = CommentsAdapter(mContext, null, this)
-        commentsAdapter!!.setThemeTextColor(ZCBaseUtilKt.getThemeTextColor(mContext))
-        commentsAdapter!!.setThemeColor(ZCBaseUtil.getThemeColor(mContext))
+        commentsAdapter!!.themeTextColor = ZCBaseUtilKt.getThemeTextColor(mContext)
+        commentsAdapter!!.themeColor = ZCBaseUtil.getThemeColor(mContext)
         val bmp: Bitmap = BitmapFactory.decodeResource(mContext.resources, R.drawable.profile_pic)
         commentsAdapter!!.setDefaultProfileImage(bmp)
         val dividerDrawable = ZCViewUtil.getDividerDrawable(ContextCompat.getColor(mContext, R.color.comment_divider_color), -1)
@@ -209,7 +209,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 tooltip.setXOffset(-ZCBaseUtil.getDeviceLargeSize(mContext))
             }
             tooltip.setyOffset(ZCBaseUtil.dp2px(2, mContext))
-            tooltip.setMaxXOffset(ZCBaseUtil.dp2px(10, mContext))
+            tooltip.maxXOffset = ZCBaseUtil.dp2px(10, mContext)
             tooltip.setTooltipColor(ContextCompat.getColor(mContext, R.color.comment_onboarding_tooltip_color))
             tooltip.setShadowColor(ContextCompat.getColor(mContext, R.color.tooltip_shadow_color))
             tooltip.setTooltipArrowMinOffsets(ZCBaseUtil.dp2px(8, mContext), 0)
@@ -238,7 +238,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         super.onLayout(changed, l, t, r, b)
         if (suggestionsLayout != null && suggestionsLayout!!.visibility == View.VISIBLE) {
             val layoutParams = suggestionsLayout!!.layoutParams as EndAlignLayout.LayoutParams
-            val measuredHeight = suggestionsAnchorView.top + builder.suggestionsListExtraBottomOffset
+            val measuredHeight = suggestionsAnchorView.top + builder.getSuggestionsListExtraBottomOffset()
             val left = l + layoutParams.leftMargin
             val top = measuredHeight - suggestionsLayout!!.measuredHeight
             val right = left + suggestionsLayout!!.measuredWidth
@@ -322,7 +322,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 val start = commentText.getSpanStart(mention)
                 mentions.add(ZCCommentMention(mention.mentionedUser, start, commentText.getSpanEnd(mention) - start))
             }
-            content.setMentions(mentions)
+            content.mentions = mentions
         }
         return content
     }
@@ -356,8 +356,8 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    override fun onItemClick(childView: View, adapterPosition: Int, layoutPosition: Int, parentView: RecyclerView.ViewHolder) {
-        val id = childView.id
+    override fun onItemClick(childView: View?, adapterPosition: Int, layoutPosition: Int, parentView: RecyclerView.ViewHolder) {
+        val id = childView!!.id
         if (id == R.id.view_reply_btn) {
             if (!ZCBaseUtil.isNetworkAvailable(mContext)) {
                 showNetworkErrorToast()
@@ -504,7 +504,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         val selectedComment = commentsAdapter!!.getComment(adapterPosition) ?: return false
         // When deletion is not possible, a long press copies the comment straight away and no menu
         // is shown.
-        if (isReadOnlyComments || !selectedComment.isDelelteAllowed()) {
+        if (isReadOnlyComments || !selectedComment.isDelelteAllowed) {
             copyCommentToClipBoard(selectedComment)
             return true
         }
@@ -622,7 +622,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun onCommentsFetchCompleted(comments: List<ZCComment>?, hasMoreComments: Boolean, hasPreviousComments: Boolean, fetchType: ZCCommentFetchType) {
         if (fetchType == ZCCommentFetchType.DEFAULT) {
-            commentsAdapter!!.setGroupExpandedByDefault(zcConversation.displayType == ZCCommentDisplayType.THREADED_VIEW || zcConversation.displayType == ZCCommentDisplayType.COMBINED_VIEW)
+            commentsAdapter!!.isGroupExpandedByDefault = zcConversation.displayType == ZCCommentDisplayType.THREADED_VIEW || zcConversation.displayType == ZCCommentDisplayType.COMBINED_VIEW
             updateRecyclerVisibility()
         }
         if (hasMoreComments) {
@@ -648,7 +648,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             // After prepending, the list scrolls to the item that was first before, shifted by the
             // header count, so the visible content does not jump.
             val offsetPosition = commentsAdapter!!.addCommentsAtTop(comments, true)
-            layoutManager.scrollToPosition(offsetPosition + commentsAdapter!!.headerCount)
+            layoutManager.scrollToPosition(offsetPosition + commentsAdapter!!.getHeaderCount())
             isPreviousCommentsFetchInProgress = false
         } else if (fetchType == ZCCommentFetchType.DEFAULT) {
             commentsAdapter!!.addComments(comments, true)
@@ -707,7 +707,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         val commentId = commentIdToHighlight
         commentId?.let {
             val itemCount = commentsAdapter!!.itemCount
-            val headerCount = commentsAdapter!!.headerCount
+            val headerCount = commentsAdapter!!.getHeaderCount()
             for (index in 0 until itemCount) {
                 val zcComment = commentsAdapter!!.getComment(index)
                 if (zcComment != null && zcComment.commentId == commentId) {
@@ -769,7 +769,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         finishReplyAction(false, false)
         if (parentComment == null) {
             val itemCount = commentsAdapter!!.itemCount
-            val footerItemCount = commentsAdapter!!.footerCount
+            val footerItemCount = commentsAdapter!!.getFooterCount()
             // The last comment position, excluding footers. For example, 12 items with 1 footer
             // gives position 10.
             val commentPosition = itemCount - footerItemCount - 1
@@ -788,7 +788,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             val lastChildAdapterPosition = commentsAdapter!!.getLastChildAdapterPosition(parentComment)
             val parentCommentAdapterPosition = commentsAdapter!!.getParentCommentAdapterPosition(parentComment)
             val itemCount = commentsAdapter!!.itemCount
-            val footerItemCount = commentsAdapter!!.footerCount
+            val footerItemCount = commentsAdapter!!.getFooterCount()
             val commentPosition = itemCount - footerItemCount - 1
             var scrollToPosition = -1
             // Stops if the parent comment or its last reply is not in the adapter.
@@ -883,7 +883,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         // EndAlignLayout.LayoutParams.
         if (params !is EndAlignLayout.LayoutParams) {
             params = EndAlignLayout.LayoutParams(params)
-            (params as EndAlignLayout.LayoutParams).setIgnoreSuperMeasure(true)
+            (params as EndAlignLayout.LayoutParams).isIgnoreSuperMeasure = true
             suggestionsLayout!!.layoutParams = params
         }
         suggestionLoader?.visibility = View.GONE
@@ -930,7 +930,7 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 suggestionsLayout?.visibility = View.VISIBLE
 
-                if (suggestionsAdapter.usersCount > 0) {
+                if (suggestionsAdapter.getUsersCount() > 0) {
                     suggestionLoader?.visibility = View.GONE
                     suggestionsRecyclerView?.visibility = View.VISIBLE
                 } else {
@@ -1008,8 +1008,8 @@ class CommentsLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
         init {
             setHasCustomDividers(true)
-            childItemLeftMargin = adapter.childCommentLeftMargin
-            parentItemLeftMargin = adapter.parentCommentLeftMargin
+            childItemLeftMargin = adapter.getChildCommentLeftMargin()
+            parentItemLeftMargin = adapter.getParentCommentLeftMargin()
         }
 
         /**

@@ -61,7 +61,7 @@ class DefaultCommentItemBuilder(private val context: Context) : CommentsLayoutBu
     private fun prepareReplyButtonTextView(textView: TextView){
         textView.setTextColor(ZCBaseUtilKt.getThemeTextColor(context))
         textView.background = ZCViewUtil.getRoundedSelector(ContextCompat.getColor(context,R.color.comment_default_ripple_color),
-            ZCBaseUtil.dp2px(2, context).toFloat(),
+            ZCBaseUtil.dp2px(2, context),
             null)
     }
 

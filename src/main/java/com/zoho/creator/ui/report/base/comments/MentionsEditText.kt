@@ -56,9 +56,9 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     private class DeleteSpan(val mentionSpan: MentionSpan)
     
     fun insertMentionAtCursor(mentionText: String?, span: MentionSpan?) {
-        val editable = text
+        val editable = text!!
         val mentionIndices = IntArray(2)
-        val value = text
+        val value = text!!
         getAtMentionStartAndEndIndex(value, selectionStart, mentionIndices)
 
         if (mentionText != null && mentionIndices[0] != -1 && mentionIndices[1] != -1) {
@@ -68,9 +68,9 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
             val mentionNickname = "\u0000$mentionText\u0000"
             // A trailing space is appended after the mention, so the cursor lands past it and the
             // next typed word does not extend the mention.
-            editable.replace(mentionIndices[0], mentionIndices[1], "$mentionNickname ")
+            editable!!.replace(mentionIndices[0], mentionIndices[1], "$mentionNickname ")
             val mentionEndIndex = mentionIndices[0] + mentionNickname.length
-            editable.setSpan(span, mentionIndices[0], mentionEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            editable!!.setSpan(span, mentionIndices[0], mentionEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The cursor goes one past the span end, after the appended space. For "@jo" at 0 and
             // mentionText "John": the span covers 0 to 6, and the cursor goes to 7.
             setSelection(mentionEndIndex + 1)
@@ -79,19 +79,19 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         val startIndex = selectionStart
-        val editable = text
+        val editable = text!!
         val span = getMentionSpanAtEndIndex(startIndex)
         // This catches a one-character backspace (count == after + 1) or a pure deletion (after ==
         // 0) right at a mention's end. The span is swapped for a DeleteSpan so afterTextChanged
         // can remove the whole mention, not just one character.
         if (span != null && (count == after + 1 || after == 0)) {
-            editable.setSpan(
+            editable!!.setSpan(
                 DeleteSpan(span),
-                editable.getSpanStart(span),
-                editable.getSpanEnd(span),
+                editable!!.getSpanStart(span),
+                editable!!.getSpanEnd(span),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            editable.removeSpan(span)
+            editable!!.removeSpan(span)
         }
     }
 
@@ -126,7 +126,7 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun afterTextChanged(s: Editable) {
-        val editable = text
+        val editable = text!!
         deleteMentionsIfMarked(editable)
     }
 
@@ -193,19 +193,19 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun updateCursorPosition(index: Int) {
-        val editable = text
+        val editable = text!!
         val span = getMentionSpanAtIndex(index)
         if (span != null) {
-            var spanStart = editable.getSpanStart(span)
-            var spanEnd = editable.getSpanEnd(span)
+            var spanStart = editable!!.getSpanStart(span)
+            var spanEnd = editable!!.getSpanEnd(span)
             // Re-setting a valid span keeps its flags EXCLUSIVE_EXCLUSIVE after edits that might
             // have changed them.
-            if (spanStart >= 0 && spanStart < spanEnd && spanEnd <= editable.length) {
-                editable.removeSpan(span)
-                editable.setSpan(span, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (spanStart >= 0 && spanStart < spanEnd && spanEnd <= editable!!.length) {
+                editable!!.removeSpan(span)
+                editable!!.setSpan(span, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            spanStart = editable.getSpanStart(span)
-            spanEnd = editable.getSpanEnd(span)
+            spanStart = editable!!.getSpanStart(span)
+            spanEnd = editable!!.getSpanEnd(span)
             // A cursor placed inside a mention snaps to whichever edge is nearer. Ties go to the
             // end, so mentions cannot be edited partially.
             if (index - spanStart < spanEnd - index) {
@@ -221,19 +221,19 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun updateTextSelection(selStart: Int, selEnd: Int) {
         var selStart = selStart
         var selEnd = selEnd
-        val editable = text
+        val editable = text!!
         val span = getMentionSpanAtIndex(selStart)
         val endSpan = getMentionSpanAtIndex(selEnd)
         if (span != null || endSpan != null) {
             var selectionChanged = false
             // A selection end inside a mention is widened outward so the whole mention is
             // selected. A null span gives a -1 start, so the check fails for that side.
-            if (editable.getSpanStart(span) < selStart && selStart < editable.getSpanEnd(span)) {
-                selStart = editable.getSpanStart(span)
+            if (editable!!.getSpanStart(span) < selStart && selStart < editable!!.getSpanEnd(span)) {
+                selStart = editable!!.getSpanStart(span)
                 selectionChanged = true
             }
-            if (editable.getSpanStart(endSpan) < selEnd && selEnd < editable.getSpanEnd(endSpan)) {
-                selEnd = editable.getSpanEnd(endSpan)
+            if (editable!!.getSpanStart(endSpan) < selEnd && selEnd < editable!!.getSpanEnd(endSpan)) {
+                selEnd = editable!!.getSpanEnd(endSpan)
                 selectionChanged = true
             }
             if (selectionChanged) {
@@ -264,7 +264,7 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun getMentionSpanInRange(start: Int, end: Int): MentionSpan? {
-        val spans = text.getSpans(start, end, MentionSpan::class.java)
+        val spans = text!!.getSpans(start, end, MentionSpan::class.java)
         return if (spans?.isNotEmpty() == true) {
             spans[0]
         } else null
@@ -275,11 +275,11 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
      * detect a backspace right after a mention.
      */
     private fun getMentionSpanAtEndIndex(index: Int): MentionSpan? {
-        val editable = text
-        val spans = editable.getSpans(0, editable.length, MentionSpan::class.java)
+        val editable = text!!
+        val spans = editable!!.getSpans(0, editable!!.length, MentionSpan::class.java)
         if (spans != null && spans.isNotEmpty()) {
             for (span in spans) {
-                if (editable.getSpanEnd(span) == index) {
+                if (editable!!.getSpanEnd(span) == index) {
                     return span
                 }
             }

@@ -57,7 +57,7 @@ class RecordCommentsActivity : ReportSubScreenContainerActivity(), CommentsFragm
         // Restored fragments also attach through this callback, so the container is re-wired after
         // recreation too.
         if(fragment is CommentsFragment) {
-            fragment.setContainerImpl(this)
+            fragment.containerImpl = this
         }
     }
 

@@ -65,7 +65,7 @@ class UsersAdapter(private val context: Context,
         // again.
         defaultProfileDrawable = RoundedBitmapDrawableFactory.create(context.resources, bitmap)
         defaultProfileDrawable?.apply {
-            isAntiAlias = true
+            setAntiAlias(true)
             isCircular = true
         }
     }

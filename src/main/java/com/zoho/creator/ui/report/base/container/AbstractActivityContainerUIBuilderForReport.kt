@@ -51,7 +51,7 @@ abstract class AbstractActivityContainerUIBuilderForReport<
         return super<ReportFragmentContainerUIBuilderHelper>.interceptAppPermissionRequest(requestCode, permissionCode)
     }
 
-    override fun onFragmentViewCreated(view: View?, viewGroup: ViewGroup?) {
+    override fun onFragmentViewCreated(view: View, viewGroup: ViewGroup?) {
         super<ReportFragmentContainerUIBuilderHelper>.onFragmentViewCreated(view, viewGroup)
     }
 

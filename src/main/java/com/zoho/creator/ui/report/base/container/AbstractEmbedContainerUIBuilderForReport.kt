@@ -75,7 +75,7 @@ abstract class AbstractEmbedContainerUIBuilderForReport<customProperties : Repor
         // Without an HTML tag, the title layout keeps whatever visibility it already had.
         val tag = zcComponent.zcHtmlTag ?: return
 
-        if (tag.hasTitle()) {
+        if (tag.hasTitle) {
             titleViewLayout.visibility = View.VISIBLE
             titleView.visibility = View.VISIBLE
 
@@ -181,7 +181,7 @@ abstract class AbstractEmbedContainerUIBuilderForReport<customProperties : Repor
             // and there are no usable custom filters to pick from the title.
             if (report == null) {
                 headerMenuLayoutContref.visibility = View.GONE
-            } else if ((fetchedTag != null && !fetchedTag.hasTitle()) &&
+            } else if ((fetchedTag != null && !fetchedTag.hasTitle) &&
                 (!fetchedTag.isAutoFilterAllowed || report.customFilters.isEmpty())
             ) {
                 headerMenuLayoutContref.visibility = View.GONE
@@ -339,7 +339,7 @@ abstract class AbstractEmbedContainerUIBuilderForReport<customProperties : Repor
         // EXPORT opens a further popup of export choices instead of running right away. Every
         // other action type is handed straight to the helper.
         if (action.type == ZCActionType.EXPORT) {
-            ZCReportUIUtil.showExportPopupNavigationMenu(context, fragmentView, zcReport, actionIconView, callback)
+            ZCReportUIUtil.showExportPopupNavigationMenu(context, fragmentView, zcReport!!, actionIconView, callback)
         } else {
             reportFragmentHelper.onClickForActionExecution(action)
         }

@@ -31,7 +31,7 @@ class ReportFragmentEmbedContainerUIBuilderHelperImpl(activity : AppCompatActivi
     override fun getReportCustomProperties(reportProperties: ReportProperties?): ReportCustomProperties {
         // Embedded reports never load from cache, so each display shows data fetched fresh.
         var reportCustomProperties = ReportCustomProperties(reportProperties);
-        reportCustomProperties.setLoadFromCacheIfAvailable(false);
+        reportCustomProperties.loadFromCacheIfAvailable = false;
         return reportCustomProperties;
     }
 

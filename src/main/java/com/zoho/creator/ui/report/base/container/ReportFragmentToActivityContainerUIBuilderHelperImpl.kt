@@ -31,7 +31,7 @@ class ReportFragmentToActivityContainerUIBuilderHelperImpl(activity: AppCompatAc
         // Cache loading is turned off only when the activity has the new theme config. Otherwise
         // the default from ReportCustomProperties is kept, so the report may load from cache.
         if(activity.getZCNewThemeConfig() != null){
-            reportCustomProperties.setLoadFromCacheIfAvailable(false);
+            reportCustomProperties.loadFromCacheIfAvailable = false;
         }
         return reportCustomProperties
     }

@@ -129,7 +129,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
         // Bridges related-datablock loading to the view model; the result is cast to
         // ZCRelatedReport, so any other return type throws.
         val callback = object : DatablockUIBuilder.Callback {
-            override suspend fun fetchRelatedDatablockSync(datablock: ZCDatablock?, record: ZCRecord?): ZCRelatedReport {
+            override suspend fun fetchRelatedDatablockSync(datablock: ZCDatablock, record: ZCRecord): ZCRelatedReport {
                 return viewModel.fetchRelatedDatablockSync(datablock, record) as ZCRelatedReport
             }
         }
@@ -150,7 +150,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
         this.detailViewBuilder = detailViewBuilder
         // The flag is read from the arguments and defaults to false when there are no arguments or
         // no such key.
-        detailViewBuilder.config.setDynamicParentLayout(arguments?.getBoolean(ARGUMENT_DYNAMIC_PARENT_LAYOUT, false) ?: false)
+        detailViewBuilder.config.dynamicParentLayout = arguments?.getBoolean(ARGUMENT_DYNAMIC_PARENT_LAYOUT, false) ?: false
         // The properties must be given before buildViews so the built views pick them up.
         detailViewBuilder.detailsViewCustomProperties = this.detailsViewCustomProperties
         detailViewBuilder.buildViews(view)
@@ -220,7 +220,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
         }
     }
 
-    public override fun getAppSessionId(): String? {
+    public override val appSessionId: String? get() {
         val parentFragment = this.parentFragment
         if (parentFragment is ZCCompBasedContainerHelper) {
             return (parentFragment as ZCAppBasedContainerHelper).appSessionId
@@ -228,7 +228,7 @@ class DetailViewFragment : ZCFragment, ZCCompBasedContainerHelper {
         return null
     }
 
-    public override fun getCompSessionId(): String? {
+    public override val compSessionId: String? get() {
         val parentFragment = this.parentFragment
         if (parentFragment is ZCCompBasedContainerHelper) {
             return (parentFragment as ZCCompBasedContainerHelper).compSessionId

@@ -35,9 +35,8 @@ import com.zoho.creator.ui.report.base.viewmodels.DetailViewContainerViewModel
 class DetailViewListActivity : ReportContainerActivity() {
 
     private var activityZCAppViewModelReferenceForEnvSwitchLayout: ZCAppViewModel? = null
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return ReportStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper?
+        get() = ReportStateRestorationModuleHelperImpl
 
     override fun onCreate(savedinstancestate: Bundle?) {
         super.onCreate(savedinstancestate);
@@ -56,7 +55,7 @@ class DetailViewListActivity : ReportContainerActivity() {
         }
         // The theme is applied before setContentView so the inflated layout picks it up; without
         // an application, theme 1 is used.
-        val zcApp = zcApplication
+        val zcApp = getZCApplication()
         if(zcApp != null) {
             ZCBaseUtil.setTheme(zcApp.themeColor, this)
         }
@@ -77,8 +76,8 @@ class DetailViewListActivity : ReportContainerActivity() {
         }
 
         viewModel = containerViewModel as ZCComponentContainerViewModel
-        val zcApplication = viewModel.zcApplication
-        val zcComponent = viewModel.zcComponent
+        val zcApplication = viewModel.getZCApplication()
+        val zcComponent = viewModel.getZCComponent()
         zcApplication?.let{setApplicationObjectSet(it, false)}
 
         val layoutForViewFragment = findViewById(R.id.layoutForViewFragment) as RelativeLayout
@@ -133,7 +132,7 @@ class DetailViewListActivity : ReportContainerActivity() {
             // supports it; the matching selection is handled in onContextItemSelected.
             mToolbar.setOnCreateContextMenuListener { menu, view, contextMenuInfo ->
                 val fragment = supportFragmentManager.findFragmentById(R.id.fragment_place)
-                if (fragment is DetailViewListFragment && fragment.isCopyLinkOptionSupported()) {
+                if (fragment is DetailViewListFragment && fragment.isCopyLinkOptionSupported) {
                     menu.add(Menu.NONE, R.id.copy_link_menu, 0, resources.getString(R.string.ui_label_copylink))
                 }
             }

@@ -105,7 +105,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         // The extra is read with a non-null default, but the bang still throws if the activity was
         // launched without any extras bundle at all.
         viewModel.setListViewModelHelper(mActivity.intent.extras?.getString(INTENT_KEY__LIST_VIEW_MODEL_HELPER, ListViewModelHelperImplForListReport::class.qualifiedName)!!)
-        viewModel.setZcApp(zcApplication)
+        viewModel.zcApp = getZCApplication()
 
         if(fragmentContainerHelper==null){
             fragmentContainerHelper = provideFragmentContainerImpl()
@@ -119,7 +119,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             val componentId = mActivity.intent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID",-1)
             val recId = mActivity.intent.getStringExtra("SUBFORM_REC_ID")?:"-1"
             val isInlineSubform = mActivity.intent.getBooleanExtra("IS_INLINE_SUBFORM",false)
-            viewModel.setSubFormReportProperties(SubFormReportProperties(appLinkName,linkForm,componentId, recId,isInlineSubform))
+            viewModel.subFormReportProperties = SubFormReportProperties(appLinkName,linkForm,componentId, recId,isInlineSubform)
         }
         viewModel.setOfflineFlow(mActivity.intent.getBooleanExtra("OFFLINE_ENTRIES",false))
         initializeOpenUrlInterceptor(viewModel)
@@ -139,9 +139,9 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         fragmentView = view
         viewPager = view.findViewById(R.id.viewpager)
         noRecordsTextView = view.findViewById(R.id.textview_to_display_no_components_available)
-        setCustomProperties(getCustomProperties(reportProperties) as ComponentCustomProperties)
+        customProperties = getCustomProperties(reportProperties)
         noRecordsTextView.setIsFixedFontSize(false)
-        setCustomProperties(getCustomProperties(reportProperties) as ComponentCustomProperties)
+        customProperties = getCustomProperties(reportProperties)
         initObservers(view)
 
         // The starting page comes from the intent, defaulting to the first record; setViewPager
@@ -168,7 +168,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
         // A component already held by the view model survives re-creation and wins over the one
         // passed to this fragment.
-        viewModel.zcComponent = viewModel.zcComponent ?: zcComponent
+        viewModel.zcComponent = viewModel.zcComponent ?: getZCComponent()
         viewModel.setCommentId(mActivity.intent?.getStringExtra(INTENT_KEY__COMMENT_ID))
         // Intent extras take precedence over fragment arguments, and either one starting a record
         // fetch ends setup here; only when neither applies does the report come from the container
@@ -182,7 +182,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         val currentViewHolder = viewModel.getComponentUIModelHolder() ?: run {
             val reportJson = mActivity.intent.getStringExtra("LINKED_VIEW_JSON")
             val inputData = reportJson?.let { ReportInputData(ZCReportBusinessUtil.parseJsonForReport(it)) }
-            val modelHolder = viewModel.requireComponentUIModelHolder(inputData)
+            val modelHolder = viewModel.requireComponentUIModelHolder<ReportUIModelHolder>(inputData)
             modelHolder.observerOnce(viewLifecycleOwner) {
                 onReportObjectAvailableFromArguments(it)
             }
@@ -233,10 +233,10 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
       // An activity container is used either for the default activity type or when the arguments
       // force it; embed containers get a context-only helper, and any other type yields no helper,
       // which disables the options menu and custom properties.
-      if(viewContainer.type ==  ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || arguments?.getBoolean("IS_ACTIVITY_CONTAINER",false)==true){
+      if(viewContainer!!.type ==  ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || arguments?.getBoolean("IS_ACTIVITY_CONTAINER",false)==true){
           return DetailViewFragmentToActivityContainerImpl(mActivity)
       }
-        if(viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
+        if(viewContainer!!.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
             return DetailViewFragmentEmbedContainerImpl(fragmentContext)
         }
         return null
@@ -333,7 +333,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         }
     }
 
-    override fun getCustomProperties(reportProperies: ReportProperties): DetailViewCustomProperties {
+    override fun getCustomProperties(reportProperies: ReportProperties?): DetailViewCustomProperties {
         val customProperties = fragmentContainerHelper?.let {
             it.getDetailViewCustomProperties()
         }
@@ -398,13 +398,13 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             val properties = asyncProperties(viewModel) {
                 progressbarId = R.id.relativelayout_progressbar
                 networkErrorId = R.id.networkerrorlayout
-                isFallbackToScreenResource = false
+                fallbackToScreenResource = false
                 actionID = ACTION_ID__INITIAL_LOAD
             }
 
             val model= RecordSummaryViewModel.SubformDataModel(appLinkName!!,viewLinkName!!,compId,subfiedRecId!!,isLinkForm,ZCBaseUtil.isNetworkAvailable(activity),
                     linkedBaseViewLinkName!!,baseReport,isInlineSubform,basefldRecId,baseViewAppLinkName!!,subFldFromBase)
-            viewModel.setSubformDataModel(model)
+            viewModel.subformDataModel = model
             viewModel.fetchSubFormRecordSummary(model, properties)
             return true
         }
@@ -423,18 +423,18 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             val viewLinkName = mActivity.intent.getStringExtra(INTENT_KEY__VIEW_LINK_NAME)
             // Any empty or missing piece of the owner-qualified address means the intent is not
             // usable here, and the caller falls back to arguments.
-            if (appOwner.isEmpty || appLinkName == null || appLinkName.isEmpty || viewLinkName == null || viewLinkName.isEmpty || recordId == null || recordId.isEmpty) {
+            if (appOwner.isEmpty() || appLinkName == null || appLinkName.isEmpty() || viewLinkName == null || viewLinkName.isEmpty() || recordId == null || recordId.isEmpty()) {
                 return false
             }
             buildDetailViewForRecord(appOwner, appLinkName, viewLinkName, recordId)
             return true
         }
 
-        val application = zcApplication
+        val application = getZCApplication()
         val viewLinkName = mActivity.intent.getStringExtra(INTENT_KEY__VIEW_LINK_NAME)
         // Without an owner the record is looked up in the current application, which must already
         // be loaded.
-        if (recordId == null || recordId.isEmpty || viewLinkName == null || viewLinkName.isEmpty || application == null) {
+        if (recordId == null || recordId.isEmpty() || viewLinkName == null || viewLinkName.isEmpty() || application == null) {
             return false
         }
 
@@ -444,7 +444,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
     private fun initializeFromLink(): Boolean {
         if (mActivity.intent.getBooleanExtra(INTENT_KEY__FROM_LINK_URL, false)) {
-            val component = zcComponent ?: return false
+            val component = getZCComponent() ?: return false
             val recId = component.queryString
             if (recId != null) {
                 // The query string is consumed so a later re-initialisation does not open the same
@@ -460,7 +460,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
     private fun initializeDetailViewFromArguments(): Boolean {
         arguments?.let {
-            val component = it.getParcelable<ZCComponent>(ARGUMENTS_KEY__COMPONENT) ?: zcComponent ?: return  false
+            val component = it.getParcelable<ZCComponent>(ARGUMENTS_KEY__COMPONENT) ?: getZCComponent() ?: return  false
             val recordId = it.getString(ARGUMENTS_KEY__RECORD_ID)
             // Arguments without a record id are ignored even when a component is present.
             if (recordId != null) {
@@ -485,7 +485,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         viewModel.fetchReportUsingRecordId(component, ZCBaseUtil.isNetworkAvailable(fragmentContext), properties, recordId)
     }
 
-    private fun setViewPager(isFromAction: Boolean = false, isError: Boolean = false) {
+    fun setViewPager(isFromAction: Boolean = false, isError: Boolean = false) {
         val view = viewModel.getReportFromLiveData() as ZCReport?
         var records: List<ZCRecord>
         if(view!=null){
@@ -494,13 +494,13 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
             // afterwards, so later rebuilds rely on them being non-null.
             if (viewPager.adapter == null) {
                 val interceptor = ReportActionClientInterceptorForSummary(mActivity, view, this)
-                val  actionHandler = ReportActionHandler(mActivity, this, viewModel.zcComponent, view, this, getCustomProperties(), interceptor)
+                val  actionHandler = ReportActionHandler(mActivity, this, viewModel.zcComponent, view, this, customProperties, interceptor)
                 this.actionHandler = actionHandler
-                actionHandler.setOfflineEntriesFlow(viewModel.isOfflineFlow())
+                actionHandler.isOfflineEntriesFlow = viewModel.isOfflineFlow()
                 layoutBuilderHelper = LayoutBuilderHelper(mActivity, this);
-                viewPager.adapter = SummaryPagerRecyclerAdapter(mActivity, this, viewModel, actionHandler, layoutBuilderHelper!!, view, records, getCustomProperties())
+                viewPager.adapter = SummaryPagerRecyclerAdapter(mActivity, this, viewModel, actionHandler, layoutBuilderHelper!!, view, records, customProperties)
             } else {
-                viewPager.adapter = SummaryPagerRecyclerAdapter(mActivity,this,viewModel,actionHandler!!,layoutBuilderHelper!!,view,records,getCustomProperties())
+                viewPager.adapter = SummaryPagerRecyclerAdapter(mActivity,this,viewModel,actionHandler!!,layoutBuilderHelper!!,view,records,customProperties)
             }
         }else{
             viewPager.adapter = null
@@ -664,7 +664,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
                 } else {
                     // In custom record summary mode the whole report is re-fetched for the saved
                     // record id rather than reloaded as a list.
-                    val component = zcComponent ?: return
+                    val component = getZCComponent() ?: return
                     asyncProperties.loaderText = ""
                     viewModel.fetchReportUsingRecordId(component, ZCBaseUtil.isNetworkAvailable(context), asyncProperties, viewModel.recIdForCustomRecSummary!!)
                 }
@@ -739,7 +739,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
         TODO("Not yet implemented")
     }
 
-    override fun handleScriptRefresh(openUrlList: MutableList<ZCOpenUrl>): Boolean {
+    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>): Boolean {
         reloadRecords()
         return true
     }
@@ -761,8 +761,7 @@ class DetailViewListFragment: ReportBaseFragment<DetailViewCustomProperties>(), 
 
     }
 
-    override val viewToBeFrontForPrint: View?
-        get() = null
+    override fun getViewToBeFrontForPrint(): View? = null
 
     override fun constructCustomScreenNameForAnalytics(): String? {
         return viewModel.zcComponent?.let { zcComp ->

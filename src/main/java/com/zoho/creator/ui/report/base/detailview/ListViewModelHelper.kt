@@ -27,7 +27,7 @@ interface ListViewModelHelper {
         isFromCached: Boolean
     ): ReportDataParsedModel?
 
-    fun updateLoadMoreRecords(dataModel: ReportDataParsedModel)
+    fun updateLoadMoreRecords(dataModel: ReportDataParsedModel?)
 
     fun getRecords(): MutableList<ZCRecord>
 
@@ -43,7 +43,7 @@ interface ListViewModelHelper {
         isNetworkAvailable: Boolean,
         isFromCached: Boolean,
         upToPosition: Int
-    ): ReportDataParsedModel
+    ): ReportDataParsedModel?
 
     fun getReportViewModel(): ReportBaseViewModel<*>
 }

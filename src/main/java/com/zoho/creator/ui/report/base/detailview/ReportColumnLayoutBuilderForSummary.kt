@@ -194,7 +194,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                     imageView.foreground = getForeGroundDrawable(zcFieldType)
                 }
 
-                imageView.setMaintainSizeAspectRatio(true)
+                imageView.maintainSizeAspectRatio = true
                 imageView.sizeAspectRatio = 0.5f
                 imageView.maxHeight = dp2px(100, context)
                 imageView.visibility = View.VISIBLE
@@ -591,7 +591,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
         }
         if (recordValue.field.type === ZCFieldType.BARCODE) {
             val barcodeValue = recordValue.getBarcodeValue((imgPos as ListDataPositionInfo).position)
-            if (barcodeValue.isYetToGenerate()) {
+            if (barcodeValue.isYetToGenerate) {
                 viewHolder.showImageView()
                 val barCodeType = recordValue.field.barCodeType
                 if (barCodeType == null || barCodeType.toInt() != 5) {
@@ -772,7 +772,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                 viewHolder.fileIconImage.setImageResource(getNewThemeFileIcon(fieldType, singleMediaFileExtension))
             }
         }
-        val uiCallback = MediaUiCallback(viewHolder, isNewTheme)
+        val uiCallback = MediaFieldUiCallback(viewHolder, isNewTheme)
 
         val listener: ZCBaseUtilKt.OnOptionClickedListener = object : ZCBaseUtilKt.OnOptionClickedListener {
             override fun onOptionClick(selectedOption: ValueAndIconPair) {
@@ -830,7 +830,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                     }
                 }
             } else {
-                val callBackToSet = MediaDownloadListener(viewHolder, isNewTheme, this, fieldType, singleMediaFileExtension, onPostFileDownloadActionsHelper, record, openText, localFile, fileDownloadRequest)
+                val callBackToSet = MediaFieldDownloadListener(viewHolder, isNewTheme, this, fieldType, singleMediaFileExtension, onPostFileDownloadActionsHelper, record, openText, localFile, fileDownloadRequest)
                 val runningTasks = ZCViewUtil.downloaderRunningThreads
                 val fileDownloadId = fileFieldClientHelper.downloadFile(runningTasks, fileDownloadRequest, callBackToSet)
                 viewHolder.setDownloadId(fileDownloadId)
@@ -1377,7 +1377,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
         }
         val fileDownloadLister: FileFieldClientHelper.FileDownloadListener
 
-        fileDownloadLister = MultiFileDownloadLister(singleMediaViewHolder, this, isNewTheme, mediaInfo)
+        fileDownloadLister = MultiFileUploadDownloadListener(singleMediaViewHolder, this, isNewTheme, mediaInfo)
 
         val listener: ZCBaseUtilKt.OnOptionClickedListener = object : ZCBaseUtilKt.OnOptionClickedListener {
             override fun onOptionClick(selectedOption: ValueAndIconPair) {
@@ -1428,33 +1428,33 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
         var subformHtml = "<html>" + head + "<body style=\"margin:0px;padding:0px;font-family: normal\">"
         var fontStyleHtml = ""
         var fontStyleAppend = ""
-        if (recordValue.isBold()) {
+        if (recordValue.isBold) {
             fontStyleHtml = "<b>"
             fontStyleAppend = "</b>"
         }
-        if (recordValue.isItalic()) {
+        if (recordValue.isItalic) {
             fontStyleHtml += "<i>"
             fontStyleAppend = "</i>$fontStyleAppend"
         }
         subformHtml += fontStyleHtml
         var html = ""
         var append = ""
-        if (recordValue.isUnderLine()) {
+        if (recordValue.isUnderLine) {
             html = "<u>"
             append = "</u>"
         }
-        if (recordValue.isLineThrough()) {
+        if (recordValue.isLineThrough) {
             html += "<s>"
             append = "</s>$append"
         }
 
         val defaultTextColor = ContextCompat.getColor(context, R.color.detail_view_table_layout_field_value_text_color)
-        var textColor = if (recordValue.isTextColorApplied()) {
+        var textColor = if (recordValue.isTextColorApplied) {
             recordValue.textColor
         } else {
             defaultTextColor
         }
-        if ((recordValue.field.isLinkedSubform() || recordValue.field.isLinkedLookup()) && !baseReport.isShowingOfflineView) {
+        if ((recordValue.field.isLinkedSubform || recordValue.field.isLinkedLookup) && !baseReport.isShowingOfflineView) {
             textColor = ZCViewUtil.getLinkColor(context)
         }
         val textColorStr = String.format("#%06X", 0xFFFFFF and textColor)
@@ -1465,7 +1465,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
             val subformValue =
                 ZCViewUtil.getFileUploadUrlForSubformImageValue(valueNew, baseReport, datablock, datablockRecord, field, imageHeight, true)
 
-            if (!(recordValue.field.isLinkedSubform() || recordValue.field.isLinkedLookup()) || baseReport.isShowingOfflineView) {
+            if (!(recordValue.field.isLinkedSubform || recordValue.field.isLinkedLookup) || baseReport.isShowingOfflineView) {
                 var subformValueStr = subformValue
                 if (subformValue.contains("href")) {
                     val document = Jsoup.parse(subformValue)
@@ -1570,7 +1570,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         if (datablock != null && datablock.blockType == 2) {
                             datablock.viewID.toString() + ""
                         }
-                        if (layoutBuilder.isNativeUIBuildForSubform()) {
+                        if (layoutBuilder.isNativeUIBuildForSubform) {
                             subformNativeViewBuilder.setRecordValuesForSubform(viewHolder, baseReport, datablock, record, recordValue, subformMap)
                             return
                         }
@@ -1579,7 +1579,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                             viewHolder.rootView.addView(viewHolder.webView)
                         }
                         val webview = viewHolder.webView
-                        webview!!.addJavascriptInterface(SubformJavaScriptInterface(recordValue, this, record, subformMap, datablock, context), "Component")
+                        webview!!.addJavascriptInterface(SubFormJavaScriptInterface(recordValue, this, record, subformMap, datablock!!, context), "Component")
                         if (recordValue.bgColor == 0) {
                             if (isDarkModeSupportedForWebView()) {
                                 webview.setBackgroundColor(Color.TRANSPARENT)
@@ -1599,7 +1599,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                 }
                 for ((_, valueNew) in subformMap) {
                     var value = valueNew
-                    if ((recordValue.field.isLinkedSubform() || recordValue.field.isLinkedLookup()) && !baseReport.isShowingOfflineView) {
+                    if ((recordValue.field.isLinkedSubform || recordValue.field.isLinkedLookup) && !baseReport.isShowingOfflineView) {
                         if (value.contains("href")) {
                             var TempSrc = value
                             val doc = Jsoup.parse(TempSrc)
@@ -1694,7 +1694,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         isUnderlined = true
                     }
                     val customClickableSpan = CustomClickableSpan(getThemeColor(context), isUnderlined,
-                        SubFormClickable(recordValue, this, url, spanIndex, record, subformMap, datablock))
+                        SubFormClickListener(recordValue, this, url, spanIndex, record, subformMap, datablock!!))
                     val urlString = url.url
                     if (!urlString.contains("mailto")) {
                         fontSpannable.setSpan(customClickableSpan, start, end, flags)
@@ -1733,7 +1733,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                     viewHolder.textView.text = valueToSet
                     viewHolder.textView.setLinkTextColor(ZCViewUtil.getLinkColor(context))
                     viewHolder.showTextView()
-                    if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled()) {
+                    if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled) {
                         // set truncation functionality
                         val baseReport = recordValue.field.baseView!!
                         val truncationHeight = dp2px(100f, context)
@@ -1785,7 +1785,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                                 showMoreTextView.requestLayout()
                             }
                         }
-                        val truTag = LayoutChangeListener(applyTruncation, truncationHeight, mViewLay, showMoreTextView, recordValue, datablockIndex, expandFunction, unExpandFunction)
+                        val truTag = SubFormLayoutChangeListener(applyTruncation, truncationHeight, mViewLay, showMoreTextView, recordValue, datablockIndex, expandFunction, unExpandFunction)
                         if (!applyTruncation) {
                             mViewLay.setTag(R.id.view_default_tag, truTag)
                             mViewLay.addOnLayoutChangeListener(truTag)
@@ -1821,7 +1821,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                 }
                 webView.loadData(Base64.encodeToString(htmlContent.toByteArray(Charsets.UTF_8), Base64.DEFAULT), "text/html", "base64")
                 viewHolder.showWebview()
-                if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled()) {
+                if (!layoutBuilder.showFullDataForColumns && recordValue.field.isTruncationEnabled) {
                     val valueContainerLayout = viewHolder.valueContainerLayout as LinearLayout
                     val baseReport = recordValue.field.baseView!!
                     val truncationHeight = dp2px(100f, context)
@@ -1945,7 +1945,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
 
             thumbnailImageView.background = getBackGroundDrawable(ZCFieldType.AR_FIELD)
 
-            thumbnailImageView.setMaintainSizeAspectRatio(true)
+            thumbnailImageView.maintainSizeAspectRatio = true
             thumbnailImageView.sizeAspectRatio = 0.5f
             thumbnailImageView.scaleType = ImageView.ScaleType.CENTER_CROP
             thumbnailImageView.maxHeight = dp2px(100, context)
@@ -1963,7 +1963,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
 
     private fun setRecordValueToARFieldViews(arFieldViewHolder: ARFieldViewHolder, datablock: ZCDatablock?, zcRecord: ZCRecord, zcRecordValue: ZCRecordValue, arModel: ARModel) {
         arFieldViewHolder.nameTextView.text = arModel.name
-        if (arModel.hasAnnotations()) {
+        if (arModel.hasAnnotations) {
             arFieldViewHolder.annotatedIconView.visibility = View.VISIBLE
         } else {
             arFieldViewHolder.annotatedIconView.visibility = View.GONE

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Ref
  * shared flag keeps this to one run.
  */
 class SubFormLayoutChangeListener(
-    private val isDefaultLayoutUITruncationFlowEnabled: Ref.BooleanRef,
+    private var isDefaultLayoutUITruncationFlowEnabled: Boolean,
     private val truncatedHeight: Int,
     private val textView: ZCCustomTextView,
     private val showText: ZCCustomTextView,
     private val recordValue: ZCRecordValue,
     private val index: Int,
     private val truncatedViewPropertiesLambda: () -> Unit,
-    private val expandedViewPropertiesLambda: () -> Boolean,
+    private val expandedViewPropertiesLambda: () -> Unit,
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
             v: View,
@@ -32,9 +32,9 @@ class SubFormLayoutChangeListener(
     ) {
         // Height here is bottom minus top; e.g. 300 against a truncatedHeight of 200 triggers
         // truncation handling.
-        if (!isDefaultLayoutUITruncationFlowEnabled.element && bottom - top > truncatedHeight) {
+        if (!isDefaultLayoutUITruncationFlowEnabled && bottom - top > truncatedHeight) {
             // Set before posting so further layout passes do not queue the work again.
-            isDefaultLayoutUITruncationFlowEnabled.element = true
+            isDefaultLayoutUITruncationFlowEnabled = true
             textView.post {
                 showText.visibility = View.VISIBLE
 

@@ -37,7 +37,7 @@ class SubFormWebViewLayoutListener(
                 showText.visibility = View.GONE
             } else {
                 showText.visibility = View.VISIBLE
-                val isDetailViewTruncated = recordValue.isDetailViewTruncatedMap()
+                val isDetailViewTruncated = recordValue.isDetailViewTruncatedMap
                 // Throws if the truncation map has no entry for this index; callers must fill it
                 // before layout.
                 if (isDetailViewTruncated[index]!!) {

@@ -25,7 +25,7 @@ class SummaryPagerAdapter(private val fragment: Fragment, private val viewModel:
       }
     // Position is shown one-based; total is passed as -1 until every record has loaded, since the
     // count is not final.
-    val detailViewFragment = DetailViewFragment(viewModel, viewModel.reportFromLiveData as ZCReport, viewModel.subFormReportProperties, records[position], actionHandler, layoutBuilderHelper, position + 1, if (viewModel.isAllRecordsLoaded()) viewModel.totalRecordsCount else -1)
+    val detailViewFragment = DetailViewFragment(viewModel, viewModel.getReportFromLiveData() as ZCReport, viewModel.subFormReportProperties, records[position], actionHandler, layoutBuilderHelper, position + 1, if (viewModel.isAllRecordsLoaded()) viewModel.getTotalRecordsCount() else -1)
     detailViewFragment.isOfflineFlow = viewModel.isOfflineFlow()
     // The pending comment id is consumed by the first page created, so later pages get a reset
     // value.

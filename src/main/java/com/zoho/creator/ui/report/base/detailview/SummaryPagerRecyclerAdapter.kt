@@ -65,11 +65,11 @@ class SummaryPagerRecyclerAdapter(
      * per bind, so the per-record state lives in the view passed in.
      */
     private val detailViewBuilder = getDetailViewBuilder().apply {
-        setDetailsViewCustomProperties(customProperties)
+        detailsViewCustomProperties = customProperties
         // The custom record summary flow applies only when the activity was opened with
         // FROM_LINK_URL set and the report is flagged for it. If the extra is missing, it counts
         // as false.
-        config.setCustomRecordSummaryFlow(
+        config.isCustomRecordSummaryFlow = (
             mActivity.intent.getBooleanExtra("FROM_LINK_URL", false) &&
                     report.isCustomRecordSummary)
     }
@@ -77,12 +77,12 @@ class SummaryPagerRecyclerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_LOAD_MORE) {
             val progressView = inflater.inflate(R.layout.progressar_for_pager, parent, false).apply {
-                setBackgroundColor(detailViewBuilder.detailViewBackgroundColor)
+                setBackgroundColor(detailViewBuilder.getDetailViewBackgroundColor())
             }
             return LoadMoreViewHolder(progressView)
         }
 
-        val detailView = inflater.inflate(detailViewBuilder.detailViewLayoutId, parent, false)
+        val detailView = inflater.inflate(detailViewBuilder.getDetailViewLayoutId(), parent, false)
         detailViewBuilder.buildViews(detailView)
         return ItemViewHolder(detailView)
     }

@@ -154,7 +154,7 @@ class FileFieldClientHelper(
                 creatorModel.record.recordId, creatorModel.recordValue, creatorModel.dataBlock,
                 null, creatorModel.subFormReportProperties, creatorModel.singleMediaValue,
                 null, null, false, creatorModel.getRelatedRecordID()
-            )
+            )!!
         }
     }
 
@@ -212,9 +212,9 @@ class FileFieldClientHelper(
     interface FileDownloadListener {
         fun onDownloadStarted()
         fun onNetworkUnAvailable()
-        fun onError(createDownloadFileID: String?)
-        fun onDownloadError(createDownloadFileID: String?)
-        fun onDownloadComplete(createDownloadFileID: String?)
+        fun onError(createDownloadFileID: String)
+        fun onDownloadError(createDownloadFileID: String)
+        fun onDownloadComplete(createDownloadFileID: String)
     }
 
     fun getDownloadFileId(

@@ -5,6 +5,6 @@ import com.zoho.creator.framework.model.components.report.ZCCustomFilter
 /**
  * Receives the chosen filter; null is allowed by the signature.
  */
-interface OnCustomFilterListener {
+fun interface OnCustomFilterListener {
     fun onCustomFilterSelected(customFilter: ZCCustomFilter?)
 }

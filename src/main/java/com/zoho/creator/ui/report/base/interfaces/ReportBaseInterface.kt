@@ -11,17 +11,17 @@ interface ReportBaseInterface {
      * Unique code to identify the impl.
      * By this unique code, the impl class instance's reference will be maintained in the state restoration framework.
      */
-    fun getModuleUniqueCode() : String
+    val moduleUniqueCode: String?
 
     /**
      * Helper the state restoration framework uses for this module.
      */
-    fun getStateRestorationModuleHelperImpl() : StateRestorationModuleHelper
+    val stateRestorationModuleHelperImpl: StateRestorationModuleHelper?
 
-    fun getIntentClass() : Class<out Any>
+    val intentClass: Class<*>?
 
     /**
      * Returns a report fragment for the given component type; the type may be null.
      */
-    fun getFragment(type: ZCComponentType?, context: Context): ReportBaseFragment<out Any>
+    fun getFragment(type: ZCComponentType?, context: Context): ReportBaseFragment<*>?
 }

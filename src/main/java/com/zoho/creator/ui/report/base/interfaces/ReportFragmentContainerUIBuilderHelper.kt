@@ -14,15 +14,15 @@ import com.zoho.creator.ui.report.base.ReportCustomProperties
  * Containers that host a report fragment supply its title, menu, filter view and mode switching.
  */
 interface ReportFragmentContainerUIBuilderHelper<customProperties : ReportCustomProperties?> {
-    fun configureTitleView(titleStr: String?)
+    fun configureTitleView(titleStr: String)
     fun onCreateOptionsMenu(
-        menu: Menu?,
-        inflater: MenuInflater?,
-        zcApp: ZCApplication?,
-        zcComponent: ZCComponent?,
+        menu: Menu,
+        inflater: MenuInflater,
+        zcApp: ZCApplication,
+        zcComponent: ZCComponent,
         report: ZCReport?,
-        fragmentView: View?,
-        reportFragmentHelper: ReportFragmentHelper?
+        fragmentView: View,
+        reportFragmentHelper: ReportFragmentHelper
     )
 
     fun getReportCustomProperties(reportProperties: ReportProperties?) : customProperties
@@ -37,9 +37,9 @@ interface ReportFragmentContainerUIBuilderHelper<customProperties : ReportCustom
     /**
      * Filter view changes are reported through the listener, which may be null.
      */
-    fun setCustomFilterView(zcReport: ZCReport?, listener: OnCustomFilterListener?)
+    fun setCustomFilterView(zcReport: ZCReport, listener: OnCustomFilterListener)
 
-    fun removeCustomFilterView(zcReport: ZCReport?)
+    fun removeCustomFilterView(zcReport: ZCReport)
 
     /**
      * Returning true claims the permission request; the default false leaves it unhandled.

@@ -9,11 +9,9 @@ interface ReportFragmentHelper {
      * Defaults report no custom navigation action and no bulk action, so implementers override
      * only when they offer one.
      */
-    fun getCustomNavigationMenuAction() : ZCRecordAction?{
-        return null
-    }
-    fun getBulkActionIfBulkAction() : ZCAction?{
-        return null
-    }
+    val customNavigationMenuAction : ZCRecordAction?
+        get() = null
+    val bulkActionIfBulkAction : ZCAction?
+        get() = null
     fun onClickForBulkActionExecutionAfterSelection(zcAction: ZCAction){}
 }

@@ -458,7 +458,7 @@ abstract class AbstractLayoutBuilder(
      * Apply the formatted text to the view.
      */
     protected abstract fun applyFormattedText(
-        view: View,
+        view: View?,
         formattedText: SpannableStringBuilder,
         record: ZCRecord,
         zcRecValue: ZCRecordValue,
@@ -479,7 +479,7 @@ abstract class AbstractLayoutBuilder(
      * Sets the view properties for field.
      */
     protected abstract fun setViewPropertiesForField(
-        view: View, spannableStringBuilder: SpannableStringBuilder,
+        view: View?, spannableStringBuilder: SpannableStringBuilder,
         recordValue: ZCRecordValue, formatterInfo: AbstractZmlLayoutBuilder.FormatterInfo
     )
 
@@ -487,7 +487,7 @@ abstract class AbstractLayoutBuilder(
      * Sets the view properties for fieldview.
      */
     protected abstract fun setViewPropertiesForFieldView(
-        view: View, toSet: String,
+        view: View?, toSet: String,
         recordValue: ZCRecordValue, formatterInfo: AbstractZmlLayoutBuilder.FormatterInfo,
         fieldSpecificInfo: AbstractZmlLayoutBuilder.FieldSpecificInfo?
     )
@@ -502,6 +502,6 @@ abstract class AbstractLayoutBuilder(
     /**
      * Returns the layoutBuilderHelper.
      */
-    abstract fun getLayoutBuilderHelper(): LayoutBuilderHelper
+    abstract fun getLayoutBuilderHelper(): LayoutBuilderHelper?
 
 }

@@ -94,7 +94,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         scale = resources.displayMetrics.density
 
         reportColumnLayoutBuilderForSummary = ReportColumnLayoutBuilderForSummary(context, report, subFormReportProperties, this, actionHandler, layoutBuilderHelper)
-        reportColumnLayoutBuilderForSummary.setImageHeight(200)
+        reportColumnLayoutBuilderForSummary.imageHeight = 200
         newThemeConfig = context.getZCNewThemeConfig()
 
         val displayMetrics = DisplayMetrics()
@@ -102,11 +102,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         displayWidth = displayMetrics.widthPixels;
     }
 
-   private val imageDownloadSize = "1310"
-
-    override fun getImageDownloadSize(): String {
-        return imageDownloadSize
-    }
+   override val imageDownloadSize = "1310"
 
     fun constructTableLayout(datablockSingleItemLinearLayout: LinearLayout?,
                              table: TableLayout) {
@@ -134,7 +130,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
         }
         table.removeAllViews()
         table.visibility = View.VISIBLE
-        var datablockActionsMap = HashMap<Int, ZCRecordAction?>()
+        var datablockActionsMap: Map<Int, ZCRecordAction?> = HashMap()
         val datablockSize = colums.size
         var single_button = datablockSize
         // Key 7 of the datablock actions map holds the record action whose buttons are interleaved
@@ -316,7 +312,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
             val columnLayout = LinearLayout(context)
             columnLayout.layoutParams = param
             constructImageField(tr, columnLayout, field, tableWidth)
-        } else if (ZCFieldType.SUB_FORM == field.type || field.isLinkedLookup()) {
+        } else if (ZCFieldType.SUB_FORM == field.type || field.isLinkedLookup) {
             val columnLayout = LinearLayout(context)
             columnLayout.layoutParams = param
             columnLayout.gravity = Gravity.CENTER_VERTICAL
@@ -362,7 +358,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 columnLayout.setPaddingRelative((10 * scale).toInt(), (9 * scale).toInt(), (15 * scale).toInt(), (7 * scale).toInt())
             columnLayout.layoutParams = param
             createARFieldValueLayout(tr, columnLayout)
-        } else if(!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled()){
+        } else if(!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled){
             tr.addView(TruncationUtil.getLayoutForMultiLineTruncation(
                     context,
                     param,
@@ -459,7 +455,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 setRecordValueToView(columnLayout, record, col, tableWidth, param, null)
             }
             var zcRecordAction: ZCRecordAction? = null
-            var datablockActionsMap = HashMap<Int, ZCRecordAction?>()
+            var datablockActionsMap: Map<Int, ZCRecordAction?> = HashMap()
             if (datablock != null && datablock.datablockActionsMap?.also {datablockActionsMap = it} != null) {
                 zcRecordAction = datablockActionsMap[7]
             }
@@ -533,7 +529,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 columnLayout as LinearLayout
                 val colorLayout = columnLayout.getChildAt(0)
                 val textView = columnLayout.getChildAt(1)
-                if (recVal.displayValue == null || recVal.displayValue.length == 0) {
+                if (recVal.displayValue.isNullOrEmpty()) {
                     colorLayout.visibility = View.GONE
                     textView.visibility = View.VISIBLE
                 } else {
@@ -541,7 +537,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     textView.visibility = View.GONE
                     reportColumnLayoutBuilderForSummary.setRecordValuesForMediaField(colorLayout, datablock, rec, recVal, null)
                 }
-            } else if (field.type == ZCFieldType.SUB_FORM || field.isLinkedLookup()) {
+            } else if (field.type == ZCFieldType.SUB_FORM || field.isLinkedLookup) {
                 columnLayout as LinearLayout
                 var holder: SummaryImageHolder.SubformViewHolder? = columnLayout.getTag(R.id.holder_id) as SummaryImageHolder.SubformViewHolder?
                 if (holder === null) {
@@ -599,7 +595,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     holder = SummaryImageHolder.SubformViewHolder(columnLayout)
                     // In truncated mode the FrameLayout children are the value container (0) and
                     // the show-more label (1), as built in constructFieldValueLayout.
-                    if(!super.showFullDataForColumns&& field.isTruncationEnabled()){
+                    if(!super.showFullDataForColumns&& field.isTruncationEnabled){
                         holder.valueContainerLayout=columnLayout.getChildAt(0) as ViewGroup
                         holder.showMoreTextView=columnLayout.getChildAt(1) as ZCCustomTextView
                     }
@@ -626,7 +622,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                 val containerLayout = columnLayout.getChildAt(0)
                 val textView = columnLayout.getChildAt(1)
 
-                if (recVal.arModels == null || recVal.arModels.isEmpty()) {
+                if (recVal.arModels.isNullOrEmpty()) {
                     textView.visibility = View.VISIBLE
                     containerLayout.visibility = View.GONE
                 } else {
@@ -634,7 +630,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     containerLayout.visibility = View.VISIBLE
                     reportColumnLayoutBuilderForSummary.setRecordValuesForARField(containerLayout, datablock, rec, recVal);
                 }
-            } else if (!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled()) {
+            } else if (!super.showFullDataForColumns && ZCFieldType.MULTI_LINE == field.type && field.isTruncationEnabled) {
                 columnLayout as FrameLayout
                 val containerFrameLayout=columnLayout.getChildAt(0) as FrameLayout
                 val valueTextView=containerFrameLayout.getChildAt(0) as ZCCustomTextView
@@ -784,7 +780,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
 
     fun configureTextViewForRecordValue(t: TextView, viewdata: String?, fType: ZCFieldType?, field: ZCColumn?, recPos: Int, datablockRecValues: List<ZCRecordValue>, zcRecord: ZCRecord?, tableWidth: Float) {
         var isLinkified = true
-        t.isTextSelectable = true
+        t.setTextIsSelectable(true)
         if (field!!.isShowDecryptedValueOnClick && viewdata != null) {
             val valueSpan: EncryptedFieldValueSpan = EncryptedFieldValueSpan(context, baseReport, field, zcRecord, t, true, actionHandler)
             val spannableString = SpannableStringBuilder(viewdata)

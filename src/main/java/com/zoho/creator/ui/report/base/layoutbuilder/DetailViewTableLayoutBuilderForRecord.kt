@@ -257,7 +257,7 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
     }
 
     private fun createViewForDisplayName(tr: TableRow, t: TextView, displayNameStr: String?) {
-        t.isTextSelectable = true
+        t.setTextIsSelectable(true)
         t.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
         t.setPadding((15 * scale).toInt(),
                 (9 * scale).toInt(),
@@ -276,7 +276,7 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
 
     fun configureTextViewForRecordValue(t: TextView, viewdata: String?, fType: ZCFieldType?, field: ZCColumn?, recPos: Int, datablockRecValues: List<ZCRecordValue>, zcRecord: ZCRecord?, tableWidth: Float) {
         var isAttachLinkMovementMethod = true
-        t.isTextSelectable = true
+        t.setTextIsSelectable(true)
         if (fType != null && fType == ZCFieldType.PHONE_NUMBER) {
             if (viewdata != null) {
                 // Phone numbers become clickable only when the value already carries an anchor.

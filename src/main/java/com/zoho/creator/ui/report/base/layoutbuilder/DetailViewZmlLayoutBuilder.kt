@@ -41,7 +41,7 @@ import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.select.Elements
 
-class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subFormReportProperties: SubFormReportProperties?, actionHandler: ReportActionHandler, override val layoutBuilderHelper: LayoutBuilderHelper, recordItemLayoutBuilder: RecordItemLayoutBuilder) : AbstractZmlLayoutBuilder(context, baseReport, actionHandler, recordItemLayoutBuilder) {
+class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subFormReportProperties: SubFormReportProperties?, actionHandler: ReportActionHandler, private val layoutBuilderHelper: LayoutBuilderHelper, recordItemLayoutBuilder: RecordItemLayoutBuilder) : AbstractZmlLayoutBuilder(context, baseReport, actionHandler, recordItemLayoutBuilder) {
     @Deprecated("Do not use, added temp fix for multiline and rtf truncation feature")
     private val displayWidth: Int
 
@@ -54,7 +54,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
         // follow later rotation or resizing.
         displayWidth = metrics.widthPixels
         // URL handling is switched on for every detail view built by this class.
-        isHandleUrl = true
+        handleUrl = true
         reportColumnLayoutBuilderForSummary = ReportColumnLayoutBuilderForSummary(context, baseReport, subFormReportProperties, this, actionHandler, layoutBuilderHelper)
     }
 
@@ -71,7 +71,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
             reportColumnLayoutBuilderForSummary.setRecordValuesForMediaField(childView, recordDataBlock, zcRecord, recordValue, null)
             return true
         } else if (ZCFieldType.SUB_FORM == fieldType || ZCFieldType.RICH_TEXT == fieldType || ZCFieldType.FORMULA == fieldType) {
-            reportColumnLayoutBuilderForSummary.setRecordValuesForSubForm(childView, recordDataBlock, zcRecord, recordValue, displayWidth)
+            reportColumnLayoutBuilderForSummary.setRecordValuesForSubForm(childView, recordDataBlock, zcRecord, recordValue, displayWidth.toFloat())
             return true
         } else if (ZCFieldType.AR_FIELD == fieldType) {
             reportColumnLayoutBuilderForSummary.setRecordValuesForARField(childView, recordDataBlock, zcRecord, recordValue)
@@ -93,7 +93,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
             formatterInfo: FormatterInfo,
             key: String?
     ): String {
-        if (recordValue.field.isLinkedLookup() || recordValue.field.type == ZCFieldType.SUB_FORM) {
+        if (recordValue.field.isLinkedLookup || recordValue.field.type == ZCFieldType.SUB_FORM) {
             val stringBuilder=StringBuilder()
             val subformEntriesKeyValueList = recordValue.subformEntriesKeyValueList
             for (entry in subformEntriesKeyValueList) {
@@ -188,7 +188,7 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
                     // An empty address never gets a map link. Map links also need the link option
                     // on the field and both coordinates to be valid.
                     if (toSet.length > 0) {
-                        if (recordValue.field.isLinkToMapEnabled()
+                        if (recordValue.field.isLinkToMapEnabled
                                 && ZCBaseUtil.isValidCoordinate(recordValue.latitude) && ZCBaseUtil.isValidCoordinate(recordValue.longitude)) {
                             formatterInfo.isLink = true
                             (view as TextView?)!!.setOnClickListener { v -> ZCViewUtil.openAddressInGoogleMap(context, recordValue.latitude.toString() + "", recordValue.longitude.toString() + "", recordValue.displayValue) }
@@ -275,4 +275,6 @@ class DetailViewZmlLayoutBuilder(context: Context, baseReport: ZCReport, subForm
 
     override val imageDownloadSize: String
         get() = "1310"
+
+    override fun getLayoutBuilderHelper(): LayoutBuilderHelper? = layoutBuilderHelper
 }

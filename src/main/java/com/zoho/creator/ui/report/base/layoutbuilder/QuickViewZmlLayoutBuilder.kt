@@ -102,19 +102,19 @@ class QuickViewZmlLayoutBuilder(context: Context,baseReport:ZCReport,actionHandl
                 }
                 builder.append(document.body().html())
                 // The output holds markup, so the formatter is told to decode it as HTML.
-                formatterInfo.setDecodeData(true)
+                formatterInfo.isDecodeData = true
             }
         }
         return builder.toString() as String
     }
 
     override fun modifyImageGetter(glideImageGetter: GlideImageGetter) {
-        glideImageGetter.maxSize = 200
+        glideImageGetter.setMaxSize(200)
     }
 
     override fun setViewPropertiesForField(view: View?, spannableStringBuilder: SpannableStringBuilder, recordValue: ZCRecordValue, formatterInfo: FormatterInfo) {
         if(recordValue.field.type == ZCFieldType.ADDRESS && checkAddressFieldIsClickable(recordValue)) {
-            formatterInfo.setLink(true)
+            formatterInfo.isLink = true
             val i: Int
             // A custom text colour is used unless decrypted-on-click is set, in which case the
             // link colour applies. The inner check is always true here, so the theme-colour branch

@@ -93,11 +93,11 @@ class ListViewImplHelperForRecyclerView(private val mActivity: ZCBaseActivity,
      * has not completed.
      */
     fun updateRecordsInAdapter() {
-        val report = listViewModelHelper.reportViewModel.requireReportFromLiveData()
+        val report = listViewModelHelper.getReportViewModel().requireReportFromLiveData()
         val adapter = recyclerView.adapter as RecordListAdapter
         // Only grouping reports pass groups; others pass null so records show ungrouped.
         if (report is GroupingSupportedReport) {
-            adapter.setRecords(report.groups, getRecords())
+            adapter.setRecords(report.getGroups(), getRecords())
         } else {
             adapter.setRecords(null, getRecords())
         }
@@ -120,7 +120,7 @@ class ListViewImplHelperForRecyclerView(private val mActivity: ZCBaseActivity,
         )
     }
 
-    private fun getRecords(): List<ZCRecord> = listViewModelHelper.records
+    private fun getRecords(): List<ZCRecord> = listViewModelHelper.getRecords()
 
     fun getAdapter() = recyclerView.adapter as RecordListAdapter?
 

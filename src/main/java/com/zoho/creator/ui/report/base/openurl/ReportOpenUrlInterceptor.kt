@@ -39,7 +39,7 @@ class ReportOpenUrlInterceptor(private val activity:ZCBaseActivity,private val f
         return viewModel.zcComponent
     }
 
-    override fun getCurrentLoadedApplication(): ZCApplication {
+    override fun getCurrentLoadedApplication(): ZCApplication? {
        return viewModel.zcApp
     }
 
@@ -48,7 +48,7 @@ class ReportOpenUrlInterceptor(private val activity:ZCBaseActivity,private val f
     }
     override fun performReloadAction(
         isOpenedAsPopupWindow: Boolean,
-        remainingOpenUrlList: MutableList<ZCOpenUrl>
+        remainingOpenUrlList: MutableList<ZCOpenUrl>?
     ) {
         // In a full window the pending URLs are queued on the current component and opened after
         // the fragment reloads it; popups keep the base behaviour.

@@ -13,6 +13,7 @@ import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.theme.getZCNewThemeConfig
 import com.zoho.creator.ui.report.base.android.ReportSubScreenContainerFragment
 import com.zoho.creator.ui.report.base.listview.ListViewImplHelperForRecyclerView
+import com.zoho.creator.ui.report.base.viewmodels.ReportBaseViewModel
 
 /**
  * Record list that builds its RecyclerView in code and renders it through
@@ -64,7 +65,7 @@ class BasicRecordListFragment : ReportSubScreenContainerFragment(), RecordListFr
     private fun buildRecordList(container: RecordListFragmentContainer) {
         val listViewModelHelper = container.getListViewModelHelper()
         // Nothing is built if the view model has no report holder or its report is not a ZCReport.
-        listViewModelHelper.reportViewModel.reportObjectHolderFromLiveData?.let { reportObjectHolder ->
+        listViewModelHelper.getReportViewModel().getReportObjectHolderFromLiveData()?.let { reportObjectHolder ->
             if (reportObjectHolder.report is ZCReport) {
                 val helper = ListViewImplHelperForRecyclerView(
                     requireActivity() as ZCBaseActivity,
@@ -91,7 +92,7 @@ class BasicRecordListFragment : ReportSubScreenContainerFragment(), RecordListFr
                     recyclerView,
                     reportObjectHolder.report as ZCReport
                 )
-                helper.buildListView(reportObjectHolder)
+                helper.buildListView(reportObjectHolder as ReportBaseViewModel.ReportObjectHolder<ZCReport>)
             }
         }
 
@@ -105,7 +106,7 @@ class BasicRecordListFragment : ReportSubScreenContainerFragment(), RecordListFr
         // Does nothing until buildRecordList has created the helper.
         helper?.let {
             it.updateRecordsInAdapter()
-            it.adapter?.notifyDataSetChanged()
+            it.getAdapter()?.notifyDataSetChanged()
         }
     }
 

@@ -56,7 +56,7 @@ class RecordItemLayoutBuilder(
         val properties = ZMLBuilderProperties()
         properties.isListItemView = true
         properties.isDarkTheme = ZCBaseUtilKt.isDarkModeApplied(context)
-        properties.setLinkTextColor(ZCBaseUtil.getThemeColor(context))
+        properties.linkTextColor = ZCBaseUtil.getThemeColor(context)
         properties.setThemeColor(ZCBaseUtilKt.getThemeTextColor(context))
         val builder = ZMLPageBuilder(context, properties)
         builder.setZMLHelper(object : ZMLHelper {
@@ -76,7 +76,7 @@ class RecordItemLayoutBuilder(
                 quickViewLayoutNode =
                     zcReport.quickViewDatablocksList[0].customLayoutXmlNode
             }
-        } else if (zcReport.customLayoutXML.isNotEmpty()) {
+        } else if (zcReport.customLayoutXML!!.isNotEmpty()) {
             quickViewLayoutNode = ZMLUtil.stringToNode(zcReport.customLayoutXML)
         }
 

@@ -16,7 +16,7 @@ import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerViewHeaderF
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
-import com.zoho.creator.ui.base.getThemeTextColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
 import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.ui.report.base.ZCViewUtil
 

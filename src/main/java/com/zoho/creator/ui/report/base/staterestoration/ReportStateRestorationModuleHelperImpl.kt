@@ -10,9 +10,8 @@ import com.zoho.creator.ui.report.base.actions.ui.ReportActionContainerActivity
  * id; the two lookups below must stay inverse of each other.
  */
 object ReportStateRestorationModuleHelperImpl: AbstractStateRestorationModuleHelperImpl() {
-    override fun getModuleCode(): String {
-        return ReportStateRestorationUtil.MODULE_CODE
-    }
+    override val moduleCode: String
+        get() = ReportStateRestorationUtil.MODULE_CODE
 
     /**
      * This module registers no restorable fragments, so every fragment id resolves to nothing.

@@ -26,7 +26,7 @@ object DetailViewUtil {
     public fun getLayoutBuilder(context: Context, report: ZCReport, subFormReportProperties: SubFormReportProperties?, actionHandler: ReportActionHandler, layoutBuilderHelper: LayoutBuilderHelper, parentDataBlock: ZCDatablock, reportToConstruct: ZCReport, currentDetailViewDatablock: ZCDatablock) : AbstractLayoutBuilder {
         // Offline mode is read from the hosting activity's intent; if the context does not unwrap
         // to an activity or the extra is absent, it counts as online.
-        val isOffline = with(ZCBaseUtilKt) { context.unwrapContextForActivity() }?.intent?.getBooleanExtra("OFFLINE_ENTRIES", false) ?: false
+        val isOffline = ZCBaseUtilKt.unwrapContextForActivity(context)?.intent?.getBooleanExtra("OFFLINE_ENTRIES", false) ?: false
         // Cells are built up front even when the ZML builder is chosen, in which case they go
         // unused.
         val cellsForTableLayout = getCellsObjectForDatablockFields(currentDetailViewDatablock, reportToConstruct, isOffline)
@@ -84,7 +84,7 @@ object DetailViewUtil {
             return tableLayout
         }
         else if(layoutBuilder is AbstractZmlLayoutBuilder){
-            return layoutBuilder.recordItemLayout
+            return layoutBuilder.getRecordItemLayout()
         }
         return null
     }

@@ -56,12 +56,12 @@ object PrintUtil  {
 
         }, null)
         // Async work runs serially so the layout is built in a fixed order.
-        actionHandler.isRunAsyncTaskSerially = true
+        actionHandler.runAsyncTaskSerially = true
         val layoutBuilderHelper = LayoutBuilderHelper(mActivity, fragment)
 
         // Print output always uses light mode regardless of the app's current theme, wrapped with
         // the report's app theme.
-        val lightModeContext = with(ZCBaseUtilKt) { mActivity.createLightModeAndroidContext() }
+        val lightModeContext = ZCBaseUtilKt.createLightModeAndroidContext(mActivity)
         val zcThemeContextWrapper = ZCThemeContextWrapper.wrapContext(lightModeContext, zcReport.zcApp)
         val printView = getPrintView(zcThemeContextWrapper, zcReport, records, actionHandler, layoutBuilderHelper)
         // Posted rather than called directly, so the callback always runs on the main looper after
@@ -80,19 +80,19 @@ object PrintUtil  {
         val density = context.getResources().getDisplayMetrics().density
 
         val layoutBuilderConfig = LayoutBuilderConfig()
-        layoutBuilderConfig.isRunAsyncTaskSerially = true
+        layoutBuilderConfig.runAsyncTaskSerially = true
         // Every view and the full column data are built, because a printout cannot expand content
         // later or lazily load it.
-        layoutBuilderConfig.setConstructAllViewForDatablock(true)
-        layoutBuilderConfig.setNativeUIBuildForSubform(true)
-        layoutBuilderConfig.setShowFullDataForColumns(true)
+        layoutBuilderConfig.constructAllViewForDatablock = true
+        layoutBuilderConfig.isNativeUIBuildForSubform = true
+        layoutBuilderConfig.showFullDataForColumns = true
         val parentLinearLayout = LinearLayout(context)
         parentLinearLayout.setOrientation(LinearLayout.VERTICAL)
         parentLinearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.screen_bg))
 
 
         val fetchDatablockCallback = object : DatablockUIBuilder.Callback {
-            override suspend fun fetchRelatedDatablockSync(zcDatablock: ZCDatablock, record: ZCRecord?): ZCRelatedReport? {
+            override suspend fun fetchRelatedDatablockSync(zcDatablock: ZCDatablock, record: ZCRecord): ZCRelatedReport {
                 // The cast throws if the fetch returns null or a non-ZCRelatedReport value.
                 return ReportBaseViewModel.fetchRelatedDatablockSync(context, report, zcDatablock, record) as ZCRelatedReport
             }
@@ -102,9 +102,9 @@ object PrintUtil  {
 
             // A new builder per record keeps one record's datablock state from carrying over to
             // the next.
-            val datablockUIBuilder =DatablockUIBuilder(context , report , actionHandler , layoutBuilderHelper , null, layoutBuilderConfig, fetchDatablockCallback)
+            val datablockUIBuilder =DatablockUIBuilder(context , report , actionHandler , layoutBuilderHelper!! , null, layoutBuilderConfig, fetchDatablockCallback)
             val detailRecordContextHolder = BaseRecordContextHolder()
-            detailRecordContextHolder.setMappedRecord(record)
+            detailRecordContextHolder.mappedRecord = record
 
             for(zcDatablock in report.detailViewDatablocksList) {
                 val datablockView = LinearLayout(context)

@@ -1,11 +1,12 @@
 package com.zoho.creator.ui.report.base.viewmodels
 
 import android.app.Application
+import com.zoho.creator.framework.model.components.report.type.ZCBaseReport
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.report.base.ZCViewUtil
 
-fun <T> ReportBaseViewModel<T>.customRecordSummaryFetch(zcReport: ZCReport,
+fun <T : ZCBaseReport> ReportBaseViewModel<T>.customRecordSummaryFetch(zcReport: ZCReport,
                                                         recordId:String?,
                                                         asyncProperties: AsyncProperties) {
     // The result is delivered through customSummaryLiveData rather than returned, so callers

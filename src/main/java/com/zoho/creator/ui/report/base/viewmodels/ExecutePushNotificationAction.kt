@@ -23,11 +23,12 @@ suspend fun ReportBaseViewModel<*>.executePushNotificationAction(action: ZCActio
             val enabled = (map as HashMap<String,Boolean>)[report.componentLinkName]
             if(true == enabled){
                 if(action.type == ZCActionType.ENABLE_PUSH_NOTIFICATION){
-                    report.notificationEnabled = true
+                    report.isNotificationEnabled = true
                 } else{
-                    report.notificationEnabled = false
+                    report.isNotificationEnabled = false
                 }
             }
         }
+        else -> {}
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 suspend fun ReportBaseViewModel<*>.executeReportFetchTask(report:Ref.ObjectRef<ZCReport?>,
                                                           zcException: Ref.ObjectRef<ZCException?>) {
     try {
-        val reportObj: ZCBaseReport? = reportFromLiveData
+        val reportObj: ZCBaseReport? = getReportFromLiveData()
         // Criteria params are built only when the cached report is a ZCReport; otherwise
         // getReportNew receives null params.
         val params = if(reportObj is ZCReport){

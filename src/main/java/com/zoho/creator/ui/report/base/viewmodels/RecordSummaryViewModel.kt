@@ -316,7 +316,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
 
     override fun provideZCActionUIHolder(
         action: ZCAction,
-        records: MutableList<String>,
+        records: List<String>,
         actionResult: ZCActionResult?
     ): ZCActionUIHolder {
         // Summary actions are wrapped in SummaryZCActionUIHolder. executeActionInBackground casts
@@ -343,7 +343,7 @@ class RecordSummaryViewModel(application: Application, savedStateHandle: SavedSt
                     val result = when(action) {
 
                         ReportUIAction.BLUEPRINT_TRANSITION -> (info as? BluePrintTransitionInfo)?.let {
-                            report.blueprintTransition(it.blueprintInfo.linkName, it.transition.transitionLinkName, it.recordId)
+                            ZOHOCreatorReportUtil.executeBlueprintTransition(report, it.blueprintInfo.linkName, it.transition.transitionLinkName, it.recordId)
                         }
                         else -> null
                     }

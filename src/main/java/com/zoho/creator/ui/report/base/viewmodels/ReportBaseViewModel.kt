@@ -21,6 +21,7 @@ import com.zoho.creator.framework.utils.URLPair
 import com.zoho.creator.framework.utils.ZCOfflineUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
+import com.zoho.creator.framework.utils.BasicNameValuePair
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 import com.zoho.creator.ui.base.AsyncProperties
@@ -240,8 +241,8 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
 
     fun getCustomRecordSummaryData(asyncProperties: AsyncProperties, zcReport: ZCReport, recordId: String) {
         viewModelScope.launch {
-            executeAsync(getApplication(), asyncProperties, customSummaryLiveData) {
-                fetchCustomRecordSummary(zcReport, recordId, asyncProperties)
+            executeAsync(getApplication(), asyncProperties) {
+                customRecordSummaryFetch(zcReport, recordId, asyncProperties)
             }
         }
     }
@@ -329,7 +330,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
                     report,
                     action.customActionId,
                     action.workflowLinkName,
-                    recordIDList
+                    recordIDList.toMutableList()
                 )
             }
             ZCActionType.BULK_EDIT ->{
@@ -366,7 +367,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
         }
         if(actionResult!= null || bulkEditForm!= null) {
             return provideZCActionUIHolder(action, recordIDList, actionResult).apply {
-                this.setBulkEditForm(bulkEditForm)
+                this.bulkEditForm = bulkEditForm
             }
         }
         return null
@@ -532,7 +533,7 @@ abstract class ReportBaseViewModel<T : ZCBaseReport>(application: Application,sa
             // to include them. Otherwise the fetch uses the report's default criteria.
             val criteriaParams =
                 if(previousReportObj is ZCReport && includeReportCriteriaIfReportExists) {
-                    val params = ArrayList<URLPair>()
+                    val params = ArrayList<BasicNameValuePair>()
                     ZOHOCreatorReportUtil.addCriteriaParamsForRecordsFetch(previousReportObj, false, params)
                     params
                 } else null

@@ -66,7 +66,7 @@ class ReportGroupSortActionViewModel(application: Application) : ReportActionVie
             actionType,
             supportedColumnsList,
             alreadyGroupedOrSortedColumns
-        )
+        ).toMutableList()
     }
 
     fun changePositionForGroupedOrSortedColumn(columnToChange: ZCColumn, toPosition: Int) {
@@ -190,9 +190,9 @@ class ReportGroupSortActionViewModel(application: Application) : ReportActionVie
                 if (sortedColumn == column) {
                     // Order 1 means ascending and any other value means descending.
                     if (column.sortValue == 1) {
-                        sortedColumn.setSortOrderForGroupByAscending(true)
+                        sortedColumn.isSortOrderForGroupByAscending = true
                     } else {
-                        sortedColumn.setSortOrderForGroupByAscending(false)
+                        sortedColumn.isSortOrderForGroupByAscending = false
                     }
                     break
                 }
@@ -208,9 +208,9 @@ class ReportGroupSortActionViewModel(application: Application) : ReportActionVie
             for (sortedColumn in arrangedColumns) {
                 if (sortedColumn == column) {
                     if (column.sortValue == 1) {
-                        sortedColumn.setSortOrderForSortByAscending(true)
+                        sortedColumn.isSortOrderForSortByAscending = true
                     } else {
-                        sortedColumn.setSortOrderForSortByAscending(false)
+                        sortedColumn.isSortOrderForSortByAscending = false
                     }
                     break
                 }

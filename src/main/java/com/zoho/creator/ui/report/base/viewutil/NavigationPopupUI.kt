@@ -41,8 +41,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.zoho.creator.framework.model.components.report.ZCAction
 import com.zoho.creator.framework.model.components.report.type.ZCReport
 import com.zoho.creator.ui.base.compose.common.ZCThemeUtil
@@ -150,8 +152,8 @@ object NavigationPopupUI {
         layoutContainer.id = android.R.id.content
         // The popup window is not in the fragment's view tree. ComposeView needs a lifecycle owner
         // and a saved-state registry owner from its tree, so both are copied from fragmentView.
-        ViewTreeLifecycleOwner.set(layoutContainer, ViewTreeLifecycleOwner.get(fragmentView))
-        ViewTreeSavedStateRegistryOwner.set(layoutContainer, ViewTreeSavedStateRegistryOwner.get(fragmentView))
+        layoutContainer.setViewTreeLifecycleOwner(fragmentView.findViewTreeLifecycleOwner())
+        layoutContainer.setViewTreeSavedStateRegistryOwner(fragmentView.findViewTreeSavedStateRegistryOwner())
         layoutContainer.layoutParams = ViewGroup.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -236,7 +238,7 @@ object NavigationPopupUI {
                     }
         }
 
-        ZCThemeUtil.ZCComposeTheme(zcApp = zcReport.zcApp, content = {
+        ZCThemeUtil.ZCComposeTheme(zcApp = zcReport.zcApp, scaffold = {
             Box(
                 modifier = Modifier
                     .fillMaxSize()

@@ -169,7 +169,7 @@ class ReportActionBottomSheetFragment : ZCBottomSheetFragment() {
 
     private fun addFragmentContainerCallback(fragment: ZCFragment) {
         if (fragment is ActionFragmentListener) {
-            fragment.setFragmentContainerHelper(fragmentContainerHelper)
+            fragment.fragmentContainerHelper = fragmentContainerHelper
         }
     }
 

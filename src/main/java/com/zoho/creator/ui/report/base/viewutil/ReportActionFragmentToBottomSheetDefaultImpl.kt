@@ -142,9 +142,9 @@ class ReportActionFragmentToBottomSheetDefaultImpl(
     }
 
     override fun handleOpenScreenReportAction(
-        fromFragment: Fragment?,
+        fromFragment: Fragment,
         containerId: Int,
-        bundle: Bundle?,
+        bundle: Bundle,
         requestCode: Int
     ): Boolean {
         return super.handleOpenScreenReportAction(

@@ -21,4 +21,12 @@ class ZCRelatedReport(zcApp: ZCApplication, componentType:ZCComponentType, compo
      * Left null until a caller assigns it; nothing here sets it.
      */
     var baseReport: ZCReport? = null
+
+    /**
+     * Loads the next page of the related block's records and adds them to this report; the base
+     * report, datablock and record say which related block of which record is being paged.
+     */
+    suspend fun loadMoreRelatedViewRecords(baseReport: ZCReport, datablock: ZCDatablock, recordId: String, isNetworkAvailable: Boolean) {
+        loadMore(isNetworkAvailable, false, this)?.let { addRecords(it) }
+    }
 }

@@ -116,6 +116,18 @@ abstract class ZCReport : ZCBaseReport {
                 else -> true
             }
         }
+
+        /** Whether the summary layout shows the report's custom action buttons. */
+        @JvmStatic
+        fun canAddCustomButton(zcHtmlTag: ZCHtmlTag?): Boolean {
+            return canAddZCActionInSummary(zcHtmlTag, ZCActionType.CUSTOM_ACTION)
+        }
+
+        /** Whether the summary layout shows the blueprint transitions, which edit the record. */
+        @JvmStatic
+        fun canAddBluePrintLayout(zcHtmlTag: ZCHtmlTag?): Boolean {
+            return canAddZCActionInSummary(zcHtmlTag, ZCActionType.EDIT)
+        }
     }
 
     /**
@@ -141,7 +153,6 @@ abstract class ZCReport : ZCBaseReport {
 
     // Media files the offline download of this report fetches; -2 until they are counted.
     var totalNoOfMediaFilesToDownloadForOffline = -2
-        private set
     var isEmptyGrouped: Boolean = false
         private set
     var groupedListLinkNames: List<String>? = null
@@ -673,8 +684,13 @@ abstract class ZCReport : ZCBaseReport {
     }
 
     /** A related report loaded before for the given related view and record, or null. */
-    fun getRelatedReportForViewId(relatedViewId: String, recordId: String): ZCReport? {
+    fun getRelatedReportForViewId(relatedViewId: String, recordId: String): ZCRelatedReport? {
         return relatedReports[relatedViewId + "_" + recordId]
+    }
+
+    /** Whether the records of a related block were loaded before for the given record. */
+    fun isRecordsFetchedForRelatedDatablock(relatedViewId: String, recordId: String): Boolean {
+        return relatedReports.containsKey(relatedViewId + "_" + recordId)
     }
 
     /** The report's own column objects (not copies), to look columns up by field name. */
@@ -765,4 +781,103 @@ abstract class ZCReport : ZCBaseReport {
 
     @Throws(ZCException::class, CloneNotSupportedException::class)
     abstract suspend fun getReloadRecords(isNetworkAvailable: Boolean, isFromCached: Boolean, zcComponent: ZCComponent): ReportDataParsedModel
+
+    /**
+     * Working copies of the columns and filters that the search and filter screens edit; they
+     * are written back to the report when the search or filter is applied, and cleared after.
+     */
+    var zcColumnsTemp: MutableList<ZCColumn> = ArrayList()
+    var zcFiltersTemp: MutableList<ZCFilter> = ArrayList()
+
+    /** Copies of the report's columns (with their conditions and sub columns). */
+    val copiedColumnsList: MutableList<ZCColumn>
+        get() = getCopiedColumns(columns)
+
+    fun getCopiedColumns(columnsToCopy: List<ZCColumn>?): MutableList<ZCColumn> {
+        val copies = ArrayList<ZCColumn>()
+        columnsToCopy?.forEach { column ->
+            val copy = ZCColumn(column.fieldName, column.type, column.displayName)
+            copyFieldValues(column, copy)
+            column.condition?.let { condition ->
+                val conditionCopy = com.zoho.creator.framework.model.components.report.ZCCondition(condition.value, condition.operator)
+                copyFieldValues(condition, conditionCopy)
+                copy.condition = conditionCopy
+            }
+            copy.subColumns = column.subColumns?.let { subColumns -> getCopiedColumns(subColumns).onEach { it.parentZCColumn = copy } }
+            copies.add(copy)
+        }
+        return copies
+    }
+
+    /** Copies of the report's filters, with their own values, so a selection can be undone. */
+    val copiedFiltersList: MutableList<ZCFilter>
+        get() = filters.mapTo(ArrayList()) { filter ->
+            val copy = ZCFilter(filter.filterLinkName, filter.displayName, filter.isLookUpField)
+            copyFieldValues(filter, copy)
+            val values = filter.values.map { value -> com.zoho.creator.framework.model.components.report.ZCFilterValue(value.id, value.value).also { it.isSelected = value.isSelected } }
+            val notLoaded = filter.preselectedValuesNotLoaded.map { value -> com.zoho.creator.framework.model.components.report.ZCFilterValue(value.id, value.value).also { it.isSelected = value.isSelected } }
+            setListField(copy, "values", values)
+            setListField(copy, "preselectedValuesNotLoaded", notLoaded)
+            copy
+        }
+
+    /** The report's own filter objects (not copies). */
+    val filtersWithSameReference: List<ZCFilter>
+        get() = filters
+
+    private fun copyFieldValues(from: Any, to: Any) {
+        var type: Class<*>? = to.javaClass
+        while (type != null && type != Any::class.java) {
+            for (field in type.declaredFields) {
+                if (java.lang.reflect.Modifier.isStatic(field.modifiers)) continue
+                field.isAccessible = true
+                field.set(to, field.get(from))
+            }
+            type = type.superclass
+        }
+    }
+
+    private fun setListField(target: Any, name: String, items: List<Any>) {
+        val field = target.javaClass.getDeclaredField(name)
+        field.isAccessible = true
+        field.set(target, ArrayList(items))
+    }
+
+    /**
+     * Turns an app-specific menu action into its counterpart once its state changed: enable and
+     * disable push notification, save and remove offline.
+     */
+    fun changeAppSpecificZCAction(action: ZCAction) {
+        action.setActionType(when (action.type) {
+            ZCActionType.ENABLE_PUSH_NOTIFICATION -> ZCActionType.DISABLE_PUSH_NOTIFICATION
+            ZCActionType.DISABLE_PUSH_NOTIFICATION -> ZCActionType.ENABLE_PUSH_NOTIFICATION
+            ZCActionType.SAVE_OFFLINE -> ZCActionType.REMOVE_OFFLINE
+            ZCActionType.REMOVE_OFFLINE -> ZCActionType.SAVE_OFFLINE
+            else -> action.type
+        })
+    }
+
+    /** The report's custom action that a menu or bulk action stands for (same id), if any. */
+    fun getRelatedCustomActionForAction(action: ZCAction): ZCAction? {
+        return customActions.firstOrNull { it.id == action.id } ?: recordCustomActions.firstOrNull { it.id == action.id }
+    }
+
+    /**
+     * The application of a subform or related form: this report's application, or another
+     * application of the same owner when the link name differs.
+     */
+    @Throws(ZCException::class)
+    fun getSubformZCApplicationObject(appLinkName: String?): ZCApplication {
+        if (appLinkName == null || zcApp.appLinkName == appLinkName) {
+            return zcApp
+        }
+        return ZCApplication(zcApp.appOwner!!, appLinkName, appLinkName, false, null).apply {
+            currentEnvironment = zcApp.defaultEnvironment
+        }
+    }
+
+    fun isShowRecordCount(): Boolean = showRecordCount
+
+    /** Link names of the image fields the quick view layout shows; null until worked out once. */
+    var imageFieldLinkNamesInQuickView: List<String>? = null
 }

@@ -24,7 +24,7 @@ interface ZCAppBasedContainerHelper {
      */
     fun getApplicationSessionInfo(): ZCAppSessionInfo?
 
-    fun requireZCAppSessionMgmt(referCurrentContext: Boolean): ZCAppSessionManagement?
+    fun requireZCAppSessionMgmt(referCurrentContext: Boolean): ZCAppSessionManagement
 
     /**
      * This method is used to get the ZCApplication object from the session ID.
@@ -39,7 +39,7 @@ interface ZCAppBasedContainerHelper {
      *
      * @return The ZCApplication object.
      */
-    fun requireZCApplication(): ZCApplication?
+    fun requireZCApplication(): ZCApplication
 
     /**
      * This method is used to add the session ID to the intent.

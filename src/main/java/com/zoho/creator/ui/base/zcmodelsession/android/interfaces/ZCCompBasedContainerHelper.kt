@@ -28,7 +28,7 @@ interface ZCCompBasedContainerHelper : ZCAppBasedContainerHelper {
      *
      * @return The ZC object.
      */
-    fun requireZCComponent(): ZCComponent?
+    fun requireZCComponent(): ZCComponent
 
     /**
      * This method is used to add the component session ID to the intent.

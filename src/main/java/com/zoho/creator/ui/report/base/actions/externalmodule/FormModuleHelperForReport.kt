@@ -153,12 +153,12 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
         const val INTENT_KEY__RECORD_LINK_ID: String = "RECORDLINKID"
 
         fun getFormComponent(report: ZCReport, isOfflineEntriesFlow: Boolean): ZCComponent {
-            val component = ZCComponent(report.getZCApp(), ZCComponentType.FORM, report.getBaseFormDisplayName(), report.getBaseFormLinkName())
+            val component = ZCComponent(report.getZCApp(), ZCComponentType.FORM, report.getBaseFormDisplayName()!!, report.getBaseFormLinkName()!!)
             // The form is stored offline when either the report is marked for offline storage or
             // the caller is in the offline entries flow, so editing offline entries keeps working
             // without the report flag.
-            component.setShouldStoredInOffline(report.shouldStoredInOffline || isOfflineEntriesFlow)
-            component.setComponentInfo(FormComponentInfo(report.getBaseFormAddRecordTitle(), report.getBaseFormEditRecordTitle(), false))
+            component.shouldStoredInOffline = report.shouldStoredInOffline || isOfflineEntriesFlow
+            component.componentInfo = FormComponentInfo(report.getBaseFormAddRecordTitle(), report.getBaseFormEditRecordTitle(), false)
             return component
         }
     }
@@ -167,14 +167,14 @@ class FormModuleHelperForReport(private val activity: ZCBaseActivity, private va
     fun getBlueprintDuringIntent(report: ZCReport, transitionInfo: BluePrintTransitionInfo): Intent {
         // Fails fast when the transition has no during form, since there is no form to open.
         val duringConfig = transitionInfo.transition.duringConfig ?: throw IllegalStateException("During config is not configured for blueprint")
-        val formComponent = ZCComponent(report.getZCApp(), ZCComponentType.FORM, duringConfig.getFormTitle(), duringConfig.getFormLinkName())
+        val formComponent = ZCComponent(report.getZCApp(), ZCComponentType.FORM, duringConfig.formTitle, duringConfig.formLinkName)
         val intent = Intent(activity, ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java).getIntentClass(ZCComponentType.FORM))
         intent.putExtra(INTENT_KEY__VIEW_LINK_NAME, baseReport.getComponentLinkName())
         // during action 1 maps to entry type 7, action 2 to entry type 8
         val formEntryType: Int
         // Any action other than 1 or 2 throws instead of opening the form with an unknown entry
         // type.
-        when (duringConfig.getAction()) {
+        when (duringConfig.action) {
             1 -> {
                 formEntryType = 7
             }

@@ -38,7 +38,7 @@ class ApplyFilterCriteriaFragment : ReportSubScreenContainerFragment(), ReportAc
             return
         }
         // Past the guard, zcReport must be non-null, or this throws.
-        val zcReport = zcReport!!
+        val zcReport = getZCReport()!!
         viewModel = ViewModelProvider(this).get(ReportActionViewModel::class.java)
         viewModel.init(zcReport.zcApp, zcReport)
     }
@@ -123,13 +123,13 @@ class ApplyFilterCriteriaFragment : ReportSubScreenContainerFragment(), ReportAc
         }
         // Runs after the clearing loop on purpose. If a value appears twice in checkedItems, it
         // simply stays selected.
-        val selectedFilterValues: List<ZCFilterValue> = recyclerAdapter.checkedItems
+        val selectedFilterValues: List<ZCFilterValue> = recyclerAdapter.getCheckedItems()
         for (i in selectedFilterValues.indices) {
             selectedFilterValues[i].isSelected = true
         }
         // The adapter's own list becomes the temporary filters, and onDestroy later clears this
         // same list.
-        viewModel.report.zcFiltersTemp = filterList
+        viewModel.report.zcFiltersTemp = filterList.toMutableList()
     }
 
     /**

@@ -57,7 +57,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
         // When the app's static objects have been cleared, for example after process death, the
         // view model is never created. onViewCreated returns early for the same reason.
         if (ZOHOCreator.isAppStaticObjectsCleared()) return
-        val report = zcReport!!
+        val report = getZCReport()!!
 
         viewModel = ViewModelProvider(this)[ReportGroupSortActionViewModel::class.java]
         // A missing "actionType" argument throws here. The fragment must be created with that
@@ -141,8 +141,8 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
             val touchHelper = ItemTouchHelper(callback)
 
             touchHelper.attachToRecyclerView(sortGroupList)
-            sortGroupAdapter.setOnItemTouchListener(object: GroupSortAdapter.OnItemTouchListener {
-                override fun onItemClick(position: Int, view: View?) {
+            sortGroupAdapter.onItemTouchListener = (object: GroupSortAdapter.OnItemTouchListener {
+                override fun onItemClick(position: Int, view: View) {
                     val item = sortGroupAdapter.getItem(position) as ZCColumn
                     // A grid-view report opens an options page. Its result comes back through
                     // onActivityResult, and currentSelectedColumn records which column it applies
@@ -198,7 +198,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
                     }
                 }
 
-                override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
+                override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
                     viewHolder?.let {
                         touchHelper.startDrag(it)
                     }
@@ -277,7 +277,7 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
         return false
     }
 
-    override fun onNegativeButtonClicked(): ResultHolder {
+    override fun onNegativeButtonClicked(): ResultHolder? {
         return super.onNegativeButtonClicked()
     }
 

@@ -76,7 +76,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         multiSearchList = view.findViewById(R.id.multisearch_listview)
         val fabButton = view.findViewById<FloatingActionButton>(R.id.floating_btn)
         if(!viewModel.isSubFieldSearch()) {
-            if (viewModel.searchFilterHistory != null && !viewModel.searchFilterHistory!!.isEmpty()) {
+            if (viewModel.getSearchFilterHistory() != null && !viewModel.getSearchFilterHistory()!!.isEmpty()) {
 
                 val appThemeData = viewModel.zcApp.themeColor
                 val colorFromTheme = ZCBaseUtil.getThemeColor(appThemeData, mActivity)
@@ -113,7 +113,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
                 fabButton.setOnClickListener {
 
                     val bundle = Bundle()
-                    bundle.addZCCompSessionId()
+                    addZCCompSessionId(bundle)
 
                     if (viewModel.report.isGridView) {
                         val languageFragment = SearchHistoryFragment().apply {
@@ -164,8 +164,8 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         // Snapshot of whether a search was active when the screen opened.
         // updateContainerConfiguration uses it to pick the positive-button state until something
         // changes.
-        viewModel.isSearchCriteriaAppliedInitially() =
-            viewModel.isCriteriaApplied(initialColumnsList, ZCActionType.SEARCH)
+        viewModel.setSearchCriteriaAppliedInitially(
+            viewModel.isCriteriaApplied(initialColumnsList, ZCActionType.SEARCH))
         val contentListAdapter = MultiSearchAdapter(
             mActivity,
             initialColumnsList,
@@ -176,7 +176,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         val itemAnimator = CustomRecylerViewItemAnimator()
         itemAnimator.setChangeAnimationShouldAffectForCurrentPosition(false)
         multiSearchList.itemAnimator = itemAnimator
-        contentListAdapter.setOnItemClickListener(View.OnClickListener { view ->
+        contentListAdapter.setOnItemClickListener(MultiSearchAdapter.OnMultiSearchItemClickListener { view ->
             val columnPosition = multiSearchList.getChildLayoutPosition(view)
             val column = contentListAdapter.getItem(columnPosition)
             column?.let {
@@ -206,7 +206,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
             }
         })
         contentListAdapter.setOnCheckBoxClickListener(object : MultiSearchAdapter.OnCheckBoxClickListener {
-            override fun onCheckboxClick(view: View?, checkBox: CheckBox?, position: Int) {
+            override fun onCheckboxClick(view: View, checkBox: CheckBox?, position: Int) {
                 // Position -1 means the row is no longer bound; the click is ignored.
                 if (position > -1) {
                     val confirmationDialog: AlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(
@@ -291,7 +291,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
             bundle.putString("SEARCH_ZC_COLUMN_NAME", column.fieldName)
         }
         bundle.putBoolean("SubfieldSearch", viewModel.isSubFieldSearch())
-        bundle.addZCCompSessionId()
+        addZCCompSessionId(bundle)
         // If the container helper opens the condition screen in place and returns true, nothing
         // more is done. Otherwise a separate activity is started with the same bundle and request
         // code, so onActivityResult handles both paths the same way.
@@ -320,7 +320,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         bundle.putSerializable("actionType",ZCActionType.SEARCH)
         bundle.putString("SEARCH_ZC_COLUMN_NAME", column.fieldName)
         bundle.putBoolean("SubfieldSearch", true)
-        bundle.addZCCompSessionId()
+        addZCCompSessionId(bundle)
         if (fragmentContainerHelper?.handleOpenScreenReportAction(
                 this,
                 2,
@@ -462,7 +462,7 @@ class ApplySearchCriteriaFragment : ReportSubScreenContainerFragment(),ActionFra
         return false
     }
 
-    override fun onNegativeButtonClicked(): ResultHolder {
+    override fun onNegativeButtonClicked(): ResultHolder? {
         return super<ActionFragmentListener>.onNegativeButtonClicked()
     }
     /**

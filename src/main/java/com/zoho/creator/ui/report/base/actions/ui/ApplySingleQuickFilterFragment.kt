@@ -81,7 +81,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
         updateContainerConfiguration()
     }
 
-    override fun onNegativeButtonClicked(): ReportActionFragmentContainerHelper.ResultHolder {
+    override fun onNegativeButtonClicked(): ReportActionFragmentContainerHelper.ResultHolder? {
         return super<ReportActionFragmentContainerHelper.ActionFragmentListener>.onNegativeButtonClicked()
     }
 
@@ -124,7 +124,7 @@ class ApplySingleQuickFilterFragment : ReportSubScreenContainerFragment(), Repor
         for (zcFilterValue in list) {
             zcFilterValue.isSelected = true
         }
-        viewModel.report.setZcFiltersTemp(listCopy)
+        viewModel.report.zcFiltersTemp = listCopy
     }
 
     private fun getCheckedItems(): List<ZCFilterValue> {

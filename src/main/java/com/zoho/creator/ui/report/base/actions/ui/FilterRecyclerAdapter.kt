@@ -114,7 +114,7 @@ class FilterRecyclerAdapter(
                 zcFilterWithUIState.selectionMap[position] = !holder.choiceNameCheckBox.isChecked
                 holder.choiceNameCheckBox.isChecked = !holder.choiceNameCheckBox.isChecked
                 fragmentContainerHelper?.setPositiveButtonAction(1, true)
-                viewModel.criteriaChanged = true
+                viewModel.setCriteriaChanged(true)
                 parentAdapter.setSelectedCount(parentViewHolder, zcFilterWithUIState)
             }
             // Load the next page of values once the last item is bound
@@ -163,7 +163,7 @@ class FilterRecyclerAdapter(
                 R.drawable.round_corner_4dp,
                 R.color.twelve_percent_white
             )
-        if(ZCTheme.isDarkThemeApplied()) {
+        if(ZCTheme.isDarkThemeApplied) {
             holder.selectedValuesTextView.setTextColor(Color.WHITE)
             holder.selectedValuesTextView.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(activity, R.color.thirteen_percent_white)
@@ -251,7 +251,7 @@ class FilterRecyclerAdapter(
         }
         // The count badge takes the place of the dropdown arrow once anything is selected.
         // setSelectedCount repeats this rule for updates made from the inner list.
-        val count = zcFiltersWithUIState[position].selectedChoicesCount
+        val count = zcFiltersWithUIState[position].getSelectedChoicesCount()
         holder.selectedValuesTextView.text = count.toString()
         if(count == 0) {
             holder.dropdownTextView.visibility = View.VISIBLE
@@ -278,7 +278,7 @@ class FilterRecyclerAdapter(
         holder: FilterOuterViewHolder,
         zcFilterWithUIState: ZCFilterWithUIState
     ) {
-        val count = zcFilterWithUIState.selectedChoicesCount
+        val count = zcFilterWithUIState.getSelectedChoicesCount()
         holder.selectedValuesTextView.text = count.toString()
         if(count == 0) {
             holder.dropdownTextView.visibility = View.VISIBLE

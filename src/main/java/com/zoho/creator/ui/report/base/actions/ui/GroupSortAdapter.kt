@@ -119,7 +119,7 @@ class GroupSortAdapter(private val context: Context, private val themeColor: Int
             itemViewHolder.actionIconImageView.visibility = View.VISIBLE
             itemViewHolder.actionIconContainer.setPadding(ZCBaseUtil.dp2px(newThemeConfig.spacingTokens.xl_16, context))
             itemViewHolder.actionIconContainer.background = ZCBaseUtil.getRippleDrawable(itemViewHolder.actionIconContainer.background)
-            mSwipeMenuLayout.setOnSwipeMenuStateChangeListener(object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
+            mSwipeMenuLayout.onSwipeMenuStateChangeListener = (object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
                 override fun onSwipeMenuStateChanged(status: Int) {
                     // Status 1 selects the plain surface background and any other status selects
                     // the rounded swipe background, so the card colour shows around the content
@@ -417,9 +417,9 @@ class GroupSortAdapter(private val context: Context, private val themeColor: Int
 
         fun bindSwipeMenuLayout() {
             // The container and the menu view must both be set to the same swipe type 4.
-            swipeMenuLayout.setSwipeType(4)
+            swipeMenuLayout.swipeType = 4
             val rightLayout = swipeMenuLayout.findViewById<SwipeMenuViewImpl>(R.id.actions_listing_left_swipe_menu_view)
-            rightLayout.setSwipeType(4)
+            rightLayout.swipeType = 4
             newThemeConfig!!.let {
                 rightLayout.setBackgroundColor(it.warningColor.surface.subtle)
                 val menuItemView = SwipeMenuItemImpl(itemView.context)
@@ -441,7 +441,7 @@ class GroupSortAdapter(private val context: Context, private val themeColor: Int
             // and the safe casts make this a no-op.
             val leftLayout = mSwipeMenuLayout!!.mRightMenuLayout
             val menuItemView = leftLayout?.getChildAt(0) as SwipeMenuItemImpl?
-            menuItemView?.setDataObj(Pair(position, zcColumn))
+            menuItemView?.dataObj = Pair(position, zcColumn)
         }
 
         fun setShadowAndBg(isSwiping: Boolean) {

@@ -17,7 +17,7 @@ import com.zoho.creator.customviews.customrecyclerview.AbstractBaseAdapter
 import com.zoho.creator.customviews.customrecyclerview.CustomBaseViewHolderWithoutSwipe
 import com.zoho.creator.framework.model.components.report.ZCColumn
 import com.zoho.creator.ui.base.ZCBaseUtil
-import com.zoho.creator.ui.base.getThemeTextColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.report.base.CustomTypefaceSpan
 import com.zoho.creator.ui.report.base.R
@@ -319,7 +319,7 @@ class MultiSearchAdapter(private val context: Context, zcColumns: MutableList<ZC
     }
 
 
-    interface OnMultiSearchItemClickListener {
+    fun interface OnMultiSearchItemClickListener {
         fun onItemClick(v: View)
     }
 

@@ -221,7 +221,7 @@ object QuickFilterListComposeUI {
     ) {
         val theme = ZCComposeTheme.requireZCTheme()
         val shape = RoundedCornerShape(theme.cornerRadiusTokens.md_8.dp)
-        val arrowIconColor = toComposeColor(style.arrowIconColor)
+        val arrowIconColor = style.arrowIconColor.toComposeColor()
         Column(
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.Center,
@@ -234,9 +234,9 @@ object QuickFilterListComposeUI {
                 }
                 .clip(shape)
                 .clickable(onClick = onClick)
-                .background(toComposeColor(style.backgroundColor), shape)
+                .background(style.backgroundColor.toComposeColor(), shape)
                 .thenIf(style.borderWidth > 0 && style.borderColor != 0) {
-                    border(width = style.borderWidth.dp, color = toComposeColor(style.borderColor), shape = shape)
+                    border(width = style.borderWidth.dp, color = style.borderColor.toComposeColor(), shape = shape)
                 }
                 .padding(horizontal = 12.dp)
         ) {
@@ -303,7 +303,7 @@ object QuickFilterListComposeUI {
         CustomRowImpl(modifier = modifier) {
             Text(
                 text = filter.filterName!!,
-                color = toComposeColor(style.textColor),
+                color = style.textColor.toComposeColor(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = theme.typography.bodyMedium.regular.toComposeM3FontStyle()
@@ -316,7 +316,7 @@ object QuickFilterListComposeUI {
                 Spacer(Modifier.width(1.dp))
                 Text(
                     ":",
-                    color = toComposeColor(style.textColor),
+                    color = style.textColor.toComposeColor(),
                     modifier = Modifier.align(Alignment.CenterVertically),
 
                     style = theme.typography.bodyMedium.regular.toComposeM3FontStyle()
@@ -326,7 +326,7 @@ object QuickFilterListComposeUI {
 
             Text(
                 text = filter.values.firstOrNull { it.isSelected }!!.displayValue ?: "",
-                color = toComposeColor(style.textColor),
+                color = style.textColor.toComposeColor(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = theme.typography.bodyMedium.medium.toComposeM3FontStyle()
@@ -394,13 +394,13 @@ object QuickFilterListComposeUI {
             if (count > 0) {
                 Text(
                     text = count.toString(),
-                    color = toComposeColor(style.countTextColor),
+                    color = style.countTextColor.toComposeColor(),
                     textAlign = TextAlign.Center,
                     maxLines = 1,
                     style = theme.typography.bodySmall.semiBold.toComposeM3FontStyle(),
                     modifier = Modifier
                         .size(20.dp)
-                        .background(toComposeColor(style.countBackgroundColor), CircleShape)
+                        .background(style.countBackgroundColor.toComposeColor(), CircleShape)
                         .align(
                             Alignment.CenterVertically
                         )
@@ -410,7 +410,7 @@ object QuickFilterListComposeUI {
 
             Text(
                 text = filter.filterName!!,
-                color = toComposeColor(style.textColor),
+                color = style.textColor.toComposeColor(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 modifier = Modifier.align(Alignment.CenterVertically),

@@ -153,7 +153,7 @@ class ReportActionContainerActivity : ReportSubScreenContainerActivity() {
         // ActionFragmentListener is popped with no result.
         nextLayout.setOnClickListener { view ->
             if (textView.isEnabled) {
-                val fragment = fragmentContainerHelperImpl.currentFragmentAtTopOfStack
+                val fragment = fragmentContainerHelperImpl.getCurrentFragmentAtTopOfStack()
                 // The nullable cast still throws if the top fragment is non-null but does not
                 // implement ActionFragmentListener.
                 val actionFragment = fragment as ReportActionFragmentContainerHelper.ActionFragmentListener?
@@ -162,7 +162,7 @@ class ReportActionContainerActivity : ReportSubScreenContainerActivity() {
                     // itself and is not popped.
                     if (!actionFragment.onInterceptButtonClick(ReportActionFragmentContainerHelper.BUTTON_POSITIVE)) {
                         val resultHolder = actionFragment.onPositiveButtonClicked()
-                        fragmentContainerHelperImpl.popBackStackFragment(fragment, resultHolder)
+                        fragmentContainerHelperImpl.popBackStackFragment(fragment as Fragment?, resultHolder)
                     }
                 } else {
                     fragmentContainerHelperImpl.popBackStackFragment(fragment, null)
@@ -170,12 +170,12 @@ class ReportActionContainerActivity : ReportSubScreenContainerActivity() {
             }
         }
         prevLayout.setOnClickListener { view ->
-            val fragment = fragmentContainerHelperImpl.currentFragmentAtTopOfStack
+            val fragment = fragmentContainerHelperImpl.getCurrentFragmentAtTopOfStack()
             val actionFragment = fragment as ReportActionFragmentContainerHelper.ActionFragmentListener?
             if (actionFragment != null) {
                 if (!actionFragment.onInterceptButtonClick(ReportActionFragmentContainerHelper.BUTTON_NEGATIVE)) {
                     val resultHolder = actionFragment.onNegativeButtonClicked()
-                    fragmentContainerHelperImpl.popBackStackFragment(fragment, resultHolder)
+                    fragmentContainerHelperImpl.popBackStackFragment(fragment as Fragment?, resultHolder)
                 }
             } else {
                 fragmentContainerHelperImpl.popBackStackFragment(fragment, null)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 interface ReportActionFragmentContainerHelper {
 
     interface ActionFragmentListener {
-        var fragmentContainerHelper: ReportActionFragmentContainerHelper
+        var fragmentContainerHelper: ReportActionFragmentContainerHelper?
         /**
          * Returning true stops the container from calling the positive or negative handler and
          * from popping the fragment.

@@ -321,8 +321,8 @@ class SearchConditionSelectFragment :
         }
         mSwitchDateTimeDialogFragment!!.setTimeField(isTime)
         mSwitchDateTimeDialogFragment.setShowError(true)
-        mSwitchDateTimeDialogFragment.set24HoursMode(viewModel.report.is24HourFormat())
-        mSwitchDateTimeDialogFragment.setSecondsNeeded(zcColumn.isShowSeconds())
+        mSwitchDateTimeDialogFragment.set24HoursMode(viewModel.report.is24HourFormat)
+        mSwitchDateTimeDialogFragment.setSecondsNeeded(zcColumn.isShowSeconds)
         mSwitchDateTimeDialogFragment.setAlertStyle(R.style.DialogThemeForDateTimePicker)
         mSwitchDateTimeDialogFragment.startAtCalendarView()
         mSwitchDateTimeDialogFragment.setDateField(isDate)
@@ -392,9 +392,9 @@ class SearchConditionSelectFragment :
             } else {
                 if (ZCCondition.isMultipleValueSupportedOperator(zcCondition.operator)) {
                     val finalList = valueList ?: ArrayList<String>()
-                    zcCondition.setValues(finalList)
+                    zcCondition.values = finalList.toMutableList()
                 } else {
-                    zcCondition.setValue(value)
+                    zcCondition.value = value
                 }
             }
             handleValuesList(false)
@@ -433,7 +433,7 @@ class SearchConditionSelectFragment :
         // Choosing the same operator keeps the values already entered.
         if (oldOprator != newOperator) {
             resetValuesInZCCondition(zcCondition.operator, newOperator)
-            zcCondition.setOperator(newOperator)
+            zcCondition.operator = newOperator
             updateLayoutVisibiltyForOperator(zcCondition)
         }
         updateEnableStateOfDoneBtn()
@@ -558,10 +558,17 @@ class SearchConditionSelectFragment :
 
         if (isMultipleValueSupportedOperator) {
             editText.setOnLimitExceedListener(object : MultiSearchInputEditText.OnLimitExceedListener {
-                override fun onLimitExceed() {
+                override fun onMaxCountLimitExceed(isExceeded: Boolean) {
+                    if (!isExceeded) return
                     animateEditText(editText, maxCountErrorTextview)
                     editText.setIsErrorDisplayed(true)
                 }
+
+                override fun isValidValue(newValue: String?, valuesAdded: List<String>?): Boolean = true
+
+                override fun onValueAlreadyAdded() {}
+
+                override fun onUserInteractionStarted() {}
             })
         }
 
@@ -581,7 +588,7 @@ class SearchConditionSelectFragment :
         }
 
         if (editText.getVisibility() == View.VISIBLE) {
-            editText.setSelection(editText.getText().length)
+            editText.setSelection(editText.getText()!!.length)
             editText.requestFocus()
         }
     }
@@ -1076,7 +1083,7 @@ class SearchConditionSelectFragment :
                 zcCondition.setValue(searchValue, zcCondition.getEndValueForBetween()!!)
             }
         } else {
-            zcCondition.setValue(searchValue)
+            zcCondition.value = searchValue
         }
     }
 
@@ -1137,12 +1144,12 @@ class SearchConditionSelectFragment :
         // Operators that need no value are always saved.
         if (ZCCondition.isSearchValueBasedCondition(zcCondition.operator)) {
             if (!isSearchValueValid()) {
-                zcColumn.setCondition(null)
+                zcColumn.condition = null
             } else {
-                zcColumn.setCondition(zcCondition)
+                zcColumn.condition = zcCondition
             }
         } else {
-            zcColumn.setCondition(zcCondition)
+            zcColumn.condition = zcCondition
         }
         return ReportActionFragmentContainerHelper.ResultHolder.RESULT_OK
     }

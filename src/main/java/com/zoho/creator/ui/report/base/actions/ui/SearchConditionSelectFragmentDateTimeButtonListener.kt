@@ -52,7 +52,7 @@ class SearchConditionSelectFragmentDateTimeButtonListener(private val finalDateT
                 finalDateTimeFragment.dismiss()
             }
         } else {
-            finalDateTimeFragment.setPositiveButtonText(searchFragment.getResources().getString(R.string.ui_label_set))
+            finalDateTimeFragment.positiveButtonText = searchFragment.getResources().getString(R.string.ui_label_set)
         }
     }
 

@@ -33,16 +33,9 @@ class SearchHistoryDetailFragment()
     private var selectedHistory: HashMap<String, String>? = null
     private lateinit var mActivity : Activity
     private var zcReport: ZCReport? = null
-    private var fragmentContainerHelper: ReportActionFragmentContainerHelper? = null
+    override var fragmentContainerHelper: ReportActionFragmentContainerHelper? = null
     private var activityFontScale: Float = 1f
 
-    override fun getFragmentContainerHelper(): ReportActionFragmentContainerHelper? {
-        return fragmentContainerHelper
-    }
-
-    override fun setFragmentContainerHelper(fragmentContainerHelper: ReportActionFragmentContainerHelper?) {
-        this.fragmentContainerHelper = fragmentContainerHelper
-    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +94,7 @@ class SearchHistoryDetailFragment()
                 // Splits only at the first tab, so the condition keeps any later tabs. The part
                 // before the tab is the column display name and the part after it is the
                 // condition.
-                val splitsWithTabs = aSingleSplit.split("\t",2).toTypedArray()
+                val splitsWithTabs = aSingleSplit.split("\t", limit = 2).toTypedArray()
                 val fieldName = splitsWithTabs[0]
                 // Rows whose name matches no report column are skipped entirely.
                 val zcColumn = getColumnFromColumnDisplayName(zcReport!!.columns,fieldName) ?: continue
@@ -177,7 +170,7 @@ class SearchHistoryDetailFragment()
                         // One builder is shared by all sub-conditions, so it is cleared before
                         // each one is built.
                         sub_columns_search_conditions_stringbuilder.clear()
-                        val actual_sub_columns_search_conditions = subCondition.split("\t", 2).toTypedArray()
+                        val actual_sub_columns_search_conditions = subCondition.split("\t", limit = 2).toTypedArray()
                         // Entries without a tab, such as the empty tail after the last line break,
                         // are skipped.
                         if (actual_sub_columns_search_conditions.size < 2) continue

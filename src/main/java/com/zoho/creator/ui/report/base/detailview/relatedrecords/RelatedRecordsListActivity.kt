@@ -94,7 +94,7 @@ class RelatedRecordsListActivity: ReportSubScreenContainerActivity(),CustomRecyc
 				EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_related_records_list)
 
 		)
-		ZCBaseUtilKt.initViewModel(this, openUrlResetBlock=null, viewModel =  viewModel, specialParent = window.decorView)
+		ZCBaseUtilKt.initViewModel(this, null, viewModel, window.decorView)
 		mToolbar = findViewById(R.id.toolBar)
 		mRecyclerView = findViewById(R.id.related_records_recyclerView)
 
@@ -102,7 +102,7 @@ class RelatedRecordsListActivity: ReportSubScreenContainerActivity(),CustomRecyc
 
 		ZCBaseUtil.setTitleBarFromTheme(this,mToolbar,1,"")
 		setListenerForToolbarButtons(mToolbar)
-		ZCBaseUtilKt.initViewModel(this,openUrlResetBlock = null,viewModel = viewModel, specialParent = window.decorView)
+		ZCBaseUtilKt.initViewModel(this, null, viewModel, window.decorView)
 
 
 		mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -137,7 +137,7 @@ class RelatedRecordsListActivity: ReportSubScreenContainerActivity(),CustomRecyc
 			return
 		}
 		val linkViewJson = intent.getStringExtra("LINKED_VIEW_JSON")
-		val relatedReport = ZCReportBusinessUtil.getRelatedReportFromBaseReport(baseReport, linkViewJson)
+		val relatedReport = ZCReportBusinessUtil.getRelatedReportFromBaseReport(baseReport, linkViewJson) as ZCRelatedReport?
 		val baseRecordId = relatedReport?.parentRecordId
 		if(relatedReport==null || baseRecordId == null) {
 			finish()

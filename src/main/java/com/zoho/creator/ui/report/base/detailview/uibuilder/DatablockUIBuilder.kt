@@ -89,7 +89,7 @@ class DatablockUIBuilder(
     )
 
     fun setViewContainerInfo(viewContainerInfo: DetailViewViewContainerInfo) {
-        datablockUIRecordSetter.setViewContainerInfo(viewContainerInfo)
+        datablockUIRecordSetter.viewContainerInfo = viewContainerInfo
     }
 
     /**

@@ -182,7 +182,7 @@ class DatablockUIConstructor(
 
         layoutBuilder.runAsyncTaskSerially = config.runAsyncTaskSerially
 
-        layoutBuilder.nativeUIBuildForSubform = config.isNativeUIBuildForSubform
+        layoutBuilder.isNativeUIBuildForSubform = config.isNativeUIBuildForSubform
 
         layoutBuilder.showFullDataForColumns = config.showFullDataForColumns
         if (layoutBuilder is DetailViewTableLayoutBuilder) {
@@ -212,7 +212,7 @@ class DatablockUIConstructor(
         if (layoutBuilder is DetailViewTableLayoutBuilder) {
             layoutBuilder.constructTableLayout(datablockLayout, tableLayout)
         } else if (layoutBuilder is AbstractZmlLayoutBuilder) {
-            layoutBuilderParentLinearLayout.addView(layoutBuilder.recordItemLayout)
+            layoutBuilderParentLinearLayout.addView(layoutBuilder.getRecordItemLayout())
         }
         return datablockLayout
     }

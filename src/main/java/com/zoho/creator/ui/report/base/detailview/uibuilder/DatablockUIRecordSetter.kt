@@ -178,7 +178,7 @@ open class DatablockUIRecordSetter(
             )
             // Dividers go only between rows, never after the last one.
             if (i2 != records.size - 1) {
-                datablockSingleItemParentLinearLayout.addView(datablockUIConstructor.dividerView)
+                datablockSingleItemParentLinearLayout.addView(datablockUIConstructor.getDividerView())
             }
             // Unless all views are requested, stop after five records and offer a "view more" link
             if (config.constructAllViewForDatablock || records.size - 1 <= i2 || i2 != 4) {

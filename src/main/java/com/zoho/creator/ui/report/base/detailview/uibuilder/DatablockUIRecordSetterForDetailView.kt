@@ -61,7 +61,7 @@ class DatablockUIRecordSetterForDetailView(
             // Only the first five related records are shown inline; the rest are reached via "view more"
             if (!config.constructAllViewForDatablock && records.size - 1 > i && i == 4) {
                 if (dataBlockUIHolder.viewMoreTextView == null) {
-                    dataBlockUIHolder.setViewMoreTextView(datablockUIConstructor.getViewMoreRelatedRecordsView())
+                    dataBlockUIHolder.viewMoreTextView = datablockUIConstructor.getViewMoreRelatedRecordsView()
                     datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.viewMoreTextView)
                 }
                 dataBlockUIHolder.viewMoreTextView?.setOnClickListener {
@@ -92,7 +92,7 @@ class DatablockUIRecordSetterForDetailView(
         // The empty message is created lazily on the first empty bind and then only toggled, so
         // rebinding never adds a second one.
         if (records.isEmpty() && dataBlockUIHolder.noRecordsTextView == null) {
-            dataBlockUIHolder.setNoRecordsTextView(datablockUIConstructor.getNoRecordsTextView())
+            dataBlockUIHolder.noRecordsTextView = datablockUIConstructor.getNoRecordsTextView()
             datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.noRecordsTextView)
         }
         dataBlockUIHolder.noRecordsTextView?.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE

@@ -78,7 +78,7 @@ class ReportFilePreviewActivity : ReportSubScreenContainerActivity(), ReportActi
         return super.getCurrentRecordPositionInDetailView(zcReport, currentRecord)
     }
 
-    override fun getListViewModelHelperClass(): String {
+    override fun getListViewModelHelperClass(): String? {
         return super.getListViewModelHelperClass()
     }
 

@@ -10,20 +10,20 @@ import com.zoho.creator.ui.report.base.detailview.uibuilder.LayoutBuilderConfig
  */
 interface DetailViewBuilder {
     fun getDetailViewLayoutId(): Int
-    fun buildViews(view: View?)
+    fun buildViews(view: View)
     fun getDetailViewBackgroundColor(): Int
 
     /**
      * pageNumber and totalPages give the record's position among the pages being browsed.
      */
-    fun setRecord(view: View?, record: ZCRecord?, pageNumber: Int, totalPages: Int)
+    fun setRecord(view: View, record: ZCRecord, pageNumber: Int, totalPages: Int)
 
     /**
      * A null commentId opens the comments list without targeting a specific comment.
      */
-    fun openCommentsScreen(record: ZCRecord?, commentId: String? = null)
+    fun openCommentsScreen(record: ZCRecord, commentId: String? = null)
 
-    fun updateCommentsCount(view: View?)
-    fun getConfig(): LayoutBuilderConfig
-    var detailsViewCustomProperties: DetailViewCustomProperties
+    fun updateCommentsCount(view: View)
+    val config: LayoutBuilderConfig
+    var detailsViewCustomProperties: DetailViewCustomProperties?
 }

@@ -38,7 +38,7 @@ abstract class ObjectSessionDao : BaseDao<ObjectSessionTable>() {
      * Changes only saved_state; initial_state and obj_data stay as they were.
      */
     @Query("Update object_sessions set saved_state = :state where id=:objSessionId")
-    abstract fun updateSavedState(objSessionId: String, state: String)
+    abstract fun updateSavedState(objSessionId: String, state: String?)
 
     @Query("SELECT EXISTS(SELECT 1 FROM object_sessions WHERE id=:objSessionId)")
     abstract fun isObjectAvailable(objSessionId: String): Boolean

@@ -14,7 +14,7 @@ abstract class ObjectSessionReferenceDao : BaseDao<ObjectSessionReferenceTable>(
      * Object sessions that no reference row points to, found by comparing with obj_id.
      */
     @Query("Select id from object_sessions where id not in ( select obj_id from object_session_references )")
-    abstract fun getAllUnReferencedObjectIds(): List<String>?
+    abstract fun getAllUnReferencedObjectIds(): List<String>
 
     @Query("Delete from object_session_references where reference_id=:refId and reference_type=:refType")
     protected abstract fun removeReferrer(refType:Int, refId: String)

@@ -25,7 +25,7 @@ abstract class AppSessionsDao:BaseDao<AppSessionTable>() {
      * change together.
      */
     @Query("Update zc_app_sessions set is_freezed=:isFreezed, last_intent_id=:lastIntentId, freeze_type=:freezeType where id=:id")
-    abstract fun updateFreezedStatus(id: String,isFreezed:Boolean,lastIntentId: String,freezeType:Int)
+    abstract fun updateFreezedStatus(id: String,isFreezed:Boolean,lastIntentId: String?,freezeType:Int)
 
     /**
      * Returns null both for a missing session and for one that is not frozen.
@@ -34,7 +34,7 @@ abstract class AppSessionsDao:BaseDao<AppSessionTable>() {
     abstract fun getFreezeTypeIfFreezed(id: String): Int?
 
     @Query("Select * from zc_app_sessions")
-    abstract fun getSession():List<AppSessionTable>?
+    abstract fun getSession():List<AppSessionTable>
 
     @Query("Select * from zc_app_sessions where id=:id")
     abstract fun getSession(id:String): AppSessionTable?

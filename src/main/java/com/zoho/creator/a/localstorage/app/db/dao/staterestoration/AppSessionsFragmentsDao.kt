@@ -58,10 +58,10 @@ abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
      * Fragments come back in stack order, with the lowest stack_order_number first.
      */
     @Query("Select * from zc_app_sessions_fragments where intent_id=:intentId order by stack_order_number asc")
-    abstract fun getFragments(intentId:String): List<AppSessionFragmentsTable>?
+    abstract fun getFragments(intentId:String): List<AppSessionFragmentsTable>
 
     @Query("Select id,is_parent_by_pass_required,intent_id from zc_app_sessions_fragments where parent_id=:fragmentId or id=:fragmentId order by stack_order_number asc")
-    abstract fun getFragmentsUsingParentFragmentId(fragmentId:String): List<AppSessionFragmentsTable>?
+    abstract fun getFragmentsUsingParentFragmentId(fragmentId:String): List<AppSessionFragmentsTable>
 
     @Query("Select saved_state from zc_app_sessions_fragments where id=:fragmentId")
     abstract fun getSavedState(fragmentId:String): String?
@@ -71,11 +71,11 @@ abstract class AppSessionsFragmentsDao:BaseDao<AppSessionFragmentsTable>()
 
 
     @Query("Select id from zc_app_sessions_fragments where intent_id=:intentId")
-    abstract fun getFragmentIDsUsingIntentID(intentId:String): List<String>?
+    abstract fun getFragmentIDsUsingIntentID(intentId:String): List<String>
 
 
     @Query("Select id from zc_app_sessions_fragments where intent_id in ( Select id from zc_app_sessions_intents where app_session_id=:sessionId )")
-    abstract fun getFragmentIDsUsingSessionID(sessionId:String): List<String>?
+    abstract fun getFragmentIDsUsingSessionID(sessionId:String): List<String>
 
     @Query("Update zc_app_sessions_fragments set saved_state=:savedState where id=:fragmentId")
     abstract fun updateSavedState(fragmentId:String?,savedState:String?)

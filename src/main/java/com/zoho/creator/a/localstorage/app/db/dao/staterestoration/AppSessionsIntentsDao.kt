@@ -57,7 +57,7 @@ abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , Generic
      * Intents come back oldest first, by ascending stack_order_number.
      */
     @Query("Select * from zc_app_sessions_intents where app_session_id=:sessionId order by stack_order_number asc")
-    abstract fun getIntents(sessionId:String):List<AppSessionIntentsTable>?
+    abstract fun getIntents(sessionId:String):List<AppSessionIntentsTable>
 
 
     @Query("Select saved_state from zc_app_sessions_intents where id=:intentId")
@@ -86,7 +86,7 @@ abstract class AppSessionsIntentsDao:BaseDao<AppSessionIntentsTable>() , Generic
     abstract fun updateSessionIntent(intent: SessionIntentWithoutState)
 
     @Query("Update zc_app_sessions_intents set saved_state=:savedState where id=:intentId")
-    abstract fun saveState(intentId: String,savedState:String)
+    abstract fun saveState(intentId: String,savedState:String?)
 
     /**
      * Deletes only the intent row; fragments that name it in intent_id are not removed here.

@@ -38,7 +38,7 @@ class ReportARFieldHelper(
 
     fun getAnnotationDetailsAndNavigateToARViewer() {
         // Open the viewer directly when no render details or annotations have to be fetched first
-        if (!arModel.isRenderDetailsFetchRequired && (!arModel.hasAnnotations() || arModel.isAnnotationsAvailable)) {
+        if (!arModel.isRenderDetailsFetchRequired && (!arModel.hasAnnotations || arModel.annotations != null)) {
             startActivityForModelViewer(arModel)
             return
         }
@@ -56,7 +56,7 @@ class ReportARFieldHelper(
             val rootView = activity.window.decorView
 
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(
-                activity, fragment, rootView, Resource.loading(loadingProperties)
+                activity, fragment, rootView, Resource.loading<Any>(loadingProperties)
             )
 
             // Only ZCException is handled here; the loader is replaced by an error dialog and the
@@ -83,7 +83,7 @@ class ReportARFieldHelper(
 
             } catch (ex : ZCException) {
                 ZCBaseUtilKt.doDefaultScreenHandlingForResource(
-                    activity, fragment, rootView, Resource.failure(ex, loadingProperties)
+                    activity, fragment, rootView, Resource.failure<Any>(ex, loadingProperties)
                 )
             }
         }
@@ -97,7 +97,7 @@ class ReportARFieldHelper(
             arAvailablityCallback = object : ARAvailablityCallback {
 
                 override fun onARAvailablityStatusReceived(
-                    arAvailablity: ARAvailablity,
+                    arAvailablity: ARAvailablity?,
                     isNetworkError: Boolean
                 ) {
                     if (arAvailablity == ARAvailablity.SUPPORTED) {

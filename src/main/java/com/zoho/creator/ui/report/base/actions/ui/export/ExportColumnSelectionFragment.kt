@@ -95,7 +95,7 @@ class ExportColumnSelectionFragment(
         // The height is only known after layout, so it is read in a posted runnable and stored for
         // later showings and for publishResults.
         selectedColumnsRecycler.post(Runnable {
-            viewModel.setColumnSelectionRecyclerMinHeight(selectedColumnsRecycler.height)
+            viewModel.columnSelectionRecyclerMinHeight = selectedColumnsRecycler.height
         })
         selectedColumnsAdapter.itemCLick=(object : SelectedColumnsAdapter.OnIconCLick{
             override fun openSubfieldSelectionFragment(column: ZCColumn) {
@@ -177,7 +177,7 @@ class ExportColumnSelectionFragment(
                 // If nothing is selected, the tap does nothing and the sheet stays open. The
                 // greyed tick colour from showErrorLabelAndDisableTick is the only cue.
                 if (selectedCols.isNotEmpty()) {
-                    viewModel.exportConfig.setFilterType(selectedColumnsDetails.columnsFilterType)
+                    viewModel.exportConfig.filterType = selectedColumnsDetails.columnsFilterType
                     viewModel.fieldSelectionMap.putAll(selectedColumnsDetails.columnsSelectedMap)
                     viewModel.subFieldExportType.putAll(selectedColumnsDetails.subFieldsExportTypeMap)
                     viewModel.subColumnFieldSelectionMap.putAll(selectedColumnsDetails.subColumnsSelectedMap)

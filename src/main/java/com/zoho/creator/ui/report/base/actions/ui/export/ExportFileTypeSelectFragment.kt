@@ -44,7 +44,7 @@ class ExportFileTypeSelectFragment(val viewModelStoreOwner: ViewModelStoreOwner,
                 RadioGroup.LayoutParams.WRAP_CONTENT
             )
 
-            radioButton.text = filetypeValue.toUpperCase(Locale.getDefault())
+            radioButton.text = filetypeValue.uppercase(Locale.getDefault())
             // The tag keeps the raw type value, since the label is upper-cased for display.
             radioButton.tag = filetypeValue
 

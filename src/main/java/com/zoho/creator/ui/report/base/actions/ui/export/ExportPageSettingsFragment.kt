@@ -369,7 +369,7 @@ class ExportPageSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner, v
         viewModel.headerFooterUpdated.observe(viewLifecycleOwner, Observer {
             // Reading contentIfNotHandled consumes the event, so the six labels are rebuilt once
             // per update even though LiveData re-delivers the last value to new observers.
-            if (it.contentIfNotHandled != null) {
+            if (it.getContentIfNotHandled() != null) {
                 headerLeftChoiceText.text = getSpannedHeader("left")
                 headerCenterChoiceText.text = getSpannedHeader("center")
                 headerRightChoiceText.text = getSpannedHeader("right")

@@ -259,7 +259,7 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
         }
         // This keeps the icons in step when the password sheet changes protection. Info icon and
         // completed icon are always opposite.
-        viewModel.isPasswordProtected().observe(viewLifecycleOwner, Observer {
+        viewModel.isPasswordProtected.observe(viewLifecycleOwner, Observer {
             if (it) {
                 passwordSettingsInfoIcon.visibility = View.GONE
                 passwordSettingsCompletedIcon.visibility = View.VISIBLE

@@ -40,7 +40,7 @@ class ExportSettingsViewModel : ViewModel() {
 
     val fieldSelectionMap=mutableMapOf<ZCColumn,Boolean>()
      val subColumnMap=  mutableMapOf<ZCColumn,List<ZCColumn> >()
-     val subColumnFieldSelectionMap=mutableMapOf<ZCColumn, Map<ZCColumn, Boolean>>()
+     val subColumnFieldSelectionMap=mutableMapOf<ZCColumn, MutableMap<ZCColumn, Boolean>>()
 
     val subFieldExportType = mutableMapOf<ZCColumn, String>()
 
@@ -62,7 +62,7 @@ class ExportSettingsViewModel : ViewModel() {
     val footerMapLiveData = MutableLiveData<Map<String, Pair<String, String>>>()
 
     val subfieldsExportAsMapLiveData = MutableLiveData<ViewModelEvent<MutableMap<ZCColumn,String>>>()
-    val subfieldsCheckedMapLiveData = MutableLiveData<ViewModelEvent<MutableMap<ZCColumn,Map<ZCColumn, Boolean>>>>()
+    val subfieldsCheckedMapLiveData = MutableLiveData<ViewModelEvent<MutableMap<ZCColumn,MutableMap<ZCColumn, Boolean>>>>()
 
     val fileType= MutableLiveData<String>(exportConfig.exportType)
     var password:String=""
@@ -152,7 +152,7 @@ class ExportSettingsViewModel : ViewModel() {
         // Order matters: the API check and the single-sub-field and address checks reject first;
         // only then does the type rule apply, where any non-pdf export of a composite field
         // qualifies, and so does a subform in xlsx.
-        if(!ExportConfig.isLatestApi()) return false
+        if(!ExportConfig.isLatestApi) return false
         else if(column.isCompositeField() && subFieldList.size <= 1) return false
         else if(column.type == ZCFieldType.ADDRESS && column.displayFormat != "SHOW_AS_TEXT") return false
         else return selectedExportType != "pdf" && ZCFieldType.isCompositeField(selectedFieldType) || (selectedExportType == "xlsx"
@@ -164,10 +164,10 @@ class ExportSettingsViewModel : ViewModel() {
         // Headers and footers edited while disabled are discarded here so they are not sent with
         // the export.
         if(!isHeadersEnabled){
-            exportConfig.headers.clear()
+            exportConfig.headers = LinkedHashMap()
         }
         if(!isFootersEnabled){
-            exportConfig.footers.clear()
+            exportConfig.footers = LinkedHashMap()
         }
 
         // A blank file name falls back to the report name before sanitizing.

@@ -1,0 +1,51 @@
+package com.zoho.creator.ui.form;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.ui.base.ZCCustomEditText;
+import com.zoho.creator.ui.base.ZCCustomTextView;
+
+/**
+ * The old-theme layout of one form field: its name, its value box and the alert line below them.
+ * It is tagged with the field's link name, so the form finds it with findViewWithTag.
+ */
+public class ZCFieldlLayoutAndroid extends LinearLayout {
+
+    private final ZCField zcField;
+    private final FormFragment fragment;
+    private final int formLayoutType;
+    /** The screen that shows this field, used to reach its window (keyboard, dialogs). */
+    public Activity mActivity;
+
+    public ZCFieldlLayoutAndroid(Context context, ZCField zcField, FormFragment fragment, int formLayoutType) {
+        super(context);
+        this.zcField = zcField;
+        this.fragment = fragment;
+        this.formLayoutType = formLayoutType;
+        this.mActivity = context instanceof Activity ? (Activity) context : fragment.getActivity();
+        setOrientation(VERTICAL);
+        setTag(zcField.getFieldName());
+        LayoutInflater.from(context).inflate(R.layout.form_field_layout_android, this, true);
+        ((ZCCustomTextView) findViewById(R.id.fieldNameTextView)).setText(zcField.getDisplayName());
+        ZCCustomEditText valueEditText = findViewById(R.id.fieldValueEditText);
+        if (zcField.getRecordValueNew() != null) {
+            valueEditText.setText(zcField.getRecordValueNew().getFieldValue());
+        }
+    }
+
+    public ZCField getZcField() {
+        return zcField;
+    }
+
+    public FormFragment getFragment() {
+        return fragment;
+    }
+
+    public int getFormLayoutType() {
+        return formLayoutType;
+    }
+}
