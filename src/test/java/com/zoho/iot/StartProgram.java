@@ -5,9 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.accessibility.AccessibilityNodeInfo;
-import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +64,7 @@ public class StartProgram {
         }
     }
 
-    /** Texts of plain views, and of views that draw their own content (Compose) through accessibility. */
+    /** Texts of plain views, and of views that draw their own content (Compose) through their semantics. */
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -65,9 +72,15 @@ public class StartProgram {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
-        AccessibilityNodeProvider provider = view.getAccessibilityNodeProvider();
-        if (provider != null) {
-            print(provider, provider.createAccessibilityNodeInfo(View.NO_ID));
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) view).getSemanticsOwner(), true, true)) {
+                List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (texts != null) {
+                    for (AnnotatedString text : texts) {
+                        System.out.println("  " + text);
+                    }
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -77,18 +90,4 @@ public class StartProgram {
         }
     }
 
-    private static void print(AccessibilityNodeProvider provider, AccessibilityNodeInfo node) {
-        if (node == null) {
-            return;
-        }
-        if (node.getText() != null) {
-            System.out.println("  " + node.getText());
-        } else if (node.getContentDescription() != null) {
-            System.out.println("  [" + node.getContentDescription() + "]");
-        }
-        for (int i = 0; i < node.getChildCount(); i++) {
-            long id = node.getChildId(i);
-            print(provider, provider.createAccessibilityNodeInfo((int) id));
-        }
-    }
 }

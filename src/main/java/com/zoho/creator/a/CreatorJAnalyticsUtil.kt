@@ -53,7 +53,7 @@ object CreatorJAnalyticsUtil {
      * choice to the provider.
      */
     private fun getDefaultProviderConfig(): AppAnalyticsProvider.ProviderConfig? {
-        return if (ZCreatorBaseApplication.isCodeSignedApp()) {
+        return if (ZCreatorBaseApplication.isCodeSignedApp) {
             AppAnalyticsProvider.ProviderConfig(true, true, true, true)
         } else {
             null

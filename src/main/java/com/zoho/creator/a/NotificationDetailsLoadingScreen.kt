@@ -312,7 +312,7 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
             intent.putExtra(INTENT_KEY__NOTIFICATION_OBJ, notification)
             // Code-signed and customer portal apps also get a fresh app session id, created
             // without a referrer from the configured application.
-            if (ZCreatorBaseApplication.isCodeSignedApp() || ZCBaseUtil.isCustomerPortalApp(context)) {
+            if (ZCreatorBaseApplication.isCodeSignedApp || ZCBaseUtil.isCustomerPortalApp(context)) {
                 val session = ZCAppSessionManagement.NO_REFERRER.createZCAppSession(
                     ZOHOCreator.requireZCApplicationFromAppConfig()
                 )

@@ -84,7 +84,7 @@ class SignOutCallbackImpl(
 
         MobileUtilNew.getInAppRatingHelper()?.onSignOutSuccess()
 
-        ZCreatorBaseApplication.getDelegate().reInitializeWithPresetConfigurationIfRequired()
+        ZCreatorBaseApplication.delegate.reInitializeWithPresetConfigurationIfRequired()
 
         // Listener is notified last, after all local state has been reset.
         logoutListener?.onLogoutSuccess()

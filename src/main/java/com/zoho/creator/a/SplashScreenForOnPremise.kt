@@ -137,7 +137,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         viewModel = ViewModelProvider(this).get(SplashForAppWithServerUrlViewModel::class.java)
         this.savedInstanceState = savedInstanceState
         ZCBaseUtilKt.setAppStartupVariablesDuringLaunchActivity(true)
-        ZCreatorBaseApplication.getDelegate().enableDeepLinkingIntentFilter()
+        ZCreatorBaseApplication.delegate.enableDeepLinkingIntentFilter()
         CreatorOAuthUtil.clearLoginPrefIfRequired(context)
         getWindow().getDecorView().setSystemUiVisibility(8192)
         getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.splash_screen_status_bar_color))
@@ -424,7 +424,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             return
         }
         if (!typedString.startsWith("http://") && !typedString.startsWith("https://") && !typedString.startsWith("zohocreator_local:")) {
-            typedString = ZOHOCreator.getPrefix() + "://" + typedString
+            typedString = ZOHOCreator.prefix + "://" + typedString
         }
         val portalUrlFromEnteredUrl = getPortalURLFromEnteredURL(typedString)
         if (getIntent() == null) {
@@ -574,7 +574,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     return@launch
                 }
                 val clientOAuthProviderHelper = CreatorOAuthUtil.getOAuthProvider() as? ClientOAuthProviderHelper
-                clientOAuthProviderHelper?.setCurrentPortalId(ZOHOCreator.getPrefix() + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
+                clientOAuthProviderHelper?.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
                 CreatorOAuthUtil.getOAuthProvider().init(this@SplashScreenForOnPremise)
                 this@SplashScreenForOnPremise.showLoginScreen(confirmPasswordUrl)
             } catch (ex: Exception) {
@@ -738,7 +738,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     creatorOnPremiseEditor.putBoolean("Is_Portal", true)
                     creatorOnPremiseEditor.apply()
                     val portalDomain = parsedUri.getAuthority()!!
-                    ZOHOCreator.setPortalDomain(portalDomain)
+                    ZOHOCreator.portalDomain = portalDomain
                     CustomerPortalUtil.applyZCPortalToStaticVariables(zcPortal)
                     CustomerPortalUtil.storeZCPortalDetailsInPref(this@SplashScreenForOnPremise, zcPortal)
                     CustomerPortalUtil.setCurrentApplicationFromPortalInfo(zcPortal)
@@ -748,7 +748,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     }
                     CreatorOAuthUtil.setDefaultOAuthProvider(2)
                     val clientOAuthProviderHelper = CreatorOAuthUtil.getOAuthProvider() as ClientOAuthProviderHelper
-                    clientOAuthProviderHelper.setCurrentPortalId(ZOHOCreator.getPrefix() + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
+                    clientOAuthProviderHelper.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
                     CreatorOAuthUtil.getOAuthProvider().init(this@SplashScreenForOnPremise)
                 } else {
                     creatorOnPremiseEditor.putString("Client_ID", clientId)

@@ -1,6 +1,8 @@
 package com.zoho.iot.networkutils
 
 import com.zoho.iot.networkutils.ktor.AppRoute
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -19,11 +21,23 @@ class IOTAPIClient {
         private var service: ApiInterface? = null
 
         /**
-         * The service for the current org URL; it is built again when the org URL changes, so a
-         * switch of org or data centre reaches the next call.
+         * The service for the current org URL. View models take it before sign-in, when no org
+         * URL is set yet, so each call goes to the service of the org URL at that moment; it is
+         * built again when the org URL changes, so a switch of org or data centre reaches the
+         * next call.
          */
         @get:JvmName("apiInstance")
-        val instance: ApiInterface
+        val instance: ApiInterface = Proxy.newProxyInstance(
+            ApiInterface::class.java.classLoader, arrayOf(ApiInterface::class.java)
+        ) { _, method, args ->
+            try {
+                method.invoke(current, *(args ?: emptyArray()))
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        } as ApiInterface
+
+        private val current: ApiInterface
             @Synchronized get() {
                 val url = AppRoute().BASE_URL
                 val current = service

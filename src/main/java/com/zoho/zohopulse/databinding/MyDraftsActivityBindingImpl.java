@@ -106,6 +106,12 @@ public class MyDraftsActivityBindingImpl extends MyDraftsActivityBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The owner is passed on to each include; without that, LiveData inside them would never
         // be observed.

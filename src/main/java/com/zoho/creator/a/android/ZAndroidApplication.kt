@@ -43,7 +43,7 @@ object ZAndroidApplication {
     fun initialize(application: Application) {
         ZAppInitialization.initialize(application)
         ZAppCrashHandler.initialize(application)
-        ZCreatorBaseApplication.getDelegate().enableDeepLinkingIntentFilter()
+        ZCreatorBaseApplication.delegate.enableDeepLinkingIntentFilter()
         registerReceivers(application)
         applyDarkModePreference(application)
         registerForShakeToFeedback(application)
@@ -93,8 +93,8 @@ object ZAndroidApplication {
             }
         }
 
-        ZCreatorBaseApplication.getDelegate().setShakeFeedbackEnabled(isShakeFeedbackEnabled)
-        ZCreatorBaseApplication.getDelegate().setAccelerometerAvailable(isSupportAvailable)
+        ZCreatorBaseApplication.delegate.isShakeFeedbackEnabled = isShakeFeedbackEnabled
+        ZCreatorBaseApplication.delegate.isAccelerometerAvailable = isSupportAvailable
     }
 
     private fun registerReceivers(application: Application) {

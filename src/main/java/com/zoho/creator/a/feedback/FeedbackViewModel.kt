@@ -242,7 +242,7 @@ class FeedbackViewModel : ViewModel() {
 
         serviceInfoToAppend += "\n"
 
-        val appDetailsToAppend = (ZCBaseDelegate.getHelper(UIProjectHelper::class.java)).getAppDetailsForFeedbackForm(activity, ZCreatorBaseApplication.isCodeSignedApp(), isSignInError, logMessageToAppendDuringSubmit)
+        val appDetailsToAppend = (ZCBaseDelegate.getHelper(UIProjectHelper::class.java)).getAppDetailsForFeedbackForm(activity, ZCreatorBaseApplication.isCodeSignedApp, isSignInError, logMessageToAppendDuringSubmit)
         val logSendOrUris = ArrayList<Uri>()
 
         // The accessed-information log file is attached only for identified senders who kept error

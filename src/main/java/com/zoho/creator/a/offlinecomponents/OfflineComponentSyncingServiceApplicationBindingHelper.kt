@@ -17,12 +17,12 @@ object OfflineComponentSyncingServiceApplicationBindingHelper {
 
     fun bindToOfflineService()
     {
-        bindToOfflineService(ZCreatorBaseApplication.getDelegate())
+        bindToOfflineService(ZCreatorBaseApplication.delegate)
     }
 
     fun unBindFromOfflineServices()
     {
-        unBindFromOfflineServices(ZCreatorBaseApplication.getDelegate())
+        unBindFromOfflineServices(ZCreatorBaseApplication.delegate)
     }
 
     private fun bindToOfflineService(context: Context) {

@@ -169,7 +169,7 @@ class SectionListBottomBarLayoutConstructor(
         val isNeedSpacePopup = BottomBarSpaceListPopupAdapter.isSpacePopupNeeded(activity, spaceList)
         var isNeedProfilePopup = false
 
-        if (ZCreatorBaseApplication.isCodeSignedApp() || MobileUtil.isBookingsService()
+        if (ZCreatorBaseApplication.isCodeSignedApp || MobileUtil.isBookingsService()
             || ZCBaseUtil.isCustomerPortalApp(activity)
         ) {
             isNeedProfilePopup = true

@@ -135,7 +135,7 @@ internal class SectionListNewThemeLayoutConstructor(activity: ZCBaseActivity, vi
 
     override fun setOrUpdateSpaceList(appMenuConfig: AppMenuConfig?, spaceList: List<AppSpace>, currentSpace: AppSpace?) {
         val shouldUseNewPopupLayout = BottomBarSpaceListPopupAdapter.isSpacePopupNeeded(activity, spaceList)
-        val useProfilePopup = ZCreatorBaseApplication.isCodeSignedApp() || MobileUtil.isBookingsService() || ZCBaseUtil.isCustomerPortalApp(activity)
+        val useProfilePopup = ZCreatorBaseApplication.isCodeSignedApp || MobileUtil.isBookingsService() || ZCBaseUtil.isCustomerPortalApp(activity)
 
 
         val spaceWindowInteractionListener: SpaceUIUtil.SpacePopupWindowCallbackForBottomBar = object : SpaceUIUtil.SpacePopupWindowCallbackForBottomBar {

@@ -298,7 +298,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
 
         // On devices without an accelerometer the row is hidden and no listener is attached, so
         // shake feedback can never be turned on there.
-        val isAccelerometerAvailable: Boolean = ZCreatorBaseApplication.getDelegate().isAccelerometerAvailable()
+        val isAccelerometerAvailable: Boolean = ZCreatorBaseApplication.delegate.isAccelerometerAvailable
         if (isAccelerometerAvailable) {
             shakeFeedbackLayout.visibility = View.VISIBLE
             val shakeFeedbackSwitchCompat = switchLayoutUIHelper.switchCompat
@@ -328,7 +328,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
                     val editor = shakeFeedbackPrefs.edit()
                     editor.putBoolean("IS_SHAKE_FEEDBACK_ENABLED", true)
                     editor.apply()
-                    ZCreatorBaseApplication.getDelegate().setShakeFeedbackEnabled(true)
+                    ZCreatorBaseApplication.delegate.isShakeFeedbackEnabled = true
                     mActivity.registerShakeFeedbackListener()
                     // onResume is called directly right after the listener is registered.
                     onResume()
@@ -336,7 +336,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
                     val editor = shakeFeedbackPrefs.edit()
                     editor.putBoolean("IS_SHAKE_FEEDBACK_ENABLED", false)
                     editor.apply()
-                    ZCreatorBaseApplication.getDelegate().setShakeFeedbackEnabled(false)
+                    ZCreatorBaseApplication.delegate.isShakeFeedbackEnabled = false
                     mActivity.unRegisterShakeFeedbackListener()
                 }
             }

@@ -336,9 +336,9 @@ object AutomationUtil {
             val portalPrefix = serviceValue.text.toString()
             val accountsRoot = accountsURLValue.text.toString()
             val creatorRoot = creatorURLValue.text.toString()
-            ZOHOCreator.setPrefix(portalPrefix)
+            ZOHOCreator.prefix = portalPrefix
             ZOHOCreator.setDefaultAccountsDomain(accountsRoot)
-            ZOHOCreator.setPortalDomain(creatorRoot)
+            ZOHOCreator.portalDomain = creatorRoot
             // The text is trimmed of all characters up to and including the space character, which
             // covers ASCII control characters as well as spaces.
             val portalURL = portalURLValue.text.toString().trim { it <= ' ' }
@@ -445,7 +445,7 @@ object AutomationUtil {
                 val baseURL = automationParaValue.text.toString()
                 var domainURL = domainURLValue.text.trim().toString()
                 if(!domainURL.startsWith("http://") && !domainURL.startsWith("https://") && !domainURL.startsWith("zohocreator_local:")) {
-                    domainURL = ZOHOCreator.getPrefix() + "://" + domainURL
+                    domainURL = ZOHOCreator.prefix + "://" + domainURL
                 }
                 if (domainURL.endsWith("/")) {
                     domainURL = domainURL.substring(0, domainURL.length - 1)
@@ -485,7 +485,7 @@ object AutomationUtil {
      * service name and scope. The last four stored values are always null.
      */
     fun setCreatorDomainPref(context: Context, urlPrefix : String, accountsDomain : String, creatorDomain : String) {
-        ZOHOCreator.setPrefix(urlPrefix)
+        ZOHOCreator.prefix = urlPrefix
         ZOHOCreator.setDefaultCreatorDomain(creatorDomain)
         ZOHOCreator.setDefaultAccountsDomain(accountsDomain)
 

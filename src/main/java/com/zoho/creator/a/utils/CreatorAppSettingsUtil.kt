@@ -138,7 +138,7 @@ object CreatorAppSettingsUtil {
 
     fun isShakeToFeedbackSupported(context: Context): Boolean {
         // Shake to feedback is currently disabled regardless of accelerometer availability
-        ZCreatorBaseApplication.getDelegate().isAccelerometerAvailable()
+        ZCreatorBaseApplication.delegate.isAccelerometerAvailable
         return false
     }
 
@@ -147,7 +147,7 @@ object CreatorAppSettingsUtil {
      * through this check.
      */
     fun shouldShowPrivacyPolicyUrl(context : Context): Boolean {
-        return !ZCreatorBaseApplication.isCustomizedPortalApp()
+        return !ZCreatorBaseApplication.isCustomizedPortalApp
     }
 
 }

@@ -68,7 +68,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
      * the two must stay paired.
      */
     init {
-        (ZCreatorBaseApplication.getDelegate().notificationCountViewModel).registerNotificationReceivedListener(this)
+        (ZCreatorBaseApplication.delegate.notificationCountViewModel).registerNotificationReceivedListener(this)
     }
 
     /**
@@ -312,6 +312,6 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         // Without unregistering, the shared count view model would keep a reference to this
         // cleared instance and keep calling it.
         super.onCleared()
-        (ZCreatorBaseApplication.getDelegate().notificationCountViewModel).unRegisterNotificationReceivedListener(this)
+        (ZCreatorBaseApplication.delegate.notificationCountViewModel).unRegisterNotificationReceivedListener(this)
     }
 }

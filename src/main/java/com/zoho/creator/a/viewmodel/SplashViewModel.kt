@@ -128,7 +128,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                             bookingsApp,
                             isBookingsAppLoadedFromCache
                         )
-                    } else if (ZCreatorBaseApplication.isCodeSignedApp()) {
+                    } else if (ZCreatorBaseApplication.isCodeSignedApp) {
                         ApplicationDashboardUtil.fetchAndSetAppInfo(
                             getApplication(),
                             app!!,
@@ -154,7 +154,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                             // Type 5 is absorbed only for individual or code-signed apps; its
                             // message is kept for the screen to show. Everything else is rethrown
                             // to executeAsync.
-                            if ((ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance) || ZCreatorBaseApplication.isCodeSignedApp()) && (e.type == 5)) {
+                            if ((ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance) || ZCreatorBaseApplication.isCodeSignedApp) && (e.type == 5)) {
                                 errorMessageForIndividualApp = e.message
                             } else {
                                 throw e

@@ -29,7 +29,7 @@ class FormActivity : FormContainerActivity(){
     /**
      * Returning null turns off state restoration for this screen.
      */
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper? {
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper? get() {
         return if(isRestorationAllowed()){
             FormStateRestorationModuleHelperImpl
         }else{
@@ -207,7 +207,7 @@ class FormActivity : FormContainerActivity(){
         // Permission results go to super first, then to the hosted FormFragment if one is present.
         if(supportFragmentManager.findFragmentById(R.id.fragment_place) is FormFragment){
             val formFragment = supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
-            formFragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            formFragment.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
         }
 
     }

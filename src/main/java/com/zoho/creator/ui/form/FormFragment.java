@@ -1,18 +1,138 @@
 package com.zoho.creator.ui.form;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
 
-import com.zoho.creator.ui.base.ZCFragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zoho.creator.framework.model.components.form.FormActionResult;
+import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.ui.base.CoroutineTaskInvoker;
 import com.zoho.creator.ui.base.theme.ContextExtensionsKt;
+import com.zoho.creator.ui.base.zcmodelsession.android.viewmodels.ZCComponentContainerViewModel;
+import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerFragment;
+import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewModel;
+import com.zoho.creator.ui.form.view.ZCButtonLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The form screen (hosted by FormActivity under the tag "FormFragment"). This class holds only the
- * members that the form's compiled parts call so far.
+ * The form screen (hosted by FormActivity under the tag "FormFragment"). It gets the form of its
+ * component session through FormContainerViewModel, lays out one ZCFieldlLayoutAndroid per field
+ * and one ZCButtonLayout per button, and runs a button's action once the fields pass the
+ * mandatory check.
  */
-public class FormFragment extends ZCFragment {
+public class FormFragment extends ZCComponentBasedUIContainerFragment implements ZCFormMethodsInterface, CoroutineTaskInvoker {
 
     private View fragmentView;
+    private ZCForm loadedForm;
+    private LinearLayout fieldsLinearLayout;
+    private LinearLayout buttonsLayout;
+    private View progressBarLayout;
+    private View networkErrorLayout;
+    private ZCButton zcButton;
+    private boolean buttonClickDone = false;
+    private boolean onUserInputRunning = false;
+    private boolean coordinatesFetchRunning = false;
+    private boolean rebuildingUI = false;
+    private boolean rulesRunning = false;
+    private boolean exitFormWithAlert = false;
+    private FormActionResult response;
+    private List<ZCChoice> tempChoices = new ArrayList<>();
+
+    @Override
+    protected ZCComponentContainerViewModel provideContainerViewModel() {
+        return new ViewModelProvider(this).get(FormContainerViewModel.class);
+    }
+
+    /**
+     * The form is fetched through the view model, so the screen starts before the current objects
+     * are available (as FormActivity does).
+     */
+    @Override
+    public boolean canWorkWithoutCurrentObjects() {
+        return true;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        fragmentView = inflater.inflate(R.layout.form_fragment_layout, container, false);
+        fieldsLinearLayout = fragmentView.findViewById(R.id.formFieldsLinearLayout);
+        buttonsLayout = fragmentView.findViewById(R.id.formButtonsLayout);
+        progressBarLayout = fragmentView.findViewById(R.id.formProgressBarLayout);
+        networkErrorLayout = fragmentView.findViewById(R.id.formNetworkErrorLayout);
+        return fragmentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadForm();
+    }
+
+    /**
+     * Shows the loader while the component's form is fetched; a form that could not be fetched
+     * shows the reload page instead.
+     */
+    private void loadForm() {
+        progressBarLayout.setVisibility(View.VISIBLE);
+        FormContainerViewModel viewModel = (FormContainerViewModel) getContainerViewModel();
+        viewModel.initiateRequireFormObject().observe(getViewLifecycleOwner(), holder -> {
+            progressBarLayout.setVisibility(View.GONE);
+            if (holder == null) {
+                networkErrorLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            loadedForm = holder.getForm();
+            buildUI();
+        });
+    }
+
+    /**
+     * Every field gets its layout, hidden ones too (gone), since the mandatory check looks each
+     * field's layout up by its link name.
+     */
+    private void buildUI() {
+        Context context = requireContext();
+        fieldsLinearLayout.removeAllViews();
+        buttonsLayout.removeAllViews();
+        for (ZCField field : loadedForm.getFields()) {
+            ZCFieldlLayoutAndroid fieldLayout = new ZCFieldlLayoutAndroid(context, field, this, 1);
+            fieldLayout.setVisibility(field.isHidden() ? View.GONE : View.VISIBLE);
+            fieldsLinearLayout.addView(fieldLayout);
+        }
+        for (ZCButton button : loadedForm.getButtons()) {
+            buttonsLayout.addView(new ZCButtonLayout(context, button, this));
+        }
+    }
+
+    public void hideReloadLayout() {
+        networkErrorLayout.setVisibility(View.GONE);
+    }
+
+    public LinearLayout getFieldsLinearLayout() {
+        return fieldsLinearLayout;
+    }
+
+    public FormActionResult getResponse() {
+        return response;
+    }
 
     @Override
     public View getFragmentView() {
@@ -20,7 +140,14 @@ public class FormFragment extends ZCFragment {
     }
 
     @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    @Override
     public void reloadComponent() {
+        hideReloadLayout();
+        loadForm();
     }
 
     /**
@@ -29,5 +156,188 @@ public class FormFragment extends ZCFragment {
     public boolean isNewTheme() {
         Context context = getContext();
         return context != null && ContextExtensionsKt.getZCNewThemeConfig(context) != null;
+    }
+
+    public boolean isRulesRunning() {
+        return rulesRunning;
+    }
+
+    public void setRulesRunning(boolean rulesRunning) {
+        this.rulesRunning = rulesRunning;
+    }
+
+    public void setExitFormWithAlert(boolean exitFormWithAlert) {
+        this.exitFormWithAlert = exitFormWithAlert;
+    }
+
+    /**
+     * Back leaves the form: the hosting activity finishes.
+     */
+    public void interceptBackPressed() {
+        keyboard();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @NonNull
+    @Override
+    public ZCForm getLoadedForm() {
+        return loadedForm;
+    }
+
+    @Override
+    public void setZCButton(@Nullable ZCButton zcButton) {
+        this.zcButton = zcButton;
+    }
+
+    @Nullable
+    @Override
+    public ZCButton getZCButton() {
+        return zcButton;
+    }
+
+    @Override
+    public boolean isbuttonClickDone() {
+        return buttonClickDone;
+    }
+
+    @Override
+    public void setButtonClickDone(boolean isButtonClickDone) {
+        this.buttonClickDone = isButtonClickDone;
+    }
+
+    @Override
+    public boolean isOnUserInputRunning() {
+        return onUserInputRunning;
+    }
+
+    @Override
+    public void setOnUserInputRunning(boolean onUserInputRunning) {
+        this.onUserInputRunning = onUserInputRunning;
+    }
+
+    @Override
+    public boolean isCoordinatesFetchRunning() {
+        return coordinatesFetchRunning;
+    }
+
+    @Override
+    public void setCoordinatesFetchRunning(boolean coordinatesFetchRunning) {
+        this.coordinatesFetchRunning = coordinatesFetchRunning;
+    }
+
+    @Override
+    public boolean isRebuildingUI() {
+        return rebuildingUI;
+    }
+
+    @Override
+    public void setRebuildingUI(boolean rebuildingUI) {
+        this.rebuildingUI = rebuildingUI;
+    }
+
+    @Override
+    public int runningCoordinatesTaskCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSubmitAfterScanEnabled() {
+        return false;
+    }
+
+    @Override
+    public void requestFocusToParent() {
+        fieldsLinearLayout.requestFocus();
+    }
+
+    @Override
+    public void requestFocusToDummyView() {
+        fragmentView.requestFocus();
+    }
+
+    @Override
+    public void setTempChoices(@NonNull List<ZCChoice> tempChoices) {
+        this.tempChoices = new ArrayList<>(tempChoices);
+    }
+
+    @Override
+    public int delugeExectionThreadPoolSize() {
+        return 0;
+    }
+
+    @Override
+    public void reBuildUI(boolean isExecuteOpenurl) {
+        rebuildingUI = true;
+        buildUI();
+        rebuildingUI = false;
+    }
+
+    @Override
+    public void checkAndCallOnUserInput(@NonNull ZCField field, boolean skipSameValueCheck) {
+    }
+
+    /**
+     * Submit and draft buttons run only when the fields pass the mandatory check; the failing
+     * field's message is shown on its layout and as a toast. The action itself runs off the main
+     * thread (FormFragmentTasks) and comes back in onButtonClickCompleted.
+     */
+    @Override
+    public void doButtonClick(@NonNull ZCButton zcreatorButton, boolean isSubmitButtonClickedManually) {
+        keyboard();
+        ZCButtonType type = zcreatorButton.getButtonType();
+        if (type == ZCButtonType.SUBMIT || type == ZCButtonType.DRAFT) {
+            MandatoryCheckResult result = MandatoryCheckUtil.INSTANCE.checkMandatoryFields(new ArrayList<>(loadedForm.getFields()), fieldsLinearLayout, requireContext());
+            if (!result.isMandatoryCheckSuccessful()) {
+                buttonClickDone = false;
+                if (result.getMandatoryErrorMessage() != null) {
+                    Toast.makeText(requireContext(), result.getMandatoryErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
+        }
+        buttonClickDone = true;
+        showSubmitProgressBar(false, false);
+        FormFragmentTasks.runButtonClick(this, zcreatorButton);
+    }
+
+    /**
+     * A failed action keeps the entered values and shows the error; a successful one shows the
+     * success message.
+     */
+    void onButtonClickCompleted(@Nullable FormActionResult result) {
+        response = result;
+        buttonClickDone = false;
+        progressBarLayout.setVisibility(View.GONE);
+        if (getContext() == null || result == null) {
+            return;
+        }
+        String message = result.isError() ? result.getMainErrorMessage() : result.getSuccessMessage();
+        if (message != null && !message.isEmpty()) {
+            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void submitAfterScan() {
+        if (zcButton != null) {
+            doButtonClick(zcButton, false);
+        }
+    }
+
+    @Override
+    public void keyboard() {
+        Activity activity = getActivity();
+        if (activity != null && fragmentView != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void showSubmitProgressBar(boolean storeBaseContextForDelugeTask, boolean isFetchingLocation) {
+        progressBarLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -26,7 +26,7 @@ class PreviewDraftsActivity : FormContainerActivity() {
             return
         }
         ZCBaseUtil.createSearchOperatorMap(this)
-        ZCBaseUtil.setTheme((zcApplication?.themeColor ?: 1), this)
+        ZCBaseUtil.setTheme((getZCApplication()?.themeColor ?: 1), this)
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_preview_draft))
         mToolbar = findViewById(R.id.activity_toolBar)
         setSupportActionBar(mToolbar)

@@ -73,7 +73,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mActivity = activity as ZCBaseActivity
         fragmentView = inflater.inflate(R.layout.preview_draft_layout, null)
-        val application = zcApplication
+        val application = getZCApplication()
         ZCBaseUtil.setTheme(application?.themeColor ?: 1, mActivity)
         mActivity.supportActionBar!!.show()
         val toolbar = mActivity.findViewById<Toolbar>(R.id.activity_toolBar)
@@ -82,7 +82,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
         appOwner = mActivity.intent.getStringExtra("appOwner")!!
         appLinkName = mActivity.intent.getStringExtra("appLinkName")!!
         formName = mActivity.intent.getStringExtra("formName")!!
-        viewModel.zcForm = zcForm
+        viewModel.zcForm = getZCForm()
         setHasOptionsMenu(true)
         return fragmentView
     }
@@ -215,8 +215,8 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
             previewDraftsListview!!.visibility = View.VISIBLE
             // A fresh adapter is built on each successful load and replaces the old one below.
             adapter = PreviewDraftsAdapter(mActivity, listOfDrafts)
-            adapter!!.setItemClickListener(object : PreviewDraftsAdapter.RecyclerItemTouchEventHelper {
-                override fun onItemClick(view: View, adapterPosition: Int, layoutPosition: Int, viewHolder: RecyclerView.ViewHolder) {
+            adapter!!.itemClickListener = (object : PreviewDraftsAdapter.RecyclerItemTouchEventHelper {
+                override fun onItemClick(view: View?, adapterPosition: Int, layoutPosition: Int, viewHolder: RecyclerView.ViewHolder) {
                     // adapterPosition may point outside the list, so a null draft is ignored and
                     // the screen stays open.
                     val draft = adapter!!.getDraft(adapterPosition)
@@ -236,7 +236,7 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
             })
 
             adapter!!.setOnDeleteClickListener(object: PreviewDraftsAdapter.OnDeleteClickListener{
-                override fun onDeleteClick(parent: View?, position: Int) {
+                override fun onDeleteClick(parent: View, position: Int) {
                     val alertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(
                         mActivity, "",
                         getString(R.string.form_draft_delete_confirmation), getString(R.string.ui_label_delete)

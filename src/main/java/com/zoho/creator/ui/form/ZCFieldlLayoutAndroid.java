@@ -2,10 +2,16 @@ package com.zoho.creator.ui.form;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
+import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
 import com.zoho.creator.ui.base.ZCCustomEditText;
 import com.zoho.creator.ui.base.ZCCustomTextView;
 
@@ -34,6 +40,41 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         ZCCustomEditText valueEditText = findViewById(R.id.fieldValueEditText);
         if (zcField.getRecordValueNew() != null) {
             valueEditText.setText(zcField.getRecordValueNew().getFieldValue());
+        }
+        valueEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setValueFromText(s.toString());
+            }
+        });
+    }
+
+    /**
+     * What is typed becomes the field's value: the text of a text-like field (text, number, email,
+     * date), or for a dropdown the choice whose key or shown value matches the text (none when
+     * nothing matches).
+     */
+    private void setValueFromText(String text) {
+        ZCRecordValueNew<?> recordValue = zcField.getRecordValueNew();
+        if (recordValue instanceof TextRecordValue) {
+            ((TextRecordValue) recordValue).setTextValue(text);
+        } else if (recordValue instanceof SingleChoiceRecordValue) {
+            ZCChoice selected = null;
+            for (ZCChoice choice : ((SingleChoiceRecordValue) recordValue).getChoices()) {
+                if (choice.getKey().equals(text) || choice.getValue().equals(text)) {
+                    selected = choice;
+                    break;
+                }
+            }
+            ((SingleChoiceRecordValue) recordValue).setChoice(selected);
         }
     }
 

@@ -50,9 +50,9 @@ abstract class ZCreatorBaseApplication : Application(), ViewModelStoreOwner, Has
     var isShakeFeedbackEnabled = false
     var isAccelerometerAvailable = false
 
-	override fun getViewModelStore(): ViewModelStore = _viewModelStore
+	override val viewModelStore: ViewModelStore get() = _viewModelStore
 
-	override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
 		return ViewModelProvider.AndroidViewModelFactory.getInstance(this)
 	}
 

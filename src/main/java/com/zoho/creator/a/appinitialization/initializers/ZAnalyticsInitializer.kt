@@ -13,7 +13,7 @@ class ZAnalyticsInitializer : AppInitializer {
     override fun initialize(application: Application) {
         // The default analytics provider is set only for a logged-in user; the connector is set in
         // every case.
-        if (ZOHOUser.isUserLoggedIn) {
+        if (ZOHOUser.isUserLoggedIn()) {
             CreatorJAnalyticsUtil.setDefaultAppAnalyticsProviderImpl(application)
         }
         ZCBaseUtil.appAnalyticsConnectorInterface = AppAnalyticsConnectorImpl()

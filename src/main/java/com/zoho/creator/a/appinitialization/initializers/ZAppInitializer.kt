@@ -41,13 +41,13 @@ class ZAppInitializer : AppInitializer {
     }
 
     private fun initializeFromBuildEnvironment(application: Application) {
-        ZOHOCreator.setUISDK(true)
+        ZOHOCreator.isUISDK = true
         ZOHOCreator.setBuildConfiguration(ZCreatorBaseApplication.delegate.zconfig.provideBuildConfigurationInstance())
         ZOHOCreator.setMobileInterface(MobileInterfaceImplementation())
         // These flags are reset to false on every start, before properties are read.
         ZCreatorBaseApplication.isCodeSignedApp = false
-        ZCreatorBaseApplication.setCustomizedPortalApp(false)
-        ZCreatorBaseApplication.setPortalDetailsFromFile(false)
+        ZCreatorBaseApplication.isCustomizedPortalApp = false
+        ZCreatorBaseApplication.isPortalDetailsFromFile = false
     }
 
     private fun initializeFromProperties(application: Application) {
@@ -67,7 +67,7 @@ class ZAppInitializer : AppInitializer {
         // ZOHOCreator before any helper runs.
         val serverConfig = parseServerSettingsFromFile(application, zcProps)
         if (!portalDomain.isNullOrEmpty()) {
-            ZOHOCreator.setPortalDomain(portalDomain)
+            ZOHOCreator.portalDomain = portalDomain
             ZCAppConfiguration.initialPortalDomainURL = portalDomain
         }
         setServerConfigToZohoCreator(serverConfig)
@@ -135,11 +135,11 @@ class ZAppInitializer : AppInitializer {
          * ZOHOCreator service name untouched.
          */
         internal fun setServerConfigToZohoCreator(serverConfig: ServerConfig) {
-            ZOHOCreator.setPrefix(serverConfig.prefix)
+            ZOHOCreator.prefix = serverConfig.prefix
             ZOHOCreator.setDefaultAccountsDomain(serverConfig.accountsUrl)
             ZOHOCreator.setDefaultCreatorDomain(serverConfig.creatorUrl)
             if (!serverConfig.serviceName.isNullOrEmpty()) {
-                ZOHOCreator.setServiceName(serverConfig.serviceName)
+                ZOHOCreator.serviceName = serverConfig.serviceName
             }
         }
     }

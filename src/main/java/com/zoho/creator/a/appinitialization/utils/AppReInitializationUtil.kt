@@ -32,7 +32,7 @@ internal object AppReInitializationUtil {
         // With no preset configuration stored, there is nothing to compare against, so this
         // reports no change.
         val presetAndroidAppConfiguration =
-            ZCreatorBaseApplication.getDelegate().getPresetAndroidAppConfiguration()
+            ZCreatorBaseApplication.delegate.presetAndroidAppConfiguration
                 ?: return false
         val currentAppConfig = presetAndroidAppConfiguration.appConfig
         // Only portal presets are compared; any other preset type always reports no change.
@@ -60,7 +60,7 @@ internal object AppReInitializationUtil {
      */
     fun performReInitialization(context: Context) {
         val currentPresetAndroidAppConfiguration =
-            ZCreatorBaseApplication.getDelegate().getPresetAndroidAppConfiguration()
+            ZCreatorBaseApplication.delegate.presetAndroidAppConfiguration
         // Without a stored preset this does nothing and returns quietly.
         if (currentPresetAndroidAppConfiguration != null) {
             val serverConfig =
@@ -78,7 +78,7 @@ internal object AppReInitializationUtil {
                     throw IllegalStateException("OAuthProvider must be an instance of ClientOAuthProviderHelper")
                 }
                 val portalId =
-                    ZOHOCreator.getPrefix() + "://" + portal.portalDomainWithoutPrefix
+                    ZOHOCreator.prefix + "://" + portal.portalDomainWithoutPrefix
                 oAuthProvider.setCurrentPortalId(portalId, portal.portalID)
                 // init runs after the portal id is set, so the provider starts with the new
                 // portal.

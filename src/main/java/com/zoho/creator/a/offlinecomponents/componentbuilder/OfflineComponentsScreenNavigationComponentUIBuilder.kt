@@ -34,7 +34,7 @@ class OfflineComponentsScreenNavigationComponentUIBuilder(zcApp: ZCApplication,
         model.progressBar.setCustomColor(true)
         // Same theme rule as the action icon in setDataToView: the fixed default colour only for
         // the plain creator app.
-        if(!ZCBaseUtil.isCustomerPortalApp(context) && !ZCreatorBaseApplication.isCodeSignedApp() &&
+        if(!ZCBaseUtil.isCustomerPortalApp(context) && !ZCreatorBaseApplication.isCodeSignedApp &&
            !ZCBaseUtil.isIndividualMobileCreatorApp(context)) {
             model.progressBar.setProgressColor(ContextCompat.getColor(context, R.color.default_creator_theme_color))
         } else {
@@ -79,7 +79,7 @@ class OfflineComponentsScreenNavigationComponentUIBuilder(zcApp: ZCApplication,
                 // Only the plain creator app uses the fixed default theme colour; portal,
                 // code-signed and individual apps use the application's own theme colour.
                 if (!ZCBaseUtil.isCustomerPortalApp(context)
-                    && !ZCreatorBaseApplication.isCodeSignedApp()
+                    && !ZCreatorBaseApplication.isCodeSignedApp
                     && !ZCBaseUtil.isIndividualMobileCreatorApp(context)
                 ) {
                     model.actionIconView.setTextColor(
@@ -104,7 +104,7 @@ class OfflineComponentsScreenNavigationComponentUIBuilder(zcApp: ZCApplication,
             4 -> {
                 model.actionIconView.setText(R.string.icon_checkbox_tick)
                 if (!ZCBaseUtil.isCustomerPortalApp(context)
-                    && !ZCreatorBaseApplication.isCodeSignedApp()
+                    && !ZCreatorBaseApplication.isCodeSignedApp
                     && !ZCBaseUtil.isIndividualMobileCreatorApp(context)
                 ) {
                     // The tick keeps a fixed colour unless the app uses its own theme colour.

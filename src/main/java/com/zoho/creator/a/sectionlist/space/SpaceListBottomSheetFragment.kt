@@ -148,7 +148,7 @@ class SpaceListBottomSheetFragment : ZCBottomSheetFragment {
                 footerLayout.visibility = View.VISIBLE
                 // Customer-portal and code-signed apps replace the "all apps" entry with the
                 // profile entry.
-                if (ZCBaseUtil.isCustomerPortalApp(activity as Context) || ZCreatorBaseApplication.isCodeSignedApp()) {
+                if (ZCBaseUtil.isCustomerPortalApp(activity as Context) || ZCreatorBaseApplication.isCodeSignedApp) {
                     allAppslayout.visibility = View.GONE
                     profileInfoLayout.visibility = View.VISIBLE
                 }

@@ -29,7 +29,7 @@ class PreviewDraftsViewModel(private val applicationInstance: Application) : Bas
             // Passing previewDraftsLiveData lets executeAsync report loading and failure itself;
             // success is posted below only when a non-null list comes back.
             val drafts = executeAsync(applicationInstance, asyncProperties, previewDraftsLiveData){
-                ZOHOCreatorFormUtil.getDraftsForPreview(appOwner, appLinkName, formLinkName, zcForm)
+                ZOHOCreatorFormUtil.getDraftsForPreview(appOwner, appLinkName, formLinkName, zcForm) ?: arrayListOf()
             }
             // A null result posts nothing further, so listOfDrafts keeps the previously loaded
             // drafts.

@@ -56,7 +56,7 @@ class VideoCompressionManager(
 
             // The interrupted flag is reported to the listener first and only then reset, so the
             // listener can discard a result the user stopped.
-            override fun onCompressionComplete(completedFile: File?, videoFieldRecordValue: FileRecordValue) {
+            override fun onCompressionComplete(completedFile: File, videoFieldRecordValue: FileRecordValue) {
                 isCompressionRunning = false
                 compressionListenerLocal.onCompressionComplete(compressionInterrupted, completedFile, videoFieldRecordValue)
                 if (compressionInterrupted) {

@@ -73,7 +73,7 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
             // fragment as their record-list container.
             childFragmentManager.addFragmentOnAttachListener { _, fragment ->
                 if (fragment is RecordListFragmentHelper) {
-                    fragment.setRecordListFragmentContainer(this@CalendarChildFragmentKt)
+                    fragment.recordListFragmentContainer = this@CalendarChildFragmentKt
                 }
             }
         }
@@ -123,19 +123,19 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
     protected open fun customizeHeaderLayout(headerLayout: View?) {
         // A null header is ignored.
         headerLayout ?: return
-        headerLayout.setBackgroundColor(customProperties.getHeaderBackgroundColor())
+        headerLayout.setBackgroundColor(customProperties.headerBackgroundColor)
         headerLayout.findViewById<ZCCustomTextView>(R.id.titleCal)
-            .setTextColor(customProperties.getHeaderTitleColor())
+            .setTextColor(customProperties.headerTitleColor)
         headerLayout.findViewById<ZCCustomTextView>(R.id.calendar_prev_mnth_icon)
-            .setTextColor(customProperties.getHeaderIconsColor())
+            .setTextColor(customProperties.headerIconsColor)
         headerLayout.findViewById<ZCCustomTextView>(R.id.calendar_next_mnth_icon)
-            .setTextColor(customProperties.getHeaderIconsColor())
-        ViewCompat.setElevation(headerLayout, customProperties.getHeaderViewElevation())
+            .setTextColor(customProperties.headerIconsColor)
+        ViewCompat.setElevation(headerLayout, customProperties.headerViewElevation)
     }
 
     protected fun showSwitchDateTimePickerDialog() {
         val activity = activity ?: return
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         val positiveButton = getString(R.string.ui_label_cancel).uppercase()
         val negativeButton = getString(R.string.ui_label_set).uppercase()
         // An existing dialog is looked up by tag and reused, so repeated calls do not stack a
@@ -221,7 +221,7 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
 
                 // The view model gets a clone, so later changes to its calendar do not move the
                 // report's calendarInstance, and the reverse.
-                viewModel.setCal(report!!.calendarInstance!!.clone() as GregorianCalendar)
+                viewModel.cal = report!!.calendarInstance!!.clone() as GregorianCalendar
 
                 var isAlreadyExistRecords = false
                 if (report.recordsMonthYear != null) {
@@ -268,7 +268,7 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
         super.onActivityResult(requestCode, resultCode, data)
         // The fragment container gets the first chance at every result; if it handles the result,
         // no refresh logic below runs.
-        if(getFragmentContainer()?.interceptOnActivityResult(requestCode, resultCode, data) == true){
+        if(fragmentContainer?.interceptOnActivityResult(requestCode, resultCode, data) == true){
             return
         }
         // Script actions and pending URLs take priority over the default handling and the
@@ -362,9 +362,9 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
     fun showTodayInCalendar() {
         val today = getToday()
         // Nothing happens until the report has been loaded.
-        val report = viewModel.reportFromLiveData ?: return
+        val report = viewModel.getReportFromLiveData() ?: return
         report.calendarInstance = today
-        viewModel.setCal(report.calendarInstance!!.clone() as GregorianCalendar)
+        viewModel.cal = report.calendarInstance!!.clone() as GregorianCalendar
         var isAlreadyExistRecords = false
         if (report.recordsMonthYear != null) {
             if (viewModel.cal.get(Calendar.MONTH) >= report.recordsMonthYear!!.one!!) {

@@ -54,7 +54,7 @@ class CalendarChildFragmentContainer(
     ): Boolean {
         // Activity results go to the calendar fragment's own container when it has one, so the
         // outer screen handles them; the default applies only without one.
-        val fragmentContainer = calendarReportFragment.getFragmentContainer()
+        val fragmentContainer = calendarReportFragment.fragmentContainer
         if (fragmentContainer != null) {
             return fragmentContainer.interceptOnActivityResult(requestCode, resultCode, data)
         }

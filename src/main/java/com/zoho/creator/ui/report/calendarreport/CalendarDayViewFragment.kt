@@ -173,7 +173,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         report?.also { mZCReport ->
             viewModel.cal = mZCReport.calendarInstance!!.clone() as GregorianCalendar
         }
@@ -280,19 +280,19 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
 
     }
     private fun onClickOfGroupChooser(){
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         report ?: return
         spinnerLayout = mFragmentView.findViewById<View>(R.id.listview_parent_layout) as LinearLayout
         val spinnerListView = mFragmentView.findViewById<View>(R.id.listView) as ListView
         val data = mutableListOf<Spanned>()
         val spinnerData = mutableListOf<String>()
-        val groupLength = report.groups.size
+        val groupLength = report.getGroups().size
         for (i in 0 until groupLength){
-            val title = ZCBaseUtilKt.stringFromHtml(getTitle((report.groups[i] as ZCGroup).groupHeaderValues))!!
+            val title = ZCBaseUtilKt.stringFromHtml(getTitle((report.getGroups()[i] as ZCGroup).groupHeaderValues))!!
             data.add(title)
             if (i != selectedPosition){
                 spinnerData.add(title.toString())
-                spinnerGroupList.add(report.groups[i] as ZCGroup)
+                spinnerGroupList.add(report.getGroups()[i] as ZCGroup)
             }
         }
         val adapter = ArrayAdapter(fragmentContext,R.layout.calendar_dayview_group_item_layout,spinnerData)
@@ -314,15 +314,15 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
         }
         //end of ListHeight calculate
         spinnerListView.setOnItemClickListener{parent, _, position, _ ->
-            for(i in 0 until report.groups.size){
+            for(i in 0 until report.getGroups().size){
                 if(parent.getItemAtPosition(position) == data[i].toString()){
                     selectedPosition = i
-                    selectedGroup = report.groups[selectedPosition] as ZCGroup
+                    selectedGroup = report.getGroups()[selectedPosition] as ZCGroup
                     report.calendarReportGroupPosition = i
                     break
                 }
             }
-            if( report.groups.size > selectedPosition ) {
+            if( report.getGroups().size > selectedPosition ) {
                 chooseGroupTextView?.text = data[selectedPosition]
             }
             val selectedCal = viewModel.cal
@@ -381,7 +381,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     }
     private fun updateGroupChooserHeader(){
         val zcReport = viewModel.requireReportFromLiveData()
-        if(zcReport.isEmptyGrouped()){
+        if(zcReport.isEmptyGrouped){
             chooseGroupParentLinearLayout?.also {
                 it.visibility = View.GONE
             }
@@ -526,9 +526,9 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
         viewModel.weekDayLists = monthDateList
     }
     private fun setEventsRecordsMap(){
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         report ?: return
-        viewModel.eventsRecordsMap = (report.groups[report.calendarReportGroupPosition] as ZCGroup).eventRecordsMap
+        viewModel.eventsRecordsMap = (report.getGroups()[report.calendarReportGroupPosition] as ZCGroup).eventRecordsMap
     }
 
     private fun setTitle(){
@@ -548,22 +548,22 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
         val zcreport = viewModel.requireReportFromLiveData()
         var groupEvents: List<ZCRecord>? = mutableListOf()
         if (zcreport.calendarReportGroupPosition == -1) {
-            selectedGroup = zcreport.groups[selectedPosition] as ZCGroup?
+            selectedGroup = zcreport.getGroups()[selectedPosition] as ZCGroup?
             groupEvents = selectedGroup!!.eventRecordsMap.get(timeTOCheck)
-        } else if (zcreport.groups.size > zcreport.calendarReportGroupPosition) {
-            val mlist = (zcreport.groups[zcreport.calendarReportGroupPosition] as ZCGroup).eventRecordsMap
-            if (!zcreport.isEmptyGrouped()) {
-                chooseGroupTextView?.text = ZCBaseUtilKt.stringFromHtml(getTitle((zcreport.groups[zcreport.calendarReportGroupPosition] as ZCGroup).groupHeaderValues))
+        } else if (zcreport.getGroups().size > zcreport.calendarReportGroupPosition) {
+            val mlist = (zcreport.getGroups()[zcreport.calendarReportGroupPosition] as ZCGroup).eventRecordsMap
+            if (!zcreport.isEmptyGrouped) {
+                chooseGroupTextView?.text = ZCBaseUtilKt.stringFromHtml(getTitle((zcreport.getGroups()[zcreport.calendarReportGroupPosition] as ZCGroup).groupHeaderValues))
                 selectedPosition = zcreport.calendarReportGroupPosition
-                selectedGroup = zcreport.groups[zcreport.calendarReportGroupPosition] as ZCGroup
+                selectedGroup = zcreport.getGroups()[zcreport.calendarReportGroupPosition] as ZCGroup
             }
             groupEvents = mutableListOf<ZCRecord>().also {
                 it += CalendarReportUtils.getRecordsFromMonthEvents(zcreport, mlist)
             }
         } else {
-            if (!zcreport.isEmptyGrouped()) {
+            if (!zcreport.isEmptyGrouped) {
                 selectedPosition = 0
-                selectedGroup = zcreport.groups[selectedPosition] as ZCGroup?
+                selectedGroup = zcreport.getGroups()[selectedPosition] as ZCGroup?
                 zcreport.calendarReportGroupPosition = selectedPosition
                 if (!isNewTheme())
                     chooseGroupTextView!!.text = ZCBaseUtilKt.stringFromHtml(getTitle(selectedGroup!!.groupHeaderValues))
@@ -586,7 +586,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     private fun onDateChanged(date: Date) {
         val calendar = Calendar.getInstance()
         calendar.time = date
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         report ?: return
         report.calendarInstance = calendar
         viewModel.cal = report.calendarInstance!!.clone() as GregorianCalendar
@@ -616,7 +616,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
 
     override fun onEventClick(event: WeekViewEvent, eventRect: RectF?) {
         if ((activity != null) && event.groupRecords != null) {
-            val report = viewModel.reportFromLiveData
+            val report = viewModel.getReportFromLiveData()
             report ?: return
             ZCBaseUtil.setUserObject("CALENDER_DAYVIEW_MOREEVENTS", event)
             report.calendarReportGroupPosition = selectedPosition
@@ -673,7 +673,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     }
 
     override fun onEventLongPress(event: WeekViewEvent?, eventRect: RectF?) {
-        val report = viewModel.reportFromLiveData
+        val report = viewModel.getReportFromLiveData()
         report?.also { mZCReport->
             if(mZCReport.isEditAllowed() && event != null && event.groupRecords.size == 1){
                 mZCReport.calendarReportGroupPosition = selectedPosition

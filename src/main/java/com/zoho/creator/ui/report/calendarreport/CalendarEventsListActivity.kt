@@ -174,7 +174,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         val isCompletelyHandled = actionHandler!!.handleReportActionResult(actionUIHolder)
         if (isCompletelyHandled) return
 
-        val reportPassed = viewModel.reportFromLiveData as ZCCalendarReport
+        val reportPassed = viewModel.getReportFromLiveData() as ZCCalendarReport
         val recordsCount =
             if (actionUIHolder.recordIds.size > 1) actionUIHolder.recordIds.size else 0
         ZCReportUIUtil.handleActionResponse(
@@ -229,11 +229,11 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
     }
 
     private fun buildAdapterForList(isHandleScriptAction: Boolean) {
-        val reportPassed = viewModel.reportFromLiveData as ZCCalendarReport
+        val reportPassed = viewModel.getReportFromLiveData() as ZCCalendarReport
         val headerTextView = findViewById<ZCCustomTextView>(R.id.title_list)
         headerTextView.setTextColor(ZCBaseUtil.getThemeColor(this))
-        if (reportPassed.groups.size > groupPosition) {
-            val groupHeaderText = (reportPassed.groups[groupPosition] as ZCGroup).groupHeaderValues
+        if (reportPassed.getGroups().size > groupPosition) {
+            val groupHeaderText = (reportPassed.getGroups()[groupPosition] as ZCGroup).groupHeaderValues
             headerTextView.text = Html.fromHtml(
                 getHeaderTitle(groupHeaderText)
             )
@@ -277,7 +277,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
             viewModel.zcComponent,
             reportPassed, this@CalendarEventsListActivity, null
         )
-        actionHandler.setClientInterceptor(CalendarReportActionClientDefaultInterceptor(this))
+        actionHandler.clientInterceptor = CalendarReportActionClientDefaultInterceptor(this)
         return actionHandler
     }
 
@@ -321,7 +321,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
     }
 
     override fun onDestroy() {
-        val viewModel = viewModel.reportFromLiveData
+        val viewModel = viewModel.getReportFromLiveData()
         viewModel?.let {
             ZCViewUtil.unsubscribeToReportUpdates(it.uniqueID, this@CalendarEventsListActivity)
         }
@@ -329,7 +329,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
     }
 
     override fun executeReportActionAsync(action: ZCAction) {
-        val reportPassed = viewModel.reportFromLiveData as ZCCalendarReport
+        val reportPassed = viewModel.getReportFromLiveData() as ZCCalendarReport
         val properties = asyncProperties(viewModel) {
             this.loaderType = 999
             this.loaderText = ZCReportUIUtil.getLoaderMessageForAction(this@CalendarEventsListActivity,
@@ -339,7 +339,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
     }
 
     override fun executeReportActionAsync(action: ZCAction, records: List<ZCRecord>) {
-        val reportPassed = viewModel.reportFromLiveData as ZCCalendarReport
+        val reportPassed = viewModel.getReportFromLiveData() as ZCCalendarReport
         val properties = asyncProperties(viewModel) {
             this.loaderType = 999
             this.loaderText = ZCReportUIUtil.getLoaderMessageForAction(this@CalendarEventsListActivity,
@@ -446,8 +446,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         super<ReportActionClientUIHelper>.executeReportUIActionAsync(action, info)
     }
 
-    override val viewToBeFrontForPrint: View?
-        get() = null
+    override fun getViewToBeFrontForPrint(): View? = null
 
     override fun provideViewModel(): ZCComponentContainerViewModel {
         return ViewModelProvider(this)[CalendarReportViewModel::class.java]

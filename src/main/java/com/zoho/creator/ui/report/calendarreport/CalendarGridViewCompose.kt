@@ -64,7 +64,7 @@ fun CalendarMonthGridView(
 ) {
     val currentTheme: ZCNewTheme = ZCComposeTheme.requireZCTheme()
     // Only the first group is read. Throws if the report has no groups.
-    val zcGroup: ZCGroup = zcReport.groups[0]
+    val zcGroup: ZCGroup = zcReport.getGroups()[0]
     // Works on a copy so mainCalendar keeps the selected date for isSelected below.
     val tempCalendar: Calendar = (mainCalendar.clone() as Calendar)
     val month: Int = tempCalendar.get(Calendar.MONTH)

@@ -66,7 +66,7 @@ fun CalendarGroupMonthViewCompose(
     val density = LocalDensity.current
     Column(modifier = Modifier
         .padding(9.dp, 16.dp, 9.dp, 0.dp),Arrangement.Top, Alignment.Start) {
-        for (zcGroup in zcReport.groups) {
+        for (zcGroup in zcReport.getGroups()) {
             val eventRecordsMap = zcGroup.eventRecordsMap
             Column(modifier = Modifier
                 .padding(0.dp, 0.dp, 0.dp, 10.dp)
@@ -111,7 +111,7 @@ fun CalendarGroupMonthViewCompose(
                             Text(tempCalendar.get(Calendar.DAY_OF_MONTH).toString(), modifier = Modifier
                                 .align(Alignment.CenterHorizontally)
                                 .clickable(enabled = if (recordsOnThisDay.size > 0 && alpha > 0.0f) true else false) {
-                                    onClick(tempCal.time,zcReport.groups.indexOf(zcGroup))
+                                    onClick(tempCal.time,zcReport.getGroups().indexOf(zcGroup))
                                 }
                                 ,color = Color(color).copy(alpha = alpha)
                                 ,style = TextStyle(fontSize = 14.sp))

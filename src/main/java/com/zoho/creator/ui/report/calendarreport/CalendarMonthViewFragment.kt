@@ -115,7 +115,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         super.onViewCreated(view, savedInstanceState)
         scale = fragmentContext.resources.displayMetrics.density
         padding = ZCBaseUtil.dp2px(10, fragmentContext)
-        val zcReport = viewModel.reportFromLiveData
+        val zcReport = viewModel.getReportFromLiveData()
         if (zcReport != null) {
             // The month view works on a copy of the report's calendar. Navigating months changes
             // viewModel.cal first and pushes it to the report afterwards.
@@ -210,7 +210,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
      * scroll view holds one grid per group. Exactly one of the two containers is left visible.
      */
     private fun buildMonthGridView() {
-        val zcReport = viewModel.reportFromLiveData!!
+        val zcReport = viewModel.getReportFromLiveData()!!
         // 42 cells are six weeks of seven days, enough for any month layout.
         val dayString = (0..41).toList()
         if (zcReport.isEmptyGrouped) {
@@ -365,9 +365,9 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         mainLayout.removeAllViews()
         if (currentHeaderView != null)
             currentHeaderView = null
-        val zcReport = viewModel.reportFromLiveData
+        val zcReport = viewModel.getReportFromLiveData()
         if (zcReport != null) {
-            val groups = zcReport.groups
+            val groups = zcReport.getGroups()
             if (zcReport.isEmptyGrouped) {
                 scrollview.visibility = View.GONE
                 monthListView!!.visibility = View.VISIBLE
@@ -593,7 +593,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
      * the grid.
      */
     private fun buildAdapterForList(selCal: Calendar) {
-        val zcReport = viewModel.reportFromLiveData!!
+        val zcReport = viewModel.getReportFromLiveData()!!
         zcReport.calendarReportGroupPosition = groupPosition
         val records = ZCViewUtil.getRecords(zcReport)
         val list: MutableList<ZCRecord?> = ArrayList(records)
@@ -671,7 +671,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
     private fun provideHeaderFooterImpl() =
         headerFooterImpl ?: RecordListAdapterHeaderFooterImpl(
             fragmentContext,
-            viewModel.reportFromLiveData!!
+            viewModel.getReportFromLiveData()!!
         )
 
     /**
@@ -700,7 +700,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
      * Landing on the current month and year selects today instead.
      */
     private fun setPreviousOrNextMonth(isPrevious: Boolean) {
-        val zcReport = viewModel.reportFromLiveData!! as ZCCalendarReport
+        val zcReport = viewModel.getReportFromLiveData()!! as ZCCalendarReport
         val cal = viewModel.cal
         // Calendar.add clamps the day, so 31 January plus one month becomes the last day of
         // February.

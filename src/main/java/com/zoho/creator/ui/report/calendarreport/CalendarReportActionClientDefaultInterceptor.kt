@@ -10,8 +10,8 @@ import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.ui.report.base.actions.ReportActionClientInterceptor
 
 class CalendarReportActionClientDefaultInterceptor(private val activity : AppCompatActivity): ReportActionClientInterceptor {
-  override fun customizeIntentDataForAction(intent: Intent, action: ZCAction) {
-    if(action.type == ZCActionType.RECORD_SUMMARY){
+  override fun customizeIntentDataForAction(intent: Intent?, action: ZCAction?) {
+    if(intent != null && action?.type == ZCActionType.RECORD_SUMMARY){
       // Passes the event id and list start index on to record summary screens; when they are
       // absent the defaults are -1 and 0.
       intent.putExtra("CALENDAR_EVENT_ID",activity.intent.getLongExtra("CALENDAR_EVENT_ID", -1))

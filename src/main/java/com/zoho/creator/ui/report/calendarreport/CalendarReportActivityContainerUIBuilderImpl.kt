@@ -35,7 +35,7 @@ class CalendarReportActivityContainerUIBuilderImpl(
         mActivity, fragmentListener
 ), CalendarReportFragmentContainerUIBuilderHelper {
 
-    override fun getReportCustomProperties(reportProperties: ReportProperties): CalendarReportCustomProperties {
+    override fun getReportCustomProperties(reportProperties: ReportProperties?): CalendarReportCustomProperties {
         return CalendarReportCustomProperties(mActivity, reportProperties)
     }
 
@@ -48,7 +48,7 @@ class CalendarReportActivityContainerUIBuilderImpl(
                 && (resource.status == ResourceStatus.LOADING || resource.status == ResourceStatus.ERROR)
                 && resource.asyncProperties.loaderType == 998
         ) {
-            ViewCompat.setElevation(toolBarView, ZCBaseUtil.dp2px(4, mActivity))
+            ViewCompat.setElevation(toolBarView, ZCBaseUtil.dp2px(4, mActivity).toFloat())
         } else {
             ViewCompat.setElevation(toolBarView, 0F)
         }
@@ -84,7 +84,7 @@ class CalendarReportActivityContainerUIBuilderImpl(
 
         // The view switch menu is shown only for calendar reports, and never under the bookings
         // service.
-        if (report !is ZCCalendarReport || ZOHOCreator.isBookingsService()) {
+        if (report !is ZCCalendarReport || ZOHOCreator.isBookingsService) {
             return
         }
 

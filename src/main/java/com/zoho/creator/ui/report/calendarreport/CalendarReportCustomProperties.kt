@@ -28,6 +28,6 @@ class CalendarReportCustomProperties(context: Context, properties: ReportPropert
     var headerBackgroundColor = if(isDarkMode) ContextCompat.getColor(context, R.color.calendar_header_background_color) else ZCBaseUtil.getThemeColor(context)
     var headerTitleColor = if(isDarkMode) Color.WHITE else textColorOnPrimary
     var headerIconsColor = if(isDarkMode) ZCBaseUtilKt.getThemeTextColor(context) else textColorOnPrimary
-    var headerViewElevation = ZCBaseUtil.dp2px(4, context)
-    var dayViewContentElevation = ZCBaseUtil.dp2px(2, context)
+    var headerViewElevation = ZCBaseUtil.dp2px(4, context).toFloat()
+    var dayViewContentElevation = ZCBaseUtil.dp2px(2, context).toFloat()
 }

@@ -53,7 +53,7 @@ class CalendarReportEmbedContainerUIBuilderImpl(private val context: Context, fr
     ) {
         // The bookings service keeps the base header behavior. Everything below applies only to
         // other services.
-        if (ZOHOCreator.isBookingsService()) {
+        if (ZOHOCreator.isBookingsService) {
             super.updateInlineViewHeaderMenuActions(fragmentView, component, zcReport, inlineViewHeaderLayout, inlineViewActionIcon, inlineViewOverflowIcon, reportFragmentHelper)
         } else {
             if (ZCBaseUtilKt.isDarkModeApplied(context)) {

@@ -250,7 +250,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
                 actionHandler = provideActionHandler(report)
                 // A group position from the launching intent that is out of range for this
                 // report's groups falls back to 0; e.g. position 3 with 2 groups becomes 0.
-                if (report.groups.size > groupPosition) {
+                if (report.getGroups().size > groupPosition) {
                     report.calendarReportGroupPosition = groupPosition
                 } else {
                     groupPosition = 0
@@ -412,7 +412,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         }
         // Bookings always use the bookings calendar with month type and skip default date, view
         // type, filters and footer setup.
-        if (ZOHOCreator.isBookingsService()) {
+        if (ZOHOCreator.isBookingsService) {
             report.calendarReportType = CalendarReportType.MONTH
             loadChildFragment(null)
             return
@@ -527,7 +527,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
 
     fun loadChildFragment(selectedCalendarType: CalendarReportType?) {
         val newFragment = when {
-            ZOHOCreator.isBookingsService() -> BookingsCalendarFragment()
+            ZOHOCreator.isBookingsService -> BookingsCalendarFragment()
             selectedCalendarType == CalendarReportType.WEEK -> CalendarWeekViewFragment()
             selectedCalendarType == CalendarReportType.DAY -> CalendarDayViewFragment()
             else -> CalendarMonthViewFragment()
@@ -707,7 +707,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
                     // The result is dropped if the fragment has lost its activity in the meantime.
                     if (activity != null) {
                         val report = resource.data as ZCCalendarReport
-                        if (report.groups.size > groupPosition) {
+                        if (report.getGroups().size > groupPosition) {
                             report.calendarReportGroupPosition = groupPosition
                         } else {
                             groupPosition = 0
@@ -741,8 +741,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         throw UnsupportedOperationException("Bulk Action is not supported for Calendar Report")
     }
 
-    override val viewToBeFrontForPrint: View?
-        get() { return view }
+    override fun getViewToBeFrontForPrint(): View? { return view }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -798,7 +797,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
     @Deprecated("Allow user to execute action at any condition")
     override fun canExecuteAction() = super<ReportActionClientUIHelper>.canExecuteAction()
 
-    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>?): Boolean {
+    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>): Boolean {
         // New open-URL entries are kept on the component so the reload that follows can run them.
         viewModel.zcComponent?.addOpenUrlList(openUrlList)
         reloadComponent()
@@ -857,10 +856,10 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
             loadChildFragment(selectedCalendarType)
         }
 
-        override fun getCustomNavigationMenuAction() = mCustomNavigationMenuAction
+        override val customNavigationMenuAction get() = mCustomNavigationMenuAction
 
-        override fun onClickForActionExecution(zcAction: ZCAction) {
-            actionHandler?.executeAction(zcAction)
+        override fun onClickForActionExecution(zcAction: ZCAction?) {
+            zcAction?.let { actionHandler?.executeAction(it) }
         }
     }
 

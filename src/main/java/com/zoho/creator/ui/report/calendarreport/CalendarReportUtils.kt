@@ -45,8 +45,8 @@ object CalendarReportUtils {
         if (zcReport.reportType != 2) {
             return records
         }
-        if (zcReport.calendarReportGroupPosition != -1 && zcReport.groups.size > zcReport.calendarReportGroupPosition) {
-            val monthEventsMap: HashMap<Date, List<ZCRecord>> = zcReport.groups.get(zcReport.calendarReportGroupPosition).eventRecordsMap
+        if (zcReport.calendarReportGroupPosition != -1 && zcReport.getGroups().size > zcReport.calendarReportGroupPosition) {
+            val monthEventsMap: HashMap<Date, List<ZCRecord>> = zcReport.getGroups().get(zcReport.calendarReportGroupPosition).eventRecordsMap
             records = ArrayList(getRecordsFromMonthEvents(zcReport, monthEventsMap))
         }
         // When an event id is passed and the summary is not to be opened directly, the list
@@ -356,7 +356,7 @@ object CalendarReportUtils {
         textView.setVisibility(View.GONE)
         val reportsList: MutableList<String> = ArrayList()
 
-        val allowedCalendarViews = report.getAllowedCalendarViewsList()
+        val allowedCalendarViews = report.allowedCalendarViewsList
         // The DAY option is listed only for day-view calendars or timeline reports.
         for (type in allowedCalendarViews) {
             when (type) {
@@ -369,7 +369,7 @@ object CalendarReportUtils {
                 }
 
                 ZCCalendarReport.CalendarReportType.DAY -> {
-                    if (report.isCalenderDayView() || report.getType() === ZCComponentType.TIMELINE) {
+                    if (report.isCalenderDayView || report.getType() === ZCComponentType.TIMELINE) {
                         reportsList.add(activity.resources.getString(R.string.calendar_label_day))
                     }
                 }
@@ -380,9 +380,9 @@ object CalendarReportUtils {
         listView.setDivider(null)
         listView.setAdapter(listUtil)
         listView.setOnItemClickListener(OnItemClickListener { parent, view, position, id ->
-            if (report.getAllowedCalendarViewsList()[position] !== report.getCalendarReportType() && reportFragmentHelper is CalendarReportFragmentHelper) {
-                report.setCalendarReportType(report.getAllowedCalendarViewsList()[position])
-                reportFragmentHelper.switchToView(report.getCalendarReportType())
+            if (report.allowedCalendarViewsList[position] !== report.calendarReportType && reportFragmentHelper is CalendarReportFragmentHelper) {
+                report.calendarReportType = report.allowedCalendarViewsList[position]
+                reportFragmentHelper.switchToView(report.calendarReportType)
             }
             overflowPopup.dismiss()
         })

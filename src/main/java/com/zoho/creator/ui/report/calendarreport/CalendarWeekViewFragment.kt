@@ -140,7 +140,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val report: ZCCalendarReport? = viewModel.reportFromLiveData
+        val report: ZCCalendarReport? = viewModel.getReportFromLiveData()
         if (null != report) {
             // Works on a clone so week navigation edits do not alter the report's calendar until
             // they are assigned back.
@@ -324,7 +324,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
         overallParentLayout.removeAllViews()
 
         val report = viewModel.requireReportFromLiveData()
-        val groups = report.groups
+        val groups = report.getGroups()
         // Width available for event chips per day row: the container width, or the device width
         // before layout, minus 83dp reserved for the date column.
         val parentWidth =

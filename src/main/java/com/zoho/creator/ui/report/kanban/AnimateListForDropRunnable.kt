@@ -25,13 +25,13 @@ class AnimateListForDropRunnable(
             reportFragment.onFinishOfDragEventCancelled(selectedViewForDrag, dragBitmapParent)
             return
         }
-        if (!ZCBaseUtil.isNetworkAvailable(reportFragment.getFragmentContext())) {
+        if (!ZCBaseUtil.isNetworkAvailable(reportFragment.fragmentContext)) {
             // Offline moves within one column still proceed locally, since only a cross-column
             // move needs the server update below.
             if (!isFromToColumnsSame) {
                 val alertDialog = ZCBaseUtil.showAlertDialog(
-                    reportFragment.getFragmentContext(),
-                    reportFragment.getFragmentContext().getResources().getString(
+                    reportFragment.fragmentContext,
+                    reportFragment.fragmentContext.resources.getString(
                         R.string.commonerror_nonetwork
                     ),
                     ""
@@ -86,24 +86,24 @@ class AnimateListForDropRunnable(
             reportFragment.kanbanView.setDragRecordUpdating(true)
             // A missing dragged record skips the server update but the drag state is already ended
             // above.
-            val draggedRecord = fromFragment.getDraggedRecord()
+            val draggedRecord = fromFragment.draggedRecord
             if (draggedRecord == null) {
                 return
             }
             // Cleared before the request so a later drop cannot resend this record.
-            fromFragment.setDraggedRecord(null)
+            fromFragment.draggedRecord = null
             reportFragment.updateRecordOnDrop(
-                fromFragment.getZcKanbanColumn(),
-                toFragment.getZcKanbanColumn(),
+                fromFragment.zcKanbanColumn,
+                toFragment.zcKanbanColumn,
                 draggedRecord!!,
-                reportFragment.getDefaultAsyncProperties().apply {
-                    setLoaderType(999)
+                reportFragment.defaultAsyncProperties.apply {
+                    loaderType = 999
                     setLoaderText(
-                        reportFragment.getFragmentContext().getResources().getString(
+                        reportFragment.fragmentContext.resources.getString(
                             R.string.form_label_updating
                         )
                     )
-                    setShowAlertDialogForErrorOccurredCase(true)
+                    showAlertDialogForErrorOccurredCase = true
                 }
             )
         } else {

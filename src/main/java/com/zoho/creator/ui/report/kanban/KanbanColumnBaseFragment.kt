@@ -57,7 +57,10 @@ abstract class KanbanColumnBaseFragment: ZCFragment(), RecordListAdapter.Adapter
         protected set
     protected var isNeedToUpdate = false
 
+    @JvmField
     protected var fragmentView: FrameLayout? = null
+
+    override fun getFragmentView(): View? = fragmentView
 
     lateinit var listContainer: View
         protected set
@@ -321,7 +324,7 @@ abstract class KanbanColumnBaseFragment: ZCFragment(), RecordListAdapter.Adapter
     private fun getHeaderFooterImpl(report: ZCReport): CustomRecyclerViewHeaderFooterHelper {
         val impl = RecordListAdapterHeaderFooterImpl(fragmentContext, report)
         impl.isZiaSearchBtnFooterEnabled = false
-        impl.setCallback(object : RecordListAdapterHeaderFooterImpl.Callback {
+        impl.callback = (object : RecordListAdapterHeaderFooterImpl.Callback {
             override fun onLoadMoreLayoutClicked() {
                 initiateLoadMore()
             }

@@ -52,7 +52,7 @@ class KanbanColumnFragment: KanbanColumnBaseFragment() {
 
             this.noRecordsView.setText(
                 ZCViewUtil.getMessage(
-                    fragmentContext, viewModel.getZcReport() as ZCReport,
+                    fragmentContext, viewModel.zcReport as ZCReport,
                     R.string.commonerror_norecords
                 )
             )
@@ -68,7 +68,7 @@ class KanbanColumnFragment: KanbanColumnBaseFragment() {
             recyclerView.addOnScrollListener(scrollListener)
 
             // Columns that refuse drops hide the drop-here text and show the disabled drag layer.
-            if (zcKanbanColumn.isDropAllowed().not()) {
+            if (zcKanbanColumn.isDropAllowed.not()) {
                 progressView.visibility = View.GONE
                 dragHereTextView.visibility = View.GONE
                 dragLayerChild.background =
@@ -108,7 +108,7 @@ class KanbanColumnFragment: KanbanColumnBaseFragment() {
     override fun buildListView() {
         super.buildListView()
         // Padding reports use the pager background color, others use the fallback color
-        if (viewModel.getZcReport().isPadding()) {
+        if (viewModel.zcReport.isPadding()) {
             fragmentView?.setBackgroundColor(ContextCompat.getColor(fragmentContext, R.color.kanban_pager_background_color))
         }
         else {
@@ -128,7 +128,7 @@ class KanbanColumnFragment: KanbanColumnBaseFragment() {
         dragLayerChild.visibility = View.VISIBLE
         dragHereTextView.visibility = View.VISIBLE
         dragLayerChild.setBackgroundResource(R.drawable.kanban_view_drag_layer_drawable)
-        if (zcKanbanColumn.isDropAllowed().not()) {
+        if (zcKanbanColumn.isDropAllowed.not()) {
             dragHereTextView.visibility = View.GONE
             dragLayerChild.background =
                 ContextCompat.getDrawable(fragmentContext, R.drawable.kanban_view_drag_disabled_layer_drawable)

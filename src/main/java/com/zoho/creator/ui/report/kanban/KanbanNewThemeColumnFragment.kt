@@ -47,7 +47,7 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
         // Returns a blank placeholder view when validateInitialization() reports true. None of the
         // themed setup below runs in that case.
         if (validateInitialization())
-            return View(getFragmentContext())
+            return View(fragmentContext)
         newTheme = mActivity.getZCNewThemeConfig()!!
 
         // Views are inflated and styled only once. A reused fragmentView keeps its earlier setup,
@@ -76,7 +76,7 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
             titleParenLayout = rootView.findViewById(R.id.kanban_column_title_layout)
             columnRecordCount = rootView.findViewById(R.id.kanban_column_record_count)
             // Column title and record count styling, depending on whether drops are allowed
-            kanbanColumnTitle.text = zcKanbanColumn.getKanbanColumntitle()
+            kanbanColumnTitle.text = zcKanbanColumn.kanbanColumntitle
             kanbanColumnTitle.setTextColor(newTheme.neutralColor.text.extraBold)
             // When drops are not allowed, the title bar, divider and count badge use warning
             // colours. This marks the column as one that rejects dragged cards.
@@ -149,7 +149,7 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
             ).apply {
                 // The drop-target margins are set only when the report has padding enabled.
                 // Otherwise the layer fills the full width with no margins.
-                if (viewModel.zcReport.isPadding) {
+                if (viewModel.zcReport.isPadding()) {
                     leftMargin = ZCBaseUtil.dp2px(newTheme.spacingTokens.xl_16, context).toInt()
                     rightMargin = ZCBaseUtil.dp2px(newTheme.spacingTokens.xl_16, context).toInt()
                     topMargin = ZCBaseUtil.dp2px(newTheme.spacingTokens.xs_4, context).toInt()
@@ -226,7 +226,7 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
         val gapLengthPx = ZCBaseUtil.dp2pxFloat(4, fragmentContext)
         // The corner radius follows the padding mode: 20dp with padding, 4dp without. This matches
         // the margins set on the drag layer.
-        val cornerRadius =  if (viewModel.zcReport.isPadding)
+        val cornerRadius =  if (viewModel.zcReport.isPadding())
             ZCBaseUtil.dp2pxFloat(newTheme.cornerRadiusTokens.twoExtraLarge_20, context)
         else ZCBaseUtil.dp2pxFloat(newTheme.cornerRadiusTokens.xs_4, fragmentContext)
         val strokeWidth= ZCBaseUtil.dp2px(1, fragmentContext)
@@ -266,13 +266,13 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
             }
             // Load more kanban cards in kanban column using this call.
             val startloadmore = layoutManager.findLastCompletelyVisibleItemPosition()
-            val viewModelReportFromLive = viewModel.reportFromLiveData
-            val adapterRecordsSize = getRecords().size
+            val viewModelReportFromLive = viewModel.getReportFromLiveData()
+            val adapterRecordsSize = records.size
             val headerFooterImpl = headerFooterImpl
             // Load more needs all of these: no fetch already running, a live report, at least one
             // record and the last page not yet reached. Missing any one of them, scrolling to the
             // end does nothing.
-            if (!isLoadMoreFetchInProgress() && viewModelReportFromLive != null && (adapterRecordsSize > 0) && !zcKanbanColumn.isLastReached) {
+            if (!isLoadMoreFetchInProgress && viewModelReportFromLive != null && (adapterRecordsSize > 0) && !zcKanbanColumn.isLastReached) {
                 if (headerFooterImpl is RecordListAdapterHeaderFooterImpl) {
 
                     /*
@@ -333,9 +333,9 @@ class KanbanNewThemeColumnFragment : KanbanColumnBaseFragment() {
         val kanbanColumnRecordCountEnabled = viewModel.zcReport.isKanbanColumnRecordCountEnabled
         // The badge shows only when the report enables counts and the total is zero or more. A
         // negative total hides the badge, so 0 is still shown as "0".
-        if(kanbanColumnRecordCountEnabled && zcKanbanColumn.getKanbanColumnTotalRecordsCount() >= 0) {
+        if(kanbanColumnRecordCountEnabled && zcKanbanColumn.kanbanColumnTotalRecordsCount >= 0) {
             columnRecordCount.visibility = View.VISIBLE
-            columnRecordCount.text = zcKanbanColumn.getKanbanColumnTotalRecordsCount().toString()
+            columnRecordCount.text = zcKanbanColumn.kanbanColumnTotalRecordsCount.toString()
         } else {
             columnRecordCount.visibility = View.GONE
         }

@@ -69,7 +69,7 @@ class KanbanNewThemeListAdapter(private val parentFragment: Fragment, private va
         var pos = 0
         while (pos < kanbanColumnFragments.size) {
             val zcKanbanColumn = kanbanColumnFragments.get(pos).zcKanbanColumn
-            if(!zcReport.getKanbanColumns().contains(zcKanbanColumn)) {
+            if(!zcReport.kanbanColumns.contains(zcKanbanColumn)) {
                 kanbanColumnFragments.removeAt(pos)
                 for (p in pos..kanbanColumnFragments.size-1) {
                     kanbanColumnFragments[p].onKanbanColumnPositionChanged(p)

@@ -120,10 +120,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
             if(it.status == ResourceStatus.SUCCESS || it.status == ResourceStatus.ERROR){
                 adapter?.let {
                     it.notifyKanbanColumnLoadMore(viewModel.zcReport)
-                    if(it.isNeedToClearFragments()){
+                    if(it.isNeedToClearFragments){
                         it.notifyDataSetChanged()
                         recyclerView.post {
-                            it.setNeedToClearFragments(false)
+                            it.isNeedToClearFragments = false
                         }
                     }
                 }
@@ -153,21 +153,21 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
     }
     override fun performReportUpdate(zcReport: ZCKanbanReport,zcComponent:ZCComponent) {
         val reportHeaderActions = zcReport.headerMenuAction?.actions?.filter { it.type != ZCActionType.SEARCH && it.type != ZCActionType.FILTER }
-        reportQuickFilterListComposeUIBuilder = QuickFilterListComposeUIBuilder(fragmentContext,zcReport as ZCReport,reportActionHandler,quickFilterComposeView, QuickFilterStyle.getDefaultStyle(requireContext().getZCNewThemeConfig()))
-        val zcFooterMenuLayoutBuilder = ReportFooterMenuLayoutBuilder(fragmentContext,zcComponent,zcReport,reportHeaderActions,reportActionHandler,footerMenuLayout,object :ReportFooterMenuLayoutBuilder.Helper{
+        reportQuickFilterListComposeUIBuilder = QuickFilterListComposeUIBuilder(fragmentContext,zcReport as ZCReport,reportActionHandler!!,quickFilterComposeView, QuickFilterStyle.getDefaultStyle(requireContext().getZCNewThemeConfig()))
+        val zcFooterMenuLayoutBuilder = ReportFooterMenuLayoutBuilder(fragmentContext,zcComponent,zcReport,reportHeaderActions,reportActionHandler!!,footerMenuLayout,object :ReportFooterMenuLayoutBuilder.Helper{
             override fun onRecordCountLayoutClicked() {
-                reportActionHandler.executeAction(ReportUIAction.VIEW_AGGREGATE_SUMMARY,object:UIActionInfo{})
+                reportActionHandler?.executeAction(ReportUIAction.VIEW_AGGREGATE_SUMMARY,object:UIActionInfo{})
             }
         })
         zcFooterMenuLayoutBuilder.initialize()
         zcFooterMenuLayoutBuilder.buildFromRecordAction()
         this.reportFooterMenuLayoutBuilder = zcFooterMenuLayoutBuilder
 
-        val recordCountVisibleItem = (viewModel.recordCountLiveData.value as Resource<Int>?)
+        val recordCountVisibleItem = (viewModel.getRecordCountLiveData().value as Resource<Int>?)
         if (recordCountVisibleItem?.status == ResourceStatus.LOADING) {
             zcFooterMenuLayoutBuilder.initiateRecordCountLoadAnimation()
         } else {
-            (viewModel as ReportBaseViewModel).fetchRecordCount()
+            (viewModel as ReportBaseViewModel<*>).fetchRecordCount()
         }
         buildKanbanView(zcReport,false)
         footerMenuLayout.visibility = View.VISIBLE
@@ -184,17 +184,17 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
         reportFooterMenuLayoutBuilder?.refreshLayout()
         mActivity.invalidateOptionsMenu()
         reportQuickFilterListComposeUIBuilder.updateUI()
-        val recordCountVisibleItem = (viewModel.recordCountLiveData.value as Resource<Int>?)
+        val recordCountVisibleItem = (viewModel.getRecordCountLiveData().value as Resource<Int>?)
         if (recordCountVisibleItem?.status == ResourceStatus.LOADING) {
             reportFooterMenuLayoutBuilder?.initiateRecordCountLoadAnimation()
         } else {
-            (viewModel as ReportBaseViewModel).fetchRecordCount()
+            (viewModel as ReportBaseViewModel<*>).fetchRecordCount()
         }
-        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity,viewModel.reportFromLiveData)
+        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity,viewModel.getReportFromLiveData())
         enableActions()
     }
     override fun onDroppedRecordUpdateCompleted(isRecordUpdateFailed: Boolean) {
-        kanbanView.isDragRecordUpdating = false
+        kanbanView.setDragRecordUpdating(false)
         if(isRecordUpdateFailed){
             if(toFragment != null){
                 if(fromFragment != null){
@@ -237,13 +237,13 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                 zcReport.setCurrentKanbanColumn(0)
             } else {
                 val listAdapter = adapter!!
-                listAdapter.notifyKanbanColumnChangesToFragments(zcReport.kanbanColumns)
+                listAdapter.notifyKanbanColumnChangesToFragments(zcReport.kanbanColumns.toMutableList())
                 listAdapter.notifyDataSetChanged()
-                if(listAdapter.isNeedToClearFragments()){
+                if(listAdapter.isNeedToClearFragments){
                     // The clear flag is reset after the next layout pass, so the
                     // notifyDataSetChanged rebind above still sees it set.
                     recyclerView.post {
-                        listAdapter.setNeedToClearFragments(false)
+                        listAdapter.isNeedToClearFragments = false
                     }
                 }
                 if(loadFirstColumnOnRefresh){
@@ -544,11 +544,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
         TODO("Not yet implemented")
     }
 
-    override fun onDragHoverOnHeader(
-        touchX: Float,
-        isInAutoScrollMode: Boolean,
-        touchEvent: MotionEvent
-    ) {
+    override fun onDragHoverOnHeader(touchX: Float, isInAutoScrollMode: Boolean, touchEvent: MotionEvent?) {
         TODO("Not yet implemented")
     }
 
@@ -621,7 +617,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                         this,
                         viewToDrag,
                         kanbanColumnFragment,
-                        viewModel.zcReport.isPadding
+                        viewModel.zcReport.isPadding()
                     )
                 } else {
                     // The drop animation is started before the scale values are recomputed.
@@ -671,7 +667,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
     private fun calculateDragModeValues() {
         // The shift is two preview widths plus two page margins, or a single margin when padding
         // is on.
-        this.translateValue = ((previewPageSize * 2) + if(!viewModel.zcReport.isPadding) (pageMargin*2) else pageMargin).toFloat()
+        this.translateValue = ((previewPageSize * 2) + if(!viewModel.zcReport.isPadding()) (pageMargin*2) else pageMargin).toFloat()
     }
     private fun animateListForDrop(
         viewToDrag: View,
@@ -705,7 +701,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                     ) {
                         val childItemRect = IntArray(2)
                         val childItemRect2 = IntArray(2)
-                        if (viewModel.zcReport.isPadding) {
+                        if (viewModel.zcReport.isPadding()) {
                             if (isFromToColumnsSame) {
                                 val draggedSwipeLayout =
                                     childView.findViewById<View>(R.id.swipemenu_parent)
@@ -764,7 +760,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                     listViewContainer,
                     listViewParentRect
                 )
-                if (viewModel.zcReport.isPadding) {
+                if (viewModel.zcReport.isPadding()) {
                     val horizontalMargin =
                         fragmentContext.getResources()
                             .getDimension(R.dimen.recordlist_cardview_left_margin)
@@ -797,18 +793,18 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                             if (!isFromToColumnsSame) {
                                 toFragment.updateRecordOnDrop(
                                     false, false,
-                                    fromFragment.selectedRecordForDrag,
+                                    fromFragment.draggedRecord,
                                     newPositionOfDrag
                                 )
                                 fromFragment.updateRecordOnDrop(
                                     true, false,
-                                    fromFragment.selectedRecordForDrag,
+                                    fromFragment.draggedRecord,
                                     newPositionOfDrag
                                 )
                             } else {
                                 fromFragment.updateRecordOnDrop(
                                     true, true,
-                                    fromFragment.selectedRecordForDrag,
+                                    fromFragment.draggedRecord,
                                     newPositionOfDrag
                                 )
                             }
@@ -822,7 +818,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                                 this.kanbanView.setDragState(KanbanView.DragState.DRAG_ENDED)
                                 // Marks the server update as in progress. This flag is cleared in
                                 // onDroppedRecordUpdateCompleted.
-                                this.kanbanView.isDragRecordUpdating = true
+                                this.kanbanView.setDragRecordUpdating(true)
                                 val draggedRecord = fromFragment.draggedRecord
                                 if (draggedRecord != null) {
                                     // Cleared before the update is sent so that a second end
@@ -905,7 +901,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                     if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition == fromFragment.draggedRecordPositon && childView.top >= 0) {
                         val pos = IntArray(2)
                         val pos2 = IntArray(2)
-                        if (viewModel.zcReport.isPadding) {
+                        if (viewModel.zcReport.isPadding()) {
                             val clItemRoot =
                                 childView.findViewById<View>(R.id.swipemenu_parent)
                             clItemRoot.getLocationInWindow(pos)
@@ -984,14 +980,10 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
     }
 
 
-    internal val defaultAsyncProperties: AsyncProperties
-        get() =  viewModel.asyncProperties{
-            networkErrorId = R.id.networkerrorlayout
-        }
 
     override fun handleAction(action: ZCAction, records: List<ZCRecord>): Boolean {
-        if(records.isNotEmpty() && adapter != null && adapter!!.getAddedFragments() != null) {
-            val mAddedKanbanFragments = adapter!!.getAddedFragments()
+        if(records.isNotEmpty() && adapter != null && adapter!!.addedFragments != null) {
+            val mAddedKanbanFragments = adapter!!.addedFragments
             // Finds the column holding the first acted-on record and makes it current, so the base
             // handler works on that column. Only columns the adapter has added are searched.
             columns@ for (i in 0 until mAddedKanbanFragments.size()) {
@@ -1000,7 +992,7 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                 val iterator: Iterator<ZCRecord> = report.iterator()
                 while (iterator.hasNext()) {
                     if (iterator.next() == records[0]) {
-                        viewModel.zcReport.setCurrentKanbanColumn(kanbanFragment.zcKanbanColumn)
+                        viewModel.zcReport.currentKanbanColumn = kanbanFragment.zcKanbanColumn
                         break@columns
                     }
                 }

@@ -28,7 +28,7 @@ class KanbanReportActivityContainerUIBuilderHelperImpl(private val activity: ZCB
         // Some layouts hosting this helper have no start-screen toolbar, and then nothing is
         // changed.
         val toolBarStartScreen = activity.findViewById<View>(R.id.toolBarStartScreen) ?: return
-        if (resource.asyncProperties.showLoading && (resource.status === ResourceStatus.LOADING || resource.getStatus() === ResourceStatus.ERROR)) {
+        if (resource.asyncProperties.showLoading && (resource.status === ResourceStatus.LOADING || resource.status === ResourceStatus.ERROR)) {
             if (resource.asyncProperties.loaderType == 998) {
                 ViewCompat.setElevation(toolBarStartScreen, ZCBaseUtil.dp2px(4, activity).toFloat())
                 return

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.report.kanban
 
+import com.zoho.creator.ui.base.analytics.customscreentracker.helperimpl.ComponentValueBuilder
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -67,7 +68,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
 
     protected lateinit var viewModel:KanbanReportViewModel
 
-    protected lateinit var fragmentContext:Context
+    lateinit var fragmentContext:Context
     private lateinit var mFragmentView:View
     private var isShowingCachedView:Boolean=false
 
@@ -77,7 +78,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     protected var reportFooterMenuLayoutBuilder:ReportFooterMenuLayoutBuilder?=null
 
     private var recordItemLayoutBuilder:RecordItemLayoutBuilder?=null
-    private var reportActionHandler:ReportActionHandler?=null
+    protected var reportActionHandler:ReportActionHandler?=null
 
     override val shouldSaveStateForRestoration: Boolean = true
 
@@ -85,7 +86,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         return ViewModelProvider(this)[KanbanReportViewModel::class.java]
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper =
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper get() =
         KanbanReportStateRestorationModuleHelperImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +95,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
 
         // The container view model is the KanbanReportViewModel created in
         // provideContainerViewModel, so this cast holds.
-        viewModel = getContainerViewModel() as KanbanReportViewModel
+        viewModel = containerViewModel as KanbanReportViewModel
         val zcComponent=getZCComponent()
         viewModel.zcApp = getZCApplication()
         viewModel.zcComponent = zcComponent
@@ -103,7 +104,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         if(viewModel.zcApp != null && viewModel.zcComponent != null) {
             // The records-count view model is scoped to the activity, not to this fragment, so the
             // count can be shared with other screens of the same activity.
-            viewModel.recordsCountViewModel= ViewModelProvider(getMActivity() as ViewModelStoreOwner)[RecordsCountViewModel::class.java]
+            viewModel.setRecordsCountViewModel(ViewModelProvider(mActivity as ViewModelStoreOwner)[RecordsCountViewModel::class.java])
         }
     }
 
@@ -132,14 +133,14 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
             if (fragmentContainerUIBuilderImpl == null) {
                 fragmentContainerUIBuilderImpl = provideFragmentContainerHelper(zcComponent)
             }
-            setCustomProperties(
-                getCustomProperties(getReportProperties()) as KanbanReportCustomProperties
+            customProperties = (
+                getCustomProperties(reportProperties) as KanbanReportCustomProperties
             )
             fragmentContainerUIBuilderImpl?.onFragmentViewCreated(view,view.parent as? ViewGroup)
             fragmentContainerUIBuilderImpl?.configureTitleView(zcComponent.componentName)
             // The activity extra and the IS_OFFLINE_VIEW_CAN_LOAD argument are ORed, so either one
             // lets the report load from cache.
-            var isCachedReport = getMActivity().intent.getBooleanExtra("ISCACHED", false)
+            var isCachedReport = mActivity.intent.getBooleanExtra("ISCACHED", false)
             val arg = arguments
             var isViewAlreadyFetched = false
             var isOfflineViewCreated = false
@@ -162,8 +163,8 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                 // A report passed in through getReportToLoad wins. The holder's report is reused
                 // only when the arguments say the view was already fetched; otherwise the report
                 // is fetched below.
-                val reportToLoad:ZCKanbanReport?=if(getReportToLoad()!=null){
-                    getReportToLoad() as ZCKanbanReport
+                val reportToLoad:ZCKanbanReport?=if(reportToLoad!=null){
+                    reportToLoad as ZCKanbanReport
                 }else if(isViewAlreadyFetched){
                     viewModel.getComponentUIModelHolder()?.report as ZCKanbanReport?
                 }else{
@@ -174,7 +175,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                 // sequence. isFetchedFromArgs then stops the cache or network fetch below from
                 // running again.
                 if(isViewAlreadyFetched && reportToLoad!=null){
-                    handleResourceStatusUpdate(view,Resource.loading(asyncProp))
+                    handleResourceStatusUpdate(view,Resource.loading<Any>(asyncProp))
                     isFetchedFromArgs = true
                     val reportObjHolder=ReportBaseViewModel.ReportObjectHolder(reportToLoad,false,isOfflineViewCreated)
                     if(isOfflineViewCreated){
@@ -184,8 +185,8 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                     // A record count still loading is not copied. -1 is stored when no count is
                     // known, and the records-count observer treats -1 as a reason to start the
                     // count animation.
-                    if(viewModel.recordCountLiveData.value?.status != ResourceStatus.LOADING) {
-                        (reportObjHolder.report as ZCKanbanReport).totalNoOfRecords=viewModel.recordCountLiveData.value?.data ?: -1
+                    if(viewModel.getRecordCountLiveData().value?.status != ResourceStatus.LOADING) {
+                        (reportObjHolder.report as ZCKanbanReport).totalNoOfRecords=viewModel.getRecordCountLiveData().value?.data ?: -1
                     }
                     viewModel.reportLiveData.postValue(
                         Resource.success(reportObjHolder,asyncProp)
@@ -214,7 +215,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     }
 
     protected open fun registerObservers(rootView:View){
-        viewModel.recordCountLiveData.observe(viewLifecycleOwner){ resource ->
+        viewModel.getRecordCountLiveData().observe(viewLifecycleOwner){ resource ->
             val reportFromLiveData = viewModel.getReportFromLiveData()
             // A loading resource carries no final count, so the model is updated only for success
             // or error.
@@ -255,11 +256,11 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                     val isOfflineReportWithNoFetchedData = reportObject.report.isCachedReport
                     // Notification objects are stored and pending open URLs are opened only on the
                     // first non-cached load, tracked by isInitialFetchCompleted.
-                    if(!isOfflineReportWithNoFetchedData && !viewModel.isInitialFetchCompleted) {
-                        ZCBaseUtil.storeZCObjectsForNotificationFlow(getMActivity() as Activity)
+                    if(!isOfflineReportWithNoFetchedData && !viewModel.isInitialFetchCompleted()) {
+                        ZCBaseUtil.storeZCObjectsForNotificationFlow(mActivity as Activity)
                         if (viewModel.zcComponent != null && viewModel.zcComponent!!.openUrlList.isNotEmpty()) {
                             ZCBaseUtil.openUrl(
-                                "", getMActivity() as AppCompatActivity, this@KanbanReportBaseFragment,
+                                "", mActivity as AppCompatActivity, this@KanbanReportBaseFragment,
                                 null, ZCOpenUrl.WindowType.NEW_WINDOW, "", 25,
                                 (viewModel.zcComponent as ZCComponent).openUrlList
                             )
@@ -271,20 +272,20 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                     // The last argument is true only for the first real load.
                     // isInitialFetchCompleted is set after dispatch, so a cached load leaves it
                     // false and the later network result still counts as the first load.
-                    dispatchReportLoadedState(fragmentContext, viewModel.getReportFromLiveData(), null,!isOfflineReportWithNoFetchedData && !viewModel.isInitialFetchCompleted)
-                    viewModel.isInitialFetchCompleted = !isOfflineReportWithNoFetchedData
+                    dispatchReportLoadedState(fragmentContext, viewModel.getReportFromLiveData(), null,!isOfflineReportWithNoFetchedData && !viewModel.isInitialFetchCompleted())
+                    viewModel.setInitialFetchCompleted(!isOfflineReportWithNoFetchedData)
                 }
             }else{
                 handleResourceStatusUpdate(rootView,resource)
                 if(resource.status== ResourceStatus.ERROR){
                     // An error while loading from cache does not complete the initial fetch, so a
                     // later network error or success is still reported as the first load.
-                    dispatchReportLoadedState(fragmentContext, null, resource.zcException,!isOfflineViewOfReport && !viewModel.isInitialFetchCompleted)
-                    viewModel.isInitialFetchCompleted = !isOfflineViewOfReport
+                    dispatchReportLoadedState(fragmentContext, null, resource.zcException,!isOfflineViewOfReport && !viewModel.isInitialFetchCompleted())
+                    viewModel.setInitialFetchCompleted(!isOfflineViewOfReport)
                 }
             }
         }
-        observerEvent(viewModel.reportRefreshEvent,viewLifecycleOwner){
+        viewModel.reportRefreshEvent.observerEvent(viewLifecycleOwner){
             handleResourceStatusUpdate(rootView,it)
             if(it.status == ResourceStatus.SUCCESS){
                 updateUIAfterReportRefresh(viewModel.zcReport,it.asyncProperties.actionID)
@@ -373,7 +374,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                 }
             }
         }
-        observerEvent(viewModel.actionResultEvent,viewLifecycleOwner){
+        viewModel.actionResultEvent.observerEvent(viewLifecycleOwner){
             handleResourceStatusUpdate(rootView,it)
             if(it.status == ResourceStatus.SUCCESS){
                 val actionResult=it.data
@@ -420,7 +421,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     }
 
     private fun handleResourceStatusUpdate(fragmentView:View,resource:Resource<*>){
-        ZCBaseUtilKt.doDefaultScreenHandlingForResource(getMActivity() as AppCompatActivity,this,fragmentView,resource)
+        ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this,fragmentView,resource)
         fragmentContainerUIBuilderImpl?.onResourceStatusUpdate(resource)
     }
 
@@ -457,10 +458,10 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
 
     private fun provideActionHandler(report:ZCReport):ReportActionHandler{
         val actionHandler=ReportActionHandler(
-            getMActivity(),this as ZCFragment, viewModel.zcComponent,report,
-            this, getCustomProperties()
+            mActivity,this as ZCFragment, viewModel.zcComponent,report,
+            this, customProperties
         )
-        actionHandler.setClientInterceptor(this)
+        actionHandler.clientInterceptor = this
         return actionHandler
     }
 
@@ -485,7 +486,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
      * state is not missed.
      */
     private fun initiateBackgroundRefresh(){
-        observerEvent(viewModel.updatedReport,this){ resource ->
+        viewModel.updatedReport.observerEvent(this){ resource ->
             val asyncProperties= asyncProperties(viewModel){
                 showLoading = false
             }
@@ -507,7 +508,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
                         if(report != null && isAdded){
                             isShowingCachedView = false
                             viewModel.reportLiveData.value = Resource.success(
-                                ReportBaseViewModel.ReportObjectHolder(report,false),
+                                ReportBaseViewModel.ReportObjectHolder(report as ZCKanbanReport,false),
                                 asyncProperties
                             )
                             ZCViewUtil.notifyReportUpdateObservers(report as ZCReport)
@@ -553,7 +554,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
 
     protected fun disableActions() {
         isActionsEnabled = false
-        getMActivity().invalidateOptionsMenu()
+        mActivity.invalidateOptionsMenu()
     }
     /**
      * Walks the view tree recursively, so every nested child gets the same enabled state as the
@@ -588,7 +589,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     protected fun enableActions() {
         if (!isActionsEnabled) {
             isActionsEnabled = true
-            getMActivity().invalidateOptionsMenu()
+            mActivity.invalidateOptionsMenu()
         }
     }
 
@@ -656,11 +657,11 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         // A result that arrives with no activity attached finishes the host activity, and nothing
         // else is done.
         if(getActivity() == null){
-            callMActivityFinishSafely()
+            mActivity.finish()
             return
         }
 
-        getFragmentContainer()?.apply {
+        fragmentContainer?.apply {
             if(interceptOnActivityResult(requestCode,resultCode,data)){
                 return
             }
@@ -670,12 +671,12 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         }
         // Handlers run in a fixed order: the container, then the script or pending URL handling,
         // then the defaults. The first handler that consumes the result stops the rest.
-        if (ZCReportUIUtil.handleScriptActionsOrPendingUrlsInReport(getMActivity(), this, requestCode, resultCode, data,viewModel)) {
+        if (ZCReportUIUtil.handleScriptActionsOrPendingUrlsInReport(mActivity, this, requestCode, resultCode, data,viewModel)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data)
         ZCBaseUtilKt.executeDefaultHandlingActionsForOnActivityResult(
-            getMActivity(),this,requestCode,resultCode,data
+            mActivity,this,requestCode,resultCode,data
         )
         // For request 10, an OK result carrying OPENURL_AND_FINISH_THIS relaunches the returned
         // intent and closes this screen. Any other result only redraws from the report in memory,
@@ -684,7 +685,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
             if (resultCode == Activity.RESULT_OK) {
                 if ((data != null) && data.getBooleanExtra("OPENURL_AND_FINISH_THIS", false)) {
                     startActivity(data)
-                    getMActivity().finish()
+                    mActivity.finish()
                     return
                 }
                 onReportDataChangeActionCompleted()
@@ -731,24 +732,23 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
      * Open URLs from the script are added to the component before the reload. The report observer
      * then opens them again only on the first completed fetch.
      */
-    override fun handleScriptRefresh(openUrlList: MutableList<ZCOpenUrl>?): Boolean {
+    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>): Boolean {
         val zcComponent = viewModel?.zcComponent
         zcComponent?.addOpenUrlList(openUrlList)
         reloadComponent()
         return true
     }
     private inner class KanbanReportFragmentHelperImpl:ReportFragmentHelper{
-        override fun onClickForActionExecution(zcAction: ZCAction) {
-            reportActionHandler?.executeAction(zcAction)
+        override fun onClickForActionExecution(zcAction: ZCAction?) {
+            zcAction?.let { reportActionHandler?.executeAction(it) }
         }
 
         override fun onClickForBulkActionExecutionAfterSelection(zcAction: ZCAction) {
 
         }
 
-        override fun getBulkActionIfBulkAction(): ZCAction? {
-            return null
-        }
+        override val bulkActionIfBulkAction: ZCAction?
+            get() = null
 
     }
 
@@ -758,10 +758,10 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     ){
         // The result counts as bulk only when more than one record id is present. A single record
         // passes 0.
-        val tempBulkActionCount = if(actionResultHolder.getRecordIds().size > 1){actionResultHolder.getRecordIds().size}else{0}
+        val tempBulkActionCount = if(actionResultHolder.recordIds.size > 1){actionResultHolder.recordIds.size}else{0}
         ZCReportUIUtil.handleActionResponse(
-            getMActivity(),this,viewModel.zcReport as ZCReport,actionResultHolder.getAction().type,
-            tempBulkActionCount,actionResultHolder.getActionResult()!!,object:ZCReportUIUtil.HandleActionHandlingCallback{
+            mActivity,this,viewModel.zcReport as ZCReport,actionResultHolder.action.type,
+            tempBulkActionCount,actionResultHolder.actionResult!!,object:ZCReportUIUtil.HandleActionHandlingCallback{
                 override fun beforeExecutingOpenUrl() {
                 }
 
@@ -820,7 +820,12 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     override fun getRecordItemLayoutBuilder(): RecordItemLayoutBuilder = recordItemLayoutBuilder!!
     override fun getReportActionHandler(): ReportActionHandler = reportActionHandler!!
 
-    protected fun updateRecordOnDrop(
+    internal val defaultAsyncProperties: AsyncProperties
+        get() =  viewModel.asyncProperties{
+            networkErrorId = R.id.networkerrorlayout
+        }
+
+    fun updateRecordOnDrop(
         fromKanbanColumn:ZCKanbanColumn, toKanbanColumn:ZCKanbanColumn,
         draggedRecord:ZCRecord, asyncProperties: AsyncProperties){
         viewModel.updateRecordOnDrop(
@@ -884,7 +889,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         return super.getCurrentRecordPositionInDetailView(zcReport, recordTobeOpened)
     }
 
-    override fun customizeIntentDataForAction(intentForActionViewer: Intent, zcAction: ZCAction) {
+    override fun customizeIntentDataForAction(intentForActionViewer: Intent?, zcAction: ZCAction?) {
         super<ReportActionClientInterceptor>.customizeIntentDataForAction(intentForActionViewer, zcAction)
     }
 
@@ -898,14 +903,14 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
      * A custom properties object from the container helper is preferred. The parameter is ignored,
      * and getReportProperties() is read each time instead.
      */
-    override fun getCustomProperties(reportProperies:ReportProperties): KanbanReportCustomProperties {
+    override fun getCustomProperties(reportProperies: ReportProperties?): KanbanReportCustomProperties {
         fragmentContainerUIBuilderImpl?.let {
-            val uiCusProp=it.getReportCustomProperties(getReportProperties())
+            val uiCusProp=it.getReportCustomProperties(reportProperties)
             if(uiCusProp != null) {
                 return uiCusProp
             }
         }
-        return KanbanReportCustomProperties(fragmentContext,getReportProperties())
+        return KanbanReportCustomProperties(fragmentContext,reportProperties)
     }
     protected var fragmentContainerUIBuilderImpl: KanbanReportFragmentContainerUIBuilderHelper?=null
 
@@ -914,7 +919,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
             viewModel.zcComponent ?: return null
         return CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
             .creatorComponentBuilder()
-            .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
+            .componentType<ComponentValueBuilder>(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
             .fromZCComponent(
                 zcComponent
             )
@@ -928,10 +933,10 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
         // An activity container, or the IS_ACTIVITY_CONTAINER argument, selects the activity
         // helper, and an embed container selects the embed helper. Any other container type gets
         // null, and then every call that uses fragmentContainerUIBuilderImpl does nothing.
-        return if(getViewContainer().type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER
+        return if(getContainerInfo().type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER
             || arguments?.getBoolean("IS_ACTIVITY_CONTAINER", false) == true){
-            KanbanReportActivityContainerUIBuilderHelperImpl(getMActivity(),this as ZCFragmentListenerForContainer)
-        }else if (getViewContainer().type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
+            KanbanReportActivityContainerUIBuilderHelperImpl(mActivity,this as ZCFragmentListenerForContainer)
+        }else if (getContainerInfo().type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER){
             KanbanReportEmbedContainerUIBuilder(fragmentContext,this as ZCFragment,zcComponent)
         }else{
             null

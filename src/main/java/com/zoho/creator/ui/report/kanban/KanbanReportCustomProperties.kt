@@ -8,9 +8,7 @@ import androidx.core.content.ContextCompat
 import com.zoho.creator.framework.model.components.report.ReportProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.getGradientDrawable
-import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
-import com.zoho.creator.ui.base.isDarkModeApplied
-import com.zoho.creator.ui.base.setAlphaToColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 import com.zoho.creator.ui.report.base.ReportCustomProperties
 
@@ -38,7 +36,7 @@ class KanbanReportCustomProperties (private val context:Context, reportPropertie
     }
 
     private fun applyDefaultConfiguration() {
-        val isDarkModeApplied = context.isDarkModeApplied;
+        val isDarkModeApplied = ZCBaseUtilKt.isDarkModeApplied(context);
         val zcAndroidTheme= context.getZCAndroidTheme()
         // When no theme is available, the text on the primary color falls back to white.
         val backgroundColorOnPrimary = if(zcAndroidTheme == null) Color.WHITE else zcAndroidTheme.textColorOnPrimary;
@@ -48,11 +46,11 @@ class KanbanReportCustomProperties (private val context:Context, reportPropertie
         // In dark mode, the tab title and indicator use the theme text color instead of the
         // on-primary color.
         if (isDarkModeApplied) {
-            tabRecAndIndColor=context.getThemeTextColor();
+            tabRecAndIndColor=ZCBaseUtilKt.getThemeTextColor(context);
         }
 
         val unselectedColor =
-            context.setAlphaToColor(tabRecAndIndColor, defaultUnselectedAlpha) //35% alpha
+            ZCBaseUtilKt.setAlphaToColor(tabRecAndIndColor, defaultUnselectedAlpha) //35% alpha
 
         tabLayoutElevation=ZCBaseUtil.dp2px(4,context).toFloat();
 
@@ -66,16 +64,16 @@ class KanbanReportCustomProperties (private val context:Context, reportPropertie
         // tab strip behind it.
         var tabColor = if (isDarkModeApplied) backgroundColorOnPrimary else ZCBaseUtil.getThemeColor(context)
         val selectedTabRecordColor =
-            if (isDarkModeApplied) context.setAlphaToColor(
+            if (isDarkModeApplied) ZCBaseUtilKt.setAlphaToColor(
                 tabColor, 0.9f) else tabColor //90% alpha in dark mode
         val unSelectedTabRecordColor =
-            context.setAlphaToColor(tabColor, if (isDarkModeApplied) 0.12f else defaultUnselectedAlpha) //12% alpha in dark mode
+            ZCBaseUtilKt.setAlphaToColor(tabColor, if (isDarkModeApplied) 0.12f else defaultUnselectedAlpha) //12% alpha in dark mode
         columnRecordCountTextColor=getTabColorStateList(selectedTabRecordColor, unSelectedTabRecordColor)
 
         // This reuses tabColor for the badge background, with the roles reversed from the count
         // text above.
         tabColor =if(isDarkModeApplied) ZCBaseUtil.getThemeColor(context) else backgroundColorOnPrimary;
-        columnRecordCountTextBackground=getTabRecordCountBackground(tabColor, context.setAlphaToColor(tabColor,defaultUnselectedAlpha))
+        columnRecordCountTextBackground=getTabRecordCountBackground(tabColor, ZCBaseUtilKt.setAlphaToColor(tabColor,defaultUnselectedAlpha))
     }
 
     /**

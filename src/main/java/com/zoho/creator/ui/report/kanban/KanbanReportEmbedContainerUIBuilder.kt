@@ -9,9 +9,7 @@ import com.zoho.creator.framework.model.components.report.ReportProperties
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.common.Resource
-import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeTextColor
-import com.zoho.creator.ui.base.isDarkModeApplied
-import com.zoho.creator.ui.base.setAlphaToColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 import com.zoho.creator.ui.report.base.container.AbstractEmbedContainerUIBuilderForReport
 
@@ -24,30 +22,30 @@ class KanbanReportEmbedContainerUIBuilder(private val context:Context,fragment: 
     override fun getReportCustomProperties(reportProperties: ReportProperties?): KanbanReportCustomProperties {
         val customProperties=KanbanReportCustomProperties(context,reportProperties,false)
 
-        customProperties.footerShadowEnabled=false;
+        customProperties.isFooterShadowEnabled=false;
         customProperties.tabLayoutElevation=0f;
         customProperties.tabBackgroundColor=ContextCompat.getColor(context,R.color.embed_component_titlebar_bgcolor)
         // Dark mode follows the activity theme rules, except that the count text always uses the
         // on-primary color at 90% when selected and 12% when unselected.
-        if (context.isDarkModeApplied) {
-            val tabRecAndIndColor = context.getThemeTextColor();
+        if (ZCBaseUtilKt.isDarkModeApplied(context)) {
+            val tabRecAndIndColor = ZCBaseUtilKt.getThemeTextColor(context);
             val backgroundColorOnPrimary = context.getZCAndroidTheme()?.textColorOnPrimary ?: Color.WHITE
             val unselectedColor =
-                context.setAlphaToColor(tabRecAndIndColor, customProperties.defaultUnselectedAlpha) //35% alpha
+                ZCBaseUtilKt.setAlphaToColor(tabRecAndIndColor, customProperties.defaultUnselectedAlpha) //35% alpha
 
             customProperties.tabIndicatorColor=tabRecAndIndColor;
             customProperties.tabTitleColor=customProperties.getTabColorStateList(tabRecAndIndColor, unselectedColor)
 
             val selectedTabRecordColor =
-                context.setAlphaToColor(backgroundColorOnPrimary, 0.9f) // 90% alpha
+                ZCBaseUtilKt.setAlphaToColor(backgroundColorOnPrimary, 0.9f) // 90% alpha
             val unSelectedTabRecordColor =
-                context.setAlphaToColor(backgroundColorOnPrimary, 0.12f) // 12% alpha
+                ZCBaseUtilKt.setAlphaToColor(backgroundColorOnPrimary, 0.12f) // 12% alpha
             customProperties.columnRecordCountTextColor=customProperties.getTabColorStateList(selectedTabRecordColor, unSelectedTabRecordColor)
 
             val tabColor =ZCBaseUtil.getThemeColor(context);
             customProperties.columnRecordCountTextBackground=
                 customProperties.getTabRecordCountBackground(
-                    tabColor, context.setAlphaToColor(
+                    tabColor, ZCBaseUtilKt.setAlphaToColor(
                         tabColor, customProperties.defaultUnselectedAlpha
                     )
                 )

@@ -119,24 +119,24 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (viewModel.getZcComponent() == null) {
+        if (viewModel.zcComponent == null) {
             return
         }
         isOnline = ZCBaseUtil.isNetworkAvailable(fragmentContext)
-        kanbanTabContainer.setBackgroundColor(customProperties.getTabBackgroundColor())
-        kanbanTabLayout.setBackgroundColor(customProperties.getTabBackgroundColor())
-        kanbanTabLayout.setSelectedTabIndicatorColor(customProperties.getTabIndicatorColor())
-        ViewCompat.setElevation(kanbanTabContainer, customProperties.getTabLayoutElevation())
+        kanbanTabContainer.setBackgroundColor(customProperties.tabBackgroundColor)
+        kanbanTabLayout.setBackgroundColor(customProperties.tabBackgroundColor)
+        kanbanTabLayout.setSelectedTabIndicatorColor(customProperties.tabIndicatorColor)
+        ViewCompat.setElevation(kanbanTabContainer, customProperties.tabLayoutElevation)
         kanbanView.setColumnHeaderView(kanbanTabContainer)
         kanbanView.setCancelDragLayout(footerMenuLayout)
     }
 
     override fun registerObservers(rootView: View) {
         super.registerObservers(rootView)
-        viewModel.getColumnLoadMoreEvent().observerEvent(viewLifecycleOwner) { resource ->
+        viewModel.columnLoadMoreEvent.observerEvent(viewLifecycleOwner) { resource ->
             if (resource.status == ResourceStatus.SUCCESS || resource.status == ResourceStatus.ERROR) {
                 kanbanPagerAdapter?.let {
-                    it.notifyKanbanColumnLoadMore(viewModel.getZcReport())
+                    it.notifyKanbanColumnLoadMore(viewModel.zcReport)
                     if (it.isNeedToClearFragments) {
                         it.notifyDataSetChanged()
                         // Clearing the flag is posted rather than done inline so that
@@ -191,7 +191,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             val fragmentToScale = kanbanPagerAdapter!!.getRegisteredFragment(i)
             val fragmentView = fragmentToScale.getView() as ViewGroup?
             if (fragmentView != null) {
-                val transitionLayer = fragmentToScale.getDragLayerChild()
+                val transitionLayer = fragmentToScale.dragLayerChild
                 if (i == findPosition) {
                     // Drag start and drop are handled once, on the first index of the loop, so
                     // they run a single time per call regardless of how many pages are animated.
@@ -214,8 +214,8 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                         // value.
                         transitionLayer.setAlpha(1.0f)
                     }
-                    fragmentToScale.getListContainer().setScaleX(innerXscale)
-                    fragmentToScale.getListContainer().setScaleY(innerYscale)
+                    fragmentToScale.listContainer.setScaleX(innerXscale)
+                    fragmentToScale.listContainer.setScaleY(innerYscale)
                     val scaleXPropHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, scalePagerX)
                     val scaleYPropHolder = PropertyValuesHolder.ofFloat(View.SCALE_Y, scalePagerY)
                     // Neighbours are shifted toward the current page by translateValue per page of
@@ -228,13 +228,13 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                     val scaleXAnim = transitionLayer.animate().alpha(layerAlpha).setInterpolator(interpolator).setDuration(ANIMATION_DURATION_MEDIUM)
                     scaleXAnim.start()
                 } else {
-                    fragmentToScale.getDragHereTextView().setVisibility(View.GONE)
+                    fragmentToScale.dragHereTextView.setVisibility(View.GONE)
                     if (!isIntoDragMode) {
-                        fragmentToScale.getNoRecordsView().setVisibility(View.GONE)
-                        fragmentToScale.getProgressView().setVisibility(View.GONE)
+                        fragmentToScale.noRecordsView.setVisibility(View.GONE)
+                        fragmentToScale.progressView.setVisibility(View.GONE)
                     }
                     val interpolator: BaseInterpolator = if (isIntoDragMode) AccelerateInterpolator(1.4f) else DecelerateInterpolator(1.4f)
-                    val animator = fragmentToScale.getListContainer().animate().setDuration(ANIMATION_DURATION_MEDIUM)
+                    val animator = fragmentToScale.listContainer.animate().setDuration(ANIMATION_DURATION_MEDIUM)
                     val animatorX = animator.scaleY(innerYscale)
                     val animatorY = animatorX.scaleX(innerXscale)
                     animatorY.start()
@@ -375,7 +375,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         }
     }
 
-    override fun onDragHoverOnHeader(touchX: Float, isInAutoScrollMode: Boolean, touchEvent: MotionEvent) {
+    override fun onDragHoverOnHeader(touchX: Float, isInAutoScrollMode: Boolean, touchEvent: MotionEvent?) {
         if (isInAutoScrollMode) {
             val viewStart = kanbanTabLayout.getWidth()
             val viewEnd = viewStart - kanbanTabLayout.getPaddingRight()
@@ -454,22 +454,22 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
     private fun animateListForDrop(selectedViewForDrag: View, dragBitmapParent: KanbanView, isCancelledDrag: Boolean) {
         val toFragment = toFragment ?: return
         val fromFragment = fromFragment ?: return
-        val isWithinSameColumn = toFragment.getZcKanbanColumn() == fromFragment.getZcKanbanColumn()
+        val isWithinSameColumn = toFragment.zcKanbanColumn == fromFragment.zcKanbanColumn
         // The drag view flies into the list when the target column accepts drops or the card is
         // returned to its own column; otherwise the else branch slides it off screen and cancels
         // the drop.
-        if (!isCancelledDrag && toFragment.getZcKanbanColumn().isDropAllowed() || isWithinSameColumn) {
+        if (!isCancelledDrag && toFragment.zcKanbanColumn.isDropAllowed || isWithinSameColumn) {
             var yCordinateToTranslate = 0
             var xCordinateToTranslate = 0
             var positionToDrop = -1
-            val noOfChild = toFragment.getRecyclerView().getChildCount()
+            val noOfChild = toFragment.recyclerView.getChildCount()
             for (i in 0 until noOfChild) {
-                val childView = toFragment.getRecyclerView().getChildAt(i)
-                val position = toFragment.getRecyclerView().getChildAdapterPosition(childView)
+                val childView = toFragment.recyclerView.getChildAt(i)
+                val position = toFragment.recyclerView.getChildAdapterPosition(childView)
                 // Within the same column, only the dragged record's own slot is the target; across
                 // columns, rows partly scrolled above the top are skipped and the first fully
                 // visible row becomes the drop slot.
-                if (position == -1 || isWithinSameColumn && position != fromFragment.getDraggedRecordPositon() || !isWithinSameColumn && childView.getTop() < 0) {
+                if (position == -1 || isWithinSameColumn && position != fromFragment.draggedRecordPositon || !isWithinSameColumn && childView.getTop() < 0) {
                     continue
                 }
                 if (positionToDrop < 0) {
@@ -481,7 +481,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                         childView.getLocationInWindow(positionToDropRecord)
                     }
                     val fragmentNeedtransform = toFragment.getView() as ViewGroup?
-                    val fromChildFragmentView = toFragment.getListContainer()
+                    val fromChildFragmentView = toFragment.listContainer
                     val objectRect = Rect()
                     // The list container is scaled twice, once with the page and once on its own,
                     // so the effective size is the product of both scales.
@@ -516,14 +516,14 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                 if (viewModel.zcReport.isPadding()) {
                     spaceForDroppedRecord = dragBitmapParent.dragBitmapView.getMeasuredHeight() + fragmentContext.getResources().getDimension(R.dimen.recordlist_cardview_top_margin).toInt() + fragmentContext.getResources().getDimension(R.dimen.recordlist_cardview_bottom_margin).toInt()
                 } else {
-                    spaceForDroppedRecord = dragBitmapParent.dragBitmapView.getMeasuredHeight() + toFragment.getDividerHeight()
+                    spaceForDroppedRecord = dragBitmapParent.dragBitmapView.getMeasuredHeight() + toFragment.dividerHeight
                 }
                 childView.animate().setDuration(200L).translationY(spaceForDroppedRecord.toFloat()).start()
             }
             // When no row qualified, such as an empty column, the card drops at the top of the
             // list at position 0, with the card margins applied when padding is on.
             if (positionToDrop < 0) {
-                val fromChildFragmentView = toFragment.getListContainer()
+                val fromChildFragmentView = toFragment.listContainer
                 val objectRect = Rect()
                 kanbanView.offsetDescendantRectToMyCoords(fromChildFragmentView, objectRect)
                 if (viewModel.zcReport.isPadding()) {
@@ -556,7 +556,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             }
             // A refused card slides off the side opposite the target column's direction, away from
             // the page it was dropped on.
-            val toListContainerX = if (toFragment.getColumnPosition() > fromFragment.getColumnPosition()) -getScreenWidth().toFloat() else getScreenWidth().toFloat()
+            val toListContainerX = if (toFragment.columnPosition > fromFragment.columnPosition) -getScreenWidth().toFloat() else getScreenWidth().toFloat()
             val toListContainerDragViewAnim = ViewCompat.animate(dragBitmapParent.dragBitmapView)
             val durationToListContainerDragView = toListContainerDragViewAnim.setDuration(ANIMATION_DURATION_MEDIUM)
             durationToListContainerDragView.translationX(toListContainerX).withEndAction {
@@ -571,7 +571,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
     }
 
     private fun buildKanbanViewPager(zcReport: ZCKanbanReport, isRefreshContent: Boolean, loadFirstColumnOnRefresh: Boolean = false) {
-        val kanbanColumns = zcReport.getKanbanColumns()
+        val kanbanColumns = zcReport.kanbanColumns
         // An empty column list shows the no-categories message and leaves any existing adapter
         // untouched.
         if (kanbanColumns.isEmpty()) {
@@ -581,7 +581,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         }
         kanbanPagerAdapter?.let {
             if (isRefreshContent) {
-                it.notifyKanbanColumnChangesToFragments(zcReport.getKanbanColumns())
+                it.notifyKanbanColumnChangesToFragments(zcReport.kanbanColumns)
                 it.notifyDataSetChanged()
                 if (it.isNeedToClearFragments) {
                     kanbanViewPager.post { it.isNeedToClearFragments = false }
@@ -621,10 +621,10 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
 
     override fun performReportUpdate(zcReport: ZCKanbanReport, zcComponent: ZCComponent) {
         if (zcReport.selectedCustomFilter == null) {
-            fragmentContainerUIBuilderImpl?.configureTitleView(zcReport.getComponentName())
+            fragmentContainerUIBuilderImpl?.configureTitleView(zcReport.componentName)
         }
         noCategoriesView.setText(ZCViewUtil.getMessage(fragmentContext, zcReport, R.string.commonerror_norecords))
-        if (!zcReport.getCustomFilters().isEmpty() && !zcReport.isShowingOfflineView()) {
+        if (!zcReport.customFilters.isEmpty() && !zcReport.isShowingOfflineView()) {
             fragmentContainerUIBuilderImpl?.setCustomFilterView(zcReport) { filter ->
                 zcReport.setSelectedCustomFilter(filter)
                 val defaultAsyncProperties = defaultAsyncProperties
@@ -638,14 +638,14 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             fragmentContainerUIBuilderImpl?.removeCustomFilterView(zcReport)
         }
         val headerMenuLayoutProperties = zcReport.headerMenuAction
-        val reportActionHandler = reportActionHandler
+        val reportActionHandler = reportActionHandler!!
         val helper = object : ReportFooterMenuLayoutBuilder.Helper {
             override fun onRecordCountLayoutClicked() {
-                this@KanbanReportFragment.reportActionHandler.executeAction(ReportUIAction.VIEW_AGGREGATE_SUMMARY, object : UIActionInfo {})
+                this@KanbanReportFragment.reportActionHandler?.executeAction(ReportUIAction.VIEW_AGGREGATE_SUMMARY, object : UIActionInfo {})
             }
         }
 
-        val footerMenuBuilder = ReportFooterMenuLayoutBuilder(fragmentContext, zcComponent, zcReport, headerMenuLayoutProperties, reportActionHandler, footerMenuLayout, helper)
+        val footerMenuBuilder = ReportFooterMenuLayoutBuilder(fragmentContext, zcComponent, zcReport, headerMenuLayoutProperties?.actions, reportActionHandler, footerMenuLayout, helper)
         footerMenuBuilder.initialize()
         footerMenuBuilder.buildFromRecordAction()
         reportFooterMenuLayoutBuilder = footerMenuBuilder
@@ -657,7 +657,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         }
         buildKanbanViewPager(zcReport, false)
         footerMenuLayout.setVisibility(View.VISIBLE)
-        if (customProperties.isFooterShadowEnabled()) {
+        if (customProperties.isFooterShadowEnabled) {
             footerMenuShadow.setVisibility(View.VISIBLE)
         } else {
             footerMenuShadow.setVisibility(View.GONE)
@@ -665,7 +665,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         footerMenuBuilder.refreshLayout()
         enableActions()
         onReportUpdated()
-        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity, viewModel.reportFromLiveData)
+        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity, viewModel.getReportFromLiveData())
     }
 
     override fun updateUIAfterReportRefresh(zcReport: ZCKanbanReport, actionId: Int) {
@@ -681,7 +681,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         } else {
             viewModel.fetchRecordCount()
         }
-        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity, viewModel.reportFromLiveData)
+        ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity, viewModel.getReportFromLiveData())
         enableActions()
     }
 
@@ -697,7 +697,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             toFragment?.also {
                 // On failure the record is handed back to the source column and removed from the
                 // target, using the slot chosen in animateListForDrop.
-                fromFragment?.updateStateOnDropFailed(false, it.getZcKanbanColumn().getRecords()[it.droppedRecordPosition])
+                fromFragment?.updateStateOnDropFailed(false, it.zcKanbanColumn.records[it.droppedRecordPosition])
                 it.updateStateOnDropFailed(true, null)
             }
         } else {
@@ -715,13 +715,13 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         toFragment = null
     }
 
-    override val touchEventIntercepter: TouchEventInterceptor?
-        get() = kanbanView as TouchEventInterceptor
+    override fun getTouchEventIntercepter(): TouchEventInterceptor =
+        kanbanView as TouchEventInterceptor
 
     override fun onStartDrag(view: View, fragment: KanbanColumnFragment) {
         // No drag can start without a record; the rest of the drag path assumes the source
         // fragment has one.
-        if (fragment.getDraggedRecord() == null) {
+        if (fragment.draggedRecord == null) {
             return
         }
         // Parent touch interception is disabled for the whole drag and restored in onDragEnd.
@@ -774,15 +774,15 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                 val customTabLayoutView = inflater.inflate(R.layout.kanban_tab_layout, null)
                 titleView = customTabLayoutView.findViewById(R.id.kanban_tab_title_textview)
                 recordCountTextView = customTabLayoutView.findViewById(R.id.kanban_tab_record_count_textview)
-                titleView.setTextColor(customProperties.getTabTitleColor())
-                recordCountTextView.setTextColor(customProperties.getColumnRecordCountTextColor())
-                val getTextBackground = customProperties.getColumnRecordCountTextBackground()
+                titleView.setTextColor(customProperties.tabTitleColor)
+                recordCountTextView.setTextColor(customProperties.columnRecordCountTextColor)
+                val getTextBackground = customProperties.columnRecordCountTextBackground
                 val count = getTextBackground?.getConstantState()?.newDrawable()
                 ViewCompat.setBackground(recordCountTextView, count)
                 currentTabLayout.setCustomView(customTabLayoutView)
             }
             titleView.setText(kanbanPagerAdapter?.getPageTitle(i))
-            if (viewModel.zcReport.isKanbanColumnRecordCountEnabled() && kanbanPagerAdapter?.canShowRecordCount(i) == true) {
+            if (viewModel.zcReport.isKanbanColumnRecordCountEnabled && kanbanPagerAdapter?.canShowRecordCount(i) == true) {
                 val columnRecordCount = kanbanPagerAdapter?.getColumnTotalRecordCount(i) ?: 0
                 // A negative count means the total is unknown; the badge keeps its space but is
                 // hidden.
@@ -868,7 +868,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
 
         override fun getPageTitle(position: Int): CharSequence? {
             if (position >= 0 && position < kanbanColumnFragments.size) {
-                return kanbanColumnFragments[position].getZcKanbanColumn().getKanbanColumntitle()
+                return kanbanColumnFragments[position].zcKanbanColumn.kanbanColumntitle
             }
             return ""
         }
@@ -901,7 +901,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             // same slot; the following fragments are told their new positions.
             while (index < kanbanColumnFragments.size) {
                 val kanbanColumn = this.kanbanColumnFragments.get(index).zcKanbanColumn
-                val isColumnExist = zcReport.getKanbanColumns().contains(kanbanColumn)
+                val isColumnExist = zcReport.kanbanColumns.contains(kanbanColumn)
                 if (!isColumnExist) {
                     kanbanColumnFragments.removeAt(index)
                     val remainingColumnCount = kanbanColumnFragments.size
@@ -965,14 +965,14 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         fun getColumnTotalRecordCount(position: Int): Int {
             var recordCount = 0
             if (position >= 0 && position < kanbanColumnFragments.size) {
-                val kanbanColumn = kanbanColumnFragments[position].getZcKanbanColumn()
-                recordCount = kanbanColumn.getKanbanColumnTotalRecordsCount()
+                val kanbanColumn = kanbanColumnFragments[position].zcKanbanColumn
+                recordCount = kanbanColumn.kanbanColumnTotalRecordsCount
             }
             return recordCount
         }
 
         fun canShowRecordCount(position: Int): Boolean {
-            return position >= 0 && position < kanbanColumnFragments.size && kanbanColumnFragments[position].getZcKanbanColumn().getKanbanColumnTotalRecordsCount() >= 0
+            return position >= 0 && position < kanbanColumnFragments.size && kanbanColumnFragments[position].zcKanbanColumn.kanbanColumnTotalRecordsCount >= 0
         }
 
         companion object {
@@ -987,9 +987,9 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
             val pageTag = page.getTag() ?: return
             val pagePosition = pageTag.toString().toInt()
             val registeredFragment: KanbanColumnFragment = kanbanPagerAdapter?.getRegisteredFragment(pagePosition) ?: return
-            val dragLayerChild = registeredFragment.getDragLayerChild()
-            registeredFragment.getListContainer().setScaleX(innerXscale)
-            registeredFragment.getListContainer().setScaleY(innerYscale)
+            val dragLayerChild = registeredFragment.dragLayerChild
+            registeredFragment.listContainer.setScaleX(innerXscale)
+            registeredFragment.listContainer.setScaleY(innerYscale)
             if (!kanbanView.isInDragMode()) {
                 if (dragLayerChild.getAlpha() != 0.0f) {
                     dragLayerChild.setAlpha(0.0f)
@@ -1000,7 +1000,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                 return
             }
             // In drag mode the neighbouring pages are shrunk and pulled in so they peek at the sides
-            val headerTextView = registeredFragment.getDragHereTextView()
+            val headerTextView = registeredFragment.dragHereTextView
             page.setTranslationX(-translateValue * position)
             page.setScaleX(zoomFactorX)
             page.setScaleY(zoomFactorY)

@@ -11,20 +11,20 @@ import com.zoho.creator.ui.report.base.interfaces.KanbanReportInterface
 import com.zoho.creator.ui.report.kanban.staterestoration.KanbanReportStateRestorationModuleHelperImpl
 
 class KanbanReportInterfaceImpl : KanbanReportInterface {
-    override fun getModuleUniqueCode(): String {
+    override val moduleUniqueCode: String get() {
         // Identifies this module; changing it breaks lookups keyed on this code.
         return "kanban"
     }
 
-    override fun getIntentClass(): Class<*> {
+    override val intentClass: Class<*> get() {
         return ReportActivity::class.java
     }
 
-    override fun getStateRestorationModuleHelperImpl(): StateRestorationModuleHelper {
+    override val stateRestorationModuleHelperImpl: StateRestorationModuleHelper get() {
         return KanbanReportStateRestorationModuleHelperImpl
     }
 
-    override fun getFragment(type: ZCComponentType, context: Context): ReportBaseFragment<*>? {
+    override fun getFragment(type: ZCComponentType?, context: Context): ReportBaseFragment<*>? {
         // The new-theme fragment is chosen only when the context carries a new theme config;
         // otherwise the classic fragment is used.
         return if (context.getZCNewThemeConfig() != null) {

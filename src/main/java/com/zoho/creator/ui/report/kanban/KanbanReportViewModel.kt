@@ -77,7 +77,7 @@ class KanbanReportViewModel(application: Application,savedStateHandle: SavedStat
     }
 
     override fun provideZCActionUIHolder(action: ZCAction, records: List<String>, actionResult: ZCActionResult?): ZCActionUIHolder {
-        return KanbanReportZCActionUIHolder(action, records, actionResult)
+        return KanbanReportZCActionUIHolder(action, records.toMutableList(), actionResult)
     }
 
     /**

@@ -149,6 +149,9 @@ class KanbanView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return true
     }
 
+    val dragBitmapView: CardView
+        get() = mKanbanDragView
+
     fun setDragRecordUpdating(isRecordUpdating: Boolean) {
         this.isRecordUpdating = isRecordUpdating
     }
@@ -424,7 +427,7 @@ class KanbanView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         return isInDragMode()
     }
 
-    override fun getViewToIntercept(): View {
+    override val viewToIntercept: View get() {
         return this
     }
 

@@ -21,18 +21,18 @@ class ListViewModelHelperForKanbanReport : ListViewModelHelper {
         this.baseViewModel = baseViewModel as ReportBaseViewModel<ZCKanbanReport>
     }
 
-    override fun getReportViewModel(): ReportBaseViewModel<*>? {
+    override fun getReportViewModel(): ReportBaseViewModel<*> {
         return baseViewModel
     }
 
-    override fun getRecords(): MutableList<ZCRecord>? {
+    override fun getRecords(): MutableList<ZCRecord> {
         // Reuses the cached list until a load or reload marks it stale, so callers see the same
         // instance.
         if (isNeedToUpdateRecords) {
             zcRecords.clear()
-            val currentKanbanColumn = zcReport.getCurrentKanbanColumn()
+            val currentKanbanColumn = zcReport.currentKanbanColumn
             if (currentKanbanColumn != null) {
-                val newRecords = currentKanbanColumn.getRecords()
+                val newRecords = currentKanbanColumn.records
                 if (newRecords != null) {
                     zcRecords.addAll(newRecords)
                 }
@@ -44,20 +44,20 @@ class ListViewModelHelperForKanbanReport : ListViewModelHelper {
 
     override fun isAllRecordsLoaded(): Boolean {
         // With no current column, everything counts as loaded, which stops further paging.
-        return zcReport.getCurrentKanbanColumn()?.isLastReached() ?: true
+        return zcReport.currentKanbanColumn?.isLastReached ?: true
     }
 
     override fun getTotalRecordsCount(): Int {
-        val currentKanbanColumn = zcReport.getCurrentKanbanColumn()
+        val currentKanbanColumn = zcReport.currentKanbanColumn
         if (currentKanbanColumn != null) {
             // The server total is used only when counting is enabled and non-negative; otherwise
             // the fetched count is exact only once the last page is reached.
-            if (zcReport.isKanbanColumnRecordCountEnabled() &&
-                currentKanbanColumn.getKanbanColumnTotalRecordsCount() >= 0
+            if (zcReport.isKanbanColumnRecordCountEnabled &&
+                currentKanbanColumn.kanbanColumnTotalRecordsCount >= 0
             ) {
-                return currentKanbanColumn.getKanbanColumnTotalRecordsCount()
-            } else if (currentKanbanColumn.isLastReached()) {
-                return currentKanbanColumn.getFetchedColumnRecordsCount()
+                return currentKanbanColumn.kanbanColumnTotalRecordsCount
+            } else if (currentKanbanColumn.isLastReached) {
+                return currentKanbanColumn.fetchedColumnRecordsCount
             }
         }
         // -1 means the total is not yet known.
@@ -67,9 +67,9 @@ class ListViewModelHelperForKanbanReport : ListViewModelHelper {
     override suspend fun loadMoreRecords(isNetworkAvailable: Boolean, isFromCached: Boolean): ReportDataParsedModel? {
         // Records are appended inside the column itself, so this returns null and only marks the
         // snapshot stale.
-        val currentKanbanColumn = zcReport.getCurrentKanbanColumn() ?: return null
+        val currentKanbanColumn = zcReport.currentKanbanColumn ?: return null
         zcReport.loadMoreKanbanColumnRecords(
-            baseViewModel.getZcComponent()!!,
+            baseViewModel.zcComponent!!,
             currentKanbanColumn,
             isNetworkAvailable,
             isFromCached
@@ -87,15 +87,15 @@ class ListViewModelHelperForKanbanReport : ListViewModelHelper {
     override suspend fun reloadRecords(isNetworkAvailable: Boolean, isFromCached: Boolean, uptoPosition: Int) {
         zcReport.reloadRecords(
             isNetworkAvailable,
-            baseViewModel.getZcComponent()!!,
-            zcReport.getCurrentKanbanColumn()
+            baseViewModel.zcComponent!!,
+            zcReport.currentKanbanColumn
         )
-        val currentKanbanColumn = zcReport.getCurrentKanbanColumn()
+        val currentKanbanColumn = zcReport.currentKanbanColumn
         if (currentKanbanColumn != null) {
             // The reload replaces column objects, so the current column is looked up again by key
             // to avoid holding a stale one.
-            val newColumnWithKey = zcReport.getKanbanColumnWithKey(currentKanbanColumn.getKanbanColumnKey())
-            zcReport.setCurrentKanbanColumn(newColumnWithKey)
+            val newColumnWithKey = zcReport.getKanbanColumnWithKey(currentKanbanColumn.kanbanColumnKey)
+            zcReport.currentKanbanColumn = newColumnWithKey
         }
         isNeedToUpdateRecords = true
     }
@@ -104,7 +104,7 @@ class ListViewModelHelperForKanbanReport : ListViewModelHelper {
         // Not applicable for Kanban
     }
 
-    override fun updateLoadMoreRecords(dataModel: ReportDataParsedModel) {
+    override fun updateLoadMoreRecords(dataModel: ReportDataParsedModel?) {
         // Not applicable for Kanban
     }
 }

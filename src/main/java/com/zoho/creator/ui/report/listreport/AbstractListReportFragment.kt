@@ -93,7 +93,7 @@ abstract class AbstractListReportFragment<customProperties : ReportCustomPropert
         // Grouping reports pass their groups along with the records; other reports pass null
         // groups.
         if (report is GroupingSupportedReport) {
-            recordListAdapter.setRecords(report.groups, getRecords(report), isToUseDiffUtil)
+            recordListAdapter.setRecords(report.getGroups(), getRecords(report), isToUseDiffUtil)
         } else {
             recordListAdapter.setRecords(null, getRecords(report), isToUseDiffUtil)
         }

@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class FunctionObserver(private val function: (Any?) -> Unit?) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(t: Any?) {
         function?.invoke(t)
@@ -19,7 +18,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit?) : Observe
     override fun equals(other: Any?): Boolean {
         // Equal to any observer wrapping the same function, so a new wrapper of that lambda can
         // remove the registered one.
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.functionDelegate
     }
 
     /**

@@ -17,7 +17,7 @@ class ListReportAbstractActivityContainerUIBuilder(private val mActivity: ZCBase
         val listReportCustomProperties = ListReportCustomProperties(reportProperties)
 
         if (mActivity.getZCNewThemeConfig() != null) {
-            listReportCustomProperties.setLoadFromCacheIfAvailable(false)
+            listReportCustomProperties.loadFromCacheIfAvailable = false
         }
         return listReportCustomProperties
     }

@@ -15,11 +15,11 @@ class ListReportEmbedContainerUIBuilder(context: Context, fragment: ZCFragment, 
      */
     override fun getReportCustomProperties(reportProperties: ReportProperties?): ListReportCustomProperties {
         val listReportCustomProperties = ListReportCustomProperties(reportProperties)
-        listReportCustomProperties.setLoadFromCacheIfAvailable(false)
+        listReportCustomProperties.loadFromCacheIfAvailable = false
         // Auto scrolling follows the report properties and is off when the properties are null.
-        listReportCustomProperties.setAutoScrollingEnabled(reportProperties?.autoScrollingEnabled ?: false)
+        listReportCustomProperties.isAutoScrollingEnabled = reportProperties?.autoScrollingEnabled ?: false
         listReportCustomProperties.isPullToRefreshEnabled = false
-        listReportCustomProperties.setFooterShadowEnabled(false)
+        listReportCustomProperties.isFooterShadowEnabled = false
         listReportCustomProperties.isScrollToTopActionEnabled = false
         return listReportCustomProperties
     }

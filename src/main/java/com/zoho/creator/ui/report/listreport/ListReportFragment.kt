@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.report.listreport
 
+import com.zoho.creator.ui.base.analytics.customscreentracker.helperimpl.ComponentValueBuilder
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -151,15 +152,15 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         fragmentContext = requireContext()
         // When the app's static objects have been cleared, setup stops here. viewModel is still
         // assigned so later null checks do not crash.
-        if (ZOHOCreator.isAppStaticObjectsCleared) {
+        if (ZOHOCreator.isAppStaticObjectsCleared()) {
             return
         }
         setHasOptionsMenu(true)
         ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java).registerOfflineServiceCallback(this)
-        viewModel.zcApp = zCApplication
-        viewModel.zcComponent = zCComponent
+        viewModel.zcApp = getZCApplication()
+        viewModel.zcComponent = zcComponent
         if (viewModel.zcApp != null && viewModel.zcComponent != null) {
-            viewModel.recordsCountViewModel = ViewModelProvider(mActivity as ViewModelStoreOwner).get(RecordsCountViewModel::class.java)
+            viewModel.setRecordsCountViewModel(ViewModelProvider(mActivity as ViewModelStoreOwner).get(RecordsCountViewModel::class.java))
         }
         initializeOpenUrlInterceptor(viewModel)
     }
@@ -197,7 +198,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         bulkSelectionRecordsCountView = view.findViewById(R.id.bulk_selection_count_view)
         cacheRefreshView = view.findViewById(R.id.reportcache_refreshnow_layout)
         ziaSearchButton = view.findViewById(R.id.zia_search_button)
-        bulkSelectionSelectAllTextView.setTextColor(themeConfig.getColorPrimaryForText())
+        bulkSelectionSelectAllTextView.setTextColor(themeConfig.colorPrimaryForText)
         bulkSelectionSelectAllButtonLayout.setBackground(ZCBaseUtil.getRippleDrawable(null))
 
         swiperefreshview.setColorSchemeColors(ZCBaseUtil.getThemeColor(viewModel.zcApp!!.themeColor, fragmentContext))
@@ -265,7 +266,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     // progress.
                     swiperefreshview.isEnabled = customProperties.isPullToRefreshEnabled && firstCompletelyVisibleItemPos <= 0
                 }
-                val report = viewModel.reportFromLiveData
+                val report = viewModel.getReportFromLiveData()
                 // This is -1 when there is no report, so every nRecords > 0 check below fails.
                 val nRecords = report?.records?.size ?: -1
                 var lastFooterItemVisible = false
@@ -291,7 +292,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                         // This is true when a position past the last record row is visible. For
                         // example, with 1 header and 10 records, any position above 10 is a
                         // footer.
-                        lastFooterItemVisible = layoutManager.findLastVisibleItemPosition() > nRecords + headerFooterHelper.headerCount - 1
+                        lastFooterItemVisible = layoutManager.findLastVisibleItemPosition() > nRecords + headerFooterHelper.getHeaderCount() - 1
                     }
                     // The back-to-top button shows once the list is scrolled past the first row
                     // and there are records. It is held back while the last footer is on screen
@@ -329,7 +330,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             ziaSearchButton.setTextColor(ZCBaseUtilKt.getThemeTextColor(fragmentContext))
             ziaSearchButton.text = fragmentContext.getResources().getString(R.string.ziasearch_searchacrossapps)
             ziaSearchButton.setBackground(ZCViewUtil.getZiaSearchButtonRipple(fragmentContext, ziaSearchButton))
-            ziaSearchButton.setOnClickListener { v -> ZCViewUtil.doZiaSearch(viewModel.reportFromLiveData ?: return@setOnClickListener) }
+            ziaSearchButton.setOnClickListener { v -> ZCViewUtil.doZiaSearch(viewModel.getReportFromLiveData() ?: return@setOnClickListener) }
         }
         bulkSelectionSelectAllButtonLayout.setOnClickListener { view ->
             val recyclerViewAdapter = (recyclerView.adapter as RecordListAdapter?)
@@ -365,12 +366,12 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                 isOfflineViewCanShow = zcAppBundle.getBoolean("IS_OFFLINE_VIEW_CAN_LOAD", false) || mActivity.intent.getBooleanExtra("ISCACHED", false)
                 isForceLoadOfflineViews = zcAppBundle.getBoolean("IS_FORCE_LOAD_OFFLINE_VIEW", false)
                 if (isViewAlreadyFetched) {
-                    ((reportToLoad ?: viewModel.componentUIModelHolder?.report) as ZCListReport?)?.let { listReport ->
+                    ((reportToLoad ?: viewModel.getComponentUIModelHolder()?.report) as ZCListReport?)?.let { listReport ->
                         val reportModelHolder = ReportBaseViewModel.ReportObjectHolder(listReport, false, isViewFromCache)
                         if (isViewFromCache) {
                             asyncProperties.actionID = ACTION_ID__REPORT_ACTION_CACHE_LOADING
                         }
-                        val recordCountResource = viewModel.recordCountLiveData.value
+                        val recordCountResource = viewModel.getRecordCountLiveData().value
                         if (recordCountResource?.status != ResourceStatus.LOADING) {
                             reportModelHolder.report.totalNoOfRecords = recordCountResource?.data ?: listReport.totalNoOfRecords
                         }
@@ -386,7 +387,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             if (viewModel.reportLiveData.value == null && !isViewCreatedFromExistingReport) {
                 // Offline views are always fetched along the network path, with network
                 // availability passed as false.
-                if (viewModel.isUserViewingOfflineView || isForceLoadOfflineViews) {
+                if (viewModel.isUserViewingOfflineView() || isForceLoadOfflineViews) {
                     containerUIBuilderHelperImpl?.toggleOfflineAndOnlineMode(true, ZCBaseUtil.isNetworkAvailable(mActivity))
                     viewModel.fetchReportFromNetwork(zcComponent!!, false, asyncProperties)
                 } else {
@@ -414,9 +415,9 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     protected open fun provideFragmentContainerUIBuilderImpl(fragmentArguments: Bundle?): ListReportFragmentContainerUIBuilderHelper<ListReportCustomProperties>? {
-        return if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || fragmentArguments != null && fragmentArguments.getBoolean("IS_ACTIVITY_CONTAINER", false)) {
+        return if (getContainerInfo().type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || fragmentArguments != null && fragmentArguments.getBoolean("IS_ACTIVITY_CONTAINER", false)) {
             ListReportAbstractActivityContainerUIBuilder(mActivity, this)
-        } else if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
+        } else if (getContainerInfo().type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
             ListReportEmbedContainerUIBuilder(fragmentContext, this, viewModel.zcComponent!!)
         } else {
             null
@@ -424,8 +425,8 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     private fun initializeObservers(rootView: View) {
-        viewModel.recordCountLiveData.observe(viewLifecycleOwner, Observer { recordCountResource ->
-            val report = viewModel.reportFromLiveData
+        viewModel.getRecordCountLiveData().observe(viewLifecycleOwner, Observer { recordCountResource ->
+            val report = viewModel.getReportFromLiveData()
             if (recordCountResource.status != ResourceStatus.LOADING) {
                 viewModel.updateRecordsCountInModel(recordCountResource.data)
             }
@@ -445,7 +446,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             val isFromCache = actionId == ACTION_ID__REPORT_ACTION_CACHE_LOADING
             if (reportObjectHolder.status == ResourceStatus.SUCCESS) {
                 updateReportAsync(reportObjectHolder.data!!)  {
-                    ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity?, this@ListReportFragment, rootView, reportObjectHolder)
+                    ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportObjectHolder)
                     val cachedReportModelHolder = reportObjectHolder.data
                     val cachedReportDataModel = cachedReportModelHolder?.report
                     // The report is refreshed in the background only when it came from the
@@ -466,8 +467,8 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     // refresh follows and the first fetch has not finished. A result from the
                     // cache leaves isInitialFetchCompleted false, so the network result that
                     // follows still counts as the initial one.
-                    dispatchReportLoadedState(fragmentContext, report, null, !showRefreshLoader && !viewModel.isInitialFetchCompleted)
-                    viewModel.isInitialFetchCompleted = !isFromCache
+                    dispatchReportLoadedState(fragmentContext, report, null, !showRefreshLoader && !viewModel.isInitialFetchCompleted())
+                    viewModel.setInitialFetchCompleted(!isFromCache)
                     cachedReportModelHolder?.oldTableNamesList?.let { oldTblNameList ->
                         ZCReportUIUtil.checkAndPromptUserActionsForDownloadedViews(oldTblNameList, mActivity, this@ListReportFragment, report!!, actionHandler!!)
                         // This is cleared after prompting so the same old table names do not
@@ -476,23 +477,23 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     }
                 }
             } else {
-                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity?, this@ListReportFragment, rootView, reportObjectHolder)
+                ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportObjectHolder)
                 if (reportObjectHolder.status == ResourceStatus.ERROR) {
-                    dispatchReportLoadedState(fragmentContext, null, reportObjectHolder.zcException, !isFromCache && !viewModel.isInitialFetchCompleted)
-                    viewModel.isInitialFetchCompleted = !isFromCache
+                    dispatchReportLoadedState(fragmentContext, null, reportObjectHolder.zcException, !isFromCache && !viewModel.isInitialFetchCompleted())
+                    viewModel.setInitialFetchCompleted(!isFromCache)
                     mActivity.invalidateOptionsMenu()
                 }
             }
         })
         viewModel.recordsUpdated.observerEvent(viewLifecycleOwner) { recordsResource ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity?, this@ListReportFragment, rootView, recordsResource)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, recordsResource)
             // Loader type 998 hides the bottom bar during loading. Load-more is exempt, so the bar
             // stays visible while more pages are added.
             if (recordsResource.status == ResourceStatus.LOADING && (recordsResource.asyncProperties.loaderType == 998 && recordsResource.asyncProperties.actionID != ACTION_ID__REPORT_ACTION_LOAD_MORE)) {
                 updateBottomBarVisibility(false)
             }
             if (recordsResource.status != ResourceStatus.LOADING) {
-                val report = viewModel.reportFromLiveData!!
+                val report = viewModel.getReportFromLiveData()!!
                 onUpdateRecordsFromResource(recordsResource)
                 val recordDataParsedModel: ReportDataParsedModel? = recordsResource.data
                 if (recordsResource.status == ResourceStatus.SUCCESS && recordDataParsedModel != null) {
@@ -505,7 +506,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         }
         viewModel.actionResultLiveData.observerEvent(viewLifecycleOwner) { actionResultHolder ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity?, this@ListReportFragment, rootView, actionResultHolder)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, actionResultHolder)
             if (actionResultHolder.status == ResourceStatus.LOADING && actionResultHolder.asyncProperties.loaderType == 998) {
                 updateBottomBarVisibility(false)
             }
@@ -514,7 +515,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         }
         viewModel.reportLevelActionLiveData.observerEvent(viewLifecycleOwner) { reportActionHolder ->
-            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity?, this@ListReportFragment, rootView, reportActionHolder)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this@ListReportFragment, rootView, reportActionHolder)
             if (reportActionHolder.status == ResourceStatus.SUCCESS) {
                 actionHandler!!.handleReportLevelActionResult(reportActionHolder.data!!) { invalidateMenu ->
                     if (invalidateMenu) {
@@ -535,7 +536,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     private fun performReportUpdate() {
-        val reportObjHolder = viewModel.reportObjectHolderFromLiveData!!
+        val reportObjHolder = viewModel.getReportObjectHolderFromLiveData()!!
         val report = reportObjHolder.report
         if (report.selectedCustomFilter == null) {
             containerUIBuilderHelperImpl?.configureTitleView(report.componentName)
@@ -545,7 +546,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         // matches the current report.
         val recordListHeaderFooterImpl = provideHeaderFooterImpl(report) as RecordListAdapterHeaderFooterImpl
         headerFooterImpl = recordListHeaderFooterImpl
-        recordListAdapter.setHeaderFooterHelper(recordListHeaderFooterImpl)
+        recordListAdapter.headerFooterHelper = recordListHeaderFooterImpl
         recordListAdapter.adapterItemListener = object : RecordListAdapter.AdapterItemListener {
             override fun onItemClick(position: Int, record: ZCRecord?) {
                 if (record == null) {
@@ -557,7 +558,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     updateBulkSelectionBottomBarLayout()
                 } else {
                     if (canExecuteAction()) {
-                        fragmentHelper.onClickForActionExecution(record.openRecordAction)
+                        fragmentHelper.onClickForActionExecution(record.onTapRecordAction?.actions?.firstOrNull())
                     }
                 }
             }
@@ -568,11 +569,11 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                 }
                 // The context menu is allowed outside bulk mode, or within it when
                 // swipe-to-show-context-menu is enabled.
-                val canShowContextMenu = report.isSwipeToShowContextMenuEnabled || !recordListAdapter.isBulkActionMode
-                showOptionForBulkSelection(record.getOpenRecordAction(canShowContextMenu))
+                val canShowContextMenu = !recordListAdapter.isBulkActionMode
+                (if (canShowContextMenu) record.onLongPressRecordAction else null)?.actions?.firstOrNull()?.let { showOptionForBulkSelection(it) }
             }
         }
-        if (reportObjHolder.report.isPadding) {
+        if (reportObjHolder.report.isPadding()) {
             fragmentContainerView.setBackgroundColor(ContextCompat.getColor(fragmentContext, R.color.list_report_card_type_bg_color))
             noRecordsLayout.setBackgroundColor(ContextCompat.getColor(fragmentContext, R.color.list_report_card_type_bg_color))
             fragmentContext.getZCNewThemeConfig()?.let {
@@ -620,8 +621,8 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     protected open fun onReportUpdated() {
         if (!isInitialLoadingCompleted) {
             isInitialLoadingCompleted = true
-            viewModel.reportFromLiveData?.let { report ->
-                ZCReportDelegate.getReportEventListeners().forEach { it.onReportLoaded(mActivity as AppCompatActivity, report) }
+            viewModel.getReportFromLiveData()?.let { report ->
+                ZCReportDelegate.reportEventListeners.forEach { it.onReportLoaded(mActivity as AppCompatActivity, report) }
             }
         }
     }
@@ -640,7 +641,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     private fun performActionsAfterRecordsUpdate(retainCurrentScrolledPosition: Boolean) {
-        val report = viewModel.reportFromLiveData as ZCListReport
+        val report = viewModel.getReportFromLiveData() as ZCListReport
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         var currentPosition = 0
         var viewTopOffset = 0
@@ -681,7 +682,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         onRecordsUpdated()
         reportQuickFilterListComposeUIBuilder?.updateUI()
         reportFooterMenuLayoutBuilder?.refreshLayout()
-        val recordCountResource = viewModel.recordCountLiveData.value
+        val recordCountResource = viewModel.getRecordCountLiveData().value
         // A record count that is already loading is not requested again. The animation is only
         // resumed.
         if (recordCountResource?.status == ResourceStatus.LOADING) {
@@ -704,7 +705,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     open fun onRecordsUpdated() {
-        val report: ZCListReport = viewModel.reportFromLiveData as ZCListReport
+        val report: ZCListReport = viewModel.getReportFromLiveData() as ZCListReport
         if (headerFooterImpl is RecordListAdapterHeaderFooterImpl) {
             val headerFooterImpl = headerFooterImpl as RecordListAdapterHeaderFooterImpl
             val footerEnabledHashMap: LinkedHashMap<Int, Pair<Boolean, Boolean>>
@@ -723,7 +724,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
 
     open fun provideHeaderFooterImpl(report: ZCReport): CustomRecyclerViewHeaderFooterHelper {
         val headerFooterHelper = RecordListAdapterHeaderFooterImpl(fragmentContext, report)
-        headerFooterHelper.setCallback(object : RecordListAdapterHeaderFooterImpl.Callback {
+        headerFooterHelper.callback = (object : RecordListAdapterHeaderFooterImpl.Callback {
             override fun onLoadMoreLayoutClicked() {
                 initiateLoadMore()
             }
@@ -738,7 +739,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                 }
             }
         })
-        headerFooterHelper.setDiffUtil(object : RecordListAdapterHeaderFooterImpl.DiffUtil {
+        headerFooterHelper.diffUtil = (object : RecordListAdapterHeaderFooterImpl.DiffUtil {
             override fun updateChanges(hashMap: LinkedHashMap<Int, Pair<Boolean, Boolean>>) {
                 val viewsToBeInserted: ArrayList<Int> = ArrayList<Int>()
                 val viewsToBeRemoved: ArrayList<Int> = ArrayList<Int>()
@@ -825,7 +826,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (activity == null) {
-            callMActivityFinishSafely()
+            mActivity.finish()
             return
         }
         if (fragmentContainer != null && fragmentContainer!!.interceptOnActivityResult(requestCode, resultCode, data)) {
@@ -845,7 +846,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             if (data != null && data.getBooleanExtra("IS_ERROR_OCCURED", false)) {
                 initiateRecordsRefresh()
                 return
-            } else if (viewModel.reportFromLiveData != null) {
+            } else if (viewModel.getReportFromLiveData() != null) {
                 performActionsAfterRecordsUpdate(true)
             }
         }
@@ -865,7 +866,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                         mActivity.startActivity(data)
                         mActivity.finish()
                         return
-                    } else if (viewModel.reportFromLiveData != null) {
+                    } else if (viewModel.getReportFromLiveData() != null) {
                         onReportDataChangeActionCompleted()
                         performActionsAfterRecordsUpdate(true)
                     }
@@ -902,7 +903,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     override fun executeReportActionAsync(action: ZCAction) {
-        val report = viewModel.reportFromLiveData as ZCListReport
+        val report = viewModel.getReportFromLiveData() as ZCListReport
         val asyncProperties = viewModel.asyncProperties {
             loaderType = 999
             loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.type)
@@ -911,7 +912,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     override fun executeReportActionAsync(action: ZCAction, records: List<ZCRecord>) {
-        val report = viewModel.reportFromLiveData as ZCListReport
+        val report = viewModel.getReportFromLiveData() as ZCListReport
         val asyncProperties = viewModel.asyncProperties {
             loaderType = 999
             loaderText = ZCReportUIUtil.getLoaderMessageForAction(fragmentContext, report, action.type)
@@ -957,15 +958,14 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         if (actionHandler!!.handleReportActionResult(actionUIHolder)) {
             return
         }
-        val report = viewModel.reportFromLiveData as ZCListReport
+        val report = viewModel.getReportFromLiveData() as ZCListReport
         // A record count is passed only for multi-record actions. A single-record action passes 0.
         val recordsCount = if (actionUIHolder.recordIds.size > 1) actionUIHolder.recordIds.size else 0
         ZCReportUIUtil.handleActionResponse(mActivity, this, report, actionUIHolder.action.type, recordsCount, actionUIHolder.actionResult!!, object : ZCReportUIUtil.HandleActionHandlingCallback {
             override fun beforeExecutingOpenUrl() {
             }
 
-            override val isFromHtmlView: Boolean
-                get() = false
+            override fun isFromHtmlView(): Boolean = false
 
             override fun onSuccessBtnClick(isErrorOccurred: Boolean, isOpenUrlCase: Boolean) {
                 if (!isAdded) return
@@ -992,7 +992,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         })
     }
 
-    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback): Boolean {
+    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback?): Boolean {
         val adapter = (recyclerView.adapter as RecordListAdapter?)
         if (adapter != null && adapter.isBulkActionMode) {
             cancelBulkSelection(true)
@@ -1162,7 +1162,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     fun updateBulkSelectionBottomBarLayout() {
         val recordListAdapter = recyclerView.adapter as RecordListAdapter?
         if (recordListAdapter != null) {
-            val report = viewModel.reportFromLiveData
+            val report = viewModel.getReportFromLiveData()
             if (report != null && recordListAdapter.isBulkActionMode) {
                 ZCViewUtil.setBulkSelectionRecordsCountInTextview(fragmentContext, report, bulkSelectionRecordsCountView, recordListAdapter.getSelectedRecordsCount())
                 bulkSelectionSelectAllButton.isChecked = recordListAdapter.isAllRecordsSelected
@@ -1220,7 +1220,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     if (activity != null) {
                         ZCViewUtil.dismissRefreshBar(fragmentContext, cacheRefreshView)
                         if (loadedReport != null && isAdded) {
-                            viewModel.reportLiveData.value = Resource.success(ReportBaseViewModel.ReportObjectHolder(loadedReport, false), asyncProperties)
+                            viewModel.reportLiveData.value = Resource.success(ReportBaseViewModel.ReportObjectHolder(loadedReport as ZCListReport, false), asyncProperties)
                             ZCViewUtil.notifyReportUpdateObservers(loadedReport)
                         }
                     }
@@ -1231,7 +1231,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                 }
             }
             if (refreshResource.status != ResourceStatus.LOADING) {
-                viewModel.reportFromLiveData?.let { report ->
+                viewModel.getReportFromLiveData()?.let { report ->
                     updateBottomBarVisibility(ZCReportUIUtil.canShowFooterMenu(report))
                 } ?: updateBottomBarVisibility(false)
             }
@@ -1282,7 +1282,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
     }
 
     protected open fun onReportDataChangeActionCompleted() {
-        val reportToLoad = viewModel.reportFromLiveData
+        val reportToLoad = viewModel.getReportFromLiveData()
         if (reportToLoad != null) {
             dispatchReportDataChangeActionEvent(mActivity, reportToLoad)
         }
@@ -1337,7 +1337,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         return viewModel.zcComponent?.let { zcComp ->
             CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
                 .creatorComponentBuilder()
-                .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
+                .componentType<ComponentValueBuilder>(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
                 .fromZCComponent(zcComp)
                 .finalizeValues()
                 .screenName(ContextSpecificScreenConstants.Report.L1.REPORT)
@@ -1345,7 +1345,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         }
     }
 
-    override fun getCustomProperties(reportProperies: ReportProperties): ListReportCustomProperties {
+    override fun getCustomProperties(reportProperies: ReportProperties?): ListReportCustomProperties {
         return containerUIBuilderHelperImpl?.getReportCustomProperties(reportProperties) ?: ListReportCustomProperties(reportProperties)
     }
 
@@ -1377,8 +1377,8 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
             }
         }
 
-        override fun onClickForActionExecution(zcAction: ZCAction) {
-            actionHandler?.executeAction(zcAction)
+        override fun onClickForActionExecution(zcAction: ZCAction?) {
+            zcAction?.let { actionHandler?.executeAction(it) }
         }
     }
 

@@ -75,7 +75,7 @@ class TableViewListReportAdapter(
     }
 
     override fun isSectionBasedAdapter(): Boolean {
-        return report.isGrouped()
+        return report.isGrouped
     }
 
     override fun getSectionCount(): Int {
@@ -324,7 +324,7 @@ class TableViewListReportAdapter(
 
     fun getSelectedRecords(): List<ZCRecord> {
         val selectedRecords: MutableList<ZCRecord> = ArrayList<ZCRecord>()
-        if (report.isGrouped()) {
+        if (report.isGrouped) {
             for (group in zcGroups) {
                 for (record in group.groupRecords) {
                     if (record.isSelected) {

@@ -116,7 +116,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         if (isSummaryAnimationInProgress || bottomSheet.getBottomSheetState() != BOTTOM_SHEET_STATE_OPENED) {
             return
         }
-        openedZCRecord?.setOpenedInRecordSummary(false)
+        openedZCRecord?.openedInRecordSummary = false
 
         // The state has to flip before animateViews, because the start and end runnables read it
         // to decide visibility and cleanup.
@@ -181,7 +181,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         // marked. That way only one record is ever flagged as opened in summary.
         if (openedZCRecord != null) {
             val recordToBeNotOpened = openedZCRecord
-            recordToBeNotOpened!!.setOpenedInRecordSummary(false)
+            recordToBeNotOpened!!.openedInRecordSummary = false
 
             bottomSheetHandlerListener.updateRecordShowingInSummaryStatus(recordToBeNotOpened, false)
 
@@ -189,7 +189,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         }
 
         openedZCRecord = record
-        record.setOpenedInRecordSummary(true)
+        record.openedInRecordSummary = true
 
         val summaryFragment = getFragmentManager().findFragmentById(
             R.id.summary_fragment_container
@@ -224,7 +224,7 @@ class TableViewListReportBottomSheetLayoutHandler(
             ContextCompat.getDrawable(mActivity, R.drawable.add_comment_layout_bg)
         )
 
-        detailViewFragmentInstance.setDetailsViewCustomProperties(detailViewCustomProperties)
+        detailViewFragmentInstance.detailsViewCustomProperties = detailViewCustomProperties
 
         val bundle = Bundle()
 
@@ -327,7 +327,7 @@ class TableViewListReportBottomSheetLayoutHandler(
                 bottomSheet.translationY = 0f
 
                 openedZCRecord?.let {
-                    it.setOpenedInRecordSummary(false)
+                    it.openedInRecordSummary = false
 
                     bottomSheetHandlerListener.updateRecordShowingInSummaryStatus(it, false)
 
@@ -459,9 +459,9 @@ class TableViewListReportBottomSheetLayoutHandler(
 
             val detailViewFragment = summaryFragment as DetailViewFragment
 
-            if (detailViewFragment.isRecordInitialized) {
+            if (detailViewFragment.isRecordInitialized()) {
 
-                val summaryShowingRecord = detailViewFragment.getRecord()
+                val summaryShowingRecord = detailViewFragment.record
                 val report = viewModel.requireReportFromLiveData()
 
                 val totalRecords = ZCViewUtil.getRecords(report)
@@ -477,8 +477,8 @@ class TableViewListReportBottomSheetLayoutHandler(
                         // differs from it, so this does not toggle closed.
                         if (currentRecord == summaryShowingRecord) {
 
-                            detailViewFragment.setPageNumber(index)
-                            detailViewFragment.setTotalPages(if (report.isLastReached) totalRecords.size else -1)
+                            detailViewFragment.pageNumber = index
+                            detailViewFragment.totalPages = if (report.isLastReached) totalRecords.size else -1
                             detailViewFragment.configurePageView()
                             detailViewFragment.updateCommentsCount()
                         } else {

@@ -240,7 +240,7 @@ class TableViewListReportItemViewBuilderHelper(
         } else if (imageFieldValueBuilder.isSupportedFieldType(zcColumn)) {
             nameContainerView = imageFieldValueBuilder.getZCColumnView(zcColumn, parentView)
         } else {
-            if (!zcColumn.isRelatedField && ZCFieldType.AR_FIELD == zcColumn.getType()) {
+            if (!zcColumn.isRelatedField && ZCFieldType.AR_FIELD == zcColumn.type) {
                 val arFieldValueLayout: View =
                     LayoutInflater.from(context).inflate(R.layout.detailview_ar_field_value_layout, parentView, false)
                 context.getZCNewThemeConfig()
@@ -271,22 +271,22 @@ class TableViewListReportItemViewBuilderHelper(
                     isBaselineAligned = false
                     addView(arFieldValueLayout)
                 }
-            } else if (ZCFieldType.SUB_FORM == zcColumn.getType()
+            } else if (ZCFieldType.SUB_FORM == zcColumn.type
             ) {
                 nameContainerView = LinearLayout(context).apply {
                     isBaselineAligned = false
                     orientation = LinearLayout.VERTICAL
                 }
             } else if (zcColumn.isTruncationEnabled
-                && (ZCFieldType.MULTI_LINE == zcColumn.getType()
-                        || ZCFieldType.RICH_TEXT == zcColumn.getType())
+                && (ZCFieldType.MULTI_LINE == zcColumn.type
+                        || ZCFieldType.RICH_TEXT == zcColumn.type)
             ) {
                 nameContainerView = getLayoutForMultiLineAndRichText(parentView)
             } else {
-                nameContainerView = getValueTextView(ZCFieldType.isNumberField(zcColumn.getType()), "")
+                nameContainerView = getValueTextView(ZCFieldType.isNumberField(zcColumn.type), "")
             }
         }
-        if (ZCFieldType.isPhotoFieldSingleFile(zcColumn.getType()) || zcColumn.getType() == ZCFieldType.SIGNATURE || zcColumn.getType() == ZCFieldType.BARCODE) {
+        if (ZCFieldType.isPhotoFieldSingleFile(zcColumn.type) || zcColumn.type == ZCFieldType.SIGNATURE || zcColumn.type == ZCFieldType.BARCODE) {
             nameContainerView.setPadding(padding, ZCBaseUtil.dp2px(5, context), padding, ZCBaseUtil.dp2px(5, context))
         } else {
             nameContainerView.setPadding(padding, 0, padding, 0)
@@ -321,7 +321,7 @@ class TableViewListReportItemViewBuilderHelper(
                     val nameContainerView =
                         viewHolder.itemView.findViewWithTag<View>(AGGRDATA_VIEW_PREFIX_TAG + item.fieldName)
                     val containerLayout = nameContainerView as? LinearLayout
-                    if (columnAggregateData.getFieldDisplayName() == item.fieldName && containerLayout != null && containerLayout.childCount > 0) {
+                    if (columnAggregateData.fieldDisplayName == item.fieldName && containerLayout != null && containerLayout.childCount > 0) {
                         if (columnAggregateData.minValue != null) {
                             val keyString = context.resources.getString(R.string.recordlisting_aggrsummary_label_min)
                             val valueString: String? = columnAggregateData.minValue
@@ -334,9 +334,9 @@ class TableViewListReportItemViewBuilderHelper(
                             val valueString: String? = columnAggregateData.maxValue
                             setAggregateDataText(keyString, valueString, containerLayout.findViewWithTag<View>("max") as TextView)
                         }
-                        if (columnAggregateData.getSum() != null) {
+                        if (columnAggregateData.sum != null) {
                             val keyString = context.resources.getString(R.string.recordlisting_aggrsummary_label_total)
-                            val valueString: String? = columnAggregateData.getSum()
+                            val valueString: String? = columnAggregateData.sum
                             setAggregateDataText(keyString, valueString, containerLayout.findViewWithTag<View>("sum") as TextView)
                         }
                         if (columnAggregateData.average != null) {
@@ -469,7 +469,7 @@ class TableViewListReportItemViewBuilderHelper(
             multiFileUploadFieldValueBuilder.setValueForZCColumn(holder, columnView, zcRecord, zcColumn, zcRecordValue)
         } else if (imageFieldValueBuilder.isSupportedFieldType(zcColumn)) {
             imageFieldValueBuilder.setValueForZCColumn(holder, columnView, zcRecord, zcColumn, zcRecordValue)
-        } else if (!zcColumn.isRelatedField && ZCFieldType.AR_FIELD == zcRecordValue.field.getType()) {
+        } else if (!zcColumn.isRelatedField && ZCFieldType.AR_FIELD == zcRecordValue.field.type) {
             // The AR column is the LinearLayout built in getZCColumnView, and its first child
             // carries an ARFieldViewHolder as its tag.
             val arFieldValueLayout: View = (columnView as ViewGroup).getChildAt(0)
@@ -485,7 +485,7 @@ class TableViewListReportItemViewBuilderHelper(
             }
             if (model != null) {
                 viewHolder.nameTextView.text = model.name
-                if (model.hasAnnotations()) {
+                if (model.hasAnnotations) {
                     viewHolder.annotatedIconView.visibility = View.VISIBLE
                 } else {
                     viewHolder.annotatedIconView.visibility = View.GONE
@@ -507,7 +507,7 @@ class TableViewListReportItemViewBuilderHelper(
                 // The thumbnail is cleared so a recycled row does not show another record's model.
                 viewHolder.thumbnailImageView.setImageDrawable(null)
             }
-        } else if (ZCFieldType.SUB_FORM == zcRecordValue.field.getType()) {
+        } else if (ZCFieldType.SUB_FORM == zcRecordValue.field.type) {
             if (columnView is LinearLayout) {
                 val builder = StringBuilder()
                 var count = 0
@@ -628,7 +628,7 @@ class TableViewListReportItemViewBuilderHelper(
                         )
                         webView.isFocusable = false
                         if (isClickableText == false) {
-                            webView.setTouchEnabled(false)
+                            webView.touchEnabled = false
                         } else {
                             webView.settings.javaScriptEnabled = true
                         }
@@ -657,8 +657,8 @@ class TableViewListReportItemViewBuilderHelper(
         } else {
             val minHeight: Int
             if (zcRecordValue.field.isTruncationEnabled
-                && (ZCFieldType.MULTI_LINE == zcRecordValue.field.getType()
-                        || ZCFieldType.RICH_TEXT == zcRecordValue.field.getType())
+                && (ZCFieldType.MULTI_LINE == zcRecordValue.field.type
+                        || ZCFieldType.RICH_TEXT == zcRecordValue.field.type)
             ) {
                 // 100dp is the collapsed height for rich text; multi-line fields use a line-based
                 // height below.
@@ -667,7 +667,7 @@ class TableViewListReportItemViewBuilderHelper(
                 val layout = tableLayout.getChildAt(0) as FrameLayout
                 val textView = layout.getChildAt(0) as ShowMoreTextView
                 val toggleView = tableLayout.getChildAt(1) as ZCCustomTextView
-                if (ZCFieldType.RICH_TEXT == zcRecordValue.field.getType()) {
+                if (ZCFieldType.RICH_TEXT == zcRecordValue.field.type) {
                     // trimMode 0 is used for rich text and 1 for multi-line.
                     textView.trimMode = 0
                 } else {
@@ -690,14 +690,14 @@ class TableViewListReportItemViewBuilderHelper(
                 )
                 textView.text = truncationStr
                 val newHeight: Number =
-                    if (ZCFieldType.MULTI_LINE == zcRecordValue.field.getType()) {
+                    if (ZCFieldType.MULTI_LINE == zcRecordValue.field.type) {
                         // Four lines of 15sp text at 1.2 line spacing, plus 2dp. At a density of
                         // 2, 15sp gives 30px, so 30 * 4 * 1.2 = 144, plus 4 = 148px.
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_SP,
                             15f,
                             context.resources.displayMetrics
-                        ).toInt() * 4 * 1.2 + (if (zcRecordValue.field.getType() == ZCFieldType.MULTI_LINE) ZCBaseUtil.dp2px(
+                        ).toInt() * 4 * 1.2 + (if (zcRecordValue.field.type == ZCFieldType.MULTI_LINE) ZCBaseUtil.dp2px(
                             2, context
                         ) else 0)
                     } else {
@@ -709,7 +709,7 @@ class TableViewListReportItemViewBuilderHelper(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-                val isRichText = zcRecordValue.field.getType() == ZCFieldType.RICH_TEXT
+                val isRichText = zcRecordValue.field.type == ZCFieldType.RICH_TEXT
                 // The height is measured at the container's minimum width, which getContentView
                 // sets from widthList.
                 val textHeight = TruncationUtil.calculateHeight(

@@ -388,7 +388,7 @@ open class GoogleMapReportFragment : MapReportFragment() {
                 )
             }
             onEnd?.invoke()
-            val viewModel = getViewModel()
+            val viewModel = viewModel
             val zcComponent = viewModel.zcComponent
             if (zcComponent != null && zcComponent.isCustomLocation()) {
                 // For custom-location components, loadMap runs one second after the map is ready.

@@ -24,8 +24,8 @@ internal class ListViewModelImplForMapReport : ListViewModelHelper {
         baseViewModel.getReportFromLiveData()!!.clearRecords()
     }
 
-    override fun getRecords(): List<ZCRecord> {
-        return ZCViewUtil.getRecords(baseViewModel.requireReportFromLiveData())
+    override fun getRecords(): MutableList<ZCRecord> {
+        return ZCViewUtil.getRecords(baseViewModel.requireReportFromLiveData()).filterNotNull().toMutableList()
     }
 
     override fun isAllRecordsLoaded(): Boolean {
@@ -66,7 +66,7 @@ internal class ListViewModelImplForMapReport : ListViewModelHelper {
     override fun updateLoadMoreRecords(recordsParsedModel: ReportDataParsedModel?) {
         // Only a parsed model that differs from the current records is appended, so the same page
         // is not added twice.
-        if (recordsParsedModel != null && recordsParsedModel != baseViewModel.requireReportFromLiveData().getRecords()
+        if (recordsParsedModel != null && recordsParsedModel != baseViewModel.requireReportFromLiveData().records
         ) {
             baseViewModel.requireReportFromLiveData()
                 .addRecords(recordsParsedModel)

@@ -67,7 +67,7 @@ fun LocationSearchComposeUI(
         context.getZCNewThemeConfig()
             ?: throw RuntimeException("New theme config not found")
 
-    val recentSearches = viewModel.recentLocationSearches
+    val recentSearches = viewModel.getRecentLocationSearches()
     val locationResults = viewModel.locationResults.collectAsState()
     var searchFieldValue by remember { mutableStateOf(TextFieldValue("")) }
     val focusRequester = remember { FocusRequester() }

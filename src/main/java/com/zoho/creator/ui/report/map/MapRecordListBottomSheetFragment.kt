@@ -63,7 +63,7 @@ class MapRecordListBottomSheetFragment : BasicRecordListBottomSheetFragment() {
         val config = mContext.getZCNewThemeConfig()
         val containerHelper = fragmentContainerHelper
         containerHelper.setTitleBarVisibility(View.GONE)
-        containerHelper.setContentLayoutConfiguration(dpToPx(14, mContext))
+        containerHelper.setContentLayoutConfiguration(dpToPx(14, mContext).toFloat())
         config?.let {
             containerHelper.setDragHandleConfiguration(it.neutralColor.surface.default)
         }
@@ -166,7 +166,7 @@ class MapRecordListBottomSheetFragment : BasicRecordListBottomSheetFragment() {
                 val background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     // Fill
-                    val fillColor = if (report.isPadding) config.neutralColor.surface.subtleLite
+                    val fillColor = if (report.isPadding()) config.neutralColor.surface.subtleLite
                     else config.neutralColor.card.light
                     setColor(fillColor)
                     // Stroke

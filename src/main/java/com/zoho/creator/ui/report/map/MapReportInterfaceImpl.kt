@@ -23,15 +23,13 @@ class MapReportInterfaceImpl : MapReportInterface {
         return GoogleMapReportFragment()
     }
 
-    override fun getIntentClass(): Class<*> {
-        return ReportActivity::class.java
-    }
+    override val intentClass: Class<*>
+        get() = ReportActivity::class.java
 
     /**
      * Returns the shared object, not a new instance.
      */
-    override fun getStateRestorationModuleHelperImpl(): StateRestorationModuleHelper {
-        return MapReportStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelperImpl: StateRestorationModuleHelper
+        get() = MapReportStateRestorationModuleHelperImpl
 
 }

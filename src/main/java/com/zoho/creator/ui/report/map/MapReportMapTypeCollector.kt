@@ -13,7 +13,7 @@ internal class MapReportMapTypeCollector<T : Any>(val fragment: MapReportFragmen
     override suspend fun emit(mapType: Int) {
         fragment.mapType = mapType
         ZCViewUtil.updateUserSpecificReportPreference(
-            fragment.getFragmentContext(),
+            fragment.fragmentContext,
             "MapType",
             mapType
         )

@@ -11,8 +11,7 @@ internal class MapReportObserverAdapter(private val function: (Any?) -> Unit) : 
         function(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality compares the wrapped lambdas, so two adapters around the same function count as one

@@ -111,11 +111,11 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
         }
     }
 
-    override suspend fun actionsToBeDoneInAsyncAfterReportFetch(reportHolder: ReportObjectHolder<ZCMapReport>?) {
+    override suspend fun actionsToBeDoneInAsyncAfterReportFetch(reportHolder: ReportObjectHolder<ZCMapReport>) {
     }
 
     fun clearRecords() {
-        reportFromLiveData?.clearRecords()
+        getReportFromLiveData()?.clearRecords()
     }
 
     override fun executeActionInBackground(
@@ -124,7 +124,7 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
         asyncProperties: AsyncProperties,
         isNetworkAvailable: Boolean
     ) {
-        val report = reportFromLiveData!!
+        val report = getReportFromLiveData()!!
         viewModelScope.launch {
             actionResultLiveData.postValue(
                 ViewModelEvent(Resource.loading(asyncProperties))
@@ -144,7 +144,7 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
                         false,
                         zcComponent!!
                     )
-                    actionResult.setRefreshedRecords(refreshedRecords)
+                    actionResult.refreshedRecords = refreshedRecords
                     actionResult
                 }
 
@@ -190,10 +190,10 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
     }
 
     fun setMapValues(radius: Double, latitude: Double, longitude: Double) {
-        val report = reportFromLiveData
+        val report = getReportFromLiveData()
         // When the report is set to fetch records in a specific location, the map's current centre
         // and radius are not applied.
-        if (report != null && !report.isGetRecInSpecificLocOFMap) {
+        if (report != null && !report.isGetRecInSpecificLocOFMap()) {
             // The same distance unit value 2 is written in every place that sets map values here.
             report.distanceUnit = 2
             report.mapRadius = "$radius"
@@ -208,7 +208,7 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
         longitude: Double,
         asyncProperties: AsyncProperties
     ) {
-        val report = reportFromLiveData
+        val report = getReportFromLiveData()
         if (report != null) {
             report.distanceUnit = 2
             report.mapRadius = "$radius"
@@ -216,7 +216,7 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
             report.longitude = longitude
             // Unlike setMapValues, this always applies the new centre and clears the
             // specific-location flag, so the reload uses these values.
-            report.isRecInSpecificLocOFMap = false
+            report.setRecInSpecificLocOFMap(false)
             reloadRecords(asyncProperties)
         } else {
             setMapValuesAndFetchReportFromNetwork(
@@ -333,7 +333,7 @@ class MapReportViewModel(application: Application, savedStateHandle: SavedStateH
      */
     internal suspend fun findLocationsForQuery(query: String): List<CompactAddress> {
         return try {
-            ZOHOCreator.findLocationsForQuery(query)
+            ZOHOCreator.findLocationsForQuery(query).filterNotNull()
         } catch (e: Exception) {
             e.printStackTrace()
             locationQueryHelper.findLocationsForQuery(query)

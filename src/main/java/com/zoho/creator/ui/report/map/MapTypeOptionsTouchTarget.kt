@@ -22,9 +22,8 @@ internal class MapTypeOptionsTouchTarget(
         }
     }
 
-    override fun getTargetView(): View {
-        return mapTypeOptionsContainer
-    }
+    override val targetView: View
+        get() = mapTypeOptionsContainer
 
     /**
      * Any outside touch collapses a visible panel back to the start state; always reports the

@@ -33,7 +33,7 @@ class PivotReportActivityContainerUIBuilder : ReportFragmentContainerUIBuilderHe
      * Keeps the default view setup. Unlike the embed builder, it does not adjust the container
      * height.
      */
-    override fun onFragmentViewCreated(view: View?, container: ViewGroup?) {
+    override fun onFragmentViewCreated(view: View, container: ViewGroup?) {
         super.onFragmentViewCreated(view, container)
     }
 

@@ -103,9 +103,9 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
     protected open fun provideFragmentContainerUIBuilderImpl(arguments: Bundle?): ReportFragmentContainerUIBuilderHelper<ReportCustomProperties>? {
         // An explicit activity-container flag in the arguments wins over an embed container type.
         // Unknown container types get no helper.
-        return if (viewContainer.type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || arguments?.getBoolean("IS_ACTIVITY_CONTAINER", false) == true) {
+        return if (getContainerInfo().type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || arguments?.getBoolean("IS_ACTIVITY_CONTAINER", false) == true) {
             PivotReportActivityContainerUIBuilder()
-        } else if (viewContainer.type === ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
+        } else if (getContainerInfo().type === ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
             PivotReportEmbedContainerUIBuilder(mActivity as Context)
         } else {
             null
@@ -118,7 +118,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
 
     override fun reloadComponent() {}
 
-    override fun handleScriptRefresh(openUrlList: MutableList<ZCOpenUrl>): Boolean {
+    override fun handleScriptRefresh(openUrlList: List<ZCOpenUrl>): Boolean {
         return false
     }
 
@@ -178,7 +178,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
             }
             ResourceStatus.LOADING -> {
                 if (isHeaderAllowed()) {
-                    fragmentView.findViewById<View>(R.id.title_textview).visibility = View.INVISIBLE
+                    mFragmentView.findViewById<View>(R.id.title_textview).visibility = View.INVISIBLE
                 }
                 ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, mFragmentView, resource)
             }
@@ -190,7 +190,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
      * title.
      */
     private fun isHeaderAllowed(): Boolean {
-        val displayTitle: Boolean =  zcComponent?.getZcHtmlTag()?.hasTitle() == true
+        val displayTitle: Boolean =  zcComponent?.zcHtmlTag?.hasTitle == true
         return displayTitle
     }
 
@@ -236,7 +236,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
         }
     }
 
-    override fun getShouldSaveStateForRestoration(): Boolean {
+    override val shouldSaveStateForRestoration: Boolean get() {
         return true
     }
 
@@ -249,7 +249,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
         return mFragmentView
     }
 
-    override fun getCustomProperties(reportProperies: ReportProperties?): ReportCustomProperties? {
+    override fun getCustomProperties(reportProperies: ReportProperties?): ReportCustomProperties {
         return ReportCustomProperties(reportProperties)
     }
 
@@ -257,7 +257,7 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
         return ViewModelProvider(this).get(PivotReportViewModel::class.java)
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper get() {
         return PivotReportStateRestorationModuleHelperImpl
     }
 

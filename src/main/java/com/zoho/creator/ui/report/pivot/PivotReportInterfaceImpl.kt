@@ -13,21 +13,21 @@ import com.zoho.creator.ui.report.pivot.staterestoration.PivotReportStateRestora
  * Entry point that lets the report module create pivot report screens and restore their state.
  */
 class PivotReportInterfaceImpl : PivotReportInterface {
-    override fun getModuleUniqueCode(): String {
+    override val moduleUniqueCode: String get() {
         // Key that identifies this module; it must stay stable.
         return "pivot"
     }
 
-    override fun getIntentClass(): Class<*>? {
+    override val intentClass: Class<*>? get() {
         return ReportActivity::class.java
     }
 
-    override fun getFragment(type: ZCComponentType, context: Context): ReportBaseFragment<*> {
+    override fun getFragment(type: ZCComponentType?, context: Context): ReportBaseFragment<*> {
         // Every component type gets the same fragment; the type and context are not used.
         return PivotReportFragment()
     }
 
-    override fun getStateRestorationModuleHelperImpl(): StateRestorationModuleHelper {
+    override val stateRestorationModuleHelperImpl: StateRestorationModuleHelper get() {
         return PivotReportStateRestorationModuleHelperImpl
     }
 }

@@ -32,11 +32,11 @@ class OnPremiseAppStateInitialization : ZAppStateInitializationHelper {
             val creatorServer = creatorUrl.substringAfter("://")
 
             if (!prefix.isNullOrEmpty()) {
-                ZOHOCreator.setPrefix(prefix)
+                ZOHOCreator.prefix = prefix
             }
             ZOHOCreator.setDefaultAccountsDomain(accountServer)
             ZOHOCreator.setDefaultCreatorDomain(creatorServer)
-            ZOHOCreator.setPortalDomain(creatorServer)
+            ZOHOCreator.portalDomain = creatorServer
 
             // Portal mode hands over to the portal initializer and returns, so the client ID and
             // secret are ignored.

@@ -50,7 +50,7 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
             if(portalId != null) {
                 // The key is the prefix joined to the domain, e.g. "https" + "://" +
                 // "portal.example"; a null domain becomes the text "null".
-                val portalIsLocal = ZOHOCreator.getPrefix() + "://" + portalDomain
+                val portalIsLocal = ZOHOCreator.prefix + "://" + portalDomain
                 clientOAuthProvider.setCurrentPortalId(portalIsLocal, portalId)
                 val isAlreadySignedIn =
                     clientOAuthProvider.isUserSignedIn(context, portalId.toString())
@@ -144,11 +144,11 @@ class PortalAppStateInitialization: ZAppStateInitializationHelper {
                 // Entries are read by position: prefix, accounts domain, portal domain; with fewer
                 // than three entries none is applied.
                 if (loadURLRequirementsForPortal.size >= 3) {
-                    ZOHOCreator.setPrefix(loadURLRequirementsForPortal[0])
+                    ZOHOCreator.prefix = loadURLRequirementsForPortal[0]
                     ZOHOCreator.setDefaultAccountsDomain(
                         loadURLRequirementsForPortal[1]
                     )
-                    ZOHOCreator.setPortalDomain(loadURLRequirementsForPortal[2])
+                    ZOHOCreator.portalDomain = loadURLRequirementsForPortal[2]
                 }
             } else {
                 // Without a portal app ID the saved requirements file is deleted, so it will not

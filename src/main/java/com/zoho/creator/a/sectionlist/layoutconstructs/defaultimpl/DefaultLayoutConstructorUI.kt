@@ -32,7 +32,7 @@ internal class DefaultLayoutConstructorUI(
     fun configureToolbar(mToolbar: CustomSupportToolbar) {
         // Code-signed and Bookings builds count as regular mobile apps: they get the navigation
         // and profile layouts, and the title bar call gets the negated flag.
-        val isRegularMobileApp = ZCreatorBaseApplication.isCodeSignedApp() || MobileUtil.isBookingsService()
+        val isRegularMobileApp = ZCreatorBaseApplication.isCodeSignedApp || MobileUtil.isBookingsService()
         // The title falls back from the loaded component name to the app name, then to an empty
         // string.
         ZCBaseUtil.setTitleBarFromTheme(activity, mToolbar, !isRegularMobileApp, viewModel.loadedComponentReference?.displayName ?:  viewModel.zcApp?.appName ?: "")

@@ -80,7 +80,7 @@ internal class DefaultProfilePopupHandler(
             }
             // The branches below can hide the same rows again. Setting GONE twice is harmless, and
             // each row's divider is hidden with it so no stray lines remain.
-            if (ZCBaseUtil.isCustomerPortalApp(activity) && !ZCreatorBaseApplication.isCustomizedPortalApp()) {
+            if (ZCBaseUtil.isCustomerPortalApp(activity) && !ZCreatorBaseApplication.isCustomizedPortalApp) {
                 privacySettingsView.visibility = View.GONE
                 feedbackView.visibility = View.GONE
                 parentProfileLayout.findViewById<View>(R.id.privacy_divider).visibility = View.GONE
@@ -95,7 +95,7 @@ internal class DefaultProfilePopupHandler(
                     privacySettingsView.visibility = View.GONE
                     parentProfileLayout.findViewById<View>(R.id.privacy_divider).visibility = View.GONE
                 }
-                ZCBaseUtil.isIndividualMobileCreatorApp(activity) || ZCreatorBaseApplication.isCustomizedPortalApp() -> {
+                ZCBaseUtil.isIndividualMobileCreatorApp(activity) || ZCreatorBaseApplication.isCustomizedPortalApp -> {
                     privacySettingsView.visibility = View.GONE
                     feedbackView.visibility = View.GONE
                     parentProfileLayout.findViewById<View>(R.id.privacy_divider).visibility = View.GONE

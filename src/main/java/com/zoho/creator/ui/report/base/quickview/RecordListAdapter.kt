@@ -53,6 +53,8 @@ class RecordListAdapter(
 
     var adapterItemListener: AdapterItemListener? = null
     var isLeftPanelEnabled = false
+    var leftSwipeMenuAllowed = true
+    var rightSwipeMenuAllowed = true
     var runAnimationForBulkSelection = false
     var isBulkActionMode = false
         private set
@@ -89,6 +91,18 @@ class RecordListAdapter(
         records?.let { zcRecords.addAll(it) }
     }
 
+    fun setRecords(groups: List<ZCGroup>?, records: List<ZCRecord>?, isToUseDiffUtil: Boolean) {
+        if (!isToUseDiffUtil) {
+            setRecords(groups, records)
+            notifyDataSetChanged()
+            return
+        }
+        val oldRecords = ArrayList(zcRecords)
+        val oldGroups = ArrayList(zcGroups)
+        setRecords(groups, records)
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(RecordListingDiffUtilCallback(report, oldRecords, zcRecords, oldGroups, zcGroups)).dispatchUpdatesTo(this)
+    }
+
     override fun getSectionCount(): Int = zcGroups.size
 
     override fun getSection(section: Int): ZCGroup = zcGroups[section]
@@ -118,7 +132,7 @@ class RecordListAdapter(
         val itemContentView = RecordListingItemView(context)
         itemContentView.addRecordItemView(recordItemLayoutBuilder.getItemLayout())
         swipeMenuLayout.addView(itemContentView, SwipeMenuLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        val holder = RecordListAdapterViewHolder(swipeMenuLayout, swipeMenuLayout, report.isPadding(), true, true)
+        val holder = RecordListAdapterViewHolder(swipeMenuLayout, swipeMenuLayout, report.isPadding(), leftSwipeMenuAllowed, rightSwipeMenuAllowed)
         holder.swipeMenuLayout = swipeMenuLayout
         holder.itemContentView = itemContentView
         return holder

@@ -11,9 +11,8 @@ import com.zoho.creator.ui.report.calendarreport.CalendarReportFragment
  */
 object CalendarReportStateRestorationModuleHelperImpl : AbstractStateRestorationModuleHelperImpl() {
 
-    override fun getModuleCode(): String {
-        return CalendarReportStateRestorationUtil.MODULE_CODE
-    }
+    override val moduleCode: String
+        get() = CalendarReportStateRestorationUtil.MODULE_CODE
 
     /**
      * Any id other than FRAGMENT_CALENDAR yields null.

@@ -11,7 +11,7 @@ import com.zoho.creator.ui.report.kanban.KanbanReportFragment
  */
 object KanbanReportStateRestorationModuleHelperImpl : AbstractStateRestorationModuleHelperImpl() {
 
-    override fun getModuleCode(): String {
+    override val moduleCode: String get() {
         return KanbanReportStateRestorationUtil.MODULE_CODE
     }
 

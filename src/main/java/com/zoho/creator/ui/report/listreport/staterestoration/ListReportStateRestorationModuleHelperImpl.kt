@@ -6,7 +6,7 @@ import com.zoho.creator.ui.base.staterestoration.impl.AbstractStateRestorationMo
 import com.zoho.creator.ui.report.listreport.ListReportFragment
 
 object ListReportStateRestorationModuleHelperImpl: AbstractStateRestorationModuleHelperImpl() {
-    override fun getModuleCode(): String {
+    override val moduleCode: String get() {
         return ListReportStateRestorationUtil.MODULE_CODE
     }
 

@@ -35,12 +35,12 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
     val actionResultLiveData = MutableLiveData<ViewModelEvent<Resource<ListReportZCActionUIHolder>>>()
 
     fun clearRecords() {
-        reportFromLiveData?.clearRecords()
+        getReportFromLiveData()?.clearRecords()
     }
 
     fun fetchRecordsTillPosition(isNetworkAvailable: Boolean, asyncProperties: AsyncProperties) {
         val report = requireReportFromLiveData()
-        val recordsCount = report.getRecords().size
+        val recordsCount = report.records.size
         // Cleared before the coroutine starts, so the list is empty while the reload runs and
         // stays empty if it fails.
         clearRecords()
@@ -48,7 +48,7 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
             // Loading is posted before the fetch, so observers see it first, then either success
             // or failure.
             recordsUpdated.postValue(ViewModelEvent(Resource.loading(asyncProperties)))
-            val dataModel = executeAsync(application, asyncProperties, null) {
+            val dataModel = executeAsync(getApplication(), asyncProperties, null) {
                 try {
                     report.getReloadRecords(isNetworkAvailable, false, zcComponent!!, recordsCount)
                 } catch (exception: ZCException) {
@@ -64,7 +64,7 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
         val report = requireReportFromLiveData()
         viewModelScope.launch {
             recordsUpdated.postValue(ViewModelEvent(Resource.loading(asyncProperties)))
-            val dataModel = executeAsync(application, asyncProperties, null) {
+            val dataModel = executeAsync(getApplication(), asyncProperties, null) {
                 try {
                     report.getReloadRecords(isNetworkAvailable, false, zcComponent!!)
                 } catch (zcException: ZCException) {
@@ -83,7 +83,7 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
             // Unlike the fetch methods, the ZCException is caught outside executeAsync, so it ends
             // the whole block and success is never posted.
             try {
-                val dataModel = executeAsync(application, asyncProperties, null) {
+                val dataModel = executeAsync(getApplication(), asyncProperties, null) {
                     report.loadMore(isNetworkAvailable, false, zcComponent!!)
                 }
                 recordsUpdated.postValue(ViewModelEvent(Resource.success(dataModel, asyncProperties)))
@@ -98,7 +98,7 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
      */
     override fun onReportActionsExecuted(asyncProperties: AsyncProperties) {
         clearRecords()
-        fetchRecords(ZCBaseUtil.isNetworkAvailable(application), asyncProperties)
+        fetchRecords(ZCBaseUtil.isNetworkAvailable(getApplication()), asyncProperties)
     }
 
     override fun executeActionInBackground(action: ZCAction, records: List<ZCRecord>, asyncProperties: AsyncProperties, isNetworkAvailable: Boolean) {
@@ -113,10 +113,10 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
                     // ListReportZCActionUIHolder.
                     val listReportZCActionUIHolder = getZCActionResult(action, records, isNetworkAvailable) as ListReportZCActionUIHolder
                     // Reload the records shown so far, except after a bulk edit
-                    if (action.getType() != ZCActionType.BULK_EDIT) {
+                    if (action.type != ZCActionType.BULK_EDIT) {
                         // Count is read before clearRecords so the reload can ask for as many
                         // records as were on screen; reading it after the clear would give zero.
-                        val recordsCount = report.getRecords().size
+                        val recordsCount = report.records.size
                         clearRecords()
                         listReportZCActionUIHolder.refreshedRecords = report.getReloadRecords(isNetworkAvailable, false, zcComponent!!, recordsCount) as ReportDataParsedModel?
                     }
@@ -149,7 +149,7 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
         reportHolder.report.apply {
             // Offline link names are copied only when the component has one and this report came
             // from offline storage; otherwise both names are left as they are.
-            if (zcComponent?.offlineFormLinkName != null && reportHolder.isFetchedFromOffline()) {
+            if (zcComponent?.offlineFormLinkName != null && reportHolder.isFetchedFromOffline) {
                 offlineFormLinkName = zcComponent!!.offlineFormLinkName
                 baseFormLinkName = zcComponent?.offlineFormLinkName!!
                 // Extra record actions are added only for a report fetched from offline storage
@@ -158,8 +158,8 @@ open class ListReportViewModel(application: Application, savedStateHandle: Saved
             }
             // Both flags are set on every fetch, offline or not, so a report fetched online clears
             // isShowingOfflineView.
-            isUserViewingOfflineView = this@ListReportViewModel.isUserViewingOfflineView
-            isShowingOfflineView = reportHolder.isFetchedFromOffline()
+            isUserViewingOfflineView = this@ListReportViewModel.isUserViewingOfflineView()
+            isShowingOfflineView = reportHolder.isFetchedFromOffline
         }
     }
 }

@@ -14,9 +14,8 @@ object MapReportStateRestorationModuleHelperImpl : AbstractStateRestorationModul
         return null
     }
 
-    override fun getModuleCode(): String {
-        return MapReportStateRestorationUtil.MODULE_CODE
-    }
+    override val moduleCode: String
+        get() = MapReportStateRestorationUtil.MODULE_CODE
 
     /**
      * Must stay the inverse of getClassIdForFragment; id "1" matches GOOGLE_MAP_REPORT_FRAGMENT.

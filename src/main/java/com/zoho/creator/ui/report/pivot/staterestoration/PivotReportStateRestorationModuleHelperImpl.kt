@@ -7,7 +7,7 @@ import com.zoho.creator.ui.report.pivot.PivotReportFragment
 
 object PivotReportStateRestorationModuleHelperImpl : AbstractStateRestorationModuleHelperImpl() {
 
-    override fun getModuleCode(): String {
+    override val moduleCode: String get() {
         return PivotReportStateRestorationUtil.MODULE_CODE
     }
 

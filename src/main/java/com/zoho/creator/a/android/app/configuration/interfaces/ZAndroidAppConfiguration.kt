@@ -8,7 +8,7 @@ import com.zoho.creator.framework.interfaces.BuildConfiguration
 
 interface ZAndroidAppConfiguration {
 	fun provideOAuthProvider(): CreatorOAuthProvider
-    fun provideClientPortalOAuthProvider() : CreatorOAuthProvider
+    fun provideClientPortalOAuthProvider() : CreatorOAuthProvider?
 	fun provideBuildConfigurationInstance(): BuildConfiguration
 	/**
 	 * Default returns a new DefaultQuartzHelper on every call.

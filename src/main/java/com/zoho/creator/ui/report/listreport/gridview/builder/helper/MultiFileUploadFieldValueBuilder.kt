@@ -131,7 +131,7 @@ internal class MultiFileUploadFieldValueBuilder(private val context: Context, pr
                     min(linearFileValueList.size, 6)
                 } else {
                     val multiFileValueModel = multiFileValueList.first()
-                    linearFileValueList = multiFileValueModel.getFileValueList()
+                    linearFileValueList = multiFileValueModel.fileValueList
                     min(linearFileValueList.size, 3)
                 }
                 // All paths are passed on, not only the first limit of them. The full size drives
@@ -139,7 +139,7 @@ internal class MultiFileUploadFieldValueBuilder(private val context: Context, pr
                 val fileValueList: MutableList<String> = ArrayList()
 
                 for (fileValue in linearFileValueList) {
-                    fileValueList.add(fileValue.getFilePath())
+                    fileValueList.add(fileValue.filePath)
                 }
                 setValueForSingleMultiFileUploadValueView(
                     zcRecord,
@@ -153,7 +153,7 @@ internal class MultiFileUploadFieldValueBuilder(private val context: Context, pr
         } else {
             fileUploadValueView.visibility = View.VISIBLE
             // The "!!" makes a null display value throw here for these types.
-            val displayValue = recordValue.getDisplayValue()!!
+            val displayValue = recordValue.displayValue!!
             // Other file types arrive as one display string joined by ", ". Empty pieces are
             // dropped, so an empty value leaves only the hidden rows.
             val rawList = displayValue.split(", ".toRegex())
@@ -265,7 +265,7 @@ internal class MultiFileUploadFieldValueBuilder(private val context: Context, pr
                     fileNameModel.fileDisplayName
 
                 val isImageFile = FilePreviewUtil.isImagePreviewSupported(
-                    zcRecordValue.getField().type,
+                    zcRecordValue.field.type,
                     multiFileUploadValue,
                     false
                 )
@@ -289,7 +289,7 @@ internal class MultiFileUploadFieldValueBuilder(private val context: Context, pr
                     // The cache key pairs the field name with the file path, so the same path in
                     // different fields is cached separately.
                     val cacheKey =
-                        StorageUtil.getCacheKey(zcRecordValue.getField().fieldName, multiFileUploadValue)
+                        StorageUtil.getCacheKey(zcRecordValue.field.fieldName, multiFileUploadValue)
                     ZCBaseUtilKt.getGlideRequestManager(context)
                         .load(ZCBaseUtilKt.getGlideUrl(urlPair, cacheKey))
                         .apply(imageFieldRequestOptions)

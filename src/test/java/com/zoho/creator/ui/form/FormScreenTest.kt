@@ -1,0 +1,232 @@
+package com.zoho.creator.ui.form
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.zoho.creator.framework.interfaces.ZCOauthHelper
+import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.utils.ZCFileUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.creator.ui.base.ZCCustomEditText
+import com.zoho.creator.ui.base.asyncProperties
+import com.zoho.creator.ui.base.common.ResourceStatus
+import com.zoho.creator.ui.base.session.ObjectSessionManagement
+import com.zoho.creator.ui.base.session.helper.ObjectSessionDbHelper
+import com.zoho.creator.ui.base.session.helper.ObjectSessionReferrerDbHelper
+import com.zoho.creator.ui.base.session.model.NewObjectSessionInfo
+import com.zoho.creator.ui.base.session.model.ObjectReferrerInfo
+import com.zoho.creator.ui.base.session.model.ObjectSessionModel
+import com.zoho.creator.ui.base.theme.ZCAndroidTheme
+import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.form.model.PreviewDraftsViewModel
+import com.zoho.creator.ui.form.view.ZCButtonLayout
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.util.ListResourceBundle
+import java.util.concurrent.TimeUnit
+
+/**
+ * The form screen: FormFragment gets its component's form from a stand-in Creator server on
+ * 127.0.0.1, lays out its fields, refuses a submit with an empty required field and posts the
+ * filled record.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class FormScreenTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: MockWebServer
+
+    private val formMeta = """
+        {"code":3000,"form":{"link_name":"Add_Lead","display_name":"Add Lead","id":"11",
+         "fields":[
+           {"link_name":"Name","display_name":"Name","type":1,"mandatory":true,"max_char":50},
+           {"link_name":"Mail","display_name":"Mail","type":4},
+           {"link_name":"Age","display_name":"Age","type":5},
+           {"link_name":"Due","display_name":"Due","type":10}],
+         "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}
+    """.trimIndent()
+
+    /** The app's screens run in a context carrying the Creator theme. */
+    class HostActivity : AppCompatActivity() {
+        override fun attachBaseContext(newBase: Context) {
+            super.attachBaseContext(ZCThemeContextWrapper.wrapContext(newBase, ZCAndroidTheme(newBase, null as ZCApplication?), androidx.appcompat.R.style.Theme_AppCompat_Light))
+        }
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** In-memory object sessions (the app keeps them in its database). */
+    private class Sessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
+        val objects = LinkedHashMap<String, ObjectSessionModel>()
+        override fun storeObjectSession(info: NewObjectSessionInfo): String {
+            val id = "OBJ" + (objects.size + 1)
+            objects[id] = ObjectSessionModel(id, info.parentObjectSessionId, info.objData, info.initialData, info.savedData)
+            return id
+        }
+        override fun getObjectSession(objectSessionId: String) = objects[objectSessionId]
+        override fun getParentObjectIdForObjectSession(objectSessionId: String) = objects[objectSessionId]?.parentObjSessionId
+        override fun updateSavedState(objectSessionId: String, savedState: String?) {}
+        override fun isObjectSessionAvailable(objectSessionId: String) = objects.containsKey(objectSessionId)
+        override fun removeObjectSession(objectSessionId: String) { objects.remove(objectSessionId) }
+        override fun removeObjectSessionFromCache(objectSessionId: String) {}
+        override fun addObjectToReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String) {}
+        override fun removeObjectFromReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String) {}
+        override fun removeReferrer(referenceInfo: ObjectReferrerInfo) {}
+        override fun removeReferrer(referrerType: Int, referrerIds: List<String>) {}
+        override fun removeUnReferencedObjects() {}
+    }
+
+    private class TokenProvider : ZCOauthHelper {
+        override fun getInitialScopes(context: Context) = ""
+        override fun getUserData(): Any? = null
+        override fun getAccessTokenSync() = "test-token"
+        override suspend fun getAccessToken() = "test-token"
+        override fun isUserSignedIn() = true
+        override fun getTransformedUrl(url: String) = url
+        override fun checkAndLogout() = false
+        override fun isEnhanceTokenNeeded(newScopes: String) = false
+        override fun enhanceToken(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper, newScopes: String) {}
+        override fun enhanceTokenWithOnDemandScope(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper) {}
+    }
+
+    @Before
+    fun setUp() {
+        server = MockWebServer()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
+        ZOHOCreator.prefix = "http"
+        ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
+        ZOHOCreator.setOAuthHelper(TokenProvider())
+        ZOHOCreator.setResourceString(object : ListResourceBundle() {
+            override fun getContents() = arrayOf(
+                arrayOf<Any>("an_error_has_occured", "An error has occurred"),
+                arrayOf<Any>("error_unable_to_get", "Unable to get "),
+                arrayOf<Any>("no_network_connection_msg", "No network connection")
+            )
+        })
+        ZCFileUtil.setUserPrivateDirectory(folder.root)
+        ZOHOCreator.setProperty("FILES_DIR_PATH", folder.root.path)
+        val sessions = Sessions()
+        ObjectSessionManagement.init(sessions, sessions)
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun tap(view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun type(fragment: FormFragment, field: String, text: String) {
+        fragment.fieldsLinearLayout.findViewWithTag<View>(field).findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText(text)
+    }
+
+    @Test
+    fun theFormScreenLoadsTheFormChecksItAndSubmitsTheRecord() {
+        server.enqueue(MockResponse().setBody(formMeta))
+        val app = ZCApplication("jack", "CRM", "crm", false, null)
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        val fragment = FormFragment()
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        // the form comes from the server and every field gets its layout
+        waitFor { fragment.fieldsLinearLayout.childCount == 4 }
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS)!!.path!!.startsWith("/api/v2/jack/crm/form/Add_Lead/meta"))
+        val submit = fragment.getFragmentView()!!.findViewById<View>(R.id.formButtonsLayout).let { (it as android.view.ViewGroup).getChildAt(0) as ZCButtonLayout }
+
+        // an empty required field stops the submit and is flagged on its layout
+        tap(submit.button!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS))
+        val nameLayout = fragment.fieldsLinearLayout.findViewWithTag<View>("Name")
+        assertEquals(View.VISIBLE, nameLayout.findViewById<View>(R.id.mandatoryAlertView).visibility)
+
+        // filled in, the record goes to the server and its answer reaches the screen
+        type(fragment, "Name", "Ann")
+        type(fragment, "Mail", "ann@example.com")
+        type(fragment, "Age", "42")
+        type(fragment, "Due", "13-Dec-2026")
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        tap(submit.button!!)
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("POST", request.method)
+        val data = JSONObject(request.body.readUtf8()).getJSONObject("data")
+        assertEquals("Ann", data.getString("Name"))
+        assertEquals("ann@example.com", data.getString("Mail"))
+        assertEquals("42", data.getString("Age"))
+        assertEquals("13-Dec-2026", data.getString("Due"))
+        waitFor { fragment.response != null }
+        assertNotNull(fragment.response)
+        assertEquals(false, fragment.response!!.isError)
+    }
+
+    @Test
+    fun theDraftsOfAFormAreListedAndDeleted() {
+        server.enqueue(MockResponse().setBody("""{"code":3000,"drafts":[{"draft_id":7,"modified_date":"13-Dec-2026 10:00:00","content":[{"Name":"Ann"}]}]}"""))
+        val model = PreviewDraftsViewModel(ApplicationProvider.getApplicationContext())
+        model.getDraftsForPreview("jack", "crm", "Add_Lead", asyncProperties {})
+        waitFor { model.previewDraftsLiveData.value?.status == ResourceStatus.SUCCESS }
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS)!!.path!!.contains("Add_Lead"))
+        val draft = model.listOfDrafts.single()
+        assertEquals(7L, draft.draftID)
+        assertEquals("Name@zc-sep@Ann", draft.displayValues["Name"])
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"status":"Draft deleted"}"""))
+        model.deleteDraft("7", "jack", "crm", "Add_Lead", asyncProperties {})
+        waitFor { model.deleteDraftLiveData.value?.status == ResourceStatus.SUCCESS }
+        val delete = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("DELETE", delete.method)
+        assertTrue(delete.path!!, delete.path!!.contains("7"))
+        assertEquals(true, model.deleteDraftLiveData.value!!.data)
+        assertEquals("Draft deleted", model.actionResult!!.status)
+    }
+}

@@ -1,0 +1,73 @@
+package com.zoho.iot
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.google.firebase.messaging.RemoteMessage
+import com.pixplicity.easyprefs.library.Prefs
+import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.notification.MyFirebaseMessagingService
+import com.zoho.maps.ShadowMapLibre
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The program as the manifest starts it: IOTDelegate, then the launcher, and a push message that
+ * the messaging service receives.
+ */
+@Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
+@RunWith(RobolectricTestRunner::class)
+class ProgramStartTest {
+
+    @Test
+    fun launcherShowsTheOnboardingBeforeSignIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LoginActivity::class.java.name, launch.component!!.className)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(activity.window.decorView).contains("Get Started"))
+    }
+
+    @Test
+    fun pushWithATitleIsShownOnlyWhenPushIsOn() {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val push = RemoteMessage(Bundle().apply {
+            putString("addInfo", "{\"title\":\"Pump 4 offline\",\"message\":\"No data for 10 min\",\"addn_props\":\"{}\",\"app_info\":\"{\\\"#APP_NAME\\\":\\\"Plant\\\"}\"}")
+            putString("badge", "2")
+        })
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+        Prefs.putBoolean("is_push_notification_enable", false)
+        service.onMessageReceived(push)
+        Thread.sleep(500)
+        assertEquals(0, notifications.size())
+
+        Prefs.putBoolean("is_push_notification_enable", true)
+        service.onMessageReceived(push)
+        repeat(50) { if (notifications.size() == 0) Thread.sleep(100) }
+        assertEquals(1, notifications.size())
+        assertEquals("Pump 4 offline", shadowOf(notifications.allNotifications[0]).contentTitle)
+    }
+
+    private fun texts(view: View): List<String> {
+        val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
+            ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }.orEmpty()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        return own + children
+    }
+}
