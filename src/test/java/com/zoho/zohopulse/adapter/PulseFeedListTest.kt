@@ -1,9 +1,11 @@
 package com.zoho.zohopulse.adapter
 
 import android.app.Application
-import android.widget.FrameLayout
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.ClickCallBack
 import org.json.JSONArray
@@ -20,8 +22,6 @@ import org.robolectric.annotation.Config
  * The stream list (drafts, moderation, profile and search lists): one row per post with its
  * author and text, a loading row while more pages come, and a tapped post reported once the list
  * allows taps (a draft as a draft to edit).
- * Not in the build list yet: FeedListAdapter needs main/ screens (BaseActivity, FeedMainActivity,
- * ConnectSingleTaskActivity) that no list holds yet.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -40,9 +40,13 @@ class PulseFeedListTest {
         adapter.setFooterEnabled(true)
         assertEquals(3, adapter.itemCount)
 
-        val parent = FrameLayout(activity)
-        val row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0))
-        adapter.onBindViewHolder(row, 0)
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = adapter
+        activity.setContentView(list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val row = list.findViewHolderForAdapterPosition(0)!!
         assertEquals("Asha", row.itemView.findViewById<TextView>(R.id.feed_user_name).text.toString())
         assertEquals("Pump restarted", row.itemView.findViewById<TextView>(R.id.feed_content).text.toString())
 
