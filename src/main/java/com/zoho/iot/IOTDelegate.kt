@@ -102,6 +102,7 @@ class IOTDelegate: Hilt_IOTDelegate(),  ImageLoaderFactory{
         val scope = getString(R.string.iam_scope)
         // The scope string and the OAuth URL from ApiController index 1 are both passed to init.
         iAmOauthSdk.init(scope, ApiController().getOAuthUrl(1))
+        clientSdk = IAMClientSDK.getInstance(applicationContext)
         iAmOauthSdk.getCurrentUser()?.let {
             Log.e("currScopes", "currScopes ${it.currScopes}")
         }

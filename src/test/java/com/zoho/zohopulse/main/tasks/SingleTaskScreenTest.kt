@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.MockResponse
@@ -26,10 +27,9 @@ import java.util.concurrent.TimeUnit
 /**
  * The task screen's state: a task loaded from a stand-in of the SDK's server on 127.0.0.1 fills
  * the view model's live data (checklist, dates, assignees), as the task screen reads them.
- * Kept out of the build (tools/sources/pulsemain.txt) until the task screen's closure compiles.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["retrofit2"])
 class SingleTaskScreenTest {
 
     private val server = MockWebServer()
@@ -37,6 +37,7 @@ class SingleTaskScreenTest {
 
     @Before
     fun setUp() {
+        RetrofitOnMainLooper.install()
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
         PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
