@@ -219,7 +219,7 @@ public class WeekView extends View {
     public void setHourHeight(int hourHeight) { this.hourHeight = hourHeight; requestLayout(); }
     public float getTopTimeLineY() { return topTimeLineY; }
     public float getBottomTimeLineY() { return topTimeLineY + hourHeight * 24; }
-    public int getHeaderColumnWidth() { return headerColumnWidth; }
+    public float getHeaderColumnWidth() { return headerColumnWidth; }
     public int getEventVisibleWidth() { return Math.max(0, getWidth() - headerColumnWidth); }
     public void setHorizontalMaxEventCount(int count, boolean refresh) { horizontalMaxEventCount = Math.max(1, count); if (refresh) invalidate(); }
     public boolean getShowNowLine() { return showNowLine; }

@@ -7,6 +7,5 @@ object AnalyticsProviderHelper {
     /**
      * Always yields null, so every caller must handle the absent provider.
      */
-    val analyticsProvider: AppAnalyticsProvider?
-        get() = null
+    fun getAnalyticsProvider(): AppAnalyticsProvider? = null
 }

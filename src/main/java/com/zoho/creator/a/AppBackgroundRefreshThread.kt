@@ -26,7 +26,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
             val refreshStartTime = System.currentTimeMillis()
             isAppBackgroundRefreshThreadRunning = true
             val fragmentInstance: CreatorDashboardFragment? =
-                CreatorDashboardFragment.getFragmentInstance()
+                CreatorDashboardFragment.fragmentInstance
             if (fragmentInstance != null && fragmentInstance.isAdded()) {
                 // UI changes must run on the main thread, hence runOnUiThread from this worker
                 // thread.
@@ -55,25 +55,25 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
 
             // Looked up again because the fragment may have changed during the refresh and sleep.
             val fragmentInstance1: CreatorDashboardFragment? =
-                CreatorDashboardFragment.getFragmentInstance()
+                CreatorDashboardFragment.fragmentInstance
             if (fragmentInstance1 != null) {
                 val viewModel: DashboardViewModel? =
-                    fragmentInstance1.getViewModel()
+                    fragmentInstance1.viewModel
                 if (viewModel != null) {
-                    viewModel.setInitialAppListRefreshed(true)
+                    viewModel.initialAppListRefreshed = true
                 }
             }
 
             if (fragmentInstance1 != null && fragmentInstance1.isAdded()) {
-                fragmentInstance1.getViewModel().fetchApplicationListFromCacheIfAvailable(
+                fragmentInstance1.viewModel.fetchApplicationListFromCacheIfAvailable(
                     workspace,
-                    fragmentInstance1.getViewModel().asyncProperties {
+                    fragmentInstance1.viewModel.asyncProperties {
                         showLoading = false
                         actionID = 5
                     })
-            } else if (CreatorDashboardFragment.Companion.getLoadingTextViewThread() != null) {
+            } else if (CreatorDashboardFragment.Companion.loadingTextViewThread != null) {
                 val loadingTextViewThread: LoadingTextViewThread? =
-                    CreatorDashboardFragment.Companion.getLoadingTextViewThread()
+                    CreatorDashboardFragment.Companion.loadingTextViewThread
                 loadingTextViewThread!!.stopThread()
             }
 
@@ -99,12 +99,12 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
      */
     private fun stopAppRefresh() {
         val fragmentInstance: CreatorDashboardFragment? =
-            CreatorDashboardFragment.getFragmentInstance()
+            CreatorDashboardFragment.fragmentInstance
         if (fragmentInstance != null) {
             val viewModel: DashboardViewModel? =
-                fragmentInstance.getViewModel()
+                fragmentInstance.viewModel
             if (viewModel != null) {
-                viewModel.setInitialAppListRefreshed(true)
+                viewModel.initialAppListRefreshed = true
             }
         }
 
@@ -113,7 +113,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
                 fragmentInstance.requireActivity().runOnUiThread(Runnable {
                     fragmentInstance.dismissLoadingBar()
                 })
-                CreatorDashboardFragment.Companion.setBackgroundAppRefreshRunning(false)
+                CreatorDashboardFragment.Companion.backgroundAppRefreshRunning = false
             }
         }
 
@@ -121,19 +121,19 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
     }
 
     private fun postZCExceptionToUIIfRequired(exception: ZCException) {
-        val fragmentInstance = CreatorDashboardFragment.getFragmentInstance()
-        if (fragmentInstance != null && fragmentInstance.isAdded() && fragmentInstance.getActivity() != null) {
+        val fragmentInstance = CreatorDashboardFragment.fragmentInstance
+        if (fragmentInstance != null && fragmentInstance.isAdded() && fragmentInstance.activity != null) {
             // Only exceptions of type 10 are posted as a failure resource; others produce no UI
             // message.
-            if (exception.getType() == 10) {
+            if (exception.type == 10) {
                 fragmentInstance.requireActivity().runOnUiThread(Runnable {
-                    val viewModel = fragmentInstance.getViewModel()
+                    val viewModel = fragmentInstance.viewModel
                     val failureResource =
-                        Resource.failure(exception, fragmentInstance.getViewModel().asyncProperties {
+                        Resource.failure(exception, fragmentInstance.viewModel.asyncProperties {
                             showLoading = false
                             actionID = 5
                         })
-                    viewModel.getScreenResource().postValue(failureResource)
+                    viewModel.screenResource.postValue(failureResource)
                 })
             }
         }

@@ -141,7 +141,7 @@ class AutomationOAuthProvider private constructor() : CreatorOAuthProvider {
     }
 
     override fun getInitScopes(context: Context): String {
-        return ZCreatorBaseApplication.delegate.zconfig.oAuthScopes
+        return ZCreatorBaseApplication.delegate.zconfig.getOAuthScopes()
     }
 
     override fun init(context: Context) {

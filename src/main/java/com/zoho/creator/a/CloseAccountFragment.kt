@@ -184,7 +184,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
             val portal : ZCPortal = (ZOHOCreator.getAppConfig() as PortalAppConfig).portal
             // The portal URL and a color value, as a decimal string, fill the placeholders of the
             // HTML message. Legacy mode keeps the markup that the string relies on.
-            val dialogTitle = resources.getString(R.string.closeaccount_dialog_message, portal.getMobilePortalURL(),
+            val dialogTitle = resources.getString(R.string.closeaccount_dialog_message, portal.mobilePortalURL,
                 ContextCompat.getColor(mActivity!!, R.color.close_account_dialog_to_mail_and_portal_url_color).toString())
             val dialogMessage: Spanned = HtmlCompat.fromHtml(dialogTitle, HtmlCompat.FROM_HTML_MODE_LEGACY)
             val dialogActionButtonName = resources.getString(R.string.ui_label_delete)

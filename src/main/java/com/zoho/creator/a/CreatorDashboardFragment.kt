@@ -273,7 +273,7 @@ class CreatorDashboardFragment() : ZCFragment() {
 
         // During session restoration the load is started from
         // onRestoreInstanceStateFromStateRestoration instead, so it does not run twice.
-        if (!(getStateRestorationHandler().isRestoringSession)) {
+        if (!(stateRestorationHandler.isRestoringSession())) {
             retainInstanceDuringLoadIfRequired()
         }
 
@@ -482,11 +482,11 @@ class CreatorDashboardFragment() : ZCFragment() {
 
         val intent = Intent(mActivity, ApplicationSplashScreen::class.java)
         val creatorAppSession = ZCAppSessionManagement.NO_REFERRER.createZCAppSession(application)
-        intent.putExtra("ZC_APP_SESSION_ID", creatorAppSession.getObjSessionId())
+        intent.putExtra("ZC_APP_SESSION_ID", creatorAppSession.objSessionId)
 
         // The state restoration flag is passed only for production environment apps.
         if (application.currentEnvironment == ZCEnvironment.PRODUCTION) {
-            intent.putExtra("IS_SUPPORT_STATE_RESTORATION", (mActivity!!.isStateRestorationSupportedInCurrentFlow))
+            intent.putExtra("IS_SUPPORT_STATE_RESTORATION", (mActivity!!.isStateRestorationSupportedInCurrentFlow()))
         }
 
         intent.putExtra("FROM_APP_LISTING", true)
@@ -500,15 +500,15 @@ class CreatorDashboardFragment() : ZCFragment() {
             override fun onLoading(asyncProperties: AsyncProperties) {
                 // A swipe refresh keeps the actions enabled so the user can keep interacting while
                 // the spinner shows.
-                if (asyncProperties.getActionID() != ACTION_SWIPE_TO_REFRESH) {
+                if (asyncProperties.actionID != ACTION_SWIPE_TO_REFRESH) {
                     disableActions()
                 }
 
-                if (asyncProperties?.getActionID() == ACTION_INSTALL_GALLERY_APPLICATION) {
+                if (asyncProperties?.actionID == ACTION_INSTALL_GALLERY_APPLICATION) {
                     showProgressBarForInstallingGalleryApplication()
                 }
 
-                if (asyncProperties.getActionID() == ACTION_SECTIONS_FETCH) {
+                if (asyncProperties.actionID == ACTION_SECTIONS_FETCH) {
                     showAppUpdateAlert = false
                 }
             }
@@ -517,13 +517,13 @@ class CreatorDashboardFragment() : ZCFragment() {
                 enableActions()
                 swipeRefreshLayout!!.isRefreshing = false
 
-                if (asyncProperties.getActionID() == ACTION_SECTIONS_FETCH) {
+                if (asyncProperties.actionID == ACTION_SECTIONS_FETCH) {
                     showAppUpdateAlert = true
                 }
 
                 // After the cached list of a newly selected workspace loads, the next list
                 // emission starts a network refresh (see the observer below).
-                if (asyncProperties.getActionID() == ACTION_APPLIST_CACHE_LOAD_FOR_WORKSPACE) {
+                if (asyncProperties.actionID == ACTION_APPLIST_CACHE_LOAD_FOR_WORKSPACE) {
                     manualAppListRefreshInitiation = true
                 }
             }
@@ -532,11 +532,11 @@ class CreatorDashboardFragment() : ZCFragment() {
                 enableActions()
                 swipeRefreshLayout!!.isRefreshing = false
 
-                if (asyncProperties.getActionID() == ACTION_SECTIONS_FETCH) {
+                if (asyncProperties.actionID == ACTION_SECTIONS_FETCH) {
                     showAppUpdateAlert = true
                 }
 
-                if (asyncProperties.getActionID() == ACTION_BACKGROUND_REFRESH) {
+                if (asyncProperties.actionID == ACTION_BACKGROUND_REFRESH) {
                     dismissLoadingBar()
                 }
 
@@ -545,7 +545,7 @@ class CreatorDashboardFragment() : ZCFragment() {
                 // If the initial app list load fails, the pending update alert is still shown so
                 // an error does not suppress it.
                 if (!viewModel.isInitialLoadingDone) {
-                    if (asyncProperties.getActionID() == ACTION_APPLIST_LOAD) {
+                    if (asyncProperties.actionID == ACTION_APPLIST_LOAD) {
                         showAppUpdateAlert = true
                         showPendingAppUpdateAlertIfAny()
                     }
@@ -675,7 +675,7 @@ class CreatorDashboardFragment() : ZCFragment() {
                 showAlertDialogForTLSVersionIfRequired()
                 showDialogForSaveOfflineResumeIfRequired(mActivity)
                 showLayoutForOfflineOrFailedEntriesIfEntryExists()
-                MobileUtilNew.getInAppRatingHelper()?.checkAndShowRatingDialog(mActivity as AppCompatActivity)
+                MobileUtilNew.inAppRatingHelper?.checkAndShowRatingDialog(mActivity as AppCompatActivity)
 
                 //call mics notification after showing the rating dialog
                 MicsUIUtil.showMicsNotification(mActivity as AppCompatActivity)
@@ -818,11 +818,11 @@ class CreatorDashboardFragment() : ZCFragment() {
                                 return gridItemLongClickAction(gridView!!, position)
                             }
                         }
-                gridView!!.setNumColumns(zohoCreatorDashBoardAdapter!!.noOfColumns)
-                gridView!!.setAdapter(zohoCreatorDashBoardAdapter)
+                gridView!!.numColumns = zohoCreatorDashBoardAdapter!!.noOfColumns
+                gridView!!.adapter = zohoCreatorDashBoardAdapter
             }
         } else {
-            if (!viewModel.isAppListEmpty) {
+            if (!viewModel.isAppListEmpty()) {
                 noAppsTextView!!.text = resources.getString(R.string.creatordashboard_message_noappsfound)
                 noAppsTextView.visibility = View.VISIBLE
             } else {
@@ -982,7 +982,7 @@ class CreatorDashboardFragment() : ZCFragment() {
         recyclerView.visibility = View.VISIBLE
         // The workspace list is capped at 60% of the display height, for example 1200 px on a 2000
         // px tall display.
-        recyclerView!!.setMaxHeight((height * 0.6).toInt())
+        recyclerView!!.maxHeight = (height * 0.6).toInt()
         recyclerView!!.adapter = WorkSpaceListAdapter(mActivity!!, workSpaceList, currentWorkSpace)
 
 
@@ -1061,7 +1061,7 @@ class CreatorDashboardFragment() : ZCFragment() {
             }
 
             if (menuItem.itemId == R.id.action_application_filter_item) {
-                val isNonSuperAdminWorkSpace = viewModel.currentWorkSpace != null && !viewModel.currentWorkSpace!!.isSuperAdmin()
+                val isNonSuperAdminWorkSpace = viewModel.currentWorkSpace != null && !viewModel.currentWorkSpace!!.isSuperAdmin
                 var shouldHideFilterIcon = (viewModel.zcApplicationFilters.value?.size ?: 0) <= 1
                 // With one filter or none, the icon still appears for the super admin workspace
                 // (or when no workspace is set) as long as workspace mappings exist, so the user
@@ -1096,7 +1096,7 @@ class CreatorDashboardFragment() : ZCFragment() {
         // network.
         isLoadAppsListFromCache = false
         customToolbarTitleLayout?.setEnabled(true)
-        viewModel.isActionsAreDisabled().value = false
+        viewModel.isActionsAreDisabled.value = false
     }
 
     private fun disableActions() {
@@ -1109,7 +1109,7 @@ class CreatorDashboardFragment() : ZCFragment() {
         isMenuItemEnabled = false
         mActivity!!.invalidateOptionsMenu()
         customToolbarTitleLayout?.setEnabled(false)
-        viewModel.isActionsAreDisabled().value = true
+        viewModel.isActionsAreDisabled.value = true
     }
 
     private fun getTextToShownOnToolbarForFilter(filterId: Int, workspaceId: String?): String? {
@@ -1588,7 +1588,7 @@ class CreatorDashboardFragment() : ZCFragment() {
         val currentWorkSpace = viewModel.currentWorkSpace
         // The AI app creation screen opens only for a current workspace with AI app creation
         // enabled; otherwise a generic error toast is shown.
-        if (currentWorkSpace != null && currentWorkSpace.isAIAppCreationEnabled()) {
+        if (currentWorkSpace != null && currentWorkSpace.isAIAppCreationEnabled) {
             val intent = Intent(mActivity, AIAppCreationActivity::class.java)
             intent.putExtra("WORKSPACE_NAME", viewModel.currentWorkSpace?.name)
             intent.putExtra("FROM_APP_LISTING", true)

@@ -86,9 +86,9 @@ object CustomToolbarUtil {
         // otherwise the edit text keeps its default cursor.
         if (mActivity.isDashboardTheme().not() || ZCBaseUtilKt.isDarkModeApplied(mActivity)) {
             if (zcAndroidTheme.textColorOnPrimary == Color.BLACK) {
-                searchEditText.setTextCursorColor(ContextCompat.getColor(mActivity, R.color.theme_color_two))
+                searchEditText.textCursorColor = ContextCompat.getColor(mActivity, R.color.theme_color_two)
             } else {
-                searchEditText.setTextCursorColor(-0x1)
+                searchEditText.textCursorColor = -0x1
             }
         }
         // SRC_OVER draws the tint over the background drawable set below instead of replacing it.

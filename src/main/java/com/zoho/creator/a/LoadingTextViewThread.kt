@@ -28,10 +28,10 @@ class LoadingTextViewThread(var text : String): Thread() {
     }
 
     private fun sendTextToUI(text: String){
-        val creatorFragment = CreatorDashboardFragment.getFragmentInstance()
+        val creatorFragment = CreatorDashboardFragment.fragmentInstance
         // Skips updates while the fragment is missing or detached.
         if (creatorFragment != null && creatorFragment.isAdded){
-            creatorFragment.setTextToLoading(text)
+            creatorFragment.textToLoading = text
         }
     }
 

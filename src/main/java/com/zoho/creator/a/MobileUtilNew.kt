@@ -1,9 +1,13 @@
 package com.zoho.creator.a
 
 import android.content.Context
+import android.os.Build
+import androidx.appcompat.app.AppCompatDelegate
 import com.zoho.creator.a.localstorage.app.db.ZCAppDatabase
 import com.zoho.creator.a.objectsession.ObjectSessionDbImpl
 import com.zoho.creator.a.objectsession.ObjectSessionReferrerDbImpl
+import com.zoho.creator.framework.model.ZCTheme
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
 
 /**
@@ -19,5 +23,93 @@ object MobileUtilNew {
     fun initializeAppDatabase(context: Context) {
         val database = ZCAppDatabase.getRoomDatabase(context)
         ObjectSessionManagement.init(ObjectSessionDbImpl(database), ObjectSessionReferrerDbImpl(database))
+    }
+
+    /**
+     * The theme an app gets when it names none (ZCApplication's own default theme).
+     */
+    @JvmStatic
+    val DEFAULT_ZC_APP_THEME_FOR_APP: Int = 1
+
+    /**
+     * Holds the application context for the app shell's static helpers.
+     */
+    fun initializeStaticVariables(context: Context) {
+        appContext = context.applicationContext
+    }
+
+    var appContext: Context? = null
+        private set
+
+    fun isDarkModeSupported(): Boolean {
+        return ZCTheme.isDarkModeSupported()
+    }
+
+    /**
+     * The night mode the user chose in settings (an AppCompatDelegate mode); follows the system
+     * when nothing was chosen.
+     */
+    fun getDarkModePreference(context: Context): Int {
+        return context.getSharedPreferences("DARK_MODE_PREFERENCE", Context.MODE_PRIVATE)
+            .getInt("DARK_MODE", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    /**
+     * The China server (ISBAIHUI) switch is not offered by this build.
+     */
+    fun isChinaServerSwitchFlowSupported(): Boolean {
+        return false
+    }
+
+    /**
+     * The on-demand scope features (Stratus files and AR, MICS, AI skills and features) need OAuth
+     * scopes that this build's configuration does not ask for, so none of them is offered.
+     */
+    fun isStratusFilesOpReadScopeEnhancementRequired(context: Context): Boolean = false
+
+    fun isStratusAPIScopeEnhancementRequiredForARFeature(context: Context): Boolean = false
+
+    fun isMicsFeatureEnabled(): Boolean = false
+
+    fun isAISkillFeatureSupported(): Boolean = false
+
+    fun isAIFeaturesScopesRequired(context: Context): Boolean = false
+
+    /**
+     * The user's choice for reopening the app: 1 restores the last screens, 2 opens the home
+     * screen.
+     */
+    fun getStateRestorationPref(context: Context): Int {
+        return context.getSharedPreferences("STATE_RESTORATION_PREFERENCE", Context.MODE_PRIVATE)
+            .getInt("STATE_RESTORATION_PREF", 1)
+    }
+
+    fun isNotificationListingHidden(): Boolean = false
+
+    fun isNotificationListingEnabled(context: Context): Boolean = !isNotificationListingHidden()
+
+    /**
+     * Only the Creator app itself lists many applications; a single-app or portal build does not.
+     */
+    fun isMultipleZCAppSupportedMobileApp(): Boolean {
+        val context = ZCBaseUtil.getApplicationContext() ?: return true
+        return !ZCBaseUtil.isIndividualMobileCreatorApp(context) && !ZCBaseUtil.isCustomerPortalApp(context)
+    }
+
+    fun clearAutomationPreference(context: Context) {
+        context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().remove("Is_Automation").apply()
+    }
+
+    fun isConsentShouldShownToUserForSSLError(context: Context): Boolean {
+        return !context.getSharedPreferences("SSL_ERROR_CONSENT", Context.MODE_PRIVATE).getBoolean("IS_CONSENT_SHOWN", false)
+    }
+
+    fun notifyConsentScreenShownToUserForSSLError(context: Context) {
+        context.getSharedPreferences("SSL_ERROR_CONSENT", Context.MODE_PRIVATE).edit().putBoolean("IS_CONSENT_SHOWN", true).apply()
+    }
+
+    fun getAppVersionCode(context: Context): Int {
+        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
     }
 }

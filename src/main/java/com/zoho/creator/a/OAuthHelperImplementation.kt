@@ -71,7 +71,7 @@ class OAuthHelperImplementation : ZCOauthHelper {
     override fun isUserSignedIn() = CreatorOAuthUtil.getOAuthProvider().isUserSignedIn(ZCBaseUtil.getApplicationContext())
 
     override fun getTransformedUrl(url: String): String {
-        val user = ZOHOCreator.getCurrentUser()
+        val user = ZOHOCreator.currentUser
         // Cached URLs belong to one user; drop them when the signed-in user changes.
         if (zuid != null && (user == null || zuid != user.zuId)) {
             zuid = null
@@ -86,7 +86,7 @@ class OAuthHelperImplementation : ZCOauthHelper {
         }
         return if (zuid != null) {
             transformUrlCache[url] ?: run {
-                val transformedURL = CreatorOAuthUtil.getOAuthProvider().transformURL(ZCBaseUtil.getApplicationContext(), url)
+                val transformedURL = CreatorOAuthUtil.getOAuthProvider().transformURL(ZCBaseUtil.getApplicationContext(), url)!!
                 // Empty results are not cached, so the next call for the same URL asks the
                 // provider again.
                 if (transformedURL.isNotEmpty()) {
@@ -97,7 +97,7 @@ class OAuthHelperImplementation : ZCOauthHelper {
         } else {
             // With no user id there is no owner for cache entries, so every call goes to the
             // provider.
-            CreatorOAuthUtil.getOAuthProvider().transformURL(ZCBaseUtil.getApplicationContext(), url)
+            CreatorOAuthUtil.getOAuthProvider().transformURL(ZCBaseUtil.getApplicationContext(), url)!!
         }
     }
 
@@ -148,7 +148,7 @@ class OAuthHelperImplementation : ZCOauthHelper {
                 tokenHelper.onTokenFetchFailed(getZCOAuthHelperErrorCodeMapping(errorCode))
             }
 
-        })
+        }, null)
     }
 
     /**

@@ -178,8 +178,8 @@ class SettingsActivity : DashboardContainerActivity(), OfflineSyncingFragmentLis
         // Fragments re-created after a configuration change also pass through here, so listeners
         // are re-attached without any extra restore code.
         if (fragment is ZCFragment) {
-            fragment.setZcFragmentListener(this)
-            fragment.setFragmentContainer(fragmentContainer)
+            fragment.zcFragmentListener = this
+            fragment.fragmentContainer = fragmentContainer
         }
 
         if (fragment is OfflineSetupInitialFragment) {

@@ -204,9 +204,9 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             return null
         }
 
-        val screenResource = this.viewModel.getScreenResource()
+        val screenResource = this.viewModel.screenResource
         screenResource.observe(this) { fullCreatorConfigurationData ->
-            if (fullCreatorConfigurationData.getStatus() == ResourceStatus.LOADING) {
+            if (fullCreatorConfigurationData.status == ResourceStatus.LOADING) {
                 screenProgressBar!!.setVisibility(0)
             } else {
                 screenProgressBar!!.setVisibility(8)
@@ -288,7 +288,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         if (uri == null) {
             configureDeveloperHiddenView()
             if (ZOHOUser.isUserLoggedIn()) {
-                if (!CreatorJAnalyticsUtil.getAppAnalyticsProviderExists()) {
+                if (!CreatorJAnalyticsUtil.appAnalyticsProviderExists) {
                     CreatorJAnalyticsUtil.setDefaultAppAnalyticsProviderImpl(getApplication())
                 }
                 changeViewToLoaderScreen()
@@ -332,11 +332,11 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
 
     private fun setPortalInfoToAppStaticConfiguration(zcPortal: ZCPortal, forceChange: Boolean) {
         val appConfig = ZOHOCreator.getAppConfig()
-        val shouldModify = forceChange || appConfig !is PortalAppConfig || appConfig.getPortal().getPortalID() != zcPortal.getPortalID()
+        val shouldModify = forceChange || appConfig !is PortalAppConfig || appConfig.portal.portalID != zcPortal.portalID
         if (shouldModify) {
             CustomerPortalUtil.applyZCPortalToStaticVariables(zcPortal)
             CustomerPortalUtil.setCurrentApplicationFromPortalInfo(zcPortal)
-            val portalDomainWithoutPrefix = zcPortal.getPortalDomainWithoutPrefix()
+            val portalDomainWithoutPrefix = zcPortal.portalDomainWithoutPrefix
             if (!portalDomainWithoutPrefix.isNullOrEmpty()) {
                 ZOHOCreator.setDefaultCreatorDomain(portalDomainWithoutPrefix)
             }
@@ -469,7 +469,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 return
             }
         }
-        CreatorOAuthUtil.getOAuthProvider().presentAccountChooser(this@SplashScreenForOnPremise, oAuthTokenCallback, ZOHOUser.getAuthTokenForOAuth())
+        CreatorOAuthUtil.getOAuthProvider().presentAccountChooser(this@SplashScreenForOnPremise, oAuthTokenCallback, ZOHOUser.authTokenForOAuth)
     }
 
     override fun onBackPressed() {
@@ -498,8 +498,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                         return false
                     }
                     val openApplicationIntent = Intent(this@SplashScreenForOnPremise, SplashScreenForOnPremise::class.java)
-                    openApplicationIntent.putExtra(INTENT_PORTAL_MOBILE_URL, CustomerPortalUtil.getMobilePortalUrl(urlInfo.getUrlDomain(), urlInfo.getAppLinkName()))
-                    openApplicationIntent.putExtra(INTENT_PORTAL_CONFIRM_PASSWORD_URL, urlInfo.getOpenUrlString())
+                    openApplicationIntent.putExtra(INTENT_PORTAL_MOBILE_URL, CustomerPortalUtil.getMobilePortalUrl(urlInfo.urlDomain, urlInfo.appLinkName))
+                    openApplicationIntent.putExtra(INTENT_PORTAL_CONFIRM_PASSWORD_URL, urlInfo.openUrlString)
                     openApplicationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(openApplicationIntent)
                     finish()
@@ -531,7 +531,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 val zcPortal = withContext(backgroundContext) {
                     fetchZCPortal(isFromSecurityConsentPage, mobilePortalUrl)
                 }
-                if (zcPortal == null || zcPortal.getStatusInt() == 2) {
+                if (zcPortal == null || zcPortal.statusInt == 2) {
                     this@SplashScreenForOnPremise.editTextLayout!!.setError(resources.getString(R.string.customerportal_errormessage_invalidportal))
                     this@SplashScreenForOnPremise.showOrHideProceedBtnLoader(false)
                     val spfLogin = this@SplashScreenForOnPremise.getSharedPreferences("Login", MODE_PRIVATE)
@@ -541,7 +541,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     return@launch
                 }
                 val buildConfiguration = ZOHOCreator.getBuildConfiguration()
-                if (buildConfiguration.getBypassSSLErrorWithConsent()) {
+                if (buildConfiguration.bypassSSLErrorWithConsent) {
                     val backgroundDispatcher = Dispatchers.IO
                     withContext(backgroundDispatcher) {
                         bypassSslConsent(mobilePortalUrl)
@@ -574,13 +574,13 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     return@launch
                 }
                 val clientOAuthProviderHelper = CreatorOAuthUtil.getOAuthProvider() as? ClientOAuthProviderHelper
-                clientOAuthProviderHelper?.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
+                clientOAuthProviderHelper?.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.portalDomainWithoutPrefix, zcPortal.portalID)
                 CreatorOAuthUtil.getOAuthProvider().init(this@SplashScreenForOnPremise)
                 this@SplashScreenForOnPremise.showLoginScreen(confirmPasswordUrl)
             } catch (ex: Exception) {
                 this@SplashScreenForOnPremise.showOrHideProceedBtnLoader(false)
                 if (ex is ZCException) {
-                    when (ex.getType()) {
+                    when (ex.type) {
                         5 -> {
                             editTextLayout!!.setError(ex.message)
                         }
@@ -588,7 +588,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                             editTextLayout!!.setError(ex.message)
                         }
                         15 -> {
-                            val isInsecureConsentEnabled = ZOHOCreator.getBuildConfiguration().getBypassSSLErrorWithConsent()
+                            val isInsecureConsentEnabled = ZOHOCreator.getBuildConfiguration().bypassSSLErrorWithConsent
                             if (isInsecureConsentEnabled) {
                                 this@SplashScreenForOnPremise.showConsentAndRetry(mobilePortalUrl, ex)
                             } else {
@@ -624,7 +624,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     withContext(backgroundDispatchers) {
                         doEnhancedTasksInBackground(this@SplashScreenForOnPremise, isUserLoggingIn)
                     }
-                    CreatorJAnalyticsUtil.setUserInstanceOnlyIfAlreadySet(this@SplashScreenForOnPremise, this@SplashScreenForOnPremise.viewModel.getZohoUser())
+                    CreatorJAnalyticsUtil.setUserInstanceOnlyIfAlreadySet(this@SplashScreenForOnPremise, this@SplashScreenForOnPremise.viewModel.zohoUser)
                     startNextActivity(false)
                     return@launch
                 }
@@ -635,9 +635,9 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
             } catch (ex: ZCException) {
                 val zcExceptionMessage = ex.message
                 Log.e("Splash - On Premise", zcExceptionMessage ?: "")
-                if (ex.getType() == 17) {
+                if (ex.type == 17) {
                     MobileUtilNew.showMessageAndSignOut(this@SplashScreenForOnPremise, ex.message ?: "")
-                } else if (ex.getType() == 10) {
+                } else if (ex.type == 10) {
                     MobileUtil.signOut(this@SplashScreenForOnPremise, true)
                 } else {
                     startNextActivity(false)
@@ -684,7 +684,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     finish()
                     return
                 }
-                val message2 = errorCode.getIamErrorCode()
+                val message2 = errorCode.iamErrorCode
                 Toast.makeText(this@SplashScreenForOnPremise, message2, Toast.LENGTH_LONG).show()
             }
         })
@@ -742,13 +742,13 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     CustomerPortalUtil.applyZCPortalToStaticVariables(zcPortal)
                     CustomerPortalUtil.storeZCPortalDetailsInPref(this@SplashScreenForOnPremise, zcPortal)
                     CustomerPortalUtil.setCurrentApplicationFromPortalInfo(zcPortal)
-                    val portalDomainWithoutPrefix = zcPortal.getPortalDomainWithoutPrefix()
+                    val portalDomainWithoutPrefix = zcPortal.portalDomainWithoutPrefix
                     if (!portalDomainWithoutPrefix.isNullOrEmpty()) {
                         ZOHOCreator.setDefaultCreatorDomain(portalDomainWithoutPrefix)
                     }
                     CreatorOAuthUtil.setDefaultOAuthProvider(2)
                     val clientOAuthProviderHelper = CreatorOAuthUtil.getOAuthProvider() as ClientOAuthProviderHelper
-                    clientOAuthProviderHelper.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.getPortalDomainWithoutPrefix(), zcPortal.getPortalID())
+                    clientOAuthProviderHelper.setCurrentPortalId(ZOHOCreator.prefix + "://" + zcPortal.portalDomainWithoutPrefix, zcPortal.portalID)
                     CreatorOAuthUtil.getOAuthProvider().init(this@SplashScreenForOnPremise)
                 } else {
                     creatorOnPremiseEditor.putString("Client_ID", clientId)
@@ -775,7 +775,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 doInitialTasks(false)
             } catch (ex: Exception) {
                 if (ex is ZCException) {
-                    when (ex.getType()) {
+                    when (ex.type) {
                         5 -> {
                             editTextLayout!!.setError(ex.message)
                         }
@@ -1025,15 +1025,15 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         intent.putExtra("IS_SUPPORT_STATE_RESTORATION", true)
         intent.putExtra("ISCACHED", true)
         val bundle = Bundle()
-        bundle.putParcelable("ZOHOUSER", viewModel.getZohoUser())
-        bundle.putString("ZC_APP_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCAppSession(ZOHOCreator.requireZCApplicationFromAppConfig()).getObjSessionId())
+        bundle.putParcelable("ZOHOUSER", viewModel.zohoUser)
+        bundle.putString("ZC_APP_SESSION_ID", ZCAppSessionManagement.NO_REFERRER.createZCAppSession(ZOHOCreator.requireZCApplicationFromAppConfig()).objSessionId)
         bundle.putBoolean("SHOULD_NAVIGATE_TO_FIRST_COMPONENT_BEFORE_EXIT", true)
         // Indicates whether app info and section list API is fetched successfully in run-time
         bundle.putBoolean("IS_APP_INFO_FETCHED", !viewModel.isNetworkErrorOccurredInSectionListFetch())
         if (!AppInfoRepository.isAppInfoAPISupported()) {
             bundle.putBoolean("LOAD_SECTIONLIST_FROM_CACHE", !viewModel.isNetworkErrorOccurredInSectionListFetch())
         }
-        intent.putExtra("ERROR_MESSAGE_INDIVIDUAL_APP", viewModel.getErrorMessageForIndividualApp())
+        intent.putExtra("ERROR_MESSAGE_INDIVIDUAL_APP", viewModel.errorMessageForIndividualApp)
         intent.putExtras(bundle)
         startActivity(intent)
     }

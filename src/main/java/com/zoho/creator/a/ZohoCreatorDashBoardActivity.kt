@@ -124,7 +124,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
                 if (currentFocus != null && currentFocus is EditText) {
                     val fragment = supportFragmentManager.findFragmentById(R.id.main_Content_Layout)
                     if(fragment is CreatorDashboardFragment){
-                        if(CreatorDashboardFragment.isBackgroundAppRefreshRunning()){
+                        if(CreatorDashboardFragment.isBackgroundAppRefreshRunning){
                             fragment.hideAppRefreshLoader()
                         }
                     }
@@ -135,7 +135,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
             override fun onSoftKeyboardHide(isBackPressed: Boolean) {
                 val fragment = supportFragmentManager.findFragmentById(R.id.main_Content_Layout)
                 if(fragment is CreatorDashboardFragment){
-                    if(CreatorDashboardFragment.isBackgroundAppRefreshRunning()){
+                    if(CreatorDashboardFragment.isBackgroundAppRefreshRunning){
                         fragment.checkAndShowAppRefreshLoader()
                     }
                 }
@@ -400,7 +400,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
         // Every ZCFragment attached here, including ones re-added by the system, is given the
         // shared container.
         if(fragment is ZCFragment) {
-            fragment.setFragmentContainer(fragmentContainerImpl)
+            fragment.fragmentContainer = fragmentContainerImpl
         }
     }
 

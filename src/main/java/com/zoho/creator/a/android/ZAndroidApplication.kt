@@ -57,7 +57,7 @@ object ZAndroidApplication {
         // ready when initialize returns.
         if (ZOHOUser.isUserLoggedIn()) {
             runBlocking() {
-                ZOHOCreator.getCurrentUser()?.setZohoUserDetailsForOAuth(events = false, commonAPI = false)
+                ZOHOCreator.currentUser?.setZohoUserDetailsForOAuth(events = false, commonAPI = false)
             }
         }
 

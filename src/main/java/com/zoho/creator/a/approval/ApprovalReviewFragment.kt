@@ -185,7 +185,7 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(),ZCTaskInvoker,Cor
         viewModel.asyncStatus.value = 0
         if (viewModel.response != null){
             (mContext as Activity).setResult(Activity.RESULT_OK)
-            ZOHOCreatorFormUtil.setBulkSubmissionRunning(false)
+            ZOHOCreatorFormUtil.bulkSubmissionRunning = false
 
             // The empty fallback is reached only if actionState holds a value other than the three
             // set by the buttons.
@@ -214,7 +214,7 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(),ZCTaskInvoker,Cor
             alertDialog.setCancelable(false)
             val button = ZCBaseUtil.getAlertDialogButton(alertDialog,DialogInterface.BUTTON_NEUTRAL)
             button.setOnClickListener {
-                ZOHOCreatorFormUtil.setBulkSubmissionRunning(false)
+                ZOHOCreatorFormUtil.bulkSubmissionRunning = false
                 (mContext as Activity).onBackPressed()
                 alertDialog.dismiss()
             }

@@ -23,7 +23,7 @@ class ApprovalSummaryActivity : ZCAppBasedUIContainerActivity() {
             // Without an application in the session the activity stays blank rather than failing.
             val zcApplication = getZCApplication() ?: return
 
-            ZCBaseUtil.setTheme(zcApplication.getThemeColor(), this as ZCThemeSupportActivity)
+            ZCBaseUtil.setTheme(zcApplication.themeColor, this as ZCThemeSupportActivity)
             setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this@ApprovalSummaryActivity, R.layout.activity_mcrecord))
 
             val toolBar = findViewById<Toolbar>(R.id.toolBarStartScreen)

@@ -272,10 +272,10 @@ class ApprovalSummaryFragment : ZCAppBasedUIContainerFragment(), ZCTaskInvoker, 
         // observer re-attaches.
         viewModel.asyncStatus.setValue(0)
         if (viewModel.recordApprovalElement != null) {
-            viewModel.approvalRecordValues = this.viewModel.recordApprovalElement!!.getValues()
-            viewModel.approvalRecordFields = this.viewModel.recordApprovalElement!!.getFields()
+            viewModel.approvalRecordValues = this.viewModel.recordApprovalElement!!.values
+            viewModel.approvalRecordFields = this.viewModel.recordApprovalElement!!.fields
             viewModel.recordApprovalHistoryList =
-                    this.viewModel.recordApprovalElement!!.getRecordApprovalHistoryList()
+                    this.viewModel.recordApprovalElement!!.recordApprovalHistoryList
 
             val actionBarTitle = toolbar!!.findViewById<View>(R.id.actionBarTitle) as TextView
             actionBarTitle.text = this.viewModel.recordApprovalElement!!.formDisplayName

@@ -26,7 +26,7 @@ class ApprovalTasksActivity : ZCAppBasedUIContainerActivity() {
         // With no application in the session the activity returns before building any UI.
         val zcApplication = getZCApplication() ?: return
 
-        ZCBaseUtil.setTheme(zcApplication.getThemeColor(), this as ZCThemeSupportActivity)
+        ZCBaseUtil.setTheme(zcApplication.themeColor, this as ZCThemeSupportActivity)
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this@ApprovalTasksActivity, R.layout.activity_approval_tasks))
         customToolbar = findViewById(R.id.toolBarStartScreen)
         setSupportActionBar(customToolbar)

@@ -251,7 +251,7 @@ class ApprovalTasksListFragment : ZCAppBasedUIContainerFragment() {
         } else {
             adapter.setItems(approvalTaskList)
             (adapter.headerFooterHelper as
-                    ApprovalTasksListHeaderFooterImpl).setApprovalTaskListModel(approvalTaskListModel)
+                    ApprovalTasksListHeaderFooterImpl).approvalTaskListModel = approvalTaskListModel
         }
     }
 

@@ -156,7 +156,7 @@ class AutoSyncWorker(
         }
         override fun setFinished(tableName: String, isCancelled: Boolean) {
         }
-        override fun setErrorOccurred(tableName: String?, exception: Exception?) {
+        override fun setErrorOccurred(tableName: String, errorType: Exception) {
         }
 
     }

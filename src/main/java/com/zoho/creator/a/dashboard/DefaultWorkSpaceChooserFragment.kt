@@ -65,7 +65,7 @@ class DefaultWorkSpaceChooserFragment : DashboardContainerFragment() {
                 }
                 ResourceStatus.SUCCESS -> {
                     val workSpaceData = resource.data!! as WorkSpaceInfo
-                    val workSpaceList = workSpaceData.getWorkSpaceList()
+                    val workSpaceList = workSpaceData.workSpaceList
                     val currentDefaultWorkSpace = viewModel.getCurrentDefaultWorkSpace()
                     // A new adapter is built on every success emission, with the view model's
                     // current default marked as selected.
@@ -76,7 +76,7 @@ class DefaultWorkSpaceChooserFragment : DashboardContainerFragment() {
                             // handler saves whatever the view model holds, not the adapter's
                             // state.
                             viewModel.currentDefaultWorkSpace = workSpace
-                            adapter.setCurrentWorkSpace(workSpace)
+                            adapter.currentWorkSpace = workSpace
                             // Done stays disabled until the user taps a workspace at least once,
                             // even if that is the workspace already marked as default.
                             setDoneLayoutEnabled(true)
@@ -111,7 +111,7 @@ class DefaultWorkSpaceChooserFragment : DashboardContainerFragment() {
         }
         // Only fetches when nothing is cached yet, so recreating the view with the same activity
         // does not reload the list.
-        if (viewModel.getWorkSpaceList().getValue() == null) {
+        if (viewModel.workSpaceList.getValue() == null) {
             viewModel.fetchWorkSpaceList()
         }
     }

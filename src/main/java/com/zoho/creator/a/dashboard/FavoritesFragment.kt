@@ -171,7 +171,7 @@ class FavoritesFragment : DashboardContainerFragment() {
                     // Only ZCComponent items can be opened; other menu component types are ignored
                     // on click.
                     if (component is ZCComponent) {
-                        ZCTheme.setLayoutType(Configuration.ORIENTATION_PORTRAIT)
+                        ZCTheme.layoutType = Configuration.ORIENTATION_PORTRAIT
                         val configuredComponent = setComponentConfig(
                             appList,
                             component as NavigableComponent
@@ -317,7 +317,7 @@ class FavoritesFragment : DashboardContainerFragment() {
         if (component.type !== ZCComponentType.FORM) {
             component.shouldStoredInOffline = zcApp.isOfflineSupported
         }
-        ZCTheme.setLayoutType(Configuration.ORIENTATION_PORTRAIT)
+        ZCTheme.layoutType = Configuration.ORIENTATION_PORTRAIT
         return component
     }
 

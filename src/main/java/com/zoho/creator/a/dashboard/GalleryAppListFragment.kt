@@ -89,7 +89,7 @@ class GalleryAppListFragment : ZCFragment() {
     }
 
     private fun constructLayout(){
-        val galleryApplicationList: MutableList<ZCGalleryApplication>? = viewModel.getGalleryAppList()
+        val galleryApplicationList: MutableList<ZCGalleryApplication>? = viewModel.galleryAppList
         if(galleryApplicationList != null && galleryApplicationList.isNotEmpty()){
             // Group apps by category; apps without categories go under "Unknown"
             val mappedCategoryAppList = HashMap<String, MutableList<ZCGalleryApplication>>()

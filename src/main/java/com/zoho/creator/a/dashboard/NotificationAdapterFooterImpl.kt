@@ -33,7 +33,7 @@ class NotificationAdapterFooterImpl(
 
     override fun getFooterCount(): Int {
         // The footer disappears once the last page is reached, leaving just the notification rows.
-        return if (notificationInfo.isLastReached()) {
+        return if (notificationInfo.isLastReached) {
             0
         } else 1
     }

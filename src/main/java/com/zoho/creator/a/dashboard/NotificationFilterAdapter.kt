@@ -66,8 +66,8 @@ class NotificationFilterAdapter(
                 }
                 holder.subLabelTextView.visibility = View.GONE
             } else if (notificationFilter is NotificationAppFilter) {
-                holder.labelTextView.text = notificationFilter.getDisplayName()
-                holder.subLabelTextView.text = notificationFilter.getScopeName()
+                holder.labelTextView.text = notificationFilter.displayName
+                holder.subLabelTextView.text = notificationFilter.scopeName
                 holder.dividerView.visibility = View.GONE
                 holder.subLabelTextView.visibility = View.VISIBLE
             }

@@ -139,7 +139,7 @@ class NotificationFilterBottomSheetManager(private val mActivity: ZCBaseActivity
                     } else if (notificationFilter is NotificationAppFilter) {
                         // Other filter types match neither branch and are dropped whenever a query
                         // is set.
-                        if (notificationFilter.getDisplayName().contains(searchStr!!, true)) {
+                        if (notificationFilter.displayName.contains(searchStr!!, true)) {
                             filteredList.add(notificationFilter)
                         }
                     }

@@ -403,7 +403,7 @@ class NotificationListFragment : DashboardContainerFragment() {
             if (adapter == null) {
                 adapter = NotificationListAdapter(mActivity, notificationInfo,viewLifecycleOwner)
 
-                adapter.setHeaderFooterHelper(NotificationAdapterFooterImpl(mActivity, recyclerView, notificationInfo))
+                adapter.headerFooterHelper = NotificationAdapterFooterImpl(mActivity, recyclerView, notificationInfo)
 
                 adapter.setContainerHelper(object : NotificationListAdapter.NotificationAdapterContainerHelper {
                     override fun getCommentImage(zuid: Long): LiveData<Bitmap> {
@@ -491,7 +491,7 @@ class NotificationListFragment : DashboardContainerFragment() {
                 // The cast assumes the footer helper is always the NotificationAdapterFooterImpl
                 // set when the adapter was created. The footer gets the new info so its
                 // end-of-list state follows the latest page.
-                val notificationAdapterFooterImpl = adapter.getHeaderFooterHelper() as NotificationAdapterFooterImpl
+                val notificationAdapterFooterImpl = adapter.headerFooterHelper as NotificationAdapterFooterImpl
                 notificationAdapterFooterImpl.notificationInfo = notificationInfo
 
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager

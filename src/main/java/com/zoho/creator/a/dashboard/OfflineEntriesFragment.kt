@@ -60,9 +60,9 @@ class OfflineEntriesFragment : ZCFragment() {
         noComponentsAvailableTextview.setText(R.string.offline_form_message_noentries)
         addObservers(view)
         if (showFailedEntries) {
-            getFragmentContainer()?.setTitleText(getString(R.string.ui_label_failedentries))
+            fragmentContainer?.setTitleText(getString(R.string.ui_label_failedentries))
         } else {
-            getFragmentContainer()?.setTitleText(
+            fragmentContainer?.setTitleText(
                     getString(R.string.applicationlist_label_offlineentries)
             )
         }
@@ -137,7 +137,7 @@ class OfflineEntriesFragment : ZCFragment() {
 
                     // Set before launching the form activity so it is in effect when that activity
                     // builds its layout.
-                    ZCTheme.setLayoutType(1)
+                    ZCTheme.layoutType = 1
                     val intent = Intent(mActivity, OfflineFormActivity::class.java)
                     // Only the session id travels in the intent; the component itself stays in the
                     // session store and is looked up by the receiving activity.

@@ -70,7 +70,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         super.onCreate(savedInstanceState)
         mActivity = requireActivity() as ZCBaseActivity
         viewModel = ViewModelProvider(this).get(RecentlyVisitedComponentsViewModel::class.java)
-        ZOHOCreator.setAccessedComponents(true)
+        ZOHOCreator.accessedComponents = true
         setHasOptionsMenu(true)
     }
 
@@ -116,7 +116,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
     }
 
     private fun constructLayout() {
-        val dashboardComponentList = viewModel.getComponentListForUI()
+        val dashboardComponentList = viewModel.componentListForUI
         val zcAppList = viewModel.zcAppList
 
         if (!dashboardComponentList.isNullOrEmpty()) {
@@ -273,7 +273,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
             accessedComponents.componentLinkName
         )
         zcComponent.componentID = accessedComponents.componentId
-        zcComponent.setShouldStoredInOffline(accessedComponents.isStoredOffline)
+        zcComponent.shouldStoredInOffline = accessedComponents.isStoredOffline
         accessedComponents.setComponentSpecificPropertiesInZCComponent(zcComponent)
         clearFocus()
         val sourceClassImpl: Class<*>? = ZCBaseUtil.chooseActivity(zcComponent.type)
@@ -300,9 +300,9 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         // Forms keep the offline flag from the accessed record; every other type follows the
         // application's offline support.
         if (zcComponent.type !== ZCComponentType.FORM)
-            zcComponent.setShouldStoredInOffline(accessedApplication.isOfflineSupported)
+            zcComponent.shouldStoredInOffline = accessedApplication.isOfflineSupported
 
-        ZCTheme.setLayoutType(1)
+        ZCTheme.layoutType = 1
         return zcComponent
     }
 
@@ -476,7 +476,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         searchUIClientHelper?.removeSearchUI(this)
         // This is paired with the call in onCreate that sets the accessed-components flag for the
         // life of this screen.
-        ZOHOCreator.setAccessedComponents(false)
+        ZOHOCreator.accessedComponents = false
     }
 
     companion object {

@@ -245,7 +245,7 @@ class DeepLinkingUrlHandler(
             throw UnSupportedUrlException(urlInfo.openUrlString)
         } else {
             // The layout type is set before the handler opens any screen.
-            ZCTheme.setLayoutType(1)
+            ZCTheme.layoutType = 1
             val openUrlClientHelper = OpenUrlClientHelper(activity)
             var exceptionInExecution: ZCException? = null
             // The listener must be registered before the handler runs, so that

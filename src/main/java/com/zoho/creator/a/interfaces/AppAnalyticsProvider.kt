@@ -29,12 +29,12 @@ interface AppAnalyticsProvider {
     fun isTrackingWithUserIdRestricted(): Boolean
     fun isTrackingAnonymously(): Boolean
     fun trackAnonymously(trackAnonymously: Boolean)
-    fun setUserInstanceOnlyIfAlreadySet(activity: Activity, zohoUser: ZOHOUser)
+    fun setUserInstanceOnlyIfAlreadySet(activity: Activity, zohoUser: ZOHOUser?)
     /**
      * The Boolean result reports the outcome of setting the user and showing the consent dialog.
      */
-    fun setUserInstanceAndShowConsentDialog(activity: Activity, zohoUser: ZOHOUser, userConsentDialog: CommonInterfaceForJAnalyticsUtil.AnalyticsUserConsentDialog): Boolean
-    fun removeUserInstanceFromAnalytics(zohoUser: ZOHOUser)
+    fun setUserInstanceAndShowConsentDialog(activity: Activity, zohoUser: ZOHOUser?, userConsentDialog: CommonInterfaceForJAnalyticsUtil.AnalyticsUserConsentDialog?): Boolean
+    fun removeUserInstanceFromAnalytics(zohoUser: ZOHOUser?)
     /**
      * The returned holder must be passed to trackScreenOut to close the same screen visit.
      */
@@ -44,12 +44,12 @@ interface AppAnalyticsProvider {
     /**
      * Both the logs list and the attachments are nullable and may be absent.
      */
-    suspend fun submitFeedback(context: Context, feedbackMessage: String, includeErrorLog: Boolean, isAnonymous: Boolean, logsUriList: List<Uri>?, successCallback: TaskStatusCallback?, attachments: ArrayList<Uri>?)
+    suspend fun submitFeedback(context: Context?, feedbackMessage: String?, includeErrorLog: Boolean, isAnonymous: Boolean, logsUriList: List<Uri>?, successCallback: TaskStatusCallback?, attachments: ArrayList<Uri>?)
 
     /**
      * Unlike submitFeedback, error reports take no anonymity flag and no attachments.
      */
-    suspend fun reportError(context: Context, feedbackMessage: String, includeErrorLog: Boolean, logsUriList: List<Uri>?, successCallback: TaskStatusCallback?)
+    suspend fun reportError(context: Context?, feedbackMessage: String?, includeErrorLog: Boolean, logsUriList: List<Uri>?, successCallback: TaskStatusCallback?)
     fun addEvent(eventId: Int)
     fun addEvent(eventId: Int, customValues: HashMap<String, String>)
     fun init(application: Application, config: ProviderConfig)

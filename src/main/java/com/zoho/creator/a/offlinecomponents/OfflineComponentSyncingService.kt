@@ -110,14 +110,14 @@ class OfflineComponentSyncingService : Service() {
 
                 NOTIFICATION_TYPE_INDIVIDUAL_DOWNLOAD -> {
                     if (isCompleted) {
-                        if (zcComp.isReportComponent) {
+                        if (zcComp.isReportComponent()) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_download_notification_available_report)
                         }
                         else if (zcComp.type == ZCComponentType.FORM) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_download_notification_available_form)
                         }
                     } else {
-                        if (zcComp.isReportComponent) {
+                        if (zcComp.isReportComponent()) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_download_notification_report)
                         }
                         else if (zcComp.type == ZCComponentType.FORM) {
@@ -128,13 +128,13 @@ class OfflineComponentSyncingService : Service() {
 
                 NOTIFICATION_TYPE_INDIVIDUAL_SYNC -> {
                     if (isCompleted) {
-                        if (zcComp.isReportComponent) {
+                        if (zcComp.isReportComponent()) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_sync_notification_uptodate_report)
                         } else if (zcComp.type == ZCComponentType.FORM) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_sync_notification_uptodate_form)
                         }
                     } else {
-                        if (zcComp.isReportComponent) {
+                        if (zcComp.isReportComponent()) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_sync_notification_syncing_report)
                         } else if (zcComp.type == ZCComponentType.FORM) {
                             return context.getString(com.zoho.creator.a.R.string.offlinesetup_sync_notification_syncing_form)

@@ -41,7 +41,7 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
         // The setup view model is scoped to the activity, so this fragment shares its offline
         // progress, unsupported list and error events with the activity and any sibling fragments.
         offlineSetupViewModel = ViewModelProviders.of(mActivity as FragmentActivity).get(OfflineSetupViewModel::class.java)
-        (getContainerViewModel() as ComponentListSelectViewModel).init(offlineSetupViewModel)
+        (containerViewModel as ComponentListSelectViewModel).init(offlineSetupViewModel)
         zcApplication = zCApplication
     }
 
@@ -61,17 +61,17 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
     private fun registerObserver() {
         // Observers use the view lifecycle owner, so they detach when the view is destroyed and
         // are not duplicated when the view is recreated.
-        offlineSetupViewModel.getOfflineInProgressList().observe(getViewLifecycleOwner(), androidx.lifecycle.Observer {
+        offlineSetupViewModel.offlineInProgressList.observe(getViewLifecycleOwner(), androidx.lifecycle.Observer {
             updateAdapter()
         })
 
-        offlineSetupViewModel.getUnSupportedComponentList().observe(getViewLifecycleOwner(), androidx.lifecycle.Observer {
+        offlineSetupViewModel.unSupportedComponentList.observe(getViewLifecycleOwner(), androidx.lifecycle.Observer {
             updateAdapter()
         })
 
         // Errors arrive as one-shot events, so a given error raises its dialog only once and not
         // again after the view is rebuilt.
-        offlineSetupViewModel.getErrorInfo().observerEvent(getViewLifecycleOwner()) {
+        offlineSetupViewModel.errorInfo.observerEvent(getViewLifecycleOwner()) {
             handleOfflineSetupError(it)
         }
     }
@@ -80,11 +80,11 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
         if (!zcApp.isOfflineSupported()) {
             // Categories 1 and 3 get the plain admin message; all others get the shared-user
             // message, which carries the app name and is parsed as HTML.
-            if (zcApp.getAppCategory() == 1 || zcApp.getAppCategory() == 3) {
+            if (zcApp.appCategory == 1 || zcApp.appCategory == 3) {
                 val str = mActivity.getString(R.string.offlinesetup_subscription_message_foradmin)
                 updateMessage(str)
             } else {
-                val text = mActivity.getString(R.string.offlinesetup_subscription_message_forshareduser, zcApp.getAppName())
+                val text = mActivity.getString(R.string.offlinesetup_subscription_message_forshareduser, zcApp.appName)
                 val str2 = Html.fromHtml(text)
                 updateMessage(str2)
             }
@@ -109,15 +109,15 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
 
     private fun handleOfflineSetupError(errorInfo: OfflineSetupViewModel.ErrorInfo) {
         // A missing display name becomes an empty string so the dialog call always receives text.
-        val componentDisplayName = errorInfo.getComponentDisplayName() ?: ""
-        val exception = errorInfo.getException()
+        val componentDisplayName = errorInfo.componentDisplayName ?: ""
+        val exception = errorInfo.exception
         // The report check is on the exception class; other errors are routed by their type code,
         // and unlisted codes or a null exception show nothing.
         if (exception is ReportOfflineNotSupportedException) {
             ZCBaseUtil.showAlertDialogWithOneButton(activity as Context, resources.getString(R.string.offlinesetup_download_offlinenotsupported_alert_report), componentDisplayName)
         } else {
             if (exception != null) {
-                when (exception.getType()) {
+                when (exception.type) {
                     5001 -> {
                         ZCBaseUtil.showAlertDialogWithOneButton(activity as Context, resources.getString(R.string.offlinesetup_download_offlinenotsupported_alert_form), componentDisplayName)
                     }

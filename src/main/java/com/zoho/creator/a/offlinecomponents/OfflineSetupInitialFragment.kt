@@ -330,7 +330,7 @@ class OfflineSetupInitialFragment:DashboardContainerFragment() {
                 ZCComponentType.FORM ->
                     mActivity.resources.getString(R.string.offlinesetup_offlinecomp_removeconfirmation_form)
                 else -> {
-                    if (zcComponent.isReportComponent){
+                    if (zcComponent.isReportComponent()){
                         mActivity.resources.getString(R.string.offlinesetup_offlinecomp_removeconfirmation_report)
                     }else{
                         ""

@@ -67,7 +67,7 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = getContainerViewModel() as ApplicationSplashViewModel
+        viewModel = containerViewModel as ApplicationSplashViewModel
         ZCBaseUtil.setTheme(1, this, true)
         setContentView(R.layout.activity_application_splash_screen)
         val zcApplication = viewModel.zcApplication

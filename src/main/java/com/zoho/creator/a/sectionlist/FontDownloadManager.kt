@@ -34,7 +34,7 @@ class FontDownloadManager(
     private val downloadDir: File = getFontFamilyBaseFolder(context, fontConfig.fontName)
 
     suspend fun startIfRequired() {
-        val fontVersionFile = downloadDir.getFontVersionFile()
+        val fontVersionFile = downloadDir.fontVersionFile
         if (fontVersionFile.exists()) {
             val responseFromFile = ZOHOCreator.readResponseFromFile(fontVersionFile)
             // The version file is compared after trimming, so a trailing newline or space in the
@@ -105,7 +105,7 @@ class FontDownloadManager(
             if (!downloadDir.exists()) {
                 return@withContext
             }
-            val fontVersionFile = downloadDir.getFontVersionFile()
+            val fontVersionFile = downloadDir.fontVersionFile
             ZOHOCreator.writeResponseToFile(fontConfig.fontVersion, fontVersionFile)
         }
     }

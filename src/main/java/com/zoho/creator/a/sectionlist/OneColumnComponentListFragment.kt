@@ -253,7 +253,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
         }
         // A null helper and an empty section list are treated the same: the empty message is shown
         // and the search menu item is hidden.
-        if (searchableAppDashboardModelHelperImpl == null || searchableAppDashboardModelHelperImpl.isEmptySectionList) {
+        if (searchableAppDashboardModelHelperImpl == null || searchableAppDashboardModelHelperImpl.isEmptySectionList()) {
             customRecyclerView.visibility = View.GONE
             noFormsOrReportsAvailableTextView.text = mActivity.resources.getString(R.string.sectionlist_nocomponents)
             noFormsOrReportsAvailableTextView.visibility = View.VISIBLE

@@ -664,7 +664,7 @@ class SectionListHamburgerLayoutConstructor(
         } else if (modelHelper != null) {
             var firstSection: Any? = null
             val defaultComponent = ZCSectionsIterator.iterateSections(
-                modelHelper.getSectionList(),
+                modelHelper.sectionList,
                 false
             ).findElement {
                 // findElement visits elements in order, so this records the first element it sees,
@@ -777,7 +777,7 @@ class SectionListHamburgerLayoutConstructor(
             // built.
             val appDashboardModelHelper = viewModel.appDashboardModelHelper!!
             var firstComponent = AppDashboardComponentUtil.getComponentFromSectionList(
-                appDashboardModelHelper.getModel(), null, orderedListOfComponents
+                appDashboardModelHelper.model, null, orderedListOfComponents
             )
             loadComponent(firstComponent, false);
             return true;

@@ -343,7 +343,7 @@ internal class SectionListNewThemeLayoutConstructor(activity: ZCBaseActivity, vi
     private fun performBottomBarMoreAction() {
         if (this.bottomBarManager != null && this.bottomBarUIModel != null) {
             val modelHelper = bottomBarUIModel!!.modelHelper
-            val fragment = NewThemeBottomBarMoreFragment(this.viewModel, modelHelper.getAppMenuConfig(), modelHelper.getFavouriteSection(), bottomBarUIModel!!.getMoreSectionList())
+            val fragment = NewThemeBottomBarMoreFragment(this.viewModel, modelHelper.appMenuConfig, modelHelper.favouriteSection, bottomBarUIModel!!.getMoreSectionList())
             val listener = object : NewThemeBottomBarMoreFragment.Callback {
                 override fun onComponentClicked(component: NavigableComponent) {
                     fragment.dismiss()
@@ -378,7 +378,7 @@ internal class SectionListNewThemeLayoutConstructor(activity: ZCBaseActivity, vi
         bottomBarManager = NewThemeBottomBarManager(
             activity,
             this.viewModel,
-            modelHelper.getAppMenuConfig(),
+            modelHelper.appMenuConfig,
             linearLayoutForTabMenu
         )
 

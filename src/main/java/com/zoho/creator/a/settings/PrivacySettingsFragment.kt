@@ -188,7 +188,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
 
         // Without an analytics provider, the whole analytics block and both of its dividers are
         // hidden, and the restriction and stored-state checks are skipped.
-        if(!CreatorJAnalyticsUtil.getAppAnalyticsProviderExists()) {
+        if(!CreatorJAnalyticsUtil.appAnalyticsProviderExists) {
             usageStatsLayout.visibility = View.GONE
             crashReportsLayout.visibility = View.GONE
             sendAnonymouslyLayout.visibility = View.GONE
@@ -240,7 +240,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
         // The portal fetch started from the close account click reports here. The default handling
         // shows the loader and error states, and the close action only runs on success, once the
         // portal details have been loaded.
-        viewModel.isDataFetchedLiveData().observe(getViewLifecycleOwner(), Observer { resource ->
+        viewModel.isDataFetchedLiveData.observe(getViewLifecycleOwner(), Observer { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(
                 mActivity as AppCompatActivity,
                 this@PrivacySettingsFragment,

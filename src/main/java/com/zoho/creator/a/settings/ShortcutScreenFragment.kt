@@ -97,7 +97,7 @@ class ShortcutScreenFragment : DashboardContainerFragment() {
             val recordDBHelper = ZOHOCreator.getRecordDBHelper()!!
             val zcShortcutInfo: ZCRecordsDBHelper.ShortcutTableInfo? = recordDBHelper.getAppShortcutInfo(actionLinkName)
             if(zcShortcutInfo != null) {
-                componentName = zcShortcutInfo.getCompDisplayName()
+                componentName = zcShortcutInfo.compDisplayName
             }
         }
         setTextForSecondaryTextViewInAction(componentNameTextView, actionMapType, componentName)

@@ -34,7 +34,7 @@ object AndroidNotificationUtil {
         val notificationChannel: NotificationChannel
         // The when must cover every category, otherwise notificationChannel is left unassigned and
         // the code will not compile.
-        when (pushNotification.getCategory()) {
+        when (pushNotification.category) {
             // Blueprint transitions and approvals share one pending actions channel.
             ZCNotificationCategory.BLUE_PRINT_TRANSITION, ZCNotificationCategory.APPROVAL -> {
                 notificationChannel = NotificationChannel(

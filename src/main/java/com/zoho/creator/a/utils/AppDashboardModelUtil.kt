@@ -284,7 +284,7 @@ object AppDashboardModelUtil {
         // The match is by link name across all sections. A component that is found but is not a
         // ZCComponent, or is hidden, counts as absent.
         val component = ZCSectionsIterator.iterateSections(filteredSecList, false)
-            .findElement { it.getLinkName() == offlinedCompanionFormLinkName }
+            .findElement { it.linkName == offlinedCompanionFormLinkName }
 
         return component != null && (component as? ZCComponent)?.isComponentHidden == false
     }

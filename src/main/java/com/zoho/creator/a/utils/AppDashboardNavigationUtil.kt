@@ -111,7 +111,7 @@ object AppDashboardNavigationUtil {
                     val zcComponentSession = if (activity is ZCAppBasedContainerHelper) {
                         (activity as ZCAppBasedContainerHelper).addZCAppSessionId(compIntent)
                         ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(
-                            (activity as ZCAppBasedContainerHelper).getAppSessionId()!!,
+                            (activity as ZCAppBasedContainerHelper).appSessionId!!,
                             component as ZCComponent?
                         )
                     } else {
@@ -124,14 +124,14 @@ object AppDashboardNavigationUtil {
 
                     // Identifying names go into the intent only for list reports while offline, so
                     // the target can locate its cached data without a network fetch.
-                    if (component.isListReportComponent && !ZCBaseUtil.isNetworkAvailable(activity)) {
+                    if (component.isListReportComponent() && !ZCBaseUtil.isNetworkAvailable(activity)) {
                         compIntent.putExtra("APP_LINK_NAME", component.getAppLinkName())
                         compIntent.putExtra("APP_OWNER", component.getAppOwner())
                         compIntent.putExtra(
                             "COMP_LINK_NAME",
                             component.getComponentLinkName()
                         )
-                        compIntent.putExtra("COMP_DISP_NAME", component.getComponentName())
+                        compIntent.putExtra("COMP_DISP_NAME", component.componentName)
                     }
                     val extras = Bundle()
                     extras.putParcelable("ZOHOUSER", zohoUser)
@@ -157,7 +157,7 @@ object AppDashboardNavigationUtil {
         }
 
         if (activity is ZCBaseActivity) {
-            compIntent.putExtra("IS_SUPPORT_STATE_RESTORATION", (activity as ZCBaseActivity).isStateRestorationSupportedInCurrentFlow)
+            compIntent.putExtra("IS_SUPPORT_STATE_RESTORATION", (activity as ZCBaseActivity).isStateRestorationSupportedInCurrentFlow())
         }
         activity.startActivity(compIntent)
         // Both the intent flag and the zero transition are applied, so neither the opening
@@ -195,7 +195,7 @@ object AppDashboardNavigationUtil {
 
             // Checked before the type comparisons, so every report type goes to ReportFragment
             // whatever its exact type.
-            if (compObj.isReportComponent) {
+            if (compObj.isReportComponent()) {
                 fragment = ReportFragment()
             } else if (compObj.type == ZCComponentType.FORM) {
                 fragment = FormFragment()

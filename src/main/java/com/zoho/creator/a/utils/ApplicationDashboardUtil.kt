@@ -320,8 +320,8 @@ object ApplicationDashboardUtil {
         accessedComponentInsertScope.launch {
             // Settings and global search are not recorded as accessed components.
             if(zcComponent.type != ZCComponentType.SETTINGS && zcComponent.type != ZCComponentType.GLOBAL_SEARCH)
-                MobileUtil.insertAccessedComponents(context, zcComponent.zCApp.appName,
-                    zcComponent.zCApp.currentEnvironment, zcComponent.zCApp.currentDemoUser?.id, zcComponent)
+                MobileUtil.insertAccessedComponents(context, zcComponent.zcApp.appName,
+                    zcComponent.zcApp.currentEnvironment, zcComponent.zcApp.currentDemoUser?.id, zcComponent)
         }
     }
 }

@@ -489,8 +489,8 @@ object AutomationUtil {
         ZOHOCreator.setDefaultCreatorDomain(creatorDomain)
         ZOHOCreator.setDefaultAccountsDomain(accountsDomain)
 
-        MobileUtil.saveURLRequirements(context, urlPrefix, creatorDomain, accountsDomain, ZOHOCreator.getServiceName(),
-                ZOHOCreator.getScope(), null, null, null, null)
+        MobileUtil.saveURLRequirements(context, urlPrefix, creatorDomain, accountsDomain, ZOHOCreator.serviceName,
+                ZOHOCreator.scope, null, null, null, null)
     }
 
     fun setCreatorOnPremisePref(context: Context,serverDomainURL: String) {

@@ -73,43 +73,43 @@ object NotificationUtil {
         // id extra stays null.
         if (detail is AbstractApplicationNotification) {
             val appUtilImpl = ZCAppSessionManagement.NO_REFERRER
-            val sessionId = appUtilImpl.createZCAppSession(detail.getApplicationObject())
-            zcAppSessionId = sessionId.getObjSessionId()
+            val sessionId = appUtilImpl.createZCAppSession(detail.applicationObject)
+            zcAppSessionId = sessionId.objSessionId
         }
         if (detail is RecordNotification) {
             intent = Intent(activity, DetailViewListActivity::class.java)
             intent.putExtra("ZC_APP_SESSION_ID", zcAppSessionId)
-            intent.putExtra("VIEW_LINK_NAME", (detail as RecordNotification).getCompLinkName())
-            intent.putExtra("RECORD_ID", (detail as RecordNotification).getRecordId())
+            intent.putExtra("VIEW_LINK_NAME", (detail as RecordNotification).compLinkName)
+            intent.putExtra("RECORD_ID", (detail as RecordNotification).recordId)
         } else if (detail is RecordMentionNotification) {
             intent = Intent(activity, DetailViewListActivity::class.java)
             intent.putExtra("ZC_APP_SESSION_ID", zcAppSessionId)
-            intent.putExtra("VIEW_LINK_NAME", (detail as RecordMentionNotification).getCompLinkName())
-            intent.putExtra("RECORD_ID", (detail as RecordMentionNotification).getRecordId())
-            intent.putExtra("COMMENT_ID", (detail as RecordMentionNotification).getCommentId())
+            intent.putExtra("VIEW_LINK_NAME", (detail as RecordMentionNotification).compLinkName)
+            intent.putExtra("RECORD_ID", (detail as RecordMentionNotification).recordId)
+            intent.putExtra("COMMENT_ID", (detail as RecordMentionNotification).commentId)
         } else if (detail is ApprovalNotification) {
             intent = Intent(activity, ApprovalSummaryActivity::class.java)
             intent.putExtra("ZC_APP_SESSION_ID", zcAppSessionId)
-            intent.putExtra("formLinkName", (detail as ApprovalNotification).getFormLinkName())
-            intent.putExtra("approval_recordId", (detail as ApprovalNotification).getRecordId())
-            intent.putExtra("approvalId", (detail as ApprovalNotification).getApprovalId())
+            intent.putExtra("formLinkName", (detail as ApprovalNotification).formLinkName)
+            intent.putExtra("approval_recordId", (detail as ApprovalNotification).recordId)
+            intent.putExtra("approvalId", (detail as ApprovalNotification).approvalId)
         } else if (detail is BluePrintTransitionNotification) {
             intent = Intent(activity, DetailViewListActivity::class.java)
             intent.putExtra("ZC_APP_SESSION_ID", zcAppSessionId)
-            intent.putExtra("VIEW_LINK_NAME", (detail as BluePrintTransitionNotification).getCompLinkName())
-            intent.putExtra("RECORD_ID", (detail as BluePrintTransitionNotification).getRecordId())
+            intent.putExtra("VIEW_LINK_NAME", (detail as BluePrintTransitionNotification).compLinkName)
+            intent.putExtra("RECORD_ID", (detail as BluePrintTransitionNotification).recordId)
         } else if (detail is AnnouncementNotification) {
             // Announcements open their redirect URL instead of an activity, so the common extras
             // and layout-type change below are skipped.
-            ZCBaseUtil.handleExternalURL(activity, (detail as AnnouncementNotification).getRedirectUrl(), 0, null, null)
+            ZCBaseUtil.handleExternalURL(activity, (detail as AnnouncementNotification).redirectUrl, 0, null, null)
             return
         }
         if (intent != null) {
             // The layout type is forced to 1 before launching, so the target screen opens with
             // that layout regardless of the value set before.
-            val isTheamFromFramework = ZCTheme.getLayoutType() == 1
+            val isTheamFromFramework = ZCTheme.layoutType == 1
             if (!isTheamFromFramework) {
-                ZCTheme.setLayoutType(1)
+                ZCTheme.layoutType = 1
             }
             intent.putExtra("notification", true)
             // Caller extras are applied last, so they override any key set above, including the
@@ -207,7 +207,7 @@ object NotificationUtil {
                     // refetched each time; if the previously chosen app no longer appears, nothing
                     // is selected.
                     selectedFilter = fetchedFilters.find { value ->
-                                    value.getFilterValue() == it.getFilterValue()
+                                    value.filterValue == it.filterValue
                                 }
                 }
             }
@@ -305,7 +305,7 @@ object NotificationUtil {
         // The cache limit comes from the shared image cache utility and is counted in kilobytes,
         // matching sizeOf below; e.g. a 192 x 192 ARGB_8888 bitmap is 147,456 bytes, counted as
         // 144.
-        val cacheSize: Int = CommonImageInMemoryCacheUtil.getCacheSize()
+        val cacheSize: Int = CommonImageInMemoryCacheUtil.cacheSize
         mMemoryCache = object : LruCache<String, Bitmap>(cacheSize) {
             override fun sizeOf(key: String, bitmap: Bitmap): Int {
                 // The cache size will be measured in kilobytes rather than number of items.

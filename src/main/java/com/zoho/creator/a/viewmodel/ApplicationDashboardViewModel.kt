@@ -105,7 +105,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
 
     fun fetchSpace(space: AppSpace, asyncProperties : AsyncProperties, loadComponent: NavigableComponent? = null) {
         (appDashboardModelHelper as AppMenuDashboardModelHelperImpl).apply {
-            setCurrentSpaceId(space.id)
+            currentSpaceId = space.id
             // Sections that are already present are shown immediately. Otherwise the space info is
             // fetched, and the helper is updated only after a successful fetch.
             if (space.sections != null) {
@@ -372,7 +372,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
                 // When no LoadedComponentInfo was recorded (set through the environment switch
                 // helper), the origin is inferred from whether the favourites section currently
                 // holds the component id.
-                val loadedSectionType = it.second?.isLoadedFromFavourite  ?: appDashboardModelHelper?.getFavouriteSection()?.containsId(component.id) ?: false
+                val loadedSectionType = it.second?.isLoadedFromFavourite  ?: appDashboardModelHelper?.favouriteSection?.containsId(component.id) ?: false
 
                 // The component only counts as the same one when the requested section kind
                 // matches where it was loaded from. The same link name opened from favourites and

@@ -32,7 +32,7 @@ class DashboardOptionViewModel(application: Application) : BaseViewModel(applica
             ) {
                 // Throws if no user is signed in, because of the non-null assertion on the current
                 // user.
-                ZOHOCreator.getWorkSpaceList(ZOHOCreator.getCurrentUser()!!, false)
+                ZOHOCreator.getWorkSpaceList(ZOHOCreator.currentUser!!, false)
             }
             // A null result posts no success here; executeAsync is handed workSpaceList for the
             // failure path.

@@ -50,7 +50,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
          * The !! requires a signed-in user.
          */
         suspend fun refreshAppListForBgRefresh(workSpace: ZCWorkSpace?) {
-            ZOHOCreator.getWorkSpaceList(ZOHOCreator.getCurrentUser()!!, false)
+            ZOHOCreator.getWorkSpaceList(ZOHOCreator.currentUser!!, false)
             ZOHOCreator.getApplicationList(workSpace, false)
         }
     }
@@ -65,13 +65,13 @@ class DashboardViewModel(private val applicationInstance: Application) :
     var currentWorkSpace: ZCWorkSpace? = null
 
     val currentAppsFilterId: Int
-        get() = searchableAppListHelper.getCurrentState().currentFilter
+        get() = searchableAppListHelper.currentState.currentFilter
 
     val currentAppsFilteredWorkSpaceId: String?
-        get() = searchableAppListHelper.getCurrentState().workspaceId
+        get() = searchableAppListHelper.currentState.workspaceId
 
     val searchString: String?
-        get() = searchableAppListHelper.getCurrentState().searchStr
+        get() = searchableAppListHelper.currentState.searchStr
 
     var isInitialAppListRefreshed = false
 
@@ -126,7 +126,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
     }
 
     val listOfWorkSpaceMapInApplications: LinkedHashMap<String, String>
-        get() = searchableAppListHelper.getValuesHolder().workspaceListMap
+        get() = searchableAppListHelper.valuesHolder.workspaceListMap
 
     private fun setListenerForApplicationInstallationMonitor() {
         val monitor = AppInstallationMonitor.getAppInstallationMonitorInstance(
@@ -189,7 +189,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
         viewModelScope.launch {
             val userDataAsyncProperties = asyncProperties { }
 
-            val resultantUserInfo = applicationInstance.executeAsync(userDataAsyncProperties) {
+            val resultantUserInfo = executeAsync(applicationInstance, userDataAsyncProperties) {
                 val userInfo = ZCAPIUtil.getZohoUser()
                 return@executeAsync userInfo.value
             }
@@ -222,7 +222,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
         viewModelScope.launch {
             var workSpaceInfo: WorkSpaceInfo? = null
 
-            val appListFromResults = applicationInstance.executeAsync(asyncProperties) {
+            val appListFromResults = executeAsync(applicationInstance, asyncProperties) {
                 // This flag is set here but never cleared on this path, so later zohoUser reads
                 // with an empty value will not trigger fetchUserInfo.
                 isZohoUserFetchInitated = true
@@ -358,7 +358,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
         withContext(Dispatchers.IO) {
             searchableAppListHelper.initialize(workspace, newAppList)
 
-            val filters = searchableAppListHelper.getValuesHolder().filters
+            val filters = searchableAppListHelper.valuesHolder.filters
             val modifiedList = searchableAppListHelper.performCriteria()
 
             dashboardAppList.postValue(modifiedList)
@@ -440,7 +440,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
     fun installGalleryApp(toInstallZCApp: ZCGalleryApplication, asyncProperties: AsyncProperties) {
         val loginName = zohoUser.value?.loginName ?: ""
         viewModelScope.launch {
-            applicationInstance.executeAsync(asyncProperties) {
+            executeAsync(applicationInstance, asyncProperties) {
                 val appLinkName = toInstallZCApp.appLinkName!!
                 val resultMap = ZOHOCreator.installGalleryApp(loginName, appLinkName)
 
@@ -503,7 +503,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
     }
 
     fun setCurrentFilter(filterId: Int) {
-        searchableAppListHelper.getCurrentState().currentFilter = filterId
+        searchableAppListHelper.currentState.currentFilter = filterId
     }
 
     fun isShowCreateAppUsingZiaBtn(): Boolean {

@@ -81,7 +81,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
             val filter: NotificationFilter? = selectedFilter
             var notificationFilterUiModel: NotificationFilterUiModel? = null
             val notificationFilter =
-                getApplication<Application>().executeAsync(asyncProperties, notificationListLiveData) {
+                executeAsync(getApplication<Application>(), asyncProperties, notificationListLiveData) {
                     // The list request runs concurrently with the filter lookup; both must finish
                     // before the block returns the list.
                     val notificationListDeferred = async { fetchNotificationListSync(null, filter) }
@@ -119,7 +119,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         val moreNotificationList = MutableLiveData<Resource<ZCNotificationListInfo?>>()
         viewModelScope.launch {
             val notificationList =
-                getApplication<Application>().executeAsync(asyncProperties, moreNotificationList) {
+                executeAsync(getApplication<Application>(), asyncProperties, moreNotificationList) {
                     fetchNotificationListSync(lastNotificationId, filter)
                 }
             if (notificationList != null) {
@@ -162,7 +162,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         val markAllNotificationAsRead = MutableLiveData<Resource<Boolean?>>()
         viewModelScope.launch {
             val allNotificationAsRead =
-                getApplication<Application>().executeAsync(asyncProperties, markAllNotificationAsRead) {
+                executeAsync(getApplication<Application>(), asyncProperties, markAllNotificationAsRead) {
                     ZOHOCreator.markAllNotificationAsRead()
                 }
             // Only a true result is posted as success; false or null leaves the returned live data
@@ -183,7 +183,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         val markReadUnReadNotification = MutableLiveData<Resource<Boolean?>>()
         viewModelScope.launch {
             val readOrUnReadNotification =
-                getApplication<Application>().executeAsync(asyncProperties, markReadUnReadNotification) {
+                executeAsync(getApplication<Application>(), asyncProperties, markReadUnReadNotification) {
                     ZOHOCreator.markReadOrUnReadNotification(notification)
                 }
             if (readOrUnReadNotification == true) {
@@ -202,7 +202,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         val clearNotification = MutableLiveData<Resource<Boolean?>>()
         viewModelScope.launch {
             val isSuccess =
-                getApplication<Application>().executeAsync(asyncProperties, clearNotification) {
+                executeAsync(getApplication<Application>(), asyncProperties, clearNotification) {
                     ZOHOCreator.clearNotification(notification)
                 }
             if (isSuccess == true) {
@@ -217,7 +217,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         val updateNotificationCount= MutableLiveData<Resource<Boolean?>>()
         viewModelScope.launch {
             val notificationCount =
-                getApplication<Application>().executeAsync(asyncProperties, updateNotificationCount) {
+                executeAsync(getApplication<Application>(), asyncProperties, updateNotificationCount) {
                     ZOHOCreator.updateNotificationCount()
                 }
             if (notificationCount == true) {
@@ -241,7 +241,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         viewModelScope.launch {
             notificationRecordDetails.postValue(Resource.loading(asyncProperties))
             val notificationDetail =
-                getApplication<Application>().executeAsync(asyncProperties, null) {
+                executeAsync(getApplication<Application>(), asyncProperties, null) {
                     try {
                         var markAsReadUnRead: Deferred<Boolean?>? = null
                         // Only unread notifications trigger a mark-as-read request, so opening an

@@ -62,7 +62,7 @@ class PrivacySettingsViewModel(application: Application) : BaseViewModel(applica
                     CustomerPortalUtil.storeZCPortalDetailsInPref(context, fetchedPortal);
                     CustomerPortalUtil.setCurrentApplicationFromPortalInfo(fetchedPortal);
 
-                    var creatorDomain = fetchedPortal.getPortalDomainWithoutPrefix();
+                    var creatorDomain = fetchedPortal.portalDomainWithoutPrefix;
                     // The default domain stays unchanged when the portal gives a null or empty
                     // one.
                     if (creatorDomain != null && creatorDomain.length > 0) {
@@ -74,7 +74,7 @@ class PrivacySettingsViewModel(application: Application) : BaseViewModel(applica
        // The cast throws unless the current config is a PortalAppConfig.
        val appConfig = ZOHOCreator.getAppConfig() as PortalAppConfig
         val zcApp = appConfig.zcApp!!
-        val portalInfo = zcApp.getPortalInfo()
+        val portalInfo = zcApp.portalInfo
         if(portalInfo==null)
             appDetailsWithoutSections = ZOHOCreator.getAppInfoRepository().getAppInfoAndSetToZCApp(zcApp,false)
         // zcPortal is already non-null here, so the safe call never short-circuits.

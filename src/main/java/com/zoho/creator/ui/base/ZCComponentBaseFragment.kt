@@ -5,6 +5,7 @@ import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.ui.base.interfaces.ZCComponentEventListener
 import com.zoho.creator.ui.base.interfaces.EmbeddableTouchActionHelper
+import com.zoho.creator.ui.base.interfaces.ZCEmbeddableComponent
 import com.zoho.creator.ui.base.interfaces.ZCFragmentListenerForContainer
 import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerFragment
 
@@ -13,13 +14,16 @@ import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUI
  * the container it is shown in, the result callback an embedding app hands over and the listeners
  * for the component's load events.
  */
-abstract class ZCComponentBaseFragment<customProperties : ComponentCustomProperties> : ZCComponentBasedUIContainerFragment(), ZCFragmentListenerForContainer {
+abstract class ZCComponentBaseFragment<customProperties : ComponentCustomProperties> : ZCComponentBasedUIContainerFragment(), ZCFragmentListenerForContainer, ZCEmbeddableComponent {
 
     var componentToLoad: ZCComponent? = null
 
     var viewContainer: ZCComponentViewContainer? = null
 
     var zcResultCallback: ZCResultCallback? = null
+
+    // How far the component has loaded; an embedding page waits for its children to leave UNKNOWN and LOADING.
+    var componentUIState = ZCComponentUIState.UNKNOWN
 
     var componentEventListeners: ArrayList<ZCComponentEventListener>? = null
         private set
@@ -41,17 +45,19 @@ abstract class ZCComponentBaseFragment<customProperties : ComponentCustomPropert
     // Tells the component event listeners that the component loaded (or failed to load).
     protected open fun dispatchComponentLoadedState(context: Context, zcComponent: ZCComponent?, exception: ZCException?, isInitialFetch: Boolean) {
         if (zcComponent != null) {
+            componentUIState = ZCComponentUIState.CREATED
             componentEventListeners?.forEach { it.onComponentLoaded(context, zcComponent, isInitialFetch) }
         } else if (exception != null) {
+            componentUIState = ZCComponentUIState.ERROR
             componentEventListeners?.forEach { it.onComponentLoadFailed(context, exception, isInitialFetch) }
         }
     }
 
     // Set by an embedding page so touch handling can be handed to it.
-    var embeddableTouchActionHelper: EmbeddableTouchActionHelper? = null
+    override var embeddableTouchActionHelper: EmbeddableTouchActionHelper? = null
 
     // The container the component is shown in; a fragment given none is in its own activity.
-    fun getContainerInfo(): ZCComponentViewContainer {
+    override fun getContainerInfo(): ZCComponentViewContainer {
         return viewContainer ?: ZCComponentViewContainer(ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER)
     }
 

@@ -15,16 +15,25 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.FormActionResult;
+import com.zoho.creator.framework.model.components.form.SubmitHandler;
 import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.ui.base.CoroutineTaskInvoker;
+import com.zoho.creator.ui.base.ZCComponentBaseFragment;
+import com.zoho.creator.ui.base.ZCComponentUtil;
+import com.zoho.creator.ui.base.ZCComponentViewContainer;
+import com.zoho.creator.ui.base.interfaces.EmbeddableComponentStateListener;
+import com.zoho.creator.ui.base.interfaces.ZCFragmentContainer;
 import com.zoho.creator.ui.base.theme.ContextExtensionsKt;
 import com.zoho.creator.ui.base.zcmodelsession.android.viewmodels.ZCComponentContainerViewModel;
-import com.zoho.creator.ui.base.zcmodelsession.android.zccomp.ZCComponentBasedUIContainerFragment;
+import com.zoho.creator.ui.base.zcmodelsession.model.ZCComponentSessionInfo;
 import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewModel;
 import com.zoho.creator.ui.form.view.ZCButtonLayout;
 
@@ -37,13 +46,13 @@ import java.util.List;
  * and one ZCButtonLayout per button, and runs a button's action once the fields pass the
  * mandatory check.
  */
-public class FormFragment extends ZCComponentBasedUIContainerFragment implements ZCFormMethodsInterface, CoroutineTaskInvoker {
+public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> implements ZCFormMethodsInterface, CoroutineTaskInvoker {
 
     private View fragmentView;
-    private ZCForm loadedForm;
+    protected ZCForm loadedForm;
     private LinearLayout fieldsLinearLayout;
     private LinearLayout buttonsLayout;
-    private View progressBarLayout;
+    protected View progressBarLayout;
     private View networkErrorLayout;
     private ZCButton zcButton;
     private boolean buttonClickDone = false;
@@ -54,6 +63,23 @@ public class FormFragment extends ZCComponentBasedUIContainerFragment implements
     private boolean exitFormWithAlert = false;
     private FormActionResult response;
     private List<ZCChoice> tempChoices = new ArrayList<>();
+    private ZCFragmentContainer fragmentContainer;
+    private SubmitHandler submitHandler;
+    private boolean subformDeleteModeEnabled = false;
+    private List<ZCField> subFormOnLoadInputScanningList = new ArrayList<>();
+
+    /**
+     * A form to show inside another screen (a page's embed container): the component is flagged
+     * inline and gets its own component session.
+     */
+    public static Fragment getFormFragmentToEmbedForm(ZCComponent zcComponent, @Nullable ZCHtmlTag htmlTag, @Nullable ZCComponentViewContainer viewContainer, @Nullable EmbeddableComponentStateListener stateListener) {
+        FormFragment fragment = new FormFragment();
+        ZCComponentUtil.INSTANCE.configureComponentFragmentToEmbed(fragment, zcComponent, htmlTag, viewContainer, stateListener);
+        Bundle arguments = new Bundle();
+        ZCComponentUtil.INSTANCE.createSessionForEmbedComponent(zcComponent, arguments);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
 
     @Override
     protected ZCComponentContainerViewModel provideContainerViewModel() {
@@ -90,7 +116,7 @@ public class FormFragment extends ZCComponentBasedUIContainerFragment implements
      * Shows the loader while the component's form is fetched; a form that could not be fetched
      * shows the reload page instead.
      */
-    private void loadForm() {
+    protected void loadForm() {
         progressBarLayout.setVisibility(View.VISIBLE);
         FormContainerViewModel viewModel = (FormContainerViewModel) getContainerViewModel();
         viewModel.initiateRequireFormObject().observe(getViewLifecycleOwner(), holder -> {
@@ -108,7 +134,7 @@ public class FormFragment extends ZCComponentBasedUIContainerFragment implements
      * Every field gets its layout, hidden ones too (gone), since the mandatory check looks each
      * field's layout up by its link name.
      */
-    private void buildUI() {
+    protected void buildUI() {
         Context context = requireContext();
         fieldsLinearLayout.removeAllViews();
         buttonsLayout.removeAllViews();
@@ -120,6 +146,52 @@ public class FormFragment extends ZCComponentBasedUIContainerFragment implements
         for (ZCButton button : loadedForm.getButtons()) {
             buttonsLayout.addView(new ZCButtonLayout(context, button, this));
         }
+    }
+
+    /**
+     * Drops the fetched form so the form is fetched again from the server.
+     */
+    public void reloadForm() {
+        ZCComponentSessionInfo sessionInfo = ((FormContainerViewModel) getContainerViewModel()).getComponentSessionInfo();
+        if (sessionInfo != null) {
+            sessionInfo.setComponentUIModelHolder(null);
+        }
+        reloadComponent();
+    }
+
+    public void setOpenUrlListInComp(List<ZCOpenUrl> openUrlList) {
+        requireZCComponent().addOpenUrlList(openUrlList);
+    }
+
+    public void setSubmitHandler(@Nullable SubmitHandler submitHandler) {
+        this.submitHandler = submitHandler;
+    }
+
+    /**
+     * The form is on its own screen, not embedded in another component.
+     */
+    public boolean isIndividualFormFlow() {
+        return getContainerInfo().getType() != ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER;
+    }
+
+    /**
+     * An open URL is blocked only by a payment page shown over this form (PaymentHandling
+     * .blockOpenURLForComponent takes over a reload of the same form); this screen shows no
+     * payment page, so nothing is blocked.
+     */
+    public boolean checkWhetherOpenURLShouldBlockForPaymentCallback(ZCComponent zcComponent) {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public ZCFragmentContainer getFragmentContainer() {
+        return fragmentContainer;
+    }
+
+    @Override
+    public void setFragmentContainer(@Nullable ZCFragmentContainer fragmentContainer) {
+        this.fragmentContainer = fragmentContainer;
     }
 
     public void hideReloadLayout() {
@@ -314,10 +386,46 @@ public class FormFragment extends ZCComponentBasedUIContainerFragment implements
         if (getContext() == null || result == null) {
             return;
         }
+        if (!result.isError() && submitHandler != null) {
+            submitHandler.onSuccess(result.getAsZCActionResult());
+        }
         String message = result.isError() ? result.getMainErrorMessage() : result.getSuccessMessage();
         if (message != null && !message.isEmpty()) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Toggles the delete mode of the subform entries shown in the form: each entry's delete icon
+     * is shown while it is on and hidden while it is off.
+     */
+    public void enableDisableSubformDeleteAction() {
+        subformDeleteModeEnabled = !subformDeleteModeEnabled;
+        LinearLayout entriesContainer = fragmentView == null ? null : fragmentView.findViewById(R.id.containerSubformEntries);
+        if (entriesContainer != null) {
+            for (int i = 0; i < entriesContainer.getChildCount(); i++) {
+                View deleteIcon = entriesContainer.getChildAt(i).findViewById(R.id.deleteIconContainer);
+                if (deleteIcon != null) {
+                    deleteIcon.setVisibility(subformDeleteModeEnabled ? View.VISIBLE : View.GONE);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the subform's on-delete-row action for the row at the given position off the main
+     * thread; the row is removed from the field once the action has run.
+     */
+    public void checkAndDoSubformOnDeleteRow(@NonNull ZCField baseSubFormField, int position) {
+        baseSubFormField.setSubFormEntryPosition(position);
+        FormFragmentTasks.runSubformOnDeleteRow(this, baseSubFormField);
+    }
+
+    /**
+     * The fields of an opened subform entry that scan their input when the entry is shown.
+     */
+    public void setSubFormOnLoadInputScanningList(@NonNull List<ZCField> fields) {
+        subFormOnLoadInputScanningList = fields;
     }
 
     @Override

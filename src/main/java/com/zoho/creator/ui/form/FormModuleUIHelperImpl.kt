@@ -183,7 +183,7 @@ class FormModuleUIHelperImpl(application: Application) : FormModuleUIHelper {
     }
 
     override fun setSubformRecordListingStateModified(modified: Boolean) {
-        SUBFormRecordListingActivity.setSubFormRecordListingStateModified(modified)
+        SUBFormRecordListingActivity.subFormRecordListingStateModified = modified
     }
 
     override fun refreshComponent(activity: AppCompatActivity, fragment: Fragment): Boolean {

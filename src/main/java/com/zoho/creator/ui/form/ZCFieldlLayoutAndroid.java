@@ -12,6 +12,7 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValueModels.ZCRecordForm;
 import com.zoho.creator.ui.base.ZCCustomEditText;
 import com.zoho.creator.ui.base.ZCCustomTextView;
 
@@ -24,6 +25,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     private final ZCField zcField;
     private final FormFragment fragment;
     private final int formLayoutType;
+    /** The subform row this field is edited for, when it is shown inside a subform entry. */
+    private ZCRecordForm subFormRecord;
     /** The screen that shows this field, used to reach its window (keyboard, dialogs). */
     public Activity mActivity;
 
@@ -76,6 +79,17 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             }
             ((SingleChoiceRecordValue) recordValue).setChoice(selected);
         }
+    }
+
+    /**
+     * The layout of a field shown in the given form screen.
+     */
+    public static ZCFieldlLayoutAndroid getInstance(FormFragment fragment, ZCField zcField, int formLayoutType) {
+        return new ZCFieldlLayoutAndroid(fragment.requireContext(), zcField, fragment, formLayoutType);
+    }
+
+    public void setSubFormRecord(ZCRecordForm subFormRecord) {
+        this.subFormRecord = subFormRecord;
     }
 
     public ZCField getZcField() {

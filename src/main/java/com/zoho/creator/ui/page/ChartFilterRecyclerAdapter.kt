@@ -68,7 +68,7 @@ class ChartFilterRecyclerAdapter(val activity: Activity,
         val infalted = layoutInflater.inflate(R.layout.chart_filter_field_layout, parent, false)
         val viewHolder = FilterOuterViewHolder(infalted)
         infalted.findViewById<View>(R.id.inner_containter_layout).background = ZCBaseUtilKt.getDrawableWithDarkModeSupport(activity, R.drawable.round_corner_4dp, R.color.twelve_percent_white)
-        if (ZCTheme.isDarkThemeApplied()) {
+        if (ZCTheme.isDarkThemeApplied) {
             viewHolder.selectedValuesTextView.setTextColor(Color.WHITE)
             viewHolder.selectedValuesTextView.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.thirteen_percent_white))
         } else {

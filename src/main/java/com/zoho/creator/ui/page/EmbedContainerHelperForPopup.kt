@@ -10,7 +10,7 @@ import com.zoho.creator.ui.page.model.EmbedContainerType
 class EmbedContainerHelperForPopup(private val embedContainers: List<EmbedContainerData>) {
 
 
-    private var pendingContainerOpenUrls: ArrayList<EmbedContainerOpenUrl>? = null
+    internal var pendingContainerOpenUrls: ArrayList<EmbedContainerOpenUrl>? = null
 
     /**
      * Returns true when the URL replaced a pending one or was queued; false when no embed

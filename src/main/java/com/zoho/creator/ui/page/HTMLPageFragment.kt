@@ -84,7 +84,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     private lateinit var fragmentView : View
     private var fragmentContainerView : ViewGroup ? = null
     private var pageSnippet : PageSnippet ?= null
-    private var openUrlInterceptor :PageOpenUrlInterceptor ?= null
+    private var pageOpenUrlInterceptor :PageOpenUrlInterceptor ?= null
     private var isPrintOrPDFActionPerformed = false
     private var scale: Float = 1.0f
     var pullToRefreshActionHelper : HtmlSnippetPullToRefreshActionHelper ?= null
@@ -93,7 +93,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         super.onCreate(savedInstanceState)
         WebView.setWebContentsDebuggingEnabled(false)
         viewModel = PageViewModelFactory(mActivity.application).create(HTMLPageViewModel::class.java) // This is for creating viewmodel
-        openUrlInterceptor = PageOpenUrlInterceptor(mActivity, this, viewModel)
+        pageOpenUrlInterceptor = PageOpenUrlInterceptor(mActivity, this, viewModel)
     }
 
     override fun onCreateView(
@@ -113,7 +113,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
         // The view model is set up only once. When the view is recreated, it keeps its data and
         // the block below is skipped.
-        if (!viewModel.isInitialzied()){
+        if (!viewModel.isInitialzied){
             val zcComponent = getZCComponent()
             val zcApp = zcComponent?.zcApp
             if (zcComponent == null || zcApp == null) {
@@ -125,21 +125,20 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
             // setHtmlSnippet is called twice. It takes a Boolean here and the snippet itself two
             // lines down; pageSnippet is set only through getHtmlSnippetFragment before the
             // fragment is attached.
-            viewModel.setHtmlSnippet(pageSnippet != null)
+            viewModel.isHtmlSnippet = pageSnippet != null
             // Density is divided by 4, the same value as WEBVIEW_MAX_SCALE. For example, an xxhdpi
             // density of 3.0 gives 0.75.
-            viewModel.setDensityRatio(scale/4)
-            viewModel.setHtmlSnippet(pageSnippet)
-            viewModel.setEmbedInIframe(isEmbedInIframe())
-            viewModel.setIframeContainerName(getIframeContainerName())
-            viewModel.setAppThemeColor(ZCBaseUtil.getThemeColor(mActivity))
-            if (viewModel.getFontDownloadUrl().isNullOrEmpty()) {
+            viewModel.densityRatio = scale/4
+            viewModel.htmlSnippet = pageSnippet
+            viewModel.isEmbedInIframe = isEmbedInIframe()
+            viewModel.iframeContainerName = getIframeContainerName()
+            viewModel.appThemeColor = ZCBaseUtil.getThemeColor(mActivity)
+            if (viewModel.fontDownloadUrl.isNullOrEmpty()) {
                 lifecycleScope.launch {
-                    viewModel.setFontDownloadUrl(
+                    viewModel.fontDownloadUrl =
                         TypefaceManager.INSTANCE.getFontStyleDownloadUrl(
                             mActivity, ZCCustomTextStyle.NORMAL
                         )
-                    )
                 }
             }
         }
@@ -150,7 +149,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
             // WRAP_CONTENT height. Snippets switch every layer to wrap content, while full pages
             // get a height worked out for them.
             if (it.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                if (viewModel.isHtmlSnippet()) {
+                if (viewModel.isHtmlSnippet) {
                     fragmentContainerView?.layoutParams?.let {
                         if (it.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                             fragmentView.layoutParams =
@@ -183,9 +182,9 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
         // This is false only when the early return above was taken. Cached HTML is rebuilt without
         // fetching; otherwise the first load runs with the loading UI customised.
-        if (viewModel.isInitialzied()) {
+        if (viewModel.isInitialzied) {
             registerObservers()
-            viewModel.getHtmlData().value?.let {
+            viewModel.htmlData.value?.let {
                 buildHtmlPage(it)
             } ?: fetchHtmlPage(true)
         }
@@ -200,7 +199,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
             this, viewModel, fragmentView, null,
             viewLifecycleOwner
         )
-        viewModel.getHtmlData().observe(viewLifecycleOwner,htmlObserver)
+        viewModel.htmlData.observe(viewLifecycleOwner,htmlObserver)
 
         viewModel.htmlSnippetRefreshCompletionEvent.observerEvent(viewLifecycleOwner) {
             pullToRefreshActionHelper?.onPullToRefreshActionCompleted()
@@ -228,12 +227,12 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
     private fun buildHtmlPage(htmlData: String){
 
-        viewModel.getDownloadImageUrls()?.forEach {
+        viewModel.downloadImageUrls?.forEach {
             ZCBaseUtilKt.downloadCreatorFile(mActivity, it, true)
         }
         // Embed view ids are assigned from a per-root-page index, so a standalone single snippet
         // restarts the index before adding containers again.
-        if (viewModel.isSingleSnippet() && !isEmbedPage()) {
+        if (viewModel.isSingleSnippet() && !isEmbedPage) {
             resetEmbedViewIndex()
         }
         // Old inline views are cleared on every build so a refresh does not stack a second copy of
@@ -242,7 +241,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         inlineViewContainer.removeAllViews()
         // Without embedded components, the whole page renders in the single WebView. With them,
         // the page is split into inline views and WebViews placed inside the scroll view.
-        if (!viewModel.getHasEmbedComponent()) {
+        if (!viewModel.hasEmbedComponent) {
             progressBarLayout.visibility = View.GONE
             scrollView.visibility = View.GONE
             mWebView.visibility = View.VISIBLE
@@ -257,7 +256,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
             progressBarLayout.visibility = View.GONE
             scrollView.visibility = View.VISIBLE
             mWebView.visibility = View.GONE
-            viewModel.getSeperatedHtmlElements().forEach {
+            viewModel.seperatedHtmlElements.forEach {
                 when (it) {
                     is InlineElementData -> {
                         val inlineView = getInlineView(it)
@@ -265,7 +264,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                             inlineViewContainer.addView(inlineView)
                     }
                     is HtmlElementData -> {
-                        addInlineWebView(it.getHtmlData(), inlineViewContainer, false)
+                        addInlineWebView(it.htmlData, inlineViewContainer, false)
                     }
                 }
             }
@@ -277,25 +276,25 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     }
 
     private fun configurePullToRefrehAction() {
-        val pageSnippet = viewModel.getHtmlSnippet()
+        val pageSnippet = viewModel.htmlSnippet
         if (pageSnippet != null) {
             val helper = pullToRefreshActionHelper
             if (helper != null && helper.isHtmlSnippetRefreshAllowed(pageSnippet)) {
                 // This is compared with true because the result is nullable, and null is treated
                 // as disabled.
-                if (viewModel.isPullToRefreshEnabledInParentPage() == true) {
+                if (viewModel.isPullToRefreshEnabledInParentPage == true) {
                     helper.setPullToRefreshEnabled(true)
-                    if (viewModel.getHasEmbedComponent()) {
+                    if (viewModel.hasEmbedComponent) {
                         // With embedded components the scroll view scrolls, so it listens for
                         // pull-to-refresh; otherwise the single WebView scrolls and gets the
                         // listener instead.
                         scrollView.setOnScrollListener(PullToRefreshScrollListener(helper,this)) // For Listen nested scroll Events
                     } else {
-                        mWebView.setScrollListener(PullToRefreshWebViewScrollListener(helper)) // Webvie scroll listener for web component
+                        mWebView.scrollListener = PullToRefreshWebViewScrollListener(helper) // Webvie scroll listener for web component
                     }
                 } else {
                     helper.setPullToRefreshEnabled(false)
-                    mWebView.setScrollListener(null)
+                    mWebView.scrollListener = null
                     scrollView.setOnScrollListener(null)
                 }
             }
@@ -303,7 +302,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     }
 
     override fun executePendingOpenUrlAction() {
-        val openUrlList = viewModel.getOnLoadOpenUrls()
+        val openUrlList = viewModel.onLoadOpenUrls
         // Pending on-load URLs open in a new window using request code 50000. That same code is
         // checked in onActivityResult for PRINT_OPEN_URL.
         if (openUrlList != null && openUrlList.size > 0) {
@@ -335,7 +334,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
     internal fun getEmbedContainers(): List<EmbedContainerData>? {
         if (this::viewModel.isInitialized) {
-            return viewModel.getEmbedContainers()
+            return viewModel.embedContainers
         }
         return null
     }
@@ -362,11 +361,11 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     fun doHtmlContentPrint(actionType: String, printCallback: PrintCallback ?) {
         // Embedded pages are split across several views, so a fresh off-screen WebView loads the
         // full HTML, and PrintWebViewClient prints it once loaded.
-        if (viewModel.getHasEmbedComponent()) {
+        if (viewModel.hasEmbedComponent) {
             Handler(Looper.getMainLooper()).post {
                 val webViewForEmbedPage = WebView(mActivity as Context)
                 applyWebViewSettings(webViewForEmbedPage)
-                val zcApp = viewModel.getZcComponent().zcApp
+                val zcApp = viewModel.zcComponent.zcApp
                 webViewForEmbedPage.webViewClient =
                         PrintWebViewClient(this@HTMLPageFragment, actionType, printCallback, zcApp)
                 webViewForEmbedPage.loadDataWithBaseURL(ZCPageUtil.getCreatorLiveUrl(),
@@ -390,7 +389,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 ) {
                     PrintOrPDFHelper(mActivity, webViewToRender)
                             .apply {
-                                setPrintCallback(printCallback)
+                                this.printCallback = printCallback
                             }.doPrint(false)
                 }
             }
@@ -402,7 +401,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 ) {
                     PrintOrPDFHelper(mActivity, webViewToRender)
                             .apply {
-                                setPrintCallback(printCallback)
+                                this.printCallback = printCallback
                             }.doPrint(true)
                 }
             }
@@ -465,7 +464,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         if (isPrintOrPDFActionPerformed) {
             // The header is restored only on the main WebView. For embedded pages the header was
             // hidden on a temporary WebView, so there is nothing to restore.
-            if (!viewModel.getHasEmbedComponent()) {
+            if (!viewModel.hasEmbedComponent) {
                 isPrintOrPDFActionPerformed = false
                 mWebView.evaluateJavascript("document.getElementById(\"zc-htmlpage-header\").style.display = \"\"",null)
             }
@@ -478,7 +477,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     override fun onPause() {
         // Media is paused before the base pause so audio and video stop when the page leaves the
         // foreground.
-        if (viewModel.isHtmlHasAudioVideo()) pauseMediaInWebViews()
+        if (viewModel.isHtmlHasAudioVideo) pauseMediaInWebViews()
         super.onPause()
     }
 
@@ -499,8 +498,8 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
      * exposes the ZCAndroid bridge.
      */
     private fun applyWebViewSettings(webview: WebView, shouldInterceptUrlLoading: Boolean = true) {
-        if (viewModel.isHtmlSnippet()) {
-            viewModel.getHtmlSnippet()?.let {
+        if (viewModel.isHtmlSnippet) {
+            viewModel.htmlSnippet?.let {
                 webview.setBackgroundColor((it.bgColor as? SolidColor)?.color ?: Color.TRANSPARENT)
             }
             if (!viewModel.isSingleSnippet()) {
@@ -516,7 +515,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         webSettings.javaScriptEnabled = true
         webSettings.loadWithOverviewMode = IS_OVERVIEWMODE_ENABLED
         webSettings.domStorageEnabled = true
-        webSettings.useWideViewPort = viewModel.isViewportEnabled()
+        webSettings.useWideViewPort = viewModel.isViewportEnabled
         webSettings.mediaPlaybackRequiresUserGesture = false
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false
@@ -529,7 +528,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         webview.isFocusableInTouchMode = true
         // Initial scale is applied only with a wide viewport; otherwise WebView's default sizing
         // is used.
-        if (viewModel.isViewportEnabled()) webview.setInitialScale(viewModel.getWebViewScale())
+        if (viewModel.isViewportEnabled) webview.setInitialScale(viewModel.webViewScale)
         webview.addJavascriptInterface(jsi, "ZCAndroid")
         val customWebChromeClient = CustomWebChromeClient(this)
         customWebChromeClient.isGeoLocationAllowedInWebView = true
@@ -555,7 +554,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         return CustomWebViewClient(
             allowOnlyCreatorUrlLoadInWebView = true,
             multiWindowHelper = this@HTMLPageFragment,
-            zcApp = viewModel.getZcComponent().zcApp,
+            zcApp = viewModel.zcComponent.zcApp,
             shouldInterceptUrlLoading = shouldInterceptUrlLoading
         )
     }
@@ -595,7 +594,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         var isWebviewsFinishedLoading = true
         for (i in 0 until inlineViewContainer.childCount) {
             val view = inlineViewContainer.getChildAt(i)
-            if (view is CustomWebView && !view.isInitialLoadingFinished()) {
+            if (view is CustomWebView && !view.isInitialLoadingFinished) {
                 isWebviewsFinishedLoading = false
                 break
             }
@@ -611,12 +610,12 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     }
 
     internal fun onHtmlPageLoaded() { // In inlineviews loaded state
-        val initialDataLoadingDone = viewModel.isInitialLoadingDone()
+        val initialDataLoadingDone = viewModel.isInitialLoadingDone
         val isInitialLoad = !initialDataLoadingDone
         // The flag is set before the load event is dispatched, so isInitialLoad is true only for
         // the first completed load. On-load URLs are not run again after a refresh.
-        viewModel.setInitialLoadingDone(true)
-        dispatchComponentLoadedState(mActivity, viewModel.getZcComponent(), null, isInitialLoad)
+        viewModel.isInitialLoadingDone = true
+        dispatchComponentLoadedState(mActivity, viewModel.zcComponent, null, isInitialLoad)
         if (!initialDataLoadingDone) {
             checkandExecuteOnLoadOpenUrlAction()
         }
@@ -624,8 +623,8 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
     private fun getInlineView(inlineViewElement: InlineElementData): View? {
         when {
-            inlineViewElement.getElement().tagName() == "div" -> { return getInlineDivLayout(inlineViewElement) }
-            inlineViewElement.getElement().tagName() == "iframe" -> { return getInlineIframeLayout(inlineViewElement.getElement()) }
+            inlineViewElement.element.tagName() == "div" -> { return getInlineDivLayout(inlineViewElement) }
+            inlineViewElement.element.tagName() == "iframe" -> { return getInlineIframeLayout(inlineViewElement.element) }
             else -> {
                 // Any tag other than div or iframe gets an empty placeholder view, so the order of
                 // elements is kept.
@@ -635,12 +634,12 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     }
 
     private fun getInlineDivLayout(inlineElementData: InlineElementData?): View? {
-        if (inlineElementData == null || inlineElementData.getElement().tagName() != "div") return null
-        val element = inlineElementData.getElement()
+        if (inlineElementData == null || inlineElementData.element.tagName() != "div") return null
+        val element = inlineElementData.element
         var divHeight = getHeightFromHtmlElement(element)
         // A page made only of embeds fills the fragment height when it has a bounded height;
         // otherwise a missing div height falls back to wrap content.
-        if(viewModel.isHtmlHasEmbedComponentOnly() && canApplyFragmentHeightToEmbedContainer()) {
+        if(viewModel.isHtmlHasEmbedComponentOnly && canApplyFragmentHeightToEmbedContainer()) {
             divHeight = fragmentView.measuredHeight
         } else if (divHeight <= 0) {
             divHeight = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -653,17 +652,17 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         } else null
 
         if (embedComponentInfo != null) {
-            var compInstance = getComponentInstanceToEmbed(embedComponentInfo.getZcApplication(),
-                    embedComponentInfo.getComponentLinkName())
+            var compInstance = getComponentInstanceToEmbed(embedComponentInfo.zcApplication,
+                    embedComponentInfo.componentLinkName)
             // If the component is not in the cache but its type is known, a placeholder component
             // built from the link name lets the fragment still load.
-            if (compInstance == null && embedComponentInfo.getComponentType() != null) {
+            if (compInstance == null && embedComponentInfo.componentType != null) {
                 // Created dummy instance.
-                compInstance = ZCComponent(embedComponentInfo.getZcApplication(),
-                    embedComponentInfo.getComponentType()!!, embedComponentInfo.getComponentLinkName(),
-                    embedComponentInfo.getComponentLinkName())
+                compInstance = ZCComponent(embedComponentInfo.zcApplication,
+                    embedComponentInfo.componentType!!, embedComponentInfo.componentLinkName,
+                    embedComponentInfo.componentLinkName)
             }
-            val fragment = getEmbedFragment(compInstance, embedComponentInfo.getZcHtmlTag(), null, null)
+            val fragment = getEmbedFragment(compInstance, embedComponentInfo.zcHtmlTag, null, null)
             // Commits may come after state is saved because views are built from observers; if
             // there is no fragment, an inline error is shown instead.
             fragment?.run {
@@ -717,17 +716,17 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         }
 
         if (embedComponentInfo != null) {
-            var compInstance = getComponentInstanceToEmbed(embedComponentInfo.getZcApplication(),
-                    embedComponentInfo.getComponentLinkName())
-            if (compInstance == null && embedComponentInfo.getComponentType() != null) {
+            var compInstance = getComponentInstanceToEmbed(embedComponentInfo.zcApplication,
+                    embedComponentInfo.componentLinkName)
+            if (compInstance == null && embedComponentInfo.componentType != null) {
                 // Created dummy instance.
-                compInstance = ZCComponent(embedComponentInfo.getZcApplication(),
-                    embedComponentInfo.getComponentType()!!,
-                    embedComponentInfo.getComponentLinkName(),
-                    embedComponentInfo.getComponentLinkName())
+                compInstance = ZCComponent(embedComponentInfo.zcApplication,
+                    embedComponentInfo.componentType!!,
+                    embedComponentInfo.componentLinkName,
+                    embedComponentInfo.componentLinkName)
             }
-            val fragment = getEmbedFragment(compInstance, embedComponentInfo.getZcHtmlTag(),
-                    embedComponentInfo.getRecSummaryId(), targetContainerName)
+            val fragment = getEmbedFragment(compInstance, embedComponentInfo.zcHtmlTag,
+                    embedComponentInfo.recSummaryId, targetContainerName)
             fragment?.run {
                 this@HTMLPageFragment.childFragmentManager.beginTransaction()
                         .replace(embedViewContainer.id, this)
@@ -795,7 +794,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 tag = getContainerTagName(containerName,containerType)
                 val embedContainerData = EmbedContainerData(containerType, containerName)
                 setTag(R.id.fragment_container, embedContainerData)
-                viewModel.getEmbedContainers().add(embedContainerData)
+                viewModel.embedContainers.add(embedContainerData)
             }
         }.also { return it }
     }
@@ -844,9 +843,9 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         // return true only if permission is granted, and a denial alert is shown otherwise.
         return urlLink.contains("/record-edit") ||
                (embedComponentInfo == null || isComponentHasPermission(
-               embedComponentInfo.getZcApplication(),
-               embedComponentInfo.getComponentLinkName(),
-               embedComponentInfo.getQueryParams(),
+               embedComponentInfo.zcApplication,
+               embedComponentInfo.componentLinkName,
+               embedComponentInfo.queryParams,
                true)
         )
     }
@@ -927,7 +926,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                         "",
                         27,
                         false,
-                        embedComponentInfo.getZcHtmlTag(),
+                        embedComponentInfo.zcHtmlTag,
                         false,
                         this,
                         null,
@@ -936,19 +935,19 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                     return true
                 }
                 var compInstance =
-                        getComponentInstanceToEmbed(embedComponentInfo.getZcApplication(),
-                                embedComponentInfo.getComponentLinkName())
+                        getComponentInstanceToEmbed(embedComponentInfo.zcApplication,
+                                embedComponentInfo.componentLinkName)
                 // This differs from inline creation: an unknown type falls back to UNKNOWN and the
                 // HTML tag is kept on the placeholder.
                 if (compInstance == null) {
-                    compInstance = ZCComponent(embedComponentInfo.getZcApplication(),
-                        embedComponentInfo.getComponentType() ?: ZCComponentType.UNKNOWN,
-                        embedComponentInfo.getComponentLinkName(),
-                        embedComponentInfo.getComponentLinkName())
-                    compInstance.zcHtmlTag = embedComponentInfo.getZcHtmlTag()
+                    compInstance = ZCComponent(embedComponentInfo.zcApplication,
+                        embedComponentInfo.componentType ?: ZCComponentType.UNKNOWN,
+                        embedComponentInfo.componentLinkName,
+                        embedComponentInfo.componentLinkName)
+                    compInstance.zcHtmlTag = embedComponentInfo.zcHtmlTag
                 }
-                val fragment = getEmbedFragment(compInstance, embedComponentInfo.getZcHtmlTag(),
-                        embedComponentInfo.getRecSummaryId(), containerName)
+                val fragment = getEmbedFragment(compInstance, embedComponentInfo.zcHtmlTag,
+                        embedComponentInfo.recSummaryId, containerName)
                 fragment?.run {
                     this@HTMLPageFragment.childFragmentManager.beginTransaction()
                             .replace(foundViewWithTag.id, this)
@@ -966,7 +965,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         // check.
         return (fragmentContainerView?.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT).let {
             // Apply only if the container height is not wrap_content, and for a snippet only if it is a single snippet
-            it >= ViewGroup.LayoutParams.MATCH_PARENT && (!viewModel.isHtmlSnippet() || viewModel.isSingleSnippet())
+            it >= ViewGroup.LayoutParams.MATCH_PARENT && (!viewModel.isHtmlSnippet || viewModel.isSingleSnippet())
         }
     }
 
@@ -978,18 +977,18 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                     // Inside iframes, the form loading message and the page title and header menu
                     // are suppressed.
                     if (isForIframeEmbedding) {
-                         htmlTag?.setLoadingMessage(null)
+                         htmlTag?.loadingMessage = null
                     }
                     return ZCPageUtil.getFragmentForEmbedZCForm(zcComponent, htmlTag,null, null)
                 }
-                isPageComponent -> {
+                isPageComponent() -> {
                     if (isForIframeEmbedding) {
-                        htmlTag?.setHasTitle(false)
-                        htmlTag?.setHeaderMenuAllowed(false)
+                        htmlTag?.hasTitle = false
+                        htmlTag?.isHeaderMenuAllowed = false
                     }
                     return ZCPageUtil.getFragmentForEmbedPage(zcComponent, htmlTag, null, null)
                 }
-                isReportComponent -> {
+                isReportComponent() -> {
                     // A report link with a record id opens as a record summary; otherwise it opens
                     // as a full report with default embed properties.
                     if (recordId.isNullOrBlank()) {
@@ -1082,7 +1081,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
     private fun getIframeContainerName() : String? {
         // Snippets sit inside a parent fragment's view, so the tagged container is looked up on
         // that fragment's parent instead of this fragment's own container.
-        val ancesteroisThis = if(viewModel.isHtmlSnippet()) parentFragment?.view?.parent else this.fragmentContainerView ?: view?.parent
+        val ancesteroisThis = if(viewModel.isHtmlSnippet) parentFragment?.view?.parent else this.fragmentContainerView ?: view?.parent
         (ancesteroisThis as? View)?.run {
             (getTag(R.id.fragment_container) as? EmbedContainerData)?.run {
                 if (containerType == EmbedContainerType.IFRAME) {
@@ -1146,7 +1145,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
         fun loadComp(key: Int) {
             // The key indexes button elements collected by the view model; an unknown key gives a
             // null element and an empty URL.
-            val element = viewModel.getButtonElements().get(key)
+            val element = viewModel.buttonElements.get(key)
             val nodeName = element?.nodeName()
             val url = when (nodeName) {
                 "div" -> element?.attr("zcDivUrl")
@@ -1164,7 +1163,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 mActivity.runOnUiThread {
                     ZCBaseUtil.openUrl(getUrlStringForOpenUrl(url),
                         mActivity as AppCompatActivity, null, ZCOpenUrl.WindowType.NEW_WINDOW, "",
-                        2701, false, embedComponentInfo?.getZcHtmlTag(),
+                        2701, false, embedComponentInfo?.zcHtmlTag,
                         true, this@HTMLPageFragment, null, false)
                 }
         }
@@ -1185,13 +1184,13 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 }
                 ZCBaseUtil.openUrl(urlToOpen,
                     mActivity as AppCompatActivity, null, windowTypeOrdinalInEnum, targetValue ?:"",
-                    2701, false, embedComponentInfo?.getZcHtmlTag(), false, this@HTMLPageFragment,null, false)
+                    2701, false, embedComponentInfo?.zcHtmlTag, false, this@HTMLPageFragment,null, false)
             }
         }
 
         @JavascriptInterface
         fun downloadCreatorImage(urlString: String?) {
-            val urlPair = ZCPageUtil.getCreatorFileDownloadUrlPair(urlString, viewModel.getZcComponent().zcApp)
+            val urlPair = ZCPageUtil.getCreatorFileDownloadUrlPair(urlString, viewModel.zcComponent.zcApp)
             if (urlPair != null) {
                 mActivity.runOnUiThread {
                     ZCBaseUtilKt.downloadCreatorFile(mActivity, urlPair, true)
@@ -1248,9 +1247,9 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
 
     }
 
-    override fun getOpenUrlInterceptor(): OpenUrlInterceptor {
+    override val openUrlInterceptor: OpenUrlInterceptor get() {
         // This is set in onCreate, so it is non-null after creation.
-        return openUrlInterceptor!!
+        return pageOpenUrlInterceptor!!
     }
 
     override fun refreshRelatedElementsIfAvailableInPage(
@@ -1298,7 +1297,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
                 // one page do not replace one another's fragments.
                 id = PageBaseFragment.viewID++
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                if (pageSnippet.isSingleSnippet()) {
+                if (pageSnippet.isSingleSnippet) {
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 }
             }
@@ -1313,7 +1312,7 @@ class HTMLPageFragment : PageBaseFragment<HtmlSnippetCustomProperties>(), Custom
             val tranction = childFragmentManager
                 .beginTransaction()
 
-            if (pageSnippet.isSingleSnippet()) {
+            if (pageSnippet.isSingleSnippet) {
                 // The single-snippet fragment is tagged so it can be found later by
                 // SINGLE_SNIPPET_KEY.
                 tranction.replace(frameLayout.id, htmlSnippetFragment, SINGLE_SNIPPET_KEY).commitAllowingStateLoss()

@@ -100,7 +100,7 @@ class PageActivity : ZCComponentBasedUIContainerActivity() {
      * Arguments hold only the component session id, which the fragment uses to find its component.
      */
     private fun loadPageFragment(component: ZCComponent) {
-        var fragment: PageBaseFragment
+        var fragment: PageBaseFragment<*>
         fragment = if (ZCComponentType.PAGE == component.type){
             HTMLPageFragment()
         } else {
@@ -184,7 +184,7 @@ class PageActivity : ZCComponentBasedUIContainerActivity() {
     ) {
     }
 
-    override fun getStateRestorationModuleHelper() = PageStateRestorationModuleHelper
+    override val stateRestorationModuleHelper get() = PageStateRestorationModuleHelper
 
     /**
      * Lets this screen open even when no current app objects are set.

@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.report.type.ZCBaseReport
 import com.zoho.creator.ui.base.AppPermissionsUtil
 import com.zoho.creator.ui.base.ComponentCustomProperties
+import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseUtilKt
@@ -55,6 +56,8 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
 
     private var embedContainerHelperForPopup: EmbedContainerHelperForPopup? = null
 
+    lateinit var mActivity: ZCBaseActivity
+
     abstract fun interceptEmbedFragmentOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
 
     /**
@@ -86,6 +89,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
             applyUiMode(UI_MODE_NIGHT_NO)
         }
         super.onAttach(context)
+        mActivity = requireActivity() as ZCBaseActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,7 +132,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
 
         if (childFragment is ZCCustomResourcesConfigurationFragment) {
             if(childFragment.isContextConfigurationOverrideSupported()) {
-                childFragment.applyUiMode(childFragmentUiMode)
+                childFragment.applyUiMode(getChildFragmentUiMode())
             }
         }
     }
@@ -238,7 +242,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
      */
     fun getEmbedContainerFragmentAndType(rootPage: PageBaseFragment<*>?, containerName: String, containerType: EmbedContainerType?): Pair<HTMLPageFragment, EmbedContainerType>? {
         if (rootPage is HTMLPageFragment) {
-            rootPage.embedContainers?.forEach {
+            rootPage.getEmbedContainers()?.forEach {
                 if ((containerType == null || it.containerType == containerType) && it.containerName == containerName) {
                     return Pair(rootPage, it.containerType)
                 }
@@ -339,6 +343,13 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
      * The counter on the root page is used, so indices stay unique across all nested embed pages.
      * Post-increment hands out 0, 1, 2 and so on.
      */
+    // Closes the host activity when it is still attached and not already finishing.
+    protected fun callMActivityFinishSafely() {
+        if (::mActivity.isInitialized && !mActivity.isFinishing) {
+            mActivity.finish()
+        }
+    }
+
     internal fun getEmbedViewIndexForRootPage(): Int {
         return rootPage?.getEmbedViewIndex() ?: getEmbedViewIndex()
     }
@@ -416,8 +427,8 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
      * While any location, camera or microphone permission flow is showing, the whole request is
      * queued and answered later from onRequestPermissionsResult.
      */
-    override fun onPermissionRequest(request: PermissionRequest) {
-        val resources = request.resources
+    override fun onPermissionRequest(request: PermissionRequest?) {
+        val resources = request!!.resources
         if (isPermissionDialogShowing) {
             pendingPermissionRequests.add(request)
         } else {
@@ -502,10 +513,6 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
         return this
     }
 
-    override fun getActivity(): Activity {
-        return mActivity
-    }
-
     override fun getMediaCaptureFolderForWebView(): File? {
         val dir = StorageManager.externalPrivateStorage.getExternalPrivateDir(mActivity, ZCBaseUtilKt.getMediaCapturePathForWebview(mActivity))
         // Returns null when the folder is missing and cannot be created.
@@ -542,11 +549,11 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
         return null
     }
 
-    override fun onReportLoaded(context: Context?, component: ZCComponent?, isFilterContainerAvailable: Boolean) {
+    override fun onReportLoaded(context: Context, component: ZCComponent, isFilterContainerAvailable: Boolean) {
         super<ZCReportEventListener>.onReportLoaded(context, component, isFilterContainerAvailable)
     }
 
-    override fun onReportLoadFailed(context: Context?, ex: ZCException?, isFilterContainerAvailable: Boolean) {
+    override fun onReportLoadFailed(context: Context, ex: ZCException, isFilterContainerAvailable: Boolean) {
         super<ZCReportEventListener>.onReportLoadFailed(context, ex, isFilterContainerAvailable)
     }
 

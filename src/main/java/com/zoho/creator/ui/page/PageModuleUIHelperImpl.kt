@@ -33,8 +33,7 @@ import com.zoho.creator.ui.page.staterestoration.PageStateRestorationModuleHelpe
  * refreshes, toolbar lookup, callbacks and popup open urls for page screens.
  */
 class PageModuleUIHelperImpl : PageModuleUIHelper {
-    override val moduleUniqueCode: String
-        get() = "page"
+    override fun getModuleUniqueCode(): String = "page"
 
     override fun getIntentClass(type: ZCComponentType?): Class<*>? {
         return when (type) {
@@ -189,7 +188,7 @@ class PageModuleUIHelperImpl : PageModuleUIHelper {
         val pageFragment = ZCPageUtil.getPageFragment(activity)
             ?: (fragment as? PageBaseFragment<*>)?.let { it.getRootPage(it) }
 
-        return (pageFragment as? PageBaseFragment<*>)?.iframeHelperInstanceKeyForPopupOpenUrl
+        return (pageFragment as? PageBaseFragment<*>)?.getIframeHelperInstanceKeyForPopupOpenUrl()
     }
 
     override fun canExecuteOpenUrlInContainerFromPopup(

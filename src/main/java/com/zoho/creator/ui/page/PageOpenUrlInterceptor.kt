@@ -22,7 +22,7 @@ class PageOpenUrlInterceptor(
     override fun getCurrentLoadedComponent(): ZCComponent? {
         // Returns null until the view model holds a component, so callers must allow for a
         // component that is not loaded yet.
-        return if (viewModel.isComponentAvailable) {
+        return if (viewModel.isComponentAvailable()) {
             viewModel.zcComponent
         } else {
             null
@@ -30,7 +30,7 @@ class PageOpenUrlInterceptor(
     }
 
     override fun getCurrentLoadedApplication(): ZCApplication? {
-        return currentLoadedComponent?.zcApp
+        return getCurrentLoadedComponent()?.zcApp
     }
 
     override fun getCurrentLoadedAppSessionId(): String? {
@@ -39,7 +39,7 @@ class PageOpenUrlInterceptor(
 
     override fun performReloadAction(
         isOpenedAsPopupWindow: Boolean,
-        remainingOpenUrlList: MutableList<ZCOpenUrl>
+        remainingOpenUrlList: MutableList<ZCOpenUrl>?
     ) {
         // Popups keep the base reload; otherwise the remaining urls are queued on the component
         // and run again after the fragment reloads.
@@ -88,7 +88,7 @@ class PageOpenUrlInterceptor(
 
     private fun handleOpenUrlInternal(openUrl: ZCOpenUrl): Boolean {
         // Without a root page no container can take the url.
-        val rootPage = fragment.getRootPage() ?: return false
+        val rootPage = fragment.getRootPage(fragment) ?: return false
 
         if (ZCPageUtil.shouldInterceptForEmbedContainerOpenUrl(openUrl.openUrlWindowType)) {
             val containerName = ZCPageUtil.getContainerNameFromUrl(openUrl.openUrlValue)

@@ -61,7 +61,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
         }
     }
 
-    override fun doPrintPDFAction(zcComponent: ZCComponent, actionParams: PrintPDFActionParams, progressDialog: ProgressDialog?) {
+    override fun doPrintPDFAction(zcComponent: ZCComponent, actionParams: PrintPDFActionParams, progressDialog: ProgressDialog) {
         val componentType = zcComponent.getType()
         val isReloadFormAfterPrint = actionParams.isReloadFormAfterPrint
         val formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
@@ -91,7 +91,7 @@ class PagePrintHelper(activity: ZCBaseActivity, fragment: Fragment?) : Component
             // without being seen.
             printContainer.alpha = 0f
             val activity_printPDFWV = zmlHelper!!.getZMLPageView(activity, zmlHelper!!.zmlPage)
-            zmlHelper!!.fromPagePrint = true
+            zmlHelper!!.isFromPagePrint = true
             printContainer.addView(activity_printPDFWV)
             val printCallback: PrintCallback = object : PrintCallback {
                 override fun onPrintFinish() {

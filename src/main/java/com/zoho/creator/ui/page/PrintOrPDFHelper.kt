@@ -9,6 +9,7 @@ import android.webkit.WebView
 
 import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.report.base.printhelper.WebviewPrintDocumentAdapterWrapper
 import com.zoho.creator.zml.android.util.PrintCallback
 
 import java.io.File
@@ -44,7 +45,7 @@ class PrintOrPDFHelper(activity: ZCBaseActivity, webView: WebView?) {
         }
         // Requires a non-null WebView; a null one throws here.
         var printAdapter = webView!!.createPrintDocumentAdapter(jobName)
-        printAdapter = PrintAdapterWrapper(printAdapter, printCallback)
+        printAdapter = WebviewPrintDocumentAdapterWrapper(printAdapter, printCallback)
         val manager = context!!.getSystemService(Context.PRINT_SERVICE) as PrintManager
         manager.print(jobName, printAdapter, printAttributes)
     }

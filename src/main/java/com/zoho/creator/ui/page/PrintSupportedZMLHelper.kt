@@ -17,6 +17,7 @@ import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.interfaces.EmbeddableComponentStateListener
 import com.zoho.creator.zml.android.ZMLBuilderProperties
 import com.zoho.creator.zml.android.ZMLPageBuilder
+import com.zoho.creator.zml.android.parser.ZMLParser
 import com.zoho.creator.zml.android.interfaces.ZMLHelper
 import com.zoho.creator.zml.android.model.ZMLPage
 import com.zoho.creator.zml.android.util.PrintCallback
@@ -58,20 +59,20 @@ class PrintSupportedZMLHelper(private val mActivity: ZCBaseActivity, private val
         // dereference it with !!, so loadZMLPage must run first.
         pageComponentsBuilder = zmlBuilder
         try {
-            zmlPage = zmlBuilder.getZMLPage(zmlString)
+            zmlPage = ZMLParser.getZMLPage(zmlString, builderProperties)
         } catch (exception: ZMLException) {
             // Parse failures are rethrown as ZCException so callers handle a single exception
             // type.
             throw ZCException(
                 ZOHOCreator.getResourceString().getString(
                     "an_error_has_occured"
-                ), 2, "\nUnable to parse ZML response\n " + exception.exceptionMessage
+                ), 2, "\nUnable to parse ZML response\n " + exception.message
             )
         }
         // External data is fetched only when the page declares external elements, avoiding a data
         // request for static pages.
         if (zmlPage!!.externalDataElementIds.isNotEmpty()) {
-            zmlBuilder.parseAndSetExternalData(
+            ZMLParser.parseAndSetExternalData(
                 zmlPage!!.externalDataElements,
                 ZOHOCreatorPageUtil.getDisplayDataForPage(
                     zmlPageComponent,
@@ -162,8 +163,7 @@ class PrintSupportedZMLHelper(private val mActivity: ZCBaseActivity, private val
             }
             return true
         }
-    override val embeddableComponentStateHelper: EmbeddableComponentStateListener
-        get() = this
+    override fun getEmbeddableComponentStateHelper(): EmbeddableComponentStateListener = this
 
     override fun onComponentLoaded(
         context: Context,

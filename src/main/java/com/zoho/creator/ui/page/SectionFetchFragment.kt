@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.ui.base.ComponentCustomProperties
 import com.zoho.creator.ui.base.CoroutineTaskInvoker
+import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCComponentBaseFragment
 import com.zoho.creator.ui.base.ZCCustomTextView
@@ -36,6 +37,13 @@ class SectionFetchFragment : ZCComponentBaseFragment<ComponentCustomProperties>(
     private lateinit var errorTextView: ZCCustomTextView
     
     internal var componentData:EmbedComponentDataHolder? = null
+
+    lateinit var mActivity: ZCBaseActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = requireActivity() as ZCBaseActivity
+    }
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +93,7 @@ class SectionFetchFragment : ZCComponentBaseFragment<ComponentCustomProperties>(
                     .getComponentInfoUsingLinkName(
                         component.getZCApp(),
                         componentLinkNames
-                    ).firstOrNull()
+                    )?.firstOrNull()
                 sectionFetchedComponent
             }
             if(sectionFetchedComponent == null){
@@ -128,7 +136,7 @@ class SectionFetchFragment : ZCComponentBaseFragment<ComponentCustomProperties>(
             }
             // Reuses this fragment's container id and tag so the loaded component takes its exact
             // place; state loss is allowed because this can run after state is saved.
-            getParentFragmentManagerIfAdded(this@SectionFetchFragment)
+            this@SectionFetchFragment.getParentFragmentManagerIfAdded()
                 ?.beginTransaction()
                 ?.replace(id,componentFragment,this@SectionFetchFragment.tag)
                 ?.commitAllowingStateLoss()

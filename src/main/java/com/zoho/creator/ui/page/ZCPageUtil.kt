@@ -99,58 +99,58 @@ object ZCPageUtil {
                 val valueStr = value.lowercase(Locale.ROOT)
                 when (keyStr) {
 
-                    "zc_focus" -> htmlTag.setFocusEnabled(parseBoolean(valueStr, true))
+                    "zc_focus" -> htmlTag.isFocusEnabled = parseBoolean(valueStr, true)
 
-                    "zc_succmsg" -> htmlTag.setSuccessMessage(value)
+                    "zc_succmsg" -> htmlTag.successMessage = value
 
-                    "zc_submitval" -> htmlTag.setSubmitBtnName(value)
+                    "zc_submitval" -> htmlTag.submitBtnName = value
 
-                    "zc_mobileviewtitle", "zc_header" -> htmlTag.setHasTitle(parseBoolean(valueStr, true))
+                    "zc_mobileviewtitle", "zc_header" -> htmlTag.hasTitle = parseBoolean(valueStr, true)
 
-                    "zc_mobilesavecapturedimage" -> htmlTag.setSaveImage(parseBoolean(valueStr, false))
+                    "zc_mobilesavecapturedimage" -> htmlTag.isSaveImage = parseBoolean(valueStr, false)
 
-                    "zc_nexturl" -> htmlTag.setNextUrl(value)
+                    "zc_nexturl" -> htmlTag.nextUrl = value
 
-                    "zc_openurlin" -> htmlTag.setNextUrlWindowType(JSONParserNew.parseOpenUrlWindowType(value))
+                    "zc_openurlin" -> htmlTag.nextUrlWindowType = JSONParserNew.parseOpenUrlWindowType(value) ?: htmlTag.nextUrlWindowType
 
-                    "zc_resetval" -> htmlTag.setResetBtnName(value)
+                    "zc_resetval" -> htmlTag.resetBtnName = value
 
                     "zc_hdrfontclr" -> {
-                        htmlTag.setHeaderTextColor(getColorFromAttrValue(value))
+                        htmlTag.headerTextColor = getColorFromAttrValue(value)
                     }
 
                     "zc_grpfonthdrclr" -> {
-                        htmlTag.setReportGroupHeaderTextcolor(getColorFromAttrValue(value))
+                        htmlTag.reportGroupHeaderTextcolor = getColorFromAttrValue(value)
                     }
 
-                    "zc_mobileviewheadermenu" -> htmlTag.setHeaderMenuAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewheadermenu" -> htmlTag.isHeaderMenuAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewfootermenu" -> htmlTag.setFooterMenuAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewfootermenu" -> htmlTag.isFooterMenuAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewsearch" -> htmlTag.setSearchAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewsearch" -> htmlTag.isSearchAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewgroup" -> htmlTag.setGroupByAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewgroup" -> htmlTag.isGroupByAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewsort" -> htmlTag.setSortAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewsort" -> htmlTag.isSortAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewautofilter" -> htmlTag.setAutoFilterAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewautofilter" -> htmlTag.isAutoFilterAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewcustomfilter" -> htmlTag.setCustomFilterAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewcustomfilter" -> htmlTag.isCustomFilterAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewaddrec" -> htmlTag.setAddRecordAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewaddrec" -> htmlTag.isAddRecordAllowed = parseBoolean(valueStr, true)
 
                     // A later zc_delrec does not override this explicit bulk-delete value, because
                     // that branch only copies delete into bulk delete when no bulk-delete key
                     // appears anywhere in the list.
-                    MOBILEVIEW_BULK_DELETE_KEY -> htmlTag.setBulkDeleteAllowed(parseBoolean(valueStr, true))
+                    MOBILEVIEW_BULK_DELETE_KEY -> htmlTag.isBulkDeleteAllowed = parseBoolean(valueStr, true)
 
-                    MOBILEVIEW_BULK_DUPLICATE_KEY -> htmlTag.setBulkDuplicateAllowed(parseBoolean(valueStr, true))
+                    MOBILEVIEW_BULK_DUPLICATE_KEY -> htmlTag.isBulkDuplicateAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobilevieweditbulkrec" -> htmlTag.setBulkEditAllowed(parseBoolean(valueStr, true))
+                    "zc_mobilevieweditbulkrec" -> htmlTag.isBulkEditAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewexport" -> htmlTag.setRecordExportAllowed(parseBoolean(valueStr, true))
+                    "zc_mobileviewexport" -> htmlTag.isRecordExportAllowed = parseBoolean(valueStr, true)
 
-                    "zc_mobileviewreccount" -> htmlTag.setShowRecordsCount(parseBoolean(valueStr, true))
+                    "zc_mobileviewreccount" -> htmlTag.isShowRecordsCount = parseBoolean(valueStr, true)
 
                     else -> {
                         // Only keys that are neither report flags nor web-only flags are forwarded
@@ -175,7 +175,7 @@ object ZCPageUtil {
                 }
             }
         }
-        htmlTag.setFieldValueParams(fieldValParams)
+        htmlTag.fieldValueParams = fieldValParams
         return htmlTag
     }
 
@@ -207,82 +207,82 @@ object ZCPageUtil {
     private fun parseForReportParam(htmlTag: ZCHtmlTag, keyStr: String, valueStr: String, paramAttributes: Array<String>): Boolean {
         when (keyStr) {
             "zc_addrec" -> {
-                htmlTag.setAddRecordAllowed(
+                htmlTag.isAddRecordAllowed = 
                     parseBoolean(valueStr, htmlTag.isAddRecordAllowed)
-                )
+                
                 return true
             }
 
             "zc_delrec" -> {
-                htmlTag.setDeleteRecordAllowed(parseBoolean(valueStr, htmlTag.isDeleteRecordAllowed))
+                htmlTag.isDeleteRecordAllowed = parseBoolean(valueStr, htmlTag.isDeleteRecordAllowed)
                 // Bulk delete follows zc_delrec unless either bulk-delete key is present anywhere
                 // in the list, regardless of order. So "zc_delrec=false" alone also turns off bulk
                 // delete.
                 if (!isBulkDeleteParamAvailableInParamList(paramAttributes)) {
-                    htmlTag.setBulkDeleteAllowed(htmlTag.isDeleteRecordAllowed)
+                    htmlTag.isBulkDeleteAllowed = htmlTag.isDeleteRecordAllowed
                 }
                 return true
             }
 
             "zc_duplrec" -> {
-                htmlTag.setDuplicateRecordAllowed(parseBoolean(valueStr, htmlTag.isDuplicateRecordAllowed))
+                htmlTag.isDuplicateRecordAllowed = parseBoolean(valueStr, htmlTag.isDuplicateRecordAllowed)
                 // Bulk duplicate follows zc_duplrec the same way, unless an explicit
                 // bulk-duplicate key is present anywhere among the parameters.
                 if (!isBulkDuplicateParamAvailableInParamList(paramAttributes)) {
-                    htmlTag.setBulkDuplicateAllowed(htmlTag.isDuplicateRecordAllowed)
+                    htmlTag.isBulkDuplicateAllowed = htmlTag.isDuplicateRecordAllowed
                 }
                 return true
             }
 
             "zc_editrec" -> {
-                htmlTag.setEditRecordAllowed(
+                htmlTag.isEditRecordAllowed = 
                     parseBoolean(valueStr, htmlTag.isEditRecordAllowed)
-                )
+                
                 return true
             }
 
             "zc_editbulkrec" -> {
-                htmlTag.setBulkEditAllowed(
+                htmlTag.isBulkEditAllowed = 
                     parseBoolean(valueStr, htmlTag.isBulkEditAllowed)
-                )
+                
                 return true
             }
 
             "zc_export" -> {
-                htmlTag.setRecordExportAllowed(parseBoolean(valueStr, htmlTag.isRecordExportAllowed))
+                htmlTag.isRecordExportAllowed = parseBoolean(valueStr, htmlTag.isRecordExportAllowed)
                 return true
             }
 
             "zc_footer" -> {
-                htmlTag.setShowRecordsCount(
+                htmlTag.isShowRecordsCount = 
                     parseBoolean(valueStr, htmlTag.isShowRecordsCount)
-                )
+                
                 return true
             }
 
             ZC_BULK_DELETE_KEY -> {
-                htmlTag.setBulkDeleteAllowed(
+                htmlTag.isBulkDeleteAllowed = 
                     parseBoolean(valueStr, htmlTag.isBulkDeleteAllowed)
-                )
+                
                 return true
             }
 
             ZC_BULK_DUPLICATE_KEY -> {
-                htmlTag.setBulkDuplicateAllowed(parseBoolean(valueStr, htmlTag.isBulkDuplicateAllowed))
+                htmlTag.isBulkDuplicateAllowed = parseBoolean(valueStr, htmlTag.isBulkDuplicateAllowed)
                 return true
             }
 
             "zc_print" -> {
-                htmlTag.setPrintAllowed(
+                htmlTag.isPrintAllowed = 
                     parseBoolean(valueStr, htmlTag.isPrintAllowed)
-                )
+                
                 return true
             }
 
             "zc_search" -> {
-                htmlTag.setSearchAllowed(
+                htmlTag.isSearchAllowed = 
                     parseBoolean(valueStr, htmlTag.isSearchAllowed)
-                )
+                
                 return true
             }
         }
@@ -548,6 +548,8 @@ object ZCPageUtil {
             ZCComponentType.PAGE -> {
                 fragment = HTMLPageFragment()
             }
+
+            else -> {}
         }
         // Page component types other than ZML_PAGE and PAGE are loaded through a
         // SectionFetchFragment that carries the embed data instead of a configured page fragment.
@@ -559,11 +561,11 @@ object ZCPageUtil {
             val componentData = EmbedComponentDataHolder(component, htmlTag)
             componentData.stateListener = stateListener
             componentData.viewContainer = componentContainer
-            sectionFetchFragment.setComponentData(componentData)
+            sectionFetchFragment.componentData = componentData
             fragment = sectionFetchFragment
         } else {
             ZCComponentUtil.configureComponentFragmentToEmbed(
-                fragment as ZCComponentBaseFragment, component,
+                fragment as ZCComponentBaseFragment<*>, component,
                 htmlTag,
                 componentContainer,
                 stateListener,
@@ -587,7 +589,7 @@ object ZCPageUtil {
         componentData.stateListener = stateListener
         componentData.viewContainer = componentContainer
         componentData.reportProperties = reportProperties
-        sectionFetchFragment.setComponentData(componentData)
+        sectionFetchFragment.componentData = componentData
         return sectionFetchFragment
     }
 
@@ -606,7 +608,7 @@ object ZCPageUtil {
     ): Boolean {
         // Returns false when there is no page root, when the URL or container name is blank, or
         // when no container with that name is found.
-        if (rootFragment != null && url.isNotBlank() && containerName.isNotBlank() && rootFragment is PageBaseFragment) {
+        if (rootFragment != null && url.isNotBlank() && containerName.isNotBlank() && rootFragment is PageBaseFragment<*>) {
             val embedContainerDetail = rootFragment.getEmbedContainerFragmentAndType(
                 rootFragment,
                 containerName,
@@ -751,7 +753,7 @@ object ZCPageUtil {
             ),
         )
         val htmlTag = component.zcHtmlTag
-        if (htmlTag != null && htmlTag.hasTitle()) {
+        if (htmlTag != null && htmlTag.hasTitle) {
             titleLayout.visibility = View.VISIBLE
             titleView.visibility = View.VISIBLE
             val name = component.componentName
@@ -811,7 +813,7 @@ object ZCPageUtil {
         }
     }
 
-    fun getCreatorFileDownloadUrlPair(urlValue: String?, zcApplication: ZCApplication?): URLPair {
+    fun getCreatorFileDownloadUrlPair(urlValue: String?, zcApplication: ZCApplication?): URLPair? {
         return JSONParserKt.getCreatorFileDownloadUrlPair(urlValue, zcApplication)
     }
 
@@ -821,10 +823,10 @@ object ZCPageUtil {
         return ZCOpenUrl.WindowType.IFRAME == openUrl.openUrlWindowType && openUrl.openUrlWindowName.isBlank().not()
     }
 
-    fun getARViewerDefaultConfig(type: ARViewerType): ARViewerConfig? {
+    fun getARViewerDefaultConfig(type: ARViewerType): ARViewerConfig {
         val defaultConfig = ARViewerConfig(type)
-        defaultConfig.modelAnnotationAllowed = false
-        defaultConfig.doneActionEnabled = false
+        defaultConfig.isModelAnnotationAllowed = false
+        defaultConfig.isDoneActionEnabled = false
         return defaultConfig
     }
 
@@ -938,7 +940,7 @@ object ZCPageUtil {
     fun getEmbedReportDefaultProperties(): ReportProperties {
         val reportProperties = ReportProperties()
         // Embedded reports start with saving drafts disabled for added records.
-        reportProperties.addRecordProperties.saveDraftEnabled = false
+        reportProperties.addRecordProperties.isSaveDraftEnabled = false
         return reportProperties
     }
 }

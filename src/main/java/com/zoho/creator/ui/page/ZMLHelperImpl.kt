@@ -86,14 +86,14 @@ open class ZMLHelperImpl(
      * created once, on first use.
      */
     private val componentSessionId: String by lazy {
-        zmlPageFragment?.getCompSessionId()
+        zmlPageFragment?.compSessionId
             ?: ZCAppSessionManagement
                 .NO_REFERRER.createZCComponentSession(zmlPageComponent)
-                .getObjSessionId()
+                .objSessionId
     }
 
     override fun getGlideRequestManager(): RequestManager? {
-        return mActivity.getGlideRequestManager()
+        return getGlideRequestManager(mActivity)
     }
 
     override fun getChromeClientHelper(): CustomWebChromeClient.WebChromeClientHelper? {
@@ -297,7 +297,7 @@ open class ZMLHelperImpl(
             zmlPageComponent,
             fileName,
         )
-        return imageDownloadPair.getGlideUrl()
+        return getGlideUrl(imageDownloadPair)
     }
 
     override fun transformImageUrl(value: String): GlideUrl? {
@@ -305,15 +305,15 @@ open class ZMLHelperImpl(
             // Page image API URLs are already download URLs and are used as they are.
             if ((value.contains("/mobileapi/v2/") || value.contains("/api/v2/")) && value.contains("/pageImage")
             ) {
-                return value.getGlideUrl()
+                return getGlideUrl(value)
             }
-            val creatorFileDownloadUrlPair = ZCPageUtil.getCreatorFileDownloadUrlPair(value, zmlPageComponent.zCApp)
+            val creatorFileDownloadUrlPair = ZCPageUtil.getCreatorFileDownloadUrlPair(value, zmlPageComponent.zcApp)
             if (creatorFileDownloadUrlPair != null) {
-                return creatorFileDownloadUrlPair.getGlideUrl()
+                return getGlideUrl(creatorFileDownloadUrlPair)
             }
         }
         // Blank values and values that no Creator file pattern matches are converted directly.
-        return value.getGlideUrl()
+        return getGlideUrl(value)
     }
 
     override fun getHTMLSnippetView(
@@ -358,7 +358,7 @@ open class ZMLHelperImpl(
         // Inside a fragment the index comes from the fragment so ids stay unique across the whole
         // root page; otherwise a local counter gives each embed a distinct container id.
         val currentViewId = if (zmlPageFragment != null) {
-            zmlPageFragment.embedViewIndexForRootPage
+            zmlPageFragment.getEmbedViewIndexForRootPage()
         } else {
             embedIndex++
         }
@@ -433,7 +433,7 @@ open class ZMLHelperImpl(
                     if ("report" == componentType || ZCComponent.isReportComponent(embedComponent.type)) {
                         // The query is always included only for embed type 0; embeds parsed from
                         // URLs use -1.
-                        embedComponent.setNeedToIncludeQueryAlways(zcPageEmbed.embedType == 0)
+                        embedComponent.isNeedToIncludeQueryAlways = zcPageEmbed.embedType == 0
                         val reportProperties = embedReportDefaultCustomProperties
                         embedComponentView = ZCPageUtil.getViewForEmbedReport(
                             mActivity,
@@ -533,7 +533,7 @@ open class ZMLHelperImpl(
             return null
         }
         val openUrlModel =
-            DefaultOpenUrlParser().parseIfCreatorUrl(embedUrl, ZCOpenUrl.WindowType.NEW_WINDOW, zmlPageComponent.zCApp)
+            DefaultOpenUrlParser().parseIfCreatorUrl(embedUrl, ZCOpenUrl.WindowType.NEW_WINDOW, zmlPageComponent.zcApp)
         if (openUrlModel != null) {
             val componentLinkName = openUrlModel.componentLinkName
             if (componentLinkName.isNullOrBlank() ||
@@ -590,7 +590,7 @@ open class ZMLHelperImpl(
 
                 val zcHtmlTag: ZCHtmlTag? = openUrlModel.htmlTag
                 if (zcHtmlTag != null) {
-                    zcHtmlTag.setFieldValueParams(recordId ?: "")
+                    zcHtmlTag.fieldValueParams = recordId ?: ""
                 }
                 pageEmbedModel.tag = zcHtmlTag
                 return pageEmbedModel
@@ -642,7 +642,7 @@ open class ZMLHelperImpl(
         webView: CustomWebView,
         data: String,
     ): Boolean {
-        val zcApp = zmlPageComponent.zCApp
+        val zcApp = zmlPageComponent.zcApp
         webView.webViewClient = ZCCustomWebViewClient(zcApp)
         webView.settings.javaScriptEnabled = true
 
@@ -668,7 +668,7 @@ open class ZMLHelperImpl(
                         )
                 )
             }
-            val headEle: Element = headDocList.first()
+            val headEle: Element = headDocList.first()!!
             ZCPageUtil.insertFontFaceConfigurationToHtml(headEle, fontCssUrl)
         }
         // Route link clicks through the JavaScript interface instead of navigating the web view
@@ -762,7 +762,7 @@ open class ZMLHelperImpl(
                     }
 
                 if ("report" == componentType || ZCComponent.isReportComponent(embedComponent.type)) {
-                    embedComponent.setNeedToIncludeQueryAlways(zcPageEmbed.embedType == 0)
+                    embedComponent.isNeedToIncludeQueryAlways = zcPageEmbed.embedType == 0
                     return ZCPageUtil.getFragmentForEmbedReport(
                         embedComponent,
                         htmlTag,
@@ -836,7 +836,7 @@ open class ZMLHelperImpl(
             zmlPageComponent,
             appOwner,
             applinkName,
-            OpenUrlUtil.getEnvironmentEnumFromStringInUrl(environment),
+            OpenUrlUtil.getEnvironmentEnumFromStringInUrl(environment ?: ""),
         )
     }
 
@@ -845,8 +845,8 @@ open class ZMLHelperImpl(
         environment: String?,
     ): String? {
         return ZCPageUtil.getAppLinkNameWithEnvironmentPath(
-            appLinkName,
-            ZCPageUtil.getEnvironmentEnum(environment),
+            appLinkName ?: "",
+            ZCPageUtil.getEnvironmentEnum(environment ?: ""),
         )
     }
 
@@ -856,7 +856,7 @@ open class ZMLHelperImpl(
     ): View? {
         if (viewerElement.viewerType == 1) {
             val currentViewId = if (zmlPageFragment != null) {
-                zmlPageFragment.embedViewIndexForRootPage
+                zmlPageFragment.getEmbedViewIndexForRootPage()
             } else {
                 embedIndex++
             }
@@ -906,7 +906,7 @@ open class ZMLHelperImpl(
     ) {
         ConnectionUtil.startConnectionListActivity(
             context,
-            zmlPageComponent.zCApp,
+            zmlPageComponent.zcApp,
             connectionLinkName,
             zmlPageFragment,
             null,
@@ -953,7 +953,7 @@ open class ZMLHelperImpl(
                             "\"filepath\":${JSONObject.quote(filePath)}," +
                             "\"size\":$imageSize," +
                             "\"fieldlinkname\":${JSONObject.quote(fieldLinkName)},")
-                    ZOHOCreatorPageUtil.getMediaDownloadUrl(zmlPageComponent, fieldLinkName, recordId, modifiedParams, filePath).getGlideUrl()
+                    getGlideUrl(ZOHOCreatorPageUtil.getMediaDownloadUrl(zmlPageComponent, fieldLinkName, recordId, modifiedParams, filePath))
                 }
             } else {
                 null
@@ -964,7 +964,7 @@ open class ZMLHelperImpl(
     }
 
     override fun getUserProfileImageUrl(): GlideUrl? {
-        return ZOHOCreator.getUserProfileImageURL().getGlideUrl()
+        return getGlideUrl(ZOHOCreator.getUserProfileImageURL())
     }
 
     companion object {

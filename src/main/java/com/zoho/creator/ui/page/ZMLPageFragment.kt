@@ -49,6 +49,7 @@ import com.zoho.creator.ui.base.ZCComponentViewContainer
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.ZCToast
 import com.zoho.creator.ui.base.analytics.customscreentracker.CreatorAnalyticsScreenNameUtil
+import com.zoho.creator.ui.base.analytics.customscreentracker.helperimpl.ComponentValueBuilder
 import com.zoho.creator.ui.base.analytics.customscreentracker.constants.ContextSpecificScreenConstants
 import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetInterface
 import com.zoho.creator.ui.base.common.addIfNotExists
@@ -125,7 +126,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         viewModel = ViewModelProvider(this, PageViewModelFactory(mActivity.application))
             .get(ZMLPageViewModel::class.java)
 
-        openUrlInterceptor = PageOpenUrlInterceptor(mActivity, this, viewModel)
+        pageOpenUrlInterceptor = PageOpenUrlInterceptor(mActivity, this, viewModel)
 
     }
 
@@ -146,18 +147,18 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         // An existing helper is kept, so a recreated view does not rebuild it; subclasses may
         // return null, and then container-specific UI is skipped.
         this.fragmentContainerUIImpl = this.fragmentContainerUIImpl ?: provideFragmentContainerUIHelperImpl()
-        setCustomProperties(getResolvedCustomProperties())
+        customProperties = getResolvedCustomProperties()
 
         // The component is set only once per view model, so a recreated view reuses what survived.
         // If no component is available, an empty view is returned and no helpers are built.
-        if (!viewModel.isInitialzied()) {
+        if (!viewModel.isInitialzied) {
             val zcComponent = getZCComponent() ?: return fragmentView
             this.viewModel.setPageComponent(zcComponent)
         }
 
         // If setting the component still leaves the view model uninitialised, an empty view is
         // returned, and mHelper, mBuilder and the observers stay unset.
-        if (!viewModel.isInitialzied()) {
+        if (!viewModel.isInitialzied) {
             return fragmentView
         }
 
@@ -179,7 +180,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         })
         mBuilder.setZMLHelper(mHelper)
 
-        if(!isEmbedPage()) {
+        if(!isEmbedPage) {
             // Embedded pages are not registered as font-scale helpers, so only the top page
             // rebuilds on a font-scale change.
             fragmentView.setTag(R.id.fontScaleHelper, this)
@@ -279,7 +280,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
     }
 
     protected open fun provideFragmentContainerUIHelperImpl(): PageFragmentContainerUIHelper? {
-        return when (viewContainer.type) {
+        return when (getContainerInfo().type) {
             ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER -> {
                 PageFragmentActivityContainerUIHelper(mActivity)
             }
@@ -366,7 +367,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
 
             if (!viewModel.isInitialLoadingDone) {
                 viewModel.isInitialLoadingDone = true
-                ZCPageDelegate.getPageEventListeners().forEach { pageEventListener ->
+                ZCPageDelegate.pageEventListeners.forEach { pageEventListener ->
                     pageEventListener.onPageLoaded(mActivity as AppCompatActivity, viewModel.zcComponent)
                 }
             }
@@ -553,7 +554,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
             }
         }
 
-        if (!isEmbedPage()) {
+        if (!isEmbedPage) {
             resetEmbedViewIndex()
         }
 
@@ -819,7 +820,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
             return
         }
 
-        if (getFragmentContainer()?.interceptOnActivityResult(
+        if (fragmentContainer?.interceptOnActivityResult(
                 requestCode,
                 resultCode,
                 data
@@ -848,7 +849,9 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
                 this,
                 null,
                 ZCOpenUrl.WindowType.NEW_WINDOW,
-                ""
+                "",
+                27,
+                null
             )
             return
         }
@@ -890,7 +893,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
 
     override fun getFragmentView() = fragmentView
 
-    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback): Boolean {
+    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback?): Boolean {
         return super.dispatchOnBackPressedToChilds(callback)
     }
 
@@ -909,7 +912,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
     override fun requestParentToDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
         // Pull-to-refresh is on only when the properties allow it and the child is not claiming
         // touches.
-        swipeRefreshLayout.isEnabled = getCustomProperties().isPullToRefreshEnabled && !disallowIntercept
+        swipeRefreshLayout.isEnabled = customProperties.isPullToRefreshEnabled && !disallowIntercept
     }
 
     override fun reloadComponent() {
@@ -925,7 +928,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         }
         mBuilder.doPreActionsForRelatedElementRefresh(zmlLayout, relatedElements, fragment)
         val asyncProperties = viewModel.asyncProperties {
-            isShowLoading = false
+            showLoading = false
             actionID = REFRESH_RELATED_ELEMENTS
         }
         viewModel.fetchUpdatedDataForRelatedElements(
@@ -941,20 +944,20 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         if (ZCComponentType.FORM == component.type) {
             linkName = component.componentLinkName
         } else if (component is ZCReport) {
-            linkName = component.baseFormLinkName
+            linkName = component.baseFormLinkName ?: ""
         }
         val relatedElements: List<RelatedElement?>? = viewModel.zmlPage.value?.getRelatedElements(
             component.appOwner, component.appLinkName, linkName
         )
         val scriptRelatedElements: List<RelatedElement?>? = viewModel.zmlPage.value?.scriptRelatedElements
 
-        val result: MutableList<RelatedElement> = ArrayList<RelatedElement>()
+        val result: ArrayList<RelatedElement> = ArrayList<RelatedElement>()
         if (!relatedElements.isNullOrEmpty()) {
-            result.addAll(relatedElements)
+            result.addAll(relatedElements.filterNotNull())
         }
 
         if (!scriptRelatedElements.isNullOrEmpty()) {
-            for (relatedElement in scriptRelatedElements) {
+            for (relatedElement in scriptRelatedElements.filterNotNull()) {
                 result.addIfNotExists(relatedElement)
             }
         }
@@ -1002,11 +1005,11 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
     }
 
     override fun isHtmlSnippetRefreshAllowed(htmlSnippet: PageSnippet): Boolean {
-        return getCustomProperties().isPullToRefreshEnabled && htmlSnippet.isSingleSnippet
+        return customProperties.isPullToRefreshEnabled && htmlSnippet.isSingleSnippet
     }
 
     override fun setPullToRefreshEnabled(isEnabled: Boolean) {
-        swipeRefreshLayout.isEnabled = getCustomProperties().isPullToRefreshEnabled && isEnabled
+        swipeRefreshLayout.isEnabled = customProperties.isPullToRefreshEnabled && isEnabled
     }
 
     override fun onPullToRefreshActionCompleted() {
@@ -1064,7 +1067,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
             )
             if(!isNewTheme)
                 ViewCompat.setElevation(parentSingleElementContainer, ZCBaseUtil.dp2px(2, mActivity as Context).toFloat())
-            parentSingleElementContainer.setCornerRadius(ZCBaseUtil.dp2px(3, mActivity as Context).toFloat())
+            parentSingleElementContainer.setCornerRadius(ZCBaseUtil.dp2px(3, mActivity as Context))
             parentSingleElementContainer.setBackgroundColor(
                 ContextCompat.getColor(
                     (mActivity as Context), R.color.window_bg
@@ -1099,7 +1102,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         if (singleElementInstance is PageSnippet && singleElementInstance.type == 101) {
             // -1 is the fallback when the height string cannot be parsed, and it fails the range
             // check below.
-            val controlRequiredSize = ZMLUtil.stringToPX(singleElementInstance.height, -1)
+            val controlRequiredSize = ZMLUtil.stringToPX(singleElementInstance.height, -1f).toInt()
             // In card layout 16 dp of the 8 dp margins is taken off, along with the title height.
             // This uses fragmentView.measuredHeight, which is 0 before the first measure pass.
             var availableSize = if (isCardLayout()) fragmentView.measuredHeight - padding * 2 else fragmentView.measuredHeight
@@ -1145,7 +1148,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
     }
 
     fun setVisibilityForBackToTopLayout(isVisible: Boolean) {
-        val scrollEnabled = getCustomProperties().isScrollToTopOptionEnabled
+        val scrollEnabled = customProperties.isScrollToTopOptionEnabled
         if (!scrollEnabled) {
             backToTopLayout.visibility = View.GONE
             return
@@ -1341,12 +1344,12 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         return null
     }
 
-    private var openUrlInterceptor: PageOpenUrlInterceptor? = null
+    private var pageOpenUrlInterceptor: PageOpenUrlInterceptor? = null
 
     /**
      * Set in onCreate; calling it before onCreate throws.
      */
-    override fun getOpenUrlInterceptor(): OpenUrlInterceptor = openUrlInterceptor!!
+    override val openUrlInterceptor: OpenUrlInterceptor get() = pageOpenUrlInterceptor!!
 
     override fun getChildFragmentUiMode(): Int {
         // A page made only of embedded forms and reports asks its child fragments for UI mode 0
@@ -1385,7 +1388,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
      * the AR feature module.
      */
     private fun isARModuleRequired(zmlPage: ZMLPage): Boolean {
-        val iterator = zmlPage.pageRows.iterator()
+        val iterator = zmlPage.getPageRows().iterator()
         while (iterator.hasNext()) {
             val pageRow = iterator.next()
             if (isPageElementHasViewer(pageRow)) {
@@ -1426,7 +1429,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
 
             }
         }
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper get() {
         return  PageStateRestorationModuleHelper
     }
 
@@ -1438,7 +1441,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         val component = viewModel.zcComponent
         return CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
             .creatorComponentBuilder()
-            .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.PAGE)
+            .componentType<ComponentValueBuilder>(CreatorAnalyticsScreenNameUtil.CreatorComponentType.PAGE)
             .fromZCComponent(component)
             .finalizeValues()
             .screenName(ContextSpecificScreenConstants.Page.L1.PAGE)

@@ -50,4 +50,20 @@ public class ZMLBuilderProperties {
     public void setLinkTextColor(int linkTextColor) {
         this.linkTextColor = linkTextColor;
     }
+
+    /** Sets whether the page is built for the dark theme (the same setting as setDarkTheme). */
+    public void setPageDarkModeEnabled(boolean isPageDarkModeEnabled) {
+        this.isDarkTheme = isPageDarkModeEnabled;
+    }
+
+    private CardProperties cardProperties = null;
+
+    /** How the elements of a card page are drawn; null keeps the plain defaults. */
+    public CardProperties getCardProperties() {
+        return cardProperties;
+    }
+
+    public void setCardProperties(CardProperties cardProperties) {
+        this.cardProperties = cardProperties;
+    }
 }

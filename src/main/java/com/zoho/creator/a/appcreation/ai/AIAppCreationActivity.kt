@@ -147,7 +147,7 @@ class AIAppCreationActivity : ZCBaseActivity() {
                 val appModel: ZCApplication = viewModel.getZCApplicationFromAIAppModel(aiAppModel)
                 val objZCAppSession =
                     ZCAppSessionManagement.NO_REFERRER.createZCAppSession(appModel)
-                val appSessionId = objZCAppSession.getObjSessionId()
+                val appSessionId = objZCAppSession.objSessionId
                 splashActivityIntent.putExtra("ZC_APP_SESSION_ID", appSessionId)
 
                 // The flag from the launching intent is passed on so the splash screen knows where
@@ -366,7 +366,7 @@ class AIAppCreationActivity : ZCBaseActivity() {
                 )
 
                 viewModel.inputText.postValue(finalText)
-                viewModel.setAppendModel(model)
+                viewModel.appendModel = model
             }
         }
 

@@ -126,12 +126,12 @@ object ZCAppInfoPropertiesUtil {
                         // Color.parseColor throws IllegalArgumentException on a malformed hex
                         // string.
                         val lightTheme = ZCAppTheme(
-                            primaryColor = Color.parseColor(lightPrimaryHex),
-                            fontColor = Color.parseColor(lightFontHex)
+                            themeColorCode = Color.parseColor(lightPrimaryHex),
+                            textColorOnTheme = Color.parseColor(lightFontHex)
                         )
                         val darkTheme = ZCAppTheme(
-                            primaryColor = Color.parseColor(darkPrimaryHex),
-                            fontColor = Color.parseColor(darkFontHex)
+                            themeColorCode = Color.parseColor(darkPrimaryHex),
+                            textColorOnTheme = Color.parseColor(darkFontHex)
                         )
                         // Both light and dark themes are built together, so a custom config always
                         // has both modes.

@@ -64,8 +64,8 @@ object DashboardComposeUtil {
                 ZCComposeColorSystem(
                     initialColorSystem.colorScheme,
                     initialColorSystem.colorSchemeM3,
-                    initialColorSystem.getColorPrimaryForText(),
-                    initialColorSystem.getColorOnPrimary(),
+                    initialColorSystem.colorPrimaryForText,
+                    initialColorSystem.colorOnPrimary,
                     zcThemeConfig,
                     null
                 )

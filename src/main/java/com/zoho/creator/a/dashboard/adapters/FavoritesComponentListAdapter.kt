@@ -156,20 +156,20 @@ class FavoritesComponentListAdapter (private val activity: ZCBaseActivity, priva
             // menu.
             val widthInDevicePixel = 85 * deviceDensity
             val swipeMenuSwipeWidth = 85f * swipeMenuLayout.resources.displayMetrics.density
-            swipeMenuLayout.setMaxSwipeForSwipeMenuView(swipeMenuSwipeWidth)
+            swipeMenuLayout.maxSwipeForSwipeMenuView = swipeMenuSwipeWidth
             var swipeMenuView = SwipeMenuViewImpl(itemView.context)
             swipeMenuView.setBackgroundColor(Color.RED)
-            swipeMenuView.setSwipeType(2)
+            swipeMenuView.swipeType = 2
 
             // The height of 74dp should match the row height in the item layout.
             var swipeMenuViewLayoutParams = SwipeMenuLayout.LayoutParams(widthInDevicePixel.toInt(), (74 * deviceDensity).toInt())
-            swipeMenuViewLayoutParams.setPositionForSwipe(3)
+            swipeMenuViewLayoutParams.positionForSwipe = 3
             // Index 0 puts the menu behind the row content that is already in the layout.
             swipeMenuLayout.addView(swipeMenuView, 0, swipeMenuViewLayoutParams)
             val item2 = SwipeMenuItemImpl(itemView.context)
             item2.setIcon(FontIconDrawable(context, context.resources.getString(R.string.icon_delete), 18, Color.WHITE))
             // The item shows only the delete icon, so its label is hidden.
-            item2.getTextView().setVisibility(View.GONE)
+            item2.textView.setVisibility(View.GONE)
             val deleteIconPading = (5 * deviceDensity).toInt()
             item2.setPadding(deleteIconPading, 0, deleteIconPading, 0)
             val swipeMenuItemImplLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)

@@ -119,7 +119,7 @@ class NotificationListAdapter(
                     // If this line throws, the calendar keeps the previous item's time. For the
                     // first item it keeps the current time, so that item lands in the today
                     // section.
-                    notificationDateAsCal.setTimeInMillis(notification.getTimeStamp())
+                    notificationDateAsCal.setTimeInMillis(notification.timeStamp)
                 } catch (e: ParseException) {
                     Log.e(LOG_TAG, e.message ?: "")
                 }
@@ -201,7 +201,7 @@ class NotificationListAdapter(
     }
 
     private fun calculateKeyList() {
-        val notificationList: MutableList<ZCNotification> = notificationInfo.getNotifications()
+        val notificationList: MutableList<ZCNotification> = notificationInfo.notifications
         sectionBasedNotificationList = calculateSection(notificationList)
         keyList.clear()
         // The map already keeps insertion order, and key 0 always comes before key 1. Listing both
@@ -222,25 +222,25 @@ class NotificationListAdapter(
     fun addItemsToAdapter(notificationInfo: ZCNotificationListInfo) {
         // This is read before it is overwritten so the diff knows whether the old data set still
         // showed a load-more state.
-        val previousLastPageReached: Boolean = this.notificationInfo.isLastReached()
-        this.notificationInfo.setLastReached(notificationInfo.isLastReached())
+        val previousLastPageReached: Boolean = this.notificationInfo.isLastReached
+        this.notificationInfo.lastReached = notificationInfo.isLastReached
         // New pages are appended to the existing list. calculateSection then re-splits the whole
         // list, so this relies on later pages holding only older items.
-        this.notificationInfo.getNotifications().addAll(notificationInfo.getNotifications())
-        dispatchUpdates(previousLastPageReached, notificationInfo.isLastReached())
+        this.notificationInfo.notifications.addAll(notificationInfo.notifications)
+        dispatchUpdates(previousLastPageReached, notificationInfo.isLastReached)
     }
 
     fun setItemsToAdapter(notificationInfo: ZCNotificationListInfo) {
-        val previousLastPageReached: Boolean = this.notificationInfo.isLastReached()
+        val previousLastPageReached: Boolean = this.notificationInfo.isLastReached
         this.notificationInfo = notificationInfo
-        dispatchUpdates(previousLastPageReached, notificationInfo.isLastReached())
+        dispatchUpdates(previousLastPageReached, notificationInfo.isLastReached)
     }
 
     private fun dispatchUpdates(
         isLastReachedInOldDataSet: Boolean,
         isLastReachedInNewDataSet: Boolean
     ) {
-        val newList: MutableList<ZCNotification> = notificationInfo.getNotifications()
+        val newList: MutableList<ZCNotification> = notificationInfo.notifications
         val newSection = calculateSection(newList)
         val newKeyList = mutableListOf<Int>()
         // Built the same way as in calculateKeyList, so the old and new key lists line up section
@@ -299,13 +299,13 @@ class NotificationListAdapter(
 
         newThemeConfig?.let {
             viewHolder.sectionNameTextView.run {
-                setTextColor(it.getNeutralColor().getText().getExtraBoldLite())
-                setTextStyleForNewTheme(it.getTypography().getBodyMedium().getMedium())
+                setTextColor(it.getNeutralColor().text.extraBoldLite)
+                setTextStyleForNewTheme(it.getTypography().bodyMedium.medium)
                 val layoutParams = layoutParams as LinearLayout.LayoutParams
-                val margin = ZCBaseUtil.dpToPx(it.getSpacingTokens().getTwoExtraLarge_20(), activity)
+                val margin = ZCBaseUtil.dpToPx(it.getSpacingTokens().twoExtraLarge_20, activity)
                 val topMargin =
-                    ZCBaseUtil.dpToPx(it.getSpacingTokens().getThreeExtraLarge_24(), activity)
-                val bottomMargin = ZCBaseUtil.dpToPx(it.getSpacingTokens().getLg_12(), activity)
+                    ZCBaseUtil.dpToPx(it.getSpacingTokens().threeExtraLarge_24, activity)
+                val bottomMargin = ZCBaseUtil.dpToPx(it.getSpacingTokens().lg_12, activity)
                 layoutParams.setMargins(margin, topMargin, margin, bottomMargin)
                 this.layoutParams = layoutParams
             }
@@ -365,29 +365,29 @@ class NotificationListAdapter(
             iconTextView.typeface = TypefaceManager.getInstance().getFontIconTypeface(activity)
         }
 
-        viewHolder.getMSwipeMenuLayout()?.elevation = 0F
-        viewHolder.getMSwipeMenuLayout()?.setCardElevation(0F)
+        viewHolder.mSwipeMenuLayout?.elevation = 0F
+        viewHolder.mSwipeMenuLayout?.setCardElevation(0F)
 
         newThemeConfig?.let {
             viewHolder.title.run {
-                setTextColor(it.getNeutralColor().getText().getExtraBoldLite())
-                setTextStyleForNewTheme(it.getTypography().getBodySmall().getSemiBold())
+                setTextColor(it.getNeutralColor().text.extraBoldLite)
+                setTextStyleForNewTheme(it.getTypography().bodySmall.semiBold)
             }
             viewHolder.message.run {
-                setTextColor(it.getNeutralColor().getText().getDefault())
-                setTextStyleForNewTheme(it.getTypography().getBodySmall().getRegular())
+                setTextColor(it.getNeutralColor().text.default)
+                setTextStyleForNewTheme(it.getTypography().bodySmall.regular)
             }
             viewHolder.timeStampTxt.run {
-                setTextColor(it.getNeutralColor().getText().getDefault())
-                setTextStyleForNewTheme(it.getTypography().getBodySmall().getRegular())
+                setTextColor(it.getNeutralColor().text.default)
+                setTextStyleForNewTheme(it.getTypography().bodySmall.regular)
             }
             viewHolder.environmentText.run {
-                setTextColor(it.getNeutralColor().getText().getDefault())
-                setTextStyleForNewTheme(it.getTypography().getBodySmall().getRegular())
+                setTextColor(it.getNeutralColor().text.default)
+                setTextStyleForNewTheme(it.getTypography().bodySmall.regular)
             }
 
-            val padding = ZCBaseUtil.dpToPx(it.getSpacingTokens().getTwoExtraLarge_20(), activity)
-            val verticalPadding = ZCBaseUtil.dpToPx(it.getSpacingTokens().getXl_16(), activity)
+            val padding = ZCBaseUtil.dpToPx(it.getSpacingTokens().twoExtraLarge_20, activity)
+            val verticalPadding = ZCBaseUtil.dpToPx(it.getSpacingTokens().xl_16, activity)
             viewHolder.itemInfoLayout.setPadding(padding, verticalPadding, padding, verticalPadding)
 
             viewHolder.message.alpha = 1.0f
@@ -395,11 +395,11 @@ class NotificationListAdapter(
             viewHolder.environmentText.alpha = 1.0f
 
             viewHolder.divider.run {
-                setBackgroundColor(it.getNeutralColor().getBorder().getSubtle())
+                setBackgroundColor(it.getNeutralColor().border.subtle)
                 val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.height = ZCBaseUtil.dpToPx(1, activity)
                 layoutParams.marginStart =
-                    ZCBaseUtil.dpToPx(it.getSpacingTokens().getTwoExtraLarge_20(), activity)
+                    ZCBaseUtil.dpToPx(it.getSpacingTokens().twoExtraLarge_20, activity)
                 this.layoutParams = layoutParams
             }
 
@@ -420,9 +420,9 @@ class NotificationListAdapter(
 
         newThemeConfig?.let {
             drawable.run {
-                setColor(it.getPrimaryColor().getSurface().getSubtleLite())
+                setColor(it.getPrimaryColor().surface.subtleLite)
                 cornerRadius = ZCBaseUtil.dp2pxFloat(
-                    it.getCornerRadiusTokens().getTwoExtraLarge_20().toFloat(), activity
+                    it.getCornerRadiusTokens().twoExtraLarge_20.toFloat(), activity
                 )
             }
         }
@@ -436,7 +436,7 @@ class NotificationListAdapter(
             clipToOutline = true
         }
 
-        viewHolder.getMSwipeMenuLayout()?.run {
+        viewHolder.mSwipeMenuLayout?.run {
             setOnSwipeMenuStateChangeListener(object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
                 override fun onSwiped(currState: Int) {
                     // No action
@@ -489,17 +489,17 @@ class NotificationListAdapter(
         notification: ZCNotification,
     ) {
         // getTimeStamp is used as epoch milliseconds, the same way calculateSection uses it.
-        val date = Date(notification.getTimeStamp())
+        val date = Date(notification.timeStamp)
         // With no title, the message moves into the title slot in regular weight, and the separate
         // message view is hidden.
-        if (notification.getTitle() != null && notification.getTitle()!!.isNotEmpty()) {
-            viewHolder.title.text = notification.getTitle()
+        if (notification.title != null && notification.title!!.isNotEmpty()) {
+            viewHolder.title.text = notification.title
             viewHolder.title.setTextStyle(ZCCustomTextStyle.SEMI_BOLD)
             newThemeConfig?.let {
-                viewHolder.title.setTextStyleForNewTheme(it.getTypography().getBodySmall().getSemiBold())
+                viewHolder.title.setTextStyleForNewTheme(it.getTypography().bodySmall.semiBold)
             }
-            if (notification.getMessage() != null && notification.getMessage()!!.isNotEmpty()) {
-                viewHolder.message.text = notification.getMessage()
+            if (notification.message != null && notification.message!!.isNotEmpty()) {
+                viewHolder.message.text = notification.message
                 viewHolder.message.visibility = View.VISIBLE
             } else {
                 viewHolder.message.visibility = View.GONE
@@ -507,11 +507,11 @@ class NotificationListAdapter(
 
         } else {
 
-            viewHolder.title.text = notification.getMessage()
+            viewHolder.title.text = notification.message
             viewHolder.title.setTextStyle(ZCCustomTextStyle.NORMAL)
             viewHolder.message.visibility = View.GONE
             newThemeConfig?.let {
-                viewHolder.title.setTextStyleForNewTheme(it.getTypography().getBodySmall().getRegular())
+                viewHolder.title.setTextStyleForNewTheme(it.getTypography().bodySmall.regular)
             }
 
         }
@@ -521,41 +521,41 @@ class NotificationListAdapter(
 
         // Production items show no environment label. Any other value, including null, shows the
         // dot and the text, and the text is empty for null.
-        if (notification.getEnvironment() == ZCEnvironment.PRODUCTION) {
+        if (notification.environment == ZCEnvironment.PRODUCTION) {
             viewHolder.environmentSepDotView.visibility = View.GONE
             viewHolder.environmentText.visibility = View.GONE
         } else {
             viewHolder.environmentSepDotView.visibility = View.VISIBLE
             viewHolder.environmentText.visibility = View.VISIBLE
-            viewHolder.environmentText.text = getStringForEnvironment(activity, notification.getEnvironment())
+            viewHolder.environmentText.text = getStringForEnvironment(activity, notification.environment)
         }
 
-        if (notification.isRead()) {
+        if (notification.isRead) {
             val readColor: GradientDrawable = GradientDrawable()
             if (newThemeConfig != null) {
-                readColor.setColor(newThemeConfig.getNeutralColor().getSurface().getLight())
+                readColor.setColor(newThemeConfig.getNeutralColor().surface.light)
             } else {
                 readColor.setColor(ContextCompat.getColor(activity, R.color.dashboard_screen_bg_color))
             }
 
             viewHolder.contentLayout.background = readColor
             if (newThemeConfig != null) {
-                viewHolder.getMSwipeMenuLayout()!!
-                    .background = ColorDrawable(newThemeConfig.getPrimaryColor().getCard().getSubtle())
+                viewHolder.mSwipeMenuLayout!!
+                    .background = ColorDrawable(newThemeConfig.getPrimaryColor().card.subtle)
             } else {
                 val backgroundColor = ZCBaseUtilKt.getColorDrawableWithDarkModeSupport(
                     activity,
                     R.color.black,
                     R.color.twenty_percent_white
                 )
-                viewHolder.getMSwipeMenuLayout()!!.background = backgroundColor
+                viewHolder.mSwipeMenuLayout!!.background = backgroundColor
             }
 
         } else {
             val unReadColor: GradientDrawable = GradientDrawable()
             if (newThemeConfig != null) {
                 unReadColor.run {
-                    setColor(newThemeConfig.getPrimaryColor().getSurface().getSubtleLite())
+                    setColor(newThemeConfig.getPrimaryColor().surface.subtleLite)
                 }
             } else {
                 unReadColor.run {
@@ -571,9 +571,9 @@ class NotificationListAdapter(
             }
             viewHolder.contentLayout.background = unReadColor
             if (newThemeConfig != null) {
-                viewHolder.getMSwipeMenuLayout()!!.background = ColorDrawable(newThemeConfig.getPrimaryColor().getCard().getSubtle())
+                viewHolder.mSwipeMenuLayout!!.background = ColorDrawable(newThemeConfig.getPrimaryColor().card.subtle)
             } else {
-                viewHolder.getMSwipeMenuLayout()!!.background = ColorDrawable(ContextCompat.getColor(activity, R.color.default_creator_theme_color))
+                viewHolder.mSwipeMenuLayout!!.background = ColorDrawable(ContextCompat.getColor(activity, R.color.default_creator_theme_color))
             }
         }
 
@@ -583,7 +583,7 @@ class NotificationListAdapter(
 
         // A new listener is registered on every bind, so it captures this row's notification and
         // section rather than an older recycled one.
-        viewHolder.getMSwipeMenuLayout()!!.getMRightMenuLayout()!!
+        viewHolder.mSwipeMenuLayout!!.mRightMenuLayout!!
             .registerSwipeMenuItemClickListener(object :
                 SwipeMenuView.OnSwipeMenuViewClick {
 
@@ -593,7 +593,7 @@ class NotificationListAdapter(
                 ) {
                     // The values 1 and 2 must match the setDataObj values set in
                     // initSwipeMenuLayout: 1 is mark read or unread, and 2 is clear.
-                    when (swipeMenuItem.getData() as Int) {
+                    when (swipeMenuItem.data as Int) {
                         1 -> {
                             if (itemClickListener != null) {
                                 itemClickListener!!.markReadUnReadClicked(
@@ -617,14 +617,14 @@ class NotificationListAdapter(
             })
 
         //Handle only comment type image loading separately
-        if (!imageloaded && notification.getCategory() == ZCNotificationCategory.RECORD_MENTIONS && notification.getNotifiedBy() != null) {
+        if (!imageloaded && notification.category == ZCNotificationCategory.RECORD_MENTIONS && notification.notifiedBy != null) {
             // The adapter position is recorded at bind time. The async result is applied only if
             // the holder still sits at that position, so a recycled holder does not show another
             // row's image.
             val currentPos = viewHolder.getAdapterPosition()
             if (containerHelper != null) {
                 val liveData: LiveData<Bitmap?>? = containerHelper!!.getCommentImage(
-                    notification.getNotifiedBy()!!.toLong()
+                    notification.notifiedBy!!.toLong()
                 )
                 if (liveData != null) {
                     // observerOnce delivers a single value, so rebinding does not keep old
@@ -643,7 +643,7 @@ class NotificationListAdapter(
     fun removeNotification(position: Int, sectionInfo: Int, notification: ZCNotification) {
         // The item is removed from both the backing list and the section list, so counts stay in
         // step without a full diff.
-        notificationInfo.getNotifications().remove(notification)
+        notificationInfo.notifications.remove(notification)
         val list: MutableList<ZCNotification> = sectionBasedNotificationList[sectionInfo]!!
         list.remove(notification)
         var deletedSection = false
@@ -699,10 +699,10 @@ class NotificationListAdapter(
                 // The values are the total swipe width in dp for each theme.
                 val maxSwipeSize = if (newThemeConfig != null) 229 else 195
                 val rightSwipeLayout = getMRightMenuLayout()!!.apply {
-                    setSwipeType(2)
+                    swipeType = 2
                 }
 
-                setMaxSwipeForSwipeMenuView(ZCBaseUtil.dp2pxFloat(maxSwipeSize, context))
+                maxSwipeForSwipeMenuView = ZCBaseUtil.dp2pxFloat(maxSwipeSize, context)
 
                 val markReadUnReadView: SwipeMenuItemImpl =
                     rightSwipeLayout.findViewById(
@@ -710,7 +710,7 @@ class NotificationListAdapter(
                     )
                 // The data values here are read back in the click handler in
                 // setDataToItemViewHolder.
-                markReadUnReadView.setDataObj(1)
+                markReadUnReadView.dataObj = 1
 
                 val clearView: SwipeMenuItemImpl =
                     rightSwipeLayout.findViewById(
@@ -723,12 +723,12 @@ class NotificationListAdapter(
                             R.drawable.notification_delete_icon_for_new_theme)!!
                         )
                         background = ColorDrawable(
-                            it.getWarningColor().getSurface().getSubtleLite()
+                            it.getWarningColor().surface.subtleLite
                         )
                     }
                 }
 
-                clearView.setDataObj(2)
+                clearView.dataObj = 2
 
                 newThemeConfig?.let {
                     markReadUnReadView.run {
@@ -740,15 +740,15 @@ class NotificationListAdapter(
                         viewLayoutParams.width = viewWidthInPx
                         layoutParams = viewLayoutParams
                         textView.run {
-                            setTextColor(it.getPrimaryColor().getText().getDefault())
-                            NewThemeTypographyAndroidViewUtil.applyToTextView(this, it.getTypography().getBodySmall().getRegular())
+                            setTextColor(it.getPrimaryColor().text.default)
+                            NewThemeTypographyAndroidViewUtil.applyToTextView(this, it.getTypography().bodySmall.regular)
                         }
                     }
 
                     clearView.run {
                         textView.run {
-                            setTextColor(it.getWarningColor().getSurface().getDefault())
-                            NewThemeTypographyAndroidViewUtil.applyToTextView(this, it.getTypography().getBodySmall().getRegular())
+                            setTextColor(it.getWarningColor().surface.default)
+                            NewThemeTypographyAndroidViewUtil.applyToTextView(this, it.getTypography().bodySmall.regular)
                         }
                         val clearViewWidth = 69 + 37
                         val viewWidthInPx = ZCBaseUtil.dp2pxFloat(clearViewWidth, context).roundToInt()
@@ -763,10 +763,10 @@ class NotificationListAdapter(
         fun configureSwipeMenuLayoutForNotification(notification: ZCNotification) {
             this.notification = notification
             val markReadUnReadItem: SwipeMenuItemImpl =
-                getMSwipeMenuLayout()!!.getMRightMenuLayout()!!.findViewById(
+                getMSwipeMenuLayout()!!.mRightMenuLayout!!.findViewById(
                     R.id.notification_list_item_mark_read_unread_view
                 )
-            if (notification.isRead()) {
+            if (notification.isRead) {
                 newThemeConfig?.let {
                     markReadUnReadItem.apply {
                         setIcon(ContextCompat.getDrawable(context, R.drawable.notification_mark_as_unread_icon_for_new_theme)!!)
@@ -776,7 +776,7 @@ class NotificationListAdapter(
                     markReadUnReadItem.background = ZCBaseUtilKt.getColorDrawableWithDarkModeSupport(
                         itemView.context, R.color.black, R.color.twenty_percent_white)
                 }
-                markReadUnReadItem.getTextView().text =
+                markReadUnReadItem.textView.text =
                     itemView.context.getString(R.string.notificationscreen_label_mark_as_un_read)
             } else {
                 newThemeConfig?.let {
@@ -788,7 +788,7 @@ class NotificationListAdapter(
                     markReadUnReadItem.background = ColorDrawable(ContextCompat.getColor(itemView.context,
                         R.color.default_creator_theme_color))
                 }
-                markReadUnReadItem.getTextView().text =
+                markReadUnReadItem.textView.text =
                     itemView.context.getString(R.string.notificationscreen_label_mark_as_read)
             }
         }
@@ -802,10 +802,10 @@ class NotificationListAdapter(
 
             // This is only called inside a newThemeConfig?.let block, so the !! holds.
             return newThemeConfig!!.let {
-                val defaultPadding = ZCBaseUtil.dp2pxFloat(it.getCornerRadiusTokens().getLg_12(), context)
-                val bgColorDrawable = ColorDrawable(it.getWarningColor().getSurface().getSubtleLite())
+                val defaultPadding = ZCBaseUtil.dp2pxFloat(it.getCornerRadiusTokens().lg_12, context)
+                val bgColorDrawable = ColorDrawable(it.getWarningColor().surface.subtleLite)
                 val clearViewBg: GradientDrawable = GradientDrawable().run {
-                    setColor(it.getPrimaryColor().getCard().getSubtle())
+                    setColor(it.getPrimaryColor().card.subtle)
                     // Only the top-right and bottom-right corners are rounded, with radius lg_12.
                     // The layer underneath takes the warning colour of the clear item next to it,
                     // so it shows through at the rounded corners.
@@ -833,7 +833,7 @@ class NotificationListAdapter(
                 val bg = background as GradientDrawable
                 val defaultPadding = ZCBaseUtil.dp2pxFloat(12, itemView.context)
                 newThemeConfig?.let {
-                    bg.setColor(it.getPrimaryColor().getSurface().getSubtleLite())
+                    bg.setColor(it.getPrimaryColor().surface.subtleLite)
                 }
                 // While swiping, all four corners are rounded at 12 dp. On reset, a radius of 0
                 // makes the row square again.
@@ -850,10 +850,10 @@ class NotificationListAdapter(
                     // notification is set in configureSwipeMenuLayoutForNotification during bind,
                     // so this requires the holder to have been bound before any swipe-state
                     // change.
-                    if (notification!!.isRead()) {
-                        bg.setColor(newThemeConfig.getNeutralColor().getSurface().getLight())
+                    if (notification!!.isRead) {
+                        bg.setColor(newThemeConfig.getNeutralColor().surface.light)
                     } else {
-                        bg.setColor(newThemeConfig.getPrimaryColor().getSurface().getSubtleLite())
+                        bg.setColor(newThemeConfig.getPrimaryColor().surface.subtleLite)
                     }
                 }
                 bg.cornerRadius = defaultPadding
@@ -867,25 +867,25 @@ class NotificationListAdapter(
             iconImageView.visibility = View.GONE
 
             val drawable = iconParentLayout.background
-            val bgColor = NotificationUtil.getIconBgColorForNotification(itemView.context, notification.getCategory())
+            val bgColor = NotificationUtil.getIconBgColorForNotification(itemView.context, notification.category)
             (drawable as GradientDrawable).setColor(bgColor)
 
-            if (notification.getCategory() == ZCNotificationCategory.RECORD_MENTIONS &&
-                notification.getNotifiedBy() != null) {
+            if (notification.category == ZCNotificationCategory.RECORD_MENTIONS &&
+                notification.notifiedBy != null) {
                 //Try loading from cache if already loaded.
                 val bitmap: Bitmap? = NotificationUtil.getBitmapToCache(
-                    notification.getNotifiedBy().toString()
+                    notification.notifiedBy.toString()
                 )
                 // Returns false on a cache miss, which makes the caller fetch the image through
                 // containerHelper.
                 return setImageBitmap(bitmap)
             } else {
                 val icon = NotificationUtil.getFontIconForNotification(
-                    itemView.context, notification.getCategory()
+                    itemView.context, notification.category
                 )
                 iconTextView.text = icon
                 val iconTextColor = NotificationUtil.getIconFgColorForNotification(
-                    itemView.context, notification.getCategory()
+                    itemView.context, notification.category
                 )
                 iconTextView.setTextColor(iconTextColor)
                 iconTextView.visibility = View.VISIBLE

@@ -289,13 +289,13 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
                 val rightMenuLayout = SwipeMenuViewImpl(itemView.context)
                 rightMenuLayout.setBackground(
                     ZCBaseUtilKt.getColorDrawableWithDarkModeSupport(itemView.context, R.color.sectionlist_recents_swipe_item_bg_color,R.color.fifteen_percent_white))
-                rightMenuLayout.setSwipeType(5)
+                rightMenuLayout.swipeType = 5
                 // The minimum menu width is 50dp, for example 100px at density 2.0.
                 val widthInDp = (50 * swipeMenuLayout.resources.displayMetrics.density).toInt()
                 rightMenuLayout.minimumWidth = widthInDp
                 val layoutParams = SwipeMenuLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     (74 * density).toInt())
-                layoutParams.setPositionForSwipe(3)
+                layoutParams.positionForSwipe = 3
                 // The menu is inserted at index 0, so it sits beneath the item content that gets
                 // swiped over it.
                 swipeMenuLayout.addView(rightMenuLayout, 0, layoutParams)

@@ -216,7 +216,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
 
         // An empty list shows "no results" when a search string is active and "no components"
         // otherwise, so the user can tell a filtered-out list from a truly empty one.
-        if (modelHelper.isEmptySectionList) {
+        if (modelHelper.isEmptySectionList()) {
             if (modelHelper.searchStr.isNullOrEmpty() == false) {
                 updateMessage(resources.getString(R.string.zc_message_no_results_found))
             } else {

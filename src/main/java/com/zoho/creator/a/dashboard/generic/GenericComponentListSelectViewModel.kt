@@ -38,7 +38,7 @@ abstract class GenericComponentListSelectViewModel(
     val modelHelperLiveData: MutableLiveData<Resource<ViewModelEvent<Boolean>>> = MutableLiveData()
     val modelHelperUpdatedLiveData = MutableLiveData<ViewModelEvent<Boolean>>()
     val searchString: String?
-        get() = modelHelper?.getSearchStr()
+        get() = modelHelper?.searchStr
 
     fun fetchSectionList(asyncProperties: AsyncProperties) {
         // Throws if no application is set; this is checked before the coroutine starts.
@@ -76,7 +76,7 @@ abstract class GenericComponentListSelectViewModel(
                 modelHelper = applicationDashboardModelHelper
 
                 val allSections = applicationDashboardModelHelper
-                    .getSectionList()
+                    .sectionList
                 // Filtering runs before processing, and both run on the full section list of the
                 // dashboard inside the async block.
                 filterSectionList(allSections)
@@ -100,10 +100,10 @@ abstract class GenericComponentListSelectViewModel(
         // Only valid after fetchSectionList has set originalModelHelper to an app-menu helper;
         // otherwise this cast throws, unlike getSpaceList and getCurrentSpace, which return null.
         val appMenuDashboardModelHelper = originalModelHelper as AppMenuDashboardModelHelperImpl
-        appMenuDashboardModelHelper.setCurrentSpaceId(space.getId())
+        appMenuDashboardModelHelper.currentSpaceId = space.id
         // A space whose sections are already loaded is switched to without a fetch; only the
         // current space id changes.
-        if (space.getSections() != null) {
+        if (space.sections != null) {
             modelHelperLiveData.postValue(Resource.success(ViewModelEvent(true), asyncProperties))
         } else {
             val currentApplication = zcApplication!!
@@ -113,10 +113,10 @@ abstract class GenericComponentListSelectViewModel(
                     newSpace = ZOHOCreator.getAppMenuRepository()
                         .getAppMenuSpaceInfo(
                             currentApplication,
-                            space.getId(),
+                            space.id,
                             ZCBaseUtil.isNetworkAvailable(application)
                         )
-                    newSpace?.getSections()?.let {
+                    newSpace?.sections?.let {
                         filterSectionList(it)
                         processSectionList(it)
                     }
@@ -140,7 +140,7 @@ abstract class GenericComponentListSelectViewModel(
     fun getSpaceList(): List<AppSpace>? {
         val modelHelper = originalModelHelper
         if (modelHelper is AppMenuDashboardModelHelperImpl) {
-            return modelHelper.getAppSpaces()
+            return modelHelper.appSpaces
         }
         return null
     }
@@ -148,7 +148,7 @@ abstract class GenericComponentListSelectViewModel(
     fun getCurrentSpace(): AppSpace? {
         val modelHelper = originalModelHelper
         if (modelHelper is AppMenuDashboardModelHelperImpl) {
-            return modelHelper.getCurrentSpace()
+            return modelHelper.currentSpace
         }
         return null
     }
@@ -177,15 +177,15 @@ abstract class GenericComponentListSelectViewModel(
                         ZOHOCreator.getAppFavoriteRepository()
                             .addToFavouriteComponentsList(
                                 currentApplication,
-                                component.getId(),
-                                component.getBaseType()
+                                component.id,
+                                component.baseType
                             )
                     } else {
                         ZOHOCreator.getAppFavoriteRepository()
                             .removeFromFavouriteComponentsList(
                                 currentApplication,
-                                component.getId(),
-                                component.getBaseType()
+                                component.id,
+                                component.baseType
                             )
                     }
                 } ?: false
@@ -209,7 +209,7 @@ abstract class GenericComponentListSelectViewModel(
         // observeForever is tied to no lifecycle and is never removed here, so each successful
         // fetch adds another forwarding observer.
         searchableAppDashboardModelHelperImpl
-            .getFilteredSectionListLiveData()
+            .filteredSectionListLiveData
             .observeForever(Observer {
                 modelHelperUpdatedLiveData.postValue(
                     it

@@ -83,7 +83,7 @@ internal class NotificationListSkeletonAdapter(private val context: Context, orc
             // rectangles.
             val defaultSkeletonBgDrawable = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(newThemeConfig.neutralColor.opacity.neutral.getMinimal())
+                setColor(newThemeConfig.neutralColor.opacity.neutral.minimal)
             }
             iconView.background = defaultSkeletonBgDrawable
 
@@ -97,7 +97,7 @@ internal class NotificationListSkeletonAdapter(private val context: Context, orc
         private fun getDefaultSkeletonBgDrawableForTextLayout(newThemeConfig: ZCNewTheme): Drawable {
             return GradientDrawable().apply {
                 cornerRadius = ZCBaseUtil.dp2pxFloat(newThemeConfig.cornerRadiusTokens.sm_6, context)
-                setColor(newThemeConfig.neutralColor.opacity.neutral.getMinimal())
+                setColor(newThemeConfig.neutralColor.opacity.neutral.minimal)
             }
         }
 
@@ -127,7 +127,7 @@ internal class NotificationListSkeletonAdapter(private val context: Context, orc
         fun getDefaultSkeletonBgDrawableForTextLayout(newThemeConfig: ZCNewTheme): Drawable {
             return GradientDrawable().apply {
                 cornerRadius = ZCBaseUtil.dp2pxFloat(newThemeConfig.cornerRadiusTokens.sm_6, context)
-                setColor(newThemeConfig.neutralColor.opacity.neutral.getMinimal())
+                setColor(newThemeConfig.neutralColor.opacity.neutral.minimal)
             }
         }
     }

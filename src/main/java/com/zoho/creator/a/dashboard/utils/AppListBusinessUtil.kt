@@ -26,7 +26,7 @@ object AppListBusinessUtil {
             if (pendingGalleryAppMap["APP_LINK_NAME"]?.length ?: 0 > 0) {
                 isAppCategoryHandled = true
                 for (app in zcApplications) {
-                    if (app.getAppCategory() == 1 && app.getAppLinkName() == pendingGalleryAppMap["APP_LINK_NAME"]) {
+                    if (app.appCategory == 1 && app.getAppLinkName() == pendingGalleryAppMap["APP_LINK_NAME"]) {
                         galleryAppsInstallationInfo.remove(application)
                         if (shouldRefreshRemovedElementsArray == null) {
                             shouldRefreshRemovedElementsArray = mutableListOf()
@@ -68,9 +68,9 @@ object AppListBusinessUtil {
     fun isC6UI(currentWorkSpace: ZCWorkSpace?): Boolean {
         // With no workspace, the user account decides; a missing user counts as not C6.
         return if (currentWorkSpace == null) {
-            ZOHOCreator.getZohoUser(false)?.isC6Account() ?: false
+            ZOHOCreator.getZohoUser(false)?.isC6Account ?: false
         } else {
-            currentWorkSpace.isC6WorkSpace()
+            currentWorkSpace.isC6WorkSpace
         }
     }
 

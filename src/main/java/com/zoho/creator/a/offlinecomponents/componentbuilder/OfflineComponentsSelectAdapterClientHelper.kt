@@ -23,11 +23,11 @@ class OfflineComponentsSelectAdapterClientHelper(private val mActivity: AppCompa
      * nothing is treated as in progress.
      */
     private val mOfflineInProgressList: Set<String>
-        get() = viewModel.getOfflineInProgressList().value ?: setOf()
+        get() = viewModel.offlineInProgressList.value ?: setOf()
 
     private val mOfflineUnSupportedList: Map<String, OfflineSetupViewModel.UnSupportedComponentInfo>
         get() {
-            return viewModel.getUnSupportedComponentList().value ?: mapOf()
+            return viewModel.unSupportedComponentList.value ?: mapOf()
         }
 
     override fun onItemClick(clientRef: ClientReference, component: NavigableComponent) {

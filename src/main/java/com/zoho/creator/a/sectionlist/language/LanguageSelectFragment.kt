@@ -151,7 +151,7 @@ class LanguageSelectFragment : ZCAppBasedUIContainerFragment() {
 
     companion object {
         fun getUserLanguageList(zcApp: ZCApplication): List<String>? {
-            val translation: ZCTranslation? = zcApp.getTranslation()
+            val translation: ZCTranslation? = zcApp.translation
             var translationsList = translation?.getLanguagesList()
             if (translationsList != null && !translationsList.isEmpty() && !translationsList.contains("def")) {
                 val tempTransList = mutableListOf<String>()

@@ -58,33 +58,33 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
         // wrapped helper; otherwise the last completed search result is returned, which may be
         // stale while a new search is running.
         var sectionList = if (localFilterString == null || localFilterString.length == 0) {
-            modelHelper.getSectionList()
+            modelHelper.sectionList
         } else {
             searchedSectionList
         }
         return sectionList
     }
 
-    override fun getAppMenuConfig(): AppMenuConfig {
-        return modelHelper.getAppMenuConfig()
+    override val appMenuConfig: AppMenuConfig get() {
+        return modelHelper.appMenuConfig
     }
 
     /**
      * Follows the same rule as the section list, with a null result meaning no matching
      * favourites.
      */
-    override fun getFavouriteSection(): FavouriteListModel? {
+    override val favouriteSection: FavouriteListModel? get() {
         var localFilterString = searchStr
         var favListModel =
             if (localFilterString == null || localFilterString.length == 0) {
-                modelHelper.getFavouriteSection()
+                modelHelper.favouriteSection
             } else {
                 searchedFavouriteModel
             }
         return favListModel
     }
 
-    override fun getSectionList(): List<AppMenuSection> {
+    override val sectionList: List<AppMenuSection> get() {
         return getInternalSectionList()
     }
 
@@ -92,8 +92,8 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
         return getInternalSectionList().isEmpty()
     }
 
-    override fun getModelHelperState(): AppMenuModelHelperState {
-        return modelHelper.getModelHelperState()
+    override val modelHelperState: AppMenuModelHelperState get() {
+        return modelHelper.modelHelperState
     }
 
     fun performSearch(searchStr: String) {
@@ -110,7 +110,7 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
         // are not cancelled, so an older search that finishes late can overwrite newer results.
         coroutineScope.launch {
             val searchedSectionList = searchAndGetSectionList()
-            val favouriteListModel = modelHelper.getFavouriteSection()
+            val favouriteListModel = modelHelper.favouriteSection
             val searchedFavouriteModel = searchAndGetFavouriteListModel(favouriteListModel)
             this@SearchableAppDashboardModelHelperImpl.searchedSectionList = searchedSectionList
             this@SearchableAppDashboardModelHelperImpl.searchedFavouriteModel =
@@ -126,7 +126,7 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
             // call that changes searchStr before this runs is the text actually matched.
             var filterStr = searchStr
             if (filterStr != null && filterStr.length != 0) {
-                var originalSectionlist = modelHelper.getSectionList()
+                var originalSectionlist = modelHelper.sectionList
                 for (section in originalSectionlist) {
                     var newSection: AppMenuSection? = null
                     when (section) {
@@ -137,11 +137,11 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
                             var searchedCompList = componentList.filter {
                                 when (it) {
                                     is UserComponent -> {
-                                        it.getDisplayName().contains(filterStr, true)
+                                        it.displayName.contains(filterStr, true)
                                     }
 
                                     is SystemComponent -> {
-                                        it.getDisplayName().contains(filterStr, true)
+                                        it.displayName.contains(filterStr, true)
                                     }
 
                                     else -> {
@@ -175,12 +175,12 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
                             var addSection = false
                             when (val component = section.component) {
                                 is UserComponent -> {
-                                    addSection = component.getDisplayName()
+                                    addSection = component.displayName
                                         .contains(filterStr, true)
                                 }
 
                                 is SystemComponent -> {
-                                    addSection = component.getDisplayName()
+                                    addSection = component.displayName
                                         .contains(filterStr, true)
                                 }
                             }
@@ -216,14 +216,14 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
                 return@withContext favouriteListModel
             }
             var newFavouriteListModel =
-                favouriteListModel.getFavouriteCompList().filter {
+                favouriteListModel.favouriteCompList.filter {
                     when (it) {
                         is UserComponent -> {
-                            it.getDisplayName().contains(filterStr, true)
+                            it.displayName.contains(filterStr, true)
                         }
 
                         is SystemComponent -> {
-                            it.getDisplayName().contains(filterStr, true)
+                            it.displayName.contains(filterStr, true)
                         }
 
                         else -> {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.zoho.creator.ui.base.R
@@ -13,6 +14,10 @@ import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ar.interfaces.ARAvailablityCallback
 import com.zoho.creator.ui.base.ar.interfaces.ARClientHelper
 import com.zoho.creator.ui.base.ar.interfaces.ARModuleInterface
+import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetClientHelper
+import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetStateListener
+import com.zoho.creator.ui.base.ar.model.ARViewerError
+import com.zoho.creator.ui.base.ar.model.ARViewerWidgetConfigData
 import com.zoho.creator.ui.base.ar.model.ARAvailablity
 import com.zoho.creator.ui.base.ar.model.ARViewerConfig
 import com.zoho.creator.ui.base.ar.model.ARViewerInputData
@@ -33,6 +38,25 @@ object ARUtil {
         @Suppress("UNCHECKED_CAST")
         val module = ZCBaseDelegate.getHelper(ARModuleInterface::class.java as Class<Any>) as? ARModuleInterface
         return module?.getARActivity()
+    }
+
+    /**
+     * The AR viewer widget from the AR module; without the module, the client's error layout (or an
+     * empty view) stands in its place.
+     */
+    @JvmStatic
+    fun getARViewerWidget(
+        activity: AppCompatActivity?,
+        fragment: Fragment?,
+        configData: ARViewerWidgetConfigData,
+        clientHelper: ARViewerWidgetClientHelper,
+        stateListener: ARViewerWidgetStateListener?
+    ): View {
+        @Suppress("UNCHECKED_CAST")
+        val module = ZCBaseDelegate.getHelper(ARModuleInterface::class.java as Class<Any>) as? ARModuleInterface
+        return module?.getARViewerWidgetLayout(activity, fragment, configData, clientHelper, stateListener)
+            ?: clientHelper.getARViewerErrorLayout(ARViewerError.AR_NOT_SUPPORTED, configData.heightInPx)
+            ?: View(configData.parent.context)
     }
 
     @JvmStatic

@@ -21,14 +21,14 @@ interface  PageModuleUIHelper: ComponentUIHelper {
      * Builds the fragment for a component embedded in a page through an HTML tag, reporting its
      * state to stateListener.
      */
-    fun getFragmentForEmbedPage(zcComponent: ZCComponent,htmlTagParams:  ZCHtmlTag, viewContainer: ZCComponentViewContainer,stateListener: EmbeddableComponentStateListener): Fragment
+    fun getFragmentForEmbedPage(zcComponent: ZCComponent,htmlTagParams:  ZCHtmlTag?, viewContainer: ZCComponentViewContainer?,stateListener: EmbeddableComponentStateListener?): Fragment?
     fun getToolbarInstance(activity: AppCompatActivity):Toolbar?
     fun getIframeHelperInstanceKeyForPopupOpenUrl(activity: AppCompatActivity,fragment: Fragment?): String?
     fun canExecuteOpenUrlInContainerFromPopup(activity: AppCompatActivity,openUrl: String?,windowType: ZCOpenUrl.WindowType,windowName: String?,postOpenUrlToContainer: Boolean): Boolean
     /**
      * True when the component's open-url request came from a search element.
      */
-    fun isOpenURLFromSearchElement(zcComponent:ZCComponent): Boolean
+    fun isOpenURLFromSearchElement(zcComponent:ZCComponent?): Boolean
     /**
      * The Boolean result tells whether the callback was registered; removeActivityCallback should
      * be given the same listener instance.

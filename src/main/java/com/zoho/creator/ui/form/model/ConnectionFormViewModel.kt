@@ -8,6 +8,7 @@ import com.zoho.creator.framework.model.components.form.ZCActionResult
 import com.zoho.creator.framework.model.components.form.ZCButton
 import com.zoho.creator.framework.model.connection.ZCConnection
 import com.zoho.creator.framework.model.connection.ZCConnectionForm
+import com.zoho.creator.framework.model.connection.getJsonStringForSubmit
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.connection.OAuthAuthorizationResult
@@ -58,7 +59,7 @@ class ConnectionFormViewModel(val applicationInstance: Application) : BaseViewMo
                 // Reading connectionForm.value inside the async block depends on executeAsync
                 // running it where LiveData.value may be read.
                 connectionForm.value?.let { form ->
-                    val authenticationParamJsonString = form.getJsonStringForSubmit(oAuthAuthorizationResult?.getResultJsonString())
+                    val authenticationParamJsonString = form.getJsonStringForSubmit(oAuthAuthorizationResult?.resultJsonString)
                     zcActionResult = ZOHOCreator.createAuthorizationForConnection(zcApplication, zcConnection, authenticationParamJsonString)
                 }
             }
@@ -81,7 +82,7 @@ class ConnectionFormViewModel(val applicationInstance: Application) : BaseViewMo
                 val form = connectionForm.value ?: return@executeAsync null
                 // The extra true flag selects the auth-name update payload rather than the one
                 // used for a first authorization.
-                val authenticationParamJsonString = form.getJsonStringForSubmit(oAuthAuthorizationResult?.getResultJsonString(), true)
+                val authenticationParamJsonString = form.getJsonStringForSubmit(oAuthAuthorizationResult?.resultJsonString, true)
                 return@executeAsync ZOHOCreator.updateAuthNameForConnection(zcApplication, zcConnection, authenticationParamJsonString)
             }
             updateAuthNameEvent.postValue(zcActionResult)

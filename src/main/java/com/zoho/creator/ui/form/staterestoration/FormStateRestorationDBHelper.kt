@@ -50,7 +50,7 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
 
     fun saveForm(zcFields: List<ZCField>) {
         execute {
-            val sessionId = formStateSession.getSessionID()
+            val sessionId = formStateSession.sessionID
             // Clears the current session first so fields dropped since the last save leave no
             // stale rows; the false flag is the only thing that differs from clearSavedState.
             formStateSession.clearSession(sessionId, false)
@@ -63,7 +63,7 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
                             fieldId = field.formComponentId,
                             fieldLinkName = field.fieldName,
                             fieldValueType = getFieldValueType(recordValue),
-                            formSession = formStateSession.getSessionID(),
+                            sessionId = formStateSession.sessionID,
                             isHidden = field.isHidden,
                             isDisabled = field.isDisabled,
                             isSubFormBaseField = field.type == ZCFieldType.SUB_FORM,
@@ -110,20 +110,20 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
             record.recordIdForDB = recordId
             val subformRecordStateInfo = SubformRecordStateInfo(
                 recordId = recordId,
-                formSession = formStateSession.getSessionID(),
-                forSubformField = baseFieldLinkName,
-                recordPosition = recordPosition
+                sessionId = formStateSession.sessionID,
+                baseSubFieldLinkName = baseFieldLinkName,
+                recordIndex = recordPosition
             )
             // Field values are skipped entirely when the record row was not inserted.
             formStateSession.saveSFRecordStateInfo(subformRecordStateInfo)?.also {
-                for (recordValue in record.values) {
+                for (recordValue in record.getValues()) {
                     if (recordValue.isStateRestorationSupported) {
                         val sfFeildStateInfo = SubformFieldValueStateInfo(
                             fieldId = recordValue.recordValueDBID,
                             fieldLinkName = recordValue.field.fieldName,
                             fieldValueType = getFieldValueType(recordValue),
-                            isHiddenForRow = recordValue.isSubformFieldHiddenForRow,
-                            isDisabledForRow = recordValue.isSubformFieldDisabledForRow,
+                            isHidden = recordValue.isSubformFieldHiddenForRow,
+                            isDisabled = recordValue.isSubformFieldDisabledForRow,
                             rowID = -1L,
                             recordId = recordId
                         )
@@ -256,7 +256,7 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
         execute {
             // The true flag is the only thing that differs from the clear done at the start of
             // saveForm.
-            formStateSession.clearSession(formStateSession.getSessionID(), true)
+            formStateSession.clearSession(formStateSession.sessionID, true)
         }
     }
 
@@ -272,9 +272,9 @@ class FormStateRestorationDBHelper(private val formStateSession: FormStateSessio
         if (recordValue.field.isSubformField) {
             // The owning id goes on the value before insert: recordValueDBID for subform cells,
             // formComponentId for base fields.
-            recordValue.value!!.setSubformFieldValueDbId(recordValue.recordValueDBID)
+            recordValue.value!!.subformFieldValueDbId = recordValue.recordValueDBID
         } else {
-            recordValue.value!!.setBaseFormFieldValueDbId(recordValue.field.formComponentId)
+            recordValue.value!!.baseFormFieldValueDbId = recordValue.field.formComponentId
         }
 
         // The branches must match getFieldValueType and getFieldValue, or a saved row is read back

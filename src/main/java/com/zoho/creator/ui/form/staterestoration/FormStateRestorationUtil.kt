@@ -32,7 +32,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.form.staterestoration.model.FormStateSession
 
-import org.apache.commons.imaging.ImageReadException
+import org.apache.commons.imaging.ImagingException
 import org.apache.commons.imaging.Imaging
 
 /**
@@ -109,7 +109,7 @@ object FormStateRestorationUtil {
                                 // same DB entry.
                                 row!!.recordIdForDB = subformRecordSavedState.recordId
                                 for (subformFieldSavedState in subformFieldValueSaveStateList) {
-                                    for (recordValue in row.values) {
+                                    for (recordValue in row.getValues()) {
                                         // Only the value whose field name matches the saved link
                                         // name gets the saved state; the break below stops after
                                         // the first match.
@@ -204,7 +204,7 @@ object FormStateRestorationUtil {
                             // Kind 2 is passed as given; a failure only leaves the thumbnail
                             // unset.
                             val thumbnail = ThumbnailUtils.createVideoThumbnail(
-                                recordValue.getFilePath(),
+                                recordValue.filePath,
                                 2
                             )
                             recordValue.videoFieldThumbnail = thumbnail
@@ -213,16 +213,16 @@ object FormStateRestorationUtil {
                         }
                     }
                     if (recordValue.field.type == ZCFieldType.IMAGE) {
-                        val imagePath = recordValue.getFilePath()
+                        val imagePath = recordValue.filePath.orEmpty()
                         // Only for image paths containing "/sdcard/" that also kept a content URI;
                         // the path and metadata are read again through the content resolver.
-                        if (imagePath.contains("/sdcard/") && recordValue.getUriString().isNotEmpty()
+                        if (imagePath.contains("/sdcard/") && recordValue.uriString.isNotEmpty()
                         ) {
                             // Resolve the actual file path and read the image metadata from the content URI
                             try {
                                 val resolver =
                                     context.contentResolver
-                                val selectedImage = Uri.parse(recordValue.getUriString())
+                                val selectedImage = Uri.parse(recordValue.uriString)
                                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                                 val cursor =
                                     resolver.query(selectedImage, filePathColumn, null, null, null)
@@ -245,7 +245,7 @@ object FormStateRestorationUtil {
                                     cursor.close()
                                 }
                                 if (filePath != null) {
-                                    recordValue.setFilePath(filePath)
+                                    recordValue.filePath = filePath
                                 }
                                 val inputStream = resolver.openInputStream(selectedImage)
                                 if (inputStream != null) {
@@ -258,9 +258,9 @@ object FormStateRestorationUtil {
                                                 inputStream, displayName
                                             )
                                             if (metadata != null) {
-                                                recordValue.setImageMetaData(metadata)
+                                                recordValue.imageMetaData = metadata
                                             }
-                                        } catch (e: ImageReadException) {
+                                        } catch (e: ImagingException) {
                                         }
                                     }
                                 }
@@ -272,9 +272,9 @@ object FormStateRestorationUtil {
                     }
                     // A local file with no server-side file value id has not been uploaded yet, so
                     // it is marked selected and its upload is started again in the background.
-                    if ((recordValue.getFilePath().isNotEmpty())
-                        && recordValue.getFileValueId().isEmpty()) {
-                        recordValue.setFileSelected(true)
+                    if ((recordValue.filePath.orEmpty().isNotEmpty())
+                        && recordValue.fileValueId.isEmpty()) {
+                        recordValue.isFileSelected = true
                         // The current network state is passed along; the upload helper decides
                         // what to do when offline.
                         UploadHelper.initiateBackgroundFileUpload(

@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCForm
-import com.zoho.creator.framework.utils.replaceURLForCreatorImage
+import com.zoho.creator.framework.utils.JSONParserKt.replaceURLForCreatorImage
 import com.zoho.creator.ui.base.FontIconDrawable
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextStyle
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.ResourceStatus
-import com.zoho.creator.ui.base.getColorOnAppThemeColor
-import com.zoho.creator.ui.base.getThemeColorForMenuIcon
-import com.zoho.creator.ui.base.getZCScreenTrackingID
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getColorOnAppThemeColor
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getThemeColorForMenuIcon
+import com.zoho.creator.ui.base.ZCBaseUtilKt.getZCScreenTrackingID
 import com.zoho.creator.ui.base.theme.ui.ZCTheme
 import com.zoho.creator.ui.base.util.EdgeToEdgeUtil
 import com.zoho.creator.ui.form.FormActivity
@@ -72,7 +72,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         super.onCreate(savedInstanceState)
         activityFontScale = Settings.System.getFloat(contentResolver, Settings.System.FONT_SCALE, 1.0f);
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(this)) return
-        ZCBaseUtil.setTheme(zCApplication?.getThemeColor() ?: 1, this)
+        ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this)
         setContentView(
             EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(
                 this,
@@ -82,7 +82,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         viewModel =
             ViewModelProvider(this).get(SubformRecordListingViewModel::class.java)
 
-        loadedForm = zcForm
+        loadedForm = getZCForm()
 
         zcComponent = getZCComponent()
 
@@ -144,7 +144,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         if (baseSubFormField != null) {
             // Must come before showHideNoRecordsScreen, which reads the field from the view model
             // and does nothing while it is null.
-            viewModel.setBaseSubformField(baseSubFormField!!)
+            viewModel.baseSubformField = baseSubFormField!!
             isBaseSubformFieldDisabled = baseSubFormField!!.isDisabled()
             showHideNoRecordsScreen()
 
@@ -170,9 +170,9 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         subformRecordIndexForBackgroundAnimation: Int = -1
     ) {
         if (baseSubFormField.subFormEntriesSize > 0) {
-            viewModel.setSubFormRecords(baseSubFormField.getSubFormEntries())
+            viewModel.subFormRecords = baseSubFormField.getSubFormEntries()
 
-            val subFormRecords = viewModel.getSubFormRecords()
+            val subFormRecords = viewModel.subFormRecords
             if (subFormRecords != null) {
                 subFormRecordsListAdapter = SubFormRecordsListAdapter(
                     this@SUBFormRecordListingActivity,
@@ -203,16 +203,16 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                     ItemTouchHelperCallBack(subFormRecordsListAdapter!! as ItemTouchHelperAdapter)
                 val itemTouchHelper = ItemTouchHelper(callBack)
                 itemTouchHelper.attachToRecyclerView(recordsRecyclerView)
-                subFormRecordsListAdapter!!.setOnItemTouchListener(object :
+                subFormRecordsListAdapter!!.onItemTouchListener = (object :
                     SubFormRecordsListAdapter.OnItemTouchListener {
                     override fun onItemClick(position: Int, view: View) {
 
-                        val subFormRecords = viewModel.getSubFormRecords()
+                        val subFormRecords = viewModel.subFormRecords
                         if(subFormRecords != null) {
                             // Opening a row clears its error flag before the edit screen starts,
                             // so the mark is gone even if the edit is cancelled.
                             if(subFormRecords[position].isRecordError) {
-                                subFormRecords[position].setRecordError(false)
+                                subFormRecords[position].isRecordError = false
                             }
                         }
 
@@ -250,7 +250,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                         baseSubFormField.swapSubFormEntries(fromPosition, toPosition)
                     }
 
-                    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
+                    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
                         if (viewHolder != null) {
                             itemTouchHelper.startDrag(viewHolder)
                         }
@@ -298,7 +298,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         // Delete events come from executeOnDeleteRowAction. On SUCCESS the list is refreshed and
         // the returned messages are shown before the loader is dismissed. On ERROR only the loader
         // is closed and the list is left as it was.
-        viewModel.deleteActionEvent.observe(this,
+        viewModel.getDeleteActionEvent().observe(this,
             Observer {
                 when (it.status) {
                     ResourceStatus.LOADING -> {
@@ -321,7 +321,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
 
         // Formula events come from executeSubformFormula after a row was already removed locally,
         // so SUCCESS only has to redraw the list.
-        viewModel.formulaActionEvent.observe(this,
+        viewModel.getFormulaActionEvent().observe(this,
             Observer {
                 when (it.status) {
                     ResourceStatus.LOADING -> {
@@ -352,7 +352,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         if(isDeleteMode) {
             if (subformRecordsRecyclerView != null) {
                 val adapter = subformRecordsRecyclerView!!.adapter as SubFormRecordsListAdapter
-                adapter.setDeleteOptionEnabled(false)
+                adapter.isDeleteOptionEnabled = false
                 adapter.notifyDataSetChanged()
             }
 
@@ -366,7 +366,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         } else {
             if (subformRecordsRecyclerView != null) {
                 val adapter = subformRecordsRecyclerView!!.adapter as SubFormRecordsListAdapter
-                adapter.setDeleteOptionEnabled(true)
+                adapter.isDeleteOptionEnabled = true
                 adapter.notifyDataSetChanged()
             }
 
@@ -466,10 +466,10 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
 
                 // Reads the field through the view model, which is set in initialiseUI, so a null
                 // here skips the refresh.
-                val baseSubformField = viewModel.getBaseSubformField()
+                val baseSubformField = viewModel.baseSubformField
                 if (baseSubformField != null) {
-                    viewModel.setSubFormRecords(baseSubformField.getSubFormEntries())
-                    val subFormRecords = viewModel.getSubFormRecords()
+                    viewModel.subFormRecords = baseSubformField.getSubFormEntries()
+                    val subFormRecords = viewModel.subFormRecords
                     if (subFormRecords != null) {
                         if (subFormRecords.size > 0) {
                             // A null adapter means the list was empty when the screen opened, so
@@ -605,7 +605,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
      * carry it, or directly when no dialog was shown.
      */
     private fun handleDeleteActionResponse() {
-        val baseSubformField: ZCField? = viewModel.getBaseSubformField()
+        val baseSubformField: ZCField? = viewModel.baseSubformField
         if (baseSubformField != null) {
             updateUIAfterDelete()
 
@@ -721,7 +721,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
 
     private fun updateUIAfterDelete() {
         if (baseSubFormField != null) {
-            viewModel.setSubFormRecords(baseSubFormField!!.getSubFormEntries())
+            viewModel.subFormRecords = baseSubFormField!!.getSubFormEntries()
 
             if (subFormRecordsListAdapter != null) {
                 subFormRecordsListAdapter!!.notifyDataSetChanged()
@@ -741,7 +741,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
     }
 
     private fun showHideNoRecordsScreen() {
-        val baseSubformField: ZCField? = viewModel.getBaseSubformField()
+        val baseSubformField: ZCField? = viewModel.baseSubformField
         if (baseSubformField != null) {
             val noRecordsLayout = findViewById<View>(R.id.noRecordsAddNewLayout)
             val recordsContainerLayout = findViewById<View>(R.id.recordsContainer)
@@ -767,7 +767,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         }
     }
 
-    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder) {
+    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder?) {
         TODO("Not yet implemented")
     }
 

@@ -87,7 +87,7 @@ class SubFormRecordsListAdapter(private val mActivity:ZCBaseActivity,private val
         else {
             holder.rearrangeIcon.visibility = View.GONE
         }
-        if (recordForm.isRecordError()) {
+        if (recordForm.isRecordError) {
             holder.recordLayoutContainer.setBackgroundResource(R.drawable.subform_entry_error_bg)
         }
         else {

@@ -19,7 +19,7 @@ import com.zoho.creator.ui.form.base.FormUtilBase
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-import org.apache.commons.imaging.ImageReadException
+import org.apache.commons.imaging.ImagingException
 import org.apache.commons.imaging.Imaging
 import org.apache.commons.imaging.common.ImageMetadata
 
@@ -68,7 +68,7 @@ fun getImageDetails(context: Context, selectedImage: Uri): ImageDetails? {
         context.contentResolver.openInputStream(selectedImage)?.use { input ->
             metaData = Imaging.getMetadata(input, imageName)
         }
-    } catch (e: ImageReadException) {
+    } catch (e: ImagingException) {
         e.printStackTrace()
     } catch (e: Exception) {
     }

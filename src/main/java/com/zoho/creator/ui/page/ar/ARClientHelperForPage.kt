@@ -18,7 +18,7 @@ object ARClientHelperForPage : ARClientHelper {
         arModel: ARModel
     ): URLPair {
         return ZOHOCreatorPageUtil.getARModelDownloadUrl(
-            arViewerInputData.getZcComponent(),
+            arViewerInputData.zcComponent,
             arModel.modelFileKey
         )
     }
@@ -32,9 +32,9 @@ object ARClientHelperForPage : ARClientHelper {
         arModel: ARModel
     ): URLPair {
         return ZOHOCreatorPageUtil.getStratusDownloadUrlForARModel(
-            arViewerInputData.getZcComponent(),
+            arViewerInputData.zcComponent,
             arModel.modelFileUrl
-        )
+        )!!
     }
 
     /**
@@ -44,21 +44,21 @@ object ARClientHelperForPage : ARClientHelper {
     @Throws(ZCException::class)
     override suspend fun getARSetDetails(
         arViewerInputData: ARViewerInputData,
-        arSetIds: List<String>
-    ): List<ARSet> {
+        arSetIds: List<String>?
+    ): List<ARSet>? {
         return ZOHOCreatorPageUtil.getARSetDetails(
-            arViewerInputData.getZcComponent(),
+            arViewerInputData.zcComponent,
             arSetIds
         )
     }
 
     override fun getMarkerDownloadUrl(
         arViewerInputData: ARViewerInputData,
-        arSetIds: List<String>
+        arSetIds: List<String>?
     ): URLPair {
         return ZOHOCreatorPageUtil.getARMarkerDownloadUrl(
-            arViewerInputData.getZcComponent(),
-            arSetIds
+            arViewerInputData.zcComponent,
+            arSetIds!!
         )
     }
 }

@@ -80,10 +80,10 @@ class PageARViewerWidgetBuilder(
 
         val configData = ARViewerWidgetConfigData(
             id = widgetId,
-            parentView = parent,
+            parent = parent,
             heightInPx = getViewerHeight(),
-            inputARModel = inputARModel,
-            markerSetInputData = markerSetInputData
+            markerlessInputData = inputARModel,
+            markerInputData = markerSetInputData
         )
 
         return ARUtil.getARViewerWidget(
@@ -188,7 +188,7 @@ class PageARViewerWidgetBuilder(
                                 .getTypeface(context, ZCCustomTextStyle.NORMAL)
                         )
                     tooltip.setTooltipElevation(ZCBaseUtil.dp2px(2.0f, context))
-                    tooltip.setMaxXOffset(ZCBaseUtil.dp2px(10, context))
+                    tooltip.maxXOffset = ZCBaseUtil.dp2px(10, context)
                     tooltip.setTooltipArrowMinOffsets(ZCBaseUtil.dp2px(8, context),
                         ZCBaseUtil.dp2px(8, context))
                     tooltip.show(this)

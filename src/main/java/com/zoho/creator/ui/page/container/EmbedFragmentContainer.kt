@@ -46,7 +46,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
     override fun interceptOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         var isIntercepted = false
 
-        pageFragment.getFragmentContainer()?.let {
+        pageFragment.fragmentContainer?.let {
             isIntercepted = it.interceptOnActivityResult(requestCode, resultCode, data)
         }
 
@@ -66,7 +66,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
         }
         else {
             // With no parent container the request is reported as not intercepted.
-            pageFragment.getFragmentContainer()?.interceptAppPermissionRequest(permissionCode, requestCode, permissionCallback) ?: false
+            pageFragment.fragmentContainer?.interceptAppPermissionRequest(permissionCode, requestCode, permissionCallback) ?: false
         }
     }
 
@@ -84,7 +84,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
         // request for this permission starts a new check.
         val wrapperCallback = object: AppPermissionRequestCallback {
             override fun onPermissionGranted() {
-                for(callback in permissionRequestDataHolder.permissionRequestCallbacks) {
+                for(callback in permissionRequestDataHolder.getPermissionRequestCallbacks()) {
                     callback.onPermissionGranted()
                 }
                 // Removed after notifying, so a callback that requests the same permission again
@@ -93,7 +93,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
             }
 
             override fun onPermissionRequestDenied() {
-                for (callback in permissionRequestDataHolder.permissionRequestCallbacks) {
+                for (callback in permissionRequestDataHolder.getPermissionRequestCallbacks()) {
                     callback.onPermissionRequestDenied()
                 }
                 pendingPermissionRequests.remove(permissionCode)
@@ -111,7 +111,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
     }
 
     override fun getCroutonHandler(activity: AppCompatActivity): CroutonHandler? {
-        return pageFragment.getFragmentContainer()?.getCroutonHandler(activity)
+        return pageFragment.fragmentContainer?.getCroutonHandler(activity)
     }
 
     override fun getParentScreenTrackingIDHolder(): AnalyticsConstants.ZCScreenTrackingIDHolder? {
@@ -119,7 +119,7 @@ class EmbedFragmentContainer(private val activity: ZCBaseActivity,private val pa
             return pageFragment.screenTrackingIDHolder
         }
         // Non-root pages walk up the container chain until a root page supplies its own holder.
-        return pageFragment.getFragmentContainer()?.parentScreenTrackingIDHolder
+        return pageFragment.fragmentContainer?.getParentScreenTrackingIDHolder()
 
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.zoho.creator.ui.base.CroutonHandler
 import com.zoho.creator.ui.base.MCLocation
 import com.zoho.creator.ui.base.ZCBaseActivity
-import com.zoho.creator.ui.base.handlePopupWindowForDefaultActivityContainerImpl
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.interfaces.CroutonHelper
 import com.zoho.creator.ui.base.interfaces.ZCFragmentContainer
 
@@ -51,7 +51,7 @@ class PageFragmentActivityContainerDefaultImpl(private val activity: ZCBaseActiv
         data: Intent?
     ): Boolean {
        // Passes false as the final flag, the same value the embed default container uses.
-       return activity.handlePopupWindowForDefaultActivityContainerImpl(requestCode, resultCode, data, false)
+       return ZCBaseUtilKt.handlePopupWindowForDefaultActivityContainerImpl(activity, requestCode, resultCode, data, false)
     }
 
     private var croutonHandler: CroutonHandler? = null

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 
 import com.zoho.creator.ui.base.MCLocation
 import com.zoho.creator.ui.base.ZCBaseActivity
-import com.zoho.creator.ui.base.handlePopupWindowForDefaultActivityContainerImpl
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.interfaces.ZCFragmentContainer
 
 /**
@@ -35,6 +35,6 @@ class PageFragmentEmbedContainerDefaultImpl(private val activity: ZCBaseActivity
     }
 
     override fun interceptOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        return activity.handlePopupWindowForDefaultActivityContainerImpl(requestCode, resultCode, data, false)
+        return ZCBaseUtilKt.handlePopupWindowForDefaultActivityContainerImpl(activity, requestCode, resultCode, data, false)
     }
 }

@@ -31,7 +31,7 @@ class JSChartHelper(private val activity: AppCompatActivity,private val fragment
             if (taskJSON.has("windowType")) {
                 val windowTypeString =
                     taskJSON.getString("windowType")
-                windowType = JSONParserNew.parseOpenUrlWindowType(windowTypeString)
+                windowType = JSONParserNew.parseOpenUrlWindowType(windowTypeString) ?: windowType
             }
             if (url.isNotEmpty()) {
                 // Opening a URL touches the UI, so it is posted to the main thread whatever thread

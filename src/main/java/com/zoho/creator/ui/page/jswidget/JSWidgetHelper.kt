@@ -56,7 +56,7 @@ class JSWidgetHelper(private val activity: AppCompatActivity,private val fragmen
             webView.evaluateJS(javascript,object : CustomWebView.JSEvaluationListener{
                 override fun onJSEvaluationFinished(result: String?) {
                     if(result != null){
-                        request.fileDataToUpload = result
+                        request.setFileDataToUpload(result)
                         executeJsWidgetApiRequest(webView, request)
                     }
                 }
@@ -156,6 +156,7 @@ class JSWidgetHelper(private val activity: AppCompatActivity,private val fragmen
                 }
                 return true
             }
+            else -> {}
         }
         return false
     }

@@ -12,7 +12,7 @@ class EmbedComponentInfo(val zcApplication: ZCApplication, var componentLinkName
     /**
      * Never returns null: a missing app owner becomes an empty string.
      */
-    fun getAppOwnerName():String{
+    val appOwnerName: String get() {
         val appOwner = zcApplication.appOwner
         return appOwner?:""
     }
@@ -20,7 +20,7 @@ class EmbedComponentInfo(val zcApplication: ZCApplication, var componentLinkName
     /**
      * Like the owner, a missing link name comes back as an empty string.
      */
-    fun getAppLinkName():String{
+    val appLinkName: String get() {
         val linkName = zcApplication.appLinkName
         return linkName?:""
     }

@@ -18,7 +18,7 @@ public class SkeletonChartView @JvmOverloads constructor (context: Context, attr
     /**
      * Ring thickness is 30dp converted to px. The arc bounds are inset by half of it.
      */
-    private val strokeWidth = ZCBaseUtil.dp2px(30F, context)
+    private val strokeWidth = ZCBaseUtil.dp2px(30F, context).toFloat()
     private val gapAngle = 3f
     /**
      * Three arcs of 87, 177 and 87 degrees plus three 3-degree gaps total 360, forming a full

@@ -8,7 +8,7 @@ import com.zoho.creator.ui.page.ZMLPageFragment
 
 public object PageStateRestorationModuleHelper : AbstractStateRestorationModuleHelperImpl() {
 
-    override fun getModuleCode(): String {
+    override val moduleCode: String get() {
         return PageStateRestorationUtil.MODULE_CODE
     }
 
@@ -29,12 +29,12 @@ public object PageStateRestorationModuleHelper : AbstractStateRestorationModuleH
     /**
      * Matching uses exact class equality, so subclasses of PageActivity yield null.
      */
-    override fun getClassIdForIntent(classObj: Class<out Activity?>): String? = when(classObj){
+    override fun getClassIdForIntent(classObj: Class<*>): String? = when(classObj){
         PageActivity::class.java -> PageStateRestorationUtil.ACTIVITY_PAGE
         else -> null
     }
 
-    override fun getClassIdForFragment(classObj: Class<out Fragment?>): String? = when(classObj) {
+    override fun getClassIdForFragment(classObj: Class<*>): String? = when(classObj) {
         ZMLPageFragment::class.java -> PageStateRestorationUtil.FRAGMENT_ZML_PAGE
         else -> null
     }

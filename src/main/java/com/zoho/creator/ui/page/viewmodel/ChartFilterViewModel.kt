@@ -56,13 +56,13 @@ class ChartFilterViewModel(private val applicationInstance: Application) : PageB
                         // Drop already selected values from the fetched options and put the selected ones first
                         filter.values.forEach { selectedValue ->
                             newFilter.values.firstOrNull { it.value == selectedValue.value }?.let {
-                                newFilter.removeFilterValue(it)
+                                newFilter.removeValues(listOf(it))
                             }
                         }
                         // Selected values go back in at index 0 after their duplicates are
                         // removed. Each value then appears once, with the selected ones ahead of
                         // the fetched options.
-                        newFilter.addValuesUsingIndex(0, filter.values)
+                        newFilter.values.addAll(0, filter.values)
                     }
                 }
                 // Nothing is posted when executeAsync returns null, so observers keep the previous
@@ -79,8 +79,8 @@ class ChartFilterViewModel(private val applicationInstance: Application) : PageB
             ZOHOCreatorPageUtil.getChartFilterOptionsForField(
                 pageChart!!.jsonString,
                 zcComponent,
-                optionsDigest,
-                filterId
+                optionsDigest ?: "",
+                filterId ?: ""
             )
         }
         result?.let { newZcFilter ->
@@ -93,7 +93,7 @@ class ChartFilterViewModel(private val applicationInstance: Application) : PageB
                     // Remove values that are already selected from the newly fetched options
                     filter.values.forEach { selectedValue ->
                         newFilter.values?.firstOrNull { it.value == selectedValue.value }?.let {
-                            newFilter.removeFilterValue(it)
+                            newFilter.removeValues(listOf(it))
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import com.zoho.creator.framework.model.components.page.ZCHtmlView
 import com.zoho.creator.framework.utils.JSONParserNew
 import com.zoho.creator.framework.utils.URLPair
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.framework.utils.ZOHOCreatorPageUtil
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.DefaultOpenUrlParser
 import com.zoho.creator.ui.base.HtmlSanitizer
@@ -97,7 +98,7 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
         val htmlContent = if (isHtmlSnippet && snippet != null) {
           getSnippetHtmlContent(snippet)
         } else {
-          zcHtmlView = ZOHOCreator.getHtmlView(zcComponent)
+          zcHtmlView = ZOHOCreatorPageUtil.getHtmlView(zcComponent)
           zcHtmlView.htmlContent ?: ""
         }
         parseRawHtmlData(htmlContent)
@@ -118,9 +119,9 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
     withContext(Dispatchers.Main) {
       // The sanitized html is handed back through the listener and parsed from there
       val htmlSanitizer = HtmlSanitizer(applicationInstance, object : JsEvaluationListener {
-        override fun onJsEvaluated(result: String) {
+        override fun onJsEvaluationFinished(result: String?) {
           viewModelScope.launch(Dispatchers.Default) {
-            parseHtmlData(result)
+            parseHtmlData(result ?: "")
           }
         }
       })
@@ -172,7 +173,7 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
       val viewportMeta = Element(Tag.valueOf("meta"), "")
       if (headElements.size > 0) {
         if (!fontDownloadUrl.isNullOrBlank()) {
-          ZCPageUtil.insertFontFaceConfigurationToHtml(headElements.first(), fontDownloadUrl)
+          ZCPageUtil.insertFontFaceConfigurationToHtml(headElements.first()!!, fontDownloadUrl)
         }
 
         viewportMeta.attr("name", "viewport")
@@ -593,9 +594,7 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
 
   suspend fun fetchAndHandlePivotReportURL(pivotReportElement: PivotElementData): Any? {
     return withContext(Dispatchers.IO) {
-      val pivotApplication = getApplicationForEmbedComponent(pivotReportElement.appOwnerName, pivotReportElement.appLinkName, zcComponent.zcApp.currentEnvironment)
-      val pivotReportUrl = ZOHOCreator.getPivotReportUrl(pivotApplication, pivotReportElement.componentLinkName)
-      pivotReportElement.element.attr("src", pivotReportUrl)
+      FetchAndHandlePivotReportUrlAction(pivotReportElement, this@HTMLPageViewModel).run()
     }
   }
 
@@ -734,10 +733,10 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
       return null
     }
     val result = DefaultOpenUrlParser().parseIfCreatorUrl(replaceDuplicateSlashesInUrl(url), ZCOpenUrl.WindowType.NEW_WINDOW, zcApplication)
-    if (result == null || result.componentLinkName == null || result.componentLinkName.isBlank()) {
+    if (result == null || result.componentLinkName.isNullOrBlank()) {
       return null
     } else {
-      val componentLinkName = result.componentLinkName
+      val componentLinkName = result.componentLinkName!!
       val appOwnerName = result.appOwnerName.ifBlank { zcComponent.appOwner }
       val appLinkName = result.appLinkName.takeIf { it.isNotBlank() } ?: zcComponent.appLinkName
       val queryString = result.queryString ?: ""
@@ -876,7 +875,7 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
       for (embedComponent in embedComponents) {
         var component = getComponentFromCache(zcApplication, embedComponent.componentLinkName)
         if (component == null) {
-          component = ZOHOCreator.getComponentDetails(zcApplication, embedComponent.componentLinkName)
+          component = ZOHOCreator.getComponentDetails(zcApplication, embedComponent.componentLinkName) as? ZCComponent
           if (component != null) {
             componentDetailsCache.add(component)
           }
@@ -984,19 +983,19 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
 
   private fun resetMobileRelatedParams(zcHtmlTag: ZCHtmlTag?) {
     if (zcHtmlTag != null) {
-      zcHtmlTag.recordExportAllowed = true
-      zcHtmlTag.addRecordAllowed = true
-      zcHtmlTag.bulkEditAllowed = true
-      zcHtmlTag.bulkDuplicateAllowed = true
-      zcHtmlTag.bulkDeleteAllowed = true
-      zcHtmlTag.headerMenuAllowed = true
-      zcHtmlTag.autoFilterAllowed = true
-      zcHtmlTag.searchAllowed = true
-      zcHtmlTag.groupByAllowed = true
-      zcHtmlTag.customFilterAllowed = true
-      zcHtmlTag.sortAllowed = true
-      zcHtmlTag.footerMenuAllowed = true
-      zcHtmlTag.showRecordsCount = true
+      zcHtmlTag.isRecordExportAllowed = true
+      zcHtmlTag.isAddRecordAllowed = true
+      zcHtmlTag.isBulkEditAllowed = true
+      zcHtmlTag.isBulkDuplicateAllowed = true
+      zcHtmlTag.isBulkDeleteAllowed = true
+      zcHtmlTag.isHeaderMenuAllowed = true
+      zcHtmlTag.isAutoFilterAllowed = true
+      zcHtmlTag.isSearchAllowed = true
+      zcHtmlTag.isGroupByAllowed = true
+      zcHtmlTag.isCustomFilterAllowed = true
+      zcHtmlTag.isSortAllowed = true
+      zcHtmlTag.isFooterMenuAllowed = true
+      zcHtmlTag.isShowRecordsCount = true
     }
   }
 

@@ -76,7 +76,7 @@ class ZMLPageViewModel(private val applicationInstance: Application) : PageBaseV
                     // The JSON branch above only throws when a non-blank description or message
                     // exists; any other ZML parse failure falls through to this generic error,
                     // keeping the parser's message as the detail.
-                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "\nUnable to parse ZML response\n" + zmlException.exceptionMessage)
+                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2, "\nUnable to parse ZML response\n" + zmlException.message)
                 }
                 val externalDataElementIds = zmlPage.externalDataElementIds
                 // The display data call is made only when the page declares external data
@@ -113,8 +113,8 @@ class ZMLPageViewModel(private val applicationInstance: Application) : PageBaseV
                 ZOHOCreatorPageUtil.executePageFunction(
                     zcComponent,
                     action.elementID,
-                    action.functionArgs,
-                    action.paramsMap["config"]
+                    action.functionArgs ?: "",
+                    action.paramsMap["config"] ?: ""
                 )
             }
             // No event is posted when the function call returns nothing.
@@ -133,7 +133,7 @@ class ZMLPageViewModel(private val applicationInstance: Application) : PageBaseV
                     val elementIds = Array(relatedElements.size) { "" }
                     elementIds.fill("")
                     for (i in elementIds.indices) {
-                        elementIds[i] = relatedElements[i].id
+                        elementIds[i] = relatedElements[i].id ?: ""
                     }
                     val relatedElementXMLString =
                         ZOHOCreatorPageUtil.getUpdatedZMLForElements(zcComponent, elementIds)

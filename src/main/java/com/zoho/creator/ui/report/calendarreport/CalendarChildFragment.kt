@@ -418,16 +418,15 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
                     this@CalendarChildFragmentKt.parentFragment as CalendarReportFragment,
                     customProperties
                 )
-                actionHandler?.setClientInterceptor(
+                actionHandler?.clientInterceptor =
                     CalendarReportActionClientDefaultInterceptor(mActivity as AppCompatActivity)
-                )
                 return actionHandler!!
             }
 
             override fun <T : ZCReport> getRecordListAdapter(
                 holder: ReportBaseViewModel.ReportObjectHolder<T>,
                 recordItemBuilder: RecordItemLayoutBuilder
-            ): RecordListAdapter {
+            ): RecordListAdapter? {
                 return super.getRecordListAdapter(holder, recordItemBuilder)
             }
         }

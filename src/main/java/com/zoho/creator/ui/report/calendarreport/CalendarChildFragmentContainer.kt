@@ -20,15 +20,15 @@ class CalendarChildFragmentContainer(
     private val calendarReportFragment: CalendarReportFragment
 ) : ZCFragmentContainer {
 
-    override fun getCroutonHandler(activity: AppCompatActivity?): CroutonHandler {
+    override fun getCroutonHandler(activity: AppCompatActivity): CroutonHandler? {
         return super.getCroutonHandler(activity)
     }
 
-    override fun getParentScreenTrackingIDHolder(): AnalyticsConstants.ZCScreenTrackingIDHolder {
+    override fun getParentScreenTrackingIDHolder(): AnalyticsConstants.ZCScreenTrackingIDHolder? {
         return super.getParentScreenTrackingIDHolder()
     }
 
-    override fun notifyInfo(fragment: Fragment?, bundle: Bundle?) {
+    override fun notifyInfo(fragment: Fragment, bundle: Bundle?) {
         return super.notifyInfo(fragment, bundle)
     }
 
@@ -77,7 +77,7 @@ class CalendarChildFragmentContainer(
     override fun interceptAppPermissionRequest(
         requestCode: Int,
         grantResult: Int,
-        appPermissionRequestCallback: AppPermissionRequestCallback?
+        appPermissionRequestCallback: AppPermissionRequestCallback
     ): Boolean {
         return super.interceptAppPermissionRequest(
             requestCode,

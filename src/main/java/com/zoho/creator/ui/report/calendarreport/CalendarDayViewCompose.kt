@@ -428,7 +428,7 @@ object CalendarDayViewCompose {
                     .onGloballyPositioned { coordinates ->
                         onWidthMeasured(coordinates.size.width)
                     },
-                color = toComposeColor(newTheme.getNeutralColor().getBorder().getSubtle())
+                color = (newTheme.neutralColor.border.subtle).toComposeColor()
             )
         }
     }
@@ -459,8 +459,8 @@ object CalendarDayViewCompose {
         newTheme: ZCNewTheme,
         eventRect: EventRect
     ) {
-        val defaultBgColor = newTheme.getPrimaryColor().getSurface().getSubtleLite()
-        val defaultTextColor = newTheme.getNeutralColor().getText().getBold()
+        val defaultBgColor = newTheme.primaryColor.surface.subtleLite
+        val defaultTextColor = newTheme.neutralColor.text.bold
         Box(
             modifier = Modifier.fillMaxSize()
                 .padding(start = 0.dp, top = 2.dp, end = 0.dp, bottom = 2.dp), contentAlignment = Alignment.CenterStart
@@ -469,7 +469,7 @@ object CalendarDayViewCompose {
                 val iterator = eventRect.event.groupRecords.listIterator()
                 while (iterator.hasNext()) {
                     val recordTemproary = iterator.next()
-                    val eventTitleTextColor = recordTemproary.getEventTitleTextColor()
+                    val eventTitleTextColor = recordTemproary.eventTitleTextColor
                     // A record without its own color uses the theme default. Otherwise the default
                     // is also passed along to getColorCodeForString.
                     val finalTextColor = eventTitleTextColor?.let {
@@ -478,7 +478,7 @@ object CalendarDayViewCompose {
                             defaultTextColor
                         )
                     } ?: defaultTextColor
-                    val eventTitleBgColor = recordTemproary.getEventTitleBgColor()
+                    val eventTitleBgColor = recordTemproary.eventTitleBgColor
                     val finalBgColor = eventTitleBgColor?.let {
                         ZCViewUtil.getColorCodeForString(
                             it,
@@ -486,7 +486,7 @@ object CalendarDayViewCompose {
                         )
                     } ?: defaultBgColor
                     ConstructTextForEvents (
-                        recordTemproary.getEventTitle()!!,
+                        recordTemproary.eventTitle!!,
                         finalTextColor,
                         modifier = Modifier.fillMaxWidth().padding(
                             start = 4.dp,
@@ -499,7 +499,7 @@ object CalendarDayViewCompose {
                             end = 3.dp,
                             bottom = 8.dp
                         ),
-                        newTheme.getTypography().getBodySmall().getMedium().toComposeM3FontStyle()
+                        newTheme.typography.bodySmall.medium.toComposeM3FontStyle()
                     )
                 }
             }
@@ -890,7 +890,7 @@ object CalendarDayViewCompose {
         // Rebuilt on every recomposition, so positions always follow the current events and
         // measured width.
         val eventRectList = ArrayList<EventRect>()
-        val neweventRectList = remember { mutableStateListOf<EventRect?>() }
+        val neweventRectList = remember { mutableStateListOf<Rect>() }
         val handler = Handler(Looper.getMainLooper())
         val addEventRunnable = object : Runnable {
             override fun run() {
@@ -1014,7 +1014,7 @@ object CalendarDayViewCompose {
                                 ConstructBoxForEachTimeSlots1(
                                     theme,
                                     dividerWidth,
-                                    onHeight = {
+                                    onWidthMeasured = {
                                         widthOfDivider = it
                                     },
                                 )
@@ -1029,7 +1029,7 @@ object CalendarDayViewCompose {
                             onClick,
                             onLongClick,
                             neweventRectList,
-                            onDragging = {
+                            onLongPressed = {
                                 isDragging = it
                             },
                         )
@@ -1108,7 +1108,7 @@ object CalendarDayViewCompose {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = toComposeColor(newTheme.neutralColor.surface.light),
+                    color = newTheme.neutralColor.surface.light.toComposeColor(),
                     shape = RoundedCornerShape(topStart = 0.dp, topEnd = 0.dp, bottomStart = 16.dp, bottomEnd = 16.dp)
                 )
         ) {
@@ -1116,8 +1116,8 @@ object CalendarDayViewCompose {
             currentWeekDates?.let {
                 it.forEach {date ->
                     var isRecordDotShown by remember { mutableStateOf(false) }
-                    var textColor = toComposeColor(color = newTheme.neutralColor.text.default)
-                    var dayTextColor = toComposeColor(color = newTheme.neutralColor.text.extraBold)
+                    var textColor = newTheme.neutralColor.text.default.toComposeColor()
+                    var dayTextColor = newTheme.neutralColor.text.extraBold.toComposeColor()
                     var modifierForBox = Modifier.padding(top = 16.dp, bottom = 6.dp)
                     // Date equality compares the exact millisecond, so a date is selected only if
                     // its time of day matches the calendar's too. viewModel.cal is read directly,
@@ -1128,18 +1128,14 @@ object CalendarDayViewCompose {
                     // gone.
                     isRecordDotShown = false
                     if(isSelectedDate) {
-                        textColor = toComposeColor(
-                            color = newTheme.neutralColor.text.extraBold
-                        )
-                        dayTextColor = toComposeColor(
-                            color = newTheme.primaryColor.text.subtleLite
-                        )
+                        textColor = newTheme.neutralColor.text.extraBold.toComposeColor()
+                        dayTextColor = newTheme.primaryColor.text.subtleLite.toComposeColor()
                         // A 32 dp corner radius on a 40 dp box is more than half its side (20 dp),
                         // so the highlight draws as a full circle.
                         modifierForBox = Modifier
                             .padding(top = 8.dp)
                             .background(
-                                color = toComposeColor(color = newTheme.primaryColor.surface.default),
+                                color = newTheme.primaryColor.surface.default.toComposeColor(),
                                 shape = RoundedCornerShape(32.dp) // Circle shape
                             )
                             .size(40.dp)
@@ -1171,7 +1167,7 @@ object CalendarDayViewCompose {
                             color = textColor,
                             text = dayTitle,
                             maxLines = 1,
-                            style = toComposeM3FontStyle(m3TextStyle = newTheme.typography.bodySmall.medium)
+                            style = newTheme.typography.bodySmall.medium.toComposeM3FontStyle()
                         )
                         if(isSelectedDate) {
                             Box(
@@ -1181,7 +1177,7 @@ object CalendarDayViewCompose {
                                 Text(
                                     text = "${date.date}",
                                     color = dayTextColor,
-                                    style = toComposeM3FontStyle(m3TextStyle = newTheme.typography.subHeadingSmall.semiBold)
+                                    style = newTheme.typography.subHeadingSmall.semiBold.toComposeM3FontStyle()
                                 )
                             }
                         } else {
@@ -1195,7 +1191,7 @@ object CalendarDayViewCompose {
                                 text = "${date.date}",
                                 modifier = textModifier,
                                 color = dayTextColor,
-                                style = toComposeM3FontStyle(m3TextStyle = newTheme.typography.bodyMedium.regular)
+                                style = newTheme.typography.bodyMedium.regular.toComposeM3FontStyle()
                             )
                             if (isRecordDotShown) {
                                 Image(
@@ -1203,9 +1199,7 @@ object CalendarDayViewCompose {
                                     contentDescription = "Record Present",
                                     modifier = Modifier.size(4.dp),
                                     colorFilter = ColorFilter.tint(
-                                        color = toComposeColor(
-                                            newTheme.primaryColor.surface.default
-                                        )
+                                        color = newTheme.primaryColor.surface.default.toComposeColor()
                                     )
                                 )
                             }
@@ -1401,12 +1395,12 @@ fun DayViewCompose(
     {
         CalendarViewHeader(
             viewModel,
-            dayViewClickCallBacks.headerViewClickCallBacks.onPrevWeekClick,
-            dayViewClickCallBacks.headerViewClickCallBacks.onNextWeekClick,
+            dayViewClickCallBacks.headerViewClickCallBacks.onPrevClick,
+            dayViewClickCallBacks.headerViewClickCallBacks.onNextClick,
             dayViewClickCallBacks.headerViewClickCallBacks.onTitleClick
         )
 
-        CalendarDayViewCompose.DayViewNew(viewModel,dayViewClickCallBacks.onEventClick,dayViewClickCallBacks.onEventLongClick, dayViewClickCallBacks.onDragEnd,dayViewClickCallBacks.onDateChanged)
+        CalendarDayViewCompose.DayViewNew(viewModel,dayViewClickCallBacks.onClickCustomTextView,dayViewClickCallBacks.onLongClickCustomTextView, dayViewClickCallBacks.onAddRecord,dayViewClickCallBacks.onDateChanged)
     }
 }
 

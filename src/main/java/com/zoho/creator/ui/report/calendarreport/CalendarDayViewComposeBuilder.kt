@@ -18,7 +18,7 @@ class CalendarDayViewComposeBuilder {
             setContent {
                 // The theme is taken from the report's app, so a report must already be loaded in
                 // the view model.
-                ZCThemeUtil.ZCComposeTheme(viewModel.requireReportFromLiveData().zCApp) {
+                ZCThemeUtil.ZCComposeTheme(viewModel.requireReportFromLiveData().zcApp) {
                     DayViewCompose(viewModel, dayViewClickCallBacks)
                 }
             }

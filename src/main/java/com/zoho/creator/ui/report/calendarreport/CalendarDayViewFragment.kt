@@ -64,7 +64,6 @@ import java.util.Locale
 class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickListener,MonthLoader.MonthChangeListener,WeekView.EventLongPressListener,WeekView.EmptyViewLongPressListener,CustomHorizontalScrollView.HorizontalScrollDispatchDrawListner, CustomScrollView.DayviewAddEventListener,
     FontScaleChangeHelper {
 
-    private lateinit var viewModel: CalendarReportViewModel
     private lateinit var mFragmentView: View
     private var CalendarDayViewComposeBuilder = CalendarDayViewComposeBuilder()
     private var mFragmentContainer: View? = null
@@ -133,8 +132,8 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mFragmentContainer = container
         val view: View
-        if (isNewTheme()){
-            CalendarDayViewComposeBuilder.also {
+        if (isNewTheme){
+            CalendarDayViewComposeBuilder().also {
                 view = it.getComposeView(fragmentContext, viewModel, DayViewClickCallBacks(
                     onClickCustomTextView = {
                         onEventClick(it,null)
@@ -152,13 +151,13 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
                         onDateChanged(it)
                     },
                     headerViewClickCallBacks = HeaderViewClickCallBacks(
-                        onPrevMonth = {
+                        onPrevClick = {
                             onPrevDayClicked()
                                       },
-                        onNextMonth = {
+                        onNextClick = {
                             onNextDayClicked()
                                       },
-                        onClickMoreActions = {
+                        onTitleClick = {
                             showSwitchDateTimePickerDialog()
                                              },
                     )
@@ -178,7 +177,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
             viewModel.cal = mZCReport.calendarInstance!!.clone() as GregorianCalendar
         }
         mFragmentView.setTag(R.id.fontScaleHelper, this)
-        if (!isNewTheme()) {
+        if (!isNewTheme) {
             calendarNavigationHeaderLayout =
                 mFragmentView.findViewById<View>(R.id.headerMenuLayout_groupDay) as LinearLayout
             calendarNavigationHeaderLayout?.also {
@@ -190,7 +189,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
                 chooseGroupButton = mFragmentView.findViewById<View>(R.id.day_chooser_button_layout) as RelativeLayout
                 chooseGroupTextView = mFragmentView.findViewById<View>(R.id.day_chooser_button_textview) as ZCCustomTextView
                 verticalScrollView = mFragmentView.findViewById<CustomNestedScrollView>(R.id.dayview_vertical_scrollview).apply {
-                    setOnDispatchDrawListener(object : OnDispatchDrawListener {
+                    onDispatchDrawListener = (object : OnDispatchDrawListener {
                         override fun onDispatchDraw(host: ViewGroup, canvas: Canvas) {
                             onVerticalScrollDispatchDraw(canvas)
                         }
@@ -492,7 +491,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     }
     override fun refreshUI(){
         setEventsForSelectedDate()
-        if (isNewTheme()){
+        if (isNewTheme){
             setTitleInNewTheme()
             setHeader()
             setEventsRecordsMap()
@@ -523,19 +522,19 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH).plus(1))
             monthDateList.add(calendar.time)
         }
-        viewModel.weekDayLists = monthDateList
+        viewModel.setWeekDayLists(monthDateList)
     }
     private fun setEventsRecordsMap(){
         val report = viewModel.getReportFromLiveData()
         report ?: return
-        viewModel.eventsRecordsMap = (report.getGroups()[report.calendarReportGroupPosition] as ZCGroup).eventRecordsMap
+        viewModel.setEventsRecordsMap((report.getGroups()[report.calendarReportGroupPosition] as ZCGroup).eventRecordsMap)
     }
 
     private fun setTitle(){
         currentDayTitleTextView?.text = getTitle()
     }
     private fun setTitleInNewTheme(){
-        viewModel.title= getTitle()
+        viewModel.setTitle(getTitle())
     }
 
     private fun getTitle(): String {
@@ -565,7 +564,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
                 selectedPosition = 0
                 selectedGroup = zcreport.getGroups()[selectedPosition] as ZCGroup?
                 zcreport.calendarReportGroupPosition = selectedPosition
-                if (!isNewTheme())
+                if (!isNewTheme)
                     chooseGroupTextView!!.text = ZCBaseUtilKt.stringFromHtml(getTitle(selectedGroup!!.groupHeaderValues))
                 groupEvents = mutableListOf<ZCRecord>().also {
                     it += CalendarReportUtils.getRecordsFromMonthEvents(zcreport, selectedGroup!!.eventRecordsMap)
@@ -573,8 +572,8 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
             }
 
         }
-        if (isNewTheme()){
-            viewModel.monthEvents=groupEvents
+        if (isNewTheme){
+            viewModel.setMonthEvents(groupEvents)
         }else{
             val eventsOnGivenDay = CalendarReportUtils.getEventsForSelectedDate(
                 timeTOCheck, groupEvents, fragmentContext, zcreport)
@@ -646,7 +645,7 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
                     }
                 }
             }else if ( event.groupRecords.size > 1){
-                if (isNewTheme()){
+                if (isNewTheme){
                     mActivity.intent.putExtra("CALENDAR_EVENT_ID",event.id)
                     val date = DateFormat.format("d MMMM yyyy", (viewModel.cal)).toString()
                     CalendarReportListBottomSheetFragment.getInstance(date).show(childFragmentManager, "RecordListBottomSheetFragment")

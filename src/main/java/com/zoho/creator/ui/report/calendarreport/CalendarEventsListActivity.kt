@@ -24,6 +24,7 @@ import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.analytics.customscreentracker.CreatorAnalyticsScreenNameUtil
 import com.zoho.creator.ui.base.analytics.customscreentracker.constants.ContextSpecificScreenConstants
+import com.zoho.creator.ui.base.analytics.customscreentracker.helperimpl.ComponentValueBuilder
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.Resource
 import com.zoho.creator.ui.base.common.ResourceStatus
@@ -74,9 +75,9 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         val viewModel = containerViewModel as CalendarReportViewModel
         this.viewModel = viewModel
 
-        val zcComponent = zCComponent
-        val reportPassed = viewModel.componentUIModelHolder?.report as ZCCalendarReport?
-        val zcApplication = zCApplication
+        val zcComponent = getZCComponent()
+        val reportPassed = viewModel.getComponentUIModelHolder()?.report as ZCCalendarReport?
+        val zcApplication = getZCApplication()
 
         zcApplication?.let {
             ZCBaseUtil.setTheme(it.themeColor, this)
@@ -136,7 +137,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         viewModel.reportLiveData.observe(this) {
             if (it.status == ResourceStatus.SUCCESS) {
                 val reportPassed = it.data?.report as ZCCalendarReport
-                if (reportPassed.isPadding) {
+                if (reportPassed.isPadding()) {
                     val fragmentContainer = findViewById<RelativeLayout>(R.id.fragment_container_callistRec)
                     fragmentContainer.setBackgroundColor(ContextCompat.getColor(
                         this@CalendarEventsListActivity, R.color.calendar_recordlisting_cardlisting_bgcolor
@@ -261,7 +262,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
             this, null, reportPassed, recordList,
             builder, null, actionHandler!!
         )
-        recordListAdapter.overrideGrouping = true
+        recordListAdapter.overrideGrouping(true)
         recordListAdapter.setCustomValueForIsGrouped(false)
 
         recordListAdapter.headerFooterHelper =
@@ -349,8 +350,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         viewModel.executeAction(action, records, properties, ZCBaseUtil.isNetworkAvailable(this))
     }
 
-    override val listViewModelHelperClass: String?
-        get() {
+    override fun getListViewModelHelperClass(): String? {
             return ListViewModelImplForCalendarReport::class.qualifiedName
         }
 
@@ -429,7 +429,7 @@ class CalendarEventsListActivity : ReportContainerActivity(), ReportActionClient
         val component = viewModel.zcComponent ?: return null
         val screenName = CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
             .creatorComponentBuilder()
-            .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
+            .componentType<ComponentValueBuilder.ReportValueBuilder>(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
             .fromZCComponent(component)
             .finalizeValues()
             .screenName(ContextSpecificScreenConstants.Report.L1.CALENDER_MORE_EVENTS_LIST)

@@ -69,7 +69,6 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
     private var headerFooterImpl: RecordListAdapterHeaderFooterImpl? = null
     private lateinit var calendar: Calendar
     private var dateRecDisp: Date? = null
-    private lateinit var viewModel: CalendarReportViewModel
     private var currentHeaderView: View? = null
     private var groupPosition = 0
     private var calendarGroupView: ComposeView? = null
@@ -165,7 +164,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         val formattedString =
             DateFormat.format("MMMM yyyy", viewModel.cal).toString()
         if (isNewTheme) {
-            viewModel.title = formattedString
+            viewModel.setTitle(formattedString)
             calendarNavigationHeaderLayoutCompose?.setContent {
                 ZCThemeUtil.ZCComposeTheme(requireZCApplication()) {
                     CalendarViewHeader(
@@ -220,10 +219,10 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                 ZCThemeUtil.ZCComposeTheme(zcReport.getZCApp()) {
                     CalendarMonthGridView(
                         context = this@CalendarMonthViewFragment.requireContext(),
-                        dayStrings = dayString,
-                        selectedMonth = viewModel.cal,
+                        days = dayString,
+                        mainCalendar = viewModel.cal,
                         zcReport = zcReport,
-                        clickListener = { record: ZCRecord, time: Date ->
+                        onClick = { record: ZCRecord, time: Date ->
                             mActivity.intent.putExtra("CALENDAR_EVENT_ID", -1L)
                             mActivity.intent.putExtra("FROM_INDEX_IN_RECORDSLIST", 0)
                             val zcRecordActions = record.onTapRecordAction
@@ -253,7 +252,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                                 }
                             }
                         },
-                        cellClickListener = { time: Date, index: Int ->
+                        onMoreEventClick = { time: Date, index: Int ->
                             onPreExecuteAction(time, zcReport, 0)
                             mActivity.intent.putExtra("CALENDAR_EVENT_ID", -1L)
                             mActivity.intent.putExtra("FROM_INDEX_IN_RECORDSLIST", index)
@@ -273,10 +272,10 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                 if (!zcReport.isEmptyGrouped) {
                     CalendarGroupMonthViewCompose(
                         context = this@CalendarMonthViewFragment.requireContext(),
-                        dayString = dayString,
-                        selectedMonth = viewModel.cal,
+                        days = dayString,
+                        calendar = viewModel.cal,
                         zcReport = zcReport,
-                        listener = { date: Date, index: Int ->
+                        onClick = { date: Date, index: Int ->
                             onPreExecuteAction(date, zcReport, 0)
                             actionHandler?.executeAction(
                                 CalendarReportUIAction.SHOW_EVENTS_LIST,
@@ -507,7 +506,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                                         // when it is assigned here.
                                         viewModel.cal.time = dateTime
                                         if (zcReport != null) {
-                                            zcReport.setCalendarInstance(viewModel.cal)
+                                            zcReport.calendarInstance = viewModel.cal
                                         }
                                         // The grid's tag holds its group index, set after this
                                         // listener is attached. It is read back as the group
@@ -563,7 +562,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                     layout.setPadding(0, 7, 0, 0)
                     val headerFooterImpl = provideHeaderFooterImpl()
                     this.headerFooterImpl = headerFooterImpl
-                    headerFooterImpl.setHeaderView(layout)
+                    headerFooterImpl.headerView = layout
                     currentHeaderView = layout
                     viewAdapter = null
                     // The recycler view is emptied before the header grid simulates a tap.
@@ -596,7 +595,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
         val zcReport = viewModel.getReportFromLiveData()!!
         zcReport.calendarReportGroupPosition = groupPosition
         val records = ZCViewUtil.getRecords(zcReport)
-        val list: MutableList<ZCRecord?> = ArrayList(records)
+        val list: MutableList<ZCRecord> = ArrayList(records)
         if (actionHandler == null) {
             actionHandler = provideActionHandler(
                 viewModel.zcComponent,
@@ -615,7 +614,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                     )
                     (viewAdapter as RecordListAdapter).isLeftPanelEnabled = true
                     headerFooterImpl = provideHeaderFooterImpl()
-                    (viewAdapter as RecordListAdapter).setHeaderFooterHelper(headerFooterImpl)
+                    (viewAdapter as RecordListAdapter).headerFooterHelper = headerFooterImpl
                     monthListView!!.setAdapter(viewAdapter as RecordListAdapter?)
                 }
             } else {
@@ -632,7 +631,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                 }
                 (viewAdapter as RecordListAdapter).isLeftPanelEnabled = true
                 headerFooterImpl = provideHeaderFooterImpl()
-                (viewAdapter as RecordListAdapter).setHeaderFooterHelper(headerFooterImpl)
+                (viewAdapter as RecordListAdapter).headerFooterHelper = headerFooterImpl
                 monthListView!!.setAdapter(viewAdapter as RecordListAdapter?)
             }
         } else {
@@ -659,7 +658,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
             )
             (viewAdapter as NoRecordsAvailableAdapterKt).setNoRecordsText(noRecText)
             headerFooterImpl = provideHeaderFooterImpl()
-            (viewAdapter as NoRecordsAvailableAdapterKt).setHeaderFooterHelper(headerFooterImpl)
+            (viewAdapter as NoRecordsAvailableAdapterKt).headerFooterHelper = headerFooterImpl
             monthListView!!.setAdapter(viewAdapter as NoRecordsAvailableAdapterKt?)
         }
     }
@@ -712,9 +711,9 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
             cal[Calendar.MONTH] != Calendar.getInstance().get(Calendar.MONTH)
         if (notCureentYear || notCurrentMonth) {
             cal[Calendar.DATE] = 1
-            zcReport.setCalendarInstance(cal)
+            zcReport.calendarInstance = cal
         } else {
-            zcReport.setCalendarInstance(Calendar.getInstance())
+            zcReport.calendarInstance = Calendar.getInstance()
         }
     }
 

@@ -68,8 +68,8 @@ class CalendarReportEmbedContainerUIBuilderImpl(private val context: Context, fr
             inlineViewHeaderLayout.findViewById<View>(R.id.action_icon_layout).visibility = View.GONE
             // Only an ADD action in the first slot is surfaced as the header action. Any other
             // first action, an empty list or a missing menu hides the icon.
-            if (navigationMenuRecordAction?.getActions() != null && navigationMenuRecordAction.getActions().size > 0 && (navigationMenuRecordAction.getActions()[0] as ZCAction).type === ZCActionType.ADD) {
-                val action: ZCAction = navigationMenuRecordAction.getActions()[0] as ZCAction
+            if (navigationMenuRecordAction?.actions != null && navigationMenuRecordAction.actions.size > 0 && (navigationMenuRecordAction.actions[0] as ZCAction).type === ZCActionType.ADD) {
+                val action: ZCAction = navigationMenuRecordAction.actions[0] as ZCAction
                 inlineViewActionIcon.text = ZCViewUtil.getStringForActionType(action.type, context)
                 inlineViewActionIcon.setOnClickListener { reportFragmentHelper.onClickForActionExecution(action) }
                 inlineViewActionIcon.visibility = View.VISIBLE

@@ -143,7 +143,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         fragmentContext = requireContext()
         // Custom properties are built again in onViewCreated, once fragmentContainerImpl exists,
         // because getCustomProperties prefers the container's properties when it has them.
-        customProperties = getCustomProperties(reportProperties) as ComponentCustomProperties?
+        customProperties = getCustomProperties(reportProperties)
     }
 
     override fun onCreateView(
@@ -188,7 +188,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         }
         // Rebuilt now that fragmentContainerImpl exists, so container-specific properties replace
         // the defaults set in onAttach.
-        customProperties = getCustomProperties(reportProperties) as ComponentCustomProperties?
+        customProperties = getCustomProperties(reportProperties)
         fragmentContainerImpl?.onFragmentViewCreated(view, view.parent as? ViewGroup)
         fragmentContainerImpl?.configureTitleView(viewModel.zcComponent!!.componentName)
 
@@ -204,7 +204,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         ZCComponentUtil.customizeLoadingUIForComponent(view,zcComponent,asyncProperties)
         var reportToLoad = reportToLoad
         if (reportToLoad == null) {
-            reportToLoad = viewModel.componentUIModelHolder?.report
+            reportToLoad = viewModel.getComponentUIModelHolder()?.report
         }
         val zcReportToLoad = reportToLoad as? ZCCalendarReport
         // A report handed over already fetched is shown directly; the flag is cleared so that
@@ -240,7 +240,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
     private fun initializeObservers(rootView: View) {
         viewModel.reportLiveData.observe(viewLifecycleOwner) { resource ->
             val isCacheLoading =
-                resource.asyncProperties.getActionID() == ACTION_ID__REPORT_ACTION_CACHE_LOADING
+                resource.asyncProperties.actionID == ACTION_ID__REPORT_ACTION_CACHE_LOADING
             val reportHolder = resource.data
             val report = reportHolder?.report
             if (resource.status == ResourceStatus.SUCCESS) {
@@ -284,22 +284,22 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
                 // or listeners see exactly one initial load; cached results never count.
                 dispatchReportLoadedState(
                     fragmentContext, viewModel.getReportFromLiveData(),
-                    null, !isCachedReport && !viewModel.isInitialFetchCompleted
+                    null, !isCachedReport && !viewModel.isInitialFetchCompleted()
                 )
                 // Stays false while only cached data has arrived, so the later network result is
                 // still reported as the initial fetch.
-                viewModel.isInitialFetchCompleted = !isCachedReport
+                viewModel.setInitialFetchCompleted(!isCachedReport)
             } else {
                 handleResourceStatusUpdate(rootView, resource)
                 if (resource.status == ResourceStatus.ERROR) {
                     val zcException = resource.zcException
                     dispatchReportLoadedState(
                         fragmentContext, null, zcException,
-                        !isCacheLoading && !viewModel.isInitialFetchCompleted
+                        !isCacheLoading && !viewModel.isInitialFetchCompleted()
                     )
                     // Same rule for errors: an error while loading from cache does not end the
                     // initial fetch.
-                    viewModel.isInitialFetchCompleted = !isCacheLoading
+                    viewModel.setInitialFetchCompleted(!isCacheLoading)
                 }
             }
             ZCReportUIUtil.handleUIRelatedActionForReportDataModel(mActivity, viewModel.getReportFromLiveData())
@@ -376,13 +376,13 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         // The activity container wins whenever the view container is the default activity one or
         // the arguments ask for it; otherwise only the embed container gets a helper, and other
         // containers get null.
-        if (viewContainer.type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || ((arguments?.getBoolean(
+        if (viewContainer?.type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER || ((arguments?.getBoolean(
                 "IS_ACTIVITY_CONTAINER", false
             ) ?: false))
         ) {
             return CalendarReportActivityContainerUIBuilderImpl(mActivity, this)
         }
-        return if (viewContainer.type === ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
+        return if (viewContainer?.type === ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
             CalendarReportEmbedContainerUIBuilderImpl(fragmentContext, this, zcComponent)
         } else null
     }
@@ -420,15 +420,15 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         // A fresh report takes its starting date from the component; a cached view uses the date
         // stored on the report itself.
         if (!isShowingCachedView) {
-            if (viewModel.zcComponent!!.defaultDate != null) {
+            if (viewModel.zcComponent!!.getDefaultDate() != null) {
                 val instance = Calendar.getInstance()
-                instance.time = viewModel.zcComponent!!.defaultDate
+                instance.time = viewModel.zcComponent!!.getDefaultDate()
                 report.calendarInstance = instance
             }
         }
         else if (report.defaultDate != null) {
             val instance = Calendar.getInstance()
-            instance.time = report.defaultDate
+            instance.time = java.text.SimpleDateFormat("yyyy-MM-dd").parse(report.defaultDate!!)
             report.calendarInstance = instance
         }
         // Month is the fallback; only an explicit week or day default view changes it.
@@ -462,10 +462,10 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
                     CalendarSwitcher(
                         context = fragmentContext,
                         report = report,
-                        onLoadChildFragments = {
+                        onClick = {
                             loadChildFragment(it)
                         },
-                        onScrollToTodayClick = {
+                        onTodayClick = {
                             childFragmentManagerIfAdded()?.findFragmentById(R.id.fragment_child_place).run {
                                 if(this is CalendarChildFragmentKt){
                                     this.showTodayInCalendar()
@@ -482,20 +482,20 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
 
             // Section listing type 100 gets a fixed footer background colour; other types keep the
             // layout's own.
-            if (ZCTheme.getSectionListingType() == 100) {
+            if (ZCTheme.sectionListingType == 100) {
                 footerActionAndTotalLayout?.setBackgroundColor(
                     ContextCompat.getColor(fragmentContext, R.color.calendar_bottombar_layout_footer_background_color)
                 )
             }
             reportFooterMenuLayoutBuilder = ReportFooterMenuLayoutBuilder(
-                fragmentContext, zcComponent!!, report, report.headerMenuAction, actionHandler!!,
+                fragmentContext, zcComponent!!, report, report.headerMenuAction?.actions, actionHandler!!,
                 footerActionAndTotalLayout!!, object : ReportFooterMenuLayoutBuilder.Helper {
                     override fun getTotalRecordCount(report: ZCReport): Int {
                         val childFragment = (childFragmentManagerIfAdded()?.findFragmentById(R.id.fragment_child_place))
                         if (childFragment is CalendarChildFragmentKt) {
                             // The footer count comes from the visible child view when there is
                             // one, since it knows which records it is displaying.
-                            return childFragment.currentTotalRecordCount
+                            return childFragment.getCurrentTotalRecordCount()
                         }
                         return super.getTotalRecordCount(report)
                     }
@@ -563,10 +563,10 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         // Each child calendar view is wired here as it is attached, so newly replaced views get
         // the listener, ui mode, properties and container.
         if (childFragment is CalendarChildFragmentKt) {
-            childFragment.applyUiMode(uiMode)
+            childFragment.applyUiMode(getUiMode())
             childFragment.calenderViewEventListener = this
             childFragment.customProperties = customProperties
-            childFragment.setFragmentContainer(childFragmentContainer)
+            childFragment.fragmentContainer = childFragmentContainer
         }
     }
 
@@ -747,7 +747,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
         super.onActivityResult(requestCode, resultCode, data)
         // Without an activity the result cannot be handled, so the host activity is finished.
         if (activity == null) {
-            callMActivityFinishSafely()
+            mActivity?.finish()
             return
         }
         val container = fragmentContainer

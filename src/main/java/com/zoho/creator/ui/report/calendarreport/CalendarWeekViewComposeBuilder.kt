@@ -14,7 +14,7 @@ class CalendarWeekViewComposeBuilder {
         composeView.setContent {
             // Throws if the view model holds no report when content is first composed, since the
             // theme needs its app.
-            ZCThemeUtil.ZCComposeTheme(viewModel.requireReportFromLiveData().ZCApp) {
+            ZCThemeUtil.ZCComposeTheme(viewModel.requireReportFromLiveData().zcApp) {
                     WeekViewCompose(viewModel,weekViewClickCallBacks)
             }
         }

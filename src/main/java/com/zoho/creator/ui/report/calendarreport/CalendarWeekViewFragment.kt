@@ -62,7 +62,6 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
     private var nextWeekBtn: RelativeLayout? = null
     private var currentWeekTitleTextView: ZCCustomTextView? = null
     private var currentWeekTitleLayout: RelativeLayout? = null
-    private lateinit var viewModel: CalendarReportViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(requireParentFragment()).get(CalendarReportViewModel::class.java)
@@ -173,8 +172,8 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
     }
 
     override fun getFragmentView(): View = mFragmentView
-    override val currentTotalRecordCount: Int
-        get() = getTotalRecordsCountOfCurrentWeek(viewModel.requireReportFromLiveData())
+    override fun getCurrentTotalRecordCount(): Int =
+        getTotalRecordsCountOfCurrentWeek(viewModel.requireReportFromLiveData())
 
     /**
      * Counts records from the start of the first shown day to the end of the last. Assumes
@@ -370,7 +369,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
 
                 // Equality holds only when the dates match to the millisecond, so it depends on
                 // both sides being normalised to the same time of day.
-                if (weekDate == today.time) {
+                if (weekDate == getToday().time) {
                     dateTextView.setTextColor(
                         ZCBaseUtilKt
                             .getThemeTextColor(fragmentContext)

@@ -78,7 +78,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     protected var reportFooterMenuLayoutBuilder:ReportFooterMenuLayoutBuilder?=null
 
     private var recordItemLayoutBuilder:RecordItemLayoutBuilder?=null
-    protected var reportActionHandler:ReportActionHandler?=null
+    @JvmField protected var reportActionHandler:ReportActionHandler?=null
 
     override val shouldSaveStateForRestoration: Boolean = true
 
@@ -492,7 +492,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
             }
             when(resource.status){
                 ResourceStatus.LOADING->{
-                    fragmentContainerUIBuilderImpl?.onResourceStatusUpdate(Resource.loading(asyncProperties))
+                    fragmentContainerUIBuilderImpl?.onResourceStatusUpdate(Resource.loading<Any>(asyncProperties))
                     cacheRefreshView?.apply {
                         visibility = View.VISIBLE
                         bringToFront()
@@ -820,7 +820,7 @@ abstract class KanbanReportBaseFragment: ReportBaseFragment<KanbanReportCustomPr
     override fun getRecordItemLayoutBuilder(): RecordItemLayoutBuilder = recordItemLayoutBuilder!!
     override fun getReportActionHandler(): ReportActionHandler = reportActionHandler!!
 
-    internal val defaultAsyncProperties: AsyncProperties
+    internal open val defaultAsyncProperties: AsyncProperties
         get() =  viewModel.asyncProperties{
             networkErrorId = R.id.networkerrorlayout
         }

@@ -685,7 +685,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         enableActions()
     }
 
-    internal val defaultAsyncProperties: AsyncProperties
+    override val defaultAsyncProperties: AsyncProperties
         get() = asyncProperties(viewModel) {
             progressbarId = R.id.relativelayout_progressbar
             networkErrorId = R.id.networkerrorlayout

@@ -158,7 +158,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
         setHasOptionsMenu(true)
         ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java).registerOfflineServiceCallback(this)
         viewModel.zcApp = getZCApplication()
-        viewModel.zcComponent = zcComponent
+        viewModel.zcComponent = getZCComponent()
         if (viewModel.zcApp != null && viewModel.zcComponent != null) {
             viewModel.setRecordsCountViewModel(ViewModelProvider(mActivity as ViewModelStoreOwner).get(RecordsCountViewModel::class.java))
         }

@@ -25,7 +25,7 @@ class TableReportEmbedContainerUIBuilder(
     ), ListReportFragmentContainerUIBuilderHelper<TableReportCustomProperties> {
 
     override fun onFragmentViewCreated(fragmentView: View, container: ViewGroup?) {
-        super.onFragmentViewCreated(fragmentView, container)
+        super<AbstractEmbedContainerUIBuilderForReport>.onFragmentViewCreated(fragmentView, container)
         val viewStub = fragmentView.findViewById<View>(R.id.inlineview_title_layout_viewstub)
         // findViewById returns null for a missing id, and once a stub is inflated its id no longer
         // finds a ViewStub, so inflate runs only once.
@@ -43,7 +43,7 @@ class TableReportEmbedContainerUIBuilder(
         val customProperties = TableReportCustomProperties(context, reportProperties)
         customProperties.loadFromCacheIfAvailable = false
         // Auto scrolling follows the report and is off when there are no report properties.
-        customProperties.autoScrollingEnabled = reportProperties?.autoScrollingEnabled ?: false
+        customProperties.isAutoScrollingEnabled = reportProperties?.autoScrollingEnabled ?: false
         customProperties.showSummaryInBottomSheet = false
         customProperties.tableHeaderColor = ContextCompat.getColor(
             context,
@@ -51,8 +51,8 @@ class TableReportEmbedContainerUIBuilder(
         )
         customProperties.tableHeaderTextColor =
             ContextCompat.getColor(context, R.color.embed_table_report_header_textcolor)
-        customProperties.pullToRefreshEnabled = false
-        customProperties.footerShadowEnabled = false
+        customProperties.isPullToRefreshEnabled = false
+        customProperties.isFooterShadowEnabled = false
         return customProperties
     }
 }

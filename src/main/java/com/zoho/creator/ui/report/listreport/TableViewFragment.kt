@@ -146,7 +146,7 @@ open class TableViewFragment :
             .registerOfflineServiceCallback(this)
             
         viewModel.zcApp = getZCApplication()
-        viewModel.zcComponent = zcComponent
+        viewModel.zcComponent = getZCComponent()
         
         // After callback registration and app/component assignment, so the view model holds them
         // even when setup stops early; skips the records-count view model and the open-URL
@@ -216,7 +216,7 @@ open class TableViewFragment :
                     // applied.
                     return if (adapter.isRunAnimationForBulkSelection
                             || adapter.isBulkActionMode
-                            || report.isRecordMenuActionsForQuickViewAvailable()) 0 else checkboxWidth
+                            || report.isRecordMenuActionsForQuickViewPresent()) 0 else checkboxWidth
                 }
 
             })
@@ -225,7 +225,7 @@ open class TableViewFragment :
                     // The footer is shifted by the same horizontal offset so it stays aligned with
                     // the scrolled table columns.
                     val headerFooterImpl = headerFooterImpl as? RecordListAdapterHeaderFooterImpl
-                    headerFooterImpl?.setTranslationXForFooter(newX)
+                    headerFooterImpl?.setTranslationXForFooter(newX.toFloat())
                 }
 
                 override fun onScrollStateChanged(screenState: Int) {
@@ -297,7 +297,7 @@ open class TableViewFragment :
             val adapterListener = object : SectionBasedAdapterItemDividerDecoration.AdapterListener {
                 // The adapter is looked up on every call because it can be set or swapped after
                 // the decorator is attached; without one the list is treated as non-sectioned.
-                override fun isSectionBasedAdapter(): Boolean {
+                override val isSectionBasedAdapter: Boolean get() {
                     val adapter = recyclerView.adapter as? TableViewListReportAdapter
                     if (adapter != null) {
                         return adapter.isSectionBasedAdapter()
@@ -316,7 +316,7 @@ open class TableViewFragment :
             }
             itemDividerDecorator = SectionBasedAdapterItemDividerDecoration(fragmentContext, dividerColor, sectionHeaderDivider, adapterListener)
             // No divider is drawn after the last item of a section.
-            itemDividerDecorator.lastSectionItemDividerEnabled = false
+            itemDividerDecorator.isLastSectionItemDividerEnabled = false
             recyclerView.addItemDecoration(itemDividerDecorator)
 
             // Hidden by default; only the enabled branch configures it, and the visibility is not
@@ -362,7 +362,7 @@ open class TableViewFragment :
                 // first result is not missed.
                 initializeObservers(view)
 
-                val resourceProperties = asyncProperties<BaseViewModel>(viewModel as BaseViewModel, {
+                val resourceProperties = asyncProperties(viewModel as BaseViewModel, {
                     progressbarId = R.id.relativelayout_progressbar
                     networkErrorId = R.id.networkerrorlayout
                 })
@@ -384,7 +384,7 @@ open class TableViewFragment :
                     // A report already fetched by the caller is posted directly instead of
                     // fetching again.
                     if (isViewAlreadyFetched) {
-                        val report = (viewModel.componentUIModelHolder?.report as ZCListReport?)
+                        val report = (viewModel.getComponentUIModelHolder()?.report as ZCListReport?)
                         if (report != null) {
                             val reportObjectHolder = ReportBaseViewModel.ReportObjectHolder(report, false, isFetchedViewFetched)
                             if (isFetchedViewFetched) {
@@ -648,21 +648,21 @@ open class TableViewFragment :
         // is not overwritten by the report name.
         val fragmentContainerUIBuilderHelper = if (zcReport.selectedCustomFilter != null) null else fragmentContainerUIBuilderImpl
         fragmentContainerUIBuilderHelper?.configureTitleView(zcReport.componentName);
-        actionHandler = ReportActionHandler(mActivity, this, viewModel.zcComponent, zcReport, this, getCustomProperties(), this)
+        actionHandler = ReportActionHandler(mActivity, this, viewModel.zcComponent, zcReport, this, customProperties, this)
         buildHeaderForTableReport()
         val listAdapter = recyclerView.adapter as TableViewListReportAdapter
 
         // The new footer takes the current horizontal scroll offset so it lines up with columns
         // the user has already scrolled sideways.
         headerFooterImpl = provideHeaderFooterImpl(zcReport) as RecordListAdapterHeaderFooterImpl
-        (headerFooterImpl as RecordListAdapterHeaderFooterImpl).setTranslationXForFooter(horizontalScrollView.scrollX)
+        (headerFooterImpl as RecordListAdapterHeaderFooterImpl).setTranslationXForFooter(horizontalScrollView.scrollX.toFloat())
 
         listAdapter.headerFooterHelper = headerFooterImpl
         listAdapter.adapterItemListener = PerformReportUpdateListener(listAdapter, this)
         noRecordsTextView.text = ZCViewUtil.getMessage(fragmentContext, zcReport, R.string.commonerror_norecords)
         // The builder needs the action handler made above, so it must be created after it; the
         // drawer side 5 is Gravity.END, where the aggregate summary opens.
-        reportFooterMenuLayoutBuilder = ReportFooterMenuLayoutBuilder(fragmentContext, zcComponent!!, zcReport, zcReport.headerMenuAction, actionHandler!!, footerMenuLayout, object : ReportFooterMenuLayoutBuilder.Helper {
+        reportFooterMenuLayoutBuilder = ReportFooterMenuLayoutBuilder(fragmentContext, zcComponent!!, zcReport, zcReport.headerMenuAction?.actions, actionHandler!!, footerMenuLayout, object : ReportFooterMenuLayoutBuilder.Helper {
             override fun onRecordCountLayoutClicked() {
                 val reportAggregateSummaryFragment = ReportAggregateSummaryFragment()
                 val bundle = Bundle()
@@ -695,7 +695,7 @@ open class TableViewFragment :
         performActionsAfterRecordsUpdate()
     }
 
-    override fun onUpdateRecordsFromResource(recordsResource: Resource<ReportDataParsedModel>) {
+    open fun onUpdateRecordsFromResource(recordsResource: Resource<ReportDataParsedModel>) {
         when (headerFooterImpl) {
             is RecordListAdapterHeaderFooterImpl -> {
                 // Only failures matter here: a missing body counts as a failure even when the
@@ -704,9 +704,9 @@ open class TableViewFragment :
                     // 1001: the records fetch request
                     if (recordsResource.asyncProperties.actionID == 1001) {
                         with(headerFooterImpl as RecordListAdapterHeaderFooterImpl) {
-                            loadMoreFooterEnabled = false
-                            networkErrorFooterEnabled = true
-                            ziaSearchBtnFooterEnabled = false
+                            isLoadMoreFooterEnabled = false
+                            isNetworkErrorFooterEnabled = true
+                            isZiaSearchBtnFooterEnabled = false
                             // The footer rows belong to the adapter, so toggling them only shows
                             // once the whole list is rebound.
                             recyclerView.adapter?.notifyDataSetChanged()
@@ -723,7 +723,7 @@ open class TableViewFragment :
 
         // This sets groups and records on the adapter, but rows only repaint at the full refresh
         // near the end.
-        listAdapter.setRecords(zcReport.groups, zcReport.records)
+        listAdapter.setRecords(zcReport.getGroups(), zcReport.records)
         if (zcReport.records.isEmpty()) {
             noRecordsLayout.visibility = View.VISIBLE
             // With no records, the header, footer menu and Zia search are kept only when a
@@ -774,7 +774,7 @@ open class TableViewFragment :
         footerMenuLayout.visibility = visibility
         // The footer shadow follows the footer only when the report enables it. Otherwise it stays
         // gone even while the footer shows.
-        if (customProperties.isFooterShadowEnabled()) {
+        if (customProperties.isFooterShadowEnabled) {
             shadowView.visibility = visibility
         } else {
             shadowView.visibility = View.GONE
@@ -791,21 +791,21 @@ open class TableViewFragment :
         var helper = headerFooterImpl
         if (helper is RecordListAdapterHeaderFooterImpl) {
             if (report.records.isEmpty()) {
-                helper.loadMoreFooterEnabled = false
-                helper.networkErrorFooterEnabled = false
-                helper.ziaSearchBtnFooterEnabled = false
+                helper.isLoadMoreFooterEnabled = false
+                helper.isNetworkErrorFooterEnabled = false
+                helper.isZiaSearchBtnFooterEnabled = false
             } else {
                 // Load-more appears until the last page is reached. Any earlier network-error
                 // footer is cleared because new records arrived.
-                helper.loadMoreFooterEnabled = !report.isLastReached
-                helper.networkErrorFooterEnabled = false
+                helper.isLoadMoreFooterEnabled = !report.isLastReached
+                helper.isNetworkErrorFooterEnabled = false
 
                 // The Zia search footer is toggled only for reports that allow it. For other
                 // reports its previous state is left untouched.
                 if (ZCReportUIUtil.isZiaSearchAllowed(report)) {
                     // The Zia search footer is shown only after the last page, so it never
                     // competes with load-more.
-                    helper.ziaSearchBtnFooterEnabled = report.isLastReached && ZCViewUtil.canShowZiaSearchInReport(report)
+                    helper.isZiaSearchBtnFooterEnabled = report.isLastReached && ZCViewUtil.canShowZiaSearchInReport(report)
                 }
             }
         }
@@ -820,7 +820,7 @@ open class TableViewFragment :
         // The row takes the fragment view's current pixel width, so this must run after layout.
         lp.width = view!!.width
         headerFooter.layoutParams = lp
-        headerFooter.setCallback(object : RecordListAdapterHeaderFooterImpl.Callback {
+        headerFooter.callback = (object : RecordListAdapterHeaderFooterImpl.Callback {
             override fun onLoadMoreLayoutClicked() {
                 initiateLoadMore()
             }
@@ -829,8 +829,8 @@ open class TableViewFragment :
             // next page. With no network it only shows a toast and the footers stay as they are.
             override fun onRetryLayoutClicked() {
                 if (ZCBaseUtil.isNetworkAvailable(fragmentContext)) {
-                    headerFooter.loadMoreFooterEnabled = true
-                    headerFooter.networkErrorFooterEnabled = false
+                    headerFooter.isLoadMoreFooterEnabled = true
+                    headerFooter.isNetworkErrorFooterEnabled = false
                     recyclerView.adapter?.notifyDataSetChanged()
                     initiateLoadMore()
                 } else {
@@ -1049,7 +1049,7 @@ open class TableViewFragment :
 
 
 
-    private fun showOrHideBulkActionScreen(isInBulkActionMode: Boolean, action: ZCAction, isNeedAnimation: Boolean) {
+    private fun showOrHideBulkActionScreen(isInBulkActionMode: Boolean, action: ZCAction?, isNeedAnimation: Boolean) {
         // Any open bottom sheet is closed first because it belongs to the previous mode.
         bottomSheetLayoutHandler?.closeBottomSheet(true)
         // Hard cast: this path assumes the adapter is already a TableViewListReportAdapter and
@@ -1251,18 +1251,18 @@ open class TableViewFragment :
     open fun afterClearingRecordsInUI() {
         headerFooterImpl?.also {
             if (it is RecordListAdapterHeaderFooterImpl) {
-                it.networkErrorFooterEnabled = false
-                it.loadMoreFooterEnabled = false
-                it.ziaSearchBtnFooterEnabled = false
+                it.isNetworkErrorFooterEnabled = false
+                it.isLoadMoreFooterEnabled = false
+                it.isZiaSearchBtnFooterEnabled = false
             }
         }
     }
 
 
     private fun initiateReportRefresh() {
-        val asyncProperties = viewModel.asyncProperties { propertyTemp: AsyncProperties ->
-            propertyTemp.setProgressbarId(R.id.relativelayout_progressbar)
-            propertyTemp.setNetworkErrorId(R.id.networkerrorlayout)
+        val asyncProperties = viewModel.asyncProperties {
+            setProgressbarId(R.id.relativelayout_progressbar)
+            setNetworkErrorId(R.id.networkerrorlayout)
         }
         viewModel.fetchRecords(ZCBaseUtil.isNetworkAvailable(fragmentContext), asyncProperties)
     }
@@ -1270,16 +1270,16 @@ open class TableViewFragment :
     protected fun initiateLoadMore() {
         // A load already in progress (LOADING status) makes this call a no-op, preventing
         // duplicate page requests during scrolling.
-        val modelEventList = viewModel.getRecordsUpdated().value
+        val modelEventList = viewModel.recordsUpdated.value
         if (modelEventList != null) {
             val record = modelEventList.peekContent()
             if (record.status === ResourceStatus.LOADING) {
                 return
             }
         }
-        val asyncProperties = viewModel.asyncProperties { propertyTemp ->
-            propertyTemp.actionID = 1001
-            propertyTemp.showLoading = false
+        val asyncProperties = viewModel.asyncProperties {
+            actionID = 1001
+            showLoading = false
         }
         viewModel.loadMoreRecords(ZCBaseUtil.isNetworkAvailable(fragmentContext), asyncProperties)
     }
@@ -1473,7 +1473,7 @@ open class TableViewFragment :
                         val report = resource.data
                         ZCViewUtil.dismissRefreshBar(fragmentContext, cacheRefreshView)
                         if (report != null && isAdded) {
-                            viewModel.reportLiveData.setValue(Resource.success(ReportBaseViewModel.ReportObjectHolder(report, false), properties))
+                            viewModel.reportLiveData.setValue(Resource.success(ReportBaseViewModel.ReportObjectHolder(report as ZCListReport, false), properties))
                             ZCViewUtil.notifyReportUpdateObservers(report)
                         }
                     }
@@ -1621,7 +1621,7 @@ open class TableViewFragment :
 
         // headerTotalWidth is passed as the sum of the measured widths, before any even spreading
         // above is applied.
-        val adapter = TableViewListReportAdapter(fragmentContext, this@TableViewFragment, report, report.groups,
+        val adapter = TableViewListReportAdapter(fragmentContext, this@TableViewFragment, report, report.getGroups(),
                 report.records, dataObjectList, actionHandler!!, childViewWidthsList, headerTotalWidth)
         recyclerView.setAdapter(adapter)
 
@@ -1715,7 +1715,7 @@ open class TableViewFragment :
             ZCActionType.SORT -> {
                 // When the fragment is not added there is no manager and no dialog is shown, but
                 // true is still returned, so the action counts as consumed.
-                val tabletFragmentManager = parentFragmentManagerIfAdded
+                val tabletFragmentManager = getParentFragmentManagerIfAdded()
                 if(tabletFragmentManager != null) {
                     val dialogFragment = TabletReportActionsDialogFragment()
                     val argsBundle = Bundle()
@@ -1741,7 +1741,7 @@ open class TableViewFragment :
 
         // Returning false lets the caller handle the action its usual way; this class only takes
         // RECORD_SUMMARY when the report is set to show summaries in the bottom sheet.
-        return if(action.type == ZCActionType.RECORD_SUMMARY && getCustomProperties().showSummaryInBottomSheet) {
+        return if(action.type == ZCActionType.RECORD_SUMMARY && customProperties.showSummaryInBottomSheet) {
             bottomSheetLayoutHandler?.let {
                 // records[0] is read without a size check, so a RECORD_SUMMARY action must carry
                 // at least one record; an empty list throws. actionHandler must also be set by the
@@ -1806,7 +1806,7 @@ open class TableViewFragment :
     }
 
     override fun handleScriptRefresh(
-        openUrlList: MutableList<ZCOpenUrl>?
+        openUrlList: List<ZCOpenUrl>
     ): Boolean {
         initiateReportRefreshAfterClearingRecordsInUI()
         return true
@@ -1844,8 +1844,8 @@ open class TableViewFragment :
         val context = checkBox.context
         // Both colors start as the header text color; in dark mode only the checked color switches
         // to the theme's primary text color.
-        var primaryColor = getCustomProperties().tableHeaderTextColor
-        var secondaryColor = getCustomProperties().tableHeaderTextColor
+        var primaryColor = customProperties.tableHeaderTextColor
+        var secondaryColor = customProperties.tableHeaderTextColor
 
         if(ZCBaseUtilKt.isDarkModeApplied(context)) {
             val androidTheme = context.getZCAndroidTheme()
@@ -1893,7 +1893,7 @@ open class TableViewFragment :
             zcAction?.let { actionHandler?.executeAction(it) }
         }
 
-        override fun getBulkActionIfBulkAction(): ZCAction? {
+        override val bulkActionIfBulkAction: ZCAction? get() {
             val adapter = recyclerView.adapter as TableViewListReportAdapter?
             return if(adapter != null && adapter.isBulkActionMode) {
                 adapter.currentBulkAction

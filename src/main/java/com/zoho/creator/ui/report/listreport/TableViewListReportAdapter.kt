@@ -54,8 +54,7 @@ class TableViewListReportAdapter(
         fun onItemClicked()
         fun onMaximumNoOfRecordsSelected(maxCount: Int)
     }
-    override val shouldPinHeader: Boolean
-        get() = true
+    override fun getShouldPinHeader(): Boolean = true
 
     init {
         this.zcGroups = zcGroups.toMutableList()

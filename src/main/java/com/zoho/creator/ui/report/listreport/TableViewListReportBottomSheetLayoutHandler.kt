@@ -116,7 +116,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         if (isSummaryAnimationInProgress || bottomSheet.getBottomSheetState() != BOTTOM_SHEET_STATE_OPENED) {
             return
         }
-        openedZCRecord?.openedInRecordSummary = false
+        openedZCRecord?.isOpenedInRecordSummary = false
 
         // The state has to flip before animateViews, because the start and end runnables read it
         // to decide visibility and cleanup.
@@ -181,7 +181,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         // marked. That way only one record is ever flagged as opened in summary.
         if (openedZCRecord != null) {
             val recordToBeNotOpened = openedZCRecord
-            recordToBeNotOpened!!.openedInRecordSummary = false
+            recordToBeNotOpened!!.isOpenedInRecordSummary = false
 
             bottomSheetHandlerListener.updateRecordShowingInSummaryStatus(recordToBeNotOpened, false)
 
@@ -189,7 +189,7 @@ class TableViewListReportBottomSheetLayoutHandler(
         }
 
         openedZCRecord = record
-        record.openedInRecordSummary = true
+        record.isOpenedInRecordSummary = true
 
         val summaryFragment = getFragmentManager().findFragmentById(
             R.id.summary_fragment_container
@@ -327,7 +327,7 @@ class TableViewListReportBottomSheetLayoutHandler(
                 bottomSheet.translationY = 0f
 
                 openedZCRecord?.let {
-                    it.openedInRecordSummary = false
+                    it.isOpenedInRecordSummary = false
 
                     bottomSheetHandlerListener.updateRecordShowingInSummaryStatus(it, false)
 

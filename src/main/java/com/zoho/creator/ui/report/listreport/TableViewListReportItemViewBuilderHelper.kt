@@ -382,7 +382,7 @@ class TableViewListReportItemViewBuilderHelper(
         holder.tableCheckBox.isChecked = zcRecord.isSelected
         // Child 0 of checkBoxContainer is shown when quick-view record menu actions exist outside
         // bulk mode, and child 1 otherwise; the switch is made only on a change.
-        if (zcReport.isRecordMenuActionsForQuickViewAvailable && !isBulkActionMode) {
+        if (zcReport.isRecordMenuActionsForQuickViewPresent() && !isBulkActionMode) {
             if (holder.checkBoxContainer.displayedChild != 0) {
                 holder.checkBoxContainer.displayedChild = 0
             }
@@ -449,7 +449,7 @@ class TableViewListReportItemViewBuilderHelper(
         zcRecord: ZCRecord,
         zcColumn: ZCColumn
     ) {
-        val zcRecordValueList = zcRecord.values
+        val zcRecordValueList = zcRecord.getValues()
         // The map lookup is tried first; the linear scan of values covers fields that are missing
         // from the map. recordValueMap must not be null.
         var zcRecordValue: ZCRecordValue? = zcRecord.recordValueMap!![zcColumn.fieldName]
@@ -547,7 +547,7 @@ class TableViewListReportItemViewBuilderHelper(
                         ZCReportUIUtil.constructHtmlForSubFormWebView(
                             context,
                             zcReport, null, zcRecord, zcRecordValue, false, 64
-                        )
+                        )!!
                     }
                 }
                 // isClickableText is a field shared across rows, so it is reset for every subform
@@ -578,7 +578,7 @@ class TableViewListReportItemViewBuilderHelper(
                             // click and scroll still work; with linked records JavaScript is
                             // turned on so the interface can open a summary.
                             if (isClickableText == false) {
-                                ((fieldView as? CustomWebView)?.setTouchEnabled(false))
+                                (fieldView as? CustomWebView)?.isTouchEnabled = false
                             } else {
                                 (fieldView as? CustomWebView)?.settings?.javaScriptEnabled = true
                             }
@@ -628,7 +628,7 @@ class TableViewListReportItemViewBuilderHelper(
                         )
                         webView.isFocusable = false
                         if (isClickableText == false) {
-                            webView.touchEnabled = false
+                            webView.isTouchEnabled = false
                         } else {
                             webView.settings.javaScriptEnabled = true
                         }

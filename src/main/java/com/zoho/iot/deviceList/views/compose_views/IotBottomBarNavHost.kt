@@ -41,6 +41,8 @@ import com.zoho.iot.screens.maps.MapsViewModel
 import com.zoho.iot.screens.maps.views.MapsScreenComposable
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import com.zoho.iot.global_search.GlobalSearchView
+import com.zoho.iot.global_search.GlobalSearchViewModel
 import records.RecordsContract
 import records.RecordsListScreen
 import records.RecordsViewModel
@@ -146,6 +148,19 @@ fun IotBottomBarNavHost(
                 },
                 settingNavigation = { navController.navigate(LeafScreen.Settings.route) },
                 notificationNavigation = { }
+            )
+        }
+
+        composable(RootScreen.GlobalSearchScreen.route) { entry ->
+            val viewModel: GlobalSearchViewModel = hiltViewModel()
+            val searchState = viewModel.uiState.collectAsState().value
+            GlobalSearchView(
+                uiState = searchState,
+                searchEffect = viewModel.uiEffect,
+                onAction = { event -> viewModel.setEvent(event) },
+                onEntityClick = { module, record -> navController.navigate("record_details/${record.id}/${module.api_name}//") },
+                onBack = { navController.safePop() },
+                navBackStackEntry = entry,
             )
         }
 

@@ -10,7 +10,8 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 class InMemoryObjectSessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
     val objects = LinkedHashMap<String, ObjectSessionModel>()
     override fun storeObjectSession(info: NewObjectSessionInfo): String {
-        val id = "OBJ" + (objects.size + 1)
+        // ids never repeat within the JVM, so a session cached by an earlier test is never taken for a new one
+        val id = "OBJ" + nextId.incrementAndGet()
         objects[id] = ObjectSessionModel(id, info.parentObjectSessionId, info.objData, info.initialData, info.savedData)
         return id
     }
@@ -25,4 +26,8 @@ class InMemoryObjectSessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHel
     override fun removeReferrer(referenceInfo: ObjectReferrerInfo) {}
     override fun removeReferrer(referrerType: Int, referrerIds: List<String>) {}
     override fun removeUnReferencedObjects() {}
+
+    companion object {
+        private val nextId = java.util.concurrent.atomic.AtomicInteger()
+    }
 }

@@ -16,8 +16,18 @@ import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.session.ObjectSessionManagement
+import com.zoho.creator.ui.base.session.helper.ObjectSessionDbHelper
+import com.zoho.creator.ui.base.session.helper.ObjectSessionReferrerDbHelper
+import com.zoho.creator.ui.base.session.model.NewObjectSessionInfo
+import com.zoho.creator.ui.base.session.model.ObjectReferrerInfo
+import com.zoho.creator.ui.base.session.model.ObjectSessionModel
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.report.base.RecordsCountViewModel
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +57,27 @@ class KanbanBoardJobsTest {
 
     private lateinit var server: MockWebServer
 
+    /** In-memory object sessions (the app keeps them in its database). */
+    private class Sessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
+        val objects = LinkedHashMap<String, ObjectSessionModel>()
+        override fun storeObjectSession(info: NewObjectSessionInfo): String {
+            val id = "OBJ" + (objects.size + 1)
+            objects[id] = ObjectSessionModel(id, info.parentObjectSessionId, info.objData, info.initialData, info.savedData)
+            return id
+        }
+        override fun getObjectSession(objectSessionId: String) = objects[objectSessionId]
+        override fun getParentObjectIdForObjectSession(objectSessionId: String) = objects[objectSessionId]?.parentObjSessionId
+        override fun updateSavedState(objectSessionId: String, savedState: String?) {}
+        override fun isObjectSessionAvailable(objectSessionId: String) = objects.containsKey(objectSessionId)
+        override fun removeObjectSession(objectSessionId: String) { objects.remove(objectSessionId) }
+        override fun removeObjectSessionFromCache(objectSessionId: String) {}
+        override fun addObjectToReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String) {}
+        override fun removeObjectFromReferrer(referenceInfo: ObjectReferrerInfo, objectSessionId: String) {}
+        override fun removeReferrer(referenceInfo: ObjectReferrerInfo) {}
+        override fun removeReferrer(referrerType: Int, referrerIds: List<String>) {}
+        override fun removeUnReferencedObjects() {}
+    }
+
     private class TokenProvider : ZCOauthHelper {
         override fun getInitialScopes(context: Context) = ""
         override fun getUserData(): Any? = null
@@ -62,7 +93,16 @@ class KanbanBoardJobsTest {
 
     @Before
     fun setUp() {
+        OkHttpUrlConnections.install()
         server = MockWebServer()
+        // the board's records, its record count and filters are asked for side by side
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(when {
+                request.method == "PATCH" -> """{"code":3000,"result":[{"code":3000,"message":"Record updated","data":{"ID":"1"}}]}"""
+                request.path!!.contains("/viewrecords") -> board
+                else -> """{"code":3000,"count":2,"autofilters":[]}"""
+            })
+        }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
         ZOHOCreator.prefix = "http"
@@ -77,30 +117,8 @@ class KanbanBoardJobsTest {
         })
         ZCFileUtil.setUserPrivateDirectory(folder.root)
         ZOHOCreator.setProperty("FILES_DIR_PATH", folder.root.path)
-    }
-
-    @After
-    fun tearDown() {
-        server.shutdown()
-    }
-
-    @Before
-    fun setUp() {
-        server = MockWebServer()
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
-        ZOHOCreator.prefix = "http"
-        ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
-        ZOHOCreator.setOAuthHelper(TokenProvider())
-        ZOHOCreator.setResourceString(object : ListResourceBundle() {
-            override fun getContents() = arrayOf(
-                arrayOf<Any>("an_error_has_occured", "An error has occurred"),
-                arrayOf<Any>("error_unable_to_get", "Unable to get "),
-                arrayOf<Any>("no_network_connection_msg", "No network connection")
-            )
-        })
-        ZCFileUtil.setUserPrivateDirectory(folder.root)
-        ZOHOCreator.setProperty("FILES_DIR_PATH", folder.root.path)
+        val sessions = Sessions()
+        ObjectSessionManagement.init(sessions, sessions)
     }
 
     @After
@@ -128,11 +146,18 @@ class KanbanBoardJobsTest {
     }
 
     private fun fetchedBoard(): KanbanReportViewModel {
-        server.enqueue(MockResponse().setBody(board))
-        server.enqueue(MockResponse().setBody("""{"code":3000,"autofilters":[]}"""))
-        val viewModel = KanbanReportViewModel(RuntimeEnvironment.getApplication() as Application, SavedStateHandle())
-        val app = ZCApplication("jack", "CRM", "crm", false, null)
-        viewModel.fetchReportFromNetwork(ZCComponent(app, ZCComponentType.KANBAN, "Deals Board", "Deals_Board"), true, AsyncProperties(viewModel))
+        // the app and board ids come with the app's menu, so no component lookup precedes the fetch
+        val app = ZCApplication("jack", "CRM", "crm", false, null).apply { applicationID = "100" }
+        val component = ZCComponent(app, ZCComponentType.KANBAN, "Deals Board", "Deals_Board").apply { componentID = "200" }
+        // the board screen's view model is opened on the board's session, as its fragment opens it
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        val viewModel = KanbanReportViewModel(RuntimeEnvironment.getApplication() as Application, SavedStateHandle(mapOf(
+            "ZC_APP_SESSION_ID" to session.appSessionInfo.objSessionId, "ZC_COMPONENT_SESSION_ID" to session.objSessionId)))
+        viewModel.initialize(ZCAppSessionManagement.NO_REFERRER)
+        viewModel.zcApp = app
+        viewModel.zcComponent = component
+        viewModel.setRecordsCountViewModel(RecordsCountViewModel())
+        viewModel.fetchReportFromNetwork(component, true, AsyncProperties(viewModel))
         waitFor { viewModel.reportLiveData.value?.status == ResourceStatus.SUCCESS }
         return viewModel
     }
@@ -152,8 +177,6 @@ class KanbanBoardJobsTest {
         val viewModel = fetchedBoard()
         while (server.takeRequest(200, TimeUnit.MILLISECONDS) != null) { }
         val board = viewModel.zcReport
-        server.enqueue(MockResponse().setBody("""{"code":3000,"result":[{"code":3000,"message":"Record updated","data":{"ID":"1"}}]}"""))
-        server.enqueue(MockResponse().setBody(this.board))
         viewModel.updateRecordOnDrop(board.kanbanColumns[0], board.kanbanColumns[1], board.kanbanColumns[0].records[0], AsyncProperties(viewModel), true)
         val update = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("PATCH", update.method)

@@ -13,6 +13,7 @@ import com.zoho.creator.framework.model.components.report.type.ZCListReport
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.ZCBaseActivity
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.ModuleHelper
@@ -28,8 +29,10 @@ import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.quickview.RecordListAdapter
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,6 +113,10 @@ class ListReportScreenTest {
         ZOHOCreator.prefix = "http"
         ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
         ZOHOCreator.setOAuthHelper(TokenProvider())
+        // the app's launch activity marks its static objects as set up (ZCBaseUtil.setAppStartupVariablesDuringLaunchActivity)
+        ZOHOCreator.setIsAppMemoryNotCleared(true)
+        // as the app's initializer (ZAppInitializer) sets it
+        ZCBaseUtil.setApplicationContext(RuntimeEnvironment.getApplication())
         ZOHOCreator.setResourceString(object : ListResourceBundle() {
             override fun getContents() = arrayOf(
                 arrayOf<Any>("an_error_has_occured", "An error has occurred"),
@@ -124,17 +131,19 @@ class ListReportScreenTest {
         // the app shell registers its helpers at start; here each is a stand-in that does nothing
         ZCBaseDelegate.initialize(RuntimeEnvironment.getApplication())
         for (type in listOf(UIProjectHelper::class.java, ApplicationUIHelper::class.java, ReportModuleUIHelper::class.java)) {
-            val standIn = Proxy.newProxyInstance(type.classLoader, arrayOf(type, ModuleHelper::class.java)) { _, method, _ ->
-                when (method.returnType) {
-                    java.lang.Boolean.TYPE -> false
-                    Integer.TYPE -> 0
-                    java.lang.Long.TYPE -> 0L
-                    java.lang.Float.TYPE -> 0f
-                    else -> null
-                }
-            }
             @Suppress("UNCHECKED_CAST")
-            ZCBaseDelegate.setUIModuleHelper(type as Class<ModuleHelper>, standIn as ModuleHelper)
+            ZCBaseDelegate.setUIModuleHelper(type as Class<ModuleHelper>, doNothing(type, ModuleHelper::class.java) as ModuleHelper)
+        }
+    }
+
+    /** A helper that does nothing; the helpers it hands out (e.g. the Zia search helper) do nothing either. */
+    private fun doNothing(vararg types: Class<*>): Any = Proxy.newProxyInstance(types[0].classLoader, types) { _, method, _ ->
+        when (method.returnType) {
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
+            java.lang.Float.TYPE -> 0f
+            else -> if (method.returnType.isInterface) doNothing(method.returnType) else null
         }
     }
 
@@ -154,17 +163,25 @@ class ListReportScreenTest {
 
     @Test
     fun theListReportScreenShowsTheRecordsFromTheServer() {
-        server.enqueue(MockResponse().setBody("""
+        val report = """
             {"code":3000,
              "meta":{"view_type":1,"linkname":"All_Leads","displayname":"All Leads","totalrecords":2,
                      "columns":[{"labelname":"Name","displayname":"Name","type":"1"},
                                 {"labelname":"Stage","displayname":"Stage","type":"11"}]},
              "data":[{"ID":"1","Name":"Ann","Stage":"New"},{"ID":"2","Name":"Bob","Stage":"Won"}]}
-        """.trimIndent()))
-        server.enqueue(MockResponse().setBody("""{"code":3000,"autofilters":[]}"""))
-        server.enqueue(MockResponse().setBody("""{"code":3000,"count":2}"""))
+        """.trimIndent()
+        // the report's records, its record count and filters are asked for side by side
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path!!.contains("/viewrecords")) report else """{"code":3000,"count":2,"autofilters":[]}""")
+        }
         val app = ZCApplication("jack", "CRM", "crm", false, null)
-        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.REPORT, "All Leads", "All_Leads"))
+        val component = ZCComponent(app, ZCComponentType.REPORT, "All Leads", "All_Leads")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        // the session is kept by link name; the app and report ids come with the app's menu, so no
+        // component lookup precedes the fetch
+        app.applicationID = "100"
+        component.componentID = "200"
         val fragment = ListReportFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
@@ -178,7 +195,7 @@ class ListReportScreenTest {
         val request = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertTrue(request.path!!, request.path!!.contains("/jack/crm/"))
         assertEquals("Zoho-oauthtoken test-token", request.getHeader("Authorization"))
-        val report = fragment.requireView().let { (recyclerView.adapter as RecordListAdapter) }
-        assertEquals(listOf("1", "2"), (0 until 2).map { report.getItem(-1, it).recordId })
+        val adapter = recyclerView.adapter as RecordListAdapter
+        assertEquals(listOf("1", "2"), (0 until 2).map { adapter.getItem(-1, it).recordId })
     }
 }

@@ -178,13 +178,13 @@ class CameraHandler {
 
         //let's create ImageFieldProperties instance to pass through intent
         val cameraProperty = ImageFieldProperties()
-        cameraProperty.setFieldId(request.fieldLinkName)
-        cameraProperty.setDefaultCamera(cameraProperties.getDefaultCamera())
-        cameraProperty.setCompDisplayName(request.fieldDisplayName)
-        cameraProperty.setCameraSwitchEnabled(cameraProperties.isCameraSwitchEnabled())
-        cameraProperty.setImageFromGalleryEnabled(cameraProperties.isImageFromGalleryEnabled())
-        cameraProperty.setTimerEnabled(cameraProperties.isTimerEnabled())
-        cameraProperty.setEntryType(2)
+        cameraProperty.fieldId = request.fieldLinkName
+        cameraProperty.defaultCamera = cameraProperties.defaultCamera
+        cameraProperty.compDisplayName = request.fieldDisplayName
+        cameraProperty.cameraSwitchEnabled = cameraProperties.isCameraSwitchEnabled
+        cameraProperty.imageFromGalleryEnabled = cameraProperties.isImageFromGalleryEnabled
+        cameraProperty.timerEnabled = cameraProperties.isTimerEnabled
+        cameraProperty.entryType = 2
 
         val cameraIntent = CameraUtil.getCameraIntent(mContext, cameraProperty)
         // The callback is stored only when a launcher exists. Without one the caller is never

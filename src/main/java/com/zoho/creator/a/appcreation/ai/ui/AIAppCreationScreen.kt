@@ -157,7 +157,7 @@ object AIAppCreationScreen {
                                 GoogleAnalyticsUtility.AI_APP_CREATOR_SCREEN,
                                 GoogleAnalyticsUtility.AI_APP_CREATOR_SCREEN,
                                 GoogleAnalyticsUtility.AI_APP_CREATOR_SCREEN + " : " + GoogleAnalyticsUtility.AI_SCREEN_SHOWN_TO_USER,
-                                viewModel.getScreenExitState()
+                                viewModel.screenExitState
                             )
                         }
 

@@ -57,9 +57,92 @@ import com.zoho.creator.framework.model.ai.appcreation.AIAppCreationModel
 import com.zoho.creator.framework.model.ai.appcreation.AIAppCreationUseCase
 import com.zoho.creator.ui.base.common.ResourceStatus
 import kotlinx.coroutines.launch
+import android.app.Application
+import androidx.compose.ui.tooling.preview.Preview
+import com.zoho.creator.a.appcreation.ai.utils.AIAppCreationPreviewUtil
+import androidx.compose.foundation.lazy.LazyItemScope
+
+@Composable
+private fun AIAppCreationUseCasesScreenPreview() {
+    val model: AIAppCreationModel = AIAppCreationPreviewUtil.getModelForPreview()
+    val viewModel = AIAppCreationViewModel(Application())
+
+    AIAppCreationPreviewUtil.PreviewContainer {
+        AIAppCreationUseCasesScreen.ConstructUI(
+            paddingValues = PaddingValues(),
+            viewModel = viewModel,
+            model = model,
+            screenParameterHelper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
+        )
+    }
+}
+
+@Preview
+@Composable
+private fun AIAppCreationUseCasesScreenLoadingPreview() {
+    // A bare Application() is not attached to a running app; it is only enough to construct the
+    // view model for tooling.
+    val viewModel = AIAppCreationViewModel(Application())
+
+    AIAppCreationPreviewUtil.PreviewContainer {
+        AIAppCreationUseCasesScreen.ConstructUI(
+            paddingValues = PaddingValues(),
+            viewModel = viewModel,
+            model = null,
+            screenParameterHelper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
+        )
+    }
+}
+
+@Composable
+fun LazyItemScope.AIAppCreationUseCaseSpacer(){
+    // animateItem makes this gap animate with the items around it instead of jumping when the list
+    // changes.
+    Spacer(Modifier.height(20.dp).animateItem())
+}
+
+@Composable
+fun LazyItemScope.AIAppCreationLoadingUseCaseItem(id: Int){
+    // A placeholder shown while use cases load: a 16dp gap above and below the skeleton, then a
+    // 1dp divider. animateItem lets the list animate the row's insertion, removal and moves.
+    Column(
+        modifier = Modifier
+            .padding(horizontal = 20.dp)
+            .animateItem(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Spacer(Modifier.height(16.dp))
+        AIAppCreationUseCasesScreen.ConstructLoadingUseCaseItem()
+        Spacer(Modifier.height(16.dp))
+        HorizontalDivider(
+            thickness = 1.dp,
+            color = colorResource(R.color.ai_app_creation_usecase_item_divider_color)
+        )
+    }
+}
+
+@Composable
+fun LazyItemScope.AIAppCreationLoadingUseCaseEntry(){
+    // Same layout as AIAppCreationLoadingUseCaseItem, with no parameter.
+    Column(
+        modifier = Modifier
+            .padding(horizontal = 20.dp)
+            .animateItem(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Spacer(Modifier.height(16.dp))
+        AIAppCreationUseCasesScreen.ConstructLoadingUseCaseItem()
+        Spacer(Modifier.height(16.dp))
+        HorizontalDivider(
+            thickness = 1.dp,
+            color = colorResource(R.color.ai_app_creation_usecase_item_divider_color)
+        )
+    }
+}
 
 object AIAppCreationUseCasesScreen {
-
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun ConstructUI(

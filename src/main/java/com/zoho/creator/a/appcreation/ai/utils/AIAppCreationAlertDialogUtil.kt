@@ -14,8 +14,44 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.zoho.creator.a.R
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.tooling.preview.Preview
+
+@Preview(device = "spec:width=411dp,height=891dp")
+@Composable
+private fun PreviewShowAlertDialogIfRequired() {
+    // The state starts as true so the dialog is already open when the preview renders.
+    AIAppCreationAlertDialogUtil.ShowAlertDialogIfRequired(
+        shouldShowDialog = remember {
+            mutableStateOf(true)
+        },
+        title = "Title",
+        message = "Message",
+        positiveButtonText = "Positive",
+        negativeButtonText = "Negative",
+        onPositiveButtonClick = {},
+        onNegativeButtonClick = {}
+    )
+}
+
+/**
+ * Same setup as the two-button preview, with only a positive button; the dialog shows from the
+ * first frame.
+ */
+@Composable
+private fun PreviewShowAlertDialogWithOneButtonIfRequired() {
+    AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
+        shouldShowDialog = remember {
+            mutableStateOf(true)
+        },
+        title = "Title",
+        message = "Message",
+        positiveButtonText = "Positive",
+        onPositiveButtonClick = {}
+    )
+}
 
 object AIAppCreationAlertDialogUtil {
     @Composable

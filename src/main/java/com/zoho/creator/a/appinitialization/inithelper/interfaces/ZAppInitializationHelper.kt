@@ -8,6 +8,6 @@ import java.util.Properties
  * Applies build-specific settings from zc properties into the builder; returns false when the
  * properties lack what that build needs.
  */
-interface ZAppInitializationHelper {
+internal interface ZAppInitializationHelper {
     fun initialize(application: Application, zcProps: Properties, presetAndroidAppConfigurationBuilder: PresetAndroidAppConfiguration.Builder):Boolean
 }

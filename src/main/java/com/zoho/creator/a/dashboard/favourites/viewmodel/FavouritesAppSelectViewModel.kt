@@ -28,7 +28,7 @@ class FavouritesAppSelectViewModel(application: Application): DashboardOptionBas
                     // A null app list is treated as empty, so zcAppList ends up as an empty list
                     // rather than null.
                     for (zcApp in fetchAppList(true) ?: mutableListOf()) {
-                        if(!zcApp.isFavouritesEnabledInAppMenuFeature())
+                        if(!zcApp.isFavouritesEnabledInAppMenuFeature)
                             it.add(zcApp)
                     }
                 }

@@ -65,7 +65,7 @@ class SectionListLayoutAdapter(var dataModel: ExpandSupportedModel<Any>, private
                     }
 
                     is FavouriteListModel -> {
-                        return resolveViewTypeForComponent(data.getFavouriteCompList().get(dataAndChildInfo.getChildInfo()!!.getDataPosition()))
+                        return resolveViewTypeForComponent(data.favouriteCompList.get(dataAndChildInfo.getChildInfo()!!.getDataPosition()))
                     }
 
                     else -> { throw IllegalStateException("Unknown item at position $position") }
@@ -76,7 +76,7 @@ class SectionListLayoutAdapter(var dataModel: ExpandSupportedModel<Any>, private
         }
     }
     override fun getChildAdapterItemCount(): Int {
-        return this.dataModel.getCount()
+        return this.dataModel.count
     }
 
     override fun onCreateContentViewHolder(parent: ViewGroup, viewType: Int): CustomBaseViewHolder {
@@ -142,7 +142,7 @@ class SectionListLayoutAdapter(var dataModel: ExpandSupportedModel<Any>, private
                 return VIEW_TYPE_SECTION_START_NUMBER+2 //Favourite list section
             }
             is SpaceMappedComponentSection -> { //space mapped component which is used as a section.
-               return VIEW_TYPE_SECTION_START_NUMBER+100 + helper.getViewTypeForComponent(sectionData.getComponent())
+               return VIEW_TYPE_SECTION_START_NUMBER+100 + helper.getViewTypeForComponent(sectionData.component)
             }
             else -> {
                 throw  IllegalStateException("Unknown section type");

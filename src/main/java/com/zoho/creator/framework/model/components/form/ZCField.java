@@ -1742,6 +1742,23 @@ public class ZCField {
         Collections.swap(subFormEntries, fromPosition, toPosition);
     }
 
+    /**
+     * The subform with each of its fields showing the given row's value for that field, so the
+     * row is edited through the subform's fields.
+     */
+    public ZCForm getSubFormNewFlow(ZCRecordForm record) {
+        if (subForm == null) {
+            return null;
+        }
+        for (ZCField subField : subForm.getFields()) {
+            ZCRecordValueNew<?> rowValue = record.getRecordValueWithField(subField);
+            if (rowValue != null) {
+                subField.setRecordValueNew(rowValue);
+            }
+        }
+        return subForm;
+    }
+
     // Rules and actions
 
     /**

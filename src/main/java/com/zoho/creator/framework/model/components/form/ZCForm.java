@@ -3,6 +3,7 @@ package com.zoho.creator.framework.model.components.form;
 import android.location.Location;
 
 import com.zoho.creator.framework.model.ZCApplication;
+import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
 import com.zoho.creator.framework.model.components.form.recordValueModels.ZCRecordForm;
 import com.zoho.creator.framework.model.components.form.rules.ZCRule;
@@ -417,6 +418,34 @@ public class ZCForm {
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    // The open URL a deluge action of this form returned, shown once its messages are dismissed
+    private String openUrl = null;
+    private ZCOpenUrl.WindowType openUrlWindowType = null;
+    private String openUrlIframeName = null;
+    private List<ZCOpenUrl> openUrlList = new ArrayList<>();
+    // 1 labels above fields, 2 labels left, 3 labels right
+    private int formLayoutType = 1;
+
+    public String getOpenUrl() {
+        return openUrl;
+    }
+
+    public ZCOpenUrl.WindowType getOpenUrlWindowType() {
+        return openUrlWindowType;
+    }
+
+    public String getOpenUrlIframeName() {
+        return openUrlIframeName;
+    }
+
+    public List<ZCOpenUrl> getOpenUrlList() {
+        return openUrlList;
+    }
+
+    public int getFormLayoutType() {
+        return formLayoutType;
     }
 
 

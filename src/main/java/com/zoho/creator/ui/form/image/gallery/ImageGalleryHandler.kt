@@ -24,7 +24,7 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.runBlocking
-import org.apache.commons.imaging.ImageReadException
+import org.apache.commons.imaging.ImagingException
 import org.apache.commons.imaging.Imaging
 import org.apache.commons.imaging.common.ImageMetadata
 
@@ -259,7 +259,7 @@ class ImageGalleryHandler {
                     mContext!!.contentResolver.openInputStream(selectedImage)?.use { inputStream ->
                         imageMetaData = Imaging.getMetadata(inputStream, displayName)
                     }
-                }catch (e: ImageReadException){
+                }catch (e: ImagingException){
                     //NOP
                 }
 

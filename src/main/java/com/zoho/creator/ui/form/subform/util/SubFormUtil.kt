@@ -37,7 +37,7 @@ object SubFormUtil {
        // Inflates one subform entry, wires up its rearrange, delete and expand or collapse
        // handlers, and returns it without adding it to the container.
        val subFormEntrieLayout = formFragment.activity!!.layoutInflater.inflate(R.layout.subform_entry_layout, null) as LinearLayout
-       val fragmentView = formFragment.fragmentView!!
+       val fragmentView = formFragment.getFragmentView()!!
        val containerSubformEntriesLinearLayout = fragmentView.findViewById<LinearLayout>(R.id.containerSubformEntries)
 
        var recordLayoutLinearLayoutElevation = subFormEntrieLayout.findViewById<LinearLayout>(R.id.subformEntryContainer)
@@ -82,7 +82,7 @@ object SubFormUtil {
     fun setRecordValue(record: ZCRecordForm, subFormFieldsAndRecordsLayout: LinearLayout):String {
         var recordsItemIdentifierText = ""
 
-        val recordValue = record.values as List<ZCRecordValueNew>
+        val recordValue = record.getValues()
         val subFormImageView = subFormFieldsAndRecordsLayout.findViewById<ImageView>(R.id.subformImage)
         val subformImageIconTextView = subFormFieldsAndRecordsLayout.findViewById<ZCCustomTextView>(R.id.subformImageIcon)
 
@@ -127,7 +127,7 @@ object SubFormUtil {
 
                         val zcRecordValueNew = zcRecordNew as MultiFileRecordValue
                         val multiFileFieldValue = zcRecordValueNew.value
-                        val filesList = multiFileFieldValue?.fileValues
+                        val filesList = multiFileFieldValue?.getFileValues()
 
                         if(filesList!=null){
 
@@ -165,19 +165,19 @@ object SubFormUtil {
                         val zcRecordValueNew = zcRecordNew as SingleChoiceRecordValue
                         if (zcRecordValueNew.choice != null) {
                             val choice = zcRecordValueNew.choice
-                            fieldDisplayValue = choice!!.displayValue
+                            fieldDisplayValue = choice!!.getDisplayValue()
                         }
                     } else {
                         val zcRecordValueNew = zcRecordNew as MultiChoiceRecordValue
-                        val choiceList = zcRecordValueNew.choiceValuesAsNewList
+                        val choiceList = zcRecordValueNew.getChoiceValuesAsNewList()
                         var i = 0
                         val size = choiceList.size
                         while (i < size) {
                             val choice = choiceList[i]
                             if (i == 0) {
-                                fieldDisplayValue += choice.displayValue
+                                fieldDisplayValue += choice.getDisplayValue()
                             } else {
-                                fieldDisplayValue += ", " + choice.displayValue
+                                fieldDisplayValue += ", " + choice.getDisplayValue()
                             }
 
                             i++
@@ -277,7 +277,7 @@ object SubFormUtil {
                     val zcRecordValueNew = zcRecordNew as MultiFileRecordValue
                     val fileValuesList = ArrayList<String?>()
                     val multiFileFieldValue = zcRecordValueNew.value
-                    val fileValues = multiFileFieldValue?.fileValues
+                    val fileValues = multiFileFieldValue?.getFileValues()
                     // Files with an empty id, string, name and path are left out, so an entry that
                     // has no files joins to an empty string.
                     if (fileValues != null && fileValues.isNotEmpty()) {
@@ -357,7 +357,7 @@ object SubFormUtil {
     }
 
     private fun configureSubFormDeleteAction(baseSubFormField: ZCField, containerSubformEntries: LinearLayout, subFormEntrieLayout: LinearLayout?, formFragment: FormFragment){
-        val fragmentView=formFragment.fragmentView
+        val fragmentView=formFragment.getFragmentView()
         subFormEntrieLayout!!.findViewById<LinearLayout>(R.id.deleteIconContainer)!!.setOnClickListener {
             val entriesContainer = fragmentView!!.findViewById<LinearLayout>(R.id.containerSubformEntries)
             val focusedChild = entriesContainer!!.focusedChild
@@ -555,7 +555,7 @@ object SubFormUtil {
                                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                                     )
 
-                                    val scrollView = formFragment.fragmentView!!.findViewById<ScrollView>(R.id.scrollview)
+                                    val scrollView = formFragment.getFragmentView()!!.findViewById<ScrollView>(R.id.scrollview)
                                     // An entry shorter than the status bar plus screen height fits
                                     // on screen, so scrolling to the bottom shows it fully; taller
                                     // entries are scrolled so their top sits 67 dp below the
@@ -569,7 +569,7 @@ object SubFormUtil {
                                 // An entry whose top is hidden more than 10 dp above the status
                                 // bar area is scrolled back down the same way.
                                 if (scrollViewPositions[1] <(topSpace-((10 * scale + 0.5f).toInt()))) {
-                                    val scrollView = formFragment.fragmentView!!.findViewById<ScrollView>(R.id.scrollview)
+                                    val scrollView = formFragment.getFragmentView()!!.findViewById<ScrollView>(R.id.scrollview)
                                     scrollView.smoothScrollBy(0, scrollViewPositions[1] - (topSpace) - ((67 * scale + 0.5f).toInt()))
                                 }
                             }, 520)

@@ -27,6 +27,7 @@ class ReportFooterMenuLayoutBuilder(
 
     interface Helper {
         fun onRecordCountLayoutClicked()
+        fun getTotalRecordCount(report: ZCReport): Int = report.getTotalNoOfRecords()
     }
 
     private var recordCountView: ZCCustomTextView? = null
@@ -61,7 +62,7 @@ class ReportFooterMenuLayoutBuilder(
         if (isRecordCountLoading) {
             return
         }
-        val count = report.getTotalNoOfRecords()
+        val count = helper.getTotalRecordCount(report)
         countView.text = if (count >= 0) count.toString() else ""
     }
 

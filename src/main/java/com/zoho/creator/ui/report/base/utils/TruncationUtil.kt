@@ -25,8 +25,15 @@ import com.zoho.creator.ui.report.base.R
  */
 object TruncationUtil {
 
-    /** Whether a list value is shown cut (true) or in full. */
-    class PositionDetails(var isTruncated: Boolean = true)
+    /**
+     * Whether a list value is shown cut (true) or in full; for an opened value also where its last
+     * letter ends (x, y), whether the toggle fits after it on the last line, and the full height.
+     */
+    class PositionDetails(var isTruncated: Boolean = true) {
+        var lastLetterPos: Pair<Int, Int> = Pair(0, 0)
+        var isShowTextOnSameLine: Boolean = false
+        var maxHeight: Int = 0
+    }
 
     /** The height in px of the text at the given size (sp) laid out in the given width (px). */
     fun calculateHeight(text: CharSequence?, textSizeSp: Float, widthPx: Int, context: Context): Int {
@@ -102,6 +109,13 @@ object TruncationUtil {
         } else if (positionDetailsMap != null) {
             val details = positionDetailsMap[recordValue] ?: PositionDetails().also { positionDetailsMap[recordValue] = it }
             details.isTruncated = !isTruncated
+            val layout = (textView as? TextView)?.layout
+            if (layout != null && layout.lineCount > 0) {
+                val lastLine = layout.lineCount - 1
+                details.lastLetterPos = Pair(layout.getLineRight(lastLine).toInt(), layout.getLineTop(lastLine))
+                details.isShowTextOnSameLine = layout.lineCount > 1 && details.lastLetterPos.first + showMoreTextView.width < container.width
+            }
+            details.maxHeight = textView.measuredHeight
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.report.type.ZCReport
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.ViewModelEvent
 import com.zoho.creator.ui.base.common.Resource
@@ -53,7 +54,8 @@ class TableViewListReportViewModel(application: Application, savedStateHandle: S
                     val res = when (action) {
                         ReportUIAction.BLUEPRINT_TRANSITION -> {
                             if (info is BluePrintTransitionInfo) {
-                                report.blueprintTransition(
+                                ZOHOCreatorReportUtil.executeBlueprintTransition(
+                                    report,
                                     info.blueprintInfo.linkName,
                                     info.transition.transitionLinkName,
                                     info.recordId
@@ -69,7 +71,7 @@ class TableViewListReportViewModel(application: Application, savedStateHandle: S
                     }
 
                     val holder =
-                        ReportUIActionHolder(action = action, info = info, zcActionResult = res)
+                        ReportUIActionHolder(action = action, uiActionInfo = info, actionResult = res)
 
                     // Records are reloaded after the action so the list reflects the transition; a
                     // ZCException here is reported as failure even if the transition itself

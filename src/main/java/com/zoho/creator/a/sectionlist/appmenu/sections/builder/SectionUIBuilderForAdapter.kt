@@ -50,7 +50,7 @@ class SectionUIBuilderForAdapter(private val context: Context, private val confi
     private val systemAndUserComponentUIBuilder: ComponentUIBuilder<NavigableComponent> = adapterConfig.getNavigationComponentUIBuilder(config)
     private val designComponentUIBuilder: ComponentUIBuilder<DesignComponent> = adapterConfig.getDesignComponentUIBuilder(config)
     private val adapterUIBuilder: AdapterUIBuilder = adapterConfig.getAdapterUIBuilder(config)
-    private val clientHelper: AdapterClientHelper = adapterConfig.getClientHelper()
+    private val clientHelper: AdapterClientHelper = adapterConfig.clientHelper
     private val adapterStateHelper: AdapterStateHelper = adapterConfig.getAdapterStateHelper()
     private val themeColorForText = context.getZCAndroidTheme()!!.colorPrimaryForText
     private val isDarkMode = ZCBaseUtilKt.isDarkMode(context)
@@ -215,7 +215,7 @@ class SectionUIBuilderForAdapter(private val context: Context, private val confi
             getComponentUIBuilderUsingViewType(holder.componentViewType).setDataToView(holder, component, holder.componentViewModel, clientHelper as ClientHelper)
             // Recomputed on every bind because a recycled holder may previously have shown a
             // component from an app with a different favourites setting.
-            holder.isLeftSwipeMenuEnabled = component.zCApp.isFavouritesEnabledInAppMenuFeature
+            holder.isLeftSwipeMenuEnabled = component.zcApp.isFavouritesEnabledInAppMenuFeature
             // Runs after the data is set, so the state helper sees the holder already populated
             // for this component.
             adapterStateHelper.onComponentBuild(holder, component)
@@ -250,7 +250,7 @@ class SectionUIBuilderForAdapter(private val context: Context, private val confi
             getComponentUIBuilderUsingViewType(holder.componentViewType).setDataToView(holder, component, holder.componentViewModel, clientHelper as ClientHelper)
             // Same per-bind refresh as for space mapped components. The menu shows only when the
             // holder type also supports it.
-            holder.isLeftSwipeMenuOptionEnabled = component.zCApp.isFavouritesEnabledInAppMenuFeature
+            holder.isLeftSwipeMenuOptionEnabled = component.zcApp.isFavouritesEnabledInAppMenuFeature
             adapterStateHelper.onComponentBuild(holder, component)
             return
         }

@@ -60,7 +60,7 @@ class SectionListAdapterDataModel(favouriteListModel: FavouriteListModel?, dataM
             }
         }
 
-        return countCache + dataModel.getCount()
+        return countCache + dataModel.count
     }
 
     override fun getItemAtPosition(position: Int): ItemData<Any> {

@@ -42,7 +42,7 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
             R.layout.app_menu_component_ui_layout, parent, false)
         view as SwipeMenuLayout
         // The swipe type is fixed to 4 for every row created here.
-        view.findViewById<SwipeMenuViewImpl>(R.id.app_menu_component_swipe_menu_view).setSwipeType(4)
+        view.findViewById<SwipeMenuViewImpl>(R.id.app_menu_component_swipe_menu_view).swipeType = 4
         // The same inflated root serves as item view and swipe layout.
         return ViewModel(view, view)
     }
@@ -57,7 +57,7 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
             model.labelNameTextView.text = customizeDisplayName(context, optDisplayName, clientHelper)
             // The deprecation marker appears only for connection components of an app whose
             // connections are deprecated; it is hidden otherwise so a recycled row never keeps it.
-            if(component.type == ZCComponentType.CONNECTIONS && component.zCApp.isConnectionDeprecated){
+            if(component.type == ZCComponentType.CONNECTIONS && component.zcApp.isConnectionDeprecated){
                 model.indicationIcon.visibility = View.VISIBLE
                 // Requires a theme on the context; a missing theme throws here.
                 val themeActionColor = context.zCAndroidTheme!!.colorPrimary

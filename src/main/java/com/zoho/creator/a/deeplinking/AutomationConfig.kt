@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+class AutomationConfig(val serverUrl: String, val userName: String)

@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+class CreatorServerConfig(val accountsUrl: String, val creatorUrl: String) : ServerConfig()

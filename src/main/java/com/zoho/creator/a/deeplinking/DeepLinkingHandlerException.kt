@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+open class DeepLinkingHandlerException(message: String? = null) : Exception(message)

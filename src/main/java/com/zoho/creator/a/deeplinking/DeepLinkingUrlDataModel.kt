@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+abstract class DeepLinkingUrlDataModel

@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+class PortalServerConfig(val accountsUrl: String?, val portalUrl: String) : ServerConfig()

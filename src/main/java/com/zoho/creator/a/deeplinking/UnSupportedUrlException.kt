@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+class UnSupportedUrlException(val url: String) : DeepLinkingHandlerException(url)

@@ -1,0 +1,3 @@
+package com.zoho.creator.a.deeplinking
+
+class ZohoOneDeepLinkingUrlModel(val creatorModel: CreatorDeepLinkingUrlDataModel) : DeepLinkingUrlDataModel()
