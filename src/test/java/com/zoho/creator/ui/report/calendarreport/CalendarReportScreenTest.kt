@@ -52,8 +52,9 @@ import java.util.Locale
  * report and this month's records from a stand-in Creator server on 127.0.0.1 and shows the
  * month view with the records on their days.
  */
+// a sandbox of its own: the framework caches the apps and components that earlier tests opened
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, instrumentedPackages = ["com.zoho.creator.ui.report.calendarreport"])
 class CalendarReportScreenTest {
 
     @get:Rule

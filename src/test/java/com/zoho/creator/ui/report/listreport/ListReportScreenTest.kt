@@ -55,8 +55,9 @@ import java.util.concurrent.TimeUnit
  * The list report screen: ListReportFragment gets its report's records from a stand-in Creator
  * server on 127.0.0.1 and lists them.
  */
+// a sandbox of its own: the framework caches the apps and components that earlier tests opened
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = android.app.Application::class, instrumentedPackages = ["com.zoho.creator.ui.report.listreport"])
 class ListReportScreenTest {
 
     @get:Rule
@@ -75,7 +76,7 @@ class ListReportScreenTest {
     private class Sessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
         val objects = LinkedHashMap<String, ObjectSessionModel>()
         override fun storeObjectSession(info: NewObjectSessionInfo): String {
-            val id = "OBJ" + (objects.size + 1)
+            val id = "OBJ" + java.util.UUID.randomUUID()  // unique in the JVM: the session cache outlives a test
             objects[id] = ObjectSessionModel(id, info.parentObjectSessionId, info.objData, info.initialData, info.savedData)
             return id
         }

@@ -71,7 +71,7 @@ class PivotReportScreenTest {
     private class Sessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
         val objects = LinkedHashMap<String, ObjectSessionModel>()
         override fun storeObjectSession(info: NewObjectSessionInfo): String {
-            val id = "OBJ" + (objects.size + 1)
+            val id = "OBJ" + java.util.UUID.randomUUID()  // unique in the JVM: the session cache outlives a test
             objects[id] = ObjectSessionModel(id, info.parentObjectSessionId, info.objData, info.initialData, info.savedData)
             return id
         }
