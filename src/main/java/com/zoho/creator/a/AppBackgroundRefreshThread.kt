@@ -60,7 +60,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
                 val viewModel: DashboardViewModel? =
                     fragmentInstance1.viewModel
                 if (viewModel != null) {
-                    viewModel.initialAppListRefreshed = true
+                    viewModel.isInitialAppListRefreshed = true
                 }
             }
 
@@ -104,7 +104,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
             val viewModel: DashboardViewModel? =
                 fragmentInstance.viewModel
             if (viewModel != null) {
-                viewModel.initialAppListRefreshed = true
+                viewModel.isInitialAppListRefreshed = true
             }
         }
 
@@ -113,7 +113,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
                 fragmentInstance.requireActivity().runOnUiThread(Runnable {
                     fragmentInstance.dismissLoadingBar()
                 })
-                CreatorDashboardFragment.Companion.backgroundAppRefreshRunning = false
+                CreatorDashboardFragment.Companion.isBackgroundAppRefreshRunning = false
             }
         }
 
@@ -129,7 +129,7 @@ class AppBackgroundRefreshThread(val workspace: ZCWorkSpace?) :
                 fragmentInstance.requireActivity().runOnUiThread(Runnable {
                     val viewModel = fragmentInstance.viewModel
                     val failureResource =
-                        Resource.failure(exception, fragmentInstance.viewModel.asyncProperties {
+                        Resource.failure<String>(exception, fragmentInstance.viewModel.asyncProperties {
                             showLoading = false
                             actionID = 5
                         })

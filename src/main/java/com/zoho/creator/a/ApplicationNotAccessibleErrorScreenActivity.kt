@@ -25,7 +25,7 @@ public class ApplicationNotAccessibleErrorScreenActivity : ZCAppBasedUIContainer
 
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.layout_for_application_not_accessible_error_screen))
 
-        val currentZCApp = zcApplication
+        val currentZCApp = getZCApplication()
         if (currentZCApp != null) {
             val appIconTextView = findViewById<ZCCustomTextView>(R.id.app_inaccessible_error_screen_app_icon_text_view)
             val appIconImageView = findViewById<ImageView>(R.id.app_inaccessible_error_screen_app_icon_imageview)
@@ -118,7 +118,7 @@ public class ApplicationNotAccessibleErrorScreenActivity : ZCAppBasedUIContainer
             appLogoFile?.let {
                 // The bitmap is decoded scaled to the 90dp icon size rather than at the file's
                 // full resolution.
-                logoImageView.setImageBitmap(ImageUtil.scaleAndDecodeBitmapForRendering(appLogoFile, appIconSizeInPx, false))
+                logoImageView.setImageBitmap(appLogoFile.inputStream().use { ImageUtil.scaleAndDecodeBitmapForRendering(it, appIconSizeInPx, false) })
             }
         }
     }

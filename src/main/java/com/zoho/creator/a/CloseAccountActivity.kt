@@ -15,7 +15,7 @@ class CloseAccountActivity : DashboardContainerActivity() {
 
         // The theme is applied before setContentView so the inflated layout picks up its colours.
         val context = this as ZCThemeSupportActivity
-        val app = zcApplication
+        val app = getZCApplication()
         var themeColor = app?.themeColor
         // A null application theme falls back to the default theme.
         if (themeColor == null) {

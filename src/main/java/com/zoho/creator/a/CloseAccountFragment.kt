@@ -228,7 +228,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
 
                 // The reason is sent as the text on screen, so it is whatever option text or sheet
                 // choice was last shown. Feedback may be empty.
-                viewModel.closeAccount((ZOHOCreator.getAppConfig() as PortalAppConfig).zcApp!!, properties,
+                viewModel.closeAccount((ZOHOCreator.getAppConfig() as PortalAppConfig).getZcApp()!!, properties,
                         selectedReasonTextView.text.toString(), feedbackEditText.text.toString())
             }
 

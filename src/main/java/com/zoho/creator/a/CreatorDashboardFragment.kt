@@ -404,7 +404,7 @@ class CreatorDashboardFragment() : ZCFragment() {
 
                         val canvas = Canvas(iconBitmap)
 
-                        val appLogoBitmap = ImageUtil.scaleAndDecodeBitmapForRendering(appLogoFile, cropSpaceSize, false)
+                        val appLogoBitmap = appLogoFile.inputStream().use { ImageUtil.scaleAndDecodeBitmapForRendering(it, cropSpaceSize, false) }
 
                         if(appLogoBitmap != null) {
                             canvas.drawBitmap(
@@ -528,7 +528,7 @@ class CreatorDashboardFragment() : ZCFragment() {
                 }
             }
 
-            override fun onError(asyncProperties: AsyncProperties, zcException: ZCException?) {
+            override fun onError(asyncProperties: AsyncProperties, zcException: ZCException) {
                 enableActions()
                 swipeRefreshLayout!!.isRefreshing = false
 
@@ -675,7 +675,7 @@ class CreatorDashboardFragment() : ZCFragment() {
                 showAlertDialogForTLSVersionIfRequired()
                 showDialogForSaveOfflineResumeIfRequired(mActivity)
                 showLayoutForOfflineOrFailedEntriesIfEntryExists()
-                MobileUtilNew.inAppRatingHelper?.checkAndShowRatingDialog(mActivity as AppCompatActivity)
+                MobileUtilNew.getInAppRatingHelper()?.checkAndShowRatingDialog(mActivity as AppCompatActivity)
 
                 //call mics notification after showing the rating dialog
                 MicsUIUtil.showMicsNotification(mActivity as AppCompatActivity)
@@ -742,11 +742,11 @@ class CreatorDashboardFragment() : ZCFragment() {
                     val workSpaceListAdapter = popUpWindowForWorkSpaceSwitcher.contentView
                         .findViewById<RecyclerView>(R.id.spinner_recyclerview).adapter as? WorkSpaceListAdapter
                     if (workSpaceListAdapter != null) {
-                        workSpaceListAdapter.setOnItemClickListener(
+                        workSpaceListAdapter.onItemClickListener =
                             object : WorkSpaceListAdapter.OnItemClickListener {
-                                override fun onItemClick(position: Int) {
+                                override fun onItemClick(workSpace: ZCWorkSpace) {
                                     popUpWindowForWorkSpaceSwitcher.dismiss()
-                                    val selectedWorkSpace = workSpaceListAdapter.getItem(position)
+                                    val selectedWorkSpace = workSpace
                                     val asyncProperties = viewModel.asyncProperties {
                                         setProgressbarId(R.id.relativelayout_progressbar)
                                         setNetworkErrorId(R.id.networkerrorlayout)
@@ -759,7 +759,6 @@ class CreatorDashboardFragment() : ZCFragment() {
                                     viewModel.fetchApplicationListFromCacheIfAvailable(selectedWorkSpace, asyncProperties)
                                 }
                             }
-                        )
                     }
                 }
             }
@@ -1166,9 +1165,9 @@ class CreatorDashboardFragment() : ZCFragment() {
             if (isNetworkAvailable) {
                 // Online, failed entries are counted; offline, unsynced entries are counted, and
                 // the banner colour follows the same split.
-                entriesCount = dbHelper.allFailedEntriesCount
+                entriesCount = dbHelper.getAllFailedEntriesCount()
             } else {
-                entriesCount = dbHelper.offlineUnsyncedEntriesCount
+                entriesCount = dbHelper.getOfflineUnsyncedEntriesCount()
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -1692,7 +1691,7 @@ class CreatorDashboardFragment() : ZCFragment() {
             if (mActivity is ZohoCreatorDashBoardActivity) {
                 if ((mActivity as ZohoCreatorDashBoardActivity).isFileDownloadDialogShown) return
                 val dbHelper = ZOHOCreator.getRecordDBHelper()!!
-                val tablesWithPausedFileDownloadStatus = dbHelper.fileDownloadPausedViewTableNamesInfo
+                val tablesWithPausedFileDownloadStatus = dbHelper.getFileDownloadPausedViewTableNamesInfo()
                 tablesWithPausedFileDownloadStatus?.let {
                     for (eachEntry in tablesWithPausedFileDownloadStatus) {
                         val tableName = eachEntry["TABLE_NAME"]!!

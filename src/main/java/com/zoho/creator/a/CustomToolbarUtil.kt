@@ -3,6 +3,8 @@ package com.zoho.creator.a
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -28,7 +30,7 @@ object CustomToolbarUtil {
      * Builds the search bar inside the toolbar's frame layout once per toolbar and hands back its
      * helper; later calls reuse that helper instead of inflating a second layout.
      */
-    fun configureAndGetSearchLayoutInToolbar(mActivity: AppCompatActivity, fragment: Fragment?, customToolbar: CustomSupportToolbar, searchUICallback: SearchUICallback, hintText: String): SearchUIClientHelper {
+    fun configureAndGetSearchLayoutInToolbar(mActivity: AppCompatActivity, fragment: Fragment, customToolbar: CustomSupportToolbar, searchUICallback: SearchUICallback, hintText: String?): SearchUIClientHelper {
         if (customToolbar.searchUIClientHelper != null) {
             // Reuse path: only the activity, fragment and callback are swapped, so colours and
             // hint from the first call stay as they were.
@@ -86,9 +88,9 @@ object CustomToolbarUtil {
         // otherwise the edit text keeps its default cursor.
         if (mActivity.isDashboardTheme().not() || ZCBaseUtilKt.isDarkModeApplied(mActivity)) {
             if (zcAndroidTheme.textColorOnPrimary == Color.BLACK) {
-                searchEditText.textCursorColor = ContextCompat.getColor(mActivity, R.color.theme_color_two)
+                setTextCursorColor(searchEditText, ContextCompat.getColor(mActivity, R.color.theme_color_two))
             } else {
-                searchEditText.textCursorColor = -0x1
+                setTextCursorColor(searchEditText, -0x1)
             }
         }
         // SRC_OVER draws the tint over the background drawable set below instead of replacing it.
@@ -138,5 +140,13 @@ object CustomToolbarUtil {
         }
         frameLayout.addView(searchLayout)
         return searchUIClientHelper
+    }
+
+    private fun setTextCursorColor(editText: ZCCustomEditText, color: Int) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val cursorDrawable = ZCCustomEditText.getCursorDrawable(editText.context) as GradientDrawable
+            cursorDrawable.setColor(color)
+            editText.textCursorDrawable = cursorDrawable
+        }
     }
 }

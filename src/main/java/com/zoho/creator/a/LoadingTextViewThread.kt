@@ -31,7 +31,7 @@ class LoadingTextViewThread(var text : String): Thread() {
         val creatorFragment = CreatorDashboardFragment.fragmentInstance
         // Skips updates while the fragment is missing or detached.
         if (creatorFragment != null && creatorFragment.isAdded){
-            creatorFragment.textToLoading = text
+            creatorFragment.setTextToLoading(text)
         }
     }
 

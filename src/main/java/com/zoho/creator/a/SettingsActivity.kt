@@ -42,9 +42,8 @@ class SettingsActivity : DashboardContainerActivity(), OfflineSyncingFragmentLis
     private var fragmentContainer: ZCFragmentContainer? = null
     private var offlineViewModel: OfflineSetupViewModel? = null
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return AppModuleStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper
+        get() = AppModuleStateRestorationModuleHelperImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +76,7 @@ class SettingsActivity : DashboardContainerActivity(), OfflineSyncingFragmentLis
             // Set appropriate theme
             val zcApplication = getZCApplication()
             val appTheme = zcApplication?.themeColor ?:
-            MobileUtilNew.getDEFAULT_ZC_APP_THEME_FOR_APP()
+            MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP
             ZCBaseUtil.setTheme(appTheme,this)
         }
         // Layered over whichever theme was chosen above; force=true lets SectionListStyle override
@@ -183,9 +182,9 @@ class SettingsActivity : DashboardContainerActivity(), OfflineSyncingFragmentLis
         }
 
         if (fragment is OfflineSetupInitialFragment) {
-            fragment.setMActivityListener(this)
+            fragment.mActivityListener = this
         } else if (fragment is OfflineSetupComponentListFragmentNew) {
-            fragment.setMActivityListener(this)
+            fragment.mActivityListener = this
         }
     }
     

@@ -126,9 +126,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         zohoCreatorDomainPatternSuggestions.add(".zohocreator.")
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return AppModuleStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper
+        get() = AppModuleStateRestorationModuleHelperImpl
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -353,7 +352,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         val bottomExtraViewForTesting = findViewById<View>(R.id.bottomExtraViewForTesting)
         bottomExtraViewForTesting.setVisibility(View.VISIBLE)
         val onClickListener = AutomationUtil.getDomainSwitchViewClickListener(this@SplashScreenForOnPremise, object : AutomationUtil.Callback {
-            override fun onConfiguredSuccessfully(valueMap: HashMap<String, String>?) {
+            override fun onConfiguredSuccessfully(valueMap: HashMap<String, String>) {
                 val creatorOnPremiseSpf = getSharedPreferences("CreatorOnPremise", MODE_PRIVATE)
                 val creatorUrl = creatorOnPremiseSpf.getString("Creator_URL", null) ?: return
                 fetchOnPremiseClientDetails(creatorUrl, false)
@@ -492,7 +491,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         }
         if (deeplinkingUri != null) {
             val deepLinkingUrlHandler = getDeepLinkingHandler()
-            deepLinkingUrlHandler.setListener(object : DeepLinkingUrlHandler.Listener {
+            deepLinkingUrlHandler.listener = object : DeepLinkingUrlHandler.Listener {
                 override fun openConfirmOrResetPasswordScreen(urlInfo: ConfirmOrResetPasswordUrlInfo): Boolean {
                     if (urlInfo !is ConfirmPasswordUrlInfo) {
                         return false
@@ -505,7 +504,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                     finish()
                     return true
                 }
-            })
+            }
             deepLinkingUrlHandler.handle(deeplinkingUri)
             return
         }
@@ -687,7 +686,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 val message2 = errorCode.iamErrorCode
                 Toast.makeText(this@SplashScreenForOnPremise, message2, Toast.LENGTH_LONG).show()
             }
-        })
+        }, null)
     }
 
     private fun fetchOnPremiseClientDetails(serverURL: String, isFromSecurityConsentPage: Boolean = false) {
@@ -963,8 +962,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
     private fun getDeepLinkingHandler(): DeepLinkingUrlHandler {
         val asyncProperties = viewModel.asyncProperties() {
             showAlertDialogForErrorOccurredCase = true
-            finishActivityWhileCancelingErrorReporting = true
-            showCrouton = true
+            isFinishActivityWhileCancelingErrorReporting = true
+            isShowCrouton = true
             showLoading = false
         }
         return DeepLinkingUrlHandler(this, ZOHOCreator.getZCApplicationFromAppConfig(), false, asyncProperties)
@@ -1053,9 +1052,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
         proceedBtn!!.callOnClick()
     }
 
-    public override fun getOpenUrlInterceptor(): OpenUrlInterceptor {
-        return DeepLinkingOpenUrlInterceptor(this)
-    }
+    public override val openUrlInterceptor: OpenUrlInterceptor
+        get() = DeepLinkingOpenUrlInterceptor(this)
 
     override fun onToggleOfflineAndOnlineMode(isOfflineMode: Boolean, isNetworkAvailable: Boolean) {
     }

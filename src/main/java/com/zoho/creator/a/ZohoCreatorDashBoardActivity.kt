@@ -78,9 +78,8 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
         const val SAVED_STATE_KEY__BOTTOM_BAR_SELECTED_OPTION = "BOTTOM_BAR_SELECTED_OPTION"
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return AppModuleStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper
+        get() = AppModuleStateRestorationModuleHelperImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +103,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
 
         customToolbar = findViewById(R.id.activityToolBar)
         setSupportActionBar(customToolbar!!)
-        setDashboardTheme(this)
+        setDashboardTheme()
         ZCBaseUtil.setTitleBarFromTheme(this, customToolbar, 0, "")
 
         AppShortcutsUtil.initializeAppShortcuts(this)

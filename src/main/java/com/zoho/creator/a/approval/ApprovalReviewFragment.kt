@@ -39,9 +39,27 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(),ZCTaskInvoker,Cor
     private var toolbar: Toolbar? = null
     private var zcApplication: ZCApplication? = null
 
-    override var progressBarId: Int = 0
-    override var reloadPageId: Int = 0
-    override var showCrouton: Boolean = false
+    private var progressBarId: Int = 0
+    private var reloadPageId: Int = 0
+    private var showCrouton: Boolean = false
+
+    override fun getProgressBarId(): Int = progressBarId
+
+    override fun setProgressBarId(progressBarId: Int) {
+        this.progressBarId = progressBarId
+    }
+
+    override fun getReloadPageId(): Int = reloadPageId
+
+    override fun setReloadPageId(reloadPageId: Int) {
+        this.reloadPageId = reloadPageId
+    }
+
+    override fun getShowCrouton(): Boolean = showCrouton
+
+    override fun setShowCrouton(showCrouton: Boolean) {
+        this.showCrouton = showCrouton
+    }
 
     override fun canWorkWithoutCurrentObjects(): Boolean {
         return true
@@ -185,7 +203,7 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(),ZCTaskInvoker,Cor
         viewModel.asyncStatus.value = 0
         if (viewModel.response != null){
             (mContext as Activity).setResult(Activity.RESULT_OK)
-            ZOHOCreatorFormUtil.bulkSubmissionRunning = false
+            ZOHOCreatorFormUtil.isBulkSubmissionRunning = false
 
             // The empty fallback is reached only if actionState holds a value other than the three
             // set by the buttons.
@@ -214,7 +232,7 @@ class ApprovalReviewFragment : ZCAppBasedUIContainerFragment(),ZCTaskInvoker,Cor
             alertDialog.setCancelable(false)
             val button = ZCBaseUtil.getAlertDialogButton(alertDialog,DialogInterface.BUTTON_NEUTRAL)
             button.setOnClickListener {
-                ZOHOCreatorFormUtil.bulkSubmissionRunning = false
+                ZOHOCreatorFormUtil.isBulkSubmissionRunning = false
                 (mContext as Activity).onBackPressed()
                 alertDialog.dismiss()
             }

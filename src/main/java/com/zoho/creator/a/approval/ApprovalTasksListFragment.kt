@@ -49,7 +49,7 @@ class ApprovalTasksListFragment : ZCAppBasedUIContainerFragment() {
         super.onCreate(savedInstanceState)
         mActivity = requireActivity() as ZCBaseActivity
         containerUIBuilderHelper = ApprovalContainerUIBuilderHelper(mActivity)
-        val zcApp = zcApplication
+        val zcApp = getZCApplication()
         if (zcApp != null) {
             val component = arguments?.getParcelable<SystemComponent>("COMPONENT")
             if (component != null) {
@@ -96,7 +96,7 @@ class ApprovalTasksListFragment : ZCAppBasedUIContainerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The view model is only created when an application and a COMPONENT argument exist, and
         // status is set only for pending or completed types, so otherwise the screen stays inert.
-        if (::viewModel.isInitialized && viewModel.status != null) {
+        if (::viewModel.isInitialized && viewModel.getStatus() != null) {
             recyclerView = view.findViewById(R.id.recyclerView)
             noRecordsView = view.findViewById(R.id.norecordsTextView)
             recyclerView.layoutManager = LinearLayoutManager(
@@ -225,7 +225,7 @@ class ApprovalTasksListFragment : ZCAppBasedUIContainerFragment() {
         if (approvalTaskList.isNullOrEmpty()) {
             recyclerView.visibility = View.GONE
             noRecordsView.visibility = View.VISIBLE
-            if (viewModel.status == "zc_pending") {
+            if (viewModel.getStatus() == "zc_pending") {
                 noRecordsView.setText(R.string.approval_message_noapprovaltask)
             } else {
                 noRecordsView.setText(R.string.approval_message_noapprovaltask)
@@ -239,14 +239,14 @@ class ApprovalTasksListFragment : ZCAppBasedUIContainerFragment() {
         var adapter = recyclerView.adapter as ApprovalTasksListAdapter?
         if (adapter == null) {
             adapter = ApprovalTasksListAdapter(mActivity, approvalTaskList)
-            adapter.setOnItemClickListener(object : ApprovalTasksListAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : ApprovalTasksListAdapter.OnItemClickListener {
                 override fun onItemClick(approvalTask: ZCApprovalTask) {
                     performListViewOnItemClick(approvalTask)
                 }
-            })
-            adapter.setHeaderFooterHelper(
+            }
+            adapter.headerFooterHelper = 
                 ApprovalTasksListHeaderFooterImpl(mActivity, approvalTaskListModel)
-            )
+            
             recyclerView.adapter = adapter
         } else {
             adapter.setItems(approvalTaskList)

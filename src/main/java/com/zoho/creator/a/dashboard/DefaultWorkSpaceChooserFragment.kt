@@ -70,19 +70,19 @@ class DefaultWorkSpaceChooserFragment : DashboardContainerFragment() {
                     // A new adapter is built on every success emission, with the view model's
                     // current default marked as selected.
                     val adapter = WorkSpaceListAdapter(mActivity, workSpaceList, currentDefaultWorkSpace)
-                    adapter.setOnItemClickListener(object : WorkSpaceListAdapter.OnItemClickListener {
+                    adapter.onItemClickListener = object : WorkSpaceListAdapter.OnItemClickListener {
                         override fun onItemClick(workSpace: ZCWorkSpace) {
                             // The choice is stored in the view model first, because the Done
                             // handler saves whatever the view model holds, not the adapter's
                             // state.
-                            viewModel.currentDefaultWorkSpace = workSpace
+                            viewModel.setCurrentDefaultWorkSpace(workSpace)
                             adapter.currentWorkSpace = workSpace
                             // Done stays disabled until the user taps a workspace at least once,
                             // even if that is the workspace already marked as default.
                             setDoneLayoutEnabled(true)
                             adapter.notifyDataSetChanged()
                         }
-                    })
+                    }
                     recyclerview.adapter = adapter
                 }
                 ResourceStatus.ERROR -> {

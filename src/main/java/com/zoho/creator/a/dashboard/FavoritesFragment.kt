@@ -39,7 +39,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.ResourceStatus
-import com.zoho.creator.ui.base.doDefaultScreenHandlingForResource
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -107,7 +107,7 @@ class FavoritesFragment : DashboardContainerFragment() {
 
     private fun addObservers(rootView: View) {
         viewModel.requiredInfoUpdatedLiveData.observe(viewLifecycleOwner) { resource ->
-            mActivity.doDefaultScreenHandlingForResource(
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,
                 this,
                 rootView,
                 resource
@@ -118,7 +118,7 @@ class FavoritesFragment : DashboardContainerFragment() {
             // the new state.
             if (resource.status == ResourceStatus.SUCCESS) {
                 isMenuItemEnabled = true
-                configureLayout(viewModel.zcAppList, viewModel.favoriteComponentsList)
+                configureLayout(viewModel.zcAppList, viewModel.favoriteComponentsList?.toMutableList())
             } else {
                 isMenuItemEnabled = false
             }
@@ -164,7 +164,7 @@ class FavoritesFragment : DashboardContainerFragment() {
             recyclerView.visibility = View.VISIBLE
             val adapter = FavoritesComponentListAdapter(mActivity, favoriteComponentsList, appOwner)
 
-            adapter.setItemClickListener(object :
+            adapter.itemClickListener = object :
                 FavoritesComponentListAdapter.OnItemClickListener {
 
                 override fun onItemClick(component: AppMenuComponent) {
@@ -221,7 +221,7 @@ class FavoritesFragment : DashboardContainerFragment() {
                         noComponentsAvailableTextview.visibility = View.VISIBLE
                     }
                 }
-            })
+            }
             recyclerView.adapter = adapter
         } else {
             noComponentsAvailableTextview.text =
@@ -315,7 +315,7 @@ class FavoritesFragment : DashboardContainerFragment() {
         // For any type but FORM, the offline flag is then overwritten by the app's offline
         // support, so only forms keep the favourite's own flag.
         if (component.type !== ZCComponentType.FORM) {
-            component.shouldStoredInOffline = zcApp.isOfflineSupported
+            component.shouldStoredInOffline = zcApp.isOfflineSupported()
         }
         ZCTheme.layoutType = Configuration.ORIENTATION_PORTRAIT
         return component

@@ -89,7 +89,7 @@ class GalleryAppListFragment : ZCFragment() {
     }
 
     private fun constructLayout(){
-        val galleryApplicationList: MutableList<ZCGalleryApplication>? = viewModel.galleryAppList
+        val galleryApplicationList: MutableList<ZCGalleryApplication>? = viewModel.galleryAppList?.toMutableList()
         if(galleryApplicationList != null && galleryApplicationList.isNotEmpty()){
             // Group apps by category; apps without categories go under "Unknown"
             val mappedCategoryAppList = HashMap<String, MutableList<ZCGalleryApplication>>()

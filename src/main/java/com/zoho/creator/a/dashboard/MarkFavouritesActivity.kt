@@ -33,7 +33,7 @@ class MarkFavouritesActivity : DashboardContainerActivity() {
         } else {
             // Falls back to the default app theme colour when there is no application or it has no
             // theme colour.
-            ZCBaseUtil.setTheme(zcApplication?.themeColor ?: MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP, this)
+            ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP, this)
         }
 
         // Applied after the base theme is chosen so the section list attributes override it.

@@ -405,13 +405,13 @@ class NotificationListFragment : DashboardContainerFragment() {
 
                 adapter.headerFooterHelper = NotificationAdapterFooterImpl(mActivity, recyclerView, notificationInfo)
 
-                adapter.setContainerHelper(object : NotificationListAdapter.NotificationAdapterContainerHelper {
-                    override fun getCommentImage(zuid: Long): LiveData<Bitmap> {
+                adapter.containerHelper = object : NotificationListAdapter.NotificationAdapterContainerHelper {
+                    override fun getCommentImage(zuid: Long): LiveData<Bitmap?>? {
                         return viewModel.getCommentMentionImage(zuid)
                     }
-                })
+                }
 
-                adapter.setItemClickListener(object : NotificationListAdapter.OnItemClickListener {
+                adapter.itemClickListener = object : NotificationListAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int, sectionInfo: Int, item: ZCNotification) {
                         ZOHOCreator.addJAnalyticsEvent(6018)
                         handleNotificationOnClick(position, sectionInfo, item)
@@ -473,16 +473,16 @@ class NotificationListFragment : DashboardContainerFragment() {
                             }
                         }
                     }
-                })
+                }
 
-                adapter.setSwipeTouchClientListener(object : AbstractSwipeMenuBaseAdapter.OnSwipeMenuTouchClientListener{
+                adapter.swipeTouchClientListener = object : AbstractSwipeMenuBaseAdapter.OnSwipeMenuTouchClientListener{
                     override fun onSwipeChanged(isSwiping: Boolean) {
                         // Swipe-to-refresh is suspended while a row's swipe menu is being dragged,
                         // so horizontal swipes are not taken over by the refresh gesture.
                         swipeRefreshLayout.isEnabled = (enablePullToRefresh && !isSwiping)
                     }
 
-                })
+                }
 
                 recyclerView.adapter = adapter
             } else {
@@ -535,14 +535,14 @@ class NotificationListFragment : DashboardContainerFragment() {
             loaderType = 999
 
             showAlertDialogForErrorOccurredCase = true
-            showCrouton = true
+            isShowCrouton = true
             fallbackToScreenResource = false
         }
         val liveData = viewModel.fetchNotificationRecordDetails(notification, properties)
         // A plain observer that removes itself on the first non-LOADING status, so each tap
         // handles exactly one result. It is bound to the fragment's lifecycle, not the view's.
-        liveData.observe(this, object : Observer<Resource<ZCAbstractNotificationDetail>> {
-            public override fun onChanged(resource: Resource<ZCAbstractNotificationDetail>) {
+        liveData.observe(this, object : Observer<Resource<ZCAbstractNotificationDetail?>> {
+            public override fun onChanged(resource: Resource<ZCAbstractNotificationDetail?>) {
                 ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@NotificationListFragment, requireView(), resource, null)
 
                 if (resource.status == ResourceStatus.SUCCESS) {
@@ -762,8 +762,7 @@ class NotificationListFragment : DashboardContainerFragment() {
         }
     }
 
-    override val fragmentView: View
-        get() = TODO("Not yet implemented")
+    override fun getFragmentView(): View? = TODO("Not yet implemented")
 
     override fun reloadComponent() {
         TODO("Not yet implemented")

@@ -103,7 +103,7 @@ class OfflineEntriesFragment : ZCFragment() {
             val adapter = OfflineComponentListAdapter(
                     mActivity, componentsHashMap, showFailedEntries
             )
-            adapter.setOnItemClickListener(object : OfflineComponentListAdapter.OnItemClickListener {
+            adapter.onItemClickListener = object : OfflineComponentListAdapter.OnItemClickListener {
                 override fun onItemClick(component: ZCComponent) {
                     // Entries of this owner are only opened in failed-entries mode
                     if (!showFailedEntries && "demoowner" == component.appOwner) {
@@ -132,7 +132,7 @@ class OfflineEntriesFragment : ZCFragment() {
                     // is made from it.
                     if (component.type != ZCComponentType.FORM) {
                         component.shouldStoredInOffline =
-                                zcApplication.isOfflineSupported
+                                zcApplication.isOfflineSupported()
                     }
 
                     // Set before launching the form activity so it is in effect when that activity
@@ -148,7 +148,7 @@ class OfflineEntriesFragment : ZCFragment() {
                     intent.putExtra("ISFAILEDENTRIES", showFailedEntries)
                     startActivityForResult(intent, REQUEST_CODE_UNSYNCED)
                 }
-            })
+            }
             recyclerView.setAdapter(adapter)
         }
     }

@@ -174,7 +174,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
     }
 
     private fun setAdapterListener(adapter: RecentlyVisitedComponentsAdapter) {
-        adapter.setOnItemClickListener(object : RecentlyVisitedComponentsAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : RecentlyVisitedComponentsAdapter.OnItemClickListener {
             override fun onItemClick(component: AccessedComponents) {
                 clearFocus()
                 val componentToLoad = setComponentConfig(component)
@@ -248,7 +248,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     /**
@@ -300,7 +300,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         // Forms keep the offline flag from the accessed record; every other type follows the
         // application's offline support.
         if (zcComponent.type !== ZCComponentType.FORM)
-            zcComponent.shouldStoredInOffline = accessedApplication.isOfflineSupported
+            zcComponent.shouldStoredInOffline = accessedApplication.isOfflineSupported()
 
         ZCTheme.layoutType = 1
         return zcComponent

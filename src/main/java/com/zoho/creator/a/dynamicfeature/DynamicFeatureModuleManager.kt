@@ -107,7 +107,7 @@ class DynamicFeatureModuleManager private constructor(private val context: Conte
         return isModuleInstalled(getModuleSplitName(module))
     }
 
-    override fun installFeatureModule(module: FeatureModule, listener: FeatureModuleInstallStateListener?) {
+    override fun installFeatureModule(module: FeatureModule, listener: FeatureModuleInstallStateListener) {
         installModule(module, listener)
     }
 

@@ -192,7 +192,7 @@ class OfflineComponentSyncingService : Service() {
                 return isCancelled
             }
 
-            override fun setErrorOccurred(tableName: String?, exception: Exception?) {
+            override fun setErrorOccurred(tableName: String, exception: Exception) {
                 mException = exception
             }
 
@@ -359,7 +359,7 @@ class OfflineComponentSyncingService : Service() {
                         recordsDBHelper?.changeStatusOfOfflineSetupTable(jobInfo.zcApp, jobInfo.zcComp, 3)
                         // Records the thrown exception on the job so isErrorOccurred is true and
                         // the completion callback and notification see the failure.
-                        jobInfo.offlineCallback.setErrorOccurred(null, exception)
+                        jobInfo.offlineCallback.setErrorOccurred("", exception)
                     }
                 }
             }

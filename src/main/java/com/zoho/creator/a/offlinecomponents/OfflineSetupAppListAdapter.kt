@@ -171,7 +171,7 @@ class OfflineSetupAppListAdapter(
                 return
             }
             val appLogoDownloadListener = object : AppLogoDownloadManager.Listener {
-                override fun onLogoDownloaded(file: File) {
+                override fun onLogoDownloaded(file: File?) {
                     // Ignore downloads requested before this holder was rebound
                     if (this@ViewHolder.appLogoDownloadListener != this) {
                         return
@@ -192,20 +192,20 @@ class OfflineSetupAppListAdapter(
         private fun setImageBitmapFromFile(file: File?) {
             if (file != null) {
                 iconImageView.setImageBitmap(
-                    ImageUtil.scaleAndDecodeBitmapForRendering(
-                        file,
+                    file.inputStream().use { ImageUtil.scaleAndDecodeBitmapForRendering(
+                        it,
                         ZCBaseUtil.dp2px(60, itemView.context),
                         false
-                    )
+                    ) }
                 )
             }
         }
 
-        override fun isRightSwipeMenuExists() = false
+        override val isRightSwipeMenuExists = false
 
-        override fun isLeftSwipeMenuExists() = false
+        override val isLeftSwipeMenuExists = false
 
-        override fun isDragEnabled() = false
+        override val isDragEnabled = false
     }
 
     interface OnItemClickListener {

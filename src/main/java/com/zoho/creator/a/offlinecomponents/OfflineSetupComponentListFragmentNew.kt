@@ -42,7 +42,7 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
         // progress, unsupported list and error events with the activity and any sibling fragments.
         offlineSetupViewModel = ViewModelProviders.of(mActivity as FragmentActivity).get(OfflineSetupViewModel::class.java)
         (containerViewModel as ComponentListSelectViewModel).init(offlineSetupViewModel)
-        zcApplication = zCApplication
+        zcApplication = getZCApplication()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,12 +91,11 @@ class OfflineSetupComponentListFragmentNew : GenericComponentListSelectFragment(
         }
     }
 
-    override fun getAdapterConfig(modelHelper: AppDashboardModelHelper<*>): AdapterConfig? {
+    override fun getAdapterConfig(modelHelper: AppDashboardModelHelper<*>): AdapterConfig {
         val componentListSelectClientHelper = OfflineComponentsSelectAdapterClientHelper(mActivity as AppCompatActivity, offlineSetupViewModel, this@OfflineSetupComponentListFragmentNew)
         return object : AdapterConfig() {
-            override fun getClientHelper(): AdapterClientHelper {
-                return componentListSelectClientHelper
-            }
+            override val clientHelper: AdapterClientHelper
+                get() = componentListSelectClientHelper
 
             override fun getNavigationComponentUIBuilder(config: AppMenuConfig): ComponentUIBuilder<NavigableComponent> {
                 // This builder is only created once the view is set up, when onViewCreated has

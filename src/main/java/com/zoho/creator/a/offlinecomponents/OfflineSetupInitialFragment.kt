@@ -225,7 +225,7 @@ class OfflineSetupInitialFragment:DashboardContainerFragment() {
             if (recyclerView.adapter == null){
 
                 val offlineSetupOfflineComponentsListAdapter = OfflineSetupOfflineComponentsListAdapter(mActivity,
-                    offlineAppList, this.viewModel.offlineInProgressList.value,
+                    offlineAppList.toMutableList(), this.viewModel.offlineInProgressList.value,
                     object:OfflineSetupOfflineComponentsListAdapter.OnItemClickListener{
                         override fun onRefreshIconClicked(zcApp:ZCApplication, zcComp:ZCComponent) {
                             // Without a network connection, no sync service is started and the

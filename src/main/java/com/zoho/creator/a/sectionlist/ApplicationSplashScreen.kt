@@ -57,9 +57,8 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
         private const val LOG_TAG = "Application Splash"
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return AppModuleStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper
+        get() = AppModuleStateRestorationModuleHelperImpl
 
     override fun provideViewModel(): ZCAppContainerViewModel {
         return ViewModelProvider(this@ApplicationSplashScreen)[ApplicationSplashViewModel::class.java]
@@ -70,7 +69,7 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
         viewModel = containerViewModel as ApplicationSplashViewModel
         ZCBaseUtil.setTheme(1, this, true)
         setContentView(R.layout.activity_application_splash_screen)
-        val zcApplication = viewModel.zcApplication
+        val zcApplication = viewModel.getZCApplication()
         // Without an application the views below cannot be colored or labelled, so the screen
         // closes before any layout work.
         if (zcApplication == null) {
@@ -133,8 +132,8 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
         val customProgressBar: CustomProgressBar = findViewById(R.id.pb1)
         // isCustomColor is set before progressColor so the bar uses the app's foreground color
         // instead of its default.
-        customProgressBar.isCustomColor = true
-        customProgressBar.progressColor = foregroundColor
+        customProgressBar.setCustomColor(true)
+        customProgressBar.setProgressColor(foregroundColor)
 
         // 2: application icon, 3: company logo
         when (viewModel.zcApp.logoPreference) {
@@ -162,7 +161,7 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
                 // not.
                 val zcException = asyncEvent.zcException!!
                 // The user has no access to this application
-                if (zcException.apiStatusCode == 4590) {
+                if (zcException.responseCode == 4590) {
                     val applicationNotAccessibleErrorScreenActivityIntent =
                         Intent(
                             this,
@@ -299,7 +298,7 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
         // The cached logo, if any, is shown first; the download then runs, so a fresh logo is only
         // picked up later.
         mainCoroutineScope.launch {
-            val companyLogoFileName = ZOHOCreator.workSpaceRepository.getCompanyLogoFileName(
+            val companyLogoFileName = ZOHOCreator.getWorkSpaceRepository().getCompanyLogoFileName(
                 viewModel.zcApp.workspaceId!!
             )
             if (companyLogoFileName != null) {
@@ -343,11 +342,11 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
                 logoImageView.visibility = View.VISIBLE
                 // Decoding is capped at about 200dp to avoid loading a full-size bitmap for a
                 // small icon.
-                val bitmap = ImageUtil.scaleAndDecodeBitmapForRendering(
-                    logoFile,
+                val bitmap = logoFile.inputStream().use { ImageUtil.scaleAndDecodeBitmapForRendering(
+                    it,
                     ZCBaseUtil.dp2px(200, this@ApplicationSplashScreen),
                     false
-                )
+                ) }
                 logoImageView.setImageBitmap(bitmap)
             }
             try {

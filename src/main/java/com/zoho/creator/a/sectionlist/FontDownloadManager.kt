@@ -8,7 +8,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.FileDownloader
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.getFontFamilyBaseFolder
-import com.zoho.creator.ui.base.getFontVersionFile
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -34,7 +34,7 @@ class FontDownloadManager(
     private val downloadDir: File = getFontFamilyBaseFolder(context, fontConfig.fontName)
 
     suspend fun startIfRequired() {
-        val fontVersionFile = downloadDir.fontVersionFile
+        val fontVersionFile = ZCBaseUtilKt.getFontVersionFile(downloadDir)
         if (fontVersionFile.exists()) {
             val responseFromFile = ZOHOCreator.readResponseFromFile(fontVersionFile)
             // The version file is compared after trimming, so a trailing newline or space in the
@@ -105,7 +105,7 @@ class FontDownloadManager(
             if (!downloadDir.exists()) {
                 return@withContext
             }
-            val fontVersionFile = downloadDir.fontVersionFile
+            val fontVersionFile = ZCBaseUtilKt.getFontVersionFile(downloadDir)
             ZOHOCreator.writeResponseToFile(fontConfig.fontVersion, fontVersionFile)
         }
     }

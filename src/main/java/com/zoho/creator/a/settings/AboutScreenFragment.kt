@@ -81,7 +81,7 @@ class AboutScreenFragment : DashboardContainerFragment() {
         return ComposeView(mContext).apply {
             setContent {
                 DashboardComposeUtil.ZCDashboardThemeScaffold(
-                    zcApplication = zcApplication,
+                    application = getZCApplication(),
                     {}
                 ) {
                     AboutScreen()

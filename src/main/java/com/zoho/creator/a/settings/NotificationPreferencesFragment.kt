@@ -245,7 +245,7 @@ class NotificationPreferencesFragment : DashboardContainerFragment() {
         val properties = asyncProperties {
             showLoading = false
             showAlertDialogForErrorOccurredCase = true
-            showCrouton = true
+            isShowCrouton = true
         }
         viewModel.saveNotificationConfig(notificationConfig,properties).observe(viewLifecycleOwner){ task ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity,this,requireView(),task)

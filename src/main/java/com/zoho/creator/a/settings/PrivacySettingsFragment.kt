@@ -412,7 +412,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
             val portalAppConfig = ZOHOCreator.getAppConfig() as PortalAppConfig
             var currentPortal: ZCPortal = portalAppConfig.portal
             var portalType: Int = currentPortal.portalType
-            val application: ZCApplication? = portalAppConfig.zcApp
+            val application: ZCApplication? = portalAppConfig.getZcApp()
             when (portalType) {
                 -1 ->{
                  // Do Nothing
@@ -442,13 +442,13 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
                     val properties = asyncProperties(viewModel) {
                         loaderType = 999
                         showAlertDialogForErrorOccurredCase = true
-                        showCrouton = true
+                        isShowCrouton = true
                         networkErrorId = R.id.networkerrorlayout
                         networkErrorType = 701
                     }
                     viewModel.fetchDataFromNetwork(requireContext(), currentPortal, properties)
                 }else{
-                    ZCToast.makeText(context, ZOHOCreator.getResourceString().getString("no_network_connection_msg"), Toast.LENGTH_LONG).show()
+                    ZCToast.makeText(requireContext(), ZOHOCreator.getResourceString().getString("no_network_connection_msg"), Toast.LENGTH_LONG).show()
                 }
             }
         }
@@ -462,7 +462,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
     private fun closeAccountBtnClickAction() {
         val portalAppConfig = ZOHOCreator.getAppConfig() as PortalAppConfig
         var currentPortal: ZCPortal = portalAppConfig.portal
-        val application: ZCApplication? = portalAppConfig.zcApp
+        val application: ZCApplication? = portalAppConfig.getZcApp()
         var portalType: Int = currentPortal.portalType
         when (portalType) {
             2 ->{

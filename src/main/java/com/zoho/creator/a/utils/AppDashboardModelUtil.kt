@@ -61,7 +61,7 @@ object AppDashboardModelUtil {
         zcApp: ZCApplication,
         dashboardInfo: AppMenuDashboardBasedDashboardModel
     ): AppMenuDashboardBasedDashboardModel {
-        var modelFetchedSpaceId = dashboardInfo.fetchedSpaceId
+        var modelFetchedSpaceId = dashboardInfo.defaultSpaceId
         val spaceList = mutableListOf<AppSpace>()
         // Offline, spaces whose sections were never loaded are fetched now. A space that fails to
         // load, or that ends up with no offline components, is dropped. Online, a space without
@@ -101,7 +101,7 @@ object AppDashboardModelUtil {
                         modelFetchedSpaceId = null
                     }
                 } else {
-                    space.updateSectionListOnly(filteredSections)
+                    space.sections = filteredSections
                     spaceList.add(space)
                 }
             } else if (isNetworkAvailable.not()) {
@@ -118,9 +118,8 @@ object AppDashboardModelUtil {
 
         return AppMenuDashboardBasedDashboardModel(
             AppMenuInfo(
-                dashboardInfo.appMenuListing.appMenuConfig, spaceList,
-                dashboardInfo.appMenuListing.isFetchedFromCache
-            ),
+                dashboardInfo.appMenuListing.appMenuConfig, spaceList
+            ).apply { fetchedFromCache = dashboardInfo.appMenuListing.isFetchedFromCache },
             modelFetchedSpaceId,
             dashboardInfo.favouriteListModel
         )
@@ -159,7 +158,7 @@ object AppDashboardModelUtil {
         }
 
         //component offlined from mobile end
-        val offlinedCompLinkNames = ZCOfflineUtil.getOfflinedAppSectionLinkNames(
+        val offlinedCompLinkNames = recordsDBHelper.getOfflinedApplicationSectionLinkNames(
             zcApplication.appLinkName!!,
             zcApplication.appOwner!!, true)
         // Each entry is either a plain component link name or a "##@zc_sep@##"-joined record.
@@ -305,7 +304,7 @@ object AppDashboardModelUtil {
                 zcApp,
                 spaceSections
             )
-            spaceInformation.updateSectionListOnly(filteredSections)
+            spaceInformation.sections = filteredSections
         }
 
         return spaceInformation
@@ -330,7 +329,7 @@ object AppDashboardModelUtil {
             // A link name match counts as found even when the app does not support offline. In
             // that case the component's stored offline data is removed instead of being marked
             // stored.
-            var isComponentOfflineEnabled = zcApp.isOfflineSupported
+            var isComponentOfflineEnabled = zcApp.isOfflineSupported()
             isOfflinedCompFound = true
             if (isComponentOfflineEnabled) {
                 zcComp.shouldStoredInOffline = true
@@ -364,7 +363,7 @@ object AppDashboardModelUtil {
                     )
                     // For reports, the saved view table is looked up by link name and its
                     // downloaded data removed.
-                    ZCOfflineUtil.removeDownloadedZCView(savedViewTableName)
+                    recordsDBHelper.dropTable(savedViewTableName)
                 }
             }
         }

@@ -112,7 +112,7 @@ object AppDashboardNavigationUtil {
                         (activity as ZCAppBasedContainerHelper).addZCAppSessionId(compIntent)
                         ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(
                             (activity as ZCAppBasedContainerHelper).appSessionId!!,
-                            component as ZCComponent?
+                            component as ZCComponent
                         )
                     } else {
                         ZCAppSessionManagement.NO_REFERRER.createZCComponentSession((component as ZCComponent?)!!)

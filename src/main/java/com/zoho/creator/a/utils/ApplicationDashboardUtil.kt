@@ -121,7 +121,7 @@ object ApplicationDashboardUtil {
         var offlineUnsyncedEntriesCount = 0
         try {
             offlineUnsyncedEntriesCount =
-                if (isNetworkAvailable) zcRecordsDBHelper.allFailedEntriesCount else zcRecordsDBHelper.offlineUnsyncedEntriesCount
+                if (isNetworkAvailable) zcRecordsDBHelper.getAllFailedEntriesCount() else zcRecordsDBHelper.getOfflineUnsyncedEntriesCount()
         } catch (e: SQLException) {
             e.printStackTrace()
         }
@@ -226,7 +226,7 @@ object ApplicationDashboardUtil {
         zcSections: List<AppMenuSection>
     ) {
         // Only the first approval-tasks section found gets its icons set.
-        val section = zcSections.firstOrNull { section -> section is ZCSection && section.isApprovalTasksSection } as ZCSection?
+        val section = zcSections.firstOrNull { section -> section is ZCSection && section.isSectionFromApproval } as ZCSection?
         section?.let {
             val componentsIterator: Iterator<Any> = it.components.iterator()
             while (componentsIterator.hasNext()) {

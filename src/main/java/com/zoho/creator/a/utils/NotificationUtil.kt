@@ -101,7 +101,7 @@ object NotificationUtil {
         } else if (detail is AnnouncementNotification) {
             // Announcements open their redirect URL instead of an activity, so the common extras
             // and layout-type change below are skipped.
-            ZCBaseUtil.handleExternalURL(activity, (detail as AnnouncementNotification).redirectUrl, 0, null, null)
+            ZCBaseUtil.handleExternalURL(activity, (detail as AnnouncementNotification).targetUrl, 0, null, null)
             return
         }
         if (intent != null) {
@@ -193,7 +193,7 @@ object NotificationUtil {
                 return@withContext null
             }
             val notificationAppListFilter = async { ZOHOCreator.getNotificationAppListFilter() }
-            val fetchedFilters = notificationAppListFilter.await()
+            val fetchedFilters = notificationAppListFilter.await().filterNotNull()
             appFilters.addAll(fetchedFilters)
             var selectedFilter: NotificationFilter? = null
             prevSelectedFilter?.let {

@@ -205,7 +205,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
             processedModel = Companion@processModel(application, model)
         }
 
-        val localDataSource = ZOHOCreator.getRecordDBHelper()!!.localDataSourceImplHelper!!.sectionListLocalDataSource!!
+        val localDataSource = ZOHOCreator.getRecordDBHelper()!!.getLocalDataSourceImplHelper().sectionListLocalDataSource!!
         val collapsedSectionIds = localDataSource.getSectionListCollapsedSectionIds(application)
 
         // The helper is built from the original model, not processedModel. Only the returned value

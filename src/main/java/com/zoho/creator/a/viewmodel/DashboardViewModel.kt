@@ -125,7 +125,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
         setListenerForApplicationInstallationMonitor()
     }
 
-    val listOfWorkSpaceMapInApplications: LinkedHashMap<String, String>
+    val listOfWorkSpaceMapInApplications: LinkedHashMap<String, String>?
         get() = searchableAppListHelper.valuesHolder.workspaceListMap
 
     private fun setListenerForApplicationInstallationMonitor() {
@@ -336,7 +336,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
             var size = offlinedApplicationList.size()
             for (i in 0 until size) {
                 if (offlinedApplicationList.get(i) == appKey) {
-                    application.isOfflineSupported = true
+                    application.setOfflineSupported(true)
                     break
                 }
             }
@@ -389,7 +389,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
             for (application in availableAppList) {
                 // In offline mode, apps without offline support are dropped. In online mode every
                 // app is kept, including gallery and placeholder entries.
-                if (loadOfflineApps && !application.isOfflineSupported) {
+                if (loadOfflineApps && !application.isOfflineSupported()) {
                     continue
                 }
 

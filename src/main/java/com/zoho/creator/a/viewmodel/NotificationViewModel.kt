@@ -279,7 +279,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
         return notificationRecordDetails
     }
 
-    fun getCommentMentionImage(userZuid: Long): LiveData<Bitmap>
+    fun getCommentMentionImage(userZuid: Long): LiveData<Bitmap?>
     {
         return NotificationUtil.getCommentMentionImage(viewModelScope, userZuid)
     }
@@ -293,7 +293,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
                 // The new notification is inserted at the head of the unfiltered list in place,
                 // even while a filter is selected; the list is posted again only when no filter is
                 // selected.
-                it.notifications.add(0, notification)
+                (it.notifications as MutableList<ZCNotification>).add(0, notification)
                 if (selectedFilter == null)
                 {
                     // These properties keep a pushed notification from showing a loading indicator

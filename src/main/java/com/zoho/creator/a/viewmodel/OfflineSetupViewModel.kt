@@ -39,7 +39,7 @@ class OfflineSetupViewModel(private val applicationInstance: Application) : Base
         viewModelScope.launch {
             var tempOfflineApplicationList:MutableList<ZCApplication>? = null
             val list = executeAsync(applicationInstance, asyncProperties, applicationList,
-                    performAction = {
+                    block = {
                         val tempApplicationList:MutableList<ZCApplication>
                         if (ZCBaseUtil.isCustomerPortalApp(applicationInstance) || ZCBaseUtil.isIndividualMobileCreatorApp(applicationInstance)) {
                             val appConfigApp = ZOHOCreator.requireZCApplicationFromAppConfig()

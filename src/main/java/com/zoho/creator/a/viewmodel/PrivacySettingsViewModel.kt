@@ -73,7 +73,7 @@ class PrivacySettingsViewModel(application: Application) : BaseViewModel(applica
         }
        // The cast throws unless the current config is a PortalAppConfig.
        val appConfig = ZOHOCreator.getAppConfig() as PortalAppConfig
-        val zcApp = appConfig.zcApp!!
+        val zcApp = appConfig.getZcApp()!!
         val portalInfo = zcApp.portalInfo
         if(portalInfo==null)
             appDetailsWithoutSections = ZOHOCreator.getAppInfoRepository().getAppInfoAndSetToZCApp(zcApp,false)

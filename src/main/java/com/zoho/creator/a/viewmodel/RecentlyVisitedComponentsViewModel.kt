@@ -59,7 +59,7 @@ class RecentlyVisitedComponentsViewModel(application: Application) : DashboardOp
             return accessedComponentsList
         } else {
             var filteredArrayList = ArrayList<AccessedComponents>()
-            val keysSet: kotlin.collections.MutableSet<String?> = offlineComponentsHashMap.keys
+            val keysSet: kotlin.collections.MutableSet<String> = offlineComponentsHashMap.keys
             for (accessedComponents in accessedComponentsList) {
 
                 for (key in keysSet) {
@@ -72,7 +72,7 @@ class RecentlyVisitedComponentsViewModel(application: Application) : DashboardOp
                         ) {
                             // This marks the caller's own entry, so the flag stays on the objects
                             // held in the recent list.
-                            accessedComponents.storedOffline = true
+                            accessedComponents.isStoredOffline = true
                             filteredArrayList.add(accessedComponents)
                             // Only the scan of the current key's list stops here; the remaining
                             // keys are still checked.

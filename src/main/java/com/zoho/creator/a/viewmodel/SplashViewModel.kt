@@ -171,7 +171,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             }
             // Falls back to the stored current user when the network lookup returned null or was
             // skipped because an exception was swallowed.
-            zohoUser.postValue(ViewModelEvent(tempZohoUser ?: ZOHOCreator.getCurrentUser()))
+            zohoUser.postValue(ViewModelEvent(tempZohoUser ?: ZOHOCreator.currentUser))
         }
     }
 
@@ -224,7 +224,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 override fun onTokenFetchInitiated() {
                     screenResource.postValue(Resource.loading(asyncProperties))
                 }
-            })
+            }, null)
     }
 
     fun getOAuthTokenCallback(asyncProperties: AsyncProperties): CreatorOAuthProvider.OAuthTokenCallback {
@@ -341,7 +341,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             CustomerPortalUtil.applyZCPortalToStaticVariables(zcPortal)
             CustomerPortalUtil.storeZCPortalDetailsInPref(applicationInstance, zcPortal)
             CustomerPortalUtil.setCurrentApplicationFromPortalInfo(zcPortal)
-            val portalDomain: String? = zcPortal.getPortalDomainWithoutPrefix()
+            val portalDomain: String? = zcPortal.portalDomainWithoutPrefix
             // An empty domain would replace the default Creator domain, so only a non-empty one is
             // applied.
             if (portalDomain != null && portalDomain.length > 0) {

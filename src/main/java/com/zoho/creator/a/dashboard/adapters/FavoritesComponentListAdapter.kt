@@ -138,15 +138,15 @@ class FavoritesComponentListAdapter (private val activity: ZCBaseActivity, priva
          * mRightMenuLayout. These flags must match whichever side the swipe type and position
          * constants place the menu on.
          */
-        override fun isLeftSwipeMenuExists(): Boolean {
+        override val isLeftSwipeMenuExists: Boolean get() {
             return true
         }
 
-        override fun isRightSwipeMenuExists(): Boolean {
+        override val isRightSwipeMenuExists: Boolean get() {
             return false
         }
 
-        override fun isDragEnabled(): Boolean {
+        override val isDragEnabled: Boolean get() {
             return false
         }
 
@@ -180,7 +180,7 @@ class FavoritesComponentListAdapter (private val activity: ZCBaseActivity, priva
     }
 
     interface OnItemClickListener {
-        fun onItemClick(component: AppMenuComponent?)
+        fun onItemClick(component: AppMenuComponent)
         fun onRightSwipeMenuClicked(position : Int, component: AppMenuComponent)
     }
 }

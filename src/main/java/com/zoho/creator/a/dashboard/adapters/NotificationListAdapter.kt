@@ -201,7 +201,7 @@ class NotificationListAdapter(
     }
 
     private fun calculateKeyList() {
-        val notificationList: MutableList<ZCNotification> = notificationInfo.notifications
+        val notificationList: MutableList<ZCNotification> = notificationInfo.notifications as MutableList<ZCNotification>
         sectionBasedNotificationList = calculateSection(notificationList)
         keyList.clear()
         // The map already keeps insertion order, and key 0 always comes before key 1. Listing both
@@ -223,10 +223,10 @@ class NotificationListAdapter(
         // This is read before it is overwritten so the diff knows whether the old data set still
         // showed a load-more state.
         val previousLastPageReached: Boolean = this.notificationInfo.isLastReached
-        this.notificationInfo.lastReached = notificationInfo.isLastReached
+        this.notificationInfo.isLastReached = notificationInfo.isLastReached
         // New pages are appended to the existing list. calculateSection then re-splits the whole
         // list, so this relies on later pages holding only older items.
-        this.notificationInfo.notifications.addAll(notificationInfo.notifications)
+        (this.notificationInfo.notifications as MutableList<ZCNotification>).addAll(notificationInfo.notifications)
         dispatchUpdates(previousLastPageReached, notificationInfo.isLastReached)
     }
 
@@ -240,7 +240,7 @@ class NotificationListAdapter(
         isLastReachedInOldDataSet: Boolean,
         isLastReachedInNewDataSet: Boolean
     ) {
-        val newList: MutableList<ZCNotification> = notificationInfo.notifications
+        val newList: MutableList<ZCNotification> = notificationInfo.notifications as MutableList<ZCNotification>
         val newSection = calculateSection(newList)
         val newKeyList = mutableListOf<Int>()
         // Built the same way as in calculateKeyList, so the old and new key lists line up section
@@ -255,10 +255,10 @@ class NotificationListAdapter(
         // account for a footer row in both data sets.
         val diffCallBack = NotificationAdapterDiffUtil(
             keyList,
-            sectionBasedNotificationList,
+            sectionBasedNotificationList as HashMap<Int, List<ZCNotification>>,
             !isLastReachedInOldDataSet,
             newKeyList,
-            newSection,
+            newSection as HashMap<Int, List<ZCNotification>>,
             !isLastReachedInNewDataSet
         )
         // The diff is worked out against the old keys and sections before they are replaced. The
@@ -284,7 +284,7 @@ class NotificationListAdapter(
         sectionBasedNotificationList[getSection(section)]!![itemPosition]
 
     override fun onCreateViewHolderForSection(
-        parent: ViewGroup,
+        parent: ViewGroup?,
         viewType: Int
     ): CustomBaseViewHolderWithoutSwipe {
 
@@ -437,7 +437,7 @@ class NotificationListAdapter(
         }
 
         viewHolder.mSwipeMenuLayout?.run {
-            setOnSwipeMenuStateChangeListener(object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
+            onSwipeMenuStateChangeListener = object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
                 override fun onSwiped(currState: Int) {
                     // No action
                 }
@@ -451,7 +451,7 @@ class NotificationListAdapter(
                         viewHolder.setShadowAndBg(true)
                     }
                 }
-            })
+            }
         }
         return viewHolder
     }
@@ -643,7 +643,7 @@ class NotificationListAdapter(
     fun removeNotification(position: Int, sectionInfo: Int, notification: ZCNotification) {
         // The item is removed from both the backing list and the section list, so counts stay in
         // step without a full diff.
-        notificationInfo.notifications.remove(notification)
+        (notificationInfo.notifications as MutableList<ZCNotification>).remove(notification)
         val list: MutableList<ZCNotification> = sectionBasedNotificationList[sectionInfo]!!
         list.remove(notification)
         var deletedSection = false
@@ -690,15 +690,15 @@ class NotificationListAdapter(
             initSwipeMenuLayout()
         }
 
-        override fun isRightSwipeMenuExists() = false
-        override fun isDragEnabled() = false
-        override fun isLeftSwipeMenuExists() = true
+        override val isRightSwipeMenuExists = false
+        override val isDragEnabled = false
+        override val isLeftSwipeMenuExists = true
 
         private fun initSwipeMenuLayout() {
-            getMSwipeMenuLayout()?.run {
+            mSwipeMenuLayout?.run {
                 // The values are the total swipe width in dp for each theme.
                 val maxSwipeSize = if (newThemeConfig != null) 229 else 195
-                val rightSwipeLayout = getMRightMenuLayout()!!.apply {
+                val rightSwipeLayout = mRightMenuLayout!!.apply {
                     swipeType = 2
                 }
 
@@ -763,7 +763,7 @@ class NotificationListAdapter(
         fun configureSwipeMenuLayoutForNotification(notification: ZCNotification) {
             this.notification = notification
             val markReadUnReadItem: SwipeMenuItemImpl =
-                getMSwipeMenuLayout()!!.mRightMenuLayout!!.findViewById(
+                mSwipeMenuLayout!!.mRightMenuLayout!!.findViewById(
                     R.id.notification_list_item_mark_read_unread_view
                 )
             if (notification.isRead) {

@@ -18,7 +18,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
  * Groups components into sections keyed by the map's keys. isFailedEntries selects failed-entry
  * wording instead of pending-entry wording.
  */
-class OfflineComponentListAdapter(private val activity: ZCBaseActivity, private val compHashMap: HashMap<String, MutableList<ZCComponent>>, private val isFailedEntries: Boolean) : AbstractSectionBaseAdapter<CustomBaseViewHolderWithoutSwipe, String, ZCComponent>() {
+class OfflineComponentListAdapter(private val activity: ZCBaseActivity, private val compHashMap: HashMap<String, List<ZCComponent>>, private val isFailedEntries: Boolean) : AbstractSectionBaseAdapter<CustomBaseViewHolderWithoutSwipe, String, ZCComponent>() {
 
     private val inflater: LayoutInflater
     private val appLinkNameHashMap: HashMap<Int, String>
@@ -136,7 +136,7 @@ class OfflineComponentListAdapter(private val activity: ZCBaseActivity, private 
     }
 
     interface OnItemClickListener {
-        fun onItemClick(component: ZCComponent?)
+        fun onItemClick(component: ZCComponent)
     }
 
 }

@@ -83,7 +83,7 @@ class OfflineRecordsListAdapter(
 
         viewHolder.constructSwipeMenuLayout()
 
-        viewHolder.swipeMenuLayout.setOnSwipeMenuStateChangeListener(object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
+        viewHolder.swipeMenuLayout.onSwipeMenuStateChangeListener = object : SwipeMenuLayout.OnSwipeMenuStateChangeListener {
             override fun onSwipeMenuStateChanged(currState: Int) {
                 // State 1 drops the swiping background for the plain list colour; every other
                 // state restores the dark-mode-aware swipe colours.
@@ -105,7 +105,7 @@ class OfflineRecordsListAdapter(
                     }
                 }
             }
-        })
+        }
         return viewHolder
     }
 

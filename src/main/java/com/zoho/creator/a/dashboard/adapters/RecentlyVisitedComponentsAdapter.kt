@@ -39,7 +39,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 
 import java.sql.Timestamp
 
-class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, private val zcAppsList: List<ZCApplication>?, private var accessedComponentsTimeStampList:List<Timestamp>, private var accessedComponentsMap:HashMap<Int, List<AccessedComponents>>) : AbstractSectionBaseAdapter<CustomBaseViewHolder, Timestamp, AccessedComponents>() {
+class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, private val zcAppsList: List<ZCApplication>?, private var accessedComponentsTimeStampList:List<Timestamp>, private var accessedComponentsMap:HashMap<Int, out List<AccessedComponents>>) : AbstractSectionBaseAdapter<CustomBaseViewHolder, Timestamp, AccessedComponents>() {
     private val inflater = LayoutInflater.from(activity)
     private val density = activity.resources.displayMetrics.density
     private var isDarkMode = ZCBaseUtilKt.isDarkModeApplied(activity)
@@ -52,13 +52,11 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
 
     var onItemClickListener: OnItemClickListener? = null
 
-    override val sectionCount: Int
-        get() {
+    override fun getSectionCount(): Int {
             return accessedComponentsTimeStampList.size
         }
 
-    override val shouldPinHeader: Boolean
-        get() = true
+    override fun getShouldPinHeader(): Boolean = true
 
     override fun getItemCountForSection(section: Int): Int {
         // This throws if the map has no entry for the section. The map's keys must match the
@@ -78,7 +76,7 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
         return accessedComponentsMap[section]!![itemPosition]
     }
 
-    override fun onCreateViewHolderForSection(parent: ViewGroup, viewType: Int): CustomBaseViewHolder {
+    override fun onCreateViewHolderForSection(parent: ViewGroup?, viewType: Int): CustomBaseViewHolder {
         val view = inflater.inflate(R.layout.list_header_sectionlist, parent,
             false)
         // Each section header gets 6dp of vertical padding on both top and bottom, so at density
@@ -122,7 +120,7 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
                 maxCardElevation = 0F
             }
             constructSwipeMenuView()
-            swipeMenuLayout.setOnSwipeMenuStateChangeListener(object :SwipeMenuLayout.OnSwipeMenuStateChangeListener{
+            swipeMenuLayout.onSwipeMenuStateChangeListener = object :SwipeMenuLayout.OnSwipeMenuStateChangeListener{
                 override fun onSwipeMenuStateChanged(currState: Int) {
                     // A swipe menu state of 1 turns off the raised shadow background. Every other
                     // state restores it.
@@ -146,7 +144,7 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
                         },200)
                     }
                 }
-            })
+            }
         }
         itemViewHolder.swipeMenuLayout.mRightMenuLayout?.apply {
             registerSwipeMenuItemClickListener(object :SwipeMenuView.OnSwipeMenuViewClick{
@@ -262,7 +260,7 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
      * This only swaps the backing data. The caller still has to notify the adapter so rows are
      * rebound.
      */
-    fun setDataToAdapter(accessedComponentsTimeStampList: List<Timestamp>, accessedComponentsMap: HashMap<Int, List<AccessedComponents>>) {
+    fun setDataToAdapter(accessedComponentsTimeStampList: List<Timestamp>, accessedComponentsMap: HashMap<Int, out List<AccessedComponents>>) {
         this.accessedComponentsTimeStampList = accessedComponentsTimeStampList
         this.accessedComponentsMap = accessedComponentsMap
     }
@@ -325,11 +323,11 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
                 }
             }
 
-        override fun isDragEnabled(): Boolean {
+        override val isDragEnabled: Boolean get() {
             return false
         }
 
-        override fun isRightSwipeMenuExists(): Boolean {
+        override val isRightSwipeMenuExists: Boolean get() {
             return false
         }
 
@@ -337,11 +335,11 @@ class RecentlyVisitedComponentsAdapter(private val activity: ZCBaseActivity, pri
          * The override reports a left menu and no right one, even though the menu is built as the
          * right menu layout. Both values are read by the base swipe handling.
          */
-        override fun isLeftSwipeMenuExists(): Boolean {
+        override val isLeftSwipeMenuExists: Boolean get() {
             return true
         }
 
-        override fun getSwipeThreshold(): Float? {
+        override val swipeThreshold: Float? get() {
             // A swipe past 15% of the width counts as past the threshold.
             return 0.15f
         }

@@ -58,7 +58,7 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
         return null
     }
 
-    override fun configureSearchLayout(fragment: ZCFragment, searchUICallback: SearchUICallback, hintText: String): SearchUIClientHelper {
+    override fun configureSearchLayout(fragment: ZCFragment, searchUICallback: SearchUICallback, hintText: String?): SearchUIClientHelper {
 
         // Wraps the caller's callback so pressing back from search also brings the bottom bar
         // back.
@@ -80,11 +80,11 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
         // Delegates to the toolbar helper while keeping the bottom bar hidden exactly while search
         // is showing.
         val searchUIClientHelper = object  : SearchUIClientHelper {
-            override fun changeCurrentHoldingObject(activity: AppCompatActivity, fragment: Fragment?, searchUICallback: SearchUICallback) {
+            override fun changeCurrentHoldingObject(activity: AppCompatActivity, fragment: Fragment, searchUICallback: SearchUICallback) {
                 helper.changeCurrentHoldingObject(activity, fragment, searchUICallback)
             }
 
-            override fun showSearchUI(clientObj: Any, searchString: String?, showKeyboard: Boolean): Boolean {
+            override fun showSearchUI(clientObj: Any?, searchString: String, showKeyboard: Boolean): Boolean {
                 val get = helper.showSearchUI(clientObj, searchString, showKeyboard)
                 // Hides the bottom bar only when the helper reports the search UI was actually
                 // shown.
@@ -94,7 +94,7 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
                 return  get
             }
 
-            override fun hideKeyboardIfShowing(clientObj: Any): Boolean {
+            override fun hideKeyboardIfShowing(clientObj: Any?): Boolean {
                 return helper.hideKeyboardIfShowing(clientObj)
             }
 
@@ -102,7 +102,7 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
                 return helper.isSearchUIShowing()
             }
 
-            override fun hideSearchUI(clientObj: Any): Boolean {
+            override fun hideSearchUI(clientObj: Any?): Boolean {
                 var get = helper.hideSearchUI(clientObj)
                 // Restores the bottom bar only when the helper reports it actually hid the search
                 // UI.
@@ -114,7 +114,7 @@ class DashboardFragmentContainerImpl(private val activity: ZohoCreatorDashBoardA
             }
 
             // Unlike hideSearchUI, this leaves the bottom bar visibility unchanged.
-            override fun removeSearchUI(clientObj: Any) {
+            override fun removeSearchUI(clientObj: Any?) {
                 helper.removeSearchUI(clientObj)
             }
         }

@@ -73,7 +73,7 @@ class FavouriteComponentSelectFragment : GenericComponentListSelectFragment() {
                 clientRef: ClientReference,
                 component: AppMenuComponent,
                 isMarkedAsFavourite: Boolean,
-                lambda: () -> Unit
+                lambda: (() -> Unit)?
             ) {
 
             }

@@ -174,7 +174,7 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
         // The adapter and layout manager are created on the first call only; later calls swap the
         // items and redraw the whole list.
         if (recyclerView.adapter == null) {
-            recyclerView.adapter = OfflineSetupAppListAdapter(mActivity as Context, filteredApplicationList, object : OfflineSetupAppListAdapter.OnItemClickListener {
+            recyclerView.adapter = OfflineSetupAppListAdapter(mActivity as Context, filteredApplicationList.toMutableList(), object : OfflineSetupAppListAdapter.OnItemClickListener {
                 override fun onItemClick(zcApplication: ZCApplication) {
                     onApplicationSelected(zcApplication)
                 }
@@ -203,7 +203,7 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
     }
 
     abstract fun getSearchString(): String?
-    abstract fun storeSearchString(searchString: String)
+    abstract fun storeSearchString(searchString: String?)
     abstract fun onApplicationSelected(zcApp: ZCApplication)
 
     private fun onClickForSearchMenuItem() {

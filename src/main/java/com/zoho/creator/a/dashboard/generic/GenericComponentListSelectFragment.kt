@@ -28,7 +28,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.ZCFragment
 import com.zoho.creator.ui.base.common.ResourceStatus
 import com.zoho.creator.ui.base.asyncProperties
-import com.zoho.creator.ui.base.doDefaultScreenHandlingForResource
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.interfaces.SearchUICallback
 import com.zoho.creator.ui.base.interfaces.SearchUIClientHelper
 import com.zoho.creator.ui.base.zcmodelsession.android.zcapp.ZCAppBasedUIContainerFragment
@@ -38,6 +38,9 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
     lateinit var mActivity: ZCBaseActivity
 
     private lateinit var recyclerView: CustomRecyclerView
+
+    protected val adapter: RecyclerView.Adapter<*>?
+        get() = recyclerView.adapter
     private lateinit var noComponentsTextView : ZCCustomTextView
     private lateinit var viewModel: GenericComponentListSelectViewModel
 
@@ -87,7 +90,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
         viewModel.modelHelperLiveData.observe(viewLifecycleOwner){
             // fragmentViewRef is set in onViewCreated before this observer is registered, so the
             // non-null assertion holds while the view lifecycle is alive.
-            doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, fragmentViewRef!!, resource = it)
+            ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, this, fragmentViewRef!!, it)
             if (it.status == ResourceStatus.SUCCESS) {
                 // modelHelper is read from the view model rather than from the resource, so a
                 // SUCCESS status is taken to mean the helper has already been stored there.
@@ -169,7 +172,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
         // A non-empty saved search string reopens the search UI with that text, for example after
         // the view is recreated, and hides the menu only if the UI actually opened.
         if (viewModel.searchString.isNullOrEmpty() == false) {
-            val isShowing = searchUIClientHelper?.showSearchUI(this, viewModel.searchString, false) ?: false
+            val isShowing = searchUIClientHelper?.showSearchUI(this, viewModel.searchString!!, false) ?: false
             if (isShowing) {
                 isMenuShouldShown = false
                 mActivity.invalidateOptionsMenu()
@@ -185,7 +188,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
 
     private fun setModelHelper(modelHelper: SearchableAppDashboardModelHelperImpl) {
         val fragmentContainer = fragmentContainer as? GenericComponentFragmentContainer
-        fragmentContainer?.updateSpaceList(modelHelper.appMenuConfig, viewModel.spaceList)
+        fragmentContainer?.updateSpaceList(modelHelper.appMenuConfig, viewModel.getSpaceList())
 
         setDataToAdapter(modelHelper)
     }
@@ -304,7 +307,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
         return viewModel
     }
 
-    protected abstract fun provideContainerViewModel(): GenericComponentListSelectViewModel
+    protected abstract override fun provideContainerViewModel(): GenericComponentListSelectViewModel
 
     private fun configureToolbar() {
         // Search is configured before the container check so it is set up even when the container
@@ -316,7 +319,7 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
 
         // zCApplication is asserted non-null here, so this fragment must only be shown once the
         // view model holds an application.
-        fragmentContainer.configureSpaceInToolbar(viewModel.zCApplication!!, viewModel.modelHelper?.appMenuConfig, viewModel.spaceList) { appSpace ->
+        fragmentContainer.configureSpaceInToolbar(viewModel.getZCApplication()!!, viewModel.modelHelper?.appMenuConfig, viewModel.getSpaceList()) { appSpace ->
             viewModel.fetchSpace(appSpace, asyncProperties {
                 loaderType = 999
                 networkErrorId =  R.id.networkerrorlayout

@@ -42,13 +42,13 @@ abstract class GenericComponentListSelectViewModel(
 
     fun fetchSectionList(asyncProperties: AsyncProperties) {
         // Throws if no application is set; this is checked before the coroutine starts.
-        val currentApplication = zcApplication!!
+        val currentApplication = getZCApplication()!!
         viewModelScope.launch {
             // This local shadows the property and only records the helper built inside the async
             // block.
             var modelHelper: AppDashboardModelHelper<*>? = null
             val event = executeAsync(
-                application,
+                getApplication(),
                 asyncProperties,
                 modelHelperLiveData
             ) {
@@ -56,10 +56,10 @@ abstract class GenericComponentListSelectViewModel(
                 // The cache is read exactly when the network is down, and the server is queried
                 // exactly when it is up, so the two flags are always opposite.
                 val shouldLoadFromCache = !ZCBaseUtil.isNetworkAvailable(
-                    application
+                    getApplication()
                 )
                 val shouldFetchFromServer =
-                    ZCBaseUtil.isNetworkAvailable(application)
+                    ZCBaseUtil.isNetworkAvailable(getApplication())
 
                 val applicationDashboard =
                     ZOHOCreator.getApplicationDashboard(
@@ -106,15 +106,15 @@ abstract class GenericComponentListSelectViewModel(
         if (space.sections != null) {
             modelHelperLiveData.postValue(Resource.success(ViewModelEvent(true), asyncProperties))
         } else {
-            val currentApplication = zcApplication!!
+            val currentApplication = getZCApplication()!!
             viewModelScope.launch {
                 var newSpace: AppSpace? = null
-                val viewModelEvent = executeAsync(application,asyncProperties, modelHelperLiveData) {
+                val viewModelEvent = executeAsync(getApplication(),asyncProperties, modelHelperLiveData) {
                     newSpace = ZOHOCreator.getAppMenuRepository()
                         .getAppMenuSpaceInfo(
                             currentApplication,
                             space.id,
-                            ZCBaseUtil.isNetworkAvailable(application)
+                            ZCBaseUtil.isNetworkAvailable(getApplication())
                         )
                     newSpace?.sections?.let {
                         filterSectionList(it)
@@ -165,11 +165,11 @@ abstract class GenericComponentListSelectViewModel(
     ): MutableLiveData<Boolean> {
         // A new LiveData is returned for each call, and it receives exactly one result.
         val resultLiveData = MutableLiveData<Boolean>()
-        val currentApplication = zcApplication!!
+        val currentApplication = getZCApplication()!!
         viewModelScope.launch {
             val operationResult =
                 executeAsync(
-                    application,
+                    getApplication(),
                     asyncProperties,
                     null
                 ) {

@@ -12,7 +12,7 @@ object AppListBusinessUtil {
     @Throws(ZCException::class)
     suspend fun getGalleryApplicationList(loginUserName: String, zcApplications: List<ZCApplication>): MutableList<ZCApplication> {
         // A null result from the database means nothing is pending and gives an empty list.
-        val galleryAppsInstallationInfo = ZOHOCreator.recordDBHelper!!.pendingGalleryAppsInstallationInfo as MutableList<ZCApplication>? ?: return mutableListOf()
+        val galleryAppsInstallationInfo = ZOHOCreator.recordDBHelper!!.getPendingGalleryAppsInstallationInfo() as MutableList<ZCApplication>? ?: return mutableListOf()
         var shouldRefreshRemovedElementsArray: MutableList<String>? = null
         var i = 0
         while (i < galleryAppsInstallationInfo.size) {
@@ -87,7 +87,7 @@ object AppListBusinessUtil {
             val application = ZCApplication(workspaceName, it.displayName, it.appLinkName, false, Date())
             application.workspaceId = it.workspaceId
             application.aiAppLocalCachedId = it.id.toString()
-            application.appOwner = true
+            application.isAppOwner = true
             application
         }
     }

@@ -68,7 +68,7 @@ class AppLogoDownloadManager private constructor(application: Application) {
             return null
         }
 
-        val logoFileName = ZOHOCreator.zcAppRepository.getAppLogoFileName(zcApp)
+        val logoFileName = ZOHOCreator.getZCAppRepository().getAppLogoFileName(zcApp)
         if (logoFileName == null) {
             return null
         }
@@ -225,7 +225,7 @@ class AppLogoDownloadManager private constructor(application: Application) {
         fileName: String,
         networkInitiatedTime: Long
     ) {
-        val previouslyStoredLogoFileName = ZOHOCreator.zcAppRepository.getAppOldLogoFileName(zcApp)
+        val previouslyStoredLogoFileName = ZOHOCreator.getZCAppRepository().getAppOldLogoFileName(zcApp)
         // The old file is deleted only when the name changed; with the same name the new download
         // has already replaced it.
         if (previouslyStoredLogoFileName != null && previouslyStoredLogoFileName != fileName) {
@@ -234,7 +234,7 @@ class AppLogoDownloadManager private constructor(application: Application) {
                 FileDownloadUtil.deleteOldFile(downloadDirForZCApp, previouslyStoredLogoFileName)
             }
         }
-        ZOHOCreator.zcAppRepository.saveAppLogoFileName(zcApp, fileName, networkInitiatedTime)
+        ZOHOCreator.getZCAppRepository().saveAppLogoFileName(zcApp, fileName, networkInitiatedTime)
     }
 
     /**

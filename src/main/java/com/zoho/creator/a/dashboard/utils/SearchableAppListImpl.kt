@@ -275,7 +275,7 @@ class SearchableAppListImpl(
                     val zcApplication = applicationList[index]
                     // Without network only offline-supported apps appear under any filter, so the
                     // same filter can return fewer apps offline.
-                    if (isNetworkAvaialble || zcApplication.isOfflineSupported) {
+                    if (isNetworkAvaialble || zcApplication.isOfflineSupported()) {
                         if (selectedFilter == 1) {
                             var isApplicationFound = false
                             for (pos in filteredZCApplications.indices) {

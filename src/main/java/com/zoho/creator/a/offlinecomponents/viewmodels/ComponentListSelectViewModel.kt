@@ -50,10 +50,10 @@ class ComponentListSelectViewModel(application: Application, savedStateHandle: S
     }
 
     // Keeps only list reports and forms; sections left without such components are dropped.
-    override suspend fun filterSectionList(sectionList: MutableList<AppMenuSection>) {
+    override suspend fun filterSectionList(sectionList: List<AppMenuSection>) {
         // Removing through the iterator avoids a ConcurrentModificationException while the list is
         // being walked.
-        val iterator = sectionList.iterator()
+        val iterator = (sectionList as MutableList<AppMenuSection>).iterator()
         while (iterator.hasNext()) {
             val section = iterator.next()
             if (section is ZCSection) {
@@ -85,7 +85,7 @@ class ComponentListSelectViewModel(application: Application, savedStateHandle: S
         }
     }
 
-    override suspend fun processSectionList(sectionList: MutableList<AppMenuSection>) {
+    override suspend fun processSectionList(sectionList: List<AppMenuSection>) {
         // If no offline application was found, the sections are left without offline flags and no
         // in-progress list is sent.
         val offlineApp = offlineApplication ?: return

@@ -21,7 +21,7 @@ class AppMenuDashboardModelHelperImpl(zcApp: ZCApplication, override val model: 
     get() {
         // Lazily adopts the fetched space id once; after that only the setter changes it.
         if (currentSpaceIdValue == null) {
-            currentSpaceIdValue = model.fetchedSpaceId
+            currentSpaceIdValue = model.defaultSpaceId
         }
         return currentSpaceIdValue
     }

@@ -40,7 +40,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.common.Resource
-import com.zoho.creator.ui.base.theme.zCAndroidTheme
+import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 import com.zoho.creator.ui.base.views.ZCBottomSheetFragment
 
 class SpaceListBottomSheetFragment : ZCBottomSheetFragment {
@@ -318,7 +318,7 @@ class SpaceListBottomSheetFragment : ZCBottomSheetFragment {
             notificationListIconLayout.findViewById<ZCCustomTextView>(com.zoho.creator.ui.base.R.id.actionbar_notifcation_textview)
         notificationCountView = countView
         // Throws if the context carries no zCAndroidTheme.
-        val colorPrimary = requireContext().zCAndroidTheme!!.colorPrimary
+        val colorPrimary = requireContext().getZCAndroidTheme()!!.colorPrimary
         val textColor = colorPrimary
         menuIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f)
         ZCBaseUtilKt.setPropertiesToMenuIconView(

@@ -36,13 +36,9 @@ class NotificationPreferenceViewModel(application: Application) : DashboardOptio
         }
     }
     /**
-     * This returns a new default NotificationConfig on every call and does not read the loaded
-     * preference.
+     * One config shared by the screen's switches, so a save carries every category they changed.
      */
-    fun getNotificationConfig(): NotificationConfig {
-        val notificationConfig = NotificationConfig()
-        return notificationConfig
-    }
+    val notificationConfig = NotificationConfig()
 
     fun saveNotificationConfig(
         config: NotificationConfig,
@@ -66,7 +62,7 @@ class NotificationPreferenceViewModel(application: Application) : DashboardOptio
             // The cached preference's config is replaced only after a save returns true, so a
             // failed or null result leaves the cached value unchanged.
             if (isSuccess == true) {
-                notificationPreference.config = config
+                notificationPreference.setConfig(config)
                 resourceObj.postValue(Resource.success(true, asyncProperties))
             }
         }

@@ -20,9 +20,8 @@ object AppModuleStateRestorationModuleHelperImpl: AbstractStateRestorationModule
      * Module code paired with the class ids above; changing it breaks lookup of already stored
      * ids.
      */
-    override fun getModuleCode(): String {
-        return "root-app"
-    }
+    override val moduleCode: String
+        get() = "root-app"
 
     /**
      * Ids must stay in step with getClassIdForIntent; a persisted id that maps to no class here

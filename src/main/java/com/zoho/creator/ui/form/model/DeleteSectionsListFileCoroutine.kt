@@ -6,7 +6,7 @@ import java.io.File
  * Always returns true, whether the file existed or the delete worked.
  */
 suspend fun FormViewModel.deleteSectionsListFile() : Boolean{
-    val sectionsListFile = File("$filesDirectoryFilePath/sections_${zcApplication!!.appOwner}_${zcApplication!!.appLinkName}List.xml")
+    val sectionsListFile = File("$filesDirectoryFilePath/sections_${getZCApplication()!!.appOwner}_${getZCApplication()!!.appLinkName}List.xml")
     if (sectionsListFile.exists()) {
         sectionsListFile.delete()
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -42,13 +43,14 @@ import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewMod
 import com.zoho.creator.ui.form.staterestoration.FormStateRestorationDBHelper
 import com.zoho.creator.ui.form.staterestoration.FormStateRestorationUtil
 import com.zoho.creator.ui.form.video.VideoCompressionHandler
+import com.zoho.creator.ui.form.model.subFormOnAddRowAndOnUserInput as subFormOnAddRowAndOnUserInputBody
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import java.io.File
 
 class FormViewModel(
-    private val applicationInstance: Application,
+    val applicationInstance: Application,
     savedStateHandle: SavedStateHandle
 ) : FormContainerViewModel(applicationInstance, savedStateHandle) {
 
@@ -172,7 +174,7 @@ class FormViewModel(
             zc_nexturl_after_update =
                 intent.getStringExtra("zc_NextUrl") ?: ""
         } else if (zcComponent != null) {
-            zc_nexturl_after_update = zcComponent!!.formZCNextUrl ?: ""
+            zc_nexturl_after_update = zcComponent!!.getFormZCNextUrl() ?: ""
         }
 
         if (intent.hasExtra("zc_SaveImage")) {
@@ -331,7 +333,7 @@ class FormViewModel(
             setShowCrouton(this@FormViewModel.isShowCrouton)
             // A retry is offered only for the form-load state (100); submit (101) instead shows an
             // error alert dialog.
-            setRetryFun(if (this@FormViewModel.state == 100) {
+            retryFun = (if (this@FormViewModel.state == 100) {
                 {
                     retryFormLoad(fragmentContext)
                 }
@@ -392,8 +394,8 @@ class FormViewModel(
                     ZCBaseUtil.getLoaderText()
                 )
                 viewModelScope.launch {
-                    startCoroutineTask3Body(
-                        fragmentContext, asyncProperty, this@FormViewModel
+                    startAddSubFormRow(
+                        fragmentContext, asyncProperty
                     )
                 }
             }
@@ -406,8 +408,8 @@ class FormViewModel(
                     ZCBaseUtil.getLoaderText()
                 )
                 viewModelScope.launch {
-                    startCoroutineTask4Body(
-                        fragmentContext, asyncProperty, this@FormViewModel
+                    startDeleteSubFormRow(
+                        fragmentContext, asyncProperty
                     )
                 }
             }
@@ -424,10 +426,10 @@ class FormViewModel(
 
             118 -> {
                 viewModelScope.launch {
-                    val result = applicationInstance.executeAsync(
-                        asyncProperty,
-                        action = startCoroutineTask2Action()
-                    )
+                    val result = executeAsync(
+                        applicationInstance,
+                        asyncProperty
+                    ) { updateGeoCoordinates() }
                     postValueActionEvent(result)
                 }
             }
@@ -435,10 +437,10 @@ class FormViewModel(
 
             109 -> {
                 viewModelScope.launch {
-                    val result = applicationInstance.executeAsync(
-                        asyncProperty,
-                        action = startCoroutineTask6Action()
-                    )
+                    val result = executeAsync(
+                        applicationInstance,
+                        asyncProperty
+                    ) { deleteSectionsListFile() }
                     postValueActionEvent(result)
                 }
             }
@@ -446,20 +448,20 @@ class FormViewModel(
             // States 110 and 119 share the same action.
             110, 119 -> {
                 viewModelScope.launch {
-                    val result = applicationInstance.executeAsync(
-                        asyncProperty,
-                        action = startCoroutineTask7Action(fragmentContext)
-                    )
+                    val result = executeAsync(
+                        applicationInstance,
+                        asyncProperty
+                    ) { loadOnLoadInputScan(fragmentContext) }
                     postValueActionEvent(result)
                 }
             }
 
             108 -> {
                 viewModelScope.launch {
-                    val result = applicationInstance.executeAsync(
-                        asyncProperty,
-                        action = startCoroutineTask5Action()
-                    )
+                    val result = executeAsync(
+                        applicationInstance,
+                        asyncProperty
+                    ) { deletePersonalAppFiles() }
                     postValueActionEvent(result)
                 }
             }
@@ -475,8 +477,8 @@ class FormViewModel(
                     true
                 )
                 viewModelScope.launch {
-                    startCoroutineTask8Body(
-                        fragmentContext, asyncProperty, this@FormViewModel
+                    executeAsyncDraft(
+                        fragmentContext, asyncProperty
                     )
                 }
             }
@@ -518,10 +520,10 @@ class FormViewModel(
     ) {
 
         viewModelScope.launch {
-            val isActionCompleted = applicationInstance.executeAsync(
-                asyncProperties,
-                action = loadFormAction()
-            )
+            val isActionCompleted = executeAsync(
+                applicationInstance,
+                asyncProperties
+            ) { loadFormState() }
             // The CRM scope check runs only after the load finishes, because hasCrmField is known
             // only once loadedForm is set; when enhancement is needed, the action event is posted
             // from the token helper instead of here.
@@ -575,7 +577,7 @@ class FormViewModel(
         return loadedForm
     }
 
-    private suspend fun loadForm(isRestoring: Boolean): ZCForm? {
+    internal suspend fun loadForm(isRestoring: Boolean): ZCForm? {
         var zcForm: ZCForm? = null
 
         when (formEntryType) {
@@ -678,11 +680,11 @@ class FormViewModel(
         isActionCompleted: Boolean?,
         fragmentContext: FormFragment
     ) {
-        val tempTokenHelper = Ref.ObjectRef<Any?>()
+        val tempTokenHelper = Ref.ObjectRef<AlertDialog?>()
 
         val zcoAuthHelper = ZOHOCreator.getZCOAuthHelper()
         zcoAuthHelper?.enhanceToken(
-            enhanceCrmScopeTokenHelper(
+            EnhanceCrmScopeTokenHelper(
                 tempTokenHelper,
                 fragmentContext,
                 this,
@@ -723,7 +725,7 @@ class FormViewModel(
             ZCBaseUtil.getLoaderText()
         )
         viewModelScope.launch {
-            submitFormBody(fragmentContext, asyncProperties, this@FormViewModel)
+            submitForm(fragmentContext, asyncProperties)
         }
     }
 
@@ -746,7 +748,7 @@ class FormViewModel(
         )
         asyncProperties.setShowAlertDialogForErrorOccurredCase(true)
         viewModelScope.launch {
-            saveDraftBody(fragmentContext, asyncProperties, this@FormViewModel)
+            saveDraft(fragmentContext, asyncProperties)
         }
     }
 
@@ -755,7 +757,7 @@ class FormViewModel(
     ) {
         viewModelScope.launch {
             subFormOnAddRowAndOnUserInputBody(
-                fragmentContext, asyncProperties, this@FormViewModel
+                fragmentContext, asyncProperties
             )
         }
     }
@@ -771,7 +773,7 @@ class FormViewModel(
             setLoaderText(applicationInstance.getString(R.string.ui_label_loading) + "...")
         }
         viewModelScope.launch {
-            subFormOnDeleteRowBody(
+            subFormOnDeleteRow(
                 updateStatus, asyncProperties, baseSubFormField
             )
         }
@@ -800,13 +802,13 @@ class FormViewModel(
                     // is split on ", ", for example "12.5, 77.6" gives "12.5" and "77.6"; the
                     // double-bang throws if the geocoder returned null.
                     if (latLng!!.isEmpty()) {
-                        addressRecordValue.setLatitude("") // No I18N
-                        addressRecordValue.setLongitude("") // No I18N
+                        addressRecordValue.latitude = "" // No I18N
+                        addressRecordValue.longitude = "" // No I18N
 
                     } else {
                         val lat_lng = latLng.split(", ") // No I18N
-                        addressRecordValue.setLatitude(lat_lng[0])
-                        addressRecordValue.setLongitude(lat_lng[1])
+                        addressRecordValue.latitude = lat_lng[0]
+                        addressRecordValue.longitude = lat_lng[1]
                     }
                     addressRecordValue.isValueChanged = false
                     addressRecordValue.isLatLngFetchNeeded = false
@@ -817,10 +819,10 @@ class FormViewModel(
 
     fun loadFormForOfflineRecordEdit(asyncProperty: AsyncProperties) {
         viewModelScope.launch {
-            val isActionCompleted = applicationInstance.executeAsync(
-                asyncProperty,
-                action = loadFormForOfflineRecordEditAction()
-            )
+            val isActionCompleted = executeAsync(
+                applicationInstance,
+                asyncProperty
+            ) { loadFormForOfflineRecordEdit() }
             postValueActionEvent(isActionCompleted)
         }
     }
@@ -830,7 +832,7 @@ class FormViewModel(
         zcRecord: ZCRecordForm
     ) {
         val record = zcRecord!!
-        val values = record.values
+        val values = record.getValues()
         val zcForm = loadedForm
 
         val fields: List<ZCField> = zcForm!!.getFields()
@@ -841,7 +843,7 @@ class FormViewModel(
         // The offline table name is "zc_" + app link name + "_" + owner + "_" + component link
         // name; the sub form table adds "_" + the sub form's component link name.
         var table_name = "zc_" + appLname + "_" + appOwner + "_" + comp_lname //No I18N
-        val recid: String = record.getRecordId()
+        val recid: String = record.recordId
         // Restore the geo location stored with the record.
         var lat_long =
             dbHelper!!.readValueFromTableBasedOnColumnValue("[$table_name]", "REC_ID", recid, "ZC_GEO_LOCATION") //No I18N
@@ -858,9 +860,9 @@ class FormViewModel(
         // Hidden and disabled flags are reset from the stored record before values are attached,
         // so the field states match the saved offline record.
         setFieldPropertiesForOfflineEdit(
-            zcForm, false, zcForm, record.getRecordId(), zcForm.getFields()
+            zcForm, false, zcForm, record.recordId, zcForm.getFields()
         )
-        val recordValueHelper: RecordValueHelper = FormRecordValueHelperForOffline()
+        val recordValueHelper = FormRecordValueHelperForOffline()
         for (field in fields) {
             for (recordValueNew in values) {
                 // Fields are matched to values by field name; the value is rebound to the form's
@@ -881,7 +883,7 @@ class FormViewModel(
                     }
                     if (field.type == ZCFieldType.SUB_FORM) {
                         val trv = rvn as TextRecordValue
-                        val fieldValue = trv.getFieldValue() as String?
+                        val fieldValue = trv.fieldValue as String?
                         if (fieldValue != null && fieldValue.isNotEmpty()) {
                             // The sub form value is a comma-separated list of row record ids; each
                             // id reads its own row from the sub form table, and a missing column
@@ -926,7 +928,7 @@ class FormViewModel(
                                             val choiceRecordValue =
                                                 sub_form_field_rec_val as ChoiceRecordValue<ZCChoice>
                                             choiceRecordValue.addChoices(
-                                                ((subform_fields.recordValueNew) as ChoiceRecordValue<ZCChoice>).getChoices()
+                                                ((subform_fields.recordValueNew) as ChoiceRecordValue<ZCChoice>).choices
                                             )
                                         }
                                         if (isFailedEntry && ZCFieldType.isMediaFieldSingleFile(
@@ -963,13 +965,13 @@ class FormViewModel(
                     if (ZCFieldType.isChoiceField(field.type)) {
                         val choiceRecordValue =
                             rvn as ChoiceRecordValue<ZCChoice>
-                        choiceRecordValue.addChoices((field.recordValueNew as ChoiceRecordValue<ZCChoice>).getChoices())
-                        choiceRecordValue.setLastReachedForChoices((field.recordValueNew as ChoiceRecordValue<ZCChoice?>).isLastReachedForChoices())
-                        choiceRecordValue.setAllowotherchoice((field.recordValueNew as ChoiceRecordValue<ZCChoice?>).isAllowotherchoice())
+                        choiceRecordValue.addChoices((field.recordValueNew as ChoiceRecordValue<ZCChoice>).choices)
+                        choiceRecordValue.isLastReachedForChoices = (field.recordValueNew as ChoiceRecordValue<ZCChoice?>).isLastReachedForChoices
+                        choiceRecordValue.isAllowotherchoice = (field.recordValueNew as ChoiceRecordValue<ZCChoice?>).isAllowotherchoice
                         // External and lookup choice fields reset their loading-started flag so
                         // their choices can be loaded again in the edit form.
                         if (field.type == ZCFieldType.EXTERNAL_FIELD || field.isLookup()) {
-                            choiceRecordValue.setLookupLoadingStarted(false)
+                            choiceRecordValue.isLookupLoadingStarted = false
                         }
                     }
                     if (field.isLookup()) {
@@ -987,7 +989,7 @@ class FormViewModel(
         zcForm: ZCForm,
         isSubform: Boolean,
         baseForm: ZCForm?,
-        recordId: String?,
+        recordId: String,
         zcFields: List<ZCField>
     ) {
         val zcRecordDBHelper = ZOHOCreator.getRecordDBHelper()

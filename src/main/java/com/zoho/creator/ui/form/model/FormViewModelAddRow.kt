@@ -13,7 +13,7 @@ internal suspend fun FormViewModel.startAddSubFormRow(
     val isBackTaskSuccess = executeAsync(
         context = context,
         asyncProperties = asyncProperty,
-        task = { addSubFormRow() }
+        block = { addSubFormRow() }
     )
 
     postValueActionEvent(isBackTaskSuccess)

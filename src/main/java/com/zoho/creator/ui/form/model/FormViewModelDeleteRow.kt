@@ -13,7 +13,7 @@ internal suspend fun FormViewModel.startDeleteSubFormRow(
     val isBackTaskSuccess = executeAsync(
         context = context,
         asyncProperties = asyncProperty,
-        task = { deleteSubFormRow() }
+        block = { deleteSubFormRow() }
     )
     postValueActionEvent(isBackTaskSuccess)
 

@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.form.model
 
+import com.zoho.creator.framework.model.components.form.click
 import com.zoho.creator.ui.base.ZCBaseUtil
 import kotlinx.coroutines.delay
 

@@ -31,8 +31,8 @@ internal suspend fun FormViewModel.loadFormForOfflineRecordEdit(): Boolean {
         // form stays unfilled.
         if (ZCBaseDelegate.getHelper(ReportModuleUIHelper::class.java) != null) {
 
-            val recordID: String = getOfflineRecordID_fromIntent()
-            val recordIDList: ArrayList<String?> = arrayListOf(recordID)
+            val recordID: String = offlineRecordID_fromIntent
+            val recordIDList: ArrayList<String> = arrayListOf(recordID)
 
             val zcRecordValueList: List<ZCRecordForm> = ZCOfflineUtil.getAllOfflinedRecords(
                 recordIDList,
@@ -45,7 +45,7 @@ internal suspend fun FormViewModel.loadFormForOfflineRecordEdit(): Boolean {
             // the form. If none matches, the form stays empty.
             while (i1 < rvSize) {
                 val zcRecordForm = zcRecordValueList[i1]
-                if (zcRecordForm.getRecordId() == recordID) {
+                if (zcRecordForm.recordId == recordID) {
                     constructFormForOfflineEdit(false, zcRecordForm)
                     break
                 }

@@ -62,8 +62,8 @@ internal suspend fun FormViewModel.loadFormState(): Boolean {
     loadedForm = if (!restorationEnabled) {
         loadForm(false)
     } else {
-        if (isFormLoadedFromRestore()) {
-            setUIRestoringFromSavedState(true)
+        if (isFormLoadedFromRestore) {
+            isUIRestoringFromSavedState = true
             loadFormAndRestoreState()
         } else {
             loadFormAndSaveState()

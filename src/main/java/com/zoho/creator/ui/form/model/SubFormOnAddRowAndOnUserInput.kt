@@ -6,7 +6,7 @@ import com.zoho.creator.ui.form.FormFragment
 
 suspend fun FormViewModel.subFormOnAddRowAndOnUserInput(
     fragmentContext : FormFragment,
-    asyncProperties: AsyncProperties?
+    asyncProperties: AsyncProperties
 ){
     // The work runs through executeAsync with the fragment's context, so the fragment must still
     // be attached when this is called.

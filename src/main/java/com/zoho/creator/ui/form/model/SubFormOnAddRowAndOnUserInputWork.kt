@@ -20,7 +20,7 @@ suspend fun FormViewModel.subFormOnAddRowAndOnUserInputWork() : Boolean{
     }
     // Runs even when baseSubFormField is null; it casts without a null check, so a missing entry
     // for subFormFieldName throws.
-    val zcRVN = userObjects[subFormFieldName] as ZCRecordValueNew
+    val zcRVN = userObjects[subFormFieldName] as ZCRecordValueNew<*>
     val actualSubFormField = zcRVN.field
     // A field that is absent or not a subform field skips the subform's on-user-input scripts but
     // still counts as done.
@@ -43,8 +43,8 @@ suspend fun FormViewModel.subFormOnAddRowAndOnUserInputWork() : Boolean{
             )
         }
     }catch (e: Exception){
-        onUserInputRunning = false
-        buttonClickDone = false
+        isOnUserInputRunning = false
+        isButtonClickDone = false
         retainActionLoader = false
     }
 

@@ -6,7 +6,7 @@ import com.zoho.creator.ui.form.FormFragment
 
 suspend fun FormViewModel.submitForm(
     fragmentContext : FormFragment,
-    asyncProperties: AsyncProperties?
+    asyncProperties: AsyncProperties
 ){
 
     // The submit runs through executeAsync, so the fragment must be attached for requireContext.

@@ -261,7 +261,7 @@ open class GoogleMapReportFragment : MapReportFragment() {
                 val bounds = builder.build()
                 // The slide-up layout is measured with unspecified specs. The bounds use
                 // screenWidth for both sides, giving a square area with 60dp padding.
-                getSlideupLayout()?.measure(0,0)
+                slideupLayout.measure(0,0)
                 googleMap!!.animateCamera(
                     CameraUpdateFactory.newLatLngBounds(
                         bounds,
@@ -390,7 +390,7 @@ open class GoogleMapReportFragment : MapReportFragment() {
             onEnd?.invoke()
             val viewModel = viewModel
             val zcComponent = viewModel.zcComponent
-            if (zcComponent != null && zcComponent.isCustomLocation()) {
+            if (zcComponent != null && zcComponent.isCustomLocation) {
                 // For custom-location components, loadMap runs one second after the map is ready.
                 // Handler() with no arguments binds to the calling thread's looper.
                 Handler().postDelayed({
@@ -400,8 +400,7 @@ open class GoogleMapReportFragment : MapReportFragment() {
         } ?: onEnd?.invoke()
     }
 
-    override val radius: Double
-        get() {
+    override fun getRadius(): Double {
             // When no map is available yet, a fixed 100.0 is returned.
             val cameraPosition = googleMap?.cameraPosition
             if (cameraPosition != null)

@@ -90,14 +90,14 @@ internal class LocationSearchBottomSheet : ZCComponentBasedUIContainerBottomShee
                     ZCThemeUtil.ZCComposeTheme(zcApplication) {
                         // The second positional argument is passed as null.
                         LocationSearchComposeUI(
-                            locationQueryHelper = mapReportViewModel,
+                            viewModel = mapReportViewModel,
                             null,
-                            cancel = { dismiss() },
+                            onCancel = { dismiss() },
                             onLocationSelected= {
                                 helper?.onLocationSelected(it)
                                 dismiss()
                             },
-                            onUseCurrentLocationClick = {
+                            onCurrentLocationClick = {
                                 helper?.onUseCurrentLocationSelected()
                                 dismiss()
                             },

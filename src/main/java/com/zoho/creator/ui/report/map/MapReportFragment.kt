@@ -68,8 +68,6 @@ import android.os.Handler
 import androidx.core.content.ContextCompat
 import com.zoho.creator.framework.utils.parser.components.report.model.ReportDataParsedModel
 import com.zoho.creator.ui.base.AsyncProperties
-import com.zoho.creator.ui.base.getColorDrawableWithDarkModeSupport
-import com.zoho.creator.ui.base.getColorDrawableWithDarkModeSupportUsingColorInt
 import com.zoho.creator.ui.report.base.ZCReportUIUtil
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -135,12 +133,12 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 
     protected var selectedMarkerLoc: String? = null
 
-    protected lateinit var locationText: ZCCustomEditText
-    protected lateinit var searchCancelLay: LinearLayout
-    protected lateinit var autoCompleteListLay: LinearLayout
+    internal lateinit var locationText: ZCCustomEditText
+    internal lateinit var searchCancelLay: LinearLayout
+    internal lateinit var autoCompleteListLay: LinearLayout
     protected lateinit var slideupLayout: LinearLayout
     internal lateinit var mapTypeLayout: MotionLayout
-    protected lateinit var mapViewContainer: LinearLayout
+    internal lateinit var mapViewContainer: LinearLayout
     protected lateinit var slidingLayout: SlidingUpPanelLayout
     protected lateinit var searchThisArea: LinearLayout
     protected lateinit var viewModel: MapReportViewModel
@@ -173,7 +171,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     override var fragmentContainer: ZCFragmentContainer? = null
 
     private var isRecordsFoundLayoutHided: Boolean = false
-    protected lateinit var fragmentContext: Context
+    internal lateinit var fragmentContext: Context
         private set
     var mLocation: MCLocation? = null
     var screenWidth: Int = 0
@@ -201,7 +199,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 viewModel.zcComponent,
                 report,
                 this@MapReportFragment,
-                getCustomProperties()
+                getCustomProperties(reportProperties)
             )
             // The handler is also kept in reportActionHandler so that action clicks routed through
             // MapReportFragmentHelperImpl reach the same instance.
@@ -242,10 +240,10 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         // The container's view model must be a MapReportViewModel, otherwise this cast throws. The
         // app and component are stored on it before anything reads them, including the action
         // handler built in clientHelper.
-        viewModel = getContainerViewModel() as MapReportViewModel
-        viewModel.setZcApp(getZCApplication())
-        viewModel.setZcComponent(getZCComponent())
-        viewModel.setLocationQueryHelper(LocationQueryImpl(fragmentContext, 10))
+        viewModel = containerViewModel as MapReportViewModel
+        viewModel.zcApp = getZCApplication()
+        viewModel.zcComponent = getZCComponent()
+        viewModel.locationQueryHelper = LocationQueryImpl(fragmentContext, 10)
 
         // The list helper is bound to the view model once per fragment creation, before any view
         // exists.
@@ -263,7 +261,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 fragment.recordListFragmentContainer = this@MapReportFragment
             }
             if (fragment is ZCBottomSheetFragment) {
-                fragment.setDismissListener {
+                fragment.dismissListener = DialogInterface.OnDismissListener {
                     // Closing any bottom-sheet child clears the highlighted marker, keeping the
                     // map selection in step with the sheet.
                     revertSelectedMarker()
@@ -518,20 +516,20 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         newThemeActionsComposeContainerView.setContent {
             ZCThemeUtil.ZCComposeTheme(viewModel.requireZCApplication()) {
                 MapOverlayActionsComposeUI(
-                    mapReportViewModel = viewModel,
+                    viewModel = viewModel,
                     onSearchClicked = {
                         LocationSearchBottomSheet.getInstance(this).show(childFragmentManager, null)
                     },
                     onCurrentLocationClicked = {
                        onUseCurrentLocationSelected()
                     },
-                    onSearchThisAreaClicked = {
+                    onAreaSearchClicked = {
                         fetchRecordsInCurrentArea()
                     },
-                    onListClicked = {
+                    onRefreshClicked = {
                         fetchRecordsInCurrentArea(1006)
                     },
-                    onMapTypeClicked = {
+                    onMapTypeIconClicked = {
                         viewModel.setIsMapTypeOptionsShowing(!viewModel.isMapTypeShowing.value)
                     },
                     onMapTypeSelected = {
@@ -560,7 +558,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 
 		searchList.adapter = adapterForLocation
 
-		val searchLocationRecentAdapter = AdapterForMapViewRecentSearches(fragmentContext, viewModel.recentLocationSearches, true)
+		val searchLocationRecentAdapter = AdapterForMapViewRecentSearches(fragmentContext, viewModel.getRecentLocationSearches() as MutableList<CompactAddress>, true)
 
 		recentSearchList.adapter = searchLocationRecentAdapter
 
@@ -595,11 +593,12 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 				dragViewclicked = true
 				showAllMarkersInScreen()
 			}
-			slidingLayout.dragViewListener()
+			if (slidingLayout.isTouchEnabled) slidingLayout.panelState = if (slidingLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED || slidingLayout.panelState == SlidingUpPanelLayout.PanelState.ANCHORED) SlidingUpPanelLayout.PanelState.COLLAPSED else SlidingUpPanelLayout.PanelState.ANCHORED
 		}
 
 		slidingLayout.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
 			var previousSlideOffset: Float = 0.0f
+			var previousSlideState: SlidingUpPanelLayout.PanelState? = null
 			override fun onPanelSlide(panel: View, slideOffset: Float) {
 
 				// Once the panel passes the anchor point while the list holds exactly one row and
@@ -631,7 +630,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 
 			override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
 				slidingLayout.setTouchEnabled(true)
-				if (newState == SlidingUpPanelLayout.PanelState.ANCHORED || newState == SlidingUpPanelLayout.PanelState.BELOW_ANCHORED) {
+				if (newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
 					mapHeaderLayout.animate().alpha(0.0f)
 						.setDuration(150).withEndAction {
 							mapHeaderLayout.visibility = View.GONE
@@ -639,7 +638,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 					// The whole marker set is framed only when the anchor was reached by a drag
 					// from below. A tap on the records bar, a marker tap, or a drop down from
 					// expanded each keeps the current camera.
-					if (!dragViewclicked && !markerClicked && slidingLayout.getPreviousSlideState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
+					if (!dragViewclicked && !markerClicked && previousSlideState != SlidingUpPanelLayout.PanelState.EXPANDED) {
 						if (!markerClicked) {
 							showAllMarkersInScreen()
 						} else {
@@ -681,7 +680,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 				// DRAGGING is a transient state, so it is never stored. The stored state is the
 				// last resting state, which the anchor check above relies on.
 				if (previousState != SlidingUpPanelLayout.PanelState.DRAGGING) {
-					slidingLayout.setPreviousSlideState(previousState)
+					previousSlideState = previousState
 				}
 
 				// When fully expanded, the records bar stays gone and its translation is reset, so
@@ -863,26 +862,13 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 		{
 			val child = mapTypeOptionsContainer.getChildAt(index)
 			child.setOnClickListener(mapTypeOptionSelectListener)
-			child.background = mapTypeOptionsSelectorDrawable
+			child.background = getMapTypeOptionsSelectorDrawable()
 			child.isSelected = child.id == selectedMapTypeId
 		}
 
 		// While the picker is away from its start state, a touch outside the options container
 		// sends it back to start. In the start state, outside touches are left alone.
-		mActivity.addOutsideTouchTarget(object : OutsideTouchTarget {
-
-			override fun getTargetView(): View? {
-				return mapTypeOptionsContainer
-			}
-
-			override fun shouldOmitEvent(event: MotionEvent?): Boolean {
-				return !(ZCViewUtil.isTransitionLayoutStateInStart(mapTypeLayout))
-			}
-
-			override fun handleOutsideTouchEvent() {
-				mapTypeLayout.transitionToStart()
-			}
-		})
+		mActivity.addOutsideTouchTarget(MapTypeOptionsTouchTarget(mapTypeOptionsContainer, this))
 	}
 
     // ---- from MapReportFragment.4.kt
@@ -903,7 +889,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     ) {
         searchMessageTextView.visibility = View.VISIBLE
         searchResultsListView.visibility = View.GONE
-        recentSearchesAdapter.updateSearchedAddressList(viewModel.recentLocationSearches)
+        recentSearchesAdapter.updateSearchedAddressList(viewModel.getRecentLocationSearches() as MutableList<CompactAddress>)
         if (recentSearchesAdapter.count == 0) {
             recentSearchesListView.visibility = View.GONE
             searchMessageTextView.setText(R.string.mapview_message_norecentsearch)
@@ -961,7 +947,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     override fun onPrepareOptionsMenu(menu: Menu) {
         // Enabling and disabling menu items applies only in the default activity container; action
         // views are toggled too, since their own clicks bypass the item's enabled state.
-        if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER) {
+        if (viewContainer?.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER) {
             for (i in 0 until menu.size()) {
                 val item = menu.getItem(i)
                 item.isEnabled = _menuEnableState
@@ -978,13 +964,13 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         // The activity container builder is used for a default activity container or when the
         // arguments ask for it; embed containers get their own builder, and any other type gets
         // none.
-        if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER
+        if (viewContainer?.type == ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER
             || arguments != null && requireArguments().getBoolean("IS_ACTIVITY_CONTAINER", false)
         ) {
             fragmentContainerUIBuilderImpl = MapReportActivityContainerUIBuilder(mActivity, this)
             return fragmentContainerUIBuilderImpl
         }
-        if (viewContainer.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
+        if (viewContainer?.type == ZCComponentViewContainer.Type.DEFAULT_EMBED_CONTAINER) {
             return MapReportEmbedContainerUIBuilderImpl(
                 fragmentContext,
                 this as ZCFragment,
@@ -1017,14 +1003,14 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
             // The report passed in to load is preferred; the view model's holder is the fallback.
             var zcReport = reportToLoad as ZCReport?
             if (zcReport == null) {
-                zcReport = viewModel.componentUIModelHolder?.report
+                zcReport = viewModel.getComponentUIModelHolder()?.report
             }
             // A cached map report is posted straight to the live data, skipping the fetch; the
             // same observer then handles it like any other success.
             if (isFetchedFromCache && zcReport is ZCMapReport) {
                 viewModel.reportLiveData.postValue(
                     Resource.success(
-                        ReportBaseViewModel.ReportObjectHolder(zcReport as ZCBaseReport, false, false),
+                        ReportBaseViewModel.ReportObjectHolder(zcReport as ZCMapReport, false, false),
                         asyncProperties
                     )
                 )
@@ -1086,11 +1072,11 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                         }
                         // The initial-load flag passed here is true only on the first load that is
                         // neither from cache nor an auto refresh.
-                        dispatchReportLoadedState(fragmentContext, viewModel.getReportFromLiveData(), null, !isAutoRefresh && !viewModel.isInitialFetchCompleted)
+                        dispatchReportLoadedState(fragmentContext, viewModel.getReportFromLiveData(), null, !isAutoRefresh && !viewModel.isInitialFetchCompleted())
                         // Only a non-auto-refresh load marks the first fetch as done, so a cached
                         // result shown first still lets the later network result count as the
                         // initial load.
-                        viewModel.isInitialFetchCompleted = !isAutoRefresh
+                        viewModel.setInitialFetchCompleted(!isAutoRefresh)
                     }
 
             } else if (resource.status === ResourceStatus.ERROR) {
@@ -1121,9 +1107,9 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                         fragmentContext,
                         null,
                         resource.zcException,
-                        !isAutoRefresh && !viewModel.isInitialFetchCompleted
+                        !isAutoRefresh && !viewModel.isInitialFetchCompleted()
                     )
-                    viewModel.isInitialFetchCompleted = !isAutoRefresh
+                    viewModel.setInitialFetchCompleted(!isAutoRefresh)
                 }
             }
         }
@@ -1169,12 +1155,12 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
 
         // The quick filter builder exists only with a new theme config. It needs
         // reportActionHandler to be set already, or the !! throws.
-        quickFilterUiBuilder = if (getZcNewThemeConfig() != null) {
-            QuickFilterListComposeUIBuilder(fragmentContext = fragmentContext,
-                reportInfo = report as ZCReport,
-                reportActionHandler = reportActionHandler!!,
-                quickFilterComposeView = quickFilterComposeView,
-                quickFilterStyle = getQuickFilterUiStyle())
+        quickFilterUiBuilder = if (zcNewThemeConfig != null) {
+            QuickFilterListComposeUIBuilder(context = fragmentContext,
+                report = report as ZCReport,
+                actionHandler = reportActionHandler!!,
+                composeView = quickFilterComposeView,
+                style = getQuickFilterUiStyle())
         } else {
             null
         }
@@ -1187,18 +1173,18 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
             report.longitude = zcComponent.longitude
         }
 
-        zcRecords = report.getRecords()
+        zcRecords = report.records
         if (!isNewTheme()) {
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
             searchCancelLay.visibility = View.GONE
             searchProgress.visibility = View.GONE
             searchCancelTxtView.visibility = View.VISIBLE
-            if (report.isPadding) {
+            if (report.isPadding()) {
                 recordListHeaderDividerView.visibility = View.GONE
-                recordsListLayout.background = ContextCompat.getColor(
+                recordsListLayout.background = ZCBaseUtilKt.getColorDrawableWithDarkModeSupportUsingColorInt(ContextCompat.getColor(
                     fragmentContext,
                     R.color.map_report_recordlisting_cardview_bgcolor
-                ).getColorDrawableWithDarkModeSupportUsingColorInt(
+                ),
                     ContextCompat.getColor(
                         fragmentContext,
                         R.color.five_percent_white
@@ -1206,7 +1192,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 )
             } else {
                 recordListHeaderDividerView.visibility = View.VISIBLE
-                recordsListLayout.background = fragmentContext.getColorDrawableWithDarkModeSupport(
+                recordsListLayout.background = ZCBaseUtilKt.getColorDrawableWithDarkModeSupport(fragmentContext,
                     R.color.map_report_bottom_records_container_bg_for_list_type,
                     R.color.five_percent_white
                 )
@@ -1233,7 +1219,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     }
 
     private fun handleRecordsRefreshUILogic(status: Resource<ReportDataParsedModel>) {
-        val asyncProperties = status.getAsyncProperties()
+        val asyncProperties = status.asyncProperties
         when (status.status) {
             ResourceStatus.LOADING -> {
                 if (isNewTheme()) {
@@ -1345,8 +1331,8 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     private fun fetchReportFromNetwork() {
         viewModel.setMapValuesAndFetchReportFromNetwork(
             radius = getRadius(),
-            latitude = mapLatitude,
-            longitude = mapLongitude,
+            latitude = getMapLatitude(),
+            longitude = getMapLongitude(),
             asyncProperties = asyncProperties(viewModel) {
                 // This fetch has no actionID, so handleRecordsRefreshUILogic changes nothing
                 // action-specific for it.
@@ -1358,8 +1344,8 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     private fun setMapValuesAndReloadRecords(asyncProperties: AsyncProperties? = null) {
         viewModel.setMapValuesAndReload(
             radius = getRadius(),
-            latitude = mapLatitude,
-            longitude = mapLongitude,
+            latitude = getMapLatitude(),
+            longitude = getMapLongitude(),
             asyncProperties = asyncProperties ?: asyncProperties(viewModel) {
                 showLoading = false
                 actionID = 1005
@@ -1671,7 +1657,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                     currentLocationLay.visibility = View.GONE
                     mapTypeLayout.visibility = View.GONE
                     // The cancel button is shown only when there is text to clear.
-                    if (searchCancelLay.visibility == View.GONE && locationText.text.isNotEmpty()) {
+                    if (searchCancelLay.visibility == View.GONE && locationText.text!!.isNotEmpty()) {
                         searchCancelLay.visibility = View.VISIBLE
                     }
                     searchIconImg.setTextColor(ContextCompat.getColor(fragmentContext, R.color.map_report_location_search_close_icon_color))
@@ -1701,7 +1687,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         revertSelectedMarker()
         // Only the partly open states are collapsed on a map tap; a fully expanded or already
         // collapsed panel is left as it is.
-        if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED || slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.BELOW_ANCHORED) {
+        if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
         }
     }
@@ -1745,7 +1731,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     }
 
     private fun isTapActionIsViewRecord(): Boolean {
-        val quickviewRecordAction = viewModel.getReportFromLiveData()?.quickViewOnTapRecordAction
+        val quickviewRecordAction = viewModel.getReportFromLiveData()?.quickViewDatablocksList?.firstOrNull()?.datablockActionsMap?.get(com.zoho.creator.framework.model.components.report.ZCDatablock.ON_TAP_ACTION)
         // Only the first quick-view action decides the tap behaviour; an empty action list or a
         // missing report returns false.
         if (quickviewRecordAction != null && quickviewRecordAction.actions.size > 0) {
@@ -1779,7 +1765,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     protected open fun setRecordsFoundText() {
         val report = viewModel.getReportFromLiveData()
         report?.records?.apply {
-            val markersSize = markersSize
+            val markersSize = getMarkersSize()
             val size = size
             if (size == 0) {
                 recordsFoundTextView.text =
@@ -1815,7 +1801,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         zcRecords?.let {
             // Nothing is measured for an empty list, because row 0 would not exist.
             if (zcRecords!!.isNotEmpty()) {
-                val adapter = listViewImplHelperForRecyclerView!!.adapter
+                val adapter = listViewImplHelperForRecyclerView!!.getAdapter()
                 val viewHolderType = adapter!!.getItemViewType(0)
                 val viewHolder = adapter.onCreateViewHolder(swipeMenuListView, viewHolderType)
                 adapter.onBindViewHolder(viewHolder, 0)
@@ -1832,7 +1818,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 } else if (zcRecords!!.size == 2) {
                     height *= 2
                 }
-                if (viewContainer.type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER) {
+                if (viewContainer?.type === ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER) {
                     // In the default activity container the panel may not rise above the space
                     // left after a square map area (screenWidth tall) and the collapsed panel
                     // strip.
@@ -1847,7 +1833,6 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                     anchorHeight = height
                 }
                 slidingLayout.setParallaxOffset(mapViewContainer.bottom / 2 + slidingLayout.panelHeight * 2)
-                slidingLayout.moveSlideUpLayout(mapViewContainer.bottom, height)
                 // The anchor point is a fraction of the slidable range. Example: anchorHeight 600
                 // over a bottom of 1600 minus a 100px panel gives 0.4.
                 slidingLayout.anchorPoint = (anchorHeight / (mapViewContainer.bottom - slidingLayout.panelHeight).toFloat())
@@ -1894,7 +1879,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                             // Posting the fresh report through reportLiveData lets the same
                             // observers that handle the first load redraw the map.
                             viewModel.reportLiveData.value = Resource.success(
-                                ReportBaseViewModel.ReportObjectHolder(report, false),
+                                ReportBaseViewModel.ReportObjectHolder(report as ZCMapReport, false),
                                 asyncProperties
                             )
                             ZCViewUtil.notifyReportUpdateObservers(report as ZCReport)
@@ -1918,7 +1903,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
     protected open fun updateAdapter(records: List<ZCRecord>?) {
             listViewImplHelperForRecyclerView?.apply {
                 updateRecordsInAdapter()
-                adapter?.let {
+                getAdapter()?.let {
                     it.notifyDataSetChanged()
                 }
                 // An empty or null record list collapses the panel so no blank list stays open.
@@ -1959,7 +1944,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                 // cameraIdleListenerAction skip that one event so the area search option does not
                 // appear for a marker tap.
                 doNotConsiderMapMovement = true
-                animateCameraToPosition(currentRecord.latitude, currentRecord.longitude!!, zoomForSelectedMarker.toDouble(), 500)
+                animateCameraToPosition(currentRecord.latitude, currentRecord.longitude!!, getZoomForSelectedMarker().toDouble(), 500)
                 report.latitude = currentRecord.latitude
                 report.longitude = currentRecord.longitude!!
                 // The report is narrowed to the tapped location before its records are read, so
@@ -2012,8 +1997,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         throw UnsupportedOperationException("Bulk Action is not supported for Map Report")
     }
 
-    override val listViewModelHelperClass: String?
-        get() = ListViewModelImplForMapReport::class.qualifiedName
+    override fun getListViewModelHelperClass(): String? = ListViewModelImplForMapReport::class.qualifiedName
 
     // ---- from MapReportFragment.8.kt
 
@@ -2078,7 +2062,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                     // Reset after either path so that the next location jump does not fetch again
                     // unless the flag is set anew.
                     isReportFetchRequired = false
-                    setDisableCurrentLoc(false)
+                    disableCurrentLoc = false
                 }
             }
         }
@@ -2230,9 +2214,9 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         val mapReport = viewModel.getReportFromLiveData() as ZCMapReport
         // A single-record action passes 0, so only bulk actions report a record count. For
         // example, 3 ids give 3 and 1 id gives 0.
-        val recordCount = if (actionUIHolder.getRecordIds().size > 1) actionUIHolder.getRecordIds().size else 0
-        ZCReportUIUtil.handleActionResponse(mActivity, this, mapReport, actionUIHolder.getAction().getType(), recordCount,
-            actionUIHolder.getActionResult()!!,
+        val recordCount = if (actionUIHolder.recordIds.size > 1) actionUIHolder.recordIds.size else 0
+        ZCReportUIUtil.handleActionResponse(mActivity, this, mapReport, actionUIHolder.action.type, recordCount,
+            actionUIHolder.actionResult!!,
             object : ZCReportUIUtil.HandleActionHandlingCallback {
                 override fun onSuccessBtnClick(isError: Boolean, isOpenUrlCase: Boolean) {
                     // On error the menu is enabled again and no data-change event or refresh
@@ -2254,9 +2238,9 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
                     } else {
                         // Records are replaced only when refreshed records came back. Otherwise
                         // the current records stay, but the post-update steps still run.
-                        if (actionUIHolder.getRefreshedRecords() != null) {
+                        if (actionUIHolder.refreshedRecords != null) {
                             viewModel.clearRecords()
-                            mapReport.addRecords(actionUIHolder.getRefreshedRecords()!!)
+                            mapReport.addRecords(actionUIHolder.refreshedRecords!!)
                         }
                         performActionsAfterRecordsUpdate()
                     }
@@ -2289,7 +2273,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         return ViewModelProvider(this).get(MapReportViewModel::class.java)
     }
 
-    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback): Boolean {
+    override fun interceptBackPressed(callback: ZCFragment.OnBackPressedInterceptCallback?): Boolean {
         // The old-theme panel handling needs slidingLayout. Before it is initialised, back
         // handling goes to the base class.
         if (isNewTheme() || !this::slidingLayout.isInitialized) {
@@ -2363,7 +2347,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
      * the new records are fetched for the whole visible area and not for one pin. The reload runs
      * without the loading indicator.
      */
-    private fun fetchRecordsInCurrentArea(aID: Int) {
+    private fun fetchRecordsInCurrentArea(aID: Int = 1004) {
         setSelectedMarkerAsNull()
         viewModel.requireReportFromLiveData().setRecInSpecificLocOFMap(false)
         setMapValuesAndReloadRecords(viewModel.asyncProperties {
@@ -2393,7 +2377,7 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         }
     }
 
-    override fun getListViewClientHelper(): ListViewImplHelperForRecyclerView.ClientHelper? {
+    override fun getListViewClientHelper(): ListViewImplHelperForRecyclerView.ClientHelper {
         return clientHelper
     }
 
@@ -2401,16 +2385,15 @@ abstract class MapReportFragment : ReportBaseFragment<MapReportCustomProperties>
         return listViewModelHelperImpl
     }
 
-    override fun getStateRestorationModuleHelper(): StateRestorationModuleHelper {
-        return MapReportStateRestorationModuleHelperImpl
-    }
+    override val stateRestorationModuleHelper: StateRestorationModuleHelper
+        get() = MapReportStateRestorationModuleHelperImpl
 
     override fun constructCustomScreenNameForAnalytics(): String? {
         // This returns null when the view model has no component, so no screen name is built.
         return viewModel.zcComponent?.run {
-            CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
+            (CreatorAnalyticsScreenNameUtil.ScreenNameBuilder()
                 .creatorComponentBuilder()
-                .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1)
+                .componentType(CreatorAnalyticsScreenNameUtil.CreatorComponentType.REPORT_L1) as com.zoho.creator.ui.base.analytics.customscreentracker.helperimpl.ComponentValueBuilder.ReportValueBuilder)
                 .fromZCComponent(this)
                 .finalizeValues()
                 .screenName(ContextSpecificScreenConstants.Report.L1.REPORT)

@@ -11,7 +11,7 @@ internal class MapReportMapTypeCollector<T : Any>(val fragment: MapReportFragmen
      * preference so it survives reopening.
      */
     override suspend fun emit(mapType: Int) {
-        fragment.mapType = mapType
+        fragment.setMapType(mapType)
         ZCViewUtil.updateUserSpecificReportPreference(
             fragment.fragmentContext,
             "MapType",

@@ -502,7 +502,7 @@ object AIAppCreationInputScreen {
                     // A missing file, or a decode that returns null, leaves imageBitmap null, and
                     // the placeholder at the next fallback is shown instead.
                     if(file.exists()){
-                        imageBitmap = ImageUtil.scaleAndDecodeBitmapForRendering(file,400,false)?.asImageBitmap()
+                        imageBitmap = file.inputStream().use { ImageUtil.scaleAndDecodeBitmapForRendering(it,400,false) }?.asImageBitmap()
 
                     }
                 }

@@ -13,7 +13,7 @@ import com.zoho.creator.a.utils.sections.AppDashboardIconUtil
 import com.zoho.creator.framework.model.appmenu.AppMenuConfig
 import com.zoho.creator.framework.model.appmenu.components.types.NavigableComponent
 import com.zoho.creator.ui.base.ZCBaseUtil
-import com.zoho.creator.ui.base.theme.zCAndroidTheme
+import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 
 @SuppressLint("ResourceType")
 class AppShortcutsScreenNavigationComponentUIBuilder(
@@ -31,7 +31,7 @@ class AppShortcutsScreenNavigationComponentUIBuilder(
         viewModel.itemView.background = ZCBaseUtil.getRippleDrawable(view.background)
         // Throws if the context carries no theme, so the tick always uses the theme's primary
         // colour.
-        viewModel.getActionIconView().setTextColor(parent.context.zCAndroidTheme!!.colorPrimary)
+        viewModel.getActionIconView().setTextColor(parent.context.getZCAndroidTheme()!!.colorPrimary)
         return viewModel
     }
 

@@ -41,7 +41,7 @@ object SectionListAdapterUtil {
         val finalModelHelperState = getModelHelperState(modelHelperState, sectionList,
             expandAllSection)
 
-        val dataModelToUse : ExpandSupportedModel<*> = ExpandSupportedListModel(
+        val dataModelToUse : ExpandSupportedModel<AppMenuSection> = ExpandSupportedListModel(
             sectionList, getExpandSupportedListModelClientHelper(finalModelHelperState))
 
         val adapterDataModel = SectionListAdapterDataModel(favouriteListModel, dataModelToUse)
@@ -265,7 +265,7 @@ object SectionListAdapterUtil {
             val finalModelHelperState = getModelHelperState(modelHelperState, sectionList,
                 expandAllSection)
 
-            val dataModelToUse : ExpandSupportedModel<*> = ExpandSupportedListModel(
+            val dataModelToUse : ExpandSupportedModel<AppMenuSection> = ExpandSupportedListModel(
                 sectionList, getExpandSupportedListModelClientHelper(finalModelHelperState))
 
             dataModel.setModelData(favouriteListModel, dataModelToUse)

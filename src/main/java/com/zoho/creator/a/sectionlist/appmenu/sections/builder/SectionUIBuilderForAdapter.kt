@@ -313,14 +313,14 @@ class SectionUIBuilderForAdapter(private val context: Context, private val confi
          * Both must hold: the holder type must support it, fixed at construction, and the
          * component's app must enable favourites, updated on each bind.
          */
-        override fun isLeftSwipeMenuExists(): Boolean {
+        override val isLeftSwipeMenuExists: Boolean get() {
             return isLeftSwipeMenuSupported && isLeftSwipeMenuOptionEnabled
         }
 
         /**
          * A quarter of the width. Space mapped component rows use 0.3 instead.
          */
-        override fun getSwipeThreshold(): Float? {
+        override val swipeThreshold: Float? get() {
             return 0.25f
         }
     }
@@ -348,14 +348,14 @@ class SectionUIBuilderForAdapter(private val context: Context, private val confi
             isLeftSwipeMenuSupported = isSwipeMenuEnabledComponentViewTypes(componentViewType)
         }
 
-        override fun isLeftSwipeMenuExists(): Boolean {
+        override val isLeftSwipeMenuExists: Boolean get() {
             return isLeftSwipeMenuSupported && isLeftSwipeMenuEnabled
         }
 
         /**
          * Slightly higher than the 0.25 used for components inside sections.
          */
-        override fun getSwipeThreshold(): Float? {
+        override val swipeThreshold: Float? get() {
             return 0.3f
         }
     }

@@ -48,7 +48,7 @@ class SectionListAdapterDataModel(favouriteListModel: FavouriteListModel?, dataM
         }
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         if (countCache == -1) {
             // Favourites occupy one header row plus one row per favourite while expanded. For
             // example, 3 favourites expanded give 4 rows, and collapsed give 1.
@@ -256,3 +256,5 @@ class SectionListAdapterDataModel(favouriteListModel: FavouriteListModel?, dataM
         fun notifyItemRemoved(position: Int)
     }
 }
+
+private fun FavouriteListModel?.isNullOrEmpty(): Boolean = this == null || !isNotEmpty()

@@ -52,7 +52,7 @@ interface AdapterUIBuilder {
     fun setViewPropertiesForSpaceMappedDesignComponent(
         context: Context,
         view: View,
-        position: Position,
+        position: Position?,
         prevSection: AppMenuSection?
     )
 

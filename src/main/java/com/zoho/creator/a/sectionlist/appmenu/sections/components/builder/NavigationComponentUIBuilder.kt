@@ -29,7 +29,7 @@ import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.ui.base.TypefaceManager
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
-import com.zoho.creator.ui.base.theme.zCAndroidTheme
+import com.zoho.creator.ui.base.theme.getZCAndroidTheme
 
 class NavigationComponentUIBuilder(private val config: AppMenuConfig) : ComponentUIBuilder<NavigableComponent> {
 
@@ -60,7 +60,7 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
             if(component.type == ZCComponentType.CONNECTIONS && component.zcApp.isConnectionDeprecated){
                 model.indicationIcon.visibility = View.VISIBLE
                 // Requires a theme on the context; a missing theme throws here.
-                val themeActionColor = context.zCAndroidTheme!!.colorPrimary
+                val themeActionColor = context.getZCAndroidTheme()!!.colorPrimary
                 model.indicationIcon.background.setTint(themeActionColor)
             }else{
                 model.indicationIcon.visibility = View.GONE
@@ -82,7 +82,7 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
             val swipeMenuLayout = model.swipeMenuLayout!!
             // Listeners are set on every bind, so each call replaces those from the row's previous
             // component; the mRightMenuLayout is required to exist and a null fails here.
-            swipeMenuLayout.mRightMenuLayout!!.setOnVisibilityChangeListener(object : SwipeMenuViewImpl.OnVisibilityChangeListener{
+            swipeMenuLayout.mRightMenuLayout!!.onVisibilityChangeListener = object : SwipeMenuViewImpl.OnVisibilityChangeListener{
 
                 private fun setSwipeMenuItem(){
                     // The favourite cell is restyled each time the right menu becomes visible, so
@@ -96,12 +96,12 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
                         model.favouriteItemView.setBackgroundColor(ContextCompat.getColor(context, R.color.sectionlist_item_fav_unselected_bg_color))
                     }else{
                         model.favouriteItemView.textView.text = context.resources.getString(R.string.icon_favorite_star_selected)
-                        model.favouriteItemView.setBackgroundColor(context.zCAndroidTheme!!.colorPrimary)
+                        model.favouriteItemView.setBackgroundColor(context.getZCAndroidTheme()!!.colorPrimary)
                     }
                 }
                 
-                override fun onVisibilityChanged(view: View) {
-                    if (view.visibility == View.VISIBLE){
+                override fun onVisibilityChanged(view: View?) {
+                    if (view?.visibility == View.VISIBLE){
                         // While the menu shows, the content gets a swipe background; it is cleared
                         // again when the menu hides, so recycled rows do not keep it.
                         model.contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sectionlist_item_bg_color_during_swipe))
@@ -110,9 +110,9 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
                         model.contentLayout.background = null
                     }
                 }
-            })
+            }
 
-            swipeMenuLayout.setOnSwipeMenuStateChangeListener(object :
+            swipeMenuLayout.onSwipeMenuStateChangeListener = object :
                 SwipeMenuLayout.OnSwipeMenuStateChangeListener {
 
                 override fun onSwipeMenuStateChanged(currState: Int) {
@@ -132,7 +132,7 @@ class NavigationComponentUIBuilder(private val config: AppMenuConfig) : Componen
                         clientHelper.adapter?.smoothCloseSwipeMenuDelayed(swipeMenuLayout)
                     }
                 }
-            })
+            }
             // Registered on every bind, so whether earlier listeners are replaced depends on
             // registerSwipeMenuItemClickListener.
             swipeMenuLayout.mRightMenuLayout!!.registerSwipeMenuItemClickListener(object : SwipeMenuView.OnSwipeMenuViewClick{
