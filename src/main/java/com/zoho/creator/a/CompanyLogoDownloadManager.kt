@@ -115,6 +115,6 @@ class CompanyLogoDownloadManager private constructor(context: Context){
             FileDownloadUtil.deleteOldFile(downloadDir, prevFileName)
         }
 
-        ZOHOCreator.getWorkSpaceRepository().saveCompanyLogo(workspaceId, fileName)
+        fileName?.let { ZOHOCreator.getWorkSpaceRepository().saveCompanyLogo(workspaceId, it) }
     }
 }

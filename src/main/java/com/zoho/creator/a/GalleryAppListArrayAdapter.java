@@ -209,7 +209,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
 				// nothing here.
 				if(zcApplication.getApplicationID().equals("-1")){
 					final AlertDialog installAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(activity, "", activity.getResources().getString(R.string.creatordashboard_galleryinstall_message_doyouwanttoinstallthisapp), activity.getResources().getString(R.string.creatordashboard_galleryinstall_label_install));
-					Button positiveButton = ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_POSITIVE);
+					Button positiveButton = (Button) ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_POSITIVE);
 					positiveButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -229,7 +229,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
 							activity.overridePendingTransition(0, 0);
 						}
 					});
-					Button negativeButton = ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_NEGATIVE);
+					Button negativeButton = (Button) ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_NEGATIVE);
 					negativeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

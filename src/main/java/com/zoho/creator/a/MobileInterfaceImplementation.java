@@ -18,7 +18,7 @@ import com.zoho.creator.framework.model.ZCPortal;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.ZCBaseUtil;
-import com.zoho.creator.ui.form.ZCFormUtil;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.ui.form.base.FormUtilBase;
 
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class MobileInterfaceImplementation implements MobileInterface {
     }
 
     @Override
-    public Object reportError(@NotNull Context ctx, @NotNull String desc, boolean includeLogs, @NotNull List<Uri> errorLogs, @NotNull TaskStatusCallback callback, @NotNull Continuation<? super Unit> $completion) {
+    public Object reportError(@NotNull Context ctx, @NotNull String desc, boolean includeLogs, @NotNull List<? extends Uri> errorLogs, @NotNull TaskStatusCallback callback, @NotNull Continuation<? super Unit> $completion) {
         return CreatorJAnalyticsUtil.reportError(ctx,desc,includeLogs,errorLogs,callback,$completion);
     }
 
     @Override
-    public Object submitFeedback(@NotNull Context ctx, @NotNull String desc, boolean includeErrorLog, boolean isAnonymous, @NotNull List<Uri> errorLogs, @NotNull TaskStatusCallback callback, @NotNull ArrayList<Uri> attachments, @NotNull Continuation<? super Unit> $completion) {
+    public Object submitFeedback(@NotNull Context ctx, @NotNull String desc, boolean includeErrorLog, boolean isAnonymous, @NotNull List<? extends Uri> errorLogs, @NotNull TaskStatusCallback callback, @NotNull ArrayList<Uri> attachments, @NotNull Continuation<? super Unit> $completion) {
         return CreatorJAnalyticsUtil.submitFeedback(ctx,desc,includeErrorLog,isAnonymous,errorLogs,callback,attachments,$completion);
     }
 
@@ -138,22 +138,22 @@ public class MobileInterfaceImplementation implements MobileInterface {
     @NotNull
     @Override
     public String removePrependedZero(@NotNull String regionCode, @NotNull String number) {
-        return ZCFormUtil.removePrependedZero(regionCode,number);
+        return ZOHOCreatorFormUtil.INSTANCE.removePrependedZero(regionCode,number);
     }
 
     @Override
     public String getInitialRegionCode(ZCField zcFormField) {
-        return ZCFormUtil.getInitialRegionCode(zcFormField);
+        return ZOHOCreatorFormUtil.INSTANCE.getInitialRegionCode(zcFormField);
     }
 
     @Override
     public String getDialCodeFormRegion(String regionCode) {
-        return ZCFormUtil.getDialCodeFormRegion(regionCode);
+        return ZOHOCreatorFormUtil.INSTANCE.getDialCodeFormRegion(regionCode);
     }
 
     @Override
     public String getRegionCodeFromNumber(String phoneNumber) {
-        return ZCFormUtil.getRegionCodeFromNumber(phoneNumber);
+        return ZOHOCreatorFormUtil.INSTANCE.getRegionCodeFromNumber(phoneNumber);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zoho.creator.a;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.zoho.creator.a.localstorage.legacy.recents.RecentsDatabaseDao;
@@ -31,6 +33,7 @@ import com.zoho.creator.framework.model.appmenu.components.types.NavigableCompon
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.AsyncProperties;
+import com.zoho.creator.ui.base.SignOutUtil;
 import com.zoho.creator.ui.base.TypefaceManager;
 import com.zoho.creator.ui.base.ZCBaseDelegate;
 import com.zoho.creator.ui.base.ZCBaseUtil;
@@ -74,6 +77,10 @@ public class MobileUtil {
      */
     public static void addJAnalyticsNonFatalException(String customMsgToAppend, Throwable throwable) {
         Log.e(TAG, customMsgToAppend, throwable);
+    }
+
+    public static void addJAnalyticsNonFatalException(String customMsgToAppend, Throwable throwable, org.json.JSONObject json) {
+        Log.e(TAG, customMsgToAppend + (json != null ? " " + json : ""), throwable);
     }
 
     /**
@@ -358,5 +365,96 @@ public class MobileUtil {
             details.append(logMessage).append("\n");
         }
         return details.toString();
+    }
+
+    public static void signOut(Activity activity, boolean skipAlertDialog) {
+        signOut(activity, skipAlertDialog, false);
+    }
+
+
+    /**
+     * Signs the user out through SignOutUtil; a sign-out for a forgotten passcode also removes the
+     * passcode.
+     */
+    public static void signOut(Activity activity, boolean skipAlertDialog, boolean isForgotPasscode) {
+        signOut(activity, skipAlertDialog, isForgotPasscode, null);
+    }
+
+
+    public static void signOut(Activity activity, boolean skipAlertDialog, boolean isForgotPasscode, CreatorOAuthProvider.OAuthLogoutListener logoutListener) {
+        if (isForgotPasscode && com.github.orangegangsters.lollipin.lib.managers.LockManager.getInstance().getAppLock() != null) {
+            com.github.orangegangsters.lollipin.lib.managers.LockManager.getInstance().getAppLock().setPasscode(null);
+        }
+        SignOutUtil.INSTANCE.signOut(activity, null, skipAlertDialog, null, false, MobileUtilNew.INSTANCE.getSignOutUtilCallback(activity, logoutListener));
+    }
+
+
+    /**
+     * A shake opens the feedback screen.
+     */
+    public static void doShakeAction(AppCompatActivity activity, boolean isErrorOccurred) {
+        // named by class name: the feedback screen (feedback/FeedbackActivity) is not in the build yet
+        Intent intent = new Intent().setClassName(activity, "com.zoho.creator.a.feedback.FeedbackActivity");
+        activity.startActivity(intent);
+    }
+
+
+    /**
+     * Syncs the records entered offline now that the network is back.
+     */
+    public static void initiateOfflineRecordsSyncing(Context context) {
+        initializeAndStartOfflineSyncingServiceIfRequired(context);
+    }
+
+
+    public static void initializeAndStartOfflineSyncingServiceIfRequired(Context context) {
+        ZCRecordsDBHelper recordsDBHelper = initializeAndGetZCRecordsDBHelper(context);
+        if (recordsDBHelper.isOfflineComponentsAvailable(false)) {
+            com.zoho.creator.a.utils.OfflineSyncingUtil.INSTANCE.scheduleSyncTaskToWorkManager(context);
+        }
+    }
+
+
+    public static boolean isV1ConnectionsUISupported() {
+        return false;
+    }
+
+    /**
+     * The bookings app's section list is in the cache when its meta file was written.
+     */
+    public static boolean isBookingsAppSectionsCached(ZCApplication bookingsApp) {
+        return bookingsApp != null && com.zoho.creator.framework.utils.ZCFileUtil.INSTANCE.getSectionListMetaFile(bookingsApp.getAppOwner(), bookingsApp.getAppLinkName()).exists();
+    }
+
+    /**
+     * After the sign-in: the records database and the login flags of the scopes the token holds.
+     */
+    public static void doInitialWorkAfterLogin(Context context) {
+        initializeAndGetZCRecordsDBHelper(context);
+        CreatorOAuthUtil.setLoginComplete(context);
+    }
+
+    /**
+     * Lets the user pick one of the app's languages; the choice is stored for the app and applied.
+     */
+    public static void showLanguageDialog(Activity activity, ZCApplication zcApplication, List<String> languageList) {
+        String[] names = new String[languageList.size()];
+        for (int i = 0; i < languageList.size(); i++) {
+            String language = languageList.get(i);
+            if (language.equals("def")) {
+                names[i] = activity.getString(R.string.sectionsettings_label_defaultlanguage);
+            } else {
+                String[] parts = language.split("_");
+                Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+                names[i] = locale.getDisplayName(locale);
+            }
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setItems(names, (dialog, which) -> {
+            String language = languageList.get(which);
+            ZOHOCreator.INSTANCE.setSelectedLanguageForApplication(zcApplication.getAppLinkName(), zcApplication.getAppOwner(), language);
+            setUserSelectedLanguageSharedPreferenceValue(activity, zcApplication, language);
+            changeLang(language, activity, zcApplication);
+            activity.recreate();
+        }).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.zoho.creator.a
 
+import android.app.Activity
+import com.zoho.creator.ui.base.SignOutUtil
 import android.content.Context
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
@@ -111,5 +113,87 @@ object MobileUtilNew {
     fun getAppVersionCode(context: Context): Int {
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toInt() else packageInfo.versionCode
+    }
+
+    /**
+     * Starts the offline syncing the app has pending; a start refused while the app is in the
+     * background is remembered, so it is tried again when a screen starts.
+     */
+    fun checkAndInitiateForegroundServices(context: Context) {
+        isServiceInitiationErrorOccurred = try {
+            MobileUtil.initializeAndStartOfflineSyncingServiceIfRequired(context)
+            false
+        } catch (e: IllegalStateException) {
+            true
+        }
+    }
+
+
+    fun showMessageAndSignOut(activity: Activity, message: String) {
+        val dialog = ZCBaseUtil.showAlertDialog(activity, message, "")
+        dialog.setOnDismissListener { MobileUtil.signOut(activity, true) }
+    }
+
+
+    fun getInAppRatingHelper(): InAppRatingHelper? {
+        return if (MobileUtil.isBookingsService()) BookingsInAppRatingHelper else CreatorInAppRatingHelper
+    }
+
+
+    fun getSignOutUtilCallback(activity: Activity, logoutListener: CreatorOAuthProvider.OAuthLogoutListener?): SignOutUtil.Callback {
+        return SignOutCallbackImpl(activity, logoutListener)
+    }
+
+    private var isServiceInitiationErrorOccurred = false
+
+    fun isServiceInitiationErrorOccurredInNetworkCallback(): Boolean = isServiceInitiationErrorOccurred
+
+
+    /**
+     * Notes in the login preferences that a user of the China data centre signed in to Creator.
+     */
+    fun notifyChineseUserLoginInCreator(context: Context, zohoUser: com.zoho.creator.framework.user.ZOHOUser?) {
+        if (zohoUser != null && com.zoho.creator.framework.user.ZOHOUser.dclPfx.equals("cn", ignoreCase = true)) {
+            context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("IS_CHINESE_USER_LOGGED_IN", true).apply()
+        }
+    }
+
+    /**
+     * When the user signed in now is not the one whose ZUID is stored (a re-login after an
+     * invalid ticket), the old user's cached files are cleared; the new ZUID is stored.
+     */
+    fun checkAndCleanInvalidTicketReLogin(context: Context, zohoUser: com.zoho.creator.framework.user.ZOHOUser?) {
+        val userStorage = com.zoho.creator.framework.user.ZOHOUser.userStorage ?: return
+        val zuid = zohoUser?.zuId ?: return
+        val storedZuid = userStorage.getZUID()
+        if (storedZuid != null && storedZuid != zuid) {
+            com.zoho.creator.framework.utils.ZCFileUtil.clearCacheBeforeLogin()
+        }
+        userStorage.storeZUID(zuid)
+    }
+
+    /**
+     * The signed-in user with the details from the server when the network is there, else as
+     * stored.
+     */
+    suspend fun getZohoUserObjectFromNetworkIfRequired(context: Context, isOAuthFlow: Boolean, throwException: Boolean): com.zoho.creator.framework.user.ZOHOUser? {
+        val zohoUser = com.zoho.creator.framework.utils.ZOHOCreator.currentUser ?: return null
+        zohoUser.setZohoUserDetailsForOAuth(ZCBaseUtil.isNetworkAvailable(context), throwException)
+        return zohoUser
+    }
+
+    /**
+     * The token of the old sign-in is dropped once the OAuth sign-in has replaced it.
+     */
+    fun removeAuthTokenDuringMigration(context: Context) {
+        com.zoho.creator.framework.user.ZOHOUser.userStorage?.removeAuthToken()
+    }
+
+    /**
+     * A failed move from the old token to OAuth signs the user out of the app.
+     */
+    fun handleAuthToOAuthMigrationFailure(context: Context, errorCode: CreatorOAuthProvider.OAuthErrorCode, logoutListener: CreatorOAuthProvider.OAuthLogoutListener) {
+        removeAuthTokenDuringMigration(context)
+        CreatorOAuthUtil.getOAuthProvider().logOutFromApp(context, logoutListener)
     }
 }

@@ -185,7 +185,7 @@ public class UIProjectHelperImpl implements UIProjectHelper {
     public Intent getBulkEditActivityIntent(Activity activity, ZCAppBasedContainerHelper app, ZCComponent component, ZCForm form) {
         // A component session is created under the NO_REFERRER management. It is bound to the app
         // session when one is given, otherwise it stands alone.
-        ZCAppSessionManagement appManagement = ZCAppSessionManagement.Companion.getNO_REFERRER();
+        ZCAppSessionManagement appManagement = ZCAppSessionManagement.NO_REFERRER;
         ZCComponentSessionInfo componentSession ;
         if(app != null) {
             String appSessionID = app.getAppSessionId();

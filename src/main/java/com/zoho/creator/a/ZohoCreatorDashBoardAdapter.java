@@ -100,7 +100,11 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
             Context context = gridItemContainer.getContext();
 
             if (downloadedLogoFile != null) {
-                gridItemImageView.setImageBitmap(ImageUtil.INSTANCE.scaleAndDecodeBitmapForRendering(downloadedLogoFile, ZCBaseUtil.dp2px(100, context), false));
+                try (java.io.InputStream logoStream = new java.io.FileInputStream(downloadedLogoFile)) {
+                    gridItemImageView.setImageBitmap(ImageUtil.INSTANCE.scaleAndDecodeBitmapForRendering(logoStream, ZCBaseUtil.dp2px(100, context), false));
+                } catch (java.io.IOException e) {
+                    Log.e("ZohoCreatorDashBoardAdapter", "Logo file could not be read", e);
+                }
             }
         }
     }

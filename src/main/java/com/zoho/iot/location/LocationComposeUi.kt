@@ -131,6 +131,9 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -150,7 +153,7 @@ fun LocationTreeScreen(
 
     // The action sheet is composed before the Scaffold, outside it, whenever the action data
     // reports expanded.
-    if (locationUiState.actionData.isActionExpand()) {
+    if (locationUiState.actionData.isActionExpand) {
         LocationBottomSheet(
             state = locationUiState,
             onAction = onAction,
@@ -163,7 +166,7 @@ fun LocationTreeScreen(
     // subscription.
     val events = RefreshTriggerEventController.events
     // Observe global refresh events
-    com.zoho.iot.gobalNotification.global_banner_ui.ObserveAsEvent(locationUiState.id) { events ->
+    com.zoho.iot.gobalNotification.global_banner_ui.ObserveAsEvent(events, locationUiState.id) { events ->
         Log.e("gloablEventApiName", "global event api name ${events.apiName}")
         // The banner is shown only when the "refreshed" preference is true; any other value,
         // including an unset key, hides it. This check runs for every incoming event.
@@ -215,162 +218,34 @@ fun LocationTreeScreen(
     Scaffold(
         modifier = Modifier,
         topBar = {
-            TopAppBar(
-                scrollBehavior = scrollBehavior,
-                title = {
-                    if (locationUiState.isSearchVisible) {
-                        // Client and partner search send different events, so the query goes to
-                        // whichever list is currently shown.
-                        if (locationUiState.isClientView)
-                            CustomSearchView(
-                                text = locationUiState.searchText,
-                                onTextChange = {
-                                    onAction(LocationContract.Event.OnSearchEvent(it))
-                                },
-                                onClose = {
-                                    onAction(LocationContract.Event.IsSearchVisible(false))
-                                },
-                            )
-                        else
-                            CustomSearchView(
-                                text = locationUiState.searchText,
-                                onTextChange = {
-                                    onAction(LocationContract.Event.OnPartnerSearchEvent(it))
-                                },
-                                onClose = {
-                                    onAction(LocationContract.Event.IsSearchVisible(false))
-                                },
-                            )
-                    } else LocationTopBar(
-                        activeNetworkName = "Location",
-                        username = locationUiState.userDisplayName,
-                        organizationName = locationUiState.userDisplayName,
-                        isClientView = locationUiState.isClientView,
-                        locationDataState = locationUiState.locationDataState,
-                        clientViewSelected = {
-                            if (locationUiState.close) {
-                                // Order matters: client mode is set and the parent toggle turned
-                                // off before OnClientOrPartnerSelected fires, so the selection
-                                // handler sees the new mode and parent flag.
-                                onAction.invoke(LocationContract.Event.IsClientView(true))
-                                onAction.invoke(LocationContract.Event.IsParentEnable(false))
-                                onAction.invoke(LocationContract.Event.OnClientOrPartnerSelected)
-                            } else {
-                                onAction.invoke(LocationContract.Event.IsClose(true))
-                            }
-                        },
-                        partnerViewSelected = {
-                            onAction.invoke(LocationContract.Event.IsClientView(false))
-                            onAction.invoke(LocationContract.Event.IsParentEnable(true))
-                            onAction.invoke(LocationContract.Event.OnClientOrPartnerSelected)
-
-                        },
-                        backPress = {
-                            drawerOpen.invoke()
-                        },
-                        onWorkSpaceRefresh = { onAction.invoke(LocationContract.Event.RefreshWorkspace) },
-                        isSearchVisible = { onAction(LocationContract.Event.IsSearchVisible(locationUiState.isSearchVisible.not())) },
-                        onSwitchOrgSelected = { onAction.invoke(LocationContract.Event.SwitchOrgScreenJump) },
-                        onLogout = {
-                            onAction.invoke(LocationContract.Event.OnLogoutClicked)
-                        }, onWorkSpaceClicked = { id, name ->
-                            onAction(LocationContract.Event.OnWorkSpaceClicked(id, name))
-                        },
-                        userPicture = locationUiState.userPicture
-                    )
-                },
-            )
+            LocationTreeScreenContent(scrollBehavior, locationUiState, onAction, onBack)
         },
         snackbarHost = {
-            SnackbarHost(hostState = snackbarHostState) { snackbarData: SnackbarData ->
-                if (locationUiState.shouldReload) {
-                    // The custom snackbar is drawn only while shouldReload is true, so clearing
-                    // the flag hides it even if the host still holds the data.
-                    Snackbar(
-                        modifier = Modifier.padding(16.dp),
-                        containerColor = if (darkTheme)
-                            Color.LightGray
-                        else
-                            Color.DarkGray
-
-                    ) {
-                        // 1. Title text
-                        Row(
-                            modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
-                            verticalAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.SpaceBetween
-                        ) {
-                            // The message and Refresh label share the row 0.9 to 0.1, so long
-                            // messages wrap rather than push the action off screen.
-                            Text(
-                                text = snackbarData.visuals.message,
-                                fontFamily = InterBoldFontFamily,
-                                fontSize = 14.sp,
-                                color = if (darkTheme) Color.Black
-                                else Color.White,
-                                modifier = Modifier.padding(start = 4.dp).weight(0.9f),
-                                lineHeight = 20.sp
-                            )
-                            // 2. Action text
-                            Text(
-                                text = "Refresh",
-                                fontFamily = InterBoldFontFamily,
-                                fontSize = 14.sp,
-                                modifier = Modifier.padding(start = 4.dp).weight(0.1f)
-                                    .noRippleClickable {
-                                        // The snackbar action reads the last apiName held by
-                                        // RefreshTriggerEventController rather than the message
-                                        // shown, so it acts on whichever event arrived most
-                                        // recently. Unknown names do nothing.
-                                        val api =
-                                            RefreshTriggerEventController.apiName // Get the apiName
-                                        when (api) {
-                                            GlobalBannerNotificationApi.trees.toString() -> {
-                                                refreshTree.invoke()
-                                            }
-
-                                            GlobalBannerNotificationApi.workspace.toString() -> {
-                                                // The workspace refresh goes to both the state
-                                                // holder through the event and to the caller's
-                                                // callback, so both sides reload.
-                                                onAction.invoke(LocationContract.Event.RefreshWorkspace)
-                                                refreshWorkspace.invoke()
-                                            }
-                                        }
-                                    },
-                                color = if (darkTheme) Color.Black
-                                else Color.White,
-                                maxLines = 1,
-                                overflow = TextOverflow.Ellipsis,
-                                lineHeight = 20.sp
-                            )
-                        }
-
-                    }
-                }
+            if (locationUiState.shouldReload) {
+                locationTreeSnackbar(locationUiState, snackbarHostState, darkTheme, refreshTree, refreshWorkspace, onAction)
             }
         }
     ) {
         // The custom view sheet needs both flags; expandBottomSheet alone does not show it.
         if (locationUiState.customViewData.expandBottomSheet && locationUiState.showCustomViewBottomSheet) {
             DropDownListSliderSheetView(
-                customViewData = locationUiState.customViewData,
-                onHideBottomSheet = {
+                uiState = locationUiState.customViewData,
+                hideBottomSheet = {
                     onAction.invoke(LocationContract.Event.HideBottomSheet)
                 },
-                onSearchTextChange = {
+                updateSearchText = {
                     onAction.invoke(LocationContract.Event.UpdateSearchText(it))
                 },
-                onSearchOnChange = {
+                updateSearchOn = {
                     onAction.invoke(LocationContract.Event.UpdateSearchOn(it))
                 },
-                onCustomViewItemSelected = { _, _, _ ->
+                makeMeDefault = { _, _, _ ->
 
                 },
-                onCustomViewListExpand = { url ->
+                expandCustomView = { url ->
                     onAction.invoke(LocationContract.Event.CustomViewListExpand(url))
                 },
-                onCustomViewMenuItemClicked = { id, title, key1, key ->
+                customViewItemClick = { id, title, key1, key ->
                     onAction.invoke(
                         LocationContract.Event.CustomViewMenuItemClicked(
                             id,
@@ -379,18 +254,17 @@ fun LocationTreeScreen(
                         )
                     )
                 },
-                onCustomViewCategoryChanged = { _, _, _, _, _ ->
+                favouriteAction = { _, _, _, _, _ ->
 
                 },
-                updateGroupViewSelected = { _, _ ->
+                expandGroupCv = { _, _ ->
 
                 },
-                isUpdateGroup = false,
-                isPinningOptionAvailable = false,
-                enablePinning = false,
-                onCustomViewDismiss = {
+                isShowFavourite = false,
+                isShowDefault = false,
+                retry = {
 
-                }, onFavouriteAction = { favouriteActionRequestParam ->
+                }, favNonModule = { favouriteActionRequestParam ->
 
                 }
             )
@@ -501,7 +375,7 @@ fun LocationTreeScreen(
 
                     // No network has no pull to refresh; recovery must come from elsewhere.
                     LocationDataState.NoNetWork -> {
-                        ShowNoInternet()
+                        ShowNoInternet(retry = { onAction.invoke(LocationContract.Event.onRefresh) })
                     }
 
                     is LocationDataState.Error -> {
@@ -560,9 +434,8 @@ fun LocationTreeScreen(
                                             // sink, so any state change recomposes every visible
                                             // row.
                                             items(treeList) { treeData ->
-                                                TreeScreenContent(
+                                                TreeCardUi1(
                                                     treeData,
-                                                    locationUiState,
                                                     onAction
                                                 )
                                             }
@@ -592,8 +465,8 @@ fun LocationTreeScreen(
 }
 
 /**
- * A chip that sends CollapseAll and then CollapseAllChanged with its current enable flag, for the
- * state holder to toggle. It is filled when enable is true and faded when false.
+ * A chip that sends CollapseCard, for the state holder to collapse every card. It is filled when
+ * enable is true and faded when false.
  */
 @Composable
 fun PillChipWithIcon(
@@ -617,10 +490,7 @@ fun PillChipWithIcon(
             .background(chipBackgroundColor)
             .padding(horizontal = 16.dp, vertical = 2.dp) // Padding inside the pill shape
             .noRippleClickable {
-                // CollapseAll is sent before CollapseAllChanged, so the collapse runs against the
-                // flag value from before the change.
-                onAction.invoke(LocationContract.Event.CollapseAll)
-                onAction.invoke(LocationContract.Event.CollapseAllChanged(enable))
+                onAction.invoke(LocationContract.Event.CollapseCard)
             },
         contentAlignment = Alignment.Center
     ) {
@@ -1400,7 +1270,7 @@ fun TreeCardUi1(
                         ) {
                             // A null icon is passed as an empty string. The resource id then comes
                             // from ImageConverted.
-                            val iconId = ImageConverted(node.icon ?: "")
+                            val iconId = ImageConverted(node.`$icon` ?: "")
                             Icon(
                                 painter = painterResource(id = iconId),
                                 contentDescription = null,
@@ -1553,7 +1423,7 @@ fun TreeCardUi(
             }
         }
         // Hiding a node collapses only its children; the node's own row and lines stay drawn.
-        AnimatedVisibility(visible = !node.isHidden) {
+        AnimatedVisibility(visible = node.isExpandable) {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -1639,4 +1509,176 @@ fun DarkModeBorder(shape: Shape = RoundedCornerShape(12.dp)) = if (isSystemInDar
 } else {
     Modifier
         .border(0.5.dp, MaterialTheme.colorScheme.outline, shape)
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+
+fun LocationBottomSheet(state: LocationContract.LocationUiState,onAction: (LocationContract.Event) -> Unit,navigateToDetails: (String, String) -> Unit, navigateToModule: (
+    ActionDataModel, String, String
+) -> Unit) {
+
+    // Skipping the partially expanded state means the sheet opens fully or is hidden, so a
+    // downward drag dismisses it rather than stopping half way.
+    val mSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val scope = rememberCoroutineScope()
+
+
+    // Dismissal goes only through DismissActionBottom; the sheet stays composed while
+    // showActionData is true, so the view model has to clear that flag for it to leave.
+    ModalBottomSheet(onDismissRequest = {
+
+        onAction(LocationContract.Event.DismissActionBottom)
+
+
+    }, sheetState = mSheetState, containerColor = MaterialTheme.colorScheme.surface,
+        dragHandle = {
+        }) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(vertical = 16.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+
+
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(60.dp)
+                    .padding(horizontal = 16.dp),
+                contentAlignment = Alignment.CenterStart
+            ) {
+                // With softWrap off the label stays on one line even though maxLines allows two,
+                // and a long name is cut with an ellipsis.
+                Text(
+                    text = state.actionData.labelName,
+                    overflow = TextOverflow.Ellipsis,
+                    softWrap = false,
+                    maxLines = 2,
+
+                    style = MaterialTheme.typography.titleLarge.copy(
+                        color = MaterialTheme.colorScheme.onSurface
+                    )
+                )
+
+            }
+
+            HorizontalDivider(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(1.dp)
+                    .background(MaterialTheme.colorScheme.outline)
+            )
+            Spacer(modifier = Modifier.height(15.dp))
+            // The static card always opens the selected location itself, with item type
+            // "locations", dismissing the sheet first; the id and type the card reports are not
+            // used.
+            BottomCardItemStaticUI(state.actionData.itemId,
+                "locations", {id,type->
+                          onAction(LocationContract.Event.DismissActionBottom)
+                    navigateToDetails(state.actionData.itemId, "locations")
+                })
+
+
+
+
+            // Only Success draws anything; Empty and Error are logged, and NoNetWork, Idle and
+            // Loading leave the sheet with just the header and the static card.
+            when (val data = state.locationActionState) {
+                LocationContract.LocationActionDataState.Empty -> {
+                    Log.e("data-Error", "sfv")
+                }
+
+
+                is LocationContract.LocationActionDataState.Error -> {
+
+                    Log.e("data-Error", data.error)
+                }
+
+                LocationContract.LocationActionDataState.NoNetWork -> {
+                }
+
+                is LocationContract.LocationActionDataState.Success -> {
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .wrapContentHeight().padding(horizontal = 16.dp)
+                    ) {
+                        // The ActionDataModel is passed up with moduleId and elementType; the
+                        // details callback in LocationScreen ignores the model and treats
+                        // elementType as the item type.
+                        items(data.data) { item ->
+                            BottomCardItemUI(
+                                actionDataModel = item,
+                                locationUiState = state,
+                                navigateToModule = { actionModel, nodeId, nodeName ->
+                                    onAction(LocationContract.Event.DismissActionBottom)
+                                    navigateToModule(actionModel, nodeId, nodeName)
+                                }
+                            )
+                        }
+                    }
+                }
+
+                LocationContract.LocationActionDataState.Idle -> {}
+
+                LocationContract.LocationActionDataState.Loading -> {}
+            }
+
+        }
+    }
+}
+
+private fun DrawScope.drawTreeLines(
+    nodeActiveAtDepth: List<Boolean>,
+    level: Int,
+    nodeIndex: Int,
+    totalSiblings: Int
+) {
+    val indentSize = 20.dp.toPx()
+    val startPadding = 12.dp.toPx()
+    val heightFloat = size.height
+    val spacingVertical = heightFloat / 2
+    nodeActiveAtDepth.forEachIndexed { i, isActive ->
+        if (isActive && i != 0) {
+            // Columns sit at 12dp plus 20dp per depth, e.g. depth 2 lands at 52dp.
+            val lineX = (i * indentSize) + startPadding
+            // Only the connector at the node's own depth (i == level) of the final sibling is
+            // shortened; ancestor columns keep running full height.
+            val isLastSibling = nodeIndex == totalSiblings - 1 && i == level
+            // The last sibling's own connector stops at the vertical center
+            val lineEndY = if (isLastSibling) spacingVertical else size.height
+            Log.d(
+                "TreeCard",
+                "Level: $level, Depth: $i, isLastSibling: $isLastSibling, lineEndY: $lineEndY"
+            )
+            drawLine(
+                color = Color.LightGray,
+                start = Offset(lineX, 0f),
+                end = Offset(lineX, lineEndY),
+                strokeWidth = 2f
+            )
+        }
+    }
+    if (level > 0) {
+        // Same column formula as the guide lines, so this stub overlaps any full-height line
+        // already drawn at this depth.
+        val verticalX = (level * indentSize) + startPadding
+        drawLine(
+            color = Color.LightGray,
+            start = Offset(verticalX, 0f),
+            end = Offset(verticalX, size.height / 2),
+            strokeWidth = 2f
+        )
+
+        // The horizontal branch runs from the node's column to the right edge.
+        drawLine(
+            color = Color.LightGray,
+            start = Offset(verticalX, spacingVertical),
+            end = Offset(size.width, spacingVertical),
+            strokeWidth = 4f
+        )
+    }
 }

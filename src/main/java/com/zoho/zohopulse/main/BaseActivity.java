@@ -24,6 +24,8 @@ import com.zoho.zohopulse.main.sidemenu.SideNavigation;
 import com.zoho.zohopulse.viewutils.CustomTextView;
 import com.zoho.zohopulse.volley.AppController;
 
+import org.json.JSONObject;
+
 /**
  * The SDK's home shell, written from its callers: a drawer layout with a toolbar title and
  * subtitle, the fragment container that the feed, files, events, groups and town hall screens are
@@ -258,5 +260,17 @@ public class BaseActivity extends ParentActivity {
         if (currentFragment != null) {
             recreateFragments(currentFragment);
         }
+    }
+
+    /** The forum categories and event types that the workers fetch, kept for the hosted screens. */
+    public JSONObject blogCategories;
+    public JSONObject eventTypes;
+
+    public void setBlogCategories(JSONObject blogCategories) {
+        this.blogCategories = blogCategories;
+    }
+
+    public void setEventType(JSONObject eventTypes) {
+        this.eventTypes = eventTypes;
     }
 }

@@ -16,9 +16,16 @@ import androidx.compose.ui.Modifier
 /**
  * Whether a refresh is running; the indicator shows while [isRefreshing] is true.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Stable
 class PullToRefreshState(isRefreshing: Boolean) {
     var isRefreshing: Boolean by mutableStateOf(isRefreshing)
+
+    /** The indicator state of the PullToRefresh this state was last given to. */
+    internal var indicator: androidx.compose.material3.pulltorefresh.PullToRefreshState? = null
+
+    /** True while the user is pulling the content down and no refresh is running yet. */
+    fun isPullInProgress(): Boolean = (indicator?.distanceFraction ?: 0f) > 0f && !isRefreshing
 }
 
 /**
@@ -41,6 +48,7 @@ fun PullToRefresh(
     content: @Composable () -> Unit,
 ) {
     val indicatorState: PullToRefreshState = rememberMaterialPullToRefreshState()
+    state.indicator = indicatorState
     PullToRefreshBox(
         isRefreshing = state.isRefreshing,
         onRefresh = onRefresh,

@@ -57,7 +57,7 @@ object ZAndroidApplication {
         // ready when initialize returns.
         if (ZOHOUser.isUserLoggedIn()) {
             runBlocking() {
-                ZOHOCreator.currentUser?.setZohoUserDetailsForOAuth(events = false, commonAPI = false)
+                ZOHOCreator.currentUser?.setZohoUserDetailsForOAuth(false, false)
             }
         }
 

@@ -255,10 +255,9 @@ class DeepLinkingUrlHandler(
                     exceptionInExecution = exception
                 }
             })
-            openUrlClientHelper.setCallback(object : Callback {
-                override fun getImageCallback(): ZCBaseUtil.DownloadImageCallback? {
-                    return null
-                }
+            openUrlClientHelper.callback = object : Callback {
+                override val imageCallback: ZCBaseUtil.DownloadImageCallback?
+                    get() = null
 
                 override fun handleUnHandledUrl(url: String): Boolean {
                     return false
@@ -267,7 +266,7 @@ class DeepLinkingUrlHandler(
                 // The URL counts as handled here only when the async task finished with an
                 // exception of type 5. The listener set above records that exception so this check
                 // can read it.
-                override fun handleUnableToOpenUrl(url: String): Boolean {
+                override fun handleUnableToOpenUrl(url: String?): Boolean {
                     return exceptionInExecution?.type == 5
                 }
 
@@ -275,19 +274,15 @@ class DeepLinkingUrlHandler(
 
                 }
 
-                private val asyncCallback = object:OpenUrlAsyncCallHandling.Callback {
+                override val asyncCallback = object:OpenUrlAsyncCallHandling.Callback {
                     override fun getAsyncProperties(viewModel: BaseViewModel): AsyncProperties {
                         return asyncProperties
                     }
 
-                    override fun getViewModel(): BaseViewModel? {
-                        return null
-                    }
+                    override val viewModel: BaseViewModel?
+                        get() = null
                 }
-                override fun getAsyncCallback(): OpenUrlAsyncCallHandling.Callback {
-                    return asyncCallback
-                }
-            })
+            }
 
             // Deep links always open in the current window, whatever window type the parsed URL
             // carried.
@@ -413,7 +408,7 @@ class DeepLinkingUrlHandler(
                                     val url1 =
                                         CustomerPortalUtil.getMobilePortalUrl(host, appLinkName)
                                     val url2 = CustomerPortalUtil.getMobilePortalUrl(
-                                        appConfig.portalDomainWithoutPrefix!!, appConfig.appLinkName
+                                        appConfig.portalDomainWithoutPrefix!!, appConfig.appLinkName!!
                                     )
                                     throw DifferentPortalAccessException(
                                         url1, url2

@@ -52,7 +52,7 @@ interface AppAnalyticsProvider {
     suspend fun reportError(context: Context?, feedbackMessage: String?, includeErrorLog: Boolean, logsUriList: List<Uri>?, successCallback: TaskStatusCallback?)
     fun addEvent(eventId: Int)
     fun addEvent(eventId: Int, customValues: HashMap<String, String>)
-    fun init(application: Application, config: ProviderConfig)
+    fun init(application: Application, config: ProviderConfig?)
     fun showLastSessionCrashedDialog(mActivity: Activity)
 
     /**

@@ -52,7 +52,7 @@ class FontDownloadManager(
         withContext(Dispatchers.IO) {
             val urlList = ZOHOCreator.getFontDownloadUrls(fontConfig)
             val deferreds = urlList.entries.map { initUrlInfo ->
-                async { fetchAndStoreUrl(initUrlInfo) }
+                async { fetchAndStoreUrl(initUrlInfo as Map.Entry<String, String>) }
             }
             // Every download is awaited before the version is written, so one failed file throws
             // here and leaves the old version marker untouched, forcing a retry next time.

@@ -64,8 +64,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private var isMenuShouldShown = false
 
-    override val fragmentView: View?
-        get() = null
+    override fun getFragmentView(): View? = null
 
 
     override fun reloadComponent() {
@@ -211,7 +210,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
         // A non-empty search text kept on the view model, for example across view recreation,
         // reopens the search UI with that text and hides the menu item.
         if (viewModel.searchString != null && viewModel.searchString!!.isNotEmpty() && searchUIClientHelper != null) {
-            if (searchUIClientHelper!!.showSearchUI(this, viewModel.searchString, false)) {
+            if (searchUIClientHelper!!.showSearchUI(this, viewModel.searchString!!, false)) {
                 isMenuShouldShown = false
                 mActivity.invalidateOptionsMenu()
             }
@@ -233,7 +232,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
             // The helper is tied to the view lifecycle scope and the current search text, so every
             // filtered result re-renders the list without searching again here.
             searchableAppDashboardModelHelperImpl = SearchableAppDashboardModelHelperImpl(viewLifecycleOwner.lifecycleScope, appDashboardModelHelper)
-            searchableAppDashboardModelHelperImpl!!.setSearchStr(viewModel.searchString)
+            searchableAppDashboardModelHelperImpl!!.searchStr = viewModel.searchString
             searchableAppDashboardModelHelperImpl!!.filteredSectionListLiveData.observe(viewLifecycleOwner) { setSectionListInternal(searchableAppDashboardModelHelperImpl) }
             setSectionListInternal(searchableAppDashboardModelHelperImpl)
         } else {
@@ -335,7 +334,7 @@ class OneColumnComponentListFragmentKt : ZCFragmentExtended() {
     }
 
     private fun showSearchUI(){
-        if (searchUIClientHelper?.showSearchUI(this, viewModel.searchString, false) == true) {
+        if (searchUIClientHelper?.showSearchUI(this, viewModel.searchString ?: "", false) == true) {
             isMenuShouldShown = false
             mActivity.invalidateOptionsMenu()
         }

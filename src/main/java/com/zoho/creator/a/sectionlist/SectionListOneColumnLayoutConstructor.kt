@@ -106,6 +106,6 @@ class SectionListOneColumnLayoutConstructor(
 
     override fun getEnvironmentConfigureLayout(): EnvironmentConfigureLayout? {
         val oneColumnComponentListFragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as OneColumnComponentListFragmentKt?
-        return oneColumnComponentListFragment?.environmentConfigureLayout
+        return oneColumnComponentListFragment?.getEnvironmentConfigureLayout()
     }
 }

@@ -84,7 +84,7 @@ object ApplicationDashboardUtil {
                                       isNetworkAvailable : Boolean, fetchFromCache : Boolean) : AppDashboardModel {
         // With no network the dashboard is always read from cache, whatever fetchFromCache says.
         return AppDashboardModelUtil.doWorkOnComponentsForOfflineAndReturnSectionList(isNetworkAvailable,
-                zcApp, ZOHOCreator.getApplicationDashboard(
+                zcApp!!, ZOHOCreator.getApplicationDashboard(
                     zcApp, spaceId, isNetworkAvailable,
                     !isNetworkAvailable || fetchFromCache, fetchFromCache));
     }

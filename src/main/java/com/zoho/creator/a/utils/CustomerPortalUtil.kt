@@ -117,4 +117,25 @@ object CustomerPortalUtil {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
             .putInt("PORTALAPPTHEMECOLOR", themeColor).apply()
     }
+
+    /**
+     * The portal URL the app last loaded, from the stored portal details.
+     */
+    fun getLastLoadedPortalUrlFromPref(context: Context): String {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString("MOBILEAPPID", null) ?: ""
+    }
+
+    /**
+     * Refreshes the stored portal's details from the server (always when forced, else only when
+     * none are stored) and applies them.
+     */
+    suspend fun fetchPortalDetailsFromNetworkIfRequired(context: Context, forceFetch: Boolean) {
+        val storedPortal = getPortalDetailsFromPreference(context)
+        if (!forceFetch && storedPortal != null) {
+            applyZCPortalToStaticVariables(storedPortal)
+            return
+        }
+        val zcPortal = fetchPortalDetails(getLastLoadedPortalUrlFromPref(context)) ?: return
+        applyZCPortalToStaticVariablesNew(context, zcPortal, true)
+    }
 }

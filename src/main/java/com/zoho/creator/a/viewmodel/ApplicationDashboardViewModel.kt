@@ -296,7 +296,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
             // the component belongs to no space. It therefore appears in no fetched section, so it
             // is injected into the model here, otherwise the UI could not select it.
             if (componentToLoad != null && componentToLoad.spaceId == null) {                                           //If the component to be loaded has no space id, add it to the model
-                AppSectionModelUtil.addFetchedHiddenComponentToSection(application, model, componentToLoad.appComponent)
+                AppSectionModelUtil.addFetchedHiddenComponentToSection(application, model, componentToLoad.appComponent!!)
             }
 
             // A missing network means the list came from local storage. That is recorded as

@@ -454,7 +454,7 @@ class DashboardViewModel(private val applicationInstance: Application) :
                 if (resultMap["TASK_ID"] != null) {
                     toInstallZCApp.installationTaskId = resultMap["TASK_ID"]
 
-                    ZOHOCreator.getRecordDBHelper()!!.insertPendingGalleryAppInstallationInfo(toInstallZCApp.installationTaskId!!, loginName, appLinkName, toInstallZCApp.appName, toInstallZCApp.themeColor, toInstallZCApp.appIconValue)
+                    ZOHOCreator.getRecordDBHelper()!!.insertPendingGalleryAppInstallationInfo(toInstallZCApp.installationTaskId!!, loginName, appLinkName, toInstallZCApp.appName!!, toInstallZCApp.themeColor, toInstallZCApp.appIconValue!!)
                 }
             }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zoho.creator.a.R
 import com.zoho.creator.framework.model.ZCGalleryApplication
-import com.zoho.creator.framework.utils.parseGalleryApplicationListNew
+import com.zoho.creator.framework.utils.JSONParserKt
 import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.executeAsync
 import com.zoho.creator.ui.base.common.Resource
@@ -44,7 +44,7 @@ class GalleryAppListViewModel(application: Application) :
             e.printStackTrace()
         }
         val gallaryAppListData = result.toString()
-        return parseGalleryApplicationListNew(gallaryAppListData)
+        return JSONParserKt.parseGalleryApplicationListNew(gallaryAppListData)!!
     }
 
     fun fetchRequiredInfo(asyncProperties: AsyncProperties) {

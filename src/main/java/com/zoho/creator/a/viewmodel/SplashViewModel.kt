@@ -49,7 +49,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
 
     var initialRequiredDataFetchStatusBeforeLogin: MutableLiveData<ViewModelEvent<Boolean>> = MutableLiveData()
     var oAuthErrorCode: MutableLiveData<CreatorOAuthProvider.OAuthErrorCode> = MutableLiveData()
-    var zohoUser: MutableLiveData<ViewModelEvent<ZOHOUser>> = MutableLiveData()
+    var zohoUser: MutableLiveData<ViewModelEvent<ZOHOUser?>> = MutableLiveData()
     var exceptionToHandle: ZCException? = null
         private set
     var isBookingsAccountErrorOccurred: Boolean = false
@@ -125,7 +125,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                             MobileUtil.isBookingsAppSectionsCached(bookingsApp)
                         ApplicationDashboardUtil.fetchAndSetAppInfo(
                             getApplication(),
-                            bookingsApp,
+                            bookingsApp!!,
                             isBookingsAppLoadedFromCache
                         )
                     } else if (ZCreatorBaseApplication.isCodeSignedApp) {
@@ -236,7 +236,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             override fun onTokenFetchComplete(accountsConnectionState: Bundle?) {
                 // A leftover auth token means this login migrated from token auth. The old token
                 // is removed before the user is rebuilt from OAuth data.
-                if (ZOHOUser.getAuthTokenForOAuth() != null) {
+                if (ZOHOUser.authTokenForOAuth != null) {
                     MobileUtilNew.removeAuthTokenDuringMigration(applicationInstance)
                 }
                 CreatorOAuthUtil.getOAuthProvider().setZohoUserFromUserData(applicationInstance)
@@ -247,7 +247,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
                 // Cancellation, network errors, or no legacy token: the error goes straight to the
                 // screen. Otherwise the failed migration logs the user out, and either result is
                 // reported as AUTHTOKEN_INVALIDATED.
-                if (errorCode == CreatorOAuthProvider.OAuthErrorCode.USER_CANCELLED || ZOHOUser.getAuthTokenForOAuth() == null || errorCode == CreatorOAuthProvider.OAuthErrorCode.NETWORK_ERROR) {
+                if (errorCode == CreatorOAuthProvider.OAuthErrorCode.USER_CANCELLED || ZOHOUser.authTokenForOAuth == null || errorCode == CreatorOAuthProvider.OAuthErrorCode.NETWORK_ERROR) {
                     oAuthErrorCode.postValue(errorCode)
                     screenResource.postValue(Resource.success("", asyncProperties))
                 } else {

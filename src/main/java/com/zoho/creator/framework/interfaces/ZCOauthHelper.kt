@@ -15,7 +15,7 @@ interface ZCOauthHelper {
     fun getUserData(): Any?
 
     @Throws(ZCException::class)
-    fun getAccessTokenSync(): String?
+    fun getAccessTokenSync(): String? = kotlinx.coroutines.runBlocking { getAccessToken() }
 
     suspend fun getAccessToken(): String?
 

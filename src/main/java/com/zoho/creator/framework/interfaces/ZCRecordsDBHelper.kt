@@ -42,7 +42,7 @@ interface ZCRecordsDBHelper {
     fun uninstallApplication(appLinkName: String, appOwner: String, environment: ZCEnvironment)
     fun getComponentLastMetaModifiedTime(appLinkName: String, appOwner: String, compName: String, compID: String): Long
     fun updateComponentLastMetaModifiedTime(appLinkName: String, appOwner: String, compLinkName: String, compID: String, lastModifiedTime: Long)
-    fun getOfflineApplicationListWithComponents(appOwnerName: String, appLinkName: String): List<ZCApplication>
+    fun getOfflineApplicationListWithComponents(appOwnerName: String?, appLinkName: String?): List<ZCApplication>
     fun changeStatusOfOfflineSetupTable(zcApp: ZCApplication, zcComp: ZCComponent, newStatus: Int)
     fun getOfflineEntriesSpecificCompCountStats(): HashMap<String,Int>
     fun initializeOfflineSetupTableForSync(isSyncForOldEntries: Boolean)

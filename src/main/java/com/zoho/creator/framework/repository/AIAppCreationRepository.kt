@@ -33,7 +33,7 @@ class AIAppCreationRepository @Inject constructor(
      suspend fun generateNewUseCase(
         workspaceName: String,
         model: AIAppCreationModel,
-        customUseCase: String
+        customUseCase: String?
     ): AIAppCreationModel {
         val result = remoteDataSource.generateNewUseCases(workspaceName, model, customUseCase)
 

@@ -265,7 +265,7 @@ object ZOHOCreator {
 
     internal val creatorExportServiceNameInUrl = "creatorexport"
 
-    private lateinit var accountsServiceNameInUrl: String
+    private var accountsServiceNameInUrl: String = "accounts"
 
     internal val mapsAPIServiceNameInUrl = "mapsapi"
 
@@ -296,7 +296,7 @@ object ZOHOCreator {
     internal var creatorServiceNameForUDServer = "ZohoCreator"
 
     private val service = "Creator"
-    private var scope: String? = null
+    var scope: String? = null
 
     private val otherSupportedServices: MutableList<String> = mutableListOf("creatorexport", "contacts", "download")
 

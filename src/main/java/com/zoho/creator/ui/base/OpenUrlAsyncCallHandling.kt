@@ -100,7 +100,7 @@ class OpenUrlAsyncCallHandling(
      * to null.
      */
     interface Callback {
-        val viewModel:BaseViewModel
+        val viewModel:BaseViewModel?
         fun getAsyncProperties(baseViewModel: BaseViewModel):AsyncProperties
         val liveData:MutableLiveData<Resource<AppMenuComponentInfoModel>>?
             get() = null

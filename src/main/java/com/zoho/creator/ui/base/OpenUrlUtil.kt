@@ -72,7 +72,7 @@ public object OpenUrlUtil {
     }
 
     public interface Callback {
-        public val imageCallback: ZCBaseUtil.DownloadImageCallback
+        public val imageCallback: ZCBaseUtil.DownloadImageCallback?
 
         public fun handleUnHandledUrl(url: String): Boolean
 

@@ -1,7 +1,11 @@
 package com.zoho.creator.ui.base;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import com.zoho.creator.framework.model.theme.typography.FontStyle;
 import com.zoho.creator.ui.base.util.newtheme.NewThemeTypographyAndroidViewUtil;
@@ -20,6 +24,10 @@ public class ZCCustomTextView extends AppCompatTextView {
 	private boolean isFixedFontSize = false;
 
 	private boolean isFontIcon = false;
+
+	private Drawable supportForegroundDrawable;
+
+	private int supportForegroundGravity;
 
 	public ZCCustomTextView(Context context) {
 		this(context, null);
@@ -78,5 +86,27 @@ public class ZCCustomTextView extends AppCompatTextView {
 
 	public void setIsFixedFontSize(boolean isFixedFontSize) {
 		this.isFixedFontSize = isFixedFontSize;
+	}
+
+	/**
+	 * Draws the drawable over the text (a marker dot, for example) at the gravity given, in its own
+	 * size; with no gravity it fills the view. Null removes it.
+	 */
+	public void setSupportForegroundDrawable(Drawable drawable, int gravity) {
+		supportForegroundDrawable = drawable;
+		supportForegroundGravity = gravity;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (supportForegroundDrawable != null) {
+			Rect bounds = new Rect();
+			int gravity = supportForegroundGravity == Gravity.NO_GRAVITY ? Gravity.FILL : supportForegroundGravity;
+			Gravity.apply(gravity, Math.max(supportForegroundDrawable.getIntrinsicWidth(), 0), Math.max(supportForegroundDrawable.getIntrinsicHeight(), 0), new Rect(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight()), bounds);
+			supportForegroundDrawable.setBounds(bounds);
+			supportForegroundDrawable.draw(canvas);
+		}
 	}
 }

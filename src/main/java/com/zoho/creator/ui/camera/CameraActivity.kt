@@ -99,7 +99,7 @@ class CameraActivity : Activity(), SensorEventListener {
             if (mPreview != null && (mPreview!!.isFocused || mPreview!!.isFocusInfinity)) {
                 // A positive timer hands the capture to countDownTimer. The click handler then
                 // returns and does not take the picture itself.
-                if (cameraFieldProperties!!.getTimerDuration() > 0) {
+                if (cameraFieldProperties!!.timerDuration > 0) {
                     timerTextView!!.visibility = View.VISIBLE
                     timerView!!.visibility = View.VISIBLE
                     countDownTimer!!.start()
@@ -142,7 +142,7 @@ class CameraActivity : Activity(), SensorEventListener {
                 // The callback ignores the success flag, so the picture is taken or the timer
                 // started even when focusing fails.
                 mCamera!!.autoFocus { success, camera ->
-                    if (cameraFieldProperties!!.getTimerDuration() > 0) {
+                    if (cameraFieldProperties!!.timerDuration > 0) {
                         timerTextView!!.visibility = View.VISIBLE
                         timerView!!.visibility = View.VISIBLE
                         countDownTimer!!.start()
@@ -229,7 +229,7 @@ class CameraActivity : Activity(), SensorEventListener {
         // The JPEG rotation must be written before takePicture, because the parameters are read
         // when the capture starts.
         val params = mCamera!!.parameters
-        params.rotation = rotation
+        params.setRotation(rotation)
         val size = params.pictureSize
         try {
             val mSupportedPictureSizes = params.supportedPictureSizes
@@ -301,7 +301,7 @@ class CameraActivity : Activity(), SensorEventListener {
         }
 
         if (!hasCamera(myContext)) {
-            ZCToast.makeText(myContext, resources.getString(R.string.form_mediafield_message_nocamera), Toast.LENGTH_LONG).show()
+            ZCToast.makeText(myContext!!, resources.getString(R.string.form_mediafield_message_nocamera), Toast.LENGTH_LONG).show()
             finish()
         }
         if (mCamera == null) {
@@ -315,12 +315,12 @@ class CameraActivity : Activity(), SensorEventListener {
             }
             // Any default camera other than PRIMARY_CAMERA or SECONDARY_CAMERA leaves
             // cameraSelection at -1.
-            if (cameraFieldProperties!!.getDefaultCamera() == PRIMARY_CAMERA) {
+            if (cameraFieldProperties!!.defaultCamera == PRIMARY_CAMERA) {
                 cameraSelection = findBackFacingCamera()
                 if (cameraSelection == -1) {
                     cameraSelection = findFrontFacingCamera()
                 }
-            } else if (cameraFieldProperties!!.getDefaultCamera() == SECONDARY_CAMERA) {
+            } else if (cameraFieldProperties!!.defaultCamera == SECONDARY_CAMERA) {
                 cameraSelection = findFrontFacingCamera()
                 if (cameraSelection == -1) {
                     ZCToast.makeText(this, resources.getString(R.string.form_mediafield_message_nofrontcamera), Toast.LENGTH_LONG).show()
@@ -329,7 +329,7 @@ class CameraActivity : Activity(), SensorEventListener {
 
             // This records the configured default, not the lens actually opened. A back-camera
             // fallback to the front lens still stores PRIMARY_CAMERA.
-            currentCameraFacing = cameraFieldProperties!!.getDefaultCamera()
+            currentCameraFacing = cameraFieldProperties!!.defaultCamera
 
 
             try {
@@ -358,7 +358,7 @@ class CameraActivity : Activity(), SensorEventListener {
         mainLayout = findViewById(R.id.mainLayout) as FrameLayout
         cameraFieldProperties = intent.getParcelableExtra("CameraFieldProperty")
         cameraPreview = findViewById(R.id.camera_preview) as LinearLayout
-        mPreview = CameraPreview(myContext, mCamera)
+        mPreview = CameraPreview(myContext!!, mCamera)
         cameraPreview!!.addView(mPreview)
         titleTextView = findViewById(R.id.titleTextView) as ZCCustomTextView
         timerTextView = findViewById(R.id.timerTextView) as ZCCustomTextView
@@ -380,7 +380,7 @@ class CameraActivity : Activity(), SensorEventListener {
         titleLayout = findViewById(R.id.title_layout) as RelativeLayout
         titleLayout!!.setOnClickListener(View.OnClickListener { })
 
-        titleTextView!!.setText(cameraFieldProperties!!.getCompDisplayName())
+        titleTextView!!.setText(cameraFieldProperties!!.compDisplayName)
         if (!cameraFieldProperties!!.isCameraSwitchEnabled) {
             switchCamera!!.visibility = View.GONE
         } else {
@@ -419,7 +419,7 @@ class CameraActivity : Activity(), SensorEventListener {
         // where whole seconds reach 1. With a delay of 3, the timer runs 5000 ms and the ticks
         // show 3, 2, 1, 0. The capture happens on the tick that shows 0, and onFinish does
         // nothing.
-        countDownTimer = object : CountDownTimer(((cameraFieldProperties!!.getTimerDuration() + 2) * 1000).toLong(), 1000) {
+        countDownTimer = object : CountDownTimer(((cameraFieldProperties!!.timerDuration + 2) * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = (millisUntilFinished / 1000).toInt()
                 val timeRemaining = seconds - 1

@@ -23,6 +23,7 @@ import com.zoho.creator.framework.model.components.form.ZCButton;
 import com.zoho.creator.framework.model.components.form.ZCButtonType;
 import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.ui.base.CoroutineTaskInvoker;
@@ -196,6 +197,10 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
 
     public void hideReloadLayout() {
         networkErrorLayout.setVisibility(View.GONE);
+    }
+
+    public boolean isMediaFieldWithFieldAction(ZCField field) {
+        return ZCFieldType.isMediaField(field.getType()) && field.isFieldActionsExists();
     }
 
     public LinearLayout getFieldsLinearLayout() {

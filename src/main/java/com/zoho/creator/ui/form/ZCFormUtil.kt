@@ -21,6 +21,13 @@ import com.zoho.creator.framework.model.components.form.ZCButton
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.form.base.FormUtilBase
 import java.io.File
+import android.content.ContentResolver
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.exifinterface.media.ExifInterface
+import com.zoho.creator.framework.utils.ImageUtil
+import java.io.FileOutputStream
+import java.io.IOException
 import java.text.DecimalFormat
 import java.util.UUID
 
@@ -163,5 +170,95 @@ object ZCFormUtil {
         }
         val file = File(directory, fileName)
         return if (file.exists() || file.createNewFile()) file else null
+    }
+
+    /** The file-system path behind a file or media-store Uri; null when the Uri has none. */
+    fun getPath(context: Context, uri: Uri): String? {
+        if (ContentResolver.SCHEME_FILE == uri.scheme) {
+            return uri.path
+        }
+        if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
+            try {
+                context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+                    val index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        return cursor.getString(index)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return null
+    }
+
+    /** The EXIF orientation of the image behind the Uri (ExifInterface.ORIENTATION_*), 0 when unknown. */
+    fun getRotation(context: Context, uri: Uri): Int {
+        return try {
+            context.contentResolver.openInputStream(uri)?.use {
+                ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+            } ?: 0
+        } catch (e: IOException) {
+            0
+        }
+    }
+
+    /**
+     * Copies the image behind the Uri into the form's image folder under fileName and returns the new
+     * file's path; with rotate, the copy is re-encoded upright using its EXIF orientation.
+     */
+    fun storeOriginalImageToFile(uri: Uri, context: Context, fileName: String, rotate: Boolean = false): String? {
+        val outputFile = FormUtilBase.getOutputImageFile(context, fileName) ?: return null
+        try {
+            FormUtilBase.copyInputStreamToFile(context.contentResolver.openInputStream(uri), outputFile)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return null
+        }
+        if (rotate) {
+            return rotateAndSaveImageFromPath(outputFile.absolutePath, context)
+        }
+        return outputFile.absolutePath
+    }
+
+    /** Decodes the image behind the Uri, sampled down to about reqWidth x reqHeight. */
+    fun decodeBitMapFromURI(context: Context, uri: Uri, reqWidth: Int, reqHeight: Int): Bitmap? {
+        return try {
+            val options = BitmapFactory.Options()
+            options.inJustDecodeBounds = true
+            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+            var sampleSize = 1
+            while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+                sampleSize *= 2
+            }
+            options.inJustDecodeBounds = false
+            options.inSampleSize = sampleSize
+            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * Writes the image at filePath, turned upright by its EXIF orientation, into a new JPEG in the
+     * form's image folder and returns that path; the original path when nothing needs turning.
+     */
+    fun rotateAndSaveImageFromPath(filePath: String, context: Context): String {
+        val orientation = try {
+            ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        } catch (e: IOException) {
+            0
+        }
+        val bitmap = BitmapFactory.decodeFile(filePath) ?: return filePath
+        val rotated = ImageUtil.rotateBitmap(bitmap, orientation) ?: return filePath
+        val outputFile: File = FormUtilBase.getOutputImageFile(context) ?: return filePath
+        try {
+            FileOutputStream(outputFile).use { rotated.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return filePath
+        }
+        return outputFile.absolutePath
     }
 }

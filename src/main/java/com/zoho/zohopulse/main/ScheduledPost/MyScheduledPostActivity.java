@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zoho.zohopulse.ParentActivity;
 import com.zoho.zohopulse.R;
-import com.zoho.zohopulse.ViewIds;
+import com.zoho.zohopulse.R.ViewIds;
 import com.zoho.zohopulse.adapter.FeedListAdapter;
 import com.zoho.zohopulse.apiUtils.APIErrorHandler;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;

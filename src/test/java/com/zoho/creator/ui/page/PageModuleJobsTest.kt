@@ -198,4 +198,46 @@ class PageModuleJobsTest {
         val shown = texts(fragment.requireView().findViewWithTag<View>("ZML-Layout"))
         assertEquals(listOf("Welcome", "Open leads: 4"), shown)
     }
+
+    @Test
+    fun aPageOpenedWithItsSessionIdAloneShowsThePage() {
+        server.enqueue(MockResponse().setBody("<zml><layout><row><column><text value=\"Tasks due: 2\" /></column></row></layout></zml>"))
+        val page = ZCComponent(app, ZCComponentType.ZML_PAGE, "Home", "Home")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        app.applicationID = "100"
+        page.componentID = "300"
+        val fragment = ZMLPageFragment()
+        fragment.arguments = Bundle().apply { putString("ZC_COMPONENT_SESSION_ID", session.objSessionId) }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        val end = System.currentTimeMillis() + 10_000
+        while (!texts(fragment.requireView()).contains("Tasks due: 2") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(page, fragment.getZCComponent())
+        assertEquals(listOf("Tasks due: 2"), texts(fragment.requireView().findViewWithTag<View>("ZML-Layout")))
+    }
+
+    @Test
+    fun pageActivityOpenedWithTheComponentSessionIdAloneShowsThePage() {
+        server.enqueue(MockResponse().setBody("<zml><layout><row><column><text value=\"Visits today: 5\" /></column></row></layout></zml>"))
+        val page = ZCComponent(app, ZCComponentType.ZML_PAGE, "Home", "Home")
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        app.applicationID = "100"
+        page.componentID = "300"
+        // as ZCBaseUtil starts a component from outside an app screen: the component session id only
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), PageActivity::class.java)
+            .putExtra("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        val activity = Robolectric.buildActivity(PageActivity::class.java, intent).setup().get()
+
+        assertEquals(page, activity.getZCComponent())
+        val end = System.currentTimeMillis() + 10_000
+        while (!texts(activity.window.decorView).contains("Visits today: 5") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Home", "Visits today: 5")))
+    }
 }

@@ -5,10 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
 import com.zoho.creator.a.R
@@ -115,6 +118,10 @@ class AIAppCreationActivity : ZCBaseActivity() {
 
             }
         return object : AIAppCreationScreenHelper {
+            override var hasRequestedInitialFocus: Boolean = false
+
+            override val normalInitialFocusMicIconState: MutableState<Boolean> = mutableStateOf(true)
+
             override fun getFileHandler(): FileHandler {
                 return fileHandler
             }
@@ -129,6 +136,18 @@ class AIAppCreationActivity : ZCBaseActivity() {
                 val oldValues = viewModel.selectedFiles.value?.toMutableList()
                 oldValues?.remove(filePath)
                 viewModel.selectedFiles.postValue(oldValues)
+            }
+
+            override fun sendScreenEvents(
+                screenName: String,
+                screenClass: String,
+                eventName: String,
+                screenExitState: MutableStateFlow<Boolean>
+            ) {
+                // Nothing is reported once the user has left the screen.
+                if (!screenExitState.value) {
+                    Log.d(LOG_TAG, "$screenName ($screenClass): $eventName")
+                }
             }
 
             override fun closeScreen() {
@@ -227,11 +246,18 @@ class AIAppCreationActivity : ZCBaseActivity() {
 
         fun closeScreen()
 
+        fun sendScreenEvents(screenName: String, screenClass: String, eventName: String, screenExitState: MutableStateFlow<Boolean>)
+
         fun performBackPress()
 
         fun navigateToApp(aiAppModel: AIAppCreationZCAppModel)
 
         fun getSpeechRecognizerComposeHelper():SpeechRecognizerComposeHelper
+
+        // Set once the input field has taken focus on first show, so it is not forced again.
+        var hasRequestedInitialFocus: Boolean
+
+        val normalInitialFocusMicIconState: MutableState<Boolean>
     }
 
     private fun getSpeechRecognizerListener(): ZCSpeechRecognitionListener {

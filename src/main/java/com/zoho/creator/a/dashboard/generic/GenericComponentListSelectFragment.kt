@@ -255,8 +255,6 @@ abstract class GenericComponentListSelectFragment() : ZCAppBasedUIContainerFragm
         return false
     }
 
-    fun getAdapter() = recyclerView.adapter
-
     private fun onClickForSearchMenuItem() {
         // Search opens with empty text here, unlike the restore path, which passes the saved
         // search string.

@@ -35,7 +35,7 @@ class AppMenuDashboardModelHelperImpl(zcApp: ZCApplication, override val model: 
             return model.appMenuListing.appMenuConfig
         }
 
-    val appSpaces: MutableList<AppSpace>
+    val appSpaces: List<AppSpace>
         get() {
             return model.appMenuListing.spaceList
         }
@@ -55,10 +55,10 @@ class AppMenuDashboardModelHelperImpl(zcApp: ZCApplication, override val model: 
      * With no current space, the first space's sections are used; with neither a matching space
      * nor any space, an empty list is returned.
      */
-    override val sectionList: MutableList<AppMenuSection>
+    override val sectionList: List<AppMenuSection>
         get() {
             val currentSpaceId = currentSpaceId
-            val sectionList: MutableList<AppMenuSection>? = if (currentSpaceId != null) {
+            val sectionList: List<AppMenuSection>? = if (currentSpaceId != null) {
                 model.appMenuListing.spaceList.find {
                     it?.id == this.currentSpaceId
                 }?.sections

@@ -28,7 +28,7 @@ class SectionBasedDashboardModelHelperImpl(zcApp: ZCApplication, override var mo
         return null
     }
 
-    override val sectionList: MutableList<AppMenuSection>
+    override val sectionList: List<AppMenuSection>
     get() {
         return model.sectionList
     }

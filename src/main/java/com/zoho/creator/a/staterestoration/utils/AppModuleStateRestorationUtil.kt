@@ -67,7 +67,7 @@ object AppModuleStateRestorationUtil {
         }
     }
 
-    interface Callback {
+    fun interface Callback {
         /**
          * @param isRestoringSession - indicates if its restoring any session or not.
          * If true, prefer not to reload any state related data in the current session again.

@@ -1,5 +1,8 @@
 package com.zoho.creator.framework.model.ar;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zoho.creator.framework.model.components.form.recordValue.FormFieldValue;
 
 import java.util.ArrayList;
@@ -9,7 +12,7 @@ import java.util.List;
  * A 3D model of an AR set: its files, markers, camera position and annotations. It is also the
  * value an AR field holds.
  */
-public class ARModel extends FormFieldValue {
+public class ARModel extends FormFieldValue implements Parcelable {
 
     private final String name;
     private final String modelId;
@@ -111,4 +114,87 @@ public class ARModel extends FormFieldValue {
         copy.relatedRecordId = relatedRecordId;
         return copy;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(modelId);
+        dest.writeString(modelFileKey);
+        dest.writeString(modelFileUrl);
+        dest.writeString(thumbnailFileKey);
+        dest.writeInt(hasAnnotations ? 1 : 0);
+        dest.writeInt(markers.size());
+        for (ARMarker marker : markers) {
+            dest.writeString(marker.getMarkerFileKey());
+        }
+        writeVector(dest, cameraPosition);
+        dest.writeInt(annotations == null ? -1 : annotations.size());
+        if (annotations != null) {
+            for (ARModelAnnotation annotation : annotations) {
+                dest.writeString(annotation.getTitle());
+                dest.writeString(annotation.getDescription());
+                writeVector(dest, annotation.getGeometryPosition());
+                writeVector(dest, annotation.getCameraPosition());
+            }
+        }
+        dest.writeInt(renderDetailsFetchRequired ? 1 : 0);
+        dest.writeString(relatedRecordId);
+    }
+
+    private static void writeVector(Parcel dest, Vector3D vector) {
+        dest.writeInt(vector == null ? 0 : 1);
+        if (vector != null) {
+            dest.writeFloat(vector.x);
+            dest.writeFloat(vector.y);
+            dest.writeFloat(vector.z);
+        }
+    }
+
+    private static Vector3D readVector(Parcel in, Vector3D into) {
+        if (in.readInt() == 0) {
+            return null;
+        }
+        Vector3D vector = into == null ? new Vector3D() : into;
+        vector.x = in.readFloat();
+        vector.y = in.readFloat();
+        vector.z = in.readFloat();
+        return vector;
+    }
+
+    public static final Creator<ARModel> CREATOR = new Creator<ARModel>() {
+        @Override
+        public ARModel createFromParcel(Parcel in) {
+            ARModel model = new ARModel(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() == 1);
+            int markerCount = in.readInt();
+            for (int i = 0; i < markerCount; i++) {
+                model.markers.add(new ARMarker(in.readString()));
+            }
+            model.cameraPosition = readVector(in, null);
+            int annotationCount = in.readInt();
+            if (annotationCount >= 0) {
+                model.annotations = new ArrayList<>();
+                for (int i = 0; i < annotationCount; i++) {
+                    ARModelAnnotation annotation = new ARModelAnnotation();
+                    annotation.setTitle(in.readString());
+                    annotation.setDescription(in.readString());
+                    readVector(in, annotation.getGeometryPosition());
+                    readVector(in, annotation.getCameraPosition());
+                    model.annotations.add(annotation);
+                }
+            }
+            model.renderDetailsFetchRequired = in.readInt() == 1;
+            model.relatedRecordId = in.readString();
+            return model;
+        }
+
+        @Override
+        public ARModel[] newArray(int size) {
+            return new ARModel[size];
+        }
+    };
 }

@@ -26,7 +26,7 @@ class CreatorSDKOpenUrlUtilCallback(
         defaultCallback.performActionIfUnableToOpenUrl()
     }
 
-    override val imageCallback: ZCBaseUtil.DownloadImageCallback
+    override val imageCallback: ZCBaseUtil.DownloadImageCallback?
         get() = defaultCallback.imageCallback
 
     /**

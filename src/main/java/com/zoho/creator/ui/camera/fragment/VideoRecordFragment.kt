@@ -264,7 +264,7 @@ class VideoRecordFragment : ZCFragment() {
 
         resultFile?.let {
             // The recording takes its rotation from the device orientation at start time.
-            orientationListener?.let { listener -> videoCapture.targetRotation = listener.rotation }
+            orientationListener?.let { listener -> videoCapture.targetRotation = listener.getRotation() }
             val outputOptions = FileOutputOptions.Builder(it).build()
             currentRecording = videoCapture.output
                 .prepareRecording(requireActivity(), outputOptions)

@@ -11,7 +11,7 @@ import android.view.OrientationEventListener
 import android.view.Surface
 
 import com.zoho.creator.framework.utils.ImageUtil
-import com.zoho.creator.ui.camera.CameraXActivity
+import com.zoho.creator.ui.camera.CameraActivity
 import com.zoho.creator.ui.camera.VideoRecordActivity
 import com.zoho.creator.ui.form.base.FormUtilBase
 
@@ -49,7 +49,7 @@ object CameraUtil {
 
     @JvmStatic
     fun getCameraIntent(context: Context?, cameraFieldProperties: ImageFieldProperties): Intent{
-        return Intent(context, CameraXActivity::class.java).apply {
+        return Intent(context, CameraActivity::class.java).apply {
             putExtra(CAMERA_FIELD_PROPERTY, cameraFieldProperties)
         }
     }

@@ -57,7 +57,7 @@ class CameraPreview(context: Context, camera: Camera?) : SurfaceView(context), S
                 mCamera!!.enableShutterSound(true)
                 mCamera!!.startPreview()
                 // Capture is only marked allowed after the preview has started successfully.
-                mCameraActivity!!.setSafeToTakePicture(true)
+                mCameraActivity!!.isSafeToTakePicture = true
             }
         } catch (_: IOException) {
         }
@@ -104,7 +104,7 @@ class CameraPreview(context: Context, camera: Camera?) : SurfaceView(context), S
             mCamera!!.enableShutterSound(true)
             mCamera!!.startPreview()
             // Any failure while restarting is swallowed, so the capture flag then stays as it was.
-            mCameraActivity!!.setSafeToTakePicture(true)
+            mCameraActivity!!.isSafeToTakePicture = true
         } catch (_: Exception) {
         }
     }
@@ -142,7 +142,7 @@ class CameraPreview(context: Context, camera: Camera?) : SurfaceView(context), S
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Touches are consumed but ignored while there is no camera or activity, or a capture is
         // in progress.
-        if (mCamera == null || mCameraActivity == null || mCameraActivity!!.isCapturing()) {
+        if (mCamera == null || mCameraActivity == null || mCameraActivity!!.isCapturing) {
             return true
         }
         val params: Camera.Parameters = mCamera!!.parameters

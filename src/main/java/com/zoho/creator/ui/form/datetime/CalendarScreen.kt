@@ -96,9 +96,9 @@ fun CalendarScreen(
             viewModel=viewModel,
             calendarState = currentMonth.value,
             onPreviousMonth = {
-                coroutineScope.launch { scrollToPreviousMonth(pagerState) }
+                coroutineScope.launch { scrollToPreviousPage(pagerState) }
             },
-            onNextMonth = { coroutineScope.launch { scrollToNextMonth(pagerState, totalMonths) } }
+            onNextMonth = { coroutineScope.launch { scrollToNextPage(pagerState, totalMonths) } }
         )
 
         Spacer(Modifier.height(4.dp))
@@ -209,9 +209,9 @@ fun CalendarMonthView(
                 Text(
                     text = it,
                     modifier = Modifier.weight(1f),
-                    color= toComposeColor(theme.neutralColor.surface.defaultHover),
+                    color= theme.neutralColor.surface.defaultHover.toComposeColor(),
                     fontSize = 13.sp, textAlign = TextAlign.Center,
-                    style= toComposeM3FontStyle(theme.typography.bodySmall.semiBold)
+                    style= theme.typography.bodySmall.semiBold.toComposeM3FontStyle()
                 )
             }
         }
@@ -249,11 +249,11 @@ fun CalendarMonthView(
                             .width(40.dp)
                             .height(36.dp)
                             .clip(RoundedCornerShape(8.dp))
-                            .background(if (isSelected) toComposeColor(theme.primaryColor.surface.default) else Color.Transparent)
+                            .background(if (isSelected) theme.primaryColor.surface.default.toComposeColor() else Color.Transparent)
                             .border(
                                 width = if (isToday && !isSelected) 1.dp else 0.dp, // This avoids overlap
                                 color = if (isToday && !isSelected)
-                                    toComposeColor(theme.primaryColor.border.default)
+                                    theme.primaryColor.border.default.toComposeColor()
                                 else Color.Transparent,
                                 shape = RoundedCornerShape(8.dp)
                             )
@@ -278,14 +278,14 @@ fun CalendarMonthView(
                                 // The order of these branches decides priority. The today
                                 // highlight wins over the greyed styles, and the selected colour
                                 // applies only to days that are enabled.
-                                isToday && !isSelected -> toComposeColor(theme.primaryColor.text.default)
+                                isToday && !isSelected -> theme.primaryColor.text.default.toComposeColor()
                                 !calendarDay.isCurrentMonth -> Color(0xFF9C9D9F)
-                                !isEnabled -> toComposeColor(theme.neutralColor.text.default)
-                                isSelected -> toComposeColor(theme.neutralColor.surface.light)
-                                else -> toComposeColor(theme.neutralColor.text.extraBold)
+                                !isEnabled -> theme.neutralColor.text.default.toComposeColor()
+                                isSelected -> theme.neutralColor.surface.light.toComposeColor()
+                                else -> theme.neutralColor.text.extraBold.toComposeColor()
                             },
                             fontSize = 13.sp,
-                            style= toComposeM3FontStyle(theme.typography.bodySmall.semiBold)
+                            style= theme.typography.bodySmall.semiBold.toComposeM3FontStyle()
 
                         )
                     }
@@ -320,11 +320,11 @@ fun CalendarHeader(
                     contentDescription = "Previous Month",
                     modifier = Modifier
                         .border(1.dp,
-                            toComposeColor(theme.neutralColor.border.subtleHover),
+                            theme.neutralColor.border.subtleHover.toComposeColor(),
                             RoundedCornerShape(8.dp))
                         .size(28.dp)
                         .padding(5.dp),
-                    tint = toComposeColor(theme.neutralColor.border.extraBold)
+                    tint = theme.neutralColor.border.extraBold.toComposeColor()
                 )
             }
 
@@ -332,12 +332,12 @@ fun CalendarHeader(
                 modifier = Modifier.clickable(onClick=onMonthIconClicked)) {
                 Text("$monthName ${calendarState.year}",
                     modifier= Modifier.padding(horizontal=8.dp),
-                    color= toComposeColor(theme.primaryColor.text.default),
-                    fontSize = 17.sp, style = toComposeM3FontStyle(theme.typography.bodyLarge.semiBold))
+                    color= theme.primaryColor.text.default.toComposeColor(),
+                    fontSize = 17.sp, style = theme.typography.bodyLarge.semiBold.toComposeM3FontStyle())
                 Icon(
                     imageVector = Icons.Default.KeyboardArrowDown,
                     contentDescription = "Month Selector",
-                    tint = toComposeColor(theme.primaryColor.text.default)
+                    tint = theme.primaryColor.text.default.toComposeColor()
 
                 )
             }
@@ -348,11 +348,11 @@ fun CalendarHeader(
                     contentDescription = "Next Month",
                     modifier = Modifier
                         .border(1.dp,
-                            toComposeColor(theme.neutralColor.border.subtleHover),
+                            theme.neutralColor.border.subtleHover.toComposeColor(),
                             RoundedCornerShape(8.dp))
                         .size(28.dp)
                         .padding(5.dp),
-                    tint = toComposeColor(theme.neutralColor.border.extraBold)
+                    tint = theme.neutralColor.border.extraBold.toComposeColor()
                 )
             }
         }

@@ -141,7 +141,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         var calendarStateLocal by remember { mutableStateOf(calendarState.value) }
 
         DatePickerBaseBottomSheetUI(
-            fieldName = fieldName) {
+            title = fieldName) {
 
             val selectedCalendar = remember { mutableStateOf(Calendar.getInstance()) }
             // Keyed on the current selected date, so the highlighted day follows changes pushed
@@ -153,7 +153,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
             Column {
                     CalendarScreen(
-                        onMonthSelect = { state ->
+                        onMonthIconClicked = { state ->
                             calendarStateLocal = state
                             showMonthYearPicker(
                                 currentMonth = state,
@@ -165,11 +165,11 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                         viewModel = viewModel,
                         selectedDate = selectedCalendar.value,
                         todayDate = Calendar.getInstance(),
-                        boundary = calendarState.value,
+                        startMonth = calendarState.value,
                         onDateSelected = { value ->
                             selectedCalendar.value = value
                             viewModel.updateCalendar {
-                                time = value.time
+                                it.time = value.time
                             }
 
                             val formattedDate =
@@ -181,8 +181,8 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                                 dismiss()
                             }
                         },
-                        mioViewState = calendarStateLocal,
-                        allowedDays = allowedDays
+                        onJumpToMonth = calendarStateLocal,
+                        dayFlags = allowedDays
                     )
             }
 
@@ -217,15 +217,15 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         val timeFormat = if (is24Hour) "HH:mm:ss" else "hh:mm:ss a"
 
         BottomSheetBaseUI(
-            fieldName = fieldName,
-            doneClickFunction = {
+            title = fieldName,
+            onDone = {
                 val formattedTime = SimpleDateFormat(timeFormat, Locale.getDefault())
                     .format(viewModel.selectedDate.value)
 
                 onResult?.invoke(formattedTime)
                 dismiss()
             },
-            closeClickFunction = {
+            onCancel = {
                 dismiss()
             }) {
             Spacer(modifier = Modifier.height(10.dp))
@@ -241,17 +241,17 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                             // In 24-hour mode h is already 0..23, so it is written directly as
                             // HOUR_OF_DAY.
                             viewModel.updateCalendar {
-                                set(Calendar.HOUR_OF_DAY, h)
-                                set(Calendar.MINUTE, m)
-                                set(Calendar.SECOND, sec)
+                                it.set(Calendar.HOUR_OF_DAY, h)
+                                it.set(Calendar.MINUTE, m)
+                                it.set(Calendar.SECOND, sec)
                             }
                         } else {
                             // In 12-hour mode h is 1..12 and cannot go straight into HOUR_OF_DAY.
                             // The parts are handed to the view model one by one, and setAMPM is
                             // only called when the wheel reports an AM/PM value.
-                            viewModel.hour = h
-                            viewModel.minute = m
-                            viewModel.second = sec
+                            viewModel.setHour(h)
+                            viewModel.setMinute(m)
+                            viewModel.setSecond(sec)
                             amPm?.let {
                                 viewModel.setAMPM(it == "PM")
                                 amPmSelection.value = amPm
@@ -276,8 +276,8 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
 
         BottomSheetBaseUI(
-            fieldName = fieldName,
-            doneClickFunction = {
+            title = fieldName,
+            onDone = {
                 val formattedDateTime = SimpleDateFormat(
                     "$dateFormat $timeFormat",
                     Locale.getDefault()
@@ -286,7 +286,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                 onResult?.invoke(formattedDateTime)
                 dismiss()
             },
-            closeClickFunction = {
+            onCancel = {
                 dismiss()
             }
         ) {
@@ -313,13 +313,13 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(toComposeColor(theme.neutralColor.surface.subtleLite))
+                .background(theme.neutralColor.surface.subtleLite.toComposeColor())
         ) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        toComposeColor(theme.neutralColor.surface.light),
+                        theme.neutralColor.surface.light.toComposeColor(),
                         RoundedCornerShape(
                             topStart = 0.dp,
                             topEnd = 0.dp,
@@ -330,7 +330,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
             ) {
                 CalendarScreen(
                     viewModel = viewModel,
-                    onMonthSelect = { state ->
+                    onMonthIconClicked = { state ->
                         calendarStateLocal = state
                         showMonthYearPicker(currentMonth = state) { newValue ->
                             calendarStateLocal = newValue
@@ -338,16 +338,16 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                     },
                     selectedDate = selectedCalendar.value,
                     todayDate = Calendar.getInstance(),
-                    boundary = calendarState.value,
-                    mioViewState = calendarStateLocal,
+                    startMonth = calendarState.value,
+                    onJumpToMonth = calendarStateLocal,
                     onDateSelected = { newStateCal ->
                         selectedCalendar.value = newStateCal
 
                         viewModel.updateCalendar {
-                            time = newStateCal.time
+                            it.time = newStateCal.time
                         }
                     },
-                    allowedDays = allowedDays
+                    dayFlags = allowedDays
                 )
             }
 
@@ -360,7 +360,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        toComposeColor(theme.neutralColor.surface.light),
+                        theme.neutralColor.surface.light.toComposeColor(),
                         RoundedCornerShape(
                             topStart = 22.dp,
                             topEnd = 22.dp,
@@ -374,8 +374,8 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
                     Text(
                         text = "Set Time",
-                        color = toComposeColor(theme.neutralColor.text.boldLite),
-                        style = toComposeM3FontStyle(theme.typography.bodyLarge.semiBold),
+                        color = theme.neutralColor.text.boldLite.toComposeColor(),
+                        style = theme.typography.bodyLarge.semiBold.toComposeM3FontStyle(),
                         fontSize = 17.sp,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.fillMaxWidth()
@@ -405,14 +405,14 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                         onTimeChange = { h, m, sec, amPm ->
                             if (is24Hour) {
                                 viewModel.updateCalendar {
-                                    set(Calendar.HOUR_OF_DAY, h)
-                                    set(Calendar.MINUTE, m)
-                                    set(Calendar.SECOND, sec)
+                                    it.set(Calendar.HOUR_OF_DAY, h)
+                                    it.set(Calendar.MINUTE, m)
+                                    it.set(Calendar.SECOND, sec)
                                 }
                             } else {
-                                viewModel.hour = h
-                                viewModel.minute = m
-                                viewModel.second = sec
+                                viewModel.setHour(h)
+                                viewModel.setMinute(m)
+                                viewModel.setSecond(sec)
                                 amPm?.let {
                                     viewModel.setAMPM(it == "PM")
                                     amPmSelection.value = amPm
@@ -566,7 +566,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         val tooltip_arrow_down_center =
             popupContent.findViewById<CustomTooltipArrowView>(com.zoho.creator.ui.form.R.id.TooltipArrow_Down)
         val theme: ZCNewTheme = context?.getZCNewThemeConfig()!!
-        tooltip_arrow_down_center.setFillColorArrow(theme.neutralColor.card.getDefault())
+        tooltip_arrow_down_center.setFillColorArrow(theme.neutralColor.card.default)
         tooltip_arrow_down_center.setStrokeWidth(0.0)
         tooltip_arrow_down_center.setDisableArrowShadowLayer(true)
 

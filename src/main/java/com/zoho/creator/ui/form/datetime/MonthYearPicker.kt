@@ -28,11 +28,11 @@ fun MonthYearPicker(
             onDone(selectedMonth, selectedYear)
         }
     }
-    BottomSheetBaseUI(null, "Month & Year", null, onDoneState, onCancel) {
+    BottomSheetBaseUI(title = "Month & Year", onDone = onDoneState, onCancel = onCancel) {
         MonthYearScreen(
-            selectedMonth = selectedMonth,
-            selectedYear = selectedYear,
+            initialMonth = selectedMonth,
+            intialYear = selectedYear,
             onMonthChange = { selectedMonth = it },
-            onYearChanged = { selectedYear = it })
+            onYearChange = { selectedYear = it })
     }
 }

@@ -53,7 +53,7 @@ class MonthYearPickerBottomSheetFragment : ZCComponentBasedUIContainerBottomShee
                     MonthYearPicker(
                         month = month,
                         year = year,
-                        onMonthSelected = { selectecMonth, selectedYear ->
+                        onDone = { selectecMonth, selectedYear ->
                             val cal = Calendar.getInstance().apply {
                                 set(Calendar.DAY_OF_MONTH,1)
                                 set(Calendar.MONTH, selectecMonth)
@@ -64,7 +64,7 @@ class MonthYearPickerBottomSheetFragment : ZCComponentBasedUIContainerBottomShee
                             onResult?.invoke(sdf.format(date))
                             dismiss()
                         },
-                        onCancelClicked = {
+                        onCancel = {
                             dismiss()
                         }
                     )
@@ -89,7 +89,7 @@ class MonthYearPickerBottomSheetFragment : ZCComponentBasedUIContainerBottomShee
                 // A missing sheet is reported as analytics event 12006 instead of throwing, and
                 // the peek height and callback are then skipped.
                 if (bottomSheet == null) {
-                    val properties: MutableMap<String, String> = HashMap(2)
+                    val properties: HashMap<String, String> = HashMap(2)
                     properties["Error Message"] =
                         "DateTimeBottomSheetFragment design_bottom_sheet is null"
                     properties["Module"] = "Form"

@@ -96,8 +96,8 @@ internal fun MonthYearScreen(
                     WheelerPicker(
                         state = selectedMonthIndex,
                         values = months,
-                        style = zcTheme.typography.subHeadingSmall.semiBold.toComposeM3FontStyle(),
-                        onSelect = {
+                        textStyle = zcTheme.typography.subHeadingSmall.semiBold.toComposeM3FontStyle(),
+                        onStateChanged = {
                             // Month names are formatted in the default locale, so look them up in the same list
                             onMonthChange(
                                 months.indexOf(it.toString())
@@ -123,8 +123,8 @@ internal fun MonthYearScreen(
                     WheelerPicker(
                         state = selectedYearIndex,
                         values = years,
-                        style = zcTheme.typography.subHeadingSmall.semiBold.toComposeM3FontStyle(),
-                        onSelect = {
+                        textStyle = zcTheme.typography.subHeadingSmall.semiBold.toComposeM3FontStyle(),
+                        onStateChanged = {
                             onYearChange(it.toString().toInt())
                         },
                         visibleItemsCount = 5

@@ -57,7 +57,7 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                     // When there are no choices the started flag is reset so that the load below
                     // runs again rather than keeping an empty list.
                     if (recordValue!!.choiceCount == 0) {
-                        recordValue!!.setLookupLoadingStarted(false)
+                        recordValue!!.isLookupLoadingStarted = false
                     }
                     // Choices load on first use, and always when offline so that local data is
                     // read again. Once loading has started online, the choices already held are
@@ -67,10 +67,10 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                         // the load.
                         val isNetworkAvailable = ZCBaseUtil.isNetworkAvailable(context)
                         recordValue!!.loadChoices(zcForm, false, isNetworkAvailable)
-                        recordValue!!.setLookupLoadingStarted(true)
+                        recordValue!!.isLookupLoadingStarted = true
                     }
-                    zcChoices = recordValue!!.choices
-                    recordValue!!.setNeedToFetchFilteredChoices(false)
+                    zcChoices = recordValue!!.choices.toMutableList()
+                    recordValue!!.isNeedToFetchFilteredChoices = false
                     choiceListLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (e: ZCException) {
@@ -93,8 +93,8 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                         subFormField.subFormEntryPosition = recordValue!!.subFormRecordEntryPosition
                         zcForm.onUserInputForSubFormFieldForFormula(baseField, false, false, false)
                     }
-                    zcChoices = recordValue!!.choices
-                    recordValue!!.setNeedToFetchFilteredChoices(false)
+                    zcChoices = recordValue!!.choices.toMutableList()
+                    recordValue!!.isNeedToFetchFilteredChoices = false
                     choiceListLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (e: ZCException) {
@@ -118,9 +118,9 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                     (recordValue!! as ChoiceRecordValue<*>).addChoices(choices)
                     // Connection options come back in a single call, so the end of the list is
                     // marked as reached and no load-more request follows.
-                    recordValue!!.setLastReachedForChoices(true)
-                    zcChoices = recordValue!!.choices
-                    recordValue!!.setNeedToFetchFilteredChoices(false)
+                    recordValue!!.isLastReachedForChoices = true
+                    zcChoices = recordValue!!.choices.toMutableList()
+                    recordValue!!.isNeedToFetchFilteredChoices = false
                     choiceListLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (e: ZCException) {
@@ -143,7 +143,7 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                         zcForm, false,
                         isNetworkAvailable
                     )
-                    zcChoices = recordValue!!.choices
+                    zcChoices = recordValue!!.choices.toMutableList()
                     loadMoreChoicesLiveData.postValue(
                         Resource.success(zcChoices, asyncProperties)
                     )
@@ -191,8 +191,8 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                     // state. This reads task, which by now may be a newer launch, not this
                     // coroutine's own job.
                     if (!task!!.isCancelled) {
-                        recordValue!!.actionsToDoneAfterLoadSearchChoices(choices)
-                        zcChoices = recordValue!!.choices
+                        recordValue!!.actionsToDoneAfterLoadSearchChoices(choices.toMutableList())
+                        zcChoices = recordValue!!.choices.toMutableList()
                     } else {
                         zcChoices = ArrayList()
                     }
@@ -289,7 +289,7 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
         searchFields: List<DisplayFieldForSearch>,
         cc: ZCChoice
     ): Boolean {
-        val displayFieldsValues = cc.displayFieldsValues
+        val displayFieldsValues = cc.getDisplayFieldsValues()
         // Every field with a condition must match (logical AND). Fields without a condition are
         // skipped, and if no field carries a condition the result stays false, so nothing matches.
         var isMatched = false

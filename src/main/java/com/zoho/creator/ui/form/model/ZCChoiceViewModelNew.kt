@@ -73,7 +73,7 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                     }
                     // The record value owns the loaded list. zcChoices holds the same reference
                     // that is posted.
-                    zcChoices = recordValue!!.choices
+                    zcChoices = recordValue!!.choices.toMutableList()
                     choiceListLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (exception: ZCException) {
@@ -92,7 +92,7 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
             try {
                 withContext(Dispatchers.IO) {
                     recordValue!!.loadMoreWithOptionsDigest(zcForm)
-                    zcChoices = recordValue!!.choices
+                    zcChoices = recordValue!!.choices.toMutableList()
                     loadMoreChoicesLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (exception: ZCException) {
@@ -118,7 +118,7 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
             try {
                 withContext(Dispatchers.IO) {
                     recordValue!!.loadMoreChoicesForStaticPicklist(zcForm, ZCBaseUtil.isNetworkAvailable(context))
-                    zcChoices = recordValue!!.choices
+                    zcChoices = recordValue!!.choices.toMutableList()
                     loadMoreChoicesLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (exception: ZCException) {
@@ -145,9 +145,9 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                         recordValue!!.choiceObtainedInMeta
                     } else {
                         if (recordValue!!.field.type == ZCFieldType.STATIC_PICKLIST) {
-                            recordValue!!.loadChoicesForStaticPicklist(zcForm, true, true)
+                            recordValue!!.loadChoicesForStaticPicklist(zcForm, true, true).toMutableList()
                         } else {
-                            recordValue!!.loadSearchChoicesWithOptionsDigest(zcForm, ZCBaseUtil.isNetworkAvailable(context))
+                            recordValue!!.loadSearchChoicesWithOptionsDigest(zcForm, ZCBaseUtil.isNetworkAvailable(context)).toMutableList()
                         }
                     }
                     // Checks the last launched job, not necessarily this one; a search cancelled
@@ -155,7 +155,7 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                     // actions.
                     zcChoices = if (!task!!.isCancelled) {
                         recordValue!!.actionsToDoneAfterLoadSearchChoices(choiceObtainedInMeta)
-                        recordValue!!.choices
+                        recordValue!!.choices.toMutableList()
                     } else {
                         mutableListOf()
                     }
@@ -184,7 +184,7 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                     // Clears the list that was last posted before replacing the reference;
                     // observers still holding that list see it emptied.
                     zcChoices.clear()
-                    zcChoices = ZCChoiceUtil.advancedSearchLocal(zcField, choicesWithSameReference)
+                    zcChoices = ZCChoiceUtil.advancedSearchLocal(zcField, choicesWithSameReference).toMutableList()
                     searchChoicesLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
             } catch (exception: ZCException) {

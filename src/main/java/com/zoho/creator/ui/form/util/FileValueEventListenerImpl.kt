@@ -15,6 +15,6 @@ internal class FileValueEventListenerImpl : FileValueEventListener {
     override fun onFileUploaded(recordValue: FileRecordValue) {
         // The cast assumes every FileRecordValue is also a ZCRecordValueNew; otherwise it throws
         // ClassCastException.
-        formStateRestorationDBHelper?.saveFieldValue(recordValue as ZCRecordValueNew)
+        formStateRestorationDBHelper?.saveFieldValue(recordValue as ZCRecordValueNew<*>)
     }
 }

@@ -122,12 +122,12 @@ object LookupPassParamFieldsDataUtil {
                     val latitude = recordValue.latitude
                     val longitude = recordValue.longitude
                     return AddressFieldValuesForPassParam(addressLine1, addressLine2, districtCity, stateProvince, postalCode, country, latitude, longitude)
-                } else if (baseFormField.isSingleChoiceField) {
+                } else if (ZCFieldType.isSingleChoiceField(baseFormField.type)) {
                     val recordValue = baseFormField.recordValueNew as SingleChoiceRecordValue
-                    return recordValue.choiceKeyForMapping
-                } else if (baseFormField.isMultiChoiceField) {
+                    return recordValue.getChoiceKeyForMapping()
+                } else if (ZCFieldType.isMultiChoiceField(baseFormField.type)) {
                     val recordValue = baseFormField.recordValueNew as MultiChoiceRecordValue
-                    return recordValue.choicesStringForMapping
+                    return recordValue.getChoicesStringForMapping()
                 } else if (baseFormField.type == ZCFieldType.AR_FIELD) {
                     val recordValue = baseFormField.recordValueNew as ARRecordValue
                     return recordValue.value

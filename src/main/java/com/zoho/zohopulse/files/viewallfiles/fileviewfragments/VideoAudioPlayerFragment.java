@@ -139,7 +139,7 @@ public class VideoAudioPlayerFragment extends Fragment implements View.OnClickLi
     public void pausePlayer(){
         // Pausing is a no-op until a player has been created and exposes this listener.
         if(commonUtils!=null && commonUtils.phoneStateListener!=null){
-            commonUtils.phoneStateListener.setPlayWhenReady(false);
+            commonUtils.exoplayer.setPlayWhenReady(false);
         }
     }
 

@@ -181,9 +181,9 @@ class CameraHandler {
         cameraProperty.fieldId = request.fieldLinkName
         cameraProperty.defaultCamera = cameraProperties.defaultCamera
         cameraProperty.compDisplayName = request.fieldDisplayName
-        cameraProperty.cameraSwitchEnabled = cameraProperties.isCameraSwitchEnabled
-        cameraProperty.imageFromGalleryEnabled = cameraProperties.isImageFromGalleryEnabled
-        cameraProperty.timerEnabled = cameraProperties.isTimerEnabled
+        cameraProperty.isCameraSwitchEnabled = cameraProperties.isCameraSwitchEnabled
+        cameraProperty.isImageFromGalleryEnabled = cameraProperties.isImageFromGalleryEnabled
+        cameraProperty.isTimerEnabled = cameraProperties.isTimerEnabled
         cameraProperty.entryType = 2
 
         val cameraIntent = CameraUtil.getCameraIntent(mContext, cameraProperty)

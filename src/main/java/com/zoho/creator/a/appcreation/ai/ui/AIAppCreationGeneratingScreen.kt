@@ -56,7 +56,7 @@ import androidx.compose.foundation.layout.ColumnScope
 @Composable
 private fun AIAppCreationGeneratingScreenPreview() {
     AIAppCreationPreviewUtil.PreviewContainer {
-        ConstructUI()
+        AIAppCreationGeneratingScreen.ConstructUI(PaddingValues())
     }
 }
 

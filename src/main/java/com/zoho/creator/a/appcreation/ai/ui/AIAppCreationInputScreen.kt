@@ -152,7 +152,7 @@ fun AnimatedContentScope.AIAppCreationListeningContent(isListening: Boolean){
         ) {
             // The first parameter keeps its default value
             AIAppCreationUIUtil.ShowLoadingTextAnimation(
-                text = stringResource(R.string.ai_app_creation_listening_label),
+                loadingText = stringResource(R.string.ai_app_creation_listening_label),
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -257,13 +257,13 @@ object AIAppCreationInputScreen {
                 .imePadding()
         ) {
             ConstructUIInternal(
-                inputScreen = inputScreen,
-                windowInsets = windowInsets,
-                viewModel = viewModel,
-                helper = helper,
-                sharedTransitionScope = sharedTransitionScope,
-                animatedVisibilityScope = animatedVisibilityScope,
-                onBackOnBoardingButtonClick = onBackOnBoardingButtonClick,
+                screenInfo = inputScreen,
+                paddingValues = windowInsets,
+                model = viewModel,
+                screenHelper = helper,
+                scope = sharedTransitionScope,
+                screenAnimatedVisibilityScope = animatedVisibilityScope,
+                onSettingsClick = onBackOnBoardingButtonClick,
                 modifier = Modifier.matchParentSize()
             )
         }
@@ -284,7 +284,7 @@ object AIAppCreationInputScreen {
         val keyboardController = LocalSoftwareKeyboardController.current
 
         // Collecting as state recomposes this screen whenever the voice input state changes.
-        val aiListeningState by screenHelper.speechRecognizerComposeHelper.voiceInputState.collectAsState()
+        val aiListeningState by screenHelper.getSpeechRecognizerComposeHelper().getVoiceInputState().collectAsState()
 
         // It is remembered so the same requester stays attached to the field across
         // recompositions.
@@ -580,7 +580,7 @@ object AIAppCreationInputScreen {
         modifier: Modifier = Modifier,
         onClick: () -> Unit
     ) {
-        val isVoiceInputActive = screenHelper.speechRecognizerComposeHelper.voiceInputState.collectAsState()
+        val isVoiceInputActive = screenHelper.getSpeechRecognizerComposeHelper().getVoiceInputState().collectAsState()
         val inputText = viewModel.inputText.observeAsState()
         val selectedFiles = viewModel.selectedFiles.observeAsState()
         val showGenerateButton = remember { mutableStateOf(false) }
@@ -696,7 +696,7 @@ object AIAppCreationInputScreen {
 
 
             AIAppCreationUIUtil.BuildIconView(
-                icon = painterResource(
+                iconResource = painterResource(
                     id = R.drawable.ai_app_creation_add_icon
                 ),
                 modifier = Modifier.clickable(
@@ -730,19 +730,19 @@ object AIAppCreationInputScreen {
                     }
                 ),
                 isEnabled = isEnabled.value,
-                isPressed = isFileChooseOptionDialogVisible.value
+                isSelected = isFileChooseOptionDialogVisible.value
             )
             ShowFileChooseOptionDialog(
-                isDialogVisible = isFileChooseOptionDialogVisible,
+                isShowing = isFileChooseOptionDialogVisible,
                 helper = helper
             )
             AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
-                isDialogVisible = isOpenAILowBalanceErrorDialogVisible,
+                alertDialogState = isOpenAILowBalanceErrorDialogVisible,
                 title = stringResource(R.string.ai_app_creation_open_ai_error_dialog_title),
                 message = stringResource(R.string.ai_app_creation_open_ai_error_dialog_message)
             )
             AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
-                isDialogVisible = isUploadLimitErrorDialogVisible,
+                alertDialogState = isUploadLimitErrorDialogVisible,
                 title = stringResource(R.string.ai_app_creation_upload_limit_error_dialog_title),
                 message = stringResource(R.string.ai_app_creation_upload_limit_error_dialog_message)
             )
@@ -770,7 +770,7 @@ object AIAppCreationInputScreen {
                         {
                             // The close icon does not dismiss anything itself; it toggles speech
                             // recognition on the shared helper.
-                            helper.speechRecognizerComposeHelper.toggleStartStop()
+                            helper.getSpeechRecognizerComposeHelper().toggleStartStop()
                         }
                     }
                 ).background(
@@ -790,7 +790,7 @@ object AIAppCreationInputScreen {
         modifier: Modifier
     ) {
         AnimatedContent(
-            targetState = helper.speechRecognizerComposeHelper.voiceInputState.collectAsState().value,
+            targetState = helper.getSpeechRecognizerComposeHelper().getVoiceInputState().collectAsState().value,
             modifier = modifier
         ) {
         }
@@ -804,15 +804,15 @@ object AIAppCreationInputScreen {
         modifier: Modifier = Modifier,
         isPortraitMode: Boolean,
     ) {
-        val voiceState = screenHelper.speechRecognizerComposeHelper.voiceInputState.collectAsState()
+        val voiceState = screenHelper.getSpeechRecognizerComposeHelper().getVoiceInputState().collectAsState()
         val voiceInputState = voiceState.value
         // voiceInputState is passed as isListening, so the rings and gradient animate only while
         // the speech recognizer reports it is listening.
         VoiceIconAnimationLayout(voiceInputState, modifier, isPortraitMode) {
             AIAppCreationUIUtil.BuildIconView(
-                iconId = painterResource(R.drawable.ai_app_creation_voice_icon),
+                iconResource = painterResource(R.drawable.ai_app_creation_voice_icon),
                 modifier = Modifier.clickable {
-                    screenHelper.speechRecognizerComposeHelper.toggleStartStop()
+                    screenHelper.getSpeechRecognizerComposeHelper().toggleStartStop()
                 }
             )
         }
@@ -1022,13 +1022,13 @@ object AIAppCreationInputScreen {
                     ) {
                         item {
                             BuildDropDownMenuItem(
-                                label = stringResource(id = R.string.ai_app_creation_label_take_photo),
+                                text = stringResource(id = R.string.ai_app_creation_label_take_photo),
                                 isSelected = selectedItem.intValue == 1,
                                 modifier = Modifier.fillMaxWidth(),
                                 onClick = remember(helper, isShowing) {
                                     {
                                         selectedItem.intValue = 1
-                                        helper.fileHandler.cameraRequest()
+                                        helper.getFileHandler().cameraRequest()
                                         // Clearing the flag hides the dialog on the next
                                         // recomposition and discards selectedItem, so the
                                         // highlight set just above lasts only until then.
@@ -1039,13 +1039,13 @@ object AIAppCreationInputScreen {
                         }
                         item {
                             BuildDropDownMenuItem(
-                                label = stringResource(id = R.string.ai_app_creation_label_gallery),
+                                text = stringResource(id = R.string.ai_app_creation_label_gallery),
                                 isSelected = selectedItem.intValue == 2,
                                 modifier = Modifier.fillMaxWidth(),
                                 onClick = remember(helper, isShowing) {
                                     {
                                         selectedItem.intValue = 2
-                                        helper.fileHandler.galleryRequest()
+                                        helper.getFileHandler().galleryRequest()
                                         isShowing.value = false
                                     }
                                 }
@@ -1054,7 +1054,7 @@ object AIAppCreationInputScreen {
                         item {
                             // Gets the shared selection state, where 1 and 2 are already used by
                             // the entries above, and the same visibility flag.
-                            showThirdChooserItem(helper, isShowing, selectedItem)
+                            ChooseFromFilesItem(helper, isShowing, selectedItem)
                         }
                     }
                 }
@@ -1081,7 +1081,7 @@ object AIAppCreationInputScreen {
                     // as selected the next time the menu is drawn. The menu is closed only after
                     // the launch call returns.
                     setFileChooseOptionSelection(fileChooseOptionSelection, FILE_CHOOSE_OPTION_CHOOSE_FROM_FILES)
-                    helper.fileHandler.fileChooser()
+                    helper.getFileHandler().fileChooser()
                     fileChooseOptionDropDownExpanded.value = false
                 }
             }

@@ -2,6 +2,7 @@ package com.zoho.creator.a.appcreation.ai.ui
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
 import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.animation.core.tween
@@ -17,6 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.IntOffset
@@ -36,6 +38,7 @@ import com.zoho.creator.ui.base.common.ResourceStatus
 
 import kotlinx.serialization.Serializable
 
+@OptIn(ExperimentalSharedTransitionApi::class)
 object AIAppCreationScreen {
 
     @Composable
@@ -53,11 +56,11 @@ object AIAppCreationScreen {
                 AIAppCreationUIUtil.BuildScreenBg(
                     toolbarState,
                     screenHelper,
-                    null,
+                    Modifier,
                     innerPadding,
                     onBackClick,
                     onCloseClick,
-                    content = {
+                    lambda = {
                         content(innerPadding)
                     }
                 )
@@ -147,8 +150,8 @@ object AIAppCreationScreen {
                         // Configure toolbar
                         toolbarState.value.showBackArrow = false
                         toolbarState.value.title = stringResource(R.string.ai_app_creation_title)
-                        toolbarState.value.centerAligned = false
-                        toolbarState.value.titleBarAnimation = false
+                        toolbarState.value.isCenterAligned = false
+                        toolbarState.value.isTitleBarAnimation = false
 
                         // Keyed on Unit, so the screen event is sent once each time this
                         // destination enters composition, not on every recomposition.
@@ -184,8 +187,8 @@ object AIAppCreationScreen {
                         // Configure toolbar
                         toolbarState.value.showBackArrow = true
                         toolbarState.value.title = stringResource(R.string.ai_app_creation_title)
-                        toolbarState.value.centerAligned = false
-                        toolbarState.value.titleBarAnimation = false
+                        toolbarState.value.isCenterAligned = false
+                        toolbarState.value.isTitleBarAnimation = false
                         AddInputScreen(viewModel, inputType, helper, innerPadding,
                             navController, this@SharedTransitionLayout, this@composable)
 
@@ -327,10 +330,10 @@ object AIAppCreationScreen {
                 toolbarState.value.showBackArrow = true
                 toolbarState.value.title =
                     aiModelData?.displayName ?: stringResource(R.string.ai_app_creation_title)
-                toolbarState.value.centerAligned = true
+                toolbarState.value.isCenterAligned = true
                 // The title bar animates only while the model is still loading, that is while data
                 // is null. Once data arrives, the app's display name replaces the default title.
-                toolbarState.value.titleBarAnimation = aiModelData == null
+                toolbarState.value.isTitleBarAnimation = aiModelData == null
 
                 // The callback is recreated when aiModelData changes, so the lambda never holds a
                 // stale model.
@@ -376,8 +379,8 @@ object AIAppCreationScreen {
         toolbarState.value.title =
             aiModelData?.displayName ?: stringResource(R.string.ai_app_creation_title)
         // Centered only when a display name is available; the default title stays start-aligned.
-        toolbarState.value.centerAligned = aiModelData != null
-        toolbarState.value.titleBarAnimation = false
+        toolbarState.value.isCenterAligned = aiModelData != null
+        toolbarState.value.isTitleBarAnimation = false
 
         when (generatedAppStatus.status) {
             // The back stack was cleared on the way here, so dismissing the error closes the whole
@@ -428,8 +431,8 @@ object AIAppCreationScreen {
         toolbarState.value.showBackArrow = false
         // An empty title is deliberate: the completed screen shows no toolbar title.
         toolbarState.value.title = ""
-        toolbarState.value.centerAligned = true
-        toolbarState.value.titleBarAnimation = false
+        toolbarState.value.isCenterAligned = true
+        toolbarState.value.isTitleBarAnimation = false
 
         AIAppCreationCompletedScreen.ConstructUI(innerPadding, generatedApp, screenHelper)
 
@@ -441,7 +444,7 @@ object AIAppCreationScreen {
         navController: NavHostController
     ) {
         val showInputDiscardDialog = remember { mutableStateOf(false) }
-        val onBackForInputScreen = remember(viewModel, navController) {
+        val onBackForInputScreen: () -> Unit = remember(viewModel, navController) {
             {
                 val inputText = viewModel.inputText.value
                 val inputFiles = viewModel.selectedFiles.value

@@ -69,10 +69,10 @@ private fun AIAppCreationUseCasesScreenPreview() {
 
     AIAppCreationPreviewUtil.PreviewContainer {
         AIAppCreationUseCasesScreen.ConstructUI(
-            paddingValues = PaddingValues(),
+            windowInsets = PaddingValues(),
             viewModel = viewModel,
-            model = model,
-            screenParameterHelper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
+            appAIModel = model,
+            helper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
         )
     }
 }
@@ -86,10 +86,10 @@ private fun AIAppCreationUseCasesScreenLoadingPreview() {
 
     AIAppCreationPreviewUtil.PreviewContainer {
         AIAppCreationUseCasesScreen.ConstructUI(
-            paddingValues = PaddingValues(),
+            windowInsets = PaddingValues(),
             viewModel = viewModel,
-            model = null,
-            screenParameterHelper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
+            appAIModel = null,
+            helper = AIAppCreationPreviewUtil.getScreenHelperForPreview()
         )
     }
 }
@@ -189,7 +189,7 @@ object AIAppCreationUseCasesScreen {
         LaunchedEffect(appAIModel) {
             if (appAIModel != null) {
                 useCases.clear()
-                useCases.addAll(appAIModel.useCases)
+                useCases.addAll(appAIModel.requiredUseCases)
             }
         }
 
@@ -532,8 +532,7 @@ object AIAppCreationUseCasesScreen {
                         Modifier.clickable {
                             aiAppCreationViewModel.reGenerateUseCases(appAIModel)
                         },
-                        bgColorValue = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color),
-                        paddingValue = 18.5.dp
+                        backgroundColor = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color)
                     )
                 } else {
                     Row(modifier = Modifier) {
@@ -542,8 +541,7 @@ object AIAppCreationUseCasesScreen {
                             Modifier.clickable {
                                 aiAppCreationViewModel.createNewUseCase(appAIModel)
                             },
-                            bgColorValue = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color),
-                            paddingValue = 18.5.dp
+                            backgroundColor = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color)
                         )
                         Spacer(modifier = Modifier.width(10.dp))
                         AIAppCreationUIUtil.BuildIconView(
@@ -551,7 +549,7 @@ object AIAppCreationUseCasesScreen {
                             Modifier.clickable {
                                 onAddCustomUseCaseAction.invoke()
                             },
-                            bgColorValue = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color)
+                            backgroundColor = colorResource(R.color.ai_app_creation_usecase_list_footer_item_bg_color)
                         )
                     }
                 }
@@ -580,8 +578,8 @@ object AIAppCreationUseCasesScreen {
             horizontalAlignment = Alignment.Start
         ) {
             AIAppCreationUIUtil.BuildButton(
-                buttonTitle = stringResource(R.string.ai_app_creation_create_app_label),
-                buttonAction = {
+                text = stringResource(R.string.ai_app_creation_create_app_label),
+                onClick = {
                     onCreateAppClickAction.invoke()
                 }
             )

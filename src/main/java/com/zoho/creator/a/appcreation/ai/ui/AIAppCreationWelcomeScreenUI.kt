@@ -33,9 +33,24 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.compose.runtime.livedata.observeAsState
 import com.zoho.creator.a.R
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.constraintlayout.compose.ChainStyle
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.zoho.creator.a.appcreation.ai.utils.AIAppCreationAlertDialogUtil
+import com.zoho.creator.a.appcreation.ai.utils.AIAppCreationUIUtil
+import androidx.compose.animation.ExperimentalSharedTransitionApi
 import com.zoho.creator.a.appcreation.ai.AIAppCreationActivity
 import com.zoho.creator.a.appcreation.ai.viewmodel.AIAppCreationViewModel
 
+@OptIn(ExperimentalSharedTransitionApi::class)
 object AIAppCreationWelcomeScreenUI {
 
     @Composable
@@ -76,6 +91,172 @@ object AIAppCreationWelcomeScreenUI {
             modifier = modifier.padding(bottom = max(30.dp, windowInsets.calculateBottomPadding() + 10.dp))
         ) {
             ConstraintLayoutContent(viewModel, helper, sharedTransitionScope, animatedVisibilityScope, onItemClick)
+        }
+    }
+
+    /**
+     * The welcome content: the logo and message fill the space above the bottom column of
+     * suggestions and the input container.
+     */
+    @Composable
+    private fun ConstraintLayoutScope.ConstraintLayoutContent(
+        viewModel: AIAppCreationViewModel,
+        helper: AIAppCreationActivity.AIAppCreationScreenHelper,
+        sharedTransitionScope: SharedTransitionScope,
+        animatedVisibilityScope: AnimatedVisibilityScope,
+        navigateToInputScreen: (Int, String?) -> Unit
+    ) {
+        val (ref_top, ref_bottom) = createRefs()
+        // The top section is constrained relative to the bottom section
+        val topLayoutModifier = remember(ref_bottom) {
+            ConstrainAboveBottomLayout(ref_bottom)
+        }
+        // This is an object with no inputs, so it needs no remember key.
+        val bottomLayoutModifier = remember {
+            ConstrainToParentEdges
+        }
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .constrainAs(ref_top, topLayoutModifier)
+                .padding(
+                    vertical = 50.dp
+                ),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Image(
+                painter = painterResource(R.drawable.ai_app_creation_zia_logo),
+                contentDescription = null,
+                modifier = Modifier
+                    .height(55.dp)
+                    .align(Alignment.CenterHorizontally)
+            )
+            Spacer(
+                modifier = Modifier.height(24.dp)
+            )
+            Text(
+                text = stringResource(id = R.string.ai_app_creation_message),
+                modifier = Modifier
+                    .align(Alignment.CenterHorizontally)
+                    .padding(
+                        horizontal = 15.dp
+                    ),
+                color = colorResource(id = R.color.ai_app_creation_primary_text_color),
+                fontSize = 26.sp,
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
+                lineHeight = 35.sp,
+            )
+        }
+        Column(
+            modifier = Modifier
+                .constrainAs(ref_bottom, bottomLayoutModifier),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            // The suggestion list and the bottom layout share navigateToInputScreen.
+            BuildAppSuggestionList(navigateToInputScreen)
+            Spacer(
+                modifier = Modifier
+                    .height(16.dp)
+            )
+            BuildBottomLayout(
+                viewModel,
+                helper,
+                sharedTransitionScope,
+                animatedVisibilityScope,
+                Modifier,
+                navigateToInputScreen
+            )
+        }
+    }
+
+    /**
+     * The input container's content: the hint on top and, at the bottom, the add icon (with its
+     * option and error dialogs) and the voice icon.
+     */
+    @Composable
+    private fun ConstraintLayoutScope.BottomLayoutContent(
+        viewModel: AIAppCreationViewModel,
+        helper: AIAppCreationActivity.AIAppCreationScreenHelper,
+        navigateListener: (Int, String?) -> Unit
+    ) {
+        val (subHeaderText, spacerRef, buttonsLayout) = createRefs()
+        // SpreadInside pins the header to the top and the buttons row to the bottom, with free
+        // space going around the spacer.
+        createVerticalChain(
+            subHeaderText,
+            spacerRef,
+            buttonsLayout,
+            chainStyle = ChainStyle.SpreadInside
+        )
+        Text(
+            text = stringResource(R.string.ai_app_creation_input_hint),
+            modifier = Modifier.constrainAs(subHeaderText) {
+            }.padding(20.dp),
+            color = colorResource(R.color.ai_app_creation_input_hint_text_color),
+            fontSize = 20.sp,
+            lineHeight = 23.sp,
+            fontWeight = FontWeight.Medium
+
+        )
+        // Linking the spacer to both neighbours keeps it between header and buttons inside
+        // the chain.
+        Spacer(modifier = Modifier.fillMaxWidth().height(27.dp).constrainAs(spacerRef){
+            top.linkTo(subHeaderText.bottom)
+            bottom.linkTo(buttonsLayout.top)
+        })
+
+        Row(
+            modifier = Modifier.fillMaxWidth().constrainAs(buttonsLayout) {
+
+            }.padding(horizontal = 8.dp, vertical = 8.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            Box(
+                contentAlignment = Alignment.TopStart
+            ) {
+                // These flags live inside the Box so the add icon, the option dialog and
+                // the error dialogs share one state set.
+                val addOptionsState = remember { mutableStateOf(false) }
+                val openAIErrorDialog = remember { mutableStateOf(false) }
+                val uploadLimitErrorDialog = remember { mutableStateOf(false) }
+                // Tapping the add icon lets the view model choose between showing add
+                // options and raising the error dialog.
+                AIAppCreationUIUtil.BuildIconView(
+                    iconResource = painterResource(R.drawable.ai_app_creation_add_icon),
+                    modifier = Modifier.clickable(onClick = {
+                        viewModel.openAddOptions(addOptionsState,openAIErrorDialog)
+                    }),
+                    isSelected = addOptionsState.value
+                )
+
+                AIAppCreationInputScreen.ShowFileChooseOptionDialog(addOptionsState,helper)
+                AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
+                    openAIErrorDialog,
+                    stringResource(R.string.ai_app_creation_open_ai_error_dialog_title),
+                    stringResource(R.string.ai_app_creation_open_ai_error_dialog_message)
+                )
+                // The upload limit flag is never set here, so this dialog stays hidden
+                // unless its state is changed elsewhere.
+                AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
+                    uploadLimitErrorDialog,
+                    stringResource(R.string.ai_app_creation_upload_limit_error_dialog_title),
+                    stringResource(R.string.ai_app_creation_upload_limit_error_dialog_message)
+                )
+            }
+            // Weighted spacer pushes the voice icon to the far end of the row.
+            Spacer(modifier = Modifier.weight(1f))
+            // Voice input navigates with no argument.
+            AIAppCreationUIUtil.BuildIconView(
+                iconResource = painterResource(R.drawable.ai_app_creation_voice_icon),
+                modifier = Modifier.clickable(onClick = {
+                    navigateListener(AIAppCreationScreen.InputScreen.INPUT_TYPE_VOICE, null)
+                })
+            )
         }
     }
 
@@ -127,7 +308,7 @@ object AIAppCreationWelcomeScreenUI {
         // cancelling any run still in progress; it also runs once on first composition, even while
         // the value is still null.
         LaunchedEffect(selectedFiles.value) {
-            selectedFilesEffect(selectedFiles.value, onItemClick)
+            observeSelectedFiles(selectedFiles, onItemClick)
         }
 
         Box(

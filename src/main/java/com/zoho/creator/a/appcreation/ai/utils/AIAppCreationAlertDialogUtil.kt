@@ -24,15 +24,15 @@ import androidx.compose.ui.tooling.preview.Preview
 private fun PreviewShowAlertDialogIfRequired() {
     // The state starts as true so the dialog is already open when the preview renders.
     AIAppCreationAlertDialogUtil.ShowAlertDialogIfRequired(
-        shouldShowDialog = remember {
+        alertDialogState = remember {
             mutableStateOf(true)
         },
         title = "Title",
         message = "Message",
-        positiveButtonText = "Positive",
-        negativeButtonText = "Negative",
-        onPositiveButtonClick = {},
-        onNegativeButtonClick = {}
+        positiveBtnText = "Positive",
+        negativeBtnText = "Negative",
+        positiveBtnClickListener = {},
+        negativeBtnClickListener = {}
     )
 }
 
@@ -43,13 +43,13 @@ private fun PreviewShowAlertDialogIfRequired() {
 @Composable
 private fun PreviewShowAlertDialogWithOneButtonIfRequired() {
     AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
-        shouldShowDialog = remember {
+        alertDialogState = remember {
             mutableStateOf(true)
         },
         title = "Title",
         message = "Message",
-        positiveButtonText = "Positive",
-        onPositiveButtonClick = {}
+        buttonText = "Positive",
+        buttonClickListener = {}
     )
 }
 

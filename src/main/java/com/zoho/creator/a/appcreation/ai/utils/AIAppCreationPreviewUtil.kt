@@ -23,9 +23,11 @@ object AIAppCreationPreviewUtil {
      * The workspace and link name identify the sample generated app shown on the result screen.
      */
     fun getAIAppModel() = AIAppCreationZCAppModel(
-        workspace = "sampleowner_demospace",
-        appLinkName = "sales-management-application4",
-        displayName = "Sales Mgmt App"
+        workspaceName = "sampleowner_demospace",
+        linkName = "sales-management-application4",
+        displayName = "Sales Mgmt App",
+        appIconType = 1, appIconValue = AIAppCreationZCAppModel.getAppIconValueFromDisplayName("Sales Mgmt App"),
+        appIconBgColor = "#3F51B5", appIconFgColor = "#FFFFFF", logoPreference = 0
     )
 
     fun getModelForPreview(): AIAppCreationModel {
@@ -70,8 +72,8 @@ object AIAppCreationPreviewUtil {
     @Composable
     fun PreviewContainer(lambda: @Composable ColumnScope.() -> Unit) {
         AIAppCreationUIUtil.BuildScreenBg(
-            screenHelper = getScreenHelperForPreview(),
-            content = { lambda() }
+            helper = getScreenHelperForPreview(),
+            lambda = { lambda() }
         )
     }
 }

@@ -123,8 +123,8 @@ private fun ScreenBgPreview() {
     // The content lambda runs in a ColumnScope, which is what allows the text to use align with
     // CenterHorizontally.
     AIAppCreationUIUtil.BuildScreenBg(
-        screenHelper = AIAppCreationPreviewUtil.getScreenHelperForPreview(),
-        content = {
+        helper = AIAppCreationPreviewUtil.getScreenHelperForPreview(),
+        lambda = {
             Text(
                 text = "Hello World",
                 fontSize = 12.sp,
@@ -281,7 +281,7 @@ object AIAppCreationUIUtil {
 
                 AIAppCreationAlertDialogUtil.ShowAlertDialogWithOneButtonIfRequired(
                     showDialog, null, message = errorMsg,
-                    onPositiveBtnClick = {
+                    buttonClickListener = {
                         showDialog.value = false
                         positiveBtnClick()
                     })
@@ -316,7 +316,7 @@ object AIAppCreationUIUtil {
                     )
                 },
                 onClick = {
-                    helper.fileHandler.galleryRequest()
+                    helper.getFileHandler().galleryRequest()
                     isExpanded.value =  false
                 },
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 10.dp)
@@ -329,7 +329,7 @@ object AIAppCreationUIUtil {
                     )
                 },
                 onClick = {
-                    helper.fileHandler.cameraRequest()
+                    helper.getFileHandler().cameraRequest()
                     isExpanded.value =  false
                 },
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 10.dp)
@@ -764,8 +764,8 @@ object AIAppCreationUIUtil {
             alertMessage,
             positiveButtonLabel,
             negativeButtonLabel,
-            onPositiveButtonClick = onPositiveButtonClick,
-            onNegativeButtonClick = onNegativeButtonClick
+            positiveBtnClickListener = onPositiveButtonClick,
+            negativeBtnClickListener = onNegativeButtonClick
         )
     }
 

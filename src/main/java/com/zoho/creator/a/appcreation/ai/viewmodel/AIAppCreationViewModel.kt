@@ -1,6 +1,7 @@
 package com.zoho.creator.a.appcreation.ai.viewmodel
 
 import android.app.Application
+import androidx.compose.runtime.MutableState
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.zoho.creator.framework.exception.ZCException
@@ -13,6 +14,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.common.ResourceStatus
 import com.zoho.creator.ui.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -25,8 +27,6 @@ class AIAppCreationViewModel(application: Application): BaseViewModel(applicatio
      * Holds the text together with its selection range, so a snapshot can be taken before an edit.
      */
     class InputTextModel(var text: String, var cursorStartPosition: Int, var cursorEndPosition: Int): Cloneable {
-        companion object
-
         /**
          * Returns a new instance rather than this, so later changes to the copy do not alter the
          * original.
@@ -72,6 +72,9 @@ class AIAppCreationViewModel(application: Application): BaseViewModel(applicatio
     var useCaseGeneration = MutableLiveData<Resource<Boolean>>()
     var reGenerateUseCases = MutableLiveData<Resource<Boolean>>()
     var generatedApp = MutableLiveData<Resource<AIAppCreationZCAppModel>>()
+
+    // True once the user has left the screen; screen events read it so a view is not reported again after exit.
+    val screenExitState = MutableStateFlow(false)
 
     /**
      * Must run before any generate or create call, since workspaceName is lateinit and those calls
@@ -189,6 +192,18 @@ class AIAppCreationViewModel(application: Application): BaseViewModel(applicatio
                 e.printStackTrace()
                 generatedApp.postValue(Resource.error(e))
             }
+        }
+    }
+
+    /**
+     * The add options open (or close, on a second tap) only when the workspace supports files;
+     * otherwise the error dialog is shown.
+     */
+    fun openAddOptions(addOptionsState: MutableState<Boolean>, openAIErrorDialog: MutableState<Boolean>) {
+        if (isMultiModalSupported) {
+            addOptionsState.value = !addOptionsState.value
+        } else {
+            openAIErrorDialog.value = true
         }
     }
 

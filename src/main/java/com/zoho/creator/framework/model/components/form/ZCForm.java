@@ -482,6 +482,46 @@ public class ZCForm {
         return zcApp;
     }
 
+    private boolean crmTokenError = false;
+    private String crmErrorCode = null;
+    private boolean restorationSupported = false;
+
+    /** True when the form has a CRM (external) field; such a form needs the CRM OAuth scope. */
+    public boolean getHasCrmField() {
+        for (ZCField field : fields) {
+            if (field.getType() == ZCFieldType.EXTERNAL_FIELD) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setCrmTokenError(boolean crmTokenError) {
+        this.crmTokenError = crmTokenError;
+    }
+
+    public void setCrmErrorCode(String crmErrorCode) {
+        this.crmErrorCode = crmErrorCode;
+    }
+
+    /** True when the form, or one of its subforms, has an audio or video field. */
+    public boolean isFormHasAudioVideoFields() {
+        for (ZCField field : fields) {
+            ZCFieldType type = field.getType();
+            if (type == ZCFieldType.AUDIO || type == ZCFieldType.VIDEO) {
+                return true;
+            }
+            if (type == ZCFieldType.SUB_FORM && field.getSubForm() != null && field.getSubForm().isFormHasAudioVideoFields()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setRestorationSupported(boolean restorationSupported) {
+        this.restorationSupported = restorationSupported;
+    }
+
     public List<ZCField> getFields() {
         return fields;
     }

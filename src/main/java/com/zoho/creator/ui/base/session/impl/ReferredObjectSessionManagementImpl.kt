@@ -20,11 +20,12 @@ internal class ReferredObjectSessionManagementImpl<T: Any, T1 : ObjectSessionInf
 ) : IReferredObjectSessionManagement<T, T1> {
 
     /**
-     * Shared singletons, so every instance sees the same store and cache.
+     * Read from the shared singletons on each use, so every instance (also the static NO_REFERRER one)
+     * sees the stores the last ObjectSessionManagement.init set.
      */
-    private val objectSessionDbHelper: ObjectSessionDbHelper = ObjectSessionManagement.objectSessionDbHelper
-    private val referrerDb: ObjectSessionReferrerDbHelper = ObjectSessionManagement.objectSessionReferrerDbHelper
-    private val cache: ObjectSessionCacheHelper = ObjectSessionManagement.defaultCacheImpl
+    private val objectSessionDbHelper: ObjectSessionDbHelper get() = ObjectSessionManagement.objectSessionDbHelper
+    private val referrerDb: ObjectSessionReferrerDbHelper get() = ObjectSessionManagement.objectSessionReferrerDbHelper
+    private val cache: ObjectSessionCacheHelper get() = ObjectSessionManagement.defaultCacheImpl
 
 
     override fun isObjectSessionAvailable(objectSessionId: String): Boolean {

@@ -18,7 +18,7 @@ import com.zoho.creator.ui.form.base.zcmodelsession.model.FormUIModelHolder
  * Holds the form UI model for a component session and builds it through the form client helper
  * when absent.
  */
-class FormContainerViewModel(application: Application, savedStateHandle: SavedStateHandle): ZCComponentContainerViewModel(application, savedStateHandle) {
+open class FormContainerViewModel(application: Application, savedStateHandle: SavedStateHandle): ZCComponentContainerViewModel(application, savedStateHandle) {
 
     private val helper = FormComponentUIModelClientHelperImpl()
 

@@ -1,0 +1,55 @@
+package com.zoho.creator.a.dashboard
+
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.util.EdgeToEdgeUtil
+import com.zoho.creator.ui.form.FormFragment
+import com.zoho.creator.ui.form.R
+import com.zoho.creator.ui.form.base.android.FormContainerActivity
+
+/**
+ * A form opened from the offline entries screen: the form screen in offline record mode, for the
+ * entries saved offline (or, with ISFAILEDENTRIES, those that failed to sync).
+ */
+class OfflineFormActivity : FormContainerActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
+            return
+        }
+        val component = getZCComponent() ?: return
+        ZCBaseUtil.setinOfflineRecordEdit(true)
+        ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this)
+        setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.layout_live_form_fragment_container))
+        if (savedInstanceState == null) {
+            val formFragmentArgs = Bundle()
+            addZCCompSessionId(formFragmentArgs)
+            formFragmentArgs.putBoolean("ISFAILEDENTRIES", intent.getBooleanExtra("ISFAILEDENTRIES", false))
+            val formFragment = FormFragment()
+            formFragment.arguments = formFragmentArgs
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_place, formFragment).commit()
+        }
+        val toolbar: Toolbar = findViewById(R.id.toolBar_activity)
+        setSupportActionBar(toolbar)
+        toolbar.title = ""
+        ZCBaseUtil.setTitleBarFromTheme(this, toolbar, 1, component.componentName)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+    }
+
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_place)
+        if (fragment is FormFragment) {
+            fragment.interceptBackPressed()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        // Leaving the offline entries ends the offline record mode.
+        ZCBaseUtil.setinOfflineRecordEdit(false)
+        super.onDestroy()
+    }
+}

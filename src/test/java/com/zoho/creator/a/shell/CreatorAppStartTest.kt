@@ -1,0 +1,34 @@
+package com.zoho.creator.a.shell
+
+import com.zoho.creator.a.ApplicationUIHelperImpl
+import com.zoho.creator.a.UIProjectHelperImpl
+import com.zoho.creator.a.ZCreatorApplication
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
+import com.zoho.creator.ui.base.interfaces.UIProjectHelper
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The Creator app starts: ZCreatorApplication runs its initializers, which register the app
+ * shell's module helpers and open the records database.
+ */
+// a sandbox of its own: the application registers its modules once per process
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ZCreatorApplication::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.shell.start"])
+class CreatorAppStartTest {
+
+    @Test
+    fun theApplicationStartsAndRegistersTheModuleHelpers() {
+        assertTrue(RuntimeEnvironment.getApplication() is ZCreatorApplication)
+        assertTrue(ZCBaseDelegate.getHelper(UIProjectHelper::class.java) is UIProjectHelperImpl)
+        assertTrue(ZCBaseDelegate.getHelper(ApplicationUIHelper::class.java) is ApplicationUIHelperImpl)
+        assertNotNull(ZOHOCreator.getRecordDBHelper())
+    }
+}
