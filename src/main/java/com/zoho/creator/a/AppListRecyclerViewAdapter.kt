@@ -70,7 +70,7 @@ class AppListRecyclerViewAdapter(val activity: FragmentActivity, private val vie
             previousCheckedButton=holder.choiceButton
         }
 
-        holder.appNameTextView.text=application.getAppName()
+        holder.appNameTextView.text=application.appName
 
         holder.itemView.setOnClickListener()
         {

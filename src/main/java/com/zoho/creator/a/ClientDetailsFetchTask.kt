@@ -15,7 +15,7 @@ internal class ClientDetailsFetchTask(
      * Clears stored portal state first so client details for this server never mix with another
      * portal's data.
      */
-    suspend operator fun invoke(): HashMap<String, Any?> {
+    suspend operator fun invoke(): HashMap<String, Any> {
         CustomerPortalUtil.clearCustomerPortalStoredData(premise)
         CustomerPortalUtil.resetPortalDetailsInZohoCreator()
         // Cache is kept when returning from the security consent page.

@@ -95,7 +95,7 @@ public class GalleryAppMoreInfoActivity extends ZCBaseActivity {
                 // does nothing.
                 if (galleryApplication.getApplicationID().equals("-1")) {
                     final AlertDialog installAlertDialog = ZCBaseUtil.showAlertDialogWithPositiveAndNegativeButtons(GalleryAppMoreInfoActivity.this, "", getResources().getString(R.string.creatordashboard_galleryinstall_message_doyouwanttoinstallthisapp), getResources().getString(R.string.creatordashboard_galleryinstall_label_install));
-                    Button positiveButton = ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_POSITIVE);
+                    Button positiveButton = (Button) ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_POSITIVE);
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -112,7 +112,7 @@ public class GalleryAppMoreInfoActivity extends ZCBaseActivity {
 
                         }
                     });
-                    Button negativeButton = ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_NEGATIVE);
+                    Button negativeButton = (Button) ZCBaseUtil.getAlertDialogButton(installAlertDialog, DialogInterface.BUTTON_NEGATIVE);
                     negativeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

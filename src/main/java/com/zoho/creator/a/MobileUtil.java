@@ -367,6 +367,14 @@ public class MobileUtil {
         return details.toString();
     }
 
+    /**
+     * The app's version and the device it runs on, put into an error report.
+     */
+    public static String getAppDeviceDetails(Context context) {
+        return "App version: " + MobileUtilNew.INSTANCE.getAppVersionCode(context)
+                + "\nDevice: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
+    }
+
     public static void signOut(Activity activity, boolean skipAlertDialog) {
         signOut(activity, skipAlertDialog, false);
     }
@@ -393,8 +401,7 @@ public class MobileUtil {
      * A shake opens the feedback screen.
      */
     public static void doShakeAction(AppCompatActivity activity, boolean isErrorOccurred) {
-        // named by class name: the feedback screen (feedback/FeedbackActivity) is not in the build yet
-        Intent intent = new Intent().setClassName(activity, "com.zoho.creator.a.feedback.FeedbackActivity");
+        Intent intent = new Intent(activity, com.zoho.creator.a.feedback.FeedbackActivity.class);
         activity.startActivity(intent);
     }
 

@@ -86,6 +86,18 @@ object MobileUtilNew {
             .getInt("STATE_RESTORATION_PREF", 1)
     }
 
+    /**
+     * An app that runs one Creator app (a customer portal or an individual app) sends feedback and
+     * error reports as a mail to that app's owner: the send-feedback-mail API names the app from the
+     * app config.
+     */
+    fun isSendFeedbackAndErrorReportingAsMail(): Boolean = com.zoho.creator.framework.utils.ZOHOCreator.getSharedByFromAppConfig() != null
+
+    /**
+     * The app's name as the launcher shows it.
+     */
+    fun getAndroidAppDisplayName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
     fun isNotificationListingHidden(): Boolean = false
 
     fun isNotificationListingEnabled(context: Context): Boolean = !isNotificationListingHidden()

@@ -65,9 +65,9 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ZCBaseUtilKt.setAppStartupVariablesDuringLaunchActivity(false)
-        val application = zCApplication
+        val application = getZCApplication()
         ZCBaseUtil.setTheme(application?.themeColor ?: 1, this)
-        ZCTheme.setLayoutType(1)
+        ZCTheme.layoutType = 1
         val context = this
         val themeConfig = context.getZCNewThemeConfig()
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(context, R.layout.layout_for_notification_details_loading))
@@ -136,7 +136,7 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
             val newAdapter = NotificationPreferredReportListAdapter(this, list)
             newAdapter.setMarginHorizontal(ZCBaseUtil.dp2px(8, this))
             newAdapter.setOnItemClickedListener {
-                (detail as AbstractReportNotification).compLinkName = it.getLinkName()
+                (detail as AbstractReportNotification).compLinkName = it.linkName
                 startIntentForNotification(detail)
             }
             recyclerView.setAdapter(newAdapter)
@@ -152,8 +152,8 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
     private fun performActionsAfterNotificationDetailsFetched(notification: ZCPushNotification, model: ZCAbstractNotificationDetail) {
         if (model is AbstractReportNotification && model.preferredReportList != null) {
             findViewById<View>(R.id.notification_details_screen_report_choose_layout).visibility = View.VISIBLE
-            if (notification.getNotification() != null) {
-                bindDataToNotification(notification.getNotification()!!)
+            if (notification.notification != null) {
+                bindDataToNotification(notification.notification!!)
             } else {
                 // A missing inner notification is logged as non-fatal and only the summary card is
                 // hidden; the report list is still shown.
@@ -176,14 +176,14 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
     }
 
     private fun bindDataToNotification(notification: ZCNotification) {
-        val timeStamp = notification.getTimeStamp()
+        val timeStamp = notification.timeStamp
         // Both formatters use the device locale; which one applies is decided by getDateString
         // relative to currentTime.
         val dateFormatter: SimpleDateFormat = SimpleDateFormat("dd MMM, hh.mm a", Locale.getDefault())
 
         val timeFormatter: SimpleDateFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
 
-        val currentTime = NotificationListAdapter.currentTime
+        val currentTime = NotificationListAdapter.getCurrentTime()
 
         val parentLayout = findViewById<SwipeMenuLayout>(R.id.notification_details_screen_item_layout)
         val contentLayout = findViewById<LinearLayout>(R.id.notification_list_item_content_layout)
@@ -204,19 +204,19 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
 
         // With no title, the message takes the title slot in normal weight and the separate
         // message view is hidden, so text is never shown twice.
-        if (notification.getTitle() == null || notification.getTitle()!!.isEmpty()) {
-            titleTextView.text = notification.getMessage()
+        if (notification.title == null || notification.title!!.isEmpty()) {
+            titleTextView.text = notification.message
             titleTextView.setTextStyle(ZCCustomTextStyle.NORMAL)
             messageTextView.visibility = View.GONE
         } else {
-            titleTextView.text = notification.getTitle()
+            titleTextView.text = notification.title
             titleTextView.setTextStyle(ZCCustomTextStyle.SEMI_BOLD)
 
             // A title with an empty or null message shows only the title.
-            if (notification.getMessage() == null || notification.getMessage()!!.isEmpty()) {
+            if (notification.message == null || notification.message!!.isEmpty()) {
                 messageTextView.visibility = View.GONE
             } else {
-                messageTextView.text = notification.getMessage()
+                messageTextView.text = notification.message
                 messageTextView.visibility = View.VISIBLE
             }
         }
@@ -224,14 +224,14 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
         timeTextView.text = NotificationListAdapter.getDateString(context, currentTime, date, dateFormatter, timeFormatter)
 
         // Set visibility based on environment
-        if (notification.getEnvironment() === ZCEnvironment.PRODUCTION) {
+        if (notification.environment === ZCEnvironment.PRODUCTION) {
             dotSeperator.setVisibility(View.GONE)
             environmentTextView.setVisibility(View.GONE)
         } else {
             dotSeperator.setVisibility(View.VISIBLE)
             environmentTextView.setVisibility(View.VISIBLE)
 
-            val environmentString = NotificationListAdapter.getStringForEnvironment(context, notification.getEnvironment())
+            val environmentString = NotificationListAdapter.getStringForEnvironment(context, notification.environment)
             environmentTextView.text = environmentString
         }
 
@@ -256,35 +256,35 @@ class NotificationDetailsLoadingScreen : ZCAppBasedUIContainerActivity() {
         iconImageView.visibility = View.GONE
         val context: Context = this
         iconTextView.setTextColor(
-            NotificationUtil.getIconFgColorForNotification(context, notification.getCategory())
+            NotificationUtil.getIconFgColorForNotification(context, notification.category)
         )
         val drawable = iconParentLayout.background as GradientDrawable
         drawable.setColor(
-            NotificationUtil.getIconBgColorForNotification(context, notification.getCategory())
+            NotificationUtil.getIconBgColorForNotification(context, notification.category)
         )
         // Only record-mention notifications with a known notifier try a profile image; everything
         // else uses the category font icon.
-        if (notification.getCategory() == ZCNotificationCategory.RECORD_MENTIONS && notification.getNotifiedBy() != null) {
-            val id = notification.getNotifiedBy().toString()
+        if (notification.category == ZCNotificationCategory.RECORD_MENTIONS && notification.notifiedBy != null) {
+            val id = notification.notifiedBy.toString()
             // A cached bitmap is used synchronously; otherwise the image is fetched on the
             // main-thread scope and delivered once to this lifecycle owner.
             val bitmap = NotificationUtil.getBitmapToCache(id)
             if (bitmap != null) {
                 setBitmapToImage(iconImageView, bitmap)
             } else {
-                NotificationUtil.getCommentMentionImage(mainThreadScope, notification.getNotifiedBy()!!)
+                NotificationUtil.getCommentMentionImage(mainThreadScope, notification.notifiedBy!!)
                     .observerOnce(this) {
                         if (it != null) {
                             setBitmapToImage(iconImageView, it)
                         } else {
                             // If the fetch yields no bitmap, the category font icon is shown
                             // instead, so the icon slot is never left empty.
-                            setFontIconToView(iconTextView, notification.getCategory())
+                            setFontIconToView(iconTextView, notification.category)
                         }
                     }
             }
         } else {
-            setFontIconToView(iconTextView, notification.getCategory())
+            setFontIconToView(iconTextView, notification.category)
         }
     }
 

@@ -31,7 +31,7 @@ class OAuthTokenExceedHandleActivity: ZCBaseActivity() {
 
     private val appName="Zoho Creator"
     private val appLoginsUrlFragment="#sessions/userapplogins"
-    private val mobileSignedInDevicesUrl="https://${ZOHOCreator.defaultAccountsDomain}/u/h#sessions/userapplogins"
+    private val mobileSignedInDevicesUrl="https://${ZOHOCreator.getDefaultAccountsDomain()}/u/h#sessions/userapplogins"
 
 
      override fun onCreate(savedInstanceState: Bundle?) {

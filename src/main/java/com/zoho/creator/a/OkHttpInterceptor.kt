@@ -7,10 +7,10 @@ import okhttp3.Response
 class OkHttpInterceptor(private val trustManagerHelper: TrustManagerHelper): Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.url()
+        val url = request.url
         // Records each request's host on the helper before proceeding, so certificate checks for
         // that connection can see which host is being reached.
-        trustManagerHelper.hostName = url.host()
+        trustManagerHelper.setHostName(url.host)
         return chain.proceed(request)
     }
 }

@@ -33,7 +33,7 @@ object FavouritesSyncingUtil {
         withContext(Dispatchers.IO) {
             // The repository check runs on the IO dispatcher; when it reports no list, nothing is
             // enqueued.
-            if (ZOHOCreator.appFavoriteRepository.isClientFavouriteListAvailable()) {
+            if (ZOHOCreator.getAppFavoriteRepository().isClientFavouriteListAvailable()) {
                 scheduleToWorkManager(context)
             }
         }

@@ -35,12 +35,9 @@ import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.CustomProgressBar
 import com.zoho.creator.ui.base.ZCBaseActivity
 import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.zcmodelsession.ZCModelSessionUtil
-import com.zoho.creator.ui.base.applyTintIfDarkMode
-import com.zoho.creator.ui.base.getAppThemeColorFromContext
-import com.zoho.creator.ui.base.isDarkMode
-import com.zoho.creator.ui.base.isDarkModeApplied
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -89,7 +86,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
 
         val view = inflater.inflate(R.layout.feedback_fragment, container, false)
         val activity = requireActivity()
-        val appThemeColorFromContext = activity.getAppThemeColorFromContext()
+        val appThemeColorFromContext = ZCBaseUtilKt.getAppThemeColorFromContext(activity)
         if (view != null) {
             view.findViewById<View>(R.id.dropdownIconTextView).visibility = View.GONE
             view.findViewById<View>(R.id.send_from_textview).visibility = View.GONE
@@ -156,7 +153,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             // Mutated so changing color and stroke here leaves the shared resource untouched. The
             // cast assumes round_corner_errorlogs is a shape drawable.
             val backgroundImageRes = ContextCompat.getDrawable(requireContext(), R.drawable.round_corner_errorlogs)!!.mutate() as GradientDrawable
-            if (requireContext().isDarkMode()) {
+            if (ZCBaseUtilKt.isDarkMode(requireContext())) {
                 backgroundImageRes.setColor(ContextCompat.getColor(requireContext(), R.color.dark_mode_black_color_code))
                 backgroundImageRes.setStroke(ZCBaseUtil.dp2px(0.5f, requireContext()),ContextCompat.getColor(requireContext(), R.color.dark_mode_black_color_code))
                 fileName.setTextColor(ContextCompat.getColor(requireContext(), R.color.eightyseven_percent_white))
@@ -166,11 +163,11 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                 backgroundImageRes.setStroke(ZCBaseUtil.dp2px(0.5f, requireContext()),appThemeColorFromContext)
             }
 
-            requireContext().applyTintIfDarkMode(backgroundImageRes, R.color.sixteen_percent_white)
+            ZCBaseUtilKt.applyTintIfDarkMode(requireContext(), backgroundImageRes, R.color.sixteen_percent_white)
             backgroundImageView.background = backgroundImageRes
             // The tint and alpha follow isDarkModeApplied, while the colors above follow
             // isDarkMode. Shown alpha: 0.2 in dark mode, 0.08 otherwise.
-            if (requireContext().isDarkModeApplied()) {
+            if (ZCBaseUtilKt.isDarkModeApplied(requireContext())) {
                 backgroundImageView.alpha = 0.2f
             } else {
                 backgroundImageView.alpha = 0.08f
@@ -326,7 +323,7 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
         // Must run after every observer above is registered. The exception and context come from
         // fields set by newInstance, so a fragment rebuilt by the system without newInstance
         // reaches this line with exception uninitialized and throws.
-        viewModel.init(exception, paramZCApp, paramZCComp, ZOHOCreator.getLastAccessedZCAPI())
+        viewModel.init(exception, paramZCApp, paramZCComp, ZOHOCreator.lastAccessedZCAPI)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -30,7 +30,7 @@ class FeedbackActivity : DashboardContainerActivity() {
         } else {
 
             // Falls back to theme colour 1 when there is no current application.
-            ZCBaseUtil.setTheme(getZCApplication()?.getThemeColor() ?: 1, this)
+            ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this)
             if (isDashboardTheme) {
                 setDashboardTheme()
             }

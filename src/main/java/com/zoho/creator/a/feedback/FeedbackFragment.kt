@@ -48,7 +48,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.theme.ui.ZCTheme
 import kotlinx.coroutines.launch
 
-class FeedbackFragment : DashboardContainerFragment<View>() {
+class FeedbackFragment : DashboardContainerFragment() {
     private lateinit var mActivity: ZCBaseActivity
     /**
      * Registered as a property initializer because activity result launchers must be registered
@@ -229,7 +229,7 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
 
                 // The email check only blocks sending when the view model reports a sign-in error;
                 // otherwise email validity is not consulted here.
-                if (viewModel.isSignInError && !viewModel.isValidEmail) {
+                if (viewModel.isSignInError && !viewModel.isValidEmail()) {
                     ZCBaseUtil.showAlertDialogWithOneButton(activity,
                         getString(R.string.form_buttonclick_message_enteravalidemail), "")
                     return true
@@ -273,7 +273,7 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
         // Group 0 holds only the anonymous entry and group 1 holds the user's emails and mobile
         // number, so the group id alone tells the view model whether the choice is anonymous.
         senderTextLayout.setOnClickListener { view ->
-            val currentUser = ZOHOCreator.getCurrentUser()
+            val currentUser = ZOHOCreator.currentUser
             // The popup is built only while the fragment is attached to a context; otherwise every
             // later call is skipped by the safe calls.
             val popupMenu = context?.let { context -> PopupMenu(context, view, 0) }
@@ -294,7 +294,7 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
             popupMenu?.show()
         }
 
-        attachmentLayout.visibility = if(viewModel.isAttachmentsSupported) View.VISIBLE else View.GONE
+        attachmentLayout.visibility = if(viewModel.isAttachmentsSupported()) View.VISIBLE else View.GONE
 
         feedbackTypeLayout.visibility = View.VISIBLE
         feedbackTypeLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -368,7 +368,7 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
         // so hidden values are never sent.
         viewModel.hideEditAccessField.observe(viewLifecycleOwner) {
             if(it) {
-                viewModel.editAccessAllowed = false
+                viewModel.setEditAccessAllowed(false)
                 viewModel.editAccessApplication.value = null
             }
             allowEditAccessLayout.visibility = if (it) View.GONE else View.VISIBLE
@@ -400,11 +400,11 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
         viewModel.editAccessApplication.observe(viewLifecycleOwner) {
             if(it == null) {
                 selectedAppTextView.text = getString(R.string.feedback_label_selectapp)
-                viewModel.editAccessAllowed = false
+                viewModel.setEditAccessAllowed(false)
             }
             else {
-                selectedAppTextView.text = it.getAppName()
-                viewModel.editAccessAllowed = true
+                selectedAppTextView.text = it.appName
+                viewModel.setEditAccessAllowed(true)
             }
         }
 
@@ -476,8 +476,8 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
         editAccessSwitchLayout.setOnClickListener {
             // Tapping while edit access is on turns it off at once; turning it on always goes
             // through the consent dialog first.
-            if (viewModel.isEditAccessEnabled) {
-                viewModel.editAccessAllowed = false
+            if (viewModel.isEditAccessEnabled()) {
+                viewModel.setEditAccessAllowed(false)
                 return@setOnClickListener
             }
 
@@ -641,7 +641,7 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
                 showEditAccessApplicationChooserScreen()
             }
             else {
-                viewModel.editAccessAllowed = true
+                viewModel.setEditAccessAllowed(true)
             }
 
             alertDialog.dismiss()
@@ -664,12 +664,12 @@ class FeedbackFragment : DashboardContainerFragment<View>() {
     private fun prepareAttachmentRecyclerView() {
         attachmentRecyclerView.layoutManager = FlexboxLayoutManager(mActivity)
         val adapter = AttachmentsAdapter(mActivity)
-        adapter.setListener( object : AttachmentsAdapter.AttachmentClickListener {
+        adapter.listener = object : AttachmentsAdapter.AttachmentClickListener {
             override fun onRemoveButtonClicked(position: Int) {
                 // Remove attachment from the list
                 viewModel.removeAttachmentAt(position)
             }
-        })
+        }
         attachmentRecyclerView.adapter = adapter
     }
 

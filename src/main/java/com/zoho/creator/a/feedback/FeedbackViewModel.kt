@@ -226,13 +226,13 @@ class FeedbackViewModel : ViewModel() {
         var serviceInfoToAppend = "Service: "
 
 
-        var serviceName = ZOHOCreator.getServiceName()
+        var serviceName = ZOHOCreator.serviceName
 
         // Only these two services get a label; any other service leaves "Service: " followed by an
         // empty name.
         if (serviceName == "ZohoMCreator") {
             serviceName = "AppCreator"
-        } else if (ZOHOCreator.isBookingsService()) {
+        } else if (ZOHOCreator.isBookingsService) {
             serviceName = "Bookings"
         } else {
             serviceName = ""

@@ -103,7 +103,7 @@ class BookingsAppDashboardViewModel(private val applicationInstance: Application
             // step, with no section list and refreshUI false.
             val appDashboardModelHelper : SectionBasedDashboardModel = ApplicationDashboardUtil.getSectionListForUser(getApplication(), applicationDetails, null, true, false) as SectionBasedDashboardModel
             zcSectionsList = appDashboardModelHelper.sectionList
-            applicationDetails.setSectionListLayoutType(ZCTheme.getSectionListingType())
+            applicationDetails.sectionListLayoutType = ZCTheme.sectionListingType
 
 
             val dashboardDetails = dashboardModelLiveData.getValue() as SectionBasedDashboardModel?
@@ -168,7 +168,7 @@ class BookingsAppDashboardViewModel(private val applicationInstance: Application
     private fun isComponentEqual(componentNew: AppMenuComponent, componentResource: AppMenuComponent): Boolean {
 
         if(componentNew.getZCApp().getAppLinkName() == componentResource.getZCApp().getAppLinkName()
-                && componentNew.getId() == componentResource.getId()){
+                && componentNew.id == componentResource.id){
             return true
         }
         return false

@@ -41,7 +41,7 @@ class ReportErrorViewModel(application: Application) : AndroidViewModel(applicat
         zcComponent: ZCComponent?,
         lastAccessedAPI: ZCAPI?
     ) {
-        userKnownUniqueIdLiveData.value = ZOHOCreator.getCurrentUser()?.userKnownUniqueId
+        userKnownUniqueIdLiveData.value = ZOHOCreator.currentUser?.userKnownUniqueId
         // Only appCategory 1 offers edit access; any other app clears the field so an earlier
         // value is not carried over.
         if (zcApp != null && zcApp.appCategory == 1) {
@@ -145,12 +145,12 @@ class ReportErrorViewModel(application: Application) : AndroidViewModel(applicat
                 subject = "Title: $subject"
             }
             val message = "Message: $feedbackMessage"
-            val currentService = ZOHOCreator.getServiceName()
+            val currentService = ZOHOCreator.serviceName
             // Any other service that is not Bookings gets an empty service name in the header.
             val service = if (currentService == "ZohoMCreator") {
                 "AppCreator"
             } else {
-                if (ZOHOCreator.isBookingsService()) {
+                if (ZOHOCreator.isBookingsService) {
                     "Bookings"
                 } else {
                     ""

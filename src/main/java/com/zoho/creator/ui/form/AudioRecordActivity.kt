@@ -58,7 +58,7 @@ class AudioRecordActivity : FormContainerActivity() {
             return
         }
         zcApp = getZCApplication()
-        ZCBaseUtil.setTheme(zcApp!!.getThemeColor(), this)
+        ZCBaseUtil.setTheme(zcApp!!.themeColor, this)
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_audio_record))
         val mToolbar = findViewById<View>(R.id.toolBarAudioRecord) as Toolbar
         mToolbar.setTitle("")
@@ -71,11 +71,11 @@ class AudioRecordActivity : FormContainerActivity() {
 
         this@AudioRecordActivity.audioFieldProperties = getIntent().getParcelableExtra("AUDIO_RECORD_PROPERTIES")
         if (this@AudioRecordActivity.audioFieldProperties != null) {
-            this@AudioRecordActivity.duration = audioFieldProperties!!.getDuration()
-            this@AudioRecordActivity.targetFilePath = audioFieldProperties!!.getTargetFilePath()
-            this@AudioRecordActivity.fileName = audioFieldProperties!!.getAudioFileName()
+            this@AudioRecordActivity.duration = audioFieldProperties!!.duration
+            this@AudioRecordActivity.targetFilePath = audioFieldProperties!!.targetFilePath
+            this@AudioRecordActivity.fileName = audioFieldProperties!!.audioFileName
         }
-        if (audioFieldProperties!!.getTooltipType() == 1) {
+        if (audioFieldProperties!!.tooltipType == 1) {
             val tooltipTextView = this@AudioRecordActivity.findViewById<View>(R.id.ToolTipTextView) as ZCCustomTextView
             tooltipTextView.setVisibility(View.VISIBLE)
             val scale = getResources().getDisplayMetrics().density
@@ -83,7 +83,7 @@ class AudioRecordActivity : FormContainerActivity() {
             val padding_10dp = (10 * scale).toInt()
             tooltipTextView.setPadding(padding_10dp, padding_5dp, padding_5dp, padding_5dp)
             tooltipTextView.setBackgroundColor(Color.parseColor("#707070"))
-            tooltipTextView.setText(audioFieldProperties!!.getTooltipMessage())
+            tooltipTextView.setText(audioFieldProperties!!.tooltipMessage)
             tooltipTextView.setTextColor(Color.parseColor("#FFFFFF"))
         }
         mToolbar!!

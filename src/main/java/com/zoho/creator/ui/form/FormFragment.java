@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -25,6 +26,9 @@ import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
+import com.zoho.creator.framework.model.components.form.fileUploads.UploadHelper;
+import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.ui.base.CoroutineTaskInvoker;
 import com.zoho.creator.ui.base.ZCComponentBaseFragment;
@@ -35,7 +39,14 @@ import com.zoho.creator.ui.base.interfaces.ZCFragmentContainer;
 import com.zoho.creator.ui.base.theme.ContextExtensionsKt;
 import com.zoho.creator.ui.base.zcmodelsession.android.viewmodels.ZCComponentContainerViewModel;
 import com.zoho.creator.ui.base.zcmodelsession.model.ZCComponentSessionInfo;
+import com.zoho.creator.ui.form.audio.AudioOnActivityResultHandler;
 import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewModel;
+import com.zoho.creator.ui.form.field.layout.subform.SubformOnActivityResultHandler;
+import com.zoho.creator.ui.form.model.FormViewModel;
+import com.zoho.creator.ui.form.signature.SignatureOnActivityResultHandler;
+import com.zoho.creator.ui.form.staterestoration.FormStateRestorationDBHelper;
+import com.zoho.creator.ui.form.video.VideoCompressionHandler;
+import com.zoho.creator.ui.form.video.base.VideoOnActivityResultHandler;
 import com.zoho.creator.ui.form.view.ZCButtonLayout;
 
 import java.util.ArrayList;
@@ -68,6 +79,14 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     private SubmitHandler submitHandler;
     private boolean subformDeleteModeEnabled = false;
     private List<ZCField> subFormOnLoadInputScanningList = new ArrayList<>();
+    private boolean dialogVisible = false;
+    private boolean backButtonPressed = false;
+    private boolean ignoreOnSoftKeyBoardHideFocusHandling = false;
+    private RichTextActivityResultHandler richTextActivityResultHandler;
+    private SubformOnActivityResultHandler subformOnActivityResultHandler;
+    private VideoOnActivityResultHandler videoHandler;
+    private AudioOnActivityResultHandler audioRecordHandler;
+    private SignatureOnActivityResultHandler signatureHandler;
 
     /**
      * A form to show inside another screen (a page's embed container): the component is flagged
@@ -84,7 +103,27 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
 
     @Override
     protected ZCComponentContainerViewModel provideContainerViewModel() {
-        return new ViewModelProvider(this).get(FormContainerViewModel.class);
+        return new ViewModelProvider(this).get(FormViewModel.class);
+    }
+
+    /**
+     * The form's view model is the screen's container view model.
+     */
+    public FormViewModel getViewModel() {
+        return (FormViewModel) getContainerViewModel();
+    }
+
+    /**
+     * The result handlers register their launchers here, before the screen starts.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        richTextActivityResultHandler = new RichTextActivityResultHandler(this);
+        subformOnActivityResultHandler = new SubformOnActivityResultHandler(this);
+        videoHandler = new VideoOnActivityResultHandler(this);
+        audioRecordHandler = new AudioOnActivityResultHandler(this);
+        signatureHandler = new SignatureOnActivityResultHandler(this);
     }
 
     /**
@@ -245,6 +284,161 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
 
     public void setExitFormWithAlert(boolean exitFormWithAlert) {
         this.exitFormWithAlert = exitFormWithAlert;
+    }
+
+    public boolean getExitFormWithAlert() {
+        return exitFormWithAlert;
+    }
+
+    public boolean isDialogVisible() {
+        return dialogVisible;
+    }
+
+    public void setDialogVisible(boolean dialogVisible) {
+        this.dialogVisible = dialogVisible;
+    }
+
+    public boolean isBackButtonPressed() {
+        return backButtonPressed;
+    }
+
+    public void setBackButtonPressed(boolean backButtonPressed) {
+        this.backButtonPressed = backButtonPressed;
+    }
+
+    public boolean getIgnoreOnSoftKeyBoardHideFocusHandling() {
+        return ignoreOnSoftKeyBoardHideFocusHandling;
+    }
+
+    public void setIgnoreOnSoftKeyBoardHideFocusHandling(boolean ignoreOnSoftKeyBoardHideFocusHandling) {
+        this.ignoreOnSoftKeyBoardHideFocusHandling = ignoreOnSoftKeyBoardHideFocusHandling;
+    }
+
+    @Nullable
+    public ZCComponent getComponent() {
+        return getZCComponent();
+    }
+
+    public void setUserObject(String key, Object userObject) {
+        getViewModel().getUserObjects().put(key, userObject);
+    }
+
+    public int getFormEntryType() {
+        return getViewModel().getFormEntryType();
+    }
+
+    public String getRecordID() {
+        return getViewModel().getRecordID();
+    }
+
+    public boolean isSubFormEntry() {
+        return getViewModel().isSubFormEntry();
+    }
+
+    public boolean isUIRestoringFromSavedState() {
+        return getViewModel().isUIRestoringFromSavedState();
+    }
+
+    public boolean isSaveImage() {
+        return getViewModel().isSaveImage();
+    }
+
+    /**
+     * A form opened offline, or an offline entry being edited.
+     */
+    public boolean isOfflineForm() {
+        return loadedForm != null && (loadedForm.isOpenedOffline() || loadedForm.isOfflineEntryEdit());
+    }
+
+    @Nullable
+    public String getDateFormat() {
+        return loadedForm == null ? null : loadedForm.getDateFormat();
+    }
+
+    /**
+     * The form's time format counts hours to 23 ("HH").
+     */
+    public boolean get24HourFormat() {
+        return loadedForm != null && loadedForm.getTimeFormat() != null && loadedForm.getTimeFormat().contains("HH");
+    }
+
+    public NestedScrollView getFormScrollView() {
+        return fragmentView.findViewById(R.id.formScrollView);
+    }
+
+    /**
+     * No view is laid over the keyboard on this screen.
+     */
+    @Nullable
+    public View getExtraView() {
+        return null;
+    }
+
+    /**
+     * The screen shows no snackbar of its own.
+     */
+    public void dismissSnackbarIfShowing() {
+    }
+
+    @Nullable
+    public FormStateRestorationDBHelper getFormStateRestorationDBUtil() {
+        return getViewModel().getFormStateRestorationDBHelper();
+    }
+
+    @Nullable
+    public VideoCompressionHandler getVideoCompressionHandler() {
+        return getViewModel().getVideoCompressionHandler();
+    }
+
+    public RichTextActivityResultHandler getRichTextActivityResultHandler() {
+        return richTextActivityResultHandler;
+    }
+
+    public SubformOnActivityResultHandler getSubformOnActivityResultHandler() {
+        return subformOnActivityResultHandler;
+    }
+
+    public VideoOnActivityResultHandler getVideoHandler() {
+        return videoHandler;
+    }
+
+    public AudioOnActivityResultHandler getAudioRecordHandler() {
+        return audioRecordHandler;
+    }
+
+    public SignatureOnActivityResultHandler getSignatureHandler() {
+        return signatureHandler;
+    }
+
+    /**
+     * A chosen file is uploaded in the background as soon as it is set, offline it is queued.
+     */
+    public void checkAndDoUploadFile(@NonNull ZCField field, @Nullable ZCRecordValueNew<?> recordValue) {
+        if (recordValue != null && loadedForm != null) {
+            UploadHelper.INSTANCE.initiateBackgroundFileUpload(recordValue, loadedForm, ZCBaseUtil.isNetworkAvailable(requireContext()));
+        }
+    }
+
+    public void checkAndDoMultiFileUpload(@NonNull ZCField field, @Nullable ZCRecordValueNew<?> recordValue) {
+        if (recordValue != null && loadedForm != null) {
+            UploadHelper.INSTANCE.initiateBackgroundMultiFilesUpload(recordValue, loadedForm, ZCBaseUtil.isNetworkAvailable(requireContext()), null);
+        }
+    }
+
+    /**
+     * Runs the subform's on-delete-row action for the row, then the caller's callback.
+     */
+    public void executeSubFormOnDeleteRow(@NonNull ZCField baseSubFormField, int position, @NonNull kotlin.jvm.functions.Function0<kotlin.Unit> callBack) {
+        checkAndDoSubformOnDeleteRow(baseSubFormField, position);
+        callBack.invoke();
+    }
+
+    public void reBuildUI() {
+        reBuildUI(false);
+    }
+
+    public void checkAndCallOnUserInput(@NonNull ZCField field) {
+        checkAndCallOnUserInput(field, false);
     }
 
     /**

@@ -261,4 +261,99 @@ object ZCFormUtil {
         }
         return outputFile.absolutePath
     }
+    /**
+     * Joins a paused recording's new segment onto the recording so far: both MPEG-4 audio files are
+     * remuxed, the new one after the old, into the target file.
+     */
+    fun appendAudioFiles(targetFileName: String, newFileName: String) {
+        val targetFile = File(targetFileName)
+        val joinedFile = File(targetFileName + ".joined")
+        val muxer = android.media.MediaMuxer(joinedFile.path, android.media.MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        var trackIndex = -1
+        var timeOffsetUs = 0L
+        val buffer = java.nio.ByteBuffer.allocate(1024 * 1024)
+        val info = android.media.MediaCodec.BufferInfo()
+        try {
+            for (path in listOf(targetFileName, newFileName)) {
+                val extractor = android.media.MediaExtractor()
+                extractor.setDataSource(path)
+                extractor.selectTrack(0)
+                if (trackIndex == -1) {
+                    trackIndex = muxer.addTrack(extractor.getTrackFormat(0))
+                    muxer.start()
+                }
+                var lastTimeUs = 0L
+                while (true) {
+                    info.size = extractor.readSampleData(buffer, 0)
+                    if (info.size < 0) break
+                    info.offset = 0
+                    info.presentationTimeUs = extractor.sampleTime + timeOffsetUs
+                    info.flags = extractor.sampleFlags
+                    lastTimeUs = info.presentationTimeUs
+                    muxer.writeSampleData(trackIndex, buffer, info)
+                    extractor.advance()
+                }
+                timeOffsetUs = lastTimeUs + 23220 // one AAC frame (1024 samples at 44.1 kHz)
+                extractor.release()
+            }
+        } finally {
+            if (trackIndex != -1) muxer.stop()
+            muxer.release()
+        }
+        joinedFile.renameTo(targetFile)
+    }
+    /**
+     * Copies the image at filePath into the form's image folder (turned upright by its EXIF
+     * orientation when isRotationNeeded) and returns the copy's path; a file already in the form's
+     * storage is kept where it is. Null when the image cannot be read or written.
+     */
+    @JvmOverloads
+    fun storeImagefromPath(filePath: String?, context: Context, isRotationNeeded: Boolean = false): String? {
+        if (filePath.isNullOrEmpty()) return null
+        if (isRotationNeeded) return rotateAndSaveImageFromPath(filePath, context)
+        if (FormUtilBase.isInternalStorage(filePath)) return filePath
+        val source = File(filePath)
+        if (!source.exists()) return null
+        val outputFile = FormUtilBase.getOutputImageFile(context) ?: return null
+        return try {
+            source.inputStream().use { input -> FileOutputStream(outputFile).use { input.copyTo(it) } }
+            outputFile.absolutePath
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * Writes the bitmap as a JPEG of the given quality, into filePath when given, else into a new
+     * file of the form's image folder; returns the written path (null when it could not be written).
+     */
+    @JvmOverloads
+    fun storeBitmapToPath(bitmap: Bitmap?, context: Context, quality: Int = 100, filePath: String? = null): String? {
+        if (bitmap == null) return null
+        val outputFile = if (!filePath.isNullOrEmpty()) File(filePath) else FormUtilBase.getOutputImageFile(context) ?: return null
+        return try {
+            FileOutputStream(outputFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+            outputFile.absolutePath
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * Adds a copy of the image to the device's pictures (MediaStore) under the given name.
+     */
+    fun saveImageToGallery(filePath: String, fileName: String, activity: Activity) {
+        try {
+            val values = android.content.ContentValues().apply {
+                put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
+                put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            }
+            val uri = activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return
+            activity.contentResolver.openOutputStream(uri)?.use { out -> File(filePath).inputStream().use { it.copyTo(out) } }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

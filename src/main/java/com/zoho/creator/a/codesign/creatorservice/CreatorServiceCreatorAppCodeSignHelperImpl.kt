@@ -23,23 +23,6 @@ class CreatorServiceCreatorAppCodeSignHelperImpl : CodeSignServiceHelper {
         /**
          * The development set holds only the Creator and accounts scopes.
          */
-        const val DEV_SCOPES = CREATOR_SCOPES + "," + ACCOUNTS_SCOPES
-
-        /**
-         * Each group is itself comma separated, so joining with commas yields one flat comma
-         * separated scope list.
-         */
-        const val SCOPES = CREATOR_SCOPES + "," +
-                CONTACTS_SCOPES + "," +
-                ACCOUNTS_SCOPES + "," +
-                STRATUS_SCOPES + "," +
-                FILES_SCOPES + "," +
-                ON_DEMAND_SCOPES
-
-        /**
-         * The case of each scope name is kept as written; some use lowercase actions or a
-         * lowercase "creator".
-         */
         private const val CREATOR_SCOPES = ("ZohoCreator.meta.READ,"
                 + "ZohoCreator.meta.UPDATE,"
                 + "ZohoCreator.meta.DELETE,"
@@ -77,5 +60,23 @@ class CreatorServiceCreatorAppCodeSignHelperImpl : CodeSignServiceHelper {
          * The on-demand group joins the connection scopes with the AI skill scope.
          */
         private const val ON_DEMAND_SCOPES = CREATOR_CONNECTION_SCOPES + "," + AI_SKILL_SCOPES
+
+        const val DEV_SCOPES = CREATOR_SCOPES + "," + ACCOUNTS_SCOPES
+
+        /**
+         * Each group is itself comma separated, so joining with commas yields one flat comma
+         * separated scope list.
+         */
+        const val SCOPES = CREATOR_SCOPES + "," +
+                CONTACTS_SCOPES + "," +
+                ACCOUNTS_SCOPES + "," +
+                STRATUS_SCOPES + "," +
+                FILES_SCOPES + "," +
+                ON_DEMAND_SCOPES
+
+        /**
+         * The case of each scope name is kept as written; some use lowercase actions or a
+         * lowercase "creator".
+         */
     }
 }

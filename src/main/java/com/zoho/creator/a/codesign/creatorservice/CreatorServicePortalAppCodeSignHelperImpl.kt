@@ -17,18 +17,6 @@ class CreatorServicePortalAppCodeSignHelperImpl : CodeSignServiceHelper {
     }
 
     companion object {
-        const val DEV_SCOPES = CREATOR_SCOPES + "," + ACCOUNTS_SCOPES
-
-        /**
-         * Unlike the creator app helper, this set adds CRM and connection scopes and leaves out
-         * Stratus, files and the AI skill scope.
-         */
-        const val SCOPES = CREATOR_SCOPES + "," +
-                CRM_SCOPES + "," +
-                CONTACTS_SCOPES + "," +
-                ACCOUNTS_SCOPES + "," +
-                CREATOR_CONNECTION_SCOPES
-
         private const val CREATOR_SCOPES = ("ZohoCreator.meta.READ,"
                 + "ZohoCreator.meta.UPDATE,"
                 + "ZohoCreator.meta.DELETE,"
@@ -63,5 +51,17 @@ class CreatorServicePortalAppCodeSignHelperImpl : CodeSignServiceHelper {
          * This on-demand group is just the connection scopes, with no AI skill scope.
          */
         private const val ON_DEMAND_SCOPES = CREATOR_CONNECTION_SCOPES
+
+        const val DEV_SCOPES = CREATOR_SCOPES + "," + ACCOUNTS_SCOPES
+
+        /**
+         * Unlike the creator app helper, this set adds CRM and connection scopes and leaves out
+         * Stratus, files and the AI skill scope.
+         */
+        const val SCOPES = CREATOR_SCOPES + "," +
+                CRM_SCOPES + "," +
+                CONTACTS_SCOPES + "," +
+                ACCOUNTS_SCOPES + "," +
+                CREATOR_CONNECTION_SCOPES
     }
 }

@@ -40,7 +40,7 @@ class BottomBarSpaceListPopupAdapter(context: Context, appConfig: AppMenuConfig?
         this.inflater = LayoutInflater.from(context)
         // This throws if the context has no ZC theme, so the adapter needs a themed context.
         this.androidTheme = context.getZCAndroidTheme()!!
-        this.zohoUser = ZOHOCreator.getCurrentUser()
+        this.zohoUser = ZOHOCreator.currentUser
     }
 
     // Extra rows after the spaces: profile or all-apps entry, then the notifications entry
@@ -122,7 +122,7 @@ class BottomBarSpaceListPopupAdapter(context: Context, appConfig: AppMenuConfig?
         } else if (holder is BottomBarSpaceListPopupAdapter.ProfileItemViewHolder) {
             // With no profile picture, a placeholder image is set, so a recycled holder never
             // keeps an old bitmap.
-            val profileImage = ZOHOUser.getProfilePicImage()
+            val profileImage = ZOHOUser.profilePicImage
             if (profileImage != null) {
                 holder.iconView.setImageBitmap(profileImage)
             } else {

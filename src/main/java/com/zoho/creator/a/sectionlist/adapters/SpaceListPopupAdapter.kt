@@ -74,7 +74,7 @@ class SpaceListPopupAdapter(
         if (iconClassName.isNullOrEmpty() || appConfig == null || (appConfig.showSpaceIcons == false)) {
             holder.iconView.visibility = View.GONE
         } else {
-            AppMenuUtil.setIconToTextView(context, holder.iconView, appConfig.icon_type, iconClassName)
+            AppMenuUtil.setIconToTextView(context, holder.iconView, appConfig.iconType, iconClassName)
         }
 
         holder.labelView.text = space.displayName

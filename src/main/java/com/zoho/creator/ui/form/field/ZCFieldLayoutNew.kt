@@ -42,7 +42,7 @@ abstract class ZCFieldLayoutNew(context: Context, val fieldProperties: FieldProp
     fun isFieldDisabled(zcField: ZCField, recValue: ZCRecordValueNew<*>?): Boolean {
         if (zcField.isSubformField) {
             if (recValue != null) {
-                return recValue.isSubformFieldDisabledForRow()
+                return recValue.isSubformFieldDisabledForRow
             }
             return false
         } else {

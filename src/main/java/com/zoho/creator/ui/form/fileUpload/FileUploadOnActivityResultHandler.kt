@@ -119,19 +119,19 @@ class FileUploadOnActivityResultHandler {
         multiFileUploadHandler?.let {
             this.fileUploadResultCallback = callBack
             it.multiFileUploadRequest(request) { result ->
-                if(result.getStatus() == 100){
-                    result.getMultiFilePathList()?.let {
+                if(result.status == 100){
+                    result.multiFilePathList?.let {
                         val multiFileValueHolder = MultiFileValueHolder().apply {
-                            setFieldLinkName(request.getFieldLinkName())
-                            setMultiFilePathList(ArrayList(it))
-                            setEntryType(1)
-                            setFileID(request.getFileID())
+                            fieldLinkName = request.fieldLinkName
+                            multiFilePathList = ArrayList(it)
+                            entryType = 1
+                            fileID = request.fileID
                             // A null record ID is passed as an empty string.
-                            setEditRecordID(request.getRecordID() ?: "")
-                            setSubformEntry(request.isSubformField())
-                            setBaseSubformFieldLinkName(request.getBaseSubformFieldLinkName())
-                            setSubformRecordEntryPosition(request.getSubformRecordEntryPosition())
-                            setMaxFileCount(request.getMaxFileCount())
+                            editRecordID = request.recordID ?: ""
+                            isSubformEntry = (request.isSubformField)
+                            baseSubformFieldLinkName = request.baseSubformFieldLinkName
+                            subformRecordEntryPosition = request.subformRecordEntryPosition
+                            maxFileCount = request.maxFileCount
                         }
 
                         // Navigate to MultiFilePreviewActivity..
@@ -164,12 +164,12 @@ class FileUploadOnActivityResultHandler {
      */
     fun multiFileUploadRequest(request: FileUploadRequest, callBack: (MultiFileUploadResult) -> Unit){
         multiFileUploadHandler?.multiFileUploadRequest(request) { result ->
-            if(result.getStatus() == 100){
-                result.getMultiFilePathList()?.let {
+            if(result.status == 100){
+                result.multiFilePathList?.let {
                    // The list is read again from result and not taken from the let value, but both
                    // refer to the same non-null list.
                    val filePathUploadResult = MultiFileUploadResult(100).apply {
-                       setMultiFilePathList(result.getMultiFilePathList())
+                       multiFilePathList = result.multiFilePathList
                    }
                    callBack(filePathUploadResult)
                 } ?: callBack(MultiFileUploadResult(101))
@@ -182,15 +182,15 @@ class FileUploadOnActivityResultHandler {
     fun multiFilePreviewRequest(request: FileUploadRequest, callBack : FileUploadResultCallback){
         this.fileUploadResultCallback = callBack
         val multiFileValueHolder = MultiFileValueHolder().apply {
-            setFieldLinkName(request.getFieldLinkName())
+            fieldLinkName = request.fieldLinkName
             // Entry type 2 opens the preview on existing files without picking new ones.
-            setEntryType(2)
-            setFileID(request.getFileID())
-            setEditRecordID(request.getRecordID() ?: "")
-            setSubformEntry(request.isSubformField())
-            setBaseSubformFieldLinkName(request.getBaseSubformFieldLinkName())
-            setSubformRecordEntryPosition(request.getSubformRecordEntryPosition())
-            setMaxFileCount(request.getMaxFileCount())
+            entryType = 2
+            fileID = request.fileID
+            editRecordID = request.recordID ?: ""
+            isSubformEntry = (request.isSubformField)
+            baseSubformFieldLinkName = request.baseSubformFieldLinkName
+            subformRecordEntryPosition = request.subformRecordEntryPosition
+            maxFileCount = request.maxFileCount
         }
         // Navigate to MultiFilePreviewActivity..
         val intent = Intent(mContext, MultiFilePreviewActivity::class.java).apply {

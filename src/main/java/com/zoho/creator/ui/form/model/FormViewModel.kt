@@ -100,6 +100,8 @@ class FormViewModel(
     var intent_recordPosition: Int = 0
     var intent_recordPositionWithDefaultMinusOne: Int = -1
     private var recordID_fromIntent: String = "-1"
+    val recordID: String
+        get() = recordID_fromIntent
     var offlineRecordID_fromIntent: String = "0"
     var intent_view_link_name: String = ""
     var intent_form_link_name: String = ""

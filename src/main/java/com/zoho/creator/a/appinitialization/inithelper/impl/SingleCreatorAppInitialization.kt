@@ -11,7 +11,7 @@ import com.zoho.creator.framework.configuration.app.interfaces.AppConfig
 import com.zoho.creator.framework.utils.ZOHOCreator
 import java.util.Properties
 
-class SingleCreatorAppInitialization : ZAppInitializationHelper {
+internal class SingleCreatorAppInitialization : ZAppInitializationHelper {
 
     override fun initialize(application: Application, zcProps: Properties, presetAndroidAppConfigurationBuilder: PresetAndroidAppConfiguration.Builder): Boolean {
         // Returns false without touching ZOHOCreator or the builder when owner, name or display

@@ -163,7 +163,7 @@ object NewThemeSpaceListComposeUIBuilder {
 
                     }, modifier = Modifier.align(Alignment.CenterEnd), update = { textView ->
                         AppMenuUtil.setIconToTextView(
-                            textView.context, textView as TextView, config.icon_type,
+                            textView.context, textView as TextView, config.iconType,
                             space.iconClass!!
                         )
 

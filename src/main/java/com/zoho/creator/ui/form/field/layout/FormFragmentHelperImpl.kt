@@ -38,8 +38,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * Read on every access rather than cached, so a field always sees whether the fragment is
      * rebuilding at that moment.
      */
-    override val isRebuildingUI: Boolean
-        get() = formFragment.isRebuildingUI
+    override fun isRebuildingUI(): Boolean = formFragment.isRebuildingUI
 
     override fun callBarCodeScanner(zcField: ZCField) {
         TODO("Not yet implemented")
@@ -68,12 +67,13 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
     override fun startActivityForResult(intent: Intent, richTextRequestCode: Int) {
         formFragment.startActivityForResult(intent, richTextRequestCode)
     }
+    override fun getExitFormWithAlert(): Boolean = formFragment.getExitFormWithAlert()
+
     override fun setExitFormWithAlert(value: Boolean) {
         formFragment.setExitFormWithAlert(value)
     }
 
-    override val isRulesRunning: Boolean
-        get() = formFragment.isRulesRunning()
+    override fun isRulesRunning(): Boolean = formFragment.isRulesRunning()
 
     override fun setRulesRunning(value: Boolean) {
         formFragment.setRulesRunning(value)
@@ -87,21 +87,19 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
         formFragment.checkAndCallOnUserInput(zcField)
     }
 
-    override val childFragmentManager: FragmentManager
-        get() = formFragment.childFragmentManager
+    override fun getChildFragmentManager(): FragmentManager = formFragment.childFragmentManager
 
     /**
      * Both sides delegate, so a value set here is exactly what the fragment later reports as
      * dialog visibility.
      */
-    override var isDialogVisible: Boolean
-        get() = formFragment.isDialogVisible()
-        set(isVisible) {
-            formFragment.setDialogVisible(isVisible)
-        }
+    override fun isDialogVisible(): Boolean = formFragment.isDialogVisible()
 
-    override val isOfflineForm: Boolean
-        get() = formFragment.isOfflineForm()
+    override fun setDialogVisible(isVisible: Boolean) {
+        formFragment.setDialogVisible(isVisible)
+    }
+
+    override fun isOfflineForm(): Boolean = formFragment.isOfflineForm()
 
     override fun isSaveImage(): Boolean {
         return formFragment.isSaveImage()
@@ -119,8 +117,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * Reflects Fragment.isAdded; check it before calling requireContext or the permission helpers,
      * which need an attached fragment.
      */
-    override val isFragmentAdded: Boolean
-        get() = formFragment.isAdded()
+    override fun isFragmentAdded(): Boolean = formFragment.isAdded()
 
     /**
      * Throws IllegalStateException when the fragment is not attached to a context.
@@ -210,7 +207,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
         return formFragment.getSubformOnActivityResultHandler()
     }
 
-    override fun getVideoCompressionHandler(): VideoCompressionHandler {
+    override fun getVideoCompressionHandler(): VideoCompressionHandler? {
         return formFragment.getVideoCompressionHandler()
     }
 
@@ -227,8 +224,8 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * app and view link names and its app object.
      */
     override fun previewImageFromThumb(recValue: FileRecordValue, imageBitmapToShow: Bitmap?) {
-        formFragment.getLoadedForm()?.let {
-            ZCFormUtil.previewImageFromThumb(formFragment.requireActivity(), null,recValue,imageBitmapToShow, it.appOwner, it.appLinkName, it.viewLinkName, it.zCApp)
+        formFragment.loadedForm?.let {
+            ZCFormUtil.previewImageFromThumb(formFragment.requireActivity(), null,recValue,imageBitmapToShow, it.appOwner, it.appLinkName, it.viewLinkName, it.zcApp)
         }
     }
 
@@ -236,11 +233,9 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
         return formFragment.getFormEntryType()
     }
 
-    override val isSubFormEntry: Boolean
-        get() = formFragment.isSubFormEntry()
+    override fun isSubFormEntry(): Boolean = formFragment.isSubFormEntry()
 
-    override val isUIRestoringFromSavedState: Boolean
-        get() = formFragment.isUIRestoringFromSavedState
+    override fun isUIRestoringFromSavedState(): Boolean = formFragment.isUIRestoringFromSavedState
 
     /**
      * The download is started only when both the component and the loaded form exist; otherwise
@@ -248,8 +243,8 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * activity must be one or the cast throws.
      */
     override fun executeBitmapDownloaderTask(recValue: FileRecordValue, parentView: View, value: String) {
-        if (formFragment.getComponent() != null && formFragment.getLoadedForm() != null) {
-            BitmapDownloaderTask(formFragment.getComponent()!!, recValue, recValue.field, formFragment.getLoadedForm()!!.viewLinkName, parentView, value, formFragment.getRecordID(), formFragment.requireActivity() as AppCompatActivity).execute()
+        if (formFragment.getComponent() != null && formFragment.loadedForm != null) {
+            BitmapDownloaderTask(formFragment.getComponent()!!, recValue, recValue.field, formFragment.loadedForm!!.viewLinkName, parentView, value, formFragment.getRecordID(), formFragment.requireActivity() as AppCompatActivity).execute()
         }
     }
 
@@ -257,7 +252,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
         return formFragment.getRichTextActivityResultHandler()
     }
 
-    override fun getFormStateRestorationDBUtil(): FormStateRestorationDBHelper {
+    override fun getFormStateRestorationDBUtil(): FormStateRestorationDBHelper? {
         return formFragment.getFormStateRestorationDBUtil()
     }
 
@@ -266,7 +261,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
     }
 
     override fun getLoadedForm(): ZCForm? {
-        return formFragment.getLoadedForm()
+        return formFragment.loadedForm
     }
 
     override fun startActivity(intent: Intent) {
@@ -282,7 +277,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * the view is created or after it is destroyed.
      */
     override fun getProgressBarLayout(): View {
-        return formFragment.fragmentView!!.findViewById(R.id.formFileUploadProgressBar)
+        return formFragment.getFragmentView()!!.findViewById(R.id.formFileUploadProgressBar)
     }
 
     /**
@@ -292,8 +287,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
         ZCFormUtil.callQRCodeBarCodeScannerActivity(zcField, formFragment.requireContext(), formFragment)
     }
 
-    override val formScrollView: NestedScrollView
-        get() = formFragment.getFormScrollView()
+    override fun getFormScrollView(): NestedScrollView = formFragment.getFormScrollView()
 
     /**
      * The callback is handed to the fragment, which decides when to run it after the row deletion
@@ -310,11 +304,13 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
     /**
      * Backed by the fragment, so the flag is shared with the fragment's own back-press handling.
      */
-    override var isBackButtonPressed: Boolean
-        get() = formFragment.isBackButtonPressed()
-        set(isPressed) {
-            formFragment.setBackButtonPressed(isPressed)
-        }
+    override fun isBackButtonPressed(): Boolean = formFragment.isBackButtonPressed()
+
+    override fun setBackButtonPressed(isPressed: Boolean) {
+        formFragment.setBackButtonPressed(isPressed)
+    }
+
+    override fun getIgnoreOnSoftKeyBoardHideFocusHandling(): Boolean = formFragment.getIgnoreOnSoftKeyBoardHideFocusHandling()
 
     override fun setIgnoreOnSoftKeyBoardHideFocusHandling(ignoreSoftKeyboard: Boolean) {
         formFragment.setIgnoreOnSoftKeyBoardHideFocusHandling(ignoreSoftKeyboard)

@@ -622,7 +622,7 @@ class ImageOnActivityResultHandler {
      */
     private fun returnResult(imageResult: ImageResult) {
         if (imageResultCallBack != null) {
-            if (imageResultCallBack?.type == 1) {
+            if (imageResultCallBack?.getType() == 1) {
                 val callBack = imageResultCallBack
                 imageResultCallBack = null
                 // Clearing the callback and request before invoking the callback keeps every flow
@@ -630,7 +630,7 @@ class ImageOnActivityResultHandler {
                 // store its own callback and request without this method wiping them afterwards.
                 request = null
                 (callBack as ImageResultCallBack<ImageResultSingle>).onImageActivityResult(imageResult as ImageResultSingle)
-            }else if (imageResultCallBack?.type == 2) {
+            }else if (imageResultCallBack?.getType() == 2) {
                 val callBack = imageResultCallBack
                 imageResultCallBack = null
                 request = null

@@ -45,15 +45,15 @@ class CameraMultiImageHandler {
         }
     }
     fun cameraRequest(request: ImageRequest, callBack: (MultiImageResult) -> Unit){
-        var cameraProperties = request.getCameraProperties()
+        var cameraProperties = request.cameraProperties
         if(cameraProperties == null){
             cameraProperties = CameraProperties()
         }
         val cameraIntent: Intent = CameraUtil.getCameraIntent(mContext,
             ImageFieldProperties().apply {
-                fieldId = request.getFieldLinkName()
+                fieldId = request.fieldLinkName
                 defaultCamera = cameraProperties.defaultCamera
-                compDisplayName =  request.getFieldDisplayName()
+                compDisplayName =  request.fieldDisplayName
                 isCameraSwitchEnabled  = cameraProperties.isCameraSwitchEnabled
                 isImageFromGalleryEnabled   = cameraProperties.isImageFromGalleryEnabled
                 isTimerEnabled    = cameraProperties.isTimerEnabled

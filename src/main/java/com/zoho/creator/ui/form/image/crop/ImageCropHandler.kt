@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.zoho.creator.ui.base.ZCToast
-import com.zoho.creator.ui.base.getZCScreenTrackingID
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.form.R
 import com.zoho.creator.ui.form.ZCFormUtil
 import com.zoho.creator.ui.form.base.FormUtilBase
@@ -175,7 +175,7 @@ class ImageCropHandler {
                     }
                 }
                 (mActivity ?: mFragment?.requireActivity())?.let { theActivity ->
-                    cropIntent.putExtra("ZC_SCREEN_TRACKING_ID", theActivity.getZCScreenTrackingID(mFragment))
+                    cropIntent.putExtra("ZC_SCREEN_TRACKING_ID", ZCBaseUtilKt.getZCScreenTrackingID(theActivity, mFragment))
                 }
                 cropLauncher?.let {
                     it.launch(cropIntent)

@@ -37,7 +37,7 @@ class NewThemeMoreComponentsAdapter(
     private var sectionItemInfoList = mutableListOf<SectionItemInfo>()
     private var perRowComponentSize = DEFAULT_COMPONENT_ITEMS_COUNT_PER_ROW
     private val uiBuilder = NewThemeMoreComponentsAdapterUIBuilder(
-        mActivity = mActivity,
+        activity = mActivity,
         appMenuConfig = appMenuConfig,
         perRowComponentSize = perRowComponentSize,
         clientHelper = clientHelper

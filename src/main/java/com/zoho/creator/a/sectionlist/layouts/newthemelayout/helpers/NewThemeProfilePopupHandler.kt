@@ -45,7 +45,7 @@ class NewThemeProfilePopupHandler(
         // With no user, or a user with no cached profile picture, the thumbnail falls back to the
         // bundled placeholder image.
         if (zohoUser != null) {
-            val profilePicImage = ZOHOUser.getProfilePicImage()
+            val profilePicImage = ZOHOUser.profilePicImage
             if (profilePicImage != null) {
                 if (imageView != null) {
                     imageView.setImageBitmap(profilePicImage)
@@ -107,7 +107,7 @@ class NewThemeProfilePopupHandler(
         // shape.
         imageView.clipToOutline = true
         if (zohoUser != null) {
-            val profilePicImage = ZOHOUser.getProfilePicImage()
+            val profilePicImage = ZOHOUser.profilePicImage
             if (profilePicImage != null) {
                 imageView.setImageBitmap(profilePicImage)
             } else {

@@ -81,7 +81,7 @@ class ProfilePopupDialogFragment : DialogFragment {
         }
         composeView.setContent {
             ZCThemeUtil.ZCComposeTheme(zcApp) {
-                val currentUser = ZOHOCreator.getCurrentUser()
+                val currentUser = ZOHOCreator.currentUser
                 // Assumes a signed-in user; a null current user throws here.
                 ProfilePopupUIBuilder.ConstructUI(currentUser!!, getActionListener())
             }

@@ -1,0 +1,67 @@
+package com.zoho.creator.a
+
+import android.content.Intent
+import android.os.Looper
+import com.zoho.creator.framework.user.ZOHOUser
+import com.zoho.creator.framework.utils.ZOHOCreator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import okhttp3.mockwebserver.MockWebServer
+
+/**
+ * The creator program as its own manifest starts it: ZCreatorApplication, then the launcher,
+ * SplashScreen, which fetches the signed-in user from a stand-in Creator server and opens the
+ * dashboard with that user.
+ */
+// a sandbox of its own: the application registers its modules once per process
+@RunWith(RobolectricTestRunner::class)
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.program"])
+class CreatorProgramStartTest {
+
+    private lateinit var server: MockWebServer
+
+    @Before
+    fun setUp() {
+        server = CreatorProgram.standInServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun theLauncherOpensTheDashboardForTheSignedInUser() {
+        ZOHOCreator.prefix = "http"
+        ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
+        ZOHOCreator.setOAuthHelper(CreatorProgram.SignedInAccount())
+        ZOHOUser.setZOHOUser(ZOHOUser("", "", ArrayList(1), "", ""))
+        val app = RuntimeEnvironment.getApplication()
+        CreatorOAuthUtil.setLoginComplete(app)
+        CreatorProgram.install()
+
+        assertTrue(app is ZCreatorApplication)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashScreen::class.java.name, launch.component!!.className)
+        val splash = Robolectric.buildActivity(SplashScreen::class.java, launch).setup().get()
+        var next: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(splash).nextStartedActivity
+            Thread.sleep(20)
+        }
+        assertEquals(ZohoCreatorDashBoardActivity::class.java.name, next!!.component!!.className)
+        assertEquals("1", next.getParcelableExtra<ZOHOUser>("ZOHOUSER")!!.zuId)
+        assertTrue(server.takeRequest().path!!.startsWith("/api/v2/user"))
+    }
+}
