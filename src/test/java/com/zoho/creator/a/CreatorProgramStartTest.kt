@@ -2,6 +2,9 @@ package com.zoho.creator.a
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.After
@@ -63,5 +66,23 @@ class CreatorProgramStartTest {
         assertEquals(ZohoCreatorDashBoardActivity::class.java.name, next!!.component!!.className)
         assertEquals("1", next.getParcelableExtra<ZOHOUser>("ZOHOUSER")!!.zuId)
         assertTrue(server.takeRequest().path!!.startsWith("/api/v2/user"))
+
+        // the dashboard lists the apps that the stand-in serves
+        val dashboard = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java, next).setup().get()
+        val texts = ArrayList<String>()
+        val shown = System.currentTimeMillis() + 10_000
+        while ("CRM" !in texts && System.currentTimeMillis() < shown) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            texts.clear()
+            collectTexts(dashboard.window.decorView, texts)
+        }
+        assertTrue(texts.toString(), texts.containsAll(listOf("CRM", "HR")))
+    }
+
+    private fun collectTexts(view: View, texts: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
     }
 }

@@ -68,7 +68,7 @@ public class StartCreator {
             String screen = next.getComponent().getClassName();
             System.out.println("the launcher opens " + screen);
             Activity dashboard = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 400; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }

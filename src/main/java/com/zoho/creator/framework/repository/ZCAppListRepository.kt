@@ -22,7 +22,7 @@ class ZCAppListRepository @Inject constructor(
 
 
     fun isAppListCacheAvailable(workSpace: ZCWorkSpace?):Boolean{
-        return localDataSource?.isAppListAvailableInCache(workSpace!!) ?: false
+        return localDataSource?.isAppListAvailableInCache(workSpace) ?: false
     }
 
 
@@ -37,9 +37,9 @@ class ZCAppListRepository @Inject constructor(
     // the network is unavailable and a cache exists, the cached list is returned instead.
     suspend fun getApplicationList(workSpace: ZCWorkSpace?,fetchFromCache:Boolean):List<ZCApplication>{
         var fallbackList: List<ZCApplication>? = null
-        val isAppListAvailable = localDataSource?.isAppListAvailableInCache(workSpace!!) ?: false
+        val isAppListAvailable = localDataSource?.isAppListAvailableInCache(workSpace) ?: false
         if(!(fetchFromCache && isAppListAvailable)){
-            val networkResponse = remoteDataSource.getAppListInfo(workSpace!!)
+            val networkResponse = remoteDataSource.getAppListInfo(workSpace)
 
             if(networkResponse.isFailure){
                 // A failure is swallowed only when it is a network-unavailable error and a cached
@@ -62,7 +62,7 @@ class ZCAppListRepository @Inject constructor(
         // Reached when remote was skipped, succeeded with a local store present, or failed offline
         // with a cache. The local copy is read back so callers get the stored list rather than the
         // raw response.
-        val localAppListInfo = localDataSource?.getAppListInfo(workSpace!!)
+        val localAppListInfo = localDataSource?.getAppListInfo(workSpace)
         val dbCount = localAppListInfo?.appList?.size ?: 0
         val apiCount = fallbackList?.size
         val result = localAppListInfo?.appList ?: ArrayList()

@@ -33,7 +33,7 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
     private val fileCacheImpl = CacheManager.fileCacheHelper
     private val dataDeleteUtil = ComponentDeleteImpl(database)
 
-    override fun isAppListAvailableInCache(workspace: ZCWorkSpace): Boolean {
+    override fun isAppListAvailableInCache(workspace: ZCWorkSpace?): Boolean {
         if (fileCacheImpl.isAppListCacheAvailable(workspace)) {
             return true
         }
@@ -51,7 +51,7 @@ class ZCAppListLocalDataSourceImpl(private val database: ZCDatabase) :ZCAppListL
         }
     }
 
-    override fun getAppListInfo(workspace: ZCWorkSpace): AppListInfo? {
+    override fun getAppListInfo(workspace: ZCWorkSpace?): AppListInfo? {
 
         // The file cache is looked up without a workspace and, when present, wins over the
         // requested workspace.

@@ -13,7 +13,7 @@ import com.zoho.creator.framework.utils.NetworkResponse
  * Local cache of application lists per workspace and of single applications.
  */
 interface ZCAppListLocalDataSource {
-    fun isAppListAvailableInCache(workspace: ZCWorkSpace): Boolean
+    fun isAppListAvailableInCache(workspace: ZCWorkSpace?): Boolean
     /**
      * workspace may be null; the response carries the list to store.
      */
@@ -33,5 +33,5 @@ interface ZCAppListLocalDataSource {
     fun getApplication(appId: String): ZCApplication?
     fun getApplication(workspaceName: String, appLinkName: String): ZCApplication?
     @Throws(ZCException::class)
-    fun getAppListInfo(workspace: ZCWorkSpace): AppListInfo?
+    fun getAppListInfo(workspace: ZCWorkSpace?): AppListInfo?
 }

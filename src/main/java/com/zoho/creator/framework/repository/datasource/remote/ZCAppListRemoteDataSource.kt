@@ -8,5 +8,5 @@ import com.zoho.creator.framework.utils.NetworkResponse
  * Remote call for the app list of a single workspace.
  */
 interface ZCAppListRemoteDataSource {
-    suspend fun getAppListInfo(workSpace: ZCWorkSpace): NetworkResponse<AppListInfo>
+    suspend fun getAppListInfo(workSpace: ZCWorkSpace?): NetworkResponse<AppListInfo>
 }

@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 class ZCAppListRemoteDataSourceImpl @Inject constructor() : ZCAppListRemoteDataSource {
 
-    override suspend fun getAppListInfo(workSpace: ZCWorkSpace): NetworkResponse<AppListInfo> {
+    override suspend fun getAppListInfo(workSpace: ZCWorkSpace?): NetworkResponse<AppListInfo> {
         val apiVersion = APIVersion.V2
         val requestTimeStamp = System.currentTimeMillis()
         val responseStr: String
