@@ -20,4 +20,14 @@ public class TouchImageView extends AppCompatImageView {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
     }
+
+    public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    /** Pinch zoom is not provided, so the image is never zoomed. */
+    public boolean isZoomed() {
+        return false;
+    }
 }

@@ -12,6 +12,7 @@ import com.google.ar.sceneform.rendering.Renderer;
 public class SceneView extends SurfaceView {
     private final Scene scene;
     private final Renderer renderer = new Renderer();
+    private boolean interceptTouchOnlyOnNodeTouched = false;
 
     public SceneView(Context context) {
         this(context, null);
@@ -38,7 +39,19 @@ public class SceneView extends SurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Set true, a touch that starts on no node is left to the parent views.
+        if (interceptTouchOnlyOnNodeTouched && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && scene.hitTest(scene.getCamera().screenPointToRay(event.getX(), event.getY()), true).getNode() == null) {
+            return false;
+        }
         return scene.dispatchTouchEvent(event);
+    }
+
+    public void setInterceptTouchOnlyOnNodeTouched(boolean interceptTouchOnlyOnNodeTouched) {
+        this.interceptTouchOnlyOnNodeTouched = interceptTouchOnlyOnNodeTouched;
+    }
+
+    public void destroy() {
     }
 
     public void pause() {

@@ -19,6 +19,7 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
+import com.zoho.creator.ui.form.ZCFormUtil;
 import com.zoho.creator.ui.form.base.FormUtilBase;
 
 import java.util.ArrayList;
@@ -148,12 +149,12 @@ public class MobileInterfaceImplementation implements MobileInterface {
 
     @Override
     public String getDialCodeFormRegion(String regionCode) {
-        return ZOHOCreatorFormUtil.INSTANCE.getDialCodeFormRegion(regionCode);
+        return ZCFormUtil.getDialCodeFormRegion(regionCode);
     }
 
     @Override
     public String getRegionCodeFromNumber(String phoneNumber) {
-        return ZOHOCreatorFormUtil.INSTANCE.getRegionCodeFromNumber(phoneNumber);
+        return ZCFormUtil.getRegionCodeFromNumber(phoneNumber);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.zoho.creator.a.staterestoration.impl.AppModuleStateRestorationModuleH
 import com.zoho.creator.a.viewmodel.SplashViewModel
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.ui.base.ZCBaseActivity
+import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.staterestoration.interfaces.StateRestorationModuleHelper
 
@@ -24,6 +25,7 @@ class SplashScreen : ZCBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[SplashViewModel::class.java]
+        ZCBaseUtilKt.setAppStartupVariablesDuringLaunchActivity(true)
         viewModel.zohoUser.observe(this) { event ->
             event.getContentIfNotHandled()?.let { startDashboard(it) }
         }

@@ -128,7 +128,8 @@ public final class CreatorProgram {
         @Override public void enhanceTokenWithOnDemandScope(ZCOauthHelper.ZCOAuthTokenHelper tokenHelper) { }
     }
 
-    /** The stand-in Creator server: the user, the user's workspaces and the workspace's apps. */
+    /** The stand-in Creator server: the user, the user's workspaces and the workspace's apps, and the
+     *  CRM app's info and menu: one space whose section holds a form, a report and a page. */
     public static MockWebServer standInServer() throws Exception {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -144,6 +145,18 @@ public final class CreatorProgram {
                     body = "{\"code\":3000,\"default_workspace\":\"jack\",\"default_workspace_id\":\"5\",\"applications\":["
                             + "{\"workspace_name\":\"jack\",\"workspace_id\":\"5\",\"application_id\":\"11\",\"link_name\":\"crm\",\"application_name\":\"CRM\",\"created_by\":\"jack\"},"
                             + "{\"workspace_name\":\"jack\",\"workspace_id\":\"5\",\"application_id\":\"12\",\"link_name\":\"hr\",\"application_name\":\"HR\",\"created_by\":\"jack\"}]}";
+                } else if (path.startsWith("/api/v2/jack/crm/info")) {
+                    body = "{\"code\":3000,\"app_info\":{\"layout_type\":1}}";
+                } else if (path.startsWith("/api/v2/jack/crm/menu")) {
+                    body = "{\"code\":3000,\"app_menu_components\":{\"configurations\":{},\"spaces\":[{\"id\":\"41\",\"link_name\":\"main\",\"display_name\":\"Main\"}]}}";
+                } else if (path.startsWith("/api/v2/jack/crm/space/")) {
+                    body = "{\"code\":3000,\"space\":{\"id\":\"41\",\"link_name\":\"main\",\"display_name\":\"Main\",\"sections\":["
+                            + "{\"id\":\"21\",\"type\":1,\"link_name\":\"contacts\",\"display_name\":\"Contacts\",\"components\":["
+                            + "{\"id\":\"31\",\"type\":1,\"link_name\":\"add_contact\",\"display_name\":\"Add Contact\"},"
+                            + "{\"id\":\"32\",\"type\":2,\"link_name\":\"all_contacts\",\"display_name\":\"All Contacts\"},"
+                            + "{\"id\":\"33\",\"type\":13,\"link_name\":\"overview\",\"display_name\":\"Overview\"}]}]}}";
+                } else if (path.startsWith("/api/v2/jack/crm/favourites")) {
+                    body = "{\"code\":3000,\"components\":[]}";
                 } else {
                     body = "{\"code\":3000}";
                 }

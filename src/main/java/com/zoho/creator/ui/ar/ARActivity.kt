@@ -28,7 +28,7 @@ open class ARActivity : ZCAppBasedUIContainerActivity(), ARViewerFragmentContain
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
-            ZCBaseUtil.setTheme(zcApplication?.themeColor ?: 1, this)
+            ZCBaseUtil.setTheme(getZCApplication()?.themeColor ?: 1, this)
             window.statusBarColor = Color.TRANSPARENT
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             setContentView(

@@ -140,7 +140,7 @@ object ARAssetManager {
                         // A model with null markers counts as cached as long as its folder exists.
                         if(model.markers != null) {
                             for(marker in model.markers!!) {
-                                val markerFile = File(modelDir, marker.fileKey)
+                                val markerFile = File(modelDir, marker.markerFileKey)
                                 if(!markerFile.exists()) {
                                     // With deleteMarkerSetIfOld the whole set folder goes, so the
                                     // next download writes it afresh instead of merging into a

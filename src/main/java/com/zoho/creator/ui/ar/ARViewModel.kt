@@ -62,7 +62,7 @@ class ARViewModel(private val applicationInstance: Application) : BaseViewModel(
             // Loading is posted before the background call starts, so observers see the loading
             // state first; every result is delivered with the same asyncProperties.
             markerArSets.postValue(Resource.loading(asyncProperties))
-            applicationInstance.executeAsync(asyncProperties) {
+            executeAsync(applicationInstance, asyncProperties) {
                 try {
                     val arSetList = viewModelHelper.getARSetDetails(inputData, arSetIds)
                     markerArSets.postValue(Resource.success(arSetList, asyncProperties))

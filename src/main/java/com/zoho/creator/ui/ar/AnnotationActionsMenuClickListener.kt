@@ -22,7 +22,7 @@ class AnnotationActionsMenuClickListener(behavior: CustomBottomSheetBehavior<Vie
     private val adapter = adapter
 
     override fun onItemClick(
-        view: View,
+        view: View?,
         adapterPosition: Int,
         layoutPosition: Int,
         viewHolder: RecyclerView.ViewHolder

@@ -55,7 +55,7 @@ fun AnnotationActionsMenuCompose(
         ) {
             Text(
                 text = stringResource(R.string.edit),
-                color = toComposeColor(theme.neutralColor.text.bold),
+                color = theme.neutralColor.text.bold.toComposeColor(),
                 fontSize = 16.sp
             )
             // The weighted Spacer takes the leftover width in the row, pushing the icon to the
@@ -64,13 +64,13 @@ fun AnnotationActionsMenuCompose(
             Image(
                 painter = painterResource(R.drawable.new_theme_ar_viewer_edit_icon),
                 contentDescription = stringResource(R.string.edit),
-                colorFilter = ColorFilter.tint(toComposeColor(theme.neutralColor.border.extraBold))
+                colorFilter = ColorFilter.tint(theme.neutralColor.border.extraBold.toComposeColor())
             )
         }
         // The 20dp start inset lines the divider up with the row text rather than the menu edge.
         Divider(
             modifier = Modifier.padding(start = 20.dp),
-            color = toComposeColor(theme.neutralColor.border.subtle),
+            color = theme.neutralColor.border.subtle.toComposeColor(),
             thickness = 1.dp
         )
         Row(
@@ -84,14 +84,14 @@ fun AnnotationActionsMenuCompose(
             // Edit row.
             Text(
                 text = stringResource(R.string.remove),
-                color = toComposeColor(theme.warningColor.surface.default),
+                color = theme.warningColor.surface.default.toComposeColor(),
                 fontSize = 16.sp
             )
             Spacer(modifier = Modifier.weight(1f))
             Image(
                 painter = painterResource(R.drawable.new_theme_remove_icon),
                 contentDescription = stringResource(R.string.remove),
-                colorFilter = ColorFilter.tint(toComposeColor(theme.warningColor.surface.default))
+                colorFilter = ColorFilter.tint(theme.warningColor.surface.default.toComposeColor())
             )
         }
     }

@@ -17,7 +17,7 @@ class EditActionInputListener(annotationEntity: AnnotationEntity, fragment: ARVi
 
     private val fragment = fragment
 
-    override fun onDataInputSuccess(actionType: AnnotationActionType, tagAnnotation: ARModelAnnotation) {
+    override fun onDataInputSuccess(actionType: AnnotationActionType?, tagAnnotation: ARModelAnnotation) {
         // The entered title and description replace the entity's annotation data, sent with
         // different client action data than a new tag.
         annotationEntity.modelEntity.modelHelper.updateAnnotationData(annotationEntity, AnnotationData(tagAnnotation.title, tagAnnotation.description), ModelClientActionData(true, 1))
@@ -27,7 +27,7 @@ class EditActionInputListener(annotationEntity: AnnotationEntity, fragment: ARVi
      * Cancelling an edit changes nothing here, unlike a new tag, whose cancel undoes the last
      * tracked action.
      */
-    override fun onDataInputCancelled(actionType: AnnotationActionType, tagAnnotation: ARModelAnnotation) {}
+    override fun onDataInputCancelled(actionType: AnnotationActionType?, tagAnnotation: ARModelAnnotation?) {}
 
     override fun onHeightUpdated(height: Int) {
         fragment.recenterAnnotationOnBottomSheetHeightUpdated(height, annotationEntity)

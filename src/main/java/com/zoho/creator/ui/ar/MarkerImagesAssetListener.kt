@@ -17,8 +17,8 @@ class MarkerImagesAssetListener(fragment: ARViewerFragment, arSets: List<ARSet>)
         fragment.onMarkerImagesAvailable(arSets)
     }
 
-    override fun onError(type: Int, msg: String) {
-        fragment.contentLoaderHelper.showError(msg)
+    override fun onError(type: Int, msg: String?) {
+        fragment.contentLoaderHelper.showError(msg ?: "")
     }
 
     /**

@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class ObserverFunctionAdapter(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-    get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Two adapters around the same function compare equal, so a fresh adapter matches one

@@ -148,7 +148,7 @@ internal class TagAnnotationInputBottomSheet private constructor() : CustomBotto
         labelCountTextView = view.findViewById(R.id.tag_label_lettercount_textview)
         descriptionCountTextView = view.findViewById(R.id.tag_description_lettercount_textview)
 
-        TypefaceManager.instance.applyTypeface(bottomSheetTitleView, ZCCustomTextStyle.NORMAL)
+        TypefaceManager.getInstance().applyTypeface(bottomSheetTitleView, ZCCustomTextStyle.NORMAL)
         bottomSheetTitleView.text = mActivity.getString(com.zoho.creator.ui.base.R.string.ui_label_notes)
 
         if (isNewTheme) {
@@ -191,14 +191,14 @@ internal class TagAnnotationInputBottomSheet private constructor() : CustomBotto
                 bottomsheetCancelView.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginStart = ZCBaseUtil.dp2px(8, mActivity) }
                 bottomsheetCancelView.text = bottomsheetCancelView.context.getString(R.string.cancel)
                 bottomsheetCancelView.textSize = 16f
-                TypefaceManager.instance.applyTypeface(bottomsheetCancelView, ZCCustomTextStyle.MEDIUM)
+                TypefaceManager.getInstance().applyTypeface(bottomsheetCancelView, ZCCustomTextStyle.MEDIUM)
 
                 bottomsheetDoneView.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginEnd = ZCBaseUtil.dp2px(8, mActivity) }
                 bottomsheetDoneView.text = bottomsheetDoneView.context.getString(R.string.save)
                 bottomsheetDoneView.textSize = 16f
-                TypefaceManager.instance.applyTypeface(bottomsheetDoneView, ZCCustomTextStyle.MEDIUM)
+                TypefaceManager.getInstance().applyTypeface(bottomsheetDoneView, ZCCustomTextStyle.MEDIUM)
 
-                TypefaceManager.instance.applyTypeface(bottomSheetTitleView, ZCCustomTextStyle.SEMI_BOLD)
+                TypefaceManager.getInstance().applyTypeface(bottomSheetTitleView, ZCCustomTextStyle.SEMI_BOLD)
                     (bottomSheetTitleView.layoutParams as? RelativeLayout.LayoutParams)?.apply {
                         // A rule value of 0 removes START_OF and END_OF, so the title is centred
                         // on the whole row instead of sitting between the buttons.

@@ -13,13 +13,13 @@ class TagAnnotationUpdateListener(annotationEntity: AnnotationEntity, fragment: 
 
     private val fragment = fragment
 
-    override fun onDataInputSuccess(actionType: AnnotationActionType, tagAnnotation: ARModelAnnotation) {
+    override fun onDataInputSuccess(actionType: AnnotationActionType?, tagAnnotation: ARModelAnnotation) {
         // Saves title and description with ModelClientActionData(false), unlike the edit
         // listener's (true, 1).
         annotationEntity.modelEntity.modelHelper.updateAnnotationData(annotationEntity, AnnotationData(tagAnnotation.title, tagAnnotation.description), ModelClientActionData(false))
     }
 
-    override fun onDataInputCancelled(actionType: AnnotationActionType, tagAnnotation: ARModelAnnotation) {
+    override fun onDataInputCancelled(actionType: AnnotationActionType?, tagAnnotation: ARModelAnnotation?) {
         // Reverts the last action recorded by the tracker, passing false.
         fragment.modelActionsTracker.undoLastAction(false)
     }

@@ -115,7 +115,7 @@ class ZCModelViewer:FrameLayout, LifecycleObserver {
 
                         // The error code and message are not shown; the user sees only a generic
                         // error.
-                        override fun onError(errorCode: Int, errorMessage: String) {
+                        override fun onError(errorCode: Int, errorMessage: String?) {
                             sceneView.visibility = View.GONE
                             loaderHelper.showError(context.getString(com.zoho.creator.ui.base.R.string.commonerror_erroroccured))
                         }
@@ -129,7 +129,7 @@ class ZCModelViewer:FrameLayout, LifecycleObserver {
         // The loader layout is hidden before parsing starts, so nothing indicates progress while
         // the model loads into the scene.
         loadingLayout.visibility = View.GONE
-        sceneView.modelLoader.loadModel(
+        sceneView.getModelLoader().loadModel(
                 Util.getModelData(model, modelFile.absolutePath),
                 object : ModelEntityLoadListener {
                     override fun onModelEntityLoaded(modelEntity: ModelEntity) {

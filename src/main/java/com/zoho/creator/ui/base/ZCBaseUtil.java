@@ -3188,4 +3188,21 @@ public class ZCBaseUtil {
         return 0;
     }
 
+
+    /**
+     * The message the multi-select sheet shows after the number of selected choices; 0 when none
+     * is selected (the sheet then keeps its text).
+     */
+    public static int getChoicesCountMessageId(int selectedCount) {
+        return selectedCount > 0 ? R.string.form_multiselect_message_selected : 0;
+    }
+
+    /**
+     * "count message", the count drawn in the given colour (e.g. "3 selected").
+     */
+    public static CharSequence appendSelectedTextToSelIcon(String message, String count, int iconColor) {
+        android.text.SpannableString text = new android.text.SpannableString(count + " " + message);
+        text.setSpan(new android.text.style.ForegroundColorSpan(iconColor), 0, count.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
 }

@@ -21,6 +21,12 @@ public class ZCCustomEditText extends AppCompatEditText {
 
 	private boolean isFixedFontSize = false;
 
+	/** Whether the text is being typed by the user (false once it is set by the form). */
+	private boolean isTyping = false;
+
+	/** Text kept left-to-right whatever the locale (phone numbers, dial codes). */
+	private boolean isAlwaysLTR = false;
+
 	public ZCCustomEditText(Context context) {
 		this(context, null);
 	}
@@ -33,6 +39,19 @@ public class ZCCustomEditText extends AppCompatEditText {
 	public ZCCustomEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context, attrs);
+	}
+
+	public void setTyping(boolean isTyping) {
+		this.isTyping = isTyping;
+	}
+
+	public boolean isAlwaysLTR() {
+		return isAlwaysLTR;
+	}
+
+	public void setAlwaysLTR(boolean alwaysLTR) {
+		this.isAlwaysLTR = alwaysLTR;
+		setTextDirection(alwaysLTR ? TEXT_DIRECTION_LTR : TEXT_DIRECTION_INHERIT);
 	}
 
 	private void init(Context context, AttributeSet attrs) {

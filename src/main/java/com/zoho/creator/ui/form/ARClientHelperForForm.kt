@@ -19,18 +19,18 @@ object ARClientHelperForForm: ARClientHelper {
     }
 
     override fun getStratusDownloadUrlForModel(arViewerInputData: ARViewerInputData, arModel: ARModel): URLPair {
-        return ZOHOCreatorFormUtil.getStratusDownloadUrlForARModel((arViewerInputData as FormARViewerInputData).arField!!, arModel.modelFileUrl)
+        return ZOHOCreatorFormUtil.getStratusDownloadUrlForARModel((arViewerInputData as FormARViewerInputData).arField!!, arModel.modelFileUrl)!!
     }
 
     /**
      * Always throws, so callers on the form path must pass the AR sets they have already fetched
      * to the viewer.
      */
-    override suspend fun getARSetDetails(arViewerInputData: ARViewerInputData, arSetIds: List<String>): List<ARSet> {
+    override suspend fun getARSetDetails(arViewerInputData: ARViewerInputData, arSetIds: List<String>?): List<ARSet>? {
         throw java.lang.RuntimeException("Ensure fetched arsets passed to ar viewer")
     }
 
-    override fun getMarkerDownloadUrl(arViewerInputData: ARViewerInputData, arSetIds: List<String>): URLPair {
-        return ZOHOCreatorFormUtil.getARMarkersDownloadUrl((arViewerInputData as FormARViewerInputData).arField!!, arSetIds)
+    override fun getMarkerDownloadUrl(arViewerInputData: ARViewerInputData, arSetIds: List<String>?): URLPair {
+        return ZOHOCreatorFormUtil.getARMarkersDownloadUrl((arViewerInputData as FormARViewerInputData).arField!!, arSetIds.orEmpty())
     }
 }

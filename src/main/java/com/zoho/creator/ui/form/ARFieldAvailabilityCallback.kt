@@ -22,14 +22,14 @@ internal class ARFieldAvailabilityCallback(
     private val arModel: ARModel
 ) : ARAvailablityCallback {
 
-    override fun onARAvailablityStatusReceived(status: ARAvailablity, isNetworkError: Boolean) {
+    override fun onARAvailablityStatusReceived(status: ARAvailablity?, isNetworkError: Boolean) {
 
         if (status == ARAvailablity.SUPPORTED) {
             // The field layout's record value is stored under this key before the viewer is
             // launched.
             ZCBaseUtil.setUserObject(
                 "AR_FIELD_RECORD_VALUE_OBJ",
-                fieldLayout.recValue
+                recordValue
             )
             // Requires the fragment to have a component; a null component throws here.
             val inputdata =

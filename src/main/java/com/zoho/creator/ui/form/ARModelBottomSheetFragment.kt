@@ -86,7 +86,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
     private var isNetworkErrorOccurredOnArStatusCheck = false
     var isNewTheme = false
 
-    private  var arAvailablityStatus = ARAvailablity.UNKNOWN
+    private  var arAvailablityStatus: ARAvailablity? = ARAvailablity.UNKNOWN
 
     val searchResult = ArrayList<ARSet>()
 
@@ -120,7 +120,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
                 // view exists. The scan button is only refreshed here once fragmentView is
                 // initialized; otherwise onCreateView or updateUI applies the stored status.
                 ARUtil.isDeviceSupportAR(mActivity,object : ARAvailablityCallback{
-                    override fun onARAvailablityStatusReceived(status: ARAvailablity, isNetworkError: Boolean) {
+                    override fun onARAvailablityStatusReceived(status: ARAvailablity?, isNetworkError: Boolean) {
                         arAvailablityStatus = status
                         isNetworkErrorOccurredOnArStatusCheck = isNetworkError
                         if (this@ARModelBottomSheetFragment::fragmentView.isInitialized){
@@ -209,8 +209,8 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
                 resources.getDrawable(R.drawable.ar_bottomsheet_default_bg)
         }
         arRecyclerAdapter = ARModelsRecyclerViewAdapter(mActivity,arViewModel.recordValue!!.field,arViewModel.arSets)
-        arRecyclerAdapter?.setItemClickListener(object : RecyclerItemViewClickListener() {
-            override fun onItemClick(view: View, adapterPosition: Int, layoutPosition: Int, viewHolder: RecyclerView.ViewHolder) {
+        arRecyclerAdapter?.itemClickListener = (object : RecyclerItemViewClickListener {
+            override fun onItemClick(view: View?, adapterPosition: Int, layoutPosition: Int, viewHolder: RecyclerView.ViewHolder) {
                 val arModel = arRecyclerAdapter!!.getModel(adapterPosition)?:return
                 // With AR supported, tapping a model opens the markerless viewer, and the choice
                 // only comes back via onActivityResult with request code 56. Otherwise the model
@@ -218,8 +218,8 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
                 if(arAvailablityStatus == ARAvailablity.SUPPORTED){
                     val formComponent=this@ARModelBottomSheetFragment.formComponent!!
                     val viewerInputData = FormARViewerInputData(formComponent)
-                    viewerInputData.setInputARModel(arModel)
-                    viewerInputData.setArField(field)
+                    viewerInputData.inputARModel = arModel
+                    viewerInputData.arField = field
                     ARUtil.startActivityForModelViewer(mActivity as AppCompatActivity,this@ARModelBottomSheetFragment,
                         56, viewerInputData,
                         ZCFormUtil.getARViewerDefaultConfig(ARViewerType.MARKERLESS, field!!),ARClientHelperForForm)
@@ -287,7 +287,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
                 "RESULT_AR_MODEL")
             // getParcelableExtra can yield null, so the record value may be set to null here while
             // isValueSelected is still reported as true.
-            arViewModel.recordValue!!.setValue(resultARModel)
+            arViewModel.recordValue!!.value = resultARModel
             arViewModel.isValueSelected = true
             this.dismiss()
 
@@ -350,7 +350,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
         if(isNewTheme) {
             // A non-empty query gets the primary-colored border and an empty field the subtle one.
             // This only applies under the new theme, because searchParentLayout is set only there.
-            if (searchEditText!!.text.length > 0) {
+            if (searchEditText!!.text!!.length > 0) {
 
                 val theme = requireContext().requireZCNewThemeConfig()
 
@@ -383,7 +383,7 @@ class ARModelBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogF
     private fun registerObserver() {
         arViewModel.arActionEvent.observe(viewLifecycleOwner){
             resource->
-            when(resource.status){
+            when(resource!!.status){
                 ResourceStatus.LOADING->{
                     ZCBaseUtil.showProgressBar(mActivity, fragmentView.findViewById(resource.asyncProperties.progressbarId),resource.asyncProperties)
                 }

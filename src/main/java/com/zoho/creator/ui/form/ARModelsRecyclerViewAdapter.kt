@@ -55,7 +55,7 @@ class ARModelsRecyclerViewAdapter(private val context : Context, private val fie
                 // itemClickListener.
                 val headerItemViewHolder = HeaderItemViewHolder(view, object : RecyclerItemViewClickListener{
                     override fun onItemClick(
-                        view: View,
+                        view: View?,
                         adapterPosition: Int,
                         layoutPosition: Int,
                         viewHolder: RecyclerView.ViewHolder,
@@ -83,10 +83,10 @@ class ARModelsRecyclerViewAdapter(private val context : Context, private val fie
                 // be assigned before rows are created for clicks to reach it.
                 val modelItemViewHolder = ModelItemViewHolder(view, itemClickListener)
                 modelItemViewHolder.thumbnailImageView.setClipToOutline(true)
-                modelItemViewHolder.thumbnailImageView.setMaintainSizeAspectRatio(true)
+                modelItemViewHolder.thumbnailImageView.maintainSizeAspectRatio = true
                 // The thumbnail keeps a 0.9 aspect ratio and its content is clipped to the outline
                 // of its background.
-                modelItemViewHolder.thumbnailImageView.setSizeAspectRatio(0.9f)
+                modelItemViewHolder.thumbnailImageView.sizeAspectRatio = 0.9f
                 if (isNewTheme) {
                     modelItemViewHolder.thumbnailImageView.setBackground(FormUtilBase.getGradientDrawable(context.getZCNewThemeConfig()!!.neutralColor.surface.subtleLite, 0,
                         FormUtilBase.dpToPxInt(context.getZCNewThemeConfig()!!.cornerRadiusTokens.sm_6)))

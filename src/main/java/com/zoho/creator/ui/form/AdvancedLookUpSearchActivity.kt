@@ -50,7 +50,7 @@ class AdvancedLookUpSearchActivity : FormContainerActivity() {
     supportActionBar!!.elevation = 0.0f
 
     // With no application loaded, theme index 1 is used.
-    zcApplication?.let {
+    getZCApplication()?.let {
       ZCBaseUtil.setTheme(it.themeColor, this)
     } ?: run {
       ZCBaseUtil.setTheme(1, this)

@@ -101,7 +101,7 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         }
         val application = getZCApplication()
         if (application != null) {
-            ZCBaseUtil.setTheme(application.getThemeColor(), this as ZCThemeSupportActivity)
+            ZCBaseUtil.setTheme(application.themeColor, this as ZCThemeSupportActivity)
             themeTextColor = ZCBaseUtilKt.getThemeTextColor(this)
         }
         imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -226,7 +226,7 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         operatorListView.clipToPadding = false
         val titleTextView = dialogView.findViewById<View>(R.id.title_textview) as ZCCustomTextView
         titleTextView.text = getString(R.string.multisearch_label_operator)
-        val adapter = AdvancedLookUpSearchConditionSelectAdapter(this, searchOperatorList, selectedOperator)
+        val adapter = AdvancedLookUpSearchConditionSelectAdapter(this, searchOperatorList.toMutableList(), selectedOperator)
         val builder = AlertDialog.Builder(this)
         builder.setView(dialogView)
         val dialog = builder.show()
@@ -306,7 +306,7 @@ class AdvancedLookUpSearchConditionSelectActivity : FormContainerActivity() {
         dialog.setOnDismissListener { hideKeyboard(inputBox, dialog) }
         val positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         positiveBtn.setOnClickListener {
-            val text: Editable = inputBox.getText()
+            val text: Editable = inputBox.getText()!!
             setSearchValue(text.toString())
             dialog.dismiss()
         }

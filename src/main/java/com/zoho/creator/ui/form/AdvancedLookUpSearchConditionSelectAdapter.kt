@@ -121,7 +121,7 @@ class AdvancedLookUpSearchConditionSelectAdapter(context: Context, searchConditi
 
     fun initializeVariableForNewLayout() {
         // Theme value 2 places the checkbox on the right.
-        isChkBoxPositionRight=ZCTheme.getFilterGroupScreenCheckBoxPosition() == 2
+        isChkBoxPositionRight=ZCTheme.filterGroupScreenCheckBoxPosition == 2
     }
 
 }

@@ -69,7 +69,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
         fragmentView = inflater.inflate(R.layout.advance_search_criteria_layout, null)
         noFieldsAvailableView = fragmentView!!.findViewById<View>(R.id.no_fields_available) as ZCCustomTextView
         multiSearchList = fragmentView!!.findViewById<View>(R.id.multisearch_listview) as CustomRecyclerView
-        var applicationData = zcApplication
+        var applicationData = getZCApplication()
         // Theme color 1 is the fallback when no application data is available.
         themeColor = ZCBaseUtil.getThemeColor(
             1,
@@ -78,7 +78,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
         if (applicationData != null) {
             themeColor = ZCBaseUtil.getThemeColor(applicationData.themeColor, mActivity)
         }
-        applicationData = zcApplication
+        applicationData = getZCApplication()
         ZCBaseUtil.setTheme(
             applicationData?.themeColor ?: 1,
             mActivity as ZCThemeSupportActivity?
@@ -106,7 +106,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
         doneText!!.alpha = 0.4f
         doneText!!.isEnabled = false
         setListenerForToolbarButtons()
-        viewModel.setZcForm(zcForm)
+        viewModel.zcForm = getZCForm()
         // The field is handed over through a shared user object under this key; the cast fails if
         // nothing was stored.
         zcField = ZCBaseUtil.getUserObject("SEARCH_ZCFIELD") as ZCField
@@ -246,15 +246,15 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
                                 offset =
                                     linearLayoutManager.getDecoratedTop(firstView!!) - linearLayoutManager.getTopDecorationHeight(firstView)
                             }
-                            advancedLookUpSearchField.setSearchValue(null)
-                            advancedLookUpSearchField.setZcCondition(null)
+                            advancedLookUpSearchField.searchValue = null
+                            advancedLookUpSearchField.zcCondition = null
                             // The adapter keeps fields that carry a condition ahead of the rest,
                             // so its condition count is the index of the first unconditioned row;
                             // dropping the entry there removes one row now that this field has
                             // lost its condition. With three conditioned rows, count drops to two
                             // and index two is removed.
                             val searchConditionCount =
-                                multiSearchAdapter!!.getSearchConditionCount()
+                                multiSearchAdapter!!.searchConditionCount
                             if (searchConditionCount < displayFieldsForSearch!!.size) {
                                 displayFieldsForSearch!!.removeAt(searchConditionCount)
                             }
@@ -296,7 +296,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
     }
 
     private fun addObservers(rootView: View) {
-        viewModel.getDisplayFieldLiveData().observerEvent(
+        viewModel.displayFieldLiveData.observerEvent(
             viewLifecycleOwner
         ) { zcResource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity!!, this, rootView, zcResource)
@@ -304,7 +304,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
             // earlier copy may be empty.
             displayFieldsForSearch =
                 zcField!!.getCopyOfSearchableDisplayFields() as MutableList<DisplayFieldForSearch?>
-            if (zcResource.status === ResourceStatus.SUCCESS) {
+            if (zcResource?.status === ResourceStatus.SUCCESS) {
                 setAdapter()
                 setListeners()
             }
@@ -324,9 +324,9 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
                     // After a condition is set, the adapter's condition count points at the first
                     // row without one; the entry at that index is removed so the list is rebuilt
                     // around the new condition order.
-                    val searchConditionCount = multiSearchAdapter!!.getSearchConditionCount()
+                    val searchConditionCount = multiSearchAdapter!!.searchConditionCount
                     if (searchConditionCount < displayFieldsForSearch!!.size) {
-                        displayFieldsForSearch!!.removeAt(multiSearchAdapter!!.getSearchConditionCount())
+                        displayFieldsForSearch!!.removeAt(multiSearchAdapter!!.searchConditionCount)
                     }
                     multiSearchAdapter!!.setDisplayFields(displayFieldsForSearch)
                     multiSearchList!!.recycledViewPool.clear()
@@ -379,14 +379,14 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
         if (displayFieldsForSearch!!.size > 0) {
             for (i in searchableDisplayField.indices) {
                 for (j in displayFieldsForSearch!!.indices) {
-                    if (searchableDisplayField[i].getLabelName() != null && displayFieldsForSearch!![j] != null) {
-                        if (searchableDisplayField[i].getLabelName().equals(
-                                displayFieldsForSearch!![j]!!.getLabelName())
+                    if (searchableDisplayField[i].labelName != null && displayFieldsForSearch!![j] != null) {
+                        if (searchableDisplayField[i].labelName.equals(
+                                displayFieldsForSearch!![j]!!.labelName)
                         ) {
                             searchableDisplayField[i]
-                                .setSearchValue(displayFieldsForSearch!![j]!!.getSearchValue())
+                                .searchValue = displayFieldsForSearch!![j]!!.searchValue
                             searchableDisplayField[i]
-                                .setZcCondition(displayFieldsForSearch!![j]!!.getZcCondition())
+                                .zcCondition = displayFieldsForSearch!![j]!!.zcCondition
                             break
                         }
                     }
@@ -411,8 +411,8 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
             // stored condition is dropped before returning RESULT_OK.
             val searchField = zcField!!.getDisplayFieldsForSearch()
             for (i in searchField.indices) {
-                searchField[i].setSearchValue(null)
-                searchField[i].setZcCondition(null)
+                searchField[i].searchValue = null
+                searchField[i].zcCondition = null
             }
             dialog.dismiss()
             mActivity!!.setResult(Activity.RESULT_OK)
@@ -423,7 +423,7 @@ class AdvancedLookUpSearchFragment : FormSubScreenContainerFragment() {
     private fun isConditionExist(): Boolean {
         for (i in displayFieldsForSearch!!.indices) {
             if (displayFieldsForSearch!![i] != null) {
-                if (displayFieldsForSearch!![i]!!.getZcCondition() != null) {
+                if (displayFieldsForSearch!![i]!!.zcCondition != null) {
                     return true
                 }
             }

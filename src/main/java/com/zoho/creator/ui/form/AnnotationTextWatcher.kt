@@ -17,7 +17,7 @@ class AnnotationTextWatcher(
         after: Int
     ) {
         if (fragment.currentView!!.tag as Boolean) {
-            if ((fragment.currentView as ImageAnnotationFragment.TextRelativeLay).revertWidthHeight) {
+            if ((fragment.currentView as ImageAnnotationFragment.TextRelativeLay).getRevertWidthHeight()) {
                 val layoutParams = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -30,7 +30,7 @@ class AnnotationTextWatcher(
                 )
                 fragment.currentView!!.layoutParams = layoutParams
                 fragment.currentView!!.requestLayout()
-                (fragment.currentView as ImageAnnotationFragment.TextRelativeLay).revertWidthHeight = false
+                (fragment.currentView as ImageAnnotationFragment.TextRelativeLay).setRevertWidthHeight(false)
             }
         }
     }

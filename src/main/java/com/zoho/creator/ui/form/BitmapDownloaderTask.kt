@@ -155,7 +155,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                 imageDisabledView!!.visibility = View.GONE
                 imageView.setImageBitmap(bitmap)
             }else if(zcField.type == ZCFieldType.FILE_UPLOAD){
-                recValue.fileUploadImageType = true
+                recValue.isFileUploadImageType = true
                 recValue.fileValue = bitmap
                 progressBar.visibility = View.GONE
                 imagePlaceHolder?.visibility = View.GONE
@@ -196,7 +196,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                 // A leading "/" means the display value holds a path, so only its last segment
                 // becomes the file name; an empty value leaves the name unchanged.
                 if(value!!.startsWith("/")){
-                    val pathVal = recValue.getDisplayValue()!!
+                    val pathVal = recValue.fieldValue!!
                     val pathSegments = pathVal.split("/".toRegex()).toTypedArray()
                     fileName = pathSegments[pathSegments.size-1]
                 } else if(value!!.isNotEmpty()) {
@@ -226,8 +226,8 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
         if (zcField.type == ZCFieldType.FILE_UPLOAD){
             if (viewLinkName.isNotEmpty()) {
                 try {
-                    val pathVal = recValue.getDisplayValue()!!
-                    var fieldName: String? = zcField.getFieldName()
+                    val pathVal = recValue.fieldValue!!
+                    var fieldName: String = zcField.getFieldName()
                     if(zcField.isSubformField){
                         val baseForm = zcField.baseForm!!
                         if(baseForm.baseSubFormField != null){
@@ -240,7 +240,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                     // as the file name; for example "/a/b/doc.png" becomes "doc.png". An empty
                     // display value yields no URL.
                     urlPair = if(pathVal.startsWith("/")){
-                        val pathVal = recValue.getDisplayValue()!!
+                        val pathVal = recValue.fieldValue!!
                         val pathSegments = pathVal.split("/".toRegex()).toTypedArray()
                         val pathVal1 = pathSegments[pathSegments.size-1]
                         ZOHOCreator.getFileDownloadURLPair(
@@ -254,7 +254,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                             null,
                             recordId, formComponent.getZCApp())
                     } else if(pathVal.isNotEmpty()){
-                        val pathVal = recValue.getDisplayValue()!!
+                        val pathVal = recValue.fieldValue!!
                         ZOHOCreator.getFileDownloadURLPair(pathVal, formComponent.getAppOwner(), formComponent.getAppLinkName(), viewLinkName, true, fieldName, null, null, recordId, formComponent.getZCApp())
                     } else {
                         null
@@ -286,7 +286,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
         // 600 before rotation.
         if(value!=null && value!!.isNotEmpty() && (value!!.contains("/data/") || value!!.contains("/sdcard/"))){
             if(zcField.type == ZCFieldType.IMAGE){
-                val bitmap = ImageUtil.decodeBitmapFromFile(value!!, 600, 600)
+                val bitmap = ImageUtil.decodeBitmapFromFile(value!!, 600, 600)!!
                 var rotationAngle = 0
                 try {
                     val exif = ExifInterface(value!!)
@@ -306,7 +306,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
             try {
                 val params = ArrayList<BasicNameValuePair>()
 
-                val pathVal = recValue.getDisplayValue()!!
+                val pathVal = recValue.fieldValue!!
                 val pathSegments = pathVal.split("/".toRegex()).toTypedArray()
 
                 var subFormName = ""
@@ -371,7 +371,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                         // A non-empty annotate JSON means the record holds an annotated image, so
                         // a second URL for the unannotated original is built alongside the main
                         // one.
-                        if (recValue.getAnnotateJson() != null && recValue.getAnnotateJson()!!.isNotEmpty()) {
+                        if (recValue.annotateJson != null && recValue.annotateJson!!.isNotEmpty()) {
                             isAnnotated = true
 
                             nonAnnotatedImageUrlPair = ZOHOCreatorFormUtil.getFileDownloadURLForNonAnnotatedOrigImage(
@@ -424,7 +424,7 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                 }
 
                 if (urlPair != null) {
-                    urlPair.addParamsToParamList(params as MutableList<Any?>?)
+                    urlPair.addParamsToParamList(params)
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()

@@ -470,21 +470,17 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
                     // If the toggle left nothing checked, the record value keeps its previous dial
                     // code and region.
                     if (selectedDialCode != null) {
-                        (recordValue as PhoneNumberRecordValue).setDialCode(
-                            selectedDialCode!!.dialCode
-                        )
-                        (recordValue as PhoneNumberRecordValue).setSelectedRegionCode(
-                            selectedDialCode!!.code
-                        )
+                        (recordValue as PhoneNumberRecordValue).dialCode = selectedDialCode!!.dialCode
+                        (recordValue as PhoneNumberRecordValue).selectedRegionCode = selectedDialCode!!.code
                     }
                     dismiss()
                 } else {
                     adapter!!.toggleChecked(i)
-                    selChoice = adapter!!.checkedItem
+                    selChoice = adapter!!.getCheckedItem()
                     if (isCountry) {
-                        (recordValue as AddressRecordValue).setCountry(selChoice)
+                        (recordValue as AddressRecordValue).country = selChoice
                     } else if (isNamePrefix) {
-                        (recordValue as NameRecordValue).setPrefix(selChoice)
+                        (recordValue as NameRecordValue).prefix = selChoice
                     }
                     dismiss()
                 }

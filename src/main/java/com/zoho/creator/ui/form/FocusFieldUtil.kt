@@ -28,7 +28,7 @@ import com.zoho.creator.ui.base.ZCCustomEditText
 object FocusFieldUtil{
 
     fun setFocusForField(focusField: FocusField, fieldLayout: ZCFieldlLayoutAndroid, layoutType: Int, mContext: Context, mActivity: ZCBaseActivity, fragmentView: View?, isIndividualFormFlow: Boolean) {
-        val zcField = focusField.getZcField()
+        val zcField = focusField.zcField
         var isPerformClick = true
         var isKeyboard = false
         var focusView: ZCCustomEditText? = null
@@ -39,25 +39,25 @@ object FocusFieldUtil{
             ZCFieldType.NAME -> {
                 // With no subfield named, the first enabled part in display order is picked and
                 // stored back into focusField.
-                if (focusField.getSubfieldName().length == 0) {
+                if (focusField.subfieldName.length == 0) {
                     if (zcField.isPrefix()) subFieldName = zcField.getPrefixLabelName()
                     else if (zcField.isFirstName()) subFieldName = zcField.getFirstNameLabelName()
                     else if (zcField.isLastName()) subFieldName = zcField.getLastNameLabelName()
                     else if (zcField.isSuffix()) subFieldName = zcField.getSuffixLabelName()
-                    focusField.setSubfieldName(subFieldName)
+                    focusField.subfieldName = (subFieldName)
                 }
                 // Both the label match and the enabled flag are checked, since a disabled part's
                 // label could still equal the stored name.
-                if (focusField.getSubfieldName() == zcField.getPrefixLabelName() && zcField.isPrefix()) {
+                if (focusField.subfieldName == zcField.getPrefixLabelName() && zcField.isPrefix()) {
                     // Prefix is a picker, so it is clicked instead of showing the keyboard
                     val prefixView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextPrefix) as ZCCustomEditText
                     applyFocus(fieldLayout, prefixView, mContext, mActivity, fragmentView, isIndividualFormFlow, layoutType, zcField.getType(), true, false)
                 } else {
-                    if (focusField.getSubfieldName() == zcField.getFirstNameLabelName() && zcField.isFirstName()) {
+                    if (focusField.subfieldName == zcField.getFirstNameLabelName() && zcField.isFirstName()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextFirstName) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getLastNameLabelName() && zcField.isLastName()) {
+                    } else if (focusField.subfieldName == zcField.getLastNameLabelName() && zcField.isLastName()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextLastName) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getSuffixLabelName() && zcField.isSuffix()) {
+                    } else if (focusField.subfieldName == zcField.getSuffixLabelName() && zcField.isSuffix()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextSuffix) as ZCCustomEditText
                     }
                     if (focusView != null) {
@@ -72,31 +72,31 @@ object FocusFieldUtil{
             }
 
             ZCFieldType.ADDRESS -> {
-                if (focusField.getSubfieldName().length == 0) {
+                if (focusField.subfieldName.length == 0) {
                     if (zcField.isAddressLine1()) subFieldName = zcField.getAddressLine1LabelName()
                     else if (zcField.isAddressLine2()) subFieldName = zcField.getAddressLine2LabelName()
                     else if (zcField.isDistrictCity()) subFieldName = zcField.getDistrictCityLabelName()
                     else if (zcField.isStateProvince()) subFieldName = zcField.getStateProvinceLabelName()
                     else if (zcField.isPostalCode()) subFieldName = zcField.getPostalCodeLabelName()
                     else if (zcField.isCountry()) subFieldName = zcField.getCountryLabelName()
-                    focusField.setSubfieldName(subFieldName)
+                    focusField.subfieldName = (subFieldName)
                 }
                 // Country is a picker, so it is clicked instead of getting the keyboard, as with
                 // the name prefix.
-                if (focusField.getSubfieldName() == zcField.getCountryLabelName() && zcField.isCountry()) {
+                if (focusField.subfieldName == zcField.getCountryLabelName() && zcField.isCountry()) {
                     // Country is a picker, so it is clicked instead of showing the keyboard
                     val countryView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextCountry) as ZCCustomEditText
                     applyFocus(fieldLayout, countryView, mContext, mActivity, fragmentView, isIndividualFormFlow, layoutType, zcField.getType(), true, false)
                 } else {
-                    if (focusField.getSubfieldName() == zcField.getAddressLine1LabelName() && zcField.isAddressLine1()) {
+                    if (focusField.subfieldName == zcField.getAddressLine1LabelName() && zcField.isAddressLine1()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextAddressLine1) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getAddressLine2LabelName() && zcField.isAddressLine2()) {
+                    } else if (focusField.subfieldName == zcField.getAddressLine2LabelName() && zcField.isAddressLine2()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextAddressLine2) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getDistrictCityLabelName() && zcField.isDistrictCity()) {
+                    } else if (focusField.subfieldName == zcField.getDistrictCityLabelName() && zcField.isDistrictCity()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextCity) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getStateProvinceLabelName() && zcField.isStateProvince()) {
+                    } else if (focusField.subfieldName == zcField.getStateProvinceLabelName() && zcField.isStateProvince()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextState) as ZCCustomEditText
-                    } else if (focusField.getSubfieldName() == zcField.getPostalCodeLabelName() && zcField.isPostalCode()) {
+                    } else if (focusField.subfieldName == zcField.getPostalCodeLabelName() && zcField.isPostalCode()) {
                         focusView = fieldLayout.findViewById<View>(R.id.fieldValueEditTextPostalCode) as ZCCustomEditText
                     }
                     if (focusView != null) {
@@ -118,7 +118,7 @@ object FocusFieldUtil{
                 val fileRecordValue = zcField.getRecordValueNew()!! as FileRecordValue
                 // Any one of path, value string or id being non-empty counts as a file already
                 // present; the field is then clicked, otherwise left unclicked.
-                val isValueAvailable = (fileRecordValue.getFilePath().length != 0) || (fileRecordValue.getFileValueString().length != 0) || (fileRecordValue.getFileValueId().length != 0)
+                val isValueAvailable = (fileRecordValue.filePath!!.length != 0) || (fileRecordValue.fileValueString.length != 0) || (fileRecordValue.fileValueId.length != 0)
                 isPerformClick = if (isValueAvailable) true else false
                 isKeyboard = false
             }
@@ -127,7 +127,7 @@ object FocusFieldUtil{
                 val signatureRecordValue = zcField.getRecordValueNew()!! as FileRecordValue
                 // A signature already present is not clicked; an empty signature is clicked to
                 // open capture.
-                if ((signatureRecordValue.getFilePath().length != 0) || (signatureRecordValue.getFileValueString().length != 0) || (signatureRecordValue.getFileValueId().length != 0)) {
+                if ((signatureRecordValue.filePath!!.length != 0) || (signatureRecordValue.fileValueString.length != 0) || (signatureRecordValue.fileValueId.length != 0)) {
                     isKeyboard = false
                     isPerformClick = false
                 } else {
@@ -168,7 +168,7 @@ object FocusFieldUtil{
     fun showKeyboard(editText: ZCCustomEditText, mContext: Context){
         editText.requestFocus()
         // Puts the caret after the existing text.
-        editText.setSelection(editText.getText().length)
+        editText.setSelection(editText.getText()!!.length)
         // The keyboard is requested 100ms later so that focus has settled.
         editText.postDelayed(Runnable {
             val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -2,6 +2,9 @@ package com.zoho.creator.ui.form;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +29,17 @@ import com.zoho.creator.framework.model.components.form.ZCChoice;
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.form.recordValue.FileRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
+import com.zoho.creator.framework.model.components.form.recordValue.choice.MultiChoiceRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.AddressRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.NameRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.fileUploads.UploadHelper;
 import com.zoho.creator.ui.base.ZCBaseUtil;
+import com.zoho.creator.ui.base.ZCBaseUtilKt;
+import com.zoho.creator.ui.base.ZCCustomEditText;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.ui.base.CoroutineTaskInvoker;
 import com.zoho.creator.ui.base.ZCComponentBaseFragment;
@@ -41,7 +52,20 @@ import com.zoho.creator.ui.base.zcmodelsession.android.viewmodels.ZCComponentCon
 import com.zoho.creator.ui.base.zcmodelsession.model.ZCComponentSessionInfo;
 import com.zoho.creator.ui.form.audio.AudioOnActivityResultHandler;
 import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewModel;
+import com.zoho.creator.ui.form.fileUpload.FileUploadOnActivityResultHandler;
+import com.zoho.creator.ui.form.image.base.ImageOnActivityResultHandler;
+import com.zoho.creator.ui.form.field.layout.AddressFieldLayout;
+import com.zoho.creator.ui.form.field.layout.DecisionBoxFieldLayout;
+import com.zoho.creator.ui.form.field.layout.FormFragmentHelperImpl;
+import com.zoho.creator.ui.form.field.layout.MultiChoiceFieldLayout;
+import com.zoho.creator.ui.form.field.layout.NameFieldLayout;
+import com.zoho.creator.ui.form.field.layout.PhoneNumberFieldLayout;
+import com.zoho.creator.ui.form.field.layout.SingleChoiceFieldLayout;
+import com.zoho.creator.ui.form.field.layout.SectionFieldLayout;
+import com.zoho.creator.ui.form.field.layout.TextFieldLayout;
+import com.zoho.creator.ui.form.field.layout.subform.SubformFieldLayout;
 import com.zoho.creator.ui.form.field.layout.subform.SubformOnActivityResultHandler;
+import com.zoho.creator.ui.form.field.util.FieldProperties;
 import com.zoho.creator.ui.form.model.FormViewModel;
 import com.zoho.creator.ui.form.signature.SignatureOnActivityResultHandler;
 import com.zoho.creator.ui.form.staterestoration.FormStateRestorationDBHelper;
@@ -50,12 +74,16 @@ import com.zoho.creator.ui.form.video.base.VideoOnActivityResultHandler;
 import com.zoho.creator.ui.form.view.ZCButtonLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The form screen (hosted by FormActivity under the tag "FormFragment"). It gets the form of its
  * component session through FormContainerViewModel, lays out one ZCFieldlLayoutAndroid per field
- * and one ZCButtonLayout per button, and runs a button's action once the fields pass the
+ * (holding the field's new-theme layout when the new theme is on) and one ZCButtonLayout per button, and runs a button's action once the fields pass the
  * mandatory check.
  */
 public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> implements ZCFormMethodsInterface, CoroutineTaskInvoker {
@@ -87,6 +115,29 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     private VideoOnActivityResultHandler videoHandler;
     private AudioOnActivityResultHandler audioRecordHandler;
     private SignatureOnActivityResultHandler signatureHandler;
+    private ImageOnActivityResultHandler imageHandler;
+    private FileUploadOnActivityResultHandler fileUploadHandler;
+    private boolean submitAfterScan = false;
+    private boolean retainActionLoader = false;
+    private final Map<String, String> scannedContents = new HashMap<>();
+    private final LruCache<String, Bitmap> bitmapCache = new LruCache<>(20);
+
+    /**
+     * Told when a sheet or dialog opened from the form is shown and dismissed.
+     */
+    public interface DialogListener {
+        void onShowListener();
+
+        void onDismissListener();
+    }
+
+    /**
+     * The src of an img tag (the tag itself when it has none).
+     */
+    public static String getSrcFromImageTag(String imageTag) {
+        Matcher matcher = Pattern.compile("src\\s*=\\s*[\"']([^\"']*)[\"']").matcher(imageTag);
+        return matcher.find() ? matcher.group(1) : imageTag;
+    }
 
     /**
      * A form to show inside another screen (a page's embed container): the component is flagged
@@ -124,6 +175,8 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         videoHandler = new VideoOnActivityResultHandler(this);
         audioRecordHandler = new AudioOnActivityResultHandler(this);
         signatureHandler = new SignatureOnActivityResultHandler(this);
+        imageHandler = new ImageOnActivityResultHandler(this);
+        fileUploadHandler = new FileUploadOnActivityResultHandler(this);
     }
 
     /**
@@ -180,11 +233,49 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         buttonsLayout.removeAllViews();
         for (ZCField field : loadedForm.getFields()) {
             ZCFieldlLayoutAndroid fieldLayout = new ZCFieldlLayoutAndroid(context, field, this, 1);
+            View newThemeFieldLayout = isNewTheme() ? getNewThemeFieldLayout(context, field) : null;
+            if (newThemeFieldLayout != null) {
+                fieldLayout.removeAllViews();
+                fieldLayout.addView(newThemeFieldLayout);
+            }
             fieldLayout.setVisibility(field.isHidden() ? View.GONE : View.VISIBLE);
             fieldsLinearLayout.addView(fieldLayout);
         }
         for (ZCButton button : loadedForm.getButtons()) {
             buttonsLayout.addView(new ZCButtonLayout(context, button, this));
+        }
+    }
+
+    /**
+     * The field's new-theme layout, shown inside its tagged layout; null for the types that have
+     * none, which keep the old-theme layout.
+     */
+    @Nullable
+    private View getNewThemeFieldLayout(Context context, ZCField field) {
+        FieldProperties fieldProperties = new FieldProperties(field, new FormFragmentHelperImpl(this));
+        switch (field.getType()) {
+            case SECTION:
+                return new SectionFieldLayout(context, fieldProperties);
+            case DECISION_CHECK_BOX:
+                return new DecisionBoxFieldLayout(context, fieldProperties);
+            case PHONE_NUMBER:
+                return new PhoneNumberFieldLayout(context, fieldProperties);
+            case SUB_FORM:
+                return new SubformFieldLayout(context, fieldProperties);
+            default:
+                ZCRecordValueNew<?> recordValue = field.getRecordValueNew();
+                if (recordValue instanceof TextRecordValue) {
+                    return new TextFieldLayout(context, fieldProperties);
+                } else if (recordValue instanceof AddressRecordValue) {
+                    return new AddressFieldLayout(context, fieldProperties);
+                } else if (recordValue instanceof NameRecordValue) {
+                    return new NameFieldLayout(context, fieldProperties);
+                } else if (recordValue instanceof SingleChoiceRecordValue) {
+                    return new SingleChoiceFieldLayout(context, fieldProperties);
+                } else if (recordValue instanceof MultiChoiceRecordValue) {
+                    return new MultiChoiceFieldLayout(context, fieldProperties);
+                }
+                return null;
         }
     }
 
@@ -287,6 +378,10 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     }
 
     public boolean getExitFormWithAlert() {
+        return exitFormWithAlert;
+    }
+
+    public boolean isExitFormWithAlert() {
         return exitFormWithAlert;
     }
 
@@ -410,6 +505,155 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         return signatureHandler;
     }
 
+    public ImageOnActivityResultHandler getImageHandler() {
+        return imageHandler;
+    }
+
+    public FileUploadOnActivityResultHandler getFileUploadHandler() {
+        return fileUploadHandler;
+    }
+
+    public void addAppticsTrackingId(Intent intent) {
+        intent.putExtra("ZC_SCREEN_TRACKING_ID", ZCBaseUtilKt.INSTANCE.getZCScreenTrackingID(requireActivity(), this));
+    }
+
+    public boolean isSubmitAfterScan() {
+        return submitAfterScan;
+    }
+
+    public void setSubmitAfterScan(boolean submitAfterScan) {
+        this.submitAfterScan = submitAfterScan;
+    }
+
+    /**
+     * Keeps the action loader showing when a field action finishes, while a button click waits.
+     */
+    public void setRetainActionLoader(boolean retainActionLoader) {
+        this.retainActionLoader = retainActionLoader;
+    }
+
+    /**
+     * A fetched or failed coordinate lookup releases the on-user-input that waited for it.
+     */
+    public void startPendingOnUserInput() {
+        coordinatesFetchRunning = false;
+        if (!buttonClickDone && !retainActionLoader) {
+            progressBarLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The field scanned on load is done: it leaves the form's scanning list; once the list is
+     * empty a pending submit-after-scan runs.
+     */
+    public void checkAndDoOnLoadInputScanning() {
+        continueOnLoadInputScanning(loadedForm.getOnLoadInputScanningList());
+    }
+
+    public void checkAndDoSubFormOnLoadInputScanning() {
+        continueOnLoadInputScanning(subFormOnLoadInputScanningList);
+    }
+
+    private void continueOnLoadInputScanning(@Nullable List<ZCField> scanningList) {
+        if (scanningList != null && !scanningList.isEmpty()) {
+            scanningList.remove(0);
+        }
+        if ((scanningList == null || scanningList.isEmpty()) && submitAfterScan) {
+            submitAfterScan = false;
+            submitAfterScan();
+        }
+    }
+
+    /**
+     * The content scanned into a field (empty once the scanned image is set on it).
+     */
+    public void setContentToJson(String content, ZCField field) {
+        scannedContents.put(field.getFieldName(), content);
+    }
+
+    /**
+     * The id of the screen's progress overlay in the fragment view.
+     */
+    public int getProgressBarId() {
+        return R.id.formProgressBarLayout;
+    }
+
+    /**
+     * The subform field whose entry this form shows, null for a form of its own.
+     */
+    @Nullable
+    public ZCField getBaseSubFormField() {
+        return getViewModel().getBaseSubFormField();
+    }
+
+    @Nullable
+    public LinearLayout getContainerSubformEntries() {
+        return fragmentView == null ? null : fragmentView.findViewById(R.id.containerSubformEntries);
+    }
+
+    /**
+     * The downloaded image of a field is cached under owner_app_view_field_fileId; null when the
+     * form has no view or the field no file.
+     */
+    @Nullable
+    public String getCacheKeyForBitmap(ZCField field) {
+        if (loadedForm == null || loadedForm.getViewLinkName() == null || !(field.getRecordValueNew() instanceof FileRecordValue)) {
+            return null;
+        }
+        String[] splitValue = ((FileRecordValue) field.getRecordValueNew()).getFileValueString().split("/");
+        return loadedForm.getAppOwner() + "_" + loadedForm.getAppLinkName() + "_" + loadedForm.getViewLinkName() + "_" + field.getFieldName() + "_" + splitValue[splitValue.length - 1];
+    }
+
+    @Nullable
+    public Bitmap getBitmapFromCache(@Nullable String key) {
+        return key == null ? null : bitmapCache.get(key);
+    }
+
+    public void addBitmapToCache(String key, @Nullable Bitmap bitmap) {
+        if (bitmap != null) {
+            bitmapCache.put(key, bitmap);
+        }
+    }
+
+    /**
+     * The values picked in a choice sheet are the field's new value.
+     */
+    public void multiSelectChoiceValuesCallBack(MultiChoiceRecordValue recordValue) {
+        exitFormWithAlert = true;
+        checkAndCallOnUserInput(recordValue.getField());
+    }
+
+    public void singleSelectChoiceValuesCallBack(SingleChoiceRecordValue recordValue) {
+        exitFormWithAlert = true;
+        checkAndCallOnUserInput(recordValue.getField());
+    }
+
+    /**
+     * A country, name prefix or dial code picked in the list sheet: the field's layout shows its
+     * new value.
+     */
+    public void countrySelectedCallBack(ZCRecordValueNew<?> recordValue) {
+        listValueSelected(recordValue);
+    }
+
+    public void prefixSelectedCallBack(ZCRecordValueNew<?> recordValue) {
+        listValueSelected(recordValue);
+    }
+
+    public void dialCodeSelectedCallBack(ZCRecordValueNew<?> recordValue) {
+        listValueSelected(recordValue);
+    }
+
+    private void listValueSelected(ZCRecordValueNew<?> recordValue) {
+        exitFormWithAlert = true;
+        View fieldLayout = fieldsLinearLayout.findViewWithTag(recordValue.getField().getFieldName());
+        ZCCustomEditText valueEditText = fieldLayout == null ? null : fieldLayout.findViewById(R.id.fieldValueEditText);
+        if (valueEditText != null) {
+            valueEditText.setText(recordValue.getFieldValue());
+        }
+        checkAndCallOnUserInput(recordValue.getField());
+    }
+
     /**
      * A chosen file is uploaded in the background as soon as it is set, offline it is queued.
      */
@@ -516,7 +760,7 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
 
     @Override
     public boolean isSubmitAfterScanEnabled() {
-        return false;
+        return submitAfterScan;
     }
 
     @Override

@@ -264,14 +264,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
     int deviceWidthSmall = 0;
     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = null;
 
-	private boolean islineAnimRunning = false;
-	private boolean isColorAnimRunning = false;
-	private boolean isSizeAnimRunning = false;
-	private int bmpHeight = 0;
-	float actualScaleY = 0;
-	float imageContainerTopMargin = 0f;
 
-	int propertyBarDefaultPropertyColor = Color.parseColor("#FFFFFF");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -2362,9 +2355,6 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 		setKeyboardVisibilityListener();
 	}
 	
-	View previousView = null;
-    float spacingY = 0;
-    float midPointY = 0;
     
     void setKeyboardVisibilityListener()
 	{
@@ -4160,7 +4150,6 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 	protected void onToggleOfflineAndOnlineMode(boolean isOfflineMode, boolean isNetworkAvailable) {
 		 
 	}
-	float scalevalue = 0;
 
 	private void setListenerForToolbarButtons(Toolbar mToolbar)
 	{
@@ -4210,7 +4199,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 						// value also stores a rotated copy of the source image under
 						// ROTATED_IMAGE_FILEPATH.
 						if (!(imageRotateInDegrees == 0 || imageRotateInDegrees == 1)) {
-							intent.putExtra("ROTATED_IMAGE_FILEPATH", ZCFormUtil.rotateAndSaveImageFromPath(filePath, ImageAnnotateActivity.this));
+							intent.putExtra("ROTATED_IMAGE_FILEPATH", ZCFormUtil.INSTANCE.rotateAndSaveImageFromPath(filePath, ImageAnnotateActivity.this));
 						}
 						intent.putExtra("DONE", true);
 					} else {
@@ -4560,25 +4549,7 @@ public class ImageAnnotateActivity extends FormContainerActivity {
             canvas = new Canvas();
         }
 
-		int cy = 200;
-		int cr = (int) (20 * 2);
-		int right = 0;
-		int top = 0;
-		int bottom = 0;
 
-		int thresoldX = 0;
-		int thresoldY = 0;
-		Path arrowHeadPath = new Path();
-		int arrowHeight = 0;
-		int endPointX = 0;
-		int endPointY = 0;
-		int startPointY = 0;
-		int width = 0;
-		int height = 0;
-		int viewright = 0;
-		int viewtop = 0;
-		int viewbottom = 0;
-		Region tempRegion = new Region();
 
 		/**
 		 * Ignores the given length when the view is non-editable, so such views never report a
@@ -4664,6 +4635,25 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 
 		void setColorCode(String code) {
 			colorCode = code;
+		}
+		void setColorCode(int colorType) {
+			this.colorType = colorType;
+			if (colorType == RED) {
+				colorCode = "#FF0000";
+				transparentCode = "#20FB1B2E";
+			} else if (colorType == GREEN) {
+				colorCode = "#0CFF00";
+				transparentCode = "#2029FC2E";
+			} else if (colorType == BLUE) {
+				colorCode = "#013EFB";
+				transparentCode = "#20364EFA";
+			} else if (colorType == YELLOW) {
+				colorCode = "#FFFF09";
+				transparentCode = "#20F7FD37";
+			} else if (colorType == BLACK) {
+				colorCode = "#000000";
+				transparentCode = "#20000000";
+			}
 		}
 		void setStartPointX(int x) {
 			startPointX = x;

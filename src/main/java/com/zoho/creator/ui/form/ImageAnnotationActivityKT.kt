@@ -19,7 +19,7 @@ class ImageAnnotationActivityKT : FormContainerActivity() {
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
             return
         }
-        val zcApplication = zcApplication
+        val zcApplication = getZCApplication()
         // Throws if no application is attached; the theme must be applied before the content view
         // is inflated.
         ZCBaseUtil.setTheme(zcApplication!!.themeColor, this)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ImageAnnotationFragment.decodeBitmapOnIo() {
     withContext(Dispatchers.IO) {
         try {
-            if (!isEditRecord()) {
+            if (!isEditRecord) {
                 bitmap = ImageUtil.decodeBitmapFromFilePathWithRotation(filePath, 3840, 3840)
             } else if (urlPair != null) {
                 bitmap = ZCBaseUtil.downloadBitmapFromUrlForForm(

@@ -70,11 +70,12 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
     private var img1: ImageView? = null
     var devicewidth: Int = 0
     var deviceheight: Int = 0
-    private var urlPair:URLPair ?= null
+    var urlPair:URLPair ?= null
     var compLayoutParent: LinearLayout? = null
-    private var fragmentView: View? = null
+    private lateinit var fragmentView: View
+    lateinit var mActivity: Activity
 
-    private var filePath : String = ""
+    var filePath : String = ""
     /**
      * Defaults to single image; ENTRY_TYPE_MULTI_IMAGE (101) is the only other value defined here.
      */
@@ -180,7 +181,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
     var mid = PointF()
     var oldDist = 1f
     var savedItemClicked: String? = null
-    private var isModified: Boolean = false
+    var isModified: Boolean = false
     private var isNonEditableImageAnnotation: Boolean = false
     var enableDelete = true
     var ballcolor = "#3D80FB"
@@ -196,7 +197,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
     var touchpoints: Array<Point>? = null
     private var remLayout: RelativeLayout? = null
     var remHeight = 0
-    private var isEditRecord: Boolean = false
+    var isEditRecord: Boolean = false
     var doChanges: Boolean = false
     private var bmpWidth: Int = 0
     private var bmpHeight: Int = 0
@@ -273,7 +274,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
     private var newDist: Float = 0.toFloat()
     private var midPointX: Float = 0.toFloat()
     private var midPointY: Float = 0.toFloat()
-    private var bitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
 
     var deleteInPropertiesBar: ZCCustomTextView? = null
     private var previousScaleValue: Float = 0.toFloat()
@@ -348,7 +349,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             if (list != null && multiImageFileIndex >= 0 && multiImageFileIndex < list.size) {
                 val model = list[multiImageFileIndex]
                 filePath = model.resultFilePath
-                isEditRecord = viewModel?.isEditRecord() ?: false
+                isEditRecord = viewModel?.isEditRecord ?: false
                 urlPair = model.urlPair
                 tempJsonFromViewModel = model.annotatedJson
             }
@@ -391,16 +392,14 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                 progressBar.visibility = View.VISIBLE
 
                 lifecycleScope.launch {
-                    loadAnnotationImage(progressBar, parentContainer, this@ImageAnnotationFragment, savedInstanceState)
+                    showLoadedImage(progressBar, parentContainer, savedInstanceState)
                 }
             }
         } else {
             lifecycleScope.launch {
                 // Decoding runs on the IO dispatcher so reading the file never blocks the main
                 // thread; the result is assigned back on the lifecycle scope's main context.
-                bitmap = withContext(Dispatchers.IO) {
-                    decodeAnnotationBitmap(this@ImageAnnotationFragment)
-                }
+                decodeBitmapOnIo()
 
                 // A null bitmap leaves the container hidden and init is never called, so no
                 // annotation state is built for an image that failed to decode.
@@ -409,6 +408,54 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                         View.VISIBLE
                     init(savedInstanceState)
                 }
+            }
+        }
+    }
+
+    /**
+     * Sets the decoded bitmap on the screen: img1 lays it out fit-scaled, then rel takes the image's
+     * on-screen size and the saved (or passed) annotation JSON is rebuilt on it.
+     */
+    fun init(savedInstanceState: Bundle?) {
+        scale = resources.displayMetrics.density
+        cornerBall = resources.getDrawable(R.drawable.cornerball)
+        parentlay = fragmentView.findViewById(R.id.parentlay)
+        rel = fragmentView.findViewById(R.id.parentlayout)
+        img = fragmentView.findViewById(R.id.img)
+        img1 = fragmentView.findViewById(R.id.img1)
+        applyThemeAttributes()
+        val display = mActivity.windowManager.defaultDisplay
+        maxWidth = display.width
+        maxHeight = display.height - getStatusBarHeight() - (heightReducedFromDeviceHeight * scale).toInt()
+        bmpWidth = bitmap!!.width
+        bmpHeight = bitmap!!.height
+        setBitmapToImg(bitmap)
+        img1!!.post {
+            matrix = img1!!.imageMatrix
+            val vals = FloatArray(9)
+            matrix.getValues(vals)
+            imageContainerLeftMargin = vals[Matrix.MTRANS_X]
+            imageContainerTopMargin = vals[Matrix.MTRANS_Y]
+            scaledWidth = vals[Matrix.MSCALE_X] * bmpWidth
+            scaledHeight = vals[Matrix.MSCALE_Y] * bmpHeight
+            val rllp = RelativeLayout.LayoutParams(scaledWidth.toInt(), scaledHeight.toInt())
+            rllp.setMargins(((maxWidth - scaledWidth) / 2).toInt(), ((maxHeight - scaledHeight) / 2).toInt(), ((maxWidth - scaledWidth) / 2).toInt(), ((maxHeight - scaledHeight) / 2).toInt())
+            rel!!.layoutParams = rllp
+            img!!.imageMatrix = matrix
+            tempMatrix.setValues(vals.copyOf())
+            img!!.setImageBitmap(bitmap)
+            img1!!.setImageBitmap(null)
+            img1!!.visibility = View.GONE
+            actualScaleX = vals[Matrix.MSCALE_X]
+            actualScaleY = vals[Matrix.MSCALE_Y]
+            var tempAnnotateJSON = if (entryType == 101) tempJsonFromViewModel else mActivity.intent.getStringExtra("TEMP_ANNOTATE_JSON") ?: ""
+            // Saved state from a configuration change takes priority over the passed JSON.
+            val tempAnnotateJSONDuringConfig = savedInstanceState?.getString("TEMP_ANNOTATE_JSON_DURING_CONFIG")
+            if (tempAnnotateJSONDuringConfig != null) {
+                tempAnnotateJSON = tempAnnotateJSONDuringConfig
+            }
+            if (tempAnnotateJSON.isNotEmpty()) {
+                constructView(tempAnnotateJSON)
             }
         }
     }
@@ -432,11 +479,12 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
     }
 
     private fun showLimitReachedMsg() {
-        ZCToast.showText(context, R.string.form_mediafield_message_annotionlimit)
+        ZCToast.showText(requireContext(), R.string.form_mediafield_message_annotionlimit)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        mActivity = requireActivity()
         if (context is MultiImagePreviewHelper) {
             multiImagePreviewHelper = context
         }
@@ -467,7 +515,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                     val view = currentView as DrawView
                     view.area = 0f
                     if (view.area == 0f) {
-                        view.setHasGainedFocus(false)
+                        view.hasGainedFocus = false
                         view.invalidate()
                     }
                 }
@@ -506,7 +554,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                 (rel!!.getChildAt(i) as TextRelativeLay).setHasGainedFocus(false)
                 (rel!!.getChildAt(i) as TextRelativeLay).setBackgroundResource(0)
             } else {
-                (rel!!.getChildAt(i) as DrawView).setHasGainedFocus(false)
+                (rel!!.getChildAt(i) as DrawView).hasGainedFocus = false
                 (rel!!.getChildAt(i) as DrawView).invalidate()
             }
         }
@@ -816,7 +864,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         if (currentView != null) {
             setAndResetPopupColors(colorType)
             if (!((currentView!!.tag as Boolean))) {
-                (currentView as DrawView).colorCode = colorType
+                (currentView as DrawView).setColorCode(colorType)
                 currentView!!.invalidate()
             } else {
                 (currentView as TextRelativeLay).setColorCode(colorType)
@@ -825,12 +873,12 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                 // this step.
                 if (currentView!!.background is GradientDrawable) {
                     val backGround = (currentView!!.background as GradientDrawable)
-                    backGround.setColor(Color.parseColor((currentView as TextRelativeLay).transparentCode))
+                    backGround.setColor(Color.parseColor((currentView as TextRelativeLay).getTransparentCode()))
                     // The border is 1 density unit wide, truncated to whole pixels.
                     val strokeWidth = (1 * scale).toInt()
                     backGround.setStroke(strokeWidth,
-                        Color.parseColor((currentView as TextRelativeLay).colorCode))
-                    (((currentView as TextRelativeLay).getChildAt(0)) as EditText).setTextColor(Color.parseColor((currentView as TextRelativeLay).colorCode))
+                        Color.parseColor((currentView as TextRelativeLay).getColorCode()))
+                    (((currentView as TextRelativeLay).getChildAt(0)) as EditText).setTextColor(Color.parseColor((currentView as TextRelativeLay).getColorCode()))
                 }
             }
         }
@@ -864,7 +912,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             setAndResetPopupColors(currentlySelectedColor)
             if (!((currentView!!.tag as Boolean))) {
                 val drawViewObj = currentView as DrawView
-                drawViewObj.colorCode = currentlySelectedColor
+                drawViewObj.setColorCode(currentlySelectedColor)
                 drawViewObj.invalidate()
             } else {
                 val textRelLayObj = (currentView as TextRelativeLay)
@@ -872,10 +920,10 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 
                 if (currentView!!.background is GradientDrawable) {
                     val back: GradientDrawable = currentView!!.background as GradientDrawable
-                    back.setColor(Color.parseColor(textRelLayObj.transparentCode))
+                    back.setColor(Color.parseColor(textRelLayObj.getTransparentCode()))
                     back.setStroke((1 * scale).toInt(),
-                        Color.parseColor(textRelLayObj.colorCode))
-                   (textRelLayObj.getChildAt(0) as EditText).setTextColor(Color.parseColor(textRelLayObj.colorCode))
+                        Color.parseColor(textRelLayObj.getColorCode()))
+                   (textRelLayObj.getChildAt(0) as EditText).setTextColor(Color.parseColor(textRelLayObj.getColorCode()))
                 }
             }
         }
@@ -985,7 +1033,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         previousView = currentView
         if (previousView != null) {
             if (!(previousView!!.tag as Boolean)) {
-                (previousView as DrawView).setHasGainedFocus(false)
+                (previousView as DrawView).hasGainedFocus = false
 
                 previousView!!.invalidate()
 
@@ -996,7 +1044,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 
                 relLay.setBackgroundResource(0)
                 relLay.getChildAt(0).clearFocus()
-                relLay.keyBoardShown = false
+                relLay.setKeyBoardShown(false)
                 (relLay.getChildAt(0) as EditText).setCursorVisible(false)
 
                 hideKeyboard()
@@ -1032,8 +1080,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             } else {
                 shapesizeicon!!.visibility = View.GONE
                 textsizelayout!!.visibility = View.VISIBLE
-                setAndResetPopupColors((currentView as TextRelativeLay).colorType)
-                val sizeForTextInPropertiesBar = (currentView as TextRelativeLay).textSize.toString();
+                setAndResetPopupColors((currentView as TextRelativeLay).getColorType())
+                val sizeForTextInPropertiesBar = (currentView as TextRelativeLay).getTextSize().toString();
                 textinprop!!.text = sizeForTextInPropertiesBar
 
             }
@@ -1195,17 +1243,17 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         // viewChild of -1 means there is no view to update, so the result is always false even if
         // the point is on the line.
         if (viewChild != -1) {
-            val shapeSizeforEachElement = (rel!!.getChildAt(viewChild) as DrawView).getShapeSizeforEachElement()
+            val shapeSizeforEachElement = (rel!!.getChildAt(viewChild) as DrawView).shapeSizeforEachElement
 
             // A hit is any distance up to 10 * scale beyond the stroke width
             // (shapeSizeforEachElement * scale). The length stored on the view is that overshoot,
             // clamped to 0 inside the stroke, and -1 on a miss. For example, with scale 2 and
             // thickness 3, the distance 8 is a hit with length 2, and 27 is a miss.
             if (distance != -1F && distance <= 10*scale + shapeSizeforEachElement*scale) {
-                if (distance <= shapeSizeforEachElement*scale) (rel!!.getChildAt(viewChild) as DrawView).setLength(0F) else (rel!!.getChildAt(viewChild) as DrawView).setLength(distance - shapeSizeforEachElement * scale)
+                if (distance <= shapeSizeforEachElement*scale) (rel!!.getChildAt(viewChild) as DrawView).length = 0F else (rel!!.getChildAt(viewChild) as DrawView).length = distance - shapeSizeforEachElement * scale
                 return true
             } else {
-                (rel!!.getChildAt(viewChild) as DrawView).setLength(-1F)
+                (rel!!.getChildAt(viewChild) as DrawView).length = -1F
             }
             return false
         }
@@ -1337,26 +1385,26 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         }
 
         val drawView = DrawView(requireContext(), prevCompType)
-        drawView.setHasGainedFocus(false)
-        drawView.setViewleft(x.toInt())
-        drawView.setViewtop(y.toInt())
-        drawView.setViewright((x + width).toInt())
-        drawView.setViewbottom((y + height).toInt())
+        drawView.hasGainedFocus = false
+        drawView.viewleft = x.toInt()
+        drawView.viewtop = y.toInt()
+        drawView.viewright = (x + width).toInt()
+        drawView.viewbottom = (y + height).toInt()
         // The view first gets the current default colour, and convertHashCodeToColor replaces it
         // with colorCode at the end.
         drawView.setColorCode(currentlySelectedColor)
-        drawView.setColorBalls(colorBalls)
-        drawView.setPoints(points as Array<Point>)
+        drawView.colorBalls = colorBalls
+        drawView.points = points
 
         val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        drawView.setNonEditableView(isNonEditable)
+        drawView.isNonEditableView = isNonEditable
         rel!!.addView(drawView, layoutParams2)
         currentView = drawView
         drawView.bringToFront()
         // A false tag marks a shape or line view. Text views are tagged true, and the text
         // watchers key off this.
         currentView!!.tag = false
-        drawView.setShapeSizeforEachElement(thickness)
+        drawView.shapeSizeforEachElement = thickness
         convertHashCodeToColor(colorCode, currentView!!, 1)
     }
 
@@ -1380,7 +1428,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         }
 
         val drawView = DrawView(requireContext(), compType)
-        drawView.setHasGainedFocus(false)
+        drawView.hasGainedFocus = false
 
         val colorBalls : ArrayList<ColorBall> = ArrayList()
         val points: Array<Point?> = arrayOfNulls(2)
@@ -1393,24 +1441,24 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             i++
         }
 
-        drawView.setStartPointX(startPointX.toInt())
-        drawView.setStartPointY(startPointY.toInt())
-        drawView.setEndPointX(endPointX.toInt())
-        drawView.setEndPointY(endPointY.toInt())
-        drawView.setColorBalls(colorBalls)
-        drawView.setPoints(points as Array<Point>)
+        drawView.startPointX = startPointX.toInt()
+        drawView.startPointY = startPointY.toInt()
+        drawView.endPointX = endPointX.toInt()
+        drawView.endPointY = endPointY.toInt()
+        drawView.colorBalls = colorBalls
+        drawView.points = points
         drawView.setColorCode(currentlySelectedColor)
-        drawView.setNonEditableView(isNonEditable)
+        drawView.isNonEditableView = isNonEditable
 
         val layoutParams2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         rel!!.addView(drawView, layoutParams2)
         drawView.bringToFront()
 
         // Arrows are also given lineCount, not arrowCount, as their position.
-        drawView.setPosition(lineCount)
+        drawView.position = lineCount
         currentView = drawView
         drawView.setTag(false)
-        drawView.setShapeSizeforEachElement(thickness)
+        drawView.shapeSizeforEachElement = thickness
         convertHashCodeToColor(colorCode, currentView!!, 2)
     }
 
@@ -1474,8 +1522,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                     val textPaint = t.paint
                     // The text's measured width is written into the shared getEditbounds() rect
                     // before setMoreWidth uses it.
-                    textPaint.getTextBounds(s.toString(), 0, s.toString().length, getEditbounds())
-                    setMoreWidth(getEditbounds().width())
+                    textPaint.getTextBounds(s.toString(), 0, s.toString().length, editbounds)
+                    moreWidth = editbounds.width()
                 }
             }
         })
@@ -1496,8 +1544,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
             j++
             i++
         }
-        rl.setColorBalls(colorBalls)
-        rl.setPoints(points as Array<Point>)
+        rl.setColorBalls(colorBalls as ArrayList<ColorBall?>)
+        rl.setPoints(points)
         // This is later overridden by thickness, which for text views carries the font size.
         rl.setTextSize(textSize)
 
@@ -1531,8 +1579,8 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         rl.setViewright((x + width).toInt())
         rl.setViewbottom((y + height).toInt())
 
-        rl.setColorBalls(colorBalls)
-        rl.setPoints(points as Array<Point>)
+        rl.setColorBalls(colorBalls as ArrayList<ColorBall?>)
+        rl.setPoints(points)
 
         rel!!.addView(rl, layoutParams2)
 
@@ -1568,7 +1616,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 			val txtI = child as EditText
 			// Uses the view's stored colorCode string, not the int chosen above, so the two must
 			// stay in step inside setColorCode.
-			txtI.setTextColor(Color.parseColor(vieww.colorCode))
+			txtI.setTextColor(Color.parseColor(vieww.getColorCode()))
 		} else {
 			val vieww = currentView as DrawView
 			vieww.setColorCode(color)
@@ -1810,11 +1858,11 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 						val text = edt.text.toString()
 						// The text size is stored under "thickness", which parseCompJson reads
 						// back into the same thickness parameter.
-						val textThickness = vieww.textSize.toFloat()
+						val textThickness = vieww.getTextSize().toFloat()
 						val compJson = JSONObject()
 						try {
 							val colorObj = JSONObject()
-							colorObj.put("colorcode", vieww.colorCode)
+							colorObj.put("colorcode", vieww.getColorCode())
 
 							val textobj = JSONObject()
 							textobj.put("fontColor", colorObj)
@@ -1828,7 +1876,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 							frametxtObj.put("height", height.toDouble())
 							if (isTemporaryAnnotateJson) {
 								if (isNonEditableImageAnnotation) {
-									compJson.put("isnoneditable", vieww.isNonEditableView)
+									compJson.put("isnoneditable", vieww.isNonEditableView())
 								}
 							}
 							compJson.put("textProperties", textobj)
@@ -1920,7 +1968,7 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 		private var rectF = RectF()
 		private var region = Region()
 		private var tempRegion = Region()
-		private var colorType = BLACK
+		var colorType = BLACK
 		var groupId = -1
 		private var transparentCode = "#20000000"
 		private var thresoldX: Int = 0
@@ -1943,11 +1991,11 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 		var shapeSizeforEachElement = shapeSize
 		private var distFromTouchPoint = -1.0f
 		var isNonEditableView: Boolean = false
-		private var area: Float = 0.toFloat()
+		var area: Float = 0.toFloat()
 		var balID: Int = 0
 		var colorBalls = ArrayList<ColorBall>()
-		private var position: Int = 0
-		private var hasGainedFocus = true
+		var position: Int = 0
+		var hasGainedFocus = true
 		var paint: Paint? = null
 		var points = arrayOfNulls<Point>(4)
 		var canvas: Canvas? = null
@@ -2591,19 +2639,19 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
          */
         public fun setColorCode(colorType: Int) {
             this.colorType = colorType
-            if (colorType == ImageAnnotationFragment.Companion.getRED()) {
+            if (colorType == ImageAnnotationFragment.Companion.RED) {
                 this.colorCode = "#FF0000"
                 this.transparentCode = "#20FB1B2E"
-            } else if (colorType == ImageAnnotationFragment.Companion.getGREEN()) {
+            } else if (colorType == ImageAnnotationFragment.Companion.GREEN) {
                 this.colorCode = "#0CFF00"
                 this.transparentCode = "#2029FC2E"
-            } else if (colorType == ImageAnnotationFragment.Companion.getBLUE()) {
+            } else if (colorType == ImageAnnotationFragment.Companion.BLUE) {
                 this.colorCode = "#013EFB"
                 this.transparentCode = "#20364EFA"
-            } else if (colorType == ImageAnnotationFragment.Companion.getYELLOW()) {
+            } else if (colorType == ImageAnnotationFragment.Companion.YELLOW) {
                 this.colorCode = "#FFFF09"
                 this.transparentCode = "#20F7FD37"
-            } else if (colorType == ImageAnnotationFragment.Companion.getBLACK()) {
+            } else if (colorType == ImageAnnotationFragment.Companion.BLACK) {
                 this.colorCode = "#000000"
                 this.transparentCode = "#20000000"
             }
@@ -2640,29 +2688,29 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
         }
 
         public override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-            this@ImageAnnotationFragment.setInterceptmotionevent(ev.getAction())
+            this@ImageAnnotationFragment.interceptmotionevent = ev.getAction()
             // This is cleared on every intercepted event, whatever the action.
             this.focusEditText = false
-            this@ImageAnnotationFragment.setInterceptX(ev.getX().toInt())
-            this@ImageAnnotationFragment.setInterceptY(ev.getY().toInt())
+            this@ImageAnnotationFragment.interceptX = ev.getX().toInt()
+            this@ImageAnnotationFragment.interceptY = ev.getY().toInt()
             // getAction() keeps the pointer-index bits, so multi-touch actions such as
             // ACTION_POINTER_DOWN match none of these branches.
-            when (this@ImageAnnotationFragment.getInterceptmotionevent()) {
+            when (this@ImageAnnotationFragment.interceptmotionevent) {
                 // A new gesture closes any open shape popup and records its start point, which
                 // later moves are measured against.
                 MotionEvent.ACTION_DOWN -> {
-                    if (this@ImageAnnotationFragment.isLineArrowWindowOpened()) {
+                    if (this@ImageAnnotationFragment.isLineArrowWindowOpened) {
                         this@ImageAnnotationFragment.hideLinePopupWindow()
                     }
-                    if (this@ImageAnnotationFragment.isRectCircleWindowOpened()) {
+                    if (this@ImageAnnotationFragment.isRectCircleWindowOpened) {
                         this@ImageAnnotationFragment.hideRectPopupWindow()
                     }
-                    this@ImageAnnotationFragment.setActionDownInterceptX(ev.getX().toInt())
-                    this@ImageAnnotationFragment.setActionDownInterceptY(ev.getY().toInt())
+                    this@ImageAnnotationFragment.actionDownInterceptX = ev.getX().toInt()
+                    this@ImageAnnotationFragment.actionDownInterceptY = ev.getY().toInt()
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    if (this.hasGainedFocus && this@ImageAnnotationFragment.isTextMoved()) {
+                    if (this.hasGainedFocus && this@ImageAnnotationFragment.isTextMoved) {
                         // This assumes child 0 is an EditText. Any other first child, or no child
                         // at all, throws when the cast runs.
                         val editBox: EditText = this.getChildAt(0) as EditText
@@ -2671,14 +2719,14 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
                 }
 
                 // Moving more than eight scaled pixels from the down point counts as dragging the text
-                MotionEvent.ACTION_MOVE -> if (Math.abs(this@ImageAnnotationFragment.getInterceptX().minus(this@ImageAnnotationFragment.getActionDownInterceptX())) > ImageAnnotationFragment.Companion.getScale().times(
+                MotionEvent.ACTION_MOVE -> if (Math.abs(this@ImageAnnotationFragment.interceptX.minus(this@ImageAnnotationFragment.actionDownInterceptX)) > ImageAnnotationFragment.Companion.scale.times(
                         8
-                    ) || Math.abs(this@ImageAnnotationFragment.getInterceptY().minus(this@ImageAnnotationFragment.getActionDownInterceptY())) > ImageAnnotationFragment.Companion.getScale().times(
+                    ) || Math.abs(this@ImageAnnotationFragment.interceptY.minus(this@ImageAnnotationFragment.actionDownInterceptY)) > ImageAnnotationFragment.Companion.scale.times(
                         8
                     )) {
                     // The moved flag is never cleared here, so a later ACTION_UP still shows the
                     // cursor even when that gesture did not move.
-                    this@ImageAnnotationFragment.setTextMoved(true)
+                    this@ImageAnnotationFragment.isTextMoved = true
                     if (this.hasGainedFocus) {
                         val editBox: EditText = this.getChildAt(0) as EditText
                         editBox.setCursorVisible(true)

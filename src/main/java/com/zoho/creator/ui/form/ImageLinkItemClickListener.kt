@@ -17,11 +17,11 @@ class ImageLinkItemClickListener(private val layout: ZCFieldlLayoutAndroid,priva
         if (parent.adapter != null && parent.adapter is AlertDialogListviewAdapter) {
             val selectedValue =
                 ((parent.adapter as AlertDialogListviewAdapter).getItem(position) as ValueAndIconPair?)!!.value
-            if (selectedValue == layout.fragmentContext.getString(R.string.form_label_uploadphoto)) {
+            if (selectedValue == layout.context.getString(R.string.form_label_uploadphoto)) {
                 ImageFieldHelper.createImageGalleryRequest(layout)
-            } else if (selectedValue == layout.fragmentContext.getString(R.string.form_label_takephoto)) {
+            } else if (selectedValue == layout.context.getString(R.string.form_label_takephoto)) {
                 ImageFieldHelper.createCameraRequest(layout)
-            } else if (selectedValue == layout.fragmentContext.getString(R.string.form_urlfield_label_link)) {
+            } else if (selectedValue == layout.context.getString(R.string.form_urlfield_label_link)) {
                 imageLinkLayout!!.visibility = View.VISIBLE
                 fieldValueBeforeSelectLayout!!.setAnimation(alpha)
                 linkValueEditText.requestFocus()

@@ -24,8 +24,8 @@ class JavaScriptInterface(
         mActivity!!.runOnUiThread {
             zcField.rebuildRequired = true
             ZCBaseUtil.openUrl(
-                urlString, fragment.activity_2 as AppCompatActivity,
-                fragment.ZOHOUser,
+                urlString, fragment.requireActivity() as AppCompatActivity,
+                fragment.requireActivity().intent.getParcelableExtra("ZOHOUSER"),
                 ZCOpenUrl.WindowType.NEW_WINDOW,
                 "",
                 38,

@@ -36,8 +36,8 @@ class MultiChoiceAdapter private constructor(
         // list, and the call also builds the checked map.
         setZCChoicesAndSelChoice(zcChoices!!, selectedChoices)
         if (multiSelectFragment != null) {
-            if (multiSelectFragment!!.searchedSelectedChoices != null) {
-                val chosenChoices = multiSelectFragment!!.searchedSelectedChoices
+            if (multiSelectFragment!!.getSearchedSelectedChoices() != null) {
+                val chosenChoices = multiSelectFragment!!.getSearchedSelectedChoices()
                 val len = zcChoices!!.size
                 for (i in 0 until len) {
                     for (j in chosenChoices.indices) {
@@ -100,8 +100,8 @@ class MultiChoiceAdapter private constructor(
         // in searchedSelectedChoices ends up true, even if it was marked false above. This match
         // is case-sensitive, unlike the one above.
         if (multiSelectFragment != null) {
-            if (multiSelectFragment!!.searchedSelectedChoices != null) {
-                val chosenChoices = multiSelectFragment!!.searchedSelectedChoices
+            if (multiSelectFragment!!.getSearchedSelectedChoices() != null) {
+                val chosenChoices = multiSelectFragment!!.getSearchedSelectedChoices()
                 for (i in 0 until availChoices.size) {
                     for (j in 0 until chosenChoices.size) {
                         if (availChoices[i].key == chosenChoices[j].key) {
@@ -177,7 +177,7 @@ class MultiChoiceAdapter private constructor(
      * returns true when the list shrank, so the caller knows indices have shifted.
      */
     fun handleEmptyChoices(position: Int): Boolean {
-        if (zcChoices!![position].displayValue == null || zcChoices!![position].displayValue!!
+        if (zcChoices!![position].getDisplayValue() == null || zcChoices!![position].getDisplayValue()!!
                 .isEmpty()
         ) {
             if (selectedChoices != null && selectedChoices!!.size > 0) {
@@ -219,7 +219,7 @@ class MultiChoiceAdapter private constructor(
         val choice = zcChoices!![position]
 
         val textView = convertView!!.findViewById<View>(R.id.recText) as ZCCustomTextView
-        textView.setText(choice.displayValue)
+        textView.setText(choice.getDisplayValue())
         if (isNewTheme) {
             val container = convertView.findViewById<View>(R.id.choice_list_inner_layout) as LinearLayout
             // A missing map entry is read as unchecked.
@@ -304,7 +304,7 @@ class MultiChoiceAdapter private constructor(
             }
         }
         if (multiSelectFragment != null) {
-            val chosenChoices = multiSelectFragment!!.searchedSelectedChoices
+            val chosenChoices = multiSelectFragment!!.getSearchedSelectedChoices()
             for (i in chosenChoices.indices) {
                 var add = true
                 for (j in selectedItems.indices) {
@@ -355,7 +355,7 @@ class MultiChoiceAdapter private constructor(
             val cleanChoices: MutableList<ZCChoice> = ArrayList()
             for (zcChoice in zcChoices) {
                 if (zcChoice != null) {
-                    if (zcChoice.displayValue == null || zcChoice.displayValue!!.isEmpty()) {
+                    if (zcChoice.getDisplayValue() == null || zcChoice.getDisplayValue()!!.isEmpty()) {
                         if (selectedChoices != null && !selectedChoices.isEmpty()) {
                             for (choiceChosen in selectedChoices) {
                                 if (choiceChosen.key == zcChoice.key) {

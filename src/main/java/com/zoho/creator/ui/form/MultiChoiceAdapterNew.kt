@@ -189,7 +189,7 @@ class MultiChoiceAdapterNew private constructor(context: Context, zcChoices: Mut
         val zcChoice = zcChoices!![position]
 
         val txt = listItem!!.findViewById<ZCCustomTextView>(R.id.recText)
-        txt.setText(zcChoice.displayValue)
+        txt.setText(zcChoice.getDisplayValue())
 
         if(isNewTheme) {
 
@@ -309,7 +309,7 @@ class MultiChoiceAdapterNew private constructor(context: Context, zcChoices: Mut
                 if (zcChoice != null) {
                     // Choices with a null or empty display value are kept only when a selected
                     // choice shares their key.
-                    if (zcChoice.displayValue != null && zcChoice.displayValue!!.isNotEmpty()) {
+                    if (zcChoice.getDisplayValue() != null && zcChoice.getDisplayValue()!!.isNotEmpty()) {
                         removedEmptyChoices.add(zcChoice)
                     } else if (!(selectedChoices == null || selectedChoices.isEmpty())) {
                         // Choices without a display value are kept only when they are selected

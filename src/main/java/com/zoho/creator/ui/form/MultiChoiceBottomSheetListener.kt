@@ -9,7 +9,7 @@ import com.zoho.creator.ui.form.choice.BottomSheetCallBackListener
  * including null.
  */
 class MultiChoiceBottomSheetListener(private val layout: ZCFieldlLayoutAndroid) : BottomSheetCallBackListener {
-    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<out Any>?) {
+    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>) {
         layout.fragment.multiSelectChoiceValuesCallBack(recordValue as MultiChoiceRecordValue)
     }
 

@@ -105,7 +105,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
     var multiChoiceAdapter: MultiChoiceAdapter? = null
     var bottomSheetListView: BottomSheetChoiceListView? = null
     private lateinit var subFormRecord: ZCRecordForm
-    private lateinit var displayFieldsForSearch: List<DisplayFieldForSearch>
+    private var displayFieldsForSearch: List<DisplayFieldForSearch>? = null
     var selChoiceList: List<ZCChoice>? = null
     private var currentListSelection: Int = 0
     private var searchString: String = ""
@@ -296,7 +296,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
         mActivity = activity
         activityFontScale = Settings.System.getFloat(mActivity!!.contentResolver, Settings.System.FONT_SCALE, 1.0f)
         scale = mActivity!!.resources.displayMetrics.density
-        setProgressBarId(R.id.relativelayout_progressbar)
+        progressBarId = R.id.relativelayout_progressbar
         contentLayout = fragmentView.findViewById<View>(R.id.content_layout) as RelativeLayout
         searchEditText = fragmentView.findViewById<View>(R.id.search_edit_Text) as ZCCustomEditText
         searchLayout = fragmentView.findViewById<View>(R.id.search_layout) as LinearLayout
@@ -324,17 +324,15 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
         // Every later step dereferences recValue and zcField with !!, so both must be set before
         // the view is created; otherwise no view is built and the method returns null.
         if (recValue != null && zcField != null) {
-            viewModel.setZcApp(zcApplication)
-            viewModel.setRecordValue(recValue!!)
-            val containerViewModel = getContainerViewModel() as ZCComponentContainerViewModel
-            viewModel.setZcForm(
-                (containerViewModel.componentUIModelHolder as? FormUIModelHolder)?.form
-            )
+            viewModel.zcApp = zcApplication
+            viewModel.recordValue = recValue!!
+            val containerViewModel = this.containerViewModel as ZCComponentContainerViewModel
+            viewModel.zcForm = (containerViewModel.getComponentUIModelHolder() as? FormUIModelHolder)?.form
             themeColor = ZCBaseUtil.getThemeColor(mActivity)
             themeTextColor = ZCBaseUtilKt.getThemeTextColor(mActivity!!)
             if (zcField!!.isLookup && zcField!!.isNewEntriesAllowed) {
                 lookupAddIcon!!.visibility = View.VISIBLE
-                if (ZCTheme.isDarkThemeApplied()) {
+                if (ZCTheme.isDarkThemeApplied) {
                     lookupAddIcon!!.setTextColor(mActivity!!.resources.getColor(R.color.lookup_add_icon_color))
                 } else {
                     lookupAddIcon!!.setTextColor(themeColor)
@@ -407,30 +405,30 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             // Choices and the selected list are read again from the record value here so that the
             // adapter built below starts from its current state, before any branch decides whether
             // to fetch from the server.
-            viewModel.setZcChoices(viewModel.getRecordValue()!!.getChoices())
+            viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
             // getChoiceValuesAsNewList is cast to a mutable list because the adapter and
             // selectedChoices work on it; later branches also cast it to ArrayList, so the
             // returned list must really be an ArrayList or the cast throws.
-            selChoiceList = (viewModel.getRecordValue()!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
-            multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+            selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
+            multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
 
             // Search is hidden only for short, non-lookup lists. Lookups keep it at any size
             // because their choices come from a server query, so the visible list may be only part
             // of the data.
-            if (viewModel.getZcChoices().size <= 10 && !zcField!!.isLookup) {
+            if (viewModel.zcChoices.size <= 10 && !zcField!!.isLookup) {
                 searchLayout!!.visibility = View.GONE
             } else {
                 searchLayout!!.visibility = View.VISIBLE
             }
             // With ten or fewer choices every item fits on screen, so the selected count header is
             // suppressed; for example 10 choices hides it, while 11 keeps it.
-            if (viewModel.getZcChoices().size <= 10) {
+            if (viewModel.zcChoices.size <= 10) {
                 canShowSelectedCount = false
             }
             // Select all is offered only for plain multi select fields with at least one choice.
             // Lookup and users lists can be paged or filtered, so selecting all of them is not
             // offered there.
-            if (!zcField!!.isLookup && zcField!!.type != ZCFieldType.USERS_MULTISELECT && viewModel.getZcChoices().isNotEmpty()) {
+            if (!zcField!!.isLookup && zcField!!.type != ZCFieldType.USERS_MULTISELECT && viewModel.zcChoices.isNotEmpty()) {
                 isSelectAllEnabled = true
                 // The view stub can be inflated only once, which holds here because onCreateView
                 // runs this block once per view; the views inside it are looked up only after
@@ -458,15 +456,15 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                 // Connection forms fetch from the server when nothing is cached or the record asks
                 // for filtered choices; otherwise the cached choices are shown directly with no
                 // footer or scroll listener, so no more pages are loaded.
-                if (viewModel.getZcChoices().isEmpty() || viewModel.getRecordValue()!!.isNeedToFetchFilteredChoices) {
+                if (viewModel.zcChoices.isEmpty() || viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
                     viewModel.loadChoicesForConnections(connection, zcField!!, zcConnectionForm, asyncProperties(viewModel) { setProgressbarId(R.id.relativelayout_progressbar)
                         setNetworkErrorId(R.id.networkerrorlayout) }
                     )
                 } else {
-                    viewModel.setZcChoices(viewModel.getRecordValue()!!.getChoices())
-                    selChoiceList = (viewModel.getRecordValue()!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
+                    viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+                    selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
                     selectedChoices.addAll(selChoiceList as ArrayList<ZCChoice>)
-                    multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+                    multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
                     bottomSheetListView!!.adapter = multiChoiceAdapter
                     bottomSheetListView!!.removeFooterView(footer)
                     bottomSheetListView!!.setOnScrollListener(null)
@@ -476,36 +474,36 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                 // The search string and display field search values are reset so that a new lookup
                 // query is not narrowed by a filter left from the previous time the sheet was
                 // shown.
-                viewModel.getRecordValue()!!.setSearchString("")
+                viewModel.recordValue!!.searchString = ""
                 clearDisplayFieldsSearchValue()
                 if(lookUpField.isSubformField) {
                     val subFormField = lookUpField.getBaseForm()!!.getBaseSubFormField()
                     if(subFormField != null) {
-                        if(viewModel.getRecordValue()!!.isNeedToFetchFilteredChoices) {
+                        if(viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
                             // subFormRecordEntryPosition is one based while getSubFormEntry takes
                             // a zero based index, so position 3 reads entry 2. The subform row is
                             // needed only when filtered choices must be fetched.
-                            subFormRecord = subFormField.getSubFormEntry(viewModel.getRecordValue()!!.subFormRecordEntryPosition - 1)
+                            subFormRecord = subFormField.getSubFormEntry(viewModel.recordValue!!.subFormRecordEntryPosition - 1)
                         }
-                        subFormField.setSubFormEntryPosition(viewModel.getRecordValue()!!.subFormRecordEntryPosition)
+                        subFormField.setSubFormEntryPosition(viewModel.recordValue!!.subFormRecordEntryPosition)
                     }
                 }
                 // A pending filtered fetch makes the cached choices stale, so they are cleared
                 // before reloading; otherwise old and new results could mix in the list.
-                if(lookUpField.isLookup && viewModel.getRecordValue()!!.isNeedToFetchFilteredChoices) {
-                    viewModel.getRecordValue()!!.clearChoices()
+                if(lookUpField.isLookup && viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
+                    viewModel.recordValue!!.clearChoices()
                     viewModel.loadChoices(context, asyncProperties(viewModel) { setProgressbarId(R.id.relativelayout_progressbar)
                         setNetworkErrorId(R.id.networkerrorlayout) }
                     )
-                } else if ((ZCBaseUtil.isNetworkAvailable(context) || !lookUpField.isLookup) && (viewModel.getRecordValue()!!.isLastReachedForChoices || viewModel.getRecordValue()!!.isInitialChoiceFetchDone || !lookUpField.isLookup)) {
-                    if (viewModel.getRecordValue()!!.isNeedToFetchFilteredChoices && lookUpField.isLookup && subFormRecord != null && lookUpField.lookupFilterFields.isNotEmpty()) {
+                } else if ((ZCBaseUtil.isNetworkAvailable(context) || !lookUpField.isLookup) && (viewModel.recordValue!!.isLastReachedForChoices || viewModel.recordValue!!.isInitialChoiceFetchDone || !lookUpField.isLookup)) {
+                    if (viewModel.recordValue!!.isNeedToFetchFilteredChoices && lookUpField.isLookup && subFormRecord != null && lookUpField.lookupFilterFields.isNotEmpty()) {
                         // Only the first lookup filter field is used; its matching value from the
                         // subform row drives loadFilterChoices. If no field name matches, no
                         // filter field is set before the load.
                         val lookupFilterField = lookUpField.lookupFilterFields[0] as String
-                        for(zcRecordValueNew in subFormRecord!!.values) {
+                        for(zcRecordValueNew in subFormRecord!!.getValues()) {
                             if (zcRecordValueNew.field.fieldName == lookupFilterField) {
-                                viewModel.setLookupFilterField(zcRecordValueNew.field)
+                                viewModel.lookupFilterField = zcRecordValueNew.field
                                 break
                             }
                         }
@@ -513,20 +511,20 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                             setNetworkErrorId(R.id.networkerrorlayout) }
                         )
                     } else {
-                        viewModel.setZcChoices(viewModel.getRecordValue()!!.getChoices())
-                        selChoiceList = (viewModel.getRecordValue()!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
-                        multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+                        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+                        selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
+                        multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
                         selectedChoices.addAll(selChoiceList as ArrayList<ZCChoice>)
                         bottomSheetListView!!.adapter = multiChoiceAdapter
-                        if (viewModel.getZcChoices().size > 0) {
+                        if (viewModel.zcChoices.size > 0) {
                             noChoiceAvailableLayout!!.visibility = View.GONE
                         } else {
                             noChoiceAvailableLayout!!.visibility = View.VISIBLE
                         }
                         // A saved search string is put back into the box so that the visible
                         // filter matches the list of choices the record value kept.
-                        if(viewModel.getRecordValue()!!.getSearchString().isNotEmpty()) {
-                            searchEditText!!.setText(viewModel.getRecordValue()!!.getSearchString())
+                        if(viewModel.recordValue!!.searchString.isNotEmpty()) {
+                            searchEditText!!.setText(viewModel.recordValue!!.searchString)
                         }
                         // For lookups the load more footer is decided by the record value paging
                         // state, since the cached list can be just the first page.
@@ -542,12 +540,12 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                     setNetworkErrorId(R.id.networkerrorlayout) }
                 )
             } else {
-                viewModel.setZcChoices(viewModel.getRecordValue()!!.getChoices())
-                selChoiceList = (viewModel.getRecordValue()!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
+                viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+                selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).getChoiceValuesAsNewList() as MutableList<ZCChoice>?
                 selectedChoices.addAll(selChoiceList as ArrayList<ZCChoice>)
-                multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+                multiChoiceAdapter = MultiChoiceAdapter.getInstance(this, mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
                 bottomSheetListView!!.adapter = multiChoiceAdapter
-                if (viewModel.getZcChoices().size > 0) {
+                if (viewModel.zcChoices.size > 0) {
                     noChoiceAvailableLayout!!.visibility = View.GONE
                 } else {
                     noChoiceAvailableLayout!!.visibility = View.VISIBLE
@@ -580,7 +578,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             }
             // Marking the first fetch done lets the next opening of this sheet reuse the cached
             // lookup choices instead of loading them again, as checked in the lookup branch above.
-            viewModel.getRecordValue()!!.setInitialChoiceFetchDone(true)
+            viewModel.recordValue!!.isInitialChoiceFetchDone = true
             return fragmentView
         }
         return null
@@ -599,12 +597,12 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
     protected fun changeSearchLayoutBorder() {
         if (isNewTheme) {
             if (searchEditText!!.getText()!!.length > 0) {
-                val theme = requireZCNewThemeConfig(requireContext())
+                val theme = requireContext().requireZCNewThemeConfig()
                 val gradientDrawable = FormUtilBase.getGradientDrawable(theme.neutralColor.card.light, 0, FormUtilBase.dpToPxInt(theme.cornerRadiusTokens.lg_12), FormUtilBase.dpToPxInt(1), theme.primaryColor.border.default)
                 searchParentLayout!!.setBackground(gradientDrawable as Drawable)
                 return
             } else {
-                val theme = requireZCNewThemeConfig(requireContext())
+                val theme = requireContext().requireZCNewThemeConfig()
                 val gradientDrawable = FormUtilBase.getGradientDrawable(theme.neutralColor.card.light, 0, FormUtilBase.dpToPxInt(theme.cornerRadiusTokens.lg_12), FormUtilBase.dpToPxInt(1), theme.neutralColor.border.subtle)
                 searchParentLayout!!.setBackground(gradientDrawable as Drawable)
             }
@@ -809,10 +807,7 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             }
             if (zcField != null && zcField!!.lookUpPassParamMappingFieldsDataObject != null) {
                 lifecycleScope.launch {
-                    loadLookupAddNew(
-                        zcField!!.lookUpPassParamMappingFieldsDataObject.lookUpPopulateFormUrl
-                        ?: ""
-                    )
+                    requestLookupPassParam()
                 }
 
             } else {
@@ -972,10 +967,10 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
                     selectAllCheckBox!!.isChecked = false
                     // Select-all and deselect-all act only on the choices shown now, so choices
                     // hidden by a search are left unchanged.
-                    multiChoiceAdapter!!.deSelectAllChoices(displayingChoiceList)
+                    multiChoiceAdapter!!.deSelectAllChoices(getDisplayingChoiceList())
                 } else {
                     selectAllCheckBox!!.isChecked = true
-                    multiChoiceAdapter!!.selectAllChoices(displayingChoiceList)
+                    multiChoiceAdapter!!.selectAllChoices(getDisplayingChoiceList())
                 }
                 this.selChoiceList = getSearchedSelectedChoices()
 
@@ -1108,9 +1103,24 @@ val selectedChoicesInNewRef: List<ZCChoice>
 private val selectedChoicesWithSearchInNewRef: List<ZCChoice>
     get() = getSelectedChoicesLocal(selectedChoicesWithSearch, true, selChoiceList)
 
+private fun getSelectedChoicesLength(): Int {
+    return selChoiceList?.size ?: 0
+}
+
+/**
+ * The choices of the given list that are selected (matched by key), in the list's order, as a new
+ * list.
+ */
+private fun getSelectedChoicesLocal(choices: List<ZCChoice>, isNewList: Boolean, selectedChoices: List<ZCChoice>?): List<ZCChoice> {
+    val selectedKeys = selectedChoices?.map { it.key } ?: emptyList()
+    return choices.filterTo(ArrayList()) { selectedKeys.contains(it.key) }
+}
+
 private fun refreshListAfterSearchCleared() {
     this.selChoiceList = getSearchedSelectedChoices()
-    multiChoiceAdapter!!.clearSearchMode(formLayoutType, selChoiceList)
+    viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+    multiChoiceAdapter!!.setZCChoicesAndSelChoice(viewModel.zcChoices, selChoiceList)
+    multiChoiceAdapter!!.notifyDataSetChanged()
     addLoadMoreFooterIfNeeded()
     if (!viewModel.zcChoices.isEmpty()) {
         noChoiceAvailableLayout!!.visibility = View.GONE
@@ -1122,7 +1132,7 @@ private fun refreshListAfterSearchCleared() {
 private fun addLoadMoreFooterIfNeeded() {
     // The footer and the scroll listener are added only when more records remain to load; setting
     // the adapter again after addFooterView makes the footer appear.
-    if (recordsExists(viewModel.totalChoiceCount)) {
+    if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore() && bottomSheetListView!!.footerViewsCount == 0) {
         bottomSheetListView!!.addFooterView(footer)
         bottomSheetListView!!.adapter = multiChoiceAdapter
         bottomSheetListView!!.setOnScrollListener(this@MultiSelectBottomSheetFragment)
@@ -1138,11 +1148,10 @@ fun enableAdvSearch(enable: Boolean) {
 }
 
 private fun clearDisplayFieldsSearchValue() {
-    viewModel.searchMap.clear()
-    // The search record is cleared only when a search string exists; the text box and the search
-    // map are cleared in either case.
-    if (viewModel.recordValue!!.searchString != null) {
-        viewModel.recordValue!!.clearSearchRecord()
+    // The display fields' search values and conditions are cleared; the text box is cleared too.
+    zcField?.displayFieldsForSearch?.forEach {
+        it.searchValue = null
+        it.zcCondition = null
     }
     searchEditText!!.setText("")
     if (searchType == 2) {
@@ -1171,8 +1180,8 @@ fun showExtraView(isShow: Boolean) {
         advSearchResultTextView!!.setTag(null)
     }
 
-	fun getDisplayingChoiceList(): List<ZCChoice> {
-		return multiChoiceAdapter!!.getZcChoices()
+	fun getDisplayingChoiceList(): MutableList<ZCChoice> {
+		return multiChoiceAdapter!!.zcChoices!!
 	}
 	
 	fun lookupAddFormStartActivityForResult(lookUpParamBundle: LookUpPassParamDataRequest? = null) {
@@ -1186,7 +1195,7 @@ fun showExtraView(isShow: Boolean) {
 					"ZC_COMPONENT_SESSION_ID",
 					zcAppSessionMgmt.createZCComponentSession(
 						zcField!!.getRefFormComponent()!!
-					).getObjSessionId()
+					).objSessionId
 				)
 				(fragment as FormFragment).addAppticsTrackingId(intent)
 			}
@@ -1284,21 +1293,19 @@ fun showExtraView(isShow: Boolean) {
 		// selection straight into the record value.
 		if (zcField != null && zcField!!.isLookup()) {
 			saveChoiceValue()
-		} else if (multiChoiceAdapter != null && viewModel!!.getRecordValue() != null) {
-			(viewModel!!.getRecordValue() as MultiChoiceRecordValue).setChoiceValues(
-				multiChoiceAdapter!!.getSelectedItems()
-			)
+		} else if (multiChoiceAdapter != null && viewModel.recordValue != null) {
+			(viewModel.recordValue as MultiChoiceRecordValue).choiceValues = multiChoiceAdapter!!.getSelectedItems()
 		}
 		// A running choice fetch is cancelled so that it can't fill the record value after the
 		// sheet is gone.
-		if (viewModel!!.getTask() != null && viewModel!!.getTask()!!.isActive) {
-			viewModel!!.getTask()!!.cancel()
+		if (viewModel.task != null && viewModel.task!!.isActive) {
+			viewModel.task!!.cancel()
 		}
 		// For user multiselect fields the search text is reset and the choices go back to those
 		// from the metadata, so the next open starts unfiltered.
-		if(viewModel!!.getRecordValue()?.field?.type == ZCFieldType.USERS_MULTISELECT) {
-			viewModel!!.getRecordValue()!!.setSearchString("")
-			viewModel!!.getRecordValue()!!.setChoiceAfterCancelSearchIntegField(viewModel!!.getRecordValue()!!.getChoiceObtainedInMeta())
+		if(viewModel.recordValue?.field?.type == ZCFieldType.USERS_MULTISELECT) {
+			viewModel.recordValue!!.searchString = ""
+			viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
 		}
 		clearSearch()
 		clearDisplayFieldsSearchValue()
@@ -1306,11 +1313,11 @@ fun showExtraView(isShow: Boolean) {
 		// when the sheet closed normally.
 		if (!dialogCancelled) {
 			if (fragment is FormFragment) {
-				(fragment as FormFragment).multiSelectChoiceValuesCallBack(viewModel!!.getRecordValue() as MultiChoiceRecordValue)
+				(fragment as FormFragment).multiSelectChoiceValuesCallBack(viewModel.recordValue as MultiChoiceRecordValue)
 			} else if (fragment is ConnectionFormFragment) {
-				(fragment as ConnectionFormFragment).multiSelectChoiceValuesCallBack()
+				(fragment as ConnectionFormFragment).multiSelectChoiceValuesCallBack(viewModel.recordValue as MultiChoiceRecordValue)
 			}
-			callBackListener?.bottomSheetCallBack(viewModel.getRecordValue())
+			callBackListener?.bottomSheetCallBack(viewModel.recordValue!!)
 		}
 	}
 	
@@ -1345,7 +1352,7 @@ fun showExtraView(isShow: Boolean) {
 				changeChoiceCountLayoutColor()
 			}
 			setSearchCountLayoutForAdvSearch()
-			if (searchCount > 0) {
+			if (getSearchCount() > 0) {
 				bottomSheetListView!!.removeFooterView(footer)
 				noChoiceAvailableLayout!!.setVisibility(View.GONE)
 				val viewIds = viewModel.asyncProperties {
@@ -1356,8 +1363,8 @@ fun showExtraView(isShow: Boolean) {
 					if (zcField!!.isAdvancedSearchEnabled()) {
 						// When the choices were already cleared, the search runs locally and is
 						// marked as the last page, so no more pages are requested from the server.
-						if (viewModel!!.getRecordValue()!!.isChoicesCleared()) {
-							viewModel.getRecordValue()!!.setLastReachedForChoicesInSearch(true)
+						if (viewModel.recordValue!!.isChoicesCleared) {
+							viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
 							viewModel.advancedSearchInLocal(
 								zcField!!,
 								viewIds
@@ -1368,7 +1375,7 @@ fun showExtraView(isShow: Boolean) {
 					}
 					// The stale choices are cleared before the search starts at index 0, so the
 					// results replace them instead of being appended.
-					viewModel!!.getRecordValue()!!.clearChoices()
+					viewModel.recordValue!!.clearChoices()
 					viewModel.searchChoices(
 						zcField!!,
 						context,
@@ -1379,13 +1386,13 @@ fun showExtraView(isShow: Boolean) {
 						// With no network a lookup search can't fetch further pages, so it is
 						// marked as finished.
 						if (!ZCBaseUtil.isNetworkAvailable(context)) {
-							viewModel.getRecordValue()!!.setLastReachedForChoicesInSearch(true)
+							viewModel.recordValue!!.isLastReachedForChoicesInSearch = true
 						}
 					}
 				}
 				multiChoiceAdapter!!.clear()
 			} else {
-				viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.getRecordValue()!!.getChoiceObtainedInMeta())
+				viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
 				refreshListAfterSearchCleared()
 			}
 		}
@@ -1398,10 +1405,10 @@ fun showExtraView(isShow: Boolean) {
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             if (viewModel.task == null || viewModel.task?.isActive == false) {
                 // The `!!` assumes the record value is set before the list can scroll.
-                if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore) {
+                if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore()) {
                     val properties = asyncProperties(viewModel) {
                         showLoading = false
-                        showCrouton = true
+                        isShowCrouton = true
                         progressbarId = R.id.relativelayout_progressbar
                         networkErrorId = R.id.networkerrorlayout
                     }
@@ -1524,7 +1531,7 @@ fun showExtraView(isShow: Boolean) {
         // When there is no adapter, the stored selection is replaced with an empty list rather
         // than left as it was.
         if (multiChoiceAdapter != null) {
-            (viewModel.recordValue as MultiChoiceRecordValue).choiceValues = multiChoiceAdapter!!.selectedItems
+            (viewModel.recordValue as MultiChoiceRecordValue).choiceValues = multiChoiceAdapter!!.getSelectedItems()
         } else {
             (viewModel.recordValue as MultiChoiceRecordValue).choiceValues = ArrayList()
         }
@@ -1534,7 +1541,7 @@ fun showExtraView(isShow: Boolean) {
         if (isSelectAllEnabled) {
             // With an empty list, the checkbox is always unchecked, even if the adapter would
             // report all displayed choices as selected.
-            selectAllCheckBox!!.isChecked = displayingChoiceList!!.isNotEmpty() && multiChoiceAdapter!!.isAllDisplayedChoicesSelected
+            selectAllCheckBox!!.isChecked = getDisplayingChoiceList()!!.isNotEmpty() && multiChoiceAdapter!!.isAllDisplayedChoicesSelected
         }
     }
 
@@ -1542,7 +1549,7 @@ fun showExtraView(isShow: Boolean) {
         if (isSelectAllEnabled) {
             // The count shows the selected choices against the displayed ones, for example "3 of
             // 10". The selected count can be larger than the displayed count after a search.
-            choiceCount!!.text = selChoiceList!!.size.toString() + " of " + displayingChoiceList!!.size
+            choiceCount!!.text = selChoiceList!!.size.toString() + " of " + getDisplayingChoiceList()!!.size
             setArrow()
             changeSelectAllLayout()
         } else if (selChoiceList != null && selChoiceList!!.size > 0 && canShowSelectedCount) {
@@ -1647,10 +1654,12 @@ fun showExtraView(isShow: Boolean) {
     /**
      * Returns a copy, so callers can change the result without touching selectedChoicesWithSearch.
      */
+    @JvmName("copyOfSelectedChoicesWithSearchInNewRef")
     fun getSelectedChoicesWithSearchInNewRef(): List<ZCChoice> {
 
         return java.util.ArrayList(selectedChoicesWithSearch)
     }
+    @JvmName("copyOfSelectedChoicesInNewRef")
     fun getSelectedChoicesInNewRef(): List<ZCChoice> {
         return java.util.ArrayList(selectedChoices)
     }
@@ -1722,10 +1731,10 @@ fun showExtraView(isShow: Boolean) {
     private fun clearSearch() {
         // Only a lookup field that has a search value is reset, back to the choices obtained in
         // the meta.
-        if (viewModel.getRecordValue() != null && viewModel.getRecordValue()!!.isSearchValueAvailable
-            && viewModel.getRecordValue()!!.field.isLookup) {
-            viewModel.getRecordValue()!!.searchString = ""
-            viewModel.getRecordValue()!!.setChoiceAfterCancelSearch(viewModel.getRecordValue()!!.choiceObtainedInMeta)
+        if (viewModel.recordValue != null && viewModel.recordValue!!.isSearchValueAvailable()
+            && viewModel.recordValue!!.field.isLookup) {
+            viewModel.recordValue!!.searchString = ""
+            viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
         }
     }
     
@@ -1786,8 +1795,8 @@ fun showExtraView(isShow: Boolean) {
 	fun refreshChoices() {
 		// Reloads the choice list from the record value, so selections made since the last load
 		// are rebuilt from the record rather than kept.
-		viewModel.setZcChoices(viewModel.recordValue!!.choices)
-		selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).choiceValuesAsNewList
+		viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+		selChoiceList = (viewModel.recordValue!! as MultiChoiceRecordValue).getChoiceValuesAsNewList()
 		selectedChoices.clear()
 		// The cast assumes choiceValuesAsNewList returns an ArrayList; any other List type throws
 		// ClassCastException here.

@@ -102,7 +102,7 @@ class PhoneNumberSpinnerAdapter : ArrayAdapter<Country> {
             if (isChecked) {
                 dialCodeTextView.setTextColor(getZCNewThemeConfig(context)!!.neutralColor.text.extraBoldHover)
                 val phoneNumberItemBackGroundDrawable = GradientDrawable()
-                phoneNumberItemBackGroundDrawable.setColor(requireZCNewThemeConfig(context).primaryColor.surface.subtleLite)
+                phoneNumberItemBackGroundDrawable.setColor(context.requireZCNewThemeConfig().primaryColor.surface.subtleLite)
                 phoneNumberItemBackGroundDrawable.cornerRadius =
                     cornerRadiusValue
                 phoneNumberItem.background = phoneNumberItemBackGroundDrawable

@@ -66,7 +66,7 @@ class PreviewActivity : FormContainerActivity() {
             return
         }
         val zcApplication: ZCApplication? = getZCApplication()
-        ZCBaseUtil.setTheme((if (zcApplication != null) zcApplication.getThemeColor() else null) ?: 1, (this as ZCThemeSupportActivity))
+        ZCBaseUtil.setTheme((if (zcApplication != null) zcApplication.themeColor else null) ?: 1, (this as ZCThemeSupportActivity))
         setContentView(EdgeToEdgeUtil.wrapContentViewInZCScreenContainer(this, R.layout.activity_preview))
         val toolbar = findViewById<Toolbar>(R.id.toolBar)!!
         toolbar.setTitle("")
@@ -143,7 +143,7 @@ class PreviewActivity : FormContainerActivity() {
         val previewContainer: LinearLayout? = findViewById<LinearLayout>(R.id.preViewImageViewContainer)
         val rotateImageButton = findViewById<FloatingActionButton>(R.id.rotateImageButton)!!
         rotateImageButton.setVisibility(View.VISIBLE)
-        if (ZCTheme.isDarkThemeApplied()) {
+        if (ZCTheme.isDarkThemeApplied) {
             rotateImageButton.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#2E2E2E")))
         } else {
             val themeColor = ZCBaseUtil.getThemeColor(this)
@@ -215,9 +215,9 @@ class PreviewActivity : FormContainerActivity() {
     private fun rotateOriginalBitmap(rotationInfo: RotationInfo) {
         originalBitMap = ImageUtil.rotateBitmap(originalBitMap!!, rotationInfo.getRotateTo())
         if (FormUtilBase.isInternalStorage(resultFilePath)) {
-            resultFilePath = ZCFormUtil.storeBitmapToPath(originalBitMap, this, 100, resultFilePath)
+            resultFilePath = ZCFormUtil.storeBitmapToPath(originalBitMap, this, 100, resultFilePath) ?: ""
         } else {
-            resultFilePath = ZCFormUtil.storeBitmapToPath(originalBitMap, this)
+            resultFilePath = ZCFormUtil.storeBitmapToPath(originalBitMap, this) ?: ""
         }
     }
 

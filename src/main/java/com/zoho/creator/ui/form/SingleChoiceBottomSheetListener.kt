@@ -10,7 +10,7 @@ import com.zoho.creator.ui.form.choice.BottomSheetCallBackListener
  */
 class SingleChoiceBottomSheetListener(private val layout : ZCFieldlLayoutAndroid) : BottomSheetCallBackListener {
 
-    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<out Any>?) {
+    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>) {
         layout.fragment.singleSelectChoiceValuesCallBack(recordValue as SingleChoiceRecordValue)
     }
 }

@@ -55,7 +55,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
         for (index in choices.indices) {
             // Selection is matched by key, not identity, so a selChoice from another list still
             // marks the matching row. Duplicate keys would all be marked checked.
-            checkedChoice.put(choices.get(index), selChoice != null && choices.get(index).getKey() == selChoice.getKey())
+            checkedChoice.put(choices.get(index), selChoice != null && choices.get(index).key == selChoice.key)
         }
     }
 
@@ -91,7 +91,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
      */
     fun deselectOtherChoice() {
         for (i in zcChoices!!.indices) {
-            if (zcChoices!!.get(i).getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
+            if (zcChoices!!.get(i).key == ChoiceRecordValue.allowOtherChoiceKey) {
                 if (checkedChoice.get(zcChoices!!.get(i))!!) {
                     checkedChoice.put(zcChoices!!.get(i), false)
                 }
@@ -136,7 +136,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
         val rdButton = convertView.findViewById<View>(R.id.radioButton) as RadioButton
         val isChecked = checkedChoice.get(zcChoices!!.get(position))
         if (!isInline) {
-            if (zcChoices!!.get(position).getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
+            if (zcChoices!!.get(position).key == ChoiceRecordValue.allowOtherChoiceKey) {
                 // The divider is shown only in the old theme; in the new theme it keeps whatever
                 // visibility the recycled view had.
                 if (!isNewTheme) otherChoiceDivider.setVisibility(View.VISIBLE)
@@ -149,7 +149,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
             }
             // A checked "other" choice hides its text row, so the free-text entry takes its place.
             if (isChecked == true) {
-                if (zcChoices!!.get(position).getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
+                if (zcChoices!!.get(position).key == ChoiceRecordValue.allowOtherChoiceKey) {
                     choiceTextLayout.setVisibility(View.GONE)
                 } else {
                     choiceTextLayout.setVisibility(View.VISIBLE)
@@ -184,7 +184,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
             choiceTextview.setPaddingRelative(ZCBaseUtil.dp2px(3, context), ZCBaseUtil.dp2px(9, context), 0, ZCBaseUtil.dp2px(10, context))
             if (formLayoutType == 1) {
                 if (isChecked == true) {
-                    if (zcChoices!!.get(position).getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
+                    if (zcChoices!!.get(position).key == ChoiceRecordValue.allowOtherChoiceKey) {
                         choiceTextview.setTextSize(15f)
                     } else {
                         choiceTextview.setTextSize(16f)
@@ -199,7 +199,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
             rdButton.setScaleY(0.9f)
             // Text colour is set in both branches so a recycled row never keeps a previous colour.
             if (isChecked == true) {
-                if (zcChoices!!.get(position).getKey() == ChoiceRecordValue.allowOtherChoiceKey) {
+                if (zcChoices!!.get(position).key == ChoiceRecordValue.allowOtherChoiceKey) {
                     choiceTextview.setTextColor(context.getResources().getColor(R.color.form_radio_field_other_choice_text_color))
                 } else {
                     choiceTextview.setTextColor(context.getResources().getColor(R.color.form_field_value_text_color))
@@ -220,7 +220,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
                     drawable.cornerRadius = 12 * context.getResources().getDisplayMetrics().density
                     choiceTextLayout.background = drawable
                 } else {
-                    if (ZCTheme.isDarkThemeApplied()) {
+                    if (ZCTheme.isDarkThemeApplied) {
                         choiceTextLayout.setBackgroundColor(context.getResources().getColor(R.color.choice_field_dropdown_selected_bg_color))
                     } else {
                         choiceTextLayout.setBackgroundColor(ZCBaseUtil.getColorWithAlpha(ZCBaseUtil.getThemeColor(context), 0.15f))
@@ -289,7 +289,7 @@ class SingleSelectAdapter private constructor(context: Context, zcChoices: List<
                     if (zcChoice.getDisplayValue() != null && zcChoice.getDisplayValue()!!.length > 0) {
                         validZCChoices.add(zcChoice)
                     } else {
-                        if (selChoice != null && selChoice.getKey() == zcChoice.getKey()) {
+                        if (selChoice != null && selChoice.key == zcChoice.key) {
                             validZCChoices.add(zcChoice)
                         }
                     }

@@ -80,7 +80,7 @@ import android.view.Gravity
 import com.zoho.creator.ui.base.CustomTooltipArrowView
 
 // Bottom sheet for picking a single choice of a choice field.
-class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogFragment(), AbsListView.OnScrollListener {
+class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialogFragment, AbsListView.OnScrollListener {
     /**
      * The no-argument constructor lets the framework re-create the fragment after process death or
      * rotation; values set by the other constructors are not restored then, so recValue, zcField
@@ -185,7 +185,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
     var advSearchDropdownArrow: ZCCustomTextView? = null
     private var footer: RelativeLayout? = null
     var integSearchLayout: RelativeLayout? = null
-    private var fragmentView: View? = null
+    private lateinit var fragmentView: View
     private var reloadPageId: Int = 0
     private var progressBarId: Int = 0
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -262,6 +262,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
          * Kept in the companion object, so one popup is shared by all instances and can outlive
          * the fragment that showed it.
          */
+        @JvmField
         var toolTipPopUpWindow: PopupWindow? = null
         public fun getToolTipPopUpWindow(): PopupWindow? {
             return toolTipPopUpWindow
@@ -323,12 +324,12 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // Without both a record value and a field nothing is configured and no view is returned.
         if (recValue != null && zcField != null) {
             viewModel.zcApp = zcApplication
-            viewModel.recordValue = recValue as ChoiceRecordValue
+            viewModel.recordValue = recValue as ChoiceRecordValue<*>
             if (fragment !is ConnectionFormFragment) {
                 // Connection forms get no form from the container; every other caller reads it
                 // from the container's form UI model, and it stays null if the holder is not a
                 // form holder.
-                val uiModel = (getContainerViewModel() as ZCComponentContainerViewModel).componentUIModelHolder
+                val uiModel = (containerViewModel as ZCComponentContainerViewModel).getComponentUIModelHolder()
                 viewModel.zcForm = (uiModel as? FormUIModelHolder)?.form
             }
             themeColor = ZCBaseUtil.getThemeColor(mActivity)
@@ -337,7 +338,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
             // fixed color instead of the theme color.
             if (zcField?.isLookup() == true && zcField!!.isNewEntriesAllowed() == true) {
                 lookupAddIcon!!.visibility = View.VISIBLE
-                if(ZCTheme.isDarkThemeApplied()) {
+                if(ZCTheme.isDarkThemeApplied) {
                     lookupAddIcon!!.setTextColor(mActivity!!.resources.getColor(R.color.lookup_add_icon_color))
                 } else {
                     lookupAddIcon!!.setTextColor(themeColor)
@@ -422,7 +423,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 
             // Choices and the selection must be read from the record value before the adapter is
             // built from them.
-            viewModel.zcChoices = viewModel.recordValue!!.choices
+            viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
             selChoice = getSelectedChoice()
             isAllowChoice = viewModel.recordValue!!.isAllowotherchoice
             otherChoiceLayout!!.visibility = View.GONE
@@ -447,14 +448,14 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                 // Connection forms fetch from the connection when no choices are cached or the
                 // choices must be filtered; otherwise the cached choices are listed, with the
                 // load-more footer and scroll listener removed because nothing more is fetched.
-                if ((viewModel.zcChoices.size == 0) || viewModel.recordValue!!.isNeedToFetchFilteredChoices()) {
+                if ((viewModel.zcChoices.size == 0) || viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
                     val asyncProperties = asyncProperties(viewModel) {
                         progressbarId = R.id.relativelayout_progressbar
                         networkErrorId = R.id.networkerrorlayout
                     }
-                    viewModel.loadChoicesForConnections(connection, zcField!!, zcConnectionForm, asyncProperties)
+                    viewModel.loadChoicesForConnections(connection!!, zcField!!, zcConnectionForm!!, asyncProperties)
                 } else {
-                    viewModel.zcChoices = viewModel.recordValue!!.getChoices()
+                    viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                     singleSelectAdapter = SingleSelectAdapter.getInstance(
                         getContext(), viewModel.zcChoices, selChoice,
                         false, fieldType, false, formLayoutType,zcField!!.displayPreference
@@ -504,7 +505,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     val base = zcField!!.baseForm!!
                     val baseForm = base.baseSubFormField
                     if (baseForm != null) {
-                        if (viewModel.recordValue!!.isNeedToFetchFilteredChoices()) {
+                        if (viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
                             // The entry position is 1-based, so 1 is subtracted to read the
                             // subform entry; the row is fetched only when filtered choices are
                             // needed.
@@ -516,7 +517,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 
                 // Filtered lookups always clear cached choices and reload, before any other branch
                 // is tried.
-                if ((zcField != null && zcField?.isLookup() == true) && viewModel.recordValue!!.isNeedToFetchFilteredChoices()) {
+                if ((zcField != null && zcField?.isLookup() == true) && viewModel.recordValue!!.isNeedToFetchFilteredChoices) {
                     viewModel.recordValue!!.clearChoices()
                     val asyncProperties = asyncProperties(viewModel) {
                         progressbarId = R.id.relativelayout_progressbar
@@ -525,8 +526,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     viewModel.loadChoices(getContext(),asyncProperties)
                 } else if ((ZCBaseUtil.isNetworkAvailable(getContext()) || zcField == null || zcField?.isLookup() == false ||
                             zcField?.getType() === ZCFieldType.INTEGRATION) &&
-                    (viewModel.recordValue!!.isLastReachedForChoices() ||
-                            viewModel.recordValue!!.isInitialChoiceFetchDone() || zcField == null || zcField?.isLookup() == false)
+                    (viewModel.recordValue!!.isLastReachedForChoices ||
+                            viewModel.recordValue!!.isInitialChoiceFetchDone || zcField == null || zcField?.isLookup() == false)
                 ) {
                     // Users and integration fields always fetch fresh choices even when that
                     // condition holds.
@@ -538,7 +539,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                             networkErrorId = R.id.networkerrorlayout
                         }
                         viewModel.loadChoices(getContext(),asyncProperties)
-                    } else if ((viewModel.recordValue!!.isNeedToFetchFilteredChoices() &&
+                    } else if ((viewModel.recordValue!!.isNeedToFetchFilteredChoices &&
                                 (zcField != null && zcField?.isLookup() == true) && subFormRecord != null)
                         && (zcField!!.getLookupFilterFields().size > 0)
                     ) {
@@ -546,7 +547,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         // the subform row's values; if none matches, lookupFilterField is left
                         // unchanged.
                         val filterfield = zcField!!.getLookupFilterFields().get(0)
-                        for (zcRecordValueNew in subFormRecord!!.values) {
+                        for (zcRecordValueNew in subFormRecord!!.getValues()) {
                             val fielddisplayname = zcRecordValueNew.field.fieldName
                             if (fielddisplayname.equals(filterfield)) {
                                 viewModel.lookupFilterField = (zcRecordValueNew.field)
@@ -559,7 +560,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         }
                         viewModel.loadFilterChoices(asyncProperties)
                     } else {
-                        viewModel.zcChoices = (viewModel.recordValue!!.getChoices())
+                        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                         singleSelectAdapter = SingleSelectAdapter.getInstance(
                             getContext(), viewModel.zcChoices,
                             selChoice, false, fieldType, false, formLayoutType,zcField!!.displayPreference
@@ -567,11 +568,11 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         bottomSheetListView!!.adapter = singleSelectAdapter
                         // When the saved selection is the "other" choice, its footer is added with
                         // the saved text so the entered value is visible and editable.
-                        if ((selChoice != null) && (selChoice!!.getKey()
+                        if ((selChoice != null) && (selChoice!!.key
                                 .equals(ChoiceRecordValue.Companion.allowOtherChoiceKey))
                         ) {
                             bottomSheetListView!!.addFooterView(otherChoiceFooterLayout)
-                            otherChoiceValueEditText!!.setText(viewModel.recordValue!!.getOtherChoiceValue())
+                            otherChoiceValueEditText!!.setText(viewModel.recordValue!!.otherChoiceValue)
                             otherChoiceLayout!!.visibility = (View.VISIBLE)
                         }
                         if (viewModel.zcChoices.size > 0) {
@@ -579,8 +580,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         } else {
                             noChoiceAvailableLayout!!.visibility = (View.VISIBLE)
                         }
-                        if (viewModel.recordValue!!.getSearchString().length > 0) {
-                            searchEditText!!.setText(viewModel.recordValue!!.getSearchString())
+                        if (viewModel.recordValue!!.searchString.length > 0) {
+                            searchEditText!!.setText(viewModel.recordValue!!.searchString)
                         }
                         // Called after the adapter is set so the load-more footer, when needed, is
                         // added below the listed choices.
@@ -632,7 +633,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 	 * duplicates if this runs again.
 	 */
 	private fun setKeyboardVisibilityListener() {
-		softKeyboardHandledLinearLayout!!.isNewFlow = true
+		softKeyboardHandledLinearLayout!!.setNewFlow(true)
 		if (softKeyboardHandledLinearLayout!!.isKeyBoardListenerEnabled && globalLayoutListener == null) {
 			globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
 				override fun onGlobalLayout() {
@@ -650,7 +651,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 	 * added again on recreation.
 	 */
 	private fun addObservers(rootView: View) {
-		viewModel!!.getChoiceListLiveData().observe(viewLifecycleOwner
+		viewModel!!.choiceListLiveData.observe(viewLifecycleOwner
 			) { resource ->
 			ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, 
 					this@SingleSelectBottomSheetFragment, rootView, resource)
@@ -682,7 +683,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				// showing stale choices.
 				if (viewModel!!.zcChoices!!.size == 0) {
 					if (viewModel!!.recordValue!!.searchString.length > 0 || (fieldType == ZCFieldType.INTEGRATION
-								 && searchCount > 0)) {
+								 && getSearchCount() > 0)) {
 						singleSelectAdapter = SingleSelectAdapter.Companion.getInstance(mActivity as Context?, viewModel!!.zcChoices!!, 
 								selChoice, false, fieldType, false, 
 								formLayoutType, zcField!!.displayPreference)
@@ -698,7 +699,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				addLoadMoreFooterIfNeeded()
 			}
 		}
-		viewModel!!.getLoadMoreChoicesLiveData().observe(viewLifecycleOwner
+		viewModel!!.loadMoreChoicesLiveData.observe(viewLifecycleOwner
 			) { resource ->
 			ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, 
 					this@SingleSelectBottomSheetFragment, rootView, resource)
@@ -711,7 +712,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				addLoadMoreFooterIfNeeded()
 			}
 		}
-		viewModel!!.getSearchChoicesLiveData().observe(viewLifecycleOwner
+		viewModel!!.searchChoicesLiveData.observe(viewLifecycleOwner
 			) { resource ->
 			ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity, 
 					this@SingleSelectBottomSheetFragment, rootView, resource)
@@ -743,7 +744,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 	 */
 	private fun addLoadMoreFooterIfNeeded() {
 			
-			val recordValueModel: ChoiceRecordValue? = viewModel!!.recordValue
+			val recordValueModel: ChoiceRecordValue<*>? = viewModel!!.recordValue
 			
 			if (!recordValueModel!!.isStillChoicesLeftAfterLoadMore()) {
 				bottomSheetListView!!.removeFooterView(footer)
@@ -822,8 +823,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				if (!(viewModel.recordValue!!.searchString.isNotEmpty() && viewModel.recordValue!!.searchString == s.toString())) {
 					// Only one search may run at a time; the previous job is cancelled so its late
 					// results cannot overwrite the list for the newer text.
-					if (viewModel.getTask() != null && viewModel.getTask()!!.isActive) {
-						viewModel.getTask()!!.cancel()
+					if (viewModel.task != null && viewModel.task!!.isActive) {
+						viewModel.task!!.cancel()
 					}
 					// With exactly one searchable display field, the typed text is also written
 					// into that field's searchValue so the advanced search stays in step with the
@@ -855,31 +856,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 			if (zcField != null && zcField!!.lookUpPassParamMappingFieldsDataObject != null) {
 
 				lifecycleScope.launch {
-					val request = LookUpPassParamDataRequest()
-					// A null result means no pass-param data is needed and the add form opens
-					// without it; otherwise the form opens only after the request completes
-					// successfully.
-					val dataRequest = request.fetchLookUpPassParamFormUrlData(lifecycleScope)
-					if (dataRequest == null) {
-						lookupAddFormStartActivityForResult()
-					} else {
-						if (dataRequest.isNetworkRequestCompleted) {
-							if (dataRequest.isSuccess) {
-								lookupAddFormStartActivityForResult(request)
-							} else {
-								if (dataRequest.isDataFetchError) {
-									fragment!!.showRefreshErrorView(dataRequest.errorResource)
-								} else {
-									dataRequest.showErrorView(fragment)
-								}
-								(fragment as ComponentBasedFormFragment).sheetDialogFragment!!.dismiss()
-							}
-						} else {
-							// The request has not finished yet, so only a loading view is shown
-							// and the add form is not opened on this click.
-							dataRequest.showLoadingView(fragment)
-						}
-					}
+					requestLookupPassParam()
 				}
 			} else {
 				lookupAddFormStartActivityForResult()
@@ -951,7 +928,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 			// Any choice other than the "allow other" key is final: it is stored, any free-text
 			// other value is cleared, and the sheet closes.
 			if (selChoice == null || selChoice!!.key != ChoiceRecordValue.allowOtherChoiceKey) {
-				(viewModel.recordValue!! as SingleChoiceRecordValue).setChoice(selChoice)
+				(viewModel.recordValue!! as SingleChoiceRecordValue).choice = selChoice
 				viewModel.recordValue!!.otherChoiceValue = null
 				dismiss()
 			} else {
@@ -959,7 +936,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				// a value can be typed; the current text is stored at once so an empty value is
 				// recorded rather than a stale one.
 				bottomSheetListView!!.addFooterView(otherChoiceFooterLayout)
-				(viewModel.recordValue!! as SingleChoiceRecordValue).setChoice(selChoice)
+				(viewModel.recordValue!! as SingleChoiceRecordValue).choice = selChoice
 				viewModel.recordValue!!.otherChoiceValue = otherChoiceValueEditText!!.text.toString()
 				otherChoiceLayout!!.visibility = View.VISIBLE
 				val imm = mActivity!!.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -1027,7 +1004,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 			clearDisplayFieldsSearchValues()
 			setSearchCountLayoutForAdvSearch()
 			viewModel.recordValue!!.setChoiceAfterCancelSearch(
-				viewModel.recordValue!!.getChoiceObtainedInMeta()
+				viewModel.recordValue!!.choiceObtainedInMeta
 			)
 			refreshListAfterSearchCleared()
 		}
@@ -1087,7 +1064,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         noChoiceAvailableLayout!!.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, newHeight))
                         networkErrorLayout!!.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, newHeight))
                         progressBarLayout!!.setLayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, newHeight))
-                        behavior!!.setBottomSheetCallback(ShowBottomSheetCallback(sheet, newHeight, footerHeight))
+                        behavior!!.setBottomSheetCallback(SingleSelectBottomSheetCallback(sheet, newHeight, footerHeight))
                 } else {
                     val properties = HashMap<String, String>(2)
                     properties["Error Message"] = "Single Select design_bottom_sheet is null"
@@ -1114,14 +1091,14 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         }
         // A choice-loading task still running when the sheet closes is cancelled, so it cannot
         // update choices after dismissal.
-        if (viewModel.getTask() != null && viewModel.getTask()!!.isActive) {
-            viewModel.getTask()!!.cancel()
+        if (viewModel.task != null && viewModel.task!!.isActive) {
+            viewModel.task!!.cancel()
         }
         // For USERS fields the search text is always cleared and the meta choices restored, even
         // when clearSearch below finds no search value.
         if(viewModel.recordValue!=null&& fieldType == ZCFieldType.USERS) {
             viewModel.recordValue!!.searchString = ""
-            viewModel.recordValue!!.choiceAfterCancelSearchIntegField = viewModel.recordValue!!.choiceObtainedInMeta
+            viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
         }
         // Search state is reset before the record value goes back to the host, so the host gets
         // the unfiltered choice state.
@@ -1131,12 +1108,12 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         if (fragment is FormFragment) {
             (fragment as FormFragment).singleSelectChoiceValuesCallBack(viewModel.recordValue as SingleChoiceRecordValue)
         } else if (fragment is ConnectionFormFragment) {
-            (fragment as ConnectionFormFragment).singleSelectChoiceValuesCallBack()
+            (fragment as ConnectionFormFragment).singleSelectChoiceValuesCallBack(viewModel.recordValue as SingleChoiceRecordValue)
         }
 
         // This also runs when the host is neither a FormFragment nor a ConnectionFormFragment, and
         // it may pass a null record value.
-        callBackListener?.bottomSheetCallBack(viewModel.recordValue)
+        callBackListener?.bottomSheetCallBack(viewModel.recordValue!!)
     }
 
     private fun clearSearch() {
@@ -1148,14 +1125,14 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                 // integration-field choice list. Other lookups reset the string and the regular
                 // choice list.
                 if(fieldType==ZCFieldType.INTEGRATION) {
-                    viewModel.recordValue!!.choiceAfterCancelSearchIntegField= viewModel.recordValue!!.choiceObtainedInMeta
+                    viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
                 } else {
                     viewModel.recordValue!!.searchString = ""
-                    viewModel.recordValue!!.choiceAfterCancelSearch = viewModel.recordValue!!.choiceObtainedInMeta
+                    viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
                 }
             } else {
                 viewModel.recordValue!!.searchString = ""
-                viewModel.recordValue!!.choiceAfterCancelSearchIntegField = viewModel.recordValue!!.choiceObtainedInMeta
+                viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
             }
         }
 
@@ -1204,7 +1181,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         .isAllowotherchoice && selChoice!!.key.equals(
                         ChoiceRecordValue.allowOtherChoiceKey)) {
             if (viewModel.recordValue!!.otherChoiceValue != null) {
-                viewModel.zcChoices=viewModel.recordValue!!.choices
+                viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                 for (i in 0 until viewModel.zcChoices.size) {
                     if (viewModel.zcChoices[i].key
                                     .equals(ChoiceRecordValue.allowOtherChoiceKey)) {
@@ -1264,9 +1241,9 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     singleSelectAdapter!!.clear()
                 } else {
                     if(fieldType==ZCFieldType.INTEGRATION) {
-                        viewModel.recordValue!!.choiceAfterCancelSearchIntegField= viewModel.recordValue!!.choiceObtainedInMeta
+                        viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
                     } else {
-                        viewModel.recordValue!!.choiceAfterCancelSearch=viewModel.recordValue!!.choiceObtainedInMeta
+                        viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
                     }
                     refreshListAfterSearchCleared()
                 }
@@ -1283,7 +1260,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                 viewModel.recordValue!!.isLastReachedForChoices = true
             }
         }
-        viewModel.zcChoices = viewModel.recordValue!!.choices
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         singleSelectAdapter!!.setZCChoicesAndSelChoice(viewModel.zcChoices, selChoice)
         singleSelectAdapter!!.notifyDataSetChanged()
         if (!viewModel.recordValue!!.isLastReachedForChoices) {
@@ -1306,10 +1283,10 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         // callbacks start at most one load at a time.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             if (viewModel.task?.isActive == true) return
-            if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore) {
+            if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore()) {
                 val fieldScope = asyncProperties(viewModel) {
                     showLoading = false
-                    showCrouton = true
+                    isShowCrouton = true
                     progressbarId = R.id.relativelayout_progressbar
                     networkErrorId = R.id.networkerrorlayout
                 }
@@ -1652,12 +1629,12 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
     fun refreshChoices() {
         // Choices are copied from the record value each time, so the list always reflects the
         // latest record state; getRecordValue must be non-null.
-        viewModel.setZcChoices(viewModel.getRecordValue()!!.choices)
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         selChoice = getSelectedChoice()
-        if (viewModel.getZcChoices().size > 0) {
+        if (viewModel.zcChoices.size > 0) {
             // A search box is shown for lookups, for fields with no ZCField, or for lists of more
             // than 10 choices; a short non-lookup list of 10 or fewer choices hides it.
-            if (viewModel.getZcChoices().size > 10 || zcField == null || zcField!!.isLookup()) {
+            if (viewModel.zcChoices.size > 10 || zcField == null || zcField!!.isLookup()) {
                 if (fieldType == ZCFieldType.INTEGRATION) {
                     // Integration fields show the free-text search box only when exactly one
                     // display field is searchable; zero or several searchable fields hide it.
@@ -1675,7 +1652,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
             noChoiceAvailableLayout!!.setVisibility(View.GONE)
             // zcField is dereferenced here even though the branch above allows it to be null, so
             // this path expects a non-null field.
-            singleSelectAdapter = SingleSelectAdapter.getInstance(mActivity, viewModel.getZcChoices(), selChoice, false, fieldType, false, formLayoutType, zcField!!.getDisplayPreference())
+            singleSelectAdapter = SingleSelectAdapter.getInstance(mActivity, viewModel.zcChoices, selChoice, false, fieldType, false, formLayoutType, zcField!!.getDisplayPreference())
             bottomSheetListView!!.adapter = singleSelectAdapter
         } else {
             noChoiceAvailableLayout!!.setVisibility(View.VISIBLE)
@@ -1687,12 +1664,12 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                 }
             }
         }
-        if (viewModel.getZcChoices().size == 0) {
+        if (viewModel.zcChoices.size == 0) {
             // An empty result still gets an adapter when a search string or an integration
             // criterion produced it, so the list renders the filtered empty state rather than
             // keeping the previous choices.
-            if (viewModel.getRecordValue()!!.getSearchString().length > 0 || (zcField != null && (zcField!!.getType() == ZCFieldType.INTEGRATION && getSearchCount() > 0))) {
-                singleSelectAdapter = SingleSelectAdapter.getInstance(mActivity, viewModel.getZcChoices(), selChoice, false, fieldType, false, formLayoutType, zcField!!.getDisplayPreference())
+            if (viewModel.recordValue!!.searchString.length > 0 || (zcField != null && (zcField!!.getType() == ZCFieldType.INTEGRATION && getSearchCount() > 0))) {
+                singleSelectAdapter = SingleSelectAdapter.getInstance(mActivity, viewModel.zcChoices, selChoice, false, fieldType, false, formLayoutType, zcField!!.getDisplayPreference())
                 bottomSheetListView!!.adapter = singleSelectAdapter
                 // Fewer than 50 items is taken to mean no further page exists, so the load-more
                 // footer and scroll paging are removed; for example 0 matches drops both.
@@ -1704,8 +1681,8 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
         }
         // The edit text is only overwritten for a non-empty search string, so an empty one leaves
         // whatever the user typed.
-        if (viewModel.getRecordValue()!!.getSearchString().length > 0) {
-            searchEditText!!.setText(viewModel.getRecordValue()!!.getSearchString())
+        if (viewModel.recordValue!!.searchString.length > 0) {
+            searchEditText!!.setText(viewModel.recordValue!!.searchString)
         }
         // Runs after every branch above, so a footer removed for a short empty result may be added
         // back here.

@@ -92,7 +92,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityFontScale = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1.0f)
-        val application = zcApplication
+        val application = getZCApplication()
         // If the app process was killed, this hands control back to the splash flow, and nothing
         // else in onCreate runs.
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(this)) {
@@ -124,14 +124,14 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // Reading selectedChoice also loads viewModel.recordValue from the "choiceValue" user
         // object. This has to happen before any later use of viewModel.recordValue!!.
         searchedSelectedChoices = selectedChoice
-        viewModel.zcForm = this.zcForm
+        viewModel.zcForm = this.getZCForm()
         ZCBaseUtil.setLoaderType(998)
         if (intent.hasExtra("formLayout")) {
             formLayoutType = intent.getIntExtra("formLayout", -1)
         }
         if (searchedSelectedChoices != null) {
             if (searchedSelectedChoices!!.value.length != 0) {
-                titleTextView!!.text = searchedSelectedChoices!!.displayValue
+                titleTextView!!.text = searchedSelectedChoices!!.getDisplayValue()
             } else {
                 titleTextView!!.text = ""
             }
@@ -143,7 +143,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         noChoiceAvailableLayout = findViewById<View>(R.id.singleSelOptionsEmpty) as LinearLayout
         searchHeaderLayout = layoutInflater.inflate(R.layout.android_lookup_search_header_layout, null)
         val headerLayout = searchHeaderLayout!!.findViewById<View>(R.id.btnSearchReportList) as RelativeLayout
-        if (ZCTheme.isDarkThemeApplied()) {
+        if (ZCTheme.isDarkThemeApplied) {
             headerLayout.background = ZCBaseUtilKt.getColorDrawableWithDarkModeSupport(this, R.color.dark_mode_black_color_code, R.color.twelve_percent_white)
         } else {
             // In light theme with no network, the search header is drawn black instead of in the
@@ -161,7 +161,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
         var themeColor:Int = 0
         val zcAndroidTheme = getZCAndroidTheme(this)
-        val color = zcAndroidTheme!!.getUiThemeConfig().titleBarThemeConfig.titleTextColor
+        val color = zcAndroidTheme!!.uiThemeConfig.titleBarThemeConfig.titleTextColor
 
         // Only a "#"-prefixed colour string is parsed. Any other value falls back to the app theme
         // colour, because Color.parseColor throws on names it does not recognise.
@@ -237,14 +237,14 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // When a search value was carried over, the stored search is reset and the meta choice is
         // restored. Lookup fields and other fields keep that choice in separate slots.
         when {
-            viewModel.recordValue!!.isSearchValueAvailable &&
+            viewModel.recordValue!!.isSearchValueAvailable() &&
                     viewModel.recordValue!!.getField().isLookup() -> {
                 viewModel.recordValue!!.searchString = ""
-                viewModel.recordValue!!.choiceAfterCancelSearch = viewModel.recordValue!!.choiceObtainedInMeta
+                viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
             }
-            viewModel.recordValue!!.isSearchValueAvailable -> {
+            viewModel.recordValue!!.isSearchValueAvailable() -> {
                 viewModel.recordValue!!.searchString = ""
-                viewModel.recordValue!!.choiceAfterCancelSearchIntegField = viewModel.recordValue!!.choiceObtainedInMeta
+                viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
             }
         }
         val llContainer = findViewById<View>(R.id.LookUpSpinnerActivityLayout) as LinearLayout
@@ -252,14 +252,14 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // Choices already held in the record value are shown directly when they are complete, or
         // when the field is a lookup. Otherwise they are fetched through loadChoices.
         if (viewModel.recordValue!!.isLastReachedForChoices || field.isLookup) {
-            viewModel.zcChoices = viewModel.recordValue!!.choices
+            viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
             adapLookUp = SingleSelectChoiceAdapter(this, viewModel.zcChoices, searchedSelectedChoices, formLayoutType, hideSelection)
             listLookUp!!.adapter = adapLookUp
 
             if (viewModel.zcChoices.size > 0) {
                 noChoiceAvailableLayout!!.visibility = View.GONE
                 searchHeaderLayout!!.visibility = View.VISIBLE
-                if (!viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore) {
+                if (!viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore()) {
                     listLookUp!!.removeFooterView(footer)
                     listLookUp!!.setOnScrollListener(null)
                 } else {
@@ -285,14 +285,14 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
             // A previous search string is restored into the box together with its "search results
             // for" label.
-            if (viewModel.recordValue!!.getSearchString().length > 0) {
+            if (viewModel.recordValue!!.searchString.length > 0) {
                 editTxtLookUp!!.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 cancelSearchLayout!!.visibility = View.VISIBLE
-                editTxtLookUp!!.setText(viewModel.recordValue!!.getSearchString())
+                editTxtLookUp!!.setText(viewModel.recordValue!!.searchString)
                 val searchResultTextView = searchHeaderLayout!!.findViewById<View>(R.id.searchResultTextView) as TextView
                 searchResultTextView.text = this@SingleSelectChoiceActivity.getResources().getString(R.string.ui_label_searchresultsfor)
                 val searchResultValue = searchHeaderLayout!!.findViewById<View>(R.id.searchResultValue) as TextView
-                searchResultValue.text = " \"" + viewModel.recordValue!!.getSearchString() + "\""
+                searchResultValue.text = " \"" + viewModel.recordValue!!.searchString + "\""
                 searchHeaderLayout!!.visibility = View.VISIBLE
             }
         } else {
@@ -326,7 +326,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
                 } else {
                     adapLookUp!!.toggleChecked(pos)
                     if (searchedSelectedChoices != null) {
-                        titleTextView!!.text = searchedSelectedChoices!!.displayValue
+                        titleTextView!!.text = searchedSelectedChoices!!.getDisplayValue()
                     } else {
                         titleTextView!!.text = ""
                     }
@@ -348,14 +348,14 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // string is emptied and choiceObtainedInMeta is copied into the matching "after cancel"
         // slot before the list is reset from recordValue.choices.
         cancelSearchLayout!!.setOnClickListener {
-            if (viewModel.recordValue!!.getSearchString().length > 0) {
+            if (viewModel.recordValue!!.searchString.length > 0) {
                 if (viewModel.task != null && viewModel.task!!.isActive) {
                     viewModel.task!!.cancel()
                 }
                 if (viewModel.recordValue!!.getField().isLookup()) {
                     viewModel.recordValue!!.searchString = ""
-                    viewModel.recordValue!!.choiceAfterCancelSearch = viewModel.recordValue!!.choiceObtainedInMeta
-                    viewModel.zcChoices = viewModel.recordValue!!.choices
+                    viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
+                    viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                     adapLookUp!!.setZCChoicesAndSelChoice(viewModel.zcChoices, searchedSelectedChoices)
                     adapLookUp!!.notifyDataSetChanged()
                     // The footer is added back only when the full list still has more pages.
@@ -368,8 +368,8 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
                     }
                 } else {
                     viewModel.recordValue!!.searchString = ""
-                    viewModel.recordValue!!.choiceAfterCancelSearchIntegField = viewModel.recordValue!!.choiceObtainedInMeta
-                    viewModel.zcChoices = viewModel.recordValue!!.choices
+                    viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
+                    viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                     adapLookUp!!.setZCChoicesAndSelChoice(viewModel.zcChoices, searchedSelectedChoices)
                     adapLookUp!!.notifyDataSetChanged()
                     if (!viewModel.recordValue!!.isLastReachedForChoices) {
@@ -380,7 +380,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
                     }
                 }
             } else {
-                viewModel.zcChoices = viewModel.recordValue!!.choices
+                viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                 adapLookUp!!.setZCChoicesAndSelChoice(viewModel.zcChoices, searchedSelectedChoices)
                 adapLookUp!!.notifyDataSetChanged()
             }
@@ -439,10 +439,10 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
                 // That happens when the text is restored from recordValue during setup or after a
                 // search result arrives. If the lengths are equal but the text differs, the search
                 // still runs.
-                if (viewModel.recordValue!!.getSearchString().length == 0 ||
-                        viewModel.recordValue!!.getSearchString() == s.toString()) {
-                    if (viewModel.recordValue!!.getSearchString().length != 0 &&
-                            viewModel.recordValue!!.getSearchString().length == s.toString().length) {
+                if (viewModel.recordValue!!.searchString.length == 0 ||
+                        viewModel.recordValue!!.searchString == s.toString()) {
+                    if (viewModel.recordValue!!.searchString.length != 0 &&
+                            viewModel.recordValue!!.searchString.length == s.toString().length) {
                         return
                     }
                 }
@@ -484,7 +484,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
                 // An empty result during a search keeps the list and search header visible, so the
                 // user can still edit or cancel the query.
                 if (viewModel.zcChoices.size == 0) {
-                    if (viewModel.recordValue!!.getSearchString().length > 0) {
+                    if (viewModel.recordValue!!.searchString.length > 0) {
                         adapLookUp = SingleSelectChoiceAdapter(this@SingleSelectChoiceActivity, viewModel.zcChoices, searchedSelectedChoices, formLayoutType, hideSelection)
                         listLookUp!!.adapter = adapLookUp
                         val marginParams = findViewById<View>(R.id.emptyChoicesInfo_And_ProgressBarLayout).layoutParams as MarginLayoutParams
@@ -495,8 +495,8 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
 
                 }
 
-                if (viewModel.recordValue!!.getSearchString().length > 0) {
-                    editTxtLookUp!!.setText(viewModel.recordValue!!.getSearchString())
+                if (viewModel.recordValue!!.searchString.length > 0) {
+                    editTxtLookUp!!.setText(viewModel.recordValue!!.searchString)
                 }
 
                 addLoadMoreFooterIfNeeded()
@@ -524,11 +524,11 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             if (it.status == ResourceStatus.SUCCESS) {
 
 
-                if (viewModel.recordValue!!.getSearchString() != null) {
+                if (viewModel.recordValue!!.searchString != null) {
                     val searchResultTextView = searchHeaderLayout!!.findViewById<View>(R.id.searchResultTextView) as TextView
                     searchResultTextView.text = getResources().getString(R.string.ui_label_searchresultsfor)
                     val searchResultValue = searchHeaderLayout!!.findViewById<View>(R.id.searchResultValue) as TextView
-                    searchResultValue.text = " \"" + viewModel.recordValue!!.getSearchString() + "\""
+                    searchResultValue.text = " \"" + viewModel.recordValue!!.searchString + "\""
                 }
 
                 if (viewModel.zcChoices.size == 0) {
@@ -559,7 +559,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
      * footer is present, and without it no paging scrolls happen.
      */
     private fun addLoadMoreFooterIfNeeded() {
-        if (!viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore) {
+        if (!viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore()) {
             listLookUp!!.removeFooterView(footer)
             listLookUp!!.setOnScrollListener(null)
         } else {
@@ -578,7 +578,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder) {
+    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder?) {
         TODO("Not yet implemented")
     }
 
@@ -606,10 +606,10 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             if (viewModel.task != null && viewModel.task!!.isActive) {
                 return
             }
-            if (viewModel!!.recordValue!!.isStillChoicesLeftAfterLoadMore) {
+            if (viewModel!!.recordValue!!.isStillChoicesLeftAfterLoadMore()) {
                 val async = viewModel.asyncProperties {
                     showLoading = false
-                    showCrouton = true
+                    isShowCrouton = true
                     progressbarId = R.id.relativelayout_progressbar
                     networkErrorId = R.id.networkerrorlayout
                 }
@@ -708,10 +708,10 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // returns without a request. If a search was active, the query becomes "" so the
         // unfiltered list is fetched again.
         if (searchString.length == 1) {
-            if (viewModel.recordValue!!.getSearchString().length == 0) {
+            if (viewModel.recordValue!!.searchString.length == 0) {
                 searchString = ""
                 return
-            } else if (viewModel.recordValue!!.getSearchString().length > 0) {
+            } else if (viewModel.recordValue!!.searchString.length > 0) {
                 searchString = ""
             }
         }
@@ -732,7 +732,7 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
             viewModel.searchChoices(viewModel.recordValue!!.getField()!!,this,async,1000L)
 
         }catch (exception: RejectedExecutionException){
-            val flurryPram :MutableMap<String, String> = HashMap(2)
+            val flurryPram :HashMap<String, String> = HashMap(2)
             flurryPram.put("Action Name", "Lookup Async Task Rejected")
             flurryPram.put("Error Message", if(exception.message == null) "" else exception.message!!)
             flurryPram.put("Module", "Form")

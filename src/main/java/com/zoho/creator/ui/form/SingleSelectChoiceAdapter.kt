@@ -70,10 +70,10 @@ class SingleSelectChoiceAdapter(context: Context, private var zcChoices: Mutable
         // context must be a SingleSelectChoiceActivity.
         for (i in zcChoices!!.indices) {
             if (checkedChoice[zcChoices!![i]]!!) {
-                (context as SingleSelectChoiceActivity).setSearchedSelectedChoices(zcChoices!![i])
+                (context as SingleSelectChoiceActivity).searchedSelectedChoices = zcChoices!![i]
                 break
             }
-            (context as SingleSelectChoiceActivity).setSearchedSelectedChoices(null)
+            (context as SingleSelectChoiceActivity).searchedSelectedChoices = null
         }
         notifyDataSetChanged()
     }
@@ -97,7 +97,7 @@ else -> {
 
         val linearLayout = rowView.findViewById<LinearLayout>(R.id.choice_item)
         linearLayout.setBackgroundColor(context.resources.getColor(R.color.crm_choice_list_bg_color))
-        rowView.findViewById<TextView>(R.id.recText).text = zcChoices!![position].displayValue
+        rowView.findViewById<TextView>(R.id.recText).text = zcChoices!![position].getDisplayValue()
         if (formLayoutType == 1) {
             val radioButton = rowView.findViewById<RadioButton>(R.id.radioButton)
             if (isCRM){

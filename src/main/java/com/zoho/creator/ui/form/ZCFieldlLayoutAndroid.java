@@ -29,6 +29,11 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     private ZCRecordForm subFormRecord;
     /** The screen that shows this field, used to reach its window (keyboard, dialogs). */
     public Activity mActivity;
+    /** The tag the field's bottom sheets are shown under. */
+    public static final String bottomSheetTag = "bottomSheetTag";
+    /** The field's image has been fetched / is being fetched. */
+    public boolean isImageObtained = false;
+    public boolean isBitmapLoaderRunning = false;
 
     public ZCFieldlLayoutAndroid(Context context, ZCField zcField, FormFragment fragment, int formLayoutType) {
         super(context);
@@ -102,5 +107,13 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
 
     public int getFormLayoutType() {
         return formLayoutType;
+    }
+
+    /**
+     * A tap on the field: its value box takes it (the layout itself when it has none).
+     */
+    public void doFieldClick() {
+        android.view.View valueView = findViewById(R.id.fieldValueEditText);
+        (valueView != null ? valueView : this).performClick();
     }
 }

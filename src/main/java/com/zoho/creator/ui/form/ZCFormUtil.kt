@@ -18,6 +18,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.content.res.AppCompatResources
 import com.zoho.creator.framework.model.components.form.ZCButton
+import com.zoho.creator.framework.model.components.form.ZCField
+import com.zoho.creator.ui.base.ar.model.ARViewerConfig
+import com.zoho.creator.ui.base.ar.model.ARViewerType
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.form.base.FormUtilBase
 import java.io.File
@@ -30,6 +33,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.text.DecimalFormat
 import java.util.UUID
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
  * Shared helpers of the form screens: field validation, file and bitmap helpers, icons, the
@@ -47,6 +52,58 @@ object ZCFormUtil {
 
     fun setCurrentPopupWindow(popupWindow: PopupWindow?) {
         currentPopupWindow = popupWindow
+    }
+
+    /**
+     * The country of an ISO region code (e.g. "IN"), matched ignoring case; null when none matches.
+     */
+    fun getCountryFromRegionCode(regionCode: String?): Country? {
+        return ZCCountries.COUNTRIES.firstOrNull { it.code.equals(regionCode, ignoreCase = true) }
+    }
+
+    /**
+     * The ISO region of a full number with its dial code (e.g. "+14155550100" -> "US"); null when
+     * the number cannot be parsed or fits no region.
+     */
+    @JvmStatic
+    fun getRegionCodeFromNumber(phoneNumber: String): String? {
+        return try {
+            val phoneNumberUtil = PhoneNumberUtil.getInstance()
+            val regionCode = phoneNumberUtil.getRegionCodeForNumber(phoneNumberUtil.parse(phoneNumber, null))
+            if (regionCode == null || regionCode == PhoneNumberUtil.REGION_CODE_FOR_NON_GEO_ENTITY) null else regionCode
+        } catch (e: NumberParseException) {
+            null
+        }
+    }
+
+    /**
+     * The dial code of an ISO region with its "+" (e.g. "IN" -> "+91"); "" for an unknown region.
+     */
+    @JvmStatic
+    fun getDialCodeFormRegion(regionCode: String?): String {
+        val countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode)
+        return if (countryCode == 0) "" else "+$countryCode"
+    }
+
+    /**
+     * A sample mobile number of the region without its dial code, shown as the number box's hint;
+     * "" when the region has none.
+     */
+    fun getSamplePhoneNumber(regionCode: String?, dialCode: String): String {
+        val example = PhoneNumberUtil.getInstance().getExampleNumberForType(regionCode, PhoneNumberUtil.PhoneNumberType.MOBILE)
+        return example?.nationalNumber?.toString() ?: ""
+    }
+
+    /**
+     * Whether a full number with its dial code (e.g. "+919876543210") is a valid number of its region.
+     */
+    fun validatePhoneNumber(phoneNumber: String): Boolean {
+        return try {
+            val phoneNumberUtil = PhoneNumberUtil.getInstance()
+            phoneNumberUtil.isValidNumber(phoneNumberUtil.parse(phoneNumber, null))
+        } catch (e: NumberParseException) {
+            false
+        }
     }
 
     fun validateEmail(email: String): Boolean {
@@ -240,6 +297,15 @@ object ZCFormUtil {
         }
     }
 
+    /** The EXIF orientation of the image file at filePath (ExifInterface.ORIENTATION_*), 0 when unknown. */
+    fun getRotationFromImagePath(filePath: String): Int {
+        return try {
+            ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        } catch (e: IOException) {
+            0
+        }
+    }
+
     /**
      * Writes the image at filePath, turned upright by its EXIF orientation, into a new JPEG in the
      * form's image folder and returns that path; the original path when nothing needs turning.
@@ -355,5 +421,12 @@ object ZCFormUtil {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    fun getARViewerDefaultConfig(type: ARViewerType, arField: ZCField): ARViewerConfig {
+        val config = ARViewerConfig(type)
+        config.isModelAnnotationAllowed = false
+        config.isDoneActionEnabled = true
+        return config
     }
 }

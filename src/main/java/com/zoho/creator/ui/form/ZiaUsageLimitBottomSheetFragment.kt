@@ -73,7 +73,7 @@ class ZiaUsageLimitBottomSheetFragment(val zcForm: ZCForm): ZCComponentBasedUICo
 
         // getZCApp() is asserted non-null, so showing this sheet for a form without an app throws
         // here before any text is set.
-        val isProduction = zcForm.getZCApp()!!.getCurrentEnvironment() == ZCEnvironment.PRODUCTION
+        val isProduction = zcForm.getZCApp()!!.currentEnvironment == ZCEnvironment.PRODUCTION
         // Customer portal users and anyone who is not a super admin always get the shared-user
         // wording, whatever the environment; only super admins see plan numbers.
         if (ZCBaseUtil.isCustomerPortalApp(context) || !zcForm.isSuperAdmin) {

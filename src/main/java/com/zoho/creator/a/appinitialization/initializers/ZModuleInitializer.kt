@@ -4,9 +4,12 @@ import android.app.Application
 import com.zoho.creator.a.ApplicationUIHelperImpl
 import com.zoho.creator.a.UIProjectHelperImpl
 import com.zoho.creator.a.appinitialization.interfaces.AppInitializer
+import com.zoho.creator.ui.ar.ARModuleInterfaceImpl
 import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.ar.interfaces.ARModuleInterface
 import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
 import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.ModuleHelper
 import com.zoho.creator.ui.base.interfaces.PageModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
@@ -40,6 +43,8 @@ class ZModuleInitializer : AppInitializer {
         ZCBaseDelegate.setUIModuleHelper(FormModuleUIHelper::class.java, FormModuleUIHelperImpl(application))
         ZCBaseDelegate.setUIModuleHelper(ReportModuleUIHelper::class.java, ReportModuleUIHelperImpl())
         ZCBaseDelegate.setUIModuleHelper(PageModuleUIHelper::class.java, PageModuleUIHelperImpl())
+        @Suppress("UNCHECKED_CAST")
+        ZCBaseDelegate.setUIModuleHelper(ARModuleInterface::class.java as Class<ModuleHelper>, ARModuleInterfaceImpl())
         // Report-type helpers go to the report delegate, separate from the module helpers above;
         // ReportModuleUIHelperImpl is registered first.
         ZCReportUIDelegate.setReportHelper(ListReportInterface::class.java, ListReportHelperImpl())

@@ -70,8 +70,8 @@ class ARMarkerAndDirectInputFragment : ZCFragment() {
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is ARViewerFragment) {
-            childFragment.applyUiMode(uiMode)
-            childFragment.setContainerHelper(fragmentConatainerHelper?.aRFragmentContainerHelper)
+            childFragment.applyUiMode(getUiMode())
+            childFragment.containerHelper = fragmentConatainerHelper?.aRFragmentContainerHelper
         }
     }
 
@@ -127,7 +127,7 @@ class ARMarkerAndDirectInputFragment : ZCFragment() {
     fun isBeingInteracted(): Boolean {
         if (markerScanFragment?.isAdded == true) return true
         markerlessFragment?.let {
-            return !it.isHidden && it.getCurrentMode() == ARViewerMode.AR
+            return !it.isHidden && it.currentMode == ARViewerMode.AR
         }
         return false
     }
@@ -136,7 +136,7 @@ class ARMarkerAndDirectInputFragment : ZCFragment() {
         // The scan fragment is dropped first, so the mode change applies to the visible markerless
         // fragment.
         switchToDirectInput()
-        markerlessFragment?.setViewerMode(ARViewerMode.OBJECT)
+        markerlessFragment?.viewerMode = ARViewerMode.OBJECT
     }
 
     interface FragmentContainerHelper {

@@ -36,6 +36,7 @@ import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetClientHelper
 import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetInterface
 import com.zoho.creator.ui.base.ar.interfaces.ARViewerWidgetStateListener
 import com.zoho.creator.ui.base.ar.model.ARAvailablity
+import com.zoho.creator.ui.base.ar.model.ARViewerConfig
 import com.zoho.creator.ui.base.ar.model.ARViewerError
 import com.zoho.creator.ui.base.ar.model.ARViewerInputData
 import com.zoho.creator.ui.base.ar.model.ARViewerMode
@@ -94,7 +95,7 @@ class ARViewerWidgetBuilder(
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     val parent = this
                     ARUtil.isDeviceSupportAR(context, object : ARAvailablityCallback {
-                        override fun onARAvailablityStatusReceived(status: ARAvailablity, isNetworkError: Boolean) {
+                        override fun onARAvailablityStatusReceived(status: ARAvailablity?, isNetworkError: Boolean) {
                             if (status == ARAvailablity.SUPPORTED) {
                                 buildInternal(parent, builderData.id).apply {
                                     contentView = this
@@ -135,7 +136,7 @@ class ARViewerWidgetBuilder(
                     val fragment: ZCFragment = if (hasMarkerInput) {
                         ARMarkerAndDirectInputFragment()
                     } else {
-                        getMarkerlessFragment()
+                        markerlessFragment
                     }
                     fragmentManager.beginTransaction().replace(arFragmentContainerId, fragment).commitAllowingStateLoss()
                 }
@@ -230,7 +231,7 @@ class ARViewerWidgetBuilder(
     }
 
     private fun getARMarkerScanFragment(markerInputData: ARViewerInputData): ARViewerFragment {
-        val config = clientHelper.getARViewerDefaultConfig(ARViewerType.MARKER).apply {
+        val config = (clientHelper.getARViewerDefaultConfig(ARViewerType.MARKER) ?: ARViewerConfig(ARViewerType.MARKER)).apply {
             // 1 marks the viewer as expanded because the full-screen dialog is open, 0 as
             // embedded.
             embedState = if (isFullScreenDialogShowing()) {
@@ -247,12 +248,12 @@ class ARViewerWidgetBuilder(
     }
 
     private fun getMarkerlessARFragment(markerlessInputData: ARViewerInputData, hasMarkerScan: Boolean): ARViewerFragment {
-        val config = clientHelper.getARViewerDefaultConfig(ARViewerType.MARKERLESS).apply {
+        val config = (clientHelper.getARViewerDefaultConfig(ARViewerType.MARKERLESS) ?: ARViewerConfig(ARViewerType.MARKERLESS)).apply {
             // The markerless viewer always starts embedded with no cancel action; its marker-scan
             // option follows whether marker input exists.
             embedState = 0
-            cancelActionEnabled = false
-            markerScanOptionEnabled = hasMarkerScan
+            isCancelActionEnabled = false
+            isMarkerScanOptionEnabled = hasMarkerScan
         }
         return ARViewerFragment.getInstance(ARViewerDataProvider(markerlessInputData, config, clientHelper.getARClientHelper()))
     }
@@ -316,7 +317,7 @@ class ARViewerWidgetBuilder(
         }
     }
 
-    override fun onActionButtonClicked(arModel: ARModel) {
+    override fun onActionButtonClicked(arModel: ARModel?) {
         // -1 means buildInternal never ran, so there is no container fragment to expand.
         if (arFragmentContainerId == -1) {
             return
@@ -372,7 +373,7 @@ class ARViewerWidgetBuilder(
         if (fragment is ARMarkerAndDirectInputFragment) {
             // The combined fragment wraps the viewer actually shown; the embed state goes to that
             // inner viewer when present.
-            fragment.currentARFragment?.let {
+            fragment.getCurrentARFragment()?.let {
                 fragment = it
             }
         }
@@ -420,7 +421,7 @@ class ARViewerWidgetBuilder(
         this.isMarkerDetected = isMarkerDetected
     }
 
-    override fun getMarkerlessFragment(): ARViewerFragment {
+    override val markerlessFragment: ARViewerFragment get() {
         if (hasDirectInput) {
             return getMarkerlessARFragment(builderData.markerlessInputData!!, hasMarkerInput)
         }
@@ -428,7 +429,7 @@ class ARViewerWidgetBuilder(
         throw RuntimeException("DirectInput expected to create markerless ar fragment")
     }
 
-    override fun getMarkerScanFragment(): ARViewerFragment {
+    override val markerScanFragment: ARViewerFragment get() {
         if (hasMarkerInput) {
             return getARMarkerScanFragment(builderData.markerInputData!!)
         }
@@ -444,7 +445,7 @@ class ARViewerWidgetBuilder(
         }
     }
 
-    override fun getARFragmentContainerHelper(): ARViewerFragmentContainerHelper {
+    override val aRFragmentContainerHelper: ARViewerFragmentContainerHelper get() {
         return this
     }
 

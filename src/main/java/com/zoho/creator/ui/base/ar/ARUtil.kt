@@ -9,8 +9,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+import com.zoho.creator.framework.model.ar.ARSet
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.ui.base.R
 import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ar.interfaces.ARAvailablityCallback
 import com.zoho.creator.ui.base.ar.interfaces.ARClientHelper
 import com.zoho.creator.ui.base.ar.interfaces.ARModuleInterface
@@ -21,18 +25,15 @@ import com.zoho.creator.ui.base.ar.model.ARViewerWidgetConfigData
 import com.zoho.creator.ui.base.ar.model.ARAvailablity
 import com.zoho.creator.ui.base.ar.model.ARViewerConfig
 import com.zoho.creator.ui.base.ar.model.ARViewerInputData
+import com.zoho.creator.ui.base.ar.model.FormARViewerInputData
 
 /**
  * AR support check and AR viewer start for the AR fields. The AR engine (ARCore and the AR
  * feature module) is not part of this build: AR counts as supported only when an AR module is
- * registered with ZCBaseDelegate, and its activity is then started with the viewer input, which
- * it takes from pendingViewerInput.
+ * registered with ZCBaseDelegate, and its activity is then started with the viewer input (input
+ * data and config as user objects, the client helper as an intent extra).
  */
 object ARUtil {
-
-    /** The input, config and client helper of the viewer started last. */
-    var pendingViewerInput: Triple<ARViewerInputData, ARViewerConfig, ARClientHelper>? = null
-        private set
 
     private fun getARActivity(): Class<*>? {
         @Suppress("UNCHECKED_CAST")
@@ -60,6 +61,24 @@ object ARUtil {
     }
 
     @JvmStatic
+    fun getCurrentARAvailablityStatus(context: Context): ARAvailablity {
+        return if (getARActivity() != null) ARAvailablity.SUPPORTED else ARAvailablity.NOT_SUPPORTED
+    }
+
+    @JvmStatic
+    fun getARActivityIntent(
+        context: Context,
+        arViewerInputData: ARViewerInputData,
+        arViewerConfig: ARViewerConfig,
+        arClientHelper: ARClientHelper
+    ): Intent? {
+        val activityClass = getARActivity() ?: return null
+        ZCBaseUtil.setUserObject("KEY__AR_VIEWER_DATA", arViewerInputData)
+        ZCBaseUtil.setUserObject("KEY__AR_VIEWER_CONFIG", arViewerConfig)
+        return Intent(context, activityClass).putExtra("KEY__AR_CLIENT_HELPER", arClientHelper)
+    }
+
+    @JvmStatic
     fun isDeviceSupportAR(context: Context, arAvailablityCallback: ARAvailablityCallback) {
         val status = if (getARActivity() != null) ARAvailablity.SUPPORTED else ARAvailablity.NOT_SUPPORTED
         arAvailablityCallback.onARAvailablityStatusReceived(status, false)
@@ -74,9 +93,7 @@ object ARUtil {
         arViewerConfig: ARViewerConfig,
         arClientHelper: ARClientHelper
     ) {
-        val activityClass = getARActivity() ?: return
-        pendingViewerInput = Triple(reportARViewerInputData, arViewerConfig, arClientHelper)
-        val intent = Intent(context, activityClass)
+        val intent = getARActivityIntent(context, reportARViewerInputData, arViewerConfig, arClientHelper) ?: return
         if (fragment != null) {
             @Suppress("DEPRECATION")
             fragment.startActivityForResult(intent, requestCode)
@@ -86,6 +103,25 @@ object ARUtil {
         } else {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
+    }
+
+    /** The viewer in marker scan mode, over the given marker sets of a form's AR field. */
+    @JvmStatic
+    fun startActivityForMarkerScan(
+        context: Context,
+        fragment: Fragment?,
+        requestCode: Int,
+        zcComponent: ZCComponent,
+        arField: ZCField,
+        arSets: List<ARSet>,
+        arViewerConfig: ARViewerConfig,
+        arClientHelper: ARClientHelper
+    ) {
+        val inputData = FormARViewerInputData(zcComponent).apply {
+            this.arField = arField
+            inputMarkerSets = arSets
+        }
+        startActivityForModelViewer(context, fragment, requestCode, inputData, arViewerConfig, arClientHelper)
     }
 
     @JvmStatic

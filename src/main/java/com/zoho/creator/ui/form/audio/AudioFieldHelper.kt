@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 object AudioFieldHelper {
 
     fun createAudioRecordRequest(fieldLayout : ZCFieldlLayoutAndroid){
-        val audioRequest = getAudioRecordRequestInstance(fieldLayout.recValue as FileRecordValue,fieldLayout)
+        val audioRequest = getAudioRecordRequestInstance(fieldLayout.zcField.recordValueNew as FileRecordValue,fieldLayout)
         if(audioRequest != null){
             fieldLayout.fragment.audioRecordHandler!!.audioRequest(audioRequest){
                 handleAudioResult(it,fieldLayout)
@@ -76,15 +76,15 @@ object AudioFieldHelper {
         if(audioResult.status == AudioResult.SUCCESS){
             // Set before the record is changed so leaving the form now asks the user first.
             fieldLayout.fragment.setExitFormWithAlert(true)
-            if (fieldLayout.recValue != null) {
-                val fileRecord = fieldLayout.recValue as FileRecordValue
-                fileRecord.setFileSelected(true)
-                fileRecord.setFileName(audioResult.fileName)
-                fileRecord.setFilePath(audioResult.targetFilePath)
+            if (fieldLayout.zcField.recordValueNew != null) {
+                val fileRecord = fieldLayout.zcField.recordValueNew as FileRecordValue
+                fileRecord.isFileSelected = true
+                fileRecord.fileName = audioResult.fileName
+                fileRecord.filePath = audioResult.targetFilePath
                 setRecordStatusToFieldUI(fieldLayout, audioResult.decreasecount)
                 // Upload is checked only after name, path and selected flag are set, since it
                 // works from this record value.
-                fieldLayout.fragment.checkAndDoUploadFile(fileRecord.field, fileRecord as ZCRecordValueNew)
+                fieldLayout.fragment.checkAndDoUploadFile(fileRecord.field, fileRecord as ZCRecordValueNew<*>)
                 (fieldLayout.fragment as ZCFormMethodsInterface).checkAndCallOnUserInput(fileRecord.field)
             }
         }

@@ -159,7 +159,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
 
         BottomSheetBaseUI(
             title = fieldName,
-            onStop = {
+            onDone = {
                 if (recordState.value == RecordingState.Recording) {
                     // Stopping while recording pauses with save = false; onCancel pauses with save
                     // = true instead.
@@ -239,7 +239,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         // Throws if the context is gone or has no theme config; this runs only inside the delayed
         // runnable.
         val zcNewThemeConfig: ZCNewTheme = context?.getZCNewThemeConfig()!!
-        tooltipArrow_DownView.setFillColorArrow(zcNewThemeConfig.getNeutralColor().getCard().getDefault())
+        tooltipArrow_DownView.setFillColorArrow(zcNewThemeConfig.neutralColor.card.default)
         tooltipArrow_DownView.setStrokeWidth(0.0)
         tooltipArrow_DownView.setDisableArrowShadowLayer(true)
 

@@ -20,7 +20,7 @@ internal class DialogBottomSheetCallback(
      */
     override fun onStateChanged(view: View, newState: Int) {
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            val behavior = fragment.getBehavior()
+            val behavior = fragment.behavior
             checkNotNull(behavior)
             behavior.removeBottomSheetCallback(this@DialogBottomSheetCallback)
             fragment.dismiss()

@@ -78,16 +78,16 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         newThemeConfig = requireContext().requireZCNewThemeConfig()
-        selChoiceList = (viewModel.recordValue as MultiChoiceRecordValue?)?.getChoiceValues()
+        selChoiceList = (viewModel.recordValue as MultiChoiceRecordValue?)?.choiceValues
         // With ten or fewer choices the "N selected" counter is not shown; the list is short
         // enough to see every selection. The same threshold is applied again after a load or
         // refresh.
-        if (viewModel.getZcChoices().size <= 10) {
+        if (viewModel.zcChoices.size <= 10) {
             canShowSelectedCount = false
         }
         // This adapter is built before the listeners are set so that click handlers and the
         // select-all setup have one to work with. It is replaced below once the choices are known.
-        multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+        multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
         configureSelectAllLayout()
         setListeners()
         addObservers(view)
@@ -115,18 +115,18 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             viewModel.loadChoices(context, properties)
         } else {
             val record = viewModel.recordValue as MultiChoiceRecordValue?
-            selChoiceList = record?.getChoiceValues() ?: null
+            selChoiceList = record?.choiceValues ?: null
             // Selected choices are moved to the top of the list, so a field opened with existing
             // values shows them first.
-            viewModel.setZcChoices(arrangeSelectedChoicesAtFirst(viewModel.recordValue!!.getChoices(), selChoiceList))
+            viewModel.zcChoices = (arrangeSelectedChoicesAtFirst(viewModel.recordValue!!.choices, selChoiceList)).toMutableList()
             if (selChoiceList != null) {
                 // The cast assumes getChoiceValues returns an ArrayList; any other list type would
                 // throw ClassCastException here.
                 selectedChoices.addAll(selChoiceList as ArrayList<ZCChoice>)
             }
-            multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false, formLayoutType)
+            multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(mActivity, viewModel.zcChoices, selChoiceList, fieldType, false, formLayoutType)
             bottomSheetListView!!.adapter = multiChoiceAdapterNew
-            changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
+            changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
             addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
         }
         changeChoiceCountValue()
@@ -134,7 +134,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
         showToolTip()
         // This is marked done after the branch above, so the first-fetch check in needServerLoad
         // still sees the earlier state on this opening.
-        viewModel.recordValue!!.setInitialChoiceFetchDone(true)
+        viewModel.recordValue!!.isInitialChoiceFetchDone = true
     }
 
     private fun addObservers(rootView: View) {
@@ -144,7 +144,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             )
             if (resource.status == ResourceStatus.SUCCESS) {
                 val record = viewModel.recordValue as MultiChoiceRecordValue?
-                val serverSel = record?.getChoiceValues()
+                val serverSel = record?.choiceValues
                 // An empty server selection does not clear a selection already held locally; only
                 // a non-empty one replaces it.
                 if (serverSel != null && serverSel.isNotEmpty()) {
@@ -156,16 +156,16 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                     // changeChoiceCountValue.
                     selectedChoices.addAll(selChoiceList!!)
                 }
-                val arrangedChoices = arrangeSelectedChoicesAtFirst(viewModel.getZcChoices(), selChoiceList)
+                val arrangedChoices = arrangeSelectedChoicesAtFirst(viewModel.zcChoices, selChoiceList)
                 multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(
                     mActivity, arrangedChoices, selChoiceList, fieldType, false, formLayoutType
                 )
                 bottomSheetListView!!.adapter = multiChoiceAdapterNew
                 // The choice count can change after a server load, so whether the counter is shown
                 // is worked out again here.
-                canShowSelectedCount = viewModel.getZcChoices().size > 10
+                canShowSelectedCount = viewModel.zcChoices.size > 10
                 changeSearchLayoutVisibility()
-                changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
+                changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
                 changeChoiceCountValue()
                 addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
             }
@@ -175,7 +175,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 mActivity!! as AppCompatActivity, this@MultiSelectBottomSheetNewTheme, rootView, resource
             )
             if (resource.status == ResourceStatus.SUCCESS) {
-                updateAdapter(viewModel.getZcChoices())
+                updateAdapter(viewModel.zcChoices)
                 // Puts the scroll position back where it was before more choices were appended, so
                 // the list does not jump to the top.
                 bottomSheetListView!!.setSelection(currentListSelection)
@@ -187,8 +187,8 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 mActivity!! as AppCompatActivity, this@MultiSelectBottomSheetNewTheme, rootView, resource
             )
             if (resource.status == ResourceStatus.SUCCESS) {
-                changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
-                updateAdapter(viewModel.getZcChoices())
+                changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
+                updateAdapter(viewModel.zcChoices)
                 changeSelectAllLayout()
                 addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
                 dismissProgressBar()
@@ -224,24 +224,24 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
         selectedChoicesHeader = fragmentView.findViewById<View>(R.id.selected_choices_header) as ZCCustomTextView
         val recordValue = zcField!!.getRecordValueNew() as MultiChoiceRecordValue?
         // "Select all" is offered only for non-lookup fields with choices that are all present in the meta
-        if (!(zcField!!.isLookup || viewModel.getZcChoices()
+        if (!(zcField!!.isLookup || viewModel.zcChoices
                 .isEmpty()) && recordValue != null && recordValue.isSaturatedInMeta
         ) {
             isSelectAllEnabled = true
             (fragmentView.findViewById<View>(R.id.select_all_choices_view_stub_newtheme) as ViewStub).inflate()
             selectAllChoicesFrameLayout = fragmentView.findViewById<View>(R.id.select_all_choices_frameLayout) as FrameLayout
             val selectAllbottomLayout = fragmentView.findViewById<View>(R.id.select_all_bottom_layout) as LinearLayout
-            selectAllbottomLayout.setBackgroundColor(newThemeConfig.getNeutralColor().getSurface().getLight())
+            selectAllbottomLayout.setBackgroundColor(newThemeConfig.neutralColor.surface.light)
             selectAllLayout = fragmentView.findViewById<View>(R.id.select_all_layout) as LinearLayout
             selectAllCheckBox = fragmentView.findViewById<View>(R.id.select_all_checkBox) as CheckBox
             selectAllCheckBox!!.visibility = View.GONE
             selectAllChoicesTextView = fragmentView.findViewById<View>(R.id.select_all_choices_text_view) as ZCCustomTextView
-            selectAllChoicesTextView!!.setTextColor(newThemeConfig.getPrimaryColor().getText().getDefault())
-            selectAllChoicesTextView!!.setTextStyleForNewTheme(newThemeConfig.getTypography().getBodyMedium().getMedium())
+            selectAllChoicesTextView!!.setTextColor(newThemeConfig.primaryColor.text.default)
+            selectAllChoicesTextView!!.setTextStyleForNewTheme(newThemeConfig.typography.bodyMedium.medium)
             // The radius is 12 dp in pixels. At a density of 3.0 it is 36 px, and the selector
             // gets the same value truncated to an Int.
             val selectAllRadius = 12 * requireContext().resources.displayMetrics.density
-            val selectAllBorderColor = newThemeConfig.getPrimaryColor().getText().getDefault()
+            val selectAllBorderColor = newThemeConfig.primaryColor.text.default
             val selectAllBackgroundDrawable = GradientDrawable()
             selectAllBackgroundDrawable.setCornerRadius(selectAllRadius)
             selectAllBackgroundDrawable.setStroke(
@@ -254,8 +254,8 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                     selectAllBackgroundDrawable)
             )
             choiceCount = fragmentView.findViewById<View>(R.id.choice_count) as ZCCustomTextView
-            choiceCount!!.setTextColor(newThemeConfig.getNeutralColor().getText().getDefault())
-            choiceCount!!.setTextStyleForNewTheme(newThemeConfig.getTypography().getBodyMedium().getMedium())
+            choiceCount!!.setTextColor(newThemeConfig.neutralColor.text.default)
+            choiceCount!!.setTextStyleForNewTheme(newThemeConfig.typography.bodyMedium.medium)
             // Measuring with unspecified specs gives the natural height of the footer. The list is
             // padded by that much so its last rows are not hidden under the overlay.
             selectAllChoicesFrameLayout!!.measure(0, 0)
@@ -263,7 +263,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
         } else {
             lookupAddAndSelectedChoiceParent!!.visibility = View.VISIBLE
             selectedChoicesCountTextView!!.visibility = View.VISIBLE
-            selectedChoicesCountTextView!!.setTextStyleForNewTheme(newThemeConfig.getTypography().getBodyMedium().getMedium())
+            selectedChoicesCountTextView!!.setTextStyleForNewTheme(newThemeConfig.typography.bodyMedium.medium)
             selectedChoicesCountTextView!!.setPadding(
                 ZCBaseUtil.dp2px(16, context), ZCBaseUtil.dp2px(16, context),
                 ZCBaseUtil.dp2px(16, context), ZCBaseUtil.dp2px(16, context)
@@ -291,9 +291,9 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 }
                 // Searches run when the stored search string is empty or differs from the text.
                 // When the text equals the stored string, only the filtered selection is reset.
-                if ((viewModel.recordValue!!.getSearchString().isNotEmpty()
-                        && viewModel.recordValue!!.getSearchString() != s.toString())
-                    || viewModel.recordValue!!.getSearchString().isEmpty()) {
+                if ((viewModel.recordValue!!.searchString.isNotEmpty()
+                        && viewModel.recordValue!!.searchString != s.toString())
+                    || viewModel.recordValue!!.searchString.isEmpty()) {
                     // Cancels an earlier async search first so that late results cannot replace
                     // newer ones.
                     if (viewModel.task != null && viewModel.task!!.isActive) {
@@ -311,7 +311,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             if (fragmentHelper != null) {
                 fragmentHelper!!.isExitFormWithAlert = true
             } else if (fragment != null && fragment is FormFragment) {
-                (fragment as FormFragment).isExitFormWithAlert = true
+                (fragment as FormFragment).setExitFormWithAlert(true)
             }
 
             // The checked state must be read before toggleChecked changes it; this decides whether
@@ -360,17 +360,17 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 // above suppresses that.
                 searchEditText!!.setText(previousSearchString)
                 multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(
-                    mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false,
+                    mActivity, viewModel.zcChoices, selChoiceList, fieldType, false,
                     formLayoutType
                 )
                 bottomSheetListView!!.adapter = multiChoiceAdapterNew
                 addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
-                changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
+                changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
             } else if (selChoiceList != null) {
                 if (selChoiceList!!.isNotEmpty()) {
                     // When everything is selected, a selected-only view would be the same as the
                     // full list, so it is not opened.
-                    if (isSelectAllEnabled && selChoiceList!!.size >= viewModel.getZcChoices().size) {
+                    if (isSelectAllEnabled && selChoiceList!!.size >= viewModel.zcChoices.size) {
                         changeChoiceCountLayoutColor()
                         return@OnClickListener
                     }
@@ -410,7 +410,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 }
                 // After a bulk change the adapter is treated as the source of truth for the
                 // working selection.
-                selectedChoices = multiChoiceAdapterNew!!.availableChoice
+                selectedChoices = multiChoiceAdapterNew!!.availableChoice as MutableList<ZCChoice>
                 selChoiceList = selectedChoices
                 if (isShowingSelectedChoices) {
                     if (selectedChoices.isNotEmpty()) {
@@ -430,7 +430,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
     }
 
     private val displayingChoiceList: List<ZCChoice>
-        get() = multiChoiceAdapterNew!!.zcChoices
+        get() = multiChoiceAdapterNew!!.zcChoices!!
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -446,7 +446,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             saveChoiceValue()
         } else if (multiChoiceAdapterNew != null) {
             val recordValue = viewModel.recordValue as MultiChoiceRecordValue?
-            recordValue?.setChoiceValues(multiChoiceAdapterNew!!.selectedItems)
+            recordValue?.choiceValues = multiChoiceAdapterNew!!.selectedItems
         }
         if (viewModel.task != null && viewModel.task!!.isActive) {
             viewModel.task!!.cancel()
@@ -455,14 +455,14 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
         clearDisplayFieldsSearchValues()
         // A cancelled dialog still saves the selection above; it only skips the callback.
         if (!dialogCancelled && callBackListener != null) {
-            callBackListener!!.bottomSheetCallBack(viewModel.recordValue)
+            callBackListener!!.bottomSheetCallBack(viewModel.recordValue!!)
         }
     }
 
     fun performSearchChoiceAction() {
-        setSearchString(searchEditText!!.text.toString())
+        searchString = searchEditText!!.text.toString()
         // An empty query in the normal view brings back the full list with no filtering.
-        if (getSearchString().isEmpty() && !isShowingSelectedChoices) {
+        if (searchString.isEmpty() && !isShowingSelectedChoices) {
             clearSearch()
             refreshListAfterSearchCleared()
             dismissProgressBar()
@@ -488,12 +488,12 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             // Diacritics are stripped from the query but not from the choice values, so "cafe"
             // finds "cafe" but not "café". Both sides are compared in lower case using the default
             // locale.
-            val searchTerm = ZCChoiceUtil.stripDiacriticsForNormalizedString(getSearchString())
+            val searchTerm = ZCChoiceUtil.stripDiacriticsForNormalizedString(searchString)
                 .lowercase(Locale.getDefault())
             selectedChoicesWithSearch.clear()
-            viewModel.recordValue!!.setSearchString(getSearchString())
+            viewModel.recordValue!!.searchString = searchString
             if (isShowingSelectedChoices) {
-                if (getSearchString().isEmpty()) {
+                if (searchString.isEmpty()) {
                     if (selChoiceList != null) {
                         // An empty query in the selected view shows every selected choice. The
                         // cast shares the list instead of copying it.
@@ -529,9 +529,9 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
     private fun saveChoiceValue() {
         val recordValue = viewModel.recordValue as MultiChoiceRecordValue?
         if (multiChoiceAdapterNew != null) {
-            recordValue?.setChoiceValues(multiChoiceAdapterNew!!.selectedItems)
+            recordValue?.choiceValues = multiChoiceAdapterNew!!.selectedItems
         } else {
-            recordValue?.setChoiceValues(ArrayList())
+            recordValue?.choiceValues = ArrayList()
         }
     }
 
@@ -581,9 +581,9 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             changeSelectAllLayout()
         } else {
             if (isShowingSelectedChoices) {
-                selectedChoicesCountTextView!!.setTextColor(newThemeConfig.getPrimaryColor().getText().getDefault())
+                selectedChoicesCountTextView!!.setTextColor(newThemeConfig.primaryColor.text.default)
             } else {
-                selectedChoicesCountTextView!!.setTextColor(newThemeConfig.getNeutralColor().getText().getDefault())
+                selectedChoicesCountTextView!!.setTextColor(newThemeConfig.neutralColor.text.default)
             }
         }
     }
@@ -668,20 +668,20 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
     override fun refreshListAfterSearchCleared() {
         // Offline lookups cannot fetch more choices, so the list is treated as fully loaded
         if (zcField != null && zcField!!.isLookup && !ZCBaseUtil.isNetworkAvailable(context)) {
-            viewModel.recordValue!!.setLastReachedForChoices(true)
+            viewModel.recordValue!!.isLastReachedForChoices = true
         }
-        viewModel.setZcChoices(viewModel.recordValue!!.getChoices())
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         selChoiceList = selectedChoices
-        multiChoiceAdapterNew!!.setZCChoicesAndSelChoice(viewModel.getZcChoices(), selChoiceList)
+        multiChoiceAdapterNew!!.setZCChoicesAndSelChoice(viewModel.zcChoices, selChoiceList)
         multiChoiceAdapterNew!!.notifyDataSetChanged()
         addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()
-        changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
+        changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
     }
 
     fun refreshChoices() {
-        viewModel.setZcChoices(viewModel.recordValue!!.getChoices())
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         val record = viewModel.recordValue as MultiChoiceRecordValue?
-        selChoiceList = record?.getChoiceValues()
+        selChoiceList = record?.choiceValues
         // The working selection is rebuilt from the record value, which drops any clicks not yet
         // saved.
         selectedChoices.clear()
@@ -689,12 +689,12 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             selectedChoices.addAll(selChoiceList as ArrayList<ZCChoice>)
         }
         multiChoiceAdapterNew = MultiChoiceAdapterNew.getInstance(
-            mActivity, viewModel.getZcChoices(), selChoiceList, fieldType, false,
+            mActivity, viewModel.zcChoices, selChoiceList, fieldType, false,
             formLayoutType
         )
         bottomSheetListView!!.adapter = multiChoiceAdapterNew
-        changeVisibilityOfNoChoiceLayout(viewModel.getZcChoices())
-        canShowSelectedCount = viewModel.getZcChoices().size > 10
+        changeVisibilityOfNoChoiceLayout(viewModel.zcChoices)
+        canShowSelectedCount = viewModel.zcChoices.size > 10
         changeSearchLayoutVisibility()
         changeChoiceCountValue()
         addOrRemoveLoadMoreAndRefineTextFooterIfNeeded()

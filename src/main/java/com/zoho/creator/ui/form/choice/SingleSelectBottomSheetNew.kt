@@ -109,8 +109,8 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
                         networkErrorId = R.id.networkerrorlayout
                     })
             } else {
-                viewModel.setZcChoices(viewModel.recordValue!!.choices)
-                val zcChoices: MutableList<ZCChoice> = viewModel.recordValue!!.choices
+                viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+                val zcChoices: MutableList<ZCChoice> = viewModel.zcChoices
 
                 if (viewModel.recordValue != null && viewModel.recordValue!!.isAllowotherchoice
                     && (!viewModel.recordValue!!.isSaturated) && (!viewModel.recordValue!!.isLastReachedForChoices) && zcChoices.size > 0
@@ -152,8 +152,8 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
                 addOtherChoiceCpaFooterIfNeeded()
             }
         } else {
-            viewModel.setZcChoices(viewModel.recordValue!!.choices)
-            val zcChoices: MutableList<ZCChoice> = viewModel.recordValue!!.choices
+            viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
+            val zcChoices: MutableList<ZCChoice> = viewModel.zcChoices
 
             if (viewModel.recordValue != null && viewModel.recordValue!!.isAllowotherchoice
                 && (!viewModel.recordValue!!.isSaturated) && (!viewModel.recordValue!!.isLastReachedForChoices) && zcChoices.size > 0
@@ -299,7 +299,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
                 otherChoiceLayout = otherChoiceValueFooterLayout!!.findViewById<View>(R.id.other_choice_layout_new_theme) as LinearLayout
                 otherChoiceValueEditText = otherChoiceValueFooterLayout!!.findViewById<View>(R.id.other_choice_value_layout) as ZCCustomEditText
                 val text_view = otherChoiceValueFooterLayout!!.findViewById<View>(R.id.other_text_view) as ZCCustomTextView
-                val zcNewTheme = requireZCNewThemeConfig(requireContext())
+                val zcNewTheme = requireContext().requireZCNewThemeConfig()
                 val gd = GradientDrawable()
                 gd.setColor(zcNewTheme.primaryColor.surface.subtleLite)
                 // The corner radius is 12 dp converted by screen density; at density 3.0 this is
@@ -498,7 +498,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
                 (fragment as FormFragment).setExitFormWithAlert(true)
             }
             singleSelectAdapter!!.toggleChecked(position)
-            selChoice = singleSelectAdapter!!.checkedItem
+            selChoice = singleSelectAdapter!!.getCheckedItem()
             // A normal choice, or a deselection, is stored and closes the sheet at once. Choosing
             // "other" keeps the sheet open so its value can be typed.
             if (selChoice == null || selChoice!!.key != ChoiceRecordValue.allowOtherChoiceKey) {
@@ -543,7 +543,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
         clearDisplayFieldsSearchValues()
         if (callBackListener != null) {
             // The callback always gets the record value, changed or not.
-            callBackListener!!.bottomSheetCallBack(viewModel.recordValue)
+            callBackListener!!.bottomSheetCallBack(viewModel.recordValue!!)
         }
     }
 
@@ -556,7 +556,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
         // the stored choice, so the selection points at an element of the list shown.
         if (selChoice != null && viewModel.recordValue!!.isAllowotherchoice) {
             if (selChoice!!.key == ChoiceRecordValue.allowOtherChoiceKey && viewModel.recordValue!!.otherChoiceValue != null) {
-                viewModel.setZcChoices(viewModel.recordValue!!.choices)
+                viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
                 // If no "other" entry is in the list, the stored choice is kept.
                 for (i in 0..viewModel.zcChoices.size - 1) {
                     if (viewModel.zcChoices[i].key == ChoiceRecordValue.allowOtherChoiceKey) {
@@ -576,7 +576,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
             viewModel.recordValue!!.isLastReachedForChoices = true
         }
         // Restore the full list from the record value and keep the current selection marked in it.
-        viewModel.setZcChoices(viewModel.recordValue!!.choices)
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         if (singleSelectAdapter != null) {
             singleSelectAdapter!!.setZCChoicesAndSelChoice(viewModel.zcChoices, selChoice)
             singleSelectAdapter!!.notifyDataSetChanged()
@@ -668,7 +668,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
     }
 
     fun refreshChoices() {
-        viewModel.setZcChoices(viewModel.recordValue!!.choices)
+        viewModel.zcChoices = viewModel.recordValue!!.choices.toMutableList()
         selChoice = getSelectedChoice()
         // The adapter is rebuilt from the record value. Any saved search text is written back into
         // the box, and that triggers the text watcher's search.
@@ -711,11 +711,11 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
 
     private fun addOtherChoiceCpaFooterIfNeeded() {
         if (!zcField!!.isLookup) {
-            if (!viewModel.recordValue!!.isLoadMoreRequiredForChoicesWithOptionsDigest) {
+            if (!viewModel.recordValue!!.isLoadMoreRequiredForChoicesWithOptionsDigest()) {
                 // The CPA "other" footer is only for non-lookup fields without an options-digest
                 // load-more. It is shown only while choices remain, "other" is allowed and "other"
                 // is not already selected; every other case removes it.
-                if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore && getSelectedChoice()?.key != ChoiceRecordValue.allowOtherChoiceKey && isAllowChoice) {
+                if (viewModel.recordValue!!.isStillChoicesLeftAfterLoadMore() && getSelectedChoice()?.key != ChoiceRecordValue.allowOtherChoiceKey && isAllowChoice) {
                     bottomSheetListView!!.addFooterView(otherChoiceCPAFooterLayout)
                 } else {
                     bottomSheetListView!!.removeFooterView(otherChoiceCPAFooterLayout)

@@ -192,7 +192,7 @@ class FieldDelugeTask(
                         // Subform fields are skipped here; for main-form fields, when a button
                         // click is waiting, the action loader is kept visible until the click is
                         // replayed.
-                        if (tFragment.isbuttonClickDone) {
+                        if (tFragment.isbuttonClickDone()) {
                             tFragment.setRetainActionLoader(true)
                         }
                     }
@@ -415,9 +415,9 @@ class FieldDelugeTask(
             if(executionField!!.isSubformField() && baseFragmentMethodInterface != null) {
                 if (delugeExecutionThreadPool.isEmpty()) {
 
-                    if (baseFragmentMethodInterface!!.isbuttonClickDone) {
+                    if (baseFragmentMethodInterface!!.isbuttonClickDone()) {
                         baseFragmentMethodInterface!!.setButtonClickDone(false)
-                        baseFragmentMethodInterface!!.doButtonClick(baseFragmentMethodInterface!!.zcButton, false)
+                        baseFragmentMethodInterface!!.doButtonClick(baseFragmentMethodInterface!!.getZCButton()!!, false)
                     }
 
                     if (baseFragmentMethodInterface!!.isSubmitAfterScanEnabled)

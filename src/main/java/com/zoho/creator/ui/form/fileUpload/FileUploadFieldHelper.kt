@@ -107,9 +107,9 @@ object FileUploadFieldHelper {
             fieldLayout.fragment.exitFormWithAlert = true
             val selectedFileUri = fileResult.resultSelectedFileUri
 
-            if (selectedFileUri != null && fieldLayout.recValue != null) {
-                val recordValue = fieldLayout.recValue as FileRecordValue
-                val fragmentView = fieldLayout.fragment.fragmentView!!
+            if (selectedFileUri != null && fieldLayout.zcField.recordValueNew != null) {
+                val recordValue = fieldLayout.zcField.recordValueNew as FileRecordValue
+                val fragmentView = fieldLayout.fragment.getFragmentView()!!
                 val progressBar = fragmentView.findViewById<RelativeLayout>(
                     fieldLayout.fragment.progressBarId
                 )
@@ -399,7 +399,7 @@ object FileUploadFieldHelper {
                             "."
                         ) + 1
                     )
-                    fileTypeIcon.text = ZCFormUtil.getFileTypeIconString(
+                    fileTypeIcon.text = FileUploadUtil.getFileTypeIcon(
                         fileExtension,
                         fieldLayout.mActivity!!
                     )
@@ -418,7 +418,7 @@ object FileUploadFieldHelper {
                     recordValue.isFileSelected = true
                     // The string value is cleared for an image, so the bitmap set below becomes
                     // the field value.
-                    recordValue.setFileValueString("")
+                    recordValue.fileValueString = ""
                     val fieldValueBeforeSelect =
                         fieldLayout.findViewById<RelativeLayout>(R.id.fieldValueBeforeSelect)
                     val fieldValueAfterSelect =
@@ -454,7 +454,7 @@ object FileUploadFieldHelper {
         } else if (fileUploadResult.flag == file_size_limit_exceed) {
             // The size here is in bytes, as read from the stream or from the provider's SIZE
             // column.
-            val eventProperties = HashMap<String?, String?>(2)
+            val eventProperties = HashMap<String, String>(2)
             eventProperties.put(
                 "File size of the file tried to upload",
                 fileUploadResult.size.toString()
@@ -495,7 +495,7 @@ object FileUploadFieldHelper {
 
                 fieldLayout.fragment.fileUploadHandler!!.multiFileUploadRequest(
                     getFileUploadRequestInstance(
-                        fieldLayout.recValue!! as MultiFileRecordValue,
+                        fieldLayout.zcField.recordValueNew!! as MultiFileRecordValue,
                         recordIdForRequest
                     ),
                     object : FileUploadResultCallback {
@@ -569,7 +569,7 @@ object FileUploadFieldHelper {
     ) {
         if (fileResult.status == 100) {
             fieldLayout.fragment.exitFormWithAlert = true
-            val recordValue = fieldLayout.recValue as MultiFileRecordValue
+            val recordValue = fieldLayout.zcField.recordValueNew as MultiFileRecordValue
             if (recordValue.value != null) {
                 setFileValuesToFieldUI(recordValue, fieldLayout)
                 fieldLayout.fragment.checkAndDoMultiFileUpload(recordValue.field, recordValue)
@@ -604,7 +604,7 @@ object FileUploadFieldHelper {
             return
         }
 
-        val fileList = multiFileFieldValue.fileValues
+        val fileList = multiFileFieldValue.getFileValues()
         if (fileList.isEmpty()) {
             fieldValueBeforeSelect.visibility = View.VISIBLE
             fieldValueAfterSelect.visibility = View.GONE
@@ -651,7 +651,7 @@ object FileUploadFieldHelper {
         val setOnClickListener: (String) -> View.OnClickListener = { fileUploadId ->
             View.OnClickListener {
                 fieldLayout.fragment.fileUploadHandler!!.multiFilePreviewRequest(
-                    getFileUploadRequestInstance(fieldLayout.recValue!! as MultiFileRecordValue, recordIdForRequest)
+                    getFileUploadRequestInstance(fieldLayout.zcField.recordValueNew!! as MultiFileRecordValue, recordIdForRequest)
                         .apply { this.fileID = fileUploadId },
                     object : FileUploadResultCallback {
                         override fun onFileUploadActivityResult(

@@ -42,7 +42,7 @@ object ImageFieldHelper {
         imageHandler.cameraRequestMultiImageNewTheme(imageRequest, object : ImageResultCallBack<MultiImageResult> {
             // The callback type is 2 for multi-image results and 1 for single-image results
             // throughout this file.
-            override val type: Int = 2
+            override fun getType(): Int = 2
 
             override fun onImageActivityResult(imageResult: MultiImageResult) {
                 onResult.invoke(imageResult)
@@ -57,7 +57,7 @@ object ImageFieldHelper {
         val imageRequest = getImageRequestInstanceForMultiImageGallery(recValue)
         imageRequest.editRecordID = editRecordID
         imageHandler.galleryRequestMultiImageNewTheme(imageRequest, object : ImageResultCallBack<MultiImageResult> {
-            override val type: Int = 2
+            override fun getType(): Int = 2
 
             override fun onImageActivityResult(imageResult: MultiImageResult) {
                 onResult.invoke(imageResult)
@@ -70,7 +70,7 @@ object ImageFieldHelper {
                                   onResult: (ImageResultSingle) -> Unit) {
         val imageRequestInstance = getImageRequestInstance(recValue, isGalleryRequest = true)
         imageHandler.galleryRequest(imageRequestInstance, object : ImageResultCallBack<ImageResultSingle> {
-            override val type: Int = 1
+            override fun getType(): Int = 1
 
             override fun onImageActivityResult(imageResult: ImageResultSingle) {
                 onResult.invoke(imageResult)
@@ -83,7 +83,7 @@ object ImageFieldHelper {
                             onResult: (ImageResultSingle) -> Unit) {
         val imageRequestInstance = getImageRequestInstance(recValue)
         imageHandler.cameraRequest(imageRequestInstance, object : ImageResultCallBack<ImageResultSingle> {
-            override val type: Int = 1
+            override fun getType(): Int = 1
 
             override fun onImageActivityResult(imageResult: ImageResultSingle) {
                 onResult.invoke(imageResult)
@@ -101,7 +101,7 @@ object ImageFieldHelper {
         // A null edit record ID is sent as an empty string.
         imageRequestInstance.editRecordID = editRecordID ?: ""
         imageHandler.previewMultiImageNewThemeRequest(imageRequestInstance, object : ImageResultCallBack<MultiImageResult> {
-            override val type: Int = 2
+            override fun getType(): Int = 2
 
             override fun onImageActivityResult(imageResult: MultiImageResult) {
                 onResult.invoke(imageResult)
@@ -113,7 +113,7 @@ object ImageFieldHelper {
                                 imageHandler: ImageOnActivityResultHandler,
                                 onResult: (AnnotationResult) -> Unit) {
         // The callback is stored on the request and runs when the handler returns a result.
-        val annotationRequest = AnnotationRequest(recValue.filePath, callBack = { annotationResult ->
+        val annotationRequest = AnnotationRequest(recValue.filePath ?: "", callBack = { annotationResult ->
             onResult.invoke(annotationResult)
         })
         annotationRequest.annotationType = recValue.field.annotationType
@@ -127,8 +127,8 @@ object ImageFieldHelper {
         // and recValue must be of the cast type; otherwise they throw.
         FormPermissionUtil.checkCameraPermission(fieldLayout.mActivity!!, fieldLayout.fragment, {isPermissionAllowed ->
             if (isPermissionAllowed) {
-                fieldLayout.fragment.imageHandler!!.cameraRequestMultiImage(getImageRequestInstanceForMultiImageCamera(fieldLayout.recValue!! as MultiFileRecordValue), object : ImageResultCallBack<MultiImageResult> {
-                    override val type: Int = 2
+                fieldLayout.fragment.imageHandler!!.cameraRequestMultiImage(getImageRequestInstanceForMultiImageCamera(fieldLayout.zcField.recordValueNew!! as MultiFileRecordValue), object : ImageResultCallBack<MultiImageResult> {
+                    override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
                         handleMultiImageResult(imageResult, fieldLayout);
@@ -141,8 +141,8 @@ object ImageFieldHelper {
     fun createMultiImageGalleryRequest(fieldLayout: ZCFieldlLayoutAndroid) {
         FormPermissionUtil.checkStoragePermission(fieldLayout.mActivity!!, fieldLayout.fragment, {isPermissionAllowed ->
             if (isPermissionAllowed) {
-                fieldLayout.fragment.imageHandler!!.galleryRequestMultiImage(getImageRequestInstanceForMultiImageGallery(fieldLayout.recValue!! as MultiFileRecordValue), object : ImageResultCallBack<MultiImageResult> {
-                    override val type: Int = 2
+                fieldLayout.fragment.imageHandler!!.galleryRequestMultiImage(getImageRequestInstanceForMultiImageGallery(fieldLayout.zcField.recordValueNew!! as MultiFileRecordValue), object : ImageResultCallBack<MultiImageResult> {
+                    override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
                         handleMultiImageResult(imageResult, fieldLayout);
@@ -155,8 +155,8 @@ object ImageFieldHelper {
     fun createImageGalleryRequest(fieldLayout: ZCFieldlLayoutAndroid) {
         FormPermissionUtil.checkStoragePermission(fieldLayout.mActivity!!, fieldLayout.fragment, {isPermissionAllowed ->
             if (isPermissionAllowed) {
-                fieldLayout.fragment.imageHandler!!.galleryRequest(getImageRequestInstance(fieldLayout.recValue!! as FileRecordValue, isGalleryRequest = true), object : ImageResultCallBack<ImageResultSingle> {
-                    override val type: Int = 1
+                fieldLayout.fragment.imageHandler!!.galleryRequest(getImageRequestInstance(fieldLayout.zcField.recordValueNew!! as FileRecordValue, isGalleryRequest = true), object : ImageResultCallBack<ImageResultSingle> {
+                    override fun getType(): Int = 1
 
                     override fun onImageActivityResult(imageResult: ImageResultSingle) {
                         handleImageResult(imageResult, fieldLayout);
@@ -169,8 +169,8 @@ object ImageFieldHelper {
     fun createCameraRequest(fieldLayout: ZCFieldlLayoutAndroid) {
         FormPermissionUtil.checkCameraPermission(fieldLayout.mActivity!!, fieldLayout.fragment, {isPermissionAllowed ->
             if (isPermissionAllowed) {
-                fieldLayout.fragment.imageHandler!!.cameraRequest(getImageRequestInstance(fieldLayout.recValue!! as FileRecordValue), object : ImageResultCallBack<ImageResultSingle> {
-                    override val type: Int = 1
+                fieldLayout.fragment.imageHandler!!.cameraRequest(getImageRequestInstance(fieldLayout.zcField.recordValueNew!! as FileRecordValue), object : ImageResultCallBack<ImageResultSingle> {
+                    override fun getType(): Int = 1
 
                     override fun onImageActivityResult(imageResult: ImageResultSingle) {
                         handleImageResult(imageResult, fieldLayout);
@@ -185,7 +185,7 @@ object ImageFieldHelper {
             if (isPermissionAllowed) {
                 formFragment.imageHandler?.cameraRequest(getImageRequestInstance(recordValue), object : ImageResultCallBack<ImageResultSingle> {
 
-                    override val type: Int = 1
+                    override fun getType(): Int = 1
 
                     override fun onImageActivityResult(imageResult: ImageResultSingle) {
                         // Only a status-100 result with a bitmap fills the record. Every other
@@ -259,7 +259,7 @@ object ImageFieldHelper {
             if (isPermissionAllowed) {
                 formFragment.imageHandler?.cameraRequestMultiImageNewTheme(getImageRequestInstanceForMultiImageCamera(recValue), object : ImageResultCallBack<MultiImageResult> {
 
-                    override val type: Int = 2
+                    override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
                         if (imageResult.status == 100) {
@@ -303,7 +303,7 @@ object ImageFieldHelper {
             if (isPermissionAllowed) {
                 formFragment.imageHandler?.cameraRequestMultiImage(getImageRequestInstanceForMultiImageCamera(recValue), object : ImageResultCallBack<MultiImageResult> {
 
-                    override val type: Int = 2
+                    override fun getType(): Int = 2
 
                     override fun onImageActivityResult(imageResult: MultiImageResult) {
                         if (imageResult.status == 100) {
@@ -349,11 +349,11 @@ object ImageFieldHelper {
         if (fieldLayout.fragment.formEntryType == 3) {
             recId = fieldLayout.fragment.recordID
         }
-        val imageRequestInstanceForMultiImage = getImageRequestInstanceForMultiImage(fieldLayout.recValue as MultiFileRecordValue)
+        val imageRequestInstanceForMultiImage = getImageRequestInstanceForMultiImage(fieldLayout.zcField.recordValueNew as MultiFileRecordValue)
         imageRequestInstanceForMultiImage.selectedImageFileID = fileID;
-        imageRequestInstanceForMultiImage.setEditRecordID(recId ?: "");
+        imageRequestInstanceForMultiImage.editRecordID = recId ?: "";
         fieldLayout.fragment.imageHandler!!.previewMultiImageRequest(imageRequestInstanceForMultiImage, object : ImageResultCallBack<MultiImageResult> {
-            override val type: Int = 2
+            override fun getType(): Int = 2
 
             override fun onImageActivityResult(imageResult: MultiImageResult) {
                 handleMultiImageResult(imageResult, fieldLayout)
@@ -364,13 +364,13 @@ object ImageFieldHelper {
     private fun handleMultiImageResult(imageResult: MultiImageResult, fieldLayout: ZCFieldlLayoutAndroid) {
         if (imageResult.status == 100) {
             fieldLayout.fragment.exitFormWithAlert = true
-            val multiFileRecordValue = fieldLayout.recValue as MultiFileRecordValue
+            val multiFileRecordValue = fieldLayout.zcField.recordValueNew as MultiFileRecordValue
             // A null multi-file value leaves the UI, callbacks and upload untouched, even on
             // status 100.
             if (multiFileRecordValue.value != null) {
                 // UI refresh, user-input callback, upload and submit-after-scan run in this order,
                 // so the submit sees the new files.
-                setFileValuesToFieldUI((fieldLayout.recValue as MultiFileRecordValue), fieldLayout);
+                setFileValuesToFieldUI((fieldLayout.zcField.recordValueNew as MultiFileRecordValue), fieldLayout);
                 fieldLayout.fragment.checkAndCallOnUserInput(multiFileRecordValue.field);
                 fieldLayout.fragment.checkAndDoMultiFileUpload(multiFileRecordValue.field, multiFileRecordValue);
                 val zcUserInput = multiFileRecordValue.field.zcUserInput
@@ -386,8 +386,8 @@ object ImageFieldHelper {
             fieldLayout.fragment.exitFormWithAlert = true
             var previewBitmap = imageResult.previewBitmap
             // Only a status-100 result with a preview bitmap changes the record value and the UI.
-            if (previewBitmap != null && fieldLayout.recValue != null) {
-                val fileRecordValue = fieldLayout.recValue as FileRecordValue
+            if (previewBitmap != null && fieldLayout.zcField.recordValueNew != null) {
+                val fileRecordValue = fieldLayout.zcField.recordValueNew as FileRecordValue
                 fileRecordValue.isFileSelected = true
                 fileRecordValue.fileValue = imageResult.previewBitmap
                 fileRecordValue.filePath = imageResult.resultFilePath
@@ -431,15 +431,15 @@ object ImageFieldHelper {
         imageRequest.fieldLinkName = zcField.fieldName
         // The display name must be non-null, or this throws.
         imageRequest.fieldDisplayName = zcField.displayName!!
-        imageRequest.cropDimension = zcField.dimension;
-        imageRequest.annotationEnabled = zcField.isAnnotate;
+        imageRequest.cropDimension = zcField.dimension?.toIntOrNull() ?: 1;
+        imageRequest.isAnnotationEnabled = zcField.isAnnotate;
 
         val zcUserInput = zcField.zcUserInput;
         if (zcUserInput != null) {
             // Preview is only taken from user input for camera requests; gallery requests keep the
             // ImageRequest default.
             if (!isGalleryRequest) {
-                imageRequest.previewEnabled = zcUserInput.isPreViewEnabled
+                imageRequest.isPreviewEnabled = zcUserInput.isPreViewEnabled
             }
 
             imageRequest.previewDuration = zcUserInput.preViewDuration;
@@ -448,9 +448,9 @@ object ImageFieldHelper {
             // keeps its default, which may be null.
             val cameraProperties = CameraProperties();
             cameraProperties.defaultCamera=zcUserInput.defaultCamera;
-            cameraProperties.cameraSwitchEnabled=zcUserInput.isCameraSwitchAllowed;
-            cameraProperties.imageFromGalleryEnabled=zcUserInput.isImageFromGalleryAllowed;
-            cameraProperties.timerEnabled=zcUserInput.isTimerEnabled;
+            cameraProperties.isCameraSwitchEnabled =zcUserInput.isCameraSwitchAllowed;
+            cameraProperties.isImageFromGalleryEnabled =zcUserInput.isImageFromGalleryAllowed;
+            cameraProperties.isTimerEnabled =zcUserInput.isTimerEnabled;
             imageRequest.cameraProperties = cameraProperties;
         }
         return imageRequest
@@ -465,7 +465,7 @@ object ImageFieldHelper {
         val zcUserInput = recValue.field.zcUserInput
         // Preview is enabled only when user input exists and asks for it, so a null user input
         // gives false.
-        imageRequestInstanceForMultiImage.previewEnabled = zcUserInput != null && zcUserInput.isPreViewEnabled
+        imageRequestInstanceForMultiImage.isPreviewEnabled = zcUserInput != null && zcUserInput.isPreViewEnabled
 
         if (isAddMore) {
             imageRequestInstanceForMultiImage.existingFileCount = existingFileCount
@@ -483,7 +483,7 @@ object ImageFieldHelper {
     fun getImageRequestInstanceForMultiImageGalleryAddMore(recValue: MultiFileRecordValue, isAddMore: Boolean, existingFileCount: Int): ImageRequest {
         val imageRequestInstanceForMultiImage = getImageRequestInstanceForMultiImage(recValue)
         val zcUserInput = recValue.field.zcUserInput
-        imageRequestInstanceForMultiImage.previewEnabled = zcUserInput != null && zcUserInput.isPreViewEnabled
+        imageRequestInstanceForMultiImage.isPreviewEnabled = zcUserInput != null && zcUserInput.isPreViewEnabled
 
         if (isAddMore) {
             imageRequestInstanceForMultiImage.existingFileCount = existingFileCount
@@ -505,17 +505,17 @@ object ImageFieldHelper {
         val imageRequest = ImageRequest()
         imageRequest.fieldLinkName = zcField.getFieldName()
         imageRequest.fieldDisplayName = zcField.getDisplayName()!!
-        imageRequest.setCropDimension(zcField.getDimension());
-        imageRequest.setAnnotationEnabled(zcField.isAnnotate());
+        imageRequest.cropDimension = zcField.dimension?.toIntOrNull() ?: 1;
+        imageRequest.isAnnotationEnabled = zcField.isAnnotate();
         if (zcField.isSubformField()) {
-            imageRequest.setSubformField(true);
+            imageRequest.isSubformField = true;
             // The record's subform entry position is 1-based, so 1 maps to index 0; a position of
             // 0 or less leaves the index unset on the request.
-            if (recordValue.getSubFormRecordEntryPosition() > 0) {
-                imageRequest.setSubformRecordEntryPosition(recordValue.getSubFormRecordEntryPosition() - 1);
+            if (recordValue.subFormRecordEntryPosition > 0) {
+                imageRequest.subformRecordEntryPosition = recordValue.subFormRecordEntryPosition - 1;
             }
             // An empty base link name is sent when the subform field cannot be resolved.
-            imageRequest.setBaseSubformFieldLinkName(zcField.getBaseForm()?.getBaseSubFormField()?.getFieldName() ?: "");
+            imageRequest.baseSubformFieldLinkName = zcField.getBaseForm()?.getBaseSubFormField()?.getFieldName() ?: "";
         }
 
         val zcUserInput = zcField.zcUserInput
@@ -524,15 +524,15 @@ object ImageFieldHelper {
             imageRequest.previewDuration = zcUserInput.preViewDuration;
             val cameraProperties = CameraProperties();
             cameraProperties.defaultCamera = zcUserInput.defaultCamera;
-            cameraProperties.cameraSwitchEnabled = zcUserInput.isCameraSwitchAllowed;
-            cameraProperties.imageFromGalleryEnabled = zcUserInput.isImageFromGalleryAllowed;
-            cameraProperties.timerEnabled = zcUserInput.isTimerEnabled;
+            cameraProperties.isCameraSwitchEnabled = zcUserInput.isCameraSwitchAllowed;
+            cameraProperties.isImageFromGalleryEnabled = zcUserInput.isImageFromGalleryAllowed;
+            cameraProperties.isTimerEnabled = zcUserInput.isTimerEnabled;
             imageRequest.cameraProperties = cameraProperties;
         }
 
         // The remaining upload allowance is the field's maximum minus the files already held; with
         // a maximum of 10 and 3 files it is 7, and a null value counts as 0 files.
-        imageRequest.maxImageFileCount= zcField.getMaximumAllowedUploads() - (recordValue.getValue()?.getFileValues()?.size ?: 0);
+        imageRequest.maxImageFileCount= zcField.getMaximumAllowedUploads() - (recordValue.value?.getFileValues()?.size ?: 0);
 
         return imageRequest
     }
@@ -549,7 +549,7 @@ object ImageFieldHelper {
             }
         }
 
-        val value = recordValue.getValue()
+        val value = recordValue.value
         if (value != null) {
             val fileValues = value.getFileValues()
             // An empty list shows the pre-select layout, the same as a null value does.
@@ -572,7 +572,7 @@ object ImageFieldHelper {
                 // = 162px, which leaves 918px; for any layout type other than 1 it is then cut to
                 // 60%, giving 550px.
                 if (width == 0) {
-                    @Suppress("DEPRECATION") val display = fieldLayout.defaultDisplay!!
+                    @Suppress("DEPRECATION") val display = fieldLayout.mActivity.windowManager.defaultDisplay!!
                     width = display.width
 
                     width-=(54*density +0.5f).toInt()
@@ -604,7 +604,7 @@ object ImageFieldHelper {
                 // the base form to be non-null, even for fields that are not in a subform.
                 if (recordValue.getField().getBaseForm()!!.getBaseSubFormField() != null) {
                     fieldLinkName = recordValue.getField().getBaseForm()!!.getBaseSubFormField()!!.getFieldName() + "." + recordValue.getField().getFieldName()
-                    val subFormRecordEntryPosition = recordValue.getSubFormRecordEntryPosition()
+                    val subFormRecordEntryPosition = recordValue.subFormRecordEntryPosition
                     if (subFormRecordEntryPosition > 0) {
                         val subFormRecordPosition = subFormRecordEntryPosition - 1
                         val subFormEntry = recordValue.getField().getBaseForm()!!.getBaseSubFormField()!!.getSubFormEntry(subFormRecordPosition)
@@ -659,7 +659,7 @@ object ImageFieldHelper {
             val previewBitmap = fileValue.previewBitmap
             thumbnailImageView.setBitmap(previewBitmap)
         } else if (fileValue.filePath.isNotEmpty()) {
-            val annotatedImageFilePath = fileValue.getAnnotatedImageFilePath()
+            val annotatedImageFilePath = fileValue.annotatedImageFilePath
             // A local annotated copy takes priority over the original file when it is non-empty.
             val filePath = if (annotatedImageFilePath.isEmpty()) fileValue.filePath else annotatedImageFilePath
             val bitmap = ImageUtil.decodeBitmapFromFilePathWithRotation(filePath, 300, 300)
@@ -678,7 +678,7 @@ object ImageFieldHelper {
                 val formLinkName = loadedForm.viewLinkName
                 // The server thumbnail is requested at size "220" and loaded within the fragment's
                 // lifecycle scope, so the load is tied to that lifecycle.
-                val downloadURLPair = ZOHOCreator.getFileDownloadURLPair(fileValueString, appOwner, appLink, formLinkName, true, fieldName, "220", null, recordId, component.zCApp, subformRecId)
+                val downloadURLPair = ZOHOCreator.getFileDownloadURLPair(fileValueString, appOwner, appLink, formLinkName, true, fieldName, "220", null, recordId, component.zcApp, subformRecId)
 
                 thumbnailImageView.loadBitmap(downloadURLPair, fieldLayout.fragment.lifecycleScope, {})
             }
@@ -707,11 +707,11 @@ object ImageFieldHelper {
     }
 
     fun createAnnotationRequest(fieldLayout: ZCFieldlLayoutAndroid) {
-        if (fieldLayout.recValue != null) {
-            val recordValue = fieldLayout.recValue as FileRecordValue
+        if (fieldLayout.zcField.recordValueNew != null) {
+            val recordValue = fieldLayout.zcField.recordValueNew as FileRecordValue
             // The annotation callback changes state only on status 1 with a modified annotation.
             // The server file string is cleared so the edited local image is uploaded instead.
-            val annotationRequest = AnnotationRequest(recordValue.getFilePath(), callBack = {
+            val annotationRequest = AnnotationRequest(recordValue.filePath ?: "", callBack = {
 
                 if (it.status == 1) {
                     fieldLayout.fragment.exitFormWithAlert = true;

@@ -20,7 +20,7 @@ object SignatureFieldHelper {
         // Throws if the fragment has no signature handler or the field has no value; the cast
         // below also fails unless the value is a FileRecordValue.
         val signatureOnActivityResultHandler = fieldLayout.getFragment().getSignatureHandler()!!
-        val recValue = fieldLayout.recValue!!
+        val recValue = fieldLayout.zcField.recordValueNew!!
         signatureOnActivityResultHandler.signatureRequest(getSignatureRequestInstance(recValue as FileRecordValue), object : SignatureResultCallback {
             override fun onSignatureCaptureActivityResult(signatureResult: SignatureResult) {
                 handleSignatureResult(signatureResult, fieldLayout)
@@ -59,16 +59,16 @@ object SignatureFieldHelper {
         if (signatureResult.status == SignatureResult.SUCCESS) {
             // Marks the form as changed so that leaving it asks for confirmation.
             fieldLayout.getFragment().setExitFormWithAlert(true)
-            if (fieldLayout.recValue != null) {
-                val recValue = fieldLayout.recValue
+            if (fieldLayout.zcField.recordValueNew != null) {
+                val recValue = fieldLayout.zcField.recordValueNew
                 val fileRecordValue = recValue as FileRecordValue
-                fileRecordValue.setFileSelected(true)
+                fileRecordValue.isFileSelected = true
                 fileRecordValue.filePath = signatureResult.resultfilepath
                 val bitmap = signatureResult.previewBitmap
                 setSignatureBitMap(fieldLayout, bitmap)
                 // The file path is set before the upload check so the upload reads the new
                 // signature file.
-                fieldLayout.getFragment().checkAndDoUploadFile(fileRecordValue.field, fileRecordValue as ZCRecordValueNew)
+                fieldLayout.getFragment().checkAndDoUploadFile(fileRecordValue.field, fileRecordValue as ZCRecordValueNew<*>)
                 (fieldLayout.getFragment() as ZCFormMethodsInterface).checkAndCallOnUserInput(fileRecordValue.field)
             }
         }

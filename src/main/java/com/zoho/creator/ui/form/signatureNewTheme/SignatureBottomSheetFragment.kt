@@ -139,9 +139,9 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
         }
 
         BottomSheetBaseUI(
-            label = fieldName,
+            title = fieldName,
             onDone = onDone,
-            onDismiss = onDismiss,
+            onCancel = onDismiss,
             content = {
                 SignatureComposable(
                     onSignatureDrawn = { bitmap ->
@@ -370,7 +370,7 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
                 } else {
                     // A missing sheet view is reported as analytics event 12006. In that case no
                     // tooltip is shown.
-                    val labelDetails: MutableMap<String, String> = HashMap(2)
+                    val labelDetails: HashMap<String, String> = HashMap(2)
                     labelDetails["Error Message"] = "Signature bottom_sheet is null"
                     labelDetails["Module"] = "Form"
                     ZOHOCreator.addJAnalyticsEvent(12006, labelDetails)
@@ -418,7 +418,7 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
         arrowDown.fillColorArrow = zcNewThemeConfig.neutralColor.card.default
 
         arrowDown.strokeWidth = 0.0
-        arrowDown.disableArrowShadowLayer = true
+        arrowDown.setDisableArrowShadowLayer(true)
         toolTipPopUpWindow!!.contentView = tooltipView
         toolTipPopUpWindow!!.isOutsideTouchable = true
         tooltipText.elevation = 3 * scale

@@ -132,7 +132,7 @@ fun getScaledBitmap(context: Context, filePath: String, targetWidth: Int, target
             options.inJustDecodeBounds = false
             // Returns null when the file cannot be decoded.
             var scaledBitmap: Bitmap? = BitmapFactory.decodeFile(filePath, options) ?: return null
-            scaledBitmap = compressBitmap(scaledBitmap, quality)
+            scaledBitmap = compressBitmap(scaledBitmap!!, quality)
             // A caller orientation overrides the EXIF one on this path.
             if (orientation != -1) {
                 scaledBitmap = applyRotationIfAvailable(scaledBitmap, orientation)
@@ -152,7 +152,7 @@ private fun applyRotationIfAvailable(scaledBitmap: Bitmap?, rotation: Int): Bitm
     // A null bitmap stays null; a failed or null rotation keeps the unrotated bitmap.
     var rotatedBitmap: Bitmap? = if (scaledBitmap != null) scaledBitmap else return null
     try {
-        val bitmap = ImageUtil.rotateBitmap(rotatedBitmap, rotation)
+        val bitmap = ImageUtil.rotateBitmap(rotatedBitmap!!, rotation)
         if (bitmap != null) {
             rotatedBitmap = bitmap
         }

@@ -44,7 +44,7 @@ object VideoFieldHelper {
         FormPermissionUtil.checkStoragePermissionForVideo(fieldLayout.mActivity!!, fieldLayout.fragment) {
             if (it) {
                 fieldLayout.fragment.videoHandler!!.galleryRequest(
-                    getVideoRequestInstance(fieldLayout.recValue!! as FileRecordValue), object : VideoResultCallBack {
+                    getVideoRequestInstance(fieldLayout.zcField.recordValueNew!! as FileRecordValue), object : VideoResultCallBack {
                         override fun onVideoActivityResult(videoResult: VideoResult) {
                             handleVideoResult(videoResult, fieldLayout)
                         }
@@ -61,7 +61,7 @@ object VideoFieldHelper {
             FormPermissionUtil.checkVideoPermission(fieldLayout.mActivity!!, fieldLayout.fragment) {
                 if (it) {
                     fieldLayout.fragment.videoHandler!!.cameraRequest(
-                        getVideoRequestInstance(fieldLayout.recValue!! as FileRecordValue), object : VideoResultCallBack {
+                        getVideoRequestInstance(fieldLayout.zcField.recordValueNew!! as FileRecordValue), object : VideoResultCallBack {
                             override fun onVideoActivityResult(videoResult: VideoResult) {
                                 handleVideoResult(videoResult, fieldLayout, true)
                             }
@@ -116,7 +116,7 @@ object VideoFieldHelper {
         if (videoResult.status == 100) {
             // Once a video is accepted, leaving the form asks for confirmation.
             fieldLayout.fragment.setExitFormWithAlert(true)
-            val recordvalue = fieldLayout.recValue
+            val recordvalue = fieldLayout.zcField.recordValueNew
             if (recordvalue != null) {
                 val fileUri = videoResult.uri
                 if (fileUri != null) {
@@ -176,7 +176,7 @@ object VideoFieldHelper {
         val previewLayoutAfterSelect = fieldLayout.findViewById<RelativeLayout>(R.id.previewLayoutAfterSelect)
         val fieldValueBeforeSelect = fieldLayout.findViewById<RelativeLayout>(R.id.fieldValueBeforeSelect)
 
-        recordValue.setFileName(fileName)
+        recordValue.fileName = fileName
         if (thumbnail != null) {
             fieldValueBeforeSelect.visibility = View.GONE
             previewLayoutAfterSelect.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ object VideoFieldHelper {
         // When restoring field state, an empty name is passed so that no name is taken from the
         // record for the output file.
         val fileNameForOutputFile = if (!isFieldStateRestoring) {
-            recordValue.getFileName()
+            recordValue.fileName
         } else {
             ""
         }
@@ -242,7 +242,7 @@ object VideoFieldHelper {
         sourceUri: Uri? = null,
         videoFileMetaInfo: VideoFileMetaInfo?
     ) {
-        val fileNameWithExtension = recordValue.getFileName()
+        val fileNameWithExtension = recordValue.fileName
         // Each selection gets its own manager; the handler queue runs them in order rather than in
         // parallel.
         val videCompressionManager = VideoCompressionManager(selectedFilePath, resultFile, recordValue, isCameraRequest, sourceUri)
@@ -259,7 +259,7 @@ object VideoFieldHelper {
 
             override fun onCompressionStart(recordValue: FileRecordValue) {
                 if (recordValue.field.isSubformField) {
-                    recordValue.setVideoCompressionRunning(true)
+                    recordValue.isVideoCompressionRunning = true
                 }
             }
 
@@ -269,7 +269,7 @@ object VideoFieldHelper {
                 videoFieldRecordValue: FileRecordValue
             ) {
                 if (videoFieldRecordValue.field.isSubformField) {
-                    videoFieldRecordValue.setVideoCompressionRunning(false)
+                    videoFieldRecordValue.isVideoCompressionRunning = false
                 }
                 // Index 0 is removed on every outcome, which assumes the manager being reported is
                 // always at the head of the queue; completion callbacks must not arrive out of
@@ -325,7 +325,7 @@ object VideoFieldHelper {
                                 filePath = FormUtilBase.storeDocumentToFile(
                                     sourceUri!!,
                                     fieldLayout.fragment.requireContext(),
-                                    recordValue.getFileName()!!
+                                    recordValue.fileName!!
                                 )
                                 compressionManager.filePath = filePath
                             }
@@ -467,7 +467,7 @@ object VideoFieldHelper {
                 playIconImageView.visibility = View.GONE
                 // The selection is removed from fieldLayout's record value, not from the grid
                 // row's.
-                VideoUtil.removeSelectedVideo(fieldLayout.recValue!! as FileRecordValue, null)
+                VideoUtil.removeSelectedVideo(fieldLayout.zcField.recordValueNew!! as FileRecordValue, null)
             }
         } catch (exp: Exception) {
             exp.printStackTrace()

@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report.calendarreport
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
 import com.zoho.creator.framework.model.ZCApplication
@@ -21,6 +22,7 @@ import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.ZCReportUIDelegate
+import com.zoho.creator.ui.report.base.detailview.DetailViewListActivity
 import com.zoho.creator.ui.report.base.quickview.RecordListAdapter
 import com.zoho.creator.ui.report.base.interfaces.CalendarReportInterface
 import okhttp3.mockwebserver.Dispatcher
@@ -138,22 +140,10 @@ class CalendarReportScreenTest {
         assertTrue("timed out", condition())
     }
 
-    @Test
-    fun theCalendarScreenShowsTheMonthsEventsFromTheServer() {
-        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
-        val body = """
-            {"code":3000,
-             "meta":{"view_type":2,"linkname":"Visits","displayname":"Visits","totalrecords":2,
-                     "columns":[{"labelname":"Title","displayname":"Title","type":"1"},
-                                {"labelname":"Starts","displayname":"Starts","type":"22"},
-                                {"labelname":"Ends","displayname":"Ends","type":"22"}]},
-             "calendar_configuration":{"start_date":"Starts","end_date":"Ends","title":"Title","default_date":"$day"},
-             "data":[{"ID":"1","Title":"Site survey","Starts":"$day 09:00:00","Ends":"$day 10:00:00",
-                      "start-time":"$day 09:00:00","end-time":"$day 10:00:00"},
-                     {"ID":"2","Title":"Pump check","Starts":"$day 15:00:00","Ends":"$day 16:30:00",
-                      "start-time":"$day 15:00:00","end-time":"$day 16:30:00"}]}
-        """.trimIndent()
-        val paths = java.util.Collections.synchronizedList(ArrayList<String>())
+    private lateinit var activity: HostActivity
+
+    /** Opens the calendar screen on the stand-in server's answer [body] and waits for its month view. */
+    private fun openMonthView(body: String, paths: MutableList<String>): CalendarMonthViewFragment {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 paths.add(request.path!!)
@@ -170,7 +160,7 @@ class CalendarReportScreenTest {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
             putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
         }
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         var monthView: CalendarMonthViewFragment? = null
@@ -178,10 +168,61 @@ class CalendarReportScreenTest {
             monthView = fragment.childFragmentManager.findFragmentById(R.id.fragment_child_place) as? CalendarMonthViewFragment
             monthView?.view != null
         }
+        return monthView!!
+    }
+
+    @Test
+    fun theCalendarScreenShowsTheMonthsEventsFromTheServer() {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
+        val body = """
+            {"code":3000,
+             "meta":{"view_type":2,"linkname":"Visits","displayname":"Visits","totalrecords":2,
+                     "columns":[{"labelname":"Title","displayname":"Title","type":"1"},
+                                {"labelname":"Starts","displayname":"Starts","type":"22"},
+                                {"labelname":"Ends","displayname":"Ends","type":"22"}]},
+             "calendar_configuration":{"start_date":"Starts","end_date":"Ends","title":"Title","default_date":"$day"},
+             "data":[{"ID":"1","Title":"Site survey","Starts":"$day 09:00:00","Ends":"$day 10:00:00",
+                      "start-time":"$day 09:00:00","end-time":"$day 10:00:00"},
+                     {"ID":"2","Title":"Pump check","Starts":"$day 15:00:00","Ends":"$day 16:30:00",
+                      "start-time":"$day 15:00:00","end-time":"$day 16:30:00"}]}
+        """.trimIndent()
+        val paths = java.util.Collections.synchronizedList(ArrayList<String>())
+        val monthView = openMonthView(body, paths)
         // the month grid opens on today, and the list under it holds today's events
-        waitFor { (monthView!!.monthListView?.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
-        val adapter = monthView!!.monthListView!!.adapter as RecordListAdapter
+        waitFor { (monthView.monthListView?.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
+        val adapter = monthView.monthListView!!.adapter as RecordListAdapter
         assertEquals(listOf("Site survey", "Pump check"), (0 until 2).map { adapter.getItem(-1, it).eventTitle })
         assertTrue(paths.toString(), paths.any { it.contains("/jack/field/view/Visits/viewrecords") })
+    }
+
+    @Test
+    fun tappingAnEventOpensItsRecordSummary() {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
+        // the report's quick view layout: tapping a record opens its summary (action type 12)
+        val layouts = "<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='Visits' viewid='1'>" +
+            "<ontap><item type='12'/></ontap></datablock></datablocks></quickview></layouts>"
+        val body = """
+            {"code":3000,"layouts":"$layouts",
+             "meta":{"view_type":2,"linkname":"Visits","displayname":"Visits","totalrecords":2,
+                     "columns":[{"labelname":"Title","displayname":"Title","type":"1"},
+                                {"labelname":"Starts","displayname":"Starts","type":"22"},
+                                {"labelname":"Ends","displayname":"Ends","type":"22"}]},
+             "calendar_configuration":{"start_date":"Starts","end_date":"Ends","title":"Title","default_date":"$day"},
+             "data":[{"ID":"1","Title":"Site survey","Starts":"$day 09:00:00","Ends":"$day 10:00:00",
+                      "start-time":"$day 09:00:00","end-time":"$day 10:00:00"},
+                     {"ID":"2","Title":"Pump check","Starts":"$day 15:00:00","Ends":"$day 16:30:00",
+                      "start-time":"$day 15:00:00","end-time":"$day 16:30:00"}]}
+        """.trimIndent()
+        val list = openMonthView(body, ArrayList()).monthListView!!
+        waitFor { (list.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it).javaClass.simpleName == "RecordListAdapterViewHolder" }
+        rows[1].performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailViewListActivity::class.java.name, intent.component!!.className)
+        assertEquals(1, intent.getIntExtra("POSITION", -1))
+        assertEquals("com.zoho.creator.ui.report.calendarreport.ListViewModelImplForCalendarReport", intent.getStringExtra("LIST_VIEW_MODEL_HELPER"))
     }
 }

@@ -69,7 +69,7 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
     ): Boolean {
         // runInTransaction returns the block's result as a platform type, so it is cast back to
         // the helper's Boolean result.
-        return database.runInTransaction {
+        return database.runInTransaction<Boolean> {
             helper.saveAppInfo(zcApp, appInfoRes!!)
         } as Boolean
     }
@@ -79,7 +79,7 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
         appInfoWithoutSections: AppDetailsWithoutSections,
         networkInitiatedTime: Long
     ): Boolean {
-        return database.runInTransaction {
+        return database.runInTransaction<Boolean> {
             helper.saveAppInfo(zcApp, appInfoWithoutSections, networkInitiatedTime)
         } as Boolean
     }
@@ -88,7 +88,7 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
         zcApp: ZCApplication,
         appMenuInfoRes: NetworkResponse<AppMenuInfo>?
     ): Boolean {
-        return database.runInTransaction {
+        return database.runInTransaction<Boolean> {
             helper.saveAppMenuInfo(zcApp, appMenuInfoRes!!)
         } as Boolean
     }
@@ -97,7 +97,7 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
         zcApp: ZCApplication,
         sectionListInfoRes: NetworkResponse<SectionListInfo>?
     ): Boolean {
-        return database.runInTransaction {
+        return database.runInTransaction<Boolean> {
             helper.saveSectionListInfo(zcApp, sectionListInfoRes!!)
         } as Boolean
     }
@@ -107,7 +107,7 @@ class AppMenuLocalDataSourceImpl(private val database: ZCDatabase) : AppMenuLoca
         spaceInfoRes: NetworkResponse<AppSpace>?,
         isDefaultSpace: Boolean
     ): Boolean {
-        return database.runInTransaction {
+        return database.runInTransaction<Boolean> {
             helper.saveSpace(zcApp, spaceInfoRes!!, isDefaultSpace)
         } as Boolean
     }

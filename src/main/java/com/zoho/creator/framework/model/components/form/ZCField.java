@@ -70,6 +70,8 @@ public class ZCField {
     private boolean urlTitleReq = false;
     private boolean customOCRField = false;
     private boolean enabled = true;
+    /** Whether the field's choice list can be searched (the address field's country list cannot). */
+    private boolean searchEnabled = true;
     private boolean prefix = false;
     private boolean firstName = false;
     private boolean lastName = false;
@@ -687,6 +689,14 @@ public class ZCField {
         this.customOCRField = customOCRField;
     }
 
+    public boolean isSearchEnabled() {
+        return searchEnabled;
+    }
+
+    public void setSearchEnabled(boolean searchEnabled) {
+        this.searchEnabled = searchEnabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -819,8 +829,9 @@ public class ZCField {
         this.country = country;
     }
 
+    /** The type the field is built on; a field with no other base type is its own. */
     public ZCFieldType getBaseFieldType() {
-        return baseFieldType;
+        return baseFieldType != null ? baseFieldType : type;
     }
 
     public void setBaseFieldType(ZCFieldType baseFieldType) {

@@ -786,4 +786,34 @@ public class ZCForm {
     public String toString() {
         return componentLinkName;
     }
+
+    // The Zia usage-limit sheet reads these: whether the user is a super admin of the app, the AI
+    // calls allowed per month and the share of them used (percent).
+    private boolean isSuperAdmin = false;
+    private int callsPerMonth = 0;
+    private int usagePercent = 0;
+
+    public boolean isSuperAdmin() {
+        return isSuperAdmin;
+    }
+
+    public void setSuperAdmin(boolean superAdmin) {
+        isSuperAdmin = superAdmin;
+    }
+
+    public int getCallsPerMonth() {
+        return callsPerMonth;
+    }
+
+    public void setCallsPerMonth(int callsPerMonth) {
+        this.callsPerMonth = callsPerMonth;
+    }
+
+    public int getUsagePercent() {
+        return usagePercent;
+    }
+
+    public void setUsagePercent(int usagePercent) {
+        this.usagePercent = usagePercent;
+    }
 }

@@ -57,7 +57,7 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
     private var isActivityOnLoadBooleanValueForMCLocation=true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val intent = mActivity.intent
+        val intent = requireActivity().intent
         // A missing or non-numeric extra falls back to 0.0, so the map opens at 0,0.
         val latitude = intent.getStringExtra("latitude")?.toDoubleOrNull() ?: 0.0
         val longitude = intent.getStringExtra("longitude")?.toDoubleOrNull() ?: 0.0
@@ -204,7 +204,7 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty grantResults array counts as all granted.
         var isAllPermissionsGranted = true
@@ -224,16 +224,14 @@ class MapFragment: ZCComponentBaseFragment<FormCustomProperties>() {
         // Each coordinate is passed through roundOffValue and joined with ", ", for example "12.5,
         // 77.25".
         returnIntent.putExtra("LAT_LONG", "${ZCBaseUtil.roundOffValue(location.latitude)}, ${ZCBaseUtil.roundOffValue(location.longitude)}")
-        mActivity.setResult(Activity.RESULT_OK, returnIntent)
-        mActivity.finish()
+        requireActivity().setResult(Activity.RESULT_OK, returnIntent)
+        requireActivity().finish()
     }
 
-    override fun getFragmentContainer(): ZCFragmentContainer? {
-        return null
-    }
-
-    override fun setFragmentContainer(fragmentContainer: ZCFragmentContainer?) {
-    }
+    override var fragmentContainer: ZCFragmentContainer?
+        get() = null
+        set(fragmentContainer) {
+        }
 
     override fun getFragmentView(): View {
         TODO("Not yet implemented")

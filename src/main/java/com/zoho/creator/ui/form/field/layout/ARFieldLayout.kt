@@ -95,7 +95,7 @@ class ARFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFiel
         annotationNotifier.setBackground(FormUtilBase.getGradientDrawable(context.getZCNewThemeConfig()!!.neutralColor.surface.light, 1, FormUtilBase.dpToPxInt(context.getZCNewThemeConfig()!!.cornerRadiusTokens.md_8)) as Drawable)
 
         var displayName = zcField.displayName
-        if (zcField.isRequired) {
+        if (zcField.isRequired()) {
             // The required marker is HTML markup. It is rendered as a red asterisk only because
             // the whole name goes through Html.fromHtml below.
             displayName += "<font color=#ea3030> *</font>"
@@ -134,7 +134,7 @@ class ARFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFiel
             // the now-empty value.
             positiveButton.setOnClickListener {
                 clearFocusAndHideKeyboard()
-                recValue?.setValue(null)
+                recValue?.value = null
                 zcFormFragmentHelper.setExitFormWithAlert(true)
 
                 val modelThumbnailView =
@@ -260,7 +260,7 @@ class ARFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFiel
                     .error(R.drawable.ic_imageplaceholder).into(modelThumbnailImageView)
             }
             val annotationNotifier = findViewById<ZCCustomTextView>(R.id.arAnnotationNotifier)
-            if (value.hasAnnotations()) {
+            if (value.hasAnnotations) {
                 annotationNotifier.setVisibility(VISIBLE)
             } else {
                 annotationNotifier.setVisibility(GONE)
@@ -273,14 +273,14 @@ class ARFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFiel
                 // SUPPORTED; any other status, including network errors, goes to the default
                 // handling.
                 ARUtil.isDeviceSupportAR(mActivity, object : ARAvailablityCallback {
-                    override fun onARAvailablityStatusReceived(status: ARAvailablity, isNetworkError: Boolean) {
+                    override fun onARAvailablityStatusReceived(status: ARAvailablity?, isNetworkError: Boolean) {
                         if (status == ARAvailablity.SUPPORTED) {
                             // The record value is stored under this key before launch, so the
                             // viewer side can read it back by the same key.
                             ZCBaseUtil.setUserObject("AR_FIELD_RECORD_VALUE_OBJ", recValue)
                             val inputData = FormARViewerInputData(zcFormFragmentHelper.component!!)
-                            inputData.setInputARModel(value)
-                            inputData.setArField(recordValue.field)
+                            inputData.inputARModel = value
+                            inputData.arField = recordValue.field
                             startActivityForModelViewer(
                                 mActivity as AppCompatActivity,
                                 zcFormFragmentHelper,

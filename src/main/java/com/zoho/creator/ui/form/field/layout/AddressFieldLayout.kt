@@ -79,7 +79,7 @@ class AddressFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         var displayNameText = zcField.displayName
         // A required field gets a red asterisk through HTML markup, so the display name is passed
         // through Html.fromHtml.
-        if (zcField.isRequired) {
+        if (zcField.isRequired()) {
             displayNameText += "<font color=#ea3030> *</font>"
         }
         displayName.text = Html.fromHtml(displayNameText)
@@ -245,22 +245,22 @@ class AddressFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         // These calls come after the theme text colour set above, so this colour and
         // ZCTheme.fieldValueSize are what the inputs end up with.
         addressLine1.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        addressLine1.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        addressLine1.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         addressLine2.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        addressLine2.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        addressLine2.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         city.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        city.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        city.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         state.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        state.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        state.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         postalCode.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        postalCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        postalCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         country.setTextColor(context.resources.getColor(R.color.form_field_value_text_color))
-        country.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize)
+        country.setTextSize(TypedValue.COMPLEX_UNIT_SP, ZCTheme.fieldValueSize.toFloat())
 
         // All six inputs start hidden. An input is shown only when its part is switched on for the
         // field, a sub-field has that part's link name, and that sub-field is not hidden.
@@ -497,7 +497,7 @@ class AddressFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         // again.
         ZCBaseUtil.setUserObject("ADDRESS_FIELD_COORDINATES_UI_OBJECT" + zcField.fieldName, this)
         (findViewById<View>(R.id.fieldValueEditTextCountry) as TextView).text = recValue.country
-        recValue.setLatLngFetchNeeded(true)
+        recValue.isLatLngFetchNeeded = true
         zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
     }
 

@@ -132,7 +132,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
             // confirmation.
             zcFormFragmentHelper.exitFormWithAlert = true
 
-            recValue.fileSelected = true
+            recValue.isFileSelected = true
             recValue.fileName = audioResult.fileName
             recValue.filePath = audioResult.targetFilePath
             setFileToUI()
@@ -235,7 +235,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                             // Subform fields keep their error state on the record value, so it is
                             // cleared together with the visible alert.
                             if (zcField.isSubformField) {
-                                recValue.errorOccured = false
+                                recValue.isErrorOccured = false
                                 recValue.errorMessage = ""
                             }
                         }
@@ -288,7 +288,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
 
             val contentUri: Uri = Uri.parse(recValue.filePath)
             val intent = Intent(Intent.ACTION_VIEW)
-            val file: String = recValue.filePath
+            val file: String = recValue.filePath.orEmpty()
             // The extension is the text after the last dot; a path with no dot yields the whole
             // path, which usually gives a null MIME type.
             val extension = file.split("\\.".toRegex())
@@ -298,7 +298,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
 
             // Both branches hand out a content URI from the app's FileProvider, so the viewer
             // reads the file through the granted read permission.
-            if (FormUtilBase.isInternalStorage(recValue.filePath)) {
+            if (FormUtilBase.isInternalStorage(recValue.filePath.orEmpty())) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 val targetFile = File(recValue.filePath)
                 val contentUri: Uri = FileProvider.getUriForFile(
@@ -366,12 +366,12 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
         var targetFilePath: String? = null
         // Enters only when there is a stored file name, or the path points into /storage or the
         // media cache; otherwise the field keeps its empty state.
-        if (recValue.fileValueString.length > 0 || recValue.filePath.contains("/storage") || recValue.filePath.contains(
+        if (recValue.fileValueString.length > 0 || recValue.filePath.orEmpty().contains("/storage") || recValue.filePath.orEmpty().contains(
                 "zc_media_files_cache"
             )
         ) {
             val filePath: String =
-                recValue.fileValueString.ifEmpty { recValue.filePath }
+                recValue.fileValueString.ifEmpty { recValue.filePath.orEmpty() }
             if (filePath.contains("/storage/") || filePath.contains("zc_media_files_cache")) {
                 targetFilePath = filePath
                 targetFile = File(filePath)
@@ -443,7 +443,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                         val recordId = zcFormFragmentHelper.recordID
                         val loadedFormLocal = zcFormFragmentHelper.getLoadedForm()
                         val paramsPair: URLPair = ZOHOCreator.getFileDownloadURLPair(
-                            recValue.displayValue!!,
+                            recValue.fileValueString!!,
                             loadedFormLocal!!.appOwner,
                             loadedFormLocal.appLinkName,
                             loadedFormLocal.viewLinkName,
@@ -452,7 +452,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                             null,
                             null,
                             recordId,
-                            loadedFormLocal.zCApp
+                            loadedFormLocal.zcApp
                         )
                         fileValueBeforeSelect.visibility = View.GONE
                         previewLayoutAfterSelect.visibility = View.VISIBLE
@@ -533,7 +533,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
             mandatoryAlertTextView.text = ""
             mandatoryAlertLayout.visibility = View.GONE
             if (zcField.isSubformField()) {
-                recValue.errorOccured = false
+                recValue.isErrorOccured = false
                 recValue.errorMessage = ""
             }
         }

@@ -54,11 +54,11 @@ class DecisionBoxFieldLayout(context: Context, fieldProperties: FieldProperties)
     fun applyFieldProperties() {
         val fieldDisplayName = findViewById<ZCCustomTextView>(R.id.fieldDisplayName)
 
-        fieldDisplayName.setTextColor(this.context.getZCNewThemeConfig()!!.getNeutralColor().getText().getBold())
-        fieldDisplayName.setTextStyleForNewTheme(this.context.getZCNewThemeConfig()!!.getTypography().getBodySmall().getMedium())
+        fieldDisplayName.setTextColor(this.context.getZCNewThemeConfig()!!.neutralColor.text.bold)
+        fieldDisplayName.setTextStyleForNewTheme(this.context.getZCNewThemeConfig()!!.typography.bodySmall.medium)
 
         var fieldDisplayNameText = zcField.displayName
-        if (zcField.isRequired) {
+        if (zcField.isRequired()) {
             // The label is parsed as HTML, so the required marker is added as a red font tag
             // rather than as plain text.
             fieldDisplayNameText += "<font color=#ea3030> *</font>"

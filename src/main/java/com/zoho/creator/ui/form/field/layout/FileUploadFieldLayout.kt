@@ -179,7 +179,7 @@ class FileUploadFieldLayout(
             positiveButton.setOnClickListener {
                 // The local copy is deleted while the path is still stored, because clearValue
                 // comes after it.
-                deleteLocalCopyOfFile(recValue.getFilePath())
+                deleteLocalCopyOfFile(recValue.filePath)
 
                 recValue.clearValue()
                 fieldLayoutSelectable.visibility = View.VISIBLE
@@ -387,7 +387,7 @@ class FileUploadFieldLayout(
                         context.resources.getString(R.string.could_not_retrieve_file),
                         ""
                     )
-                } else if (recordValue.getFilePath().isNullOrEmpty()) {
+                } else if (recordValue.filePath.isNullOrEmpty()) {
                     ZCBaseUtil.showAlertDialog(
                         context,
                         context.resources.getString(R.string.could_not_retrieve_file),
@@ -397,8 +397,8 @@ class FileUploadFieldLayout(
 
                     // The name is changed only after both checks pass, so a failed pick leaves the
                     // record value untouched.
-                    recordValue.setFileUploadImageType(false)
-                    recordValue.setFileSelected(true)
+                    recordValue.isFileUploadImageType = false
+                    recordValue.isFileSelected = true
 
                     //This code is to replace blank space with underscore
                     if (resultFromGetBitmapOROrInputStream.fileName!!.contains(" ")) {
@@ -456,7 +456,7 @@ class FileUploadFieldLayout(
 
 
                     fileInfoTextView.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.default)
-                    recordValue.setFileName(resultFromGetBitmapOROrInputStream.fileName!!)
+                    recordValue.fileName = resultFromGetBitmapOROrInputStream.fileName!!
                     uploadValidationResult = true
                 }
 
@@ -470,9 +470,9 @@ class FileUploadFieldLayout(
                         ""
                     )
                 } else {
-                    recordValue.setFileUploadImageType(true)
-                    recordValue.setFileSelected(true)
-                    recordValue.setFileValueString("")
+                    recordValue.isFileUploadImageType = true
+                    recordValue.isFileSelected = true
+                    recordValue.fileValueString = ""
 
 
                     val afterSelectLayout = findViewById<View>(R.id.previewLayoutAfterSelect)
@@ -483,14 +483,14 @@ class FileUploadFieldLayout(
                     // A missing name keeps whatever name the record value already held, and that
                     // name is what gets displayed.
                     if (resultFromGetBitmapOROrInputStream.fileName != null) {
-                        recordValue.setFileName(resultFromGetBitmapOROrInputStream.fileName!!)
+                        recordValue.fileName = resultFromGetBitmapOROrInputStream.fileName!!
                     }
                     val fileNameTextView = findViewById<ZCCustomTextView>(R.id.fileNameTextView)
                     fileNameTextView.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.extraBold)
                     fileNameTextView.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodySmall.regular)
 
                     fileNameTextView.text =
-                        recordValue.getFileName()
+                        recordValue.fileName
 
                     val fileInfoTextView = findViewById<ZCCustomTextView>(R.id.fileInfoTextView)
                     fileInfoTextView.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.default)
@@ -509,7 +509,7 @@ class FileUploadFieldLayout(
         } else if (resultFromGetBitmapOROrInputStream.flag == 2) {
             // The attempted size is logged as an analytics event before the size-exceeded alert
             // appears.
-            val additionalInfo: MutableMap<String, String> = HashMap(2)
+            val additionalInfo: HashMap<String, String> = HashMap(2)
             additionalInfo["File size of the file tried to upload"] =
                 resultFromGetBitmapOROrInputStream.size.toString()
             ZOHOCreator.addJAnalyticsEvent(
@@ -547,8 +547,8 @@ class FileUploadFieldLayout(
             // Error state on the record value is cleared only for subform fields, and only when
             // the alert was visible.
             if (zcField.isSubformField) {
-                recValue.setErrorOccured(false)
-                recValue.setErrorMessage("")
+                recValue.isErrorOccured = false
+                recValue.errorMessage = ""
             }
         }
     }

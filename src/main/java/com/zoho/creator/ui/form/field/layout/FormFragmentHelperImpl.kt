@@ -24,6 +24,7 @@ import com.zoho.creator.ui.form.base.common.FormPermissionUtil
 import com.zoho.creator.ui.form.field.layout.subform.SubformOnActivityResultHandler
 import com.zoho.creator.ui.form.fileUpload.FileUploadOnActivityResultHandler
 import com.zoho.creator.ui.form.image.base.ImageOnActivityResultHandler
+import com.zoho.creator.ui.form.image.util.ImageViewerDialog
 import com.zoho.creator.ui.form.signature.SignatureOnActivityResultHandler
 import com.zoho.creator.ui.form.staterestoration.FormStateRestorationDBHelper
 import com.zoho.creator.ui.form.video.VideoCompressionHandler
@@ -225,7 +226,7 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      */
     override fun previewImageFromThumb(recValue: FileRecordValue, imageBitmapToShow: Bitmap?) {
         formFragment.loadedForm?.let {
-            ZCFormUtil.previewImageFromThumb(formFragment.requireActivity(), null,recValue,imageBitmapToShow, it.appOwner, it.appLinkName, it.viewLinkName, it.zcApp)
+            ImageViewerDialog(formFragment.requireActivity(), R.style.FullScreenDialogTheme, imageBitmapToShow, recValue, it.appOwner, it.appLinkName, it.viewLinkName, it.zcApp).show()
         }
     }
 
@@ -277,14 +278,14 @@ class FormFragmentHelperImpl(val formFragment: FormFragment) : ZCFormFragmentHel
      * the view is created or after it is destroyed.
      */
     override fun getProgressBarLayout(): View {
-        return formFragment.getFragmentView()!!.findViewById(R.id.formFileUploadProgressBar)
+        return formFragment.getFragmentView()!!.findViewById(R.id.formProgressBarLayout)
     }
 
     /**
      * The fragment is passed as the caller so the scan result comes back to it.
      */
     override fun callQRCodeBarCodeScannerActivity(zcField: ZCField) {
-        ZCFormUtil.callQRCodeBarCodeScannerActivity(zcField, formFragment.requireContext(), formFragment)
+        callBarCodeScanner(zcField)
     }
 
     override fun getFormScrollView(): NestedScrollView = formFragment.getFormScrollView()

@@ -152,7 +152,7 @@ class ImageFieldLayout(
         val filesizeTextView: ZCCustomTextView = findViewById(R.id.fileInfoTextView)
         // The display value is preferred. The raw filePath is used only as a fallback: for a
         // subform entry with no in-memory bitmap, or while the UI is restored from saved state.
-        var filepath = recValue.displayValue
+        var filepath: String? = recValue.fieldValue
         if (filepath.isNullOrEmpty()) {
             if (zcFormFragmentHelper.isSubFormEntry) {
                 if (recValue.fileValue == null) {
@@ -249,7 +249,7 @@ class ImageFieldLayout(
         // A listener is attached on every bind so that changes to the file value reach the
         // form-state restoration store.
         val fileValueEventListener = FileValueEventListenerImpl()
-        fileValueEventListener.setFormStateRestorationDBHelper(zcFormFragmentHelper.formStateRestorationDBUtil)
+        fileValueEventListener.formStateRestorationDBHelper = zcFormFragmentHelper.formStateRestorationDBUtil
         recValue.fileValueEventListener = fileValueEventListener
     }
 
@@ -298,7 +298,7 @@ class ImageFieldLayout(
             // onTextChanged. That way the value is reset even while isRebuildingUI suppresses the
             // watcher's write.
             recValue.fileValueString = ""
-            linkEditText.text.clear()
+            linkEditText.text?.clear()
         }
 
         val fieldValueBeforeSelectLayout: View = findViewById(R.id.fieldValueBeforeSelect)
@@ -331,7 +331,7 @@ class ImageFieldLayout(
             // Tapping the preview opens the annotator only when a local file exists, the field is
             // annotatable and annotationType is not 1. In every other case it opens the plain
             // preview.
-            if (recValue.filePath.isNotEmpty() && recValue.field.isAnnotate) {
+            if (!recValue.filePath.isNullOrEmpty() && recValue.field.isAnnotate) {
                 if (recValue.field.annotationType != 1) {
                     annotationRequest()
                     return@setOnClickListener
@@ -341,7 +341,7 @@ class ImageFieldLayout(
             zcFormFragmentHelper.previewImageFromThumb(recValue, bitmap)
         }
         fileDetailsLayout.setOnClickListener {
-            if (recValue.filePath.isNotEmpty() && recValue.field.isAnnotate) {
+            if (!recValue.filePath.isNullOrEmpty() && recValue.field.isAnnotate) {
                 if (recValue.field.annotationType != 1) {
                     annotationRequest()
                     return@setOnClickListener
@@ -584,10 +584,10 @@ class ImageFieldLayout(
         if (callBackResult.status == 1) {
             zcFormFragmentHelper.setExitFormWithAlert(true)
             if (callBackResult.isAnnotationModified) {
-                recValue.fileSelected = true
+                recValue.isFileSelected = true
                 recValue.fileValueString = ""
                 recValue.annotatedFileValue = callBackResult.annotatedBitMap
-                val filePath: String = recValue.filePath
+                val filePath: String = recValue.filePath ?: ""
 
                 recValue.annotateJson = callBackResult.annotatedJson
                 recValue.tempAnnotateJson = callBackResult.tempAnnotatedJson
@@ -627,7 +627,7 @@ class ImageFieldLayout(
                 val flow = CustomUploadProgressFlow()
                 // The flow is attached to the record value before the upload is triggered, so
                 // progress from checkAndDoUploadFile has a flow to be reported through.
-                recValue.setFileUploadProgressFlowInstance(flow)
+                recValue.fileUploadProgressFlowInstance = flow
                 zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
                 zcFormFragmentHelper.checkAndDoUploadFile(zcField, recValue)
 
@@ -683,7 +683,7 @@ class ImageFieldLayout(
             val bitmap: Bitmap? = callBackResult.previewBitmap
 
             if (bitmap != null) {
-                recValue.fileSelected = true
+                recValue.isFileSelected = true
                 recValue.fileValue = callBackResult.previewBitmap
                 recValue.filePath = callBackResult.resultFilePath
                 recValue.imageMetaData = callBackResult.imageMetaData
@@ -738,7 +738,7 @@ class ImageFieldLayout(
                 val flow = CustomUploadProgressFlow()
                 // The flow is attached before checkAndDoUploadFile is called, so progress from
                 // this upload is reported through this instance.
-                recValue.setFileUploadProgressFlowInstance(flow)
+                recValue.fileUploadProgressFlowInstance = flow
                 zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
                 zcFormFragmentHelper.checkAndDoUploadFile(zcField, recValue)
 
@@ -829,7 +829,7 @@ class ImageFieldLayout(
             // The error state on the record is reset only for subform fields. Main-form fields
             // just hide the alert view.
             if (zcField.isSubformField == true) {
-                recValue.errorOccured = false
+                recValue.isErrorOccured = false
                 recValue.errorMessage = ""
             }
         }

@@ -37,7 +37,6 @@ import com.zoho.creator.ui.form.ZCFormUtil
 import com.zoho.creator.ui.form.base.FormUtilBase
 import com.zoho.creator.ui.form.choice.BottomSheetCallBackListener
 import com.zoho.creator.ui.form.choice.CheckboxFlowRow
-import com.zoho.creator.ui.form.choice.MultiSelectBottomSheetNew
 import com.zoho.creator.ui.form.choice.MultiSelectBottomSheetNewTheme
 import com.zoho.creator.ui.form.field.ZCFieldLayoutNew
 import com.zoho.creator.ui.form.field.util.FieldProperties
@@ -75,7 +74,7 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
         )
         ZCFormUtil.setVectorDrawableAndColor(fieldLayout.findViewById<ZCCustomTextView>(R.id.dropdownIconTextView)!!, R.drawable.choice_down_arrow_vector, getContext().getZCNewThemeConfig()!!.neutralColor.border.minimal)
         val displayName = zcField.displayName
-        if (zcField.isRequired) {
+        if (zcField.isRequired()) {
             // A required field gets a red " *" after its name, rendered through HTML.
             fieldDisplayName.text = Html.fromHtml(displayName + "<font color=#ea3030> *</font>")
         } else {
@@ -159,7 +158,7 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
         var dropdownIconTextView = fieldLayout.findViewById<ZCCustomTextView>(R.id.dropdownIconTextView)!!
 
         val choiceValues = recValue.getChoiceValuesAsNewList()
-        val choices = recValue.getChoices()
+        val choices = recValue.choices
 
 
         // The inline checkbox row is used only for a non-lookup CHECKBOXES field with at most
@@ -179,7 +178,7 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                 editText.visibility = View.GONE
                 val composeView = fieldLayout.findViewById<ComposeView>(R.id.composeInlineListView)
                 composeView?.visibility = View.VISIBLE
-                val initialChoices = recValue.getChoiceValues()?.toList() ?: emptyList()
+                val initialChoices = recValue.choiceValues?.toList() ?: emptyList()
 // Compose content
                 composeView.setContent {
                     val application =
@@ -203,16 +202,16 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                                 }
                                 // The record value is updated on every click, so it always matches
                                 // what the checkbox row shows.
-                                recValue.setChoiceValues(selectedChoices.value as MutableList<ZCChoice>)
+                                recValue.choiceValues = (selectedChoices.value as MutableList<ZCChoice>)
                                 this.zcFormFragmentHelper.setExitFormWithAlert(true)
-                                recValue.setChoiceValues(selectedChoices.value as MutableList<ZCChoice>)
+                                recValue.choiceValues = (selectedChoices.value as MutableList<ZCChoice>)
                                 hideErrorAlertForField("", View.GONE)
                                 // Skipped while rules are running, so the previous value is
                                 // recorded only for a direct user change.
                                 if (!zcFormFragmentHelper.isRulesRunning()) {
                                     if (ZCFieldType.isMultiChoiceField(zcField.type)) {
                                         val value: MultiChoiceFieldValue? = (zcField.recordValueNew!! as MultiChoiceRecordValue).value
-                                        recValue.setPreviousValue(value?.clone())
+                                        recValue.previousValue = (value?.clone())
                                     }
                                 }
                                 // The rules-running flag is set around executeRuleActions and
@@ -269,8 +268,8 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                 (bottomSheetDialogFragment as MultiSelectBottomSheetFragment).refreshChoices()
             } else if (bottomSheetDialogFragment != null &&
                 bottomSheetDialogFragment!!.isVisible &&
-                bottomSheetDialogFragment is MultiSelectBottomSheetNew) {
-                (bottomSheetDialogFragment as MultiSelectBottomSheetNew).refreshChoices()
+                bottomSheetDialogFragment is MultiSelectBottomSheetNewTheme) {
+                (bottomSheetDialogFragment as MultiSelectBottomSheetNewTheme).refreshChoices()
             } else if (bottomSheetDialogFragment != null &&
                 bottomSheetDialogFragment!!.isVisible &&
                 bottomSheetDialogFragment is MultiSelectBottomSheetNewTheme) {
@@ -283,7 +282,7 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
 
                 override fun onClick(v: View?) {
                     clearFocusAndHideKeyboard()
-                    val choices = recValue.getChoices()
+                    val choices = recValue.choices
                     if (mandatoryAlertView.getVisibility() == View.VISIBLE) {
                         hideErrorAlertForField("", View.GONE)
                     }
@@ -309,9 +308,9 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                         // fields only when the API layer supports it. Otherwise the older sheet is
                         // shown.
                         if ((fieldType == ZCFieldType.MULTISELECT || fieldType == ZCFieldType.CHECKBOXES || zcField.isLookup) && ZOHOCreatorFormUtil.checkIfAPILayerVersionIsSupportedForCPALookup()) {
-                            bottomSheetDialogFragment = MultiSelectBottomSheetNewTheme(zcFormFragmentHelper, recValue as ChoiceRecordValue<*>?
+                            bottomSheetDialogFragment = MultiSelectBottomSheetNewTheme(zcFormFragmentHelper, recValue
                                 , 1, DialogListenerObject.getDialogListener(zcFormFragmentHelper), object : BottomSheetCallBackListener {
-                                    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>?) {
+                                    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>) {
                                         multiSelectChoiceValuesCallBack(recordValue as MultiChoiceRecordValue?);
                                     }
                                 }
@@ -323,9 +322,9 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                             bottomSheetDialogFragment!!.arguments = bundle
                             bottomSheetDialogFragment!!.show(zcFormFragmentHelper!!.childFragmentManager, ZCFieldlLayoutAndroid.bottomSheetTag)
                         } else {
-                            bottomSheetDialogFragment = MultiSelectBottomSheetFragment(zcFormFragmentHelper, recValue as ChoiceRecordValue<*>?
+                            bottomSheetDialogFragment = MultiSelectBottomSheetFragment(zcFormFragmentHelper, recValue
                                 , 1, DialogListenerObject.getDialogListener(zcFormFragmentHelper), object : BottomSheetCallBackListener {
-                                    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>?) {
+                                    override fun bottomSheetCallBack(recordValue: ChoiceRecordValue<*>) {
                                         multiSelectChoiceValuesCallBack(recordValue as MultiChoiceRecordValue?);
                                     }
                                 }
@@ -402,7 +401,7 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
             for (i in 0 until a.size) {
                 isSame = false
                 for (j in 0 until b.size) {
-                    if (a[i].getKey() == b[j].getKey()) {
+                    if (a[i].key == b[j].key) {
                         isSame = true
                     }
                 }

@@ -36,6 +36,7 @@ import com.zoho.creator.ui.form.field.ZCFieldLayoutNew
 import com.zoho.creator.ui.form.field.util.FieldProperties
 import com.zoho.creator.ui.form.fileUpload.FileUploadFieldHelper
 import com.zoho.creator.ui.form.fileUpload.FileUploadUtil
+import com.zoho.creator.ui.form.image.multiImage.ImagePreviewDialog
 import com.zoho.creator.ui.form.fileUpload.multiFileUpload.FileUploadSection
 import com.zoho.creator.ui.form.fileUpload.multiFileUpload.MultiFileUploadResult
 import java.io.File
@@ -79,7 +80,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
         displayNameLabelView.setTextStyleForNewTheme(zcNewThemeConfig.typography.bodySmall.medium)
 
         var displayName : String = zcField.displayName
-        displayName = if(zcField.isRequired)
+        displayName = if(zcField.isRequired())
             "$displayName<font color=#ea3030> *</font>"
         else
             displayName
@@ -91,7 +92,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
 
         // URLs and paths are built before this snapshot is taken, so the first render shows the
         // prepared entries.
-        files = recValue.value?.fileValues ?: emptyList()
+        files = recValue.value?.getFileValues() ?: emptyList()
         setFileValuesToFieldUI()
     }
 
@@ -102,7 +103,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             val zcApp = zcFormFragmentHelper.component ?: return
             val form = zcFormFragmentHelper.loadedForm ?: return
             val recordId: String = getEditRecordID()
-            for (imageFileValue in recValue.value?.fileValues ?: emptyList()) {
+            for (imageFileValue in recValue.value?.getFileValues() ?: emptyList()) {
                 // Only entries without a local path are rebuilt; files picked in this session
                 // already have one.
                 if (imageFileValue.filePath.length == 0) {
@@ -143,8 +144,8 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
         if (mandatoryAlertView.visibility == View.VISIBLE) {
             hideErrorAlertForField()
             if (zcField.isSubformField) {
-                recValue.setErrorOccured(false)
-                recValue.setErrorMessage("")
+                recValue.isErrorOccured = false
+                recValue.errorMessage = ""
             }
         }
         fileUploadRequest()
@@ -200,7 +201,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
                         // The loop stops once the stored list reaches maximumAllowedUploads. With
                         // a limit of 5, 3 existing files and 4 picked, only the first 2 picked
                         // files are added, because the check runs after each add.
-                        if ((recValue.value?.fileValues?.size ?: 0) >=  zcField.maximumAllowedUploads) {
+                        if ((recValue.value?.getFileValues()?.size ?: 0) >=  zcField.maximumAllowedUploads) {
                             break
                         }
                     }
@@ -211,7 +212,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
                 // The list is refreshed and upload started only when the record value exists; a
                 // null value at this point skips both.
                 if (recValue.value != null) {
-                    files = recValue.value?.fileValues ?: emptyList()
+                    files = recValue.value?.getFileValues() ?: emptyList()
                     startMultiFileUpload()
                 }
             }
@@ -237,7 +238,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
         val progressFlow = CustomUploadProgressFlow()
         file.fileUploadProgressFlowInstance = progressFlow
         // Initialize progress state
-        fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = true, totalBytes = File(file.filePath).length()))
+        fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = true, fileSize = File(file.filePath).length()))
         // When no LifecycleOwner is found in the context chain, nothing collects the flow and the
         // entry stays at isUploading = true.
         getLifecycleOwner()?.lifecycleScope?.launch(progressDispatcher) {
@@ -253,7 +254,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             } catch (e: Exception) {
                 // Ensure state update is on Main
                 withContext(Dispatchers.Main.immediate) {
-                    fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = false, isFailed = true, totalBytes = File(file.filePath).length()))
+                    fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = false, hasError = true, fileSize = File(file.filePath).length()))
                 }
             }
         }
@@ -265,19 +266,19 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             // whatever progress value it carries.
             uploadStatus.status == 101 -> {
                 // Handle failure
-                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = false, isFailed = true, totalBytes = File(file.filePath).length()))
+                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 0, isUploading = false, hasError = true, fileSize = File(file.filePath).length()))
             }
             
             // A progress of 100 marks the file uploaded; any other value, for example 42, is
             // stored as in-progress with isUploading = true.
             uploadStatus.progress == 100 -> {
                 // Handle completion
-                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 100, isUploading = false, isUploaded = true, totalBytes = File(file.filePath).length()))
+                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = 100, isUploading = false, isCompleted = true, fileSize = File(file.filePath).length()))
             }
             
             else -> {
                 // Handle progress update
-                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = uploadStatus.progress, isUploading = true, totalBytes = File(file.filePath).length()))
+                fileProgressStates = fileProgressStates + (fileId to UploadProgressState(progress = uploadStatus.progress, isUploading = true, fileSize = File(file.filePath).length()))
             }
         }
     }
@@ -305,7 +306,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
      * Update the field values UI
      */
     fun updateFieldValuesUI() {
-        files = recValue.value?.fileValues ?: emptyList()
+        files = recValue.value?.getFileValues() ?: emptyList()
     }
     
     /**
@@ -318,17 +319,17 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             ZCThemeUtil.ZCComposeTheme((context as ZCAppBasedContainerHelper).requireZCApplication()) {
                 FileUploadSection(
                     modifier = Modifier.wrapContentSize(),
-                    files = files,
-                    isLoading = isLoading,
+                    fileValues = files,
+                    showOverlay = isLoading,
                     fileProgressStates = fileProgressStates,
-                    maximumAllowedUploads = zcField.maximumAllowedUploads,
-                    onUploadClick = {
+                    maxFiles = zcField.maximumAllowedUploads,
+                    onAddClick = {
                         uploadClickAction()
                     },
-                    onFileDelete = { fileId ->
+                    onRemoveClick = { fileId ->
                         fileDeleteAction(fileId)
                     },
-                    onFileClick = { model ->
+                    onItemClick = { model ->
                         val fileId = model
                         downloadAndOpenFile(fileId)
                     },
@@ -350,7 +351,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
             delay(300)
             // The list is read again from recValue at this point rather than filtered locally, so
             // it matches the record value after the delete.
-            files = recValue.value?.fileValues ?: emptyList()
+            files = recValue.value?.getFileValues() ?: emptyList()
         }
         zcFormFragmentHelper.setExitFormWithAlert(true)
         zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
@@ -368,7 +369,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
                 }else{
                     val fileObj = File(filePath)
                     if(fileObj.exists()){
-                        ZCFormUtil.showPreviewImage(context, null,filePath)
+                        ImagePreviewDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, null, filePath).show()
                     }
                 }
             }else{
@@ -411,7 +412,7 @@ class MultiFileFieldLayout(context : Context, fieldProperties : FieldProperties)
                 // The progress bar is dismissed after the IO work ends, whether or not a bitmap
                 // came back.
                 ZCBaseUtil.dismissProgressBar(null, asyncProperties)
-                ZCFormUtil.showPreviewImage(context, bitMap)
+                ImagePreviewDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, bitMap, "").show()
             }
         }
     }

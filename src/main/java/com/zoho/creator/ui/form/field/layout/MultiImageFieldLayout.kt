@@ -83,7 +83,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
         val fieldDisplayName = zcField.displayName
         // A required field gets a red asterisk through HTML, so the display name itself is also
         // read as HTML.
-        displayNameTextView.text =  Html.fromHtml(if (zcField.isRequired) {
+        displayNameTextView.text =  Html.fromHtml(if (zcField.isRequired()) {
             "$fieldDisplayName<font color=#ea3030> *</font>"
         } else {
             fieldDisplayName
@@ -101,7 +101,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
      * updates the grid.
      */
     private fun updateFilesList() {
-        val fileValues = recValue.value?.fileValues ?: emptyList()
+        val fileValues = recValue.value?.getFileValues() ?: emptyList()
         files.clear()
         files.addAll(fileValues)
     }
@@ -141,7 +141,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
             }
         }
 
-        recValue.value?.fileValues?.forEach { file ->
+        recValue.value?.getFileValues()?.forEach { file ->
             file.thumbnailUrl = ZOHOCreator.getFileDownloadURLPair(
                 file.fileValueString,
                 component.appOwner,
@@ -152,7 +152,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
                 "220",
                 null,
                 zcFormFragmentHelper.recordID,
-                component.zCApp,
+                component.zcApp,
                 zcSubformRecordEntryID
             )
         }
@@ -169,7 +169,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
             hideErrorAlertForField()
 
             if (zcField.isSubformField) {
-                recValue.errorOccured = false
+                recValue.isErrorOccured = false
                 recValue.errorMessage = ""
             }
         }
@@ -413,7 +413,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
     }
 
     private fun startMultiFileUpload() {
-        val fileValues = recValue.value?.fileValues ?: emptyList()
+        val fileValues = recValue.value?.getFileValues() ?: emptyList()
         // Only files that still need uploading and are not already uploading get a new progress
         // flow, so a repeated value change does not attach a second flow to a running upload.
         fileValues.filter { it.isUploadRequired && !it.isFileUploading }.forEach {
@@ -421,7 +421,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
         }
 
         zcFormFragmentHelper.let { it1 ->
-            it1.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew)
+            it1.checkAndDoMultiFileUpload(zcField, recValue as ZCRecordValueNew<*>)
             it1.checkAndCallOnUserInput(recValue.field)
         }
     }
@@ -435,7 +435,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
         // The state map is replaced with a new map instead of being changed in place, so the
         // mutableStateOf holder sees a new value and recomposes.
         fileProgressStates = fileProgressStates + (fileID to UploadProgressState(
-                uploadProgress = 0, isUploading = true, fileSize = fileSize
+                progress = 0, isUploading = true, fileSize = fileSize
         ))
 
         // Progress is collected off the main thread and each accepted status is switched to
@@ -456,7 +456,7 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
             } catch (e: Exception) {
                 withContext(Dispatchers.Main.immediate) {
                     fileProgressStates = fileProgressStates + (fileID to UploadProgressState(
-                            uploadProgress = 0, isUploading = false, isFailed = true, fileSize = File(file.filePath).length()
+                            progress = 0, isUploading = false, hasError = true, fileSize = File(file.filePath).length()
                     ))
                 }
             }
@@ -473,15 +473,15 @@ class MultiImageFieldLayout(context: Context, fieldProperties: FieldProperties) 
         // reported 100.
         if (uploadStatus.status == 101) {
             fileProgressStates = fileProgressStates + (fileId to UploadProgressState(
-                    uploadProgress = 0, isUploading = false, isFailed = true, fileSize = fileSize
+                    progress = 0, isUploading = false, hasError = true, fileSize = fileSize
             ))
         } else if (uploadStatus.progress == 100) {
             fileProgressStates = fileProgressStates + (fileId to UploadProgressState(
-                    uploadProgress = 100, isUploading = false, isCompleted = true, fileSize = fileSize
+                    progress = 100, isUploading = false, isCompleted = true, fileSize = fileSize
             ))
         } else {
             fileProgressStates = fileProgressStates + (fileId to UploadProgressState(
-                    uploadProgress = uploadStatus.progress, isUploading = true, fileSize = fileSize
+                    progress = uploadStatus.progress, isUploading = true, fileSize = fileSize
             ))
         }
     }

@@ -108,7 +108,7 @@ class NameFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
         val fieldName =zcField.displayName
         var displayName = ""
         // Required fields get a red asterisk, which is why the label goes through Html.fromHtml.
-        displayName = if (zcField.isRequired) {
+        displayName = if (zcField.isRequired()) {
             "$fieldName<font color=#ea3030> *</font>"
         } else {
             fieldName
@@ -262,10 +262,10 @@ class NameFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
 
         // Text is filled in before the watcher is attached below, so loading the stored value does
         // not mark the form as edited or run rules.
-        prefixEditText.setText(recValue.getPrefix())
-        firstNameEditText.setText(recValue.getFirstName())
-        lastNameEditText.setText(recValue.getLastName())
-        suffixEditText.setText(recValue.getSuffix())
+        prefixEditText.setText(recValue.prefix)
+        firstNameEditText.setText(recValue.firstName)
+        lastNameEditText.setText(recValue.lastName)
+        suffixEditText.setText(recValue.suffix)
 
         val textWatcher: TextWatcher = object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {           }
@@ -277,14 +277,14 @@ class NameFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
                 // While rules run, the previous-value snapshot is left alone, so text changed by a
                 // rule does not overwrite it. Otherwise the snapshot always holds all four boxes.
                 if (!zcFormFragmentHelper.isRulesRunning) {
-                    val recordValue = recValue.getPreviousValue()
+                    val recordValue = recValue.previousValue
                     if (recordValue != null) {
-                        recordValue.setPrefix(prefixEditText.getText().toString())
-                        recordValue.setFirstName(firstNameEditText.getText().toString())
-                        recordValue.setLastName(lastNameEditText.getText().toString())
-                        recordValue.setSuffix(suffixEditText.getText().toString())
+                        recordValue.prefix = (prefixEditText.getText().toString())
+                        recordValue.firstName = (firstNameEditText.getText().toString())
+                        recordValue.lastName = (lastNameEditText.getText().toString())
+                        recordValue.suffix = (suffixEditText.getText().toString())
                     } else {
-                        recValue.setPreviousValue(
+                        recValue.previousValue = (
                             NameFieldValues(
                                 prefixEditText.getText().toString(),
                                 firstNameEditText.getText().toString(),
@@ -299,11 +299,11 @@ class NameFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
                 // no focused view, nothing is written.
                 if (!zcFormFragmentHelper.isRebuildingUI) {
                     if (mActivity.currentFocus != null && mActivity.currentFocus === firstNameEditText) {
-                        recValue.setFirstName(s.toString())
+                        recValue.firstName = (s.toString())
                     } else if (mActivity.currentFocus != null && mActivity.currentFocus === lastNameEditText) {
-                        recValue.setLastName(s.toString())
+                        recValue.lastName = (s.toString())
                     } else if (mActivity.currentFocus != null && mActivity.currentFocus === suffixEditText) {
-                        recValue.setSuffix(s.toString())
+                        recValue.suffix = (s.toString())
                     }
                 }
                 // isRulesRunning is held true across the rule run and UI rebuild, so text changes
@@ -346,7 +346,7 @@ class NameFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
      */
     fun prefixSelectedCallBack() {
         val choiceValue: TextView =findViewById<ZCCustomEditText>(R.id.fieldValueEditTextPrefix)
-        choiceValue.text = recValue.getPrefix()
+        choiceValue.text = recValue.prefix
         zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
     }
 

@@ -181,7 +181,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
         var regionCode: String? = defaultCountry!!.code
         // The region is set to the default country first so it is never left unset; the branch
         // below overwrites it only when a region is read from the stored number.
-        recValue.selectedRegionCode = regionCode
+        recValue.selectedRegionCode = regionCode!!
         val phoneNumber = recValue.phoneNumber
         if (phoneNumber.isEmpty()) {
             dialCode =  defaultCountry!!.dialCode
@@ -467,10 +467,10 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
             val validNumber =
                 context.resources.getString(R.string.form_field_phonenumber_enteravalidphonenumber)
             showMandatoryAlertView(validNumber)
-            recValue!!.setErrorOccured(true)
+            recValue!!.isErrorOccured = true
         } else {
             hideErrorAlertForField()
-            recValue.setErrorOccured(false)
+            recValue.isErrorOccured = false
         }
         value = phoneNumberEditText.getText().toString()
         // An empty number is stored as "" rather than the bare dial code, so a dial code alone
@@ -498,7 +498,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
      */
     fun getDefaultCountryToDisplay(): Country? {
         val defaultCountryForField = zcField.defaultCountry
-        if (defaultCountryForField.length > 0) {
+        if (!defaultCountryForField.isNullOrEmpty()) {
             if (!zcField.allowedCountries.isEmpty()) {
                 var insideCode = false
                 var displayCountry: Country? = null
@@ -572,10 +572,10 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
                         val validNumber =
                             context.resources.getString(R.string.form_field_phonenumber_enteravalidphonenumber)
                         showMandatoryAlertView(validNumber)
-                        recValue!!.setErrorOccured(true)
+                        recValue!!.isErrorOccured = true
                     } else {
                         hideErrorAlertForField()
-                        recValue.setErrorOccured(false)
+                        recValue.isErrorOccured = false
                     }
                 }
                 zcFormFragmentHelper.checkAndCallOnUserInput(zcField)

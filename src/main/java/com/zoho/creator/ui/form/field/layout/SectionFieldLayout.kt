@@ -58,7 +58,7 @@ class SectionFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
 
         // The display name is parsed as HTML, so markup in it is rendered rather than shown as
         // text.
-        if (zcField.isSectionEnabled) {
+        if (zcField.isEnabled) {
             sectionFieldValueTextView.text = Html.fromHtml(zcField.displayName)
             sectionLinearLayout.visibility = View.VISIBLE
         } else {
@@ -97,10 +97,10 @@ class SectionFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
 
         // Pairs are x/y radii in the order top-left, top-right, bottom-right, bottom-left.
         gradientDrawable.cornerRadii = floatArrayOf(
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f),
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp },
             0f, 0f,
             0f, 0f,
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f)
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp }
         )
 
         return gradientDrawable
@@ -115,10 +115,10 @@ class SectionFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.TL_BR, colors)
         gradientDrawable.shape = GradientDrawable.RECTANGLE
         gradientDrawable.cornerRadii = floatArrayOf(
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f),
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp },
             0f, 0f,
             0f, 0f,
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f)
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp }
         )
         return gradientDrawable
     }
@@ -144,8 +144,8 @@ class SectionFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         gradientDrawable.setColor(color)
         gradientDrawable.cornerRadii = floatArrayOf(
             0f, 0f,
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f),
-            FormUtilBase.getDp(10f), FormUtilBase.getDp(10f),
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp },
+            FormUtilBase.run { 10f.dp }, FormUtilBase.run { 10f.dp },
             0f, 0f
         )
         return gradientDrawable

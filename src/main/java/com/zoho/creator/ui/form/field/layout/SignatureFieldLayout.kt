@@ -100,7 +100,7 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
             if (mandatoryAlertView.visibility == View.VISIBLE) {
                 hideMandatoryAlertView()
                 if(zcField.isSubformField) {
-                    recValue.errorOccured = false
+                    recValue.isErrorOccured = false
                     recValue.errorMessage = ""
                 }
             }
@@ -143,7 +143,7 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
                     zcFormFragmentHelper.exitFormWithAlert = true
                     // Marking the file as selected while clearing it still flags the field as
                     // changed by the user.
-                    recValue.setFileSelected(true)
+                    recValue.isFileSelected = true
                     findViewById<ShapeableImageView>(R.id.previewImageView).setImageBitmap(null)
                     // The file is deleted before clearValue() because clearing may reset filePath,
                     // and the path is needed to find the file.
@@ -164,12 +164,12 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
         // always carries 100, so any other status leaves the field unchanged.
         if (signatureResult.status == 100) {
             zcFormFragmentHelper.exitFormWithAlert = true
-            recValue.setFileSelected(true)
-            recValue.setFilePath(signatureResult.resultfilepath)
+            recValue.isFileSelected = true
+            recValue.filePath = signatureResult.resultfilepath
             setSignatureBitMap(signatureResult.previewBitmap)
             // The upload is started before the user-input callback, so dependent logic runs with
             // the new file already queued.
-            zcFormFragmentHelper.checkAndDoUploadFile(zcField, recValue as ZCRecordValueNew)
+            zcFormFragmentHelper.checkAndDoUploadFile(zcField, recValue as ZCRecordValueNew<*>)
             zcFormFragmentHelper.checkAndCallOnUserInput(zcField)
         }
     }
@@ -190,12 +190,12 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
         val previewImageView = findViewById<ShapeableImageView>(R.id.previewImageView)
         val fieldValueBeforeSelect = findViewById<View>(R.id.fieldValueBeforeSelect)
         val previewLayoutAfterSelect = findViewById<View>(R.id.previewLayoutAfterSelect)
-        val value = recValue.displayValue
+        val value = recValue.fileValueString
         // A local file path takes priority over the display value: a signature captured in this
         // session is drawn from disk, while a value that exists only on the server is fetched
         // asynchronously into this layout.
-        if (recValue.filePath.isNotEmpty()) {
-            previewImageView.setImageBitmap(ZCFormUtil.getImageFromPath(recValue.filePath))
+        if (recValue.filePath.orEmpty().isNotEmpty()) {
+            previewImageView.setImageBitmap(ZCFormUtil.getImageFromPath(recValue.filePath.orEmpty()))
             fieldValueBeforeSelect.visibility = View.GONE
             previewLayoutAfterSelect.visibility = View.VISIBLE
         } else if (value.isNotEmpty()) {
@@ -230,7 +230,7 @@ class SignatureFieldLayout(context: Context, fieldProperties: FieldProperties) :
             textView.text = ""
             alertMessageView.visibility = View.GONE
             if(zcField.isSubformField) {
-                recValue.errorOccured = false
+                recValue.isErrorOccured = false
                 recValue.errorMessage = ""
             }
         }

@@ -98,7 +98,7 @@ class SingleChoiceFieldLayout(context: Context, fieldProperties: FieldProperties
         val displayName = zcField.displayName
         // Required fields get a red " *" appended as HTML markup, so the display name is parsed
         // through Html.fromHtml.
-        displayNameView.setText(Html.fromHtml(if ((zcField.isRequired)) displayName + "<font color=" + "#ea3030" + "> *</font>" else displayName))
+        displayNameView.setText(Html.fromHtml(if ((zcField.isRequired())) displayName + "<font color=" + "#ea3030" + "> *</font>" else displayName))
 
 
         val editText = fieldLayout!!.findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
@@ -167,7 +167,7 @@ class SingleChoiceFieldLayout(context: Context, fieldProperties: FieldProperties
         // key. An empty value also clears the hint so no placeholder sits beside the shown text.
         if ((recValue.choice == null) || zcField.isLookup || (zcField.type === ZCFieldType.EXTERNAL_FIELD)) {
             if (recValue.choice != null) {
-                editText.setText(recValue.choice!!.displayValue)
+                editText.setText(recValue.choice!!.getDisplayValue())
                 if (recValue.choice!!.value.isEmpty()) {
                     editText.setHint("")
                 }
@@ -181,7 +181,7 @@ class SingleChoiceFieldLayout(context: Context, fieldProperties: FieldProperties
                 editText.setText(recValue.otherChoiceValue)
             }
         } else {
-            editText.setText(recValue.choice!!.displayValue)
+            editText.setText(recValue.choice!!.getDisplayValue())
         }
     }
 
@@ -330,7 +330,7 @@ fun buildChoiceUI() {
                 fieldLayout.hideErrorAlertForField()
                 fieldLayout.recValue.choice = newChoice
                 fieldLayout.recValue.otherChoiceValue = null
-                editText.setText(newChoice.displayValue)
+                editText.setText(newChoice.getDisplayValue())
                 true
             }
         } else {
@@ -535,7 +535,7 @@ fun buildChoiceUI() {
                 } else {
                     val dropdownText = context.getResources().getString(R.string.ui_label_select)
                     editText.setHint("-" + dropdownText + "-")
-                    editText.setText(choice.displayValue)
+                    editText.setText(choice.getDisplayValue())
                     allowOtherEdittext.visibility = View.GONE
                     allowOtherEdittext.setText("")
                 }

@@ -35,7 +35,7 @@ import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue
 import com.zoho.creator.framework.utils.NumberFormattingUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
-import com.zoho.creator.framework.utils.replaceURLForCreatorImage
+import com.zoho.creator.framework.utils.JSONParserKt.replaceURLForCreatorImage
 import com.zoho.creator.ui.base.TypefaceManager
 import com.zoho.creator.ui.base.ZCBaseDelegate
 import com.zoho.creator.ui.base.ZCBaseUtil
@@ -297,7 +297,7 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
                                         // Same as in the text watcher: previousValue is updated
                                         // only outside rule execution.
                                         if (!zcFormFragmentHelper.isRulesRunning()) {
-                                            recValue.previousValue?.setValue(recValue.textValue)
+                                            recValue.previousValue?.value = recValue.textValue
                                         }
                                         // Content whose parsed text is empty is stored as "", so
                                         // the empty state and the placeholder are shown. For
@@ -631,7 +631,7 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
                 // previousValue is updated only for user-driven changes. While rules are running,
                 // the value from before the rule is kept.
                 if (!zcFormFragmentHelper.isRulesRunning()) {
-                    recValue.previousValue?.setValue(fieldValueEditText.text.toString())
+                    recValue.previousValue?.value = fieldValueEditText.text.toString()
                 }
                 // During a UI rebuild the text is being refilled from recValue, so it is not
                 // copied back. Otherwise formatted text could overwrite the raw value.

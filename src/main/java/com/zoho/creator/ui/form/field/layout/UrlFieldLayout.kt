@@ -54,31 +54,31 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
     }
 
     fun applyFieldProperties() {
-        val displayNameText = findViewById<ZCCustomTextView>(R.ViewIds.fieldDispalyName)
+        val displayNameText = findViewById<ZCCustomTextView>(R.id.fieldDispalyName)
         displayNameText.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.bold)
         displayNameText.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodySmall.medium)
         val displayName = zcField.displayName
         // Required fields get a red asterisk appended as HTML, so the display name is interpreted
         // as HTML too.
-        displayNameText.text = Html.fromHtml(if (zcField.isRequired) { "$displayName<font color=#ea3030> *</font>" } else { displayName })
-        val valueContainerLayout = findViewById<LinearLayout>(R.ViewIds.fieldValueContainerLayout)
+        displayNameText.text = Html.fromHtml(if (zcField.isRequired()) { "$displayName<font color=#ea3030> *</font>" } else { displayName })
+        val valueContainerLayout = findViewById<LinearLayout>(R.id.fieldValueContainerLayout)
         val fillColor = context.getZCNewThemeConfig()!!.neutralColor.surface.light
         val radius = FormUtilBase.dpToPxInt(context.getZCNewThemeConfig()!!.cornerRadiusTokens.lg_12)
         val strokeWidth = FormUtilBase.dpToPxInt(1)
         val strokeColor = context.getZCNewThemeConfig()!!.neutralColor.border.subtle
         valueContainerLayout.background = FormUtilBase.getGradientDrawable(fillColor, 0, radius, strokeWidth, strokeColor)
-        val descriptionTipContainer = findViewById<LinearLayout>(R.ViewIds.ToolTipView)
+        val descriptionTipContainer = findViewById<LinearLayout>(R.id.ToolTipView)
         // Description type 2 shows the message inline under the field; type 1 shows it as a popup
         // on focus instead.
         if (zcField.descriptiontype == 2) {
             descriptionTipContainer.visibility = View.VISIBLE
-            val descriptionTipTextView = findViewById<ZCCustomTextView>(R.ViewIds.ToolTipTextView)
+            val descriptionTipTextView = findViewById<ZCCustomTextView>(R.id.ToolTipTextView)
             descriptionTipTextView.text = zcField.descriptionMessage
             descriptionTipTextView.setTextColor(context.resources.getColor(R.color.form_tooltip_message_newthemecolor))
         }
-        val fieldValueEditText = findViewById<ZCCustomEditText>(R.ViewIds.fieldValueEditText)
-        val linkNameEdittext = findViewById<ZCCustomEditText>(R.ViewIds.linkNameEdittext)
-        val titleEditText = findViewById<ZCCustomEditText>(R.ViewIds.titleEditText)
+        val fieldValueEditText = findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        val linkNameEdittext = findViewById<ZCCustomEditText>(R.id.linkNameEdittext)
+        val titleEditText = findViewById<ZCCustomEditText>(R.id.titleEditText)
         fieldValueEditText.setBackgroundColor(Color.TRANSPARENT)
         fieldValueEditText.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.extraBold)
         fieldValueEditText.setHintTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.minimal)
@@ -96,12 +96,12 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
         titleEditText.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)
         titleEditText.hint = context.resources.getString(R.string.ui_label_title)
         titleEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-        val linkNameDivider = findViewById<View>(R.ViewIds.linkNameDivider)
+        val linkNameDivider = findViewById<View>(R.id.linkNameDivider)
         val dividerColor = context.getZCNewThemeConfig()!!.neutralColor.border.subtle
         linkNameDivider.setBackgroundColor(dividerColor)
-        val titleDivider = findViewById<View>(R.ViewIds.titleDivider)
+        val titleDivider = findViewById<View>(R.id.titleDivider)
         titleDivider.setBackgroundColor(context.getZCNewThemeConfig()!!.neutralColor.border.subtle)
-        val urlLinkVectorTextView = findViewById<ZCCustomTextView>(R.ViewIds.numericFieldInfoTextView)
+        val urlLinkVectorTextView = findViewById<ZCCustomTextView>(R.id.numericFieldInfoTextView)
         ZCFormUtil.setVectorDrawableAndColor(urlLinkVectorTextView, R.drawable.url_link_vector, context.getZCNewThemeConfig()!!.neutralColor.border.minimal)
         fieldValueEditText.isSingleLine = true
         // An empty URL is not set, so the hint stays visible and the text watcher is not triggered
@@ -110,7 +110,7 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
             fieldValueEditText.setText(recValue.url)
         }
         if (zcField.isUrlLinkNameReq) {
-            val linkNameLayout = findViewById<LinearLayout>(R.ViewIds.urlLinkNameLayout)
+            val linkNameLayout = findViewById<LinearLayout>(R.id.urlLinkNameLayout)
             linkNameLayout.visibility = View.VISIBLE
             // Link name and title are filled only when their rows are shown and the stored value
             // is non-empty.
@@ -119,19 +119,19 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
             }
         }
         if (zcField.isUrlTitleReq) {
-            val titleLayout = findViewById<LinearLayout>(R.ViewIds.urlTitleLayout)
+            val titleLayout = findViewById<LinearLayout>(R.id.urlTitleLayout)
             titleLayout.visibility = View.VISIBLE
             if (recValue.urlTitle.length > 0) {
                 titleEditText.setText(recValue.urlTitle)
             }
         }
         val zcUserInput = zcField.zcUserInput
-        if (zcUserInput != null && (zcUserInput.isBarCode() || zcUserInput.isQRCode())) {
-            val scanInputButton = findViewById<LinearLayout>(R.ViewIds.scanInputButton)
+        if (zcUserInput != null && (zcUserInput.isBarCode || zcUserInput.isQRCode)) {
+            val scanInputButton = findViewById<LinearLayout>(R.id.scanInputButton)
             scanInputButton.visibility = View.VISIBLE
-            val scanInputTextView = findViewById<ZCCustomTextView>(R.ViewIds.scanInputTextView)
+            val scanInputTextView = findViewById<ZCCustomTextView>(R.id.scanInputTextView)
             ZCFormUtil.setVectorDrawableAndColor(scanInputTextView, R.drawable.bar_code_scan_icon, context.getZCNewThemeConfig()!!.primaryColor.border.default)
-            val iconDivider = findViewById<View>(R.ViewIds.iconsDivider)
+            val iconDivider = findViewById<View>(R.id.iconsDivider)
             iconDivider.setBackgroundColor(context.getZCNewThemeConfig()!!.neutralColor.border.subtle)
             iconDivider.visibility = View.VISIBLE
             // Leave room at the end of the edit text for the scan button
@@ -140,7 +140,7 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
             fieldValueEditText.setPaddingRelative(fieldValueEditText.paddingLeft, fieldValueEditText.paddingTop, (rightPadding + newRightPadding), fieldValueEditText.paddingBottom)
             // When manual entry is disabled the URL input can only be filled by scanning, so it is
             // disabled while the scan button stays usable.
-            if (zcUserInput.isManualEntryDisabled()) {
+            if (zcUserInput.isManualEntryDisabled) {
                 isManualEntryDisabled = true
                 fieldValueEditText.isEnabled = false
             } else {
@@ -166,9 +166,9 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
     }
 
     fun configureTextListener() {
-        val fieldValueEditText = fieldLayout.findViewById<ZCCustomEditText>(R.ViewIds.fieldValueEditText)
-        val linkNameEdittext = fieldLayout.findViewById<ZCCustomEditText>(R.ViewIds.linkNameEdittext)
-        val titleEditText = fieldLayout.findViewById<ZCCustomEditText>(R.ViewIds.titleEditText)
+        val fieldValueEditText = fieldLayout.findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        val linkNameEdittext = fieldLayout.findViewById<ZCCustomEditText>(R.id.linkNameEdittext)
+        val titleEditText = fieldLayout.findViewById<ZCCustomEditText>(R.id.titleEditText)
         val textWatcher = object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {}
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
@@ -203,8 +203,8 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
         buttonClick.duration = 0
         buttonClick.fillAfter = true
 
-        val displayNameText = fieldLayout.findViewById<ZCCustomTextView>(R.ViewIds.fieldDispalyName)
-        val fieldLayoutAlpha = fieldLayout.findViewById<LinearLayout>(R.ViewIds.fieldLayout)
+        val displayNameText = fieldLayout.findViewById<ZCCustomTextView>(R.id.fieldDispalyName)
+        val fieldLayoutAlpha = fieldLayout.findViewById<LinearLayout>(R.id.fieldLayout)
 
         if (!isEnabled) {
             displayNameText.startAnimation(buttonClick)
@@ -274,8 +274,8 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
     }
 
     fun hideErrorAlertForField() {
-        val displayNameText = findViewById<ZCCustomTextView>(R.ViewIds.mandatoryAlertTextView)
-        val toolTipInfoIcon = findViewById<View>(R.ViewIds.mandatoryAlertView)
+        val displayNameText = findViewById<ZCCustomTextView>(R.id.mandatoryAlertTextView)
+        val toolTipInfoIcon = findViewById<View>(R.id.mandatoryAlertView)
         // The error text is cleared only when the alert icon is visible, so calling this with no
         // error shown does nothing.
         if (toolTipInfoIcon.visibility == View.VISIBLE) {

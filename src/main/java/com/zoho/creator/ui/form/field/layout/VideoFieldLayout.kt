@@ -112,7 +112,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
         setValueInField()
         // The listener is attached after the initial value has been rendered. Rendering itself
         // does not go through it.
-        recValue.setFileValueEventListener(FileValueEventListenerImpl().apply { setFormStateRestorationDBHelper(zcFormFragmentHelper.formStateRestorationDBUtil) })
+        recValue.fileValueEventListener = FileValueEventListenerImpl().apply { formStateRestorationDBHelper = zcFormFragmentHelper.formStateRestorationDBUtil }
     }
 
     @SuppressLint("ResourceType")
@@ -120,8 +120,8 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
         var fileName = recValue.fileValueString
         // When the UI is rebuilt from saved state, the field value string may be empty while a
         // local path survives. The path is then used as the name, so the preview can be restored.
-        if(fileName.isEmpty() && zcFormFragmentHelper.isUIRestoringFromSavedState && recValue.filePath.isNotEmpty()) {
-            fileName = recValue.filePath
+        if(fileName.isEmpty() && zcFormFragmentHelper.isUIRestoringFromSavedState && recValue.filePath.orEmpty().isNotEmpty()) {
+            fileName = recValue.filePath.orEmpty()
         }
 
         val fieldValueBeforeSelect = findViewById<View>(R.id.fieldValueBeforeSelect)
@@ -156,20 +156,20 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
         // A local file is recognised by its path containing "/storage/" or "zc_media_files_cache".
         // Any other non-empty value is treated as a server-side value, to be found locally or
         // downloaded.
-        if (fileName.isNotEmpty() || recValue.filePath.contains("/storage/") || recValue.filePath.contains("zc_media_files_cache")) {
+        if (fileName.isNotEmpty() || recValue.filePath.orEmpty().contains("/storage/") || recValue.filePath.orEmpty().contains("zc_media_files_cache")) {
             previewImageView.clearAnimation()
             previewLayoutAfterSelect.visibility = View.VISIBLE
             fieldValueBeforeSelect.visibility = View.GONE
 
             if(fileName.isEmpty()){
-                fileName = recValue.filePath
+                fileName = recValue.filePath.orEmpty()
             }
             if(fileName.contains("/storage/") || fileName.contains("zc_media_files_cache")) {
                 val videoFile = File(fileName)
                 if(videoFile.exists()) {
                     val bitmap: Bitmap? = ThumbnailUtils.createVideoThumbnail(videoFile.path,MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
                     bitmap?.let {
-                        recValue.fileSelected = true
+                        recValue.isFileSelected = true
                         setBitmapVideoFieldNew(it, previewLayoutAfterSelect, fieldValueBeforeSelect, previewImageView,ZCFormUtil.getFileNameFromFilePath(fileName),recValue.filesize.toString())
                     }
                     playButton.visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
                 // link name and the record ID is not "-1". Otherwise it falls through to the
                 // "preview not supported" link layout.
                 if(recValue.fileValueString.isNotEmpty() && (zcFormFragmentHelper.loadedForm!!.viewLinkName.isNotEmpty() && zcFormFragmentHelper.recordID != "-1")){
-                    val fieldValue = recValue.displayValue
+                    val fieldValue = recValue.fileValueString
                     var fieldName = recValue.field.fieldName
 
                     if(zcField.isSubformField) {
@@ -300,7 +300,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
 
         val playIcon = findViewById<View>(R.id.playButton)
         playIcon.setOnClickListener {
-            playVideoPreview(recValue.filePath)
+            playVideoPreview(recValue.filePath.orEmpty())
         }
 
         val removeIcon = findViewById<View>(R.id.removeIcon)
@@ -461,7 +461,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
                     compressionHandler.removeFromQueue(0)
 
                     if (!isInterrupted) {
-                        videoFieldRecordValue.fileSelected = true
+                        videoFieldRecordValue.isFileSelected = true
                         // Restores the name captured when the manager was built. The record
                         // value's fileName may have changed while compression ran in the
                         // background.
@@ -606,7 +606,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
             val customUploadProgressFlow = CustomUploadProgressFlow()
             // The progress flow is attached before the upload is triggered, so early progress
             // emissions have a listener.
-            videoFieldRecordValue.setFileUploadProgressFlowInstance(customUploadProgressFlow)
+            videoFieldRecordValue.fileUploadProgressFlowInstance = customUploadProgressFlow
             zcFormFragmentHelper.checkAndDoUploadFile(videoFieldRecordValue.field, videoFieldRecordValue)
             zcFormFragmentHelper.checkAndCallOnUserInput(videoFieldRecordValue.field)
 
@@ -736,7 +736,7 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
             (findViewById<View>(R.id.mandatoryAlertTextView) as ZCCustomTextView).text = ""
             mandatoryAlertView.visibility = View.GONE
             if (zcField.isSubformField) {
-                recValue.errorOccured = false
+                recValue.isErrorOccured = false
                 recValue.errorMessage = ""
             }
         }

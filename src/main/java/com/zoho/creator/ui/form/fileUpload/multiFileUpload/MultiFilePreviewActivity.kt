@@ -91,7 +91,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
                     // keeps the index inside subFormEntries.
                     if(subformRecordEntries != null && viewModel.subformRecordEntryPosition != -1){
                         if(viewModel.subformRecordEntryPosition < subformRecordEntries.size){
-                            val recordValueMap = subformRecordEntries[viewModel.subformRecordEntryPosition].getRecordValueMap()
+                            val recordValueMap = subformRecordEntries[viewModel.subformRecordEntryPosition].recordValueMap
                             if (recordValueMap != null) {
                                 viewModel.recordValue = recordValueMap[linkName] as MultiFileRecordValue?
                             }
@@ -263,7 +263,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
                         super.onPageSelected(position)
                         val thumbnailAdapter : MultiFilePreviewThumbnailAdapter? = thumbnailRecyclerView.adapter as MultiFilePreviewThumbnailAdapter?
                         if(thumbnailAdapter != null){
-                            thumbnailAdapter.setSelectedIndex(position)
+                            thumbnailAdapter.selectedIndex = position
                             // previousPagePosition starts at -1 before any page has been selected,
                             // and -1 is not a valid adapter position to refresh.
                             if (previousPagePosition != -1) {
@@ -406,7 +406,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
             val thumbnailAdapter = thumbnailRecyclerView.adapter as MultiFilePreviewThumbnailAdapter?
             var multiFilePreviewModelList: ArrayList<MultiFilePreviewModel>
             if(thumbnailAdapter != null) {
-                var selectedIndex = thumbnailAdapter.getSelectedIndex()
+                var selectedIndex = thumbnailAdapter.selectedIndex
                 if(selectedIndex >= 0){
                     multiFilePreviewModelList = viewModel.multiFilePreviewModelLiveData.value?.data ?: arrayListOf()
                     if(multiFilePreviewModelList.isNotEmpty()) {
@@ -432,13 +432,13 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
                             // If the last file was removed, the selection moves back to the new
                             // last index: removing index 2 from a list of 3 selects index 1.
                             selectedIndex = getNextItemToBeSelected(selectedIndex,multiFilePreviewModelList)
-                            thumbnailAdapter.setSelectedIndex(selectedIndex)
+                            thumbnailAdapter.selectedIndex = selectedIndex
                             thumbnailAdapter.notifyDataSetChanged()
                             // A new pager adapter is installed instead of notifying the old one,
                             // so the pages are rebuilt from the shortened list.
                             viewPager.adapter = MultiFilePreviewPagerAdapter(this@MultiFilePreviewActivity,multiFilePreviewModelList)
-                            viewPager.setCurrentItem(thumbnailAdapter.getSelectedIndex(),true)
-                            showFileSizeErrorMsgIfNeeded(multiFilePreviewModelList[thumbnailAdapter.getSelectedIndex()])
+                            viewPager.setCurrentItem(thumbnailAdapter.selectedIndex,true)
+                            showFileSizeErrorMsgIfNeeded(multiFilePreviewModelList[thumbnailAdapter.selectedIndex])
                         }
                         updateButtonVisibility()
                     }
@@ -499,7 +499,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
         button.background = drawable
     }
 
-    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder) {
+    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder?) {
         TODO("Not yet implemented")
     }
 

@@ -152,7 +152,7 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
             }
             ZCBaseUtil.showProgressBar(
                 requireContext(),
-                properties = progressBarProperties
+                null, progressBarProperties
             )
 
             // The download goes to filesDir plus the edit-form upload path; onDownloadComplete
@@ -163,14 +163,14 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
             downloader.setFileDownloadStatusListener(object :
                 FileDownloader.FileDownloadStatusListener {
                 override fun onDownloadComplete() {
-                    ZCBaseUtil.dismissProgressBar(properties = progressBarProperties)
+                    ZCBaseUtil.dismissProgressBar(null, progressBarProperties)
                     FileUploadUtil.openFile(requireContext(), filePath)
                 }
 
                 override fun onError(type: Int, msg: String) {
                     // On error the progress bar is dismissed and nothing is opened; the preview
                     // stays as it was.
-                    ZCBaseUtil.dismissProgressBar(properties = progressBarProperties)
+                    ZCBaseUtil.dismissProgressBar(null, progressBarProperties)
                 }
 
             })

@@ -164,7 +164,7 @@ class MultiFilePreviewViewModel (
 
         val recordValue = this.recordValue ?: return previewList
 
-        val filesList: List<MultiFileValueModel>? = recordValue.value?.fileValues
+        val filesList: List<MultiFileValueModel>? = recordValue.value?.getFileValues()
 
         withContext(Dispatchers.IO) {
             try {
@@ -180,7 +180,7 @@ class MultiFilePreviewViewModel (
 
                         val filePath: String = fileValueModel.filePath
                         val fileId: String = fileValueModel.fileID
-                        var fileName: String? = fileValueModel.fileName
+                        var fileName: String = fileValueModel.fileName
                         val imageMetaData = fileValueModel.imageMetaData
                         val orientation: Int = imageMetaData?.let {
                             ImageUtil.getRotationFromImageMetadata(it)
@@ -189,7 +189,7 @@ class MultiFilePreviewViewModel (
                         // An empty filePath means the file has no local copy. Its name comes from
                         // the file value string, and the image check is redone from that name.
                         if(filePath.length == 0) {
-                            fileName = fileValueModel.getFileValueString()
+                            fileName = fileValueModel.fileValueString
                             isImageFile = ZCBaseUtil.supportedImageFormats.contains(FileUploadUtil.getFileTypeFromFileName(fileName))
                         } else if( (fileName != null) && (fileName.length > 0) && !isImageFile ) {
                             isImageFile = ZCBaseUtil.supportedImageFormats.contains(FileUploadUtil.getFileTypeFromFileName(fileName))
@@ -222,13 +222,13 @@ class MultiFilePreviewViewModel (
                                     downloadRecordId = recordValue.field.baseForm!!.baseSubFormField!!.getSubFormEntry(subformRecordEntryPosition)?.recordId
                                 }
 
-                                val fileDownloadUrl: String? = fileValueModel.getFileValueString()
+                                val fileDownloadUrl: String = fileValueModel.fileValueString
 
                                 val thumbnailUrlPair: URLPair? = ZOHOCreator.getFileDownloadURLPair(fileDownloadUrl, formComponent!!.appOwner, formComponent!!.appLinkName, loadedForm!!.viewLinkName, true, downloadFieldName,
-                                    "220", null, editRecordID!!, formComponent!!.zCApp, downloadRecordId)
+                                    "220", null, editRecordID!!, formComponent!!.zcApp, downloadRecordId)
 
-                                val urlPair: URLPair? = ZOHOCreator.getFileDownloadURLPair(fileDownloadUrl, formComponent!!.appOwner, formComponent!!.appLinkName, loadedForm!!.viewLinkName, true, downloadFieldName,
-                                    "710", null, editRecordID!!, formComponent!!.zCApp, downloadRecordId)
+                                val urlPair: URLPair = ZOHOCreator.getFileDownloadURLPair(fileDownloadUrl, formComponent!!.appOwner, formComponent!!.appLinkName, loadedForm!!.viewLinkName, true, downloadFieldName,
+                                    "710", null, editRecordID!!, formComponent!!.zcApp, downloadRecordId)
 
                                 val fileUploadPreviewModel = MultiFilePreviewModel(fileId, urlPair)
                                 fileUploadPreviewModel.thumbnailBitmap = fileValueModel.previewBitmap
@@ -282,10 +282,10 @@ class MultiFilePreviewViewModel (
                                     downloadRecordId = recordValue.field.baseForm!!.baseSubFormField!!.getSubFormEntry(subformRecordEntryPosition)?.recordId
                                 }
 
-                                val fileDownloadUrl: String? = fileValueModel.getFileValueString()
+                                val fileDownloadUrl: String = fileValueModel.fileValueString
 
                                 val urlPair: URLPair? = ZOHOCreator.getFileDownloadURLPair(fileDownloadUrl, formComponent!!.appOwner, formComponent!!.appLinkName, loadedForm!!.viewLinkName, true, downloadFieldName,
-                                    null, null, editRecordID!!, formComponent!!.zCApp, downloadRecordId)
+                                    null, null, editRecordID!!, formComponent!!.zcApp, downloadRecordId)
 
                                 val cacheDirOfFIle = mContext.filesDir
 
@@ -294,7 +294,7 @@ class MultiFilePreviewViewModel (
                                 // This is plain string concatenation: filesDir, then the folder
                                 // path, then the file value string. Separators must already be
                                 // part of those pieces.
-                                val previewModelPath = cacheDirOfFIle.toString() + internalCacheFolderPath + fileValueModel.getFileValueString()
+                                val previewModelPath = cacheDirOfFIle.toString() + internalCacheFolderPath + fileValueModel.fileValueString
 
                                 val fileUploadPreviewModel = MultiFilePreviewModel(fileId, previewModelPath)
                                 fileUploadPreviewModel.fileName = fileName
@@ -345,7 +345,7 @@ class MultiFilePreviewViewModel (
                         if(previewList.size + previewListSize >= maxFileCount) {
                             maxFileCountReached = true
                         } else {
-                            val fileUploadPreviewResult = getFileUploadResultFromUri(mContext, fileResult)
+                            val fileUploadPreviewResult = FileUploadUtil.getFileUploadResultFromUri(mContext, fileResult)
 
                             fileUploadPreviewResult?.let {
                                 previewList.add(it)
@@ -365,186 +365,6 @@ class MultiFilePreviewViewModel (
     }
 
     /**
-     * To get MultiFilePreviewModel from URI String
-     */
-    private fun getFileUploadResultFromUri(
-        mContext: Context,
-        multiFileResult: MultiFileResult
-    ) : MultiFilePreviewModel? {
-        val fileUploadResult = FileUploadResult()
-
-        // Only file and content schemes are read. Any other scheme leaves the name null and the
-        // size 0.
-        val uri = Uri.parse(multiFileResult.uriString)
-
-        fileUploadResult.flag = 0
-
-        var fileMIMEType = ""
-
-        val contentResolver = mContext.contentResolver
-
-        if (uri.scheme == ContentResolver.SCHEME_FILE) {
-            fileUploadResult.fileName = uri.lastPathSegment
-
-            if(fileUploadResult.fileName != null) {
-                // The text after the first dot is treated as the extension, for example
-                // "photo.jpg" gives "jpg". A name with no dot gives null and is treated as a
-                // non-image.
-                val fileType = fileUploadResult.fileName!!.split("\\.".toRegex()).toTypedArray()
-
-                val fileName = if(fileType.size > 1) {
-                    fileType[1]
-                } else {
-                    null
-                }
-
-                fileMIMEType = if( (fileName != null) && ZCBaseUtil.supportedImageFormats.contains(fileName)) {
-                    "image"
-                } else {
-                    ""
-                }
-
-                try {
-                    val fileInputStream: InputStream? = contentResolver.openInputStream(uri)
-                    // available() is used as the size here. If opening the stream fails, flag 1 is
-                    // set, which marks the preview as an error.
-                    fileUploadResult.size = fileInputStream!!.available().toLong()
-                } catch (ignored: Exception) {
-                    fileUploadResult.flag = 1
-                }
-            }
-        } else if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
-            val mime = contentResolver.getType(uri)
-            contentResolver.query(uri, null, null, null, null)?.use { cursor ->
-                if (cursor.moveToFirst()) {
-                    val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                    val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                    if (displayNameIndex >= 0) {
-                        fileUploadResult.fileName = cursor.getString(displayNameIndex)
-                    }
-
-                    if (sizeIndex >= 0) {
-                        fileUploadResult.size = cursor.getLong(sizeIndex)
-                    }
-
-                    if (fileUploadResult.fileName == null) {
-                        fileUploadResult.fileName = ""
-                    }
-
-                    // Only the top-level MIME type is kept, for example "image/png" gives "image".
-                    // An unknown type gives "", so the file is handled as a document.
-                    fileMIMEType = mime?.split("/".toRegex())?.toTypedArray()?.get(0) ?: ""
-
-                } else {
-                    // A query with no rows, or a null cursor, marks the file as an error (flag 1).
-                    fileUploadResult.flag = 1
-                }
-            } ?: run {
-                fileUploadResult.flag = 1
-            }
-        }
-
-        // Files above 50 MB are flagged instead of being processed
-        if ((fileUploadResult.size / 1000000) <= 50) {
-
-            if (fileMIMEType == "image") {
-                fileUploadResult.isImageFileSelected = true
-
-                try {
-                    val inputStreamForMetadata = contentResolver.openInputStream(uri)
-                    fileUploadResult.imageMetaData =
-                        Imaging.getMetadata(inputStreamForMetadata, fileUploadResult.fileName)
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
-                }
-
-                var filePath = ZCFormUtil.getPath(mContext, uri)
-                // The rotation is read from the uri and applied to the thumbnail. The orientation
-                // stored on the model comes from the metadata instead.
-                val rotation = ZCFormUtil.getRotation(mContext, uri)
-
-                // Without metadata, the image is always copied using the extra true argument. With
-                // metadata, it is copied only when the resolved path is missing or unreadable.
-                if (fileUploadResult.imageMetaData == null) {
-                    filePath = ZCFormUtil
-                        .storeOriginalImageToFile(uri, mContext, fileUploadResult.fileName ?: "", true)
-                } else if (filePath == null || filePath.isEmpty() || !canReadFile(filePath)) {
-                    filePath = ZCFormUtil
-                        .storeOriginalImageToFile(uri, mContext, fileUploadResult.fileName ?: "")
-                }
-
-                fileUploadResult.filePath = filePath
-
-                val imageBitmap = ZCFormUtil.decodeBitMapFromURI(
-                    mContext,
-                    uri,
-                    300,
-                    300
-                )
-
-                fileUploadResult.bitmap = if (imageBitmap != null) {
-                    ImageUtil.rotateBitmap(imageBitmap, rotation)
-                }else {
-                    null
-                }
-            } else {
-                fileUploadResult.isImageFileSelected = false
-                try {
-                    var filePath = ZCFormUtil.getPath(mContext, uri)
-
-                    if (filePath == null || filePath.isEmpty() || !canReadFile(filePath)) {
-                        filePath = FormUtilBase.storeDocumentToFile(uri, mContext, fileUploadResult.fileName!!)
-                    }
-
-                    fileUploadResult.filePath = filePath
-                } catch (e: FileNotFoundException) {
-                    // A document that cannot be opened, or whose stored path is empty, yields
-                    // null, and the caller skips it.
-                    return null
-                }
-                if (fileUploadResult.filePath.isEmpty()) {
-                    return null
-                }
-            }
-        } else {
-            fileUploadResult.flag = 2
-        }
-
-        val fileUploadPreviewModel =
-            MultiFilePreviewModel(multiFileResult.fileID, fileUploadResult.filePath)
-
-        fileUploadPreviewModel.thumbnailBitmap = fileUploadResult.bitmap
-        // Only flag 1 counts as an error. The oversize flag 2 is passed through in flag so the two
-        // cases can be told apart.
-        fileUploadPreviewModel.isError = fileUploadResult.flag == 1
-        fileUploadPreviewModel.isImage = fileUploadResult.isImageFileSelected
-        fileUploadPreviewModel.fileType = FileUploadUtil.getFileTypeFromFileName(fileUploadResult.fileName ?: "")
-        fileUploadPreviewModel.fileName = fileUploadResult.fileName ?: ""
-        fileUploadPreviewModel.fileTypeIcon = FileUploadUtil.getFileTypeIcon(fileUploadPreviewModel.fileType, mContext)
-        fileUploadPreviewModel.flag = fileUploadResult.flag
-        fileUploadPreviewModel.size = fileUploadResult.size
-        fileUploadPreviewModel.imageMetaData = fileUploadResult.imageMetaData
-
-        // -1 means no orientation is known, because no metadata was read.
-        fileUploadPreviewModel.orientation = fileUploadResult.imageMetaData?.let { ImageUtil.getRotationFromImageMetadata(it) } ?: -1
-
-        return fileUploadPreviewModel
-    }
-
-    /**
-     * To check the file at the path can be opened and is not empty
-     */
-    fun canReadFile(filePath: String): Boolean {
-        return try {
-            // Reading one byte proves the file both opens and is non-empty. An empty file returns
-            // false, just like a missing one.
-            FileInputStream(File(filePath)).use { inputStream -> inputStream.read() != -1 }
-        } catch (e: java.lang.Exception) {
-            false
-        }
-    }
-
-    /**
      * To use preview data in Record value
      */
     fun setValueToRecordValue() {
@@ -556,7 +376,7 @@ class MultiFilePreviewViewModel (
                     val fileValueModel = MultiFileValueModel(previewModel.fileId, recordValue!!.field.type)
                     fileValueModel.filePath = previewModel.resultFilePath
                     fileValueModel.fileName = previewModel.fileName
-                    fileValueModel.uploadRequired = true
+                    fileValueModel.isUploadRequired = true
                     fileValueModel.isImageFileSelected = previewModel.isImage
                     fileValueModel.previewBitmap = previewModel.thumbnailBitmap
                     fileValueModel.isError = previewModel.isError

@@ -22,9 +22,9 @@ internal class GridItemContent(
         }
         // Items without an entry in fileProgressStates get a null progress state.
         ImageItemView(
-            image = item,
+            model = item,
             onItemClick = onClick,
-            uploadProgressState = fileProgressStates[item.fileID]
+            state = fileProgressStates[item.fileID]
         )
     }
 }

@@ -76,7 +76,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
         const val ENTRY_TYPE_PREVIEW_WITH_ANNOTATION = 4
     }
 
-    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder) {
+    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder?) {
         TODO("Not yet implemented")
     }
 
@@ -106,8 +106,8 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
     }
 
     private fun init() {
-        viewModel.loadedForm = zcForm
-        viewModel.formComponent = zcComponent
+        viewModel.loadedForm = getZCForm()
+        viewModel.formComponent = getZCComponent()
         val intent = intent
         val multiImagePreviewInfo =
             if (Build.VERSION.SDK_INT >= 33) {
@@ -291,7 +291,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                             viewModel.multiImagePreviewModelLiveData.value?.data?.find {
                                 it.fileId == key
                             }?.apply {
-                                annotatedImageFilePath = bitmapPath
+                                annotatedImageFilePath = bitmapPath ?: ""
                             }
                         }
                         catch (e:Exception){
@@ -447,7 +447,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                     multiImagePreviewModelList,
                     initialViewPagerPosition,
                     lifecycleScope,
-                    onClickCallBack = { itemIndex ->
+                    onClickListener = { itemIndex ->
                         if (multiImagePreviewModelList.size > itemIndex) {
                             val thumbnailAdapterPosition = viewPager?.currentItem ?: -1
 
@@ -637,7 +637,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                 if (fragment != null && fragment is ImageAnnotationFragment) {
                     if((fragment as ImageAnnotationFragment).isModified){
                     val multiImagePreviewModel = multiImagePreviewModelList[position]
-                    val json = fragment.annotateJson
+                    val json = fragment.getAnnotateJson()
                     multiImagePreviewModel.annotatedJson = json
                     multiImagePreviewModel.isAnnotationModified = true
                         val annotatedBitmap = (fragment).captureBitmap()
@@ -721,7 +721,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         // The current count and the last image's path are passed along with the
                         // request. A missing path is sent as an empty string.
                         cameraMultiImageHandler.cameraRequest(ImageFieldHelper.getImageRequestInstanceForMultiImageCameraAddMore(
-                            viewModel.recordValue!!, true, it.size, it[it.size-1].resultFilePath ?: ""), resultCallback =  { resultState ->
+                            viewModel.recordValue!!, true, it.size, it[it.size-1].resultFilePath ?: ""), callBack =  { resultState ->
                             if(resultState.status == 100){
                                 isDataChanged = true
                                 val resultList = resultState.multiImageFilePathList

@@ -90,9 +90,9 @@ class MultiImagePreviewBottomSheetFragment :
             setContent {
                 ZCThemeUtil.ZCComposeTheme(zcApplication) {
                     BottomSheetBaseUI(
-                        fieldName = viewModel.recordValue?.field?.displayName ?: "",
-                        doneButtonClick = { doneButtonClick() },
-                        closeClick = { dismiss() }
+                        title = viewModel.recordValue?.field?.displayName ?: "",
+                        onDone = { doneButtonClick() },
+                        onCancel = { dismiss() }
                     ) {
                     }
                 }
@@ -350,7 +350,7 @@ class MultiImagePreviewBottomSheetFragment :
                             val path =
                                 ZCFormUtil.storeBitmapToPath(bitmap, requireContext())
                             viewModel.multiImagePreviewModelLiveData.value?.data?.find { multiImagePreviewModel -> multiImagePreviewModel.fileId == fileId }?.annotatedImageFilePath =
-                                path
+                                path ?: ""
                         } catch (e: Exception) {
                             errorFileIds.add(fileId)
                         }
@@ -485,10 +485,10 @@ class MultiImagePreviewBottomSheetFragment :
             // that page is not currently created.
             val fragment = childFragmentManager.findFragmentByTag("f$position")
             if (fragment != null && fragment is ImageAnnotationFragment) {
-                if (fragment.isModified()) {
+                if (fragment.isModified) {
                     val previewModel = multiImagePreviewModelList[position]
                     previewModel.apply {
-                        annotatedJson = fragment.annotateJson
+                        annotatedJson = fragment.getAnnotateJson()
                         isAnnotationModified = true
                     }
 
@@ -659,11 +659,11 @@ class MultiImagePreviewBottomSheetFragment :
                 when {
                     // The chosen row is matched by its label text, so these strings must equal the
                     // labels added to dataPairList above.
-                    valueAndIconPair!!.getValue() == getString(R.string.form_label_uploadphoto) -> {
+                    valueAndIconPair!!.value == getString(R.string.form_label_uploadphoto) -> {
                         createGalleryRequest()
                     }
 
-                    valueAndIconPair.getValue() == getString(R.string.form_label_takephoto) -> {
+                    valueAndIconPair.value == getString(R.string.form_label_takephoto) -> {
                         createCameraRequest()
                     }
                 }

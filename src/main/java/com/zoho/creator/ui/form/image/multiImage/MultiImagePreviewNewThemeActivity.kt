@@ -58,7 +58,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
     private var cameraMultiImageHandler: CameraMultiImageHandler? = null
     private var imageGalleryHandler: ImageGalleryHandler? = null
 
-    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder) {
+    override fun onFormObjectAvailableFromIntent(uiModelHolder: FormUIModelHolder?) {
         TODO("Not yet implemented")
     }
 
@@ -75,7 +75,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
 
         val zcApplication = getZCApplication()
         if (zcApplication != null) {
-            ZCBaseUtil.setTheme(zcApplication.getThemeColor(), this)
+            ZCBaseUtil.setTheme(zcApplication.themeColor, this)
         } else {
             // Theme 1 is the fallback when no application object is available.
             ZCBaseUtil.setTheme(1, this)
@@ -98,9 +98,9 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
         composeView.setContent {
             ZCThemeUtil.ZCComposeTheme(zcApplication!!) {
                 MultiImagePreviewContent(
-                    viewModel = viewModel,
-                    onAddMoreClick = { anchorView -> addMoreAction(anchorView) },
-                    onDeleteClick = { position -> onDeleteButtonClick(position) },
+                    model = viewModel,
+                    onAdd = { anchorView -> addMoreAction(anchorView) },
+                    onDelete = { position -> onDeleteButtonClick(position) },
                     onPageChanged = { currentPage ->
                             if (viewModel.isImageAnnotationEnabled && previousPagePosition != -1) {
                             val currentList = viewModel.multiImagePreviewModelLiveData.value?.data
@@ -441,7 +441,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
         val mediaFieldNameTextView = view.findViewById<View>(R.id.mediaFieldNameTextview) as ZCCustomTextView
         mediaFieldNameTextView.text = field.displayName
         ZCBaseUtilKt.setAlertDialogListViewSelector(listView, this)
-        val listOfObjects: ArrayList<Any> = ArrayList<Any>()
+        val listOfObjects: ArrayList<ValueAndIconPair> = ArrayList<ValueAndIconPair>()
         var text = resources.getString(R.string.form_label_takephoto)
         var iconValue = resources.getString(R.string.icon_Camera)
         listOfObjects.add(ValueAndIconPair(text, iconValue))
@@ -528,7 +528,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
         // page while its fragment is still attached.
         val fragment = supportFragmentManager.findFragmentByTag("f"+position)
         if (fragment != null && fragment is ImageAnnotationFragment) {
-            if (fragment.isModified()) {
+            if (fragment.isModified) {
                 val model = multiImagePreviewModelList[position]
                 model.annotatedJson = fragment.getAnnotateJson()
                 model.isAnnotationModified = true
@@ -600,7 +600,7 @@ class MultiImagePreviewNewThemeActivity : FormSubScreenContainerActivity(), Mult
                                 ZCFormUtil.storeBitmapToPath(bitmap, this@MultiImagePreviewNewThemeActivity)
                             val fileModel = viewModel.multiImagePreviewModelLiveData.value?.data
                                 ?.firstOrNull { it.fileId == fileId }
-                            fileModel?.annotatedImageFilePath = imagePath
+                            fileModel?.annotatedImageFilePath = imagePath ?: ""
                         } catch (e: Exception) {
                             errorForFileIdList.add(fileId)
                         }

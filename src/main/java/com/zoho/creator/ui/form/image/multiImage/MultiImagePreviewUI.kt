@@ -181,10 +181,10 @@ public fun MultiImagePreviewContent(
                         val data = state.value?.data ?: emptyList()
                         val list = ArrayList(data)
                         viewPager.adapter = MultiImageViewPagerAdapter(
-                            activity = activity,
-                            list = list,
+                            fragmentActivity = activity,
+                            multiImagePreviewModelList = list,
                             isEditRecord = model.isEditRecord,
-                            isImageAnnotationEnabled = model.isImageAnnotationEnabled
+                            isAnnotation = model.isImageAnnotationEnabled
                         )
                         viewPager.offscreenPageLimit = 3
                         viewPager.registerOnPageChangeCallback(pageChangeCallback)
@@ -204,10 +204,10 @@ public fun MultiImagePreviewContent(
                             // by the state.
                             val list = ArrayList(imagesList.value)
                             viewPager.adapter = MultiImageViewPagerAdapter(
-                                activity = activity,
-                                list = list,
+                                fragmentActivity = activity,
+                                multiImagePreviewModelList = list,
                                 isEditRecord = model.isEditRecord,
-                                isImageAnnotationEnabled = model.isImageAnnotationEnabled
+                                isAnnotation = model.isImageAnnotationEnabled
                             )
                             // Sync currentItem with model.currentPage after adapter updates
                             if (viewPager.currentItem != model.currentPage && model.currentPage < imagesList.value.size) {

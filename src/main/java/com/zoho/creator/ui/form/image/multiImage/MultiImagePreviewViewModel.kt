@@ -334,7 +334,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
    private suspend fun getPreviewModelListFromRecordValue(context: Context): java.util.ArrayList<MultiImagePreviewModel> {
       val previewModelList = ArrayList<MultiImagePreviewModel>()
       val recordValue = this.recordValue
-      val fileValues = recordValue?.value?.fileValues
+      val fileValues = recordValue?.value?.getFileValues()
       if (recordValue != null && fileValues != null) {
          withContext(Dispatchers.IO) {
             if (isEditRecord) {
@@ -372,7 +372,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
                            "220",
                            null,
                            (editRecordID)!!,
-                           formComponent!!.zCApp,
+                           formComponent!!.zcApp,
                            subformRecordID
                         )
                         val imageUrlPair = ZOHOCreator.getFileDownloadURLPair(
@@ -385,7 +385,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
                            "710",
                            null,
                            (editRecordID)!!,
-                           formComponent!!.zCApp,
+                           formComponent!!.zcApp,
                            subformRecordID
                         )
                         previewModel = MultiImagePreviewModel(fileValue.fileID, imageUrlPair)
@@ -498,7 +498,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
       val recordValue = this.recordValue
       if (recordValue != null) {
          viewModelScope.launch {
-            val fileValues = recordValue.value?.fileValues
+            val fileValues = recordValue.value?.getFileValues()
             if (fileValues != null) {
                multiImagePreviewModelLiveData.postValue(Resource.loading(asyncProperties))
                // This edit branch runs on the launching dispatcher, with no switch to IO, while
@@ -532,7 +532,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
                                  "220",
                                  null,
                                  (editRecordID)!!,
-                                 formComponent!!.zCApp,
+                                 formComponent!!.zcApp,
                                  subformRecordID
                               )
                               val imageUrlPair = ZOHOCreator.getFileDownloadURLPair(
@@ -545,7 +545,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
                                  "710",
                                  null,
                                  (editRecordID)!!,
-                                 formComponent!!.zCApp,
+                                 formComponent!!.zcApp,
                                  subformRecordID
                               )
 
@@ -683,20 +683,20 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
       if (multiImagePreviewModelLiveData.value != null && multiImagePreviewModelLiveData.value!!.data != null && recordValue != null) {
          val fileList = multiImagePreviewModelLiveData.value!!.data
          for (multiImagePreviewModel in fileList!!) {
-            if (!recordValue!!.hasFile(multiImagePreviewModel.fileId)) {
+            if (recordValue!!.getFileValue(multiImagePreviewModel.fileId) == null) {
                val fileValue =
                   MultiFileValueModel(multiImagePreviewModel.fileId, recordValue!!.field.type)
                fileValue.filePath = multiImagePreviewModel.resultFilePath
                // When an annotated copy exists, the original metadata is dropped, so it is not
                // attached to the annotated upload.
                if(recordValue!!.field.isAnnotate == true && multiImagePreviewModel.annotatedImageFilePath.length > 0){
-                  fileValue.setAnnotatedImageFilePath(multiImagePreviewModel.annotatedImageFilePath)
-                  fileValue.setAnnotatedJson(multiImagePreviewModel.annotatedJson)
+                  fileValue.annotatedImageFilePath = multiImagePreviewModel.annotatedImageFilePath
+                  fileValue.annotatedJson = multiImagePreviewModel.annotatedJson
                   multiImagePreviewModel.imageMetaData = null
                }
-               fileValue.setPreviewBitmap(multiImagePreviewModel.thumbnailBitmap)
+               fileValue.previewBitmap = multiImagePreviewModel.thumbnailBitmap
                // Every file new to the record is marked for upload.
-               fileValue.setUploadRequired(true)
+               fileValue.isUploadRequired = true
                if (multiImagePreviewModel.imageMetaData != null) {
                   fileValue.imageMetaData = multiImagePreviewModel.imageMetaData
                }
@@ -704,17 +704,17 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
             } else {
                val fileValue = recordValue!!.getFileValue(multiImagePreviewModel.fileId)
                if(fileValue != null){
-                  if(fileValue.getPreviewBitmap() == null){
-                     fileValue.setPreviewBitmap(multiImagePreviewModel.thumbnailBitmap)
+                  if(fileValue.previewBitmap == null){
+                     fileValue.previewBitmap = multiImagePreviewModel.thumbnailBitmap
                   }
                   // An already-present file is re-uploaded only when annotation is enabled and its
                   // annotation changed. In that case the thumbnail is replaced even if one
                   // existed.
                   if(recordValue!!.field.isAnnotate == true && multiImagePreviewModel.isAnnotationModified == true){
-                     recordValue!!.setAnnotatedImageFilePath(multiImagePreviewModel.fileId, multiImagePreviewModel.annotatedImageFilePath)
-                     recordValue!!.setAnnotatedJson(multiImagePreviewModel.fileId, multiImagePreviewModel.annotatedJson)
-                     fileValue.setPreviewBitmap(multiImagePreviewModel.thumbnailBitmap)
-                     fileValue.setUploadRequired(true)
+                     fileValue.annotatedImageFilePath = multiImagePreviewModel.annotatedImageFilePath
+                     fileValue.annotatedJson = multiImagePreviewModel.annotatedJson
+                     fileValue.previewBitmap = multiImagePreviewModel.thumbnailBitmap
+                     fileValue.isUploadRequired = true
                   }
                }
             }
@@ -759,7 +759,7 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
                for(previewModel in multiImagePreviewModelLiveData.value!!.data!!){
                   val fileValue = recordValue!!.getFileValue(previewModel.fileId)
                   if(fileValue?.previewBitmap == null && fileValue != null){
-                     fileValue.setPreviewBitmap(previewModel.thumbnailBitmap)
+                     fileValue.previewBitmap = previewModel.thumbnailBitmap
                   }
                }
             }

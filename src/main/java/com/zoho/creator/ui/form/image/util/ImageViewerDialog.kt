@@ -124,7 +124,7 @@ class ImageViewerDialog : Dialog {
         // Second source: the local file path, used only when the cache missed and the path is
         // non-empty.
         if (mergedBitmap == null) {
-            if (this.recordValue!!.filePath.length != 0) {
+            if (this.recordValue!!.filePath!!.length != 0) {
                 mergedBitmap =
                     ImageUtil.getImageFromPathWithRotation(this.recordValue!!.filePath)
             }

@@ -80,7 +80,7 @@ class ThumbnailImageView @JvmOverloads constructor(
         // Tied to the caller's scope, so cancelling that scope stops the download and skips the
         // view update.
         lifecycleScope.launch(Dispatchers.IO) {
-            bitMap = ZCBaseUtil.downloadBitmapFromUrl(urlPair, enableCustomBitmapRotation = false, useMaxHeapSizeFormula = false, enableBitmapCachingInMemory = true, autoFit = false)
+            bitMap = ZCBaseUtil.downloadBitmapFromUrl(urlPair, false, false, true, false)
             withContext(Dispatchers.Main) {
                 progressBar.visibility = View.GONE
                 setBitmap(bitMap)

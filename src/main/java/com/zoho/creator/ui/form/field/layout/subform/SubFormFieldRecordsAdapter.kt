@@ -117,10 +117,10 @@ class SubFormFieldRecordsAdapter(
         val defaultBackground: Drawable
         init {
             val recordValueTV = itemHolder.findViewById<ZCCustomTextView>(R.id.recordValuesTextView)
-            recordValueTV.setTextColor(context.getZCNewThemeConfig()!!.getNeutralColor().getText().getExtraBoldLite())
-            recordValueTV.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.getTypography().getBodyMedium().getRegular())
+            recordValueTV.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.extraBoldLite)
+            recordValueTV.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)
 
-            val colorDrawable = ColorDrawable(context.getZCNewThemeConfig()!!.getNeutralColor().getCard().getLight())
+            val colorDrawable = ColorDrawable(context.getZCNewThemeConfig()!!.neutralColor.card.light)
             // Attribute for selectableItemBackground
             val ATTRS = intArrayOf(android.R.attr.selectableItemBackground)
 
@@ -133,7 +133,7 @@ class SubFormFieldRecordsAdapter(
             // background.
             defaultBackground = LayerDrawable(arrayOf(colorDrawable, ripple))
             viewForeground.background = defaultBackground
-            viewBackground.setBackgroundColor(context.getZCNewThemeConfig()!!.getNeutralColor().getCard().getLight())
+            viewBackground.setBackgroundColor(context.getZCNewThemeConfig()!!.neutralColor.card.light)
             viewForeground.setOnClickListener {
                 // adapterPosition is read at click time, so it reflects moves after binding.
                 onItemListener?.onItemClick(adapterPosition, it)

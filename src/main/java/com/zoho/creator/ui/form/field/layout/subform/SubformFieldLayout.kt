@@ -59,14 +59,14 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     private fun applyFieldProperties() {
         val containerLayout = findViewById<View>(R.ViewIds.subformContainerLayout)
         containerLayout.setBackground(FormUtilBase.getGradientDrawable(
-            getContext().getZCNewThemeConfig()!!.getNeutralColor().getCard().getLight(), 0, FormUtilBase.dpToPxInt(
-                getContext().getZCNewThemeConfig()!!.getCornerRadiusTokens().getTwoExtraLarge_20()
+            getContext().getZCNewThemeConfig()!!.neutralColor.card.light, 0, FormUtilBase.dpToPxInt(
+                getContext().getZCNewThemeConfig()!!.cornerRadiusTokens.twoExtraLarge_20
             )))
 
 
         val displayNameTextView = findViewById<ZCCustomTextView>(R.ViewIds.fieldDispalyName)
-        displayNameTextView.setTextColor(getContext().getZCNewThemeConfig()!!.getNeutralColor().getText().getBold())
-        displayNameTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.getTypography().getBodySmall().getMedium())
+        displayNameTextView.setTextColor(getContext().getZCNewThemeConfig()!!.neutralColor.text.bold)
+        displayNameTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.medium)
 
         // The display name is treated as HTML, so markup in it is rendered rather than shown
         // literally.
@@ -74,12 +74,12 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
 
         val semicircleView = findViewById<View>(R.ViewIds.semicircleView)
 
-        semicircleView.background = createRightRoundedSolidDrawable(getContext().getZCNewThemeConfig()!!.getPrimaryColor().getSurface().getDefault())
+        semicircleView.background = createRightRoundedSolidDrawable(getContext().getZCNewThemeConfig()!!.primaryColor.surface.default)
 
         val gradientColorView = findViewById<View>(R.ViewIds.titleBackgroundView)
         gradientColorView.setBackground(createLeftFadeGradientDrawable(
-            getContext().getZCNewThemeConfig()!!.getPrimaryColor().getSurface().getSubtleLite(),
-            getContext().getZCNewThemeConfig()!!.getNeutralColor().getCard().getLight()
+            getContext().getZCNewThemeConfig()!!.primaryColor.surface.subtleLite,
+            getContext().getZCNewThemeConfig()!!.neutralColor.card.light
         ))
 
 
@@ -88,10 +88,10 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         // One drawable instance is shared by header and footer, so both get the same card colour,
         // 8 dp corners and 1 dp subtle border.
         var gradientDrawable: GradientDrawable? = null
-        gradientDrawable = FormUtilBase.getGradientDrawable(getContext().getZCNewThemeConfig()!!.getNeutralColor().getCard().getLight(), 0,  FormUtilBase.dpToPxInt(
-            getContext().getZCNewThemeConfig()!!.getCornerRadiusTokens().getMd_8()
+        gradientDrawable = FormUtilBase.getGradientDrawable(getContext().getZCNewThemeConfig()!!.neutralColor.card.light, 0,  FormUtilBase.dpToPxInt(
+            getContext().getZCNewThemeConfig()!!.cornerRadiusTokens.md_8
         ),  FormUtilBase.dpToPxInt(1),
-            getContext().getZCNewThemeConfig()!!.getNeutralColor().getBorder().getSubtle()
+            getContext().getZCNewThemeConfig()!!.neutralColor.border.subtle
         )
 
         addNewHeaderLayout.setBackground(gradientDrawable)
@@ -103,17 +103,17 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
 
         val addNewTextView =  findViewById<ZCCustomTextView>(R.ViewIds.addNewTextView)
         val addNewTextViewFooter = findViewById<ZCCustomTextView>(R.ViewIds.addNewTextViewFooter)
-        addNewTextView.setTextColor(getContext().getZCNewThemeConfig()!!.getPrimaryColor().getText().getDefault())
-        addNewTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.getTypography().getBodySmall().getRegular())
+        addNewTextView.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
+        addNewTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.regular)
 
-        addNewTextViewFooter.setTextColor(getContext().getZCNewThemeConfig()!!.getPrimaryColor().getText().getDefault())
-        addNewTextViewFooter.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.getTypography().getBodySmall().getRegular())
+        addNewTextViewFooter.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
+        addNewTextViewFooter.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.regular)
 
         val showMoreTextView = findViewById<ZCCustomTextView>(R.ViewIds.showMoreTextView)
 
 
-        showMoreTextView.setTextColor(getContext().getZCNewThemeConfig()!!.getPrimaryColor().getText().getDefault())
-        showMoreTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.getTypography().getBodySmall().getMedium())
+        showMoreTextView.setTextColor(getContext().getZCNewThemeConfig()!!.primaryColor.text.default)
+        showMoreTextView.setTextStyleForNewTheme(getContext().getZCNewThemeConfig()!!.typography.bodySmall.medium)
 
 
     }
@@ -143,10 +143,10 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
             touchHelper.attachToRecyclerView(recyclerView)
             // The adapter keeps the touch helper so it can start drags itself, and the callback
             // gets the form's scroll view.
-            adapter.setItemTouchHelper(touchHelper)
+            adapter.itemTouchHelper = touchHelper
 
 
-            adapter.setOnItemListener(object : SubFormFieldRecordsAdapter.OnItemListener {
+            adapter.onItemListener = object : SubFormFieldRecordsAdapter.OnItemListener {
                 override fun onItemClick(position:Int,view: View) {
                     clearFocusAndHideKeyboard(false)
                     zcFormFragmentHelper.setExitFormWithAlert(true)
@@ -194,13 +194,13 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
                         updateHeaderFooterVisibility()
                     }
                 }
-            })
+            }
 
             // Add divider between items
             val leftMarginDp = resources.getDimension(R.dimen.top_bottom_field_padding_left_new_theme).toInt()
             val dividerDecoration = CustomDividerItemDecoration(context, leftMarginDp)
 
-            val dividerDrawable = FormUtilBase.getGradientDrawable(getContext().getZCNewThemeConfig()!!.getNeutralColor().getBorder().getSubtle(), 0, 0)
+            val dividerDrawable = FormUtilBase.getGradientDrawable(getContext().getZCNewThemeConfig()!!.neutralColor.border.subtle, 0, 0)
             // A 1 dp height with width 0 gives the divider its thickness; the width comes from the
             // decoration.
             dividerDrawable.setSize(0,  FormUtilBase.dpToPxInt(1))
@@ -465,14 +465,14 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
     private fun updateShowMoreShowLessText(view: ZCCustomTextView, isShowMore: Boolean) {
         // In the expanded state the label offers to show less.
         if (isShowMore) {
-            view.text = resources.getString(R.string.form_label_show_less)
+            view.text = resources.getString(R.string.show_less)
         } else {
             // For 8 rows with the limit of 5 this gives "+3" followed by the more label.
             val hiddenCount = if (baseSubFormField.getSubFormEntries() != null)
                 baseSubFormField.getSubFormEntries()!!.size - subformRecordLimit
             else
                 null
-            val moreText = resources.getString(R.string.form_label_more)
+            val moreText = resources.getString(R.string.ui_label_more)
             view.text = "+${hiddenCount} $moreText"
         }
     }
@@ -493,7 +493,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         drawable.setGradientCenter(0f, -0.5f)
 
         // Apply corner radius only on top-left and bottom-left
-        val radius = FormUtilBase.getDp(10f)
+        val radius = FormUtilBase.dpToPxFloat(10f)
 
         // Only the left corners are rounded so this view joins flush with the view on its right.
         drawable.cornerRadii = floatArrayOf(
@@ -513,7 +513,7 @@ class SubformFieldLayout(context: Context, fieldProperties: FieldProperties) : Z
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.setColor(solidColor)
 
-        val radius = FormUtilBase.getDp(10f)
+        val radius = FormUtilBase.dpToPxFloat(10f)
 
         // Only the right corners are rounded, mirroring the left-rounded title background.
         drawable.cornerRadii = floatArrayOf(

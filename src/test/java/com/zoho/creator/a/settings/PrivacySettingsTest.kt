@@ -1,0 +1,48 @@
+package com.zoho.creator.a.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.zoho.creator.a.CreatorJAnalyticsUtil
+import com.zoho.creator.a.CreatorProgram
+import com.zoho.creator.a.MobileUtil
+import com.zoho.creator.a.R
+import com.zoho.creator.a.SettingsActivity
+import com.zoho.creator.framework.user.ZOHOUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The settings' privacy screen (SettingsActivity with its privacy fragment): without an analytics
+ * provider in the build its analytics rows stay hidden, and the privacy policy row opens the
+ * privacy policy.
+ */
+// a sandbox of its own: the application registers its modules once per process
+@RunWith(RobolectricTestRunner::class)
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.program.settings"])
+class PrivacySettingsTest {
+
+    @Test
+    fun thePrivacyPolicyRowOpensThePolicyAndAnalyticsRowsNeedAProvider() {
+        ZOHOUser.setZOHOUser(ZOHOUser("", "", ArrayList(1), "", ""))
+        CreatorProgram.install()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
+            .putExtra(SettingsActivity.INTENT_LOAD_SCREEN, SettingsActivity.SCREEN_PRIVACY)
+            .putExtra(SettingsActivity.INTENT_IS_DASHBOARD_THEME, true)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(CreatorJAnalyticsUtil.appAnalyticsProviderExists)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.analytics_Usage_Stats_OptionLayout).visibility)
+        settings.findViewById<View>(R.id.privacy_setting_screen_privacy_policy_layout).performClick()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(MobileUtil.getPrivacyPolicyURL(), opened.dataString)
+    }
+}
