@@ -9,6 +9,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.R
 import com.zoho.iot.common.IConnectivityObserver
@@ -26,6 +27,7 @@ import com.zoho.iot.filter.FilterFieldState
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.filter.data.local.DateAndTimePickerUiState
 import com.zoho.iot.models.CustomViewWrapperResponse
+import com.zoho.iot.models.records.FieldMeta
 import com.zoho.iot.models.records.SortableFieldMeta
 import com.zoho.iot.mvi.base.BaseViewModel
 import com.zoho.iot.networkutils.ConnectionState
@@ -101,6 +103,7 @@ class RecordsViewModel @Inject constructor(
     private fun loadRecords(isFromClear: Boolean) {
         viewModelScope.launch {
             try {
+                if (IOTUtils.isInternetAvailable()) loadListFields()
                 fetchRecordsCount(
                     this@RecordsViewModel,
                     IOTDelegate.appRoute?.BASE_URL_V1 + apiName,
@@ -120,6 +123,23 @@ class RecordsViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    /**
+     * The cards take their title, fields, tags and image keys from the module's list meta (kept in
+     * the settings under the module's name by MainViewModel) and their labels and types from the
+     * module's list fields.
+     */
+    private suspend fun loadListFields() {
+        val fieldJson = JSONObject(Prefs.getString(apiName, "{}")).optJSONObject(apiName) ?: JSONObject()
+        val response = deviceRepository.fetchDetailFields(
+            IOTDelegate.appRoute?.SETTINGS + IOTDelegate.appRoute?.FIELDS, "list", true, apiName
+        )
+        val fields = mutableListOf<FieldMeta>()
+        if (response.isSuccessful) response.body()?.string()?.let { body ->
+            JSONObject(body).optJSONArray("fields")?.let { deviceRepository.buildFields(it, LinkedHashMap(), fields) }
+        }
+        setState { copy(fieldJson = fieldJson, fieldMeta = fields) }
     }
 
     /**

@@ -26,7 +26,11 @@ class PulseTestAuth(
         logoutCalls++
         iamSupportCallback.onLogoutSuccess()
     }
-    override fun getAccessToken(context: Context, callback: IAMSupportCallback): String = "test-token"
+    // as the program's bridge (IAMManagerSDK) does, the token is handed to the callback
+    override fun getAccessToken(context: Context, callback: IAMSupportCallback): String {
+        callback.onTokenFetchCompleted(Bundle().apply { putString("authtoken", "test-token") })
+        return "test-token"
+    }
     override fun closeZohoAccount(iamSupportCallback: IAMSupportCallback) {}
     override fun getIAMErrorCodes(internalServerError: String) {}
     override fun callLoginApi(iamSupportCallback: IAMSupportCallback) {}

@@ -410,7 +410,19 @@ public class MobileUtil {
      * Syncs the records entered offline now that the network is back.
      */
     public static void initiateOfflineRecordsSyncing(Context context) {
-        initializeAndStartOfflineSyncingServiceIfRequired(context);
+        ZCRecordsDBHelper recordsDBHelper = initializeAndGetZCRecordsDBHelper(context);
+        if (offlineService == null && recordsDBHelper.getOfflineUnsyncedEntriesCount() > 0) {
+            androidx.core.content.ContextCompat.startForegroundService(context, new Intent(context, OfflineService.class));
+        }
+    }
+
+    private static OfflineService offlineService = null;
+
+    /**
+     * The running OfflineService while it sends the offline records; null when none runs.
+     */
+    public static void setOfflineService(OfflineService service) {
+        offlineService = service;
     }
 
 

@@ -8,7 +8,16 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.zoho.creator.a.localstorage.app.db.ZCAppDatabase
 import com.zoho.creator.a.objectsession.ObjectSessionDbImpl
 import com.zoho.creator.a.objectsession.ObjectSessionReferrerDbImpl
+import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCTheme
+import com.zoho.creator.framework.model.components.ZCComponent
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.utils.JSONParserNew
+import com.zoho.creator.framework.utils.OfflineEntriesDBStats
+import com.zoho.creator.framework.utils.ZCOfflineUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
 
@@ -137,6 +146,66 @@ object MobileUtilNew {
             false
         } catch (e: IllegalStateException) {
             true
+        }
+    }
+
+
+    /**
+     * OfflineService's blocking call (from its own thread) of the offline records sync.
+     */
+    fun updateOfflinePerformedActionsSync(isOfflineFlow: Boolean, isNetworkAvailable: Boolean, offlineDetailMap: HashMap<Int, HashMap<String, String>>?, context: Context) {
+        kotlinx.coroutines.runBlocking { com.zoho.creator.a.updateOfflinePerformedActionsSync(isOfflineFlow, isNetworkAvailable, offlineDetailMap, context) }
+    }
+
+    /**
+     * Sends the records entered offline (offline_action rows as getActionCompLinkNameFromOfflineTable
+     * gives them): each entry's form is read from its stored meta, filled from the form's offline
+     * table and posted as an offline entry. A sent entry leaves both tables; one the server refuses
+     * keeps its rows with the failed status.
+     */
+    suspend fun updateOfflinePerformedActions(isOfflineFlow: Boolean, isNetworkAvailable: Boolean, offlineDetailMap: HashMap<Int, HashMap<String, String>>?, context: Context) {
+        val recordsDBHelper = ZOHOCreator.getRecordDBHelper() ?: return
+        if (offlineDetailMap == null || !isNetworkAvailable) {
+            return
+        }
+        for (i in 0 until offlineDetailMap.size) {
+            val entry = offlineDetailMap[i] ?: continue
+            val appOwner = entry["APP_OWNER"]!!
+            val appLinkName = entry["APP_LINK_NAME"]!!
+            val compLinkName = entry["COMP_LINK_NAME"]!!
+            val recId = entry["REC_ID"]!!
+            val zcApp = ZCApplication(appOwner, appLinkName, appLinkName, false, null)
+            val component = ZCComponent(zcApp, ZCComponentType.FORM, entry["COMP_DISP_NAME"] ?: compLinkName, compLinkName)
+            component.shouldStoredInOffline = true
+            try {
+                val zcForm = ZOHOCreatorFormUtil.getSelectedForm(component, false)
+                val tableName = ZOHOCreator.getOfflineTableName(zcForm)
+                val record = ZCOfflineUtil.getAllOfflinedRecords(arrayListOf(recId), tableName, zcForm.fields, zcForm).firstOrNull() ?: continue
+                for (value in record.getValues()) {
+                    val field = zcForm.getField(value.field.fieldName) ?: continue
+                    value.field = field
+                    field.setRecordValueNew(value)
+                }
+                val stats = recordsDBHelper.getOfflineDbEntriesStats(appOwner, appLinkName, compLinkName)
+                val offlineEntriesData = OfflineEntriesDBStats().apply {
+                    totalEntriesCount = stats["total_entries"] ?: -1
+                    totalFailedEntriesCount = stats["total_failed_entries_count"] ?: -1
+                    currentFormPendingEntriesCount = stats["specific_comp_pending_entries_count"] ?: -1
+                    currentFormFailedEntriesCount = stats["specific_comp_failed_entries_count"] ?: -1
+                }
+                val response = ZOHOCreatorFormUtil.getOfflineSubmitResponseV2(appOwner, appLinkName, zcForm.getJsonDataForSubmitV2(false),
+                    entry["ACTION"], zcForm.formType, entry["RELATED_VIEW_LINK_NAME"], null, zcForm, offlineEntriesData)
+                val result = JSONParserNew.parseForZCActionResultV2(response, zcApp)
+                if (result != null && !result.isError) {
+                    recordsDBHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("zc_$tableName", recId)
+                    recordsDBHelper.deleteValueFromOfflineSubmissionsTableWithoutCheckingStatus("offline_action", recId)
+                } else {
+                    recordsDBHelper.updateValuesInOfflineTable("zc_$tableName", "1", "SYNC_STATUS", recId)
+                    recordsDBHelper.updateValuesInOfflineTable("offline_action", "1", "SYNC_STATUS", recId)
+                }
+            } catch (e: ZCException) {
+                e.printStackTrace()
+            }
         }
     }
 

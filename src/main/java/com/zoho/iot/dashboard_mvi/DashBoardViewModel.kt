@@ -23,6 +23,7 @@ import com.zoho.iot.screens.maps.MapsRepository
 import com.zoho.iot.utils.IOTUtils
 import com.zoho.iot.utils.Log
 import java.util.ArrayList
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -131,6 +132,7 @@ import com.zoho.iot.dashboard_mvi.processCustomViewCategory as processCustomView
  * filter, connectivity, refresh and live pause streams into that state, then triggers the first
  * load.
  */
+@HiltViewModel
 class DashBoardViewModel @Inject constructor(
     var dashBoardRepo: ApiRepository,
     internal var customViewRepository: CustomViewRepository,
@@ -4665,6 +4667,11 @@ class DashBoardViewModel @Inject constructor(
                     menuId = menuId,
                     isPinned = isPinned
                 )
+            }
+            // A dashboard menu opens its dashboard by id (DashboardEntityNavigator).
+            if (json.optString("dashboardType") == DashboardType.individual.name) {
+                dashboardType = DashboardType.individual
+                setState { copy(customViewTextUiState = customViewTextUiState.copy(selectedCVId = json.optString("id"))) }
             }
         } else if (overView != "null" && overView.length > 0) {
             val json = JSONObject(overView)

@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.zoho.iot.dashboard_mvi.calendarWidget.CalenderWidgetUi
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandWidgetDetailRequestParam
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
@@ -49,6 +50,7 @@ fun DrawWidget(
         },
         onReportDetailNavigation = onReportDetailNavigation,
         onListDetailNavigation = onListDetailNavigation,
+        onHeatMapDetailNavigate = onHeatMapDetailNavigate,
     )
 }
 
@@ -66,6 +68,7 @@ fun DashboardWidget(
     onPeriodChange: (String, String, String, ZIotWidget) -> Unit,
     onReportDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
     onListDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
+    onHeatMapDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
 ) {
     if (!data.isShow) return
     val expand: (Boolean) -> Unit = { isExpand -> onExpand(data, isExpand) }
@@ -137,7 +140,56 @@ fun DashboardWidget(
             else -> NamedWidgetCard(data.name)
         }
 
+        is ZIotChartData -> when (val meta = data.data.value) {
+            // A tap on the heat map opens its detail with the widget, record, filter, period and name.
+            is ZIotChartMetaData.Success -> when (val chart = meta.data) {
+                is ZIotHeatMapChartWidget -> ChartWidgetCard(chart, chart.period.value.label, chart.isLive, chart.chartState.value, { expand(!chart.isExpand) }) {
+                    HeatMapComposeChart(chart, 0) { onHeatMapDetailNavigate(chart.id, chart.recordId, "", chart.period.value.toString(), chart.name) }
+                }
+                is ZIotSankeyChartWidget -> ChartWidgetCard(chart, chart.period.value.label, chart.isLive, chart.chartState.value, { expand(!chart.isExpand) }) {
+                    SankeyComposeChart(chart, 0) {}
+                }
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotTimeLineData -> when (val meta = data.data.value) {
+            is ZIotTimeLineMetaData.Success -> when (val timeLine = meta.data) {
+                is SingleTimeLineWidget -> TimeLineWidgetUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onHeatMapDetailNavigate)
+                is MultiPleTimeLineWidget -> TimeLineWidgetTwoUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onHeatMapDetailNavigate)
+                else -> NamedWidgetCard(data.name)
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotCalendarData -> when (val meta = data.data.value) {
+            is ZIotCalendarMetaData.Success -> (meta.data as? ZIotCalendarWidgets)
+                ?.let { CalenderWidgetUi(it, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }) } ?: NamedWidgetCard(data.name)
+            else -> NamedWidgetCard(data.name)
+        }
+
         else -> NamedWidgetCard(data.name)
+    }
+}
+
+/** A chart widget's card: its header, then its chart once its data has loaded. */
+@Composable
+private fun ChartWidgetCard(
+    chart: ZIotChartWidget,
+    periodLabel: String,
+    isLive: Boolean,
+    state: ZIotChartValueState,
+    onExpand: () -> Unit,
+    drawChart: @Composable () -> Unit,
+) {
+    CommonCard {
+        WidgetCardHeader(chart, periodLabel, isLive, onExpand)
+        when (state) {
+            ZIotChartValueState.Loading -> LoadingBoxUi()
+            is ZIotChartValueState.Success -> drawChart()
+            else -> EmptyDashBoardDataUI()
+        }
     }
 }
 

@@ -39,7 +39,9 @@ class IOTAPIClient {
 
         private val current: ApiInterface
             @Synchronized get() {
-                val url = AppRoute().BASE_URL
+                // Before an org is chosen there is no org URL; the calls made then (the portal and
+                // application lists) carry their whole URL, so any valid base does for them.
+                val url = AppRoute().BASE_URL.let { if (it.startsWith("/")) "http://localhost$it" else it }
                 val current = service
                 if (current != null && url == baseUrl) return current
                 return retrofit(url).create(ApiInterface::class.java).also {

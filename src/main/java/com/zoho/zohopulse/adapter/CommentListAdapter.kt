@@ -1976,6 +1976,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         )
         viewHolder.commentItemViewBinding.commentProfileImg
             .setTag(R.id.tag2, commentsModelArrayList?.get(viewHolder.bindingAdapterPosition)?.userDetails?.name ?:"")
+        viewHolder.commentItemViewBinding.commentProfileImg.setOnClickListener(profilePageLis)
         viewHolder.commentItemViewBinding.editTxt.tag = viewHolder.bindingAdapterPosition
         viewHolder.commentItemViewBinding.editTxt.setOnClickListener { view: View ->
             var nestedIndex = -1

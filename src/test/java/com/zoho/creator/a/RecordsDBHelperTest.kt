@@ -106,10 +106,12 @@ class RecordsDBHelperTest {
         assertEquals(listOf("s1"), helper.getAppShortcutIdList("owner", "leads", ZCEnvironment.STAGE, "All_Leads"))
     }
 
-    private fun closeRoomDatabase() {
-        val field = ZCDatabase::class.java.getDeclaredField("singleton")
-        field.isAccessible = true
-        (field.get(null) as ZCDatabase?)?.close()
-        field.set(null, null)
+    companion object {
+        fun closeRoomDatabase() {
+            val field = ZCDatabase::class.java.getDeclaredField("singleton")
+            field.isAccessible = true
+            (field.get(null) as ZCDatabase?)?.close()
+            field.set(null, null)
+        }
     }
 }

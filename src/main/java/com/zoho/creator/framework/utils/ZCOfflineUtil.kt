@@ -232,7 +232,7 @@ object ZCOfflineUtil {
             )
         }
         val recordDBHelper = ZOHOCreator.getRecordDBHelper() ?: return
-        val tableName = "zc_" + component.appLinkName + "_" + component.appOwner + "_" + component.componentLinkName
+        val tableName = component.appLinkName + "_split_" + component.appOwner + "_split_" + component.componentLinkName
         recordDBHelper.insertTableNames(
             component.appLinkName, component.appOwner, component.componentLinkName, tableName,
             zcApp.appName ?: component.appLinkName, component.componentName, component.componentID,
@@ -252,7 +252,7 @@ object ZCOfflineUtil {
     @JvmStatic
     fun getSavedViewTableNameForCache(zcComponent: ZCComponent): String {
         val recordDBHelper = ZOHOCreator.getRecordDBHelper() ?: return ""
-        return recordDBHelper.getSavedViewTableNameForCache(zcComponent.appLinkName, zcComponent.appOwner, zcComponent.componentLinkName)
+        return recordDBHelper.getSavedViewTableNameForCache(zcComponent.appLinkName, zcComponent.appOwner, zcComponent.componentLinkName) ?: ""
     }
 
     /**

@@ -18,7 +18,7 @@ abstract class ZCComponentBaseFragment<customProperties : ComponentCustomPropert
 
     var componentToLoad: ZCComponent? = null
 
-    var viewContainer: ZCComponentViewContainer? = null
+    var viewContainer: ZCComponentViewContainer? = ZCComponentViewContainer(ZCComponentViewContainer.Type.DEFAULT_ACTIVITY_CONTAINER)
 
     var zcResultCallback: ZCResultCallback? = null
 

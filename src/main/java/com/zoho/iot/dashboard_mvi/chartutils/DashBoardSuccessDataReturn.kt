@@ -1,5 +1,6 @@
 package com.zoho.iot.dashboard_mvi.chartutils
 
+import androidx.compose.runtime.mutableStateOf
 import com.zoho.iot.dashboard_mvi.DashBoardContract
 import com.zoho.iot.dashboard_mvi.MultiPleTimeLineWidget
 import com.zoho.iot.dashboard_mvi.PeriodObject
@@ -47,7 +48,19 @@ import com.zoho.iot.dashboard_mvi.ZIotStackedChartWidget
 import com.zoho.iot.dashboard_mvi.ZIotThresholdDial
 import com.zoho.iot.dashboard_mvi.ZIotTimeLineData
 import com.zoho.iot.dashboard_mvi.ZIotTimeLineMetaData
+import com.zoho.iot.dashboard_mvi.ZIotTableData
+import com.zoho.iot.dashboard_mvi.ZIotTableMetaData
 import com.zoho.iot.dashboard_mvi.ZIotWidget
+import com.zoho.iot.dashboard_mvi.getCustomShapeWidgetDataFlow
+import com.zoho.iot.dashboard_mvi.getDialWidgetData
+import com.zoho.iot.dashboard_mvi.getImageCardWidgetDataFlow
+import com.zoho.iot.dashboard_mvi.getSeriesWidgetData
+import com.zoho.iot.dashboard_mvi.getTabularReportsWidgetData
+import com.zoho.iot.dashboard_mvi.ZIotCalendarValueState
+import com.zoho.iot.dashboard_mvi.getCalendarPeriodData
+import com.zoho.iot.dashboard_mvi.getIsShowKpiBar
+import com.zoho.iot.dashboard_mvi.getKpiBarConfigValue
+import com.zoho.iot.dashboard_mvi.getTimeLineJsonParser
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
 import com.zoho.iot.screens.maps.GeofenceDataBuilder
@@ -81,8 +94,10 @@ fun successData(
     sigmaPassData: DashBoardContract.SigmaPassData,
     subDashBoardType: String = "",
     instanceObjectData: JSONObject = JSONObject(),
-): DashBoardContract.DashBoardWidgetState.Success =
-    successPeriodData(
+): DashBoardContract.DashBoardWidgetState.Success {
+    // A widget still loading takes its kind from the response's meta (its view config) first.
+    widgetResponse.optJSONObject("meta")?.optJSONObject("view_config")?.let { loadWidgetMeta(aWidget, it) }
+    return successPeriodData(
         aWidget,
         widgetResponse,
         mutableListOf(),
@@ -90,6 +105,31 @@ fun successData(
         true,
         currentPeriodOf(aWidget) ?: PeriodObject("", "", "", "")
     )
+}
+
+/** Builds a loading widget's kind from its view config with the parser of its kind. */
+internal fun loadWidgetMeta(aWidget: ZIotWidget, config: JSONObject) {
+    when (aWidget) {
+        is ZIotDialsData -> if (aWidget.data.value is ZIotDialMetaData.Loading) aWidget.data.value = ZIotDialMetaData.Success(
+            getDialWidgetData(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
+        is ZIotCustomShapeData -> if (aWidget.data.value is ZIotCustomShapeMetaData.Loading) aWidget.data.value = ZIotCustomShapeMetaData.Success(
+            getCustomShapeWidgetDataFlow(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
+        is ZIotImageCardData -> if (aWidget.data.value is ZIotImageCardMetaData.Loading) aWidget.data.value = ZIotImageCardMetaData.Success(
+            getImageCardWidgetDataFlow(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, false, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.globalPeriodKey))
+        is ZIotTableData -> if (aWidget.data.value is ZIotTableMetaData.Loading) aWidget.data.value = ZIotTableMetaData.Success(
+            getTabularReportsWidgetData(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.isLive))
+        is ZIotChartData -> if (aWidget.data.value is ZIotChartMetaData.Loading) aWidget.data.value = ZIotChartMetaData.Success(
+            getSeriesWidgetData(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.globalPeriodKey))
+        // Timeline and calendar widgets hold their style under widgetType (DashBoardDataReturns).
+        is ZIotTimeLineData -> if (aWidget.data.value is ZIotTimeLineMetaData.Loading) aWidget.data.value = ZIotTimeLineMetaData.Success(
+            getTimeLineJsonParser(config, aWidget.widgetType, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
+        // A calendar keeps its view config (its measures and colours) and reads its period from it.
+        is ZIotCalendarData -> if (aWidget.data.value is ZIotCalendarMetaData.Loading) aWidget.data.value = ZIotCalendarMetaData.Success(
+            ZIotCalendarWidgets(config, mutableStateOf(ZIotCalendarValueState.Loading), aWidget.name, aWidget.id, aWidget.recordId, aWidget.isGlobalPeriod,
+                aWidget.widgetType, aWidget.isShow, mutableStateOf(false), mutableStateOf(getCalendarPeriodData(config)), getIsShowKpiBar(config), getKpiBarConfigValue(config)))
+        else -> {}
+    }
+}
 
 /** The period the widget shows now (its own period state), or null for a widget without one. */
 internal fun currentPeriodOf(aWidget: ZIotWidget): PeriodObject? {

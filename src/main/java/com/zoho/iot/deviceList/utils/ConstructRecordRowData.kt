@@ -223,12 +223,12 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
 
                             val geolocationClass = GeolocationUiState.MapGeoLocation(
                                 address = mutableStateOf(address),
-                                updatedTime = mutableStateOf((if (timeISO.isNotEmpty()) "Last Updated Time: $timeISO" else "")),
-                                latitude = mutableDoubleStateOf((if (!lat.isNullOrNan() && lat.toString().isNotEmpty()) lat.toString()
+                                last_updated_time = mutableStateOf((if (timeISO.isNotEmpty()) "Last Updated Time: $timeISO" else "")),
+                                lat = mutableDoubleStateOf((if (!lat.isNullOrNan() && lat.toString().isNotEmpty()) lat.toString()
                                     .toDouble() else 0.0)),
-                                longitude = mutableDoubleStateOf((if (!long.isNullOrNan() && long.toString().isNotEmpty()) long.toString()
+                                long = mutableDoubleStateOf((if (!long.isNullOrNan() && long.toString().isNotEmpty()) long.toString()
                                     .toDouble() else 0.0)),
-                                alarmCount = mutableDoubleStateOf(0.0)
+                                alt = mutableDoubleStateOf(0.0)
                             )
 
                             geolocationState = geolocationClass
@@ -290,17 +290,17 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                                 val marker = MyMarkerItem(
                                     lat = lat?.toString()?.toDouble() ?: 0.0,
                                     long = long?.toString()?.toDouble() ?: 0.0,
-                                    image = if (toCreateNewMarkerImage) createImage(
+                                    markerBitmap = if (toCreateNewMarkerImage) createImage(
                                         imageResId,
                                         statusColorCode,
                                         statusName
                                     ) else mutableBitmap,
-                                    imageResId = R.drawable.car,
-                                    address = "",
-                                    doughnutChartColor = statusColorCode,
+                                    markerIcon = R.drawable.car,
+                                    dataPointId = "",
+                                    colorCode = statusColorCode,
                                     recordId = id,
-                                    layoutId = (model as MapEntitiesDataClass.Layout).id,
-                                    alarmCount = 0.0f,
+                                    modelId = (model as MapEntitiesDataClass.Layout).id,
+                                    bearing = 0f,
                                     subscriptionState = SubscriptionState.unSubscribe
                                 )
                                 markerList.add(marker)
@@ -329,13 +329,13 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
                                 val marker = MyMarkerItem(
                                     lat = latitude?.toString()?.toDouble() ?: 0.0,
                                     long = longitude?.toString()?.toDouble() ?: 0.0,
-                                    image = drawableBitmap,
-                                    imageResId = imageResId,
-                                    address = "",
-                                    doughnutChartColor = statusColorCode,
+                                    markerBitmap = drawableBitmap,
+                                    markerIcon = imageResId,
+                                    dataPointId = "",
+                                    colorCode = statusColorCode,
                                     recordId = id,
-                                    layoutId = (model as MapEntitiesDataClass.Layout).id,
-                                    alarmCount = 0.0f,
+                                    modelId = (model as MapEntitiesDataClass.Layout).id,
+                                    bearing = 0f,
                                     subscriptionState = SubscriptionState.unSubscribe
                                 )
                                 markerList.add(marker)
@@ -395,30 +395,30 @@ suspend fun constructRecordRowData(mapMarkerEntities: JSONObject):
             val toCreateNewMarkerImage =
                 customMarkerInfo?.optString("category") != "fleet"
             val mapEntityCustomDataItem = MapEntityCustomDataClass(
-                name = name as String,
-                model = model as MapEntitiesDataClass.Layout,
+                assetName = name as String,
+                parentAsset = model as MapEntitiesDataClass.Layout,
                 connectionStatus = connectionStatus as ConnectionStatus?,
                 status = status as Status?,
-                image = image,
+                recordImage = image,
                 statusUpdateTime = statusUpdateTime as MapEntitiesDataClass.StatusUpdateTime?,
-                alarm = alarmStateDataClass,
-                alarmsUpdateTime = statusUpdateTimeInMillis ?: 0,
-                markerImage = if (toCreateNewMarkerImage) createImage(
+                alarmMeta = alarmStateDataClass,
+                alarmStateUpdate = statusUpdateTimeInMillis ?: 0,
+                entityIcon = if (toCreateNewMarkerImage) createImage(
                     imageResId,
                     statusColorCode,
                     statusName
                 ) else mutableBitmap
             )
             val mapEntityCustomDataClass = MapEntityWrapper(
-                meta = mapEntityMeta,
-                customData = mapEntityCustomDataItem,
-                businessCard = BusinessCardData.Empty,
-                locationHistoryData = LocationHistoryUiState.Idle,
-                layoutId = id,
-                businessCardExpanded = false,
-                id = id,
-                defaultLocationPreference = defaultLocationFlag,
-                geolocationUiState = geolocationState,
+                mapEntityCustomData = mapEntityCustomDataItem,
+                businessCardData = BusinessCardData.Empty,
+                locationHistoryUiState = LocationHistoryUiState.Idle,
+                recordId = id,
+                expanded = false,
+                associateMarkerId = id,
+                entity = mapEntityMeta,
+                locationPreference = defaultLocationFlag,
+                geoLocation = geolocationState,
             )
             filterQueryList.add(mapEntityCustomDataClass)
         }

@@ -536,7 +536,8 @@ class DeviceDetailsViewModel @Inject constructor(
         setState {
             copy(
                 isFromOverview = istFromOverview != null,
-                moduleName = moduleName
+                moduleName = moduleName,
+                recordId = this@DeviceDetailsViewModel.recordId
             )
         }
 

@@ -2,6 +2,7 @@ package com.zoho.iot.screens.maps
 
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.dashboard_mvi.LocationPreference
+import com.zoho.iot.deviceList.utils.constructRecordRowData
 import com.zoho.iot.networkutils.ktor.Resource
 import com.zoho.iot.utils.Log
 import org.json.JSONArray
@@ -96,7 +97,7 @@ class FetchMapWidgetData(
                         shouldShowGeofence = isAvailable
                     )
                 }
-                val pair = model.recordDataBuilder.constructRecordRowData(recordObj)
+                val pair = constructRecordRowData(recordObj)
                 // Live maps send only the rows whose location comes from a datapoint to the
                 // datapoint meta request, with a limit of 100.
                 if (model.uiState.value.customViewTextUiState.isLiveMap) {

@@ -8,6 +8,7 @@ import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.common.IConnectivityObserver
 import com.zoho.iot.deviceList.AllowedValueKeyMeta
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
+import com.zoho.iot.deviceList.utils.constructRecordRowData
 import com.zoho.iot.filter.FilterFieldValueFetcher
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.gobalNotification.global_banner_ui.LiveMessageEventController
@@ -897,7 +898,7 @@ class MapsViewModel @Inject constructor(
                      val jsonObject = JSONObject(response.body()?.string()!!)
                      // In the returned pair, first becomes the row data and the record count, and
                      // second is checked with it for emptiness.
-                     val data = recordDataBuilder.constructRecordRowData(jsonObject)
+                     val data = constructRecordRowData(jsonObject)
                      // A live map always shows the rows, even when there are none. The Empty
                      // states are used only for non-live maps.
                      if (uiState.value.customViewTextUiState.isLiveMap) {
@@ -1291,7 +1292,7 @@ class MapsViewModel @Inject constructor(
                 val responseBody = JSONObject(result)
                 // The first list holds map entities and the second holds markers. The marker count
                 // shown is always the size of the first list.
-                val resultList = recordDataBuilder.constructRecordRowData(responseBody)
+                val resultList = constructRecordRowData(responseBody)
                 Log.e("isLiveMap","-- is live map ${uiState.value.customViewTextUiState.isLiveMap}")
                 // A live map updates only the entities. mapMarkerListUIState keeps its previous
                 // value here.
@@ -4127,7 +4128,7 @@ class MapsViewModel @Inject constructor(
                 // it is parsed once and that object is reused.
                 val mapEntitiesJsonObject = JSONObject(response.body()?.string()!!)
                 val listPair =
-                    recordDataBuilder.constructRecordRowData(mapEntitiesJsonObject)
+                    constructRecordRowData(mapEntitiesJsonObject)
                 // On a live map, entities located by datapoint are sent to fetchDataPointMeta
                 // along with the full list and the raw response. In that case this branch sets no
                 // state, so the loading flags stay as they are.

@@ -359,7 +359,7 @@ class ReportsViewModel @Inject constructor(
                 "items",
             )
                 ?: JSONArray()
-            val customViews = processCustomViewCategory(parentObject)
+            val customViews = processCustomViewCategory(parentObject, this@ReportsViewModel)
 
             // Only the first category's items decide Empty, even though customViews is built from
             // the whole response.

@@ -558,7 +558,7 @@ open class ListReportFragment : AbstractListReportFragment<ListReportCustomPrope
                     updateBulkSelectionBottomBarLayout()
                 } else {
                     if (canExecuteAction()) {
-                        fragmentHelper.onClickForActionExecution(record.onTapRecordAction?.actions?.firstOrNull())
+                        record.onTapRecordAction?.actions?.firstOrNull()?.let { actionHandler?.executeAction(it, record) }
                     }
                 }
             }

@@ -84,6 +84,10 @@ fun ConnectCommentComposable(
     onFetchStreamId: () -> Unit,
     onRetry: () -> Unit,
 ) {
+    // The comments tab asks for the record's stream once, when it shows with none yet.
+    if (connectCommentUiState == RecordDetailContract.ConnectCommentUiState.Idle) {
+        LaunchedEffect(Unit) { onFetchStreamId() }
+    }
     when (connectCommentUiState) {
         // Idle and Loading both show the spinner, so the screen never appears blank before loading
         // starts.

@@ -1,0 +1,113 @@
+package com.zoho.iot.smartview
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.SavedStateHandle
+import com.pixplicity.easyprefs.library.Prefs
+import com.zoho.iot.IOTDelegate
+import com.zoho.iot.ShadowApiController
+import com.zoho.iot.ShadowFirebaseApp
+import com.zoho.iot.deviceList.FilterHelpers
+import com.zoho.iot.deviceList.utils.RecordDataBuilder
+import com.zoho.iot.networkutils.IOTAPIClient
+import com.zoho.iot.networkutils.ktor.AppRoute
+import com.zoho.iot.networkutils.ktor.userApi
+import com.zoho.iot.networkutils.repos.ApiBoardRepository
+import com.zoho.iot.smartview.reports.ReportRepository
+import com.zoho.maps.ShadowMapLibre
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.android.Android
+import kotlinx.coroutines.flow.emptyFlow
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The smart view screen: a tabulated report's meta and values from the stand-in, shown as its table. */
+@Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
+@RunWith(RobolectricTestRunner::class)
+class SmartViewScreenTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                return when {
+                    path.startsWith("/iot/v1/customization/reports/r1") -> MockResponse().setBody("""{"reports":[
+                        {"name":"Energy","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
+                          "xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
+                          "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") ->
+                        MockResponse().setBody("""{"reports_data":{"value":[
+                        {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        Prefs.putString("orgUrl", server.url("/").toString().trimEnd('/'))
+        IOTDelegate.appRoute = AppRoute()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun theReportOfTheSmartViewIsLoadedAndShownAsItsTable() {
+        val api = IOTAPIClient.AppModule.instance
+        val viewModel = SmartViewViewModel(
+            ReportRepository(api),
+            ApiBoardRepository(userApi(HttpClient(Android)), api, FilterHelpers(), RecordDataBuilder()),
+            SavedStateHandle(mapOf("smartViewDetails" to """{"selectedCvId":"r1","selectedCvTitle":"Plant energy"}"""))
+        )
+        repeat(100) {
+            if (viewModel.uiState.value.reportMetaDataState !is SmartViewContract.ReportMetaDataState.Success) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            }
+        }
+        assertTrue(viewModel.uiState.value.reportMetaDataState.toString(), viewModel.uiState.value.reportMetaDataState is SmartViewContract.ReportMetaDataState.Success)
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by viewModel.uiState.collectAsState()
+            SmartViewComposable(state, emptyFlow(), {}, {}, {})
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The tabulated report keeps the title it was opened with; its table has the measure and
+        // the value row of the x value.
+        assertEquals("Plant energy", viewModel.uiState.value.title)
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Plant energy", "Power", "Jan")))
+        assertTrue(shown.toString(), shown.any { it.startsWith("12") && it.endsWith("kW") })
+    }
+
+    private fun texts(view: View): List<String> {
+        val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        return own + children
+    }
+}

@@ -1,0 +1,322 @@
+package com.zoho.zohopulse.fragment
+
+import android.app.Activity
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.main.ReactionLikedListActivity
+import com.zoho.zohopulse.main.StatusActivity
+import com.zoho.zohopulse.main.profile.ProfileDetailActivity
+import com.zoho.zohopulse.pinpost.PinPostActivity
+import com.zoho.zohopulse.viewutils.ImageViewer
+import com.zoho.zohopulse.volley.AppController
+import kotlinx.coroutines.flow.MutableSharedFlow
+import okhttp3.mockwebserver.Dispatcher
+import org.json.JSONArray
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * What a record's comment list does besides listing (hosted as ConnectCommentComposable hosts it,
+ * the server stood in on 127.0.0.1): "add a comment", a row's reply and its edit option open the
+ * SDK's composer, which sends the text to the server, and the list takes in the server's answer;
+ * delete asks first, then removes the comment; a like is sent and the server's count kept; the pin
+ * option opens the pin screen, which pins the comment; the commenter's picture opens their
+ * profile, the like count the list of who reacted, and an attached image the image viewer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, instrumentedPackages = ["retrofit2"])
+@LooperMode(LooperMode.Mode.PAUSED)
+class PulseCommentActionsTest {
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun comment(id: String, text: String) =
+        "{\"id\":\"$id\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"canEdit\":true,\"canDelete\":true,\"likeCount\":2,\"canPinComment\":true," +
+            "\"images\":[{\"fileId\":\"f-1\",\"name\":\"valve.png\",\"contentType\":\"image/png\"}]," +
+            "\"content\":[{\"type\":\"text\",\"text\":\"$text\"}],\"userDetails\":{\"id\":\"u-1\",\"name\":\"Asha\"}}"
+
+    @Before
+    fun setUp() {
+        RetrofitOnMainLooper.install()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("allComments") -> MockResponse().setBody(
+                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[${comment("101", "Pump restarted")}]}}"
+                )
+                request.path!!.contains("addComment") -> MockResponse().setBody(
+                    "{\"addComment\":{\"result\":\"success\",\"comment\":${comment("102", "Checked the valve")}}}"
+                )
+                request.path!!.contains("updateComment") -> MockResponse().setBody(
+                    "{\"updateComment\":{\"result\":\"success\",\"comment\":${comment("101", "Pump restarted twice")}}}"
+                )
+                request.path!!.contains("deleteComment") -> MockResponse().setBody(
+                    "{\"deleteComment\":{\"result\":\"success\",\"reason\":\"Comment deleted\"}}"
+                )
+                request.path!!.contains("userProfile") -> MockResponse().setBody(
+                    "{\"userProfile\":{\"result\":\"success\",\"id\":\"u-1\",\"name\":\"Asha\"}}"
+                )
+                request.path!!.contains("/likeComment") -> MockResponse().setBody(
+                    "{\"likeComment\":{\"result\":\"success\",\"likeCount\":3,\"reactionType\":\"LIKE\"}}"
+                )
+                request.path!!.contains("pinComment") -> MockResponse().setBody("{\"pinComment\":{\"result\":\"success\"}}")
+                request.path!!.contains("commentLikedMembers") -> MockResponse().setBody(
+                    "{\"commentLikedMembers\":{\"result\":\"success\",\"usersDetails\":[" +
+                        "{\"id\":\"u-2\",\"name\":\"Ravi\",\"reactionType\":\"LIKE\"},{\"id\":\"u-3\",\"name\":\"Mei\",\"reactionType\":\"LOVE\"}]}}"
+                )
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        AppController.getInstance().currentScopeId = "scope-1"
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private lateinit var host: AppCompatActivity
+    private lateinit var fragment: CommentFragment
+    private lateinit var list: RecyclerView
+
+    /** The record details' comment list, hosted as ConnectCommentComposable hosts it, loaded from the stand-in. */
+    private fun showList(addComment: MutableSharedFlow<Unit>? = null) {
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = CommentFragment(streamId = "s-9", streamType = "Comment", addComment = addComment)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        list = fragment.requireView().findViewById(R.id.comments_recyclerview)
+        idleUntil { list.adapter?.itemCount == 1 }
+        assertEquals("/pulse/nativeapi/allComments", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.encodedPath)
+    }
+
+    /** A view of the first row; the list is laid out first, as a frame would. */
+    private fun row(id: Int): View {
+        list.requestLayout()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)
+    }
+
+    /** Takes the composer the list opened, types the text, sends it, and hands its result back to the list. */
+    private fun compose(text: String, expectedType: String): RecordedRequest {
+        idleUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(StatusActivity::class.java.name, opened.component!!.className)
+        assertEquals(expectedType, opened.getStringExtra("activity_type"))
+        val composer = Robolectric.buildActivity(StatusActivity::class.java, opened).setup().get()
+        composer.findViewById<EditText>(R.id.status_edit_text).setText(text)
+        composer.findViewById<View>(R.id.status_send_icon).performClick()
+        val post = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("Zoho-oauthtoken test-token", post.getHeader("Authorization"))
+        idleUntil { composer.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(composer).resultCode)
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(composer).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return post
+    }
+
+    private fun pickOption(label: Int) {
+        row(R.id.comment_stream_option).performClick()
+        val options = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.options_list)
+        options.measure(0, 0); options.layout(0, 0, 400, 400)
+        val labels = (0 until options.adapter!!.itemCount).map {
+            options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.option_text)?.text?.toString()
+        }
+        val index = labels.indexOf(app.getString(label))
+        options.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+    }
+
+    private val comments get() = fragment.commentVM.commentsModelArrayList.value!!
+
+    @Test
+    fun addedCommentIsPostedAndJoinsTheList() {
+        // the record details' footer emits on this flow
+        val addComment = MutableSharedFlow<Unit>(replay = 1)
+        showList(addComment)
+
+        addComment.tryEmit(Unit)
+        val post = compose("Checked the valve", "Comment")
+
+        assertEquals("/pulse/nativeapi/v2/addComment", post.requestUrl!!.encodedPath)
+        assertEquals("s-9", post.requestUrl!!.queryParameter("streamId"))
+        idleUntil { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("102", comments.last().id)
+    }
+
+    @Test
+    fun replyIsPostedUnderItsComment() {
+        showList()
+
+        row(R.id.comment_reply_txt).performClick()
+        val post = compose("On it", "Reply")
+
+        assertEquals("/pulse/nativeapi/v2/addComment", post.requestUrl!!.encodedPath)
+        assertEquals("101", post.requestUrl!!.queryParameter("parentCommentId"))
+        idleUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("101", "102"), comments.map { it.id })
+    }
+
+    @Test
+    fun editedCommentIsSentAndItsRowUpdated() {
+        showList()
+
+        pickOption(R.string.edit)
+        val post = compose("Pump restarted twice", "updateComment")
+
+        assertEquals("/pulse/nativeapi/updateComment", post.requestUrl!!.encodedPath)
+        assertEquals("101", post.requestUrl!!.queryParameter("commentId"))
+        assertEquals(1, comments.size)
+        assertEquals("Pump restarted twice", comments[0].content!![0]["text"])
+    }
+
+    @Test
+    fun deletedCommentLeavesTheListAfterConfirming() {
+        showList()
+
+        pickOption(R.string.delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/deleteComment", request.requestUrl!!.encodedPath)
+        assertEquals("101", request.requestUrl!!.queryParameter("commentId"))
+        idleUntil { list.adapter?.itemCount == 0 }
+        assertEquals(0, comments.size)
+    }
+
+    @Test
+    fun commentersPictureOpensTheirProfile() {
+        showList()
+
+        row(R.id.comment_profile_img).performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ProfileDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("u-1", opened.getStringExtra("user_id"))
+
+        val profile = Robolectric.buildActivity(ProfileDetailActivity::class.java, opened).setup().get()
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/v1/userProfile", request.requestUrl!!.encodedPath)
+        assertEquals("u-1", request.requestUrl!!.queryParameter("userId"))
+        idleUntil { profile.profileDetail != null }
+        assertEquals("Asha", profile.title)
+    }
+
+    @Test
+    fun likeCountOpensWhoReactedByReaction() {
+        showList()
+
+        row(R.id.comment_like_count_txt).performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ReactionLikedListActivity::class.java.name, opened.component!!.className)
+        assertEquals("101", opened.getStringExtra("streamId"))
+
+        val likes = Robolectric.buildActivity(ReactionLikedListActivity::class.java, opened).setup().get()
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/commentLikedMembers", request.requestUrl!!.encodedPath)
+        assertEquals("101", request.requestUrl!!.queryParameter("commentId"))
+        val tabs = likes.findViewById<TabLayout>(R.id.tab_layout)
+        idleUntil { tabs.tabCount > 0 }
+        // "All", then one tab per reaction
+        assertEquals(3, tabs.tabCount)
+    }
+
+    @Test
+    fun attachedImageOpensTheImageViewer() {
+        showList()
+
+        val grid = row(R.id.image_attachment_view) as ViewGroup
+        idleUntil { grid.visibility == View.VISIBLE }
+        ((grid.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ImageViewer::class.java.name, opened.component!!.className)
+        assertEquals("f-1", JSONArray(opened.getStringExtra("imgDetailList")).getJSONObject(0).getString("fileId"))
+        assertEquals(true, opened.getBooleanExtra("isComment", false))
+        val viewer = Robolectric.buildActivity(ImageViewer::class.java, opened).setup().get()
+        assertEquals(1, viewer.findViewById<androidx.viewpager.widget.ViewPager>(R.id.imageviewer).adapter!!.count)
+    }
+
+    @Test
+    fun likeIsSentAndTheServersCountKept() {
+        showList()
+
+        row(R.id.comment_like_txt).performClick()
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/likeComment", request.requestUrl!!.encodedPath)
+        assertEquals("101", request.requestUrl!!.queryParameter("commentId"))
+        idleUntil { comments[0].likeCount == 3 }
+        assertEquals(true, comments[0].isCurrentUserLiked)
+        assertEquals(3, comments[0].likeCount)
+    }
+
+    @Test
+    fun pinnedCommentJoinsThePinnedList() {
+        // the user's time zone, which the SDK takes from the user's meta data
+        AppController.getInstance().timeZone = "Europe/Berlin"
+        showList()
+
+        pickOption(R.string.pin_comment)
+        idleUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(PinPostActivity::class.java.name, opened.component!!.className)
+        val pin = Robolectric.buildActivity(PinPostActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        pin.findViewById<View>(R.id.create_action_text).performClick()
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/pinComment", request.requestUrl!!.encodedPath)
+        assertEquals("101", request.requestUrl!!.queryParameter("commentId"))
+        idleUntil { pin.isFinishing }
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(pin).resultIntent)
+        idleUntil { fragment.commentVM.pinCommentsModelArrayList.value?.size == 1 }
+        assertEquals("101", fragment.commentVM.pinCommentsModelArrayList.value!![0].id)
+        assertEquals(true, comments[0].isPinnedComment)
+    }
+}
