@@ -31,6 +31,7 @@ import records.sorting.ActionMode
 import androidx.paging.PagingData
 import com.zoho.iot.models.records.ICustomizedRecordMeta
 import com.zoho.iot.models.records.RecordsDataModel
+import records.filter.ApiSortType
 import records.filter.SortingType
 
 @Immutable
@@ -214,6 +215,9 @@ class RecordsContract {
 
         data class ExpandSortType(val fieldId: String): Events()
 
+        /** The sort sheet's ascending/descending choice for a field. */
+        data class SortTypeSelection(val fieldId: String, val sortType: ApiSortType) : Events()
+
         /**
          * Carries the whole CustomViewCategories item so the handler can update that entry without
          * looking it up again.
@@ -364,26 +368,26 @@ class RecordsContract {
         private val searchListFields: FilterFieldState,
 
         //filter fields
-        private val filterFields: FilterFieldState,
-        private val searchFilterFields: FilterFieldState,
-        private val isFilterSearchOn: Boolean,
+        val filterFields: FilterFieldState,
+        val searchFilterFields: FilterFieldState,
+        val isFilterSearchOn: Boolean,
         val isFilterApplied: Boolean,
-        private val isFilterOn: Boolean,
+        val isFilterOn: Boolean,
         private val filtersAppliedCount: Int,
-        private val enableClearFilter: Boolean,
-        private val fetchFieldValues: Map<String, FetchFieldValueState>,
-        private val allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
+        val enableClearFilter: Boolean,
+        val fetchFieldValues: Map<String, FetchFieldValueState>,
+        val allowedValuesFilterKey: Map<String, AllowedValueKeyMeta>,
         val filterValidationErrorOccurred: Boolean,
         private val timePickerState: DateAndTimePickerUiState,
 
         //sorting
         private val isSorting: Boolean,
-        private val isSortingOn: Boolean,
+        val isSortingOn: Boolean,
         val sortingMeta: SortingMeta,
         val menuName: String,
-        private val enableClearSorting: Boolean,
+        val enableClearSorting: Boolean,
         val enableApplySortingUi: Boolean,
-        private val enableFilterApplyButton: Boolean,
+        val enableFilterApplyButton: Boolean,
         private val isSortingApplied: Boolean,
 
         private val requestFields: Set<String>,

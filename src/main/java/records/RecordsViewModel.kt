@@ -23,7 +23,10 @@ import com.zoho.iot.deviceList.repository.DevicesRepository
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
 import com.zoho.iot.deviceList.views.ModuleType
 import com.zoho.iot.deviceList.views.RecordsStartDestination
+import com.zoho.iot.deviceList.AllowedValueKeyMeta
+import com.zoho.iot.filter.FieldWrapperMeta
 import com.zoho.iot.filter.FilterFieldState
+import com.zoho.iot.filter.FilterFieldValueFetcher
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.filter.data.local.DateAndTimePickerUiState
 import com.zoho.iot.models.CustomViewWrapperResponse
@@ -31,6 +34,7 @@ import com.zoho.iot.models.records.FieldMeta
 import com.zoho.iot.models.records.SortableFieldMeta
 import com.zoho.iot.mvi.base.BaseViewModel
 import com.zoho.iot.networkutils.ConnectionState
+import com.zoho.iot.networkutils.ResponseState
 import com.zoho.iot.reports.CustomViewsState
 import com.zoho.iot.user.AssignUserRepository
 import com.zoho.iot.utils.ComparatorPair
@@ -43,6 +47,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import records.enums.SortingActionState
+import records.filter.ApiSortType
 import records.filter.SortingType
 import records.sorting.ActionMode
 import records.sorting.ActionModeDeserializer
@@ -98,6 +103,25 @@ class RecordsViewModel @Inject constructor(
             )
         }
         loadRecords(isFromClear = false)
+        // The filter sheet's state lives in the filter manager; an applied filter reloads the list with its conditions.
+        filterStateManager.init(viewModelScope, object : FilterFieldValueFetcher {
+            override suspend fun fetchFieldValue(url: String, uiType: Int, moduleApi: String, allowedValueKeyMeta: AllowedValueKeyMeta) =
+                deviceRepository.fetchFieldValue(url, uiType, moduleApi, allowedValueKeyMeta)
+        }, onFilterApplied = { filter ->
+            filterStringState.value = filter
+            setState { copy(isFilterApplied = true) }
+            loadRecords(isFromClear = false)
+        }, onFilterCleared = {
+            filterStringState.value = ""
+            setState { copy(isFilterApplied = false) }
+            loadRecords(isFromClear = true)
+        })
+        viewModelScope.launch { filterStateManager.filterFields.collect { setState { copy(filterFields = it) } } }
+        viewModelScope.launch { filterStateManager.searchFilterFields.collect { setState { copy(searchFilterFields = it) } } }
+        viewModelScope.launch { filterStateManager.isFilterOn.collect { setState { copy(isFilterOn = it) } } }
+        viewModelScope.launch { filterStateManager.isFilterSearchOn.collect { setState { copy(isFilterSearchOn = it) } } }
+        viewModelScope.launch { filterStateManager.enableClearFilter.collect { setState { copy(enableClearFilter = it) } } }
+        viewModelScope.launch { filterStateManager.enableFilterApplyButton.collect { setState { copy(enableFilterApplyButton = it) } } }
     }
 
     private fun loadRecords(isFromClear: Boolean) {
@@ -253,6 +277,63 @@ class RecordsViewModel @Inject constructor(
             is RecordsContract.Events.UpdateScrollUp -> setState { copy(scrollUp = events.newScrollIndex > 0) }
 
             RecordsContract.Events.HideGlobalBanner -> setState { copy(globalNotificationMessage = "") }
+
+            // Sorting: the sheet lists the sortable fields of the selected custom view (the first when none is).
+            RecordsContract.Events.OnSorting -> viewModelScope.launch {
+                val views = deviceRepository.fetchFieldMetaForCvID(IOTDelegate.appRoute?.CUSTOM_VIEW_URL, apiName).body()?.custom_views.orEmpty()
+                val sortable = deviceRepository.getSortableField(views.firstOrNull { it.id == uiState.value.customViewUiState.selectedCVId } ?: views.firstOrNull()).first
+                setState { copy(isSortingOn = true, sortingMeta = sortingMeta.copy(sortableFields = sortingMeta.sortableFields.ifEmpty { sortable })) }
+            }
+
+            is RecordsContract.Events.ExpandSortType -> setState {
+                val select: (List<SortableFieldMeta>) -> List<SortableFieldMeta> = { fields -> fields.map { it.copy(isSelected = it.id == events.fieldId, isSortTypeSelectionViewExpanded = it.id == events.fieldId) } }
+                copy(sortingMeta = sortingMeta.copy(sortableFields = select(sortingMeta.sortableFields), searchedSortable = select(sortingMeta.searchedSortable)), enableApplySortingUi = true)
+            }
+
+            is RecordsContract.Events.SortTypeSelection -> setState {
+                val choose: (List<SortableFieldMeta>) -> List<SortableFieldMeta> = { fields -> fields.map { if (it.id == events.fieldId) it.copy(selectedSortType = events.sortType) else it } }
+                copy(sortingMeta = sortingMeta.copy(sortableFields = choose(sortingMeta.sortableFields), searchedSortable = choose(sortingMeta.searchedSortable)))
+            }
+
+            RecordsContract.Events.ApplySorting -> {
+                setState {
+                    val order = sortingMeta.sortableFields.firstOrNull { it.isSelected }?.selectedSortType ?: ApiSortType.asc
+                    copy(isSortingOn = false, isSortingApplied = true, enableClearSorting = true, sortingState = SortingActionState.SORTED,
+                        sortingMeta = sortingMeta.copy(sortType = SortingType.entries.first { it.sortType == order.name }))
+                }
+                loadRecords(isFromClear = false)
+            }
+
+            RecordsContract.Events.ClearSorting -> {
+                setState {
+                    copy(isSortingOn = false, isSortingApplied = false, enableClearSorting = false, sortingState = SortingActionState.CLEARED_SORTING,
+                        sortingMeta = sortingMeta.copy(sortType = SortingType.Ascending, sortableFields = sortingMeta.sortableFields.map { it.copy(isSelected = false, selectedSortType = ApiSortType.asc) }))
+                }
+                loadRecords(isFromClear = false)
+            }
+
+            RecordsContract.Events.HideBottomSheet -> setState { copy(isSortingOn = false) }
+
+            // The sort sheet's field search.
+            is RecordsContract.Events.UpdateSearchOn -> setState { copy(isSortingSearchOn = events.isSearching) }
+
+            is RecordsContract.Events.UpdateSearchText -> setState {
+                copy(sortingMeta = sortingMeta.copy(searchedSortable = sortingMeta.sortableFields.filter { it.label.contains(events.searchable, ignoreCase = true) }))
+            }
+
+            // Filtering: the sheet's fields come from the module's criteria fields.
+            RecordsContract.Events.FilterCallback -> viewModelScope.launch {
+                val response = deviceRepository.fetchFieldFilterCriteria(
+                    IOTDelegate.appRoute?.SETTINGS + IOTDelegate.appRoute?.FIELDS, cvId = uiState.value.customViewUiState.selectedCVId, apiName = apiName
+                )
+                if (response is ResponseState.Success) {
+                    filterStateManager.allowedValuesFilterKey.putAll(response.meta.allowedValueKeyMap)
+                    filterStateManager.setFilterFields(FilterFieldState.Data(FieldWrapperMeta(false, response.meta.filterFields)))
+                    setState { copy(allowedValuesFilterKey = response.meta.allowedValueKeyMap) }
+                }
+            }
+
+            is RecordsContract.Events.Filter -> filterStateManager.handleEvent(events.event)
 
             else -> Unit
         }

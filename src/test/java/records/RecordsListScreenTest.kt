@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.SavedStateHandle
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
@@ -21,6 +22,8 @@ import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.common.IConnectivityObserver
 import com.zoho.iot.deviceList.repository.DevicesRepository
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
+import com.zoho.iot.filter.FilterEvent
+import com.zoho.iot.filter.FilterFieldState
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.networkutils.IOTAPIClient
 import com.zoho.iot.networkutils.ktor.AppRoute
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import java.net.URLDecoder
 import java.time.Duration
 import java.util.Collections
 
@@ -64,8 +68,15 @@ class RecordsListScreenTest {
                 requests.add(path)
                 return when {
                     path.startsWith("/iot/v1/devices/actions/count") -> MockResponse().setBody("""{"count":2}""")
+                    // Sorted by name, descending: Pump 2 first; filtered on name: Pump 2 alone.
+                    path.startsWith("/iot/v1/devices?") && path.contains("sort_by=name&") -> MockResponse().setBody(
+                        """{"devices":[{"id":"12","name":"Pump 2"},{"id":"11","name":"Pump 1"}],"info":{"more_records":false}}""")
+                    path.startsWith("/iot/v1/devices?") && path.contains("filter=") -> MockResponse().setBody(
+                        """{"devices":[{"id":"12","name":"Pump 2"}],"info":{"more_records":false}}""")
                     path.startsWith("/iot/v1/devices?") -> MockResponse().setBody(
                         """{"devices":[{"id":"11","name":"Pump 1"},{"id":"12","name":"Pump 2"}],"info":{"more_records":false}}""")
+                    path.startsWith("/iot/v1/settings/custom-views") -> MockResponse().setBody(
+                        """{"custom_views":[{"id":"cv1","fields":[${sortable("f1","name","Name")},${sortable("f2","status","Status")}]}],"info":{"translation":{}}}""")
                     path.startsWith("/iot/v1/settings/fields") -> MockResponse().setBody(
                         """{"fields":[{"id":"f1","api_name":"name","field_label":"Name","ui_type":1}]}""")
                     else -> MockResponse().setBody("{}")
@@ -80,6 +91,9 @@ class RecordsListScreenTest {
 
     @After
     fun tearDown() = server.shutdown()
+
+    private fun sortable(id: String, apiName: String, label: String) =
+        """{"id":"$id","api_name":"$apiName","field_label":"$label","ui_type":1,"is_sortable":true,"length":50,"module":{"api_name":"devices"},"ui_properties":{}}"""
 
     @Test
     fun theDevicesModuleListsItsRecordsAndATapOpensOne() {
@@ -126,6 +140,104 @@ class RecordsListScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
+
+    // Each screen test below runs in a sandbox of its own: in a shared one, the screen after the first gets no frames.
+    @Test
+    @Config(instrumentedPackages = ["records.sorting"])
+    fun theSortSheetSortsTheListByTheChosenFieldAndOrder() = onRecordsScreen {
+        click("Sort")
+        await { texts().contains("Status") }
+        click("Name")
+        await { texts().contains("Descending") }
+        click("Descending")
+        click("Apply")
+        await { requests.any { it.contains("sort_order=desc&sort_by=name&") } }
+        await { texts().let { it.contains("Pump 2") && it.indexOf("Pump 2") < it.indexOf("Pump 1") } }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["records.enums"])
+    fun theSortSheetsSearchNarrowsItsFields() = onRecordsScreen {
+        click("Sort")
+        await { texts().contains("Status") }
+        roots().first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!
+            .invoke(AnnotatedString("stat"))
+        await { texts().contains("Status") && !sheetTexts().contains("Name") }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.iot.filter"])
+    fun theFilterSheetSendsItsConditionsAndTheListShowsTheMatches() = onRecordsScreen { vm ->
+        click("Filter")
+        await { texts().contains("Filter By") && vm.uiState.value.filterFields is FilterFieldState.Data }
+        assertTrue(requests.toString(), requests.any { it.startsWith("/iot/v1/settings/fields?view_mode=criteria_builder") && it.contains("module=devices") })
+        // A field's row hands these to the view model (its checkbox's check does nothing in the program).
+        vm.setEvent(RecordsContract.Events.Filter(FilterEvent.OnSelectionField("f1", true)))
+        vm.setEvent(RecordsContract.Events.Filter(FilterEvent.UpdateTextValue("f1", "Pump 2", true, "Pump 2")))
+        await { vm.uiState.value.enableFilterApplyButton }
+        click("Apply")
+        await { requests.any { it.startsWith("/iot/v1/devices?") && URLDecoder.decode(it, "UTF-8").contains(
+            """filter={"condition_text":"(1)","conditions":{"1":{"field":{"api_name":"name"},"comparator":"equal","value":"Pump 2"}}}""") } }
+        await { texts().contains("Pump 2") && !texts().contains("Pump 1") }
+    }
+
+    /** The devices list on screen, as the records route shows it; [body] runs once it has its records. */
+    private fun onRecordsScreen(body: (RecordsViewModel) -> Unit) {
+        val api = IOTAPIClient.AppModule.instance
+        val vm = RecordsViewModel(
+            DevicesRepository(api, userApi(HttpClient(Android))),
+            SavedStateHandle(mapOf("api_name" to "devices", "menu_name" to "Devices")),
+            RecordDataBuilder(),
+            object : IConnectivityObserver { override val connectionState = flowOf(ConnectionStates.Available) },
+            AssignUserRepository(api),
+            FilterStateManager()
+        )
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent {
+            RecordsListScreen(vm.uiState.collectAsState().value, vm.uiEffect, { vm.setEvent(it) }, { _, _ -> }, {})
+        }
+        try {
+            await { texts().contains("Pump 2") }
+            body(vm)
+        } finally {
+            controller.destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("not met; texts ${texts()}, requests $requests")
+    }
+
+    /** Taps the node that shows [label] (text or icon description), or its nearest clickable parent. */
+    private fun click(label: String) {
+        roots().last { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(label)
+        }.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    }
+
+    private fun roots() = windows().flatMap { nodes(it) }
+
+    private fun texts() = roots().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Texts of the windows above the screen (the sheets). */
+    private fun sheetTexts() = windows().drop(1).flatMap { nodes(it) }
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun texts(root: View) = nodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 

@@ -1,19 +1,33 @@
 package com.zoho.iot.dashboard_mvi
 
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zoho.iot.dashboard_mvi.calendarWidget.CalenderWidgetUi
+import com.zoho.iot.dashboard_mvi.chartlist.AreaChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.ColumnChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.DonutChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.HorizontalChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.LineChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.PieChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.SingleAxisChartUi
+import com.zoho.iot.dashboard_mvi.chartlist.StackedChartUi
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandWidgetDetailRequestParam
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
@@ -51,6 +65,9 @@ fun DrawWidget(
         onReportDetailNavigation = onReportDetailNavigation,
         onListDetailNavigation = onListDetailNavigation,
         onHeatMapDetailNavigate = onHeatMapDetailNavigate,
+        onDetailsNavigationClick = onDetailsNavigationClick,
+        navigateToMapScreen = navigateToMapScreen,
+        mapInteraction = mapInteraction,
     )
 }
 
@@ -58,8 +75,11 @@ fun DrawWidget(
  * Draws one dashboard widget with the composable of its kind (the record overview's DrawWidget
  * and the dashboards' screen): a tap on a card calls onExpand with the widget and its new expanded
  * state, a period picked in its period row calls onPeriodChange with the widget id, the period's
- * key and label and the widget. Kinds without a composable of their own in the program are drawn
- * as a card with their name; hidden widgets are not drawn.
+ * key and label and the widget; a tap on a list chart calls onDetailsNavigationClick with what its
+ * detail screen needs (name, id, x axis, measures, period, entity, grouping, colours, live, style,
+ * KPI banner and configs, categories, record id and the actual-data and single-KPI flags). Kinds
+ * without a composable of their own in the program are drawn as a card with their name; hidden
+ * widgets are not drawn.
  */
 @Composable
 fun DashboardWidget(
@@ -69,6 +89,10 @@ fun DashboardWidget(
     onReportDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
     onListDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
     onHeatMapDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit =
+        { _, _, _, _, _, _, _, _, _, _, _, _, _, _, _, _ -> },
+    navigateToMapScreen: (ZIotMapWidget) -> Unit = {},
+    mapInteraction: (Boolean) -> Unit = {},
 ) {
     if (!data.isShow) return
     val expand: (Boolean) -> Unit = { isExpand -> onExpand(data, isExpand) }
@@ -149,6 +173,16 @@ fun DashboardWidget(
                 is ZIotSankeyChartWidget -> ChartWidgetCard(chart, chart.period.value.label, chart.isLive, chart.chartState.value, { expand(!chart.isExpand) }) {
                     SankeyComposeChart(chart, 0) {}
                 }
+                // The list charts: the widget's style names the chart to the detail screen.
+                is ZIotLineChartWidget -> LineChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotAreaChartWidget -> AreaChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotColumnChartWidget -> ColumnChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotSingleAxisChartWidget -> SingleAxisChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotStackedChartWidget -> StackedChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotPieChartWidget -> PieChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                is ZIotDonutChartWidget -> DonutChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
+                // The horizontal bar chart takes its own context and reports chart value taps (not used here).
+                is ZIotHorizontalChartWidget -> chart.HorizontalChartUi(LocalContext.current, { _, w -> expand(!w.isExpand) }, { a, b, c, _ -> period(a, b, c) }, chart.period, { }, onDetailsNavigationClick)
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
@@ -166,6 +200,12 @@ fun DashboardWidget(
         is ZIotCalendarData -> when (val meta = data.data.value) {
             is ZIotCalendarMetaData.Success -> (meta.data as? ZIotCalendarWidgets)
                 ?.let { CalenderWidgetUi(it, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }) } ?: NamedWidgetCard(data.name)
+            else -> NamedWidgetCard(data.name)
+        }
+
+        is ZIotMapDataCardData -> when (val meta = data.data.value) {
+            is ZIotMapCardMetaData.Success -> (meta.data as? ZIotMapWidget)
+                ?.let { MapAsWidget(it, mapInteraction) { navigateToMapScreen(it) } } ?: NamedWidgetCard(data.name)
             else -> NamedWidgetCard(data.name)
         }
 
@@ -258,5 +298,14 @@ private fun NamedWidgetCard(name: String) {
     CommonCard {
         WidgetCommonHeader(name = name)
         Spacer(modifier = Modifier.height(12.dp))
+    }
+}
+
+/** The empty chart of a chart widget whose data came back with an error, with the error under it. */
+@Composable
+fun EmptyDashBoardDataUI(modifier: Modifier, @DrawableRes image: Int, error: String) {
+    Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
+        Image(painter = painterResource(id = image), contentDescription = null, modifier = Modifier.size(96.dp))
+        Text(text = error, style = MaterialTheme.typography.bodySmall.copy(color = MaterialTheme.colorScheme.onSurface))
     }
 }

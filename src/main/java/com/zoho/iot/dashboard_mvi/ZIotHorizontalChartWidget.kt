@@ -33,5 +33,7 @@ data class ZIotHorizontalChartWidget(
     var minMaxList: List<Pair<Double, Double>>,
     val globalPeriodKey: String,
     val showActualData: Boolean,
-    val isShowSingleKpiBanner: Boolean
+    val isShowSingleKpiBanner: Boolean,
+    // Pinch (and double tap) zoom off keeps the list chart to zooming along x; the parser leaves it false.
+    val disablePinchToZoom: Boolean = false
 ) : ZIotChartWidget

@@ -58,11 +58,13 @@ import com.zoho.iot.smartview.reports.reportwrapper.getXValueModulePropsCrossOne
 import com.zoho.iot.smartview.reports.reportwrapper.getXValueSummaryModulePropsHeaderList
 import com.zoho.iot.smartview.reports.reportwrapper.getXValueTabulatedCrossThreeHeaderList
 import com.zoho.iot.utils.Log
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
+@HiltViewModel
 class SmartViewViewModel @Inject constructor(
     private val reportRepository: ReportRepository,
     private val dashBoardRepo: ApiRepository,

@@ -56,7 +56,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler
 import com.zoho.zohopulse.apiUtils.JsonRequest
-import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.fragment.LikedMemberListFragment
 import android.text.TextUtils
 import android.view.Gravity
@@ -1977,6 +1976,8 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         viewHolder.commentItemViewBinding.commentProfileImg
             .setTag(R.id.tag2, commentsModelArrayList?.get(viewHolder.bindingAdapterPosition)?.userDetails?.name ?:"")
         viewHolder.commentItemViewBinding.commentProfileImg.setOnClickListener(profilePageLis)
+        viewHolder.commentItemViewBinding.commentUserNameText.setOnClickListener { onSimpleUserNameClick(this, it) }
+        viewHolder.commentItemViewBinding.commentUserNameText.setOnLongClickListener { onSimpleUserNameLongClick(this, it) }
         viewHolder.commentItemViewBinding.editTxt.tag = viewHolder.bindingAdapterPosition
         viewHolder.commentItemViewBinding.editTxt.setOnClickListener { view: View ->
             var nestedIndex = -1
@@ -2022,19 +2023,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                 )
                 val url = ConnectAPIHandler.approveComment(bodyBundle)
                 val jsonRequest = JsonRequest()
-                val restRequestCallback = object : RestRequestCallback {
-                    override fun onSuccess(jsonObject: JSONObject) {
-                        // the comment is approved, so its approve action is no longer needed
-                        view.visibility = View.GONE
-                        // Rebinding the row lets it reflect the approved state instead of only
-                        // hiding the button.
-                        notifyItemChanged(viewHolder.bindingAdapterPosition)
-                    }
-
-                    override fun onError(error: String) {
-                        // the comment stays unapproved and the approve action stays visible
-                    }
-                }
+                val restRequestCallback = ApproveCommentCallback(this, view, viewHolder)
                 jsonRequest.requestPost(
                     viewHolder.commentItemViewBinding.root.context,
                     "approveComment",

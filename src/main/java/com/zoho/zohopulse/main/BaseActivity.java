@@ -82,6 +82,13 @@ public class BaseActivity extends ParentActivity {
         toolbarTitleLayout = binding.getRoot().findViewById(R.id.toolbar_title_layout);
         getSupportFragmentManager().addOnBackStackChangedListener(() ->
                 currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        // the screen its caller names under "fragmentToOpen", with the caller's extras
+        String fragmentToOpen = getIntent().getStringExtra("fragmentToOpen");
+        if (fragmentToOpen != null) {
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragmentToOpen);
+            fragment.setArguments(getIntent().getExtras());
+            setFragmentInContainer(fragment);
+        }
     }
 
     public void setTitleName(String titleName) {

@@ -25,6 +25,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
+import com.zoho.charts.plot.container.ComposeContainer
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
 import com.zoho.iot.ShadowFirebaseApp
@@ -83,11 +84,19 @@ class DashboardScreenTest {
         Triple("alarms", "alarms", "Open alarms"), Triple("image", "image_card", "Pump image"),
         Triple("custom_shape", "tank", "Tank level"), Triple("calendar", "calendar", "Maintenance"),
     )
+    // The list charts (chartlist/WidgetListChartUi.kt): ids c0..c7.
+    private val listCharts = listOf(Triple("series", "line", "Flow line"), Triple("series", "area", "Flow area"),
+        Triple("series", "vertical_bar", "Flow bars"), Triple("series", "pie", "Flow share"),
+        Triple("combined", "single_axis", "Flow and load"), Triple("series", "vertical_stacked_bar", "Flow stack"),
+        Triple("series", "horizontal_bar", "Flow by line"), Triple("series", "pie_donut", "Flow ring"))
 
     @Before
     fun setUp() {
         val widgets = kinds.mapIndexed { i, (type, style, name) ->
             """{"id":"w$i","name":"$name","widget_type":"$type","widget_style":"$style","show":true,"grid_config":{"layout":{"x":0,"y":$i}}}"""
+        }
+        val charts = listCharts.mapIndexed { i, (type, style, name) ->
+            """{"id":"c$i","name":"$name","widget_type":"$type","widget_style":"$style","show":true,"grid_config":{"layout":{"x":0,"y":${20 + i}}}}"""
         }
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -101,9 +110,11 @@ class DashboardScreenTest {
                         "meta":{"view_config":{"measures":[{"name":"Pressure","unit":"bar","aggregation":"avg","measure_data_id":"md0",
                         "datapoint_id":"dp0","id":"m0","period":{"label":"Last hour","key":"last_hour"}}],
                         "min_value":{"value":{"const_value":"0"}},"max_value":{"value":{"const_value":"100"}}}}}""")
-                    // A dashboard of the heat map, sankey, timeline and calendar, each with its meta and its own period.
+                    // A dashboard of the heat map, sankey, timeline, calendar and the list charts, each with its meta and its own period.
                     request.path!!.startsWith("/iot/v1/customization/dashboards/d2") -> MockResponse().setBody(
-                        """{"dashboards":{"id":"d2","name":"Trends","widgets":[${listOf(6, 7, 9, 13).joinToString(",") { widgets[it] }}]}}""")
+                        """{"dashboards":{"id":"d2","name":"Trends","widgets":[${(listOf(6, 7, 9, 13).map { widgets[it] } + charts).joinToString(",")}]}}""")
+                    request.path!!.startsWith("/iot/v1/report/data?widget_id=c") -> MockResponse().setBody(chartBody("Today",
+                        """[{"seriesname":"Flow","data":[[["Mon",5],["Tue",7]]]}]""", ""))
                     request.path!!.startsWith("/iot/v1/report/data?widget_id=w6&") -> MockResponse().setBody(chartBody("Last week",
                         """[{"data":[[["Mon","00",5],["Tue","01",7]]],"series_keys":[["Mon","Tue"]],"slice_key":[["00","01"]]}]""",
                         ""","heatmap_color_settings":{"color_scaling":"custom","start_val":0,"end_val":100,"ranges":[{"stop":0,"color":"#00FF00"},{"stop":1,"color":"#FF0000"}]}"""))
@@ -205,11 +216,13 @@ class DashboardScreenTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
-    fun heatMapSankeyTimelineAndCalendarAreDrawnByTheirOwnComposables() {
+    @Config(qualifiers = "h5000dp")
+    fun heatMapSankeyTimelineCalendarAndListChartsAreDrawnByTheirOwnComposables() {
         val activity = open("d2", "Trends")
         val periods = listOf("Last week", "Last month", "Last 24 hours", "This month")
-        idle { texts(activity.window.decorView).containsAll(periods + listOf("Turbine", "SUN")) }
+        idle { texts(activity.window.decorView).containsAll(periods + listOf("Turbine", "SUN")) && charts(activity.window.decorView).size == 8 }
+        // The line, area, bar, pie, single-axis, stacked, horizontal bar and donut charts each draw their data in their own chart view.
+        assertEquals(List(8) { 2 }, charts(activity.window.decorView).map { it.chart.data.dataSets.single().entryCount })
         // Each kind's own header shows its period (a card of a kind without one shows its name
         // only); the sankey's legend names its nodes and the calendar lays out its month.
         val texts = texts(activity.window.decorView)
@@ -222,6 +235,9 @@ class DashboardScreenTest {
 
     private fun chartBody(period: String, value: String, extra: String) = """{"data":{"value":$value},"meta":{"view_config":{"grouping_type":"time",
         "yaxis":{"period":{"label":"$period","key":"p"},"measures":[{"name":"Load","unit":"kW","id":"m","measure_data_id":"md"}]}$extra}}}"""
+
+    private fun charts(view: View): List<ComposeContainer> = listOfNotNull(view as? ComposeContainer) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { charts(group.getChildAt(it)) } }.orEmpty())
 
     private fun idle(done: () -> Boolean) {
         repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }

@@ -2313,6 +2313,44 @@ public class ZChart extends SingleChart{
         if (chartActionListener != null) {
             chartActionListener.onValueSelected(this, entries);
         }
+        if (entries != null && !entries.isEmpty()) {
+            if (chartSelectionListener != null) {
+                Entry entry = entries.get(0);
+                chartSelectionListener.onValueSelected(entry, new Highlight(entry.getX(), entry.getY(),
+                        getData().getIndexOfDataSet(getData().getDataSetForEntry(entry))));
+            }
+        } else {
+            if (chartSelectionListener != null) chartSelectionListener.onValueDeselected(null, null);
+            if (valueSelectionListener != null) valueSelectionListener.onValueDeselected(null, null);
+        }
+    }
+
+    /** Told of the entry selected with selectEntry (the first one) and of a cleared selection. */
+    public interface ChartSelectionListener {
+        void onValueSelected(Entry entry, Highlight highlight);
+
+        void onValueDeselected(Entry entry, Highlight highlight);
+    }
+
+    /** Told when selectEntry clears the selection. */
+    public interface ValueSelectionListener {
+        void onValueDeselected(Entry entry, Highlight highlight);
+    }
+
+    public ChartSelectionListener chartSelectionListener;
+
+    public ValueSelectionListener valueSelectionListener;
+
+    /** Indexes of the data sets shown highlighted; set by the list charts, an empty array for none. */
+    public Integer[] highLightedDataSetIndexes = new Integer[0];
+
+    /** Double tap zoom is the chart's double tap event handling. */
+    public boolean isDoubleTapToZoomEnabled() {
+        return doubleTapEventListener.isEnable();
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+        doubleTapEventListener.setEnable(enabled);
     }
 
     /**

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.creator.framework.model.components.ZCComponent;
@@ -54,7 +55,16 @@ import com.zoho.creator.ui.form.audio.AudioOnActivityResultHandler;
 import com.zoho.creator.ui.form.base.zcmodelsession.android.FormContainerViewModel;
 import com.zoho.creator.ui.form.fileUpload.FileUploadOnActivityResultHandler;
 import com.zoho.creator.ui.form.image.base.ImageOnActivityResultHandler;
+import com.zoho.creator.ui.form.field.layout.ARFieldLayout;
 import com.zoho.creator.ui.form.field.layout.AddressFieldLayout;
+import com.zoho.creator.ui.form.field.layout.AudioFieldLayout;
+import com.zoho.creator.ui.form.field.layout.FileUploadFieldLayout;
+import com.zoho.creator.ui.form.field.layout.ImageFieldLayout;
+import com.zoho.creator.ui.form.field.layout.MultiFileFieldLayout;
+import com.zoho.creator.ui.form.field.layout.MultiImageFieldLayout;
+import com.zoho.creator.ui.form.field.layout.SignatureFieldLayout;
+import com.zoho.creator.ui.form.field.layout.UrlFieldLayout;
+import com.zoho.creator.ui.form.field.layout.VideoFieldLayout;
 import com.zoho.creator.ui.form.field.layout.DecisionBoxFieldLayout;
 import com.zoho.creator.ui.form.field.layout.FormFragmentHelperImpl;
 import com.zoho.creator.ui.form.field.layout.MultiChoiceFieldLayout;
@@ -212,6 +222,30 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     protected void loadForm() {
         progressBarLayout.setVisibility(View.VISIBLE);
         FormContainerViewModel viewModel = (FormContainerViewModel) getContainerViewModel();
+        Intent intent = requireActivity().getIntent();
+        if (intent.getIntExtra("FORM_ENTRY_TYPE", 1) != 1) {
+            // a record added or edited from a report: the form view model loads the form of the
+            // intent's entry type (for an edit, with the record's values)
+            FormViewModel formViewModel = getViewModel();
+            formViewModel.setZcComponent(requireZCComponent());
+            formViewModel.extractIntentData(intent, isIndividualFormFlow());
+            formViewModel.getLoadFormActionEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+                @Override
+                public void onChanged(Boolean loaded) {
+                    formViewModel.getLoadFormActionEvent().removeObserver(this);
+                    progressBarLayout.setVisibility(View.GONE);
+                    if (!loaded || formViewModel.getLoadedForm() == null) {
+                        networkErrorLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    loadedForm = formViewModel.getLoadedForm();
+                    buildUI();
+                }
+            });
+            formViewModel.setState(100);
+            formViewModel.startCoroutineTask(this);
+            return;
+        }
         viewModel.initiateRequireFormObject().observe(getViewLifecycleOwner(), holder -> {
             progressBarLayout.setVisibility(View.GONE);
             if (holder == null) {
@@ -262,6 +296,24 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
                 return new PhoneNumberFieldLayout(context, fieldProperties);
             case SUB_FORM:
                 return new SubformFieldLayout(context, fieldProperties);
+            case URL:
+                return new UrlFieldLayout(context, fieldProperties);
+            case IMAGE:
+                return new ImageFieldLayout(context, fieldProperties);
+            case IMAGE_MULTI_FILE:
+                return new MultiImageFieldLayout(context, fieldProperties);
+            case FILE_UPLOAD:
+                return new FileUploadFieldLayout(context, fieldProperties);
+            case FILE_UPLOAD_MULTI_FILE:
+                return new MultiFileFieldLayout(context, fieldProperties);
+            case AUDIO:
+                return new AudioFieldLayout(context, fieldProperties);
+            case VIDEO:
+                return new VideoFieldLayout(context, fieldProperties);
+            case SIGNATURE:
+                return new SignatureFieldLayout(context, fieldProperties);
+            case AR_FIELD:
+                return new ARFieldLayout(context, fieldProperties);
             default:
                 ZCRecordValueNew<?> recordValue = field.getRecordValueNew();
                 if (recordValue instanceof TextRecordValue) {

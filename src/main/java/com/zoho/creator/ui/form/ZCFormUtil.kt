@@ -2,6 +2,7 @@ package com.zoho.creator.ui.form
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -23,6 +24,7 @@ import com.zoho.creator.ui.base.ar.model.ARViewerConfig
 import com.zoho.creator.ui.base.ar.model.ARViewerType
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.form.base.FormUtilBase
+import com.zoho.creator.ui.form.scanner.ScannerActivity
 import java.io.File
 import android.content.ContentResolver
 import android.net.Uri
@@ -428,5 +430,12 @@ object ZCFormUtil {
         config.isModelAnnotationAllowed = false
         config.isDoneActionEnabled = true
         return config
+    }
+
+    /**
+     * The QR / bar code scanner screen a field's scan button opens (ScannerActivity stands in for it).
+     */
+    fun getBarCodeQRCodeScannerIntent(context: Context, zcField: ZCField): Intent {
+        return Intent(context, ScannerActivity::class.java)
     }
 }

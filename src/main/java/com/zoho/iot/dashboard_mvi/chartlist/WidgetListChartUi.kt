@@ -45,6 +45,9 @@ import com.zoho.charts.model.data.ChartData
 import com.zoho.charts.model.data.DataSet
 import com.zoho.charts.model.datasetoption.BarDataSetOption
 import com.zoho.charts.plot.charts.ZChart
+import com.zoho.charts.plot.charts.ZChart.ChartSelectionListener
+import com.zoho.charts.plot.charts.ZChart.ValueSelectionListener
+import com.zoho.charts.model.highlights.Highlight
 import com.zoho.charts.shape.Renderer.EachCornerRoundedBarRenderer
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.R
@@ -130,7 +133,7 @@ fun ColumnChartUi(
         String,
         Boolean,
         List<KpiConfig>,
-        List<String?>,
+        List<String>,
         String,
         Boolean,
         Boolean,
@@ -191,99 +194,27 @@ fun ColumnChartUi(
         }
     }
     CommonCard(onClick = onClick) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 14.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-        ) {
-            Column(horizontalAlignment = Alignment.Start,
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-                modifier = Modifier.weight(1f)) {
-                WidgetName(aWidget)
-            }
-            Row (
-                horizontalArrangement = Arrangement.SpaceBetween
-            ){
-                WidgetButtons(expandOnclick, aWidget, period, periodOnclick)
-            }
-        }
-        // The chart lives inside a lazy list item, with horizontal padding that matches the 12 dp
-        // of the header row.
-        LazyColumn(
-            contentPadding = PaddingValues(horizontal = 12.dp)
-        ) {
-            item {
-                // The factory runs once when the view is created. Later recompositions only call
-                // update on the same FrameLayout.
-                AndroidView(
-                    factory = {
-                        FrameLayout(context).apply {
-                            initiateColumnUI(
-                                widget = aWidget,
-                                root = this,
-                                rotationListener = { rotate ->
-                                    when (rotate) {
-                                        "90" -> {
-                                            this.rotation = 90f
-                                        }
-
-                                        "180" -> {
-                                            this.rotation = 180f
-                                        }
-
-                                        "270" -> {
-                                            this.rotation = 270f
-                                        }
-
-                                        else -> {
-                                            this.rotation = 0f
-                                        }
-                                    }
-                                }
-                            )
-                            // Runs after initiateColumnUI so any RecyclerView it adds to this
-                            // FrameLayout is already attached and gets reached by the walk.
-                            disableRecyclerViewStateSaving(this)
-                        }
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                    update = {
-                        updateColumnUI(
-                            widget = aWidget,
-                            root = it,
-                            rotationListener = { rotate ->
-                                when (rotate) {
-                                    "90" -> {
-                                        it.rotation = 90f
-                                    }
-
-                                    "180" -> {
-                                        it.rotation = 180f
-                                    }
-                                    "270" -> {
-                                        it.rotation = 270f
-                                    }
-
-                                    else -> {
-                                        it.rotation = 0f
-                                    }
-                                }
-                            }
-                        )
-
-                    }
-                )
-            }
-        }
+        columnChartUiContent(aWidget, expandOnclick, periodOnclick, aWidget.period, onDetailsNavigationClick, chartType, context)
     }
 }
+
+private fun periodOf(state: MutableState<PeriodObject>): PeriodObject = state.value
+
+private fun isLiveOf(state: MutableState<Boolean>): Boolean = state.value
+
+private fun invokeHeaderClick(onHeaderClick: (ZIotChartWidget, Boolean) -> Unit, widget: ZIotColumnChartWidget) {
+    onHeaderClick(widget, !widget.isExpand)
+}
+
+private fun chartValueOf(state: MutableState<ZIotChartValueStateForList>): ZIotChartValueStateForList = state.value
 
 @Composable
 private fun columnChartUiContent(
     widget: ZIotColumnChartWidget,
-    onHeaderClick: (ZIotColumnChartWidget, String) -> Unit,
+    onHeaderClick: (ZIotChartWidget, Boolean) -> Unit,
     onPeriodSelected: (String, String, String, ZIotColumnChartWidget) -> Unit,
     state: MutableState<PeriodObject>,
-    chartConfigurator: Function16<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *>,
+    chartConfigurator: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     chartKey: String,
     context: Context
 ) {
@@ -315,15 +246,15 @@ private fun columnChartUiContent(
                     EmptyDashBoardDataUI(
                         Modifier
                             .fillMaxWidth()
-                            .height(355.29413.dp), resId = R.drawable.empty_chart,
-                        errorMessage = chartValue.error
+                            .height(355.29413.dp), R.drawable.empty_chart,
+                        chartValue.error
                     )
                 } else {
                     EmptyDashBoardDataUI(
                         Modifier
                             .fillMaxWidth()
-                            .height(250.39215.dp), resId = R.drawable.empty_chart,
-                        errorMessage = chartValue.error
+                            .height(250.39215.dp), R.drawable.empty_chart,
+                        chartValue.error
                     )
                 }
             }
@@ -334,13 +265,13 @@ private fun columnChartUiContent(
                     EmptyDashBoardDataUI(
                         Modifier
                             .fillMaxWidth()
-                            .height(355.29413.dp), resId = R.drawable.empty_chart
+                            .height(355.29413.dp), R.drawable.empty_chart
                     )
                 } else {
                     EmptyDashBoardDataUI(
                         Modifier
                             .fillMaxWidth()
-                            .height(250.39215.dp), resId = R.drawable.empty_chart
+                            .height(250.39215.dp), R.drawable.empty_chart
                     )
                 }
             }
@@ -467,10 +398,10 @@ private fun columnChartUiContent(
                                         // More than one measure selects the multi-column options,
                                         // otherwise the single-column ones; the choice follows the
                                         // measure count, not the number of series in entryList.
-                                        it.chart.multiColumnPlotOption(isLiveOf(liveStream))
+                                        multiColumnPlotOption(it.chart, isLiveOf(liveStream))
                                     } else {
 
-                                        it.chart.singleColumnPlotOption(isLiveOf(liveStream))
+                                        singleColumnPlotOption(it.chart, isLiveOf(liveStream))
                                     }
                                     it.updateContainerLayout()
                                     it.chart.data.notifyDataChanged()
@@ -488,13 +419,13 @@ private fun columnChartUiContent(
                         EmptyDashBoardDataUI(
                             Modifier
                                 .fillMaxWidth()
-                                .height(355.29413.dp), resId = R.drawable.empty_chart
+                                .height(355.29413.dp), R.drawable.empty_chart
                         )
                     } else {
                         EmptyDashBoardDataUI(
                             Modifier
                                 .fillMaxWidth()
-                                .height(250.39215.dp), resId = R.drawable.empty_chart
+                                .height(250.39215.dp), R.drawable.empty_chart
                         )
                     }
                 }
@@ -517,6 +448,45 @@ private fun columnChartUiContent(
 
 }
 
+
+// Builds the column chart's view: a tap on it opens the widget's details; its x axis, one y axis
+// per measure (the first on the left, the rest on the right) and its tooltip.
+private fun createChartContainer(
+    widget: ZIotColumnChartWidget,
+    textColor: Color,
+    chartType: String,
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
+    context: Context,
+): ComposeContainer {
+    val chartContainer = ComposeContainer(context)
+    chartContainer.post { disableRecyclerViewStateSaving(chartContainer) }
+    chartContainer.isSaveEnabled = false
+    chartContainer.isSaveFromParentEnabled = false
+    val onClick = View.OnClickListener {
+        onDetailsNavigationClick(
+            widget.name, widget.id, widget.xAxis, widget.chartMeasureData, widget.period.value, widget.entityObject,
+            widget.groupingType, widget.chartColorPalette, widget.isLive, chartType, widget.showKpiBanner, widget.kpiConfig,
+            widget.catagory, widget.recordId, widget.showActualData, widget.isShowSingleKpiBanner
+        )
+    }
+    chartContainer.setOnClickListener(onClick)
+    chartContainer.chart.setOnClickListener(onClick)
+    val chart = chartContainer.chart
+    xAxisChart(chart, widget.xAxis, widget.catagory, widget.isLive, context, textColor)
+    widget.chartMeasureData.forEachIndexed { index, measureData ->
+        yAxisChart(
+            chart, measureData, index, widget.chartMeasureData.size,
+            if (index == 0) YAxis.AxisDependency.LEFT else YAxis.AxisDependency.RIGHT, index == 0,
+            widget.chartColorPalette[index], true, context, textColor
+        )
+    }
+    getTooltipView(chartContainer, chart, "vertical_bar", widget.chartMeasureData.size > 1, context, textColor)
+    if (widget.groupingType == "time") {
+        chart.xAxis.axisTitle = if (widget.isGlobalPeriod && widget.globalPeriodKey.isNotEmpty()) widget.globalPeriodKey else widget.period.value.label
+    }
+    return chartContainer
+}
+
 @SuppressLint("UnusedBoxWithConstraintsScope", "UseKtx")
 @Composable
 fun ZIotHorizontalChartWidget.HorizontalChartUi(
@@ -525,9 +495,10 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
     onPeriodChange: (uid: String, label: String, periodId: String,  widget: ZIotHorizontalChartWidget) -> Unit,
     periodState: MutableState<PeriodObject>,
     onChartEvent: (event: Any?) -> Unit,
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
 ) {
     var widget = this
-    val chartTag = widget.uid
+    val chartTag = widget.id
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         val selected by widget.isLiveStream
         // The selected period label is shown, and the header is clickable, only for time grouping
@@ -571,7 +542,7 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                             .fillMaxWidth()
                             .height(355.29413.dp),
                         image = R.drawable.empty_chart,
-                        errorMessage =  (chartState.value as ZIotChartValueStateForList.Error).error
+                        error =  (chartState.value as ZIotChartValueStateForList.Error).error
                     )
                 } else {
                     EmptyDashBoardDataUI(
@@ -579,7 +550,7 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                             .fillMaxWidth()
                             .height(250.39215.dp),
                         image = R.drawable.empty_chart,
-                        errorMessage =  (chartState.value as ZIotChartValueStateForList.Error).error
+                        error =  (chartState.value as ZIotChartValueStateForList.Error).error
                     )
                 }
             }
@@ -644,13 +615,13 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                         val onSurfaceColor = MaterialTheme.colorScheme.onSurface
                         AndroidView(
                             factory = { context: Context ->
-                                ComposeContainer(context).apply {
+                                createHorizontalChartContainer(widget, onSurfaceColor, onDetailsNavigationClick, widget.widgetType, context).apply {
                                     // The factory runs only when the view is first created.
                                     // Listeners and zoom settings therefore come from the widget
                                     // at that time, and they are not refreshed when the widget
                                     // changes. Data is pushed in update, which runs again on
                                     // recomposition.
-                                    chart = ZChart(context).apply {
+                                    chart.apply {
                                         chartSelectionListener = object : ChartSelectionListener {
                                             override fun onValueSelected(
                                                 entry: Entry?,
@@ -709,7 +680,7 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                                         // and zoom is limited to the X axis. Otherwise the chart
                                         // zooms on both axes.
                                         isDoubleTapToZoomEnabled = !(widget.disablePinchToZoom)
-                                        viewportHandler.viewPortOption.setZoomType(if (widget.disablePinchToZoom) ZChartXZoomType else ZChartXYZoomType)
+                                        isScaleYEnabled = !widget.disablePinchToZoom
                                         // The widget uid is set as the tag so this chart view can
                                         // be matched to its widget later.
                                         tag = chartTag
@@ -767,9 +738,9 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
                                     // More than one measure uses the multi-series horizontal
                                     // layout. Otherwise the single-series layout is used. Both
                                     // receive the live-stream flag.
-                                    it.chart.multiHorizontalPlotOption(selected)
+                                    multiHorizontalPlotOption(it.chart, selected)
                                 } else {
-                                    it.chart.horizontalPlotOption(selected)
+                                    horizontalPlotOption(it.chart, selected)
                                 }
                                 it.updateContainerLayout()
                                 it.chart.getData().notifyDataChanged()
@@ -814,11 +785,11 @@ fun ZIotHorizontalChartWidget.HorizontalChartUi(
         // callback adds this widget to the three values that PeriodExpandUi reports.
         PeriodExpandUi(
             modifier = Modifier.wrapContentHeight(),
-            isShowChartKpi = widget.isExpand,
-            chartPeriod = periodState.value,
-            widgetName = periodState.value.label,
-            uid = widget.id,
-            onPeriodChange = { uid, label, periodId ->
+            isExpand = widget.isExpand,
+            period = periodState.value,
+            label = periodState.value.label,
+            widgetId = widget.id,
+            onPeriodSelected = { uid, label, periodId ->
                onPeriodChange(uid, label, periodId, widget )
             },
         )
@@ -1056,7 +1027,7 @@ fun LineChartUi(
     // The card's navigation callback reads period.value at click time, so it reports the period
     // selected when tapped, not the one at composition.
     CommonCard(
-        onDetailsNavigationClick = {
+        onClick = {
             onDetailsNavigationClick(
                 aWidget.name,
                 aWidget.id,
@@ -1095,10 +1066,10 @@ fun LineChartUi(
 @Composable
 private fun lineChartContent(
     widget: ZIotLineChartWidget,
-    onExpandClicked: (ZIotLineChartWidget, String?) -> Unit,
+    onExpandClicked: (ZIotChartWidget, Boolean) -> Unit,
     onTimePeriodReceived: (String, String, String, ZIotLineChartWidget) -> Unit,
     selectedPeriod: MutableState<PeriodObject>,
-    getLabelFormatter: (ZIotLineChartWidget, Long, String, Context) -> ValueFormatter, formatter: String, context: Context
+    getLabelFormatter: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit, formatter: String, context: Context
 ) {
     Column(
             modifier = Modifier,
@@ -1116,7 +1087,7 @@ private fun lineChartContent(
                         selectedPeriod.value.label,
                         isLiveStreamSelected,
                         remember(onExpandClicked, widget) {
-                            { onExpandClicked(widget, null) }
+                            { toggleLineExpand(onExpandClicked, widget) }
                         }
                 )
             } else {
@@ -1151,7 +1122,7 @@ private fun lineChartContent(
         when (val state = defaultLineChartState) {
             is ZIotChartValueStateForList.Error -> {
                 EmptyDashBoardDataUI(
-                        errorModifier, R.drawable.empty_chart, error = state.error
+                        errorModifier, R.drawable.empty_chart, state.error
                 )
             }
 
@@ -1216,9 +1187,9 @@ private fun lineChartContent(
                         val factory: (Context) -> ComposeContainer =
                                 remember(getLabelFormatter, widget, formatter, labelColor) {
                                     {
-                                        lineChartContainer0(
+                                        createLineChartContainer(
                                                 widget,
-                                                labelColor,
+                                                currentTextColor,
                                                 getLabelFormatter,
                                                 formatter,
                                                 it
@@ -1333,139 +1304,17 @@ private fun lineChartContent(
         PeriodExpandUi(
                 modifier = Modifier
                         .wrapContentHeight(),
-                isExpanded = widget.isExpand,
-                setTimePeriod = widget.period.value,
-                period = widget.period.value.label,
-                zIotWidgetID = widget.id,
-                onTimePeriodClicked = remember(onTimePeriodReceived, widget) {
+                isExpand = widget.isExpand,
+                period = widget.period.value,
+                label = widget.period.value.label,
+                widgetId = widget.id,
+                onPeriodSelected = remember(onTimePeriodReceived, widget) {
                     { t1: String, t2: String, t3: String ->
                         onTimePeriodReceived(t1, t2, t3, widget)
                     }
                 }
         )
     }
-}
-
-/**
- * Builds the chart view once per factory call; widget.chartMeasureData must be non-empty, since
- * index 0 is read unguarded further down.
- */
-private fun lineChartContainer0(
-    widget: ZIotLineChartWidget,
-    labelColor: Long,
-    getLabelFormatter: (ZIotLineChartWidget, Long, String, Context) -> ValueFormatter,
-    formatter: String,
-    it: Context
-): ComposeContainer {
-    val container = ComposeContainer(it)
-    container.chart.also { chart ->
-        chart.setGroupingType(widget.groupingType)
-        chart.setGridBackgroundColor(Color.TRANSPARENT)
-        chart.setNoDataText("")
-        chart.description = null
-        chart.isMarkersForAllChartsEnabled = true
-        chart.isHighlightPerTapEnabled = true
-        chart.selectionOption.selectionType = com.zoho.charts.model.selection.SelectionOption.SelectionType.SINGLE
-        // Converts 3 dp on screen into a data-space span and back to dp, which sets the smallest
-        // radius a tap needs to highlight a point.
-        val converter = PixelConverterUtil.createLineChartConverter()
-        val span = converter.convertPixelsToDataSpan(3.dp.toFloat(chart.context))
-        chart.plotOptions.lineChartOption.minHighlightRadius =
-                PixelConverterUtil.convertPxToDp(span)
-        chart.axisRight.isEnabled = false
-        // Grid lines are turned on again below but drawn in a transparent colour, so no x grid
-        // shows.
-        chart.xAxis.setDrawGridLines(false)
-        chart.xAxis.isGranularityEnabled = true
-        val axisPositionBottom =
-                com.zoho.charts.plot.interfaces.IAxis.AxisPosition.BOTTOM
-        chart.xAxis.setDrawGridLines(true)
-        chart.xAxis.position = axisPositionBottom
-        chart.xAxis.isGranularityEnabled = true
-        chart.xAxis.gridColor = Color.TRANSPARENT
-        chart.xAxis.gridLineWidth = 0.25f
-        chart.xAxis.setDrawLabels(true)
-        // With time grouping, 3 dp of axis space is used; any other grouping gets 32 dp.
-        chart.xAxis.space =
-                if (widget.groupingType == "time") DateUtil.convertDpToPixel(
-                        3f
-                ) else  DateUtil.convertDpToPixel(
-                        32f
-                )
-        chart.isDragEnabled = true
-        chart.isScaleXEnabled = true
-        chart.isScaleYEnabled = false
-        chart.xAxis.isAvoidFirstLastClippingEnabled = false
-        chart.xAxis.setDefaultBottomAxisLabelOption()
-        chart.xAxis.labelCount = 5
-        chart.setTouchEnabled(true)
-
-        val customYAxis = widget.chartMeasureData[0].customYAxis
-        // The left axis is disabled and fully transparent, yet its range, granularity, label count
-        // and formatter are still set; they still shape the y scale and the grid.
-        chart.axisLeft.isEnabled = false
-
-        chart.axisLeft.setDrawGridLines(true)
-        val incrementValue = customYAxis.incrementValue
-        // A non-positive increment leaves the granularity as the chart sets it.
-        if (incrementValue > 0f) {
-            chart.axisLeft.granularity = incrementValue
-            chart.axisLeft.isGranularityEnabled = true
-        }
-        // NaN means no bound was configured, so the chart computes that end itself.
-        if (!customYAxis.axisMin.isNaN()) {
-            chart.axisLeft.axisMinimum = customYAxis.axisMin
-        }
-
-        if (!customYAxis.axisMax.isNaN()) {
-            chart.axisLeft.axisMaximum = customYAxis.axisMax
-        }
-
-        chart.axisLeft.opacity = 0f
-        val labelCount = customYAxis.labelCount
-        // If either of the first two measures has minLabels, the label count is the size of the
-        // first measure's list, even when only the second measure's list is non-empty. Otherwise a
-        // positive labelCount is used.
-        if (widget.chartMeasureData.take(2).any { data ->
-                    data.customYAxis.minLabels.isNotEmpty()
-                }
-        ) {
-            chart.axisLeft.labelCount =
-                    widget.chartMeasureData[0].customYAxis.minLabels.size
-        } else {
-            if (labelCount > 0) {
-                chart.axisLeft.labelCount = labelCount
-            }
-        }
-        // Falls back to the chart library's inter_medium font when the inter_regular resource
-        // cannot be loaded.
-        val tfRegular = ResourcesCompat.getFont(it, R.font.inter_regular)
-        chart.axisLeft.typeface =
-                tfRegular ?: com.zoho.charts.plot.utils.ZFont.getTypeface(
-                        it,
-                        com.zoho.charts.plot.utils.ZFont.inter_medium
-                )
-        chart.axisLeft.textColor = labelColor.toInt()
-        chart.axisLeft.textSize =  DateUtil.convertDpToPixel(8f).toFloat()
-        chart.axisLeft.isShowOnlyMinMax = false
-        chart.axisLeft.lineWidth = 0.25F
-        chart.axisLeft.lineColor = Color.TRANSPARENT
-        chart.axisLeft.isForceLabelsEnabled = false
-        chart.axisLeft.setCenterAxisLabels(false)
-        chart.axisLeft.valueFormatter =
-                getLabelFormatter(widget, labelColor, formatter, it)
-        chart.axisLeft.gridLineWidth = 0.25F
-        // Leaves 30 percent headroom above and below the data so lines and markers are not clipped
-        // at the edges.
-        chart.axisLeft.spaceTop = 30f
-        chart.axisLeft.spaceBottom = 30f
-        chart.axisLeft.gridColor = labelColor.toInt()
-        chart.axisLeft.setValueLineColor(labelColor.toInt())
-        chart.axisRight.spaceBottom = -7f
-        chart.axisLeft.setDrawAxisLine(true)
-
-    }
-    return container
 }
 
 private fun readBooleanState(state: MutableState<Boolean>) = state.value
@@ -1633,8 +1482,8 @@ fun AreaChartUi(
         }
     }
     // Tapping the card opens details with the chart type passed in place of the metadata string.
-    CommonCard(onDetailsClick = onDetailsClick) {
-        areaChartUiBody(aWidget, expandOnclick, periodOnclick, period, onDetailsNavigationClick, chartType, context)
+    CommonCard(onClick = onDetailsClick) {
+        areaChartUiContent(aWidget, expandOnclick, periodOnclick, period, onDetailsNavigationClick, chartType, context)
     }
 }
 
@@ -1644,10 +1493,10 @@ private fun readPeriodState(state: MutableState<PeriodObject>) = state.value
 @Composable
 fun areaChartUiContent(
     zIotWidget: ZIotAreaChartWidget,
-    onFetchChartId: (String, ZIotAreaChartWidget) -> Unit,
+    onFetchChartId: (ZIotAreaChartWidget, Boolean) -> Unit,
     onUpdatePeriod: (String, String, String, ZIotChartWidget) -> Unit,
     customRange: MutableState<PeriodObject>,
-    onWarningMessage: Function16<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>,
+    onWarningMessage: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     emptyMessage: String,
     context: Context
 ) {
@@ -1665,7 +1514,7 @@ fun areaChartUiContent(
                     customRange.value.label,
                     liveStream,
                     {
-                        onFetchChartId(zIotWidget.id, zIotWidget)
+                        onFetchChartId.areaChartToggleExpand(zIotWidget)
                     }
                 )
             } else {
@@ -1695,12 +1544,12 @@ fun areaChartUiContent(
                     EmptyDashBoardDataUI(modifier = Modifier
                         .fillMaxWidth()
                         .height(355.29413.dp), R.drawable.empty_chart,
-                        message = (chartState as ZIotChartValueStateForList.Error).error)
+                        (chartState as ZIotChartValueStateForList.Error).error)
                 } else {
                     EmptyDashBoardDataUI(modifier = Modifier
                         .fillMaxWidth()
                         .height(250.39215.dp), R.drawable.empty_chart,
-                        message = (chartState as ZIotChartValueStateForList.Error).error)
+                        (chartState as ZIotChartValueStateForList.Error).error)
                 }
             }
             is ZIotChartValueStateForList.Idle -> {
@@ -1771,7 +1620,7 @@ fun areaChartUiContent(
                                 .size(250.dp)
                                 .padding(start = 10.dp),
                             factory = {
-                                getComposeContainer(zIotWidget, onSurface, onWarningMessage, emptyMessage, it)
+                                areaChartContainer(zIotWidget, onSurface, onWarningMessage, emptyMessage, it)
                             },
                             update = {
                                 val dataSetList = mutableListOf<DataSet>()
@@ -1827,7 +1676,7 @@ fun areaChartUiContent(
                                 it.updateContainerLayout()
                                 it.chart.data.notifyDataChanged()
                                 it.chart.notifyDataSetChanged(true)
-                                it.chart.areaPlotOption()
+                                areaPlotOption(it.chart)
                                 when {
                                     // Moving the viewport needs a last x value, so an empty data
                                     // set list or an empty first data set leaves the view where it
@@ -1861,10 +1710,10 @@ fun areaChartUiContent(
         PeriodExpandUi(
             modifier = Modifier.wrapContentHeight(),
             isExpand = zIotWidget.isExpand,
-            periodObj = customRange.value,
-            periodLabel = customRange.value.label,
-            id = zIotWidget.id,
-            onUpdatePeriod = { id, label, key ->
+            period = customRange.value,
+            label = customRange.value.label,
+            widgetId = zIotWidget.id,
+            onPeriodSelected = { id, label, key ->
                 onUpdatePeriod(id, label, key, zIotWidget)
             }
         )
@@ -2018,6 +1867,7 @@ private fun areaChartContainer(
     }
 }
 
+
 /**
  * Card for a single-axis chart widget; tapping anywhere on the card opens the details view with
  * the widget's current period value.
@@ -2073,14 +1923,13 @@ fun SingleAxisChartUi(
             )
         }
     ) {
-        singleAxisChartContent(
+        SingleAxisChartUi(
             aWidget,
             expandOnclick,
             periodOnclick,
             period,
             onDetailsNavigationClick,
-            chartType,
-            context
+            chartType
         )
     }
 }
@@ -2093,7 +1942,7 @@ fun SingleAxisChartUi(
     cancelJob: (ZIotSingleAxisChartWidget, Boolean) -> Unit,
     closeEditMode: (String, String, String, ZIotSingleAxisChartWidget) -> Unit,
     periodObject: MutableState<PeriodObject>,
-    navigateToDataCollectionScreen: (ZIotChartAxisData, Long, List<String>, List<String>, String, String, String, String, String, String, String, String, String, String, String, String) -> Unit,
+    navigateToDataCollectionScreen: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     selectedCategory: String
 ) {
     val context = LocalContext.current
@@ -2134,7 +1983,7 @@ fun SingleAxisChartUi(
                             .fillMaxWidth()
                             .height(355.29413.dp),
                         R.drawable.empty_chart,
-                        error = state.error
+                        state.error
                     )
                 } else {
                     EmptyDashBoardDataUI(
@@ -2142,7 +1991,7 @@ fun SingleAxisChartUi(
                             .fillMaxWidth()
                             .height(250.39215.dp),
                         R.drawable.empty_chart,
-                        error = state.error
+                        state.error
                     )
                 }
             }
@@ -2230,7 +2079,7 @@ fun SingleAxisChartUi(
                         AndroidView(
                             factory = remember(navigateToDataCollectionScreen, widget, selectedCategory, valueTextTag) {
                                 { context: Context ->
-                                    createSingleAxisChartContainer(
+                                    singleAxisChartUiLambda2_0_5_1_0(
                                         widget,
                                         valueTextTag,
                                         navigateToDataCollectionScreen,
@@ -2399,7 +2248,7 @@ fun SingleAxisChartUi(
             periodObject.value,
             periodObject.value.label,
             widget.id,
-            onPeriodSelect = remember(closeEditMode, widget) {
+            onPeriodSelected = remember(closeEditMode, widget) {
                 { title: String, id: String, localeKey: String ->
                     closeEditMode(title, id, localeKey, widget)
                 }
@@ -2427,16 +2276,16 @@ private fun singleAxisChartUiLambda2_0_5_1_0(
         name: String,
         id: String,
         xAxis: String,
-        chartMeasureData: MutableList<ZIotChartAxisData>,
+        chartMeasureData: List<ZIotChartAxisData>,
         period: PeriodObject,
         entityObject: EntityObject,
         groupingType: String,
-        chartColorPalette: MutableList<Int>,
+        chartColorPalette: List<Int>,
         isLive: Boolean,
         kpiName: String,
         showKpiBanner: Boolean,
-        kpiConfig: MutableList<KpiConfig>,
-        supportedCriteria: MutableList<String>,
+        kpiConfig: List<KpiConfig>,
+        supportedCriteria: List<String>,
         recordId: String,
         showActualData: Boolean,
         isShowSingleKpiBanner: Boolean
@@ -2614,6 +2463,7 @@ internal fun getTooltipView(
     legend.suppressLayout(true)
 }
 
+
 @Composable
 fun StackedChartUi(
     aWidget: ZIotStackedChartWidget,
@@ -2622,16 +2472,16 @@ fun StackedChartUi(
         name: String,
         id: String,
         xAxis: String,
-        chartMeasureData: MutableList<ZIotChartAxisData>,
-        period: PeriodObject?,
+        chartMeasureData: List<ZIotChartAxisData>,
+        period: PeriodObject,
         entityObject: EntityObject,
         groupingType: String,
-        chartColorPalette: MutableList<Int>,
+        chartColorPalette: List<Int>,
         isLive: Boolean,
         kpiName: String,
         showKpiBanner: Boolean,
-        kpiConfig: MutableList<KpiConfig>,
-        supportedCriteria: MutableList<String>,
+        kpiConfig: List<KpiConfig>,
+        supportedCriteria: List<String>,
         recordId:String,
         showActualData:Boolean,
         isShowSingleKpiBanner:Boolean
@@ -2647,20 +2497,20 @@ fun StackedChartUi(
     // A tap anywhere on the card opens details; the chart type is passed so the handler can tell
     // which kind of stacked chart was tapped.
     CommonCard(
-        onCardClick = {
-            stackedChartUiLambda1_0(onDetailsNavigationClick, aWidget, chartType)
+        onClick = {
+            invokeStackedChartFunction(onDetailsNavigationClick, aWidget, chartType)
         }
     ) {
-        stackedChartUiLambda2(aWidget, expandOnclick, onDetailsNavigationClick, chartType, periodOnclick, period)
+        stackedChartContent(aWidget, expandOnclick, onDetailsNavigationClick, chartType, periodOnclick, period)
     }
 }
 
 /**
  * Reading state.value inside composition subscribes the caller to period changes.
  */
-private fun stackedChartPeriod(state: MutableState<PeriodObject>): PeriodObject= state.value
+private fun stackedChartPeriod(state: MutableState<PeriodObject?>): PeriodObject= state.value!!
 
-        private fun invokeStackedChartFunction( function:(String,String,String,List<ZIotChartAxisData>,Any,EntityObject,String,List<Int>,Boolean?,String,Boolean,List<KpiConfig>,List<Any>,String?,Boolean?,Boolean) -> Unit,
+        private fun invokeStackedChartFunction( function: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
                                         stackedChartWidget: ZIotStackedChartWidget,
                                         dataKey:String,
                                         ){
@@ -2672,7 +2522,7 @@ private fun stackedChartPeriod(state: MutableState<PeriodObject>): PeriodObject=
         stackedChartWidget.id,
         stackedChartWidget.xAxis,
         stackedChartWidget.chartMeasureData,
-        stackedChartWidget.period.value,
+        stackedChartWidget.period.value!!,
         stackedChartWidget.entityObject,
         stackedChartWidget.groupingType,
         stackedChartWidget.chartColorPalette,
@@ -2690,11 +2540,11 @@ private fun stackedChartPeriod(state: MutableState<PeriodObject>): PeriodObject=
 @Composable
 private fun stackedChartContent(
     wid: ZIotStackedChartWidget,
-    headerActions: (WidgetInfo, Any?) -> Unit,
-    getValuesForChart:(String,String,String,List<ZIotChartAxisData>,Any,EntityObject,String,List<Int>,Boolean?,String,Boolean,List<KpiConfig>,List<Any>,String?,Boolean?,Boolean)->Unit,
+    headerActions: (ZIotChartWidget, Boolean) -> Unit,
+    getValuesForChart: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     dataKey:String,
     selectedPeriod: (periodLabel: String, rangeFrom: String, rangeTo: String,ZIotStackedChartWidget) -> Unit,
-    period: MutableState<PeriodObject>
+    period: MutableState<PeriodObject?>
 ) {
     Column(
         modifier = Modifier, verticalArrangement = Arrangement.Top,
@@ -2706,7 +2556,7 @@ private fun stackedChartContent(
             wid, stackedChartPeriod(period).label,
             false,
             remember(headerActions, wid) {
-                { stackedChartHeaderAction(headerActions, wid) }
+                { toggleStackedChartExpand(headerActions, wid) }
             }
         )
 
@@ -2725,7 +2575,7 @@ private fun stackedChartContent(
                         .fillMaxWidth()
                         .height(260.39215.dp),
                     R.drawable.empty_chart,
-                    error = (stackedChartValueState(chartState) as ZIotChartValueStateForList.Error).error
+                    (stackedChartValueState(chartState) as ZIotChartValueStateForList.Error).error
                 )
             }
 
@@ -2756,7 +2606,7 @@ private fun stackedChartContent(
                 val chartFactory: (Context) -> ComposeContainer =
                     remember(getValuesForChart, wid, dataKey, surface) {
                         { cxt ->
-                            createStackedChartView(
+                            createStackedChartContainer(
                                 wid, surface, getValuesForChart,
                                 dataKey, cxt
                             )
@@ -2769,7 +2619,7 @@ private fun stackedChartContent(
                         .size(250.0.dp)
                         .padding(start = 10.0.dp, end = 12.0.dp),
                     update = remember(chartState, wid) {
-                        { updateStackedChartView(wid, chartState, it) }
+                        { updateStackedChartContainer(wid, chartState, it) }
                     },
 
                     )
@@ -2782,7 +2632,7 @@ private fun stackedChartContent(
             stackedChartPeriod(period),
             stackedChartPeriod(period).label,
             wid.id,
-            onPeriodChanged = remember(selectedPeriod, wid) {
+            onPeriodSelected = remember(selectedPeriod, wid) {
                 { i: String, i1: String, i2: String ->
                     selectedPeriod(
                         i, i1, i2,
@@ -2810,7 +2660,7 @@ private fun stackedChartValueState(state: MutableState<ZIotChartValueStateForLis
 private fun createStackedChartContainer(
     widget: ZIotStackedChartWidget,
     labelColor: Color,
-    onClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>?, String, Boolean, Boolean) -> Unit,
+    onClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     chartType: String,
     context: Context
 ) = ComposeContainer(context).apply {
@@ -2828,7 +2678,7 @@ private fun createStackedChartContainer(
     setOnClickListener {
         onClick(
             widget.name, widget.id, widget.xAxis, widget.chartMeasureData,
-            widget.period.value, widget.entityObject, widget.groupingType,
+            widget.period.value!!, widget.entityObject, widget.groupingType,
             widget.chartColorPalette, widget.isLive, chartType,
             false, listOf(KpiConfig(0, "", "", "")), emptyList(),
             widget.recordId,widget.showActualData,false
@@ -2838,7 +2688,7 @@ private fun createStackedChartContainer(
     chart.setOnClickListener {
         onClick(
             widget.name, widget.id, widget.xAxis, widget.chartMeasureData,
-            widget.period.value, widget.entityObject, widget.groupingType,
+            widget.period.value!!, widget.entityObject, widget.groupingType,
             widget.chartColorPalette, widget.isLive, chartType,
             false, listOf(KpiConfig(0, "", "", "")), emptyList(),
             widget.recordId,widget.showActualData,false
@@ -2919,7 +2769,7 @@ private fun updateStackedChartContainer(
             chartData, true
         )
         // Plot options are applied after setData so they act on the data just set.
-        chart.stackedChartPlotOption()
+        stackedChartPlotOption(chart)
         updateContainerLayout()
         // The data is refreshed before the chart, so that the chart recomputes its bounds from
         // up-to-date data.
@@ -2934,6 +2784,7 @@ private fun updateStackedChartContainer(
         }
     }
 }
+
 
 @Composable
 fun PieChartUi(
@@ -2952,7 +2803,7 @@ fun PieChartUi(
         chartType: String,
         isTabledata: Boolean,
         listKpi: List<KpiConfig>,
-        catagory: List<String>?,
+        catagory: List<String>,
         recordId: String,
         showActualData: Boolean,
         isAdvanceWidget: Boolean
@@ -2978,6 +2829,45 @@ fun PieChartUi(
         }
     ) {
         PieChartCardContent(aWidget, expandOnclick, periodOnclick, period, onDetailsNavigationClick, chartType)
+    }
+}
+
+// Body of the pie chart card: header, the chart for the current value state and the period control.
+@Composable
+private fun PieChartCardContent(
+    widget: ZIotPieChartWidget,
+    expandOnclick: (ZIotChartWidget, Boolean) -> Unit,
+    periodOnclick: (String, String, String, ZIotChartWidget) -> Unit,
+    period: PeriodObject,
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
+    chartType: String
+) {
+    Column {
+        if (widget.groupingType == "time") {
+            WidgetCardHeader(widget, period.label, false) { onPieExpandClick(expandOnclick, widget) }
+        } else {
+            WidgetCardHeader(widget, "", false, {})
+        }
+        val modifier = Modifier.fillMaxWidth().height(250.39215.dp)
+        when (val state = widget.chartState.value) {
+            is ZIotChartValueStateForList.Error -> EmptyDashBoardDataUI(modifier, R.drawable.empty_chart, state.error)
+            is ZIotChartValueStateForList.Idle -> EmptyDashBoardDataUI(modifier, R.drawable.empty_chart)
+            ZIotChartValueStateForList.Loading -> LoadingBoxUi(Modifier.fillMaxWidth().height(260.39215.dp))
+            is ZIotChartValueStateForList.Success -> if (state.data.entryList.isNotEmpty()) {
+                // The container is built from the data, so new data builds a new one.
+                androidx.compose.runtime.key(state.data) {
+                    AndroidView(
+                        factory = { createPieChartContainer(state.data, widget, onDetailsNavigationClick, chartType, it) },
+                        modifier = Modifier.fillMaxWidth().size(250.dp).padding(start = 12.dp, end = 12.dp, bottom = 1.dp)
+                    )
+                }
+            } else {
+                EmptyDashBoardDataUI(modifier, R.drawable.empty_chart)
+            }
+        }
+        PeriodExpandUi(Modifier.wrapContentHeight(), widget.isExpand, period, period.label, widget.id) { id, label, key ->
+            periodOnclick(id, label, key, widget)
+        }
     }
 }
 
@@ -3066,7 +2956,7 @@ internal fun createPieChartContainer(
     val data = ChartData(chartDataMapForList.chartData)
 
     data.setValueTextSize(10f)
-    data.setValueTextColor(Color.WHITE)
+    data.setValueTextColor(android.graphics.Color.WHITE)
     container.chart.setData(data, true)
     pieChartPlotOption(container.chart)
     // Layout is updated after data and plot options are applied, then both the data and the chart
@@ -3096,7 +2986,7 @@ fun DonutChartUi(
 
     val period = aWidget.period
     // Tapping anywhere on the card opens details with the chart type as the config argument.
-    CommonCard(onClickAction = {
+    CommonCard(onClick = {
         onDetailsNavigationClick(
             aWidget.name,
             aWidget.id,
@@ -3127,292 +3017,53 @@ fun DonutChartUi(
     }
 }
 
-// Donut chart card: the header, the body for the current chart state (empty, loading or the
-// chart with its value labels and legend) and the period selector below it.
+// Body of the donut chart card: the header, the chart for the current value state with the total
+// below it, and the period control.
 @Composable
-private fun DonutChartUi(
+private fun donutChartContent(
     widget: ZIotDonutChartWidget,
-    onConfigPressed:((selectedDashBoardWidget: ZIotDonutChartWidget, widgetId: String) -> Unit),
-    onCloseClicked:((selectedDashBoardWidget: ZIotDonutChartWidget) -> Unit),
-    onWidgetClicked:((selectedDashBoardWidget: ZIotTitleInfo) -> Unit)?,
-    onPeriodChanged:((label: String, action: String, id: String, selectedDashBoardWidget: ZIotDonutChartWidget) -> Unit),
-    onLegendClicked:((
-        selectedDashBoardWidget: ZIotDonutChartWidget,
-        dashboardId: String,
-        pointIndex: Int,
-        legendLabel: String?,
-        value5: String?,
-        value6: String?,
-        value7: String?,
-        value8: String?,
-        value9: String?,
-        value10: String?,
-        value11: String?,
-        value12: String?,
-        value13: String?,
-        value14: String?,
-        value15: String?
-    ) -> Unit),
-    dashboardId: String){
-    // Starts at "5min" until the effect below resolves the period from dateRange, so the header
-    // and period selector show this default on the first frame.
-    var resultValue = remember{ mutableStateOf(PeriodObject("5min", 8)) }
-
-    //whenever input parameters are changed then this below function will execute again
-    LaunchedEffect(widget.dateRange) {
-        // Keyed on dateRange only: a new widget object with the same range keeps the previous
-        // result.
-        resultValue.value=IterateSupportedPeriod(widget.dateRange)
-    }
-    Log.d("IterateSupportedPeriod",resultValue.value.label)
-
-    // Keyed on the label, so this runs once on first composition and again each time the resolved
-    // period label changes, not on every recomposition. It does nothing unless callBack1 is set.
-    LaunchedEffect(resultValue.value.label){
-        widget.callBack1?.let {
-            // actionKey is set before the callbacks so the receivers can tell a period change from
-            // a legend click, which sets "legend" on the same widget.
-            widget.actionKey="period"
-            onWidgetClicked?.invoke(widget)
-            onCloseClicked(widget) }
-    }
-
-    Column(
-        Modifier,
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
-        WidgetCardHeader(widget, resultValue.value.label, false, { onConfigPressed(widget, widget.id) })
-        // Reading chartState here makes the card recompose whenever the state changes.
-        when (val state = widget.chartState.value) {
-            is ZIotChartValueStateForList.Success -> {
-                //here AndroidView is an composable fun to create UI for composable fun based on XML UI
-                val valueEntry by widget.valueEntry
-                val dataCollector=state.data
-                Column(Modifier,
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start) {
+    expandOnclick: (ZIotChartWidget, Boolean) -> Unit,
+    periodOnclick: (String, String, String, ZIotChartWidget) -> Unit,
+    period: MutableState<PeriodObject>,
+    onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
+    chartType: String
+) {
+    val context = LocalContext.current
+    Column {
+        if (widget.groupingType == "time") {
+            WidgetCardHeader(widget, period.value.label, false) { toggleDonutExpand(expandOnclick, widget) }
+        } else {
+            WidgetCardHeader(widget, "", false, {})
+        }
+        val modifier = Modifier.fillMaxWidth().height(250.39215.dp)
+        when (val state = donutChartValueState(widget.chartState)) {
+            is ZIotChartValueStateForList.Error -> EmptyDashBoardDataUI(modifier, R.drawable.empty_chart, state.error)
+            is ZIotChartValueStateForList.Idle -> EmptyDashBoardDataUI(modifier, R.drawable.empty_chart)
+            ZIotChartValueStateForList.Loading -> LoadingBoxUi(Modifier.fillMaxWidth().height(260.39215.dp))
+            is ZIotChartValueStateForList.Success -> if (state.data.entryList.isNotEmpty()) {
+                // The container is built from the data, so new data builds a new one.
+                androidx.compose.runtime.key(state.data) {
                     AndroidView(
-                        factory = { context ->
-                            if (dataCollector.isEmpty) {
-                                // With no data the factory returns an empty full-size container
-                                // and never attaches data or listeners, so a later non-empty state
-                                // draws nothing until this view is recreated; update is empty and
-                                // does not rebind.
-                                return@AndroidView ComposeContainer(context).apply {
-                                    layoutParams = ViewGroup.LayoutParams(
-                                        ViewGroup.LayoutParams.MATCH_PARENT,
-                                        ViewGroup.LayoutParams.MATCH_PARENT
-                                    )
-                                }
-                            }
-
-                            ComposeContainer(context).apply {
-
-                                title { "" }
-                                // The cast assumes chartData already holds DataSet entries; any
-                                // other element type throws when the chart reads it. The same list
-                                // feeds the legend below, so both show the same sets in the same
-                                // order.
-                                this.data(dataCollector.chartData as MutableList<DataSet>)
-
-                                configure { pie ->
-                                    pie.configure { config ->
-
-
-                                        if (config is PieConfig) {
-                                            // Hide the labels and leaders lines
-                                            config.never()
-
-                                            // Slice text is the percentage truncated toward zero,
-                                            // e.g. 42.9 shows as "42%". A null pieData or
-                                            // percentage yields "null%".
-                                            config.setOnUpdateTextListener { pieData ->
-
-                                                "${pieData?.percentage?.toInt()}%"
-                                            }
-
-                                            // The label passed on is always entry 0 of the clicked
-                                            // data set, whatever pointIndex is; only pointIndex
-                                            // tells the slices apart.
-                                            config.setOnClickDataSetListener { pieDoughnutDataSet, pointIndex ->
-                                                println("setOnClickDataSetListener pointIndex: $pointIndex, ${pieDoughnutDataSet.getLabel(0)}")
-
-                                                widget.actionKey="legend"
-                                                // Stored on the widget before the callback so the
-                                                // handler reads the tapped index from it.
-                                                widget.selectedLegend=pointIndex
-                                                // Only the first four arguments carry data; the
-                                                // remaining eleven slots are always null here.
-                                                onLegendClicked(
-                                                    widget,
-                                                    dashboardId,
-                                                    pointIndex,
-                                                    pieDoughnutDataSet.getLabel(0),
-                                                    null, null, null, null, null, null, null, null, null, null, null
-                                                )
-
-
-                                                // The toast uses the application context, so it does
-                                                // not depend on this view's activity still being
-                                                // alive.
-                                                context?.applicationContext?.let { context ->
-
-                                                    val customToast = CustomToast.makeText(
-                                                        context,
-                                                        "Legend clicked",
-                                                        Toast.LENGTH_SHORT
-                                                    )
-                                                    customToast.show()
-                                                }
-
-                                            }
-
-                                            // Writes indices 0 to 4, so the colors array passed in
-                                            // must hold at least five entries or this throws.
-                                            // Slices beyond the fifth keep whatever colors the
-                                            // array already had.
-                                            config.setOnDraw { colors ->
-                                                colors[0] = "#0EAB71"
-                                                colors[1] = "#98DDCA"
-                                                colors[2] = "#FAE04B"
-                                                colors[3] = "#F05050"
-                                                colors[4] = "#9B70E5"
-                                            }
-
-                                        }
-
-                                    }
-                                }
-
-                            }
-                        },
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .size(250.dp)
-                            .padding(start = 10.dp, end = 12.dp),
-
-                        update = {
-                        }
+                        factory = { context.createDonutContainer(state.data, widget, onDetailsNavigationClick, chartType) },
+                        modifier = Modifier.fillMaxWidth().size(250.dp).padding(start = 12.dp, end = 12.dp, bottom = 1.dp)
                     )
-
-                    //Total Center label
-
-                    Box (contentAlignment = Alignment.Center){
-                        Row(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .wrapContentHeight()
-                                .padding(
-                                    start = 4.dp,
-                                    end = 4.dp
-                                ),
-                            horizontalArrangement = Arrangement.Center,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-
-                            Text(
-                                modifier = Modifier
-                                    .wrapContentWidth()
-                                    .padding(),
-                                text = valueEntry.label,
-                                style = MaterialTheme.typography.titleSmall.copy(
-                                    color = MaterialTheme.colorScheme.onSurface
-                                ),
-                            )
-                        }
-                    }
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .wrapContentHeight()
-                            .padding(
-                                start = 4.dp,
-                                end = 4.dp,
-                                top = 4.dp,
-                                bottom = 8.dp
-                            ),
-                        horizontalArrangement = Arrangement.Center,
-                        verticalAlignment = Alignment.Bottom
-                    ) {
-
-
-                        Text(
-                            modifier = Modifier
-                                .wrapContentWidth()
-                                .wrapContentHeight()
-                                .padding(),
-                            text = valueEntry.value,
-                            style = MaterialTheme.typography.titleMedium.copy(
-                                color = MaterialTheme.colorScheme.onSurface
-                            ),
-
-                        )
-                        Text(
-                            modifier = Modifier
-                                .wrapContentWidth()
-                                .wrapContentHeight()
-                                .padding(start = 2.dp),
-                            text = valueEntry.unit,
-                            style = MaterialTheme.typography.titleMedium.copy(
-                                color = MaterialTheme.colorScheme.onSurface
-                            ),
-
-                        )
-
-                    }
-
-
-
-                    CustomListLegendPie(dataCollector.chartData as MutableList<DataSet>)
-
-
                 }
-
-            }
-            is ZIotChartValueStateForList.Error -> {
-
-                // Error and Idle share the same 330 dp empty block; only Error passes error
-                // details.
-                EmptyDashBoardDataUI(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(330.dp),
-                    iconRID = R.drawable.empty_chart,
-                    errorData = state.error
-                )
-
-            }
-            is ZIotChartValueStateForList.Idle -> {
-                EmptyDashBoardDataUI(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(330.dp),
-                    iconRID = R.drawable.empty_chart
-                )
-            }
-            is ZIotChartValueStateForList.Loading -> {
-
-                LoadingBoxUi()
+                val valueEntry = widget.valueEntry.value
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+                    Text(text = valueEntry.label, style = MaterialTheme.typography.titleSmall.copy(color = MaterialTheme.colorScheme.onSurface))
+                }
+                Row(modifier = Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 8.dp), horizontalArrangement = Arrangement.Center) {
+                    Text(text = valueEntry.value, style = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.onSurface))
+                    Text(text = valueEntry.unit, modifier = Modifier.padding(start = 2.dp), style = MaterialTheme.typography.titleMedium.copy(color = MaterialTheme.colorScheme.onSurface))
+                }
+            } else {
+                EmptyDashBoardDataUI(modifier, R.drawable.empty_chart)
             }
         }
-
-
-
-        // Drawn after the body in every state, so the period can be changed even while loading or
-        // empty. iconRId and itemSelected both come from the resolved period.
-        PeriodExpandUi(
-            modifier = Modifier.wrapContentHeight(),
-            isExpended = widget.isExpand,
-            iconRId=resultValue.value,
-            itemSelected = resultValue.value.label,
-            widgetId = widget.id,
-            valueChanged = { label, action, id -> onPeriodChanged(label, action, id, widget) },
-
-            )
-
+        PeriodExpandUi(Modifier.wrapContentHeight(), widget.isExpand, period.value, period.value.label, widget.id) { id, label, key ->
+            periodOnclick(id, label, key, widget)
+        }
     }
-
 }
 
 private fun toggleDonutExpand(
@@ -3430,7 +3081,7 @@ private inline fun donutChartEntry(firstEntry: MutableState<PieAndDonutValueEntr
 private fun Context.createDonutContainer(
     data: ChartDataMapForList,
     widget: ZIotDonutChartWidget,
-    chartClick: (String, String, String, List<ZIotChartAxisData>, Any?, EntityObject, String, List<Int>, Boolean?, String, Boolean, List<KpiConfig>, String?, String?, Boolean?, Boolean) -> Unit,
+    chartClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     widgetId: String
 ): ComposeContainer {
     val container = ComposeContainer(this)
@@ -3464,7 +3115,7 @@ private fun Context.createDonutContainer(
     container.legend.setEnable(false)
     container.tooltipView.setEnable(false)
     val chartData = ChartData(data.chartData)
-    chartData.valueTextColor = Color.WHITE
+    chartData.valueTextColor = android.graphics.Color.WHITE
     chartData.valueTextSize = 8f
     container.chart.setData(chartData, true)
     val plot = container.chart
@@ -3485,7 +3136,7 @@ private fun Context.createDonutContainer(
 }
 
 private fun donutContainerClick(
-    chartClick: (String, String, String, List<ZIotChartAxisData>, Any?, EntityObject, String, List<Int>, Boolean?, String, Boolean, List<KpiConfig>, String?, String?, Boolean?, Boolean) -> Unit,
+    chartClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     widget: ZIotDonutChartWidget,
     widgetId: String,
     it: View
@@ -3513,7 +3164,7 @@ private fun donutContainerClick(
 }
 
 private fun donutChartClick(
-    chartClick: (String, String, String, List<ZIotChartAxisData>, Any?, EntityObject, String, List<Int>, Boolean?, String, Boolean, List<KpiConfig>, String?, String?, Boolean?, Boolean) -> Unit,
+    chartClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit,
     widget: ZIotDonutChartWidget,
     widgetId: String,
     it: View

@@ -19,6 +19,11 @@ import com.zoho.iot.composeui.commonui.LoaderComposable
 import com.zoho.iot.dashboard_mvi.DashBoardContract
 import com.zoho.iot.dashboard_mvi.DashBoardViewModel
 import com.zoho.iot.dashboard_mvi.DashboardWidget
+import com.zoho.iot.dashboard_mvi.DataPassChartWidget
+import com.zoho.iot.navigation.IotNavControllerHolder
+import org.json.JSONObject
+import android.net.Uri
+import com.google.gson.Gson
 
 /**
  * The dashboard destination of the bottom bar: the dashboard's title and its widgets as the
@@ -40,7 +45,16 @@ fun DashBoardComposableScreen(navController: NavController) {
                             DashboardWidget(
                                 widget,
                                 onExpand = { x, e -> viewModel.setEvent(DashBoardContract.Event.ExpandCard(x, e)) },
-                                onPeriodChange = { id, k, l, x -> viewModel.setEvent(DashBoardContract.Event.OnTimePeriodClickEvent(id, k, l, x)) }
+                                onPeriodChange = { id, k, l, x -> viewModel.setEvent(DashBoardContract.Event.OnTimePeriodClickEvent(id, k, l, x)) },
+                                // The heat map's details on the main graph's route (LoginActivity), with the record overview's payload.
+                                onHeatMapDetailNavigate = { widgetId, recordId, filterData, period, name ->
+                                    IotNavControllerHolder.navController?.navigate("widgetHeatMap_details/" + JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                },
+                                // A list chart's details, as the record overview's chart widgets open them.
+                                onDetailsNavigationClick = { n, id, x, m, p, e, g, c, live, type, kpi, kc, cat, rec, actual, single ->
+                                    navController.navigate("widget_details/" + Uri.encode(Gson().toJson(DataPassChartWidget(n, x, id, m, p, e, g, c, live, type, kpi, kc, cat, rec, "", actual, single, false))))
+                                }
                             )
                         }
                     }

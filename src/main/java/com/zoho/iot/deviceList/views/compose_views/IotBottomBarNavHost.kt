@@ -24,6 +24,11 @@ import com.zoho.iot.authentication.buildViewModelForBottomNavigation
 import com.zoho.iot.common.AppFont
 import com.zoho.iot.common.AppFontWeight
 import com.zoho.iot.common.AppThemeKeys
+import com.google.gson.Gson
+import com.zoho.iot.dashboard_mvi.DashboardEntityNavigator
+import com.zoho.iot.enums.DashboardType
+import com.zoho.iot.models.bottomBarModels.IndividualDashboardMenu
+import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.customviews.CustomViewContract
 import com.zoho.iot.customviews.CustomViewListPage
 import com.zoho.iot.customviews.CustomViewListViewModel
@@ -32,6 +37,7 @@ import com.zoho.iot.deviceList.views.RecordsStartDestination
 import com.zoho.iot.deviceList.views.RootScreen
 import com.zoho.iot.models.bottomBarModels.BottomMenuItem
 import com.zoho.iot.models.bottomBarModels.MainScreenContract
+import com.zoho.iot.models.bottomBarModels.SmartViewMenu
 import com.zoho.iot.models.bottomBarModels.TreeDetailsState
 import com.zoho.iot.moremenuitems.MenuMoreViewModel
 import com.zoho.iot.moremenuitems.MoreMenuItemsComposableScreen
@@ -39,6 +45,8 @@ import com.zoho.iot.moremenuitems.MoreMenuScreenContract
 import com.zoho.iot.screens.maps.MapContract
 import com.zoho.iot.screens.maps.MapsViewModel
 import com.zoho.iot.screens.maps.views.MapsScreenComposable
+import com.zoho.iot.smartview.SmartViewComposable
+import com.zoho.iot.smartview.SmartViewViewModel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.zoho.iot.global_search.GlobalSearchView
@@ -106,7 +114,9 @@ fun IotBottomBarNavHost(
         // dashboard menus (with their entity when opened from More).
         showDashboard(navController)
         composable(RootScreen.Dashboard.route) { DashBoardComposableScreen(navController) }
-        composable("individualdashboard_root") { DashBoardComposableScreen(navController) }
+        // The start menu's dashboard, as its menu opens it (navigateToScreen).
+        composable("individualdashboard_root", listOf(navArgument("nonModuleRequestParam") { defaultValue = Gson().toJson((startDestinationMenu as? IndividualDashboardMenu)
+            ?.let { DashboardEntityNavigator(it.entity.id, it.entity.name, DashboardType.individual, ZohoIotDestinations.Main) }) })) { DashBoardComposableScreen(navController) }
         composable(
             "individualdashboard_root/{startDestination}/{nonModuleRequestParam}",
             arguments = listOf(
@@ -115,7 +125,7 @@ fun IotBottomBarNavHost(
             )
         ) { DashBoardComposableScreen(navController) }
 
-        showCustomViewList(RootScreen.CustomViewListingScreen.route, navController, openDrawer)
+        showCustomViewList(RootScreen.CustomViewListingScreen.route, navController, openDrawer, uiState.bottomBarUiState.selectedMenu)
         showCustomViewList(
             "${RootScreen.CustomViewListingScreen.route}/{startDestination}/{customViewRequestParam}",
             navController,
@@ -127,6 +137,11 @@ fun IotBottomBarNavHost(
             "${RootScreen.Maps.route}/{widgetId}/{widgetName}/{layoutId}",
             navController, loginActivity, openDrawer, onDrawerInteraction, isDarkMod, refreshTree
         )
+
+        // Smart view menus open their route (the menu's api name) from the bottom bar.
+        uiState.bottomBarUiState.mainMenus.filterIsInstance<SmartViewMenu>().forEach { menu ->
+            showSmartView(menu, navController, openDrawer)
+        }
 
         composable(
             "${RootScreen.More.route}/{treeId}",
@@ -194,9 +209,16 @@ private fun NavGraphBuilder.showCustomViewList(
     route: String,
     navController: NavController,
     openDrawer: () -> Unit,
+    menu: BottomMenuItem? = null,
 ) {
     composable(route) { entry ->
-        val viewModel: CustomViewListViewModel = hiltViewModel()
+        // A main menu opens the bare route: its api name and title are handed on as the request.
+        val viewModel: CustomViewListViewModel = if (menu == null) hiltViewModel() else buildViewModelForBottomNavigation(
+            entry,
+            route + menu.menuId,
+            "nonModuleRequestParam" to JSONObject().put("apiName", menu.apiName).put("title", menu.name).toString(),
+            startDestination = RecordsStartDestination.Main.toString()
+        )
         val state = viewModel.uiState.collectAsState().value
         val onEvent: (CustomViewContract.Event) -> Unit = remember(viewModel) {
             { event -> viewModel.setEvent(event) }
@@ -212,6 +234,28 @@ private fun NavGraphBuilder.showCustomViewList(
             openDrawer = openDrawer,
             origin = entry.arguments?.getString("startDestination") ?: RecordsStartDestination.Main.name,
         )
+    }
+}
+
+/** A smart view: its view model reads the menu's report id and name from "smartViewDetails". */
+private fun NavGraphBuilder.showSmartView(
+    menu: SmartViewMenu,
+    navController: NavController,
+    openDrawer: () -> Unit,
+) {
+    composable(menu.route) { entry ->
+        val details = JSONObject().apply {
+            put("selectedCvId", menu.reportId)
+            put("selectedCvTitle", menu.name)
+        }
+        val viewModel: SmartViewViewModel = buildViewModelForBottomNavigation(
+            entry,
+            menu.route,
+            "smartViewDetails" to details.toString(),
+            startDestination = RecordsStartDestination.Main.toString()
+        )
+        val state = viewModel.uiState.collectAsState().value
+        SmartViewComposable(state, viewModel.uiEffect, { event -> viewModel.setEvent(event) }, { navController.safePop() }, openDrawer)
     }
 }
 

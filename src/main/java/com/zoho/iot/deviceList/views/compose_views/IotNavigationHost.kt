@@ -482,8 +482,10 @@ fun bottomMenuNavigation(
 ) {
     when {
         menu.seq == Int.MAX_VALUE -> navController.navigateSingleTopTo("${RootScreen.More.route}/$treeId")
-        menu !is GroupedBottomMenu && bottomBarUiState.mainMenus.any { it.menuId == menu.menuId } ->
-            navController.navigateSingleTopTo(menu.route)
+        // Two modules share the records destination: single top would keep the first one's view model.
+        menu !is GroupedBottomMenu && menu !is IndividualDashboardMenu && menu !is OverViewModelSpecificDashboardMenu && bottomBarUiState.mainMenus.any { it.menuId == menu.menuId } ->
+            if (navController.currentBackStackEntry?.arguments?.getString("api_name").let { it == null || it == menu.apiName }) navController.navigateSingleTopTo(menu.route)
+            else navController.navigate(menu.route) { popUpTo(navController.graph.findStartDestination().id) { saveState = true } }
         else -> navigateToScreen(menu, navController, {}, context)
     }
 }

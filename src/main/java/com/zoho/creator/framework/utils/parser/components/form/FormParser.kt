@@ -21,6 +21,7 @@ import com.zoho.creator.framework.model.components.form.recordValue.choice.Multi
 import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue
 import com.zoho.creator.framework.model.components.form.recordValue.composite.AddressRecordValue
 import com.zoho.creator.framework.model.components.form.recordValue.composite.NameRecordValue
+import com.zoho.creator.framework.model.components.form.recordValue.ARRecordValue
 import com.zoho.creator.framework.model.components.form.recordValue.composite.PhoneNumberRecordValue
 import com.zoho.creator.framework.utils.JSONParserNew
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -179,6 +180,7 @@ object FormParser {
         field.isHidden = fieldJson.optBoolean("is_hidden", fieldJson.optBoolean("hidden", false))
         field.isDisabled = fieldJson.optBoolean("is_disabled", fieldJson.optBoolean("disabled", false))
         field.maxChar = fieldJson.optInt("max_char", field.maxChar)
+        fieldJson.optString("default_country", "").takeIf { it.isNotEmpty() }?.let { field.defaultCountry = it }
         fieldJson.optString("currency_symbol", "").takeIf { it.isNotEmpty() }?.let { field.currencySymbol = it }
         fieldJson.optString("description", "").takeIf { it.isNotEmpty() }?.let { field.descriptionMessage = it }
         field.isAllowOtherChoice = fieldJson.optBoolean("allow_other_choice", false)
@@ -311,6 +313,8 @@ object FormParser {
                     json?.optString("latitude"), json?.optString("longitude")
                 )
             }
+            ZCFieldType.isMediaFieldMultiFile(type) -> recordValueHelper.createRecordValueForMultiFile(field, null)
+            type == ZCFieldType.AR_FIELD -> ARRecordValue(field, null)
             type == ZCFieldType.URL -> {
                 val json = value as? JSONObject
                 recordValueHelper.createRecordValue(field, json?.optString("value"), json?.optString("title"), json?.optString("link_name"))

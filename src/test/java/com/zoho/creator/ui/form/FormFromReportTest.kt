@@ -1,0 +1,210 @@
+package com.zoho.creator.ui.form
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Looper
+import android.view.ViewGroup
+import com.zoho.creator.a.localstorage.app.db.ZCAppDatabase
+import com.zoho.creator.a.staterestoration.impl.SessionPersistenceDbImpl
+import com.zoho.creator.framework.businessusecase.ApplicationDashboardUtil
+import com.zoho.creator.framework.interfaces.ZCOauthHelper
+import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
+import com.zoho.creator.framework.model.ThemeOptions
+import com.zoho.creator.framework.model.ZCAppTheme
+import com.zoho.creator.framework.model.ZCAppThemeConfig
+import com.zoho.creator.framework.model.ZCAppUiModeConfig
+import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.report.ZCRecord
+import com.zoho.creator.framework.model.components.report.type.ZCListReport
+import com.zoho.creator.framework.utils.ZCFileUtil
+import com.zoho.creator.framework.utils.ZOHOCreator
+import com.zoho.creator.ui.base.TypefaceManager
+import com.zoho.creator.ui.base.ZCBaseDelegate
+import com.zoho.creator.ui.base.ZCBaseUtil
+import com.zoho.creator.ui.base.ZCCustomEditText
+import com.zoho.creator.ui.base.interfaces.ApplicationUIHelper
+import com.zoho.creator.ui.base.interfaces.FormModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.ModuleHelper
+import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
+import com.zoho.creator.ui.base.interfaces.UIProjectHelper
+import com.zoho.creator.ui.base.session.ObjectSessionManagement
+import com.zoho.creator.ui.base.staterestoration.SessionManagement
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.form.field.layout.ARFieldLayout
+import com.zoho.creator.ui.form.field.layout.AudioFieldLayout
+import com.zoho.creator.ui.form.field.layout.FileUploadFieldLayout
+import com.zoho.creator.ui.form.field.layout.ImageFieldLayout
+import com.zoho.creator.ui.form.field.layout.MultiFileFieldLayout
+import com.zoho.creator.ui.form.field.layout.MultiImageFieldLayout
+import com.zoho.creator.ui.form.field.layout.SignatureFieldLayout
+import com.zoho.creator.ui.form.field.layout.TextFieldLayout
+import com.zoho.creator.ui.form.field.layout.UrlFieldLayout
+import com.zoho.creator.ui.form.field.layout.VideoFieldLayout
+import com.zoho.creator.ui.report.base.actions.externalmodule.FormModuleHelperForReport
+import com.zoho.creator.ui.report.calendarreport.InMemoryObjectSessions
+import com.zoho.creator.ui.report.listreport.ListReportScreenTest
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.util.concurrent.TimeUnit
+
+/**
+ * The form screen (FormActivity) of an app on the new theme, reached from a report: a record edited
+ * from the report opens the form with the record's values, a record added from it opens the add
+ * form. The form's URL and media fields show their new-theme layouts, and a phone field its
+ * default country.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form"])
+class FormFromReportTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val server = MockWebServer()
+    private lateinit var app: ZCApplication
+
+    private class TokenProvider : ZCOauthHelper {
+        override fun getInitialScopes(context: Context) = ""
+        override fun getUserData(): Any? = null
+        override fun getAccessTokenSync() = "test-token"
+        override suspend fun getAccessToken() = "test-token"
+        override fun isUserSignedIn() = true
+        override fun getTransformedUrl(url: String) = url
+        override fun checkAndLogout() = false
+        override fun isEnhanceTokenNeeded(newScopes: String) = false
+        override fun enhanceToken(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper, newScopes: String) {}
+        override fun enhanceTokenWithOnDemandScope(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper) {}
+    }
+
+    @Before
+    fun setUp() {
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val context = RuntimeEnvironment.getApplication()
+        ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
+        ZOHOCreator.initialize(context)
+        ZOHOCreator.prefix = "http"
+        ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
+        ZOHOCreator.setOAuthHelper(TokenProvider())
+        ZOHOCreator.isAppMemoryNotCleared = true
+        ZCBaseUtil.setApplicationContext(context)
+        ZCFileUtil.setUserPrivateDirectory(folder.root)
+        ZOHOCreator.setProperty("FILES_DIR_PATH", folder.root.path)
+        val sessions = InMemoryObjectSessions()
+        ObjectSessionManagement.init(sessions, sessions)
+        TypefaceManager::class.java.getDeclaredField("fontIconTypeface").apply { isAccessible = true }
+            .set(TypefaceManager.getInstance(), Typeface.DEFAULT)
+        // the app shell registers its helpers at start: the form module's own, the others stand-ins that do nothing
+        ZCBaseDelegate.initialize(context)
+        for (type in listOf(UIProjectHelper::class.java, ApplicationUIHelper::class.java, ReportModuleUIHelper::class.java)) {
+            @Suppress("UNCHECKED_CAST")
+            ZCBaseDelegate.setUIModuleHelper(type as Class<ModuleHelper>, doNothing(type, ModuleHelper::class.java) as ModuleHelper)
+        }
+        // the form module's helper (registered once, as at the app's start) keeps its form store with the app's sessions
+        if (ZCBaseDelegate.getModuleHelperForCode("Form") == null) {
+            SessionManagement.setPersistence(SessionPersistenceDbImpl(ZCAppDatabase.getRoomDatabase(context)))
+            @Suppress("UNCHECKED_CAST")
+            ZCBaseDelegate.setUIModuleHelper(FormModuleUIHelper::class.java as Class<ModuleHelper>, FormModuleUIHelperImpl(context) as ModuleHelper)
+        }
+        context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("Dev_EnableNewTheme", true).commit()
+        app = ZCApplication("jack", "CRM", "crm", false, null)
+        app.sectionListLayoutType = 3
+        app.themeColor = 11
+        app.themeConfig = ZCAppThemeConfig(ZCAppUiModeConfig(ZCAppTheme(Color.BLUE, Color.WHITE), ZCAppTheme(Color.BLACK, Color.WHITE), ThemeOptions.NONE), null)
+        ApplicationDashboardUtil.enableNewThemeIfRequired(app)
+    }
+
+    private fun doNothing(vararg types: Class<*>): Any = Proxy.newProxyInstance(types[0].classLoader, types) { _, method, _ ->
+        when (method.returnType) {
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
+            java.lang.Float.TYPE -> 0f
+            else -> if (method.returnType.isInterface) doNothing(method.returnType) else null
+        }
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun formMeta(fields: String) = """
+        {"code":3000,"form":{"link_name":"Add_Lead","display_name":"Add Lead","id":"11","fields":$fields,
+         "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}
+    """.trimIndent()
+
+    /** The report the form is opened from (its base form Add_Lead), shown in a screen of the app. */
+    private fun reportHelper(): FormModuleHelperForReport {
+        val report = ZCListReport(app, ZCComponentType.REPORT, "All Leads", "All_Leads")
+        report.baseFormLinkName = "Add_Lead"
+        report.setBaseFormDisplayName("Add Lead")
+        val reportScreen = Robolectric.buildActivity(ListReportScreenTest.HostActivity::class.java).setup().get()
+        return FormModuleHelperForReport(reportScreen, null, report)
+    }
+
+    /** The form screen the intent opens, once its form is laid out. */
+    private fun openForm(intent: android.content.Intent): FormFragment {
+        val activity = Robolectric.buildActivity(FormActivity::class.java, intent).setup().get()
+        waitFor { (activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as? FormFragment)?.fieldsLinearLayout?.childCount ?: 0 > 0 }
+        return activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
+    }
+
+    @Test
+    fun aRecordEditedFromAReportOpensTheFormWithItsValuesAndAnAddOpensTheAddForm() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Name","display_name":"Name","type":1,"value":"Ann"}]""")))
+        val edited = openForm(reportHelper().getEditRecordIntent(ZCRecord("42")))
+        val editRequest = server.takeRequest(10, TimeUnit.SECONDS)!!.path!!
+        assertTrue(editRequest, editRequest.contains("formAccessType=3") && editRequest.contains("ID=42") && editRequest.contains("viewLinkName=All_Leads"))
+        val nameLayout = edited.fieldsLinearLayout.findViewWithTag<ViewGroup>("Name").getChildAt(0) as TextFieldLayout
+        assertEquals("Ann", nameLayout.findViewById<ZCCustomEditText>(R.id.fieldValueEditText).text.toString())
+
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Name","display_name":"Name","type":1}]""")))
+        openForm(reportHelper().getAddRecordIntent(null))
+        val addRequest = server.takeRequest(10, TimeUnit.SECONDS)!!.path!!
+        assertTrue(addRequest, addRequest.contains("/form/Add_Lead") && addRequest.contains("viewLinkName=All_Leads"))
+    }
+
+    @Test
+    fun eachMediaAndUrlFieldShowsItsLayoutAndAPhoneFieldItsDefaultCountry() {
+        val layouts = mapOf(
+            21 to UrlFieldLayout::class.java, 15 to ImageFieldLayout::class.java, 41 to MultiImageFieldLayout::class.java,
+            16 to FileUploadFieldLayout::class.java, 42 to MultiFileFieldLayout::class.java, 27 to AudioFieldLayout::class.java,
+            28 to VideoFieldLayout::class.java, 26 to SignatureFieldLayout::class.java, 43 to ARFieldLayout::class.java
+        )
+        server.enqueue(MockResponse().setBody(formMeta(layouts.keys.joinToString(",", "[", ",") { """{"link_name":"F$it","display_name":"F$it","type":$it}""" } +
+            """{"link_name":"Phone","display_name":"Phone","type":8,"default_country":"IN"}]""")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+
+        for ((type, layout) in layouts) {
+            assertTrue("type $type", layout.isInstance(form.fieldsLinearLayout.findViewWithTag<ViewGroup>("F$type").getChildAt(0)))
+        }
+        val phoneLayout = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Phone").getChildAt(0)
+        assertEquals("+91", phoneLayout.findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode).text.toString())
+    }
+}

@@ -1,0 +1,154 @@
+package com.zoho.iot.dashboard_mvi.widgetDetails
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.pixplicity.easyprefs.library.Prefs
+import com.zoho.iot.IOTDelegate
+import com.zoho.iot.ShadowApiController
+import com.zoho.iot.ShadowFirebaseApp
+import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.dashboard_mvi.ZIotChartValueState
+import com.zoho.iot.dashboard_mvi.widgetDetails.heatmapdetails.HeatMapViewModel
+import com.zoho.iot.deviceList.viewmodel.MainViewModel
+import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
+import com.zoho.iot.navigation.IotNavControllerHolder
+import com.zoho.iot.navigation.IotNavGraph
+import com.zoho.iot.navigation.ZohoIotDestinations
+import com.zoho.iot.networkutils.ktor.AppRoute
+import com.zoho.maps.ShadowMapLibre
+import java.time.Duration
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+/** A tap on a dashboard's heat map opens its details on the main graph's route, which load the widget's data. */
+@Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
+@RunWith(RobolectricTestRunner::class)
+class DashboardWidgetDetailRouteTest {
+
+    private val server = MockWebServer()
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private var screen: ActivityController<LoginActivity>? = null
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                paths.add(path)
+                return when {
+                    path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[{"id":"m1","name":"Trends","icon":"",
+                        "seq":1,"tree_id":"t1","action_info":{"type":"dashboard","instance_list_type":"global","entity":{"id":"d1","name":"Trends","type":"dashboard","is_template":false}}}]}}""")
+                    path.startsWith("/iot/v1/customization/dashboards/d1") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Trends",
+                        "widgets":[{"id":"w1","name":"Load heat map","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                    path.startsWith("/iot/v1/report/data?widget_id=w1&") -> MockResponse().setBody("""{"data":{"value":[{"data":[[["Mon","00",5],["Tue","01",7]]],
+                        "series_keys":[["Mon","Tue"]],"slice_key":[["00","01"]]}]},"meta":{"view_config":{"grouping_type":"time",
+                        "yaxis":{"period":{"label":"Last week","key":"last_week"},"measures":[{"name":"Load","unit":"kW","id":"m","measure_data_id":"md"}]},
+                        "heatmap_color_settings":{"color_scaling":"custom","start_val":0,"end_val":100,"ranges":[{"stop":0,"color":"#00FF00"},{"stop":1,"color":"#FF0000"}]}}}}""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        Prefs.putString("orgUrl", server.url("/").toString().trimEnd('/'))
+        Prefs.putString("loginuser", "admin")
+        IOTDelegate.appRoute = AppRoute()
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        server.shutdown()
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aHeatMapOnADashboardOpensItsDetails() {
+        ShadowChoreographer.setPaused(true)
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen!!.get()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        main.fetchTreeDetails()
+        idle { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
+
+        lateinit var nav: NavHostController
+        activity.setContent {
+            val state by main.uiState.collectAsState()
+            // The main graph (LoginActivity's) around the home screen's bottom-bar host.
+            nav = rememberNavController()
+            IotNavControllerHolder.navController = nav
+            NavHost(nav, startDestination = "home") {
+                composable("home") {
+                    IotBottomBarNavHost(rememberNavController(), state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
+                        rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
+                        false, false, {}, {}, {}, {}, {})
+                }
+                with(activity) { mainGraph(nav, IotNavGraph.MAIN_GRAPH, PaddingValues(), {}, {}, {}, {}, {}, false, ZohoIotDestinations.Main) }
+            }
+        }
+        val chartHeight = (250 * activity.resources.displayMetrics.density).toInt()
+        val heatMap: () -> SemanticsNode? = {
+            semantics(activity.window.decorView).firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.size.height == chartHeight }
+        }
+        idle { heatMap() != null }
+        heatMap()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        val entry = nav.currentBackStackEntry!!
+        assertEquals("widgetHeatMap_details/{widgetHeatMapModel}", entry.destination.route)
+        idle { texts(activity.window.decorView).contains("Load heat map") && paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") } == 2 }
+
+        // The details screen's view model loads the widget's data and meta again for the widget it was handed.
+        val details = ViewModelProvider(entry)[HeatMapViewModel::class.java]
+        idle { details.uiState.value.chartValueState is ZIotChartValueState.Success }
+        assertEquals("w1", details.widgetId)
+        assertTrue(details.uiState.value.chartValueState.toString(), details.uiState.value.chartValueState is ZIotChartValueState.Success)
+        assertEquals(2, paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") })
+        assertTrue(texts(activity.window.decorView).contains("Load heat map"))
+    }
+
+    private fun idle(done: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
+    }
+
+    private fun semantics(view: View): List<SemanticsNode> =
+        ((view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semantics(group.getChildAt(it)) } }.orEmpty())
+
+    private fun texts(view: View): List<String> {
+        val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false)
+            ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }.orEmpty()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        return own + children
+    }
+}
