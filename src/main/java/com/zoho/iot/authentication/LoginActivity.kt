@@ -11,6 +11,7 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import com.zoho.iot.deviceList.IotTree
+import com.zoho.iot.custommodule.customCompose.showCustomModuleForm
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -425,6 +426,7 @@ class LoginActivity : Hilt_LoginActivity() {
 
                 })
             showWidgetDetails(navController, isDarkMod = isDarkMod)
+            showCustomModuleForm(navController)
             // The same detail routes are also declared in the main graph, so each graph can open
             // them from inside itself.
             composable(
@@ -586,6 +588,7 @@ class LoginActivity : Hilt_LoginActivity() {
             }, {
             })
             showWidgetDetails(navController, isDarkMod = isDarkMod)
+            showCustomModuleForm(navController)
             composable(
                 "widgetHeatMap_details" + "/{widgetHeatMapModel}",
                 RecordsListDestination.getWidgetHeatMapDetailArgument()

@@ -68,6 +68,7 @@ fun DrawWidget(
         onDetailsNavigationClick = onDetailsNavigationClick,
         navigateToMapScreen = navigateToMapScreen,
         mapInteraction = mapInteraction,
+        navigateToImageLayoutWidgetDetail = navigateToImageLayoutWidgetDetail,
     )
 }
 
@@ -93,6 +94,9 @@ fun DashboardWidget(
         { _, _, _, _, _, _, _, _, _, _, _, _, _, _, _, _ -> },
     navigateToMapScreen: (ZIotMapWidget) -> Unit = {},
     mapInteraction: (Boolean) -> Unit = {},
+    navigateToImageLayoutWidgetDetail: (String, String, String, String) -> Unit = { _, _, _, _ -> },
+    onSankeyDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
+    onSigmaClick: (SigmaExtensionDataClass) -> Unit = {},
 ) {
     if (!data.isShow) return
     val expand: (Boolean) -> Unit = { isExpand -> onExpand(data, isExpand) }
@@ -165,13 +169,13 @@ fun DashboardWidget(
         }
 
         is ZIotChartData -> when (val meta = data.data.value) {
-            // A tap on the heat map opens its detail with the widget, record, filter, period and name.
+            // A tap on the heat map or the sankey opens its detail with the widget, record, filter, period and name.
             is ZIotChartMetaData.Success -> when (val chart = meta.data) {
                 is ZIotHeatMapChartWidget -> ChartWidgetCard(chart, chart.period.value.label, chart.isLive, chart.chartState.value, { expand(!chart.isExpand) }) {
                     HeatMapComposeChart(chart, 0) { onHeatMapDetailNavigate(chart.id, chart.recordId, "", chart.period.value.toString(), chart.name) }
                 }
                 is ZIotSankeyChartWidget -> ChartWidgetCard(chart, chart.period.value.label, chart.isLive, chart.chartState.value, { expand(!chart.isExpand) }) {
-                    SankeyComposeChart(chart, 0) {}
+                    SankeyComposeChart(chart, 0) { onSankeyDetailNavigate(chart.id, chart.recordId, "", chart.period.value.toString(), chart.name) }
                 }
                 // The list charts: the widget's style names the chart to the detail screen.
                 is ZIotLineChartWidget -> LineChartUi(chart, chart.widgetType, onDetailsNavigationClick, { a, b, c, _ -> period(a, b, c) }, { _, e -> expand(e) })
@@ -206,6 +210,15 @@ fun DashboardWidget(
         is ZIotMapDataCardData -> when (val meta = data.data.value) {
             is ZIotMapCardMetaData.Success -> (meta.data as? ZIotMapWidget)
                 ?.let { MapAsWidget(it, mapInteraction) { navigateToMapScreen(it) } } ?: NamedWidgetCard(data.name)
+            else -> NamedWidgetCard(data.name)
+        }
+
+        // A tap on the card opens its details with the widget's id, name, style and record (the record details' onImageLayout).
+        is ImageLayoutWidget -> ImageLayoutWidgetUi(data, { navigateToImageLayoutWidgetDetail(data.id, data.name, data.widgetStyle, data.recordId) })
+
+        // Its buttons open a link, a Sigma extension (onSigmaClick) or a module, map, report or dashboard.
+        is ZIotCustomButtonData -> when (val meta = data.data.value) {
+            is ZIotCustomButtonMetaData.Success -> CustomButtonComposeUi(meta.data, onSigmaClick)
             else -> NamedWidgetCard(data.name)
         }
 

@@ -1,6 +1,31 @@
 package com.zoho.iot.custommodule
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.clientlist.ClientListContract
+import com.zoho.iot.deviceList.viewmodel.MainViewModel
+import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
+import com.zoho.iot.main.ClientListEffectCollector
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import androidx.lifecycle.SavedStateHandle
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
@@ -32,12 +57,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The custom module form: its sections and fields come from the stand-in, in create and in edit mode. */
+/**
+ * The custom module form: its sections and fields come from the stand-in, in create and in edit mode; the
+ * client list's pick opens it on the main screen.
+ */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
 class CustomModuleFormTest {
 
     private val server = MockWebServer()
+    private var screen: ActivityController<LoginActivity>? = null
     private val requests = Collections.synchronizedList(mutableListOf<String>())
     private val layout = """{"sections":[{"display_label":"Details","id":"s1","api_name":"Details","fields":[
         {"ui_type":1,"id":"f1","field_label":"Name","api_name":"Name","length":120,"view_type":{"edit":true}},
@@ -50,6 +79,8 @@ class CustomModuleFormTest {
                 val path = request.path!!
                 requests.add(path)
                 return when {
+                    path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[
+                        {"id":"m1","name":"Pumps","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"module","module":{"api_name":"pumps"}}}]}}""")
                     path.startsWith("/iot/v1/settings/layouts/m9") -> MockResponse().setBody(layout)
                     path.startsWith("/iot/v1/pumps/r1") ->
                         MockResponse().setBody("""{"layout":$layout,"pumps":{"id":"r1","Name":"Pump 7","Count":3}}""")
@@ -59,11 +90,16 @@ class CustomModuleFormTest {
         }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         Prefs.putString("orgUrl", server.url("/").toString().trimEnd('/'))
+        Prefs.putString("loginuser", "admin")
         IOTDelegate.appRoute = AppRoute()
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        server.shutdown()
+    }
 
     private fun form(data: String): Pair<CustomCommonViewModel, CustomModuleState> {
         val repo = CustomModuleRepository(userApi(HttpClient(Android)), IOTAPIClient.AppModule.instance)
@@ -93,5 +129,45 @@ class CustomModuleFormTest {
         val fields = (state as CustomModuleState.Success).data[0].sectionUiList
         assertEquals("Pump 7", (fields[0] as SingleLineText).fieldValue)
         assertEquals("3", (fields[1] as NumberText).fieldValue)
+    }
+
+    @Test
+    fun theClientListsPickOpensTheFormOnTheMainScreen() {
+        ShadowChoreographer.setPaused(true)
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen!!.get()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        main.fetchTreeDetails()
+        idle { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
+        lateinit var nav: NavHostController
+        activity.setContent {
+            val state by main.uiState.collectAsState()
+            nav = rememberNavController()
+            IotBottomBarNavHost(nav, state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
+                rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
+                false, false, {}, {}, {}, {}, {})
+        }
+        idle { true }
+        // As the client list hands on the organisation picked for a new pump.
+        runBlocking {
+            ClientListEffectCollector(nav).emit(ClientListContract.Effect.OrganizationSelected("organization", "m9", "pumps", "Pump", "create", ""))
+        }
+        idle { texts(activity.window.decorView).contains("Count") }
+
+        assertTrue(nav.currentDestination?.route.toString(), nav.currentDestination?.route.orEmpty().contains("CusTomModuleFormNavigationRequestMeta"))
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("New Pump", "Details", "Name", "Count")))
+        assertTrue(requests.toString(), requests.any { it.startsWith("/iot/v1/settings/layouts/m9?") && it.contains("view_mode=create") })
+    }
+
+    private fun idle(done: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }
+    }
+
+    private fun texts(view: View): List<String> {
+        val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false)
+            ?.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }.orEmpty()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) } }.orEmpty()
+        return own + children
     }
 }

@@ -53,6 +53,8 @@ class DashboardMenuRouteTest {
     private val server = MockWebServer()
     private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     private var screen: ActivityController<LoginActivity>? = null
+    // The home tree's menus when a test hands its own.
+    private var treeMenus: String? = null
 
     @Before
     fun setUp() {
@@ -64,7 +66,9 @@ class DashboardMenuRouteTest {
                 paths.add(path)
                 return when {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody(
-                        """{"trees":{"id":"t1","menus":[${menu("m1", "Plant overview", 1, "d1")},${menu("m2", "Boiler house", 2, "d2")}]}}""")
+                        """{"trees":{"id":"t1","menus":[${treeMenus ?: (menu("m1", "Plant overview", 1, "d1") + "," + menu("m2", "Boiler house", 2, "d2"))}]}}""")
+                    // The default dashboard, which a non-module dashboard menu opens.
+                    path.startsWith("/iot/v1/customization/dashboards?") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Plant overview"}}""")
                     path.startsWith("/iot/v1/customization/dashboards/d1") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Plant overview",
                         "widgets":[{"id":"w1","name":"Energy today","widget_type":"card","widget_style":"simple_card","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
                     path.startsWith("/iot/v1/customization/dashboards/d2") -> MockResponse().setBody("""{"dashboards":{"id":"d2","name":"Boiler house",
@@ -98,14 +102,7 @@ class DashboardMenuRouteTest {
         val menus = main.uiState.value.bottomBarUiState.mainMenus.filterIsInstance<IndividualDashboardMenu>()
         assertEquals(menus.toString(), "individualdashboard_root", main.uiState.value.bottomBarUiState.startDestinationMenu.route)
 
-        lateinit var nav: NavHostController
-        activity.setContent {
-            val state by main.uiState.collectAsState()
-            nav = rememberNavController()
-            IotBottomBarNavHost(nav, state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
-                rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
-                false, false, {}, {}, {}, {}, {})
-        }
+        val nav = home(activity, main)
         // The start menu's dashboard opens with the home screen.
         idle { texts(activity.window.decorView).contains("Energy today") }
         assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/customization/dashboards/d1?") })
@@ -116,6 +113,40 @@ class DashboardMenuRouteTest {
         idle { texts(activity.window.decorView).contains("Steam flow") }
         assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/customization/dashboards/d2?") })
         assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Boiler house", "Steam flow")))
+    }
+
+    @Test
+    fun anOverviewDashboardAsTheStartMenuOpensTheDefaultDashboard() {
+        treeMenus = """{"id":"m3","name":"Site overview","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"dashboard",
+            "instance_list_type":"model","parent_entity":{"info":{"id":"mo1","label":"Pumps","module":{}},"type":"model"}}}"""
+        ShadowChoreographer.setPaused(true)
+        screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = screen!!.get()
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
+        main.fetchTreeDetails()
+        idle { main.uiState.value.bottomBarUiState.mainMenus.size == 1 }
+        assertEquals("dashboard_root", main.uiState.value.bottomBarUiState.startDestinationMenu.route)
+
+        home(activity, main)
+        // The menu's title over the default dashboard's widgets.
+        idle { texts(activity.window.decorView).contains("Energy today") }
+        assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/customization/dashboards?default=true&type=global") })
+        assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/customization/dashboards/d1?") })
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Site overview", "Energy today")))
+    }
+
+    /** The home screen's bottom-bar host, started at the tree's start menu. */
+    private fun home(activity: LoginActivity, main: MainViewModel): NavHostController {
+        lateinit var nav: NavHostController
+        activity.setContent {
+            val state by main.uiState.collectAsState()
+            nav = rememberNavController()
+            IotBottomBarNavHost(nav, state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
+                rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
+                false, false, {}, {}, {}, {}, {})
+        }
+        idle { true }
+        return nav
     }
 
     private fun idle(done: () -> Boolean) {

@@ -33,12 +33,22 @@ import com.zoho.iot.authentication.LoginActivity
 import com.zoho.iot.common.ConnectivityObserver
 import com.zoho.iot.customviews.CustomViewRepository
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetViewModel
+import com.zoho.iot.deviceList.viewmodel.MainViewModel
+import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.collectAsState
 import com.zoho.iot.deviceList.FilterHelpers
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
 import com.zoho.iot.deviceList.views.compose_views.DashBoardComposableScreen
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.navigation.ZohoIotDestinations
+import com.zoho.iot.navigation.IotNavControllerHolder
+import com.zoho.iot.deviceList.views.RecordsStartDestination
+import records.RecordsViewModel
 import com.zoho.iot.networkutils.IOTAPIClient
 import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.iot.networkutils.ktor.userApi
@@ -113,6 +123,19 @@ class DashboardScreenTest {
                     // A dashboard of the heat map, sankey, timeline, calendar and the list charts, each with its meta and its own period.
                     request.path!!.startsWith("/iot/v1/customization/dashboards/d2") -> MockResponse().setBody(
                         """{"dashboards":{"id":"d2","name":"Trends","widgets":[${(listOf(6, 7, 9, 13).map { widgets[it] } + charts).joinToString(",")}]}}""")
+                    // A dashboard of one image layout: a picture with one pump's state written on it.
+                    request.path!!.startsWith("/iot/v1/customization/dashboards/d3") -> MockResponse().setBody("""{"dashboards":{"id":"d3","name":"Pump house",
+                        "widgets":[{"id":"i0","name":"Pump layout","widget_type":"image_layout","widget_style":"simple_image_layout","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                    request.path!!.startsWith("/iot/v1/report/data?widget_id=i0&") -> MockResponse().setBody("""{"data":{"value":{"md1":"Running"}},
+                        "meta":{"view_config":{"image":"","entity_instance_selection":"default","entities":[{"entity_data_id":"e1","entity":{"id":"p1","name":"Pump 1"},
+                        "ui_properties":{"summary_view_style":{"type":"text"},"position":{"xpercent":10,"ypercent":10}}}],
+                        "measures":[{"entity_idx":0,"measure_data_id":"md1","name":"State","unit":"","data_type_group":"String","id":"m1"}]}}}""")
+                    // A dashboard of one custom button widget: a button opening a module's records and a link.
+                    request.path!!.startsWith("/iot/v1/customization/dashboards/d4") -> MockResponse().setBody("""{"dashboards":{"id":"d4","name":"Quick actions",
+                        "widgets":[{"id":"b0","name":"Pump actions","widget_type":"button","widget_style":"custom_button","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                    request.path!!.startsWith("/iot/v1/report/data?widget_id=b0&") -> MockResponse().setBody("""{"data":{"value":[]},"meta":{"view_config":{"custom_buttons":[
+                        {"custom_color":"#2E7D32","button_info":{"name":"Open pumps","action":{"key":"navigation_modules"},"navigation_info":{"module":{"type":"module","api_name":"pumps"},"view_mode":"list","entity":{"id":"cv1"}}}},
+                        {"custom_color":"#1565C0","button_info":{"name":"Manual","action":{"key":"url"},"navigation_info":{"url":"example.com"}}}]}}}""")
                     request.path!!.startsWith("/iot/v1/report/data?widget_id=c") -> MockResponse().setBody(chartBody("Today",
                         """[{"seriesname":"Flow","data":[[["Mon",5],["Tue",7]]]}]""", ""))
                     request.path!!.startsWith("/iot/v1/report/data?widget_id=w6&") -> MockResponse().setBody(chartBody("Last week",
@@ -155,16 +178,21 @@ class DashboardScreenTest {
 
     private var dashboard: DashBoardViewModel? = null
 
-    /** Opens a dashboard as the drawer's dashboard menu does, on the main nav host's dashboard route. */
-    private fun open(id: String, name: String): LoginActivity {
+    private lateinit var nav: NavHostController
+
+    /** Opens a dashboard as the drawer's dashboard menu does, on the main nav host's dashboard route (or on the home screen's bottom-bar host). */
+    private fun open(id: String, name: String, bottomBar: Boolean = false): LoginActivity {
         // The loaders animate forever: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true)
         screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen!!.get()
-        lateinit var nav: NavHostController
+        val main = ViewModelProvider(activity)[MainViewModel::class.java]
         activity.setContent {
             nav = rememberNavController()
-            NavHost(nav, startDestination = "start") {
+            if (bottomBar) main.uiState.collectAsState().value.let { state ->
+                IotBottomBarNavHost(nav, state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {}, rememberDrawerState(DrawerValue.Closed), {},
+                    state.treeMetaData, {}, {}, {}, {}, PaddingValues(), false, false, {}, {}, {}, {}, {})
+            } else NavHost(nav, startDestination = "start") {
                 composable("start") {}
                 // The main nav host's dashboard route; its view model is the one the screen's
                 // hiltViewModel() finds on the entry, built from the entry's arguments.
@@ -231,6 +259,62 @@ class DashboardScreenTest {
         val charts = semantics(activity.window.decorView)
             .filter { it.config.contains(SemanticsActions.OnClick) && it.size.height == (250 * activity.resources.displayMetrics.density).toInt() }
         assertEquals(3, charts.size)
+    }
+
+    @Test
+    fun anImageLayoutIsDrawnByItsOwnComposableWithItsValues() {
+        val activity = open("d3", "Pump house")
+        idle { texts(activity.window.decorView).any { it.startsWith("Running") } }
+        // The dashboard's data response builds the layout's state, which its own card draws on the picture.
+        val layout = (dashboard!!.uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data.single() as ImageLayoutWidget
+        assertTrue(layout.data.value.toString(), layout.data.value is ImageLayoutWidgetValueState.Data)
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Pump layout") && texts.any { it.startsWith("Running") })
+    }
+
+    @Test
+    fun aTappedDashboardImageLayoutOpensItsDetails() {
+        val activity = open("d3", "Pump house", bottomBar = true)
+        idle { texts(activity.window.decorView).any { it.startsWith("Running") } }
+        // A tap on the layout's card, on the bottom-bar host the dashboard is drawn on.
+        var card: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Pump layout" } }
+        while (card != null && card.config.getOrNull(SemanticsActions.OnClick) == null) card = card.parent
+        card!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle { nav.currentDestination?.route.orEmpty().contains("ImageLayoutWidgetMeta") }
+        val entry = nav.currentBackStackEntry!!
+        assertTrue(entry.destination.route, entry.destination.route!!.contains("ImageLayoutWidgetMeta"))
+
+        // Its view model takes the widget from the route, as a dashboard's, and loads its data and meta without a record.
+        idle { entry.viewModelStore.keys().any { it.endsWith(ImageLayoutWidgetViewModel::class.java.canonicalName!!) } }
+        val details = ViewModelProvider(entry)[ImageLayoutWidgetViewModel::class.java]
+        idle { details.uiState.value.data.value is ImageLayoutWidgetValueState.Data }
+        assertTrue(details.uiState.value.data.value.toString(), details.uiState.value.data.value is ImageLayoutWidgetValueState.Data)
+        assertEquals(listOf("i0", "Pump layout", "simple_image_layout", ""), details.uiState.value.let { listOf(it.id, it.name, it.widgetStyle, it.record_id) })
+        assertEquals(ZohoIotDestinations.Dashboard, details.uiState.value.startDestination)
+        assertEquals(2, paths.count { it == "/iot/v1/report/data?widget_id=i0&meta=true" })
+    }
+
+    @Test
+    fun aCustomButtonWidgetIsDrawnByItsOwnComposableAndOpensItsModulesRecords() {
+        val activity = open("d4", "Quick actions", bottomBar = true)
+        IotNavControllerHolder.navController = nav
+        idle { texts(activity.window.decorView).contains("Open pumps") }
+        // Its view config's buttons, each with its label, under the widget's name.
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Pump actions", "Open pumps", "Manual")))
+
+        // A module button opens the module's records list with the button's name as its menu.
+        var button: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Open pumps" } }
+        while (button != null && button.config.getOrNull(SemanticsActions.OnClick) == null) button = button.parent
+        button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle { nav.currentDestination?.route.orEmpty().contains("OverallRecordParamRequest") }
+        val entry = nav.currentBackStackEntry!!
+        assertTrue(entry.destination.route, entry.destination.route!!.contains("OverallRecordParamRequest"))
+        idle { entry.viewModelStore.keys().any { it.endsWith(RecordsViewModel::class.java.canonicalName!!) } }
+        val records = ViewModelProvider(entry)["pumpscv1" + RecordsViewModel::class.qualifiedName, RecordsViewModel::class.java].uiState.value
+        assertEquals(listOf("pumps", "Open pumps", RecordsStartDestination.DashBoard), listOf(records.apiName, records.menuName, records.startDestination))
+        idle { paths.any { it.startsWith("/iot/v1/pumps?") } }
+        assertTrue(paths.toString(), paths.any { it.startsWith("/iot/v1/pumps?page=1") })
     }
 
     private fun chartBody(period: String, value: String, extra: String) = """{"data":{"value":$value},"meta":{"view_config":{"grouping_type":"time",

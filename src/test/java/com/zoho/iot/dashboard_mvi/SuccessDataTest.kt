@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import com.zoho.iot.dashboard_mvi.chartutils.successData
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,11 +33,11 @@ class SuccessDataTest {
         "Boiler", "w1", "", false, "dial", true, "solid_dial", false
     )
 
-    private fun load(response: String) = successData(
+    private fun load(response: String) = runBlocking { successData(
         widget, JSONObject(response), listOf(widget), null, null, {}, { _, _, _, _, _, _, _, _ -> },
         imageLayoutHelper = ImageLayoutHelper(),
         sigmaPassData = DashBoardContract.SigmaPassData("", "", "", "", ""),
-    )
+    ) }
 
     @Test
     fun firstLoadFillsTheDialAndKeepsItsOwnPeriod() {

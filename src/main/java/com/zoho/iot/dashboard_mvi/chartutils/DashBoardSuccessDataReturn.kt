@@ -2,6 +2,8 @@ package com.zoho.iot.dashboard_mvi.chartutils
 
 import androidx.compose.runtime.mutableStateOf
 import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidget
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidgetValueState
 import com.zoho.iot.dashboard_mvi.MultiPleTimeLineWidget
 import com.zoho.iot.dashboard_mvi.PeriodObject
 import com.zoho.iot.dashboard_mvi.SingleTimeLineWidget
@@ -17,6 +19,9 @@ import com.zoho.iot.dashboard_mvi.ZIotChartMetaData
 import com.zoho.iot.dashboard_mvi.ZIotCircularDial
 import com.zoho.iot.dashboard_mvi.ZIotColumnChartWidget
 import com.zoho.iot.dashboard_mvi.ZIotComparisonCardWidget
+import com.zoho.iot.dashboard_mvi.CustomButtonDataClass
+import com.zoho.iot.dashboard_mvi.ZIotCustomButtonData
+import com.zoho.iot.dashboard_mvi.ZIotCustomButtonMetaData
 import com.zoho.iot.dashboard_mvi.ZIotCustomShapeData
 import com.zoho.iot.dashboard_mvi.ZIotCustomShapeMetaData
 import com.zoho.iot.dashboard_mvi.ZIotDialMetaData
@@ -31,6 +36,10 @@ import com.zoho.iot.dashboard_mvi.ZIotImageCardMetaData
 import com.zoho.iot.dashboard_mvi.ZIotImageComparisonCardWidget
 import com.zoho.iot.dashboard_mvi.ZIotImageWithMetricCardWidget
 import com.zoho.iot.dashboard_mvi.ZIotLineChartWidget
+import com.zoho.iot.dashboard_mvi.ZIotMapCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotMapDataCardData
+import com.zoho.iot.dashboard_mvi.ZIotMapWidget
+import com.zoho.iot.dashboard_mvi.LocationPreference
 import com.zoho.iot.dashboard_mvi.ZIotMultiCircularDial
 import com.zoho.iot.dashboard_mvi.ZIotMultiDataPointCardWidget
 import com.zoho.iot.dashboard_mvi.ZIotPieChartWidget
@@ -51,6 +60,7 @@ import com.zoho.iot.dashboard_mvi.ZIotTimeLineMetaData
 import com.zoho.iot.dashboard_mvi.ZIotTableData
 import com.zoho.iot.dashboard_mvi.ZIotTableMetaData
 import com.zoho.iot.dashboard_mvi.ZIotWidget
+import com.zoho.iot.dashboard_mvi.getCustomButtonMeta
 import com.zoho.iot.dashboard_mvi.getCustomShapeWidgetDataFlow
 import com.zoho.iot.dashboard_mvi.getDialWidgetData
 import com.zoho.iot.dashboard_mvi.getImageCardWidgetDataFlow
@@ -65,6 +75,10 @@ import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
 import com.zoho.iot.screens.maps.GeofenceDataBuilder
 import com.zoho.iot.screens.maps.MapEntityWrapper
+import com.zoho.iot.screens.maps.MapEntityUIState
+import com.zoho.iot.screens.maps.GeofenceUiState
+import com.zoho.iot.deviceList.utils.constructRecordRowData
+import com.zoho.iot.IOTDelegate
 import org.json.JSONObject
 
 /*
@@ -80,7 +94,7 @@ import org.json.JSONObject
  * layout helper, the Sigma data and the instance values are the callers' inputs of the map, image
  * layout and Sigma widgets, which successPeriodData leaves as they stand.
  */
-fun successData(
+suspend fun successData(
     aWidget: ZIotWidget,
     widgetResponse: JSONObject,
     data: List<ZIotWidget>,
@@ -97,6 +111,11 @@ fun successData(
 ): DashBoardContract.DashBoardWidgetState.Success {
     // A widget still loading takes its kind from the response's meta (its view config) first.
     widgetResponse.optJSONObject("meta")?.optJSONObject("view_config")?.let { loadWidgetMeta(aWidget, it) }
+    if (aWidget is ZIotMapDataCardData && aWidget.data.value is ZIotMapCardMetaData.Loading)
+        loadMapWidget(aWidget, widgetResponse, geofenceDataBuilder, fetchMarkerAssociatedDataPoints, filterValue)
+    // An image layout's state is built from its view config and data by the image layout helper.
+    if (aWidget is ImageLayoutWidget && aWidget.data.value is ImageLayoutWidgetValueState.Loading) aWidget.data.value = imageLayoutHelper.buildImageLayoutDataAndMeasures(
+        aWidget.widgetStyle, widgetResponse.optJSONObject("meta")?.optJSONObject("view_config") ?: JSONObject(), widgetResponse.optJSONObject("data"))
     return successPeriodData(
         aWidget,
         widgetResponse,
@@ -127,8 +146,42 @@ internal fun loadWidgetMeta(aWidget: ZIotWidget, config: JSONObject) {
         is ZIotCalendarData -> if (aWidget.data.value is ZIotCalendarMetaData.Loading) aWidget.data.value = ZIotCalendarMetaData.Success(
             ZIotCalendarWidgets(config, mutableStateOf(ZIotCalendarValueState.Loading), aWidget.name, aWidget.id, aWidget.recordId, aWidget.isGlobalPeriod,
                 aWidget.widgetType, aWidget.isShow, mutableStateOf(false), mutableStateOf(getCalendarPeriodData(config)), getIsShowKpiBar(config), getKpiBarConfigValue(config)))
+        // A custom button widget's buttons and colours come from its view config.
+        is ZIotCustomButtonData -> if (aWidget.data.value is ZIotCustomButtonMetaData.Loading) aWidget.data.value = ZIotCustomButtonMetaData.Success(
+            CustomButtonDataClass(aWidget.name, aWidget.id, getCustomButtonMeta(config)))
         else -> {}
     }
+}
+
+/**
+ * Builds a loading map widget from its response as the maps screen's FetchMapWidgetData parses it:
+ * the entities and markers of its first record, the geofences of its map info and, for a live map,
+ * its datapoint-located entities' markers from the datapoints request.
+ */
+private suspend fun loadMapWidget(
+    aWidget: ZIotMapDataCardData,
+    widgetResponse: JSONObject,
+    geofenceDataBuilder: GeofenceDataBuilder?,
+    fetchMarkerAssociatedDataPoints: (String, List<String>, String, Int, JSONObject, Any?, Any, List<MapEntityWrapper>) -> Unit,
+    filterValue: String,
+) {
+    val recordObj = widgetResponse.optJSONObject("data")?.optJSONArray("value")?.optJSONObject(0) ?: JSONObject()
+    val mapInfo = widgetResponse.optJSONObject("meta")?.optJSONObject("view_config")?.optJSONObject("map_info")
+    val features = mapInfo?.optJSONArray("features")
+    val haveGeofence = (0 until (features?.length() ?: 0)).any { features?.optJSONObject(it)?.optString("key") == "geofences" }
+    val pair = constructRecordRowData(recordObj)
+    aWidget.data.value = ZIotMapCardMetaData.Success(
+        ZIotMapWidget(aWidget.name, aWidget.id, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.widgetType, aWidget.isLive,
+            mutableStateOf(MapEntityUIState.MapEntityUiMeta(pair.first)), mutableStateOf(if (aWidget.isLive) emptyList() else pair.second),
+            pair.first.lastOrNull()?.locationPreference ?: LocationPreference.field, aWidget.isShow, haveGeofence,
+            geofenceDataBuilder?.getGeofenceUiState(mapInfo?.optJSONArray("geofences")) ?: GeofenceUiState.Empty)
+    )
+    // A live map's markers come from its datapoint-located entities' data points, as on the maps screen.
+    if (aWidget.isLive) fetchMarkerAssociatedDataPoints(
+        IOTDelegate.appRoute?.BASE_URL_V1 + "datapoints",
+        pair.first.filter { it.locationPreference == LocationPreference.datapoint }.map { it.recordId },
+        "Location", 100, recordObj, filterValue, aWidget, pair.first
+    )
 }
 
 /** The period the widget shows now (its own period state), or null for a widget without one. */

@@ -1,6 +1,8 @@
 package com.zoho.iot.deviceList.viewmodel
 
 import com.zoho.iot.dashboard_mvi.DashBoardContract
+import com.zoho.iot.dashboard_mvi.ZIotMapCardMetaData
+import com.zoho.iot.dashboard_mvi.ZIotMapDataCardData
 import com.zoho.iot.dashboard_mvi.ZIotMapWidget
 import com.zoho.iot.dashboard_mvi.ZIotWidget
 import com.zoho.iot.dashboard_mvi.chartutils.errorDataReturn
@@ -93,7 +95,7 @@ internal suspend fun CoroutineScope.fetchSuccessWidgets(
                                     data,
                                     id,
                                     list,
-                                    widget as ZIotMapWidget,
+                                    ((widget as ZIotMapDataCardData).data.value as ZIotMapCardMetaData.Success).data as ZIotMapWidget,
                                     instanceObjectData
                                 )
                             },

@@ -125,8 +125,7 @@ class MapContract {
         val validateFilter: Boolean = false,
         val pageIndex: Int = 0,
         val selectedMarkerIndex: Int = -1,
-        val selectedEntityPosition: Int = -1,
-        val focusedEntityGeoLocation: GeolocationUiState = GeolocationUiState.Idle
+        val selectedEntityPosition: Int = -1
     ) : UiState
 
     /**

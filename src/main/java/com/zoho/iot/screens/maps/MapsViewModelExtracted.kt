@@ -29,7 +29,7 @@ suspend fun MapsViewModel.extracted(
         copy(
             currentMarker = if (focusedMarker == null) uiState.value.currentMarker else listOf(focusedMarker),
             showCollapseEntityPage = false,
-            focusedEntityGeoLocation = geoLocation,
+            currentGeoLocation = geoLocation,
         )
     }
 

@@ -25,9 +25,14 @@ import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
 import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.iot.authentication.LoginActivity
+import com.zoho.iot.dashboard_mvi.ImageLayoutWidgetValueState
 import com.zoho.iot.dashboard_mvi.ZIotChartValueState
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetViewModel
 import com.zoho.iot.dashboard_mvi.widgetDetails.heatmapdetails.HeatMapViewModel
+import com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails.SankeyDetailState
+import com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails.SankeyViewModel
 import com.zoho.iot.deviceList.viewmodel.MainViewModel
+import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
 import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.IotNavGraph
@@ -52,7 +57,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** A tap on a dashboard's heat map opens its details on the main graph's route, which load the widget's data. */
+/**
+ * A tap on a dashboard's heat map or sankey opens its details on the main graph's route, which load the widget's data;
+ * a record's image-layout widget opens its details in the bottom-bar host, which load the widget for the record.
+ */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
 class DashboardWidgetDetailRouteTest {
@@ -60,6 +68,8 @@ class DashboardWidgetDetailRouteTest {
     private val server = MockWebServer()
     private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     private var screen: ActivityController<LoginActivity>? = null
+    private lateinit var nav: NavHostController
+    private lateinit var inner: NavHostController
 
     @Before
     fun setUp() {
@@ -71,11 +81,17 @@ class DashboardWidgetDetailRouteTest {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[{"id":"m1","name":"Trends","icon":"",
                         "seq":1,"tree_id":"t1","action_info":{"type":"dashboard","instance_list_type":"global","entity":{"id":"d1","name":"Trends","type":"dashboard","is_template":false}}}]}}""")
                     path.startsWith("/iot/v1/customization/dashboards/d1") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Trends",
-                        "widgets":[{"id":"w1","name":"Load heat map","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                        "widgets":[{"id":"w1","name":"Load heat map","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}},
+                        {"id":"w2","name":"Energy flow","widget_type":"series","widget_style":"simple_sankey","show":true,"grid_config":{"layout":{"x":0,"y":1}}}]}}""")
+                    path.startsWith("/iot/v1/report/data?widget_id=w2&") -> MockResponse().setBody("""{"data":{"value":[{"data":[[["Boiler","Turbine",5],["Turbine","Grid",4]]]}]},
+                        "meta":{"view_config":{"grouping_type":"time","yaxis":{"period":{"label":"Last month","key":"last_month"},"measures":[{"name":"Energy","unit":"kWh","id":"m","measure_data_id":"md"}]}}}}""")
                     path.startsWith("/iot/v1/report/data?widget_id=w1&") -> MockResponse().setBody("""{"data":{"value":[{"data":[[["Mon","00",5],["Tue","01",7]]],
                         "series_keys":[["Mon","Tue"]],"slice_key":[["00","01"]]}]},"meta":{"view_config":{"grouping_type":"time",
                         "yaxis":{"period":{"label":"Last week","key":"last_week"},"measures":[{"name":"Load","unit":"kW","id":"m","measure_data_id":"md"}]},
                         "heatmap_color_settings":{"color_scaling":"custom","start_val":0,"end_val":100,"ranges":[{"stop":0,"color":"#00FF00"},{"stop":1,"color":"#FF0000"}]}}}}""")
+                    path.startsWith("/iot/v1/report/data?widget_id=w9&") -> MockResponse().setBody("""{"data":{"value":{"m1":"45"}},"meta":{"view_config":
+                        {"image":"","entity_instance_selection":"default","entities":[{"entity_data_id":"ed1","entity":{"name":"Pump","id":"p1","api_name":"pumps"},
+                        "ui_properties":{"position":{"xpercent":25,"ypercent":75}}}],"measures":[{"entity_idx":0,"measure_data_id":"m1","name":"Pressure","data_type_group":"text"}]}}}""")
                     else -> MockResponse().setResponseCode(404)
                 }
             }
@@ -93,9 +109,8 @@ class DashboardWidgetDetailRouteTest {
         server.shutdown()
     }
 
-    @Test
-    @Config(qualifiers = "h2000dp")
-    fun aHeatMapOnADashboardOpensItsDetails() {
+    /** The dashboard menu's dashboard on the home screen, inside the main graph (LoginActivity's); its charts' 250 dp tap areas. */
+    private fun openDashboard(): LoginActivity {
         ShadowChoreographer.setPaused(true)
         screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen!!.get()
@@ -103,7 +118,6 @@ class DashboardWidgetDetailRouteTest {
         main.fetchTreeDetails()
         idle { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
 
-        lateinit var nav: NavHostController
         activity.setContent {
             val state by main.uiState.collectAsState()
             // The main graph (LoginActivity's) around the home screen's bottom-bar host.
@@ -111,19 +125,25 @@ class DashboardWidgetDetailRouteTest {
             IotNavControllerHolder.navController = nav
             NavHost(nav, startDestination = "home") {
                 composable("home") {
-                    IotBottomBarNavHost(rememberNavController(), state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
+                    IotBottomBarNavHost(rememberNavController().also { inner = it }, state, {}, state.bottomBarUiState.startDestinationMenu, activity, {}, {},
                         rememberDrawerState(DrawerValue.Closed), {}, state.treeMetaData, {}, {}, {}, {}, PaddingValues(),
                         false, false, {}, {}, {}, {}, {})
                 }
                 with(activity) { mainGraph(nav, IotNavGraph.MAIN_GRAPH, PaddingValues(), {}, {}, {}, {}, {}, false, ZohoIotDestinations.Main) }
             }
         }
-        val chartHeight = (250 * activity.resources.displayMetrics.density).toInt()
-        val heatMap: () -> SemanticsNode? = {
-            semantics(activity.window.decorView).firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.size.height == chartHeight }
-        }
-        idle { heatMap() != null }
-        heatMap()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        return activity
+    }
+
+    private fun charts(activity: LoginActivity): List<SemanticsNode> = semantics(activity.window.decorView)
+        .filter { it.config.contains(SemanticsActions.OnClick) && it.size.height == (250 * activity.resources.displayMetrics.density).toInt() }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aHeatMapOnADashboardOpensItsDetails() {
+        val activity = openDashboard()
+        idle { charts(activity).isNotEmpty() }
+        charts(activity).first().config[SemanticsActions.OnClick].action!!.invoke()
         val entry = nav.currentBackStackEntry!!
         assertEquals("widgetHeatMap_details/{widgetHeatMapModel}", entry.destination.route)
         idle { texts(activity.window.decorView).contains("Load heat map") && paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") } == 2 }
@@ -135,6 +155,43 @@ class DashboardWidgetDetailRouteTest {
         assertTrue(details.uiState.value.chartValueState.toString(), details.uiState.value.chartValueState is ZIotChartValueState.Success)
         assertEquals(2, paths.count { it.startsWith("/iot/v1/report/data?widget_id=w1&") })
         assertTrue(texts(activity.window.decorView).contains("Load heat map"))
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aSankeyOnADashboardOpensItsDetailsWithItsData() {
+        val activity = openDashboard()
+        idle { charts(activity).size == 2 }
+        charts(activity).last().config[SemanticsActions.OnClick].action!!.invoke()
+        val entry = nav.currentBackStackEntry!!
+        assertEquals("widgetSankey_details/{widgetSankeyModel}", entry.destination.route)
+        idle { paths.count { it.startsWith("/iot/v1/report/data?widget_id=w2&") } == 2 }
+
+        // The details screen's view model loads the data of the widget it was handed.
+        val details = ViewModelProvider(entry)[SankeyViewModel::class.java]
+        idle { details.uiState.value.dataState.value is SankeyDetailState.Success }
+        assertEquals("w2", details.widgetId)
+        assertTrue(details.uiState.value.dataState.value.toString(), details.uiState.value.dataState.value is SankeyDetailState.Success)
+        assertEquals(2, paths.count { it.startsWith("/iot/v1/report/data?widget_id=w2&") })
+        assertTrue(texts(activity.window.decorView).contains("Energy flow"))
+    }
+
+    @Test
+    fun aRecordsImageLayoutWidgetOpensItsDetailsInTheBottomBarHost() {
+        val activity = openDashboard()
+        idle { ::inner.isInitialized && inner.currentDestination != null }
+        // As the record details' onImageLayout opens it, on the bottom-bar host's controller.
+        inner.navigate(ImageLayoutWidgetMeta("w9", "Floor plan", "simple_image_layout", ZohoIotDestinations.RecordDetails, "42"))
+        val entry = inner.currentBackStackEntry!!
+        assertTrue(entry.destination.route, entry.destination.route!!.contains("ImageLayoutWidgetMeta"))
+
+        // Its screen shows the widget's name; its view model loads the widget's data and meta for the record it was handed.
+        idle { texts(activity.window.decorView).contains("Floor plan") }
+        val details = ViewModelProvider(entry)[ImageLayoutWidgetViewModel::class.java]
+        idle { details.uiState.value.data.value is ImageLayoutWidgetValueState.Data }
+        assertTrue(paths.toString(), paths.contains("/iot/v1/report/data?widget_id=w9&record_id=42&meta=true"))
+        assertEquals("Pump", (details.uiState.value.data.value as ImageLayoutWidgetValueState.Data).values.value.single().name)
+        assertTrue(texts(activity.window.decorView).contains("Floor plan"))
     }
 
     private fun idle(done: () -> Boolean) {

@@ -20,6 +20,9 @@ import com.zoho.iot.dashboard_mvi.DashBoardContract
 import com.zoho.iot.dashboard_mvi.DashBoardViewModel
 import com.zoho.iot.dashboard_mvi.DashboardWidget
 import com.zoho.iot.dashboard_mvi.DataPassChartWidget
+import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
+import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.navigation.IotNavControllerHolder
 import org.json.JSONObject
 import android.net.Uri
@@ -51,10 +54,17 @@ fun DashBoardComposableScreen(navController: NavController) {
                                     IotNavControllerHolder.navController?.navigate("widgetHeatMap_details/" + JSONObject().put("widgetId", widgetId)
                                         .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
                                 },
+                                onSankeyDetailNavigate = { widgetId, recordId, filterData, period, name ->
+                                    IotNavControllerHolder.navController?.navigate("widgetSankey_details/" + JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                },
                                 // A list chart's details, as the record overview's chart widgets open them.
                                 onDetailsNavigationClick = { n, id, x, m, p, e, g, c, live, type, kpi, kc, cat, rec, actual, single ->
                                     navController.navigate("widget_details/" + Uri.encode(Gson().toJson(DataPassChartWidget(n, x, id, m, p, e, g, c, live, type, kpi, kc, cat, rec, "", actual, single, false))))
-                                }
+                                },
+                                // A map widget opens the maps screen on this graph's widget route, as the record details' map widgets do.
+                                navigateToMapScreen = { navController.navigate(RootScreen.Maps.route + "/${it.id}/${it.name}/${it.recordId}") },
+                                navigateToImageLayoutWidgetDetail = { id, name, style, recordId -> navController.navigate(ImageLayoutWidgetMeta(id, name, style, ZohoIotDestinations.Dashboard, recordId)) }
                             )
                         }
                     }

@@ -29,6 +29,7 @@ import com.zoho.iot.dashboard_mvi.DashboardEntityNavigator
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.models.bottomBarModels.IndividualDashboardMenu
 import com.zoho.iot.navigation.ZohoIotDestinations
+import com.zoho.iot.custommodule.customCompose.showCustomModuleForm
 import com.zoho.iot.customviews.CustomViewContract
 import com.zoho.iot.customviews.CustomViewListPage
 import com.zoho.iot.customviews.CustomViewListViewModel
@@ -107,13 +108,16 @@ fun IotBottomBarNavHost(
 
         showRecordsDetail(navController, isDarkMod, refreshTree, refreshTree, refreshTree)
         showRecordDetailsEdit(navController)
+        showCustomModuleForm(navController)
         showWidgetDetails(navController, isDarkMod = isDarkMod)
         showEditMoreMenu(navController, refreshTree)
 
         // Dashboards: the dashboard leaf, the non-module dashboard menus and the individual
         // dashboard menus (with their entity when opened from More).
         showDashboard(navController)
-        composable(RootScreen.Dashboard.route) { DashBoardComposableScreen(navController) }
+        // The start menu's non-module dashboard: its api name and title are handed on as the request.
+        composable(RootScreen.Dashboard.route, listOf(navArgument("nonModuleRequestParam") { defaultValue = JSONObject().put("apiName", startDestinationMenu.apiName)
+            .put("title", startDestinationMenu.name).toString() })) { DashBoardComposableScreen(navController) }
         // The start menu's dashboard, as its menu opens it (navigateToScreen).
         composable("individualdashboard_root", listOf(navArgument("nonModuleRequestParam") { defaultValue = Gson().toJson((startDestinationMenu as? IndividualDashboardMenu)
             ?.let { DashboardEntityNavigator(it.entity.id, it.entity.name, DashboardType.individual, ZohoIotDestinations.Main) }) })) { DashBoardComposableScreen(navController) }
@@ -134,7 +138,7 @@ fun IotBottomBarNavHost(
 
         showMaps(RootScreen.Maps.route, navController, loginActivity, openDrawer, onDrawerInteraction, isDarkMod, refreshTree)
         showMaps(
-            "${RootScreen.Maps.route}/{widgetId}/{widgetName}/{layoutId}",
+            "${RootScreen.Maps.route}/{widgetId}/{widgetName}/{recordId}",
             navController, loginActivity, openDrawer, onDrawerInteraction, isDarkMod, refreshTree
         )
 

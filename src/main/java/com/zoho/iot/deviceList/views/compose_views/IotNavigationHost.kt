@@ -12,6 +12,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.collectAsState
+import androidx.navigation.toRoute
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -58,7 +59,11 @@ import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.edit
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.main.nav_requestors.CusTomModuleFormNavigationRequestMeta
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetDetailUi
+import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetViewModel
 import com.zoho.iot.main.nav_requestors.OverallRecordParamRequest
+import records.RecordsListScreen
+import records.RecordsViewModel
 import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.models.bottomBarModels.AskZiaMenu
 import com.zoho.iot.models.bottomBarModels.BottomMenuItem
@@ -426,6 +431,19 @@ internal fun NavGraphBuilder.showRecordsDetail(
             onPop, onEditRecord, state, onEvent,
             pickerResultState,onCommand,onChartWidget,onReportDetail,onHeatMap,onListDetails, onRefreshTree, onRefreshWorkspace, onRefreshContext, onToggle,onMapWidget,onImageLayout,onCustomModuleForm,
         )
+    }
+    // The image-layout widget's details, opened by onImageLayout above on the same controller.
+    composable<ImageLayoutWidgetMeta> {
+        val viewModel: ImageLayoutWidgetViewModel = hiltViewModel()
+        ImageLayoutWidgetDetailUi(viewModel.uiState.collectAsState().value, { viewModel.setEvent(it) }, { navController.safePop() }, {})
+    }
+    // A module's records list, opened by onListDetails above and by a dashboard's custom buttons: the
+    // request is handed to the records view model under the names it reads.
+    composable<OverallRecordParamRequest> { entry ->
+        val request = entry.toRoute<OverallRecordParamRequest>()
+        val viewModel: RecordsViewModel = buildViewModelForBottomNavigation(entry, request.apiName + request.menuId, "api_name" to request.apiName,
+            "start_destination" to request.startDestination.name, "menu_name" to request.name, startDestination = request.startDestination.name)
+        RecordsListScreen(viewModel.uiState.collectAsState().value, viewModel.uiEffect, { viewModel.setEvent(it) }, { recordId, apiName -> navController.navigate("record_details/$recordId/$apiName//") }, {})
     }
 }
 
