@@ -42,3 +42,14 @@ fun CommandWidgetHeader(widget: ZIotCommandWidget) {
         }
     }
 }
+
+/**
+ * The same header for the cards that put their content beside it (the numeric command): it takes
+ * half the row, the rest is the content's.
+ */
+@Composable
+fun CommandWidgetHorizonHeader(widget: ZIotCommandWidget) {
+    Column(modifier = Modifier.fillMaxWidth(0.5f)) {
+        CommandWidgetHeader(widget)
+    }
+}

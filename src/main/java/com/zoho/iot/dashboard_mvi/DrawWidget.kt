@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,7 +30,17 @@ import com.zoho.iot.dashboard_mvi.chartlist.LineChartUi
 import com.zoho.iot.dashboard_mvi.chartlist.PieChartUi
 import com.zoho.iot.dashboard_mvi.chartlist.SingleAxisChartUi
 import com.zoho.iot.dashboard_mvi.chartlist.StackedChartUi
+import com.zoho.iot.dashboard_mvi.clockwidget.ShiftTimeWidgetUi
+import com.zoho.iot.dashboard_mvi.clockwidget.SimpleTimeWidgetUi
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandExecutionState
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetButtonCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetCircleSliderCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetNumericCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetSemiCircleSliderCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetSliderCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetSpinnerCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetToggleCommand
+import com.zoho.iot.dashboard_mvi.zohocommand.WidgetVerticalSliderCommand
 import com.zoho.iot.dashboard_mvi.zohocommand.CommandWidgetDetailRequestParam
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
 
@@ -69,6 +81,10 @@ fun DrawWidget(
         navigateToMapScreen = navigateToMapScreen,
         mapInteraction = mapInteraction,
         navigateToImageLayoutWidgetDetail = navigateToImageLayoutWidgetDetail,
+        onCommandExecute = { value, commandId, widgetId -> action(RecordDetailContract.Event.CommandExecuteAction(value, commandId, widgetId)) },
+        changeCommandExecutionStateToIdle = { action(RecordDetailContract.Event.ChangeCommandExecutionStateToIdle(it)) },
+        resetCommand = { action(RecordDetailContract.Event.ResetCommandExecutionState) },
+        setCommandUpdatedValue = { _, _ -> action(RecordDetailContract.Event.SetCommandUpdatedValue) },
     )
 }
 
@@ -82,6 +98,7 @@ fun DrawWidget(
  * without a composable of their own in the program are drawn as a card with their name; hidden
  * widgets are not drawn.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DashboardWidget(
     data: ZIotWidget,
@@ -90,6 +107,7 @@ fun DashboardWidget(
     onReportDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
     onListDetailNavigation: (String, String, String) -> Unit = { _, _, _ -> },
     onHeatMapDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
+    onTimeLineDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
     onDetailsNavigationClick: (String, String, String, List<ZIotChartAxisData>, PeriodObject, EntityObject, String, List<Int>, Boolean, String, Boolean, List<KpiConfig>, List<String>, String, Boolean, Boolean) -> Unit =
         { _, _, _, _, _, _, _, _, _, _, _, _, _, _, _, _ -> },
     navigateToMapScreen: (ZIotMapWidget) -> Unit = {},
@@ -97,6 +115,12 @@ fun DashboardWidget(
     navigateToImageLayoutWidgetDetail: (String, String, String, String) -> Unit = { _, _, _, _ -> },
     onSankeyDetailNavigate: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
     onSigmaClick: (SigmaExtensionDataClass) -> Unit = {},
+    onCommandExecute: (String, String, String) -> Unit = { _, _, _ -> },
+    changeCommandExecutionStateToIdle: (String) -> Unit = {},
+    resetCommand: (String) -> Unit = {},
+    setCommandUpdatedValue: (String, String) -> Unit = { _, _ -> },
+    onAlarmOverviewClick: (String, String, String, Int) -> Unit = { _, _, _, _ -> },
+    onAlarmOverviewDismiss: (String) -> Unit = {},
 ) {
     if (!data.isShow) return
     val expand: (Boolean) -> Unit = { isExpand -> onExpand(data, isExpand) }
@@ -148,14 +172,27 @@ fun DashboardWidget(
         }
 
         is ZIotAlarmOverViewData -> when (val meta = data.data.value) {
-            // The record's overview has no alarm-info event: the instance cells draw without one.
+            // A tapped alarm opens its info (the dashboards' OnAlarmOverviewButtonClick); the record's overview has no alarm-info event.
             is ZIotAlarmOverViewMetaData.Success -> (meta.data as? AlarmOverViewWidget)
-                ?.let { AlarmOverviewWidgetUi(it, { _, _, _, _ -> }, { }) } ?: NamedWidgetCard(data.name)
+                ?.let { AlarmOverviewWidgetUi(it, onAlarmOverviewClick, onAlarmOverviewDismiss) } ?: NamedWidgetCard(data.name)
             else -> NamedWidgetCard(data.name)
         }
 
         is ZIotSigmaWidgetData -> when (val meta = data.data.value) {
             is ZIotSigmaWidgetMetaData.Success -> SigmaWidgetUi(meta.data)
+            else -> NamedWidgetCard(data.name)
+        }
+
+        // A KPI card: its name, its first measure's value and unit (the record overview's card); a tap expands it.
+        is ZIotCardData -> DrawWidgetSplit(data, onExpand, onExpand)
+
+        // A date/time widget: a shift's time (its own card) or a clock.
+        is ZIotTimeData -> when (val meta = data.data.value) {
+            is ZIotTimeMetaData.Success -> when (val time = meta.data) {
+                is ZIotShiftTimeWidget -> ShiftTimeWidgetUi(time)
+                is ZIotSegmentTimeWidget -> SimpleTimeWidgetUi(time)
+                else -> NamedWidgetCard(data.name)
+            }
             else -> NamedWidgetCard(data.name)
         }
 
@@ -192,10 +229,11 @@ fun DashboardWidget(
             else -> NamedWidgetCard(data.name)
         }
 
+        // A tap on the timeline opens its detail with the same widget, record, filter, period and name.
         is ZIotTimeLineData -> when (val meta = data.data.value) {
             is ZIotTimeLineMetaData.Success -> when (val timeLine = meta.data) {
-                is SingleTimeLineWidget -> TimeLineWidgetUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onHeatMapDetailNavigate)
-                is MultiPleTimeLineWidget -> TimeLineWidgetTwoUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onHeatMapDetailNavigate)
+                is SingleTimeLineWidget -> TimeLineWidgetUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onTimeLineDetailNavigate)
+                is MultiPleTimeLineWidget -> TimeLineWidgetTwoUi(timeLine, { _, e -> expand(e) }, { a, b, c, _ -> period(a, b, c) }, onTimeLineDetailNavigate)
                 else -> NamedWidgetCard(data.name)
             }
             else -> NamedWidgetCard(data.name)
@@ -222,8 +260,43 @@ fun DashboardWidget(
             else -> NamedWidgetCard(data.name)
         }
 
+        // A command widget's control executes its command with the value picked (value, command id, widget id).
+        is ZIotCommandData -> when (val meta = data.data.value) {
+            is ZIotCommandMetaData.Success -> {
+                val sheetState = rememberModalBottomSheetState()
+                val execute: (String) -> Unit = { onCommandExecute(it, data.commandIdOf(meta.data), data.id) }
+                val idle = { changeCommandExecutionStateToIdle(data.id) }
+                val reset = { resetCommand(data.id) }
+                when (val command = meta.data) {
+                    is ZIotToggleCommandWidget -> WidgetToggleCommand(sheetState, command, execute, idle, reset, {})
+                    is ZIotSliderWidget -> WidgetSliderCommand(sheetState, command, execute, idle, { reset() }, {})
+                    is ZIotVerticalSliderWidget -> WidgetVerticalSliderCommand(sheetState, command, execute, idle, reset, {})
+                    is ZIotCircleSliderWidget -> WidgetCircleSliderCommand(sheetState, command, execute, idle, reset, { _, value -> setCommandUpdatedValue(data.id, value) }, {})
+                    is ZIotSemiCircleSliderWidget -> WidgetSemiCircleSliderCommand(sheetState, command, execute, idle, reset, {})
+                    is ZIotButtonCommandWidget -> WidgetButtonCommand(command, execute, idle, sheetState, reset, {})
+                    is ZIotNumericCommandWidget -> WidgetNumericCommand(sheetState, command, execute, idle, reset, {})
+                    is ZIotSpinnerCommandWidget -> WidgetSpinnerCommand(sheetState, command, execute, idle, reset, {})
+                    is CommandMissingConfigurationWidget -> NamedWidgetCard(data.name)
+                }
+            }
+            else -> NamedWidgetCard(data.name)
+        }
+
         else -> NamedWidgetCard(data.name)
     }
+}
+
+/** A command widget's command id (none for a widget missing its configuration). */
+private fun ZIotCommandData.commandIdOf(command: ZIotCommandWidget): String = when (command) {
+    is ZIotToggleCommandWidget -> command.commandId
+    is ZIotSliderWidget -> command.commandId
+    is ZIotVerticalSliderWidget -> command.commandId
+    is ZIotCircleSliderWidget -> command.commandId
+    is ZIotSemiCircleSliderWidget -> command.commandId
+    is ZIotButtonCommandWidget -> command.commandId
+    is ZIotNumericCommandWidget -> command.commandId
+    is ZIotSpinnerCommandWidget -> command.commandId
+    is CommandMissingConfigurationWidget -> ""
 }
 
 /** A chart widget's card: its header, then its chart once its data has loaded. */

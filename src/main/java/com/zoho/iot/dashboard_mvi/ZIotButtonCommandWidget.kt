@@ -37,4 +37,19 @@ data class ZIotButtonCommandWidget(
     val isShow: Boolean,
     val actualValue: String,
     val updatedValue: String
-) : ZIotCommandWidget
+) : ZIotCommandWidget {
+    /** The command's name, the confirmation sheet's header. */
+    fun getWidgetAlias(): String = name
+
+    /** The value the button sends: its (first) allowed value, else its default value. */
+    fun getPayload(): String = inputType.properties.properties.firstOrNull()?.label ?: defaultValue
+
+    /** The allowed value's message, shown before the command runs. */
+    fun getDescription(): String = inputType.properties.properties.firstOrNull()?.customiseMessage ?: ""
+
+    /** The confirm button's text: the value that will be sent. */
+    fun getConfirmationPrompt(): String = getPayload()
+
+    /** A button with a value to send asks before it sends it. */
+    fun isConfirmationRequired(): Boolean = inputType.properties.properties.isNotEmpty()
+}

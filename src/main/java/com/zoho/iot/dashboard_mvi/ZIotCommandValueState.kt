@@ -8,6 +8,10 @@ import kotlinx.serialization.Serializable
  * while a command is running.
  */
 sealed class ZIotCommandValueState {
+    /** The value a loaded command widget shows as its status; null before one is loaded. */
+    val statusText: String?
+        get() = (this as? Success)?.data?.value
+
     /**
      * The explicit toString overrides keep the plain name in logs and string output.
      */

@@ -36,4 +36,8 @@ data class ZIotVerticalSliderWidget(val name: String,
 									val widgetType:String,
 									val isShow:Boolean,
 									val actualValue: String,
-									val  updatedValue: String): ZIotCommandWidget
+									val  updatedValue: String): ZIotCommandWidget {
+	/** The value shown on the slider's knob: the current value with its unit, "-" before one is loaded. */
+	fun getValueForSliderKnob(): String =
+		(data as? ZIotCommandValueState.Success)?.data?.value?.let { "$it $unit".trim() } ?: "-"
+}

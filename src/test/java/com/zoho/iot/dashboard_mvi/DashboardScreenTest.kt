@@ -256,9 +256,10 @@ class DashboardScreenTest {
         val texts = texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(periods + listOf("Turbine", "SUN")))
         // The heat map's, the sankey's and the timeline's charts, each a 250 dp tap area.
-        val charts = semantics(activity.window.decorView)
-            .filter { it.config.contains(SemanticsActions.OnClick) && it.size.height == (250 * activity.resources.displayMetrics.density).toInt() }
-        assertEquals(3, charts.size)
+        val tapAreas = { semantics(activity.window.decorView)
+            .filter { it.config.contains(SemanticsActions.OnClick) && it.size.height == (250 * activity.resources.displayMetrics.density).toInt() } }
+        idle { tapAreas().size == 3 }
+        assertEquals(3, tapAreas().size)
     }
 
     @Test

@@ -61,6 +61,20 @@ import com.zoho.iot.dashboard_mvi.ZIotTableData
 import com.zoho.iot.dashboard_mvi.ZIotTableMetaData
 import com.zoho.iot.dashboard_mvi.ZIotWidget
 import com.zoho.iot.dashboard_mvi.getCustomButtonMeta
+import com.zoho.iot.dashboard_mvi.ZIotCommandData
+import com.zoho.iot.dashboard_mvi.ZIotCommandMetaData
+import com.zoho.iot.dashboard_mvi.ZIotCommandValueState
+import com.zoho.iot.dashboard_mvi.ZIotToggleCommandWidget
+import com.zoho.iot.dashboard_mvi.ZIotSliderWidget
+import com.zoho.iot.dashboard_mvi.ZIotVerticalSliderWidget
+import com.zoho.iot.dashboard_mvi.ZIotCircleSliderWidget
+import com.zoho.iot.dashboard_mvi.ZIotSemiCircleSliderWidget
+import com.zoho.iot.dashboard_mvi.ZIotButtonCommandWidget
+import com.zoho.iot.dashboard_mvi.ZIotNumericCommandWidget
+import com.zoho.iot.dashboard_mvi.ZIotSpinnerCommandWidget
+import com.zoho.iot.dashboard_mvi.CommandMissingConfigurationWidget
+import com.zoho.iot.dashboard_mvi.getCommandWidgetData
+import com.zoho.iot.dashboard_mvi.getCommandWidgetDataValue
 import com.zoho.iot.dashboard_mvi.getCustomShapeWidgetDataFlow
 import com.zoho.iot.dashboard_mvi.getDialWidgetData
 import com.zoho.iot.dashboard_mvi.getImageCardWidgetDataFlow
@@ -71,6 +85,26 @@ import com.zoho.iot.dashboard_mvi.getCalendarPeriodData
 import com.zoho.iot.dashboard_mvi.getIsShowKpiBar
 import com.zoho.iot.dashboard_mvi.getKpiBarConfigValue
 import com.zoho.iot.dashboard_mvi.getTimeLineJsonParser
+import com.zoho.iot.dashboard_mvi.SigmaWidgetDataClass
+import com.zoho.iot.dashboard_mvi.ZIotSigmaWidgetData
+import com.zoho.iot.dashboard_mvi.ZIotSigmaWidgetMetaData
+import com.zoho.iot.dashboard_mvi.getSigmaWidgetMeta
+import com.zoho.iot.dashboard_mvi.ShiftDataValueState
+import com.zoho.iot.dashboard_mvi.ZIotShiftTimeWidget
+import com.zoho.iot.dashboard_mvi.ZIotTimeData
+import com.zoho.iot.dashboard_mvi.ZIotTimeMetaData
+import com.zoho.iot.dashboard_mvi.getShiftDataResponse
+import com.zoho.iot.dashboard_mvi.getShiftMeasureData
+import com.zoho.iot.dashboard_mvi.AlarmOverViewWidget
+import com.zoho.iot.dashboard_mvi.ZIotAlarmOverViewData
+import com.zoho.iot.dashboard_mvi.ZIotAlarmOverViewMetaData
+import com.zoho.iot.dashboard_mvi.ZIotAlarmOverviewValueState
+import com.zoho.iot.dashboard_mvi.ZIotTextCardData
+import com.zoho.iot.dashboard_mvi.ZIotTextCardMetaData
+import com.zoho.iot.dashboard_mvi.getAlarmOverviewMeasureData
+import com.zoho.iot.dashboard_mvi.getAlarmOverviewResponseData
+import com.zoho.iot.dashboard_mvi.textCardObjectFunction
+import com.zoho.iot.dashboard_mvi.getCardWidgetDataFlow
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutHelper
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
 import com.zoho.iot.screens.maps.GeofenceDataBuilder
@@ -110,12 +144,24 @@ suspend fun successData(
     instanceObjectData: JSONObject = JSONObject(),
 ): DashBoardContract.DashBoardWidgetState.Success {
     // A widget still loading takes its kind from the response's meta (its view config) first.
-    widgetResponse.optJSONObject("meta")?.optJSONObject("view_config")?.let { loadWidgetMeta(aWidget, it) }
+    widgetResponse.optJSONObject("meta")?.optJSONObject("view_config")?.let { loadWidgetMeta(aWidget, it, subDashBoardType, instanceObjectData) }
+    // A command widget shows its command's current value from the response's data.
+    if (aWidget is ZIotCommandData) loadCommandValue(aWidget, widgetResponse)
     if (aWidget is ZIotMapDataCardData && aWidget.data.value is ZIotMapCardMetaData.Loading)
         loadMapWidget(aWidget, widgetResponse, geofenceDataBuilder, fetchMarkerAssociatedDataPoints, filterValue)
     // An image layout's state is built from its view config and data by the image layout helper.
     if (aWidget is ImageLayoutWidget && aWidget.data.value is ImageLayoutWidgetValueState.Loading) aWidget.data.value = imageLayoutHelper.buildImageLayoutDataAndMeasures(
         aWidget.widgetStyle, widgetResponse.optJSONObject("meta")?.optJSONObject("view_config") ?: JSONObject(), widgetResponse.optJSONObject("data"))
+    // A Sigma widget's extension, URL and colours come from its view config; its page gets the callers' Sigma data and filter.
+    if (aWidget is ZIotSigmaWidgetData && aWidget.data.value is ZIotSigmaWidgetMetaData.Loading) getSigmaWidgetMeta(widgetResponse.optJSONObject("meta")?.optJSONObject("view_config") ?: JSONObject()).let {
+        aWidget.data.value = ZIotSigmaWidgetMetaData.Success(SigmaWidgetDataClass(aWidget.name, aWidget.id, it.sigmaExtensionData, it.url, it.advancedOptionDataClass, filterValue, sigmaData = sigmaPassData)) }
+    // An alarm overview's entities' alarms come from its data (the alarm overview parser).
+    (((aWidget as? ZIotAlarmOverViewData)?.data?.value as? ZIotAlarmOverViewMetaData.Success)?.data as? AlarmOverViewWidget)?.takeIf { it.data.value is ZIotAlarmOverviewValueState.Loading }
+        ?.let { it.data.value = ZIotAlarmOverviewValueState.Success(getAlarmOverviewResponseData(widgetResponse)) }
+    // A shift time widget's measures come from its view config and its current shift from its data (the shift parsers).
+    if (aWidget is ZIotTimeData && aWidget.data.value is ZIotTimeMetaData.Loading) getShiftMeasureData(widgetResponse.optJSONObject("meta")?.optJSONObject("view_config") ?: JSONObject()).takeIf { it.isNotEmpty() }?.let {
+        aWidget.data.value = ZIotTimeMetaData.Success(ZIotShiftTimeWidget(aWidget.name, aWidget.id, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.widgetType, aWidget.isShow, it,
+            mutableStateOf(ShiftDataValueState.Success(getShiftDataResponse(widgetResponse))))) }
     return successPeriodData(
         aWidget,
         widgetResponse,
@@ -127,8 +173,11 @@ suspend fun successData(
 }
 
 /** Builds a loading widget's kind from its view config with the parser of its kind. */
-internal fun loadWidgetMeta(aWidget: ZIotWidget, config: JSONObject) {
+internal fun loadWidgetMeta(aWidget: ZIotWidget, config: JSONObject, subDashBoardType: String = "", instanceObjectData: JSONObject = JSONObject()) {
     when (aWidget) {
+        // A command widget takes no live flag; a model dashboard's command runs on the overview's instance.
+        is ZIotCommandData -> if (aWidget.data.value is ZIotCommandMetaData.Loading) aWidget.data.value = ZIotCommandMetaData.Success(
+            getCommandWidgetData(aWidget.widgetStyle, config, aWidget.name, aWidget.id, false, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod, subDashBoardType, instanceObjectData))
         is ZIotDialsData -> if (aWidget.data.value is ZIotDialMetaData.Loading) aWidget.data.value = ZIotDialMetaData.Success(
             getDialWidgetData(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
         is ZIotCustomShapeData -> if (aWidget.data.value is ZIotCustomShapeMetaData.Loading) aWidget.data.value = ZIotCustomShapeMetaData.Success(
@@ -149,8 +198,32 @@ internal fun loadWidgetMeta(aWidget: ZIotWidget, config: JSONObject) {
         // A custom button widget's buttons and colours come from its view config.
         is ZIotCustomButtonData -> if (aWidget.data.value is ZIotCustomButtonMetaData.Loading) aWidget.data.value = ZIotCustomButtonMetaData.Success(
             CustomButtonDataClass(aWidget.name, aWidget.id, getCustomButtonMeta(config)))
+        // A KPI card's measures, period and colours come from its view config; its values from its data (successPeriodData).
+        is ZIotCardData -> if (aWidget.data.value is ZIotCardMetaData.Loading) aWidget.data.value = ZIotCardMetaData.Success(
+            getCardWidgetDataFlow(aWidget.widgetStyle, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod, aWidget.globalPeriodKey))
+        // Text cards and alarm overviews hold their style under widgetType (DashBoardDataReturns).
+        is ZIotTextCardData -> if (aWidget.data.value is ZIotTextCardMetaData.Loading) aWidget.data.value = ZIotTextCardMetaData.Success(
+            textCardObjectFunction(aWidget.widgetType, config, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
+        is ZIotAlarmOverViewData -> if (aWidget.data.value is ZIotAlarmOverViewMetaData.Loading) aWidget.data.value = ZIotAlarmOverViewMetaData.Success(
+            getAlarmOverviewMeasureData(config, aWidget.widgetType, aWidget.name, aWidget.id, aWidget.isLive, aWidget.isShow, aWidget.recordId, aWidget.isGlobalPeriod))
         else -> {}
     }
+}
+
+/** Sets a loaded command widget's value state to its command id's value in the response (getCommandWidgetDataValue). */
+private fun loadCommandValue(aWidget: ZIotCommandData, widgetResponse: JSONObject) {
+    val widget = (aWidget.data.value as? ZIotCommandMetaData.Success)?.data ?: return
+    aWidget.data.value = ZIotCommandMetaData.Success(when (widget) {
+        is ZIotToggleCommandWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotSliderWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotVerticalSliderWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotCircleSliderWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotSemiCircleSliderWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotButtonCommandWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotNumericCommandWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is ZIotSpinnerCommandWidget -> widget.copy(data = ZIotCommandValueState.Success(getCommandWidgetDataValue(widgetResponse, widget.commandId)))
+        is CommandMissingConfigurationWidget -> widget
+    })
 }
 
 /**

@@ -182,16 +182,15 @@ fun WidgetToggleCommand(
                         targetState = aWidget.data, label = ""
                     ) { value ->
 
-                        animatedCommandContent(
-                            sheetOpen = sheetOpen,
-                            sheetState = sheetState,
-                            aWidget = aWidget,
-                            onCommandExecuteCallback = onCommandExecuteCallback,
-                            changeCommandExecutionStateToIdle = changeCommandExecutionStateToIdle,
-                            resetCommand = resetCommand,
-                            onCloseDialog = onCloseDialog,
+                        aWidget.ToggleCommandContent(
+                            showSheet = sheetOpen,
+                            commandSheetState = sheetState,
+                            onPostControlValue = onCommandExecuteCallback,
+                            onRefreshCommand = changeCommandExecutionStateToIdle,
+                            onCancelCommand = resetCommand,
+                            onViewDetails = onCloseDialog,
                             animatedContentScope = this,
-                            value = value
+                            state = value
                         )
                     }
                 }
@@ -238,30 +237,30 @@ private fun ZIotToggleCommandWidget.ToggleCommandContent(
             val label = remember(value.value) { mutableStateOf(initialLabel) }
 
             // Toggling only opens the sheet; the value is posted from there.
-            ToggleUI(on = on.value, onToggle = {
+            ToggleUI(status = on.value, onChangeCallback = {
                 showSheet.value = true
-            }, downArrowOnClick = {showSheet.value = true}, label = label.value)
+            }, openDetail = {showSheet.value = true}, label = label.value)
             if (showSheet.value) {
                 CommandDetailBottomSheet(
                     sheetState = commandSheetState,
-                    zoneLabel = on.value.toString(),
-                    zIotCommandWidget = this,
+                    value = on.value.toString(),
+                    widget = this,
                     onDismiss = {
                         showSheet.value = false
                     },
-                    postCloseCommand = {
+                    onCancel = {
                         showSheet.value = false
                     },
-                    postControlValue = { curVal ->
+                    onCommandExecuteCallback = { curVal ->
                         onPostControlValue(curVal)
                     },
-                    onRefreshCommand = {
+                    changeCommandExecutionStateToIdle = {
                         onRefreshCommand()
                     },
-                    onCancelCommand = {
+                    resetCommand = {
                         onCancelCommand()
                     },
-                    onViewDetails = onViewDetails
+                    onCloseDialog = onViewDetails
                 )
             }
         }
@@ -292,14 +291,14 @@ fun WidgetSliderCommand(
     resetCommand: (executionId: String) -> Unit,
     onCloseDialog: () -> Unit,
 ) {
-    // rememberSaveable keeps the executing flag across configuration changes. A card tap or a
-    // slider command sets it, and a failure retry or a success callback clears it.
-    var isCommandExecuting by rememberSaveable { mutableStateOf(false) }
+    // rememberSaveable keeps the executing flag across configuration changes. A card tap sets it
+    // (the command detail sheet shows while it holds), and closing the sheet clears it.
+    val isCommandExecuting = rememberSaveable { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
     CommonCard(
         onClick = {
-            isCommandExecuting = true
+            isCommandExecuting.value = true
         }
     ) {
         Column(
@@ -317,69 +316,13 @@ fun WidgetSliderCommand(
                     .padding(top = 8.dp, bottom = 8.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                // The branch follows the value of widget.data captured as targetValue, so each
-                // reset below acts on the state that branch is showing, even while an animation is
-                // running.
+                // The content follows the value of widget.data captured as targetValue, so it shows
+                // the state that branch is showing, even while an animation is running.
                 AnimatedContent(
                     targetState = widget.data
                 ) { targetValue ->
-                    when (targetValue) {
-                        is ZIotCommandValueState.Default -> {
-                            WidgetSliderCommandContainer(
-                                state,
-                                widget,
-                                isCommandExecuting,
-                                onCommandExecuteCallback = {
-                                    isCommandExecuting = true
-                                    widget.executeCommand {
-                                        // Only the command string that widget.executeCommand hands
-                                        // back reaches the caller.
-                                        onCommandExecuteCallback(it)
-                                    }
-                                }
-                            )
-                        }
-
-                        is ZIotCommandValueState.Failure -> {
-                            WidgetFailureCommandContainer(
-                                modifier = Modifier.matchParentSize()
-                            ) {
-                                // The flag is cleared before the failure data is reset, so a later
-                                // Default state does not show the slider as still executing.
-                                isCommandExecuting = false
-                                (widget).resetFailureData(targetValue)
-                                // A null executionId leaves no execution to reset, so the dialog
-                                // is closed and the shared state goes back to idle. Otherwise only
-                                // that execution is reset and the dialog stays open.
-                                when (val executionId = targetValue.executionId) {
-                                    null -> {
-                                        onCloseDialog()
-                                        changeCommandExecutionStateToIdle()
-                                    }
-
-                                    else -> {
-                                        resetCommand(executionId)
-                                    }
-                                }
-                            }
-                        }
-
-                        is ZIotCommandValueState.Success -> {
-                            // executeCommand is null, so the success view has no re-run action.
-                            // Its closeDialog moves the shared state to idle.
-                            WidgetSuccessCommandContainer(
-                                modifier = Modifier.matchParentSize(),
-                                data = targetValue,
-                                onExecutionSuccess = {
-                                    isCommandExecuting = false
-                                    (widget).resetSuccessData(targetValue)
-                                },
-                                onCloseDialog = onCloseDialog,
-                                closeDialog = changeCommandExecutionStateToIdle,
-                                executeCommand = null
-                            )
-                        }
-                    }
+                    widgetSliderCommandContent(state, widget, isCommandExecuting, onCommandExecuteCallback,
+                        changeCommandExecutionStateToIdle, resetCommand, onCloseDialog, targetValue)
                 }
             }
         }
@@ -453,11 +396,11 @@ private fun AnimatedContentScope.widgetSliderCommandContent(
                 if (colorRanges.isNotEmpty()) {
                     colorRanges.forEachIndexed { index, range ->
                         // Add the end of this range as a stop
-                        add((range.value[0] as Range).rangeEnd  / 100f)
+                        add((range.value[0] as Range).RangeEnd  / 100f)
 
                         // Add it once more to start the next range (not after the last range)
                         if (index < colorRanges.size - 1) {
-                            add((range.value[0] as Range).rangeEnd  / 100f)
+                            add((range.value[0] as Range).RangeEnd  / 100f)
                         }
                     }
                 } else {
@@ -492,26 +435,26 @@ private fun AnimatedContentScope.widgetSliderCommandContent(
                 { value ->
                     currentText = value.toString()
                 },
-                isEditable = false,
+                attachHandler = false,
                 unit = unitText,
-                entries = entries,
-                colorRanges = colorRanges,
-                minText = minValue.toString(),
-                maxText = maxValue.toString()
+                chartEntries = entries,
+                colorMap = colorRanges,
+                minVal = minValue.toString(),
+                maxVal = maxValue.toString()
             )
             // Reset and dismiss both just hide the sheet. The widget must be a ZIotCommandWidget
             // or the cast throws.
             if (isDetailVisible(showDetail)) {
                 CommandDetailBottomSheet(
                     sheetState = sheetState,
-                    currentValue = currentText.toString(),
+                    value = currentText.toString(),
                     widget = widget as ZIotCommandWidget,
-                    onReset = { setDetailVisible(showDetail, false) },
                     onDismiss = { setDetailVisible(showDetail, false) },
-                    onValueChange = remember(onValueChange) { { curVal -> onValueChange(curVal) } },
-                    onClear = remember(onReset) { { onReset() } },
-                    onWidgetSelected = remember(onWidgetSelected, widget) { { onWidgetSelected(widget.id) } },
-                    onCancel = onDismiss
+                    onCancel = { setDetailVisible(showDetail, false) },
+                    onCommandExecuteCallback = remember(onValueChange) { { curVal -> onValueChange(curVal) } },
+                    changeCommandExecutionStateToIdle = remember(onReset) { { onReset() } },
+                    resetCommand = remember(onWidgetSelected, widget) { { onWidgetSelected(widget.id) } },
+                    onCloseDialog = onDismiss
                 )
             }
         }
@@ -563,12 +506,18 @@ internal fun WidgetVerticalSliderCommand(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
           ) {
-            SubTitle3(text = "Command")
+            Text(text = "Command", style = MaterialTheme.typography.titleSmall)
             Spacer(modifier = Modifier.size(6.dp))
             // The knob value is cached per aWidget and recomputed only when a different aWidget is
             // passed, so recompositions from other state reuse the cached text.
-            Headline3(text = "${remember(aWidget) { aWidget.getValueForSliderKnob() }}")
+            Text(text = "${remember(aWidget) { aWidget.getValueForSliderKnob() }}", style = MaterialTheme.typography.headlineSmall)
           }
+        }
+        // The knob's value is entered in the command detail sheet while the tap's flag holds.
+        if (isReEnterKnobTextInputMode.value) {
+          CommandDetailBottomSheet(sheetState, (aWidget.data as? ZIotCommandValueState.Success)?.data?.value ?: "", aWidget,
+            { isReEnterKnobTextInputMode.value = false }, { isReEnterKnobTextInputMode.value = false },
+            onCommandExecuteCallback, changeCommandExecutionStateToIdle, resetCommand, onCloseDialog = onCloseDialog)
         }
       }
     }
@@ -610,7 +559,7 @@ fun WidgetCircleSliderCommand(
     )
     {
         // Error and Loading have their own placeholders. Every other state renders an empty card.
-        when (val state = aWidget.value) {
+        when (val state = aWidget.data) {
             is ZIotCommandValueState.Success -> {
                 val dataType = aWidget.inputType.properties.dataType
                 // Keyed on the received value, so a new value from the device replaces any local
@@ -646,6 +595,7 @@ fun WidgetCircleSliderCommand(
                 // "42", and opens the sheet.
                 CircularSliderUi(
                     modifier = Modifier,
+                    maxValue = if (dataType == "percent") 100f else range,
                     value = when (dataType) {
                         "percent" -> (sliderData.toInt() / aWidget.inputType.properties.max.toInt() * 100).toFloat()
                             .let {
@@ -679,12 +629,12 @@ fun WidgetCircleSliderCommand(
                     if (isSheetVisible.value) {
                         CommandDetailBottomSheet(
                             sheetState = sheetState,
-                            sliderData = sliderData.toString(),
+                            value = sliderData.toString(),
                             widget = aWidget,
-                            onConfirmCallback = {
+                            onDismiss = {
                                 isSheetVisible.value = false
                             },
-                            onDismissCallback = {
+                            onCancel = {
                                 isSheetVisible.value = false
                             },
                             onCommandExecuteCallback = onCommandExecuteCallback,
@@ -786,19 +736,19 @@ private fun widgetVerticalSliderCommandContent(
                 widget.unit,
                 entryListsState.value,
                 colorRangeState.value,
-                entryValue = initialValue.toString(),
-                maxEntryValue = finalValue.toString()
+                minVal = initialValue.toString(),
+                maxVal = finalValue.toString()
             )
 
             if (isSheetVisible.value) {
                 CommandDetailBottomSheet(
                     sheetState = sheetState,
-                    sliderData = sliderDataState.value.toString(),
+                    value = sliderDataState.value.toString(),
                     widget = widget,
-                    onConfirmCallback = {
+                    onDismiss = {
                         isSheetVisible.value = false
                     },
-                    onDismissCallback = {
+                    onCancel = {
                         isSheetVisible.value = false
                     },
                     onCommandExecuteCallback = { onCommandExecuteCallback(it) },
@@ -983,10 +933,10 @@ fun WidgetSemiCircleSliderCommand(
 ) {
     // Kept with rememberSaveable so the flag survives configuration changes. It starts false and
     // is only ever set to true.
-    var isCommandShownFirstTime by rememberSaveable { mutableStateOf(false) }
+    val isCommandShownFirstTime = rememberSaveable { mutableStateOf(false) }
     // Any tap on the card sets the flag, and nothing in this function clears it afterwards.
     CommonCard(
-        onClick = { isCommandShownFirstTime = true }
+        onClick = { isCommandShownFirstTime.value = true }
     ) {
         Column(
             modifier = Modifier
@@ -1010,16 +960,15 @@ fun WidgetSemiCircleSliderCommand(
                 // read from aWidget, which already holds the new value during the transition. The
                 // AnimatedContent scope is passed as scope.
                 AnimatedContent(targetState = aWidget.data, content = {
-                    widgetSemiCircleSliderCommandContent(
-                        state = sheetState,
+                    animatedTargetContent(
+                        sheetState = sheetState,
                         widget = aWidget,
-                        isCommandShownFirstTime = isCommandShownFirstTime,
-                        onCommandExecuteCallback = onCommandExecuteCallback,
-                        changeCommandExecutionStateToIdle = changeCommandExecutionStateToIdle,
-                        resetCommand = resetCommand,
-                        onCloseDialog = onCloseDialog,
-                        scope = this,
-                        targetState = it
+                        sheetVisible = isCommandShownFirstTime,
+                        onApplySchedule = onCommandExecuteCallback,
+                        onRemoveSchedule = changeCommandExecutionStateToIdle,
+                        zCommandClick = resetCommand,
+                        onRetryCommand = onCloseDialog,
+                        state = it
                     )
                 })
             }
@@ -1078,13 +1027,13 @@ internal fun AnimatedContentScope.animatedTargetContent(
                     widget.inputType.properties.colorRange,
                     if (widget.inputType.dataType == "percent") 0.0 else widget.inputType.properties.min.toDouble(),
                     if (widget.inputType.dataType == "percent") 100.0 else widget.inputType.properties.max.toDouble(),
-                    isPortrait = false,
+                    attachHandler = false,
                     unit = widget.unit,
                     180f,
                     280f,
                     125f,
                     dataType = widget.inputType.dataType,
-                    onArcTouched = remember {{_ : Int ->  }}
+                    onValueChange = remember {{_ : Int ->  }}
                 )
 
             }
@@ -1094,12 +1043,12 @@ internal fun AnimatedContentScope.animatedTargetContent(
                     sheetState,
                     state.data.value,
                     widget,
-                    onCancel = remember(sheetVisible) { { setSheetVisible(sheetVisible, false) } },
                     onDismiss = remember(sheetVisible) { { setSheetVisible(sheetVisible, false) } },
-                    onApplySchedule = remember(onApplySchedule) { { curVal: String -> onApplySchedule(curVal) } },
-                    onRemoveSchedule = remember(onRemoveSchedule) { { onRemoveSchedule() } },
-                    zCommandClick = remember(zCommandClick) { { zCommandClick() } },
-                    onRetryCommand = onRetryCommand
+                    onCancel = remember(sheetVisible) { { setSheetVisible(sheetVisible, false) } },
+                    onCommandExecuteCallback = remember(onApplySchedule) { { curVal: String -> onApplySchedule(curVal) } },
+                    changeCommandExecutionStateToIdle = remember(onRemoveSchedule) { { onRemoveSchedule() } },
+                    resetCommand = remember(zCommandClick) { { zCommandClick() } },
+                    onCloseDialog = onRetryCommand
                 )
             }
         }
@@ -1141,14 +1090,14 @@ fun WidgetButtonCommand(
     onCloseDialog: () -> Unit
 ) {
     // This runs on every recomposition.
-    Log.e("aWidgetData", "-- aWidgetData  " + aWidget.getData())
+    Log.e("aWidgetData", "-- aWidgetData  " + aWidget.data)
 
     // rememberSaveable keeps this flag across configuration changes. An open confirmation sheet
     // reappears after rotation.
     var showDialog by rememberSaveable { mutableStateOf(false) }
 
     // Tapping anywhere on the card sets the same flag as the Run row below.
-    CommonCard(onClicked = { showDialog = true }) {
+    CommonCard(onClick = { showDialog = true }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -1168,7 +1117,7 @@ fun WidgetButtonCommand(
             ) {
                 // AnimatedContent is keyed on the widget's data, so a switch between Loading and
                 // Success animates. It does not animate when another flag changes.
-                AnimatedContent(targetState = aWidget.getData()) { data ->
+                AnimatedContent(targetState = aWidget.data) { data ->
                     when (data) {
                         is ZIotCommandValueState.Loading -> {
                             CircularProgressIndicator()
@@ -1203,13 +1152,13 @@ fun WidgetButtonCommand(
                                 }
                                 Row(modifier = Modifier.clickable { showDialog = true }) {
                                     Icon(
-                                        painter = painterResource(id = com.zoho.iot.design_system.R.drawable.ic_generic_play),
+                                        painter = painterResource(id = com.zoho.iot.R.drawable.ic_generic_play),
                                         contentDescription = "button command success",
                                         tint = Color.Unspecified
                                     )
                                     Text(
                                         modifier = Modifier.padding(start = 8.dp),
-                                        text = ZDSTheme.strings.run,
+                                        text = "Run",
                                         fontWeight = FontWeight.Bold,
                                         fontSize = 16.sp
                                     )
@@ -1217,9 +1166,9 @@ fun WidgetButtonCommand(
                             } else {
                                 // Without confirmation, the Boolean in Success picks the success
                                 // or failure icon.
-                                if (data.value) {
+                                if (data.data.value.toBoolean()) {
                                     Icon(
-                                        painter = painterResource(id = com.zoho.iot.design_system.R.drawable.ic_command_success),
+                                        painter = painterResource(id = com.zoho.iot.R.drawable.ic_command_success),
                                         contentDescription = "button command success",
                                         tint = Color.Unspecified
                                     )
@@ -1234,13 +1183,14 @@ fun WidgetButtonCommand(
                                     }
                                 } else {
                                     Icon(
-                                        painter = painterResource(id = com.zoho.iot.design_system.R.drawable.ic_command_failure),
+                                        painter = painterResource(id = com.zoho.iot.R.drawable.ic_command_failure),
                                         contentDescription = "button command error",
                                         tint = Color.Unspecified
                                     )
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -1274,7 +1224,7 @@ fun WidgetButtonCommand(
             modifier = Modifier.size(
                 WidgetUi.Dimension.WidgetBoxWidth, WidgetUi.Dimension.WidgetBoxHeight
             ), targetState = state, transitionSpec = { fadeIn() togetherWith fadeOut() },
-            contentAlignment = contentAlignment, label = widget.widgetData?.widgetId.orEmpty()
+            contentAlignment = contentAlignment, label = widget.id
         ) {
             // Uses the lambda's state rather than state, because during a fade the outgoing and
             // incoming states are drawn at once and each must keep its own content.
@@ -1291,25 +1241,25 @@ fun WidgetButtonCommand(
                             mutableStateOf(widgetCommandVal.data.value)
                         }
                         ButtonUi(
-                            buttonCommandWidget = w,
-                            value = curValue,
-                            onTextChange = { isCommandSheetOpen = true }
+                            aWidget = w,
+                            buttonValue = curValue,
+                            onChangeCallback = { isCommandSheetOpen = true }
                         )
                         // The flag is never cleared when state leaves Success, so a sheet left
                         // open reappears once Success or NoData returns.
                         if (isCommandSheetOpen) {
                             CommandDetailBottomSheet(
                                 sheetState = sheetState,
-                                currentValue = curValue,
+                                value = curValue,
                                 w,
                                 onDismiss = { isCommandSheetOpen = false },
                                 onCancel = { isCommandSheetOpen = false },
-                                onSubmit = { curVal ->
+                                onCommandExecuteCallback = { curVal ->
                                     onSubmit(curVal)
                                 },
-                                onReset = { onReset() },
-                                onConfirm = { onConfirm() },
-                                onSheetDismiss = onSheetDismiss
+                                resetCommand = { onReset() },
+                                changeCommandExecutionStateToIdle = { onConfirm() },
+                                onCloseDialog = onSheetDismiss
                             )
                         }
                     }
@@ -1322,23 +1272,23 @@ fun WidgetButtonCommand(
                 // be sent.
                 NoData -> {
                     ButtonUi(
-                        buttonCommandWidget = widget,
-                        value = "",
-                        onTextChange = { isCommandSheetOpen = true }
+                        aWidget = widget,
+                        buttonValue = "",
+                        onChangeCallback = { isCommandSheetOpen = true }
                     )
                     if (isCommandSheetOpen) {
                         CommandDetailBottomSheet(
                             sheetState = sheetState,
-                            currentValue = "",
+                            value = "",
                             widget,
                             onDismiss = { isCommandSheetOpen = false },
                             onCancel = { isCommandSheetOpen = false },
-                            onSubmit = { curVal ->
+                            onCommandExecuteCallback = { curVal ->
                                 onSubmit(curVal)
                             },
-                            onConfirm = { onConfirm() },
-                            onReset = { onReset() },
-                            onSheetDismiss = onSheetDismiss
+                            changeCommandExecutionStateToIdle = { onConfirm() },
+                            resetCommand = { onReset() },
+                            onCloseDialog = onSheetDismiss
                         )
                     }
                 }
@@ -1455,31 +1405,31 @@ internal fun WidgetNumericCommand(
                     }
                     NumericUi(
                         numericValue = value.toString(),
-                        onValueChange = {},
-                        maxNumber = widget.inputType.properties.max,
-                        minNumber = widget.inputType.properties.min,
+                        onChangeCallback = {},
+                        max = widget.inputType.properties.max,
+                        min = widget.inputType.properties.min,
                         dataType = widget.inputType.dataType
                     )
                     // The sheet gets the same text the field shows, e.g. "12.0" rather than "12".
                     if (isCommandSheetOpen) {
-                        CommandDetailBottomSheet(state = state, value = value.toString(),
+                        CommandDetailBottomSheet(sheetState = state, value = value.toString(),
                                 widget = widget,
-                                close = {
+                                onDismiss = {
                                     isCommandSheetOpen = false
                                 },
-                                cancel = {
+                                onCancel = {
                                     isCommandSheetOpen = false
                                 },
-                                sendCommand = { value ->
+                                onCommandExecuteCallback = { value ->
                                     sendZIotCommand.invoke(value)
                                 },
-                                refreshStatus = {
+                                changeCommandExecutionStateToIdle = {
                                     refreshNumericStatus()
                                 },
-                                openPickerDialog = {
+                                resetCommand = {
                                     openPickerDialog()
                                 },
-                                picker = picker)
+                                onCloseDialog = picker)
                     }
 
                 }
@@ -1490,33 +1440,33 @@ internal fun WidgetNumericCommand(
                     // feature.
                     NumericUi(
                         numericValue = "",
-                        onValueChange = {},
-                        minNumber = widget.inputType.properties.min,
-                        maxNumber = widget.inputType.properties.max,
-                        feature = widget.inputType.properties.step,
+                        onChangeCallback = {},
+                        min = widget.inputType.properties.min,
+                        max = widget.inputType.properties.max,
+                        step = widget.inputType.properties.step,
                         dataType = widget.inputType.dataType
                     )
                     if (isCommandSheetOpen) {
                         // With no data, the sheet gets the fixed text "-1" instead of an empty
                         // value.
-                        CommandDetailBottomSheet(state = state, value = "-1",
+                        CommandDetailBottomSheet(sheetState = state, value = "-1",
                                 widget = widget,
-                                close = {
+                                onDismiss = {
                                     isCommandSheetOpen = false
                                 },
-                                cancel = {
+                                onCancel = {
                                     isCommandSheetOpen = false
                                 },
-                                sendCommand = { value ->
+                                onCommandExecuteCallback = { value ->
                                     sendZIotCommand.invoke(value)
                                 },
-                                refreshStatus = {
+                                changeCommandExecutionStateToIdle = {
                                     refreshNumericStatus()
                                 },
-                                openPickerDialog = {
+                                resetCommand = {
                                     openPickerDialog()
                                 },
-                                picker = picker)
+                                onCloseDialog = picker)
                     }
 
                 }
@@ -1580,10 +1530,7 @@ fun WidgetSpinnerCommand(
                     ) { isCommandOpen = false }
                     else Text(
                         text = command?.statusText?:"-" ,
-                        style = IotLibrary.getZiotLibraryUITheme()?.customTextStyles?.body(body = zIotLightOnBackground)
-                            ?: zIotDefaultLightCommonCustomTextStyles.body(
-                                body = zIotLightOnBackground,
-                            ),
+                        style = MaterialTheme.typography.bodyMedium,
                     )
                 }
             }
@@ -1611,7 +1558,7 @@ private fun WidgetSpinnerContent(
             LoadingBoxUi(Modifier.size(100.dp))
         ZIotCommandValueState.Loading ->
             LoadingBoxUi(Modifier.size(100.dp))
-        is ZIotCommandValueState.Success<*> -> {
+        is ZIotCommandValueState.Success -> {
             // Keyed on the incoming value, so a new Success value resets the local selection,
             // while the selection still survives recreation.
             val mutableState =  rememberSaveable(value.data.value) { mutableStateOf(value.data.value) }
@@ -1624,8 +1571,8 @@ private fun WidgetSpinnerContent(
                 value = WidgetSpinnerCommandValue(mutableState),
                 widget = widget, { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 { WidgetSpinnerCommandSetExpanded(expanded, false) },
-                onManualCommand = { onCommand(it) }, { onDiscard() }, { onSave() },
-                dirty = onDirty)
+                onCommandExecuteCallback = { onCommand(it) }, { onDiscard() }, { onSave() },
+                onCloseDialog = onDirty)
         }
         ZIotCommandValueState.CommandInProgress -> {}
         // With no data, the sheet can still be opened from an empty value so a command can be
@@ -1640,8 +1587,8 @@ private fun WidgetSpinnerContent(
                 value = "",
                 widget = widget, { WidgetSpinnerCommandSetExpanded(expanded, false) },
                 { WidgetSpinnerCommandSetExpanded(expanded, false) },
-                onManualCommand = { onCommand(it) }, { onDiscard() }, { onSave() },
-                dirty = onDirty)
+                onCommandExecuteCallback = { onCommand(it) }, { onDiscard() }, { onSave() },
+                onCloseDialog = onDirty)
         }
     }
 }
@@ -1671,4 +1618,22 @@ private fun WidgetSliderCommandSetValue(value: MutableState<String>, val_: Strin
 private fun WidgetSemiCircleSliderCommandSetValue(value: MutableState<String>, val_: String
 ) {
     value.value = val_
+}
+
+private fun isDetailVisible(value: MutableState<Boolean>): Boolean = value.value
+
+private fun setDetailVisible(value: MutableState<Boolean>, visible: Boolean) {
+    value.value = visible
+}
+
+private fun isSheetVisible(value: MutableState<Boolean>): Boolean = value.value
+
+private fun setSheetVisible(value: MutableState<Boolean>, visible: Boolean) {
+    value.value = visible
+}
+
+private fun WidgetSpinnerCommandIsExpanded(value: MutableState<Boolean>): Boolean = value.value
+
+private fun WidgetSpinnerCommandSetExpanded(value: MutableState<Boolean>, expanded: Boolean) {
+    value.value = expanded
 }

@@ -21,6 +21,7 @@ import com.zoho.iot.dashboard_mvi.DashBoardViewModel
 import com.zoho.iot.dashboard_mvi.DashboardWidget
 import com.zoho.iot.dashboard_mvi.DataPassChartWidget
 import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.main.SigmaExtensionScreenRoute
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
 import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.navigation.IotNavControllerHolder
@@ -49,6 +50,11 @@ fun DashBoardComposableScreen(navController: NavController) {
                                 widget,
                                 onExpand = { x, e -> viewModel.setEvent(DashBoardContract.Event.ExpandCard(x, e)) },
                                 onPeriodChange = { id, k, l, x -> viewModel.setEvent(DashBoardContract.Event.OnTimePeriodClickEvent(id, k, l, x)) },
+                                // A command widget's control hands its value, command and state changes to the view model.
+                                onCommandExecute = { value, commandId, widgetId -> viewModel.setEvent(DashBoardContract.Event.CommandExecuteAction(value, commandId, widgetId)) },
+                                changeCommandExecutionStateToIdle = { viewModel.setEvent(DashBoardContract.Event.ChangeCommandExecutionStateToIdle(it)) },
+                                resetCommand = { viewModel.setEvent(DashBoardContract.Event.ResetCommandExecutionState(it)) },
+                                setCommandUpdatedValue = { widgetId, value -> viewModel.setEvent(DashBoardContract.Event.SetCommandUpdatedValue(widgetId, value)) },
                                 // The heat map's details on the main graph's route (LoginActivity), with the record overview's payload.
                                 onHeatMapDetailNavigate = { widgetId, recordId, filterData, period, name ->
                                     IotNavControllerHolder.navController?.navigate("widgetHeatMap_details/" + JSONObject().put("widgetId", widgetId)
@@ -58,13 +64,22 @@ fun DashBoardComposableScreen(navController: NavController) {
                                     IotNavControllerHolder.navController?.navigate("widgetSankey_details/" + JSONObject().put("widgetId", widgetId)
                                         .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
                                 },
+                                onTimeLineDetailNavigate = { widgetId, recordId, filterData, period, name ->
+                                    IotNavControllerHolder.navController?.navigate("widgetTimeLine_details/" + JSONObject().put("widgetId", widgetId)
+                                        .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
+                                },
                                 // A list chart's details, as the record overview's chart widgets open them.
                                 onDetailsNavigationClick = { n, id, x, m, p, e, g, c, live, type, kpi, kc, cat, rec, actual, single ->
                                     navController.navigate("widget_details/" + Uri.encode(Gson().toJson(DataPassChartWidget(n, x, id, m, p, e, g, c, live, type, kpi, kc, cat, rec, "", actual, single, false))))
                                 },
                                 // A map widget opens the maps screen on this graph's widget route, as the record details' map widgets do.
                                 navigateToMapScreen = { navController.navigate(RootScreen.Maps.route + "/${it.id}/${it.name}/${it.recordId}") },
-                                navigateToImageLayoutWidgetDetail = { id, name, style, recordId -> navController.navigate(ImageLayoutWidgetMeta(id, name, style, ZohoIotDestinations.Dashboard, recordId)) }
+                                navigateToImageLayoutWidgetDetail = { id, name, style, recordId -> navController.navigate(ImageLayoutWidgetMeta(id, name, style, ZohoIotDestinations.Dashboard, recordId)) },
+                                // A custom button's Sigma extension opens on the extension's route, as a tapped Sigma widget opens it (SigmaWidgetUi).
+                                onSigmaClick = { IotNavControllerHolder.navController?.navigate(SigmaExtensionScreenRoute(it.id, it.name, false, it.isMobileSupport)) },
+                                // An alarm overview's tapped alarm hands its entity, record, widget and entity index to the view model, which loads its info.
+                                onAlarmOverviewClick = { entityId, recordId, widgetId, index -> viewModel.setEvent(DashBoardContract.Event.OnAlarmOverviewButtonClick(entityId, recordId, widgetId, index)) },
+                                onAlarmOverviewDismiss = { viewModel.setEvent(DashBoardContract.Event.OnAlarmOverviewButtonDismiss(it)) }
                             )
                         }
                     }

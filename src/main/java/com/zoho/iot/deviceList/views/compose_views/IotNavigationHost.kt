@@ -58,6 +58,8 @@ import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.Reco
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.editrecords.EditRecordDetailsComposableScreen
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.main.nav_requestors.CusTomModuleFormNavigationRequestMeta
+import com.zoho.iot.main.SigmaExtensionScreenRoute
+import com.zoho.iot.sigmaextenstion.SigmaExtensionComposeUi
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetDetailUi
 import com.zoho.iot.dashboard_mvi.image_layout.ImageLayoutWidgetViewModel
@@ -85,6 +87,7 @@ import com.zoho.iot.moremenuitems.EditMenuContract
 import com.zoho.iot.moremenuitems.EditMenuMoreComposable
 import com.zoho.iot.moremenuitems.EditMoreMenuItemsViewModel
 import com.zoho.iot.navigation.ZohoIotDestinations
+import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.networkutils.ktor.AppRoute
 
 import org.json.JSONObject
@@ -360,7 +363,8 @@ internal fun NavGraphBuilder.showRecordsDetail(
                 heatMapObj.put("period", period)
                 heatMapObj.put("name", name)
 
-                navController.navigate(
+                // The heat map's details are on the main graph's route (LoginActivity), also when the record is open in the bottom-bar host.
+                (IotNavControllerHolder.navController ?: navController).navigate(
                     "widgetHeatMap_details/${heatMapObj.toString()}"
                 )
             }
@@ -444,6 +448,11 @@ internal fun NavGraphBuilder.showRecordsDetail(
         val viewModel: RecordsViewModel = buildViewModelForBottomNavigation(entry, request.apiName + request.menuId, "api_name" to request.apiName,
             "start_destination" to request.startDestination.name, "menu_name" to request.name, startDestination = request.startDestination.name)
         RecordsListScreen(viewModel.uiState.collectAsState().value, viewModel.uiEffect, { viewModel.setEvent(it) }, { recordId, apiName -> navController.navigate("record_details/$recordId/$apiName//") }, {})
+    }
+    // A Sigma extension opened from a dashboard's Sigma widget or custom button (SigmaWidgetUi), with a back arrow.
+    composable<SigmaExtensionScreenRoute> { entry ->
+        val route = entry.toRoute<SigmaExtensionScreenRoute>()
+        SigmaExtensionComposeUi(route.extensionId, route.title, route.isFromMenu, route.mobileCompatible, onBack = { navController.safePop() })
     }
 }
 
