@@ -7,9 +7,11 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 export BUILD_DIR="$(realpath -m "${BUILD_DIR:-target}")"
 mvn -B -q -Dbuild.dir="$BUILD_DIR" dependency:copy@aars dependency:copy@kotlin-compiler-plugins
-# landscapist-glide's POM imports a Compose BOM that the registry does not serve, so Maven cannot
-# read its descriptor: its AAR is fetched from the same repository as a plain file.
-[ -f "$BUILD_DIR/aar/com.github.skydoves_landscapist-glide.jar" ] || curl -sfL -o "$BUILD_DIR/aar/com.github.skydoves_landscapist-glide.jar" \
-  https://repo.maven.apache.org/maven2/com/github/skydoves/landscapist-glide/2.5.0/landscapist-glide-2.5.0.aar
+# landscapist-glide's POM imports a Compose BOM that the registry does not serve, which the
+# dependency plugin 3.x fails on when it reads the descriptor; 2.8 copies the AAR all the same.
+[ -f "$BUILD_DIR/aar/com.github.skydoves_landscapist-glide.jar" ] || {
+  mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:2.8:copy -DoutputDirectory="$BUILD_DIR/aar" \
+    -Dartifact=com.github.skydoves:landscapist-glide:2.5.0:aar
+  mv "$BUILD_DIR/aar/landscapist-glide-2.5.0.aar" "$BUILD_DIR/aar/com.github.skydoves_landscapist-glide.jar"; }
 python3 tools/prepare.py
 exec mvn -B -Dbuild.dir="$BUILD_DIR" "${@:-test}"

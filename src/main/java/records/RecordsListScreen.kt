@@ -27,9 +27,11 @@ import com.zoho.iot.R
 import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.composeui.commonui.ErrorTextComposable
 import com.zoho.iot.composeui.commonui.LoaderComposable
+import com.zoho.iot.deviceList.utils.RecordEntity
 import com.zoho.iot.deviceList.views.compose_views.StatelessNoRecordComposable
 import com.zoho.iot.deviceList.views.compose_views.ZIotToastState
 import com.zoho.iot.filter.FilterEvent
+import com.zoho.iot.models.records.CustomizedAlarmMeta
 import com.zoho.iot.models.records.ICustomizedRecordMeta
 import kotlinx.coroutines.flow.Flow
 import records.filter.FilterBottomSheetComposable
@@ -93,11 +95,18 @@ fun RecordsListScreen(
                 else -> Box(modifier = Modifier.fillMaxSize()) {
                     LazyColumn(modifier = Modifier.fillMaxSize(), state = uiState.lazyListState) {
                         items(records.itemCount) { index ->
-                            val record = records[index]
-                            if (record is ICustomizedRecordMeta.CustomizedRecordWrapper) {
+                            // An alarm module's records come from the builder as RecordEntity items: drawn as alarm rows.
+                            val row = when (val record = records[index]) {
+                                is ICustomizedRecordMeta.CustomizedRecordWrapper -> record.recordId to record.fieldData
+                                is RecordEntity -> record.recordId to CustomizedAlarmMeta(
+                                    record.titleMeta, listOfNotNull(record.subTitleMeta) + record.moduleFields.fields, emptyList()
+                                )
+                                else -> null
+                            }
+                            if (row != null) {
                                 CustomizedRecordItemView(
-                                    rowData = record.fieldData,
-                                    onCardItemClickAction = { onRecordClick(record.recordId, uiState.apiName) },
+                                    rowData = row.second,
+                                    onCardItemClickAction = { onRecordClick(row.first, uiState.apiName) },
                                     moduleApiName = uiState.apiName,
                                     showIconsInList = uiState.showIconsInList,
                                     showImageInList = uiState.showImageInList,

@@ -348,10 +348,11 @@ fun FilterFiledItemComposable(
     fun isExpanded() = isExpanded.value
 
     fun checkboxChanged(state: Boolean) {
-        // Checking the box does nothing here. The box reads fieldActionState, so it stays
-        // unchecked until the caller moves the field to SELECTED or APPLIED. Unchecking clears the
-        // stored value by uniqueFieldKey, reports the deselection and collapses the row.
+        // Checking reports the selection; the box reads fieldActionState, so it stays unchecked
+        // until the caller moves the field to SELECTED or APPLIED. Unchecking clears the stored
+        // value by uniqueFieldKey, reports the deselection and collapses the row.
         if (state) {
+            onFiledSelection(true)
         } else {
             clearFieldValue.invoke(filterFieldMeta.id)
             onFiledSelection(false)

@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -22,7 +23,6 @@ import com.zoho.iot.common.ConnectionStates
 import com.zoho.iot.common.IConnectivityObserver
 import com.zoho.iot.deviceList.repository.DevicesRepository
 import com.zoho.iot.deviceList.utils.RecordDataBuilder
-import com.zoho.iot.filter.FilterEvent
 import com.zoho.iot.filter.FilterFieldState
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.networkutils.IOTAPIClient
@@ -67,7 +67,12 @@ class RecordsListScreenTest {
                 val path = request.path!!
                 requests.add(path)
                 return when {
-                    path.startsWith("/iot/v1/devices/actions/count") -> MockResponse().setBody("""{"count":2}""")
+                    path.startsWith("/iot/v1/devices/actions/count") || path.startsWith("/iot/v1/alarms/actions/count") -> MockResponse().setBody("""{"count":2}""")
+                    path.startsWith("/iot/v1/alarms?") -> MockResponse().setBody(
+                        """{"alarms":[{"id":"a1","entity_name":"Pump 1 overheating","modified_time":{"millis_in_gmt":1700000000000}},
+                        {"id":"a2","entity_name":"Pump 2 offline","modified_time":{"millis_in_gmt":1700000000000}}],"info":{"more_records":false}}""")
+                    path.startsWith("/iot/v1/settings/fields") && path.contains("module=alarms") -> MockResponse().setBody(
+                        """{"fields":[{"id":"f5","api_name":"entity_name","field_label":"Entity","ui_type":1}]}""")
                     // Sorted by name, descending: Pump 2 first; filtered on name: Pump 2 alone.
                     path.startsWith("/iot/v1/devices?") && path.contains("sort_by=name&") -> MockResponse().setBody(
                         """{"devices":[{"id":"12","name":"Pump 2"},{"id":"11","name":"Pump 1"}],"info":{"more_records":false}}""")
@@ -171,9 +176,14 @@ class RecordsListScreenTest {
         click("Filter")
         await { texts().contains("Filter By") && vm.uiState.value.filterFields is FilterFieldState.Data }
         assertTrue(requests.toString(), requests.any { it.startsWith("/iot/v1/settings/fields?view_mode=criteria_builder") && it.contains("module=devices") })
-        // A field's row hands these to the view model (its checkbox's check does nothing in the program).
-        vm.setEvent(RecordsContract.Events.Filter(FilterEvent.OnSelectionField("f1", true)))
-        vm.setEvent(RecordsContract.Events.Filter(FilterEvent.UpdateTextValue("f1", "Pump 2", true, "Pump 2")))
+        // Ticking the field's box opens its value editor.
+        // The sheet's list is laid out as the device would, so that it composes its rows.
+        val box = { windows().forEach { layOut(it) }; roots().firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox } }
+        await { box() != null }
+        box()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        await { roots().any { it.config.contains(SemanticsActions.SetText) } }
+        roots().last { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!
+            .invoke(AnnotatedString("Pump 2"))
         await { vm.uiState.value.enableFilterApplyButton }
         click("Apply")
         await { requests.any { it.startsWith("/iot/v1/devices?") && URLDecoder.decode(it, "UTF-8").contains(
@@ -181,12 +191,18 @@ class RecordsListScreenTest {
         await { texts().contains("Pump 2") && !texts().contains("Pump 1") }
     }
 
-    /** The devices list on screen, as the records route shows it; [body] runs once it has its records. */
-    private fun onRecordsScreen(body: (RecordsViewModel) -> Unit) {
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.iot.models.records"])
+    fun anAlarmsModuleListsItsAlarms() = onRecordsScreen("alarms", "Alarms", "Pump 2 offline") {
+        assertTrue(texts().toString(), texts().containsAll(listOf("Alarms", "Pump 1 overheating", "Pump 2 offline")))
+    }
+
+    /** A module's list (the devices by default) on screen, as the records route shows it; [body] runs once it shows [shown]. */
+    private fun onRecordsScreen(apiName: String = "devices", menuName: String = "Devices", shown: String = "Pump 2", body: (RecordsViewModel) -> Unit) {
         val api = IOTAPIClient.AppModule.instance
         val vm = RecordsViewModel(
             DevicesRepository(api, userApi(HttpClient(Android))),
-            SavedStateHandle(mapOf("api_name" to "devices", "menu_name" to "Devices")),
+            SavedStateHandle(mapOf("api_name" to apiName, "menu_name" to menuName)),
             RecordDataBuilder(),
             object : IConnectivityObserver { override val connectionState = flowOf(ConnectionStates.Available) },
             AssignUserRepository(api),
@@ -198,7 +214,7 @@ class RecordsListScreenTest {
             RecordsListScreen(vm.uiState.collectAsState().value, vm.uiEffect, { vm.setEvent(it) }, { _, _ -> }, {})
         }
         try {
-            await { texts().contains("Pump 2") }
+            await { texts().contains(shown) }
             body(vm)
         } finally {
             controller.destroy()
@@ -223,6 +239,11 @@ class RecordsListScreenTest {
         }.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    private fun layOut(v: View) {
+        (v as? ViewRootForTest)?.measureAndLayoutForTest()
+        if (v is ViewGroup) for (i in 0 until v.childCount) layOut(v.getChildAt(i))
     }
 
     @Suppress("UNCHECKED_CAST")

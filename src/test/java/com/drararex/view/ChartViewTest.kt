@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.drararex.core.axis.AxisHelper
 import com.drararex.core.configs.AxisConfig
 import com.drararex.core.configs.ColumnInfo
 import com.drararex.core.configs.ZChartConfig
@@ -122,8 +123,10 @@ class ChartViewTest {
 
         zoomX(chart, 2f)
         val before = chart.viewPortHandler.transX
+        assertEquals("A", AxisHelper.getCurrentAxisMinDomain(chart, chart.xAxis))
         dragLeft(view, SystemClock.uptimeMillis() + 1000)
-        // dragging to the left moves the content left
+        // dragging to the left moves the content left: the visible domain now starts at B
         assertTrue("transX ${chart.viewPortHandler.transX} after $before", chart.viewPortHandler.transX < before)
+        assertEquals("B", AxisHelper.getCurrentAxisMinDomain(chart, chart.xAxis))
     }
 }

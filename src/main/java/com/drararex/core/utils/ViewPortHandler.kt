@@ -113,24 +113,10 @@ class ViewPortHandler {
 
     /**
      * Takes the matrix as the new x zoom and pan, within the limits; the matrix given is set to
-     * the result too, which is also returned.
+     * the result too, which is also returned. The touch matrix object is kept and changed in
+     * place, as the axes' scales hold it (ZAxis.updateScale), so a pan reaches what is drawn.
      */
     fun refreshX(newMatrix: ZCMatrix, chart: ChartBase?, invalidate: Boolean): ZCMatrix {
-        xTouchMatrix = newMatrix.copy()
-        limit(xTouchMatrix, minimumScaleX, maxScaleX, contentRect.left, contentRect.right)
-        return finish(newMatrix, xTouchMatrix, chart, invalidate)
-    }
-
-    fun refreshY(newMatrix: ZCMatrix, chart: ChartBase?, invalidate: Boolean): ZCMatrix {
-        yTouchMatrix = newMatrix.copy()
-        limit(yTouchMatrix, minimumScaleY, maxScaleY, contentRect.top, contentRect.bottom)
-        return finish(newMatrix, yTouchMatrix, chart, invalidate)
-    }
-
-    /**
-     * Like [refreshX], but keeps the x touch matrix object and changes it in place.
-     */
-    fun refreshXWithoutReset(newMatrix: ZCMatrix, chart: ChartBase?, invalidate: Boolean): ZCMatrix {
         if (newMatrix !== xTouchMatrix) {
             xTouchMatrix.reset()
             xTouchMatrix.append(newMatrix)
@@ -138,6 +124,21 @@ class ViewPortHandler {
         limit(xTouchMatrix, minimumScaleX, maxScaleX, contentRect.left, contentRect.right)
         return finish(newMatrix, xTouchMatrix, chart, invalidate)
     }
+
+    fun refreshY(newMatrix: ZCMatrix, chart: ChartBase?, invalidate: Boolean): ZCMatrix {
+        if (newMatrix !== yTouchMatrix) {
+            yTouchMatrix.reset()
+            yTouchMatrix.append(newMatrix)
+        }
+        limit(yTouchMatrix, minimumScaleY, maxScaleY, contentRect.top, contentRect.bottom)
+        return finish(newMatrix, yTouchMatrix, chart, invalidate)
+    }
+
+    /**
+     * The same as [refreshX].
+     */
+    fun refreshXWithoutReset(newMatrix: ZCMatrix, chart: ChartBase?, invalidate: Boolean): ZCMatrix =
+        refreshX(newMatrix, chart, invalidate)
 
     /**
      * Sets the zoom of both axes, keeping their translations.

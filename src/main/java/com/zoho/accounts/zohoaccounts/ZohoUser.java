@@ -3,6 +3,7 @@ package com.zoho.accounts.zohoaccounts;
 import android.content.Context;
 
 import androidx.room.Embedded;
+import androidx.room.Ignore;
 import androidx.room.Relation;
 
 import com.zoho.accounts.zohoaccounts.database.TokenTable;
@@ -21,6 +22,7 @@ public class ZohoUser
     @Relation(parentColumn = "ZUID", entityColumn = "ZUID")
     public List<TokenTable> tokenTable = new ArrayList<>();
 
+    @Ignore
     private InternalIAMToken cachedAccessToken;
 
     public ZohoUser() {

@@ -1,11 +1,12 @@
 package com.zoho.creator.a
 
+import com.zoho.creator.a.analytics.AppticsAnalyticsProvider
 import com.zoho.creator.a.interfaces.AppAnalyticsProvider
 
 object AnalyticsProviderHelper {
 
     /**
-     * Always yields null, so every caller must handle the absent provider.
+     * The provider over the Apptics SDK.
      */
-    fun getAnalyticsProvider(): AppAnalyticsProvider? = null
+    fun getAnalyticsProvider(): AppAnalyticsProvider? = AppticsAnalyticsProvider
 }

@@ -97,8 +97,8 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
     private var currentPopupWindow: PopupWindow? = null
     private var screenProgressBar: RelativeLayout? = null
     lateinit var viewModel: SplashForAppWithServerUrlViewModel
-    private val proceedBtnDisableColor = Color.parseColor("")
-    private val onPremiseIconInitialColor = Color.parseColor("")
+    private val proceedBtnDisableColor = Color.parseColor("#80FFFFFF")
+    private val onPremiseIconInitialColor = Color.parseColor("#FF808080")
     private var serverUrlBeforeNextActivity: String? = null
     private var savedInstanceState: Bundle? = null
     override val supportStateRestorationByDefault: Boolean
@@ -185,7 +185,7 @@ class SplashScreenForOnPremise : ZCBaseActivity(), OpenUrlInterceptorProvider {
                 currentPopupWindow?.dismiss()
             }
         })
-        val proceedBtnTintColorSelector = ColorStateList(arrayOf(IntArray(0)), intArrayOf(Color.parseColor("")))
+        val proceedBtnTintColorSelector = ColorStateList(arrayOf(IntArray(0)), intArrayOf(ContextCompat.getColor(context, R.color.default_creator_theme_color)))
         this.proceedBtn!!.setBackgroundTintList(proceedBtnTintColorSelector)
         val clearIconDrawable = FontIconDrawable(context, getString(R.string.icon_close), 16, ContextCompat.getColor(context, R.color.splash_screen_close_icon_text_color))
         val infoIconFontDrawable = FontIconDrawable(context, getString(R.string.icon_info), 18, ContextCompat.getColor(context, R.color.default_creator_theme_color))

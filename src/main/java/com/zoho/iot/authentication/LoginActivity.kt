@@ -78,6 +78,9 @@ import com.zoho.iot.deviceList.views.LeafScreen
 import com.zoho.iot.deviceList.views.RecordsListDestination
 import com.zoho.iot.deviceList.views.RecordsStartDestination
 import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.deviceList.views.compose_views.safePop
+import com.zoho.iot.deviceList.views.compose_views.showDashboardDetail
+import com.zoho.iot.deviceList.views.compose_views.showMaps
 import com.zoho.iot.deviceList.views.compose_views.showRecordsDetail
 import com.zoho.iot.deviceList.views.compose_views.showWidgetDetails
 import com.zoho.iot.deviceList.views.ui.theme.ZohoIOTTheme
@@ -589,6 +592,9 @@ class LoginActivity : Hilt_LoginActivity() {
             })
             showWidgetDetails(navController, isDarkMod = isDarkMod)
             showCustomModuleForm(navController)
+            // A dashboard's custom buttons open a map and a dashboard on this graph's controller (CustomButtonComposeUi).
+            showMaps(RootScreen.Maps.route, navController, this@LoginActivity, { navController.safePop() }, {}, isDarkMod, {})
+            showDashboardDetail(navController)
             composable(
                 "widgetHeatMap_details" + "/{widgetHeatMapModel}",
                 RecordsListDestination.getWidgetHeatMapDetailArgument()

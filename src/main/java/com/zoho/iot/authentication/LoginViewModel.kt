@@ -88,8 +88,7 @@ class LoginViewModel @Inject constructor(
                 IAMErrorCodes.SSL_ERROR -> {
                     setState { copy(uiState = LoginContract.LoginUiState.Error(error.name, error.description)) }
                 }
-                // OK and the codes grouped further down leave the state as it is, which can leave
-                // the screen in Loading.
+                // OK leaves the state as it is.
                 IAMErrorCodes.OK -> {}
                 IAMErrorCodes.user_cancelled -> {
                     setState { copy(uiState = LoginContract.LoginUiState.Error(error.name, error.trace.message ?: error.trace.cause?.message ?: "")) }
@@ -167,6 +166,7 @@ class LoginViewModel @Inject constructor(
                 }
 
                 IAMErrorCodes.access_denied, IAMErrorCodes.invalid_scope, IAMErrorCodes.scope_enhancement_failed, IAMErrorCodes.invalid_fcm_token, IAMErrorCodes.invalid_mobile_code, IAMErrorCodes.invalid_grant -> {
+                    setState { copy(uiState = LoginContract.LoginUiState.Error(error.name, error.description)) }
                 }
                 IAMErrorCodes.token_limit_reached -> {
                     setState { copy(uiState = LoginContract.LoginUiState.Error(error.name, error.description)) }

@@ -532,8 +532,7 @@ class ZSettingsViewModel @Inject constructor(
             is Events.UpdateNotification -> {
                 val isNotification = events.isNotification
                 Prefs.putBoolean("is_push_notification_enable", isNotification)
-                // This sets isSoundOn, not isPNEnabled, from the push-notification flag.
-                setState { copy(isSoundOn = isNotification) }
+                setState { copy(isPNEnabled = isNotification) }
             }
 
             is Events.UpdateNotificationSound -> {

@@ -38,6 +38,7 @@ import com.zoho.zohopulse.main.FeedMainActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
 import com.zoho.zohopulse.main.translate.TranslateContent
 import com.zoho.zohopulse.main.translate.TranslateContentCallBack
+import com.zoho.zohopulse.reportPostAndUser.ReportUserOrPost
 import com.zoho.zohopulse.viewutils.CommentItemDecorator
 import com.zoho.zohopulse.viewutils.ConnectContentBuilder
 import kotlinx.coroutines.CoroutineScope
@@ -706,9 +707,9 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
         }
     }
 
-    /** Hands the edited collapse state of the rows back to the list, which redraws them. */
+    /** Redraws the rows after their collapse state was edited (the models are the list's own). */
     internal fun mutateCollapsedProperty(list: ArrayList<CommentsModel>) {
-        commentsList = list
+        notifyDataSetChanged()
     }
 
     var currentRecyclerView: RecyclerView? = null
@@ -1554,7 +1555,8 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
             }
             lateinit var actions: CommentActions
             // Option labels are matched against localized strings, and fixed keys cover the
-            // non-menu actions. Any unmatched text falls through to COMMENT.
+            // non-menu actions; a report opens the report sheet here. Any unmatched text falls
+            // through to COMMENT.
             when {
                 option == view.context.getString(R.string.edit) -> actions = CommentActions.EDIT
                 option == view.context.getString(R.string.delete) -> actions = CommentActions.DELETE
@@ -1573,6 +1575,12 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
                     R.string.not_best_ans_townhall
                 ) -> actions = CommentActions.BEST_COMMENT
                 option == view.context.getString(R.string.add_new_private_user) -> actions = CommentActions.ADD_PRIVATE_USER
+                // Reported through the SDK's report sheet, as ForumDetailAdapter reports a comment.
+                option == view.context.getString(R.string.report_comment) || option == view.context.getString(R.string.report_answer) -> {
+                    ReportUserOrPost().reportUserOrPost(commentsModelArrayList!![position!!].id.orEmpty(),
+                        if (option == view.context.getString(R.string.report_answer)) "ANSWER" else "COMMENT", view.context)
+                    return
+                }
                 else -> actions = CommentActions.COMMENT
             }
             // position is non-null here because viewHolder1 is only set when the anchor's tag was
@@ -2579,14 +2587,13 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
 
     private val tag: String = CommentListAdapter::class.java.simpleName
 
-    var commentsList = ArrayList<CommentsModel>()
+    /** The rows' list, commentsModelArrayList; assigning it redraws every row. */
+    var commentsList: ArrayList<CommentsModel>
         get() {
-            return field
+            return commentsModelArrayList ?: ArrayList()
         }
         set(commentsList) {
-            // Replacing the list rebinds every row; adding to the existing list through the getter
-            // does not notify, so callers must assign a new list to refresh.
-            field=commentsList
+            commentsModelArrayList = commentsList
             notifyDataSetChanged()
 
         }
@@ -2596,7 +2603,7 @@ class CommentListAdapter(val isPinnedList: Boolean = false,var isThread:Boolean 
     var commentAdapterListener: CommentAdapterListener? = null
 
     override fun getItemCount(): Int {
-        return commentsList.size
+        return commentsModelArrayList?.size ?: 0
     }
 
     override fun getItemId(position: Int): Long {

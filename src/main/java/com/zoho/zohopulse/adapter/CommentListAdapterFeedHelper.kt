@@ -29,6 +29,9 @@ internal object CommentListAdapterFeedHelper {
             val images = commentsModel.images
             val imagesArray = if (!images.isNullOrEmpty()) JSONArray(Gson().toJson(images)) else null
             withContext(Dispatchers.Main) {
+                // A new row's grid binding has a first pass pending, which hides the grid (it is
+                // handed no images); it runs now, so that it cannot hide what is shown here.
+                viewHolder.commentItemViewBinding.imageAttachmentView.executePendingBindings()
                 if (imagesArray != null && imagesArray.length() > 0) {
                     showAttachmentView(viewHolder)
                     CommentListAdapterBindImageAttachments(

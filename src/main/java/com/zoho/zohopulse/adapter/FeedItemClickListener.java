@@ -26,6 +26,10 @@ class FeedItemClickListener implements android.view.View.OnClickListener {
                 feedListAdapter.callShareFragment(feedListAdapter.pulseJsonArray.getJSONObject(position));
             } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("addtask")) {
                 feedListAdapter.startAddTaskIntent(position);
+            } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("like")) {
+                feedListAdapter.likeStream(position);
+            } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("reply")) {
+                feedListAdapter.replyToStream(position);
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);

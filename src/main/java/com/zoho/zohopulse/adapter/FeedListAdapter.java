@@ -18,6 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.zohopulse.R;
+import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
+import com.zoho.zohopulse.apiUtils.JsonRequest;
+import com.zoho.zohopulse.callback.RestRequestCallback;
+import com.zoho.zohopulse.commonUtils.CommonUtilUI;
+import com.zoho.zohopulse.main.feedconversation.ConversationActivity;
+import com.zoho.zohopulse.volley.AppController;
 import com.zoho.zohopulse.callback.ClickCallBack;
 import com.zoho.zohopulse.commonUtils.AttachmentDownloadKt;
 import com.zoho.zohopulse.commonUtils.CommonUtils;
@@ -28,6 +34,7 @@ import com.zoho.zohopulse.main.FeedMainActivity;
 import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity;
 import com.zoho.zohopulse.main.translate.DetectLanguageCallBack;
 import com.zoho.zohopulse.main.translate.TranslateContent;
+import com.zoho.zohopulse.viewutils.ConnectContentBuilder;
 import com.zoho.zohopulse.apiUtils.AttachmentUtils;
 
 import org.json.JSONArray;
@@ -148,8 +155,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             JSONObject userDetails = shown.optJSONObject("userDetails");
             feedHolder.userName.setText(userDetails != null ? userDetails.optString("name", "") : "");
             setTextOrHide(feedHolder.title, shown.optString("title", ""));
-            String content = shown.optString("content", shown.optString("desc", ""));
-            setTextOrHide(feedHolder.content, TextUtils.isEmpty(content) ? "" : Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT).toString().trim());
+            JSONArray htmlContent = shown.optJSONArray("htmlContent");
+            if (htmlContent != null) {
+                feedHolder.content.setText(new ConnectContentBuilder().updateContent(htmlContent, feedHolder.content, 2, false, mContext, this, "", null), TextView.BufferType.SPANNABLE);
+                feedHolder.content.setVisibility(feedHolder.content.length() == 0 ? View.GONE : View.VISIBLE);
+            } else {
+                String content = shown.optString("content", shown.optString("desc", ""));
+                setTextOrHide(feedHolder.content, TextUtils.isEmpty(content) ? "" : Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT).toString().trim());
+            }
             if (shown.has("highlightCommentId") || obj.optString("id").equals(pulseJsonArray.optJSONObject(0) != null ? pulseJsonArray.optJSONObject(0).optString("highlightCommentId", null) : null)) {
                 feedHolder.itemView.setBackgroundColor(android.graphics.Color.parseColor("#FFF8E1"));
             } else {
@@ -161,6 +174,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             setAction(feedHolder.moreOption, position, "showpopup");
             setAction(feedHolder.share, position, "sharepost");
             setAction(feedHolder.addTask, position, "addtask");
+            setAction(feedHolder.like, position, "like");
+            setAction(feedHolder.reply, position, "reply");
+            feedHolder.like.setText(shown.optBoolean("liketv", false) ? R.string.liked : R.string.like);
             feedHolder.share.setVisibility(isDraftFeed || isFromModerationFeed ? View.GONE : View.VISIBLE);
             feedHolder.addTask.setVisibility(isDraftFeed || isFromModerationFeed ? View.GONE : View.VISIBLE);
             feedHolder.itemView.setOnClickListener(v -> onItemClicked(feedHolder.getBindingAdapterPosition()));
@@ -346,6 +362,42 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mContext.startActivity(intent);
     }
 
+    /** Likes the post, or takes the like back when the user has liked it already. */
+    public void likeStream(int position) {
+        JSONObject obj = getObjUsingPos(position);
+        boolean liked = obj.optBoolean("liketv", false);
+        Bundle params = new Bundle();
+        params.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        params.putString("streamId", obj.optString("id"));
+        String url = liked ? ConnectAPIHandler.INSTANCE.getUnLikeStreamUrl(params) : ConnectAPIHandler.INSTANCE.getLikeStreamUrl(params);
+        new JsonRequest().requestPost(mContext, liked ? "unlikeStream" : "likeStream", url, new RestRequestCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                try {
+                    obj.put("liketv", !liked);
+                    notifyItemChanged(position);
+                } catch (JSONException e) {
+                    PrintStackTrack.printStackTrack(e);
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                CommonUtilUI.showToast(message);
+            }
+        });
+    }
+
+    /** Comments on the post: in its conversation the comment box opens, elsewhere the conversation. */
+    public void replyToStream(int position) {
+        JSONObject obj = getObjUsingPos(position);
+        if (mContext instanceof ConversationActivity) {
+            ((ConversationActivity) mContext).replyAndCmntBtnClick("Comment", "", obj.optString("id"), position, obj);
+        } else {
+            onItemClicked(position);
+        }
+    }
+
     public void redirectToTagStream(String tagName) {
         Intent mainIntent = new Intent(mContext, BaseActivity.class);
         mainIntent.putExtra("fragmentToOpen", FeedMainActivity.class.getName());
@@ -429,6 +481,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final View moreOption;
         final TextView share;
         final TextView addTask;
+        final TextView like;
+        final TextView reply;
         final LinearLayout imageAttachments;
         final LinearLayout fileAttachments;
 
@@ -440,6 +494,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             moreOption = itemView.findViewById(R.id.feed_more_option);
             share = itemView.findViewById(R.id.feed_share);
             addTask = itemView.findViewById(R.id.feed_add_task);
+            like = itemView.findViewById(R.id.feed_like);
+            reply = itemView.findViewById(R.id.feed_reply);
             imageAttachments = itemView.findViewById(R.id.feed_image_attachments);
             fileAttachments = itemView.findViewById(R.id.feed_file_attachments);
         }

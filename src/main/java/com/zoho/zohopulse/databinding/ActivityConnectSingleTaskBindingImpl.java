@@ -42,16 +42,18 @@ import android.util.SparseIntArray;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * Binding of the layout's views by their ids; included layouts are not bound. The variables
+ * Binding of the layout's views by their ids and of the attachment list it includes. The variables
  * only store their value, nothing in the layout is bound to them.
  */
 public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleTaskBinding  {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(107);
+        sIncludes.setIncludes(0, new String[] {"attachment_option_list"}, new int[] {106}, new int[] {R.layout.attachment_option_list});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.add_chk_list_text, 1);
         sViewsWithIds.put(R.id.add_tags_list_text, 2);
@@ -162,7 +164,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     private long mDirtyFlags = -1L;
 
     public ActivityConnectSingleTaskBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 106, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 107, sIncludes, sViewsWithIds));
     }
     private ActivityConnectSingleTaskBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -180,7 +182,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
             , (CustomTextView) bindings[12]
             , (Barrier) bindings[13]
             , (ImageView) bindings[14]
-            , (AttachmentOptionListBinding) null
+            , (AttachmentOptionListBinding) bindings[106]
             , (Barrier) bindings[15]
             , (CustomTextView) bindings[16]
             , (CustomTextView) bindings[17]

@@ -27,8 +27,8 @@ import com.zoho.zohopulse.volley.AppController;
 import org.json.JSONObject;
 
 /**
- * The SDK's home shell, written from its callers: a drawer layout with a toolbar title and
- * subtitle, the fragment container that the feed, files, events, groups and town hall screens are
+ * The SDK's home shell, written from its callers: a drawer layout with the side menu
+ * (SideNavigation) as its drawer, a toolbar title and subtitle, the fragment container that the feed, files, events, groups and town hall screens are
  * shown in, a bottom navigation row and the create button. Screens hosted in it reach it through
  * getContext() to set the toolbar texts, show or hide the bottom row and the create button, show
  * a snack bar, or open the status (post and comment) editor.
@@ -75,6 +75,7 @@ public class BaseActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         binding = BaseActivityLayoutBinding.inflate(getLayoutInflater(), parentContainer, true);
         drawerLayout = binding.drawerLayout;
+        drawerFragment = (SideNavigation) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         bottomNavigationLl = binding.bottomNavigationLl;
         createFab = binding.createFab;
         toolbarTitle = binding.getRoot().findViewById(R.id.toolbar_title);

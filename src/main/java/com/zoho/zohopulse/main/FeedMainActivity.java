@@ -51,6 +51,7 @@ import com.zoho.zohopulse.apiUtils.FeedResponseParser;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
 import com.zoho.zohopulse.callback.AlertDialogCallback;
 import com.zoho.zohopulse.callback.CallBackEmpty;
+import com.zoho.zohopulse.callback.ClickCallBack;
 import com.zoho.zohopulse.callback.ListenerWMS;
 import com.zoho.zohopulse.callback.RestRequestCallback;
 import com.zoho.zohopulse.callback.SnackBarCallBack;
@@ -1586,6 +1587,8 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
             if (getActivity() instanceof BaseActivity) {
                 if (activity_type != null && !activity_type.equals("hash_tag"))
                     activity_type = requireActivity().getString(R.string.recent_stream);
+                else if (activity_type != null)
+                    ((BaseActivity) getActivity()).setToolbarTitle("#" + selectedTagName.replace("#", ""));
             }
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
@@ -1633,7 +1636,40 @@ public class FeedMainActivity extends Fragment implements ListenerWMS, CommonStr
             this.isOffline = isOffline;
             this.pulseArray = pulseArray;
 
-            mAdapter_feed = new FeedListAdapter(this.pulseArray, getContext(), mLayoutManager_feed);
+            mAdapter_feed = new FeedListAdapter(true, this.pulseArray, getContext(), mLayoutManager_feed);
+            mAdapter_feed.setClickCallback(new ClickCallBack() {
+                @Override
+                public void onClickItem(JSONObject object, int position) {
+                    startActivityForResultUpdateFeed("Details", position, object);
+                }
+
+                @Override
+                public void onclickMenu(JSONObject object, int position, String menuItem) {
+                    if (menuItem.equalsIgnoreCase(getString(R.string.edit_post))) {
+                        openStatusActivityFromList(object, position, null);
+                    }
+                }
+
+                @Override
+                public void onCommentChange(JSONObject comment, int position) {
+                }
+
+                @Override
+                public void onPinCommentChange(JSONObject comment, int position) {
+                }
+
+                @Override
+                public void onCommentDeleted(int position) {
+                }
+
+                @Override
+                public void onPinCommentDeleted(int position) {
+                }
+
+                @Override
+                public void onDraftEditClick(JSONObject object, int position) {
+                }
+            });
 
             if (activity_type != null && activity_type.equals("group")) {
                 mAdapter_feed.setCurrentUserOrGroupIdProfile(selectedPartitionId);

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.MultiAutoCompleteTextView
 import android.widget.ProgressBar
 import com.zoho.zohopulse.ParentActivity
 import com.zoho.zohopulse.R
@@ -18,23 +19,25 @@ import com.zoho.zohopulse.commonUtils.NetworkUtil
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.fileupload.photopicker.CustomGallery
 import com.zoho.zohopulse.main.model.CommentsModel
-import com.zoho.zohopulse.viewutils.CustomEditText
 import com.zoho.zohopulse.viewutils.CustomTextView
+import com.zoho.zohopulse.viewutils.MultiContentText
 import com.zoho.zohopulse.volley.AppController
 import org.json.JSONObject
 import java.net.URLEncoder
 
 /**
  * The composer that the comment screens open to write a comment, reply or answer, or to edit
- * one. The intent's "activity_type" says which ("Comment", "Reply", "Answer", "updateComment",
- * "Update_reply", "Update_Answer"); the post or blog id, the comment id, the hint and the list
- * positions come with it. On send the text goes to the server, and the server's answer comes
- * back as the result: "result" (the JSON text), "actionType", "position", "parentPosition" and
- * "isPinnedList".
+ * one, and that the feed and group screens open to write a new post. The intent's
+ * "activity_type" says which ("Comment", "Reply", "Answer", "updateComment", "Update_reply",
+ * "Update_Answer"; a post: "status", "ANNOUNCEMENT", "QUESTION", "createIDEA", with the group's
+ * "partitionId"); the post or blog id, the comment id, the hint and the list positions come with
+ * it. "@" offers the people and groups to mention. On send the text goes to the server, and the
+ * server's answer comes back as the result (code 24): "result" (the JSON text), "actionType",
+ * "position", "parentPosition" and "isPinnedList".
  */
 class StatusActivity : ParentActivity() {
 
-    private var statusEditText: CustomEditText? = null
+    private var statusEditText: MultiAutoCompleteTextView? = null
     private var sendIcon: ImageView? = null
     private var selectedText: CustomTextView? = null
     private var progressBar: ProgressBar? = null
@@ -43,6 +46,8 @@ class StatusActivity : ParentActivity() {
     var activityType: String? = null
     private var imageUploadModelArray = ArrayList<CustomGallery>()
     private var selectedGroup: JSONObject? = null
+    private var mentionText: MultiContentText? = null
+    private val mentions = ArrayList<MultiContentText.TagPeople>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,15 +66,36 @@ class StatusActivity : ParentActivity() {
             statusEditText?.setText(commentModel?.content?.joinToString("\n") { it["text"]?.toString() ?: "" } ?: "")
         }
         sendIcon?.setOnClickListener { sendContent() }
+        // "@" lists the people and groups to mention; a pick is kept to be sent as a mention.
+        mentionText = MultiContentText(this, statusEditText, "people_and_groups", true)
+        statusEditText?.threshold = 1
+        statusEditText?.setOnItemClickListener { parent, _, position, _ ->
+            mentions.add(parent.adapter.getItem(position) as MultiContentText.TagPeople)
+        }
+        getMentionUserAsync()
     }
 
     private fun isUpdate(): Boolean =
         activityType == "updateComment" || activityType == "Update_reply" || activityType == "Update_Answer"
 
+    private fun isNewPost(): Boolean =
+        activityType == "status" || activityType == "ANNOUNCEMENT" || activityType == "QUESTION" || activityType == "createIDEA"
+
+    /** The typed text with each picked "@name" as the mention tag the server reads. */
+    private fun textWithMentions(text: String): String {
+        var content = text
+        for (people in mentions) {
+            val kind = if (people.getIsGroup()) "group" else if (people.getIsOrgGroup()) "orggroup" else "user"
+            content = content.replaceFirst("@" + people.name, "<$kind:mention>" + people.userId + ":" + people.name + "</$kind:mention>")
+        }
+        return content
+    }
+
     /**
      * Sends the typed text: an edit goes to updateComment (the comment's id comes under
-     * "streamId"), a blog comment to addCommentToBlog, anything else to addComment, a reply with
-     * its parent comment's id.
+     * "streamId"), a new post to addStream (in the group of "partitionId", or the group picked),
+     * a blog comment to addCommentToBlog, anything else to addComment, a reply with its parent
+     * comment's id.
      */
     fun sendContent() {
         val text = statusEditText?.text?.toString()?.trim() ?: ""
@@ -83,18 +109,30 @@ class StatusActivity : ParentActivity() {
         try {
             val params = Bundle()
             params.putString("scopeID", AppController.getInstance().currentScopeId)
-            params.putString("commentContent", URLEncoder.encode(text, "UTF-8"))
+            val content = URLEncoder.encode(textWithMentions(text), "UTF-8")
             val requestTag: String
             val url: String
-            if (isUpdate()) {
+            if (isNewPost()) {
+                params.putString("streamContent", content)
+                params.putString("streamType", if (activityType == "status") "STATUS" else if (activityType == "createIDEA") "IDEA" else activityType)
+                val partitionId = selectedGroup?.optString("id") ?: intent.getStringExtra("partitionId")
+                if (!partitionId.isNullOrEmpty() && partitionId != "-1") {
+                    params.putString("partitionID", partitionId)
+                }
+                requestTag = "addStream"
+                url = ConnectAPIHandler.addStream(params)
+            } else if (isUpdate()) {
+                params.putString("commentContent", content)
                 params.putString("commentId", intent.getStringExtra("streamId"))
                 requestTag = "updateComment"
                 url = ConnectAPIHandler.updateComment(params)
             } else if (intent.hasExtra("blogId") && intent.getStringExtra("blogId") != null) {
+                params.putString("commentContent", content)
                 params.putString("blogId", intent.getStringExtra("blogId"))
                 requestTag = "addCommentToBlog"
                 url = ConnectAPIHandler.addCommentToBlog(params)
             } else {
+                params.putString("commentContent", content)
                 params.putString("streamId", intent.getStringExtra("streamId"))
                 if (activityType == "Reply" && intent.getStringExtra("commentId") != null) {
                     params.putString("parentCommentId", intent.getStringExtra("commentId"))
@@ -102,7 +140,6 @@ class StatusActivity : ParentActivity() {
                 if (activityType == "Answer") {
                     params.putString("commentType", "ANSWER")
                 }
-                selectedGroup?.let { params.putString("partitionId", it.optString("id")) }
                 requestTag = "addComment"
                 url = ConnectAPIHandler.addComment(params)
             }
@@ -122,7 +159,7 @@ class StatusActivity : ParentActivity() {
                     data.putExtra("position", intent.getIntExtra("position", -1))
                     data.putExtra("parentPosition", intent.getIntExtra("parentPosition", -1))
                     data.putExtra("isPinnedList", intent.getBooleanExtra("isPinnedList", false))
-                    setResult(Activity.RESULT_OK, data)
+                    setResult(24, data)
                     finish()
                 }
 
@@ -182,10 +219,11 @@ class StatusActivity : ParentActivity() {
     }
 
     /**
-     * Called when the users that can be mentioned have been loaded; the composer offers no
-     * mention list, so there is nothing to refresh.
+     * Lists the people and groups to mention again; also called when the users that can be
+     * mentioned have been loaded (possibly off the main thread).
      */
     fun getMentionUserAsync() {
+        runOnUiThread { mentionText?.populateMultiContentText(null) }
     }
 
     /**

@@ -590,8 +590,6 @@ public class ConnectContentBuilder {
                             ssb.append('\n');
                             ulStart = -2;
                         } else if (!TextUtils.isEmpty(zuid)) {
-                            // Unlike the other link branches, the click span built here is never
-                            // attached, so a zuid mention shows colored but is not clickable.
                             start = ssb.length();
                             ssb.append("@");
                             ssb.append(osObject.optString("name"));
@@ -610,6 +608,7 @@ public class ConnectContentBuilder {
                                 }
 
                             };
+                            ssb.setSpan(clickSpan, start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (!TextUtils.isEmpty(tag)) {
                             start = ssb.length();
                             ssb.append("#");

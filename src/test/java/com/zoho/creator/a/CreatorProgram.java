@@ -31,7 +31,8 @@ import org.w3c.dom.NodeList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The creator program's manifest, creator/AndroidManifest.xml (src/test/resources), for tests and
+ * The creator program's manifest, src/main/creator/AndroidManifest.xml (on the test classpath as
+ * creator/AndroidManifest.xml, see the pom's test resources), for tests and
  * StartCreator that run with {@code @Config(manifest = CreatorProgram.MANIFEST)}. Robolectric takes the
  * application class from that manifest, but the package's screens from the resource apk's compiled
  * manifest (the iot program's); {@link #install()} makes the package's screens and services those that
@@ -110,6 +111,10 @@ public final class CreatorProgram {
         NodeList categories = element.getElementsByTagName("category");
         for (int i = 0; i < categories.getLength(); i++) {
             filter.addCategory(((Element) categories.item(i)).getAttributeNS(ANDROID, "name"));
+        }
+        NodeList data = element.getElementsByTagName("data");
+        for (int i = 0; i < data.getLength(); i++) {
+            filter.addDataScheme(((Element) data.item(i)).getAttributeNS(ANDROID, "scheme"));
         }
         return filter;
     }

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the creator program under Robolectric: the application and screens of its own manifest,
- * creator/AndroidManifest.xml (ZCreatorApplication; CreatorProgram installs the screens), then its
+ * src/main/creator/AndroidManifest.xml (ZCreatorApplication; CreatorProgram installs the screens), then its
  * launcher (SplashScreen), which fetches the signed-in user and opens the dashboard,
  * ZohoCreatorDashBoardActivity; it prints the texts that the dashboard holds. A stand-in Creator
  * server on 127.0.0.1 (MockWebServer) answers for Zoho's servers and a signed-in stand-in account

@@ -24,9 +24,15 @@ import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
 import com.zoho.iot.ShadowFirebaseApp
 import com.zoho.iot.deviceList.views.LeafScreen
+import com.zoho.iot.feature.ai_chat.domain.ChatMessage
+import com.zoho.iot.feature.ai_chat.domain.ChatRole
 import com.zoho.iot.login.RedirectionActivity
 import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.ZohoIotDestinations
+import com.zoho.iot.settings.AiChatLogoutEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.zoho.maps.ShadowMapLibre
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -50,6 +56,7 @@ import java.time.Duration
  * sign-in client, its redirect is traded for tokens at the stand-in, and the main screen opens
  * with the workspace application that the portal service names as the default. Then the choice
  * of another application (organisation) through the portal page, from settings' "Switch account".
+ * Also a sign-in that the user declines, and the sign-out from settings.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -124,8 +131,50 @@ class SignInFlowTest {
     }
 
     @Test
+    fun aDeclinedSignInLeavesTheLoginScreenReadyToTryAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle()
+        click("Get Started")
+
+        // The user declines on the accounts page.
+        Robolectric.buildActivity(RedirectionActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("zohoiot://?error=access_denied"))).create()
+        // Past the screen's crossfade, the sign-in is offered again in place of the loader.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        idle()
+        assertTrue(texts().toString(), texts().contains("Get Started"))
+    }
+
+    @Test
     fun switchAccountListsTheApplicationsAndOpensTheChosenOne() {
-        // A session stored by an earlier sign-in, with the default application chosen.
+        openSettingsSignedIn()
+        click("Switch account")
+        idle { texts().contains("Plant Two") }
+        click("Plant Two")
+        click("Switch")
+        idle { Prefs.getString("orgId", "") == "app-2" && IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() }
+
+        assertEquals("app-2", Prefs.getString("orgId", ""))
+        assertEquals("Plant Two", Prefs.getString("appName", ""))
+        assertEquals(otherDomain(), Prefs.getString("orgUrl", ""))
+        assertEquals(otherDomain(), IOTDelegate.appRoute!!.APP_URL)
+        assertEquals(ZohoIotDestinations.Main.toString(), IotNavControllerHolder.navController?.currentDestination?.route)
+    }
+
+    @Test
+    fun signOutFromSettingsEndsCleanlyAndClearsTheChatHistory() {
+        val chats = EntryPointAccessors.fromApplication(IOTDelegate.instance, AiChatLogoutEntryPoint::class.java).aiChatRepository()
+        runBlocking { chats.saveMessage("app-1", ChatMessage(role = ChatRole.USER, content = "pump 4 status")) }
+        openSettingsSignedIn()
+        click("Sign out")
+        idle { runBlocking { chats.getHistory("app-1").first() }.isEmpty() }
+
+        assertEquals("", Prefs.getString("orgId", ""))
+        assertTrue(runBlocking { chats.getHistory("app-1").first() }.isEmpty())
+    }
+
+    /** A session stored by an earlier sign-in, with the default application chosen; the launcher opens the main screen, then settings. */
+    private fun openSettingsSignedIn() {
         val url = ShadowApiController.baseUrl
         val scopes = RuntimeEnvironment.getApplication().getString(com.zoho.iot.R.string.iam_scope)
         val stored = java.util.concurrent.CountDownLatch(1)
@@ -149,17 +198,6 @@ class SignInFlowTest {
 
         IotNavControllerHolder.navController!!.navigate(LeafScreen.Settings.route)
         idle()
-        click("Switch account")
-        idle { texts().contains("Plant Two") }
-        click("Plant Two")
-        click("Switch")
-        idle { Prefs.getString("orgId", "") == "app-2" && IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() }
-
-        assertEquals("app-2", Prefs.getString("orgId", ""))
-        assertEquals("Plant Two", Prefs.getString("appName", ""))
-        assertEquals(otherDomain(), Prefs.getString("orgUrl", ""))
-        assertEquals(otherDomain(), IOTDelegate.appRoute!!.APP_URL)
-        assertEquals(ZohoIotDestinations.Main.toString(), IotNavControllerHolder.navController?.currentDestination?.route)
     }
 
     private fun idle(until: () -> Boolean = { false }) {

@@ -10,12 +10,15 @@ import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
@@ -24,6 +27,7 @@ import com.zoho.iot.authentication.LoginActivity
 import com.zoho.iot.deviceList.viewmodel.MainViewModel
 import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.deviceList.views.compose_views.bottomMenuNavigation
+import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.models.bottomBarModels.MainScreenContract
 import com.zoho.iot.models.bottomBarModels.SimpleBottomMenu
 import com.zoho.iot.networkutils.ktor.AppRoute
@@ -46,7 +50,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** A reports menu of the home tree opens the report categories from the main screen's drawer. */
+/** A reports menu of the home tree opens the report categories from the main screen's drawer, and a report picked there opens. */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
 class ReportsMenuRouteTest {
@@ -63,6 +67,14 @@ class ReportsMenuRouteTest {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[
                         {"id":"m1","name":"Devices","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"module","module":{"api_name":"devices"}}},
                         {"id":"m2","name":"Plant reports","icon":"","seq":2,"tree_id":"t1","action_info":{"type":"reports"}}]}}""")
+                    // The report Pressure (id 2), as the smart view's report screen loads a report by its id.
+                    path.startsWith("/iot/v1/customization/reports/2") -> MockResponse().setBody("""{"reports":[
+                        {"name":"Pressure","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
+                          "xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
+                          "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=2") ->
+                        MockResponse().setBody("""{"reports_data":{"value":[
+                        {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
                     path.contains("categories") -> MockResponse().setBody("""{"report_categories":[
                         {"text":"All","order_by":"{\"statements\":[{\"value\":\"All\"}]}","items":[
                         {"id":"1","name":"Energy","report_type":"chart","is_default":true},{"id":"2","name":"Pressure","report_type":"chart"}]}]}""")
@@ -85,8 +97,10 @@ class ReportsMenuRouteTest {
         server.shutdown()
     }
 
-    @Test
-    fun theReportsMenuOpensItsCategories() {
+    private lateinit var nav: NavHostController
+
+    /** Opens the reports menu from the main screen's drawer, as the drawer opens it, and waits for its categories. */
+    private fun openReports(): LoginActivity {
         ShadowChoreographer.setPaused(true)
         screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen!!.get()
@@ -96,7 +110,6 @@ class ReportsMenuRouteTest {
         idle { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
         val menu = main.uiState.value.bottomBarUiState.mainMenus.filterIsInstance<SimpleBottomMenu>().single()
 
-        lateinit var nav: NavHostController
         activity.setContent {
             val state by main.uiState.collectAsState()
             nav = rememberNavController()
@@ -110,11 +123,33 @@ class ReportsMenuRouteTest {
         idle { true }
         bottomMenuNavigation(main.uiState.value.bottomBarUiState, menu, nav, "t1", activity)
         idle { texts(activity.window.decorView).contains("Pressure") }
+        return activity
+    }
 
+    @Test
+    fun theReportsMenuOpensItsCategories() {
+        val activity = openReports()
         assertEquals("customview_root", nav.currentDestination?.route)
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Plant reports", "Energy", "Pressure")))
     }
+
+    @Test
+    fun aReportPickedFromItsCategoryOpensAndDrawsItsData() {
+        val activity = openReports()
+        var row: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Pressure" } }
+        while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // The report opens on its id and draws its data as the server sends it.
+        idle { texts(activity.window.decorView).contains("Jan") }
+        assertEquals("2", nav.currentBackStackEntry!!.toRoute<ReportDetailRequestMeta>().reportId)
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Pressure", "Power", "Jan")))
+    }
+
+    private fun semantics(view: View): List<SemanticsNode> =
+        ((view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { semantics(group.getChildAt(it)) } }.orEmpty())
 
     private fun idle(done: () -> Boolean) {
         repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(50) }

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.lifecycle.SavedStateHandle
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
@@ -104,6 +105,24 @@ class SettingsFlowsTest {
         assertEquals(listOf(AppThemes.Dark), reopened.supportingTheme.filter { it.isSelected }.map { it.theme })
         assertEquals("Dark", reopened.selectedTheme)
         assertEquals("dark", LoginActivityViewModel(NotificationRepository(IOTAPIClient.AppModule.instance)).theme.value)
+    }
+
+    @Test
+    fun thePushNotificationSwitchTurnsOn() {
+        val settings = settingsViewModel()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val state by settings.uiState.collectAsState()
+            ZSettingsComposable(state, { settings.setEvent(it) }, {}, {}, {})
+        }
+        idle()
+        // Push notifications, then notification sound.
+        val switches = { nodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch } }
+        switches()[0].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+
+        assertEquals(listOf(ToggleableState.On, ToggleableState.Off), switches().map { it.config[SemanticsProperties.ToggleableState] })
+        assertTrue(Prefs.getBoolean("is_push_notification_enable", false))
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.zoho.zohopulse.main.ReactionLikedListActivity
 import com.zoho.zohopulse.main.StatusActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
 import com.zoho.zohopulse.pinpost.PinPostActivity
+import com.zoho.zohopulse.reportPostAndUser.ui.ReportUserEntityBottomSheetDialog
 import com.zoho.zohopulse.viewutils.ImageViewer
 import com.zoho.zohopulse.volley.AppController
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -63,10 +64,14 @@ class PulseCommentActionsTest {
     private val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun comment(id: String, text: String) =
-        "{\"id\":\"$id\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"canEdit\":true,\"canDelete\":true,\"likeCount\":2,\"canPinComment\":true," +
-            "\"images\":[{\"fileId\":\"f-1\",\"name\":\"valve.png\",\"contentType\":\"image/png\"}]," +
+    private fun comment(id: String, text: String, extra: String = "", images: String = "{\"fileId\":\"f-1\",\"name\":\"valve.png\",\"contentType\":\"image/png\"}") =
+        "{\"id\":\"$id\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"canEdit\":true,\"canDelete\":true,\"likeCount\":2,\"canPinComment\":true$extra," +
+            "\"images\":[$images]," +
             "\"content\":[{\"type\":\"text\",\"text\":\"$text\"}],\"userDetails\":{\"id\":\"u-1\",\"name\":\"Asha\"}}"
+
+    /** The comment the list answers with, and the pinned ones. */
+    private var listed = comment("101", "Pump restarted")
+    private var pinnedComments = ""
 
     @Before
     fun setUp() {
@@ -74,8 +79,10 @@ class PulseCommentActionsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
-                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[${comment("101", "Pump restarted")}]}}"
+                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$listed],\"pinnedComments\":[$pinnedComments]}}"
                 )
+                request.path!!.contains("unPinComment") -> MockResponse().setBody("{\"unPinComment\":{\"result\":\"success\"}}")
+                request.path!!.contains("canAllowReportSpam") -> MockResponse().setBody("{\"canAllowReportSpam\":{\"result\":\"success\"}}")
                 request.path!!.contains("addComment") -> MockResponse().setBody(
                     "{\"addComment\":{\"result\":\"success\",\"comment\":${comment("102", "Checked the valve")}}}"
                 )
@@ -151,11 +158,13 @@ class PulseCommentActionsTest {
         val composer = Robolectric.buildActivity(StatusActivity::class.java, opened).setup().get()
         composer.findViewById<EditText>(R.id.status_edit_text).setText(text)
         composer.findViewById<View>(R.id.status_send_icon).performClick()
-        val post = server.takeRequest(10, TimeUnit.SECONDS)!!
+        var post = server.takeRequest(10, TimeUnit.SECONDS)!!
+        // the composer fetches the people to mention too
+        while (post.path!!.contains("mentionUsers")) post = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("Zoho-oauthtoken test-token", post.getHeader("Authorization"))
         idleUntil { composer.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(composer).resultCode)
-        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(composer).resultIntent)
+        assertEquals(24, shadowOf(composer).resultCode)
+        shadowOf(host).receiveResult(opened, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         return post
     }
@@ -163,7 +172,7 @@ class PulseCommentActionsTest {
     private fun pickOption(label: Int) {
         row(R.id.comment_stream_option).performClick()
         val options = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.options_list)
-        options.measure(0, 0); options.layout(0, 0, 400, 400)
+        options.measure(0, 0); options.layout(0, 0, 400, 1200)
         val labels = (0 until options.adapter!!.itemCount).map {
             options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.option_text)?.text?.toString()
         }
@@ -264,6 +273,13 @@ class PulseCommentActionsTest {
         idleUntil { tabs.tabCount > 0 }
         // "All", then one tab per reaction
         assertEquals(3, tabs.tabCount)
+        // the "All" tab lists everyone who reacted, by name
+        val all = { likes.supportFragmentManager.fragments.filterIsInstance<LikedMemberReactionListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.reaction_recycler_view) }
+        idleUntil { all()?.adapter != null }
+        val people = all()!!
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        people.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Ravi", "Mei"), (0 until people.childCount).map { people.getChildAt(it).findViewById<TextView>(R.id.userName).text.toString() })
     }
 
     @Test
@@ -318,5 +334,50 @@ class PulseCommentActionsTest {
         idleUntil { fragment.commentVM.pinCommentsModelArrayList.value?.size == 1 }
         assertEquals("101", fragment.commentVM.pinCommentsModelArrayList.value!![0].id)
         assertEquals(true, comments[0].isPinnedComment)
+    }
+
+    @Test
+    fun unpinnedCommentLeavesThePinnedListAndItsRowStays() {
+        listed = comment("101", "Pump restarted", ",\"isPinnedComment\":true")
+        pinnedComments = listed
+        showList()
+
+        pickOption(R.string.unpin_comment)
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/unPinComment", request.requestUrl!!.encodedPath)
+        assertEquals("101", request.requestUrl!!.queryParameter("commentId"))
+        idleUntil { fragment.commentVM.pinCommentsModelArrayList.value?.isEmpty() == true }
+        assertEquals(0, fragment.commentVM.pinCommentsModelArrayList.value!!.size)
+        assertEquals(false, comments[0].isPinnedComment)
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun reportedCommentOpensTheReportSheet() {
+        listed = comment("101", "Pump restarted", ",\"canReportSpam\":true")
+        showList()
+
+        pickOption(R.string.report_comment)
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/canAllowReportSpam", request.requestUrl!!.encodedPath)
+        assertEquals("101" to "COMMENT", request.requestUrl!!.queryParameter("itemId") to request.requestUrl!!.queryParameter("type"))
+        idleUntil { host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") != null }
+        val sheet = host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") as ReportUserEntityBottomSheetDialog
+        assertEquals(app.getString(R.string.report_comment), sheet.mDataBinding.reportTitle.text.toString())
+    }
+
+    @Test
+    fun bothImagesShowOnFirstDisplay() {
+        listed = comment("101", "Pump restarted", images = "{\"fileId\":\"f-1\",\"name\":\"valve.png\",\"contentType\":\"image/png\"}," +
+            "{\"fileId\":\"f-2\",\"name\":\"gauge.png\",\"contentType\":\"image/png\"}")
+        showList()
+
+        val grid = row(R.id.image_attachment_view) as ViewGroup
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(30) }
+        assertEquals(View.VISIBLE, grid.visibility)
+        // the grid of two images
+        assertEquals(View.VISIBLE, (grid.getChildAt(0) as ViewGroup).getChildAt(1).visibility)
     }
 }

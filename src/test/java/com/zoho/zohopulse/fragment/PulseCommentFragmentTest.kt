@@ -84,4 +84,28 @@ class PulseCommentFragmentTest {
         }
         assertEquals(1, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun commentsAnsweredBeforeTheListIsFirstDrawnAreListed() {
+        server.enqueue(
+            MockResponse().setBody(
+                "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[" +
+                    "{\"id\":\"c-1\",\"streamId\":\"s-9\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false," +
+                    "\"content\":[{\"type\":\"text\",\"text\":\"Pump restarted\"}]," +
+                    "\"userDetails\":{\"id\":\"u-1\",\"name\":\"Asha\"}}]}}"
+            )
+        )
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // the server's answer is in before the list's first frame
+        server.takeRequest(5, TimeUnit.SECONDS)!!
+        Thread.sleep(500)
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
+        for (i in 0 until 20) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        assertEquals(1, list.adapter!!.itemCount)
+    }
 }

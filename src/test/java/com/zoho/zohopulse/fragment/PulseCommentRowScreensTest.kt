@@ -7,8 +7,11 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
@@ -19,6 +22,11 @@ import com.zoho.zohopulse.adapter.FeedListAdapter
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.FeedMainActivity
 import com.zoho.zohopulse.main.BoardSectionsActivity
+import com.zoho.zohopulse.main.StatusActivity
+import com.zoho.zohopulse.main.EventActivity
+import com.zoho.zohopulse.main.feedconversation.ConversationActivity
+import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity
+import com.zoho.zohopulse.files.fragment.RecentFilesFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
 import com.zoho.zohopulse.volley.AppController
@@ -28,6 +36,8 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +75,9 @@ class PulseCommentRowScreensTest {
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$comment]}}"
                 )
                 request.path!!.contains("approveComment") -> MockResponse().setBody("{\"approveComment\":{\"result\":\"success\"}}")
+                request.path!!.contains("addStream") -> MockResponse().setBody(
+                    "{\"addStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-9\",\"type\":\"STATUS\",\"partitionId\":\"g-1\"}}}"
+                )
                 request.path!!.contains("infoAboutPartition") -> MockResponse().setBody(
                     "{\"infoAboutPartition\":{\"result\":\"success\",\"isAdmin\":false,\"description\":\"Line 2 maintenance\"}}"
                 )
@@ -76,6 +89,24 @@ class PulseCommentRowScreensTest {
                 request.path!!.contains("tagStreams") -> MockResponse().setBody(
                     "{\"tagStreams\":{\"result\":\"success\",\"pageIndex\":-1,\"streams\":[{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
                 )
+                request.path!!.contains("getGroupTabs") -> MockResponse().setBody(
+                    "{\"getGroupTabs\":{\"result\":\"success\",\"tabs\":[{\"appname\":\"EVENTS\",\"name\":\"Events\",\"status\":\"ACTIVE\"}," +
+                        "{\"appname\":\"FILES\",\"name\":\"Files\",\"status\":\"ACTIVE\"}]}}"
+                )
+                request.path!!.contains("groupMembers") -> MockResponse().setBody(
+                    "{\"groupMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}]}}"
+                )
+                request.path!!.contains("partitionStreams") -> MockResponse().setBody(
+                    "{\"partitionStreams\":{\"result\":\"success\",\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\",\"groupMembersCount\":2}," +
+                        "\"streams\":[{\"id\":\"st-2\",\"type\":\"STATUS\",\"content\":[{\"type\":\"text\",\"text\":\"Valve replaced\"}],\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
+                )
+                request.path!!.contains("sectionTasks") -> MockResponse().setBody(
+                    "{\"sectionTasks\":{\"result\":\"success\",\"tasks\":[{\"id\":\"501\",\"streamId\":\"s-5\",\"title\":\"Replace seal\"}]}}"
+                )
+                request.path!!.contains("singleStream") -> MockResponse().setBody(
+                    "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
+                )
+                request.path!!.contains("likeStream") -> MockResponse().setBody("{\"likeStream\":{\"result\":\"success\"}}")
                 request.path!!.contains("userProfile") -> MockResponse().setBody(
                     "{\"userProfile\":{\"result\":\"success\",\"id\":\"u-1\",\"name\":\"Asha\"}}"
                 )
@@ -178,6 +209,29 @@ class PulseCommentRowScreensTest {
     }
 
     @Test
+    fun groupsNewStatusIsPostedInTheGroup() {
+        showList(comment("\"isApproved\":true", "{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}"))
+        tapSpan("@Plant crew")
+        val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value != null }
+
+        group.findViewById<View>(R.id.status_fab).performClick()
+        val opened = shadowOf(group).nextStartedActivityForResult.intent
+        assertEquals(StatusActivity::class.java.name, opened.component!!.className)
+        val composer = Robolectric.buildActivity(StatusActivity::class.java, opened).setup().get()
+        composer.findViewById<EditText>(R.id.status_edit_text).setText("Line 2 is back up")
+        composer.findViewById<View>(R.id.status_send_icon).performClick()
+
+        var post = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!post.path!!.contains("addStream")) post = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/v2/addStream", post.requestUrl!!.encodedPath)
+        assertEquals("g-1" to "STATUS", post.requestUrl!!.queryParameter("partitionID") to post.requestUrl!!.queryParameter("streamType"))
+        assertEquals("Line 2 is back up", post.requestUrl!!.queryParameter("streamContent"))
+        idleUntil { composer.isFinishing }
+        assertEquals(24, shadowOf(composer).resultCode)
+    }
+
+    @Test
     fun boardNamedInTheTextOpensTheBoard() {
         showList(comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
 
@@ -208,6 +262,171 @@ class PulseCommentRowScreensTest {
         val posts = feed.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.feed_list_recyclerView)
         idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-1") == 0 }
         assertEquals(0, (posts.adapter as FeedListAdapter).getPosUsingStreamId("st-1"))
+    }
+
+    @Test
+    fun mentionedUserInTheTextOpensTheirProfile() {
+        showList(comment("\"isApproved\":true", "{\"type\":\"text\",\"text\":\"Ask \"},{\"zuid\":\"3003\",\"name\":\"Ravi\"}"))
+
+        tapSpan("@Ravi")
+
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ProfileDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("3003", opened.getStringExtra("user_id"))
+    }
+
+    /** The group named in a comment, opened from the row. */
+    private fun openGroup(): GroupDetailTabActivity {
+        showList(comment("\"isApproved\":true", "{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}"))
+        tapSpan("@Plant crew")
+        return Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The tag page a comment's "#pump" opens, with its one post listed. */
+    private fun openTagFeed(): Pair<BaseActivity, View> {
+        showList(comment("\"isApproved\":true", "{\"tag\":\"pump\"}"))
+        tapSpan("#pump")
+        val feed = Robolectric.buildActivity(BaseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val posts = feed.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.feed_list_recyclerView)
+        idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-1") == 0 }
+        return feed to laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun groupFeedTabListsTheGroupsPosts() {
+        val group = openGroup()
+        val pager = group.groupDetailTabBinding.viewPager
+        idleUntil { group.groupDetailViewModel.groupDetailPagerAdapter?.getRegisteredFragment(0)?.view != null }
+        val feed = group.groupDetailViewModel.groupDetailPagerAdapter!!.getRegisteredFragment(0) as FeedMainActivity
+        assertEquals(1, pager.adapter!!.count)
+        val posts = feed.requireView().findViewById<RecyclerView>(R.id.feed_list_recyclerView)
+        idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-2") == 0 }
+        assertEquals(0, (posts.adapter as FeedListAdapter).getPosUsingStreamId("st-2"))
+        assertEquals(View.VISIBLE, group.groupDetailTabBinding.groupDetailMemCnt.visibility)
+        assertEquals("2 " + group.getString(R.string.members), group.groupDetailTabBinding.groupDetailMemCnt.text.toString())
+    }
+
+    @Test
+    fun groupMemberCountOpensTheMemberList() {
+        val group = openGroup()
+        group.groupDetailTabBinding.groupDetailMemCnt.performClick()
+        idleUntil { group.supportFragmentManager.findFragmentById(R.id.content)?.view != null }
+        val members = group.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().findViewById<RecyclerView>(R.id.liked_member_list)
+        idleUntil { (members.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Ravi"), texts(laidOut(members).findViewHolderForAdapterPosition(0)!!.itemView).filter { it == "Ravi" })
+    }
+
+    /** The group's tabs button, named by its first tab, lists the group's tabs; a tapped row opens its screen. */
+    private fun openGroupTab(name: String): android.content.Intent {
+        val group = openGroup()
+        val tabs = group.groupDetailTabBinding.tabs
+        idleUntil { tabs.text.isNotEmpty() }
+        assertEquals(group.getString(R.string.feeds_small), tabs.text.toString())
+        tabs.performClick()
+        val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
+        val row = (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }.first { name in texts(it) }
+        row.findViewById<View>(R.id.outer_layout).performClick()
+        val opened = shadowOf(group).nextStartedActivity
+        assertEquals(BaseActivity::class.java.name, opened.component!!.className)
+        assertEquals("g-1", opened.getStringExtra("partitionId"))
+        return opened
+    }
+
+    @Test
+    fun groupTabsButtonOpensTheGroupsEvents() {
+        assertEquals(EventActivity::class.java.name, openGroupTab("Events").getStringExtra("fragmentToOpen"))
+    }
+
+    @Test
+    fun groupFilesTabShowsTheGroupsFiles() {
+        val files = Robolectric.buildActivity(BaseActivity::class.java, openGroupTab("Files")).setup().get()
+        idleUntil { files.currentFragment!!.childFragmentManager.fragments.any { it is RecentFilesFragment && it.view != null } }
+        val recent = files.currentFragment!!.childFragmentManager.fragments.first { it is RecentFilesFragment }
+        assertEquals(View.VISIBLE, recent.requireView().findViewById<View>(R.id.files_recycler_view).visibility)
+    }
+
+    @Test
+    fun boardTaskRowShowsItsTitleAndOpensTheTask() {
+        showList(comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
+        tapSpan("@Pump board")
+        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val tasks = { board.window.decorView.findViewById<RecyclerView>(R.id.tasks_list) }
+        idleUntil { (tasks()?.adapter?.itemCount ?: 0) > 0 }
+        val row = laidOut(tasks()).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Replace seal", row.findViewById<TextView>(R.id.task_title).text.toString())
+
+        row.performClick()
+
+        val opened = shadowOf(board).nextStartedActivity
+        assertEquals(ConnectSingleTaskActivity::class.java.name, opened.component!!.className)
+        assertEquals("501", opened.getStringExtra("taskId"))
+    }
+
+    @Test
+    fun tagPostsAddTaskOpensTheTaskComposerWithItsAttachmentList() {
+        val (feed, post) = openTagFeed()
+        post.findViewById<View>(R.id.feed_add_task).performClick()
+        val opened = shadowOf(feed).nextStartedActivity
+        assertEquals(ConnectSingleTaskActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.getBooleanExtra("createMode", false))
+        val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertSame(task.findViewById<View>(R.id.gallery_rec_view), task.binding.attachmentOuterLayout.galleryRecView)
+    }
+
+    @Test
+    fun tagPageShowsThePostsTextUnderTheTag() {
+        val (feed, post) = openTagFeed()
+        assertEquals("#pump", feed.toolbarTitle.text.toString())
+        assertEquals("#pump serviced", post.findViewById<TextView>(R.id.feed_content).text.toString())
+    }
+
+    @Test
+    fun tappedTagPostOpensItsConversation() {
+        val (feed, post) = openTagFeed()
+        post.performClick()
+        val opened = shadowOf(feed).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, opened.component!!.className)
+        assertEquals("st-1", opened.getStringExtra("streamId"))
+        val conversation = Robolectric.buildActivity(ConversationActivity::class.java, opened).setup().get()
+        val rows = conversation.findViewById<RecyclerView>(R.id.feed_conversation_recycler_view)
+        idleUntil { rows.adapter != null }
+        val row = { laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView }
+        assertEquals("#pump serviced", row().findViewById<TextView>(R.id.feed_content).text.toString())
+
+        row().findViewById<View>(R.id.feed_like).performClick()
+        idleUntil { row().findViewById<TextView>(R.id.feed_like).text == conversation.getString(R.string.liked) }
+        assertEquals(conversation.getString(R.string.liked), row().findViewById<TextView>(R.id.feed_like).text.toString())
+        row().findViewById<View>(R.id.feed_reply).performClick()
+        val composer = shadowOf(conversation).nextStartedActivity
+        assertEquals("Comment", composer.getStringExtra("activity_type"))
+        assertEquals("st-1", composer.getStringExtra("streamId"))
+    }
+
+    @Test
+    fun tagPagesSideMenuOpensAndTakesTheNotificationCount() {
+        val (feed, _) = openTagFeed()
+
+        feed.drawerLayout.openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(feed.drawerLayout.isDrawerOpen(GravityCompat.START))
+        AppController.appNotificationCount = 3
+        feed.resetNavigationDrawer()
+        assertEquals(3, feed.drawerFragment.itemCounts["NOTIFICATIONS"])
     }
 
     /** Taps the clickable part of the row's text that the content builder made for [text]. */

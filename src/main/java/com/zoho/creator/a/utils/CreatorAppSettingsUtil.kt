@@ -120,9 +120,9 @@ object CreatorAppSettingsUtil {
     }
 
     /**
-     * The privacy option is shown if any one of its features is available. App lock and
-     * shake-to-feedback always return false, so in effect this depends only on the analytics
-     * provider and the privacy policy check.
+     * The privacy option is shown if any one of its features is available. App lock always
+     * returns false, so in effect this depends on shake-to-feedback, the analytics provider and
+     * the privacy policy check.
      */
     fun isPrivacyAndSettingsOptionShouldShown(context: Context): Boolean {
 
@@ -137,9 +137,7 @@ object CreatorAppSettingsUtil {
     }
 
     fun isShakeToFeedbackSupported(context: Context): Boolean {
-        // Shake to feedback is currently disabled regardless of accelerometer availability
-        ZCreatorBaseApplication.delegate.isAccelerometerAvailable
-        return false
+        return ZCreatorBaseApplication.delegate.isAccelerometerAvailable
     }
 
     /**

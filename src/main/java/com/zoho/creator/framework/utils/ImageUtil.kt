@@ -8,7 +8,6 @@ import org.apache.commons.imaging.common.ImageMetadata
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants
 import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 
@@ -156,13 +155,11 @@ object ImageUtil {
     }
 
     /**
-     * The upright image of the file as JPEG data to upload; null when it cannot be decoded.
+     * The upright image of the file to upload (its uploader compresses it); null when it cannot be
+     * decoded.
      */
-    fun getFinalImageFromPath(filePath: String?): InputStream? {
-        val bitmap = getImageFromPathWithRotation(filePath) ?: return null
-        val outputStream = ByteArrayOutputStream()
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-        return ByteArrayInputStream(outputStream.toByteArray())
+    fun getFinalImageFromPath(filePath: String?): Bitmap? {
+        return getImageFromPathWithRotation(filePath)
     }
 
     private fun getOrientation(filePath: String): Int {

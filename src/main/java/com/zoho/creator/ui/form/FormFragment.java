@@ -246,6 +246,10 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
             formViewModel.startCoroutineTask(this);
             return;
         }
+        boolean isSubFormEntry = intent.getBooleanExtra("isSubFormEntry", false);
+        if (isSubFormEntry) {
+            getViewModel().extractIntentData(intent, isIndividualFormFlow());
+        }
         viewModel.initiateRequireFormObject().observe(getViewLifecycleOwner(), holder -> {
             progressBarLayout.setVisibility(View.GONE);
             if (holder == null) {
@@ -253,6 +257,18 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
                 return;
             }
             loadedForm = holder.getForm();
+            if (isSubFormEntry) {
+                // a subform row (added or edited from its subform field): the row is shown through
+                // the subform's fields
+                long baseSubFormFieldId = intent.getLongExtra("BaseSubformFieldID", 0L);
+                for (ZCField field : loadedForm.getFields()) {
+                    if (field.getType() == ZCFieldType.SUB_FORM && field.getFormComponentId() == baseSubFormFieldId) {
+                        getViewModel().setBaseSubFormField(field);
+                        loadedForm = field.getSubFormNewFlow(field.getSubFormEntry(intent.getIntExtra("subformRecordIndex", 0)));
+                        break;
+                    }
+                }
+            }
             buildUI();
         });
     }
@@ -668,16 +684,14 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     }
 
     /**
-     * The values picked in a choice sheet are the field's new value.
+     * The values picked in a choice sheet are the field's new value, shown in its layout.
      */
     public void multiSelectChoiceValuesCallBack(MultiChoiceRecordValue recordValue) {
-        exitFormWithAlert = true;
-        checkAndCallOnUserInput(recordValue.getField());
+        listValueSelected(recordValue);
     }
 
     public void singleSelectChoiceValuesCallBack(SingleChoiceRecordValue recordValue) {
-        exitFormWithAlert = true;
-        checkAndCallOnUserInput(recordValue.getField());
+        listValueSelected(recordValue);
     }
 
     /**
@@ -887,6 +901,11 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         String message = result.isError() ? result.getMainErrorMessage() : result.getSuccessMessage();
         if (message != null && !message.isEmpty()) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
+        }
+        if (!result.isError() && getFormEntryType() == 3) {
+            // an edited record is saved: the report that opened the form refreshes its records
+            requireActivity().setResult(Activity.RESULT_OK);
+            requireActivity().finish();
         }
     }
 

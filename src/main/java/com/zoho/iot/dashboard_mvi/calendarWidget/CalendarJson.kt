@@ -96,7 +96,7 @@ fun daysInMonthArray(
             } else {
                 val calendarData = CalendarData(
                     dayNumber.toString(),
-                    measureValues.map { if (it == "null") "tezt" else it },
+                    measureValues.map { if (it == "null") "--" else it },
                     unitList,
                     List(measureValues.size) { index -> getpickerTheme("calendar", IOTDelegate.applicationContext()) },
                     List(measureValues.size) { "" }

@@ -1936,9 +1936,12 @@ class DeviceDetailsViewModel @Inject constructor(
                                             if (actionType == "edit")
                                                 setState {
                                                     copy(
-                                                        actionInfoMeta = RecordDetailContract.ActionInfoMeta(true, false, "")
+                                                        actionInfoMeta = actionInfoMeta.copy(isEdit = true)
                                                     )
                                                 }
+                                            // A delete action lets the record be deleted from its details.
+                                            if (actionType == "delete")
+                                                setState { copy(actionInfoMeta = actionInfoMeta.copy(isDelete = true)) }
                                             Log.e("actionType" , "******" + actionType)
                                         }
                                     }

@@ -87,9 +87,8 @@ class CommentVMUnPinCommentCallback(
                         }
                     }
                 }
-                // Both adapters are refreshed so the pinned and main lists show the same pinned
-                // state.
-                commentVM.commentListAdapter?.setCommentsModelArrayList(commentVM.commentsModelArrayList.value)
+                // The pinned list is refreshed here; the main list's row is redrawn by the caller
+                // (onCommentUnPinned), which looks it up by its position while it is still bound.
                 commentVM.pinnedCommentListAdapter?.setCommentsModelArrayList(commentVM.pinCommentsModelArrayList.value)
                 // True when the pinned list is null or empty after the removal.
                 commentVM.isPinnedCommentEmpty.value = true.takeIf { commentVM.pinCommentsModelArrayList.value.isNullOrEmpty() }?: false

@@ -302,6 +302,7 @@ class GroupDetailTabActivity : ParentActivity(){
         }
         groupDetailViewModel.groupTabs.observe(this) { tabs ->
             groupDetailTabBinding.tabgrouplist = tabs
+            GroupDetailTabActivityViewModelUpdate(groupDetailViewModel, this).invoke(tabs)
         }
 
         groupDetailViewModel.groupTabsModel.observe(this) { model ->

@@ -370,7 +370,7 @@ class GroupDetailViewModel : ViewModel(){
 
     var optionAdapter: OptionArrayAdapter? = null
     var tabsPopupWindow: PopupWindow? = null
-    private val onTabItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>, view: View?, position: Int, _: Long ->
+    private val onTabItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, view: View?, position: Int, _: Long ->
         view!!.isEnabled = false
         if (groupTabsModel.value != null && groupTabsModel.value!!.tabs != null) {
             // This filter must match the one used to build the popup adapter. The position is an
@@ -716,6 +716,8 @@ class GroupDetailViewModel : ViewModel(){
                         if ((arrayList[i].name == "Tasks")) {
                             return
                         }
+                        tabsText.text = arrayList[i].name
+                        return
                     }
                 }
             }

@@ -20,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The settings' privacy screen (SettingsActivity with its privacy fragment): without an analytics
- * provider in the build its analytics rows stay hidden, and the privacy policy row opens the
- * privacy policy.
+ * The settings' privacy screen (SettingsActivity with its privacy fragment): before the analytics
+ * provider is set up (for a user signed in at the app's start) its analytics rows stay hidden, and
+ * the privacy policy row opens the privacy policy.
  */
 // a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)

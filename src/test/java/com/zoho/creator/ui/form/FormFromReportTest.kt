@@ -66,9 +66,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The form screen (FormActivity) of an app on the new theme, reached from a report: a record edited
- * from the report opens the form with the record's values, a record added from it opens the add
- * form. The form's URL and media fields show their new-theme layouts, and a phone field its
- * default country.
+ * from the report opens the form with the record's values (and closes with its result once saved),
+ * a record added from it opens the add form, a subform's add opens the form on the subform's fields.
+ * Opened from an app's section, a lookup's choice sheet loads its choices. The form's URL and media
+ * fields show their new-theme layouts, and a phone field its default country.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form"])
@@ -206,5 +207,50 @@ class FormFromReportTest {
         }
         val phoneLayout = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Phone").getChildAt(0)
         assertEquals("+91", phoneLayout.findViewById<ZCCustomEditText>(R.id.fieldValueEditTextDialCode).text.toString())
+    }
+
+    @Test
+    fun aSavedEditClosesTheFormWithItsResultForTheReport() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Name","display_name":"Name","type":1,"value":"Ann"}]""")))
+        val edited = openForm(reportHelper().getEditRecordIntent(ZCRecord("42")))
+        server.takeRequest(10, TimeUnit.SECONDS)
+        edited.fieldsLinearLayout.findViewWithTag<ViewGroup>("Name").findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText("Anna")
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record updated","data":{"ID":"42"}}"""))
+        val submit = (edited.getFragmentView()!!.findViewById<ViewGroup>(R.id.formButtonsLayout).getChildAt(0) as com.zoho.creator.ui.form.view.ZCButtonLayout).button!!
+        val time = android.os.SystemClock.uptimeMillis()
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val activity = edited.requireActivity()
+        waitFor { activity.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aSubformsAddNewOpensTheFormScreenOnTheSubformsFields() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Name","display_name":"Name","type":1},
+            {"link_name":"Items","display_name":"Items","type":20,"id":"77","subform":{"link_name":"Item","fields":[{"link_name":"Product","display_name":"Product","type":1}]}}]""")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+        form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Items").findViewById<android.view.View>(R.id.addNewHeaderLayout).performClick()
+
+        val row = openForm(shadowOf(form.requireActivity()).nextStartedActivityForResult.intent)
+        assertEquals(1, row.fieldsLinearLayout.childCount)
+        assertTrue(row.fieldsLinearLayout.findViewWithTag<ViewGroup>("Product").getChildAt(0) is TextFieldLayout)
+    }
+
+    @Test
+    fun aLookupSheetOfAFormOpenedFromASectionLoadsItsChoices() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Customer","display_name":"Customer","type":11,"lookup":{"form_link_name":"Customers"}}]""")))
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(com.zoho.creator.framework.model.components.ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        val form = openForm(android.content.Intent(RuntimeEnvironment.getApplication(), FormActivity::class.java)
+            .putExtra("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            .putExtra("ZC_COMPONENT_SESSION_ID", session.objSessionId))
+        server.takeRequest(10, TimeUnit.SECONDS)
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"choices":[{"key":"1","value":"Joanna"},{"key":"2","value":"Bob"}],"meta":{"is_saturated":true,"options_digest":"d1"}}"""))
+        form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Customer").findViewById<android.view.View>(R.id.fieldValueEditText).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = server.takeRequest(10, TimeUnit.SECONDS)
+        assertTrue(request?.path ?: "no request", request?.path?.contains("Customer") == true)
     }
 }

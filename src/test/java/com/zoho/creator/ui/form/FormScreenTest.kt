@@ -27,10 +27,12 @@ import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.form.choice.BaseBottomSheetFragment
 import com.zoho.creator.ui.form.model.PreviewDraftsViewModel
 import com.zoho.creator.ui.form.view.ZCButtonLayout
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -165,6 +167,79 @@ class FormScreenTest {
         fragment.fieldsLinearLayout.findViewWithTag<View>(field).findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText(text)
     }
 
+    /** The form screen of an app section, once the form of the given fields is laid out. */
+    private fun openForm(fields: String): FormFragment {
+        server.enqueue(MockResponse().setBody("""{"code":3000,"form":{"link_name":"Add_Lead","display_name":"Add Lead","id":"11","fields":$fields,
+            "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}"""))
+        val app = ZCApplication("jack", "CRM", "crm", false, null)
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        val fragment = FormFragment()
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.fieldsLinearLayout.childCount == JSONArray(fields).length() }
+        server.takeRequest(10, TimeUnit.SECONDS)
+        return fragment
+    }
+
+    private fun submit(fragment: FormFragment) =
+        tap(((fragment.getFragmentView()!!.findViewById<View>(R.id.formButtonsLayout) as android.view.ViewGroup).getChildAt(0) as ZCButtonLayout).button!!)
+
+    @Test
+    fun aChoiceIsPickedFromTheChoicesItsSheetLoadsAndSent() {
+        val fragment = openForm("""[{"link_name":"Customer","display_name":"Customer","type":11,"lookup":{"form_link_name":"Customers"}}]""")
+        server.enqueue(MockResponse().setBody("""{"code":3000,"choices":[{"key":"1","value":"Joanna"},{"key":"2","value":"Bob"}],"meta":{"is_saturated":true,"options_digest":"d1"}}"""))
+        val box = fragment.fieldsLinearLayout.findViewWithTag<View>("Customer").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        box.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = fragment.childFragmentManager.findFragmentByTag(ZCFieldlLayoutAndroid.bottomSheetTag) as BaseBottomSheetFragment
+        waitFor { sheet.bottomSheetListView?.adapter?.count ?: 0 >= 2 }
+        assertTrue(server.takeRequest(10, TimeUnit.SECONDS)!!.path!!.contains("Customer"))
+        val list = sheet.bottomSheetListView!!
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Bob", box.text.toString())
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        assertEquals("Bob", JSONObject(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONObject("data").getString("Customer"))
+    }
+
+    @Test
+    fun aTypedEmailThatIsNoAddressIsRefused() {
+        val fragment = openForm("""[{"link_name":"Mail","display_name":"Mail","type":4}]""")
+        type(fragment, "Mail", "ann@")
+        submit(fragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS))
+        val alert = fragment.fieldsLinearLayout.findViewWithTag<View>("Mail").findViewById<android.widget.TextView>(R.id.mandatoryAlertTextView)
+        assertEquals("Enter a valid email address", alert.text.toString())
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndTheRecordSubmitted() {
+        val fragment = openForm("""[{"link_name":"Contract","display_name":"Contract","type":16}]""")
+        val document = java.io.File(folder.root, "contract.pdf").apply { writeText("%PDF-1.4") }
+        val contract = fragment.fieldsLinearLayout.findViewWithTag<View>("Contract")
+        contract.findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        val activity = shadowOf(fragment.requireActivity())
+        server.enqueue(MockResponse().setBody("""{"code":3000,"data":{"filepath":"/files/contract.pdf"}}"""))
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(document)))
+        waitFor { contract.findViewById<View>(R.id.filePreviewLayout).visibility == View.VISIBLE }
+        assertEquals("contract.pdf", contract.findViewById<android.widget.TextView>(R.id.filePreviewTextView).text.toString())
+        val upload = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertTrue(upload.path!!, upload.path!!.startsWith("/api/v2/jack/crm/form/Add_Lead/Contract/uploadfile"))
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("POST", request.method)
+        assertEquals("/files/contract.pdf", JSONObject(request.body.readUtf8()).getJSONObject("data").getString("Contract"))
+    }
+
     @Test
     fun theFormScreenLoadsTheFormChecksItAndSubmitsTheRecord() {
         server.enqueue(MockResponse().setBody(formMeta))
@@ -228,5 +303,36 @@ class FormScreenTest {
         assertTrue(delete.path!!, delete.path!!.contains("7"))
         assertEquals(true, model.deleteDraftLiveData.value!!.data)
         assertEquals("Draft deleted", model.actionResult!!.status)
+    }
+
+    @Test
+    fun aPhotoAndASignatureAreTakenIntoTheirFields() {
+        val fragment = openForm("""[{"link_name":"Photo","display_name":"Photo","type":15},{"link_name":"Sign","display_name":"Sign","type":26}]""")
+        val activity = shadowOf(fragment.requireActivity())
+        val image = java.io.File(folder.root, "picked.png")
+        image.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = android.net.Uri.parse("content://photos.test/picked.png")
+        Robolectric.setupContentProvider(com.zoho.creator.ui.form.image.ImageGalleryResultTest.PhotosProvider::class.java, "photos.test").photo = image
+        shadowOf(fragment.requireActivity().contentResolver).registerInputStreamSupplier(picked) { image.inputStream() }
+        repeat(2) { server.enqueue(MockResponse().setBody("""{"code":3000,"data":{"filepath":"/files/$it.png"}}""")) }
+
+        // the photo field offers taking or uploading a photo; an uploaded one is shown in the field
+        val photo = fragment.fieldsLinearLayout.findViewWithTag<View>("Photo")
+        photo.findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        val options = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).findViewById<android.widget.ListView>(R.id.alertDialogListview)!!
+        options.performItemClick(options.adapter.getView(1, null, options), 1, 1L)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        waitFor { photo.findViewById<View>(R.id.previewLayoutAfterSelect).visibility == View.VISIBLE }
+        assertEquals(40, (photo.findViewById<android.widget.ImageView>(R.id.previewImageView).drawable as android.graphics.drawable.BitmapDrawable).bitmap.width)
+
+        // the signature field opens the signature pad; the signed picture is shown in the field
+        val sign = fragment.fieldsLinearLayout.findViewWithTag<View>("Sign")
+        sign.findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        val pad = activity.nextStartedActivityForResult.intent
+        assertEquals(SignatureFieldActivity::class.java.name, pad.component!!.className)
+        activity.receiveResult(pad, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.zoho.creator.ui.form.signature.SignatureOnActivityResultHandler.SIGNATURE_FILE_PATH, image.path))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, sign.findViewById<View>(R.id.signatureContainerLayout).visibility)
+        assertEquals(image.path, (fragment.loadedForm.getField("Sign")!!.recordValueNew as com.zoho.creator.framework.model.components.form.recordValue.FileRecordValue).filePath)
     }
 }

@@ -59,8 +59,10 @@ abstract class DashboardReports {
                       "kanbanData":[{"key":"New","count":2,"records":[{"data":$records}]},{"key":"Won","count":0,"records":[]}]}"""
             8 -> """{"code":3000,$meta,"url":"${server.url("/pivot/$linkName")}"}"""
             2, 11 -> """{"code":3000,$meta,"calendar_configuration":{"start_date":"Starts","end_date":"Ends","title":"Name","default_date":"$day"},"data":$records}"""
-            // the list's quick view layout: tapping a record opens its summary (action type 12)
-            else -> """{"code":3000,"layouts":"<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='$linkName' viewid='1'><ontap><item type='12'/></ontap></datablock></datablocks></quickview></layouts>",$meta,"data":$records}"""
+            // the list's quick view layout: tapping a record opens its summary (action type 12), whose
+            // detail view shows the record's fields in a table
+            else -> """{"code":3000,"layouts":"<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='$linkName' viewid='1'><ontap><item type='12'/></ontap></datablock></datablocks></quickview>""" +
+                """<detailview><datablocks><datablock identifier='d' viewlinkname='$linkName' viewid='1' layouttype='-2' blocktype='1'><zml><layoutfields><field>Name</field><field>Stage</field></layoutfields></zml></datablock></datablocks></detailview></layouts>",$meta,"data":$records}"""
         }
     }
 

@@ -17,6 +17,8 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.zoho.creator.ui.report.base.actions.ui.ReportActionContainerActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -32,6 +34,11 @@ class ListSearchTest : DashboardReports() {
     fun theListAsksTheServerForTheMatchingRecordsAndShowsThem() {
         val screen = open(AppSectionsOpenTest.openApp("CRM"), "All Contacts")
         rows(screen)
+        // the search button under the list opens the search screen, which lists the report's columns
+        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(activity, "Search"))
+        val intent = AppSectionsOpenTest.next(activity)
+        assertEquals(ReportActionContainerActivity::class.java.name, intent.component!!.className)
+        AppSectionsOpenTest.waitFor(Robolectric.buildActivity(ReportActionContainerActivity::class.java, intent).setup().get(), "Name")
         val asked = java.util.Collections.synchronizedList(ArrayList<String>())
         val app = server.dispatcher
         server.dispatcher = object : Dispatcher() {

@@ -16,6 +16,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.zoho.creator.ui.report.base.actions.ui.ReportActionContainerActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -31,6 +33,11 @@ class ListSortTest : DashboardReports() {
     fun theListFetchesAndShowsItsRecordsInTheChosenOrder() {
         val screen = open(AppSectionsOpenTest.openApp("CRM"), "All Contacts")
         rows(screen)
+        // the sort button under the list opens the sort screen, which lists the report's columns
+        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(activity, "Sort"))
+        val intent = AppSectionsOpenTest.next(activity)
+        assertEquals(ReportActionContainerActivity::class.java.name, intent.component!!.className)
+        AppSectionsOpenTest.waitFor(Robolectric.buildActivity(ReportActionContainerActivity::class.java, intent).setup().get(), "Name")
         val paths = java.util.Collections.synchronizedList(ArrayList<String>())
         val app = server.dispatcher
         server.dispatcher = object : Dispatcher() {

@@ -20,6 +20,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
 import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.ShadowApiController
@@ -33,6 +34,9 @@ import com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails.SankeyDetailState
 import com.zoho.iot.dashboard_mvi.widgetDetails.sankeydetails.SankeyViewModel
 import com.zoho.iot.deviceList.viewmodel.MainViewModel
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
+import com.zoho.iot.main.nav_requestors.EntitySpecificNavigationRequestMeta
+import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
+import com.zoho.iot.deviceList.views.RootScreen
 import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.IotNavGraph
@@ -59,7 +63,8 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * A tap on a dashboard's heat map or sankey opens its details on the main graph's route, which load the widget's data;
- * a record's image-layout widget opens its details in the bottom-bar host, which load the widget for the record.
+ * a record's image-layout widget opens its details in the bottom-bar host, which load the widget for the record; a custom button's
+ * report, dashboard and map open on the main graph.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +87,22 @@ class DashboardWidgetDetailRouteTest {
                         "seq":1,"tree_id":"t1","action_info":{"type":"dashboard","instance_list_type":"global","entity":{"id":"d1","name":"Trends","type":"dashboard","is_template":false}}}]}}""")
                     path.startsWith("/iot/v1/customization/dashboards/d1") -> MockResponse().setBody("""{"dashboards":{"id":"d1","name":"Trends",
                         "widgets":[{"id":"w1","name":"Load heat map","widget_type":"series","widget_style":"simple_heat_map","show":true,"grid_config":{"layout":{"x":0,"y":0}}},
-                        {"id":"w2","name":"Energy flow","widget_type":"series","widget_style":"simple_sankey","show":true,"grid_config":{"layout":{"x":0,"y":1}}}]}}""")
+                        {"id":"w2","name":"Energy flow","widget_type":"series","widget_style":"simple_sankey","show":true,"grid_config":{"layout":{"x":0,"y":1}}},
+                        {"id":"b0","name":"Line actions","widget_type":"button","widget_style":"custom_button","show":true,"grid_config":{"layout":{"x":0,"y":2}}}]}}""")
+                    // The custom buttons' targets: a map, a report and a dashboard.
+                    path.startsWith("/iot/v1/report/data?widget_id=b0&") -> MockResponse().setBody("""{"data":{"value":[]},"meta":{"view_config":{"custom_buttons":[
+                        {"custom_color":"#2E7D32","button_info":{"name":"Site map","action":{"key":"navigation_modules"},"navigation_info":{"module":{"type":"maps"}}}},
+                        {"custom_color":"#2E7D32","button_info":{"name":"Line report","action":{"key":"navigation_modules"},"navigation_info":{"module":{"type":"reports"},"entity":{"id":"r1"}}}},
+                        {"custom_color":"#2E7D32","button_info":{"name":"Second line","action":{"key":"navigation_modules"},"navigation_info":{"module":{"type":"dashboards"},"entity":{"id":"d2","label":"Line two"}}}}]}}}""")
+                    path.startsWith("/iot/v1/customization/reports/r1") -> MockResponse().setBody("""{"reports":[{"name":"Line report","report_type":"tabulated",
+                        "view_config":{"analytics_mode":"raw","grouping_type":"time","xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],
+                        "measures":[{"name":"Power","id":"m1","entity_idx":0,"unit":"kW"}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=r1") -> MockResponse().setBody("""{"reports_data":{"value":[
+                        {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
+                    path.startsWith("/iot/v1/customization/dashboards/d2") -> MockResponse().setBody("""{"dashboards":{"id":"d2","name":"Line two",
+                        "widgets":[{"id":"x0","name":"Line note","widget_type":"card","widget_style":"text_card","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                    path.startsWith("/iot/v1/report/data?widget_id=x0&") -> MockResponse().setBody("""{"data":{"value":[]},
+                        "meta":{"view_config":{"is_custom_text":true,"custom_text":"Clean filters at noon"}}}""")
                     path.startsWith("/iot/v1/report/data?widget_id=w2&") -> MockResponse().setBody("""{"data":{"value":[{"data":[[["Boiler","Turbine",5],["Turbine","Grid",4]]]}]},
                         "meta":{"view_config":{"grouping_type":"time","yaxis":{"period":{"label":"Last month","key":"last_month"},"measures":[{"name":"Energy","unit":"kWh","id":"m","measure_data_id":"md"}]}}}}""")
                     path.startsWith("/iot/v1/report/data?widget_id=w1&") -> MockResponse().setBody("""{"data":{"value":[{"data":[[["Mon","00",5],["Tue","01",7]]],
@@ -192,6 +212,36 @@ class DashboardWidgetDetailRouteTest {
         assertTrue(paths.toString(), paths.contains("/iot/v1/report/data?widget_id=w9&record_id=42&meta=true"))
         assertEquals("Pump", (details.uiState.value.data.value as ImageLayoutWidgetValueState.Data).values.value.single().name)
         assertTrue(texts(activity.window.decorView).contains("Floor plan"))
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aCustomButtonsReportDashboardAndMapOpenOnTheMainGraph() {
+        val activity = openDashboard()
+        // The play-services version tag of the merged manifest, which the maps view checks (as MapsMenuRouteTest sets it).
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo.metaData = android.os.Bundle().apply {
+            putInt("com.google.android.gms.version", activity.resources.getInteger(com.zoho.iot.R.integer.google_play_services_version))
+        }
+        val tap = { name: String ->
+            idle { texts(activity.window.decorView).contains(name) }
+            var button: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == name } }
+            while (button != null && button.config.getOrNull(SemanticsActions.OnClick) == null) button = button.parent
+            button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        // Each button opens its target on the main graph's controller, which the buttons navigate.
+        tap("Line report")
+        idle { texts(activity.window.decorView).contains("Jan") }
+        assertEquals(ReportDetailRequestMeta("r1", "Line report", ZohoIotDestinations.Dashboard), nav.currentBackStackEntry!!.toRoute<ReportDetailRequestMeta>())
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Line report", "Power", "Jan")))
+        nav.popBackStack()
+        tap("Second line")
+        idle { texts(activity.window.decorView).contains("Clean filters at noon") }
+        assertEquals("d2", nav.currentBackStackEntry!!.toRoute<EntitySpecificNavigationRequestMeta>().entityId)
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Line two", "Clean filters at noon")))
+        nav.popBackStack()
+        tap("Site map")
+        idle { true }
+        assertEquals(RootScreen.Maps.route, nav.currentDestination?.route)
     }
 
     private fun idle(done: () -> Boolean) {

@@ -32,11 +32,11 @@ internal object ZAnalyticsGraph {
 
     private val screenStartTimes = ConcurrentHashMap<Int, Long>()
 
-    private fun screenIn(key: Any) {
+    fun screenIn(key: Any) {
         screenStartTimes[System.identityHashCode(key)] = getCurrentTime()
     }
 
-    private fun screenOut(key: Any, name: String) {
+    fun screenOut(key: Any, name: String) {
         val start = screenStartTimes.remove(System.identityHashCode(key)) ?: return
         AppticsAnalytics.addEngagementData(
             ScreenEngagement(name, start, getCurrentTime(), AppticsModule.sessionStartTime).withDeviceState()

@@ -149,7 +149,7 @@ abstract class GenericAppListSelectFragment : DashboardContainerFragment() {
         // the activity toolbar.
         var searchUIClientHelper1 = (fragmentContainer as? SearchSupportedContainer)?.configureSearchLayout(this, searchUICallback, hintMessage)
         if (searchUIClientHelper1 == null) {
-            searchUIClientHelper1 = CustomToolbarUtil.configureAndGetSearchLayoutInToolbar(mActivity as AppCompatActivity, this, mActivity.findViewById<CustomSupportToolbar>(R.id.activityToolbar), searchUICallback, hintMessage)
+            searchUIClientHelper1 = CustomToolbarUtil.configureAndGetSearchLayoutInToolbar(mActivity as AppCompatActivity, this, mActivity.activityToolbar as CustomSupportToolbar, searchUICallback, hintMessage)
         }
         searchUIClientHelper = searchUIClientHelper1
 

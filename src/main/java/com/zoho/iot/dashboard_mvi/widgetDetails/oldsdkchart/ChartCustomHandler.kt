@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.MotionEvent
 import androidx.compose.ui.graphics.Color
 import androidx.core.content.res.ResourcesCompat
-import com.drararex.core.jsonparser.helper.ReportHelperFunctions
 import com.zoho.charts.model.data.Entry
 import com.zoho.charts.plot.charts.ZChart
 import com.zoho.charts.plot.handlers.ChartEventHandler
@@ -49,7 +48,7 @@ class ChartCustomHandler(val context: Context) : ChartEventHandler {
                 msg.add(chart.data.getDataSetForEntry(entry).label)
                 msg.add("${entry.getxString()} : ${formatNumber(entry.y)}")
                 val popUpConfigs = PopupConfigs().apply {
-                    textProperties.textSize = ReportHelperFunctions.getToInt(IOTUtils.convertDpToPixel(14f))
+                    textProperties.textSize = IOTUtils.convertDpToPixel(14f).toInt()
                 }
                 val popupShape = PopupTooltipShape.build(
                     selectedShape.centerX(),

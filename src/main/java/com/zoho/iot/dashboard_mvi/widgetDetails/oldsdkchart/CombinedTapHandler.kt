@@ -5,7 +5,6 @@ import android.graphics.DashPathEffect
 import android.view.MotionEvent
 import androidx.compose.ui.graphics.Color
 import androidx.core.content.res.ResourcesCompat
-import com.drararex.core.jsonparser.helper.ReportHelperFunctions
 import com.zoho.charts.model.data.DataSet
 import com.zoho.charts.model.data.Entry
 import com.zoho.charts.plot.charts.ZChart
@@ -169,7 +168,7 @@ class CombinedTapHandler(val context: Context) : ChartEventHandler{
         val popupConfig = PopupConfigs().apply {
             textProperties.color = android.graphics.Color.WHITE
             textProperties.textSize =
-                ReportHelperFunctions.getToInt(IOTUtils.convertDpToPixel(14f))
+                IOTUtils.convertDpToPixel(14f).toInt()
         }
 
         // Create single popup for all values

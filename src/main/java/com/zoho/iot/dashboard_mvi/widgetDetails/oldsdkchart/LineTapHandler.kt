@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.res.ResourcesCompat
 
-import com.drararex.core.jsonparser.helper.ReportHelperFunctions
 import com.zoho.charts.model.data.DataSet
 import com.zoho.charts.model.data.Entry
 import com.zoho.charts.plot.charts.ZChart
@@ -116,7 +115,7 @@ class LineTapHandler(val context: Context) : ChartEventHandler {
         }
         val popupConfigs = PopupConfigs()
         popupConfigs.textProperties.color = android.graphics.Color.WHITE
-        popupConfigs.textProperties.textSize = ReportHelperFunctions.getToInt(IOTUtils.convertDpToPixel(14f))
+        popupConfigs.textProperties.textSize = IOTUtils.convertDpToPixel(14f).toInt()
         val popupRect = chart.contentRect
         val popupTooltipShape = PopupTooltipShape.build(xPixel, yPixel, entries, popupRect, popupConfigs, PopupTooltipShape.PopupPosition.AUTO)
         popupTooltipShape.textShapes.forEachIndexed { index, iShape ->

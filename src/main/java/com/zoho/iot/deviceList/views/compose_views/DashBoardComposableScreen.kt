@@ -23,6 +23,7 @@ import com.zoho.iot.dashboard_mvi.DataPassChartWidget
 import com.zoho.iot.deviceList.views.RootScreen
 import com.zoho.iot.main.SigmaExtensionScreenRoute
 import com.zoho.iot.main.nav_requestors.ImageLayoutWidgetMeta
+import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.navigation.IotNavControllerHolder
 import org.json.JSONObject
@@ -33,10 +34,13 @@ import com.google.gson.Gson
  * The dashboard destination of the bottom bar: the dashboard's title and its widgets as the
  * dashboard view model loads them, each drawn as its card. A failed load offers a retry through the refresh event.
  */
+@Composable
+fun DashBoardComposableScreen(navController: NavController) = DashBoardComposableScreen(navController, hiltViewModel())
+
+/** The dashboard screen of the given view model (a dashboard opened by its id hands its own, showDashboardDetail). */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun DashBoardComposableScreen(navController: NavController) {
-    val viewModel: DashBoardViewModel = hiltViewModel()
+fun DashBoardComposableScreen(navController: NavController, viewModel: DashBoardViewModel) {
     val uiState = viewModel.uiState.collectAsState().value
     Scaffold(
         topBar = { TopAppBar(title = { Text(text = uiState.title) }) }
@@ -68,6 +72,8 @@ fun DashBoardComposableScreen(navController: NavController) {
                                     IotNavControllerHolder.navController?.navigate("widgetTimeLine_details/" + JSONObject().put("widgetId", widgetId)
                                         .put("recordId", recordId).put("filterData", filterData).put("period", period).put("name", name))
                                 },
+                                // A tabular report's card opens its report, as the record overview's report widgets open it.
+                                onReportDetailNavigation = { name, reportId, _ -> navController.navigate(ReportDetailRequestMeta(reportId, name, ZohoIotDestinations.Dashboard)) },
                                 // A list chart's details, as the record overview's chart widgets open them.
                                 onDetailsNavigationClick = { n, id, x, m, p, e, g, c, live, type, kpi, kc, cat, rec, actual, single ->
                                     navController.navigate("widget_details/" + Uri.encode(Gson().toJson(DataPassChartWidget(n, x, id, m, p, e, g, c, live, type, kpi, kc, cat, rec, "", actual, single, false))))

@@ -28,6 +28,8 @@ import com.google.gson.Gson
 import com.zoho.iot.dashboard_mvi.DashboardEntityNavigator
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.models.bottomBarModels.IndividualDashboardMenu
+import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
+import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.custommodule.customCompose.showCustomModuleForm
 import com.zoho.iot.customviews.CustomViewContract
@@ -166,7 +168,10 @@ fun IotBottomBarNavHost(
                     bottomMenuNavigation(uiState.bottomBarUiState, menu, navController, treeId, context)
                 },
                 settingNavigation = { navController.navigate(LeafScreen.Settings.route) },
-                notificationNavigation = { }
+                // As the drawer's notifications entry does: the notifications screen is on the main graph (LoginActivity).
+                notificationNavigation = { count ->
+                    (IotNavControllerHolder.navController ?: navController).navigate("${LeafScreen.Notifications.route}/${ZohoIotDestinations.Main}/$count")
+                }
             )
         }
 
@@ -208,7 +213,7 @@ private fun NavGraphBuilder.showRecordsList(
     }
 }
 
-/** The custom view (and dashboard category) list; a picked view opens its module's records. */
+/** The custom view (and dashboard category and report) list; a picked view opens its module's records, a picked report the report. */
 private fun NavGraphBuilder.showCustomViewList(
     route: String,
     navController: NavController,
@@ -232,7 +237,8 @@ private fun NavGraphBuilder.showCustomViewList(
             uiEffect = viewModel.uiEffect,
             onAction = onEvent,
             navigateToNext = { request ->
-                navController.navigate("${RootScreen.ModelRecords}/${request.apiName}")
+                if (request.apiName == "report") navController.navigate(ReportDetailRequestMeta(request.cvId, request.cvName, ZohoIotDestinations.More))
+                else navController.navigate("${RootScreen.ModelRecords}/${request.apiName}")
             },
             onBack = { navController.safePop() },
             openDrawer = openDrawer,
@@ -267,7 +273,7 @@ private fun NavGraphBuilder.showSmartView(
  * The maps screen, of the maps menu or of a map widget (widget id, name and layout in the route).
  * Its view model reads the menu's request from "nonModuleRequestParam".
  */
-private fun NavGraphBuilder.showMaps(
+internal fun NavGraphBuilder.showMaps(
     route: String,
     navController: NavController,
     loginActivity: LoginActivity,

@@ -53,7 +53,10 @@ import com.zoho.iot.deviceList.views.RecordEditDetailsDestination
 import com.zoho.iot.deviceList.views.RecordsDetailsDestination
 import com.zoho.iot.deviceList.views.RecordsListDestination
 import com.zoho.iot.deviceList.views.RecordsStartDestination
+import com.zoho.iot.deviceList.views.NavArguments
 import com.zoho.iot.deviceList.views.RootScreen
+import com.zoho.iot.user.AssignUserComposable
+import com.zoho.iot.user.AssignUserViewmodel
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.RecordsDetailsScreen
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.editrecords.EditRecordDetailsComposableScreen
 import com.zoho.iot.enums.DashboardType
@@ -67,6 +70,9 @@ import com.zoho.iot.main.nav_requestors.OverallRecordParamRequest
 import records.RecordsListScreen
 import records.RecordsViewModel
 import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
+import com.zoho.iot.main.nav_requestors.EntitySpecificNavigationRequestMeta
+import com.zoho.iot.smartview.SmartViewComposable
+import com.zoho.iot.smartview.SmartViewViewModel
 import com.zoho.iot.models.bottomBarModels.AskZiaMenu
 import com.zoho.iot.models.bottomBarModels.BottomMenuItem
 import com.zoho.iot.models.bottomBarModels.CategoryDashboardMenu
@@ -114,9 +120,18 @@ fun NavGraphBuilder.showDashboard(
         DashBoardComposableScreen(navController =navController)
     }
 }
+/**
+ * A dashboard opened by its id (a dashboard's custom button, CustomButtonComposeUi): the dashboard screen, handed the
+ * dashboard as its menu hands it.
+ */
 fun NavGraphBuilder.showDashboardDetail(
     navController: NavController
 ) {
+    composable<EntitySpecificNavigationRequestMeta> { entry ->
+        val request = entry.toRoute<EntitySpecificNavigationRequestMeta>()
+        DashBoardComposableScreen(navController, buildViewModelForBottomNavigation(entry, request.entityId, "nonModuleRequestParam" to Gson().toJson(
+            DashboardEntityNavigator(request.entityId, request.entityName, DashboardType.individual, request.callerDeeplinkType)), startDestination = request.callerDeeplinkType.name))
+    }
 }
 
 fun NavGraphBuilder.showWidgetDetails(
@@ -430,11 +445,22 @@ internal fun NavGraphBuilder.showRecordsDetail(
                 )
             }
         }
+        // The assign-user screen reads the alarm's field and record ids from its payload.
+        val onAssignUser: (String, String) -> Unit = remember(navController) {
+            { fieldId, recordId ->
+                navController.navigate("${RootScreen.AssignUser.route}/" + Uri.encode(JSONObject().put("fieldId", fieldId).put("recordId", recordId).toString()))
+            }
+        }
         RecordsDetailsScreen(
             onRecordNavigate,
             onPop, onEditRecord, state, onEvent,
             pickerResultState,onCommand,onChartWidget,onReportDetail,onHeatMap,onListDetails, onRefreshTree, onRefreshWorkspace, onRefreshContext, onToggle,onMapWidget,onImageLayout,onCustomModuleForm,
+            onAssignUser,
         )
+    }
+    composable("${RootScreen.AssignUser.route}/{${NavArguments.ASSIGN_USER_NAVIGATOR_PAYLOAD}}") {
+        val viewModel: AssignUserViewmodel = hiltViewModel()
+        AssignUserComposable(viewModel.uiState.collectAsState().value, viewModel.uiEffect, { viewModel.setEvent(it) }, { navController.safePop() })
     }
     // The image-layout widget's details, opened by onImageLayout above on the same controller.
     composable<ImageLayoutWidgetMeta> {
@@ -453,6 +479,14 @@ internal fun NavGraphBuilder.showRecordsDetail(
     composable<SigmaExtensionScreenRoute> { entry ->
         val route = entry.toRoute<SigmaExtensionScreenRoute>()
         SigmaExtensionComposeUi(route.extensionId, route.title, route.isFromMenu, route.mobileCompatible, onBack = { navController.safePop() })
+    }
+    // A report opened by its id (onReportDetail above, a dashboard's custom button, a report of a reports menu's list):
+    // the smart view's report screen, handed the report as a smart view menu hands it.
+    composable<ReportDetailRequestMeta> { entry ->
+        val request = entry.toRoute<ReportDetailRequestMeta>()
+        val viewModel: SmartViewViewModel = buildViewModelForBottomNavigation(entry, request.reportId, "smartViewDetails" to JSONObject()
+            .put("selectedCvId", request.reportId).put("selectedCvTitle", request.reportName).toString(), startDestination = request.callerDeeplinkType.name)
+        SmartViewComposable(viewModel.uiState.collectAsState().value, viewModel.uiEffect, { viewModel.setEvent(it) }, { navController.safePop() }, { navController.safePop() })
     }
 }
 

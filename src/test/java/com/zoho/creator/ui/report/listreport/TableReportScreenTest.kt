@@ -125,6 +125,7 @@ class TableReportScreenTest {
     fun theTableScreenShowsARowPerRecordFromTheServer() {
         val report = """
             {"code":3000,
+             "layouts":"<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='All_Deals' viewid='1'><zml><layoutfields><field>Name</field><field>Stage</field></layoutfields></zml></datablock></datablocks></quickview></layouts>",
              "meta":{"view_type":1,"linkname":"All_Deals","displayname":"All Deals","totalrecords":2,
                      "columns":[{"labelname":"Name","displayname":"Name","type":"1"},
                                 {"labelname":"Stage","displayname":"Stage","type":"11"}]},
@@ -134,6 +135,8 @@ class TableReportScreenTest {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
                 if (request.path!!.contains("/viewrecords")) report else """{"code":3000,"count":2,"autofilters":[]}""")
         }
+        // the table layout is the tablet's: its quick view fields are the table's columns
+        ZOHOCreator.deviceType = ZOHOCreator.DEVICE_TABLET
         val app = ZCApplication("jack", "Sales", "sales", false, null)
         val component = ZCComponent(app, ZCComponentType.REPORT, "All Deals", "All_Deals")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
@@ -152,6 +155,9 @@ class TableReportScreenTest {
         waitFor { (table.adapter as? TableViewListReportAdapter)?.getItemCountForSection(-1) == 2 }
         val adapter = table.adapter as TableViewListReportAdapter
         assertEquals(listOf("1", "2"), (0 until 2).map { adapter.getItem(-1, it).recordId })
+        // the header row names the columns
+        val header = fragment.requireView().findViewById<android.widget.LinearLayout>(R.id.table_header_scrollview)
+        assertEquals(listOf("Name", "Stage"), (0 until header.childCount).map { (header.getChildAt(it) as android.widget.TextView).text.toString() })
         // the record summary opens in the sheet inflated beside the table
         assertTrue(fragment.requireView().findViewById<BottomSheetLayout>(R.id.summary_bottom_sheet_container) != null)
     }

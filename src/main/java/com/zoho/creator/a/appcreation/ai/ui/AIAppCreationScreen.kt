@@ -570,8 +570,10 @@ object AIAppCreationScreen {
         )
     }
 
+    // Not private: the routes' serializers are looked up by reflection on their INSTANCE field, which
+    // the JVM (unlike ART) refuses for a member of a non-public class
     @Serializable
-    private data object WelcomeScreen
+    internal data object WelcomeScreen
 
     /**
      * Route for the input step. inputType is one of the INPUT_TYPE constants below and defaults to
@@ -600,12 +602,12 @@ object AIAppCreationScreen {
     }
 
     @Serializable
-    private data object UserCaseListingScreen
+    internal data object UserCaseListingScreen
 
     @Serializable
-    private data object GeneratingAppScreen
+    internal data object GeneratingAppScreen
 
     @Serializable
-    private data object AppGeneratedScreen
+    internal data object AppGeneratedScreen
 
 }

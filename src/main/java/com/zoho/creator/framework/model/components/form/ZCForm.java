@@ -40,7 +40,8 @@ public class ZCForm {
     private ZCField baseLookupField = null;
     private List<ZCRule> rules = null;
     private List<ZCButton> buttons = new ArrayList<>();
-    private String viewForEditRecordID = null;
+    /** The record an edit form edits; "-1" for a form that edits none. */
+    private String viewForEditRecordID = "-1";
     private boolean feedbackForm = false;
     private boolean stateLess = false;
     private boolean allowBulkSubmit = false;

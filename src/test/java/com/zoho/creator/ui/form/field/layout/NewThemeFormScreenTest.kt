@@ -23,6 +23,7 @@ import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.TypefaceManager
+import com.zoho.creator.ui.base.ZCCustomEditText
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
 import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
@@ -105,8 +106,8 @@ class NewThemeFormScreenTest {
         assertTrue("timed out", condition())
     }
 
-    @Test
-    fun aTextFieldShowsItsNewThemeLayoutAndAnEmptyRequiredValueIsRefused() {
+    /** The form screen of an app section on the new theme, once the form of the given fields is laid out. */
+    private fun openForm(fields: String): FormFragment {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         val context = RuntimeEnvironment.getApplication()
         ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
@@ -128,8 +129,7 @@ class NewThemeFormScreenTest {
         ApplicationDashboardUtil.enableNewThemeIfRequired(app)
 
         server.enqueue(MockResponse().setBody("""
-            {"code":3000,"form":{"link_name":"Add_Lead","display_name":"Add Lead","id":"11",
-             "fields":[{"link_name":"Name","display_name":"Name","type":1,"mandatory":true,"max_char":50}],
+            {"code":3000,"form":{"link_name":"Add_Lead","display_name":"Add Lead","id":"11","fields":$fields,
              "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}
         """.trimIndent()))
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
@@ -142,6 +142,12 @@ class NewThemeFormScreenTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitFor { fragment.fieldsLinearLayout.childCount == 1 }
         server.takeRequest(10, TimeUnit.SECONDS)
+        return fragment
+    }
+
+    @Test
+    fun aTextFieldShowsItsNewThemeLayoutAndAnEmptyRequiredValueIsRefused() {
+        val fragment = openForm("""[{"link_name":"Name","display_name":"Name","type":1,"mandatory":true,"max_char":50}]""")
 
         val nameLayout = fragment.fieldsLinearLayout.findViewWithTag<ViewGroup>("Name")
         assertTrue(nameLayout.getChildAt(0) is TextFieldLayout)
@@ -154,5 +160,13 @@ class NewThemeFormScreenTest {
 
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS))
         assertEquals(View.VISIBLE, nameLayout.getChildAt(0).findViewById<View>(R.id.mandatoryAlertView).visibility)
+    }
+
+    @Test
+    fun aDecimalFieldKeepsTheDecimalsItsLengthAllows() {
+        val fragment = openForm("""[{"link_name":"Price","display_name":"Price","type":5,"max_char":10,"decimal_length":2}]""")
+        val price = fragment.fieldsLinearLayout.findViewWithTag<ViewGroup>("Price").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        "18.257".forEach { price.append(it.toString()) }
+        assertEquals("18.25", price.text.toString())
     }
 }

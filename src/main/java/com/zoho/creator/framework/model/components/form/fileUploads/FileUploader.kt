@@ -285,7 +285,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
             baseForm: ZCForm,
             zcFieldToSubmit: ZCField,
             zcRecordValue: FileRecordValue,
-            viewLinkName: String,
+            viewLinkName: String?,
             progressFlow: CustomUploadProgressFlow? = null
         ) {
             val filePath = zcRecordValue.filePath

@@ -180,6 +180,8 @@ object FormParser {
         field.isHidden = fieldJson.optBoolean("is_hidden", fieldJson.optBoolean("hidden", false))
         field.isDisabled = fieldJson.optBoolean("is_disabled", fieldJson.optBoolean("disabled", false))
         field.maxChar = fieldJson.optInt("max_char", field.maxChar)
+        field.maxDecimalCharLength = fieldJson.optInt("decimal_length", field.maxDecimalCharLength)
+        field.formComponentId = fieldJson.optLong("id", field.formComponentId)
         fieldJson.optString("default_country", "").takeIf { it.isNotEmpty() }?.let { field.defaultCountry = it }
         fieldJson.optString("currency_symbol", "").takeIf { it.isNotEmpty() }?.let { field.currencySymbol = it }
         fieldJson.optString("description", "").takeIf { it.isNotEmpty() }?.let { field.descriptionMessage = it }

@@ -153,11 +153,11 @@ open class ZCComponentContainerViewModel(application: Application, private val s
         val compInfo = getComponentSessionInfo() ?: return null
 
         // An already-built holder is reused; only a missing one is fetched through the client
-        // helper.
+        // helper and kept in the session for the screens and sheets that read it.
         return if (compInfo.componentUIModelHolder != null) {
             compInfo.componentUIModelHolder!!
         } else {
-            getComponentUIHolderClientHelper().getComponentUIModel(compInfo, inputData)
+            getComponentUIHolderClientHelper().getComponentUIModel(compInfo, inputData)?.also { compInfo.componentUIModelHolder = it }
         }
     }
 

@@ -1,0 +1,55 @@
+package com.zoho.creator.a.appshortcuts
+
+import android.view.View
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
+import com.zoho.creator.a.CreatorProgram
+import com.zoho.creator.a.R
+import com.zoho.creator.a.SettingsActivity
+import com.zoho.creator.a.settings.CreatorSettingsTabTest.Companion.openFromSettingsTab
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * A shortcut's action mapped by selecting a component: the picker lists the user's apps from the
+ * stand-in Creator server, with the search in its toolbar.
+ */
+// a sandbox of its own: the application registers its modules once per process
+@RunWith(RobolectricTestRunner::class)
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.program.shortcuts"])
+class ShortcutComponentPickTest {
+
+    private lateinit var server: MockWebServer
+
+    @Before
+    fun setUp() {
+        server = signedInWithStandInServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun selectingAComponentForAShortcutListsTheApps() {
+        val shortcuts = openFromSettingsTab(R.string.shortcutscreen_label_shortcuts)
+        shortcuts.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
+        val mapping = Robolectric.buildActivity(SettingsActivity::class.java, next(shortcuts)).setup().get()
+        waitFor(mapping, mapping.getString(R.string.shortcutscreen_message_selectacomponent))
+        mapping.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
+        val intent = next(mapping)
+        assertEquals(AppShortcutsComponentSelectActivity::class.java.name, intent.component!!.className)
+        val picker = Robolectric.buildActivity(AppShortcutsComponentSelectActivity::class.java, intent).setup().get()
+        waitFor(picker, "CRM")
+        waitFor(picker, "HR")
+    }
+}

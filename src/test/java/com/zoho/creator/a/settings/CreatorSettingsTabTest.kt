@@ -1,0 +1,67 @@
+package com.zoho.creator.a.settings
+
+import android.content.Context
+import android.view.View
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
+import com.zoho.creator.a.CreatorProgram
+import com.zoho.creator.a.R
+import com.zoho.creator.a.SettingsActivity
+import com.zoho.creator.a.SplashScreen
+import com.zoho.creator.a.ZohoCreatorDashBoardActivity
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The dashboard's Settings tab, from the creator program's start: its rows open the settings
+ * screens that SettingsActivity shows.
+ */
+// a sandbox of its own: the application registers its modules once per process
+@RunWith(RobolectricTestRunner::class)
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.program.settingstab"])
+class CreatorSettingsTabTest {
+
+    private lateinit var server: MockWebServer
+
+    @Before
+    fun setUp() {
+        server = signedInWithStandInServer()
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+    }
+
+    @Test
+    fun theSettingsTabOpensThePrivacySettings() {
+        val privacy = openFromSettingsTab(R.string.creatordashboard_settings_label_privacysettings)
+        assertEquals(SettingsActivity.SCREEN_PRIVACY, privacy.intent.getStringExtra(SettingsActivity.INTENT_LOAD_SCREEN))
+        waitFor(privacy, privacy.getString(R.string.creatordashboard_settings_label_privacypolicy))
+    }
+
+    companion object {
+        /** From the launcher to the dashboard, whose Settings tab is tapped; the tapped row's screen. */
+        fun openFromSettingsTab(label: Int): SettingsActivity {
+            val app: Context = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashScreen::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            val dashboard = Robolectric.buildActivity(ZohoCreatorDashBoardActivity::class.java, next(splash)).setup().get()
+            waitFor(dashboard, "CRM")
+            dashboard.findViewById<View>(R.id.activity_Dashboard_Bottom_Bar_Settings_Layout).performClick()
+            tap(waitFor(dashboard, app.getString(label)))
+            val intent = next(dashboard)
+            assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+            return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        }
+    }
+}
