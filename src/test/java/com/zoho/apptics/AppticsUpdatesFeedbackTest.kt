@@ -84,6 +84,9 @@ class AppticsUpdatesFeedbackTest {
     @Test
     fun feedbackScreenQueuesAndSendsTheFeedback() {
         val application = server.start()
+        // The platform names an app's process after its package; Robolectric leaves the name unset once the
+        // manifest's <application> holds meta-data, and WorkManager's in-process scheduler compares the two.
+        application.applicationInfo.processName = application.packageName
         application.sendStickyBroadcast(
             Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)

@@ -72,6 +72,8 @@ import com.zoho.iot.reports.newreportmethod.TableState
 import com.drararex.core.data.Entry
 import com.zoho.iot.reports.reportchart.ReportChartData
 import com.zoho.iot.reports.reportchart.ReportChartNwMeta
+import com.zoho.iot.reports.exportReportMethod as exportReportCoroutine
+import com.zoho.iot.reports.downloadReportData as downloadReportDataCoroutine
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
@@ -320,24 +322,6 @@ class ReportsViewModel @Inject constructor(
                 fetchReportCategoryAndDefaultReportParallel()
             }
         }
-        // The three jobs run concurrently on the IO dispatcher, so their order is not fixed and
-        // each setState may land in any order. They start on every construction, whatever branch
-        // ran above.
-        viewModelScope.launch {
-            launch(Dispatchers.IO) {
-                setState {
-                    copy(
-                        isSemiClickable = checkSemiClickable(true)
-                    )
-                }
-            }
-            launch(Dispatchers.IO) {
-                requestChartData(true)
-            }
-            launch(Dispatchers.IO) {
-                requestGridData(true)
-            }
-        }
     }
 
     var xAxisSortOrder: String? = null
@@ -457,9 +441,9 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 reportMetaDataState = ReportMetaDataState.Error(
-                                    content = message,
+                                    error = message,
                                     code = 403,
-                                    supportMessage = errorCode!!
+                                    title = errorCode!!
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
                                     isCustomViewRecordsLoading = false,
@@ -479,8 +463,8 @@ class ReportsViewModel @Inject constructor(
                             copy(
                                 reportMetaDataState = ReportMetaDataState.Error(
                                     code = result.code(),
-                                    content = message ?: "",
-                                    supportMessage = errorCode!!
+                                    error = message ?: "",
+                                    title = errorCode!!
                                 ),
                                 customViewTextUiState = customViewTextUiState.copy(
                                     isCustomViewRecordsLoading = false,
@@ -547,10 +531,10 @@ class ReportsViewModel @Inject constructor(
                     // Parsing and applying run as two separate steps, so the UI state is only
                     // touched once parsing has finished.
                     val parsed = withContext(Dispatchers.IO) {
-                        parseReportResponse(metaConfig, result, reportType)
+                        parseReportMeta(metaConfig, result, reportType)
                     }
                     withContext(Dispatchers.IO) {
-                        applyParsed(parsed)
+                        applyReportDataState(parsed)
                     }
                 }
             }
@@ -807,12 +791,12 @@ class ReportsViewModel @Inject constructor(
                                 if (categories.length() <= 400) {
                                     val table = applyXAxisSortToTable(buildTableState(viewConfig, reportsData), metaSortOrder)
                                     CrossSectionTypeOne(
-                                        moduleName = "",
-                                        titleName = "",
-                                        widgetHasData = false,
-                                        table = table,
+                                        name = "",
+                                        reportType = "",
+                                        isAggregation = false,
+                                        dataState = table,
                                         pagingDataState = PagingDataState.Idle,
-                                        headerAxisData = parseHeaderAxis(reportData)
+                                        header = parseHeaderAxis(reportData)
                                     )
                                 } else {
                                     // LargeData receives reportType as its title, unlike every
@@ -834,13 +818,13 @@ class ReportsViewModel @Inject constructor(
                                         headerCategories.add(categories.optString(idx))
                                     }
                                     CrossSectionTypeTwo(
-                                        moduleName = "",
-                                        titleName = "",
-                                        widgetHasData = false,
-                                        table = table,
+                                        name = "",
+                                        reportType = "",
+                                        isAggregation = false,
+                                        dataState = table,
                                         pagingDataState = PagingDataState.Idle,
-                                        headerAxisData = headerAxis,
-                                        categories = headerCategories
+                                        header = headerAxis,
+                                        categoryList = headerCategories
                                     )
                                 } else {
                                     LargeData(name = "", reportType = reportType, isAggregation = false)
@@ -1225,7 +1209,7 @@ class ReportsViewModel @Inject constructor(
                         setState {
                             copy(
                                 selectedReportType = result.third,
-                                selectedReportName = result.third,
+                                selectedReport = result.third,
                                 selectedReportId = result.second,
                                 customViewTextUiState = customViewTextUiState.copy(
                                     customViewData = CustomViewsState.Data(result.first),
@@ -1265,7 +1249,7 @@ class ReportsViewModel @Inject constructor(
                                 )
                             ),
                             selectedReportType = firstReportJsonObject.optString("name"),
-                            selectedReportName = firstReportJsonObject.optString("name"),
+                            selectedReport = firstReportJsonObject.optString("name"),
                             selectedReportId = firstReportJsonObject.optString("id"),
                             customViewTextUiState = customViewTextUiState.copy(
                                 selectedCVId = firstReportJsonObject.optString("id"),
@@ -1333,175 +1317,19 @@ class ReportsViewModel @Inject constructor(
     }
 
     /**
-     * Loads the report for the currently selected id and stores both the full response and a
-     * trimmed copy for display.
+     * Loads the report for the currently selected id: its chart series, its meta and its table.
      */
     private fun fetchReportData() {
-        val reportId = uiState.value.selectedReportId
+        val reportId = uiState.value.customViewTextUiState.selectedCVId
         // Without a selected id no request is made and the metadata state is set to Empty right
         // away.
         if (reportId.isEmpty()) {
             setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Empty) }
             return
         }
-        setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Loading(uiState.value.reportType)) }
-        viewModelScope.launch(Dispatchers.IO) {
-            val response = COApiService.loadReport(reportId,ReportsConstants.SOURCE_ANDROID,this@ReportsViewModel)
-            if (response.isSuccessful && response.code() == 200) {
-                val responseBody = response.body()!!.string()
-                val REPORT = JSONObject(responseBody)
-                val reportObject = REPORT.optJSONObject("report")
-
-                val currentState = uiState.value
-                val currentRelatedList = REPORT.optJSONArray(currentState.relatedActionRelatedList)
-                    ?: JSONArray()
-                val relatedObject = REPORT.optJSONObject(currentState.relatedActionRelatedMap)
-                    ?: JSONObject()
-
-                // The copy keeps only the first chart with data. A chart that has no data array
-                // counts as non-empty, because null is not equal to 0. Embeds are cleared as well.
-                // When the response has no chart array, the copy is the full response unchanged.
-                val onlyReportWithourChartData = JSONObject(responseBody).apply {
-                    REPORT.optJSONArray(ReportsConstants.CHART_TYPE)?.let { chartsArray ->
-                        val nonEmptyChart = chartsArray.toList<JSONObject>().firstOrNull { chart ->
-                            chart.optJSONArray(ReportsConstants.DATA)?.length() != 0
-                        }
-
-                        put(ReportsConstants.REPORT, reportObject)
-                        put(ReportsConstants.CHART_TYPE, JSONArray().apply {
-                            if (nonEmptyChart != null) put(nonEmptyChart)
-                        })
-                        put(ReportsConstants.EMBED_TYPE, JSONArray())
-                    }
-                }
-
-                // The value comes from a parsed JSONObject. The safe cast yields null unless the
-                // stored object really is an ArrayList, and in that case the pivot step is
-                // skipped.
-                @Suppress("UNCHECKED_CAST")
-                val pivotTable = REPORT.get(ZsAppConstants.PIVOT_TABLE) as? ArrayList<PivotTable>
-                // The pivot tables are stored on COApiService before repaint runs, because repaint
-                // is passed only the JSON and the view model.
-                if (pivotTable != null && pivotTable.size > 0) {
-                    COApiService.pivotTableDataList = pivotTable
-                    COApiService.pivotFirstTable = pivotTable[0].rowValues
-                    repaint(REPORT,this@ReportsViewModel)
-                }
-                val defaultChartType =
-                    REPORT.optString(ZsAppConstants.DEFAULT_CHART_TYPE, ReportsConstants.TYPE_METER)
-                setState {
-                    copy(
-                        chartType = defaultChartType,
-                        preserveChartData = REPORT.optJSONArray(ZsAppConstants.DATA)
-                            ?: JSONArray(),
-                        chartDefaultCharType = defaultChartType,
-                        reportMetaDataState = ReportsContract.ReportMetaDataState.Idle,
-                        customViewTextUiState = customViewTextUiState.copy(
-                            selectedMapEntityCount = 0,
-                            fromSeeAllTable = false
-                        ),
-                        actionBarTitle = reportObject.optString(ZsAppConstants.NAME),
-                        relatedToActionTitle = reportObject.optString(ZsAppConstants.NAME),
-                        onlyReportWithDataChart = onlyReportWithourChartData,
-                        onlyReportWithOurChartLoadDataFromCache = false,
-                        widgetSelectedType = "",
-                        widgetDescription = "",
-                        isExportAvailbel = reportObject.optBoolean("export"),
-                        relatedActionRelatedList = currentRelatedList,
-                        relatedActionRelatedMap = relatedObject,
-                    )
-                }
-            } else if (response.isSuccessful) {
-                // On a successful response, errorBody is normally null, so this branch usually
-                // sets no state and metadata stays Loading.
-                val errorJson = response.errorBody()?.string().orEmpty()
-                if (errorJson.isNotEmpty()) {
-                    val errorJsonObject = JSONObject(errorJson)
-                    val code = errorJsonObject.optString(ZsAppConstants.CODE)
-                    val message = errorJsonObject.optString(ZsAppConstants.MESSAGE, ZsAppConstants.EMPTY_STRING)
-
-                    setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Error(message,response.code(), code)) }
-                }
-            } else {
-                // Any unsuccessful response is shown as Empty rather than as an error.
-                setState { copy(reportMetaDataState = ReportsContract.ReportMetaDataState.Empty) }
-            }
-        }
-    }
-
-    /**
-     * Groups report categories into a name-keyed map and picks the report to open first. Returns
-     * the map, that report's id and its name; both strings are empty when there is no
-     * "report_categories" array or no report was found.
-     */
-    private suspend fun processCustomViewCategory(customViews: JSONObject): Triple<Map<String, ExpandableCustomViewCategories>, String, String> {
-        return withContext(Dispatchers.Default) {
-            val customViewMap = mutableMapOf<String, ExpandableCustomViewCategories>()
-            // When the key is missing, an empty map and empty strings are returned, and nothing is
-            // expanded.
-            val customViewCategoryObject = customViews.optJSONArray(ZsAppConstants.REPORT_CATEGORIES) ?: return@withContext Triple(customViewMap, "", "")
-            val size = customViewCategoryObject.length()
-
-            val measureList = arrayListOf<String>()
-            var selectedMeasure: String? = null
-            // The report opened first: the one marked default, else the first one of the selected category
-            var defaultItem: CustomViewCategoryItemData? = null
-            var firstItem: CustomViewCategoryItemData? = null
-
-            for (i in 0 until size) {
-                val categoryJson = customViewCategoryObject.getJSONObject(i)
-                val categoryName = categoryJson.optString(ZsAppConstants.NAME, ZsAppConstants.EMPTY_STR)
-
-                // A category without an "items" array is skipped entirely, so it is neither in the
-                // map nor in the list of measures.
-                val itemsArray = categoryJson.optJSONArray(ZsAppConstants.ITEMS) ?: continue
-                val itemList = mutableListOf<CustomViewCategoryItemData>()
-
-                repeat(itemsArray.length()) { j ->
-                    val jObj = itemsArray.getJSONObject(j)
-                    val item = CustomViewCategoryItemData(
-                        reportType = jObj.optString(ZsAppConstants.REPORT_TYPE, ZsAppConstants.EMPTY_STR),
-                        id = jObj.optString(ZsAppConstants.ID, ZsAppConstants.EMPTY_STR),
-                        title = jObj.optString(ZsAppConstants.NAME, ZsAppConstants.EMPTY_STR),
-                        favourite = jObj.optInt(ZsAppConstants.IS_FAVOURITE),
-                        isDefault = jObj.optBoolean(ReportsConstants.ISDEFAULT, false),
-                        type = if (jObj.optJSONObject(ZsAppConstants.GROUP) == null) ZsAppConstants.REPORT_SMALL else ReportsConstants.GROUP,
-                        isLive = jObj.optBoolean(ReportsConstants.ISDEFAULT, false)
-                    )
-                    itemList.add(item)
-                    // Only the first item marked default in iteration order is kept; later
-                    // defaults are ignored.
-                    if (defaultItem == null && item.isDefaultBoolean) defaultItem = item
-                }
-
-                // A repeated category name replaces the earlier map entry, but the name is added
-                // to the list of measures again.
-                customViewMap[categoryName] = ExpandableCustomViewCategories(categoryName, itemList, false)
-                measureList.add(categoryName)
-
-                // Select first non-"NAME_FAVORITES"
-                if (selectedMeasure == null && categoryName != ReportsConstants.NAME_FAVORITES) {
-                    selectedMeasure = categoryName
-                    firstItem = itemList.firstOrNull()
-                }
-            }
-
-            // Fallback if everything is favorites
-            if (selectedMeasure == null) selectedMeasure = measureList.first()
-
-            // Only the selected category starts expanded
-            for (measureItem in measureList) {
-                // Exactly one category ends up open, the one whose name equals the selected
-                // measure; all others are closed.
-                customViewMap[measureItem]?.isOpen = measureItem == selectedMeasure
-            }
-            // A default item from any category, including favorites, wins over the first item of
-            // the selected category.
-            val openItem = defaultItem ?: firstItem
-            // The item's type field holds the JSON "id" and its id field holds "report_type", so
-            // the second and third values are the report id and name.
-            Triple(customViewMap, openItem?.type.orEmpty(), openItem?.name.orEmpty())
-        }
+        // The chart series and the report's meta with its table data load side by side.
+        fetchReportSeriesData(true)
+        viewModelScope.launch(Dispatchers.IO) { handleEvent(ReportsContract.Event.OnRefresh) }
     }
 
     /**
@@ -1572,337 +1400,6 @@ class ReportsViewModel @Inject constructor(
         }
         // Null also when the entities array is empty.
         return null
-    }
-
-    private data class PeriodReturnData(
-        val key: String,
-        val label: String,
-        val customRangeFrom: String,
-        val customRangeTo: String
-    )
-
-    private data class PeriodValidationResult(
-        val key: String,
-        val label: String,
-        val isConsistent: Boolean,
-        val customRangeFrom: String,
-        val customRangeTo: String,
-        val reason: String
-    )
-
-    fun onEvent(event: UiEvent) {
-        when (event) {
-            is UiEvent.CustomViewClicked -> {
-                customViewClicked(event?.customViewData)
-            }
-
-            is UiEvent.CustomViewClick -> {
-                customViewClicked(event.customReportItem)
-            }
-
-            is UiEvent.GetReports -> {
-                getReports()
-            }
-
-            UiEvent.GetCustomViewCategoryData -> {
-                getCategoryList()
-            }
-
-            UiEvent.GoBackClicked -> {
-                // Back presses close search first, then the custom view list, so two presses are
-                // needed when both are open.
-                if (uiState.value.isCVSearchOn) {
-                    setState {
-                        copy(
-                            isSearchOn = false,
-                            customViewTextUiState = customViewTextUiState.copy(
-                                searchText = "", customViewSearch = CustomViewSearchResult.Blank
-                            )
-                        )
-                    }
-                } else if (uiState.value.isCustomViewOn) {
-                    setState { copy(isCustomViewOn = false) }
-                } else {
-                    // Check Route ISSUE
-
-                }
-            }
-
-            UiEvent.OnReportsLoaded -> {
-                setState {
-                    copy(
-                        isReportsLoaded = true
-                    )
-
-                }
-            }
-
-            is UiEvent.CustomViewCvParentClicked -> {
-                changeCvExpandCollapse(event.cvKey)
-            }
-
-            is UiEvent.CustomViewCvGroupClicked -> {
-                changeGroupExpand(event.cvKey, event.groupTitle)
-            }
-
-
-            is UiEvent.SearchCustomView -> {
-                // Typing a query also turns search mode on, so the back handling above will clear
-                // it first.
-                setState {
-                    copy(
-                        isSearchOn = true, customViewTextUiState = customViewTextUiState.copy(
-                            searchText = event.searchString
-                        )
-                    )
-                }
-            }
-
-            UiEvent.CustomViewSearchClick -> {
-                setState {
-                    copy(
-                        isSearchOn = true
-                    )
-
-                }
-            }
-
-            is UiEvent.OnQueryDismiss -> {
-                // The retry repeats whichever load failed, either the custom view categories or
-                // the reports.
-                if(event.isCustomViewRetry){
-                    getCategoryList()
-                }else{
-                    getReports()
-                }            }
-
-            is UiEvent.OnCustomViewDismiss -> {
-                // This replays the item stored by the floor-mode path; when nothing is stored it
-                // navigates to NavigateToCVDReports.
-                customViewClicked(custumReportViewItem)
-            }
-
-            is UiEvent.OnReportItemClicked -> {
-                navigateToReportDetails(event.reportItem)
-            }
-        }
-    }
-
-    private fun navigateToReportDetails(reportItem: CustomReportItem) {
-            // Report types are matched by the GraphType names as strings; any unrecognised type
-            // maps to the data-unavailable route.
-            when(reportItem.reportType){
-
-                GraphType.timeSeries.toString() ->{
-                    Route.TimeSeriesBottomSheet(reportViewData = reportItem)
-                }
-                GraphType.popularityChart.toString() ->{
-                    Route.PopularityChartBottomSheet(reportViewData = reportItem)
-                }
-                GraphType.monitoringList.toString() ->{
-                    Route.MonitoringListBottomSheet(reportViewData = reportItem)
-                }
-                GraphType.complexReport.toString() ->{
-                    Route.ComplexReportBottomSheet(reportViewData = reportItem)
-                }
-
-                else -> {
-                    Route.CustomViewDataUnavailable(customReportItem = reportItem)
-                }
-            }
-    }
-
-    private fun customViewClicked(item:CustomReportItem?){
-        when(item?.reportType){
-             GraphType.popularityChart.toString() ->{
-                 // A popularity chart with no customViewData does nothing here: there is no
-                 // navigation and no state change.
-                 item.customViewData?.let {
-                     when(item.customViewData.viewConfig?.yaxis?.type){
-                         // Only these y-axis types open the dynamic report screen, after its state
-                         // is prepared. Any other type falls back to NavigateToCVDReports.
-                         CVYaxisTypes.users.toString() ,
-                         CVYaxisTypes.alerts.toString(),
-                         CVYaxisTypes.power.toString(),
-                         CVYaxisTypes.location.toString(),
-                         CVYaxisTypes.sensor_events.toString(),
-                         CVYaxisTypes.data_explorer.toString(),
-                         CVYaxisTypes.sensor_value.toString(),
-                         CVYaxisTypes.number_coverage_map.toString(),
-                         CVYaxisTypes.sensor_data.toString(),
-                         CVYaxisTypes.indoor_location.toString(),
-                         CVYaxisTypes.alert_configurations.toString() -> {
-                             updateCustomView(item,item.customViewData)
-                             setEffect { ReportsContract.Effect.NavigateToDynamicReports(item) }
-                         }
-                         else ->{
-                             setEffect { ReportsContract.Effect.NavigateToCVDReports }
-                          }
-                     }
-                 }
-            }
-            // Complex reports prepare their state but still go to NavigateToCVDReports rather than
-            // the dynamic screen.
-            GraphType.complexReport.toString() ->{
-                 // The second argument takes its default value here, so what happens next depends
-                 // on that default.
-                 updateCustomView(item = item)
-                 setEffect { ReportsContract.Effect.NavigateToCVDReports }
-            }
-            else ->{
-                setEffect { ReportsContract.Effect.NavigateToCVDReports }
-            }
-        }
-    }
-
-    /**
-     * Holds the last floor-mode report so OnCustomViewDismiss can open it again. The non-floor
-     * path clears it, and a null value sends the replay to the NavigateToCVDReports branch.
-     */
-    private var custumReportViewItem:CustomReportItem? = null
-
-    private fun updateCustomView(item: CustomReportItem?, customViewData: CustomViewData?) {
-        customViewData?.let {
-
-            // Floor-mode maps store the report id, data and floor list in state, and they skip the
-            // search reset and the analytics-config lookup below.
-            if(checkCvIfFloorModeMapType(item)){
-                getFloorDetails(item, customViewData)
-            }else{
-                 // Clearing this keeps a later dismiss from replaying a floor-mode report that is
-                 // no longer current.
-                 custumReportViewItem = null
-                 setState {
-                     copy(
-                         customViewTextUiState = customViewTextUiState.copy(
-                             customViewSearch = CustomViewSearchResult.Found(emptyMap())
-                         )
-                     )
-                 }
-                 when(item?.reportType){
-                     GraphType.popularityChart.toString() ->{
-
-                         // These y-axis types first need their analytics view config. Other types
-                         // put the report id and data straight into state.
-                         when(item.customViewData?.viewConfig?.yaxis?.type){
-                             CVYaxisTypes.sensor_data.toString() ,
-                             CVYaxisTypes.number_coverage_map.toString(),
-                             CVYaxisTypes.data_explorer.toString()-> {
-                                 getReportViewConfig(item)
-                             }
-                                else ->{
-                                 setState {
-                                     copy(
-                                         getCustomViewData = item?.reportId
-                                     )
-                                 }
-                                 setState {
-                                     copy(
-                                         getCustomViewPopData = customViewData
-                                     )
-                                 }
-                             }
-
-                         }
-                     }
-                     GraphType.complexReport.toString() ->{
-                         getReportViewConfig(item)
-                     }
-                     else->{
-                         setState {
-                             copy(
-                                 getCustomViewData = item?.reportId
-                             )
-                         }
-                         setState {
-                             copy(
-                                 getCustomViewPopData = customViewData
-                             )
-                         }
-                     }
-                 }
-
-            }
-
-        }
-    }
-
-    // Get AnalyticsId
-    private fun getReportViewConfig(reportItem: CustomReportItem?) {
-        reportItem?.let {
-            setState { copy(getReportViewConfigByAnaID = it) }
-        }
-
-    }
-
-    private fun checkCvIfFloorModeMapType(item: CustomReportItem?): Boolean {
-        // Returns true whenever floorModeType is present, since contains yields a non-null Boolean
-        // either way; a null anywhere in the chain gives false.
-        return item?.customViewData?.viewConfig?.yaxis?.mapConfig?.floorModeType?.contains(DefaultValues.setFloorMode.toString()) != null
-    }
-
-    private fun getFloorDetails(item: CustomReportItem?,customViewData: CustomViewData) {
-        // This is kept before the state updates so that a dismiss can replay the same item.
-        custumReportViewItem = item
-        setState {
-            copy(
-                getCustomViewData = item?.reportId
-            )
-        }
-        setState {
-            copy(
-                getCustomViewPopData = customViewData
-            )
-        }
-        // The floor list is only pushed when floorModeType is present; otherwise the previous
-        // getFloorDetailsList stays in state.
-        customViewData.viewConfig?.yaxis?.mapConfig?.floorModeType?.let {
-            setState { copy(getFloorDetailsList = it) }
-        }
-
-    }
-
-    private fun getCategoryList(){
-        setState{ copy(isLoading = true)}
-
-        viewModelScope.launch {
-            customViewRepository.getCustomViewList(
-                onEmpty = { Log.e("test_start", "getCustomViewCategory: onEmpty") },
-                onError = { Log.e("test_start", "getCustomViewCategory: onError") },
-            ).catch { it ->
-                Report.e("test_start", "getCustomViewCategory: catch ${it.printStackTrace()}")
-            }.collect { value ->
-                when (value) {
-                    is ResultState.Error -> { setState { copy( getCustomViewListFailure = true) } }
-                    is ResultState.Response -> {
-                        // The parsed triple holds the category map, the default tab text and the
-                        // default tab icon, in that order.
-                        val customViewData = processCustomViewCategory(JSONObject(value.value))
-                        // Elvis binds tighter than the comparison, so this reads (categoriesCount
-                        // ?: 0) > 0, and a missing data-type entry counts as zero categories.
-                        val hasDataType =
-                            customViewData.first[CustomViewHistoricalType.DATA_TYPE.type]?.categoriesCount
-                                ?: 0 > 0
-                        // The data-type tab is index 0, so it is selected when it has at least one
-                        // category; otherwise the view opens on tab 1.
-                        setState {
-                            copy(
-                                customViewTextUiState = customViewTextUiState.copy(
-                                    selectedMapEntityCount = if (hasDataType
-                                    ) 0 else 1,
-                                    defaultCVText = customViewData.second,
-                                    expandCollapseIcon = customViewData.third,
-                                    customViewData = CustomViewsState.Data(customViewData.first)
-                                )
-                            )
-                        }
-                        setState { copy(isCustomViewOn = true) }
-                    }
-                }
-            }
-        }
-        // State Again for State Merge Issue
-        setState { copy( getCustomViewListSuccess = true, isLoading = false)}
     }
 
     // Reads the period key, label and custom range for the report type from the y-axis config.
@@ -2010,20 +1507,10 @@ class ReportsViewModel @Inject constructor(
         }
     }
 
-    /**
-     * This mirrors processCustomViewCategory but returns only the category map.
-     */
-    private suspend fun processReportCategory(customViews: JSONObject): MutableMap<String, ExpandableCustomViewCategories> = withContext(
-        Dispatchers.IO) {
-        with(ProcessReportCategoryUseCase(customViewRepository, context)) {
-            execute(customViews)
-        }
-    }
-
     private fun changeCvExpandCollapse(cvKey:String){
         val cvData = uiState.value.customViewTextUiState.customViewData
         // The cast throws unless the category list has already loaded as CustomViewsState.Data, so
-        // this must only run after getCategoryList has succeeded.
+        // this must only run after the report categories have loaded.
         val oldMap = (cvData as CustomViewsState.Data).categories
         val newMapList = mutableMapOf<String,ExpandableCustomViewCategories>()
         // Only the entry matching cvKey flips its expanded flag; every other category is carried
@@ -2117,22 +1604,6 @@ class ReportsViewModel @Inject constructor(
         }
     }
 
-    private fun updateFetchedResultProperties(list: MutableList<CustomViewCategories>): MutableList<CustomViewCategories> {
-        updateIsFavourite(list)
-        return list
-    }
-
-    private fun updateIsFavourite(customViewList: MutableList<CustomViewCategories>) {
-        val favouriteList = uiState.value.favouriteCustomviewList
-        // With no stored favourites the flags are left as they came from the server instead of
-        // being cleared.
-        if (favouriteList.isEmpty().not()) {
-            customViewList.forEach {
-                it.isFavourite = favouriteList.contains(it.displayName)
-            }
-        }
-    }
-
     private fun favouriteApi(
         id: String,
         cvKey: String,
@@ -2185,17 +1656,7 @@ class ReportsViewModel @Inject constructor(
         val res = mutableListOf<CustomViewCategories>()
         val filterMap =
             LinkedHashMap<String, ExpandableCustomViewCategories>()
-        updateFavoriteState(
-            cvKey,
-            cvMap,
-            res,
-            id,
-            isFav,
-            resMap,
-            groupTitle,
-            filterMap,
-            reportItem
-        )
+        updateFavoriteState(cvKey, cvMap, resMap, res, id, isFav, filterMap, reportItem)
         // The categories are replaced with filterMap, which holds only groups rebuilt in this
         // pass. Any group not written there drops out of the displayed state.
         setState {
@@ -2206,109 +1667,6 @@ class ReportsViewModel @Inject constructor(
                     )
                 ),
             )
-        }
-    }
-
-    private suspend fun updateFavoriteState(
-        cvKey: String,
-        cvMap: MutableMap<String, ExpandableCustomViewCategories>,
-        res: MutableList<CustomViewCategories>,
-        id: String,
-        isFav: Boolean,
-        resMap: MutableMap<String, ExpandableCustomViewCategories>,
-        groupTitle: String,
-        filterMap: MutableMap<String, ExpandableCustomViewCategories>,
-        reportItem: CustomViewCategories?
-    ) {
-        withContext(Dispatchers.IO) {
-            // res starts as a copy of the tapped group's list. Both branches below keep adding to
-            // it, so on the non-favourites path the saved list also holds that group's entries.
-            cvMap[cvKey]?.categoryList?.forEach {
-                res.add(it)
-            }
-            // A key containing "favourites" means the action came from the favourites group
-            // itself. The tapped report is dropped from that group's own list and nothing is
-            // written to prefs on this path.
-            if (cvKey.contains("favourites")) {
-                res.removeAll { it.id == id }
-                addCustomViewData(resMap, groupTitle, res, filterMap)
-            } else {
-                cvMap.forEach {
-                    it.value.categoryList?.forEach {
-                        if (it.id == id) {
-                            // Flips the tapped report to the opposite of its old state before the
-                            // favourite check below, so isFav holds the state from before the tap.
-                            it.isFavourite = !isFav
-                        }
-                        if (it.isFavourite) {
-                            // When setting a favourite (isFav false), the tapped report is reset
-                            // to isFav (false) and left out of res, and every other favourite is
-                            // collected. When unsetting, all remaining favourites are collected.
-                            if (!isFav) {
-                                if (it.id == id) it.isFavourite =
-                                    isFav else res.add(it)
-                            } else {
-                                res.add(it)
-                            }
-                        }
-                    }
-                    // Runs only for groups holding one to five entries. For each entry it rebuilds
-                    // the "allCategoryList" group under groupTitle, so a group of three rebuilds
-                    // it three times. Each pass overwrites the same filterMap key with an equal
-                    // result.
-                    if (!it.value.categoryList.isNullOrEmpty() && !(it.value.categoryList?.size!! > 5)) {
-                        it.value.categoryList?.forEachIndexed { _, _ ->
-                            val allCategoryList = cvMap["allCategoryList"]
-                            val cvList = mutableListOf<CustomViewCategories>()
-                            allCategoryList?.categoryList?.forEach {
-                                cvList.add(
-                                    it
-                                )
-                            }
-                            addCustomViewData(resMap, groupTitle, cvList, filterMap)
-                        }
-                    }
-                }
-                // A non-null reportItem marks a report favourite, so the report list pref is
-                // written. Otherwise the general favourites pref gets res.
-                if (reportItem != null) {
-                    customViewStateUseCase.saveFavouriteReportListToPref(IOTPrefs.FavouritesReportList(res))
-                } else {
-                    customViewStateUseCase.saveFavouriteListToPref(IOTPrefs.FavouritesList(res))
-                }
-            }
-        }
-    }
-
-    private fun addCustomViewData(
-        resMap: MutableMap<String, ExpandableCustomViewCategories>,
-        groupTitle: String,
-        res: MutableList<CustomViewCategories>,
-        filterMap: MutableMap<String, ExpandableCustomViewCategories>
-    ) {
-        var isFilterSelected = false
-        // Becomes true if any existing group has a filter selected. The new group then starts
-        // collapsed, because it is created with !isFilterSelected.
-        resMap.forEach {
-            if (it.value.isFilterSelected) {
-                isFilterSelected = true
-                return@forEach
-            }
-        }
-        CustomViewCategories(
-            categoryName = groupTitle,
-            categoryList = res,
-            isFavouritesGroup = "favourites" == groupTitle
-        ).apply {
-            filterMap[groupTitle] =
-                ExpandableCustomViewCategories(this, !isFilterSelected, false).also {
-                    // The second condition always holds for this view model's state type, so an
-                    // empty res alone switches the group to the NoFavourites view.
-                    if (res.isNullOrEmpty() && uiState.value is ReportsContract.ReportUiState) {
-                        it.itemViewMode = CategoryViewMode.NoFavourites
-                    }
-                }
-            filterMap
         }
     }
 
@@ -2371,25 +1729,18 @@ class ReportsViewModel @Inject constructor(
             ),
             EmptyData("", "", false),
             false,
-            null,
-            "Today",
-            "today",
-            false,
-            false,
-            "",
-            false,
-            false,
-            false,
-            ReportChartSeriesUiState.Idle,
-            ReportsContract.ReportTableUiState.Idle,
-            false,
-            false,
-            null,
-            null,
-            null,
-            null,
-            null,
-            ChartDropDownMenu("Column Chart", "Column Chart", "vertical_bar", R.drawable.column_chart)
+            selectedTimePeriodTitle = "Today",
+            selectedTimePeriod = "today",
+            isCustomPeriod = false,
+            isClickedCustomPeriod = false,
+            customJson = "",
+            isRefreshing = false,
+            isShowCustomBottomSheet = false,
+            isShowCustomViewHeader = false,
+            reportChartSeriesUiState = ReportChartSeriesUiState.Idle,
+            reportTableUiState = ReportsContract.ReportTableUiState.Idle,
+            showSubPeriodSelector = false,
+            selectedChartType = ChartDropDownMenu("Column Chart", "Column Chart", "vertical_bar", R.drawable.column_chart)
         )
     }
 
@@ -2602,7 +1953,7 @@ class ReportsViewModel @Inject constructor(
                 if (events.protectCode.isNotEmpty()) {
                     val data = mapOf(
                         "data" to ReportsContract.SendRequestDataWithPasscode(
-                            passcode = events.protectCode
+                            password = events.protectCode
                         )
                     )
                     // The Gson round trip turns the {"data": ...} map into a JsonObject, the body
@@ -2786,12 +2137,20 @@ class ReportsViewModel @Inject constructor(
                                             // Refresh requests the page held in the pageCount and
                                             // perPageCount fields, not the page in infoMeta. After
                                             // a custom-view switch, that is page 1 with
-                                            // perPageCount 0.
+                                            // perPageCount 0. The meta is kept for paging and the
+                                            // period, sort and mode changes.
+                                            val (period, groupBy, mode) = buildPaginationParams(viewConfig)
+                                            viewConfigData = resultParamsObject
+                                            setState { copy(isRefreshing = false, reportMetaDataState = ReportsContract.ReportMetaDataState.Success(ReportsContract.MetaObjectData(cvId,
+                                                viewConfig.optString("analytics_mode"), viewConfig.optString("grouping_type"), reportType, showSubPeriodSelector = true, apiSelectedAnalyticsMode = mode, viewConfig = resultParamsObject))) }
                                             getReportDataCall(
                                                 metaConfig = resultParamsObject,
                                                 pageCount,
                                                 perPageCount,
-                                                reportType
+                                                reportType,
+                                                period,
+                                                groupBy,
+                                                mode
                                             )
                                         } else {
                                             setState {
@@ -2882,11 +2241,15 @@ class ReportsViewModel @Inject constructor(
                                         viewConfig?.optBoolean("\$partial_meta") ?: false
                                     if (viewConfig != null) {
                                         if (!isPartialMeta) {
+                                            val (period, groupBy, mode) = buildPaginationParams(viewConfig)
                                             getReportDataCall(
                                                 metaConfig = resultParamsObject,
                                                 pageCount,
                                                 perPageCount,
-                                                reportType
+                                                reportType,
+                                                period,
+                                                groupBy,
+                                                mode
                                             )
                                         } else {
                                             setState {
@@ -2966,14 +2329,14 @@ class ReportsViewModel @Inject constructor(
                         copy(
                             reportMetaDataState = ReportsContract.ReportMetaDataState.Success(
                                 currentData.copy(
-                                    aggregatedMode = events.mode
+                                    apiSelectedAnalyticsMode = events.mode
                                 )
                             )
                         )
                     }
                     // Chart series data is requested first. The table is then requested for page 1
                     // in the new mode, with a view config read back from the updated state.
-                    fetchReportSeriesData()
+                    fetchReportSeriesData(false)
                     val viewConfigObj =
                         (uiState.value.reportMetaDataState as ReportsContract.ReportMetaDataState.Success).metaData.viewConfig
                     getReportModeDataCall(viewConfigObj, 1, perPageCount, (uiState.value.reportMetaDataState as ReportsContract.ReportMetaDataState.Success).metaData.reportType, events.mode)
@@ -2983,7 +2346,7 @@ class ReportsViewModel @Inject constructor(
             is ReportsContract.Event.ChangeReportChartType -> {
                 setState {
                     copy(
-                        visibleReportChartUiState = events.chart
+                        selectedChartType = events.chart
                     )
                 }
             }
@@ -2996,7 +2359,7 @@ class ReportsViewModel @Inject constructor(
                         reportChartSeriesUiState = ReportChartSeriesUiState.Loading
                     )
                 }
-                fetchReportSeriesData()
+                fetchReportSeriesData(false)
             }
 
             is ReportsContract.Event.GetReportValueData -> {
@@ -3445,14 +2808,12 @@ class ReportsViewModel @Inject constructor(
     /** CHANGE REPORT DATA API CALL */
 
     private fun changeReportModuleProps(entityInfoJson: String) {
-        viewModelScope.launch {
-            changeReportModulePropsCoroutine(entityInfoJson, currViewModel = this@ReportsViewModel)
-        }
+        setState { copy(entityStringJson = entityInfoJson) }
     }
 
     private fun callDefaultActionApi(
         cvId: String,
-        cvTitle: String?,
+        cvTitle: String,
         cvHeader: String?,
     ) {
         viewModelScope.launch {
@@ -3555,22 +2916,14 @@ class ReportsViewModel @Inject constructor(
 
     private fun exportReportMethod(reportId: String, jsonRequest: JsonObject) {
         viewModelScope.launch {
-            exportReportCoroutine(
-                reportId = reportId,
-                currViewModel = this@ReportsViewModel,
-                jsonReq = jsonRequest
-            )
+            exportReportCoroutine(reportId, jsonRequest)
         }
 
     }
 
     private fun downloadReportData(fileId: String, exportId: String) {
         viewModelScope.launch {
-            downloadReportDataCoroutine(
-                exportId = exportId,
-                currViewModel = this@ReportsViewModel,
-                fileId = fileId
-            )
+            downloadReportDataCoroutine(fileId, exportId)
         }
     }
 
@@ -3682,7 +3035,7 @@ class ReportsViewModel @Inject constructor(
     ): Resource<*> {
 
         return dashBoardRepo.getReportValueData(
-            moduleId = reportId,
+            reportId = reportId,
             page = page,
             perPage = perPage,
             analyticsMode = analyticsMode,
@@ -4176,6 +3529,8 @@ class ReportsViewModel @Inject constructor(
                             )
                         }
                     }
+
+                    else -> setState { copy(reportChartSeriesUiState = ReportChartSeriesUiState.Empty) }
                 }
 
             } catch (e: Exception) {
@@ -4261,7 +3616,7 @@ class ReportsViewModel @Inject constructor(
 
             // An absent or empty array gives "-select-" with the default label, unlike the other
             // failure paths, which set the label to "-select-" explicitly.
-            return PeriodValidationResult("-select-", label = false)
+            return PeriodValidationResult("-select-", isConsistent = false)
         }
 
         var foundPeriod: String? = null

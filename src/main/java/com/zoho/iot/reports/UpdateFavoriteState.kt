@@ -7,7 +7,7 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
 import com.zoho.iot.models.commonModel.SimpleCustomView
 
 // favouriteState: 0 marks a favourite report, -1 a report that is not a favourite
-private fun updateFavoriteState(
+internal fun updateFavoriteState(
     cvKey: String,
     cvMap: Map<String, ExpandableCustomViewCategories>,
     resMap: MutableMap<String, ExpandableCustomViewCategories>,

@@ -1451,19 +1451,16 @@ public class GalleryRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 @Override
                                 public void onFileUploadCompleted(String uploadId, int statusCode, String resultJsonString, int workInfoID) {
-                                    // Completion passes through handleFileUploadCompleted, which
-                                    // may delay it for video processing before the row is updated
-                                    // and listeners are told.
-                                    handleFileUploadCompleted(galleryModel, uploadId, statusCode, resultJsonString, workInfoID, () -> {
-                                        setCompleteStatus(uploadId, statusCode, resultJsonString, workInfoID);
-                                        if (customFileUploadCallBack == null) {
-                                            if (context instanceof FileUploadService.OnFileUploadInProgress) {
-                                                ((FileUploadService.OnFileUploadInProgress) context).onFileUploadCompleted(uploadId, statusCode, resultJsonString, workInfoID);
-                                            } else if (onFileUploadInProgress != null) {
-                                                onFileUploadInProgress.onFileUploadCompleted(uploadId, statusCode, resultJsonString, workInfoID);
-                                            }
+                                    // uploadFileWithExecutor has already taken the result in (row
+                                    // and file id, after any video processing); this tells the
+                                    // listeners.
+                                    if (customFileUploadCallBack == null) {
+                                        if (context instanceof FileUploadService.OnFileUploadInProgress) {
+                                            ((FileUploadService.OnFileUploadInProgress) context).onFileUploadCompleted(uploadId, statusCode, resultJsonString, workInfoID);
+                                        } else if (onFileUploadInProgress != null) {
+                                            onFileUploadInProgress.onFileUploadCompleted(uploadId, statusCode, resultJsonString, workInfoID);
                                         }
-                                    });
+                                    }
                                 }
                             }, accessToken, streamID, fileUploadCustomFieldsUrl, taskId, streamType);
                         } catch (Exception e) {

@@ -2,6 +2,8 @@ package com.zoho.zohopulse.main
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,12 +11,18 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.MultiAutoCompleteTextView
 import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.ParentActivity
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.adapter.GalleryRecAdapter
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler
 import com.zoho.zohopulse.apiUtils.JsonRequest
+import com.zoho.zohopulse.audioRecord.AudioRecordBottomSheet
+import com.zoho.zohopulse.audioRecord.recorder.OndataReceived
 import com.zoho.zohopulse.callback.RestRequestCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
+import com.zoho.zohopulse.commonUtils.CommonUtils
 import com.zoho.zohopulse.commonUtils.NetworkUtil
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.fileupload.photopicker.CustomGallery
@@ -23,6 +31,7 @@ import com.zoho.zohopulse.viewutils.CustomTextView
 import com.zoho.zohopulse.viewutils.MultiContentText
 import com.zoho.zohopulse.volley.AppController
 import org.json.JSONObject
+import java.io.File
 import java.net.URLEncoder
 
 /**
@@ -31,9 +40,11 @@ import java.net.URLEncoder
  * "activity_type" says which ("Comment", "Reply", "Answer", "updateComment", "Update_reply",
  * "Update_Answer"; a post: "status", "ANNOUNCEMENT", "QUESTION", "createIDEA", with the group's
  * "partitionId"); the post or blog id, the comment id, the hint and the list positions come with
- * it. "@" offers the people and groups to mention. On send the text goes to the server, and the
- * server's answer comes back as the result (code 24): "result" (the JSON text), "actionType",
- * "position", "parentPosition" and "isPinnedList".
+ * it. "@" offers the people and groups to mention. The attach icon offers the gallery, the camera
+ * and files, and the voice icon records a voice note: each is uploaded as it is picked and listed.
+ * On send the text goes to the server with the uploaded files' ids ("fileIds"), and the server's
+ * answer comes back as the result (code 24): "result" (the JSON text), "actionType", "position",
+ * "parentPosition" and "isPinnedList".
  */
 class StatusActivity : ParentActivity() {
 
@@ -48,6 +59,7 @@ class StatusActivity : ParentActivity() {
     private var selectedGroup: JSONObject? = null
     private var mentionText: MultiContentText? = null
     private val mentions = ArrayList<MultiContentText.TagPeople>()
+    private var galleryRecAdapter: GalleryRecAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,6 +85,47 @@ class StatusActivity : ParentActivity() {
             mentions.add(parent.adapter.getItem(position) as MultiContentText.TagPeople)
         }
         getMentionUserAsync()
+        galleryRecAdapter = GalleryRecAdapter(this, findViewById<RecyclerView>(R.id.status_attachments), null)
+        findViewById<RecyclerView>(R.id.status_attach_options).apply {
+            layoutManager = LinearLayoutManager(this@StatusActivity)
+            adapter = galleryRecAdapter
+        }
+        findViewById<View>(R.id.status_attach_icon).setOnClickListener {
+            galleryContainer?.visibility = if (galleryContainer?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        findViewById<View>(R.id.status_voice_icon).apply {
+            visibility = if (CommonUtils.canShowVoiceNote()) View.VISIBLE else View.GONE
+            setOnClickListener {
+                AudioRecordBottomSheet.newInstance(object : OndataReceived {
+                    override fun filePath(path: String, isSuccess: Boolean) {
+                        galleryRecAdapter?.onPickFileResultCode(Intent().setData(Uri.fromFile(File(path))), true)
+                    }
+                }).show(supportFragmentManager, "audio_record")
+            }
+        }
+    }
+
+    /** The attachment pickers answer with 1 (files), 3 (gallery) and 2 (camera). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            when (requestCode) {
+                1, 3 -> galleryRecAdapter?.onPickFileResultCode(data)
+                2 -> galleryRecAdapter?.onCaptureImageResult(data)
+            }
+        }
+    }
+
+    /** The attachment options ask for permissions with their picker's code; once granted it opens. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            when (requestCode) {
+                1 -> galleryRecAdapter?.openFolder(true)
+                2 -> galleryRecAdapter?.openCamera()
+                3 -> galleryRecAdapter?.openGallery(true)
+            }
+        }
     }
 
     private fun isUpdate(): Boolean =
@@ -92,14 +145,15 @@ class StatusActivity : ParentActivity() {
     }
 
     /**
-     * Sends the typed text: an edit goes to updateComment (the comment's id comes under
-     * "streamId"), a new post to addStream (in the group of "partitionId", or the group picked),
+     * Sends the typed text and the attached files' ids: an edit goes to updateComment (the
+     * comment's id comes under "streamId"), a new post to addStream (in the group of "partitionId", or the group picked),
      * a blog comment to addCommentToBlog, anything else to addComment, a reply with its parent
      * comment's id.
      */
     fun sendContent() {
         val text = statusEditText?.text?.toString()?.trim() ?: ""
-        if (text.isEmpty()) {
+        val fileIds = galleryRecAdapter?.addedFileIds?.joinToString(",") ?: ""
+        if (text.isEmpty() && fileIds.isEmpty()) {
             return
         }
         if (!NetworkUtil.isInternetavailable(this)) {
@@ -109,6 +163,9 @@ class StatusActivity : ParentActivity() {
         try {
             val params = Bundle()
             params.putString("scopeID", AppController.getInstance().currentScopeId)
+            if (fileIds.isNotEmpty()) {
+                params.putString("fileIds", fileIds)
+            }
             val content = URLEncoder.encode(textWithMentions(text), "UTF-8")
             val requestTag: String
             val url: String

@@ -1175,7 +1175,8 @@ public class MultiContentText {
                 userMailIds = object.getString("emailId");
               }
 
-              if (!isAlreadyPresent(zuids)) {
+              // A list refilled while an earlier load was still running keeps each person once.
+              if (!isAlreadyPresent(zuids) && finalFilteredArray.stream().noneMatch(p -> zuids.equals(p.getUserId()))) {
                 boolean hasCustomImg = object.optBoolean("hasCustomImg", false);
                 TagPeople people = new TagPeople(names, "", zuids, false, false, userMailIds, hasCustomImg);
                 finalFilteredArray.add(people);

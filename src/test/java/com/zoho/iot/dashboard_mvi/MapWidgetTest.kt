@@ -84,10 +84,6 @@ class MapWidgetTest {
     @Test
     fun aLoadedMapWidgetIsDrawnAsAMapAndOpensItsMapScreen() {
         ShadowChoreographer.setPaused(true)
-        // The Play services version entry of play-services-basement's manifest, which the maps check reads.
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen.get()
         val map = ZIotMapWidget("Fleet map", "w8", "", false, "map", false, mutableStateOf(MapEntityUIState.Idle), mutableStateOf(emptyList()),
@@ -176,8 +172,6 @@ class MapWidgetTest {
     private fun openDashboard(live: Boolean, record: String, bottomBar: Boolean = false): LoginActivity {
         ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            android.os.Bundle().apply { putInt("com.google.android.gms.version", com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.also { paths.add(it) }

@@ -31,6 +31,7 @@ import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.models.bottomBarModels.MainScreenContract
 import com.zoho.iot.models.bottomBarModels.SimpleBottomMenu
 import com.zoho.iot.networkutils.ktor.AppRoute
+import com.zoho.iot.reports.reportchart.ReportChartSeriesUiState
 import com.zoho.maps.ShadowMapLibre
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -75,9 +76,18 @@ class ReportsMenuRouteTest {
                     path.startsWith("/iot/v1/reports/view-data") && path.contains("id=2") ->
                         MockResponse().setBody("""{"reports_data":{"value":[
                         {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
+                    // The chart report Flow (id 3): an aggregated line report, its series and an empty table.
+                    path.startsWith("/iot/v1/customization/reports/3") -> MockResponse().setBody("""{"reports":[
+                        {"name":"Flow","report_type":"aggregated","widget_style":"line","view_config":{"analytics_mode":"aggregation",
+                          "grouping_type":"time","xaxis":[{"group_by":{"key":"month","type":"time","label":"Month"}}],
+                          "yaxis":{"entities":[{"entity":{"info":{"label":"Meter"}}}],"measures":[{"name":"Power","id":"m1","entity_idx":0}]}}}]}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=3") && path.contains("type=series") ->
+                        MockResponse().setBody("""{"info":{},"reports_data":{"categories":["Jan","Feb"],"value":[
+                        {"seriesname":"Power","series_keys":[],"data":[[["Jan",12],["Feb",15]]]}]}}""")
+                    path.startsWith("/iot/v1/reports/view-data") && path.contains("id=3") -> MockResponse().setBody("""{"reports_data":{"value":[]}}""")
                     path.contains("categories") -> MockResponse().setBody("""{"report_categories":[
                         {"text":"All","order_by":"{\"statements\":[{\"value\":\"All\"}]}","items":[
-                        {"id":"1","name":"Energy","report_type":"chart","is_default":true},{"id":"2","name":"Pressure","report_type":"chart"}]}]}""")
+                        {"id":"1","name":"Energy","report_type":"chart","is_default":true},{"id":"2","name":"Pressure","report_type":"chart"},{"id":"3","name":"Flow","report_type":"chart"}]}]}""")
                     path.contains("reports") ->
                         MockResponse().setBody("""{"reports":[{"id":"1","name":"Energy","report_type":"chart","is_default":true}]}""")
                     else -> MockResponse().setResponseCode(404)
@@ -137,14 +147,36 @@ class ReportsMenuRouteTest {
     @Test
     fun aReportPickedFromItsCategoryOpensAndDrawsItsData() {
         val activity = openReports()
-        var row: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Pressure" } }
-        while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
-        row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        tap(activity, "Pressure")
         // The report opens on its id and draws its data as the server sends it.
         idle { texts(activity.window.decorView).contains("Jan") }
         assertEquals("2", nav.currentBackStackEntry!!.toRoute<ReportDetailRequestMeta>().reportId)
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Pressure", "Power", "Jan")))
+    }
+
+    @Test
+    fun aChartReportPickedFromItsCategoryDrawsItsSeries() {
+        val activity = openReports()
+        tap(activity, "Flow")
+        // The report opens on its id; its view model asks the stand-in for the report's series, drawn as the line chart
+        // its meta names.
+        idle { texts(activity.window.decorView).contains("Month") }
+        assertEquals("3", nav.currentBackStackEntry!!.toRoute<ReportDetailRequestMeta>().reportId)
+        val viewModel = ViewModelProvider(nav.currentBackStackEntry!!)["3" + ReportsViewModel::class.qualifiedName, ReportsViewModel::class.java]
+        idle { viewModel.uiState.value.reportChartSeriesUiState is ReportChartSeriesUiState.Success }
+        val state = viewModel.uiState.value
+        val chart = (state.reportChartSeriesUiState as ReportChartSeriesUiState.Success).data
+        assertEquals(listOf("Power"), chart.seriesNames)
+        assertEquals(listOf<Any?>(12.0, 15.0), chart.chartEntries.single().map { it.values[1] })
+        assertEquals("line", state.selectedChartType.chartType)
+        assertTrue(texts(activity.window.decorView).contains("Flow"))
+    }
+
+    private fun tap(activity: LoginActivity, text: String) {
+        var row: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun semantics(view: View): List<SemanticsNode> =

@@ -2,6 +2,8 @@ package com.zoho.zohopulse.fragment
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.content.DialogInterface
@@ -9,16 +11,24 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.MultiAutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.audioRecord.AudioRecordBottomSheet
+import com.zoho.zohopulse.commonUtils.CommonUtils
+import com.zoho.zohopulse.commonUtils.PreferenceUtils
+import com.zoho.zohopulse.commonUtils.loadUserMetaScopeWorker
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.fileupload.PhotoAdapter
 import com.zoho.zohopulse.main.ReactionLikedListActivity
 import com.zoho.zohopulse.main.StatusActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
@@ -44,6 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
 import java.net.InetAddress
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -54,7 +65,9 @@ import java.util.concurrent.TimeUnit
  * SDK's composer, which sends the text to the server, and the list takes in the server's answer;
  * delete asks first, then removes the comment; a like is sent and the server's count kept; the pin
  * option opens the pin screen, which pins the comment; the commenter's picture opens their
- * profile, the like count the list of who reacted, and an attached image the image viewer.
+ * profile, the like count the list of who reacted, and an attached image the image viewer. In the
+ * composer "@" and letters list the people to mention, and a picked file and a voice note are
+ * uploaded and go with the comment.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"])
@@ -78,6 +91,15 @@ class PulseCommentActionsTest {
         RetrofitOnMainLooper.install()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("mentionUsers") -> MockResponse().setBody(
+                    "{\"mentionUsers\":{\"result\":\"success\",\"usersDetails\":[{\"zuid\":\"2001\",\"name\":\"Ravi\"},{\"zuid\":\"2002\",\"name\":\"Mei\"}]}}"
+                )
+                request.path!!.contains("userScopeMetaDetails") -> MockResponse().setBody(
+                    "{\"userScopeMetaDetails\":{\"result\":\"success\",\"networkPreferences\":{\"dateTimeFormat\":{\"timezone\":\"Europe/Berlin\"}}}}"
+                )
+                request.path!!.contains("uploadFiles") -> MockResponse().setBody(
+                    "{\"uploadFiles\":{\"result\":\"success\",\"uploadedFiles\":[\"${if (request.getHeader("isVoiceNote") == "true") "fl-2" else "fl-1"}\"]}}"
+                )
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$listed],\"pinnedComments\":[$pinnedComments]}}"
                 )
@@ -181,6 +203,83 @@ class PulseCommentActionsTest {
     }
 
     private val comments get() = fragment.commentVM.commentsModelArrayList.value!!
+
+    /** The next request to the stand-in whose path holds the part. */
+    private fun takeUntil(part: String): RecordedRequest {
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains(part)) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        return request
+    }
+
+    /** "Add a comment" from the list opens the composer. */
+    private fun openComposer(): org.robolectric.android.controller.ActivityController<StatusActivity> {
+        val addComment = MutableSharedFlow<Unit>(replay = 1)
+        showList(addComment)
+        addComment.tryEmit(Unit)
+        idleUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        return Robolectric.buildActivity(StatusActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+    }
+
+    @Test
+    fun atAndLettersListPeopleAndThePickIsSentAsAMention() {
+        val composer = openComposer().windowFocusChanged(true).get()
+        takeUntil("mentionUsers")
+        val field = composer.findViewById<MultiAutoCompleteTextView>(R.id.status_edit_text)
+        idleUntil { field.adapter?.count == 2 }
+        // the composer's window is on screen (Robolectric leaves app windows hidden, which keeps drop-downs shut)
+        val root = composer.window.decorView.javaClass.getMethod("getViewRootImpl").invoke(composer.window.decorView)
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
+        idleUntil { field.windowVisibility == View.VISIBLE }
+        field.requestFocus()
+        field.append("Valve checked by @Ra")
+        idleUntil { field.isPopupShowing }
+
+        val people = shadowOf(app).latestPopupWindow.contentView as ListView
+        assertEquals(listOf("Ravi"), (0 until people.adapter.count).map { people.adapter.getItem(it).toString() })
+        people.measure(0, 0); people.layout(0, 0, 1080, 400)
+        people.performItemClick(people.getChildAt(0), 0, 0)
+        assertEquals("Valve checked by @Ravi", field.text.toString().trim())
+        composer.findViewById<View>(R.id.status_send_icon).performClick()
+
+        val post = takeUntil("addComment")
+        assertEquals("Valve checked by <user:mention>2001:Ravi</user:mention>",
+            java.net.URLDecoder.decode(post.requestUrl!!.queryParameter("commentContent"), "UTF-8").trim())
+    }
+
+    @Test
+    fun aPickedFileAndAVoiceNoteAreUploadedAndGoWithTheComment() {
+        PreferenceUtils.getAppPreference().edit().putBoolean("canShowVoiceNote", true).commit()
+        val composer = openComposer().get()
+        val files = { (composer.findViewById<RecyclerView>(R.id.status_attachments).adapter as? PhotoAdapter)?.data.orEmpty() }
+
+        // the attach icon's "Files" option opens the file picker, which answers with a file
+        composer.findViewById<View>(R.id.status_attach_icon).performClick()
+        val options = composer.findViewById<RecyclerView>(R.id.status_attach_options)
+        options.measure(0, 0); options.layout(0, 0, 1080, 600)
+        options.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        // the SDK first asks whether to widen the sign-in's scopes; going on without is the dialog's cancel
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(composer).nextStartedActivityForResult
+        val log = File(composer.cacheDir, "pump-log.txt").apply { writeText("pressure 4.2 bar") }
+        shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(log)))
+        assertEquals(null, takeUntil("uploadFiles").getHeader("isVoiceNote"))
+        idleUntil { files().size == 1 && files()[0].isProgressCompleted == true }
+
+        // the voice icon opens the recorder, whose send hands back the recorded file
+        composer.findViewById<View>(R.id.status_voice_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val recorder = composer.supportFragmentManager.findFragmentByTag("audio_record") as AudioRecordBottomSheet
+        val note = File(composer.cacheDir, "Voice_note.wav").apply { writeBytes(ByteArray(64)) }
+        recorder.ondataReceived.filePath(note.path, false)
+        assertEquals("true", takeUntil("uploadFiles").getHeader("isVoiceNote"))
+        idleUntil { files().size == 2 && files()[1].isProgressCompleted == true }
+
+        composer.findViewById<EditText>(R.id.status_edit_text).setText("Log and a note")
+        composer.findViewById<View>(R.id.status_send_icon).performClick()
+        val post = takeUntil("addComment")
+        assertEquals("fl-1,fl-2", post.requestUrl!!.queryParameter("fileIds"))
+    }
 
     @Test
     fun addedCommentIsPostedAndJoinsTheList() {
@@ -314,8 +413,17 @@ class PulseCommentActionsTest {
 
     @Test
     fun pinnedCommentJoinsThePinnedList() {
-        // the user's time zone, which the SDK takes from the user's meta data
-        AppController.getInstance().timeZone = "Europe/Berlin"
+        // the user's time zone comes with the user's meta data, which the SDK's worker stores when the
+        // comments start (SDKHandler.setPortalDetails); WorkManager starts with the program through
+        // androidx.startup's provider, as the manifest declares it
+        // (Robolectric leaves the application's process name unset, which WorkManager would take for a
+        // secondary process that runs no work; Android names it after the package)
+        app.applicationInfo.processName = app.packageName
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        CommonUtils().loadUserMetaScopeWorker(app)
+        takeUntil("userScopeMetaDetails")
+        idleUntil { AppController.getInstance().timeZone != null }
+        assertEquals("Europe/Berlin", AppController.getInstance().timeZone)
         showList()
 
         pickOption(R.string.pin_comment)

@@ -1,6 +1,8 @@
 package com.zoho.zohopulse.fragment
 
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -13,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
@@ -29,6 +32,7 @@ import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity
 import com.zoho.zohopulse.files.fragment.RecentFilesFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
+import com.zoho.zohopulse.settings.ModuleSettingsActivity
 import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -65,6 +69,8 @@ class PulseCommentRowScreensTest {
     private val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var comment = ""
+    private var groupAdmins = ""
+    private var boardAdmin = false
 
     @Before
     fun setUp() {
@@ -79,12 +85,19 @@ class PulseCommentRowScreensTest {
                     "{\"addStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-9\",\"type\":\"STATUS\",\"partitionId\":\"g-1\"}}}"
                 )
                 request.path!!.contains("infoAboutPartition") -> MockResponse().setBody(
-                    "{\"infoAboutPartition\":{\"result\":\"success\",\"isAdmin\":false,\"description\":\"Line 2 maintenance\"}}"
+                    "{\"infoAboutPartition\":{\"result\":\"success\",\"isAdmin\":false,\"description\":\"Line 2 maintenance\"$groupAdmins}}"
                 )
                 request.path!!.contains("boardSections") -> MockResponse().setBody(
                     "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\"}," +
                         "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"},{\"id\":\"sec-2\",\"name\":\"Done\"}]}}"
                 )
+                request.path!!.contains("partitionGeneralInfo") -> MockResponse().setBody(
+                    "{\"partitionGeneralInfo\":{\"result\":\"success\",\"isAdmin\":$boardAdmin,\"partitionType\":5,\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"desc\":\"Pumps of line 2\"}}}"
+                )
+                request.path!!.contains("partitionMembers") -> MockResponse().setBody(
+                    "{\"partitionMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\",\"role\":\"MEMBER\"}]}}"
+                )
+                request.path!!.contains("changeUserRoleInPartition") -> MockResponse().setBody("{\"changeUserRoleInPartition\":{\"result\":\"success\"}}")
                 request.path!!.contains("boardTasksCount") -> MockResponse().setBody("{\"boardTasksCount\":{\"result\":\"success\",\"sections\":[]}}")
                 request.path!!.contains("tagStreams") -> MockResponse().setBody(
                     "{\"tagStreams\":{\"result\":\"success\",\"pageIndex\":-1,\"streams\":[{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
@@ -101,7 +114,7 @@ class PulseCommentRowScreensTest {
                         "\"streams\":[{\"id\":\"st-2\",\"type\":\"STATUS\",\"content\":[{\"type\":\"text\",\"text\":\"Valve replaced\"}],\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
                 )
                 request.path!!.contains("sectionTasks") -> MockResponse().setBody(
-                    "{\"sectionTasks\":{\"result\":\"success\",\"tasks\":[{\"id\":\"501\",\"streamId\":\"s-5\",\"title\":\"Replace seal\"}]}}"
+                    "{\"sectionTasks\":{\"result\":\"success\",\"tasks\":[{\"id\":\"501\",\"streamId\":\"s-5\",\"title\":\"Replace seal\",\"isOverDue\":true}]}}"
                 )
                 request.path!!.contains("singleStream") -> MockResponse().setBody(
                     "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
@@ -328,6 +341,20 @@ class PulseCommentRowScreensTest {
         assertEquals(listOf("Ravi"), texts(laidOut(members).findViewHolderForAdapterPosition(0)!!.itemView).filter { it == "Ravi" })
     }
 
+    @Test
+    fun groupInfoShowsItsAdmins() {
+        groupAdmins = ",\"adminUsersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}]"
+        val group = openGroup()
+        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value?.adminUsersDetails != null }
+        shadowOf(group).clickMenuItem(R.id.show_info)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val info = group.groupDetailTabBinding.groupInfoLayout
+        assertEquals(View.VISIBLE, info.outerLayout.visibility)
+        assertEquals(1, info.groupAdminLayout.childCount)
+        assertEquals(View.VISIBLE, info.groupAdminLayout.getChildAt(0).findViewById<View>(R.id.member_image).visibility)
+    }
+
     /** The group's tabs button, named by its first tab, lists the group's tabs; a tapped row opens its screen. */
     private fun openGroupTab(name: String): android.content.Intent {
         val group = openGroup()
@@ -366,12 +393,56 @@ class PulseCommentRowScreensTest {
         idleUntil { (tasks()?.adapter?.itemCount ?: 0) > 0 }
         val row = laidOut(tasks()).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Replace seal", row.findViewById<TextView>(R.id.task_title).text.toString())
+        val stateColour = (row.background as LayerDrawable).findDrawableByLayerId(R.id.task_bg) as GradientDrawable
+        assertEquals(board.getColor(R.color.task_due_highlight_bg), stateColour.color!!.defaultColor)
 
         row.performClick()
 
         val opened = shadowOf(board).nextStartedActivity
         assertEquals(ConnectSingleTaskActivity::class.java.name, opened.component!!.className)
         assertEquals("501", opened.getStringExtra("taskId"))
+    }
+
+    /** The board named in a comment, its more-options menu, and the first option (settings or info) opened. */
+    private fun openBoardSettings(): ModuleSettingsActivity {
+        showList(comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
+        tapSpan("@Pump board")
+        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idleUntil { board.sectionsList.size == 2 }
+        shadowOf(board).clickMenuItem(R.id.board_more_options)
+        val options = laidOut(board.popupWindow.contentView.findViewById(R.id.options_list))
+        options.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        val opened = shadowOf(board).nextStartedActivityForResult.intent
+        assertEquals(ModuleSettingsActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(ModuleSettingsActivity::class.java, opened).setup().get()
+    }
+
+    @Test
+    fun boardInfoShowsTheBoardsNameAndDescription() {
+        val settings = openBoardSettings()
+        val general = { settings.supportFragmentManager.fragments.firstOrNull { it is GeneralFragment }?.view }
+        idleUntil { general()?.findViewById<EditText>(R.id.partition_desc)?.text?.isNotEmpty() == true }
+        assertEquals("Pump board", general()!!.findViewById<EditText>(R.id.partition_name).text.toString())
+        assertEquals("Pumps of line 2", general()!!.findViewById<EditText>(R.id.partition_desc).text.toString())
+    }
+
+    @Test
+    fun boardAdminMakesAMemberModerator() {
+        boardAdmin = true
+        val settings = openBoardSettings()
+        idleUntil { settings.viewPager.adapter?.count == 3 }
+        settings.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        val members = { settings.supportFragmentManager.fragments.firstOrNull { it is MembersFragment }?.view?.findViewById<RecyclerView>(R.id.members_list_recycler_view) }
+        idleUntil { (members()?.adapter?.itemCount ?: 0) > 0 }
+        laidOut(members()!!).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.member_options).performClick()
+        val roles = (settings.supportFragmentManager.fragments.first { it is MembersFragment } as MembersFragment).popup.contentView
+        assertEquals(View.VISIBLE, roles.findViewById<View>(R.id.member_tick).visibility)
+
+        roles.findViewById<View>(R.id.moderator_layout).performClick()
+
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains("changeUserRoleInPartition")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("3003" to "MODERATOR", request.requestUrl!!.queryParameter("userId") to request.requestUrl!!.queryParameter("role"))
     }
 
     @Test

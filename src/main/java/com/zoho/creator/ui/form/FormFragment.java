@@ -36,6 +36,7 @@ import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValu
 import com.zoho.creator.framework.model.components.form.recordValue.choice.MultiChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.composite.AddressRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.composite.NameRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.PhoneNumberRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.fileUploads.UploadHelper;
 import com.zoho.creator.ui.base.ZCBaseUtil;
@@ -268,8 +269,26 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
                         break;
                     }
                 }
+                showSubFormDoneAction();
             }
             buildUI();
+        });
+    }
+
+    /**
+     * A subform row is saved with the toolbar's done action: once its fields pass the mandatory
+     * check, the row goes back to the subform field or list that opened it.
+     */
+    private void showSubFormDoneAction() {
+        View doneAction = requireActivity().findViewById(R.id.doneActionLayout);
+        ((android.widget.TextView) doneAction.findViewById(R.id.doneActionTextView)).setText(R.string.ui_label_done);
+        doneAction.setVisibility(View.VISIBLE);
+        doneAction.setOnClickListener(view -> {
+            keyboard();
+            if (MandatoryCheckUtil.INSTANCE.checkMandatoryFields(new ArrayList<>(loadedForm.getFields()), fieldsLinearLayout, requireContext()).isMandatoryCheckSuccessful()) {
+                requireActivity().setResult(Activity.RESULT_OK);
+                requireActivity().finish();
+            }
         });
     }
 
@@ -526,7 +545,7 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     }
 
     public NestedScrollView getFormScrollView() {
-        return fragmentView.findViewById(R.id.formScrollView);
+        return fragmentView.findViewById(R.id.scrollview);
     }
 
     /**
@@ -713,9 +732,15 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     private void listValueSelected(ZCRecordValueNew<?> recordValue) {
         exitFormWithAlert = true;
         View fieldLayout = fieldsLinearLayout.findViewWithTag(recordValue.getField().getFieldName());
-        ZCCustomEditText valueEditText = fieldLayout == null ? null : fieldLayout.findViewById(R.id.fieldValueEditText);
+        // a name's prefix, an address's country and a phone's dial code have boxes of their own
+        int boxId = recordValue instanceof NameRecordValue ? R.id.fieldValueEditTextPrefix
+                : recordValue instanceof AddressRecordValue ? R.id.fieldValueEditTextCountry
+                : recordValue instanceof PhoneNumberRecordValue ? R.id.fieldValueEditTextDialCode : R.id.fieldValueEditText;
+        ZCCustomEditText valueEditText = fieldLayout == null ? null : fieldLayout.findViewById(boxId);
         if (valueEditText != null) {
-            valueEditText.setText(recordValue.getFieldValue());
+            valueEditText.setText(recordValue instanceof NameRecordValue ? ((NameRecordValue) recordValue).getPrefix()
+                    : recordValue instanceof AddressRecordValue ? ((AddressRecordValue) recordValue).getCountry()
+                    : recordValue instanceof PhoneNumberRecordValue ? ((PhoneNumberRecordValue) recordValue).getDialCode() : recordValue.getFieldValue());
         }
         checkAndCallOnUserInput(recordValue.getField());
     }

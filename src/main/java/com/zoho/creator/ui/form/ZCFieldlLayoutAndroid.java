@@ -11,13 +11,19 @@ import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Consumer;
 
 import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.recordValue.FileRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.ChoiceRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.AddressRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.NameRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.composite.PhoneNumberRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.MultiChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValueModels.ZCRecordForm;
@@ -28,8 +34,13 @@ import com.zoho.creator.ui.form.audio.AudioFieldHelper;
 import com.zoho.creator.ui.form.choice.BaseBottomSheetFragment;
 import com.zoho.creator.ui.form.choice.MultiSelectBottomSheetNewTheme;
 import com.zoho.creator.ui.form.choice.SingleSelectBottomSheetNew;
+import com.zoho.creator.ui.form.field.layout.DialogListenerObject;
+import com.zoho.creator.ui.form.field.layout.FormFragmentHelperImpl;
+import com.zoho.creator.ui.form.field.util.TextFieldUtil;
 import com.zoho.creator.ui.form.fileUpload.FileUploadFieldHelper;
+import com.zoho.creator.ui.form.image.ImageFieldHelper;
 import com.zoho.creator.ui.form.signature.SignatureFieldHelper;
+import com.zoho.creator.ui.form.subform.util.SubFormUtil;
 import com.zoho.creator.ui.form.video.VideoFieldHelper;
 
 import java.util.ArrayList;
@@ -37,7 +48,8 @@ import java.util.List;
 
 /**
  * The old-theme layout of one form field: its name, its value box (a text box, a choice box that
- * opens the choice sheet, or a media box with its preview) and the alert line below them.
+ * opens the choice sheet, a media box with its preview, the part boxes of a name, address or phone,
+ * or a subform's entries) and the alert line below them.
  * It is tagged with the field's link name, so the form finds it with findViewWithTag.
  */
 public class ZCFieldlLayoutAndroid extends LinearLayout {
@@ -64,15 +76,60 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         setOrientation(VERTICAL);
         setTag(zcField.getFieldName());
         ZCFieldType type = zcField.getType();
-        boolean isMediaField = type == ZCFieldType.IMAGE || type == ZCFieldType.FILE_UPLOAD || type == ZCFieldType.AUDIO || type == ZCFieldType.VIDEO;
+        ZCRecordValueNew<?> recordValue = zcField.getRecordValueNew();
+        boolean isMultiMediaField = type == ZCFieldType.IMAGE_MULTI_FILE || type == ZCFieldType.FILE_UPLOAD_MULTI_FILE;
+        boolean isMediaField = isMultiMediaField || type == ZCFieldType.IMAGE || type == ZCFieldType.FILE_UPLOAD || type == ZCFieldType.AUDIO || type == ZCFieldType.VIDEO;
         int layout = type == ZCFieldType.SIGNATURE ? R.layout.form_signature_field_layout_android
+                : type == ZCFieldType.SUB_FORM ? R.layout.form_subform_field_layout_android
+                : recordValue instanceof NameRecordValue ? R.layout.form_name_field_layout_android
+                : recordValue instanceof AddressRecordValue ? R.layout.form_address_field_layout_android
+                : recordValue instanceof PhoneNumberRecordValue ? R.layout.form_phone_field_layout_android
+                : isMultiMediaField ? R.layout.form_multi_media_field_layout_android
                 : isMediaField ? R.layout.form_media_field_layout_android : R.layout.form_field_layout_android;
         LayoutInflater.from(context).inflate(layout, this, true);
         ((ZCCustomTextView) findViewById(R.id.fieldNameTextView)).setText(zcField.getDisplayName());
-        ZCRecordValueNew<?> recordValue = zcField.getRecordValueNew();
+        if (type == ZCFieldType.SUB_FORM) {
+            findViewById(R.id.addNewSubformRecord).setOnClickListener(view -> addSubFormEntry());
+            return;
+        }
         if (isMediaField || type == ZCFieldType.SIGNATURE) {
             // a tap on the media box picks (or records) the field's file
             findViewById(R.id.mediaFieldValueEditText).setOnClickListener(view -> doMediaFieldClick(type));
+            if (type == ZCFieldType.IMAGE && !recordValue.getFieldValue().isEmpty()) {
+                // an image the field already holds (an edited record's) is fetched into its preview
+                findViewById(R.id.fieldValueBeforeSelect).setVisibility(GONE);
+                findViewById(R.id.previewLayoutAfterSelect).setVisibility(VISIBLE);
+                String viewLinkName = fragment.getLoadedForm().getViewLinkName();
+                new BitmapDownloaderTask(fragment.getComponent(), (FileRecordValue) recordValue, zcField, viewLinkName == null ? "" : viewLinkName, this,
+                        findViewById(R.id.progressBarImageViewAfterImageUpload), findViewById(R.id.previewImageView), recordValue.getFieldValue(), this).execute();
+            }
+            return;
+        }
+        if (recordValue instanceof NameRecordValue) {
+            // the parts the field has; the prefix is picked from the prefixes' sheet
+            NameRecordValue name = (NameRecordValue) recordValue;
+            bindPart(R.id.fieldValueEditTextPrefix, zcField.isPrefix(), zcField.getPrefixDisplayName(), name.getPrefix(), null);
+            bindPart(R.id.fieldValueEditTextFirstName, zcField.isFirstName(), zcField.getFirstNameDisplayName(), name.getFirstName(), name::setFirstName);
+            bindPart(R.id.fieldValueEditTextLastName, zcField.isLastName(), zcField.getLastNameDisplayName(), name.getLastName(), name::setLastName);
+            bindPart(R.id.fieldValueEditTextSuffix, zcField.isSuffix(), zcField.getSuffixDisplayName(), name.getSuffix(), name::setSuffix);
+            return;
+        }
+        if (recordValue instanceof AddressRecordValue) {
+            // the parts the field has; the country is picked from the countries' sheet
+            AddressRecordValue address = (AddressRecordValue) recordValue;
+            bindPart(R.id.fieldValueEditTextAddressLine1, zcField.isAddressLine1(), zcField.getAddressLine1DisplayName(), address.getAddressLine1(), address::setAddressLine1);
+            bindPart(R.id.fieldValueEditTextAddressLine2, zcField.isAddressLine2(), zcField.getAddressLine2DisplayName(), address.getAddressLine2(), address::setAddressLine2);
+            bindPart(R.id.fieldValueEditTextCity, zcField.isDistrictCity(), zcField.getDistrictCityDisplayName(), address.getDistrictCity(), address::setDistrictCity);
+            bindPart(R.id.fieldValueEditTextState, zcField.isStateProvince(), zcField.getStateProvinceDisplayName(), address.getStateProvince(), address::setStateProvince);
+            bindPart(R.id.fieldValueEditTextPostalCode, zcField.isPostalCode(), zcField.getPostalCodeDisplayName(), address.getPostalCode(), address::setPostalCode);
+            bindPart(R.id.fieldValueEditTextCountry, zcField.isCountry(), zcField.getCountryDisplayName(), address.getCountry(), null);
+            return;
+        }
+        if (recordValue instanceof PhoneNumberRecordValue) {
+            // the dial code is picked from the dial codes' sheet
+            PhoneNumberRecordValue phone = (PhoneNumberRecordValue) recordValue;
+            bindPart(R.id.fieldValueEditTextDialCode, true, "", phone.getDialCode(), null);
+            bindPart(R.id.fieldValueEditTextPhoneNumber, true, "", phone.getPhoneNumber(), phone::setPhoneNumber);
             return;
         }
         ZCCustomEditText valueEditText = findViewById(R.id.fieldValueEditText);
@@ -85,20 +142,59 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             valueEditText.setOnClickListener(view -> showChoiceSheet((ChoiceRecordValue<?>) recordValue));
             return;
         }
-        valueEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+        // what can be typed: a text up to its length, a number within its digits and decimals
+        TextFieldUtil.INSTANCE.setMaxCharInputFilter(valueEditText, zcField);
+        valueEditText.addTextChangedListener(new PartWatcher(this::setValueFromText));
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
+    /**
+     * One box of a field: shown when the field has that part, with its value; what is typed
+     * becomes the part's value, and a box without a setter opens the field's list sheet.
+     */
+    private void bindPart(int boxId, boolean isShown, String hint, String value, @Nullable Consumer<String> setter) {
+        ZCCustomEditText box = findViewById(boxId);
+        box.setVisibility(isShown ? VISIBLE : GONE);
+        box.setHint(hint);
+        box.setText(value);
+        if (setter != null) {
+            box.addTextChangedListener(new PartWatcher(setter));
+        } else {
+            box.setOnClickListener(view -> showListSheet());
+        }
+    }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-                setValueFromText(s.toString());
-            }
-        });
+    /**
+     * The sheet of name prefixes, countries or dial codes; the pick comes back to the form through
+     * its list-selected callbacks.
+     */
+    private void showListSheet() {
+        BottomSheetListFragment sheet = new BottomSheetListFragment(fragment, zcField.getRecordValueNew(), DialogListenerObject.INSTANCE.getDialogListener(new FormFragmentHelperImpl(fragment)));
+        Bundle bundle = new Bundle();
+        fragment.addZCCompSessionId(bundle);
+        sheet.setArguments(bundle);
+        sheet.show(fragment.getChildFragmentManager(), bottomSheetTag);
+    }
+
+    /** Hands each typed text to its part's setter. */
+    private static class PartWatcher implements TextWatcher {
+        private final Consumer<String> setter;
+
+        PartWatcher(Consumer<String> setter) {
+            this.setter = setter;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            setter.accept(s.toString());
+        }
     }
 
     /**
@@ -131,8 +227,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     }
 
     /**
-     * An image offers taking or uploading a photo; a file, signature, audio or video field opens
-     * its picker or recorder.
+     * An image (one or several) offers taking or uploading photos; a file (one or several),
+     * signature, audio or video field opens its picker or recorder.
      */
     private void doMediaFieldClick(ZCFieldType type) {
         if (type == ZCFieldType.FILE_UPLOAD) {
@@ -143,6 +239,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             AudioFieldHelper.INSTANCE.createAudioRecordRequest(this);
         } else if (type == ZCFieldType.VIDEO) {
             VideoFieldHelper.INSTANCE.createVideoGalleryRequest(this);
+        } else if (type == ZCFieldType.FILE_UPLOAD_MULTI_FILE) {
+            FileUploadFieldHelper.INSTANCE.createMultiFileUploadRequest(this);
         } else {
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alert_dialog_listview, null);
             ((ZCCustomTextView) dialogView.findViewById(R.id.mediaFieldNameTextview)).setText(zcField.getDisplayName());
@@ -152,10 +250,57 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             ListView optionsListView = dialogView.findViewById(R.id.alertDialogListview);
             optionsListView.setAdapter(new AlertDialogListviewAdapter(getContext(), options));
             AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setView(dialogView).create();
-            optionsListView.setOnItemClickListener(new ImageLinkItemClickListener(this, findViewById(R.id.imageLinkLayout),
-                    findViewById(R.id.fieldValueBeforeSelect), new AlphaAnimation(0f, 1f), findViewById(R.id.linkValueEditText), alertDialog));
+            if (type == ZCFieldType.IMAGE_MULTI_FILE) {
+                optionsListView.setOnItemClickListener((parent, view, position, id) -> {
+                    if (position == 0) {
+                        ImageFieldHelper.INSTANCE.createMultiImageCameraRequest(this);
+                    } else {
+                        ImageFieldHelper.INSTANCE.createMultiImageGalleryRequest(this);
+                    }
+                    alertDialog.dismiss();
+                });
+            } else {
+                optionsListView.setOnItemClickListener(new ImageLinkItemClickListener(this, findViewById(R.id.imageLinkLayout),
+                        findViewById(R.id.fieldValueBeforeSelect), new AlphaAnimation(0f, 1f), findViewById(R.id.linkValueEditText), alertDialog));
+            }
             alertDialog.show();
         }
+    }
+
+    /**
+     * A subform's rows (an edited record's) are shown once the form holds this layout, since
+     * their entries' handlers look the entries' container up in the form's view.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LinearLayout entries = findViewById(R.id.containerSubformEntries);
+        if (entries != null && entries.getChildCount() == 0 && zcField.getSubFormEntriesSize() > 0) {
+            for (ZCRecordForm row : zcField.getSubFormEntries()) {
+                addSubFormEntryLayout(entries, row);
+            }
+            findViewById(R.id.noRecordsAddNewLayout).setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Adds a row to the subform and opens its entry, where the row's fields are filled in.
+     */
+    private void addSubFormEntry() {
+        if (zcField.getSubFormEntriesSize() >= zcField.getMaximumRows()) {
+            ZCBaseUtil.showAlertDialog(getContext(), getResources().getString(R.string.form_subform_maximumentries), "");
+            return;
+        }
+        ZCRecordForm row = zcField.addRowToSubform();
+        findViewById(R.id.noRecordsAddNewLayout).setVisibility(GONE);
+        addSubFormEntryLayout(findViewById(R.id.containerSubformEntries), row).findViewById(R.id.recordsValueLayout).performClick();
+    }
+
+    private LinearLayout addSubFormEntryLayout(LinearLayout entries, ZCRecordForm row) {
+        LinearLayout entry = SubFormUtil.INSTANCE.getSubFormEntrieLayout(zcField, formLayoutType, fragment);
+        SubFormUtil.setRecordValue(row, entry.findViewById(R.id.recordsValueLayout));
+        entries.addView(entry);
+        return entry;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zoho.creator.a.appshortcuts
 import android.view.View
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
 import com.zoho.creator.a.CreatorProgram
 import com.zoho.creator.a.R
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A shortcut's action mapped by selecting a component: the picker lists the user's apps from the
- * stand-in Creator server, with the search in its toolbar.
+ * stand-in Creator server, with the search in its toolbar, and a picked app its components.
  */
 // a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +52,8 @@ class ShortcutComponentPickTest {
         val picker = Robolectric.buildActivity(AppShortcutsComponentSelectActivity::class.java, intent).setup().get()
         waitFor(picker, "CRM")
         waitFor(picker, "HR")
+        // a picked app lists its components in the picker's rows
+        tap(waitFor(picker, "CRM"))
+        waitFor(picker, "Add Contact")
     }
 }

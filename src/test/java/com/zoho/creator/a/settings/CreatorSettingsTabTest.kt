@@ -11,9 +11,14 @@ import com.zoho.creator.a.R
 import com.zoho.creator.a.SettingsActivity
 import com.zoho.creator.a.SplashScreen
 import com.zoho.creator.a.ZohoCreatorDashBoardActivity
+import androidx.appcompat.widget.SwitchCompat
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +53,38 @@ class CreatorSettingsTabTest {
         val privacy = openFromSettingsTab(R.string.creatordashboard_settings_label_privacysettings)
         assertEquals(SettingsActivity.SCREEN_PRIVACY, privacy.intent.getStringExtra(SettingsActivity.INTENT_LOAD_SCREEN))
         waitFor(privacy, privacy.getString(R.string.creatordashboard_settings_label_privacypolicy))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.notificationpreferences"])
+    fun notificationPreferencesShowTheServersCategoriesAndSaveATappedOne() {
+        val creator = server.dispatcher
+        var saved = ""
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.startsWith("/api/v2/notifications/preference")) {
+                    if (request.method == "POST") {
+                        saved = request.body.readUtf8()
+                        return MockResponse().setBody("{\"code\":3000,\"status\":\"success\"}")
+                    }
+                    return MockResponse().setBody("{\"code\":3000,\"notification_category\":{\"record_mentions\":true,\"approval_workflow\":false}}")
+                }
+                return creator.dispatch(request)
+            }
+        }
+        val screen = openFromSettingsTab(R.string.creatordashboard_settings_label_notification_preferences)
+        waitFor(screen, screen.getString(R.string.notification_preferences_label_record_comments_notification))
+        val approval = waitFor(screen, screen.getString(R.string.notification_preferences_label_approval_notification))
+        tap(approval)
+        val end = System.currentTimeMillis() + 10_000
+        while (saved.isEmpty() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(saved, saved.contains("\"approval_workflow\":true"))
+        var row = approval
+        while (row.findViewById<View>(R.id.settings_option_switch) == null) row = row.parent as View
+        assertTrue(row.findViewById<SwitchCompat>(R.id.settings_option_switch).isChecked)
     }
 
     companion object {

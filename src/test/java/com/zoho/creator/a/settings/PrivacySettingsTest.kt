@@ -3,14 +3,19 @@ package com.zoho.creator.a.settings
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.zoho.creator.a.CloseAccountActivity
 import com.zoho.creator.a.CreatorJAnalyticsUtil
 import com.zoho.creator.a.CreatorProgram
 import com.zoho.creator.a.MobileUtil
 import com.zoho.creator.a.R
 import com.zoho.creator.a.SettingsActivity
+import com.zoho.creator.framework.configuration.app.PortalAppConfig
+import com.zoho.creator.framework.model.ZCPortal
 import com.zoho.creator.framework.user.ZOHOUser
+import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The settings' privacy screen (SettingsActivity with its privacy fragment): before the analytics
@@ -44,5 +50,27 @@ class PrivacySettingsTest {
         val opened = shadowOf(settings).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(MobileUtil.getPrivacyPolicyURL(), opened.dataString)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.closeaccount"])
+    fun closeAccountAsksToConfirmOnceAReasonIsPickedAndDeclared() {
+        ZOHOUser.setZOHOUser(ZOHOUser("", "", ArrayList(1), "", ""))
+        CreatorProgram.install()
+        val screen = Robolectric.buildActivity(CloseAccountActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.close_account_checkbox_declaration_layout).performClick()
+        assertTrue(screen.findViewById<android.widget.CheckBox>(R.id.close_account_checkbox_in_close_account).isChecked)
+        val closeButton = screen.findViewById<View>(R.id.close_account_button_textview)
+        assertFalse(closeButton.isEnabled)
+        // the reason row opens the reasons' popup; a picked reason turns the button on, which asks to confirm
+        screen.findViewById<View>(R.id.close_account_reason_layout).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.close_account_reasons_option2).performClick()
+        assertTrue(closeButton.isEnabled)
+        ZOHOCreator.setAppConfig(PortalAppConfig(ZCPortal("https://jack.example.com", 1L, "jack.example.com", "jack", "crm", null)))
+        closeButton.performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals(screen.getString(R.string.closeaccount_dialog_title), confirm.findViewById<android.widget.TextView>(R.id.custom_alert_dialog_title).text.toString())
+        assertEquals(screen.getString(R.string.ui_label_delete).uppercase(), confirm.findViewById<android.widget.Button>(R.id.custom_alert_dialog_positive_button).text.toString())
     }
 }

@@ -239,6 +239,45 @@ class FormFromReportTest {
     }
 
     @Test
+    fun aSubformRowSavedWithDoneIsListedInTheForm() {
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Items","display_name":"Items","type":20,"id":"77","subform":{"link_name":"Item","fields":[{"link_name":"Product","display_name":"Product","type":1}]}}]""")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+        form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Items").findViewById<android.view.View>(R.id.addNewHeaderLayout).performClick()
+        val opened = shadowOf(form.requireActivity()).nextStartedActivityForResult.intent
+        val row = openForm(opened)
+        row.fieldsLinearLayout.findViewWithTag<ViewGroup>("Product").findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText("Pen")
+
+        // done closes the row's screen with its result; the form lists the saved row
+        row.requireActivity().findViewById<android.view.View>(R.id.doneActionLayout).performClick()
+        assertTrue(row.requireActivity().isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(row.requireActivity()).resultCode)
+        shadowOf(form.requireActivity()).receiveResult(opened, android.app.Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Items").findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals("Pen", (form.loadedForm.getField("Items")!!.getSubFormEntry(0)!!.getValues()[0] as com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue).textValue)
+    }
+
+    @Test
+    fun aSubformRowDeletedInTheDefaultLookLeavesItsCountInTheToolbar() {
+        app.themeConfig = null  // the usual app: no theme config, the form's default look
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Items","display_name":"Items","type":20,"subform":{"link_name":"Item","fields":[{"link_name":"Product","display_name":"Product","type":1}]}}]""")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+        val items = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Items")
+        repeat(2) { items.findViewById<android.view.View>(R.id.addNewSubformRecord).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+        // the first row's delete, confirmed: one row is left, and the toolbar tells so
+        items.findViewById<ViewGroup>(R.id.containerSubformEntries).getChildAt(0).findViewById<android.view.View>(R.id.deleteIconContainer).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, items.findViewById<ViewGroup>(R.id.containerSubformEntries).childCount)
+        assertEquals(1, form.loadedForm.getField("Items")!!.subFormEntriesSize)
+        val count = form.requireActivity().findViewById<com.zoho.creator.ui.base.ZCCustomTextView>(R.id.actionBarSecondaryTitleView)
+        assertEquals(android.view.View.VISIBLE, count.visibility)
+        assertEquals("1 entry added", count.text.toString())
+    }
+
+    @Test
     fun aLookupSheetOfAFormOpenedFromASectionLoadsItsChoices() {
         server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Customer","display_name":"Customer","type":11,"lookup":{"form_link_name":"Customers"}}]""")))
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(com.zoho.creator.framework.model.components.ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))

@@ -209,6 +209,115 @@ class FormScreenTest {
     }
 
     @Test
+    fun aSubformRowAddedInTheFormIsSentWithTheRecord() {
+        val fragment = openForm("""[{"link_name":"Items","display_name":"Items","type":20,"subform":{"link_name":"Item","fields":[{"link_name":"Product","display_name":"Product","type":1}]}}]""")
+        val items = fragment.fieldsLinearLayout.findViewWithTag<View>("Items")
+        items.findViewById<View>(R.id.addNewSubformRecord).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the new row opens in place with the subform's fields
+        val row = items.findViewById<android.view.ViewGroup>(R.id.containerSubformEntries).getChildAt(0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.subFormLayoutContainer).visibility)
+        row.findViewWithTag<View>("Product").findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText("Pen")
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        val data = JSONObject(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONObject("data")
+        assertEquals("Pen", data.getJSONArray("Items").getJSONObject(0).getString("Product"))
+    }
+
+    @Test
+    fun aNameAnAddressAndAPhoneAreFilledPartByPartAndSent() {
+        val fragment = openForm("""[{"link_name":"Name","display_name":"Name","type":33,"sub_fields":[{"link_name":"first_name","display_name":"First Name"},{"link_name":"last_name","display_name":"Last Name"}]},
+            {"link_name":"Address","display_name":"Address","type":34,"sub_fields":[{"link_name":"address_line_1","display_name":"Street"},{"link_name":"country","display_name":"Country"}]},
+            {"link_name":"Phone","display_name":"Phone","type":8}]""")
+        fun box(field: String, id: Int) = fragment.fieldsLinearLayout.findViewWithTag<View>(field).findViewById<ZCCustomEditText>(id)
+        assertEquals(View.GONE, box("Name", R.id.fieldValueEditTextPrefix).visibility)
+        box("Name", R.id.fieldValueEditTextFirstName).setText("Ann")
+        box("Name", R.id.fieldValueEditTextLastName).setText("Lee")
+        box("Address", R.id.fieldValueEditTextAddressLine1).setText("1 Main St")
+        box("Phone", R.id.fieldValueEditTextPhoneNumber).setText("5550100")
+
+        // the country is picked from the countries' sheet and shown in its box
+        box("Address", R.id.fieldValueEditTextCountry).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = fragment.childFragmentManager.findFragmentByTag(ZCFieldlLayoutAndroid.bottomSheetTag) as BottomSheetListFragment
+        val list = sheet.bottomSheetListView!!
+        val country = list.adapter.getItem(0).toString()
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(country, box("Address", R.id.fieldValueEditTextCountry).text.toString())
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        val data = JSONObject(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONObject("data")
+        assertTrue(data.getString("Name"), data.getString("Name").contains("Ann Lee"))
+        assertTrue(data.getString("Address"), data.getString("Address").contains("1 Main St") && data.getString("Address").contains(country))
+        assertTrue(data.getString("Phone"), data.getString("Phone").contains("5550100"))
+    }
+
+    @Test
+    fun filesPickedForAMultiFileFieldAreShownInItsRowAndUploaded() {
+        val fragment = openForm("""[{"link_name":"Papers","display_name":"Papers","type":42}]""")
+        val document = java.io.File(folder.root, "contract.pdf").apply { writeText("%PDF-1.4") }
+        val papers = fragment.fieldsLinearLayout.findViewWithTag<View>("Papers")
+        papers.findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        val activity = shadowOf(fragment.requireActivity())
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(document)))
+
+        // the picked file is shown in the preview screen (an app screen: the app's helpers stand in), whose upload button hands it to the field
+        ZOHOCreator.isAppMemoryNotCleared = true
+        com.zoho.creator.ui.base.ZCBaseDelegate.initialize(fragment.requireActivity().application)
+        for (type in listOf(com.zoho.creator.ui.base.interfaces.UIProjectHelper::class.java, com.zoho.creator.ui.base.interfaces.ApplicationUIHelper::class.java, com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper::class.java)) {
+            val standIn = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type, com.zoho.creator.ui.base.interfaces.ModuleHelper::class.java)) { _, method, _ ->
+                if (method.returnType == java.lang.Boolean.TYPE) false else if (method.returnType == Integer.TYPE) 0 else null
+            }
+            @Suppress("UNCHECKED_CAST")
+            com.zoho.creator.ui.base.ZCBaseDelegate.setUIModuleHelper(type as Class<com.zoho.creator.ui.base.interfaces.ModuleHelper>, standIn as com.zoho.creator.ui.base.interfaces.ModuleHelper)
+        }
+        val previewIntent = activity.nextStartedActivityForResult.intent
+        val preview = Robolectric.buildActivity(com.zoho.creator.ui.form.fileUpload.multiFileUpload.MultiFilePreviewActivity::class.java, previewIntent).setup().get()
+        waitFor { preview.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.previewThumbnailRecycler)?.adapter?.itemCount ?: 0 > 0 }
+        preview.findViewById<View>(R.id.uploadButton).performClick()
+        server.enqueue(MockResponse().setBody("""{"code":3000,"data":{"filepath":"/files/contract.pdf"}}"""))
+        activity.receiveResult(previewIntent, android.app.Activity.RESULT_OK, shadowOf(preview).resultIntent)
+        waitFor { papers.findViewById<View>(R.id.previewLayoutAfterSelect).visibility == View.VISIBLE }
+        assertTrue(papers.findViewById<android.view.ViewGroup>(R.id.previewLayoutAfterSelect).getChildAt(0) is com.zoho.creator.ui.form.view.multiFileUpload.FileUploadView)
+        val upload = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertTrue(upload.path!!, upload.path!!.contains("Papers"))
+    }
+
+    @Test
+    fun aTextKeepsTheLengthItsFieldAllowsAndANumberItsDecimals() {
+        val fragment = openForm("""[{"link_name":"Code","display_name":"Code","type":1,"max_char":5},{"link_name":"Price","display_name":"Price","type":5,"decimal_length":2}]""")
+        type(fragment, "Code", "ABCDEFGH")
+        val price = fragment.fieldsLinearLayout.findViewWithTag<View>("Price").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        "18.256".forEach { price.append(it.toString()) }
+        assertEquals("18.25", price.text.toString())
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        val data = JSONObject(server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONObject("data")
+        assertEquals("ABCDE", data.getString("Code"))
+        assertEquals("18.25", data.getString("Price"))
+    }
+
+    @Test
+    fun anImageTheFieldHoldsIsFetchedIntoItsPreview() {
+        val picture = okio.Buffer().apply { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream()) }
+        com.zoho.creator.ui.base.ZCBaseUtil.setApplicationContext(ApplicationProvider.getApplicationContext())  // as at the app's start, on the main thread
+        // the picture (on a host of its own) is answered whenever it is asked for; the form's requests in their order
+        server.dispatcher = object : okhttp3.mockwebserver.QueueDispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                if (request.path!!.startsWith("/photos/")) MockResponse().setHeader("Content-Type", "image/png").setBody(picture.clone()) else super.dispatch(request)
+        }
+        val fragment = openForm("""[{"link_name":"Photo","display_name":"Photo","type":15,"value":"http://localhost:${server.port}/photos/ann.png"}]""")
+        val photo = fragment.fieldsLinearLayout.findViewWithTag<View>("Photo")
+        waitFor { photo.findViewById<android.widget.ImageView>(R.id.previewImageView).drawable != null }
+        assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.previewLayoutAfterSelect).visibility)
+        assertEquals(40, (photo.findViewById<android.widget.ImageView>(R.id.previewImageView).drawable as android.graphics.drawable.BitmapDrawable).bitmap.width)
+    }
+
+    @Test
     fun aTypedEmailThatIsNoAddressIsRefused() {
         val fragment = openForm("""[{"link_name":"Mail","display_name":"Mail","type":4}]""")
         type(fragment, "Mail", "ann@")

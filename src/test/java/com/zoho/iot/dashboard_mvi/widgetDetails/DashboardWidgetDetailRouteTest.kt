@@ -218,10 +218,6 @@ class DashboardWidgetDetailRouteTest {
     @Config(qualifiers = "h2000dp")
     fun aCustomButtonsReportDashboardAndMapOpenOnTheMainGraph() {
         val activity = openDashboard()
-        // The play-services version tag of the merged manifest, which the maps view checks (as MapsMenuRouteTest sets it).
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo.metaData = android.os.Bundle().apply {
-            putInt("com.google.android.gms.version", activity.resources.getInteger(com.zoho.iot.R.integer.google_play_services_version))
-        }
         val tap = { name: String ->
             idle { texts(activity.window.decorView).contains(name) }
             var button: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == name } }

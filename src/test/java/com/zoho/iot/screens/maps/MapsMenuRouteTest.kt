@@ -91,11 +91,6 @@ class MapsMenuRouteTest {
                 }
             }
         }
-        // The play-services version tag of the merged manifest (the play-services-basement AAR declares it), which the maps view checks.
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = android.os.Bundle().apply {
-            putInt("com.google.android.gms.version", app.resources.getInteger(com.zoho.iot.R.integer.google_play_services_version))
-        }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         Prefs.putString("orgUrl", server.url("/").toString().trimEnd('/'))
         Prefs.putString("loginuser", "admin")

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.zoho.creator.a.sectionlist.builder.AppDashboardModelHelper
+import com.zoho.creator.a.sectionlist.builder.state.SectionListAppMenuModelHelperStateImpl
 import com.zoho.creator.a.sectionlist.modelhelper.AppMenuDashboardModelHelperImpl
 import com.zoho.creator.a.sectionlist.search.SearchableAppDashboardModelHelperImpl
 import com.zoho.creator.a.viewmodel.ApplicationDashboardViewModel
@@ -204,6 +205,8 @@ abstract class GenericComponentListSelectViewModel(
      * modelHelperUpdatedLiveData; the raw helper is kept for space lookups.
      */
     private fun processModelHelper(modelHelper: AppDashboardModelHelper<*>) {
+        // the picker keeps no collapsed sections: every section starts expanded
+        modelHelper.setModelHelperStateImpl(SectionListAppMenuModelHelperStateImpl(emptySet()))
         val searchableAppDashboardModelHelperImpl =
             SearchableAppDashboardModelHelperImpl(viewModelScope, modelHelper)
         // observeForever is tied to no lifecycle and is never removed here, so each successful

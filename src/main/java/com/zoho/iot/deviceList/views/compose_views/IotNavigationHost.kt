@@ -71,8 +71,9 @@ import records.RecordsListScreen
 import records.RecordsViewModel
 import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.main.nav_requestors.EntitySpecificNavigationRequestMeta
-import com.zoho.iot.smartview.SmartViewComposable
-import com.zoho.iot.smartview.SmartViewViewModel
+import com.zoho.iot.enums.ReportTypes
+import com.zoho.iot.reports.IotAnalytics
+import com.zoho.iot.reports.ReportsViewModel
 import com.zoho.iot.models.bottomBarModels.AskZiaMenu
 import com.zoho.iot.models.bottomBarModels.BottomMenuItem
 import com.zoho.iot.models.bottomBarModels.CategoryDashboardMenu
@@ -481,12 +482,12 @@ internal fun NavGraphBuilder.showRecordsDetail(
         SigmaExtensionComposeUi(route.extensionId, route.title, route.isFromMenu, route.mobileCompatible, onBack = { navController.safePop() })
     }
     // A report opened by its id (onReportDetail above, a dashboard's custom button, a report of a reports menu's list):
-    // the smart view's report screen, handed the report as a smart view menu hands it.
+    // the reports screen, handed the report as a single report ("cvDetails").
     composable<ReportDetailRequestMeta> { entry ->
         val request = entry.toRoute<ReportDetailRequestMeta>()
-        val viewModel: SmartViewViewModel = buildViewModelForBottomNavigation(entry, request.reportId, "smartViewDetails" to JSONObject()
-            .put("selectedCvId", request.reportId).put("selectedCvTitle", request.reportName).toString(), startDestination = request.callerDeeplinkType.name)
-        SmartViewComposable(viewModel.uiState.collectAsState().value, viewModel.uiEffect, { viewModel.setEvent(it) }, { navController.safePop() }, { navController.safePop() })
+        val viewModel: ReportsViewModel = buildViewModelForBottomNavigation(entry, request.reportId, "cvDetails" to JSONObject().put("selectedCvId", request.reportId)
+            .put("title", request.reportName).put("report_category_type", ReportTypes.individual.name).toString(), startDestination = request.callerDeeplinkType.name)
+        IotAnalytics(viewModel.uiState.collectAsState().value, { viewModel.setEvent(it) }, viewModel::extractTableStateOrNull) { navController.safePop() }
     }
 }
 

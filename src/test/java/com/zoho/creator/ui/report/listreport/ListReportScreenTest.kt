@@ -2,6 +2,7 @@ package com.zoho.creator.ui.report.listreport
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.os.Looper
 import com.zoho.creator.customviews.customrecyclerview.CustomRecyclerView
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
@@ -198,5 +199,101 @@ class ListReportScreenTest {
         assertEquals("Zoho-oauthtoken test-token", request.getHeader("Authorization"))
         val adapter = recyclerView.adapter as RecordListAdapter
         assertEquals(listOf("1", "2"), (0 until 2).map { adapter.getItem(-1, it).recordId })
+    }
+
+    @Test
+    fun aReportTheServerRefusesShowsTheServersMessage() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path!!.contains("/viewrecords")) """{"code":2945,"message":"Report is not available"}""" else """{"code":3000,"count":0,"autofilters":[]}""")
+        }
+        val fragment = openReport("Closed_Leads")
+
+        val messagePage = fragment.requireView().findViewById<View>(R.id.relativelayoutformessagedisplay)
+        waitFor { messagePage.visibility == View.VISIBLE }
+        assertEquals("Report is not available", messagePage.findViewById<android.widget.TextView>(R.id.textviewtodisplaymessage).text.toString())
+    }
+
+    @Test
+    fun aReportTheServerFailsShowsTheReloadPage() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.path!!.contains("/viewrecords")) MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+                else MockResponse().setBody("""{"code":3000,"count":0,"autofilters":[]}""")
+        }
+        val fragment = openReport("Lost_Leads")
+
+        val reloadPage = fragment.requireView().findViewById<View>(R.id.networkerrorlayout)
+        waitFor { reloadPage.visibility == View.VISIBLE }
+        assertEquals("An error has occurred", reloadPage.findViewById<android.widget.TextView>(R.id.networkerrormessage).text.toString())
+        assertEquals(View.VISIBLE, reloadPage.findViewById<View>(R.id.btnReportThisIssue).visibility)
+    }
+
+    @Test
+    fun aNextPageTheServerFailsShowsARetryFooter() {
+        val page = (1..50).joinToString(",") { """{"ID":"$it","Name":"Lead $it"}""" }
+        var pages = 0
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when {
+                !request.path!!.contains("/viewrecords") -> MockResponse().setBody("""{"code":3000,"count":60,"autofilters":[]}""")
+                pages++ == 0 -> MockResponse().setBody("""{"code":3000,"meta":{"view_type":1,"linkname":"New_Leads","displayname":"New Leads","totalrecords":60,
+                    "columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},"data":[$page]}""")
+                else -> MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START)
+            }
+        }
+        val fragment = openReport("New_Leads")
+        val recyclerView = fragment.requireView().findViewById<CustomRecyclerView>(R.id.list_report_recyclerview)
+        waitFor { (recyclerView.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 50 }
+
+        recyclerView.scrollToPosition(recyclerView.adapter!!.itemCount - 1)
+        waitFor { pages == 2 && recyclerView.findViewById<View>(R.id.retryTextView) != null }
+    }
+
+    @Test
+    fun aLongPressStartsBulkSelectionAndATapSelectsTheRecord() {
+        val report = """
+            {"code":3000,
+             "layouts":"<layouts><quickview><datablocks><datablock identifier='q' viewlinkname='Hot_Leads' viewid='1'><onlongpress><item type='11' name='Copy'/></onlongpress><zml><layoutfields><field>Name</field></layoutfields></zml></datablock></datablocks></quickview></layouts>",
+             "meta":{"view_type":1,"linkname":"Hot_Leads","displayname":"Hot Leads","totalrecords":2,
+                     "columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},
+             "data":[{"ID":"1","Name":"Ann"},{"ID":"2","Name":"Bob"}]}
+        """.trimIndent()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path!!.contains("/viewrecords")) report else """{"code":3000,"count":2,"autofilters":[]}""")
+        }
+        val fragment = openReport("Hot_Leads")
+        val recyclerView = fragment.requireView().findViewById<CustomRecyclerView>(R.id.list_report_recyclerview)
+        waitFor { (recyclerView.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 }
+        val adapter = recyclerView.adapter as RecordListAdapter
+        val position = adapter.getAdapterPositionOfZCRecord(adapter.getItem(-1, 0))
+        val row = { recyclerView.findViewHolderForAdapterPosition(position)?.itemView }
+        waitFor { row() != null }
+        // the long press starts the report's bulk action: each row shows its selection mark, the bar its count
+        row()!!.performLongClick()
+        val countView = fragment.requireView().findViewById<android.widget.TextView>(R.id.bulk_selection_count_view)
+        waitFor { row()?.findViewById<View>(R.id.bulk_selection_checkbox_container)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.bulk_selection_info_layout).visibility)
+        assertEquals(false, row()!!.findViewById<android.widget.CheckBox>(R.id.bulk_selection_checkbox).isChecked)
+        // a tap selects the record and the bar counts it (of a total the screen shows as ### while unknown)
+        row()!!.performClick()
+        waitFor { row()?.findViewById<android.widget.CheckBox>(R.id.bulk_selection_checkbox)?.isChecked == true }
+        assertEquals(fragment.getString(R.string.selection_count_message, 1, "###"), countView.text.toString())
+    }
+
+    /** A report of the CRM app opened in the list report screen, its records asked of the stand-in server. */
+    private fun openReport(linkName: String): ListReportFragment {
+        val app = ZCApplication("jack", "CRM", "crm", false, null)
+        val component = ZCComponent(app, ZCComponentType.REPORT, linkName, linkName)
+        val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        app.applicationID = "100"
+        component.componentID = linkName
+        val fragment = ListReportFragment()
+        fragment.arguments = Bundle().apply {
+            putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", session.objSessionId)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
     }
 }

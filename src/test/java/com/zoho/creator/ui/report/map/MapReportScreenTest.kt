@@ -11,7 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.maps.SupportMapFragment
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
@@ -127,9 +126,6 @@ class MapReportScreenTest {
         val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         packageManager.setSystemFeature(PackageManager.FEATURE_LOCATION, true)
         packageManager.setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
-        // the version tag the Play services library adds to the app's merged manifest
-        packageManager.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
     }
 
     private fun openMapReport(): MapReportFragment {

@@ -44,8 +44,7 @@ import com.zoho.creator.ui.base.ZCCustomTextStyle
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import com.zoho.creator.ui.base.theme.getZCNewThemeConfig
-import com.zoho.creator.ui.form.DecimalDigitsInputFilter
-import com.zoho.creator.ui.form.NumberFormattingInputFilter
+import com.zoho.creator.ui.form.field.util.TextFieldUtil
 import com.zoho.creator.ui.form.R
 import com.zoho.creator.ui.form.RichTextEditorCallBack
 import com.zoho.creator.ui.form.ZCFormUtil
@@ -562,44 +561,6 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
         }
     }
 
-    private fun setMaxCharInputFilter(editText: ZCCustomEditText) {
-        val fieldType = zcField.baseFieldType
-        // Number fields use a digit and decimal-length filter instead of a plain length limit.
-        // Formatted numbers also account for separators.
-        if (ZCFieldType.isNumberField(fieldType)) {
-            if (ZCFieldType.isNumberFormattingSupported(fieldType)) {
-                editText.filters = arrayOf<InputFilter>(
-                    NumberFormattingInputFilter(
-                        zcField.maxChar,
-                        zcField.maxDecimalCharLength, zcField.getNumberFormat()
-                    )
-                )
-            } else {
-                editText.filters = arrayOf<InputFilter>(
-                    DecimalDigitsInputFilter(
-                        zcField.maxChar,
-                        zcField.maxDecimalCharLength
-                    )
-                )
-            }
-        } else {
-            editText.filters = setMaxChar(zcField.maxChar)
-        }
-    }
-
-    private fun setMaxChar(maxchar: Int): Array<InputFilter> {
-        val baseFieldType = zcField.baseFieldType
-        val fArray: Array<InputFilter>
-        // Multi-line and rich text have no length filter. Other text fields are capped at maxChar
-        // characters.
-        if (baseFieldType == ZCFieldType.MULTI_LINE || baseFieldType == ZCFieldType.RICH_TEXT) {
-            fArray = arrayOf()
-        } else {
-            fArray = arrayOf<InputFilter>(InputFilter.LengthFilter(maxchar))
-        }
-        return fArray
-    }
-
     private fun hideMandatoryAlertView() {
         val mandatoryAlertView = findViewById<View>(R.id.mandatoryAlertView)
         if (mandatoryAlertView.visibility == View.VISIBLE) {
@@ -738,7 +699,7 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
         configureKeyBoardInputType(fieldValueEditText, fieldLayoutView)
         configureFieldIcon()
         setHintText(fieldValueEditText)
-        setMaxCharInputFilter(fieldValueEditText)
+        TextFieldUtil.setMaxCharInputFilter(fieldValueEditText, zcField)
         // setValueInField has to run before configureTextChangeListener. If the order were
         // swapped, the initial setText would write back into recValue and mark the form as changed
         // through setExitFormWithAlert.

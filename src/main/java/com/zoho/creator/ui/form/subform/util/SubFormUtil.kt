@@ -11,7 +11,6 @@ import android.view.animation.Transformation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
@@ -555,7 +554,7 @@ object SubFormUtil {
                                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                                     )
 
-                                    val scrollView = formFragment.getFragmentView()!!.findViewById<ScrollView>(R.id.scrollview)
+                                    val scrollView = formFragment.getFormScrollView()
                                     // An entry shorter than the status bar plus screen height fits
                                     // on screen, so scrolling to the bottom shows it fully; taller
                                     // entries are scrolled so their top sits 67 dp below the
@@ -569,7 +568,7 @@ object SubFormUtil {
                                 // An entry whose top is hidden more than 10 dp above the status
                                 // bar area is scrolled back down the same way.
                                 if (scrollViewPositions[1] <(topSpace-((10 * scale + 0.5f).toInt()))) {
-                                    val scrollView = formFragment.getFragmentView()!!.findViewById<ScrollView>(R.id.scrollview)
+                                    val scrollView = formFragment.getFormScrollView()
                                     scrollView.smoothScrollBy(0, scrollViewPositions[1] - (topSpace) - ((67 * scale + 0.5f).toInt()))
                                 }
                             }, 520)

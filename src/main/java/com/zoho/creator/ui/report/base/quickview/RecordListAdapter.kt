@@ -4,6 +4,9 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.core.content.ContextCompat
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,8 +20,10 @@ import com.zoho.creator.framework.model.components.report.ZCGroup
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordActionType
 import com.zoho.creator.framework.model.components.report.type.ZCReport
+import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.ZCFragment
+import com.zoho.creator.ui.base.theme.getZCNewThemeConfig
 import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.ui.report.base.ZCReportUIUtil
 import com.zoho.creator.ui.report.base.ZCViewUtil
@@ -135,6 +140,18 @@ class RecordListAdapter(
         val holder = RecordListAdapterViewHolder(swipeMenuLayout, swipeMenuLayout, report.isPadding(), leftSwipeMenuAllowed, rightSwipeMenuAllowed)
         holder.swipeMenuLayout = swipeMenuLayout
         holder.itemContentView = itemContentView
+        // The bulk selection mark: a box in the new look, the card's corner in the old look (none for plain rows)
+        val bulkContainer = LayoutInflater.from(context).inflate(R.layout.record_list_bulk_selection_layout, itemContentView, false) as FrameLayout
+        bulkContainer.background = if (context.getZCNewThemeConfig() != null) ContextCompat.getDrawable(context, R.drawable.record_list_bulk_selection_bg)!!.mutate() else if (report.isPadding()) bulkContainer.background.mutate() else null
+        itemContentView.addView(bulkContainer)
+        if (report.isPadding()) {
+            itemContentView.setBorderEnabled(true)
+            holder.cardLayoutBulkScreenCheckBoxContainer = bulkContainer
+            holder.cardLayoutBulkScreenCheckBoxView = bulkContainer.findViewById(R.id.bulk_selection_checkbox)
+        } else {
+            holder.bulkSelectionCheckboxContainer = bulkContainer
+            holder.bulkSelectionCheckboxView = bulkContainer.findViewById(R.id.bulk_selection_checkbox)
+        }
         return holder
     }
 
@@ -143,7 +160,15 @@ class RecordListAdapter(
         val record = getItem(section, itemPosition)
         viewHolder.setZCRecord(record)
         viewHolder.itemContentView?.recordItemView?.let { valuesBuilder.setRecordValuesForViews(it, record, null, null) }
-        viewHolder.itemView.isActivated = isBulkActionMode && record.isSelected
+        val bulkContainer = viewHolder.cardLayoutBulkScreenCheckBoxContainer ?: viewHolder.bulkSelectionCheckboxContainer!!
+        if (!runAnimationForBulkSelection) {
+            bulkContainer.visibility = if (isBulkActionMode) View.VISIBLE else View.GONE
+        } else if (isBulkActionMode) {
+            ZCViewUtil.runAnimationForRecordListBulkSelection(context, bulkContainer)
+        } else {
+            ZCViewUtil.runCloseAnimationForRecordListBulkSelection(context, bulkContainer)
+        }
+        viewHolder.setSelection(isBulkActionMode && record.isSelected, ZCBaseUtil.getThemeColor(context))
         viewHolder.swipeMenuLayout?.onItemClickListener = object : SwipeMenuLayout.OnSwipeMenuItemClickListener {
             override fun onLeftMenuItemClick(swipeMenuView: SwipeMenuView, swipeMenuItem: SwipeMenuItem<*>) {
                 (swipeMenuItem.data as? ZCAction)?.let { actionHandler.executeAction(it, record) }

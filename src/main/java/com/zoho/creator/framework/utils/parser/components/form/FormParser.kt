@@ -242,16 +242,16 @@ object FormParser {
 
     private fun setSubFieldLabel(field: ZCField, linkName: String, displayName: String) {
         when (linkName) {
-            "prefix" -> { field.prefixLabelName = linkName; field.prefixDisplayName = displayName }
-            "first_name" -> { field.firstNameLabelName = linkName; field.firstNameDisplayName = displayName }
-            "last_name" -> { field.lastNameLabelName = linkName; field.lastNameDisplayName = displayName }
-            "suffix" -> { field.suffixLabelName = linkName; field.suffixDisplayName = displayName }
-            "district_city" -> { field.districtCityLabelName = linkName; field.districtCityDisplayName = displayName }
-            "state_province" -> { field.stateProvinceLabelName = linkName; field.stateProvinceDisplayName = displayName }
-            "postal_code" -> { field.postalCodeLabelName = linkName; field.postalCodeDisplayName = displayName }
-            "country" -> { field.countryLabelName = linkName; field.countryDisplayName = displayName }
-            "address_line_1" -> field.addressLine1LabelName = linkName
-            "address_line_2" -> field.addressLine2LabelName = linkName
+            "prefix" -> { field.prefixLabelName = linkName; field.prefixDisplayName = displayName; field.setPrefix(true) }
+            "first_name" -> { field.firstNameLabelName = linkName; field.firstNameDisplayName = displayName; field.setFirstName(true) }
+            "last_name" -> { field.lastNameLabelName = linkName; field.lastNameDisplayName = displayName; field.setLastName(true) }
+            "suffix" -> { field.suffixLabelName = linkName; field.suffixDisplayName = displayName; field.setSuffix(true) }
+            "district_city" -> { field.districtCityLabelName = linkName; field.districtCityDisplayName = displayName; field.setDistrictCity(true) }
+            "state_province" -> { field.stateProvinceLabelName = linkName; field.stateProvinceDisplayName = displayName; field.setStateProvince(true) }
+            "postal_code" -> { field.postalCodeLabelName = linkName; field.postalCodeDisplayName = displayName; field.setPostalCode(true) }
+            "country" -> { field.countryLabelName = linkName; field.countryDisplayName = displayName; field.setCountry(true) }
+            "address_line_1" -> { field.addressLine1LabelName = linkName; field.addressLine1DisplayName = displayName; field.setAddressLine1(true) }
+            "address_line_2" -> { field.addressLine2LabelName = linkName; field.addressLine2DisplayName = displayName; field.setAddressLine2(true) }
             "latitude" -> field.latitudeLabelName = linkName
             "longitude" -> field.longitudeLabelName = linkName
         }
