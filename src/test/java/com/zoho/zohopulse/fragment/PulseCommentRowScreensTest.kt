@@ -71,6 +71,8 @@ class PulseCommentRowScreensTest {
     private var comment = ""
     private var groupAdmins = ""
     private var boardAdmin = false
+    private var groupLogo = ""
+    private var groupTabs = ""
 
     @Before
     fun setUp() {
@@ -104,13 +106,13 @@ class PulseCommentRowScreensTest {
                 )
                 request.path!!.contains("getGroupTabs") -> MockResponse().setBody(
                     "{\"getGroupTabs\":{\"result\":\"success\",\"tabs\":[{\"appname\":\"EVENTS\",\"name\":\"Events\",\"status\":\"ACTIVE\"}," +
-                        "{\"appname\":\"FILES\",\"name\":\"Files\",\"status\":\"ACTIVE\"}]}}"
+                        "{\"appname\":\"FILES\",\"name\":\"Files\",\"status\":\"ACTIVE\"}$groupTabs]}}"
                 )
                 request.path!!.contains("groupMembers") -> MockResponse().setBody(
                     "{\"groupMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}]}}"
                 )
                 request.path!!.contains("partitionStreams") -> MockResponse().setBody(
-                    "{\"partitionStreams\":{\"result\":\"success\",\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\",\"groupMembersCount\":2}," +
+                    "{\"partitionStreams\":{\"result\":\"success\",\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\",\"groupMembersCount\":2$groupLogo}," +
                         "\"streams\":[{\"id\":\"st-2\",\"type\":\"STATUS\",\"content\":[{\"type\":\"text\",\"text\":\"Valve replaced\"}],\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}]}}"
                 )
                 request.path!!.contains("sectionTasks") -> MockResponse().setBody(
@@ -369,6 +371,41 @@ class PulseCommentRowScreensTest {
         assertEquals(BaseActivity::class.java.name, opened.component!!.className)
         assertEquals("g-1", opened.getStringExtra("partitionId"))
         return opened
+    }
+
+    @Test
+    fun groupWithInitialsTakesThemBesideItsPicture() {
+        groupLogo = ",\"logo\":\"PC\",\"bgColor\":\"1565C0\""
+        val group = openGroup()
+        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val initials = group.findViewById<TextView>(R.id.group_dp_text)
+        assertEquals("PC" to "1565C0", initials.getTag(R.id.tag1) to initials.getTag(R.id.tag2))
+    }
+
+    @Test
+    fun groupBoardsTabListsTheGroupsBoardsAndOpensOne() {
+        groupTabs = ",{\"appname\":\"TASK\",\"name\":\"Tasks\",\"status\":\"ACTIVE\",\"boardList\":[{\"id\":\"b-1\",\"name\":\"Pump board\"}]}"
+        val group = openGroup()
+        val tabs = group.groupDetailTabBinding.tabs
+        idleUntil { tabs.text.isNotEmpty() }
+        tabs.performClick()
+        val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
+        val row = (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { group.getString(R.string.boards) in texts(it) }
+
+        row.findViewById<View>(R.id.outer_layout).performClick()
+        val boards = laidOut(row.findViewById(R.id.sub_list))
+        assertEquals(View.VISIBLE, boards.visibility)
+        val board = boards.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("Pump board"), texts(board).filter { it.isNotEmpty() })
+        board.findViewById<View>(R.id.outer_layout).performClick()
+
+        val opened = shadowOf(group).nextStartedActivity
+        assertEquals(BoardSectionsActivity::class.java.name, opened.component!!.className)
+        assertEquals("b-1", opened.getStringExtra("id"))
+        assertEquals(View.GONE, boards.visibility)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.zoho.creator.a.viewmodel.ApplicationDashboardViewModel
 import com.zoho.creator.framework.model.appmenu.components.types.NavigableComponent
 import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.asyncProperties
+import com.zoho.creator.ui.base.common.ResourceStatus
 import com.zoho.creator.ui.base.zcmodelsession.android.zcapp.ZCAppBasedUIContainerActivity
 
 /**
@@ -50,6 +51,12 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         layoutConstructor = constructor
         viewModel.dashboardModelLiveData.observe(this) { modelHelper ->
             constructor.setOrRefreshData(modelHelper, null, true)
+        }
+        // A failed section list fetch (first load or pull to refresh) is shown by the layout
+        viewModel.initialLoadLiveData.observe(this) { resource ->
+            if (resource.status == ResourceStatus.ERROR) {
+                constructor.handleError(ZCExceptionError(resource.zcException!!, resource.asyncProperties))
+            }
         }
         if (savedInstanceState == null || viewModel.appDashboardModelHelper == null) {
             // Sections fetched by the splash screen are read from the cache.

@@ -54,6 +54,9 @@ object AppDashboardNavigationUtil {
             } else if (component.type == ZCComponentType.CONNECTIONS) {
                 ConnectionUtil.startConnectionListActivity(activity, component.zcApp)
                 return true
+            } else if (component.type == ZCComponentType.SETTINGS) {
+                // The app menu's Settings opens as the settings component of a section list does.
+                return startComponentIntent(activity, fragment, ZCComponent(component.zcApp, component.type, component.displayName, component.linkName), zohoUser, withoutAnimation)
             } else {
                 val activityClass = ZCBaseUtil.chooseActivity(component.type)
                 if (activityClass != null) {

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
+import com.zoho.creator.framework.model.components.form.FocusField;
 import com.zoho.creator.framework.model.components.form.FormActionResult;
 import com.zoho.creator.framework.model.components.form.SubmitHandler;
 import com.zoho.creator.framework.model.components.form.ZCButton;
@@ -39,6 +40,7 @@ import com.zoho.creator.framework.model.components.form.recordValue.composite.Na
 import com.zoho.creator.framework.model.components.form.recordValue.composite.PhoneNumberRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.SingleChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.fileUploads.UploadHelper;
+import com.zoho.creator.ui.base.ZCBaseActivity;
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.ui.base.ZCBaseUtilKt;
 import com.zoho.creator.ui.base.ZCCustomEditText;
@@ -901,12 +903,24 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
                 if (result.getMandatoryErrorMessage() != null) {
                     Toast.makeText(requireContext(), result.getMandatoryErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
+                focusField(result.getMandatoryErrorField());
                 return;
             }
         }
         buttonClickDone = true;
         showSubmitProgressBar(false, false);
         FormFragmentTasks.runButtonClick(this, zcreatorButton);
+    }
+
+    /**
+     * The form scrolls to the field and focuses it (its first part, or opens its picker) in a
+     * Creator screen.
+     */
+    private void focusField(@Nullable ZCField field) {
+        ZCFieldlLayoutAndroid fieldLayout = field == null ? null : fieldsLinearLayout.findViewWithTag(field.getFieldName());
+        if (fieldLayout != null && getActivity() instanceof ZCBaseActivity) {
+            FocusFieldUtil.INSTANCE.setFocusForField(new FocusField(field), fieldLayout, 1, requireContext(), (ZCBaseActivity) getActivity(), fragmentView, isIndividualFormFlow());
+        }
     }
 
     /**

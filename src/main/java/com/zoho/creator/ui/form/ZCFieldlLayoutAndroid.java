@@ -103,6 +103,10 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
                 new BitmapDownloaderTask(fragment.getComponent(), (FileRecordValue) recordValue, zcField, viewLinkName == null ? "" : viewLinkName, this,
                         findViewById(R.id.progressBarImageViewAfterImageUpload), findViewById(R.id.previewImageView), recordValue.getFieldValue(), this).execute();
             }
+            if (type == ZCFieldType.IMAGE) {
+                // a link typed in (image types 1 and 3) is the image's value
+                ((ZCCustomEditText) findViewById(R.id.linkValueEditText)).addTextChangedListener(new PartWatcher(((FileRecordValue) recordValue)::setFileValueString));
+            }
             return;
         }
         if (recordValue instanceof NameRecordValue) {
@@ -227,8 +231,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     }
 
     /**
-     * An image (one or several) offers taking or uploading photos; a file (one or several),
-     * signature, audio or video field opens its picker or recorder.
+     * An image (one or several) offers taking or uploading photos, an image of type 1 or 3 its
+     * link; a file (one or several), signature, audio or video field opens its picker or recorder.
      */
     private void doMediaFieldClick(ZCFieldType type) {
         if (type == ZCFieldType.FILE_UPLOAD) {
@@ -245,8 +249,15 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alert_dialog_listview, null);
             ((ZCCustomTextView) dialogView.findViewById(R.id.mediaFieldNameTextview)).setText(zcField.getDisplayName());
             List<ValueAndIconPair> options = new ArrayList<>();
-            options.add(new ValueAndIconPair(getResources().getString(R.string.form_label_takephoto), getResources().getString(R.string.icon_Camera)));
-            options.add(new ValueAndIconPair(getResources().getString(R.string.form_label_uploadphoto), getResources().getString(R.string.icon_Upload)));
+            int imageType = type == ZCFieldType.IMAGE ? zcField.getImageType() : 0;
+            if (imageType != 1) {
+                options.add(new ValueAndIconPair(getResources().getString(R.string.form_label_takephoto), getResources().getString(R.string.icon_Camera)));
+                options.add(new ValueAndIconPair(getResources().getString(R.string.form_label_uploadphoto), getResources().getString(R.string.icon_Upload)));
+            }
+            if (imageType == 1 || imageType == 3) {
+                // an image given by its link (image type 1: link only, 3: link or photo)
+                options.add(new ValueAndIconPair(getResources().getString(R.string.form_urlfield_label_link), ""));
+            }
             ListView optionsListView = dialogView.findViewById(R.id.alertDialogListview);
             optionsListView.setAdapter(new AlertDialogListviewAdapter(getContext(), options));
             AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setView(dialogView).create();

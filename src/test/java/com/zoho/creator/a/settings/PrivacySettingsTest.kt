@@ -67,10 +67,26 @@ class PrivacySettingsTest {
         screen.findViewById<View>(R.id.close_account_reason_layout).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.close_account_reasons_option2).performClick()
         assertTrue(closeButton.isEnabled)
-        ZOHOCreator.setAppConfig(PortalAppConfig(ZCPortal("https://jack.example.com", 1L, "jack.example.com", "jack", "crm", null)))
+        // the portal is the stand-in server; the host app hands in the signed-in account's token helper
+        val server = CreatorProgram.standInServer()
+        ZOHOCreator.prefix = "http"
+        ZOHOCreator.setOAuthHelper(CreatorProgram.SignedInAccount())
+        ZOHOCreator.setAppConfig(PortalAppConfig(ZCPortal("http://127.0.0.1:${server.port}", 1L, "127.0.0.1:${server.port}", "jack", "crm", null)))
         closeButton.performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals(screen.getString(R.string.closeaccount_dialog_title), confirm.findViewById<android.widget.TextView>(R.id.custom_alert_dialog_title).text.toString())
         assertEquals(screen.getString(R.string.ui_label_delete).uppercase(), confirm.findViewById<android.widget.Button>(R.id.custom_alert_dialog_positive_button).text.toString())
+        // confirming shows the closing loader with its text while the account is closed
+        confirm.findViewById<android.widget.Button>(R.id.custom_alert_dialog_positive_button).performClick()
+        assertEquals(screen.getString(R.string.closeaccount_loader_text), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.signingout).text.toString())
+        // the stand-in receives the close-account request for the portal's app
+        val request = generateSequence { server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS) }.first { it.path!!.startsWith("/api/v2/jack/crm/customers") }
+        assertEquals("DELETE", request.method)
+        assertEquals(screen.getString(R.string.closeaccount_reason_option2), request.requestUrl!!.queryParameter("reason"))
+        // the stand-in's answer lacks a status, so the loader closes on the error
+        val loader = ShadowDialog.getLatestDialog()
+        for (i in 0 until 250) { if (!loader.isShowing) break; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertFalse(loader.isShowing)
+        server.shutdown()
     }
 }

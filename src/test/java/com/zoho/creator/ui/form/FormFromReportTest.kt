@@ -278,6 +278,26 @@ class FormFromReportTest {
     }
 
     @Test
+    fun aSubmitWithAnEmptyRequiredNameFocusesItsFirstPartInTheDefaultLook() {
+        app.themeConfig = null
+        server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Note","display_name":"Note","type":1},
+            {"link_name":"Name","display_name":"Name","type":33,"mandatory":true,"sub_fields":[{"link_name":"first_name","display_name":"First Name"},{"link_name":"last_name","display_name":"Last Name"}]}]""")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+        server.takeRequest(10, TimeUnit.SECONDS)
+        val firstName = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Name").findViewById<ZCCustomEditText>(R.id.fieldValueEditTextFirstName)
+        assertTrue(!firstName.isFocused)
+
+        // submit refuses the empty name and takes the user to it: its first box has the focus
+        val submit = (form.getFragmentView()!!.findViewById<ViewGroup>(R.id.formButtonsLayout).getChildAt(0) as com.zoho.creator.ui.form.view.ZCButtonLayout).button!!
+        val time = android.os.SystemClock.uptimeMillis()
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(firstName.isFocused)
+        assertEquals(null, server.takeRequest(300, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
     fun aLookupSheetOfAFormOpenedFromASectionLoadsItsChoices() {
         server.enqueue(MockResponse().setBody(formMeta("""[{"link_name":"Customer","display_name":"Customer","type":11,"lookup":{"form_link_name":"Customers"}}]""")))
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(com.zoho.creator.framework.model.components.ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))

@@ -264,16 +264,8 @@ class FormScreenTest {
         val activity = shadowOf(fragment.requireActivity())
         activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(document)))
 
-        // the picked file is shown in the preview screen (an app screen: the app's helpers stand in), whose upload button hands it to the field
-        ZOHOCreator.isAppMemoryNotCleared = true
-        com.zoho.creator.ui.base.ZCBaseDelegate.initialize(fragment.requireActivity().application)
-        for (type in listOf(com.zoho.creator.ui.base.interfaces.UIProjectHelper::class.java, com.zoho.creator.ui.base.interfaces.ApplicationUIHelper::class.java, com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper::class.java)) {
-            val standIn = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type, com.zoho.creator.ui.base.interfaces.ModuleHelper::class.java)) { _, method, _ ->
-                if (method.returnType == java.lang.Boolean.TYPE) false else if (method.returnType == Integer.TYPE) 0 else null
-            }
-            @Suppress("UNCHECKED_CAST")
-            com.zoho.creator.ui.base.ZCBaseDelegate.setUIModuleHelper(type as Class<com.zoho.creator.ui.base.interfaces.ModuleHelper>, standIn as com.zoho.creator.ui.base.interfaces.ModuleHelper)
-        }
+        // the picked file is shown in the preview screen, whose upload button hands it to the field
+        standInAppHelpers(fragment)
         val previewIntent = activity.nextStartedActivityForResult.intent
         val preview = Robolectric.buildActivity(com.zoho.creator.ui.form.fileUpload.multiFileUpload.MultiFilePreviewActivity::class.java, previewIntent).setup().get()
         waitFor { preview.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.previewThumbnailRecycler)?.adapter?.itemCount ?: 0 > 0 }
@@ -284,6 +276,41 @@ class FormScreenTest {
         assertTrue(papers.findViewById<android.view.ViewGroup>(R.id.previewLayoutAfterSelect).getChildAt(0) is com.zoho.creator.ui.form.view.multiFileUpload.FileUploadView)
         val upload = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertTrue(upload.path!!, upload.path!!.contains("Papers"))
+    }
+
+    /** The preview screens are app screens: the app's helpers stand in. */
+    private fun standInAppHelpers(fragment: FormFragment) {
+        ZOHOCreator.isAppMemoryNotCleared = true
+        com.zoho.creator.ui.base.ZCBaseDelegate.initialize(fragment.requireActivity().application)
+        for (type in listOf(com.zoho.creator.ui.base.interfaces.UIProjectHelper::class.java, com.zoho.creator.ui.base.interfaces.ApplicationUIHelper::class.java, com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper::class.java)) {
+            val standIn = java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type, com.zoho.creator.ui.base.interfaces.ModuleHelper::class.java)) { _, method, _ ->
+                if (method.returnType == java.lang.Boolean.TYPE) false else if (method.returnType == Integer.TYPE) 0 else null
+            }
+            @Suppress("UNCHECKED_CAST")
+            com.zoho.creator.ui.base.ZCBaseDelegate.setUIModuleHelper(type as Class<com.zoho.creator.ui.base.interfaces.ModuleHelper>, standIn as com.zoho.creator.ui.base.interfaces.ModuleHelper)
+        }
+    }
+
+    @Test
+    fun aPhotoPickedForAMultiImageFieldOpensItsPreviewWithItsThumbnail() {
+        val fragment = openForm("""[{"link_name":"Photos","display_name":"Photos","type":41}]""")
+        val image = java.io.File(folder.root, "picked.png")
+        image.outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = android.net.Uri.parse("content://photos.test/picked.png")
+        Robolectric.setupContentProvider(com.zoho.creator.ui.form.image.ImageGalleryResultTest.PhotosProvider::class.java, "photos.test").photo = image
+        shadowOf(fragment.requireActivity().contentResolver).registerInputStreamSupplier(picked) { image.inputStream() }
+
+        // "upload photo" opens the photo picker; the picked photo opens the preview screen with its thumbnail
+        fragment.fieldsLinearLayout.findViewWithTag<View>("Photos").findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        val options = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).findViewById<android.widget.ListView>(R.id.alertDialogListview)!!
+        options.performItemClick(options.adapter.getView(1, null, options), 1, 1L)
+        val activity = shadowOf(fragment.requireActivity())
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        shadowOf(Looper.getMainLooper()).idle()
+        standInAppHelpers(fragment)
+        val preview = Robolectric.buildActivity(com.zoho.creator.ui.form.image.multiImage.MultiImagePreviewActivity::class.java, activity.nextStartedActivityForResult.intent).setup().get()
+        waitFor { preview.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.previewThumbnailRecycler)?.adapter?.itemCount ?: 0 > 0 }
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.relativelayout_progressbar).visibility)
     }
 
     @Test
@@ -315,6 +342,24 @@ class FormScreenTest {
         waitFor { photo.findViewById<android.widget.ImageView>(R.id.previewImageView).drawable != null }
         assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.previewLayoutAfterSelect).visibility)
         assertEquals(40, (photo.findViewById<android.widget.ImageView>(R.id.previewImageView).drawable as android.graphics.drawable.BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun anImageGivenByItsLinkIsSentWithTheRecord() {
+        val fragment = openForm("""[{"link_name":"Photo","display_name":"Photo","type":15,"image_type":3}]""")
+        val photo = fragment.fieldsLinearLayout.findViewWithTag<View>("Photo")
+        photo.findViewById<View>(R.id.mediaFieldValueEditText).performClick()
+        // the field of image type 3 offers its link beside the photo options; Link opens the link box
+        val options = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).findViewById<android.widget.ListView>(R.id.alertDialogListview)!!
+        assertEquals(3, options.adapter.count)
+        options.performItemClick(options.adapter.getView(2, null, options), 2, 2L)
+        assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.imageLinkLayout).visibility)
+        photo.findViewById<ZCCustomEditText>(R.id.linkValueEditText).setText("https://example.com/ann.png")
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        submit(fragment)
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("https://example.com/ann.png", JSONObject(request.body.readUtf8()).getJSONObject("data").getString("Photo"))
     }
 
     @Test

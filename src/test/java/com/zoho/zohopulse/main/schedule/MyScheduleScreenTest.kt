@@ -13,6 +13,12 @@ import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.zohopulse.main.event.ConnectEventSingleViewActivity
+import com.zoho.zohopulse.main.townhall.TownhallDetailActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -37,11 +43,18 @@ import java.util.concurrent.TimeUnit
 class MyScheduleScreenTest {
 
     private val server = MockWebServer()
+    private var entries = ""
 
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.enqueue(MockResponse().setBody("{\"scheduledEntities\":{\"result\":\"success\"}}"))
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("scheduledEntities") ->
+                    MockResponse().setBody("{\"scheduledEntities\":{\"result\":\"success\",\"eventScheduledEntities\":[$entries]}}")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         AppController.init(ApplicationProvider.getApplicationContext(), PulseTestAuth("zoho.com"), R.style.ConnectTheme)
         PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
@@ -70,5 +83,52 @@ class MyScheduleScreenTest {
         assertEquals("105", url.queryParameter("scopeID"))
         assertEquals(listOf(first.dayOfMonth, first.monthValue, first.year, last.dayOfMonth, last.monthValue, last.year).map { it.toString() },
             listOf("sday", "smonth", "syear", "eday", "emonth", "eyear").map { url.queryParameter(it) })
+    }
+
+    /** The schedule with one entry of today, whose row is tapped; returns the screen it opens. */
+    private fun tapTodaysEntry(entry: String): android.content.Intent {
+        val today = LocalDate.now()
+        val day = "\"startDate\":${today.dayOfMonth},\"startMonth\":${today.monthValue},\"startYear\":${today.year},\"startTime\":1"
+        entries = "{$entry,$day,\"endDate\":${today.dayOfMonth},\"endMonth\":${today.monthValue},\"endYear\":${today.year}}"
+        val schedule = Robolectric.buildActivity(MyScheduleActivity::class.java).setup().get()
+        val rows = schedule.findViewById<RecyclerView>(R.id.event_schedule_recyclerview)
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if ((rows.adapter?.itemCount ?: 0) > 0) break
+            Thread.sleep(50)
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(schedule).nextStartedActivity
+    }
+
+    @Test
+    fun scheduledEventOpensWithItsDescriptionToolbar() {
+        val opened = tapTodaysEntry("\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\"")
+        assertEquals(ConnectEventSingleViewActivity::class.java.name, opened.component!!.className)
+        assertEquals("st-7", opened.getStringExtra("streamId"))
+        AppController.getInstance().timeZone = "UTC" // the signed-in user's zone, which the event's pickers take
+
+        val event = Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+
+        // the description's editor toolbar drops the actions an event description does not offer
+        val toolbar = event.findViewById<View>(R.id.rich_text_menu_layout)
+        assertEquals(View.VISIBLE, toolbar.findViewById<View>(R.id.bold_img).visibility)
+        assertEquals(View.GONE, toolbar.findViewById<View>(R.id.highlight_img).visibility)
+    }
+
+    @Test
+    fun scheduledTownhallOpensItsPageWhichAsksForItsQuestions() {
+        val opened = tapTodaysEntry("\"id\":\"th-3\",\"type\":\"TOWNHALL\",\"title\":\"Plant Q&A\"")
+        assertEquals(TownhallDetailActivity::class.java.name, opened.component!!.className)
+
+        val townhall = Robolectric.buildActivity(TownhallDetailActivity::class.java, opened).setup().get()
+        assertEquals(View.VISIBLE, townhall.findViewById<View>(R.id.loading_layout).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        var request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        while (request.path!!.contains("scheduledEntities")) request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/townhallStreams", request.requestUrl!!.encodedPath)
+        assertEquals("th-3", request.requestUrl!!.queryParameter("partitionId"))
     }
 }

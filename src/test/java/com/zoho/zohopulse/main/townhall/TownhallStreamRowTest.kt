@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.databinding.TownhallAnsCommentStreamViewBinding
 import com.zoho.zohopulse.databinding.TownhallQuestionsStreamViewBinding
+import com.zoho.zohopulse.databinding.TownhallStreamTypeLayoutBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -47,5 +48,17 @@ class TownhallStreamRowTest {
         assertEquals(View.GONE, holder.likeCount.visibility)
         // Answer rows drop the nested comment list's padding.
         assertEquals(0, holder.commentStreamRecyclerview.paddingStart)
+    }
+
+    @Test
+    fun pollOrAnnouncementRowHoldsTheViewsItsBindingAndHolderLookUp() {
+        val row = LayoutInflater.from(context).inflate(R.layout.townhall_stream_type_layout, parent, false)
+        val binding = TownhallStreamTypeLayoutBinding.bind(row)
+        val holder = TownhallOtherTypeViewHolder(row)
+
+        assertSame(row, holder.outerLayout)
+        assertSame(binding.streamTypeText, holder.streamTypeText)
+        assertSame(binding.streamTitleText, holder.titleText)
+        assertSame(binding.quesAuthor, holder.authorName)
     }
 }

@@ -542,12 +542,7 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
                 if (isCancelledDrag || isWithinSameColumn) {
                     onFinishOfDragEventCancelled(selectedViewForDrag, dragBitmapParent)
                 } else {
-                    selectedViewForDrag.setVisibility(View.VISIBLE)
-                    dragBitmapParent.hideDragBitmap()
-                    dragBitmapParent.clearObjects()
-                    kanbanView.setDragRecordUpdating(true)
-                    fromFragment.updateRecordOnDrop(false, false, null, -1)
-                    toFragment.updateRecordOnDrop(true, false, null, finalizedRecordPositionToDrop)
+                    AnimateListForDropRunnable(false, this, selectedViewForDrag, dragBitmapParent, false, toFragment, fromFragment, finalizedRecordPositionToDrop).run()
                 }
             }.start()
         } else {

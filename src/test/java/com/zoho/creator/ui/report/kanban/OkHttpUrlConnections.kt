@@ -25,7 +25,8 @@ object OkHttpUrlConnections {
     @Synchronized
     fun install() {
         if (installed) return
-        URL.setURLStreamHandlerFactory { protocol -> if (protocol == "http") Handler() else null }
+        // the JVM takes one factory: a test class in another Robolectric sandbox may have installed its copy already
+        runCatching { URL.setURLStreamHandlerFactory { protocol -> if (protocol == "http") Handler() else null } }
         installed = true
     }
 

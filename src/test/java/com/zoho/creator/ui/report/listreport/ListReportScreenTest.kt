@@ -257,9 +257,13 @@ class ListReportScreenTest {
                      "columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},
              "data":[{"ID":"1","Name":"Ann"},{"ID":"2","Name":"Bob"}]}
         """.trimIndent()
+        // the record count is answered as the count request's parser reads it (result.records_count)
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                if (request.path!!.contains("/viewrecords")) report else """{"code":3000,"count":2,"autofilters":[]}""")
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(when {
+                request.path!!.contains("/viewrecords") -> report
+                request.path!!.contains("/recordcount") -> """{"code":3000,"result":{"records_count":"2"}}"""
+                else -> """{"code":3000,"autofilters":[]}"""
+            })
         }
         val fragment = openReport("Hot_Leads")
         val recyclerView = fragment.requireView().findViewById<CustomRecyclerView>(R.id.list_report_recyclerview)
@@ -274,10 +278,10 @@ class ListReportScreenTest {
         waitFor { row()?.findViewById<View>(R.id.bulk_selection_checkbox_container)?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.bulk_selection_info_layout).visibility)
         assertEquals(false, row()!!.findViewById<android.widget.CheckBox>(R.id.bulk_selection_checkbox).isChecked)
-        // a tap selects the record and the bar counts it (of a total the screen shows as ### while unknown)
+        // a tap selects the record and the bar counts it of the report's total
         row()!!.performClick()
         waitFor { row()?.findViewById<android.widget.CheckBox>(R.id.bulk_selection_checkbox)?.isChecked == true }
-        assertEquals(fragment.getString(R.string.selection_count_message, 1, "###"), countView.text.toString())
+        assertEquals(fragment.getString(R.string.selection_count_message, 1, "2"), countView.text.toString())
     }
 
     /** A report of the CRM app opened in the list report screen, its records asked of the stand-in server. */

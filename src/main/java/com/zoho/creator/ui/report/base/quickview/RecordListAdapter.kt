@@ -133,6 +133,8 @@ class RecordListAdapter(
 
     override fun onCreateViewHolderForItem(parent: ViewGroup, viewType: Int): CustomBaseViewHolder {
         val swipeMenuLayout = SwipeMenuLayout(context)
+        // The kanban board's long press looks the card up by this id to start dragging it
+        swipeMenuLayout.id = R.id.swipemenu_parent
         swipeMenuLayout.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val itemContentView = RecordListingItemView(context)
         itemContentView.addRecordItemView(recordItemLayoutBuilder.getItemLayout())

@@ -181,6 +181,7 @@ object FormParser {
         field.isDisabled = fieldJson.optBoolean("is_disabled", fieldJson.optBoolean("disabled", false))
         field.maxChar = fieldJson.optInt("max_char", field.maxChar)
         field.maxDecimalCharLength = fieldJson.optInt("decimal_length", field.maxDecimalCharLength)
+        field.imageType = fieldJson.optInt("image_type", field.imageType)
         field.formComponentId = fieldJson.optLong("id", field.formComponentId)
         fieldJson.optString("default_country", "").takeIf { it.isNotEmpty() }?.let { field.defaultCountry = it }
         fieldJson.optString("currency_symbol", "").takeIf { it.isNotEmpty() }?.let { field.currencySymbol = it }

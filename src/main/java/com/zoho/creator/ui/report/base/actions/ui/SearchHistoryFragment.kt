@@ -271,7 +271,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
         }else{
             val intent = Intent(mActivity, ReportActionContainerActivity::class.java)
             intent.putExtra("REPORT_ACTION_SCREEN","SEARCH_HISTORY_DETAIL")
-            intent.putExtra("ZC_SCREEN_TRACKING_ID", ZCBaseUtilKt.getZCScreenTrackingID(mActivity, null) as Parcelable)
+            intent.putExtra("ZC_SCREEN_TRACKING_ID", ZCBaseUtilKt.getZCScreenTrackingID(mActivity, null) as Parcelable?)
             intent.putExtras(bundle)
             startActivityForResult(intent,REQUEST_CODE_VIEW_SELECTED_HISTORY)
         }
