@@ -29,6 +29,7 @@ import com.zoho.iot.filter.FilterFieldState
 import com.zoho.iot.filter.FilterFieldValueFetcher
 import com.zoho.iot.filter.FilterStateManager
 import com.zoho.iot.filter.data.local.DateAndTimePickerUiState
+import com.zoho.iot.gobalNotification.global_banner_ui.DeleteRecordEventController
 import com.zoho.iot.models.CustomViewWrapperResponse
 import com.zoho.iot.models.records.FieldMeta
 import com.zoho.iot.models.records.SortableFieldMeta
@@ -42,6 +43,7 @@ import com.zoho.iot.utils.IOTUtils
 import com.zoho.iot.utils.Log
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -122,6 +124,14 @@ class RecordsViewModel @Inject constructor(
         viewModelScope.launch { filterStateManager.isFilterSearchOn.collect { setState { copy(isFilterSearchOn = it) } } }
         viewModelScope.launch { filterStateManager.enableClearFilter.collect { setState { copy(enableClearFilter = it) } } }
         viewModelScope.launch { filterStateManager.enableFilterApplyButton.collect { setState { copy(enableFilterApplyButton = it) } } }
+        // A record deleted from its details: the list shows the message and reloads (a delete
+        // before this list was opened is already out of what it loads).
+        viewModelScope.launch {
+            DeleteRecordEventController.events.drop(DeleteRecordEventController.events.replayCache.size).collect {
+                setEffect { RecordsContract.Effects.DeleteFromDetail(it.message) }
+                setEvent(RecordsContract.Events.GlobalRefresh)
+            }
+        }
     }
 
     private fun loadRecords(isFromClear: Boolean) {
@@ -238,7 +248,7 @@ class RecordsViewModel @Inject constructor(
     private fun deleteRecord(recordId: String, moduleApiName: String) {
         viewModelScope.launch {
             try {
-                val url = "${IOTDelegate.appRoute?.BASE_URL_V1}${moduleApiName}?ids=${recordId}"
+                val url = "${IOTDelegate.appRoute?.BASE_URL_V1}${moduleApiName}"
                 val response = deviceRepository.deleteRecord(url, recordId)
                 val deleteUiState = if (response.isSuccessful) {
                     DeleteUiState.Success

@@ -593,7 +593,7 @@ class LoginActivity : Hilt_LoginActivity() {
             showWidgetDetails(navController, isDarkMod = isDarkMod)
             showCustomModuleForm(navController)
             // A dashboard's custom buttons open a map and a dashboard on this graph's controller (CustomButtonComposeUi).
-            showMaps(RootScreen.Maps.route, navController, this@LoginActivity, { navController.safePop() }, {}, isDarkMod, {})
+            showMaps(RootScreen.Maps.route + "/{startDestination}", navController, this@LoginActivity, { navController.safePop() }, {}, isDarkMod, {})
             showDashboardDetail(navController)
             composable(
                 "widgetHeatMap_details" + "/{widgetHeatMapModel}",

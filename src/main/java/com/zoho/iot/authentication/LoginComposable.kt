@@ -113,13 +113,13 @@ fun LoginComposable(
             }
 
             is LoginContract.LoginUiState.Error -> {
-                // Stored as (error, message) and passed to the dialog in that order as error =
-                // first, message = second. This only records the error; showLoginErrorDialog is
-                // never set to true here, so the dialog stays hidden.
+                // Stored as (error, message); the dialog shows the error as its title and the
+                // message as its text.
                 loginError = Pair(
                     (state.uiState as LoginContract.LoginUiState.Error).error,
                     (state.uiState as LoginContract.LoginUiState.Error).message
                 )
+                showLoginErrorDialog = true
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.zoho.iot.R
+import com.zoho.zohopulse.commonUtils.ScopeCheckUtils
 import com.zoho.zohopulse.commonUtils.sdk.SDKHandler
 import com.zoho.zohopulse.volley.AppController
 
@@ -18,6 +19,9 @@ object ConnectCommentManager {
         // Must run before the other calls here, since it hands the IAM-backed auth bridge and
         // theme to AppController.
         AppController.init(application, IAMManagerSDK(application), R.style.ConnectTheme)
+        // Marks the signed-in user's scopes as granted, as the SDK's own sign-in does, so the SDK's
+        // screens (files, uploads) do not ask to widen them.
+        ScopeCheckUtils.setScopeEnhancedVersion()
     }
 
     fun logOut(context: Context) {

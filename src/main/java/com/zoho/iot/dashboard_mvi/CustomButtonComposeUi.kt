@@ -294,7 +294,7 @@ private fun handleNavigationModulesAction(item: CustomButtonListData) {
                 }
             }
         }
-        "maps" -> navController.navigate(RootScreen.Maps.route)
+        "maps" -> navController.navigate(RootScreen.Maps.route + "/${ZohoIotDestinations.Dashboard}")
         "reports" -> {
             if (navigationInfo.entityId.isNotBlank()) {
                 val requestMeta = ReportDetailRequestMeta(

@@ -1,5 +1,6 @@
 package com.zoho.iot.dashboard_mvi
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 import com.zoho.iot.utils.Log
@@ -711,4 +712,11 @@ fun getTabularReportsWidgetData(widgetStyle: String, widgetConfig : JSONObject,w
             return ZIotModuleListWidget("","", 0, period = getReportPeriodData(widgetConfig), countState = mutableStateOf(RecordCountUiState.Loading), moduleData = parseModule(widgetConfig.toString()))
         }
     }
+}
+
+/** The record count state of a loaded tabular report's or module list's card; null while the table's meta is not loaded. */
+fun ZIotTableData.reportCountState(): MutableState<RecordCountUiState>? = when (val report = (data.value as? ZIotTableMetaData.Success)?.data) {
+    is ZIotTabularReportWidget -> report.countState
+    is ZIotModuleListWidget -> report.countState
+    else -> null
 }

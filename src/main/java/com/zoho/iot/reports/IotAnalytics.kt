@@ -21,7 +21,12 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -48,10 +53,11 @@ import com.zoho.iot.reports.newreportmethod.TableState
 import com.zoho.iot.reports.newreportmethod.ZIotReport
 import com.zoho.iot.reports.reportchart.PeriodSwitchView
 import com.zoho.iot.reports.reportchart.ReportChartView
+import com.zoho.iot.smartview.reports.iotAnalyticsNewSnackbarEffect
 
 /**
  * The report screen of ReportsViewModel: the report's title, its period, its chart (a report that is not tabulated) and
- * its table, with a shimmer while the table loads, paging and the export dialog. tableOf reads a report's table.
+ * its table, with a shimmer while the table loads, paging, the export dialog and the export's snackbars. tableOf reads a report's table.
  */
 @Composable
 fun IotAnalytics(
@@ -61,6 +67,10 @@ fun IotAnalytics(
     onBack: () -> Unit,
 ) {
     val meta = (uiState.reportMetaDataState as? ReportMetaDataState.Success)?.metaData
+    val snackbarHostState = remember { SnackbarHostState() }
+    val context = LocalContext.current
+    // An export's progress, its completion (whose action downloads the file) and the download, as snackbars.
+    LaunchedEffect(uiState.exportUiState) { iotAnalyticsNewSnackbarEffect(uiState, snackbarHostState, context, onEvent) }
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
         Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack) { Icon(painterResource(R.drawable.cheveron_left), contentDescription = "") }
@@ -95,6 +105,7 @@ fun IotAnalytics(
                 }
             }
         }
+        SnackbarHost(snackbarHostState)
     }
     if (uiState.openDownLoadBottomSheetDialog) ExportDialogUI(
         onCancel = { onEvent(Event.UserDownLoadConfirmationDismiss) },

@@ -8,6 +8,9 @@ import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.networkutils.ktor.ApiRepository
 import com.zoho.iot.utils.Log
 import com.zoho.messenger.api.handler.MessageHandler
+import com.zoho.messenger.api.ZohoMessenger
+import com.zoho.iot.utils.IOTUtils
+import com.zoho.iot.wms.wmsInitConfig
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -106,14 +109,17 @@ class ReportsViewModel @Inject constructor(
     private var individualParamString: String? = ""
     private var viewConfigData: JSONObject = JSONObject()
     private var currentAnalyticsMode = ""
-    /**
-     * Both overrides only forward to the base handler. The IO coroutine launched on a custom
-     * message has an empty body.
-     */
+    // Marks the pending export as ready once a push message for its process id arrives
     private val pexMessage: MessageHandler = object : MessageHandler() {
         override fun onCustomMessage(msg: Any?) {
             super.onCustomMessage(msg)
             viewModelScope.launch(Dispatchers.IO) {
+                // The payload is read from content[0].data; only the pending export's process id marks it ready.
+                val jsonData = JSONObject(IOTUtils.mapToJsonString(mapOf("data" to msg))).optJSONObject("data")
+                    ?.optJSONArray("content")?.optJSONObject(0)?.optJSONObject("data")
+                if (exportDataId.isNotEmpty() && exportDataId == jsonData?.optString("process_id")) setState {
+                    copy(exportUiState = ReportsContract.ExportUiState.FileId(jsonData.optJSONObject("info")?.optString("fileId") ?: "", exportDataId, true))
+                }
             }
         }
 
@@ -321,6 +327,11 @@ class ReportsViewModel @Inject constructor(
             } else {
                 fetchReportCategoryAndDefaultReportParallel()
             }
+        }
+        // The export-ready messages come through the message service, for the admin login.
+        if (Prefs.getString("loginuser", "") == "admin") {
+            ZohoMessenger.setMessageHandler(IOTDelegate.appRoute?.APP_ID.toString(), pexMessage)
+            wmsInitConfig()
         }
     }
 
@@ -2768,14 +2779,16 @@ class ReportsViewModel @Inject constructor(
     private fun getGroupingData(reportType: String): Triple<String, String, String> {
         val apiPeriod =
             uiState.value.apiPeriod?.key ?: uiState.value.selectedTimePeriod.ifEmpty { "today" }
-        val apiSortValue = uiState.value.apiSelectedAnalyticsMode
+        // The mode is kept in the report's meta: the one chosen on the screen, else the view config's analytics_mode.
+        val apiSortValue = (uiState.value.reportMetaDataState as? ReportsContract.ReportMetaDataState.Success)?.metaData
+            ?.let { it.apiSelectedAnalyticsMode.ifEmpty { it.analyticsModule } }.orEmpty()
         val selectedGroup = uiState.value.selectedGroupByKey
         val clicked = uiState.value.isClickedCustomPeriod
 
         val (periodJson, groupingRaw) = when {
-            // Raw data explorer rows are never grouped, even when a group-by key is selected, so
-            // this branch must stay ahead of the selectedGroup check.
-            reportType == "data_explorer" && apiSortValue == "raw" -> {
+            // Raw rows are never grouped, even when a group-by key is selected, so this branch
+            // must stay ahead of the selectedGroup check.
+            apiSortValue == "raw" -> {
                 if (clicked) {
                     apiPeriod to ""
                 } else {

@@ -48,10 +48,11 @@ object ScopeCheckUtils {
     }
 
     /**
-     * Call this after the scopes are granted so later checks on this build return false.
+     * Call this after the scopes are granted so later checks on this build return false. The saved
+     * version covers SCOPE_ENHANCE_VERSION too, which is above the SDK build's own version code.
      */
     fun setScopeEnhancedVersion(){
-        PreferenceUtils.saveToStaticPreference(PreferenceConstants.SHARED_PREFS_SCOPE_ENHANCED_VERSION, BuildConfig.VERSION_CODE)
+        PreferenceUtils.saveToStaticPreference(PreferenceConstants.SHARED_PREFS_SCOPE_ENHANCED_VERSION, maxOf(BuildConfig.VERSION_CODE, BuildConfig.SCOPE_ENHANCE_VERSION))
     }
 
 }

@@ -278,12 +278,13 @@ public class MultiContentText {
       switch (valuesToPopulate) {
         case "only_people":
         case "people_and_groups":
-          // When a cached mention list exists it is only read on a background task. Otherwise a
-          // network fetch runs first and the read follows in onPostExecute. Either way, people
-          // arrive in finalFilteredArray after the adapter below is created.
+          // When a cached mention list exists, or the list was fetched already (it may be empty),
+          // it is only read on a background task. Otherwise a network fetch runs first and the
+          // read follows in onPostExecute. Either way, people arrive in finalFilteredArray after
+          // the adapter below is created.
           JSONArray responseArray = CommonUtils.getMentionUsersListFromPrefs();
 
-          if (responseArray != null && responseArray.length() > 0) {
+          if ((responseArray != null && responseArray.length() > 0) || AppController.isUserDetailFetched) {
             new PeopleListAsyncTask().execute();
           } else {
             new GetPeopleListAsyncTask().execute();

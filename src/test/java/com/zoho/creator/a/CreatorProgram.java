@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * application class from that manifest, but the package's screens from the resource apk's compiled
  * manifest (the iot program's); {@link #install()} makes the package's screens and services those that
  * the creator manifest names, with their intent filters and themes, so that the launcher is the
- * creator's. The stand-ins that its start uses: a signed-in account and a Creator server on 127.0.0.1.
+ * creator's, and gives the package the creator manifest's version. The stand-ins that its start uses:
+ * a signed-in account and a Creator server on 127.0.0.1.
  */
 public final class CreatorProgram {
 
@@ -52,12 +53,15 @@ public final class CreatorProgram {
         Context context = RuntimeEnvironment.getApplication();
         String pkg = context.getPackageName();
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
-        Element application;
+        Element manifest;
         try (InputStream in = CreatorProgram.class.getClassLoader().getResourceAsStream(MANIFEST)) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            application = (Element) factory.newDocumentBuilder().parse(in).getElementsByTagName("application").item(0);
+            manifest = factory.newDocumentBuilder().parse(in).getDocumentElement();
         }
+        Element application = (Element) manifest.getElementsByTagName("application").item(0);
+        // the package's version is the creator manifest's
+        packages.getInternalMutablePackageInfo(pkg).versionName = manifest.getAttributeNS(ANDROID, "versionName");
         int appTheme = style(context, application.getAttributeNS(ANDROID, "theme"));
 
         // the apk's own components go; the creator manifest's come in

@@ -78,6 +78,21 @@ class CreatorProgramStartTest {
             collectTexts(dashboard.window.decorView, texts)
         }
         assertTrue(texts.toString(), texts.containsAll(listOf("CRM", "HR")))
+
+        // the app list's search reads as words: its hint, and "No apps found" for a name no app has
+        shadowOf(dashboard).clickMenuItem(R.id.action_search_app_menu_item)
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = dashboard.findViewById<android.widget.EditText>(R.id.custom_Search_Layout_Search_EditText)
+        assertEquals("Search by name", search.hint.toString())
+        search.setText("zzz")
+        val none = System.currentTimeMillis() + 10_000
+        while ("No apps found" !in texts && System.currentTimeMillis() < none) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            texts.clear()
+            collectTexts(dashboard.window.decorView, texts)
+        }
+        assertTrue(texts.toString(), "No apps found" in texts)
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {

@@ -56,7 +56,7 @@ import java.time.Duration
  * sign-in client, its redirect is traded for tokens at the stand-in, and the main screen opens
  * with the workspace application that the portal service names as the default. Then the choice
  * of another application (organisation) through the portal page, from settings' "Switch account".
- * Also a sign-in that the user declines, and the sign-out from settings.
+ * Also a sign-in that the user declines (a dialog tells why), and the sign-out from settings.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -131,7 +131,7 @@ class SignInFlowTest {
     }
 
     @Test
-    fun aDeclinedSignInLeavesTheLoginScreenReadyToTryAgain() {
+    fun aDeclinedSignInIsToldAndLeavesTheLoginScreenReadyToTryAgain() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         idle()
@@ -143,6 +143,10 @@ class SignInFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         idle()
         assertTrue(texts().toString(), texts().contains("Get Started"))
+        // A dialog tells the user why; OK closes it.
+        assertTrue(texts().toString(), texts().containsAll(listOf("access_denied", "OK")))
+        click("OK")
+        assertTrue(texts().toString(), texts().contains("Get Started") && !texts().contains("access_denied"))
     }
 
     @Test

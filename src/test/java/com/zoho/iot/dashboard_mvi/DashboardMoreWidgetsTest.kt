@@ -29,6 +29,7 @@ import com.zoho.iot.deviceList.viewmodel.MainViewModel
 import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.enums.DashboardType
 import com.zoho.iot.main.SigmaExtensionScreenRoute
+import com.zoho.iot.main.nav_requestors.ReportDetailRequestMeta
 import com.zoho.iot.navigation.IotNavControllerHolder
 import com.zoho.iot.navigation.ZohoIotDestinations
 import com.zoho.iot.networkutils.ktor.AppRoute
@@ -53,8 +54,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * A dashboard's shift time, Sigma, text card, alarm overview and KPI card widgets loaded and drawn, a tapped alarm's info and a
- * custom button's Sigma extension, on the bottom-bar host as DashboardScreenTest opens a dashboard.
+ * A dashboard's shift time, Sigma, text card, alarm overview and KPI card widgets loaded and drawn, a tapped alarm's info, a
+ * custom button's Sigma extension and a tabular report card's count and report, on the bottom-bar host as DashboardScreenTest opens a dashboard.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,16 @@ class DashboardMoreWidgetsTest {
             .mapIndexed { i, (id, type, style, name) -> """{"id":"$id","name":"$name","widget_type":"$type","widget_style":"$style","show":true,"grid_config":{"layout":{"x":0,"y":$i}}}""" }
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = paths.add(request.path!!).let { when {
+                // A dashboard of one tabular report card: the report's id and name in the view config, its record count in the data.
+                request.path!!.startsWith("/iot/v1/customization/dashboards/d6") -> MockResponse().setBody("""{"dashboards":{"id":"d6","name":"Line reports",
+                    "widgets":[{"id":"r0","name":"Pump runs","widget_type":"table","widget_style":"imported_report_table","show":true,"grid_config":{"layout":{"x":0,"y":0}}}]}}""")
+                request.path!!.startsWith("/iot/v1/report/data?widget_id=r0&") -> MockResponse().setBody("""{"data":{"value":{"info":{"count":12}}},
+                    "meta":{"view_config":{"report_id":"r9","report_config":{"name":"Pump runs"}}}}""")
+                request.path!!.startsWith("/iot/v1/customization/reports/r9") -> MockResponse().setBody("""{"reports":[{"name":"Pump runs","report_type":"tabulated",
+                    "view_config":{"analytics_mode":"raw","grouping_type":"time","xaxis":[],"yaxis":{"entities":[{"entity":{"info":{"label":"Pump"}}}],
+                    "measures":[{"name":"Runs","id":"m1","entity_idx":0,"unit":""}]}}}]}""")
+                request.path!!.startsWith("/iot/v1/reports/view-data") && request.path!!.contains("id=r9") -> MockResponse().setBody("""{"reports_data":{"value":[
+                    {"value":"Jan","groupings":[[{"entity_idx":0,"id":"m1","value":"12"}]]}]}}""")
                 request.path!!.startsWith("/iot/v1/customization/dashboards/d5") ->
                     MockResponse().setBody("""{"dashboards":{"id":"d5","name":"Line one","widgets":[${widgets.joinToString(",")}]}}""")
                 // The shift widget: its measure in the view config, the current shift in its data.
@@ -112,7 +123,7 @@ class DashboardMoreWidgetsTest {
     }
 
     /** Opens the dashboard as the drawer's individual dashboard menu does, on the home screen's bottom-bar host. */
-    private fun open(): LoginActivity {
+    private fun open(id: String = "d5", name: String = "Line one"): LoginActivity {
         ShadowChoreographer.setPaused(true)
         screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen!!.get()
@@ -126,7 +137,7 @@ class DashboardMoreWidgetsTest {
         }
         idle { true }
         IotNavControllerHolder.navController = nav
-        val menu = DashboardEntityNavigator("d5", "Line one", DashboardType.individual, ZohoIotDestinations.More)
+        val menu = DashboardEntityNavigator(id, name, DashboardType.individual, ZohoIotDestinations.More)
         nav.navigate("individualdashboard_root/${ZohoIotDestinations.More}/" + Uri.encode(Gson().toJson(menu)))
         return activity
     }
@@ -206,6 +217,21 @@ class DashboardMoreWidgetsTest {
         idle { nav.currentDestination?.route.orEmpty().contains("SigmaExtensionScreenRoute") && texts(activity.window.decorView).contains("Shift log page") }
         assertEquals(SigmaExtensionScreenRoute("x2", "Shift log page", false, false), nav.currentBackStackEntry!!.toRoute<SigmaExtensionScreenRoute>())
         assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).contains("Shift log page"))
+    }
+
+    @Test
+    fun aTabularReportCardShowsItsCountAndItsViewButtonOpensTheReport() {
+        val activity = open("d6", "Line reports")
+        // The card leaves its loader with the report's record count from the widget's data.
+        idle { texts(activity.window.decorView).contains("Total: 12 records") }
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Pump runs", "Total: 12 records", "View")))
+        var view: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "View" } }
+        while (view != null && view.config.getOrNull(SemanticsActions.OnClick) == null) view = view.parent
+        view!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // The report opens on its id and draws its data.
+        idle { texts(activity.window.decorView).contains("Jan") }
+        assertEquals("r9", nav.currentBackStackEntry!!.toRoute<ReportDetailRequestMeta>().reportId)
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Pump runs", "Jan")))
     }
 
     private fun idle(done: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.zoho.iot.reports
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -33,12 +34,17 @@ import com.zoho.iot.models.bottomBarModels.SimpleBottomMenu
 import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.iot.reports.reportchart.ReportChartSeriesUiState
 import com.zoho.maps.ShadowMapLibre
+import com.zoho.messenger.api.PEXLibrary
+import com.zoho.messenger.api.handler.MessageHandler
+import java.util.Hashtable
+import org.robolectric.shadows.ShadowDialog
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,16 +64,21 @@ class ReportsMenuRouteTest {
 
     private val server = MockWebServer()
     private var screen: ActivityController<LoginActivity>? = null
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     @Before
     fun setUp() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
+                paths.add(path)
                 return when {
                     path.startsWith("/iot/v1/settings/trees") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[
                         {"id":"m1","name":"Devices","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"module","module":{"api_name":"devices"}}},
                         {"id":"m2","name":"Plant reports","icon":"","seq":2,"tree_id":"t1","action_info":{"type":"reports"}}]}}""")
+                    // An export of the report Pressure, answered with its process id; its file, once the export is done.
+                    path == "/iot/v1/customization/reports/2/actions/export" -> MockResponse().setBody("""{"data":{"id":"p-9"}}""")
+                    path.startsWith("/iot/v1/files/file_download/f-1") -> MockResponse().setBody("%PDF-1.4 pressure")
                     // The report Pressure (id 2), as the smart view's report screen loads a report by its id.
                     path.startsWith("/iot/v1/customization/reports/2") -> MockResponse().setBody("""{"reports":[
                         {"name":"Pressure","report_type":"tabulated","view_config":{"analytics_mode":"raw","grouping_type":"time",
@@ -173,8 +184,56 @@ class ReportsMenuRouteTest {
         assertTrue(texts(activity.window.decorView).contains("Flow"))
     }
 
-    private fun tap(activity: LoginActivity, text: String) {
-        var row: SemanticsNode? = semantics(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    @Test
+    fun anExportedReportsFinishedMessageLeadsToItsDownload() {
+        val activity = openReports()
+        tap(activity, "Pressure")
+        idle { texts(activity.window.decorView).contains("Jan") }
+        // The top bar's download button opens the export dialog; Export asks the server to export the report.
+        val buttons = semantics(activity.window.decorView).filter { it.config.contains(SemanticsActions.OnClick) }
+        buttons.filter { it.boundsInRoot.top == buttons.minOf { b -> b.boundsInRoot.top } }.maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Export") } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Export")
+        idle { texts(activity.window.decorView).contains("Export in progress. The exported report will also be mailed.") }
+
+        // The export's finished message, as the message service hands it to the handler registered for the app.
+        val adapter = (PEXLibrary::class.java.getDeclaredField("pexlist").apply { isAccessible = true }.get(null) as Map<*, *>)[IOTDelegate.appRoute!!.APP_ID]!!
+        val handler = adapter.javaClass.getDeclaredField("mhandler").apply { isAccessible = true }.get(adapter) as MessageHandler
+        handler.onCustomMessage(Hashtable<String, Any?>().apply { put("content", arrayListOf(Hashtable<String, Any?>().apply {
+            put("data", Hashtable<String, Any?>().apply { put("process_id", "p-9"); put("info", Hashtable(mapOf("fileId" to "f-1"))) }) })) })
+        idle { texts(activity.window.decorView).contains("Export Completed") }
+        // Its action downloads the exported file.
+        tap(activity.window.decorView, "DownLoad Pdf")
+        idle { texts(activity.window.decorView).contains("DownLoad Completed") }
+        assertTrue(paths.toString(), paths.contains("/iot/v1/files/file_download/f-1?id=p-9&type=export"))
+        assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("DownLoad Completed", "Open Pdf")))
+    }
+
+    @Test
+    fun aTabularReportsTableKeepsItsRawModeAfterAPeriodSwitch() {
+        val activity = openReports()
+        tap(activity, "Pressure")
+        idle { texts(activity.window.decorView).contains("Jan") }
+        // The period button opens its menu; Yesterday asks for the report's table of that period.
+        tap(activity, "Today")
+        idle { windows().any { texts(it).contains("Yesterday") } }
+        tap(windows().first { texts(it).contains("Yesterday") }, "Yesterday")
+        val switched = { paths.lastOrNull { it.startsWith("/iot/v1/reports/view-data") && it.contains("type=table") && it.contains("yesterday") } }
+        idle { switched() != null }
+        // The raw report's table is still asked for in raw mode, its rows ungrouped.
+        val table = Uri.parse(switched()!!)
+        assertEquals("raw", table.getQueryParameter("analytics_mode"))
+        assertNull(table.getQueryParameter("group_by"))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        .let { global -> (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList() }
+
+    private fun tap(activity: LoginActivity, text: String) = tap(activity.window.decorView, text)
+
+    private fun tap(view: View, text: String) {
+        var row: SemanticsNode? = semantics(view).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (row != null && row.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
         row!!.config[SemanticsActions.OnClick].action!!.invoke()
     }

@@ -73,10 +73,11 @@ class PulseAppLockTest {
         AppLockUtils.setAppLock(true)
         val activity = Robolectric.buildActivity(UserAppLockActivity::class.java).setup().get()
         val prefs = PreferenceUtils.getAppLockPreferences()
+        assertEquals("Enter your PIN to unlock", activity.binding.applockTitle.text.toString())
 
         activity.binding.passcodeText.setText("0000")
         activity.binding.passcodeText.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        assertEquals(app.getString(R.string.applock_wrong_pin_warning), activity.binding.errorText.text.toString())
+        assertEquals("Wrong PIN. Try again.", activity.binding.errorText.text.toString())
         assertEquals(5, prefs.getInt(PreferenceConstants.PREFS_APPLOCK_ATTEMPT, -1))
         assertFalse(activity.isFinishing)
 

@@ -66,8 +66,9 @@ import java.util.concurrent.TimeUnit
  * delete asks first, then removes the comment; a like is sent and the server's count kept; the pin
  * option opens the pin screen, which pins the comment; the commenter's picture opens their
  * profile, the like count the list of who reacted, and an attached image the image viewer. In the
- * composer "@" and letters list the people to mention, and a picked file and a voice note are
- * uploaded and go with the comment.
+ * composer "@" and letters list the people to mention (an empty list is asked for once), and a
+ * picked file and a voice note are uploaded and go with the comment. A reported comment's report
+ * is sent, and the sheet closes with its message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"])
@@ -85,15 +86,15 @@ class PulseCommentActionsTest {
     /** The comment the list answers with, and the pinned ones. */
     private var listed = comment("101", "Pump restarted")
     private var pinnedComments = ""
+    /** The people the composer may mention, as the server lists them. */
+    private var mentionUsers = "{\"mentionUsers\":{\"result\":\"success\",\"usersDetails\":[{\"zuid\":\"2001\",\"name\":\"Ravi\"},{\"zuid\":\"2002\",\"name\":\"Mei\"}]}}"
 
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path!!.contains("mentionUsers") -> MockResponse().setBody(
-                    "{\"mentionUsers\":{\"result\":\"success\",\"usersDetails\":[{\"zuid\":\"2001\",\"name\":\"Ravi\"},{\"zuid\":\"2002\",\"name\":\"Mei\"}]}}"
-                )
+                request.path!!.contains("mentionUsers") -> MockResponse().setBody(mentionUsers)
                 request.path!!.contains("userScopeMetaDetails") -> MockResponse().setBody(
                     "{\"userScopeMetaDetails\":{\"result\":\"success\",\"networkPreferences\":{\"dateTimeFormat\":{\"timezone\":\"Europe/Berlin\"}}}}"
                 )
@@ -105,6 +106,7 @@ class PulseCommentActionsTest {
                 )
                 request.path!!.contains("unPinComment") -> MockResponse().setBody("{\"unPinComment\":{\"result\":\"success\"}}")
                 request.path!!.contains("canAllowReportSpam") -> MockResponse().setBody("{\"canAllowReportSpam\":{\"result\":\"success\"}}")
+                request.path!!.contains("reportEntity") -> MockResponse().setBody("{\"reportEntity\":{\"result\":\"success\"}}")
                 request.path!!.contains("addComment") -> MockResponse().setBody(
                     "{\"addComment\":{\"result\":\"success\",\"comment\":${comment("102", "Checked the valve")}}}"
                 )
@@ -131,6 +133,8 @@ class PulseCommentActionsTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
         AppController.getInstance().currentScopeId = "scope-1"
+        // each test is a new run of the program, which has not fetched the people to mention yet
+        AppController.isUserDetailFetched = false
         PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
@@ -244,6 +248,18 @@ class PulseCommentActionsTest {
         val post = takeUntil("addComment")
         assertEquals("Valve checked by <user:mention>2001:Ravi</user:mention>",
             java.net.URLDecoder.decode(post.requestUrl!!.queryParameter("commentContent"), "UTF-8").trim())
+    }
+
+    @Test
+    fun composerAsksForTheEmptyPeopleListOnce() {
+        mentionUsers = "{}"
+        openComposer()
+        takeUntil("mentionUsers")
+
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+
+        val asked = generateSequence { server.takeRequest(200, TimeUnit.MILLISECONDS) }.count { it.path!!.contains("mentionUsers") }
+        assertEquals(0, asked)
     }
 
     @Test
@@ -462,7 +478,7 @@ class PulseCommentActionsTest {
     }
 
     @Test
-    fun reportedCommentOpensTheReportSheet() {
+    fun reportedCommentIsSentAndTheSheetClosesWithItsMessage() {
         listed = comment("101", "Pump restarted", ",\"canReportSpam\":true")
         showList()
 
@@ -474,6 +490,16 @@ class PulseCommentActionsTest {
         idleUntil { host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") != null }
         val sheet = host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") as ReportUserEntityBottomSheetDialog
         assertEquals(app.getString(R.string.report_comment), sheet.mDataBinding.reportTitle.text.toString())
+
+        sheet.mDataBinding.reportMsg.setText("Not about this pump")
+        sheet.mDataBinding.reportBtn.performClick()
+
+        val report = takeUntil("reportEntity")
+        assertEquals("101" to "COMMENT", report.requestUrl!!.queryParameter("itemId") to report.requestUrl!!.queryParameter("type"))
+        idleUntil { host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment") == null }
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("report_entity_dialog_fragment"))
+        val snackbar = host.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(app.getString(R.string.reported_success_comment), snackbar.text.toString())
     }
 
     @Test

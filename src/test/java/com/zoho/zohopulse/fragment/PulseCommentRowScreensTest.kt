@@ -1,10 +1,13 @@
 package com.zoho.zohopulse.fragment
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -24,6 +27,7 @@ import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.adapter.FeedListAdapter
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.FeedMainActivity
+import com.zoho.zohopulse.main.ScheduledPost.MyScheduledPostActivity
 import com.zoho.zohopulse.main.BoardSectionsActivity
 import com.zoho.zohopulse.main.StatusActivity
 import com.zoho.zohopulse.main.EventActivity
@@ -34,13 +38,15 @@ import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
 import com.zoho.zohopulse.settings.ModuleSettingsActivity
 import com.zoho.zohopulse.volley.AppController
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
+import com.zoho.iot.IOTDelegate
+import com.zoho.iot.connect_comments.ConnectCommentManager
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +57,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.net.InetAddress
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -120,6 +128,27 @@ class PulseCommentRowScreensTest {
                 )
                 request.path!!.contains("singleStream") -> MockResponse().setBody(
                     "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
+                )
+                request.path!!.contains("recentFiles") || request.path!!.contains("favoriteFiles") -> {
+                    val api = if (request.path!!.contains("recentFiles")) "recentFiles" else "favoriteFiles"
+                    val name = if (api == "recentFiles") "pump-manual.pdf" else "valve-sheet.xlsx"
+                    MockResponse().setBody("{\"$api\":{\"result\":\"success\",\"files\":[{\"id\":\"f-$api\",\"name\":\"$name\",\"type\":\"file\"," +
+                        "\"formatedTime\":\"2 hours ago\",\"userDetails\":{\"id\":\"u-2\",\"name\":\"Ravi\"}}]}}")
+                }
+                request.path!!.contains("myBoards") -> MockResponse().setBody(
+                    "{\"myBoards\":{\"result\":\"success\",\"boards\":[{\"id\":\"b-1\",\"name\":\"Pump board\"," +
+                        "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"},{\"id\":\"sec-2\",\"name\":\"Done\"}]}]}}"
+                )
+                request.path!!.contains("uploadFiles") -> MockResponse().setBody("{\"uploadFiles\":{\"result\":\"success\",\"uploadedFiles\":[\"fl-1\"]}}")
+                request.path!!.contains("addTask") -> MockResponse().setBody(
+                    "{\"addTask\":{\"result\":\"success\",\"stream\":{\"id\":\"st-7\",\"task\":{\"id\":\"t-7\",\"streamId\":\"st-7\",\"title\":\"Replace the seal\"}}}}"
+                )
+                request.path!!.contains("leftMenuSecondaryTabs") -> MockResponse().setBody(
+                    "{\"leftMenuSecondaryTabs\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"Must read\",\"type\":\"MUST_READ_POST_TAB\",\"count\":2}," +
+                        "{\"name\":\"Scheduled posts\",\"type\":\"SCHEDULED_POST_TAB\"}]}}"
+                )
+                request.path!!.contains("scheduledEntitiesCount") -> MockResponse().setBody(
+                    "{\"scheduledEntitiesCount\":{\"result\":\"success\",\"schedulesCount\":{\"tasksCount\":1,\"eventsCount\":2}}}"
                 )
                 request.path!!.contains("likeStream") -> MockResponse().setBody("{\"likeStream\":{\"result\":\"success\"}}")
                 request.path!!.contains("userProfile") -> MockResponse().setBody(
@@ -414,11 +443,26 @@ class PulseCommentRowScreensTest {
     }
 
     @Test
-    fun groupFilesTabShowsTheGroupsFiles() {
+    fun groupFilesTabListsTheGroupsRecentAndFavouriteFiles() {
+        // the program sets the SDK up after its sign-in; the test's token then stands in for the user's
+        IOTDelegate.iAmOauthSdk = IAMOAuth2SDK.getInstance(app)
+        ConnectCommentManager.initConnectCommentManager(app)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
         val files = Robolectric.buildActivity(BaseActivity::class.java, openGroupTab("Files")).setup().get()
-        idleUntil { files.currentFragment!!.childFragmentManager.fragments.any { it is RecentFilesFragment && it.view != null } }
-        val recent = files.currentFragment!!.childFragmentManager.fragments.first { it is RecentFilesFragment }
-        assertEquals(View.VISIBLE, recent.requireView().findViewById<View>(R.id.files_recycler_view).visibility)
+        // the pager's tabs in order: RECENT, FAVOURITE, FOLDERS
+        val names = { tab: Int ->
+            val page = files.currentFragment!!.childFragmentManager.fragments.filterIsInstance<RecentFilesFragment>().getOrNull(tab)
+            val list = page?.view?.findViewById<RecyclerView>(R.id.files_recycler_view)
+            if ((list?.adapter?.itemCount ?: 0) == 0) emptyList()
+            else laidOut(list!!).findViewHolderForAdapterPosition(0)!!.itemView.let { listOf(it.findViewById<TextView>(R.id.file_name).text.toString(), it.findViewById<TextView>(R.id.file_size).text.toString()) }
+        }
+        idleUntil { names(0).isNotEmpty() }
+        assertEquals(listOf("pump-manual.pdf", "Ravi, 2 hours ago"), names(0))
+
+        files.currentFragment!!.requireView().findViewById<TabLayout>(R.id.file_tabs).getTabAt(1)!!.select()
+        idleUntil { names(1).isNotEmpty() }
+        assertEquals(listOf("valve-sheet.xlsx", "Ravi, 2 hours ago"), names(1))
     }
 
     @Test
@@ -483,7 +527,7 @@ class PulseCommentRowScreensTest {
     }
 
     @Test
-    fun tagPostsAddTaskOpensTheTaskComposerWithItsAttachmentList() {
+    fun tagPostsAddTaskSendsTheTaskWithItsTypeAndAnAttachment() {
         val (feed, post) = openTagFeed()
         post.findViewById<View>(R.id.feed_add_task).performClick()
         val opened = shadowOf(feed).nextStartedActivity
@@ -492,7 +536,46 @@ class PulseCommentRowScreensTest {
         val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, opened).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertSame(task.findViewById<View>(R.id.gallery_rec_view), task.binding.attachmentOuterLayout.galleryRecView)
+        // the attachment options stay hidden until the attachments row is tapped; its "Files" option picks a file
+        val options = task.binding.attachmentOuterLayout.outerLayout
+        assertEquals(View.GONE, options.visibility)
+        task.findViewById<View>(R.id.attachments_view).performClick()
+        assertEquals(View.VISIBLE, options.visibility)
+        laidOut(task.binding.attachmentOuterLayout.galleryRecView).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        // the SDK first asks whether to widen the sign-in's scopes; going on without is the dialog's cancel
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(task).nextStartedActivityForResult
+        val spec = File(task.cacheDir, "seal-spec.txt").apply { writeText("seal 40 mm") }
+        shadowOf(task).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(spec)))
+        val attached = { task.binding.attachmentsRecyclerview.adapter?.itemCount ?: 0 }
+        idleUntil { attached() == 1 && task.galleryAdapterList[0].addedFileIds.isNotEmpty() }
+        assertEquals(1, attached())
+
+        // with a title but no type, Save asks for the type; a board task then asks for its board and section
+        task.binding.taskTitleText.setText("Replace the seal")
+        shadowOf(task).clickMenuItem(R.id.completed_action)
+        shadowOf(Looper.getMainLooper()).idle()
+        task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView().findViewById<View>(R.id.custom_bg_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(task.getString(R.string.board_type_task_label), task.binding.taskTypeText.text.toString())
+        // the board and section pickers list their names; a tapped row picks it
+        val pickRow = { name: String ->
+            val lists = { task.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.members_list_recycler_view) } }
+            idleUntil { lists().any { name in texts(laidOut(it)) } }
+            val rows = lists().first { name in texts(laidOut(it)) }
+            (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.member_name) }.first { it.text.toString() == name }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pickRow("Pump board")
+        pickRow("Open")
+        shadowOf(task).clickMenuItem(R.id.completed_action)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        var sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!sent.path!!.contains("addTask")) sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val url = sent.requestUrl!!
+        assertEquals(listOf("st-1", "Replace the seal", "b-1", "sec-1", "fl-1"), listOf("streamId", "title", "boardId", "sectionId", "fileIds").map { url.queryParameter(it) })
     }
 
     @Test
@@ -525,16 +608,22 @@ class PulseCommentRowScreensTest {
     }
 
     @Test
-    fun tagPagesSideMenuOpensAndTakesTheNotificationCount() {
+    fun tagPagesSideMenuListsItsItemsWithTheirCountsAndATapOpensOne() {
         val (feed, _) = openTagFeed()
 
         feed.drawerLayout.openDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(feed.drawerLayout.isDrawerOpen(GravityCompat.START))
-        AppController.appNotificationCount = 3
-        feed.resetNavigationDrawer()
-        assertEquals(3, feed.drawerFragment.itemCounts["NOTIFICATIONS"])
+        val menu = feed.drawerFragment.requireView().findViewById<RecyclerView>(R.id.secondary_tabs_recyclerview)
+        val rows = { (0 until (menu.adapter?.itemCount ?: 0)).map { laidOut(menu).findViewHolderForAdapterPosition(it)!!.itemView } }
+        val shown = { rows().map { row -> listOf(R.id.sidemenu_item, R.id.count_view).map { row.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() } } }
+        // the scheduled posts' count is the scheduled tasks and events the server counts
+        idleUntil { shown() == listOf(listOf("Must read", "2"), listOf("Scheduled posts", "3")) }
+        assertEquals(listOf(listOf("Must read", "2"), listOf("Scheduled posts", "3")), shown())
+
+        rows()[1].performClick()
+        assertEquals(MyScheduledPostActivity::class.java.name, shadowOf(feed).nextStartedActivity.component!!.className)
     }
 
     /** Taps the clickable part of the row's text that the content builder made for [text]. */

@@ -240,11 +240,10 @@ class DashboardViewModel(private val applicationInstance: Application) :
                     modifiedWorkSpace = (ZOHOCreator.getWorkSpaceRepository().getWorkSpaceUsingName(workspace.name))
                 }
 
-                // processWorkSpaceInfo runs on the main thread while the fetch continues in the
-                // background. It may overwrite currentWorkSpace before or after
-                // setCurrentWorkspaceInfoAfterAppListFetch does, so the final value depends on
-                // which runs last.
-                mainHandler.post {
+                // processWorkSpaceInfo runs on the main thread before the app list is fetched, so
+                // setCurrentWorkspaceInfoAfterAppListFetch sets currentWorkSpace last, with the
+                // flags of the app list (such as AI app creation).
+                withContext(Dispatchers.Main) {
                     processWorkSpaceInfo(workSpaceInfo, modifiedWorkSpace)
                 }
 

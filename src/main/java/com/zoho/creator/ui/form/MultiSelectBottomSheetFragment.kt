@@ -95,9 +95,9 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
     var dialogCancelled = false
     protected lateinit var viewModel: ZCChoiceViewModel
     /**
-     * Lateinit with no default: set only by the connection-based constructor.
+     * Set only by the connection-based constructor; null for a form's sheet.
      */
-    private lateinit var zcApplication: ZCApplication
+    private var zcApplication: ZCApplication? = null
     private lateinit var connection: ZCConnection
     private lateinit var zcConnectionForm: ZCConnectionForm
     var canShowSelectedCount: Boolean = true

@@ -30,9 +30,8 @@ import com.zoho.creator.framework.model.components.form.recordValueModels.ZCReco
 import com.zoho.creator.ui.base.ZCBaseUtil;
 import com.zoho.creator.ui.base.ZCCustomEditText;
 import com.zoho.creator.ui.base.ZCCustomTextView;
+import com.zoho.creator.ui.base.zcmodelsession.android.zcapp.ZCComponentBasedUIContainerBottomSheetDialogFragment;
 import com.zoho.creator.ui.form.audio.AudioFieldHelper;
-import com.zoho.creator.ui.form.choice.BaseBottomSheetFragment;
-import com.zoho.creator.ui.form.choice.MultiSelectBottomSheetNewTheme;
 import com.zoho.creator.ui.form.choice.SingleSelectBottomSheetNew;
 import com.zoho.creator.ui.form.field.layout.DialogListenerObject;
 import com.zoho.creator.ui.form.field.layout.FormFragmentHelperImpl;
@@ -220,9 +219,9 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
      * through the field's sheet listener.
      */
     private void showChoiceSheet(ChoiceRecordValue<?> recordValue) {
-        BaseBottomSheetFragment sheet = recordValue instanceof SingleChoiceRecordValue
+        ZCComponentBasedUIContainerBottomSheetDialogFragment sheet = recordValue instanceof SingleChoiceRecordValue
                 ? new SingleSelectBottomSheetNew(fragment, (SingleChoiceRecordValue) recordValue, formLayoutType, null, new SingleChoiceBottomSheetListener(this))
-                : new MultiSelectBottomSheetNewTheme(fragment, (MultiChoiceRecordValue) recordValue, formLayoutType, null, new MultiChoiceBottomSheetListener(this));
+                : new MultiSelectBottomSheetFragment(new FormFragmentHelperImpl(fragment), (MultiChoiceRecordValue) recordValue, formLayoutType, DialogListenerObject.INSTANCE.getDialogListener(new FormFragmentHelperImpl(fragment)), new MultiChoiceBottomSheetListener(this));
         ZCBaseUtil.setUserObject("LOOKUP_FIELD", zcField);
         Bundle bundle = new Bundle();
         fragment.addZCCompSessionId(bundle);

@@ -29,6 +29,8 @@ import com.zoho.iot.dashboard_mvi.ZIotMapDataCardData
 import com.zoho.iot.dashboard_mvi.ZIotSigmaWidgetData
 import com.zoho.iot.dashboard_mvi.ZIotSigmaWidgetMetaData
 import com.zoho.iot.dashboard_mvi.ZIotTableData
+import com.zoho.iot.dashboard_mvi.RecordCountUiState
+import com.zoho.iot.dashboard_mvi.reportCountState
 import com.zoho.iot.dashboard_mvi.ZIotTableMetaData
 import com.zoho.iot.dashboard_mvi.ZIotTextCardData
 import com.zoho.iot.dashboard_mvi.ZIotTextCardMetaData
@@ -791,7 +793,7 @@ fun errorDataReturn( aWidget: ZIotWidget,
                         // The error is written into the widget instance that data also holds, so
                         // the Success(data) returned below carries the Error state without any
                         // list being rebuilt.
-                        widget.data.value = ZIotTableMetaData.Error(errorException)
+                        widget.reportCountState()?.let { it.value = RecordCountUiState.Error(errorException) } ?: run { widget.data.value = ZIotTableMetaData.Error(errorException) }
                     }
                     list[index] = widget
                 }
@@ -1071,8 +1073,8 @@ fun noNetworkReturn(
                             // This sets the widget's own observable holder. That write, not the
                             // returned list, is what carries the no-network error to whoever
                             // observes this widget.
-                            oldWidget.data.value =
-                                ZIotTableMetaData.Error("No Network")
+                            oldWidget.reportCountState()?.let { it.value = RecordCountUiState.NoNetWork }
+                                ?: run { oldWidget.data.value = ZIotTableMetaData.Error("No Network") }
                         }
 
                         else -> {}

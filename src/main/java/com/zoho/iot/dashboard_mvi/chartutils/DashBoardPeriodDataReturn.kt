@@ -80,6 +80,9 @@ import com.zoho.iot.dashboard_mvi.ZIotSingleDataPointCardWidget
 import com.zoho.iot.dashboard_mvi.ZIotSolidDial
 import com.zoho.iot.dashboard_mvi.ZIotStackedChartWidget
 import com.zoho.iot.dashboard_mvi.ZIotTableData
+import com.zoho.iot.dashboard_mvi.RecordCountUiState
+import com.zoho.iot.dashboard_mvi.reportCountState
+import com.zoho.iot.reports.newreportmethod.getReportCount
 import com.zoho.iot.dashboard_mvi.ZIotTextCard
 import com.zoho.iot.dashboard_mvi.ZIotTextCardData
 import com.zoho.iot.dashboard_mvi.ZIotTextCardMetaData
@@ -2325,9 +2328,9 @@ fun successPeriodData(
 
                 }
             }
-        is ZIotTableData -> {
-
-        }
+        // A tabular report's or module list's card shows the count of its data (as a report's count is read); a gate flag is its error.
+        is ZIotTableData -> aWidget.reportCountState()?.value = if (fieldsFilterError || periodError || restricted || partial)
+            RecordCountUiState.Error("Not Supported for selected filter") else RecordCountUiState.Success(getReportCount(jsonObjected))
         is ZIotTimeData -> {
 
         }

@@ -234,12 +234,13 @@ class RecordDataBuilder {
                     val modifiedTimeInMills =
                         getMillsInGmtFromJson(currentRecord.optString("modified_time", "--"))
                     currentRecord.remove("modified_time")
+                    // The module's list settings (MainViewModel) name its fields and its tags.
                     val fieldData = getFieldsMeta(
-                        fieldJson.optJSONArray("profile_fields"),
+                        fieldJson.optJSONArray("fields"),
                         constructedFieldMeta as List<FieldMeta>,
                         currentRecord,
                         isForDetail = isForDetail
-                    ) /*Record Fields*/
+                    ) + getFieldsMeta(fieldJson.optJSONArray("tags"), constructedFieldMeta, currentRecord, isForDetail = isForDetail) /*Record Fields*/
                     val titleMeta =
                         getTitleMeta("entity_name", constructedFieldMeta, currentRecord) /*Record field title*/
                     var subTitleMeta: SimpleFieldMeta? = null

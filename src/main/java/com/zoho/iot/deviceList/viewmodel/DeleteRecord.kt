@@ -11,9 +11,9 @@ import com.zoho.iot.deviceList.viewmodel.deleteRecord as requestRecordDelete
 fun DeviceDetailsViewModel.deleteRecord(moduleApiName: String, recordId: String) {
     viewModelScope.launch {
         try {
-            // Record id goes in the "ids" query, e.g. module "devices", id "42" gives BASE_URL_V1
-            // + "devices?ids=42".
-            val url = "${IOTDelegate.appRoute?.BASE_URL_V1}${moduleApiName}?ids=${recordId}"
+            // The request adds the record id as the "ids" query, e.g. module "devices", id "42"
+            // gives BASE_URL_V1 + "devices?ids=42".
+            val url = "${IOTDelegate.appRoute?.BASE_URL_V1}${moduleApiName}"
 
             val response = deviceRepository.deleteRecord(url, recordId)
 

@@ -5,6 +5,7 @@ import com.zoho.iot.deviceList.viewmodel.callMeRelationApi as callMeRelationPage
 
 import com.zoho.iot.IOTDelegate
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
+import com.zoho.iot.gobalNotification.global_banner_ui.FormRefreshEventController
 import com.zoho.iot.utils.Log
 import kotlinx.coroutines.delay
 import org.json.JSONArray
@@ -48,6 +49,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.drop
 import org.json.JSONObject
 import com.drararex.core.data.Entry
 import com.zoho.iot.chartutils.ActivityHelper
@@ -614,6 +616,17 @@ class DeviceDetailsViewModel @Inject constructor(
                 }
             }
 
+        }
+
+        // A saved custom module form (FormRefreshSender) reloads the record: its header and its
+        // fields (a form saved before this screen was opened is already in what it loads).
+        viewModelScope.launch {
+            FormRefreshEventController.events.drop(FormRefreshEventController.events.replayCache.size).collect {
+                if (it.isRefresh) {
+                    detailsInitWorks()
+                    setEvent(RecordDetailContract.Event.RefreshDetail)
+                }
+            }
         }
 
         // Runs synchronously during construction. Together with the collector and the launch
@@ -1291,6 +1304,9 @@ class DeviceDetailsViewModel @Inject constructor(
             }
 
 
+
+            // The toolbar shows the record's name.
+            setState { initState(this@DeviceDetailsViewModel, recordDetailModuleHeader?.recordName, moduleName, this) }
 
             // Follow-up fetches start only after a successful parse, and after the header state is
             // already set. Any exception here is swallowed, so a failed follow-up leaves the
@@ -2125,7 +2141,7 @@ class DeviceDetailsViewModel @Inject constructor(
             }
         }
         // The relation map is published with loading cleared even when the array is empty.
-        setState { copy(relationsWrapperState = RelationsWrapperState(isRefreshing = false, relationMap = relationsMap)) }
+        setState { copy(meRelatedListUiState = RelationsWrapperState(isRefreshing = false, relationMap = relationsMap)) }
         return relationsMap
     }
 
@@ -4832,9 +4848,9 @@ class DeviceDetailsViewModel @Inject constructor(
         // isFieldAvailable is true.
         val fetchRelatedModuleSchemaJson = if (isFieldAvailable) moduleMetaMap[relation.moduleName] else moduleMetaMap["custom_module"]
         val moduleJson = JSONObject(fetchRelatedModuleSchemaJson.toString())
-        // This snapshot is taken before the network call. It is written back at the end, so any
-        // change made to other relations while this call is suspended gets overwritten.
-        val repoRelMap = uiState.value.relationsWrapperState.relationMap
+        // Read at its first use, once the answer is in, so that what changed while this call was
+        // suspended (the relations' counts) is kept when the map is written back at the end.
+        val repoRelMap by lazy { uiState.value.relationsWrapperState.relationMap }
         val updatedRelationDataMap: MutableMap<String, MeRelatedData> = mutableMapOf()
         var recordDataItemList = arrayListOf<ICustomizedRecordMeta>()
         // Defaults for a first load, used when there is no Data list with a trailer yet: 3 rows

@@ -228,6 +228,8 @@ class MapsViewModel @Inject constructor(
         }
         // Without a widget id the map is opened on its own; otherwise it shows a dashboard widget
         if (widgetId == "null") {
+            // A map that a dashboard's custom button opens is marked so by its route, so back returns there.
+            if (saveState.get<String>("startDestination") == ZohoIotDestinations.Dashboard.name) setState { copy(startDestinations = ZohoIotDestinations.Dashboard) }
             // No collector exists yet, so this is the start value. Meta is fetched only if the
             // network was up at construction and is not retried here.
             if (connectionStatus.value == ConnectionStates.Available) {

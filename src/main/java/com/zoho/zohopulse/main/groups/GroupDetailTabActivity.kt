@@ -412,7 +412,7 @@ class GroupDetailTabActivity : ParentActivity(){
                     return@withFeedMainFragment
                 }
                 val list = feed.viewModel.allFeedListModel.value!!
-                // -1 marks a result without a position, and such results are ignored.
+                // -1 marks a result without a position (a new post), which the feed inserts itself.
                 val position: Int = data?.getIntExtra("position", -1) ?: -1
                 if (position != -1) {
                     // Bounds check keeps the list access in range; with 5 items, 4 >= position
@@ -427,6 +427,8 @@ class GroupDetailTabActivity : ParentActivity(){
                         )
                         feed.checkWhichEditEvent(data, list[position], position)
                     }
+                } else if (data != null) {
+                    GroupDetailTabActivityUpdateOnResult(data).invoke(feed)
                 }
             }
         } catch (e: Exception) {

@@ -576,7 +576,11 @@ class GroupDetailViewModel : ViewModel(){
     }
 
 
+    /** The pager's tabs, kept for the adapter when they come before the binding makes it. */
+    var feedTabGroupList: ArrayList<TabGroupModel>? = null
+
     public fun updateViewPager(tabs: ArrayList<TabGroupModel>) {
+        feedTabGroupList = tabs
         groupDetailPagerAdapter?.updateTabs(tabs)
     }
 
@@ -770,7 +774,7 @@ class GroupDetailViewModel : ViewModel(){
                     GroupDetailPagerAdapter(
                         viewPager.context,
                         (viewPager.context as AppCompatActivity).supportFragmentManager,
-                        ArrayList(tabGroups?: ArrayList()),
+                        ArrayList(tabGroups ?: it.feedTabGroupList ?: ArrayList()),
                         partitionId,
                         it.canShowFilter,
                     )

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.ParentActivity
 import com.zoho.zohopulse.R
@@ -938,6 +939,11 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
 
     private fun initViews() {
         galleryAttachmentView = binding.attachmentOuterLayout.galleryRecView
+        galleryAttachmentView.layoutManager = LinearLayoutManager(this)
+        // The first adapter is the task's own, opening the pickers itself as the event screen's does:
+        // its uploads are listed in the attachments list and sent as the task's fileIds; custom
+        // file fields add theirs after it.
+        galleryAdapterList.add(GalleryRecAdapter(this, binding.attachmentsRecyclerview, null, false, null, !createMode.value!!, taskId, streamId, "TASK", this))
         // createMode always starts with a value, so the non-null assertion holds unless it is
         // later set to null.
         if (!createMode.value!!) {

@@ -1,5 +1,6 @@
 package com.zoho.zohopulse.reportPostAndUser.ui
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -11,11 +12,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.zoho.zohopulse.ParentActivity
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.callback.AlertDialogCallback
 import com.zoho.zohopulse.commonUtils.CommonUtilUI
 import com.zoho.zohopulse.commonUtils.PrintStackTrack
+import com.zoho.zohopulse.commonUtils.Utils
 import com.zoho.zohopulse.commonUtils.constants.StringConstants
 import com.zoho.zohopulse.databinding.ReportEntityBottomsheetBinding
 import com.zoho.zohopulse.volley.AppController
@@ -126,22 +127,21 @@ class ReportUserEntityBottomSheetDialog : BottomSheetDialogFragment() {
                 this.dismiss()
             }
 
-            // The success path runs only when the host is a ParentActivity, since the snackbar
-            // needs its container.
+            // The snackbar is shown on the host activity's content view.
             viewModel.reportedSuccessFully.observe(viewLifecycleOwner) {
-                if (context is ParentActivity) {
-                    CommonUtilUI.hideKeyboardUsingView(context as ParentActivity,mDataBinding.reportMsg)
+                if (context is Activity) {
+                    CommonUtilUI.hideKeyboardUsingView(context as Activity,mDataBinding.reportMsg)
                     // The short delay lets the keyboard start hiding before the sheet is dismissed
                     // and the snackbar is shown on the activity's container.
                     Handler().postDelayed({
-                        (context as ParentActivity).runOnUiThread {
+                        (context as Activity).runOnUiThread {
                             // The success text follows the same type order as the title: users,
                             // comment, answer, and anything else is treated as a post.
                             this.dismiss()
-                            (context as ParentActivity).toastMsgSnackBar(context, (if (viewModel.type.value.equals(StringConstants.ReportEntityType.USERS.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_prof)
+                            Utils.toastMsgSnackBarPinPost(context, (if (viewModel.type.value.equals(StringConstants.ReportEntityType.USERS.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_prof)
                             else if (viewModel.type.value.equals(StringConstants.ReportEntityType.COMMENT.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_comment)
                             else if (viewModel.type.value.equals(StringConstants.ReportEntityType.ANSWER.entityName)) AppController.getInstance().applicationContext.getString(R.string.reported_success_answer)
-                            else AppController.getInstance().applicationContext.getString(R.string.reported_success_post)).toString(), (context as ParentActivity?)!!.parentContainer, R.color.unpin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, -1)
+                            else AppController.getInstance().applicationContext.getString(R.string.reported_success_post)).toString(), (context as Activity).findViewById(android.R.id.content), R.color.unpin_post_snack_bar_bg, R.color.pin_post_snack_bar_txt, -1)
                         }
                     }, 100)
                 }
@@ -159,7 +159,7 @@ class ReportUserEntityBottomSheetDialog : BottomSheetDialogFragment() {
                         getString(R.string.no), false, object :
                             AlertDialogCallback {
                             override fun positiveCallback() {
-                                CommonUtilUI.hideKeyboardUsingView(context as ParentActivity,mDataBinding.reportMsg)
+                                CommonUtilUI.hideKeyboardUsingView(context as Activity,mDataBinding.reportMsg)
                                 dismiss()
                             }
 
@@ -171,7 +171,7 @@ class ReportUserEntityBottomSheetDialog : BottomSheetDialogFragment() {
                         }
                     )
                 } else {
-                    CommonUtilUI.hideKeyboardUsingView(context as ParentActivity,mDataBinding.reportMsg)
+                    CommonUtilUI.hideKeyboardUsingView(context as Activity,mDataBinding.reportMsg)
                     this.dismiss()
                 }
             }

@@ -1,75 +1,49 @@
 package com.zoho.creator.a.approval
 
-import android.app.Application
-import android.content.Context
+import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
-import com.zoho.creator.framework.interfaces.ZCOauthHelper
-import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
-import com.zoho.creator.framework.model.ZCApplication
-import com.zoho.creator.framework.utils.ZCFileUtil
-import com.zoho.creator.framework.utils.ZOHOCreator
-import com.zoho.creator.ui.base.asyncProperties
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.openApp
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
+import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
+import com.zoho.creator.a.CreatorProgram
+import com.zoho.creator.a.R
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetAddress
-import java.util.ListResourceBundle
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * The approval screen's action: a record is approved with a comment on a stand-in Creator server
- * on 127.0.0.1, and the server's messages come back to the screen.
+ * The approval screens from the creator program's launcher: an app's pending task opens its
+ * summary, Review shows the approve and turn-down actions, the typed comment goes with the approval
+ * to the stand-in Creator server on 127.0.0.1, and the tasks list reloads without the task.
  */
+// a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.a.program.approve"])
 class ApprovalDetailsViewModelTest {
-
-    @get:Rule
-    val folder = TemporaryFolder()
 
     private lateinit var server: MockWebServer
 
-    private class TokenProvider : ZCOauthHelper {
-        override fun getInitialScopes(context: Context) = ""
-        override fun getUserData(): Any? = null
-        override fun getAccessTokenSync() = "test-token"
-        override suspend fun getAccessToken() = "test-token"
-        override fun isUserSignedIn() = true
-        override fun getTransformedUrl(url: String) = url
-        override fun checkAndLogout() = false
-        override fun isEnhanceTokenNeeded(newScopes: String) = false
-        override fun enhanceToken(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper, newScopes: String) {}
-        override fun enhanceTokenWithOnDemandScope(tokenHelper: ZCOauthHelper.ZCOAuthTokenHelper) {}
-    }
-
     @Before
     fun setUp() {
-        server = MockWebServer()
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
-        ZOHOCreator.prefix = "http"
-        ZOHOCreator.setDefaultCreatorDomain("127.0.0.1:" + server.port)
-        ZOHOCreator.setOAuthHelper(TokenProvider())
-        ZOHOCreator.setResourceString(object : ListResourceBundle() {
-            override fun getContents() = arrayOf(
-                arrayOf<Any>("an_error_has_occured", "An error has occurred"),
-                arrayOf<Any>("error_unable_to_get", "Unable to get "),
-                arrayOf<Any>("no_network_connection_msg", "No network connection")
-            )
-        })
-        ZCFileUtil.setUserPrivateDirectory(folder.root)
-        ZOHOCreator.setProperty("FILES_DIR_PATH", folder.root.path)
+        server = signedInWithStandInServer()
     }
 
     @After
@@ -78,23 +52,55 @@ class ApprovalDetailsViewModelTest {
     }
 
     @Test
-    fun anApprovalActionIsSentWithItsCommentAndTheServerMessagesComeBack() {
-        server.enqueue(MockResponse().setBody("""[{"infoValue":["Leave approved"]}]"""))
-        val viewModel = ApprovalDetailsViewModel(RuntimeEnvironment.getApplication())
-        viewModel.init(ZCApplication("jack", "HR", "hr", false, null), "Leave_Form", "7", "a7")
-        viewModel.executeApprovalAction(RuntimeEnvironment.getApplication(), asyncProperties { }, "approve", "Enjoy")
-        assertEquals(ApprovalDetailsViewModel.STATUS_RUNNING, viewModel.asyncStatus.value)
+    fun anApprovedTaskSendsItsCommentAndLeavesTheList() {
+        val base = server.dispatcher
+        var action: String? = null
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                return when {
+                    path.startsWith("/api/v2/jack/crm/space/") -> MockResponse().setBody(base.dispatch(request).getBody()!!.readUtf8()
+                        .replace("]}]}}", ",{\"id\":\"35\",\"type\":21,\"link_name\":\"zc_pending\",\"display_name\":\"Pending Approvals\"}]}]}}"))
+                    path.contains("/crm/approvaltasks") -> MockResponse().setBody("{\"loadmore\":false,\"approvalforms\":[{\"key\":\"Leave_Form\",\"value\":\"Leave\"}],\"data\":[" +
+                        (if (action != null) "" else "{\"1700000000000\":[{\"700\":[{\"values\":[{\"Name\":\"Ann\"}],\"recordid\":\"7\",\"submitter\":\"jack\",\"hours\":\"10:30:00\"," +
+                            "\"displayname\":\"Leave\",\"formlinkname\":\"Leave_Form\",\"status\":0,\"approvalid\":\"a7\"}]}]}") + "]}")
+                    path.contains("/crm/approvaldetails") -> MockResponse().setBody("{\"approvalelement\":{\"recordid\":7,\"displayname\":\"Leave\",\"formlinkname\":\"Leave_Form\",\"isactionsenabled\":true,\"approvebutton\":\"Approve\",\"rejectbutton\":\"Reject\"}," +
+                        "\"recordhistory\":[],\"values\":[{\"Name\":\"Ann Lee\"}],\"meta\":[{\"linkname\":\"Name\",\"type\":1,\"displayname\":\"Name\"}]}")
+                    path.contains("/crm/approvalaction") -> {
+                        action = path + request.body.readUtf8()
+                        MockResponse().setBody("[{\"infoValue\":[\"Leave approved\"]}]")
+                    }
+                    else -> base.dispatch(request)
+                }
+            }
+        }
+        val sections = openApp("CRM")
+        tap(waitFor(sections, "Pending Approvals"))
+        val tasks = Robolectric.buildActivity(ApprovalTasksActivity::class.java, next(sections)).setup().get()
+        tap(waitFor(tasks, "jack"))
+        val summaryIntent = next(tasks)
+        val summary = Robolectric.buildActivity(ApprovalSummaryActivity::class.java, summaryIntent).setup().get()
+        waitFor(summary, "Ann Lee")
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (viewModel.asyncStatus.value != ApprovalDetailsViewModel.STATUS_COMPLETED && System.currentTimeMillis() < deadline) {
+        // Review opens the actions; the comment is typed and the task approved
+        tap(waitFor(summary, summary.getString(R.string.approval_message_review)))
+        shadowOf(Looper.getMainLooper()).idle()
+        summary.findViewById<EditText>(R.id.comment_edit_text).setText("Enjoy")
+        tap(waitFor(summary, "Approve"))
+        val end = System.currentTimeMillis() + 10_000
+        var dialog: AlertDialog? = null
+        while (dialog == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == summary.getString(R.string.approval_message_taskapproved) }
             Thread.sleep(20)
         }
-        assertEquals(ApprovalDetailsViewModel.STATUS_COMPLETED, viewModel.asyncStatus.value)
-        assertEquals(listOf("Leave approved"), viewModel.response!!.infoValues)
-        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
-        val sent = request.path!! + request.body.readUtf8()
-        assertTrue(sent, request.path!!.contains("/hr/approvalaction"))
-        assertTrue(sent, sent.contains("recLinkID=7") && sent.contains("action=approve") && sent.contains("comments=Enjoy"))
+        assertTrue(action, action!!.contains("recLinkID=7") && action!!.contains("action=approved") && action!!.contains("comments=Enjoy"))
+        dialog!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(summary).resultCode)
+
+        // back on the tasks list, which reloads from the server without the approved task
+        shadowOf(tasks).receiveResult(summaryIntent, shadowOf(summary).resultCode, shadowOf(summary).resultIntent)
+        waitFor(tasks, tasks.getString(R.string.approval_message_noapprovaltask))
     }
 }

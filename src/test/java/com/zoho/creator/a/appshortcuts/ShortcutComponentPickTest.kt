@@ -1,5 +1,8 @@
 package com.zoho.creator.a.appshortcuts
 
+import android.app.Activity
+import android.content.pm.ShortcutManager
+import android.os.Looper
 import android.view.View
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
@@ -12,16 +15,19 @@ import com.zoho.creator.a.settings.CreatorSettingsTabTest.Companion.openFromSett
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * A shortcut's action mapped by selecting a component: the picker lists the user's apps from the
- * stand-in Creator server, with the search in its toolbar, and a picked app its components.
+ * stand-in Creator server, with the search in its toolbar, and a picked app its components; a
+ * tapped component is ticked, and Done adds the shortcut to the launcher.
  */
 // a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +47,7 @@ class ShortcutComponentPickTest {
     }
 
     @Test
-    fun selectingAComponentForAShortcutListsTheApps() {
+    fun aComponentPickedForAShortcutIsAddedToTheLauncher() {
         val shortcuts = openFromSettingsTab(R.string.shortcutscreen_label_shortcuts)
         shortcuts.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
         val mapping = Robolectric.buildActivity(SettingsActivity::class.java, next(shortcuts)).setup().get()
@@ -54,6 +60,17 @@ class ShortcutComponentPickTest {
         waitFor(picker, "HR")
         // a picked app lists its components in the picker's rows
         tap(waitFor(picker, "CRM"))
-        waitFor(picker, "Add Contact")
+        // a tapped component is ticked and Done shows; Done adds the shortcut to the launcher
+        val done = picker.findViewById<View>(R.id.doneActionLayout)
+        assertEquals(View.GONE, done.visibility)
+        tap(waitFor(picker, "Add Contact"))
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor(picker, picker.getString(R.string.icon_tick))
+        assertEquals(View.VISIBLE, done.visibility)
+        done.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertTrue(picker.isFinishing)
+        val added = picker.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+        assertEquals(listOf("Add Contact"), added.map { it.shortLabel.toString() })
     }
 }

@@ -2,6 +2,11 @@ package com.zoho.creator.a.settings
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
@@ -29,7 +34,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The dashboard's Settings tab, from the creator program's start: its rows open the settings
- * screens that SettingsActivity shows.
+ * screens that SettingsActivity shows, About with the program's version.
  */
 // a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +90,25 @@ class CreatorSettingsTabTest {
         var row = approval
         while (row.findViewById<View>(R.id.settings_option_switch) == null) row = row.parent as View
         assertTrue(row.findViewById<SwitchCompat>(R.id.settings_option_switch).isChecked)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.about"])
+    fun aboutShowsTheProgramsVersion() {
+        val about = openFromSettingsTab(R.string.creatordashboard_settings_label_about)
+        val version = about.getString(R.string.aboutscreen_message_version) + " 1.0"
+        val end = System.currentTimeMillis() + 10_000
+        while (version !in texts(about.window.decorView) && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(texts(about.window.decorView).toString(), version in texts(about.window.decorView))
+    }
+
+    private fun texts(view: View): List<String> {
+        val own = (view as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        return own + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty())
     }
 
     companion object {

@@ -312,4 +312,57 @@ class FormFromReportTest {
         val request = server.takeRequest(10, TimeUnit.SECONDS)
         assertTrue(request?.path ?: "no request", request?.path?.contains("Customer") == true)
     }
+
+    /** Picks the 2nd and 3rd of Skills' choices in its sheet, closes it and submits: the data the server gets. */
+    private fun pickTwoSkillsAndSubmit(): org.json.JSONObject {
+        val skills = """{"link_name":"Skills","display_name":"Skills","type":13,"choices":[{"key":"8901","value":"Sailing"},{"key":"8902","value":"Rowing"},{"key":"8903","value":"Diving"}]}"""
+        // the new look's sheet asks the server for more of the field's choices when its list is scrolled to the end: there are none
+        server.dispatcher = object : okhttp3.mockwebserver.QueueDispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                if (request.path!!.contains("/field/Skills/options")) MockResponse().setBody("""{"code":3000,"choices":[],"meta":{"is_saturated":true}}""") else super.dispatch(request)
+        }
+        server.enqueue(MockResponse().setBody(formMeta("[$skills,${skills.replace("Skills", "Hobbies")}]")))
+        val form = openForm(reportHelper().getAddRecordIntent(null))
+        server.takeRequest(10, TimeUnit.SECONDS)
+        val box = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Skills").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        val hobbies = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Hobbies").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        assertEquals("", hobbies.text.toString())
+        box.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = form.childFragmentManager.findFragmentByTag(ZCFieldlLayoutAndroid.bottomSheetTag)!!
+        val list = sheet.requireView().findViewById<android.widget.ListView>(R.id.bottom_sheet_list_view)
+        fun texts(view: android.view.View): List<String> = if (view is android.widget.TextView) listOf(view.text.toString())
+            else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        // the sheet's rows show the field's choices
+        assertEquals(listOf("Sailing", "Rowing", "Diving"), (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }.filter { it.isNotBlank() })
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1L)
+        list.performItemClick(list.adapter.getView(2, null, list), 2, 2L)
+        (sheet as androidx.fragment.app.DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Rowing, Diving", box.text.toString())
+
+        server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
+        val submit = (form.getFragmentView()!!.findViewById<ViewGroup>(R.id.formButtonsLayout).getChildAt(0) as com.zoho.creator.ui.form.view.ZCButtonLayout).button!!
+        val time = android.os.SystemClock.uptimeMillis()
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (request.method != "POST") request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        return org.json.JSONObject(request.body.readUtf8()).getJSONObject("data")
+    }
+
+    @Test
+    fun aMultiSelectInTheDefaultLookOpensItsChoicesAndSendsThePickedOnes() {
+        app.themeConfig = null
+        val data = pickTwoSkillsAndSubmit()
+        assertEquals("""["Rowing","Diving"]""", data.getJSONArray("Skills").toString())
+        assertEquals("[]", data.getJSONArray("Hobbies").toString())
+    }
+
+    @Test
+    fun aMultiSelectInTheNewLookSendsThePickedChoices() {
+        val data = pickTwoSkillsAndSubmit()
+        assertEquals("""["Rowing","Diving"]""", data.getJSONArray("Skills").toString())
+        assertEquals("[]", data.getJSONArray("Hobbies").toString())
+    }
 }

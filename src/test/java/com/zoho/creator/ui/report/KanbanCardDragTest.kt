@@ -14,11 +14,16 @@ import com.zoho.creator.ui.report.kanban.R
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** A long press on a kanban card picks it up for dragging, and dropping it on another column's tab asks the server to update the record. */
+/**
+ * A long press on a kanban card picks it up for dragging, and dropping it on another column's tab asks the server to update the record;
+ * the board then lists both columns afresh, each card once.
+ */
 @Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.report.program.kanbandrag"])
 class KanbanCardDragTest : DashboardReports() {
 
@@ -29,12 +34,21 @@ class KanbanCardDragTest : DashboardReports() {
         val asked = java.util.Collections.synchronizedList(ArrayList<String>())
         val base = server.dispatcher
         server.dispatcher = object : Dispatcher() {
-            // the board lets the user edit its records
+            // the board lets the user edit its records; once record 1 is moved, the server lists each asked column's records as they now are
             override fun dispatch(request: RecordedRequest): MockResponse {
-                asked.add(request.method + " " + request.path + " " + request.body.clone().readUtf8())
+                val form = java.net.URLDecoder.decode(request.body.clone().readUtf8(), "UTF-8")
+                asked.add(request.method + " " + request.path + " " + form)
                 val answer = base.dispatch(request)
                 if (!request.path!!.contains("/view/Deals_Board/viewrecords")) return answer
-                return MockResponse().setBody(answer.getBody()!!.readUtf8().replace("\"meta\":{", "\"meta\":{\"permissions\":{\"edit\":true},"))
+                val body = JSONObject(answer.getBody()!!.readUtf8().replace("\"meta\":{", "\"meta\":{\"permissions\":{\"edit\":true},"))
+                if (asked.none { it.startsWith("PATCH") }) return MockResponse().setBody(body.toString())
+                val records = body.getJSONArray("kanbanData").getJSONObject(0).getJSONArray("records").getJSONObject(0).getJSONArray("data")
+                val ann = JSONObject(records.getJSONObject(0).toString()).put("Stage", "Won")
+                val page = if (form.contains("fromIDX=1&")) mapOf("New" to JSONArray(listOf(records.get(1))), "Won" to JSONArray(listOf(ann))) else mapOf("New" to JSONArray(), "Won" to JSONArray())
+                val columns = JSONArray(form.substringAfter("categoriesArray=").substringBefore("&"))
+                body.put("kanbanData", JSONArray((0 until columns.length()).map { val key = columns.getJSONObject(it).getString("key")
+                    JSONObject().put("key", key).put("count", 1).put("records", JSONArray(listOf(JSONObject().put("data", page[key])))) }))
+                return MockResponse().setBody(body.toString())
             }
         }
         val board = open(AppSectionsOpenTest.openApp("CRM"), "Deals Board")
@@ -60,5 +74,13 @@ class KanbanCardDragTest : DashboardReports() {
         // the server is asked to move record 1 into "Won"
         waitFor("the record's update") { asked.any { it.startsWith("PATCH /api/v2/jack/crm/report/Deals_Board/1?") && it.contains("Won") } }
         assertEquals(View.VISIBLE, card.visibility)
+        // the board then shows both columns as the server now has them: Bob alone in "New", Ann in "Won"
+        val wonColumn = board.childFragmentManager.fragments.filterIsInstance<KanbanColumnFragment>().first { it.zcKanbanColumn.kanbanColumntitle == "Won" }.zcKanbanColumn
+        waitFor("the columns refreshed") { wonColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
+        // any further answer the board asked for lands meanwhile
+        repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertEquals(listOf("1"), wonColumn.records.map { it.recordId })
+        assertEquals(listOf("2"), column!!.zcKanbanColumn.records.map { it.recordId })
+        assertEquals(1, (column!!.recyclerView.adapter as RecordListAdapter).getItemCountForSection(-1))
     }
 }

@@ -22,7 +22,7 @@ class ListRecordSummaryTest : DashboardReports() {
         assertEquals(1, intent.getIntExtra("POSITION", -1))
         val summary = Robolectric.buildActivity(DetailViewListActivity::class.java, intent).setup().get()
         // the summary pager opens on the tapped record, the second of the two
-        AppSectionsOpenTest.waitFor(summary, "2 Of 2")
+        AppSectionsOpenTest.waitFor(summary, "2 of 2")
         // and shows its fields in the summary's table
         AppSectionsOpenTest.waitFor(summary, "Bob")
     }

@@ -1,14 +1,14 @@
 package com.zoho.creator.ui.report
 
-import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.zoho.creator.ui.report.base.R
 import com.zoho.creator.a.AppSectionsOpenTest
 import com.zoho.creator.a.CreatorProgram
-import com.zoho.creator.framework.model.components.report.ZCCondition
-import com.zoho.creator.framework.model.components.report.type.ZCListReport
-import com.zoho.creator.ui.report.base.ReportBaseFragment
-import com.zoho.creator.ui.report.base.ZCViewUtil
 import com.zoho.creator.ui.report.base.quickview.RecordListAdapter
-import com.zoho.creator.ui.report.base.viewmodels.ReportActionViewModel
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -19,13 +19,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.zoho.creator.ui.report.base.actions.ui.ReportActionContainerActivity
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 /**
- * Searching a list report opened from the dashboard: the search screen's condition (Name contains
- * "Bob") is applied to the report, and the list, told the search was applied, asks the server for
- * the matching records and shows only those.
+ * Searching a list report opened from the dashboard: on the search screen the user taps Name, types
+ * "Bob" into the condition's value box and applies it; the list asks the server for the matching
+ * records and shows only those.
  */
 @Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.report.program.search"])
 class ListSearchTest : DashboardReports() {
@@ -36,9 +37,22 @@ class ListSearchTest : DashboardReports() {
         rows(screen)
         // the search button under the list opens the search screen, which lists the report's columns
         AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(activity, "Search"))
-        val intent = AppSectionsOpenTest.next(activity)
-        assertEquals(ReportActionContainerActivity::class.java.name, intent.component!!.className)
-        AppSectionsOpenTest.waitFor(Robolectric.buildActivity(ReportActionContainerActivity::class.java, intent).setup().get(), "Name")
+        val searchStart = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ReportActionContainerActivity::class.java.name, searchStart.intent.component!!.className)
+        val search = Robolectric.buildActivity(ReportActionContainerActivity::class.java, searchStart.intent).setup().get()
+        // a column tapped opens its condition screen
+        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(search, "Name"))
+        val conditionIntent = AppSectionsOpenTest.next(search)
+        val condition = Robolectric.buildActivity(ReportActionContainerActivity::class.java, conditionIntent).setup().get()
+        AppSectionsOpenTest.waitFor(condition, "Name")
+        // the value row opens the value box; "Bob" typed in and confirmed is the condition's value
+        condition.findViewById<ViewGroup>(R.id.searchValuesList).getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val valueBox = ShadowDialog.getLatestDialog() as AlertDialog
+        valueBox.findViewById<EditText>(R.id.searchvalue_edittext)!!.setText("Bob")
+        valueBox.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppSectionsOpenTest.waitFor(condition, "Bob")
         val asked = java.util.Collections.synchronizedList(ArrayList<String>())
         val app = server.dispatcher
         server.dispatcher = object : Dispatcher() {
@@ -53,17 +67,18 @@ class ListSearchTest : DashboardReports() {
                 return MockResponse().setBody(body.put("data", JSONArray(listOf(body.getJSONArray("data").get(1)))).toString())
             }
         }
-        // the search screen lists the report's searchable columns as working copies and applies them
-        val report = (screen as ReportBaseFragment<*>).reportToLoad as ZCListReport
-        val search = ReportActionViewModel(RuntimeEnvironment.getApplication())
-        search.init(report.zcApp, report)
-        val columns = ZCViewUtil.getSearchColumns(report)!!
-        report.zcColumnsTemp = columns
-        val name = columns.single { it.fieldName == "Name" }
-        name.condition = ZCCondition(listOf("Bob"), ZCCondition.getDefaultSearchOperator(name))
-        search.applyCriteria(com.zoho.creator.framework.model.components.report.ZCActionType.SEARCH)
-        // the search screen closes with its result (request code 11)
-        screen.onActivityResult(11, Activity.RESULT_OK, null)
+        // Done on the condition screen, then on the search screen, applies the search to the list
+        condition.findViewById<View>(R.id.doneActionLayout).performClick()
+        assertTrue(condition.isFinishing)
+        shadowOf(search).receiveResult(conditionIntent, shadowOf(condition).resultCode, shadowOf(condition).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        search.findViewById<View>(R.id.doneActionLayout).performClick()
+        assertTrue(search.isFinishing)
+        // the search screen's result goes to the list that opened it (Robolectric's receiveResult
+        // matches intents by filter, and the condition screen's intent, of the same screen, took the
+        // search screen's place: the result is handed to the activity's registry as
+        // ComponentActivity.onActivityResult does)
+        activity.activityResultRegistry.dispatchResult(searchStart.requestCode, shadowOf(search).resultCode, shadowOf(search).resultIntent)
 
         val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.zoho.creator.ui.report.listreport.R.id.list_report_recyclerview)
         waitFor("searched") { (list.adapter as RecordListAdapter).getItemCountForSection(-1) == 1 }

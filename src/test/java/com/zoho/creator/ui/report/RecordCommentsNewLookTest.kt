@@ -39,7 +39,7 @@ class RecordCommentsNewLookTest : DashboardReports() {
         val screen = open(AppSectionsOpenTest.openApp("CRM"), "All Contacts")
         rows(screen)[1].performClick()
         val summary = Robolectric.buildActivity(DetailViewListActivity::class.java, AppSectionsOpenTest.next(activity)).setup().get()
-        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(summary, "1 Commentlabel"))
+        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(summary, "1 Comment"))
         waitFor("the comment in the sheet") { sheet(summary.supportFragmentManager)?.dialog?.window?.decorView?.let { hasText(it, "Called her") } == true }
     }
 

@@ -37,7 +37,7 @@ class RecordCommentsScreenTest : DashboardReports() {
         val screen = open(AppSectionsOpenTest.openApp("CRM"), "All Contacts")
         rows(screen)[1].performClick()
         val summary = Robolectric.buildActivity(DetailViewListActivity::class.java, AppSectionsOpenTest.next(activity)).setup().get()
-        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(summary, "1 Commentlabel"))
+        AppSectionsOpenTest.tap(AppSectionsOpenTest.waitFor(summary, "1 Comment"))
         val intent = AppSectionsOpenTest.next(summary)
         assertEquals(RecordCommentsActivity::class.java.name, intent.component!!.className)
         val comments = Robolectric.buildActivity(RecordCommentsActivity::class.java, intent).setup().get()

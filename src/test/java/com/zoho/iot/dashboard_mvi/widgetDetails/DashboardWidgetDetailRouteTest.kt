@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowChoreographer
 /**
  * A tap on a dashboard's heat map or sankey opens its details on the main graph's route, which load the widget's data;
  * a record's image-layout widget opens its details in the bottom-bar host, which load the widget for the record; a custom button's
- * report, dashboard and map open on the main graph.
+ * report, dashboard and map open on the main graph, and back from its map returns to the dashboard.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -236,8 +237,13 @@ class DashboardWidgetDetailRouteTest {
         assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).containsAll(listOf("Line two", "Clean filters at noon")))
         nav.popBackStack()
         tap("Site map")
-        idle { true }
-        assertEquals(RootScreen.Maps.route, nav.currentDestination?.route)
+        idle { nav.currentDestination?.route == RootScreen.Maps.route + "/{startDestination}" }
+        assertEquals(RootScreen.Maps.route + "/{startDestination}", nav.currentDestination?.route)
+        // The map is marked as opened from the dashboard: system back returns there.
+        idle { nav.currentBackStackEntry?.lifecycle?.currentState == Lifecycle.State.RESUMED }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle { nav.currentDestination?.route == "home" }
+        assertEquals("home", nav.currentDestination?.route)
     }
 
     private fun idle(done: () -> Boolean) {

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
@@ -76,11 +77,16 @@ import java.time.Duration
 import com.zoho.iot.deviceList.TextFieldValueMeta
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.data.RecordsConfig
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The record details screen's view model: it opens a record from the stand-in (header, gateway and
  * location), shows its fields, deletes it, and hosts its comments through the collaboration SDK; on
- * the details route an alarm shows its state and is assigned to a user, and a record is deleted or edited.
+ * the details route an alarm shows its state and is assigned to a user, and a record is deleted or edited
+ * (the saved edit shown in its details, the deleted record gone from the list); a relations tab lists a
+ * record's events under their count and a row opens its sheet, related-list and me-related-list tabs list
+ * their rows under the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +94,12 @@ class DeviceDetailsViewModelTest {
 
     private val server = MockWebServer()
     private val requests = Collections.synchronizedList(mutableListOf<String>())
+    /** The record's tabs, when a test gives them (category=details). */
+    private var detailTree: String? = null
+    /** The record's name as the stand-in keeps it: a PUT of the edit form changes it. */
+    @Volatile private var recordName = "Pump 7"
+    @Volatile private var deleted = false
+    private val eventsAsked = CountDownLatch(1)
 
     @Before
     fun setUp() {
@@ -96,8 +108,27 @@ class DeviceDetailsViewModelTest {
                 val path = request.path!!
                 requests.add("${request.method} $path")
                 return when {
-                    request.method == "DELETE" -> MockResponse().setBody("{}")
+                    request.method == "DELETE" -> MockResponse().setBody("{}").also { deleted = true }
+                    // The edit form's PUT carries the record id and its fields in the body.
+                    request.method == "PUT" && path == "/iot/v1/devices?view_mode=edit" -> MockResponse().setBody("""{"code":"SUCCESS"}""").also {
+                        Regex("\"name\":\"([^\"]*)\"").find(request.body.readUtf8())?.let { recordName = it.groupValues[1] } }
                     request.method == "PUT" -> MockResponse().setResponseCode(204)
+                    path.startsWith("/iot/v1/devices/actions/count") -> MockResponse().setBody("""{"count":2}""")
+                    path.startsWith("/iot/v1/devices?") -> MockResponse().setBody(
+                        """{"devices":[${if (deleted) "" else """{"id":"42","name":"Pump 7"},"""}{"id":"43","name":"Pump 8"}],"info":{"more_records":false}}""")
+                    path.startsWith("/iot/v1/devices/42?") && path.contains("view_mode=edit") -> MockResponse().setBody(
+                        """{"layout":{"sections":[{"display_label":"Details","id":"s1","api_name":"Details","fields":[
+                        {"ui_type":1,"id":"f1","field_label":"Name","api_name":"name","length":120,"view_type":{"edit":true}}]}]},"devices":{"id":"42","name":"$recordName"}}""")
+                    path.startsWith("/iot/v1/alarms/actions/count") -> MockResponse().setBody("""{"count":1}""")
+                    path.startsWith("/iot/v1/alarms?") -> MockResponse().setBody(
+                        """{"alarms":[{"id":"a7","entity_name":"Pump 5","source":{"name":"Gateway 3"},"message":"Pressure above 9 bar",
+                        "current_state":{"state_name":"Open","severity":{"name":"Critical","key":"critical","color_code":"#e53935"}},
+                        "severity":{"name":"Critical","color_code":"#e53935"},"assigned_to":{"id":"u1","name":"Anna Lee"},
+                        "modified_time":{"millis_in_gmt":1700000000000}}],"info":{"more_records":false}}""")
+                    path.startsWith("/iot/v1/settings/fields") && path.contains("view_mode=list") && path.contains("module=alarms") -> MockResponse().setBody(
+                        """{"fields":[{"id":"a1","api_name":"entity_name","field_label":"Entity","ui_type":1},{"id":"a2","api_name":"source","field_label":"Source","ui_type":164},
+                        {"id":"a3","api_name":"message","field_label":"Message","ui_type":1},{"id":"a4","api_name":"current_state","field_label":"State","ui_type":163},
+                        {"id":"a5","api_name":"severity","field_label":"Severity","ui_type":157},{"id":"a6","api_name":"assigned_to","field_label":"Assignee","ui_type":164}]}""")
                     path.startsWith("/iot/v1/alarms/a1") -> MockResponse().setBody(
                         """{"alarms":[{"id":"a1","entity_name":"Pump 4","source":{"name":"Gateway 9"},"modified_time":{"millis_in_gmt":1700000000000},
                         "current_state":{"state_name":"Open","severity":{"name":"Critical","key":"critical","color_code":"#e53935"}}}]}""")
@@ -108,12 +139,23 @@ class DeviceDetailsViewModelTest {
                         """{"info":{},"users":[{"id":"u1","full_name":"Anna Lee","email":"anna@plant.test","image":""},{"id":"u2","full_name":"Ravi K","email":"ravi@plant.test","image":""}]}""")
                     path.startsWith("/iot/v1/settings/trees") && path.contains("category=home") -> MockResponse().setBody("""{"trees":{"id":"t1","menus":[
                         {"id":"m1","name":"Devices","icon":"","seq":1,"tree_id":"t1","action_info":{"type":"module","module":{"api_name":"devices"}}}]}}""")
+                    detailTree != null && path.startsWith("/iot/v1/settings/trees") && path.contains("category=details") -> MockResponse().setBody(detailTree!!)
+                    // The relations' count is answered while their events are still on the way, as on a slow network.
+                    path.startsWith("/iot/v1/devices/42/actions/relations_count") -> MockResponse().setBody("""{"data":{"rel-ev":1}}""")
+                        .also { eventsAsked.await(5, TimeUnit.SECONDS) }
+                    path.startsWith("/iot/v1/devices/42/events?") -> MockResponse().setBody(
+                        """{"data":[{"id":"ev1","entity_name":"Pump 7","message":"Pressure high"}],"info":{"count":1}}""")
+                        .setBodyDelay(500, TimeUnit.MILLISECONDS).also { eventsAsked.countDown() }
+                    path.startsWith("/iot/v1/devices/42/assets?") -> MockResponse().setBody("""{"data":[{"id":"as1","name":"Valve 3"}],"info":{"count":1}}""")
+                    path.startsWith("/iot/v1/devices/42/products?") -> MockResponse().setBody("""{"data":[{"id":"pr1","name":"Meter 5"}],"info":{"count":1}}""")
+                    path.startsWith("/iot/v1/events/ev1") -> MockResponse().setBody("""{"events":[{"id":"ev1","entity_name":"Pressure event","name":"Pressure high"}]}""")
                     path.startsWith("/iot/v1/settings/comments/actions/get_stream_id") -> MockResponse().setBody(
                         """{"data":{"network_id":"n-1","stream_id":"s-9"}}""")
                     path.startsWith("/iot/v1/devices/42") -> MockResponse().setBody(
-                        """{"devices":[{"id":"42","name":"Pump 7","status":{"name":"Active","color_code":"#0f0","level":1},
+                        """{"devices":[{"id":"42","name":"$recordName","status":{"name":"Active","color_code":"#0f0","level":1},
                         "connection_status":{"name":"Online","color_code":"#0f0"},"connectivity_type":{"name":"MQTT"},
-                        "located_at":{"name":"Plant A"},"layout":{"id":"L1"}}]}""")
+                        "located_at":{"name":"Plant A"},"layout":{"id":"L1"}}],
+                        "layouts":[{"sections":[{"display_label":"Details","id":"s1","api_name":"Details","fields":[{"id":"f1","api_name":"name","field_label":"Name","ui_type":1}]}]}]}""")
                     path.startsWith("/iot/v1/settings/action-modes") -> MockResponse().setBody(
                         """{"action_modes":[{"mode":"primary","actions":[{"view_type":"secondary_dropdown",
                         "actions":[{"label":"Edit","view_type":"menu","action_info":{"type":"edit"}},{"label":"Delete","view_type":"menu","action_info":{"type":"delete"}}]}]}]}""")
@@ -214,10 +256,34 @@ class DeviceDetailsViewModelTest {
     }
 
     @Test
-    fun aRecordsEditActionOpensTheCustomModuleForm() = onDetails("record_details/42/devices//") { nav ->
-        await { labels().contains("Edit") }
-        click("Edit")
-        await { nav.currentDestination?.route.toString().contains("CusTomModuleFormNavigationRequestMeta") }
+    fun aRecordsEditIsSavedInTheCustomModuleFormAndTheDetailsShowTheNewName() {
+        detailTree = """{"trees":{"module":{"api_name":"devices","id":"m1","name":"Devices"},"menus":[
+            {"id":"t-d","name":"Details","api_name":"details","seq":1,"presence":true,"action_info":{"type":"details"}}]}}"""
+        onDetails("record_details/42/devices//") { nav ->
+            // The details tab lists the record's name.
+            await { labels().contains("Edit") && texts().contains("Name") }
+            click("Edit")
+            await { nav.currentDestination?.route.toString().contains("CusTomModuleFormNavigationRequestMeta") && roots().any { it.config.contains(SemanticsActions.SetText) } }
+            roots().last { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Pump 9"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            click("Save")
+            // The form closes and the details show the saved name.
+            await { requests.any { it.startsWith("PUT /iot/v1/devices?view_mode=edit") } && nav.currentDestination?.route.toString().startsWith("record_details") }
+            await { texts().contains("Pump 9") && !texts().contains("Pump 7") }
+        }
+    }
+
+    @Test
+    fun aRecordDeletedFromItsDetailsLeavesTheRecordsList() = onDetails(null) { nav ->
+        await { texts().containsAll(listOf("Pump 7", "Pump 8")) }
+        click("Pump 7")
+        await { nav.currentDestination?.route.toString().startsWith("record_details") && labels().contains("Delete") }
+        click("Delete")
+        await { texts().contains("Confirm") }
+        click("Confirm")
+        // The id is sent once; back on the list, the record is gone.
+        await { nav.currentDestination?.route?.startsWith("record_details") == false && texts().contains("Pump 8") && !texts().contains("Pump 7") }
+        assertEquals(requests.filter { it.startsWith("DELETE") }.toString(), listOf("DELETE /iot/v1/devices?ids=42"), requests.filter { it.startsWith("DELETE") })
     }
 
     @Test
@@ -229,8 +295,47 @@ class DeviceDetailsViewModelTest {
         await { IotNavControllerHolder.navController?.currentDestination?.route.toString().startsWith(LeafScreen.Notifications.route) }
     }
 
-    /** The main screen's host (the record details' routes among its own), opened on [route] as a list, a notification or a menu opens it. */
-    private fun onDetails(route: String, body: (NavHostController) -> Unit) {
+    @Test
+    fun anAlarmsListShowsEachAlarmsSourceMessageStateSeverityAndAssignee() = onDetails("records/alarms") {
+        // As the module's list settings name them, beside the alarm's entity.
+        await { texts().containsAll(listOf("Pump 5", "Gateway 3", "Pressure above 9 bar", "Open", "Critical", "Anna Lee")) }
+    }
+
+    @Test
+    fun aRelationsTabListsTheRecordsEventsAndARowOpensItsSheet() {
+        detailTree = """{"trees":{"module":{"api_name":"devices","id":"m1","name":"Devices"},"menus":[
+            {"id":"t-rel","name":"Relations","api_name":"relations","seq":1,"presence":true,"action_info":{"type":"relations"},
+             "menus":[{"name":"Events","action_info":{"info":{"id":"rel-ev","api_name":"events","module":{"api_name":"events"},
+               "related_list_properties":{"fields":[{"id":"e1","api_name":"entity_name","field_label":"Entity","ui_type":1},
+                 {"id":"e2","api_name":"message","field_label":"Message","ui_type":1}]}}}}]}]}}"""
+        onDetails("record_details/42/devices//") {
+            // The list's title shows its count beside its rows.
+            await { texts().containsAll(listOf("Pressure high", "Events", "(1)")) }
+            assertTrue(requests.toString(), requests.any { it.startsWith("GET /iot/v1/devices/42/events?") })
+            click("Pressure high")
+            // The sheet opens with the event's own record.
+            await { texts().contains("Pressure event") }
+        }
+    }
+
+    @Test
+    fun theRecordsTitleIsInTheToolbarAndItsRelatedListAndMeRelatedListTabsListTheirRows() {
+        detailTree = """{"trees":{"module":{"api_name":"devices","id":"m1","name":"Devices"},"menus":[
+            {"id":"t-rl","name":"Spares","api_name":"spares","seq":1,"presence":true,"action_info":{"type":"related_list","info":{"id":"rl-as","name":"Assets",
+              "api_name":"assets","module":{"api_name":"assets"},"related_list_properties":{"fields":[{"id":"s1","api_name":"name","field_label":"Name","ui_type":1}]}}}},
+            {"id":"t-me","name":"Supplies","api_name":"supplies","seq":2,"presence":true,"action_info":{"type":"me_related_list","info":[{"id":"me-pr","name":"Products",
+              "api_name":"products","module":{"api_name":"products"},"related_list_properties":{"fields":[{"id":"p1","api_name":"name","field_label":"Name","ui_type":1}]}}]}}]}}"""
+        onDetails("record_details/42/devices//") {
+            // The first tab (a related list) lists the record's assets, the second (a me related list) its products.
+            await { texts().contains("Valve 3") }
+            click("Supplies")
+            // The toolbar names the record (read once the records list, which lists it too, has left the screen).
+            await { texts().containsAll(listOf("Meter 5", "Pump 7")) && !texts().contains("Pump 8") }
+        }
+    }
+
+    /** The main screen's host (the record details' routes among its own), opened on [route] as a list, a notification or a menu opens it (on its start menu, the devices list, when none). */
+    private fun onDetails(route: String?, body: (NavHostController) -> Unit) {
         ShadowChoreographer.setPaused(true)
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen.get()
@@ -246,7 +351,7 @@ class DeviceDetailsViewModelTest {
                 false, false, {}, {}, {}, {}, {})
         }
         await { true }
-        nav.navigate(route)
+        if (route != null) nav.navigate(route)
         try {
             body(nav)
         } finally {
@@ -264,7 +369,8 @@ class DeviceDetailsViewModelTest {
     private fun roots(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val windows = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-        fun nodes(v: View): List<SemanticsNode> = ((v as? ViewRootForTest)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()) +
+        // Each window is laid out as the device would, so that its lists compose their rows.
+        fun nodes(v: View): List<SemanticsNode> = ((v as? ViewRootForTest)?.also { it.measureAndLayoutForTest() }?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = false).orEmpty()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } }.orEmpty())
         return windows.flatMap { nodes(it) }
     }

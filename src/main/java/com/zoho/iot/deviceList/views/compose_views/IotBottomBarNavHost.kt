@@ -271,7 +271,8 @@ private fun NavGraphBuilder.showSmartView(
 
 /**
  * The maps screen, of the maps menu or of a map widget (widget id, name and layout in the route).
- * Its view model reads the menu's request from "nonModuleRequestParam".
+ * Its view model reads the menu's request from "nonModuleRequestParam", and the start destination a
+ * route names (a dashboard's custom button's) from "startDestination".
  */
 internal fun NavGraphBuilder.showMaps(
     route: String,
@@ -292,7 +293,7 @@ internal fun NavGraphBuilder.showMaps(
             entry,
             route,
             "nonModuleRequestParam" to request.toString(),
-            startDestination = RecordsStartDestination.Main.toString()
+            startDestination = entry.arguments?.getString("startDestination") ?: RecordsStartDestination.Main.toString()
         )
         val state = viewModel.uiState.collectAsState().value
         val onEvent: (MapContract.Event) -> Unit = remember(viewModel) {

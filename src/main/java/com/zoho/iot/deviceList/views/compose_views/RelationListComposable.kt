@@ -62,6 +62,7 @@ import com.zoho.iot.composeui.commonui.ErrorTextComposable
 import com.zoho.iot.datepicker.ShowCustomPeriodBottomSheet
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.deviceList.requestors.RecordsClickItemRequestors
+import com.zoho.iot.deviceList.requestors.SimpleCardItemActionRequesters
 import com.zoho.iot.enums.UnSupportedModuleApi
 import com.zoho.iot.models.PeriodDropDownMenu
 import com.zoho.iot.models.PeriodRangeDropDown
@@ -147,7 +148,7 @@ fun RelationListComposable(
                                 CustomizedRecordItemView(
                                     rowData = data.fieldData,
                                     onCardItemClickAction = {
-                                        moduleApiName == UnSupportedModuleApi.datapoints.toString()
+                                        if (moduleApiName != UnSupportedModuleApi.datapoints.toString()) itemClickAction(SimpleCardItemActionRequesters(data.recordId))
                                     },
                                     onGetFileData = { _, _, _ -> },
                                     moduleApiName = moduleApiName,

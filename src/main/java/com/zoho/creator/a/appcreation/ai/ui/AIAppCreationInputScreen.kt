@@ -318,7 +318,11 @@ object AIAppCreationInputScreen {
             )
 
         ConstraintLayout(modifier = containerModifier) {
-
+            val (inputTextFieldLayout, bottomLayout) = createRefs()
+            ConstructInputTextFieldLayout(model, screenInfo, screenHelper, inputTextFieldFocusRequester = inputTextFieldFocusRequester,
+                modifier = Modifier.constrainAs(inputTextFieldLayout, BottomLayoutConstraints(bottomLayout)))
+            BuildBottomLayout(paddingValues, model, screenHelper, scope, screenAnimatedVisibilityScope,
+                Modifier.constrainAs(bottomLayout, ParentBottomConstraints), HideKeyboardAndNavigate(keyboardController, onSettingsClick))
         }
     }
 

@@ -47,6 +47,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 import com.valentinilk.shimmer.shimmer
 import com.zoho.creator.a.R
 import com.zoho.creator.a.appcreation.ai.AIAppCreationActivity
@@ -431,7 +436,34 @@ object AIAppCreationUseCasesScreen {
             modifier = Modifier
                 .padding(horizontal = 20.dp)
         ) {
-
+            // A star icon, the title beside it, a 7dp spacer and the faded description
+            val (icon, title, spacer, description) = createRefs()
+            Image(painterResource(R.drawable.ai_app_creation_star_icon), null, Modifier.constrainAs(icon) {
+                width = Dimension.value(18.dp)
+                height = Dimension.value(18.dp)
+                start.linkTo(parent.start, 16.dp)
+                top.linkTo(title.top, 3.dp)
+                bottom.linkTo(title.bottom, goneMargin = 3.dp)
+            }.padding(end = 7.dp))
+            Text(useCase.title, Modifier.constrainAs(title) {
+                top.linkTo(parent.top, 14.dp)
+                start.linkTo(icon.end)
+                end.linkTo(spacer.start)
+                width = Dimension.fillToConstraints
+            }.padding(end = 17.dp), colorResource(R.color.ai_app_creation_primary_text_color), 16.sp, fontWeight = FontWeight.Medium, lineHeight = 19.sp)
+            Spacer(Modifier.constrainAs(spacer) {
+                top.linkTo(title.bottom, 7.dp)
+                start.linkTo(parent.start, 16.dp)
+                width = Dimension.fillToConstraints
+                height = Dimension.value(7.dp)
+            }.height(7.dp).fillMaxWidth())
+            Text(useCase.description ?: "", Modifier.alpha(0.65f).constrainAs(description) {
+                top.linkTo(spacer.bottom, 1.dp)
+                start.linkTo(parent.start, 16.dp)
+                height = Dimension.wrapContent
+                width = Dimension.fillToConstraints
+                bottom.linkTo(parent.bottom, 10.dp)
+            }.padding(end = 17.dp), colorResource(R.color.ai_app_creation_primary_text_color), 16.sp, textAlign = TextAlign.Start, lineHeight = 20.sp)
         }
     }
 

@@ -55,6 +55,9 @@ class AppShortcutsScreenNavigationComponentUIBuilder(
             } else {
                 model.getActionIconView().text = ""
             }
+            model.itemView.setOnClickListener {
+                clientHelper.onItemClick(clientRef, component)
+            }
         }
     }
 }

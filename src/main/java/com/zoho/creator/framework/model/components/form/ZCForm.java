@@ -5,6 +5,7 @@ import android.location.Location;
 import com.zoho.creator.framework.model.ZCApplication;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
+import com.zoho.creator.framework.model.components.form.recordValue.choice.MultiChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValueModels.ZCRecordForm;
 import com.zoho.creator.framework.model.components.form.rules.ZCRule;
 import com.zoho.creator.framework.utils.BasicNameValuePair;
@@ -699,11 +700,8 @@ public class ZCForm {
         }
         if (ZCFieldType.isMultiChoiceField(field.getType())) {
             JSONArray choices = new JSONArray();
-            String fieldValue = recordValue.getFieldValue();
-            if (!fieldValue.isEmpty()) {
-                for (String choice : fieldValue.split(field.getChoiceDelimiter())) {
-                    choices.put(choice.trim());
-                }
+            for (ZCChoice choice : ((MultiChoiceRecordValue) recordValue).getChoiceValuesAsNewList()) {
+                choices.put(choice.getValue());
             }
             return choices;
         }

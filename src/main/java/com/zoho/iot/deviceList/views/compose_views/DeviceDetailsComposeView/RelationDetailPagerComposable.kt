@@ -9,19 +9,25 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.paging.LoadState
+import androidx.paging.LoadStates
+import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.zoho.iot.composeui.commonui.ErrorTextComposable
 import com.zoho.iot.composeui.commonui.LoaderComposable
 import com.zoho.iot.data.local.RelationsWrapperState
-import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.deviceList.contracts.RecordDetailContract.Event
+import com.zoho.iot.deviceList.datasource.local.RelationListUiState
 import com.zoho.iot.deviceList.views.compose_views.RelationListComposable
 import com.zoho.iot.deviceList.views.compose_views.ShowEmptyScreen
+import com.zoho.iot.models.records.FieldWithMenu
 import com.zoho.iot.models.records.RecordDetailTreeMenu
+import kotlinx.coroutines.flow.flowOf
 
 /**
  * The related lists of a record tab (relations, me related lists): one tab per related module
@@ -57,10 +63,10 @@ fun RelationDetailPagerComposable(
                 }
             }
         }
-        when (val data = relation.data) {
-            is RecordDetailContract.RelationUiState.Data -> {
+        when (val data = relation.relationList) {
+            is RelationListUiState.Data -> {
                 RelationListComposable(
-                    relationPaging = data.relationData.collectAsLazyPagingItems(),
+                    relationPaging = remember(data) { flowOf(PagingData.from(data.relationData, LoadStates(LoadState.NotLoading(true), LoadState.NotLoading(true), LoadState.NotLoading(true)))) }.collectAsLazyPagingItems(),
                     moduleApiName = relation.api_name,
                     onAction = action,
                     itemClickAction = { request -> navigateToDetails(request.recordId, relation.moduleName) },
@@ -74,18 +80,23 @@ fun RelationDetailPagerComposable(
                 )
             }
 
-            is RecordDetailContract.RelationUiState.Error -> ErrorTextComposable(
+            is RelationListUiState.Error -> ErrorTextComposable(
                 errorText = data.errorMessage,
                 modifier = Modifier.fillMaxSize(),
                 onClick = { action(Event.GetRelationData(relation, true)) }
             )
 
-            RecordDetailContract.RelationUiState.Empty -> ShowEmptyScreen()
+            RelationListUiState.Empty -> ShowEmptyScreen()
 
             else -> {
                 LaunchedEffect(relation.id) {
-                    if (data == RecordDetailContract.RelationUiState.Idle) {
-                        action(Event.GetRelationData(relation))
+                    if (data == RelationListUiState.Idle) {
+                        // Each tab kind asks through its own event, which fills the state it is drawn from.
+                        action(when (treeMenu.type) {
+                            "related_list" -> Event.FetchRelatedList(treeMenu as FieldWithMenu, relation)
+                            "me_related_list" -> Event.GetMeRelationData(relation)
+                            else -> Event.GetRelationData(relation)
+                        })
                     }
                 }
                 LoaderComposable()

@@ -76,8 +76,9 @@ class ZCKanbanReport : ZCReport {
     @Throws(ZCException::class, CloneNotSupportedException::class)
     suspend fun loadMoreKanbanColumnRecords(zcComponent: ZCComponent, zcKanbanColumn: ZCKanbanColumn, isNetworkAvailable: Boolean, isFromCached: Boolean) {
         // Once a column reports that its last record was reached, no further page is requested for
-        // it.
-        if (zcKanbanColumn.isLastReached) {
+        // it; nor while the column is fetched afresh (7011, as after a drop), since its records are
+        // cleared then and a page counted from them would repeat the first.
+        if (zcKanbanColumn.isLastReached || zcKanbanColumn.columnFetchState == 7011) {
             return
         }
         ZOHOCreatorReportUtil.loadMoreKanbanColumnRecords(zcComponent, this, zcKanbanColumn, isNetworkAvailable, isFromCached)

@@ -237,6 +237,7 @@ object FormParser {
         (field.recordValueNew as? ChoiceRecordValue<*>)?.let {
             it.isAllowotherchoice = field.isAllowOtherChoice
             it.appendChoicesObtainedInMeta(choices)
+            it.addChoices(choices)
         }
         return field
     }

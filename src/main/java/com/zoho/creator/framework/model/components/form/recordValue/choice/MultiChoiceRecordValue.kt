@@ -49,8 +49,8 @@ class MultiChoiceRecordValue(field: ZCField,value: MultiChoiceFieldValue?) : Cho
 
     override var fieldValue: String = ""
         get() {
-            // A null value yields the text "null", not an empty string.
-            return value.toString()
+            // The chosen choices' values, joined as the form shows them; none gives "".
+            return value?.choices?.joinToString(", ") { it.value } ?: ""
         }
         protected set
 
