@@ -2776,12 +2776,14 @@ class ReportsViewModel @Inject constructor(
      * Returns (period, groupBy, analyticsMode). When a custom period was clicked, apiPeriod is
      * sent as it stands; otherwise it is wrapped as a JSON object with its key.
      */
+    /** The mode is kept in the report's meta: the one chosen on the screen, else the view config's analytics_mode. */
+    private fun selectedAnalyticsMode() = (uiState.value.reportMetaDataState as? ReportsContract.ReportMetaDataState.Success)?.metaData
+        ?.let { it.apiSelectedAnalyticsMode.ifEmpty { it.analyticsModule } }.orEmpty()
+
     private fun getGroupingData(reportType: String): Triple<String, String, String> {
         val apiPeriod =
             uiState.value.apiPeriod?.key ?: uiState.value.selectedTimePeriod.ifEmpty { "today" }
-        // The mode is kept in the report's meta: the one chosen on the screen, else the view config's analytics_mode.
-        val apiSortValue = (uiState.value.reportMetaDataState as? ReportsContract.ReportMetaDataState.Success)?.metaData
-            ?.let { it.apiSelectedAnalyticsMode.ifEmpty { it.analyticsModule } }.orEmpty()
+        val apiSortValue = selectedAnalyticsMode()
         val selectedGroup = uiState.value.selectedGroupByKey
         val clicked = uiState.value.isClickedCustomPeriod
 
@@ -3469,7 +3471,7 @@ class ReportsViewModel @Inject constructor(
                     // An explicit API period wins; otherwise the selected time period is used, and
                     // "today" is the fallback when that is empty.
                     val selectedPeriodKey = selectedDateRange?.key ?: uiState.value.selectedTimePeriod.ifEmpty { "today" }
-                    val selectedAnalyticsMode = uiState.value.apiSelectedAnalyticsMode
+                    val selectedAnalyticsMode = selectedAnalyticsMode()
                     val customPeriodInSentence = uiState.value.isClickedCustomPeriod
 
                     val groupBy: String

@@ -224,6 +224,11 @@ class ReportsMenuRouteTest {
         val table = Uri.parse(switched()!!)
         assertEquals("raw", table.getQueryParameter("analytics_mode"))
         assertNull(table.getQueryParameter("group_by"))
+        // So is its chart's series.
+        val series = { paths.lastOrNull { it.startsWith("/iot/v1/reports/view-data") && it.contains("type=series") && it.contains("yesterday") } }
+        idle { series() != null }
+        assertEquals("raw", Uri.parse(series()!!).getQueryParameter("analytics_mode"))
+        assertNull(Uri.parse(series()!!).getQueryParameter("group_by"))
     }
 
     @Suppress("UNCHECKED_CAST")
