@@ -44,6 +44,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,8 +198,12 @@ class PulseCommentActionsTest {
 
     private fun pickOption(label: Int) {
         row(R.id.comment_stream_option).performClick()
-        val options = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.options_list)
-        options.measure(0, 0); options.layout(0, 0, 400, 1200)
+        // The menu is laid out as the full-screen pop-up shows it, and its options are drawn inside it.
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1080, 1920)
+        val options = menu.findViewById<RecyclerView>(R.id.options_list)
+        assertTrue(options.height > 0 && options.bottom <= 1920)
         val labels = (0 until options.adapter!!.itemCount).map {
             options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.option_text)?.text?.toString()
         }

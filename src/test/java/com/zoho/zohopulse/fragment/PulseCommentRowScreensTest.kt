@@ -551,6 +551,9 @@ class PulseCommentRowScreensTest {
         val attached = { task.binding.attachmentsRecyclerview.adapter?.itemCount ?: 0 }
         idleUntil { attached() == 1 && task.galleryAdapterList[0].addedFileIds.isNotEmpty() }
         assertEquals(1, attached())
+        // the Attachments row turns to "add" and the file's row shows its size
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(task.binding.attachmentIcon.visibility, task.binding.attachmentsAddText.visibility))
+        assertEquals("10 B", laidOut(task.binding.attachmentsRecyclerview).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.file_size).text.toString())
 
         // with a title but no type, Save asks for the type; a board task then asks for its board and section
         task.binding.taskTitleText.setText("Replace the seal")

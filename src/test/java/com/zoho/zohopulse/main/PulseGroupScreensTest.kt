@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit
 /**
  * A group named in a record's comment (the row hosted as ConnectCommentComposable hosts
  * CommentFragment, the server stood in on 127.0.0.1): its FEED page lists the group's posts even
- * when the group's answers are in before the screen's first frame, and a status posted from the
- * group joins that feed.
+ * when the group's answers are in before the screen's first frame, and a status or a poll posted
+ * from the group joins that feed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"])
@@ -68,6 +68,10 @@ class PulseGroupScreensTest {
                 )
                 request.path!!.contains("addStream") -> MockResponse().setBody(
                     "{\"addStream\":{\"result\":\"success\",\"stream\":${post("st-9", "Line 2 is back up")}}}"
+                )
+                request.path!!.contains("addPoll") -> MockResponse().setBody(
+                    "{\"addPoll\":{\"result\":\"success\",\"stream\":{\"id\":\"st-11\",\"type\":\"POLL\",\"partitionId\":\"g-1\",\"content\":[{\"type\":\"text\",\"text\":\"Which shift restarts line 2?\"}]," +
+                        "\"polls\":{\"allowmultiple\":false,\"options\":[{\"id\":\"o-1\",\"option\":\"Morning\"},{\"id\":\"o-2\",\"option\":\"Night\"}]},\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
                 )
                 request.path!!.contains("infoAboutPartition") -> MockResponse().setBody(
                     "{\"infoAboutPartition\":{\"result\":\"success\",\"isAdmin\":false,\"description\":\"Line 2 maintenance\"}}"
@@ -173,5 +177,31 @@ class PulseGroupScreensTest {
         assertEquals(listOf("Line 2 is back up", "Valve replaced"), (0 until 2).map {
             laidOut(posts).findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.feed_content).text.toString()
         })
+    }
+
+    @Test
+    fun pollPostedFromTheGroupJoinsItsFeed() {
+        val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, groupScreen()).setup().get()
+        feedPosts(group, "st-2")
+
+        group.findViewById<View>(R.id.poll_fab).performClick()
+        val opened = shadowOf(group).nextStartedActivityForResult.intent
+        val composer = Robolectric.buildActivity(NewPollActivity::class.java, opened).setup().get()
+        composer.findViewById<EditText>(R.id.poll_question).setText("Which shift restarts line 2?")
+        val options = laidOut(composer.findViewById(R.id.add_poll_recyclerView))
+        listOf("Morning", "Night").forEachIndexed { i, option ->
+            options.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<EditText>(R.id.option_val).setText(option)
+        }
+        composer.findViewById<View>(R.id.post_poll_btn).performClick()
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains("addPoll")) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        val url = request.requestUrl!!
+        assertEquals(listOf("Which shift restarts line 2?", "g-1"), listOf(url.queryParameter("question"), url.queryParameter("partitionID")))
+        assertEquals(listOf("Morning", "Night"), url.queryParameterValues("newTextOptions[]"))
+        idleUntil { composer.isFinishing }
+        shadowOf(group).receiveResult(opened, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
+
+        val posts = feedPosts(group, "st-11")
+        assertEquals("Which shift restarts line 2?", laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_content).text.toString())
     }
 }

@@ -10,9 +10,14 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.iot.deviceList.contracts.RecordDetailContract
+import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.ConnectCommentComposable
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
@@ -37,24 +42,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.InetAddress
 import java.time.Duration
 
 /**
- * The comments SDK's screens as a user reads them (the record's comment list hosted as
- * ConnectCommentComposable hosts it, the server stood in on 127.0.0.1): comments, the people who
- * reacted and a group's screen place their views one below or beside another, rows as tall as
- * their content, and the group's info panel stays hidden until asked for.
+ * The comments SDK's screens as a user reads them on a 1080 x 1920 phone (the record's Comments
+ * tab, ConnectCommentComposable, in its activity, the server stood in on 127.0.0.1): the tab's
+ * header, pinned comment and comments one below another inside it, a row's menu acting on its
+ * row, the people who reacted with their names as wide as they need and their reactions at the
+ * rows' end, and a group's screen with its info panel hidden until asked for.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["retrofit2"])
+@Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 class PulseLayoutsTest {
 
     private val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var comments = ""
+    private var pinned = ""
 
     private fun comment(id: String, name: String, content: String, extra: String = "") =
         "{\"id\":\"$id\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false$extra," +
@@ -66,7 +74,7 @@ class PulseLayoutsTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
-                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$comments]}}"
+                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[$comments],\"pinnedComments\":[$pinned]}}"
                 )
                 request.path!!.contains("commentLikedMembers") -> MockResponse().setBody(
                     "{\"commentLikedMembers\":{\"result\":\"success\",\"usersDetails\":[" +
@@ -101,68 +109,104 @@ class PulseLayoutsTest {
     private fun idleUntil(condition: () -> Boolean) {
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // The tab's compose view lays out its views when the window draws, which Robolectric
+            // does not do: it is laid out here as a frame would.
+            if (::host.isInitialized) composeRoot(host.window.decorView)?.measureAndLayoutForTest()
             if (condition()) return
             Thread.sleep(50)
         }
     }
 
     private lateinit var host: AppCompatActivity
+    private lateinit var fragment: CommentFragment
 
-    /** The record's comment list with the stand-in's comments, laid out on a 1080 x 1920 screen. */
-    private fun showList(count: Int): RecyclerView {
+    /**
+     * The record's Comments tab as the record details show it (ConnectCommentComposable, on a
+     * 1080 x 1920 screen), with the stand-in's comments listed and drawn by the activity's frames.
+     */
+    private fun showTab(count: Int): RecyclerView {
+        // The loader animates until the comments are ready: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true)
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.setContent { ConnectCommentComposable(RecordDetailContract.ConnectCommentUiState.Success("n-1", "s-9"), {}, {}) }
+        // The tab readies the comments for the record's network (which sets the SDK's server
+        // URLs from the sign-in's domain), then shows its list: the list asks the stand-in.
+        idleUntil { AppController.getInstance().currentScopeId == "n-1" }
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        idleUntil { host.supportFragmentManager.fragments.any { it is CommentFragment } }
+        fragment = host.supportFragmentManager.fragments.filterIsInstance<CommentFragment>().single()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
-        idleUntil { list.adapter?.itemCount == count }
-        return laidOut(list)
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.requestLayout()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        idleUntil { list.adapter?.itemCount == count && list.childCount > 0 }
         return list
     }
 
-    /** Where [view] is drawn, in [list]'s coordinates. */
-    private fun bounds(list: ViewGroup, view: View): Rect =
-        Rect(0, 0, view.width, view.height).also { list.offsetDescendantRectToMyCoords(view, it) }
+    private fun composeRoot(view: View): ViewRootForTest? =
+        view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
+
+    /** Where [view] is drawn on the screen. */
+    private fun screen(view: View): Rect =
+        IntArray(2).let { view.getLocationOnScreen(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     /** How far down a row's shown views reach. */
     private fun contentBottom(row: ViewGroup): Int =
         (0 until row.childCount).map { row.getChildAt(it) }.filter { it.visibility != View.GONE }.maxOf { it.bottom } + row.paddingBottom
 
     @Test
-    fun twoCommentsNamesAndTextsAreDrawnOneBelowTheOther() {
-        comments = comment("101", "Asha", "{\"type\":\"text\",\"text\":\"Pump restarted\"}") + "," +
-            comment("102", "Ravi", "{\"type\":\"text\",\"text\":\"Valve checked\"}")
-        val list = showList(2)
+    fun theCommentsTabShowsThePinnedCommentAndTheCommentsBelowItsHeaderAndARowsEditOpens() {
+        pinned = comment("103", "Mei", "{\"type\":\"text\",\"text\":\"Line 2 stopped\"}", ",\"isPinnedComment\":true")
+        comments = comment("101", "Asha", "{\"type\":\"text\",\"text\":\"Pump restarted\"}", ",\"canEdit\":true") + "," +
+            comment("102", "Ravi", "{\"type\":\"text\",\"text\":\"Valve checked\"}") + "," + pinned
+        val list = showTab(3)
+        val root = fragment.requireView()
+        val tab = screen(root)
+        val title = root.findViewById<TextView>(R.id.comment_title)
+        assertEquals("COMMENTS", title.text.toString())
+        val header = screen(root.findViewById(R.id.comment_header_layout))
+        val pinnedList = root.findViewById<RecyclerView>(R.id.pin_comments_recyclerview)
+        assertEquals(View.VISIBLE, pinnedList.visibility)
 
-        val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView as ViewGroup }
+        // the header (its title drawn) at the tab's top, the pinned comment below it, the comments below that,
+        // all inside the tab
+        assertTrue("$header is a line of the tab, not the tab", screen(title).height() > 0 && header.height() < tab.height() / 4)
+        assertTrue("$header at the top of $tab", tab.contains(header) && header.top == tab.top)
+        val pin = screen(pinnedList)
+        val shown = screen(list)
+        assertTrue("$header above $pin above $shown", header.bottom <= pin.top && pin.height() > 0 && pin.bottom <= shown.top)
+        assertTrue("$shown is drawn inside $tab", shown.height() > 0 && tab.contains(shown))
+        val rows = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView as ViewGroup }
         val names = rows.map { it.findViewById<TextView>(R.id.comment_user_name_text) }
         val texts = rows.map { it.findViewById<TextView>(R.id.feed_text) }
-        assertEquals(listOf("Asha", "Ravi"), names.map { it.text.toString() })
-        assertEquals(listOf("Pump restarted", "Valve checked"), texts.map { it.text.toString() })
-
-        // each name above its text, the first comment above the second, nothing drawn on another
-        val drawn = listOf(names[0], texts[0], names[1], texts[1]).map { bounds(list, it) }
-        drawn.forEach { assertTrue("$it is drawn", it.height() > 0 && it.width() > 0) }
+        assertEquals(listOf("Asha", "Ravi", "Mei"), names.map { it.text.toString() })
+        assertEquals(listOf("Pump restarted", "Valve checked", "Line 2 stopped"), texts.map { it.text.toString() })
+        // each name above its text, one comment above the next, each row as tall as its content
+        val drawn = (0..2).flatMap { listOf(screen(names[it]), screen(texts[it])) }
+        drawn.forEach { assertTrue("$it is drawn in $shown", it.height() > 0 && it.width() > 0 && shown.contains(it)) }
         for (i in 0 until drawn.size - 1) assertTrue("${drawn[i]} above ${drawn[i + 1]}", drawn[i].bottom <= drawn[i + 1].top)
-        // a row is as tall as its content, not as the list
         rows.forEach { assertEquals(contentBottom(it), it.height) }
-        assertTrue(rows[0].bottom <= rows[1].top)
+
+        // the first row's menu: Edit opens the composer on the comment
+        rows[0].findViewById<View>(R.id.comment_stream_option).performClick()
+        val options = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.options_list)
+        options.measure(0, 0); options.layout(0, 0, 400, 1200)
+        val labels = (0 until options.adapter!!.itemCount).map {
+            options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.option_text)?.text?.toString()
+        }
+        options.findViewHolderForAdapterPosition(labels.indexOf(app.getString(R.string.edit)))!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        idleUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val composer = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(StatusActivity::class.java.name, composer.component!!.className)
+        assertEquals("updateComment", composer.getStringExtra("activity_type"))
     }
 
     @Test
-    fun whoReactedRowsAreAsTallAsTheirContentOneBelowTheOther() {
+    fun whoReactedNamesAreAsWideAsTheirTextWithTheReactionAtTheRowsEnd() {
         comments = comment("101", "Asha", "{\"type\":\"text\",\"text\":\"Pump restarted\"}", ",\"likeCount\":2")
-        val list = showList(1)
+        val list = showTab(1)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.comment_like_count_txt).performClick()
         val likes = Robolectric.buildActivity(ReactionLikedListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val all = { likes.supportFragmentManager.fragments.filterIsInstance<LikedMemberReactionListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.reaction_recycler_view) }
-        idleUntil { (all()?.adapter?.itemCount ?: 0) == 2 }
-        val people = laidOut(all()!!)
+        idleUntil { (all()?.adapter?.itemCount ?: 0) == 2 && all()!!.childCount == 2 }
+        val people = all()!!
 
         val rows = (0..1).map { people.findViewHolderForAdapterPosition(it)!!.itemView as ViewGroup }
         val names = rows.map { it.findViewById<TextView>(R.id.userName) }
@@ -170,15 +214,24 @@ class PulseLayoutsTest {
         rows.forEach { assertEquals(contentBottom(it), it.height) }
         assertTrue("a row is a line of the list, not a screen", rows.all { it.height < 400 })
         assertTrue(rows[0].bottom <= rows[1].top)
-        val picture = bounds(people, rows[0].findViewById(R.id.userImage))
-        val name = bounds(people, names[0])
+        names.forEach { name ->
+            // the name on one line, as wide as its text needs
+            assertEquals(1, name.lineCount)
+            assertTrue("${name.text} in ${name.width} px", name.width - name.totalPaddingLeft - name.totalPaddingRight >= name.paint.measureText(name.text.toString()))
+        }
+        val picture = screen(rows[0].findViewById(R.id.userImage))
+        val name = screen(names[0])
+        val reaction = rows[0].findViewById<View>(R.id.reaction_img)
+        assertEquals(View.VISIBLE, reaction.visibility)
         assertTrue("$picture beside $name", picture.right <= name.left)
+        assertTrue("$name before ${screen(reaction)} at the row's end ${screen(rows[0]).right}",
+            name.right <= screen(reaction).left && screen(reaction).right == screen(rows[0]).right - rows[0].paddingRight)
     }
 
     @Test
     fun groupOpensWithItsInfoPanelHiddenSoBackLeavesIt() {
         comments = comment("101", "Asha", "{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}")
-        val list = showList(1)
+        val list = showTab(1)
         val text = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_text)
         val spanned = text.text as Spanned
         val start = spanned.toString().indexOf("@Plant crew")

@@ -1079,12 +1079,13 @@ private fun changeSelectedChoicesLayoutViewColors(bg_color: Int, txt_clr: Int, i
         )
     }
     // With nothing selected, the plain choice count is shown instead of the selected count, so the
-    // switch to the selected-choices view cannot be opened while empty.
+    // switch to the selected-choices view cannot be opened while empty. The choice count is part of
+    // the select-all bar, which lookups and users fields do not have.
     if (choiceListLength == 0) {
         selectedChoicesCountTextView!!.visibility = View.GONE
-        choiceCount!!.visibility = View.VISIBLE
+        choiceCount?.visibility = View.VISIBLE
     } else {
-        choiceCount!!.visibility = View.GONE
+        choiceCount?.visibility = View.GONE
         selectedChoicesCountTextView!!.visibility = View.VISIBLE
     }
 }

@@ -8,6 +8,7 @@ import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.gobalNotification.global_banner_ui.FormRefreshEventController
 import com.zoho.iot.utils.Log
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import android.content.Context
@@ -8060,24 +8061,13 @@ class DeviceDetailsViewModel @Inject constructor(
             }
 
             "me_related_list" -> {
-                val relationMap = uiState.value.meRelatedListUiState.relationMap
+                // Each list's count goes to the lists the tab draws (meRelatedListUiState), a list
+                // already open being asked again with it; then the lists not asked yet are asked.
+                val relationMap = uiState.value.meRelatedListUiState.relationMap.toMutableMap()
                 viewModelScope.launch {
-                    if (!isActive) return@launch
-                    val res =
-                        deviceRepository.fetchMeRelatedListWithMenu(
-                            this@DeviceDetailsViewModel.apiName ?: "",
-                            this@DeviceDetailsViewModel.recordId,
-                            relationMap.keys.toList()
-                        )
-                    if (isActive && res?.body() != null) {
-                        setState {
-                            copy(
-                                meRelatedListUiState = this.meRelatedListUiState.copy(
-                                    isRefreshing = false
-                                )
-                            )
-                        }
-                    }
+                    LoadMenuRelatedCounts(relationMap, this@DeviceDetailsViewModel).run()
+                    uiState.value.meRelatedListUiState.relationMap.values.filter { it.relationList is RelationListUiState.Idle }
+                        .forEach { setEvent(RecordDetailContract.Event.GetMeRelationData(it)) }
                 }
             }
 
@@ -8089,27 +8079,8 @@ class DeviceDetailsViewModel @Inject constructor(
 
             "related_list" -> {
                 // Requires the tree state to already be Success, or this cast throws
-                // ClassCastException.
-                val state = uiState.value.treeUiState as TreeDetailResponse.Success
-                var isEror = true
-                viewModelScope.launch {
-                    if (!isActive) return@launch
-                    val res =
-                        deviceRepository.fetchRelatedListTreeMenu(
-                            this@DeviceDetailsViewModel.apiName ?: "",
-                            this@DeviceDetailsViewModel.recordId,
-                            menu.title,
-                            menu.apiName
-                        )
-                    if (isActive && res?.body() != null) {
-                        isEror = false
-                        setState {
-                            copy(
-                                treeUiState = TreeDetailResponse.Success(state.data)
-                            )
-                        }
-                    }
-                }
+                // ClassCastException. Each relation's count is kept in the tab's menu.
+                LoadMenuMetaBasedTypeUpdate(uiState.value.treeUiState as TreeDetailResponse.Success, menu, Ref.BooleanRef(), this).run()
             }
 
             "overview" -> {

@@ -2419,7 +2419,7 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
         }
     }
 
-    override fun onUploadInProgress(uploadId: String, progress: Int, reqType: Int) {
+    override fun onUploadInProgress(uploadId: String?, progress: Int, reqType: Int) {
         // Takes a copy of the adapter's upload list so the size check and the scroll use the same
         // count. The current adapter must be non-null here, because the !! throws otherwise.
         val fileDataModels = ArrayList(currentGalleryRecAdapter!!.imageUploadModelArray)

@@ -313,20 +313,25 @@ class FormFromReportTest {
         assertTrue(request?.path ?: "no request", request?.path?.contains("Customer") == true)
     }
 
-    /** Picks the 2nd and 3rd of Skills' choices in its sheet, closes it and submits: the data the server gets. */
     private fun pickTwoSkillsAndSubmit(): org.json.JSONObject {
         val skills = """{"link_name":"Skills","display_name":"Skills","type":13,"choices":[{"key":"8901","value":"Sailing"},{"key":"8902","value":"Rowing"},{"key":"8903","value":"Diving"}]}"""
         // the new look's sheet asks the server for more of the field's choices when its list is scrolled to the end: there are none
+        return pickTwoAndSubmit("[$skills,${skills.replace("Skills", "Hobbies")}]", "Skills", """{"code":3000,"choices":[],"meta":{"is_saturated":true}}""")
+    }
+
+    /**
+     * Picks the 2nd and 3rd of [name]'s choices (Sailing, Rowing, Diving) in its sheet, closes it and submits: the data
+     * the server gets. The server answers the sheet's asks for the field's choices with [options].
+     */
+    private fun pickTwoAndSubmit(fields: String, name: String, options: String): org.json.JSONObject {
         server.dispatcher = object : okhttp3.mockwebserver.QueueDispatcher() {
             override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
-                if (request.path!!.contains("/field/Skills/options")) MockResponse().setBody("""{"code":3000,"choices":[],"meta":{"is_saturated":true}}""") else super.dispatch(request)
+                if (request.path!!.contains("/field/$name/options")) MockResponse().setBody(options) else super.dispatch(request)
         }
-        server.enqueue(MockResponse().setBody(formMeta("[$skills,${skills.replace("Skills", "Hobbies")}]")))
+        server.enqueue(MockResponse().setBody(formMeta(fields)))
         val form = openForm(reportHelper().getAddRecordIntent(null))
         server.takeRequest(10, TimeUnit.SECONDS)
-        val box = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Skills").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
-        val hobbies = form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Hobbies").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
-        assertEquals("", hobbies.text.toString())
+        val box = form.fieldsLinearLayout.findViewWithTag<ViewGroup>(name).findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
         box.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = form.childFragmentManager.findFragmentByTag(ZCFieldlLayoutAndroid.bottomSheetTag)!!
@@ -334,7 +339,7 @@ class FormFromReportTest {
         fun texts(view: android.view.View): List<String> = if (view is android.widget.TextView) listOf(view.text.toString())
             else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
         // the sheet's rows show the field's choices
-        assertEquals(listOf("Sailing", "Rowing", "Diving"), (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }.filter { it.isNotBlank() })
+        waitFor { listOf("Sailing", "Rowing", "Diving") == (0 until (list.adapter?.count ?: 0)).flatMap { texts(list.adapter.getView(it, null, list)) }.filter { it.isNotBlank() } }
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1L)
         list.performItemClick(list.adapter.getView(2, null, list), 2, 2L)
         (sheet as androidx.fragment.app.DialogFragment).dismiss()
@@ -357,6 +362,15 @@ class FormFromReportTest {
         val data = pickTwoSkillsAndSubmit()
         assertEquals("""["Rowing","Diving"]""", data.getJSONArray("Skills").toString())
         assertEquals("[]", data.getJSONArray("Hobbies").toString())
+    }
+
+    @Test
+    fun aMultiSelectLookupInTheDefaultLookListsItsChoicesAndSendsThePickedOnes() {
+        app.themeConfig = null
+        // the lookup's sheet asks the server for the choices (records of the form it looks up)
+        val data = pickTwoAndSubmit("""[{"link_name":"Parts","display_name":"Parts","type":13,"lookup":{"form_link_name":"Parts"}}]""", "Parts",
+            """{"code":3000,"options":[{"id":"8901","text":"Sailing"},{"id":"8902","text":"Rowing"},{"id":"8903","text":"Diving"}]}""")
+        assertEquals("""["Rowing","Diving"]""", data.getJSONArray("Parts").toString())
     }
 
     @Test

@@ -86,7 +86,7 @@ import java.util.concurrent.TimeUnit
  * the details route an alarm shows its state and is assigned to a user, and a record is deleted or edited
  * (the saved edit shown in its details, the deleted record gone from the list); a relations tab lists a
  * record's events under their count and a row opens its sheet, related-list and me-related-list tabs list
- * their rows under the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
+ * their rows under their counts and the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +146,8 @@ class DeviceDetailsViewModelTest {
                     path.startsWith("/iot/v1/devices/42/events?") -> MockResponse().setBody(
                         """{"data":[{"id":"ev1","entity_name":"Pump 7","message":"Pressure high"}],"info":{"count":1}}""")
                         .setBodyDelay(500, TimeUnit.MILLISECONDS).also { eventsAsked.countDown() }
+                    path.startsWith("/iot/v1/devices/42/rl-as/actions/count") -> MockResponse().setBody("""{"count":4}""")
+                    path.startsWith("/iot/v1/devices/42/me-pr/actions/count") -> MockResponse().setBody("""{"count":6}""")
                     path.startsWith("/iot/v1/devices/42/assets?") -> MockResponse().setBody("""{"data":[{"id":"as1","name":"Valve 3"}],"info":{"count":1}}""")
                     path.startsWith("/iot/v1/devices/42/products?") -> MockResponse().setBody("""{"data":[{"id":"pr1","name":"Meter 5"}],"info":{"count":1}}""")
                     path.startsWith("/iot/v1/events/ev1") -> MockResponse().setBody("""{"events":[{"id":"ev1","entity_name":"Pressure event","name":"Pressure high"}]}""")
@@ -326,11 +328,15 @@ class DeviceDetailsViewModelTest {
             {"id":"t-me","name":"Supplies","api_name":"supplies","seq":2,"presence":true,"action_info":{"type":"me_related_list","info":[{"id":"me-pr","name":"Products",
               "api_name":"products","module":{"api_name":"products"},"related_list_properties":{"fields":[{"id":"p1","api_name":"name","field_label":"Name","ui_type":1}]}}]}}]}}"""
         onDetails("record_details/42/devices//") {
-            // The first tab (a related list) lists the record's assets, the second (a me related list) its products.
-            await { texts().contains("Valve 3") }
+            // The first tab (a related list) lists the record's assets, the second (a me related list) its products,
+            // each under the count the server gave for it. (The screen loads the record more than once as it opens, each
+            // load drawing the tabs anew and then asking their badges: the tab is tapped once every load is drawn.)
+            await { texts().containsAll(listOf("Valve 3", "(4)")) && requests.count { it.contains("badge=true") } == requests.count { it == "GET /iot/v1/devices/42" } }
             click("Supplies")
             // The toolbar names the record (read once the records list, which lists it too, has left the screen).
-            await { texts().containsAll(listOf("Meter 5", "Pump 7")) && !texts().contains("Pump 8") }
+            await { texts().containsAll(listOf("Meter 5", "(6)", "Pump 7")) && !texts().contains("Pump 8") }
+            // The products are asked once, after their count.
+            assertEquals(requests.toString(), 1, requests.count { it.startsWith("GET /iot/v1/devices/42/products?") })
         }
     }
 

@@ -19,6 +19,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +33,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The townhall module as the side menu opens it (BaseActivity hosting TownHallListingFragment): its
- * dashboard tab asks the server (a stand-in on 127.0.0.1) for the dashboard, hides its spinner and
- * lists the upcoming townhall it answers with; and a townhall's "Manage session" screen under its
- * toolbar.
+ * dashboard tab asks the server (a stand-in on 127.0.0.1) for the dashboard, hides its spinner,
+ * shows the live townhall's card with its title and lists the upcoming townhall it answers with; and
+ * a townhall's "Manage session" screen under its toolbar.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,7 +46,7 @@ class TownhallListingScreenTest {
     @Before
     fun setUp() {
         server.enqueue(MockResponse().setBody(
-            "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[{\"id\":\"th-3\",\"name\":\"Plant Q&A\"}]}}}"
+            "{\"dashboardTownhalls\":{\"result\":\"success\",\"liveTownhalls\":{\"live\":[{\"id\":\"th-1\",\"name\":\"All hands\"}]},\"upcomingTownhalls\":{\"upcoming\":[{\"id\":\"th-3\",\"name\":\"Plant Q&A\"}]}}}"
         ))
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         AppController.init(ApplicationProvider.getApplicationContext(), PulseTestAuth("zoho.com"), R.style.ConnectTheme)
@@ -74,6 +75,13 @@ class TownhallListingScreenTest {
         }
         assertEquals(View.GONE, dashboard.loadingGroup.visibility)
         assertEquals(1, upcoming.adapter!!.itemCount)
+        // the live townhall's card is drawn in the screen's live row, its title in it
+        shadowOf(Looper.getMainLooper()).idle()
+        val live = dashboard.requireView().findViewById<RecyclerView>(R.id.live_townhall_dashboard_recyclerview)
+        val card = live.getChildAt(0)!!
+        val title = card.findViewById<TextView>(R.id.townhall_title)
+        assertEquals("All hands", title.text.toString())
+        assertTrue(title.width > 0 && title.height > 0 && card.height < live.rootView.height)
     }
 
     @Test

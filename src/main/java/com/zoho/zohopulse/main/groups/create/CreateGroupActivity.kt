@@ -374,7 +374,7 @@ class CreateGroupActivity : ParentActivity(), GalleryMethodCallback {
         }
     }
 
-    override fun setCompleteStatus(uploadId: String, serverResponseCode: Int, serverResponseMessage: String, reqType: Int) {
+    override fun setCompleteStatus(uploadId: String?, serverResponseCode: Int, serverResponseMessage: String?, reqType: Int) {
         runOnUiThread {
             try {
                 if (StringUtils.isEmpty(serverResponseMessage)) {

@@ -25,14 +25,14 @@ import com.zoho.iot.deviceList.contracts.RecordDetailContract.Event
 import com.zoho.iot.deviceList.datasource.local.RelationListUiState
 import com.zoho.iot.deviceList.views.compose_views.RelationListComposable
 import com.zoho.iot.deviceList.views.compose_views.ShowEmptyScreen
-import com.zoho.iot.models.records.FieldWithMenu
 import com.zoho.iot.models.records.RecordDetailTreeMenu
 import kotlinx.coroutines.flow.flowOf
 
 /**
  * The related lists of a record tab (relations, me related lists): one tab per related module
- * when there are several, and the picked module's records page by page. A related list that has
- * not been fetched yet is asked for when it is first shown; a failed one offers a retry.
+ * when there are several, and the picked module's records page by page. A relations tab's list
+ * that has not been fetched yet is asked for when it is first shown (related and me related lists
+ * are asked by their tab's menu load, after their counts); a failed one offers a retry.
  */
 @Composable
 fun RelationDetailPagerComposable(
@@ -90,13 +90,9 @@ fun RelationDetailPagerComposable(
 
             else -> {
                 LaunchedEffect(relation.id) {
-                    if (data == RelationListUiState.Idle) {
-                        // Each tab kind asks through its own event, which fills the state it is drawn from.
-                        action(when (treeMenu.type) {
-                            "related_list" -> Event.FetchRelatedList(treeMenu as FieldWithMenu, relation)
-                            "me_related_list" -> Event.GetMeRelationData(relation)
-                            else -> Event.GetRelationData(relation)
-                        })
+                    // A related or me related list is asked by the tab's menu load, after its count.
+                    if (data == RelationListUiState.Idle && treeMenu.type == "relations") {
+                        action(Event.GetRelationData(relation))
                     }
                 }
                 LoaderComposable()
