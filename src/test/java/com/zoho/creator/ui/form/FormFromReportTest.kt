@@ -79,6 +79,9 @@ class FormFromReportTest {
     val folder = TemporaryFolder()
 
     private val server = MockWebServer()
+
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
     private lateinit var app: ZCApplication
 
     private class TokenProvider : ZCOauthHelper {
@@ -171,6 +174,7 @@ class FormFromReportTest {
 
     /** The form screen the intent opens, once its form is laid out. */
     private fun openForm(intent: android.content.Intent): FormFragment {
+        session = ZCAppSessionManagement.NO_REFERRER.getComponent(intent.getStringExtra("ZC_COMPONENT_SESSION_ID")!!)
         val activity = Robolectric.buildActivity(FormActivity::class.java, intent).setup().get()
         waitFor { (activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as? FormFragment)?.fieldsLinearLayout?.childCount ?: 0 > 0 }
         return activity.supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
