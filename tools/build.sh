@@ -14,4 +14,10 @@ mvn -B -q -Dbuild.dir="$BUILD_DIR" dependency:copy@aars dependency:copy@kotlin-c
     -Dartifact=com.github.skydoves:landscapist-glide:2.5.0:aar
   mv "$BUILD_DIR/aar/landscapist-glide-2.5.0.aar" "$BUILD_DIR/aar/com.github.skydoves_landscapist-glide.jar"; }
 python3 tools/prepare.py
-exec mvn -B -Dbuild.dir="$BUILD_DIR" "${@:-test}"
+# The tests run in a second Maven, after the first (and the Kotlin daemon it started) has ended,
+# so that neither one's compile heap stays beside the tests' fork.
+if [ "${*:-test}" = test ]; then
+  mvn -B -Dbuild.dir="$BUILD_DIR" test-compile
+  exec mvn -B -Dbuild.dir="$BUILD_DIR" surefire:test
+fi
+exec mvn -B -Dbuild.dir="$BUILD_DIR" "$@"
