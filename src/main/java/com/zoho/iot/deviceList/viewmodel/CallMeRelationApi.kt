@@ -17,7 +17,6 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
     relation: MeRelatedData,
     isForRefresh: Boolean,
     fieldsJson: JSONObject,
-    existingMap: Map<String, MeRelatedData>,
     newMap: MutableMap<String, MeRelatedData>
 ) {
     // The trailing "show more" item carries the paging state of the loaded relation list
@@ -55,6 +54,9 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         relation.displayName,
         page,
     )
+    // The map is read after the network call returns, so that the other lists' answers that came
+    // meanwhile are kept.
+    val existingMap = uiState.value.meRelatedListUiState.relationMap
     if (call.isSuccessful && call.code() == 200 && call.body() != null) {
         val dataList = ArrayList<JSONObject>()
         val recordRowDataList = ArrayList<ICustomizedRecordMeta>()

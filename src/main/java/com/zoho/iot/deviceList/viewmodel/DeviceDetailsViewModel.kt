@@ -3511,16 +3511,12 @@ class DeviceDetailsViewModel @Inject constructor(
             moduleMetaMap[relation.moduleName]
         }
         val moduleMeta = JSONObject(api_name.toString())
-        // The relation map is read from state before launching, so the coroutine works on the
-        // state as it was at call time.
-        val relationMap = uiState.value.meRelatedListUiState.relationMap
         val relatedDataMap = mutableMapOf<String, MeRelatedData>()
         viewModelScope.launch {
             callMeRelationPage(
                 relation,
                 isForRefresh,
                 moduleMeta,
-                relationMap,
                 relatedDataMap
             )
         }

@@ -86,7 +86,7 @@ import java.util.concurrent.TimeUnit
  * the details route an alarm shows its state and is assigned to a user, and a record is deleted or edited
  * (the saved edit shown in its details, the deleted record gone from the list); a relations tab lists a
  * record's events under their count and a row opens its sheet, related-list and me-related-list tabs list
- * their rows under their counts and the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
+ * their rows under their counts (each list of a two-list tab) and the record's name in the toolbar; the alarms list shows each alarm's fields and tags.
  */
 @Config(application = IOTDelegate::class, shadows = [ShadowApiController::class, ShadowFirebaseApp::class, ShadowMapLibre::class])
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +150,13 @@ class DeviceDetailsViewModelTest {
                     path.startsWith("/iot/v1/devices/42/me-pr/actions/count") -> MockResponse().setBody("""{"count":6}""")
                     path.startsWith("/iot/v1/devices/42/assets?") -> MockResponse().setBody("""{"data":[{"id":"as1","name":"Valve 3"}],"info":{"count":1}}""")
                     path.startsWith("/iot/v1/devices/42/products?") -> MockResponse().setBody("""{"data":[{"id":"pr1","name":"Meter 5"}],"info":{"count":1}}""")
+                    path.startsWith("/iot/v1/devices/42/me-co/actions/count") -> MockResponse().setBody("""{"count":2}""")
+                    path.startsWith("/iot/v1/devices/42/me-su/actions/count") -> MockResponse().setBody("""{"count":3}""")
+                    // The first list's rows come after the second's.
+                    path.startsWith("/iot/v1/devices/42/consumables?") -> MockResponse().setBody(
+                        """{"data":[{"id":"c1","name":"Filter A"},{"id":"c2","name":"Gasket B"}],"info":{"count":2}}""").setBodyDelay(500, TimeUnit.MILLISECONDS)
+                    path.startsWith("/iot/v1/devices/42/suppliers?") -> MockResponse().setBody(
+                        """{"data":[{"id":"s1","name":"Acme"},{"id":"s2","name":"Bolt Co"},{"id":"s3","name":"Cogs Ltd"}],"info":{"count":3}}""")
                     path.startsWith("/iot/v1/events/ev1") -> MockResponse().setBody("""{"events":[{"id":"ev1","entity_name":"Pressure event","name":"Pressure high"}]}""")
                     path.startsWith("/iot/v1/settings/comments/actions/get_stream_id") -> MockResponse().setBody(
                         """{"data":{"network_id":"n-1","stream_id":"s-9"}}""")
@@ -337,6 +344,23 @@ class DeviceDetailsViewModelTest {
             await { texts().containsAll(listOf("Meter 5", "(6)", "Pump 7")) && !texts().contains("Pump 8") }
             // The products are asked once, after their count.
             assertEquals(requests.toString(), 1, requests.count { it.startsWith("GET /iot/v1/devices/42/products?") })
+        }
+    }
+
+    @Test
+    fun aMeRelatedListTabWithTwoListsListsTheRowsOfBoth() {
+        fun list(id: String, name: String, module: String) = """{"id":"me-$id","name":"$name","api_name":"${name.lowercase()}","module":{"api_name":"$module"},
+            "related_list_properties":{"fields":[{"id":"n-$id","api_name":"name","field_label":"Name","ui_type":1}]}}"""
+        detailTree = """{"trees":{"module":{"api_name":"devices","id":"m1","name":"Devices"},"menus":[
+            {"id":"t-d","name":"Details","api_name":"details","seq":1,"presence":true,"action_info":{"type":"details"}},{"id":"t-me","name":"Stock","api_name":"stock",
+            "seq":2,"presence":true,"action_info":{"type":"me_related_list","info":[${list("co", "Consumables", "products")},${list("su", "Suppliers", "vendors")}]}}]}}"""
+        onDetails("record_details/42/devices//") {
+            // The tab is tapped once every load of the record is drawn (as in the test above).
+            await { texts().contains("Name") && requests.count { it.contains("badge=true") } == requests.count { it == "GET /iot/v1/devices/42" } }
+            click("Stock")
+            await { texts().containsAll(listOf("Filter A", "Gasket B")) }
+            click("Suppliers")
+            await { texts().containsAll(listOf("Acme", "Bolt Co", "Cogs Ltd")) }
         }
     }
 
