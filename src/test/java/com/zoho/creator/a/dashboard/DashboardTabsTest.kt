@@ -2,6 +2,7 @@ package com.zoho.creator.a.dashboard
 
 import android.content.Context
 import android.view.View
+import android.widget.TextView
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
@@ -9,11 +10,14 @@ import com.zoho.creator.a.CreatorProgram
 import com.zoho.creator.a.R
 import com.zoho.creator.a.SplashScreen
 import com.zoho.creator.a.ZohoCreatorDashBoardActivity
+import com.zoho.creator.ui.base.TypefaceManager
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,9 +28,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * The dashboard's Notifications and Recently Visited tabs, from the creator program's start: the
- * notifications that the server sends are listed; with no component visited yet, the recents tab
- * shows its empty state.
+ * The dashboard's app list and its Notifications and Recently Visited tabs, from the creator
+ * program's start: an app with a brand icon is listed with its icon; the notifications that the
+ * server sends are listed; with no component visited yet, the recents tab shows its empty state.
  */
 // a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +47,21 @@ class DashboardTabsTest {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.path!!.startsWith("/api/v2/notifications?")) MockResponse().setBody("""{"code":3000,"notifications":[
                     {"notification_id":"7","category":1,"is_read":false,"notification_content":{"title":"Leave approved","message":"Your leave was approved"}}]}""")
+                // HR's icon is a brand icon (icon type 1)
+                else if (request.path!!.contains("applications")) MockResponse().setBody(creator.dispatch(request).getBody()!!.readUtf8()
+                    .replace("\"application_name\":\"HR\",", "\"application_name\":\"HR\",\"app_icon_type\":\"1\",\"app_icon_name\":\"user-tie\","))
                 else creator.dispatch(request)
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.brandicon"])
+    fun anAppWithABrandIconIsListedWithItsIcon() {
+        val dashboard = openDashboard()
+        val tile = waitFor(dashboard, "HR").parent as View
+        val icon = tile.findViewById<TextView>(R.id.grid_item_txt_image)
+        assertEquals(View.VISIBLE, icon.visibility)
+        assertSame(TypefaceManager.getFontIconTypeFaceForTTFFile(dashboard, "zc-app-brand-icons.ttf"), icon.typeface)
     }
 
     @After
