@@ -941,8 +941,8 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         if (message != null && !message.isEmpty()) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
         }
-        if (!result.isError() && getFormEntryType() == 3) {
-            // an edited record is saved: the report that opened the form refreshes its records
+        if (!result.isError() && (getFormEntryType() == 2 || getFormEntryType() == 3)) {
+            // a record added or edited from a report is saved: the report that opened the form refreshes its records
             requireActivity().setResult(Activity.RESULT_OK);
             requireActivity().finish();
         }

@@ -67,7 +67,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The form screen (FormActivity) of an app on the new theme, reached from a report: a record edited
  * from the report opens the form with the record's values (and closes with its result once saved),
- * a record added from it opens the add form, a subform's add opens the form on the subform's fields.
+ * a record added from it opens the add form (and, saved, closes it; the list report lists the record),
+ * a subform's add opens the form on the subform's fields.
  * Opened from an app's section, a lookup's choice sheet loads its choices. The form's URL and media
  * fields show their new-theme layouts, and a phone field its default country.
  */
@@ -80,8 +81,9 @@ class FormFromReportTest {
 
     private val server = MockWebServer()
 
-    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    /** The form's and the report's sessions, held for the test: the sessions' cache keeps its objects only weakly. */
     private var session: Any? = null
+    private var reportSession: Any? = null
     private lateinit var app: ZCApplication
 
     private class TokenProvider : ZCOauthHelper {
@@ -228,6 +230,53 @@ class FormFromReportTest {
         val activity = edited.requireActivity()
         waitFor { activity.isFinishing }
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun aRecordAddedFromAListReportClosesTheFormAndTheReportListsIt() {
+        val leads = mutableListOf("""{"ID":"1","Name":"Ann"}""")
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = MockResponse().setBody(when {
+                request.path!!.contains("/viewrecords") -> """{"code":3000,"meta":{"view_type":1,"linkname":"All_Leads","displayname":"All Leads","totalrecords":${leads.size},
+                    "baseform":{"linkname":"Add_Lead","displayname":"Add Lead"},"permissions":{"add":true},"columns":[{"labelname":"Name","displayname":"Name","type":"1"}]},"data":$leads}"""
+                request.method == "POST" -> """{"code":3000,"message":"Record added","data":{"ID":"2"}}""".also { leads.add("""{"ID":"2","Name":"Bob"}""") }
+                request.path!!.contains("/form/Add_Lead") -> formMeta("""[{"link_name":"Name","display_name":"Name","type":1}]""")
+                else -> """{"code":3000,"count":${leads.size},"autofilters":[]}"""
+            })
+        }
+        // the app's list report (its base form Add_Lead), its records from the stand-in
+        val component = com.zoho.creator.framework.model.components.ZCComponent(app, ZCComponentType.REPORT, "All Leads", "All_Leads")
+        val reportSession = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component).also { this.reportSession = it }
+        app.applicationID = "100"
+        component.componentID = "200"
+        val report = com.zoho.creator.ui.report.listreport.ListReportFragment()
+        report.arguments = android.os.Bundle().apply {
+            putString("ZC_APP_SESSION_ID", reportSession.appSessionInfo.objSessionId)
+            putString("ZC_COMPONENT_SESSION_ID", reportSession.objSessionId)
+        }
+        val reportScreen = Robolectric.buildActivity(ListReportScreenTest.HostActivity::class.java).setup().get()
+        reportScreen.supportFragmentManager.beginTransaction().add(android.R.id.content, report).commitNow()
+        val list = report.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_report_recyclerview)
+        val ids = { (list.adapter as? com.zoho.creator.ui.report.base.quickview.RecordListAdapter)?.let { a -> (0 until a.getItemCountForSection(-1)).map { a.getItem(-1, it).recordId } } }
+        waitFor { ids() == listOf("1") }
+
+        // the toolbar's Add opens the add form; the name typed and submitted, the form closes with its result
+        waitFor { shadowOf(reportScreen).optionsMenu?.findItem(R.id.action_reveal_item_second)?.isVisible == true }
+        shadowOf(reportScreen).optionsMenu.findItem(R.id.action_reveal_item_second).actionView!!.performClick()
+        val opened = shadowOf(reportScreen).nextStartedActivityForResult
+        val form = openForm(opened.intent)
+        form.fieldsLinearLayout.findViewWithTag<ViewGroup>("Name").findViewById<ZCCustomEditText>(R.id.fieldValueEditText).setText("Bob")
+        val submit = (form.getFragmentView()!!.findViewById<ViewGroup>(R.id.formButtonsLayout).getChildAt(0) as com.zoho.creator.ui.form.view.ZCButtonLayout).button!!
+        val time = android.os.SystemClock.uptimeMillis()
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        submit.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val formScreen = form.requireActivity()
+        waitFor { formScreen.isFinishing }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(formScreen).resultCode)
+
+        // the report, handed the result, asks for its records again and lists the added one
+        shadowOf(reportScreen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, null)
+        waitFor { ids() == listOf("1", "2") }
     }
 
     @Test
