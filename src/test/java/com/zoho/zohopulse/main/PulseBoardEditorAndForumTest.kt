@@ -17,6 +17,7 @@ import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.commonUtils.constants.PreferenceConstants
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.blog.ForumDetailActivity
+import com.zoho.zohopulse.main.taskBoards.SectionFragment
 import com.zoho.zohopulse.main.tasks.CreateBoardActivity
 import com.zoho.zohopulse.main.tasks.listorganizer.ui.BoardListingActivity
 import com.zoho.zohopulse.volley.AppController
@@ -26,6 +27,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,10 +112,10 @@ class PulseBoardEditorAndForumTest {
         return request
     }
 
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
+    private fun <T : View> laidOut(view: T): T {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -123,7 +125,7 @@ class PulseBoardEditorAndForumTest {
     }
 
     @Test
-    fun newBoardIsSavedItsSectionsOpenAndTheBoardsListShowsIt() {
+    fun newBoardIsSavedItsSectionsOpenWithTheirMenuAndTheBoardsListShowsIt() {
         app.getSharedPreferences(PulseConstants.PREFS_FILE_NAME, Context.MODE_PRIVATE).edit()
             .putBoolean(PreferenceConstants.SHARED_PREFS_CAN_CREATE_BOARD, true).commit()
         val host = Robolectric.buildActivity(BaseActivity::class.java,
@@ -150,6 +152,13 @@ class PulseBoardEditorAndForumTest {
 
         val sections = Robolectric.buildActivity(BoardSectionsActivity::class.java, sectionsIntent).setup().get()
         idleUntil { sections.sectionsList.size == 1 }
+        // the section's menu button shows on a 1080 px wide screen and opens the section's options
+        val page = { sections.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().firstOrNull()?.view }
+        idleUntil { page() != null }
+        val menu = laidOut(page()!!).findViewById<View>(R.id.section_options_image)
+        assertTrue("menu is ${menu.width} x ${menu.height} px", menu.width > 0 && menu.height > 0)
+        menu.performClick()
+        assertEquals(View.VISIBLE, page()!!.findViewById<View>(R.id.section_options_layout).visibility)
         sections.onBackPressed()
         assertEquals(121, shadowOf(sections).resultCode)
         shadowOf(host).receiveResult(opened, 121, shadowOf(sections).resultIntent)

@@ -14,12 +14,15 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.main.event.ConnectEventSingleViewActivity
+import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
 import com.zoho.zohopulse.main.townhall.TownhallDetailActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +42,7 @@ import java.util.concurrent.TimeUnit
  * here) for the current scope's entries of the calendar rows of the month it shows.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, sdk = [35], instrumentedPackages = ["retrofit2"])
+@Config(application = Application::class, sdk = [35], shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
 class MyScheduleScreenTest {
 
     private val server = MockWebServer()
@@ -116,6 +119,15 @@ class MyScheduleScreenTest {
         val toolbar = event.findViewById<View>(R.id.rich_text_menu_layout)
         assertEquals(View.VISIBLE, toolbar.findViewById<View>(R.id.bold_img).visibility)
         assertEquals(View.GONE, toolbar.findViewById<View>(R.id.highlight_img).visibility)
+        // Bold shows on a 1080 px wide screen, and a tap turns it on (accent) and the next off (grey)
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        toolbar.layout(0, 0, 1080, toolbar.measuredHeight)
+        val bold = toolbar.findViewById<ImageView>(R.id.bold_img)
+        assertTrue("bold is ${bold.width} x ${bold.height} px", bold.width > 0 && bold.height > 0)
+        bold.performClick()
+        assertEquals(event.getColor(R.color.colorAccent), bold.imageTintList!!.defaultColor)
+        bold.performClick()
+        assertEquals(event.getColor(R.color.editor_icon_grey_color), bold.imageTintList!!.defaultColor)
     }
 
     @Test
