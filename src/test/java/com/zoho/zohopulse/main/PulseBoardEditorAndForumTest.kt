@@ -174,6 +174,8 @@ class PulseBoardEditorAndForumTest {
         idleUntil { list.adapter?.itemCount == 2 }
         assertEquals("9001", takeUntil("singleBlog").requestUrl!!.queryParameter("blogId"))
         assertEquals(true, "Pump upkeep" in shown() && "Done on line 2" in shown())
+        // the post's author and the commenter by name (drawn in the SDK's bold font)
+        assertEquals(2, shown().count { it == "Ravi" })
 
         forum.binding.commentEditTxt.performClick()
         val composerIntent = shadowOf(forum).nextStartedActivityForResult.intent

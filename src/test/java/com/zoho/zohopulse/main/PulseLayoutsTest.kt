@@ -1,17 +1,22 @@
 package com.zoho.zohopulse.main
 
 import android.app.Application
+import android.content.Intent
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +26,7 @@ import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.Conn
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.fragment.LikedMemberReactionListFragment
@@ -50,9 +56,11 @@ import java.time.Duration
 /**
  * The comments SDK's screens as a user reads them on a 1080 x 1920 phone (the record's Comments
  * tab, ConnectCommentComposable, in its activity, the server stood in on 127.0.0.1): the tab's
- * header, pinned comment and comments one below another inside it, a row's menu acting on its
- * row, the people who reacted with their names as wide as they need and their reactions at the
- * rows' end, and a group's screen with its info panel hidden until asked for.
+ * header, pinned comment (marked as pinned) and comments one below another inside it, a row's menu
+ * opened by a tap on its icon and acting on its row, the people who reacted with their names as
+ * wide as they need and their reactions at the rows' end, a group's screen with its info panel
+ * hidden until asked for, and a group's member list narrowed to the names that hold the searched
+ * text.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -147,6 +155,14 @@ class PulseLayoutsTest {
     private fun screen(view: View): Rect =
         IntArray(2).let { view.getLocationOnScreen(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
+    /** A finger's tap on the middle of [target] as drawn, which [row] takes and hands to the view under it. */
+    private fun tap(row: ViewGroup, target: View) {
+        val x = screen(target).exactCenterX() - screen(row).left
+        val y = screen(target).exactCenterY() - screen(row).top
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** How far down a row's shown views reach. */
     private fun contentBottom(row: ViewGroup): Int =
         (0 until row.childCount).map { row.getChildAt(it) }.filter { it.visibility != View.GONE }.maxOf { it.bottom } + row.paddingBottom
@@ -183,9 +199,16 @@ class PulseLayoutsTest {
         drawn.forEach { assertTrue("$it is drawn in $shown", it.height() > 0 && it.width() > 0 && shown.contains(it)) }
         for (i in 0 until drawn.size - 1) assertTrue("${drawn[i]} above ${drawn[i + 1]}", drawn[i].bottom <= drawn[i + 1].top)
         rows.forEach { assertEquals(contentBottom(it), it.height) }
+        // the pinned comment is marked, and offers its place in the thread
+        val pinnedRow = pinnedList.findViewHolderForAdapterPosition(0)!!.itemView
+        for ((id, text) in listOf(R.id.pin_comment_tag to R.string.pinned, R.id.view_in_thread_label to R.string.view_in_thread)) {
+            val mark = pinnedRow.findViewById<TextView>(id)
+            assertEquals(app.getString(text), mark.text.toString())
+            assertTrue("${mark.text} is drawn in ${screen(mark)}", mark.isShown && screen(mark).width() > 0 && pin.contains(screen(mark)))
+        }
 
-        // the first row's menu: Edit opens the composer on the comment
-        rows[0].findViewById<View>(R.id.comment_stream_option).performClick()
+        // the first row's menu, opened by a tap on its icon: Edit opens the composer on the comment
+        tap(rows[0], rows[0].findViewById(R.id.comment_stream_option))
         val options = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.options_list)
         options.measure(0, 0); options.layout(0, 0, 400, 1200)
         val labels = (0 until options.adapter!!.itemCount).map {
@@ -251,5 +274,29 @@ class PulseLayoutsTest {
         group.onBackPressed()
         assertTrue(group.isFinishing)
         assertFalse(binding.groupInfoLayout.outerLayout.visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun groupsMemberSearchShowsTheMembersWhoseNameHoldsTheText() {
+        // the group's member list as a member (not editing it) opens it
+        val members = "{\"userDetails\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"},{\"id\":\"u-3\",\"zuid\":\"3004\",\"name\":\"Mei\"}]}"
+        val screen = Robolectric.buildActivity(UserPartitionActivity::class.java, Intent(app, UserPartitionActivity::class.java)
+            .putExtra("usersListType", UserPartitionActivity.Type.GROUP.toString()).putExtra("partitionId", "g-1").putExtra("countObject", members)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = screen.findViewById<RecyclerView>(R.id.members_list_recycle_view)
+        val names = { laidOut(list); (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.userName).text.toString() } }
+        assertEquals(listOf("Ravi", "Mei"), names())
+
+        // the toolbar's search icon opens the search field, and the typed text narrows the list
+        screen.findViewById<Toolbar>(R.id.toolbar_original).findViewById<View>(R.id.search_invitees).performClick()
+        val search = screen.findViewById<Toolbar>(R.id.toolbar_original).menu.findItem(R.id.search_invitees).actionView as SearchView
+        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text).setText("ra")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Ravi"), names())
+    }
+
+    private fun laidOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
     }
 }

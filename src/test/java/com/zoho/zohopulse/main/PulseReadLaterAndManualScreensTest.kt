@@ -46,7 +46,8 @@ import java.time.Duration
 /**
  * Screens reached from a record's comment row (hosted as ConnectCommentComposable hosts
  * CommentFragment, the server stood in on 127.0.0.1): the tag page's side menu opens the
- * read-later posts, and a group's manuals list opens a manual with its articles.
+ * read-later posts (a comment kept there indented under the answer above it), and a group's manuals
+ * list opens a manual with its articles.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"])
@@ -178,6 +179,20 @@ class PulseReadLaterAndManualScreensTest {
         idleUntil { blank.visibility == View.VISIBLE }
         assertEquals(empty.getString(R.string.no_feed), empty.findViewById<TextView>(R.id.blank_state_text).text.toString())
         assertEquals(0, empty.findViewById<RecyclerView>(R.id.my_scheduled_post).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTownhallAnswersCommentIsIndentedUnderTheAnswerInTheReadLaterList() {
+        readLater = "{\"id\":\"5005\",\"type\":\"QUESTION\",\"commentType\":\"ANSWER\",\"content\":\"Torque to 40 Nm\"}," +
+            "{\"id\":\"5006\",\"type\":\"QUESTION\",\"commentType\":\"COMMENT\",\"content\":\"Checked on line 2\"}"
+        val readLaterList = Robolectric.buildActivity(ReadLaterListActivity::class.java).setup().get()
+        val list = readLaterList.findViewById<RecyclerView>(R.id.my_scheduled_post)
+        idleUntil { rows(list).size == 2 }
+
+        val (answer, comment) = rows(list).map { it.findViewById<TextView>(R.id.townhall_textview) }
+        assertEquals(listOf("Torque to 40 Nm", "Checked on line 2"), listOf(answer.text.toString(), comment.text.toString()))
+        val left = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[0] }
+        assertEquals((16 * app.resources.displayMetrics.density).toInt(), left(comment) - left(answer))
     }
 
     @Test
