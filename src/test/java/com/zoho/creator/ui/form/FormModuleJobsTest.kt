@@ -37,6 +37,7 @@ import com.zoho.creator.ui.base.session.model.ObjectReferrerInfo
 import com.zoho.creator.ui.base.session.model.ObjectSessionModel
 import com.zoho.creator.ui.base.theme.ZCAndroidTheme
 import com.zoho.creator.ui.base.theme.ZCThemeContextWrapper
+import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.form.localstorage.FormDataBase
 import com.zoho.creator.ui.form.staterestoration.model.FormStateSession
 import com.zoho.creator.ui.form.view.ZCButtonLayout
@@ -68,6 +69,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FormModuleJobsTest {
+
+    /** The embedded form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
 
     @get:Rule
     val folder = TemporaryFolder()
@@ -181,6 +185,7 @@ class FormModuleJobsTest {
         """.trimIndent()))
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val fragment = FormFragment.getFormFragmentToEmbedForm(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"), null, null, null) as FormFragment
+        session = ZCAppSessionManagement.NO_REFERRER.getComponent(fragment.requireArguments().getString("ZC_COMPONENT_SESSION_ID")!!)
         var submitted: ZCActionResult? = null
         fragment.setSubmitHandler(object : SubmitHandler {
             override fun onSuccess(submitResult: ZCActionResult) {

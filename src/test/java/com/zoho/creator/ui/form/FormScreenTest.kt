@@ -61,6 +61,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class)
 class FormScreenTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -173,6 +176,7 @@ class FormScreenTest {
             "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}"""))
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val fragment = FormFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
@@ -399,6 +403,7 @@ class FormScreenTest {
         server.enqueue(MockResponse().setBody(formMeta))
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val fragment = FormFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

@@ -57,6 +57,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class)
 class PageModuleJobsTest {
 
+    /** The page's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -177,6 +180,7 @@ class PageModuleJobsTest {
                 "<row><column><text value=\"Open leads: 4\" /></column></row></layout></zml>"))
         val page = ZCComponent(app, ZCComponentType.ZML_PAGE, "Home", "Home")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        this.session = session
         // the app and page ids come with the app's menu, so no component lookup precedes the fetch
         app.applicationID = "100"
         page.componentID = "300"
@@ -204,6 +208,7 @@ class PageModuleJobsTest {
         server.enqueue(MockResponse().setBody("<zml><layout><row><column><text value=\"Tasks due: 2\" /></column></row></layout></zml>"))
         val page = ZCComponent(app, ZCComponentType.ZML_PAGE, "Home", "Home")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        this.session = session
         app.applicationID = "100"
         page.componentID = "300"
         val fragment = ZMLPageFragment()
@@ -225,6 +230,7 @@ class PageModuleJobsTest {
         server.enqueue(MockResponse().setBody("<zml><layout><row><column><text value=\"Visits today: 5\" /></column></row></layout></zml>"))
         val page = ZCComponent(app, ZCComponentType.ZML_PAGE, "Home", "Home")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(page)
+        this.session = session
         app.applicationID = "100"
         page.componentID = "300"
         // as ZCBaseUtil starts a component from outside an app screen: the component session id only

@@ -54,6 +54,9 @@ import java.lang.reflect.Proxy
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form.choice"])
 class ChoiceSheetTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     /** A form screen of an app on the new theme (as DatePickerSheetsTest opens it). */
     private fun formScreen(): FormContainerActivity {
         val sessions = InMemoryObjectSessions()
@@ -83,6 +86,7 @@ class ChoiceSheetTest {
         app.themeConfig = ZCAppThemeConfig(ZCAppUiModeConfig(ZCAppTheme(Color.BLUE, Color.WHITE), ZCAppTheme(Color.BLACK, Color.WHITE), ThemeOptions.NONE), null)
         ApplicationDashboardUtil.enableNewThemeIfRequired(app)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val intent = Intent(ApplicationProvider.getApplicationContext<Context>(), FormContainerActivity::class.java)
             .putExtra("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
             .putExtra("ZC_COMPONENT_SESSION_ID", session.objSessionId)

@@ -48,6 +48,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form.model"])
 class FormViewModelTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -113,6 +116,7 @@ class FormViewModelTest {
     private fun formScreen(): Pair<FormFragment, FormViewModel> {
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val fragment = FormFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

@@ -55,6 +55,9 @@ import java.lang.reflect.Proxy
 @Config(application = android.app.Application::class)
 class SubformRecordsScreenTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     /** In-memory object sessions (the app keeps them in its database). */
     private class Sessions : ObjectSessionDbHelper, ObjectSessionReferrerDbHelper {
         val objects = LinkedHashMap<String, ObjectSessionModel>()
@@ -113,6 +116,7 @@ class SubformRecordsScreenTest {
         items.subForm = subForm
         form.addField(items)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Order", "Add_Order"))
+        this.session = session
         session.componentUIModelHolder = FormUIModelHolder(form)
         ZCBaseUtil.setUserObject("BASESUBFORMFIELDAdd_Order", items)
         val intent = Intent(ApplicationProvider.getApplicationContext<Context>(), SUBFormRecordListingActivity::class.java)

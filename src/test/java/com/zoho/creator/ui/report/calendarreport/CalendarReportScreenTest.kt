@@ -59,6 +59,9 @@ import java.util.Locale
 @Config(application = android.app.Application::class, instrumentedPackages = ["com.zoho.creator.ui.report.calendarreport"])
 class CalendarReportScreenTest {
 
+    /** The calendar's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -155,6 +158,7 @@ class CalendarReportScreenTest {
         }
         val app = ZCApplication("jack", "Field", "field", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.CALENDAR, "Visits", "Visits"))
+        this.session = session
         val fragment = CalendarReportInterfaceImpl().getFragment(ZCComponentType.CALENDAR, RuntimeEnvironment.getApplication())
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

@@ -52,6 +52,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class)
 class KanbanBoardJobsTest {
 
+    /** The board's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -151,6 +154,7 @@ class KanbanBoardJobsTest {
         val component = ZCComponent(app, ZCComponentType.KANBAN, "Deals Board", "Deals_Board").apply { componentID = "200" }
         // the board screen's view model is opened on the board's session, as its fragment opens it
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        this.session = session
         val viewModel = KanbanReportViewModel(RuntimeEnvironment.getApplication() as Application, SavedStateHandle(mapOf(
             "ZC_APP_SESSION_ID" to session.appSessionInfo.objSessionId, "ZC_COMPONENT_SESSION_ID" to session.objSessionId)))
         viewModel.initialize(ZCAppSessionManagement.NO_REFERRER)

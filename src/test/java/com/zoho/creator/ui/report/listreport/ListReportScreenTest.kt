@@ -61,6 +61,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class, instrumentedPackages = ["com.zoho.creator.ui.report.listreport"])
 class ListReportScreenTest {
 
+    /** The report's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -180,6 +183,7 @@ class ListReportScreenTest {
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val component = ZCComponent(app, ZCComponentType.REPORT, "All Leads", "All_Leads")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        this.session = session
         // the session is kept by link name; the app and report ids come with the app's menu, so no
         // component lookup precedes the fetch
         app.applicationID = "100"
@@ -289,6 +293,7 @@ class ListReportScreenTest {
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val component = ZCComponent(app, ZCComponentType.REPORT, linkName, linkName)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        this.session = session
         app.applicationID = "100"
         component.componentID = linkName
         val fragment = ListReportFragment()

@@ -51,6 +51,9 @@ import java.util.ListResourceBundle
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.report.listreport.viewmodels"])
 class TableReportScreenTest {
 
+    /** The report's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -140,6 +143,7 @@ class TableReportScreenTest {
         val app = ZCApplication("jack", "Sales", "sales", false, null)
         val component = ZCComponent(app, ZCComponentType.REPORT, "All Deals", "All_Deals")
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(component)
+        this.session = session
         app.applicationID = "100"
         component.componentID = "200"
         // a report with a table layout that is not embedded opens as the table screen

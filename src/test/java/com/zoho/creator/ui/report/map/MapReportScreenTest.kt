@@ -63,6 +63,9 @@ import java.util.ListResourceBundle
     shadows = [MapReportScreenTest.PlayServices::class])
 class MapReportScreenTest {
 
+    /** The map's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     /** Google Play services as the device reports them (absent under Robolectric). */
     @Implements(GoogleApiAvailability::class)
     class PlayServices {
@@ -131,6 +134,7 @@ class MapReportScreenTest {
     private fun openMapReport(): MapReportFragment {
         val app = ZCApplication("jack", "Field", "field", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.MAP, "Sites", "Sites"))
+        this.session = session
         val fragment = MapReportInterfaceImpl().getFragment(ZCComponentType.MAP, RuntimeEnvironment.getApplication()) as MapReportFragment
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

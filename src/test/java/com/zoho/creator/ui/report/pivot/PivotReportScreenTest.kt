@@ -55,6 +55,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class)
 class PivotReportScreenTest {
 
+    /** The pivot table's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -154,6 +157,7 @@ class PivotReportScreenTest {
     private fun open(arguments: Bundle.() -> Unit): PivotReportFragment {
         val app = ZCApplication("jack", "CRM", "crm", false, null)
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.PIVOT_TABLE, "Sales Pivot", "Sales_Pivot"))
+        this.session = session
         val fragment = PivotReportFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

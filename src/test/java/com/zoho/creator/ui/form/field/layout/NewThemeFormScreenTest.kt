@@ -58,6 +58,9 @@ import java.util.concurrent.TimeUnit
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form.field.layout"])
 class NewThemeFormScreenTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -133,6 +136,7 @@ class NewThemeFormScreenTest {
              "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}
         """.trimIndent()))
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val fragment = FormFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)

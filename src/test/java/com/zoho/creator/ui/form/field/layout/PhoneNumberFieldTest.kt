@@ -59,6 +59,9 @@ import java.net.InetAddress
 @Config(application = android.app.Application::class, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.form.field.layout"])
 class PhoneNumberFieldTest {
 
+    /** The form's session, held for the test: the sessions' cache keeps its objects only weakly. */
+    private var session: Any? = null
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -152,6 +155,7 @@ class PhoneNumberFieldTest {
              "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}
         """.trimIndent()))
         val session = ZCAppSessionManagement.NO_REFERRER.createZCComponentSession(ZCComponent(app, ZCComponentType.FORM, "Add Lead", "Add_Lead"))
+        this.session = session
         val fragment = FormFragment()
         fragment.arguments = Bundle().apply {
             putString("ZC_APP_SESSION_ID", session.appSessionInfo.objSessionId)
