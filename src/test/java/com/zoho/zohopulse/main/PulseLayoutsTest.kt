@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -39,6 +40,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -194,6 +196,8 @@ class PulseLayoutsTest {
         val texts = rows.map { it.findViewById<TextView>(R.id.feed_text) }
         assertEquals(listOf("Asha", "Ravi", "Mei"), names.map { it.text.toString() })
         assertEquals(listOf("Pump restarted", "Valve checked", "Line 2 stopped"), texts.map { it.text.toString() })
+        // the texts in the SDK's own font (res/font), which CustomTextView loads
+        texts.forEach { assertSame(ResourcesCompat.getFont(app, R.font.lato_regular), it.typeface) }
         // each name above its text, one comment above the next, each row as tall as its content
         val drawn = (0..2).flatMap { listOf(screen(names[it]), screen(texts[it])) }
         drawn.forEach { assertTrue("$it is drawn in $shown", it.height() > 0 && it.width() > 0 && shown.contains(it)) }
