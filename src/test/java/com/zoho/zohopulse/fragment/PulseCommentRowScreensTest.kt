@@ -390,7 +390,7 @@ class PulseCommentRowScreensTest {
     private fun openGroupTab(name: String): android.content.Intent {
         val group = openGroup()
         val tabs = group.groupDetailTabBinding.tabs
-        idleUntil { tabs.text.isNotEmpty() }
+        idleUntil { tabs.text.isNotEmpty() && group.groupDetailViewModel.groupTabsModel.value?.tabs.orEmpty().any { it.name == name } }
         assertEquals(group.getString(R.string.feeds_small), tabs.text.toString())
         tabs.performClick()
         val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
@@ -418,7 +418,7 @@ class PulseCommentRowScreensTest {
         groupTabs = ",{\"appname\":\"TASK\",\"name\":\"Tasks\",\"status\":\"ACTIVE\",\"boardList\":[{\"id\":\"b-1\",\"name\":\"Pump board\"}]}"
         val group = openGroup()
         val tabs = group.groupDetailTabBinding.tabs
-        idleUntil { tabs.text.isNotEmpty() }
+        idleUntil { group.groupDetailViewModel.groupTabsModel.value?.tabs.orEmpty().any { it.appname == "TASK" } }
         tabs.performClick()
         val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
         val row = (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }

@@ -185,7 +185,7 @@ class PulseInviteesAndGridTest {
         val host = tapInComment("{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}", "@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val tabs = group.groupDetailTabBinding.tabs
-        idleUntil { tabs.text.isNotEmpty() }
+        idleUntil { group.groupDetailViewModel.groupTabsModel.value?.tabs.orEmpty().any { it.name == "Files" } }
         tabs.performClick()
         val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list)) as RecyclerView
         (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }.first { "Files" in texts(it) }
