@@ -1,0 +1,123 @@
+package com.zoho.zohopulse.socialcampaign
+
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
+import com.zoho.zohopulse.volley.AppController
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * The social campaign composer as a group's page opens it (the group in "partitionId" and
+ * "partitionName", the server stood in on 127.0.0.1): its more button lists its menu, and its share
+ * button sends the campaign to the group and closes the composer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
+@LooperMode(LooperMode.Mode.PAUSED)
+class SocialCampaignShareTest {
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        RetrofitOnMainLooper.install()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("v2/addStream") -> MockResponse().setBody(
+                    "{\"addStream\":{\"result\":\"success\",\"stream\":{\"id\":\"s-31\",\"type\":\"CAMPAIGN\"}}}"
+                )
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        AppController.getInstance().currentScopeId = "scope-1"
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun takeUntil(part: String): RecordedRequest {
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains(part)) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        return request
+    }
+
+    /** The composer as a group's page opens it. */
+    private fun openFromGroup(): CreateSocialCampaign = Robolectric.buildActivity(CreateSocialCampaign::class.java, Intent(app, CreateSocialCampaign::class.java)
+        .putExtra("partitionName", "Plant crew").putExtra("partitionId", "g-1").putExtra("isFromGroup", true)).setup().get()
+
+    @Test
+    fun moreButtonListsTheDrafts() {
+        val screen = openFromGroup().socialCampaignLayoutBinding
+
+        screen.moreOptionBtn.performClick()
+
+        val menu = shadowOf(app).latestPopupWindow
+        val options = menu.contentView.findViewById<RecyclerView>(R.id.options_list)
+        options.measure(0, 0); options.layout(0, 0, 600, 600)
+        assertEquals(true, menu.isShowing)
+        assertEquals(listOf(app.getString(R.string.my_drafts)), (0 until options.adapter!!.itemCount)
+            .map { options.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.option_text).text.toString() })
+    }
+
+    @Test
+    fun shareSendsTheCampaignToTheGroupAndCloses() {
+        val composer = openFromGroup()
+        val screen = composer.socialCampaignLayoutBinding
+        screen.titleEditText.setText("Launch")
+        screen.campaignUrl.setText("https://example.com/launch")
+
+        screen.sharePost.performClick()
+        // the editor page answers the share's request for the content (JSIf.addStream)
+        val page = shadowOf(screen.taskDescTextView).getJavascriptInterface("JSIf")
+        page.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(page, "Join us on Saturday", "")
+
+        val sent = takeUntil("v2/addStream").requestUrl!!
+        assertEquals(listOf("Launch", "https://example.com/launch", "g-1"),
+            listOf(sent.queryParameter("streamTitle"), sent.queryParameter("campaignUrl"), sent.queryParameter("partitionID")))
+        idleUntil { composer.isFinishing }
+        assertEquals(42, shadowOf(composer).resultCode)
+    }
+}
