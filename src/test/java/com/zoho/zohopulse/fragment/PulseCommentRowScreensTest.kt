@@ -29,6 +29,7 @@ import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.FeedMainActivity
 import com.zoho.zohopulse.main.ScheduledPost.MyScheduledPostActivity
 import com.zoho.zohopulse.main.BoardSectionsActivity
+import com.zoho.zohopulse.main.taskBoards.SectionFragment
 import com.zoho.zohopulse.main.StatusActivity
 import com.zoho.zohopulse.main.EventActivity
 import com.zoho.zohopulse.main.feedconversation.ConversationActivity
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -81,6 +83,7 @@ class PulseCommentRowScreensTest {
     private var boardAdmin = false
     private var groupLogo = ""
     private var groupTabs = ""
+    private var boardPermission = ""
 
     @Before
     fun setUp() {
@@ -98,9 +101,10 @@ class PulseCommentRowScreensTest {
                     "{\"infoAboutPartition\":{\"result\":\"success\",\"isAdmin\":false,\"description\":\"Line 2 maintenance\"$groupAdmins}}"
                 )
                 request.path!!.contains("boardSections") -> MockResponse().setBody(
-                    "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\"}," +
-                        "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"},{\"id\":\"sec-2\",\"name\":\"Done\"}]}}"
+                    "{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\"$boardPermission}," +
+                        "\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\",\"url\":\"https://connect.zoho.com/board/b-1/sec-1\"},{\"id\":\"sec-2\",\"name\":\"Done\"}]}}"
                 )
+                request.path!!.contains("deleteBoardSection") -> MockResponse().setBody("{\"deleteBoardSection\":{\"result\":\"success\"}}")
                 request.path!!.contains("partitionGeneralInfo") -> MockResponse().setBody(
                     "{\"partitionGeneralInfo\":{\"result\":\"success\",\"isAdmin\":$boardAdmin,\"partitionType\":5,\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\",\"desc\":\"Pumps of line 2\"}}}"
                 )
@@ -413,8 +417,8 @@ class PulseCommentRowScreensTest {
         assertEquals("PC" to "1565C0", initials.getTag(R.id.tag1) to initials.getTag(R.id.tag2))
     }
 
-    @Test
-    fun groupBoardsTabListsTheGroupsBoardsAndOpensOne() {
+    /** The group with a board under its Tasks tab: the tabs button tapped and its Boards row opened, listing the board. */
+    private fun openGroupBoards(): Pair<GroupDetailTabActivity, RecyclerView> {
         groupTabs = ",{\"appname\":\"TASK\",\"name\":\"Tasks\",\"status\":\"ACTIVE\",\"boardList\":[{\"id\":\"b-1\",\"name\":\"Pump board\"}]}"
         val group = openGroup()
         val tabs = group.groupDetailTabBinding.tabs
@@ -423,9 +427,13 @@ class PulseCommentRowScreensTest {
         val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
         val row = (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }
             .first { group.getString(R.string.boards) in texts(it) }
-
         row.findViewById<View>(R.id.outer_layout).performClick()
-        val boards = laidOut(row.findViewById(R.id.sub_list))
+        return group to laidOut(row.findViewById(R.id.sub_list))
+    }
+
+    @Test
+    fun groupBoardsTabListsTheGroupsBoardsAndOpensOne() {
+        val (group, boards) = openGroupBoards()
         assertEquals(View.VISIBLE, boards.visibility)
         val board = boards.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("Pump board"), texts(board).filter { it.isNotEmpty() })
@@ -435,6 +443,36 @@ class PulseCommentRowScreensTest {
         assertEquals(BoardSectionsActivity::class.java.name, opened.component!!.className)
         assertEquals("b-1", opened.getStringExtra("id"))
         assertEquals(View.GONE, boards.visibility)
+    }
+
+    @Test
+    fun groupBoardsSectionMenuNamesItsOptionsRenamesAndDeletesTheSection() {
+        boardPermission = ",\"permissionInfo\":{\"canCreateSection\":true}"
+        val (group, boards) = openGroupBoards()
+        boards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(group).nextStartedActivity).setup().get()
+        val section = { board.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().firstOrNull { it.sectionId == "sec-1" }?.view }
+        idleUntil { section()?.findViewById<View>(R.id.delete_section)?.visibility == View.VISIBLE }
+
+        section()!!.findViewById<View>(R.id.section_options_image).performClick()
+        val rows = listOf(R.id.archieve_completed_task, R.id.copy_url, R.id.delete_section, R.id.rename_section)
+            .map { section()!!.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }
+        assertEquals(listOf("Archive completed tasks", "Copy link", "Delete", "Rename"), rows.map { it.text.toString() })
+
+        rows[3].performClick()
+        assertEquals(View.VISIBLE, section()!!.findViewById<View>(R.id.section_title_edit_layout).visibility)
+        assertEquals("Open", section()!!.findViewById<EditText>(R.id.section_edit_title).text.toString())
+
+        rows[2].performClick()
+        val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Are you sure you want to delete this section?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        var delete = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!delete.path!!.contains("deleteBoardSection")) delete = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("sec-1" to "scope-1", delete.requestUrl!!.queryParameter("sectionId") to delete.requestUrl!!.queryParameter("scopeID"))
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The section has been deleted", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
