@@ -237,6 +237,8 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
 
         // Autosave runs only for new posts and drafts, never for updates.
         if (!viewModel.isUpdate) {
+            // The bindings run now, not on the first frame, so the first autosave finds the editor's bridge.
+            socialCampaignLayoutBinding.executePendingBindings()
             observeDraftValue()
         }
 

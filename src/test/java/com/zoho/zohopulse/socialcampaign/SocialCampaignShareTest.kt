@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.InetAddress
 import java.time.Duration
@@ -35,8 +37,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The social campaign composer as a group's page opens it (the group in "partitionId" and
- * "partitionName", the server stood in on 127.0.0.1): its more button lists its menu, and its share
- * button sends the campaign to the group and closes the composer.
+ * "partitionName", the server stood in on 127.0.0.1): it opens before its first frame, its more button
+ * lists its menu, and its share button asks the editor page (js/editor.html) for its content, sends the
+ * campaign to the group and closes the composer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
@@ -109,9 +112,20 @@ class SocialCampaignShareTest {
         screen.titleEditText.setText("Launch")
         screen.campaignUrl.setText("https://example.com/launch")
 
+        val editor = shadowOf(screen.taskDescTextView)
+        val html = editor.lastLoadDataWithBaseURL.data
+        assertEquals(null, Regex("\\$[A-Za-z_]+\\$").find(html)?.value)
+        assertTrue(html.contains("\"ltr\"") && html.contains("#%06X".format(app.getColor(R.color.colorAccent) and 0xFFFFFF)))
+        for (name in listOf("setContentInEditor", "getText", "getDraftText", "triggerRichEdit", "sendTitle", "hideTitle",
+                "showMustRead", "addLink", "changeLinkUrl", "loadSpinner", "addEmbImgAtPos", "addEmbFileAtPos",
+                "addAudioRecordFileAtPos", "addEmbedLinkVideo", "removeEmbedLinkVideo"))
+            assertTrue(name, Regex("function\\s+$name\\s*\\(|\\b$name\\s*:\\s*function").containsMatchIn(html))
+        // the page reports it has loaded and gets its content; Share then asks it for the content, and it answers
+        val page = editor.getJavascriptInterface("JSIf")
+        page.javaClass.getMethod("loaded").invoke(page)
+        assertTrue(editor.lastLoadedUrl.startsWith("javascript:setContentInEditor("))
         screen.sharePost.performClick()
-        // the editor page answers the share's request for the content (JSIf.addStream)
-        val page = shadowOf(screen.taskDescTextView).getJavascriptInterface("JSIf")
+        assertEquals("javascript:ConnectEditor.getText()", editor.lastLoadedUrl)
         page.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(page, "Join us on Saturday", "")
 
         val sent = takeUntil("v2/addStream").requestUrl!!
@@ -119,5 +133,15 @@ class SocialCampaignShareTest {
             listOf(sent.queryParameter("streamTitle"), sent.queryParameter("campaignUrl"), sent.queryParameter("partitionID")))
         idleUntil { composer.isFinishing }
         assertEquals(42, shadowOf(composer).resultCode)
+    }
+
+    @Test
+    fun opensBeforeItsFirstFrame() {
+        // frames wait for the clock to move, while posted messages run at once
+        ShadowChoreographer.setPaused(true)
+
+        val screen = openFromGroup().socialCampaignLayoutBinding
+
+        assertEquals("javascript:ConnectEditor.getText()", shadowOf(screen.taskDescTextView).lastLoadedUrl)
     }
 }
