@@ -42,8 +42,9 @@ import android.util.SparseIntArray;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * Binding of the layout's views by their ids and of the attachment list it includes. The variables
- * only store their value, nothing in the layout is bound to them.
+ * Binding of the layout's views by their ids, of the attachment list and the rich-text menu it
+ * includes. Of the variables, the view model and the description are bound to the description's
+ * views (shown text, editor, their taps); the others only store their value.
  */
 public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleTaskBinding  {
 
@@ -52,7 +53,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.IncludedLayouts(107);
+        sIncludes = new ViewDataBinding.IncludedLayouts(108);
         sIncludes.setIncludes(0, new String[] {"attachment_option_list"}, new int[] {106}, new int[] {R.layout.attachment_option_list});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.add_chk_list_text, 1);
@@ -160,11 +161,12 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
         sViewsWithIds.put(R.id.view_count, 103);
         sViewsWithIds.put(R.id.view_group, 104);
         sViewsWithIds.put(R.id.view_img, 105);
+        sViewsWithIds.put(R.id.rich_text_menu_layout, 107);
     }
     private long mDirtyFlags = -1L;
 
     public ActivityConnectSingleTaskBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 107, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 108, sIncludes, sViewsWithIds));
     }
     private ActivityConnectSingleTaskBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -233,7 +235,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
             , (View) bindings[62]
             , (CustomTextView) bindings[63]
             , (CustomTextView) bindings[64]
-            , (RichTextMenuLayoutBinding) null
+            , null != bindings[107] ? RichTextMenuLayoutBinding.bind((View) bindings[107]) : null
             , (RichEditorScroll) bindings[65]
             , (ConstraintLayout) bindings[66]
             , (CustomTextView) bindings[67]
@@ -283,7 +285,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x4L;
         }
         requestRebind();
     }
@@ -306,11 +308,19 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     @Override
     public void setViewmodel(@Nullable SingleTaskVM viewmodel) {
         this.mViewmodel = viewmodel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setDescArray(@Nullable java.util.ArrayList<HashMap<String, String>> descArray) {
         this.mDescArray = descArray;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        super.requestRebind();
     }
 
     @Override
@@ -365,8 +375,22 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        SingleTaskVM viewmodel = mViewmodel;
+        // Bit map for mDirtyFlags: 0x1 the view model, 0x2 the description, 0x4 a full rebind.
+        if ((dirtyFlags & 0x5L) != 0) {
+            // A tap on the description or its label opens its editor; leaving the editor saves it
+            this.taskDescLabel.setOnClickListener(viewmodel == null ? null : viewmodel::onDescEdit);
+            this.taskDescTextViewView.setOnClickListener(viewmodel == null ? null : viewmodel::onDescEdit);
+            this.taskDescTextView.setOnFocusChangeListener(viewmodel == null ? null : viewmodel::onDescFocusChange);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            SingleTaskVM.setDescEditor(this.taskDescTextView, viewmodel, mDescArray);
+            SingleTaskVM.setSpannableText(this.taskDescTextViewView, mDescArray, false, null);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zoho.zohopulse.fragment
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.net.ConnectivityManager
@@ -13,6 +14,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -36,6 +38,7 @@ import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity
 import com.zoho.zohopulse.files.fragment.RecentFilesFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity
+import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
 import com.zoho.zohopulse.settings.ModuleSettingsActivity
 import com.zoho.zohopulse.volley.AppController
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
@@ -55,9 +58,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -67,12 +76,24 @@ import java.util.concurrent.TimeUnit
  * A record's comment row (hosted as ConnectCommentComposable hosts CommentFragment, the server
  * stood in on 127.0.0.1): the commenter's name opens their profile by their zuid, a moderator's
  * approve sends the comment's approval and the row then shows it approved, and the partitions and
- * tags named in a comment's text open their screens.
+ * tags named in a comment's text open their screens (a board's task, opened from its row, has its
+ * description edited and saved).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["retrofit2"])
+@Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class, PulseCommentRowScreensTest.ShadowFocusableWebView::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
 @LooperMode(LooperMode.Mode.PAUSED)
 class PulseCommentRowScreensTest {
+
+    /** A device's web view takes the focus as any view does; Robolectric's stand-in page never would. */
+    @Implements(WebView::class)
+    class ShadowFocusableWebView : ShadowWebView() {
+        @RealObject
+        private lateinit var webView: WebView
+
+        @Implementation
+        fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean = Shadow.directlyOn(webView, View::class.java, "requestFocus",
+            ClassParameter.from(Int::class.javaPrimitiveType, direction), ClassParameter.from(Rect::class.java, previouslyFocusedRect))
+    }
 
     private val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -126,6 +147,11 @@ class PulseCommentRowScreensTest {
                 request.path!!.contains("sectionTasks") -> MockResponse().setBody(
                     "{\"sectionTasks\":{\"result\":\"success\",\"tasks\":[{\"id\":\"501\",\"streamId\":\"s-5\",\"title\":\"Replace seal\",\"isOverDue\":true}]}}"
                 )
+                request.path!!.contains("singleStream") && request.body.clone().readUtf8().contains("streamId=s-5") -> MockResponse().setBody(
+                    "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"s-5\",\"type\":\"TASK\",\"task\":{\"id\":\"501\",\"streamId\":\"s-5\"," +
+                        "\"canEdit\":true,\"desc\":[{\"text\":\"Check the seal\"}],\"descHtml\":\"Check the seal\"}}}}"
+                )
+                request.path!!.contains("updateTask") -> MockResponse().setBody("{\"updateTask\":{\"result\":\"success\"}}")
                 request.path!!.contains("singleStream") -> MockResponse().setBody(
                     "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"#pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
                 )
@@ -466,7 +492,7 @@ class PulseCommentRowScreensTest {
     }
 
     @Test
-    fun boardTaskRowShowsItsTitleAndOpensTheTask() {
+    fun boardTaskRowOpensTheTaskWhoseDescriptionIsEditedAndSaved() {
         showList(comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
         tapSpan("@Pump board")
         val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -482,6 +508,26 @@ class PulseCommentRowScreensTest {
         val opened = shadowOf(board).nextStartedActivity
         assertEquals(ConnectSingleTaskActivity::class.java.name, opened.component!!.className)
         assertEquals("501", opened.getStringExtra("taskId"))
+
+        // the task shows its description; a tap on it shows the editor, its page given the description
+        val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, opened).setup().get()
+        val desc = task.binding.taskDescTextViewView
+        idleUntil { desc.text.toString() == "Check the seal" }
+        desc.performClick()
+        val editor = task.binding.taskDescTextView
+        assertEquals(listOf(View.VISIBLE, View.GONE, true), listOf(editor.visibility, desc.visibility, editor.hasFocus()))
+        assertTrue(shadowOf(editor).lastLoadDataWithBaseURL.data.contains("setContentInEditor"))
+        val page = shadowOf(editor).getJavascriptInterface("JSIf")
+        page.javaClass.getMethod("loaded").invoke(page)
+        assertTrue(shadowOf(editor).lastLoadedUrl.startsWith("javascript:setContentInEditor(\"Check the seal"))
+
+        // back leaves the editor, which asks its page for the text; the page's answer is saved as the description
+        shadowOf(task).clickMenuItem(android.R.id.home)
+        assertEquals("javascript:ConnectEditor.getText()", shadowOf(editor).lastLoadedUrl)
+        page.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(page, "Check the seal and the gasket", "")
+        var sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!sent.path!!.contains("updateTask")) sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals(listOf("501", "Check the seal and the gasket"), listOf(sent.requestUrl!!.queryParameter("taskId"), sent.requestUrl!!.queryParameter("desc")))
     }
 
     /** The board named in a comment, its more-options menu, and the first option (settings or info) opened. */

@@ -32,6 +32,7 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity;
 import com.zoho.zohopulse.commonUtils.UtilityFunctions;
 import com.zoho.zohopulse.commonUtils.Utils;
+import com.zoho.zohopulse.connecteditor.EditorJavascriptInterface;
 import com.zoho.zohopulse.fragment.InviteesTypeFragment;
 import com.zoho.zohopulse.fragment.LikedMemberListFragment;
 import com.zoho.zohopulse.main.TagRecyclerAdapter;
@@ -44,6 +45,7 @@ import com.zoho.zohopulse.main.model.tasks.UserDetailsMainModel;
 import com.zoho.zohopulse.main.profile.ProfileDetailActivity;
 import com.zoho.zohopulse.retrofit.APIClient;
 import com.zoho.zohopulse.retrofit.ApiInterface;
+import com.zoho.zohopulse.viewutils.richtexteditor.WebViewEnterHandler;
 import com.zoho.zohopulse.volley.AddTaskTimerModel;
 import com.zoho.zohopulse.volley.AddTaskTimerParser;
 import com.zoho.zohopulse.volley.AppController;
@@ -54,6 +56,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Ref;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -61,7 +65,8 @@ import retrofit2.Response;
 /**
  * The state of the single task screen: the loaded task and its parts as live data, the checklist
  * adapter and the tag adapter, and the actions of the task's views (checklist edits, assignees,
- * followers, timer, board and type pickers). The bound views call the static helpers below.
+ * followers, timer, board and type pickers, description editor). The bound views call the static
+ * helpers below.
  */
 public class SingleTaskVM extends ViewModel {
 
@@ -401,6 +406,34 @@ public class SingleTaskVM extends ViewModel {
                 new SingleTaskVMUpdateChecklistItemCallback(editText, this, position));
     }
 
+    /**
+     * A tap on the description or its label swaps the text for the editor and focuses it, while
+     * the task may be edited (or is being created).
+     */
+    public void onDescEdit(View view) {
+        TaskSingleStreamModel task = taskModel.getValue();
+        if (task != null && !task.getCreateMode() && !task.getCanEdit()) return;
+        View root = view.getRootView();
+        WebViewEnterHandler descEditor = root.findViewById(R.id.task_desc_text_view);
+        root.findViewById(R.id.task_desc_text_view_view).setVisibility(View.GONE);
+        descEditor.setVisibility(View.VISIBLE);
+        descEditor.requestFocus();
+    }
+
+    /**
+     * The editor's menu shows while it has the focus. Leaving the editor asks its page for the
+     * content, which comes back to DescEditorActionCallBack.addStream (sent to the server there),
+     * and puts the text back in the editor's place.
+     */
+    public void onDescFocusChange(View view, boolean hasFocus) {
+        WebViewEnterHandler descEditor = (WebViewEnterHandler) view;
+        if (descEditor.getEditorMenu() != null) descEditor.getEditorMenu().setVisibility(hasFocus ? View.VISIBLE : View.GONE);
+        if (hasFocus) return;
+        descEditor.getEditorJavascriptInterface().getContentAndTitle();
+        descEditor.setVisibility(View.GONE);
+        view.getRootView().findViewById(R.id.task_desc_text_view_view).setVisibility(View.VISIBLE);
+    }
+
     private static int positionOf(View view) {
         if (view.getTag() instanceof RecyclerView.ViewHolder) {
             return ((RecyclerView.ViewHolder) view.getTag()).getBindingAdapterPosition();
@@ -440,6 +473,28 @@ public class SingleTaskVM extends ViewModel {
         } catch (Exception e) {
             PrintStackTrack.printStackTrack(e);
         }
+    }
+
+    /**
+     * Loads the description editor's page with the description, the screen's rich-text menu and a
+     * DescEditorActionCallBack, which saves the content the page hands back; the bridge and the
+     * callback are made once for the editor.
+     */
+    public static void setDescEditor(WebViewEnterHandler descEditor, SingleTaskVM viewModel, ArrayList<HashMap<String, String>> descArray) {
+        if (descEditor.getEditorJavascriptInterface() == null) {
+            EditorJavascriptInterface editorJavascriptInterface = new EditorJavascriptInterface();
+            editorJavascriptInterface.setEditor(true);
+            Ref.ObjectRef<EditorJavascriptInterface> editorJavascriptInterfaceRef = new Ref.ObjectRef<>();
+            editorJavascriptInterfaceRef.element = editorJavascriptInterface;
+            descEditor.setEditorJavascriptInterface(editorJavascriptInterface);
+            descEditor.setEditorActionCallBack(new DescEditorActionCallBack(editorJavascriptInterfaceRef, viewModel, descEditor));
+            descEditor.setEditorMenu(descEditor.getRootView().findViewById(R.id.rich_text_menu_layout));
+        }
+        Context context = descEditor.getContext();
+        descEditor.getEditorJavascriptInterface().loadEditor(false, context, "", context.getString(R.string.description),
+                "#" + CommonUtils.getHtmlColorCodeFromColor(context, R.color.feed_time).substring(3),
+                descArray == null ? new JSONArray() : UtilityFunctions.INSTANCE.convertListToJsonArray(descArray), descEditor,
+                false, false, true, true, "", "TASK", descEditor.getEditorMenu(), descEditor.getEditorActionCallBack());
     }
 
     /**
