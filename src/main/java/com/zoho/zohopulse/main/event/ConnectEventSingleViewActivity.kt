@@ -985,7 +985,113 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     internal var eventStreamController: EventStreamController? = null
     private var restRequestCallback: RestRequestCallback? = null
     private var dateTimeSelectListener: View.OnClickListener? = null
-    private var focusChangeListener: View.OnFocusChangeListener? = null
+    private var focusChangeListener: OnFocusChangeListener? = OnFocusChangeListener { view, hasFocus ->
+        if (view!!.id == parentView!!.id) {
+            if (hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+            }
+        } else if (view!!.id == assistantsInfo!!.id) {
+            if (hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+            }
+        } else if (view!!.id == scrollViewChild!!.id) {
+            if (hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+            }
+        } else if (view!!.id == scrollView!!.id) {
+            if (hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+            }
+        } else if (view!!.id == eventTitleEditView!!.id) {
+            if (!hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+                if (!createMode) {
+                    // A non-blank title is sent only when it differs from the stored title; an
+                    // unchanged title is never re-posted.
+                    if (eventTitleEditView!!.text != null && !StringUtils.isEmpty(eventTitleEditView!!.text.toString().trim { it <= ' ' })) {
+                        if (!StringUtils.isEmpty(eventStreamModel!!.title)
+                            && eventStreamModel!!.title
+                            == eventTitleEditView!!.text.toString()
+                        ) {
+                            return@OnFocusChangeListener
+                        }
+                        updateId = eventTitleEditView!!.id
+                        updateEvent()
+                        return@OnFocusChangeListener
+                    }
+                    // Reaching here means the title is blank. Whitespace-only text returns without
+                    // an update; only truly empty text falls through and triggers updateEvent,
+                    // which is left to decide what an empty title means.
+                    if (eventTitleEditView!!.text != null && !StringUtils.isEmpty(eventTitleEditView!!.text.toString())) {
+                        return@OnFocusChangeListener
+                    }
+                    // updateId tells updateEvent which field changed; it must be set before the
+                    // call.
+                    updateId = eventTitleEditView!!.id
+                    updateEvent()
+                    return@OnFocusChangeListener
+                }
+            }
+        } else if (view!!.id == eventLocEditView!!.id) {
+            if (!hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+                if (!createMode) {
+                    // The location follows the same rules as the title: an unchanged non-blank
+                    // value is skipped, whitespace-only returns, and empty text is sent as an
+                    // update.
+                    if (eventLocEditView!!.text != null && !StringUtils.isEmpty(eventLocEditView!!.text.toString().trim { it <= ' ' })) {
+                        if (eventStreamModel!!.locationSpannableText != null && !StringUtils.isEmpty(eventStreamModel!!.locationSpannableText!!.toString())
+                            && eventStreamModel!!.locationSpannableText.toString() == eventLocEditView!!.text.toString()
+                        ) {
+                            return@OnFocusChangeListener
+                        }
+                        updateId = eventLocEditView!!.id
+                        updateEvent()
+                        return@OnFocusChangeListener
+                    }
+                    if (eventLocEditView!!.text != null && !StringUtils.isEmpty(eventLocEditView!!.text.toString())) {
+                        return@OnFocusChangeListener
+                    }
+                    updateId = eventLocEditView!!.id
+                    updateEvent()
+                    return@OnFocusChangeListener
+                }
+            }
+        } else if (view!!.id == eventDescEditView!!.id) {
+            if (!hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+                if (view is WebViewEnterHandler) {
+                    val editText = view as WebViewEnterHandler
+                    if (editText.editorMenu != null) {
+                        editText.editorMenu.visibility = View.GONE
+                    }
+                    if (editText.editorJavascriptInterface != null) {
+                        // Asks the page for what was written (ConnectEditor.getText()); the page
+                        // answers through addStream.
+                        editText.editorJavascriptInterface!!.getContentAndTitle()
+                    }
+                }
+                // Losing focus swaps the rich editor back to its read-only text view.
+                eventDescTextView!!.visibility = View.VISIBLE
+                view!!.visibility = View.GONE
+            }
+        } else if (view!!.id == eventDescFrontEditView!!.id) {
+            if (!hasFocus) {
+                CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+                if (view is WebViewEnterHandler) {
+                    val editText = view as WebViewEnterHandler
+                    if (editText.editorMenu != null) {
+                        editText.editorMenu.visibility = View.GONE
+                    }
+                    if (editText.editorJavascriptInterface != null) {
+                        editText.editorJavascriptInterface!!.getContentAndTitle()
+                    }
+                }
+                eventDescFrontTextView!!.visibility = View.VISIBLE
+                view.visibility = View.GONE
+            }
+        }
+    }
 
     override fun getStringValue(jsonObject: JSONObject) {
         try {
@@ -1263,7 +1369,52 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         }
     }
-    private var notesEditTouchListener: View.OnTouchListener? = null
+    private var notesEditTouchListener: OnTouchListener? = OnTouchListener { view, event ->
+        if (view != null) {
+            // The first branch runs for views other than the two description views, and then for
+            // any view of some other type; the cast just below is unchecked, so this listener
+            // should only be attached to CustomTextView instances.
+            if ((view.id != R.id.desc_text_view && view.id != R.id.desc_front_text_view) || view !is CustomTextView) {
+                val location = IntArray(2)
+                view.getLocationOnScreen(location)
+                val textView = view as CustomTextView
+                if (textView.compoundDrawablesRelative[2] != null && event != null
+                    && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_DOWN)
+                    && textView.compoundDrawablesRelative[2] != null
+                ) {
+                    // Touches on the end drawable open the editor
+                    if (CommonUtils.isRTLLanguage()) {
+                        // In right-to-left layouts the end drawable sits at the left edge, so a
+                        // touch counts when rawX falls within padding, drawable width, drawable
+                        // padding and a 10dp slack measured from the view's screen x.
+                        if (event.rawX <= location[0] + textView.paddingEnd
+                            + textView.compoundDrawablesRelative[2].bounds.width()
+                            + textView.compoundDrawablePadding + Utils.int2dp(textView.context, 10)
+                        ) {
+                            onEditorClick(view)
+                            return@OnTouchListener true
+                        }
+                    } else if (event.rawX >= textView.right
+                        - textView.compoundDrawablesRelative[2].bounds.width()
+                        - textView.compoundDrawablePadding - textView.paddingEnd
+                    ) {
+                        onEditorClick(view)
+                        return@OnTouchListener true
+                    }
+                }
+            } else {
+                // For the two description views, a tap opens the editor only while the text is
+                // empty; once text is present the touch is left to the view itself.
+                val textView = view as CustomTextView
+                if (textView.text != null && textView.text.length == 0) {
+                    onEditorClick(view)
+                    return@OnTouchListener true
+                }
+            }
+        }
+        // Returning false lets the view handle the touch normally, e.g. scrolling or selection.
+        false
+    }
     private val allDaySwitchListener: OnCheckedChangeListener = OnCheckedChangeListener { chkBox, isChecked ->
         if (chkBox.isPressed) {
             CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
@@ -4010,14 +4161,16 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
                             // triggered when nothing was stored before and the new content is
                             // non-empty. Because size and name attributes are stripped first,
                             // changes to them alone do not cause an update.
-                            if ((!createMode && eventStreamModel?.rawDescHTML != null && eventStreamModel?.rawDescHTML != strippedDescHtml)
-                                || (eventStreamModel?.rawDescHTML == null && content.isNotEmpty())) {
+                            val descChanged = (!createMode && eventStreamModel?.rawDescHTML != null && eventStreamModel?.rawDescHTML != strippedDescHtml)
+                                || (eventStreamModel?.rawDescHTML == null && content.isNotEmpty())
+                            // The stripped form is stored so the next comparison matches on the
+                            // same normalised text, and before updateEvent, which sends it from
+                            // another thread.
+                            eventStreamModel?.rawDescHTML = strippedDescHtml
+                            if (descChanged) {
                                 updateId = eventDescFrontEditView!!.id
                                 updateEvent()
                             }
-                            // The stripped form is stored so the next comparison matches on the
-                            // same normalised text.
-                            eventStreamModel?.rawDescHTML = strippedDescHtml
                         }
                         // A second pass over the unmodified content builds the token array. Plain
                         // text between matches becomes {"text": ...} entries, and each match
@@ -6762,7 +6915,7 @@ override fun onClearDialog() {
     private var authorDetailText: CustomTextView? = null
     private var spaceBelowAuthourDetailView: Space? = null
     private var eventCreationTimeText: CustomTextView? = null
-    private var createOrUpdateListener: View.OnClickListener? = null
+    private var createOrUpdateListener: View.OnClickListener? = View.OnClickListener { onCreateOrUpdate() }
     private lateinit var createActionText: CustomTextView
     private lateinit var likeActionText: CustomTextView
     private lateinit var likeCountText: CustomTextView

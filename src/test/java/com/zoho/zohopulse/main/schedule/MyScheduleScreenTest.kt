@@ -13,7 +13,10 @@ import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.main.event.ConnectEventSingleViewActivity
@@ -47,6 +50,7 @@ class MyScheduleScreenTest {
 
     private val server = MockWebServer()
     private var entries = ""
+    private var stream: String? = null
 
     @Before
     fun setUp() {
@@ -55,6 +59,8 @@ class MyScheduleScreenTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.contains("scheduledEntities") ->
                     MockResponse().setBody("{\"scheduledEntities\":{\"result\":\"success\",\"eventScheduledEntities\":[$entries]}}")
+                stream != null && request.path!!.contains("singleStream") ->
+                    MockResponse().setBody("{\"singleStream\":{\"result\":\"success\",\"stream\":$stream}}")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -126,8 +132,48 @@ class MyScheduleScreenTest {
         assertTrue("bold is ${bold.width} x ${bold.height} px", bold.width > 0 && bold.height > 0)
         bold.performClick()
         assertEquals(event.getColor(R.color.colorAccent), bold.imageTintList!!.defaultColor)
+        assertEquals("javascript:triggerRichEdit('bold')", shadowOf(event.findViewById<WebView>(R.id.desc_front_edit_text)).lastLoadedUrl)
         bold.performClick()
         assertEquals(event.getColor(R.color.editor_icon_grey_color), bold.imageTintList!!.defaultColor)
+    }
+
+    @Test
+    fun scheduledEventTakesTheDescriptionWrittenInItsEditor() {
+        val today = LocalDate.now()
+        stream = "{\"id\":\"st-7\",\"type\":\"EVENT\",\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"1001\",\"name\":\"Asha\"},\"event\":{\"title\":\"Pump audit\"," +
+            "\"startDate\":${today.dayOfMonth},\"startMonth\":${today.monthValue},\"startYear\":${today.year},\"endDate\":${today.dayOfMonth},\"endMonth\":${today.monthValue},\"endYear\":${today.year}," +
+            "\"isAllDay\":true,\"canEdit\":true,\"eventInviteType\":\"EVERYONE\",\"fieldPermission\":{\"canAddDesc\":true}}}"
+        val opened = tapTodaysEntry("\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\"")
+        AppController.getInstance().timeZone = "UTC"
+        val event = Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+        val desc = event.findViewById<TextView>(R.id.desc_front_text_view)
+        idleUntil { desc.visibility == View.VISIBLE }
+        val editor = event.findViewById<WebView>(R.id.desc_front_edit_text)
+        assertTrue(shadowOf(editor).lastLoadDataWithBaseURL.data.contains("setContentInEditor"))
+
+        // the empty description is tapped to write it: its editor takes its place
+        desc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(editor.visibility, desc.visibility))
+        // leaving the editor (focus lost, as the view reports it) asks the page for what was written
+        editor.onFocusChangeListener.onFocusChange(editor, false)
+        assertEquals("javascript:ConnectEditor.getText()", shadowOf(editor).lastLoadedUrl)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(editor.visibility, desc.visibility))
+        // the page answers through JSIf, as the WebView hands it over
+        val page = shadowOf(editor).getJavascriptInterface("JSIf")
+        page.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(page, "Bring <b>safety shoes</b>", "")
+
+        // the event's update with a description (the screen also sends one without, as it binds the loaded event)
+        var sent = server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!
+        while (!sent.encodedPath.endsWith("updateEvent") || sent.queryParameter("desc") == null) sent = server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!
+        assertEquals(listOf("st-7", "Bring <b>safety shoes</b>"), listOf(sent.queryParameter("streamId"), sent.queryParameter("desc")))
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
     }
 
     @Test
