@@ -984,7 +984,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
     private lateinit var allDayTextLayout: CustomTextView
     internal var eventStreamController: EventStreamController? = null
     private var restRequestCallback: RestRequestCallback? = null
-    private var dateTimeSelectListener: View.OnClickListener? = null
+    private var dateTimeSelectListener: View.OnClickListener? = View.OnClickListener { view ->
+        isReminderClicked = false
+        CommonUtilUI.hideKeyboard(this@ConnectEventSingleViewActivity)
+        openDatePicker(view!!)
+    }
     private var focusChangeListener: OnFocusChangeListener? = OnFocusChangeListener { view, hasFocus ->
         if (view!!.id == parentView!!.id) {
             if (hasFocus) {
@@ -1160,7 +1164,14 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         enableBackPress = true
 
     }
-    private var editorActionListener: TextView.OnEditorActionListener? = null
+    private var editorActionListener: TextView.OnEditorActionListener? = TextView.OnEditorActionListener { view, actionId, event ->
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            CommonUtilUI.hideKeyboardUsingView(this@ConnectEventSingleViewActivity, view as EditText)
+            view!!.clearFocus()
+            return@OnEditorActionListener true
+        }
+        false
+    }
 
     override fun onFinishDialog(date: Date) {
 

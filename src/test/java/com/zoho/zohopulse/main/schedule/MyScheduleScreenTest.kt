@@ -17,6 +17,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import android.widget.EditText
+import android.app.DatePickerDialog
+import android.view.inputmethod.EditorInfo
+import androidx.fragment.app.DialogFragment
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.main.event.ConnectEventSingleViewActivity
@@ -137,15 +141,20 @@ class MyScheduleScreenTest {
         assertEquals(event.getColor(R.color.editor_icon_grey_color), bold.imageTintList!!.defaultColor)
     }
 
-    @Test
-    fun scheduledEventTakesTheDescriptionWrittenInItsEditor() {
+    /** An event its user may edit, opened from today's entry in My schedule. */
+    private fun openEditableEvent(): ConnectEventSingleViewActivity {
         val today = LocalDate.now()
         stream = "{\"id\":\"st-7\",\"type\":\"EVENT\",\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"1001\",\"name\":\"Asha\"},\"event\":{\"title\":\"Pump audit\"," +
             "\"startDate\":${today.dayOfMonth},\"startMonth\":${today.monthValue},\"startYear\":${today.year},\"endDate\":${today.dayOfMonth},\"endMonth\":${today.monthValue},\"endYear\":${today.year}," +
             "\"isAllDay\":true,\"canEdit\":true,\"eventInviteType\":\"EVERYONE\",\"fieldPermission\":{\"canAddDesc\":true}}}"
         val opened = tapTodaysEntry("\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\"")
         AppController.getInstance().timeZone = "UTC"
-        val event = Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+        return Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+    }
+
+    @Test
+    fun scheduledEventTakesTheDescriptionWrittenInItsEditor() {
+        val event = openEditableEvent()
         val desc = event.findViewById<TextView>(R.id.desc_front_text_view)
         idleUntil { desc.visibility == View.VISIBLE }
         val editor = event.findViewById<WebView>(R.id.desc_front_edit_text)
@@ -166,6 +175,42 @@ class MyScheduleScreenTest {
         var sent = server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!
         while (!sent.encodedPath.endsWith("updateEvent") || sent.queryParameter("desc") == null) sent = server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!
         assertEquals(listOf("st-7", "Bring <b>safety shoes</b>"), listOf(sent.queryParameter("streamId"), sent.queryParameter("desc")))
+    }
+
+    @Test
+    fun scheduledEventsStartDatePickedInItsPickerIsSent() {
+        val event = openEditableEvent()
+        event.findViewById<TextView>(R.id.start_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = (event.supportFragmentManager.findFragmentByTag("StartEventDate") as DialogFragment).dialog as DatePickerDialog
+        val tomorrow = LocalDate.now().plusDays(1)
+        picker.datePicker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+
+        val sent = takeUpdate { it.queryParameter("startDate") == "${tomorrow.dayOfMonth}" }
+        assertEquals(listOf("${tomorrow.year}", "${tomorrow.monthValue}"), listOf(sent.queryParameter("startYear"), sent.queryParameter("startMonth")))
+    }
+
+    @Test
+    fun scheduledEventsTitleTypedAndDoneIsSent() {
+        val title = openEditableEvent().findViewById<EditText>(R.id.title_edit_text)
+        title.requestFocus()
+        title.setText("Pump audit, second round")
+
+        title.onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        takeUpdate { it.queryParameter("title") == "Pump audit, second round" }
+    }
+
+    /** The next updateEvent request that matches, skipping the others the screen sends. */
+    private fun takeUpdate(matches: (okhttp3.HttpUrl) -> Boolean): okhttp3.HttpUrl {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            val sent = server.takeRequest(100, TimeUnit.MILLISECONDS)?.requestUrl ?: continue
+            if (sent.encodedPath.endsWith("updateEvent") && matches(sent)) return sent
+        }
+        throw AssertionError("no such updateEvent")
     }
 
     private fun idleUntil(condition: () -> Boolean) {
