@@ -1,0 +1,173 @@
+package com.zoho.zohopulse.main.tasks
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.main.BaseActivity
+import com.zoho.zohopulse.main.tasks.listorganizer.ui.BoardListingActivity
+import com.zoho.zohopulse.volley.AppController
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * My tasks, opened from the boards list's "My tasks" row (the server stood in on 127.0.0.1), at
+ * 1080 x 1920: a task's row and its due-date heading read as a user sees them, and a file attached
+ * to a new task from there is listed as its row.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = ["retrofit2"])
+@LooperMode(LooperMode.Mode.PAUSED)
+class MyTasksRowsTest {
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        RetrofitOnMainLooper.install()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("appLeftMenu") -> MockResponse().setBody(
+                    "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"My tasks\",\"type\":\"MY_TASKS\"}]}}"
+                )
+                request.path!!.contains("myBoards") -> MockResponse().setBody("{\"myBoards\":{\"result\":\"success\",\"boards\":[]}}")
+                request.path!!.contains("/tasks?") -> MockResponse().setBody(
+                    "{\"tasks\":{\"result\":\"success\",\"tasks\":[{\"id\":\"501\",\"streamId\":\"s-5\",\"title\":[{\"text\":\"Replace the seal of pump 4\"}]," +
+                        "\"isOverDue\":true,\"formattedDueDate\":\"Mar 3\",\"taskPriority\":{\"colorType\":\"3\"}," +
+                        "\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\"},\"section\":{\"id\":\"sec-1\",\"name\":\"Open\"}}]}}"
+                )
+                request.path!!.contains("completeTask") -> MockResponse().setBody("{\"completeTask\":{\"result\":\"success\"}}")
+                request.path!!.contains("uploadFiles") -> MockResponse().setBody("{\"uploadFiles\":{\"result\":\"success\",\"uploadedFiles\":[\"fl-1\"]}}")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        AppController.getInstance().currentScopeId = "scope-1"
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** Each view's place in the list laid out at 1080 x 1920: inside it, with a size, and on none of the others. */
+    private fun assertReadable(list: RecyclerView, vararg views: View) {
+        val places = views.map { view ->
+            assertEquals(View.VISIBLE, view.visibility)
+            Rect(0, 0, view.width, view.height).also { list.offsetDescendantRectToMyCoords(view, it) }
+        }
+        places.forEachIndexed { i, place ->
+            assertTrue("view $i at $place", !place.isEmpty && Rect(0, 0, 1080, 1920).contains(place))
+            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
+        }
+    }
+
+    /** The boards list's "My tasks" row tapped: the task list it opens, loaded. */
+    private fun openMyTasks(): Pair<MyTaskActivity, RecyclerView> {
+        val host = Robolectric.buildActivity(BaseActivity::class.java,
+            Intent(app, BaseActivity::class.java).putExtra("fragmentToOpen", BoardListingActivity::class.java.name)).setup().get()
+        val types = { (host.currentFragment as BoardListingActivity).boardsListBinding!!.taskTypesList }
+        idleUntil { (types().adapter?.itemCount ?: 0) > 0 }
+        laidOut(types()).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(MyTaskActivity::class.java.name, opened.component!!.className)
+        val tasks = Robolectric.buildActivity(MyTaskActivity::class.java, opened).setup().get()
+        val list = { tasks.findViewById<RecyclerView>(R.id.mRecyclerMyTasks) }
+        idleUntil { (list().adapter?.itemCount ?: 0) >= 2 }
+        return tasks to laidOut(list())
+    }
+
+    @Test
+    fun overdueTasksRowShowsItsCheckTitleDateAndBoardUnderItsHeadingAndItsCheckCompletesIt() {
+        val (_, list) = openMyTasks()
+        val heading = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.due_date_name_text)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val (title, date, board, section) = listOf(R.id.task_title, R.id.task_date, R.id.board_name, R.id.section_name).map { row.findViewById<TextView>(it) }
+        assertEquals(listOf("OVERDUE", "Replace the seal of pump 4", "Mar 3", "Pump board", "Open"), listOf(heading, title, date, board, section).map { it.text.toString() })
+        val check = row.findViewById<View>(R.id.task_check)
+        assertReadable(list, heading, check, title, row.findViewById(R.id.task_circle), date, board, section)
+
+        check.performClick()
+
+        var sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!sent.path!!.contains("completeTask")) sent = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("501", sent.requestUrl!!.queryParameter("taskId"))
+    }
+
+    @Test
+    fun fileAttachedToANewTaskShowsItsRowWithItsNameSizeAndRemoveButton() {
+        val (tasks, _) = openMyTasks()
+        tasks.findViewById<View>(R.id.myfab_main_btn).performClick()
+        val opened = shadowOf(tasks).nextStartedActivityForResult.intent
+        assertEquals(ConnectSingleTaskActivity::class.java.name, opened.component!!.className)
+        val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the attachments row opens the options; "Files" picks a file (going on without wider sign-in scopes)
+        task.findViewById<View>(R.id.attachments_view).performClick()
+        laidOut(task.binding.attachmentOuterLayout.galleryRecView).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(task).nextStartedActivityForResult
+        val spec = File(task.cacheDir, "seal-spec.txt").apply { writeText("seal 40 mm") }
+        shadowOf(task).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(spec)))
+        val attachments = task.binding.attachmentsRecyclerview
+        idleUntil { attachments.adapter?.itemCount == 1 && task.galleryAdapterList[0].addedFileIds.isNotEmpty() }
+
+        val row = laidOut(attachments).findViewHolderForAdapterPosition(0)!!.itemView
+        val (name, size) = listOf(R.id.file_name, R.id.file_size).map { row.findViewById<TextView>(it) }
+        assertEquals(listOf("seal-spec.txt", "10 B"), listOf(name.text.toString(), size.text.toString()))
+        assertReadable(attachments, row.findViewById(R.id.iv_file_photo), name, size, row.findViewById(R.id.v_selected))
+    }
+}
