@@ -124,15 +124,21 @@ class MyTasksRowsTest {
         assertEquals(MyTaskActivity::class.java.name, opened.component!!.className)
         val tasks = Robolectric.buildActivity(MyTaskActivity::class.java, opened).setup().get()
         val list = { tasks.findViewById<RecyclerView>(R.id.mRecyclerMyTasks) }
-        idleUntil { (list().adapter?.itemCount ?: 0) >= 2 }
-        return tasks to laidOut(list())
+        idleUntil { list().findViewHolderForAdapterPosition(1) != null }
+        return tasks to list()
     }
+
+    private fun inWindow(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     @Test
     fun overdueTasksRowShowsItsCheckTitleDateAndBoardUnderItsHeadingAndItsCheckCompletesIt() {
-        val (_, list) = openMyTasks()
-        val heading = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.due_date_name_text)
-        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val (tasks, list) = openMyTasks()
+        val (first, row) = listOf(0, 1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val heading = first.findViewById<TextView>(R.id.due_date_name_text)
+        // the list as the screen lays it out: in the window with its first rows, the add-task button on neither
+        val (shown, places, button) = Triple(inWindow(list), listOf(first, row).map { inWindow(it) }, inWindow(tasks.findViewById(R.id.myfab_main_btn)))
+        places.forEach { assertTrue("row at $it in list at $shown", !it.isEmpty && Rect(0, 0, 1080, 1920).contains(shown) && shown.contains(it)) }
+        places.forEach { assertFalse("add-task button at $button over row at $it", button.isEmpty || Rect.intersects(button, it)) }
         val (title, date, board, section) = listOf(R.id.task_title, R.id.task_date, R.id.board_name, R.id.section_name).map { row.findViewById<TextView>(it) }
         assertEquals(listOf("OVERDUE", "Replace the seal of pump 4", "Mar 3", "Pump board", "Open"), listOf(heading, title, date, board, section).map { it.text.toString() })
         val check = row.findViewById<View>(R.id.task_check)
