@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.MultiAutoCompleteTextView
 import android.widget.ProgressBar
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.ParentActivity
@@ -71,6 +72,12 @@ class StatusActivity : ParentActivity() {
         galleryContainer = findViewById(R.id.status_gallery_container)
 
         activityType = intent.getStringExtra("activity_type")
+        // The toolbar names what is written and the group it goes to; its back button leaves.
+        findViewById<Toolbar>(R.id.tool_bar).apply {
+            title = getString(if (isNewPost()) R.string.new_post else R.string.comment)
+            subtitle = intent.getStringExtra("partitionName")
+            setNavigationOnClickListener { finish() }
+        }
         statusEditText?.hint = intent.getStringExtra("hintMessage")
         // An edit starts from the comment's present text.
         if (isUpdate()) {

@@ -1,0 +1,120 @@
+package com.zoho.zohopulse.main
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.fragment.CommentFragment
+import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
+import com.zoho.zohopulse.volley.AppController
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetAddress
+import java.time.Duration
+
+/**
+ * The new group post composer as a group's create menu opens it (the group named in a record's
+ * comment, the server stood in on 127.0.0.1), read on a 1080 x 1920 phone: a toolbar with its back
+ * button, its title and the group's name above the text field, and the back button leaves it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
+class StatusComposerLayoutTest {
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        RetrofitOnMainLooper.install()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("allComments") -> MockResponse().setBody(
+                    "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[{\"id\":\"101\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\"," +
+                        "\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"content\":[{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}]," +
+                        "\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"2002\",\"name\":\"Asha\"}}]}}")
+                request.path!!.contains("getGroupTabs") -> MockResponse().setBody(
+                    "{\"getGroupTabs\":{\"result\":\"success\",\"tabs\":[{\"appname\":\"EVENTS\",\"name\":\"Events\",\"status\":\"ACTIVE\"}]}}")
+                request.path!!.contains("partitionStreams") -> MockResponse().setBody(
+                    "{\"partitionStreams\":{\"result\":\"success\",\"partition\":{\"id\":\"g-1\",\"name\":\"Plant crew\",\"type\":\"GROUP\",\"groupMembersCount\":2},\"streams\":[]}}")
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        AppController.getInstance().currentScopeId = "scope-1"
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun groupsStatusComposerShowsItsTitleGroupAndBackButtonAboveTheText() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val comments = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
+        idleUntil { comments.adapter?.itemCount == 1 }
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        comments.layout(0, 0, 1080, 1920)
+        val text = comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_text)
+        val spanned = text.text as Spanned
+        spanned.getSpans(spanned.indexOf("@Plant crew"), spanned.indexOf("@Plant crew") + 1, ClickableSpan::class.java).single().onClick(text)
+        val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value != null }
+
+        group.findViewById<View>(R.id.status_fab).performClick()
+        val composer = Robolectric.buildActivity(StatusActivity::class.java, shadowOf(group).nextStartedActivityForResult.intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val toolbar = composer.findViewById<Toolbar>(R.id.tool_bar)
+        assertEquals(listOf(composer.getString(R.string.new_post), "Plant crew"), listOf(toolbar.title.toString(), toolbar.subtitle.toString()))
+        val parts = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+        val back = parts.single { it.contentDescription == composer.getString(R.string.cancel) }
+        val title = parts.filterIsInstance<TextView>().single { it.text == toolbar.title }
+        val name = parts.filterIsInstance<TextView>().single { it.text == toolbar.subtitle }
+        assertReadable(composer.window.decorView, back, title, name, composer.findViewById(R.id.status_edit_text), composer.findViewById(R.id.status_send_icon))
+
+        back.performClick()
+        assertTrue(composer.isFinishing)
+    }
+}
