@@ -43,8 +43,9 @@ import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding of the layout's views by their ids, of the attachment list and the rich-text menu it
- * includes. Of the variables, the view model and the description are bound to the description's
- * views (shown text, editor, their taps); the others only store their value.
+ * includes. The view model's live data (the task, its status, priority, dates, reminder, repeat,
+ * assignees, checklist, attachment count, board group) and the variables fill the rows; the rows'
+ * taps go to the view model.
  */
 public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleTaskBinding  {
 
@@ -169,7 +170,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
         this(bindingComponent, root, mapBindings(bindingComponent, root, 108, sIncludes, sViewsWithIds));
     }
     private ActivityConnectSingleTaskBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 11
             , (CustomEditText) bindings[1]
             , (CustomTextView) bindings[2]
             , (ConstraintLayout) bindings[3]
@@ -285,7 +286,7 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x4L;
+                mDirtyFlags = 0xfffL;
         }
         requestRebind();
     }
@@ -326,51 +327,91 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
     @Override
     public void setFollowersList(@Nullable java.util.ArrayList<UserDetailsMainModel> followersList) {
         this.mFollowersList = followersList;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setIsLoading(@Nullable Boolean isLoading) {
         this.mIsLoading = isLoading;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setDependencyLinkModel(@Nullable DependencyTaskModels.TaskDependencyLinkModel dependencyLinkModel) {
         this.mDependencyLinkModel = dependencyLinkModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x10L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setCreateMode(@Nullable Boolean createMode) {
         this.mCreateMode = createMode;
+        synchronized(this) {
+            mDirtyFlags |= 0x20L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setCanShowTimer(@Nullable Boolean canShowTimer) {
         this.mCanShowTimer = canShowTimer;
+        synchronized(this) {
+            mDirtyFlags |= 0x40L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setIsTimerRunning(@Nullable Boolean isTimerRunning) {
         this.mIsTimerRunning = isTimerRunning;
+        synchronized(this) {
+            mDirtyFlags |= 0x80L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setTaskTimerParser(@Nullable AddTaskTimerModel taskTimerParser) {
         this.mTaskTimerParser = taskTimerParser;
+        synchronized(this) {
+            mDirtyFlags |= 0x100L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setOnLayoutCompleted(@Nullable Function0<Unit> onLayoutCompleted) {
         this.mOnLayoutCompleted = onLayoutCompleted;
+        synchronized(this) {
+            mDirtyFlags |= 0x200L;
+        }
+        super.requestRebind();
     }
 
     @Override
     public void setHasPrivateComments(@Nullable Boolean hasPrivateComments) {
         this.mHasPrivateComments = hasPrivateComments;
+        synchronized(this) {
+            mDirtyFlags |= 0x400L;
+        }
+        super.requestRebind();
     }
 
+    // Any of the view model's live data (local fields 0 to 10) changed.
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        synchronized(this) {
+            mDirtyFlags |= 0x800L;
+        }
+        return true;
     }
 
     @Override
@@ -381,16 +422,155 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
             mDirtyFlags = 0;
         }
         SingleTaskVM viewmodel = mViewmodel;
-        // Bit map for mDirtyFlags: 0x1 the view model, 0x2 the description, 0x4 a full rebind.
-        if ((dirtyFlags & 0x5L) != 0) {
+        android.content.Context context = getRoot().getContext();
+        // Bit map for mDirtyFlags: 0x1 the view model, 0x2 the description, 0x4 the followers, 0x8 loading,
+        // 0x10 the dependencies, 0x20 create mode, 0x40 the timer shown, 0x80 the timer running, 0x100 the time log,
+        // 0x200 the checklist's layout callback, 0x400 private comments, 0x800 the view model's live data.
+        // The live data are observed again on each pass, as the screen may replace the task's.
+        updateLiveDataRegistration(0, viewmodel == null ? null : viewmodel.getTaskSingleStreamModel());
+        updateLiveDataRegistration(1, viewmodel == null ? null : viewmodel.getTaskStatus());
+        updateLiveDataRegistration(2, viewmodel == null ? null : viewmodel.getTaskPriority());
+        updateLiveDataRegistration(3, viewmodel == null ? null : viewmodel.getStartDateString());
+        updateLiveDataRegistration(4, viewmodel == null ? null : viewmodel.getDueDateString());
+        updateLiveDataRegistration(5, viewmodel == null ? null : viewmodel.getReminderDate());
+        updateLiveDataRegistration(6, viewmodel == null ? null : viewmodel.getRepetitionMessage());
+        updateLiveDataRegistration(7, viewmodel == null ? null : viewmodel.getAssigneesList());
+        updateLiveDataRegistration(8, viewmodel == null ? null : viewmodel.getChecklistItems());
+        updateLiveDataRegistration(9, viewmodel == null ? null : viewmodel.isBoardGroupVisible());
+        updateLiveDataRegistration(10, viewmodel == null ? null : viewmodel.getAttachCount());
+        if ((dirtyFlags & 0x1L) != 0) {
             // A tap on the description or its label opens its editor; leaving the editor saves it
             this.taskDescLabel.setOnClickListener(viewmodel == null ? null : viewmodel::onDescEdit);
             this.taskDescTextViewView.setOnClickListener(viewmodel == null ? null : viewmodel::onDescEdit);
             this.taskDescTextView.setOnFocusChangeListener(viewmodel == null ? null : viewmodel::onDescFocusChange);
+            // The title is saved when its field is left (Done leaves it); the rows' taps open their pickers
+            this.taskTitleText.setOnFocusChangeListener(viewmodel == null ? null : viewmodel::onTitleFocusChange);
+            this.taskTitleText.setOnEditorActionListener(viewmodel == null ? null : viewmodel.getEditorListener());
+            this.moreImg.setOnClickListener(viewmodel == null ? null : viewmodel::showTaskOptions);
+            this.statusActionText.setOnClickListener(viewmodel == null ? null : viewmodel::openPopupTaskStatusPriority);
+            this.priorityView.setOnClickListener(viewmodel == null ? null : viewmodel::openPopupTaskStatusPriority);
+            this.createView.setOnClickListener(viewmodel == null ? null : viewmodel::openTaskTypeFragment);
+            this.boardNameView.setOnClickListener(viewmodel == null ? null : viewmodel::openBoardSectionFragment);
+            this.secNameView.setOnClickListener(viewmodel == null ? null : viewmodel::openBoardSectionFragment);
+            this.assigneesView.setOnClickListener(viewmodel == null ? null : viewmodel::startAssigneesActivity);
+            this.followersView.setOnClickListener(viewmodel == null ? null : viewmodel::startFollowersActivity);
+            this.checklistRecycleview.setAdapter(viewmodel == null ? null : viewmodel.getAdapter());
+            this.tagsRecycleview.setLayoutManager(new com.google.android.flexbox.FlexboxLayoutManager(context));
+            this.tagsRecycleview.setAdapter(viewmodel == null ? null : viewmodel.getTagListAdapter());
         }
-        if ((dirtyFlags & 0x7L) != 0) {
+        if ((dirtyFlags & 0x201L) != 0) {
+            // The checklist grows with its rows inside the page; its layout callback scrolls to a given item
+            com.zoho.zohopulse.commonUtils.WrapContentLinearLayoutManager checklistLayout = new com.zoho.zohopulse.commonUtils.WrapContentLinearLayoutManager(context,
+                    RecyclerView.VERTICAL, false, new com.zoho.zohopulse.main.tasks.CheckListLayoutListener(mOnLayoutCompleted));
+            checklistLayout.setScrollEnabled(false);
+            this.checklistRecycleview.setLayoutManager(checklistLayout);
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
             SingleTaskVM.setDescEditor(this.taskDescTextView, viewmodel, mDescArray);
             SingleTaskVM.setSpannableText(this.taskDescTextViewView, mDescArray, false, null);
         }
+        com.zoho.zohopulse.main.model.ConnectSingleStreamModel stream = viewmodel == null ? null : viewmodel.getTaskSingleStreamModel().getValue();
+        com.zoho.zohopulse.main.tasks.TaskSingleStreamModel task = stream == null ? null : stream.getTask();
+        boolean createMode = Boolean.TRUE.equals(mCreateMode);
+        boolean canEdit = createMode || (task != null && task.getCanEdit());
+        if ((dirtyFlags & 0x821L) != 0 && viewmodel != null) {
+            bindTask(context, viewmodel, stream, task, createMode, canEdit);
+        }
+        if ((dirtyFlags & 0x825L) != 0) {
+            boolean canManageFollowers = canEdit || (task != null && Boolean.TRUE.equals(task.getCanManageFollowers()));
+            SingleTaskVM.setUsers(this.followersLayout, this.followersViewText, mFollowersList, viewmodel, R.string.followers, R.string.none);
+            this.followersAddText.setVisibility(canManageFollowers ? View.VISIBLE : View.GONE);
+            SingleTaskVM.setClickableOnEditView(this.followersView, canManageFollowers);
+        }
+        if ((dirtyFlags & 0x828L) != 0) {
+            boolean loading = Boolean.TRUE.equals(mIsLoading);
+            this.taskLoading.setVisibility(loading && !createMode ? View.VISIBLE : View.GONE);
+            this.addTaskLoading.setVisibility(loading && createMode ? View.VISIBLE : View.GONE);
+            this.refreshLayout.setRefreshing(viewmodel != null && Boolean.TRUE.equals(viewmodel.isRefreshing().getValue()));
+            this.moreImg.setVisibility(createMode || task == null || task.getId() == null ? View.GONE : View.VISIBLE);
+            boolean failed = !createMode && !loading && stream != null && "failure".equals(stream.getResult());
+            this.blankStateLayout.setVisibility(failed ? View.VISIBLE : View.GONE);
+            if (failed && stream.getErrorReason() != null) this.blankStateText.setText(stream.getErrorReason());
+        }
+        if ((dirtyFlags & 0x10L) != 0) {
+            boolean hasParent = mDependencyLinkModel != null && mDependencyLinkModel.getParent() != null && !mDependencyLinkModel.getParent().isEmpty();
+            boolean hasChild = mDependencyLinkModel != null && mDependencyLinkModel.getChild() != null && !mDependencyLinkModel.getChild().isEmpty();
+            this.predecessorText.setVisibility(hasParent ? View.VISIBLE : View.GONE);
+            this.successorText.setVisibility(hasChild ? View.VISIBLE : View.GONE);
+            this.dependencyScrollview.setVisibility(hasParent || hasChild ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x1c0L) != 0) {
+            boolean showTimer = Boolean.TRUE.equals(mCanShowTimer);
+            this.taskTimeLogText.setVisibility(showTimer ? View.VISIBLE : View.GONE);
+            this.taskTimerText.setVisibility(showTimer ? View.VISIBLE : View.GONE);
+            // The timer counts from the time log's start; stopped, it shows zero and the start icon
+            this.taskTimerText.setCompoundDrawablesRelativeWithIntrinsicBounds(Boolean.TRUE.equals(mIsTimerRunning) ? R.drawable.ic_timerstop : R.drawable.ic_timerplay, 0, 0, 0);
+            if (!this.taskTimerText.isRunning()) this.taskTimerText.setText("00:00:00");
+            String logged = mTaskTimerParser == null ? null : mTaskTimerParser.getOverallFormattedTimeSheet();
+            this.taskTimeLogText.setText(logged == null || logged.isEmpty() ? context.getString(R.string.add_time_log) : logged);
+        }
+        if ((dirtyFlags & 0x400L) != 0) {
+            this.privateComment.setVisibility(Boolean.TRUE.equals(mHasPrivateComments) ? View.VISIBLE : View.GONE);
+        }
     }
+
+    // The task's rows from the view model's live data.
+    private void bindTask(android.content.Context context, SingleTaskVM viewmodel, com.zoho.zohopulse.main.model.ConnectSingleStreamModel stream,
+                          com.zoho.zohopulse.main.tasks.TaskSingleStreamModel task, boolean createMode, boolean canEdit) {
+        // The title: its field while the task may be edited, else its text
+        String title = task == null ? "" : SingleTaskVM.contentText(task.getTitle());
+        this.taskTitleText.setVisibility(canEdit ? View.VISIBLE : View.GONE);
+        this.taskTitleTextView.setVisibility(canEdit ? View.GONE : View.VISIBLE);
+        if (!title.isEmpty() && !this.taskTitleText.hasFocus() && !title.equals(String.valueOf(this.taskTitleText.getText()))) this.taskTitleText.setText(title);
+        if (task != null && task.getTitle() != null) SingleTaskVM.setSpannableText(this.taskTitleTextView, task.getTitle(), task.isCompleted(), null);
+        // Status and priority
+        com.zoho.zohopulse.main.tasks.TaskStatusPriorityItemModel status = viewmodel.getTaskStatus().getValue();
+        boolean hasStatus = status != null && status.getName() != null && !status.getName().isEmpty();
+        this.statusActionText.setVisibility(hasStatus ? View.VISIBLE : View.GONE);
+        this.statusActionText.setText(hasStatus ? status.getName() : "");
+        com.zoho.zohopulse.main.tasks.TaskStatusPriorityItemModel priority = viewmodel.getTaskPriority().getValue();
+        this.priorityViewText.setText(priority != null && priority.getName() != null && !priority.getName().isEmpty() ? priority.getName() : context.getString(R.string.none));
+        // Type (picked while the task is created), board and section
+        Boolean isPrivate = task == null ? null : task.isPrivate();
+        this.taskTypeText.setVisibility(isPrivate == null ? View.GONE : View.VISIBLE);
+        this.taskTypeText.setText(isPrivate == null ? "" : context.getString(isPrivate ? R.string.private_txt : R.string.board_type_task_label));
+        SingleTaskVM.setClickableOnEditView(this.createView, createMode);
+        boolean boardShown = task != null && !Boolean.TRUE.equals(isPrivate) && (task.getPartition() != null || Boolean.TRUE.equals(viewmodel.isBoardGroupVisible().getValue()));
+        int boardVisibility = boardShown ? View.VISIBLE : View.GONE;
+        this.taskBoardSectionLabel.setVisibility(boardVisibility);
+        this.boardNameView.setVisibility(boardVisibility);
+        this.secNameView.setVisibility(boardVisibility);
+        this.boardNameView.setText(task == null || task.getPartition() == null ? "" : task.getPartition().getName());
+        this.secNameView.setText(task == null || task.getSection() == null ? "" : task.getSection().getName());
+        // People
+        SingleTaskVM.setUsers(this.assigneesLayout, this.assigneesViewText, viewmodel.getAssigneesList().getValue(), viewmodel, R.string.assignee, R.string.unassigned);
+        this.assigneesAddText.setVisibility(canEdit ? View.VISIBLE : View.GONE);
+        SingleTaskVM.setClickableOnEditView(this.assigneesView, canEdit);
+        // Dates, reminder and repeat
+        String start = viewmodel.getStartDateString().getValue();
+        this.startDateTimeText.setText(start == null || start.isEmpty() ? context.getString(R.string.none) : start);
+        String due = viewmodel.getDueDateString().getValue();
+        this.dueDateTimeText.setText(due == null || due.isEmpty() ? context.getString(R.string.no_duedate) : due);
+        String reminder = viewmodel.getReminderDate().getValue();
+        boolean hasReminder = reminder != null && !reminder.isEmpty();
+        this.reminderTaskViewText.setText(hasReminder ? reminder : context.getString(R.string.none));
+        this.selfReminderCheckbox.setVisibility(hasReminder && task != null && Boolean.TRUE.equals(task.getCanReminderOthers()) ? View.VISIBLE : View.GONE);
+        this.selfReminderCheckbox.setChecked(task != null && Boolean.TRUE.equals(task.isSelfReminder()));
+        String repeat = viewmodel.getRepetitionMessage().getValue();
+        this.repeatTaskViewText.setText(repeat == null || repeat.isEmpty() ? context.getString(R.string.none) : repeat);
+        // Checklist (shown anew only when it is another list), tags and attachments
+        java.util.ArrayList<com.zoho.zohopulse.main.model.tasks.CheckListModel> checklist = viewmodel.getChecklistItems().getValue();
+        if (checklist != mBoundChecklist) {
+            mBoundChecklist = checklist;
+            viewmodel.getAdapter().updateChecklistItems(checklist);
+        }
+        if (viewmodel.getTagListAdapter() != null) viewmodel.getTagListAdapter().notifyDataSetChanged();
+        SingleTaskVM.setAttachmentsView(this.attachmentsView, task);
+        Integer attachCount = viewmodel.getAttachCount().getValue();
+        this.attachmentsLabel.setText(attachCount != null && attachCount > 0
+                ? context.getString(R.string.pulsetask48_attachments) + " (" + attachCount + ")" : context.getString(R.string.pulsetask48_attachments));
+    }
+
+    @Nullable
+    private java.util.ArrayList<com.zoho.zohopulse.main.model.tasks.CheckListModel> mBoundChecklist;
 }

@@ -1,17 +1,22 @@
 package com.zoho.zohopulse.main.tasks;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,11 +25,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.gson.Gson;
 import com.zoho.zohopulse.R;
 import com.zoho.zohopulse.apiUtils.ApiUtils;
 import com.zoho.zohopulse.apiUtils.ConnectAPIHandler;
 import com.zoho.zohopulse.apiUtils.JsonRequest;
 import com.zoho.zohopulse.audioRecord.models.AudioRecordListenerModel;
+import com.zoho.zohopulse.callback.RestRequestCallback;
 import com.zoho.zohopulse.commonUtils.CommonUtilUI;
 import com.zoho.zohopulse.commonUtils.CommonUtils;
 import com.zoho.zohopulse.commonUtils.NetworkUtil;
@@ -53,8 +61,11 @@ import com.zoho.zohopulse.volley.AppController;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.jvm.internal.Ref;
 
@@ -108,6 +119,7 @@ public class SingleTaskVM extends ViewModel {
     private ApiInterface apiInterface = APIClient.Companion.getRetrofit().create(ApiInterface.class);
     private boolean actionDone = false;
     private int finalPosition = -1;
+    private PopupWindow popupWindow;
 
     /**
      * Done on a checklist row's keyboard saves the row by taking the focus from it.
@@ -168,6 +180,7 @@ public class SingleTaskVM extends ViewModel {
     public void setActionDone(boolean actionDone) { this.actionDone = actionDone; }
     public int getFinalPosition() { return finalPosition; }
     public void setFinalPosition(int finalPosition) { this.finalPosition = finalPosition; }
+    public PopupWindow getPopupWindow() { return popupWindow; }
 
     /**
      * The members of the task's board, offered for mentions in the comments; empty without a board.
@@ -434,6 +447,179 @@ public class SingleTaskVM extends ViewModel {
         view.getRootView().findViewById(R.id.task_desc_text_view_view).setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Leaving the title field sends a changed title of an existing task (updateTask's title); the
+     * task keeps it as its text and link parts.
+     */
+    public void onTitleFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus && view instanceof EditText) updateTextToArray((EditText) view);
+    }
+
+    private void updateTextToArray(EditText editText) {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        String text = editText.getText() == null ? "" : editText.getText().toString().trim();
+        if (model == null || model.getTask() == null || model.getCreateMode() || text.isEmpty()
+                || text.equals(contentText(model.getTask().getTitle()))) return;
+        JSONArray content = UtilityFunctions.INSTANCE.convertTextToArrayList(text);
+        model.getTask().setTitle(new Gson().fromJson(content.toString(), new SingleTaskVMUpdateTextToArrayHashMapList().getType()));
+        apiInterface.updateTaskApi(AppController.getInstance().getCurrentScopeId(), model.getTask().getId(), null, null, null, text,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+                .enqueue(new SingleTaskVMUpdateTextToArrayCallback(editText));
+    }
+
+    /**
+     * Lists the task's statuses (for the status) or priorities (for the priority row) under the
+     * tapped view; the chosen one is shown and, for an existing task, sent in updateTask.
+     */
+    public void openPopupTaskStatusPriority(View view) {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        if (model == null || model.getTask() == null) return;
+        TaskSingleStreamModel task = model.getTask();
+        boolean isStatus = view.getId() == R.id.status_action_text;
+        if (!model.getCreateMode() && !(isStatus ? task.getCanUpdateStatus() || task.getCanEdit() : task.getCanEdit())) return;
+        TaskCustomStatusPriorityModel custom = isStatus ? task.getCustomStatus() : task.getCustomPriority();
+        if (custom == null || custom.getOptions() == null || custom.getOptions().isEmpty()) return;
+        Gson gson = new Gson();
+        ArrayList<TaskStatusPriorityItemModel> options = gson.fromJson(gson.toJson(custom.getOptions()), new SingleTaskVMOpenPopupTaskStatusPriorityItemList().getType());
+        TaskStatusPriorityItemModel current = isStatus ? taskStatus.getValue() : taskPriority.getValue();
+        int selected = -1;
+        for (int i = 0; i < options.size(); i++) {
+            if (current != null && current.getId() != null && current.getId().equals(options.get(i).getId())) selected = i;
+        }
+        View popUpView = LayoutInflater.from(view.getContext()).inflate(R.layout.feed_more_option_recview, null, false);
+        popupWindow = CommonUtilUI.getPopupWindow(view.getContext(), popUpView);
+        CommonUtilUI.showPopup((Activity) view.getContext(), view, popupWindow, popUpView, (List) options, view, (parent, row, position, id) -> {
+            popupWindow.dismiss();
+            TaskStatusPriorityItemModel item = options.get(position);
+            (isStatus ? taskStatus : taskPriority).setValue(item);
+            if (isStatus) task.setTaskStatus(item); else task.setTaskPriority(item);
+            if (isCreateMode()) return;
+            boolean isCustom = !TextUtils.isEmpty(custom.getId());
+            String scopeId = AppController.getInstance().getCurrentScopeId();
+            if (isStatus) {
+                apiInterface.updateTaskApi(scopeId, task.getId(), item.getId(), isCustom, null, null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null).enqueue(new ListItemClickErrorCallback(view, view));
+            } else {
+                apiInterface.updateTaskApi(scopeId, task.getId(), null, isCustom, item.getId(), null, null, null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null).enqueue(new ListItemClickUpdateCallback(view, view, this));
+            }
+        }, false, true, selected);
+    }
+
+    /**
+     * The task's options under the toolbar's more button: the stream's own options when it has
+     * them, else copy link, move, follow or unfollow and delete as the task allows.
+     */
+    public void showTaskOptions(View view) {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        if (model == null || model.getTask() == null) return;
+        List<String> options = model.getStreamOptionsList() != null ? model.getStreamOptionsList() : taskOptions(view.getContext(), model);
+        View popUpView = LayoutInflater.from(view.getContext()).inflate(R.layout.feed_more_option_recview, null, false);
+        popupWindow = CommonUtilUI.getPopupWindow(view.getContext(), popUpView);
+        CommonUtilUI.showPopup((Activity) view.getContext(), view, popupWindow, popUpView, options, view, (parent, row, position, id) -> {
+            popupWindow.dismiss();
+            streamActions(options.get(position), view);
+        }, true, false, -1);
+    }
+
+    private static ArrayList<String> taskOptions(Context context, ConnectSingleStreamModel model) {
+        ArrayList<String> options = new ArrayList<>();
+        TaskSingleStreamModel task = model.getTask();
+        if (!TextUtils.isEmpty(model.getUrl())) options.add(context.getString(R.string.copy_url));
+        if (task.getCanMove() || task.getCanMoveInsideBoard()) options.add(context.getString(R.string.move_task));
+        if (task.getCanFollow()) options.add(context.getString(task.isFollowing() ? R.string.pulsetask48_unfollow : R.string.follow));
+        if (task.getCanDelete()) options.add(context.getString(R.string.delete));
+        return options;
+    }
+
+    /**
+     * Runs the task option of the given title: copies the link, opens the board and section picker,
+     * follows or unfollows the task (followTask, unfollowTask) or deletes it after the user confirms
+     * (deleteTask).
+     */
+    public void streamActions(String action, View v) {
+        Context context = v.getContext();
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        if (model == null || model.getTask() == null) return;
+        Bundle bundle = new Bundle();
+        bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        bundle.putString("taskId", model.getTask().getId());
+        if (action.equals(context.getString(R.string.copy_url))) {
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("copy", model.getUrl()));
+            new CommonUtilUI(context).showAppToast(context.getString(R.string.copied_msg));
+        } else if (action.equals(context.getString(R.string.move_task))) {
+            openBoardSectionFragment(v);
+        } else if (action.equals(context.getString(R.string.follow))) {
+            new JsonRequest().requestPost(context, "followTask", ConnectAPIHandler.INSTANCE.getFollowTaskUrl(bundle), new RestRequestCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    if (response != null && "success".equals(response.optJSONObject("followTask") == null ? null : response.optJSONObject("followTask").optString("result"))) {
+                        onFollowChanged(v, true, new SingleTaskVMStreamActions1SuccessStringList1().getType(),
+                                new SingleTaskVMStreamActions1SuccessStringList2().getType(), new SingleTaskVMStreamActions1SuccessUserDetailsList().getType());
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
+        } else if (action.equals(context.getString(R.string.pulsetask48_unfollow))) {
+            new JsonRequest().requestPost(context, "unfollowTask", ConnectAPIHandler.INSTANCE.getUnfollowTaskUrl(bundle), new RestRequestCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    if (response != null && "success".equals(response.optJSONObject("unfollowTask") == null ? null : response.optJSONObject("unfollowTask").optString("result"))) {
+                        onFollowChanged(v, false, new SingleTaskVMStreamActions2SuccessStringList1().getType(),
+                                new SingleTaskVMStreamActions2SuccessStringList2().getType(), new SingleTaskVMStreamActions2SuccessUserDetailsList().getType());
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
+        } else if (action.equals(context.getString(R.string.delete))) {
+            String message = context.getString(R.string.general_delete_alert_msg).replace("*^$@_APPTYPE_*^$@", context.getString(R.string.task_text).toLowerCase());
+            String title = context.getString(R.string.delete_general_title).replace("*^$@_APPTYPE_*^$@", context.getString(R.string.task_text));
+            CommonUtils.showAlertDialog(context, message, title, context.getString(R.string.delete), context.getString(R.string.dialog_button_cancel), false,
+                    new SingleTaskVMStreamActions3(v, this));
+        }
+    }
+
+    /**
+     * After a follow or unfollow: the task and its options lists (the stream's options and its
+     * bottom options, copied through Gson) say so, and the user joins or leaves its followers.
+     */
+    private void onFollowChanged(View v, boolean follow, Type optionsType, Type bottomOptionsType, Type followersType) {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        if (model == null || model.getTask() == null) return;
+        Context context = v.getContext();
+        Gson gson = new Gson();
+        model.getTask().setFollowing(follow);
+        model.setFollowing(follow);
+        String from = context.getString(follow ? R.string.follow : R.string.pulsetask48_unfollow);
+        String to = context.getString(follow ? R.string.pulsetask48_unfollow : R.string.follow);
+        ArrayList<String> options = gson.fromJson(gson.toJson(model.getStreamOptionsList() != null ? model.getStreamOptionsList() : taskOptions(context, model)), optionsType);
+        ArrayList<String> bottomOptions = gson.fromJson(gson.toJson(model.getBottomOptions() != null ? model.getBottomOptions() : new ArrayList<String>()), bottomOptionsType);
+        Collections.replaceAll(options, from, to);
+        Collections.replaceAll(bottomOptions, from, to);
+        model.setStreamOptionsList(options);
+        model.setBottomOptions(bottomOptions);
+        ArrayList<UserDetailsMainModel> followers = gson.fromJson(gson.toJson(followersList.getValue() != null ? followersList.getValue() : new ArrayList<UserDetailsMainModel>()), followersType);
+        String userId = CommonUtils.getUserId();
+        followers.removeIf(user -> user != null && userId.equals(user.getId()));
+        if (follow) {
+            UserDetailsMainModel user = new UserDetailsMainModel();
+            user.setId(userId);
+            user.setZuid(AppController.userZuid);
+            user.setName(CommonUtils.getUserName());
+            followers.add(user);
+        }
+        followersList.setValue(followers);
+        followersIdsList = followers;
+        String apptype = context.getString(R.string.task_text).toLowerCase();
+        Utils.toastMsgSnackBar(context.getString(follow ? R.string.follow_post_general_msg : R.string.unfollow_post_general_msg).replace("*^$@_APPTYPE_*^$@", apptype), (View) v.getParent());
+    }
+
     private static int positionOf(View view) {
         if (view.getTag() instanceof RecyclerView.ViewHolder) {
             return ((RecyclerView.ViewHolder) view.getTag()).getBindingAdapterPosition();
@@ -543,6 +729,43 @@ public class SingleTaskVM extends ViewModel {
     public static void setTaskAssigneeIcon(ImageView imageView, CheckListModel item, boolean canEdit) {
         boolean noAssignees = item == null || item.getAssignees() == null || item.getAssignees().isEmpty();
         imageView.setVisibility(canEdit && noAssignees ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The plain text of a content array (text parts and links), e.g. a title; "" without content.
+     */
+    public static String contentText(ArrayList<HashMap<String, String>> content) {
+        StringBuilder builder = new StringBuilder();
+        if (content != null) {
+            for (HashMap<String, String> part : content) {
+                if (part == null) continue;
+                String text = part.get("linkUrl") != null ? (part.get("linkText") != null ? part.get("linkText") : part.get("linkUrl")) : part.get("text");
+                if (text != null) builder.append(text);
+            }
+        }
+        return builder.toString().trim();
+    }
+
+    /**
+     * Shows the people of a row: their pictures in the flexbox (laid out once its width is known)
+     * and their names, or the empty text without any.
+     */
+    public static void setUsers(FlexboxLayout layout, TextView names, ArrayList<UserDetailsMainModel> users, SingleTaskVM viewModel, int title, int emptyText) {
+        if (layout.getTag() instanceof AssigneesLayoutListener) layout.getViewTreeObserver().removeOnGlobalLayoutListener((AssigneesLayoutListener) layout.getTag());
+        layout.setTag(null);
+        layout.removeAllViews();
+        StringBuilder builder = new StringBuilder();
+        if (users != null) {
+            for (UserDetailsMainModel user : users) {
+                if (user == null || TextUtils.isEmpty(user.getName())) continue;
+                builder.append(builder.length() > 0 ? ", " : "").append(user.getName());
+            }
+            if (!users.isEmpty()) {
+                layout.setTag(new AssigneesLayoutListener(layout, users, viewModel, names.getContext().getString(title)));
+                layout.getViewTreeObserver().addOnGlobalLayoutListener((AssigneesLayoutListener) layout.getTag());
+            }
+        }
+        names.setText(builder.length() > 0 ? builder : names.getContext().getString(emptyText));
     }
 
     /**
