@@ -97,7 +97,7 @@ class PulseCommentRowScreensTest {
             ClassParameter.from(Int::class.javaPrimitiveType, direction), ClassParameter.from(Rect::class.java, previouslyFocusedRect))
     }
 
-    private val server = MockWebServer()
+    internal val server = MockWebServer()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var comment = ""
     private var groupAdmins = ""
@@ -208,12 +208,12 @@ class PulseCommentRowScreensTest {
         }
     }
 
-    private lateinit var host: AppCompatActivity
+    internal lateinit var host: AppCompatActivity
     private lateinit var fragment: CommentFragment
     private lateinit var list: RecyclerView
 
     /** The record's comment list with the one comment, loaded from the stand-in. */
-    private fun showList(json: String) {
+    internal fun showList(json: String) {
         comment = json
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
@@ -230,7 +230,7 @@ class PulseCommentRowScreensTest {
         return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(id)
     }
 
-    private fun comment(extra: String, content: String = "{\"type\":\"text\",\"text\":\"Pump restarted\"}") =
+    internal fun comment(extra: String, content: String = "{\"type\":\"text\",\"text\":\"Pump restarted\"}") =
         "{\"id\":\"101\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"canTranslate\":false,\"isTranslateDetected\":false,$extra," +
             "\"content\":[$content],\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"2002\",\"name\":\"Asha\"}}"
 
@@ -350,7 +350,7 @@ class PulseCommentRowScreensTest {
     }
 
     /** The group named in a comment, opened from the row. */
-    private fun openGroup(): GroupDetailTabActivity {
+    internal fun openGroup(): GroupDetailTabActivity {
         showList(comment("\"isApproved\":true", "{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}"))
         tapSpan("@Plant crew")
         return Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -366,7 +366,7 @@ class PulseCommentRowScreensTest {
         return feed to laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView
     }
 
-    private fun laidOut(list: RecyclerView): RecyclerView {
+    internal fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list
@@ -714,7 +714,7 @@ class PulseCommentRowScreensTest {
     }
 
     /** Taps the clickable part of the row's text that the content builder made for [text]. */
-    private fun tapSpan(text: String) {
+    internal fun tapSpan(text: String) {
         val feed = row(R.id.feed_text) as TextView
         val spanned = feed.text as Spanned
         val start = spanned.toString().indexOf(text)

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.R
@@ -19,7 +18,6 @@ import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.PulseCommentRowScreensTest
 import com.zoho.zohopulse.main.BoardSectionsActivity
 import com.zoho.zohopulse.main.FeedMainActivity
-import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -43,7 +41,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The task screen at 1080x1920, reached as the comment rows' tests reach it (a board named in a
  * record's comment, its section's task row; a group named in a comment, its post's Add task) with
- * their stand-in server and helpers (called by reflection, being theirs), the server here also
+ * their stand-in server and helpers, the server here also
  * answering with a task that has all its fields and a board with its members.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +66,7 @@ class ConnectSingleTaskScreenTest {
         rows.setUp()
         // the scope's colours, as the SDK keeps them after sign-in (tags and statuses are drawn in them)
         PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_USERSCOPE_COLOR_CODES, "{\"1\":\"1565C0\",\"2\":\"43A047\"}")
-        server = field("server")
+        server = rows.server
         val stand = server.dispatcher
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
@@ -84,13 +82,6 @@ class ConnectSingleTaskScreenTest {
 
     @After
     fun tearDown() = rows.tearDown()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> field(name: String): T = PulseCommentRowScreensTest::class.java.getDeclaredField(name).apply { isAccessible = true }.get(rows) as T
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> call(name: String, vararg args: Any): T =
-        PulseCommentRowScreensTest::class.java.declaredMethods.first { it.name == name && it.parameterCount == args.size }.apply { isAccessible = true }.invoke(rows, *args) as T
 
     private fun idleUntil(condition: () -> Boolean) {
         for (i in 0 until 100) {
@@ -134,12 +125,12 @@ class ConnectSingleTaskScreenTest {
 
     /** The board named in a comment, its section's task row tapped: the task screen, loaded. */
     private fun openBoardTask(): ConnectSingleTaskActivity {
-        call<Unit>("showList", call<String>("comment", "\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
-        call<Unit>("tapSpan", "@Pump board")
-        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(field<AppCompatActivity>("host")).nextStartedActivity).setup().get()
+        rows.showList(rows.comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
+        rows.tapSpan("@Pump board")
+        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(rows.host).nextStartedActivity).setup().get()
         val tasks = { board.window.decorView.findViewById<RecyclerView>(R.id.tasks_list) }
         idleUntil { (tasks()?.adapter?.itemCount ?: 0) > 0 }
-        call<RecyclerView>("laidOut", tasks()).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rows.laidOut(tasks()).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, shadowOf(board).nextStartedActivity).setup().get()
         idleUntil { !task.binding.taskLoading.isShown && task.binding.checklistRecycleview.childCount > 0 && task.binding.tagsRecycleview.childCount > 0 }
         return task
@@ -200,12 +191,12 @@ class ConnectSingleTaskScreenTest {
 
     @Test
     fun groupPostsAddTaskSendsTheTypedTitleOnSave() {
-        val group = call<GroupDetailTabActivity>("openGroup")
+        val group = rows.openGroup()
         idleUntil { group.groupDetailViewModel.groupDetailPagerAdapter?.getRegisteredFragment(0)?.view != null }
         val posts = (group.groupDetailViewModel.groupDetailPagerAdapter!!.getRegisteredFragment(0) as FeedMainActivity).requireView()
             .findViewById<RecyclerView>(R.id.feed_list_recyclerView)
         idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-2") == 0 }
-        call<RecyclerView>("laidOut", posts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.feed_add_task).performClick()
+        rows.laidOut(posts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.feed_add_task).performClick()
         val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, shadowOf(group).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(reachable(task.binding.taskTitleText) && reachable(task.binding.toolBar) && reachable(task.binding.createView))
