@@ -115,7 +115,7 @@ class SocialCampaignShareTest {
         val editor = shadowOf(screen.taskDescTextView)
         val html = editor.lastLoadDataWithBaseURL.data
         assertEquals(null, Regex("\\$[A-Za-z_]+\\$").find(html)?.value)
-        assertTrue(html.contains("\"ltr\"") && html.contains("#%06X".format(app.getColor(R.color.colorAccent) and 0xFFFFFF)))
+        assertTrue(html.contains("\"ltr\"") && html.contains("#%06x".format(app.getColor(R.color.colorAccent) and 0xFFFFFF)))
         for (name in listOf("setContentInEditor", "getText", "getDraftText", "triggerRichEdit", "sendTitle", "hideTitle",
                 "showMustRead", "addLink", "changeLinkUrl", "loadSpinner", "addEmbImgAtPos", "addEmbFileAtPos",
                 "addAudioRecordFileAtPos", "addEmbedLinkVideo", "removeEmbedLinkVideo"))
@@ -133,6 +133,16 @@ class SocialCampaignShareTest {
             listOf(sent.queryParameter("streamTitle"), sent.queryParameter("campaignUrl"), sent.queryParameter("partitionID")))
         idleUntil { composer.isFinishing }
         assertEquals(42, shadowOf(composer).resultCode)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theLoadedPageHoldsASixDigitPlaceholderColour() {
+        val html = shadowOf(openFromGroup().socialCampaignLayoutBinding.taskDescTextView).lastLoadDataWithBaseURL.data
+
+        // the title's and the editor's hints take the opaque hint colour as #rrggbb, the form the page's CSS reads
+        val hint = "#%06x".format(app.getColor(R.color.feed_time) and 0xFFFFFF)
+        assertEquals(listOf(hint, hint), Regex("placeholder(?: \\{|\\);) color: ([^;]+);").findAll(html).map { it.groupValues[1] }.toList())
     }
 
     @Test

@@ -55,7 +55,7 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
         page,
     )
     // The map is read after the network call returns, so that the other lists' answers that came
-    // meanwhile are kept.
+    // meanwhile are kept (a loaded list reads it again as it writes, after its rows are built).
     val existingMap = uiState.value.meRelatedListUiState.relationMap
     if (call.isSuccessful && call.code() == 200 && call.body() != null) {
         val dataList = ArrayList<JSONObject>()
@@ -121,9 +121,9 @@ suspend fun DeviceDetailsViewModel.callMeRelationApi(
             )
         )
 
-        // Only this relation's entry is replaced. putAll then overwrites every key of existingMap
-        // in newMap, so newMap's own values for those keys are lost.
-        val tabMap = existingMap.entries.associate { entry ->
+        // Only this relation's entry is replaced, in the map as it stands now. putAll then
+        // overwrites every key of that map in newMap, so newMap's own values for those keys are lost.
+        val tabMap = uiState.value.meRelatedListUiState.relationMap.entries.associate { entry ->
             if (entry.key == relation.api_name) {
                 entry.key to entry.value.copy(
                     isFilterApplied = false,

@@ -79,6 +79,7 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack
 import com.zoho.zohopulse.commonUtils.StringUtils
 import com.zoho.zohopulse.commonUtils.Utils
 import com.zoho.zohopulse.commonUtils.isNotNullorEmpty
+import com.zoho.zohopulse.commonUtils.getDeviceHeight
 import com.zoho.zohopulse.fragment.CommentListType
 import com.zoho.zohopulse.main.ReactionLikedListActivity
 import com.zoho.zohopulse.main.UniqueViewedListActivity
@@ -3079,7 +3080,11 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
             this.scrollViewChild!!.setPaddingRelative(this.scrollViewChild?.paddingStart!!, this.scrollViewChild?.paddingTop!!, this.scrollViewChild?.paddingEnd!!, this.bottomCommentLayout?.height!!)
         }
     }
-    private var scrollviewListener : NestedScrollView.OnScrollChangeListener? = null
+    private var scrollviewListener :  NestedScrollView.OnScrollChangeListener?  = NestedScrollView.OnScrollChangeListener { nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
+        if (scrollY >= ((this@ConnectEventSingleViewActivity.scrollViewChild?.measuredHeight ?: 0) - (commentFrameLayout?.measuredHeight?:0)) - getDeviceHeight())
+            onScrollActive.tryEmit(Unit)
+
+    }
     private var isReminderClicked : Boolean = false
     var enableBackPress : Boolean = false
     var wasOpened: Boolean = false
@@ -3350,7 +3355,7 @@ class ConnectEventSingleViewActivity : ParentActivity(), CallBackJSONObject,
         }
     }
     private val privateCommentListClick = MutableSharedFlow<Unit>()
-    private val onScrollActive = MutableSharedFlow<Unit>()
+    private val onScrollActive = MutableSharedFlow<Unit>(replay = 1)
 
     private fun setAttachmentRecyclerView() {
         try {
@@ -8022,7 +8027,7 @@ override fun onClearDialog() {
                     }
                     if (customEventTypesArray != null && position < customEventTypesArray!!.length()) {
                         viewHolder.textView!!.setText(customEventTypesArray!!.getJSONObject(position).optString("name", ""))
-                        viewHolder.typeImg!!.setBackground(CommonUtils.customBackgroundDrawable("circle", 0, '#'.toString() + "8A" + customEventTypesArray!!.getJSONObject(position).optString("colorType", CommonUtils.getHtmlColorCodeFromColor(this@ConnectEventSingleViewActivity, R.color.colorAccent).substring(1)), "", -1))
+                        viewHolder.typeImg!!.setBackground(CommonUtils.customBackgroundDrawable("circle", 0, '#'.toString() + "8A" + customEventTypesArray!!.getJSONObject(position).optString("colorType", CommonUtils.getHtmlColorCodeFromColor(this@ConnectEventSingleViewActivity, R.color.colorAccent).substring(3)), "", -1))
                         view?.setTag(position)
                     }
                 }

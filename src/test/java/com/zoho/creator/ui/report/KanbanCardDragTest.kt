@@ -3,6 +3,7 @@ package com.zoho.creator.ui.report
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.zoho.creator.a.AppSectionsOpenTest
 import com.zoho.creator.a.CreatorProgram
@@ -19,19 +20,23 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 /**
- * A long press on a kanban card picks it up for dragging, and dropping it on another column's tab asks the server to update the record;
- * the board then lists both columns afresh, each card once.
+ * The Deals board's first "New" card (Ann), picked up by a long press and dropped on the "Won" tab; once record 1 is moved,
+ * the server lists each asked column's records as they now are, a little slowly.
  */
-@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.report.program.kanbandrag"])
-class KanbanCardDragTest : DashboardReports() {
+abstract class KanbanCardDrop : DashboardReports() {
 
-    @Test
-    fun aCardDraggedToAnotherColumnIsUpdatedOnTheServer() {
+    protected val asked: MutableList<String> = java.util.Collections.synchronizedList(ArrayList<String>())
+    protected lateinit var board: Fragment
+    /** The "New" column, and its card picked up. */
+    protected var column: KanbanColumnFragment? = null
+    protected lateinit var card: View
+
+    protected fun dropAnnOnWon() {
         // the record's update is a PATCH, which the JVM's HttpURLConnection refuses and a device's sends
         OkHttpUrlConnections.install()
-        val asked = java.util.Collections.synchronizedList(ArrayList<String>())
         val base = server.dispatcher
         server.dispatcher = object : Dispatcher() {
             // the board lets the user edit its records; once record 1 is moved, the server lists each asked column's records as they now are
@@ -48,17 +53,16 @@ class KanbanCardDragTest : DashboardReports() {
                 val columns = JSONArray(form.substringAfter("categoriesArray=").substringBefore("&"))
                 body.put("kanbanData", JSONArray((0 until columns.length()).map { val key = columns.getJSONObject(it).getString("key")
                     JSONObject().put("key", key).put("count", 1).put("records", JSONArray(listOf(JSONObject().put("data", page[key])))) }))
-                return MockResponse().setBody(body.toString())
+                return MockResponse().setBody(body.toString()).setHeadersDelay(1500, TimeUnit.MILLISECONDS)
             }
         }
-        val board = open(AppSectionsOpenTest.openApp("CRM"), "Deals Board")
-        var column: KanbanColumnFragment? = null
+        board = open(AppSectionsOpenTest.openApp("CRM"), "Deals Board")
         waitFor("cards") {
             column = board.childFragmentManager.fragments.filterIsInstance<KanbanColumnFragment>().firstOrNull { it.zcKanbanColumn.kanbanColumntitle == "New" }
             (column?.recyclerView?.adapter as? RecordListAdapter)?.getItemCountForSection(-1) == 2 && column!!.recyclerView.childCount > 0
         }
         val kanbanView = board.requireView() as KanbanView
-        val card = column!!.recyclerView.getChildAt(0)
+        card = column!!.recyclerView.getChildAt(0)
         card.performLongClick()
         waitFor("the card picked up") { kanbanView.isInDragMode() && card.visibility == View.INVISIBLE }
         // the finger moves onto the "Won" tab and lets go there
@@ -71,11 +75,26 @@ class KanbanCardDragTest : DashboardReports() {
         val now = SystemClock.uptimeMillis()
         kanbanView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0))
         kanbanView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    protected fun won() = board.childFragmentManager.fragments.filterIsInstance<KanbanColumnFragment>().first { it.zcKanbanColumn.kanbanColumntitle == "Won" }
+}
+
+/**
+ * A long press on a kanban card picks it up for dragging, and dropping it on another column's tab asks the server to update the record;
+ * the board then lists both columns afresh, each card once.
+ */
+@Config(manifest = CreatorProgram.MANIFEST, sdk = [35], instrumentedPackages = ["com.zoho.creator.ui.report.program.kanbandrag"])
+class KanbanCardDragTest : KanbanCardDrop() {
+
+    @Test
+    fun aCardDraggedToAnotherColumnIsUpdatedOnTheServer() {
+        dropAnnOnWon()
         // the server is asked to move record 1 into "Won"
         waitFor("the record's update") { asked.any { it.startsWith("PATCH /api/v2/jack/crm/report/Deals_Board/1?") && it.contains("Won") } }
         assertEquals(View.VISIBLE, card.visibility)
         // the board then shows both columns as the server now has them: Bob alone in "New", Ann in "Won"
-        val wonColumn = board.childFragmentManager.fragments.filterIsInstance<KanbanColumnFragment>().first { it.zcKanbanColumn.kanbanColumntitle == "Won" }.zcKanbanColumn
+        val wonColumn = won().zcKanbanColumn
         waitFor("the columns refreshed") { wonColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
         // any further answer the board asked for lands meanwhile
         repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(25) }

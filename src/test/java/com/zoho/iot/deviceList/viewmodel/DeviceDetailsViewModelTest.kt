@@ -347,8 +347,8 @@ class DeviceDetailsViewModelTest {
         }
     }
 
-    @Test
-    fun aMeRelatedListTabWithTwoListsListsTheRowsOfBoth() {
+    /** The record's details with a tab, Stock, of two me related lists (Consumables, then Suppliers), which is tapped. */
+    private fun onStockTab(body: () -> Unit) {
         fun list(id: String, name: String, module: String) = """{"id":"me-$id","name":"$name","api_name":"${name.lowercase()}","module":{"api_name":"$module"},
             "related_list_properties":{"fields":[{"id":"n-$id","api_name":"name","field_label":"Name","ui_type":1}]}}"""
         detailTree = """{"trees":{"module":{"api_name":"devices","id":"m1","name":"Devices"},"menus":[
@@ -358,9 +358,39 @@ class DeviceDetailsViewModelTest {
             // The tab is tapped once every load of the record is drawn (as in the test above).
             await { texts().contains("Name") && requests.count { it.contains("badge=true") } == requests.count { it == "GET /iot/v1/devices/42" } }
             click("Stock")
+            body()
+        }
+    }
+
+    @Test
+    fun aMeRelatedListTabWithTwoListsListsTheRowsOfBoth() = onStockTab {
+        await { texts().containsAll(listOf("Filter A", "Gasket B")) }
+        click("Suppliers")
+        await { texts().containsAll(listOf("Acme", "Bolt Co", "Cogs Ltd")) }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aMeRelatedListThatAnswers204WhileTheOtherListIsBuiltShowsNoResults() {
+        // The suppliers are none (204), answered just after the consumables' rows, which the screen is then building.
+        val base = server.dispatcher
+        val asked = CountDownLatch(2)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                if (path.startsWith("/iot/v1/devices/42/consumables?") || path.startsWith("/iot/v1/devices/42/suppliers?")) asked.countDown()
+                if (!path.startsWith("/iot/v1/devices/42/suppliers?")) return base.dispatch(request)
+                Thread.sleep(800)
+                return MockResponse().setResponseCode(204)
+            }
+        }
+        onStockTab {
+            await { asked.count == 0L }
+            // both answers come in while the screen is busy
+            Thread.sleep(1500)
             await { texts().containsAll(listOf("Filter A", "Gasket B")) }
             click("Suppliers")
-            await { texts().containsAll(listOf("Acme", "Bolt Co", "Cogs Ltd")) }
+            await { texts().contains("No results found") }
         }
     }
 

@@ -203,6 +203,35 @@ class MyScheduleScreenTest {
         takeUpdate { it.queryParameter("title") == "Pump audit, second round" }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun scrollingAnEventsPageToItsCommentsEmitsToTheCommentList() {
+        // the event's comments are slow to come, so the comment list keeps its spinner
+        val base = server.dispatcher
+        var asked = false
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = if (!request.path!!.contains("allComments")) base.dispatch(request)
+                else MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.NO_RESPONSE).also { asked = true }
+        }
+        val event = openEditableEvent()
+        val spinner = event.findViewById<View>(R.id.comment_fragment_container).findViewById<View>(R.id.loading_spinner)
+        idleUntil { asked }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, spinner.visibility)
+
+        // the finger swipes the page up to the comments at its end
+        val page = event.findViewById<View>(R.id.scrollview)
+        var at = 1800f
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540f, at, 0))
+        while (at > 100f) { at -= 100f; page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 540f, at, 0)) }
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 540f, at, 0))
+        val comments = IntArray(2).also { spinner.getLocationInWindow(it) }
+        assertTrue("the comments' spinner is at ${comments[1]}", comments[1] in 0 until 1920)
+        // the comment list hears of it and stops its spinner
+        idleUntil { spinner.visibility == View.GONE }
+        assertEquals(View.GONE, spinner.visibility)
+    }
+
     /** The next updateEvent request that matches, skipping the others the screen sends. */
     private fun takeUpdate(matches: (okhttp3.HttpUrl) -> Boolean): okhttp3.HttpUrl {
         for (i in 0 until 100) {

@@ -293,6 +293,7 @@ abstract class KanbanColumnBaseFragment: ZCFragment(), RecordListAdapter.Adapter
         mAdapter?.notifyDataSetChanged()
         if(isAdded){
             buildListView()
+            updateLoadMoreFooter(isNetworkAvailable)
         }
     }
 
