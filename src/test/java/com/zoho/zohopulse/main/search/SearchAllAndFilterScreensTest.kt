@@ -1,0 +1,147 @@
+package com.zoho.zohopulse.main.search
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.fragment.SearchFilterFragment
+import com.zoho.zohopulse.volley.AppController
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.InetAddress
+import java.time.Duration
+
+/**
+ * The search results as the search screen opens them (the searched text in "searchedString", the
+ * server stood in on 127.0.0.1) at 1080 x 1920: the All page lists the found post under its
+ * section's title, and the filter shows its bar and its worded rows, and a row's picker over them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+class SearchAllAndFilterScreensTest {
+
+    private val server = MockWebServer()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var results: SearchResultActivity
+
+    @Before
+    fun setUp() {
+        RetrofitOnMainLooper.install()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val api = request.requestUrl!!.pathSegments.last()
+                val streams = if (api == "searchStreams") "{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}" else ""
+                return if (api.startsWith("search")) MockResponse().setBody("{\"$api\":{\"result\":\"success\",\"streams\":[$streams]}}") else MockResponse().setResponseCode(404)
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
+        AppController.getInstance().currentScopeId = "scope-1"
+        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        results = Robolectric.buildActivity(SearchResultActivity::class.java,
+            Intent(app, SearchResultActivity::class.java).putExtra("searchedString", "pump")).setup().visible().get()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** Each view shown inside [area] (the window, or the scrolling view that holds it), with a size, and on none of the others. */
+    private fun assertReadable(area: View, vararg views: View): List<Rect> {
+        val places = views.map { view ->
+            assertTrue(view.isShown)
+            IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+        }
+        val inside = IntArray(2).let { area.getLocationInWindow(it); Rect(it[0], it[1], it[0] + area.width, it[1] + area.height) }
+        assertTrue(Rect(0, 0, 1080, 1920).contains(inside))
+        places.forEachIndexed { i, place ->
+            assertTrue("view $i at $place in $inside", !place.isEmpty && inside.contains(place))
+            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
+        }
+        return places
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun allPageListsTheFoundPostUnderItsSectionsTitle() {
+        val page = results.searchAllStreamFragment.requireView()
+        val posts = page.findViewById<RecyclerView>(R.id.feed_list_view)
+        idleUntil { (posts.adapter?.itemCount ?: 0) == 1 && page.findViewById<View>(R.id.forum_list_ll).visibility == View.GONE && posts.getChildAt(0)?.height ?: 0 > 0 }
+
+        val section = page.findViewById<ViewGroup>(R.id.feed_list_ll)
+        val title = (section.getChildAt(0) as ViewGroup).getChildAt(0) as TextView
+        val post = posts.getChildAt(0)
+        assertEquals(app.getString(R.string.feeds), title.text.toString())
+        assertTrue(texts(post).any { "pump serviced" in it })
+        val (heading, row) = assertReadable(page.findViewById(R.id.swipe_refresh_layout), title, post)
+        assertTrue(heading.bottom <= row.top)
+    }
+
+    @Test
+    fun filterShowsItsBarAndWordedRowsAndARowsPickerOverThem() {
+        results.findViewById<View>(R.id.filter_option).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val panel = results.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single().requireView()
+
+        val labels = listOf(R.id.search_ll, R.id.search_by_ll, R.id.search_in_ll, R.id.search_where_ll, R.id.search_when_ll).map { (panel.findViewById<ViewGroup>(it).getChildAt(0) as TextView) }
+        assertEquals(listOf(R.string.search, R.string.by, R.string.`in`, R.string.where, R.string.`when`).map { app.getString(it) }, labels.map { it.text.toString() })
+        val search = panel.findViewById<EditText>(R.id.search_text)
+        assertEquals("pump", search.text.toString())
+        val done = panel.findViewById<TextView>(R.id.done_btn)
+        assertEquals(app.getString(R.string.done), done.text.toString())
+        assertReadable(panel, panel.findViewById(R.id.close_btn), done, search, *labels.toTypedArray())
+
+        // "By" opens the people picker over the rows: its search field, worded, on top
+        panel.findViewById<View>(R.id.search_by_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val picker = panel.findViewById<View>(R.id.filter_outer_layout)
+        val field = panel.findViewById<EditText>(R.id.search_filter_mct)
+        assertEquals(app.getString(R.string.search), field.hint.toString())
+        assertReadable(picker, field)
+        assertTrue((panel as ViewGroup).indexOfChild(picker) == panel.childCount - 1 && picker.background != null)
+    }
+}
