@@ -517,6 +517,7 @@ class ZohoCreatorDashBoardActivity : InAppUpdateActivity() {
     }
 
     fun toggleBottomBarVisibility(isVisible: Boolean) {
+        bottomBarLayout?.visibility = if (isVisible) View.VISIBLE else View.GONE
         softKeyboardHandledLinearLayout?.setKeyboardShown(false)
     }
 

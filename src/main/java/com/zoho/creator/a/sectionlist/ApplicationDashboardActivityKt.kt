@@ -42,7 +42,7 @@ class ApplicationDashboardActivityKt : ZCAppBasedUIContainerActivity(), LayoutCo
         viewModel.initWithDetails(zcApp, null)
         viewModel.shouldNavigateToFirstComponentBeforeExit = intent.getBooleanExtra("SHOULD_NAVIGATE_TO_FIRST_COMPONENT_BEFORE_EXIT", false)
         setSupportActionBar(findViewById(R.id.toolBarStartScreen))
-        title = zcApp.appName
+        ZCBaseUtil.setTitleBarFromTheme(this, findViewById(R.id.toolBarStartScreen), 1, zcApp.appName)
         val constructor = SectionListOneColumnLayoutConstructor(this, viewModel, zcApp, this)
         constructor.isFromAppListing = intent.getBooleanExtra("FROM_APP_LISTING", false)
         constructor.configureToolbar(findViewById(R.id.toolBarStartScreen))

@@ -295,11 +295,14 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     }
 
     /**
-     * Every field gets its layout, hidden ones too (gone), since the mandatory check looks each
-     * field's layout up by its link name.
+     * The form screen's toolbar shows the form's name. Every field gets its layout, hidden ones
+     * too (gone), since the mandatory check looks each field's layout up by its link name.
      */
     protected void buildUI() {
         Context context = requireContext();
+        if (getActivity() instanceof FormActivity) {
+            ((FormActivity) getActivity()).setTitle(loadedForm.getComponentName());
+        }
         fieldsLinearLayout.removeAllViews();
         buttonsLayout.removeAllViews();
         for (ZCField field : loadedForm.getFields()) {
