@@ -339,6 +339,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!(mContext instanceof FragmentActivity)) {
             return;
         }
+        if (mContext instanceof BaseActivity && ((BaseActivity) mContext).currentFragment instanceof FeedMainActivity) {
+            ((FeedMainActivity) ((BaseActivity) mContext).currentFragment).loadSharePostFragment(false, selectedObj);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("canMove", false);
         bundle.putString("selectedObj", selectedObj.toString());

@@ -43,7 +43,7 @@ import java.time.Duration
 /**
  * The tag page a record's comment opens (its "#pump" tapped, the server stood in on 127.0.0.1), read
  * on a 1080 x 1920 phone: its posts below the app bar, and a post's Share panel over the page with
- * its back button, title, group and the post it quotes.
+ * its back button (which closes it), title, group and the post it quotes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -134,5 +134,11 @@ class TagPageLayoutTest {
         assertTrue(panel.findViewById<TextView>(R.id.share_post_edit).hint.isNotEmpty())
         assertReadable(panel, panel.findViewById(R.id.back_btn), title, panel.findViewById(R.id.post_btn), panel.findViewById(R.id.selected_group_name),
             panel.findViewById(R.id.share_post_edit), quoted.getChildAt(0))
+
+        // its back button closes it: the page's post shows again
+        panel.findViewById<View>(R.id.back_btn).performClick()
+        idleUntil { page.supportFragmentManager.fragments.none { it is SharePostFragment } }
+        assertTrue(page.supportFragmentManager.fragments.none { it is SharePostFragment })
+        assertReadable(page.window.decorView, post.findViewById(R.id.feed_user_name))
     }
 }
