@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -37,13 +38,15 @@ import java.time.Duration
  * The townhall module as the side menu opens it (the server stood in on 127.0.0.1) at 1080 x 1920:
  * the dashboard's upcoming townhall row reads its picture, then its name above its author and date;
  * tapped, the townhall with no questions yet shows its details below their bar and, with the page
- * scrolled up, the button to ask, none on another.
+ * scrolled up, the button to ask, none on another; one with questions shows its details over its
+ * page from the toolbar's Info until Back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
 class TownhallRowAndDetailsTest {
 
     private val server = MockWebServer()
+    private var questions = 0
     private val townhall = "{\"id\":\"th-3\",\"name\":\"Plant Q&A\",\"formattedStartTime\":\"Mar 3\",\"userDetails\":{\"id\":\"u-2\",\"name\":\"Lena\"}"
 
     @Before
@@ -54,7 +57,7 @@ class TownhallRowAndDetailsTest {
                     "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[$townhall}]}}}"
                 )
                 request.path!!.contains("townhallStreams") -> MockResponse().setBody(
-                    "{\"townhallStreams\":{\"result\":\"success\",\"partition\":$townhall,\"canPost\":true,\"streamsCount\":0,\"desc\":\"Questions on the new line\"},\"streams\":[]}}"
+                    "{\"townhallStreams\":{\"result\":\"success\",\"partition\":$townhall,\"canPost\":true,\"streamsCount\":$questions,\"desc\":\"Questions on the new line\"},\"streams\":[]}}"
                 )
                 else -> MockResponse().setResponseCode(404)
             }
@@ -89,14 +92,19 @@ class TownhallRowAndDetailsTest {
         return places
     }
 
-    @Test
-    fun upcomingTownhallRowOpensItsDetailsWithTheButtonToAsk() {
+    /** The module's dashboard, with its upcoming townhall's row drawn. */
+    private fun upcomingRow(): Pair<BaseActivity, View> {
         val module = Robolectric.buildActivity(BaseActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BaseActivity::class.java)
             .putExtra("fragmentToOpen", TownHallListingFragment::class.java.name)).setup().visible().get()
         val dashboard = { module.currentFragment!!.childFragmentManager.fragments.first { it is TownHallDashboardFragment }.requireView() }
         val upcoming = { dashboard().findViewById<RecyclerView>(R.id.upcoming_townhall_dashboard_recyclerview) }
         idleUntil { (upcoming().getChildAt(0)?.height ?: 0) > 0 }
-        val row = upcoming().getChildAt(0)
+        return module to upcoming().getChildAt(0)
+    }
+
+    @Test
+    fun upcomingTownhallRowOpensItsDetailsWithTheButtonToAsk() {
+        val (module, row) = upcomingRow()
         val (name, author, date) = listOf(R.id.blog_list_title, R.id.user_name, R.id.date_of_blog).map { row.findViewById<TextView>(it) }
         assertEquals(listOf("Plant Q&A", "Lena", "Mar 3"), listOf(name, author, date).map { it.text.toString() })
         val (picture, title, by, on) = assertReadable(row.findViewById(R.id.user_img), name, author, date)
@@ -117,5 +125,28 @@ class TownhallRowAndDetailsTest {
             listOf(bar, heading, desc, ask).map { it.text.toString() })
         val places = assertReadable(page()!!.findViewById(R.id.back_btn), bar, heading, desc, ask)
         assertTrue(places[1].bottom <= places[2].top && places[3].bottom <= places[4].top)
+    }
+
+    @Test
+    fun infoOfATownhallWithQuestionsShowsItsDetailsOverThePageUntilBack() {
+        questions = 2
+        val (module, row) = upcomingRow()
+        row.findViewById<View>(R.id.blog_layout).performClick()
+        val details = Robolectric.buildActivity(TownhallDetailActivity::class.java, shadowOf(module).nextStartedActivity).setup().visible().get()
+        val info = { details.findViewById<View>(R.id.townhall_detail_toolbar).findViewById<View>(R.id.show_info) }
+        idleUntil { info()?.isShown == true }
+        info()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val page = details.supportFragmentManager.fragments.filterIsInstance<TownhallDetailDescriptionFragment>().single().requireView()
+        val (heading, desc) = listOf(R.id.townhall_title, R.id.townhall_desc).map { page.findViewById<TextView>(it) }
+        assertEquals(listOf("Plant Q&A", "Questions on the new line"), listOf(heading, desc).map { it.text.toString() })
+        assertReadable(page.findViewById(R.id.back_btn), heading, desc)
+        // the page, with its background, covers the townhall page and its toolbar: its host is drawn after them
+        val root = details.findViewById<ViewGroup>(R.id.townhall_question_detail_fragment_container)
+        assertTrue(page.background != null && page.height == root.height && root.indexOfChild(page.parent as View) > root.indexOfChild(details.findViewById(R.id.townhall_detail_coordinator_layout)))
+
+        details.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(page.isShown || details.isFinishing)
     }
 }
