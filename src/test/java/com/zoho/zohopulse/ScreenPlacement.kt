@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import androidx.core.view.children
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 
 /** Where the views of a screen are drawn, as a user reads them on the screen. */
@@ -33,9 +34,9 @@ object ScreenPlacement {
 
     /**
      * Each of [views] is shown with a size, inside [window] (or inside a scrolling parent that is inside it,
-     * below the scrolled content's top), and on top of no other shown view of [window] nor under one.
+     * below the scrolled content's top), and on top of no other shown view of [window] nor under one: their places.
      */
-    fun assertReadable(window: View, vararg views: View) {
+    fun assertReadable(window: View, vararg views: View): List<Rect> {
         val screen = rect(window)
         val shown = drawn(window).filter { it.width > 0 && it.height > 0 }
         for (view in views) {
@@ -52,6 +53,17 @@ object ScreenPlacement {
             val over = shown.filter { it !== view && !related(it, view) && Rect.intersects(rect(it), at) }
             assertTrue("${name(view)} at $at shares its place with " + over.map { name(it) + " " + rect(it) }, over.isEmpty())
         }
+        return views.map { rect(it) }
+    }
+
+    /** Each of [views] is shown with a size inside [area], and on none of the others (views not named may lie on them): their places. */
+    fun assertApart(area: Rect, vararg views: View): List<Rect> {
+        val places = views.map { assertTrue("${name(it)} is shown", it.isShown); rect(it) }
+        places.forEachIndexed { i, place ->
+            assertTrue("${name(views[i])} at $place inside $area", !place.isEmpty && area.contains(place))
+            places.drop(i + 1).forEach { assertFalse("${name(views[i])} at $place lies on $it", Rect.intersects(place, it)) }
+        }
+        return places
     }
 
     private fun related(a: View, b: View): Boolean = ancestor(a, b) || ancestor(b, a)

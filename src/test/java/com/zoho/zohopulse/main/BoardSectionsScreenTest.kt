@@ -2,31 +2,24 @@ package com.zoho.zohopulse.main
 
 import android.app.Application
 import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.laidOut
+import com.zoho.zohopulse.PulseStandIn.tapInComment
+import com.zoho.zohopulse.PulseStandIn.texts
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
-import com.zoho.zohopulse.fragment.CommentFragment
+import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import com.zoho.zohopulse.main.taskBoards.SectionFragment
 import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,10 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
-import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /**
  * A board's sections screen, reached as a user reaches it (a group named in a record's comment →
@@ -55,15 +44,14 @@ import java.util.concurrent.TimeUnit
 class BoardSectionsScreenTest {
 
     private val server = MockWebServer()
-    private val app: Application = ApplicationProvider.getApplicationContext()
 
     private fun task(id: String, title: String) = "{\"id\":\"$id\",\"streamId\":\"s-$id\",\"title\":\"$title\"}"
 
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server) { request ->
+            when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[" +
                         "{\"id\":\"101\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false," +
@@ -95,67 +83,28 @@ class BoardSectionsScreenTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The comment's group opened, its tabs button tapped, the Boards row's board tapped: the board's screen. */
     private fun openBoard(): BoardSectionsActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val comments = CommentFragment(streamId = "s-9", streamType = "Comment")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, comments).commitNow()
-        val list = comments.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
-        idleUntil { list.adapter?.itemCount == 1 }
-        server.takeRequest(5, TimeUnit.SECONDS)
-        val text = laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_text)
-        val start = text.text.toString().indexOf("@Plant crew")
-        (text.text as Spanned).getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(text)
+        val host = tapInComment("@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         idleUntil { group.groupDetailViewModel.groupTabsModel.value?.tabs.orEmpty().any { it.appname == "TASK" } }
         group.groupDetailTabBinding.tabs.performClick()
         val options = laidOut(group.groupDetailViewModel.tabsPopupWindow!!.contentView.findViewById(R.id.options_list))
         val row = (0 until options.adapter!!.itemCount).map { options.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { group.getString(R.string.boards) in texts(it) }
+            .first { texts(it).any { text -> text.text.toString() == group.getString(R.string.boards) } }
         row.findViewById<View>(R.id.outer_layout).performClick()
         laidOut(row.findViewById<RecyclerView>(R.id.sub_list)).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.outer_layout).performClick()
         return Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(group).nextStartedActivity).setup().get()
     }
 
     /** The view's rectangle on the window, asserted to be shown, to have a height and to lie inside the 1080x1920 window. */
-    private fun inWindow(view: View): Rect {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val rect = Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
-        assertTrue("${view.resources.getResourceEntryName(view.id)} at $rect", view.isShown && rect.height() > 0 && Rect(0, 0, 1080, 1920).contains(rect))
-        return rect
+    private fun inWindow(view: View): Rect = rect(view).also {
+        assertTrue("${view.resources.getResourceEntryName(view.id)} at $it", view.isShown && it.height() > 0 && Rect(0, 0, 1080, 1920).contains(it))
     }
 
     @Test
@@ -168,12 +117,11 @@ class BoardSectionsScreenTest {
 
         assertEquals("Open", section()!!.findViewById<TextView>(R.id.section_name).text.toString())
         assertEquals("2", section()!!.findViewById<TextView>(R.id.task_count).text.toString())
-        listOf(R.id.section_name, R.id.task_count).forEach { inWindow(section()!!.findViewById(it)) }
-        val list = inWindow(tasks()!!)
         val row = tasks()!!.findViewHolderForAdapterPosition(0)!!.itemView
         val title = row.findViewById<TextView>(R.id.task_title)
         assertEquals("Replace seal", title.text.toString())
-        assertTrue(list.contains(inWindow(title)))
+        listOf(R.id.section_name, R.id.task_count).forEach { inWindow(section()!!.findViewById(it)) }
+        assertTrue(inWindow(tasks()!!).contains(inWindow(title)))
         val fab = inWindow(board.findViewById(R.id.myfab_main_btn))
         assertTrue("add-task button at the bottom end: $fab", fab.width() < 540 && fab.left > 540 && fab.top > 1500)
         assertEquals(View.GONE, section()!!.findViewById<View>(R.id.section_title_edit_layout).visibility)

@@ -1,10 +1,6 @@
 package com.zoho.zohopulse.main
 
 import android.app.Application
-import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,19 +13,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.iot.deviceList.contracts.RecordDetailContract
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.ConnectCommentComposable
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.ScreenPlacement.assertApart
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
+import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,9 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
-import java.time.Duration
 
 /**
  * The record's Comments tab (ConnectCommentComposable, the server stood in on 127.0.0.1) at 1080 x 1920:
@@ -61,8 +54,8 @@ class RecordCommentRowsTest {
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server) { request ->
+            when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"pinnedComments\":[],\"comments\":[{\"id\":\"101\",\"streamId\":\"s-9\"," +
                         "\"commentType\":\"COMMENT\",\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"likeCount\":2," +
@@ -75,43 +68,18 @@ class RecordCommentRowsTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (::host.isInitialized) composeRoot(host.window.decorView)?.measureAndLayoutForTest()
-            if (condition()) return
-            Thread.sleep(50)
-        }
+    private fun idleUntil(condition: () -> Boolean) = PulseStandIn.idleUntil {
+        if (::host.isInitialized) composeRoot(host.window.decorView)?.measureAndLayoutForTest()
+        condition()
     }
 
     private fun composeRoot(view: View): ViewRootForTest? =
         view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
-
-    /** Where [view] is drawn on the screen. */
-    private fun screen(view: View): Rect =
-        IntArray(2).let { view.getLocationOnScreen(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-
-    /** Each view shown, with a size, inside [area] and on none of the others. */
-    private fun assertReadable(area: Rect, vararg views: View) {
-        val places = views.map { assertTrue(it.isShown); screen(it) }
-        places.forEachIndexed { i, place ->
-            assertTrue("view $i at $place in $area", !place.isEmpty && area.contains(place))
-            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
-        }
-    }
 
     /** The record's Comments tab with the stand-in's comment listed: its row. */
     private fun commentRow(): ViewGroup {
@@ -137,8 +105,8 @@ class RecordCommentRowsTest {
         assertEquals(listOf("Asha", app.getString(R.string.like), "Reply"), listOf(name, like, reply).map { it.text.toString() })
         assertEquals(96, picture.width)
         assertEquals(96, picture.height)
-        assertReadable(screen(row), picture, name, row.findViewById(R.id.feed_text), like, reply)
-        assertTrue(screen(picture).right <= screen(name).left && screen(like).right <= screen(reply).left)
+        val (face, named, _, liked, replied) = assertApart(rect(row), picture, name, row.findViewById(R.id.feed_text), like, reply)
+        assertTrue(face.right <= named.left && liked.right <= replied.left)
         // Reply is as wide as its word and the dot before it
         assertTrue(reply.width >= reply.totalPaddingLeft + reply.paint.measureText("Reply"))
     }
@@ -153,7 +121,7 @@ class RecordCommentRowsTest {
         val like = tabs.getTabAt(1)!!.customView!!
         val count = like.findViewById<TextView>(R.id.tabContent)
         assertEquals("2", count.text.toString())
-        assertReadable(screen(tabs), like.findViewById(R.id.reaction_img), count)
+        assertReadable(tabs, like.findViewById(R.id.reaction_img), count)
         assertTrue(count.width >= count.paint.measureText("2"))
     }
 }

@@ -1,29 +1,19 @@
 package com.zoho.zohopulse.main
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.tapInComment
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
-import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
-import java.time.Duration
 
 /**
  * The new group post composer as a group's create menu opens it (the group named in a record's
@@ -48,13 +35,12 @@ import java.time.Duration
 class StatusComposerLayoutTest {
 
     private val server = MockWebServer()
-    private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server) { request ->
+            when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[{\"id\":\"101\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\"," +
                         "\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"content\":[{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}]," +
@@ -66,39 +52,14 @@ class StatusComposerLayoutTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun groupsStatusComposerShowsItsTitleGroupAndBackButtonAboveTheText() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val comments = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
-        idleUntil { comments.adapter?.itemCount == 1 }
-        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        comments.layout(0, 0, 1080, 1920)
-        val text = comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_text)
-        val spanned = text.text as Spanned
-        spanned.getSpans(spanned.indexOf("@Plant crew"), spanned.indexOf("@Plant crew") + 1, ClickableSpan::class.java).single().onClick(text)
+        val host = tapInComment("@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         idleUntil { group.groupDetailViewModel.partitionStreamsModel.value != null }
 

@@ -1,30 +1,21 @@
 package com.zoho.zohopulse.main
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.tapInComment
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.adapter.FeedListAdapter
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
-import com.zoho.zohopulse.fragment.CommentFragment
 import com.zoho.zohopulse.fragment.SharePostFragment
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,9 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
-import java.time.Duration
 
 /**
  * The tag page a record's comment opens (its "#pump" tapped, the server stood in on 127.0.0.1), read
@@ -56,8 +44,8 @@ class TagPageLayoutTest {
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server) { request ->
+            when {
                 request.path!!.contains("allComments") -> MockResponse().setBody(
                     "{\"allComments\":{\"result\":\"success\",\"privateCommentCount\":0,\"comments\":[{\"id\":\"101\",\"streamId\":\"s-9\",\"commentType\":\"COMMENT\"," +
                         "\"isApproved\":true,\"canTranslate\":false,\"isTranslateDetected\":false,\"content\":[{\"tag\":\"pump\"}],\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"2002\",\"name\":\"Asha\"}}]}}")
@@ -67,39 +55,14 @@ class TagPageLayoutTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     /** The tag page as the record's comment opens it, with its first post drawn. */
     private fun tagPage(): Pair<BaseActivity, View> {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = CommentFragment(streamId = "s-9", streamType = "Comment")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val comments = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
-        idleUntil { comments.adapter?.itemCount == 1 }
-        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        comments.layout(0, 0, 1080, 1920)
-        val text = comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.feed_text)
-        val spanned = text.text as Spanned
-        spanned.getSpans(spanned.indexOf("#pump"), spanned.indexOf("#pump") + 1, ClickableSpan::class.java).single().onClick(text)
+        val host = tapInComment("#pump")
         val page = Robolectric.buildActivity(BaseActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
         val posts = page.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.feed_list_recyclerView)
         idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-1") == 0 && posts.childCount > 0 }

@@ -1,25 +1,19 @@
 package com.zoho.zohopulse.main.schedule
 
 import android.app.Application
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.ScreenPlacement.rect
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.event.ConnectEventSingleViewActivity
 import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
 import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
-import java.time.Duration
 import java.time.LocalDate
 
 /**
@@ -54,8 +45,8 @@ class MyScheduleLayoutTest {
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server, "105") { request ->
+            when {
                 request.path!!.contains("scheduledEntities") -> MockResponse().setBody("{\"scheduledEntities\":{\"result\":\"success\",\"eventScheduledEntities\":[" +
                     "{\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\",\"startTime\":1,$day}]}}")
                 request.path!!.contains("singleStream") -> MockResponse().setBody("{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-7\",\"type\":\"EVENT\"," +
@@ -64,27 +55,10 @@ class MyScheduleLayoutTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(ApplicationProvider.getApplicationContext(), PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        AppController.getInstance().currentScopeId = "105"
-        val app: Application = ApplicationProvider.getApplicationContext()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun myScheduleShowsTheCalendarBelowItsToolbarAndTheEventsBelowTheCalendar() {

@@ -2,9 +2,6 @@ package com.zoho.zohopulse.main.search
 
 import android.app.Application
 import android.content.Intent
-import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,19 +9,17 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.texts
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.fragment.SearchFilterFragment
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,8 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetAddress
 import java.time.Duration
 
 /**
@@ -55,56 +48,17 @@ class SearchAllAndFilterScreensTest {
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val api = request.requestUrl!!.pathSegments.last()
-                val streams = if (api == "searchStreams") "{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}" else ""
-                return if (api.startsWith("search")) MockResponse().setBody("{\"$api\":{\"result\":\"success\",\"streams\":[$streams]}}") else MockResponse().setResponseCode(404)
-            }
+        PulseStandIn.start(server) { request ->
+            val api = request.requestUrl!!.pathSegments.last()
+            val streams = if (api == "searchStreams") "{\"id\":\"st-1\",\"type\":\"STATUS\",\"content\":\"pump serviced\",\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}" else ""
+            if (api.startsWith("search")) MockResponse().setBody("{\"$api\":{\"result\":\"success\",\"streams\":[$streams]}}") else MockResponse().setResponseCode(404)
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         results = Robolectric.buildActivity(SearchResultActivity::class.java,
             Intent(app, SearchResultActivity::class.java).putExtra("searchedString", "pump")).setup().visible().get()
     }
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
-    /** Each view shown inside [area] (the window, or the scrolling view that holds it), with a size, and on none of the others. */
-    private fun assertReadable(area: View, vararg views: View): List<Rect> {
-        val places = views.map { view ->
-            assertTrue(view.isShown)
-            IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-        }
-        val inside = IntArray(2).let { area.getLocationInWindow(it); Rect(it[0], it[1], it[0] + area.width, it[1] + area.height) }
-        assertTrue(Rect(0, 0, 1080, 1920).contains(inside))
-        places.forEachIndexed { i, place ->
-            assertTrue("view $i at $place in $inside", !place.isEmpty && inside.contains(place))
-            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
-        }
-        return places
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun allPageListsTheFoundPostUnderItsSectionsTitle() {
@@ -116,8 +70,8 @@ class SearchAllAndFilterScreensTest {
         val title = (section.getChildAt(0) as ViewGroup).getChildAt(0) as TextView
         val post = posts.getChildAt(0)
         assertEquals(app.getString(R.string.feeds), title.text.toString())
-        assertTrue(texts(post).any { "pump serviced" in it })
-        val (heading, row) = assertReadable(page.findViewById(R.id.swipe_refresh_layout), title, post)
+        assertTrue(texts(post).any { "pump serviced" in it.text })
+        val (heading, row) = assertReadable(results.window.decorView, title, post)
         assertTrue(heading.bottom <= row.top)
     }
 

@@ -4,13 +4,13 @@ import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.HorizontalScrollView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.texts
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.adapter.FeedListAdapter
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
@@ -83,14 +83,6 @@ class ConnectSingleTaskScreenTest {
     @After
     fun tearDown() = rows.tearDown()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     private fun sent(api: String): RecordedRequest {
         var request = server.takeRequest(10, TimeUnit.SECONDS)!!
         while (!request.path!!.contains(api)) request = server.takeRequest(10, TimeUnit.SECONDS)!!
@@ -107,12 +99,6 @@ class ConnectSingleTaskScreenTest {
         }
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         return at[0] >= 0 && at[1] >= 0 && at[0] + view.width <= 1080 && at[1] + view.height <= 1920
-    }
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun popupRow(task: ConnectSingleTaskActivity, text: String): View {

@@ -4,25 +4,24 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.laidOut
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.ScreenPlacement.assertApart
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
+import com.zoho.zohopulse.ScreenPlacement.rect
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.tasks.listorganizer.ui.BoardListingActivity
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,10 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
-import java.net.InetAddress
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -58,8 +54,8 @@ class MyTasksRowsTest {
     @Before
     fun setUp() {
         RetrofitOnMainLooper.install()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server) { request ->
+            when {
                 request.path!!.contains("appLeftMenu") -> MockResponse().setBody(
                     "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"My tasks\",\"type\":\"MY_TASKS\"}]}}"
                 )
@@ -74,44 +70,10 @@ class MyTasksRowsTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(app, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        AppController.getInstance().currentScopeId = "scope-1"
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
-
-    /** Each view's place in the list laid out at 1080 x 1920: inside it, with a size, and on none of the others. */
-    private fun assertReadable(list: RecyclerView, vararg views: View) {
-        val places = views.map { view ->
-            assertEquals(View.VISIBLE, view.visibility)
-            Rect(0, 0, view.width, view.height).also { list.offsetDescendantRectToMyCoords(view, it) }
-        }
-        places.forEachIndexed { i, place ->
-            assertTrue("view $i at $place", !place.isEmpty && Rect(0, 0, 1080, 1920).contains(place))
-            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
-        }
-    }
 
     /** The boards list's "My tasks" row tapped: the task list it opens, loaded. */
     private fun openMyTasks(): Pair<MyTaskActivity, RecyclerView> {
@@ -128,21 +90,19 @@ class MyTasksRowsTest {
         return tasks to list()
     }
 
-    private fun inWindow(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-
     @Test
     fun overdueTasksRowShowsItsCheckTitleDateAndBoardUnderItsHeadingAndItsCheckCompletesIt() {
         val (tasks, list) = openMyTasks()
         val (first, row) = listOf(0, 1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
         val heading = first.findViewById<TextView>(R.id.due_date_name_text)
         // the list as the screen lays it out: in the window with its first rows, the add-task button on neither
-        val (shown, places, button) = Triple(inWindow(list), listOf(first, row).map { inWindow(it) }, inWindow(tasks.findViewById(R.id.myfab_main_btn)))
+        val (shown, places, button) = Triple(rect(list), listOf(first, row).map { rect(it) }, rect(tasks.findViewById(R.id.myfab_main_btn)))
         places.forEach { assertTrue("row at $it in list at $shown", !it.isEmpty && Rect(0, 0, 1080, 1920).contains(shown) && shown.contains(it)) }
         places.forEach { assertFalse("add-task button at $button over row at $it", button.isEmpty || Rect.intersects(button, it)) }
         val (title, date, board, section) = listOf(R.id.task_title, R.id.task_date, R.id.board_name, R.id.section_name).map { row.findViewById<TextView>(it) }
         assertEquals(listOf("OVERDUE", "Replace the seal of pump 4", "Mar 3", "Pump board", "Open"), listOf(heading, title, date, board, section).map { it.text.toString() })
         val check = row.findViewById<View>(R.id.task_check)
-        assertReadable(list, heading, check, title, row.findViewById(R.id.task_circle), date, board, section)
+        assertReadable(tasks.window.decorView, heading, check, title, row.findViewById(R.id.task_circle), date, board, section)
 
         check.performClick()
 
@@ -174,6 +134,6 @@ class MyTasksRowsTest {
         val row = laidOut(attachments).findViewHolderForAdapterPosition(0)!!.itemView
         val (name, size) = listOf(R.id.file_name, R.id.file_size).map { row.findViewById<TextView>(it) }
         assertEquals(listOf("seal-spec.txt", "10 B"), listOf(name.text.toString(), size.text.toString()))
-        assertReadable(attachments, row.findViewById(R.id.iv_file_photo), name, size, row.findViewById(R.id.v_selected))
+        assertApart(rect(attachments), row.findViewById(R.id.iv_file_photo), name, size, row.findViewById(R.id.v_selected))
     }
 }

@@ -2,7 +2,6 @@ package com.zoho.zohopulse.main.townhall
 
 import android.app.Application
 import android.content.Intent
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,16 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.appbar.AppBarLayout
-import com.zoho.zohopulse.PulseTestAuth
+import com.zoho.zohopulse.PulseStandIn
+import com.zoho.zohopulse.PulseStandIn.idleUntil
 import com.zoho.zohopulse.R
-import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.main.BaseActivity
 import com.zoho.zohopulse.main.TownHallListingFragment
-import com.zoho.zohopulse.volley.AppController
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetAddress
 import java.time.Duration
 
 /**
@@ -51,8 +47,8 @@ class TownhallRowAndDetailsTest {
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
+        PulseStandIn.start(server, "105") { request ->
+            when {
                 request.path!!.contains("dashboardTownhalls") -> MockResponse().setBody(
                     "{\"dashboardTownhalls\":{\"result\":\"success\",\"upcomingTownhalls\":{\"upcoming\":[$townhall}]}}}"
                 )
@@ -62,35 +58,10 @@ class TownhallRowAndDetailsTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppController.init(ApplicationProvider.getApplicationContext(), PulseTestAuth("zoho.com"), R.style.ConnectTheme)
-        PulseConstants.pULSE_API_URL = server.url("/pulse/nativeapi/").toString()
-        AppController.getInstance().currentScopeId = "105"
     }
 
     @After
     fun tearDown() = server.shutdown()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
-    /** Each view shown inside the window, with a size, and on none of the others. */
-    private fun assertReadable(vararg views: View): List<Rect> {
-        val places = views.map { view ->
-            assertTrue(view.isShown)
-            IntArray(2).let { view.getLocationInWindow(it); Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
-        }
-        places.forEachIndexed { i, place ->
-            assertTrue("view $i at $place", !place.isEmpty && Rect(0, 0, 1080, 1920).contains(place))
-            places.drop(i + 1).forEach { assertFalse("$place lies on $it", Rect.intersects(place, it)) }
-        }
-        return places
-    }
 
     /** The module's dashboard, with its upcoming townhall's row drawn. */
     private fun upcomingRow(): Pair<BaseActivity, View> {
@@ -98,7 +69,7 @@ class TownhallRowAndDetailsTest {
             .putExtra("fragmentToOpen", TownHallListingFragment::class.java.name)).setup().visible().get()
         val dashboard = { module.currentFragment!!.childFragmentManager.fragments.first { it is TownHallDashboardFragment }.requireView() }
         val upcoming = { dashboard().findViewById<RecyclerView>(R.id.upcoming_townhall_dashboard_recyclerview) }
-        idleUntil { (upcoming().getChildAt(0)?.height ?: 0) > 0 }
+        idleUntil(50) { (upcoming().getChildAt(0)?.height ?: 0) > 0 }
         return module to upcoming().getChildAt(0)
     }
 
@@ -107,7 +78,7 @@ class TownhallRowAndDetailsTest {
         val (module, row) = upcomingRow()
         val (name, author, date) = listOf(R.id.blog_list_title, R.id.user_name, R.id.date_of_blog).map { row.findViewById<TextView>(it) }
         assertEquals(listOf("Plant Q&A", "Lena", "Mar 3"), listOf(name, author, date).map { it.text.toString() })
-        val (picture, title, by, on) = assertReadable(row.findViewById(R.id.user_img), name, author, date)
+        val (picture, title, by, on) = assertReadable(row.rootView, row.findViewById(R.id.user_img), name, author, date)
         assertTrue(picture.right <= title.left && title.bottom <= by.top && by.right <= on.left)
 
         row.findViewById<View>(R.id.blog_layout).performClick()
@@ -115,7 +86,7 @@ class TownhallRowAndDetailsTest {
         assertEquals(TownhallDetailActivity::class.java.name, opened.component!!.className)
         val details = Robolectric.buildActivity(TownhallDetailActivity::class.java, opened).setup().visible().get()
         val page = { details.supportFragmentManager.fragments.filterIsInstance<TownhallDetailDescriptionFragment>().firstOrNull()?.view }
-        idleUntil { page()?.findViewById<View>(R.id.ask_question_btn)?.let { it.isShown && it.height > 0 } == true }
+        idleUntil(50) { page()?.findViewById<View>(R.id.ask_question_btn)?.let { it.isShown && it.height > 0 } == true }
         // the page scrolled up as a finger does: the townhall's header above it collapses
         details.findViewById<AppBarLayout>(R.id.townhall_detail_appbar_layout).setExpanded(false, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -123,7 +94,7 @@ class TownhallRowAndDetailsTest {
         val (bar, heading, desc) = listOf(R.id.toolbar_title, R.id.townhall_title, R.id.townhall_desc).map { page()!!.findViewById<TextView>(it) }
         assertEquals(listOf("Plant Q&A", "Plant Q&A", "Questions on the new line", details.getString(R.string.ask_ques)),
             listOf(bar, heading, desc, ask).map { it.text.toString() })
-        val places = assertReadable(page()!!.findViewById(R.id.back_btn), bar, heading, desc, ask)
+        val places = assertReadable(page()!!, page()!!.findViewById(R.id.back_btn), bar, heading, desc, ask)
         assertTrue(places[1].bottom <= places[2].top && places[3].bottom <= places[4].top)
     }
 
@@ -134,13 +105,13 @@ class TownhallRowAndDetailsTest {
         row.findViewById<View>(R.id.blog_layout).performClick()
         val details = Robolectric.buildActivity(TownhallDetailActivity::class.java, shadowOf(module).nextStartedActivity).setup().visible().get()
         val info = { details.findViewById<View>(R.id.townhall_detail_toolbar).findViewById<View>(R.id.show_info) }
-        idleUntil { info()?.isShown == true }
+        idleUntil(50) { info()?.isShown == true }
         info()!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val page = details.supportFragmentManager.fragments.filterIsInstance<TownhallDetailDescriptionFragment>().single().requireView()
         val (heading, desc) = listOf(R.id.townhall_title, R.id.townhall_desc).map { page.findViewById<TextView>(it) }
         assertEquals(listOf("Plant Q&A", "Questions on the new line"), listOf(heading, desc).map { it.text.toString() })
-        assertReadable(page.findViewById(R.id.back_btn), heading, desc)
+        assertReadable(page, page.findViewById(R.id.back_btn), heading, desc)
         // the page, with its background, covers the townhall page and its toolbar: its host is drawn after them
         val root = details.findViewById<ViewGroup>(R.id.townhall_question_detail_fragment_container)
         assertTrue(page.background != null && page.height == root.height && root.indexOfChild(page.parent as View) > root.indexOfChild(details.findViewById(R.id.townhall_detail_coordinator_layout)))
