@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import com.zoho.iot.deviceList.TextFieldValueMeta
 import com.zoho.iot.deviceList.views.compose_views.DeviceDetailsComposeView.data.RecordsConfig
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -93,7 +93,7 @@ import java.util.concurrent.TimeUnit
 class DeviceDetailsViewModelTest {
 
     private val server = MockWebServer()
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    private val requests = CopyOnWriteArrayList<String>()
     /** The record's tabs, when a test gives them (category=details). */
     private var detailTree: String? = null
     /** The record's name as the stand-in keeps it: a PUT of the edit form changes it. */
