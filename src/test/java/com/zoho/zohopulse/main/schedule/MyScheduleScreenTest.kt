@@ -149,7 +149,10 @@ class MyScheduleScreenTest {
             "\"isAllDay\":true,\"canEdit\":true,\"eventInviteType\":\"EVERYONE\",\"fieldPermission\":{\"canAddDesc\":true}}}"
         val opened = tapTodaysEntry("\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\"")
         AppController.getInstance().timeZone = "UTC"
-        return Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+        val event = Robolectric.buildActivity(ConnectEventSingleViewActivity::class.java, opened).setup().get()
+        // the event's answer is in once its dates take taps, as an editable event's do
+        idleUntil { event.findViewById<View>(R.id.start_text).hasOnClickListeners() }
+        return event
     }
 
     @Test
