@@ -397,11 +397,13 @@ class DeviceDetailsViewModelTest {
     /** The main screen's host (the record details' routes among its own), opened on [route] as a list, a notification or a menu opens it (on its start menu, the devices list, when none). */
     private fun onDetails(route: String?, body: (NavHostController) -> Unit) {
         ShadowChoreographer.setPaused(true)
+        // the main graph's controller is this activity's once it has composed (not an earlier test's)
+        IotNavControllerHolder.navController = null
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         val activity = screen.get()
         val main = ViewModelProvider(activity)[MainViewModel::class.java]
         main.fetchTreeDetails()
-        await { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() }
+        await { main.uiState.value.bottomBarUiState.mainMenus.isNotEmpty() && IotNavControllerHolder.navController != null }
         lateinit var nav: NavHostController
         activity.setContent {
             val state by main.uiState.collectAsState()
