@@ -65,6 +65,9 @@ class SignInFlowTest {
 
     private val server = MockWebServer()
     private val paths = mutableListOf<String>()
+    /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
+    private var url = ""
+    private var port = 0
 
     @Before
     fun setUp() {
@@ -74,7 +77,6 @@ class SignInFlowTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
                 synchronized(paths) { paths.add(path) }
-                val url = server.url("/").toString().trimEnd('/')
                 return when {
                     path.startsWith("/oauth/v2/token") -> MockResponse().setBody(
                         """{"access_token":"at-1","refresh_token":"rt-1","expires_in":3600000,"api_domain":"$url"}""")
@@ -88,11 +90,13 @@ class SignInFlowTest {
             }
         }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
-        ShadowApiController.baseUrl = server.url("/").toString().trimEnd('/')
+        url = server.url("/").toString().trimEnd('/')
+        port = server.port
+        ShadowApiController.baseUrl = url
     }
 
     /** A second domain of the same stand-in, for the second application. */
-    private fun otherDomain() = "http://127.0.0.1:${server.port}"
+    private fun otherDomain() = "http://127.0.0.1:$port"
 
     @After
     fun tearDown() {

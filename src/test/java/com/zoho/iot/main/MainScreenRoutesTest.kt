@@ -53,6 +53,8 @@ class MainScreenRoutesTest {
 
     private val server = MockWebServer()
     private val paths = mutableListOf<String>()
+    /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
+    private var url = ""
     private var screen: org.robolectric.android.controller.ActivityController<LoginActivity>? = null
 
     private fun module(id: String, name: String, apiName: String, seq: Int) =
@@ -64,7 +66,6 @@ class MainScreenRoutesTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
                 synchronized(paths) { paths.add(path) }
-                val url = server.url("/").toString().trimEnd('/')
                 return when {
                     path.contains("type=application") || path.contains("type=portal") -> MockResponse().setBody(
                         """{"workspaces":[{"label":"Home","items":[{"id":"42","name":"Plant One","end_app_domain":"$url","is_default":true}]},{"label":"Shared","items":[]}]}""")
@@ -76,8 +77,8 @@ class MainScreenRoutesTest {
             }
         }
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
-        ShadowApiController.baseUrl = server.url("/").toString().trimEnd('/')
-        val url = ShadowApiController.baseUrl
+        url = server.url("/").toString().trimEnd('/')
+        ShadowApiController.baseUrl = url
         val scopes = RuntimeEnvironment.getApplication().getString(com.zoho.iot.R.string.iam_scope)
         val stored = java.util.concurrent.CountDownLatch(1)
         IAMOAuth2SDKImpl.getInstance(RuntimeEnvironment.getApplication()).checkAddAndLoginUser(

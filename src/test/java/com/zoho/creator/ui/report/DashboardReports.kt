@@ -43,6 +43,8 @@ import java.util.Locale
 abstract class DashboardReports {
 
     protected lateinit var server: MockWebServer
+    /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
+    private lateinit var address: okhttp3.HttpUrl
 
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
 
@@ -57,7 +59,7 @@ abstract class DashboardReports {
         return when (viewType) {
             10 -> """{"code":3000,$meta,"kanbanCategories":[{"title":"New","key":"New","valType":1},{"title":"Won","key":"Won","valType":1}],
                       "kanbanData":[{"key":"New","count":2,"records":[{"data":$records}]},{"key":"Won","count":0,"records":[]}]}"""
-            8 -> """{"code":3000,$meta,"url":"${server.url("/pivot/$linkName")}"}"""
+            8 -> """{"code":3000,$meta,"url":"${address.resolve("/pivot/$linkName")}"}"""
             2, 11 -> """{"code":3000,$meta,"calendar_configuration":{"start_date":"Starts","end_date":"Ends","title":"Name","default_date":"$day"},"data":$records}"""
             // the list's quick view layout: tapping a record opens its summary (action type 12), whose
             // detail view shows the record's fields in a table
@@ -71,6 +73,7 @@ abstract class DashboardReports {
     @Before
     fun setUp() {
         server = AppSectionsOpenTest.signedInWithStandInServer()
+        address = server.url("/")
         val app = server.dispatcher
         // the CRM app's section holds a report of each kind; the rest is the program's stand-in server
         server.dispatcher = object : Dispatcher() {
