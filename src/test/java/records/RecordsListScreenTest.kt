@@ -100,7 +100,9 @@ class RecordsListScreenTest {
     private fun sortable(id: String, apiName: String, label: String) =
         """{"id":"$id","api_name":"$apiName","field_label":"$label","ui_type":1,"is_sortable":true,"length":50,"module":{"api_name":"devices"},"ui_properties":{}}"""
 
+    // Each screen test runs in a sandbox of its own: in a shared one, the screen after the first gets no frames.
     @Test
+    @Config(instrumentedPackages = ["records.filter"])
     fun theDevicesModuleListsItsRecordsAndATapOpensOne() {
         val api = IOTAPIClient.AppModule.instance
         val vm = RecordsViewModel(
@@ -146,7 +148,6 @@ class RecordsListScreenTest {
         }
     }
 
-    // Each screen test below runs in a sandbox of its own: in a shared one, the screen after the first gets no frames.
     @Test
     @Config(instrumentedPackages = ["records.sorting"])
     fun theSortSheetSortsTheListByTheChosenFieldAndOrder() = onRecordsScreen {

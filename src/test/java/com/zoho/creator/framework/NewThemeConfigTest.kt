@@ -3,6 +3,7 @@ package com.zoho.creator.framework
 import android.content.Context
 import android.graphics.Color
 import com.zoho.creator.framework.businessusecase.ApplicationDashboardUtil
+import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
 import com.zoho.creator.framework.model.ThemeOptions
 import com.zoho.creator.framework.model.ZCAppTheme
 import com.zoho.creator.framework.model.ZCAppThemeConfig
@@ -28,6 +29,7 @@ class NewThemeConfigTest {
 
     private fun appWithLayout(layoutType: Int): ZCApplication {
         val context = RuntimeEnvironment.getApplication()
+        ZOHOCreator.setBuildConfiguration(SDKBuildConfigurationImpl())
         ZOHOCreator.initialize(context)
         context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("Dev_EnableNewTheme", true).commit()
         val app = ZCApplication("jack", "CRM", "crm", false, null)
