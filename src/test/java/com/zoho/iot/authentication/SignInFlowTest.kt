@@ -68,6 +68,8 @@ class SignInFlowTest {
     /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
     private var url = ""
     private var port = 0
+    /** The launcher's screens this test opened: their loaders animate forever, so they end with the test. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<LoginActivity>>()
 
     @Before
     fun setUp() {
@@ -100,6 +102,8 @@ class SignInFlowTest {
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.shutdown()
         ShadowApiController.baseUrl = "http://127.0.0.1:1/"
         // The sign-in client keeps its store and user in statics; later tests start signed out.
@@ -116,7 +120,7 @@ class SignInFlowTest {
     fun getStartedSignsInAndOpensTheMainScreenWithTheDefaultApplication() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(LoginActivity::class.java, launch).setup()
+        screens.add(Robolectric.buildActivity(LoginActivity::class.java, launch).setup())
         idle()
 
         click("Get Started")
@@ -140,7 +144,7 @@ class SignInFlowTest {
     @Test
     fun aDeclinedSignInIsToldAndLeavesTheLoginScreenReadyToTryAgain() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        screens.add(Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup())
         idle()
         click("Get Started")
 
@@ -203,7 +207,7 @@ class SignInFlowTest {
         IOTDelegate.instance.appUrl = url
 
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        screens.add(Robolectric.buildActivity(LoginActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup())
         idle { IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() }
         assertEquals(ZohoIotDestinations.Main.toString(), IotNavControllerHolder.navController?.currentDestination?.route)
 
