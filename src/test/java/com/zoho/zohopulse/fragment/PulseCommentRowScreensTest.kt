@@ -277,7 +277,7 @@ class PulseCommentRowScreensTest {
         assertEquals(GroupDetailTabActivity::class.java.name, opened.component!!.className)
         assertEquals("g-1", opened.getStringExtra("partitionstreamId"))
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, opened).setup().get()
-        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value != null }
+        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value?.result != null }
         assertEquals("Plant crew", group.partitionName)
         assertEquals("Line 2 maintenance", group.groupDetailViewModel.infoAbtPartitionModel.value!!.description)
     }
@@ -287,7 +287,7 @@ class PulseCommentRowScreensTest {
         showList(comment("\"isApproved\":true", "{\"partitionId\":\"g-1\",\"name\":\"Plant crew\"}"))
         tapSpan("@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value != null }
+        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value?.result != null }
 
         group.findViewById<View>(R.id.status_fab).performClick()
         val opened = shadowOf(group).nextStartedActivityForResult.intent
@@ -436,7 +436,7 @@ class PulseCommentRowScreensTest {
     fun groupWithInitialsTakesThemBesideItsPicture() {
         groupLogo = ",\"logo\":\"PC\",\"bgColor\":\"1565C0\""
         val group = openGroup()
-        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value != null }
+        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value?.result != null }
         shadowOf(Looper.getMainLooper()).idle()
 
         val initials = group.findViewById<TextView>(R.id.group_dp_text)

@@ -264,7 +264,7 @@ class PulseLayoutsTest {
         val start = spanned.toString().indexOf("@Plant crew")
         spanned.getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(text)
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
-        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value != null && group.groupDetailViewModel.partitionStreamsModel.value != null }
+        idleUntil { group.groupDetailViewModel.infoAbtPartitionModel.value?.result != null && group.groupDetailViewModel.partitionStreamsModel.value?.result != null }
         shadowOf(Looper.getMainLooper()).idle()
 
         val binding = group.groupDetailTabBinding

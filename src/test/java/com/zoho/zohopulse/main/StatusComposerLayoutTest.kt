@@ -61,7 +61,7 @@ class StatusComposerLayoutTest {
     fun groupsStatusComposerShowsItsTitleGroupAndBackButtonAboveTheText() {
         val host = tapInComment("@Plant crew")
         val group = Robolectric.buildActivity(GroupDetailTabActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value != null }
+        idleUntil { group.groupDetailViewModel.partitionStreamsModel.value?.result != null }
 
         group.findViewById<View>(R.id.status_fab).performClick()
         val composer = Robolectric.buildActivity(StatusActivity::class.java, shadowOf(group).nextStartedActivityForResult.intent).setup().visible().get()
