@@ -297,11 +297,12 @@ class DeviceDetailsViewModelTest {
 
     @Test
     fun theMoreMenusNotificationsButtonOpensTheNotificationsOfTheMainGraph() = onDetails("${RootScreen.More.route}/t1") {
-        // The button sits above its label; it opens once the badge count is in.
+        // The button sits above its label; it opens once the badge count is in (a tap before that does nothing).
         await { texts().contains("Notifications") && requests.any { it.contains("/push-notifications/actions/badge") } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        clickBeside("Notifications") { button, label -> button.bottom <= label.top && button.left <= label.right && button.right >= label.left }
-        await { IotNavControllerHolder.navController?.currentDestination?.route.toString().startsWith(LeafScreen.Notifications.route) }
+        await {
+            clickBeside("Notifications") { button, label -> button.bottom <= label.top && button.left <= label.right && button.right >= label.left }
+            IotNavControllerHolder.navController?.currentDestination?.route.toString().startsWith(LeafScreen.Notifications.route)
+        }
     }
 
     @Test
