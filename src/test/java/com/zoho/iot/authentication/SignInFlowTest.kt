@@ -132,7 +132,8 @@ class SignInFlowTest {
         // The accounts page redirects back to the program with a code.
         val redirect = Uri.parse("zohoiot://?code=c-1&location=us&accounts-server=" + Uri.encode(ShadowApiController.baseUrl))
         Robolectric.buildActivity(RedirectionActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).create()
-        idle { IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() && Prefs.getString("orgId", "") != "" }
+        // The application's settings are written one by one on a background thread: wait for the last one read here.
+        idle { IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() && Prefs.getString("orgUrl", "") != "" }
 
         assertEquals(ZohoIotDestinations.Main.toString(), IotNavControllerHolder.navController?.currentDestination?.route)
         assertEquals("2002", Prefs.getString("zuid", ""))
@@ -167,7 +168,7 @@ class SignInFlowTest {
         idle { texts().contains("Plant Two") }
         click("Plant Two")
         click("Switch")
-        idle { Prefs.getString("orgId", "") == "app-2" && IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() }
+        idle { Prefs.getString("orgId", "") == "app-2" && Prefs.getString("appName", "") == "Plant Two" && IotNavControllerHolder.navController?.currentDestination?.route == ZohoIotDestinations.Main.toString() }
 
         assertEquals("app-2", Prefs.getString("orgId", ""))
         assertEquals("Plant Two", Prefs.getString("appName", ""))
