@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -14,11 +15,13 @@ import com.zoho.apptics.feedback.ui.IZAFeedbackActivity
 import org.robolectric.Shadows.shadowOf
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.zoho.apptics.appupdates.AppticsInAppUpdates
 import com.zoho.apptics.appupdates.R
 import com.zoho.apptics.core.feedback.FeedbackSyncFailure
 import com.zoho.apptics.core.feedback.FeedbackSyncSuccess
 import com.zoho.apptics.feedback.AppticsFeedback
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,7 +57,8 @@ class AppticsUpdatesFeedbackTest {
         val requests = server.requests("updates").size
         AppticsInAppUpdates.checkAndShowVersionAlert(activity)
         AppticsTestServer.waitFor { server.requests("updates").size > requests }
-        AppticsTestServer.waitFor(300) { false }
+        // the check's coroutine (in the activity's scope) has ended: the alert is shown or passed over
+        AppticsTestServer.waitFor { activity.lifecycleScope.coroutineContext[Job]!!.children.none() }
         return ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing }
     }
 
@@ -106,7 +110,9 @@ class AppticsUpdatesFeedbackTest {
         AppticsFeedback.openFeedback(launcher)
         val screen = Robolectric.buildActivity(IZAFeedbackActivity::class.java, shadowOf(launcher).nextStartedActivity)
             .setup().get()
-        AppticsTestServer.waitFor(300) { false }
+        // the send reads the chosen account from the accounts list, which the screen fills after reading the user
+        val accounts = screen.findViewById<Spinner>(com.zoho.apptics.feedback.R.id.mailLayout)!!
+        AppticsTestServer.waitFor { accounts.adapter != null }
         screen.findViewById<EditText>(com.zoho.apptics.feedback.R.id.feedbackMessage)!!.setText("The map is blank")
         shadowOf(screen).clickMenuItem(com.zoho.apptics.feedback.R.id.sendItem)
         AppticsTestServer.waitFor { server.requests("feedback").isNotEmpty() }

@@ -15,6 +15,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.zoho.iot.authentication.LoginActivity
 import com.zoho.iot.notification.MyFirebaseMessagingService
 import com.zoho.maps.ShadowMapLibre
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The program as the manifest starts it: IOTDelegate, then the launcher, and a push message that
@@ -33,12 +36,22 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class ProgramStartTest {
 
+    /** The launcher's screen: its onboarding animation plays forever, so it ends with the test. */
+    private var screen: ActivityController<LoginActivity>? = null
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
     @Test
     fun launcherShowsTheOnboardingBeforeSignIn() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LoginActivity::class.java.name, launch.component!!.className)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+        screen = Robolectric.buildActivity(LoginActivity::class.java, launch).setup()
+        val activity = screen!!.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(activity.window.decorView).contains("Get Started"))
     }
@@ -52,16 +65,18 @@ class ProgramStartTest {
         })
         val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
+        // The service reads the setting on an IO thread, maybe late: the "on" push goes first and is
+        // waited for, so the "off" push that follows can only ever read "off".
+        Prefs.putBoolean("is_push_notification_enable", true)
+        service.onMessageReceived(push)
+        repeat(100) { if (notifications.size() == 0) Thread.sleep(100) }
+        assertEquals(1, notifications.size())
+        assertEquals("Pump 4 offline", shadowOf(notifications.allNotifications[0]).contentTitle)
+
         Prefs.putBoolean("is_push_notification_enable", false)
         service.onMessageReceived(push)
         Thread.sleep(500)
-        assertEquals(0, notifications.size())
-
-        Prefs.putBoolean("is_push_notification_enable", true)
-        service.onMessageReceived(push)
-        repeat(50) { if (notifications.size() == 0) Thread.sleep(100) }
         assertEquals(1, notifications.size())
-        assertEquals("Pump 4 offline", shadowOf(notifications.allNotifications[0]).contentTitle)
     }
 
     private fun texts(view: View): List<String> {

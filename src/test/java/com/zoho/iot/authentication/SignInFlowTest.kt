@@ -64,7 +64,8 @@ import java.time.Duration
 class SignInFlowTest {
 
     private val server = MockWebServer()
-    private val paths = mutableListOf<String>()
+    // Added to on the stand-in's threads while the test reads it (any, toString).
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
     private var url = ""
     private var port = 0

@@ -42,7 +42,7 @@ import com.zoho.iot.networkutils.repos.CustomModuleRepository
 import com.zoho.maps.ShadowMapLibre
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -67,7 +67,8 @@ class CustomModuleFormTest {
 
     private val server = MockWebServer()
     private var screen: ActivityController<LoginActivity>? = null
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    // Added to on the stand-in's threads while the test reads it (any, first): a synchronized list is not, when iterated.
+    private val requests = CopyOnWriteArrayList<String>()
     private val layout = """{"sections":[{"display_label":"Details","id":"s1","api_name":"Details","fields":[
         {"ui_type":1,"id":"f1","field_label":"Name","api_name":"Name","length":120,"view_type":{"edit":true}},
         {"ui_type":111,"id":"f2","field_label":"Count","api_name":"Count","length":9,"view_type":{"edit":true}}]}]}"""

@@ -183,7 +183,8 @@ class DashboardCommandWidgetTest {
         open("d6")
         // The circular slider's card draws its dial only; the others their header with the gateway the command goes through.
         val gateways = kinds.keys.filter { it != "circular_slider" }.map { "Gateway $it" }
-        idle { texts().containsAll(gateways) }
+        // Each widget's meta and value are set as its own answer comes; the circular slider's (not in the texts) may come last.
+        idle { texts().containsAll(gateways) && dashboard?.uiState?.value?.isPeriodDataLoaded == true }
         // Each style's widget is built from its view config, its value read under its command id.
         val widgets = (dashboard!!.uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success).data
             .map { ((it as ZIotCommandData).data.value as ZIotCommandMetaData.Success).data }
@@ -198,7 +199,7 @@ class DashboardCommandWidgetTest {
     @Test
     fun aToggleCommandIsExecutedFromItsCardAndShowsItsResult() {
         val activity = open()
-        idle { texts().containsAll(listOf("Gateway A", "Pump switch")) }
+        idle { texts().containsAll(listOf("Gateway A", "Pump switch")) && dashboard?.uiState?.value?.isPeriodDataLoaded == true }
         assertEquals(ZIotCommandValueState.Success(CommandDataResponse("k0", "true", "toggle")), toggle()!!.data)
 
         // The card opens the command's sheet; the toggle switched off there and executed posts "false" to the command's execute action.
@@ -231,7 +232,8 @@ class DashboardCommandWidgetTest {
     fun aRefusedCommandShowsItsFailure() {
         executeResponse = MockResponse().setResponseCode(400).setBody("""{"message":"Device offline"}""")
         open()
-        idle { texts().contains("Pump switch") }
+        // The card opens the command's sheet only once its meta has come (until then it shows its name only).
+        idle { texts().containsAll(listOf("Gateway A", "Pump switch")) && dashboard?.uiState?.value?.isPeriodDataLoaded == true }
         click("Pump switch")
         idle { texts().contains("Execute") }
         click("Execute")

@@ -188,7 +188,8 @@ class DashboardMoreWidgetsTest {
     @Config(qualifiers = "h5000dp")
     fun aKpiCardIsLoadedAndDrawnWithItsValueAndPeriod() {
         val activity = open()
-        idle { (widgets().firstOrNull { it.id == "k0" } as? ZIotCardData)?.data?.value is ZIotCardMetaData.Success }
+        // Until the dashboard's answer comes its view model may not exist yet and its state is not Success (widgets() throws then).
+        idle { runCatching { (widgets().firstOrNull { it.id == "k0" } as? ZIotCardData)?.data?.value is ZIotCardMetaData.Success }.getOrDefault(false) }
         val card = ((widgets().first { it.id == "k0" } as ZIotCardData).data.value as ZIotCardMetaData.Success).data as ZIotSimpleCardWidget
         idle { card.cardValue.value is ZIotCardValueState.Success }
         assertEquals(mapOf("md1" to "42"), (card.cardValue.value as ZIotCardValueState.Success).data)

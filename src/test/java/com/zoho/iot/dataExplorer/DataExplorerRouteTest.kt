@@ -27,7 +27,7 @@ import com.zoho.iot.deviceList.viewmodel.MainViewModel
 import com.zoho.iot.deviceList.views.compose_views.IotBottomBarNavHost
 import com.zoho.iot.networkutils.ktor.AppRoute
 import com.zoho.maps.ShadowMapLibre
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -52,7 +52,8 @@ import java.time.Duration
 class DataExplorerRouteTest {
 
     private val server = MockWebServer()
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    // Added to on the stand-in's threads while the test reads it (any, first): a synchronized list is not, when iterated.
+    private val requests = CopyOnWriteArrayList<String>()
     private var screen: ActivityController<LoginActivity>? = null
 
     @Before

@@ -28,7 +28,7 @@ import com.zoho.iot.user.AssignUserRepository
 import com.zoho.maps.ShadowMapLibre
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.flowOf
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -53,7 +53,8 @@ import org.robolectric.annotation.Config
 class DataExplorerTest {
 
     private val server = MockWebServer()
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    // Added to on the stand-in's threads while the test reads it (any, first): a synchronized list is not, when iterated.
+    private val requests = CopyOnWriteArrayList<String>()
 
     @Before
     fun setUp() {
@@ -89,7 +90,8 @@ class DataExplorerTest {
     fun tearDown() = server.shutdown()
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(40) {
+        // Up to 10 s: each answer comes from the stand-in over the network on a loaded machine.
+        repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(50)

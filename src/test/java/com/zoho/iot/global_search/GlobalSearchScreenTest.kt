@@ -50,6 +50,11 @@ class GlobalSearchScreenTest {
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
+    /** Runs the main looper until [done] holds, for up to 10 s: the answers are read on IO. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }
+    }
+
     @Test
     fun theScreenListsTheModulesAndAPickedModuleNarrowsTheSearch() {
         server.enqueue(MockResponse().setBody("""{"parent_entities":[{"label":"Assets","entities":[
@@ -72,6 +77,7 @@ class GlobalSearchScreenTest {
         idle()
         // The screen asks for the searchable modules as it starts.
         assertEquals("/iot/v1/settings/parent-entities?feature=search", server.takeRequest().path)
+        waitFor { viewModel.uiState.value.globalModuleListUiState is SearchModuleListState.ModulesData }
         val modules = viewModel.uiState.value.globalModuleListUiState as SearchModuleListState.ModulesData
         val pumps = modules.modules.parent_entities[0].entities[0]
 
@@ -80,6 +86,7 @@ class GlobalSearchScreenTest {
         idle()
         // With a module picked, the search is limited to its entity.
         assertEquals("/iot/v1/search?query=pump&mode=quick&entity_id=11", server.takeRequest().path)
+        waitFor { viewModel.uiState.value.globalSearchResultUiState is GlobalSearchResultUiState.Success }
         assertEquals(listOf(true), (viewModel.uiState.value.globalModuleListUiState as SearchModuleListState.ModulesData).modules.parent_entities.map { it.isSelected })
         val found = viewModel.uiState.value.globalSearchResultUiState as GlobalSearchResultUiState.Success
         assertEquals(listOf("Pump 4"), found.result[0].records.map { it.name })

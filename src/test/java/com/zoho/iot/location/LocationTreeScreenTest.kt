@@ -103,7 +103,8 @@ class LocationTreeScreenTest {
         assertTrue(texts(activity).containsAll(listOf("All Locations", "Plant", "Site")))
 
         click(activity, "More")
-        repeat(5) { idle() }
+        // The sheet opens at once; the counts come from the stand-in on IO.
+        repeat(100) { if (!texts(activity).containsAll(listOf("View Details", "Devices", "(3)"))) idle() }
         // The sheet names the location and lists its actions with the counts of the location.
         assertTrue(viewModel.uiState.value.actionData.isActionExpand)
         assertTrue(texts(activity).containsAll(listOf("View Details", "Devices", "(3)")))

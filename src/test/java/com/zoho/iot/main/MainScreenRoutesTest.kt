@@ -52,7 +52,8 @@ import java.time.Duration
 class MainScreenRoutesTest {
 
     private val server = MockWebServer()
-    private val paths = mutableListOf<String>()
+    // Added to on the stand-in's threads while the test reads it (any, toString).
+    private val paths = java.util.concurrent.CopyOnWriteArrayList<String>()
     /** The stand-in's address, read once it has started: its getters wait on the lock that shutdown() holds. */
     private var url = ""
     private var screen: org.robolectric.android.controller.ActivityController<LoginActivity>? = null

@@ -44,6 +44,11 @@ class AssignUserTest {
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
+    /** Runs the main looper until [done] holds, for up to 10 s: the answers come back on OkHttp's threads. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }
+    }
+
     private fun screen() = AssignUserViewmodel(
         SavedStateHandle(mapOf("assign_user_navigator_payload" to """{"fieldId":"f9","recordId":"a1"}""")),
         AssignUserRepository(IOTAPIClient.AppModule.instance)
@@ -57,6 +62,7 @@ class AssignUserTest {
         idle()
         assertEquals("/iot/v1/settings/users?lookup_type=quick&field_id=f9&predefined_view=%7B%22api_name%22%3A%22ActiveUsers%22%7D",
             server.takeRequest().path)
+        waitFor { screen.uiState.value.usersPaging is ActiveUsersState.Success }
         assertEquals(2, (screen.uiState.value.usersPaging as ActiveUsersState.Success).activeUser.size)
 
         screen.setEvent(AssignUserContract.Event.SearchCustomViews("ann"))
@@ -70,6 +76,7 @@ class AssignUserTest {
         idle()
         val put = server.takeRequest()
         assertEquals("PUT /iot/v1/alarms/actions/assign_user?ids=a1", "${put.method} ${put.path}")
+        waitFor { screen.uiState.value.assignState is AssignState.UserAssigned }
         assertEquals(AssignState.UserAssigned("u1"), screen.uiState.value.assignState)
     }
 
@@ -79,10 +86,12 @@ class AssignUserTest {
         server.enqueue(MockResponse().setResponseCode(400).setBody("""{"message":"User is inactive"}"""))
         val screen = screen()
         idle()
+        waitFor { screen.uiState.value.usersPaging !is ActiveUsersState.Loading }
         assertEquals(ActiveUsersState.Empty, screen.uiState.value.usersPaging)
 
         screen.setEvent(AssignUserContract.Event.ActionAssignUser("u2"))
         idle()
+        waitFor { screen.uiState.value.assignState is AssignState.Error }
         assertEquals(AssignState.Error(400, "User is inactive"), screen.uiState.value.assignState)
     }
 }

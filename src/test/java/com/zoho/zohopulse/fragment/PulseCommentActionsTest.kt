@@ -514,6 +514,8 @@ class PulseCommentActionsTest {
         showList()
 
         val grid = row(R.id.image_attachment_view) as ViewGroup
+        // the rows' images are read on an IO coroutine, which then shows them on the main thread
+        idleUntil { grid.visibility == View.VISIBLE && (grid.getChildAt(0) as? ViewGroup)?.getChildAt(1)?.visibility == View.VISIBLE }
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(30) }
         assertEquals(View.VISIBLE, grid.visibility)
         // the grid of two images

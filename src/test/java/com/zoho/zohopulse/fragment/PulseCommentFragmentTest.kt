@@ -102,9 +102,10 @@ class PulseCommentFragmentTest {
         server.takeRequest(5, TimeUnit.SECONDS)!!
         Thread.sleep(500)
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.comments_recyclerview)
-        for (i in 0 until 20) {
+        for (i in 0 until 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
+            if (list.adapter?.itemCount == 1) break
+            Thread.sleep(50)
         }
         assertEquals(1, list.adapter!!.itemCount)
     }

@@ -386,7 +386,9 @@ class PulseCommentRowScreensTest {
         val feed = group.groupDetailViewModel.groupDetailPagerAdapter!!.getRegisteredFragment(0) as FeedMainActivity
         assertEquals(1, pager.adapter!!.count)
         val posts = feed.requireView().findViewById<RecyclerView>(R.id.feed_list_recyclerView)
-        idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-2") == 0 }
+        // the posts come with the feed page's own answer, the member count with the group screen's
+        idleUntil { (posts.adapter as? FeedListAdapter)?.getPosUsingStreamId("st-2") == 0 &&
+            group.groupDetailTabBinding.groupDetailMemCnt.text.toString() == "2 " + group.getString(R.string.members) }
         assertEquals(0, (posts.adapter as FeedListAdapter).getPosUsingStreamId("st-2"))
         assertEquals(View.VISIBLE, group.groupDetailTabBinding.groupDetailMemCnt.visibility)
         assertEquals("2 " + group.getString(R.string.members), group.groupDetailTabBinding.groupDetailMemCnt.text.toString())

@@ -78,6 +78,12 @@ abstract class KanbanCardDrop : DashboardReports() {
     }
 
     protected fun won() = board.childFragmentManager.fragments.filterIsInstance<KanbanColumnFragment>().first { it.zcKanbanColumn.kanbanColumntitle == "Won" }
+
+    /**
+     * Whether the board asked for the columns again after the record's update: the drop moves the card between the columns at
+     * once, and the board clears both columns just before it asks, so only the server's answer fills them again.
+     */
+    protected fun columnsAskedAgain() = asked.toList().dropWhile { !it.startsWith("PATCH") }.any { it.contains("/view/Deals_Board/viewrecords") }
 }
 
 /**
@@ -95,7 +101,7 @@ class KanbanCardDragTest : KanbanCardDrop() {
         assertEquals(View.VISIBLE, card.visibility)
         // the board then shows both columns as the server now has them: Bob alone in "New", Ann in "Won"
         val wonColumn = won().zcKanbanColumn
-        waitFor("the columns refreshed") { wonColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
+        waitFor("the columns refreshed") { columnsAskedAgain() && wonColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
         // any further answer the board asked for lands meanwhile
         repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(25) }
         assertEquals(listOf("1"), wonColumn.records.map { it.recordId })

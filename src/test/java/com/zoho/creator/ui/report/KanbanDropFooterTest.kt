@@ -21,7 +21,7 @@ class KanbanDropFooterTest : KanbanCardDrop() {
     fun afterADropBothColumnsShowNoLoadMoreFooterOnceTheirRecordsAreIn() {
         dropAnnOnWon()
         val won = won()
-        waitFor("the columns refreshed") { won.zcKanbanColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
+        waitFor("the columns refreshed") { columnsAskedAgain() && won.zcKanbanColumn.records.isNotEmpty() && column!!.zcKanbanColumn.records.isNotEmpty() }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
         fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else listOfNotNull((view as? TextView)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString())

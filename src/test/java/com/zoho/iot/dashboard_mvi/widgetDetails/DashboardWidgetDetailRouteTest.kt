@@ -163,7 +163,8 @@ class DashboardWidgetDetailRouteTest {
     @Config(qualifiers = "h2000dp")
     fun aHeatMapOnADashboardOpensItsDetails() {
         val activity = openDashboard()
-        idle { charts(activity).isNotEmpty() }
+        // Both charts load in parallel: with only the sankey's drawn, first() would be the sankey's.
+        idle { charts(activity).size == 2 }
         charts(activity).first().config[SemanticsActions.OnClick].action!!.invoke()
         val entry = nav.currentBackStackEntry!!
         assertEquals("widgetHeatMap_details/{widgetHeatMapModel}", entry.destination.route)

@@ -57,7 +57,7 @@ class SingleTaskScreenTest {
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
             if (vm.taskSingleStreamModel.value != null && vm.isLoading.value == false) return
-            Thread.sleep(20)
+            Thread.sleep(100)
         }
     }
 

@@ -182,7 +182,9 @@ class KanbanBoardJobsTest {
         while (server.takeRequest(200, TimeUnit.MILLISECONDS) != null) { }
         val board = viewModel.zcReport
         viewModel.updateRecordOnDrop(board.kanbanColumns[0], board.kanbanColumns[1], board.kanbanColumns[0].records[0], AsyncProperties(viewModel), true)
-        val update = server.takeRequest(10, TimeUnit.SECONDS)!!
+        // the record count, asked for beside the board, may reach the server only now
+        var update = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (update.method != "PATCH") update = server.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("PATCH", update.method)
         val body = JSONObject(update.body.readUtf8())
         assertEquals("Won", body.getJSONObject("data").getString("Stage"))
