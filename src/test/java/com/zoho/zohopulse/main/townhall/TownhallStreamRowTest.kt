@@ -4,10 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.databinding.TownhallAnsCommentStreamViewBinding
 import com.zoho.zohopulse.databinding.TownhallQuestionsStreamViewBinding
 import com.zoho.zohopulse.databinding.TownhallStreamTypeLayoutBinding
+import com.zoho.zohopulse.volley.AppController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -39,6 +41,8 @@ class TownhallStreamRowTest {
 
     @Test
     fun answerRowLaysOutItsLinksAndStartsWithSelectionAndLikeCountHidden() {
+        // The answer holder reads the SDK's context, which the host starts the SDK with.
+        AppController.init(context, PulseTestAuth("zoho.com"), R.style.ConnectTheme)
         val row = LayoutInflater.from(context).inflate(R.layout.townhall_ans_comment_stream_view, parent, false)
         val binding = TownhallAnsCommentStreamViewBinding.bind(row)
         val holder = TownhallAnswerItemViewHolder(row)
