@@ -165,7 +165,10 @@ class PulseCommentActionsTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         list = fragment.requireView().findViewById(R.id.comments_recyclerview)
         idleUntil { list.adapter?.itemCount == 1 }
-        assertEquals("/pulse/nativeapi/allComments", server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.encodedPath)
+        // an earlier test's rows may ask for their comments' language late, on this test's server
+        var asked = server.takeRequest(5, TimeUnit.SECONDS)!!
+        while (asked.requestUrl!!.encodedPath.endsWith("detectContentLanguage")) asked = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/pulse/nativeapi/allComments", asked.requestUrl!!.encodedPath)
     }
 
     /** A view of the first row; the list is laid out first, as a frame would. */
