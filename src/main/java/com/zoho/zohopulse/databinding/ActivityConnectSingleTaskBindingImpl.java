@@ -455,6 +455,18 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
             this.assigneesView.setOnClickListener(viewmodel == null ? null : viewmodel::startAssigneesActivity);
             this.followersView.setOnClickListener(viewmodel == null ? null : viewmodel::startFollowersActivity);
             this.checklistRecycleview.setAdapter(viewmodel == null ? null : viewmodel.getAdapter());
+            // The date and reminder rows open their pickers; the checklist's label shows the field for a new item,
+            // whose Done adds it; a long press drags a checklist item to another place
+            this.startDateTimeView.setOnClickListener(viewmodel == null ? null : viewmodel::openDatePicker);
+            this.dueDateTimeView.setOnClickListener(viewmodel == null ? null : viewmodel::openDatePicker);
+            this.reminderEventView.setOnClickListener(viewmodel == null ? null : viewmodel::openReminderPicker);
+            this.selfReminderCheckbox.setOnCheckedChangeListener(viewmodel == null ? null : viewmodel::onSelfReminderCheckedChanged);
+            this.taskChecklistLabel.setOnClickListener(viewmodel == null ? null : viewmodel::onAddChecklistClick);
+            this.addChkListText.setOnEditorActionListener(viewmodel == null ? null : viewmodel.getAddChecklistListener());
+            if (mChecklistTouchHelper == null) {
+                mChecklistTouchHelper = com.zoho.zohopulse.main.tasks.CheckListTouchHelperProvider.INSTANCE.invoke();
+                mChecklistTouchHelper.attachToRecyclerView(this.checklistRecycleview);
+            }
             this.tagsRecycleview.setLayoutManager(new com.google.android.flexbox.FlexboxLayoutManager(context));
             this.tagsRecycleview.setAdapter(viewmodel == null ? null : viewmodel.getTagListAdapter());
         }
@@ -556,11 +568,12 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
         this.reminderTaskViewText.setText(hasReminder ? reminder : context.getString(R.string.none));
         this.selfReminderCheckbox.setVisibility(hasReminder && task != null && Boolean.TRUE.equals(task.getCanReminderOthers()) ? View.VISIBLE : View.GONE);
         this.selfReminderCheckbox.setChecked(task != null && Boolean.TRUE.equals(task.isSelfReminder()));
+        this.selfReminderCheckbox.setEnabled(canEdit);
         String repeat = viewmodel.getRepetitionMessage().getValue();
         this.repeatTaskViewText.setText(repeat == null || repeat.isEmpty() ? context.getString(R.string.none) : repeat);
-        // Checklist (shown anew only when it is another list), tags and attachments
+        // Checklist (shown anew when it is another list or an item was added to it), tags and attachments
         java.util.ArrayList<com.zoho.zohopulse.main.model.tasks.CheckListModel> checklist = viewmodel.getChecklistItems().getValue();
-        if (checklist != mBoundChecklist) {
+        if (checklist != mBoundChecklist || (checklist != null && checklist.size() != viewmodel.getAdapter().getItemCount())) {
             mBoundChecklist = checklist;
             viewmodel.getAdapter().updateChecklistItems(checklist);
         }
@@ -573,4 +586,6 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
 
     @Nullable
     private java.util.ArrayList<com.zoho.zohopulse.main.model.tasks.CheckListModel> mBoundChecklist;
+    @Nullable
+    private androidx.recyclerview.widget.ItemTouchHelper mChecklistTouchHelper;
 }

@@ -182,6 +182,7 @@ public class FileMainActivity extends Fragment {
 
     void initToolbar(){
         try {
+            ((BaseActivity) getContext()).setTitleName(getString(R.string.files));
             if (!StringUtils.isEmpty(from) && from.equalsIgnoreCase("tabGroups") && !StringUtils.isEmpty(partitionName)) {
                 ((BaseActivity) getContext()).setSubtitleText(partitionName);
             } else {

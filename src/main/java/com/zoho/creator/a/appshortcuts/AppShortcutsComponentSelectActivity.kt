@@ -32,7 +32,8 @@ class AppShortcutsComponentSelectActivity : DashboardContainerActivity() {
         }
         setContentView(R.layout.activity_recently_visited_layout)
         setSupportActionBar(findViewById(R.id.activityToolBar))
-        ZCBaseUtil.setTitleBarFromTheme(this, findViewById(R.id.activityToolBar), 1, "")
+        // mode 3: back, and Done at the end with the title ending before it
+        ZCBaseUtil.setTitleBarFromTheme(this, findViewById(R.id.activityToolBar), 3, "")
         fragmentContainerImpl.initViews()
 
         val mappingType = intent.getStringExtra("SHORTCUT_MAP_TYPE") ?: ShortcutActionMappingFragment.SHORTCUT_USING_SELECT_COMPONENTS_MANUALLY

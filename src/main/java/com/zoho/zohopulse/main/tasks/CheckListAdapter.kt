@@ -7,16 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.customFieldsTask.DateDialogCallBack
+import com.zoho.zohopulse.customdatetime.DatePickerDialogFragment
+import com.zoho.zohopulse.customdatetime.TimePickerDialogFragment
 import com.zoho.zohopulse.databinding.TaskChecklistItemBinding
 import com.zoho.zohopulse.main.model.tasks.CheckListModel
 import com.zoho.zohopulse.retrofit.APIClient
 import com.zoho.zohopulse.retrofit.ApiInterface
 import com.zoho.zohopulse.volley.AppController
 import java.util.Calendar
+import java.util.Date
 
 /**
  * The checklist rows of the task screen. Each row is bound to the task's view model, which handles
@@ -50,6 +55,8 @@ class CheckListAdapter(val taskVM: SingleTaskVM) : RecyclerView.Adapter<CheckLis
         holder.binding.viewHolder = holder
         holder.binding.canEdit = item.canEdit
         holder.binding.moreOption.setOnClickListener { showOptions(it, holder.bindingAdapterPosition) }
+        holder.binding.dueDateText.text = item.formattedDueDateTime
+        holder.binding.dueDateText.visibility = if (item.formattedDueDateTime.isNullOrEmpty()) View.GONE else View.VISIBLE
         holder.binding.executePendingBindings()
     }
 
@@ -125,6 +132,7 @@ class CheckListAdapter(val taskVM: SingleTaskVM) : RecyclerView.Adapter<CheckLis
         val popup = PopupMenu(view.context, view)
         popup.menu.add(0, 1, 0, R.string.convert_to_task)
         popup.menu.add(0, 2, 1, R.string.delete)
+        popup.menu.add(0, 3, 2, R.string.due_date)
         popup.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 1 -> {
@@ -135,9 +143,35 @@ class CheckListAdapter(val taskVM: SingleTaskVM) : RecyclerView.Adapter<CheckLis
                 }
                 2 -> apiInterface.deleteTask(AppController.getInstance().getCurrentScopeId(), checkListItems[position].id)
                     .enqueue(DeleteChecklistCallback(position, this))
+                3 -> openDueDatePicker(view.context as AppCompatActivity, position)
             }
             true
         }
         popup.show()
+    }
+
+    /**
+     * The row's due date: its day, then its time, which DueDateDialogCallback sends (or keeps in
+     * selectedDate while the task is created); the day picker's Clear removes it.
+     */
+    private fun openDueDatePicker(activity: AppCompatActivity, position: Int) {
+        val datePicker = DatePickerDialogFragment()
+        datePicker.setCurrentDate(checkListItems[position].endDataLong)
+        datePicker.setClear(!checkListItems[position].formattedDueDateTime.isNullOrEmpty())
+        datePicker.setDatePickerCallBack(object : DateDialogCallBack {
+            override fun onFinishDialog(date: Date?) {
+                if (date == null) return
+                selectedDate.time = date
+                val timePicker = TimePickerDialogFragment()
+                timePicker.setTimePickerCallBack(DueDateDialogCallback(this@CheckListAdapter))
+                timePicker.show(activity.supportFragmentManager, "checklistDueTime")
+            }
+
+            override fun onClearDialog() {
+                datePicker.dismiss()
+                DueDateDialogCallback(this@CheckListAdapter).onClearDialog()
+            }
+        })
+        datePicker.show(activity.supportFragmentManager, "checklistDueDate")
     }
 }

@@ -87,6 +87,8 @@ import android.os.Looper
 import android.view.Menu
 import android.view.MenuItem
 import com.zoho.zohopulse.fragment.InviteesTypeFragment
+import com.zoho.zohopulse.fragment.RepeatTaskFragment
+import com.zoho.zohopulse.fragment.TaskTagAdditionFragment
 import com.zoho.zohopulse.main.tasks.timelog.ui.EditTimeLogFragment
 import java.lang.ref.WeakReference
 import android.text.format.DateUtils
@@ -3702,6 +3704,48 @@ class ConnectSingleTaskActivity : ParentActivity(), GalleryMethodCallback, FileU
                 binding.taskTimerText.startTimer()
             }
         }
+
+        // The repeat row opens the repeat picker in R.id.content, as the events screen opens it;
+        // its Done hands the repetition to setRepetionObject.
+        binding.repeatTaskView.setOnClickListener {
+            val fragment = RepeatTaskFragment()
+            fragment.arguments = Bundle().apply {
+                putString("type", "task")
+                singleTaskViewModel.taskSingleStreamModel.value?.task?.repetition?.let { putParcelable("repetition", it) }
+            }
+            supportFragmentManager.beginTransaction().add(R.id.content, fragment).commit()
+        }
+
+        // The tags row opens the tag page with the board's tags (as onTagsAssigned keeps them in
+        // the boards list, else the board's sections answer; a private task's are the user's) and
+        // the task's own; its save hands them to onTagsAssigned.
+        val openTags = View.OnClickListener {
+            val task = singleTaskViewModel.taskSingleStreamModel.value?.task ?: return@OnClickListener
+            val boards = CommonUtils.getFlattenedBoardsList(CommonUtils.getBoardsListFromPrefs())
+            val keptTags = (0 until boards.length()).map { boards.getJSONObject(it) }.firstOrNull { it.optString("id") == task.partition?.id }?.optJSONArray("tags")
+            val boardTags = if (task.isPrivate == true) singleTaskViewModel.myBoardsModel.value?.privateUserTags else singleTaskViewModel.boardSectionsModel.value?.tags
+            val fragment = TaskTagAdditionFragment()
+            fragment.arguments = Bundle().apply {
+                putString("tags", keptTags?.toString() ?: Gson().toJson(boardTags ?: ArrayList<Any>()))
+                putBoolean("canEdit", task.canManageTags ?: true)
+                putString("partitionId", task.partition?.id)
+                if (!createMode.value!!) putString("streamId", task.streamId)
+                if (task.isPrivate == true) putBoolean("isPrivateTag", true)
+                putString("assignedTags", Gson().toJson(task.tags ?: ArrayList<Any>()))
+            }
+            supportFragmentManager.beginTransaction().add(R.id.content, fragment).commit()
+        }
+        binding.taskTagsLabel.setOnClickListener(openTags)
+        binding.addTagsListText.setOnClickListener(openTags)
+
+        // A dependency row opens the task's predecessors and successors in R.id.content; leaving
+        // them hands the lists to setDependentDetails.
+        val openDependencies = View.OnClickListener {
+            val task = singleTaskViewModel.taskSingleStreamModel.value?.task ?: return@OnClickListener
+            supportFragmentManager.beginTransaction().add(R.id.content, TaskDependencyFragment.newInstance(task.links, task.id ?: "")).commit()
+        }
+        binding.predecessorText.setOnClickListener(openDependencies)
+        binding.successorText.setOnClickListener(openDependencies)
     }
 
     override fun onResume() {

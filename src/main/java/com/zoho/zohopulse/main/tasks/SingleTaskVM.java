@@ -5,9 +5,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
@@ -40,7 +42,12 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity;
 import com.zoho.zohopulse.commonUtils.UtilityFunctions;
 import com.zoho.zohopulse.commonUtils.Utils;
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants;
 import com.zoho.zohopulse.connecteditor.EditorJavascriptInterface;
+import com.zoho.zohopulse.customFieldsTask.DateDialogCallBack;
+import com.zoho.zohopulse.customFieldsTask.TimeDialogCallBack;
+import com.zoho.zohopulse.customdatetime.DatePickerDialogFragment;
+import com.zoho.zohopulse.customdatetime.TimePickerDialogFragment;
 import com.zoho.zohopulse.fragment.InviteesTypeFragment;
 import com.zoho.zohopulse.fragment.LikedMemberListFragment;
 import com.zoho.zohopulse.main.TagRecyclerAdapter;
@@ -57,13 +64,17 @@ import com.zoho.zohopulse.viewutils.richtexteditor.WebViewEnterHandler;
 import com.zoho.zohopulse.volley.AddTaskTimerModel;
 import com.zoho.zohopulse.volley.AddTaskTimerParser;
 import com.zoho.zohopulse.volley.AppController;
+import com.zoho.zohopulse.volley.SetTaskReminderParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -133,6 +144,15 @@ public class SingleTaskVM extends ViewModel {
         return false;
     };
 
+    /**
+     * Done on the new checklist item's field adds the typed item.
+     */
+    private final TextView.OnEditorActionListener addChecklistListener = (textView, actionId, event) -> {
+        if (actionId != EditorInfo.IME_ACTION_DONE) return false;
+        addChecklistItem((EditText) textView);
+        return true;
+    };
+
     public MutableLiveData<ConnectSingleStreamModel> getTaskSingleStreamModel() { return taskSingleStreamModel; }
     public void setTaskSingleStreamModel(MutableLiveData<ConnectSingleStreamModel> taskSingleStreamModel) { this.taskSingleStreamModel = taskSingleStreamModel; }
     public MutableLiveData<TaskSingleStreamModel> getTaskModel() { return taskModel; }
@@ -163,6 +183,7 @@ public class SingleTaskVM extends ViewModel {
     public MutableLiveData<AudioRecordListenerModel> getOnAudioRecordReceived() { return onAudioRecordReceived; }
     public MutableLiveData<CheckListModel> getSelectedChecklistItem() { return selectedChecklistItem; }
     public TextView.OnEditorActionListener getEditorListener() { return editorListener; }
+    public TextView.OnEditorActionListener getAddChecklistListener() { return addChecklistListener; }
     public CheckListAdapter getAdapter() { return adapter; }
     public ApiInterface getApiInterface() { return apiInterface; }
 
@@ -465,6 +486,200 @@ public class SingleTaskVM extends ViewModel {
         apiInterface.updateTaskApi(AppController.getInstance().getCurrentScopeId(), model.getTask().getId(), null, null, null, text,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
                 .enqueue(new SingleTaskVMUpdateTextToArrayCallback(editText));
+    }
+
+    private TaskSingleStreamModel editableTask() {
+        ConnectSingleStreamModel model = taskSingleStreamModel.getValue();
+        if (model == null || model.getTask() == null || (!model.getCreateMode() && !model.getTask().getCanEdit())) return null;
+        return model.getTask();
+    }
+
+    /**
+     * A tap on the start or due date row opens the date picker (with Clear while the row has a
+     * date), while the task may be edited (or is being created). The picked or cleared date of an
+     * existing task is sent in updateTask, the server's due date shown by
+     * DatePickerFinishDialogCallback2; a new task keeps it for addTask (endDateLong, startDateLong).
+     */
+    public void openDatePicker(View view) {
+        TaskSingleStreamModel task = editableTask();
+        if (task == null) return;
+        boolean isDue = view.getId() == R.id.due_date_time_view;
+        DatePickerDialogFragment fragment = new DatePickerDialogFragment();
+        fragment.setCurrentDate(isDue ? task.getEndDateLong() : task.getStartDateLong());
+        if (isDue && task.getStartDateLong() > 0) fragment.setMinDate(task.getStartDateLong());
+        fragment.setClear(!TextUtils.isEmpty(isDue ? dueDateString.getValue() : startDateString.getValue()));
+        fragment.setDatePickerCallBack(new DateDialogCallBack() {
+            @Override
+            public void onFinishDialog(Date date) {
+                if (date != null) onDatePicked(view, task, isDue, date);
+            }
+
+            @Override
+            public void onClearDialog() {
+                fragment.dismiss();
+                onDateCleared(view, task, isDue);
+            }
+        });
+        fragment.show(((AppCompatActivity) view.getContext()).getSupportFragmentManager(), isDue ? "dueDate" : "startDate");
+    }
+
+    private void onDatePicked(View view, TaskSingleStreamModel task, boolean isDue, Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        String formatted = new SimpleDateFormat(PulseConstants.dateFormat.trim(), CommonUtils.getLocaleWithUserLanguage()).format(date);
+        if (isDue) task.setEndDateLong(cal.getTimeInMillis()); else task.setStartDateLong(cal.getTimeInMillis());
+        if (isCreateMode() || !isDue) (isDue ? dueDateString : startDateString).setValue(formatted);
+        if (isCreateMode()) return;
+        Integer year = cal.get(Calendar.YEAR), month = cal.get(Calendar.MONTH) + 1, day = cal.get(Calendar.DAY_OF_MONTH);
+        String scopeId = AppController.getInstance().getCurrentScopeId();
+        if (isDue) {
+            apiInterface.updateTaskApi(scopeId, task.getId(), null, null, null, null, null, year, month, day, null, null, null, null, null,
+                    null, null, null, null, null, null).enqueue(new DatePickerFinishDialogCallback2(view, this));
+        } else {
+            apiInterface.updateTaskApi(scopeId, task.getId(), null, null, null, null, null, null, null, null, null, null, year, month, day,
+                    null, null, null, null, null, null).enqueue(new DatePickerFinishDialogCallback4(view));
+        }
+    }
+
+    private void onDateCleared(View view, TaskSingleStreamModel task, boolean isDue) {
+        if (isDue) task.setEndDateLong(0); else task.setStartDateLong(0);
+        (isDue ? dueDateString : startDateString).setValue("");
+        if (isCreateMode()) return;
+        String scopeId = AppController.getInstance().getCurrentScopeId();
+        if (isDue) {
+            apiInterface.updateTaskApi(scopeId, task.getId(), null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, true, null, null, null).enqueue(new DatePickerClearDialogCallback1(view));
+        } else {
+            apiInterface.updateTaskApi(scopeId, task.getId(), null, null, null, null, null, null, null, null, null, null, null, null, null,
+                    null, null, null, true, null, null).enqueue(new DatePickerClearDialogCallback3(view));
+        }
+    }
+
+    /**
+     * A tap on the reminder row picks the reminder's date (with Clear while one is set), then its
+     * time. An existing task sends it in setTaskReminder (a clear in deleteTaskReminder); a new task
+     * keeps it for addTask. The reminder is shown at once.
+     */
+    public void openReminderPicker(View view) {
+        TaskSingleStreamModel task = editableTask();
+        if (task == null) return;
+        AppCompatActivity activity = (AppCompatActivity) view.getContext();
+        DatePickerDialogFragment datePicker = new DatePickerDialogFragment();
+        datePicker.setMinDate(Calendar.getInstance().getTimeInMillis());
+        datePicker.setClear(!TextUtils.isEmpty(reminderDate.getValue()));
+        datePicker.setDatePickerCallBack(new DateDialogCallBack() {
+            @Override
+            public void onFinishDialog(Date date) {
+                if (date == null) return;
+                TimePickerDialogFragment timePicker = new TimePickerDialogFragment();
+                // Today's reminder can't be set before the present time
+                if (DateUtils.isToday(date.getTime())) {
+                    timePicker.setMinTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+                }
+                timePicker.setTimePickerCallBack(new TimeDialogCallBack() {
+                    @Override
+                    public void onFinishDialog(String time) {
+                        if (time != null) setReminder(view, task, date, time);
+                    }
+
+                    @Override
+                    public void onClearDialog() {
+                    }
+                });
+                timePicker.show(activity.getSupportFragmentManager(), "reminderTime");
+            }
+
+            @Override
+            public void onClearDialog() {
+                datePicker.dismiss();
+                task.setReminderYear(0);
+                task.setReminderMonth(0);
+                task.setReminderDate(0);
+                reminderDate.setValue("");
+                if (!isCreateMode()) {
+                    apiInterface.deleteTaskReminderApi(AppController.getInstance().getCurrentScopeId(), task.getId()).enqueue(new DeleteTaskReminderCallback());
+                }
+            }
+        });
+        datePicker.show(activity.getSupportFragmentManager(), "reminderDate");
+    }
+
+    /**
+     * The picked date and time ("H:m") become the task's reminder (its month counted from 1).
+     */
+    private void setReminder(View view, TaskSingleStreamModel task, Date date, String time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.split(":")[0]));
+        cal.set(Calendar.MINUTE, Integer.parseInt(time.split(":")[1]));
+        task.setReminderYear(cal.get(Calendar.YEAR));
+        task.setReminderMonth(cal.get(Calendar.MONTH) + 1);
+        task.setReminderDate(cal.get(Calendar.DAY_OF_MONTH));
+        task.setReminderHour(cal.get(Calendar.HOUR_OF_DAY));
+        task.setReminderMinute(cal.get(Calendar.MINUTE));
+        reminderDate.setValue(new SimpleDateFormat(PulseConstants.dateFormat.trim() + ", " + (PulseConstants.is12Hour ? "hh:mm a" : "HH:mm"),
+                CommonUtils.getLocaleWithUserLanguage()).format(cal.getTime()));
+        if (!isCreateMode()) sendReminder(task).enqueue(new SetTaskReminderDialogCallback(view));
+    }
+
+    /**
+     * The task's reminder in setTaskReminder; without a choice the reminder is the user's own.
+     */
+    private Call<SetTaskReminderParser> sendReminder(TaskSingleStreamModel task) {
+        return apiInterface.setTaskReminderApi(AppController.getInstance().getCurrentScopeId(), task.getId(), !Boolean.FALSE.equals(task.isSelfReminder()),
+                task.getReminderYear(), task.getReminderMonth(), task.getReminderDate(), task.getReminderHour(), task.getReminderMinute());
+    }
+
+    /**
+     * Ticking "Remind only me" sends the task's reminder again with the choice.
+     */
+    public void onSelfReminderCheckedChanged(CompoundButton button, boolean isChecked) {
+        TaskSingleStreamModel task = editableTask();
+        if (!button.isPressed() || task == null) return;
+        task.setSelfReminder(isChecked);
+        if (!isCreateMode() && task.getReminderYear() > 0) sendReminder(task).enqueue(new SetTaskReminderCallback());
+    }
+
+    /**
+     * A tap on the checklist's label shows the field for a new item and focuses it, while the task
+     * may be edited (or is being created).
+     */
+    public void onAddChecklistClick(View view) {
+        if (editableTask() == null) return;
+        EditText field = view.getRootView().findViewById(R.id.add_chk_list_text);
+        field.setVisibility(View.VISIBLE);
+        field.requestFocus();
+    }
+
+    /**
+     * The typed item of an existing task is sent in addTaskCheckListItem (AddCheckListItemCallback
+     * adds the saved row and clears the field); a new task keeps it among its checklist for addTask.
+     */
+    private void addChecklistItem(EditText editText) {
+        TaskSingleStreamModel task = editableTask();
+        String text = editText.getText() == null ? "" : editText.getText().toString().trim();
+        if (task == null || text.isEmpty()) return;
+        if (isCreateMode()) {
+            CheckListModel item = new CheckListModel();
+            item.setTitle(text);
+            ArrayList<HashMap<String, String>> content = new ArrayList<>();
+            HashMap<String, String> map = new HashMap<>();
+            map.put("text", text);
+            content.add(map);
+            item.setContent(content);
+            item.setCanEdit(true);
+            if (task.getSubTasks() == null) task.setSubTasks(new ArrayList<>());
+            task.getSubTasks().add(item);
+            checklistItems.setValue(task.getSubTasks());
+            editText.getText().clear();
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("scopeID", AppController.getInstance().getCurrentScopeId());
+        bundle.putString("taskId", task.getId());
+        bundle.putString("title", Uri.encode(text));
+        new JsonRequest().requestPost(editText.getContext(), "addTaskCheckListItem", ConnectAPIHandler.INSTANCE.getAddTaskChecklistItemUrl(bundle),
+                new AddCheckListItemCallback(editText, this));
     }
 
     /**

@@ -2,8 +2,11 @@ package com.zoho.creator.a.appshortcuts
 
 import android.app.Activity
 import android.content.pm.ShortcutManager
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.zoho.creator.FingerTap
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServer
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
@@ -15,6 +18,7 @@ import com.zoho.creator.a.settings.CreatorSettingsTabTest.Companion.openFromSett
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,5 +76,32 @@ class ShortcutComponentPickTest {
         assertTrue(picker.isFinishing)
         val added = picker.getSystemService(ShortcutManager::class.java).dynamicShortcuts
         assertEquals(listOf("Add Contact"), added.map { it.shortLabel.toString() })
+    }
+
+    @Test
+    // a sandbox of its own: the application registers its modules once per process
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = ["com.zoho.creator.a.program.shortcutdone"])
+    fun aComponentConfirmedWithDoneByAFingerShowsOnTheShortcutsScreen() {
+        val shortcuts = openFromSettingsTab(R.string.shortcutscreen_label_shortcuts)
+        shortcuts.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
+        val mappingIntent = next(shortcuts)
+        val mapping = Robolectric.buildActivity(SettingsActivity::class.java, mappingIntent).setup().get()
+        mapping.findViewById<View>(R.id.shortcuts_screen_first_action_layout).performClick()
+        val pickerIntent = next(mapping)
+        val picker = Robolectric.buildActivity(AppShortcutsComponentSelectActivity::class.java, pickerIntent).setup().get()
+        tap(waitFor(picker, "CRM"))
+        tap(waitFor(picker, "Add Contact"))
+        waitFor(picker, picker.getString(R.string.icon_tick))
+        // Done shows its word beside the title and takes a finger's tap
+        val done = picker.findViewById<TextView>(R.id.doneActionTextView)
+        assertTrue(done.text.toString(), done.text.toString().equals(picker.getString(R.string.ui_label_done), ignoreCase = true))
+        val bounds = { id: Int -> picker.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } } }
+        assertFalse(Rect.intersects(bounds(R.id.customToolbarTitleParentLayout), bounds(R.id.doneActionLayout)))
+        FingerTap.tap(picker, picker.findViewById(R.id.doneActionLayout))
+        assertTrue(picker.isFinishing)
+        // the picker's result reaches the mapping screen, and its result the shortcuts screen
+        shadowOf(mapping).receiveResult(pickerIntent, shadowOf(picker).resultCode, null)
+        shadowOf(shortcuts).receiveResult(mappingIntent, shadowOf(mapping).resultCode, null)
+        waitFor(shortcuts, "Add Contact")
     }
 }

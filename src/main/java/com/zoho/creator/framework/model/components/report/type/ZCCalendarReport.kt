@@ -76,8 +76,8 @@ open class ZCCalendarReport : ZCListReport {
         recordsMonthYear = ZCPair(month, year)
         calendarInstance = GregorianCalendar(year, month, 1)
         internalObjectCacheClear()
-        // the repository puts the fetched records into this report
-        getReloadRecords(isNetworkAvailable, false, zcComponent)
+        // the fetched records and groups are put into this report, as the first month's are
+        addRecords(getReloadRecords(isNetworkAvailable, false, zcComponent))
     }
 
     @Throws(ZCException::class, CloneNotSupportedException::class)

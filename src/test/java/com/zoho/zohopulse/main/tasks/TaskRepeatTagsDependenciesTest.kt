@@ -1,0 +1,211 @@
+package com.zoho.zohopulse.main.tasks
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.HorizontalScrollView
+import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import com.zoho.zohopulse.PulseStandIn.idleUntil
+import com.zoho.zohopulse.PulseStandIn.texts
+import com.zoho.zohopulse.R
+import com.zoho.zohopulse.commonUtils.PreferenceUtils
+import com.zoho.zohopulse.commonUtils.constants.PulseConstants
+import com.zoho.zohopulse.fragment.PulseCommentRowScreensTest
+import com.zoho.zohopulse.main.BoardSectionsActivity
+import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import java.text.DateFormatSymbols
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+/**
+ * The task screen's repeat, tags and dependencies rows at 1080x1920, reached as the task screen's
+ * tests reach it (a board named in a record's comment, its section's task row) with their stand-in
+ * server, here also answering the board's tags, the repeat, tag and link calls; each row tapped
+ * with a finger, its page used the same way and its answer read on the task.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi",
+    shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class, PulseCommentRowScreensTest.ShadowFocusableWebView::class],
+    instrumentedPackages = ["retrofit2", "androidx.webkit"])
+@LooperMode(LooperMode.Mode.PAUSED)
+class TaskRepeatTagsDependenciesTest {
+
+    private val rows = PulseCommentRowScreensTest()
+    private lateinit var server: MockWebServer
+
+    private val task = "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"s-5\",\"type\":\"TASK\",\"task\":{\"id\":\"501\",\"streamId\":\"s-5\"," +
+        "\"title\":[{\"text\":\"Replace seal\"}],\"canEdit\":true,\"canAddRepetition\":true,\"canManageTags\":true,\"isPrivate\":false," +
+        "\"subTasks\":[{\"id\":\"c-1\",\"title\":\"Drain the pump\",\"content\":[{\"text\":\"Drain the pump\"}],\"canComplete\":true}]," +
+        "\"tags\":[{\"id\":\"tg-1\",\"name\":\"gasket\",\"colorCode\":1}],\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\"},\"section\":{\"id\":\"sec-1\",\"name\":\"Open\"}," +
+        "\"links\":{\"parent\":[{\"id\":\"lk-1\",\"taskId\":\"601\",\"title\":\"Order the gasket\",\"sectionName\":\"Open\",\"isSelected\":false}]}}}}}"
+
+    @Before
+    fun setUp() {
+        rows.setUp()
+        PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_USERSCOPE_COLOR_CODES, "{\"1\":\"1565C0\",\"2\":\"43A047\"}")
+        server = rows.server
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("singleStream") && request.body.clone().readUtf8().contains("streamId=s-5") -> MockResponse().setBody(task)
+                // the board's sections with its members and its tags
+                request.path!!.contains("boardSections") -> MockResponse().setBody("{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\"}," +
+                    "\"members\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}],\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"}]," +
+                    "\"tags\":[{\"id\":\"tg-1\",\"name\":\"gasket\",\"colorCode\":1},{\"id\":\"tg-2\",\"name\":\"seal\",\"colorCode\":2}]}}")
+                request.path!!.contains("addTaskRepetition") -> MockResponse().setBody("{\"addTaskRepetition\":{\"result\":\"success\"}}")
+                request.path!!.contains("addTaskTag") -> MockResponse().setBody("{\"addTaskTag\":{\"result\":\"success\"}}")
+                request.path!!.contains("taskLinkSuggestion") -> MockResponse().setBody("{\"taskLinkSuggestion\":{\"result\":\"success\"," +
+                    "\"tasks\":[{\"id\":\"701\",\"title\":\"Test the pump\",\"sectionName\":\"Open\",\"isSelected\":false}]}}")
+                request.path!!.contains("addTaskLink") -> MockResponse().setBody("{\"addTaskLink\":{\"result\":\"success\",\"taskLinkId\":\"lk-2\"}}")
+                else -> stand.dispatch(request)
+            }
+        }
+    }
+
+    @After
+    fun tearDown() = rows.tearDown()
+
+    private fun sent(api: String): RecordedRequest {
+        var request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        while (!request.path!!.contains(api)) request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        return request
+    }
+
+    /** A view the user can read: shown, with a size, inside the window or inside a scrolling parent that is. */
+    private fun reachable(view: View): Boolean {
+        if (!view.isShown || view.width == 0 || view.height == 0) return false
+        var parent = view.parent
+        while (parent is View) {
+            if (parent is NestedScrollView || parent is ScrollView || parent is RecyclerView || parent is HorizontalScrollView) return reachable(parent)
+            parent = parent.parent
+        }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return at[0] >= 0 && at[1] >= 0 && at[0] + view.width <= 1080 && at[1] + view.height <= 1920
+    }
+
+    /** A finger's tap: down then up at [view]'s centre on the screen, sent to [activity]'s window. */
+    private fun tap(activity: Activity, view: View) {
+        idleUntil { view.isShown && view.width > 0 }
+        assertTrue(reachable(view))
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The task page scrolled, as a finger would, until [view] lies in the window. */
+    private fun scrollTo(task: ConnectSingleTaskActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        task.binding.scrollview.scrollBy(0, at[1] - 960)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The board named in a comment, its section's task row tapped: the task screen, loaded. */
+    private fun openBoardTask(): ConnectSingleTaskActivity {
+        rows.showList(rows.comment("\"isApproved\":true", "{\"partitionId\":\"b-1\",\"name\":\"Pump board\",\"type\":\"PROJECT\"}"))
+        rows.tapSpan("@Pump board")
+        val board = Robolectric.buildActivity(BoardSectionsActivity::class.java, shadowOf(rows.host).nextStartedActivity).setup().get()
+        val tasks = { board.window.decorView.findViewById<RecyclerView>(R.id.tasks_list) }
+        idleUntil { (tasks()?.adapter?.itemCount ?: 0) > 0 }
+        rows.laidOut(tasks()).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val task = Robolectric.buildActivity(ConnectSingleTaskActivity::class.java, shadowOf(board).nextStartedActivity).setup().get()
+        idleUntil { !task.binding.taskLoading.isShown && task.binding.tagsRecycleview.childCount > 0 && task.singleTaskViewModel.boardSectionsModel.value?.tags != null }
+        return task
+    }
+
+    @Test
+    fun repeatChosenInItsPickerIsSentAndShownOnTheTask() {
+        val task = openBoardTask()
+        scrollTo(task, task.binding.repeatTaskView)
+        tap(task, task.binding.repeatTaskView)
+
+        // the picker opens weekly on today; the next day is ticked too, then Done
+        val picker = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        val today = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
+        val next = today % 7 + 1
+        tap(task, picker.findViewById<View>(R.id.week_days_layout).let { (it as android.view.ViewGroup).getChildAt(next - 1) })
+        tap(task, picker.findViewById(R.id.positive_button))
+
+        val url = sent("addTaskRepetition").requestUrl!!
+        val days = listOf(today, next).sorted()
+        assertEquals(listOf("s-5", "1", "1", days.joinToString(",")), listOf("streamId", "frequency", "howOftenRepetition", "dayOfWeek").map { url.queryParameter(it) })
+        val names = DateFormatSymbols().weekdays
+        idleUntil { task.binding.repeatTaskViewText.text.toString() != task.getString(R.string.none) }
+        assertEquals("Weekly on " + days.joinToString(", ") { names[it] }, task.binding.repeatTaskViewText.text.toString())
+        assertTrue(reachable(task.binding.repeatTaskViewText) && task.supportFragmentManager.findFragmentById(R.id.content) == null)
+    }
+
+    @Test
+    fun tagChosenInTheTagPageIsSentAndShownOnTheTask() {
+        val task = openBoardTask()
+        scrollTo(task, task.binding.taskTagsLabel)
+        tap(task, task.binding.taskTagsLabel)
+
+        // the board's tags, the task's own ticked; "seal" ticked, then Save
+        val page = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        val list = page.findViewById<RecyclerView>(R.id.tags_recyclerview)
+        idleUntil { list.childCount == 2 }
+        val seal = (0 until list.childCount).map { list.getChildAt(it) }.first { row -> texts(row).any { it.text.toString() == "seal" } }
+        tap(task, seal.findViewById(R.id.tag_name_view))
+        val url = sent("addTaskTag").requestUrl!!
+        assertEquals(listOf("s-5", "tg-2"), listOf("streamId", "tagId").map { url.queryParameter(it) })
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(task, page.findViewById(R.id.positive_button))
+
+        idleUntil { task.binding.tagsRecycleview.childCount == 2 }
+        val shown = texts(task.binding.tagsRecycleview).filter { reachable(it) }.map { it.text.toString() }
+        assertEquals(listOf("gasket", "seal"), shown)
+        assertEquals(listOf("tg-1", "tg-2"), task.singleTaskViewModel.taskSingleStreamModel.value!!.task!!.tags!!.map { it.id })
+    }
+
+    @Test
+    fun dependencyAddedFromItsRowIsSentAndShownOnTheTask() {
+        val task = openBoardTask()
+        assertTrue(!task.binding.successorText.isShown)
+        scrollTo(task, task.binding.predecessorText)
+        tap(task, task.binding.predecessorText)
+
+        // the task's dependencies: its predecessor listed; a successor added from the suggestions
+        val page = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        assertTrue(texts(page.findViewById(R.id.predecessor_list)).any { it.text.toString() == "Order the gasket" })
+        tap(task, page.findViewById(R.id.successor_add_tasks))
+        val suggestions = { page.findViewById<RecyclerView>(R.id.dependency_list_recyclerview) }
+        idleUntil { suggestions().childCount == 1 }
+        assertEquals("501", sent("taskLinkSuggestion").requestUrl!!.queryParameter("taskId"))
+        tap(task, suggestions().getChildAt(0))
+        tap(task, page.findViewById(R.id.add_task_btn))
+
+        val url = sent("addTaskLink").requestUrl!!
+        assertEquals(listOf("501", "701"), listOf("parentTaskId", "childTaskId").map { url.queryParameter(it) })
+        val successors = page.findViewById<RecyclerView>(R.id.successor_list)
+        idleUntil { successors.childCount == 1 }
+        assertTrue(texts(successors).any { it.text.toString() == "Test the pump" && reachable(it) })
+        tap(task, page.findViewById(R.id.back_btn))
+
+        idleUntil { task.binding.successorText.isShown }
+        assertTrue(reachable(task.binding.successorText) && task.supportFragmentManager.findFragmentById(R.id.content) == null)
+        assertEquals(listOf("701"), task.singleTaskViewModel.taskSingleStreamModel.value!!.task!!.links!!.child!!.map { it.taskId })
+    }
+}
