@@ -507,9 +507,11 @@ public class ActivityConnectSingleTaskBindingImpl extends ActivityConnectSingleT
         if ((dirtyFlags & 0x10L) != 0) {
             boolean hasParent = mDependencyLinkModel != null && mDependencyLinkModel.getParent() != null && !mDependencyLinkModel.getParent().isEmpty();
             boolean hasChild = mDependencyLinkModel != null && mDependencyLinkModel.getChild() != null && !mDependencyLinkModel.getChild().isEmpty();
-            this.predecessorText.setVisibility(hasParent ? View.VISIBLE : View.GONE);
-            this.successorText.setVisibility(hasChild ? View.VISIBLE : View.GONE);
-            this.dependencyScrollview.setVisibility(hasParent || hasChild ? View.VISIBLE : View.GONE);
+            // A task that may take links shows both rows with none yet, so its first one can be added
+            boolean canAddLink = task != null && Boolean.TRUE.equals(task.getCanAddTaskLink());
+            this.predecessorText.setVisibility(hasParent || canAddLink ? View.VISIBLE : View.GONE);
+            this.successorText.setVisibility(hasChild || canAddLink ? View.VISIBLE : View.GONE);
+            this.dependencyScrollview.setVisibility(hasParent || hasChild || canAddLink ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             boolean showTimer = Boolean.TRUE.equals(mCanShowTimer);

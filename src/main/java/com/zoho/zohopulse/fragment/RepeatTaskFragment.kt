@@ -1807,6 +1807,10 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 )
             monthWeekDaysRecyclerView!!.adapter = monthlyOption2DaysAdapter
 
+            // Same reason for the day list, the monthly day defaulting to the first day.
+            if(binding.everySpecificValueMonth.text.isEmpty()){
+                binding.everySpecificValueMonth.setText(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(1))
+            }
             setDayListAdapters()
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)

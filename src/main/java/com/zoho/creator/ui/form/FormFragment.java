@@ -112,6 +112,8 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     private boolean onUserInputRunning = false;
     private boolean coordinatesFetchRunning = false;
     private boolean rebuildingUI = false;
+    // each field's value as the form was built from the server, which Reset gives back
+    private final Map<ZCField, ZCRecordValueNew<?>> openedValues = new HashMap<>();
     private boolean rulesRunning = false;
     private boolean exitFormWithAlert = false;
     private FormActionResult response;
@@ -305,7 +307,13 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
         }
         fieldsLinearLayout.removeAllViews();
         buttonsLayout.removeAllViews();
+        if (!rebuildingUI) {
+            openedValues.clear();
+        }
         for (ZCField field : loadedForm.getFields()) {
+            if (!rebuildingUI && field.getRecordValueNew() != null) {
+                openedValues.put(field, field.getRecordValueNew().getNewRecordValue());
+            }
             ZCFieldlLayoutAndroid fieldLayout = new ZCFieldlLayoutAndroid(context, field, this, 1);
             View newThemeFieldLayout = isNewTheme() ? getNewThemeFieldLayout(context, field) : null;
             if (newThemeFieldLayout != null) {
@@ -893,12 +901,23 @@ public class FormFragment extends ZCComponentBaseFragment<FormCustomProperties> 
     /**
      * Submit and draft buttons run only when the fields pass the mandatory check; the failing
      * field's message is shown on its layout and as a toast. The action itself runs off the main
-     * thread (FormFragmentTasks) and comes back in onButtonClickCompleted.
+     * thread (FormFragmentTasks) and comes back in onButtonClickCompleted. Reset sends nothing: the
+     * fields get back the values the form opened with.
      */
     @Override
     public void doButtonClick(@NonNull ZCButton zcreatorButton, boolean isSubmitButtonClickedManually) {
         keyboard();
         ZCButtonType type = zcreatorButton.getButtonType();
+        if (type == ZCButtonType.RESET) {
+            for (ZCField field : loadedForm.getFields()) {
+                ZCRecordValueNew<?> opened = openedValues.get(field);
+                if (opened != null) {
+                    field.setRecordValueNew(opened.getNewRecordValue());
+                }
+            }
+            reBuildUI(false);
+            return;
+        }
         if (type == ZCButtonType.SUBMIT || type == ZCButtonType.DRAFT) {
             MandatoryCheckResult result = MandatoryCheckUtil.INSTANCE.checkMandatoryFields(new ArrayList<>(loadedForm.getFields()), fieldsLinearLayout, requireContext());
             if (!result.isMandatoryCheckSuccessful()) {

@@ -229,6 +229,7 @@ class MultiChoiceAdapter private constructor(
             val tickIcon =
                 convertView.findViewById<ZCCustomTextView>(R.id.checkbox_tick_icon)
             tickIcon.visibility = if (isChoiceChecked) View.VISIBLE else View.GONE
+            convertView.findViewById<CheckBox>(R.id.choiceCheckBox).isChecked = isChoiceChecked
             tickIcon.setTextColor(context.requireZCNewThemeConfig().primaryColor.border.default)
             textView.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)
             textView.setTextColor(if (isChoiceChecked) context.getZCNewThemeConfig()!!.neutralColor.text.extraBoldHover else context.getZCNewThemeConfig()!!.neutralColor.text.extraBoldLite)

@@ -199,6 +199,7 @@ class MultiChoiceAdapterNew private constructor(context: Context, zcChoices: Mut
             val tickIcon = listItem.findViewById<ZCCustomTextView>(R.id.checkbox_tick_icon)
 
             tickIcon.visibility = if (checked) View.VISIBLE else View.GONE
+            listItem.findViewById<CheckBox>(R.id.choiceCheckBox).isChecked = checked
 
             tickIcon.setTextColor(context.requireZCNewThemeConfig().primaryColor.border.default)
             txt.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)

@@ -72,9 +72,10 @@ class EventLabelsScreenTest {
         idleUntil { title.isShown && title.text.isNotEmpty() }
 
         val fields = mapOf(R.id.title_label to R.id.title_edit_text, R.id.location_label to R.id.location_edit_text,
-            R.id.desc_front_label to R.id.desc_front_text_view, R.id.rsvp_label to R.id.rsvp_radio_group)
+            R.id.desc_front_label to R.id.desc_front_text_view, R.id.rsvp_label to R.id.rsvp_radio_group,
+            R.id.invitees_label to R.id.invitees_view_text, R.id.allday_layout to R.id.allday_switch)
             .map { (label, field) -> event.findViewById<TextView>(label) to event.findViewById<View>(field) }
-        assertEquals(listOf(R.string.title_text, R.string.location, R.string.description, R.string.rsvp).map { event.getString(it) },
+        assertEquals(listOf(R.string.title_text, R.string.location, R.string.description, R.string.rsvp, R.string.invitees, R.string.all_day).map { event.getString(it) },
             fields.map { it.first.text.toString() })
         assertReadable(event.window.decorView, *fields.flatMap { it.toList() }.toTypedArray())
         for ((label, field) in fields) assertEquals("${label.text} just above its field", rect(label).bottom, rect(field).top)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ScrollView
 import androidx.core.widget.NestedScrollView
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
@@ -58,6 +60,8 @@ class TaskRepeatTagsDependenciesTest {
         "\"subTasks\":[{\"id\":\"c-1\",\"title\":\"Drain the pump\",\"content\":[{\"text\":\"Drain the pump\"}],\"canComplete\":true}]," +
         "\"tags\":[{\"id\":\"tg-1\",\"name\":\"gasket\",\"colorCode\":1}],\"partition\":{\"id\":\"b-1\",\"name\":\"Pump board\"},\"section\":{\"id\":\"sec-1\",\"name\":\"Open\"}," +
         "\"links\":{\"parent\":[{\"id\":\"lk-1\",\"taskId\":\"601\",\"title\":\"Order the gasket\",\"sectionName\":\"Open\",\"isSelected\":false}]}}}}}"
+    /** The task the stand-in answers: by default [task], with its predecessor. */
+    private var answer = task
 
     @Before
     fun setUp() {
@@ -67,7 +71,7 @@ class TaskRepeatTagsDependenciesTest {
         val stand = server.dispatcher
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path!!.contains("singleStream") && request.body.clone().readUtf8().contains("streamId=s-5") -> MockResponse().setBody(task)
+                request.path!!.contains("singleStream") && request.body.clone().readUtf8().contains("streamId=s-5") -> MockResponse().setBody(answer)
                 // the board's sections with its members and its tags
                 request.path!!.contains("boardSections") -> MockResponse().setBody("{\"boardSections\":{\"result\":\"success\",\"board\":{\"id\":\"b-1\",\"name\":\"Pump board\"}," +
                     "\"members\":[{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}],\"sections\":[{\"id\":\"sec-1\",\"name\":\"Open\"}]," +
@@ -111,6 +115,20 @@ class TaskRepeatTagsDependenciesTest {
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             activity.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger on the row reading [text] in the list of the popup shown last (scrolled to it as a finger would), sent to the popup's window. */
+    private fun tapInPopup(text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let { it as? RecyclerView ?: (0 until (it as ViewGroup).childCount).map(it::getChildAt).filterIsInstance<RecyclerView>().single() }
+        val row = { texts(list).firstOrNull { it.text.toString() == text } }
+        while (row() == null && list.canScrollVertically(1)) list.scrollBy(0, list.height / 2).also { shadowOf(Looper.getMainLooper()).idle() }
+        val at = IntArray(2).also { row()!!.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            list.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + row()!!.width / 2f, at[1] + row()!!.height / 2f, 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -190,6 +208,41 @@ class TaskRepeatTagsDependenciesTest {
         // the task's dependencies: its predecessor listed; a successor added from the suggestions
         val page = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
         assertTrue(texts(page.findViewById(R.id.predecessor_list)).any { it.text.toString() == "Order the gasket" })
+        addSuccessor(task, page)
+    }
+
+    @Test
+    fun firstDependencyOfATaskWithNoLinksIsAddedFromItsRow() {
+        answer = this.task.replace(Regex("\"links\":.*"), "\"canAddTaskLink\":true}}}}")
+        val task = openBoardTask()
+        scrollTo(task, task.binding.successorText)
+        tap(task, task.binding.successorText)
+        addSuccessor(task, task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView())
+    }
+
+    @Test
+    fun monthlyRepeatOnTheFifteenthIsSentAndShownOnTheTask() {
+        val task = openBoardTask()
+        scrollTo(task, task.binding.repeatTaskView)
+        tap(task, task.binding.repeatTaskView)
+
+        // Repeats: Monthly from its list, then the 15th from the day list, then Done
+        val picker = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        tap(task, picker.findViewById(R.id.repeats_value))
+        tapInPopup("Monthly")
+        tap(task, picker.findViewById(R.id.every_specific_value_month))
+        tapInPopup("15")
+        tap(task, picker.findViewById(R.id.positive_button))
+
+        val url = sent("addTaskRepetition").requestUrl!!
+        assertEquals(listOf("s-5", "2", "1", "15", null), listOf("streamId", "frequency", "howOftenRepetition", "dayOfMonth", "dayOfWeek").map { url.queryParameter(it) })
+        idleUntil { task.binding.repeatTaskViewText.text.toString() != task.getString(R.string.none) }
+        assertEquals("Monthly on the 15th", task.binding.repeatTaskViewText.text.toString())
+        assertTrue(reachable(task.binding.repeatTaskViewText) && task.supportFragmentManager.findFragmentById(R.id.content) == null)
+    }
+
+    /** On the dependency [page]: "Test the pump" added from the successor suggestions, sent and listed; back on the task, its successor row shows it. */
+    private fun addSuccessor(task: ConnectSingleTaskActivity, page: View) {
         tap(task, page.findViewById(R.id.successor_add_tasks))
         val suggestions = { page.findViewById<RecyclerView>(R.id.dependency_list_recyclerview) }
         idleUntil { suggestions().childCount == 1 }
