@@ -11,8 +11,10 @@ import com.zoho.maps.zmaps_bean.model.ZMapsSearchOptions
 import com.zoho.maps.zmaps_bean.model.ZMapsSearchResponse
 import com.zoho.maps.zmaps_gmaps_sdk.ZMap
 import com.zoho.maps.zmaps_gmaps_sdk.ZMapsSDK
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,6 +73,18 @@ class ZMapsSdkTest {
         return result()!!
     }
 
+    /**
+     * The version stat is answered with {} and a search with [search], by path: the stand-in
+     * records a request (takeRequest returns it) before it picks the answer, so a search sent on a
+     * second connection can be answered before the stat and would take the stat's answer from a queue.
+     */
+    private fun answerSearchWith(search: MockResponse) {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.startsWith("/api/v3/search")) search else MockResponse().setBody("{}")
+        }
+    }
+
     private fun reverseSearch(api: ZMapsApi, callback: ZMapsApiCallbacks.SearchApiCallBack) {
         val address = ZMapsAddress()
         address.setLat(12.5)
@@ -108,8 +122,7 @@ class ZMapsSdkTest {
 
     @Test
     fun reverseSearchReturnsTheServersResult() {
-        server.enqueue(MockResponse().setBody("{}"))
-        server.enqueue(MockResponse().setBody("""{"status_code":200,"result":[{"label":"Hosur"}]}"""))
+        answerSearchWith(MockResponse().setBody("""{"status_code":200,"result":[{"label":"Hosur"}]}"""))
         val sdk = sdk().apply { setApiKey(ApplicationProvider.getApplicationContext(), "key-2") }
         server.takeRequest(10, TimeUnit.SECONDS)!!
         val results = Results()
@@ -128,8 +141,7 @@ class ZMapsSdkTest {
 
     @Test
     fun failedSearchesReportTheServersErrorOrNetworkFailure() {
-        server.enqueue(MockResponse().setBody("{}"))
-        server.enqueue(MockResponse().setResponseCode(400).setBody("""{"status_code":4001,"status":"failure","reason":"invalid key"}"""))
+        answerSearchWith(MockResponse().setResponseCode(400).setBody("""{"status_code":4001,"status":"failure","reason":"invalid key"}"""))
         val sdk = sdk().apply { setApiKey(ApplicationProvider.getApplicationContext(), "bad") }
         server.takeRequest(10, TimeUnit.SECONDS)!!
         val api = ZMapsApi(ApplicationProvider.getApplicationContext(), sdk)

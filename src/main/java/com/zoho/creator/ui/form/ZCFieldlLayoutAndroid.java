@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.zoho.creator.framework.model.components.form.ZCField;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
 import com.zoho.creator.framework.model.components.form.recordValue.FileRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.TextRecordValue;
+import com.zoho.creator.framework.model.components.form.recordValue.UrlRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew;
 import com.zoho.creator.framework.model.components.form.recordValue.choice.ChoiceRecordValue;
 import com.zoho.creator.framework.model.components.form.recordValue.composite.AddressRecordValue;
@@ -33,6 +35,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView;
 import com.zoho.creator.ui.base.zcmodelsession.android.zcapp.ZCComponentBasedUIContainerBottomSheetDialogFragment;
 import com.zoho.creator.ui.form.audio.AudioFieldHelper;
 import com.zoho.creator.ui.form.choice.SingleSelectBottomSheetNew;
+import com.zoho.creator.ui.form.datetime.DateTimeBottomSheetFragment;
 import com.zoho.creator.ui.form.field.layout.DialogListenerObject;
 import com.zoho.creator.ui.form.field.layout.FormFragmentHelperImpl;
 import com.zoho.creator.ui.form.field.util.TextFieldUtil;
@@ -44,6 +47,8 @@ import com.zoho.creator.ui.form.video.VideoFieldHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The old-theme layout of one form field: its name, its value box (a text box, a choice box that
@@ -145,6 +150,24 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             valueEditText.setOnClickListener(view -> showChoiceSheet((ChoiceRecordValue<?>) recordValue));
             return;
         }
+        if (type == ZCFieldType.DATE || type == ZCFieldType.DATE_TIME || type == ZCFieldType.TIME) {
+            // a date, date-time or time is picked from the date-time sheet
+            valueEditText.setFocusable(false);
+            valueEditText.setOnClickListener(view -> showDateTimeSheet((TextRecordValue) recordValue, valueEditText));
+            return;
+        }
+        if (type == ZCFieldType.DECISION_CHECK_BOX) {
+            // a decision box is a check box in place of the text box; its tick is sent as true or false
+            CheckBox checkBox = new CheckBox(context);
+            checkBox.setChecked("true".equals(recordValue.getFieldValue()));
+            checkBox.setOnCheckedChangeListener((box, isChecked) -> {
+                ((TextRecordValue) recordValue).setTextValue(String.valueOf(isChecked));
+                fragment.checkAndCallOnUserInput(zcField);
+            });
+            valueEditText.setVisibility(GONE);
+            addView(checkBox, indexOfChild(valueEditText));
+            return;
+        }
         // what can be typed: a text up to its length, a number within its digits and decimals
         TextFieldUtil.INSTANCE.setMaxCharInputFilter(valueEditText, zcField);
         valueEditText.addTextChangedListener(new PartWatcher(this::setValueFromText));
@@ -201,7 +224,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     }
 
     /**
-     * What is typed becomes the field's text value; a typed email that is no valid address is
+     * What is typed becomes the field's text value (a URL field's url); a typed email that is no valid address is
      * flagged, so the mandatory check refuses it.
      */
     private void setValueFromText(String text) {
@@ -211,6 +234,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             if (zcField.getType() == ZCFieldType.EMAIL) {
                 recordValue.setErrorOccured(!text.isEmpty() && !ZCFormUtil.INSTANCE.validateEmail(text));
             }
+        } else if (recordValue instanceof UrlRecordValue) {
+            ((UrlRecordValue) recordValue).setUrl(text);
         }
     }
 
@@ -226,6 +251,31 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         Bundle bundle = new Bundle();
         fragment.addZCCompSessionId(bundle);
         sheet.setArguments(bundle);
+        sheet.show(fragment.getChildFragmentManager(), bottomSheetTag);
+    }
+
+    /**
+     * The date-time sheet of a date, date-time or time field, with the arguments the new look gives
+     * it (a subform field takes the date format of its subform's form); the pick is the value.
+     */
+    private void showDateTimeSheet(TextRecordValue recordValue, ZCCustomEditText valueEditText) {
+        DateTimeBottomSheetFragment sheet = new DateTimeBottomSheetFragment();
+        Bundle args = new Bundle();
+        fragment.addZCCompSessionId(args);
+        args.putString("picker_type", zcField.getType().name());
+        args.putString("initial_value", recordValue.getTextValue());
+        args.putBoolean("is24HourFormat", fragment.get24HourFormat());
+        args.putIntArray("allowedDays", zcField.getAllowedDays());
+        args.putString("field_name", zcField.getDisplayName());
+        args.putString("date_format", (zcField.isSubformField() ? zcField.getBaseForm().getBaseSubFormField().getBaseForm() : zcField.getBaseForm()).getDateFormat());
+        args.putString("tooltipMsg", zcField.getDescriptionMessage());
+        sheet.setArguments(args);
+        sheet.setOnResult(result -> {
+            recordValue.setTextValue(result);
+            valueEditText.setText(result);
+            fragment.checkAndCallOnUserInput(zcField);
+            return Unit.INSTANCE;
+        });
         sheet.show(fragment.getChildFragmentManager(), bottomSheetTag);
     }
 

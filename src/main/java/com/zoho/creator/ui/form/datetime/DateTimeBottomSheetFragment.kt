@@ -23,6 +23,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.foundation.isSystemInDarkTheme
+import com.zoho.creator.framework.model.theme.sample.SampleUtil
+import com.zoho.creator.ui.base.compose.theme.LocalZCNewTheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -105,6 +109,9 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         val composeView = ComposeView(requireContext()).apply {
             setContent {
                 ZCThemeUtil.ZCComposeTheme(zcApplication) {
+                    // a classic-look app has no new-theme tokens, which the pickers draw with: the sample ones stand in
+                    val sample = if (isSystemInDarkTheme()) SampleUtil.sampleZCNewThemeForDark else SampleUtil.sampleZCNewThemeForLight
+                    CompositionLocalProvider(LocalZCNewTheme provides (LocalZCNewTheme.current ?: sample)) {
                     when (type) {
                         "DATE_TIME" -> DateTimePicker(
                             viewModel,
@@ -116,6 +123,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
                         "DATE" -> DatePicker(viewModel, allowedDays, fieldName, dateFormat)
                         "TIME" -> TimePicker(viewModel, is24Hour, fieldName)
+                    }
                     }
                 }
             }
@@ -565,7 +573,8 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         ) as CustomTooltipArrowView
         val tooltip_arrow_down_center =
             popupContent.findViewById<CustomTooltipArrowView>(com.zoho.creator.ui.form.R.id.TooltipArrow_Down)
-        val theme: ZCNewTheme = context?.getZCNewThemeConfig()!!
+        // a classic-look app has no new-theme tokens: the light sample ones stand in
+        val theme: ZCNewTheme = context?.getZCNewThemeConfig() ?: SampleUtil.sampleZCNewThemeForLight
         tooltip_arrow_down_center.setFillColorArrow(theme.neutralColor.card.default)
         tooltip_arrow_down_center.setStrokeWidth(0.0)
         tooltip_arrow_down_center.setDisableArrowShadowLayer(true)

@@ -374,6 +374,10 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
 
             ZCFieldType.RICH_TEXT -> {
                 fieldValueEditText.apply {
+                    // without a movement method the text box keeps no finger's touch (its movement
+                    // method takes the down), so a tap reaches the container; set first, as it makes
+                    // the box focusable and clickable again
+                    movementMethod = null
                     isCursorVisible = false
                     isFocusable = false
                     isClickable = false
