@@ -334,11 +334,10 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
         val textValueViewId = valueView.id
 
 
-        // The adapter is built once with a fixed highlighted position; later calls only swap its
-        // array, so the checked position chosen on first creation stays as it is.
+        // The adapter is built once and later calls only swap its array; showSpecificValuePopup
+        // sets its item type to the field it opens from.
         if(dayRecyclerViewAdapter==null){
-            // The position passed here is the row shown highlighted in the popup, 2 for the yearly
-            // day view and 6 for the monthly one.
+            // The item type picks the field a row writes: 2 the yearly day view, 6 the monthly one.
             val valueViewId = if (textValueViewId == binding.everySpecificValue.id) {
                 2
             } else {
@@ -790,8 +789,10 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 v.text = dayValueArray[0]
             }
 
-            // Only the adapter's contents are refreshed here. The popup window and its container
-            // are rebuilt from scratch on every call, and dayPopupWindow is overwritten.
+            // The adapter's contents and its item type are refreshed here, so a row writes the
+            // day field (yearly or monthly) the popup opened from. The popup window and its
+            // container are rebuilt from scratch on every call, and dayPopupWindow is overwritten.
+            dayRecyclerViewAdapter!!.itemType = if (v.id == binding.everySpecificValue.id) 2 else 6
             dayRecyclerViewAdapter!!.setPopUpArrayValues(
                 getAdapterValueArray(
                     v,
@@ -1854,19 +1855,19 @@ class RepeatTaskFragment : Fragment(), DateDialogCallBack {
                 if ((repetitionObject?.repetitionDayOfMonth ?: 0) > 0) {
                     if (repetitionObject?.repetitionType == 2) {
                         binding.everySpecificValueMonth.setText(java.lang.String.valueOf(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format((repetitionObject?.repetitionDayOfMonth)?:1)).replace("^0+(?!$)".toRegex(), ""))
-                    } else {
-                        binding.everySpecificValue.setText(java.lang.String.valueOf(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(
-                            (repetitionObject?.repetitionDayOfMonth)?:1
-                        )).replace("^0+(?!$)".toRegex(), ""))
                     }
+                    // The yearly day is filled too (here and below), so a monthly repeat switched
+                    // to Yearly has one.
+                    binding.everySpecificValue.setText(java.lang.String.valueOf(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(
+                        (repetitionObject?.repetitionDayOfMonth)?:1
+                    )).replace("^0+(?!$)".toRegex(), ""))
                 } else {
                     if (repetitionObject?.repetitionType == 2) {
                         // Formats 1, parses it back with toInt() and formats it again; toInt()
                         // only succeeds when the locale renders 1 with ASCII digits.
                         binding.everySpecificValueMonth.setText(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(1).replace("^0+(?!$)".toRegex(), "").toInt()).replace("^0+(?!$)".toRegex(), ""))
-                    } else {
-                        binding.everySpecificValue.setText(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(1).replace("^0+(?!$)".toRegex(), "").toInt()).replace("^0+(?!$)".toRegex(), ""))
                     }
+                    binding.everySpecificValue.setText(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(NumberFormat.getInstance(CommonUtils.getLocaleWithUserLanguage()).format(1).replace("^0+(?!$)".toRegex(), "").toInt()).replace("^0+(?!$)".toRegex(), ""))
                 }
                 if ((repetitionObject?.repetitionDayOfMonth ?: 0) > 0) {
                     binding.everySpecificValue2.setText(dateTimeFunctions.getLocaleMonthName((repetitionObject?.repetitionMonthOfYear)?:1))

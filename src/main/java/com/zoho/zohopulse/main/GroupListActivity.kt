@@ -416,6 +416,7 @@ class GroupListActivity : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         groupsController?.groupsLeftMenuModel?.observe(viewLifecycleOwner) { model ->
             if (!model?.secondaryTabs.isNullOrEmpty()) {
                 typesListAdapter?.updateItems(model?.secondaryTabs)
+                binding.manualTypesList.visibility = View.VISIBLE
             } else {
                 binding.manualTypesList.visibility = View.GONE
             }

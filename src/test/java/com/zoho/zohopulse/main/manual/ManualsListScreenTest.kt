@@ -1,10 +1,13 @@
 package com.zoho.zohopulse.main.manual
 
 import android.app.Application
+import android.content.Intent
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.FingerTap
 import com.zoho.zohopulse.OpenFragmentActivity
 import com.zoho.zohopulse.PulseStandIn
@@ -14,7 +17,10 @@ import com.zoho.zohopulse.PulseStandIn.tapInComment
 import com.zoho.zohopulse.PulseStandIn.texts
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.ScreenPlacement.rect
+import com.zoho.zohopulse.main.BaseActivity
+import com.zoho.zohopulse.main.GroupListActivity
 import com.zoho.zohopulse.main.ManualDetailActivity
 import com.zoho.zohopulse.main.groups.GroupDetailTabActivity
 import okhttp3.mockwebserver.MockResponse
@@ -35,7 +41,8 @@ import org.robolectric.annotation.LooperMode
 /**
  * A group's manuals list (issue 81), reached as a user reaches it (a group named in a record's
  * comment → its tabs → Manuals; the server stood in on 127.0.0.1), at 1080x1920: the manual's row
- * lies below the toolbar inside the window, and a finger on it opens the manual.
+ * lies below the toolbar inside the window, and a finger on it opens the manual. The groups organizer
+ * shows its group types, and the manuals dashboard, opened from the manuals organizer's row, covers it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -66,6 +73,16 @@ class ManualsListScreenTest {
                     "{\"groupManuals\":{\"result\":\"success\",\"partitionId\":\"g-1\",\"manuals\":[{\"id\":\"m-1\",\"name\":\"Pump care\",\"type\":\"MANUAL\"}]}}"
                 )
                 request.path!!.contains("manualArticles") -> MockResponse().setBody("{\"manualArticles\":{\"result\":\"success\",\"articles\":[]}}")
+                // the groups organizer's types, and the manuals organizer's dashboard row and its featured manual
+                request.path!!.contains("appLeftMenu") && request.path!!.contains("appType=GROUPS") -> MockResponse().setBody(
+                    "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"My groups\",\"type\":\"MY_GROUPS\"},{\"name\":\"Public groups\",\"type\":\"PUBLIC_GROUPS\"}]}}"
+                )
+                request.path!!.contains("appLeftMenu") -> MockResponse().setBody(
+                    "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"Dashboard\",\"type\":\"DASHBOARD\"}]}}"
+                )
+                request.path!!.contains("getManualDashboard") -> MockResponse().setBody(
+                    "{\"getManualDashboard\":{\"result\":\"success\",\"featured\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"}],\"groups\":[]}}"
+                )
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -100,6 +117,40 @@ class ManualsListScreenTest {
         val manual = Robolectric.buildActivity(ManualDetailActivity::class.java, opened).setup().get()
         idleUntil { manual.findViewById<TextView>(R.id.manual_title).text.isNotEmpty() }
         assertEquals("Pump care", manual.findViewById<TextView>(R.id.manual_title).text.toString())
+        screen.destroy()
+    }
+
+    /** The program's screen of [fragment], opened as the program opens it (BaseActivity with it as its screen). */
+    private fun open(fragment: Class<*>) = Robolectric.buildActivity(BaseActivity::class.java,
+        Intent(ApplicationProvider.getApplicationContext(), BaseActivity::class.java).putExtra("fragmentToOpen", fragment.name)).setup().visible()
+
+    @Test
+    fun groupsOrganizerShowsItsGroupTypesInTheWindow() {
+        val screen = open(GroupListActivity::class.java)
+        val types = screen.get().window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 2 }
+        val rows = listOf(types.getChildAt(0), types.getChildAt(1))
+        assertEquals(listOf("My groups", "Public groups"), rows.map { it.findViewById<TextView>(R.id.item_name).text.toString() })
+        assertReadable(screen.get().window.decorView, *rows.toTypedArray())
+        screen.destroy()
+    }
+
+    @Test
+    fun manualsDashboardOpenedFromItsRowIsOpaqueOverTheOrganizer() {
+        val screen = open(ManualsOrganizerFragment::class.java)
+        val host = screen.get()
+        val types = host.window.decorView.findViewById<RecyclerView>(R.id.manual_types_list)
+        idleUntil { types.childCount == 1 }
+        val row = types.getChildAt(0)
+        FingerTap.tap(host, row)
+        val dashboard = { host.supportFragmentManager.fragments.filterIsInstance<DashboardManualFragment>().firstOrNull()?.view }
+        idleUntil { dashboard()?.findViewById<View>(R.id.featured_label)?.isShown == true }
+
+        // its words, and an opaque background over the whole organizer, its row included
+        val page = dashboard()!!
+        assertEquals(listOf("Manuals", "Featured"), listOf(R.id.toolbar_title, R.id.featured_label).map { page.findViewById<TextView>(it).text.toString() })
+        assertEquals(PixelFormat.OPAQUE, page.background.opacity)
+        assertTrue(rect(page).contains(rect(row)) && Rect(0, 0, 1080, 1920).contains(rect(page.findViewById(R.id.featured_label))))
         screen.destroy()
     }
 }

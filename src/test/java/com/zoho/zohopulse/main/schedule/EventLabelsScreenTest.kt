@@ -29,7 +29,7 @@ import java.time.LocalDate
 
 /**
  * An event My schedule opens (its row tapped, the server stood in on 127.0.0.1 as in MyScheduleLayoutTest), read on
- * a 1080 x 1920 phone: each label, worded, lies just above its field.
+ * a 1080 x 1920 phone: each label, worded, lies just above its field; with no reminder set, the reminder's row reads Never.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35], shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class],
@@ -50,8 +50,8 @@ class EventLabelsScreenTest {
                     "{\"id\":\"e-1\",\"streamId\":\"st-7\",\"type\":\"EVENT\",\"subEventType\":\"EVENT\",\"allDay\":\"true\",\"title\":\"Pump audit\",\"startTime\":1,$day}]}}")
                 request.path!!.contains("singleStream") -> MockResponse().setBody("{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-7\",\"type\":\"EVENT\"," +
                     "\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"1001\",\"name\":\"Asha\"},\"event\":{\"title\":\"Pump audit\",$day,\"isAllDay\":true,\"canEdit\":true," +
-                    "\"location\":\"Pump house\",\"desc\":[{\"text\":\"Bring gloves\"}],\"isRsvpEnabled\":true,\"eventInviteType\":\"EVERYONE\"," +
-                    "\"fieldPermission\":{\"canAddDesc\":true,\"canAddLocation\":true}}}}}")
+                    "\"location\":\"Pump house\",\"desc\":[{\"text\":\"Bring gloves\"}],\"isRsvpEnabled\":true,\"eventInviteType\":\"EVERYONE\",\"canAddReminder\":true," +
+                    "\"fieldPermission\":{\"canAddDesc\":true,\"canAddLocation\":true,\"canAddReminder\":true}}}}}")
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -79,5 +79,10 @@ class EventLabelsScreenTest {
             fields.map { it.first.text.toString() })
         assertReadable(event.window.decorView, *fields.flatMap { it.toList() }.toTypedArray())
         for ((label, field) in fields) assertEquals("${label.text} just above its field", rect(label).bottom, rect(field).top)
+
+        // no reminder set, one may be added: its row reads Never
+        val never = event.findViewById<TextView>(R.id.never_remind_text_view)
+        assertEquals(event.getString(R.string.never_text), never.text.toString())
+        assertReadable(event.window.decorView, never)
     }
 }

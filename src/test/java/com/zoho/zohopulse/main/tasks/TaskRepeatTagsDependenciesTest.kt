@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.zohopulse.PulseStandIn.idleUntil
@@ -238,6 +239,31 @@ class TaskRepeatTagsDependenciesTest {
         assertEquals(listOf("s-5", "2", "1", "15", null), listOf("streamId", "frequency", "howOftenRepetition", "dayOfMonth", "dayOfWeek").map { url.queryParameter(it) })
         idleUntil { task.binding.repeatTaskViewText.text.toString() != task.getString(R.string.none) }
         assertEquals("Monthly on the 15th", task.binding.repeatTaskViewText.text.toString())
+        assertTrue(reachable(task.binding.repeatTaskViewText) && task.supportFragmentManager.findFragmentById(R.id.content) == null)
+    }
+
+    @Test
+    fun yearlyRepeatOnTheTwentyFirstOfMarchIsSentAndShownOnTheTask() {
+        val task = openBoardTask()
+        scrollTo(task, task.binding.repeatTaskView)
+        tap(task, task.binding.repeatTaskView)
+
+        // Repeats: Yearly from its list, March from the month list (unless it reads March already), the 21st from the day list, then Done
+        val picker = task.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        tap(task, picker.findViewById(R.id.repeats_value))
+        tapInPopup("Yearly")
+        val march = DateFormatSymbols().shortMonths[Calendar.MARCH]
+        val month = picker.findViewById<TextView>(R.id.every_specific_value2)
+        if (month.text.toString() != march) { tap(task, month); tapInPopup(march) }
+        tap(task, picker.findViewById(R.id.every_specific_value))
+        tapInPopup("21")
+        tap(task, picker.findViewById(R.id.positive_button))
+
+        // the month goes as the picker keeps it, from 0 for January
+        val url = sent("addTaskRepetition").requestUrl!!
+        assertEquals(listOf("s-5", "3", "1", "21", "${Calendar.MARCH}"), listOf("streamId", "frequency", "howOftenRepetition", "dayOfMonth", "monthOfYear").map { url.queryParameter(it) })
+        idleUntil { task.binding.repeatTaskViewText.text.toString() != task.getString(R.string.none) }
+        assertEquals("Yearly on $march 21st", task.binding.repeatTaskViewText.text.toString())
         assertTrue(reachable(task.binding.repeatTaskViewText) && task.supportFragmentManager.findFragmentById(R.id.content) == null)
     }
 
