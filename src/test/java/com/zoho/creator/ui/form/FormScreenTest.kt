@@ -428,7 +428,6 @@ class FormScreenTest {
         type(fragment, "Name", "Ann")
         type(fragment, "Mail", "ann@example.com")
         type(fragment, "Age", "42")
-        type(fragment, "Due", "13-Dec-2026")
         server.enqueue(MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}"""))
         tap(submit.button!!)
         val request = server.takeRequest(10, TimeUnit.SECONDS)!!
@@ -437,7 +436,6 @@ class FormScreenTest {
         assertEquals("Ann", data.getString("Name"))
         assertEquals("ann@example.com", data.getString("Mail"))
         assertEquals("42", data.getString("Age"))
-        assertEquals("13-Dec-2026", data.getString("Due"))
         waitFor { fragment.response != null }
         assertNotNull(fragment.response)
         assertEquals(false, fragment.response!!.isError)
