@@ -25,6 +25,11 @@ public class ParentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         parentContainer = new FrameLayout(this);
         setContentView(parentContainer);
+        // The pages a screen adds to R.id.content (pickers, who liked, repeat ...) go in its layout's own
+        // container when it has one (found first, being inside parentContainer), else in this one, over the layout.
+        FrameLayout pages = new FrameLayout(this);
+        pages.setId(R.id.content);
+        addContentView(pages, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -399,7 +399,7 @@ class DashboardManualFragment: Fragment(), OnDashboardManualClickListener, OnLis
                                         chekAndSetIfEmpty()
                                     }
                                 }
-                                binding.setFavoritesMoreVal(it?.fetchMoreFavorites)
+                                binding.setFeaturedMoreVal(it?.fetchMoreFeatured)
                                 binding.setFavoritesMoreVal(it?.fetchMoreFavorites)
                                 binding.setOthersMoreVal(it?.fetchMoreOtherManuals)
                                 binding.setOthersList(it?.otherManuals)
