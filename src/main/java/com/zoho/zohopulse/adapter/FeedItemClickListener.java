@@ -28,6 +28,8 @@ class FeedItemClickListener implements android.view.View.OnClickListener {
                 feedListAdapter.startAddTaskIntent(position);
             } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("like")) {
                 feedListAdapter.likeStream(position);
+            } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("likedmembers")) {
+                feedListAdapter.showLikedMembers(position);
             } else if (view.getTag(R.id.tag3).toString().equalsIgnoreCase("reply")) {
                 feedListAdapter.replyToStream(position);
             }

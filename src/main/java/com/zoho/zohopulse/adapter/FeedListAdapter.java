@@ -176,6 +176,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             setAction(feedHolder.addTask, position, "addtask");
             setAction(feedHolder.like, position, "like");
             setAction(feedHolder.reply, position, "reply");
+            setAction(feedHolder.likeCount, position, "likedmembers");
+            setTextOrHide(feedHolder.likeCount, obj.optInt("thumbtvNo", 0) > 0 ? String.valueOf(obj.optInt("thumbtvNo", 0)) : "");
             feedHolder.like.setText(shown.optBoolean("liketv", false) ? R.string.liked : R.string.like);
             feedHolder.share.setVisibility(isDraftFeed || isFromModerationFeed ? View.GONE : View.VISIBLE);
             feedHolder.addTask.setVisibility(isDraftFeed || isFromModerationFeed ? View.GONE : View.VISIBLE);
@@ -343,6 +345,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((FeedMainActivity) ((BaseActivity) mContext).currentFragment).loadSharePostFragment(false, selectedObj);
             return;
         }
+        if (mContext instanceof ConversationActivity) {
+            ((ConversationActivity) mContext).loadSharePostFragment(false, selectedObj);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("canMove", false);
         bundle.putString("selectedObj", selectedObj.toString());
@@ -397,6 +403,16 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         JSONObject obj = getObjUsingPos(position);
         if (mContext instanceof ConversationActivity) {
             ((ConversationActivity) mContext).replyAndCmntBtnClick("Comment", "", obj.optString("id"), position, obj);
+        } else {
+            onItemClicked(position);
+        }
+    }
+
+    /** Who liked the post: listed over its conversation, elsewhere the conversation opens. */
+    public void showLikedMembers(int position) {
+        JSONObject obj = getObjUsingPos(position);
+        if (mContext instanceof ConversationActivity) {
+            ((ConversationActivity) mContext).loadLikedListMembers(obj.optString("id"), obj.optInt("viewType") == 16 || obj.optInt("viewType") == 17 ? "commentLikedMembers" : "streamLikedMembers");
         } else {
             onItemClicked(position);
         }
@@ -486,6 +502,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TextView share;
         final TextView addTask;
         final TextView like;
+        final TextView likeCount;
         final TextView reply;
         final LinearLayout imageAttachments;
         final LinearLayout fileAttachments;
@@ -499,6 +516,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             share = itemView.findViewById(R.id.feed_share);
             addTask = itemView.findViewById(R.id.feed_add_task);
             like = itemView.findViewById(R.id.feed_like);
+            likeCount = itemView.findViewById(R.id.feed_like_count);
             reply = itemView.findViewById(R.id.feed_reply);
             imageAttachments = itemView.findViewById(R.id.feed_image_attachments);
             fileAttachments = itemView.findViewById(R.id.feed_file_attachments);

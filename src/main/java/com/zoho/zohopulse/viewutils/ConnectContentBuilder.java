@@ -1884,7 +1884,7 @@ public class ConnectContentBuilder {
                     if(context instanceof ConnectEventSingleViewActivity){
                         ((ConnectEventSingleViewActivity) context).loadLikedListMembers(supportedPreviewinfo.get(spannableStringBuilder.subSequence(start, end) + "$count"),"eventInvitees");
                     } else if(context instanceof ConnectShowtimeEventActivity){
-                        ((ConnectEventSingleViewActivity) context).loadLikedListMembers(supportedPreviewinfo.get(spannableStringBuilder.subSequence(start, end) + "$count"),"eventInvitees");
+                        ((ConnectShowtimeEventActivity) context).loadLikedListMembers(supportedPreviewinfo.get(spannableStringBuilder.subSequence(start, end) + "$count"),"eventInvitees");
                     } else if(context instanceof ConnectMeetingEventActivity){
                         ((ConnectMeetingEventActivity) context).loadLikedListMembers(supportedPreviewinfo.get(spannableStringBuilder.subSequence(start, end) + "$count"),"eventInvitees");
                     }else if(context instanceof PrivateCommentsActivity){

@@ -195,11 +195,11 @@ class PrivateCommentsActivity : ParentActivity() {
             goBack()
         }
         // Back press and toolbar navigation share goBack, so both paths return the latest private
-        // comment count to the caller.
+        // comment count to the caller; a page over the list (the members list) is taken off first.
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    goBack()
+                    if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack() else goBack()
                 }
             })
     }
@@ -339,8 +339,7 @@ class PrivateCommentsActivity : ParentActivity() {
             bundle.putString("commentPrivateMembers", userIdsList)
             bundle.putString("action_type", "commentPrivateMembers")
             val fragment: Fragment = LikedMemberListFragment()
-            // Added to the back stack, so the back press pops the member list before goBack is
-            // reached.
+            // Added to the back stack, which the back press pops before goBack is reached.
             supportFragmentManager.beginTransaction().addToBackStack("likedList")
                 .add(R.id.content, fragment).let {
                     // Arguments are set after add but before commit, which is still before the
