@@ -31,6 +31,7 @@ import com.zoho.zohopulse.commonUtils.PrintStackTrack;
 import com.zoho.zohopulse.fragment.SharePostFragment;
 import com.zoho.zohopulse.main.BaseActivity;
 import com.zoho.zohopulse.main.FeedMainActivity;
+import com.zoho.zohopulse.main.mandatoryReadPost.MandatoryReadListActivity;
 import com.zoho.zohopulse.main.tasks.ConnectSingleTaskActivity;
 import com.zoho.zohopulse.main.translate.DetectLanguageCallBack;
 import com.zoho.zohopulse.main.translate.TranslateContent;
@@ -341,6 +342,11 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (mContext instanceof BaseActivity && ((BaseActivity) mContext).currentFragment instanceof FeedMainActivity) {
             ((FeedMainActivity) ((BaseActivity) mContext).currentFragment).loadSharePostFragment(false, selectedObj);
+            return;
+        }
+        // the mandatory reads keep their panel too, so its back button (exitShareFragment) closes it
+        if (mContext instanceof MandatoryReadListActivity) {
+            ((MandatoryReadListActivity) mContext).loadSharePostFragment(false, selectedObj);
             return;
         }
         Bundle bundle = new Bundle();

@@ -3,9 +3,12 @@ package com.zoho.zohopulse.applock
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.creator.FingerTap
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
@@ -13,6 +16,7 @@ import com.zoho.zohopulse.commonUtils.constants.PreferenceConstants
 import com.zoho.zohopulse.volley.AppController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,10 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The SDK's app lock: a new PIN set on the lock screen, and the unlock screen that counts wrong
- * entries.
+ * entries; the app lock screen's PIN row opens its PIN page over the screen, where a PIN is set.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -101,5 +106,27 @@ class PulseAppLockTest {
         fragment.fragmentConnectAppLockSetBinding.typeNone.performClick()
         assertFalse(AppLockUtils.isAppLockEnabled())
         assertEquals(false, fragment.fragmentConnectAppLockSetBinding.isAppLockSet)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun thePinRowOpensThePinPageOverTheScreenAndSetsThePin() {
+        val activity = Robolectric.buildActivity(ConnectAppLockActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.content) as ConnectAppLockSetFragment
+
+        FingerTap.tap(activity, settings.fragmentConnectAppLockSetBinding.typePin)
+        val pinPage = (activity.supportFragmentManager.findFragmentById(R.id.content) as LockScreenFragment).fragmentLockScreenBinding
+        pinPage.newPasscode.setText("2468")
+        FingerTap.tap(activity, pinPage.positiveBtn)
+        pinPage.reenterPasscode.setText("2468")
+        FingerTap.tap(activity, pinPage.positiveBtn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        assertTrue(AppLockUtils.isAppLockEnabled() && AppLockUtils.isLockTypePin())
+        assertEquals("2468", AppLockUtils.currentPasscode)
+        // the PIN page is taken off; the screen shows PIN as the lock
+        assertSame(settings, activity.supportFragmentManager.findFragmentById(R.id.content))
+        assertEquals(View.VISIBLE, settings.fragmentConnectAppLockSetBinding.pinTick.visibility)
     }
 }

@@ -53,7 +53,8 @@ import java.time.Duration
  * My drafts and my scheduled posts (issue 85; the server stood in on 127.0.0.1) at 1080x1920: the
  * group's campaign composer → more → My drafts lists the two drafts (their icons are vectors that
  * Compose draws), and Manage drafts lists them again with no blank state over them; the side
- * menu's scheduled posts list their rows in the window with no blank state shown.
+ * menu's scheduled posts list their rows in the window with no blank state shown, and the screen's
+ * back button (issue 88), in the window, closes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class],
@@ -136,7 +137,7 @@ class MyDraftsAndScheduledPostsScreenTest {
     }
 
     @Test
-    fun scheduledPostsShowTheirRowsInTheWindowWithNoBlankState() {
+    fun scheduledPostsShowTheirRowsInTheWindowWithNoBlankStateAndTheirBackButtonClosesThem() {
         // the side menu's scheduled posts row, tapped by a finger
         val shell = Robolectric.buildActivity(BaseActivity::class.java).setup().visible().get()
         val rows = arrayListOf(SideMenuModel(name = "Scheduled posts", itemType = null, type = "SCHEDULED_POST_TAB", menuType = null, optionIcon = null, subPartition = null))
@@ -159,6 +160,10 @@ class MyDraftsAndScheduledPostsScreenTest {
         assertEquals(listOf("Night shift roster", "Valve audit"), titles.map { it.text.toString() })
         assertTrue("the list has a height", list.height > 0)
         assertReadable(screen.window.decorView, *titles.toTypedArray())
+
+        // the screen's own back button: a finger on it closes the screen
+        FingerTap.tap(screen, screen.findViewById(R.id.back_btn))
+        assertTrue("the scheduled posts are closed", screen.isFinishing)
     }
 
     /** A finger on the row reading [text] in the popup shown last, sent to the popup's window. */

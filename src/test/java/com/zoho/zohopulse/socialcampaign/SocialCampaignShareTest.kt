@@ -5,12 +5,17 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.zoho.creator.FingerTap
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
+import com.zoho.zohopulse.commonUtils.MandatoryReadDialogFragment
+import com.zoho.zohopulse.commonUtils.PreferenceUtils
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.main.survey.TakeSurveyScreenTest
 import com.zoho.zohopulse.volley.AppController
@@ -20,6 +25,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,7 +45,9 @@ import java.util.concurrent.TimeUnit
  * The social campaign composer as a group's page opens it (the group in "partitionId" and
  * "partitionName", the server stood in on 127.0.0.1): it opens before its first frame, its more button
  * lists its menu, and its share button asks the editor page (js/editor.html) for its content, sends the
- * campaign to the group and closes the composer.
+ * campaign to the group and closes the composer. A group picked in the composer that may mark posts
+ * as mandatory read shows its mandatory read button, whose page opens over the composer and sets the
+ * acknowledgement the campaign is sent with.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
@@ -153,5 +161,33 @@ class SocialCampaignShareTest {
         val screen = openFromGroup().socialCampaignLayoutBinding
 
         assertEquals("javascript:ConnectEditor.getText()", shadowOf(screen.taskDescTextView).lastLoadedUrl)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMandatoryReadPageOpensOverTheComposerAndItsMessageIsSent() {
+        PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_GROUPS_OBJECT,
+            "{\"userGroups\":[{\"id\":\"g-1\",\"name\":\"Plant crew\",\"canMarkAsMustRead\":true}]}")
+        val composer = Robolectric.buildActivity(CreateSocialCampaign::class.java).setup().get()
+        val screen = composer.socialCampaignLayoutBinding
+        FingerTap.tap(composer, screen.toolbarTitleLay)
+        FingerTap.tap(composer, screen.userGroupList.findViewHolderForAdapterPosition(0)!!.itemView)
+
+        FingerTap.tap(composer, screen.mandatoryRead)
+        val page = (composer.supportFragmentManager.findFragmentById(R.id.content) as MandatoryReadDialogFragment).requireView()
+        FingerTap.tap(composer, page.findViewById(R.id.enable_mandatory_switch))
+        page.findViewById<EditText>(R.id.acknowledge_message_desc).setText("Acknowledged")
+        FingerTap.tap(composer, page.findViewById<View>(R.id.save_btn))
+        assertNull(composer.supportFragmentManager.findFragmentById(R.id.content))
+
+        screen.titleEditText.setText("Launch")
+        screen.campaignUrl.setText("https://example.com/launch")
+        val editor = shadowOf(screen.taskDescTextView).getJavascriptInterface("JSIf")
+        editor.javaClass.getMethod("loaded").invoke(editor)
+        FingerTap.tap(composer, screen.sharePost)
+        editor.javaClass.getMethod("addStream", String::class.java, String::class.java).invoke(editor, "Join us on Saturday", "")
+        val sent = takeUntil("v2/addStream").requestUrl!!
+        assertEquals(listOf("g-1", "Acknowledged", app.getString(R.string.submit)),
+            listOf(sent.queryParameter("partitionID"), sent.queryParameter("mustReadDescription"), sent.queryParameter("mustReadButtonText")))
     }
 }

@@ -42,7 +42,9 @@ import org.robolectric.annotation.LooperMode
  * A group's manuals list (issue 81), reached as a user reaches it (a group named in a record's
  * comment → its tabs → Manuals; the server stood in on 127.0.0.1), at 1080x1920: the manual's row
  * lies below the toolbar inside the window, and a finger on it opens the manual. The groups organizer
- * shows its group types, and the manuals dashboard, opened from the manuals organizer's row, covers it.
+ * shows its group types with no empty band under its title, and the manuals dashboard, opened from the
+ * manuals organizer's row, covers it; its Featured More (issue 88), shown as the answer says there are
+ * more, lists all the featured manuals.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -81,7 +83,11 @@ class ManualsListScreenTest {
                     "{\"appLeftMenu\":{\"result\":\"success\",\"secondaryTabs\":[{\"name\":\"Dashboard\",\"type\":\"DASHBOARD\"}]}}"
                 )
                 request.path!!.contains("getManualDashboard") -> MockResponse().setBody(
-                    "{\"getManualDashboard\":{\"result\":\"success\",\"featured\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"}],\"groups\":[]}}"
+                    "{\"getManualDashboard\":{\"result\":\"success\",\"featured\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"}],\"fetchMoreFeatured\":true,\"groups\":[]}}"
+                )
+                // all the featured manuals, the dashboard's Featured More's list
+                request.path!!.contains("featuredManuals") -> MockResponse().setBody(
+                    "{\"featuredManuals\":{\"result\":\"success\",\"manuals\":[{\"id\":\"m-2\",\"name\":\"Valve care\",\"type\":\"MANUAL\"},{\"id\":\"m-3\",\"name\":\"Gate care\",\"type\":\"MANUAL\"}]}}"
                 )
                 else -> MockResponse().setResponseCode(404)
             }
@@ -132,6 +138,8 @@ class ManualsListScreenTest {
         val rows = listOf(types.getChildAt(0), types.getChildAt(1))
         assertEquals(listOf("My groups", "Public groups"), rows.map { it.findViewById<TextView>(R.id.item_name).text.toString() })
         assertReadable(screen.get().window.decorView, *rows.toTypedArray())
+        // no empty band under the title: the subtitle and the notification count show only when set
+        assertEquals(rect(screen.get().toolbarTitle).bottom, rect(screen.get().findViewById(R.id.app_bar_layout)).bottom)
         screen.destroy()
     }
 
@@ -151,6 +159,14 @@ class ManualsListScreenTest {
         assertEquals(listOf("Manuals", "Featured"), listOf(R.id.toolbar_title, R.id.featured_label).map { page.findViewById<TextView>(it).text.toString() })
         assertEquals(PixelFormat.OPAQUE, page.background.opacity)
         assertTrue(rect(page).contains(rect(row)) && Rect(0, 0, 1080, 1920).contains(rect(page.findViewById(R.id.featured_label))))
+
+        // the answer says there are more featured manuals: Featured's More, a finger on it lists them all
+        FingerTap.tap(host, page.findViewById(R.id.featured_more))
+        val featured = { host.supportFragmentManager.fragments.filterIsInstance<ManualsListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list_recyclerview) }
+        idleUntil { (featured()?.childCount ?: 0) == 2 }
+        val manuals = (0 until 2).map { featured()!!.getChildAt(it) }
+        assertEquals(listOf("Valve care", "Gate care"), manuals.map { it.findViewById<TextView>(R.id.item_name).text.toString() })
+        assertTrue(manuals.all { Rect(0, 0, 1080, 1920).contains(rect(it)) })
         screen.destroy()
     }
 }

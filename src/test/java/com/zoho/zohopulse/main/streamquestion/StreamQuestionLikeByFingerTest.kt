@@ -4,12 +4,16 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.FingerTap
 import com.zoho.zohopulse.PulseStandIn
 import com.zoho.zohopulse.PulseStandIn.idleUntil
 import com.zoho.zohopulse.R
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
+import com.zoho.zohopulse.ScreenPlacement.rect
+import com.zoho.zohopulse.fragment.LikedMemberListFragment
+import com.zoho.zohopulse.volley.AppController
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -28,7 +32,8 @@ import java.util.concurrent.TimeUnit
 /**
  * A question's page as a notification opens it (the server stood in on 127.0.0.1) at 1080 x 1920: the
  * author's small image beside the name, the question, and below them the like inside the window; a
- * finger on the like sends it.
+ * finger on the like sends it. Where the network shows no reactions, a finger on the like count lists who
+ * liked it over the question (issue 88), and the list's back button takes it off.
  */
 // a sandbox of its own: after the whole comments-SDK run the page's load result stopped before the question was bound
 @RunWith(RobolectricTestRunner::class)
@@ -44,24 +49,32 @@ class StreamQuestionLikeByFingerTest {
             when {
                 request.path!!.contains("singleStream") -> MockResponse().setBody(
                     "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"q-7\",\"type\":\"QUESTION\",\"title\":\"Which seal fits pump 4?\"," +
-                        "\"canLike\":true,\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
+                        "\"canLike\":true,\"likeCount\":1,\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
                 )
                 request.path!!.contains("likeStream") -> {
                     likes.add(request)
                     MockResponse().setBody("{\"likeStream\":{\"result\":\"success\",\"likeCount\":1}}")
                 }
+                request.path!!.contains("streamLikedMembers") -> MockResponse().setBody(
+                    "{\"streamLikedMembers\":{\"result\":\"success\",\"usersDetails\":[{\"id\":\"u-3\",\"zuid\":\"4004\",\"name\":\"Asha\"}]}}"
+                )
                 else -> MockResponse().setResponseCode(404)
             }
         }
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        AppController.canShowReactions = true
+        server.shutdown()
+    }
+
+    private fun openQuestion() = Robolectric.buildActivity(StreamQuestionActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), StreamQuestionActivity::class.java)
+        .putExtra("streamId", "q-7").putExtra("singleStreamType", "QUESTION")).setup().visible().get()
 
     @Test
     fun aFingerOnTheQuestionsLikeSendsTheLike() {
-        val page = Robolectric.buildActivity(StreamQuestionActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), StreamQuestionActivity::class.java)
-            .putExtra("streamId", "q-7").putExtra("singleStreamType", "QUESTION")).setup().visible().get()
+        val page = openQuestion()
         val scroll = page.findViewById<View>(R.id.nested_scrollview)
         val like = { scroll.findViewById<View>(R.id.like_action_layout).findViewById<View>(R.id.like_img) }
         val title = scroll.findViewById<TextView>(R.id.question_title)
@@ -74,5 +87,26 @@ class StreamQuestionLikeByFingerTest {
         FingerTap.tap(page, like())
         val sent = likes.poll(10, TimeUnit.SECONDS)!!.requestUrl!!
         assertEquals(listOf("scope-1", "q-7", "0"), listOf("scopeID", "streamId", "likeType").map { sent.queryParameter(it) })
+    }
+
+    @Test
+    fun aFingerOnTheLikeCountListsWhoLikedOverTheQuestionAndItsBackButtonTakesTheListOff() {
+        // the network's policies show no reactions: the count opens the who-liked page
+        AppController.canShowReactions = false
+        val page = openQuestion()
+        val count = page.findViewById<TextView>(R.id.like_count_text)
+        val title = page.findViewById<TextView>(R.id.question_title)
+        idleUntil(50) { count.isShown && count.height > 0 && title.text.isNotEmpty() }
+        FingerTap.tap(page, count)
+
+        val liked = { page.supportFragmentManager.fragments.filterIsInstance<LikedMemberListFragment>().firstOrNull()?.view }
+        idleUntil(50) { (liked()?.findViewById<RecyclerView>(R.id.liked_member_list)?.childCount ?: 0) == 1 }
+        val list = liked()!!
+        assertEquals("Asha", list.findViewById<RecyclerView>(R.id.liked_member_list).getChildAt(0).findViewById<TextView>(R.id.userName).text.toString())
+        assertTrue("the list covers the question", rect(list).contains(rect(title)))
+
+        FingerTap.tap(page, list.findViewById(R.id.back_btn))
+        idleUntil(50) { liked() == null }
+        assertTrue(title.isShown)
     }
 }
