@@ -38,7 +38,7 @@ fun downloadAttachment(context: Context, fileObj: JSONObject?, isComment: Boolea
 
 /**
  * Fetches the user's metadata for the current scope and hands it to MetaUserParserWorker, which
- * stores it off the main thread.
+ * stores it off the main thread; then loads the user's groups, as ApiRequests.userPartitionRequest does.
  */
 fun CommonUtils.loadUserMetaScopeWorker(context: Context) {
     val params = Bundle()
@@ -52,6 +52,7 @@ fun CommonUtils.loadUserMetaScopeWorker(context: Context) {
                     .setInputData(Data.Builder().putString("userScopeMetaDetails", "success").build())
                     .build()
             )
+            fetchGroupsList(AppController.getInstance().currentActivity)
         }
 
         override fun onError(message: String) {

@@ -447,6 +447,7 @@ class PulseCommentActionsTest {
         CommonUtils().loadUserMetaScopeWorker(app)
         takeUntil("userScopeMetaDetails")
         idleUntil { AppController.getInstance().timeZone != null }
+        takeUntil("userPartitions")
         assertEquals("Europe/Berlin", AppController.getInstance().timeZone)
         showList()
 

@@ -44,7 +44,7 @@ import org.robolectric.annotation.LooperMode
  * lies below the toolbar inside the window, and a finger on it opens the manual. The groups organizer
  * shows its group types with no empty band under its title, and the manuals dashboard, opened from the
  * manuals organizer's row, covers it; its Featured More (issue 88), shown as the answer says there are
- * more, lists all the featured manuals.
+ * more, lists all the featured manuals, over the dashboard, which it hides.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["retrofit2"], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -167,6 +167,8 @@ class ManualsListScreenTest {
         val manuals = (0 until 2).map { featured()!!.getChildAt(it) }
         assertEquals(listOf("Valve care", "Gate care"), manuals.map { it.findViewById<TextView>(R.id.item_name).text.toString() })
         assertTrue(manuals.all { Rect(0, 0, 1080, 1920).contains(rect(it)) })
+        // the list covers the dashboard
+        assertEquals(PixelFormat.OPAQUE, host.supportFragmentManager.fragments.filterIsInstance<ManualsListFragment>().single().view!!.background.opacity)
         screen.destroy()
     }
 }
