@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit
  * lists its menu, and its share button asks the editor page (js/editor.html) for its content, sends the
  * campaign to the group and closes the composer. A group picked in the composer that may mark posts
  * as mandatory read shows its mandatory read button, whose page opens over the composer and sets the
- * acknowledgement the campaign is sent with.
+ * acknowledgement the campaign is sent with, and whose Reset restores the default message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
@@ -163,9 +163,8 @@ class SocialCampaignShareTest {
         assertEquals("javascript:ConnectEditor.getText()", shadowOf(screen.taskDescTextView).lastLoadedUrl)
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun theMandatoryReadPageOpensOverTheComposerAndItsMessageIsSent() {
+    /** The composer, a group that may mark posts as mandatory read picked in it, and its mandatory read page opened and switched on. */
+    private fun openMandatoryReadPage(): Pair<CreateSocialCampaign, View> {
         PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_GROUPS_OBJECT,
             "{\"userGroups\":[{\"id\":\"g-1\",\"name\":\"Plant crew\",\"canMarkAsMustRead\":true}]}")
         val composer = Robolectric.buildActivity(CreateSocialCampaign::class.java).setup().get()
@@ -176,6 +175,14 @@ class SocialCampaignShareTest {
         FingerTap.tap(composer, screen.mandatoryRead)
         val page = (composer.supportFragmentManager.findFragmentById(R.id.content) as MandatoryReadDialogFragment).requireView()
         FingerTap.tap(composer, page.findViewById(R.id.enable_mandatory_switch))
+        return composer to page
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMandatoryReadPageOpensOverTheComposerAndItsMessageIsSent() {
+        val (composer, page) = openMandatoryReadPage()
+        val screen = composer.socialCampaignLayoutBinding
         page.findViewById<EditText>(R.id.acknowledge_message_desc).setText("Acknowledged")
         FingerTap.tap(composer, page.findViewById<View>(R.id.save_btn))
         assertNull(composer.supportFragmentManager.findFragmentById(R.id.content))
@@ -189,5 +196,17 @@ class SocialCampaignShareTest {
         val sent = takeUntil("v2/addStream").requestUrl!!
         assertEquals(listOf("g-1", "Acknowledged", app.getString(R.string.submit)),
             listOf(sent.queryParameter("partitionID"), sent.queryParameter("mustReadDescription"), sent.queryParameter("mustReadButtonText")))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMandatoryReadPagesResetRestoresItsDefaultMessage() {
+        val (composer, page) = openMandatoryReadPage()
+        val message = page.findViewById<EditText>(R.id.acknowledge_message_desc)
+        message.setText("Acknowledged")
+
+        FingerTap.tap(composer, ArrayList<View>().also { page.findViewsWithText(it, "Reset", View.FIND_VIEWS_WITH_TEXT) }.single())
+
+        assertEquals(app.getString(R.string.acknowledge_message_text), message.text.toString())
     }
 }

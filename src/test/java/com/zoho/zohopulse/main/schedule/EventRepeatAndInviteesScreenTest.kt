@@ -14,6 +14,7 @@ import com.zoho.zohopulse.R
 import com.zoho.zohopulse.RetrofitOnMainLooper
 import com.zoho.zohopulse.ScreenPlacement.assertReadable
 import com.zoho.zohopulse.commonUtils.PreferenceUtils
+import com.zoho.zohopulse.commonUtils.UserPartition.UserPartitionActivity
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
 import com.zoho.zohopulse.fragment.InviteesTypeFragment
 import com.zoho.zohopulse.fragment.RepeatTaskFragment
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit
 /**
  * An event My schedule opens (as in EventLabelsScreenTest), one that may be edited and given a repeat, at 1080 x 1920,
  * every tap a finger's: its "Never" repeat row opens the repeat page over the event, and its Invitees row the
- * invitees picker, each page's choice sent and shown on the event.
+ * invitees picker, each page's choice sent and shown on the event; its Assistants row opens the assistants picker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35], shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class],
@@ -67,7 +68,7 @@ class EventRepeatAndInviteesScreenTest {
                 path.contains("singleStream") -> MockResponse().setBody("{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"st-7\",\"type\":\"EVENT\",\"partition\":{\"id\":\"cp-1\",\"name\":\"Acme\"}," +
                     "\"userDetails\":{\"id\":\"u-1\",\"zuid\":\"1001\",\"name\":\"Asha\"},\"event\":{\"title\":\"Pump audit\",$day,\"isAllDay\":true,\"canEdit\":true," +
                     "\"location\":\"Pump house\",\"eventInviteType\":\"EVERYONE\",\"canAddRepetition\":true," +
-                    "\"fieldPermission\":{\"canAddDesc\":true,\"canAddLocation\":true,\"canAddRepetition\":true,\"canAddInvitees\":true}}}}}")
+                    "\"fieldPermission\":{\"canAddDesc\":true,\"canAddLocation\":true,\"canAddRepetition\":true,\"canAddInvitees\":true,\"canAddAssistant\":true}}}}}")
                 path.contains("appGroups") -> MockResponse().setBody("{\"appGroups\":{\"result\":\"success\"," +
                     "\"groups\":[{\"id\":\"g-1\",\"name\":\"Pump crew\",\"type\":\"GROUP\"},{\"id\":\"g-2\",\"name\":\"Night shift\",\"type\":\"GROUP\"}]}}")
                 path.contains("addEventRepetition") -> MockResponse().setBody("{\"addEventRepetition\":{\"result\":\"success\"}}")
@@ -165,5 +166,24 @@ class EventRepeatAndInviteesScreenTest {
         assertEquals(listOf("Night shift"), texts(chips).map { it.text.toString() })
         assertReadable(event.window.decorView, *texts(chips).toTypedArray())
         assertNull(event.supportFragmentManager.findFragmentById(R.id.content))
+    }
+
+    @Test
+    fun assistantsRowOpensTheAssistantsPicker() {
+        val event = openEvent()
+        val assistants = event.findViewById<TextView>(R.id.assistants_view_text)
+        scrollTo(event, assistants)
+        assertEquals(event.getString(R.string.add_assistants), assistants.text.toString())
+        assertReadable(event.window.decorView, assistants)
+        tap(event, assistants)
+
+        // the people picker, for the event's assistants
+        val started = shadowOf(event).nextStartedActivity
+        assertEquals(UserPartitionActivity::class.java.name, started.component!!.className)
+        assertEquals(UserPartitionActivity.Type.EVENT_ASSISTANTS.toString(), started.getStringExtra("usersListType"))
+        val picker = Robolectric.buildActivity(UserPartitionActivity::class.java, started).setup().visible().get()
+        val search = picker.findViewById<TextView>(R.id.event_invitees_search)
+        assertEquals(picker.getString(R.string.event_invitees_hint), search.hint.toString())
+        assertReadable(picker.window.decorView, search)
     }
 }
