@@ -84,7 +84,7 @@ class ArcComposeRenderer : IShapeRenderer {
             finalEdgeAngle = 0f
         }
 
-        if (connectingEdge) {
+        if (connectingEdge || closingEdge) {
             // Both caps are taken off the sweep when both ends are rounded, so the rounded ends
             // stay within the slice's angular span.
             outerSweep -= edgeCount * finalEdgeAngle
@@ -169,12 +169,12 @@ class ArcComposeRenderer : IShapeRenderer {
             paint.style = Paint.Style.FILL
             arcShape.gradient?.let { g ->
                 val rb = RectBound().apply {
-                    // The outer bound is filled only in the non-full-circle branch. For a full
-                    // circle it keeps whatever the previous arc left there.
-                    top = outerArcBound.top
-                    right = outerArcBound.right
-                    bottom = outerArcBound.bottom
-                    left = outerArcBound.left
+                    // The bound is taken from the outer circle of this slice, so it is also valid
+                    // for a full circle.
+                    top = arcShape.centerY - arcShape.radius
+                    right = arcShape.centerX + arcShape.radius
+                    bottom = arcShape.centerY + arcShape.radius
+                    left = arcShape.centerX - arcShape.radius
                 }
                 when (g) {
                     is LinearGradient -> paint.shader = PlatformUtils.prepareLinearGradient(g, rb, arcShape.color)
@@ -189,7 +189,8 @@ class ArcComposeRenderer : IShapeRenderer {
 
         if (style == Paint.Style.STROKE || style == Paint.Style.FILL_AND_STROKE) {
             paint.style = Paint.Style.STROKE
-            // The stroke keeps the fill's shader if a gradient was set and does not clear it.
+            // The stroke is painted with the stroke color, so any shader left by the fill is cleared.
+            paint.shader = null
             paint.color = Color.parseColor(arcShape.strokeColor.rgbHex)
             paint.alpha = arcShape.strokeAlpha.getAndroidAlpha()
             nativeCanvas.drawPath(path, paint)
