@@ -59,11 +59,11 @@ class ArcComposeRendererActual : IShapeRenderer {
                 arcShape.centerX + arcShape.innerArcRadius, arcShape.centerY + arcShape.innerArcRadius
             )
             if (arcShape.sliceAngle == 360f) {
-                // For full circles the inner circle uses the same direction as the outer one,
-                // which differs from the opposite winding used in the native renderer.
-                path.addArc(innerRect, startAngle, 360f)
-            } else if (arcShape.sliceAngle == -360f) {
+                // For full circles the inner circle winds opposite to the outer one, matching
+                // the native renderer, so it stays a hole under non-zero fill.
                 path.addArc(innerRect, startAngle, -360f)
+            } else if (arcShape.sliceAngle == -360f) {
+                path.addArc(innerRect, startAngle, 360f)
             } else {
                 val iAngle = arcShape.sliceSpace / (arcShape.innerArcRadius * 0.017453292f)
                 val iStart = arcShape.startAngle + (arcShape.absoluteAngle - arcShape.sliceAngle + iAngle / 2f)
@@ -98,7 +98,8 @@ class ArcComposeRendererActual : IShapeRenderer {
 
         if (arcShape.style == AbstractShape.Style.FILL || arcShape.style == AbstractShape.Style.FILL_AND_STROKE) {
             drawScope.drawPath(path, brush, alpha = arcShape.alpha.toFloat())
-        } else {
+        }
+        if (arcShape.style != AbstractShape.Style.FILL) {
             drawScope.drawPath(path, getStrokeColor(arcShape), style = Stroke(width = arcShape.strokeWidth), alpha = arcShape.strokeAlpha.toFloat())
         }
 
