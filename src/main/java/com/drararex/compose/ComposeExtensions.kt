@@ -101,7 +101,7 @@ fun Modifier.addPanGesture(
             var drag = false
             var dragStarted = false
             val velocityTracker = VelocityTracker()
-            val nestedScrollDispatcher = NestedScrollDispatcher()
+            val nestedScrollDispatcher = remember { NestedScrollDispatcher() }
             val scrollScope = rememberCoroutineScope()
             // This also serves as onDragCancel, so a cancelled drag still ends with END and a
             // fling velocity; it does nothing unless onDragStart saw the listener enabled.
@@ -390,7 +390,7 @@ suspend fun PointerInputScope.detectTransformGesturesWithEnd(
         do {
             val event: PointerEvent = awaitPointerEvent()
 
-            val canceled = event.changes.any { it.pressed && it.changedToUp() }
+            val canceled = event.changes.any { it.isConsumed }
 
             // Fewer than two pointers ends the gesture, so one-finger movement never reaches
             // onGesture and lifting either finger finishes the pinch.
