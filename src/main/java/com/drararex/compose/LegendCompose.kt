@@ -116,9 +116,9 @@ private fun LegendBox(legend: ComposeLegend, modifier: Modifier) {
         // Reading the state makes this scope recompose on layout updates
         update.value
         when (legend.config.orientation) {
-            LegendConfig.Orientation.HORIZONTAL -> HorizontalLegend(modifier.fillMaxSize(), legend)
-            LegendConfig.Orientation.VERTICAL -> VerticaLegend(modifier.fillMaxSize(), legend)
-            LegendConfig.Orientation.HORIZONTAL_ZIGZAG -> HZigZag(modifier.fillMaxSize(), legend)
+            LegendConfig.Orientation.HORIZONTAL -> HorizontalLegend(Modifier.fillMaxSize(), legend)
+            LegendConfig.Orientation.VERTICAL -> VerticaLegend(Modifier.fillMaxSize(), legend)
+            LegendConfig.Orientation.HORIZONTAL_ZIGZAG -> HZigZag(Modifier.fillMaxSize(), legend)
         }
     }
 }
