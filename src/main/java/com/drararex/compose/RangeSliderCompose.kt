@@ -90,9 +90,9 @@ internal val trackerDrag: (RangeSlider, Int, Int, Int, Int) -> Unit =
         }
         val oldThumb1Val = sliderData.curThumb1Val
         val oldThumb2Val = sliderData.curThumb2Val
-        sliderData.curThumb1Val =
+        sliderData.curThumb1Val = sliderData.minValue +
             (sliderData.maxValue - sliderData.minValue) * newThumb1Offset / trackerLength.toDouble()
-        sliderData.curThumb2Val =
+        sliderData.curThumb2Val = sliderData.minValue +
             (sliderData.maxValue - sliderData.minValue) * newThumb2Offset / trackerLength.toDouble()
         if (sliderData.isSelectedRangeIsInMaxRangeBound && sliderData.isSelectedRangeIsInMinRangeBound) {
             sliderData.updateThumbValues()
