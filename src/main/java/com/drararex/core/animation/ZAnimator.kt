@@ -198,6 +198,7 @@ open class ZAnimator{
      * new Android animator.
      */
     open fun start(){
+        deInitAnimator()
         isAnimationEndListenerSent=false
         prepareObjectAnimator()
 
