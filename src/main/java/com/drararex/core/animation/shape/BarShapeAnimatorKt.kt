@@ -176,7 +176,7 @@ fun barInitialAnimation(chart: ZChart, chartType: ChartType, duration: Double) {
                     }
                 }
                 shapeListOfSet.keys.forEach { groupNo ->
-                    val list = shapeListOfSet[groupNo]!!
+                    val list = shapeListOfSet[groupNo]!!.filter { shapeListOfX[axisIndex]!!.contains(it) }
                     // NaN means no base has been found yet for this group. getBase receives it for
                     // the first bar.
                     var base = Float.NaN
