@@ -383,9 +383,8 @@ class CategoryScaleTickHelper: IAxisTickHelper {
             }
         } else if (rotationAngle != 0f && rotationAngle != 180f && rotationAngle != 360f) {
             var step = when (axis.zScale.zScaleType) {
-                // Uses the bandwidth here, unlike the AUTO branch, which uses the step for BAND
-                // scales.
-                ZScaleType.BAND -> axis.zScale.bandwidth.toFloat()
+                // Uses the step here, like the AUTO branch, for BAND scales.
+                ZScaleType.BAND -> axis.zScale.step.toFloat()
                 ZScaleType.POINT -> axis.zScale.step.toFloat()
                 else -> 0f
             }
