@@ -85,7 +85,7 @@ interface IAxisTickHelper {
             var targetAngle = angle
 
             if (targetAngle < 0) {
-                targetAngle = 360f - (targetAngle % 360f)
+                targetAngle = 360f + (targetAngle % 360f)
             }
 
             return when {
