@@ -33,7 +33,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
             rawInterval = Utils.roundToNextSignificant(rawInterval)
 
             // Normalize interval
-            val intervalMagnitude = Utils.roundToNextSignificant(10.0.pow(log10(rawInterval)))
+            val intervalMagnitude = Utils.roundToNextSignificant(10.0.pow(log10(rawInterval).toInt()))
             val intervalSigDigit = (rawInterval / intervalMagnitude).toInt()
             if (intervalSigDigit > 6) {
                 // Use one order of magnitude higher, to avoid intervals like 0.9 or 90
@@ -145,11 +145,11 @@ class LinearScaleTickHelper : IAxisTickHelper {
                         // Degrees to radians, using pi/180.
                         val angleRadians = (0.017453292f * rotatedAngle).toDouble()
                         // Projects the allowed width back onto the label's own direction. The
-                        // height's cosine projection is subtracted, and the rest is divided by the
-                        // sine of the angle. This yields the text length that keeps the rotated
+                        // height's sine projection is subtracted, and the rest is divided by the
+                        // cosine of the angle. This yields the text length that keeps the rotated
                         // label within maxTickWidth.
                         maxTruncateWidth =
-                            (maxLabelWidth - abs(maxLabelHeight * Math.cos(angleRadians).toFloat())) / Math.sin(
+                            (maxLabelWidth - abs(maxLabelHeight * Math.sin(angleRadians).toFloat())) / Math.cos(
                                 angleRadians
                             ).toFloat()
                     }
@@ -159,9 +159,9 @@ class LinearScaleTickHelper : IAxisTickHelper {
                         val maxLabelHeight = axis.labelHeight
                         val angleRadians = (0.017453292f * rotatedAngle).toDouble()
                         maxTruncateWidth =
-                            (maxLabelWidth - abs(maxLabelHeight * Math.cos(angleRadians).toFloat())) / Math.sin(
+                            (maxLabelWidth - abs(maxLabelHeight * Math.cos(angleRadians).toFloat())) / abs(Math.sin(
                                 angleRadians
-                            ).toFloat()
+                            ).toFloat())
                     }
                 }
 
@@ -270,7 +270,7 @@ class LinearScaleTickHelper : IAxisTickHelper {
                                 linearInterval = getInterval(
                                     axis as AxisBase,
                                     paddingRange,
-                                    axisMax.toDouble()
+                                    countBestHeight.toDouble()
                                 )
                                 axis.interval = linearInterval
                                 axis.currentRotationAngle = rotatedAngle
