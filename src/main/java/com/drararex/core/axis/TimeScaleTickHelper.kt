@@ -103,14 +103,14 @@ class TimeScaleTickHelper : IAxisTickHelper {
                         // fits maxTickWidth: the height's cosine part is taken off, and the rest
                         // is divided by the sine. At an angle of 0 this would divide by zero, so
                         // it only runs when the angle is non zero.
-                        maxTickWidth = (maxTickWidth - abs(cos(radians).toFloat() * lheight)) / sin(radians).toFloat()
+                        maxTickWidth = (maxTickWidth - abs(cos(radians).toFloat() * lheight)) / abs(sin(radians).toFloat())
                     }
                 } else {
                     if (angle != 0F && axis.labelRotatedHeight > maxTickWidth) {
                         val lheight: Float = axis.labelHeight
                         // degrees to radians
                         val radians = (angle * 0.017453292f).toDouble()
-                        maxTickWidth = (maxTickWidth - abs(lheight * cos(radians).toFloat())) / sin(radians).toFloat()
+                        maxTickWidth = (maxTickWidth - abs(lheight * cos(radians).toFloat())) / abs(sin(radians).toFloat())
                     }
                 }
                 tempLabelSize.width = maxTickWidth
@@ -237,6 +237,10 @@ class TimeScaleTickHelper : IAxisTickHelper {
                                     break
                                 }
 
+                            }
+                            if (value >= domainRange) {
+                                axis.interval = value
+                                axis.currentRotationAngle = angle
                             }
                         }
                     }
@@ -383,9 +387,9 @@ class TimeScaleTickHelper : IAxisTickHelper {
 
                         DateTimeTickType.QUARTER, DateTimeTickType.MONTH -> {
                             // For QUARTER the caller passes the interval already multiplied by 3,
-                            // so month 5 with interval 3 gives 3. A month below the interval gives
-                            // 0, which is not a valid month, so it falls back to January.
-                            var quarterToUse = (date.monthNumber / interval) * interval
+                            // so month 5 with interval 3 gives 4. A result outside 1 to 12 is not
+                            // a valid month, so it falls back to January.
+                            var quarterToUse = ((date.monthNumber - 1) / interval) * interval + 1
                             if (quarterToUse < 1 || quarterToUse > 12) {
                                 quarterToUse = 1
                             }
@@ -395,7 +399,7 @@ class TimeScaleTickHelper : IAxisTickHelper {
 
                         DateTimeTickType.WEEK, DateTimeTickType.DAY, DateTimeTickType.DATE, DateTimeTickType.DATETIME -> {
                             // when single days exist then there are no other option apart from 1 day
-                            var dayToUse = (date.dayOfMonth / interval) * interval
+                            var dayToUse = if (dateTimeTickType == DateTimeTickType.WEEK) date.dayOfMonth else (date.dayOfMonth / interval) * interval
                             if (dayToUse <= 0) {
                                 dayToUse = 1
                             }
