@@ -274,8 +274,9 @@ class OverviewObject {
         val minRangeInit = minMaxBands.first as Double
         val maxRangeInit = minMaxBands.second as Double
 
-        // left edge of the content area
-        val currentRangeContentWidth = chart.viewPortHandler.contentLeft()
+        // top edge of the content area when rotated, otherwise the left edge
+        val currentRangeContentWidth =
+                if (chart.plotConfig.isRotated) chart.viewPortHandler.contentTop() else chart.viewPortHandler.contentLeft()
 
         val contentRangeForDomainValue =
                 xAxis.zScale.getRange(fromX)
@@ -342,7 +343,7 @@ class OverviewObject {
         }
 
         // This is the pixel shift that brings the start of the selection onto the content's left
-        // edge. It is measured before any zoom is applied.
+        // edge, or its top edge when rotated. It is measured before any zoom is applied.
         val dX = currentRangeContentWidth - intervalX
 
         // zoom by the ratio of the current width to the selected width
@@ -355,7 +356,7 @@ class OverviewObject {
         val zoomY = 1.0
 
         // The translate comes before the scale, and the scale is about the origin (0, 0). This way
-        // the selected start is first moved to the content's left edge and then stretched.
+        // the selected start is first moved to the content's edge and then stretched.
         // Swapping the two calls would scale the shift as well.
         chart.viewPortHandler.xTouchMatrix.postTranslate(dX, 0.0)
 
