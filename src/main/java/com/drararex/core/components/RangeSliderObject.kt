@@ -1025,7 +1025,7 @@ class RangeSliderObject {
     fun getGradientForTrackerView(size: Float): LinearGradient? {
 
         val colors = colors
-        if (colors.isEmpty() || values == null || values!!.isEmpty()) {
+        if (colors.isEmpty() || colors.any { it == null } || values == null || values!!.isEmpty()) {
             return null
         }
 
