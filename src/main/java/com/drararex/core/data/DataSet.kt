@@ -52,10 +52,10 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
     }
 
     private fun isEmptyCheck() {
-        // An empty list leaves isEmpty false, so a data set with no entries still counts as
-        // non-empty for isEmptyOrHidden and getValidDataSets.
+        // An empty list sets isEmpty, so a data set with no entries counts as empty for
+        // isEmptyOrHidden and getValidDataSets.
         if (this.values.isEmpty())
-            this.isEmpty = false
+            this.isEmpty = true
         else {
             for (entry in this.values) {
                 // A data set is non-empty as soon as one entry has a visible leaf somewhere below
@@ -97,7 +97,7 @@ class DataSet(values : MutableList<Entry>, label : String, chartType : ChartType
      */
     fun clear() {
         values.clear()
-        // The flag set here is overwritten at once by notifyDataSetChanged, which sets it to false
+        // The flag set here is recomputed at once by notifyDataSetChanged, which keeps it true
         // for the now empty list.
         isEmpty = true
         notifyDataSetChanged()
