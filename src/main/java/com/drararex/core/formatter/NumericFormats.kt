@@ -218,6 +218,7 @@ open class NumericFormats : Formats() {
         metric?.let { result += it }
         result += getSuffix()
         // The final order is prefix, currency, number, unit, suffix, e.g. "$1.5M".
+        if (value < 0) result = result.removePrefix("-")
         result = currency + result
         result = getPrefix() + result
         // A leading minus is forced when the text does not already start with '-', so it can end
@@ -249,7 +250,7 @@ open class NumericFormats : Formats() {
             val formattedFirst = formatNumber(firstValue)?: firstValue
             val secondValue = parts.getOrNull(1) ?: return "null"
             val formattedSecond = formatNumber(secondValue) ?: secondValue
-            return "$formattedFirst and$formattedSecond"
+            return "$formattedFirst and $formattedSecond"
         } else if (valueString.startsWith("above ")) {
             val numberSuccessorAbove = valueString.substring(5)
             return ("above " + formatNumber(numberSuccessorAbove)) ?: numberSuccessorAbove
