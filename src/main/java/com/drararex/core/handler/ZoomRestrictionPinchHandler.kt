@@ -143,7 +143,7 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
                         distance = baseChart?.plotObjects?.let { getMinSizeAcrossShapes(it) } ?: Float.MAX_VALUE
                         // Scale and translation are read before performZoom, so the saved state is
                         // the viewport as it was just before the step that crossed the limit.
-                        if (distance >= maxDistBetweenPoints) {
+                        if (distance != Float.MAX_VALUE && distance >= maxDistBetweenPoints) {
                             if (!reScale) {
                                 reScale = true
 
@@ -166,9 +166,9 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
                         distance = baseChart?.xAxis?.zScale?.let { it.step.toFloat() } ?: 0f
 
                         val xAxis = baseChart?.xAxis
-                        if (xAxis == null || !xAxis.isCategoryScale()) {
-                            // The !! on type assumes getAxisChartType found one of its listed
-                            // types; mode 1 on a chart without them throws here.
+                        if (type != null && (xAxis == null || !xAxis.isCategoryScale())) {
+                            // The !! on type holds because type is checked above; mode 1 on a
+                            // chart without the listed types keeps the step value.
                             distance =
                                 ScatterBubbleHelper.getMaxWidthBetweenEntriesAcrossAllVisibleData(
                                     baseChart!!, type!!
@@ -201,6 +201,7 @@ class ZoomRestrictionPinchHandler : ChartEventHandler {
                 // the stored max values are the viewport from the first update where that
                 // happened.
                 if (allowHandler && reScale) {
+                    mode = if (isPhotoZoomEnabled) 0 else 1
 
                     baseChart?.let {
                         val viewPortHandler = it.viewPortHandler
