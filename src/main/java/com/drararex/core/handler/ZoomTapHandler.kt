@@ -43,7 +43,11 @@ abstract class ZoomTapHandler {
         val finalTransY = viewPortHandler.transY
 
         // update translation setting
-        val shape  = getSelectedShapeFromCurrentPlotSeries()?: return
+        val shape  = getSelectedShapeFromCurrentPlotSeries() ?: run {
+            viewPortHandler.setZoomAndTranslate(currentScaleX, currentScaleX, currentTransX, currentTransY)
+            chart.plotAffected()
+            return
+        }
         val shapeBound2 = shape.bound
         // Offset that moves the re-laid-out shape's center onto the content center, added to the
         // post-zoom translation.
