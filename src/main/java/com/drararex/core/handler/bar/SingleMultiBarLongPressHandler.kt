@@ -109,7 +109,7 @@ class SingleMultiBarLongPressHandler : ChartEventHandler {
                     if (barShape?.data != previous?.data && barShape != null) {
 
                         // zoom animation
-                        chart.selectEntry(arrayListOf(previous!!.data as Entry))
+                        chart.selectEntry(arrayListOf(barShape.data as Entry))
                         endRunningAnimation()
                         magnifyInOut(previous!!, barShape, chart.plotConfig.isRotated, 0.3)
                         previous = barShape
@@ -291,6 +291,7 @@ class SingleMultiBarLongPressHandler : ChartEventHandler {
                     xto[i] = BarHelper.getX(rotated, shape) - widthReduceValue
                     wto[i] = BarHelper.getWidth(rotated, shape) + (2 * widthReduceValue)
                 } else {
+                    barChart!!.setTouchEnabled(true)
                     return
                 }
             } else {
@@ -307,6 +308,7 @@ class SingleMultiBarLongPressHandler : ChartEventHandler {
                     xto[i] = BarHelper.getX(rotated, shape) + widthReduceValue
                     wto[i] = BarHelper.getWidth(rotated, shape) - (2 * widthReduceValue)
                 } else {
+                    barChart!!.setTouchEnabled(true)
                     return
                 }
             }
