@@ -155,7 +155,7 @@ class SingleMultiBarPanHandler (
                         // Once past the threshold, the step is trimmed so totDist lands exactly on
                         // drillDist. allowBarPan makes sure the trimmed step is applied only once,
                         // so the bar stops moving at the limit.
-                        yDist = -(drillDist - totDist)
+                        yDist += drillDist - totDist
                         totDist = drillDist
                         if(allowBarPan) {
                             drillBar(selectedShape!!, yDist)
@@ -485,6 +485,7 @@ class SingleMultiBarPanHandler (
             }
             override fun onAnimationEnd(animator: ZAnimator) {
                 CommonHelper.removeEntry(barChart!!, entry, 0.7)
+                entryArray.remove(entry)
             }
         }
         rAnim.start()
