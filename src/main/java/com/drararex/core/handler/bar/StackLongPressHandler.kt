@@ -49,7 +49,7 @@ class StackLongPressHandler : ChartEventHandler {
 
     /**
      * Only BEGIN, UPDATE and END are handled, and only when a shape is under the touch. A null
-     * shape does nothing, even after BEGIN.
+     * shape only ends a gesture that BEGIN has started.
      */
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
         // Keeps a reference to the chart so the animation listeners can invalidate it after this
@@ -107,11 +107,11 @@ class StackLongPressHandler : ChartEventHandler {
                                     previouslySelectedLabel = chart.dataInfo.getX(entry) as? String
 
                                     // Also restores each selected bar's own colour. The colour
-                                    // comes from that bar's data set at the index of the pressed
-                                    // entry, so it may have been greyed by an earlier selection.
+                                    // comes from that bar's data set at the index of that bar's
+                                    // entry, since it may have been greyed by an earlier selection.
                                     selectedEntries = plotSeries.shapeList.filter { it.isEnabled && (it as BarShape).data.let { e ->
                                         chart.dataInfo.getX(e as Entry) == chart.dataInfo.getX(entry)
-                                    } }.map { val color = chart.data!!.getDataSetForEntry((it as BarShape).data as Entry)!!.let { ds -> ds.getColor(ds.getEntryIndex(entry)).toRgb() }
+                                    } }.map { val color = chart.data!!.getDataSetForEntry((it as BarShape).data as Entry)!!.let { ds -> ds.getColor(ds.getEntryIndex((it as BarShape).data as Entry)).toRgb() }
 
                                         it.color = color
                                         it.data as Entry
@@ -126,7 +126,7 @@ class StackLongPressHandler : ChartEventHandler {
                                     previouslySelectedLabel = chart.dataInfo.getX(entry) as? String
                                     selectedEntries = plotSeries.shapeList.filter { it.isEnabled && (it as BarShape).data.let { e ->
                                         chart.dataInfo.getX(e as Entry) == chart.dataInfo.getX(entry)
-                                    } }.map { val color = chart.data!!.getDataSetForEntry((it as BarShape).data as Entry)!!.let { ds -> ds.getColor(ds.getEntryIndex(entry)).toRgb() }
+                                    } }.map { val color = chart.data!!.getDataSetForEntry((it as BarShape).data as Entry)!!.let { ds -> ds.getColor(ds.getEntryIndex((it as BarShape).data as Entry)).toRgb() }
 
                                         it.color = color
                                         it.data as Entry
@@ -269,9 +269,41 @@ class StackLongPressHandler : ChartEventHandler {
                     }
                 }
 
+            } else if ((recognizer as? LongPressEventRecognizer)?.state == GestureState.END) {
+                endGesture(chart)
             }
         }
 
+    }
+
+    /**
+     * Ends a started gesture when the finger lifts off with no shape under it, the same way END
+     * does over a shape.
+     */
+    private fun endGesture(chart: ZChart) {
+        if (magnifierOrientation == Orientation.VERTICAL) {
+            chart.selectDataSet(null)
+        } else {
+            chart.selectEntry(null)
+        }
+        endRunningAnimation()
+
+        if (startedWithVerMagnify) {
+            magnifyIn(selectedEntries, chart.plotConfig.isRotated, 0.3)
+        } else {
+            deHighlightDataset(previouslySelectedDataSet!!)
+            chart.invalidate()
+        }
+        previouslySelectedDataSet = null
+        previouslySelectedLabel = null
+        magnifierOrientation = Orientation.NONE;
+        isVerticalMagnifyHandled = false
+
+        totPanVer = 0F
+        totPanHor = 0F
+
+        startedWithVerMagnify = false;
+        isBeginHandled = false
     }
 
     /**
