@@ -30,7 +30,7 @@ import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.getPx
 import kotlin.math.abs
 
-class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHandler() {
+open class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHandler() {
     @JvmName("getChartTypeFn") fun getChartType() = chartType
 
     private lateinit var barChart: ZChart
@@ -88,7 +88,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
                     val entries = dataSet.values!!
                     entryArray.addAll(entries)
                 }
-                chart.lastSelectedDataSet?.let {
+                chart.lastSelectedDataSet.let {
                     selectedDataSet = chart.lastSelectedDataSet
                 }
                 previousX = sRecognizer.x.toFloat()
@@ -203,6 +203,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
                             changeBarWidth(sameXBarShapes, origHalfWid * (1 - abs(totYDist / distToDrill)))
                         }
                         else if (totYDist > 0) {
+                            changeBarWidth(sameXBarShapes, origHalfWid)
                             if (totYDist < distToDrill) {
                                 drillOutXBars(sameXBarShapes, abs(totYDist / distToDrill))
                                 allowBarPan = true
@@ -320,6 +321,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
                 // Per-gesture state is reset on every END, whether or not an animation is still
                 // running, so the next BEGIN starts from zero.
                 totYDist = 0f
+                allowBarPan = true
                 panOrientation = Action.NONE
                 isBeginHandled = false
             }
@@ -493,7 +495,7 @@ class StackPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScrollHand
      * Default drill in does not drill: it logs a note and springs the bars back. Subclasses
      * replace this with real drill logic.
      */
-    protected fun drillInEntries(shapes: List<BarShape>) {
+    protected open fun drillInEntries(shapes: List<BarShape>) {
         Logger.info("drill cancelled", "extend drillInEntries method in stackPanHandler to write your own drill logic")
         animateEntriesBack(sameXBarShapes, drillInYPxValues, drillInHeightValues, abs(totYDist / distToDrill), 0f, true)
     }
