@@ -219,6 +219,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                                 val percentage = 1 - (abs(totYDist / distToDrill))
                                 changeBarWidth(sameXBarShapes!!, origHalfWid * percentage)
                             } else if (totYDist > 0) {
+                                changeBarWidth(sameXBarShapes!!, origHalfWid)
                                 if (totYDist < distToDrill) {
                                     drillOutXBars(sameXBarShapes!!, abs(totYDist / distToDrill))
                                     allowBarPan = true
@@ -380,6 +381,7 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
                     barChart.touchEnabled = true
                     barSeries.drawSubShapes(true)
                 }
+                barChart.invalidate()
             }
         }
         anim.duration = 0.4
@@ -402,8 +404,8 @@ class StackPercentPanHandler(var chartType: ChartType = ChartType.BAR) : PlotScr
             val barHeight = getHeight(barChart.plotConfig.isRotated, bar)
             val andY = getY(barChart.plotConfig.isRotated, bar)
             val andAnim = BarShapeAnimator(bar)
-            andAnim.yTo(0f, barHeight, barChart.plotConfig.isRotated)
-            andAnim.heightTo(barHeight + andY, andY, barChart.plotConfig.isRotated)
+            andAnim.yTo(0f, andY, barChart.plotConfig.isRotated)
+            andAnim.heightTo(barHeight + andY, barHeight, barChart.plotConfig.isRotated)
             anims.add(andAnim)
         }
         anim.animators = anims
