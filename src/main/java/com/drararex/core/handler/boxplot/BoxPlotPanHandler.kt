@@ -94,6 +94,7 @@ class BoxPlotPanHandler:PlotScrollHandler() {
                     action = getRequiredActionType(xDist, yDist)
                     if(action==Action.DRILL){
                         selectedShape = shape as BarShape
+                        filterTypeOnlyHeight = false
                         // Upright bars with negative height, or rotated bars with positive width,
                         // only change their length while drilling. Other bars also move their x or
                         // y.
@@ -143,9 +144,9 @@ class BoxPlotPanHandler:PlotScrollHandler() {
                         drillBar(selectedShape!!, yDist)
                         allowBarPan = true
                     }else{
-                        // Equals totDist - drillDist, the overshoot of this move, before totDist
-                        // is pinned at the limit.
-                        yDist = -(drillDist-totDist)
+                        // Only the part of this move that reaches the limit is applied, before
+                        // totDist is pinned there.
+                        yDist += drillDist-totDist
                         totDist = drillDist
                         if(allowBarPan){
                             drillBar(selectedShape!!, yDist)
