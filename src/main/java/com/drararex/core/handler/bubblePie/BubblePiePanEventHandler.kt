@@ -85,11 +85,13 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
 
                     if (panOrientation == PanType.Y_AXIS) {
                         // With no prior selection, every visible entry that shares the touched
-                        // entry's x value moves together. This branch casts the shape to ArcShape,
-                        // so it needs a non-null shape.
+                        // entry's x value moves together. With no shape under the finger, nothing
+                        // is selected.
                         if (selectedEntries.size == 0) {
-                            val entry = (shape as ArcShape).data as Entry
-                            selectedEntries = if (pInfo.distanceY < 0) {
+                            val entry = (shape as? ArcShape)?.data as? Entry
+                            selectedEntries = if (entry == null) {
+                                ArrayList()
+                            } else if (pInfo.distanceY < 0) {
                                 getEntriesForSelectedXValue(chartBase, entry)
                             } else {
                                 getEntriesForSelectedXValue(chartBase, entry)
@@ -267,8 +269,8 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
     protected fun filterShapes() {
 
         // The threshold is 30% of the content rect height. Example: with a rect 600 high, shapes
-        // dragged 180 or more are animated off and their entries removed, while shorter drags only
-        // animate down.
+        // dragged 180 or more are animated off and their entries removed, while shorter drags
+        // animate back to their stored positions.
         if (distMoved >= chartBase!!.getContentRect().height * .30f) {
 
             //disable touch while animating
@@ -319,7 +321,7 @@ class BubblePiePanEventHandler : PlotScrollHandler() {
 
                 val animator = ArcShapeAnimator(shape)
 
-                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, (shape.centerY + chartBase!!.getContentRect().bottom).toFloat())
+                animator.centerTo(shape.centerX, shape.centerY, shape.centerX, this.initialScatterValue[shape.data]!!.toFloat())
                 animators.add(animator)
 
             }
