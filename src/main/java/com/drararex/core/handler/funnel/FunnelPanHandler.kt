@@ -49,6 +49,7 @@ class FunnelPanHandler : ChartEventHandler{
             GestureState.BEGIN->{
                 resetInitShape()
                 setInitShape(shape)
+                xTrans = 0f
                 funnelChart=chart
                 // The removal threshold is 40% of content width, e.g. a 500 px wide content area
                 // needs a 200 px drag.
@@ -106,6 +107,9 @@ class FunnelPanHandler : ChartEventHandler{
         // alpha.
         val panZeroToOne = FloatAnimator(0f, 1f)
         val pathList = dataPathShape!!.listOfPath
+        val animShape = dataPathShape!!
+        val animPoints = originalPoints!!
+        val animTrans = xTrans
 
         val colorInterPolator = InterpolatorInstanciator.getInterpolator(dataPathShape!!.alpha.toFloat(), 1f)
 
@@ -118,15 +122,15 @@ class FunnelPanHandler : ChartEventHandler{
                 val fraction = animator.animatedValue
                 var counter = 0
                 val floatFraction = fraction as Float
-                var localShape :DataPathShape= dataPathShape!!
+                var localShape :DataPathShape= animShape
                 for (pathObject in localShape.listOfPath) {
                     if (pathObject is MovePathObject) {
                         // At fraction 0 the offset is the full xTrans and at 1 it is zero, so the
                         // segment slides back to its starting x, e.g. xTrans 120 gives offsets
                         // 120, 60, 0.
-                        pathObject.x = (originalPoints!![counter].x + (xTrans * (1 - fraction as Float)))
+                        pathObject.x = (animPoints[counter].x + (animTrans * (1 - fraction as Float)))
                     } else if (pathObject is LinePathObject) {
-                        pathObject.x = (originalPoints!![counter].x + (xTrans * (1 - fraction as Float)))
+                        pathObject.x = (animPoints[counter].x + (animTrans * (1 - fraction as Float)))
                     }
                     counter++
                 }
@@ -134,7 +138,7 @@ class FunnelPanHandler : ChartEventHandler{
                 // Alpha is interpolated from the faded value left by the drag back up to 1 as the
                 // segment returns.
                 val alpha = colorInterPolator.interpolate(fraction).toFloat().toDouble()
-                setAlphaValue(alpha)
+                setShapeAlpha(animShape, alpha)
                 funnelChart.invalidate()
             }
 
@@ -157,6 +161,15 @@ class FunnelPanHandler : ChartEventHandler{
         dataPathShape!!.strokeAlpha = alpha
         val shapeList = dataPathShape!!.subShapes
         if(shapeList!=null && shapeList!!.size  > 0){
+            (shapeList.get(0) as TextShape).alpha = alpha
+        }
+    }
+
+    private fun setShapeAlpha(shape: DataPathShape, alpha: Double) {
+        shape.alpha = alpha
+        shape.strokeAlpha = alpha
+        val shapeList = shape.subShapes
+        if (shapeList != null && shapeList.size > 0) {
             (shapeList.get(0) as TextShape).alpha = alpha
         }
     }
