@@ -26,8 +26,8 @@ class LineLongPressHandler : ChartEventHandler {
         when (recognizer.state) {
             GestureState.UPDATE -> {
                 if (chart.lastSelectedEntries != null) {
-                    // Unchecked cast; a non-path shape throws ClassCastException during UPDATE.
-                    selectedShape = shape as DataPathShape
+                    // Safe cast; a non-path shape leaves selectedShape null during UPDATE.
+                    selectedShape = shape as? DataPathShape
                     getSelectedEntryInShape(chart, recognizer)?.let {
                         selectedEntries = getEntriesForSelectedXValue(chart, it)
                     } ?: return
