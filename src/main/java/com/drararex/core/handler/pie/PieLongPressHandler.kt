@@ -18,8 +18,13 @@ open class PieLongPressHandler : ChartEventHandler {
      */
     private var selectedShape: ArcShape? = null
     override fun execute(shape: IShape?, chart: ZChart, recognizer: EventRecognizer?) {
-        // Only pie slices take part; other shapes or an empty hit leave the selection untouched.
+        // Only pie slices take part; other shapes or an empty hit leave the selection untouched,
+        // except that releasing the long press still clears it.
         if (shape == null || shape !is ArcShape) {
+            if (recognizer?.state == GestureState.END) {
+                selectedShape = null
+                chart.selectEntryAndHighlight(null)
+            }
             return
         }
         when (recognizer?.state) {
@@ -29,7 +34,7 @@ open class PieLongPressHandler : ChartEventHandler {
                 selectedShape = shape as ArcShape //shape of this event
                 if (selectedInfo == null) {
                     chart.selectEntryAndHighlight(mutableListOf(shape.data  as Entry))
-                } else if (!selectedInfo.isEmpty() && shape.data != selectedInfo[0]) {
+                } else if (selectedInfo.isEmpty() || shape.data != selectedInfo[0]) {
                     chart.selectEntryAndHighlight(mutableListOf(shape.data  as Entry))
                 }
             }
