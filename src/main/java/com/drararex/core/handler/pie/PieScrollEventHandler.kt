@@ -79,7 +79,7 @@ open class PieScrollEventHandler : ChartEventHandler {
                 middleAngle = PieHelper.getMidAngle(arcShape!!)
                 val selectedInfo = chart.getLastSelectedEntries()
 
-                if (selectedInfo != null) {
+                if (!selectedInfo.isNullOrEmpty()) {
                     // Clears the selection only when the dragged slice is the selected one;
                     // another selected entry stays highlighted.
                     if (selectedInfo[0] == shape.data) {
@@ -103,10 +103,10 @@ open class PieScrollEventHandler : ChartEventHandler {
                 if (`val` > 315 || `val` < 45) {
                     x = recognizer.x
                     y = preX.toDouble()
-                } else if (`val` > 45 && `val` < 135) {
+                } else if (`val` >= 45 && `val` < 135) {
                     x = recognizer.y
                     y = preY.toDouble()
-                } else if (`val` > 135 && `val` < 225) {
+                } else if (`val` >= 135 && `val` < 225) {
                     x = preX.toDouble()
                     y = recognizer.x
                 } else {
@@ -122,9 +122,8 @@ open class PieScrollEventHandler : ChartEventHandler {
                     val centerY = originalCenter!!.y + differenceValue * sin(middleAngle * 0.017453292f)
                     arcShape!!.centerX = centerX.toFloat()
                     arcShape!!.centerY = centerY.toFloat()
-                    // Alpha is differenceValue/originalRadius floored at 0.5, so it rises above 1
-                    // once the drag passes the radius.
-                    arcShape!!.alpha = max((differenceValue / originalRadius).toDouble(),0.5)
+                    // Alpha fades from 1 as the drag grows, floored at 0.5.
+                    arcShape!!.alpha = max(1 - (differenceValue / originalRadius).toDouble(),0.5)
                 }else{
                     arcShape!!.alpha = 1.0
                     arcShape!!.centerX = originalCenter!!.x.toFloat()
