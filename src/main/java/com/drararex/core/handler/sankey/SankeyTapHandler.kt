@@ -86,11 +86,13 @@ class SankeyTapHandler : ChartEventHandler {
                     touchEntryList.add(target)
                     touchedNodes.add(chart.dataInfo.getX(target) as? String)
                     touchedNodes.add(chart.dataInfo.getY(target) as? String)
-                } else if (chart.lastSelectedEntries != null) {
+                } else {
                     /**
                      * 点击了空白部分
                      */
-                    resetHighlighter(chart)
+                    if (chart.lastSelectedEntries != null) {
+                        resetHighlighter(chart)
+                    }
                     return
                 }
             }
