@@ -46,12 +46,13 @@ class ScatterLongPressHandler : ChartEventHandler {
             }
 
             GestureState.UPDATE -> {
+                chartBase = chart
                 selectedShape = shape as MarkerShape
                 selectedEntries = chart.dataInfo.getEntriesForX(selectedShape!!.data as Entry)
 
                 // Highlight and redraw only when the x group under the finger differs from the
                 // last one, so moving within one group redraws nothing.
-                if (chartBase!!.lastSelectedEntries!! != selectedEntries) {
+                if (chartBase!!.lastSelectedEntries != selectedEntries) {
                     chartBase!!.selectEntryAndHighlight(selectedEntries)
                     chartBase!!.invalidate()
                 }
