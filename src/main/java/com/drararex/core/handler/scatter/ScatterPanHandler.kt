@@ -55,9 +55,9 @@ open class ScatterPanHandler : PlotScrollHandler() {
             chartBase = chart
         }
 
-        // Drags that begin off any shape are left to plot scrolling. Once BEGIN has been handled,
-        // later events with no shape still come here.
-        if (shape == null && !isBeginHandled) {
+        // Drags that begin off any shape are left to plot scrolling for the whole gesture. Once
+        // BEGIN has been handled, later events with no shape still come here.
+        if (!isBeginHandled && (shape == null || scrollRecognizer.state != GestureState.BEGIN)) {
             super.execute(shape, chart, recognizer)
             return
         }
