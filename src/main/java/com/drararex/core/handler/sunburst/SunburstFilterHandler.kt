@@ -150,8 +150,8 @@ class SunburstFilterHandler(val drillEntries: MutableList<Entry>) :
                     // left / right and/or upper and lower side of pie shape
                     when {
                         middleAngle > 315f || middleAngle < 45f -> differenceValue = (recognizer!!.x - preX).toFloat()
-                        middleAngle > 45f && middleAngle < 135f -> differenceValue = (recognizer!!.y - preY).toFloat()
-                        middleAngle > 135f && middleAngle < 225f -> differenceValue = (preX - recognizer!!.x).toFloat()
+                        middleAngle >= 45f && middleAngle < 135f -> differenceValue = (recognizer!!.y - preY).toFloat()
+                        middleAngle >= 135f && middleAngle < 225f -> differenceValue = (preX - recognizer!!.x).toFloat()
                         else -> differenceValue = (preY - recognizer!!.y).toFloat()
                     }
 
@@ -169,6 +169,11 @@ class SunburstFilterHandler(val drillEntries: MutableList<Entry>) :
                         //Move all child shapes along with the dragged shape
                         val shapeEntry = it.data as Entry
                         updateArcShapeMap(it, shapeEntry, arcShapeMap)
+                    } else {
+                        //Return to the original center
+                        it.centerX = this.originalCenter!!.x.toFloat()
+                        it.centerY = this.originalCenter!!.y.toFloat()
+                        updateArcShapeMap(it, it.data as Entry, arcShapeMap)
                     }
                     chart.invalidate()
                 }
