@@ -58,8 +58,8 @@ open class SunburstLongPressHandler : ChartEventHandler{
             GestureState.BEGIN -> {
                 prepareArcShapeMap(chart)
                 val dataEntry = shape?.let { (it as ArcShape).data as Entry }
-                // The cast throws if BEGIN arrives without an ArcShape, including a null shape.
-                selectedShape = shape as ArcShape
+                // The cast throws if BEGIN arrives with a shape that is not an ArcShape.
+                selectedShape = shape as ArcShape?
                 sliceInOutDataSet(dataEntry, chart, arcShapeMap)
                 updateLastSelectedEntries(dataEntry)
             }
