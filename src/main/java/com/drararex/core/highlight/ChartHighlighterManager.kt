@@ -41,9 +41,10 @@ class ChartHighlighterManager {
     highlighters.forEach { highlighter ->
       val highlight1 = highlighter.getHighlight(x, y)
       if (highlight1 == null) {
-        // A miss resets the selection even if an earlier highlighter hit, so the final choice
-        // depends on list order.
-        previousSelectedHighlighter = null
+        // A miss clears the selection only while no earlier highlighter has hit.
+        if (highlight == null) {
+          previousSelectedHighlighter = null
+        }
       } else {
         if (highlighter == barHighlighter) {
           barHighlight = highlight1
