@@ -47,9 +47,11 @@ class FunnelHighlighter(private val funnelChart: ZChart) : IHighlighter {
                 if (minMax[0] <= x && minMax[1] >= x && minMaxY[0] <= y && minMaxY[1] >= y) {
                     val id = funnelChart.data!!.getIndexOfDataSet(dataSet)
                     dataSet.getEntryIndex(entry)
-                    // The data index is always 0 here, so getEntryForHighlight returns the first
-                    // visible entry at this x.
-                    lastSelected = Highlight(funnelChart.dataInfo.getX(entry), funnelChart.dataInfo.getY(entry), xPx = x, yPx = y, dataSetIndex = id, dataIndex = 0, axis = AxisConfig.ZAxisOrient.LEFT)
+                    // The data index is the position of the hit entry among the visible entries at
+                    // this x, so getEntryForHighlight returns the same entry.
+                    val entryX = funnelChart.dataInfo.getX(entry)
+                    val dataIndex = funnelChart.dataInfo.getVisibleEntriesForX(dataSet, entryX).indexOf(entry).coerceAtLeast(0)
+                    lastSelected = Highlight(entryX, funnelChart.dataInfo.getY(entry), xPx = x, yPx = y, dataSetIndex = id, dataIndex = dataIndex, axis = AxisConfig.ZAxisOrient.LEFT)
                     return lastSelected
                 }
             }
