@@ -55,14 +55,14 @@ class Highlight(
         val axis: AxisConfig.ZAxisOrient? = AxisConfig.ZAxisOrient.LEFT) {
     @JvmName("getAxisFn") fun getAxis() = axis
 
-    // The y0 and y0Px arguments are not stored; these keep their initial values.
-    val y0: Any? = null
+    // The y0 and y0Px arguments are stored as given.
+    val y0: Any? = y0
 
     /**
      * the y-position (pixels) on which this highlight object was last drawn.
      * Corresponds to the start of the value-range, or end of the corresponding bar when the value of a BarEntry is split
      */
-    val y0Px: Float = Float.NaN
+    val y0Px: Float = y0Px
 
     /**
      * @return the index which value of a stacked bar entry is highlighted, default: -1 (no stack highlighted)
@@ -77,8 +77,7 @@ class Highlight(
         get() = stackIndex >= 0
 
     /**
-     * Only stackIndex is set from its argument. y0 and y0Px ignore theirs and always hold null and
-     * NaN.
+     * Only stackIndex is set here. y0 and y0Px are set from their arguments where they are declared.
      */
     init {
         this.stackIndex = stackIndex
