@@ -32,6 +32,7 @@ open class LinePlotHighlighter(var zChart:ZChart) : IShapeHighlighter()
         // Only shapes this highlighter added earlier are removed, so overlays from other
         // highlighters stay in the chart.
         zChart.highlightShapes.removeAll(highlightShapeList)
+        zChart.highlightShapes.removeAll(listOf(highlightPathShape))
         highlightShapeList.clear()
     }
 
@@ -99,11 +100,11 @@ open class LinePlotHighlighter(var zChart:ZChart) : IShapeHighlighter()
         if(dataSet != null)
         {
             shape.color = deHighlightColor
-            // Each call halves the current alpha, so repeated dehighlights keep fading the shape.
-            shape.alpha = shape.alpha * 0.5
+            // Half of the full alpha that highlightDataset sets, so repeated dehighlights do not
+            // compound.
+            shape.alpha = 1.0 * 0.5
             shape.strokeColor = deHighlightColor
-            // Uses the alpha already halved above, so the stroke ends at a quarter of its previous
-            // alpha.
+            // Uses the alpha already halved above, so the stroke ends at a quarter of full alpha.
             shape.strokeAlpha = shape.alpha * 0.5
             if(shape.subShapes != null)
             {
