@@ -116,7 +116,7 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
             val x1 = getNormalizedAngleForValue(x!!, xScale).toDouble()
             // Angular distance that can cross the 0/360 seam. For example, touch 350 and entry 5
             // give min(345, 10 + 5) = 15.
-            val diff = minOf(abs(x1 - angle), abs(360 - angle) + x1)
+            val diff = minOf(abs(x1 - angle), abs(360 - abs(x1 - angle)))
             if (diff < minAngleDiff) {
                 // neededAngle keeps the angle of the closest entry across all data sets. The
                 // per-set minimum only decides which entries this set returns.
@@ -135,7 +135,7 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
             if (!entry.isVisible()) continue
             if (isNullOrNan(x)) continue
             val a = getNormalizedAngleForValue(x!!, xScale).toDouble()
-            val diff = minOf(abs(a - angle), abs(360 - angle) + a)
+            val diff = minOf(abs(a - angle), abs(360 - abs(a - angle)))
 
 
             if (diff == minAngleDiff) {
@@ -217,9 +217,10 @@ class RadarHighlighter(chart: ZChart) : IHighlighter {
             val angle = getAngleForPoint(mChart, high!!.xPx, high.yPx)
             val dist = CommonHelper.distanceToCenter(mChart, high.xPx.toDouble(), high.yPx.toDouble())
 
-            // Only candidates whose pixel angle equals neededAngle are considered. If none match,
+            // Only candidates whose data angle equals neededAngle are considered. If none match,
             // null is returned.
-            if (angle == neededAngle.toFloat()) {
+            val candidateAngle = (getNormalizedAngleForValue(high.x, mChart.xAxis!!.zScale!!).toDouble() + 360) % 360
+            if (candidateAngle == neededAngle) {
                 val cdistance: Float = abs(radius - dist).toFloat()
                 if (cdistance < distance) {
                     closest = high
