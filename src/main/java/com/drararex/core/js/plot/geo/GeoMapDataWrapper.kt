@@ -105,9 +105,10 @@ class GeoMapDataWrapper(chart: ZChart) {
             override fun onReceiveValue(value: Any) {
                 // Only the last feature, found by counting, gets the callback that builds shapes,
                 // so shapes are built after every path request has been sent; this relies on JS
-                // answering in the order of the calls. An empty map sends no requests and never
-                // builds shapes.
+                // answering in the order of the calls. An empty map sends no requests and builds
+                // shapes at once.
                 val totalEntry = geoDataManager.featureMap.size
+                if (totalEntry == 0) geoDataManager.generatePlotShapeFromJsResponse()
                 var currentCount = 0
                 geoDataManager.featureMap.forEach {
                     currentCount++
