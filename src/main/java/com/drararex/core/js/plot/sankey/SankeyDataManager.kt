@@ -97,9 +97,9 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
             var nodes = mutableSetOf<String>()
             dataSet.values!!.forEach {
                 val x = zchart.dataInfo.getX(it)
-                // The source value x is compared unconverted but stored as a string, so a
-                // non-string x is never found and is added on every row where it appears.
-                if (!initialNodeOrder.contains(x))
+                // The source value x is compared and stored as a string, so each source is added
+                // once, at its first appearance.
+                if (!initialNodeOrder.contains(x.toString()))
                     initialNodeOrder.add(x.toString())
                 nodes.add(zchart.dataInfo.getY(it).toString())
             }
@@ -139,6 +139,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
         var labelShapes = mutableListOf<IShape>()
         // The plot series and an empty node list are installed before this early return, so an
         // empty or absent layout leaves an empty Sankey rather than the previous shapes.
+        sankeyPlotObject.nodeShapes = barShapes
         if (jsonArray == null || jsonArray!!.size == 0) return
         val xs = zchart.plotScaleX!!
         val ys = zchart.plotScaleY!!
@@ -166,6 +167,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                 var nodes = sankeyData["nodes"]!!.jsonArray
                 var links = sankeyData["links"]!!.jsonArray
                 var barShapes_x0 = mutableListOf<Float>()
+                val firstBarIndex = barShapes.size
                 for (j in 0 until nodes.size) {
                     val barShape = BarShape()
                     var node = nodes[j] as JsonObject
@@ -230,7 +232,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                     marginOfBar = relativeMarginOfBar
                 }
                 val maxValue = barShapes_x0.size - 1
-                for (barShape in barShapes) {
+                for (barShape in barShapes.subList(firstBarIndex, barShapes.size)) {
                     val index = barShapes_x0.indexOf(barShape.x)
                     // Only the last column is shifted by marginOfBar, keeping its right edge near
                     // where the layout placed it after the bar is narrowed to finalBarWidth.
@@ -296,7 +298,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                     val sourceX1 = xs.getRange(getToDouble(source["x1"]!!)).toFloat()
                     if (isCircular) {
                         containsCircularLink = true
-                        val circularLinkType = link["circularLinkType"].toString()
+                        val circularLinkType = link["circularLinkType"].toString().replace("\"", "").trim()
                         val pathData = link["circularPathData"] as JsonObject
                         val path = getCircularLink(
                             pathData,
@@ -413,7 +415,7 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
         val xs = zchart.plotScaleX!!
         val ys = zchart.plotScaleY!!
         // Any missing key in circularPathData makes !! throw, which is swallowed here and returns
-        // the path built so far, possibly empty.
+        // an empty path.
         try {
             val sourceX = xs.getRange(getToDouble(pathCommends["sourceX"]!!)).toFloat()
             val sourceY = ys.getRange(getToDouble(pathCommends["sourceY"]!!)).toFloat()
@@ -653,7 +655,8 @@ abstract class SankeyDataManager(val zchart: ZChart) : JSDataManager {
                 shape.close()
             }
         } catch (ex: Exception) {
-
+            shape = DataPathShape()
+            shape.label = "CIRCULAR_LINK"
         }
         return shape
     }
