@@ -55,7 +55,7 @@ class SankeyWebDataManager(chart : ZChart): SankeyDataManager(chart) {
                     val xString = if (xVal is String) xVal else null
                     val sankeyNodeTarget = zchart.dataInfo.getY(e)
                     val yString = if (sankeyNodeTarget is String) sankeyNodeTarget else null
-                    val sankeyNodeWeight = "${zchart.dataInfo.getValue(e, sankeySelDataIndex)}".toDouble()
+                    val sankeyNodeWeight = "${zchart.dataInfo.getValue(e, sankeySelDataIndex)}".toDoubleOrNull() ?: Double.NaN
 
                     // Entries without string source and target, or with a NaN weight, are skipped
                     // without creating nodes.
