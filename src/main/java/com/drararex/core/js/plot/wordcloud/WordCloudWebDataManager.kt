@@ -248,6 +248,9 @@ class WordCloudWebDataManager(chart: ZChart) : WordCloudDataManager(chart) {
         } catch (e: JSONException) {
             wordCloudPlotObject.wordCloudSeries = PlotSeries()
             Logger.error("WORDCLOUDERROR", " ON PARSING WORD CLOUD DATA" + e)
+        } catch (e: IllegalArgumentException) {
+            wordCloudPlotObject.wordCloudSeries = PlotSeries()
+            Logger.error("WORDCLOUDERROR", " ON PARSING WORD CLOUD DATA" + e)
         }
     }
 
