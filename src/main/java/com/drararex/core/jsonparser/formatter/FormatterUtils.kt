@@ -58,9 +58,9 @@ internal class FormatterUtils {
                 val tooltipFormat = it as? Map<String,Any?>
                 tooltipFormat?.let {ordinalMap ->
                     val ordinalFormat = OrdinalFormats()
-                    // This call uses the default ZChartConfig instead of chartConfig, so a custom
-                    // format function here is built without the chart's config.
-                    parseOrdinalFormat(ordinalMap, ordinalFormat)
+                    // This call passes chartConfig, so a custom format function here is built
+                    // with the chart's config.
+                    parseOrdinalFormat(ordinalMap, ordinalFormat, chartConfig)
                     formatter.tooltipFormat = ordinalFormat
                 }
             }
