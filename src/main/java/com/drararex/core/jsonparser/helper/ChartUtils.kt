@@ -159,9 +159,7 @@ object ChartUtils {
             // The first data set slot is left as an empty object. The chart's first data set is
             // written into the second slot.
             addJsonObject { }
-            addJsonObject {
-                getDataSetObject(container.chart!!.data!!.dataSets!![0])
-            }
+            add(getDataSetObject(container.chart!!.data!!.dataSets!![0])())
         }
     }
 
