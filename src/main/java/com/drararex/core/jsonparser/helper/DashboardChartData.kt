@@ -1372,8 +1372,8 @@ class DashboardChartData {
     // generate the threshold data
     private fun generateThresholds(line: Map<*, *>?, series: Series): ArrayList<ThresholdData> {
         var thresholdDatas = ArrayList<ThresholdData>()
-        // Formatted threshold labels are built only for numeric series, but labelThresholdys is
-        // not read when the ThresholdData entries are created.
+        // Formatted threshold labels are built only for numeric series, and labelThresholdys
+        // supplies the label for such series when no explicit text is given.
         val thresholdFormatter = if (series.getDataFormatter()?.getDataType() == DataType.Numeric) series.getDataFormatter() else null
         line?.let {
             val enable = if ((line?.get("show") as? Boolean == true)) true else false
@@ -1394,7 +1394,7 @@ class DashboardChartData {
                 }
 
                 for (i in 0..valueArr.size - 1) {
-                    val label = if (labelArr.size > i) labelArr[i] else valueArr[i].toString()
+                    val label = if (labelArr.size > i) labelArr[i] else if (thresholdFormatter != null) labelThresholdys[i] else valueArr[i].toString()
                     thresholdDatas.add(ThresholdData(label = label, value = valueArr[i]))
                 }
             }
@@ -1415,7 +1415,7 @@ class DashboardChartData {
     fun mergeAxisData(datas: ArrayList<AxisData>, dataType: DataType): AxisData {
         // Merge axis labels
         var axisLabel = datas.map { it.getAxisLabel() }
-            .reduce { acc, label -> acc + label }
+            .reduce { acc, label -> acc + ", " + label }
         // Merge series data
         var mergedSeries = ArrayList(datas.flatMap { it.getSeries() ?: emptyList() })
         // Merge threshold data
@@ -1485,9 +1485,9 @@ class DashboardChartData {
                             } ?: kotlin.run {
                                 tooltipLabel.add(toolTip[0])
                             }
-                            // toInt, unlike the label side, throws when the value part has no
-                            // digits.
-                            val toolTipValueId = toolTip.getOrNull(1)?.replace("[^0-9]".toRegex(), "")?.toInt()
+                            // As on the label side, a value part with no digits falls back to the
+                            // raw text.
+                            val toolTipValueId = toolTip.getOrNull(1)?.replace("[^0-9]".toRegex(), "")?.toIntOrNull()
                             toolTipValueId?.let {
                                 toolTipFormatter.getOrNull(it)?.let {
                                     val toolTipNext = it;
@@ -1509,6 +1509,8 @@ class DashboardChartData {
                                 } ?: run {
                                     toolTipValue.add(toolTip[1])
                                 }
+                            } ?: run {
+                                toolTipValue.add(toolTip[1])
                             }
                         }
                     }
