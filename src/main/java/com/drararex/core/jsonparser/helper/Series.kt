@@ -15,7 +15,7 @@ class Series {
 
     var name: String = ""
     val axisIndex: Int?
-        get() = yaxiscolumnorder.first()
+        get() = yaxiscolumnorder.firstOrNull()
     var isSegmented: Boolean = false
     @JvmName("setChartTypeFn") fun setChartType(value: DashboardsChartType) { chartType = value }
     @JvmName("getChartTypeFn") fun getChartType() = chartType
