@@ -285,8 +285,8 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
         (jsonMap["legend"] as? MutableMap<String, Any?>)?.let { prepareLegendConfigs(it, chartConfig.plotConfig.legendData) }
         // Switch to a continuous legend for numeric/datetime colour columns.
         if (clr != -1 && chartConfig.plotConfig.legendData.continuousLegend.not()) {
-            // clr holds a dataindex but is used here as a position in columns. The two must agree.
-            if (chartConfig.metaInfo.columns[clr].dataType != ZDataType.ORDINAL) {
+            // clr holds a dataindex, so the colour column is looked up by its dataindex.
+            if (chartConfig.metaInfo.columns.firstOrNull { it.dataIndex == clr }?.let { it.dataType != ZDataType.ORDINAL } == true) {
                 // A non-ordinal colour column forces a linear continuous legend, unless the legend
                 // JSON already made it continuous.
                 chartConfig.plotConfig.legendData.legendType = Type.LINEAR
@@ -696,7 +696,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
             val seriesChartTypeString = it["type"]
             // The series type is lowercased, but the top-level type is matched as given.
             val seriesPlotType = getPlotType(seriesChartTypeString.toString().lowercase())
-                    ?: plotType!!
+                    ?: plotType ?: return@forEachIndexed
             // Stacking is decided from the raw type string. Only "10", "15", "stkdbar" and
             // "stkdarea" stack.
             val axisChart = isStackedPlot(seriesChartTypeString?.toString()
@@ -1014,7 +1014,7 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
 
             (map["threshold"] as? MutableMap<String, Any?>)?.let { thresholdMap ->
                 (thresholdMap["line"] as? MutableMap<String, Any?>)?.let { lineMap ->
-                    val values = lineMap["values"] as? MutableList<Number> ?: return
+                    val values = lineMap["values"] as? MutableList<Number> ?: return@let
                     // Threshold colours pair with values by position.
                     val colors = ChartUtils.parseColor(lineMap["color"] as? MutableList<String> ?: mutableListOf<String>())
                     val show = lineMap["show"] as? Boolean ?: true
@@ -1052,8 +1052,8 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                             limitLine.limitLabelAlignment = LimitLine.TextAlignment.CENTER
                         }
                         // Control reaches here only when "values" is present. A missing list
-                        // returns from the whole method, which skips coloroverlay, subtickmark,
-                        // tickmark and show.
+                        // skips only the threshold lines; coloroverlay, subtickmark, tickmark
+                        // and show are still read.
                         axisConfig.addLimitLine(limitLine)
                     }
                 }
@@ -1102,9 +1102,8 @@ class ChartParser(var chartDefaults: ChartDefaults = MobileChartDefaults()) {
                     // Non-numeric sizes go through getToFloat. What that yields is decided there.
                     axisConfig.minorTickMarkSizeInPx = getPx(ReportHelperFunctions.getToFloat(it))
                 }
-                // Without a strokeWidth, minor ticks are 1 px wide. A given width is used without
-                // conversion.
-                axisConfig.minorTickMarkWidth = (subTickMarkMap["strokeWidth"] as? Number)?.toFloat() ?: getPx(1f)
+                // The minor tick stroke width defaults to 1 before the px conversion.
+                axisConfig.minorTickMarkWidth = getPx((subTickMarkMap["strokeWidth"] as? Number)?.toFloat() ?: 1f)
                 // A subtickmark map without a count gives 0 minor ticks, but minor ticks are still
                 // enabled.
                 axisConfig.minorTickMarkCount = (subTickMarkMap["count"] as? Int) ?: 0
