@@ -56,7 +56,7 @@ object CustomParser {
             bubblePiePlotOption.innerRadiusPercent = it.removeSuffix("%").toFloat() / 100f
         }
 
-        (bubblePiePlotData["startAngle"] as? Number)?.let {  bubblePiePlotOption.rotationAngle = (ReportHelperFunctions.FRAD2DEG * it.toInt() % 360).toInt()}
+        (bubblePiePlotData["startAngle"] as? Number)?.let {  bubblePiePlotOption.rotationAngle = (ReportHelperFunctions.FRAD2DEG * it.toDouble() % 360).toInt()}
 
         (bubblePiePlotData["endAngle"])?.let{
             // endAngle is converted to degrees and shifted by 270, which can push it past 360; the
@@ -105,7 +105,7 @@ object CustomParser {
 
          (dialPlotData["targetIndicatorLine"] as? MutableMap<String, Any?>)?.let { targetIndicatorLine ->
              (targetIndicatorLine["enabled"] as? Boolean)?.let { dialPlotOption.isTargetIndicatorLineEnabled = it  }
-             (targetIndicatorLine["lineWidth"] as? Float)?.let { dialPlotOption.targetIndicatorLineWidth = it  }
+             (targetIndicatorLine["lineWidth"] as? Number)?.let { dialPlotOption.targetIndicatorLineWidth = it.toFloat()  }
              (targetIndicatorLine["lineColor"] as? String)?.let { dialPlotOption.targetIndicatorLineColor = ChartUtils.parseColor(it)  }
          }
     }
