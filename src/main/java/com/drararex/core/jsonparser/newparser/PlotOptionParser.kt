@@ -112,10 +112,9 @@ object PlotOptionParser {
 
                 ChartType.DIAL -> {
                     val dialPlotOptions = plotOptions[chartType]
-                    val dialSet: DataSet =
+                    val dialSet: DataSet? =
                         chartConfig.chartData?.getDataSetByType(ChartType.DIAL)?.getOrNull(0)
-                            ?: return
-                    if (dialPlotOptions is DialPlotOption) {
+                    if (dialPlotOptions is DialPlotOption && dialSet != null) {
                         (plotOptionsData["dial"] as? MutableMap<String, Any?>)?.let {
                             plotData = it
                             prepareDialPlotOptions(
@@ -480,7 +479,8 @@ object PlotOptionParser {
         prepareBarRangePlotOptions(chartConfig, boxPlotPlotData, boxPlotPlotOption, chartType)
         boxPlotPlotOption.apply {
             medianDataIndex = 2
-            whiskersDataIndex = 3
+            if (((boxPlotPlotData["whiskers"] as? Map<String, Any?>)?.get("dataindex") as? Int) == null)
+                whiskersDataIndex = 3
         }
         (boxPlotPlotData["datalabels"] as? MutableMap<String, Any?>)?.run {
             boxPlotPlotOption.drawMedianValueEnabled = this["show"] as? Boolean ?: false
@@ -1417,7 +1417,7 @@ object PlotOptionParser {
             plotOption.strokeColor =
                 ChartUtils.parseColor(this)
         }
-        (plotOptionData["strokeOpacity"] as? Float)?.apply {
+        (plotOptionData["strokeOpacity"] as? Number)?.apply {
             plotOption.strokeAlpha = this.toDouble()
         }
         plotOptionData["strokeWidth"]?.run {
