@@ -35,7 +35,7 @@ abstract class JsonObjectUtils {
          */
         fun getDecimals(number: Double): Int {
             val i = roundToNextSignificant(number)
-            if (i.isInfinite()) {
+            if (i.isInfinite() || i == 0.0) {
                 return 0
             }
             // For 0.05 this gives ceil(1.3) + 2 = 4. For 1000 it gives -3 + 2 = -1, so large
