@@ -30,8 +30,8 @@ internal fun Map<Any, List<EntryRenderInfo>>.percent() {
         }
         list.forEach {
             it.from = left
-            // A group whose values are all zero gives sum 0, and the division yields NaN.
-            left += ((abs(it.actualY as Double) / sum) * 100.0)
+            // A group whose values are all zero gives sum 0, so its spans take no width.
+            left += if (sum == 0.0) 0.0 else ((abs(it.actualY as Double) / sum) * 100.0)
             it.to = left
         }
     }
