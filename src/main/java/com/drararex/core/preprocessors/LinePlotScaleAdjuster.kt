@@ -28,9 +28,8 @@ class LinePlotScaleAdjuster(var chartType: ChartType, private var isBarPresent: 
         val drawArea = chart.contentRect
         val visibleSetList = ChartData.getVisibleDataSetByType(chart.data!!.dataSets!!, chartType)
         if (visibleSetList.isNotEmpty()) {
-            // Stays at -Float.MAX_VALUE when no set draws shapes, and that value then flows into
-            // the pad formulas below.
-            var dataSetShapeSize = -Float.MAX_VALUE
+            // Stays at 0 when no set draws shapes, so the pad formulas below give no padding.
+            var dataSetShapeSize = 0f
             for (set in visibleSetList) {
                 val option = set.dataSetOption as LineDataSetOption
                 if (set.isVisible && option.isDrawShapeEnabled) {
