@@ -23,10 +23,10 @@ class MariMekkoDataManager {
                 for (i in set.values.indices) {
                     val entry = set.values[i]
                     if (entry.isVisible && chart.dataInfo.getX(entry) != null
-                            && (chart.dataInfo.getX(entry) as Double).isNaN().not()) {
+                            && (chart.dataInfo.getX(entry) as? Double)?.isNaN() != true) {
 
                         sizeValDouble = chart.dataInfo.getValue(entry, sizeIndex) as Double
-                        xStringVal = chart.dataInfo.getX(entry) as String
+                        xStringVal = chart.dataInfo.getX(entry).toString()
                         val arr2 = arrayOf(0.0, sizeValDouble)
                         // A repeated x label overwrites the earlier entry, keeping the last size
                         // while the first insertion order stays.
