@@ -55,8 +55,8 @@ class PlotScaleAdjusterManager(var chart: ZChart) {
             chart.viewPortHandler.minimumScaleY = 1f
         }
 
-        var barAdded = false
-        var barAdjuster: BarPlotScaleAdjuster? = null
+        var barAdded = barPlotScaleAdjuster != null
+        var barAdjuster: BarPlotScaleAdjuster? = barPlotScaleAdjuster
         listOfViewPortProcessor.forEach {
             if (it is BarPlotScaleAdjuster) {
                 barAdded = true
