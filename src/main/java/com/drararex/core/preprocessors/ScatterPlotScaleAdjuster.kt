@@ -95,12 +95,13 @@ class ScatterPlotScaleAdjuster(private var isBarPresent: Boolean) : IPlotScaleAd
     if (!visibleDataSets.isEmpty()) {
 
       val scatterConfig = chart.plotConfig.plotOptions[ChartType.SCATTER] as ScatterPlotOption?
-      if ((scatterConfig?.minimumShapeSizeInPixel != 0f)
-        && (scatterConfig?.maximumShapeSizeInPixel != 0f)
-        && (scatterConfig?.maxWidthZoomRestrictionPixel != Float.MAX_VALUE)
+      if (scatterConfig != null
+        && (scatterConfig.minimumShapeSizeInPixel != 0f)
+        && (scatterConfig.maximumShapeSizeInPixel != 0f)
+        && (scatterConfig.maxWidthZoomRestrictionPixel != Float.MAX_VALUE)
       ) {
-        // Sizes are only recomputed when both pixel limits are nonzero and a zoom restriction is
-        // set; a missing option also passes these checks.
+        // Sizes are only recomputed when an option is set, both pixel limits are nonzero and a
+        // zoom restriction is set.
         prepareShapeSize(chart)
       }
 
@@ -160,9 +161,10 @@ class ScatterPlotScaleAdjuster(private var isBarPresent: Boolean) : IPlotScaleAd
     if (!visibleDataSets.isEmpty()) {
 
       val scatterConfig = chart.plotConfig.plotOptions[ChartType.SCATTER] as ScatterPlotOption?
-      if ((scatterConfig?.minimumShapeSizeInPixel != 0f)
-        && (scatterConfig?.maximumShapeSizeInPixel != 0f)
-        && (scatterConfig?.maxWidthZoomRestrictionPixel != Float.MAX_VALUE)
+      if (scatterConfig != null
+        && (scatterConfig.minimumShapeSizeInPixel != 0f)
+        && (scatterConfig.maximumShapeSizeInPixel != 0f)
+        && (scatterConfig.maxWidthZoomRestrictionPixel != Float.MAX_VALUE)
       ) {
         prepareShapeSize(chart)
       }
