@@ -94,8 +94,8 @@ class ZColorScale(
                     i += 2
                 }
                 // A value outside every range falls back to the discrete scale, which is set only
-                // for the discrete types, so here it is still null.
-                return data?.let { scale!!(data) }
+                // for the discrete types, so here it is still null and the value gets no color.
+                return data?.let { scale?.invoke(data) }
             }
             else -> {
                 return getCoreColor(linearScale[0](data.getAsDoubleOrNan()))
