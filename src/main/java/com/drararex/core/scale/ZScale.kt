@@ -376,7 +376,7 @@ class ZScale {
             ZScaleType.LINEAR -> linearScale!!.invert(px)
 
             ZScaleType.DATETIME -> linearScale!!.invert(px)
-            ZScaleType.ORDINAL -> ordinalScale!!(domain) as Double
+            ZScaleType.ORDINAL -> ordinalScale!!(px) as Double
 
             ZScaleType.POINT -> pointScale!!.invert(px)
 
