@@ -91,6 +91,8 @@ class AndroidArcPath(val path: android.graphics.Path) : Path {
         if (currentX == null) {
             currentX = cpx
             currentY = cpy
+            subPathStartX = cpx
+            subPathStartY = cpy
             path.moveTo(cpx.toFloat(), cpy.toFloat())
             return
         }
@@ -139,11 +141,17 @@ class AndroidArcPath(val path: android.graphics.Path) : Path {
         currentX = (cpx + t21 * dx1)
         currentY = (cpy + t21 * dy1)
 
-        // The oval is built around the second tangent point, not around the arc's centre.
-        val f: RectF = RectF((currentX!! - radius).toFloat(), (currentY!! - radius).toFloat(), (currentX!! + radius).toFloat(), (currentY!! + radius).toFloat())
+        // The oval is built around the arc's centre, which lies on the bisector of the two legs.
+        val bx = dx01 / o1 + dx1 / o0
+        val by = dy01 / o1 + dy1 / o0
+        val bl = kotlin.math.sqrt(tx * tx + radius * radius) / kotlin.math.sqrt(bx * bx + by * by)
+        val ccx = cpx + bx * bl
+        val ccy = cpy + by * bl
+        val f: RectF = RectF((ccx - radius).toFloat(), (ccy - radius).toFloat(), (ccx + radius).toFloat(), (ccy + radius).toFloat())
 
-        val startAngle = toDegrees(atan2(dy01, dx01)).toFloat()
-        val sweepAngle = toDegrees(atan2(dy1, dx1)).toFloat() - startAngle
+        val startAngle = toDegrees(atan2(py1 - ccy, px1 - ccx)).toFloat()
+        var sweepAngle = toDegrees(atan2(currentY!! - ccy, currentX!! - ccx)).toFloat() - startAngle
+        if (sweepAngle > 180f) sweepAngle -= 360f else if (sweepAngle < -180f) sweepAngle += 360f
         path.arcTo(f, startAngle, sweepAngle)
 
     }
@@ -156,6 +164,8 @@ class AndroidArcPath(val path: android.graphics.Path) : Path {
         val y = centerY + dy
 
         if (currentX == null) {
+            subPathStartX = x
+            subPathStartY = y
             path.moveTo(x.toFloat(), y.toFloat())
         } else if (abs(currentX!! - x) > 1e-6 || abs(currentY!! - y) > 1e-6) {
             path.lineTo(x.toFloat(), y.toFloat())
