@@ -98,7 +98,7 @@ class ArcShape : AbstractShape() {
         return if (sliceSpaceAngle >= 0.0f) {
             // When the normalized start is past the end, the slice crosses 0 degrees, e.g. start
             // 350, end 20 matches 355 and 10.
-            if (mMutableStartAngle >= mMutableEndAngle) {
+            if (sliceSpaceAngle > 0.0f && mMutableStartAngle >= mMutableEndAngle) {
                 (mMutableStartAngle <= pClickedAngle && pClickedAngle <= 360.0f) || (0.0f <= pClickedAngle && pClickedAngle <= mMutableEndAngle)
             } else {
                 mMutableStartAngle <= pClickedAngle && pClickedAngle <= mMutableEndAngle
