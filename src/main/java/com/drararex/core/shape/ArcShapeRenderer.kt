@@ -54,7 +54,7 @@ class ArcShapeRenderer : IShapeRenderer {
             sweepAngleInner = kotlin.math.min(1.0f, arcShape.sliceAngle)
             startAngleInner = startAngleOuter + sweepAngleOuter / 2.0f
         } else if (arcShape.sliceAngle < 0F && startAngleInner < startAngleInner + sweepAngleInner) {
-            sweepAngleInner = kotlin.math.min(-1.0f, arcShape.sliceAngle)
+            sweepAngleInner = kotlin.math.max(-1.0f, arcShape.sliceAngle)
             startAngleInner = startAngleOuter + sweepAngleOuter / 2.0f
         }
         val myCornerRadius = arcShape.cornerRadiusInDp
@@ -101,8 +101,8 @@ class ArcShapeRenderer : IShapeRenderer {
 
             // Each curved edge trims its cap angle from the sweep; with both edges curved the
             // sweep loses two cap angles and the start moves forward by one.
-            if(shouldConnectFromCornerToCorner) sweepAngleOuter -= (connectingEdgeCorners * outAngleEss)
-            if(shouldConnectFromCornerToCorner) sweepAngleInner -= (connectingEdgeCorners * outAngleEss)
+            if(shouldConnectFromCornerToCorner || shouldConnectFromCornerToCornerInvert) sweepAngleOuter -= (connectingEdgeCorners * outAngleEss)
+            if(shouldConnectFromCornerToCorner || shouldConnectFromCornerToCornerInvert) sweepAngleInner -= (connectingEdgeCorners * outAngleEss)
             if(shouldConnectFromCornerToCornerInvert) startAngleOuter+=outAngleEss
             if(shouldConnectFromCornerToCornerInvert) startAngleInner+=outAngleEss
             // Inner arc end angle, where the outline steps from the outer arc down to the inner
@@ -110,14 +110,14 @@ class ArcShapeRenderer : IShapeRenderer {
             var temp = startAngleInner+sweepAngleInner
             // A full turn is drawn as a circle because addArc with a 360 degree sweep starting
             // anywhere would not form a ring; the winding direction follows the sign.
+            outerArcBound.set(
+                arcShape.centerX - arcShape.radius, arcShape.centerY - arcShape.radius,
+                arcShape.centerX + arcShape.radius, arcShape.centerY + arcShape.radius)
             if (arcShape.sliceAngle == 360f) {
                 arcPath.addCircle(arcShape.centerX,arcShape.centerY,arcShape.radius,Path.Direction.CW)
             } else if (arcShape.sliceAngle == -360f) {
                 arcPath.addCircle(arcShape.centerX,arcShape.centerY,arcShape.radius,Path.Direction.CCW)
             } else {
-                outerArcBound.set(
-                    arcShape.centerX - arcShape.radius, arcShape.centerY - arcShape.radius,
-                    arcShape.centerX + arcShape.radius, arcShape.centerY + arcShape.radius)
                 arcPath.addArc(outerArcBound, startAngleOuter, sweepAngleOuter)
             }
 
@@ -191,6 +191,7 @@ class ArcShapeRenderer : IShapeRenderer {
 
             // translate the Canvas into the correct position for rendering the shape
             plotCanvas.translate(arcShape.centerX, arcShape.centerY)
+            outerArcBound.set(-arcShape.radius, -arcShape.radius, arcShape.radius, arcShape.radius)
 
             // define the angles
             arcBuilder.setStartAngle { startAngleOuter * 0.01745329238474369 }
@@ -207,7 +208,7 @@ class ArcShapeRenderer : IShapeRenderer {
             paint.style = Paint.Style.FILL
 
             // Linear and radial gradients use the outer arc bound; in the builder branch that
-            // bound is not set here, so it holds whatever was last stored.
+            // bound is relative to the translated canvas origin.
             if (arcShape.gradient != null) {
                 val bound = RectBound()
                 bound.top = outerArcBound.top
@@ -237,6 +238,8 @@ class ArcShapeRenderer : IShapeRenderer {
         //stroke path and styles
         if (drawFillStyle == Paint.Style.FILL_AND_STROKE || drawFillStyle == Paint.Style.STROKE) {
             paint.style = Paint.Style.STROKE
+            // the stroke is painted with the stroke color, not a shader left by the fill
+            paint.shader = null
 
             //color
             paint.color = Color.parseColor(arcShape.strokeColor.rgbHex)
