@@ -10,7 +10,7 @@ class DataPathShape() : AbstractShape() {
     var listOfPath = ArrayList<PathObject>()
     var isClosedPath = false
         /**
-         * Set only by close(); once true it stays true, even after reset().
+         * Set to true by close(); reset() clears it.
          */
         private set // 是否封闭路径，必须调用close方法
     @JvmName("setDashEffectValuesFn") fun setDashEffectValues(value: List<DashEffectValues>?) { dashEffectValues = value }
@@ -18,8 +18,8 @@ class DataPathShape() : AbstractShape() {
 
     private var lastContourIndex = 0
     /**
-     * Only the first moveTo sets startX and startY; reset does not clear this flag, so later
-     * moveTo calls never update them.
+     * Only the first moveTo sets startX and startY; reset sets this flag again, so the first
+     * moveTo after a reset updates them.
      */
     private var isStartPoint = true //当前moveTo的点是否是闭合曲线的初始点
     @JvmName("setStartXFn") fun setStartX(value: Float) { startX = value }
@@ -95,6 +95,9 @@ class DataPathShape() : AbstractShape() {
 
     fun reset() {
         listOfPath.clear()
+        isClosedPath = false
+        isStartPoint = true
+        lastContourIndex = 0
     }
 
     /**
