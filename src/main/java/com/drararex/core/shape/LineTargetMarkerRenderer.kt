@@ -19,6 +19,8 @@ class LineTargetMarkerRenderer : IShapeRenderer {
         val paint = CanvasPresenter.paint?: return
         val draw = {
             paint.color = Color.parseColor(markerShape.strokeColor.rgbHex)
+            paint.pathEffect = null
+            paint.strokeWidth = markerShape.strokeWidth
             when(dashStyle){
                 DashStyle.SOLID -> {
                     paint.style = Paint.Style.STROKE
