@@ -382,7 +382,7 @@ open class NewPopupTooltipShape : AbstractShape(){
                 // negative sweeps trace the outline in the opposite direction.
                 PopupPosition.TOP_RIGHT -> {
                     //Starts at the top right corner
-                    val leftToRightTr = xPx - arrowWidth - dataWidth
+                    val leftToRightTr = xPx - arrowWidth - dataWidth + actualRadius
                     val bottomToTopLt = yPx + arrowSize
                     val topRt = xPx - arrowWidth
                     
