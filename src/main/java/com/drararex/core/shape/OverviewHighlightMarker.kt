@@ -18,10 +18,12 @@ class OverviewHighlightMarker : IShapeRenderer {
 			canvas.save()
 			canvas.rotate(markerShape.rotationAngle, markerShape.x, markerShape.y)
 		}
-		// The fill uses the current paint colour; the stroke block then changes the colour and
-		// alpha and does not restore them.
+		// The fill sets the marker's own fill colour and alpha; the stroke block then changes the
+		// colour and alpha and does not restore them.
 		if (markerShape.style == AbstractShape.Style.FILL || markerShape.style == AbstractShape.Style.FILL_AND_STROKE) {
 			paint.style = Paint.Style.FILL
+			paint.color = Color.parseColor(markerShape.color.rgbHex)
+			paint.alpha = getAndroidAlpha(markerShape.alpha)
 			canvas.drawRect(
 				markerShape.x*1f,
 				markerShape.y*1f,
