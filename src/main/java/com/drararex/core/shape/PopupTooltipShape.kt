@@ -52,9 +52,9 @@ open class PopupTooltipShape: AbstractShape() {
             // Every size below falls back to a dp-converted default when popupConfigs or the field
             // is null.
             val textSize = popupConfigs?.textProperties?.textSize ?: getPx(10f)
-            // Starts below any real width so the first label always replaces it; with no labels it
-            // stays negative and the box width comes out negative.
-            var maxWidth = -Int.MAX_VALUE
+            // Starts at zero, the narrowest a label can be; with no labels the box width is just
+            // the padding.
+            var maxWidth = 0
             val color = popupConfigs?.textProperties?.color ?: Colors.black
             // Starts at the top padding; each label then adds its height plus one gap, so the last
             // gap sits at the bottom under the text.
