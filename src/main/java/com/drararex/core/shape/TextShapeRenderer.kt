@@ -54,9 +54,9 @@ open class TextShapeRenderer : IShapeRenderer {
             var androidMaxWidth = if (!textShape.maxWidth.isNaN()) textShape.maxWidth else
                 PlatformUtils.getTextWidth(textShape.text, getPx(textShape.fontSizeInDp), textShape.font, plotCanvas)
 
-            // StaticLayout needs a width in whole pixels; the cast of maxWidth happens here
-            // whether or not it is set.
-            val builder = StaticLayout.Builder.obtain(textShape.multiText as CharSequence,0,textShape.multiText.toString().length,mTextPaint,textShape.maxWidth.toInt())
+            // StaticLayout needs a width in whole pixels; maxWidth is used when set, otherwise
+            // the measured text width.
+            val builder = StaticLayout.Builder.obtain(textShape.multiText as CharSequence,0,textShape.multiText.toString().length,mTextPaint,androidMaxWidth.toInt())
             builder.setIncludePad(false)
             builder.setLineSpacing(0f, 1f)
             builder.setAlignment(Layout.Alignment.ALIGN_CENTER)
