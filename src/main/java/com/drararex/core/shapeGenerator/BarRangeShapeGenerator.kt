@@ -296,7 +296,7 @@ object BarRangeShapeGenerator {
                             // The "from" label uses the reverse comparison so it lands on the
                             // opposite end from the "to" label.
                             val fromGreaterThan = CommonUtils.isGreaterThan(yValues.from, yValues.to)
-                            val fromLabelToBelowPoint = BarHelper.isLabelBelowPoint(isTransposed, isReversed, greaterThan)
+                            val fromLabelToBelowPoint = BarHelper.isLabelBelowPoint(isTransposed, isReversed, fromGreaterThan)
                             val fromLabel = dataLabelFormat.formatValue(entry, yValues.from, ValueFormat.DATA_TYPE, yAxis.dataType)
                             val fromShape = generateBarLabel(chart.chartConfig, dataSet, barBound, fromLabel, dataLabelPadding, mViewPortHandler,
                                 barRangePlotOption.labelRotation, labelPosition, fromGreaterThan, chart)
