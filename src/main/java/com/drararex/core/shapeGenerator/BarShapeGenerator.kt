@@ -196,11 +196,9 @@ object BarShapeGenerator {
                         } else if (plotOptions.showStackSumValue || isConnectorLineEnabled) {
                             // sum up the y values per axis, group, stack and x value
                             if (targetAxis.isGreaterThanBase(actualY)) {
-                                // The read uses inPx.x as the key, but the write stores
-                                // inPx.x.toString(). The two match only when x is already a
-                                // String.
+                                // The read and the write both key by inPx.x.toString().
                                 val sum: Double = yBoundMax[dataSet.axisIndex]?.get(dataSet.groupNo)
-                                    ?.get(dataSet.stackNo)?.get(inPx.x) ?: 0.0
+                                    ?.get(dataSet.stackNo)?.get(inPx.x.toString()) ?: 0.0
                                 yBoundMax.getOrPut(dataSet.axisIndex) { mutableMapOf() }
                                     .getOrPut(dataSet.groupNo) { mutableMapOf() }
                                     .getOrPut(dataSet.stackNo) { mutableMapOf() }.put(
@@ -208,7 +206,7 @@ object BarShapeGenerator {
                                     )
                             } else {
                                 val sum: Double = yBoundMin[dataSet.axisIndex]?.get(dataSet.groupNo)
-                                    ?.get(dataSet.stackNo)?.get(inPx.x) ?: 0.0
+                                    ?.get(dataSet.stackNo)?.get(inPx.x.toString()) ?: 0.0
                                 yBoundMin.getOrPut(dataSet.axisIndex) { mutableMapOf() }
                                     .getOrPut(dataSet.groupNo) { mutableMapOf() }
                                     .getOrPut(dataSet.stackNo) { mutableMapOf() }.put(
@@ -304,15 +302,14 @@ object BarShapeGenerator {
                         if (chartType == ChartType.BAR && inPx.from != baseline && abs(b - r) != 0.0f
                             && (!isPositiveStacked || !isNegativeStacked)
                         ) {
-                            // Both branches test yReverse, so only the reverse flag matters here,
-                            // whatever the rotation. Pixel direction flips with reverse, so the
+                            // Pixel direction flips with rotation and with reverse, so the
                             // stack spacing offset flips too.
-                            if (isRotated && yReverse || !isRotated && yReverse) {
+                            if (isRotated && !yReverse || !isRotated && yReverse) {
                                 if (targetAxis.isGreaterThanBase(inPx.to) && !isPositiveStacked)
                                     b += stackSpace
                                 else if (!targetAxis.isGreaterThanBase(inPx.to) && !isNegativeStacked)
                                     r -= stackSpace
-                            } else if (!yReverse) {
+                            } else {
                                 if (targetAxis.isGreaterThanBase(inPx.to) && !isPositiveStacked)
                                     b -= stackSpace
                                 else if (!targetAxis.isGreaterThanBase(inPx.to) && !isNegativeStacked)
@@ -417,7 +414,7 @@ object BarShapeGenerator {
                             }
                             if (isDrawValue) {
                                 val valIntoLabel =
-                                    if (isCascadeCategory) inPx.to else inPx.actualY
+                                    if (isCascadeCategory) inPx.to else actualY
                                 val isYGreaterThanBase =
                                     targetAxis.isGreaterThanBase(inPx.to)
                                 val isLabelBelowPoint = BarHelper.isLabelBelowPoint(
@@ -552,7 +549,7 @@ object BarShapeGenerator {
                         val reverse = yAxisForStack.configs.reverse
                         val l = xScale.getBandStart(key.key).toFloat()
                         // only the first group and stack are summed up for waterfall
-                        val maxSum: Double? = yBoundMax[key.value]?.get(0)?.get(0)?.get(key.key)
+                        val maxSum: Double? = yBoundMax[key.value]?.get(0)?.get(0)?.get(key.key.toString())
                         val maxGroup = maxSum ?: 0.0
                         if (maxSum != null && options.showStackSumValue) {
                             val textVal: String =
@@ -592,7 +589,7 @@ object BarShapeGenerator {
                         // Captured before lastTo is updated, so the connector is drawn at the
                         // previous running total level.
                         val lineLevel = lastTo
-                        val minSum: Double? = yBoundMin[key.value]?.get(0)?.get(0)?.get(key.key)
+                        val minSum: Double? = yBoundMin[key.value]?.get(0)?.get(0)?.get(key.key.toString())
                         val minGroup = minSum ?: 0.0
                         if (minSum != null && options.showStackSumValue) {
                             val textVal: String =
@@ -998,7 +995,7 @@ object BarShapeGenerator {
         // levelMarkerDataIndex -1 passes this check and means "one band up to the axis end on the
         // bar's side".
         if (lastEntry.values.isNotEmpty() && (lastEntry.values.size - 1) >= levelMarkerDataIndex) {
-            val baseValue = chart.xAxis.baseValue
+            val baseValue = chart.getYAxis(set.axisIndex)?.baseValue
             val isRotated = chart.plotConfig.isRotated
             val levelMarkerScale: ZScale = chart.barLevelMarkerScale ?: return
             val yAxis = chart.getYAxis(set.axisIndex) ?: return
