@@ -574,7 +574,7 @@ internal object DialShapeGenerator {
         }
         val dataSet = chart.data?.getDataSetByType(ChartType.DIAL)?.get(0) ?: return null
         val entry = dataSet.getEntryForIndex(0)
-        val targetValue = entry?.values?.get(plotOption.targetMarkerDataIndex).getAsDoubleOrNan()
+        val targetValue = entry?.values?.getOrNull(plotOption.targetMarkerDataIndex).getAsDoubleOrNan()
         if (targetValue.isNaN()) {
             return null
         }
