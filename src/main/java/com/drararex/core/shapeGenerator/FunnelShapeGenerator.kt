@@ -304,7 +304,7 @@ object FunnelShapeGenerator {
                 return yValue.toString()
             }
             FunnelPlotOption.FunnelDataToShow.PERCENT -> {
-                val percentageYValue: Float = ((yValue as? Double ?: 1.0) / yMax * 100).toFloat()
+                val percentageYValue: Float = (getYValue(yValue) / yMax * 100).toFloat()
                 yFormat?.let {
                     return it.formatValue(
                         _entry,
@@ -560,14 +560,14 @@ object FunnelShapeGenerator {
             val yValueInDouble = abs(getYValue(yValue))
             val trapeziumPoints = mutableListOf<MPPointF>()
 
-            var startYInViewPort = heightPercentage
+            var startYInViewPort = if (chart.dataInfo.isYNullOrNan(entry)) 0f else heightPercentage
             if (funnelPlotOption.funnelType == FunnelType.Height) {
                 startYInViewPort = (mainViewPortHeightAdjusted * (yValueInDouble / yMax)).toFloat()
             }
 
             // Determining start Y and end Y for the whole Sector
             val accumulatedPercentage = getYValue(
-                (currentEndY + (if (index == 0) 0f else funnelInterSpace) + (if (index == 0) mainViewPortTop else 0f)).toDouble()
+                (currentEndY + (if (index == 0 || chart.dataInfo.isYNullOrNan(entry) || entry === filteredEntries.firstOrNull()) 0f else funnelInterSpace) + (if (index == 0) mainViewPortTop else 0f)).toDouble()
             ).toFloat()
 
             val trapeziumTopStartY = accumulatedPercentage
