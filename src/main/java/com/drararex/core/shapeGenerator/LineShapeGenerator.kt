@@ -265,6 +265,9 @@ object LineShapeGenerator {
                   if( ! isInverted ) {
                     boundTop = bound.left
                     boundBottom = bound.right
+                  } else {
+                    boundTop = bound.top
+                    boundBottom = bound.bottom
                   }
                   lineSeries.gradient = chart.xAxis.configs.colorOverLay!!.applyColorOverLayForLineArea(
                     boundTop, boundBottom, set.color, chart.xAxis, true, isInverted )
@@ -279,7 +282,7 @@ object LineShapeGenerator {
                 if( areaRadarDataSetOption!!.drawFilled ) {
                   // For the first or an unstacked radar series the lower boundary is the y axis
                   // minimum domain, so the fill reaches the centre.
-                  if( ! rangePlot && ( i - 1 <= 0 || ! isStackedChart ) ) { // current is the first dataset
+                  if( ! rangePlot && ( i <= 0 || ! isStackedChart ) ) { // current is the first dataset
                     if( isRadar ) {
                       xLastValue.fill( plotYAxis.minDomain )
                     }
@@ -317,6 +320,9 @@ object LineShapeGenerator {
                       if( ! isInverted ) {
                         boundTop = bound.left
                         boundBottom = bound.right
+                      } else {
+                        boundTop = bound.top
+                        boundBottom = bound.bottom
                       }
                       fill.gradient = chart.xAxis.configs.colorOverLay!!.applyColorOverLayForLineArea(
                         boundTop, boundBottom, set.color, chart.xAxis, true, isInverted )
@@ -636,10 +642,12 @@ object LineShapeGenerator {
         pathShape.lineTo( point.x, point.y )
       }
     }
-    if( isPolar && x.size > 0 ) {
-      closeSubPathforRadar( pathShape, rotated, x[ 0 ]!!, fillMinValue, y[ 0 ]!!, fillMinValue, xTransformer, yTransformer, Mode.LINEAR )
+    if( ! openPath ) {
+      if( isPolar && x.size > 0 ) {
+        closeSubPathforRadar( pathShape, rotated, x[ 0 ]!!, fillMinValue, y[ 0 ]!!, fillMinValue, xTransformer, yTransformer, Mode.LINEAR )
+      }
+      closeSubPathForLinear( pathShape, rotated, mode, x0, y0, x0.size - 1, activePathIdx, xTransformer, yTransformer )
     }
-    closeSubPathForLinear( pathShape, rotated, mode, x0, y0, x0.size - 1, activePathIdx, xTransformer, yTransformer )
     return pathShape
   }
 
