@@ -187,11 +187,11 @@ object PieShapeGenerator {
             // An entry with a null or NaN x or y still advances visibleIndex, so the angle lookups
             // stay aligned with the slot layout from calcAnglesForPieData. Hidden entries do not
             // advance it.
+            if (!entry.isVisible) continue
             if (xValue.isNullOrNan() || yValue.isNullOrNan()) {
                 visibleIndex++
                 continue
             }
-            if (!entry.isVisible) continue
             val angle = getEntryMiddleAngle(visibleIndex, plotOptions)
             val rad = (angle * 0.017453292f).toDouble()
             val centerX = (contentRect.center.x + cos(rad).toFloat() * radius).toFloat()
@@ -250,12 +250,12 @@ object PieShapeGenerator {
             // so each half keeps up to maxLabelCountEven, and then the overfull half is trimmed
             // with finalQuadEntries.
             if (tempLeftTopData.size > maxLabelCountEven && tempLeftBottomData.size < maxLabelCountEven) {
-                val index = maxLabelCountEven - tempLeftBottomData.size
+                val index = min(maxLabelCountEven - tempLeftBottomData.size, tempLeftTopData.size - maxLabelCountEven)
                 tempLeftBottomData.addAll(0, tempLeftTopData.subList(tempLeftTopData.size - index, tempLeftTopData.size))
                 tempLeftTopData.subList(tempLeftTopData.size - index, tempLeftTopData.size).clear()
                 tempLeftTopData = finalQuadEntries(tempLeftTopData, maxLabelCountEven)
             } else if (tempLeftBottomData.size > maxLabelCountEven && tempLeftTopData.size < maxLabelCountEven) {
-                val index = maxLabelCountEven - tempLeftTopData.size
+                val index = min(maxLabelCountEven - tempLeftTopData.size, tempLeftBottomData.size - maxLabelCountEven)
                 tempLeftTopData.addAll(tempLeftBottomData.subList(0, index))
                 tempLeftBottomData.subList(0, index).clear()
                 tempLeftBottomData = finalQuadEntries(tempLeftBottomData, maxLabelCountEven)
@@ -272,12 +272,12 @@ object PieShapeGenerator {
         }
         if (rightYTaken) {
             if (tempLeftData.size > maxLabelCountEven && tempRightData.size < maxLabelCountEven) {
-                val index = maxLabelCountEven - tempRightData.size
+                val index = min(maxLabelCountEven - tempRightData.size, tempLeftData.size - maxLabelCountEven)
                 tempRightData.addAll(tempRightData.size, tempLeftData.subList(0, index))
                 tempLeftData.subList(0, index).clear()
                 tempLeftData = finalQuadEntries(tempLeftData, maxLabelCountEven)
             } else if (tempRightData.size > maxLabelCountEven && tempLeftData.size < maxLabelCountEven) {
-                val index = maxLabelCountEven - tempLeftData.size
+                val index = min(maxLabelCountEven - tempLeftData.size, tempRightData.size - maxLabelCountEven)
                 tempLeftData.addAll(0, tempRightData.subList(tempRightData.size - index, tempRightData.size))
                 tempRightData.subList(tempRightData.size - index, tempRightData.size).clear()
                 tempRightData = finalQuadEntries(tempRightData, maxLabelCountEven)
@@ -313,12 +313,18 @@ object PieShapeGenerator {
             val entry = dataSet.getEntryForIndex(index)!!
             val xValue = chart.dataInfo.getX(entry)
             val yValue = chart.dataInfo.getY(entry)
-            if (xValue.isNullOrNan() || yValue.isNullOrNan()) return@forEach
             if (!entry.isVisible) return@forEach
-            // Entries dropped by the trimming above get no label. iterateCount advances only for
-            // entries that pass, so it is assumed to match the slot index of the remaining
-            // entries.
-            if (!tempData.contains(entry)) return@forEach
+            if (xValue.isNullOrNan() || yValue.isNullOrNan()) {
+                iterateCount++
+                return@forEach
+            }
+            // Entries dropped by the trimming above get no label. iterateCount and _si still
+            // advance for them, so they keep matching the slot index of the remaining entries.
+            if (!tempData.contains(entry)) {
+                iterateCount++
+                _si++
+                return@forEach
+            }
 
             val angle = getEntryMiddleAngle(iterateCount++, plotOptions)
             val rad = (angle * 0.017453292f).toDouble()
@@ -706,11 +712,11 @@ object PieShapeGenerator {
             val entry = dataSet.getEntryForIndex(index)!!
             val xValue = chart.dataInfo.getX(entry)
             val yValue = chart.dataInfo.getY(entry)
+            if (!entry.isVisible) continue
             if (xValue.isNullOrNan() || yValue.isNullOrNan()) {
                 labelCounter += 1
                 continue
             }
-            if (!entry.isVisible) continue
 
             // labelCounter mirrors the visible-slot index used in calcAnglesForPieData, so it
             // advances for null-valued entries and stays the same for hidden ones.
@@ -1154,10 +1160,12 @@ object PieShapeGenerator {
                 val entry = set.getEntryForIndex(j)
                 if (entry == null || !entry.isVisible) continue
 
-                // An entry with a null x still takes an index slot and advances cnt, but no angle
-                // is written to it, so it stays 0 from the reset above. This keeps drawAngles and
-                // absoluteAngles indexed the same way as labelCounter and visibleIndex elsewhere.
-                if (chart.dataInfo.isXNullOrNan(entry)) {
+                // An entry with a null x or y still takes an index slot and advances cnt, but its
+                // slice angle stays 0 from the reset above and its absolute angle repeats the previous
+                // one. This keeps drawAngles and absoluteAngles indexed the same way as labelCounter
+                // and visibleIndex elsewhere.
+                if (chart.dataInfo.isXNullOrNan(entry) || chart.dataInfo.getY(entry).isNullOrNan()) {
+                    if (cnt > 0) plotOption.absoluteAngles[cnt] = plotOption.absoluteAngles[cnt - 1]
                     cnt++
                     continue
                 }
