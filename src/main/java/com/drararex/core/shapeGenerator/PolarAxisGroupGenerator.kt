@@ -171,15 +171,15 @@ object PolarAxisGroupGenerator {
             viewPortHandler.contentRect.centerX.toFloat(),
             viewPortHandler.contentRect.centerY.toFloat()
         )
-        // Grid lines are built only for category scales; on any other scale the same initial
-        // LineShape is added once per entry.
+        // One grid line is built per entry, from the centre to that entry's angle on the outer
+        // radius, for category and other scales alike.
         for (i in 0 until axis.entryCount) {
             line = if (axis.isCategoryScale) {
                 val axisVal = axis.axisEntries[i]
                 val startAngle = polarScale.getRange(axisVal)
                 generateGridLineShapeForVal(center, radius, axis, startAngle)
             } else {
-                line
+                generateGridLineShapeForVal(center, radius, axis, polarScale.getRange(axis.axisEntries[i]))
             }
 
             line?.let {
@@ -213,9 +213,9 @@ object PolarAxisGroupGenerator {
                 // is divided by sin(angle); 0.017453292 converts degrees to radians. At 0 degrees
                 // sin is 0, which is why this only runs for a non-zero rotation.
                 maxTickWidth =
-                    (maxTickWidth - abs(tickLabelHeight * cos((rotateAngle * 0.017453292f).toDouble()).toFloat())) / sin(
+                    (maxTickWidth - abs(tickLabelHeight * cos((rotateAngle * 0.017453292f).toDouble()).toFloat())) / abs(sin(
                         (rotateAngle * 0.017453292f).toDouble()
-                    ).toFloat()
+                    ).toFloat())
             }
         }
 
