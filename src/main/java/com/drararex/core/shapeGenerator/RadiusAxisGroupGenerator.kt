@@ -169,7 +169,7 @@ object RadiusAxisGroupGenerator {
             val labelHeight = axis.labelHeight
             // degrees to radians
             val labelAngleRadians = (computedAxisLabelAngle * 0.017453292f).toDouble()
-            maxTickWidth = (maxTickWidth - abs(labelHeight * kotlin.math.cos(labelAngleRadians).toFloat()) ) / kotlin.math.sin(labelAngleRadians).toFloat()
+            maxTickWidth = (maxTickWidth - abs(labelHeight * kotlin.math.cos(labelAngleRadians).toFloat()) ) / abs(kotlin.math.sin(labelAngleRadians).toFloat())
         }
 
 
@@ -319,7 +319,7 @@ object RadiusAxisGroupGenerator {
 
 
         var shapes : MutableList<IShape> = mutableListOf()
-        var shape:DataPathShape? = DataPathShape()
+        var shape:DataPathShape? = null
         val viewPortHandler = chart.viewPortHandler
         // This requires axis.zScale to be non-null, and the call fails otherwise.
         val xScale = axis.zScale!!
