@@ -123,17 +123,17 @@ object TextShapeGenerator {
         // to whichever bound they cross.
         if (mAnchor.x == 0.0 || mAnchor.x == 1.0) {
             // if Text still exceeding from right side
-            if (mAnchor.x == 0.0 && mX + labelSize.width > left + viewPortHandler.transY + viewPortHandler.scaleY * width) {
+            if (mAnchor.x == 0.0 && mX + labelSize.width > left + (if (isRotated) viewPortHandler.transY else viewPortHandler.transX) + (if (isRotated) viewPortHandler.scaleY else viewPortHandler.scaleX) * width) {
                 // move the text to starting position
-                mX = left + viewPortHandler.transY + viewPortHandler.scaleY * width
+                mX = left + (if (isRotated) viewPortHandler.transY else viewPortHandler.transX) + (if (isRotated) viewPortHandler.scaleY else viewPortHandler.scaleX) * width
                 // With anchor 0 the text grows rightwards; pinning x to the right bound with
                 // anchor 1 makes it end there instead.
                 mAnchor.x = 1.0
-            } else if (mAnchor.x == 1.0 && mX - labelSize.width < left + viewPortHandler.transY) {
+            } else if (mAnchor.x == 1.0 && mX - labelSize.width < left + (if (isRotated) viewPortHandler.transY else viewPortHandler.transX)) {
                 //  if text is from right
                 // if text exceeds from  left side
                 //  move to left
-                mX = left + viewPortHandler.transY
+                mX = left + (if (isRotated) viewPortHandler.transY else viewPortHandler.transX)
                 mAnchor.x = 0.0
             }
         } else if (isRotated) {
