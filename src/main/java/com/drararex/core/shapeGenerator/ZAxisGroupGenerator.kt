@@ -162,7 +162,7 @@ object ZAxisGroupGenerator {
             }
         } else {
             if (orient == AxisConfig.ZAxisOrient.TOP) {
-                currentPos = (viewPortHandler.contentTop() - axis.axisOffset).toFloat()
+                currentPos = (viewPortHandler.contentTop() + axis.axisOffset).toFloat()
                 labelOffset = -axisTickOffset.bottom
                 anchorPoint = MPPointF(0.5f ,1f)
             } else {
@@ -182,7 +182,7 @@ object ZAxisGroupGenerator {
             // along the rotated text. Example: maxWidth 100, height 20 and θ 30° give (100 −
             // 17.32) / 0.5 ≈ 165.4.
             maxWidth = (maxWidth - abs(rotatedHeight * cos(radians).toFloat()))/
-                    sin(radians).toFloat()
+                    abs(sin(radians).toFloat())
         }
 
 
@@ -219,7 +219,8 @@ object ZAxisGroupGenerator {
 
         // A limit line whose mapped position falls outside this band yields null, and the caller
         // drops it. So limit lines never produce a shape outside the content area.
-        if(range >= viewportHandler.contentRect.top && range <= viewportHandler.contentRect.bottom){
+        if(if(orient.isHorizontal) range >= viewportHandler.contentRect.left && range <= viewportHandler.contentRect.right
+            else range >= viewportHandler.contentRect.top && range <= viewportHandler.contentRect.bottom){
 
             if(orient.isHorizontal) {
                 lineShape.startX = range
@@ -240,7 +241,7 @@ object ZAxisGroupGenerator {
             // On a category scale the label is formatted from the domain entry at the limit's
             // index, as ordinal data. Otherwise the raw limit is formatted with the axis data
             // type.
-            val labelLikeDrawRange = if (axis.isCategoryScale) axis.formatLabel(zScale.domain[limitLine.limit.toInt()], ValueFormat.LIMITLINE_TYPE, ZDataType.ORDINAL) else axis.formatLabel(limitLine.limit, ValueFormat.LIMITLINE_TYPE, axis.dataType)
+            val labelLikeDrawRange = if (axis.isCategoryScale) axis.formatLabel(zScale.domain[zScale.domain.indexOf(limitLine.limit.toInt())], ValueFormat.LIMITLINE_TYPE, ZDataType.ORDINAL) else axis.formatLabel(limitLine.limit, ValueFormat.LIMITLINE_TYPE, axis.dataType)
             val labelHeight = PlatformUtils.getTextHeight(
                 labelLikeDrawRange,
                 limitLine.textSizeInDp.getPx(),
