@@ -73,9 +73,9 @@ object CommonUtils {
             if (withData) numberOfStackGroup++
         }
 
-        // When every valid data set is already listed in some group, the caller's grouping is
-        // returned untouched, including empty or hidden members and original indices.
-        if (onlyGrouping == numberOfSetInGroup) return barGroup
+        // When every valid data set is already listed in some group and no group lists an empty
+        // or hidden set, the caller's grouping is returned untouched, with original indices.
+        if (onlyGrouping == numberOfSetInGroup && numberOfDataSetWithValues == numberOfSetInGroup) return barGroup
 
         // Stacked: one slot per group with data plus one for all leftovers. Unstacked: one slot
         // per leftover set. Example: 5 valid sets, groups [[0,1],[2]] all with data gives 2+1=3
@@ -188,8 +188,11 @@ object CommonUtils {
 
                 setgroupIndex.size
             }
+            val numberOfVisibleSetInGroup: Int = stackGroup.sumOf { setgroupIndex ->
+                setgroupIndex.count { barSets[it].isNotEmptyAndVisible() }
+            }
 
-            if (onlyGrouping == numberOfSetInGroup) return stackGroup
+            if (onlyGrouping == numberOfSetInGroup && numberOfVisibleSetInGroup == numberOfSetInGroup) return stackGroup
 
             // Upper bound on groups: every stack group plus every current bar group.
             finalBarGroupIndex = stackGroup.size + currentBarGroup.size
@@ -279,10 +282,13 @@ object CommonUtils {
             val totalStackGroups = stackGroup.count { setgroupIndex ->
                 setgroupIndex.any { i -> barSets[i].isNotEmptyAndVisible() }
             }
+            val numberOfVisibleSetInGroup: Int = stackGroup.sumOf { setgroupIndex ->
+                setgroupIndex.count { barSets[it].isNotEmptyAndVisible() }
+            }
 
             // Full coverage returns stackGroup as is, and the map gets each group's position in
             // stackGroup.
-            if (onlyGrouping == numberOfSetInGroup) {
+            if (onlyGrouping == numberOfSetInGroup && numberOfVisibleSetInGroup == numberOfSetInGroup) {
                 stackGroup.forEachIndexed { index, setgroupIndex ->
                     for (i in setgroupIndex) {
                         val set = barSets[i]
@@ -568,6 +574,7 @@ object CommonUtils {
                             // cascadeCategoriesDataIndex is non-zero; the value must parse as an
                             // Int.
                             isTotalIndicatorEnable = setWaterfallPlotOptions.cascadeCategoriesDataIndex != -1 &&
+                                    entry.values.size > setWaterfallPlotOptions.cascadeCategoriesDataIndex &&
                                     entry.values[setWaterfallPlotOptions.cascadeCategoriesDataIndex].toString().toInt() != 0
 
 
@@ -580,13 +587,13 @@ object CommonUtils {
                         // A missing y counts as the base value and contributes no height.
                         if (entryValue.isNaN()) {
                             entryValue = yBaseValueOrDefault
-                            entryActualValue = entryValue
+                            entryActualValue = 0.0
                         } else {
                             keyIsPositive = true
                         }
 
                         // A total entry with no own height is drawn at the set's running total.
-                        if (isTotalIndicatorEnable && entryActualValue == yBaseValueOrDefault) {
+                        if (isTotalIndicatorEnable && entryActualValue == 0.0) {
                             entryActualValue = cascadeSumOfAllValues
                         }
 
