@@ -28,9 +28,9 @@ class CustomSimpleDateFormat(pattern: String) {
             dateFormatter = SimpleDateFormat(pattern)
         } catch (e: Exception) {
             Logger.error("Date Format", e.toString())
-            // An invalid pattern falls back to "YYYY", which is the week-based year, after logging
+            // An invalid pattern falls back to "yyyy", which is the calendar year, after logging
             // the error.
-            dateFormatter = SimpleDateFormat("YYYY")
+            dateFormatter = SimpleDateFormat("yyyy")
         }
     }
 
