@@ -57,8 +57,8 @@ class FSize : com.drararex.core.utils.ObjectPool.Poolable {
     }
 
     override fun hashCode(): Int {
-        // XOR of the raw bits is consistent with equals, which compares exact float values.
-        return width.toBits() xor height.toBits()
+        // XOR of the raw bits, with negative zero folded to positive zero to stay consistent with equals.
+        return (if (width == 0f) 0f else width).toBits() xor (if (height == 0f) 0f else height).toBits()
     }
 
     companion object {
