@@ -316,10 +316,8 @@ object PlatformUtils {
             gradient is LinearGradient -> prepareLinearGradient(gradient, shape.bound, shape.color)
             gradient is RadialGradient -> prepareRadialGradient(gradient, shape.bound, shape.color)
             gradient is SweepGradient && shape is ArcShape -> {
-                // the sweep shader is prepared but not returned
                 prepareSweepGradient(gradient,
                     shape.centerX, shape.centerY, shape.startAngle.toInt(), shape.sliceAngle.toInt(),shape.color)
-                null
             }
             else-> null
         }
