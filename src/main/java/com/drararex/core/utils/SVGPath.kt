@@ -15,6 +15,10 @@ object SVGPath {
      */
     fun parseToDataPathShape(svgCommands: String): DataPathShape {
         val dataPathShape = DataPathShape()
+        numberString.clear()
+        incrementBy = 2
+        currentCommand = CommandType.MOVE
+        currentCoOrdinates = CoOrdinates.ABSOLUTE
         var charCode: Char
         for (i in svgCommands.indices) {
             charCode = svgCommands[i]
@@ -78,6 +82,10 @@ object SVGPath {
         // Rounds down to a whole number of commands. With 5 numbers and stride 2, len is 4, so two
         // commands are built and the fifth number is dropped.
         val len = positions.size / incrementBy * incrementBy
+        if (commandType == CommandType.CLOSE) {
+            dataPathShape.listOfPath.add(DataPathShape.ClosePathObject())
+            return
+        }
         // Six floats is the largest stride (cubic). The array is reused, so slots past the current
         // stride keep values from earlier commands.
         val arr = FloatArray(6)
@@ -89,7 +97,8 @@ object SVGPath {
             }
             // Each command is read against the last one appended, so relative offsets chain. From
             // M 0 0, "l 1 1 1 1" gives points (1,1) and then (2,2).
-            val previousCommand = dataPathShape.listOfPath.lastOrNull();
+            // A close entry has no point of its own (NaN), so commands after it read the last real point.
+            val previousCommand = dataPathShape.listOfPath.lastOrNull { it !is DataPathShape.ClosePathObject };
             val currentCommand = addCommand(previousCommand, commandType, arr);
             if (currentCoOrdinates == CoOrdinates.RELATIVE) {
                 dataPathShape.listOfPath.add(relative(currentCommand, previousCommand));
@@ -168,11 +177,11 @@ object SVGPath {
                 positions[0],
                 positions[1],
             )
-            // The control point is derived from the previous quad command, or is (0,0) if the
-            // previous command is not a QuadPathObject.
+            // The control point is derived from the previous quad command, or is the current point
+            // if the previous command is not a QuadPathObject.
             CommandType.QUAD_SMOOTH -> {
-                var startX = 0.0f;
-                var startY = 0.0f;
+                var startX = if (currentCoOrdinates == CoOrdinates.ABSOLUTE && lastCommand != null) lastCommand.x else 0.0f;
+                var startY = if (currentCoOrdinates == CoOrdinates.ABSOLUTE && lastCommand != null) lastCommand.y else 0.0f;
                 if (lastCommand is DataPathShape.QuadPathObject) {
                     // 平滑曲线的起始控制点是上一个控制点关于上一个终点的对称点
                     startX = lastCommand.x - lastCommand.controlX1;
@@ -200,15 +209,15 @@ object SVGPath {
                 positions[2],
                 positions[3],
             )
-            // The first control point is derived from the previous cubic command, or is (0,0) if
-            // the previous command is not a CubicPathObject.
+            // The first control point is derived from the previous cubic command, or is the current
+            // point if the previous command is not a CubicPathObject.
             CommandType.CUBE_SMOOTH -> {
-                var startX = 0.0f;
-                var startY = 0.0f;
+                var startX = if (currentCoOrdinates == CoOrdinates.ABSOLUTE && lastCommand != null) lastCommand.x else 0.0f;
+                var startY = if (currentCoOrdinates == CoOrdinates.ABSOLUTE && lastCommand != null) lastCommand.y else 0.0f;
                 if (lastCommand is DataPathShape.CubicPathObject) {
                     // 平滑曲线的起始控制点是上一个控制点关于上一个终点的对称点
-                    startX = lastCommand.x - lastCommand.controlX1;
-                    startY = lastCommand.y - lastCommand.controlY1;
+                    startX = lastCommand.x - lastCommand.controlX2;
+                    startY = lastCommand.y - lastCommand.controlY2;
                     if (currentCoOrdinates == CoOrdinates.ABSOLUTE) {
                         startX += lastCommand.x
                         startY += lastCommand.y
@@ -244,19 +253,19 @@ object SVGPath {
             original.x += relativeTo.x;
             original.y += relativeTo.y;
         } else if (original is DataPathShape.QuadPathObject) {
-            val adjust = relativeTo as DataPathShape.QuadPathObject
+            val adjust = relativeTo
             original.x += adjust.x
             original.y += adjust.y
-            original.controlX1 += adjust.controlX1
-            original.controlY1 += adjust.controlY1
+            original.controlX1 += adjust.x
+            original.controlY1 += adjust.y
         } else if (original is DataPathShape.CubicPathObject) {
-            val adjust = relativeTo as DataPathShape.CubicPathObject
+            val adjust = relativeTo
             original.x += adjust.x
             original.y += adjust.y
-            original.controlX1 += adjust.controlX1
-            original.controlY1 += adjust.controlY1
-            original.controlX2 += adjust.controlX2
-            original.controlY2 += adjust.controlY2
+            original.controlX1 += adjust.x
+            original.controlY1 += adjust.y
+            original.controlX2 += adjust.x
+            original.controlY2 += adjust.y
         }
         return original;
     }
