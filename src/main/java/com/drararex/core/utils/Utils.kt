@@ -16,7 +16,7 @@ object Utils {
 
 	fun getDecimals(number: Double): Int {
 		val d = roundToNextSignificant(number)
-		if (d.isInfinite()) return 0
+		if (d.isInfinite() || d == 0.0) return 0
 		// The result is the decimal places needed plus 2. For example, 0.0123 rounds to 0.01,
 		// ceil(2) is 2, giving 4.
 		return ceil(-log10(d)).toInt() + 2
