@@ -92,9 +92,9 @@ class ZDBDate()
     var year: Int
         get() {
             if (weekMode == ZDBWeekMode.ISO8601) {
-                // "YYYY" is the week-based year, so dates near January 1 can report the
-                // neighbouring year.
-                formatter.applyPattern("YYYY")
+                // The calendar year is used here. Week labels take the week-based year from
+                // getWeekYear.
+                formatter.applyPattern("yyyy")
             } else {
                 formatter.applyPattern("yyyy")
             }
@@ -183,14 +183,14 @@ class ZDBDate()
 
     val quarter: Int
         get() {
-            // month is 1-based and fiscalMonth is compared directly, so with fiscalMonth 0 every
-            // month counts from January.
-            val fiscalMonthIndex = if (month >= fiscalMonth) {
-                month - fiscalMonth
+            // month is 1-based and fiscalMonth is zero-based, so month - 1 is compared with it.
+            // With fiscalMonth 0 every month counts from January.
+            val fiscalMonthIndex = if (month - 1 >= fiscalMonth) {
+                month - 1 - fiscalMonth
             } else {
                 // Wraps months before the fiscal start month into 0..11. Example: fiscalMonth 4,
-                // month 2 gives index 10, so quarter 4.
-                month - fiscalMonth + 12
+                // month 2 gives index 9, so quarter 4.
+                month - 1 - fiscalMonth + 12
             }
             val quarter = (fiscalMonthIndex / 3) + 1
             return quarter
@@ -223,8 +223,8 @@ class ZDBDate()
     }
 
     fun absMonth(): String {
-        // Format the Instant to "YYYYMM" for absolute month
-        formatter.applyPattern("YYYYMM")
+        // Format the Instant to "yyyyMM" for absolute month
+        formatter.applyPattern("yyyyMM")
         return formatter.format(dateRef)
     }
 
@@ -281,16 +281,16 @@ class ZDBDate()
             // Weeks after the first fiscal week count from it. Weeks before it wrap around by the
             // number of weeks in the year.
             return if (currentWeek > firstWeek) {
-                currentWeek - firstWeek
+                currentWeek - firstWeek + 1
             } else if (firstWeek > currentWeek) {
                 val simpleDateFormat = CustomSimpleDateFormat("YYYY/M/dd")
-                val yearOfCurrentDate = Clock.System.now().toLocalDateTime(timeZone).year
+                val yearOfCurrentDate = fiscalStartYear()
                 val startOfYear = LocalDate(yearOfCurrentDate, 1, 1)
                 val endOfYear = LocalDate(yearOfCurrentDate, 12, 31)
-                val ddd = calculateWeeksInYear(startOfYear, endOfYear)
-                ddd + currentWeek - firstWeek
+                val ddd = weeksInYear(endOfYear)
+                ddd + currentWeek - firstWeek + 1
             } else {
-                currentWeek
+                1
             }
         }
 
@@ -304,6 +304,17 @@ class ZDBDate()
             startDate = startDate.plus(1, DateTimeUnit.WEEK)
         }
         return weekCount
+    }
+
+    // Week number of the last week that belongs to the calendar year ending on endDate
+    private fun weeksInYear(endDate: LocalDate): Int {
+        val weekFormat = CustomSimpleDateFormat("w")
+        weekFormat.setTimeZone(timeZone)
+        var lastWeek = weekFormat.format(endDate.atStartOfDayIn(timeZone))?.toIntOrNull() ?: 0
+        if (lastWeek == 1) {
+            lastWeek = weekFormat.format(endDate.minus(1, DateTimeUnit.WEEK).atStartOfDayIn(timeZone))?.toIntOrNull() ?: 0
+        }
+        return lastWeek
     }
 
     val firstWeekOfFiscalYear: Int
@@ -431,7 +442,8 @@ class ZDBDate()
     fun toolWeekformat(): String {
         var week = adjustNumberLessThanTen(this.getweek())
         if (week == "01") {
-            return "${toolYearformat()}$week"
+            // Week 1 takes the week-based year, as the week label does in weekYearformat.
+            return if (fiscalMonth == 0 && weekStartDay == ZDBWeekdays.Sunday) "${getWeekYear(week)}$week" else "${toolYearformat()}$week"
         } else {
             val weekMode = weekMode
             // Temporarily formats in StartOnFirstDay mode, then restores the caller's mode before
@@ -584,6 +596,7 @@ class ZDBDate()
 
     fun setStartMonthDateVal(curDate: Instant): Instant {
         val simpleDateFormat = CustomSimpleDateFormat("MM")
+        simpleDateFormat.setTimeZone(timeZone)
         var month = simpleDateFormat.format(curDate)?.toIntOrNull() ?: 0
         simpleDateFormat.applyPattern("yyyy")
         var year = simpleDateFormat.format(curDate)?.toIntOrNull() ?: 0
@@ -595,7 +608,8 @@ class ZDBDate()
         }
         val stringed_date = "1-${fiscalMonth + 1}-${year}" // data format 1 - Month - Year
         // A failed parse falls back to the input instant unchanged.
-        return CustomSimpleDateFormat("dd-MM-yyyy").parse(stringed_date) ?: curDate
+        simpleDateFormat.applyPattern("dd-MM-yyyy")
+        return simpleDateFormat.parse(stringed_date) ?: curDate
     }
 
     fun adjustNumberLessThanTen(number: Int): String {
