@@ -902,9 +902,8 @@ object BarHelper {
         labelUpdateAnimatorList.addAll(shapeHeightAnimationUpdateOfOldSeries)
         labelUpdateAnimatorList.addAll(alignPreExistingAndExitAnims)
 
-        // This throws NoSuchElementException if both lists are empty. The safe call does not guard
-        // against that.
-        labelUpdateAnimatorList.last()?.listener =
+        // If both lists are empty, no listener is attached.
+        labelUpdateAnimatorList.lastOrNull()?.listener =
             BarSeriesAlignEntryAnimatorListener(
                 chart,
                 chartType
@@ -1980,6 +1979,7 @@ object BarHelper {
         val chartData = chart.data!!
         val set = chartData.getDataSetForEntry(entry)!!
         val groupNo = set.groupNo
+        val currentXVal = chart.dataInfo.getX(entry)
 
         var previousShape: BarShape? = null
         val oldShapesAtXVal = mutableListOf<BarShape>()
@@ -2002,7 +2002,7 @@ object BarHelper {
                         val prevShapeSet = chart.data?.getDataSetForEntry(prevShapeEntry) ?: continue
                         val yAxis = chart.getYAxis(prevShapeSet.getAxisIndex()) ?: continue
                         val isPrevYValGreaterThanBase = yAxis.isGreaterThanBase(chart.dataInfo.getY(prevShapeEntry))
-                        if (isYPositive && isPrevYValGreaterThanBase || !isYPositive && !isPrevYValGreaterThanBase) {
+                        if (chart.dataInfo.getX(prevShapeEntry) == currentXVal && (isYPositive && isPrevYValGreaterThanBase || !isYPositive && !isPrevYValGreaterThanBase)) {
                             oldShapesAtXVal.add(shape)
                         }
                     }
