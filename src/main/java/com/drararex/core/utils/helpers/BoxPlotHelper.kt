@@ -763,11 +763,11 @@ object BoxPlotHelper {
             // search them again.
             whiskerShapes.remove(maxWhisker)
             whiskerShapes.remove(minWhisker)
-            // These !! require every added entry to have both a min and a max whisker and, for
-            // this path, a median; without them this throws.
+            // These !! require every added entry to have both a min and a max whisker; without
+            // them this throws.
             disOutMin.add(maxWhisker!!)
             disOutMin.add(minWhisker!!)
-            disOutMedian.add(medianShape!!)
+            medianShape?.let { disOutMedian.add(it) }
 
 
             val onGrowHeight = BarHelper.getY(rotation, shapeM)
@@ -1712,7 +1712,7 @@ object BoxPlotHelper {
 
 
         val secondShowingX =
-            (newSeries.first().data as? Entry)?.values?.get(chart.metaInfo.xColumnIndex)
+            (newSeries.firstOrNull()?.data as? Entry)?.values?.get(chart.metaInfo.xColumnIndex)
 
 
         //Exit
@@ -2002,7 +2002,7 @@ object BoxPlotHelper {
 
 
         val secondShowingX =
-            (newSeries.first().data as? Entry)?.values?.get(chart.metaInfo.xColumnIndex)
+            (newSeries.firstOrNull()?.data as? Entry)?.values?.get(chart.metaInfo.xColumnIndex)
 
 
         //Exit
