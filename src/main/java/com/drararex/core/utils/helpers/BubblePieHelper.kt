@@ -479,7 +479,7 @@ object BubblePieHelper {
                             val currentShape = chart.getShapeForObject(nextEntry, ChartType.BUBBLE_PIE)
                             current = if (currentShape is ArcShape) currentShape else null
                             if (current != null) {
-                                // This animator is not added to animatorList or to the set.
+                                // This animator moves the slice to the following neighbour's geometry.
                                 val con6ArcShapeAnimator = ArcShapeAnimator(noEquivalentOldShape)
                                 con6ArcShapeAnimator.radiusTo(
                                     noEquivalentOldShape.radius,
@@ -493,6 +493,7 @@ object BubblePieHelper {
                                     noEquivalentOldShape.centerX, noEquivalentOldShape.centerY,
                                     current.centerX, current.centerY
                                 )
+                                animatorList.add(con6ArcShapeAnimator)
                             }
                             con5ArcShapeAnimator.setListener(object : ZAnimatorListenerAdapter() {
                                 override fun onAnimationStart(animator: ZAnimator) {
@@ -659,7 +660,7 @@ object BubblePieHelper {
         val aimatorList = CommonHelper.getInterpolateAlphaAnimation(
             removedArcShapes, 1.0, 0.0
         )
-        aimatorList[0].setListener(object : ZAnimatorListenerAdapter() {
+        aimatorList.firstOrNull()?.setListener(object : ZAnimatorListenerAdapter() {
             override fun onAnimationStart(animator: ZAnimator) {
                 super.onAnimationStart(animator)
                 remainingArcShapes.addAll(removedArcShapes)
