@@ -423,9 +423,9 @@ object CommonHelper {
         val animatorList = mutableListOf<ZAnimator>()
         chartTypeDataSetMap.keys.forEach { chartType ->
             val sets = chartTypeDataSetMap.getValue(chartType)
-            // getValue throws if a chart type has data sets but no plot object in
-            // prepareChartTypeToShapeMap, such as a type whose series list is null.
-            val oldShapes = chartTypeOldShapeMap.getValue(chartType).toMutableList()
+            // A chart type with data sets but no entry in prepareChartTypeToShapeMap, such as a
+            // type whose series list is null, gets an empty list of old shapes.
+            val oldShapes = chartTypeOldShapeMap[chartType]?.toMutableList() ?: mutableListOf()
 
             when (chartType) {
                 ChartType.BOXPLOT -> {
@@ -1935,7 +1935,7 @@ object CommonHelper {
 
                         val animator = TextShapeAnimator(oldShape)
 
-                        animator.alphaTo(fromAlpha = 0.0)
+                        animator.alphaTo(fromAlpha = oldShape.alpha, toAlpha = 0.0)
 
                         // On a continuous scale the fading label also slides to its value's place
                         // on the new scale; ordinal labels only fade.
@@ -2027,7 +2027,7 @@ object CommonHelper {
                         removedList.add(oldShape)
                         val animator = LineShapeAnimator(oldShape)
 
-                        animator.alphaTo(fromAlpha = 0.0)
+                        animator.alphaTo(fromAlpha = oldShape.alpha, toAlpha = 0.0)
 
                         if (!axis.zScale!!.isOrdinal) {
                             if (horizontalPos) {
