@@ -41,6 +41,7 @@ class EntriesAdditionEndListener internal constructor(
         }
         LineAreaHelper.dataCalculationForRemoveAnimHelper(chart, lineSets)
         if (LineAreaHelper.isLineOrArea(chartType)) LineShapeGenerator.generatePlotShapes(chart, chartType)
+        LineAreaHelper.getPlotSeries(chartType, chart.plotObjects[chartType]).drawSeriesSubShapes(true)
         chart.invalidate()
     }
 }
