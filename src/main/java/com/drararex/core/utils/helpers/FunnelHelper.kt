@@ -283,9 +283,8 @@ object FunnelHelper {
         val fromSeries = getFunnelSeries(funnelChart).shapeList
 
         for (entry in entries) {
-            // An entry with no shape ends the whole removal. Entries already handled keep their
-            // hidden state, and no animation runs.
-            val shape = funnelChart.getShapeForObject(entry) as DataPathShape? ?: return
+            // An entry with no shape is skipped. The other entries are still removed and animated.
+            val shape = funnelChart.getShapeForObject(entry) as DataPathShape? ?: continue
             // adding entries to the list that has to be deleted
             removedShapes.add(shape)
             // removing the shapes from the temp reference list
