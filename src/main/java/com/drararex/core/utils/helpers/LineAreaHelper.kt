@@ -96,7 +96,7 @@ object LineAreaHelper {
         return when {
             normalSets.isNotEmpty() -> {
                 // we want to add a line by alpha of shape starting from 0
-                getIncludeAnimationsByAlpha(chart, normalSets, chartType)
+                getIncludeAnimationsByAlpha(chart, sets, chartType)
             }
             fillSets.isNotEmpty() -> {
                 // we want to add fill of a line by height of shape from the base value to full
