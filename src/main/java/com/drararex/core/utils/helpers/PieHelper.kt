@@ -800,7 +800,7 @@ object PieHelper {
     fun isUpperHalf(startAngle: Float, endAngle: Float, isClockwise: Boolean): Boolean {
         return (
                 //From 360 to 180 (ac)
-                (startAngle >= 0f && endAngle >= 180f && !isClockwise)
+                ((startAngle == 0f || startAngle >= endAngle) && endAngle >= 180f && !isClockwise)
                         ||    //From 180 to 360
                         (startAngle <= endAngle && endAngle <= 360f && startAngle >= 180f && isClockwise)
                         ||   //From 180 to 0 clockwise
