@@ -183,10 +183,10 @@ object RadarHelper {
      */
     private fun updateRemovedOldShape(chart: ZChart, previousDataSetMapList: Map<DataSet, DataSet?>, oldRadarPlotObject: RadarPlotObject, oldFinalYDataValues: Map<Int, Map<Int, LinkedHashMap<Int, EntryRenderInfo>>>) {
 
-        // Any exception ends the whole pass for every remaining set and is only logged. It is
+        // Any exception ends the pass for that set only and is only logged. It is
         // logged only when it carries a message.
-        try {
-            for (previousRemoveDataSet in previousDataSetMapList.keys.toMutableList()) {
+        for (previousRemoveDataSet in previousDataSetMapList.keys.toMutableList()) {
+            try {
                 var toBeUsedAsNextForRemove: DataSet? = null
                 val dataIndex = chart.data!!.getIndexOfDataSet(previousRemoveDataSet)
                 // Walks down the data set order to the nearest visible set under the removed one.
@@ -275,13 +275,13 @@ object RadarHelper {
                         }
                     }
                 }
-            }
-        } catch (e: Exception) {
-            // Errors with a null message are dropped without any log.
-            if (e.message != null) {
-                Logger.error("merge anim", "error in update removed shape")
-            }
+            } catch (e: Exception) {
+                // Errors with a null message are dropped without any log.
+                if (e.message != null) {
+                    Logger.error("merge anim", "error in update removed shape")
+                }
 
+            }
         }
     }
 
