@@ -374,7 +374,7 @@ object ScatterBubbleHelper {
 
                 override fun onAnimationEnd(animation: ZAnimator) {
                     series.drawSubShapes(true)
-
+                    removalAnim.listener?.onAnimationEnd(animation)
                 }
 
                 override fun onAnimationCancel(animation: ZAnimator) {
@@ -754,7 +754,7 @@ object ScatterBubbleHelper {
             }
 
             //Go through dataSet
-            tillEntryPosition = set.entryCount - 2
+            tillEntryPosition = set.entryCount - 1
             var j = fromEntryPosition
             while (j < tillEntryPosition) {
                 val xValue1 = chart.dataInfo.getX(entryFrom)
