@@ -25,9 +25,8 @@ abstract class BaseZCView : ZCView {
         backgroundColorAlpha: Double
     ) {
         val backgroundShape = BarShape().apply {
-            // A disabled border also disables the fill, so no background is drawn without a
-            // border.
-            enabled = borderConfig.enable
+            // The fill is always drawn; a disabled border only drops the stroke via style.
+            enabled = true
             x = contentFrame.x.toFloat()
             y = contentFrame.y.toFloat()
             width = contentFrame.width.toFloat()
