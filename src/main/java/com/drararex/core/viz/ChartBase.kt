@@ -350,7 +350,7 @@ abstract class ChartBase : ChartInterface {
     private fun highlight(entries: List<Entry>?) {
         val entryList: List<Entry>?
 
-        if (entries == null) {
+        if (entries.isNullOrEmpty()) {
             // unhighlight All
             entryList = selectedEntries
             if (entryList != null) {
