@@ -58,6 +58,7 @@ open class DataInfo(var chartConfig: ZChartConfig) {
      * are left out. Must be rerun after data sets change, since lookups read only this cache.
      */
     internal fun calculateXYValueMapForAllSets() {
+        setEntryXYMap.clear()
         chartConfig.chartData!!.dataSets.forEachIndexed { setIndex, set ->
             val xValueIndexesMap: MutableMap<Any, MutableList<Int>> = mutableMapOf()
             set.values.forEachIndexed { valIndex, value ->
