@@ -317,6 +317,7 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
                 //New row or column
                 startY += previousRowHeight
                 startX = padding.toDouble()
+                previousRowHeight = 0.0
             }
             //Layout the subview at the current startX and startY
             subview.layoutFrame(
@@ -337,7 +338,7 @@ class ZCLegend(val legendConfig: LegendConfig) : BaseZCView() {
             }
             // Vertical layouts also pass through the overflow check above, so a cell wider than
             // the frame moves down one extra step.
-            previousRowHeight = subviewHeight + legendConfig.itemMargin
+            previousRowHeight = max(previousRowHeight, subviewHeight + legendConfig.itemMargin)
         }
     }
 
