@@ -80,6 +80,7 @@ class ZCTitle(val titleConfig: TitleConfig): BaseZCView() {
 
     override fun prepareShapes() {
         super.prepareShapes()
+        if(!titleConfig.enable) return
         // Text may use the frame width minus the horizontal offsets, matching the padding added in
         // measureView, so truncation starts where the offsets begin.
         val maxWidth = ReportHelperFunctions.getToFloat(frame.size.width) - titleConfig.offset.left - titleConfig.offset.right
