@@ -1559,11 +1559,11 @@ open class ZChart() : ChartBase() {
         ChartType.FUNNEL -> defaultHighlighter[type] = FunnelPlotHighlighter(this)
         ChartType.HEAT_MAP -> defaultHighlighter[type] = HeatMapPlotHighlighter(this)
         ChartType.RADAR -> {
-          // Radar reuses the line highlighter without the vertical guide line. The return ends the
-          // whole loop, so types visited after RADAR get no default highlighter here.
+          // Radar reuses the line highlighter without the vertical guide line, then the loop moves
+          // on to the next type.
           defaultHighlighter[type] =
               LinePlotHighlighter(this).apply { needVerticalLine = false }
-          return
+          continue
         }
         ChartType.PACKED_BUBBLE -> defaultHighlighter[type] = PackedBubblePlotHighlighter(this)
         ChartType.WORD_CLOUD -> defaultHighlighter[type] = WordCloudPlotHighlighter(this)
@@ -2614,8 +2614,10 @@ open class ZChart() : ChartBase() {
             // chart's logical axes. Mode 0 and any other value pass through unchanged.
             if (mode == 1) {
                 2
-            } else {
+            } else if (mode == 2) {
                 1
+            } else {
+                mode
             }
         } else {
             mode
@@ -2666,9 +2668,9 @@ open class ZChart() : ChartBase() {
             if (canTransformMoreY) {
                 mMatrix.reset()
                 mMatrix = mMatrix.append(this.viewPortHandler.yTouchMatrix)
-                // This Y-only branch passes touchX then touchY, which differs from the pivot order
-                // in the combined branch above.
-                mMatrix.scale(recognizer.scale.toDouble(), 1.0, touchX, touchY)
+                // This Y-only branch passes touchY then touchX, the same pivot order as the
+                // combined branch above.
+                mMatrix.scale(recognizer.scale.toDouble(), 1.0, touchY, touchX)
                 viewPortHandler.refreshY(mMatrix, this, false)
             }
         }
