@@ -230,6 +230,7 @@ open class ChartView : RelativeLayout {
     chartPaint.reset()
     canvasToUse.restoreToCount(saveCount)
     zChart!!.vizRenderer!!.drawAxis()
+    chartPaint.reset()
     if (isDrawUsingSecondaryBitmap &&
         secondaryBitmap != null) {
       // The same paint is used to copy the offscreen frame onto the screen canvas, so it is reset
