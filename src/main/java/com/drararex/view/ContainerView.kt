@@ -56,6 +56,7 @@ class ContainerView : RelativeLayout, LegendActionListener, ChartActionListener,
     }
 
     fun init() {
+        if (zChart == null) return
         // This container receives chart events by default. initializeOverview swaps in a listener
         // from the overview, and removeOverview restores this one.
         zChart!!.plotConfig.chartActionListener = this
