@@ -86,7 +86,10 @@ class ScrollPlot (private val zChart: ZChart) : IPlotScroll {
             postFrameCallBack()
         } else {
             zChart.invalidate()
-            endGesture()
+            if (!isEnded) {
+                endGesture()
+                zChart.plotConfig.chartActionListener?.onScrollEnd(zChart)
+            }
         }
     }
     override fun scrollPlot(recognizer: ScrollEventRecognizer) {
