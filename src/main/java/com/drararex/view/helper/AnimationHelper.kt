@@ -489,7 +489,7 @@ internal object AnimationHelper {
         if (plotObject?.pieSeries == null) {
             return
         }
-        // Sub shapes are hidden here, and nothing in this method shows them again.
+        // Sub shapes are hidden here and shown again when the animation ends.
         plotObject.pieSeries.drawSubShapes(false)
 
         // A plain 0 to 1 animator drives both shapes, so the slice moving in and the slice moving
@@ -513,6 +513,12 @@ internal object AnimationHelper {
             chart.invalidate()
         }
 
+        animators.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                plotObject.pieSeries.drawSubShapes(true)
+                chart.invalidate()
+            }
+        })
         animators.duration = duration
         animators.start()
 
