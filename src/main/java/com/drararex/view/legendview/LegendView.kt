@@ -103,6 +103,8 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
             // Cell gaps apply only to discrete cells, so the decorator is dropped for the slider.
             this.removeItemDecoration(legendCellDecorator)
         }else {
+            this.removeItemDecoration(legendCellDecorator)
+            this.addItemDecoration(legendCellDecorator)
             adapter = LegendViewAdapter(
                 context,
                 entry,
@@ -243,7 +245,7 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
 
         if(layoutParams == null || adapter == null || layoutManager == null) return
 
-        val parentWidth = layoutParams.width
+        val parentWidth = if(layoutParams.width < 0) { this.width } else { layoutParams.width }
         val parentHeight = layoutParams.height
 
 
@@ -283,9 +285,9 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
                 // The new row starts with this cell and its gap, while itemTotalFullWidth keeps
                 // summing across all rows, so the centring below only shifts when everything fits
                 // on one row.
+                if(itemTillNowWidth > 0) rowCount++
                 itemTillNowWidth = cellSpan + rightOffsetOnItemDecorForHZigZagType
                 itemTotalFullWidth += cellSpan + rightOffsetOnItemDecorForHZigZagType
-                rowCount++
             }
         }
 
@@ -499,7 +501,7 @@ class LegendView : RecyclerView, OnItemClickListener, ViewListener {
                         return if(positionSpanSizeMapping.containsKey(i)){
                             var width =  positionSpanSizeMapping[i]!!
                             if(positionOffsetMapping[i]!!) width += rightOffsetOnItemDecorForHZigZagType
-                            width
+                            width.coerceAtMost(gridLayoutManager.spanCount)
                         }else{
                             0
                         }
