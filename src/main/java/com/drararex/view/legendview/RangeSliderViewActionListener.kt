@@ -60,9 +60,8 @@ class RangeSliderViewActionListener(
 
 
         // The first event seen with no lock picks a mode by hit-testing, so a stream that starts
-        // without ACTION_DOWN still gets a target. On a real ACTION_DOWN this and the branch below
-        // both run, so the listener receives the down twice.
-        if (lockedMode == null) {
+        // without ACTION_DOWN still gets a target. A real ACTION_DOWN is left to the branch below.
+        if (lockedMode == null && event.actionMasked != MotionEvent.ACTION_DOWN) {
             // Thumb1 is tested first, so where the two thumb bounds overlap, thumb1 wins.
             if (thumb1.contains(startX, startY)) {
                 lockedMode = "thumb"
