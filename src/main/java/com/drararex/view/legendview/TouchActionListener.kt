@@ -82,6 +82,8 @@ class TouchActionListener(var rangeSlider: RangeSliderObject) :
                 // Finishes the handed-off tracker gesture first; since the lock is then cleared,
                 // the thumb end animation is skipped.
                 if (dispatchEventToTracker) {
+                    if (action == MotionEvent.ACTION_POINTER_UP)
+                        return
                     touchActionFromTracker(event)
                     dispatchEventToTracker = false
                 }
