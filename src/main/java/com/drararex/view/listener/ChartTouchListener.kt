@@ -108,6 +108,11 @@ class ChartTouchListener(
                         isDownActionConsumed = false
                         isZoomed = false
                         allowScroll = true
+                        allowZoom = false
+                        scrollBeginHandled = false
+                        lastGesture = ChartGesture.NONE
+                        preDist = 0.0f
+                        endAction(event)
                     }
                     return true
                 }
@@ -181,7 +186,7 @@ class ChartTouchListener(
                     }
 
                 MotionEvent.ACTION_POINTER_UP -> {
-                    if (event.pointerCount == 1) {
+                    if (event.pointerCount == 2) {
                         allowScroll = true
                     }
                 }
@@ -190,6 +195,10 @@ class ChartTouchListener(
                     lastGesture = ChartGesture.NONE
                     endAction(event)
                     allowScroll = true
+                    scrollBeginHandled = false
+                    preDist = 0.0f
+                    allowZoom = false
+                    isZoomed = false
                 }
             }
 
