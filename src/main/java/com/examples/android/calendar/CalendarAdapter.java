@@ -164,6 +164,9 @@ public class CalendarAdapter extends BaseAdapter {
 
     public void setMonthEvents(HashMap<Date, List<ZCRecord>> events) {
         monthEvents = events;
+        for (int i = 0; i < hasEvents.size(); i++) {
+            hasEvents.set(i, false);
+        }
         if (events != null) {
             Set<Date> keys = monthEvents.keySet();
             for (Date key : keys) {
@@ -186,6 +189,7 @@ public class CalendarAdapter extends BaseAdapter {
         ZCCustomTextView dateTextView = (ZCCustomTextView) view.findViewById(R.id.date);
         RelativeLayout dateLayoutContainer = (RelativeLayout) view.findViewById(R.id.datecontainer);
         View eventIndicat = view.findViewById(R.id.eventIndicat);
+        dateTextView.setVisibility(View.VISIBLE);
         String day = dayString.get(position);
         // Leading zeros are stripped so parseInt and the comparisons below work on plain numbers.
         // For example, "05" becomes "5".
@@ -241,7 +245,7 @@ public class CalendarAdapter extends BaseAdapter {
 
             if (dayString.get(position).equals(curentDateString)) {
                 dateTextView.setTextColor(todayTextColor);
-            } else {
+            } else if (!((Integer.parseInt(date) > 1 && position < firstDay) || (Integer.parseInt(date) < 7 && position > 28))) {
                 dateTextView.setTextColor(dayTextColor);
             }
         }
@@ -251,6 +255,8 @@ public class CalendarAdapter extends BaseAdapter {
         // neighbouring-month cells never show it.
         if (hasEvents.get(position) == true && dateTextView.getVisibility() == View.VISIBLE) {
             eventIndicat.setVisibility(View.VISIBLE);
+        } else {
+            eventIndicat.setVisibility(View.INVISIBLE);
         }
         return view;
     }
