@@ -33,7 +33,7 @@ class PullToRefreshState(isRefreshing: Boolean) {
  */
 @Composable
 fun rememberPullToRefreshState(isRefreshing: Boolean): com.github.alveren.compose.pulltorefresh.PullToRefreshState =
-    remember { PullToRefreshState(isRefreshing) }.apply { this.isRefreshing = isRefreshing }
+    remember { com.github.alveren.compose.pulltorefresh.PullToRefreshState(isRefreshing) }.apply { this.isRefreshing = isRefreshing }
 
 /**
  * Lets the user pull the scrollable [content] down to call [onRefresh]; the indicator is shown
