@@ -139,8 +139,10 @@ public class TooltipMarker implements IMarker {
         tempRect.setEmpty();
         FSize sizeX = Utils.calcTextSize(mTextPaint, xValue);
         tempRect.right = (int) Math.max(sizeX.width, minWidth);
-        FSize sizeY = Utils.calcTextSize(mTextPaint, yValue);
-        tempRect.right = (int) Math.max(sizeY.width, tempRect.right);
+        if (!isSingleLine) {
+            FSize sizeY = Utils.calcTextSize(mTextPaint, yValue);
+            tempRect.right = (int) Math.max(sizeY.width, tempRect.right);
+        }
         // Two lines add a 2dp gap between them, matching the spacing used when the second line is
         // drawn.
         height += isSingleLine ? Utils.getLineHeight(mTextPaint) : ((Utils.getLineHeight(mTextPaint) * 2) + Utils.convertDpToPixel(2));
@@ -174,7 +176,7 @@ public class TooltipMarker implements IMarker {
         }
         // Keep the arrow between the rounded corners so it never starts inside a corner curve,
         // whatever the shift above.
-        arrowPosX = Math.max(Math.min(arrowPosX, tempRect.width() - cornerRadius + arrowWidth), cornerRadius);
+        arrowPosX = Math.max(Math.min(arrowPosX, tempRect.width() - cornerRadius - arrowWidth), cornerRadius);
 
         getTooltipPath(tempRect, cornerRadius, cornerRadius, cornerRadius, cornerRadius, (int) arrowPosX);
         float y = textOffsets.top;
