@@ -116,9 +116,9 @@ public class FunnelChartRenderer extends DataRenderer {
             // With the legend on the right, the funnel and its labels move to the right edge and
             // the text is right-aligned against the line end.
             xOffset = (int) (contentRect.right - diameter - minOffset);
-            xOffsetCopy = (int) (contentRect.right - diameter / 2 - minOffset);
+            xOffsetCopy = (int) (contentRect.right - diameter / 2 - minOffset - rectW / 2);
         } else if (mChart.getLegend().getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT) {
-            xOffsetCopy = (int) (contentRect.left + diameter / 2 - minOffset);
+            xOffsetCopy = (int) (contentRect.left + diameter / 2 - minOffset - rectW / 2);
             xOffset = (int) (contentRect.left + diameter + minOffset);
         } else {
             xOffset = (int) (center.x + (diameter / 2) + minOffset);
@@ -218,9 +218,9 @@ public class FunnelChartRenderer extends DataRenderer {
             c.drawPath(mPathBuffer, mRenderPaint);
             if (lastEntryIndex == i) {
                 c.save();
-                // Scales about the canvas origin, not about the layer, so the overlay is stretched
-                // by 20% and shifted right of the shape.
-                c.scale(1.2f, 1.0f);
+                // Scales about the layer's centre, so the overlay is 20% wider and stays centred
+                // on the shape.
+                c.scale(1.2f, 1.0f, tempRect.centerX(), tempRect.centerY());
                 mRenderPaint.setColor(HIGHLIGHT_LAYER_COLOR);
                 c.drawPath(mPathBuffer, mRenderPaint);
                 c.restore();
