@@ -47,8 +47,8 @@ class AccountsHandler {
      */
     private void getAuthToken(final PortalUser portalUser, final TokenTable token, final IAMTokenCallback tokenCallback, boolean isInternalCall) {
         if (tokenCallback != null) tokenCallback.onTokenFetchInitiated();
-        // If the token is null and the call is not internal, neither branch runs and the callback
-        // never receives a result.
+        // If the token is null and the call is not internal, the callback is told the fetch
+        // failed.
         if (isInternalCall || (token != null && token.hasExpired())) {
             // The refresh does network I/O, so on the main thread it moves to an AsyncTask and the
             // callback then fires from the background thread.
@@ -65,6 +65,8 @@ class AccountsHandler {
             }
         } else if (tokenCallback != null && token != null){
             tokenCallback.onTokenFetchComplete(new IAMToken(token.token, token.expiry));
+        } else if (tokenCallback != null) {
+            tokenCallback.onTokenFetchFailed(Util.getNoUserErrorCode("No token available in DB - getAuthToken"));
         }
     }
 
@@ -203,12 +205,14 @@ class AccountsHandler {
                 }
             }
             else if (response.has("error")) {
-                // Any error other than scope_already_enhanced is silently dropped, and no callback
-                // fires.
+                // Any error other than scope_already_enhanced is reported as a failure with its
+                // mapped error code.
                 if ("scope_already_enhanced".equals(response.optString("error"))) {
                     int enhancedVersionCode = Util.getAppVersionCode(mContext);
                     DBHelper.getInstance(mContext).updateEnhancedVersion(user_id, enhancedVersionCode);
                     tokenCallback.onTokenFetchFailed(IAMErrorCodes.scope_already_enhanced);
+                } else {
+                    tokenCallback.onTokenFetchFailed(Util.getErrorCode(response.optString("error")));
                 }
             } else if ("failure".equals(response.optString("status"))) {
                 String reason = response.optString("reason");
@@ -248,14 +252,15 @@ class AccountsHandler {
                         protected IAMToken doInBackground(Void... params) {
                             try {
                                 return refreshAccessToken(portalUser, token);
-                            } catch (Exception e) {}
-                            return null;
+                            } catch (Exception e) {
+                                return new IAMToken(Util.getErrorCode(e.getMessage()));
+                            }
                         }
 
                         @Override
                         protected void onPostExecute(IAMToken token) {
-                            // A null result (exception) or a non-OK status gives the caller no
-                            // callback at all.
+                            // An exception arrives as an error IAMToken, which is reported as a
+                            // failure like any non-OK status.
                             if (token != null) {
                                 sendTokenToApp(token, tokenCallback);
                             }
@@ -286,6 +291,8 @@ class AccountsHandler {
     private void sendTokenToApp(IAMToken authToken,IAMTokenCallback tokenCallback) {
         if (authToken.getStatus() == IAMErrorCodes.OK && tokenCallback != null) {
                 tokenCallback.onTokenFetchComplete(authToken);
+        } else if (tokenCallback != null) {
+                tokenCallback.onTokenFetchFailed(authToken.getStatus());
         }
     }
 }
