@@ -687,7 +687,11 @@ class IAMClientSDKImpl extends IAMClientSDK {
 
     {
         PortalUser user = DBHelper.getInstance(mContext).getPortalUser(portalId);
-        final TokenTable token = DBHelper.getInstance(mContext).getToken(user);
+        final TokenTable token = DBHelper.getInstance(mContext).getToken(portalId);
+        if (token == null) {
+            notifyIsEnhancedTokenToApp(portalId, null, enhanceNeededListener);
+            return;
+        }
         int preferenceVersionCode = token.enhancedVersion;
         int currentVersionCode = Util.getAppVersionCode(mContext);
 
