@@ -280,7 +280,8 @@ class AccountsHandler {
                         int versionCode = Util.getAppVersionCode(mContext);
                         dbHelper.updateEnhancedVersion(portalID, zuid, versionCode);
                         callback.onTokenFetchFailed(IAMErrorCodes.scope_already_enhanced);
-                    }
+                    } else
+                        callback.onTokenFetchFailed(Util.getErrorCode(error));
                 } else if ("failure".equals(response.optString("status"))) {
 
                     String error = response.optString("reason");
@@ -322,11 +323,12 @@ class AccountsHandler {
                         IAMToken iamToken = null;
                         try {
                             iamToken = refreshAccessToken(portalID, zuid, userWithToken.getTokenTable(), forWMS);
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            iamToken = new IAMToken(Util.getErrorCode(e.getMessage()));
                         }
                         final IAMToken finalIamToken = iamToken;
                         handler.post(() -> {
-                            // A refresh that threw leaves the token null, and then no callback is
+                            // A refresh that threw gives an error token, so the failure is still
                             // sent.
                             if (finalIamToken != null)
                                 sendTokenToApp(finalIamToken, callback);
