@@ -2,6 +2,7 @@ package com.zoho.accounts.externalportal;
 
 import android.content.Context;
 import android.util.Base64;
+import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
@@ -31,6 +32,7 @@ class CryptoUtil {
             byte[] encryptedBytes = c.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(encryptedBytes, Base64.URL_SAFE | Base64.NO_WRAP);
         }catch (Exception e){
+            Log.e("CryptoUtil", "encryptWithAES failed", e);
             return null;
         }
     }
