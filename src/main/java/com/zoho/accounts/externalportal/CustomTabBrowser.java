@@ -37,6 +37,6 @@ public class CustomTabBrowser {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return packageName == null ? 0 : packageName.hashCode();
     }
 }
