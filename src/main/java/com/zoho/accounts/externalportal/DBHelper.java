@@ -239,7 +239,7 @@ public class DBHelper {
             scopes = builder.toString().substring(1);
             inputScopes = scopes;
         }
-        return inputScopes.toLowerCase();
+        return (inputScopes != null) ? inputScopes.toLowerCase() : null;
     }
 
     void updateUserScopes(final String portalId, final String updatedScopes, String zuid) {
