@@ -45,8 +45,9 @@ class GoogleSignInActivity : Activity() {
     }
 
     private fun doGoogleSignOut() {
-        mGoogleSignInClient.signOut()
-        signIn()
+        mGoogleSignInClient.signOut().addOnCompleteListener {
+            signIn()
+        }
     }
 
     /**
