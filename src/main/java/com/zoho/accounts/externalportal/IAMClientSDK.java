@@ -66,6 +66,7 @@ public class IAMClientSDK {
 
     private IAMClientSDK(Context context) {
         mContext = context;
+        mInstance = this;
         try {
             DBHelper.getInstance(context);
             setCurrentUser(getCurrentPortalIDFromPreference(context), getCurrentZuidFromPreference(context));
@@ -545,6 +546,7 @@ public class IAMClientSDK {
                 iamTokenCallback.onTokenFetchFailed(IAMErrorCodes.NETWORK_ERROR);
             }
         });
+        executor.shutdown();
     }
 
 
@@ -812,6 +814,10 @@ public class IAMClientSDK {
     public void isEnhanceNeeded(final String newScopes, String portalId, String zuid, final EnhanceNeededListener enhanceNeededListener) {
         final DBHelper dbHelper = DBHelper.getInstance(mContext);
         UserWithToken userWithToken = dbHelper.getUserWithToken(portalId, zuid);
+        if (userWithToken == null) {
+            notifyIsEnhancedTokenToApp(portalId, zuid, null, enhanceNeededListener);
+            return;
+        }
         TokenTable tokenTable = userWithToken.getTokenTable();
         int dbEnhancedVersion = tokenTable.enhancedVersion;
         int appVersion = Util.getAppVersionCode(mContext);
@@ -824,7 +830,7 @@ public class IAMClientSDK {
         } else {
             String existingScopes = tokenTable.scopes;
             String sortedNewScope = DBHelper.getOrderedScopes(existingScopes);
-            notifyIsEnhancedTokenToApp(portalId, zuid, !sortedNewScope.equals(DBHelper.getOrderedScopes(newScopes)), enhanceNeededListener);
+            notifyIsEnhancedTokenToApp(portalId, zuid, !java.util.Objects.equals(sortedNewScope, DBHelper.getOrderedScopes(newScopes)), enhanceNeededListener);
         }
     }
 
@@ -838,7 +844,7 @@ public class IAMClientSDK {
      */
     public void getIAMEnhanceTokenUrl(final String newScopes, String portalID, String zuid, final HashMap<String, String> extraparams, final IAMUrlCallback urlCallback) {
         getInstance(mContext).setForWMS(false);
-        AccountsHandler.getInstance(mContext).internalEnhanceScope(mContext, portalID, newScopes, zuid, extraparams, new IAMTokenCallback() {
+        AccountsHandler.getInstance(mContext).internalEnhanceScope(mContext, portalID, zuid, newScopes, extraparams, new IAMTokenCallback() {
             @Override
             public void onTokenFetchComplete(IAMToken token) {
             }
@@ -864,7 +870,7 @@ public class IAMClientSDK {
         if(Util.isNotMigratedForUserModel(activity)){
             if (getCurrentUser() == null) {
                 int colorID = ActivityCompat.getColor(activity, R.color.cp_login_default_tab_color);
-                presentLoginScreen(activity, tokenCallback, colorID, extraparams);
+                presentLoginScreen(activity, iamTokenCallback, colorID, extraparams);
             } else {
                 getToken(getCurrentUser().portalId, getCurrentUser().ZUID, new IAMTokenCallback() {
                     @Override
@@ -874,6 +880,7 @@ public class IAMClientSDK {
 
                     @Override
                     public void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
+                        iamTokenCallback.onTokenFetchFailed(iamErrorCodes);
                     }
 
                     @Override
@@ -923,6 +930,8 @@ public class IAMClientSDK {
                 if (IAMClientSDK.getTokenCallback() != null) {
                     IAMClientSDK.getTokenCallback().onTokenFetchFailed(Util.getErrorCode(e.getMessage()));
                 }
+                executor.shutdown();
+                return;
             }
             Response finalResponse = response;
             handler.post(() -> {
