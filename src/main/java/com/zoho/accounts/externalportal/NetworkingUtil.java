@@ -102,8 +102,8 @@ class NetworkingUtil {
             URL url = new URL(urlStr);
             con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
-            // Output is turned on whatever the method; nothing is written to the body.
-            con.setDoOutput(true);
+            // Output is turned on only for POST; nothing is written to the body.
+            con.setDoOutput(post);
             if (post)
                 con.setRequestMethod("POST");
             if (headersMap != null && !headersMap.isEmpty()) {
