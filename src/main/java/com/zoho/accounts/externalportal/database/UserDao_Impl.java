@@ -238,7 +238,7 @@ public final class UserDao_Impl implements UserDao {
    */
   @Override
   public UserWithToken getUserWithToken(final String zuid, final String portalId) {
-    final RoomSQLiteQuery _statement = acquire("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID WHERE User.ZUID IN (?) and User.portalId =?", zuid, portalId);
+    final RoomSQLiteQuery _statement = acquire("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID and User.portalId =IAMOAuthTokens.portalId WHERE User.ZUID IN (?) and User.portalId =?", zuid, portalId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
