@@ -215,13 +215,13 @@ class AccountsHandler(private val context: Context) : CoroutineScope {
                 }
             } catch (ex: SQLiteException) {
                 LogUtil.sendLogs(ex, context)
-                reentrantLock.unlock()
+                if (reentrantLock.isHeldByCurrentThread) reentrantLock.unlock()
                 return handleDuplicateRefreshToken(userData.zuid,paramsMap,headerParam,forWMS)
             } catch (ex: Exception) {
                 LogUtil.sendLogs(ex, context)
                 var iamErrorCodes = IAMErrorCodes.NETWORK_ERROR
                 iamErrorCodes.trace = ex
-                reentrantLock.unlock()
+                if (reentrantLock.isHeldByCurrentThread) reentrantLock.unlock()
                 return IAMToken(iamErrorCodes)
             }
 
@@ -269,7 +269,7 @@ class AccountsHandler(private val context: Context) : CoroutineScope {
                         dbHelper?.deleteAllToken(zuid)
                         iamOAuth2SDKImpl.addAccessToken(
                             zuid,
-                            iamOAuth2SDKImpl.currentUser!!.currScopes,
+                            iamOAuth2SDKImpl.getUser(zuid)!!.currScopes,
                             jsonObject.optString("access_token"),
                             System.currentTimeMillis() + jsonObject.optLong("expires_in"),
                             api_domain
@@ -277,7 +277,7 @@ class AccountsHandler(private val context: Context) : CoroutineScope {
                         iamOAuth2SDKImpl.setRefreshToken(
                             zuid,
                             oldRefreshToken?.token,
-                            iamOAuth2SDKImpl.currentUser!!.currScopes
+                            iamOAuth2SDKImpl.getUser(zuid)!!.currScopes
                         )
                         iamOAuth2SDKImpl.setClientSecret(zuid,it.token)
                         val iamToken = IAMToken(
@@ -295,9 +295,8 @@ class AccountsHandler(private val context: Context) : CoroutineScope {
                 }
             }
         }
-           // This is reached when no secret worked. It logs out the current user, which is not
-           // necessarily the zuid passed in.
-           iamOAuth2SDKImpl.logoutAndRemoveCurrentUser(null)
+           // This is reached when no secret worked. It logs out the user with the zuid passed in.
+           iamOAuth2SDKImpl.getUser(zuid)?.let { iamOAuth2SDKImpl.logoutAndRemove(it, null) }
         return IAMToken(Util.getNoUserErrorCode("No refresh token available in DB - invalid_client_secret"))
     }
 
@@ -866,8 +865,9 @@ class AccountsHandler(private val context: Context) : CoroutineScope {
                 return IAMToken(Util.getErrorCode(e))
             }
         } else {
-            // This path returns while reentrantLock is still held from the top of the method.
+            // This path releases reentrantLock, taken at the top of the method, before it returns.
             iamoAuth2SDKImpl.logoutAndRemove(userData, null)
+            reentrantLock.unlock()
             return IAMToken(Util.getNoUserErrorCode("No refresh token available in DB - refreshAccessToken"))
         }
     }
