@@ -300,12 +300,18 @@ class ChromeTabUtil {
                 break;
             }
         }
+        if (position < 0 || !defaultDC.equals(defaultDCs[position])) {
+            return null;
+        }
         return  mContext.getResources().getStringArray(R.array.dc_base_url_list)[position];
     }
     public static String getIfDefaultDCSelected(Context mContext,String baseUrl){
         String defaultDC = IAMConfig.getInstance().getMdmDefaultDC();
         if(defaultDC != null){
-            return getDcBaseUrl(mContext,defaultDC.toLowerCase());
+            String dcBaseUrl = getDcBaseUrl(mContext,defaultDC.toLowerCase());
+            if (dcBaseUrl != null) {
+                return dcBaseUrl;
+            }
         }
 
         return baseUrl;
