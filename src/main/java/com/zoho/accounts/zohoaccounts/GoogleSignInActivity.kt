@@ -144,8 +144,8 @@ class GoogleSignInActivity(val activity: Activity, val googleClientId: String) {
                             clientId ?: ""
                         ).build()
                     // The authorization result arrives asynchronously, so failures inside the
-                    // listener are not caught by the surrounding try; no failure listener is
-                    // attached, so a failed authorize call reports nothing to the callback.
+                    // listener are not caught by the surrounding try; a failed authorize call is
+                    // reported to the callback by the failure listener.
                     Identity.getAuthorizationClient(activity)
                         .authorize(authorizationRequest)
                         .addOnSuccessListener { authorizationResult ->
@@ -190,6 +190,12 @@ class GoogleSignInActivity(val activity: Activity, val googleClientId: String) {
                                     )
                                 }
                             }
+                        }
+                        .addOnFailureListener { e ->
+                            IAMErrorCodes.google_sign_in_authCode_failed.setTrace(e)
+                            IAMOAuth2SDKImpl.googleNativeSIgnInCallback?.onTokenFetchFailed(
+                                IAMErrorCodes.google_sign_in_authCode_failed
+                            )
                         }
                 } catch (e: GoogleIdTokenParsingException) {
                     IAMErrorCodes.google_sign_in_authCode_failed.setTrace(e)
