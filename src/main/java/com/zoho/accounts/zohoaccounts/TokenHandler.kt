@@ -27,6 +27,7 @@ class TokenHandler(private val context: Context) {
         private var tokenHandler: TokenHandler? = null
         var dbHelper: DBHelper? = null
         @JvmStatic
+        @Synchronized
         fun getInstance(context: Context): TokenHandler {
             if (tokenHandler == null) {
                 tokenHandler = TokenHandler(context)
@@ -48,11 +49,17 @@ class TokenHandler(private val context: Context) {
         if (Util.isMainThread()) {
             try {
                 GlobalScope.launch {
-                    val asyncToken =
-                        async(Dispatchers.IO) { internalNewGetToken(zohoUser, forceRefresh, forWMS, forPhotoFetch) }
-                    val asyncTokenResult = asyncToken.await()
-                    withContext(Dispatchers.Main) {
-                        sendTokenToApp(zohoUser, asyncTokenResult, callback)
+                    try {
+                        val asyncTokenResult =
+                            withContext(Dispatchers.IO) { internalNewGetToken(zohoUser, forceRefresh, forWMS, forPhotoFetch) }
+                        withContext(Dispatchers.Main) {
+                            sendTokenToApp(zohoUser, asyncTokenResult, callback)
+                        }
+                    } catch (e: Exception) {
+                        LogUtil.sendLogs(e, context)
+                        withContext(Dispatchers.Main) {
+                            callback.onTokenFetchFailed(Util.getErrorCode(e))
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -309,13 +316,13 @@ class TokenHandler(private val context: Context) {
             }
         } catch (sqliteException: SQLiteException) {
             LogUtil.sendLogs(sqliteException, context)
-            reentrantLock.unlock()
+            if (reentrantLock.isHeldByCurrentThread) reentrantLock.unlock()
             return handleDuplicateRefreshToken(userData, paramsMap, header, forWMS)
         } catch (e: Exception) {
             LogUtil.sendLogs(e, context)
             val errorFromException = IAMErrorCodes.NETWORK_ERROR
             errorFromException.trace = e
-            reentrantLock.unlock()
+            if (reentrantLock.isHeldByCurrentThread) reentrantLock.unlock()
             return IAMToken(errorFromException)
         }
     }
@@ -526,7 +533,6 @@ class TokenHandler(private val context: Context) {
         paramsMap["grant_type"] = "refresh_token"
         paramsMap["client_secret"] =
             accountManager.peekAuthToken(account, "client_secret")
-        paramsMap["refresh_token"] = refreshToken!!
         paramsMap["scope"] = scopes
         // mzuid is sent only when the user has a non-empty ZUID.
         if (userData.ZUID.isNotEmpty()) {
@@ -534,6 +540,7 @@ class TokenHandler(private val context: Context) {
         }
 
         try {
+            paramsMap["refresh_token"] = refreshToken!!
             val networkResponse = NetworkingUtil.getInstance(context)?.post(
                 URLUtils.getIAMOAuthTokenURL(oauth.getAccountsBaseURL(zohoUser.userData)),
                 paramsMap,
