@@ -143,12 +143,14 @@ public class WebViewActivity extends AppCompatActivity {
                 paramsMap.put("hide_flag", "true");
             }
         }
-        // The map is applied only for sign-in (urlFor 0). For other flows a hide_flag put in the
-        // map above is dropped.
+        // hidegooglesignin is added only for sign-in (urlFor 0). The map is applied for every flow
+        // that has something in it.
         if(urlFor == 0){
             if( Uri.parse(urlToLoadInBrowser).getQueryParameter("hidegooglesignin") == null ){
                 paramsMap.put("hidegooglesignin", "true");
             }
+        }
+        if(!paramsMap.isEmpty()){
             Uri finalUrlApappendParamstoLoad = URLUtils.appendParamMap(Uri.parse(urlToLoadInBrowser), paramsMap);
             urlToLoadInBrowser = finalUrlApappendParamstoLoad.toString();
         }
