@@ -284,6 +284,10 @@ abstract class AppticsModule {
             }
             if (activity != null && currentActivity?.get() == null) {
                 currentActivity = WeakReference(activity)
+                (activity as? FragmentActivity)?.supportFragmentManager?.let {
+                    it.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
+                    it.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
+                }
             }
         }
 
