@@ -43,7 +43,7 @@ internal class FeedbackManagerImpl(
         val files = JSONArray(entity.attachments).let { array ->
             (0 until array.length()).mapNotNull { attachmentFile(array.getString(it)) }.filter { it.exists() }
         }
-        return authProtocol.makeNetworkRequestWithAuth(entity.deviceRowId) { network, token, device, _ ->
+        return try { authProtocol.makeNetworkRequestWithAuth(entity.deviceRowId) { network, token, device, _ ->
             network.callWith(
                 request = AppticsHttpService.sendFeedback(
                     accessToken = "Bearer $token",
@@ -64,6 +64,8 @@ internal class FeedbackManagerImpl(
                     appVersionId = device.appticsAppVersionId
                 )
             )
+        } } finally {
+            files.filter { it.parentFile == context.cacheDir && it.name.startsWith("apptics-attachment-") }.forEach { it.delete() }
         }
     }
 
