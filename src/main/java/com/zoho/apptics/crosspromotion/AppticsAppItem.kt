@@ -39,12 +39,13 @@ class AppticsAppItem(val view: View,val activity: AppticsCrossPromotionActivity)
         // The tag records which app this icon belongs to, so a late download can tell if the
         // holder was reused.
         appIcon.tag = appInfo.packageName
+        appIcon.setImageBitmap(null)
         activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // Null results are turned into exceptions so that every failure ends in the same
                 // silent catch, leaving the icon as it was.
                 val inputSteam = URL(appInfo.appIconUrl).openStream() ?: throw Exception()
-                val bitmap = BitmapFactory.decodeStream(inputSteam) ?: throw Exception()
+                val bitmap = inputSteam.use { BitmapFactory.decodeStream(it) } ?: throw Exception()
                 withContext(Dispatchers.Main) {
                     // The holder may have been rebound to another app meanwhile
                     if (appIcon.tag == appInfo.packageName) {
