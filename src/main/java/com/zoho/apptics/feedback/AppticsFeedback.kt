@@ -599,11 +599,12 @@ object AppticsFeedback {
             val canvas = Canvas(bitmap)
             activity.window.decorView.rootView.draw(canvas)
             val screenshotFile = File(context.cacheDir, SCREENSHOT_FILE_NAME)
-            val screenshotOutputStream = FileOutputStream(screenshotFile)
+            FileOutputStream(screenshotFile).use { screenshotOutputStream ->
             // The quality value 100 is ignored for PNG, which is lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, screenshotOutputStream)
             screenshotOutputStream.flush()
             screenshotOutputStream.close()
+            }
             screenshotFile
         }.onFailure {
             DebugLogger.error("AppticsFeedback: \n${it.stackTraceToString()}")
