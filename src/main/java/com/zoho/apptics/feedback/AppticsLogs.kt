@@ -15,7 +15,13 @@ object AppticsLogs {
     val logsList: List<AppticsLog>
         get() = try {
             val process = Runtime.getRuntime().exec(arrayOf("logcat", "-d", "-t", "500", "--pid=${Process.myPid()}"))
-            process.inputStream.bufferedReader().readLines().map { AppticsLog(it) }
+            try {
+                process.outputStream.close()
+                process.inputStream.bufferedReader().use { it.readLines() }.map { AppticsLog(it) }
+            } finally {
+                process.errorStream.close()
+                process.destroy()
+            }
         } catch (e: Exception) {
             emptyList()
         }
