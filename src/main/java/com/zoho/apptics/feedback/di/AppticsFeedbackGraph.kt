@@ -21,6 +21,7 @@ internal class ShakeFeedbackManager : SensorEventListener {
     private var registered = false
     private var shakes = 0
     private var lastShakeTime = 0L
+    private var aboveThreshold = false
 
     private val sensorManager: SensorManager
         get() = AppticsFeedback.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -40,7 +41,12 @@ internal class ShakeFeedbackManager : SensorEventListener {
     override fun onSensorChanged(event: SensorEvent) {
         val (x, y, z) = Triple(event.values[0], event.values[1], event.values[2])
         val gForce = sqrt(x * x + y * y + z * z) / SensorManager.GRAVITY_EARTH
-        if (gForce < AppticsFeedback.shakeThreshold) return
+        if (gForce < AppticsFeedback.shakeThreshold) {
+            aboveThreshold = false
+            return
+        }
+        if (aboveThreshold) return
+        aboveThreshold = true
         val now = System.currentTimeMillis()
         shakes = if (now - lastShakeTime > 1000) 1 else shakes + 1
         lastShakeTime = now
