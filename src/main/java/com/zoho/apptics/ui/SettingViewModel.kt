@@ -15,8 +15,8 @@ internal class SettingViewModel(private val settingAction: SettingAction) : View
     val userUIGroupVisibility = MutableLiveData<Int>()
 
     /**
-     * Order matters: the crash switch gets a default first, so UNKNOWN consent (which sets
-     * nothing) still leaves it non-null for saveState.
+     * Order matters: the crash switch gets a default first, so UNKNOWN consent (which sets only
+     * the usage switch) still leaves it non-null for saveState.
      */
     init {
         crashTrackingSwitchState.value = settingAction.checkCrashModuleIsPresent()
@@ -46,8 +46,8 @@ internal class SettingViewModel(private val settingAction: SettingAction) : View
     }
 
     /**
-     * UNKNOWN sets no switch or visibility, so the usage switch stays null and a later saveState
-     * would fail on its non-null assertion.
+     * UNKNOWN sets no visibility and only turns the usage switch off, so a later saveState finds
+     * every switch non-null.
      */
     private fun setConsentState(consentState: AppticsTrackingState) {
         when (consentState) {
@@ -87,7 +87,7 @@ internal class SettingViewModel(private val settingAction: SettingAction) : View
                 usageTrackingSwitchState.value = false
                 userUIGroupVisibility.value=View.GONE
             }
-            else -> Unit
+            else -> usageTrackingSwitchState.value = false
         }
 
     }
@@ -180,9 +180,9 @@ internal class SettingViewModel(private val settingAction: SettingAction) : View
         // Logger state is read back after saving, so the logs switch shows what the action reports
         // now.
         setUpLogsControl()
-        // Unlike setUpUserIdSwitch, this shows the user id row whenever tracking is on, regardless
-        // of anonymity type.
-        if(trackingState== AppticsTrackingState.NO_TRACKING)
+        // Like setUpUserIdSwitch, this hides the user id row for anonymity type 0; otherwise it is
+        // shown whenever tracking is on.
+        if(trackingState== AppticsTrackingState.NO_TRACKING || settingAction.anonymityType == 0)
             userUIGroupVisibility.value = View.GONE
         else
             userUIGroupVisibility.value=View.VISIBLE
