@@ -53,7 +53,9 @@ public abstract class BaseDataSet implements IDataSet {
         baseDataSet.mHighlightEnabled = mHighlightEnabled;
         baseDataSet.mValueColors = mValueColors;
         baseDataSet.mValueFormatter = mValueFormatter;
-        baseDataSet.mValueOffset = mValueOffset;
+        baseDataSet.mValueOffset = new MPPointF();
+        baseDataSet.mValueOffset.x = mValueOffset.x;
+        baseDataSet.mValueOffset.y = mValueOffset.y;
         baseDataSet.mValueTextSize = mValueTextSize;
         baseDataSet.mValueTypeface = mValueTypeface;
         baseDataSet.mVisible = mVisible;
@@ -149,7 +151,7 @@ public abstract class BaseDataSet implements IDataSet {
     }
 
     public void setValueTextColor(int color) {
-        mValueColors.clear();
+        mValueColors = new ArrayList<>();
         mValueColors.add(color);
     }
 
