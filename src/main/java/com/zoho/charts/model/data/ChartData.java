@@ -33,6 +33,7 @@ public class ChartData {
     private List<String> defaultXStringOrder = new ArrayList<>();
     private boolean customXCategoryOrder = false;
     private final HashMap<Integer, List<String>> defaultYStringOrder = new HashMap<>();
+    private final Set<Integer> customYCategoryOrderAxes = new LinkedHashSet<>();
 
     /**
      * The x value of each entry before the bars were moved into their group slots.
@@ -322,8 +323,11 @@ public class ChartData {
         if (!customXCategoryOrder) {
             defaultXStringOrder = new ArrayList<>(collectXStrings(mDataSets));
         }
-        defaultYStringOrder.clear();
+        defaultYStringOrder.keySet().retainAll(customYCategoryOrderAxes);
         for (DataSet dataSet : mDataSets) {
+            if (customYCategoryOrderAxes.contains(dataSet.getAxisIndex())) {
+                continue;
+            }
             List<String> order = defaultYStringOrder.get(dataSet.getAxisIndex());
             if (order == null) {
                 order = new ArrayList<>();
@@ -344,6 +348,7 @@ public class ChartData {
 
     public void setDefaultUniqueYStringOrder(int axisIndex, List<String> order) {
         defaultYStringOrder.put(axisIndex, new ArrayList<>(order));
+        customYCategoryOrderAxes.add(axisIndex);
     }
 
     public boolean isCustomXCategoryOrder() {
