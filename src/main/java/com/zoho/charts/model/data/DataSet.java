@@ -280,10 +280,12 @@ public class DataSet extends BaseDataSet {
         calcMinMax(point);
 
         // Appends when the list is empty or the new x is not below the last x. Otherwise it
-        // inserts at the index found with UP rounding, so the entry goes before the first x above
-        // it.
+        // inserts before the first entry in the list whose x is above the new x.
         if (mValues.size() > 0 && mValues.get(mValues.size() - 1).getX() > point.getX()) {
-            int closestIndex = getEntryIndex(point.getX(), point.getY(), Rounding.UP);
+            int closestIndex = 0;
+            while (!(mValues.get(closestIndex).getX() > point.getX())) {
+                closestIndex++;
+            }
             mValues.add(closestIndex, point);
         } else {
             mValues.add(point);
@@ -779,7 +781,7 @@ public class DataSet extends BaseDataSet {
                         if (!Double.isNaN(m1.getX())) {
                             break;
                         }
-                        i=i+1;
+                        continue;
                     }
                 }
                 break;
@@ -869,7 +871,7 @@ public class DataSet extends BaseDataSet {
                         if (!Double.isNaN(m1.getX())) {
                             break;
                         }
-                        i = i+1;
+                        continue;
                     }
                 }
                 break;
@@ -947,7 +949,7 @@ public class DataSet extends BaseDataSet {
                         if (!Double.isNaN(m1.getX())) {
                             break;
                         }
-                        i=i+1;
+                        continue;
                     }
                 }
                 break;
@@ -1023,7 +1025,7 @@ public class DataSet extends BaseDataSet {
                         if (!Double.isNaN(m1.getX())) {
                             break;
                         }
-                        i = i+1;
+                        continue;
                     }
                 }
                 break;
@@ -1200,8 +1202,7 @@ public class DataSet extends BaseDataSet {
         copied.setAxisIndex(getAxisIndex());
         copied.chartType = this.chartType;
         copied.calcMinMax();
-        copied.entryIndexMapping = new HashMap<>(this.entryIndexMapping);
-        copied.indexEntryMapping = new HashMap<>(this.indexEntryMapping);
+        copied.updateEntryIndexMapping();
 
         return copied;
     }
