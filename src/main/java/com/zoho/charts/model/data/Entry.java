@@ -74,7 +74,7 @@ public class Entry extends BaseEntry implements Parcelable {
         x = in.readDouble();
         setY(in.readDouble());
         if (in.readInt() == 1) {
-            setData(in.readParcelable(Object.class.getClassLoader()));
+            setData(in.readParcelable(Entry.class.getClassLoader()));
         }
     }
 
