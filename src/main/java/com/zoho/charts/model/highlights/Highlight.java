@@ -217,10 +217,11 @@ public class Highlight {
             return false;
         else {
 
-            // y, mXString, pixels and axis are not compared, so two string keyed highlights with
-            // the same indices match even for different keys. NaN x never equals NaN, so
-            // highlights built without a numeric x never match, even against themselves.
-            if (this.mDataSetIndex == h.mDataSetIndex && this.mX == h.mX && this.mStackIndex == h.mStackIndex && this.mDataIndex == h.mDataIndex)
+            // y, pixels and axis are not compared. A NaN x matches a NaN x, and string keyed
+            // highlights are told apart by mXString.
+            if (this.mDataSetIndex == h.mDataSetIndex && (this.mX == h.mX || (Double.isNaN(this.mX) && Double.isNaN(h.mX)))
+                    && (this.mXString == null ? h.mXString == null : this.mXString.equals(h.mXString))
+                    && this.mStackIndex == h.mStackIndex && this.mDataIndex == h.mDataIndex)
                 return true;
             else
                 return false;
