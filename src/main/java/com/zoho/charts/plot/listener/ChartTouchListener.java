@@ -80,8 +80,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
 
             // While pinching, the gesture detector gets no events, so pointer motion cannot reach
             // onScroll or onFling. When the detector consumes an ACTION_UP, the switch below never
-            // runs, so part of the state is reset here. mLastGesture, scrollBeginHandled and
-            // preDist are left as they are.
+            // runs, so the state is reset here as well.
             if(mLastGesture != ChartGesture.PINCH && mGestureDetector.onTouchEvent(event)) {
                 if(event.getActionMasked()==MotionEvent.ACTION_UP){
                     isZoomed =false;
@@ -91,6 +90,11 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
                     isDownActionConsumed = false;
                     isZoomed = false;
                     allowScroll = true;
+                    allowZoom = false;
+                    scrollBeginHandled = false;
+                    mLastGesture = ChartGesture.NONE;
+                    preDist = 0;
+                    endAction(event);
                 }
                 return true;
             }
@@ -117,7 +121,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    if (event.getPointerCount() == 1) {
+                    if (event.getPointerCount() == 2) {
                         allowScroll = true;
                     }
                     break;
@@ -173,6 +177,10 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
                     mLastGesture = ChartGesture.NONE;
                     endAction(event);
                     allowScroll = true;
+                    scrollBeginHandled = false;
+                    preDist = 0;
+                    allowZoom = false;
+                    isZoomed = false;
                     break;
             }
             return true; // indicate event was handled
