@@ -547,7 +547,7 @@ public class OrdinalScale extends AxisScaleBase{
 
         // Negative angles are first folded into a positive range before quadrant mapping.
         if(angle < 0){
-            angle = 360 - (angle % 360);
+            angle = 360 + (angle % 360);
         }
 
         // Folds any quadrant to its acute equivalent, e.g. 135 becomes 45 and 300 becomes 60.
