@@ -180,6 +180,8 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                 // there.
                 removeItemDecoration(legendCellDecorator);
             } else {
+                removeItemDecoration(legendCellDecorator);
+                addItemDecoration(legendCellDecorator);
                 setAdapter(new LegendViewAdapter(getContext(), legend, labelProp, formProperties, labelFormatter, formLabelMarginInPx, this));
                 // Padding depends on the adapter's item count and labels, so it has to be computed
                 // after the adapter is set.
@@ -395,7 +397,7 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                         positionPaddingMapping.put(i, true);
                         widthOfRow = widthOfRow + widthOfCell;
                         paddingCount++;
-                        rowCount++;
+                        if (i > 0) rowCount++;
                     }
                 }
                 float cellHeight = getCellHeight() + bottomOffsetOnItemDecorForHZigZagType;
@@ -538,7 +540,7 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                     @Override
                     public int getSpanSize(int position) {
                         if (positionSpanSizeMapping.containsKey(position))
-                            return positionSpanSizeMapping.get(position) + (positionOffsetMapping.get(position) ? rightOffsetOnItemDecorForHZigZagType : 0) + (positionPaddingMapping.get(position) ? (paddingLeft == 0 ? legendCellPadding : 0) : 0);
+                            return Math.min(positionSpanSizeMapping.get(position) + (positionOffsetMapping.get(position) ? rightOffsetOnItemDecorForHZigZagType : 0) + (positionPaddingMapping.get(position) ? (paddingLeft == 0 ? legendCellPadding : 0) : 0), mLayoutManager.getSpanCount());
                         // Positions not yet measured get a span of 0 until the zigzag padding pass
                         // fills the maps.
                         return 0;
