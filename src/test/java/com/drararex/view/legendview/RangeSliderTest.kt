@@ -9,6 +9,7 @@ import com.drararex.core.components.RangeSliderObject
 import com.drararex.core.formatter.RangeSliderActionListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +81,15 @@ class RangeSliderTest {
         obj.updateFromTrackerView(3600)
         assertEquals(70.0, obj.lowerValue, 1e-9)
         assertEquals(100.0, obj.upperValue, 1e-9)
+    }
+
+    @Test
+    fun valuesCanBeSetBeforeAnyColours() {
+        val obj = RangeSliderObject()
+        obj.setValues(mutableListOf(0.0, 50.0, 100.0))
+        // the colours are still the two empty defaults, so there is no tracker gradient yet
+        assertNull(obj.trackGradient)
+        assertEquals(100.0, obj.maxValue, 1e-9)
     }
 
     @Test
