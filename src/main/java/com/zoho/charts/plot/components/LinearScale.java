@@ -172,9 +172,9 @@ public class LinearScale extends AxisScaleBase{
                         // Back Calculation
                         final float calculatedWidth;
                         // 0.017453292 converts degrees to radians (pi / 180). Solves rotatedWidth
-                        // = width*sin + height*cos for the width that fits maxWidth.
-                        final float delta = (axis.mLabelHeight * (float) Math.cos(0.017453292f * userLabelRotationAngle));
-                        calculatedWidth = (float) ((maxWidth - (Math.abs(delta))) / Math.sin(0.017453292f * userLabelRotationAngle));
+                        // = width*cos + height*sin for the width that fits maxWidth.
+                        final float delta = (axis.mLabelHeight * (float) Math.sin(0.017453292f * userLabelRotationAngle));
+                        calculatedWidth = (float) ((maxWidth - (Math.abs(delta))) / Math.cos(0.017453292f * userLabelRotationAngle));
                         textSize.width = calculatedWidth;
                     }
                     else {
@@ -242,7 +242,7 @@ public class LinearScale extends AxisScaleBase{
                                 axis.setLabelRotationAngle(0f);
                             }
                             else if (labelCountWithRotation <= labelCount) {
-                                axis.interval = getInterval(axis, rangeOfAxis, labelCount);
+                                axis.interval = getInterval(axis, rangeOfAxis, labelCountWithRotation);
                                 axis.setLabelRotationAngle(userLabelRotationAngle);
                             } else {
 
