@@ -204,7 +204,7 @@ public final class Utils {
      */
     public static int getDecimals(double number) {
         double i = roundToNextSignificant(number);
-        if (Double.isInfinite(i)) {
+        if (Double.isInfinite(i) || i == 0.0) {
             return 0;
         }
         return (int) Math.ceil(-Math.log10(i)) + 2;
