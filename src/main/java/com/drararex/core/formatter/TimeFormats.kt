@@ -51,7 +51,7 @@ open class TimeFormats : Formats() {
     private var dateFormatter = CustomSimpleDateFormat(specifier)
 
     companion object {
-        private val yearParser = CustomSimpleDateFormat("YYYY")
+        private val yearParser = CustomSimpleDateFormat("yyyy")
     }
 
     override fun formatValue(data: Any?, value: Any?, dataType: String, valueType: ZDataType): String {
