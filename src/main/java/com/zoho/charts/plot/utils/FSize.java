@@ -37,7 +37,7 @@ public class FSize {
 
     @Override
     public int hashCode() {
-        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
+        return Float.floatToIntBits(width == 0f ? 0f : width) ^ Float.floatToIntBits(height == 0f ? 0f : height);
     }
 
     @Override
