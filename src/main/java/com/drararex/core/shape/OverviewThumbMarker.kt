@@ -37,6 +37,8 @@ class OverviewThumbMarker(circleRadiusInDp : Float) : IShapeRenderer {
                 canvas.drawLine(cX, cY, cX, width - (circleRadius * 2f), paint)
                 if (style == AbstractShape.Style.FILL || style == AbstractShape.Style.FILL_AND_STROKE) {
                     paint.style = Paint.Style.FILL
+                    paint.color = Color.parseColor(marker.color.rgbHex)
+                    paint.alpha = getAndroidAlpha(marker.alpha)
                     canvas.drawCircle(cX, width - circleRadius, circleRadius, paint)
                 }
                 if (style == AbstractShape.Style.STROKE || style == AbstractShape.Style.FILL_AND_STROKE) {
