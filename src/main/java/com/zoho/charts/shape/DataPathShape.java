@@ -96,6 +96,9 @@ public class DataPathShape extends AbstractShape {
 
     public void reset() {
         listOfPath.clear();
+        isClosedPath = false;
+        isStartPoint = true;
+        lastContourIndex = 0;
     }
 
     public ArrayList<PathObject> getListOfPath() {
