@@ -85,11 +85,10 @@ public class SingleMultiBarLongPressHandler implements ChartEventHandler{
                 break;
             case UPDATE:
                 // Acts only when the finger moves onto a different bar; moving off all bars leaves
-                // the last one magnified. Note that the entry selected here is the bar being left,
-                // not the new one.
+                // the last one magnified.
                 if(currentShape != null && currentShape.getData() != previous.getData()) {
                     List<Entry> entries = new ArrayList<>();
-                    entries.add((Entry) previous.getData());
+                    entries.add((Entry) currentShape.getData());
                     barChart.selectEntry(entries);
                     endRunningAnimation();
                     // Every running animation is finished first so the positions captured in
