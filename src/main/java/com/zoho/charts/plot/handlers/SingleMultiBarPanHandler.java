@@ -117,7 +117,7 @@ public class SingleMultiBarPanHandler extends SimplePanHandler {
                         // Only the part of this step that reaches drillDist is applied, once.
                         // allowBarPan then blocks further shrinking until the drag moves back
                         // inside the limit.
-                        yDist = -(drillDist - totDist);
+                        yDist += drillDist - totDist;
                         totDist = drillDist;
                         if (allowBarPan) {
                             drillBar(selectedShape, yDist);
@@ -180,7 +180,9 @@ public class SingleMultiBarPanHandler extends SimplePanHandler {
                         if (sortCycle == 2) {
                             ArrayList<Entry> entryList = new ArrayList<>(entryArray.length);
                             for (Entry entry : entryArray) {
-                                entryList.add(entry);
+                                if (this.barChart.getData().getDataSetByIndex(0).getValues().contains(entry)) {
+                                    entryList.add(entry);
+                                }
                             }
                             this.barChart.getData().getDataSetByIndex(0).setValues(entryList);
 
