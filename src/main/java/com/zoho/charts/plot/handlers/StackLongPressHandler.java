@@ -53,8 +53,8 @@ public class StackLongPressHandler implements ChartEventHandler {
             this.zChart = zChart;
         }
 
-        // A null shape still gets through once BEGIN has been handled, but the UPDATE and END
-        // branches also require a non-null bar, so moves off a bar change nothing.
+        // A null shape still gets through once BEGIN has been handled; the UPDATE branch also
+        // requires a non-null bar, so moves off a bar change nothing, while END still restores.
         if (shape != null || isBeginHandled) {
 
             LongPressEventRecognizer longPressEventRecognizer = (LongPressEventRecognizer) recognizer;
@@ -144,9 +144,7 @@ public class StackLongPressHandler implements ChartEventHandler {
 
                                     DataSet dataSet = this.zChart.getData().getDataSetForEntry(e);
 
-                                    // The colour index comes from the pressed entry, not from e,
-                                    // so all matched bars use the pressed position.
-                                    barShape.setColor(dataSet.getColor(dataSet.getEntryIndex(selectedEntry)));
+                                    barShape.setColor(dataSet.getColor(dataSet.getEntryIndex(e)));
 
                                     entryList.add(e);
                                 }
@@ -178,7 +176,7 @@ public class StackLongPressHandler implements ChartEventHandler {
 
                                     DataSet dataSet = this.zChart.getData().getDataSetForEntry(e);
 
-                                    barShape.setColor(dataSet.getColor(dataSet.getEntryIndex(selectedEntry)));
+                                    barShape.setColor(dataSet.getColor(dataSet.getEntryIndex(e)));
 
                                     entryList.add(e);
                                 }
@@ -319,7 +317,7 @@ public class StackLongPressHandler implements ChartEventHandler {
                     break;
 
                 case END:
-                    if (barShape != null && isBeginHandled) {
+                    if (isBeginHandled) {
                         // The chart selection is cleared the same way it was made: data set in
                         // vertical mode, entries otherwise.
                         if (magnifierOrientation == Orientation.VERTICAL)
