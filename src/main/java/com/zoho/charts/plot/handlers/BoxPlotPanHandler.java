@@ -127,6 +127,7 @@ public class BoxPlotPanHandler extends SimplePanHandler {
 
                     if (action == SingleMultiBarPanHandler.Action.DRILL) {
                         selectedShape = (BarShape) shape;
+                        filterTypeOnlyHeight = false;
                         if (!barChart.isRotated() && selectedShape.getHeight() < 0 ||
                                 barChart.isRotated() && selectedShape.getWidth() > 0) {
                             filterTypeOnlyHeight = true;
@@ -177,16 +178,15 @@ public class BoxPlotPanHandler extends SimplePanHandler {
 
                     // Not yet past the threshold, so the full delta is applied. Otherwise the step
                     // is trimmed so that totDist ends exactly at drillDist. For example, with
-                    // drillDist -60, totDist -70 and allowBarPan true, remain is 10 and yDist
-                    // becomes -10. That step drills the bar by -10, but totDist is already clamped
-                    // to -60.
+                    // drillDist -60, a step of -15 taking totDist to -70 and allowBarPan true,
+                    // remain is 10 and yDist becomes -5, the part of the step up to the limit.
                     if (barChart.isRotated() ? (totDist < drillDist) : (totDist > drillDist)) {
                         drillBar(selectedShape, yDist);
                         allowBarPan = true;
                     } else {
                         float remain = drillDist - totDist;
                         totDist = drillDist;
-                        yDist = -remain;
+                        yDist += remain;
                         if (allowBarPan) {
                             drillBar(selectedShape, yDist);
                         }
