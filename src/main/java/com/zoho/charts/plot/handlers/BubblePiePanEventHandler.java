@@ -103,10 +103,12 @@ public class BubblePiePanEventHandler extends SimplePanHandler {
                     panOrientation = getPanType(distX, distY);
                     if (panOrientation == PanType.Y_AXIS) {
                         if (selectedEntries.size() == 0) {
-                            Entry entry = (Entry) ((ArcShape) shape).getData();
+                            Entry entry = shape == null ? null : (Entry) ((ArcShape) shape).getData();
                             // Both branches choose the same entries, so the direction of the first
-                            // move does not affect the selection.
-                            if (scrollEventRecognizer.distanceY < 0) {
+                            // move does not affect the selection. With no shape, nothing is selected.
+                            if (entry == null) {
+                                selectedEntries = new ArrayList<>();
+                            } else if (scrollEventRecognizer.distanceY < 0) {
                                 selectedEntries = getEntriesForSelectedXValue(this.chartBase, entry);
                             } else {
                                 selectedEntries = getEntriesForSelectedXValue(this.chartBase, entry);
