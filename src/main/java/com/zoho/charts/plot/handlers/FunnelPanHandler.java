@@ -46,6 +46,7 @@ public class FunnelPanHandler implements ChartEventHandler {
             case BEGIN:
                 resetInitShape();
                 setInitShape(shape);
+                xTrans = 0;
                 funnelChart = chart;
                 // Deletion threshold, also the drag distance at which the slice becomes fully
                 // transparent. Example: a content width of 1000 gives 400 px.
@@ -67,12 +68,11 @@ public class FunnelPanHandler implements ChartEventHandler {
                     return;
                 }
                 moveShapeObject();
-                setAlphaValue(getNewAlphaValue());
+                setAlphaValue(dataPathShape, getNewAlphaValue());
                 funnelChart.invalidate();
                 break;
             case END:
-                // xTrans still holds the value from the last UPDATE; a gesture with no UPDATE
-                // keeps the value from the previous gesture.
+                // xTrans holds the value from the last UPDATE, or 0 for a gesture with no UPDATE.
                 if (Math.abs(xTrans) >= maxTransLimit) {
                     DataSet dataSet = (DataSet) funnelChart.getData().getDataSetByType(ZChart.ChartType.FUNNEL).get(0);
                     List<Entry> values = FunnelShapeGenerator.getValidEntries(dataSet.getValues());
@@ -100,6 +100,9 @@ public class FunnelPanHandler implements ChartEventHandler {
         }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         dataPathShape.getListOfPath();
+        final DataPathShape animShape = dataPathShape;
+        final List<MPPointF> animPoints = originalPoints;
+        final float animTrans = xTrans;
         final Interpolator colorInterPolator = InterpolatorInstanciator.getInterpolator(dataPathShape.getAlpha(), 255f);
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -111,22 +114,22 @@ public class FunnelPanHandler implements ChartEventHandler {
                 // getPointsFromPathObject adds one point for each Move or Line object, in the same
                 // order.
                 int count = 0;
-                for (DataPathShape.PathObject pathObject : dataPathShape.getListOfPath()) {
+                for (DataPathShape.PathObject pathObject : animShape.getListOfPath()) {
                     if (pathObject instanceof DataPathShape.MovePathObject) {
                         DataPathShape.MovePathObject movePathObject = (DataPathShape.MovePathObject) pathObject;
                         // At fraction 0 the slice is still xTrans away from its original position;
                         // at fraction 1 the offset is zero.
-                        movePathObject.x = originalPoints.get(count).x + (xTrans * (1-animatedFraction));
+                        movePathObject.x = animPoints.get(count).x + (animTrans * (1-animatedFraction));
                     } else if (pathObject instanceof DataPathShape.LinePathObject) {
                         DataPathShape.LinePathObject linePathObject = (DataPathShape.LinePathObject) pathObject;
-                        linePathObject.x = originalPoints.get(count).x + (xTrans * (1-animatedFraction));
+                        linePathObject.x = animPoints.get(count).x + (animTrans * (1-animatedFraction));
                     }
                     count++;
                 }
 
                 int newAlpha = Math.round(((Float) colorInterPolator.interpolate((double) animatedFraction)).floatValue());
 
-                setAlphaValue(newAlpha);
+                setAlphaValue(animShape, newAlpha);
 
                 funnelChart.invalidate();
             }
@@ -139,7 +142,7 @@ public class FunnelPanHandler implements ChartEventHandler {
      * The first sub-shape, if any, is assumed to be the slice's label TextShape and fades together
      * with the slice.
      */
-    private void setAlphaValue(int alpha) {
+    private void setAlphaValue(DataPathShape dataPathShape, int alpha) {
         dataPathShape.setAlpha(alpha);
         if (dataPathShape.getSubShapes() != null && dataPathShape.getSubShapes().size() > 0) {
             TextShape textShape = (TextShape) dataPathShape.getSubShapes().get(0);
