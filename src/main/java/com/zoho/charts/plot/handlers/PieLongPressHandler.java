@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.charts.ZChart;
+import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.EventRecognizer;
 import com.zoho.charts.shape.ArcShape;
 import com.zoho.charts.shape.IShape;
@@ -27,9 +28,13 @@ public class PieLongPressHandler implements ChartEventHandler {
     @Override
     public void execute(MotionEvent e, IShape s, ZChart chart, EventRecognizer r) {
         // The cast runs before the null check; a null shape passes the cast and then ends the
-        // call, so END with no shape under the finger never clears the highlight.
+        // call, except that END with no shape under the finger still clears the highlight.
         ArcShape currentShape = (ArcShape) s;
         if (s == null) {
+            if (r.state == GestureState.END && pieChart != null) {
+                selectedShape = null;
+                pieChart.highlightEntries(null);
+            }
             return;
         }
         switch (r.state) {
@@ -45,7 +50,7 @@ public class PieLongPressHandler implements ChartEventHandler {
                     singleEntry.add(entry);
                     pieChart.highlightEntries(singleEntry);
                     return;
-                } else if (currentShape.getData() != entries.get(0)) {
+                } else if (entries.isEmpty() || currentShape.getData() != entries.get(0)) {
                     List<Entry> singleEntry = new ArrayList<>();
                     Entry entry = (Entry) selectedShape.getData();
                     singleEntry.add(entry);
