@@ -80,7 +80,7 @@ public class PieScrollEventHandler implements ChartEventHandler {
                 middleAngle = PieHelper.getMidAngle(arcShape);
                 // A selection on this slice, or no selection, is cleared so the highlight does not
                 // stay behind while the slice is dragged.
-                if (zChart.getLastSelectedEntries() == null || zChart.getLastSelectedEntries().get(0) == arcShape.getData()) {
+                if (zChart.getLastSelectedEntries() == null || zChart.getLastSelectedEntries().isEmpty() || zChart.getLastSelectedEntries().get(0) == arcShape.getData()) {
                     zChart.selectEntry(null);
                 }
                 isBeginHandled = true;
@@ -95,9 +95,9 @@ public class PieScrollEventHandler implements ChartEventHandler {
                 // -y near 270. An angle of exactly 45, 135 or 225 falls to the last branch.
                 if ((this.middleAngle > 315) || (this.middleAngle < 45)) {
                     differenceValue = event.getX() - preX;
-                } else if ((this.middleAngle > 45) && (this.middleAngle < 135)) {
+                } else if ((this.middleAngle >= 45) && (this.middleAngle < 135)) {
                     differenceValue = event.getY() - preY;
-                } else if ((this.middleAngle > 135) && (this.middleAngle < 225)) {
+                } else if ((this.middleAngle >= 135) && (this.middleAngle < 225)) {
                     differenceValue = preX - event.getX();
                 } else {
                     differenceValue = preY - event.getY();
