@@ -56,11 +56,12 @@ public class ScatterLongPressHandler implements ChartEventHandler {
                     this.chartBase.invalidate();
                     break;
                 case UPDATE:
+                    this.chartBase = chartBase;
                     selectedShape = (MarkerShape) shape;
                     selectedEntries = this.chartBase.getEntriesForX(((Entry) selectedShape.getData()).getX());
                     // Highlights again only when the entries under the finger change, which avoids
                     // a redraw on every move event.
-                    if (!this.chartBase.getLastSelectedEntries().equals(selectedEntries)) {
+                    if (!selectedEntries.equals(this.chartBase.getLastSelectedEntries())) {
                         this.chartBase.highlightEntries(selectedEntries);
                         this.chartBase.invalidate();
                     }
