@@ -11,6 +11,7 @@ import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.helper.ScatterBubbleHelper;
+import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.EventRecognizer;
 import com.zoho.charts.plot.recognizer.ScrollEventRecognizer;
 import com.zoho.charts.plot.utils.Utils;
@@ -48,8 +49,9 @@ public class ScatterPanHandler extends SimplePanHandler {
     public void execute(MotionEvent e, IShape shape, ZChart chartBase, EventRecognizer eventRecognizer) {
         scrollEventRecognizer = (ScrollEventRecognizer) eventRecognizer;
         // Once BEGIN ran on a shape, later events are handled here even when the finger leaves
-        // every shape, so UPDATE and END stay paired.
-        if (shape != null || isBeginHandled) {
+        // every shape, so UPDATE and END stay paired. A drag that begins off any shape stays with
+        // plot scrolling.
+        if (isBeginHandled || (shape != null && scrollEventRecognizer.state == GestureState.BEGIN)) {
             switch (scrollEventRecognizer.state) {
                 case BEGIN:
                     isBeginHandled = true;
