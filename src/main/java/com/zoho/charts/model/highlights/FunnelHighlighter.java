@@ -43,9 +43,10 @@ public class FunnelHighlighter implements IHighlighter {
                     if (startEndX[0]<=x && startEndX[1]>=x && TopYBottomY[0]<=y && TopYBottomY[1]>=y){
                         int dataSetIndex=funnelChart.getData().getIndexOfDataSet(set);
                         set.getEntryIndex(entry);
-                        // Data index is always 0 here; getEntryForHighlight then takes the first
-                        // visible entry at this x value.
-                        return new Highlight(entry.getX(),entry.getY(),x,y,dataSetIndex,0,set.getAxisDependency() );
+                        // Data index is the hit entry's position among the visible entries at
+                        // this x value, so getEntryForHighlight returns the same entry.
+                        int dataIndex = Math.max(0, set.getVisibleEntriesForXValue(entry.getX()).indexOf(entry));
+                        return new Highlight(entry.getX(),entry.getY(),x,y,dataSetIndex,dataIndex,set.getAxisDependency() );
                     }
                 }
             }
