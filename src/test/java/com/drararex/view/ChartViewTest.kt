@@ -15,9 +15,13 @@ import com.drararex.core.data.DataSet
 import com.drararex.core.data.Entry
 import com.drararex.core.handler.PlotScrollHandler
 import com.drararex.core.handler.PlotZoomHandler
+import com.drararex.core.handler.bar.SingleMultiBarLongPressHandler
 import com.drararex.core.listener.GestureState
+import com.drararex.core.recognizer.LongPressEventRecognizer
 import com.drararex.core.recognizer.PinchEventRecognizer
 import com.drararex.core.scale.ZDataType
+import com.drararex.core.shape.BarShape
+import com.drararex.core.utils.helpers.BarHelper
 import com.drararex.core.viz.ChartType
 import com.drararex.core.viz.ZChart
 import org.junit.Assert.assertEquals
@@ -128,5 +132,21 @@ class ChartViewTest {
         // dragging to the left moves the content left: the visible domain now starts at B
         assertTrue("transX ${chart.viewPortHandler.transX} after $before", chart.viewPortHandler.transX < before)
         assertEquals("B", AxisHelper.getCurrentAxisMinDomain(chart, chart.xAxis))
+    }
+
+    @Test
+    fun longPressSlidingOntoAnotherBarSelectsThatBar() {
+        val view = barChartView()
+        val chart = view.zChart!!
+        draw(view)
+        val bars = BarHelper.getPlotSeries(chart.plotObjects[ChartType.BAR], ChartType.BAR).shapeList
+        val handler = SingleMultiBarLongPressHandler()
+        val press = LongPressEventRecognizer()
+        press.state = GestureState.BEGIN
+        handler.execute(bars[0], chart, press)
+        press.state = GestureState.UPDATE
+        handler.execute(bars[1], chart, press)
+        // the finger is now on the second bar, so its entry is the selection
+        assertEquals(listOf((bars[1] as BarShape).data), chart.lastSelectedEntries)
     }
 }
