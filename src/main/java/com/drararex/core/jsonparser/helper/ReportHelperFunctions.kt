@@ -3018,7 +3018,7 @@ object ReportHelperFunctions {
                             funnelPlotOption.strokeColor = ChartUtils.parseColor(it)
                         }
 
-                        (plotOptionData["strokeOpacity"] as? Float)?.let {
+                        (plotOptionData["strokeOpacity"] as? Number)?.let {
                             funnelPlotOption.strokeAlpha = it.toDouble()
                         }
 
