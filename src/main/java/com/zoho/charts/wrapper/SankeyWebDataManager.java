@@ -67,9 +67,14 @@ class SankeyWebDataManager extends SankeyDataManager {
                     }
                     String parentCategory = entry.getxString();
                     String childCategory = entry.getyString();
-                    // Throws when the value at sizeIndex is missing or is not numeric. The catch
-                    // below then ends the whole conversion and keeps what was built so far.
-                    Double value = Double.parseDouble(entry.objectData.get(valueIndex).toString());
+                    // A null or non-numeric value at sizeIndex gives NaN, so the entry is skipped
+                    // below.
+                    Double value;
+                    try {
+                        value = Double.parseDouble(String.valueOf(entry.objectData.get(valueIndex)));
+                    } catch (NumberFormatException ex) {
+                        value = Double.NaN;
+                    }
 
                     if (parentCategory == null || childCategory == null || Double.isNaN(value)) {
                         continue;
