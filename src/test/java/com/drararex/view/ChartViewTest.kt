@@ -39,8 +39,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChartViewTest {
 
-    private fun barChartView(): ChartView {
+    private fun barChartView(rotated: Boolean = false): ChartView {
         val config = ZChartConfig()
+        config.plotConfig.isRotated = rotated
         config.metaInfo.columns.add(ColumnInfo().apply { dataType = ZDataType.ORDINAL; dataIndex = 0 })
         config.metaInfo.columns.add(ColumnInfo().apply { dataType = ZDataType.LINEAR; dataIndex = 1 })
         config.metaInfo.xColumnIndex = 0
@@ -107,6 +108,15 @@ class ChartViewTest {
         // zooming back out stops at the full view
         zoomX(chart, 0.25f)
         assertEquals(1f, chart.viewPortHandler.scaleX, 1e-3f)
+    }
+
+    @Test
+    fun photoZoomOnARotatedChartScalesBothAxes() {
+        val chart = barChartView(rotated = true).zChart!!
+        chart.plotConfig.pinchEventListener.handler = PlotZoomHandler().apply { setPhotoZoom(true) }
+        zoomX(chart, 2f)
+        // photo zoom is mode 0, which a rotated chart keeps: both axes zoom, not x alone
+        assertEquals(2f, chart.viewPortHandler.scaleY, 1e-3f)
     }
 
     private fun dragLeft(view: View, t: Long) {
