@@ -62,6 +62,14 @@ public class ChartDataRulesTest {
     }
 
     @Test
+    public void anEntryAddedInOrderGoesBeforeTheFirstLargerX() {
+        DataSet set = new DataSet(new ArrayList<>(Arrays.asList(new Entry(1.0, 1.0), new Entry(3.0, 1.0))), "set", ZChart.ChartType.LINE);
+        set.addEntryOrdered(new Entry(2.0, 5.0));
+        assertEquals(3, set.getValues().size());
+        assertEquals(2.0, set.getValues().get(1).getX(), 0);
+    }
+
+    @Test
     public void groupedBarsTakeSideBySideSlotsOnceAndStackedBarsShareOne() {
         DataSet first = bars("first", "a", "b");
         DataSet second = bars("second", "a", "b");
