@@ -108,6 +108,18 @@ class AppticsSetupTest {
     }
 
     @Test
+    fun settingsScreenWithUnknownConsentSavesATappedSwitch() {
+        server.start()
+        AppticsCoreGraph.appticsDeviceTrackingState.currentTrackingState = AppticsTrackingState.UNKNOWN.value
+        val screen = Robolectric.buildActivity(AppticsAnalyticsSettingsActivity::class.java).setup().get()
+        val crash = screen.findViewById<SwitchCompat>(R.id.share_crash_switch)!!
+        assertTrue(crash.isChecked)
+
+        crash.performClick()
+        assertEquals(AppticsTrackingState.NO_TRACKING, AppticsSettings.getTrackingStatus())
+    }
+
+    @Test
     fun serverRepliesAreReadIntoStatusCodes() {
         val expired = AppticsResponse("""{"result":"failure","error_code":"INVALID_TOKEN"}""")
         assertEquals(AppticsResponse.StatusCodes.REFRESH_TOKEN_EXPIRED, expired.statusCode)
