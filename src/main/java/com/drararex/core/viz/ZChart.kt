@@ -2740,6 +2740,7 @@ open class ZChart() : ChartBase() {
                 val waterfallOptions = options as WaterfallPlotOption
                 val isCascadeEntry =
                     if (waterfallOptions.cascadeCategoriesDataIndex >= 0 &&
+                        entry.values.size > waterfallOptions.cascadeCategoriesDataIndex &&
                         entry.values[waterfallOptions.cascadeCategoriesDataIndex].toString().toInt() !=
                         0
                     ) {
