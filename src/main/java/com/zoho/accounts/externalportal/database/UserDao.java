@@ -53,10 +53,10 @@ public interface UserDao {
     void delete(String zuid, String portalId);
 
     /**
-     * Joins on ZUID only, so token rows from other portals for the same user can match; only one
-     * joined row is returned.
+     * Joins on ZUID and portalId, so only this portal's token rows match; only one joined row is
+     * returned.
      */
-    @Query("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID WHERE User.ZUID IN (:zuid) and User.portalId =:portalId")
+    @Query("SELECT * FROM User inner join IAMOAuthTokens on User.ZUID =IAMOAuthTokens.ZUID and User.portalId =IAMOAuthTokens.portalId WHERE User.ZUID IN (:zuid) and User.portalId =:portalId")
     UserWithToken getUserWithToken(String zuid, String portalId);
 
 }
