@@ -609,12 +609,12 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
             if (groupsList != null && groupsList.length() > 0) {
                 val length = groupsList.length()
                 for (i in 0 until length) {
-                    // The match uses the activity's own partitionId field, not the view model's,
-                    // and ignores case. The selection is posted to the UI thread because it
+                    // The match uses the view model's partitionId and ignores case. The selection
+                    // is posted to the UI thread because it
                     // touches views.
-                    if (!TextUtils.isEmpty(partitionId) && groupsList.getJSONObject(i).has("id") && groupsList.getJSONObject(
+                    if (!TextUtils.isEmpty(viewModel.partitionId) && groupsList.getJSONObject(i).has("id") && groupsList.getJSONObject(
                             i
-                        ).getString("id").equals(partitionId, ignoreCase = true)
+                        ).getString("id").equals(viewModel.partitionId, ignoreCase = true)
                     ) {
                         runOnUiThread {
                             try {
@@ -1127,12 +1127,14 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
 
                 if (isSelectedDate) {
                     // On today's date the earliest time offered is the next minute. For example,
-                    // at 14:37 the minimum is 14:38. At minute 59 the minute wraps to 0 and the
-                    // hour is left as it is. Other days allow any time from 00:00.
-                    val min =
-                        if (Calendar.getInstance()[Calendar.MINUTE] != 59) Calendar.getInstance()[Calendar.MINUTE] + 1 else 0
+                    // at 14:37 the minimum is 14:38. At minute 59 the minimum moves to the start
+                    // of the next hour, 24:00 at 23:59, which leaves no time today. Other days
+                    // allow any time from 00:00.
+                    val now = Calendar.getInstance()
+                    val min = if (now[Calendar.MINUTE] != 59) now[Calendar.MINUTE] + 1 else 0
+                    val hour = if (now[Calendar.MINUTE] != 59) now[Calendar.HOUR_OF_DAY] else now[Calendar.HOUR_OF_DAY] + 1
 
-                    startTimePickerDialog.setMinTime(Calendar.getInstance()[Calendar.HOUR_OF_DAY], min)
+                    startTimePickerDialog.setMinTime(hour, min)
                 } else {
                     startTimePickerDialog.setMinTime(0, 0)
                 }
@@ -1265,6 +1267,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
             // The flag is set before content is requested. It marks this content request as a
             // share, because autosave calls getContentAndTitle without setting it.
             viewModel.isShareClicked = true
+            isSchedulePost = false
             socialCampaignLayoutBinding.taskDescTextView.editorJavascriptInterface.getContentAndTitle()
         } catch (e: Exception) {
             PrintStackTrack.printStackTrack(e)
@@ -1434,7 +1437,9 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                             }
                         }
 
-                        override fun onError(errorLog: String) {}
+                        override fun onError(errorLog: String) {
+                            onPageFinishCallback.onLoadCompleted()
+                        }
                     }
 
                 jsonRequest.requestPost(
@@ -1561,7 +1566,7 @@ class CreateSocialCampaign : ParentActivity(), SocialCampViewCallback {
                 }
             }
 
-            15 -> if (socialCampaignLayoutBinding.taskDescTextView.editorJavascriptInterface != null) {
+            15 -> if (resultCode == Activity.RESULT_OK && socialCampaignLayoutBinding.taskDescTextView.editorJavascriptInterface != null) {
 
                 socialCampaignLayoutBinding.taskDescTextView.editorJavascriptInterface.uploadVideoEmbed(
                     this@CreateSocialCampaign,
