@@ -325,7 +325,7 @@ class SocialCampaignViewModel:ViewModel() {
                             } else {
                                 // In LTR the hit area starts at the view's right edge minus
                                 // drawable width, drawable padding and end padding.
-                                val rightEdgeOfRightDrawable = editText.getRight() - editText.getCompoundDrawablesRelative()
+                                val rightEdgeOfRightDrawable = location[0] + editText.getWidth() - editText.getCompoundDrawablesRelative()
                                     .get(2).bounds
                                     .width() - editText.getCompoundDrawablePadding() - editText.getPaddingEnd()
                                 if (event.rawX >= rightEdgeOfRightDrawable) {
@@ -426,10 +426,10 @@ class SocialCampaignViewModel:ViewModel() {
             val foundUrl = urlMatcher.group()
             val start: Int = urlMatcher.start()
             val end: Int = urlMatcher.end()
-            if (start - unmatched > 1) {
+            if (start > unmatched && start > 0) {
                 val normalText = JSONObject()
                 if (unmatched < 0) unmatched = 0
-                val text = inputText.substring(unmatched, start - 1)
+                val text = inputText.substring(unmatched, start)
                 normalText.put("text", text)
                 jsonArray.put(normalText)
             }
@@ -714,7 +714,11 @@ class SocialCampaignViewModel:ViewModel() {
                         }
 
                         override fun onFailure() {
-
+                            canShowDraft.value = false
+                            tempDraftTitle = null
+                            tempDraftContent = null
+                            tempCampaignContent = null
+                            tempCampaignUrl = null
                         }
                     }
                 )
