@@ -500,7 +500,8 @@ open class ConnectBaseViewModel : ViewModel() {
             recyclerView.layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
             if (itemDecoration != null) {
-                // Item decorations accumulate, so rebinding with a decoration adds it again.
+                // The decoration is removed before it is added, so rebinding does not stack it.
+                recyclerView.removeItemDecoration(itemDecoration)
                 recyclerView.addItemDecoration(itemDecoration)
             }
             // A plain adapter wins over pagingAdapter when both are given.
@@ -528,6 +529,8 @@ open class ConnectBaseViewModel : ViewModel() {
             // Views are cleared first because binding may run this adapter again. Without
             // clearing, each rebind would append duplicates.
             flexView.removeAllViews()
+            val bindToken = Any()
+            flexView.setTag(R.id.tag1, bindToken)
             // Broadcast events pick the first non-empty source: users, then invitedUserWithStatus.
             // They lay out immediately. Other events wait one post and choose their content from
             // inviteType.
@@ -542,6 +545,7 @@ open class ConnectBaseViewModel : ViewModel() {
                 inviteesSection(itemsList, flexView)
             } else {
                 flexView.post {
+                    if (flexView.getTag(R.id.tag1) !== bindToken) return@post
                     // For GROUP invites only the single partition is shown. Nothing is shown when
                     // partition is null.
                     if (inviteType == "GROUP") {
@@ -571,9 +575,11 @@ open class ConnectBaseViewModel : ViewModel() {
         private fun inviteesSection(itemsList: ArrayList<*>, flexView: FlexboxLayout) {
 
             flexView.invalidate()
+            val bindToken = flexView.getTag(R.id.tag1)
             // Posting defers the work until flexView has a measured width. The packing math needs
             // flexView.width, which is 0 before layout.
             flexView.post {
+                if (flexView.getTag(R.id.tag1) !== bindToken) return@post
 
                 val maxWidth = Utils.int2dp(flexView.context, 8)
                 var parentLayoutWidth = 0
