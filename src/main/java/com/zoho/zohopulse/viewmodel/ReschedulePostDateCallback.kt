@@ -31,12 +31,16 @@ class ReschedulePostDateCallback(
         if (isToday) {
             // At minute 59 the minimum minute wraps to 0
             var min = 0
-            // At 10:59 the minimum becomes 10:00, not 11:00, because the hour is not carried.
-            if (Calendar.getInstance().get(Calendar.MINUTE) != 59) {
-                min = Calendar.getInstance().get(Calendar.MINUTE) + 1
+            val now = Calendar.getInstance()
+            var hour = now.get(Calendar.HOUR_OF_DAY)
+            // At 10:59 the minimum becomes 11:00, because the hour is carried.
+            if (now.get(Calendar.MINUTE) != 59) {
+                min = now.get(Calendar.MINUTE) + 1
+            } else {
+                hour += 1
             }
             startTimePickerDialog.setMinTime(
-                Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                hour,
                 min
             )
         } else {
