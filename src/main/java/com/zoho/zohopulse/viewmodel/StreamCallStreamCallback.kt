@@ -18,8 +18,8 @@ class StreamCallStreamCallback(
     private val viewModel: StreamViewModel
 ) : Callback<SingleStreamParser?> {
     /**
-     * A non-2xx response does nothing here, so the UI state stays as it was; only a successful
-     * body with a stream reaches the update or error branches.
+     * A non-2xx response reports the error result and clears the loading state; only a successful
+     * body with a stream reaches the update branch.
      */
     override fun onResponse(call: Call<SingleStreamParser?>, response: Response<SingleStreamParser?>) {
         if (response.isSuccessful) {
@@ -111,6 +111,13 @@ class StreamCallStreamCallback(
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     viewModel.applyIdleUiState()
                 }
+            }
+        } else {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.applyStreamErrorResult(null)
+            }
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.applyIdleUiState()
             }
         }
     }
