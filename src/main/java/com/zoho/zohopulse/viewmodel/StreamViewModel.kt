@@ -81,6 +81,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.currentCoroutineContext
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
@@ -2191,13 +2192,16 @@ fun ConnectSingleStreamModel.shareOrMovePost(
     openFragment.invoke(movePostFragment, null)
 }
 
-// Collecting a SharedFlow never completes, so this suspends for as long as the source is collected.
+// Collecting a SharedFlow never completes, so it runs in a child of the caller's job and lasts until that job is cancelled.
 suspend fun SharedFlow<Boolean>.inverted(): SharedFlow<Boolean> {
     // With no replay and no buffer, emit waits for subscribers, and values sent before anyone
     // collects are lost.
     val invertedFlow = MutableSharedFlow<Boolean>(0)
 
-    collect { value ->
-        invertedFlow.emit(!value)
+    CoroutineScope(currentCoroutineContext()).launch {
+        this@inverted.collect { value ->
+            invertedFlow.emit(!value)
+        }
     }
+    return invertedFlow.asSharedFlow()
 }
