@@ -76,14 +76,15 @@ class CommentItemDecorator(
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         try {
-            // Loops over every adapter item, but getChildAt indexes only the attached children, so
-            // rows past the visible count yield null and are skipped.
+            // Loops over the attached children and maps each one to its adapter position.
             val viewCount = parent.adapter?.itemCount ?: 0
 
-            for (rowPosition in 0 until (viewCount)) {
+            for (rowPosition in 0 until (parent.childCount)) {
                 val mBounds = Rect()
                 val childItem: View? = parent.getChildAt(rowPosition)
-                val nextItemPosition = rowPosition + 1
+                val itemPosition = childItem?.let { parent.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
+                if (itemPosition == RecyclerView.NO_POSITION) continue
+                val nextItemPosition = itemPosition + 1
 
                 // -1 marks that there is no next item; it matches none of the view type constants.
                 val nextItemViewType = if (nextItemPosition < viewCount) {
@@ -93,7 +94,7 @@ class CommentItemDecorator(
                 }
 
                 // The last adapter item gets no line unless showLineForLastItem is set.
-                val lineType = getLineType((nextItemViewType), rowPosition == viewCount - 1)
+                val lineType = getLineType((nextItemViewType), itemPosition == viewCount - 1)
 
                 /** If childItem is null, reading its left and bottom would throw a null pointer exception*/
                 if (childItem != null) {
