@@ -98,6 +98,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class ConnectContentBuilder {
 
             ArrayList<Object> sortedArrayList = new ArrayList<>();
             ArrayList<String> sortedKeys = new ArrayList<>();
-            for (int j = 0; j < descriptionObject.names().length(); j++) {
+            for (int j = 0; descriptionObject.names() != null && j < descriptionObject.names().length(); j++) {
                 sortedArrayList.add(descriptionObject.get(descriptionObject.names().getString(j)));
                 sortedKeys.add(descriptionObject.names().getString(j));
             }
@@ -176,7 +177,7 @@ public class ConnectContentBuilder {
                                 }
                                 // Pattern.quote makes the key match literally, since placeholders
                                 // may contain regex characters such as ^ and $.
-                                description = description.replaceFirst(Pattern.quote(key), mentionedArrays.getJSONObject(key).optString("name", ""));
+                                description = description.replaceFirst(Pattern.quote(key), Matcher.quoteReplacement(mentionedArrays.getJSONObject(key).optString("name", "")));
                                 int nameEndPosition = startIndex + mentionedArrays.getJSONObject(key).optString("name", "").length();
                                 //Adding username mentions in black color
                                 mentionsSpannableString.replace(startIndex, endIndex, mentionedArrays.getJSONObject(key).optString("name", ""));
@@ -200,7 +201,7 @@ public class ConnectContentBuilder {
                                     mentionsSpannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.mention_txt_color)), startIndex, nameEndPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             } else if (mentionedArrays.get(key) instanceof String) {
-                                description = description.replaceFirst(Pattern.quote(key), mentionedArrays.getString(key));
+                                description = description.replaceFirst(Pattern.quote(key), Matcher.quoteReplacement(mentionedArrays.getString(key)));
                                 int nameEndPosition = startIndex + mentionedArrays.getString(key).length();
                                 //Adding normal text in grey color
                                 mentionsSpannableString.replace(startIndex, endIndex, mentionedArrays.getString(key));
@@ -339,7 +340,7 @@ public class ConnectContentBuilder {
                     screenWidth = maxWidth;
                 // remains is given in dp and is taken off the available width
                 if (remains > -1)
-                    screenWidth -= remains * (int) displaymetrics.density;
+                    screenWidth -= (int) (remains * displaymetrics.density);
 
                 while (index < osArchive.length()) {
                     final JSONObject osObject = osArchive.optJSONObject(index);
@@ -792,7 +793,7 @@ public class ConnectContentBuilder {
                             int min = max + scaledWidth;
                             mDrawable.setBounds(max, 0, min, scaledHeight);
                             mDrawable.getDrawable(1).setBounds(max, 0, min, scaledHeight - 15);
-                            int position = positionImg;
+                            int position = imageArrayList.length() - 1;
                             EmbedImgClick embedImgClick;
                                     if (isGif)
                                         embedImgClick = new EmbedImgClick(osObject, true, isComment, position, imageArrayList);
@@ -1087,8 +1088,10 @@ public class ConnectContentBuilder {
                                         };
 
 
+                                        if (context != null && !((Activity) context).isDestroyed()) {
                                             requestBuilder = Glide.with(LoadImage.this.getOuter().context).asGif().load(glideUrl).apply(requestOptions);
                                             requestBuilder.into(simpleTarget);
+                                        }
 
 
 
