@@ -52,8 +52,9 @@ class ConnectTimerTextView : CustomTextView {
         currentTime=startTime
         showIcon=a.getBoolean(R.styleable.ConnectTimerTextView_showTimerIcon,false)
         timerStartIcon=a.getDrawable(R.styleable.ConnectTimerTextView_timerStartIcon)
-        timerStopIcon=a.getDrawable(R.styleable.ConnectTimerTextView_timerStartIcon)
+        timerStopIcon=a.getDrawable(R.styleable.ConnectTimerTextView_timerStopIcon)
         timerIcon=timerStartIcon
+        a.recycle()
     }
 
     fun setTimerFontTypeface(typeFace: String) {
@@ -92,10 +93,7 @@ class ConnectTimerTextView : CustomTextView {
             disposable = observable.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ t: Long ->
-                    LoggerUtil.largeLogger("timer_chkk", resources.getResourceName(id) + "---" + t + "---")
-                    // This adds one per one-second tick to a value that the seeding below reads as
-                    // milliseconds.
-                    currentTime += 1
+                    LoggerUtil.largeLogger("timer_chkk", runCatching { resources.getResourceName(id) }.getOrDefault(id.toString()) + "---" + t + "---")
                     LoggerUtil.largeLogger("hour=", "$hour--min=$minute---sec=$second---")
                     // On the first tick, seed the counters from the elapsed time in milliseconds
                     if (hour == 0 && minute == 0 && second == 0) {
@@ -106,8 +104,10 @@ class ConnectTimerTextView : CustomTextView {
                         minute = (TimeUnit.MINUTES.convert(currentTime, TimeUnit.MILLISECONDS) % 60).toInt()
                         second = (TimeUnit.SECONDS.convert(currentTime, TimeUnit.MILLISECONDS) % 60).toInt()
                     }
-                    // Seconds roll over into minutes at 59. When minutes are also at 59, only the
-                    // hour is raised and minutes stay at 59.
+                    // This adds one second, in milliseconds, per one-second tick.
+                    currentTime += 1000
+                    // Seconds roll over into minutes at 59. When minutes are also at 59, the hour
+                    // is raised and minutes return to 0.
                     if (second < 59) {
                         ++second
                     } else {
@@ -115,6 +115,7 @@ class ConnectTimerTextView : CustomTextView {
                         if (minute < 59) {
                             ++minute
                         } else {
+                            minute = 0
                             ++hour
                         }
                     }
