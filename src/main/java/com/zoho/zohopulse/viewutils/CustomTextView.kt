@@ -159,8 +159,9 @@ open class CustomTextView : AppCompatTextView {
             rectanglePaint.color = tagColor
             rectanglePaint.style = Paint.Style.FILL
             rectanglePaint.pathEffect = cornerPathEffect
-            // path is never reset, so each draw in tag mode adds another copy of the outline to
-            // the same Path.
+            // path is cleared first, so each draw in tag mode builds a single copy of the outline
+            // in the same Path.
+            path.reset()
             path.moveTo(0f, (height / 2).toFloat())
             // The left edge is a point at mid-height, 5 dp wide, with the body filled to the full
             // width and height.
