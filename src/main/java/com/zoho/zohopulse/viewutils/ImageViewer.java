@@ -124,15 +124,16 @@ public class ImageViewer extends ParentActivity {
                 if (listItem.get(position).equalsIgnoreCase(getString(R.string.download))) {
                     checkPermissionAndSaveImage();
                 } else if (listItem.get(position).equalsIgnoreCase(getString(R.string.rename))) {
-                    openRenameDialogBox(imgDetailList.getJSONObject(viewPager.getCurrentItem()), new RenameCallBack() {
+                    JSONObject renameObj = imgDetailList.getJSONObject(viewPager.getCurrentItem());
+                    openRenameDialogBox(renameObj, new RenameCallBack() {
                         @Override
                         public void onRenameSuccess(@NonNull String fileName) {
                             try {
-                                setFileName(fileName);
-                                // The new name is written to the entry at the page current when
-                                // the rename finishes, so the list, the header and any later
-                                // download use it.
-                                imgDetailList.getJSONObject(viewPager.getCurrentItem()).put("name", fileName);
+                                if (renameObj == imgDetailList.optJSONObject(viewPager.getCurrentItem()))
+                                    setFileName(fileName);
+                                // The new name is written to the entry that was renamed, so the
+                                // list, the header and any later download use it.
+                                renameObj.put("name", fileName);
                                 CommonUtilUI.showToast(getString(R.string.rename_success));
                             } catch (Exception e) {
                                 printStackTrack(e);
@@ -323,6 +324,8 @@ public class ImageViewer extends ParentActivity {
             } else {
                 moreOption.setVisibility(View.GONE);
             }
+            if (imgDetObj.optString("isfrom", "").equals("locallySaved") || imgDetObj.optBoolean("isFromLocal", false) || imgDetObj.optBoolean("isLocal", false) || imgDetObj.optBoolean("isNewFile", false) || !TextUtils.isEmpty(imgDetObj.optString("videoUri", "")))
+                moreOption.setVisibility(View.GONE);
             setFileName(imgDetObj.has("name") ? imgDetObj.getString("name") : "");
         } catch (Exception e) {
             printStackTrack(e);
@@ -660,7 +663,7 @@ public class ImageViewer extends ParentActivity {
 
     void checkAndAskPermission() {
         try {
-            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CommonUtilUI.showToast(getResources().getString(R.string.camera_permission_preview));
             }
             // Request code 19 must match the check in onRequestPermissionsResult.
