@@ -570,7 +570,7 @@ public class MultiContentText {
         return setGroupsArray(valuesToLoad, resultGrpArr, true);
       } else if (valuesToLoad.equalsIgnoreCase("public_groups")) {
         JSONArray publicGroupsArr = CommonUtils.getPublicGroupsFromPrefs();
-        return setGroupsArray(valuesToLoad, publicGroupsArr, false);
+        return setGroupsArray(valuesToLoad, publicGroupsArr, true);
       } else {
         JSONArray resultGrpArr = CommonUtils.getUserGroupsFromPrefs(false);
 
@@ -578,7 +578,7 @@ public class MultiContentText {
 
         JSONArray publicGroupsArr = CommonUtils.getPublicGroupsFromPrefs();
         // Passing immutable as true is what lets the public-group filter in setGroupsArray apply.
-        // With false, as on the "public_groups" path above, every public group is dropped.
+        // With false, every public group is dropped.
         JSONArray publicGroups = setGroupsArray("public_groups", publicGroupsArr, true);
         if (array.length() > 0) {
           for (int i = 0; i < publicGroups.length(); i++) {
@@ -684,7 +684,7 @@ public class MultiContentText {
               isGroups,
               false,
               dataObject.has("emailId") ? dataObject.getString("emailId") : userMailId,
-              false
+              dataObject.optBoolean("hasCustomImg", false)
             );
         }
       }
@@ -1150,11 +1150,13 @@ public class MultiContentText {
   }
 
   /**
-   * Appends cached users who are not blocked and not already present, working off the main thread,
-   * then refreshes the adapter on the main thread. Entries that fail to parse are skipped
+   * Reads cached users who are not blocked off the main thread, then appends those not already
+   * present and refreshes the adapter on the main thread. Entries that fail to parse are skipped
    * silently.
    */
   class PeopleListAsyncTask extends AsyncTask<Void, Void, Void> {
+
+    private final ArrayList<TagPeople> loadedPeople = new ArrayList<>();
 
     @Override
     protected Void doInBackground(Void... params) {
@@ -1176,12 +1178,8 @@ public class MultiContentText {
                 userMailIds = object.getString("emailId");
               }
 
-              // A list refilled while an earlier load was still running keeps each person once.
-              if (!isAlreadyPresent(zuids) && finalFilteredArray.stream().noneMatch(p -> zuids.equals(p.getUserId()))) {
-                boolean hasCustomImg = object.optBoolean("hasCustomImg", false);
-                TagPeople people = new TagPeople(names, "", zuids, false, false, userMailIds, hasCustomImg);
-                finalFilteredArray.add(people);
-              }
+              boolean hasCustomImg = object.optBoolean("hasCustomImg", false);
+              loadedPeople.add(new TagPeople(names, "", zuids, false, false, userMailIds, hasCustomImg));
             }
           } catch (Exception e) {
           }
@@ -1194,6 +1192,12 @@ public class MultiContentText {
     @Override
     protected void onPostExecute(Void aVoid) {
       super.onPostExecute(aVoid);
+      for (TagPeople people : loadedPeople) {
+        // A list refilled while an earlier load was still running keeps each person once.
+        if (!isAlreadyPresent(people.getUserId()) && finalFilteredArray.stream().noneMatch(p -> people.getUserId().equals(p.getUserId()))) {
+          finalFilteredArray.add(people);
+        }
+      }
       uadapter.updateAdapterValues(finalFilteredArray);
     }
   }
