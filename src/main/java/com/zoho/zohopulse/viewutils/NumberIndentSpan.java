@@ -46,9 +46,11 @@ public class NumberIndentSpan implements LeadingMarginSpan
                 paint.setStyle(Style.FILL);
 
                 final float leadWidth = paint.measureText(".10");
-                // Drawn from the margin's x position and raised by the descent off the line
-                // bottom, so the number sits on the text baseline.
-                canvas.drawText(index + ".", xposition, bottom - paint.descent(), paint);
+                // Drawn from the margin's x position (ending there for right-to-left) and raised by
+                // the descent off the line bottom, so the number sits on the text baseline.
+                final String label = index + ".";
+                final float x = dir < 0 ? xposition - paint.measureText(label) : xposition;
+                canvas.drawText(label, x, bottom - paint.descent(), paint);
 
                 paint.setStyle(style);}catch (Exception e)
             {
