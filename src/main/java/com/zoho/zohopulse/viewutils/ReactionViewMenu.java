@@ -105,6 +105,9 @@ public class ReactionViewMenu {
                 @Override
                 public void onDismiss() {
                     callBackLikeType.scrollEnableRecyclerView(true);
+                    if (anchorView != null) {
+                        anchorView.setOnTouchListener(null);
+                    }
                 }
             });
             // Returning true consumes every touch inside the popup, so drag tracking there is
@@ -138,13 +141,13 @@ public class ReactionViewMenu {
                 // The listener is attached to the anchor only after 1000ms. It returns false, so
                 // the anchor keeps receiving its own events while this class tracks the drag that
                 // began on it.
-                new Handler().postDelayed(() -> anchorView.setOnTouchListener(new View.OnTouchListener() {
+                new Handler().postDelayed(() -> { if (popup.isShowing()) anchorView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         onTouchMotion(motionEvent);
                         return false;
                     }
-                }),1000);
+                }); },1000);
             }
         }catch (Exception e){
             PrintStackTrack.printStackTrack(e);
@@ -385,6 +388,9 @@ public class ReactionViewMenu {
                 lastSelectedPos = -1;
             }
         }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            firstTouch = true;
+        }
     }
 
     /**
@@ -441,6 +447,7 @@ public class ReactionViewMenu {
                 isSelected = false;
                 lastSelectedPos = selectedPos;
                 setHoverIcon(-1);
+                selectedPos = -1;
             }else{
                 isSelectionOut = false;
             }
