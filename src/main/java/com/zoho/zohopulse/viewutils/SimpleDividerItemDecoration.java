@@ -76,6 +76,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void setmDivider(int color){
 
+        mDivider = mDivider.mutate();
         ((GradientDrawable)mDivider).setColor(color);
     }
     public void setmDivider(Drawable divider1){
