@@ -28,6 +28,7 @@ abstract class OptionButtonItemTouchHelper @JvmOverloads constructor(
 
     private val buttonWidthPx = Utils.int2dp(context, buttonWidth)
     private val buttonsBuffer = HashMap<Int, ArrayList<ItemOptionButton>>()
+    private val bufferDirections = HashMap<Int, Int>()
     private var buttons: ArrayList<ItemOptionButton> = ArrayList()
     private var swipeThreshold = 0.5f
 
@@ -95,7 +96,7 @@ abstract class OptionButtonItemTouchHelper @JvmOverloads constructor(
         swipedPos = pos
         buttons = buttonsBuffer[pos] ?: ArrayList()
         buttonsBuffer.clear()
-        swipeThreshold = 0.5f * buttons.size * buttonWidthPx
+        swipeThreshold = 0.5f * buttons.size * buttonWidthPx / viewHolder.itemView.width.coerceAtLeast(1)
     }
 
     override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float = swipeThreshold
@@ -121,9 +122,10 @@ abstract class OptionButtonItemTouchHelper @JvmOverloads constructor(
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && dX != 0f) {
             val direction = if (dX < 0) ItemTouchHelper.START else ItemTouchHelper.END
-            val rowButtons = buttonsBuffer[pos] ?: ArrayList<ItemOptionButton>().also {
+            val rowButtons = buttonsBuffer[pos]?.takeIf { bufferDirections[pos] == direction } ?: ArrayList<ItemOptionButton>().also {
                 instantiateUnderlayButton(direction, viewHolder, it)
                 buttonsBuffer[pos] = it
+                bufferDirections[pos] = direction
             }
             val itemView = viewHolder.itemView
             if (rowButtons.isNotEmpty() && itemView.width > 0) {
