@@ -50,6 +50,13 @@ public class RichEditorNumberSpan implements LeadingMarginSpan {
 
     public void setNumber(int number) {
         this.mNum = String.valueOf(number);
+        this.txt = mNum + ". ";
+        if (mTv != null) {
+            cx = getLeadingMargin(true) * .3f;
+            if (mNum.length() > 1) {
+                cx = cx - (mNum.length() - 1) * 15;
+            }
+        }
     }
 
     @Override
