@@ -57,8 +57,8 @@ public class VolleyerrorHelper {
 
         NetworkResponse response = error.networkResponse;
 
-        // With no response attached there is no status code to map, and the caller gets null
-        // rather than a message.
+        // With no response attached there is no status code to map, and the caller gets the
+        // unknown-error text.
         if (response != null) {
             byte[] data = response.data;
             String errr = new String(data);
@@ -77,7 +77,7 @@ public class VolleyerrorHelper {
                     return AppController.getInstance().applicationContext.getResources().getString(R.string.unknown_error);
             }
         }
-        return null;
+        return AppController.getInstance().applicationContext.getResources().getString(R.string.unknown_error);
     }
 
 }
