@@ -21,6 +21,8 @@ import com.zoho.zohopulse.retrofit.ApiInterface;
 import com.zoho.zohopulse.volley.AppController;
 import com.zoho.zohopulse.volley.UserPartitionsParser;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -36,6 +38,8 @@ public class GroupsListFetchWorker extends Worker
      */
     String groupsObject = null;
 
+    boolean partitionsFetchFailed = false;
+
     public GroupsListFetchWorker(@NonNull Context context, @NonNull WorkerParameters params)
     {
         super(context, params);
@@ -47,9 +51,9 @@ public class GroupsListFetchWorker extends Worker
 
         try {
 
-            // enqueue is asynchronous, so doWork returns before the response is handled.
-            APIClient.Companion.getRetrofit().create(ApiInterface.class).userPartitions(AppController.getInstance().getCurrentScopeId())
-                    .enqueue(new Callback<UserPartitionsParser>() {
+            // The request is executed synchronously, so doWork returns after the response is handled.
+            Call<UserPartitionsParser> partitionsCall = APIClient.Companion.getRetrofit().create(ApiInterface.class).userPartitions(AppController.getInstance().getCurrentScopeId());
+                    Callback<UserPartitionsParser> callback = new Callback<UserPartitionsParser>() {
                         @Override
                         public void onResponse(Call<UserPartitionsParser> call, Response<UserPartitionsParser> response) {
                             if (response.isSuccessful() && response.body() != null)
@@ -87,15 +91,21 @@ public class GroupsListFetchWorker extends Worker
 
                         @Override
                         public void onFailure(Call<UserPartitionsParser> call, Throwable t) {
-
+                            AppController.errorGroupDetailFetched = true;
+                            partitionsFetchFailed = true;
                         }
-                    });
+                    };
+            try {
+                callback.onResponse(partitionsCall, partitionsCall.execute());
+            } catch (IOException e) {
+                callback.onFailure(partitionsCall, e);
+            }
         } catch (Exception e)
         {
             PrintStackTrack.printStackTrack(e);
         }
-        // Success is reported right away, whatever the request later returns.
-        return ListenableWorker.Result.success();
+        // A failed request is retried; otherwise success is reported.
+        return partitionsFetchFailed ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
     }
 
     @Override
