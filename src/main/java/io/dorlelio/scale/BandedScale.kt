@@ -136,7 +136,8 @@ class BandScale<D> : BandedScale<D>(), FirstLastDomain<D, Double> {
     fun invert(value: Double): D {
         val n = domain.size
         val start = if (range.end < range.start) range.end else range.start
-        val i = floor((value - start - _paddingOuter * step) / step).toInt().coerceIn(0, n - 1)
+        val first = ordinalRange.minOrNull() ?: start
+        val i = floor((value - first) / step).toInt().coerceIn(0, n - 1)
         val ordered = if (range.end < range.start) domain.reversed() else domain
         return ordered[i]
     }
