@@ -79,7 +79,7 @@ class PointScale<D>: BandedScale<D>(), FirstLastDomain<D, Double> {
 
 
         // With an empty domain n is 0 and this lookup fails.
-        return domain[index]
+        return domain[if (range.end < range.start) n - 1 - index else index]
 
     }
 
