@@ -129,5 +129,6 @@ open class PolarLinearScale(
         it.domain = domain
         it.range = range
         it.clamp  = clamp
+        it.startAngle = startAngle
     }
 }
