@@ -128,7 +128,7 @@ fun AttachedCardItemView(
                         when (showIconsInList) {
                             BasicStates.ON -> RecordIconTextLayout(
                                 modifier = modifier,
-                                icon = title.value.icon.ifEmpty { title.value.icon },
+                                icon = title.icon.ifEmpty { title.value.icon },
                                 text = title.value.value,
                                 isRestricted = true,
                             )
