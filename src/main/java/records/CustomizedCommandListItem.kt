@@ -156,10 +156,11 @@ fun CustomizedCommandListItem(
                         is StatusBasedValue -> {}
 
                         is TextFieldValueMeta -> {
-                            // Unlike the icon branch, this Text has no weight, so a long title can
-                            // crowd the status badge.
+                            // Like the icon branch, weight(1f, false) lets a long title shrink and
+                            // ellipsize so the status badge keeps its room.
                             Text(
                                 text = (title.value as TextFieldValueMeta).value,
+                                Modifier.weight(1f, false),
                                 color = MaterialTheme.colorScheme.onSurface,
                                 softWrap = false,
                                 maxLines = 1,
