@@ -179,10 +179,10 @@ fun CustomizedCustomModuleListItem(
                         val modifier = Modifier.padding(4.dp)
                         when (showIconsInList) {
                             com.zoho.iot.BasicStates.ON -> {
-                                // The fallback reads the same icon it started from, so an empty
-                                // icon stays empty. The final flag marks the layout as restricted,
+                                // The title's own icon is used, falling back to the value's icon
+                                // when it is empty. The final flag marks the layout as restricted,
                                 // unlike the other icon rows.
-                                RecordIconTextLayout(fieldMeta.icon.ifEmpty {
+                                RecordIconTextLayout(title.icon.ifEmpty {
                                     fieldMeta.icon
                                 } as String, modifier, fieldMeta.value, true)
                             }
