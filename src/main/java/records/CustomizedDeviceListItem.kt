@@ -84,11 +84,11 @@ fun CustomizedDeviceListItem(
            val title = rowData.title
            val fields = rowData.fields
            val image = rowData.image
-           // rememberSaveable has no key, so the URL is built once and kept across recomposition
-           // and restore; a later change to image or appRoute in the same slot is not picked up.
+           // rememberSaveable is keyed on image and the base URL, so the URL is kept across
+           // recomposition and restore and rebuilt when either of them changes in the same slot.
            // If appRoute is null the string concatenation yields the literal text "null" before
            // "files/icon/".
-           val imageUrl = rememberSaveable { mutableStateOf(IOTDelegate.appRoute?.BASE_URL_V1 + "files/icon/" + image) }
+           val imageUrl = rememberSaveable(image, IOTDelegate.appRoute?.BASE_URL_V1) { mutableStateOf(IOTDelegate.appRoute?.BASE_URL_V1 + "files/icon/" + image) }
 
            if (showImageInList == BasicStates.ON) {
                // Only the first status entry decides the online badge, and only when it is a
