@@ -117,7 +117,7 @@ fun CustomizedNonMeModuleListItem(
             }
 
             // Image URL of the record
-            val fullUrl = rememberSaveable {
+            val fullUrl = rememberSaveable(image) {
                 // The image name is appended to the app route's v1 base URL under files/icon/. If
                 // appRoute is null, the template inserts the literal text "null".
                 mutableStateOf("${IOTDelegate.appRoute?.BASE_URL_V1}files/icon/$image")
@@ -179,6 +179,12 @@ fun CustomizedNonMeModuleListItem(
             color = MaterialTheme.colorScheme.outline
         )
     }
+}
+
+private fun parseColorOrNull(color: String): Color? = try {
+    Color(AndroidColor.parseColor(color))
+} catch (_: Exception) {
+    null
 }
 
 @Composable
@@ -335,7 +341,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
                         modifier = Modifier
                             .size(10.dp)
                             .clip(RoundedCornerShape(2.dp))
-                            .background(Color(AndroidColor.parseColor(it.color)))
+                            .background(parseColorOrNull(it.color) ?: MaterialTheme.colorScheme.onSurfaceVariant)
                     )
                     Spacer(Modifier.width(4.dp))
                     Text(
@@ -394,7 +400,7 @@ private fun FieldContent(meta: SimpleFieldMeta, states: BasicStates) {
                     modifier = Modifier
                         .size(10.dp)
                         .clip(RoundedCornerShape(2.dp))
-                        .background(Color(AndroidColor.parseColor(value.severity.color_code)))
+                        .background(parseColorOrNull(value.severity.color_code) ?: MaterialTheme.colorScheme.onSurfaceVariant)
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
