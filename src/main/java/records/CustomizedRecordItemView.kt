@@ -1,5 +1,6 @@
 package records
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.Composable
@@ -108,13 +109,16 @@ fun CustomizedRecordItemView(
                                         }
                                     }
                                     "Zoho Workdrive", "Link (URL)" -> {
-                                        // No chooser and no check for a handling activity is made,
-                                        // so startActivity throws if nothing on the device can
-                                        // view the parsed URL.
+                                        // No chooser is used; if nothing on the device can view
+                                        // the parsed URL, the tap is logged and otherwise ignored.
                                         val intent = Intent()
                                         intent.action = Intent.ACTION_VIEW
                                         intent.data = Uri.parse(rowData.url)
-                                        context.startActivity(intent)
+                                        try {
+                                            context.startActivity(intent)
+                                        } catch (e: ActivityNotFoundException) {
+                                            Log.e("fileData", "no activity to view link: $e")
+                                        }
                                     }
                             }
                         }
