@@ -7,6 +7,7 @@ import com.zoho.iot.enums.SupportedModuleApiNameEnum
 import com.zoho.iot.utils.IOTUtils
 import com.zoho.iot.utils.Log
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -159,26 +160,29 @@ suspend fun fetchRecordsCount(
         } else {
             val errorString = response.errorBody()?.string() ?: ""
             var message = ""
-            // An error with an empty body leaves the state as it was, so refresh and reload flags
-            // stay set.
+            // An error with an empty body stores an Error state with an empty message.
             if (errorString.isNotEmpty()) {
-                // The error body must be a JSON object, or this throws.
-                message = JSONObject(errorString).optString("message")
-                viewModel.setState {
-                    copy(
-                        recordsUiState = recordsUiState.copy(
-                            isRefreshing = false,
-                            recordsCountState = RecordsCountState.Error(
-                                error = message,
-                                code = response.code()
-                            ),
-                            isLoadingMore = false
-                        ),
-                        isReloadingPage = false,
-                        shouldReload = false,
-                        checkForPermission = false
-                    )
+                // A body that is not a JSON object leaves the message empty.
+                message = try {
+                    JSONObject(errorString).optString("message")
+                } catch (e: JSONException) {
+                    ""
                 }
+            }
+            viewModel.setState {
+                copy(
+                    recordsUiState = recordsUiState.copy(
+                        isRefreshing = false,
+                        recordsCountState = RecordsCountState.Error(
+                            error = message,
+                            code = response.code()
+                        ),
+                        isLoadingMore = false
+                    ),
+                    isReloadingPage = false,
+                    shouldReload = false,
+                    checkForPermission = false
+                )
             }
         }
     }
