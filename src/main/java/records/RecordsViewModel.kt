@@ -290,9 +290,13 @@ class RecordsViewModel @Inject constructor(
 
             // Sorting: the sheet lists the sortable fields of the selected custom view (the first when none is).
             RecordsContract.Events.OnSorting -> viewModelScope.launch {
-                val views = deviceRepository.fetchFieldMetaForCvID(IOTDelegate.appRoute?.CUSTOM_VIEW_URL, apiName).body()?.custom_views.orEmpty()
-                val sortable = deviceRepository.getSortableField(views.firstOrNull { it.id == uiState.value.customViewUiState.selectedCVId } ?: views.firstOrNull()).first
-                setState { copy(isSortingOn = true, sortingMeta = sortingMeta.copy(sortableFields = sortingMeta.sortableFields.ifEmpty { sortable })) }
+                try {
+                    val views = deviceRepository.fetchFieldMetaForCvID(IOTDelegate.appRoute?.CUSTOM_VIEW_URL, apiName).body()?.custom_views.orEmpty()
+                    val sortable = deviceRepository.getSortableField(views.firstOrNull { it.id == uiState.value.customViewUiState.selectedCVId } ?: views.firstOrNull()).first
+                    setState { copy(isSortingOn = true, sortingMeta = sortingMeta.copy(sortableFields = sortingMeta.sortableFields.ifEmpty { sortable })) }
+                } catch (e: Exception) {
+                    Log.e(TAG, "sortable fields failed: ${e.message}")
+                }
             }
 
             is RecordsContract.Events.ExpandSortType -> setState {
