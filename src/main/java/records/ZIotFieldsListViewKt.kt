@@ -67,7 +67,7 @@ private fun FiledLazyColumn(
     onSubEntityHeaderAction: (Int) -> Unit = {},
     onSubEntityHeaderSelect: (Int) -> Unit = {},
 ) {
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
+    LazyColumn(modifier = modifier.fillMaxSize()) {
         if (hasSubEntityFields) {
             // Each sub-entity's events carry its list index. When onSubEntityEvent is null they go
             // to the view model without an index.
