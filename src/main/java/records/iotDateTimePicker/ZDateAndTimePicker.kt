@@ -98,7 +98,7 @@ fun ZDateAndTimePicker(
                         // The headline recomposes on every date change, so the text is rebuilt
                         // from the selected millis each time rather than kept from an earlier
                         // pick.
-                        selectedDateText.value = IOTUtils.convertMillisToDate(datePickerState.selectedDateMillis!!, "EE, dd MM YY")
+                        selectedDateText.value = IOTUtils.convertMillisToDate(datePickerState.selectedDateMillis!!, "EE, dd MM yy")
                         selectedDateText.value
                     } else {
                         "Select Date"
