@@ -106,7 +106,7 @@ fun ZDatePicker(
                     // Runs on every recomposition of the headline while a date is selected, so
                     // dateText always follows the current selection; its value is only read below
                     // when selectedDateMillis is non-null.
-                    dateText.value = IOTUtils.convertMillisToDate(it, "EE, dd MM YY")
+                    dateText.value = IOTUtils.convertMillisToDate(it, "EE, dd MM yy")
                 }
                 Text(
                     text = if (datePickerState.selectedDateMillis == null) {
