@@ -1496,16 +1496,18 @@ public abstract class TownhallParentRecyclerViewAdapter extends RecyclerView.Ada
                     createdDate[0] = day + "";
                     boolean isToday = DateUtils.isToday(date.getTime());
                     // For today, the minimum time is the next minute, so a reminder cannot be set
-                    // in the past. At minute 59 the minimum wraps to minute 0 of the same hour.
+                    // in the past. At minute 59 the minimum is minute 0 of the next hour.
                     if (isToday) {
                         boolean isLastMinute = Calendar.getInstance().get(Calendar.MINUTE) == 59;
                         int minMinute = 0;
+                        int minHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                         if (isLastMinute) {
                             minMinute = 0;
+                            minHour++;
                         } else {
                             minMinute = Calendar.getInstance().get(Calendar.MINUTE) + 1;
                         }
-                        startTimePickerDialog.setMinTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), minMinute);
+                        startTimePickerDialog.setMinTime(minHour, minMinute);
                     } else {
                         startTimePickerDialog.setMinTime(0, 0);
                     }
