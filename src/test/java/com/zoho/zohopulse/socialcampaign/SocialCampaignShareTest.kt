@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit
  * lists its menu, and its share button asks the editor page (js/editor.html) for its content, sends the
  * campaign to the group and closes the composer. A group picked in the composer that may mark posts
  * as mandatory read shows its mandatory read button, whose page opens over the composer and sets the
- * acknowledgement the campaign is sent with, and whose Reset restores the default message.
+ * acknowledgement the campaign is sent with, and whose Reset restores the default message. The page of
+ * such a group opens the composer with that button already shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [TakeSurveyScreenTest.ShadowWebViewFeature::class], instrumentedPackages = ["retrofit2", "androidx.webkit"])
@@ -161,6 +162,18 @@ class SocialCampaignShareTest {
         val screen = openFromGroup().socialCampaignLayoutBinding
 
         assertEquals("javascript:ConnectEditor.getText()", shadowOf(screen.taskDescTextView).lastLoadedUrl)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theGroupPageOfAMandatoryReadGroupOpensTheComposerWithItsButton() {
+        PreferenceUtils.saveToPreference(PulseConstants.SHARED_PREFS_GROUPS_OBJECT,
+            "{\"userGroups\":[{\"id\":\"g-1\",\"name\":\"Plant crew\",\"canMarkAsMustRead\":true}]}")
+
+        val screen = openFromGroup().socialCampaignLayoutBinding
+
+        assertEquals("Plant crew", screen.selectedGroupName.text.toString())
+        assertTrue(screen.mandatoryRead.isShown)
     }
 
     /** The composer, a group that may mark posts as mandatory read picked in it, and its mandatory read page opened and switched on. */
