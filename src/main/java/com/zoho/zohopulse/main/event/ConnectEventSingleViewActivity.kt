@@ -6708,7 +6708,7 @@ override fun onClearDialog() {
                                         reason.getString(key)
                                 // Pattern.quote makes the key match literally, so placeholder
                                 // characters such as braces or dots are not read as regex syntax.
-                                msg = msg!!.replaceFirst(Pattern.quote(key).toRegex(), dataToDisplay)
+                                msg = msg!!.replaceFirst(Pattern.quote(key).toRegex(), Regex.escapeReplacement(dataToDisplay))
                                 val end = start + key.length
                                 // The span covers the substituted value, not the placeholder. For
                                 // example, a key of length 6 at start 10 replaced by a 3-character
@@ -6744,7 +6744,7 @@ override fun onClearDialog() {
                                 val start = msg!!.indexOf(key)
                                 msg = msg!!.replaceFirst(
                                         Pattern.quote(key).toRegex(),
-                                        dataToDisplay
+                                        Regex.escapeReplacement(dataToDisplay)
                                 )
                                 val end = start + key.length
                                 val spannableend = start + dataToDisplay.length
