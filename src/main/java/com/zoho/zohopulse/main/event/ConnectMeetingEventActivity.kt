@@ -2466,7 +2466,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                             // and builder gets the same swap at the same index, so msg and builder
                             // stay aligned and later indexOf results are valid offsets into
                             // builder.
-                            msg = pattern.replaceFirst(msg, reasonItem.getString(user))
+                            msg = pattern.replaceFirst(msg, Regex.escapeReplacement(reasonItem.getString(user)))
                             val endIndex = startIndex + user.length
                             // The styled range covers the inserted value, not the key it replaced;
                             // for example, a 6-character key replaced by "Alice" at index 10 is
@@ -2503,7 +2503,7 @@ class ConnectMeetingEventActivity : ParentActivity(), CallBackJSONObject {
                             val startIndex = msg.indexOf(user)
                             val quote = Pattern.quote(user)
                             val pattern = quote.toRegex()
-                            msg = pattern.replaceFirst(msg, finalName)
+                            msg = pattern.replaceFirst(msg, Regex.escapeReplacement(finalName))
                             val endIndex = startIndex + user.length
                             val endIndexNew = startIndex + finalName.length
                             val finalType = type
