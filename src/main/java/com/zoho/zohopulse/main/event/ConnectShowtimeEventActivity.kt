@@ -1916,7 +1916,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                             val position = replacedMsg.indexOf(nextKey)
                             replacedMsg =
                                 Regex(Pattern.quote(nextKey)).replaceFirst(
-                                    replacedMsg, reasonItem.getString(nextKey)
+                                    replacedMsg, Regex.escapeReplacement(reasonItem.getString(nextKey))
                                 )
                             val replacement_start_position = position
                             val replacement_end_position = position + nextKey.length
@@ -1953,7 +1953,7 @@ class ConnectShowtimeEventActivity : ParentActivity(), CallBackJSONObject {
                         while (replacedMsg.contains(nextKey)) {
                             val position = replacedMsg.indexOf(nextKey)
                             replacedMsg =
-                                Regex(Pattern.quote(nextKey)).replaceFirst(replacedMsg, finalName)
+                                Regex(Pattern.quote(nextKey)).replaceFirst(replacedMsg, Regex.escapeReplacement(finalName))
                             val clickableSpan: ClickableSpan
                             val replacementStartPosition = position
                             val replacementEndPosition = position + nextKey.length
