@@ -3,6 +3,7 @@ package com.zoho.zohopulse.main.streamquestion
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +20,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,7 +35,8 @@ import java.util.concurrent.TimeUnit
  * A question's page as a notification opens it (the server stood in on 127.0.0.1) at 1080 x 1920: the
  * author's small image beside the name, the question, and below them the like inside the window; a
  * finger on the like sends it. Where the network shows no reactions, a finger on the like count lists who
- * liked it over the question (issue 88), and the list's back button takes it off.
+ * liked it over the question (issue 88), and the list's back button takes it off. Where the server answers
+ * the question with an error, the loader goes off.
  */
 // a sandbox of its own: after the whole comments-SDK run the page's load result stopped before the question was bound
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +45,13 @@ class StreamQuestionLikeByFingerTest {
 
     private val server = MockWebServer()
     private val likes = LinkedBlockingQueue<RecordedRequest>()
+    @Volatile private var questionStatus = 200
 
     @Before
     fun setUp() {
         PulseStandIn.start(server) { request ->
             when {
+                request.path!!.contains("singleStream") && questionStatus != 200 -> MockResponse().setResponseCode(questionStatus)
                 request.path!!.contains("singleStream") -> MockResponse().setBody(
                     "{\"singleStream\":{\"result\":\"success\",\"stream\":{\"id\":\"q-7\",\"type\":\"QUESTION\",\"title\":\"Which seal fits pump 4?\"," +
                         "\"canLike\":true,\"likeCount\":1,\"userDetails\":{\"id\":\"u-2\",\"zuid\":\"3003\",\"name\":\"Ravi\"}}}}"
@@ -87,6 +92,17 @@ class StreamQuestionLikeByFingerTest {
         FingerTap.tap(page, like())
         val sent = likes.poll(10, TimeUnit.SECONDS)!!.requestUrl!!
         assertEquals(listOf("scope-1", "q-7", "0"), listOf("scopeID", "streamId", "likeType").map { sent.queryParameter(it) })
+    }
+
+    @Test
+    fun aServerErrorForTheQuestionTakesTheLoaderOff() {
+        questionStatus = 500
+        val page = openQuestion()
+        val root = page.findViewById<View>(R.id.swipe_refresh_layout).parent as ViewGroup
+        val loader = (0 until root.childCount).map { root.getChildAt(it) }.single { it.id == R.id.progressbar }
+        idleUntil(50) { loader.isShown }
+        idleUntil(50) { !loader.isShown }
+        assertFalse("the loader still turns after the server answered 500", loader.isShown)
     }
 
     @Test
