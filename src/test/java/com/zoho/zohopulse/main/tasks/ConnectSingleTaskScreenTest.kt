@@ -134,6 +134,28 @@ class ConnectSingleTaskScreenTest {
     }
 
     @Test
+    fun runningTimeLogTurnsTheHourToOneHourNoMinutes() {
+        // the user's time log on the task was started 59 min 57 s before the server answers
+        val stand = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("singleStream") && request.body.clone().readUtf8().contains("streamId=s-5")) {
+                    val started = System.currentTimeMillis() - (59 * 60 + 57) * 1000L
+                    MockResponse().setBody(this@ConnectSingleTaskScreenTest.task.replace("\"canEdit\":true", "\"canFileTimeSheet\":true,\"timeSheetStartTime\":$started,\"canEdit\":true"))
+                } else stand.dispatch(request)
+        }
+        val task = openBoardTask()
+        val timer = task.binding.taskTimerText
+
+        // it counts on second by second, past the hour
+        idleUntil { timer.text.startsWith("01:") }
+        val shown = timer.text.toString()
+        timer.pauseTimer()
+
+        assertEquals(listOf(View.VISIBLE, "01:00"), listOf(timer.visibility, shown.take(5)))
+    }
+
+    @Test
     fun statusPopupsChoiceIsSentAsTheTasksStatus() {
         val task = openBoardTask()
 
