@@ -1934,16 +1934,6 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                                         }
                                     }
                                 });
-                                // The touch listener that forwards motion events to the popup is
-                                // attached 1000 ms after the long press. It returns false so the
-                                // text view still gets its normal touch handling.
-                                new Handler().postDelayed(() -> holder.commentLikeTxt.setOnTouchListener(new View.OnTouchListener() {
-                                    @Override
-                                    public boolean onTouch(View v, MotionEvent event) {
-                                        holder.reactionViewMenu.onTouchMotion(event);
-                                        return false;
-                                    }
-                                }), 1000);
                             } catch (Exception e) {
                                 PrintStackTrack.printStackTrack(e);
                             }
@@ -2071,10 +2061,6 @@ public class ForumDetailAdapter extends RecyclerView.Adapter<ForumDetailAdapter.
                                 }
                             }
                         });
-                        new Handler().postDelayed(() -> holder.likeBtn.setOnTouchListener((v, event) -> {
-                            holder.reactionViewMenu.onTouchMotion(event);
-                            return false;
-                        }), 1000);
                     } catch (Exception e) {
                         PrintStackTrack.printStackTrack(e);
                     }
