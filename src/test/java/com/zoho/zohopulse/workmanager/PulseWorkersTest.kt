@@ -14,6 +14,7 @@ import androidx.work.impl.utils.taskexecutor.SerialExecutor
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import com.zoho.zohopulse.PulseTestAuth
 import com.zoho.zohopulse.R
+import com.zoho.zohopulse.commonUtils.CommonUtils
 import com.zoho.zohopulse.commonUtils.FilePolicyPref
 import com.zoho.zohopulse.commonUtils.constants.PreferenceConstants
 import com.zoho.zohopulse.commonUtils.constants.PulseConstants
@@ -39,8 +40,9 @@ import java.util.concurrent.Executor
 
 /**
  * The SDK's workers as WorkManager runs them: the file policy worker fetches the policies from
- * the API URL setting (a stand-in server here) and keeps them, and the event type parser hands
- * the types to the SDK's shell in front.
+ * the API URL setting (a stand-in server here) and keeps them, the groups worker keeps the user's
+ * groups before it reports success, and the event type parser hands the types to the SDK's shell
+ * in front.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
@@ -99,6 +101,20 @@ class PulseWorkersTest {
 
         assertEquals(ListenableWorker.Result.success(), result)
         assertEquals(listOf("doc"), FilePolicyPref(app).getAllowedExts())
+    }
+
+    @Test
+    fun groupsWorkerKeepsTheUsersGroupsBeforeItReportsSuccess() {
+        server.enqueue(MockResponse().setBody(
+            "{\"userPartitions\":{\"userGroups\":[{\"id\":\"g1\",\"name\":\"Ops\"}],\"publicGroups\":[]}}"))
+
+        val result = GroupsListFetchWorker(app, params(Data.EMPTY)).doWork()
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        val groups = CommonUtils.getUserGroupsFromPrefs(false)
+        assertEquals(1, groups.length())
+        assertEquals("g1", groups.getJSONObject(0).optString("id"))
+        assertEquals("/pulse/nativeapi/userPartitions?scopeID=105", server.takeRequest().path)
     }
 
     @Test
