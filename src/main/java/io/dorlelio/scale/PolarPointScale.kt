@@ -123,6 +123,7 @@ open class PolarPointScale<D>: BandedScaleForPolar<D>(), FirstLastDomain<D, Doub
         it.range  = range
         it.round  = round
         it.padding = padding
+        it.startAngle = startAngle
         // Rescale after copying keeps the copy's step consistent with its domain and range.
         it.rescale()
     }
