@@ -247,7 +247,7 @@ private fun TitleContent(meta: SimpleFieldMeta, states: BasicStates) {
                     RecordIconTextLayout(
                         modifier = modifier,
                         text = value.value,
-                        icon = value.icon.ifEmpty { value.icon },
+                        icon = meta.icon.ifEmpty { value.icon },
                         isRestricted = true
                     )
                 }
