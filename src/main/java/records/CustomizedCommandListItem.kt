@@ -279,11 +279,9 @@ fun CustomizedCommandListItem(
                                             )
                                             .clip(RoundedCornerShape(2.dp))
                                             .background(
-                                                color = Color(
-                                                    android.graphics.Color.parseColor(
-                                                        value.severity.color_code
-                                                    )
-                                                )
+                                                color = runCatching {
+                                                    Color(android.graphics.Color.parseColor(value.severity.color_code))
+                                                }.getOrNull() ?: MaterialTheme.colorScheme.onSurfaceVariant
                                             )
                                     )
                                     Spacer(modifier = Modifier.width(4.dp))
