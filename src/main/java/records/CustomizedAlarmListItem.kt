@@ -275,13 +275,14 @@ fun CustomizedAlarmListItem(
                                             val spotColor = getSpotColor()
                                             // Same chip layout as the status case, but the text is
                                             // the state and the background comes from the
-                                            // severity's colour code; an unparsable colour code
-                                            // throws here as well.
+                                            // severity's colour code; an empty or unparsable colour
+                                            // code falls back to onSurfaceVariant.
                                             Text(
                                                 text = it.state,
                                                 modifier = Modifier
                                                     .background(
-                                                        Color(android.graphics.Color.parseColor(it.severity.color_code)),
+                                                        runCatching { Color(android.graphics.Color.parseColor(it.severity.color_code)) }
+                                                            .getOrNull() ?: MaterialTheme.colorScheme.onSurfaceVariant,
                                                         RoundedCornerShape(5.dp)
                                                     )
                                                     .padding(horizontal = 10.dp, vertical = 4.dp)
