@@ -59,6 +59,8 @@ class RecordsListScreenTest {
 
     private val server = MockWebServer()
     private val requests = Collections.synchronizedList(mutableListOf<String>())
+    /** When not 0, the count request answers with this status and no body. */
+    @Volatile private var countFailsWith = 0
 
     @Before
     fun setUp() {
@@ -67,6 +69,7 @@ class RecordsListScreenTest {
                 val path = request.path!!
                 requests.add(path)
                 return when {
+                    countFailsWith != 0 && path.contains("/actions/count") -> MockResponse().setResponseCode(countFailsWith)
                     path.startsWith("/iot/v1/devices/actions/count") || path.startsWith("/iot/v1/alarms/actions/count") -> MockResponse().setBody("""{"count":2}""")
                     path.startsWith("/iot/v1/alarms?") -> MockResponse().setBody(
                         """{"alarms":[{"id":"a1","entity_name":"Pump 1 overheating","modified_time":{"millis_in_gmt":1700000000000}},
@@ -196,6 +199,15 @@ class RecordsListScreenTest {
     @Config(instrumentedPackages = ["com.zoho.iot.models.records"])
     fun anAlarmsModuleListsItsAlarms() = onRecordsScreen("alarms", "Alarms", "Pump 2 offline") {
         assertTrue(texts().toString(), texts().containsAll(listOf("Alarms", "Pump 1 overheating", "Pump 2 offline")))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["records.iotDateTimePicker"])
+    fun aCountRequestFailingWithNoBodyShowsTheErrorAndRetry() {
+        countFailsWith = 500
+        onRecordsScreen(shown = "Something went wrong (500)") {
+            assertTrue(texts().toString(), texts().contains("Retry"))
+        }
     }
 
     /** A module's list (the devices by default) on screen, as the records route shows it; [body] runs once it shows [shown]. */
