@@ -328,37 +328,51 @@ public class BarRangeShapeGenerator extends TextShapeGenerator {
                                                     Point maxLabelShift = ScreenPxMapper.getLabelOffsetForBoxPlotLabels(dataSet, entry, "y");
                                                     Point minLabelShift = ScreenPxMapper.getLabelOffsetForBoxPlotLabels(dataSet, entry, "y0");
                                                     MPPointF maxLabelPos = Utils.getXYPixelForChart(chart.isRotated(), pos, left, MaxpixelValue);
-                                                    MPPointF minLabelPos = Utils.getXYPixelForChart(chart.isRotated(), maxLabelPos, left, yBasePixel);
+                                                    MPPointF minLabelPos = Utils.getXYPixelForChart(chart.isRotated(), lowLabelPos, left, yBasePixel);
                                                     if (maxLabelShift != null || minLabelShift != null) {
-                                                        textShapeMax.setX((float) (maxLabelPos.x + maxLabelShift.x));
-                                                        textShapeMax.setY((float) (maxLabelPos.y + maxLabelShift.y));
-                                                        subShapes.add(textShapeMax);
+                                                        if (textShapeMax != null && maxLabelShift != null) {
+                                                            textShapeMax.setX((float) (maxLabelPos.x + maxLabelShift.x));
+                                                            textShapeMax.setY((float) (maxLabelPos.y + maxLabelShift.y));
+                                                            subShapes.add(textShapeMax);
+                                                        }
                                                         Utils.getXYPixelForChart(chart.isRotated(), minLabelPos, left, yBasePixel);
-                                                        textShapeMin.setX((float) (minLabelPos.x + minLabelShift.x));
-                                                        textShapeMin.setY((float) (minLabelPos.y + minLabelShift.y));
-                                                        subShapes.add(textShapeMin);
+                                                        if (textShapeMin != null && minLabelShift != null) {
+                                                            textShapeMin.setX((float) (minLabelPos.x + minLabelShift.x));
+                                                            textShapeMin.setY((float) (minLabelPos.y + minLabelShift.y));
+                                                            subShapes.add(textShapeMin);
+                                                        }
                                                     } else {
                                                         // The max label steps in one direction and the min
                                                         // label in the other. If either cannot be placed,
                                                         // both labels of the entry are dropped.
-                                                        textShapeMax = ScreenPxMapper.stepAndPositionForBar(textShapeMax, contentRect, 2, false, checkAlignment);
-                                                        textShapeMin = ScreenPxMapper.stepAndPositionForBar(textShapeMin, contentRect, 2, true, checkAlignment);
-                                                        if (textShapeMax == null || textShapeMin == null) {
+                                                        boolean hasMax = textShapeMax != null;
+                                                        boolean hasMin = textShapeMin != null;
+                                                        if (hasMax)
+                                                            textShapeMax = ScreenPxMapper.stepAndPositionForBar(textShapeMax, contentRect, 2, false, checkAlignment);
+                                                        if (hasMin)
+                                                            textShapeMin = ScreenPxMapper.stepAndPositionForBar(textShapeMin, contentRect, 2, true, checkAlignment);
+                                                        if ((hasMax && textShapeMax == null) || (hasMin && textShapeMin == null)) {
                                                             ScreenPxMapper.skipLabelForData(dataSet, entry);
                                                         } else {
                                                             // The offset is stored relative to the anchor, so it
                                                             // stays valid when the chart pans and the anchor
                                                             // pixel moves.
-                                                            ScreenPxMapper.setLabelOffsetForBoxPlotLabels(dataSet, entry, "y", new Point(textShapeMax.getX() - maxLabelPos.x, textShapeMax.getY() - maxLabelPos.y));
-                                                            subShapes.add(textShapeMax);
-                                                            ScreenPxMapper.setLabelOffsetForBoxPlotLabels(dataSet, entry, "y0", new Point(textShapeMin.getX() - minLabelPos.x, textShapeMin.getY() - minLabelPos.y));
-                                                            subShapes.add(textShapeMin);
+                                                            if (textShapeMax != null) {
+                                                                ScreenPxMapper.setLabelOffsetForBoxPlotLabels(dataSet, entry, "y", new Point(textShapeMax.getX() - maxLabelPos.x, textShapeMax.getY() - maxLabelPos.y));
+                                                                subShapes.add(textShapeMax);
+                                                            }
+                                                            if (textShapeMin != null) {
+                                                                ScreenPxMapper.setLabelOffsetForBoxPlotLabels(dataSet, entry, "y0", new Point(textShapeMin.getX() - minLabelPos.x, textShapeMin.getY() - minLabelPos.y));
+                                                                subShapes.add(textShapeMin);
+                                                            }
                                                         }
                                                     }
                                                 }
                                             } else {
-                                                subShapes.add(textShapeMax);
-                                                subShapes.add(textShapeMin);
+                                                if (textShapeMax != null)
+                                                    subShapes.add(textShapeMax);
+                                                if (textShapeMin != null)
+                                                    subShapes.add(textShapeMin);
                                             }
                                         }
                                     }
@@ -375,7 +389,7 @@ public class BarRangeShapeGenerator extends TextShapeGenerator {
                                     // The median is also read for overlaid whiskers, because they
                                     // connect to it. parseDouble throws if the stored object is
                                     // not numeric text.
-                                    if(isMedianHasData || (isOverlayedWhiskers)){
+                                    if(isMedianHasData || (isOverlayedWhiskers && boxPlotOptions.medianDataIndex >= 0)){
                                         median = Double.parseDouble(entry.objectData.get(boxPlotOptions.medianDataIndex).toString());
                                         medianPixel = yTransformer.getPixelForValue(median);
                                     }
@@ -447,10 +461,11 @@ public class BarRangeShapeGenerator extends TextShapeGenerator {
                                 if (isMaxWhiskerHasData) {
                                     maxWhiskersValue = Double.parseDouble(entry.objectData.get(plotOptions.maxWhiskersDataIndex).toString());
                                 }
-                                // For bar range, the whiskers' connection point is the midpoint of
-                                // the two whisker values. Example: min 10 and max 30 connect at
-                                // 20. An unset whisker counts as 0 here.
-                                if (chartType == ZChart.ChartType.BAR_RANGE) {
+                                // For bar range, and for a box plot without median data, the
+                                // whiskers' connection point is the midpoint of the two whisker
+                                // values. Example: min 10 and max 30 connect at 20. An unset
+                                // whisker counts as 0 here.
+                                if (chartType == ZChart.ChartType.BAR_RANGE || (boxPlotOptions != null && boxPlotOptions.medianDataIndex < 0)) {
                                     double medianWhiskersValue = (minWhiskersValue + maxWhiskersValue) / 2;
                                     medianPixel = yTransformer.getPixelForValue(medianWhiskersValue);
                                 }
