@@ -368,11 +368,11 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                         // Whisker caps are centred on the box's midpoint along the category axis.
                         float center = (l1 + l2) / 2;
 
-                        // Both whisker values are parsed for every entry. Indexes must be valid
-                        // and their values parseable, otherwise the exception handler ends
+                        // Each drawn whisker's value is parsed for every entry. Its value must
+                        // be parseable, otherwise the exception handler ends
                         // generation.
-                        double minWhisker = Double.parseDouble(entry.objectData.get(boxPlotOptions.minWhiskersDataIndex).toString());
-                        double maxWhisker = Double.parseDouble(entry.objectData.get(boxPlotOptions.maxWhiskersDataIndex).toString());
+                        double minWhisker = drawMinWhisker ? Double.parseDouble(entry.objectData.get(boxPlotOptions.minWhiskersDataIndex).toString()) : Double.NaN;
+                        double maxWhisker = drawMaxWhisker ? Double.parseDouble(entry.objectData.get(boxPlotOptions.maxWhiskersDataIndex).toString()) : Double.NaN;
 
                         if(drawMinWhisker) {
                             WhiskerShape minWhiskerShape = new WhiskerShape();
