@@ -228,7 +228,8 @@ public class BubblePieShapeGenerator {
                 plotSeries.setShapeList(shapeList);
                 plotSeries.setSubShapes(textShapeList);
             } catch (Exception e) {
-                Log.e("Bubble pie" ,"error on creating shapes for bubble pie in generator");
+                Log.e("Bubble pie" ,"error on creating shapes for bubble pie in generator", e);
+                plotSeries.setSubShapes(textShapeList);
             }
             plotSeries.setShapeList(shapeList);
             return plotSeries;
