@@ -161,8 +161,10 @@ public class BubbleShapeGenerator extends TextShapeGenerator
                             Utils.getXYPixelForChart(zChart.isRotated(), markerOrigin, shapeXPosition, shapeYPosition);
 
                             // The size value for the bubble is read from objectData at sizeIndex.
-                            // A NaN value maps to the smallest pixel size, the interpolation at 0.
-                            double val = (double)(entry.objectData.get(bubblePlotOptions.sizeIndex));
+                            // A NaN or missing value maps to the smallest pixel size, the
+                            // interpolation at 0.
+                            Object sizeValue = entry.objectData.get(bubblePlotOptions.sizeIndex);
+                            double val = sizeValue == null ? Double.NaN : (double) sizeValue;
                             if(Double.isNaN(val))
                             {
                                 value = resizeInterpolator.interpolate(0d);
@@ -289,9 +291,10 @@ public class BubbleShapeGenerator extends TextShapeGenerator
             List<Entry> entries = dataSet.getValues();
             for(Entry entry: entries) {
                 if(!entry.isVisible) continue;
-                size = (double) entry.objectData.get(sizeIndex);
                 if(entry.objectData.get(sizeIndex) == null)
                     size = Double.NaN;
+                else
+                    size = (double) entry.objectData.get(sizeIndex);
                 if (Double.isNaN(size)) continue;
                 if (size > domain) {
                     domain = size;
@@ -315,7 +318,7 @@ public class BubbleShapeGenerator extends TextShapeGenerator
             List<Entry> entries = dataSet.getValues();
             for(Entry entry: entries) {
                 if(!entry.isVisible) continue;
-                entry.objectData.get(sizeIndex);
+                if (entry.objectData.get(sizeIndex) == null) continue;
                 size = (double) entry.objectData.get(sizeIndex);
                 if (Double.isNaN(size)) continue;
                 if (size > domain) {
