@@ -336,7 +336,7 @@ public class DialShapeGenerator extends TextShapeGenerator {
                 isRightEdgeCurved = true;
             }
             else {
-                isRightEdgeCurved = Math.max(0, yAxis.mAxisMaximum) == yAxis.mAxisMaximum;
+                isRightEdgeCurved = Math.min(0, yAxis.mAxisMaximum) == yAxis.mAxisMaximum;
                 isLeftEdgeCurved = true;
             }
 
