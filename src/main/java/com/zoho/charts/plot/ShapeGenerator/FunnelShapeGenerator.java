@@ -61,9 +61,8 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
                 }
                 Map<Entry, FunnelSlicePoint> dataSetPointsMap = generateFunnelSlicePoint(dataSet, chartView);
 
-                // LABEL_PAINT is shared static state; generateLabels measures with the text
-                // settings of the last data set processed here, so this is not safe across threads
-                // or concurrent charts.
+                // LABEL_PAINT is shared static state; generateLabels sets it again for each data
+                // set it labels, so this is not safe across threads or concurrent charts.
                 LABEL_PAINT.setTextSize(dataSet.getValueTextSize());
                 LABEL_PAINT.setTypeface(dataSet.getValueTypeface());
                 LABEL_PAINT.setColor(dataSet.getValueTextColor());
@@ -100,7 +99,7 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
             plotSeries.setShapeList(funnelShapeList);
             generateLabels(chartView, plotSeries);
         }catch(Exception e){
-            Log.e("generating funnel series",e.getMessage());
+            Log.e("generating funnel series", String.valueOf(e.getMessage()), e);
         }
         return plotSeries;
     }
@@ -121,6 +120,10 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
             if(!dataSet.isDrawValuesEnabled()){
                 continue;
             }
+            LABEL_PAINT.setTextSize(dataSet.getValueTextSize());
+            LABEL_PAINT.setTypeface(dataSet.getValueTypeface());
+            LABEL_PAINT.setColor(dataSet.getValueTextColor());
+            LABEL_PAINT.setTextAlign(Paint.Align.CENTER);
             Map<Entry, FunnelSlicePoint> dataEntryFunnelSlicePointMap = dataSetFunnelSlicePointMap.get(dataSet);
             List<Entry> values = getValidEntries(dataSet.getValues());
             double yMax = getYSum(values);
@@ -210,9 +213,9 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
         double divisor;
         for (Entry entry : values) {
             divisor = Math.abs(getYValue(entry.getY()));
-            // In the width layout, i counts every valid entry and zeroCount counts NaN entries
-            // seen so far, so a is the row index with earlier NaN entries skipped; zero-valued
-            // entries still take a row. Example: values 10, NaN, 5 give rows 0, 1 (the NaN row,
+            // In the width layout, i counts every valid entry and zeroCount counts NaN and zero
+            // entries seen so far, so a is the row index with earlier NaN and zero entries
+            // skipped. Example: values 10, NaN, 5 give rows 0, 1 (the NaN row,
             // counted before increment), then 1 again for 5.
             int a = i - zeroCount;
             a = a < 0 ? 0 : a;
@@ -248,9 +251,9 @@ public class FunnelShapeGenerator extends TextShapeGenerator {
             slicePoint.setPoints(pointList);
             dataSetPointsMap.put(entry, slicePoint);
             i++;
-            // zeroCount is raised after the current entry is placed, so a NaN entry takes the row
-            // of the next entry rather than adding one.
-            if (Double.isNaN(entry.getY())) {
+            // zeroCount is raised after the current entry is placed, so a NaN or zero entry takes
+            // the row of the next entry rather than adding one.
+            if (getYValue(entry.getY()) == 0) {
                 zeroCount++;
             }
         }
