@@ -191,7 +191,7 @@ public class HeatMapShapeGenerator extends TextShapeGenerator {
             } catch (Exception e) {
                 // Any failure here leaves the series holding only the cells built before it
                 // happened.
-                Log.e("generatingHeatMapSeries", e.getMessage());
+                Log.e("generatingHeatMapSeries", String.valueOf(e.getMessage()));
             }
         }
 
@@ -274,11 +274,12 @@ public class HeatMapShapeGenerator extends TextShapeGenerator {
         bar.setSubShapes(subShapes);
     }
     /**
-     * Starts at 0, not at positive infinity, so the minimum returned is never above 0. The maximum
-     * it tracks is never used. Values are cast to Double, unlike the parse used per entry.
+     * Starts at Double.MAX_VALUE, so the minimum returned is the smallest visible value. When every
+     * visible value is the same, 0 is returned instead, so the cells keep their full size rather
+     * than a 0/0 fraction. Values are cast to Double, unlike the parse used per entry.
      */
     private static double getMinSize(List<DataSet> allDataSet, int sizeIndex) {
-        double minSize = 0;
+        double minSize = Double.MAX_VALUE;
         double maxSize = -Double.MAX_VALUE;
         for (DataSet set : allDataSet) {
             if(set.isVisible()) {
@@ -296,7 +297,7 @@ public class HeatMapShapeGenerator extends TextShapeGenerator {
                 }
             }
         }
-        return minSize;
+        return minSize < maxSize ? minSize : 0;
     }
     private static double getMaxSize(List<DataSet> allDataSet, int sizeIndex) {
         // Returns -Double.MAX_VALUE when no visible entry has a non-NaN value.
