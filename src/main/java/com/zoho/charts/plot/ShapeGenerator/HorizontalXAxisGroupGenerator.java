@@ -299,14 +299,15 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             labelRotatedWidth = Math.abs((float) ((labelRotatedWidth - Math.abs(mLabelHeight * (float) Math.cos(rotationRadians))) / Math.sin(rotationRadians)));
         }
 
-        // The line height is read from the shared paint before its text size and typeface are set
-        // here. It reflects whatever state a previous call left on the paint.
+        // The line height is read from the shared paint, and read again below once its text size
+        // and typeface are set.
         float lineHeight = Utils.getLineHeight(AXIS_PAINT);
 
         if(axis.getTickType() == AxisBase.TickType.DEFAULT) {
             AXIS_PAINT.setColor(axis.getTextColor());
             AXIS_PAINT.setTypeface(axis.getTypeface());
             AXIS_PAINT.setTextSize(axis.getTextSize());
+            lineHeight = Utils.getLineHeight(AXIS_PAINT);
 
             float[] positions;
 
@@ -328,7 +329,7 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             for (int i = 0; i < positions.length; i++) {
                 float positionY = positions[i];
 
-                if (viewPortHandler.isInBoundsY(positionY)) {
+                if (!Float.isNaN(positionY) && viewPortHandler.isInBoundsY(positionY)) {
 
                     String label = axis.getFormattedLabel(i);
 
@@ -366,8 +367,8 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
                             tick.setLabel("AXIS_TICK");
                         }
                     }
-                    // positions are indexed like the entry arrays. This holds only when no
-                    // Marimekko category was skipped.
+                    // positions are indexed like the entry arrays. A missing Marimekko category
+                    // keeps its slot as NaN.
                     tick.setData( axis.isOrdinal() ? axis.mAxisLabelEntries[i] : axis.mAxisValueEntries[i]);
                     if(facts != null) {
                         RectF bound = tick.getBound();
@@ -413,7 +414,7 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
                 RectF tickLabelBound = null;
                 for (int i = 0; i < positions.length; i++) {
                     float positionY = positions[i];
-                    if (viewPortHandler.isInBoundsY(positionY)) {
+                    if (!Float.isNaN(positionY) && viewPortHandler.isInBoundsY(positionY)) {
                         IShape tickShape = tickProvider.getTickShapeForData(axis, axis.mAxisLabelEntries[i], fixedPosition, positionY);
                         if(tickShape != null) {
                             if(facts != null) {
@@ -559,12 +560,11 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
         float labelRotatedWidth = axis.getMaxTickWidth();
 
         float labelRotationAngle = axis.getLabelRotationAngle();
-        // This repeats the rotated-width inversion used for tick labels but without abs, so the
-        // result may be negative for some angles.
+        // This repeats the rotated-width inversion used for tick labels.
         if(labelRotationAngle != 0f && axis.mLabelRotatedWidth > labelRotatedWidth) {
             float width = axis.mLabelHeight;
             double rotationRadians = labelRotationAngle * 0.017453292f;
-            labelRotatedWidth = (float) ((labelRotatedWidth - Math.abs(width * (float) Math.cos(rotationRadians))) / Math.sin(rotationRadians));
+            labelRotatedWidth = Math.abs((float) ((labelRotatedWidth - Math.abs(width * (float) Math.cos(rotationRadians))) / Math.sin(rotationRadians)));
         }
 
         for (LimitLine l : axis.getLimitLines()) {
@@ -739,7 +739,7 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             anchor = new MPPointF(0,0.5f);
         } else if(axis.getPosition() == XAxis.XAxisPosition.TOP_INSIDE) {
             posY = (viewPortHandler.contentRight()) + (axis.getLabelOffset().left + axis.getLabelOffset().right +  axis.getAxisTitleOffset().left);
-            anchor = new MPPointF(0,1f);
+            anchor = new MPPointF(0,0.5f);
         }
         float width = Float.NaN;
         // Titles longer than three quarters of the content height are capped to that width.
@@ -784,12 +784,13 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
 
     /**
      * Computes the pixel positions of the centres of the given Marimekko categories.
-     * Categories missing from the size map are skipped.
+     * Categories missing from the size map get a NaN position.
      *
      * @return array containing the positions for the categories
      */
     private static float[] getXValForMekkoTick(MariMekkoDataManager facts, List<String> data, Transformer trans) {
         double[] scaledValues = new double[data.size()];
+        boolean[] found = new boolean[data.size()];
         int c = 0;
 
         for (String val : data) {
@@ -798,12 +799,19 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             Double[] vals = facts.xStringSizeMap.get(val);
             if (vals != null) {
                 scaledValues[c] = vals[0] + vals[1] / 2;
-                c++;
+                found[c] = true;
             }
+            c++;
         }
 
-        // Only the first c slots were filled. Missing categories shrink the array, so its indexes
-        // no longer line up with the axis category list.
-        return trans.getPixelForValue(Arrays.copyOf(scaledValues, c));
+        // Every category keeps its slot so indexes line up with the axis category list; missing
+        // categories are marked NaN.
+        float[] positions = trans.getPixelForValue(Arrays.copyOf(scaledValues, c));
+        for (int i = 0; i < positions.length; i++) {
+            if (!found[i]) {
+                positions[i] = Float.NaN;
+            }
+        }
+        return positions;
     }
 }
