@@ -33,8 +33,8 @@ public class HorizontalYAxisGroupGenerator {
             LineShape axisLine = new LineShape();
             axisLine.setStartX(viewPortHandler.contentLeft());
             axisLine.setEndX(viewPortHandler.contentRight());
-            axisLine.setStartY(edge + yAxis.axisOffset);
-            axisLine.setEndY(edge + yAxis.axisOffset);
+            axisLine.setStartY(bottom ? edge + yAxis.axisOffset : edge - yAxis.axisOffset);
+            axisLine.setEndY(bottom ? edge + yAxis.axisOffset : edge - yAxis.axisOffset);
             axisLine.setColor(yAxis.getAxisLineColor());
             axisLine.setStrokeWidth(yAxis.getAxisLineWidth());
             axisLine.setPathEffect(yAxis.getAxisLineDashPathEffect());
