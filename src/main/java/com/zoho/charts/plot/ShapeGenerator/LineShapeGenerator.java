@@ -370,20 +370,26 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                                                 TextShape label2Shape = null;
 
                                                 if (!isY0Invalid) {
-                                                    labelShape = generateLabels(isRotated, isInverseMatrix, labelOffset, xOffset, yOffset,
-                                                            formatter.getFormattedValue(removedNull, Double.valueOf(removedNull.getY())), px, py,
-                                                            positionAnchorForText, chart.getViewPortHandler());
+                                                    String labelText = formatter.getFormattedValue(removedNull, Double.valueOf(removedNull.getY()));
+                                                    if (labelText != null) {
+                                                        labelShape = generateLabels(isRotated, isInverseMatrix, labelOffset, xOffset, yOffset,
+                                                                labelText, px, py,
+                                                                positionAnchorForText, chart.getViewPortHandler());
 
-                                                    labelShape = ScreenPxMapper.stepAndPositionForPointCharts(labelShape, contentRect, labelSize, yOffset, 0, alignLabels);
+                                                        labelShape = ScreenPxMapper.stepAndPositionForPointCharts(labelShape, contentRect, labelSize, yOffset, 0, alignLabels);
+                                                    }
 
                                                 }
 
                                                 if (chartType == ZChart.ChartType.AREA_RANGE && !isY1Invalid) {
-                                                    label2Shape = generateLabels(isRotated, isInverseMatrix, labelOffset, xOffset, yOffset,
-                                                            formatter.getFormattedValue(removedNull, Double.valueOf(removedNull.getY0())), px, py1,
-                                                            positionAnchorForText, chart.getViewPortHandler());
+                                                    String label2Text = formatter.getFormattedValue(removedNull, Double.valueOf(removedNull.getY0()));
+                                                    if (label2Text != null) {
+                                                        label2Shape = generateLabels(isRotated, isInverseMatrix, labelOffset, xOffset, yOffset,
+                                                                label2Text, px, py1,
+                                                                positionAnchorForText, chart.getViewPortHandler());
 
-                                                    label2Shape = ScreenPxMapper.stepAndPositionForPointCharts(label2Shape, contentRect, labelSize, yOffset, 0, alignLabels);
+                                                        label2Shape = ScreenPxMapper.stepAndPositionForPointCharts(label2Shape, contentRect, labelSize, yOffset, 0, alignLabels);
+                                                    }
                                                 }
 
                                                 // For a range area, the offset is stored only when
@@ -1156,6 +1162,8 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                         }
                         addCurveToPath(monoToneptcp1, monoToneptcp0, t0, t1, path, pixelToXTransformer,
                                 pixelToYTransformer, isRotated);
+                    } else {
+                        mt.isPrevPointMoveTo = false;
                     }
                 }
                 break;
