@@ -147,9 +147,9 @@ public class PieShapeGenerator extends TextShapeGenerator {
             }
 
         } catch (Exception e) {
-            // The log tag is also used as the message. Log.e is passed e.getMessage(), which can
-            // be null.
-            Log.e("generating pie series", e.getMessage());
+            // The log tag is also used as the message. The exception is passed along so that its
+            // stack trace is logged.
+            Log.e("generating pie series", "generating pie series", e);
         }
     }
 
@@ -181,7 +181,7 @@ public class PieShapeGenerator extends TextShapeGenerator {
 
         float labelSpacing ;
 
-        float chartHeight =  chart.getViewPortHandler().contentHeight() - chart.getViewPortHandler().contentTop();
+        float chartHeight =  chart.getViewPortHandler().contentHeight();
 
         // This is how many label rows fit in the chart height. For example, a height of 600 with a
         // 20 px row gives 30 rows.
@@ -251,12 +251,12 @@ public class PieShapeGenerator extends TextShapeGenerator {
                 labelNextY = startY2;
             }
 
-            // The bounds are exclusive below, so an angle of exactly 0 falls into no quadrant and
-            // its label is not drawn. getEntryMiddleAngle returns values in the range 0 to 360.
+            // An angle of exactly 0 falls into quadrant 1. getEntryMiddleAngle returns values in
+            // the range 0 to 360.
             if (entryMidAngle > 270 && entryMidAngle <= 360) {
                 quadrant4.add(entry);
             }
-            if (entryMidAngle > 0 && entryMidAngle <= 90) {
+            if (entryMidAngle >= 0 && entryMidAngle <= 90) {
                 quadrant1.add(entry);
             }
             if (entryMidAngle > 90 && entryMidAngle <= 180) {
@@ -371,24 +371,26 @@ public class PieShapeGenerator extends TextShapeGenerator {
 
         int rightLabelFillCounter = 0;
         int leftLabelFillCounter = 0;
-        // pieArcIndex counts only labelled entries, and it both sets the angle slot and picks the
-        // arc from the series list. This matches the shape list only when no valid entry was
-        // trimmed and no entry was skipped for a null x string or a NaN y.
+        // angleIndex counts the angle slots the same way generatePlotSeries does, and pieArcIndex
+        // counts every valid visible entry to pick the arc from the series list.
         int  pieArcIndex =0 ;
+        int angleIndex = 0;
         for(index =0; index<pieDataSet.getEntryCount(); index++) {
             Entry entry = pieDataSet.getEntryForIndex(index);
 
             if(entry.getxString() == null || Double.isNaN(entry.getY()) ) {
+                angleIndex++;
                 continue;
             }
 
             if(!entry.isVisible) {
                 continue;
             }
+            angleIndex++;
+            pieArcIndex++;
             if(finalEntries.contains(entry)) {
 
-                float entryMidAngle = PieShapeGenerator.getEntryMiddleAngle(pieArcIndex,piePlotOptions);
-                pieArcIndex++;
+                float entryMidAngle = PieShapeGenerator.getEntryMiddleAngle(angleIndex - 1,piePlotOptions);
                 float startX2 = (float) (contentRect.centerX() + labelRadius * Math.cos(entryMidAngle * (float)Math.PI/180));
                 float startY2 = (float) (contentRect.centerY() + labelRadius * Math.sin(entryMidAngle * (float)Math.PI/180));
 
@@ -418,9 +420,8 @@ public class PieShapeGenerator extends TextShapeGenerator {
                         if(piePlotOptions.isClockWiseDirection) {
                             endY = chart.getViewPortHandler().contentTop() +  (spacing * rightLabelFillCounter) + spacing/2f;
                         } else {
-                            // This subtracts contentTop from contentBottom, so the rows start
-                            // measured from that difference and not from the bottom edge.
-                            endY = chart.getViewPortHandler().contentBottom() - (chart.getViewPortHandler().contentTop()) - (spacing * rightLabelFillCounter) - spacing/2f;
+                            // The rows are measured up from the bottom edge.
+                            endY = chart.getViewPortHandler().contentBottom() - (spacing * rightLabelFillCounter) - spacing/2f;
 
                         }
                     }
@@ -440,7 +441,7 @@ public class PieShapeGenerator extends TextShapeGenerator {
                         endX = (float) (contentRect.centerX() + radius * Math.cos((fullAngle - (quadSpacice /2)) * Math.PI/180));
 
                         if(piePlotOptions.isClockWiseDirection) {
-                            endY = chart.getViewPortHandler().contentBottom() - (chart.getViewPortHandler().contentTop()) - (labelSpacing * leftLabelFillCounter) - labelSpacing/2f;
+                            endY = chart.getViewPortHandler().contentBottom() - (labelSpacing * leftLabelFillCounter) - labelSpacing/2f;
                         } else {
                             endY = (chart.getViewPortHandler().contentTop()) +  (labelSpacing * leftLabelFillCounter) + labelSpacing/2f;
                         }
@@ -702,10 +703,13 @@ public class PieShapeGenerator extends TextShapeGenerator {
     }
     /**
      * Keeps ceil(max/2) entries from the head and floor(max/2) from the tail, and drops the
-     * middle. For example, max 5 on 8 entries keeps 0, 1, 2, 6 and 7. If the quadrant has fewer
-     * than max entries, the two parts overlap and some entries are added twice.
+     * middle. For example, max 5 on 8 entries keeps 0, 1, 2, 6 and 7. If the quadrant has max
+     * entries or fewer, it is returned as it is.
      */
     private static ArrayList<Entry> finalQuadEntries(ArrayList<Entry> quadrant, int max) {
+        if (quadrant.size() <= max) {
+            return quadrant;
+        }
         ArrayList<Entry> entries = new ArrayList<>();
         double dbCount = (double) max / 2.0f;
         int count = (int) Math.ceil(dbCount);
