@@ -101,7 +101,7 @@ public class PolarAxisGroupGenerator extends TextShapeGenerator {
                 Path path = new Path();
                 // Ordinal axes take their angles from the label entries, others from the value
                 // entries.
-                int arrayCount = axis.getScaleType() == AxisBase.ScaleType.POLAR_ORDINAL ? axis.mAxisLabelEntries.length : axis.mAxisValueEntries.length;
+                int arrayCount = axis.getScaleType() == AxisBase.ScaleType.POLAR_ORDINAL ? axis.mAxisLabelEntries.length : axis.mEntryCount;
                 boolean isFirstPoint = true;
                 for (int index = 0; index < arrayCount; index++) {
                     float angle;
@@ -340,6 +340,7 @@ public class PolarAxisGroupGenerator extends TextShapeGenerator {
         // degree steps.
         final float incrementPixelVal = polarTransformer.getPixelRangeForDomainValue(axis.interval) / gap * (polarTransformer.isClockWise() ? 1 : -1);
         MPPointF minorTickPosition = MPPointF.getInstance();
+        center = axis.getViewPortHandler().getContentCenter();
         // Inside placement mirrors the major tick rule so the minor tick's outer end stops offset
         // pixels short of the inner radius.
         if (!isTickLabelOuter) {
