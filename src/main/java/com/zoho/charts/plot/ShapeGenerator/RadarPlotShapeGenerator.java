@@ -131,7 +131,7 @@ public class RadarPlotShapeGenerator extends ScatterShapeGenerator {
                     MarkerProperties markerProperties = dataSetOption.getShapeProperties();
                     // A missing marker size counts as zero, which puts labels directly on the
                     // point.
-                    FSize mShapeSize = markerProperties.getSize() != null ? markerProperties.getSize() : FSize.getInstance(0f, 0f);
+                    FSize mShapeSize = markerProperties != null && markerProperties.getSize() != null ? markerProperties.getSize() : FSize.getInstance(0f, 0f);
                     float markerHeight = mShapeSize.height / 2;
 
                     M_X_BOUNDS.set(chart, set);
@@ -942,8 +942,8 @@ public class RadarPlotShapeGenerator extends ScatterShapeGenerator {
                 dataPathShape.moveTo(p.x, p.y);
                 must_moveTo = false;
             } else {
-                // Unlike the fill paths, the previous y is not clamped to the minimum here.
-                float y_eq = yTrans.getPixelForValue(data_y[i - 1]);
+                // As in the fill paths, the previous y is clamped to the minimum here.
+                float y_eq = yTrans.getPixelForValue(Math.max(data_y[i - 1], minY));
                 if (mode == LineDatasetOption.Mode.STEPPED) {
                     MPPointF p = POINT_F;
                     Utils.getPosition(center, y_eq, x, p);
