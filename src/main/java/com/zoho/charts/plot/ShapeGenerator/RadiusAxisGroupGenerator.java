@@ -113,9 +113,9 @@ public class RadiusAxisGroupGenerator extends TextShapeGenerator {
         PolarTransformer transformer = (PolarTransformer) angleAxis.getTransformer();
 
         float angle = transformer.getPixelForValue(transformer.getScaleMin());
-        // Folds the start angle into (-360, 360). A negative result matches none of the ranges
-        // below, so the axis rotation setting is kept and no anchor or offset branch applies.
-        angle = angle % 360;
+        // Folds the start angle into [0, 360), so a negative start angle still matches one of the
+        // ranges below.
+        angle = ((angle % 360) + 360) % 360;
         MPPointF center = viewPortHandler.getContentCenter();
         MPPointF labelPosition;
         FSize offsetSize;
@@ -152,9 +152,9 @@ public class RadiusAxisGroupGenerator extends TextShapeGenerator {
             // degrees to radians with float precision
             double rotationRadians = 0.017453292F * labelRotationAngleDegrees;
             float diff =  labelLimitWidth - Math.abs(labelHeight * (float)Math.cos(rotationRadians));
-            // Dividing by the sine can yield an infinite or negative limit when the sine is near
-            // zero or when diff is negative.
-            labelLimitWidth = (float) (diff / Math.sin(rotationRadians));
+            // Dividing by the size of the sine can yield an infinite or negative limit when the
+            // sine is near zero or when diff is negative.
+            labelLimitWidth = (float) (diff / Math.abs(Math.sin(rotationRadians)));
         }
 
         float labelDistance ;
@@ -294,8 +294,8 @@ public class RadiusAxisGroupGenerator extends TextShapeGenerator {
         } else {
 
             // Polar-ordinal angle axes take their spokes from label entries. All other angle axes
-            // take them from value entries, using the full array length.
-            int length = angleAxis.getScaleType() == AxisBase.ScaleType.POLAR_ORDINAL ? angleAxis.mAxisLabelEntries.length : angleAxis.mAxisValueEntries.length;
+            // take them from the first mEntryCount value entries.
+            int length = angleAxis.getScaleType() == AxisBase.ScaleType.POLAR_ORDINAL ? angleAxis.mAxisLabelEntries.length : angleAxis.mEntryCount;
             boolean firstHit = true;
             for (int i = 0; i < length; i++) {
                 float pixel;
@@ -337,7 +337,7 @@ public class RadiusAxisGroupGenerator extends TextShapeGenerator {
         // This must use the same quadrant rules as the labels, so the tick marks point the same
         // way the label offsets move.
         float angle = transformer.getPixelForValue(transformer.getScaleMin());
-        angle = angle % 360;
+        angle = ((angle % 360) + 360) % 360;
         float labelRotationAngleDegrees = radiusAxis.getLabelRotationAngle();
         if (angle >= 0 && angle < 90) {
             labelRotationAngleDegrees = -(90-angle);
