@@ -206,13 +206,13 @@ public class WaterFallShapeGenerator extends TextShapeGenerator {
                                                 if (totalPixelForCategory == null)
                                                     totalPixelForCategory = 0d;
                                                 positiveTotalPerCategory.put(entry.getX(), totalPixelForCategory + barScale);
-                                                positiveHighestTextSize = textSize;
+                                                positiveHighestTextSize = Math.max(positiveHighestTextSize, textSize);
                                             } else {
                                                 Double totalPixelForCategory = negativeTotalPerCategory.get(entry.getX());
                                                 if (totalPixelForCategory == null)
                                                     totalPixelForCategory = 0d;
                                                 negativeTotalPerCategory.put(entry.getX(), totalPixelForCategory + barScale);
-                                                negativeHighestTextSize = textSize;
+                                                negativeHighestTextSize = Math.max(negativeHighestTextSize, textSize);
                                             }
 
                                             if (!axisIndexForCategory.containsKey(entry.getX())) {
@@ -301,7 +301,7 @@ public class WaterFallShapeGenerator extends TextShapeGenerator {
                                     }
                                     else if (barRangeValue < 0 && previousBarNegative) {
                                        float gap = Math.abs(bottomY - topY) < segmentSpacePx ? 1 : segmentSpacePx;
-                                       bottomY = bottomY < topY ? bottomY + gap : bottomY - gap;
+                                       topY = bottomY < topY ? topY - gap : topY + gap;
 
                                     }
                                     // The arithmetic swap keeps startX <= endX. For example,
