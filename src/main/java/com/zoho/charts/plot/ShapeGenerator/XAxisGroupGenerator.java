@@ -87,8 +87,8 @@ public class XAxisGroupGenerator extends TextShapeGenerator
         catch (Exception e)
         {
             // Log.e with a null message (for example, from some NullPointerExceptions) can itself
-            // throw.
-            Log.e("generating xaxis shapes", e.getMessage());
+            // throw, so the message is never passed as null.
+            Log.e("generating xaxis shapes", String.valueOf(e.getMessage()), e);
             return axisObject;
         }
     }
@@ -533,9 +533,9 @@ public class XAxisGroupGenerator extends TextShapeGenerator
         {
             float effectiveHeight = axis.mLabelHeight;
             float degrees = (labelRotationAngleDegrees * 0.017453292f);
-            // Uses the same rotated-width formula as the tick labels, but without Math.abs, so the
-            // sign here follows the sign of the angle.
-            mMaxTickWidth = (float) ((mMaxTickWidth - Math.abs(effectiveHeight * (float) Math.cos(degrees))) / Math.sin(degrees));
+            // Uses the same rotated-width formula as the tick labels, including Math.abs, so the
+            // width stays positive for negative angles.
+            mMaxTickWidth = Math.abs((float) ((mMaxTickWidth - Math.abs(effectiveHeight * (float) Math.cos(degrees))) / Math.sin(degrees)));
         }
 
         for (LimitLine limitLine : axis.getLimitLines())
@@ -693,12 +693,15 @@ public class XAxisGroupGenerator extends TextShapeGenerator
                 // Each category maps to the middle of its span: a start of 10 with a width of 20
                 // gives an x value of 20.
                 xStringValArray[j] = (startingPoint + (stringWidth / 2));
-                j++;
             }
+            else
+            {
+                xStringValArray[j] = Double.NaN;
+            }
+            j++;
         }
-        // Categories absent from xStringSizeMap are skipped, so the array is trimmed to the j
-        // values filled and can be shorter than the category list; tick index i then no longer
-        // lines up with mAxisLabelEntries[i].
+        // Categories absent from xStringSizeMap get a NaN value, so the array keeps one entry per
+        // category and tick index i lines up with mAxisLabelEntries[i].
         return transformer.getPixelForValue(Arrays.copyOf(xStringValArray, j));
     }
 }
