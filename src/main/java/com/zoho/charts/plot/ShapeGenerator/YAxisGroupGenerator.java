@@ -90,8 +90,8 @@ public class YAxisGroupGenerator extends TextShapeGenerator {
             axisObject.setBound(calcAxisBound(yAxis, chart));
         } catch (Exception e){
             // getMessage() can be null, and the Android Log call needs a message. A null message
-            // here is not guarded.
-            Log.e("generating Y axis", e.getMessage());
+            // here is logged as the text "null".
+            Log.e("generating Y axis", String.valueOf(e.getMessage()));
         }
         return axisObject;
     }
@@ -526,13 +526,13 @@ public class YAxisGroupGenerator extends TextShapeGenerator {
         final float labelRotationAngleDegrees = yAxis.getLabelRotationAngle();
 
         // This uses the same rotation shrink as the tick labels, so limit-line labels line up with
-        // the tick-label width. Unlike that path, there is no abs() on the division, so some
-        // angles give a negative width.
+        // the tick-label width. As in that path, abs() on the division keeps the width from
+        // going negative.
         if (labelRotationAngleDegrees != 0 && yAxis.mLabelRotatedWidth > width) {
             float x = yAxis.mLabelHeight;
             // Shrink the max label width for rotated labels
             textRotatedWidth = width - Math.abs(x * (float) Math.cos(labelRotationAngleDegrees * 0.017453292f) );
-            width = (float) (textRotatedWidth / Math.sin(labelRotationAngleDegrees * 0.017453292f));
+            width = Math.abs((float) (textRotatedWidth / Math.sin(labelRotationAngleDegrees * 0.017453292f)));
         }
 
         for (LimitLine limitLine : yAxis.getLimitLines()) {
