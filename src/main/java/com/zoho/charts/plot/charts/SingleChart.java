@@ -53,6 +53,7 @@ import com.zoho.charts.shape.MarkerShape;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1052,13 +1053,13 @@ public abstract class SingleChart extends RelativeLayout implements ChartInterfa
     public boolean saveToPath(String title, String pathOnSD) {
 
         Bitmap b = getChartBitmap();
-        OutputStream stream;
+        OutputStream stream = null;
 
         try {
 
-            // The path is the storage root followed directly by pathOnSD, then "/", the title and
+            // The path is the storage root, "/", pathOnSD, then "/", the title and
             // ".png".
-            stream = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + pathOnSD + "/" + title + ".png");
+            stream = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + pathOnSD + "/" + title + ".png");
             // PNG is lossless, so the quality value 40 is ignored by compress. Any exception
             // returns false.
             b.compress(Bitmap.CompressFormat.PNG, 40, stream);
@@ -1067,6 +1068,8 @@ public abstract class SingleChart extends RelativeLayout implements ChartInterfa
         } catch (Exception e) {
             Log.e("error", e.getMessage());
             return false;
+        } finally {
+            closeQuietly(stream);
         }
     }
 
@@ -1114,6 +1117,18 @@ public abstract class SingleChart extends RelativeLayout implements ChartInterfa
 
         String filePath = file.getAbsolutePath() + "/" + fileName;
 
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(filePath);
+            if (!getChartBitmap().compress(format, quality, out)) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        } finally {
+            closeQuietly(out);
+        }
+
         long size = new File(filePath).length();
 
         ContentValues values = new ContentValues(8);
@@ -1152,6 +1167,14 @@ public abstract class SingleChart extends RelativeLayout implements ChartInterfa
      */
     public boolean saveToGallery(String fileName) {
         return saveToGallery(fileName, "", "ZChart chart snapshot", Bitmap.CompressFormat.PNG, 40);
+    }
+
+    private static void closeQuietly(OutputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void removeViewportJob(Runnable job) {
