@@ -1995,9 +1995,9 @@ public class ZChart extends SingleChart{
         }
         ArrayList<DataSet> barDataSetsList = getData().getDataSetByType(ChartType.BAR);
         double valueTextPadding = 0;
-        // Padding is measured along the value direction, which is the content height when the
-        // chart is rotated and the width otherwise.
-        float contentSize = isRotated() ? getContentRect().height() : getContentRect().width();
+        // Padding is measured along the value direction, which is the content width when the
+        // chart is rotated and the height otherwise.
+        float contentSize = isRotated() ? getContentRect().width() : getContentRect().height();
         if (barDataSetsList != null && !barDataSetsList.isEmpty()) {
             for (DataSet dataSet : barDataSetsList) {
                 if (dataSet.isVisible()) {
@@ -2033,6 +2033,7 @@ public class ZChart extends SingleChart{
         }
 
         double min = 0;
+        double valueTextPx = valueTextPadding;
         double minPadding;
         double maxPadding;
         YAxis yAxis;
@@ -2046,7 +2047,7 @@ public class ZChart extends SingleChart{
             maxPadding = plotScaleAdjusterManager.getYPxMaxPaddingValue(axisIndices);
             // This converts the value text size from pixels into axis units, using the axis range
             // over the content size.
-            valueTextPadding = PxPaddingScaleAdjuster.returnPadPixelForValue(yAxis.mAxisRange, valueTextPadding, contentSize);
+            valueTextPadding = PxPaddingScaleAdjuster.returnPadPixelForValue(yAxis.mAxisRange, valueTextPx, contentSize);
             // An axis without a custom minimum starts its padding from zero, not from the data
             // minimum.
             if (!yAxis.isAxisMinCustom() && getData().getYMin(yAxis.getAxisIndex()) >= 0) {
@@ -2055,7 +2056,7 @@ public class ZChart extends SingleChart{
                 customMin = yAxis.getScaleObject().getScaleConvertedValue(yAxis.getCustomAxisMinimum());
                 // Extra room for value text is added below a custom minimum only when the data,
                 // less that padding, still stays at or above it.
-                if(getData().getYMin() >= yAxis.getCustomAxisMinimum() && (getData().getYMin(yAxis.getAxisIndex()) - valueTextPadding) >= yAxis.getCustomAxisMinimum())
+                if(getData().getYMin(yAxis.getAxisIndex()) >= yAxis.getCustomAxisMinimum() && (getData().getYMin(yAxis.getAxisIndex()) - valueTextPadding) >= yAxis.getCustomAxisMinimum())
                     yAxis.setCurrentAxisMinimum(customMin - minPadding - valueTextPadding);
                 else
                     yAxis.setCurrentAxisMinimum(customMin - minPadding);
@@ -2774,7 +2775,7 @@ public class ZChart extends SingleChart{
             boolean canZoomMoreY = recognizer.scale < 1 ? vph.canZoomOutMoreY() : vph.canZoomInMoreY();
             if (canZoomMoreY) {
                 mMatrix.set(getViewPortHandler().getYTouchMatrix());
-                mMatrix.postScale(recognizer.scale, 1f, center.x, center.y);
+                mMatrix.postScale(recognizer.scale, 1f, center.y, center.x);
                 getViewPortHandler().refreshY(mMatrix, this, false);
             }
         }
@@ -3136,6 +3137,7 @@ public class ZChart extends SingleChart{
                     // PACKED_BUBBLE, WORD_CLOUD, BUBBLE_PIE and SUNBURST go through
                     // removeDataSets. Every other type has already been recorded in deletedList
                     // but is not removed here.
+                    deletedList.remove(list);
                     removeDataSets(dataSetList, duration);
                     break;
                 default:
@@ -4450,6 +4452,9 @@ public class ZChart extends SingleChart{
 
     public Entry getNextVisibleEntry(DataSet dataSet, double currentVal){
         int nextValIndex = -1;
+        if(dataSet.getEntryCount() == 0){
+            return null;
+        }
         if(!Double.isNaN(currentVal)) {
             Entry currentEntry = dataSet.getEntryForXValue(currentVal, Double.NaN,DataSet.Rounding.CLOSEST);
             nextValIndex = dataSet.getEntryIndex(currentEntry);
