@@ -1003,8 +1003,8 @@ public abstract class AxisBase extends ComponentBase {
                 }
             }
         }
-        // With truncation on, the result is capped at maxTickWidth.
-        return isTruncateTick() ? Math.min(limitValueMaxWidth, maxTickWidth) : limitValueMaxWidth;
+        // With truncation on and a cap set, the result is capped at maxTickWidth.
+        return isTruncateTick() && !Float.isNaN(maxTickWidth) ? Math.min(limitValueMaxWidth, maxTickWidth) : limitValueMaxWidth;
     }
 
     // Mirrors the width measurement, with the height taken from the label text, but this result is
