@@ -33,6 +33,9 @@ public class ColorAxis {
 
     private Type legendType = Type.DISCRETE;
 
+    // Set while a LINEAR_RANGE type without ranges is shown as LINEAR, so the next prepare restores it.
+    private transient boolean rangeFallback = false;
+
     private double[] stops = new double[0];
     private double[] tempStops = new double[0];
 
@@ -79,6 +82,7 @@ public class ColorAxis {
 
     public void setLegendType(Type legendType) {
         this.legendType = legendType;
+        this.rangeFallback = false;
     }
 
     public double[] getStops() {
@@ -115,6 +119,11 @@ public class ColorAxis {
 
     public ArrayList<LegendEntry> prepareLegendEntries(ZChart chart){
 
+        if(rangeFallback) {
+            legendType = Type.LINEAR_RANGE;
+            rangeFallback = false;
+        }
+
         prepareColors(chart.getData().getDataSets());
 
         // With no user stops, categories or ranges, the stops are derived from the data instead.
@@ -125,6 +134,7 @@ public class ColorAxis {
             } else if((legendType == Type.LINEAR || legendType == Type.LINEAR_RANGE) && axisMin != Double.MAX_VALUE && axisMax != -Double.MAX_VALUE){
                 // LINEAR_RANGE has no ranges here, so it falls back to a plain gradient between
                 // the data min and max.
+                rangeFallback = legendType == Type.LINEAR_RANGE;
                 legendType = Type.LINEAR;
                 prepareLinearStops(new double[]{axisMin, axisMax});
             }
@@ -212,6 +222,12 @@ public class ColorAxis {
         List<String> catList = new ArrayList<String>();
         double max = -Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
+
+        tempCategories = new String[0];
+        tempStops = new double[0];
+        tempColors = new int[0];
+        axisMin = Double.MAX_VALUE;
+        axisMax = -Double.MAX_VALUE;
 
         List<DataSet> dataSets = chart.getData().getDataSets();
 
@@ -532,7 +548,7 @@ public class ColorAxis {
         }
         else if(legendType == Type.DISCRETE_CONTINUES){
             for(int i = 0; i < tempCategories.length; i++){
-                if(tempCategories[i].equals(value)){
+                if(value.equals(tempCategories[i])){
                     return dColors[i % dColors.length];
                 }
             }
@@ -548,7 +564,7 @@ public class ColorAxis {
     public int indexOfCategory(String category) {
         for(int i = 0; i < tempCategories.length; i++){
             String category1 = tempCategories[i];
-            if(category1.equals(category)) {
+            if(category1 != null && category1.equals(category)) {
                 return i;
             }
         }
