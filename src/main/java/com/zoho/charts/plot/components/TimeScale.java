@@ -146,8 +146,11 @@ public class TimeScale extends AxisScaleBase {
                 break;
             case WEEK:
                 labelTime.set(endTime.get(Calendar.YEAR), endTime.get(Calendar.MONTH), endTime.get(Calendar.DATE), 0, 0, 0);
-                // Steps forward day by day to the locale's first day of the week. A value that
-                // already falls on that day is not moved, and the time of day is dropped.
+                // Rounds up to the next midnight, then steps forward day by day to the locale's
+                // first day of the week. A value already at midnight on that day is not moved.
+                if (!labelTime.getTime().equals(endTime.getTime())) {
+                    labelTime.add(Calendar.DATE, 1);
+                }
                 while (labelTime.get(Calendar.DAY_OF_WEEK) != labelTime.getFirstDayOfWeek()) {
                     labelTime.add(Calendar.DATE, 1);
                 }
@@ -299,23 +302,26 @@ public class TimeScale extends AxisScaleBase {
                 int tempHour = (temp.get(Calendar.HOUR_OF_DAY) / intervalNoOfDays) * intervalNoOfDays;
 
                 // Hour, minute and second are set with separate set() calls after the date. In the
-                // MINUTE and SECOND cases the hour (and minute) stay at 0 from getDateObject.
+                // MINUTE and SECOND cases the hour (and minute) are copied from the value.
                 labelTime.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), temp.get(Calendar.DATE));
                 labelTime.set(Calendar.HOUR_OF_DAY, tempHour);
                 break;
             case MINUTE:
                 int tempMin = (temp.get(Calendar.MINUTE) / intervalNoOfDays) * intervalNoOfDays;
                 labelTime.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), temp.get(Calendar.DATE));
+                labelTime.set(Calendar.HOUR_OF_DAY, temp.get(Calendar.HOUR_OF_DAY));
                 labelTime.set(Calendar.MINUTE, tempMin);
                 break;
             case SECOND:
                 int tempSec = (temp.get(Calendar.SECOND) / intervalNoOfDays) * intervalNoOfDays;
                 labelTime.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), temp.get(Calendar.DATE));
+                labelTime.set(Calendar.HOUR_OF_DAY, temp.get(Calendar.HOUR_OF_DAY));
+                labelTime.set(Calendar.MINUTE, temp.get(Calendar.MINUTE));
                 labelTime.set(Calendar.SECOND, tempSec);
                 break;
             case DATE:
                 int tempDate = (temp.get(Calendar.DATE) / intervalNoOfDays) * intervalNoOfDays;
-                labelTime.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), tempDate);
+                labelTime.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), Math.max(1, tempDate));
                 break;
         }
 
