@@ -39,19 +39,19 @@ public class YAxis extends AxisBase {
 
     public YAxis(ZChart zChart, ViewPortHandler viewPortHandler, Transformer transformer) {
         super(zChart,viewPortHandler, transformer);
-        transformer.scale = scaleObject;
         mAxisDependency = AxisDependency.LEFT;
         axisTitleOffset.set(Utils.convertDpToPixel(5f), Utils.convertDpToPixel(5f), 0f, 0f);
         scaleObject = new LinearScale();
+        transformer.scale = scaleObject;
         scaleType = ScaleType.LINEAR;
     }
 
     public YAxis(ZChart zChart, ViewPortHandler viewPortHandler, Transformer transformer, AxisDependency position) {
         super(zChart, viewPortHandler,transformer);
-        transformer.scale = scaleObject;
         mAxisDependency = position;
         axisTitleOffset.set(Utils.convertDpToPixel(5f), Utils.convertDpToPixel(5f), 0f, 0f);
         scaleObject = new LinearScale();
+        transformer.scale = scaleObject;
         scaleType = ScaleType.LINEAR;
     }
 
@@ -454,15 +454,16 @@ public class YAxis extends AxisBase {
 
                 } else {
                     filterEntries = new ArrayList<>(resetVisibleCategories);
-                    filterEntries.removeAll(oldEntries);
-                    // On growth, only categories new to the view are measured, even after the
-                    // stored widest category has left and the maxima were reset.
+                    // On growth, only categories new to the view are measured. If the stored
+                    // widest category has left, the maxima are reset and every visible category is measured.
                     if (!resetVisibleCategories.contains(previousLongestLabelForOrdinalUnFormatted)) {
                         previousLongestLabelForOrdinal = "";
                         previousLongestLabelForOrdinalUnFormatted = "";
                         currentTickMaxWidth = 0f;
                         currentTickMaxHeight = 0;
                         lengthOfOldLongestLabel = 0;
+                    } else {
+                        filterEntries.removeAll(oldEntries);
                     }
                     for (String fltEntry : filterEntries) {
                         String formattedFilterValue = valueFormatter.getAxisLabel(fltEntry, this);
