@@ -541,13 +541,13 @@ public class ComposeContainer extends LinearLayout implements LegendView.LegendA
             }
             chart.setLayoutParams(chartParams);
 
-            // TOP only reaches this branch when the legend orientation is VERTICAL, and in that
-            // case the legend is placed on the left.
+            // TOP and BOTTOM only reach this branch when the legend orientation is VERTICAL, and in
+            // that case the legend is placed on the left for TOP and on the right for BOTTOM.
             if (legend.getPosition() == LegendView.Position.LEFT || legend.getPosition() == LegendView.Position.TOP){
                 addView(legend);
                 addView(parent);
             }
-            else if (legend.getPosition() == LegendView.Position.RIGHT) {
+            else if (legend.getPosition() == LegendView.Position.RIGHT || legend.getPosition() == LegendView.Position.BOTTOM) {
                 addView(parent);
                 addView(legend);
             }
@@ -704,7 +704,7 @@ public class ComposeContainer extends LinearLayout implements LegendView.LegendA
     }
 
     /**
-     * Detaches the chart, legend and tooltip from whatever they are currently in, which may be a
+     * Detaches the chart, legend, tooltip and overview from whatever they are currently in, which may be a
      * nested LinearLayout built by an earlier pass rather than this container. A view that still
      * has a parent cannot be added elsewhere, so every layout pass calls this before re-adding
      * views.
@@ -724,6 +724,13 @@ public class ComposeContainer extends LinearLayout implements LegendView.LegendA
         parent = (ViewGroup) tooltipView.getParent();
         if(parent!=null){
             parent.removeView(tooltipView);
+        }
+
+        if(overview != null) {
+            parent = (ViewGroup) overview.getParent();
+            if(parent!=null){
+                parent.removeView(overview);
+            }
         }
 
         //clean the parent of container.
