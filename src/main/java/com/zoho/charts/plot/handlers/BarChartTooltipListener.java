@@ -32,7 +32,7 @@ public class BarChartTooltipListener implements TooltipView.TooltipTapListener {
                 zEntries = new ArrayList<>();
 
                 double highlightXPlotValue;
-                if (chart.getXAxis().getScaleType() != AxisBase.ScaleType.ORDINAL) {
+                if (chart.getXAxis().getScaleType() == AxisBase.ScaleType.ORDINAL) {
                     ArrayList<String> uniqueStrings = new ArrayList<>(chart.getData().getXUniqueStrings().values());
                     // Index 0 is the default, so a null selection starts at the first string and
                     // stepping past the last string wraps back to it.
