@@ -125,7 +125,7 @@ public class BoxPlotPanHandler extends SimplePanHandler {
 
                     action = getRequiredActionType(xDist, yDist);
 
-                    if (action == SingleMultiBarPanHandler.Action.DRILL) {
+                    if (action == SingleMultiBarPanHandler.Action.DRILL && shape != null) {
                         selectedShape = (BarShape) shape;
                         filterTypeOnlyHeight = false;
                         if (!barChart.isRotated() && selectedShape.getHeight() < 0 ||
