@@ -29,7 +29,7 @@ public class BubblePieLongPressEventHandler implements ChartEventHandler {
     @Override
     public void execute(MotionEvent event, final IShape shape, final ZChart chartBase, EventRecognizer recognizer) {
 
-        if (shape != null) {
+        if (shape != null || "END".equals(((LongPressEventRecognizer) recognizer).state.name())) {
 
             BubblePiePlotObject bubblePiePlotObject = ((BubblePiePlotObject) chartBase.getPlotObjects().get(ZChart.ChartType.BUBBLE_PIE));
 
@@ -109,19 +109,19 @@ public class BubblePieLongPressEventHandler implements ChartEventHandler {
     }
 
     /**
-     * An entry found in both lists is greyed, because the previous-selection test runs first; arcs
+     * An entry found in both lists is highlighted, because the new-selection test runs first; arcs
      * in neither list are left unchanged.
      */
     private void changeHighlightedEntries(ZChart chartBase, List<IShape> shapes, List<Entry> previousEntries, List<Entry> selectedEntries) {
         for (IShape iShape : shapes) {
             ArcShape arcShape = (ArcShape) iShape;
             Entry entry = (Entry) arcShape.getData();
-            if (previousEntries.contains(entry)) {
-                arcShape.setColor(Color.GRAY);
-                arcShape.setAlpha(50);
-            } else if (selectedEntries.contains(entry)) {
+            if (selectedEntries.contains(entry)) {
                 arcShape.setAlpha(255);
                 arcShape.setColor(chartBase.getColor(entry));
+            } else if (previousEntries.contains(entry)) {
+                arcShape.setColor(Color.GRAY);
+                arcShape.setAlpha(50);
             }
         }
     }
