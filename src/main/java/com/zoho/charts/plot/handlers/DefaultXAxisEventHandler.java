@@ -76,6 +76,7 @@ public class DefaultXAxisEventHandler implements AxisEventHandler {
             // A tap off the labels restores bar colours and label fonts; resetShapes does nothing
             // when no entries are selected.
             resetShapes(axis.getChart().getLastSelectedEntries());
+            axis.getChart().selectEntry(null);
             resetXTickLabelFont(axis.getChart());
             axis.getChart().invalidate();
         }
