@@ -86,7 +86,7 @@ public class LineDrillPanHandler implements ChartEventHandler {
                                         if (areaPathObject.x == pathObject.x && areaPathObject.y == pathObject.y) {
                                             selectedAreaPathObject.add(areaPathObject);
                                             break;
-                                        }else if(isStepped && fillPathShape.listOfPath.get(areaPathLoop+1) instanceof DataPathShape.LinePathObject){
+                                        }else if(isStepped && areaPathLoop + 1 < fillPathShape.listOfPath.size() && fillPathShape.listOfPath.get(areaPathLoop+1) instanceof DataPathShape.LinePathObject){
                                             areaPathLoop += 1;
                                             areaPathObjectIndex += 1;
                                         }
@@ -101,7 +101,7 @@ public class LineDrillPanHandler implements ChartEventHandler {
                                 origX = pathObject.x;
                                 origY = pathObject.y;
                                 break;
-                            }else if(isStepped && pathShape.listOfPath.get(pathLoop + 1) instanceof DataPathShape.LinePathObject){
+                            }else if(isStepped && pathLoop + 1 < pathShape.listOfPath.size() && pathShape.listOfPath.get(pathLoop + 1) instanceof DataPathShape.LinePathObject){
                                 pathLoop += 1;
                                 pathObjectIndex += 1;
                             }
