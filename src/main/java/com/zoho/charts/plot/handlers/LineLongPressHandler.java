@@ -33,8 +33,8 @@ public class LineLongPressHandler implements ChartEventHandler{
     DataPathShape selectedShape;
 
     /**
-     * Entries currently highlighted. BEGIN may append to this list, so it is cleared on END to
-     * keep a later press from stacking old entries.
+     * Entries currently highlighted. BEGIN replaces this list with a copy of the chart's
+     * selection or a new pick, and it is cleared on END.
      */
     List<Entry> selectedEntries = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class LineLongPressHandler implements ChartEventHandler{
                     // An existing selection is reused as is; otherwise the entry under the finger
                     // picks a new x value.
                     if (chartBase.getLastSelectedEntries() != null){
-                        selectedEntries.addAll(chartBase.getLastSelectedEntries());
+                        selectedEntries = new ArrayList<>(chartBase.getLastSelectedEntries());
                     }
                     else {
                         selectedShape = (DataPathShape) shape;
