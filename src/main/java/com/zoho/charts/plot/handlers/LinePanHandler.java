@@ -37,9 +37,10 @@ public class LinePanHandler extends SimplePanHandler{
             this.chartBase = chart;
         }
 
-        // Any pan first clears the selection, so the equality check below compares against a null
-        // selection and the early return there cannot apply.
-        if (chartBase.getLastSelectedEntries() != null){
+        // A pan that will not move the selection clears it first; an unzoomed pan over a shape keeps
+        // it so that it can be moved below.
+        boolean tracksSelection = chart.getViewPortHandler().getScaleX() == 1.0f && chart.getViewPortHandler().getScaleY() == 1.0f && shape != null;
+        if (chartBase.getLastSelectedEntries() != null && !tracksSelection){
             this.chartBase.highlightShapes.clear();
             this.chartBase.selectEntry(null);
         }
@@ -78,8 +79,8 @@ public class LinePanHandler extends SimplePanHandler{
                     return;
                 }else {
                     this.chartBase.highlightShapes.clear();
-                    // The y values are read from the axis of the first collected entry's set.
-                    // Entries from sets on other axes would look up the wrong map.
+                    // Values for the axis of the first collected entry's set. Markers below read
+                    // the map of each entry's own axis.
                     int axisIndex = chart.getData().getDataSetForEntry(rangedEntries.get(0)).getAxisIndex();
                     HashMap<Integer, LinkedHashMap<Integer, double[]>> setData = chart.getFinalYDataValues().get(axisIndex);
                     float xPixalValue = (float) this.chartBase.getXTransformer().getPixelForValue(rangedEntries.get(0).getX());
@@ -114,9 +115,9 @@ public class LinePanHandler extends SimplePanHandler{
                             // Marker size here is the smaller side of the configured shape with no
                             // added padding, unlike the long-press markers.
                             float size = Math.min(currentDatasetOption.getShapeProperties().getSize().width, currentDatasetOption.getShapeProperties().getSize().height);
-                            // Every marker uses the touched set's y axis transformer, not the axis
-                            // of each entry's own set.
-                            float[] pixels = {(float) this.chartBase.getXTransformer().getPixelForValue((setData.get(setIndex).get(entryIndex))[0]), (float) this.chartBase.getYTransformer(selectedSet.getAxisIndex()).getPixelForValue((setData.get(setIndex).get(entryIndex))[1])};
+                            // Every marker uses the y axis values and transformer of its own set.
+                            HashMap<Integer, LinkedHashMap<Integer, double[]>> entrySetData = chart.getFinalYDataValues().get(dataSet.getAxisIndex());
+                            float[] pixels = {(float) this.chartBase.getXTransformer().getPixelForValue((entrySetData.get(setIndex).get(entryIndex))[0]), (float) this.chartBase.getYTransformer(dataSet.getAxisIndex()).getPixelForValue((entrySetData.get(setIndex).get(entryIndex))[1])};
                             MarkerShape subShape;
                             if(this.chartBase.isRotated()){
                                 subShape = new MarkerShape();
