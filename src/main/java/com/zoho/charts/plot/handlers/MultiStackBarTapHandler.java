@@ -59,8 +59,9 @@ public class MultiStackBarTapHandler implements ChartEventHandler {
             DataSet selectedSet = this.barChart.getData().getDataSetForEntry(barEntry);
 
             // Tapping the data set that is already highlighted clears the highlight.
-            // previousSelectedSet is kept, so the next tap on that same set also clears it.
+            // previousSelectedSet is reset, so the next selection is read from the chart again.
             if (selectedSet == previousSelectedSet) {
+                previousSelectedSet = null;
                 barChart.highlightDataSet(null);
             } else {
                 //A different data set was tapped, so it is highlighted instead
