@@ -35,8 +35,8 @@ public class PackedBubbleZoomTapHandlerOld implements ChartEventHandler{
         float shapeWidth = shape.getBoundSize().width;
         // Example: a 400×300 content area and a 60-px bubble give scale 300/60 = 5. A zero-width
         // bubble gives an infinite scale.
-        float scale = Math.min(contentWidth, contentHeight) / shapeWidth;
         float scaleX = chart.getViewPortHandler().getScaleX();
+        float scale = Math.min(contentWidth, contentHeight) / shapeWidth * scaleX;
 
         MPPointF focus = MPPointF.getInstance(shape.getX(), shape.getY());
         // The zoom is applied at once so the bubble's position can be read after the zoom; the
