@@ -86,6 +86,9 @@ public class ScatterPanHandler extends SimplePanHandler {
 
                         if (panType == PanType.Y_AXIS) {
                             if (selectedEntries.size() == 0) {
+                                if (shape == null) {
+                                    break;
+                                }
                                 selectedShape = (MarkerShape) shape;
                                 Entry entryData = (Entry) selectedShape.getData();
                                 // Dragging up takes only the touched entry; dragging down takes
