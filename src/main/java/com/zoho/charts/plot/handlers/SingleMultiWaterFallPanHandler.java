@@ -87,14 +87,12 @@ public class SingleMultiWaterFallPanHandler extends SimplePanHandler {
                     xDist = Math.abs(previousX - event.getX());
                     yDist = Math.abs(previousY - event.getY());
                     action=getRequiredActionType(xDist,yDist);
-                    if(action==Action.DRILL){
+                    if(action==Action.DRILL && shape != null){
                         selectedShape=(BarShape)shape;
                         // For bars that grow toward negative pixel values (a negative height when
                         // upright, or a positive width when rotated), drilling changes only the
                         // length. Other bars also move their start edge.
-                        if((!barChart.isRotated()&&selectedShape.getHeight()<0)||(barChart.isRotated()&&selectedShape.getWidth()>0)){
-                            filterTypeOnlyHeight=true;
-                        }
+                        filterTypeOnlyHeight=(!barChart.isRotated()&&selectedShape.getHeight()<0)||(barChart.isRotated()&&selectedShape.getWidth()>0);
                         // The drill limit is 30% of the bar length, negative when upright and
                         // positive when rotated. For example, an upright bar of height 200 gets a
                         // limit of -60.
@@ -114,7 +112,7 @@ public class SingleMultiWaterFallPanHandler extends SimplePanHandler {
                         drillBar(selectedShape, yDist);
                         allowBarPan = true;
                     } else {
-                        yDist = -(drillDist - totDist);
+                        yDist = drillDist - (totDist - yDist);
                         totDist = drillDist;
                         if (allowBarPan) {
                             drillBar(selectedShape, yDist);
