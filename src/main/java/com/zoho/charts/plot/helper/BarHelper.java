@@ -1055,6 +1055,14 @@ public class BarHelper {
 
                     alignPreExistingShapeAnimByX.playTogether(animators);
 
+                } else if (!animators.isEmpty()) {
+                    ((ObjectAnimator) animators.get(animators.size() - 1)).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            chart.invalidate();
+                        }
+                    });
+                    alignPreExistingShapeAnimByX.playTogether(animators);
                 }
 
                 ValueAnimator[] heightAnimators = new ValueAnimator[addedBarShapes.size()];
@@ -1680,9 +1688,6 @@ public class BarHelper {
             List<BarShape> shapes = new ArrayList<>();
             for (DataSet dataSet : dataSets) {
                 dataSet.setVisible(false);
-                if (chart.getChartActionListener() != null) {
-                    chart.getChartActionListener().onEntryDeleted(chart, null, dataSets, true);
-                }
                 ArrayList<Object> deletedDataSets = new ArrayList<>();
                 deletedDataSets.add(dataSet);
                 // The front of deletedList gets one entry per set here, while
@@ -1707,6 +1712,8 @@ public class BarHelper {
                 // The axis of the first set drives the rescale, even when the sets use different
                 // axes.
                 alignPlot(chart, null, dataSets, duration, dataSets.get(0).getAxisIndex());
+            } else if (chart.getChartActionListener() != null) {
+                chart.getChartActionListener().onEntryDeleted(chart, null, dataSets, true);
             }
 
         }
@@ -2087,10 +2094,12 @@ public class BarHelper {
 
                 AnimatorSet animators = new AnimatorSet();
                 List<Animator> animatorList = new ArrayList<>();
+                List<Entry> exclusiveEntries = new ArrayList<>();
                 for(DataSet dataSet:dataSets){
-                    Animator animator = getEnterExitAnimForExistingData(chart, dataSet.getValues(), oldSeries, newSeries);
-                    animatorList.add(animator);
+                    exclusiveEntries.addAll(dataSet.getValues());
                 }
+                Animator animator = getEnterExitAnimForExistingData(chart, exclusiveEntries, oldSeries, newSeries);
+                animatorList.add(animator);
                 animators.playTogether(animatorList);
 
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -2229,7 +2238,7 @@ public class BarHelper {
                     // Bars are taken out of the series only after they fade, and then the plot
                     // realigns from its current state.
                     oldSeries.removeAll(deletedBarShapes);
-                    alignPlot(chart, entries,null,1000,axisIndex);
+                    alignPlot(chart, entries,null,duration,axisIndex);
                 }
             });
 
