@@ -565,9 +565,15 @@ public class BoxPlotHelper {
             // Matched whiskers leave the search list, so later shapes scan fewer candidates.
             oldWhiskerShapes.remove(minWhiskerShape);
             oldWhiskerShapes.remove(maxWhiskerShape);
-            newWhiskerShapes.add(maxWhiskerShape);
-            newWhiskerShapes.add(minWhiskerShape);
-            newMedianShapes.add(medianShape);//We need to add median shape irrespective of whether it exists or not
+            if(maxWhiskerShape != null) {
+                newWhiskerShapes.add(maxWhiskerShape);
+            }
+            if(minWhiskerShape != null) {
+                newWhiskerShapes.add(minWhiskerShape);
+            }
+            if(medianShape != null) {
+                newMedianShapes.add(medianShape);//Median shape is added only when it exists
+            }
             String heightPropName = chart.isRotated() ? "width" : "height";
             String yPropName = chart.isRotated() ? "x" : "y";
 
@@ -862,15 +868,18 @@ public class BoxPlotHelper {
             if(oldMedianCreateList == null){
                 oldMedianCreateList = new ArrayList<LineShape>();
             }
-            newMedianCreateList = boxPlotObject.getMedianShapes();
-            if(newMedianCreateList == null){
-                newMedianCreateList = new ArrayList<LineShape>();
-            }
         }
 
         // Old whisker and median lists are read before this call and new ones after. Swapping the
         // order would compare the new state with itself.
         chart.notifyDataSetChanged(false);
+
+        if(plotObject instanceof BoxPlotObject) {
+            newMedianCreateList = ((BoxPlotObject) plotObject).getMedianShapes();
+            if(newMedianCreateList == null){
+                newMedianCreateList = new ArrayList<LineShape>();
+            }
+        }
 
         List<IShape> currentShapeList = getPlotSeries(chart.getPlotObjects(), chartType).getShapeList();
 
