@@ -556,15 +556,22 @@ public class BubblePieHelper {
             // the end. A second rebuild then runs when the whole set ends.
             if (chart.getData().getVisibleEntryCount() == 0) {
                 final List<AbstractShape> oldShapes = new ArrayList<>(oldShapeList.size());
+                final List<IShape> currentShapeList = plotObject.getBubblePieSeries().getShapeList();
                 for (IShape shape : oldShapeList) {
                     oldShapes.add((AbstractShape) shape);
                 }
                 ValueAnimator alphaAnimator = CommonHelper.getInterpolateAlphaAnimation(oldShapes, chart, 1, 0);
                 alphaAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
-                        oldShapeList.removeAll(oldShapes);
+                        currentShapeList.addAll(oldShapes);
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        currentShapeList.removeAll(oldShapes);
                     }
                 });
                 animatorList.add(alphaAnimator);
