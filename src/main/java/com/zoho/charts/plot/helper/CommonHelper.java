@@ -1678,9 +1678,8 @@ public class CommonHelper {
                         } else {
                             translateValue = currentAxis.getTransformer().getPixelForValue(((Double) oldShape.getData()).doubleValue());
                         }
-                        // The start value is chosen by isXAxis alone, while the property key also
-                        // depends on rotation. The two agree only on unrotated charts.
-                        PropertyValuesHolder pvhXY = PropertyValuesHolder.ofFloat(key, isXAxis ? oldShape.getStartX() : oldShape.getStartY(), translateValue);
+                        // The start value is read from the same coordinate as the property key.
+                        PropertyValuesHolder pvhXY = PropertyValuesHolder.ofFloat(key, "y".equals(key) ? oldShape.getStartY() : oldShape.getStartX(), translateValue);
                         ObjectAnimator animator;
                         if (currentAxis.isOrdinal()) {
                             animator = ObjectAnimator.ofPropertyValuesHolder(oldShape, pvhAlpha);
