@@ -79,10 +79,10 @@ public class FunnelHelper {
 
         for (Entry entry : removedEntries) {
             final IShape dataPathShapeForRemove = chart.getShapeForObject(entry);
-            // If any entry has no shape, the method stops without rebuilding or animating. Entries
-            // handled earlier in the loop stay hidden and stay out of the shape list.
+            // An entry with no shape is skipped. The other entries are still removed, rebuilt and
+            // animated.
             if(dataPathShapeForRemove==null) {
-                return;
+                continue;
             }
             dataPathShapesToRemove.add((DataPathShape) dataPathShapeForRemove);
             // Removing the slice here keeps sourceList aligned by position with the rebuilt list,
@@ -273,6 +273,10 @@ public class FunnelHelper {
         newPointList.add(MPPointF.getInstance(newRightX,newRightY));
         newPointList.add(MPPointF.getInstance(newRightX,newRightY));
         newPointList.add(MPPointF.getInstance(newLeftX,newLeftY));
+        if(oldPointList.size()==6) {
+            newPointList.add(2, MPPointF.getInstance(newRightX,newRightY));
+            newPointList.add(MPPointF.getInstance(newLeftX,newLeftY));
+        }
 
         // For the Height funnel type, the line also takes its width from the neighbouring slices,
         // so it ends up flush with the gap it opens or closes.
@@ -469,6 +473,10 @@ public class FunnelHelper {
             newPointList.add(MPPointF.getInstance(newRightX,newRightY));
             newPointList.add(MPPointF.getInstance(newRightX,newRightY));
             newPointList.add(MPPointF.getInstance(newLeftX,newLeftY));
+            if(oldPointList.size()==6) {
+                newPointList.add(2, MPPointF.getInstance(newRightX,newRightY));
+                newPointList.add(MPPointF.getInstance(newLeftX,newLeftY));
+            }
 
             if(((FunnelPlotOption)funnelChart.getPlotOptions().get(ZChart.ChartType.FUNNEL)).getFunnelType() == FunnelPlotOption.FunnelType.Height){
 
@@ -863,9 +871,9 @@ public class FunnelHelper {
         // Six-point slices also move the side-midpoint vertices (2 and 5). Point 2 keeps its own x
         // while the rest move in step with the fraction.
         if(mpPointFList.size()==6){
-            float leftShiftX = Math.abs(mpPointFList.get(0).getX()-mpPointFList.get(4).getX());
+            float leftShiftX = mpPointFList.get(0).getX()-mpPointFList.get(4).getX();
             float shiftX1 = mpPointFList.get(0).getX()-(leftShiftX*animatedFraction);
-            float rightShiftX = Math.abs(mpPointFList.get(3).getX()-mpPointFList.get(1).getX());
+            float rightShiftX = mpPointFList.get(3).getX()-mpPointFList.get(1).getX();
             float shiftX2 = mpPointFList.get(1).getX()+(rightShiftX*animatedFraction);
             float middleY = mpPointFList.get(0).getY()-((mpPointFList.get(0).getY()-mpPointFList.get(2).getY())*animatedFraction);
             targetPointFList.clear();
