@@ -627,7 +627,7 @@ public class RadarHelper {
                     if (currentToFillShape != null && fromShapeFill != null) {
                         animatorSet.play(ObjectAnimator.ofObject(currentToFillShape, "listOfPath", new MyDataPathShapeEvaluator(), fromShapeFill.listOfPath, currentToFillShape.listOfPath));
                     }
-                    return animatorSet;
+                    continue;
                 } else {
                     toShape = (DataPathShape) radarPlotObject.getShapeForObject(aftrDataSet);
                     HashMap<Integer, double[]> beforeAfterSetXY = previousYValues.get(nextDataSet.getAxisIndex()).get(nextSetIndex);
@@ -765,7 +765,7 @@ public class RadarHelper {
                     if (toFillShape != null && fromFillShape != null) {
                         animatorSet.play(ObjectAnimator.ofObject(toFillShape, "listOfPath", new MyDataPathShapeEvaluator(), fromFillShape.listOfPath, toFillShape.listOfPath));
                     }
-                    return animatorSet;
+                    continue;
                 } else {
                     toShape = (DataPathShape) radarPlotObject.getShapeForObject(nextDataSet);
                     HashMap<Integer, double[]> beforeAfterSetXY = finalYValues.get(addedDataSet.getAxisIndex()).get(addedSetIndex);
