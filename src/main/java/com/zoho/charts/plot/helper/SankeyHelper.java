@@ -254,6 +254,9 @@ public class SankeyHelper {
                         animatorList.add(sankeyBorderAnimator);
                         AnimatorSet animator = new AnimatorSet();
                         animator.playTogether(animatorList);
+                        if (animatorListener != null) {
+                            animator.addListener(animatorListener);
+                        }
                         animator.start();
                     }
                 }
