@@ -908,9 +908,9 @@ public class ScatterBubbleHelper {
             // below.
             if(entryIndex != (totalEntriesCount - 1) || entryBefore == null || Double.isNaN(entryBefore.getX()))
             {
-                // The bound is count - 2, so the final entry of each set is never reached as
+                // The bound is count - 1, so the final entry of each set is reached as
                 // entryAfter.
-                for( ;entryIndex < (totalEntriesCount - 2); entryIndex++)
+                for( ;entryIndex < (totalEntriesCount - 1); entryIndex++)
                 {
 
                     Entry entryAfter = null;
@@ -1346,15 +1346,21 @@ public class ScatterBubbleHelper {
         zChart.setTouchEnabled(false);
         zChart.updateLastSelectedDataSet(null);
         // The chart type of the first set decides which series is used, so all sets are expected
-        // to share it. Touch has already been turned off when this early return happens.
+        // to share it. Touch is turned back on when this early return happens.
         PlotSeries plotSeries = getPlotSeriesForType(zChart.getPlotObjects(), setList.get(0).chartType);
         if(plotSeries == null || plotSeries.getShapeList() == null)
+        {
+            zChart.setTouchEnabled(true);
             return;
+        }
 
         List<Animator> animators = getScatterBubbleRemovalAnimatorList(zChart, setList, setList.get(0).chartType);
 
         if(animators.isEmpty())
+        {
+            zChart.setTouchEnabled(true);
             return;
+        }
 
         final ValueAnimator valueAnimator = (ValueAnimator) animators.get(0);
         valueAnimator.setDuration((long)(duration * 0.7));
@@ -1421,7 +1427,10 @@ public class ScatterBubbleHelper {
         int axisIndex = dataSets.get(0).getAxisIndex();
         PlotSeries plotSeries = getPlotSeriesForType(zChart.getPlotObjects(), chartType);
         if(plotSeries == null || plotSeries.getShapeList() == null)
+        {
+            zChart.setTouchEnabled(true);
             return;
+        }
 
         List<IShape> oldList = getPlotSeriesForType(zChart.getPlotObjects(), chartType).getShapeList();
         double oldYMin = zChart.getData().getYMin(axisIndex);
