@@ -166,7 +166,7 @@ public class SunBurstHelper {
     }
 
     /**
-     * Builds and starts one animator per surviving shape, moving it from its old to its new
+     * Builds one animator per surviving shape, moving it from its old to its new
      * angles, plus one per removed shape, shrinking its slice to zero. The old list must be
      * index-aligned with the current shape list and at least as long.
      */
@@ -265,7 +265,6 @@ public class SunBurstHelper {
 
                 // The deleted-entries list passed here is always empty.
                 PieHelper.addAnimationNotificationListener(chart, removeAnim, deletedEntries, true);
-                removeAnim.start();
                 return removeAnim;
             }
         }
@@ -378,7 +377,7 @@ public class SunBurstHelper {
                                 PropertyValuesHolder.ofFloat("sliceAngle", 0f, newShape.getSliceAngle()));
                         anim.setDuration(400);
                         addAnimators[newShapeIndex] = anim;
-                    } else if (newShapeIndex == addShapeList.size()) {
+                    } else if (newShapeIndex == addShapeList.size() - 1) {
                         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(newShape, PropertyValuesHolder.ofFloat("sliceAngle", 0f,
                                 newShape.getSliceAngle()));
                         anim.setDuration(400);
@@ -421,7 +420,6 @@ public class SunBurstHelper {
                 AnimatorSet addAnim = new AnimatorSet();
                 addAnim.setDuration(duration);
                 addAnim.playTogether(addAnimators);
-                addAnim.start();
                 return addAnim;
 
             }
