@@ -294,10 +294,10 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                 int legendViewWidth = getWidth();
                 int legendViewHeight = getHeight();
                 int itemCount = getAdapter().getItemCount();
-                // The total row width is the widest cell times itemCount plus a 100 px gap between
-                // cells, which is the default horizontalOffsetBetweenTwoLegend. For example, 3
-                // cells of 200 px give 3*200 + 2*100 = 800.
-                int maxCellDimensionWidth = (int) (itemCount * ( Utils.convertDpToPixel(getLongestCellWidth()))) + (itemCount - 1) * 100;
+                // The total row width is the widest cell times itemCount plus a
+                // horizontalOffsetBetweenTwoLegend gap between cells. For example, 3
+                // cells of 200 px with the default 100 px gap give 3*200 + 2*100 = 800.
+                int maxCellDimensionWidth = (int) (itemCount * ( Utils.convertDpToPixel(getLongestCellWidth()))) + (itemCount - 1) * horizontalOffsetBetweenTwoLegend;
                 // 20 px is added to the cell height, the same as the default legendCellPadding.
                 float maxCellDimensionHeight = getCellHeight()+20;
 
@@ -327,9 +327,9 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                 float maxCellDimensionHeight = getCellHeight();
                 float maxCellDimensionWidth = Utils.convertDpToPixel(getLongestCellWidth());
 
-                // The column height is itemCount cells plus 50 px per cell, which matches the
-                // default vertical gap. For example, 4 cells of 60 px give 240 + 200 = 440.
-                maxCellDimensionHeight = Math.round(itemCount * maxCellDimensionHeight) + itemCount * 50;
+                // The column height is itemCount cells plus a verticalOffsetBetweenTwoLegend gap
+                // between cells. For example, 4 cells of 60 px with the default 50 px gap give 240 + 150 = 390.
+                maxCellDimensionHeight = Math.round(itemCount * maxCellDimensionHeight) + (itemCount - 1) * verticalOffsetBetweenTwoLegend;
                 if (maxCellDimensionHeight < legendViewHeight) {
                     paddingTop = Math.round((float) legendViewHeight / 2 - (float) maxCellDimensionHeight / 2);
                 }
@@ -588,7 +588,7 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
     }
 
     public List<LegendEntry> getLegendEntries() {
-        if(getAdapter() != null) {
+        if(getAdapter() != null && getAdapter() instanceof LegendViewAdapter) {
             return ((LegendViewAdapter)getAdapter()).legend;
         }
         return new ArrayList<>();
@@ -680,8 +680,8 @@ public class LegendView extends RecyclerView implements OnItemClickListener {
                 if(position != parent.getAdapter().getItemCount() -1 && positionOffsetMapping.containsKey(position) && positionOffsetMapping.get(position))
                     outRect.right = rightOffsetOnItemDecorForHZigZagType;
                 // positionPaddingMapping.get returns null for a position that has not been
-                // measured, and unboxing null throws here while paddingLeft is 0.
-                if(paddingLeft == 0 && positionPaddingMapping.get(position))
+                // measured, which is treated as no padding.
+                if(paddingLeft == 0 && Boolean.TRUE.equals(positionPaddingMapping.get(position)))
                     outRect.left = legendCellPadding;
                 // The 50 px bottom gap matches bottomOffsetOnItemDecorForHZigZagType, which is
                 // used in the zigzag height calculation.
