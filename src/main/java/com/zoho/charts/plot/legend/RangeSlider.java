@@ -197,10 +197,10 @@ public class RangeSlider extends RelativeLayout{
     private void updateMinMax() {
         if (values != null && !values.isEmpty()) {
             if (isLinear()) {
-                // Linear data is expected to be sorted ascending Double values. The first item
-                // becomes the min and the last the max. Any other numeric type fails the cast.
-                setMinValue((double) values.get(0));
-                setMaxValue((double) values.get(values.size() - 1));
+                // Linear data is expected to be sorted ascending numeric values. The first item
+                // becomes the min and the last the max.
+                setMinValue(((Number) values.get(0)).doubleValue());
+                setMaxValue(((Number) values.get(values.size() - 1)).doubleValue());
             } else {
                 setMinValue(0);
                 // With categories, each item covers one unit, so n items cover 0..n and item i is
@@ -391,17 +391,19 @@ public class RangeSlider extends RelativeLayout{
         double dragOffset = (maxValue - minValue) * dx / trackerLength;
         if(thumbView == this.thumbView1) {
             // Tries the move, then undoes it if the width breaks the min or max selectable range.
-            // The undo goes through boundValue again, so a move that was clamped at an edge is not
-            // restored exactly.
+            // The undo restores the previous value exactly, even when the move was clamped at an
+            // edge.
+            double oldValue1 = value1;
             updateValue1WithDiff(dragOffset);
             if(!isSelectedRangeIsInMaxRangeBound() || !isSelectedRangeIsInMinRangeBound()) {
-                updateValue1WithDiff(-dragOffset);
+                value1 = oldValue1;
                 return false;
             }
         }else {
+            double oldValue2 = value2;
             updateValue2WithDiff(dragOffset);
             if(!isSelectedRangeIsInMaxRangeBound() || !isSelectedRangeIsInMinRangeBound()) {
-                updateValue2WithDiff(-dragOffset);
+                value2 = oldValue2;
                 return false;
             }
         }
@@ -487,6 +489,13 @@ public class RangeSlider extends RelativeLayout{
             }
         });
         valueAnimator.setDuration(500);
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                callListener();
+            }
+        });
         valueAnimator.start();
     }
 
@@ -729,7 +738,7 @@ public class RangeSlider extends RelativeLayout{
     }
 
     public void drawLabels(Canvas canvas) {
-        if(rangeSliderConfig.isDrawLabels()) {
+        if(rangeSliderConfig.isDrawLabels() && getValues() != null) {
 
             // Range items are shown as "from-to" text. With showMinMaxLabels on linear data, only
             // the two end labels are drawn.
@@ -750,7 +759,7 @@ public class RangeSlider extends RelativeLayout{
             for (int i = 0; i < values.size(); i++) {
                 double selectedValue;
                 if (isLinear()) {
-                    selectedValue = (double) values.get(i);
+                    selectedValue = ((Number) values.get(i)).doubleValue();
                 } else {
                     selectedValue = i + 0.5f;
                 }
@@ -911,16 +920,16 @@ public class RangeSlider extends RelativeLayout{
         for(int i = 0; i < values.size(); i++) {
             double selectedValue;
             if(isLinear()) {
-                selectedValue = (double) values.get(i);
+                selectedValue = ((Number) values.get(i)).doubleValue();
                 selectedValue = selectedValue - firstValue;
                 // Example: values 0, 5 and 10 give positions 0, 0.5 and 1.0.
                 float fraction = (float) (selectedValue / offset);
 
                 positions[i] = fraction;
             }else {
-                // With categories the positions are i + 1, not fractions in 0..1. Values at 1 and
-                // above fall outside the gradient's 0..1 range.
-                positions[i] = i + 1;
+                // With categories each item is centred at i + 0.5, so its position is that centre
+                // as a fraction of the range, within 0..1.
+                positions[i] = (float) ((i + 0.5) / offset);
             }
         }
         return positions;
