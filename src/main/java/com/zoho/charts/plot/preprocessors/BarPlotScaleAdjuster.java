@@ -31,7 +31,7 @@ public class BarPlotScaleAdjuster extends IPlotScaleAdjuster {
 
         BarPlotOptions options = (BarPlotOptions) chart.getPlotOptions().get(type);
         // With one group or none, nothing is rebuilt and the first pass stands.
-        if (chart.getData().getCurrentBarGroup().length > 1) {
+        if (options != null && chart.getData().getCurrentBarGroup().length > 1) {
             ChartData chartData = chart.getData();
             chartData.prepareGroupXYValues(type, options.fBarWidth, options.fBarSpace, options.fGroupSpace);
             this.findWidthRestrictionScaleForPadVal1(chart, xMinPadVal, xMaxPadVal);
@@ -145,7 +145,7 @@ public class BarPlotScaleAdjuster extends IPlotScaleAdjuster {
             } else {
                 // Division by barMaxWidPx is in float, so a zero here gives infinity or NaN rather
                 // than an exception.
-                options.levelMarkerWidth = options.levelMarkerWidthPixel / options.barMaxWidPx;
+                options.levelMarkerWidth = options.fBarWidth * (options.levelMarkerWidthPixel / options.barMaxWidPx);
             }
 
             // With no groups, every fraction is zeroed.
@@ -185,7 +185,7 @@ public class BarPlotScaleAdjuster extends IPlotScaleAdjuster {
         // Only unstacked charts with more than one group get split spacing. Group space is 10% of
         // 1 / n, and each bar's share is split 10% space and 90% bar; for example, n = 2 gives
         // fGroupSpace 0.05 and fBarWidth about 0.43.
-        if(!options.isStack && barGroupsCount > 1){
+        if(options != null && !options.isStack && barGroupsCount > 1){
 
             double xPadVal = 0.5f/barGroupsCount;
             setxMinPadVal(xPadVal);
