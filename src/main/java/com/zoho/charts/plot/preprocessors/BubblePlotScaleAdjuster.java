@@ -65,9 +65,8 @@ public class BubblePlotScaleAdjuster extends IPlotScaleAdjuster {
 
             // Padding in data units that leaves half a shape free at each end. For example, range
             // 100, shape 50 and width 1050 give 100 * 50 / 1000 / 2 = 2.5, which is then divided
-            // by the zoom factor. A width not larger than the shape gives an infinite or negative
-            // value.
-            double xPadValue = ((chart.getXAxis().mAxisRange*maxShapeSize)/(contentWidth-maxShapeSize))/2.0/scaleFactor;
+            // by the zoom factor. A width not larger than the shape gives no padding.
+            double xPadValue = contentWidth > maxShapeSize ? ((chart.getXAxis().mAxisRange*maxShapeSize)/(contentWidth-maxShapeSize))/2.0/scaleFactor : 0;
             setxMinPadVal(xPadValue);
             setxMaxPadVal(xPadValue);
 
@@ -77,7 +76,7 @@ public class BubblePlotScaleAdjuster extends IPlotScaleAdjuster {
                 if(yAxis.isEnabled()) {
                     int axisIndex = yAxis.getAxisIndex();
                     // Same formula per enabled y axis, without the zoom factor.
-                    double yPadValue = ((yAxis.mAxisRange*maxShapeSize)/(contentHeight-maxShapeSize))/2.0;
+                    double yPadValue = contentHeight > maxShapeSize ? ((yAxis.mAxisRange*maxShapeSize)/(contentHeight-maxShapeSize))/2.0 : 0;
                     setYMinPadVal(axisIndex, yPadValue);
                     setYMaxPadVal(axisIndex, yPadValue);
                 }
