@@ -206,9 +206,8 @@ public class PlotScaleAdjusterManager {
     }
 
     public double getXMaxPadVal() {
-        // -Float.MIN_VALUE is the smallest negative float, about -1.4e-45, so with no adjusters
-        // this returns nearly 0 rather than a large negative value.
-        double xMaxPad = -Float.MIN_VALUE;
+        // With no adjusters this returns -Float.MAX_VALUE, not 0.
+        double xMaxPad = -Float.MAX_VALUE;
         for (IPlotScaleAdjuster plotScaleAdjuster : listOfViewPortProcessor) {
             xMaxPad = Math.max(xMaxPad, plotScaleAdjuster.getxMaxPadVal());
         }
