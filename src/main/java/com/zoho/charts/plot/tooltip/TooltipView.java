@@ -66,6 +66,9 @@ public class TooltipView extends RecyclerView {
         tooltipDecorator = new TooltipDecorator();
         toolTipAdapter = new ToolTipAdapter(getContext(),type);
         longLabelPaint = new Paint();
+        setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        setHorizontalFadingEdgeEnabled(true);
+        setAdapter(toolTipAdapter);
         gestureDetector = new GestureDetector(new TooltipTapGesture());
         init();
     }
