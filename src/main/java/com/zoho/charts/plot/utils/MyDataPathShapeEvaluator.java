@@ -20,9 +20,9 @@ public class MyDataPathShapeEvaluator implements TypeEvaluator<List<DataPathShap
     public List<DataPathShape.PathObject> evaluate(float v, List<DataPathShape.PathObject> startList, List<DataPathShape.PathObject> endList) {
         List<DataPathShape.PathObject> temp = new ArrayList<>(endList.size());
         try {
-            // Interpolation happens only when both lists are the same length; the command at each
-            // position is taken to be the same kind in both lists.
-            if(startList.size() == endList.size()){
+            // Interpolation happens only when both lists are the same length and the command at
+            // each position is the same kind in both lists.
+            if(startList.size() == endList.size() && sameKinds(startList, endList)){
                 Iterator<DataPathShape.PathObject> startIterator = startList.iterator();
                 Iterator<DataPathShape.PathObject> endIterator = endList.iterator();
 
@@ -34,8 +34,7 @@ public class MyDataPathShapeEvaluator implements TypeEvaluator<List<DataPathShap
                     DataPathShape.PathObject endObj = endIterator.next();
                     if (endObj instanceof DataPathShape.LinePathObject) {
 
-                        // A start command of a different kind makes this cast fail; the catch
-                        // block logs it and returns the commands built so far.
+                        // The start command is of the same kind, as checked before interpolating.
                         DataPathShape.LinePathObject startObject = (DataPathShape.LinePathObject) startIterator.next();
                         DataPathShape.LinePathObject endObject = (DataPathShape.LinePathObject) endObj;
                         // Straight linear interpolation: at v = 0.25 from x 10 to x 50 this gives
@@ -123,6 +122,17 @@ public class MyDataPathShapeEvaluator implements TypeEvaluator<List<DataPathShap
             Log.e("Native Charts", "different end and start value in data path shape evaluator");
         }
         return temp;
+    }
+
+    private static boolean sameKinds(List<DataPathShape.PathObject> startList, List<DataPathShape.PathObject> endList) {
+        for (int i = 0; i < endList.size(); i++) {
+            DataPathShape.PathObject s = startList.get(i);
+            DataPathShape.PathObject e = endList.get(i);
+            if (s != null && e != null && s.getClass() != e.getClass()) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }
