@@ -247,7 +247,7 @@ public class ScreenPxMapper {
 
                         return labelShape;
                     }
-                    quadrant = index == 1 ? 3 : 2;
+                    quadrant = index == 1 ? 2 : 3;
                     break;
                 case 2:
                     labelBound.offsetTo(originalBoundIntScreenX, originalBoundIntScreenY + labelBound.height() + arcSize.height + innderRingThickness + innderRingThickness);
@@ -267,7 +267,7 @@ public class ScreenPxMapper {
 
                         return labelShape;
                     }
-                    quadrant = index == 1 ? 1 : 2;
+                    quadrant = index == 1 ? 2 : 0;
                     break;
             }
         }
