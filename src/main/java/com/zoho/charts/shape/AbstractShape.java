@@ -204,6 +204,8 @@ public abstract class AbstractShape implements IShape, Cloneable {
         shape.enabled = enabled;
         shape.data = data;
         shape.label = label;
+        shape.value = value;
+        shape.antiAlias = antiAlias;
         if (subShapes != null) {
             shape.subShapes = new ArrayList<>();
             for (IShape subShape : subShapes) {
