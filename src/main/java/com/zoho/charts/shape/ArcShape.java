@@ -260,12 +260,12 @@ public class ArcShape extends AbstractShape {
 
         angle = angle > 360 ? angle % 360 : angle;
         // The edges are normalised into [0, 360). When clockWise is false, the edges are
-        // recomputed from startAngle and absoluteAngle without the modulo, and only negative
-        // results are wrapped. For example, start 10, absolute 0, slice 30 and clockwise gives
+        // recomputed from startAngle and absoluteAngle without the modulo, and the results are
+        // then wrapped. For example, start 10, absolute 0, slice 30 and clockwise gives
         // startEdge 340 and endEdge 10.
         float startEdge = (startAngle + absoluteAngle - sliceAngle) % 360;
         startEdge = isClockWise ? startEdge : startAngle - (absoluteAngle - sliceAngle);
-        startEdge = startEdge < 0 ? (startEdge + 360) % 360 : startEdge;
+        startEdge = startEdge < 0 ? (startEdge + 360) % 360 : startEdge % 360;
         float endEdge = (startAngle + absoluteAngle) % 360;
         endEdge = isClockWise ? endEdge : startEdge - sliceAngle;
         endEdge = endEdge < 0 ? (endEdge + 360) % 360 : endEdge;
