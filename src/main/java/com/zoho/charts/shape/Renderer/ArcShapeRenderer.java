@@ -22,7 +22,7 @@ public class ArcShapeRenderer implements IShapeRenderer{
 
     /**
      * Rebuilt from empty on every render. The radial-gradient branch also reads outerArcBound,
-     * which is only refreshed for partial slices.
+     * refreshing it first so full circles get current bounds.
      */
     private final Path path = new Path();
     private final RectF outerArcBound = new RectF();
@@ -236,6 +236,7 @@ public class ArcShapeRenderer implements IShapeRenderer{
                         // sweep.
                         paint.setShader(shape.getGradient().applyGradient(shape.getBound(), shape.getColor()));
                     } else if (shape.getGradient() instanceof RadialGradient) {
+                        outerArcBound.set(shape.getCenter().x - outerArcRadius, shape.getCenter().y - outerArcRadius, shape.getCenter().x + outerArcRadius, shape.getCenter().y + outerArcRadius);
                         paint.setShader(shape.getGradient().applyGradient(outerArcBound, shape.getColor()));
                     } else {
                         paint.setShader(SweepGradient.apply((SweepGradient) shape.getGradient(), centerPoint.x, centerPoint.y, Utils.getNormalizedAngle(outerArcSpaceStartAngle), (float) (shape.getSliceAngle() + (shape.getSliceAngle() >= 0.0 ? -outerArcClipAngle : outerArcClipAngle)), shape.getColor()));
@@ -245,6 +246,7 @@ public class ArcShapeRenderer implements IShapeRenderer{
             }
             if (style == Paint.Style.STROKE || style == Paint.Style.FILL_AND_STROKE) {
                 paint.setStyle(Paint.Style.STROKE);
+                paint.setShader(null);
                 // The stroke overrides the colour and alpha after the fill, on the same Paint, so
                 // the fill must be drawn first.
                 paint.setColor(shape.getStrokeColor());
