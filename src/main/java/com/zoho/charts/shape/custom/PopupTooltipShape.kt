@@ -86,7 +86,7 @@ class PopupTooltipShape : AbstractShape() {
             // overflows contentBound.
             if(popupPosition == PopupPosition.AUTO) {
                 // Finalizing popup position using tooltip width and height
-                if ((yPos - rectHeight) < contentBound.top) {
+                if ((yPos - rectHeight - arrowLength) < contentBound.top) {
                     // Checking for top space
                     position = PopupPosition.TOP_CENTER
                     if (sXPx < contentBound.left) {
