@@ -40,7 +40,7 @@ public class NoteShapeGenerator {
         boolean isOrdinal = chart.getXAxis().getScaleType() == AxisBase.ScaleType.ORDINAL;
         try {
             // Returns null, not an empty list, when notes are disabled or absent, and also when
-            // any exception occurs below.
+            // an exception occurs outside the per-note processing below.
             if (notes == null || !notes.isEnabled) return null;
             if (notes.noteEntries == null) return null;
 
@@ -49,6 +49,7 @@ public class NoteShapeGenerator {
             float x, y;
 
             for (NoteEntry noteEntry : notes.noteEntries) {
+                try {
                 // The Y axis is looked up again only when the axis index changes between
                 // consecutive entries.
                 if(axis == null || (axis.getAxisIndex() != noteEntry.axisIndex)){
@@ -72,7 +73,7 @@ public class NoteShapeGenerator {
                                         foundData = true;
                                         // A missing axis or data set index in the final values map
                                         // throws a NullPointerException, which is caught below and
-                                        // abandons every note.
+                                        // skips this note.
                                         double[] finalDataValue = finalYDataValues.get(dataSet.getAxisIndex()).get(j).get(index);
                                         xValue = finalDataValue[0];
                                         yValue = finalDataValue[1];
@@ -103,7 +104,7 @@ public class NoteShapeGenerator {
                             x = xTransformer.getPixelForValue(noteEntry.x.toString());
                         }else {
                             // Non-ordinal x values are parsed from their string form, so a
-                            // non-numeric value throws and aborts the whole batch.
+                            // non-numeric value throws and this note is skipped.
                             x = xTransformer.getPixelForValue(Double.parseDouble(noteEntry.x.toString()));
                         }
                         if (axis.getScaleType() == AxisBase.ScaleType.ORDINAL) {
@@ -146,6 +147,14 @@ public class NoteShapeGenerator {
                     // The parser runs after the text is attached and may move both the marker and
                     // the label.
                     notes.noteParser.get(noteEntry.batch).prepare(chart, markerShape, textShape, dataShape);
+                    marks.add(markerShape);
+                }
+                } catch (Exception e) {
+                    Log.e("NoteShape Generator", e.toString());
+                    // The failed note gets a marker at NaN, as an incomplete note does, so there
+                    // is still one marker per note entry.
+                    markerShape = MarkerShapeCreator.createMarker(notes.noteParser.get("DEFAULT").noteMarkerProperties, Float.NaN, Float.NaN, 0);
+                    markerShape.setData(noteEntry);
                     marks.add(markerShape);
                 }
             }
