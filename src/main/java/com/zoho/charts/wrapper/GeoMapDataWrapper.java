@@ -99,9 +99,13 @@ public class GeoMapDataWrapper {
         return new ValueCallback<Object>() {
             @Override
             public void onReceiveValue(Object value) {
-                // If featureMap is empty, no per-feature call is made, so shapes are never
-                // generated from this response.
+                // If featureMap is empty, no per-feature call is made, so shapes are
+                // generated here directly.
                 int count = geoMapDataManager.getFeatureMap().size();
+                if (count == 0) {
+                    geoMapDataManager.generatePlotShapeFromJsResponse();
+                    return;
+                }
                 int current = 0;
                 for (Map.Entry<String, JSONObject> entry : geoMapDataManager.getFeatureMap().entrySet()) {
                     // the last feature's callback also builds the plot shapes
