@@ -139,6 +139,9 @@ class PackedBubbleWebDataManager extends PackedBubbleDataManager {
             for (int i = 0; i < entry.childEntries.size(); i++) {
                 ArrayList<Object> indexArray1 = new ArrayList<>(indexArray);
                 indexArray1.add(i);
+                if(entry.childEntries.get(i) == null){
+                    continue;
+                }
                 traverseFlatTree(entry.childEntries.get(i), setIndex, array,indexArray1);
             }
         }
