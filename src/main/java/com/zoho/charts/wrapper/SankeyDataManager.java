@@ -137,9 +137,13 @@ abstract class SankeyDataManager implements IDataManager {
         List<IShape> linkShapes = new ArrayList<>();
         List<TextShape> nodeLabelShapes = new ArrayList<>();
 
-        // Returning here skips the finally block, so node and label lists from an earlier parse
-        // stay on the plot object.
-        if(this.jsonArray == null || this.jsonArray.length() == 0) return;
+        // Returning here skips the finally block, so the empty node and label lists are attached
+        // before returning.
+        if(this.jsonArray == null || this.jsonArray.length() == 0) {
+            sankeyPO.setNodeLabelShapes(nodeLabelShapes);
+            sankeyPO.setNodeShapes(nodeShapes);
+            return;
+        }
 
         Transformer transformerX = this.chart.getPlotTransformerX();
         Transformer transformerY = this.chart.getPlotTransformerY();
@@ -419,21 +423,21 @@ abstract class SankeyDataManager implements IDataManager {
             float leftFullExtent = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("leftFullExtent"));
             float leftFullExtent1 = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("leftFullExtent1"));
 
-            // Arc radii go through the y transformer as values, not as pixel ranges.
-            float leftLargeArcRadius1 = (float)transformerY.getPixelForValue((float) circularPathData.getDouble("leftLargeArcRadius1"));
+            // Arc radii go through the y transformer as pixel ranges, not as values.
+            float leftLargeArcRadius1 = (float)transformerY.getPixelRangeForDomainValue((float) circularPathData.getDouble("leftLargeArcRadius1"));
 
-            float leftSmallArcRadius = (float)transformerY.getPixelForValue((float) circularPathData.getDouble("leftSmallArcRadius"));
-            float leftSmallArcRadius1 = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("leftSmallArcRadius1"));
+            float leftSmallArcRadius = (float)transformerY.getPixelRangeForDomainValue((float) circularPathData.getDouble("leftSmallArcRadius"));
+            float leftSmallArcRadius1 = (float)transformerY.getPixelRangeForDomainValue((float)circularPathData.getDouble("leftSmallArcRadius1"));
 
             float rightInnerExtent = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("rightInnerExtent"));
             float rightInnerExtent1 = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("rightInnerExtent1"));
             float rightFullExtent = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("rightFullExtent"));
             float rightFullExtent1 = (float)transformerX.getPixelForValue((float) circularPathData.getDouble("rightFullExtent1"));
 
-            float rightLargeArcRadius1 = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("rightLargeArcRadius1"));
+            float rightLargeArcRadius1 = (float)transformerY.getPixelRangeForDomainValue((float)circularPathData.getDouble("rightLargeArcRadius1"));
 
-            float rightSmallArcRadius = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("rightSmallArcRadius"));
-            float rightSmallArcRadius1 = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("rightSmallArcRadius1"));
+            float rightSmallArcRadius = (float)transformerY.getPixelRangeForDomainValue((float)circularPathData.getDouble("rightSmallArcRadius"));
+            float rightSmallArcRadius1 = (float)transformerY.getPixelRangeForDomainValue((float)circularPathData.getDouble("rightSmallArcRadius1"));
 
             float innerCut1 = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("verticalLeftInnerExtent"));
             float innerCut2 = (float)transformerY.getPixelForValue((float)circularPathData.getDouble("verticalLeftInnerExtent1"));
