@@ -31,7 +31,10 @@ public class AppInstallationMonitor {
 		if (initializeFromDBIfNotAlreadyInitialized) {
 			ZCRecordsDBHelper recordsDBHelper = ZOHOCreator.INSTANCE.getRecordDBHelper();
 			if (recordsDBHelper != null) {
-				zcApplicationList = recordsDBHelper.getPendingGalleryAppsInstallationInfo();
+				List<ZCApplication> pendingApps = recordsDBHelper.getPendingGalleryAppsInstallationInfo();
+				if (pendingApps != null) {
+					zcApplicationList = Collections.synchronizedList(pendingApps);
+				}
 				// The thread is started only when the database holds pending installs; otherwise
 				// it starts on the first add.
 				if (zcApplicationList != null && zcApplicationList.size() > 0 && appInstallationMonitorThread == null) {
@@ -40,7 +43,7 @@ public class AppInstallationMonitor {
 			}
 		}
 		if (zcApplicationList == null) {
-			zcApplicationList = new ArrayList<ZCApplication>();
+			zcApplicationList = Collections.synchronizedList(new ArrayList<ZCApplication>());
 		}
 		mainLooper = new Handler(Looper.getMainLooper());
 	}
@@ -92,12 +95,14 @@ public class AppInstallationMonitor {
 										// not reloaded on the next start.
 										recordsDBHelper.removePendingGalleryAppsInstallationInfo(Collections.singletonList(zcApplication.getInstallationTaskId()));
 										zcApplicationList.remove(zcApplication);
+										i--;
 										errorOccurredInLastCheck = true;
 									}
 									else if (e.getType() == 1) {
 										// Type 1 drops the app from this run only, and its
 										// database entry stays for a later start.
 										zcApplicationList.remove(zcApplication);
+										i--;
 										mainLooper.post(new Runnable() {
 											@Override
 											public void run() {
@@ -161,7 +166,12 @@ public class AppInstallationMonitor {
 							}
 						}
 					}
+				}
+				synchronized (AppInstallationMonitor.this) {
 					appInstallationMonitorThread = null;
+					if (recordsDBHelper != null && zcApplicationList.size() > 0) {
+						startThread();
+					}
 				}
 			}
 		});
@@ -192,7 +202,7 @@ public class AppInstallationMonitor {
 	/**
 	 * Ignores an app whose installation task id is already being watched.
 	 */
-	public void addZCApplicationIfTaskIdNotExists(ZCApplication zcApplication) {
+	public synchronized void addZCApplicationIfTaskIdNotExists(ZCApplication zcApplication) {
 		for (int i = 0; i < zcApplicationList.size(); i++) {
 			if (zcApplicationList.get(i).getInstallationTaskId().equals(zcApplication.getInstallationTaskId())) {
 				return;
