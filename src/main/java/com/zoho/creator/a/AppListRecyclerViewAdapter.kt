@@ -19,6 +19,19 @@ class AppListRecyclerViewAdapter(val activity: FragmentActivity, private val vie
     private var appList: List<ZCApplication> = ArrayList<ZCApplication>()
     private val layoutInflater: LayoutInflater = LayoutInflater.from(activity)
     private var previousCheckedButton: RadioButton? = null
+    private val appListObserver = androidx.lifecycle.Observer<List<ZCApplication>> {
+        it?.let {  appList = it }
+        notifyDataSetChanged()
+    }
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            viewModel.appList.observe(activity, appListObserver)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            viewModel.appList.removeObserver(appListObserver)
+        }
+    }
     /**
      * Read once at construction. Later changes to editAccessApplication do not move the check
      * mark, because binding compares against this snapshot.
@@ -30,15 +43,26 @@ class AppListRecyclerViewAdapter(val activity: FragmentActivity, private val vie
         appList = mutableListOf()
         selectedApplication = viewModel.editAccessApplication.value
 
-        // The observer is bound to the activity's lifecycle. A null emission keeps the current
-        // list but still triggers a full rebind.
-        viewModel.appList.observe(activity, androidx.lifecycle.Observer<List<ZCApplication>>() {
-            it?.let {  appList = it }
-            notifyDataSetChanged()
-        })
+        // The observer is bound to the activity's lifecycle and to the list being on screen. A
+        // null emission keeps the current list but still triggers a full rebind.
+        viewModel.appList.observe(activity, appListObserver)
 
         // Called after the observer is registered, so the loaded list reaches this adapter.
         viewModel.loadAppList()
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView)
+    {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        viewModel.appList.observe(activity, appListObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView)
+    {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        viewModel.appList.removeObserver(appListObserver)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppListRecyclerViewHolder
