@@ -58,6 +58,7 @@ public class AppSettingsFragment extends ZCAppBasedUIContainerFragment {
 						.findViewById(R.id.app_settings_list_view);
 				mActivity.getIntent().getExtras().getInt("GROUPPOSITION", 0);
 				mActivity.getIntent().getBooleanExtra("ISFROMAPPLISTACTIVITY", false);
+				appSettingsList.clear();
 				zcTranslation = currentApplication.getTranslation();
 				if (zcTranslation != null) {
 					// The language item is added only for translation type "3".
