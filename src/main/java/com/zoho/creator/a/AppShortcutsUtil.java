@@ -174,14 +174,15 @@ public class AppShortcutsUtil {
                             , navigableComponent.getLinkName(), navigableComponent.getDisplayName());
                     idMappingPreferences.edit().putString(actionKey, shortcutID).apply();
                     sharedPreferences.edit().putString(actionKey, userChooseComponentFrom).apply();
+                    return true;
                 }else {
                     idMappingPreferences.edit().remove(actionKey).apply();
                     sharedPreferences.edit().remove(actionKey).apply();
                 }
             }
         }
-        // Both the successful-add branch and the null-deeplink branch fall through to false; only
-        // the removal path (null component) returns true.
+        // The failed-add branch and the null-deeplink branch fall through to false; the removal
+        // path (null component) and a successful add return true.
         return false;
     }
 
@@ -514,6 +515,9 @@ public class AppShortcutsUtil {
 
     public static void pinComponentToLauncher(Context context, ZCComponent zcComponent, Bitmap bitmap, View coordinatorView) {
         String privateComponentURL = OpenUrlUtil.INSTANCE.constructURLWithoutPrefixForComponent(zcComponent);
+        if (privateComponentURL == null) {
+            return;
+        }
 
         privateComponentURL = context.getString(R.string.deeplinking_private_url_scheme) + privateComponentURL;
 
