@@ -92,10 +92,11 @@ public class ApplicationNotAccessibleErrorScreenActivity : ZCAppBasedUIContainer
             appIconTextView.text = iconValue
             appIconTextView.textSize = 40F;
         } else {
+            // The text appearance is applied first, so the 32sp size and the icon's foreground
+            // colour set after it are kept.
+            appIconTextView.setTextAppearance(android.R.style.TextAppearance_Medium)
             appIconTextView.textSize = 32F;
-            // The text appearance is applied after setting the size, so it may override the 32sp
-            // value.
-            appIconTextView.setTextAppearance(android.R.attr.textAppearanceMedium)
+            appIconTextView.setTextColor(Color.parseColor(zcApp.requireAppIconForegroundColor(this)))
             appIconTextView.text = zcApp.appIconValue!!.uppercase(Locale.getDefault())
         }
     }
