@@ -284,9 +284,10 @@ object BookingsInAppRatingHelper : InAppRatingHelper, RemoteConfigFetchStatusCal
         activity: AppCompatActivity
     ) {
         ZOHOCreator.addJAnalyticsEvent(20003)
-        // isInAppRatingEnabled is not reset here, so the stored flag only takes effect once it is
-        // next recomputed.
+        // isInAppRatingEnabled is turned off here so no further prompt appears this session; the
+        // stored flag keeps it off after restart.
         ZCBaseUtilKt.putBooleanToPreferences(activity, BOOKINGS_IN_APP_RATING_PREF_NAME, KEY_IS_DONOTASK_BTN_CLICKED, true)
+        isInAppRatingEnabled = false
         alertDialog.dismiss()
     }
 
