@@ -90,11 +90,11 @@ class CloseAccountFragment: DashboardContainerFragment() {
     }
 
     private fun initializeObservers(fragmentView : View){
-        // Observed with the activity as lifecycle owner, matching the activity-scoped view model.
+        // Observed with the fragment's view lifecycle as owner, so observers end with the view.
         // On SUCCESS the user is signed out and told; on ERROR only the loader is closed.
-        // loadingDialog is assigned only when the delete is confirmed, so this observer expects a
-        // result to arrive only after that.
-        viewModel.isAccountDeletedLiveData.observe(mActivity) { isAccountDeleted ->
+        // loadingDialog is assigned only when the delete is confirmed, so the ERROR branch checks
+        // that it was assigned before closing it.
+        viewModel.isAccountDeletedLiveData.observe(viewLifecycleOwner) { isAccountDeleted ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this, fragmentView, isAccountDeleted)
             // Other states such as loading fall through here, so the loader opened before
             // closeAccount stays up until a final status arrives.
@@ -103,7 +103,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
                 Toast.makeText(mActivity, resources.getString(R.string.closeaccount_successfull_message), Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss()
             } else if(isAccountDeleted.status == ResourceStatus.ERROR){
-                loadingDialog.dismiss()
+                if (::loadingDialog.isInitialized) loadingDialog.dismiss()
             }
         }
 
@@ -111,7 +111,7 @@ class CloseAccountFragment: DashboardContainerFragment() {
         // callback, because the bottom sheet shares this view model. Only the new-theme flow uses
         // it; the old flow sets the text directly in onReasonClicked. Null values are ignored, so
         // the placeholder stays until a real reason arrives.
-        viewModel.selectedReasonLiveData.observe(mActivity) { selectedReason->
+        viewModel.selectedReasonLiveData.observe(viewLifecycleOwner) { selectedReason->
             if(isNewThemeFlow && selectedReason != null) {
                 selectedReasonTextView.text = selectedReason
                 enableOrDisableCloseButton()
