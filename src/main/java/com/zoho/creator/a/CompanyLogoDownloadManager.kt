@@ -76,10 +76,14 @@ class CompanyLogoDownloadManager private constructor(context: Context){
                 }
             }
 
-            // All downloads finish before the list is cleared.
-            dList.forEach { it.await() }
+            deferredList.addAll(dList)
 
-            deferredList.clear()
+            // The list is cleared once all downloads finish or one of them fails.
+            try {
+                dList.forEach { it.await() }
+            } finally {
+                deferredList.clear()
+            }
         }
     }
 
