@@ -1139,7 +1139,7 @@ class CreatorDashboardFragment() : ZCFragment() {
             setActionID(ACTION_SWIPE_TO_REFRESH)
             // A retry goes to the network when the network is available, and to the cache when it
             // is not, judged at retry time.
-            setRetryFun { retryAppListLoad(viewModel.currentWorkSpace, ZCBaseUtil.isNetworkAvailable(context)) }
+            setRetryFun { retryAppListLoad(viewModel.currentWorkSpace, !ZCBaseUtil.isNetworkAvailable(context)) }
         }
 
         // With no network, the pull shows the cached list, so the spinner still completes.
