@@ -272,8 +272,9 @@ object CreatorInAppRatingHelper : InAppRatingHelper, RemoteConfigFetchStatusCall
             KEY_IS_DONOTASK_BTN_CLICKED,
             true
         )
-        // The in-memory flag is left unchanged here; the stored flag disables prompts once
-        // isInAppRatingEnabledInternal is next evaluated.
+        // Disables further prompts for the rest of this session; the stored flag keeps it off
+        // after restart.
+        isInAppRatingEnabled = false
         dialog.dismiss()
     }
 
