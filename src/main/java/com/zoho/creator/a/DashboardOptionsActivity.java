@@ -133,7 +133,9 @@ public class DashboardOptionsActivity extends DashboardContainerActivity {
             Bundle fragmentArgs = new Bundle();
             // Forwards every intent extra to the fragment. getExtras() is null when the intent has
             // no extras.
-            fragmentArgs.putAll(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                fragmentArgs.putAll(getIntent().getExtras());
+            }
             if (loadScreenFragment != null) {
                 loadScreenFragment.setArguments(fragmentArgs);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
