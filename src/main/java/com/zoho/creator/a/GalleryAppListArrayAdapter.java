@@ -169,9 +169,9 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
 
         }
 
-        // Mutates the drawable loaded from resources, then loads it again for the background; the
-        // second load reflects the color only if both share state.
-        LayerDrawable layerDrawable = (LayerDrawable) activity.getResources().getDrawable(R.drawable.round_corner_app_icon);
+        // Mutates a private copy of the drawable loaded from resources and uses that copy as the
+        // background, so other rows keep their own color.
+        LayerDrawable layerDrawable = (LayerDrawable) activity.getResources().getDrawable(R.drawable.round_corner_app_icon).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.shape_app_icon);
 
         int intThemeColor = currApp.getThemeColor();
@@ -183,7 +183,7 @@ public class GalleryAppListArrayAdapter extends ArrayAdapter<ZCGalleryApplicatio
 
             gradientDrawable.setColor(appIconThemeColor);
         }
-        viewHolder.appIconTextView.setBackground(activity.getResources().getDrawable(R.drawable.round_corner_app_icon));
+        viewHolder.appIconTextView.setBackground(layerDrawable);
 
         // Consumes taps on the progress bar so they do not fall through to the row.
         viewHolder.appInstallCustomProgressbar.setOnClickListener(new View.OnClickListener() {
