@@ -155,9 +155,13 @@ public class GalleryAppMoreInfoActivity extends ZCBaseActivity {
         mainIconTextView.setTextColor(Color.BLACK);
         // Creates the icon typeface on every call, once per info item.
         mainIconTextView.setTypeface(Typeface.createFromAsset(getAssets(), "zc-app-brand-icons.ttf"));
-        // Always uses this fixed icon resource; the unicodeValueForIcon argument is not used.
-        String oldUnicodeConvertedStringValue = "zc_ab_approval1";
+        // Uses the item's own icon resource name (hyphens as underscores), or this fixed one when
+        // none is given or no resource has that name.
+        String oldUnicodeConvertedStringValue = unicodeValueForIcon != null ? unicodeValueForIcon.replace("-", "_") : "zc_ab_approval1";
         int resId = getResources().getIdentifier(oldUnicodeConvertedStringValue, "string", getPackageName());
+        if (resId == 0) {
+            resId = getResources().getIdentifier("zc_ab_approval1", "string", getPackageName());
+        }
         if (resId != 0) {
             String iconStr = null;
             try {
