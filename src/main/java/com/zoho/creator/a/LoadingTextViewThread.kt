@@ -2,8 +2,9 @@ package com.zoho.creator.a
 
 class LoadingTextViewThread(var text : String): Thread() {
     /**
-     * Not volatile, so a stop set from another thread may not be seen promptly by the loop.
+     * Volatile, so a stop set from another thread is seen promptly by the loop.
      */
+    @Volatile
     private var isInteruptionOcuured = false
     override fun run() {
         try {
