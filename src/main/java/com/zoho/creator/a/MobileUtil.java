@@ -115,12 +115,13 @@ public class MobileUtil {
         File file = new File(context.getFilesDir(), "urlRequirements.txt");
         String[] values = {prefix, creatorDomain, accountsDomain, serviceName, scope, value6, value7, value8, value9};
         try {
-            BufferedWriter output = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
             for (String value : values) {
                 output.write(value == null ? "" : value);
                 output.newLine();
             }
             output.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "Save Url Requirement Failed: " + e.getMessage());
         }
@@ -136,7 +137,7 @@ public class MobileUtil {
             return null;
         }
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             List<String> lines = new ArrayList<>();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -144,6 +145,7 @@ public class MobileUtil {
             }
             reader.close();
             return lines;
+            }
         } catch (IOException e) {
             Log.e(TAG, "Load Url Requirement Failed: " + e.getMessage());
             return null;
@@ -472,7 +474,7 @@ public class MobileUtil {
             String language = languageList.get(which);
             ZOHOCreator.INSTANCE.setSelectedLanguageForApplication(zcApplication.getAppLinkName(), zcApplication.getAppOwner(), language);
             setUserSelectedLanguageSharedPreferenceValue(activity, zcApplication, language);
-            changeLang(language, activity, zcApplication);
+            changeLang(getLanguageCode(zcApplication, Resources.getSystem().getConfiguration().locale.toString(), activity), activity, zcApplication);
             activity.recreate();
         }).show();
     }
