@@ -154,7 +154,7 @@ object MobileUtilNew {
      * OfflineService's blocking call (from its own thread) of the offline records sync.
      */
     fun updateOfflinePerformedActionsSync(isOfflineFlow: Boolean, isNetworkAvailable: Boolean, offlineDetailMap: HashMap<Int, HashMap<String, String>>?, context: Context) {
-        kotlinx.coroutines.runBlocking { com.zoho.creator.a.updateOfflinePerformedActionsSync(isOfflineFlow, isNetworkAvailable, offlineDetailMap, context) }
+        kotlinx.coroutines.runBlocking { updateOfflinePerformedActions(isOfflineFlow, isNetworkAvailable, offlineDetailMap, context) }
     }
 
     /**
