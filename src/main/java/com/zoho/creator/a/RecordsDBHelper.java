@@ -340,7 +340,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             // kept column are added back as text by the loop below.
             db.execSQL("CREATE TABLE IF NOT EXISTS [" + tableName + "](REC_ID text PRIMARY KEY)");
             for (int i = 0; i < commonColumns.size(); i++) {
-                String newColumnName = commonColumns.get(i);
+                String newColumnName = tableColumns.get(i);
                 boolean isColumnAvailable = isColumnAvailable(tableName, newColumnName);
                 if (!isColumnAvailable) {
                     db.execSQL("ALTER TABLE [" + tableName + "] ADD COLUMN ["
@@ -487,8 +487,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 String compId = compIdVsZCAppMap.get(cursor.getString(7)+cursor.getString(5));
                 if(compId == null) {
                     // When the pair is unknown, the app link name is used in place of the column-4
-                    // value; the group looked up below may then be absent, and compList.get(0)
-                    // throws.
+                    // value; the group looked up below may then be absent, and such a row is
+                    // skipped.
                     compId = cursor.getString(7);
                 }
                 // A component seen for the first time in offline_action is added with a count of
@@ -497,6 +497,10 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 if (!compNameList.contains(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" +
                         cursor.getString(0))) {
                     List<ZCComponent> compList = allCompsMap.get(cursor.getString(5) + "_split_" + cursor.getString(7) + "_split_" + compId);
+                    if (compList == null) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     ZCComponent zcComponent = new ZCComponent(compList.get(0).getZCApp(), ZCComponentType.FORM,
                             cursor.getString(3),
                             cursor.getString(0));
@@ -980,10 +984,10 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             for (int i = 0; i < colName.length; i++) {
             }
 
-            // the record id is held in the last column
-            int colcount = cursor.getColumnCount();
+            // the record id is held in the REC_ID column
+            int recIdIndex = cursor.getColumnIndex("REC_ID");
             while (!cursor.isAfterLast()) {
-                String recId = cursor.getString(colcount - 1);
+                String recId = cursor.getString(recIdIndex);
                 failedRecords.add(recId);
                 cursor.moveToNext();
             }
@@ -1686,8 +1690,9 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
     public boolean deleteTablesFromDB() {
         boolean isDeleted = false;
         try {
-            this.isAllTablesDeleted = true;
             clearTablesRevamped();
+            this.isAllTablesDeleted = true;
+            isDeleted = true;
         } catch (Exception e) {
             Log.e("DB Helper", e.getMessage());
         }
@@ -2219,8 +2224,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         int operator = condition.getOperator();
 
         // operator codes are the numeric values used by ZCCondition
-        if (operator == 18 || operator == 49 || operator == 50 || operator == 29 ||
-                operator == 32 || operator == 33 || operator == 31) {
+        if (operator == 18 || operator == 49 || operator == 50 || operator == 29) {
             if (ZCFieldType.isNumberField(zcColumn.getType())) {
                 // Number fields are compared as REAL so that, for example, "10" equals "10.0" and
                 // ordering is numeric, not textual.
@@ -2794,8 +2798,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 yearInt--;
             }
             String startDateStr = yearInt + "-01-01";
-            // The end is the first day of the following year, so one year is covered, ending on
-            // January 1st of the next.
+            // The end is the first day of the following year, so one year is covered, ending just
+            // before January 1st of the next.
             yearInt++;
             String endDateStr = yearInt + "-01-01";
 
@@ -2809,7 +2813,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             cal.setTime(startYearDate);
             cal1.setTime(endYearDate);
             value = getStartOfDay(cal.getTime()).getTime() + "";
-            categoryValue = getEndOfDay(cal1.getTime()).getTime() + "";
+            categoryValue = getStartOfDay(cal1.getTime()).getTime() + "";
         }
         // For date comparisons the typed value is in the report's DATE_FORMAT and becomes epoch
         // milliseconds in the report's time zone. Date-only fields get a midnight time first;
@@ -2846,14 +2850,11 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
         }
         List<String> fieldValuesList = new ArrayList<>();
-        // Operators 18 to 23 and 31 to 33 go to the else branch, which keeps only the single
-        // value, or all given values. For 31 to 33 this drops the computed end bound held in
-        // categoryValue.
+        // Operators 18 to 23 go to the else branch, which keeps only the single
+        // value, or all given values.
         if (!(reportCriteriaOperator == 18 || reportCriteriaOperator == 19 ||
                 reportCriteriaOperator == 20 || reportCriteriaOperator == 21 ||
-                reportCriteriaOperator == 22 || reportCriteriaOperator == 23 ||
-                reportCriteriaOperator == 32 || reportCriteriaOperator == 31 ||
-                reportCriteriaOperator == 33)) {
+                reportCriteriaOperator == 22 || reportCriteriaOperator == 23)) {
             // Operators 26 to 28 and 24/25 wrap values in % wildcards for LIKE style matching:
             // both sides for 26 to 28, a trailing % for 24, and a leading % for 25.
             if (reportCriteriaOperator == 26 ||
@@ -2883,7 +2884,8 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 fieldValuesList.add(value);
                 // Between (58) and the relative date operators pass two values, the start and end
                 // of the range.
-                if (reportCriteriaOperator == 58 || ZCCondition.Companion.isDateRelatedCondition(reportCriteriaOperator)) {
+                if (reportCriteriaOperator == 58 || reportCriteriaOperator == 31 || reportCriteriaOperator == 32
+                        || reportCriteriaOperator == 33 || ZCCondition.Companion.isDateRelatedCondition(reportCriteriaOperator)) {
                     fieldValuesList.add(categoryValue);
                 }
             }
@@ -5627,8 +5629,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
         Map<String, ZCApplication> appTaskInfoMap = new LinkedHashMap<>() ;
         String selection = "";
         // Unlike the pending check, the constraints here must not be null, and if neither filter
-        // yields a condition the query ends in "where " with nothing after it, which is an SQL
-        // error that is caught and logged, returning an empty collection.
+        // yields a condition no where clause is added, so every row is read.
         if (queryConstraints.getRequestSourceFilter() == 1) {
             selection = "IS_INITIATED_BY_USER='1'";
         } else if (queryConstraints.getRequestSourceFilter() == 2) {
@@ -5655,7 +5656,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                     ", TYPE as SETUP_TYPE" +
                     ", STATUS" +
                     ", IS_INITIATED_BY_USER" +
-                    " from 'offline_setup_table' as offline where " + selection;
+                    " from 'offline_setup_table' as offline" + (selection.isEmpty() ? "" : " where " + selection);
             cursor = db.query(query);
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -5872,18 +5873,21 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
                 dropTable(cursor.getString(0));
             }
 
+            closeCursor(cursor);
             cursor = db.query("SELECT TABLE_NAME FROM [view_details]");
 
             while(cursor.moveToNext()) {
                 dropTable(cursor.getString(0));
             }
 
+            closeCursor(cursor);
             cursor = db.query("SELECT TABLE_NAME FROM app_tables_list");
 
             while(cursor.moveToNext()) {
                 dropTable(cursor.getString(0));
             }
 
+            closeCursor(cursor);
             cursor = db.query("SELECT TABLE_NAME FROM lookup_synced_details");
 
             while(cursor.moveToNext()) {
@@ -5919,6 +5923,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
 
             // Anything still left after the listed drops is found by scanning sqlite_master, which
             // catches dynamically created tables that no bookkeeping table recorded.
+            closeCursor(cursor);
             cursor = db.query("SELECT name FROM sqlite_master WHERE type='table'");
 
             String tableName;
@@ -5935,6 +5940,7 @@ public class RecordsDBHelper implements ZCRecordsDBHelper {
             }
 
 
+            closeCursor(cursor);
             // Without this call endTransaction rolls back every drop and delete above, so any
             // exception thrown earlier undoes the whole clear.
             db.setTransactionSuccessful();
