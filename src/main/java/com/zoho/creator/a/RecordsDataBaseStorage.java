@@ -243,9 +243,8 @@ public class RecordsDataBaseStorage {
                     searchCriteria = cursor.getString(cursor.getColumnIndex("SEARCH_CRITERIA"));
                     filterCriteria = cursor.getString(cursor.getColumnIndex("FILTER_CRITERIA"));
                     // parseSearchCriterias splits its argument without a null check. A null
-                    // SEARCH_CRITERIA throws here and ends the whole migration loop in the outer
-                    // catch.
-                    updatedSearchCriteria = parseSearchCriterias(searchCriteria);
+                    // SEARCH_CRITERIA is therefore passed on as null without parsing.
+                    updatedSearchCriteria = searchCriteria != null ? parseSearchCriterias(searchCriteria) : null;
                     // TIME_STAMP and DOWNLOADED_COUNT must hold numeric text. A null or
                     // non-numeric value throws and stops the loop.
                     timeStamp = Long.parseLong(cursor.getString(cursor.getColumnIndex("TIME_STAMP")));
@@ -273,6 +272,7 @@ public class RecordsDataBaseStorage {
                     // if it has no search or filter criteria and fewer than 2000 downloaded rows.
                     // For a plain view, the other copy must also be at least as recent. A filtered
                     // view accepts any qualifying copy.
+                    try {
                     while (offlineViewCursor.moveToNext()) {
 
                         String alterTableName = offlineViewCursor.getString(offlineViewCursor.getColumnIndex("TABLE_NAME"));
@@ -302,9 +302,10 @@ public class RecordsDataBaseStorage {
                         }
                     }
 
-                    // This inner cursor is not covered by the finally block. An exception in the
-                    // inner loop leaves it open.
-                    offlineViewCursor.close();
+                    } finally {
+                        // This inner cursor is closed here, even when the inner loop throws.
+                        offlineViewCursor.close();
+                    }
 
                     if (!withSearchFilter) {
 
