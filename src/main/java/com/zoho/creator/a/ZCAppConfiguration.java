@@ -63,8 +63,7 @@ public class ZCAppConfiguration {
         // The file holds three lines in this order: the accounts URL from the app, the accounts
         // URL from the server, and the portal domain URL. An IOException is only printed, and the
         // file may be left partly written.
-        try {
-            BufferedWriter output = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
             output.write(accountsURLFromApp);
             output.newLine();
             output.write(accountsURLZerver);
@@ -83,8 +82,7 @@ public class ZCAppConfiguration {
     public static List<String> loadURLRequirementsForPortal(Context context) {
         File file = new File(context.getFilesDir() + File.separator + "urlRequirementsForPortal.txt");
         if(file.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 String line;
                 List<String> fileInformationList = new ArrayList<>();
 
