@@ -291,6 +291,9 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                 holder.gridImageViewContainer.setLayoutParams(layoutParams);
                 holder.gridItemImageTextView.setLayoutParams(layoutParams);
                 holder.progressBarLayout.setLayoutParams(layoutParams);
+                int gridItemHeight = ZCBaseUtil.sp2px(57, context) + finalGridItemWidth + ZCBaseUtil.sp2px(12, context) + (int) (scale * 5);
+                holder.gridItemContainer.setLayoutParams(new LinearLayout.LayoutParams(finalGridItemWidth, gridItemHeight));
+                holder.itemParentLayout.setLayoutParams(new RelativeLayout.LayoutParams(finalGridItemWidth, gridItemHeight));
                 holder.noOfColumns = noOfColumns;
             }
         }
@@ -385,8 +388,8 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                     holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
                 }
                 else {
+                    holder.gridItemImageTextView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
                     holder.gridItemImageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
-                    holder.gridItemImageTextView.setTextAppearance(context, android.R.attr.textAppearanceMedium);
                     holder.gridItemImageTextView.setText(displayAppLogo.toUpperCase());
                 }
 
@@ -469,6 +472,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
                     holder.gridItemImageTextView.setVisibility(GONE);
                 }
                 holder.gridItemImageView.setVisibility(VISIBLE);
+                holder.gridImageViewContainer.setVisibility(VISIBLE);
             }
 
             if (isProduction) {
@@ -483,7 +487,7 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
             // with a local cached AI id always shows the loader over its icon.
             if (zcApp.getAiAppLocalCachedId() != null) {
                 holder.progressBarLayout.setVisibility(VISIBLE);
-            } else {
+            } else if (holder.appLogoDownloadListener == null) {
                 holder.progressBarLayout.setVisibility(GONE);
             }
 
@@ -549,11 +553,12 @@ public class ZohoCreatorDashBoardAdapter extends BaseDynamicGridAdapter {
     }
 
     /**
-     * This replaces only this adapter's reference. The base grid adapter keeps its own item list,
-     * so the two can diverge after this call.
+     * This replaces the items of the base grid adapter, and this adapter keeps sharing the base
+     * adapter's item list.
      */
     public void setZCAppsList(List<ZCApplication> zcApps) {
-        zcAppsList = zcApps;
+        set(new ArrayList<>(zcApps));
+        zcAppsList = (List<ZCApplication>) (List) getItems();
     }
 
     private String getStringForEnvironment(ZCEnvironment environment) {
