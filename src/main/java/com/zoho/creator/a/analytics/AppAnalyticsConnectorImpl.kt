@@ -68,6 +68,7 @@ class AppAnalyticsConnectorImpl : AppAnalyticsConnectorInterface {
                 checkAndTrackScreenOut()
                 return existingTrackingIDHolder
             }
+            scheduleScreenOutIfRequired(existingTrackingIDHolder, screenData)
         }
         // A null result from the analytics call means nothing is recorded and the caller gets
         // null.
