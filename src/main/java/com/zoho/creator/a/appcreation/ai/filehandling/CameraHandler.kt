@@ -93,7 +93,7 @@ class CameraHandler {
                     } catch (ex: IOException) {
                         ex.printStackTrace()
                     }
-                    var bitmapToDisplay = ImageUtil.rotateBitmap(bitmap!!, orientation)
+                    var bitmapToDisplay = bitmap?.let { ImageUtil.rotateBitmap(it, orientation) }
 
                     // Here the file on disk is rewritten as a rotated JPEG at quality 90, so its
                     // pixels match the preview, which was rotated from the same EXIF value.
