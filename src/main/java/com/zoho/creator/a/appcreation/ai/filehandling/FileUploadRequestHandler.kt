@@ -111,12 +111,12 @@ class FileUploadRequestHandler {
     }
 
     /**
-     * Invokes the callback first and then clears it, so each request gets at most one result.
+     * Clears the callback first and then invokes it, so each request gets at most one result.
      */
     private fun returnResult(fileResult: FileUploadActivityResult) {
         fileUploadResultCallback?.let {
-            it.onFileUploadActivityResult(fileResult)
             fileUploadResultCallback = null
+            it.onFileUploadActivityResult(fileResult)
         }
 
     }
@@ -138,13 +138,13 @@ class FileUploadRequestHandler {
 
             ContentResolver.SCHEME_FILE -> {
                 sFileName = selectedFileUri.lastPathSegment
-                // The type is checked against the second dot segment only. "photo.jpg" checks
-                // "jpg", but "a.b.png" checks "b".
+                // The type is checked against the last dot segment. "photo.jpg" checks
+                // "jpg", and "a.b.png" checks "png".
                 val sFileNameDis = sFileName?.split("\\.".toRegex())?.toTypedArray()
                 if (sFileNameDis != null) {
                     sFileType =
                         if (sFileNameDis.size > 1 && ZCBaseUtil.supportedImageFormats
-                                .contains(sFileNameDis[1])
+                                .contains(sFileNameDis[sFileNameDis.size - 1])
                         ) {
                             "image"
                         } else {
@@ -154,10 +154,9 @@ class FileUploadRequestHandler {
                     // Stays error_occurred unless the stream opens and reports a size.
                     flag = error_occurred
                     try {
-                        // available() gives the bytes readable without blocking, and that number
-                        // is used as the file size.
-                        contentResolver.openInputStream(selectedFileUri)!!.available().also {
-                            sFileSize = it.toLong()
+                        // The stat size of the opened file descriptor is used as the file size.
+                        contentResolver.openFileDescriptor(selectedFileUri, "r")!!.use {
+                            sFileSize = it.statSize
                         }
                         flag = result_success
                     } catch (ignored: Exception) {
@@ -195,16 +194,16 @@ class FileUploadRequestHandler {
             }
         }
 
-        // This is integer division. 50,999,999 bytes gives 50 and passes, while 51,000,000 gives
-        // 51 and fails. An unknown size stays 0 and passes.
-        if (sFileSize / (1000 * 1000) <= 50.0) {
+        // Sizes up to 50,000,000 bytes pass and larger sizes fail. An unknown size stays 0 and
+        // passes.
+        if (sFileSize / (1000.0 * 1000) <= 50.0) {
             if (sFileType == "image") {
                 try {
-                    metaData = Imaging.getMetadata(
-                        activity!!.contentResolver.openInputStream(
-                            selectedFileUri
-                        ), sFileName
-                    )
+                    metaData = activity!!.contentResolver.openInputStream(
+                        selectedFileUri
+                    )?.use {
+                        Imaging.getMetadata(it, sFileName)
+                    }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
