@@ -125,7 +125,7 @@ class GalleryHandler(activity: ComponentActivity) {
             try {
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA )
                 var cursor = mContext!!.contentResolver.query(it, filePathColumn, null, null, null)
-                cursor?.let {
+                cursor?.use {
                     it.moveToFirst()
                     val columnIndex = it.getColumnIndex(filePathColumn[0])
                     filePath = it.getString(columnIndex)
@@ -139,15 +139,15 @@ class GalleryHandler(activity: ComponentActivity) {
                     it.close()
                 }
             }catch (e: Exception) {
-                // A failed query reports FAILED but processing continues; later returns are
-                // swallowed because returnResult already cleared callBack.
-                returnResult(ImageResult(ImageResult.FAILED))
+                // A failed query leaves filePath null and processing continues to the steps below.
+                e.printStackTrace()
             }
             // Metadata is optional: any read error leaves it null and the image is still returned.
             var metadata: ImageMetadata? = null
             try {
-                val imageInputStream = mContext!!.contentResolver.openInputStream(it)
-                metadata =  Imaging.getMetadata(imageInputStream, mimeType)
+                mContext!!.contentResolver.openInputStream(it)?.use { imageInputStream ->
+                    metadata =  Imaging.getMetadata(imageInputStream, mimeType)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -239,7 +239,7 @@ class GalleryHandler(activity: ComponentActivity) {
 
     /**
      * Clears callBack before invoking it, so each request is answered at most once; a second
-     * result (e.g. after an early failure in the cursor step) finds no callback and is dropped.
+     * result finds no callback and is dropped.
      */
     private fun returnResult(imageResult: ImageResult) {
         callBack?.let {
