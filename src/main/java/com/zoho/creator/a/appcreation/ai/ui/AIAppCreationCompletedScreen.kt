@@ -192,6 +192,8 @@ object AIAppCreationCompletedScreen {
             Color(android.graphics.Color.parseColor(colorCode))
         } catch (e: IllegalArgumentException) {
             defaultColor
+        } catch (e: IndexOutOfBoundsException) {
+            defaultColor
         }
     }
 
