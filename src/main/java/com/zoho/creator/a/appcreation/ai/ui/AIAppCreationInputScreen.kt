@@ -957,10 +957,9 @@ object AIAppCreationInputScreen {
                         val maxBarCount = ((size.width + rightControlWidth.toPx()) / barWidth).roundToInt()
 
                         val numChannels = it.second
-                        val sampleSpacing = 16843097 / numChannels
-                        // The loop stops one short so buffer[i + 1] stays within the first
-                        // numChannels samples.
-                        for (i in 0 until numChannels - 1) {
+                        val sampleSpacing = size.width / buffer.size
+                        // The loop stops one short so buffer[i + 1] stays within the buffer.
+                        for (i in 0 until buffer.size - 1) {
                             val x = i * sampleSpacing // Evenly spaced horizontally
                             // A full-scale sample reaches centerY. For example, 16384 in a 40px
                             // row gives 10px. Positive samples draw upward.
