@@ -405,10 +405,10 @@ object AIAppCreationScreen {
                     )
                 } else {
                     // Keyed on the status value, so the navigation fires once when data arrives.
-                    // The popUpTo again clears the stack, leaving AppGeneratedScreen alone on it.
+                    // The popUpTo removes the generating entry, leaving AppGeneratedScreen alone on it.
                     LaunchedEffect(generatedAppStatus) {
                         navController.navigate(AppGeneratedScreen) {
-                            popUpTo(WelcomeScreen) { inclusive = true }
+                            popUpTo(GeneratingAppScreen) { inclusive = true }
                         }
                     }
                 }
