@@ -48,14 +48,14 @@ public operator fun invoke() {
 			// The icon is pinned 3dp inside the title's top and bottom, so it centers on a
 			// one-line title.
 			top.linkTo(reference1.top, Dp(3f), Dp.Unspecified)
-			bottom.linkTo(reference1.bottom, Dp.Unspecified, Dp(3f))
+			bottom.linkTo(reference1.bottom, Dp(3f), Dp.Unspecified)
 		}.padding(end = Dp(7f)))
 		Text(useCase.getTitle(), scope.constrainAs(Modifier, reference1) {
 			top.linkTo(parent.top, Dp(14f), Dp.Unspecified)
 			start.linkTo(reference.end, Dp.Unspecified, Dp.Unspecified)
-			// Ending at the spacer's start, which follows the parent start, lets fillToConstraints
+			// Ending at the parent end lets fillToConstraints
 			// give the title the row width less its end padding.
-			end.linkTo(reference2.start, Dp.Unspecified, Dp.Unspecified)
+			end.linkTo(parent.end, Dp.Unspecified, Dp.Unspecified)
 			width = Dimension.fillToConstraints
 		}.padding(end = Dp(17f)), colorResource(R.color.ai_app_creation_primary_text_color), 16.sp, fontWeight = FontWeight.Medium, lineHeight = 19.sp)
 		Spacer(scope.constrainAs(Modifier, reference2) {
