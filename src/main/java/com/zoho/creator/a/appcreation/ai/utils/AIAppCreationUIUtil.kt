@@ -792,7 +792,7 @@ object AIAppCreationUIUtil {
                 label = "loading"
             )
             // Pad with spaces so the text keeps the same width while the dots change
-            ".".repeat(n = loadingOffset) + " ".repeat(n = 3 - loadingOffset)
+            ".".repeat(n = loadingOffset.coerceAtMost(3)) + " ".repeat(n = 3 - loadingOffset.coerceAtMost(3))
         } else {
             ""
         }
