@@ -58,7 +58,7 @@ class ZAppInitializer : AppInitializer {
         // A read failure is only logged; parsing then continues with whatever keys loaded,
         // possibly none.
         try {
-            zcProps.load(BufferedReader(InputStreamReader(zcPropertiesStream, StandardCharsets.UTF_8)))
+            BufferedReader(InputStreamReader(zcPropertiesStream, StandardCharsets.UTF_8)).use { zcProps.load(it) }
         } catch (e: IOException) {
             Log.e(LOG_TAG, "Init failed ::: ${e.javaClass} ::: ${e.message}")
         }
