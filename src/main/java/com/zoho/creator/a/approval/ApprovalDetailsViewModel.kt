@@ -14,6 +14,7 @@ import com.zoho.creator.ui.base.AsyncProperties
 import com.zoho.creator.ui.base.executeAsync
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ApprovalDetailsViewModel(applicationInstance: Application): AndroidViewModel(applicationInstance) {
@@ -35,8 +36,8 @@ class ApprovalDetailsViewModel(applicationInstance: Application): AndroidViewMod
      */
     var state = STATE_LOAD_DETAILS
     /**
-     * Not tied to viewModelScope, so launched jobs are not cancelled when the view model is
-     * cleared and may still write fields afterwards.
+     * Not tied to viewModelScope; it is cancelled in onCleared so launched jobs stop when the
+     * view model is cleared.
      */
     private val mainThreadCoroutineScope = CoroutineScope(Dispatchers.Main)
     var asyncStatus = MutableLiveData(STATUS_DEFAULT)
@@ -91,6 +92,10 @@ class ApprovalDetailsViewModel(applicationInstance: Application): AndroidViewMod
             asyncStatus.value = STATUS_COMPLETED
 
         }
+    }
+    override fun onCleared() {
+        super.onCleared()
+        mainThreadCoroutineScope.cancel()
     }
     companion object{
         const val STATUS_DEFAULT = 0
