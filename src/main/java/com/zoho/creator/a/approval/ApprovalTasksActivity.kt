@@ -43,7 +43,12 @@ class ApprovalTasksActivity : ZCAppBasedUIContainerActivity() {
 
             if (it.status == ResourceStatus.SUCCESS || it.status == ResourceStatus.ERROR) {
                 // reload the task list once the demo user change has finished
-                supportFragmentManager.beginTransaction().replace(R.id.fragment_place, ApprovalTasksListFragment()).commit()
+                val reloadFragment: Fragment = ApprovalTasksListFragment()
+                val reloadBundle = Bundle()
+                addZCAppSessionId(reloadBundle)
+                reloadBundle.putParcelable(INTENT_KEY__COMPONENT, intent.getParcelableExtra(INTENT_KEY__COMPONENT))
+                reloadFragment.setArguments(reloadBundle)
+                supportFragmentManager.beginTransaction().replace(R.id.fragment_place, reloadFragment).commit()
             }
         }
 
