@@ -117,6 +117,7 @@ class ApprovalTasksViewModel(applicationInstance: Application) : BaseViewModel(a
                     // The merged model takes the newest page's paging state, so the footer hides
                     // once the server reports no more pages.
                     previousList.isLastReached = approvalTaskListModel.isLastReached
+                    previousList.cachedRecords = approvalTaskListModel.cachedRecords
                     // The earlier model object is posted again, mutated in place, so observers get
                     // one growing list and not the new page alone.
                     approvalTaskListModel = previousList
