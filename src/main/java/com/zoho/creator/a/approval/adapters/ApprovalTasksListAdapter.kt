@@ -86,6 +86,9 @@ class ApprovalTasksListAdapter(private val context:Context, private var taskList
             viewHolder.values.text = ""
         }
 
+        viewHolder.statusView.visibility = View.VISIBLE
+        viewHolder.submitter.setPaddingRelative((42f * dip).toInt(), 0, (16f * dip).toInt(), 0)
+        viewHolder.values.setPaddingRelative((42f * dip).toInt(), 0, (16f * dip).toInt(), 0)
         when(task.getStatus()) {
             1 -> {
                 viewHolder.statusView.visibility = View.GONE
