@@ -34,8 +34,8 @@ class NotificationFilterAdapter(
 
     init {
         when (selectedFilter) {
-            is UnreadNotificationFilter -> selectionFilterAdapterPosition = 0
-            is NotificationAppFilter -> selectionFilterAdapterPosition = filterList.indexOf(selectedFilter) + 1
+            is UnreadNotificationFilter -> if (filterList.firstOrNull() is UnreadNotificationFilter) selectionFilterAdapterPosition = 0
+            is NotificationAppFilter -> filterList.indexOf(selectedFilter).let { if (it >= 0) selectionFilterAdapterPosition = it + 1 }
         }
     }
 
