@@ -556,6 +556,7 @@ class NotificationListFragment : DashboardContainerFragment() {
                     }
 
                     if(notification.actionType == 0) {
+                        liveData.removeObserver(this)
                         return
                     }
 
