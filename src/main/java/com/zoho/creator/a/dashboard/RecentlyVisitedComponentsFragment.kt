@@ -90,6 +90,7 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         noResultsFoundLayout = view.findViewById(R.id.listAppNoResultsFound)
         searchStringTextViewInNoResultLayout = view.findViewById(R.id.searchStringTextView)
         recyclerView.layoutManager = CustomLinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
+        ZOHOCreator.accessedComponents = true
         addObservers(view)
         fragmentContainer?.setTitleText(getString(R.string.creatordashboard_label_recentlyvisited))
         configureSearchLayout()
@@ -474,8 +475,8 @@ class RecentlyVisitedComponentsFragment : DashboardContainerFragment() {
         // the helper still exists.
         hideSearchUIIfShowing()
         searchUIClientHelper?.removeSearchUI(this)
-        // This is paired with the call in onCreate that sets the accessed-components flag for the
-        // life of this screen.
+        // This is paired with the call in onViewCreated that sets the accessed-components flag for
+        // the life of this screen's view.
         ZOHOCreator.accessedComponents = false
     }
 
