@@ -82,11 +82,11 @@ class NotificationListAdapter(
             }
 
             try {
-                // Integer division truncates toward zero, so any timestamp less than 24 hours away
-                // in either direction gives 0 and reads as "today", even across midnight. For
-                // example, 23 hours ago gives 82,800,000 / 86,400,000 = 0.
-                val dayCount = (notificationDate.time - currentTime.time) / (1000 * 60 * 60 * 24)
-                if (dayCount == 0L) {
+                // Calendar dates are compared, so only a timestamp on the same date as
+                // currentTime reads as "today".
+                val currentCal = Calendar.getInstance().apply { time = currentTime }
+                val notificationCal = Calendar.getInstance().apply { time = notificationDate }
+                if (ZCBaseUtilKt.isSameDay(currentCal, notificationCal)) {
                     val todayString =
                         context.resources.getString(R.string.recordlisting_customsearch_label_today)
                     val stringAt = context.resources.getString(R.string.ui_label_at)
