@@ -127,10 +127,10 @@ class OfflineRecordsListAdapter(
                 // 100 pixels) to its own place over 300 ms. With density 2.0, it starts 200 px to
                 // the right.
                 val animation = TranslateAnimation(
-                    checkboxX.toFloat() + deviceScale * 100,
-                    checkboxX.toFloat(),
-                    checkboxY.toFloat(),
-                    checkboxY.toFloat()
+                    deviceScale * 100,
+                    0f,
+                    0f,
+                    0f
                 )
                 animation.setDuration(300)
                 // No fill after, so the checkbox ends at its laid-out place and carries no
