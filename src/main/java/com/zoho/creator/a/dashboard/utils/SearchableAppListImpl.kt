@@ -53,6 +53,7 @@ class SearchableAppListImpl(
         filteredApplicationList.clear()
         tempSearchedApplicationList.clear()
         originalAppList = newAppList
+        currentWorkSpace = workspace
         // Building the holder may reset currentState.currentFilter when the saved filter is not
         // offered for this list.
         valuesHolder = createCriteriaValuesHolder(workspace, newAppList, currentState)
@@ -63,8 +64,7 @@ class SearchableAppListImpl(
             storeCriteriaSettingsInPreference(context, filterId, workSpaceId)
             currentState.currentFilter = filterId
             currentState.workspaceId = workSpaceId
-            // currentWorkSpace is passed here but never assigned in this class, so it is always
-            // null.
+            // currentWorkSpace is the workspace given to the last initialize call.
             filteredApplicationList = getFilteredApplicationList(context, currentWorkSpace, originalAppList!!, filterId, workSpaceId)
             filteredApplicationList
         }
@@ -286,7 +286,7 @@ class SearchableAppListImpl(
                                     if (filteredZCApplication.applicationID != "-1") {
                                         isApplicationFound = true
                                         if (filteredZCApplication.appCategory == 2 && zcApplication.appCategory == 3) {
-                                            filteredZCApplications.add(pos, zcApplication)
+                                            filteredZCApplications[pos] = zcApplication
                                         }
                                         break
                                     }
