@@ -25,7 +25,8 @@ class AttachmentHelperImpl(private val context: Context) : AttachmentHelper {
     override suspend fun saveFilesToCacheDirectory(attachments: List<Uri>): ArrayList<Uri> {
         val filesList = ArrayList<Uri>()
         val directory = createAttachmentCacheDir()
-        // Files that share a display name overwrite each other, since each is written to the same
+        val usedNames = HashSet<String>()
+        // Files that share a display name get a numeric prefix, so each is written to its own
         // cache path.
         attachments.forEach { uri ->
             // Get filename of image.
@@ -51,6 +52,11 @@ class AttachmentHelperImpl(private val context: Context) : AttachmentHelper {
                 }
             }
 
+            val originalName = fileName
+            var suffix = 1
+            while (!usedNames.add(fileName)) {
+                fileName = "${suffix++}_$originalName"
+            }
             val file = File(directory, fileName)
             // Returns false without error if the file already exists; the stream below truncates
             // it anyway.
