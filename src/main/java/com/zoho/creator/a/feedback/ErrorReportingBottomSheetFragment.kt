@@ -204,9 +204,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                 fileSelectLayout.visibility = if(it) {
                     val bottomSheetDialog = dialog as BottomSheetDialog?
                     val bottomSheet = bottomSheetDialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
-                    // Throws if the dialog has no bottom sheet container, for example when the
-                    // post fires after the dialog is gone.
-                    val behavior = BottomSheetBehavior.from(bottomSheet!!)
+                        ?: return@postDelayed
+                    // Nothing is done if the dialog has no bottom sheet container, for example
+                    // when the post fires after the dialog is gone.
+                    val behavior = BottomSheetBehavior.from(bottomSheet)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     // A peek height of zero means a collapse drags the sheet to the bottom, and
                     // the state callback set in onCreateDialog dismisses the fragment once it
@@ -298,9 +299,10 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
                 errorProgressbar.visibility = View.GONE
                 errorSubmitButton.visibility = View.GONE
                 // After 800 ms the failure text is replaced by the success text in theme color,
-                // and the status is reset to 0 so the idle branch restores the submit label. The
-                // button stays hidden, because branch 0 never makes it visible again.
+                // and the status is reset to 0 so the idle branch restores the submit label and
+                // shows the button again.
                 Handler().postDelayed({
+                    if (!isAdded) return@postDelayed
                     errorSuccessStatusTextView.text = getString(R.string.feedback_messsage_success)
                     errorSuccessStatusTextView.setTextColor(ZCBaseUtil.getThemeColor(context))
                     viewModel.submitStatus.value = 0
@@ -316,13 +318,18 @@ class ErrorReportingBottomSheetFragment : BottomSheetDialogFragment() {
             } else if (it == 0) {
                 errorSuccessStatusTextView.visibility = View.GONE
                 errorProgressbar.visibility = View.GONE
+                errorSubmitButton.visibility = View.VISIBLE
                 errorSubmitButton.text = getString(R.string.ui_label_submit)
             }
         })
 
         // Must run after every observer above is registered. The exception and context come from
         // fields set by newInstance, so a fragment rebuilt by the system without newInstance
-        // reaches this line with exception uninitialized and throws.
+        // has no exception and is dismissed instead.
+        if (!::exception.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         viewModel.init(exception, paramZCApp, paramZCComp, ZOHOCreator.lastAccessedZCAPI)
     }
 
