@@ -46,6 +46,7 @@ import com.zoho.creator.ui.base.ZCBaseUtil
 import com.zoho.creator.ui.base.ZCBaseUtilKt
 import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.base.theme.ui.ZCTheme
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class FeedbackFragment : DashboardContainerFragment() {
@@ -611,6 +612,7 @@ class FeedbackFragment : DashboardContainerFragment() {
                     // Dismissal and finishing run in a coroutine tied to this fragment's
                     // lifecycle, so they are skipped if the fragment is already destroyed.
                     lifecycleScope.launch {
+                        delay(mActivity.resources.getInteger(android.R.integer.config_longAnimTime).toLong())
                         dialog.dismiss()
                         this@FeedbackFragment.activity?.finish()
                     }
