@@ -178,6 +178,11 @@ class FeedbackViewModel : ViewModel() {
         // sender is identified; anonymous feedback never grants it.
         val isEditAccessRequired = writeAccessApplication.appCategory == 1 && isEditAccessEnabled() && !isAnonymous
 
+        if (!isEditAccessRequired) {
+            sendFeedbackInternal(activity)
+            return
+        }
+
         if (isEditAccessRequired) {
 
             // The grant call runs on IO, and the result is handled on Main so LiveData can be set
