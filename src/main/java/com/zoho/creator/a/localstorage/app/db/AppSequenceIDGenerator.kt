@@ -34,20 +34,28 @@ class AppSequenceIDGenerator(appDatabase: ZCAppDatabase) {
         }
     }
 
+    // Callers take turns, so the lock below is seen held only by clearAllSessions, never by
+    // another call here.
+    @Synchronized
     fun incrementAndGetNextId(tableName: String): String {
         // ID generation is refused while clearAllSessions holds the lock, so that no ID comes from
         // a counter that is about to reset.
         if (sessionClearLock!!.isLocked()) {
             throw IllegalStateException("Cannot generate new IDs when session clear is in progress.")
         }
-        // This throws if tableName has no sequence row loaded by initGenerator.
-        val info = tableHashMap!!.get(tableName)!!
-        val nextVal = info.incrementer.incrementAndGet()
-        // Each increment is written straight back, so the stored value always matches the last ID
-        // issued.
-        saveIncrementInTable(tableName, info.incrementer)
-        // For example, prefix "S" with a stored seq of 4 gives "S5".
-        return info.prefix + nextVal
+        sessionClearLock.lock()
+        try {
+            // This throws if tableName has no sequence row loaded by initGenerator.
+            val info = tableHashMap!!.get(tableName)!!
+            val nextVal = info.incrementer.incrementAndGet()
+            // Each increment is written straight back, so the stored value always matches the last ID
+            // issued.
+            saveIncrementInTable(tableName, info.incrementer)
+            // For example, prefix "S" with a stored seq of 4 gives "S5".
+            return info.prefix + nextVal
+        } finally {
+            sessionClearLock.unlock()
+        }
     }
 
     private fun saveIncrementInTable(tableName: String?, atomicInteger: AtomicInteger?) {
