@@ -60,6 +60,7 @@ abstract class ZCAppDatabase : RoomDatabase() {
     companion object {
         private const val LOG_TAG = "ZC App Database"
         private const val DATABASE_NAME = "zohocreator.appdb"
+        @Volatile
         private lateinit var singleton: ZCAppDatabase
         fun getRoomDatabase(context: Context): ZCAppDatabase {
             // The first check skips the lock on the fast path, and the second check inside the
