@@ -104,20 +104,20 @@ abstract class ZCDatabase : RoomDatabase() {
     }
 
     companion object {
+        @Volatile
         private var singleton: ZCDatabase? = null
 
         fun getRoomDatabase(context: Context, oldDbObj: RecordsDataBaseStorage): ZCDatabase {
             // Double-checked locking: the unsynchronized read skips the lock once built, and the
-            // re-check inside stops two threads from both building a database. The field is not
-            // volatile, so the fast path relies on the reference being published after build()
-            // returns.
+            // re-check inside stops two threads from both building a database. The field is
+            // volatile, so the fast path only sees the reference once build() has returned.
             return singleton ?: synchronized(this) {
                 if (singleton == null) {
                     // The application context is used so the singleton never holds an Activity;
                     // every call shares the single file named "zohocreator".
                     val builder = Room.databaseBuilder(context.applicationContext, ZCDatabase::class.java, "zohocreator")
                         .allowMainThreadQueries()
-                        .addCallback(DBCallback(context, oldDbObj))
+                        .addCallback(DBCallback(context.applicationContext, oldDbObj))
                     // The generic migrations cover versions before 7; the explicit steps that
                     // follow chain 7 through 19, and Room picks a path across all of them, so a
                     // missing step makes opening an older file fail.
