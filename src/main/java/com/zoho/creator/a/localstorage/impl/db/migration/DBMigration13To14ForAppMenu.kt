@@ -520,7 +520,7 @@ class DBMigration13To14ForAppMenu(private val oldDbObj: RecordsDataBaseStorage) 
         // ORDER BY application_id makes each app's favourites arrive together. Rows within an app
         // come in whatever order the join returns them. A favourite whose workspace, app or
         // component link name cannot be matched is dropped by the inner joins.
-        val query = "SELECT app.application_id, comp.id as comp_id FROM user_favorite_components as fav INNER JOIN workspaces as ws ON ws.name=fav.APP_OWNER INNER JOIN zc_applications as app ON app.link_name=fav.APP_LINK_NAME INNER JOIN zc_components as comp ON comp.app_id=app.application_id INNER JOIN zc_creator_components as zccomp ON (zccomp.comp_id=comp.id AND zccomp.link_name=fav.COMP_LINK_NAME) ORDER BY app.application_id"
+        val query = "SELECT app.application_id, comp.id as comp_id FROM user_favorite_components as fav INNER JOIN workspaces as ws ON ws.name=fav.APP_OWNER INNER JOIN zc_applications as app ON (app.link_name=fav.APP_LINK_NAME AND app.workspace_id=ws.id) INNER JOIN zc_components as comp ON comp.app_id=app.application_id INNER JOIN zc_creator_components as zccomp ON (zccomp.comp_id=comp.id AND zccomp.link_name=fav.COMP_LINK_NAME) ORDER BY app.application_id"
 
         var cursor: Cursor? = null
         try {
