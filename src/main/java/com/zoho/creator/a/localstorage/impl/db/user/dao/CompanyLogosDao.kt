@@ -14,6 +14,6 @@ public abstract class CompanyLogosDao : BaseDao<CompanyLogosTable>() {
     /**
      * Returns null when no logo is cached for the workspace.
      */
-    @Query("SELECT * FROM CompanyLogosTable WHERE workspaceId = :workspaceId")
+    @Query("SELECT * FROM company_logos WHERE workspace_id = :workspaceId")
     abstract fun getCompanyLogoFileName(workspaceId: String): CompanyLogosTable?
 }
