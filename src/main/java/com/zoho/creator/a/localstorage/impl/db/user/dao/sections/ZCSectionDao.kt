@@ -36,7 +36,7 @@ abstract class ZCSectionDao: BaseDao<ZCSectionTable>() {
     /**
      * Stale section ids for one space: rows whose time differs from the latest sync time.
      */
-    @Query("Select sectionId from sectionTable Where appId=:appId And spaceId=:spaceId And lastUpdatedTime != :lastRowUpdatedTime")
+    @Query("Select sectionId from sectionTable Where appId=:appId And spaceId IS :spaceId And lastUpdatedTime != :lastRowUpdatedTime")
     abstract fun getOldSectionIdsForSpaceId(appId: String,spaceId: String?,lastRowUpdatedTime: Long):List<String>
 
     /**
