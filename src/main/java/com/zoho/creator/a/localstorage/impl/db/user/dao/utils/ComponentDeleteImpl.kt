@@ -179,6 +179,8 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
             val workspaceName = appBasicDetails.workspace_name
             val appLinkName = appBasicDetails.app_link_name
 
+            val statement =
+                database.compileStatement("DELETE FROM zc_components WHERE id=? AND row_data_updated_time < ?")
             var cursor: Cursor? = null
             try {
                 cursor = database.query(
@@ -197,8 +199,6 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
                         // only detached from its section, and the app is reported as unmapped.
                         if(databaseHelper.canDeleteComponentDetails(workspaceName, appLinkName, environment, linkName)){
                             try {
-                                val statement =
-                                    database.compileStatement("DELETE FROM zc_components WHERE id=? AND row_data_updated_time < ?")
                                 statement.bindString(1, componentId!!)
                                 statement.bindLong(2, networkInitiatedTime)
                                 statement.executeUpdateDelete()
@@ -217,6 +217,7 @@ internal class ComponentDeleteImpl(private val database: ZCDatabase){
                 }
             }finally {
                 cursor.closeSmoothly()
+                statement.close()
             }
         }
         return isAppUnmapped
