@@ -265,4 +265,19 @@ public class ChartTypesTest {
         }
         assertTrue(bluePixels(draw(chart)) > 1000);
     }
+
+    @Test
+    public void bubbleChartDrawsEveryBubbleWhenOneSizeIsMissing() {
+        DataSet bubble = set(ZChart.ChartType.BUBBLE, "sizes", Color.BLUE, 3, 7, 5);
+        bubble.getValues().get(0).objectData.add(1d);
+        bubble.getValues().get(1).objectData.add(null);
+        bubble.getValues().get(2).objectData.add(3d);
+        bubble.setDataSetOption(new BubbleDataSetOption());
+        ZChart bubbleChart = newChart();
+        bubbleChart.setData(new ChartData(new ArrayList<>(Arrays.asList(bubble))), true);
+        ((BubblePlotOptions) bubbleChart.getPlotOptions().get(ZChart.ChartType.BUBBLE)).sizeIndex = 0;
+        layout(bubbleChart);
+        assertEquals(3, shapeCount(bubbleChart, ZChart.ChartType.BUBBLE));
+    }
+
 }
