@@ -23,6 +23,7 @@ import com.zoho.charts.plot.components.AxisBase;
 import com.zoho.charts.plot.components.ColorAxis;
 import com.zoho.charts.plot.plotdata.BubblePiePlotOption;
 import com.zoho.charts.plot.plotdata.BubblePlotOptions;
+import com.zoho.charts.plot.plotdata.FunnelPlotOption;
 import com.zoho.charts.plot.plotdata.HeatMapPlotOption;
 import com.zoho.charts.plot.plotdata.MariMekkoPlotOption;
 import com.zoho.charts.shape.AxisObject;
@@ -280,4 +281,17 @@ public class ChartTypesTest {
         assertEquals(3, shapeCount(bubbleChart, ZChart.ChartType.BUBBLE));
     }
 
+    @Test
+    public void widthFunnelKeepsSlicesAfterAZeroStepInsideTheChart() {
+        ZChart chart = newChart();
+        chart.setData(new ChartData(new ArrayList<>(Arrays.asList(set(ZChart.ChartType.FUNNEL, "steps", Color.BLUE, 9, 0, 3)))), true);
+        ((FunnelPlotOption) chart.getPlotOptions().get(ZChart.ChartType.FUNNEL)).setFunnelType(FunnelPlotOption.FunnelType.Width);
+        layout(chart);
+        List<IShape> slices = ((IPlotObject) chart.getPlotObjects().get(ZChart.ChartType.FUNNEL)).getPlotSeriesShapeList();
+        assertEquals(3, slices.size());
+        float contentBottom = chart.getViewPortHandler().contentBottom();
+        for (IShape slice : slices) {
+            assertTrue(slice.getBound().bottom + " > " + contentBottom, slice.getBound().bottom <= contentBottom + 0.5f);
+        }
+    }
 }
