@@ -90,7 +90,7 @@ public class HorizontalXAxisGroupGenerator extends TextShapeGenerator {
             // The bound is set last, after all shapes exist. An exception earlier leaves it unset.
             axisObject.setBound(calcAxisBound(axis, chart));
         } catch (Exception e) {
-            Log.e("generatng rotated xAxis", e.getMessage());
+            Log.e("generatng rotated xAxis", String.valueOf(e.getMessage()), e);
         }
 
         return axisObject;
