@@ -257,7 +257,7 @@ public class BubbleShapeGenerator extends TextShapeGenerator
             }
             catch(Exception e)
             {
-                Log.e("generating line", e.getMessage());
+                Log.e("generating line", String.valueOf(e.getMessage()), e);
             }
             // all bubble data sets are handled in a single pass
             break;
