@@ -561,7 +561,7 @@ public class WaterFallShapeGenerator extends TextShapeGenerator {
                 {
                     // Any failure stops building the series; the shapes made so far are still
                     // returned.
-                    Log.e("generating bar series", e.getMessage());
+                    Log.e("generating bar series", String.valueOf(e.getMessage()), e);
                 }
 
                    // The inner loop already walks every waterfall data set, so the result is
