@@ -498,7 +498,7 @@ public class BarShapeGenerator extends TextShapeGenerator {
             } catch (Exception e) {
                 // Any failure ends generation. Shapes built so far are still returned, but labels
                 // are set only when the whole pass succeeded.
-                Log.e("generating bar series", e.getMessage());
+                Log.e("generating bar series", String.valueOf(e.getMessage()), e);
             }
             plotSeries.setShapeList(shapeList);
             return plotSeries;
