@@ -473,7 +473,7 @@ public class BoxPlotShapeGeneratorDeprecated extends TextShapeGenerator {
                 }
             }
         } catch (Exception e) {
-            Log.e("generating bar series", e.getMessage());
+            Log.e("generating bar series", String.valueOf(e.getMessage()), e);
         }
 
         // Results are stored even after an exception, so the chart shows whatever was built.
