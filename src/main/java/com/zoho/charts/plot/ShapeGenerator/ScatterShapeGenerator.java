@@ -262,7 +262,7 @@ public class ScatterShapeGenerator extends TextShapeGenerator {
                 }
             }
         } catch (Exception error) {
-            Log.e("generating line", error.getMessage());
+            Log.e("generating line", String.valueOf(error.getMessage()), error);
         }
 
         plotSeries.setShapeList(shapeList);
