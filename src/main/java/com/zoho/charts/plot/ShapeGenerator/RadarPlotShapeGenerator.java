@@ -369,7 +369,7 @@ public class RadarPlotShapeGenerator extends ScatterShapeGenerator {
                 }
 
             } catch (Exception e) {
-                Log.e("generating line", e.getMessage());
+                Log.e("generating line", String.valueOf(e.getMessage()), e);
             }
             MPPointF.recycleInstance(center);
             plotSeries.setShapeList(shapeList);
