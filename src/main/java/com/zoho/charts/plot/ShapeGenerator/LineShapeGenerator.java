@@ -495,7 +495,7 @@ public class LineShapeGenerator extends ScatterShapeGenerator{
                 }
 
             } catch (Exception e) {
-                Log.e("generating line", e.getMessage());
+                Log.e("generating line", String.valueOf(e.getMessage()), e);
             }
 
             plotSeries.setShapeList(shapes);
