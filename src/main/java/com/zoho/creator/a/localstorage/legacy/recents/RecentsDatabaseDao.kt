@@ -204,7 +204,7 @@ object RecentsDatabaseDao {
                     " INNER JOIN zohocreator.workspaces as ws" +
                     " ON ws.name=recents.app_owner_name" +
                     " INNER JOIN zohocreator.zc_applications as app" +
-                    " ON app.link_name=recents.app_link_name" +
+                    " ON (app.link_name=recents.app_link_name AND app.workspace_id=ws.id)" +
                     " INNER JOIN zc_components as comp" +
                     " ON comp.app_id=app.application_id" +
                     " INNER JOIN zc_creator_components as zc_comp" +
