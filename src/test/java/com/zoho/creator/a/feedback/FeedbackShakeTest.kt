@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -88,8 +89,9 @@ class FeedbackShakeTest {
         assertTrue(body, body.contains("adminUserName=jack&appLinkName=crm"))
         assertTrue(body, body.contains("[Issue] Report does not load") && body.contains("message=The orders report stays blank"))
         val end = System.currentTimeMillis() + 10_000
+        // the screen closes once the sent tick has been shown for a moment
         while (!feedback.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(feedback.isFinishing)

@@ -2,6 +2,8 @@ package com.zoho.creator.a.feedback
 
 import android.content.Intent
 import android.graphics.Typeface
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import com.zoho.apptics.AppticsTestServer
 import com.zoho.apptics.crash.AppticsCrashTracker
@@ -16,6 +18,7 @@ import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.ui.base.TypefaceManager
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The signed-in user's analytics go to the Apptics SDK (a stand-in Apptics server on 127.0.0.1):
@@ -69,7 +74,17 @@ class FeedbackToAppticsTest {
         AppticsTestServer.waitFor(10_000) { apptics.requests("feedback").isNotEmpty() }
         val body = apptics.requests("feedback").single().body.readUtf8()
         assertTrue(body, body.contains("Report does not load") && body.contains("The orders report stays blank"))
-        AppticsTestServer.waitFor(10_000) { feedback.isFinishing }
+        // the submitting dialog shows its tick for a moment before the screen closes
+        AppticsTestServer.waitFor(10_000) {
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.done_tick_container)?.visibility == View.VISIBLE
+        }
+        val submitting = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, submitting.findViewById<View>(R.id.done_tick_container).visibility)
+        assertTrue(submitting.isShowing)
+        assertFalse(feedback.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+            feedback.resources.getInteger(android.R.integer.config_longAnimTime).toLong()))
+        assertFalse(submitting.isShowing)
         assertTrue(feedback.isFinishing)
     }
 }
