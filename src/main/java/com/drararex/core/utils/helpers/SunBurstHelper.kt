@@ -454,10 +454,8 @@ object SunBurstHelper {
                                 sliceAnimator.setDuration(duration)
                                 removeAnimSet.add(sliceAnimator)
                             } else {
-                                // Because newSeriesIndex stays below the list size inside this
-                                // loop, this test never passes, and the else branch below always
-                                // runs.
-                                if (newSeriesIndex == plotSeries.shapeList.size) {
+                                // A new last arc grows its slice only.
+                                if (newSeriesIndex == plotSeries.shapeList.size - 1) {
                                     val sliceAnimator = ArcShapeAnimator(newSeriesArcShape)
                                     sliceAnimator.sliceAngleTo(
                                         0f,
