@@ -15,12 +15,14 @@ import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.model.datasetoption.AreaRadarDataSetOption;
+import com.zoho.charts.model.datasetoption.BarDataSetOption;
 import com.zoho.charts.model.datasetoption.BubbleDataSetOption;
 import com.zoho.charts.model.datasetoption.LineDatasetOption;
 import com.zoho.charts.model.datasetoption.ScatterDataSetOption;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.components.AxisBase;
 import com.zoho.charts.plot.components.ColorAxis;
+import com.zoho.charts.plot.plotdata.BarPlotOptions;
 import com.zoho.charts.plot.plotdata.BubblePiePlotOption;
 import com.zoho.charts.plot.plotdata.BubblePlotOptions;
 import com.zoho.charts.plot.plotdata.FunnelPlotOption;
@@ -293,5 +295,31 @@ public class ChartTypesTest {
         for (IShape slice : slices) {
             assertTrue(slice.getBound().bottom + " > " + contentBottom, slice.getBound().bottom <= contentBottom + 0.5f);
         }
+    }
+
+    @Test
+    public void barLevelMarkersKeepTheirWidthAgainstTheBar() {
+        DataSet sales = set(ZChart.ChartType.BAR, "sales", Color.BLUE, 3, 7, 5);
+        BarDataSetOption barOption = new BarDataSetOption();
+        barOption.setLevelMarkerColors(new int[]{Color.GREEN, Color.RED});
+        sales.setDataSetOption(barOption);
+        for (Entry entry : sales.getValues()) {
+            entry.objectData.add(new ArrayList<>(Arrays.asList(2.0, 5.0)));
+        }
+        ZChart chart = newChart();
+        chart.setData(new ChartData(new ArrayList<>(Arrays.asList(sales))), true);
+        BarPlotOptions options = (BarPlotOptions) chart.getPlotOptions().get(ZChart.ChartType.BAR);
+        options.barMinWidPx = 10;
+        options.barMaxWidPx = 40;
+        options.groupSpacePx = 40;
+        options.levelMarkerWidthPixel = 20;
+        options.levelMarkerDataIndex = 0;
+        layout(chart);
+
+        BarShape bar = (BarShape)
+                ((BarPlotObject) chart.getPlotObjects().get(ZChart.ChartType.BAR)).getBarSeries().getShapeList().get(1);
+        assertEquals(2, bar.getLevelMarkerShapes().size());
+        // a 20 px marker beside bars of at most 40 px is half as wide as its bar
+        assertEquals(bar.getWidth() / 2, bar.getLevelMarkerShapes().get(1).getWidth(), 1f);
     }
 }
