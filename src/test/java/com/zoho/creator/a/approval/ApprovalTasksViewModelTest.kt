@@ -124,4 +124,37 @@ class ApprovalTasksViewModelTest {
         assertEquals(listOf(listOf("1", "2", "3"), listOf("4")), merged.approvalTaskList!!.map { day -> day.tasks.map { it.recordId } })
         assertTrue(merged.isLastReached)
     }
+
+    @Test
+    fun aThirdPageAsksForTheTasksAfterTheSecondPage() {
+        server.enqueue(MockResponse().setBody("""
+            {"loadmore":true,"approvalforms":[{"key":"Leave_Form","value":"Leave"}],
+             "data":[{"1700000000000":[${task("1")},${task("2")}]}]}
+        """.trimIndent()))
+        val viewModel = ApprovalTasksViewModel(RuntimeEnvironment.getApplication())
+        viewModel.init(ZCApplication("jack", "HR", "hr", false, null), "pending")
+        viewModel.currentFormLinkName = "Leave_Form"
+        viewModel.fetchApprovalTasksList(viewModel.asyncProperties { })
+        awaitResult(viewModel, null)
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+
+        // The second page starts after the first two tasks and is not the last page.
+        server.enqueue(MockResponse().setBody("""
+            {"loadmore":true,"data":[{"1600000000000":[${task("3")},${task("4")}]}]}
+        """.trimIndent()))
+        var previous = viewModel.approvalTasksListViewModel.value
+        viewModel.loadMoreApprovalTaskList(viewModel.asyncProperties { })
+        awaitResult(viewModel, previous)
+        assertEquals("3", server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("fromIDX"))
+
+        // The third page must start after the four tasks shown, not ask for the second page again.
+        server.enqueue(MockResponse().setBody("""
+            {"loadmore":false,"data":[{"1500000000000":[${task("5")}]}]}
+        """.trimIndent()))
+        previous = viewModel.approvalTasksListViewModel.value
+        viewModel.loadMoreApprovalTaskList(viewModel.asyncProperties { })
+        val merged = awaitResult(viewModel, previous)
+        assertEquals("5", server.takeRequest(10, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("fromIDX"))
+        assertEquals(listOf("1", "2", "3", "4", "5"), merged.approvalTaskList!!.flatMap { day -> day.tasks.map { it.recordId } })
+    }
 }
