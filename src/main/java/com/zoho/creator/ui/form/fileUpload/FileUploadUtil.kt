@@ -152,13 +152,13 @@ object FileUploadUtil {
             fileUploadResult.fileName = uri.lastPathSegment
 
             if(fileUploadResult.fileName != null) {
-                // The text after the first dot is treated as the extension, for example
+                // The text after the last dot is treated as the extension, for example
                 // "photo.jpg" gives "jpg". A name with no dot gives null and is treated as a
                 // non-image.
                 val fileType = fileUploadResult.fileName!!.split("\\.".toRegex()).toTypedArray()
 
                 val fileName = if(fileType.size > 1) {
-                    fileType[1]
+                    fileType[fileType.size - 1]
                 } else {
                     null
                 }
@@ -170,10 +170,11 @@ object FileUploadUtil {
                 }
 
                 try {
-                    val fileInputStream: InputStream? = contentResolver.openInputStream(uri)
-                    // available() is used as the size here. If opening the stream fails, flag 1 is
-                    // set, which marks the preview as an error.
-                    fileUploadResult.size = fileInputStream!!.available().toLong()
+                    // The stat size of the opened file descriptor is used as the size here. If
+                    // opening it fails, flag 1 is set, which marks the preview as an error.
+                    contentResolver.openFileDescriptor(uri, "r")!!.use {
+                        fileUploadResult.size = it.statSize
+                    }
                 } catch (ignored: Exception) {
                     fileUploadResult.flag = 1
                 }
@@ -210,15 +211,16 @@ object FileUploadUtil {
         }
 
         // Files above 50 MB are flagged instead of being processed
-        if ((fileUploadResult.size / 1000000) <= 50) {
+        if ((fileUploadResult.size / 1000000.0) <= 50) {
 
             if (fileMIMEType == "image") {
                 fileUploadResult.isImageFileSelected = true
 
                 try {
-                    val inputStreamForMetadata = contentResolver.openInputStream(uri)
-                    fileUploadResult.imageMetaData =
-                        Imaging.getMetadata(inputStreamForMetadata, fileUploadResult.fileName)
+                    contentResolver.openInputStream(uri)?.use { inputStreamForMetadata ->
+                        fileUploadResult.imageMetaData =
+                            Imaging.getMetadata(inputStreamForMetadata, fileUploadResult.fileName)
+                    }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
