@@ -240,7 +240,7 @@ class ImageGalleryHandler {
                         cursor.close()
                     }
                 } catch (e: Exception) {
-                    returnResult(ImageResultSingle(101))
+                    cursor?.close()
                 }
                 try {
                     // On API 30 and above, MediaStore URIs are given persistent read access. A
