@@ -112,8 +112,8 @@ class CameraHandler {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    // Throws if the preview could not be decoded from the file.
-                    val myRotatedBitmap: Bitmap? = ImageUtil.rotateBitmap(decodedPreviewBitmap!!, imageRotationVal)
+                    // Stays null if the preview could not be decoded from the file.
+                    val myRotatedBitmap: Bitmap? = decodedPreviewBitmap?.let { ImageUtil.rotateBitmap(it, imageRotationVal) }
                     var finalResultFilePath = cameraResultFilePath
                     if(!isImageFromGallery){
                         // Camera files are rewritten in place only when EXIF reports an
