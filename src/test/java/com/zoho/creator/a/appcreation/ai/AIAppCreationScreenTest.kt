@@ -108,6 +108,15 @@ class AIAppCreationScreenTest {
         await(root) { app.getString(R.string.ai_app_creation_completed_access_app_label) in texts(root) }
         assertTrue(sent.toString(), sent.size == 2 && sent[1].contains("Apply for leave"))
         assertTrue(texts(root).toString(), "Leave Tracker" in texts(root))
+
+        // the completed step settles, then the user presses Back
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); layOut(root) }
+        screen.onBackPressedDispatcher.onBackPressed()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); layOut(root) }
+
+        // Back closes the screen; it does not return to the generating step, which would send the
+        // user forward to the completed step again
+        assertTrue(screen.isFinishing)
     }
 
     private fun await(root: View, condition: () -> Boolean) {
