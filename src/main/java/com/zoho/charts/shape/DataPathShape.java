@@ -56,16 +56,17 @@ public class DataPathShape extends AbstractShape {
 
     @Override
     public RectF getBound() {
-        // Throws if the list is empty. The loop stops one entry before the end, so the last
-        // command is never included. ClosePathObject entries hold 0, or NaN once they have been
-        // applied, and NaN never compares greater or smaller.
+        // Throws if the list is empty. ClosePathObject entries hold 0, or NaN once they have been
+        // applied, so they are skipped.
         float left = listOfPath.get(0).x;
         float top = listOfPath.get(0).y;
         float right = listOfPath.get(0).x;
         float bottom = listOfPath.get(0).y;
 
-        for(int i = 1; i < listOfPath.size() - 1; i++) {
-
+        for(int i = 1; i < listOfPath.size(); i++) {
+            if(listOfPath.get(i) instanceof ClosePathObject) {
+                continue;
+            }
             if(listOfPath.get(i).x > right) {
                 right = listOfPath.get(i).x;
             }
