@@ -221,6 +221,9 @@ public class PackedBubbleWebShapeGenerator extends WebViewClient {
             for(int entryIndex = 0; entryIndex < entry.childEntries.size(); entryIndex++) {
                 ArrayList<Object> newArrayList = new ArrayList<>(indexArray);
                 newArrayList.add(entryIndex);
+                if(entry.childEntries.get(entryIndex) == null){
+                    continue;
+                }
                 traverseFlatTree(entry.childEntries.get(entryIndex), setIndex,entryDataArr,newArrayList);
             }
         }
