@@ -67,12 +67,12 @@ class SankeyWebDataManager extends SankeyDataManager {
                     }
                     String parentCategory = entry.getxString();
                     String childCategory = entry.getyString();
-                    // A null or non-numeric value at sizeIndex gives NaN, so the entry is skipped
-                    // below.
+                    // A missing, null or non-numeric value at sizeIndex gives NaN, so the entry is
+                    // skipped below.
                     Double value;
                     try {
                         value = Double.parseDouble(String.valueOf(entry.objectData.get(valueIndex)));
-                    } catch (NumberFormatException ex) {
+                    } catch (NumberFormatException | IndexOutOfBoundsException ex) {
                         value = Double.NaN;
                     }
 
