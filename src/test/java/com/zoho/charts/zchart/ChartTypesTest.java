@@ -1,6 +1,7 @@
 package com.zoho.charts.zchart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.zoho.charts.model.data.ChartData;
 import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Entry;
+import com.zoho.charts.model.data.NoteEntry;
+import com.zoho.charts.model.data.Notes;
 import com.zoho.charts.model.datasetoption.AreaRadarDataSetOption;
 import com.zoho.charts.model.datasetoption.BarDataSetOption;
 import com.zoho.charts.model.datasetoption.BubbleDataSetOption;
@@ -33,6 +36,7 @@ import com.zoho.charts.shape.BarPlotObject;
 import com.zoho.charts.shape.BarShape;
 import com.zoho.charts.shape.IPlotObject;
 import com.zoho.charts.shape.IShape;
+import com.zoho.charts.shape.MarkerShape;
 import com.zoho.charts.shape.TextShape;
 
 import org.junit.Test;
@@ -244,6 +248,23 @@ public class ChartTypesTest {
         ZChart rangeChart = chartOf(range);
         assertEquals(1, shapeCount(rangeChart, ZChart.ChartType.AREA_RANGE));
         assertTrue(bluePixels(draw(rangeChart)) > 500);
+    }
+
+    @Test
+    public void noteOnABarStillShowsWhenAnotherNoteNamesAnUnknownBatch() {
+        DataSet sales = set(ZChart.ChartType.BAR, "sales", Color.BLUE, 3, 7, 5);
+        NoteEntry unknownBatch = new NoteEntry();
+        unknownBatch.noteData = sales.getValues().get(0);
+        unknownBatch.batch = "NO_SUCH_PARSER";
+        NoteEntry onSecondBar = new NoteEntry();
+        onSecondBar.noteData = sales.getValues().get(1);
+        ZChart chart = newChart();
+        chart.setNotes(new Notes(new NoteEntry[]{unknownBatch, onSecondBar}));
+        show(chart, sales);
+
+        MarkerShape marker = (MarkerShape) chart.getNoteShapeForEntry(sales.getValues().get(1));
+        assertNotNull(marker);
+        assertTrue(chart.getViewPortHandler().getContentRect().contains(marker.getX(), marker.getY()));
     }
 
     @Test
