@@ -7,6 +7,7 @@ import com.zoho.creator.framework.model.ZCEnvironment
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.report.ZCColumn
+import com.zoho.creator.framework.model.components.report.ZCCondition
 import com.zoho.creator.framework.model.components.report.type.ZCListReport
 import com.zoho.creator.framework.utils.ZOHOCreator
 import org.junit.After
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 
 /**
  * The app shell's record database (RecordsDBHelper on the shared Room file "zohocreator"), as the
@@ -93,6 +95,28 @@ class RecordsDBHelperTest {
         // Only pending rows go; the failed row stays.
         helper.deleteEntriesFromOfflineTable()
         assertEquals(1, helper.getAllEntriesMadeOfflineCount())
+    }
+
+    @Test
+    fun aTodaySearchOnAStoredReportListsTheRecordsOfToday() {
+        val helper = RecordsDBHelper(context)
+        ZOHOCreator.setRecordsDBHelper(helper)
+        val app = ZCApplication("owner", "Leads", "leads")
+        val report = ZCListReport(app, ZCComponentType.REPORT, "All Leads", "All_Leads")
+        report.dateFormat = "dd-MMM-yyyy"
+        report.timeZone = TimeZone.getDefault().id
+        val due = ZCColumn("Due", ZCFieldType.DATE_TIME, "Due")
+        report.addColumns(listOf(due))
+        val table = "zcViewOffline_leads_Due_Today"
+        helper.createTable(table, report, listOf(due))
+        helper.insertViewDetails(table, report, app)
+        helper.insertValuesIntoTable(table, hashMapOf("Due" to System.currentTimeMillis().toString()), "101", "add")
+
+        // the search "Due is today" (operator 32)
+        due.condition = ZCCondition("", 32)
+        val rows = helper.readValueFromTable(report, listOf("REC_ID"), "view_details", table, 0, 50)
+        assertEquals(listOf("101"), rows.values.single().values.toList())
+        helper.dropTable(table)
     }
 
     @Test
