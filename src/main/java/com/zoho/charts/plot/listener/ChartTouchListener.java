@@ -169,6 +169,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
                     scrollBeginHandled = false;
                     mLastGesture = ChartGesture.NONE;
                     preDist = 0;
+                    allowZoom = false;
                     endAction(event);
                     break;
 
@@ -181,6 +182,7 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
                     preDist = 0;
                     allowZoom = false;
                     isZoomed = false;
+                    isDownActionConsumed = false;
                     break;
             }
             return true; // indicate event was handled
@@ -390,6 +392,13 @@ public class ChartTouchListener extends TouchListenerBase implements ScaleGestur
         // has already handled them.
         if(mChart.doubleTapEventListener.isEnable() && mChart.doubleTapEventListener.handler != null)
         {
+            if(mChart.getNotes() != null && mChart.getNotes().getTapEventHandler() != null) {
+                IShape note = mChart.getNoteShapeByTouchPoint(motionEvent.getX(), motionEvent.getY());
+                if(note != null) {
+                    mChart.getNotes().tapEventHandler.execute(motionEvent,note,mChart, null);
+                    return true;
+                }
+            }
             if (mChart.tapEventListener.isEnable() && mChart.tapEventListener.handler != null) {
                 mChart.stopScroll();
                 IShape selectedShape = mChart.getShapeByTouchPoint(motionEvent.getX(), motionEvent.getY());
