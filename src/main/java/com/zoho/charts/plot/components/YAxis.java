@@ -317,7 +317,7 @@ public class YAxis extends AxisBase {
                 // Major and minor tick marks share the same strip, so only the larger one is
                 // added. A minor mark counts only when its count is above 0. Truncation caps the
                 // label width at maxTickWidth.
-                return (isTruncateTick()?Math.min(mLabelRotatedWidth, maxTickWidth):mLabelRotatedWidth)+Math.max(tickMarkOffset, minorTickMarkOffset);
+                return (isTruncateTick() && !Float.isNaN(maxTickWidth)?Math.min(mLabelRotatedWidth, maxTickWidth):mLabelRotatedWidth)+Math.max(tickMarkOffset, minorTickMarkOffset);
             }
         } else {
             // Ordinal and custom-tick axes add only the major tick mark size.
@@ -334,7 +334,7 @@ public class YAxis extends AxisBase {
             if (isForceMaxTickWidth() && !Float.isNaN(maxTickWidth)) {
                 return maxTickWidth;
             } else {
-                return (isTruncateTick() ? Math.min(mLabelRotatedHeight, maxTickWidth) : mLabelRotatedHeight) + (isDrawTickMark() ? getTickMarkSize() : 0);
+                return (isTruncateTick() && !Float.isNaN(maxTickWidth) ? Math.min(mLabelRotatedHeight, maxTickWidth) : mLabelRotatedHeight) + (isDrawTickMark() ? getTickMarkSize() : 0);
             }
         } else {
             return mLabelRotatedHeight + (isDrawTickMark() ? getTickMarkSize() : 0);
