@@ -166,7 +166,7 @@ public class XAxis extends AxisBase {
         // at maxTickWidth.
         return (getPosition() == XAxisPosition.TOP_INSIDE || getPosition() == XAxisPosition.BOTTOM_INSIDE) ? 0f :
                 (scaleType == ScaleType.ORDINAL || tickType == TickType.CUSTOM) ? mLabelRotatedWidth + (isDrawTickMark() ? getTickMarkSize() : 0) :
-                        ((isForceMaxTickWidth() && !Float.isNaN(maxTickWidth)) ? maxTickWidth : (isTruncateTick() ? Math.min(mLabelRotatedWidth, maxTickWidth) : mLabelRotatedWidth) + (isDrawTickMark() ? getTickMarkSize() : 0f));
+                        ((isForceMaxTickWidth() && !Float.isNaN(maxTickWidth)) ? maxTickWidth : (isTruncateTick() && !Float.isNaN(maxTickWidth) ? Math.min(mLabelRotatedWidth, maxTickWidth) : mLabelRotatedWidth) + (isDrawTickMark() ? getTickMarkSize() : 0f));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class XAxis extends AxisBase {
         // The height offset also compares against maxTickWidth, so one limit caps both dimensions.
         return (getPosition() == XAxisPosition.TOP_INSIDE || getPosition() == XAxisPosition.BOTTOM_INSIDE) ? 0f :
                 (scaleType == ScaleType.ORDINAL  || tickType == TickType.CUSTOM) ? mLabelRotatedHeight + (isDrawTickMark() ? getTickMarkSize() : 0) :
-                        ((isForceMaxTickWidth() && !Float.isNaN(maxTickWidth)) ? maxTickWidth : (isTruncateTick() ? Math.min(mLabelRotatedHeight, maxTickWidth) : mLabelRotatedHeight) + (isDrawTickMark() ? getTickMarkSize() : 0f));
+                        ((isForceMaxTickWidth() && !Float.isNaN(maxTickWidth)) ? maxTickWidth : (isTruncateTick() && !Float.isNaN(maxTickWidth) ? Math.min(mLabelRotatedHeight, maxTickWidth) : mLabelRotatedHeight) + (isDrawTickMark() ? getTickMarkSize() : 0f));
     }
 
     // Line spacing of the axis title font, or 0 when there is no title
