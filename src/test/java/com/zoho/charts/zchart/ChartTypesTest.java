@@ -268,6 +268,28 @@ public class ChartTypesTest {
     }
 
     @Test
+    public void heatMapColouredByCategoryDrawsEveryCellWhenOneCategoryIsMissing() {
+        String[] categories = {"hot", null, "hot", "cold", "hot", "cold"};
+        List<Entry> cells = new ArrayList<>();
+        int k = 0;
+        for (int i = 0; i < 3; i++) {
+            for (String row : new String[]{"a", "b"}) {
+                Entry cell = new Entry("c" + i, row);
+                cell.objectData.add(categories[k++]);
+                cells.add(cell);
+            }
+        }
+        DataSet heat = new DataSet(cells, "heat", ZChart.ChartType.HEAT_MAP);
+        heat.setDrawValues(false);
+        ZChart heatMap = newChart();
+        heatMap.setData(new ChartData(new ArrayList<>(Arrays.asList(heat))), true);
+        ((HeatMapPlotOption) heatMap.getPlotOptions().get(ZChart.ChartType.HEAT_MAP)).colourIndex = 0;
+        heatMap.getColorAxis().setLegendType(ColorAxis.Type.DISCRETE_CONTINUES);
+        layout(heatMap);
+        assertEquals(6, shapeCount(heatMap, ZChart.ChartType.HEAT_MAP));
+    }
+
+    @Test
     public void rotatedBarChartLaysValuesAcrossWithItsValueAxisBelow() {
         ZChart chart = newChart();
         chart.setRotated(true);
