@@ -87,6 +87,13 @@ public class RangeSliderTest {
     }
 
     @Test
+    public void floatValuesSpanTheSliderFromTheFirstToTheLast() {
+        RangeSlider slider = slider(Arrays.asList(0f, 5f, 10f));
+        assertEquals(0.0, slider.getLowerValue(), 0);
+        assertEquals(10.0, slider.getUpperValue(), 0);
+    }
+
+    @Test
     public void draggingTheTrackerPansTheSelectionKeepingItsWidth() {
         RangeSlider slider = slider(Arrays.asList(0.0, 5.0, 10.0));
         slider.selectRange(2, 6, false);
