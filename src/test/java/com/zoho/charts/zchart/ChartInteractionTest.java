@@ -22,9 +22,11 @@ import com.zoho.charts.model.data.LegendEntry;
 import com.zoho.charts.model.highlights.Highlight;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.container.ChartContainer;
+import com.zoho.charts.plot.container.ComposeContainer;
 import com.zoho.charts.plot.handlers.DefaultXAxisEventHandler;
 import com.zoho.charts.plot.handlers.SingleBarTapHandler;
 import com.zoho.charts.plot.helper.LegendHelper;
+import com.zoho.charts.plot.legend.LegendView;
 import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.PinchEventRecognizer;
 import com.zoho.charts.plot.recognizer.ScrollEventRecognizer;
@@ -105,6 +107,19 @@ public class ChartInteractionTest {
         LegendHelper.onLegendEnabled(chart, costsCell);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(costs.isVisible());
+    }
+
+    @Test
+    public void aVerticalOverviewStaysBesideTheChartWhenTheLegendLayoutChanges() {
+        ComposeContainer container = new ComposeContainer(ApplicationProvider.getApplicationContext());
+        container.initializeOverview();
+        container.overview.rangeSelector.getRangeSliderConfig().setVertical(true);
+        container.updateContainerLayout();
+
+        // Setting the legend's orientation rebuilds the container's layout once more.
+        container.getLegend().setOrientation(LegendView.Orientation.HORIZONTAL);
+        assertSame(container.chart.getParent(), container.overview.getParent());
+        assertSame(container, container.overview.getParent().getParent());
     }
 
     @Test
