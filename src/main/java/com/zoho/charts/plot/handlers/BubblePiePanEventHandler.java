@@ -12,6 +12,7 @@ import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.animation.MyPieCenterEvaluator;
 import com.zoho.charts.plot.charts.ZChart;
+import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.EventRecognizer;
 import com.zoho.charts.plot.recognizer.ScrollEventRecognizer;
 import com.zoho.charts.shape.ArcShape;
@@ -61,9 +62,10 @@ public class BubblePiePanEventHandler extends SimplePanHandler {
 
         ScrollEventRecognizer scrollEventRecognizer = ((ScrollEventRecognizer) recognizer);
 
-        // Without a shape, a gesture that did not begin on a shape goes straight to the plain pan
-        // behaviour; once BEGIN has run, later events stay here even when they leave every shape.
-        if (shape == null && !isBeginHandled) {
+        // A gesture that did not begin on a shape goes straight to the plain pan behaviour, even
+        // when later events fall on a shape; once BEGIN has run, later events stay here even when
+        // they leave every shape.
+        if (!isBeginHandled && (shape == null || scrollEventRecognizer.state != GestureState.BEGIN)) {
             super.execute(event, shape, chartBase, recognizer);
             return;
         }
