@@ -73,7 +73,7 @@ public class FunnelPanHandler implements ChartEventHandler {
                 break;
             case END:
                 // xTrans holds the value from the last UPDATE, or 0 for a gesture with no UPDATE.
-                if (Math.abs(xTrans) >= maxTransLimit) {
+                if (dataPathShape != null && Math.abs(xTrans) >= maxTransLimit) {
                     DataSet dataSet = (DataSet) funnelChart.getData().getDataSetByType(ZChart.ChartType.FUNNEL).get(0);
                     List<Entry> values = FunnelShapeGenerator.getValidEntries(dataSet.getValues());
                     // The last remaining valid entry is never removed; the slice animates back
