@@ -52,6 +52,11 @@ public class PieScrollEventHandler implements ChartEventHandler {
         }
         switch (recognizer.state) {
             case BEGIN : {
+                // A drag that begins off every slice ends the drag state a slice left behind.
+                if (shape == null) {
+                    isBeginHandled = false;
+                    return;
+                }
                 this.zChart = chart;
                 this.arcShape = (ArcShape) shape;
                 // finalRadius stays 0 without an inner arc, so the END ratio is measured against
@@ -92,7 +97,8 @@ public class PieScrollEventHandler implements ChartEventHandler {
                 // or animateCenter ends.
                 plotObject.getPieSeries().setDrawSubShapes(false);
                 // Outward is +x for angles near 0, +y near 90 (y grows downward), -x near 180 and
-                // -y near 270. An angle of exactly 45, 135 or 225 falls to the last branch.
+                // -y near 270. An angle of exactly 45 or 135 takes the branch starting there, and
+                // 225 falls to the last branch.
                 if ((this.middleAngle > 315) || (this.middleAngle < 45)) {
                     differenceValue = event.getX() - preX;
                 } else if ((this.middleAngle >= 45) && (this.middleAngle < 135)) {
@@ -107,6 +113,9 @@ public class PieScrollEventHandler implements ChartEventHandler {
                 // gives 205 and 410 px or more gives 50.
                 if (differenceValue > 0) {
                     arcShape.setRadius(originalRadius);
+                    if (arcShape.isInnerArcEnabled()) {
+                        arcShape.setInnerArcRadius(originalInnerRadius);
+                    }
                     arcShape.getCenter().x = this.originalCenter.x + differenceValue * (float) Math.cos(this.middleAngle * 0.017453292f);
                     arcShape.getCenter().y = this.originalCenter.y + differenceValue * (float) Math.sin(this.middleAngle * 0.017453292f);
                     arcShape.setAlpha((int) Math.max(255 - differenceValue * 0.5f, 50));
