@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.helper.ScatterBubbleHelper;
+import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.EventRecognizer;
 import com.zoho.charts.plot.recognizer.LongPressEventRecognizer;
 import com.zoho.charts.plot.utils.Utils;
@@ -30,7 +31,9 @@ public class ScatterLongPressHandler implements ChartEventHandler {
 
     @Override
     public void execute(MotionEvent e, IShape shape, ZChart chartBase, EventRecognizer eventRecognizer) {
-        if (shape != null) {
+        // END also runs with no marker under the finger, so a press released off every marker
+        // still clears the greying and the selection.
+        if (shape != null || eventRecognizer.state == GestureState.END && this.chartBase != null) {
             LongPressEventRecognizer longPressEventRecognizer = (LongPressEventRecognizer) eventRecognizer;
             switch (longPressEventRecognizer.state) {
                 case BEGIN:
