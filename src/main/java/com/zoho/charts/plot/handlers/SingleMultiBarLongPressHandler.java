@@ -8,6 +8,7 @@ import com.zoho.charts.model.data.DataSet;
 import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.plot.charts.ZChart;
 import com.zoho.charts.plot.helper.BarHelper;
+import com.zoho.charts.plot.listener.GestureState;
 import com.zoho.charts.plot.recognizer.EventRecognizer;
 import com.zoho.charts.shape.BarPlotObject;
 import com.zoho.charts.shape.BarShape;
@@ -38,9 +39,9 @@ public class SingleMultiBarLongPressHandler implements ChartEventHandler{
     public void execute(MotionEvent ev, IShape shape, ZChart chart, EventRecognizer prongRecognizer) {
         BarShape currentShape = (BarShape) shape;
 
-        // A null shape is dropped only before a gesture begins; once begun, END must still run to
-        // restore the bars.
-        if(shape == null && !isBeginHandled)
+        // A gesture that did not begin on a bar is dropped, even when the finger later moves onto
+        // one; once begun, END must still run to restore the bars.
+        if(!isBeginHandled && (shape == null || prongRecognizer.state != GestureState.BEGIN))
             return;
 
         switch (prongRecognizer.state){
