@@ -295,7 +295,7 @@ public class StackLongPressHandler implements ChartEventHandler {
                                     Entry e = (Entry) barShape.getData();
 
                                     if (selectedDataSet.contains(e)) {
-                                        barShape.setColor(selectedDataSet.getColor(selectedDataSet.getEntryIndex(selectedEntry)));
+                                        barShape.setColor(selectedDataSet.getColor(selectedDataSet.getEntryIndex(e)));
 
                                         entryList.add(e);
                                     }
