@@ -87,7 +87,7 @@ public class SingleMultiBarPanHandler extends SimplePanHandler {
                     yDist = Math.abs(previousY - event.getY());
                     action = getRequiredActionType(xDist, yDist);
 
-                    if (action == Action.DRILL) {
+                    if (action == Action.DRILL && shape != null) {
                         selectedShape = (BarShape) shape;
                         // Marks bars whose length is stored with the opposite sign, so drilling
                         // changes only the length and keeps the start position. Vertical bars with
