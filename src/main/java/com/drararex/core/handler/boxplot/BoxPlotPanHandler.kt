@@ -92,7 +92,7 @@ class BoxPlotPanHandler:PlotScrollHandler() {
                     yDist = abs((previousY - gesRecog.y)).toFloat()
 
                     action = getRequiredActionType(xDist, yDist)
-                    if(action==Action.DRILL){
+                    if(action==Action.DRILL && shape != null){
                         selectedShape = shape as BarShape
                         filterTypeOnlyHeight = false
                         // Upright bars with negative height, or rotated bars with positive width,
