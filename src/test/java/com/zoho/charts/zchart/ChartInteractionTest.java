@@ -194,4 +194,46 @@ public class ChartInteractionTest {
         assertSame(sales.getValues().get(1), chart.getLastSelectedEntries().get(0));
         assertSame(Typeface.DEFAULT_BOLD, label.getTypeface());
     }
+
+    @Test
+    public void tapOffTheLabelsThenOnALabelAgainSelectsItsCategory() {
+        DataSet sales = ChartTypesTest.set(ZChart.ChartType.BAR, "sales", Color.BLUE, 3, 7, 5);
+        ZChart chart = ChartTypesTest.chartOf(sales);
+        chart.getXAxis().tapEventListener.handler = new DefaultXAxisEventHandler();
+        AxisObject xAxis = DefaultXAxisEventHandler.getXAxisObject(chart, chart.axisObjectGroup.getAxesList());
+        assertNotNull(xAxis);
+        TextShape first = null;
+        TextShape label = null;
+        for (IShape shape : xAxis.getTickLabelShapes()) {
+            if ("c0".equals(((TextShape) shape).getText())) {
+                first = (TextShape) shape;
+            } else if ("c1".equals(((TextShape) shape).getText())) {
+                label = (TextShape) shape;
+            }
+        }
+        assertNotNull(first);
+        assertNotNull(label);
+        RectF bound = label.getBound();
+        // a point on the axis between the labels c0 and c1
+        float gapX = (first.getBound().right + bound.left) / 2;
+        float gapY = bound.centerY();
+        assertTrue(xAxis.contains(gapX, gapY));
+        assertNull(xAxis.getShapeForTouchPoint(gapX, gapY));
+
+        chart.onTouchEvent(event(MotionEvent.ACTION_DOWN, bound.centerX(), bound.centerY()));
+        chart.onTouchEvent(event(MotionEvent.ACTION_UP, bound.centerX(), bound.centerY()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        chart.onTouchEvent(event(MotionEvent.ACTION_DOWN, gapX, gapY));
+        chart.onTouchEvent(event(MotionEvent.ACTION_UP, gapX, gapY));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(chart.getLastSelectedEntries());
+
+        // the label tapped again selects its category again rather than toggling it off
+        chart.onTouchEvent(event(MotionEvent.ACTION_DOWN, bound.centerX(), bound.centerY()));
+        chart.onTouchEvent(event(MotionEvent.ACTION_UP, bound.centerX(), bound.centerY()));
+        assertNotNull(chart.getLastSelectedEntries());
+        assertEquals(1, chart.getLastSelectedEntries().size());
+        assertSame(sales.getValues().get(1), chart.getLastSelectedEntries().get(0));
+        assertSame(Typeface.DEFAULT_BOLD, label.getTypeface());
+    }
 }
