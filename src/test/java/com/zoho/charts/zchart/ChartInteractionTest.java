@@ -21,8 +21,10 @@ import com.zoho.charts.model.data.Entry;
 import com.zoho.charts.model.data.LegendEntry;
 import com.zoho.charts.model.highlights.Highlight;
 import com.zoho.charts.plot.charts.ZChart;
+import com.zoho.charts.plot.components.AxisBase;
 import com.zoho.charts.plot.container.ChartContainer;
 import com.zoho.charts.plot.container.ComposeContainer;
+import com.zoho.charts.plot.handlers.BarChartTooltipListener;
 import com.zoho.charts.plot.handlers.DefaultXAxisEventHandler;
 import com.zoho.charts.plot.handlers.SingleBarTapHandler;
 import com.zoho.charts.plot.helper.LegendHelper;
@@ -44,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -235,5 +239,31 @@ public class ChartInteractionTest {
         assertEquals(1, chart.getLastSelectedEntries().size());
         assertSame(sales.getValues().get(1), chart.getLastSelectedEntries().get(0));
         assertSame(Typeface.DEFAULT_BOLD, label.getTypeface());
+    }
+
+    @Test
+    public void tooltipTapStepsThroughTheBarsOfANumericAxis() {
+        ChartContainer container = new ChartContainer(ApplicationProvider.getApplicationContext());
+        ZChart chart = container.chart;
+        chart.createYAxis();
+        chart.getXAxis().setScaleType(AxisBase.ScaleType.LINEAR);
+        DataSet sales = new DataSet(new ArrayList<>(Arrays.asList(new Entry(1.0, 3.0), new Entry(2.0, 7.0), new Entry(3.0, 5.0))), "sales", ZChart.ChartType.BAR);
+        sales.setColor(Color.BLUE);
+        ChartTypesTest.show(chart, sales);
+        container.tooltipView.setTapListener(new BarChartTooltipListener(chart));
+
+        // a tap on the tooltip with nothing selected highlights the first bar
+        container.tooltipView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        container.tooltipView.onTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+        assertNotNull(chart.getLastSelectedEntries());
+        assertEquals(1, chart.getLastSelectedEntries().size());
+        assertSame(sales.getValues().get(0), chart.getLastSelectedEntries().get(0));
+
+        // the next tap steps to the next bar
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        container.tooltipView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        container.tooltipView.onTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+        assertEquals(1, chart.getLastSelectedEntries().size());
+        assertSame(sales.getValues().get(1), chart.getLastSelectedEntries().get(0));
     }
 }
