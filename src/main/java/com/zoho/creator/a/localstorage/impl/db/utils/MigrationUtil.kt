@@ -137,6 +137,7 @@ object MigrationUtil {
                     cv.put("workspace_list_cache_last_updated_time", getLong(cursor,"workspace_list_cache_last_updated_time", -1))
                     userValuesList.add(cv)
                 }
+                cursor.close()
                 // With CONFLICT_IGNORE, a row that clashes on email_id or zuid is skipped, so only
                 // the first such row is kept.
                 RecordsDataBaseStorage.insertValuesIntoTable(db, "users_temp", userValuesList, SQLiteDatabase.CONFLICT_IGNORE)
@@ -156,6 +157,7 @@ object MigrationUtil {
                     cv.put("app_list_cache_last_updated_time", getLong(cursor,"app_list_cache_last_updated_time", -1))
                     userValuesList.add(cv)
                 }
+                cursor.close()
                 // A workspace whose id or name is already present is skipped rather than failing
                 // the migration.
                 RecordsDataBaseStorage.insertValuesIntoTable(db, "workspaces_temp", userValuesList, SQLiteDatabase.CONFLICT_IGNORE)
@@ -191,6 +193,7 @@ object MigrationUtil {
                     cv.put("zc_mobile_app_status", getInt(cursor,"zc_mobile_app_status"))
                     userValuesList.add(cv)
                 }
+                cursor.close()
                 // Rows that clash on application_id or on the pair (workspace_id, link_name) are
                 // skipped.
                 RecordsDataBaseStorage.insertValuesIntoTable(db, "zc_applications_temp", userValuesList, SQLiteDatabase.CONFLICT_IGNORE)
@@ -208,6 +211,7 @@ object MigrationUtil {
                     cv.put("row_data_updated_time", getLong(cursor,"row_data_updated_time", -1))
                     userValuesList.add(cv)
                 }
+                cursor.close()
                 RecordsDataBaseStorage.insertValuesIntoTable(db, "accessible_app_environments_temp", userValuesList, SQLiteDatabase.CONFLICT_IGNORE)
             }
         }
@@ -393,14 +397,16 @@ object MigrationUtil {
                 val cursor = db.query("SELECT app.icon_text, app.application_id FROM zc_applications as app INNER JOIN zc_application_logos as logo ON app.application_id = logo.app_id")
                 val statement = db.compileStatement("UPDATE zc_application_logos SET download_url=? WHERE app_id=?")
                 while(cursor.moveToNext()) {
-                    // bindString takes no null, so a row whose icon_text is NULL makes this call
-                    // fail.
-                    statement.bindString(1, cursor.getString(0))
+                    // bindString takes no null, so a row whose icon_text is NULL is bound as the
+                    // empty string.
+                    statement.bindString(1, cursor.getString(0) ?: "")
                     statement.bindString(2, cursor.getString(1))
                     // The UPDATE matches on app_id, the primary key of zc_application_logos, so
                     // each call changes at most one row.
                     statement.executeUpdateDelete()
                 }
+                cursor.close()
+                statement.close()
             }
         }
     }
