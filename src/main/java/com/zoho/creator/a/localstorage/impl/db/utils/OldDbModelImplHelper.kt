@@ -182,12 +182,12 @@ internal object OldDbModelImplHelper {
 
         /**
          * Comma-separated column names for building SQL such as INSERT ... SELECT when copying
-         * rows. The order must match the column list on the other side of the statement. Category
-         * appears twice, and current_environment is not included.
+         * rows. The order must match the column list on the other side of the statement.
+         * current_environment is not included.
          */
         fun getColumnList(): String {
             return "$COLUMN_WORKSPACE_ID, $COLUMN_APP_ID, $COLUMN_LINK_NAME, $COLUMN_DISPLAY_NAME, $COLUMN_APP_TYPE, " +
-                "$COLUMN_CATEGORY, $COLUMN_CATEGORY, $COLUMN_IS_EDITABLE, $COLUMN_IS_OWNER, $COLUMN_CREATED_BY, " +
+                "$COLUMN_CATEGORY, $COLUMN_IS_EDITABLE, $COLUMN_IS_OWNER, $COLUMN_CREATED_BY, " +
                 "$COLUMN_ICON_THEME, $COLUMN_ICON_TYPE, $COLUMN_ICON_TEXT, $COLUMN_CREATION_DATE, " +
                 "$COLUMN_SHARED_GROUP_NAME, $COLUMN_DATE_FORMAT, $COLUMN_TIMEZONE, $COLUMN_SEQUENCE_NUMBER, " +
                 "$COLUMN_ROW_DATA_UPDATED_TIME, $COLUMN_ZC_MOBILE_APP_TYPE, $COLUMN_ZC_MOBILE_APP_STATUS"
