@@ -375,6 +375,8 @@ class AppDetailsLocalDataSourceHelper(
             appThemeEntity2.row_data_updated_time = networkInitiatedTime
             themeInfoDao.insertOrUpdate(appThemeEntity1)
             themeInfoDao.insertOrUpdate(appThemeEntity2)
+        } else {
+            themeInfoDao.deleteAppThemeInfo(appId, networkInitiatedTime)
         }
         themeConfig.fontConfig?.let {
             val fontTable = FontsTableMapper.convertFontsConfig(it)
