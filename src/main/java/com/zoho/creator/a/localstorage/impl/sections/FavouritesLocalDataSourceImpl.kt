@@ -184,13 +184,12 @@ class FavouritesLocalDataSourceImpl(private val database: ZCDatabase) : Favourit
             return false
         val removingComponentSeqNo = favouritesDao.getComponentSequenceNumber(compId)
         if(removingComponentSeqNo != null) {
-            // Assumes an info row exists whenever a favourite row for the component does; a null
-            // here throws.
-            val lastSeqNo = favouritesInfoDao.getLastSequenceNumber(appId, removingSyncType)!!
+            // With no info row the favourite row is still deleted and no last sequence is updated.
+            val lastSeqNo = favouritesInfoDao.getLastSequenceNumber(appId, removingSyncType)
             favouritesDao.deleteComponentFromFavourites(compId)
             // Only removing the last entry lowers the stored last sequence; removing a middle one
             // leaves a gap and later adds still append after the highest number.
-            if(lastSeqNo == removingComponentSeqNo) {
+            if(lastSeqNo != null && lastSeqNo == removingComponentSeqNo) {
                 favouritesInfoDao.updateLastSequenceNumber(appId, removingSyncType, lastSeqNo - 1)
             }
         }
