@@ -50,8 +50,8 @@ object RecentsDatabaseDao {
 
             val recordsDb = ZCAccessedComponentsDb.getInstance(context).writableDatabase
 
-            // The lookup matches on environment, but the update below does not, so one component
-            // accessed in two environments updates every row with those keys.
+            // The lookup and the update below both match on environment, so one component
+            // accessed in two environments keeps a separate row for each.
             cursor = recordsDb.rawQuery(
                     "SELECT accessed_count FROM accessed_components WHERE app_owner_name=?" +
                             " AND app_link_name=? AND current_environment=? AND component_link_name=?;",
@@ -73,10 +73,12 @@ object RecentsDatabaseDao {
                     contentValues,
                     "app_owner_name=? AND " +
                             "app_link_name=? AND " +
+                            "current_environment=? AND " +
                             "component_link_name=?",
                     arrayOf(
                         appOwnerName,
                         appLinkName,
+                        currentEnvironmentKey,
                         componentLinkName
                     )
                 )
