@@ -45,9 +45,9 @@ object OfflineComponentSyncingServiceApplicationBindingHelper {
     private fun unBindFromOfflineServices(context: Context) {
         val connection = mConnection ?: return
         synchronized(connection.mBindLock) {
-            // Unbinds only when bound but the service is already disconnected. A live connection
-            // stays bound.
-            if (connection.mBindCalled && connection.isServiceDisconnected()) {
+            // Unbinds whenever a bind has been recorded, whether or not the service is still
+            // connected.
+            if (connection.mBindCalled) {
                 context.unbindService(connection)
                 connection.destroy()
             }
