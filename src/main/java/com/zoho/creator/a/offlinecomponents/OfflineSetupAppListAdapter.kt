@@ -112,6 +112,7 @@ class OfflineSetupAppListAdapter(
                 }
 
                 5, 4 -> {
+                    iconImageView.setImageDrawable(null)
                     iconImageView.visibility = View.VISIBLE
                     setAppIconImageView(zcApp)
                 }
