@@ -124,8 +124,17 @@ OfflineSetupOfflineComponentsListAdapter.OnItemClickListener):
         val itemViewHolder = LayoutInflater.from(context).inflate(R.layout.offline_setup_offline_component_list_item_layout
                 ,parent,false)
         val componentItemViewHolder = ItemViewHolder(itemViewHolder)
-        // The same StateListDrawable instance is shared by every row's close icon.
-        componentItemViewHolder.closeIconTextView.background = closeIconBg
+        // Each row's close icon gets its own copy of the StateListDrawable.
+        componentItemViewHolder.closeIconTextView.background = closeIconBg.constantState?.newDrawable(context.resources)?.mutate() ?: closeIconBg
+        itemViewHolder.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                componentItemViewHolder.rotateAnimation?.resume()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                componentItemViewHolder.rotateAnimation?.pause()
+            }
+        })
         componentItemViewHolder.refreshIconTextView.setTextColor(ZCBaseUtilKt.getAppThemeColorFromContext(context))
         componentItemViewHolder.itemParentLayout.background = ZCBaseUtil.getRippleDrawableWithThemeColor(context,null)
         return componentItemViewHolder
