@@ -70,8 +70,7 @@ class OfflineComponentsScreenNavigationComponentUIBuilder(zcApp: ZCApplication,
         // reused row could keep a spinner or hidden icon from its previous component.
         model.progressBar.visibility = View.GONE
         model.actionIconView.visibility = View.VISIBLE
-        // Status 3 (syncing) has no branch, so it shows the icon with whatever text and colour the
-        // recycled view last had.
+        // Status 3 (syncing) shows the spinner in the same way as status 2.
         when (offlineDataDownloaded) {
             1 -> {
                 model.actionIconView.setText(R.string.icon_download_from_server)
@@ -97,7 +96,7 @@ class OfflineComponentsScreenNavigationComponentUIBuilder(zcApp: ZCApplication,
                     )
                 }
             }
-            2 -> {
+            2, 3 -> {
                 model.actionIconView.visibility = View.GONE
                 model.progressBar.visibility = View.VISIBLE
             }
