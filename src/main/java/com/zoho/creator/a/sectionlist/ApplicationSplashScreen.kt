@@ -39,6 +39,7 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
@@ -266,11 +267,11 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
                 appIconImageView.text = appIcon
                 appIconImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40f)
             } else {
-                appIconImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32f)
                 appIconImageView.setTextAppearance(
                     this,
-                    android.R.attr.textAppearanceMedium
+                    android.R.style.TextAppearance_Medium
                 )
+                appIconImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32f)
                 appIconImageView.text = zcApp.appIconValue!!
                     .uppercase(Locale.getDefault())
             }
@@ -359,6 +360,11 @@ class ApplicationSplashScreen : ZCAppBasedUIContainerActivity() {
                 )
             }
         }
+    }
+
+    override fun onDestroy() {
+        mainCoroutineScope.cancel()
+        super.onDestroy()
     }
 
     /**
