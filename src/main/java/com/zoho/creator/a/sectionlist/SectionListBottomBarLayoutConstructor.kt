@@ -541,7 +541,7 @@ class SectionListBottomBarLayoutConstructor(
             if (firstComponent != null) {
                 loadComponentInternal(firstComponent, isInitialLoad, true)
             } else if (bottomBarUIModel.favouriteListModel?.isNotEmpty() == true) {
-                bottomBarManager!!.bottomBarListener!!.onFavouritesClicked()
+                bottomBarManager?.bottomBarListener?.onFavouritesClicked()
             }
         }
     }
