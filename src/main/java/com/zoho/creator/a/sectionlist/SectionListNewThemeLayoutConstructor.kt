@@ -542,7 +542,7 @@ internal class SectionListNewThemeLayoutConstructor(activity: ZCBaseActivity, vi
         } else if (bottomBarModel.getComponents().firstOrNull() != null) {
             this.loadComponentInternal(bottomBarModel.getComponents().firstOrNull()!!, isInitialLoad, true)
         } else if (bottomBarModel.favouriteListModel != null && bottomBarModel.favouriteListModel!!.isNotEmpty()) {
-            this.bottomBarManager!!.bottomBarListener!!.onFavouritesClicked()
+            this.bottomBarManager?.bottomBarListener?.onFavouritesClicked()
         }
     }
 
