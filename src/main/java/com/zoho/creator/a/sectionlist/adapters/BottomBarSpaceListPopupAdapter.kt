@@ -194,10 +194,11 @@ class BottomBarSpaceListPopupAdapter(context: Context, appConfig: AppMenuConfig?
 
                 // With clipToPadding, the divider is inset by the padding and clipped to the
                 // padded area, so it never draws over the padding.
+                canvas.save()
                 if (parent.clipToPadding) {
                     left = parent.paddingLeft + dividerHorizontalMargin
                     right = parent.width - parent.paddingRight - dividerHorizontalMargin
-                    canvas.clipRect(left, parent.paddingTop, right, parent.height - parent.paddingBottom)
+                    canvas.clipRect(parent.paddingLeft, parent.paddingTop, parent.width - parent.paddingRight, parent.height - parent.paddingBottom)
                 } else {
                     left = dividerHorizontalMargin
                     right = parent.width - dividerHorizontalMargin
@@ -219,6 +220,7 @@ class BottomBarSpaceListPopupAdapter(context: Context, appConfig: AppMenuConfig?
                         break
                     }
                 }
+                canvas.restore()
             }
         }
 
