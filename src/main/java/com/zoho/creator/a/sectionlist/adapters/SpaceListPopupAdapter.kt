@@ -69,11 +69,12 @@ class SpaceListPopupAdapter(
 
         val space = getAppSpace(position)
         val iconClassName = space.iconClass
-        // The icon stays GONE once hidden, and no branch sets it back to visible. So a recycled
-        // holder that hid its icon keeps it hidden.
+        // The icon is hidden when the space has none and shown otherwise. So a recycled holder
+        // always gets the visibility of its current space.
         if (iconClassName.isNullOrEmpty() || appConfig == null || (appConfig.showSpaceIcons == false)) {
             holder.iconView.visibility = View.GONE
         } else {
+            holder.iconView.visibility = View.VISIBLE
             AppMenuUtil.setIconToTextView(context, holder.iconView, appConfig.iconType, iconClassName)
         }
 
