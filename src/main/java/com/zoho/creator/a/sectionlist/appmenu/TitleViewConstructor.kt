@@ -140,8 +140,9 @@ class TitleViewConstructor(
                 // setIconToTextView below.
                 getIconDrawable(appMenuConfig, space)
             }
-            spaceIconTextView?.let { tv ->
-                AppMenuUtil.setIconToTextView(activity, tv, appMenuConfig.icon_type, space.iconClass!!)
+            val iconClass = space.iconClass
+            if(appMenuConfig.showSpaceIcons && iconClass != null) spaceIconTextView?.let { tv ->
+                AppMenuUtil.setIconToTextView(activity, tv, appMenuConfig.icon_type, iconClass)
 
             }
             secondaryTitleTextView.text = space.displayName
