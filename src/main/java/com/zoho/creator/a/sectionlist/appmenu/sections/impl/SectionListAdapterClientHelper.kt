@@ -60,6 +60,7 @@ open class SectionListAdapterClientHelper(
         onComplete: (() -> Unit)?
     ) {
         if (component !is NavigableComponent) {
+            onComplete?.invoke()
             return
         }
         val asyncProperties = asyncProperties {
