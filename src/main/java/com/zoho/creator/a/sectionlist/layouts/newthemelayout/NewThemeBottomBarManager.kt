@@ -200,8 +200,8 @@ class NewThemeBottomBarManager(
         val childCount = linearLayoutForTabMenu.childCount
         var i = 0
         while (i < childCount) {
-            val holder: BottomBarViewHolder = linearLayoutForTabMenu.getChildAt(i).tag as BottomBarViewHolder
-            if (holder.type == BOTTOM_BAR_TYPE_MORE) {
+            val holder = linearLayoutForTabMenu.getChildAt(i).tag as? BottomBarViewHolder
+            if (holder != null && holder.type == BOTTOM_BAR_TYPE_MORE) {
                 holder.setSelected(true, selectedItemSurfaceColor, selectedItemTextColor)
                 linearLayoutForTabMenu.setTag(this.selectedTagKey, holder)
             }
