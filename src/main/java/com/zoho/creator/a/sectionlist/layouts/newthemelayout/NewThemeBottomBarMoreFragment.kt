@@ -164,9 +164,10 @@ class NewThemeBottomBarMoreFragment : ZCBottomSheetFragment {
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            // A view being removed can report NO_POSITION (-1); getItemInfoAtPosition then finds
-            // no match and throws.
+            // A view being removed can report NO_POSITION (-1), for which getItemInfoAtPosition
+            // finds no match and throws, so such a view gets no offset.
             val position = parent.getChildAdapterPosition(view)
+            if (position == RecyclerView.NO_POSITION) return
             val itemInfo = adapter.getItemInfoAtPosition(position)
             // The first row gets 32dp of top space and no divider; later section starts get 20dp
             // plus 1dp to fit the divider line.
@@ -205,6 +206,7 @@ class NewThemeBottomBarMoreFragment : ZCBottomSheetFragment {
                 for (i in 0 until childCount) {
                     val currentChild: View = parent.getChildAt(i)
                     val position = parent.getChildAdapterPosition(currentChild)
+                    if (position == RecyclerView.NO_POSITION) continue
                     val itemInfo = adapter.getItemInfoAtPosition(position)
                     // Position 0 is skipped, so no divider ever sits above the first section.
                     if (position > 0 && itemInfo.startPosition == position) {
