@@ -21,6 +21,7 @@ import com.zoho.creator.ui.base.compose.common.ZCThemeUtil
 
 class ProfilePopupDialogFragment : DialogFragment {
     private val zcApp: ZCApplication?
+    private var dismissing = false
 
     constructor() : super() {
         zcApp = null
@@ -37,6 +38,7 @@ class ProfilePopupDialogFragment : DialogFragment {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        dismissing = false
         val myProfilePopupDialog = MyProfilePopupDialog(requireContext(), theme)
         // Window.FEATURE_NO_TITLE
         myProfilePopupDialog.requestWindowFeature(1)
@@ -52,10 +54,11 @@ class ProfilePopupDialogFragment : DialogFragment {
         // A dismiss from the dialog itself, such as an outside touch or back press, also plays the
         // exit animation first.
         myProfilePopupDialog.dismissInterceptor = {
-            dismissWithAnimation { animated ->
+            if (dismissing) it.callSuperDismiss() else dismissWithAnimation { animated ->
                 if (animated) {
                     // After the animation the fragment is removed synchronously; without a view,
                     // only the dialog is closed.
+                    dismissing = true
                     dismissNow()
                 } else {
                     it.callSuperDismiss()
@@ -145,6 +148,7 @@ class ProfilePopupDialogFragment : DialogFragment {
             if (animated) {
                 // dismissNow is used after the animation so removal happens immediately instead of
                 // on a later frame.
+                dismissing = true
                 super.dismissNow()
             } else {
                 super.dismiss()
