@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.appmenu.sections.types.SpaceMappedCompon
 import com.zoho.creator.ui.base.ViewModelEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,6 +34,8 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
     val filteredSectionListLiveData = MutableLiveData<ViewModelEvent<Boolean>>()
 
     private var searchedFavouriteModel: FavouriteListModel? = null
+
+    private var searchJob: Job? = null
 
     constructor(
         coroutineScope: CoroutineScope,
@@ -98,6 +101,7 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
 
     fun performSearch(searchStr: String) {
         this.searchStr = searchStr
+        searchJob?.cancel()
         // An empty query clears the cached results and signals right away without a coroutine,
         // since the getters then delegate straight to the wrapped helper.
         if (searchStr.length == 0) {
@@ -106,9 +110,9 @@ class SearchableAppDashboardModelHelperImpl : AppDashboardModelHelper<AppDashboa
             return
         }
         // The search runs on the given scope and results are swapped in only after both lists are
-        // built, so readers keep seeing the previous results until the event is posted. Searches
-        // are not cancelled, so an older search that finishes late can overwrite newer results.
-        coroutineScope.launch {
+        // built, so readers keep seeing the previous results until the event is posted. A new
+        // search cancels the previous one, so older results never replace newer ones.
+        searchJob = coroutineScope.launch {
             val searchedSectionList = searchAndGetSectionList()
             val favouriteListModel = modelHelper.favouriteSection
             val searchedFavouriteModel = searchAndGetFavouriteListModel(favouriteListModel)
