@@ -376,14 +376,16 @@ class SpaceListBottomSheetFragment : ZCBottomSheetFragment {
 
     override fun onShowCallback(bottomSheet: View) {
         // Runs just before the first draw, after layout, so footerLayout.height is measured rather
-        // than 0 when it is used as padding and margin. This makes the footer visible regardless
-        // of isFooterEnabled.
+        // than 0 when it is used as padding and margin. This makes the footer visible only when
+        // isFooterEnabled is set.
         OneShotPreDrawListener.add(bottomSheet) {
-            footerLayout.visibility = View.VISIBLE
-            contentLayout.setPadding(
-                0, 0,
-                0, footerLayout.height
-            )
+            if (isFooterEnabled) {
+                footerLayout.visibility = View.VISIBLE
+                contentLayout.setPadding(
+                    0, 0,
+                    0, footerLayout.height
+                )
+            }
             calculateAndSetFooterTopMargin(bottomSheet)
         }
     }
