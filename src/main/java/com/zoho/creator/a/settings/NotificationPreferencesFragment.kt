@@ -159,10 +159,10 @@ class NotificationPreferencesFragment : DashboardContainerFragment() {
         // On a failed or empty result, the rows are already cleared and the switches disabled, and
         // visibility stays as it was.
         notificationPreference ?:return
-        // When only one category row exists, the master switch would duplicate it, so the master
-        // switch, its description and its divider stay hidden. With two or more rows they are
-        // shown, and they are set only when currently hidden.
-        if(optionsListParentLayout.childCount == 1){
+        // When at most one category row exists, the master switch would duplicate it or control
+        // nothing, so the master switch, its description and its divider stay hidden. With two or
+        // more rows they are shown, and they are set only when currently hidden.
+        if(optionsListParentLayout.childCount <= 1){
             receiveNotificationOptionNotificationUiHelper.setVisibility(false)
             descriptionTextView.setVisibility(GONE)
             dividerView.setVisibility(GONE)
