@@ -240,6 +240,7 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
         // The portal fetch started from the close account click reports here. The default handling
         // shows the loader and error states, and the close action only runs on success, once the
         // portal details have been loaded.
+        var skipStoredSuccess = viewModel.isDataFetchedLiveData.value?.status == ResourceStatus.SUCCESS
         viewModel.isDataFetchedLiveData.observe(getViewLifecycleOwner(), Observer { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(
                 mActivity as AppCompatActivity,
@@ -248,9 +249,10 @@ class PrivacySettingsFragment : DashboardContainerFragment() {
                 resource
             )
 
-            if (resource.status == ResourceStatus.SUCCESS) {
+            if (resource.status == ResourceStatus.SUCCESS && !skipStoredSuccess) {
                 closeAccountBtnClickAction()
             }
+            skipStoredSuccess = false
         })
     }
 
