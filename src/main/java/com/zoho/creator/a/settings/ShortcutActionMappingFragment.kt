@@ -56,8 +56,7 @@ class ShortcutActionMappingFragment : DashboardContainerFragment() {
             view.findViewById(R.id.shortcuts_screen_third_action_layout_secondary_TextView)
         fourthActionSecondaryTextView =
             view.findViewById(R.id.shortcuts_screen_fourth_action_layout_secondary_TextView)
-        // Only the first two options are offered; the third and fourth layouts stay hidden, though
-        // the third's secondary text view is still toggled during refresh.
+        // Only the first two options are offered; the third and fourth layouts stay hidden.
         actionThirdLayout.visibility = View.GONE
         actionFourthLayout.visibility = View.GONE
         val firstActionHeaderText = view.findViewById<ZCCustomTextView>(R.id.shortcuts_screen_first_action_layout_primary_TextView)
@@ -134,16 +133,16 @@ class ShortcutActionMappingFragment : DashboardContainerFragment() {
             }
             // Recently accessed mappings are stored with a numeric suffix, e.g. "_1"
             actionMappedType.contains(SHORTCUT_USING_RECENTLY_ACCESSED_COMPONENT) -> {
-                // A recently accessed mapping is shown under the third secondary view, not the
-                // second, even though the recently accessed option sits in the second layout.
-                thirdActionSecondaryTextView.visibility = View.VISIBLE
+                // A recently accessed mapping is shown under the second secondary view, where the
+                // recently accessed option sits.
+                secondActionSecondaryTextView.visibility = View.VISIBLE
                 setTextForSecondaryTextViewInAction(
-                    thirdActionSecondaryTextView,
+                    secondActionSecondaryTextView,
                     actionMappedType,
                     componentName
                 )
                 firstActionSecondaryTextView.visibility = View.GONE
-                secondActionSecondaryTextView.visibility = View.GONE
+                thirdActionSecondaryTextView.visibility = View.GONE
             }
             // This literal equals SHORTCUT_MAP_ACTION; a stored value of exactly this string means
             // the action is unmapped, so every secondary label is hidden.
