@@ -403,8 +403,8 @@ object AutomationUtil {
 
             }
         })
-        // Setting only the auto-complete flag replaces the input type the layout gave this field.
-        portalURLValue.inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+        // Setting the text class with the auto-complete flag replaces the input type the layout gave this field.
+        portalURLValue.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
         portalURLValue.setText("")
         portalURLValue.requestFocus()
     }
