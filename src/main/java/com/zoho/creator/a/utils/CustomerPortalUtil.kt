@@ -135,7 +135,11 @@ object CustomerPortalUtil {
             applyZCPortalToStaticVariables(storedPortal)
             return
         }
-        val zcPortal = fetchPortalDetails(getLastLoadedPortalUrlFromPref(context)) ?: return
+        val zcPortal = fetchPortalDetails(getLastLoadedPortalUrlFromPref(context))
+        if (zcPortal == null) {
+            storedPortal?.let { applyZCPortalToStaticVariables(it) }
+            return
+        }
         applyZCPortalToStaticVariablesNew(context, zcPortal, true)
     }
 }
