@@ -294,8 +294,7 @@ object NotificationUtil {
             val zcApplication = ZOHOCreator.getZCApplicationFromAppConfig()
             // Without an app from the config, the default theme for this app is used.
             val themeColor = zcApplication?.themeColor ?: MobileUtilNew.DEFAULT_ZC_APP_THEME_FOR_APP
-            ZCBaseUtil.getThemeColor(themeColor, context)
-            fontColor = ZCBaseUtil.getThemeColor(context)
+            fontColor = ZCBaseUtil.getThemeColor(themeColor, context)
         }
         val iconBitMap = ZCBaseUtilKt.getFontIconAsBitmap(context, fontStr, 0, fontColor)
         return iconBitMap
