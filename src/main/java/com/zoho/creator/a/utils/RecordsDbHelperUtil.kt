@@ -309,7 +309,7 @@ object RecordsDbHelperUtil {
 
                 var prodAppDetails:ProductionAppDetails? = null
                 if(commonInfoJsonObj.has("PRODUCTION_APP_DETAILS")) {
-                    val prodAppJsonObj = commonInfoJsonObj.getJSONObject("PRODUCTION_APP_DETAILS")
+                    val prodAppJsonObj = JSONObject(commonInfoJsonObj.getString("PRODUCTION_APP_DETAILS"))
                     val prodAppId: String = prodAppJsonObj.getString("APPLICATION_ID")
                     val prodAppLinkName: String = prodAppJsonObj.getString("APP_LINK_NAME")
                     prodAppDetails = ProductionAppDetails(prodAppId, prodAppLinkName)
