@@ -94,7 +94,7 @@ object AppDashboardIconUtil {
                 type == ZCComponentType.FORM ->
                     iconView.text = context.resources.getString(R.string.icon_form)
 
-                // Only calendarType 2 gets the date glyph; other calendars match no branch here.
+                // Only calendarType 2 gets the date glyph; other calendars get the report glyph.
                 type == ZCComponentType.CALENDAR && component.calendarType == 2 ->
                     iconView.text = context.resources.getString(R.string.icon_date)
 
@@ -102,7 +102,7 @@ object AppDashboardIconUtil {
                     iconView.text = context.resources.getString(R.string.icon_page)
 
                 type == ZCComponentType.REPORT
-                        || type == ZCComponentType.CALENDAR && component.calendarType == 2 ->
+                        || type == ZCComponentType.CALENDAR && component.calendarType != 2 ->
                     iconView.text = context.resources.getString(R.string.icon_report)
 
                 type == ZCComponentType.GRID ->
