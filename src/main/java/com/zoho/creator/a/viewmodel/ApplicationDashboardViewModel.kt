@@ -139,6 +139,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
 
     fun toggleFavourite(component: NavigableComponent, isMarkedAsFavourite: Boolean, asyncProperties : AsyncProperties): MutableLiveData<Result<Boolean>> {
         val successLiveData = MutableLiveData<Result<Boolean>>()
+        var isFailed = false
         // The helper is captured before launching, so the toggle is applied to the helper that was
         // active when the request was made.
         val modelHelper = appDashboardModelHelper!!
@@ -153,6 +154,7 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
                             appFavoriteRepository.removeFromFavouriteComponentsList(zcApp!!, component.id, component.baseType)
                         }
                     } catch (zce: ZCException) {
+                        isFailed = true
                         successLiveData.postValue(Result.failure(zce))
                         return@executeAsync null
                     }
@@ -162,7 +164,9 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
                 modelHelper.toggleFavouriteComponent(component as AppMenuComponent, isMarkedAsFavourite)
             }
 
-            successLiveData.postValue(Result.success(isSuccess))
+            if (!isFailed) {
+                successLiveData.postValue(Result.success(isSuccess))
+            }
         }
         return successLiveData
     }
@@ -208,10 +212,10 @@ open class ApplicationDashboardViewModel(application: Application) : BaseViewMod
         val localDataSource = ZOHOCreator.getRecordDBHelper()!!.getLocalDataSourceImplHelper().sectionListLocalDataSource!!
         val collapsedSectionIds = localDataSource.getSectionListCollapsedSectionIds(application)
 
-        // The helper is built from the original model, not processedModel. Only the returned value
-        // reflects processModel's changes.
+        // The helper is built from processedModel, so it reflects processModel's changes as the
+        // returned value does.
         appDashboardModelHelper = SectionListAppMenuModelHelperStateImpl(collapsedSectionIds).let {
-            getModelHelper(application, model).apply {
+            getModelHelper(application, processedModel).apply {
                 setRequestedComponentObject(componentToLoad)
                 setModelHelperStateImpl(it)
             }
