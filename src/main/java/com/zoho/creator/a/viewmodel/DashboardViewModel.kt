@@ -91,8 +91,6 @@ class DashboardViewModel(private val applicationInstance: Application) :
             // flight. fetchUserInfo clears it when the request finishes, even if the result is
             // null.
             if (field.value == null && !isZohoUserFetchInitated) {
-                isZohoUserFetchInitated = true
-
                 fetchUserInfo()
             }
 
@@ -180,8 +178,8 @@ class DashboardViewModel(private val applicationInstance: Application) :
     }
 
     private fun fetchUserInfo() {
-        // The getter sets the flag before calling this method, so this guard returns at once on
-        // that path and no fetch is launched.
+        // A fetch already in flight sets the flag, so this guard returns at once and no second
+        // fetch is launched.
         if (isZohoUserFetchInitated) return
 
         isZohoUserFetchInitated = true
@@ -474,10 +472,9 @@ class DashboardViewModel(private val applicationInstance: Application) :
                 (internalApplicationList as MutableList<ZCApplication>).add(0, newApp)
                 addZCApplicationToAppInstallationMontior(newApp)
 
-                // Criteria are re-run on the helper's existing data, so the newly added app
-                // appears only if the helper shares this list instance.
-                val newAppList = searchableAppListHelper.performCriteria()
-                updateDashboardAppList(newAppList)
+                // The helper is re-initialized from the updated list, so the newly added app
+                // appears on the dashboard.
+                loadApplicationListAsync(isOfflineApplicationLoaded)
 
                 resource = Resource.success(toInstallZCApp, asyncProperties)
             } else {
