@@ -29,14 +29,15 @@ class GalleryAppListViewModel(application: Application) :
         try {
             val inputStream =
                 getApplication<Application>().resources.openRawResource(R.raw.gallery_app_list)
-            val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            var thisLine: String? = bufferedReader.readLine()
-            while (thisLine != null) {
-                result.append(thisLine)
-                // readLine strips line breaks, so one is appended back to keep the text line by
-                // line.
-                result.append("\n")
-                thisLine = bufferedReader.readLine()
+            BufferedReader(InputStreamReader(inputStream)).use { bufferedReader ->
+                var thisLine: String? = bufferedReader.readLine()
+                while (thisLine != null) {
+                    result.append(thisLine)
+                    // readLine strips line breaks, so one is appended back to keep the text line by
+                    // line.
+                    result.append("\n")
+                    thisLine = bufferedReader.readLine()
+                }
             }
         } catch (e: IOException) {
             // A read failure is only printed, and whatever text was read so far, possibly empty,
