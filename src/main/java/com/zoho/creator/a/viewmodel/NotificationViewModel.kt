@@ -240,6 +240,7 @@ class NotificationViewModel(application: Application): BaseViewModel(application
             MutableLiveData<Resource<ZCAbstractNotificationDetail?>>()
         viewModelScope.launch {
             notificationRecordDetails.postValue(Resource.loading(asyncProperties))
+            var isFailed = false
             val notificationDetail =
                 executeAsync(getApplication<Application>(), asyncProperties, null) {
                     try {
@@ -267,14 +268,16 @@ class NotificationViewModel(application: Application): BaseViewModel(application
                             return@executeAsync notificationRecord
                         }
                     } catch (e: ZCException) {
-                        // Failure is posted here, but the block then yields null and the success
-                        // post below still runs, so observers see the failure followed by a
-                        // success with null data.
+                        // Failure is posted here; the block then yields null and the success
+                        // post below is skipped, so observers see only the failure.
+                        isFailed = true
                         notificationRecordDetails.postValue(Resource.failure(e, asyncProperties))
                     }
                     null
                 }
-            notificationRecordDetails.postValue(Resource.success(notificationDetail, asyncProperties))
+            if (!isFailed) {
+                notificationRecordDetails.postValue(Resource.success(notificationDetail, asyncProperties))
+            }
         }
         return notificationRecordDetails
     }
