@@ -84,6 +84,7 @@ class OfflineRecordsViewModel(application: Application, savedStateHandle: SavedS
         val fetchFormFromServer = isFailedEntries && !isFormRefreshedOnce
         // zcComponent must be set through initialize before any fetch, or this throws.
         val zcForm = fetchForm(zcComponent!!, fetchFormFromServer)
+        isFormRefreshedOnce = true
         val zcRecordWrapper = ZOHOCreator.getFormOfflinedRecords(zcForm, isFailedEntries)
         return DataInfo(zcForm, zcRecordWrapper, zcRecordWrapper.records)
     }
