@@ -96,7 +96,7 @@ class RecentlyVisitedComponentsViewModel(application: Application) : DashboardOp
                 requiredInfoUpdatedLiveData.postValue(Resource.success(true, asyncProperties))
             } else {
                 val searchedList = executeAsync(getApplication(), asyncProperties) {
-                    return@executeAsync getSearchedComponents(searchString)
+                    return@executeAsync getSearchedComponents(trimmedSearchString)
                 }
                 // An empty result is exposed as null rather than as an empty list.
                 componentListForUI = if (searchedList.isNullOrEmpty()) null else searchedList
