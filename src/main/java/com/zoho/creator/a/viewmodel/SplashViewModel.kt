@@ -88,6 +88,7 @@ class SplashViewModel(private val applicationInstance: Application) : BaseViewMo
             // Cleared on each run so that an error from an earlier attempt does not reach the
             // screen after a retry.
             exceptionToHandle = null
+            errorMessageForIndividualApp = null
             MobileUtilNew.checkAndInitiateForegroundServices(applicationInstance)
             executeAsync(applicationInstance, asyncProperties) {
                 val app: ZCApplication?
