@@ -67,7 +67,7 @@ object Utils{
                              color:Color = Color(0.0f, 1.0f, 0.0f, 0.4f)
     ){
         MaterialFactory.makeTransparentWithColor(context, color).thenAccept {
-            ShapeFactory.makeCube(Vector3(size),boxCenter,it).let { cube ->
+            ShapeFactory.makeCube(Vector3(size),Vector3.zero(),it).let { cube ->
                 Node().run {
                     renderable=cube
                     worldPosition=boxCenter
