@@ -271,18 +271,15 @@ internal class SceneHandler(
                 is Sphere -> shape.center
                 else -> throw RuntimeException("Unknown collision shape detected for model node")
             }
-            // This is the vector from the world-space model center to the camera. It is added to
-            // the local-space center, so the result mixes local and world frames, and it is only
-            // meaningful while the node's scale and translation leave those frames close.
+            // This is the vector from the model center to the camera, with both points taken in
+            // the node's local frame, so the node's translation, rotation and scale are accounted for.
             val objToCamMiddleVector =
                 Vector3.subtract(
-                    scene.camera.worldPosition, childNode.localToWorldPoint(nodeMiddle))
+                    childNode.worldToLocalPoint(scene.camera.worldPosition), nodeMiddle)
             // add it to node middle to find middle point in respect to camera
             val objToCamUnitVector = Vector3.add(nodeMiddle, objToCamMiddleVector);
-            // rotate it by the inverse of the model node rotation to find the relative position
-            return Quaternion.rotateVector(
-                childNode.localRotation.inverted(), objToCamUnitVector
-            )
+            // the sum is already relative to the model node, including its rotation
+            return objToCamUnitVector
         }
     }
 
@@ -366,8 +363,10 @@ internal class SceneHandler(
                     }
                 }, 250)
             } else {
-                // min scale keeps the smallest side of the model at least 0.05 units
-                modelNode.scaleController.minScale = 0.05f / Vector3.componentMin(modelSize)
+                // min scale keeps the smallest side of the model at least 0.05 units, when that side has thickness
+                if (Vector3.componentMin(modelSize) > 0f) {
+                    modelNode.scaleController.minScale = 0.05f / Vector3.componentMin(modelSize)
+                }
                 if (modelNode.scaleController.minScale > modelNode.scaleController.maxScale) {
                     modelNode.scaleController.maxScale = 10 * modelNode.scaleController.minScale
                 }
@@ -461,10 +460,10 @@ internal class SceneHandler(
         }
 
         val modelNodePosition = modelNode.worldPosition
-        // Two directional lights are set one model height above and below the node's position,
+        // Two point lights are set one model height above and below the node's position,
         // each at 100 000 intensity with no shadows, so the model is lit from both sides.
         val lightEntity =
-            LightManager.Builder(LightManager.Type.DIRECTIONAL)
+            LightManager.Builder(LightManager.Type.POINT)
                 .position(
                     modelNodePosition.x, // above center
                     modelNodePosition.y + modelSize.y,
@@ -474,7 +473,7 @@ internal class SceneHandler(
                 .castShadows(false)
                 .build()
         val lightEntity2 =
-            LightManager.Builder(LightManager.Type.DIRECTIONAL)
+            LightManager.Builder(LightManager.Type.POINT)
                 .position(
                     modelNodePosition.x, // below center
                     modelNodePosition.y - modelSize.y,
