@@ -64,7 +64,7 @@ class PanRotationController(
         Quaternion(
           vectorUp,
           (delta.x / deviceScale) * rotationRateDegrees),
-        transformableNode.localRotation)
+        this.desiredLocalRotation ?: transformableNode.localRotation)
     if (allowYRotation) {
       // The pitch about the right axis is applied after the yaw.
       desiredLocalRotation =
