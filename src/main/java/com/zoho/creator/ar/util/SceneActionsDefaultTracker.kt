@@ -95,8 +95,12 @@ class SceneActionsDefaultTracker : ModelActionsListener {
                 // An action caused by undoing is kept on the redo stack, so reverting it redoes
                 // the original change. Redo actions (type 3) land back on the undo stack.
                 undoActionsStack.push(modelActionData)
-            else
+            else {
+                // A fresh change (not a redo) discards the redo history.
+                if (modelClientActionData.clientActionType != 3)
+                    while (!undoActionsStack.isEmpty()) undoActionsStack.pop()
                 actionsStack.push(modelActionData)
+            }
             return modelActionData
         }
         return null
