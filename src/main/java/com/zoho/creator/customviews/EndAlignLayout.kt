@@ -87,6 +87,11 @@ open class EndAlignLayout @JvmOverloads constructor(
                 }
             }
         }
+        if (verticalAlign) {
+            layoutHeight += paddingTop + paddingBottom
+        } else {
+            layoutWidth += paddingLeft + paddingRight
+        }
         layoutWidth = View.resolveSize(layoutWidth, widthMeasureSpec)
         layoutHeight = View.resolveSize(layoutHeight, heightMeasureSpec)
         setMeasuredDimension(layoutWidth, layoutHeight)
@@ -200,7 +205,7 @@ open class EndAlignLayout @JvmOverloads constructor(
                 var childTop: Int
                 when (gravity) {
                     GRAVITY_CENTER ->                         //l- left, t- top ,r - right, b - bottom
-                        childLeft = (r - paddingRight - paddingLeft - l - (child.measuredWidth + params.leftMargin + params.rightMargin)) / 2 + params.leftMargin
+                        childLeft = paddingLeft + (r - paddingRight - paddingLeft - l - (child.measuredWidth + params.leftMargin + params.rightMargin)) / 2 + params.leftMargin
                     GRAVITY_END -> childLeft = r - l - paddingRight - params.rightMargin - child.measuredWidth
                     else -> childLeft = paddingLeft + params.leftMargin
                 }
