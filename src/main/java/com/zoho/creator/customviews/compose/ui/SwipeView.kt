@@ -60,7 +60,7 @@ object SwipeView {
                         // density 2.0 this is 400 px.
                         DragAnchors.END at with(density) { 200.dp.toPx() }
                     },
-                positionalThreshold = { it + 0.5f },
+                positionalThreshold = { it * 0.5f },
                 velocityThreshold = { with(density) { 56.dp.toPx() } },
                 snapAnimationSpec = tween(),
                 decayAnimationSpec =
