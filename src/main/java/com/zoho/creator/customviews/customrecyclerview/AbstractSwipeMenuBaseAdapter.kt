@@ -137,8 +137,8 @@ abstract class AbstractSwipeMenuBaseAdapter<T : CustomBaseViewHolder> : Abstract
         super.onDetachedFromRecyclerView(recyclerView)
         // Uses the RecyclerView passed in, so the listener is removed from the view that is
         // detaching.
-        this.recyclerView = recyclerView
-        this.recyclerView!!.removeOnItemTouchListener(itemTouchListenerImpl)
+        recyclerView.removeOnItemTouchListener(itemTouchListenerImpl)
+        this.recyclerView = null
         unregisterAdapterDataObserver(myAdapterObserver)
     }
 
@@ -170,9 +170,14 @@ abstract class AbstractSwipeMenuBaseAdapter<T : CustomBaseViewHolder> : Abstract
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             super.onItemRangeRemoved(positionStart, itemCount)
             if (positionStart <= swipedItemViewHolderPosition) {
-                // Removing 2 items at 1 moves position 5 to 3. Removing the swiped item itself can
-                // leave the value pointing at another item or below -1.
-                swipedItemViewHolderPosition -= itemCount
+                // Removing 2 items at 1 moves position 5 to 3. Removing the swiped item itself
+                // clears the swiped state.
+                if (positionStart + itemCount > swipedItemViewHolderPosition) {
+                    swipedItemViewHolderPosition = -1
+                    swipedItemViewDirection = 1
+                } else {
+                    swipedItemViewHolderPosition -= itemCount
+                }
             }
         }
 
