@@ -100,6 +100,7 @@ class CustomLinearLayoutManager : LinearLayoutManager, CustomRecyclerView.Custom
                     showPinnedHeader = true
                 } else {
                     showPinnedHeader = false
+                    clearHeaderProperties()
                 }
                 return
             }
