@@ -103,7 +103,7 @@ class CustomRecyclerView : RecyclerView {
         if(maxHeight != -1 && View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.EXACTLY){
            // Only shrinks the spec, e.g. maxHeight 300 under AT_MOST 800 becomes AT_MOST 300,
            // while AT_MOST 200 is left as is.
-           if(maxHeight < View.MeasureSpec.getSize(heightSpec)){
+           if(View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED || maxHeight < View.MeasureSpec.getSize(heightSpec)){
                super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST))
                return
            }
@@ -123,6 +123,9 @@ class CustomRecyclerView : RecyclerView {
     }
 
     override fun setLayoutManager(layout: RecyclerView.LayoutManager?) {
+        if (layoutManagerCallback != null && layout !is CustomLayoutManagerCallback) {
+            onDispatchTouchEventInterceptor = null
+        }
         super.setLayoutManager(layout)
         // Cleared when the new manager lacks the callback, so events never reach a manager that
         // has been replaced.
@@ -168,11 +171,11 @@ class CustomRecyclerView : RecyclerView {
     }
 
     private fun dispatchRegisteredAnimationFinishedListener() {
-        val iterator = mFinishedAnimationListenerList.iterator()
-        while (iterator.hasNext()) {
-            iterator.next().onAnimationsFinished()
-            // Listeners are one-shot: each one is removed right after it is called.
-            iterator.remove()
+        val listeners = ArrayList(mFinishedAnimationListenerList)
+        // Listeners are one-shot: all are removed before any of them is called.
+        mFinishedAnimationListenerList.clear()
+        for (listener in listeners) {
+            listener.onAnimationsFinished()
         }
     }
 
