@@ -115,7 +115,8 @@ class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs:Attribut
         hideSwipeMenu()
         // A zero width would make getMaxSwipe return 0 for the full-swipe types, so the
         // translation would be wrong.
-        if(width == 0 || (mRightMenuLayout != null && mRightMenuLayout!!.width == 0)){
+        if(width == 0 || (mRightMenuLayout != null && mRightMenuLayout!!.width == 0 &&
+                    (direction == STATE_SWIPED_LEFT || direction == STATE_MID_SWIPED_FROM_RIGHT))){
             reSetRequired = true
             this.swipeThreshold = swipeThreshold
         }
