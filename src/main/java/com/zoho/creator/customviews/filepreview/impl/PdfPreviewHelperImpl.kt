@@ -28,10 +28,13 @@ class PdfPreviewHelperImpl(private val context:Context):PdfPreviewHelper {
         // is rejected.
         if (pdfView is RecyclerView) {
             val parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            pdfRenderer = PdfRenderer(parcelFileDescriptor)
+            val renderer = try { PdfRenderer(parcelFileDescriptor) } catch (e: Exception) { parcelFileDescriptor.close(); throw e }
+            val previousRenderer = pdfRenderer
+            pdfRenderer = renderer
             // The adapter receives the renderer held in pdfRenderer, so each call replaces the
             // previous renderer and the view shows only the latest file.
             pdfView.adapter = PdfPreviewAdapter(context,pdfRenderer!!)
+            previousRenderer?.close()
         } else {
             throw IllegalArgumentException("You must pass PDF View in order to show preview")
         }
