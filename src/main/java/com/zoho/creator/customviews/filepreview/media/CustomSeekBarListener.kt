@@ -89,6 +89,7 @@ class CustomSeekBarListener(private val zcMediaController: DefaultZCMediaControl
                 // running at once and doubling the speed.
                 if(currentState != ZCMediaController.STATE_PLAYING) {
                     currentState = newState
+                    handler.removeCallbacks(runnable)
                     handler.post(runnable)
                 }
             }
@@ -138,7 +139,7 @@ class CustomSeekBarListener(private val zcMediaController: DefaultZCMediaControl
         const val DEFAULT_RUNNABLE_LOOPING_TIME_IN_MILLIS=100L
 
         /**
-         * For example, 3,725,000 ms splits into 1 h, 2 min and 5 s and is shown as "1:02:005";
+         * For example, 3,725,000 ms splits into 1 h, 2 min and 5 s and is shown as "1:02:05";
          * under an hour, 125,000 ms is shown as "2:05".
          */
         private fun getTimeFormattedString(timeToConvert:Long):String {
@@ -146,7 +147,7 @@ class CustomSeekBarListener(private val zcMediaController: DefaultZCMediaControl
             val minutes = TimeUnit.MILLISECONDS.toMinutes(timeToConvert) - TimeUnit.HOURS.toMinutes(hours)
             val seconds = TimeUnit.MILLISECONDS.toSeconds(timeToConvert) - TimeUnit.HOURS.toSeconds(hours) - TimeUnit.MINUTES.toSeconds(minutes)
             return if(hours > 0) {
-                String.format("%01d:%02d:%03d", hours, minutes, seconds)
+                String.format("%01d:%02d:%02d", hours, minutes, seconds)
             } else {
                 String.format("%01d:%02d", minutes, seconds)
             }
