@@ -74,8 +74,9 @@ object ZCPageAPIUtil {
 
     @JvmStatic
     suspend fun getUpdatedZMLForElements(zcComponent: ZCComponent, elementIds: Array<String>): ZCResult<String> {
-        // Unlike the other methods, this one makes no restrictAccessForConfiguredApplication call
+        // Like the other methods, this one makes a restrictAccessForConfiguredApplication call
         // before fetching.
+        ZCAPIUtil.restrictAccessForConfiguredApplication(zcComponent)
         return try {
             ZCResult(ZOHOCreatorPageUtil.getUpdatedZMLForElements(zcComponent, elementIds), null)
         } catch (e: ZCException) {
