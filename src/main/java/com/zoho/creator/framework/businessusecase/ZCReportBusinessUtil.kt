@@ -144,7 +144,7 @@ object ZCReportBusinessUtil {
                     val destinationInfo = loadedReportInfo.destination
                     //destination
                     if (destinationInfo != null) {
-                        val lookupReport = currentLookupField!!.getLookupView()!!
+                        val lookupReport = currentLookupField!!.getLookupView() ?: return null
                         // The switch to the destination happens only when the lookup view matches
                         // the destination app and view and already holds the record; otherwise the
                         // report stays at the last level.
