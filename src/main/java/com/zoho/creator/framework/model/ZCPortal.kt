@@ -118,6 +118,8 @@ class ZCPortal {
         portal.status = status
         portal.message = message
         portal.hasSAMLAuth = hasSAMLAuth
+        portal.appRelativeURL = appRelativeURL
+        portal.appExtendedInfo = appExtendedInfo
         return portal
     }
 
