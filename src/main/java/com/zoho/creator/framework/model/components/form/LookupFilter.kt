@@ -9,7 +9,7 @@ import java.util.regex.Pattern
 class LookupFilter(conditionString: String) {
 
     var conditionString = ""
-    private val regexForLogicalOperator = "(&&|\\|\\|)"
+    private val regexForLogicalOperator = "(&&|\\|\\|)(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"
     private val regexForConditionExpression = "(!|)([\\w.]+?)( |.)(==|!=|<|<=|>|>=|startsWith|endsWith|contains|is|in)( |)(\\(\"(.*)\"\\)\\s*|\"(.*)\"\\s*|[0-9]*[.][0-9]*|\\((.*)\\)\\s*|\\'(.*)\\'|null|not null|yesterday|today|tomorrow|last ([0-9]*) days|next ([0-9]*) days|([0-9]*) days ago|last week|this week|next week|last ([0-9]*) weeks|next ([0-9]*) weeks|([0-9]*) weeks ago|last month|next month|this month|last ([0-9]*) months|next ([0-9]*) months|([0-9]*) months ago|last year|this year|next year|last ([0-9]*) years|next ([0-9]*) years|([0-9]*) years ago|[\\d]+)"
     /**
      * Holds LookupCondition and operator strings alternately, starting with a condition;
@@ -49,8 +49,7 @@ class LookupFilter(conditionString: String) {
 
     private fun parseConditionString() {
         try {
-            // A plain substring check decides this, so "&&" or "||" inside a quoted value also
-            // splits the expression.
+            // Only an "&&" or "||" outside a double-quoted value splits the expression.
             if (isCombinedCondition()) {
                 val matcher = Pattern.compile(regexForLogicalOperator).matcher(conditionString)
                 var previousEndIndex = 0
@@ -109,7 +108,7 @@ class LookupFilter(conditionString: String) {
     }
 
     private fun isCombinedCondition(): Boolean {
-        return conditionString.contains(AND_OPERATOR) || conditionString.contains(OR_OPERATOR)
+        return Pattern.compile(regexForLogicalOperator).matcher(conditionString).find()
     }
 
     // Operator values below are the numeric condition codes passed to LookupCondition
