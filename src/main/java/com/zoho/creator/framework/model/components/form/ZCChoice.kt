@@ -77,6 +77,10 @@ class ZCChoice : ZCRecordForm {
 
   }
 
+  override fun hashCode(): Int {
+    return key.hashCode()
+  }
+
   fun clone(): ZCChoice {
     return ZCChoice(this)
   }
