@@ -1763,9 +1763,7 @@ public class ZCField {
         }
         for (ZCField subField : subForm.getFields()) {
             ZCRecordValueNew<?> rowValue = record.getRecordValueWithField(subField);
-            if (rowValue != null) {
-                subField.setRecordValueNew(rowValue);
-            }
+            subField.setRecordValueNew(rowValue);
         }
         return subForm;
     }
