@@ -40,6 +40,7 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
     // Audio and video read from a file path get a fresh stream per upload, so the stream is
     // dropped once posted and is not kept on the record value.
     if ((field.type == ZCFieldType.AUDIO || field.type == ZCFieldType.VIDEO) && recordValue.filePath.orEmpty().isNotEmpty()) {
+      (this.recordValue.fileValue as? InputStream)?.close()
       this.recordValue.fileValue = null
     }
   }
@@ -94,6 +95,8 @@ class FileUploader(internal var field: ZCField, internal var zcForm: ZCForm, int
       // field name plus ".png".
       if (zcFieldToSubmit.type == ZCFieldType.AUDIO && (fileName == null || fileName == "")) {
         fileName = zcFieldToSubmit.fieldName + " " + dateFormatedString + ".mp3"
+      } else if (zcFieldToSubmit.type == ZCFieldType.VIDEO && (fileName == null || fileName == "")) {
+        fileName = zcFieldToSubmit.fieldName + " " + dateFormatedString + ".mp4"
       } else if (zcFieldToSubmit.type == ZCFieldType.SIGNATURE) {
         fileName = "" + zcFieldToSubmit.fieldName + ".png"
       } else {
