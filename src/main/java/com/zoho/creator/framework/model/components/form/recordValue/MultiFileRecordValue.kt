@@ -34,8 +34,12 @@ class MultiFileRecordValue(field: ZCField, value: MultiFileFieldValue?) : ZCReco
     /** Removes every file the value holds. */
     fun clearValues() {
         val fieldValue = value ?: return
-        for (fileValue in fieldValue.getFileValuesCopy()) {
+        val fileValues = fieldValue.getFileValuesCopy()
+        for (fileValue in fileValues) {
             fieldValue.removeFileValue(fileValue)
+        }
+        if (fileValues.isNotEmpty()) {
+            isValueChanged = true
         }
     }
 
