@@ -119,7 +119,7 @@ class UrlRecordValue(field: ZCField, value: UrlFieldValue?) : ZCRecordValueNew<U
                         urlString = "<a href=\"" + url + "\" target=\"_blank\">" + urlLinkName + "</a>"
                     }
                 } else if (value!!.url.length > 0) {
-                    urlString = "<a href=\"" + url + "\" target=\"_blank\"></a>"
+                    urlString = "<a href=\"" + url + "\" target=\"_blank\">" + url + "</a>"
                 }
             }
             return urlString
