@@ -12,9 +12,9 @@ class PhoneNumberRecordValue : ZCRecordValueNew<PhoneNumberFieldValue>{
     var countryFlag = ""
     override var fieldValue: String = ""
         get() {
-            // Uses value.toString() with no null check, so for a null value the "" fallback is never
+            // Uses value?.toString(), so for a null value the "" fallback is
             // used.
-            return value.toString() ?:""
+            return value?.toString() ?:""
         }
     var previousValue:PhoneNumberFieldValue? = null
     override var value: PhoneNumberFieldValue? = null
