@@ -78,6 +78,7 @@ class MultiFileValueModel (val fileID : String , val fieldType: ZCFieldType) {
         fileValueObj.isUploadRequired = isUploadRequired
         fileValueObj.imageMetaData = imageMetaData
         fileValueObj.isImageFileSelected = isImageFileSelected
+        fileValueObj.url = url
         return fileValueObj
     }
 }
