@@ -100,6 +100,7 @@ class TaskCriteria {
             val patternForParseConditionString = Pattern.compile(this.patternForParseConditionString)
             val parseConditionMatcher = patternForParseConditionString.matcher(conditionExpression)
             var simplifiedExpression: String = conditionExpression
+            val simplifiedBuffer = StringBuffer()
             while (parseConditionMatcher.find()) {
                 val fieldLinkNameForma: String = parseConditionMatcher.group(1)
 
@@ -127,11 +128,12 @@ class TaskCriteria {
                 // failing.
                 evaluateResult = if (fieldRecordValue != null) searchWithCondition(conditionCriteria, fieldRecordValue, dateFormatString) else false
                 val wholeString: String = parseConditionMatcher.group()
-                // replace() substitutes every copy of the matched text, not only this one. The
-                // other copies then no longer match on later find() calls, because the matcher
-                // keeps scanning the original expression.
-                simplifiedExpression = simplifiedExpression.replace(wholeString, if (evaluateResult) "1" else "0");
+                // Only this match of wholeString is substituted, at its own position, so other
+                // conditions whose text shares a prefix with it are left intact.
+                parseConditionMatcher.appendReplacement(simplifiedBuffer, if (evaluateResult) "1" else "0")
             }
+            parseConditionMatcher.appendTail(simplifiedBuffer)
+            simplifiedExpression = simplifiedBuffer.toString()
             // After the loop only '1', '0', brackets, '!', "&&", "||" and spaces should remain.
             // Any other character is skipped by evaluateSimplifiedExpression, and if fewer values
             // remain than operators need, the pops throw and the catch below takes over.
@@ -528,7 +530,7 @@ class TaskCriteria {
         val conditionsList = conditionDictionary.get(field.fieldName)
         if (conditionsList != null) {
             for (condition in conditionsList) {
-                val valueOfSearchConditionResult = this.searchWithCondition(condition, recordValue, dateFormat)
+                val valueOfSearchConditionResult = try { this.searchWithCondition(condition, recordValue, dateFormat) } catch (e: NumberFormatException) { false }
                 condition.result = valueOfSearchConditionResult
                 // A field with several conditions writes to each of their own slots. A field with
                 // no conditions on file leaves parsedString unchanged.
@@ -568,8 +570,8 @@ class TaskCriteria {
                 when (condition.operator) {
                     18 -> {
                         // parseDouble throws NumberFormatException for a non-numeric value. In
-                        // executeRule(recordValue, …) this escapes, because
-                        // setFieldValueAndEvaluate is called outside that method's try.
+                        // executeRule(recordValue, …) setFieldValueAndEvaluate then counts the
+                        // condition as false.
                         blnValueFromSearch = java.lang.Double.parseDouble(textRecordValue.fieldValue) == java.lang.Double.parseDouble(searchCondValueFromSearch)
                     }
                     19 -> {
