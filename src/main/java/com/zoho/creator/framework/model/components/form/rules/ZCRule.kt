@@ -563,8 +563,9 @@ class ZCRule {
                             setValueTaskResult = true
                             // For name and address fields the value is looked up first by the bare
                             // sub-field name, then by "fieldName.subFieldName". If neither key
-                            // exists the match is taken back with count-- and a false result, so a
-                            // criteria with no value for this sub-field does not count.
+                            // exists the match is taken back with count--, so a criteria with no
+                            // value for this sub-field does not count; the result stays true only
+                            // while an earlier counted criteria remains.
                             if (taskField!!.type == ZCFieldType.ADDRESS || taskField.type == ZCFieldType.NAME){
                                     if (setValuesHashMap.containsKey(subFieldLinkName)) {
                                         valueForSetValueTask = setValuesHashMap[subFieldLinkName] as String
@@ -575,8 +576,8 @@ class ZCRule {
                                         continue
                                     }else {
                                         // no value is given for the sub field, so this criteria is not counted
-                                        setValueTaskResult = false
                                         count--
+                                        setValueTaskResult = count > 0
                                         continue
                                     }
 
@@ -997,9 +998,11 @@ class ZCRule {
                             if (ZCFieldType.isSingleChoiceField(fType)) {
                                 val choiceField = fValue as SingleChoiceRecordValue
                                 if (setValueResult) {
-                                    // The current value is saved before being overwritten, so a
-                                    // later false result can restore it.
-                                    choiceField.previousValue = choiceField.value
+                                    // The current value is saved only when it differs from the
+                                    // chosen one, so a later false result can restore it.
+                                    if (choiceField.choice != choice) {
+                                        choiceField.previousValue = choiceField.value
+                                    }
                                     choiceField.choice = choice
                                 } else {
                                     if (isSatisfiedConditionMoreThanOne){
@@ -1015,7 +1018,9 @@ class ZCRule {
                                 if (setValueResult) {
                                     // The multi-choice previous value is cloned so that replacing
                                     // choiceValues does not also change the saved copy.
-                                    multiChoiceField.previousValue = multiChoiceField.value?.clone()
+                                    if (multiChoiceField.choiceValues != list) {
+                                        multiChoiceField.previousValue = multiChoiceField.value?.clone()
+                                    }
                                     multiChoiceField.choiceValues = list
                                 } else {
                                     if (isSatisfiedConditionMoreThanOne){
