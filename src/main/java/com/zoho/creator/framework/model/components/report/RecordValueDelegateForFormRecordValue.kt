@@ -317,7 +317,7 @@ class RecordValueDelegateForFormRecordValue
             val multiFileValueModelList = (recordValue as MultiFileRecordValue).value?.getFileValues()
             // The cache check compares list contents, so only a changed form list is converted
             // again; an equal list returns the stored result unchanged.
-            if (multiFileValueModelList != formMultiValueModelList) {
+            if (reportMultiValueModelList == null || multiFileValueModelList != formMultiValueModelList) {
                 formMultiValueModelList = multiFileValueModelList
                 // Each entry takes the annotated image path when it is not empty and falls back to
                 // the plain file path, with null passed as the third argument.
