@@ -2,9 +2,9 @@ package com.zoho.creator.framework.model.components.report
 
 class ZCPair<A,B>(val one: A,val two: B) {
     override fun toString(): String {
-        // Both values are force-unwrapped here, so a pair holding null throws on toString even
-        // though equals and hashCode accept null.
-        return " [" + one!!.toString() + " : " + two!!.toString() + "] "
+        // A null value prints as "null", in line with equals and hashCode, which
+        // accept null.
+        return " [" + one.toString() + " : " + two.toString() + "] "
     }
 
     override fun hashCode(): Int {
