@@ -147,16 +147,15 @@ class ZCRecord : Comparable<ZCRecord> {
     }
 
     /**
-     * Any URL or EXTERNAL_FIELD value ends the search, whatever linkName is. The first such value
-     * in list order returns its text, or "" if it has no choice value. A later field whose name
-     * matches is never reached. Multi-choice fields never match.
+     * A URL or EXTERNAL_FIELD value whose name matches linkName returns its text, or "" if it has
+     * no choice value. Multi-choice fields never match.
      */
     internal fun getValueFromLinkName(linkName: String): String {
         // Throws if values is null, which is the case after the no-argument constructor.
         for (value in values!!) {
-            if (value.field.type == ZCFieldType.URL) {
+            if (value.field.type == ZCFieldType.URL && value.field.fieldName == linkName) {
                 return Html.fromHtml(value.urlValue).toString()
-            } else if (value.field.type == ZCFieldType.EXTERNAL_FIELD) {
+            } else if (value.field.type == ZCFieldType.EXTERNAL_FIELD && value.field.fieldName == linkName) {
                 if (value.choiceValue != null) {
                     val idAndUrlValue = value.choiceValue!!.value
                     if (idAndUrlValue != null) {
