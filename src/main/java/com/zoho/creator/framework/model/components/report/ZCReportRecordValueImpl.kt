@@ -203,8 +203,8 @@ open class ZCReportRecordValueImpl : ZCRecordValue {
         isItalic = conditionalFormatting.isItalic
         isUnderLine = conditionalFormatting.isUnderlined
         isLineThrough = conditionalFormatting.isLineThrough
-        textColor = Color.parseColor(conditionalFormatting.textColor)
-        bgColor = Color.parseColor(conditionalFormatting.bgColor)
+        setTextColor(conditionalFormatting.textColor)
+        setBgColor(conditionalFormatting.bgColor)
         // isTextColorApplied is copied along with textColor, so callers can tell a formatted
         // colour apart from the default one.
         isTextColorApplied = conditionalFormatting.isTextColorApplied
