@@ -63,6 +63,9 @@ open class ZCCalendarReport : ZCListReport {
     }
 
 
+    /** Set while the month in recordsMonthYear is not fetched whole (its fetch failed). */
+    private var isMonthFetchFailed = false
+
     /**
      * Fetches the records of a month (months from 0) into the report, unless that month is the
      * one loaded and a reload is not asked for.
@@ -70,14 +73,16 @@ open class ZCCalendarReport : ZCListReport {
     @Throws(ZCException::class, CloneNotSupportedException::class)
     suspend fun loadCalendarRecords(month: Int, year: Int, isNetworkAvailable: Boolean, zcComponent: ZCComponent, isReload: Boolean) {
         val loaded = recordsMonthYear
-        if (!isReload && loaded != null && loaded.one == month && loaded.two == year) {
+        if (!isReload && !isMonthFetchFailed && loaded != null && loaded.one == month && loaded.two == year) {
             return
         }
         recordsMonthYear = ZCPair(month, year)
         calendarInstance = GregorianCalendar(year, month, 1)
         internalObjectCacheClear()
+        isMonthFetchFailed = true
         // the fetched records and groups are put into this report, as the first month's are
         addRecords(getReloadRecords(isNetworkAvailable, false, zcComponent))
+        isMonthFetchFailed = false
     }
 
     @Throws(ZCException::class, CloneNotSupportedException::class)
