@@ -133,6 +133,7 @@ class ZCKanbanReport : ZCReport {
         internalObjectCacheClear()
         zcComponent.isFetchForLoadMore = false
         if (currentKanbanColumn == null) return
+        this.currentKanbanColumn = currentKanbanColumn
         // Only the current column and its neighbours are reloaded, not every column on the board.
         ZOHOCreatorReportUtil.reloadKanbanColumns(zcComponent, this, kanbanColumnsToReload, isNetworkAvailable)
     }
