@@ -67,7 +67,7 @@ open class ZCListReport : ZCReport, InternalGroupingSupportedReport {
         }
         // Once the last page has been seen no request is made and null is returned, so callers
         // must treat null as "nothing more".
-        return if (!lastReached) {
+        return if (!isLastReached) {
             component.isFetchForLoadMore = true
             val query = ListReportQuery.getNextSetOfRecords(this, pageSize1)
             ZOHOCreator.getDaggerAppComponent().getReportRepository()
