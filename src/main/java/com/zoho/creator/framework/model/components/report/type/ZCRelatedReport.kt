@@ -3,6 +3,7 @@ package com.zoho.creator.framework.model.components.report.type
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponentType
 import com.zoho.creator.framework.model.components.report.ZCDatablock
+import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil
 
 /**
  * A list report shown in the context of a parent record.
@@ -27,6 +28,6 @@ class ZCRelatedReport(zcApp: ZCApplication, componentType:ZCComponentType, compo
      * report, datablock and record say which related block of which record is being paged.
      */
     suspend fun loadMoreRelatedViewRecords(baseReport: ZCReport, datablock: ZCDatablock, recordId: String, isNetworkAvailable: Boolean) {
-        loadMore(isNetworkAvailable, false, this)?.let { addRecords(it) }
+        ZOHOCreatorReportUtil.getReleatedViewRecords(this, baseReport, datablock.viewID, recordId, datablock.baseIdentifier, isNetworkAvailable)?.let { addRecords(it) }
     }
 }
