@@ -872,7 +872,7 @@ abstract class ZCReport : ZCBaseReport {
             return zcApp
         }
         return ZCApplication(zcApp.appOwner!!, appLinkName, appLinkName, false, null).apply {
-            currentEnvironment = zcApp.defaultEnvironment
+            currentEnvironment = zcApp.currentEnvironment
         }
     }
 
