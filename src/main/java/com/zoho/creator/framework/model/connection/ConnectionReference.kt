@@ -35,7 +35,7 @@ class ConnectionReference(referenceLinkName: String, referenceDisplayName: Strin
                 "Function" -> {
                     returnType = ConnectionReferenceType.TYPE_FUNCTION
                 }
-                "Custom Schedule " -> {
+                "Custom Schedule", "Custom Schedule " -> {
                     returnType = ConnectionReferenceType.TYPE_CUSTOM_SCHEDULE
                 }
             }
