@@ -39,6 +39,7 @@ class CustomSocketFactory : SSLSocketFactory {
 
     private var hostNameFromConstructor: String?
 
+    @Volatile
     private var _mSocketFactoryInstance: SSLSocketFactory? = null
 
 
@@ -54,8 +55,8 @@ class CustomSocketFactory : SSLSocketFactory {
                         getSSLSocketFactoryInstance(
                             hostNameFromConstructor
                         )
-                    _mSocketFactoryInstance = pair.first
                     trustManager = pair.second
+                    _mSocketFactoryInstance = pair.first
                 }
             }
         }
@@ -123,6 +124,7 @@ class CustomSocketFactory : SSLSocketFactory {
             )
         )
     }
+    @Volatile
     private var trustManager: TrustManager? = null
 
     /**
