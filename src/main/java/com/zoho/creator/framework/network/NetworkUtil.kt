@@ -63,7 +63,7 @@ object NetworkUtil {
         val inputStream: InputStream = try {
             connection.inputStream
         } catch (exe: IOException) {
-            connection.errorStream
+            connection.errorStream ?: throw exe
         }
         basicHttpEntity.setContent(inputStream)
         basicHttpEntity.setContentLength(connection.contentLength.toLong())
@@ -159,7 +159,7 @@ object NetworkUtil {
 					if (entity.value != null) {
 						postDataBuilder.append(URLEncoder.encode(entity.value, "UTF-8"))
 					} else {
-						postDataBuilder.append(entity.value as String?)
+						postDataBuilder.append(entity.value ?: "")
 					}
 
 					// The separator goes only between pairs, so two params give "a=1&b=2" with no
@@ -177,6 +177,7 @@ object NetworkUtil {
 				dataOutStream.flush()
 			} catch (e: IOException) {
 				e.printStackTrace()
+				throw e
 			} finally {
 				try {
 					dataOutStream?.close()
@@ -391,7 +392,7 @@ object NetworkUtil {
                     postParams.write(requestBody.toByteArray(Charsets.UTF_8))
                     postParams.flush()
                 } catch (e: IOException) {
-                    // do nothing
+                    throw e
                 } finally {
                     try {
                         postParams?.close()
@@ -556,7 +557,7 @@ object NetworkUtil {
                     if (params[i].value != null) {
                         data.append(URLEncoder.encode(params[i].value, "UTF-8"))
                     } else {
-                        data.append(params[i].value)
+                        data.append(params[i].value ?: "")
                     }
                     if (i != params.size - 1) {
                         data.append("&")
@@ -566,13 +567,13 @@ object NetworkUtil {
 
             val myData = data.toString().toByteArray(Charset.forName("UTF-8"))
             var outputStream: DataOutputStream? = null
-            // A failed write is only printed, and the request still goes on to read a response.
             try {
                 outputStream = DataOutputStream(connection!!.getOutputStream())
                 outputStream!!.write(myData)
                 outputStream!!.flush()
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             } finally {
                 try {
                     if (outputStream != null) {
@@ -801,9 +802,9 @@ object NetworkUtil {
 
             dos.write((twoHyphens + boundary + crlf).toByteArray())
 
-            // fileName must contain a dot. The extension runs from the last dot to the end, dot
-            // included, so "a.b.pdf" gives ".pdf".
-            val fileExtension = fileName.substring(fileName.lastIndexOf("."))
+            // The extension runs from the last dot to the end, dot included, so "a.b.pdf" gives
+            // ".pdf". A name with no dot has an empty extension.
+            val fileExtension = if (fileName.lastIndexOf(".") >= 0) fileName.substring(fileName.lastIndexOf(".")) else ""
             // This caps base plus extension at 154 characters. "report.pdf" stays as it is. A
             // 200-character base with ".pdf" has its base cut to 150 characters.
             val validFileName = fileName.substring(0, min(fileName.length - fileExtension.length, 154 - fileExtension.length))
@@ -838,11 +839,11 @@ object NetworkUtil {
                         len = start
                     }
                 } catch (e: OutOfMemoryError) {
+                    throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2)
                 }
             } else {
-                // Each chunk is at most 3072 bytes (6 * 512) and follows what the stream reports
-                // as available.
-                var bufferSize = min(inputStream.available(), 6 * 512)
+                // Each chunk is at most 3072 bytes (6 * 512).
+                var bufferSize = 6 * 512
                 val buf = ByteArray(bufferSize)
                 var n: Int = inputStream.read(buf, 0, bufferSize)
                 while (n > 0) {
@@ -850,11 +851,12 @@ object NetworkUtil {
                         try {
                             dos.write(buf, 0, n)
                         } catch (e: OutOfMemoryError) {
+                            throw ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2)
                         }
-                        bufferSize = min(inputStream.available(), 6 * 512)
+                        bufferSize = buf.size
                         n = inputStream.read(buf, 0, bufferSize)
                     } catch (e: Exception) {
-                        break
+                        throw e
                     }
                 }
             }
