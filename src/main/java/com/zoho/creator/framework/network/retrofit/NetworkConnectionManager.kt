@@ -18,6 +18,7 @@ import java.io.InterruptedIOException
 import java.net.ConnectException
 import java.net.UnknownHostException
 import java.security.cert.CertificateException
+import java.util.concurrent.CancellationException
 
 import javax.net.ssl.SSLException
 
@@ -138,6 +139,8 @@ object NetworkConnectionManager {
                 ZOHOCreator.getResourceString().getString("network_error"),
                 1
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: RuntimeException) {
             e.printStackTrace()
             throw ZCException(
