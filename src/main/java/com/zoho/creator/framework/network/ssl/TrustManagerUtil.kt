@@ -109,8 +109,9 @@ object TrustManagerUtil {
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         val keyStoreFile = ZCFileUtil.getKeyStoreFile()
         if(keyStoreFile.exists()) {
-            val inputStream = FileInputStream(keyStoreFile)
-            keyStore.load(inputStream, SECRET_KEY.toCharArray())
+            FileInputStream(keyStoreFile).use { inputStream ->
+                keyStore.load(inputStream, SECRET_KEY.toCharArray())
+            }
         } else {
             //If there is no key File
             keyStore.load(null, null)
