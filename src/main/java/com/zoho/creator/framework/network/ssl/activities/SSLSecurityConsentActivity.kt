@@ -22,6 +22,7 @@ import com.zoho.creator.framework.network.ssl.SSLUtil
 import com.zoho.creator.framework.network.ssl.ZCCertificateException
 import com.zoho.creator.framework.user.ZOHOUser
 import com.zoho.creator.framework.utils.ZOHOCreator
+import java.util.UUID
 
 class SSLSecurityConsentActivity :AppCompatActivity(){
 
@@ -110,9 +111,8 @@ class SSLSecurityConsentActivity :AppCompatActivity(){
             context: Context,
             certificateException: ZCCertificateException
         ): Intent {
-            // The cache key is the current time in milliseconds, so two intents built within the
-            // same millisecond share a key and the later one replaces the earlier cached details.
-            val exceptionUniqueKey = System.currentTimeMillis().toString()
+            // The cache key is a random UUID, so each intent keeps its own cached details.
+            val exceptionUniqueKey = UUID.randomUUID().toString()
             SSLUtil.addToIntentCache(exceptionUniqueKey, certificateException.certificateDetails)
             val intent = Intent(context, SSLSecurityConsentActivity::class.java)
             intent.putExtra(INTENT_KEY__EXCEPTION_UNIQUE_KEY, exceptionUniqueKey)
@@ -120,7 +120,7 @@ class SSLSecurityConsentActivity :AppCompatActivity(){
         }
 
         internal fun getIntentForCertificateHolder(context: Context, sslCertificateHolder: SSLCertificateHolder): Intent {
-            val exceptionUniqueKey = System.currentTimeMillis().toString()
+            val exceptionUniqueKey = UUID.randomUUID().toString()
             SSLUtil.addToIntentCache(exceptionUniqueKey, sslCertificateHolder)
             val intent = Intent(context, SSLSecurityConsentActivity::class.java)
             intent.putExtra(INTENT_KEY__EXCEPTION_UNIQUE_KEY, exceptionUniqueKey)
