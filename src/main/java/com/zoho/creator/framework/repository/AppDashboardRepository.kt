@@ -41,8 +41,8 @@ constructor(
         )
       }
 
-      // App info is always read from cache here, whatever fetchAppInfoFromCache says.
-      val sectionList = ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, true)
+      // App info is read from cache or fetched fresh as fetchAppInfoFromCache says.
+      val sectionList = ZOHOCreator.getAppInfoRepository().getAppInfo(zcApp, fetchAppInfoFromCache)
 
       // Throws if getAppInfo returns null, so every later branch can rely on the section list
       // being set on zcApp.
