@@ -64,7 +64,7 @@ class ZCReportRepository @Inject constructor(
         }
         val networkResonse = remoteDataSource.getReport(
             componentModel = comp,
-            requestQuery = reportRequestQuery!!
+            requestQuery = reportRequestQuery ?: ReportRequestQuery()
         )
         if(networkResonse.isFailure()){
             // A failure is rethrown unless it is a network-unavailable error and the component is
