@@ -168,7 +168,7 @@ class AIAppCreationRemoteDataSourceImpl @Inject constructor() : AIAppCreationRem
                 )
             )
 
-            val deletedUsecaseListJSONArray = getUseCaseListJson(model.requiredUseCases)
+            val deletedUsecaseListJSONArray = getUseCaseListJson(model.deletedUseCases)
             val deletedUsecaseListString = deletedUsecaseListJSONArray.toString()
             multiPartList.add(
                 TextMultiPart(
