@@ -66,13 +66,14 @@ public class ZohoCreatorServerImpl : AbstractCreatorServerHelperImpl() {
                 return listOf()
             }
             val additionalLiveDomains: MutableList<String> = ArrayList()
-            // For example, "creator.zoho.com" gives "creatorapp.zoho.com". replace acts on every
-            // match, including any match in the DC.
-            additionalLiveDomains.add(domain.replace(SERVICE_NAME_IN_DOMAIN, SERVICE_NAME_IN_DOMAIN + "app"))
+            // For example, "creator.zoho.com" gives "creatorapp.zoho.com". The "app" suffix is
+            // appended to the whole service name, so "creatorqa" becomes "creatorqaapp".
+            additionalLiveDomains.add(serviceName + "app" + domain.substring(serviceName.length))
             if (toAddZohoCreatorLiveServer) {
-                // For example, "creator.zoho.com" gives "app.zohocreator.com". Since "zoho" is
-                // replaced everywhere, "localzoho" would become "localzohocreator" too.
-                val zohoCreatorAppLiveServer: String = domain.replace(SERVICE_NAME_IN_DOMAIN, "app").replace(
+                // For example, "creator.zoho.com" gives "app.zohocreator.com" and "creatorqa" gives
+                // "qaapp". Since "zoho" is replaced everywhere after the service name, "localzoho"
+                // would become "localzohocreator" too.
+                val zohoCreatorAppLiveServer: String = serviceName.replace(SERVICE_NAME_IN_DOMAIN, "") + "app" + domain.substring(serviceName.length).replace(
                     "zoho",
                     "zohocreator"
                 )
