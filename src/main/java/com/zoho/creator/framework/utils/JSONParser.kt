@@ -176,6 +176,7 @@ object JSONParserKt {
                                     for (j in 1 until iconNameArray.size) {
                                         if (iconNameArray[j].isNotEmpty()) {
                                             secondString = iconNameArray[j]
+                                            break
                                         }
                                     }
                                 }
@@ -380,7 +381,7 @@ object JSONParserKt {
                         var appIconType: Int
                         appIconType = try {
                             Integer.parseInt(currentApplication.getString("app_icon_type"))
-                        } catch (e: JSONException) {
+                        } catch (e: NumberFormatException) {
                             e.printStackTrace()
                             3
                         }
