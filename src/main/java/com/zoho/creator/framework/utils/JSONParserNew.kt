@@ -2645,10 +2645,9 @@ class JSONParserNew {
 						}
 					}
 				}
-				// The wrapper stays null only when the response has neither "app_info" nor
-				// "features".
-				if(appDetails != null || appFeatures != null) {
-					appDetailsWithoutSections = AppDetailsWithoutSections(appDetails!!, appFeatures)
+				// The wrapper stays null when the response has no usable "app_info".
+				if(appDetails != null) {
+					appDetailsWithoutSections = AppDetailsWithoutSections(appDetails, appFeatures)
 				}
 				return ComponentDetailsInfo(appDetailsWithoutSections, componentDetailsList)
 			} catch(jSONException: JSONException) {
@@ -3198,14 +3197,14 @@ class JSONParserNew {
 
         /**
          * Returns null instead of a partial list if any element fails, for example when an entry
-         * is not a JSONObject and the cast throws; the caller then stores that null as the model's
+         * is not a JSONObject; the caller then stores that null as the model's
          * annotations.
          */
         private fun parseARModelAnnotations(annotationsArray: JSONArray): ArrayList<ARModelAnnotation>? {
             return try {
                 val annotations: ArrayList<ARModelAnnotation> = ArrayList()
                 for (i in 0 until annotationsArray.length()) {
-                    val annotationJson = annotationsArray.get(i) as JSONObject
+                    val annotationJson = annotationsArray.getJSONObject(i)
                     val annotation = ARModelAnnotation()
                     annotation.title = annotationJson.optString("title", "")
                     annotation.description = annotationJson.optString("text", "")
