@@ -269,6 +269,7 @@ object NetworkUtilMultiPartFormData {
                     bytesRead
                 )
             } catch (e: OutOfMemoryError) {
+                throw IOException("Could not write file part", e)
             }
             bytesAvailable = inputStream.available()
             bufferSize = Math.min(
