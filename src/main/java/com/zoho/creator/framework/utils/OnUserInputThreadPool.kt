@@ -34,19 +34,19 @@ class OnUserInputThreadPool {
         // pool and the failure flag.
         isExceptionOccurredMultiThreading = true
         onUserInputThreadMap.clear()
-        // Waiters on lockCondition are woken before exceptionFromThread is assigned, so a woken
-        // waiter may still read null here.
+        // exceptionFromThread is assigned under the lock before waiters on lockCondition are
+        // woken, so a woken waiter sees it.
         lock.withLock {
+            exceptionFromThread = exception
             lockCondition.signalAll()
         }
-        exceptionFromThread = exception
     }
 
     /**
      * Returns false when no thread was registered under this name, including after the pool was
      * cleared.
      */
-    fun removeFromThreadPool(threadName: String): Boolean = onUserInputThreadMap.remove(threadName) != null
+    fun removeFromThreadPool(threadName: String): Boolean = lock.withLock { onUserInputThreadMap.remove(threadName) != null }
 
     fun getRunningThreadsCount(): Int {
         return onUserInputThreadMap.size
