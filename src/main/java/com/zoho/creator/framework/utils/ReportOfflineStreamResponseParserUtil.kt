@@ -259,7 +259,7 @@ object ReportOfflineStreamResponseParserUtil
 					}
 					else
 					{
-						newJsonObject.add(name, inputModel.gson.fromJson(reader, JsonElement::class.java) as JsonObject)
+						newJsonObject.add(name, inputModel.gson.fromJson(reader, JsonElement::class.java))
 					}
 				}
 				"records" ->
@@ -535,8 +535,8 @@ object ReportOfflineStreamResponseParserUtil
 			recordsDBHelper.updateValuesInOfflineViewsDetailTable("view_details", "" +downloadedCount, "DOWNLOADED_COUNT", tableNameForReportRecords)
 		}
 
-		// The cursor is saved on every page, including null when there are no more pages.
-		recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, recordCursor!!, "NEXT_RECORD_SET_CURSOR", tableNameForReportRecords)
+		// The cursor is saved on every page, including an empty value when there are no more pages.
+		recordsDBHelper.updateValuesInOfflineViewsDetailTable(tableName, recordCursor ?: "", "NEXT_RECORD_SET_CURSOR", tableNameForReportRecords)
 	}
 
 	class InputModel(val recordsDBHelper: ZCRecordsDBHelper, val parentTableName: String, val report: ZCReport, val tableName: String, val dateFormat: String?, val timezone: String?, val pageSize: Int, val recordLimit: Int, val isRecordCursorFlow: Boolean, val gson: Gson)
