@@ -294,6 +294,7 @@ object XMLParserKt {
                                 val errorListNodeList = responseNode.childNodes
                                 var k = 0
                                 val errorListNodeListLength = errorListNodeList.length
+                                val errorCount = (0 until errorListNodeListLength).count { errorListNodeList.item(it).nodeName == "error" } // No I18N
                                 while (k < errorListNodeListLength) {
                                     val errorNodes = errorListNodeList.item(k)
                                     if (errorNodes.nodeName == "error") { // No I18N
@@ -315,7 +316,7 @@ object XMLParserKt {
                                         }
                                         // With several errors, only a 3002 is thrown and the rest
                                         // are skipped. A single error is thrown whatever its code.
-                                        if (errorCode == 3002 || errorListNodeList.length == 1) { // If error code is 3002 OR only 1 error present, throw it to higher level
+                                        if (errorCode == 3002 || errorCount == 1) { // If error code is 3002 OR only 1 error present, throw it to higher level
                                             throw ZCException(errorMessage, 5, "Error code: $errorCode") // No I18N
                                         }
                                     }
