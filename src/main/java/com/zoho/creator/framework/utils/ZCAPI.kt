@@ -454,7 +454,7 @@ class ZCAPI: Parcelable {
                 if (!databaseSubDirectory.exists()) {
                     return null;
                 }
-                // Rewrites the combined log until it is below 5 MB, dropping the oldest access log each round
+                // Rewrites the combined log until it is below 5 MB or no access log is left, dropping the oldest access log each round
                 recheckAgain@while (true) {
                     // Both values are reset on every pass so that a previous round's path or
                     // deletion candidate never carries over.
@@ -628,7 +628,7 @@ class ZCAPI: Parcelable {
                         // The size is divided by 1,000,000, not 1,048,576. A 5,200,000-byte file
                         // gives 5.2, which is not below 5, so the oldest access log is deleted and
                         // the whole combined file is rebuilt on the next pass.
-                        if (fileWithPath.length() / 1000000.0 < 5) {
+                        if (fileWithPath.length() / 1000000.0 < 5 || deleteFile == null) {
                             filePath = fileWithPath.absolutePath
                             break
                         } else {
