@@ -45,9 +45,11 @@ class ZCConfigBuilder private constructor() {
                 appLinkName!!,
                 appRelativeURL = appLinkName
             )
-            // The current default is saved into portalDomain before being replaced, so the else
-            // branch can restore it.
-            ZOHOCreator.portalDomain = ZOHOCreator.defaultCreatorDomain
+            // The default is saved into portalDomain before being replaced, unless a portal is
+            // already applied, so the else branch can restore the original default.
+            if (ZOHOCreator.appConfig !is PortalAppConfig) {
+                ZOHOCreator.portalDomain = ZOHOCreator.defaultCreatorDomain
+            }
             ZOHOCreator.defaultCreatorDomain = portalDomain
             ZOHOCreator.appConfig = PortalAppConfig(portal)
         } else {
