@@ -380,7 +380,7 @@ object ZOHOCreator {
 
     fun getFilesDir(): String {
         // Falls back to the root path "/" when the FILES_DIR_PATH property is absent.
-        return getProperty("FILES_DIR_PATH") ?: "/"
+        return props.getProperty("FILES_DIR_PATH") ?: "/"
     }
 
     var portalDomain = "creator.zoho.com"
@@ -453,6 +453,7 @@ object ZOHOCreator {
         ZOHOCreator.appConfig = appConfig
     }
 
+    @Volatile
     private var _internalResourceString: ResourceBundle? = null
 
     @JvmStatic
@@ -462,21 +463,21 @@ object ZOHOCreator {
 
     fun getResourceString(): ResourceBundle {
         // This is double-checked lazy init. The outer check avoids taking the lock once the bundle
-        // is loaded, and the inner check stops two threads from both loading it. The field is not
-        // volatile, so a thread that skips the lock may not see a value written by another thread.
-        if (_internalResourceString == null) {
-            synchronized(this) {
-                if (_internalResourceString == null) {
-                    // Uses defaultLocale, captured when the object was initialised, not
-                    // deviceLocale. Changing deviceLocale later does not change the bundle that
-                    // was loaded.
-                    _internalResourceString = ResourceBundle.getBundle("ResourceString", defaultLocale)
-                }
+        // is loaded, and the inner check stops two threads from both loading it. The field is
+        // volatile and is read once into a local, so a concurrent reset cannot null the value
+        // being returned.
+        _internalResourceString?.let { return it }
+        synchronized(this) {
+            var bundle = _internalResourceString
+            if (bundle == null) {
+                // Uses defaultLocale, captured when the object was initialised, not
+                // deviceLocale. Changing deviceLocale later does not change the bundle that
+                // was loaded.
+                bundle = ResourceBundle.getBundle("ResourceString", defaultLocale)
+                _internalResourceString = bundle
             }
+            return bundle
         }
-        // Safe to force here only because either the block above assigned a value or it was
-        // already set. setResourceString accepts only a non-null value.
-        return _internalResourceString!!
     }
 
     @JvmStatic
@@ -605,7 +606,7 @@ object ZOHOCreator {
                 try {
                     // On a read failure the partly filled Properties are still used, so missing
                     // keys come back null and the guarded blocks below are skipped.
-                    properties.load(openRawResource)
+                    openRawResource.use { properties.load(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -1158,7 +1159,7 @@ object ZOHOCreator {
 
     fun getURLString(url: String, params: List<BasicNameValuePair>?): String {
         val sb = StringBuffer(url)
-        if (!url.endsWith("/")) {
+        if (!url.endsWith("/") || !params.isNullOrEmpty()) {
             sb.append("?")
         }
         var pair: BasicNameValuePair?
@@ -2493,7 +2494,7 @@ object ZOHOCreator {
             // With no "/portal/" segment the host is the text before the first "/", e.g.
             // "creator.example.com/app/x" gives "creator.example.com"; an empty input makes split
             // return [""] and yields "".
-            portalDomain = url.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            portalDomain = url.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() ?: ""
         }
         return portalDomain
     }
