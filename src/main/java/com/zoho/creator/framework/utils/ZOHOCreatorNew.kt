@@ -60,6 +60,14 @@ class ZOHOCreatorNew {
             return temp.toString()
         }
 
+        private var lastSubRecId = 0L
+
+        @Synchronized
+        private fun nextSubRecId(): String {
+            lastSubRecId = maxOf(System.currentTimeMillis(), lastSubRecId + 1)
+            return lastSubRecId.toString()
+        }
+
         /**
          * Writes one offline row for the form into tableName. Sub-form rows are written to their
          * own tables as a side effect of reading the field values. Returns a list holding only
@@ -346,9 +354,10 @@ class ZOHOCreatorNew {
                         val subFormVal = formList[i]
                         var rowValues = subFormVal.getValues()
                         val singleEntryRecords = HashMap<String, String?>()
-                        // Each row's REC_ID is the current time in milliseconds. The same ID names
+                        // Each row's REC_ID is based on the current time in milliseconds and is
+                        // unique per row. The same ID names
                         // the row's saved image files in the recursive call below.
-                        val subRecID = System.currentTimeMillis().toString()
+                        val subRecID = nextSubRecId()
                         subRecIDs.add(subRecID)
 
                         singleEntryRecords["REC_ID"] = "" + subRecID
@@ -420,7 +429,7 @@ class ZOHOCreatorNew {
                         if (fileRecordValue.isFileSelected) {
                             var videoName = fileRecordValue.fileName
                             if (videoName == null || videoName == "") {
-                                videoName = "## video" + System.currentTimeMillis() + ".mp3"
+                                videoName = "video" + System.currentTimeMillis() + ".mp4"
                             }
                             fieldsvalues[field.getFieldName()] = fileRecordValue.filePath+ "@zcfp@" + videoName
                         }
