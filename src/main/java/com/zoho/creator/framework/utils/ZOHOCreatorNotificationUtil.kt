@@ -98,10 +98,11 @@ object ZOHOCreatorNotificationUtil {
     }
 
     /**
-     * Unlike the other app-scoped calls, this one skips checkAndFetchAppInfo, so the app's ids are
-     * passed on as they are.
+     * Like the other app-scoped calls, this one runs checkAndFetchAppInfo first, so the app's
+     * missing ids are filled in before they are passed on.
      */
     suspend fun markAllNotificationAsRead(zcApp: ZCApplication?): Boolean {
+        checkAndFetchAppInfo(zcApp)
         return ZOHOCreator.getDaggerAppComponent().getNotificationRepository().markAllNotificationAsRead(zcApp)
     }
 
