@@ -149,12 +149,13 @@ object ZOHOCreatorPageUtil {
 							var dataContentType = ""
 							if (semiColon > 0 && contentType != null) {
 								dataContentType = contentType.substring(0, semiColon)
+							} else if (contentType != null) {
+								dataContentType = contentType.trim()
 							}
 							// Produces a data URI prefix such as "data:image/png;base64,". It is
 							// written straight to the raw buffer, not through base64Out, so it
 							// stays readable text in front of the encoded body. The MIME type is
-							// kept only when a ";" parameter follows it; a bare "image/png" with
-							// no semicolon leaves the type empty.
+							// kept without any ";" parameters; a bare "image/png" is used as is.
 							val contentHeader = "data:$dataContentType;base64,"
 							output.write(contentHeader.toByteArray())
 						}
@@ -279,10 +280,9 @@ object ZOHOCreatorPageUtil {
 		val urlPair = PageAPI.getURLForLoadMoreChartFilterValues(chartData, zcComponent, optionsDigest, filterId)
 		val filtersOptionsResponse = NetworkUtil.postURLUsingGETMethod(urlPair!!, "Chart filter options load more api")
 		val chartFilterOptions = JSONParserNew.parseAutoFilterOptions(filtersOptionsResponse)
-		// Only the first parsed filter is returned. A non-null but empty list would fail on
-		// get(0).
+		// Only the first parsed filter is returned. A non-null but empty list gives null.
 		if (chartFilterOptions != null) {
-			return chartFilterOptions.get(0)
+			return chartFilterOptions.firstOrNull()
 		}
 		return null
 	}
