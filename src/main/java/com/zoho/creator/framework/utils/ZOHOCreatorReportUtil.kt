@@ -413,10 +413,9 @@ object ZOHOCreatorReportUtil {
                                 }
                                 params = ""
                                 for (param in queryStringArray) {
-                                    // This matches by substring, so the last pair whose text
-                                    // contains the key supplies the value, which can also be the
-                                    // "_op" pair itself when no plain pair follows it.
-                                    if (param.contains(key)) {
+                                    // The last pair whose name is exactly the key supplies the
+                                    // value.
+                                    if (param.startsWith("$key=")) {
                                         params = param.substring(param.indexOf("=") + 1)
                                     }
                                 }
@@ -427,7 +426,7 @@ object ZOHOCreatorReportUtil {
                                 // so the default is derived below.
                                 for (param in queryStringArray) {
                                     val operator_suffix = key + "_op"
-                                    if (param.contains(operator_suffix)) {
+                                    if (param.startsWith("$operator_suffix=")) {
                                         val operator_value =
                                             param.substring(param.indexOf("=") + 1)
                                         try {
