@@ -78,6 +78,7 @@ object ZCSectionsIterator {
         override fun forEachElement(lambda: (NavigableComponent) -> Unit) {
             sections.forEach { compSec ->
                 if (compSec is ZCSection) {
+                    if (compSec.isHidden && !includeHiddenComponents) return@forEach
                     compSec.componentsWithSameInstance.forEach { sectionComponent ->
                         if (sectionComponent is NavigableComponent) {
                             lambda(sectionComponent)
