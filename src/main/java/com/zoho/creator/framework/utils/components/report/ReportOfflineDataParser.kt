@@ -40,7 +40,7 @@ class ReportOfflineDataParser {
             var serverDateFormatType = reportDetails["DATE_FORMAT"]
             var serverTimeZone = reportDetails["TIME_ZONE"]
             // The cursor is stored on the report and, at the end of the data branch, in
-            // view_details, even when it is null.
+            // view_details, as an empty value when it is null.
             var recordCursor = responseObj.opt("record_cursor") as String?
             zcReport.nextRecordSetCursor = recordCursor
             val criteria = ReportOfflineUtilNew.getReportCriteriaForOffline(zcReport)
@@ -262,7 +262,7 @@ class ReportOfflineDataParser {
                     val rowCount = zcRecordDBHelper.getRowsCount(tableName)
                     zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", rowCount.toString() + "", "DOWNLOADED_COUNT", tableName)
                 }
-                zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", recordCursor!!, "NEXT_RECORD_SET_CURSOR", tableName)
+                zcRecordDBHelper.updateValuesInOfflineViewsDetailTable("view_details", recordCursor ?: "", "NEXT_RECORD_SET_CURSOR", tableName)
             } else if (zcReport is ZCKanbanReport && responseObj.has("kanbanData")) {
                 var recordCount = startIndex - 1
                 var contentValuesList = ArrayList<ContentValues>()
