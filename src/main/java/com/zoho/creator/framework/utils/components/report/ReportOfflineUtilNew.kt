@@ -336,9 +336,9 @@ object ReportOfflineUtilNew {
                         }
                         // When separators outnumber the split pieces minus one, empty names are
                         // appended so the header list is not shorter than the column list; e.g.
-                        // "A-amma-" gives count 1 and one piece, so two "" entries follow "A".
+                        // "A-amma-" gives count 1 and one piece, so one "" entry follows "A".
                         if (count != groupNames.size - 1) {
-                            val length = count + 1
+                            val length = count + 1 - groupNames.size
                             for (i in 0 until length) {
                                 grpNames.add("")
                             }
