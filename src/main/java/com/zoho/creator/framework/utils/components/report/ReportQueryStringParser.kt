@@ -62,7 +62,11 @@ class ReportQueryStringParser {
                 if (paramPair != -1) {
                     val name = params.substring(0, paramPair)
                     val value = params.substring(paramPair + 1)
-                    val paramValue = URLDecoder.decode(value, "UTF-8")
+                    val paramValue = try {
+                        URLDecoder.decode(value, "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        value
+                    }
                     queryParams[name] = paramValue
                 }
             }
