@@ -48,9 +48,11 @@ object CommonOfflineUtil {
                 choice = getChoiceForKey(zcForm, key, zcField)
                 if (choice == null && zcField.type == ZCFieldType.EXTERNAL_FIELD) {
                     // An external field stores "key#split#value" when its key is not among the
-                    // known choices. This assumes both parts are present, otherwise [1] throws.
+                    // known choices. A choice is built only when both parts are present.
                     val choiceQueryStrings = fieldValue.split("#split#").dropLastWhile { it.isEmpty() }.toTypedArray()
-                    choice = ZCChoice(choiceQueryStrings[0], choiceQueryStrings[1])
+                    if (choiceQueryStrings.size >= 2) {
+                        choice = ZCChoice(choiceQueryStrings[0], choiceQueryStrings[1])
+                    }
                 }
             }
             localRecordValue = recordValueHelper.createRecordValue(zcField, fieldValue, choice)
@@ -261,10 +263,10 @@ object CommonOfflineUtil {
                     if (latLongArray.size >= 2) {
                         latitude = latLongArray[0]
                         longitude = latLongArray[1]
-                    } else {
+                    } else if (latLongArray.isNotEmpty()) {
                         // When there is no comma, the whole value is the latitude and longitude
                         // stays empty. An empty LatLong string yields an empty array after
-                        // dropLastWhile, so [0] would throw here.
+                        // dropLastWhile, so latitude stays the empty string.
                         latitude = latLongArray[0]
                     }
                 }
@@ -406,9 +408,9 @@ object CommonOfflineUtil {
                 fieldValue = fieldValue.substring(nextKeyFirstCharIndex + 2)
 
                 // The recursion only happens after the value has become strictly shorter, so it
-                // always ends. It resumes from startIndex1, which is the index after the last
-                // matched choice, or the original startIndex if nothing matched.
-                doChoicesReworkForOldValues(startIndex1, zcField, selectedChoiceList, fieldValue)
+                // always ends. It restarts from the first choice, since the remaining keys can
+                // come in any order relative to the choice list.
+                doChoicesReworkForOldValues(0, zcField, selectedChoiceList, fieldValue)
             }
         }
     }
