@@ -122,12 +122,12 @@ object ConnectionParser {
             connectionJsonObj.optJSONArray("authorized_account")?.run {
                 if (!zcConnection.isEnvironmentBased) {
                     // Without environments only the first authorized account is read.
-                    parseAuthorizedAccountDetails(zcConnection, this.optJSONObject(0))
+                    this.optJSONObject(0)?.let { parseAuthorizedAccountDetails(zcConnection, it) }
                 } else {
                     // In environment-based connections the authorized_account array is indexed by
                     // the environment value of the application's current environment; a missing
                     // entry yields null from optJSONObject.
-                    parseAuthorizedAccountDetails(zcConnection, this.optJSONObject(ZCConnection.getEnvironmentValue(zcApplication.currentEnvironment)))
+                    this.optJSONObject(ZCConnection.getEnvironmentValue(zcApplication.currentEnvironment))?.let { parseAuthorizedAccountDetails(zcConnection, it) }
                 }
             }
             return zcConnection
@@ -349,9 +349,9 @@ object ConnectionParser {
                     zcActionResult.isError = false
                 }
                 else -> {
-                    // Codes other than 3000 and 2945 are reported as not an error, but still carry
+                    // Codes other than 3000 and 2945 are reported as an error and carry
                     // the server message or the generic fallback text.
-                    zcActionResult.isError = false
+                    zcActionResult.isError = true
                     zcActionResult.mainErrorMessage = resultObject.optString(
                         "message",
                         ZOHOCreator.getResourceString().getString("an_error_has_occured")
