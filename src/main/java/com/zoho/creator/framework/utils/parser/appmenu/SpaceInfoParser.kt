@@ -160,7 +160,7 @@ class SpaceInfoParser(private val zcApp: ZCApplication) : AbstractV2JsonObjectPa
                     FormComponentInfo(
                         addRecordTitle,
                         editRecordTitle,
-                        isStateLessForm!!
+                        isStateLessForm ?: false
                     )
             }
             return appComponent
