@@ -180,9 +180,11 @@ object ARParser {
             val arSets = ARParser.parseARFieldValue(fieldValueArray)
             if(arSets.size > 0) {
                 recordValue!!.appendARSets(arSets)
-                // The record value becomes the first model of the first set, and this throws if
-                // that set has no models.
-                recordValue.value = arSets[0].models[0]
+                // The record value becomes the first model of the first set, when that set has
+                // any models.
+                if (arSets[0].models.isNotEmpty()) {
+                    recordValue.value = arSets[0].models[0]
+                }
             }
         }
     }
