@@ -101,7 +101,9 @@ object DraftParser {
             val subField = zcField.subForm
             val displayedSubFormFields = subField!!.fields
             zcField.isHidden = fieldObj.optBoolean("is_hidden")
-            zcField.isDisabled = fieldObj.optBoolean("is_disabled")
+            if (fieldObj.has("is_disabled")) {
+                zcField.isDisabled = fieldObj.optBoolean("is_disabled")
+            }
             val rows = fieldObj.optJSONArray("rows")
             if (rows != null) {
                 for (rowIndex in 0 until rows.length()) {
@@ -449,14 +451,19 @@ object DraftParser {
                 mediaRecVal.clearValues()
                 val fieldValueStr = fieldObj.optString("field_value")
                 try {
-                    // Multi-file values are tried first as an array of objects with "docName" or
-                    // "doc_name". If that parse fails, the second pass reads the same string as an
-                    // array of plain file IDs.
+                    // Multi-file values are read as an array whose entries are objects with
+                    // "docName" or "doc_name", or plain file IDs.
                     val fieldArray = JSONArray(fieldValueStr)
                     val fileArrayLen = fieldArray.length()
                     for (fileObjIndex in 0 until fileArrayLen) {
                         val fileObj = fieldArray.optJSONObject(fileObjIndex)
                         if (fileObj == null) {
+                            val fileId = fieldArray.optString(fileObjIndex)
+                            (recValue as MultiFileRecordValue).addFileValue(
+                                    MultiFileValueModel(ZOHOCreatorFormUtil.generateUniqueID(), field.type).apply {
+                                        fileValueID = fileId
+                                    }
+                            )
                             continue
                         }
                         if (fileObj.has("docName")) {
