@@ -338,13 +338,13 @@ object FormParser {
                 else text.split(field.choiceDelimiter).map { it.trim() }.filter { it.isNotEmpty() }
                 recordValue.choiceValues = keys.map { findChoice(recordValue.choices, it) }.toMutableList()
             }
-            is NameRecordValue -> (value as? JSONObject)?.let {
+            is NameRecordValue -> (value as? JSONObject ?: if (text.isEmpty()) JSONObject() else null)?.let {
                 recordValue.prefix = it.optString("prefix")
                 recordValue.firstName = it.optString("first_name")
                 recordValue.lastName = it.optString("last_name")
                 recordValue.suffix = it.optString("suffix")
             }
-            is AddressRecordValue -> (value as? JSONObject)?.let {
+            is AddressRecordValue -> (value as? JSONObject ?: if (text.isEmpty()) JSONObject() else null)?.let {
                 recordValue.addressLine1 = it.optString("address_line_1")
                 recordValue.addressLine2 = it.optString("address_line_2")
                 recordValue.districtCity = it.optString("district_city")
