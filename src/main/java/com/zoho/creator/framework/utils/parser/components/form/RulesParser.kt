@@ -290,11 +290,14 @@ object RulesParser {
                                         while (j1 < buttonsListSize)
                                         {
                                             val zcbutton_task = buttonsList[j1]
-                                            // A button is matched only once per entry, so repeated
-                                            // names do not add its task twice.
-                                            if (zcbutton_task.linkName == fields.getString(l) && !taskButtonObs.contains(zcbutton_task))
+                                            // A button is listed only once per entry, so repeated
+                                            // names do not add it to the targets twice.
+                                            if (zcbutton_task.linkName == fields.getString(l))
                                             {
-                                                taskButtonObs.add(zcbutton_task)
+                                                if (!taskButtonObs.contains(zcbutton_task))
+                                                {
+                                                    taskButtonObs.add(zcbutton_task)
+                                                }
                                                 val taskRule: ZCRule?
                                                 if (zcbutton_task.getButtonRule() == null)
                                                 {
