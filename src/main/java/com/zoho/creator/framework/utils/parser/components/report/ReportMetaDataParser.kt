@@ -1185,10 +1185,10 @@ object ReportMetaDataParser {
                                     val idIterator = filterValuesId.iterator()
                                     val displayValueIterator = filterValuesDisplay.iterator()
                                     while (idIterator.hasNext()) {
-                                        val filterValueId = idIterator.next()
-                                        displayValueIterator.next()
+                                        idIterator.next()
+                                        val filterValueDisplay = displayValueIterator.next()
                                         for (filterVal in filter.getValues()) {
-                                            if (filterVal.getValue() == filterValueId) {
+                                            if (filterVal.getValue() == filterValueDisplay) {
                                                 filterVal.isSelected = true
                                                 idIterator.remove()
                                                 displayValueIterator.remove()
@@ -1815,6 +1815,8 @@ object ReportMetaDataParser {
                     toReturn.detailViewDatablocksList = datablocks
                 }
             }
+        } catch (e: ZCException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }
