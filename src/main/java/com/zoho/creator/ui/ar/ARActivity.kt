@@ -88,7 +88,10 @@ open class ARActivity : ZCAppBasedUIContainerActivity(), ARViewerFragmentContain
      */
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
-        if (fragment is ARViewerFragment && viewModel != null) {
+        if (fragment is ARViewerFragment && viewModel == null) {
+            viewModel = ViewModelProvider(this)[ARDataViewModel::class.java]
+        }
+        if (fragment is ARViewerFragment && viewModel?.isDataAvailable == true) {
             fragment.containerHelper = this
             fragment.dataProvider = viewModel!!.arViewerDataProvider
         } else if (viewModel == null) {
