@@ -211,7 +211,7 @@ class ARViewerWidgetBuilder(
     private fun getDefaultViewerErrorLayout(error: ARViewerError): View {
         return ZCCustomTextView(context, null).also {
             it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            it.minHeight = ZCBaseUtil.dp2px(builderData.heightInPx, it.context)
+            it.minHeight = builderData.heightInPx
             it.gravity = Gravity.CENTER
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             it.setTextStyle(ZCCustomTextStyle.SEMI_BOLD)
