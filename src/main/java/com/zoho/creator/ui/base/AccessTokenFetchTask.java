@@ -26,10 +26,11 @@ public class AccessTokenFetchTask extends AsyncTask<Object, Object, String> {
                 return;
             }
             ZOHOCreator zohoCreator = ZOHOCreator.INSTANCE;
-            // If getAccessTokenSync throws ZCException here, the catch below swallows it and the
-            // callback is never invoked. The async path instead delivers an empty string.
+            // If getAccessTokenSync throws ZCException here, the catch below delivers an empty
+            // string, as the async path does.
             callback.onTokenFetchCompleted("Zoho-oauthtoken " + zohoCreator.getZCOAuthHelper().getAccessTokenSync());
         } catch (ZCException e) {
+            callback.onTokenFetchCompleted("");
         }
     }
 
