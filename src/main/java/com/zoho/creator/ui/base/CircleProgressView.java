@@ -111,15 +111,15 @@ public class CircleProgressView extends View {
         int actualPaddingTop = getPaddingTop();
         // The stroke is centred on the oval edge, so insetting by the full thickness keeps it
         // inside the view with room to spare.
-        this.mCircleRect.set(this.mThickness + actualPaddingLeft, actualPaddingTop + this.mThickness, (this.mSize - actualPaddingLeft) - this.mThickness, (this.mSize - actualPaddingTop) - this.mThickness);
+        this.mCircleRect.set(this.mThickness + actualPaddingLeft, actualPaddingTop + this.mThickness, (actualPaddingLeft + this.mSize) - this.mThickness, (actualPaddingTop + this.mSize) - this.mThickness);
     }
 
     @Override // android.view.View
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // This uses the full size without subtracting padding, unlike onMeasure.
-        // updateRectAngleBounds then removes padding itself.
-        this.mSize = w < h ? w : h;
+        // Like onMeasure, this keeps the inner size after subtracting padding.
+        // updateRectAngleBounds then offsets it by the left and top padding.
+        this.mSize = Math.min(w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
         updateRectAngleBounds();
     }
 
