@@ -32,7 +32,12 @@ class CrmSummaryViewModel(application: Application) : BaseViewModel(application)
             crmRecordLiveData.postValue(Resource.loading(asyncProperties))
             try {
                 executeAsync(getApplication<Application>(), asyncProperties) {
-                    val crmObjs = ZOHOCreatorFormUtil.getCRMRecordByIDSync(recordValue!!.field, crmID)
+                    val crmObjs = try {
+                        ZOHOCreatorFormUtil.getCRMRecordByIDSync(recordValue!!.field, crmID)
+                    } catch(e: ZCException) {
+                        crmRecordLiveData.postValue(Resource.failure(e, asyncProperties))
+                        return@executeAsync
+                    }
                     // On an empty result or a null first entry, zcRecValues keeps its previous
                     // value, so success may carry stale values or null.
                     if(!crmObjs.isNullOrEmpty() && crmObjs[0] != null) {
