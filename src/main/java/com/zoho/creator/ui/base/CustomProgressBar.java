@@ -217,9 +217,10 @@ public class CustomProgressBar extends ProgressBar{
 
     public void setProgressByAnimationAndMoveToNextProgress(int nextProgress, boolean isIncrementing, int progressMaxValue, long millis) {
 
-        // Cancels only the task; its Timer thread is not cancelled here.
+        // Cancels the previous task and its Timer thread.
         if(moveProgressTimerTask != null) {
             moveProgressTimerTask.cancel();
+            moveProgressTimerTask.getTimer().cancel();
         }
 
         setProgressByAnimation(nextProgress, isIncrementing);
@@ -255,18 +256,22 @@ public class CustomProgressBar extends ProgressBar{
 
         @Override
         public void run() {
-            // Past the target the task keeps running on its timer but does nothing.
+            // Past the target the task cancels itself and its timer.
             if(progressBar != null && currentProgress <= targetProgress) {
+                final int progressToSet = currentProgress;
                 progressBar.post(new Runnable() {
                     @Override
                     public void run() {
                         if(progressBar != null) {
-                            progressBar.setProgressByAnimation(currentProgress, true);
+                            progressBar.setProgressByAnimation(progressToSet, true);
                         }
                     }
                 });
 
                 currentProgress++;
+            } else {
+                cancel();
+                timer.cancel();
             }
         }
 
@@ -301,11 +306,11 @@ public class CustomProgressBar extends ProgressBar{
         if(isInEditMode()){
             return;
         }
-        // A custom colour is only applied to d; the method returns before super, so the drawable
-        // is not installed on the view.
+        // A custom colour is applied to d, which is then installed on the view.
         if (isCustomColor) {
             d.mutate();
             d.setColorFilter(progressBarColor, PorterDuff.Mode.SRC_ATOP);
+            super.setIndeterminateDrawable(d);
             return;
         } else {
             Context mContext = getContext();
