@@ -268,10 +268,18 @@ public class CustomRelativeLayout extends RelativeLayout implements TintableBack
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While the flag is set, every event is consumed here and does not reach children or
-        // listeners.
+        // While the flag is set, events of the stolen gesture are consumed here and do not reach
+        // children or listeners; the flag is cleared when that gesture ends or a new one starts.
         if(isStealTouchInBottomBarWithPopupScreen) {
-            return true;
+            int action = ev.getActionMasked();
+            if(action == MotionEvent.ACTION_DOWN) {
+                isStealTouchInBottomBarWithPopupScreen = false;
+            } else {
+                if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    isStealTouchInBottomBarWithPopupScreen = false;
+                }
+                return true;
+            }
         }
 
         return super.dispatchTouchEvent(ev);
