@@ -64,11 +64,11 @@ class DefaultOpenUrlHandler(
                 // Script actions such as close or back are excluded. They act on the current
                 // window and must reach handleScriptAction rather than the interceptor.
                 if (baseUrlInfo.scriptAction == null) {
-                    // The URL being parsed is appended after the helper's remaining URLs, so the
+                    // The URL being parsed is placed ahead of the helper's remaining URLs, so the
                     // interceptor sees the whole pending chain at once. The copy keeps the
                     // helper's own list untouched if the interceptor declines.
                     val remainingOpenUrlList = openUrlHelper.remainingOpenUrlList.toMutableList()
-                    remainingOpenUrlList.add(zcOpenUrl)
+                    remainingOpenUrlList.add(0, zcOpenUrl)
                     if (openUrlInterceptorDelegate.handleOpenUrlListForSameWindow(
                             remainingOpenUrlList
                         )
