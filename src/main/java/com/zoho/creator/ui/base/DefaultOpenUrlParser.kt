@@ -129,7 +129,7 @@ class DefaultOpenUrlParser(private val clientHtmlTag: ZCHtmlTag? = null) {
             openUrlInfo.appOwnerName = pathSegments[0]
             // An environment URL has the form owner/environment/<env>/app/..., which moves the app
             // link name from index 1 to index 3.
-            if (pathSegments.size >= 2 && pathSegments[1] == "environment") {
+            if (pathSegments.size >= 3 && pathSegments[1] == "environment") {
                 openUrlParseVars.appLinkNameIndex = 3
                 openUrlParseVars.setEnvironmentUrl(true)
                 openUrlInfo.environment =
