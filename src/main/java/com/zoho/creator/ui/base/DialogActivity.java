@@ -186,8 +186,8 @@ public class DialogActivity extends ZCBaseActivity implements android.view.View.
     }
 
     /**
-     * Index 0 and the last index are added outside the loop, so a one-item list inserts the same
-     * row twice; insertRowIntoTable ignores out-of-range indexes, so an empty list adds nothing.
+     * Index 0 and the last index are added outside the loop, the last only when it differs from 0;
+     * insertRowIntoTable ignores out-of-range indexes, so an empty list adds nothing.
      */
     private void constructLayout() {
         table.setBackground(ZCBaseUtilKt.INSTANCE.getDrawableWithDarkModeSupport(getContext(), R.drawable.crm_selected_summary_table_layout_bg, R.color.fifteen_percent_white));
@@ -197,7 +197,9 @@ public class DialogActivity extends ZCBaseActivity implements android.view.View.
                 insertRowIntoTable(i);
             }
 
-            insertRowIntoTable(viewModel.getZcRecValues().size() - 1);
+            if (viewModel.getZcRecValues().size() > 1) {
+                insertRowIntoTable(viewModel.getZcRecValues().size() - 1);
+            }
 
         }
     }
