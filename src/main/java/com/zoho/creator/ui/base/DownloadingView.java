@@ -214,9 +214,9 @@ public class DownloadingView {
             float singleProgressValue=(nextProgress-currentProgress);
             // Milliseconds per 1% of progress: 2000 ms for a 25% step gives 80 ms.
             long estimatedTimeForSingleProgressValue=(long)(estimatedTimePerSingleProgress/singleProgressValue);
-            // Long division truncates before storing to float; a per-percent time of 0 throws
-            // ArithmeticException.
-            float changedSingleProgressValue=timeDiffForCurrentProgress/estimatedTimeForSingleProgressValue;
+            // Long division truncates before storing to float; a per-percent time below 1 ms is
+            // treated as 1 ms.
+            float changedSingleProgressValue=timeDiffForCurrentProgress/Math.max(1L, estimatedTimeForSingleProgressValue);
             // The value is capped at the next step so it never runs ahead of actual progress.
             if((currentProgress+changedSingleProgressValue)>nextProgress) {
                 tempProgress = nextProgress;
