@@ -39,6 +39,7 @@ public class FileDownloader{
     private boolean isCreatorServiceDownload=true;
     private boolean storeInResponseFileName = false;
     private DownloadRequestBuilder mDownloadRequestBuilder;
+    private volatile boolean isCancelled = false;
 
     public static interface FileDownloadStatusListener{
         public void onDownloadComplete();
@@ -74,6 +75,7 @@ public class FileDownloader{
     }
 
     public void startDownload() {
+        isCancelled = false;
         mDownloadRequestBuilder.setUserAgent(ZOHOCreator.INSTANCE.getUserAgentString());
 
         Map<String, String> headers = urlPair.getHeaders();
@@ -96,6 +98,9 @@ public class FileDownloader{
 
                 @Override
                 public void onTokenFetchCompleted(String accessToken){
+                    if(isCancelled){
+                        return;
+                    }
                     mDownloadRequestBuilder.setHeader("Authorization", accessToken);
                     startDownloadFromDownloadRequest();
                 }
@@ -163,6 +168,7 @@ public class FileDownloader{
     }
 
     public void cancelRequest(){
+        isCancelled = true;
         // downloadRequest is null until the download has actually started, for example while the
         // token is still being fetched.
         if(downloadRequest!=null){
