@@ -397,7 +397,8 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
             }
 
             BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                hidePreviewListBottomSheet()
+                filePreviewListBottomSheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
+                invalidateOptionsMenu()
             }
 
             BottomSheetBehavior.STATE_HIDDEN -> {
@@ -504,10 +505,12 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
                     holder.thumbnailImageView.visibility = View.VISIBLE
                     // Thumbnails come only from the in-memory detail-view cache, keyed by the
                     // record value's display value. Nothing is loaded here, and a cache miss
-                    // leaves the bitmap unset.
+                    // clears the image.
                     val bitmap = ZCBaseUtil.getBitmapFromDetailViewMemCache(viewModel.previewItems.value?.get(position)?.recordValue?.displayValue)
                     if (bitmap != null) {
                         holder.thumbnailImageView.setImageBitmap(bitmap)
+                    } else {
+                        holder.thumbnailImageView.setImageDrawable(null)
                     }
                 }
 
@@ -520,6 +523,7 @@ class FilePreviewActivity : ZCBaseActivity(), FilePreviewFragment.BottomSheetInt
                 FilePreviewUtil.FileType.VIDEO -> {
                     holder.thumbnailIcon.visibility = View.GONE
                     holder.thumbnailImageView.visibility = View.VISIBLE
+                    holder.thumbnailImageView.setImageDrawable(null)
                 }
 
                 FilePreviewUtil.FileType.PDF -> {
