@@ -171,7 +171,7 @@ class FilePreviewFragment(private val previewItem: ZCFilePreviewItem) : ZCFragme
     registerListener()
 
     //Initiate download/preview only if current item is this item
-    viewModel.currentItem.observe(activity!!) {
+    viewModel.currentItem.observe(viewLifecycleOwner) {
       // The flag keeps the preview from starting twice when currentItem emits this item again, for
       // example after paging away and back.
       if (it == previewItem && !isPreviewInitiated) {
@@ -184,7 +184,7 @@ class FilePreviewFragment(private val previewItem: ZCFilePreviewItem) : ZCFragme
   private fun registerListener() {
     // Every status first hides the progress bar, and only LOADING shows it again, so the bar never
     // stays up after a result arrives.
-    previewItem.filePath.observe(activity!!) {
+    previewItem.filePath.observe(viewLifecycleOwner) {
       progressBarView.visibility = View.GONE
       when (it.status) {
         ResourceStatus.LOADING -> progressBarView.visibility = View.VISIBLE
@@ -194,7 +194,7 @@ class FilePreviewFragment(private val previewItem: ZCFilePreviewItem) : ZCFragme
     }
 
     // observerEvent is called with the fragment as owner, unlike filePath, which is observed with
-    // the activity as owner.
+    // the view lifecycle as owner.
     previewItem.filePreviewInfo.observerEvent(this) {
 
       progressBarView.visibility = View.GONE
@@ -222,7 +222,7 @@ class FilePreviewFragment(private val previewItem: ZCFilePreviewItem) : ZCFragme
           } ?: showPreviewNotAvailable(isError = false)
         }
         ResourceStatus.ERROR -> {
-          previewNotAvailableLayout.visibility = View.GONE
+          showPreviewNotAvailable(isError = true)
         }
       }
     }
@@ -300,6 +300,10 @@ class FilePreviewFragment(private val previewItem: ZCFilePreviewItem) : ZCFragme
     val filePath = previewItem.filePath.value!!.data
     val imagePath = File(filePath!!)
     val bitmap = BitmapFactory.decodeFile(imagePath.absolutePath)
+    if (bitmap == null) {
+      showPreviewNotAvailable(isError = true)
+      return
+    }
     val imageView = mFragmentView.findViewById(R.id.zc_file_preview_image_view) as ImageView
     imageView.apply {
       visibility = View.VISIBLE
