@@ -283,7 +283,8 @@ object FilePreviewUtil {
             baseReport, dataBlock, recordId,
             subFormReportProperties, recordValue
         )
-        when (getTypeOfFile(MimeTypeMap.getFileExtensionFromUrl(fileName))) {
+        when (getTypeOfFile(MimeTypeMap.getFileExtensionFromUrl(fileName)
+            .ifEmpty { fileName.substringAfterLast('.', "") }.lowercase())) {
             FileType.XLS -> {
                 try {
                     // Spreadsheets use the external preview only if its support library is on the
@@ -335,21 +336,18 @@ object FilePreviewUtil {
         val cacheDir = activity.cacheDir
         val absolutePath = cacheDir.absolutePath
         val file = File(absolutePath, fileName)
-        // A cached non-empty file with the same name counts as done, and no preview is launched,
-        // so a changed file with an unchanged name is never fetched again. A zero-length file is
-        // downloaded again.
+        // A cached file with the same name is removed and fetched again, so the loader always
+        // shows the current copy.
         if (file.exists() && file.length() > 0) {
-            // Already downloaded file is left as it is
-            return
-        } else {
-            val intent = Intent(activity, SheetLoaderActivity::class.java)
-            // The cast picks the Parcelable overload of putExtra; it fails if URLPair is not
-            // Parcelable.
-            intent.putExtra("FD_URL", urlPair as Parcelable)
-            intent.putExtra("FD_FILENAME", fileName)
-            intent.putExtra("FD_CACHE_DIR_PATH", absolutePath)
-            activity.startActivity(intent)
+            file.delete()
         }
+        val intent = Intent(activity, SheetLoaderActivity::class.java)
+        // The cast picks the Parcelable overload of putExtra; it fails if URLPair is not
+        // Parcelable.
+        intent.putExtra("FD_URL", urlPair as Parcelable)
+        intent.putExtra("FD_FILENAME", fileName)
+        intent.putExtra("FD_CACHE_DIR_PATH", absolutePath)
+        activity.startActivity(intent)
     }
 
     fun isImagePreviewSupported(
