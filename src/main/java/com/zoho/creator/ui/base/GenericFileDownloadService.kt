@@ -98,7 +98,7 @@ class GenericFileDownloadService : Service() {
         // Guards creating and starting the shared polling thread when several start commands
         // arrive.
         synchronized(this) {
-            if (downloadThread == null) {
+            if (downloadThread == null || downloadThread?.stopThread == true || downloadThread?.isAlive == false) {
                 downloadThread = DownloadCheckThread()
             }
             // Thread.start() throws if the thread has already run; a thread that has finished is
@@ -161,8 +161,7 @@ class GenericFileDownloadService : Service() {
             .setContentTitle(if (request != null) request.fileName else null)
             .setSmallIcon(R.drawable.downloading_icon_with_animation)
             .setOnlyAlertOnce(true)
-        // A null or cancelled request clears its notification by tag; the notify call at the end
-        // still runs with the same tag and id.
+        // A null or cancelled request clears its notification by tag and posts nothing.
         if (request != null && request.status !== Status.CANCELLED) {
             if (request.status === Status.ERROR) {
                 builder.setAutoCancel(true)
@@ -189,6 +188,7 @@ class GenericFileDownloadService : Service() {
             if(notificationManager != null) {
                 notificationManager!!.cancel(downloadId, 1002)
             }
+            return
         }
         val notification: Notification = builder.build()
         if(notificationManager != null) {
