@@ -14,7 +14,7 @@ object LazyAuthorizationHeaderFactory : LazyHeaderFactory {
             // Blocks the calling thread until the access token is ready, since the header must be
             // built synchronously.
             runBlocking {
-                "Zoho-oauthtoken ${ZOHOCreator.getZCOAuthHelper()?.getAccessToken()}"
+                ZOHOCreator.getZCOAuthHelper()?.getAccessToken()?.let { "Zoho-oauthtoken $it" }
             }
         } catch (e: ZCException) {
             Log.e("", e.toString())
