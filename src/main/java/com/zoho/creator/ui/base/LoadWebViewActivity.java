@@ -177,7 +177,7 @@ public class LoadWebViewActivity extends ZCAppBasedUIContainerActivity {
 
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAllowFileAccess(false);
 		webSettings.setAllowContentAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
