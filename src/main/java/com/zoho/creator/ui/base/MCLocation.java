@@ -61,6 +61,7 @@ public class MCLocation
 	private LocationManager locationManager;
 	private int thresholdAccuracy = DEFAULT_THRESHOLD_ACCURACY;
 	private int noOfRequestForLocationChanged;
+	private int noOfCachedLocationsCounted;
 	private boolean isGPSEnableDialogShowing = false,isCheckingGPSSettings = false;
 	/**
 	 * isStopLocationUpdatesCalled starts true, so the first start counts as a fresh session and
@@ -280,10 +281,10 @@ public class MCLocation
 					if(location != null) {
 						if(!isMockLocationEnabled(location)) {
 							// A cached last-known fix counts toward noOfRequestForLocationChanged,
-							// so the try limit is raised by one to keep the full number of live
+							// so the try limit for this session is raised by one to keep the full number of live
 							// attempts. Example: with the default 15 the limit becomes 16, and the
 							// counter reaches 16 after 1 cached fix plus 15 live ones.
-							noOfLocationRequestToTry = noOfLocationRequestToTry + 1;
+							noOfCachedLocationsCounted = noOfCachedLocationsCounted + 1;
 							onLocationChanged(location);
 						}
 					}
@@ -325,7 +326,7 @@ public class MCLocation
 			// Example: a 25 m fix on the first update stops updates when minNoOfLocationRequest is
 			// 1.
 			boolean isThresholdAccuracyMet = (location.getAccuracy() > 0 && location.getAccuracy() <= thresholdAccuracy && noOfRequestForLocationChanged>=minNoOfLocationRequest);
-			if(isThresholdAccuracyMet || noOfRequestForLocationChanged >= noOfLocationRequestToTry) {
+			if(isThresholdAccuracyMet || noOfRequestForLocationChanged >= noOfLocationRequestToTry + noOfCachedLocationsCounted) {
 				stopLocationUpdates(false, false);
 			}
 		}
@@ -475,6 +476,7 @@ public class MCLocation
 			}
 		}
 		noOfRequestForLocationChanged = 0;
+		noOfCachedLocationsCounted = 0;
 		isStopLocationUpdatesCalled = true;
 		isLocationRetriedWhenLocationNotAvailable = false;
 		if(dontInvokeCallbackMethod) {
