@@ -718,9 +718,15 @@ public class MultiSearchInputEditText extends ZCCustomEditText implements TextVi
             if (backgroundColorSpan != null) {
                 int start = getText().getSpanStart(backgroundColorSpan);
                 int end = getText().getSpanEnd(backgroundColorSpan);
-                // Drops the separator from each chip; a chip whose text is blank after trimming is
-                // left out of the list.
-                String text = getText().toString().substring(start, end + 1 - seperatorLength);
+                // Drops the separator from each chip that has one; a chip whose text is blank after
+                // trimming is left out of the list.
+                ForegroundColorSpan[] seperatorSpans = getText().getSpans(start, end, ForegroundColorSpan.class);
+                String text;
+                if (seperatorSpans.length > 0) {
+                    text = getText().toString().substring(start, end + 1 - seperatorLength);
+                } else {
+                    text = getText().toString().substring(start, end + 1);
+                }
                 if (!text.trim().isEmpty()) {
                     valueList.add(text);
                 }
