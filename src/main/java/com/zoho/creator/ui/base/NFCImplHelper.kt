@@ -24,7 +24,7 @@ class NFCImplHelper(private val activity: ZCBaseActivity) {
     fun initialize() {
         try {
             // SINGLE_TOP brings tag intents back to this same activity instead of a new instance.
-            pendingIntent = PendingIntent.getActivity(activity, 0, Intent(activity, activity.javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE)
+            pendingIntent = PendingIntent.getActivity(activity, 0, Intent(activity, activity.javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE)
             val filter = IntentFilter("android.nfc.action.NDEF_DISCOVERED")
             // Any MIME type is matched for NDEF tags.
             filter.addDataType("*/*")
