@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -20,6 +21,8 @@ class SheetLoaderActivity:AppCompatActivity() {
         const val FD_CACHE_DIR_PATH = "FD_CACHE_DIR_PATH"
     }
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sheet_loader)
@@ -35,7 +38,7 @@ class SheetLoaderActivity:AppCompatActivity() {
             }
 
             override fun onError(exception: ZCException) {
-
+                Toast.makeText(applicationContext, exception.message, Toast.LENGTH_LONG).show()
             }
         }
 
@@ -56,7 +59,7 @@ class SheetLoaderActivity:AppCompatActivity() {
             override fun onError(type: Int, msg: String?) {
                 val error:String = resources.getString(R.string.commonerror_erroroccured)
                 // Wraps the downloader message under a generic localized error; onError in the
-                // callback does nothing, so the error is only dropped after finishing.
+                // callback shows it to the user after finishing.
                 val exception: ZCException = ZCException(error, 2, msg)
                 finish()
                 uiCallback.showHideLoader(false)
@@ -65,12 +68,17 @@ class SheetLoaderActivity:AppCompatActivity() {
         })
         uiCallback.showHideLoader(true)
         // Download starts 2000 ms later on the main looper, with the loader already visible. The
-        // pending post is not cancelled if the activity finishes sooner.
-        Handler().postDelayed(
+        // pending post is cancelled if the activity is destroyed sooner.
+        handler.postDelayed(
                 {
                     fileDownloader.startDownload()
                 },
                 2000
         ) // 2000 is the delayed time in milliseconds.
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
