@@ -22,7 +22,7 @@ class ShowMoreTextView @JvmOverloads constructor(context: Context, attrs: Attrib
         public fun onSpanClicked(view : View):Boolean
     }
 
-    private var currentText: CharSequence? = null
+    private var currentText: CharSequence? = text
     private var bufferType: BufferType? = null
     var ellipsizeText = DEFAULT_ELLIPSIZE_TEXT
     var isTextCollapsed = true
