@@ -134,9 +134,10 @@ object StorageUtil {
     }
 
     fun getShareImageDummyStorageFolder(context: Context, fileName: String): String {
-        // File.pathSeparator is the path-list separator, not the directory separator, so this
-        // builds one name joined by that character inside the external cache location.
-        return context.externalCacheDir.toString() + java.io.File.pathSeparator + SHARE_IMAGE_DUMMY_STORAGE_FOLDER + java.io.File.pathSeparator + fileName
+        // File.separator joins the external cache location, the share folder and the file name;
+        // the share folder is created there first, as init makes it only under internal files.
+        context.externalCacheDir?.let { File(it, SHARE_IMAGE_DUMMY_STORAGE_FOLDER).mkdirs() }
+        return context.externalCacheDir.toString() + java.io.File.separator + SHARE_IMAGE_DUMMY_STORAGE_FOLDER + java.io.File.separator + fileName
     }
 
     fun getReportSummaryImageDownloadLocation(context: Context): String {
@@ -187,7 +188,7 @@ object StorageUtil {
     @Throws(InterruptedIOException::class)
     fun writeImageStreamToFile(filePath: String, inputStream: InputStream?) {
         val isWritable = isExternalStorageWritable
-        if (!isWritable) {
+        if (!isWritable && !File(filePath).absolutePath.startsWith(Environment.getDataDirectory().absolutePath + File.separator)) {
             Log.d(LOG_TAG, "External storage not writable")
             return
         }
@@ -509,7 +510,8 @@ object StorageUtil {
         // The internal folder is used when the file is not already in the external location and
         // either already exists internally or internal storage was requested, so an existing copy
         // is found wherever it was stored.
-        if (!File(imageFileDownloadExternalLocation + imageFilePathInCreator).exists() && (File(getInternalStoargePathForPhoto(context) + imageFilePathInCreator).exists() || isStoredToInternalIfExternallyNotAvailable)) {
+        val storedFilePath = if (indexOfFileExtension > 0 && indexOfFileExtension < imageFilePathInCreator.length - 1 && (baseSizeOfDownloadingImage == "220" || baseSizeOfDownloadingImage == "710" || baseSizeOfDownloadingImage == "1310")) imageFilePathInCreator.substring(0, indexOfFileExtension) + "_" + baseSizeOfDownloadingImage + imageFilePathInCreator.substring(indexOfFileExtension) else imageFilePathInCreator
+        if (!File(imageFileDownloadExternalLocation + storedFilePath).exists() && (File(getInternalStoargePathForPhoto(context) + storedFilePath).exists() || isStoredToInternalIfExternallyNotAvailable)) {
             imageFileDownloadExternalLocation = getInternalStoargePathForPhoto(context)
         }
         val root = File(imageFileDownloadExternalLocation)
