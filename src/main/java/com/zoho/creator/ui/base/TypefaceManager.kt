@@ -99,9 +99,11 @@ class TypefaceManager private constructor() {
             } else {
                 val typeFaceId = "${resolvedFontFamilyName}_${textStyle.getName()}"
                 // The cache key is family plus style name, e.g. "Lato_Bold". buildTypeFace returns
-                // a system typeface when no file is found, and that fallback is cached under the
-                // same key, so later calls get it for the rest of this instance's life.
-                customTypeFaces.getOrPut(typeFaceId) { buildTypeFace(context, resolvedFontFamilyName, textStyle) }
+                // a system typeface when no file is found. That fallback is not cached, so a font
+                // file that appears later is picked up on the next call.
+                customTypeFaces[typeFaceId] ?: buildTypeFace(context, resolvedFontFamilyName, textStyle).also {
+                    if (it !== getDefaultTypefaceStyle(textStyle)) customTypeFaces[typeFaceId] = it
+                }
             }
         } catch (exception:Exception) {
             if (IS_DEBUG) Log.e(LOG_TAG, "Exception in getting typeface for family: $fontFamilyName, style: ${textStyle.getName()}, error: ${exception.message}")
