@@ -5,8 +5,8 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * Reads pass straight through an 8192-byte buffer, while available() and skip() report fixed
- * answers instead of the buffer's state.
+ * Reads and skips pass straight through an 8192-byte buffer, while available() reports a fixed
+ * answer instead of the buffer's state.
  */
 class WebViewResponseStream(inputStream: InputStream, private val contentLength: Int) : BufferedInputStream(inputStream, 8192) {
 
@@ -21,9 +21,9 @@ class WebViewResponseStream(inputStream: InputStream, private val contentLength:
      private fun getSizeInBytes(): Int {
         return contentLength
     }
-     // Reports the requested count as skipped without consuming any bytes
+     // Consumes bytes through the buffer and reports the count actually skipped
      override fun skip(byteCount: Long): Long {
-        return byteCount
+        return super.skip(byteCount)
     }
 
 
