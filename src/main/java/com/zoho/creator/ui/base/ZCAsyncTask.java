@@ -182,16 +182,18 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
 
     @Override
     protected void onPostExecute(Object exceptionObj) {
-        // The background result is either null or a caught exception. A CloneNotSupportedException
-        // returned from doInBackground makes this cast throw.
-        ZCException ex = (ZCException) exceptionObj;
+        // The background result is either null or a caught exception. ex stays null when the
+        // result is a CloneNotSupportedException.
+        ZCException ex = (exceptionObj instanceof ZCException) ? (ZCException) exceptionObj : null;
         super.onPostExecute(null);
        // The callback runs before any error handling below. It receives the exception as well as
        // the result, and it is called on both success and failure.
        if (mCallback!=null){
-          mCallback.onPostExecute(result,ex,ZCAsyncTask.this);
+          mCallback.onPostExecute(result,(Exception) exceptionObj,ZCAsyncTask.this);
        }
-       if (exceptionObj != null) {
+       if (exceptionObj != null && ex == null) {
+            isErrorOccurred = true;
+       } else if (exceptionObj != null) {
             // Say that error occured
             isErrorOccurred = true;
             // For type 7, when setLinkNameErrorState returns true, a fresh task for the same
@@ -382,6 +384,11 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Object, Object> implements
                 else if (taskInvoker instanceof ZCAsyncTaskInterface && ((ZCAsyncTaskInterface)taskInvoker).getContentView() != null) {
                     View contentView = ((ZCAsyncTaskInterface)taskInvoker).getContentView();
                     progressContainer = (RelativeLayout)contentView.findViewById(taskInvoker.getProgressBarId());
+                    ZCBaseUtil.dismissProgressBar(progressContainer);
+                }
+                else if(taskInvoker.getContext() instanceof AppCompatActivity)
+                {
+                    progressContainer = (RelativeLayout)((AppCompatActivity)taskInvoker.getContext()).findViewById(taskInvoker.getProgressBarId());
                     ZCBaseUtil.dismissProgressBar(progressContainer);
                 }
             }
