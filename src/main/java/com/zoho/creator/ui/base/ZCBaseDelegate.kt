@@ -38,14 +38,15 @@ object ZCBaseDelegate {
 
     @JvmStatic
     fun <T : ModuleHelper> setUIModuleHelper(className: Class<T>, obj: T) {
-        moduleHelperHashMap[className] = obj
         val moduleCode = obj.moduleUniqueCode
         if (moduleCode != null) {
-            val existing = moduleHelperCodeWiseHashMap.put(moduleCode, obj)
+            val existing = moduleHelperCodeWiseHashMap[moduleCode]
             if (existing != null && existing !== obj) {
                 throw IllegalArgumentException("Module registration failed ::: Module code already exists: '$moduleCode'")
             }
+            moduleHelperCodeWiseHashMap[moduleCode] = obj
         }
+        moduleHelperHashMap[className] = obj
     }
 
     @JvmStatic
