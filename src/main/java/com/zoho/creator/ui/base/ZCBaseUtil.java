@@ -2209,6 +2209,9 @@ public class ZCBaseUtil {
                 increasecount = 0;
                 decreasecount = 0;
                 istouchedSeekbar = false;
+                if (seekBarForPlaying != null) {
+                    seekBarForPlaying.removeCallBacks();
+                }
                 seekBarForPlaying = null;
                 seekBarOnSeekChangeListener = null;
                 handler = new Handler();
@@ -2388,7 +2391,7 @@ public class ZCBaseUtil {
         previousLocationArray = parseLastKnownLocations(previousLastKnowLocationArrayResponse);
         for (int i = 0; i < previousLocationArray.size(); i++) {
             try {
-                if (Double.parseDouble(previousLocationArray.get(i).get("lat").toString()) != Double.parseDouble(locationDetailsJson.get("lat").toString()) && Double.parseDouble(previousLocationArray.get(i).get("lon").toString()) != Double.parseDouble(locationDetailsJson.get("lon").toString())) {
+                if (Double.parseDouble(previousLocationArray.get(i).get("lat").toString()) != Double.parseDouble(locationDetailsJson.get("lat").toString()) || Double.parseDouble(previousLocationArray.get(i).get("lon").toString()) != Double.parseDouble(locationDetailsJson.get("lon").toString())) {
                     if (maxRecordsToShow - 1 == i) {
                         break;
                     }
@@ -2516,11 +2519,13 @@ public class ZCBaseUtil {
             android.content.res.Configuration systemConfig = Resources.getSystem().getConfiguration();
             int diff = appConfig.diff(systemConfig);
             int configChanges = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA).configChanges;
-            if (android.content.res.Configuration.needNewResources(diff, configChanges) && ZCBaseDelegate.getHelper(ApplicationUIHelper.class).shouldIgnoreFontScaleForAppConfigDifferentFromSystemConfig(activity)) {
+            boolean isDifferent = android.content.res.Configuration.needNewResources(diff, configChanges);
+            if (isDifferent && ZCBaseDelegate.getHelper(ApplicationUIHelper.class).shouldIgnoreFontScaleForAppConfigDifferentFromSystemConfig(activity)) {
                 android.content.res.Configuration appConfigWithSystemFontScale = new android.content.res.Configuration(appConfig);
                 appConfigWithSystemFontScale.fontScale = systemConfig.fontScale;
-                android.content.res.Configuration.needNewResources(appConfigWithSystemFontScale.diff(systemConfig), configChanges);
+                return android.content.res.Configuration.needNewResources(appConfigWithSystemFontScale.diff(systemConfig), configChanges);
             }
+            return isDifferent;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("", e.toString());
         }
@@ -2538,6 +2543,7 @@ public class ZCBaseUtil {
             ZCComponentType compType = ZCComponentType.UNKNOWN;
             ComponentPrintHelper printHelper = null;
             PrintPDFActionParams actionParams = null;
+            Exception error = null;
 
             PrintTask() {
             }
@@ -2585,11 +2591,25 @@ public class ZCBaseUtil {
                         }
                     }
                 } catch (ZCException | CloneNotSupportedException e) {
+                    this.error = e;
                 }
                 return null;
             }
 
             protected void onPostExecute(Object object) {
+                if (this.error != null) {
+                    if (this.progressDialog != null && this.progressDialog.isShowing()) {
+                        try {
+                            this.progressDialog.dismiss();
+                        } catch (IllegalArgumentException iex) {
+                        }
+                    }
+                    if (!mActivity.isFinishing()) {
+                        String message = this.error instanceof ZCException ? this.error.getMessage() : mActivity.getString(R.string.commonerror_erroroccured);
+                        showAlertDialog(mActivity, message, "");
+                    }
+                    return;
+                }
                 if (!this.compType.equals(ZCComponentType.ZML_PAGE) && !ZCComponent.Companion.isReportComponent(this.compType)) {
                     if (this.progressDialog != null && this.progressDialog.isShowing()) {
                         try {
@@ -2624,7 +2644,7 @@ public class ZCBaseUtil {
             alertDialog.setTitle(title);
         }
         AlertDialog dialog = alertDialog.show();
-        int themeColor = ContextExtensionsKt.getZCAndroidTheme(activity).getColorPrimaryForText();
+        int themeColor = ContextExtensionsKt.getZCAndroidTheme(context).getColorPrimaryForText();
         dialog.getButton(-1).setTextColor(themeColor);
         dialog.getButton(-2).setTextColor(themeColor);
         customizeTextInAlertDialog(dialog, context);
@@ -3046,7 +3066,7 @@ public class ZCBaseUtil {
 
     public static void startSendMailIntent(Context context, CharSequence subject, String to, CharSequence content) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("mailto:" + "?subject=" + subject + "&body=" + content + "&to=" + to));
+        i.setData(Uri.parse("mailto:" + "?subject=" + Uri.encode(String.valueOf(subject)) + "&body=" + Uri.encode(String.valueOf(content)) + "&to=" + to));
         try {
             context.startActivity(i);
         } catch (ActivityNotFoundException e) {
