@@ -601,16 +601,16 @@ object ZCBaseUtilKt {
             if (!fileNameFromCreatorUrl.isNullOrBlank()) {
                 val fileCacheDir = getWebViewFileCacheDir(view.context)
                 val cacheFile = File(fileCacheDir, fileNameFromCreatorUrl)
-                if (cacheFile.exists()) {
+                if (cacheFile.exists() && isFileInsideDir(fileCacheDir, cacheFile)) {
                     return getWebResourceResponseForAudioVideoRequest(cacheFile)
                 }
             }
 
             // Blocks the calling thread until the token is fetched; the WebView calls
             // shouldInterceptRequest off the main thread, so this does not freeze the UI.
-            val accessToken = runBlocking {
+            val accessToken = if (ZOHOCreator.isSameAuthorizedDomainUrl(url)) runBlocking {
                 fetchInterceptAuthToken()
-            }
+            } else null
             val urlConnection = URL(url).openConnection() as HttpURLConnection
             urlConnection.setRequestProperty("Authorization", accessToken)
             NetworkUtil.addDefaultHeaders(urlConnection)
@@ -634,7 +634,11 @@ object ZCBaseUtilKt {
                 val webResourceResponse = handleWebviewAudioVideoRequest(view.context, urlConnection, localInputStream)
                 // Audio and video are written to the cache and served from the file so range
                 // requests work; other content returns the live stream.
-                if (webResourceResponse != null) return webResourceResponse else localInputStream
+                if (webResourceResponse != null) {
+                    localInputStream.close()
+                    urlConnection.disconnect()
+                    return webResourceResponse
+                } else localInputStream
             }
 
             return WebResourceResponse("", "", inputStream)
@@ -795,7 +799,8 @@ object ZCBaseUtilKt {
             }
             // Falls back to the current time as the name when the query has no filepath, so such a
             // file is never found again by name and gets cached afresh on each request.
-            val fileName = getFileNameFromCreatorUrlQueryString(urlConnection.url.query, false) ?: System.currentTimeMillis().toString()
+            val fileName = getFileNameFromCreatorUrlQueryString(urlConnection.url.query, false)
+                ?.takeIf { isFileInsideDir(cacheDir, File(cacheDir, it)) } ?: System.currentTimeMillis().toString()
             val cacheFile = File(cacheDir, fileName)
             // The time prefix keeps concurrent downloads of the same file from writing into one
             // temp file.
@@ -861,6 +866,10 @@ object ZCBaseUtilKt {
 
     fun getWebViewFileCacheDir(context: Context): File {
         return File(context.cacheDir, "webview_temp_files")
+    }
+
+    private fun isFileInsideDir(dir: File, file: File): Boolean {
+        return file.canonicalPath.startsWith(dir.canonicalPath + File.separator)
     }
 
     fun deleteWebviewCacheFilesIfSizeExceeds(context: Context) {
