@@ -73,7 +73,7 @@ object ZCComponentUtil {
             if (!zcHtmlTag?.loadingMessage.isNullOrBlank()) {
                 loadingMessageTextView.text = zcHtmlTag?.loadingMessage?.trim() ?: ""
                 asyncProperties.loaderType = 998
-                asyncProperties.progressbarId = R.id.loader_textview
+                asyncProperties.progressbarId = loaderTextViewId
             }
         }
     }
