@@ -218,9 +218,8 @@ abstract class ZCFragment : ZCCustomResourcesConfigurationFragment(), AnalyticSu
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // An empty grantResults yields true from all(), so a cancelled request counts as granted
-        // here.
-        val isPermissionsGranted = grantResults.all { grantResult -> PackageManager.PERMISSION_GRANTED == grantResult }
+        // An empty grantResults means the request was cancelled, so it counts as denied here.
+        val isPermissionsGranted = grantResults.isNotEmpty() && grantResults.all { grantResult -> PackageManager.PERMISSION_GRANTED == grantResult }
 
         if (requestCode == 211) {
 
