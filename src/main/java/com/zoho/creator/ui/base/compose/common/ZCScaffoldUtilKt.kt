@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 private fun UtilPreview() {
-    ZCScaffoldUtil.ZCThemeScaffold(themeId = 1, content = {}, actions = {})
+    ZCScaffoldUtil.ZCThemeScaffold(themeId = 1, topBar = {}, content = {})
 }
