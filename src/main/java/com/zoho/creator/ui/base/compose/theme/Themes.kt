@@ -7,13 +7,12 @@ import com.zoho.creator.ui.base.theme.ui.ZCTheme
 
 object Themes {
     /**
-     * Uses textColorOnPrimary for both primary-coloured text and content on primary, so they
-     * always match here.
+     * Uses colorPrimary for primary-coloured text and textColorOnPrimary for content on primary.
      */
     fun getTheme(theme: ZCAndroidTheme, isDarkTheme: Boolean): ZCComposeColorSystem {
         return getColorSystem(
             primaryColor        = Color(theme.colorPrimary),
-            primaryTextColor    = Color(theme.textColorOnPrimary),
+            primaryTextColor    = Color(theme.colorPrimary),
             colorOnPrimary      = Color(theme.textColorOnPrimary),
             isDarkTheme         = isDarkTheme,
             newTempTheme      = theme.newThemeConfig
@@ -24,7 +23,7 @@ object Themes {
      * Picks the dark or light variant of the app config, then builds from that variant alone.
      */
     fun getTheme(uiThemeConfig: ZCAppUiModeConfig, isDarkTheme: Boolean): ZCComposeColorSystem {
-        // Primary-coloured text reuses the theme colour itself, unlike the ZCAndroidTheme
+        // Primary-coloured text reuses the theme colour itself, as in the ZCAndroidTheme
         // overload.
         val theme = if (isDarkTheme) uiThemeConfig.darkTheme else uiThemeConfig.lightTheme
         return getColorSystem(
