@@ -43,9 +43,9 @@ fun getFontWeightFromInt(weight: Int): FontWeight {
 }
 
 /**
- * The modifier block runs on this chain only when the condition holds; otherwise the chain is
- * returned unchanged.
+ * The modifier block runs on a fresh Modifier and is appended to this chain only when the
+ * condition holds; otherwise the chain is returned unchanged.
  */
 fun Modifier.thenIf(condition: Boolean, modifier: Modifier.() -> Modifier): Modifier {
-    return if (condition) this.then(this.modifier()) else this
+    return if (condition) this.then(Modifier.modifier()) else this
 }
