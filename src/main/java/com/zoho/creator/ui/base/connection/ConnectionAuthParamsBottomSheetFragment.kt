@@ -241,13 +241,13 @@ class ConnectionAuthParamsBottomSheetFragment : BottomSheetDialogFragment(),
         alertDialog = AlertDialog.Builder(context).setView(connectionTimerDialogLayout.viewLayout).show()
         lifecycleScope.launch {
             // With a launcher the result goes to whoever registered it, so the sheet can close at
-            // once. A null launcher makes the safe call a silent no-op, and nothing is started in
-            // that case.
+            // once. Without a launcher the call below throws, and the catch block starts the
+            // activity for a result from this fragment instead.
             try {
                 val intent = Intent(activity,OAuthServiceConnectionAuthorizationActivity::class.java)
                 intent.putExtra("ZC_APPLICATION",zcApplication as Parcelable?)
                 intent.putExtra("OAUTH_URL_INFO_FOR_CONNECTION",OAuthAuthorizationTaskInfo(authorizationTask,zcConnection!!.serviceDisplayName) as Parcelable)
-                launcher?.launch(intent)
+                launcher!!.launch(intent)
                 dismiss()
             } catch (e: Exception) {
                 // Fall back to starting the authorization activity for a result from this fragment
