@@ -64,6 +64,8 @@ class ConnectionCardLayout(private val view: View,
     private lateinit var connection: ZCConnection
     private lateinit var defaultLogoDrawable: Drawable
     private lateinit var serviceNameTextView: ZCCustomTextView
+    private var defaultStatusTopMargin = 0
+    private var defaultStatusBottomMargin = 0
 
     init {
         authStatusWithIconLayout = view.findViewById(R.id.auth_status_layout_with_icon) as LinearLayout
@@ -98,6 +100,9 @@ class ConnectionCardLayout(private val view: View,
             connectionInfoAlertMessage = view.findViewById(R.id.connection_info_alert_message) as ZCCustomTextView
         } else {
             deprecatedHintIcon = view.findViewById(R.id.connection_deprecated_icon) as ZCCustomTextView
+            val statusParams = authStatusWithIconLayout.layoutParams as? LinearLayout.LayoutParams
+            defaultStatusTopMargin = statusParams?.topMargin ?: 0
+            defaultStatusBottomMargin = statusParams?.bottomMargin ?: 0
         }
     }
 
@@ -227,6 +232,11 @@ class ConnectionCardLayout(private val view: View,
         } else {
             if (isDetailView) {
                 authNameLayout.visibility = View.GONE
+            } else {
+                (authStatusWithIconLayout.layoutParams as? LinearLayout.LayoutParams)?.let {
+                    it.topMargin = defaultStatusTopMargin
+                    it.bottomMargin = defaultStatusBottomMargin
+                }
             }
             authNameTextView.visibility = View.GONE
         }
