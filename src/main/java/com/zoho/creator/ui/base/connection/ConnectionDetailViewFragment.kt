@@ -366,10 +366,9 @@ class ConnectionDetailViewFragment : ZCFragment(),
                     )
                 )
                 // The upgraded connection is pushed to the connection stream first so the card
-                // shows it, and only then is authorization started. This passes the current field,
-                // which updateAuthorizationSuccessToUI may have already replaced with the upgraded
-                // copy.
-                onAuthorizeConnectionClicked(zcConnection)
+                // shows it, and only then is authorization started. This passes the upgraded copy
+                // directly, since the posted value reaches the field only later.
+                onAuthorizeConnectionClicked(resource.data!!)
             }
         }
         connectionsDetailViewViewModel.revokeAuthorizationEvent.observe(viewLifecycleOwner) { resource ->
