@@ -113,12 +113,15 @@ class ConnectionListFragment : ZCFragment(), ConnectionListItemInteractionListen
         if (ZCBaseUtil.startAppFromSplashIfAppKilled(mActivity)) {
             return
         }
-        // Restored state wins over the arguments. Only the application, the list and the card flag
-        // are restored; link name, error info and theme flag keep their defaults.
+        // Restored state wins over the arguments. The application, the list and the card flag
+        // are restored; link name, error info and theme flag are read again from the arguments.
         if (savedInstanceState != null) {
             zcApplication = savedInstanceState.getParcelable("ZC_APPLICATION")!!
             connections = savedInstanceState.getParcelableArrayList("ZC_CONNECTIONS")
             this.showInfoCard = savedInstanceState.getBoolean("SHOW_INFO_CARD", false)
+            connectionsErrorInfo = arguments?.getParcelable("CONNECTION_ERROR_INFO")
+            connectionLinkName = arguments?.getString("CONNECTION_LINK_NAME")
+            isDashBoardTheme = arguments?.getBoolean("IS_DASHBOARD_THEME", false) ?: false
         } else {
             arguments!!.run {
                 zcApplication = getParcelable("ZC_APPLICATION")!!
@@ -158,6 +161,7 @@ class ConnectionListFragment : ZCFragment(), ConnectionListItemInteractionListen
         OnDemandScopeEnhancementUtil.performOnDemandScopeEnhancement(
             requireContext(), object : OnDemandScopeEnhancementCallBack {
                 override fun onSuccessScopeEnhancement() {
+                    view?.findViewById<RelativeLayout>(R.id.networkerrorlayout)?.visibility = View.GONE
                     fetchOrLoadConnections()
                 }
 
