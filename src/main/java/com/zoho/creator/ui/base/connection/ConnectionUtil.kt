@@ -111,8 +111,8 @@ object ConnectionUtil {
                 zcConnectionListIntent.putExtra(KEY_CONNECTION_LINK_NAME, connectionLinkName)
             }
         }
-        // Launching goes through the fragment, while context only builds the intent, so a null
-        // fragment starts nothing. isCallBackNeed decides whether a result comes back.
+        // Launching goes through the fragment when one is given, otherwise through context.
+        // With a fragment, isCallBackNeed decides whether a result comes back.
         fragment?.let {
             // A fragment not attached to an activity gives null here, and that path creates a new
             // session.
@@ -127,6 +127,12 @@ object ConnectionUtil {
                 // Launch activity without result callback
                 it.startActivity(zcConnectionListIntent)
             }
+        } ?: run {
+            addOrCreateAppSessionID(context as? Activity, zcConnectionListIntent, zcApplication)
+            if (context !is Activity) {
+                zcConnectionListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(zcConnectionListIntent)
         }
     }
     /**
