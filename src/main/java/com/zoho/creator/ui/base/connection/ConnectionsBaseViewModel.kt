@@ -67,9 +67,8 @@ open class ConnectionsBaseViewModel(private val applicationInstance: Application
                     connection.postValue(Resource.success(latestConnection, asyncProperties))
                 }
                 // Reached only when the early return did not fire, so for CONNECTION-type data the
-                // name is known to be non-blank; for other types a null name makes the !! throw
-                // after the reuse call has already run.
-                reuseAuthorizationEvent.postValue(ViewModelEvent(Pair(reuseAuthorizationStatus, authNameForConnection!!)))
+                // name is known to be non-blank; for other types a null name is posted as empty.
+                reuseAuthorizationEvent.postValue(ViewModelEvent(Pair(reuseAuthorizationStatus, authNameForConnection.orEmpty())))
             }
         }
     }
@@ -149,14 +148,13 @@ open class ConnectionsBaseViewModel(private val applicationInstance: Application
     }
     fun fetchConnectionStatus(zcApplication: ZCApplication, zcConnection: ZCConnection, asyncProperties: AsyncProperties) {
         viewModelScope.launch {
-            // Whatever executeAsync returns, including null, is wrapped as success and posted to
-            // authStatus.
-            authStatus.postValue(
-                    Resource.success(
-                    executeAsync(applicationInstance, asyncProperties, authStatus) {
-                        ZOHOCreator.checkConnectionStatus(zcApplication, zcConnection)
-                        } ,asyncProperties)
-            )
+            // A non-null result is wrapped as success and posted to authStatus; a null result
+            // leaves the state reported by executeAsync.
+            executeAsync(applicationInstance, asyncProperties, authStatus) {
+                ZOHOCreator.checkConnectionStatus(zcApplication, zcConnection)
+            }?.let {
+                authStatus.postValue(Resource.success(it, asyncProperties))
+            }
         }
     }
 
