@@ -57,7 +57,7 @@ class ConnectionsBottomSheetFragment : BottomSheetDialogFragment() {
         // keys must match those written in onSaveInstanceState.
         savedInstanceState?.let { bundle ->
             zcApplication = bundle.getParcelable<Parcelable>("ZC_APPLICATION")!! as ZCApplication
-            connections = bundle.getParcelableArrayList("ZC_CONNECTIONS")!!
+            connections = bundle.getParcelableArrayList("ZC_CONNECTIONS")
         }
         // The view model outlives recreation, so the application is assigned only on first setup
         // to avoid overwriting state that is already loaded.
