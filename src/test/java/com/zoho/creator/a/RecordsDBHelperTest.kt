@@ -1,7 +1,11 @@
 package com.zoho.creator.a
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.a.localstorage.impl.db.ZCDatabase
+import com.zoho.creator.a.localstorage.impl.db.utils.MigrationUtil
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.ZCEnvironment
 import com.zoho.creator.framework.model.components.ZCComponentType
@@ -128,6 +132,30 @@ class RecordsDBHelperTest {
         val info = helper.getAppShortcutInfo("s1")
         assertEquals(ZCEnvironment.STAGE, info.environment)
         assertEquals(listOf("s1"), helper.getAppShortcutIdList("owner", "leads", ZCEnvironment.STAGE, "All_Leads"))
+    }
+
+    @Test
+    fun theUpgradeFromVersion16GoesThroughForAnAppWithALogoButNoIconText() {
+        val openHelper = FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+                .callback(object : SupportSQLiteOpenHelper.Callback(16) {
+                    override fun onCreate(db: SupportSQLiteDatabase) {}
+                    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+                }).build()
+        )
+        val db = openHelper.writableDatabase
+        db.execSQL("CREATE TABLE zc_applications(application_id TEXT NOT NULL, icon_text TEXT, PRIMARY KEY(application_id))")
+        db.execSQL("CREATE TABLE zc_application_logos(app_id TEXT NOT NULL, file_name TEXT NOT NULL, PRIMARY KEY(app_id))")
+        db.execSQL("INSERT INTO zc_applications VALUES('a1', NULL)")
+        db.execSQL("INSERT INTO zc_application_logos VALUES('a1', 'a1.png')")
+
+        MigrationUtil.getMigration16To17(RecordsDataBaseStorage(context)).migrate(db)
+
+        db.query("SELECT download_url FROM zc_application_logos WHERE app_id='a1'").use {
+            assertTrue(it.moveToFirst())
+            assertEquals("", it.getString(0))
+        }
+        openHelper.close()
     }
 
     companion object {
