@@ -1,5 +1,6 @@
 package com.zoho.creator.a.settings
 
+import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.next
@@ -12,12 +13,14 @@ import com.zoho.creator.a.settings.CreatorSettingsTabTest.Companion.openFromSett
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -54,6 +57,19 @@ class ShortcutActionRowsTest {
         val mapping = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         assertRowHolds(mapping.findViewById(R.id.shortcuts_screen_first_action_layout),
             waitFor(mapping, mapping.getString(R.string.shortcutscreen_message_selectacomponent)))
+    }
+
+    @Test
+    // a sandbox of its own: the application registers its modules once per process
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.shortcutmapping"])
+    fun anActionMappedToARecentlyAccessedComponentShowsItUnderThatOption() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShortcutsActionUserMappedPreferences", Context.MODE_PRIVATE)
+            .edit().putString("SHORTCUT_SECOND_ACTION", "RECENTLY_ACCESSED_COMPONENT_2").commit()
+        val shortcuts = openFromSettingsTab(R.string.shortcutscreen_label_shortcuts)
+        shortcuts.findViewById<View>(R.id.shortcuts_screen_second_action_layout).performClick()
+        val mapping = Robolectric.buildActivity(SettingsActivity::class.java, next(shortcuts)).setup().get()
+        val label = waitFor(mapping, mapping.getString(R.string.shortcutscreen_label_recentlyaccessedcomponentnumber, "2"))
+        assertSame(mapping.findViewById<View>(R.id.shortcuts_screen_second_action_layout_secondary_TextView), label)
     }
 
     /** The row is shown inside the window with a size, and the text inside the row. */
