@@ -152,8 +152,7 @@ object NewThemeSpaceListComposeUIBuilder {
 
                 // The icon is drawn by a classic view so AppMenuUtil can apply it to a TextView.
                 // The factory runs once per view, while update runs on recomposition with the
-                // current space and config. space.iconClass must be non-null here or the !!
-                // throws.
+                // current space and config. A space without an icon class leaves the view blank.
                 AndroidView(
                     factory = {
                         ZCCustomTextView(it, null).apply {
@@ -162,10 +161,12 @@ object NewThemeSpaceListComposeUIBuilder {
                         }
 
                     }, modifier = Modifier.align(Alignment.CenterEnd), update = { textView ->
-                        AppMenuUtil.setIconToTextView(
-                            textView.context, textView as TextView, config.iconType,
-                            space.iconClass!!
-                        )
+                        space.iconClass?.let { iconClass ->
+                            AppMenuUtil.setIconToTextView(
+                                textView.context, textView as TextView, config.iconType,
+                                iconClass
+                            )
+                        }
 
                     })
 
