@@ -85,7 +85,7 @@ class EndAlignLayout @JvmOverloads constructor(
 
     /**
      * Sums child sizes along the orientation and takes the largest size across it. Padding is
-     * added only on the cross axis, not along the main axis.
+     * added on both axes.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         this.tempList.clear()
@@ -134,6 +134,11 @@ class EndAlignLayout @JvmOverloads constructor(
                     widthUsed = contentWidth
                 }
             }
+        }
+        if (isVertical) {
+            contentHeight += this.paddingTop + this.paddingBottom
+        } else {
+            contentWidth += this.paddingLeft + this.paddingRight
         }
         // resolveSize caps the content size at an AT_MOST limit and is overridden by an EXACTLY
         // spec.
@@ -258,7 +263,7 @@ class EndAlignLayout @JvmOverloads constructor(
                 var childLeft = paddingLeft + lp.leftMargin
                 when {
                     (this.gravity == GRAVITY_CENTER) ->
-                        childLeft = ((r - paddingRight - paddingLeft) - l -
+                        childLeft = paddingLeft + ((r - paddingRight - paddingLeft) - l -
                                 (child.measuredWidth + lp.leftMargin + lp.rightMargin)) / 2 +
                                 lp.leftMargin
                     (this.gravity == GRAVITY_END) -> childLeft =
