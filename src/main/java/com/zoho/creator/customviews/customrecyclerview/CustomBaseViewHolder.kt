@@ -25,12 +25,12 @@ abstract class CustomBaseViewHolder : RecyclerView.ViewHolder {
     abstract val isLeftSwipeMenuExists : Boolean
 
     /**
-     * To specify the percentage of swipe completion required to decide on behalf of the user
-     * whether to open the swipe menu layout or not. It has a value between 0 and 100.
+     * To specify the fraction of swipe completion required to decide on behalf of the user
+     * whether to open the swipe menu layout or not. It has a value between 0 and 1.
      *
      * For example,
      *
-     *     swipeThreshold = 65f
+     *     swipeThreshold = 0.65f
      *
      * specifies that if the user swipes less than 65% of the total swipe menu's width, it will be automatically reverted to its original position.
      * @return Specific threshold value of the item.
