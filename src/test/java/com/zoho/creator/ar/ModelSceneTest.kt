@@ -117,6 +117,33 @@ class ModelSceneTest {
     }
 
     @Test
+    fun redoAfterANewEditKeepsTheNewLabel() {
+        val sceneView = sceneView()
+        val entity = load(sceneView, Uri.fromFile(modelFile()))!!
+        val tracker = SceneActionsDefaultTracker()
+        tracker.attachTo(entity)
+        val annotation = ModelAnnotaion(ModelAnnotaion.Type.TAG).apply { data = AnnotationData("Valve", null) }
+        var added: AnnotationEntity? = null
+        entity.modelHelper.addAnnotationToModel(
+            entity, annotation, Point3(0f, 2f, 0f), Point3(2f, 3f, 2f), ModelClientActionData(true),
+            object : OnAnnotationAddListener {
+                override fun onAnnotationEntityAdded(annotationEntity: AnnotationEntity) {
+                    added = annotationEntity
+                }
+            })
+        val tag = added!!
+
+        entity.modelHelper.updateAnnotationData(tag, AnnotationData("Pump", null), ModelClientActionData(true))
+        tracker.undoLastAction()
+        assertEquals("Valve", tag.annotation.data?.label)
+        // A fresh edit after the undo leaves nothing to redo.
+        entity.modelHelper.updateAnnotationData(tag, AnnotationData("Gauge", null), ModelClientActionData(true))
+        assertFalse(tracker.isActionsAvailableToRedo())
+        tracker.redoLastUndo()
+        assertEquals("Gauge", tag.annotation.data?.label)
+    }
+
+    @Test
     fun modelsThatCannotBeReadFailToLoad() {
         val sceneView = sceneView()
         val notAModel = File(context.cacheDir, "notes.gltf").apply { writeText("just text") }
