@@ -20,8 +20,10 @@ import com.zoho.creator.ui.base.session.ObjectSessionManagement
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
 import com.zoho.creator.ui.report.base.viewmodels.ReportBaseViewModel
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,5 +133,25 @@ class CalendarReportJobsTest {
         assertEquals(listOf("3"), CalendarReportUtils.getCalendarReportRecords(report, null).map { it.recordId })
         report.calendarInstance = GregorianCalendar(2026, 2, 5)
         assertTrue(CalendarReportUtils.getCalendarReportRecords(report, null).isEmpty())
+    }
+
+    @Test
+    fun aMonthWhoseFetchFailedIsFetchedWhenItIsAskedForAgain() {
+        val report = fetchCalendarReport()
+        val component = ZCComponent(ZCApplication("jack", "Field", "field", false, null), ZCComponentType.CALENDAR, "Visits", "Visits")
+        // the first fetch of January 2031 is refused, the next one gets its record
+        var fetches = 0
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (fetches++ == 0) """{"code":2945,"message":"Report is not available"}"""
+                else """{"code":3000,"data":[{"ID":"4","Title":"Inspection","Starts":"2031-01-02 09:00:00","Ends":"2031-01-02 10:00:00",
+                         "start-time":"2031-01-02 09:00:00","end-time":"2031-01-02 10:00:00"}]}""")
+        }
+        assertTrue(runCatching { runBlocking { report.loadCalendarRecords(0, 2031, true, component, false) } }.isFailure)
+
+        runBlocking { report.loadCalendarRecords(0, 2031, true, component, false) }
+        assertEquals(2, fetches)
+        report.calendarInstance = GregorianCalendar(2031, 0, 2)
+        assertEquals(listOf("4"), CalendarReportUtils.getCalendarReportRecords(report, null).map { it.recordId })
     }
 }
