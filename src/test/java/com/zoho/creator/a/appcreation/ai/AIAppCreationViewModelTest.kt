@@ -151,4 +151,28 @@ class AIAppCreationViewModelTest {
         val body = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8()
         assertTrue(body, body.contains("custom_use_case") && body.contains("Show each person's leave balance"))
     }
+
+    @Test
+    fun aUseCaseTheUserDeletedIsSentAsDeletedWhenMoreUseCasesAreAsked() {
+        server.enqueue(MockResponse().setBody("""{"code":3000,"display_name":"Leave Tracker","use_cases":[{"title":"Apply for leave"},{"title":"Approve leave"}]}"""))
+        val viewModel = AIAppCreationViewModel(RuntimeEnvironment.getApplication())
+        viewModel.init("acme")
+        viewModel.createUseCases(AIAppCreationInputModel("An app to track staff leave", null))
+        val first = awaitModel(viewModel).data!!
+        server.takeRequest(10, TimeUnit.SECONDS)
+
+        viewModel.deleteUseCase(first, first.requiredUseCases.first { it.title == "Approve leave" })
+        server.enqueue(MockResponse().setBody("""{"code":3000,"use_cases":[{"title":"Leave balance report"}]}"""))
+        viewModel.createNewUseCase(first)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.useCaseGeneration.value.let { it == null || it.status == ResourceStatus.LOADING }
+            && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(ResourceStatus.SUCCESS, viewModel.useCaseGeneration.value!!.status)
+        val deleted = server.takeRequest(10, TimeUnit.SECONDS)!!.body.readUtf8().substringAfter("name=\"deleted_use_cases\"")
+        assertTrue(deleted, deleted.contains("Approve leave") && !deleted.contains("Apply for leave"))
+    }
 }
