@@ -111,6 +111,23 @@ class ARScreenTest {
     }
 
     @Test
+    fun theARViewerStaysOpenWithItsDataWhenTheScreenIsRecreated() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val input = ReportARViewerInputData(ZCComponent(app, ZCComponentType.REPORT, "Parts", "Parts"))
+        ARUtil.startActivityForModelViewer(host, null, 7, input, ARViewerConfig(ARViewerType.MARKERLESS), NoServerClientHelper())
+        val controller = Robolectric.buildActivity(ARActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        // a rotation: the viewer comes back from the saved state before the screen's onCreate ends
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val screen = controller.get()
+        assertTrue("the screen closed", !screen.isFinishing)
+        val viewer = screen.supportFragmentManager.fragments.single() as ARViewerFragment
+        assertEquals(ARViewerType.MARKERLESS, viewer.dataProvider!!.viewerConfig.viewerType)
+    }
+
+    @Test
     fun theViewerWidgetOfAPageHoldsTheMarkerlessViewer() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val parent = android.widget.FrameLayout(host)
