@@ -66,7 +66,7 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
             zcRecordValue = this.recordValue
             creatorFilePath = ZOHOCreatorReportUtil.getFileValueFromRecordValue(zcRecordValue)
             fileExtension = MimeTypeMap.getFileExtensionFromUrl(creatorFilePath)
-            fileType = FilePreviewUtil.getTypeOfFile(fileExtension)
+            fileType = FilePreviewUtil.getTypeOfFile(fileExtension.ifEmpty { creatorFilePath.substringAfterLast('.', "") }.lowercase())
             // Only the first "_" is a separator for other file types; any later "_" stays part of
             // the displayed name.
             displayFileName = if(creatorFilePath.contains("_")){
