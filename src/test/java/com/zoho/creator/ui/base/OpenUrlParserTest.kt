@@ -49,4 +49,12 @@ class OpenUrlParserTest {
         assertEquals(3, embed.componentLoadingType)
         assertEquals(ZCEnvironment.DEVELOPMENT, embed.environment)
     }
+
+    @Test
+    fun aLinkToAnAppNamedEnvironmentOpensThatApp() {
+        val info = parse("/alice/environment") as OpenUrlUtil.OpenUrlInfo
+        assertEquals("alice", info.appOwnerName)
+        assertEquals("environment", info.appLinkName)
+        assertEquals(ZCEnvironment.PRODUCTION, info.environment)
+    }
 }
