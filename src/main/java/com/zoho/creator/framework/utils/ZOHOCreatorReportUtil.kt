@@ -2123,7 +2123,7 @@ object ZOHOCreatorReportUtil {
             // appOwner is asserted non-null. A report whose app has no owner throws when the
             // subform lives in another app.
             ZCApplication(zcReport.zcApp.appOwner!!, subformAppLinkName, subformAppLinkName, false, null).apply {
-                currentEnvironment = zcReport.zcApp.defaultEnvironment
+                currentEnvironment = zcReport.zcApp.currentEnvironment
             }
         } else {
             zcReport.zcApp
