@@ -449,9 +449,8 @@ public abstract class ZCBaseActivity extends ZCThemeSupportActivity implements A
                 break;
             }
         }
-        // An empty grantResults array counts as all granted, since the loop never sets the flag to
-        // false.
-        boolean allGranted = true;
+        // An empty grantResults array means the request was cancelled, so it counts as denied.
+        boolean allGranted = grantResults.length > 0;
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
