@@ -380,9 +380,9 @@ public class LoadWebViewActivity extends ZCAppBasedUIContainerActivity {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
-		boolean isResultSet = true;
 		// The request counts as granted only if every result is granted. An empty result array
-		// also counts as granted.
+		// means the request was cancelled, so it counts as denied.
+		boolean isResultSet = grantResults.length > 0;
 		for( int i = 0; i < grantResults.length; i++)
 		{
 		    if( grantResults[i] != PackageManager.PERMISSION_GRANTED){
