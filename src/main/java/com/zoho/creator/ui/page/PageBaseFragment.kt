@@ -266,7 +266,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val isPermissionGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        val isPermissionGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
             // location
             212 -> {
