@@ -353,7 +353,7 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
     private fun configureKeyBoardInputType(fieldValueEditText: ZCCustomEditText, fieldValueEditTextcontainer: ConstraintLayout) {
         when (zcField.type) {
             ZCFieldType.EMAIL -> {
-                fieldValueEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                fieldValueEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
 
             // Date and time fields cannot be focused or typed into. Values come only from the
