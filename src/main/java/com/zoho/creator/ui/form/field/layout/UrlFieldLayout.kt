@@ -89,13 +89,13 @@ class UrlFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFie
         linkNameEdittext.setHintTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.minimal)
         linkNameEdittext.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)
         linkNameEdittext.hint = context.resources.getString(R.string.form_urlfield_label_linkname)
-        linkNameEdittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        linkNameEdittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         titleEditText.setBackgroundColor(Color.TRANSPARENT)
         titleEditText.setTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.extraBold)
         titleEditText.setHintTextColor(context.getZCNewThemeConfig()!!.neutralColor.text.minimal)
         titleEditText.setTextStyleForNewTheme(context.getZCNewThemeConfig()!!.typography.bodyMedium.regular)
         titleEditText.hint = context.resources.getString(R.string.ui_label_title)
-        titleEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        titleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         val linkNameDivider = findViewById<View>(R.id.linkNameDivider)
         val dividerColor = context.getZCNewThemeConfig()!!.neutralColor.border.subtle
         linkNameDivider.setBackgroundColor(dividerColor)
