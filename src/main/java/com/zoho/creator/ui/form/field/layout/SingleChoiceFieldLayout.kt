@@ -161,7 +161,7 @@ class SingleChoiceFieldLayout(context: Context, fieldProperties: FieldProperties
         }
         val allowOtherEditText = fieldLayout!!.findViewById<ZCCustomEditText>(R.id.allowOtherChoiceEdittext)
         // The "other" input capitalises sentences and stays on one line.
-        allowOtherEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        allowOtherEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         allowOtherEditText.setSingleLine(true)
         // Lookup and external fields always show the choice's display value, even for the "other"
         // key. An empty value also clears the hint so no placeholder sits beside the shown text.
