@@ -605,7 +605,7 @@ class SearchConditionSelectFragment :
         } else if (searchFieldType != null && (ZCFieldType.isNumberField(searchFieldType) || searchFieldType === ZCFieldType.AUTO_NUMBER)) {
             searchEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_VARIATION_FILTER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         } else if (searchFieldType != null && searchFieldType === ZCFieldType.EMAIL) {
-            searchEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            searchEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         } else if (searchFieldType != null && searchFieldType === ZCFieldType.URL) {
             searchEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         } else {
