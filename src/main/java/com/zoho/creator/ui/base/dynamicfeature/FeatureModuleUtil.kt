@@ -44,13 +44,19 @@ object FeatureModuleUtil {
 
         val viewModel = ViewModelProvider(activity).get(FeatureModuleStateViewModel::class.java)
         val liveDataForModule = viewModel.getLiveDataForModule(module)
+        // An error left from an earlier attempt is not shown again to this observer.
+        val previousError = liveDataForModule?.value as? FeatureModuleState.InstallError
         // Only modules with their own live data (currently AR) are observed; for others no state
         // reaches this UI and onComplete is never called.
         liveDataForModule?.observe(lifecycleOwner, object : Observer<FeatureModuleState> {
             override fun onChanged(state: FeatureModuleState) {
+                if (state === previousError) return
                 state?.let {
                     if (SHOW_DEFAULT_PROGRESS_DIALOG) {
                         doDefaultUIHandlingForModuleInstallState(activity, state, properties)
+                        if (state is FeatureModuleState.InstallError) {
+                            liveDataForModule.removeObserver(this)
+                        }
                         if (state is FeatureModuleState.Installed) {
                             // The observer detaches itself on Installed so onComplete runs once
                             // even though the live data keeps its last value for later observers.
@@ -104,9 +110,10 @@ object FeatureModuleUtil {
                         it.visibility = View.VISIBLE
                     }
                 } else if(properties.loaderType == 999){
-                    // Dismissed but not cleared, so a later progress state in this properties
-                    // object keeps the dismissed dialog and shows none.
+                    // Dismissed and cleared, so a later progress state in this properties
+                    // object shows a new dialog.
                     properties.dialog?.dismiss()
+                    properties.dialog = null
                     ZCToast.makeText(activity,state.error.errorMessage).show()
                 }
             }
