@@ -43,7 +43,7 @@ open class DefaultOpenUrlInterceptor(private val activity: AppCompatActivity, pr
         val formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
         // On a form screen, same-component loading is left to the caller instead of reloading the
         // fragment.
-        if (formModuleUIHelper.isFormScreen(activity, fragment)) {
+        if (formModuleUIHelper != null && formModuleUIHelper.isFormScreen(activity, fragment)) {
             return false
         } else {
             return super.handleSameComponentLoading(componentInfoModel, requestCode)
@@ -92,7 +92,11 @@ open class DefaultOpenUrlInterceptor(private val activity: AppCompatActivity, pr
             super.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList)
         }else{
             val formModuleUIHelper = ZCBaseDelegate.getHelper(FormModuleUIHelper::class.java)
-            formModuleUIHelper.handleScriptRefresh(activity, remainingOpenUrlList)
+            if (formModuleUIHelper != null) {
+                formModuleUIHelper.handleScriptRefresh(activity, remainingOpenUrlList)
+            } else {
+                super.performReloadAction(isOpenedAsPopupWindow, remainingOpenUrlList)
+            }
         }
     }
 }
