@@ -239,7 +239,7 @@ class AppPermissionManager(
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, grouppermission)) {
                     isGroupPermissionsEnabled = true
                     break
-                } else if (!getPermissionAskedCheckFromSharedPreferences(activity, grouppermission)) {
+                } else if (!getPermissionAskedCheckFromSharedPreferences(activity, getPermissionForClientMapping(grouppermission))) {
                     isGroupPermissionsEnabled = true
                     break
                 }
