@@ -149,10 +149,12 @@ internal object InAppPermissionCustomMessageDialogImpl {
                     event: KeyEvent?,
                 ): Boolean {
                     // Back is consumed and handed to the callback, so the dialog is not dismissed
-                    // here. Both key-down and key-up reach this method, so onBackPressed may fire
-                    // twice per press.
+                    // here. Both key-down and key-up reach this method, so onBackPressed fires
+                    // only on key-up, once per press.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        callback.onBackPressed()
+                        if (event?.action == KeyEvent.ACTION_UP) {
+                            callback.onBackPressed()
+                        }
                         return true
                     }
                     return false
