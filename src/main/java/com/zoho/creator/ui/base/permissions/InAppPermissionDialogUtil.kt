@@ -97,7 +97,10 @@ object InAppPermissionDialogUtil {
         builder.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 return if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.onBackPressed()
+                    if (event?.action == KeyEvent.ACTION_UP) {
+                        callback.onBackPressed()
+                        dialog?.dismiss()
+                    }
                     // Returning true consumes the back key so the dialog's default handling does
                     // not run.
                     true
