@@ -156,7 +156,16 @@ object NotificationPermissionUtil {
                 // the user returns from settings with code 9341.
                 if (activity is ZCBaseActivity) {
                     activity.setAppPermissionRequestCallback(
-                        callback,
+                        object : AppPermissionRequestCallback {
+                            override fun onPermissionGranted() {
+                                dialog.dismiss()
+                                callback.onPermissionGranted()
+                            }
+
+                            override fun onPermissionRequestDenied() {
+                                // The open dialog stays, so the user can close it or try again.
+                            }
+                        },
                         112
                     )
                 }
