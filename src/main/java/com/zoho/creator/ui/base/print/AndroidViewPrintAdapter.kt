@@ -47,6 +47,7 @@ class AndroidViewPrintAdapter(private val mActivity: ZCBaseActivity, private val
     override fun onLayout(oldAttributes: PrintAttributes, newAttributes: PrintAttributes, cancellationSignal: CancellationSignal,
                           callback: LayoutResultCallback, extras: Bundle) {
 
+        mPdfDocument?.close()
         mPdfDocument = PrintedPdfDocument(mActivity, newAttributes)
         // The view is requested only after a fixed one-second delay on the calling thread's
         // looper; the layout result is reported from the view-ready callback.
@@ -148,6 +149,8 @@ class AndroidViewPrintAdapter(private val mActivity: ZCBaseActivity, private val
 
         // Pages are already built here; a late cancel still skips writing to the destination.
         if (cancellationSignal.isCanceled) {
+            mPdfDocument.close()
+            this.mPdfDocument = null
             callback.onWriteCancelled()
             return
         }
@@ -222,12 +225,13 @@ class AndroidViewPrintAdapter(private val mActivity: ZCBaseActivity, private val
             heightRatio = 1f
         }
 
-        // Printable height excludes the page-number band; pageSizeM is the page size in view
-        // pixels, i.e. page size divided by the ratio.
-        pageInfo = PageInfo(SizeSpec(pageWidth, (pageHeight - (pageNumberTextView?.measuredHeight ?: 0) * widthRatio).toInt()),
+        // Printable height excludes the page-number band; pageSizeM is the printable size in view
+        // pixels, i.e. printable size divided by the ratio.
+        val printableHeight = pageHeight - (pageNumberTextView?.measuredHeight ?: 0) * widthRatio
+        pageInfo = PageInfo(SizeSpec(pageWidth, pageHeight),
             widthRatio,
             heightRatio,
-            SizeSpec((pageWidth / widthRatio).toInt(), (pageHeight / widthRatio).toInt()))
+            SizeSpec((pageWidth / widthRatio).toInt(), (printableHeight / widthRatio).toInt()))
         pageDataList.clear()
         val start = Point(0, 0)
         val end = Point(0, 0)
@@ -248,6 +252,8 @@ class AndroidViewPrintAdapter(private val mActivity: ZCBaseActivity, private val
 
     override fun onFinish() {
         super.onFinish()
+        mPdfDocument?.close()
+        mPdfDocument = null
 
         printCallback.onPrintFinish()
     }
