@@ -363,7 +363,7 @@ class MyWeakHashMap<K, K2, V> private constructor(initialCapacity: Int, private 
                 var next: Entry<K, K2, V>?) : WeakReference<Any>(key2, queue) {
 
         val hashKey: K
-            get() = unmaskNull(key) as K
+            get() = key as K
 
 
         /**
