@@ -106,7 +106,7 @@ class FragmentStateRestorationHandler(private val fragment: Fragment) : StateRes
         // Nothing is persisted before a session id exists.
         val uniqueId = uniqueId ?: return
         Bundle().apply {
-            supportHelper.onSaveInstanceStateForStateRestoration(this)
+            onSaveInstanceStateForStateRestorationInternal(this)
         }.run {
             SessionManagement.FRAGMENT.saveFragmentState(uniqueId, this)
         }
