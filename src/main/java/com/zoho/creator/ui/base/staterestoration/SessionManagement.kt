@@ -422,7 +422,7 @@ object SessionManagement {
             val fragmentForClassId =
                 SessionManagement.moduleDelegate.getFragmentForClassId(fragmentModel.classId)!!
 
-            // This bundle is built but not attached to the returned info.
+            // This bundle becomes the arguments of the returned fragment.
             val bundle = Bundle()
             bundle.putString("UNIQUE_ID", fragmentModel.id)
             val convertStringToBundle =
@@ -430,6 +430,8 @@ object SessionManagement {
             if (convertStringToBundle != null) {
                 bundle.putAll(convertStringToBundle)
             }
+
+            fragmentForClassId.arguments = bundle
 
             return FragmentInfo(fragmentForClassId, fragmentModel.viewContainerClientId)
         }
