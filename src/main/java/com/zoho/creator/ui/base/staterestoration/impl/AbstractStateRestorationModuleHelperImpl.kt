@@ -43,9 +43,9 @@ abstract class AbstractStateRestorationModuleHelperImpl : StateRestorationModule
         val moduleCodePair = StateRestorationUtil.getModuleCodePair(id)
         val moduleCode = moduleCodePair.first
         if (moduleCode != null) {
-            // A prefixed id whose module code was never added here throws on the !!, while the
-            // fragment lookup below returns null instead.
-            return subModulesHelperImpl[moduleCode]!!.getClassForIntentId(moduleCodePair.second)
+            // A prefixed id whose module code was never added here yields null, as the fragment
+            // lookup below does.
+            return subModulesHelperImpl[moduleCode]?.getClassForIntentId(moduleCodePair.second)
         }
         return getClassForIntentIdInternal(moduleCodePair.second)
 
