@@ -119,8 +119,8 @@ object ExternalPublicStorageHelper {
             val newDisplayName = getNewDisplayName(downloadFolder, discardedFileName)
             val newFile = File(downloadFolder, newDisplayName)
 
-            // Any failure during the copy is printed and the success toast is skipped, because the
-            // toast only follows a completed runAsync.
+            // A failure during the copy removes the partial file and shows a failure toast instead
+            // of the success one, which only follows a completed runAsync.
             StorageManager.runInMainCoroutine {
                 try {
                     StorageManager.runAsync {
@@ -135,12 +135,19 @@ object ExternalPublicStorageHelper {
                     ).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    newFile.delete()
+                    Toast.makeText(
+                        context, context.getString(R.string.ui_label_download_failed), Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
     }
 
     fun addToImageMediaStore(activity: AppCompatActivity, fileName: String, file: File, isToastRequired : Boolean = true): Uri? {
+        if (activity.isStoragePermissionRequired { addToImageMediaStore(activity, fileName, file, isToastRequired) }) {
+            return null
+        }
         return addToImageMediaStore(activity, fileName, file.inputStream(), isToastRequired)
     }
 
@@ -200,6 +207,7 @@ object ExternalPublicStorageHelper {
                 ).show()
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(uri, null, null)
             }
         }
         // The Uri is returned right after insert, before the background copy finishes, so callers
@@ -354,6 +362,7 @@ object ExternalPublicStorageHelper {
                                 val pfd = activity.contentResolver.openFileDescriptor(uri, "w")
                                 val readStream = documentState.inputFile.inputStream()
                                 StorageManager.writeInputStreamToFile(readStream, pfd!!)
+                                pfd.close()
                             }
                             Toast.makeText(activity, "File Saved", Toast.LENGTH_SHORT).show()
                         }
