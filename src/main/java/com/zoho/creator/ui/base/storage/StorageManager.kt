@@ -39,15 +39,21 @@ object StorageManager {
         var read: Int
         val bytes = ByteArray(8 * 1024)
 
-        read = inputStream.read(bytes)
-        // The loop stops on -1 (end of stream) and also on a read of 0 bytes.
-        while (read > 0) {
-            outputStream.write(bytes, 0, read)
+        try {
             read = inputStream.read(bytes)
+            // The loop stops on -1 (end of stream) and also on a read of 0 bytes.
+            while (read > 0) {
+                outputStream.write(bytes, 0, read)
+                read = inputStream.read(bytes)
+            }
+        } finally {
+            // These closes run even if read or write throws.
+            try {
+                inputStream.close()
+            } finally {
+                outputStream.close()
+            }
         }
-        // These closes are skipped if read or write throws, leaving both streams open.
-        inputStream.close()
-        outputStream.close()
     }
 
     /**
