@@ -77,6 +77,23 @@ class TitleBarThemeConfig {
         doneButtonColor = "theme"
     }
 
+    private fun setMaterialTheme() {
+        titleTextColor = "#ffffff"
+        titleBarColor = "theme"
+
+        titleBarTintColor = null
+
+        menuIconColor = "#ffffff"
+
+        statusBarBGColor = "theme"
+
+        titleBarBottomBorderColor = "#3A54B2"
+
+        defaultBackButtonColor = "#ffffff"
+        cancelButtonColor = "#ffffff"
+        doneButtonColor = "#ffffff"
+    }
+
     private fun setDashboardUIChangesForOldUI() {
         titleTextColor = "#DE000000"
         titleBarColor = "#fafafa"
@@ -165,8 +182,9 @@ class TitleBarThemeConfig {
                 setDarkThemeForDashboardTheme()
             }
         } else {
-            // The material path resets nothing, so switching from dark back to light leaves the
-            // dark colors in place.
+            // The material path also resets its fields first, so switching from dark back to
+            // light restores the light colors.
+            setMaterialTheme()
             if (isDarkMode) {
                 setDarkThemeForMaterialTheme()
             }
