@@ -151,6 +151,7 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
 
         private fun downloadPreviewInfoForStreaming(asyncProperties: AsyncProperties) {
             viewModel.viewModelScope.launch {
+                var fetchError: ZCException? = null
                 val info = executeAsync(viewModel.applicationInstance, asyncProperties) {
                     try {
                         val info = ZOHOCreatorReportUtil.getFilePreviewInfoDetails(baseReport,recordId,dataBlock,zcRecordValue, creatorFilePath)
@@ -165,12 +166,17 @@ class FilePreviewActivityViewModel(private val applicationInstance: Application)
                         return@executeAsync info
                     } catch (exception: ZCException) {
                         Log.e(TAG, exception.message ?: "")
+                        fetchError = exception
                         return@executeAsync null
                     }
                 }
-                // A ZCException during the fetch yields null info, yet it is still posted as
-                // success; observers must handle a null payload.
-                filePreviewInfo.value = ViewModelEvent(Resource.success(info, asyncProperties))
+                // A ZCException during the fetch is posted as a failure carrying that exception.
+                val error = fetchError
+                if (error != null) {
+                    filePreviewInfo.value = ViewModelEvent(Resource.failure(error, asyncProperties))
+                } else {
+                    filePreviewInfo.value = ViewModelEvent(Resource.success(info, asyncProperties))
+                }
             }
         }
 
