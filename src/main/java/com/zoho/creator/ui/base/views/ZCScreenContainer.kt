@@ -2,6 +2,7 @@ package com.zoho.creator.ui.base.views
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Build
 import android.util.AttributeSet
 import android.view.View
@@ -157,6 +158,15 @@ class ZCScreenContainer @JvmOverloads constructor(
     }
 
     companion object {
+        private fun findActivity(context: Context): Activity? {
+            var current: Context? = context
+            while (current is ContextWrapper) {
+                if (current is Activity) return current
+                current = current.baseContext
+            }
+            return null
+        }
+
         private fun setWindowInsetsListenerToContentLayout(
             contentLayout: View,
             applyBottomInset: Boolean,
@@ -165,10 +175,11 @@ class ZCScreenContainer @JvmOverloads constructor(
             // Pads the content layout with margins instead of padding, so the area behind the
             // system bars stays visible through the background view.
             ViewCompat.setOnApplyWindowInsetsListener(contentLayout) { _, insets ->
-                val activity = contentLayout.context as Activity
-                // Assumes the view's context is an Activity. The cast throws for any other
-                // context, such as a ContextThemeWrapper.
-                val softInputMode = activity.window.attributes.softInputMode
+                val activity = findActivity(contentLayout.context)
+                // Unwraps context wrappers, such as a ContextThemeWrapper, to reach the Activity.
+                // Without one, the soft input mode is treated as unspecified.
+                val softInputMode = activity?.window?.attributes?.softInputMode
+                    ?: WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED
                 // IME inset is ignored when the window does not resize for the keyboard or on Q and below
                 val applyIMEInset =
                     if (softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING || Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
