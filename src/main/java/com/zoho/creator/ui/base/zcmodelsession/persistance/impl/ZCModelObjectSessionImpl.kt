@@ -132,7 +132,7 @@ class ZCModelObjectSessionImpl(referrerInfo: ObjectReferrerInfo?) : ZCModelObjec
 
     override fun updateZCAppSavedState(appSessionId: String, zcApp: ZCApplication) {
         var savedState = ZCComponentStateUtil.getSavedStateModel(zcApp) ?: return
-        zcCompObjectSessionMgmt.updateSavedState(appSessionId, savedState)
+        zcAppObjectSessionMgmt.updateSavedState(appSessionId, savedState)
     }
 
     override fun updateZCCompSavedState(compSessionId: String, zcComp: ZCComponent) {
