@@ -21,9 +21,9 @@ object ZCApplicationStateUtil {
 
     fun setInitialStateToZCApp(zcApp: ZCApplication, initialState: String) {
         val jsonObject = JSONObject(initialState)
-        // getString throws JSONException if the key is missing, as with state saved from a null
+        // optString returns an empty string if the key is missing, as with state saved from a null
         // environment.
-        val environmentEnum = getEnvironmentEnum(jsonObject.getString("environment"))
+        val environmentEnum = getEnvironmentEnum(jsonObject.optString("environment"))
         // An unrecognized environment string leaves the current environment unchanged.
         zcApp.currentEnvironment = environmentEnum ?: zcApp.currentEnvironment
     }
