@@ -114,6 +114,8 @@ class CameraActivity : Activity(), SensorEventListener {
                         // flash toggles after the preview restarts. It is also set back when the
                         // picture callback has no file or no data.
                         isSafeToTakePicture = false
+                    } else {
+                        isCapturing = false
                     }
                 } catch (e: Exception) {
                     ZCToast.makeText(applicationContext, resources.getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show()
@@ -153,6 +155,8 @@ class CameraActivity : Activity(), SensorEventListener {
                         if (isSafeToTakePicture) {
                             mCamera!!.takePicture(mShutterCallBack, null, mPicture)
                             isSafeToTakePicture = false
+                        } else {
+                            isCapturing = false
                         }
                     } catch (e: Exception) {
                         ZCToast.makeText(applicationContext, resources.getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show()
@@ -222,7 +226,7 @@ class CameraActivity : Activity(), SensorEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        myOrientationEventListener!!.disable()
+        myOrientationEventListener?.disable()
     }
 
     private fun setcameraRotation() {
@@ -427,11 +431,16 @@ class CameraActivity : Activity(), SensorEventListener {
                 if (seconds == 1) {
                     timerTextView!!.visibility = View.GONE
                     timerView!!.visibility = View.GONE
+                    if (mCamera == null) {
+                        return
+                    }
                     setcameraRotation()
                     try {
                         if (isSafeToTakePicture) {
                             mCamera!!.takePicture(mShutterCallBack, null, mPicture)
                             isSafeToTakePicture = false
+                        } else {
+                            isCapturing = false
                         }
                     } catch (e: Exception) {
                         ZCToast.makeText(applicationContext, resources.getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show()
@@ -506,6 +515,7 @@ class CameraActivity : Activity(), SensorEventListener {
             val pictureFile = CameraUtil.getOutputFile(myContext!!)
             if (pictureFile == null || data == null) {
                 isSafeToTakePicture = true
+                isCapturing = false
                 return@PictureCallback
             }
             var fos: FileOutputStream? = null
@@ -513,6 +523,10 @@ class CameraActivity : Activity(), SensorEventListener {
                 fos = FileOutputStream(pictureFile)
                 fos!!.write(data)
             } catch (e: IOException) {
+                ZCToast.makeText(applicationContext, resources.getString(R.string.form_error_failedtotakephoto), Toast.LENGTH_SHORT).show()
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+                return@PictureCallback
             } finally {
                 try {
                     fos?.close()
@@ -707,6 +721,7 @@ class CameraActivity : Activity(), SensorEventListener {
             timerTextView!!.visibility = View.GONE
             timerView!!.visibility = View.GONE
             countDownTimer!!.cancel()
+            isCapturing = false
         }
     }
 
