@@ -279,9 +279,11 @@ class VideoRecordFragment : ZCFragment() {
         } else if (event is VideoRecordEvent.Finalize) {
             try {
                 // The Finalize event restores the idle controls, then opens the previewer with the
-                // recorded file's uri unless the clip was discarded.
+                // recorded file's uri unless the clip was discarded or failed.
                 updateUI(UiState.FINALIZED)
-                if (!isDiscardRecording) {
+                if (!isDiscardRecording && event.hasError()) {
+                    finishWithErrorToast()
+                } else if (!isDiscardRecording) {
                     val videoPreviewerFragment = VideoPreviewerFragment()
                     val bundle = Bundle().apply { putParcelable("uri", event.outputResults.outputUri) }
                     videoPreviewerFragment.arguments = bundle
@@ -417,7 +419,7 @@ class VideoRecordFragment : ZCFragment() {
      */
     private fun qualitySelectorHigherOrLowerThanRequired(qualities: List<Quality>): Quality {
         // HD is preferred, then FHD, UHD and SD; if none is present the first supported quality is
-        // used, which fails when the list is empty.
+        // used, or HD when the list is empty.
         return if (qualities.contains(DEFAULT_VIDEO_QUALITY))
             qualities[qualities.indexOf(DEFAULT_VIDEO_QUALITY)]
         else if (qualities.contains(Quality.FHD))
@@ -427,7 +429,7 @@ class VideoRecordFragment : ZCFragment() {
         else if (qualities.contains(Quality.SD))
             qualities[qualities.indexOf(Quality.SD)]
         else
-            qualities[DEFAULT_QUALITY_IDX]
+            qualities.getOrElse(DEFAULT_QUALITY_IDX) { DEFAULT_VIDEO_QUALITY }
     }
 
     /** Fetch camera selector according to index */
@@ -491,9 +493,13 @@ class VideoRecordFragment : ZCFragment() {
 
     override fun onPause() {
         super.onPause()
-        // The orientation listener is turned off when paused; it is registered again only when the
-        // view is recreated.
+        // The orientation listener is turned off when paused; it is enabled again in onResume.
         releaseOrientationListener()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        orientationListener?.enable()
     }
 
     override fun onAttach(context: Context) {
