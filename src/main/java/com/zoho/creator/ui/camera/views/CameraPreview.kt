@@ -147,7 +147,7 @@ class CameraPreview(context: Context, camera: Camera?) : SurfaceView(context), S
         }
         val params: Camera.Parameters = mCamera!!.parameters
         if (event.pointerCount > 1) {
-            when (event.action) {
+            when (event.actionMasked) {
                 // The spacing recorded on the second finger down is the baseline the first zoom
                 // step compares against.
                 MotionEvent.ACTION_POINTER_DOWN -> mDist = getFingerSpacing(event)
@@ -175,10 +175,10 @@ class CameraPreview(context: Context, camera: Camera?) : SurfaceView(context), S
                     )
                     // map the touch area to the camera's -1000..1000 focus coordinate space
                     val focusRect = Rect(
-                        touchRect.left * 2000 / this.width - 1000,
-                        touchRect.top * 2000 / this.height - 1000,
-                        touchRect.right * 2000 / this.width - 1000,
-                        touchRect.bottom * 2000 / this.height - 1000
+                        (touchRect.left * 2000 / this.width - 1000).coerceIn(-1000, 1000),
+                        (touchRect.top * 2000 / this.height - 1000).coerceIn(-1000, 1000),
+                        (touchRect.right * 2000 / this.width - 1000).coerceIn(-1000, 1000),
+                        (touchRect.bottom * 2000 / this.height - 1000).coerceIn(-1000, 1000)
                     )
                     // Example: on a 1080-wide view a left edge of 440 maps to 440*2000/1080-1000 =
                     // -186.
