@@ -118,10 +118,13 @@ class ARModelsRecyclerViewAdapter(private val context : Context, private val fie
         } else if (viewHolder is ModelItemViewHolder) {
             val model = arSets[positionInfo.groupPosition].models[positionInfo.childPosition]
             viewHolder.modelNameTextView.text = model.name
-            // Nothing is loaded when no Glide URL can be built, which leaves any image from the
-            // recycled holder in place.
+            // When no Glide URL can be built, any pending load is cleared and the image is emptied
+            // so the recycled holder shows no earlier thumbnail.
             ZCBaseUtilKt.getGlideUrl(ZOHOCreatorFormUtil.arAssetFileDownloadURL(field, model.thumbnailFileKey))?.let {
                 ZCBaseUtilKt.getGlideRequestManager(context).load(it).into(viewHolder.thumbnailImageView)
+            } ?: run {
+                ZCBaseUtilKt.getGlideRequestManager(context).clear(viewHolder.thumbnailImageView)
+                viewHolder.thumbnailImageView.setImageDrawable(null)
             }
         }
     }
