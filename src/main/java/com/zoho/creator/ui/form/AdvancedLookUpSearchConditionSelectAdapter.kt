@@ -117,7 +117,7 @@ class AdvancedLookUpSearchConditionSelectAdapter(context: Context, searchConditi
     }
 
 
-    var isChkBoxPositionRight = false
+    var isChkBoxPositionRight = ZCTheme.filterGroupScreenCheckBoxPosition == 2
 
     fun initializeVariableForNewLayout() {
         // Theme value 2 places the checkbox on the right.
