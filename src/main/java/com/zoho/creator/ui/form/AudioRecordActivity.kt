@@ -143,6 +143,9 @@ class AudioRecordActivity : FormContainerActivity() {
                         pause = true
                         StartRecordTask().execute()
                     } else {
+                        if (stop) {
+                            return@setOnClickListener
+                        }
                         obj.setBackgroundDrawable(getResources().getDrawable(R.drawable.audio_record_btn_bg))
                         pauseOrRecordTextview!!.setText(this@AudioRecordActivity.getResources().getString(R.string.ui_label_record))
                         pause = false
@@ -251,8 +254,11 @@ class AudioRecordActivity : FormContainerActivity() {
             try {
                 if (isRecording) {
                     isRecording = false
-                    mMediaRecorder!!.stop()
-                    mMediaRecorder!!.release()
+                    try {
+                        mMediaRecorder!!.stop()
+                    } finally {
+                        mMediaRecorder!!.release()
+                    }
                     // A discarded recording deletes its files instead of keeping the partial
                     // audio. A normal stop or pause appends the segment to the target.
                     if (discardRecording) {
@@ -331,9 +337,11 @@ class AudioRecordActivity : FormContainerActivity() {
                 mMediaRecorder!!.start()
                 isRecording = true
             } catch (e: IOException) {
+                mMediaRecorder!!.release()
                 return e
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
+                mMediaRecorder!!.release()
                 return e
             }
 
