@@ -195,11 +195,11 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
                 var fileName: String? = null
                 // A leading "/" means the display value holds a path, so only its last segment
                 // becomes the file name; an empty value leaves the name unchanged.
-                if(value!!.startsWith("/")){
+                if(value?.startsWith("/") == true){
                     val pathVal = recValue.fieldValue!!
                     val pathSegments = pathVal.split("/".toRegex()).toTypedArray()
                     fileName = pathSegments[pathSegments.size-1]
-                } else if(value!!.isNotEmpty()) {
+                } else if(value?.isNotEmpty() == true) {
                     fileName = value
                 }
                 if (fileName != null) {
@@ -284,9 +284,9 @@ class BitmapDownloaderTask : AsyncTask<Any, Any, Any> {
 
         // Local file paths are decoded from disk and never downloaded; images are capped at 600 by
         // 600 before rotation.
-        if(value!=null && value!!.isNotEmpty() && (value!!.contains("/data/") || value!!.contains("/sdcard/"))){
+        if(value!=null && value!!.isNotEmpty() && (value!!.contains("/data/") || value!!.contains("/sdcard/") || value!!.contains("/storage/"))){
             if(zcField.type == ZCFieldType.IMAGE){
-                val bitmap = ImageUtil.decodeBitmapFromFile(value!!, 600, 600)!!
+                val bitmap = ImageUtil.decodeBitmapFromFile(value!!, 600, 600) ?: return null
                 var rotationAngle = 0
                 try {
                     val exif = ExifInterface(value!!)
