@@ -523,6 +523,7 @@ class BottomSheetListFragment : ZCComponentBasedUIContainerBottomSheetDialogFrag
 
     fun performSearch() {
         val searchString = searchEditText!!.text.toString()
+        changeSearchLayoutBorder(searchString.isNotEmpty())
         // choiceList is rebuilt from allChoiceList on every keystroke, so each search filters the
         // full set rather than the last result. An empty search matches every item.
         choiceList.clear()
