@@ -24,10 +24,10 @@ class DecimalDigitsInputFilter (digitsBeforeZero: Int, digitsAfterZero: Int) : I
     ): CharSequence? {
         val matcher: Matcher
         if(dstart<dend&&source==""){
-            finalString= StringBuilder(dest.toString()).deleteCharAt(dstart).toString()
+            finalString= StringBuilder(dest.toString()).delete(dstart, dend).toString()
         }
         else{
-            finalString = StringBuilder(dest.toString()).insert(dstart, source).toString()
+            finalString = StringBuilder(dest.toString()).replace(dstart, dend, source.subSequence(start, end).toString()).toString()
         }
 
         if ((finalString == ".-")) {
