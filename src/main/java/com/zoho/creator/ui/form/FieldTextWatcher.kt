@@ -55,6 +55,10 @@ class FieldTextWatcher(private val fieldType: ZCFieldType,private val layout: ZC
                     val sta = m.start()
                     val end = m.end()
                     val url = s.subSequence(sta, end).toString()
+                    // A link left on this URL by an earlier keystroke is replaced, not stacked.
+                    for (oldSpan in spannableString.getSpans(sta, end, URLSpan::class.java)) {
+                        spannableString.removeSpan(oldSpan)
+                    }
                     val span = URLSpan(url)
                     // 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE, so typing at either edge of a link does
                     // not extend it.
