@@ -139,11 +139,13 @@ class FormActivity : FormContainerActivity(){
 
 
     override fun onBackPressed() {
-        // Back is handled only by a FormFragment in the container. With any other fragment, or
-        // none, a back press does nothing here.
+        // Back is handled by a FormFragment in the container. With any other fragment, or
+        // none, the default back handling runs.
         if(supportFragmentManager.findFragmentById(R.id.fragment_place) is FormFragment){
             val formFragment = supportFragmentManager.findFragmentById(R.id.fragment_place) as FormFragment
             formFragment.interceptBackPressed()
+        } else {
+            super.onBackPressed()
         }
     }
 
