@@ -428,8 +428,11 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 
 							if (((EditText) ((TextRelativeLay) currentView).getChildAt(0)) == null ||
 									((EditText) ((TextRelativeLay) currentView).getChildAt(0)).getText() != null && ((EditText) ((TextRelativeLay) currentView).getChildAt(0)).length() == 0) {
-								if (rel != null)
+								if (rel != null) {
+									if (currentView.getParent() == rel)
+										textCount--;
 									rel.removeView(currentView);
+								}
 							}
 							hidePropertiesBar();
 						}
@@ -1475,6 +1478,8 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 									hideKeyboard();
 									if (((EditText) ((TextRelativeLay) currentView).getChildAt(0)) == null ||
 											((EditText) ((TextRelativeLay) currentView).getChildAt(0)).getText() != null && ((EditText) ((TextRelativeLay) currentView).getChildAt(0)).length() == 0) {
+										if (currentView.getParent() == rel)
+											textCount--;
 										rel.removeView(currentView);
 									}
 
@@ -1522,6 +1527,8 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 										hideKeyboard();
 										if (((EditText) ((TextRelativeLay) currentView).getChildAt(0)) == null ||
 												((EditText) ((TextRelativeLay) currentView).getChildAt(0)).getText() != null && ((EditText) ((TextRelativeLay) currentView).getChildAt(0)).length() == 0) {
+											if (currentView.getParent() == rel)
+												textCount--;
 											rel.removeView(currentView);
 										}
 										hidePropertiesBar();
@@ -1756,6 +1763,8 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 										hideKeyboard();
 										if (((EditText) ((TextRelativeLay) currentView).getChildAt(0)) == null ||
 												((EditText) ((TextRelativeLay) currentView).getChildAt(0)).getText() != null && ((EditText) ((TextRelativeLay) currentView).getChildAt(0)).length() == 0) {
+											if (currentView.getParent() == rel)
+												textCount--;
 											rel.removeView(currentView);
 										}
 										hidePropertiesBar();
@@ -2825,7 +2834,8 @@ public class ImageAnnotateActivity extends FormContainerActivity {
 				if((EditText)((TextRelativeLay)previousView).getChildAt(0) == null || ((EditText)((TextRelativeLay)currentView).getChildAt(0)).getText() != null && ((EditText)((TextRelativeLay)currentView).getChildAt(0)).length() == 0)
 				{
 					// textCount is kept in step with the text boxes still in rel.
-					textCount--;
+					if(currentView.getParent() == rel)
+						textCount--;
 					rel.removeView(currentView);
 				}
 			 }
