@@ -785,12 +785,14 @@ class ImageAnnotationFragment : ZCComponentBaseFragment<FormCustomProperties>() 
 
     }
     /**
-     * `scale` lives in the companion and is shared by every instance, so it is reset here as well
-     * as the per-instance references.
+     * `scale` lives in the companion and is shared by every instance, so outside the multi-image
+     * preview it is reset here as well as the per-instance references.
      */
     override fun onDestroy() {
         super.onDestroy()
-        scale = 0f
+        if (entryType != ENTRY_TYPE_MULTI_IMAGE) {
+            scale = 0f
+        }
         currentlySelectedColor = 0;
         previousView = null
         isColorWindowOpened = false
