@@ -107,6 +107,8 @@ object MandatoryCheckUtil {
                 val subFormErrorMessage = context.resources
                     .getString(R.string.form_buttonclick_message_checkyourentry)
                 showErrorAlertForField(zcFieldLayout, subFormErrorMessage)
+            } else {
+                hideErrorAlertForField(zcFieldLayout)
             }
         } else {
             if (subformField.getRecordValueNew() != null) {
