@@ -996,8 +996,8 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
 
     }
 
-    // The date and 24-hour format extras cast fragment to FormFragment without a check, unlike the
-    // session id call above; 992 is the request code used to match the result.
+    // The date and 24-hour format extras come from the FormFragment, or else from the form helper;
+    // 992 is the request code used to match the result.
     val alocSearchListener = View.OnClickListener {
         val intent = Intent(context, AdvancedLookUpSearchActivity::class.java)
         if (fragment is FormFragment)
@@ -1005,14 +1005,19 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
         ZCBaseUtil.setUserObject(
             "SEARCH_ZCFIELD", zcField
         )
-        intent.putExtra(
-            "DATE_FORMAT",
-            (fragment as FormFragment).getDateFormat()
-        )
-        intent.putExtra(
-            "24_HOUR_FORMAT",
-            (fragment as FormFragment).get24HourFormat()
-        )
+        if (fragment is FormFragment) {
+            intent.putExtra(
+                "DATE_FORMAT",
+                (fragment as FormFragment).getDateFormat()
+            )
+            intent.putExtra(
+                "24_HOUR_FORMAT",
+                (fragment as FormFragment).get24HourFormat()
+            )
+        } else if (fragmentHelper != null) {
+            intent.putExtra("DATE_FORMAT", fragmentHelper!!.getDateFormat())
+            intent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
+        }
         startActivityForResult(intent, 992)
     }
 
@@ -1030,8 +1035,6 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
     // Cancelling a search resets the stored search, leaves the selected-choices view, restores the
     // choices from the metadata and reloads the full list.
     cancelSearchIcon!!.setOnClickListener {
-        // this will reset last search value(for display fields) ( for Adv serach )
-        clearDisplayFieldsSearchValue()
         if (isShowingSelectedChoices) {
             isShowingSelectedChoices = false
             // The flag is set so the text cleared by clearDisplayFieldsSearchValue does not start
@@ -1039,6 +1042,8 @@ class MultiSelectBottomSheetFragment() : ZCComponentBasedUIContainerBottomSheetD
             textChangedForSelectedChoices = true
             changeChoiceCountLayoutColor()
         }
+        // this will reset last search value(for display fields) ( for Adv serach )
+        clearDisplayFieldsSearchValue()
         setSearchCountLayoutForAdvSearch()
         viewModel.recordValue!!.setChoiceAfterCancelSearch(viewModel.recordValue!!.choiceObtainedInMeta)
         refreshListAfterSearchCleared()
@@ -1309,6 +1314,7 @@ fun showExtraView(isShow: Boolean) {
 			viewModel.recordValue!!.setChoiceAfterCancelSearchIntegField(viewModel.recordValue!!.choiceObtainedInMeta)
 		}
 		clearSearch()
+		textChangedForSelectedChoices = true
 		clearDisplayFieldsSearchValue()
 		// The selection is delivered to the form or connection form, and to the listener, only
 		// when the sheet closed normally.
@@ -1339,6 +1345,8 @@ fun showExtraView(isShow: Boolean) {
 			fragmentView!!.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener)
 			globalLayoutListener = null
 		}
+		toolTipPopUpWindow?.dismiss()
+		toolTipPopUpWindow = null
 		super.onDestroyView()
 	}
 	
@@ -1504,7 +1512,9 @@ fun showExtraView(isShow: Boolean) {
             }
             // The filtered list becomes the view model's current choices, so later select-all
             // checks see only the visible rows.
-            viewModel.zcChoices = filteredChoiceList
+            if (!isShowingSelectedChoices) {
+                viewModel.zcChoices = filteredChoiceList
+            }
             changeSelectAllLayout()
         }
     }
