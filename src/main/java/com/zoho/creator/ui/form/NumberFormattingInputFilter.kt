@@ -51,7 +51,7 @@ class NumberFormattingInputFilter(
         if (dstart < dend && source == "") {
             strBuilder = StringBuilder(dest.toString()).deleteCharAt(dstart)
         } else {
-            strBuilder = StringBuilder(dest.toString()).insert(dstart, source)
+            strBuilder = StringBuilder(dest.toString()).replace(dstart, dend, source.toString())
         }
         finalString = strBuilder.toString()
         // Typing the thousand separator by itself is always dropped; grouping is not entered by
