@@ -222,13 +222,16 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 mToolbar!!.elevation = 0F
+                previousStatusBarColor = mActivity.window.statusBarColor
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // The status bar color is saved only when the show animation ends, so
-                // closeAnimation can restore it. If close runs before that, it restores the
-                // initial 0.
-                previousStatusBarColor = mActivity.window.statusBarColor
+                // The status bar color is saved when the show animation starts, so
+                // closeAnimation can restore it. If the overlay was closed before the end, the
+                // status bar is left as close set it.
+                if (fragmentView!!.visibility != View.VISIBLE) {
+                    return
+                }
                 mActivity.window.statusBarColor = Color.parseColor("#fafafa")
                 mToolbar!!.rootView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
@@ -365,10 +368,10 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
     }
 
     fun blockOpenURLForComponent(zcComponent: ZCComponent): Boolean {
-        isBlockOpenURLCalled = true
         // Only a request to open this same form, matched by owner, app and form link name, is
         // taken over. In that case the overlay closes and the caller is told the URL was handled.
         if (zcComponent.type == ZCComponentType.FORM && zcComponent.appOwner == appOwner && zcComponent.appLinkName == appLinkName && zcComponent.componentLinkName == formLinkName) {
+            isBlockOpenURLCalled = true
             callCloseAnimationIfNecessary(false, zcComponent)
             return true
         }
@@ -400,8 +403,12 @@ class PaymentHandling(private val mActivity: Activity, private val formFragment:
 
     private fun closeAnimation(customFormComponent: ZCComponent?) {
         // The component is reloaded before the overlay slides away, so the form is current when it
-        // becomes visible again.
-        formFragment.reloadComponent()
+        // becomes visible again. A passed component is set on the form before it is reset.
+        if (customFormComponent != null) {
+            callFormResetButton(customFormComponent)
+        } else {
+            formFragment.reloadComponent()
+        }
         val height = fragmentView!!.height
         val start = 0f
         val end: Float = height.toFloat()
