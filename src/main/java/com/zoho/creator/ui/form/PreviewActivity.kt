@@ -52,6 +52,7 @@ class PreviewActivity : FormContainerActivity() {
     private var fieldDisplayName: String = ""
     private var titleTextView: ZCCustomTextView? = null
     private var activityFontScale = 0.0f
+    private var previewTimer: CountDownTimer? = null
 
     companion object {
         const val IS_PHOTO_FIELD = "IS_PHOTO_FIELD"
@@ -113,7 +114,7 @@ class PreviewActivity : FormContainerActivity() {
             // 1 from the whole seconds left, starts one above preViewDuration and reaches 0 on
             // screen. For a duration of 3, the timer spans 5000 ms and the label counts 3, 2, 1,
             // 0.
-            object : CountDownTimer(((preViewDuration + 2) * 1000).toLong(), 1000) {
+            previewTimer = object : CountDownTimer(((preViewDuration + 2) * 1000).toLong(), 1000) {
                 override fun onFinish() {
                 }
 
@@ -128,8 +129,7 @@ class PreviewActivity : FormContainerActivity() {
                     secondaryTitle!!.setText(secondaryTitleString)
                     // The result is set on the tick where one whole second remains, not in
                     // onFinish, which is left empty. A tap on the done action before then also
-                    // calls setResultAndFinishActivity, and the timer keeps running after
-                    // finish().
+                    // calls setResultAndFinishActivity, which cancels the timer.
                     if (millisUntilFinished / 1000 == 1L) {
                         setResultAndFinishActivity()
                     }
@@ -157,6 +157,7 @@ class PreviewActivity : FormContainerActivity() {
         // once, before any rotation, so it always describes the unrotated bitmap.
         val isLandscape = imageHeight > imageWidth
         rotationInfo = RotationInfo()
+        var targetRotation = 0f
         rotateImageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 var layoutParams: ViewGroup.LayoutParams
@@ -168,9 +169,10 @@ class PreviewActivity : FormContainerActivity() {
                 info!!.rotate90degree()
                 // Only the view is rotated here; the bitmap itself is rotated once, in
                 // rotateOriginalBitmap, when the result is delivered. Each tap adds 90 to the
-                // view's current rotation, so the view and rotationInfo stay in step only while
+                // view's target rotation, so the view and rotationInfo stay in step only while
                 // every tap goes through this listener.
-                preViewImageView!!.animate().rotationBy(90f).setDuration(150)
+                targetRotation += 90f
+                preViewImageView!!.animate().rotation(targetRotation).setDuration(150)
 
                 // At 90 and 270 the container's width and height are swapped into the view's size,
                 // so the rotated image still fits the container; at 0 and 180 they are put back.
@@ -309,6 +311,7 @@ class PreviewActivity : FormContainerActivity() {
             // from done by IS_RETAKE and by the missing result value.
             cancelAction.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
+                    previewTimer?.cancel()
                     val intent = Intent()
                     intent.putExtra("FIELD_ID", fieldId)
                     intent.putExtra("IS_RETAKE", true)
@@ -325,10 +328,12 @@ class PreviewActivity : FormContainerActivity() {
      * which may be null if the extra was absent.
      */
     private fun setResultAndFinishActivity() {
+        previewTimer?.cancel()
         val intent: Intent
         if (isPhotoField) {
             if (rotationInfo != null && isRotated) {
                 rotateOriginalBitmap(rotationInfo!!)
+                isRotated = false
             }
             intent = Intent()
             intent.putExtra("FIELD_ID", fieldId)
