@@ -162,11 +162,10 @@ class PreviewDraftsFragment : FormSubScreenContainerFragment() {
         viewModel.deleteDraftLiveData.observe(viewLifecycleOwner) { resource ->
             ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity, this@PreviewDraftsFragment, rootView, resource)
             if (resource.status == ResourceStatus.SUCCESS) {
-                if (resource.data == true) {
+                if (resource.data == true && deletePosition != -1) {
                     // deletePosition was recorded when the delete button was tapped, so the same
                     // index is removed from the view model list and from the adapter. It is reset
-                    // to -1 afterwards, so a repeated success without a new tap would call
-                    // removeAt(-1) and throw.
+                    // to -1 afterwards, so a repeated success without a new tap removes nothing.
                     viewModel.listOfDrafts.removeAt(deletePosition)
                     adapter!!.setDraftList(viewModel.listOfDrafts)
                     adapter!!.notifyItemRemoved(deletePosition)
