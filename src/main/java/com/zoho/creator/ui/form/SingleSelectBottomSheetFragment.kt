@@ -865,6 +865,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 		otherChoiceValueEditText!!.addTextChangedListener(object : TextWatcher {
 			override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 			override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+				if (s.toString() == viewModel.recordValue?.otherChoiceValue) return
 				if (fragment is FormFragment) {
 					(fragment as FormFragment).isExitFormWithAlert = true
 				} else if (fragment is ConnectionFormFragment) {
@@ -1032,7 +1033,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 
             intent.putExtra("FORM_ENTRY_TYPE", 5)
             intent.putExtra("AddToLookUpFieldName", zcField!!.fieldName)
-            (this as FormFragment).startActivityForResult(intent, 8)
+            startActivityForResult(intent, 8)
         }
         if (bottomSheetDialog != null) {
             bottomSheetDialog.cancel()
