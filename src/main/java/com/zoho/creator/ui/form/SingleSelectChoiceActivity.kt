@@ -124,6 +124,9 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
         // Reading selectedChoice also loads viewModel.recordValue from the "choiceValue" user
         // object. This has to happen before any later use of viewModel.recordValue!!.
         searchedSelectedChoices = selectedChoice
+        if (viewModel.recordValue == null) {
+            return
+        }
         viewModel.zcForm = this.getZCForm()
         ZCBaseUtil.setLoaderType(998)
         if (intent.hasExtra("formLayout")) {
@@ -648,11 +651,11 @@ class SingleSelectChoiceActivity : FormSubScreenContainerActivity(), AbsListView
     /**
      * The getter has side effects. It replaces viewModel.recordValue and updates
      * searchedSelectedChoices each time it is read. A null record value cancels and finishes the
-     * activity, but the caller still receives null and keeps running.
+     * activity, but the caller still receives null and has to stop on its own.
      */
     private val selectedChoice: ZCChoice?
         get() {
-            viewModel!!.recordValue = ZCBaseUtil.getUserObject("choiceValue") as SingleChoiceRecordValue
+            viewModel!!.recordValue = ZCBaseUtil.getUserObject("choiceValue") as SingleChoiceRecordValue?
             if (viewModel!!.recordValue == null) {
                 setResult(RESULT_CANCELED)
                 finish()
