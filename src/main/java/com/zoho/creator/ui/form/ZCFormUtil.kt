@@ -275,7 +275,10 @@ object ZCFormUtil {
             return null
         }
         if (rotate) {
-            return rotateAndSaveImageFromPath(outputFile.absolutePath, context)
+            val rotatedPath = rotateAndSaveImageFromPath(outputFile.absolutePath, context)
+            if (rotatedPath == outputFile.absolutePath || File(rotatedPath).renameTo(outputFile)) return outputFile.absolutePath
+            outputFile.delete()
+            return rotatedPath
         }
         return outputFile.absolutePath
     }
@@ -344,25 +347,28 @@ object ZCFormUtil {
         try {
             for (path in listOf(targetFileName, newFileName)) {
                 val extractor = android.media.MediaExtractor()
-                extractor.setDataSource(path)
-                extractor.selectTrack(0)
-                if (trackIndex == -1) {
-                    trackIndex = muxer.addTrack(extractor.getTrackFormat(0))
-                    muxer.start()
+                try {
+                    extractor.setDataSource(path)
+                    extractor.selectTrack(0)
+                    if (trackIndex == -1) {
+                        trackIndex = muxer.addTrack(extractor.getTrackFormat(0))
+                        muxer.start()
+                    }
+                    var lastTimeUs = 0L
+                    while (true) {
+                        info.size = extractor.readSampleData(buffer, 0)
+                        if (info.size < 0) break
+                        info.offset = 0
+                        info.presentationTimeUs = extractor.sampleTime + timeOffsetUs
+                        info.flags = extractor.sampleFlags
+                        lastTimeUs = info.presentationTimeUs
+                        muxer.writeSampleData(trackIndex, buffer, info)
+                        extractor.advance()
+                    }
+                    timeOffsetUs = lastTimeUs + 23220 // one AAC frame (1024 samples at 44.1 kHz)
+                } finally {
+                    extractor.release()
                 }
-                var lastTimeUs = 0L
-                while (true) {
-                    info.size = extractor.readSampleData(buffer, 0)
-                    if (info.size < 0) break
-                    info.offset = 0
-                    info.presentationTimeUs = extractor.sampleTime + timeOffsetUs
-                    info.flags = extractor.sampleFlags
-                    lastTimeUs = info.presentationTimeUs
-                    muxer.writeSampleData(trackIndex, buffer, info)
-                    extractor.advance()
-                }
-                timeOffsetUs = lastTimeUs + 23220 // one AAC frame (1024 samples at 44.1 kHz)
-                extractor.release()
             }
         } finally {
             if (trackIndex != -1) muxer.stop()
