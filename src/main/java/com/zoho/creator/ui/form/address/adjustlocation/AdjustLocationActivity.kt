@@ -11,7 +11,9 @@ class AdjustLocationActivity : FormContainerActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var fragmentContainerId = View.generateViewId()
+        var fragmentContainerId = savedInstanceState?.getInt(KEY_FRAGMENT_CONTAINER_ID, View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        savedFragmentContainerId = fragmentContainerId
         val container = FrameLayout(this).apply {
             id = fragmentContainerId
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -34,5 +36,16 @@ class AdjustLocationActivity : FormContainerActivity(){
                 .replace(fragmentContainerId, fragment)
                 .commit()
         }
+    }
+
+    private var savedFragmentContainerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_FRAGMENT_CONTAINER_ID, savedFragmentContainerId)
+    }
+
+    private companion object {
+        const val KEY_FRAGMENT_CONTAINER_ID = "adjust_location_fragment_container_id"
     }
 }
