@@ -213,6 +213,7 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         // appears. Both runnables are posted regardless of whether the fragment is still attached.
         Handler(Looper.getMainLooper()).postDelayed({
             toolTipPopUpWindow?.dismiss()
+            toolTipPopUpWindow = null
         },3000)
     }
     private fun showToolTipInternal(textview:View,toolTipMsg: String){
