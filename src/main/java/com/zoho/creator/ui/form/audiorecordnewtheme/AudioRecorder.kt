@@ -35,7 +35,12 @@ fun AudioRecorder(
     }
 
     fun stop() {
-        recorder.stopRecording()
+        // Nothing recorded (stopped too soon): no result; the recorder is ready for a new tap.
+        if (!recorder.stopRecording()) {
+            elapsedMs = 0L
+            changeState(RecordingState.Idle)
+            return
+        }
         changeState(RecordingState.Stopped)
         onStopped(elapsedMs)
     }
@@ -65,8 +70,11 @@ fun AudioRecorder(
         onToggleRecording = {
             when (state) {
                 RecordingState.Idle -> {
-                    recorder.startRecording()
-                    changeState(RecordingState.Recording)
+                    // A recorder that cannot start (microphone in use, path not writable) leaves
+                    // the sheet idle.
+                    if (recorder.startRecording()) {
+                        changeState(RecordingState.Recording)
+                    }
                 }
                 RecordingState.Recording -> stop()
                 RecordingState.Stopped -> {}

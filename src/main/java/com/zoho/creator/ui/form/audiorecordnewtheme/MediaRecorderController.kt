@@ -3,6 +3,7 @@ package com.zoho.creator.ui.form.audiorecordnewtheme
 import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
+import java.io.File
 
 /**
  * Records from the microphone into targetFilePath (AAC in an MPEG-4 file, as the .m4a name the
@@ -13,16 +14,23 @@ class MediaRecorderController(private val context: Context, private val targetFi
     private var mediaRecorder: MediaRecorder? = null
     private var isPaused = false
 
-    fun startRecording() {
+    /** False when the recorder could not start (e.g. the microphone is in use); nothing is then held. */
+    fun startRecording(): Boolean {
         val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context) else MediaRecorder()
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        recorder.setOutputFile(targetFilePath)
-        recorder.prepare()
-        recorder.start()
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            recorder.setOutputFile(targetFilePath)
+            recorder.prepare()
+            recorder.start()
+        } catch (e: Exception) {
+            recorder.release()
+            return false
+        }
         mediaRecorder = recorder
         isPaused = false
+        return true
     }
 
     /**
@@ -41,13 +49,17 @@ class MediaRecorderController(private val context: Context, private val targetFi
         }
     }
 
-    fun stopRecording() {
-        val recorder = mediaRecorder ?: return
+    /** False when nothing was recorded; the unfinished file is then removed. */
+    fun stopRecording(): Boolean {
+        val recorder = mediaRecorder ?: return false
         mediaRecorder = null
         try {
             recorder.stop()
+            return true
         } catch (e: RuntimeException) {
-            // stop() throws when nothing was recorded yet; the recorder is released all the same.
+            // stop() throws when nothing was recorded yet; the unfinished file is removed and the recorder is released all the same.
+            File(targetFilePath).delete()
+            return false
         } finally {
             recorder.release()
         }
