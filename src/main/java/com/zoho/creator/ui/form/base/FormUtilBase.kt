@@ -141,16 +141,17 @@ object FormUtilBase {
         val file = File(fileDir, updateFileName)
         if (file.createNewFile()) {
             try {
-                // If write throws, close is skipped and the method falls through to return null,
-                // leaving an empty or partial file behind.
-                val fileWriter = FileWriter(file)
-                fileWriter.write(content)
-                fileWriter.close()
+                // If write throws, the writer is still closed, the file is removed and the method
+                // falls through to return null.
+                FileWriter(file).use { fileWriter ->
+                    fileWriter.write(content)
+                }
                 return file
             }
             catch (e : IOException)
             {
                 e.printStackTrace()
+                file.delete()
             }
         }
         return null
@@ -167,11 +168,8 @@ object FormUtilBase {
     {
 
         try {
-            // The input stream opened here is not closed by this method or by
-            // copyInputStreamToFile.
-            val inputStream = context.contentResolver.openInputStream(fileUri)
-            if(inputStream != null)
-            {
+            // The input stream opened here is closed by this method once it is done with it.
+            context.contentResolver.openInputStream(fileUri)?.use { inputStream ->
                 val file = getOutputFileUploadFile(context, fileName)
                 if(file != null)
                 {
@@ -196,8 +194,8 @@ object FormUtilBase {
 
 
     /**
-     * A null stream writes nothing and leaves targetFile as it was. Read or write errors are only
-     * logged, so a partial copy is still reported as success by the caller.
+     * A null stream writes nothing and leaves targetFile as it was. Read or write errors are
+     * logged and rethrown to the caller.
      */
     fun copyInputStreamToFile(inputStream: InputStream?, targetFile: File) {
         if (inputStream == null) return
@@ -215,6 +213,7 @@ object FormUtilBase {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 outputStream?.close()
@@ -422,13 +421,17 @@ object FormUtilBase {
     @Suppress("DEPRECATED")
     private fun getThumbSize(path: String) : Size?
     {
-        // The retriever is not released here. The !! turns missing width or height metadata into
+        // The retriever is released before returning. The !! turns missing width or height metadata into
         // an exception that createVideoThumbnail catches.
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(path)
-        val width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
-        val height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
-        return Size(width.toInt(),height.toInt())
+        try {
+            mediaMetadataRetriever.setDataSource(path)
+            val width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!
+            val height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!
+            return Size(width.toInt(),height.toInt())
+        } finally {
+            mediaMetadataRetriever.release()
+        }
 
     }
 
