@@ -66,7 +66,8 @@ fun CustomRadioButton(
 
     Box(
         modifier = modifier
-            .size(size),
+            .size(size)
+            .clickable { onClick() },
         contentAlignment = Alignment.Center
     ) {
 
@@ -122,6 +123,7 @@ fun CustomCheckBox(
         modifier = modifier
             .size(size)
             .clip(RoundedCornerShape(cornerRadius))
+            .clickable { onCheckedChange() }
             .background(
                 if (checked) checkedColor else Color.Transparent
             )
@@ -334,7 +336,7 @@ fun CheckboxFlowRow(
         ) {
             CustomCheckBox(
                 checked = isSelected,
-                onCheckedChange = { },
+                onCheckedChange = { onSelectionChanged(option) },
 
                 size = 18.dp, // Control_stroke=18
                 cornerRadius = 4.dp,

@@ -106,12 +106,12 @@ class DecisionBoxFieldLayout(context: Context, fieldProperties: FieldProperties)
                 }
             }
 
-            // The whole row takes the click; the checkbox itself gets an empty handler below, so
-            // toggling happens only through this listener.
+            // The whole row takes the click; the checkbox takes its own taps and passes them to the
+            // row, so toggling happens only through this listener (not while the row is disabled).
             fieldLayout.setOnClickListener(onClickListener)
 
             ZCThemeUtil.ZCComposeTheme(application) {
-                GetCustomCheckBox(isChecked.value, remember { {} })
+                GetCustomCheckBox(isChecked.value, remember { { if (fieldLayout.isEnabled) fieldLayout.performClick() } })
             }
         }
 
