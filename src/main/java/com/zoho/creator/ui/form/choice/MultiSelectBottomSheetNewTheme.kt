@@ -150,10 +150,11 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 if (serverSel != null && serverSel.isNotEmpty()) {
                     selChoiceList = serverSel
                 }
-                if (selChoiceList != null) {
-                    // Selections are appended without clearing first. A second successful load
-                    // adds the same choices again, which raises the count shown by
-                    // changeChoiceCountValue.
+                if (selChoiceList != null && selChoiceList !== selectedChoices) {
+                    // The working selection is rebuilt from the held selection, so a later load
+                    // does not add the same choices again. When both already point at the same
+                    // list there is nothing to copy.
+                    selectedChoices.clear()
                     selectedChoices.addAll(selChoiceList!!)
                 }
                 val arrangedChoices = arrangeSelectedChoicesAtFirst(viewModel.zcChoices, selChoiceList)
@@ -420,7 +421,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                         multiChoiceAdapterNew!!.notifyDataSetChanged()
                     } else {
                         selectedChoicesWithSearch.clear()
-                        choiceCount!!.callOnClick()
+                        selectedChoicesCountTextView!!.callOnClick()
                     }
                 }
                 changeChoiceCountValue()
@@ -485,8 +486,8 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
             }
 
             var searchedChoices: MutableList<ZCChoice> = ArrayList()
-            // Diacritics are stripped from the query but not from the choice values, so "cafe"
-            // finds "cafe" but not "café". Both sides are compared in lower case using the default
+            // Diacritics are stripped from the query, and from the choice values in the selected
+            // view. Both sides are compared in lower case using the default
             // locale.
             val searchTerm = ZCChoiceUtil.stripDiacriticsForNormalizedString(searchString)
                 .lowercase(Locale.getDefault())
@@ -502,7 +503,7 @@ class MultiSelectBottomSheetNewTheme : BaseBottomSheetFragment {
                 } else {
                     if (selChoiceList != null) {
                         for (choice in selChoiceList!!) {
-                            if (choice.value.lowercase(Locale.getDefault()).contains(searchTerm)) {
+                            if (ZCChoiceUtil.stripDiacriticsForNormalizedString(choice.value).lowercase(Locale.getDefault()).contains(searchTerm)) {
                                 searchedChoices.add(choice)
                                 selectedChoicesWithSearch.add(choice)
                             }
