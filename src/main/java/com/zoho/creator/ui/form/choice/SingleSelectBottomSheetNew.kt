@@ -635,7 +635,7 @@ class SingleSelectBottomSheetNew : BaseBottomSheetFragment, ConnectionDelegatePr
                                 refinechoices.add(zcChoice)
                                 if (selChoice != null && selChoice!!.key == ChoiceRecordValue.allowOtherChoiceKey) {
                                     val choiceVal: String =
-                                        viewModel.recordValue!!.otherChoiceValue!!.lowercase(Locale.getDefault())
+                                        (viewModel.recordValue!!.otherChoiceValue ?: "").lowercase(Locale.getDefault())
                                     if (choiceVal.contains(formattedSearchString)) {
                                         otherChoiceValueFooterLayout!!.visibility = View.VISIBLE
                                     } else {
