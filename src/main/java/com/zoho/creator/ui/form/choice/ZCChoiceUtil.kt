@@ -19,10 +19,9 @@ object ZCChoiceUtil {
      * @return String with diacritics removed
      */
     fun stripDiacriticsForNormalizedString(stringWithDiacriticas: String): String {
-        // Text already in NFD form is returned untouched, so its combining marks are kept; only
-        // text that needs normalizing has its accents removed.
+        // Text already in NFD form skips normalizing, but its combining marks are still removed.
         return if (Normalizer.isNormalized(stringWithDiacriticas, Normalizer.Form.NFD)) {
-            stringWithDiacriticas
+            stringWithDiacriticas.replace(Regex("\\p{InCombiningDiacriticalMarks}+"), "")
         } else {
             val nFDNormalizedString = Normalizer.normalize(stringWithDiacriticas, Normalizer.Form.NFD)
             // NFD splits an accented letter into its base letter plus combining marks, so removing
