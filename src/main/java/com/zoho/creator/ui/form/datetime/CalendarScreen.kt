@@ -66,9 +66,9 @@ fun CalendarScreen(
 
     val coroutineScope = rememberCoroutineScope()
 
-    // derivedStateOf recomputes only when the current page changes. remember has no keys, so a new
-    // startMonth is not reflected here until the page moves.
-    val currentMonth = remember {
+    // derivedStateOf recomputes when the current page changes. remember is keyed on startMonth, so a
+    // new startMonth is reflected here at once.
+    val currentMonth = remember(startMonth) {
         derivedStateOf {
             startMonth.offsetBy(pagerState.currentPage - totalMonths / 2)
         }
@@ -80,10 +80,10 @@ fun CalendarScreen(
         pagerState.scrollToPage(totalMonths / 2 + diff)
     }
 
-    // onJumpToMonth is force-unwrapped, so this effect throws if it ever runs with null, including
-    // on first composition.
+    // A null onJumpToMonth is skipped, including on first composition.
     LaunchedEffect(onJumpToMonth) {
-        val diff = getMonthDifference(startMonth, onJumpToMonth!!.toCalendar())
+        val target = onJumpToMonth ?: return@LaunchedEffect
+        val diff = getMonthDifference(startMonth, target.toCalendar())
         pagerState.scrollToPage(totalMonths / 2 + diff)
     }
 
@@ -133,7 +133,6 @@ fun getMonthDifference(start: CalendarState, selected: Calendar): Int {
             (selected.get(Calendar.MONTH) - start.month)
 }
 
-@Composable
 fun CalendarState.toCalendar():Calendar{
     return Calendar.getInstance().apply {
         set(Calendar.YEAR, year)
