@@ -71,6 +71,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
     var scale: Float = 3f
     var offset = 700
     var tooltipMsg: String = ""
+    private val tooltipHandler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,9 +99,11 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
         tooltipMsg = arguments?.getString("tooltipMsg") ?: ""
 
         // Scoped to this fragment, so the selected value survives recreation. setInitialValue is
-        // still called on every onCreateView, so the arguments seed it again each time.
+        // only called on a fresh start, so the arguments do not seed it again on recreation.
         viewModel = ViewModelProvider(this)[DateTimePickerViewModel::class.java]
-        viewModel.setInitialValue(type, rawValue, fieldName, is24Hour, dateFormat)
+        if (savedInstanceState == null) {
+            viewModel.setInitialValue(type, rawValue, fieldName, is24Hour, dateFormat)
+        }
 
         // The host context must implement ZCAppBasedContainerHelper. Any other context throws a
         // ClassCastException here.
@@ -501,7 +504,7 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
                             })
                             // Anchored to the sheet's own view, so the tooltip is positioned above
                             // the sheet.
-                            showToolTip(bottomSheet, tooltipMsg)
+                            if (tooltipMsg.isNotEmpty()) showToolTip(bottomSheet, tooltipMsg)
                         } else {
                             // If the sheet view is not found, no behaviour is set up and no
                             // tooltip is shown. The missing view is only reported.
@@ -536,15 +539,21 @@ class DateTimeBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialog
 
     }
 
+    override fun onDestroyView() {
+        tooltipHandler.removeCallbacksAndMessages(null)
+        toolTipPopUpWindow?.dismiss()
+        toolTipPopUpWindow = null
+        super.onDestroyView()
+    }
+
     private fun showToolTip(anchorView: View?, toolTipMsg: String) {
         // The 200 ms delay gives the sheet time to lay out first, so getLocationOnScreen reports
         // its final position.
-        Handler(Looper.getMainLooper()).postDelayed({
+        tooltipHandler.postDelayed({
             showToolTipInternal(anchorView, toolTipMsg)
         }, 200)
-        // Both delays start together, so the tooltip is visible for about 2.8 s. This runs even
-        // when the message is empty.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Both delays start together, so the tooltip is visible for about 2.8 s.
+        tooltipHandler.postDelayed({
             toolTipPopUpWindow?.dismiss()
         }, 3000)
     }
