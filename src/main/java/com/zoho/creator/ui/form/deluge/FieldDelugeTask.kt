@@ -273,6 +273,7 @@ class FieldDelugeTask(
                             }
                         }
                         delugeExecutionThreadPool.remove(threadName)
+                        retry()
                     }
 
                     118 -> {
