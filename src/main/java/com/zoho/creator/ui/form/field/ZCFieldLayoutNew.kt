@@ -69,7 +69,7 @@ abstract class ZCFieldLayoutNew(context: Context, val fieldProperties: FieldProp
 
     /**
      * Builds and shows the shared tooltip popup; the reference is stored in the companion so only
-     * the latest tooltip is held, and a call replaces the earlier reference without dismissing it.
+     * the latest tooltip is held, and a call dismisses the earlier tooltip before replacing it.
      */
     fun constructToolTipPopupWindowForNewtheme(
         editTextView: View,
@@ -78,6 +78,7 @@ abstract class ZCFieldLayoutNew(context: Context, val fieldProperties: FieldProp
         fieldType: ZCFieldType
     ) {
         val scaling_Factor = resources.displayMetrics.density
+        toolTipPopUpWindow?.dismiss()
         toolTipPopUpWindow = PopupWindow(context)
         val location = IntArray(2)
         editTextView.getLocationOnScreen(location)
@@ -165,7 +166,7 @@ abstract class ZCFieldLayoutNew(context: Context, val fieldProperties: FieldProp
                 toolTipPopUpWindow!!.showAsDropDown(
                     editTextView,
                     (5 * scaling_Factor).toInt(),
-                    editTextView.scrollY - editTextView.measuredHeight - toolTipPopUpView.height - (45 * scaling_Factor).toInt(),
+                    editTextView.scrollY - editTextView.measuredHeight - popuWindowHeight - (45 * scaling_Factor).toInt(),
                     Gravity.TOP or Gravity.LEFT
                 )
             }
