@@ -472,15 +472,15 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                         fileDownloader.setFileDownloadStatusListener(object :
                             FileDownloader.FileDownloadStatusListener {
                             override fun onDownloadComplete() {
-                                // The download may finish after the screen has gone to the
-                                // background; in that case the view is left alone.
-                                if (!isLifecycleAlive()) return
-                                loaderForAudio.visibility = View.GONE
-                                audioPreviewIcon.visibility = View.VISIBLE
                                 // filePath is set only after the download so it always points to a
                                 // file that exists on disk.
                                 recValue.filePath = context.filesDir.toString() +
                                     ZCBaseUtil.getInternalStorageAudioPathForEditForm(context) + recValue.fileValueString
+                                // The download may finish after the screen has been destroyed; in
+                                // that case the view is left alone.
+                                if (getLifecycleOwner()?.lifecycle?.currentState == Lifecycle.State.DESTROYED) return
+                                loaderForAudio.visibility = View.GONE
+                                audioPreviewIcon.visibility = View.VISIBLE
 
                                 val fileNameTextView: ZCCustomTextView =
                                     findViewById(R.id.fileNameTextView)
@@ -491,9 +491,12 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                                     "${ZCFormUtil.getFileSizeFromFileInMB(recValue.filePath)} MB"
                             }
 
-                            // Download errors leave the loader visible and the preview icon
-                            // hidden.
+                            // Download errors hide the loader, keep the preview icon hidden and
+                            // show the message.
                             override fun onError(type: Int, msg: String) {
+                                if (getLifecycleOwner()?.lifecycle?.currentState == Lifecycle.State.DESTROYED) return
+                                loaderForAudio.visibility = View.GONE
+                                ZCToast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                             }
                         })
                         fileDownloader.startDownload()
