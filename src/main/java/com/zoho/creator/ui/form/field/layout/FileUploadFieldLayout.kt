@@ -181,6 +181,7 @@ class FileUploadFieldLayout(
                 // comes after it.
                 deleteLocalCopyOfFile(recValue.filePath)
 
+                uploadProgressJob?.cancel()
                 recValue.clearValue()
                 fieldLayoutSelectable.visibility = View.VISIBLE
                 afterSelectLayout.visibility = View.GONE
@@ -286,6 +287,7 @@ class FileUploadFieldLayout(
                                             // The job is launched on the owner's scope without a
                                             // dispatcher, so the view updates inside collect run
                                             // on that scope's default Main dispatcher.
+                                            uploadProgressJob?.cancel()
                                             uploadProgressJob = lifecycleOwner.lifecycleScope.launch {
                                                 // replayCache is read first so that an upload
                                                 // already finished before this collector starts
