@@ -594,7 +594,7 @@ class ImageFieldLayout(
 
                 var bitmap: Bitmap? = callBackResult.annotatedBitMap
                 if (bitmap != null) {
-                    setBitmapToFieldUI(bitmap)
+                    setBitmapToFieldUI(bitmap, recValue.fileName)
                 }
 
                 // A rotated copy replaces the stored path. Its old metadata is dropped, since it
