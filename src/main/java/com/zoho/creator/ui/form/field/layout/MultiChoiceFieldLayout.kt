@@ -190,7 +190,8 @@ class MultiChoiceFieldLayout(context: Context, fieldProperties: FieldProperties)
                         var selectedChoices = remember { mutableStateOf(initialChoices) }
 
                         val onChoiceClick: (ZCChoice) -> Unit = remember(this@MultiChoiceFieldLayout, recValue, fieldDisplayName) {
-                            { choice ->
+                            onClick@{ choice ->
+                                if (!this@MultiChoiceFieldLayout.isEnabled) return@onClick
                                 clearFocusAndHideKeyboard()
                                 // Toggle: a choice that is already selected is removed, otherwise
                                 // it is added. A new list is produced each time so the state
