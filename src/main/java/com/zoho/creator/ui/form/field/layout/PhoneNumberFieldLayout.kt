@@ -208,6 +208,7 @@ class PhoneNumberFieldLayout(context: Context, fieldProperties: FieldProperties)
                 recValue.selectedRegionCode = regionCode
             } else {
                 dialCode = defaultCountry!!.dialCode
+                regionCode = defaultCountry!!.code
                 val flagResId = defaultCountry!!.getResId(zcFormFragmentHelper.requireContext())!!
                 val countryFlag = findViewById<ShapeableImageView>(R.id.flagIcon)
                 countryFlag.setImageResource(flagResId)
