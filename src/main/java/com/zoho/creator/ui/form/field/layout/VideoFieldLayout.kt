@@ -202,15 +202,19 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
                         null, recordID, loadedForm.zcApp
                     )
 
-                    // Looks for an existing copy in three places before downloading: the external
-                    // download location, the report's internal path, and, for subforms only, the
-                    // form's internal path. The first file that exists wins.
+                    // Looks for an existing copy in four places before downloading: the external
+                    // download location, the report's internal path, for subforms only, the
+                    // form's internal path, and the edit-form download path. The first file that
+                    // exists wins.
                     var videoFile = File(Environment.getExternalStorageDirectory(), "${ZCBaseUtil.getVideoFieldDownloadLocation(context)}$fieldValue")
                     if(!videoFile.exists()) {
                         videoFile = File("${ZCBaseUtil.getInternalStorageVideoPathForReport(context)}$fieldValue")
                     }
                     if(!videoFile.exists() && zcField.isSubformField) {
                         videoFile = File("${ZCBaseUtil.getInternalStorageVideoPathForForm(context)}$fieldValue")
+                    }
+                    if(!videoFile.exists()) {
+                        videoFile = File("${ZCBaseUtil.getInternalStorageVideoPathForEditForm(context)}$fieldValue")
                     }
 
                     if(videoFile.exists()) {
@@ -233,12 +237,15 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
 
                     fileDownloader.setFileDownloadStatusListener(object: FileDownloader.FileDownloadStatusListener{
                         override fun onDownloadComplete() {
-                            // The download can finish after the screen has stopped. Views are then
-                            // left untouched below the STARTED state.
-                            if(!isLifecycleAlive()) return
                             // The downloaded file is rebuilt from the same edit-form directory and
                             // field value that were given to FileDownloader.
                             val downloadedFile = File("${ZCBaseUtil.getInternalStorageVideoPathForEditForm(context)}$fieldValue")
+                            recValue.filePath = downloadedFile.path
+                            progressBarImageViewAfterImageUpload.visibility = View.GONE
+                            playButton.visibility = View.VISIBLE
+                            // The download can finish after the screen has stopped. The thumbnail
+                            // is then skipped below the STARTED state.
+                            if(!isLifecycleAlive()) return
 
                             val downloadedBitmap = ThumbnailUtils.createVideoThumbnail(downloadedFile.path,MediaStore.Images.Thumbnails.FULL_SCREEN_KIND)
                             downloadedBitmap?.let {
@@ -249,9 +256,9 @@ class VideoFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCF
                             recValue.filePath = downloadedFile.path
                         }
 
-                        // A failed download leaves the spinner visible, because nothing here hides
-                        // it.
+                        // A failed download hides the spinner.
                         override fun onError(errorType: Int, errorMessage: String?) {
+                            progressBarImageViewAfterImageUpload.visibility = View.GONE
                         }
 
                     })
