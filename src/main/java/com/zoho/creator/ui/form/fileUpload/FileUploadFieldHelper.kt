@@ -141,6 +141,10 @@ object FileUploadFieldHelper {
                             {
                                 progressBar.setVisibility(View.GONE)
                                 fieldValueEditText.isEnabled = true
+                                ZCBaseUtil.showAlertDialog(
+                                    fieldLayout.mActivity,
+                                    fieldLayout.mActivity!!.getString(R.string.file_cannot_be_loaded), ""
+                                )
                             }
 
                             else if (finalFileUploadResult != null) {
@@ -184,21 +188,21 @@ object FileUploadFieldHelper {
         if (selectedFileUri.scheme == "file") {
             fileUploadResult.fileName = selectedFileUri.getLastPathSegment()
             if (fileUploadResult.fileName != null) {
-                // Only the text between the first and second dot is taken as the type, so
-                // "photo.jpg" gives "jpg" but "my.photo.jpg" gives "photo". The type must match an
+                // Only the text after the last dot is taken as the type, so "photo.jpg" and
+                // "my.photo.jpg" both give "jpg". The type must match an
                 // entry in supportedImageFormats exactly, case included.
                 val fileNameSplit = fileUploadResult.fileName!!.split("\\.".toRegex())
                     .toTypedArray()
-                val possibleImageFileType: String? = if (fileNameSplit.size > 1) fileNameSplit[1] else null
+                val possibleImageFileType: String? = if (fileNameSplit.size > 1) fileNameSplit[fileNameSplit.size - 1] else null
                 if (possibleImageFileType != null && ZCBaseUtil.supportedImageFormats
                         .contains(possibleImageFileType)
                 ) selectedFileType = "image"
                 try {
                     val getFileStream = contentResolver.openInputStream(selectedFileUri)
                     // available() reports the bytes that can be read without blocking, which is
-                    // not always the full file length. The stream opened here is not closed by
-                    // this code.
-                    val fileStreamSize = getFileStream!!.available().toLong()
+                    // not always the full file length. The stream opened here is closed once the
+                    // size is read.
+                    val fileStreamSize = getFileStream!!.use { it.available().toLong() }
                     fileUploadResult.size = fileStreamSize
                 } catch (e: java.lang.Exception) {
                     fileUploadResult.flag = error_occurred
@@ -234,21 +238,24 @@ object FileUploadFieldHelper {
             } else {
                 // The flag is set, but processing still goes on below with size 0. The image or
                 // document branch can still run and set filePath.
+                cursor?.close()
                 fileUploadResult.flag = error_occurred
             }
         }
 
-        // Integer division happens first: size / 1000000 truncates, so a 50,999,999-byte file
-        // gives 50 and passes, and only 51,000,000 bytes or more give 51 and fail. A size that was
+        // The size is divided as a floating-point value, so only files of at most 50,000,000
+        // bytes pass. A size that was
         // never set stays at its default and passes this check.
-        if ((fileUploadResult.size / 1000000) <= 50.0) {
+        if ((fileUploadResult.size / 1000000.0) <= 50.0) {
             if (selectedFileType == "image") {
                 fileUploadResult.isImageFileSelected = true
                 try {
-                    recordValue.imageMetaData = Imaging.getMetadata(
-                        context.contentResolver.openInputStream(selectedFileUri),
-                        fileUploadResult.fileName
-                    )
+                    recordValue.imageMetaData = context.contentResolver.openInputStream(selectedFileUri).use {
+                        Imaging.getMetadata(
+                            it,
+                            fileUploadResult.fileName
+                        )
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -277,6 +284,8 @@ object FileUploadFieldHelper {
                 // bitmap.
                 val decodedBitmap = ZCFormUtil.decodeBitMapFromURI(context, selectedFileUri, 900, 900)
                 fileUploadResult.bitmap = if (decodedBitmap != null) ImageUtil.rotateBitmap(decodedBitmap, rotation) else null
+            } else if (fileUploadResult.fileName == null) {
+                fileUploadResult.flag = error_occurred
             } else {
                 fileUploadResult.isImageFileSelected = false
                 var docPath: String? = null
