@@ -44,6 +44,7 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
         ViewModelProvider(this).get(MultiFilePreviewViewModel::class.java)
     }
     private var multiFileUploadHandler: MultiFileUploadHandler? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private var isDataChanged = false
 
 
@@ -252,13 +253,14 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
                 }
 
                 viewPager = findViewById<ViewPager2>(R.id.preview_viewpager)
+                pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
                 val thumbnailRecyclerView: RecyclerView = findViewById(R.id.previewThumbnailRecycler)
                 adapter = MultiFilePreviewPagerAdapter(this, fileUriList)
                 viewPager.offscreenPageLimit = 1
                 viewPager.adapter = adapter
                 viewPager.setCurrentItem(selectedIndex,false)
                 previousPagePosition = selectedIndex
-                viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
+                val callback = object : ViewPager2.OnPageChangeCallback(){
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         val thumbnailAdapter : MultiFilePreviewThumbnailAdapter? = thumbnailRecyclerView.adapter as MultiFilePreviewThumbnailAdapter?
@@ -276,7 +278,9 @@ class MultiFilePreviewActivity : FormSubScreenContainerActivity() {
                         }
 
                     }
-                })
+                }
+                pageChangeCallback = callback
+                viewPager.registerOnPageChangeCallback(callback)
 
                 showFileSizeErrorMsgIfNeeded(fileUriList[selectedIndex])
                 // Clears the initial ID after its first use. A later SUCCESS emission, for example
