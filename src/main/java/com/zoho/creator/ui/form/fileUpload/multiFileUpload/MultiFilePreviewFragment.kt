@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.lifecycle.lifecycleScope
 
@@ -121,8 +122,8 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
             }
         }
 
-        // Flag 2 dims the row and hides the button, but the availability check below runs after it
-        // and sets the button visibility again.
+        // Flag 2 dims the row and hides the button, and the availability check below keeps it
+        // hidden.
         if (flag == 2) {
             filePreviewLayout.alpha = 0.5F
             filePreviewButton.visibility = View.GONE
@@ -131,11 +132,11 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
             filePreviewButton.visibility = View.VISIBLE
         }
 
-        // This check runs last, so the button shows whenever a URL or local file exists, even for
-        // flag 2.
+        // This check runs last, so the button shows whenever a URL or local file exists, except
+        // for flag 2.
         if (urlPair != null || File(filePath).exists()) {
             previewNotAvailableTextView.visibility = View.GONE
-            filePreviewButton.visibility = View.VISIBLE
+            filePreviewButton.visibility = if (flag == 2) View.GONE else View.VISIBLE
         } else {
             previewNotAvailableTextView.visibility = View.VISIBLE
             filePreviewButton.visibility = View.GONE
@@ -168,9 +169,10 @@ class MultiFilePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>() 
                 }
 
                 override fun onError(type: Int, msg: String) {
-                    // On error the progress bar is dismissed and nothing is opened; the preview
-                    // stays as it was.
+                    // On error the progress bar is dismissed, the message is shown and nothing is
+                    // opened; the preview stays as it was.
                     ZCBaseUtil.dismissProgressBar(null, progressBarProperties)
+                    Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
                 }
 
             })
