@@ -96,13 +96,14 @@ class MultiFilePreviewViewModel (
         viewModelScope.launch {
             // Loading is posted first. Success or failure from the IO block is then posted with
             // the same asyncProperties.
+            val shownList = multiFilePreviewModelLiveData.value?.data
             multiFilePreviewModelLiveData.postValue(Resource.loading(asyncProperties))
 
             withContext(Dispatchers.IO) {
                 try {
-                    // New previews are appended to the list already posted, so repeated picks add
-                    // to what is shown rather than replacing it.
-                    val previewList: ArrayList<MultiFilePreviewModel> = multiFilePreviewModelLiveData.value?.data ?: arrayListOf()
+                    // New previews are appended to a copy of the list already posted, so repeated
+                    // picks add to what is shown rather than replacing it.
+                    val previewList: ArrayList<MultiFilePreviewModel> = ArrayList(shownList ?: arrayListOf())
 
                     val previewModelList = getPreviewModelListFromMultiFileResult(mContext)
 
