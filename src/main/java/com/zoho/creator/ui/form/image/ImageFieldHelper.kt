@@ -230,6 +230,10 @@ object ImageFieldHelper {
 
                                 // The upload is started after the scanning chain is resumed.
                                 formFragment.checkAndDoUploadFile(recordValue.field, recordValue)
+                            } else if (formFragment.isSubFormEntry()) {
+                                formFragment.checkAndDoSubFormOnLoadInputScanning()
+                            } else {
+                                formFragment.checkAndDoOnLoadInputScanning()
                             }
                         } else {
                             // Whether scanning continues as a subform or the main form is decided
