@@ -480,9 +480,9 @@ class ImageOnActivityResultHandler {
         if (newImagePath != null && fragment is FormFragment && (fragment as FormFragment).isSaveImage && tempResult.isFromCamera) {
             ZCFormUtil.saveImageToGallery(newImagePath, newImagePath.substring(newImagePath.lastIndexOf('/') + 1), activity!!)
         }
-        // The source file is deleted whenever the copy landed at a different path. This also
-        // happens when the copy failed and returned null, so a failed store loses the original.
-        if (newImagePath != currentImagePath) {
+        // The source file is deleted whenever the copy landed at a different path. When the copy
+        // failed and returned null, the original is kept.
+        if (newImagePath != null && newImagePath != currentImagePath) {
             FormUtilBase.deleteFileFromPath(currentImagePath)
         }
         // A null or empty stored path ends the flow with failure (101), after the source file has
