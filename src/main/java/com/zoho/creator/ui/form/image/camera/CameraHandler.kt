@@ -115,6 +115,7 @@ class CameraHandler {
                     // Stays null if the preview could not be decoded from the file.
                     val myRotatedBitmap: Bitmap? = decodedPreviewBitmap?.let { ImageUtil.rotateBitmap(it, imageRotationVal) }
                     var finalResultFilePath = cameraResultFilePath
+                    var rewriteFailed = false
                     if(!isImageFromGallery){
                         // Camera files are rewritten in place only when EXIF reports an
                         // orientation, so later readers see upright pixels.
@@ -127,15 +128,19 @@ class CameraHandler {
                                 try {
                                     fos =FileOutputStream(cameraResultFilePath)
                                     // JPEG quality is 90 out of 100.
-                                    imageFullBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                                    if (!imageFullBitmap!!.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                                        rewriteFailed = true
+                                    }
                                     fos.flush()
                                 } catch (e: java.lang.Exception) {
                                     e.printStackTrace()
+                                    rewriteFailed = true
                                 } finally {
                                     try {
                                         fos?.close()
                                     }catch (e: IOException){
                                         e.printStackTrace()
+                                        rewriteFailed = true
                                     }
                                 }
                             }
@@ -155,9 +160,9 @@ class CameraHandler {
                         }
                     }
                     var cameraResult: CameraResult
-                    // Success depends only on the preview bitmap, not on whether the rotated
-                    // rewrite succeeded.
-                    if(myRotatedBitmap != null){
+                    // Success depends on the preview bitmap and on the rotated rewrite, when one
+                    // was attempted, having succeeded.
+                    if(myRotatedBitmap != null && !rewriteFailed){
                         cameraResult = CameraResult(CameraResult.SUCCESS)
                         cameraResult.previewBitmap = myRotatedBitmap
                         cameraResult.resultFilePath = finalResultFilePath
