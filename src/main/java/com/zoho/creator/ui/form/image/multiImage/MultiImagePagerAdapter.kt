@@ -15,6 +15,10 @@ class MultiImagePagerAdapter(private val fragmentActivity: ZCComponentBasedUICon
 
     override fun getItemCount() = multiImagePreviewModelList.size
 
+    override fun getItemId(position: Int): Long {
+        return multiImagePreviewModelList[position].fileId.hashCode().toLong()
+    }
+
     override fun createFragment(position: Int): Fragment {
 
         // Guards against positions outside the list, for example after items were removed; an
