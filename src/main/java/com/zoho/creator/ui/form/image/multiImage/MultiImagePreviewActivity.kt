@@ -67,6 +67,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
     private var previousPagePosition: Int = -1
     private var annotatedBitmaps : HashMap<String,Bitmap>? =null
     private var viewPager: ViewPager2? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     companion object {
         const val MULTI_IMAGE_PREVIEW_INFO = "MULTI_IMAGE_PREVIEW_INFO"
@@ -187,7 +188,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                     viewModel.maxImageCount = viewModel.recordValue!!.field.maximumAllowedUploads
                     // The first returned file is shown first. An empty or missing list leaves
                     // initialFileID empty, which selects the last item.
-                    viewModel.initialFileID = viewModel.multiImageResultList?.get(0)?.fileID?: ""
+                    viewModel.initialFileID = viewModel.multiImageResultList?.firstOrNull()?.fileID?: ""
                     val multiImageViewPagerProperties = asyncProperties(viewModel) {
                         setProgressbarId(R.id.relativelayout_progressbar)
                     }
@@ -409,6 +410,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
             viewModel.initialFileID = ""
             val recyclerView = this.findViewById<RecyclerView>(R.id.previewThumbnailRecycler)
             viewPager = this.findViewById(R.id.viewPager)
+            pageChangeCallback?.let { viewPager!!.unregisterOnPageChangeCallback(it) }
             // Keeps one page on each side attached. This limits which annotation fragments
             // saveCurrentPageAnnotation can find by tag.
             viewPager!!.offscreenPageLimit = 1
@@ -439,7 +441,7 @@ class MultiImagePreviewActivity : FormSubScreenContainerActivity(), MultiImagePr
                         previousPagePosition = position
                     }
                 }
-            })
+            }.also { pageChangeCallback = it })
             // The thumbnail adapter is created once. On later builds only its selection is reset
             // and the whole list is redrawn.
             if(previewThumbnailAdapter == null) {
