@@ -186,6 +186,8 @@ class MultiImagePreviewFragment: ZCComponentBaseFragment<FormCustomProperties>()
             } catch (e: Exception) {
                 e.printStackTrace()
                 progressBar.visibility = View.GONE
+                imageView.visibility = View.GONE
+                placeHolder.visibility = View.VISIBLE
             }
         }
     }
