@@ -634,11 +634,17 @@ private suspend fun smoothScrollByAmount(
     // Duration grows with distance and is never under 100 ms; e.g. 300 px at 0.8 gives 240 ms, and
     // 50 px gives 100 ms.
     val duration = (abs(pixelAmount) * speedPerPixel).toInt().coerceAtLeast(100)
-    animatable.animateTo(
-        targetValue = pixelAmount,
-        animationSpec = tween(durationMillis = duration)
-    )
-    // Only the final animated value is applied, in a single scrollBy after the tween finishes, so
-    // the animation adds a delay rather than a gradual scroll.
-    state.scrollBy(animatable.value)
+    var previous = 0f
+    state.scroll {
+        animatable.animateTo(
+            targetValue = pixelAmount,
+            animationSpec = tween(durationMillis = duration)
+        ) {
+            scrollBy(value - previous)
+            previous = value
+        }
+    }
+    // Each animation frame scrolls by the change since the last frame; any remainder left when
+    // the animation ends is applied here.
+    state.scrollBy(animatable.value - previous)
 }
