@@ -117,19 +117,14 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
     */
    fun generatePreviewModelForAllFiles(context: Context?, asyncProperties: AsyncProperties) {
       viewModelScope.launch {
+         val existingPreviewModelList = multiImagePreviewModelLiveData.value?.data
          multiImagePreviewModelLiveData.postValue(Resource.loading(asyncProperties))
          withContext(Dispatchers.IO) {
             try {
                // The posted list is reused and mutated, not copied. Observers holding the previous
                // success value see the added items too.
                val updatedMultiImagePreviewModelList: ArrayList<MultiImagePreviewModel> =
-                  if (multiImagePreviewModelLiveData.value != null
-                     && multiImagePreviewModelLiveData.value!!.data != null
-                  ) {
-                     multiImagePreviewModelLiveData.value!!.data!!
-                  } else {
-                     ArrayList()
-                  }
+                  existingPreviewModelList ?: ArrayList()
                // Record files go first so that they keep their order ahead of the newly picked
                // images.
                updatedMultiImagePreviewModelList.addAll(getPreviewModelListFromRecordValue(context!!))
@@ -237,18 +232,14 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
       viewModelScope.launch {
          val multiImageResults = multiImageResultList
          if (multiImageResults != null) {
+            val existingPreviewModelList = multiImagePreviewModelLiveData.value?.data
             multiImagePreviewModelLiveData.postValue(Resource.loading(asyncProperties))
             withContext(Dispatchers.IO) {
                try {
                   // startTime is never read.
                   val startTime = System.currentTimeMillis()
-                  val updatedMultiImagePreviewModelList: ArrayList<MultiImagePreviewModel> = if (multiImagePreviewModelLiveData.value != null
-                     && multiImagePreviewModelLiveData.value!!.data != null
-                  ) {
-                     multiImagePreviewModelLiveData.value!!.data!!
-                  } else {
-                     ArrayList()
-                  }
+                  val updatedMultiImagePreviewModelList: ArrayList<MultiImagePreviewModel> =
+                     existingPreviewModelList ?: ArrayList()
                   for (multiImageResult in multiImageResults) {
                      ensureActive()
                      if (updatedMultiImagePreviewModelList.size >= maxImageCount) {
@@ -497,12 +488,12 @@ class MultiImagePreviewViewModel(private val applicationInstance: Application) :
    fun generatePreviewModelFromRecordValue(asyncProperties: AsyncProperties) {
       val recordValue = this.recordValue
       if (recordValue != null) {
-         viewModelScope.launch {
+         viewModelScope.launch(Dispatchers.IO) {
             val fileValues = recordValue.value?.getFileValues()
             if (fileValues != null) {
                multiImagePreviewModelLiveData.postValue(Resource.loading(asyncProperties))
-               // This edit branch runs on the launching dispatcher, with no switch to IO, while
-               // the non-edit branch switches.
+               // This edit branch runs on the launching IO dispatcher, while the non-edit branch
+               // switches to IO again.
                if (isEditRecord) {
                   if (formComponent != null && editRecordID != null && editRecordID != "-1") {
                      try {
