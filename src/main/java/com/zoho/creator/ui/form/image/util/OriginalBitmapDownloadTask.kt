@@ -45,6 +45,7 @@ class OriginalBitmapDownloadTask : AsyncTask<Any, Any, Any> {
             this.recordId = formFragmentInstance.recordID
         }
         this.zcField = zcField
+        this.formFragmentInstance = formFragmentInstance
         // Weak reference so a pending download does not keep a closed dialog's view alive.
         imageViewReference = WeakReference<ImageView>(imageView)
         // Throws ClassCastException if the field's record value is not a FileRecordValue.
