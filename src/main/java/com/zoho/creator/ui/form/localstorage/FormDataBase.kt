@@ -38,6 +38,7 @@ abstract class FormDataBase : RoomDatabase() {
          * Sentinel for an id or value column that has no value.
          */
         const val NO_VALUE = -1L
+        @Volatile
         private var formDB: FormDataBase? = null
         private const val DATABASE_NAME = "zohocreator.formdb"
         private val dbCallBack = object : Callback() {
@@ -56,21 +57,23 @@ abstract class FormDataBase : RoomDatabase() {
 
         /**
          * Returns the cached instance when one exists, and otherwise builds it inside a lock on
-         * the companion. The builder call is not re-checked inside the lock, so two threads that
-         * both see null can each build a database.
+         * the companion. The instance is checked again inside the lock, so only one database is
+         * built.
          */
         fun getInstance(context: Context): FormDataBase {
             if (formDB != null) {
                 return formDB!!
             }
             synchronized(this) {
+                if (formDB != null) {
+                    return formDB!!
+                }
                 // Uses the application context so the cached instance never holds an activity.
                 // allowMainThreadQueries lets the DAO calls below run on the UI thread without
                 // Room rejecting them.
                 formDB = Room.databaseBuilder(context.applicationContext, FormDataBase::class.java, DATABASE_NAME).allowMainThreadQueries().addCallback(
                     dbCallBack).build()
-                // Registers the session callbacks once per build, so each new instance adds
-                // another pair of listeners.
+                // Registers the session callbacks once, with the single build above.
                 registerSessionManagementCallBack()
             }
             return formDB!!
