@@ -8,6 +8,8 @@ import java.io.PrintWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 private const val fileNameSuffix = "_FormLogs.txt"
@@ -19,6 +21,13 @@ class LogsUtil private constructor(val formName:String, val scope: CoroutineScop
 
     private val fileName = formName + fileNameSuffix
     private var logFile:File? = null
+
+    // Number of log lines handed to writeLogMessage whose write has not finished yet
+    private val pendingWrites = MutableStateFlow(0)
+
+    private fun changePendingWrites(delta: Int) {
+        synchronized(pendingWrites) { pendingWrites.value += delta }
+    }
 
     init {
         try {
@@ -35,7 +44,11 @@ class LogsUtil private constructor(val formName:String, val scope: CoroutineScop
     // Serializes file writes so log lines are appended one at a time
     private val logActor: SendChannel<LogMessage> = scope.actor<LogMessage> {
         for(log in channel) {
-            writeLogToFile(log)
+            try {
+                writeLogToFile(log)
+            } finally {
+                changePendingWrites(-1)
+            }
         }
     }
 
@@ -45,11 +58,18 @@ class LogsUtil private constructor(val formName:String, val scope: CoroutineScop
      */
     fun writeLogMessage(log:LogMessage) {
         try {
+            changePendingWrites(1)
             scope.launch {
-                logFile?.let {logFile->
-                    if(logFile.exists() || logFile.createNewFile()) {
-                        logActor.send(log)
+                var sent = false
+                try {
+                    logFile?.let {logFile->
+                        if(logFile.exists() || logFile.createNewFile()) {
+                            logActor.send(log)
+                            sent = true
+                        }
                     }
+                } finally {
+                    if(!sent) changePendingWrites(-1)
                 }
             }
         }catch (e:Exception){}
@@ -97,6 +117,7 @@ class LogsUtil private constructor(val formName:String, val scope: CoroutineScop
      */
     fun addJAnalyticsNonFatelExceptionWithLog(exception: Throwable) {
         scope.launch {
+            pendingWrites.first { it == 0 }
             val logData = readLogFile()
             ZOHOCreator.addJAnalyticsNonFatelException("Form crash: $logData",exception)
             deleteLogFile()
