@@ -3,8 +3,8 @@ package com.zoho.creator.ui.form.model
 import com.zoho.creator.framework.model.components.form.recordValue.ZCRecordValueNew
 
 /**
- * Always returns true; an exception from the subform's own scripts is caught and only clears the
- * loader and click flags, so the result never signals failure.
+ * Returns false when the subform's own scripts throw; the exception is caught, clears the
+ * loader and click flags, and the result signals failure.
  */
 suspend fun FormViewModel.subFormOnAddRowAndOnUserInputWork() : Boolean{
 
@@ -46,6 +46,7 @@ suspend fun FormViewModel.subFormOnAddRowAndOnUserInputWork() : Boolean{
         isOnUserInputRunning = false
         isButtonClickDone = false
         retainActionLoader = false
+        return false
     }
 
     return true
