@@ -188,9 +188,9 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                     }
                     // A search superseded while it ran posts an empty list instead of applying its
                     // results to recordValue, so stale results never reach the shared choice
-                    // state. This reads task, which by now may be a newer launch, not this
-                    // coroutine's own job.
-                    if (!task!!.isCancelled) {
+                    // state. This reads this coroutine's own job, not task, which by now may be a
+                    // newer launch.
+                    if (!coroutineContext.job.isCancelled) {
                         recordValue!!.actionsToDoneAfterLoadSearchChoices(choices.toMutableList())
                         zcChoices = recordValue!!.choices.toMutableList()
                     } else {
@@ -263,11 +263,11 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
         var output = stringWithDiacriticas
         // Decomposing to NFD splits accented letters into a base letter plus combining marks,
         // which are then stripped; for example "café" becomes "cafe". A string that is already in
-        // NFD is returned unchanged, combining marks included.
+        // NFD skips the decomposition, but its combining marks are still stripped.
         if (!Normalizer.isNormalized(output, Normalizer.Form.NFD)) {
             output = Normalizer.normalize(output, Normalizer.Form.NFD)
-            output = output.replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
         }
+        output = output.replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
         return output
     }
 
@@ -316,10 +316,10 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
         return when (operator) {
             AdvancedLookUpSearchCondition.EQUAL -> value.equals(searchString, true)
             AdvancedLookUpSearchCondition.NOT_EQUAL -> !value.equals(searchString, true)
-            AdvancedLookUpSearchCondition.GREATER_THAN -> value.isNotEmpty() && value.toDouble() > searchString.toDouble()
-            AdvancedLookUpSearchCondition.LESS_THAN -> value.isNotEmpty() && value.toDouble() < searchString.toDouble()
-            AdvancedLookUpSearchCondition.GREATER_EQUAL -> value.isNotEmpty() && value.toDouble() >= searchString.toDouble()
-            AdvancedLookUpSearchCondition.LESS_EQUAL -> value.isNotEmpty() && value.toDouble() <= searchString.toDouble()
+            AdvancedLookUpSearchCondition.GREATER_THAN -> value.isNotEmpty() && (value.toDoubleOrNull() ?: return false) > (searchString.toDoubleOrNull() ?: return false)
+            AdvancedLookUpSearchCondition.LESS_THAN -> value.isNotEmpty() && (value.toDoubleOrNull() ?: return false) < (searchString.toDoubleOrNull() ?: return false)
+            AdvancedLookUpSearchCondition.GREATER_EQUAL -> value.isNotEmpty() && (value.toDoubleOrNull() ?: return false) >= (searchString.toDoubleOrNull() ?: return false)
+            AdvancedLookUpSearchCondition.LESS_EQUAL -> value.isNotEmpty() && (value.toDoubleOrNull() ?: return false) <= (searchString.toDoubleOrNull() ?: return false)
             AdvancedLookUpSearchCondition.EMPTY -> value.isEmpty()
             AdvancedLookUpSearchCondition.NOT_EMPTY -> value.isNotEmpty()
             AdvancedLookUpSearchCondition.CONTAINS -> value.contains(searchString, true)
