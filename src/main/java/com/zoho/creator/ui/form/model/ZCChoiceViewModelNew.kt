@@ -150,10 +150,9 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                             recordValue!!.loadSearchChoicesWithOptionsDigest(zcForm, ZCBaseUtil.isNetworkAvailable(context)).toMutableList()
                         }
                     }
-                    // Checks the last launched job, not necessarily this one; a search cancelled
-                    // while the lookup ran posts an empty list instead of running the post-search
-                    // actions.
-                    zcChoices = if (!task!!.isCancelled) {
+                    // Checks this search's own job; a search cancelled while the lookup ran posts
+                    // an empty list instead of running the post-search actions.
+                    zcChoices = if (!coroutineContext.job.isCancelled) {
                         recordValue!!.actionsToDoneAfterLoadSearchChoices(choiceObtainedInMeta)
                         recordValue!!.choices.toMutableList()
                     } else {
@@ -181,9 +180,9 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
             try {
                 withContext(Dispatchers.IO) {
                     val choicesWithSameReference = recordValue!!.choicesWithSameReference
-                    // Clears the list that was last posted before replacing the reference;
-                    // observers still holding that list see it emptied.
-                    zcChoices.clear()
+                    // Drops the reference to the list that was last posted before replacing it;
+                    // observers still holding that list keep its contents.
+                    zcChoices = mutableListOf()
                     zcChoices = ZCChoiceUtil.advancedSearchLocal(zcField, choicesWithSameReference).toMutableList()
                     searchChoicesLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
@@ -207,9 +206,9 @@ class ZCChoiceViewModelNew(application: Application) : BaseViewModel(application
                 delay(delayTime)
                 withContext(Dispatchers.IO) {
                     val choicesWithSameReference = recordValue!!.choicesWithSameReference
-                    // Same as in advancedSearchInLocal: the previously posted list is emptied
-                    // before the new result replaces it.
-                    zcChoices.clear()
+                    // Same as in advancedSearchInLocal: the previously posted list is left intact
+                    // and a new list replaces the reference.
+                    zcChoices = mutableListOf()
                     val matchedChoices = mutableListOf<ZCChoice>()
                     // Both the keyword and each choice value are stripped of diacritics and
                     // lowercased with the same locale, so matching ignores accents and case. An
