@@ -387,10 +387,13 @@ class SignatureBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDialo
         // The tooltip appears 200 ms after the sheet shows and is dismissed at 3000 ms. The
         // dismiss acts on whichever popup the shared reference holds at that moment.
         Handler(Looper.getMainLooper()).postDelayed({
-            showToolTipInternal(anchorView, toolTipMsg)
+            if (isAdded && context != null && anchorView?.isAttachedToWindow == true) {
+                showToolTipInternal(anchorView, toolTipMsg)
+            }
         }, 200)
         Handler(Looper.getMainLooper()).postDelayed({
             toolTipPopUpWindow?.dismiss()
+            toolTipPopUpWindow = null
         }, 3000)
     }
 
