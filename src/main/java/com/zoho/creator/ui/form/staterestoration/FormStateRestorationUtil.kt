@@ -223,7 +223,10 @@ object FormStateRestorationUtil {
                                 val resolver =
                                     context.contentResolver
                                 val selectedImage = Uri.parse(recordValue.uriString)
-                                val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
+                                val filePathColumn = arrayOf(
+                                    MediaStore.Images.Media.DATA,
+                                    MediaStore.Images.ImageColumns.DISPLAY_NAME
+                                )
                                 val cursor =
                                     resolver.query(selectedImage, filePathColumn, null, null, null)
                                 var filePath: String? = null
@@ -231,14 +234,16 @@ object FormStateRestorationUtil {
                                 if (cursor != null) {
                                     // Reads the first row only; the DATA column value, if present,
                                     // replaces the stored file path.
-                                    cursor.moveToFirst()
+                                    val hasRow = cursor.moveToFirst()
                                     val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                                    filePath = cursor.getString(columnIndex)
+                                    if (hasRow && columnIndex >= 0) {
+                                        filePath = cursor.getString(columnIndex)
+                                    }
                                     val nameIndex =
                                         cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)
                                     // DISPLAY_NAME may be absent, in which case an empty name is
                                     // passed to the metadata reader.
-                                    if (nameIndex >= 0) {
+                                    if (hasRow && nameIndex >= 0) {
                                         displayName =
                                             cursor.getString(nameIndex)
                                     }
