@@ -87,18 +87,18 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
         zcComponent = getZCComponent()
 
         // The field is looked up by a key built from the form's link name, so the screen that
-        // opens this one must have stored it under the same key. The as ZCField cast throws if
-        // nothing is stored, before the null check below can run.
+        // opens this one must have stored it under the same key. If nothing is stored, the
+        // field is null and the check below closes the screen.
         baseSubFormField =
             ZCBaseUtil.getUserObject("BASESUBFORMFIELD" + loadedForm!!.componentLinkName)
-                    as ZCField
+                    as ZCField?
 
-        // finish() does not stop onCreate, so configureToolbar and initialiseUI still run after
-        // this. configureToolbar dereferences the field with !!, so a null field there throws
-        // rather than closing quietly.
+        // finish() does not stop onCreate, so onCreate returns here before configureToolbar and
+        // initialiseUI can run with a null field.
         if (baseSubFormField == null) {
             setResult(0)
             finish()
+            return
         }
         configureToolbar()
         initialiseUI()
@@ -296,8 +296,8 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
 
     private fun registerObservers() {
         // Delete events come from executeOnDeleteRowAction. On SUCCESS the list is refreshed and
-        // the returned messages are shown before the loader is dismissed. On ERROR only the loader
-        // is closed and the list is left as it was.
+        // the returned messages are shown before the loader is dismissed. On ERROR the list is
+        // refreshed too, as the row may already be removed when the formula run fails.
         viewModel.getDeleteActionEvent().observe(this,
             Observer {
                 when (it.status) {
@@ -314,13 +314,14 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                     }
 
                     ResourceStatus.ERROR -> {
+                        updateUIAfterDelete()
                         ZCBaseUtil.dismissProgressBar(findViewById(it.asyncProperties.progressbarId))
                     }
                 }
             })
 
         // Formula events come from executeSubformFormula after a row was already removed locally,
-        // so SUCCESS only has to redraw the list.
+        // so SUCCESS and ERROR only have to redraw the list.
         viewModel.getFormulaActionEvent().observe(this,
             Observer {
                 when (it.status) {
@@ -337,6 +338,7 @@ class SUBFormRecordListingActivity : FormSubScreenContainerActivity() {
                     }
 
                     ResourceStatus.ERROR -> {
+                        updateUIAfterDelete()
                         ZCBaseUtil.dismissProgressBar(findViewById(it.asyncProperties.progressbarId))
                     }
                 }
