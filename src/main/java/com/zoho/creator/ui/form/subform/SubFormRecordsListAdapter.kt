@@ -1,5 +1,7 @@
 package com.zoho.creator.ui.form.subform
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.Context
@@ -117,8 +119,13 @@ class SubFormRecordsListAdapter(private val mActivity:ZCBaseActivity,private val
         colorGradientDrawable.cornerRadius = ZCBaseUtil.dp2pxFloat(3,mContext)
         val dummyView = View(mContext)
         dummyView.background = colorGradientDrawable
+        val dummyViewParams = ConstraintLayout.LayoutParams(0, 0)
+        dummyViewParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        dummyViewParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        dummyViewParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        dummyViewParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         // Index 0 puts the stroke view behind the record content in this container.
-        layout.addView(dummyView,0)
+        layout.addView(dummyView,0,dummyViewParams)
         // The alpha goes 0 to 255 and back to 0, so the stroke fades in and out; with repeatCount
         // 1 this runs twice, about 1.3 seconds in all.
         val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(colorGradientDrawable,
@@ -126,6 +133,11 @@ class SubFormRecordsListAdapter(private val mActivity:ZCBaseActivity,private val
         objectAnimator.target = colorGradientDrawable
         objectAnimator.duration = 650
         objectAnimator.repeatCount = 1
+        objectAnimator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                layout.removeView(dummyView)
+            }
+        })
         objectAnimator.start()
     }
 
