@@ -581,7 +581,7 @@ object SubFormUtil {
             // The click target stays disabled until the animation finishes: 300 ms covers a
             // collapse, 520 ms covers an expand; this is added to the focus delay, e.g. 50 + 520 =
             // 570 ms.
-            if(subFormFieldsLayout.visibility == View.VISIBLE){
+            if(subFormEntrieLayout.findViewById<LinearLayout>(R.id.subFormLayoutContainer)!!.visibility == View.VISIBLE){
                 delay +=  300
             }else{
                 delay += 520
