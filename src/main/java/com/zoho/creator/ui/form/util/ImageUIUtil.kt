@@ -27,10 +27,10 @@ fun getImageDetails(context: Context, selectedImage: Uri): ImageDetails? {
     var imagePath: String
     var imageName = ""
     try {
-        val proj = arrayOf(MediaStore.Images.Media.DATA)
+        val proj = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME)
         val cursor = context.contentResolver.query(selectedImage, proj, null, null, null)
         // When the query returns no cursor, the path is empty and the name stays empty.
-        imagePath = if (cursor != null) {
+        imagePath = if (cursor != null) cursor.use {
             cursor.moveToFirst()
             val path: String = cursor.getString(cursor.getColumnIndex(proj[0]))
             val idx = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
