@@ -1,6 +1,7 @@
 package com.zoho.creator.ui.form.util
 
 import android.content.Context
+import java.net.URLEncoder
 
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
@@ -164,14 +165,15 @@ object LookupPassParamFieldsDataUtil {
     }
 
     /**
-     * Joins pairs as "key=value" with "&", e.g. {a=1, b=2} gives "a=1&b=2"; keys and values are
-     * not URL-encoded, HashMap order is unspecified, and an empty map gives "".
+     * Joins pairs as "key=value" with "&", e.g. {a=1, b=2} gives "a=1&b=2"; values are URL-encoded
+     * (getQueryStringParams decodes them) while keys are not, HashMap order is unspecified, and an
+     * empty map gives "".
      */
     private fun getQueryStringForQueryParamFields(queryFieldValueHashmap: HashMap<String, String>): String {
         var queryString = ""
         for ((key, value) in queryFieldValueHashmap) {
-            val valuePair = "$key=$value"
-            queryString = if (queryString.isEmpty()) "$key=$value" else queryString + "&" + valuePair
+            val valuePair = "$key=" + URLEncoder.encode(value, "UTF-8")
+            queryString = if (queryString.isEmpty()) valuePair else queryString + "&" + valuePair
         }
         return queryString
     }
