@@ -103,14 +103,19 @@ class VideoCompressionManager(
          */
         fun getVideoDuration(selectedFiePath: String): Long {
             var duration: Long = -1
+            val metaRetriever = MediaMetadataRetriever()
             try {
-                val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(selectedFiePath)
                 val out = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 duration = out!!.toLong()
-                metaRetriever.release()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    metaRetriever.release()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             return duration
         }
