@@ -300,8 +300,8 @@ object VideoFieldHelper {
 
                 // Only a source under internal storage is deleted; gallery files outside it are
                 // left for the user.
-                if (FormUtilBase.isInternalStorage(selectedFilePath)) {
-                    FormUtilBase.deleteFileFromPath(selectedFilePath)
+                if (FormUtilBase.isInternalStorage(videCompressionManager.filePath)) {
+                    FormUtilBase.deleteFileFromPath(videCompressionManager.filePath)
                 }
             }
 
@@ -414,7 +414,7 @@ object VideoFieldHelper {
                         val subformFieldsLayout = subformParentLayout.findViewById<LinearLayout>(R.id.subFormFieldsLinearLayout)!!
                         val subformFieldsContainerLayout = subformParentLayout.findViewById<LinearLayout>(R.id.subFormLayoutContainer)!!
                         if (subformFieldsContainerLayout.visibility == View.VISIBLE) {
-                            subformFieldLayout = subformFieldsLayout.findViewWithTag<ZCFieldlLayoutAndroid>(videoFieldRecordValue.field.fieldName)!!
+                            subformFieldLayout = subformFieldsLayout.findViewWithTag<ZCFieldlLayoutAndroid>(videoFieldRecordValue.field.fieldName)
                         }
                     }
                 }
