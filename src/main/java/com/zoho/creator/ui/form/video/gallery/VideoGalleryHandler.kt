@@ -95,9 +95,9 @@ class VideoGalleryHandler {
                                 cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                             try {
                                 val nameSplitArray = originalFileName.split(Regex("\\.")).toTypedArray()
-                                // A display name without a dot leaves filePathOnly null, so the
-                                // file name below becomes "null.mp4".
-                                if (nameSplitArray.size > 1) {
+                                // A display name without a dot is used whole as the base of the
+                                // file name below.
+                                if (nameSplitArray.isNotEmpty()) {
                                     filePathOnly = FormUtilBase.getFileNameForGalleryVideo(
                                         nameSplitArray[0]
                                     )
@@ -164,12 +164,12 @@ class VideoGalleryHandler {
         } else {
             val intent = Intent(
                 Intent.ACTION_PICK,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             )
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*")
             if (mContext != null) {
                 val packageManager: PackageManager = mContext!!.packageManager
                 val listOfApps = packageManager.queryIntentActivities(intent, 0)
-                intent.type = "video/*"
                 if (listOfApps.size > 0) {
                     galleryLauncher!!.launch(intent)
                     this.callBack = callBack
