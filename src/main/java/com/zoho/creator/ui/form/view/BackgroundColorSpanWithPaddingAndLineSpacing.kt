@@ -43,7 +43,7 @@ class BackgroundColorSpanWithPaddingAndLineSpacing(
         rect.set(
             left - paddingSize / 2.0f,
             top - paddingSize / 2.0f,
-            (left + textWidth).toFloat() + paddingSize / 2,
+            (left + textWidth).toFloat() + paddingSize / 2.0f,
             bottom + paddingSize / 2.0f
         )
 
