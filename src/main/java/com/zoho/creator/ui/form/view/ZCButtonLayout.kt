@@ -71,7 +71,7 @@ class ZCButtonLayout : LinearLayout {
         // its pressed state and ripple. The loader text and keyboard() run on every touch event,
         // not just on release.
         var onTouchListener = View.OnTouchListener { v, event ->
-            if(zcButton.isButtonClickDisabled){
+            if(zcButton.isButtonClickDisabled || zcFormMethodInterface == null){
                 return@OnTouchListener false
             }
             // A SUBMIT button on a loaded form whose formType is 3 shows the updating label
