@@ -78,6 +78,7 @@ class FileUploadView(
         if(bitmap != null){
             thumbnailImageView.setImageBitmap(bitmap)
             thumbnailImageView.visibility = VISIBLE
+            placeHolder.visibility = GONE
         }else{
             placeHolder.visibility = VISIBLE
         }
