@@ -88,7 +88,7 @@ class ChartFilterBottomSheetFragment : BottomSheetDialogFragment() {
                     values.forEach { it.isSelected = true }
                     addValues(values)
                 }
-            } ?: emptyList()
+            } ?: return@setOnClickListener
             dialogListener?.onDismissListener(chart, selectedFilters)
             dismiss()
         }
