@@ -44,6 +44,7 @@ class ChartFilterRecyclerAdapter(val activity: Activity,
     private var currentlyExpandedItemPosition = -1
     var onChoiceClickListener: OnChoiceClickListener? = null
     private var themeColorWithAlpha = 0
+    private val choicesTouchListeners: MutableMap<FilterOuterViewHolder, RecyclerView.OnItemTouchListener> = mutableMapOf()
 
     init {
         val themeColor = ZCBaseUtil.getThemeColor(activity)
@@ -117,7 +118,8 @@ class ChartFilterRecyclerAdapter(val activity: Activity,
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
         }
-        // A new listener is added on every bind, so a recycled holder accumulates listeners.
+        // The listener from this holder's previous binding is removed before the new one is added.
+        choicesTouchListeners.put(holder, onItemTouchListener)?.let { holder.choicesRecyclerView.removeOnItemTouchListener(it) }
         holder.choicesRecyclerView.addOnItemTouchListener(onItemTouchListener)
         holder.fieldNameTextView.text = getFilterAt(position).filterName
         // With several filters, a long choice list (more than 6 values) is capped at 200dp so
