@@ -1,5 +1,6 @@
 package com.zoho.creator.ui.page
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
@@ -35,7 +36,10 @@ class CustomWebViewClient(
         }
         val url = request.url.toString()
         if (allowOnlyCreatorUrlLoadInWebView && !ZOHOCreator.isSameAuthorizedDomainUrl(url)) {
-            view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            try {
+                view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: ActivityNotFoundException) {
+            }
             return true
         }
         return false
