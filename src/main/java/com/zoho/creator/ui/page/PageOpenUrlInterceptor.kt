@@ -76,10 +76,10 @@ class PageOpenUrlInterceptor(
 
 
     override fun handleOpenUrl(openUrl: ZCOpenUrl): Boolean {
-        // When the base class handles the url this returns false rather than true, so the
+        // When the base class handles the url this returns true, so the
         // container path runs only for urls the base leaves alone.
         return if (super.handleOpenUrl(openUrl)) {
-            false
+            true
         } else {
             handleOpenUrlInternal(openUrl)
         }
