@@ -28,9 +28,9 @@ class PrintOrPDFHelper(activity: ZCBaseActivity, webView: WebView?) {
     var printCallback: PrintCallback? = null
 
     fun doPrint(isSaveAsPDFDirectly: Boolean) {
-        // A file name already set is replaced with the current epoch milliseconds, for example
+        // A missing file name defaults to the current epoch milliseconds, for example
         // 1700000000000, when saving directly as PDF.
-        if (isSaveAsPDFDirectly && fileNameWithoutExtension != null) {
+        if (isSaveAsPDFDirectly && fileNameWithoutExtension == null) {
             fileNameWithoutExtension = System.currentTimeMillis().toString()
         }
         var jobName = this.jobName
