@@ -108,8 +108,8 @@ class PrintSupportedZMLHelper(private val mActivity: ZCBaseActivity, private val
         root: View, printCallback: PrintCallback?, progressDialog: ProgressDialog?,
         isAllInlineTaskFinished: Boolean, isPrintAction: Boolean
     ) {
-        // Runs at most once per helper; isPrintStarted is never reset, so later triggers from
-        // loads or destroys are ignored once printing has begun.
+        // Runs at most once per helper unless printing fails; isPrintStarted is reset only on
+        // failure, so later triggers from loads or destroys are ignored once printing has begun.
         if (isPrintStarted || zmlPage == null) {
             return
         }
@@ -142,10 +142,13 @@ class PrintSupportedZMLHelper(private val mActivity: ZCBaseActivity, private val
                     zmlPageComponent.componentName
                 )
             }
-            // The dialog is dismissed only on success; a ZMLException skips it and leaves
-            // isPrintStarted true.
+            // The dialog is dismissed on success; a ZMLException dismisses it too, tells the
+            // callback that printing ended and clears isPrintStarted so printing can be retried.
             progressDialog?.dismiss()
         } catch (exception: ZMLException) {
+            progressDialog?.dismiss()
+            printCallback?.onPrintFinish()
+            isPrintStarted = false
         }
     }
 
