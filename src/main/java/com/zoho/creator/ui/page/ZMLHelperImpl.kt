@@ -225,6 +225,8 @@ open class ZMLHelperImpl(
                         extURL = URLDecoder.decode(extURL, "UTF-8")
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
+                        e.printStackTrace()
                     }
                     val windowType = getWindowTypeFromPageConstant(paramsMap["target"] as? String)
                     ZCBaseUtil.openUrl(
@@ -265,7 +267,7 @@ open class ZMLHelperImpl(
                                 // page parameters is replaced by the entered text, which becomes
                                 // "" when absent. If there are no parameters the filter is null
                                 // and the URL ends in "?null".
-                                it.replace(Regex("input\\.search\\.value"), searchText)
+                                it.replace(Regex("input\\.search\\.value"), Regex.escapeReplacement(searchText))
                             }
                         }
                         else -> ""
