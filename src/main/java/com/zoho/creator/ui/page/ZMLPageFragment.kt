@@ -265,10 +265,13 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         // re-creation after a configuration change.
         if(childFragment is ChartFilterBottomSheetFragment){
             childFragment.setBottomSheetCallbackListener(dialogListener)
-            childFragment.setSelectedFiltersMap(viewModel.selectedZcFilters)
-            // Reads mBuilder, which is set only in onCreateView once the view model is
-            // initialised.
-            childFragment.setThemeColor(mBuilder.properties.themeColor)
+            // On re-creation the sheet is attached inside super.onCreate, before the view model
+            // is set; that sheet closes itself, as its chart is not kept.
+            if (::viewModel.isInitialized) {
+                childFragment.setSelectedFiltersMap(viewModel.selectedZcFilters)
+            }
+            // Uses the same theme color that the page builder is configured with.
+            childFragment.setThemeColor(ZCBaseUtil.getThemeColor(requireContext()))
         }
     }
 
@@ -335,6 +338,7 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
             }
         } catch (e: ZMLException) {
             e.printStackTrace()
+            ZCToast.makeText(requireContext(), getString(R.string.commonerror_erroroccured,1)).show()
         }
         return true
     }
@@ -609,8 +613,8 @@ open class ZMLPageFragment : PageBaseFragment<PageCustomProperties>(),
         val singleElementInstance = ZMLUtil.getSingleElementInstance(zcPage)
         if (singleElementInstance is PageSnippet && singleElementInstance.isHtmlPage) {
             // The HTML fragment replaces this page inside the parent's container, which needs a
-            // container with a real id; when fragmentContainerView is null, the !! below throws.
-            if (fragmentContainerView == null || fragmentContainerView?.id != ViewGroup.NO_ID) {
+            // container with a real id; without one, the snippet is built in this page below.
+            if (fragmentContainerView != null && fragmentContainerView?.id != ViewGroup.NO_ID) {
                 val htmlFragment =
                     HTMLPageFragment.getHtmlSnippetFragment(compSessionId, singleElementInstance, null)
                 this.getParentFragmentManagerIfAdded()?.beginTransaction()?.replace(
