@@ -29,9 +29,8 @@ class PageFragmentEmbedContainerDefaultImpl(private val activity: ZCBaseActivity
     ): MCLocation? {
         val location = activity.initializeMCLocation()
         location?.startLocationUpdates(locationListener, isActivityOnLoad)
-        // Throws when the activity cannot initialize location, even though the return type is
-        // nullable.
-        return location!!
+        // Returns null when the activity cannot initialize location.
+        return location
     }
 
     override fun interceptOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
