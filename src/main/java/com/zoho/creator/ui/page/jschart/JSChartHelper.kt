@@ -26,7 +26,7 @@ class JSChartHelper(private val activity: AppCompatActivity,private val fragment
             if (taskJSON.has("url")) {
                 url = taskJSON.getString("url")
 
-                url += "&zc_MobileViewZiaSearch=false"
+                if (url.isNotEmpty()) url += "&zc_MobileViewZiaSearch=false"
             }
             if (taskJSON.has("windowType")) {
                 val windowTypeString =
