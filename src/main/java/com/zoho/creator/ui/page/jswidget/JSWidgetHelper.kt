@@ -78,7 +78,7 @@ class JSWidgetHelper(private val activity: AppCompatActivity,private val fragmen
             task.path.split("/")
         }
         // AI skill requests may need additional scopes before they can be sent
-        if(uriSegements[1] == KEY_AI_SKILL){
+        if(uriSegements.getOrNull(1) == KEY_AI_SKILL){
             val isOnDemandScopeEnhRequired = ZCBaseDelegate.getHelper(UIProjectHelper::class.java).isOnDemandScopeEnhancementRequired(activity,
                 OnDemandScopeFeatureType.AI_SKILL)
 
