@@ -807,7 +807,7 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
       if (closeTaskIndex == -1) {
         return openUrls
       }
-      val subStr = script.substring(openTaskIndex + identifier.length, closeTaskIndex + 1)
+      val subStr = script.substring(openTaskIndex + identifier.length, closeTaskIndex)
       val paramsArr: Array<String> =
           subStr.split(",".toRegex()).toTypedArray()
       // A url containing commas is split into several parts, so join them back until the closing quote
@@ -832,8 +832,8 @@ class HTMLPageViewModel(private val applicationInstance: Application) : PageBase
       }
 
       var params = ""
-      if (paramsArr.size > 2) {
-        params = paramsArr[2]
+      if (paramsArr.size > i + 1) {
+        params = paramsArr[i + 1]
         if (params.startsWith("'")) {
           params = params.substring(1)
         }
