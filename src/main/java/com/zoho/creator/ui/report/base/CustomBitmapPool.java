@@ -44,9 +44,9 @@ public class CustomBitmapPool {
             @Override
             protected void entryRemoved(boolean evicted, String key, BitmapDrawable oldValue, BitmapDrawable newValue) {
 
-                // Runs on eviction and on replacement alike; the drawable is marked as no longer
-                // cached either way.
-                if(oldValue instanceof CustomBitmapDrawable) {
+                // Runs on eviction and on replacement by a different drawable; the drawable is
+                // marked as no longer cached either way.
+                if(oldValue instanceof CustomBitmapDrawable && oldValue != newValue) {
                     CustomBitmapDrawable oldCustomBitmapDrawable = (CustomBitmapDrawable) oldValue;
                     oldCustomBitmapDrawable.setIsCachedInCache(false);
 
