@@ -30,6 +30,7 @@ import com.zoho.creator.ui.report.base.actions.ReportActionHandler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -169,7 +170,7 @@ class EncryptedFieldValueSpan : ClickableSpan, ActivityLifecycleListener, Drawab
             val spanEnd = spannable.getSpanEnd(this)
             // When the span does not cover the whole text, the decrypted value is spliced in where
             // this span sat, and the rest of the text keeps its own spans.
-            if (spanStart > 0 || spanEnd < spannable.length - 1) {
+            if (spanStart > 0 || spanEnd < spannable.length) {
                 needRefresh = true
                 val builder: SpannableStringBuilder
                 if (`object` is SpannableStringBuilder) {
@@ -338,6 +339,7 @@ class EncryptedFieldValueSpan : ClickableSpan, ActivityLifecycleListener, Drawab
      * Cancels a pending restore so it does not touch the view after the activity is gone.
      */
     override fun onDestroy() {
+        mainThreadCoroutineScope.cancel()
         val mRunnable = this.mRunnable
         if (mRunnable != null) {
             textView.removeCallbacks(mRunnable)
