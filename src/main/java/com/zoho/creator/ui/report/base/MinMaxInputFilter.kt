@@ -32,14 +32,16 @@ class MinMaxInputFilter : InputFilter {
     ): CharSequence? {
         try {
             if (modeFloat) {
-                // The candidate is the old text with the new text appended, ignoring dstart and
-                // dend, so edits in the middle or deletions are judged on this appended string.
-                val input = (dest.toString() + source).toFloat()
+                // The candidate is the old text with dest[dstart, dend) replaced by the new text;
+                // deletions are accepted as they are.
+                if (start == end) return null
+                val input = candidate(source, start, end, dest, dstart, dend).toFloat()
                 if (minF <= input && input <= maxF) {
                     return null
                 }
             } else {
-                val input = (dest.toString() + source).toInt()
+                if (start == end) return null
+                val input = candidate(source, start, end, dest, dstart, dend).toInt()
                 if (min <= input && input <= max) {
                     return null
                 }
@@ -49,6 +51,11 @@ class MinMaxInputFilter : InputFilter {
         // Empty string blocks the change; null accepts it. An unparseable candidate such as a lone
         // "-" is blocked too.
         return ""
+    }
+
+    private fun candidate(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): String {
+        val text = dest.toString()
+        return text.substring(0, dstart) + source.subSequence(start, end) + text.substring(dend)
     }
 
 }
