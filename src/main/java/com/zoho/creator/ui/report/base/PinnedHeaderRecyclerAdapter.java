@@ -281,9 +281,10 @@ public abstract class PinnedHeaderRecyclerAdapter extends RecyclerView.Adapter<R
 		int count = 1;
 		for (int ii = 0; ii < getInternalSectionCount(); ii++) {
 			if (position < count + getInternalItemCountInSection(ii)) {
-				// Removes one header per section up to this one. With sizes 2 and 3 and no
+				// Removes one header per section up to this one, plus each earlier section's
+				// aggregate footer when enabled. With sizes 2 and 3 and no
 				// footers, position 4 gives 4 - 1 - 1 = 2.
-				int groupPosition = position - ii - 1;
+				int groupPosition = position - ii - 1 - (isAggregateDataSectionFooterEnabled() ? ii : 0);
 				groupPositionCache.put(position, groupPosition);
 				return groupPosition;
 			} else{
