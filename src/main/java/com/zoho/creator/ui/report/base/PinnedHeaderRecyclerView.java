@@ -159,7 +159,7 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
                             // height. For example, a top of 30 and a height of 48 give an offset
                             // of -18.
                             if (holder.itemView.getHeight() >= view.getTop() && view.getTop() > 0) {
-                                headerOffset = view.getTop() - view.getHeight();
+                                headerOffset = view.getTop() - holder.itemView.getHeight();
                             }
                             // Without padding clipping, a header at the very first position that
                             // is still below the top hides the pinned header completely by moving
@@ -351,9 +351,11 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // The adapter is stored as a pinned-header adapter only when it has that type. Any other
-        // adapter leaves the previous reference in place.
+        // adapter clears the previous reference.
         if (adapter instanceof PinnedHeaderRecyclerAdapter) {
             setAdapter((PinnedHeaderRecyclerAdapter) adapter);
+        } else {
+            setAdapter((PinnedHeaderRecyclerAdapter) null);
         }
         super.setAdapter(adapter);
     }
@@ -394,9 +396,8 @@ public class PinnedHeaderRecyclerView extends CustomRecyclerView implements Cust
      * @return the current pinned header height
      */
     public int getPinnedHeaderHeight() {
-        // This assumes an adapter has already been set. With a null adapter it throws a
-        // NullPointerException.
-        if (adapter.isGroupByFlow()) {
+        // With no pinned-header adapter set, no header is pinned.
+        if (adapter != null && adapter.isGroupByFlow()) {
             return currentPinnedHeaderHeight;
         }
         return 0;
