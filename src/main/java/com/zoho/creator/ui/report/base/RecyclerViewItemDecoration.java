@@ -34,9 +34,10 @@ public class RecyclerViewItemDecoration extends DividerItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (!removeLastDividerIfScrolls || !canScrollVertically(parent)) {
             super.getItemOffsets(outRect, view, parent, state);
+            return;
         }
-        // The last adapter item never gets a bottom offset, whatever the earlier branch set,
-        // because this branch overwrites outRect either way.
+        // When the list scrolls and last dividers are removed, the last adapter item gets no
+        // bottom offset.
         if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
             outRect.setEmpty();
         else
