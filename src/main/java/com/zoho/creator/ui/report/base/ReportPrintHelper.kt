@@ -61,7 +61,7 @@ class ReportPrintHelper(activity: ZCBaseActivity?, fragment: Fragment?): Compone
                 queryStringList = ArrayList()
                 val split = queryString.split("&")
                 for (qString in split) {
-                    val splitSplit = qString.split("=")
+                    val splitSplit = qString.split("=", limit = 2)
                     if (splitSplit.size == 2) {
                         queryStringList.add(BasicNameValuePair(splitSplit[0], splitSplit[1]))
                     }
