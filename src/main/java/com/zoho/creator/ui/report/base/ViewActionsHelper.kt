@@ -341,7 +341,7 @@ open class ViewActionsHelper(activity: AppCompatActivity, zcFragment: Fragment?)
 			}
 
 			// A report that forbids printing closes the activity instead of printing.
-			if (!zcReport!!.isPrintAllowed) {
+			if (zcReport?.isPrintAllowed == false) {
 				activity.finish()
 				return@launch
 			}
