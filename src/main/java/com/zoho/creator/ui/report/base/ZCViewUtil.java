@@ -855,9 +855,9 @@ public class ZCViewUtil {
                                 }
 
                                 if (buffer.length() != 0) {
-                                    // Parsed display values are appended and then the raw value is
-                                    // appended too after the separator.
-                                    title.append(buffer);
+                                    // Parsed display values replace the raw value, which is
+                                    // appended after the separator.
+                                    value1 = buffer.toString();
                                 }
                                 break;
 
@@ -3360,9 +3360,9 @@ public class ZCViewUtil {
         return isActionAvailable;
     }
     public static void dismissAlertDialogForSuccessMsg(final AlertDialog alertDialog, int time, final Activity activity) {
-        final Timer timer = new Timer();
         // A time of zero or less schedules nothing and leaves the dialog open.
         if (time > 0) {
+            final Timer timer = new Timer();
             // After the given seconds, close the dialog through its neutral button
             timer.schedule(new TimerTask() {
                 @Override
