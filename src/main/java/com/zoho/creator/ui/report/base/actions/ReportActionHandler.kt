@@ -560,12 +560,12 @@ open class ReportActionHandler(
             // returns after the alert without updating the menu.
             val actions = report.navigationMenuAction!!.actions
             val notificationAction = actions.firstOrNull { it.id == "78900000000105" } ?: return
-            if (notificationAction.type == ZCActionType.ENABLE_PUSH_NOTIFICATION) {
-               // Both branches swap the same menu entry, so it toggles between enable and disable
-               // to match the current state.
+            if (notificationAction.type == ZCActionType.ENABLE_PUSH_NOTIFICATION && report.isNotificationEnabled) {
+               // Both branches swap the same menu entry, only when it no longer matches the
+               // current state.
                report.changeAppSpecificZCAction(notificationAction)
             }
-            else if (notificationAction.type == ZCActionType.DISABLE_PUSH_NOTIFICATION) {
+            else if (notificationAction.type == ZCActionType.DISABLE_PUSH_NOTIFICATION && !report.isNotificationEnabled) {
                report.changeAppSpecificZCAction(notificationAction)
             }
          }
