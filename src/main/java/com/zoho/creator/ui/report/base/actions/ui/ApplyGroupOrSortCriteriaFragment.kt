@@ -405,15 +405,18 @@ class ApplyGroupOrSortCriteriaFragment : ReportSubScreenContainerFragment(), Act
         if (requestCode == REQUEST_CODE_SELECT_OPTION && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK result for this request must carry an Intent, or this line throws.
             val choiceValue = data!!.getStringExtra("SELECTED_STRING")
+            // A fragment recreated while the options page was open has no selected column
+            // recorded, so the result is ignored.
+            val selectedColumn = currentSelectedColumn ?: return
             if(choiceValue != null) {
                 // Matching is done on the localized label text, ignoring case. Any other string
                 // clears the column's order (0).
                 if (choiceValue.equals(getString(R.string.recordlisting_label_ascending), true)) {
-                    viewModel.setOrderForColumn(currentSelectedColumn!!, 1)
+                    viewModel.setOrderForColumn(selectedColumn, 1)
                 } else if (choiceValue.equals(getString(R.string.recordlisting_label_descending), true)) {
-                    viewModel.setOrderForColumn(currentSelectedColumn!!, 2)
+                    viewModel.setOrderForColumn(selectedColumn, 2)
                 } else {
-                    viewModel.setOrderForColumn(currentSelectedColumn!!, 0)
+                    viewModel.setOrderForColumn(selectedColumn, 0)
                 }
                 return
             }
