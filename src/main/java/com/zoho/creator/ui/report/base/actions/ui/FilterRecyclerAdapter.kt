@@ -128,9 +128,9 @@ class FilterRecyclerAdapter(
                         val filterResponse = viewModel.loadMoreLookupFilterValues(data)
                         // Read before addMoreValues so it is the old values count, the offset
                         // where the new page starts in values. Adapter rows are shifted by the
-                        // preselected entries ahead of values, so this start is relative to values
-                        // alone.
-                        val insertStartPoint = data.values.size
+                        // preselected entries ahead of values, so their count is added to get the
+                        // adapter position.
+                        val insertStartPoint = data.values.size + data.preselectedValuesNotLoaded.size
                         // A null response leaves the data as it was and only clears the loading
                         // flag, so binding the last row again will retry.
                         if(filterResponse != null) {
