@@ -102,7 +102,7 @@ class MultiSearchAdapter(private val context: Context, zcColumns: MutableList<ZC
             // so an old first-row margin doesn't carry over.
             if (position == 0) {
                 param.topMargin = ZCBaseUtil.dp2px(20, context)
-                param.bottomMargin = ZCBaseUtil.dp2px(10, context)
+                param.bottomMargin = ZCBaseUtil.dp2px(if (position == itemCount - 1) 20 else 10, context)
             } else if (position == itemCount - 1) {
                 param.topMargin = 0
                 param.bottomMargin = ZCBaseUtil.dp2px(20, context)
@@ -188,6 +188,7 @@ class MultiSearchAdapter(private val context: Context, zcColumns: MutableList<ZC
 
     fun setZcColumns(zcColumns: MutableList<ZCColumn>?) {
         this.zcColumns.clear()
+        searchConditionCount = 0
         if (zcColumns == null)
             return
         // The count is recomputed from scratch because the conditions may have changed since the
