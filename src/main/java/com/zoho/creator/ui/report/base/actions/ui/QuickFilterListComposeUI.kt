@@ -137,11 +137,11 @@ object QuickFilterListComposeUI {
         BoxWithConstraints(modifier) {
             val maxWidthOfParentPx = remember {
                 mutableStateOf(
-                    0.dp
+                    maxWidth
                 )
             }
-            // The width is copied in an effect, so the first frame sees 0.dp and items are capped
-            // at 0 width until the next recomposition.
+            // The width starts at the measured max width and is refreshed in an effect whenever it
+            // changes.
             LaunchedEffect(maxWidth) {
                 maxWidthOfParentPx.value = maxWidth
             }
@@ -342,13 +342,14 @@ object QuickFilterListComposeUI {
             // The policy indexes measurables 0 and 1 directly, so content must emit at least two
             // children; any third child is ignored and never placed.
             MeasurePolicy { measurables, constraints ->
-                val intrinsicWidth = measurables[0].minIntrinsicWidth(constraints.maxHeight)
+                val intrinsicWidth = measurables[0].maxIntrinsicWidth(constraints.maxHeight)
+                    .coerceAtMost(constraints.maxWidth)
                 val measurable = measurables[1]
-                // The first child is measured at its min intrinsic width for the available height,
+                // The first child is measured at its max intrinsic width for the available height,
                 // and the second gets what is left. Example: maxWidth 300px and a name needing
                 // 120px leaves 180px for the selected value, which ellipsizes inside that. If the
-                // name alone exceeds maxWidth the remainder goes negative, so keep the name
-                // ellipsized upstream.
+                // name alone exceeds maxWidth it is capped at maxWidth and ellipsized, leaving
+                // nothing for the value.
                 val remainingConstraints = constraints.copy(maxWidth = constraints.maxWidth - intrinsicWidth)
                 val remainingPlaceable = measurable.measure(remainingConstraints)
                 // The first child is measured after the second, capped at its own intrinsic width,
