@@ -217,13 +217,9 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                         val valueString = secondPart.replace("@zohocomma@", ", ")
                         columnValueString += " $valueString"
                     }
-                    // " and " is skipped only after the last line of this level, so a sub-column
-                    // string appended afterwards follows without a separator.
-                    if (j != recordBySplitting.size - 1) {
-                        stringBuffer.append("$columnValueString and ")
-                    } else {
-                        stringBuffer.append(columnValueString)
-                    }
+                    // " and " is added after any sub-column string, and skipped only after the
+                    // last line of this level.
+                    stringBuffer.append(columnValueString)
                 }
                 if (!TextUtils.isEmpty(subColumnsString)) {
                     // Each </zc_subcolumn> becomes a line break, so the recursive call sees one
@@ -232,6 +228,9 @@ class SearchFilterHistoryAdapter(private val context: Context, report: ZCReport,
                     subColumnsString = subColumnsString.replaceFirst("<zc_subcolumns>".toRegex(), "")
                     subColumnsString = subColumnsString.replaceFirst("</zc_subcolumns>".toRegex(), "").trim()
                     stringBuffer.append(getSearchHistoryString(context, zcColumns, subColumnsString, columnName))
+                }
+                if (j != recordBySplitting.size - 1 && (searchOperator != -1 || !TextUtils.isEmpty(subColumnsString))) {
+                    stringBuffer.append(" and ")
                 }
             }
             return stringBuffer.toString()
