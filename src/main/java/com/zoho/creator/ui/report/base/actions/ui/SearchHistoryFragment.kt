@@ -82,6 +82,7 @@ class SearchHistoryFragment : ReportSubScreenContainerFragment(), ActionFragment
         // background.
         if (searchFilterList.size > 0) {
             val searchFilterRules = HashMap<String, HashMap<Int, HashMap<String, String>>>()
+            viewDispNameLst.clear()
             val searchFilterRuleList: MutableList<String?> =
                 ArrayList()
             // Group entries of this report by day, keeping each search criteria only once
