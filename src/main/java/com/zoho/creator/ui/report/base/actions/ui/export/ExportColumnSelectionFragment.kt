@@ -380,6 +380,7 @@ class ExportColumnSelectionFragment(
                         R.id.selection_quick -> selectedColumnsDetails.columnsFilterType = 1
                         R.id.selection_detail -> selectedColumnsDetails.columnsFilterType = 2
                     }
+                    showErrorLabelAndDisableTick()
                     recyclerView?.minimumHeight = viewModel.columnSelectionRecyclerMinHeight
                     if (currentSearchString!!.isEmpty()) {
                         updateColumnsList(null)
