@@ -30,10 +30,10 @@ class ExportHeaderSettingsFragment(val viewModelStoreOwner : ViewModelStoreOwner
     companion object {
         /**
          * Shared by every instance; SimpleDateFormat keeps mutable state, so it is only used from
-         * the main thread here. The pattern mixes 24-hour HH with the a marker, so 14:05 shows as
-         * "14:05 PM".
+         * the main thread here. The pattern uses 12-hour hh with the a marker, so 14:05 shows as
+         * "02:05 PM".
          */
-        private val dateFormat = SimpleDateFormat("dd MMM yyyy, HH:mm a")
+        private val dateFormat = SimpleDateFormat("dd MMM yyyy, hh:mm a")
     }
 
 
