@@ -151,8 +151,8 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
         // them all, and any other type shows only column selection.
         viewModel.fileType.observe(viewLifecycleOwner, Observer {
             fileTypeTextView.text = it.uppercase(Locale.getDefault())
-            // The column-selection visibility set in this when is always replaced by the check
-            // after it.
+            // The column-selection visibility set in this when is replaced by the check after it
+            // for every type except html.
             when (it) {
                 "html" -> {
                     viewTypeLayout.visibility = View.GONE
@@ -176,7 +176,7 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
             // PDF display type 2 has no column selection
             if (it == "pdf" && viewModel.exportConfig.pdfDisplayType == 2) {
                 columnSelectionLayout.visibility = View.GONE
-            } else {
+            } else if (it != "html") {
                 columnSelectionLayout.visibility = View.VISIBLE
             }
         })
@@ -226,9 +226,9 @@ class ExportSettingsFragment(val viewModelStoreOwner: ViewModelStoreOwner) : Fra
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
-        // select() runs onTabSelected only if tab 0 is not already the selected tab. Otherwise the
-        // empty reselect callback runs, and pdfDisplayType is left as it is.
-        viewTypeTabLayout.getTabAt(0)?.select()
+        // The tab matching the stored pdfDisplayType is selected, so the visible tab agrees with
+        // the export setting.
+        viewTypeTabLayout.getTabAt(if (viewModel.exportConfig.pdfDisplayType == 2) 1 else 0)?.select()
 
         pageSettingsButton.setOnClickListener {
             val exportSettingsBottomSheetFragment = ExportSettingBottomSheetFragment(
