@@ -171,7 +171,7 @@ class ExportSettingsViewModel : ViewModel() {
         }
 
         // A blank file name falls back to the report name before sanitizing.
-        if(exportConfig.fileName.isEmpty()) {
+        if(exportConfig.fileName.isBlank()) {
             exportConfig.fileName = report.componentName.trim()
         }
         exportConfig.fileName=sanitizeFilename(exportConfig.fileName)
