@@ -99,10 +99,9 @@ class BluePrintUIBuilder(
                         blueprintStageText.setText(blueprintInfo.currentStage)
                         if (blueprintInfo.transitions.isEmpty()) {
                             dropDownIcon.setVisibility(View.INVISIBLE)
-                            // The listener is cleared on blueprintLayout, but the toggle below is
-                            // set on blueprintStageLayout, so a toggle from an earlier result with
-                            // transitions stays attached.
-                            blueprintLayout.setOnClickListener(null)
+                            // Clears the toggle set below on blueprintStageLayout by an earlier
+                            // result with transitions.
+                            blueprintStageLayout.setOnClickListener(null)
                         } else {
 
                             dropDownIcon.setVisibility(View.VISIBLE)
