@@ -63,9 +63,10 @@ class BlueprintTransitionsAdapter(
         } else {
             holder.transitionIcon.text = context.getText(R.string.icon_info)
         }
-        // The tooltip listener is attached only when a non-empty description exists; rows lacking
-        // one keep any listener left from a previous binding.
+        // The tooltip listener is attached only when a non-empty description exists; completed rows
+        // lacking one have any listener from a previous binding removed.
         if (transitionList[position].description != null && transitionList[position].description!!.length != 0) {
+            holder.transitionIcon.visibility = View.VISIBLE
             holder.transitionIcon.setOnClickListener {
                 val dm = context.resources.displayMetrics
                 val density = dm.density
@@ -105,6 +106,7 @@ class BlueprintTransitionsAdapter(
             holder.transitionIcon.visibility = View.GONE
         } else {
             holder.transitionIcon.visibility = View.VISIBLE
+            holder.transitionIcon.setOnClickListener(null)
         }
         // The click reads transitionList at the bound position when tapped; if the list is
         // replaced without rebinding, it may act on another item or go out of range.
