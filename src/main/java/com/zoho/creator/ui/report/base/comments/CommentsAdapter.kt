@@ -112,7 +112,8 @@ class CommentsAdapter(
         if (!zcComments.isNullOrEmpty()) {
             this.zcComments.addAll(0, zcComments)
             if (notify) {
-                // The inserted range must count each new parent plus its visible replies, or the
+                // The inserted range must count each new parent plus its visible replies and any
+                // previous-replies header row, or the
                 // RecyclerView positions go out of step with the data. Two comments, one expanded
                 // with 3 available replies, give 5 rows inserted after the header.
                 val addedCommentsCount = getExpectedTotalItemCount(zcComments)
@@ -575,7 +576,7 @@ class CommentsAdapter(
             // The footer's index is taken before the loader view changes. While a footer exists
             // this is its position; when one is being added it is the slot just past the current
             // last item.
-            val updateIndex = itemCount - 1
+            val updateIndex = itemCount - getFooterCount()
             val oldLoader = footerLoaderView
             footerLoaderView = view
             if (notify) {
@@ -617,6 +618,9 @@ class CommentsAdapter(
             itemCount++
             if (isExpandedComment(zcComment)) {
                 itemCount += zcComment.availableRepliesCount
+                if (zcComment.hasPreviousReplies) {
+                    itemCount++
+                }
             }
         }
         return itemCount
