@@ -59,7 +59,7 @@ class MentionsEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         val editable = text!!
         val mentionIndices = IntArray(2)
         val value = text!!
-        getAtMentionStartAndEndIndex(value, selectionStart, mentionIndices)
+        getAtMentionStartAndEndIndex(value, selectionStart - 1, mentionIndices)
 
         if (mentionText != null && mentionIndices[0] != -1 && mentionIndices[1] != -1) {
             mentionHelper?.hideSuggestions()
