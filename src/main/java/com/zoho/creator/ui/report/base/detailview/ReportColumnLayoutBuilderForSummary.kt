@@ -840,8 +840,8 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
 
     fun getFileDuration(filepath: String, type: ZCFieldType?): String {
         var duration = ""
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(filepath)
             var milliSecond = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
             val totalSeconds = milliSecond / 1000
@@ -854,7 +854,7 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
             if (totalHour > 0) {
                 duration = "$totalHour:"
             }
-            duration += if (totalMin < 10 && type === ZCFieldType.AUDIO) { // only audio durations zero-pad the minutes
+            duration += if (totalMin < 10 && (type === ZCFieldType.AUDIO || totalHour > 0)) { // minutes are zero-padded for audio and after an hour part
                 "0$totalMin:"
             } else {
                 "$totalMin:"
@@ -867,6 +867,12 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
 
         } catch (e: Exception) {
             Log.e("", e.toString())
+        } finally {
+            try {
+                retriever.release()
+            } catch (e: Exception) {
+                Log.e("", e.toString())
+            }
         }
         return duration
     }
@@ -1833,7 +1839,11 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                         recordValue.isDetailViewTruncatedMap[datablockIndex] = true
                     }
                     valueContainerLayout.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    webView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    val previousLayoutListener = webView.getTag(R.id.view_default_tag)
+                    if (previousLayoutListener is ViewTreeObserver.OnGlobalLayoutListener) {
+                        webView.viewTreeObserver.removeOnGlobalLayoutListener(previousLayoutListener)
+                    }
+                    val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             // truncate once the loaded content is taller than the limit
                             if (webView.height > truncationHeight) {
@@ -1848,7 +1858,9 @@ class ReportColumnLayoutBuilderForSummary(internal val context: Context,
                                 }
                             }
                         }
-                    })
+                    }
+                    webView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+                    webView.setTag(R.id.view_default_tag, globalLayoutListener)
                     showMoreTextView.setOnClickListener {
                         webView.measure(View.MeasureSpec.makeMeasureSpec(webView.width, View.MeasureSpec.EXACTLY), 0)
                         val index = baseReport.detailViewDatablocksList.indexOf(datablock)
