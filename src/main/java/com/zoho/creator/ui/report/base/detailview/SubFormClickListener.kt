@@ -2,6 +2,7 @@ package com.zoho.creator.ui.report.base.detailview
 
 import android.text.style.URLSpan
 import android.view.View
+import android.widget.Toast
 import com.zoho.creator.framework.exception.ZCException
 import com.zoho.creator.framework.model.components.ZCOpenUrl
 import com.zoho.creator.framework.model.components.report.ZCDatablock
@@ -70,6 +71,7 @@ class SubFormClickListener(
                         }
                   }
             } catch (e: ZCException) {
+                  Toast.makeText(summary.context, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
 
             }
       }
