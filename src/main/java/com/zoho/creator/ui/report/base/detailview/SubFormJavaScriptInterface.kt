@@ -52,9 +52,13 @@ class SubFormJavaScriptInterface(
             // Posted to the main handler because the confirmation dialog must be shown on the UI
             // thread.
             summary.mainHandler.post {
-                // Throws if the field has no base view.
-                val sb = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
-                ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, sb.toURLString(), sb.headers, fileName)
+                try {
+                    // Throws if the field has no base view.
+                    val sb = ZOHOCreator.getFileDownloadURLPairV2(recordValue.field.baseView!!, record.recordId, datablock, recordValue.field, fieldLinkName, fileUniqueId, null, null)
+                    ZCReportUIUtil.showConfirmationAndDownloadFile(summary.context, summary.layoutBuilderHelper, sb.toURLString(), sb.headers, fileName)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }
