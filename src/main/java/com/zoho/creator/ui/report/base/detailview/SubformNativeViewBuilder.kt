@@ -127,13 +127,14 @@ class SubformNativeViewBuilder(private val context: Context,
                         childParams.setMargins(col_margin, col_margin, col_margin, col_margin)
                         subformChild.setLayoutParams(childParams)
                         subformChild.setScaleType(ImageView.ScaleType.FIT_XY)
-                        val subformImageTaskForSingleImage = MCSubformImageDownloaderTaskForPrint(subformChild, context, baseReport)
+                        var subformImageTaskForSingleImage = MCSubformImageDownloaderTaskForPrint(subformChild, context, baseReport)
                         try {
                             // If the thread pool rejects the task, it falls back to execute with
                             // the URL.
                             subformImageTaskForSingleImage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url)
                         } catch (e: RejectedExecutionException) {
-                            subformImageTaskForSingleImage.execute(true, url)
+                            subformImageTaskForSingleImage = MCSubformImageDownloaderTaskForPrint(subformChild, context, baseReport)
+                            subformImageTaskForSingleImage.execute(url)
                             e.printStackTrace()
                         }
 
