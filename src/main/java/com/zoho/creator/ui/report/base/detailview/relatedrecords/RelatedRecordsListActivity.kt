@@ -268,15 +268,18 @@ class RelatedRecordsListActivity: ReportSubScreenContainerActivity(),CustomRecyc
 
 			executeAsync(this@RelatedRecordsListActivity,params){
 
+				try {
 				// Checked again inside the background block, because the report may have reached
 				// its last page between scheduling and running.
 				if(relatedReport == null || relatedReport!!.isLastReached) {
 					return@executeAsync
 				}
 				relatedReport!!.loadMoreRelatedViewRecords(baseReport!!,mHolder!!.datablock,mHolder!!.record.recordId, ZCBaseUtil.isNetworkAvailable(this@RelatedRecordsListActivity))
-				// Reset only after a successful load. If the call throws, the flag stays set and
-				// no further page load starts on scroll.
+				} finally {
+				// Reset whenever the block ends, so a later scroll or retry can start another
+				// page load.
 				mRecyclerView.isLoadMoreHandled = false
+				}
 			}
 			// The activity may have been finished while the request ran, so the adapter is not
 			// touched in that case.
