@@ -100,11 +100,12 @@ class RelatedRecordsRecyclerAdapter(
 
         // First item gets rounded top corners, last item (without load more) rounded bottom corners
         if (position == 0) {
-            // A single record with no load-more row hits this branch, so it gets top corners and
-            // top margin but no bottom margin.
+            // A single record with no load-more row hits this branch, so it gets all corners
+            // rounded and both top and bottom margins.
+            val isOnlyItem = !isLoadMoreEnabled && zcRecords.size == 1
             params.topMargin = recyclerMargins[1]
-            params.bottomMargin = 0
-            viewHolder.itemView.background = getTopCornerDrawable()
+            params.bottomMargin = if (isOnlyItem) recyclerMargins[3] else 0
+            viewHolder.itemView.background = if (isOnlyItem) getAllCornerDrawable() else getTopCornerDrawable()
         } else if (!isLoadMoreEnabled && position + 1 == zcRecords.size) {
             params.topMargin = 0
             params.bottomMargin = recyclerMargins[3]
@@ -140,6 +141,14 @@ class RelatedRecordsRecyclerAdapter(
             ZCBaseUtilKt.applyTintIfDarkMode(mActivity, topCornerDrawable!!, R.color.nine_percent_white)
         }
         return topCornerDrawable!!.mutate() as GradientDrawable
+    }
+
+    private fun getAllCornerDrawable(): GradientDrawable {
+        val drawable = GradientDrawable()
+        drawable.cornerRadius = radius
+        drawable.setColor(ContextCompat.getColor(mActivity, R.color.detail_view_related_records_item_bg_color))
+        ZCBaseUtilKt.applyTintIfDarkMode(mActivity, drawable, R.color.nine_percent_white)
+        return drawable
     }
 
     private fun getBottomCornerDrawable(): GradientDrawable {
