@@ -168,6 +168,7 @@ open class DatablockUIRecordSetter(
             .getOrNull(0)
             ?: return
 
+        removeRelatedRecordRows(dataBlockUIHolder)
         for (i2 in records.indices) {
             val singleRecordLayout = datablockUIConstructor.getDatablockSingleItemLayoutForLayoutBuilder(layoutBuilder)
             datablockSingleItemParentLinearLayout.addView(singleRecordLayout)
@@ -184,8 +185,8 @@ open class DatablockUIRecordSetter(
             if (config.constructAllViewForDatablock || records.size - 1 <= i2 || i2 != 4) {
                 continue
             }
-            // The view-more view is added once per holder; later binds only give it a new click
-            // listener, which captures this base record.
+            // The view-more view is added after this bind's rows; its click listener captures
+            // this base record.
             if (dataBlockUIHolder.viewMoreTextView == null) {
                 dataBlockUIHolder.viewMoreTextView = datablockUIConstructor.getViewMoreRelatedRecordsView().also {
                     datablockSingleItemParentLinearLayout.addView(it)
@@ -232,19 +233,36 @@ open class DatablockUIRecordSetter(
             if (records.isEmpty()) View.VISIBLE else View.GONE
     }
 
+    private fun removeRelatedRecordRows(dataBlockUIHolder: DataBlockUIHolder) {
+        val parent = dataBlockUIHolder.datablockSingleItemParentLinearLayout
+        val kept = setOf<Any?>(
+            dataBlockUIHolder.progressBarLayout, dataBlockUIHolder.networkerrorfooterlayout,
+            dataBlockUIHolder.retryLayout, dataBlockUIHolder.errorTextView, dataBlockUIHolder.noRecordsTextView
+        )
+        for (i in parent.childCount - 1 downTo 0) {
+            if (parent.getChildAt(i) !in kept) parent.removeViewAt(i)
+        }
+        dataBlockUIHolder.viewMoreTextView = null
+    }
+
     private fun showRetryLayoutForDatablock(
         baseRecordContextHolder: BaseRecordContextHolder,
         dataBlockUIHolder: DataBlockUIHolder,
         baseReport: ZCReport,
         baseRecord: ZCRecord
     ) {
-        // The retry footer is reused if it exists and is made and attached only once per holder.
+        // The retry footer is reused if it exists, is made only once per holder, and is attached
+        // again if a retry detached it.
         val retryLayout = dataBlockUIHolder.networkerrorfooterlayout
             ?: (datablockUIConstructor
                 .createRetryLayoutForParentRelativeLayout().also {
                     dataBlockUIHolder.networkerrorfooterlayout = it
                     dataBlockUIHolder.datablockSingleItemParentLinearLayout.addView(it)
                 })
+        if (retryLayout.parent == null) {
+            dataBlockUIHolder.datablockSingleItemParentLinearLayout.addView(retryLayout)
+        }
+        retryLayout.visibility = View.VISIBLE
 
         retryLayout
             .findViewById<View>(R.id.retryLayout)
