@@ -64,6 +64,7 @@ class DatablockUIRecordSetterForDetailView(
                     dataBlockUIHolder.viewMoreTextView = datablockUIConstructor.getViewMoreRelatedRecordsView()
                     datablockSingleItemParentLinearLayout.addView(dataBlockUIHolder.viewMoreTextView)
                 }
+                dataBlockUIHolder.viewMoreTextView?.visibility = View.VISIBLE
                 dataBlockUIHolder.viewMoreTextView?.setOnClickListener {
                     ZOHOCreator.addJAnalyticsEvent(14000)
                     val relatedRecoedsListIntent = Intent(context, RelatedRecordsListActivity::class.java)
