@@ -120,8 +120,8 @@ abstract class AbstractPreviewFragment : ZCFragment {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        // Without downloadable media no menu is inflated, so onPrepareOptionsMenu must not be
-        // reached with those items missing.
+        // Without downloadable media no menu is inflated, and onPrepareOptionsMenu skips the
+        // missing items.
         if (!isMediaDownloadable) {
             super.onCreateOptionsMenu(menu, inflater)
             return
@@ -142,12 +142,12 @@ abstract class AbstractPreviewFragment : ZCFragment {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        // findItem returns null if the menu was not inflated above, and the visibility calls would
-        // then fail.
+        // findItem returns null if the menu was not inflated above, and the visibility calls are
+        // then skipped.
         val shareIconItem = menu.findItem(R.id.action_share)
         val downloadIconItem = menu.findItem(R.id.action_download)
-        shareIconItem.isVisible = showShareIcon
-        downloadIconItem.isVisible = showDownloadIcon
+        shareIconItem?.isVisible = showShareIcon
+        downloadIconItem?.isVisible = showDownloadIcon
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
