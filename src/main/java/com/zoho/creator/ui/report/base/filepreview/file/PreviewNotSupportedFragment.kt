@@ -149,11 +149,13 @@ class PreviewNotSupportedFragment : AbstractPreviewFragment {
                     }
 
                     override fun onDownloadComplete(downloadFileId: String) {
+                        if (!isAdded) return
                         previewActionTextView.setText(getString(R.string.report_record_listing_tablet_file_preview_action_label_for_open_preview))
                         setMenuOptions(true, true)
                     }
 
                     override fun onDownloadError(downloadFileId: String) {
+                        if (!isAdded) return
                         previewActionTextView.setText(getString(R.string.report_record_listing_tablet_file_preview_action_label_for_preview))
                     }
 
