@@ -120,8 +120,8 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
 
     fun loadImageAsync() {
         // A bitmap already held means nothing is fetched; a low-resolution copy set in
-        // onCreateView also counts, so this returns without downloading.
-        if (fileCreatorModel?.downloadURL != null && imageBitmap == null) {
+        // onCreateView does not count, so the original is still downloaded.
+        if (fileCreatorModel?.downloadURL != null && (imageBitmap == null || isLowResolutionImage)) {
             try {
                 // Offline, the stored bytes are tried first; an empty or undecodable result, or
                 // any exception, falls through to the network download.
@@ -133,8 +133,9 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
                         )
                         if (storedImageBytes != null && storedImageBytes.size != 0) {
                             imageBitmap = BitmapFactory.decodeByteArray(storedImageBytes, 0, storedImageBytes.size)
+                            isLowResolutionImage = false
                         }
-                        if (imageBitmap != null) {
+                        if (imageBitmap != null && !isLowResolutionImage) {
                             // An offline hit returns before the memory cache is written, so only
                             // downloaded images go under the "_original" key.
                             return
@@ -143,16 +144,21 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
                         Log.e(LOG_TAG, ex.message ?: "")
                     }
                 }
-                imageBitmap = ZCBaseUtil.downloadBitmapFromUrl(
+                val downloadedBitmap = ZCBaseUtil.downloadBitmapFromUrl(
                     fileCreatorModel!!.downloadURL,
                     true,
                     true,
                     true,
                     !isMediaDownloadable
                 )
+                // A failed download keeps the low-resolution copy already on screen.
+                if (downloadedBitmap != null || !isLowResolutionImage) {
+                    imageBitmap = downloadedBitmap
+                    isLowResolutionImage = false
+                }
                 // The result is cached as downloaded, including null if the download gave no
                 // bitmap.
-                CommonImageInMemoryCacheUtil.addBitmapToMemoryCache(bitmapCacheKey + "_original", imageBitmap)
+                CommonImageInMemoryCacheUtil.addBitmapToMemoryCache(bitmapCacheKey + "_original", downloadedBitmap)
             } catch (ex: OutOfMemoryError) {
                 Log.e(LOG_TAG, ex.message ?: "")
                 // After running out of memory, any bitmap cached under the plain key (without
@@ -176,12 +182,15 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
                 // Tied to the view lifecycle, so the work stops when the view is destroyed, before
                 // setImageToImageView could touch a null fragmentView.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    executeAsync(mActivity!!, asyncProperties) {
-                        loadImageAsync()
+                    try {
+                        executeAsync(mActivity!!, asyncProperties) {
+                            loadImageAsync()
+                        }
+                    } finally {
+                        // Cleared after the task finishes, whatever its outcome, so a later visibility
+                        // change can retry after a failure.
+                        isLoadingImage = false
                     }
-                    // Cleared after the task finishes, whatever its outcome, so a later visibility
-                    // change can retry after a failure.
-                    isLoadingImage = false
                     setImageToImageView()
                 }
             }
@@ -218,12 +227,20 @@ class SummaryImagePreviewFragment : AbstractPreviewFragment, CoroutineTaskInvoke
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_share) {
             // Share and download need a loaded bitmap and model; a tap before loading finishes
-            // throws on the null.
-            fileActionHandler?.shareImageFile(fileCreatorModel!!, imageBitmap!!, REQUEST_CODE_SHARE_IMAGE)
+            // does nothing.
+            val model = fileCreatorModel
+            val bitmap = imageBitmap
+            if (model != null && bitmap != null) {
+                fileActionHandler?.shareImageFile(model, bitmap, REQUEST_CODE_SHARE_IMAGE)
+            }
             return true
         }
         if (item.itemId == R.id.action_download) {
-            fileActionHandler?.saveImageFileToDevice(fileCreatorModel!!, imageBitmap!!)
+            val model = fileCreatorModel
+            val bitmap = imageBitmap
+            if (model != null && bitmap != null) {
+                fileActionHandler?.saveImageFileToDevice(model, bitmap)
+            }
             return true
         }
         return super.onOptionsItemSelected(item)
