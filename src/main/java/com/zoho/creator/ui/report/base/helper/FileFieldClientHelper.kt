@@ -101,19 +101,18 @@ class FileFieldClientHelper(
             this@FileDownloadRequest.internalDownloadPath = internalDownloadPath
             this@FileDownloadRequest.fileInfo = fileInfo
             isMediaDownloadable = ZCBaseUtil.isMediaDownloadableForField(this@FileDownloadRequest.creatorModel.recordValue)
-            // Internal and external storage are mutually exclusive, decided only by whether the
-            // field is media-downloadable.
-            isInternalDownload = !isMediaDownloadable
+            // Internal and external storage are mutually exclusive. Internal storage is used only
+            // when the field is not media-downloadable and an internal path exists.
+            isInternalDownload = !isMediaDownloadable && internalDownloadPath != null
         }
 
         /*
-         * Files that are not media-downloadable are kept in the app's internal
-         * storage; all others go to the app specific external storage.
+         * Files that are not media-downloadable and have an internal path are kept in
+         * the app's internal storage; all others go to the app specific external storage.
          */
         fun getLocalFilePathFolder(context: Context): String {
             return if (isInternalDownload) {
-                // For types other than video and audio the internal path is null, and string
-                // concatenation then appends the text "null".
+                // Only reached when an internal path exists, as for video and audio.
                 context.filesDir.absolutePath + internalDownloadPath
             } else {
                 ZCViewUtil.getExternalStorageDirForStoringFiles(context).absolutePath + externalDownloadPath
