@@ -803,10 +803,10 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                         var long = ""
                         var displayAddr = ""
                         // Each link URL carries latitude, longitude and display address separated
-                        // by @ZCSep@; fewer than three parts throws.
+                        // by @ZCSep@; missing parts are left empty.
                         latandlong[0] = url.split("@ZCSep@".toRegex()).toTypedArray()[0]
-                        latandlong[1] = url.split("@ZCSep@".toRegex()).toTypedArray()[1]
-                        latandlong[2] = url.split("@ZCSep@".toRegex()).toTypedArray()[2]
+                        latandlong[1] = url.split("@ZCSep@".toRegex()).toTypedArray().getOrElse(1) { "" }
+                        latandlong[2] = url.split("@ZCSep@".toRegex()).toTypedArray().getOrElse(2) { "" }
                         if (latandlong[0] != null) {
                             lat = latandlong[0]
                             long = latandlong[1]
@@ -967,6 +967,7 @@ class DetailViewTableLayoutBuilder(context: Context, report: ZCReport, subFormRe
                     }
                     isLinkified = true
                 } else {
+                    t.setOnTouchListener(null)
                     setChangesToTextView(t, viewdata, datablockRecValues[recPos], false, true)
                 }
             } else if (fType == ZCFieldType.FORMULA) {
