@@ -206,7 +206,7 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
         }
 
         // This tag map exists only after constructTableLayout has run on this table.
-        val columLayoutMap = table.tag as HashMap<String, View>
+        val columLayoutMap = table.tag as HashMap<String, View>? ?: return
         for (dataCell in datablockCells) {
             var columnLayout = columLayoutMap[dataCell.fieldName] as View
             setRecordValueToView(columnLayout, record, dataCell, dynamicTableWidth, params)
@@ -305,7 +305,7 @@ class DetailViewTableLayoutBuilderForRecord(private val activity: ZCBaseActivity
                     var lng = ""
                     var displayAddress = ""
                     val tempArray = url.split("@ZCSep@".toRegex()).toTypedArray()
-                    if (tempArray[0] != null) {
+                    if (tempArray.size >= 3) {
                         lat = tempArray[0]
                         lng = tempArray[1]
                         displayAddress = tempArray[2]
