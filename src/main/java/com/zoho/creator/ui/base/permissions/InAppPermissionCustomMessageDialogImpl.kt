@@ -148,12 +148,13 @@ internal object InAppPermissionCustomMessageDialogImpl {
                     keyCode: Int,
                     event: KeyEvent?,
                 ): Boolean {
-                    // Back is consumed and handed to the callback, so the dialog is not dismissed
-                    // here. Both key-down and key-up reach this method, so onBackPressed fires
-                    // only on key-up, once per press.
+                    // Back is consumed, handed to the callback and closes the dialog. Both
+                    // key-down and key-up reach this method, so onBackPressed fires only on
+                    // key-up, once per press.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (event?.action == KeyEvent.ACTION_UP) {
                             callback.onBackPressed()
+                            dialog?.dismiss()
                         }
                         return true
                     }
