@@ -217,6 +217,9 @@ object ExternalPublicStorageHelper {
 
     @Throws(FileNotFoundException::class)
     fun addToAudioMediaStore(activity: AppCompatActivity, fileName: String, file: File): Uri? {
+        if (activity.isStoragePermissionRequired { addToAudioMediaStore(activity, fileName, file) }) {
+            return null
+        }
         return addToAudioMediaStore(activity, fileName, file.inputStream())
     }
 
@@ -272,6 +275,7 @@ object ExternalPublicStorageHelper {
                 ).show()
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(uri, null, null)
             }
         }
         return uri
@@ -279,6 +283,9 @@ object ExternalPublicStorageHelper {
 
     @Throws(FileNotFoundException::class)
     fun addToVideoMediaStore(activity: AppCompatActivity, fileName: String, file: File): Uri? {
+        if (activity.isStoragePermissionRequired { addToVideoMediaStore(activity, fileName, file) }) {
+            return null
+        }
         return addToVideoMediaStore(activity, fileName, file.inputStream())
     }
 
@@ -334,6 +341,7 @@ object ExternalPublicStorageHelper {
                 ).show()
             } catch (e: Exception) {
                 e.printStackTrace()
+                resolver.delete(uri, null, null)
             }
         }
         return uri
