@@ -2,6 +2,7 @@ package com.zoho.creator.ui.camera
 
 import android.app.Activity
 import android.hardware.Camera
+import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.framework.utils.ZOHOCreator
@@ -9,6 +10,7 @@ import com.zoho.creator.ui.base.ZCCustomTextView
 import com.zoho.creator.ui.camera.utils.CameraUtil
 import com.zoho.creator.ui.camera.utils.ImageFieldProperties
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import java.time.Duration
 
 /**
  * The camera screen, opened by the intent the image fields get from CameraUtil (a stand-in back
@@ -59,5 +62,26 @@ class CameraScreenTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadow.resultCode)
         assertEquals("", shadow.resultIntent.getStringExtra("CAPTURED_IMAGE_FILE_PATH"))
         assertEquals("Site_Photo", shadow.resultIntent.getStringExtra("FIELD_ID"))
+    }
+
+    @Test
+    fun leavingTheScreenDuringTheSelfTimerDoesNotCrashTheCapture() {
+        val intent = CameraUtil.getCameraIntent(ApplicationProvider.getApplicationContext(),
+            ImageFieldProperties().apply { fieldId = "Site_Photo"; compDisplayName = "Site photo"; timerDuration = 3 })
+        val controller = Robolectric.buildActivity(CameraActivity::class.java, intent).setup()
+        val activity = controller.get()
+
+        // the shutter focuses first; the self-timer starts once focusing ends
+        activity.findViewById<View>(R.id.cameraShutter).performClick()
+        val camera = CameraActivity::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(activity) as Camera
+        shadowOf(camera).invokeAutoFocusCallback(true, camera)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.selfTimerView).visibility)
+
+        // the user leaves while the countdown runs, which releases the camera
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.selfTimerView).visibility)
+        assertFalse(activity.isFinishing)
     }
 }
