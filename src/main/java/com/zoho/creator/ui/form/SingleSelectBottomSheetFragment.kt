@@ -981,10 +981,15 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
 				(fragment as FormFragment).addZCCompSessionId(searchIntent)
 			}
 			ZCBaseUtil.setUserObject("SEARCH_ZCFIELD", zcField)
-			// Casting to FormFragment here assumes the advanced search is only reachable from a
-			// FormFragment; any other fragment type throws.
-			searchIntent.putExtra("DATE_FORMAT", (fragment as FormFragment?)!!.dateFormat)
-			searchIntent.putExtra("24_HOUR_FORMAT", (fragment as FormFragment?)!!.get24HourFormat())
+			// The date and 24-hour format extras come from the FormFragment, or else from the
+			// form helper.
+			if (fragment is FormFragment) {
+				searchIntent.putExtra("DATE_FORMAT", (fragment as FormFragment).dateFormat)
+				searchIntent.putExtra("24_HOUR_FORMAT", (fragment as FormFragment).get24HourFormat())
+			} else if (fragmentHelper != null) {
+				searchIntent.putExtra("DATE_FORMAT", fragmentHelper!!.dateFormat)
+				searchIntent.putExtra("24_HOUR_FORMAT", fragmentHelper!!.get24hourFormat())
+			}
 			// The result comes back to this fragment under request code 992.
 			startActivityForResult(searchIntent,992)
 		}
