@@ -333,6 +333,17 @@ class FormScreenTest {
     }
 
     @Test
+    fun aSelectedDigitOfANumberIsReplacedByTheTypedOne() {
+        val fragment = openForm("""[{"link_name":"Price","display_name":"Price","type":5,"decimal_length":2}]""")
+        val price = fragment.fieldsLinearLayout.findViewWithTag<View>("Price").findViewById<ZCCustomEditText>(R.id.fieldValueEditText)
+        "18.25".forEach { price.append(it.toString()) }
+        // the last decimal is selected and typed over, as the keyboard does
+        price.setSelection(4, 5)
+        price.text!!.replace(price.selectionStart, price.selectionEnd, "9")
+        assertEquals("18.29", price.text.toString())
+    }
+
+    @Test
     fun anImageTheFieldHoldsIsFetchedIntoItsPreview() {
         val picture = okio.Buffer().apply { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream()) }
         com.zoho.creator.ui.base.ZCBaseUtil.setApplicationContext(ApplicationProvider.getApplicationContext())  // as at the app's start, on the main thread
