@@ -1367,7 +1367,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                         if (selChoice?.key == ChoiceRecordValue.allowOtherChoiceKey) {
                             // When "other" is the current selection, its footer is shown only
                             // while the typed other value contains the query.
-                            if (viewModel.recordValue!!.otherChoiceValue!!.
+                            if ((viewModel.recordValue!!.otherChoiceValue ?: "").
                                     lowercase(Locale.getDefault()).contains(originalSearchString)
                             ) {
                                 otherChoiceFooterLayout!!.visibility = View.VISIBLE
