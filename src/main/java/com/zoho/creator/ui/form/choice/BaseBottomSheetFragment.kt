@@ -452,7 +452,10 @@ abstract class BaseBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetD
                 showToolTip(titleTextView!!, field.descriptionMessage)
             }
         }, 200)
-        handler.postDelayed({ toolTipPopUpWindow?.dismiss() }, 3000)
+        handler.postDelayed({
+            toolTipPopUpWindow?.dismiss()
+            toolTipPopUpWindow = null
+        }, 3000)
     }
 
     private fun showToolTip(anchor: View, message: String?) {
