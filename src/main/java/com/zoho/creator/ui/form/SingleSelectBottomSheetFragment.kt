@@ -609,6 +609,7 @@ class SingleSelectBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDi
                     handler.postDelayed(
                         {
                             SingleSelectBottomSheetFragment.toolTipPopUpWindow?.dismiss()
+                            SingleSelectBottomSheetFragment.toolTipPopUpWindow = null
                         }, 3000
                     )
                 }
