@@ -310,6 +310,8 @@ fun buildChoiceUI() {
         clickedChoice: ZCChoice,
         updateSelectedChoice: (ZCChoice?) -> Unit,
     ) {
+        // A field disabled by a rule keeps its value; the composed row itself is not disabled.
+        if (!fieldLayout.isEnabled) return
         fieldLayout.clearFocusAndHideKeyboard()
 
         val currentChoice = selectedChoiceState()
