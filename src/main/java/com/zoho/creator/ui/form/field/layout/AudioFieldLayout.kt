@@ -47,6 +47,7 @@ import com.zoho.creator.ui.form.util.FileValueEventListenerImpl
 import java.io.File
 import java.util.Locale
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -55,6 +56,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
     private var zcField: ZCField
     private val zcFormFragmentHelper: ZCFormFragmentHelper
     val recValue: FileRecordValue
+    private var uploadProgressJob: Job? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.audio_field_new_theme, this)
@@ -173,7 +175,8 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
             // The replay check runs before collecting so an upload that already reached 100%
             // before this coroutine started shows the final size at once instead of waiting for a
             // new emission.
-            owner.lifecycleScope.launch {
+            uploadProgressJob?.cancel()
+            uploadProgressJob = owner.lifecycleScope.launch {
                 // When nothing has been emitted yet, UploadStatus(0, 0) stands in, which has
                 // progress 0, so the code falls through to collecting.
                 val lastStatus = uploadProgressFlow.asFlow().replayCache.lastOrNull()
@@ -343,6 +346,7 @@ class AudioFieldLayout(context: Context, fieldProperties: FieldProperties) :
                 ZCBaseUtil.getAlertDialogButton(removeAlert, AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                     // Clearing the value and then notifying user input lets dependent form logic
                     // react to the empty field.
+                    uploadProgressJob?.cancel()
                     recValue.clearValue()
                     field.visibility = View.VISIBLE
                     previewLayout.visibility = View.GONE
