@@ -31,12 +31,14 @@ import com.zoho.creator.ui.base.interfaces.ReportModuleUIHelper
 import com.zoho.creator.ui.base.interfaces.UIProjectHelper
 import com.zoho.creator.ui.base.session.ObjectSessionManagement
 import com.zoho.creator.ui.base.zcmodelsession.ZCAppSessionManagement
+import com.zoho.creator.ui.form.SingleSelectChoiceActivity
 import com.zoho.creator.ui.form.base.android.FormContainerActivity
 import com.zoho.creator.ui.form.field.layout.ZCFormFragmentHelper
 import com.zoho.creator.ui.report.calendarreport.InMemoryObjectSessions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -194,5 +196,17 @@ class ChoiceSheetTest {
 
         val list = sheet.bottomSheetListView!!
         assertEquals(listOf("Café Noir", "CAFETERIA"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as ZCChoice).value })
+    }
+
+    @Test
+    fun theCrmChoiceListOpenedWithoutTheFieldsValueClosesInsteadOfCrashing() {
+        val form = formScreen()
+        // the field's value is handed to the screen through the user objects: here none is there
+        ZCBaseUtil.removeUserObject("choiceValue")
+        val intent = Intent(form, SingleSelectChoiceActivity::class.java).putExtras(form.intent)
+
+        val screen = Robolectric.buildActivity(SingleSelectChoiceActivity::class.java, intent).create().get()
+
+        assertTrue(screen.isFinishing)
     }
 }
