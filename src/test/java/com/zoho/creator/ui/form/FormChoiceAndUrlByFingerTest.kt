@@ -25,6 +25,8 @@ import com.zoho.creator.a.AppSectionsOpenTest.Companion.signedInWithStandInServe
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.tap
 import com.zoho.creator.a.AppSectionsOpenTest.Companion.waitFor
 import com.zoho.creator.a.CreatorProgram
+import com.zoho.creator.framework.model.components.form.recordValue.choice.MultiChoiceRecordValue
+import com.zoho.creator.ui.form.field.layout.MultiChoiceFieldLayout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -97,6 +99,18 @@ class FormChoiceAndUrlByFingerTest {
         val data = submit(form)
         assertEquals("M", data.getString("Size"))
         assertEquals(listOf("Red", "Blue"), data.getJSONArray("Colors").let { a -> (0 until a.length()).map { a.getString(it) } })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.choicesdisabled"])
+    fun aCheckboxRowDisabledByARuleKeepsItsValueInTheNewTheme() {
+        val form = openForm(true)
+        val colors = form.window.decorView.findViewWithTag<ViewGroup>("Colors").getChildAt(0) as MultiChoiceFieldLayout
+        // what a rule's disable does to the field
+        colors.setFieldEnable(false)
+        tapRow(form, "Colors", "Red")
+
+        assertTrue((colors.fieldProperties.zcField.recordValueNew as MultiChoiceRecordValue).choiceValues.isNullOrEmpty())
     }
 
     @Test
