@@ -58,6 +58,8 @@ import kotlinx.coroutines.runBlocking
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
+import java.util.Locale
+
 class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFieldLayoutNew(context, fieldProperties) {
     private val fieldLayout: View
     private val scale: Float
@@ -298,10 +300,10 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
                                         if (!zcFormFragmentHelper.isRulesRunning()) {
                                             recValue.previousValue?.value = recValue.textValue
                                         }
-                                        // Content whose parsed text is empty is stored as "", so
-                                        // the empty state and the placeholder are shown. For
-                                        // example "<p><br></p>" has no text.
-                                        if (isHtmlEmpty(content)) {
+                                        // Content whose parsed text is empty and that has no image
+                                        // is stored as "", so the empty state and the placeholder
+                                        // are shown. For example "<p><br></p>" has no text.
+                                        if (isHtmlEmpty(content) && Jsoup.parse(content).select("img").isEmpty()) {
                                             recValue.textValue = ""
                                         } else {
                                             recValue.textValue = content
@@ -727,9 +729,8 @@ class TextFieldLayout(context: Context, fieldProperties: FieldProperties) : ZCFi
         val blue = colorInt and 0xFF
         val alpha = (colorInt shr 24) and 0xFF
         val alphaFloat = alpha / 255.0f
-        // String.format uses the default locale. In locales with a comma decimal separator this
-        // produces "0,50", which CSS does not accept.
-        val formattedAlpha = String.format("%.2f", alphaFloat)
+        // String.format uses Locale.US, so the decimal separator is always ".", as CSS requires.
+        val formattedAlpha = String.format(Locale.US, "%.2f", alphaFloat)
 
         return "rgba($red, $green, $blue, $formattedAlpha)"
     }
