@@ -152,13 +152,13 @@ object FileUploadUtil {
             fileUploadResult.fileName = uri.lastPathSegment
 
             if(fileUploadResult.fileName != null) {
-                // The text after the last dot is treated as the extension, for example
+                // The text after the last dot, in lower case, is treated as the extension, for example
                 // "photo.jpg" gives "jpg". A name with no dot gives null and is treated as a
                 // non-image.
                 val fileType = fileUploadResult.fileName!!.split("\\.".toRegex()).toTypedArray()
 
                 val fileName = if(fileType.size > 1) {
-                    fileType[fileType.size - 1]
+                    fileType[fileType.size - 1].lowercase(Locale.getDefault())
                 } else {
                     null
                 }
@@ -260,7 +260,7 @@ object FileUploadUtil {
                     var filePath = ZCFormUtil.getPath(mContext, uri)
 
                     if (filePath == null || filePath.isEmpty() || !canReadFile(filePath)) {
-                        filePath = FormUtilBase.storeDocumentToFile(uri, mContext, fileUploadResult.fileName!!)
+                        filePath = FormUtilBase.storeDocumentToFile(uri, mContext, fileUploadResult.fileName ?: "")
                     }
 
                     fileUploadResult.filePath = filePath
