@@ -28,6 +28,7 @@ import com.zoho.creator.ui.form.view.multiFileUpload.FileUploadViewMoreLayout
 import java.io.File
 import java.io.FileInputStream
 import java.util.HashMap
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -188,12 +189,12 @@ object FileUploadFieldHelper {
         if (selectedFileUri.scheme == "file") {
             fileUploadResult.fileName = selectedFileUri.getLastPathSegment()
             if (fileUploadResult.fileName != null) {
-                // Only the text after the last dot is taken as the type, so "photo.jpg" and
-                // "my.photo.jpg" both give "jpg". The type must match an
-                // entry in supportedImageFormats exactly, case included.
+                // Only the text after the last dot, in lower case, is taken as the type, so
+                // "photo.jpg" and "my.photo.JPG" both give "jpg". The type must match an
+                // entry in supportedImageFormats.
                 val fileNameSplit = fileUploadResult.fileName!!.split("\\.".toRegex())
                     .toTypedArray()
-                val possibleImageFileType: String? = if (fileNameSplit.size > 1) fileNameSplit[fileNameSplit.size - 1] else null
+                val possibleImageFileType: String? = if (fileNameSplit.size > 1) fileNameSplit[fileNameSplit.size - 1].lowercase(Locale.getDefault()) else null
                 if (possibleImageFileType != null && ZCBaseUtil.supportedImageFormats
                         .contains(possibleImageFileType)
                 ) selectedFileType = "image"
