@@ -2,6 +2,7 @@ package com.zoho.creator.ui.form
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -39,9 +40,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * A rich-text field in the new theme, from the creator program's start on a phone: a finger on the
  * field opens the editor, text typed there and made bold with its first tool comes back to the
- * field with Done, and Submit posts it as HTML.
+ * field with Done, and Submit posts it as HTML; a picture alone, with no text, is posted too.
  */
-// a sandbox of its own: the application registers its modules once per process
+// each test a sandbox of its own: the application registers its modules once per process
 @RunWith(RobolectricTestRunner::class)
 @Config(manifest = CreatorProgram.MANIFEST, sdk = [35], qualifiers = "w360dp-h640dp-xxhdpi",
     instrumentedPackages = ["com.zoho.creator.a.program.richtext"])
@@ -109,6 +110,46 @@ class FormRichTextEditorTest {
         assertTrue(posts.isNotEmpty())
         assertEquals("<p dir=\"ltr\"><b>Call</b> after noon</p>", JSONObject(posts[0]).getJSONObject("data").getString("Notes"))
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.zoho.creator.a.program.editorimage"])
+    fun anImageWithNoTextFromTheEditorIsPosted() {
+        server = signedInWithStandInServer()
+        val creator = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.startsWith("/api/v2/jack/crm/info") -> MockResponse().setBody("""{"code":3000,"app_info":{"layout_type":3,
+                    "theme":{"is_custom_color_enabled":true,"theme_color_details":{"theme_color":"#3366FF","dark_theme_color":"#3366FF"}}}}""")
+                !request.path!!.contains("/form/add_contact") -> creator.dispatch(request)
+                request.method == "POST" -> MockResponse().setBody("""{"code":3000,"message":"Record added","data":{"ID":"42"}}""")
+                    .also { posts.add(request.body.readUtf8()) }
+                else -> MockResponse().setBody("""{"code":3000,"form":{"link_name":"add_contact","display_name":"Add Contact","id":"31",
+                    "fields":[{"link_name":"Notes","display_name":"Notes","type":24}],
+                    "buttons":[{"link_name":"submit","display_name":"Submit","type":62}]}}""")
+            }
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putBoolean("Dev_EnableNewTheme", true).commit()
+        val sections = openApp("CRM")
+        tap(waitFor(sections, "Add Contact"))
+        val form = Robolectric.buildActivity(FormActivity::class.java, next(sections)).setup().get()
+        waitFor(form, "Submit")
+        val field = form.window.decorView.findViewWithTag<ViewGroup>("Notes")
+        FingerTap.tap(form, field.findViewById(R.id.fieldValueEditTextContainer))
+        val started = generateSequence { shadowOf(form).nextStartedActivityForResult }
+            .first { it.intent.component?.className == RichTextEditorActivity::class.java.name }
+
+        // the editor gives back a picture alone, with no text beside it
+        val picture = "<p><img src=\"https://creator.zoho.com/logo.png\"></p>"
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("content", picture))
+        FingerTap.tap(form, waitFor(form, "Submit").parent as View)
+        val end = System.currentTimeMillis() + 10_000
+        while (posts.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(posts.isNotEmpty())
+        assertEquals(picture, JSONObject(posts[0]).getJSONObject("data").getString("Notes"))
     }
 
     /** A finger's tap at a point of the activity's window: down and up, sent to the activity. */
