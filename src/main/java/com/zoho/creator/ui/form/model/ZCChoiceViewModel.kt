@@ -213,9 +213,6 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
             try {
                 withContext(Dispatchers.IO) {
                     val choices = recordValue!!.choicesWithSameReference
-                    // zcChoices is cleared before being replaced. If it is the same list object as
-                    // recordValue's choices, that list is emptied too.
-                    zcChoices.clear()
                     zcChoices = advancedSearchLocal(zcField, choices)
                     searchChoicesLiveData.postValue(Resource.success(zcChoices, asyncProperties))
                 }
@@ -233,7 +230,6 @@ class ZCChoiceViewModel(application: Application) : BaseViewModel(application) {
                 delay(delayTime)
                 withContext(Dispatchers.IO) {
                     val choices = recordValue!!.choicesWithSameReference
-                    zcChoices.clear()
                     val searchChoices = ArrayList<ZCChoice>()
                     // Both the query and each choice value go through accent stripping and
                     // default-locale lowercasing, so the substring test ignores accents and case.
