@@ -207,10 +207,12 @@ class AudioRecordBottomSheetFragment : ZCComponentBasedUIContainerBottomSheetDia
         // The 200 ms delay lets the sheet lay out first, so getLocationOnScreen reports the
         // anchor's final position.
         Handler(Looper.getMainLooper()).postDelayed({
-            showToolTipInternal(it,toolTipMsg)
+            if (isAdded && context != null && it.isAttachedToWindow) {
+                showToolTipInternal(it,toolTipMsg)
+            }
         },200)
         // Closes the tooltip 3000 ms after the show request, which is about 2800 ms after it
-        // appears. Both runnables are posted regardless of whether the fragment is still attached.
+        // appears. The tooltip is shown only while the fragment is still attached.
         Handler(Looper.getMainLooper()).postDelayed({
             toolTipPopUpWindow?.dismiss()
             toolTipPopUpWindow = null
