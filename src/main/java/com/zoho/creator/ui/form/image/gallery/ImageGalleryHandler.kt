@@ -215,8 +215,8 @@ class ImageGalleryHandler {
 
     private fun handleResult(selectedImage: Uri?) {
         if (selectedImage != null) {
-            // Only the DATA column, the file path, is requested.
-            val fileColumn = arrayOf(MediaStore.Images.Media.DATA)
+            // The DATA column, the file path, and the display name are requested.
+            val fileColumn = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME)
             try {
                 var cursor: Cursor? = null
                 var filePath: String? = null
@@ -232,8 +232,8 @@ class ImageGalleryHandler {
                         cursor.moveToFirst()
                         filePath = cursor.getString(cursor.getColumnIndex(fileColumn[0]))
                         val nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)
-                        // DISPLAY_NAME is not in the projection, so this index is normally -1 and
-                        // displayName stays empty.
+                        // A provider without DISPLAY_NAME gives -1 here, and displayName stays
+                        // empty.
                         if(nameIndex >= 0){
                             displayName = cursor.getString(nameIndex)
                         }
