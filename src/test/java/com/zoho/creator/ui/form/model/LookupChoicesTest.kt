@@ -129,6 +129,22 @@ class LookupChoicesTest {
     }
 
     @Test
+    fun typingAgainLeavesTheShownChoicesIntact() {
+        val model = lookupModel()
+        model.recordValue!!.addChoices(listOf(ZCChoice("1", "Joanna"), ZCChoice("2", "Émile"), ZCChoice("3", "Bob")))
+        model.recordValue!!.searchString = "ANN"
+        model.localSearchChoices(asyncProperties {}, 0)
+        waitFor { model.searchChoicesLiveData.value?.status == ResourceStatus.SUCCESS }
+        // the sheet's adapter keeps the list it was handed
+        val shown = model.searchChoicesLiveData.value!!.data!!
+
+        model.recordValue!!.searchString = "emi"
+        model.localSearchChoices(asyncProperties {}, 0)
+        waitFor { model.searchChoicesLiveData.value?.data?.map(ZCChoice::value) == listOf("Émile") }
+        assertEquals(listOf("Joanna"), shown.map(ZCChoice::value))
+    }
+
+    @Test
     fun theOlderChoiceSheetsLoadTheChoicesOnceAndReuseThemOnline() {
         server.enqueue(MockResponse().setBody("""{"code":3000,"options":[{"id":"1","text":"Joanna"},{"id":"2","text":"Bob"}]}"""))
         val lookup = lookupModel()
