@@ -6,6 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.zoho.creator.framework.interfaces.ZCOauthHelper
 import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
 import com.zoho.creator.framework.model.ZCApplication
+import com.zoho.creator.framework.model.components.form.AdvancedLookUpSearchCondition
+import com.zoho.creator.framework.model.components.form.DisplayFieldForSearch
 import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
@@ -142,6 +144,28 @@ class LookupChoicesTest {
         model.localSearchChoices(asyncProperties {}, 0)
         waitFor { model.searchChoicesLiveData.value?.data?.map(ZCChoice::value) == listOf("Émile") }
         assertEquals(listOf("Joanna"), shown.map(ZCChoice::value))
+    }
+
+    @Test
+    fun theOlderChoiceSheetsCompareNumbersAndSkipChoicesWithoutOne() {
+        val lookup = lookupModel()
+        val model = ZCChoiceViewModel(ApplicationProvider.getApplicationContext())
+        model.zcForm = lookup.zcForm
+        model.recordValue = lookup.recordValue
+        val customer = model.recordValue!!.field
+        val amount = DisplayFieldForSearch("Amount", "Amount")
+        amount.zcCondition = AdvancedLookUpSearchCondition.GREATER_THAN
+        amount.searchValue = "50"
+        customer.displayFieldsForSearch = listOf(amount)
+        val joanna = ZCChoice("1", "Joanna")
+        joanna.setDisplayFieldsValues(hashMapOf("Amount" to "100"))
+        val bob = ZCChoice("2", "Bob")
+        bob.setDisplayFieldsValues(hashMapOf("Amount" to "n/a"))
+        model.recordValue!!.addChoices(listOf(joanna, bob))
+
+        model.advancedSearchInLocal(customer, asyncProperties {})
+        waitFor { model.searchChoicesLiveData.value?.status == ResourceStatus.SUCCESS }
+        assertEquals(listOf("Joanna"), model.searchChoicesLiveData.value!!.data!!.map(ZCChoice::value))
     }
 
     @Test
