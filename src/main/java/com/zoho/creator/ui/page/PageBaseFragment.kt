@@ -262,7 +262,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
     /**
      * Results are matched by request code only: 212 settles every queued geolocation callback,
      * while 213 and 214 replay every queued camera or microphone request. A grant counts only if
-     * every entry in grantResults is granted, so an empty array also counts as granted.
+     * grantResults is not empty and every entry in it is granted.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -280,7 +280,9 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
             }
             // camera, microphone
             213, 214 -> {
-                pendingPermissionRequests.forEach {
+                val requests = pendingPermissionRequests.toList()
+                pendingPermissionRequests.clear()
+                requests.forEach {
                     if (isPermissionGranted) {
                         // A granted request goes back through onPermissionRequest so each of its
                         // resources is checked again. A resource that is still missing queues the
@@ -290,7 +292,6 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
                         it.deny()
                     }
                 }
-                pendingPermissionRequests.clear()
             }
         }
     }
@@ -436,8 +437,8 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
             // Set when the request contains a camera or microphone resource
             var isMediaResourceRequested = false
             // Only video and audio capture are looked at. Other resources are never added to
-            // allowedResources. When a media permission is missing, the request is queued and the
-            // loop stops, leaving the prompt's result to decide.
+            // allowedResources. When a media permission is missing, the request is queued and
+            // nothing is granted yet, leaving the prompt's result to decide.
             for (resource in resources) {
                 if (resource == PermissionRequest.RESOURCE_VIDEO_CAPTURE) {
                     isMediaResourceRequested = true
@@ -445,7 +446,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
                         allowedResources.add(resource)
                     } else {
                         pendingPermissionRequests.add(request)
-                        break
+                        return
                     }
                 } else if (resource == PermissionRequest.RESOURCE_AUDIO_CAPTURE) {
                     isMediaResourceRequested = true
@@ -453,7 +454,7 @@ abstract class PageBaseFragment<customProperties : ComponentCustomProperties> : 
                         allowedResources.add(resource)
                     } else {
                         pendingPermissionRequests.add(request)
-                        break
+                        return
                     }
                 }
             }
