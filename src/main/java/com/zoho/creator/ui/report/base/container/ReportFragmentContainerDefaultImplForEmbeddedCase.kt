@@ -24,14 +24,13 @@ class ReportFragmentContainerDefaultImplForEmbeddedCase(private val mActivity : 
     override fun sendResultToParent(fragment: Fragment, resultCode: Int, data: Intent?) {
     }
 
-    override fun requestLocationUpdates(locationListener: MCLocation.MCLocationListener, isActivityOnLoad: Boolean): MCLocation {
+    override fun requestLocationUpdates(locationListener: MCLocation.MCLocationListener, isActivityOnLoad: Boolean): MCLocation? {
         var mcLocation = mActivity.initializeMCLocation()
         if (mcLocation != null) {
             mcLocation.startLocationUpdates(locationListener, isActivityOnLoad)
         }
-        // Unlike the activity container, this never returns null. It throws when the activity
-        // gives no MCLocation.
-        return mcLocation!!;
+        // Returns null when the activity cannot initialize location.
+        return mcLocation;
     }
 
     override fun setConfigToDialog(dialog : AlertDialog){
