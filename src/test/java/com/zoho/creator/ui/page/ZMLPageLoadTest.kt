@@ -8,10 +8,12 @@ import com.zoho.creator.framework.interfaces.impl.SDKBuildConfigurationImpl
 import com.zoho.creator.framework.model.ZCApplication
 import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.ZCComponentType
+import com.zoho.creator.framework.model.components.ZCOpenUrl
 import com.zoho.creator.framework.utils.ZCFileUtil
 import com.zoho.creator.framework.utils.ZOHOCreator
 import com.zoho.creator.ui.base.asyncProperties
 import com.zoho.creator.ui.base.common.ResourceStatus
+import com.zoho.creator.ui.page.viewmodel.HTMLPageViewModel
 import com.zoho.creator.ui.page.viewmodel.ZMLPageViewModel
 import com.zoho.creator.zml.android.ZMLBuilderProperties
 import com.zoho.creator.zml.android.model.PageText
@@ -117,5 +119,27 @@ class ZMLPageLoadTest {
         val resource = viewModel.screenResource.value!!
         assertEquals(ResourceStatus.ERROR, resource.status)
         assertEquals("Page is not accessible", resource.zcException!!.message)
+    }
+
+    @Test
+    fun openWindowTasksOfAnHtmlPageKeepTheirWindowAndWindowName() {
+        // a call with two arguments, then one whose url holds a comma, with a window name
+        server.enqueue(MockResponse().setBody("<zml><dsp><![CDATA[<div>Leads</div><script>" +
+            "openWindowTask('#Form:Leads','same window');" +
+            "openWindowTask('https://example.com/a?x=1,2','iframe','frame1');</script>]]></dsp></zml>"))
+        val viewModel = HTMLPageViewModel(ApplicationProvider.getApplicationContext<android.app.Application>())
+        viewModel.zcComponent = ZCComponent(ZCApplication("jack", "CRM", "crm", false, null), ZCComponentType.PAGE, "About", "About")
+        viewModel.fetchHTMLPage(viewModel.asyncProperties { })
+        // The urls are read off the main thread, before the page's html is sanitized.
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (viewModel.onLoadOpenUrls?.size == 2) break
+            Thread.sleep(25)
+        }
+
+        val openUrls = viewModel.onLoadOpenUrls!!
+        assertEquals(listOf("#Form:Leads", "https://example.com/a?x=1,2"), openUrls.map { it.openUrlValue })
+        assertEquals(listOf(ZCOpenUrl.WindowType.SAME_WINDOW, ZCOpenUrl.WindowType.IFRAME), openUrls.map { it.openUrlWindowType })
+        assertEquals("frame1", openUrls[1].openUrlWindowName)
     }
 }
