@@ -953,9 +953,9 @@ class SearchConditionSelectFragment :
                     // The Done button follows the typed text only while nothing is stored yet.
                     // Once a value is saved, isSearchValueValid decides instead.
                     if ((isMultiSpaceSupported && zcCondition.values.size == 0)) {
-                        updateEnableStateOfDoneBtn(if (count > 0) true else false)
+                        updateEnableStateOfDoneBtn(if (s.length > 0) true else false)
                     } else if ((isMultiSpaceSupported.not() && TextUtils.isEmpty(zcCondition.value))) {
-                        updateEnableStateOfDoneBtn(if (count > 0) true else false)
+                        updateEnableStateOfDoneBtn(if (s.length > 0) true else false)
                     }
                 }
 
