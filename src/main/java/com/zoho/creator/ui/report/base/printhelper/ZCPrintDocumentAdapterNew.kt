@@ -49,7 +49,7 @@ class ZCPrintDocumentAdapterNew @JvmOverloads constructor(private var mContext: 
             .build()
         // Reports the layout as changed only when the print attributes differ, so the framework
         // can skip a rewrite.
-        callback.onLayoutFinished(mPrintDocumentInfo,newAttributes==oldAttributes)
+        callback.onLayoutFinished(mPrintDocumentInfo,newAttributes!=oldAttributes)
     }
 
     override fun onWrite(
