@@ -82,7 +82,7 @@ class RecordItemLayoutBuilder(
 
         // The first child must be a "panel" element to be used; anything else, including an absent
         // node, falls back to the fixed one-row panel.
-        if (quickViewLayoutNode != null && quickViewLayoutNode.firstChild.nodeName == "panel") {
+        if (quickViewLayoutNode?.firstChild != null && quickViewLayoutNode.firstChild.nodeName == "panel") {
             quickViewLayoutNode = quickViewLayoutNode.firstChild
 
             try {
@@ -101,8 +101,8 @@ class RecordItemLayoutBuilder(
         var detailViewLayoutNode: Node? = null
         if (datablock != null) {
             detailViewLayoutNode = datablock.customLayoutXmlNode
-            // A null node or a node without children falls back instead of throwing, unlike the
-            // quick view path, which reads firstChild without a null check.
+            // A null node or a node without children falls back instead of throwing, as in the
+            // quick view path.
             if (detailViewLayoutNode?.firstChild != null && detailViewLayoutNode.firstChild.nodeName == "panel") {
                 detailViewLayoutNode = detailViewLayoutNode.firstChild
                 try {
