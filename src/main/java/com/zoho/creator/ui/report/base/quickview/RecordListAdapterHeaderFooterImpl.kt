@@ -74,9 +74,9 @@ class RecordListAdapterHeaderFooterImpl(
             // Zia footers enabled, position 0 is the error footer and position 1 the Zia button.
             return if (isLoadMoreFooterEnabled && position == 0) {
                 FOOTER_LOADER
-            } else if (isNetworkErrorFooterEnabled && position <= 1) {
+            } else if (isNetworkErrorFooterEnabled && position == (if (isLoadMoreFooterEnabled) 1 else 0)) {
                 FOOTER_NETWORK_ERROR
-            } else if (isZiaSearchBtnFooterEnabled && position <= 2) {
+            } else if (isZiaSearchBtnFooterEnabled && position == getFooterCount() - 1) {
                 FOOTER_ZIA_SEARCH_BUTTON
             } else {
                 // A position with no enabled footer to match is an out-of-range request and fails
