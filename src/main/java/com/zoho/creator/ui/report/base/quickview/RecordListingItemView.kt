@@ -25,13 +25,14 @@ class RecordListingItemView : RelativeLayout {
     }
 
     /**
-     * This constructor does not call init, so drawing stays disabled when inflated through it.
+     * This constructor calls init, so drawing is enabled when inflated through it.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
     ) {
+        init()
     }
 
     constructor(context: Context) : this(context, null) {
