@@ -383,8 +383,8 @@ object NavigationPopupUI {
         y += (anchorData.offSetYInDp * scaleFactor)
 
         // Calculate x and y positions for the transform origin
-        val transformOriginX = ((anchorCenterX - x) / viewSize.width) * 100f
-        val transformOriginY = ((anchorCenterY - y) / viewSize.height) * 100f
+        val transformOriginX = (anchorCenterX - x) / viewSize.width
+        val transformOriginY = (anchorCenterY - y) / viewSize.height
 
         // Ensure transform origin x and y are within the range [0, 1]
         val clampedTransformOriginX = transformOriginX.coerceIn(0f, 1f)
