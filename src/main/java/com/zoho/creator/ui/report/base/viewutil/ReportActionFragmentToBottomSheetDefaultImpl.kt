@@ -175,9 +175,9 @@ class ReportActionFragmentToBottomSheetDefaultImpl(
         fromFragment: Fragment?,
         resultHolder: ReportActionFragmentContainerHelper.ResultHolder?
     ) {
-        // With more than one entry the sheet holds a stacked screen to return from; with one or
-        // none, popping would leave it empty, so the sheet is dismissed instead.
-        if (supportFragmentManager.backStackEntryCount > 1) {
+        // With any entry the sheet holds a stacked screen to return from; with none, only the
+        // first screen is showing, so the sheet is dismissed instead.
+        if (supportFragmentManager.backStackEntryCount > 0) {
             // The pop must finish synchronously so the result and the top-of-stack lookup below
             // see the screen underneath, not the one being closed.
             supportFragmentManager.popBackStackImmediate()
