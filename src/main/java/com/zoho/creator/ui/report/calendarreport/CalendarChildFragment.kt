@@ -76,6 +76,11 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
                     fragment.recordListFragmentContainer = this@CalendarChildFragmentKt
                 }
             }
+            childFragmentManager.fragments.forEach { fragment ->
+                if (fragment is RecordListFragmentHelper) {
+                    fragment.recordListFragmentContainer = this@CalendarChildFragmentKt
+                }
+            }
         }
     }
 
@@ -214,6 +219,10 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
                 }
                 val cal = Calendar.getInstance()
                 cal.time = displayDateVal
+                if (report == null) {
+                    dateTimeFragment.dismiss()
+                    return
+                }
 
                 // The picked date-time becomes the report's current calendar position before the
                 // loaded month is compared with it.
@@ -254,7 +263,7 @@ abstract class CalendarChildFragmentKt : ZCComponentBasedUIContainerFragment(), 
                     // redrawn.
                     refreshUI()
                 }
-                // Dismissal happens only on this path; the early return above skips it.
+                // Dismissed here and on the no-report return; the first return above skips it.
                 dateTimeFragment.dismiss()
             }
 
