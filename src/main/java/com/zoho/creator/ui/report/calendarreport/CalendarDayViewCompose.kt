@@ -212,14 +212,14 @@ object CalendarDayViewCompose {
                 .background(color = Color(bgColor), shape = RoundedCornerShape(24.dp))
                 .padding(1.dp)
 
-            // The pressed flag is set at once. It is reset to false from a launched coroutine,
-            // which runs after this handler returns.
+            // The pressed flag is set at once and reset to false 300 ms later from a launched
+            // coroutine, so the same long press does not also start the new-event box.
             val onLongClickEvent = {
                 onLongPressed(true)
                 onLongClick(rect.event)
                 coroutineScope.launch {
-                    onLongPressed(false)
                     delay(300L)
+                    onLongPressed(false)
                 }
 
                 Unit
@@ -592,7 +592,7 @@ object CalendarDayViewCompose {
         val totalMinutes = round(hourFloat.times(60)).toInt()
         val hour = totalMinutes / 60
         val minute = totalMinutes % 60
-        val amPm = if (hour < 12) "AM" else "PM"
+        val amPm = if (hour < 12 || hour == 24) "AM" else "PM"
         val displayHour = if (hour % 12 == 0) 12 else hour % 12
         return String.format("%d:%02d %s", displayHour, minute, amPm)
     }
@@ -646,9 +646,9 @@ object CalendarDayViewCompose {
                 group.add(eventRect)
             } else {
                 var isCollided = false
-                // Each event is compared only with the last one added to the open group, so the
-                // grouping follows the order of the incoming list.
-                if (isEventsCollide(group[group.size - 1].event, eventRect.event)) {
+                // Each event is compared with every event in the open group, so the grouping
+                // follows the order of the incoming list.
+                if (group.any { isEventsCollide(it.event, eventRect.event) }) {
                     isCollided = true
                     group.add(eventRect)
                     // If the final event joins the open group, the group is closed here, because
@@ -1256,7 +1256,7 @@ object CalendarDayViewCompose {
                         subcomposeMeasurables = subcompose("remaining") {
                             // With 5 items and 4 skipped the value is 5, which equals the size, so
                             // the label shows the total count instead of "+N More".
-                            val test = if (placeables.size == newYPosition) {
+                            val test = if (placeables.size == newYPosition || placedItems.isEmpty()) {
                                 "${placeables.size}  Events"
                             } else {
                                 "+$newYPosition More"
@@ -1301,6 +1301,9 @@ object CalendarDayViewCompose {
                     // Width always fills the incoming maximum.
                     layout(maxWidth, totalHeight) {
                         var yPosition = 0
+                        if (placedItems.isEmpty()) {
+                            subcomposeMeasurables?.place(0, 0)
+                        }
                         placedItems.forEach { placeable ->
                             if (placedItems.indexOf(placeable) != placedItems.lastIndex) {
                                 placeable.place(0, yPosition)
@@ -1426,6 +1429,7 @@ fun DayViewGroupHeader(
     var expanded = remember{mutableStateOf(false)}
 
     var dropDownHeight = remember{mutableStateOf(0.dp)}
+    val density = LocalDensity.current
 
     calculateGroupHeaderList(zcReport = zcReport, headerList = headerList, headerSpannedList = headerSpannedList)
 
@@ -1439,6 +1443,7 @@ fun DayViewGroupHeader(
             modifier = Modifier
                 .padding(bottom = 3.dp)
                 .clickable {
+                    dropDownHeight.value = with(density) { calculateDropDownHeight(fragmentView.height, headerList, context).toDp() }
                     expanded.value = !expanded.value
                 }
                 .padding(start = 16.dp, top = 1.dp, end = 10.dp, bottom = 1.dp),
