@@ -527,7 +527,8 @@ class CalendarDayViewFragment : CalendarChildFragmentKt(),WeekView.EventClickLis
     private fun setEventsRecordsMap(){
         val report = viewModel.getReportFromLiveData()
         report ?: return
-        viewModel.setEventsRecordsMap((report.getGroups()[report.calendarReportGroupPosition] as ZCGroup).eventRecordsMap)
+        val groupPosition = if (report.calendarReportGroupPosition == -1) selectedPosition else report.calendarReportGroupPosition
+        viewModel.setEventsRecordsMap((report.getGroups()[groupPosition] as ZCGroup).eventRecordsMap)
     }
 
     private fun setTitle(){
