@@ -22,9 +22,9 @@ class CalendarEventTitleSpan(private var bgColor: Int, private var leftPadding: 
     // A zero colour is fully transparent black, so nothing is drawn for it.
     if (bgColor != 0) {
       this.rectF.left = (left - this.leftPadding).toFloat()
-      // The right edge comes from the measured width of the whole text, not from the right bound
+      // The right edge comes from the measured width of this line's text, not from the right bound
       // passed in, so the box hugs the text instead of filling the line.
-      this.rectF.right = p.measureText(text, 0, text.length) + this.rightPadding
+      this.rectF.right = left + p.measureText(text, start, end) + this.rightPadding
       this.rectF.top = (top - this.topPadding).toFloat()
       this.rectF.bottom = (bottom + this.bottomPadding).toFloat()
       val paint = getTextPaint(p, text, start, end)
