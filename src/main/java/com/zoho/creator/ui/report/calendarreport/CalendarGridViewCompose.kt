@@ -381,7 +381,7 @@ fun getDayLabels(): Array<String>{
 }
 
 /**
- * Returns today's 1..7 position in the header row, or -1 when the month field differs, so no
+ * Returns today's 1..7 position in the header row, or -1 when the month or year differs, so no
  * header label is highlighted. For example, on a Wednesday (4) with weeks starting Monday (1), it
  * returns 3 and header index 2 is highlighted.
  */
@@ -390,7 +390,7 @@ fun getTodayIndex(mainCalendar: Calendar, zcCalendarReport : ZCCalendarReport): 
 
     val tempCal : Calendar = Calendar.getInstance()
 
-    if (mainCalendar[Calendar.MONTH] == (tempCal[Calendar.MONTH])) {
+    if (mainCalendar[Calendar.MONTH] == (tempCal[Calendar.MONTH]) && mainCalendar[Calendar.YEAR] == tempCal[Calendar.YEAR]) {
         todayIndex = tempCal.get(Calendar.DAY_OF_WEEK)
         todayIndex -= zcCalendarReport.weekStartsOnValue
         // A result of 0 or less means today falls earlier in the week than the start day, so it
