@@ -74,7 +74,7 @@ fun CalendarGroupMonthViewCompose(
                 .height(400.dp)
                 .background(Color.White, RoundedCornerShape(4.dp)), Arrangement.Top, Alignment.Start) {
                 AddTitleViewInMonthView(zcGroup, context)
-                SetHeaders(context, zcReport.weekStartsOnValue, calendar[Calendar.MONTH])
+                SetHeaders(context, zcReport.weekStartsOnValue, if (currentYear == Calendar.getInstance()[Calendar.YEAR]) calendar[Calendar.MONTH] else -1)
                 LazyVerticalGrid(modifier = Modifier
                     .fillMaxSize()
                     .padding(0.dp, 10.dp, 0.dp, 0.dp)
