@@ -258,7 +258,7 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
                             mActivity.intent.putExtra("FROM_INDEX_IN_RECORDSLIST", index)
                             val pattern = "d MMMM yyyy"
                             val formattedString =
-                                DateFormat.format(pattern, viewModel.cal).toString()
+                                DateFormat.format(pattern, time).toString()
                             CalendarReportListBottomSheetFragment.getInstance(formattedString)
                                 .show(childFragmentManager, "RecordListBottomSheetFragment")
 
@@ -785,9 +785,9 @@ class CalendarMonthViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelp
             )
         )
         setDatesToTextView(textView, dayOfWeeks, zcReport)
-        // As in setDayLabelsInHeader, only the month is compared, not the year.
+        // Both the month and the year are compared with today's.
         val monthMatches = cal.get(Calendar.MONTH) == Calendar.getInstance()
-            .get(Calendar.MONTH)
+            .get(Calendar.MONTH) && cal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
         if (monthMatches) {
             // This uses the same 1-based column computation as the header labels. For example,
             // Sunday (1) with a Monday start (1) gives 0, which wraps to 7, the last column.
