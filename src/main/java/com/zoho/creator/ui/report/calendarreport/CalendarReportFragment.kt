@@ -313,9 +313,9 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
                     setRecordCount(report)
                 }
                 if(isNewTheme()){
-                    // In the new theme the quick filter builder is created in performReportUpdate;
-                    // records updating before a report is shown would throw here.
-                    reportQuickFilterListComposeUIBuilder!!.updateUI()
+                    // In the new theme the quick filter builder is created in performReportUpdate,
+                    // which the Bookings service leaves before it, so it can still be null here.
+                    reportQuickFilterListComposeUIBuilder?.updateUI()
                 }
             }
             if(!isNewTheme())
@@ -693,6 +693,7 @@ open class CalendarReportFragment : ReportBaseFragment<CalendarReportCustomPrope
     private fun initiateBackgroundRefresh() {
         // The observer is tied to the fragment, not its view, so the refresh result is still
         // received if the view is recreated meanwhile.
+        viewModel.updatedReport.removeObservers(this)
         viewModel.updatedReport.observerEvent(this) { resource ->
             val properties = asyncProperties(viewModel) {
                 // The refresh runs in the background, so its results carry no loader; progress
