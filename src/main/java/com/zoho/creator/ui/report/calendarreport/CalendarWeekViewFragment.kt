@@ -117,7 +117,7 @@ class CalendarWeekViewFragment : CalendarChildFragmentKt(), FontScaleChangeHelpe
                         )
                         mActivity.intent.putExtra("CALENDAR_EVENT_ID", -1L)
                         mActivity.intent.putExtra("FROM_INDEX_IN_RECORDSLIST", indexInRecord)
-                        val dateText = DateFormat.format("d MMMM yyyy", viewModel.cal).toString()
+                        val dateText = DateFormat.format("d MMMM yyyy", startTime).toString()
                         CalendarReportListBottomSheetFragment.getInstance(dateText)
                             .show(
                                 childFragmentManager,
