@@ -66,6 +66,10 @@ class DayViewDragGestureHandler(
                 onDragEnd(CalendarDayViewCompose.addHoursToDate(viewModel.cal.time, (boxOffset.value.y - thirtyDpInPxF) / sixtyDpInPxF), CalendarDayViewCompose.addHoursToDate(viewModel.cal.time, (boxOffset.value.y - thirtyDpInPxF + boxHeight.intValue) / sixtyDpInPxF))
                 boxHeight.intValue = 0
             },
+            onDragCancel = {
+                currentDragState.intValue = 600
+                currentDragScrollingState.intValue = 900
+            },
             onDrag = { change, dragAmount ->
                 val tempBoxOffsetY: Int = boxOffset.value.y
                 val dragY = dragAmount.y.roundToInt()
