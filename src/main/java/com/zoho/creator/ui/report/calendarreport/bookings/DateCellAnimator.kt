@@ -24,6 +24,8 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
      */
     private val mAnimatingItems by lazy { ArrayList<CellViewHolder>() }
 
+    private val mAnimators by lazy { HashMap<CellViewHolder, Animator>() }
+
     override fun animateItem(
         holder: RecyclerView.ViewHolder,
         state: Int
@@ -34,6 +36,7 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
         }
         mAnimatingItems.add(holder)
         val animator = ValueAnimator.ofFloat(0f,1f)
+        mAnimators[holder] = animator
         animator.duration = CELL_ANIMATION_TIME
         animator.interpolator = AccelerateInterpolator(CELL_ANIMATION_ACCELERATE_FACTOR)
         animator.addUpdateListener {
@@ -58,7 +61,10 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
      */
     private fun onAnimationEnd(holder:CellViewHolder) {
         holder.dateCellView.updateEventCountAlpha(1f)
-        mAnimatingItems.remove(holder)
+        mAnimators.remove(holder)
+        if (!mAnimatingItems.remove(holder)) {
+            return
+        }
         // The listener is notified only when the last tracked cell finishes.
         if (cellAnimationListener != null && mAnimatingItems.size == 0) {
             cellAnimationListener.onEventCountUpdateAnimationsEnd()
@@ -68,7 +74,9 @@ class DateCellAnimator(private val cellAnimationListener: DateCellAnimationListe
     override fun endAnimations() {
         // Each call removes index 0 from the list, so this loop always ends.
         while (mAnimatingItems.size > 0) {
-            onAnimationEnd(mAnimatingItems[0])
+            val holder = mAnimatingItems[0]
+            mAnimators[holder]?.cancel()
+            onAnimationEnd(holder)
         }
     }
 
