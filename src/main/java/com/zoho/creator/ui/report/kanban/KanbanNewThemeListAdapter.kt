@@ -74,6 +74,15 @@ class KanbanNewThemeListAdapter(private val parentFragment: Fragment, private va
                 for (p in pos..kanbanColumnFragments.size-1) {
                     kanbanColumnFragments[p].onKanbanColumnPositionChanged(p)
                 }
+                val registered = SparseArray<KanbanNewThemeColumnFragment>()
+                for (index in 0 until addedFragments.size()) {
+                    val fragment = addedFragments.valueAt(index)
+                    val newPosition = kanbanColumnFragments.indexOf(fragment)
+                    if (newPosition >= 0) {
+                        registered.put(newPosition, fragment)
+                    }
+                }
+                addedFragments = registered
                 isNeedToClearFragments = true
                 // The index is not advanced after a removal, because the next fragment has moved
                 // into this slot.
@@ -116,7 +125,7 @@ class KanbanNewThemeListAdapter(private val parentFragment: Fragment, private va
     fun notifyKanbanColumnChangesToFragments(zcKanbanColumns: MutableList<ZCKanbanColumn>) {
         if(kanbanColumnFragments.size > zcKanbanColumns.size) {
             isNeedToClearFragments = true
-            kanbanColumnFragments.subList(zcKanbanColumns.size-1, kanbanColumnFragments.size).clear()
+            kanbanColumnFragments.subList(zcKanbanColumns.size, kanbanColumnFragments.size).clear()
         }
         for (position in 0..kanbanColumnFragments.size-1) {
             kanbanColumnFragments[position].setUpdatedZCKanbanColumn(zcKanbanColumns[position], true, position)
