@@ -857,6 +857,8 @@ class KanbanNewThemeReportFragment : KanbanReportBaseFragment(), DragModeListene
                                 this.kanbanView.setDragState(KanbanView.DragState.DRAG_ENDED)
                             }
                         }
+                    } else {
+                        onFinishOfDragEventCancelled(viewToDrag, dragView)
                     }
                 }.start()
             return
