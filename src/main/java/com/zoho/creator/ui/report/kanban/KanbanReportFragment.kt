@@ -922,11 +922,10 @@ class KanbanReportFragment : KanbanReportBaseFragment(), DragModeListener, ViewP
         fun notifyKanbanColumnChangesToFragments(zcKanbanColumns: List<ZCKanbanColumn>) {
             if (kanbanColumnFragments.size > zcKanbanColumns.size) {
                 isNeedToClearFragments = true
-                // When there are more fragments than columns, the tail is cut from index size-1,
-                // so one existing fragment beyond the overflow is also dropped and then re-created
-                // by the append loop below; with zero columns the start index is -1, but the empty
-                // case returns earlier in buildKanbanViewPager.
-                kanbanColumnFragments.subList(zcKanbanColumns.size - 1, kanbanColumnFragments.size).clear()
+                // When there are more fragments than columns, the tail is cut from index size,
+                // so only the fragments beyond the column count are dropped; the empty case
+                // returns earlier in buildKanbanViewPager.
+                kanbanColumnFragments.subList(zcKanbanColumns.size, kanbanColumnFragments.size).clear()
             }
             val columnFragmentCount = kanbanColumnFragments.size
             for (index in 0 until columnFragmentCount) {
