@@ -206,8 +206,8 @@ class KanbanView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun setDragState(dragState: DragState) {
-        setFocusable(true)
-        setFocusableInTouchMode(true)
+        setFocusable(dragState != DragState.DRAG_ENDED)
+        setFocusableInTouchMode(dragState != DragState.DRAG_ENDED)
         this.dragState = dragState
     }
 
