@@ -538,6 +538,10 @@ open class TableViewFragment :
             } else{
                 ZCBaseUtilKt.doDefaultScreenHandlingForResource(mActivity as AppCompatActivity,this, rootView, reportResource)
                 if(reportResource.status == ResourceStatus.ERROR) {
+                    if (reportResource.asyncProperties.actionID == 1002) {
+                        swiperefreshview?.isRefreshing = false
+                        recyclerView?.isEnabled = true
+                    }
                     // An error during a background refresh is not reported as an initial-load
                     // failure and leaves the initial-fetch flag unset, so a later foreground
                     // result can still be dispatched as the first load.
@@ -1609,13 +1613,14 @@ open class TableViewFragment :
         // Spread the columns evenly when the headers don't fill the available width
         if (headerTotalWidth < actualWidth && fieldNameHeaderContainer.childCount > 0) {
             // Integer division, e.g. 1080 px over 7 columns gives 154 each, with 2 px left over;
-            // every column gets this width even if its measured width was larger.
+            // a column whose measured width was larger keeps its measured width.
             val minChildWidth = actualWidth / fieldNameHeaderContainer.childCount
             val childViewCount = fieldNameHeaderContainer.childCount
             for (i in 0 until childViewCount) {
                 val childView = fieldNameHeaderContainer.getChildAt(i)
-                childView.minimumWidth = minChildWidth
-                childViewWidthsList[i] = minChildWidth
+                val childWidth = Math.max(childViewWidthsList[i], minChildWidth)
+                childView.minimumWidth = childWidth
+                childViewWidthsList[i] = childWidth
             }
         }
 
