@@ -357,19 +357,18 @@ class TableViewListReportAdapter(
     }
 
     fun getAdapterPositionOfZCRecord(record: ZCRecord): Int {
-        // Walks the groups, adding each group's header and record rows until the group holding the
-        // record is reached, then adds one aggregate row per passed group when summaries are
-        // enabled.
+        // Walks the groups, adding each group's header row until the group holding the record is
+        // reached, then adds one aggregate row per passed group when summaries are enabled.
         if (isSectionBasedAdapter()) {
             var recordIndex = zcRecords.indexOf(record)
             var index = recordIndex
             var groupIndex = -1
-            // Adds each visited group's header and record rows to the record's index
+            // Adds each visited group's header row to the record's index
             for (tempGroup in zcGroups) {
                 val groupRecordsCount = tempGroup.groupRecords.size
                 groupIndex += 1
-                val previousIndex = recordIndex - 1
-                index += groupRecordsCount + 1
+                val previousIndex = recordIndex
+                index += 1
                 if (groupRecordsCount > previousIndex) {
                     break
                 }
@@ -450,14 +449,14 @@ class TableViewListReportAdapter(
 
     val isAllRecordsSelected: Boolean
         get() {
-            // Any of three conditions counts as all selected: every record in the report, the
-            // selection limit, or every loaded record.
+            // Any of four conditions counts as all selected: every record in the report, the
+            // selection limit, every loaded record, or every record the action can run on.
             if (selectedRecordsCount == report.totalNoOfRecords) {
                 return true
             }
             return if (selectedRecordsCount == maxAllowedSelectionCountForBulkAction) {
                 true
-            } else selectedRecordsCount == zcRecords.size
+            } else selectedRecordsCount == zcRecords.size || selectedRecordsCount == maxRecordCountForBulkAction
         }
 
     class HeaderViewHolder(itemView: View) : CustomBaseViewHolderWithoutSwipe(itemView) {
