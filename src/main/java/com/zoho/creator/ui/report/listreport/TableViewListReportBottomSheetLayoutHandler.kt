@@ -295,9 +295,8 @@ class TableViewListReportBottomSheetLayoutHandler(
             isSummaryAnimationInProgress = true
 
             // The state is read before closeBottomSheet or openRecordSummary changes it? No: both
-            // set the new state first. So CLOSED here means a close is running, even though the
-            // variable is named isOpen.
-            val isOpen = bottomSheet.getBottomSheetState() == BOTTOM_SHEET_STATE_CLOSED
+            // set the new state first. So OPENED here means an open is running.
+            val isOpen = bottomSheet.getBottomSheetState() == BOTTOM_SHEET_STATE_OPENED
 
             bottomSheetHandlerListener.onAnimationStart(isOpen)
 
