@@ -560,8 +560,13 @@ class TableViewListReportItemViewBuilderHelper(
                     isClickableText = true
                 }
                 val containerTable = columnView
-                // The first child is created lazily below on the first bind; later binds reuse it.
-                val fieldView: View? = containerTable.getChildAt(0)
+                // The first child is created lazily below on the first bind; later binds reuse it,
+                // unless images need a WebView where a TextView was built.
+                var fieldView: View? = containerTable.getChildAt(0)
+                if (hasImgEntry && fieldView != null && fieldView !is WebView) {
+                    containerTable.removeAllViews()
+                    fieldView = null
+                }
                 if (fieldView != null) {
                     // An existing child is handled as a WebView when the value has images or the
                     // child is not a TextView; otherwise the TextView is refilled.
