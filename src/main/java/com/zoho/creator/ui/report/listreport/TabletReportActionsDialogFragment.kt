@@ -135,7 +135,7 @@ class TabletReportActionsDialogFragment : DialogFragment(), ReportActionFragment
      * result goes to the target fragment with its request code, and the dialog closes.
      */
     private fun popBackStackFragment(fragment: Fragment?, resultHolder: ReportActionFragmentContainerHelper.ResultHolder?) {
-        if (childFragmentManager.backStackEntryCount > 1) {
+        if (childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.popBackStackImmediate()
             ReportActionFragmentContainerHelper.sendResultToParentFragment(fragment, resultHolder)
             (getCurrentFragmentAtTopOfStack() as? ActionFragmentListener)?.updateContainerConfiguration()
