@@ -26,6 +26,8 @@ internal class AdapterForMapViewRecentSearches(
         this.searchedAddressList.addAll(searchedAddressList)
     }
 
+    override fun getCount(): Int = searchedAddressList.size
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val listItemView =
             convertView
