@@ -137,7 +137,8 @@ open class PivotReportFragment : ReportBaseFragment<ReportCustomProperties>() {
                     pendingResource = it
                     pivotWebView.loadUrl(reportUrl)
                 } else {
-                    viewModel.isReportInitialLoadingCompleted = true
+                    pendingResource = it
+                    onPivotReportPageLoaded()
                 }
             } else {
                 handleReportLoadingResource(it)
