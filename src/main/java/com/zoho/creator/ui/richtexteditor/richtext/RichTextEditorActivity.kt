@@ -105,8 +105,8 @@ class RichTextEditorActivity : AppCompatActivity() {
             val spanStart = text.getSpanStart(span)
             val spanEnd = text.getSpanEnd(span)
             text.removeSpan(span)
-            if (spanStart < start) text.setSpan(spanOf(tool), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            if (spanEnd > end) text.setSpan(spanOf(tool), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (spanStart < start) text.setSpan(copyOf(span, tool), spanStart, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (spanEnd > end) text.setSpan(copyOf(span, tool), end, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 
@@ -117,6 +117,9 @@ class RichTextEditorActivity : AppCompatActivity() {
         STRIKETHROUGH -> StrikethroughSpan()
         else -> BackgroundColorSpan(HIGHLIGHT.toInt())
     }
+
+    private fun copyOf(span: Any, tool: String): Any =
+        if (span is BackgroundColorSpan) BackgroundColorSpan(span.backgroundColor) else spanOf(tool)
 
     private fun isOf(span: Any, tool: String): Boolean = when (tool) {
         BOLD -> span is StyleSpan && span.style == Typeface.BOLD
