@@ -93,17 +93,19 @@ class CodeAnalyzer private constructor(
                             // Each barcode in one frame is handled in turn, so one frame can
                             // deliver several results or change the revalidation flag more than
                             // once.
+                            val wasRevalidated = isRevalidated
+                            var armed = false
                             barCodes.forEach { barCode ->
                                 if (isRevalidationRequired(barCode.format)) {
                                     // The first sighting of a CODE_39, CODE_93 or CODE_128 only
                                     // arms the flag. The next frame that still contains one of
                                     // these formats delivers the value.
-                                    if (isRevalidated) {
+                                    if (wasRevalidated) {
                                         resetValidator()
                                         barCode?.displayValue?.let { resultCallBack.onSuccess(it) }
                                     } else {
                                         isRevalidated = true
-                                        closeWithDelay(imageProxy, IMAGE_PROXY_CLOSE_DELAY)
+                                        armed = true
                                     }
                                 } else {
                                     // Any other format clears a pending revalidation, so a frame
@@ -112,6 +114,7 @@ class CodeAnalyzer private constructor(
                                     barCode?.displayValue?.let { resultCallBack.onSuccess(it) }
                                 }
                             }
+                            if (armed) closeWithDelay(imageProxy, IMAGE_PROXY_CLOSE_DELAY)
                         }
 
                         ScanMode.QR_CODE_MODE -> {
@@ -122,8 +125,9 @@ class CodeAnalyzer private constructor(
                     }
                 }
                 addOnFailureListener { resultCallBack.onFailure("Failed to scan") }
+                addOnCompleteListener { barcodeScanner.close() }
             }
-        }
+        } ?: imageProxy.close()
     }
 
     private fun readFromURI(context: Context, uri: Uri) {
@@ -139,6 +143,7 @@ class CodeAnalyzer private constructor(
                     }
             }
             addOnFailureListener { resultCallBack.onFailure("Failed to scan") }
+            addOnCompleteListener { barcodeScanner.close() }
         }
     }
 
