@@ -1783,10 +1783,9 @@ object ZMLParser {
                     }
                 }
                 val colorsStr = boardZMLJson.optString("boardColors")
-                // When boardColors is missing, optString gives "" and parsing it throws. In that
-                // case the colour lookup and auth params stay unset, while records already added
-                // stay.
-                val colorsObj = JSONObject(colorsStr)
+                // When boardColors is missing, optString gives "" and an empty colour lookup is
+                // used.
+                val colorsObj = JSONObject(colorsStr.ifEmpty { "{}" })
                 val colorLookup = ColorLookup()
                 val fieldItr = colorsObj.keys()
                 while (fieldItr.hasNext()) {
@@ -2178,13 +2177,13 @@ object ZMLParser {
         }
         // Codes are lowercased before parsing. Lookup keys below are taken from the original value
         // instead, so they keep their case.
-        var color = colorValue.trim().lowercase(Locale.getDefault())
+        var color = colorValue.trim().lowercase(Locale.ROOT)
         if (color.isEmpty()) {
             return SolidColor(defaultColor)
         } else if ("transparent" == color) {
             return ZMLColor.TRANSPARENT
         } else if (color.startsWith("rgb")) {
-            return SolidColor(parseRgbColor(color))
+            return parseGradient(color, properties) ?: SolidColor(parseRgbColor(color))
         }
         try {
             if (color.startsWith("#")) {
@@ -2693,9 +2692,7 @@ object ZMLParser {
         for (i in idx until parts.size) {
             val part = parts[i].trim()
             // Split color and position (e.g. "#ff0000 0%")
-            val lastSpace = part.indexOfLast {
-                it == ' ' && part[part.lastIndexOf(' ', part.indexOf(' '))] != ')'
-            }
+            val lastSpace = part.lastIndexOf(' ').let { if (it > part.lastIndexOf(')')) it else -1 }
             val colorPart: String
             val posPart: String?
             if (lastSpace > 0) {
