@@ -32,6 +32,9 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
     private var pageWidth : Int = 0
     private var leftMargin : Int = 0
     private var mPdfDocument: PrintedPdfDocument? = null
+    private var mPrintAttributes: PrintAttributes? = null
+    // Top of the child currently being drawn by drawZmlElementLayout, in view coordinates
+    private var splitTop = 0
     private var totalPages = 1
     private var printWidthRatio = 1.0f
     private val pageMargin : Float = 6.0f/100//6%
@@ -74,6 +77,8 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
         callback: LayoutResultCallback,
         extras: Bundle
     ) {
+        mPdfDocument?.close()
+        mPrintAttributes = newAttributes
         mPdfDocument = PrintedPdfDocument(mContext, newAttributes)
         // Media size is in thousandths of an inch; dividing by 1000 gives inches, then the product
         // with deviceScale and 32 gives the drawing units. For example, 11000 mils at scale 2
@@ -137,6 +142,11 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
             return
         }
 
+        if (mPdfDocument.pages.isNotEmpty()) {
+            mPdfDocument.close()
+            mPdfDocument = PrintedPdfDocument(mContext, mPrintAttributes!!)
+            this.mPdfDocument = mPdfDocument
+        }
         when (val rootlayout = rootView) {
             is ZMLElementLayout -> {
                 drawZmlElementLayout(mPdfDocument, rootlayout)
@@ -216,6 +226,7 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
             var workstratelementPos = 0
             while (pageNGener < totalChildCount) {
                 val element = rootlayout.getInternalChildAt(pageNGener)
+                splitTop = topOf(element) ?: 0
                 VirtualLayout.getMeasuredSize(element,oldSpec)
                 val  layoutParam = VirtualLayout.getChildLayoutParams(element,true) as ViewGroup.MarginLayoutParams
 
@@ -283,12 +294,12 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
     private fun drawView(canvas: Canvas, element : IView, offsetYtop : Float, offsetYbottom : Int){
         if(element is View){
             canvas.save()
-            // A split child is shifted up by the part already printed, ignoring its own top, so
-            // the remainder starts at the page top.
+            // A split child is shifted up by the part already printed, relative to the top of the
+            // split element, so the remainder starts at the page top.
             if(offsetYbottom>0){
                 canvas.translate(
                     element.left.toFloat(),
-                    -offsetYbottom.toFloat()
+                    element.top - splitTop - offsetYbottom.toFloat()
                 )
             }else{
                 canvas.translate(
@@ -320,12 +331,18 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
     }
 
 
+    private fun topOf(element: IView): Int? = when (element) {
+        is View -> if (element.visibility != View.GONE) element.top else null
+        is VirtualLayout -> (0 until element.internalChildCount).mapNotNull { topOf(element.getInternalChildAt(it)) }.minOrNull()
+        else -> null
+    }
+
     private fun computeWrittenPages(pageRanges: Array<PageRange>): Array<PageRange> {
-        var endPage = 1
+        var endPage = 0
         for (range in pageRanges) {
-            // Only the end of the first range is used, so the result always starts at 0 whatever
-            // ranges were requested.
-            endPage = pageRanges[0].end
+            // The largest end of all ranges is used, so the result always starts at 0 and covers
+            // every requested range.
+            endPage = maxOf(endPage, range.end)
         }
         return arrayOf(PageRange(0, endPage))
     }
@@ -340,9 +357,10 @@ class PagePrintAdapter(private val mContext: Context, private val rootView: View
             for (inde in 0 until totalCount){
                 val element = rootView.getInternalChildAt(inde)
                 VirtualLayout.getMeasuredSize(element,oldSpec)
-                val child = (oldSpec.height*printWidthRatio).toInt()
+                val layoutParam = VirtualLayout.getChildLayoutParams(element,true) as ViewGroup.MarginLayoutParams
+                val child = ((oldSpec.height + layoutParam.topMargin + layoutParam.bottomMargin)*printWidthRatio).toInt()
                 // This must mirror the page-break rules in drawZmlElementLayout, or the declared
-                // page count will not match the pages drawn. Unlike the draw code, it ignores
+                // page count will not match the pages drawn. Like the draw code, it includes
                 // margins.
                 if(prevlayoutval+child<pageheightWithoutMarging){
                     prevlayoutval = prevlayoutval+child
