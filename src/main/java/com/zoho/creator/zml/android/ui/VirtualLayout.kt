@@ -427,9 +427,8 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                     val defWidth = (sizeWidth - usedWidthInWeightedLayout - padding.left - padding.right)
                     // Find the current width proportion to the weight (in percentage 100%)
                     val defAvailableWidth = Math.max((defWidth * cLp.weight / 100), 0F).toInt()
-                    // This can go negative if the margins exceed the weighted share; the spec is
-                    // built from it as is.
-                    val weightWidth = defAvailableWidth - cLp.leftMargin - cLp.rightMargin
+                    // Kept at zero or above when the margins exceed the weighted share.
+                    val weightWidth = Math.max(defAvailableWidth - cLp.leftMargin - cLp.rightMargin, 0)
                     MeasureSpec.makeMeasureSpec(weightWidth, MeasureSpec.EXACTLY)
                 } else {
                     // Pass the width specification as get child measure specification with the WRAP_CONTENT as width
@@ -582,7 +581,7 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                 if (width) {
                     // Find the child width based on the current layout width and the child weight
                     // In same time, it maintains the weight percentage 
-                    val weightWidth = Math.max(rawAvailWidth * cLp.weight / 100F, 0F).toInt() - cLp.leftMargin - cLp.rightMargin
+                    val weightWidth = Math.max(Math.max(rawAvailWidth * cLp.weight / 100F, 0F).toInt() - cLp.leftMargin - cLp.rightMargin, 0)
                     MeasureSpec.makeMeasureSpec(weightWidth, MeasureSpec.EXACTLY)
                 } else {
                     ViewGroup.getChildMeasureSpec(widthMeasureSpec, cLp.leftMargin + widthPadding + cLp.rightMargin, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -623,7 +622,11 @@ class VirtualLayout(private val context: Context) : IZMLViewGroup {
                     val h2 = spec.height + h
                     val childHeightSpec = MeasureSpec.makeMeasureSpec(h2, MeasureSpec.EXACTLY)
                     val w = cLp.leftMargin + widthPadding + cLp.rightMargin
-                    val childWidthSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, w, cLp.width)
+                    val childWidthSpec = if (cLp.weight > 0F && cLp.width == 0) {
+                        MeasureSpec.makeMeasureSpec(spec.width, MeasureSpec.EXACTLY)
+                    } else {
+                        ViewGroup.getChildMeasureSpec(widthMeasureSpec, w, cLp.width)
+                    }
                     measureChildWithMargins(child, cLp, childWidthSpec, childHeightSpec, spec)
                     mChildrenWH[0] = Math.max(mChildrenWH[0], spec.width)
                     // Only the added share is counted, since the child's first measured height is
