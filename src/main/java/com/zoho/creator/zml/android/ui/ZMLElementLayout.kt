@@ -137,9 +137,9 @@ open class ZMLElementLayout @JvmOverloads constructor(context: Context, attrs: A
         virtualLayout.setPadding(left, top, right, bottom)
     }
 
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        // The overlay is drawn after the content, so it tints the view's own drawing. It starts
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
+        // The overlay is drawn after the children, so it tints the whole content. It starts
         // transparent, which means no tint.
         drawOverlay(canvas)
     }
