@@ -32,7 +32,7 @@ import java.text.DecimalFormat
 
 import kotlin.annotation.AnnotationRetention
 import kotlin.math.pow
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 abstract class AbstractGaugeView : View, View.OnFocusChangeListener {
     var isDrawMinMaxValues = false
@@ -270,9 +270,9 @@ abstract class AbstractGaugeView : View, View.OnFocusChangeListener {
 
     private fun getRoundedDoubleValue(value: Double, precision: Int): Double {
         // For precision 2 the factor is 100, so 3.14159 rounds to 3.14 and the "0.#" format then
-        // shows "3.1"; roundToInt limits the product to the Int range.
+        // shows "3.1"; roundToLong limits the product to the Long range.
         val multiplicationFactor = 10.0.pow(precision.toDouble()).toInt().toDouble()
-        return (value * multiplicationFactor).roundToInt() / multiplicationFactor
+        return (value * multiplicationFactor).roundToLong() / multiplicationFactor
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
