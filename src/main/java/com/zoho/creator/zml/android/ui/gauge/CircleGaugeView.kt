@@ -117,7 +117,7 @@ class CircleGaugeView : AbstractGaugeView {
 
         // Target angle scales targetValue by the range span. The same formula is used in
         // drawValues so the marker and this offset agree.
-        val angle = gaugeStartAngle + (getAngleDiff() * (targetValue / (maxValue - minValue) )).toFloat()
+        val angle = gaugeStartAngle + (getAngleDiff() * ((targetValue - minValue) / (maxValue - minValue) )).toFloat()
         getPointsOnCircleInRect(point1, contentRect, angle, radius.toFloat())
 
         valuePaint.typeface = getTextTypeface(targetValueTextStyle)
@@ -155,7 +155,7 @@ class CircleGaugeView : AbstractGaugeView {
     private fun getProgressValueFactor() : Float {
         // Progress fraction is clamped to 0..1 so the arc never sweeps backward or past the end
         // angle.
-        return max(0f, min(1f, (progressValue / (maxValue - minValue) ).toFloat()))
+        return max(0f, min(1f, ((progressValue - minValue) / (maxValue - minValue) ).toFloat()))
     }
 
 
@@ -242,7 +242,7 @@ class CircleGaugeView : AbstractGaugeView {
         // Types Two and Four run past 360 (end angles 385 and 450), so taps just right of the
         // rightward axis are moved into that range. Example: a hit at 20 degrees becomes 380,
         // which lies inside 155..385.
-        if (angleForHit >= 0.0 && angleForHit < 89.0) {
+        if (angleForHit >= 0.0 && angleForHit < 90.0) {
             angleForHit += 360.0
         }
 
@@ -310,8 +310,8 @@ class CircleGaugeView : AbstractGaugeView {
                     var angleTillPrevRange = startAngle
                     var finalTappedRange: GaugeRange? = null
                     var gaugeValue = 0.0
-                    // ranges must be non-null here, since it is dereferenced with !!.
-                    for (range in ranges!!) {
+                    // With no ranges set, no range matches and the tap reports nothing.
+                    for (range in ranges.orEmpty()) {
                         val factor = range.range / 100f
                         val rangeAngleSize = factor * getAngleDiff()
                         // gaugeValue is the cumulative percentage of maxValue up to and including
@@ -508,7 +508,7 @@ class CircleGaugeView : AbstractGaugeView {
         // Draw target value if exist and valid
         if (isDrawTargetValue) {
             mPathBuffer.reset()
-            var angle = gaugeStartAngle + ((gaugeEndAngle - gaugeStartAngle ) * (targetValue / (maxValue - minValue) )).toFloat()
+            var angle = gaugeStartAngle + ((gaugeEndAngle - gaugeStartAngle ) * ((targetValue - minValue) / (maxValue - minValue) )).toFloat()
             if (gaugeType == TYPE_THREE) {
                 // Type Three draws a solid target marker; other types keep the dashed effect.
                 linePaint.pathEffect = null
