@@ -28,8 +28,8 @@ class LineGaugeView @JvmOverloads constructor(
     @LineGaugeType
     var lineGaugeType = TYPE_ONE
         set(@LineGaugeType lineGaugeType) {
-            // The stored type always stays TYPE_ONE; choosing it also hides the min/max values
-            field = TYPE_ONE
+            // Choosing TYPE_ONE also hides the min/max values
+            field = lineGaugeType
             if (lineGaugeType == TYPE_ONE) {
                 isDrawMinMaxValues = false
                 setValueTopPadding(ZMLUtil.dpToPx(12))
@@ -71,10 +71,10 @@ class LineGaugeView @JvmOverloads constructor(
     
     /**
      * Fraction of the line that is filled, e.g. progress 30, min 0, max 120 gives 0.25; it divides
-     * by maxValue, not by the range.
+     * by the range from minValue to maxValue.
      */
     private val valueProgressInCent:Float
-    get() = ((progressValue - minValue) / maxValue).toFloat()
+    get() = ((progressValue - minValue) / (maxValue - minValue)).toFloat()
     
     override var progressValue: Double
         get() = super.progressValue
@@ -216,9 +216,9 @@ class LineGaugeView @JvmOverloads constructor(
         rect1.top = (paddingTop + valueLineHeight).toFloat()
         rect1.bottom = rect1.top + lineGaugeHeight
         rect2.set(rect1)
-        // The fill ends at progress over max scaled by the animation phase, e.g. 0.5 at phase 0.5
-        // covers a quarter of the width.
-        rect2.right = (rect2.left + rect2.width() * (((progressValue - minValue) / maxValue) * progressAnimatorValue)).toFloat()
+        // The fill ends at the progress fraction of the range scaled by the animation phase, e.g.
+        // 0.5 at phase 0.5 covers a quarter of the width.
+        rect2.right = (rect2.left + rect2.width() * (valueProgressInCent * progressAnimatorValue)).toFloat()
         contentPaint.style = Paint.Style.STROKE
         contentPaint.strokeWidth = rect1.height()
         contentPaint.color = nonFilledColor
@@ -282,7 +282,7 @@ class LineGaugeView @JvmOverloads constructor(
         if (isDrawTargetValue) {
             // The target position is clamped to 0..1 of the width so an out-of-range target still
             // draws on the line.
-            val gaugeProgressInCent = Math.max(0f, Math.min((targetValue / maxValue).toFloat(), 1f))
+            val gaugeProgressInCent = Math.max(0f, Math.min(((targetValue - minValue) / (maxValue - minValue)).toFloat(), 1f))
             contentPaint.reset()
             contentPaint.style = Paint.Style.STROKE
             contentPaint.color = targetMarkerColor
@@ -330,11 +330,8 @@ class LineGaugeView @JvmOverloads constructor(
     }
     
     protected override fun measureGaugeHeight(heightMeasureSpec: Int): Int {
-        // Only an unspecified height mode is computed from content; other modes take the default
+        // The height is always computed from content; the measure spec then bounds the returned
         // size.
-        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
-            return View.getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
-        }
         // Reset first because it is also read by drawTypeOneLineGauge for centring.
         gaugeHeight = 0
         valuePaint.typeface = getTextTypeface(valueTextStyle)
@@ -366,8 +363,8 @@ class LineGaugeView @JvmOverloads constructor(
         }
         val totalHeight = gaugeHeight + paddingTop + paddingBottom
         val minHeight = suggestedMinimumHeight
-        // Never returns less than the suggested minimum height.
-        return if (minHeight > totalHeight) minHeight else totalHeight
+        // Never asks for less than the suggested minimum height.
+        return View.resolveSize(if (minHeight > totalHeight) minHeight else totalHeight, heightMeasureSpec)
     }
     
     companion object {
