@@ -43,7 +43,7 @@ internal class NeedleIndicator : BaseIndicator() {
         // Half circle of radius indicatorTipWidth whose right edge touches x = height rounds the
         // tip, so the needle reaches exactly height from the centre.
         pathBuffer.arcTo(rectBuffer, 90f, -180f)
-        pathBuffer.lineTo(indicatorWidth, -indicatorWidth)
+        pathBuffer.lineTo(0f, -indicatorWidth)
         pathBuffer.close()
         canvas.drawPath(pathBuffer, indicatorPaint)
         canvas.restore()
