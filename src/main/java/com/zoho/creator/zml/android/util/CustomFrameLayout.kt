@@ -107,9 +107,9 @@ class CustomFrameLayout : FrameLayout, IView {
         super.setBackgroundDrawable(drawable)
 
         if (onImageChangeListener != null) {
-            // previousBackground is taken before the change; with a listener set, the first
-            // background change from none makes this throw.
-            onImageChangeListener!!.onImageChange(previousBackground!!)
+            // previousBackground is taken before the change; it is null on a change from no
+            // background.
+            onImageChangeListener!!.onImageChange(previousBackground)
         }
     }
 
