@@ -15,16 +15,16 @@ open class CustomImageView @JvmOverloads constructor(
     var onImageChangeListener: OnImageChangeListener? = null
 
     /**
-     * When a listener is set, the old drawable is asserted non-null, so setting the first image
-     * into an empty view with a listener throws.
+     * When a listener is set, it gets the old drawable, which is null when the first image is set
+     * into an empty view.
      */
     override fun setImageDrawable(drawable: Drawable?) {
         // The previous drawable is captured before the super call replaces it, so the listener
         // receives the image that was shown until now.
         val oldImage = getDrawable()
         super.setImageDrawable(drawable)
-        if (onImageChangeListener != null && onImageChangeListener != null) {
-            onImageChangeListener!!.onImageChange(oldImage!!)
+        if (onImageChangeListener != null) {
+            onImageChangeListener!!.onImageChange(oldImage)
         }
     }
 }
