@@ -268,9 +268,8 @@ class CustomLinearLayout : LinearLayout, IView {
         val oldBackground: Drawable? = this.getBackground()
         super.setBackgroundDrawable(background)
         if (onImageChangeListener != null) {
-            // The old background is asserted non-null, so a listener set while there is no
-            // background makes the first background change throw.
-            onImageChangeListener!!.onImageChange(oldBackground!!)
+            // The old background is null when the layout had none.
+            onImageChangeListener!!.onImageChange(oldBackground)
         }
     }
 }
