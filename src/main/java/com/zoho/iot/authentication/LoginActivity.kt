@@ -15,6 +15,7 @@ import com.zoho.iot.custommodule.customCompose.showCustomModuleForm
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -818,7 +819,7 @@ class LoginActivity : Hilt_LoginActivity() {
                         json.put("apiName", apiName)
                         json.put("label", label)
                         json.put("id", moduleId)
-                        navController.navigate("${RootScreen.ModuleCustomizeScreen}/$json")
+                        navController.navigate("${RootScreen.ModuleCustomizeScreen}/${Uri.encode(json.toString())}")
                     }
                 SettingModuleListScreen(uiState.value, sendEvent, popBackStack, navigate)
             }
