@@ -127,7 +127,7 @@ fun LoginComposable(
     // including changes inside a single loginState.
     AnimatedContent(targetState = state, modifier = Modifier.fillMaxSize(), transitionSpec = {
         fadeIn(tween(3000)).togetherWith(fadeOut(tween(3000)))
-    }, label = "") {
+    }, label = "") { state ->
         when (state.uiState) {
             is LoginContract.LoginUiState.Error -> {
                 // Error shows the same onboarding view as Idle so the user can try again.
