@@ -633,7 +633,7 @@ class LoginViewModel @Inject constructor(
 
                 // coroutineScope waits for every async child, so a slow or failing DC can hold
                 // things up for as long as the 10 s timeout before a result is picked.
-                val results = coroutineScope {
+                val results = try { coroutineScope {
                     urlsToTry.map { baseUrl ->
                         async {
                             try {
@@ -681,6 +681,8 @@ class LoginViewModel @Inject constructor(
                             }
                         }
                     }.awaitAll()
+                } } finally {
+                    httpClient.close()
                 }
 
                 // 8. Find the first successful result
@@ -723,10 +725,6 @@ class LoginViewModel @Inject constructor(
                     Log.d(TAG, "custom_domain_enabled=$customDomainEnabled → active appUrl='$activeDomainName'")
                     Log.d(TAG, "Matched DC: ${matchedResult.baseUrl} — zaid=$portalId, name=$portalName, customDomain='$customDomain', domain='$domain', active='$activeDomainName'")
                 }
-
-                // Runs only when the code above does not throw; an exception jumps to the outer
-                // catch before this line.
-                httpClient.close()
 
                 // portalUrl stays null unless a DC matched, and portalId is blank when zaid is
                 // missing, so either one means the portal was not found.
@@ -869,9 +867,8 @@ class LoginViewModel @Inject constructor(
     private fun proceedAfterLogin() {
         val account = IAMOAuth2SDK.getInstance(IOTDelegate.instance).getCurrentUser()
         var zuid = ""
-        // toString on a null result gives the text "null", so with no current user the string
-        // "null" is stored rather than an empty value.
-        zuid = account?.getZuid().toString()
+        // With no current user an empty value is stored.
+        zuid = account?.getZuid()?.toString() ?: ""
         Prefs.putString("zuid", zuid)
     }
 
