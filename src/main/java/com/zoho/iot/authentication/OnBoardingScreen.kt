@@ -680,6 +680,24 @@ fun OnboardingScreenView(
     val screenHeight = configuration.screenHeightDp.dp
     val screenWidth = configuration.screenWidthDp.dp
 
+    var showInternetDialog by remember(isShowInternetDialog) { mutableStateOf(isShowInternetDialog) }
+
+    if (showInternetDialog) {
+        NoInternetDialog(
+            onRetry = {
+                if (IOTUtils.isNetworkAvailable(context)) {
+                    showInternetDialog = false
+                    Prefs.putString("loginuser", "admin")
+                    IOTDelegate.dynamicHostURL = ""
+                    onAction(LoginContract.Event.Login(activity as LoginActivity))
+                }
+            },
+            onDismiss = {
+                showInternetDialog = false
+            }
+        )
+    }
+
     // SpaceBetween pushes the pager to the top and the button to the bottom, and spreads any
     // leftover height between the items.
     Column(
@@ -823,6 +841,9 @@ fun OnboardingScreenView(
                     // The Activity is cast to LoginActivity, so passing any other Activity type
                     // throws ClassCastException when the button is pressed.
                     onAction(LoginContract.Event.Login(activity as LoginActivity))
+                }
+                else{
+                    showInternetDialog = true
                 }
             },
             modifier = Modifier
