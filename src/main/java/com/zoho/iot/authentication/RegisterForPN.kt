@@ -63,8 +63,12 @@ internal fun registerForPN(model: LoginViewModel, tokenRef: Ref.ObjectRef<String
                     "notificationRegisterResponse success"
                 )
             } else {
-                // Throws if a failed response has no error body or the body is not a JSON object.
-                val json = JSONObject(notificationResponse.errorBody()!!.string())
+                // Null if a failed response has no error body or the body is not a JSON object.
+                val json = try {
+                    JSONObject(notificationResponse.errorBody()?.string() ?: "")
+                } catch (e: Exception) {
+                    null
+                }
                 com.zoho.iot.utils.Log.e(
                     "notificationRegisterResponse",
                     "notificationRegisterResponse $json failed"
