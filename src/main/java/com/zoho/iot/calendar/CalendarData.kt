@@ -71,9 +71,9 @@ fun DateRangeBottomSheet(
     // initial wheel position.
     var selectedTime by remember { mutableStateOf(LocalTime.now().withMinute(0)) }
     // These are 13 months, from six months before the current month through six months after. With
-    // initialPage = 0, the pager opens on the earliest of them.
+    // initialPage = 6, the pager opens on the current month.
     val months = (0..12).map { current.minusMonths(6).plusMonths(it) }
-    val pagerState = rememberPagerState(initialPage = 0, pageCount = { months.size })
+    val pagerState = rememberPagerState(initialPage = 6, pageCount = { months.size })
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
@@ -127,7 +127,7 @@ fun DateRangeBottomSheet(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.SpaceBetween)
              {
-                TextButton(onClick = onClear) { Text("Clear all") }
+                TextButton(onClick = { selectedDateRange = null; onClear() }) { Text("Clear all") }
                 Button(
                     onClick = { onApply(selectedDateRange, selectedTime) },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF5D5FEF))
@@ -273,7 +273,7 @@ fun TimeSpinner(
         modifier = Modifier.height(100.dp)
     ) {
         WheelPicker(hours, hourState) { h ->
-            val hour24 = h % 12 + if (ampm[ampmState.firstVisibleItemIndex] == "PM") 12 else 0
+            val hour24 = h % 12 + if (selectedTime.hour >= 12) 12 else 0
             onTimeSelected(LocalTime.of(hour24, selectedTime.minute))
         }
         Text(":", Modifier.padding(horizontal = 4.dp), fontSize = 20.sp)
@@ -281,7 +281,7 @@ fun TimeSpinner(
             onTimeSelected(selectedTime.withMinute(m))
         }
         WheelPicker(ampm, state = ampmState) { pm ->
-            val h = hours[hourState.firstVisibleItemIndex]
+            val h = (selectedTime.hour + 11) % 12 + 1
             // For example, 12 PM stays 12, 7 PM becomes 19 and 12 AM is set to 0 on the next line.
             var hour24 = h + if (pm == "PM" && h != 12) 12 else 0
             if (pm == "AM" && h == 12) hour24 = 0
