@@ -2,6 +2,7 @@ package com.zoho.iot.calendar
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -126,9 +127,10 @@ fun CustomDateTimePickerScreen(
         mutableStateOf(Time(LocalTime.now().hour % 12, LocalTime.now().minute, LocalTime.now().hour < 12))
     }
     var currentMonth by remember { mutableStateOf(LocalDate.now().withDayOfMonth(1)) }
-    // This runs on every recomposition, not just the first one. While initialDateTime is not
-    // empty, each recomposition parses it again and overwrites any date or time the user has
-    // picked. Text that fails to parse is ignored, and the current date and time stay in place.
+    // This runs on the first composition and again only when initialDateTime changes, so later
+    // recompositions keep any date or time the user has picked. Text that fails to parse is
+    // ignored, and the current date and time stay in place.
+    remember(initialDateTime) {
     if (initialDateTime.isNotEmpty()) {
         runCatching {
             val parsedDateTime = LocalDateTime.parse(initialDateTime.trim())
@@ -144,6 +146,7 @@ fun CustomDateTimePickerScreen(
             )
         }
 
+    }
     }
 
 
@@ -488,7 +491,7 @@ fun Wheels(
 
     // Fires each time scrolling starts or stops; only the stop counts, and the item at
     // firstVisibleItemIndex is the one in the center row because the top content padding is one
-    // item high. A fling that lands between rows still reports whatever item is first visible.
+    // item high. Flings and drags snap to a row, so the first visible item is the centered one.
     LaunchedEffect(lazyListState.isScrollInProgress) {
         if (!lazyListState.isScrollInProgress) {
             // Without the guard used in the index math, an empty items list would throw here,
@@ -507,6 +510,7 @@ fun Wheels(
 
         LazyColumn(
             state = lazyListState,
+            flingBehavior = rememberSnapFlingBehavior(lazyListState),
             contentPadding = PaddingValues(vertical = itemHeight),
             verticalArrangement = Arrangement.Center
         ) {
