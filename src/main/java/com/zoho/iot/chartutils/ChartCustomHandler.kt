@@ -78,9 +78,8 @@ class ChartCustomHandler(
 
                 popupTooltipShape.textShapes.forEachIndexed { index, iShape ->
                     var textShape = iShape as TextShape
-                    // Index 2 is the value row only when a label was added. Without a label the
-                    // spacer-free layout makes this style fall on another line.
-                    if (index == 2) {
+                    // The value row is always the last line, whether or not a label was added.
+                    if (index == data.lastIndex) {
                         textShape.fontSizeInDp = 12f
                         textShape.font = ResourcesCompat.getFont(context, R.font.roboto_bold)
                     } else {
