@@ -16,7 +16,7 @@ import com.drararex.core.shape.PopupTooltipShape
 import com.drararex.core.shape.TextShape
 import com.drararex.core.viz.ZChart
 import com.drararex.core.viz.getAsDoubleOrNan
-import com.drararex.core.viz.getPx
+import com.drararex.core.viz.px
 import com.zoho.iot.R
 
 /**
@@ -61,7 +61,7 @@ class TimeLineChartCustomHandler(
                     val value: String = formatNumber(selectedEntry.values[1].getAsDoubleOrNan())
                     text.add("${selectedEntry.values[0]} : $value")
                     val highlightConfig = PopupConfigs()
-                    highlightConfig.textProperties.textSize = getPx(14f)
+                    highlightConfig.textProperties.textSize = 14f.px
                     highlightConfig.textProperties.color = Colors.white
                     highlightConfig.textProperties.fontFamily = FontFamily(Font(R.font.roboto_bold))
                     val popup: PopupTooltipShape = PopupTooltipShape.build(
