@@ -83,9 +83,8 @@ class ClientListViewModel @Inject constructor(
             }
             is Event.OnSearchTextChanged -> {
                 val query = event.query
-                // Filters from allClients and writes the result back into allClients, so each
-                // query narrows the previous result and clearing the query does not restore
-                // earlier items.
+                // Filters from allClients and writes the result into filteredClients, so
+                // allClients stays complete and clearing the query restores every item.
                 val filtered = if (query.isBlank()) {
                     uiState.value.allClients
                 } else {
@@ -94,7 +93,7 @@ class ClientListViewModel @Inject constructor(
                 setState {
                     copy(
                         searchQuery = query,
-                        allClients = filtered
+                        filteredClients = filtered
                     )
                 }
             }
