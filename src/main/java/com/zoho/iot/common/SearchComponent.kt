@@ -2,6 +2,7 @@ package com.zoho.iot.common
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -25,7 +26,7 @@ fun SearchComponent(
     heightOfSearchBox: Dp = 50.dp,
     modifier: Modifier = Modifier
         .fillMaxWidth()
-        .padding(horizontal = 0.dp),
+        .padding(horizontal = 18.dp, vertical = 8.dp),
 ) {
     // rememberSaveable keeps the query across configuration changes, so the effect re-runs with
     // the restored text.
@@ -51,19 +52,18 @@ fun SearchComponent(
             searchFields.invoke(searchQueryState.value)
     }
 
-    // The placeholder, height, modifier and focus helpers are not passed here; keyboardIsRequired
+    // The focus helpers are not passed here; keyboardIsRequired
     // is true only while the query is non-empty.
     SearchAsOutlineTextFieldComponent(
         searchField = {
             searchQueryState.value = it
         },
-        placeHolderText = "Search Field",
+        placeHolderText = placeHolderText,
         isSearchOn = searchQueryState.value.isNotEmpty(),
         updateSearchOn = {
         },
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 18.dp, vertical = 8.dp)
+        modifier = modifier
+            .height(heightOfSearchBox)
     )
 
 }
