@@ -130,11 +130,11 @@ class KpiBarConstraintLayoutContent(
                 }
                 else {
                     // The down branch uses the same 16.dp size, 4.dp start padding and perspective
-                    // tint as the up branch; only the drawable differs, so both arrows line up the
-                    // same way.
+                    // tint as the up branch; only the drawable and its description differ, so both
+                    // arrows line up the same way.
                     Icon(
                         painter = painterResource(id = R.drawable.down_arrow),
-                        contentDescription = "up arrow",
+                        contentDescription = "down arrow",
                         modifier = Modifier.width(16.dp)
                             .height(16.dp)
                             .padding(start = 4.dp),
