@@ -164,7 +164,7 @@ fun KpiBar(
  * differently cased one, selects the second.
  */
 fun getColor(perspective: String): Long {
-    return if (perspective == "positive") Color(0xFF00AD57).value.toLong() else Color(0xFFD94C53).value.toLong()
+    return if (perspective == "positive") 0xFF00AD57 else 0xFFD94C53
 }
 
 @Composable
