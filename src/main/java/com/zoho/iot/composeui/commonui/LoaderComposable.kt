@@ -34,6 +34,7 @@ import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -98,7 +99,7 @@ fun LoaderComposable(
 @Composable
 fun LoadingNextPageItem(modifier: Modifier) {
     CircularProgressIndicator(
-        modifier = Modifier
+        modifier = modifier
             .size(28.dp),
         color = MaterialTheme.colorScheme.primary,
         strokeWidth = 3.dp,
@@ -254,7 +255,12 @@ fun LoadingButton(
     enabled: Boolean = true,
     loading: Boolean = false,
     animationType: AnimationType = Bounce,
-    colors: ButtonColors = ButtonDefaults.buttonColors(),
+    colors: ButtonColors = ButtonDefaults.buttonColors(
+        containerColor = MaterialTheme.colorScheme.primary,
+        contentColor = MaterialTheme.colorScheme.onPrimary,
+        disabledContainerColor = MaterialTheme.colorScheme.surfaceContainer,
+        disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant
+    ),
     indicatorSpacing: Dp = 5.dp,
     content: @Composable () -> Unit
 ) {
@@ -271,12 +277,7 @@ fun LoadingButton(
         modifier = modifier,
         enabled = enabled,
         shape = RoundedCornerShape(12.dp),
-        colors = colors.copy(
-            containerColor = MaterialTheme.colorScheme.primary,
-            contentColor = MaterialTheme.colorScheme.onPrimary,
-            disabledContainerColor = MaterialTheme.colorScheme.surfaceContainer,
-            disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant
-        )
+        colors = colors
     ) {
         Box(
             modifier = Modifier,
@@ -288,7 +289,7 @@ fun LoadingButton(
             LoadingIndicator(
                 animating = loading,
                 modifier = Modifier.graphicsLayer{alpha = loaderAlpha.value},
-                color = MaterialTheme.colorScheme.primary, // Set the color of the loader
+                color = LocalContentColor.current, // Set the color of the loader
                 indicatorSpacing = indicatorSpacing, // Adjust spacing between the dots
                 animationType = animationType
             )
@@ -358,8 +359,8 @@ internal val AnimationType.animationDelay: Int
     get() = animationDuration / NumIndicators
 
 /**
- * This value is used only by the LazyBounce keyframes. The tween for Bounce and Fade starts from
- * the Animatable's current value.
+ * This value is used by the LazyBounce keyframes and as Fade's start value. The tween for Bounce
+ * starts from the Animatable's current value.
  */
 @VisibleForTesting
 internal val AnimationType.initialValue: Float
@@ -489,12 +490,16 @@ private class LoadingIndicatorStateImpl : LoadingIndicatorState {
         val animationSpec: DurationBasedAnimationSpec<Float> = animationType.animationSpec
         repeat(NumIndicators) { index ->
             coroutineScope.launch {
+                if (animationType == Fade) {
+                    states[index].snapTo(animationType.initialValue)
+                }
                 // Dot 0 starts at once, dot 1 after one animationDelay and dot 2 after two, so the
                 // dots move as a wave instead of together.
                 delay(index * animationType.animationDelay.toLong())
-                // Each Animatable begins at 0f, so every run goes between its current value and
-                // targetValue. With RepeatMode.Reverse it swings back and forth, and Int.MAX_VALUE
-                // iterations keep it going until the launching coroutine is cancelled.
+                // Each Animatable begins at 0f (Fade first snaps to its initialValue), so every run
+                // goes between its current value and targetValue. With RepeatMode.Reverse it swings
+                // back and forth, and Int.MAX_VALUE iterations keep it going until the launching
+                // coroutine is cancelled.
                 states[index].animateTo(
                     targetValue = animationType.targetValue,
                     animationSpec = repeatable(
