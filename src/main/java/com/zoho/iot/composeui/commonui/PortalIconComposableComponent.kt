@@ -65,9 +65,9 @@ fun PortalIconComposableComponent( appLogo: String , appName:String ,isSelected:
 
         }
     } else {
-        // The URL is built once per composition slot, so a later change to workSpaceUrl, appLogo
-        // or appId does not update the image until this slot leaves composition.
-        val logoImage = remember { mutableStateOf(workSpaceUrl + "/files/icon/" + appLogo + "?zgid=" + appId) }
+        // The URL is remembered per composition slot and rebuilt whenever workSpaceUrl, appLogo
+        // or appId changes.
+        val logoImage = remember(workSpaceUrl, appLogo, appId) { mutableStateOf(workSpaceUrl + "/files/icon/" + appLogo + "?zgid=" + appId) }
         // Size is fixed at 56.dp here, so imageSize only affects the initials branch. Modifier
         // order matters: background, then a thin border, then an 8.dp border painted over its
         // edge, then padding inside both.
