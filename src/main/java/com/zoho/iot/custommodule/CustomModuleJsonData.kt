@@ -589,7 +589,7 @@ fun getPickListData(pickList: JSONArray?): List<PickListInsideData> {
                         val pickListInsideObject = pickValuesArray.getJSONObject(k)
                         val displayValue = pickListInsideObject.optString("display_value")
                         val actualValue = pickListInsideObject.optString("actual_value")
-                        val pickListId = pickListObject.optString("id")
+                        val pickListId = pickListInsideObject.optString("id")
                         pickInsideDataList.add(
                             PickListInsideData(
                                 displayValue = displayValue,
