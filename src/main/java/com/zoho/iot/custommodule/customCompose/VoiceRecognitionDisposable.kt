@@ -15,7 +15,10 @@ internal class VoiceRecognitionDisposable(
     override fun dispose() {
         try {
             if (isListening.voiceRecognitionIsListening()) {
-                mediaRecorder.voiceRecognitionMediaRecorder().stop()
+                try {
+                    mediaRecorder.voiceRecognitionMediaRecorder().stop()
+                } catch (_: Exception) {
+                }
             }
             mediaRecorder.voiceRecognitionMediaRecorder().release()
         } catch (_: Exception) {
