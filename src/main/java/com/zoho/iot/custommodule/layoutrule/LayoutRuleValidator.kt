@@ -512,6 +512,10 @@ fun pickListFormatValidate(comparator: String, fieldValue: String, displayValues
         "not_equal" -> {
             if (displayValues.isEmpty()) {
                 return true
+            }else if (displayValues.size == 1 && displayValues[0] == "\${EMPTY}") {
+                return fieldValue.isNotEmpty()
+            }else if (displayValues.size == 1 && displayValues[0] == "\${NOTEMPTY}") {
+                return fieldValue.isEmpty()
             }else {
                 val conditionValues = displayValues.map { it.trim() }
                 if (fieldValues.isEmpty()) return true
@@ -592,7 +596,7 @@ fun timeFormateValidate(
             }
         }
 
-        "isn\'t" -> {
+        "isn\'t", "not_equal" -> {
             // Because this is the inverse of isTimeEqual, a condition that cannot be parsed counts
             // as "not equal" for any non-empty field.
             if (fieldValue.isEmpty()) {
