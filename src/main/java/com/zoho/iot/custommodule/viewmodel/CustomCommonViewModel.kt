@@ -1032,6 +1032,7 @@ class CustomCommonViewModel @Inject constructor(
                 // transcriptionState.
                 setState { copy(transcriptionState = TranscriptionState.Success(text)) }
             }
+            .addOnCompleteListener { languageIdentifier.close() }
     }
 
     /**
@@ -1191,6 +1192,7 @@ class CustomCommonViewModel @Inject constructor(
                 "edit" -> getEditFormApiCall()
                 else -> getCreateFormApiCall()
             }
+            setState { copy(isRefreshing = false) }
         }
     }
 
@@ -2332,7 +2334,7 @@ class CustomCommonViewModel @Inject constructor(
                     is EmailText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is UrlText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is MultiLineText -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
-                    is PickListCustom -> item.copy(showError = false, showErrorMessage = "")
+                    is PickListCustom -> item.copy(fieldValue = "", textBackgroundColor = "", showError = false, showErrorMessage = "")
                     is MultiSelectCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is LookUpCustom -> item.copy(fieldValue = "", showError = false, showErrorMessage = "")
                     is DateCustom -> item.copy(
@@ -2561,9 +2563,8 @@ class CustomCommonViewModel @Inject constructor(
                     }
                 }
             }
-            // The counter is lowered here even though ids that were already made keep their old
-            // suffix, so the next copy can reuse a number that an earlier copy id already has.
-            copyCount = copyCount - 1
+            // The counter is not lowered here, because ids that were already made keep their old
+            // suffix, so the next copy never reuses a number that an earlier copy id already has.
             setState {
                 copy(
                     customModuleState = CustomModuleContract.CustomModuleState.Success(updatedList),
