@@ -170,7 +170,7 @@ private fun ScaffoldContent(
     // Switches between the online page and the no-internet screen with an animation when
     // connectivity changes.
     AnimatedContent(targetState = uiState.networkState, modifier = Modifier.fillMaxSize(), label = "") { state ->
-        when (uiState.networkState) {
+        when (state) {
             ConnectionState.Available -> {
                 Scaffold(topBar = {
                     ScaffoldTopBarContent(uiState, onAction, isSearching, onBack, origin, openDrawer)
@@ -941,7 +941,7 @@ private fun CustomViewMenuItemComposable(
                     // The flag is false only when favourite is exactly -1; every other value
                     // passes true.
                     onFavIconClick(
-                        cvTitle, data.title, it, cv, data.favourite != -1
+                        cvTitle, data.title, data.id, cv, data.favourite != -1
                     )
                 },
                 selectedMenu,
