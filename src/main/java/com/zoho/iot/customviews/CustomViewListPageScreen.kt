@@ -171,7 +171,7 @@ fun CustomViewListPageKT(viewModel: CustomViewListPageViewModel? = null, onButto
             modifier = Modifier
                 .fillMaxSize()
         ) { padding->
-            if(!viewModel?.state?.showLoading?.collectAsState(initial = false)?.value!!){
+            if(viewModel?.state?.showLoading?.collectAsState(initial = false)?.value != true){
                 // Drawn only while showLoading is false. Its initial value is false, so the list
                 // can render before the loading flow first emits.
                 customViewItems?.let {
@@ -296,7 +296,7 @@ private fun DefaultToBar(
         colors = TopAppBarDefaults.topAppBarColors(
             containerColor = topBarColor ,
             scrolledContainerColor = topBarColor ,
-            actionIconContentColor = topBarColor
+            actionIconContentColor = MaterialTheme.colorScheme.onSurfaceVariant
         ),
         scrollBehavior = behavior
     )
