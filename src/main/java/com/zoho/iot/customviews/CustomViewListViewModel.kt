@@ -205,8 +205,8 @@ class CustomViewListViewModel @Inject constructor(
 						isRefreshing = true,
 					)
 				}
-				// A refresh reloads both lists. isRefreshing is cleared only on successful Data or
-				// default responses, so Empty or error results leave the indicator running.
+				// A refresh reloads both lists. isRefreshing is cleared once the list response is
+				// handled, or on a successful default response.
 				fetchReportCategoryAndDefaultReportParallel()
 			}
 		}
@@ -239,25 +239,27 @@ class CustomViewListViewModel @Inject constructor(
 							processDefaultStatus(cvId, cvMap)
 						}
 						else -> {
+							val errorMessage = response.errorBody()?.string() ?: response.message()
 							setState {
 								copy(
-									setDefaultUiState = DefaultUiState.Error("${response.errorBody()}"),
+									setDefaultUiState = DefaultUiState.Error(errorMessage),
 								)
 							}
 							setEffect {
-								Effect.ShowSetDefaultResponseSnackBar("${response.errorBody()}")
+								Effect.ShowSetDefaultResponseSnackBar(errorMessage)
 							}
 						}
 					}
 				}
 				false -> {
+					val errorMessage = response.errorBody()?.string() ?: response.message()
 					setState {
 						copy(
-							setDefaultUiState = DefaultUiState.Error("${response.errorBody()}"),
+							setDefaultUiState = DefaultUiState.Error(errorMessage),
 						)
 					}
 					setEffect {
-						Effect.ShowSetDefaultResponseSnackBar("${response.errorBody()}")
+						Effect.ShowSetDefaultResponseSnackBar(errorMessage)
 					}
 				}
 			}
@@ -266,7 +268,7 @@ class CustomViewListViewModel @Inject constructor(
 
 	/**
 	 * Marks exactly one item, the one whose id equals cvId, as default across all categories and
-	 * groups. The resulting map is built but never stored in state.
+	 * groups. The resulting map replaces the full list in state.
 	 */
 	private fun processDefaultStatus(cvId: String, cvMap: Map<String, ExpandableCustomViewCategories>) {
 		val processedMap = buildMap {
@@ -308,6 +310,13 @@ class CustomViewListViewModel @Inject constructor(
 				put(key, list.copy(customViewList = newList))
 			}
 		}
+		setState {
+			copy(
+				customViewsWrapperState = customViewsWrapperState.copy(
+					customViewState = CustomViewsState.Data(processedMap),
+				),
+			)
+		}
 	}
 
 	private fun fetchReportCategoryAndDefaultReportParallel() {
@@ -337,14 +346,12 @@ class CustomViewListViewModel @Inject constructor(
 								// coroutine fails and the Loading state stays.
 								val jsonObject = JSONObject(it.body()?.string()!!)
 								// The array key is built from apiName, so "report" reads
-								// "report_categories". A response without that key throws, and an
-								// empty array throws at get(0).
+								// "report_categories". A response without that key throws.
 								val categories = jsonObject.optJSONArray("${apiName}_categories")!!
-								val data = categories.get(0).toString()
-								val items = JSONObject(data).optJSONArray("items") ?: JSONArray()
-								// Only the first category's items decide Empty. If the first
-								// category is empty, later categories are never parsed.
-								if (items.length() == 0) {
+								val data = (0 until categories.length()).map { categories.get(it).toString() }
+								val items = data.sumOf { (JSONObject(it).optJSONArray("items") ?: JSONArray()).length() }
+								// The items of all categories together decide Empty.
+								if (items == 0) {
 									// This module does not have any items
 									setState {
 										copy(
@@ -352,6 +359,7 @@ class CustomViewListViewModel @Inject constructor(
 												customViewState = CustomViewsState.Empty,
 											),
 											apiNameState = apiName,
+											isRefreshing = false,
 										)
 									}
 								} else {
@@ -372,6 +380,7 @@ class CustomViewListViewModel @Inject constructor(
 										customViewsWrapperState = customViewsWrapperState.copy(
 											customViewState = CustomViewsState.Error("${it.errorBody()}"),
 										),
+										isRefreshing = false,
 									)
 								}
 							}
@@ -383,6 +392,7 @@ class CustomViewListViewModel @Inject constructor(
 								customViewsWrapperState = customViewsWrapperState.copy(
 									customViewState = CustomViewsState.Error("${it.errorBody()}"),
 								),
+								isRefreshing = false,
 							)
 						}
 					}
@@ -461,8 +471,7 @@ class CustomViewListViewModel @Inject constructor(
 	 */
 	private suspend fun processCustomViewCategory(customViews: JSONObject): Map<String, ExpandableCustomViewCategories> = withContext(Dispatchers.Default) {
 		val resMap = mutableMapOf<String, ExpandableCustomViewCategories>()
-		// Every parsed item starts with favourites 0, so favourite marks are never read from this
-		// payload.
+		// Items without an is_favourite mark in this payload start with favourites 0.
 		val favourites = 0
 		val categories = customViews.optJSONArray("${apiName}_categories")
 		for (j in 0 until categories!!.length()) {
@@ -514,7 +523,7 @@ class CustomViewListViewModel @Inject constructor(
 								reportType = reportType,
 								id = groupId,
 								title = groupName,
-								favourite = favourites,
+								favourite = if (groupDataJSON.optBoolean("is_favourite")) 1 else favourites,
 								isDefault = false,
 								type = "group",
 								isLive = false,
@@ -540,7 +549,7 @@ class CustomViewListViewModel @Inject constructor(
 								reportType = reportType,
 								id = id,
 								title = name,
-								favourite = favourites,
+								favourite = if (jsonItem.optBoolean("is_favourite")) 1 else favourites,
 								isDefault = isDefault,
 								type = apiName,
 								isLive = false,
@@ -837,6 +846,7 @@ class CustomViewListViewModel @Inject constructor(
 									groupItem = cvGroupItem,
 								)
 							} else if (cvListItemData.title.contains(query, ignoreCase = true)) {
+								noSuchKey = false
 								cvListItemData
 							} else {
 								null
@@ -846,8 +856,7 @@ class CustomViewListViewModel @Inject constructor(
 				}.filterNotNull()
 				filterMap.put(it.key, it.value.copy(customViewList = customViewList))
 			}
-			// A match on a group title alone does not clear noSuchKey. A query that only matches
-			// group titles therefore reports NotFound.
+			// A match on a group title alone also clears noSuchKey.
 			if (noSuchKey) {
 				setState {
 					copy(
