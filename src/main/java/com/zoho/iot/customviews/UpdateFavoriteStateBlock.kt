@@ -22,8 +22,9 @@ internal fun updateFavoriteStateBlock(
     if (cvKey == "Favourite ${model.apiName}s") {
         cvMap.map {
             if (it.key != "Favourite ${model.apiName}s") {
+                val categoryList = mutableListOf<CustomViewCategories>()
                 it.value.customViewList.map {
-                    res.add(
+                    categoryList.add(
                         when (it) {
                             is CustomViewCategoryItemData -> {
                                 // favState becomes -1 when the item was a favourite (being
@@ -41,9 +42,8 @@ internal fun updateFavoriteStateBlock(
                         }
                     )
                 }
-                // res is shared by every non-favourite category, so each copied category also
-                // holds the items of the categories processed before it.
-                it.key to it.value.copy(customViewList = res)
+                // Each non-favourite category gets its own list, so it holds only its own items.
+                it.key to it.value.copy(customViewList = categoryList)
             } else {
                 it.key to it.value
             }
