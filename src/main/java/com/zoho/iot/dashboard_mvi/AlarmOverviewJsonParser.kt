@@ -85,7 +85,7 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
             // org.json's optString returns "" for a missing key, never null. So the ?: ""
             // fallbacks here and below only apply when the enclosing object itself is null.
             val entityId: String = entityObj?.optString("id") ?: ""
-            // Null when "entity" is absent, and then the !! below throws for the whole widget.
+            // Null when "entity" is absent, and then the icon below falls back to "".
             val entityImage: String? = entityObj?.optString("image")
 
             // Each alarm field keeps its allowed values in array order. A missing "allowed_values"
@@ -145,7 +145,7 @@ private fun getAlarmOverViewEntityList(widgetConfig: JSONObject): List<AlarmOver
                     entityObject = EntityObject(
                         id = entityId,
                         type = entityObj?.optString("type") ?: "",
-                        icon = entityImage!!,
+                        icon = entityImage ?: "",
                         label = entityLabel ?: "",
                         apiName = entityInfoObj?.optJSONObject("module")?.optString("api_name")
                             ?: "",
