@@ -327,7 +327,7 @@ fun getComparisonDetails(
         // If there is no period object, the label stays the literal "Previous Period".
         var label: String? = if (period != null) {
             var labels = period.optString("previous_period_label");
-            if (labels != null) {
+            if (!labels.isNullOrEmpty()) {
                 labels
             } else {
                 "Previous Period"
@@ -530,15 +530,14 @@ fun getCardWidgetResponseData(
                 // A missing value becomes "". For a Numeric type group, getValueFormatDataString
                 // turns that into "--".
                 valueData = value?.opt(dataPointId) ?: "";
-                // All measures are formatted with the first measure's data type group. This line
-                // runs only inside forEach, so measureData is non-empty whenever it is reached.
-                widgetCurrentData.put(changeId, getValueFormatDataString(valueData, measureData[0].dataTypeGroup));
+                // Each measure is formatted with its own data type group.
+                widgetCurrentData.put(changeId, getValueFormatDataString(valueData, it.dataTypeGroup));
             } else {
                 var valueData: Any = "";
                 valueData = value?.opt(dataPointId) ?: "";
                 widgetCurrentData.put(
                     dataPointId, getValueFormatDataString(
-                        valueData, measureData.get(0).dataTypeGroup
+                        valueData, it.dataTypeGroup
                     )
                 );
             }
@@ -771,10 +770,10 @@ fun getComparisonCardLiveWidgetResponseData(
 
             // The percent change is measured against the displayed previous value after its
             // separators are removed. For example, previous "1,000" and update 1100.0 give (1100 -
-            // 1000) / 1000 * 100 = 10.0. With a previous value of 0, Double division gives
-            // Infinity, or NaN when the update is also 0.
+            // 1000) / 1000 * 100 = 10.0. With a previous value of 0 there is no percent change to
+            // show, so the delta percent is empty.
             var deltaPercent =
-                ((parseSafeDouble(updateValue) - parseSafeDouble(previousValue2)) / parseSafeDouble(previousValue2)) * 100
+                if (parseSafeDouble(previousValue2) == 0.0) "" else (((parseSafeDouble(updateValue) - parseSafeDouble(previousValue2)) / parseSafeDouble(previousValue2)) * 100).toString()
 
             // previousValue keeps the formatted string that was on screen, while currentValue is
             // reformatted from the raw update.
@@ -1879,9 +1878,8 @@ fun getSummaryDataResponseParse(
     if(widgetJson.has("data")){
         var json = widgetJson.optJSONObject("data")
         var jsonArray = (json ?: JSONObject()).optJSONArray("value") ?: JSONArray()
-        // An empty value array makes optJSONObject(0) return null, and the chained call then
-        // throws.
-        var values = jsonArray.optJSONObject(0).optJSONObject("values");
+        // An empty value array makes optJSONObject(0) return null, which leaves values empty.
+        var values = jsonArray.optJSONObject(0)?.optJSONObject("values");
         if (values == null) {
             values = JSONObject()
         }
