@@ -218,9 +218,9 @@ fun getCustomShapeColorCondition(
     val measureValue = if (isLive) {
         // Live data is keyed by the measure id, stored data by its data point id. measure_idx must
         // be set and within the measure list, or this throws.
-        widgetData[measureList[transitionConfig?.measure_idx!!].id].toString()
+        widgetData[measureList[transitionConfig?.measure_idx!!].id].orEmpty()
     } else {
-        widgetData[measureList[transitionConfig?.measure_idx!!].dataPointId].toString()
+        widgetData[measureList[transitionConfig?.measure_idx!!].dataPointId].orEmpty()
     }
 
     // Loop through the conditions once and break early when a condition matches
@@ -229,7 +229,7 @@ fun getCustomShapeColorCondition(
 
         // Only check if measureValue is valid and within condition range
         if (measureValue.isNotEmpty() && measureValue != "--" && condition != null) {
-            val value = measureValue.toDouble()
+            val value = measureValue.toDoubleOrNull() ?: continue
 
             // Both ends are inclusive: with bounds [10, 20], the values 10 and 20 both match. Each
             // condition needs two non-null bounds.
