@@ -701,11 +701,10 @@ private fun CustomShapeCircleContent(
                         // widgets key it by its dataPointId; swapping the keys reads a missing
                         // entry.
                         if (customShapeCircle.isLive) {
-                            // A missing map entry becomes the text "null" through toString, not an
-                            // empty string, so the ifEmpty fallback below does not catch it and
-                            // toFloat then throws.
+                            // A missing map entry becomes an empty string through orEmpty, so the
+                            // ifEmpty fallback below catches it.
                             val shapeValue =
-                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].id].toString()
+                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].id].orEmpty()
                             // An empty value is shown and scaled as 0.0, so the circle draws empty
                             // instead of failing to parse.
                             val value = shapeValue.ifEmpty { "0.0" }
@@ -767,7 +766,7 @@ private fun CustomShapeCircleContent(
                             // Non-live widgets read their value under the data point id instead of
                             // the measure id.
                             val shapeValue =
-                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].dataPointId].toString()
+                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].dataPointId].orEmpty()
                             // The same empty-string fallback to 0.0 applies here.
                             val value = shapeValue.ifEmpty { "0.0" }
                             // Same range scaling as the live branch, unclamped, with the same
@@ -819,7 +818,7 @@ private fun CustomShapeCircleContent(
                         if (customShapeCircle.isLive) {
                             // Live percentage mode also keys the data map by the measure id.
                             val shapeValue =
-                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].id].toString()
+                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].id].orEmpty()
                             val value = shapeValue.ifEmpty { "0.0" }
                             // The value is divided by 100 and clamped to 0..1: 45 gives 0.45, 150
                             // gives 1 and -5 gives 0, so the wave never overfills or goes
@@ -871,7 +870,7 @@ private fun CustomShapeCircleContent(
                         } else {
                             // Non-live percentage mode keys the data map by the data point id.
                             val shapeValue =
-                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].dataPointId].toString()
+                                (customShape as ZIotCustomShapeValueState.Success).data[customShapeCircle.viewConfig.measureData[0].dataPointId].orEmpty()
                             val value = shapeValue.ifEmpty { "0.0" }
                             // This non-live percentage branch always appends "%" and ignores
                             // isShowPercentage and the measure's unit, unlike the three other
@@ -1052,11 +1051,10 @@ private fun customShapeTankContent(
                         if (customShapeCard.isLive) {
                             // Live cards read the reading keyed by the first measure's id;
                             // historical cards (line 135) key by its dataPointId instead. A
-                            // missing key prints as "null", which toFloat cannot parse, and only
-                            // an empty string falls back to "0.0".
+                            // missing key becomes an empty string, which falls back to "0.0".
                             val value = (customShapeData.value as ZIotCustomShapeValueState.Success).data.get(
                                 customShapeCard.viewConfig.measureData[0].id
-                            ).toString().ifEmpty { "0.0" }
+                            ).orEmpty().ifEmpty { "0.0" }
 
                             // Fill is (value - min) / (max - min) with no clamp, so a reading
                             // outside the range gives a fraction below 0 or above 1; for example
@@ -1102,7 +1100,7 @@ private fun customShapeTankContent(
                             val value =
                                 (customShapeData.value as ZIotCustomShapeValueState.Success).data.get(
                                     customShapeCard.viewConfig.measureData[0].dataPointId
-                                ).toString().ifEmpty { "0.0" }
+                                ).orEmpty().ifEmpty { "0.0" }
 
                             // Same range formula as the live branch, also unclamped, but fed from
                             // the dataPointId reading.
@@ -1144,7 +1142,7 @@ private fun customShapeTankContent(
                             val value =
                                 (customShapeData.value as ZIotCustomShapeValueState.Success).data.get(
                                     customShapeCard.viewConfig.measureData[0].id
-                                ).toString().ifEmpty { "0.0" }
+                                ).orEmpty().ifEmpty { "0.0" }
 
                             ExactWaterTankView(
                                 levelFraction = (((value.toFloat() / (100)).coerceIn(
@@ -1184,7 +1182,7 @@ private fun customShapeTankContent(
                             val value =
                                 (customShapeData.value as ZIotCustomShapeValueState.Success).data.get(
                                     customShapeCard.viewConfig.measureData[0].dataPointId
-                                ).toString().ifEmpty { "0.0" }
+                                ).orEmpty().ifEmpty { "0.0" }
 
                             ExactWaterTankView(
                                 levelFraction = (((value.toFloat() / 100).coerceIn(
