@@ -79,16 +79,18 @@ private fun customShapeBatteryContent(
                 ZIotCustomShapeValueState.Loading -> {
                     DialLoadingBoxUi(120.dp)
                 }
-                is ZIotCustomShapeValueState.Success -> {
+                is ZIotCustomShapeValueState.Success -> if (widget.viewConfig.measureData.isEmpty()) {
+                    DialEmptyData(cardHeight = 120.dp, emptyIcon = R.drawable.empty_card)
+                } else {
                     // Both bounds must be present to use the custom range. If either is empty, the
                     // value is treated as a percentage of 100 instead.
                     if (widget.viewConfig.maxValue.isNotEmpty() && widget.viewConfig.minValue.isNotEmpty()) {
                         if (widget.isLive) {
                             // Live widgets look the reading up by the measure's id, while the
                             // non-live branch keys by dataPointId; both read only the first
-                            // measure, so an empty measureData list throws here.
+                            // measure, and an empty measureData list shows the empty placeholder.
                             val value = (state.data[widget.viewConfig.measureData[0].id])
-                                .toString()
+                                ?.toString().orEmpty()
                                 .ifEmpty { "0.0" }
                             BatteryIndicator(
                                 level = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
@@ -109,7 +111,7 @@ private fun customShapeBatteryContent(
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
                         } else {
-                            val value = (state.data[widget.viewConfig.measureData[0].dataPointId]).toString().ifEmpty { "0.0" }
+                            val value = (state.data[widget.viewConfig.measureData[0].dataPointId])?.toString().orEmpty().ifEmpty { "0.0" }
                             BatteryIndicator(
                                 level = (value.toFloat() - widget.viewConfig.minValue.toFloat()) / (widget.viewConfig.maxValue.toFloat() - widget.viewConfig.minValue.toFloat()),
                                 fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
@@ -130,7 +132,7 @@ private fun customShapeBatteryContent(
                     } else {
                         if (widget.isLive) {
                             val value = (state.data[widget.viewConfig.measureData[0].id])
-                                .toString()
+                                ?.toString().orEmpty()
                                 .ifEmpty { "0.0" }
 
                             BatteryIndicator(
@@ -150,7 +152,7 @@ private fun customShapeBatteryContent(
                                 Spacer(modifier = Modifier.height(12.dp))
                             }
                         } else {
-                            val value = (state.data[widget.viewConfig.measureData[0].dataPointId]).toString().ifEmpty { "0.0" }
+                            val value = (state.data[widget.viewConfig.measureData[0].dataPointId])?.toString().orEmpty().ifEmpty { "0.0" }
                             BatteryIndicator(
                                 level = (value.toFloat() / 100).coerceIn(0.0f, 1.0f),
                                 fillColor = getCustomColorString(widget.viewConfig.measureData[0].customColor,color.value),
