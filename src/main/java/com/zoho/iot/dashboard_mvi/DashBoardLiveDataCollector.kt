@@ -48,10 +48,9 @@ class DashBoardLiveDataCollector(
                     ?.optJSONObject("data")
                     ?.optJSONObject("msg")
 
-                // optLong returns 0 when the key is absent. The current time is used only when msg
-                // itself is null, not when the timestamp is missing.
+                // The current time is used when msg is null or has no timestamp.
                 val timestamp =
-                    msg?.optLong("occurred_timestamp") ?: System.currentTimeMillis()
+                    msg?.optLong("occurred_timestamp", System.currentTimeMillis()) ?: System.currentTimeMillis()
                 msg?.let {
 
                     // Each key of msg becomes one data point, with its value turned into text.
@@ -131,9 +130,8 @@ class DashBoardLiveDataCollector(
                 val execution_time =
                     response.optJSONObject("modified_time")
                 val execution_timeArray = execution_time?.optJSONArray("formatted")
-                // If there is no "formatted" array, modifiedDate becomes the text "null". If the
-                // array is empty, get(0) throws.
-                val modifiedDate = execution_timeArray?.get(0).toString()
+                // If there is no "formatted" array, or it is empty, modifiedDate is an empty string.
+                val modifiedDate = execution_timeArray?.optString(0) ?: ""
                 val execution_status = response?.optJSONObject("execution_status")
                 val execution_message = execution_status?.optString("status")
                 // current_state is the value written into the matching widget. When it is absent,
@@ -475,18 +473,15 @@ class DashBoardLiveDataCollector(
                         // Every widget is appended whether or not it matched, so the rebuilt list
                         // keeps the original order and length.
                         list.add(widget)
+                    }
 
-                        // The state is set once per widget, inside the loop, with the list built
-                        // so far. For example, with three widgets the state is replaced three
-                        // times, holding one, two, and then all three widgets. Only the last call
-                        // leaves the complete list.
-                        viewModel.setState {
-                            copy(
-                                dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(
-                                    list
-                                )
+                    // The state is set once, after the loop, with the complete list.
+                    viewModel.setState {
+                        copy(
+                            dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(
+                                list
                             )
-                        }
+                        )
                     }
 
                 }
