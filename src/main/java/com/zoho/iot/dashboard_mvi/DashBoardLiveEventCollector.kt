@@ -39,10 +39,10 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                     JSONObject(json).optJSONObject("data")?.optJSONObject("data")
                         ?.optJSONObject("msg")
 
-                // optLong returns 0 for a missing key, so the current time is used only when msg
-                // itself is absent. A msg without occurred_timestamp gives epoch 0.
+                // The current time is used when msg itself is absent or has no
+                // occurred_timestamp.
                 val liveDataUpdatedTime =
-                    data?.optLong("occurred_timestamp")
+                    data?.optLong("occurred_timestamp", System.currentTimeMillis())
                         ?: System.currentTimeMillis()
                 // Every key in msg becomes a datapoint, including occurred_timestamp if present.
                 // An empty msg object produces no update.
@@ -139,9 +139,9 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                 // id. optString gives "" when execution_id is
                                                                 // missing, so such an event matches only a widget
                                                                 // whose executeId is "".
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     // The cast needs the widget's value state to be
-                                                                    // Success; any other state throws here.
+                                                                    // Success, which the check above ensures.
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -173,7 +173,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                 // Same update as the button widget: the reported
                                                                 // current_state becomes the value, and the execution
                                                                 // is marked successful.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -198,7 +198,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                             is ZIotNumericCommandWidget -> {
                                                                 // Same update as the button widget, applied to
                                                                 // numeric command widgets.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -224,7 +224,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                             is ZIotSemiCircleSliderWidget -> {
                                                                 // Same update as the button widget, applied to
                                                                 // semi-circle sliders.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -249,7 +249,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                             is ZIotSliderWidget -> {
                                                                 // Same update as the button widget, applied to
                                                                 // sliders.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -275,7 +275,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                 // Same update as the button widget, applied to
                                                                 // spinners. The reported state is stored as text
                                                                 // like every other type.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -303,7 +303,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                                 // Same update as the button widget, applied to
                                                                 // toggles. current_state is stored as the string
                                                                 // form of the reported state.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
@@ -330,7 +330,7 @@ private class DashBoardLiveEventCollector(private val viewModel: DashBoardViewMo
                                                             is ZIotVerticalSliderWidget -> {
                                                                 // Same update as the button widget, applied to
                                                                 // vertical sliders.
-                                                                if (commandData.executeId == executionId) {
+                                                                if (commandData.executeId == executionId && commandData.data is ZIotCommandValueState.Success) {
                                                                     val updatedButtonValue =
                                                                         (commandData.data as ZIotCommandValueState.Success).data.copy(
                                                                             value = currentState.toString()
