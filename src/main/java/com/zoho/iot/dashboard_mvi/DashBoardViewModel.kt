@@ -1464,7 +1464,7 @@ class DashBoardViewModel @Inject constructor(
                         is SimpleCustomView -> {
                             if (cvId == it.id) {
                                 it.copy(isDefault = true)
-                            } else it
+                            } else it.copy(isDefault = false)
                         }
                         is CustomViewGroupItemData -> {
                             if (cvId == it.id) {
@@ -2062,6 +2062,7 @@ class DashBoardViewModel @Inject constructor(
      */
     val filterStringState: MutableState<String> get() = filterStateManager.filterStringState
     private var isGlobalPeriod: Boolean = false
+    private var liveMessageJob: Job? = null
 
     /**
      * Performs start-up network calls.
@@ -2112,13 +2113,15 @@ class DashBoardViewModel @Inject constructor(
         // one, collects nothing.
         if (Prefs.getString("loginuser", "") == "admin") {
             // Start a coroutine in the ViewModel's scope
-            viewModelScope.launch {
+            liveMessageJob?.cancel()
+            liveMessageJob = viewModelScope.launch {
                 // Collect live message events
                 LiveMessageEventController.events.collect(DashBoardLiveDataCollector(this@DashBoardViewModel))
             }
         }else if (Prefs.getString("loginuser", "") == "client") {
             // Start a coroutine in the ViewModel's scope
-            viewModelScope.launch {
+            liveMessageJob?.cancel()
+            liveMessageJob = viewModelScope.launch {
                 // Collect live message events
                 LiveMessageEventController.events.collect(DashBoardLiveDataCollector(this@DashBoardViewModel))
             }
@@ -3470,6 +3473,7 @@ class DashBoardViewModel @Inject constructor(
                                 setState { copy(editCopyActionMeta =
                                    (editCopyActionMeta as ModelSpecificDashBoard).copy(fieldState = FieldUiState.Loading))
                                 }
+                                getDashBoardModelFieldList(modelApiName, (events.data as ModelSpecificDashBoard).modelId, events.data)
 
 
                             }
@@ -3976,9 +3980,14 @@ class DashBoardViewModel @Inject constructor(
             }
             DashBoardContract.Event.DisableWidgetSearch -> {
                 // Turning widget search off restores the full originalStatusList on the dashboard.
-                setState { copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(originalStatusList), isDashBoardWidgetSearch = false) }
+                setState { copy(dashBoardWidgetState = DashBoardContract.DashBoardWidgetState.Success(originalStatusList.toList()), isDashBoardWidgetSearch = false) }
                 }
             DashBoardContract.Event.EnableWidgetSearch -> {
+                val currentWidgets = (uiState.value.dashBoardWidgetState as? DashBoardContract.DashBoardWidgetState.Success)?.data?.toList()
+                if (currentWidgets != null) {
+                    originalStatusList.clear()
+                    originalStatusList.addAll(currentWidgets)
+                }
                 setState { copy(isDashBoardWidgetSearch = true) }
             }
             is DashBoardContract.Event.OnDashBoardWidgetSearch -> {
@@ -6714,7 +6723,7 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
 
     private fun getPeriodWidgetData(aWidget: ZIotWidget, period: String, periodLabel: String, filterData: String) {
         viewModelScope.launch {
-            val response = getWidgetData(aWidget, "", period, periodLabel, "card")
+            val response = getWidgetData(aWidget, filterData, period, periodLabel, "card")
             if (response is Resource.Success) {
                 val newState = uiState.value
                 
@@ -6746,6 +6755,12 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                         )
                     }
                 }
+            } else if (response is Resource.Failure) {
+                handleFailure(aWidget, response)
+            } else if (response is Resource.Network) {
+                handleNetwork(aWidget)
+            } else if (response is Resource.NoData) {
+                handleNoData(aWidget)
             }
         }
     }
@@ -7032,6 +7047,8 @@ fun getInstanceDataResponse(apiName: String, page: Int, perPage: Int, modelId: S
                             )
                             copy(
                                 drillDownData = updatedDrillDownData,
+                                drillDownPeriodData = updatedModal,
+                                drillDownModalVisibility = true,
                                 chartData = chartData ?: emptyList(),
                                 isPeriodSelectionDrillDown = if (modalVisible) isPeriodSelectionDrillDown else false,
                                 drillDownPeriodCriteria = if (modalVisible) drillDownPeriodCriteria else null
