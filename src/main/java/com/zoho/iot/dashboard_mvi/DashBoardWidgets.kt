@@ -326,17 +326,16 @@ fun NumericUi(
                 TextButton(onClick = {
                     if (enabled) {
                         // Each branch assigns a String that is parsed again with toFloat below, so
-                        // an empty numberValue goes to minValue first. Because minValue comes from
-                        // min.toFloat(), or is the Int 0 for "percent", the reset value prints as
-                        // "0" or as "10.0".
+                        // an empty numberValue goes to minValue first. The clamped min and max
+                        // print without trailing zeros, so min "10" shows "10" and max 9.5 "9.5".
                         numberValue = if (numberValue.isEmpty()) {
-                            minValue.toString()
+                            BigDecimal(minValue.toString()).stripTrailingZeros().toPlainString()
                         } else if (numberValue.toFloat() > maxValue.toFloat()) {
-                            maxValue.toInt().toString()
+                            BigDecimal(maxValue.toString()).stripTrailingZeros().toPlainString()
                         } else if (numberValue.toFloat() - step.toFloat() < minValue.toDouble()) {
-                            minValue.toString()
+                            BigDecimal(minValue.toString()).stripTrailingZeros().toPlainString()
                         } else {
-                            (numberValue.toFloat() - step.toFloat()).toString()
+                            formatWithPrecision((numberValue.toFloat() - step.toFloat()).toDouble(), decimalPlaces)
                         }
                         // The callback always gets the Float form of the new text, so "5" is
                         // reported as "5.0" even when decimalPlaces is 0.
@@ -393,15 +392,15 @@ fun NumericUi(
                             // "0.5", formatted with the same rounding as a normal step.
                             formatWithPrecision((minValue.toFloat() + step.toFloat()).toDouble(), decimalPlaces)
                         } else if ((numberValue.toFloat() + step.toFloat()) < minValue.toFloat()) {
-                            minValue.toInt().toString()
+                            BigDecimal(minValue.toString()).stripTrailingZeros().toPlainString()
                         } else if ((numberValue.toFloat() + step.toFloat()) > maxValue.toFloat()) {
-                            maxValue.toInt().toString()
+                            BigDecimal(maxValue.toString()).stripTrailingZeros().toPlainString()
                         } else if (numberValue.toFloat() == maxValue.toFloat()) {
-                            maxValue.toInt().toString()
+                            BigDecimal(maxValue.toString()).stripTrailingZeros().toPlainString()
                         } else if (numberValue.toFloat() > maxValue.toFloat()) {
-                            maxValue.toInt().toString()
+                            BigDecimal(maxValue.toString()).stripTrailingZeros().toPlainString()
                         } else if (numberValue.toFloat() == maxValue.toFloat()) {
-                            maxValue.toInt().toString()
+                            BigDecimal(maxValue.toString()).stripTrailingZeros().toPlainString()
                         } else {
                             // The normal step is rounded with formatWithPrecision, so Float drift
                             // disappears. For example, 0.1 + 0.2 with 1 decimal place shows "0.3",
