@@ -11,6 +11,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,6 +36,11 @@ class GridInstanceItemContent(
         composer: Composer,
         changed: Int
     ) {
+        @Suppress("UNCHECKED_CAST")
+        (content as Function3<Int, Composer, Int, Unit>).invoke(itemIndex, composer, 0)
+    }
+
+    private val content: @Composable (Int) -> Unit = { itemIndex ->
         val item = items[itemIndex]
         // Every item must be InstanceData, or the cast throws.
         val instanceData = item as InstanceData
