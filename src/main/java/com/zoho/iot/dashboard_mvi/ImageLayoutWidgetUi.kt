@@ -353,7 +353,7 @@ fun ImageLayoutMetaComposable(
                                                                         dataType = measure.data_type_group
                                                                     )
                                                                 }
-                                                            } else if (validEntity.valueMap[groupingLayer.id] != null) {
+                                                            } else {
                                                                 MeasureValueTextUi(
                                                                     value = "--",
                                                                     unit = measure.unit,
@@ -549,11 +549,13 @@ fun ImageLayoutMetaComposable(
                                 // Maps a tap on the mini-map, given as a fraction of its size, to
                                 // the main offset that centres that point. For example, a tap at
                                 // the right edge (tap.x / width = 1) in a 1000 px container at
-                                // zoom 2 gives x = -0.5 * 1000 * 2 = -1000. This offset is not
-                                // clamped the way the transform handler's offset is.
+                                // zoom 2 gives x = -0.5 * 1000 * 2 = -1000. This offset is then
+                                // clamped to the same pan bounds as the transform handler's offset.
+                                val maxX = containerSize.width * (zoomScale.value - 1) / 2
+                                val maxY = containerSize.height * (zoomScale.value - 1) / 2
                                 offset.value = Offset(
-                                    (0.5f - tap.x / size.width) * containerSize.width * zoomScale.value,
-                                    (0.5f - tap.y / size.height) * containerSize.height * zoomScale.value
+                                    ((0.5f - tap.x / size.width) * containerSize.width * zoomScale.value).coerceIn(-maxX, maxX),
+                                    ((0.5f - tap.y / size.height) * containerSize.height * zoomScale.value).coerceIn(-maxY, maxY)
                                 )
                             }
                         }
