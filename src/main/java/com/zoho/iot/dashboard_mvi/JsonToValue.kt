@@ -29,9 +29,9 @@ fun getCommandWidgetDataValue(widgetResponse: JSONObject, commandId : String): C
     // Values of any JSON type are turned into text. A command id with no entry yields an empty
     // string.
     return CommandDataResponse(
-        dataObject.optString("widget_id") ?: "",
+        dataObject?.optString("widget_id") ?: "",
         (value?.opt(commandId) ?: "").toString(),
-        dataObject.optString("widget_type")
+        dataObject?.optString("widget_type") ?: ""
     )
 }
 
@@ -1462,8 +1462,8 @@ fun getDialEntityObject (widgetConfig: JSONObject) : EntityObject {
 val RETRY_WAIT_TIME_MINUTES: Long = 2
 
 /**
- * Constant names must match the grouping_type strings verbatim, because getYAxisPeriodData maps
- * the string with valueOf.
+ * Constant names must match the grouping_type strings, because getYAxisPeriodData maps the string
+ * with valueOf after turning "module_props" into module_prop.
  */
 private enum class PeriodTypes {
     time, cross_section, module_prop
@@ -1598,10 +1598,10 @@ fun getYAxisPeriodData(
     widgetConfig: JSONObject,
     isLive: Boolean
 ): PeriodObject {
-    // valueOf accepts only the exact names time, cross_section and module_prop. Any other
-    // grouping_type, including the empty string returned for a missing key, throws
-    // IllegalArgumentException before any field is read.
-    var periods = PeriodTypes.valueOf(widgetConfig.optString("grouping_type"))
+    // "module_props" is read as module_prop; otherwise valueOf accepts only the exact names time,
+    // cross_section and module_prop. Any other grouping_type, including the empty string returned
+    // for a missing key, throws IllegalArgumentException before any field is read.
+    var periods = PeriodTypes.valueOf(widgetConfig.optString("grouping_type").let { if (it == "module_props") "module_prop" else it })
     val yAxis = widgetConfig.optJSONObject("yaxis")
     var period = ""
     var periodKey = ""
