@@ -282,7 +282,7 @@ fun getDialColorData(widgetResponse: JSONObject, colorCondition: ColorCondition)
             for (i in 0 until value.length()) {
                 val dataSet = value.optJSONArray(i)?.optJSONArray(0)
                 result = getPerspectiveColor(
-                    value = dataSet?.optString(1)!!.toDouble(),
+                    value = dataSet?.optString(1)?.toDoubleOrNull() ?: 0.0,
                     colorCondition = colorCondition
                 )
             }
@@ -386,13 +386,13 @@ fun getCommandWidgetData(
 ): ZIotCommandWidget {
     // Only the first entity is used. When "entities" is missing, entities is null.
     val entitiesConfigArray = widgetConfig.optJSONArray("entities")
-    val entities = entitiesConfigArray?.get(0)
+    val entities = entitiesConfigArray?.opt(0)
     // Model Dashboard widgets share the instance passed in by the caller. Every other dashboard
     // reads "instance" from the widget's own first entity, re-parsed from its string form.
     val commandInstanceObject =
-        if (selectedOverViewDashboard == "Model Dashboard") overViewInstanceObject else JSONObject(
-            entities.toString()
-        ).optJSONObject("instance")
+        if (selectedOverViewDashboard == "Model Dashboard") overViewInstanceObject else entities?.let { JSONObject(
+            it.toString()
+        ) }?.optJSONObject("instance")
 
     // Only the first measure is read. Any further measures in the array are ignored.
     val measuresArray = widgetConfig.optJSONArray("measures")
