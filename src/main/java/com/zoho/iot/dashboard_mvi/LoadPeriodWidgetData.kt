@@ -30,9 +30,9 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
     )) {
         is Resource.Failure -> {
             val exception = result.exception
-            // The cast assumes the state is still Success after the suspending request; it was
-            // checked only before the call.
-            val oldState = uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success
+            // The state is read again after the suspending request; if it is no longer Success the
+            // update is skipped.
+            val oldState = uiState.value.dashBoardWidgetState as? DashBoardContract.DashBoardWidgetState.Success ?: return
             val updatedState = errorDataPeriodReturn(
                 aWidget,
                 newWidgetList,
@@ -52,7 +52,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
         // Loading leaves the state untouched.
         Resource.Loading -> {}
         Resource.NoData -> {
-            val oldState = uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success
+            val oldState = uiState.value.dashBoardWidgetState as? DashBoardContract.DashBoardWidgetState.Success ?: return
             val updatedState = noDataPeriodReturn(
                 aWidget,
                 newWidgetList,
@@ -68,7 +68,7 @@ suspend fun DashBoardViewModel.loadPeriodWidgetData(
         }
 
         is Resource.Network -> {
-            val oldState = uiState.value.dashBoardWidgetState as DashBoardContract.DashBoardWidgetState.Success
+            val oldState = uiState.value.dashBoardWidgetState as? DashBoardContract.DashBoardWidgetState.Success ?: return
             // The network helper gets no period object, only the isPeriod flag.
             val updatedState = noNetworkReturn(
                 aWidget,
