@@ -491,10 +491,9 @@ class LoaderWidgetUpdater(
                 }
 
                 is ZIotTimeLineData -> {
-                    // This cast is not checked. If the timeline metadata is Error, Idle or
-                    // Loading, it throws ClassCastException, whereas the other widget families
-                    // skip those states.
-                    val widget = aWidget.data.value as ZIotTimeLineMetaData.Success
+                    // Timelines whose metadata is Error, Idle or Loading are skipped, as the
+                    // other widget families skip those states.
+                    val widget = aWidget.data.value as? ZIotTimeLineMetaData.Success ?: return
                     when (val cardWidget = widget.data) {
                         is EmptyTimeLineWidget -> {}
                         is MultiPleTimeLineWidget -> {
