@@ -73,9 +73,9 @@ fun MapAsWidget(
 ) {
 
 
-    // Saved across configuration changes, so after recreation the effects keyed on this value
-    // start with it already true.
-    var isMapLoaded = rememberSaveable { mutableStateOf(false) }
+    // Not saved across configuration changes, so after recreation the effects keyed on this value
+    // wait for the new map to report loaded.
+    var isMapLoaded = remember { mutableStateOf(false) }
     val appTheme = Prefs.getString("app_theme", "")
     // An explicit dark or light preference wins; any other stored value follows the system theme.
     val isDark = when (appTheme) {
@@ -179,7 +179,7 @@ fun MapAsWidget(
     }
 
     LaunchedEffect(aWidget.geofenceUiState, isMapLoaded.value) {
-        if (isMapLoaded.value) {
+        if (isMapLoaded.value && aWidget.geofenceUiState is GeofenceUiState.Geofence) {
             // Centres the camera on the geofence bounds at a fixed zoom of 12 rather than fitting
             // them, so a large geofence can extend past the view. The camera is set directly, not
             // animated, and this can override the marker fit made by the effect above.
