@@ -23,6 +23,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -173,7 +174,7 @@ fun SigmaWebViewContent(
     }
 
     // Track loading state
-    val isLoading = remember { mutableStateOf(!SigmaWebViewCache.contains(webViewTag)) }
+    val isLoading = remember(webViewTag) { mutableStateOf(!SigmaWebViewCache.contains(webViewTag)) }
 
     // The WebView file-chooser callback must be answered exactly once; every path below either
     // passes URIs or null and then clears it, so a later chooser request starts from a clean
@@ -253,7 +254,8 @@ fun SigmaWebViewContent(
     }
 
     Box(modifier = modifier.fillMaxWidth().fillMaxHeight()) {
-        AndroidView(
+        // Keyed by the tag so a changed extension id or context builds a WebView for the new URL.
+        key(webViewTag) { AndroidView(
             modifier = Modifier
                 .fillMaxWidth()
                 .fillMaxHeight(),
@@ -331,7 +333,7 @@ fun SigmaWebViewContent(
                 view.requestLayout()
                 view.invalidate()
             }
-        )
+        ) }
 
         // Loading indicator
         if (isLoading.value) {
