@@ -356,9 +356,8 @@ fun getAssortMeasureList(widgetConfig: JSONObject, isLive: Boolean): List<Measur
         val icon = measureObj.optString("icon")
         val is_live = measureObj.optBoolean("is_live")
         val aggregation = measureObj.optString("aggregation")
-        // When "datapoint_id" is absent, the literal string "id" becomes the sort key, not the
-        // value of the "id" field.
-        val reportSort = measureObj.optString("datapoint_id","id")
+        // When "datapoint_id" is absent, the value of the "id" field becomes the sort key.
+        val reportSort = measureObj.optString("datapoint_id", measureObj.optString("id"))
         val type = measureObj.optString("type")
         val displayName = measureObj.optString("display_name") ?: ""
         val dataTypeGroup = measureObj.optString("data_type_group")
@@ -596,8 +595,8 @@ fun getColorRuleApplyData(
 
                 if (rule.ruleMetrics.filter { it == aggregation }.isNotEmpty()) {
                     rule.conditions.forEach ruleLoop@{ condition ->
-                        val min = condition.value[0].toDouble()
-                        val max = condition.value[1].toDouble()
+                        val min = condition.value.getOrNull(0)?.toDoubleOrNull() ?: return@ruleLoop
+                        val max = condition.value.getOrNull(1)?.toDoubleOrNull() ?: return@ruleLoop
                         // Bounds are inclusive on both ends; with min 10 and max 20, both 10.0 and
                         // 20.0 match, and the first matching condition wins.
                         if (value >= min && value <= max) {
@@ -606,7 +605,7 @@ fun getColorRuleApplyData(
 
                     }
                 } else {
-                    return ""
+                    return@forEach
                 }
 
             }
@@ -635,8 +634,8 @@ fun getColorRuleApplyData1(
                         // colour, even if later groups exist.
                         val value = value1.toDoubleOrNull() ?: return ""
                         rule.conditions.forEach ruleLoop@{ condition ->
-                            val min = condition.value[0].toDouble()
-                            val max = condition.value[1].toDouble()
+                            val min = condition.value.getOrNull(0)?.toDoubleOrNull() ?: return@ruleLoop
+                            val max = condition.value.getOrNull(1)?.toDoubleOrNull() ?: return@ruleLoop
                             if (value >= min && value <= max) {
                                 return condition.color
                             }
