@@ -29,10 +29,10 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
         cvMap.forEach { (key, value) ->
             run {
                 if (key != "Favourite ${model.apiName}s") {
-                    // res is shared across all categories, so each copied category gets a list
-                    // holding every category's items processed so far, not only its own.
+                    // Each copied category gets its own list holding only its own items.
+                    val items = mutableListOf<CustomViewCategories>()
                     value.customViewList.map { category ->
-                        res.add(
+                        items.add(
                             if (category is CustomViewCategoryItemData) {
                                 val copy =
                                     if (category.id == id) {
@@ -61,7 +61,7 @@ import com.zoho.iot.models.commonModel.ExpandableCustomViewCategories
                             }
                         )
                     }
-                    Pair(key, value.copy(customViewList = res)).let {
+                    Pair(key, value.copy(customViewList = items)).let {
                         resMap[it.first] = it.second
                     }
                 } else {
