@@ -695,10 +695,10 @@ fun ThresholdDialUi(
 
     ) {
 
-    // remember has no key, so the period from the first composition is kept when this composable
-    // recomposes with a new dial.
+    // Reading through the delegate makes this card recompose whenever the dial's period state
+    // changes.
     val currentPeriod by
-    remember { mutableStateOf(dial.periodData.value) }
+    dial.periodData
 
 
 
