@@ -1570,9 +1570,9 @@ fun ComparisonLightImageCardItemUi(
                         verticalArrangement = Arrangement.Bottom,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        // Passes false and black for both text colors, fitting the light
+                        // Passes true and black for both text colors, fitting the light
                         // background drawn above.
-                        ComparisonImageCardWidgetText(aWidget, false,Color.Black, Color.Black, showDrillDownSheet)
+                        ComparisonImageCardWidgetText(aWidget, true,Color.Black, Color.Black, showDrillDownSheet)
                     }
                 }
             }
@@ -2760,7 +2760,7 @@ fun calculateEpochTimeStamp(timePeriod: PeriodObject) : String{
         }
         is PeriodObject.PeriodInterval.LastSeconds -> {
             val interval = currentTimePeriod.second
-            val startTime = currentTimeMillis - (interval * 5 * 1000)
+            val startTime = currentTimeMillis - (interval * 1000L)
             return "gt(gte_${startTime}_${currentTimeMillis})"
         }
 
@@ -2825,7 +2825,7 @@ fun calculateUpdatedEpochTimeStamp(timePeriod: PeriodObject) : Pair<Long, Long>{
         }
         is PeriodObject.PeriodInterval.LastSeconds -> {
             val interval = currentTimePeriod.second
-            val startTime = currentTimeMillis - (interval * 5 * 1000)
+            val startTime = currentTimeMillis - (interval * 1000L)
             return Pair(startTime, currentTimeMillis)
         }
 
