@@ -222,7 +222,7 @@ fun TextCustomCardSmall(data: TextCardCustomData, color: String) {
         Text(
             text = data.customText,
             modifier = Modifier
-                .fillMaxWidth(),
+                .wrapContentWidth(),
             style = TextStyle(
                 color = getpickerTheme(color),
                 fontFamily = customTextFontFamily,
@@ -274,14 +274,14 @@ fun TextCustomLightCardDefault(customText: TextCardCustomData, color: String) {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
-            // An empty colour takes the theme's onSurface for text, and any non-empty colour uses
+            // An empty or "default" colour takes the theme's onSurface for text, any other uses
             // black, whatever shade getpickerTheme returns. The subtitle follows the same rule.
             Text(
                 text = customText.customText,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 12.dp, bottom = 6.dp),
-                style = MaterialTheme.typography.displayLarge.copy(color = if(color.isEmpty())
+                style = MaterialTheme.typography.displayLarge.copy(color = if(color.isEmpty() || color == "default")
                     MaterialTheme.colorScheme.onSurface else Color.Black)
             )
             // An empty subtitle is skipped entirely, so no blank line takes space under the title.
@@ -291,7 +291,7 @@ fun TextCustomLightCardDefault(customText: TextCardCustomData, color: String) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 12.dp),
-                    style = MaterialTheme.typography.titleSmall.copy(color = if(color.isEmpty())
+                    style = MaterialTheme.typography.titleSmall.copy(color = if(color.isEmpty() || color == "default")
                         MaterialTheme.colorScheme.onSurface else Color.Black)
                 )
             }
