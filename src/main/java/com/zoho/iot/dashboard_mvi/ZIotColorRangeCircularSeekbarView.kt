@@ -115,9 +115,8 @@ fun ZIotColorRangeCircularSeekbarView(
                     ) {
                         return true
                     }
-                    val newAngle = (atan2(newPos.y - centerDotNn.y, newPos.x - centerDotNn.x)).let {
-                        if (it < 0) it + 2 * Math.PI.toFloat() else it
-                    }.toDegrees()
+                    val newAngle = (atan2(newPos.y - centerDotNn.y, newPos.x - centerDotNn.x).toDegrees() -
+                        if (colorCondition.colorList.isEmpty()) sAngle else 0f).mod(360f)
                     // The angle is mapped linearly from 0..fullAngle onto minValue..maxValue.
                     mValue.value = mapToRange(
                         input = newAngle,
@@ -126,10 +125,10 @@ fun ZIotColorRangeCircularSeekbarView(
                         inputEnd = fullAngle,
                     )
                     onChange(mValue.value)
-                    // Angles under 90 wrap by adding 270, e.g. 30 becomes 300; 90 and above keep
-                    // their value, since the -90 and +90 cancel.
+                    // The stored angle equals the touch angle; for 90 and above the -90 and +90
+                    // cancel.
                     prevAngle = if (newAngle - 90 < 0) {
-                        (270 + newAngle.toFloat())
+                        newAngle.toFloat()
                     } else {
                         (newAngle.toFloat() - 90F + 90f)
                     }
@@ -192,13 +191,12 @@ fun ZIotColorRangeCircularSeekbarView(
 
                     MotionEvent.ACTION_UP -> {
                         if (enabled) {
-                            // The finish callback fires on any pointer lifting, even one that
-                            // never held the dot.
-                            onValueChangeFinished()
+                            // The finish callback fires only when the lifted pointer held the dot.
                             val index = event.getPointerId(event.actionIndex)
                             // Capture is released only when the lifted pointer is the one that
                             // grabbed the dot.
                             if (index == pointerId.value) {
+                                onValueChangeFinished()
                                 pointerId.value = null
                                 requestDisallowInterceptTouchEvent(false)
                             }
@@ -208,9 +206,9 @@ fun ZIotColorRangeCircularSeekbarView(
 
                     MotionEvent.ACTION_POINTER_UP -> {
                         if (enabled) {
-                            onValueChangeFinished()
                             val index = event.getPointerId(event.actionIndex)
                             if (index == pointerId.value) {
+                                onValueChangeFinished()
                                 pointerId.value = null
                                 requestDisallowInterceptTouchEvent(false)
                             }
@@ -246,9 +244,9 @@ fun ZIotColorRangeCircularSeekbarView(
             style = stroke,
         )
         if (colorCondition.colorList.isEmpty()) {
-            // Sweep assumes minValue is zero: value 25 in a 0..100 range sweeps 90 degrees, but a
-            // nonzero minValue shifts it. maxValue equal to minValue divides by zero.
-            prevAngle = value / (maxValue - minValue) * 360f
+            // Sweep is the value's fraction of the range: value 25 in a 0..100 range sweeps 90
+            // degrees. maxValue equal to minValue divides by zero.
+            prevAngle = (value - minValue) / (maxValue - minValue) * 360f
             Log.e("semiAngle", "-- start angle $startAngle sweepangle $prevAngle")
             drawArc(
                 color = md_theme_light_primary,
@@ -264,9 +262,9 @@ fun ZIotColorRangeCircularSeekbarView(
                 // read prevAngle, which holds the last angle written during a drag.
                 if (firstDraw) it else prevAngle
             }
-            // The dot angle is measured from the positive x axis (3 o'clock) with no startAngle
-            // offset, unlike the arc, which starts at sAngle.
-            val radians = (selectedAngle / 180f * PI).toFloat()
+            // The dot angle is offset by sAngle, so it is measured from the same start as the
+            // arc.
+            val radians = ((selectedAngle + sAngle) / 180f * PI).toFloat()
             val centerDotNew = Offset(
                 x = center.x + cos(radians) * radius,
                 y = center.y + sin(radians) * radius,
