@@ -3,7 +3,7 @@ package com.zoho.iot.dashboard_mvi.actionmodule
 import androidx.compose.runtime.snapshots.SnapshotStateSet
 
 /**
- * Empty names are skipped, but names with only spaces pass the check and are added as "" after
+ * Empty names and names with only spaces are skipped; other names are added after
  * trim.
  */
 fun addNonBlankNames(
@@ -11,7 +11,7 @@ fun addNonBlankNames(
     selectedValues: SnapshotStateSet<String>
 ) {
     multiListText.forEach { data ->
-        if (data.name.isNotEmpty()) {
+        if (data.name.isNotBlank()) {
             selectedValues.add(data.name.trim())
         }
     }
