@@ -20,9 +20,9 @@ class MultiSelectToggle(
             selectedValues.joinToString(",")
 
 
-        // Nothing is reported once the set is empty, so unchecking the last selected item never
-        // reaches onSetFieldValue.
-        if (selectedValues.isNotEmpty()) {
+        // A deselection is reported even when it leaves the set empty, so unchecking the last
+        // selected item still reaches onSetFieldValue.
+        if (selectedValues.isNotEmpty() || !it) {
             onSetFieldValue(dataValue, it)
 
         }

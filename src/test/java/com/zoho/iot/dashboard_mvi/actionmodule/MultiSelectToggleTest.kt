@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 class MultiSelectToggleTest {
 
     @Test
-    fun checkingAddsTheNameAndUncheckingTheLastOneReportsNothing() {
+    fun checkingAddsTheNameAndUncheckingTheLastOneIsReported() {
         val selected = mutableStateSetOf<String>()
         val reported = mutableListOf<Pair<String, Boolean>>()
         val pump = ProfileDetail("1", "profile", "Pump", false)
@@ -24,9 +24,9 @@ class MultiSelectToggleTest {
         MultiSelectToggle(selected, pump, onSet)(false)
         assertEquals(setOf("Fan"), selected.toSet())
 
-        // Unchecking the last selected item empties the set and is not reported.
+        // Unchecking the last selected item empties the set and is still reported.
         MultiSelectToggle(selected, fan, onSet)(false)
         assertEquals(emptySet<String>(), selected.toSet())
-        assertEquals(listOf("Pump" to true, "Fan" to true, "Pump" to false), reported)
+        assertEquals(listOf("Pump" to true, "Fan" to true, "Pump" to false, "Fan" to false), reported)
     }
 }
