@@ -27,9 +27,9 @@ fun daysInMonthArray(
     val scrollableList = ArrayList<CalendarData>()
     val yearMonth = YearMonth.from(date)
     val daysInMonth = yearMonth.lengthOfMonth()
-    // ISO day-of-week, Monday=1..Sunday=7, taken from selectedDate rather than date, so both
+    // Day-of-week offset, Sunday=0, Monday=1..Saturday=6, taken from selectedDate rather than date, so both
     // should fall in the same month for the grid to line up.
-    val firstDayOfMonth = selectedDate.withDayOfMonth(1).dayOfWeek.value
+    val firstDayOfMonth = selectedDate.withDayOfMonth(1).dayOfWeek.value % 7
 
     // Extract measureDataIds and units from widgetConfig
     val measureList = mutableListOf<Pair<String, String>>()  // Pair of (measureDataId, unit)
