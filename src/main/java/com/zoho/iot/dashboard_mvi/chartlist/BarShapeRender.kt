@@ -43,6 +43,7 @@ class BarShapeRender : IShapeRenderer {
             }
             if (barShape.style == Paint.Style.FILL_AND_STROKE || barShape.style == Paint.Style.STROKE) {
                 paint.style = Paint.Style.STROKE
+                paint.shader = null
                 paint.color = barShape.strokeColor
                 // The stroke alpha is set after the colour because setting the colour replaces the
                 // alpha.
