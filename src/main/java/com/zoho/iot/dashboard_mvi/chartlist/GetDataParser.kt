@@ -175,20 +175,19 @@ fun getSeriesWidgetDataValueList(
             }
         }
         "simple_sankey" -> {
-            // The "let" runs even when the chain is null, so "it!!" throws a NullPointerException
-            // when the response lacks the sankey data array.
-            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0).let {
+            // The "let" is skipped when the chain is null, so a response lacking the sankey data
+            // array adds no dataset.
+            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0)?.let {
                 val entryList = ArrayList<Entry>()
                 for (i in 0 until it!!.length()) {
                     val value = it.getJSONArray(i)
                     // Each sankey row is [from, to, rate]; the two names are kept as strings in
                     // the entry's x and y.
                     val entry = Entry(value.getString(0), value.getString(1))
-                    // optDouble gives NaN when the rate is missing, and NaN.toString() is "NaN",
-                    // never "null", so the else branch that stores 0 is not reached through this
-                    // check.
+                    // optDouble gives NaN when the rate is missing, and the else branch then
+                    // stores 0.
                     val momRate = value.optDouble(2)
-                    if(momRate.toString() != "null"){
+                    if(!momRate.isNaN()){
                         entry.objectData.add(momRate)
                     }else{
                         entry.objectData.add(0)
@@ -209,15 +208,14 @@ fun getSeriesWidgetDataValueList(
         }
 
         "simple_heat_map" -> {
-            // Same null behaviour as the sankey branch: the "let" body runs on null and "it!!"
-            // throws.
-            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0).let {
+            // Same null behaviour as the sankey branch: the "let" body is skipped on null.
+            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0)?.let {
                 val dataSetEntryList = ArrayList<Entry>()
                 for (i in 0 until it!!.length()) {
                     val value = it.getJSONArray(i)
                     val entry = Entry(value.getString(0), value.getString(1))
                     val momRate = value.optDouble(2)
-                    if(momRate.toString() != "null"){
+                    if(!momRate.isNaN()){
                         entry.objectData.add(momRate)
                     }else{
                         entry.objectData.add(0)
@@ -348,13 +346,13 @@ fun getSeriesWidgetEntryListValueList(
             }
         }
         "simple_sankey" -> {
-            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0).let {
+            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0)?.let {
                 val entryList = ArrayList<Entry>()
                 for (i in 0 until it!!.length()) {
                     val value = it.getJSONArray(i)
                     val entry = Entry(value.getString(0), value.getString(1))
                     val momRate = value.optDouble(2)
-                    if(momRate.toString() != "null"){
+                    if(!momRate.isNaN()){
                         entry.objectData.add(momRate)
                     }else{
                         entry.objectData.add(0)
@@ -378,13 +376,13 @@ fun getSeriesWidgetEntryListValueList(
         }
 
         "simple_heat_map" -> {
-            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0).let {
+            widgetValue?.optJSONObject(0)?.optJSONArray("data")?.optJSONArray(0)?.let {
                 val dataSetEntryList = ArrayList<Entry>()
                 for (i in 0 until it!!.length()) {
                     val value = it.getJSONArray(i)
                     val entry = Entry(value.getString(0), value.getString(1))
                     val momRate = value.optDouble(2)
-                    if(momRate.toString() != "null"){
+                    if(!momRate.isNaN()){
                         entry.objectData.add(momRate)
                     }else{
                         entry.objectData.add(0)
@@ -629,8 +627,7 @@ fun getLiveDataSetBuilderList(
  * 25.0 gives "25 %".
  */
 fun formatPercent(value: Double): String {
-   // BigDecimal(Double) throws NumberFormatException for NaN or infinity, which a zero total
-   // upstream can produce.
+   // BigDecimal(Double) throws NumberFormatException for NaN or infinity.
    val formatVal =  BigDecimal(value).setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
    Log.e("formatPercent","----format-1--"+formatVal)
     return  "$formatVal %"
@@ -663,6 +660,7 @@ fun getSeriesWidgetDataValueInDonutAndPieList(
     val regex = "[^\\d.,-]".toRegex()
     val cleanString2 = totalValue.replace(regex, "")
     val total = cleanString2.replace(",","")//"27,590"
+    val totalDouble = total.toDoubleOrNull() ?: 0.0
     val widgetValue = widgetResponse.optJSONObject("data")?.optJSONArray("value")
     val widgetCategory = widgetResponse.optJSONObject("data")?.optJSONArray("categories")
     val mList = ArrayList<DataSet>()
@@ -679,11 +677,12 @@ fun getSeriesWidgetDataValueInDonutAndPieList(
             }
             values?.let {
                 for (i in 0 until values.length()) {
-                    val yAxisValue = values.optJSONArray(i).opt(1)
+                    val yAxisValue = values.optJSONArray(i).optDouble(1, 0.0)
                     val xAxisValue = values.optJSONArray(i).optString(0)
-                    Log.e("actualValue","edvcg--"+total +"-- "+ yAxisValue+"----"+((yAxisValue.toString().toDouble()) /total.toDouble()) * 100)
+                    val percentValue = if (totalDouble != 0.0) (yAxisValue / totalDouble) * 100 else 0.0
+                    Log.e("actualValue","edvcg--"+total +"-- "+ yAxisValue+"----"+percentValue)
                     val customEntry =
-                        Entry(xAxisValue, ((yAxisValue.toString().toDouble()) /total.toDouble()) * 100 )
+                        Entry(xAxisValue, percentValue )
                     // The category name becomes the label so slices are named, not valued.
                     customEntry.label = xAxisValue
                     customEntry.objectData.add(datapointId)
@@ -755,8 +754,9 @@ fun getModulePropertiesWidgetDataValueList(
             val values =
                 widgetValue.optJSONObject(i)?.optJSONArray("data")?.optJSONArray(0)
             Log.e("value",values?.length().toString())
-            // Throws when a series has no "data" array, unlike the other parsers, which skip it.
-            for (i in 0 until values!!.length()) {
+            // A series with no "data" array is skipped, as in the other parsers.
+            if (values == null) continue
+            for (i in 0 until values.length()) {
                 val yAxisValue = values.optJSONArray(i)!!.optDouble(1)
                 val xAxisValue = values.optJSONArray(i)?.optString(0)
                 val customEntry =
@@ -765,9 +765,8 @@ fun getModulePropertiesWidgetDataValueList(
                 entryList.add(customEntry)
             }
             var dataSets = getModulePropertyDataSet(entryList, seriesName)
-            // Unused; also throws ArithmeticException when a series has no points, because the
-            // modulus is then zero.
-            val colorPosition = (ActivityHelper.chartColors.size-1) % dataSets.values.size
+            // Unused; a series with no points gives 0.
+            val colorPosition = if (dataSets.values.isEmpty()) 0 else (ActivityHelper.chartColors.size-1) % dataSets.values.size
             val randomColorPosition = Random.nextInt(ActivityHelper.chartColors.size)
             dataSets.color = ActivityHelper.chartColors[randomColorPosition]
             mList.add(dataSets)
