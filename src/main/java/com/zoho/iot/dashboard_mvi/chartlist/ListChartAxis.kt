@@ -334,9 +334,9 @@ fun horizontalYAxisChart(
         // axis_config
         if (yAxisData.customYAxis.axis_config.isNotEmpty()) {
             if (yAxisData.customYAxis.isSingleYaxis) {
-                // Unlike yAxisChart, the single-axis case here still indexes by position, so both
-                // branches need axis_config to cover that position.
-                val config = yAxisData.customYAxis.axis_config[position]
+                // As in yAxisChart, with a single Y axis only the first config entry applies,
+                // whatever the position of this axis.
+                val config = yAxisData.customYAxis.axis_config[0]
                 if (config.enabled) {
                     yAxis.setCustomAxisMinimum(config.min.toDouble())
                     yAxis.setCustomAxisMaximum(config.max.toDouble())
