@@ -1959,7 +1959,7 @@ fun SingleAxisChartUi(
                 isLiveStreamEnable,
                 remember(cancelJob, widget) {
                     {
-                        cancelJob(widget, true)
+                        cancelJob(widget, !widget.isExpand)
                     }
                 }
             )
@@ -2619,7 +2619,11 @@ private fun stackedChartContent(
                         .size(250.0.dp)
                         .padding(start = 10.0.dp, end = 12.0.dp),
                     update = remember(chartState, wid) {
-                        { updateStackedChartContainer(wid, chartState, it) }
+                        {
+                            if (stackedChartValueState(chartState) is ZIotChartValueStateForList.Success) {
+                                updateStackedChartContainer(wid, chartState, it)
+                            }
+                        }
                     },
 
                     )
