@@ -87,6 +87,7 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.key
 import com.zoho.iot.dashboard_mvi.PieAndDonutValueEntry
 
 // Moved from WidgetListChartUi.kt, out of the build and called by nothing: the line chart's second
@@ -108,7 +109,7 @@ private fun lineChartContainer0(
     val container = ComposeContainer(it)
     container.chart.also { chart ->
         chart.setGroupingType(widget.groupingType)
-        chart.setGridBackgroundColor(Color.TRANSPARENT)
+        chart.setGridBackgroundColor(android.graphics.Color.TRANSPARENT)
         chart.setNoDataText("")
         chart.description = null
         chart.isMarkersForAllChartsEnabled = true
@@ -130,7 +131,7 @@ private fun lineChartContainer0(
         chart.xAxis.setDrawGridLines(true)
         chart.xAxis.position = axisPositionBottom
         chart.xAxis.isGranularityEnabled = true
-        chart.xAxis.gridColor = Color.TRANSPARENT
+        chart.xAxis.gridColor = android.graphics.Color.TRANSPARENT
         chart.xAxis.gridLineWidth = 0.25f
         chart.xAxis.setDrawLabels(true)
         // With time grouping, 3 dp of axis space is used; any other grouping gets 32 dp.
@@ -172,14 +173,16 @@ private fun lineChartContainer0(
         chart.axisLeft.opacity = 0f
         val labelCount = customYAxis.labelCount
         // If either of the first two measures has minLabels, the label count is the size of the
-        // first measure's list, even when only the second measure's list is non-empty. Otherwise a
+        // first non-empty list of the two. Otherwise a
         // positive labelCount is used.
         if (widget.chartMeasureData.take(2).any { data ->
                     data.customYAxis.minLabels.isNotEmpty()
                 }
         ) {
             chart.axisLeft.labelCount =
-                    widget.chartMeasureData[0].customYAxis.minLabels.size
+                    widget.chartMeasureData.take(2).first { data ->
+                        data.customYAxis.minLabels.isNotEmpty()
+                    }.customYAxis.minLabels.size
         } else {
             if (labelCount > 0) {
                 chart.axisLeft.labelCount = labelCount
@@ -197,7 +200,7 @@ private fun lineChartContainer0(
         chart.axisLeft.textSize =  DateUtil.convertDpToPixel(8f).toFloat()
         chart.axisLeft.isShowOnlyMinMax = false
         chart.axisLeft.lineWidth = 0.25F
-        chart.axisLeft.lineColor = Color.TRANSPARENT
+        chart.axisLeft.lineColor = android.graphics.Color.TRANSPARENT
         chart.axisLeft.isForceLabelsEnabled = false
         chart.axisLeft.setCenterAxisLabels(false)
         chart.axisLeft.valueFormatter =
@@ -282,13 +285,13 @@ private fun DonutChartUi(
                 Column(Modifier,
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start) {
+                    key(dataCollector) {
                     AndroidView(
                         factory = { context ->
                             if (dataCollector.isEmpty) {
                                 // With no data the factory returns an empty full-size container
-                                // and never attaches data or listeners, so a later non-empty state
-                                // draws nothing until this view is recreated; update is empty and
-                                // does not rebind.
+                                // and never attaches data or listeners; update is empty, so the
+                                // key around this view recreates it when the data changes.
                                 return@AndroidView ComposeContainer(context).apply {
                                     layoutParams = ViewGroup.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -322,9 +325,8 @@ private fun DonutChartUi(
                                                 "${pieData?.percentage?.toInt()}%"
                                             }
 
-                                            // The label passed on is always entry 0 of the clicked
-                                            // data set, whatever pointIndex is; only pointIndex
-                                            // tells the slices apart.
+                                            // The label passed on is the entry at pointIndex in
+                                            // the clicked data set, i.e. the tapped slice's label.
                                             config.setOnClickDataSetListener { pieDoughnutDataSet, pointIndex ->
                                                 println("setOnClickDataSetListener pointIndex: $pointIndex, ${pieDoughnutDataSet.getLabel(0)}")
 
@@ -338,7 +340,7 @@ private fun DonutChartUi(
                                                     widget,
                                                     dashboardId,
                                                     pointIndex,
-                                                    pieDoughnutDataSet.getLabel(0),
+                                                    pieDoughnutDataSet.getLabel(pointIndex),
                                                     null, null, null, null, null, null, null, null, null, null, null
                                                 )
 
@@ -385,6 +387,7 @@ private fun DonutChartUi(
                         update = {
                         }
                     )
+                    }
 
                     //Total Center label
 
