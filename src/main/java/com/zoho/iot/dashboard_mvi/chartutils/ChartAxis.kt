@@ -480,12 +480,11 @@ fun yAxisChartSingleAxis(
         }
         maxTickWidth = 150.0f
         truncateTick = true
-        // Unlike yAxisChart, there is no check that auxiliaries holds any values before indexing
-        // into it.
+        // Thresholds without a matching value in auxiliaries are skipped.
         if (yAxisData.isTreShould) {
             yAxisData.treShouldValue.treShouldList.forEachIndexed { index, treShouldData ->
 
-                if (auxiliaries.treShouldList[index].isNotEmpty()) {
+                if (index < auxiliaries.treShouldList.size && auxiliaries.treShouldList[index].isNotEmpty()) {
                     thresholdDrawLine(auxiliaries.treShouldList[index].toFloat(),this,android.graphics.Color.parseColor(treShouldData.color),treShouldData.color)
                 }
             }
@@ -926,9 +925,9 @@ fun yAxisDetailChartSingleAxis(
                 labelCountType = AxisConfig.LabelCountType.AUTO
             }
             if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty()) {
-                // For any non-empty label this branch builds the title from name, unit and
+                // Only the literal label "null" builds the title from name, unit and
                 // aggregation.
-                if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty() || yAxisData.customYAxis.yCustomLabelName == "null") {
+                if (yAxisData.customYAxis.yCustomLabelName.isEmpty() || yAxisData.customYAxis.yCustomLabelName == "null") {
                     val axisTitle = StringBuilder()
                     val axisName = yAxisData.yAxisName.ifBlank { null }
                     val axisUnit = yAxisData.yAxisUnit.ifBlank { null }?.run {
@@ -1122,8 +1121,8 @@ fun yAxisDetailChart(
                 labelCountType = AxisConfig.LabelCountType.AUTO
             }
             if (yAxisData.customYAxis.yCustomLabelName.isNotEmpty()) {
-                // Only the built-title branch below is reached for a non-empty custom label.
-                if (yAxisData.customYAxis.yCustomLabelName.isEmpty() && yAxisData.customYAxis.yCustomLabelName != "null") {
+                // Any label other than the literal text "null" is shown as given.
+                if (yAxisData.customYAxis.yCustomLabelName.isEmpty() || yAxisData.customYAxis.yCustomLabelName != "null") {
                     if(position == 2 || position == 1){
                         this.axisTitle = ""
                     } else {
