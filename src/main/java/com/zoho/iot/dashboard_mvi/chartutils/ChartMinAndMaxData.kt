@@ -38,11 +38,10 @@ import com.zoho.iot.dashboard_mvi.ZIotChartAxisData
 
         }
         else{
-            // One pair per measure. Only emptiness is checked, so fewer datasets than measures
-            // throws IndexOutOfBounds.
+            // One pair per measure; a measure without a dataset gets (null, null).
             for (i in chartMeasureData.indices) {
                 if(newDataset.isNotEmpty()){
-                    val dataList =newDataset[i].values
+                    val dataList =newDataset.getOrNull(i)?.values ?: emptyList()
                     val valuesList = dataList.mapNotNull { entry: Entry -> entry.values.getOrNull(1)?.toString()?.toDoubleOrNull() }
                     val minValue = valuesList.minOrNull()
                     val maxValue = valuesList.maxOrNull()
@@ -54,7 +53,7 @@ import com.zoho.iot.dashboard_mvi.ZIotChartAxisData
     else{
         for (i in chartMeasureData.indices) {
             if (newDataset.isNotEmpty()) {
-                val dataList = newDataset[i].values
+                val dataList = newDataset.getOrNull(i)?.values ?: emptyList()
                 val valuesList = dataList.mapNotNull { entry: Entry -> entry.values.getOrNull(1)?.toString()?.toDoubleOrNull() }
                 val minValue = valuesList.minOrNull()
                 val maxValue = valuesList.maxOrNull()
