@@ -4208,10 +4208,7 @@ fun noDataPeriodReturn(
                                 }
                                 widgetsupdateData[selectedItemPosition] = itemChange
                             }
-                            // Unlike the sibling branches, this one returns updateWidgets, not
-                            // data. It returns whatever the caller had already put into
-                            // updateWidgets; nothing is added to it here.
-                            return DashBoardContract.DashBoardWidgetState.Success(updateWidgets)
+                            return DashBoardContract.DashBoardWidgetState.Success(data)
                         }
                     }
                 }
