@@ -307,8 +307,9 @@ private fun updateSocketChartData(
 
                     for (platformCount in 0..previousXList.size.minus(1)) {
                         for (measureCount in 0..previousXList.size.minus(1)) {
-                            measureKey.equals(previousXList[platformCount].toString()[measureCount])
-                            previousXList[measureCount] = charPointsData.chartPointDoubleInfo[count++].toString()
+                            if (measureKey.equals(previousXList[platformCount].toString())) {
+                                previousXList[measureCount] = charPointsData.chartPointDoubleInfo[count++].toString()
+                            }
                         }
                     }
                     ((dashboardResponseItem.data.value as ZIotChartMetaData.Success).data as ZIotColumnChartWidget).axisXData.setValue(
