@@ -105,9 +105,10 @@ fun buildHeatmapLegend(meta: HeatmapColorSettings,entries: List<Entry>): Legend 
     var start = min
     var end = max
 
-    // Equal bounds make the end 100, e.g. all values 7 gives a 7..100 band.
+    // Equal bounds make the end 100, e.g. all values 7 gives a 7..100 band, or one unit above
+    // start when start is already 100 or more.
     if (end == start) {
-        end = 100.0
+        end = if (start < 100.0) 100.0 else start + 1
     }
 
     meta.colorStrings.forEachIndexed { index, color ->
@@ -125,7 +126,7 @@ fun buildHeatmapLegend(meta: HeatmapColorSettings,entries: List<Entry>): Legend 
 
 fun formatDoubleValueDouble(value: Double): Double {
     // Rounds to two decimals with half-up, e.g. 12.345 becomes 12.35.
-    val bd = BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros()
+    val bd = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros()
     Log.e("formatPercent","----format-1--${bd}")
     return bd.toDouble()
 }
