@@ -2246,11 +2246,14 @@ fun liveDataUpdateMethodNew(
                                         val updatedIsLiveCheck =
                                             isStreamingCurrentData.second
 
-                                        // Here the streaming flag takes the merge's own result
-                                        // rather than `getLiveUpdateValidation`, unlike the circle
-                                        // and battery paths.
+                                        // The streaming flag is recomputed from the entity id and
+                                        // this batch, as in the circle and battery paths.
                                         widgetData.data.isLiveStream.value =
-                                            updatedIsLiveCheck
+                                            getLiveUpdateValidation(
+                                                widgetData.data.entityObject.id,
+                                                dataPointValueArray,
+                                                widgetData.data.isLiveStream.value
+                                            )
 
                                         if(liveTimeStamp != 0L){
                                             widgetData.data.liveTimeStamp.value = liveTimeStamp
@@ -3018,7 +3021,7 @@ private fun <T : ZIotWidget> updateOldWidget(
 /**
  * Builds the instance list for an image layout from one live batch. Every instance of oldData is
  * copied through, in order, and only the instance whose id equals the "meid" value is rebuilt.
- * With no "meid" point in the batch the result is empty, not a copy of oldData.
+ * With no "meid" point in the batch the result is a copy of oldData's instances.
  */
 fun liveImageLayoutDataReturnMethod(
     dataPointValueArray: ArrayList<DashBoardViewModel.LiveDataPointAndValue>,
@@ -3049,8 +3052,8 @@ fun liveImageLayoutDataReturnMethod(
                 }else{
                     val valueMap = mutableListOf<ImageLayoutValueMeta>()
                     // valueMap is rebuilt by position, so entry i stays paired with measure i.
-                    // Each branch below adds exactly one entry per measure, except
-                    // FIELD_MODEL_SUMMARY, which adds none, so later entries shift down by one.
+                    // Each branch below adds exactly one entry per measure; FIELD_MODEL_SUMMARY
+                    // keeps the previous entry, or "--" if it never had one.
                     instanceMeta.measures.forEachIndexed { measureIndex, measure ->
                         var existingMeta = instanceMeta.valueMap.getOrNull(measureIndex)
                         if (measure.is_live) {
@@ -3096,6 +3099,8 @@ fun liveImageLayoutDataReturnMethod(
 
                                 ImageLayoutEntityInstanceType.FIELD_MODEL_SUMMARY -> {
                                     // currently not implemented for live data
+                                    existingMeta = existingMeta ?: ImageLayoutValueMeta.DatapointValueMeta("--", Color.Transparent)
+                                    valueMap.add(existingMeta)
                                 }
                             }
                         } else {
@@ -3154,6 +3159,8 @@ fun liveImageLayoutDataReturnMethod(
             }
             newList.add(instanceMeta)
         }
+    } else {
+        newList.addAll(oldData.value)
     }
     return newList
 }
@@ -3412,10 +3419,9 @@ fun liveDialEntryReturnMethod(
     entryList.forEachIndexed { index, list ->
 
         val updatedList = list.toMutableList()
-        // Reads the dial at position index inside this inner list, not element 0, so an inner list
-        // shorter than index + 1 throws IndexOutOfBoundsException. The first two values are
-        // dropped and the rest are carried over onto the live entry.
-        val initialEntries= updatedList[index].values.drop(2)
+        // Reads the first entry of this inner list. The first two values are dropped and the rest
+        // are carried over onto the live entry.
+        val initialEntries= updatedList[0].values.drop(2)
         val entry = entryLiveMap[index]
 
         if(entry != null)
