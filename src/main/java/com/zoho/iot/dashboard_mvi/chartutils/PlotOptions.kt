@@ -99,8 +99,8 @@ fun singleColumnPlotOption(
     // Null when chartData is absent, which skips the wide-spacing branch.
     val maxBarCount = (chartConfig.chartData?.entryCount)
 
-    // The 80 px spacing for four or fewer entries is overwritten by the branches below, which
-    // always set barSpacePx to 10.
+    // The 80 px spacing for four or fewer entries is kept; the branches below set barSpacePx to
+    // 10 only for larger or unknown counts.
     if (maxBarCount != null && maxBarCount <= 4) {
 
         barOption?.barSpacePx = 80f
@@ -109,7 +109,7 @@ fun singleColumnPlotOption(
 
     if (isLiveStream){
         barOption?.barMaxWidPx = 90f
-        barOption?.barSpacePx = 10f
+        if (maxBarCount == null || maxBarCount > 4) barOption?.barSpacePx = 10f
         barOption?.barMinWidPx = 0f
 
 
@@ -117,7 +117,7 @@ fun singleColumnPlotOption(
 
 
         barOption?.barMaxWidPx = 90f
-        barOption?.barSpacePx = 10f
+        if (maxBarCount == null || maxBarCount > 4) barOption?.barSpacePx = 10f
         barOption?.barMinWidPx = 20f
 
     }
